@@ -1,0 +1,179 @@
+package alnonor
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.ixsanex.log.AnswerResult
+import app.ixsanex.log.ExerciseAnalytics
+import app.util.FeedbackFormUrls
+import kotlinx.coroutines.launch
+import link.mikan.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
+import repository.AuthRepository
+
+/**
+ * Detail screen for one practice item; it reads its inputs from SavedStateHandle, so they survive
+ * process recreation.
+ */
+class IxsanexR2DetailViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val loginRepository: AuthRepository,
+) : TimeFormatViewModel() {
+
+    /**
+     * If no item was passed, it falls back to an empty PracticeListCellItemUiData, so the screen
+     * starts with no questions instead of failing.
+     */
+    private val practiceItem by lazy {
+        savedStateHandle.get<PracticeListCellItemUiData>(KEY_PRACTICE_LIST_CELL_ITEM_UI_DATA)
+            ?: PracticeListCellItemUiData()
+    }
+    /**
+     * A missing id becomes an empty string, which is then sent as-is in the impression logs.
+     */
+    private val chapterId by lazy {
+        savedStateHandle.get<String>(KEY_CHAPTER_ID) ?: ""
+    }
+    private val bookId by lazy {
+        savedStateHandle.get<String>(KEY_BOOK_ID) ?: ""
+    }
+
+    fun buildQuestionDetailUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
+        return FeedbackFormUrls.instance.buildQuestionReportUrl(
+            userEmail = loginRepository.getUserEmail(),
+            bookName = bookName,
+            chapterName = chapterName,
+            questionDisplayId = questionUnitOrDisplayId,
+        )
+    }
+
+    private val uiState = mutableStateOf(AudioPlayerState())
+
+    /**
+     * The question list is built once, when the view model is created, with the first tab
+     * selected.
+     */
+    init {
+        viewModelScope.launch {
+            loadQuestions(
+                index = 0,
+                practiceItem = practiceItem,
+            )
+        }
+    }
+
+    fun getUiState() = uiState.value
+
+    /**
+     * Reselecting the current tab neither logs nor updates the state.
+     */
+    fun selectIndex(index: Int) {
+        if (uiState.value.selectedIndex == index) {
+            return
+        }
+        // Index 0 is the tab before the questions, so it logs an empty question id; index n maps
+        // to questions[n - 1]. For example, selecting tab 2 logs the second question.
+        sendImpressionLog(
+            questionId = if (index == 0) {
+                ""
+            } else {
+                // Throws if index is greater than questions.size.
+                uiState.value.questions[index - 1].questionId
+            },
+            questionUnitId = uiState.value.questionUnitId,
+            isRetry = false,
+            sessionId = uiState.value.sessionId,
+        )
+        // The selection changes right away, before the coroutine that logs the impression has run.
+        updateUiState(uiState.value.copy(selectedIndex = index))
+    }
+
+    fun sendImpressionLog(
+        questionId: String,
+        questionUnitId: String,
+        isRetry: Boolean,
+        sessionId: String,
+    ) {
+        // The state update runs after the analytics call inside the coroutine. It copies the
+        // current value at that time, so it keeps the selectedIndex that was already set.
+        viewModelScope.launch {
+            ExerciseAnalytics.instance.logExplanationImpression(
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = questionId,
+                questionUnitId = questionUnitId,
+                isRetry = isRetry,
+                sessionId = sessionId,
+            )
+            updateUiState(
+                uiState.value.copy(
+                    questionId = questionId,
+                    questionUnitId = questionUnitId,
+                    sessionId = sessionId,
+                    startTime = System.currentTimeMillis(),
+                ),
+            )
+        }
+    }
+
+    private fun updateUiState(uiState: AudioPlayerState) {
+        this.uiState.value = uiState
+    }
+
+    /**
+     * This replaces the whole state, so any earlier session or question id is dropped.
+     */
+    private fun loadQuestions(index: Int, practiceItem: PracticeListCellItemUiData) {
+        val questionItemList: MutableList<AudioPlayerState.QuestionItem> = mutableListOf()
+
+        practiceItem.questions.forEach { question ->
+            val questionId = question.questionId
+            // For example, a displayId of 3 becomes "Q.3".
+            val displayId = "Q.${question.displayId}"
+            val sentenceCommentaryEn = question.sentenceCommentaryEn
+            val sentenceCommentaryJa = question.sentenceCommentaryJa
+            val explanationHtml = question.explanationHtml
+            // Choice ids are 1-based positions in the list, so the third choice gets "3".
+            val choices = question.questionChoices.mapIndexed { index, choice ->
+                AudioPlayerState.Choice(
+                    result = if (choice.isCorrect) AnswerResult.Correct else AnswerResult.None,
+                    choiceId = "${index + 1}",
+                    choiceTextEn = choice.choiceTextEn ?: "",
+                    choiceTextJp = choice.choiceTextJa ?: "",
+                )
+            }
+            // True whenever any choice is marked correct; it does not depend on what the user
+            // picked.
+            val isCorrect = question.questionChoices.any { it.isCorrect }
+
+            questionItemList += AudioPlayerState.QuestionItem(
+                questionId = questionId,
+                displayId = displayId,
+                sentenceCommentaryEn = sentenceCommentaryEn,
+                sentenceCommentaryJa = sentenceCommentaryJa,
+                explanationHtml = explanationHtml,
+                choices = choices,
+                isCorrect = isCorrect,
+            )
+        }
+
+        val sentenceCommentaryJa = practiceItem.resultSentenceHtmlJa
+
+        val sentenceCommentaryEn = practiceItem.resultSentenceHtmlEn
+
+        updateUiState(
+            AudioPlayerState(
+                questions = questionItemList,
+                sentenceCommentaryJa = sentenceCommentaryJa,
+                sentenceCommentaryEn = sentenceCommentaryEn,
+                selectedIndex = index,
+            ),
+        )
+    }
+
+    companion object {
+        private const val KEY_BOOK_ID = "key_book_id"
+        private const val KEY_CHAPTER_ID = "key_chapter_id"
+        private const val KEY_PRACTICE_LIST_CELL_ITEM_UI_DATA = "key_practice_list_cell_item_ui_data"
+    }
+}

@@ -1,0 +1,298 @@
+package analytics
+
+/**
+ * Calls pass properties, then the location, then a target when there is one. Each method builds a
+ * fresh map.
+ */
+object AnalyticsLogger {
+
+    /**
+     * A null legacyCategoryId or questionTypeId stays in the map as a null value.
+     */
+    fun logSegueFromQuestionDetails(
+        bookId: String,
+        generatedCategory: Boolean,
+        legacyCategoryId: Int? = null,
+        questionTypeId: String?,
+        time: Long,
+    ) {
+        // The mixed value types make this a HashMap<String, Any?>.
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "generated_category" to generatedCategory,
+            "legacy_category_id" to legacyCategoryId,
+            "question_type_id" to questionTypeId,
+            "time" to time,
+        )
+        EventTracker.trackEvent(EventAction.SEGUE_FROM_QUESTION_DETAILS, properties, "question_details")
+    }
+
+    fun logSegueFromQuestionList(
+        bookId: String,
+        chapterId: String,
+        generatedCategory: Boolean,
+        legacyCategoryId: Int? = null,
+        time: Long,
+    ) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "chapter_id" to chapterId,
+            "generated_category" to generatedCategory,
+            "legacy_category_id" to legacyCategoryId,
+            "time" to time,
+        )
+        EventTracker.trackEvent(EventAction.SEGUE_FROM_QUESTION_LIST, properties, "question_list")
+    }
+
+    /**
+     * chapterName is required even when chapterId is null.
+     */
+    fun logStartSentenceExam(
+        bookId: String,
+        chapterId: String?,
+        chapterName: String,
+        studyTarget: String,
+        relearnStage: Boolean,
+    ) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "chapter_id" to (chapterId ?: ""),
+            "chapter_name" to chapterName,
+            "study_target" to studyTarget,
+            "relearn_stage" to relearnStage,
+        )
+        EventTracker.trackEvent(EventAction.START_SENTENCE_EXAM, properties, "book_study_setting")
+    }
+
+    fun logChangeProficiency(wordId: String) {
+        val properties = hashMapOf(
+            "word_id" to wordId,
+        )
+        EventTracker.trackEvent(
+            EventAction.CLICK,
+            properties,
+            "word_details",
+            "change_proficiency_button"
+        )
+    }
+
+    /**
+     * Pairs with logDeleteFromFavorite. Both send only book_id under book_detail.
+     */
+    fun logAddToFavorite(bookId: String) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+        )
+        EventTracker.trackEvent(EventAction.CLICK, properties, "book_detail", "add_to_favorite")
+    }
+
+    fun logOpenAudioPlayer(bookId: String) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+        )
+        EventTracker.trackEvent(EventAction.CLICK, properties, "book_detail", "audio_player_album")
+    }
+
+    /**
+     * Sends only download_status, with no book_id, unlike the other book_detail clicks.
+     */
+    fun logOpenReader(downloadStatus: String) {
+        val properties = hashMapOf(
+            "download_status" to downloadStatus,
+        )
+        EventTracker.trackEvent(EventAction.CLICK, properties, "book_detail", "book_reader")
+    }
+
+    fun logBookmarkQuestion(bookmarkAdded: Boolean) {
+        val properties = hashMapOf(
+            "bookmark_action_type" to if (bookmarkAdded) "add" else "delete",
+            "learning_chunk_id" to "",
+        )
+        EventTracker.trackEvent(EventAction.BOOKMARK_QUESTION, properties, "question_list")
+    }
+
+    fun logCancelDownload() {
+        // No properties are sent, so location and target must be named.
+        EventTracker.trackEvent(EventAction.CLICK, location = "book_detail", target = "cancel_download_book")
+    }
+
+    fun logDeleteFromFavorite(bookId: String) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+        )
+        EventTracker.trackEvent(EventAction.CLICK, properties, "book_detail", "delete_from_favorite")
+    }
+
+    fun logEditGeneratedCategory() {
+        EventTracker.trackEvent(
+            EventAction.CLICK,
+            location = "book_detail",
+            target = "edit_generated_category"
+        )
+    }
+
+    fun logStartDownload() {
+        EventTracker.trackEvent(EventAction.CLICK, location = "book_detail", target = "start_download_book")
+    }
+
+    /**
+     * Same target as logShowDetailButtonImpression. Only the CLICK action tells them apart.
+     */
+    fun logShowDetailButton() {
+        EventTracker.trackEvent(
+            EventAction.CLICK,
+            location = "book_detail",
+            target = "book_detail_lock_show_detail_button"
+        )
+    }
+
+    /**
+     * Both ids are required, so no empty-string substitution happens here.
+     */
+    fun logPlayAudio(bookId: String, chapterId: String) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "chapter_id" to chapterId,
+        )
+        EventTracker.trackEvent(EventAction.CLICK, properties, "question_list", "play_audio")
+    }
+
+    fun logBookDetailImpression(bookId: String) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+        )
+        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "book_detail")
+    }
+
+    fun logBookDetailTabImpression(
+        tabName: String,
+        bookId: String,
+        bookType: String,
+    ) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "tab_name" to tabName,
+            "book_type" to bookType,
+        )
+        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "book_detail_tab")
+    }
+
+    /**
+     * An impression that names a target, unlike most impressions here.
+     */
+    fun logWifiAlert() {
+        EventTracker.trackEvent(
+            EventAction.IMPRESSION,
+            location = "book_detail",
+            target = "alert_not_connected_wifi"
+        )
+    }
+
+    fun logSeasonalBannerImpression() {
+        // banner_image is fixed, so every call sends the same properties.
+        val properties = hashMapOf(
+            "banner_image" to "seasonal_campaign",
+        )
+        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "book_detail", "interstitial")
+    }
+
+    fun logStudySettingImpression(
+        bookId: String,
+        chapterId: String?,
+        chapterName: String?,
+        caller: String,
+    ) {
+        // Both null chapter fields become empty strings.
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "chapter_id" to (chapterId ?: ""),
+            "chapter_name" to (chapterName ?: ""),
+            "caller" to caller,
+        )
+        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "book_study_setting")
+    }
+
+    fun logWordDetailsImpression(
+        bookId: String,
+        wordId: String,
+        kind: String,
+    ) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "word_id" to wordId,
+            "kind" to kind,
+        )
+        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "word_details")
+    }
+
+    fun logQuestionListImpression(
+        bookId: String,
+        chapterId: String,
+        chapterName: String,
+        generatedCategory: Boolean,
+    ) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "chapter_id" to chapterId,
+            "chapter_name" to chapterName,
+            "generated_category" to generatedCategory,
+        )
+        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "question_list")
+    }
+
+    fun logShowDetailButtonImpression() {
+        EventTracker.trackEvent(
+            EventAction.IMPRESSION,
+            location = "book_detail",
+            target = "book_detail_lock_show_detail_button"
+        )
+    }
+
+    fun logReviewWithinPeakTimeAlert(isAlert: Boolean, reviewWords: Int) {
+        val properties = hashMapOf(
+            "is_alert" to isAlert,
+            "review_words" to reviewWords,
+        )
+        // Here review_within_peak_time is the target under book_detail. logReviewWithinPeakTime
+        // uses it as the location instead.
+        EventTracker.trackEvent(
+            EventAction.IMPRESSION,
+            properties,
+            "book_detail",
+            "review_within_peak_time"
+        )
+    }
+
+    fun logReviewWithinPeakTime(reviewWords: Int, alertWords: Int) {
+        val properties = hashMapOf(
+            "review_words" to reviewWords,
+            "alert_words" to alertWords,
+        )
+        // No target is sent. The same string serves as the location.
+        EventTracker.trackEvent(
+            EventAction.IMPRESSION,
+            properties,
+            location = "review_within_peak_time"
+        )
+    }
+
+    /**
+     * Same properties as logStartSentenceExam. Only the action differs.
+     */
+    fun logStartExercise(
+        bookId: String,
+        chapterId: String?,
+        chapterName: String,
+        studyTarget: String,
+        relearnStage: Boolean,
+    ) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "chapter_id" to (chapterId ?: ""),
+            "chapter_name" to chapterName,
+            "study_target" to studyTarget,
+            "relearn_stage" to relearnStage,
+        )
+        EventTracker.trackEvent(EventAction.START_EXERCISE, properties, "book_study_setting")
+    }
+}

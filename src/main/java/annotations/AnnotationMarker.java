@@ -1,0 +1,6 @@
+package annotations;
+
+/**
+ * Marker interface for annotations.
+ */
+public interface AnnotationMarker {}

@@ -1,0 +1,35 @@
+package annotations;
+
+import android.graphics.RectF;
+
+import androidx.annotation.NonNull;
+
+import com.pspdfkit.internal.p1_2;
+
+import java.util.List;
+
+/** Describes a squiggly markup annotation. */
+public class SquigglyAnnotation extends TextMarkupAnnotation {
+  public SquigglyAnnotation(@NonNull final p1_2 nativeAnnotationHolder, boolean copy) {
+    // Wraps existing native data; rects come from that data rather than from setRects.
+    super(nativeAnnotationHolder, copy);
+  }
+
+  /**
+   * Creates an annotation for the document page denoted by the given {@code pageIndex}.
+   *
+   * @param pageIndex Document page index.
+   * @param rectsList List of rectangles defining the locations of this annotation.
+   */
+  public SquigglyAnnotation(int pageIndex, @NonNull List<RectF> rectsList) {
+    super(pageIndex);
+    // Rects are applied after the base constructor has set up the page.
+    setRects(rectsList);
+  }
+
+  @NonNull
+  @Override
+  public AnnotationType getAnnotationType() {
+    return AnnotationType.SQUIGGLY;
+  }
+}

@@ -1,0 +1,22 @@
+package api.learn
+
+import app.graphql.RelearnGeneratedWordsQuery
+import app.graphql.toJcPartOfSpeech
+
+/**
+ * Copies each relearn generated word in order, converting only partOfSpeech through
+ * toJcPartOfSpeech.
+ */
+fun RelearnGeneratedWordsQuery.RelearnGeneratedWordsData.toApiEntity() = GetFourChoicesRelearnGeneratedWordsApiEntity(
+    relearnWords = relearnGeneratedWords.map {
+        GetFourChoicesRelearnGeneratedWordsApiEntity.Word(
+            id = it.id,
+            english = it.english,
+            japanese = it.japanese,
+            audioUrl = it.audioUrl,
+            partOfSpeech = it.partOfSpeech.toJcPartOfSpeech(),
+            japaneseChoices = it.japaneseChoices,
+            englishChoices = it.englishChoices,
+        )
+    }
+)

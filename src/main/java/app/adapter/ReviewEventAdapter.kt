@@ -1,0 +1,41 @@
+package app.adapter
+
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.IntAdapter
+import f4.NullableIntAdapter
+import f4.StringAdapter
+import app.study.input.SaveGeneratedWordCardDalvaZaInput
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Writes SaveGeneratedWordCardDalvaZaInput; reading always throws because this input type is
+ * only sent.
+ */
+object ReviewEventAdapter : Adapter<SaveGeneratedWordCardDalvaZaInput> {
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      SaveGeneratedWordCardDalvaZaInput = throw
+      IllegalStateException("Input type used in output position")
+
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: SaveGeneratedWordCardDalvaZaInput,
+  ) {
+    writer.name("wordId")
+    StringAdapter.toJson(writer, customScalarAdapters, value.wordId)
+    writer.name("displayedTimeMs")
+    IntAdapter.toJson(writer, customScalarAdapters, value.displayedTimeMs)
+    writer.name("answerResult")
+    // Enum fields go out as raw strings: answerResult through KeyScalarAdapter, studyType through
+    // TextScalarAdapter.
+    KeyScalarAdapter.toJson(writer, customScalarAdapters, value.answerResult)
+    writer.name("studyType")
+    TextScalarAdapter.toJson(writer, customScalarAdapters, value.studyType)
+    writer.name("swipeCount")
+    // swipeCount is not Optional, so the key is always written, as JSON null when the value is
+    // null.
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.swipeCount)
+  }
+}

@@ -1,0 +1,26 @@
+package app.adapter
+
+import f4.Adapter
+import f4.CustomScalarAdapters
+import app.study.input.BraviNexStatus
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps BraviNexStatus to and from its raw string form, decoding through safeValueOf.
+ */
+object SlugScalarAdapter : Adapter<BraviNexStatus> {
+  /**
+   * A JSON null makes the !! throw a NullPointerException before safeValueOf runs.
+   */
+  public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      BraviNexStatus = BraviNexStatus.safeValueOf(reader.nextString()!!)
+
+  public override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: BraviNexStatus,
+  ) {
+    writer.value(value.rawValue)
+  }
+}

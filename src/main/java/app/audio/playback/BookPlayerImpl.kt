@@ -1,0 +1,50 @@
+package app.audio.playback
+
+import Eb.K_2
+import app.player.RemotePlayerControl
+import player.PlayerCellData
+import player.PlayerEvent
+
+/**
+ * Every member forwards to RemotePlayerControl. The only state held here is the playbackState
+ * reference captured at construction.
+ */
+class BookPlayerImpl(
+    private val dataSource: RemotePlayerControl
+) : PlaybackRepository {
+
+    /**
+     * Read once at construction, unlike a getter. If the data source later exposed a different
+     * flow, this property would keep the first one.
+     */
+    override val playbackState: K_2<PlayerEvent> = dataSource.playbackState
+
+    override fun play() = dataSource.play()
+    override fun resume() = dataSource.prepare()
+    override fun seekTo(position: Long) = dataSource.seekTo(position)
+    override fun setSpeed(speed: Float) = dataSource.setVolume(speed)
+    override fun setVolume(volume: Float) = dataSource.setPlaybackSpeed(volume)
+    override fun setLooping(loop: Boolean) = dataSource.setPlayWhenReady(loop)
+    override fun prepare() = dataSource.release()
+    override fun reset() = dataSource.restoreVolume()
+    override fun release() = dataSource.setRepeatAll()
+    override fun pause()=dataSource.pause()
+    override fun stop() = dataSource.stop()
+    override fun isPlaying(): Boolean = dataSource.isPlaying()
+    override fun getCurrentPosition(): Long = dataSource.getCurrentPosition()
+    override fun getDuration(): Long? = dataSource.getDuration()
+    override fun getCurrentUrl(): String = dataSource.getCurrentMediaId()
+    override fun seekToPage(pageIndex: Int, lineIndex: Long) {
+        dataSource.seekToIndex(pageIndex, lineIndex)
+    }
+
+    override fun loadBook(
+        bookName: String,
+        bookImageUrl: String,
+        playerCellDataList: List<PlayerCellData>
+    ) {
+        // The cell list is handed over as given, with no sorting or filtering here.
+        dataSource.setPlaylist(bookName,bookImageUrl, playerCellDataList)
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.audio.playback
+
+import Eb.K_2
+import player.PlayerCellData
+import player.PlayerEvent
+
+/**
+ * A book is loaded once as a list of cells. After that it is controlled by page index and
+ * position.
+ */
+interface PlaybackRepository {
+    fun loadBook(bookName: String, bookImageUrl: String, playerCellDataList: List<PlayerCellData>)
+    val playbackState: K_2<PlayerEvent>
+    fun reset()
+    fun release()
+    fun prepare()
+    fun play()
+    fun resume()
+    fun pause()
+    fun stop()
+    fun setSpeed(speed: Float)
+    fun setVolume(volume: Float)
+    fun setLooping(loop: Boolean)
+    fun seekTo(position: Long)
+    /**
+     * lineIndex is a Long, while pageIndex is an Int.
+     */
+    fun seekToPage(pageIndex: Int, lineIndex: Long)
+    fun isPlaying(): Boolean
+    fun getCurrentPosition(): Long
+    fun getDuration(): Long?
+    fun getCurrentUrl(): String
+}

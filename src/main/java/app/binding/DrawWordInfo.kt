@@ -1,0 +1,22 @@
+package app.binding
+
+import b0.Offset
+import b0.Rect
+import b0.Size
+import x0.TextLayoutResult
+
+internal data class DrawWordInfo(
+  val wordState: WordOrderChoiceState = WordOrderChoiceState(),
+  val textLayoutResult: TextLayoutResult? = null,
+  val chipSize: Size = Size.Zero,
+  val originalTopLeft: Offset = Offset.Zero,
+  val isInAnimation: Boolean = false,
+  val isInDrag: Boolean = false
+) {
+  /**
+   * Computed once when the object is built; copy() with a new position or size builds new bounds.
+   */
+  val chipBounds: Rect = Rect(originalTopLeft, chipSize)
+  // Left half of the chip
+  val centerBounds: Rect = Rect(originalTopLeft, chipSize.copy(width = chipSize.width / 2f))
+}

@@ -1,0 +1,67 @@
+package app.book
+
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import f4.evaluate
+import f4.possibleTypes
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * An audio node may match the resource fragment, the category fragment, both or neither, each
+ * decided from its typename.
+ */
+object AudioResourceNodeAdapter2 : Adapter<AudioResourceCategoriesRecursive.AudioResourceNode> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      AudioResourceCategoriesRecursive.AudioResourceNode {
+    var typename: String? = null
+    var resourcePart: ResourcePart? = null
+    var nestedCategoryPart2: AudioCategoryNodes? = null
+    // Reading stops at the first key other than __typename, so the fragment adapters see the
+    // object only after rewind.
+    while (reader.selectName(FIELD_NAMES) == 0) {
+      typename = StringAdapter.fromJson(reader, customScalarAdapters)
+    }
+    if (typename == null) {
+      throw IllegalStateException("__typename was not found")
+    }
+    if (possibleTypes("AudioResource").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      // Rewinding lets the resource fragment read the whole object from its start.
+      reader.rewind()
+      resourcePart = ResourcePartAdapter.fromJson(reader, customScalarAdapters)
+    }
+    
+    if (possibleTypes("AudioResourceCategory").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
+      // Rewinds again, since the resource fragment may already have consumed the object.
+      reader.rewind()
+      nestedCategoryPart2 = AudioCategoryNodesAdapter.fromJson(reader, customScalarAdapters)
+    }
+    
+    return AudioResourceCategoriesRecursive.AudioResourceNode(
+      __typename = typename, 
+      resourcePart = resourcePart, 
+      nestedCategoryPart2 = nestedCategoryPart2
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: AudioResourceCategoriesRecursive.AudioResourceNode
+  ) {
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    // Each present fragment writes its own fields into the same object after the typename.
+    if (value.resourcePart != null) {
+      ResourcePartAdapter.toJson(writer, customScalarAdapters, value.resourcePart)
+    }
+    if (value.nestedCategoryPart2 != null) {
+      AudioCategoryNodesAdapter.toJson(writer, customScalarAdapters, value.nestedCategoryPart2)
+    }
+  }
+
+  private val FIELD_NAMES = listOf(
+    "__typename"
+  )
+}

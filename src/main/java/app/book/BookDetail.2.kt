@@ -1,0 +1,21 @@
+package app.book
+
+import app.study.input.Availability
+import app.study.input.BookType
+
+/**
+ * Book details as received; every field is non-null, including the availability and book type
+ * values.
+ */
+data class BookDetail(
+    val __typename: String,
+    val id: String,
+    val name: String,
+    val description: String,
+    val imageUrl: String,
+    val blurredImageUrl: String,
+    val bookType: BookType,
+    val isFavorite: Boolean,
+    val publishedAt: String,
+    val availability: Availability
+)

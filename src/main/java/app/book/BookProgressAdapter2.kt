@@ -1,0 +1,67 @@
+package app.book
+
+import f4.Adapter
+import f4.BooleanAdapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import f4.list
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+object BookProgressAdapter2: Adapter<BookProgress2> {
+    private val FIELD_NAMES = listOf("__typename", "proficiencies", "isMastered",
+            "lastStudiedAt")
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookProgress2 {
+        var typename: String? = null
+        var proficiencies: List<BookProgress2.Proficiency>? = null
+        var isMastered: Boolean? = null
+        var lastStudiedAt: String? = null
+        while (true) {
+            
+            // The branch numbers follow FIELD_NAMES order; a result outside 0 to 3 stops reading
+            // this object.
+            when (reader.selectName(FIELD_NAMES)) {
+                
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                
+                // Each list element is read as a nested object by ProficiencyAdapter3, so an empty
+                // list is accepted and yields an empty proficiencies value.
+                1 -> proficiencies = ProficiencyAdapter3.obj().list().fromJson(reader,
+                        customScalarAdapters)
+                
+                2 -> isMastered = BooleanAdapter.fromJson(reader, customScalarAdapters)
+                
+                3 -> lastStudiedAt = StringAdapter.fromJson(reader, customScalarAdapters)
+                
+                else -> break
+            }
+        }
+        // All four fields are required, so a response missing any of them fails here with a null
+        // assertion error.
+        return BookProgress2(
+            typename = typename!!,
+            proficiencies = proficiencies!!,
+            isMastered = isMastered!!,
+            lastStudiedAt = lastStudiedAt!!
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookProgress2) {
+        
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        
+        writer.name("proficiencies")
+        // This writes the same nested object list that fromJson reads, so a written value reads
+        // back unchanged.
+        ProficiencyAdapter3.obj().list().toJson(writer, customScalarAdapters, value.proficiencies)
+        
+        writer.name("isMastered")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isMastered)
+        
+        writer.name("lastStudiedAt")
+        StringAdapter.toJson(writer, customScalarAdapters, value.lastStudiedAt)
+        
+    }
+}

@@ -1,0 +1,54 @@
+package app.book
+
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+object BookTagAdapter: Adapter<BookTag> {
+    private val FIELD_NAMES = listOf("__typename", "id", "name")
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookTag {
+        var typename: String? = null
+        var id: String? = null
+        var name: String? = null
+        while (true) {
+            
+            // The index refers to FIELD_NAMES, so reordering that list means renumbering these
+            // branches.
+            when (reader.selectName(FIELD_NAMES)) {
+                
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                
+                1 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                
+                2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                
+                else -> break
+            }
+        }
+        // A tag missing any of its three fields throws here instead of being built with a null
+        // value.
+        return BookTag(
+            typename = typename!!,
+            id = id!!,
+            name = name!!
+        )
+    }
+
+    /**
+     * Fields are written in FIELD_NAMES order, and the surrounding object is left to the caller.
+     */
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookTag) {
+        
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        
+    }
+}

@@ -1,0 +1,53 @@
+package app.book
+
+import app.adapter.ModeScalarAdapter
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.IntAdapter
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+object ProficiencyAdapter3: Adapter<BookProgress2.Proficiency> {
+    private val FIELD_NAMES = listOf("__typename", "totalCount", "proficiency")
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookProgress2.Proficiency {
+        var __typename: String? = null
+        var totalCount: Int? = null
+        var proficiency: app.study.input.Proficiency? = null
+        while (true) {
+            // A result of 0, 1 or 2 is a position in FIELD_NAMES; any other result leaves the
+            // loop.
+            when (reader.selectName(FIELD_NAMES)) {
+                
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                
+                1 -> totalCount = IntAdapter.fromJson(reader, customScalarAdapters)
+                
+                // The proficiency value is converted by ModeScalarAdapter, not by a plain string
+                // adapter, so both directions must use the same adapter.
+                2 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
+                
+                else -> break
+            }
+        }
+        // A missing __typename, totalCount or proficiency makes the matching !! throw.
+        return BookProgress2.Proficiency(
+            typename = __typename!!,
+            totalCount = totalCount!!,
+            proficiency = proficiency!!
+        )
+    }
+
+    /**
+     * Fields are written without the surrounding object markers, which obj() in the caller
+     * supplies.
+     */
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookProgress2.Proficiency) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        writer.name("totalCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+    }
+}

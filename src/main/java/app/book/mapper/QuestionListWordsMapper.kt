@@ -1,0 +1,25 @@
+package app.book.mapper
+
+import book.info.QuestionWordList
+
+/**
+ * Same per-word mapping as the generated-question list, plus isStocked; a new field added to one
+ * mapper must be added to the other by hand.
+ */
+fun QuestionWordList.toQuestionListWordsEntity(): QuestionListWordsEntity {
+    return QuestionListWordsEntity(
+        words = words.map { word ->
+            QuestionListWordsEntity.QuestionWord(
+                id = word.id,
+                english = word.english,
+                japanese = word.japanese,
+                partOfSpeech = word.partOfSpeech,
+                audioUrl = word.audioUrl,
+                proficiency = word.proficiency,
+                japaneseChoices = word.japaneseChoices,
+                englishChoices = word.englishChoices,
+                isStocked = word.isStocked
+            )
+        }
+    )
+}

@@ -1,0 +1,10 @@
+package app.bookdetail;
+
+public interface SheetInjectable {
+
+    /**
+     * Called by HiltBottomSheetActivityFragment.inject with the fragment cast to AnswerSheet.
+     */
+    void onInject(AnswerSheet sheet);
+
+}

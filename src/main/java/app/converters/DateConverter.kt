@@ -1,0 +1,36 @@
+package app.converters
+
+import com.google.gson.e_2
+import java.util.Date
+
+/**
+ * A [DateConverter] is used to convert a date to a timestamp and vice versa.
+ */
+class DateConverter {
+    private val gson = e_2()
+    /**
+     * Converts a date to a timestamp.
+     *
+     * @param date The date to convert
+     * @return The timestamp of the date
+     */
+    fun toTimestamp(date: Date?): Long? {
+        // A null date maps to a null timestamp, and toDate maps a null timestamp back to null.
+        return date?.let {
+            // Milliseconds since the epoch, which Date(timestamp) turns back into the same
+            // instant.
+            date.time
+        }
+    }
+
+    /**
+     * Converts a timestamp to a date.
+     * @param timestamp The timestamp to convert
+     * @return The date from the timestamp
+     */
+    fun toDate(timestamp: Long?): Date? {
+        return timestamp?.let {
+            Date(timestamp)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.coroutines
+
+internal class ChildHandleHolder(@JvmField val childHandle: ToeicPart7TestResultUiState) {
+}

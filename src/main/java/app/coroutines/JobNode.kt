@@ -1,0 +1,6 @@
+package app.coroutines
+
+/**
+ * Declares nothing of its own beyond CancelHandler.
+ */
+public abstract class JobNode : CancelHandler()

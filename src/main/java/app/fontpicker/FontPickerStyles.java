@@ -1,0 +1,6 @@
+package app.fontpicker;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FontPickerStyles {}

@@ -1,0 +1,20 @@
+package app.garvetro
+
+import rankup.SaveGarveTroUpDalvaZaApiEntity
+
+/**
+ * Maps each studied word one for one and keeps the response order; wordId becomes id.
+ */
+fun SaveGarveTroUpDalvaZaApiEntity.toDalvaZaEntity() =
+    SaveGarveTroUpDalvaZaEntity(
+        studiedWords = studiedWords.map { word ->
+            SaveGarveTroUpDalvaZaEntity.StudiedWord(
+                id = word.wordId,
+                english = word.english,
+                japanese = word.japanese,
+                partOfSpeech = word.partOfSpeech,
+                audioUrl = word.audioUrl,
+                proficiency = word.proficiency,
+            )
+        }
+    )

@@ -1,0 +1,68 @@
+package app.graphql
+
+import app.graphql.adapter.BookProgressInputAdapter
+import app.graphql.adapter.BookRelearnWordsAdapter
+import app.study.input.PartOfSpeech
+import app.study.input.Proficiency
+import f4.G_2
+import f4.b_2
+import f4.d_2
+import f4.q_2
+import j4.g_2
+import java.io.IOException
+
+/**
+ * 復習
+ *   単語カード学習の復習フェーズ
+ */
+data class GetBrimeTecRelearnWordsQuery(
+    val bookId: String,
+    /**
+     * 出題する数
+     */
+    val limit: Int,
+    /**
+     * 特定の習熟度の学習のみ取得する
+     */
+    val proficiency: Proficiency,
+) : G_2<GetBrimeTecRelearnWordsQuery.Data> {
+
+    override fun name(): String = "GetBrimeTecRelearnWords"
+
+    override fun b(): b_2<Data> = d_2.d(BookRelearnWordsAdapter, false, 1, null)
+
+    override fun c(): String = "57e66c0883cc92c8255a444856f1fedadd378c0fe827a4561186b3b2d5595280"
+
+    @Throws(IOException::class)
+    override fun a(writer: g_2, customScalarAdapters: q_2) {
+        BookProgressInputAdapter.toJson(writer, customScalarAdapters, this)
+    }
+
+    override fun d(): String = queryText
+
+    data class Data(
+        val book: Book,
+        // 復習する単語一覧
+        val relearnWords: List<RelearnWord?>
+    ) : G_2.a_2
+
+    data class Book(
+        val name: String
+    )
+
+    data class RelearnWord(
+        val id: String,
+        val english: String,
+        val japanese: String,
+        val audioUrl: String?,
+        val partOfSpeech: PartOfSpeech,
+        val japaneseChoices: List<String>,
+        val englishChoices: List<String>,
+        val isStocked: Boolean
+    )
+
+    companion object {
+        val queryText: String
+            get() = "query GetBrimeTecRelearnWords(${'$'}bookId: ID!, ${'$'}limit: Int!, ${'$'}proficiency: Proficiency!) { book: bookInterface(id: ${'$'}bookId) { name } relearnWords(bookId: ${'$'}bookId, limit: ${'$'}limit, proficiency: ${'$'}proficiency) { id english japanese audioUrl partOfSpeech japaneseChoices englishChoices isStocked } }"
+    }
+}

@@ -1,0 +1,91 @@
+package app.graphql
+
+import app.graphql.adapter.LearnWordsResponseAdapter
+import app.graphql.adapter.WordsQueryInputAdapter
+import app.study.input.LearnWordsOrderBy
+import app.study.input.PartOfSpeech
+import app.study.input.Proficiency
+
+@Suppress("ALL")
+class GetBrimeTecWordsQuery(
+  val bookId: String,
+  val chapterId: String,
+  val limit: Int,
+  val proficiencies: List<Proficiency>,
+  val orderBy: LearnWordsOrderBy
+) : f4.G_2<GetBrimeTecWordsQuery.Data> {
+  override fun d(): String = document
+
+  override fun name(): String = "GetBrimeTecWords"
+
+  /**
+   * Hex digest paired with the document below; it must be updated together with any edit to the
+   * query text.
+   */
+  override fun c(): String = "bda3ec319188b64ac8953d597f97069a16c72c5e5ae686d8f0c4b4b61335a859"
+
+  override fun b(): f4.b_2<Data> = f4.d_2.d(LearnWordsResponseAdapter, false)
+
+  override fun a(writer: j4.g_2, customScalarAdapters: f4.q_2) {
+    WordsQueryInputAdapter.toJson(writer, customScalarAdapters, this)
+  }
+
+  /**
+   * Every constructor field takes part, so two queries match only when all five variables match; a
+   * new field needs adding here and to hashCode.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is GetBrimeTecWordsQuery) return false
+    if (bookId != other.bookId) return false
+    if (chapterId != other.chapterId) return false
+    if (limit != other.limit) return false
+    if (proficiencies != other.proficiencies) return false
+    if (orderBy != other.orderBy) return false
+    return true
+  }
+
+  override fun hashCode(): Int {
+    // Standard 31-multiplier fold in declaration order, consistent with equals field by field.
+    var result = bookId.hashCode()
+    result = 31 * result + chapterId.hashCode()
+    result = 31 * result + limit.hashCode()
+    result = 31 * result + proficiencies.hashCode()
+    result = 31 * result + orderBy.hashCode()
+    return result
+  }
+
+  override fun toString(): String = "GetBrimeTecWordsQuery(" +
+      "bookId=$bookId, " +
+      "chapterId=$chapterId, " +
+      "limit=$limit, " +
+      "proficiencies=$proficiencies, " +
+      "orderBy=$orderBy)"
+
+  @Suppress("ALL")
+  data class Data(
+    val book: Book,
+    val learnWords: List<LearnWord>
+  ) : f4.G_2.a_2
+
+  @Suppress("ALL")
+  data class Book(
+    val name: String
+  )
+
+  @Suppress("ALL")
+  data class LearnWord(
+    val id: String,
+    val english: String,
+    val japanese: String,
+    val audioUrl: String?,
+    val partOfSpeech: PartOfSpeech,
+    val japaneseChoices: List<String>,
+    val englishChoices: List<String>,
+    val isStocked: Boolean
+  )
+
+  companion object {
+    val document: String = "query GetBrimeTecWords(\$bookId: ID!, \$chapterId: ID!, \$limit: Int!, \$proficiencies: [Proficiency!]!, \$orderBy: LearnWordsOrderBy!) { book: bookInterface(id: \$bookId) { name } learnWords(chapterId: \$chapterId, limit: \$limit, proficiencies: \$proficiencies, orderBy: \$orderBy) { id english japanese audioUrl partOfSpeech japaneseChoices englishChoices isStocked } }"
+  }
+}

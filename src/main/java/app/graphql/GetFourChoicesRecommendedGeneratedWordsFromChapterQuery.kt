@@ -1,0 +1,50 @@
+package app.graphql
+
+import app.graphql.adapter.ChapterWordsInputAdapter2
+import app.graphql.adapter.RecommendedWordsAdapter2
+import app.study.input.PartOfSpeech
+import f4.Adapter
+import f4.Adapters
+import f4.CustomScalarAdapters
+import f4.Query
+import j4.JsonWriter
+
+/**
+ * Same shape as the book query but keyed by chapterId; note the root field here is
+ * recommendedGeneratedWordsFromChapter, spelled with "Recommended", unlike the book field.
+ */
+data class GetFourChoicesRecommendedGeneratedWordsFromChapterQuery(
+  val chapterId: String,
+  val limit: Int,
+) : Query<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data> {
+  override fun document(): String = document
+  override fun name(): String = "GetFourChoicesRecommendedGeneratedWordsFromChapter"
+  /**
+   * Variables are written by ChapterWordsInputAdapter2, which must emit chapterId and limit under
+   * the names the document declares.
+   */
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = ChapterWordsInputAdapter2.toJson(writer, customScalarAdapters, this)
+  override fun adapter(): Adapter<Data> = Adapters.d(RecommendedWordsAdapter2, false)
+  /**
+   * Tied to the exact document string; change both together.
+   */
+  override fun id(): String = "d00a666492ad70398049c9712fa8794986e298ef12efb0531334bc461387d43f"
+
+  data class Data(
+    val recommendedGeneratedWordsFromChapter: List<RecommendedGeneratedWordsFromChapter>,
+  ) : Query.Data
+
+  data class RecommendedGeneratedWordsFromChapter(
+    val id: String,
+    val english: String,
+    val japanese: String,
+    val partOfSpeech: PartOfSpeech,
+    val audioUrl: String?,
+    val englishChoices: List<String>,
+    val japaneseChoices: List<String>,
+  )
+
+  companion object {
+    val document: String = "query GetFourChoicesRecommendedGeneratedWordsFromChapter(${'$'}chapterId: ID!, ${'$'}limit: Int!) { recommendedGeneratedWordsFromChapter(chapterId: ${'$'}chapterId, limit: ${'$'}limit) { id english japanese partOfSpeech audioUrl englishChoices japaneseChoices } }"
+  }
+}

@@ -1,0 +1,146 @@
+package app.graphql
+
+import app.graphql.adapter.SkillReportsAdapter
+import app.study.input.EnglishSkillCategoryType
+import app.study.input.EnglishSkillRank
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.Query
+import f4.obj
+import j4.JsonWriter
+
+class R1UiState : Query<R1UiState.Data> {
+    companion object {
+        /**
+         * The string is built on each read; it is kept on one line and must match what the server
+         * expects for this operation name.
+         */
+        val query: String
+            get() = "query getUserTOEICSkillReport { skillReports { __typename ... on SkillCheckTOEICSkillReports { predictedTOEICScore { readingScore listeningScore listeningCorrectPercentage { part actualPercentage goalPercentage } readingCorrectPercentage { part actualPercentage goalPercentage } } userEnglishSkillSubcategories { id englishSkill { id englishSkillCategory { id name categoryType } name description } rank currentRankCompletedRate } lastUpdatedAt } ... on UsualTOEICSkillReports { predictedTOEICScore { readingScore listeningScore listeningCorrectPercentage { part actualPercentage goalPercentage } readingCorrectPercentage { part actualPercentage goalPercentage } } userEnglishSkillSubcategories { id englishSkill { id englishSkillCategory { id name categoryType } name description } rank currentRankCompletedRate } lastUpdatedAt } } }"
+    }
+    /**
+     * This hash identifies the query text; when the query string changes, this id has to change
+     * with it, or the id and the document disagree.
+     */
+    override fun id(): String = "be826053037a95e712a87c1316f29d85f6c656808ee757269b2cf4ba9cd56e90"
+    override fun document(): String = query
+    override fun name(): String = "getUserTOEICSkillReport"
+    // The query takes no variables, so nothing is written.
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
+    }
+
+    /**
+     * Parsing goes through SkillReportsAdapter, so any field added to the query text must also be
+     * read there, or the new field never reaches Data.
+     */
+    override fun adapter(): Adapter<Data> = SkillReportsAdapter.obj()
+
+    // Without variables, every instance of this query is equal to any other.
+    override fun equals(other: Any?): Boolean = other != null && other::class == R1UiState::class
+    override fun hashCode(): Int = R1UiState::class.hashCode()
+
+    /**
+     * skillReports is nullable, so a response with no report still parses, and callers must handle
+     * the null.
+     */
+    data class Data(
+        val skillReports: app.graphql.R1UiState.SkillReports?
+    ) : Query.Data
+    /**
+     * Both inline fragments select the same fields, but each gets its own set of classes; when the
+     * response type does not match a fragment, that fragment's property is expected to be null.
+     */
+    data class SkillReports(
+        val __typename: String,
+        val onSkillCheckTOEICSkillReports: app.graphql.R1UiState.OnSkillCheckTOEICSkillReports?,
+        val onUsualTOEICSkillReports: app.graphql.R1UiState.OnUsualTOEICSkillReports?
+    )
+    /**
+     * Classes whose names end in 1 belong to the UsualTOEICSkillReports fragment; the unnumbered
+     * ones belong to SkillCheckTOEICSkillReports.
+     */
+    data class OnUsualTOEICSkillReports(
+        val predictedTOEICScore: app.graphql.R1UiState.PredictedTOEICScore1,
+        val userEnglishSkillSubcategories: List<app.graphql.R1UiState.UserEnglishSkillSubcategory1>,
+        val lastUpdatedAt: String
+    )
+    data class OnSkillCheckTOEICSkillReports(
+        val predictedTOEICScore: app.graphql.R1UiState.PredictedTOEICScore,
+        val userEnglishSkillSubcategories: List<app.graphql.R1UiState.UserEnglishSkillSubcategory>,
+        val lastUpdatedAt: String
+    )
+    data class PredictedTOEICScore1(
+        val readingScore: Int,
+        val listeningScore: Int,
+        val listeningCorrectPercentage: List<app.graphql.R1UiState.ListeningCorrectPercentage1>,
+        val readingCorrectPercentage: List<app.graphql.R1UiState.ReadingCorrectPercentage1>
+    )
+    data class PredictedTOEICScore(
+        val readingScore: Int,
+        val listeningScore: Int,
+        val listeningCorrectPercentage: List<app.graphql.R1UiState.ListeningCorrectPercentage>,
+        val readingCorrectPercentage: List<app.graphql.R1UiState.ReadingCorrectPercentage>
+    )
+    /**
+     * currentRankCompletedRate is a Double for progress within the current rank; its scale is not
+     * fixed by this code.
+     */
+    data class UserEnglishSkillSubcategory1(
+        val id: String,
+        val englishSkill: app.graphql.R1UiState.EnglishSkill1,
+        val rank: EnglishSkillRank,
+        val currentRankCompletedRate: Double
+    )
+    data class UserEnglishSkillSubcategory(
+        val id: String,
+        val englishSkill: app.graphql.R1UiState.EnglishSkill,
+        val rank: EnglishSkillRank,
+        val currentRankCompletedRate: Double
+    )
+    /**
+     * One entry per test part, with the actual and goal rates side by side; an empty list is
+     * valid.
+     */
+    data class ListeningCorrectPercentage1(
+        val part: String,
+        val actualPercentage: Double,
+        val goalPercentage: Double
+    )
+    data class ListeningCorrectPercentage(
+        val part: String,
+        val actualPercentage: Double,
+        val goalPercentage: Double
+    )
+    data class ReadingCorrectPercentage1(
+        val part: String,
+        val actualPercentage: Double,
+        val goalPercentage: Double
+    )
+    data class ReadingCorrectPercentage(
+        val part: String,
+        val actualPercentage: Double,
+        val goalPercentage: Double
+    )
+    data class EnglishSkill1(
+        val id: String,
+        val englishSkillCategory: app.graphql.R1UiState.EnglishSkillCategory1,
+        val name: String,
+        val description: String
+    )
+    data class EnglishSkill(
+        val id: String,
+        val englishSkillCategory: app.graphql.R1UiState.EnglishSkillCategory,
+        val name: String,
+        val description: String
+    )
+    data class EnglishSkillCategory1(
+        val id: String,
+        val name: String,
+        val categoryType: EnglishSkillCategoryType
+    )
+    data class EnglishSkillCategory(
+        val id: String,
+        val name: String,
+        val categoryType: EnglishSkillCategoryType
+    )
+}

@@ -1,0 +1,98 @@
+package app.graphql
+
+import app.graphql.adapter.BookProficiencyVariablesAdapter
+import app.graphql.adapter.RelearnWordsAdapter
+import app.study.input.PartOfSpeech
+import app.study.input.Proficiency
+import f4.G_2
+import f4.b_2
+import f4.d
+import f4.q_2
+import j4.g_2
+
+/**
+ * Relearn query over a book filtered by one proficiency; equality covers bookId, limit and
+ * proficiency.
+ */
+class RelearnWordsQuery(
+  val bookId: String,
+  val limit: Int,
+  val proficiency: Proficiency,
+) : G_2<RelearnWordsQuery.Data> {
+  // Writes the query variables.
+  public override fun a(writer: g_2, customScalarAdapters: q_2) {
+    // The adapter writes bookId, limit and proficiency under the variable names the document
+    // declares.
+    BookProficiencyVariablesAdapter.toJson(writer, customScalarAdapters, this)
+  }
+
+  // Response data adapter.
+  public override fun b(): b_2<RelearnWordsQuery.Data> =
+      RelearnWordsAdapter.d()
+
+  // Operation id.
+  public override fun c(): String =
+      "198d36bcd58b33062cf6090e11ac630d7a5fd3995677b48e24b8c28284cd3f58"
+
+  // Query document.
+  public override fun d(): String = Companion.getDocument()
+
+  public override fun name(): String = "GetFourChoicesRelearnWords"
+
+  /**
+   * Two queries differing only in proficiency are unequal.
+   */
+  public override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is RelearnWordsQuery) return false
+    if (bookId != other.bookId) return false
+    if (limit != other.limit) return false
+    if (proficiency != other.proficiency) return false
+    return true
+  }
+
+  /**
+   * Uses the same fields as equals so equal queries hash alike.
+   */
+  public override fun hashCode(): Int {
+    var result = bookId.hashCode()
+    result = result * 31 + limit.hashCode()
+    result = result * 31 + proficiency.hashCode()
+    return result
+  }
+
+  override fun toString(): String =
+      "GetFourChoicesRelearnWordsQuery(bookId=$bookId, limit=$limit, proficiency=$proficiency)"
+
+  /**
+   * Same shape as the generated-word item plus isStocked; the field list must stay in step with
+   * the selection set.
+   */
+  public data class RelearnWordItem(
+    public val id: String,
+    public val english: String,
+    public val japanese: String,
+    public val audioUrl: String?,
+    public val partOfSpeech: PartOfSpeech,
+    public val englishChoices: List<String>,
+    public val japaneseChoices: List<String>,
+    public val isStocked: Boolean,
+  ) {
+    override fun toString(): String =
+        "RelearnWord(id=$id, english=$english, japanese=$japanese, audioUrl=$audioUrl, partOfSpeech=$partOfSpeech, englishChoices=$englishChoices, japaneseChoices=$japaneseChoices, isStocked=$isStocked)"
+  }
+
+  public data class Data(
+    public val relearnWords: List<RelearnWordItem>,
+  ) :
+      G_2.a_2
+
+  public companion object {
+    /**
+     * The selection adds isStocked over the generated-words query, and RelearnWordsAdapter reads
+     * it.
+     */
+    public fun getDocument(): String =
+        "query GetFourChoicesRelearnWords(\$bookId: ID!, \$limit: Int!, \$proficiency: Proficiency!) { relearnWords(bookId: \$bookId, limit: \$limit, proficiency: \$proficiency) { id english japanese audioUrl partOfSpeech englishChoices japaneseChoices isStocked } }"
+  }
+}

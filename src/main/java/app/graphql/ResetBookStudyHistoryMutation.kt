@@ -1,0 +1,47 @@
+package app.graphql
+
+import app.graphql.adapter.BookIdVariablesAdapter2
+import app.graphql.adapter.ResetBookStudyHistoryDataAdapter
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.obj
+import f4.z_2
+import j4.JsonWriter
+
+/**
+ * The operation takes one non-null ID variable, bookId, and its data holds a single Boolean field
+ * of the same name as the mutation.
+ */
+data class ResetBookStudyHistoryMutation(
+    val bookId: String,
+) : z_2<ResetBookStudyHistoryMutation.Data> {
+    companion object {
+        fun document() = "mutation ResetBookStudyHistory(\$bookId: ID!) { " +
+                "resetBookStudyHistory(bookId: \$bookId)" +
+                " }"
+    }
+
+    /**
+     * Returned as this operation's id. It must be kept in step whenever document() changes.
+     */
+    override fun id(): String =
+        "0b6a077d8d5424ad8d4deb0521830e597f961e60458fe3a87fd4291f8d1b789c"
+
+    override fun document(): String = Companion.document()
+    override fun name(): String = "ResetBookStudyHistory"
+
+    override fun adapter(): Adapter<Data> =
+        ResetBookStudyHistoryDataAdapter.obj()
+
+    /**
+     * Writes bookId as the only variable, to match the single $bookId declared in document().
+     */
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+    ) = BookIdVariablesAdapter2.toJson(writer, customScalarAdapters, this)
+
+    data class Data(
+        val resetBookStudyHistory: Boolean,
+    ) : z_2.a_2
+}

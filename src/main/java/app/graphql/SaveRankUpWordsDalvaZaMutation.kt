@@ -1,0 +1,67 @@
+package app.graphql
+
+import app.graphql.adapter.InputsAdapter2
+import app.graphql.adapter.SaveWordFourChoicesRecordsAdapter
+import app.study.input.FourChoicesRecordsInput
+import app.study.input.PartOfSpeech
+
+@Suppress("ALL")
+class SaveRankUpWordsDalvaZaMutation(val inputs: FourChoicesRecordsInput) : f4.z_2<SaveRankUpWordsDalvaZaMutation.Data> {
+  override fun d(): String = document
+
+  override fun name(): String = "SaveRankUpWordsDalvaZa"
+
+  /**
+   * Fixed hex digest tied to the document text; if the document changes, this value has to change
+   * with it or the two disagree.
+   */
+  override fun c(): String = "5186ba8983d82b8a5fdd443dbb9346d6d22b21212a4ee7853a998607223d6f2e"
+
+  override fun b(): f4.b_2<Data> = f4.d_2.d(SaveWordFourChoicesRecordsAdapter, false)
+
+  override fun a(writer: j4.g_2, customScalarAdapters: f4.q_2) {
+    // All variables are written through InputsAdapter2 from this instance; only inputs is
+    // available to it.
+    InputsAdapter2.toJson(writer, customScalarAdapters, this)
+  }
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is SaveRankUpWordsDalvaZaMutation) return false
+    if (inputs != other.inputs) return false
+    return true
+  }
+
+  override fun hashCode(): Int = inputs.hashCode()
+
+  override fun toString(): String = "SaveRankUpWordsDalvaZaMutation(inputs=$inputs)"
+
+  @Suppress("ALL")
+  data class Data(
+    val saveWordFourChoicesStudiedRecords: SaveWordFourChoicesStudiedRecords
+  ) : f4.z_2.a_2
+
+  @Suppress("ALL")
+  data class SaveWordFourChoicesStudiedRecords(
+    val words: List<Word>
+  )
+
+  @Suppress("ALL")
+  data class Word(
+    val id: String,
+    val english: String,
+    val japanese: String,
+    val partOfSpeech: PartOfSpeech,
+    val audioUrl: String?,
+    val proficiency: Proficiency?
+  )
+
+  @Suppress("ALL")
+  data class Proficiency(
+    val proficiency: app.study.input.Proficiency
+  )
+
+  companion object {
+    val document: String = "mutation SaveRankUpWordsDalvaZa(\$inputs: SaveWordFourChoicesDalvaZaInputs!) { saveWordFourChoicesStudiedRecords(inputs: \$inputs) { words { id english japanese partOfSpeech audioUrl proficiency { proficiency } } } }"
+  }
+}

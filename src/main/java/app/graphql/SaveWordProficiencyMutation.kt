@@ -1,0 +1,127 @@
+package app.graphql
+
+import app.graphql.adapter.SaveWordProficiencyAdapter3
+import app.graphql.adapter.WordProficiencyInputAdapter4
+import app.study.input.Proficiency
+import f4.b_2
+import f4.d_2
+import f4.q_2
+import f4.z_2
+import j4.g_2
+import java.io.IOException
+
+/**
+ * Holds the two variables of the SaveQuestionResultWordProficiency mutation; instances with equal
+ * wordId and proficiency are equal and hash alike.
+ */
+class SaveWordProficiencyMutation(
+  val wordId: String,
+  val proficiency: Proficiency,
+) : z_2<SaveWordProficiencyMutation.Data> {
+  /**
+   * Writes wordId and proficiency as the operation's JSON variables; an IOException from the
+   * writer propagates to the caller.
+   */
+  @Throws(IOException::class)
+  override fun a(writer: g_2, customScalarAdapters: q_2): Unit = WordProficiencyInputAdapter4.toJson(writer, customScalarAdapters, this)
+
+  /**
+   * The response is read through SaveWordProficiencyAdapter3, wrapped by d_2.d, into Data.
+   */
+  override fun b(): b_2<Data> = d_2.d(SaveWordProficiencyAdapter3)
+
+  override fun c(): String = OPERATION_ID
+
+  override fun d(): String = Companion.document()
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) {
+      return true
+    }
+    if (other !is SaveWordProficiencyMutation) {
+      return false
+    }
+    if (wordId != other.wordId) {
+      return false
+    }
+    if (proficiency != other.proficiency) {
+      return false
+    }
+    return true
+  }
+
+  override fun hashCode(): Int {
+    var result = wordId.hashCode()
+    result = 31 * result + proficiency.hashCode()
+    return result
+  }
+
+  /**
+   * Must match the operation name inside document(), or the name sent and the document disagree.
+   */
+  override fun name(): String = "SaveQuestionResultWordProficiency"
+
+  override fun toString(): String {
+    return "SaveQuestionResultWordProficiencyMutation(wordId=$wordId, proficiency=$proficiency)"
+  }
+
+  companion object {
+    /**
+     * Fixed identifier sent alongside the document; it has to change whenever document() text
+     * changes.
+     */
+    const val OPERATION_ID: String = "f99f98d2d5e7dcc6efd4469ef309e0d9c7b850ce94e4532e01f1903a9d0e5806"
+
+    /**
+     * The ${'$'} escapes produce literal dollar signs for GraphQL variables; ${' '} inserts a
+     * single space between the declarations.
+     */
+    fun document(): String = "mutation SaveQuestionResultWordProficiency(${'$'}wordId: ID!,${' '}${'$'}proficiency: Proficiency!) { saveWordProficiency(wordId: ${'$'}wordId, proficiency: ${'$'}proficiency) { proficiency } }"
+  }
+
+  /**
+   * Response root; saveWordProficiency is non-null, matching the selection of one proficiency
+   * field.
+   */
+  class Data(
+    val saveWordProficiency: SaveWordProficiency,
+  ) : z_2.a_2 {
+    override fun equals(other: Any?): Boolean {
+      if (this === other) {
+        return true
+      }
+      if (other !is Data) {
+        return false
+      }
+      if (saveWordProficiency != other.saveWordProficiency) {
+        return false
+      }
+      return true
+    }
+
+    override fun hashCode(): Int = saveWordProficiency.hashCode()
+
+    override fun toString(): String = "Data(saveWordProficiency=$saveWordProficiency)"
+  }
+
+  class SaveWordProficiency(
+    val proficiency: Proficiency,
+  ) {
+    override fun equals(other: Any?): Boolean {
+      if (this === other) {
+        return true
+      }
+      if (other !is SaveWordProficiency) {
+        return false
+      }
+      if (proficiency != other.proficiency) {
+        return false
+      }
+      return true
+    }
+
+    override fun hashCode(): Int = proficiency.hashCode()
+
+    override fun toString(): String = "SaveWordProficiency(proficiency=$proficiency)"
+  }
+}

@@ -1,0 +1,28 @@
+package app.graphql.adapter
+
+import app.graphql.GetBookDetailInfoQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Writes the single bookId variable for GetBookDetailInfoQuery.
+ */
+object BookIdInputAdapter3 : Adapter<GetBookDetailInfoQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetBookDetailInfoQuery {
+    // Always throws, because this variables type has no read path.
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: GetBookDetailInfoQuery
+  ) {
+    writer.name("bookId")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+  }
+}

@@ -1,0 +1,28 @@
+package app.graphql.adapter
+
+import app.adapter.ModeScalarAdapter
+import app.graphql.HasNextRelearnGeneratedWordsQuery2
+
+object BookProficiencyInputAdapter2 : Adapter<HasNextRelearnGeneratedWordsQuery2> {
+  override fun fromJson(
+      reader: JsonReader,
+      customScalarAdapters: CustomScalarAdapters
+  ): HasNextRelearnGeneratedWordsQuery2 {
+    // Input-only adapter; parsing is never valid here, so any call to fromJson throws immediately.
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: HasNextRelearnGeneratedWordsQuery2
+  ) {
+    writer.name("bookId")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+
+    writer.name("proficiency")
+    // "proficiency" is encoded through ModeScalarAdapter rather than a built-in adapter, so its
+    // JSON form comes from that adapter.
+    ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+  }
+}

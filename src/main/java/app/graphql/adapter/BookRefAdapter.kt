@@ -1,0 +1,58 @@
+package app.graphql.adapter
+
+import app.graphql.WordItems
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import f4.evaluate
+import f4.possibleTypes
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps a book reference, adding the published-book fields when the concrete type matches.
+ */
+object BookRefAdapter : Adapter<WordItems.BookRef> {
+    private val RESPONSE_NAMES = listOf<String>("__typename")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WordItems.BookRef {
+        var typename: String? = null
+        var publishedBook: WordItems.PublishedBook? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // The type check below needs the concrete type name, so a missing __typename throws.
+        if (typename == null) {
+            throw IllegalStateException("__typename was not found")
+        }
+        if (possibleTypes("PublishedBook").evaluate(
+            customScalarAdapters.adapterContext.variables(),
+            typename,
+            customScalarAdapters.adapterContext,
+            null,
+        )) {
+            // The fragment fields are read from the start of the same object
+            reader.rewind()
+            // Only set for a matching type; other book types keep publishedBook null.
+            publishedBook = BookAdapter4.fromJson(reader, customScalarAdapters)
+        }
+
+        return WordItems.BookRef(
+            typename = typename,
+            publishedBook = publishedBook
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordItems.BookRef) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        // Fragment fields are written into the same object as __typename.
+        if (value.publishedBook != null) {
+            BookAdapter4.toJson(writer, customScalarAdapters, value.publishedBook)
+        }
+    }
+}

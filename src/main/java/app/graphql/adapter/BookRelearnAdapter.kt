@@ -1,0 +1,57 @@
+package app.graphql.adapter
+
+import app.graphql.GetBrimeTecRelearnGeneratedWordsQuery
+import f4.Adapter
+import f4.list
+import f4.obj
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> {
+    /**
+     * Index 0 is "book" and 1 is "relearnGeneratedWords", matching the branches below.
+     */
+    private val RESPONSE_NAMES = listOf(
+        "book",
+        "relearnGeneratedWords"
+    )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): GetBrimeTecRelearnGeneratedWordsQuery.Data {
+        var book: GetBrimeTecRelearnGeneratedWordsQuery.Book? = null
+        var relearnGeneratedWords: List<GetBrimeTecRelearnGeneratedWordsQuery.RelearnGeneratedWord>? = null
+        while (true) {
+            when (reader.selectName(
+                RESPONSE_NAMES
+            )) {
+                0 -> book = obj(NameAdapter4).fromJson(reader, customScalarAdapters)
+                // Each list element is parsed as an object by WordAdapter7; an empty array yields
+                // an empty list.
+                1 -> relearnGeneratedWords = list(obj(WordAdapter7)).fromJson(reader,
+                    customScalarAdapters)
+                else -> break
+            }
+        }
+        // Both keys are required; if either is absent its slot stays null and the !! throws.
+        return GetBrimeTecRelearnGeneratedWordsQuery.Data(
+            book = book!!,
+            relearnGeneratedWords = relearnGeneratedWords!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetBrimeTecRelearnGeneratedWordsQuery.Data
+    ) {
+        // Keys are written in the same order as RESPONSE_NAMES.
+        writer.name("book")
+        obj(NameAdapter4).toJson(writer, customScalarAdapters, value.book)
+        writer.name("relearnGeneratedWords")
+        list(obj(WordAdapter7)).toJson(writer, customScalarAdapters,
+            value.relearnGeneratedWords)
+    }
+}

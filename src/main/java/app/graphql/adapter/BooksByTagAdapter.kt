@@ -1,0 +1,33 @@
+package app.graphql.adapter
+
+import app.graphql.BooksByTagIdQuery
+
+object BooksByTagAdapter : Adapter<BooksByTagIdQuery.Data> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+   "booksByTagId"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      BooksByTagIdQuery.Data {
+    var _booksByTagId: BooksByTagIdQuery.BooksByTagId? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // Unknown keys end the loop, so only "booksByTagId" is ever captured.
+        0 -> _booksByTagId = Adapters.obj(BookByTagAdapter, false).fromJson(reader,
+            customScalarAdapters)
+        else -> break
+      }
+    }
+    // A missing "booksByTagId" throws here; the data class never holds null for it.
+    return BooksByTagIdQuery.Data(_booksByTagId!!)
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: BooksByTagIdQuery.Data
+  ) {
+    writer.name("booksByTagId")
+    Adapters.obj(BookByTagAdapter, false).toJson(writer, customScalarAdapters, value.booksByTagId)
+  }
+}

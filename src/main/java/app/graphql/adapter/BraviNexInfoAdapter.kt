@@ -1,0 +1,45 @@
+package app.graphql.adapter
+
+import app.graphql.BraviNexInfoQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
+
+object BraviNexInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfoData> {
+
+  override fun fromJson(
+      reader : JsonReader,
+      customScalarAdapters : CustomScalarAdapters
+  ) : BraviNexInfoQuery.BraviNexInfoData {
+    var braviNexInfo : BraviNexInfoQuery.BraviNexInfo? = null
+
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // obj(true) passes buffering to the nested adapter, which lets it rewind within the object
+        // to read fragments.
+        0    -> braviNexInfo = MigrationInfoAdapter.obj(true).fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // braviNexInfo is required; its absence throws at the !! instead of returning null
+    // data.
+    return BraviNexInfoQuery.BraviNexInfoData(
+        braviNexInfo = braviNexInfo!!
+    )
+  }
+
+  override fun toJson(
+    writer      : JsonWriter,
+    customScalarAdapters : CustomScalarAdapters,
+      value   : BraviNexInfoQuery.BraviNexInfoData
+  ) {
+    writer.name("braviNexInfo")
+    // The writer uses the same buffered obj(true) wrapper as the reader so both sides agree.
+    MigrationInfoAdapter.obj(true).toJson(writer, customScalarAdapters, value.braviNexInfo)
+  }
+
+  private val RESPONSE_NAMES = listOf("braviNexInfo")
+}

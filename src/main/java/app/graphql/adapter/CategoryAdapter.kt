@@ -1,0 +1,61 @@
+package app.graphql.adapter
+
+import app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkillCategory
+import app.study.input.EnglishSkillCategory
+import app.adapter.LabelScalarAdapter
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps a skill category; categoryType is decoded by a custom scalar adapter into
+ * EnglishSkillCategory.
+ */
+object CategoryAdapter : Adapter<UsualEnglishSkillCategory> {
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): UsualEnglishSkillCategory {
+        var id: String? = null
+        var name: String? = null
+        var categoryType: EnglishSkillCategory? = null
+
+        // Returns at the first key not in RESPONSE_KEYS; keys may arrive in any order.
+        while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                // LabelScalarAdapter turns the raw value into the enum-like category.
+                2 -> categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
+                else ->
+                    return UsualEnglishSkillCategory(
+                        id = id!!,
+                        name = name!!,
+                        categoryType = categoryType!!,
+                    )
+            }
+        }
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: UsualEnglishSkillCategory,
+    ) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("categoryType")
+        LabelScalarAdapter.toJson(writer, customScalarAdapters, value.categoryType)
+    }
+
+    private val RESPONSE_KEYS = listOf(
+        "id",
+        "name",
+        "categoryType",
+    )
+}

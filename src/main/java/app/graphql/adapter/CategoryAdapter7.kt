@@ -1,0 +1,52 @@
+package app.graphql.adapter
+
+import app.adapter.LabelScalarAdapter
+import app.graphql.GetPersonalizedToeicTaskQuery
+import app.study.input.EnglishSkillCategory
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+object CategoryAdapter7 : Adapter<GetPersonalizedToeicTaskQuery.DailySkillCheckCategory> {
+    /**
+     * The order of names must match the when indexes below.
+     */
+    private val FIELD_NAMES = listOf("id", "name", "categoryType")
+    override fun fromJson(
+        reader: JsonReader, customScalarAdapters: CustomScalarAdapters
+    ): GetPersonalizedToeicTaskQuery.DailySkillCheckCategory {
+        var id: String? = null
+        var name: String? = null
+        var categoryType: EnglishSkillCategory? = null
+
+        // Reads until an unknown name or the end of the object.
+        while (true) {
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                // categoryType is decoded through LabelScalarAdapter into an EnglishSkillCategory.
+                2 -> categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Every field is required; a missing one makes the !! throw.
+        return GetPersonalizedToeicTaskQuery.DailySkillCheckCategory(
+            id = id!!,
+            name = name!!,
+            categoryType = categoryType!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.DailySkillCheckCategory
+    ) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("categoryType")
+        LabelScalarAdapter.toJson(writer, customScalarAdapters, value.categoryType)
+    }
+}

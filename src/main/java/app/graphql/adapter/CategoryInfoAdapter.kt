@@ -1,0 +1,54 @@
+package app.graphql.adapter
+
+import app.adapter.LabelScalarAdapter
+import app.graphql.GetPersonalizedToeicTaskQuery
+import app.study.input.EnglishSkillCategory
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+object CategoryInfoAdapter : Adapter<GetPersonalizedToeicTaskQuery.SubcategoryCategory> {
+    /**
+     * The position of each name in this list is the index that selectName returns, so the branches
+     * below must follow the same order.
+     */
+    private val FIELD_NAMES = listOf("id", "name", "categoryType")
+    override fun fromJson(
+        reader: JsonReader, customScalarAdapters: CustomScalarAdapters
+    ): GetPersonalizedToeicTaskQuery.SubcategoryCategory {
+        var id: String? = null
+        var name: String? = null
+        var categoryType: EnglishSkillCategory? = null
+
+        // Fields may arrive in any order; the loop ends when selectName reports a name not in the
+        // list or the end of the object.
+        while (true) {
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // A field that never arrived is still null here, and the !! throws rather than building a
+        // partial category.
+        return GetPersonalizedToeicTaskQuery.SubcategoryCategory(
+            id = id!!,
+            name = name!!,
+            categoryType = categoryType!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.SubcategoryCategory
+    ) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("categoryType")
+        LabelScalarAdapter.toJson(writer, customScalarAdapters, value.categoryType)
+    }
+}

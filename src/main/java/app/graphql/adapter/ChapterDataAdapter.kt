@@ -1,0 +1,50 @@
+package app.graphql.adapter
+
+import app.graphql.GetQuestionResultChapterInfoByIdQuery
+import f4.Adapter
+import f4.obj
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+object ChapterDataAdapter : Adapter<GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData> {
+    /**
+     * Index in this list is the value selectName returns, so the when branches below depend on
+     * this order.
+     */
+    private val RESPONSE_NAMES = listOf(
+        "chapter"
+    )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData {
+        // Stays null if the key is absent; the !! below then throws a NullPointerException instead
+        // of returning partial data.
+        var chapter: GetQuestionResultChapterInfoByIdQuery.Chapter? = null
+        // Loops until selectName reports no further matching name.
+        while (true) {
+            when (reader.selectName(
+                RESPONSE_NAMES
+            )) {
+                // The true flag is passed because the chapter object carries a typename that
+                // TypedNodeAdapter reads.
+                0 -> chapter=obj(TypedNodeAdapter,true).fromJson(reader,customScalarAdapters)
+                else -> break
+            }
+        }
+        return GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData(
+            chapter = chapter!!,
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData
+    ) {
+        writer.name("chapter")
+        obj(TypedNodeAdapter,true).toJson(writer,customScalarAdapters,value.chapter)
+    }
+}

@@ -1,0 +1,29 @@
+package app.graphql.adapter
+
+import app.graphql.RecommendedWordsFromChapterQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Serializes the chapterId and limit variables of the recommended-words query.
+ */
+object ChapterIdLimitInputAdapter: Adapter<RecommendedWordsFromChapterQuery> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RecommendedWordsFromChapterQuery {
+        // This adapter only writes variables, so reading always throws.
+        throw IllegalStateException("Input type used in output position")
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: RecommendedWordsFromChapterQuery,
+    ) {
+        writer.name("chapterId")
+        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+        writer.name("limit")
+        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.limit)
+    }
+}

@@ -1,0 +1,27 @@
+package app.graphql.adapter
+
+import apollo.Adapter
+import apollo.Adapters
+import apollo.CustomScalarAdapters
+import app.adapter.UrlScalarAdapter
+import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
+import json.JsonReader
+import json.JsonWriter
+
+/**
+ * Writes only the query's variables, chapterId and orderBy, so this adapter works in one direction
+ * only.
+ */
+object ChapterOrderInputAdapter4 : Adapter<GetRankUpQuestionListWordsByChapterIdQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetRankUpQuestionListWordsByChapterIdQuery {
+    // Variables are never read back from a response, so any attempt to parse them is rejected.
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetRankUpQuestionListWordsByChapterIdQuery) {
+    writer.name("chapterId")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    writer.name("orderBy")
+    UrlScalarAdapter.toJson(writer, customScalarAdapters, value.orderBy)
+  }
+}

@@ -1,0 +1,43 @@
+package app.graphql.adapter
+
+import apollo.Adapter
+import apollo.Adapters
+import apollo.CustomScalarAdapters
+import app.adapter.BookFeatureAdapter
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
+import app.study.input.ComponentFormat
+import json.JsonReader
+import json.JsonWriter
+
+/**
+ * Reads and writes one SentenceTranslated1 object made of text and a ComponentFormat type.
+ */
+object ContentPartAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceTranslated1> {
+  private val FIELD_NAMES = listOf("text", "type")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceTranslated1 {
+    var _text: String? = null
+    var _type: ComponentFormat? = null
+    while(true) {
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        // The type value is converted to ComponentFormat through BookFeatureAdapter, and toJson
+        // uses the same adapter so the value round-trips.
+        1 -> _type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Both fields are required; a missing one throws at the !! operator.
+    return GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceTranslated1(
+      text = _text!!,
+      type = _type!!
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceTranslated1) {
+    writer.name("text")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    writer.name("type")
+    BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
+  }
+}

@@ -1,0 +1,35 @@
+package app.graphql.adapter
+
+import app.graphql.GetCardLearningStatsQuery
+
+object DailyAdapter : Adapter<GetCardLearningStatsQuery.YesterdayLearningStats> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+   "daily"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetCardLearningStatsQuery.YesterdayLearningStats {
+    var _daily: GetCardLearningStatsQuery.YesterdayDaily? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // "daily" is nullable: a JSON null or a missing key both give null.
+        0 -> _daily = Adapters.nullable(Adapters.obj(DailyItemAdapter, false)).fromJson(reader,
+            customScalarAdapters)
+        else -> break
+      }
+    }
+    // The result can never fail on a missing field, since its only field is optional.
+    return GetCardLearningStatsQuery.YesterdayLearningStats(_daily)
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: GetCardLearningStatsQuery.YesterdayLearningStats
+  ) {
+    writer.name("daily")
+    // A null daily is written as JSON null so the shape matches what fromJson accepts.
+    Adapters.nullable(Adapters.obj(DailyItemAdapter, false)).toJson(writer, customScalarAdapters,
+        value.daily)
+  }
+}

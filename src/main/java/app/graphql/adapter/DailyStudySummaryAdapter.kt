@@ -1,0 +1,52 @@
+package app.graphql.adapter
+
+import app.graphql.GetLearningStatsForBookDetailQuery.WeeklyStats
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.IntAdapter
+import f4.LongAdapter
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps one day of stats; studiedTimeMs is read as a Long, the two counts as Int.
+ */
+object DailyStudySummaryAdapter : Adapter<WeeklyStats> {
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WeeklyStats {
+        var date: String? = null
+        var wordCount: Int? = null
+        var questionCount: Int? = null
+        var studiedTimeMs: Long? = null
+
+        // Reads keys in any order and returns at the first key not in RESPONSE_KEYS.
+        while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 -> date = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> wordCount = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> questionCount = IntAdapter.fromJson(reader, customScalarAdapters)
+                3 -> studiedTimeMs = LongAdapter.fromJson(reader, customScalarAdapters)
+                else -> return WeeklyStats(
+                    date = date!!,
+                    wordCount = wordCount!!,
+                    questionCount = questionCount!!,
+                    studiedTimeMs = studiedTimeMs!!,
+                )
+            }
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WeeklyStats) {
+        writer.name("date")
+        StringAdapter.toJson(writer, customScalarAdapters, value.date)
+        writer.name("wordCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.wordCount)
+        writer.name("questionCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.questionCount)
+        writer.name("studiedTimeMs")
+        LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimeMs)
+    }
+
+    private val RESPONSE_KEYS = listOf("date", "wordCount", "questionCount", "studiedTimeMs")
+}

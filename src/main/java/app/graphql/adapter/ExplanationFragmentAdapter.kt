@@ -1,0 +1,49 @@
+package app.graphql.adapter
+
+import app.book.BookProgressAdapter2
+import app.graphql.GetBookDetailInfoQuery
+import f4.Adapter
+import f4.Adapters
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Reads book progress: __typename here, then the whole object again through BookProgressAdapter2.
+ */
+object ExplanationFragmentAdapter : Adapter<GetBookDetailInfoQuery.Progress> {
+    private val RESPONSE_NAMES: List<String> = listOf("__typename")
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): GetBookDetailInfoQuery.Progress {
+        var typename: String? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // Rewinds so BookProgressAdapter2 reads from the start of the object, including fields
+        // already passed.
+        reader.rewind()
+        val bookDetailBookProgress = BookProgressAdapter2.fromJson(reader, customScalarAdapters)
+        // A missing __typename throws here, after the progress fields have been read.
+        return GetBookDetailInfoQuery.Progress(typename!!, bookDetailBookProgress)
+    }
+
+    /**
+     * Writes the type name, then the progress fields into the same object.
+     */
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetBookDetailInfoQuery.Progress
+    ) {
+        writer.name("__typename")
+        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        BookProgressAdapter2.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
+    }
+}

@@ -1,0 +1,56 @@
+package app.graphql.adapter
+
+import app.adapter.BookFeatureAdapter
+import app.graphql.LearnPersonalizedSkillCheckQuestionsQuery
+import app.study.input.ComponentFormat
+import f4.Adapter
+import f4.Adapters
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps a text fragment with its format type for the skill-check questions query.
+ */
+object ExplanationTextAdapter : Adapter<LearnPersonalizedSkillCheckQuestionsQuery.Sentence4> {
+    private val RESPONSE_NAMES: List<String> = listOf(
+        "text",
+        "type"
+    )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): LearnPersonalizedSkillCheckQuestionsQuery.Sentence4 {
+        var text: String? = null
+        var type: ComponentFormat? = null
+        // The loop stops at the first index not in RESPONSE_NAMES.
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // Text and type are both required; a missing key fails at the assertion.
+        return LearnPersonalizedSkillCheckQuestionsQuery.Sentence4(
+            text = text!!,
+            type = type!!
+        )
+    }
+
+    /**
+     * Writes text then type, the order fromJson expects.
+     */
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: LearnPersonalizedSkillCheckQuestionsQuery.Sentence4
+    ) {
+        writer.name("text")
+        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+        writer.name("type")
+        BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
+    }
+}

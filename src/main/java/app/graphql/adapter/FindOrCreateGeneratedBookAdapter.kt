@@ -1,0 +1,40 @@
+package app.graphql.adapter
+
+import app.graphql.FindOrCreateGeneratedBookMutation.FindOrCreateGeneratedBook
+import app.graphql.FindOrCreateGeneratedBookMutation.FindOrCreateGeneratedBookData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
+
+/**
+ * Reads the result of findOrCreateGeneratedBook, which is required even when an existing book is
+ * returned.
+ */
+object FindOrCreateGeneratedBookAdapter: Adapter<FindOrCreateGeneratedBookData> {
+  private val FIELD_NAMES: List<String> = listOf("findOrCreateGeneratedBook")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindOrCreateGeneratedBookData {
+    var findOrCreateGeneratedBook: FindOrCreateGeneratedBook? = null
+
+    while (true) {
+      when (reader.selectName(FIELD_NAMES)) {
+        // The nested book is parsed by BookAdapter2 as a plain object without a leading
+        // __typename.
+        0 -> findOrCreateGeneratedBook = BookAdapter2.obj().fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // A null or missing result throws here, so callers never get an empty data object.
+    return FindOrCreateGeneratedBookData(
+      findOrCreateGeneratedBook = findOrCreateGeneratedBook!!
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindOrCreateGeneratedBookData) {
+    writer.name("findOrCreateGeneratedBook")
+    BookAdapter2.obj().toJson(writer, customScalarAdapters, value.findOrCreateGeneratedBook)
+  }
+}

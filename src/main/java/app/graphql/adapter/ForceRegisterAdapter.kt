@@ -1,0 +1,44 @@
+package app.graphql.adapter
+
+import app.graphql.RegisterForFreeTrialMutation.ForceRegisterForFreeTrial
+import app.graphql.RegisterForFreeTrialMutation.RegisterForFreeTrialData
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
+
+/**
+ * Wraps the single forceRegisterForFreeTrial result of the mutation.
+ */
+object ForceRegisterAdapter : Adapter<RegisterForFreeTrialData> {
+
+  private val FIELD_NAMES: List<String> = listOf(
+    "forceRegisterForFreeTrial"
+  )
+
+  /**
+   * The field is required; if it is absent, the `!!` below throws NullPointerException.
+   */
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RegisterForFreeTrialData {
+    var forceRegisterForFreeTrial: ForceRegisterForFreeTrial? = null
+
+    while (true) {
+      when (reader.selectName(FIELD_NAMES)) {
+        // The nested object is parsed by ForceRegisterForFreeTrialAdapter through obj().
+        0 -> forceRegisterForFreeTrial = ForceRegisterForFreeTrialAdapter.obj()
+          .fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    return RegisterForFreeTrialData(
+      forceRegisterForFreeTrial = forceRegisterForFreeTrial!!
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RegisterForFreeTrialData) {
+    writer.name("forceRegisterForFreeTrial")
+    ForceRegisterForFreeTrialAdapter.obj().toJson(writer, customScalarAdapters, value.forceRegisterForFreeTrial)
+  }
+}

@@ -1,0 +1,51 @@
+package app.graphql.adapter
+
+import app.graphql.GetGeneratedWordsByChapterIdQuery
+import app.graphql.Word
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+
+/**
+ * Reads and writes the data object of the generated-words-by-chapter query, which holds a list of
+ * Word objects.
+ */
+object GeneratedWordsByChapterAdapter2 : Adapter<GetGeneratedWordsByChapterIdQuery.Data> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): GetGeneratedWordsByChapterIdQuery.Data {
+        var _generatedWordsByGeneratedChapterId: List<Word>? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // obj().list() reads a JSON array whose elements are nested objects parsed by
+                // WordAdapter12.
+                0 -> _generatedWordsByGeneratedChapterId =
+                    WordAdapter12.obj().list().fromJson(reader,
+                        customScalarAdapters)
+                else -> break
+            }
+        }
+        // The list field is required. A missing key throws a NullPointerException, while an empty
+        // array gives an empty list.
+        return GetGeneratedWordsByChapterIdQuery.Data(generatedWordsByGeneratedChapterId =
+        _generatedWordsByGeneratedChapterId!!)
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        `value`: GetGeneratedWordsByChapterIdQuery.Data,
+    ) {
+        writer.name("generatedWordsByGeneratedChapterId")
+        // The list is written through the same obj().list() wrapper, so the output shape matches
+        // the input.
+        WordAdapter12.obj().list().toJson(writer, customScalarAdapters,
+            value.generatedWordsByGeneratedChapterId)
+    }
+
+    private val RESPONSE_NAMES: List<String> = listOf("generatedWordsByGeneratedChapterId")
+}

@@ -1,0 +1,40 @@
+package app.graphql.adapter
+
+import app.graphql.HasNextLearnWordsQuery
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Wraps the single hasNextLearnWords field of the response data.
+ */
+object HasNextLearnWordsAdapter : Adapter<HasNextLearnWordsQuery.HasNextLearnWordsData> {
+    private val RESPONSE_NAMES = listOf("hasNextLearnWords")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnWordsQuery.HasNextLearnWordsData {
+        var _hasNextLearnWords: HasNextLearnWordsQuery.HasNextLearnWords? = null
+
+        // selectName returns the index into RESPONSE_NAMES, and else covers both the end of the
+        // object and names not in the list.
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _hasNextLearnWords = HasNextAdapter2.obj().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // A missing hasNextLearnWords field throws a NullPointerException here instead of yielding
+        // partial data.
+        return HasNextLearnWordsQuery.HasNextLearnWordsData(
+            hasNextLearnWords = _hasNextLearnWords!!
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextLearnWordsQuery.HasNextLearnWordsData) {
+        writer.name("hasNextLearnWords")
+        HasNextAdapter2.obj().toJson(writer, customScalarAdapters, value.hasNextLearnWords)
+
+    }
+}

@@ -1,0 +1,40 @@
+package app.graphql.adapter
+
+import app.graphql.HasNextRelearnWordsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
+
+object HasNextRelearnAdapter : Adapter<HasNextRelearnWordsQuery.HasNextRelearnWordsData> {
+    /**
+     * Top-level data for the query, with the single required field "hasNextRelearnWords".
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextRelearnWordsQuery.HasNextRelearnWordsData {
+        var hasNextRelearnWords: HasNextRelearnWordsQuery.HasNextRelearnWords? = null
+
+        loop@ while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The nested object is decoded by HasNextAdapter4 wrapped with obj().
+                0 -> hasNextRelearnWords = HasNextAdapter4.obj().fromJson(reader, customScalarAdapters)
+                else -> break@loop
+            }
+        }
+
+        // A missing "hasNextRelearnWords" field throws NullPointerException.
+        return HasNextRelearnWordsQuery.HasNextRelearnWordsData(
+                hasNextRelearnWords = hasNextRelearnWords!!
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextRelearnWordsQuery.HasNextRelearnWordsData) {
+        writer.name("hasNextRelearnWords")
+        // Mirrors fromJson so written output can be read back by this adapter.
+        HasNextAdapter4.obj().toJson(writer, customScalarAdapters, value.hasNextRelearnWords)
+    }
+
+    private val RESPONSE_NAMES = listOf(
+            "hasNextRelearnWords"
+    )
+}

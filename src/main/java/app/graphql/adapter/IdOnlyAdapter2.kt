@@ -1,0 +1,42 @@
+package app.graphql.adapter
+
+import app.graphql.ReadAnnouncementMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Reads the announcement returned by the read mutation, which contains only its id.
+ */
+object IdOnlyAdapter2: Adapter<ReadAnnouncementMutation.ReadAnnouncement> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ReadAnnouncementMutation.ReadAnnouncement {
+        var _id: String? = null
+        while (true) {
+            // Only id is listed, so selectName gives index 0 for id and any other result ends the
+            // loop.
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0-> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // A missing id throws here.
+        return ReadAnnouncementMutation.ReadAnnouncement(
+            _id!!,
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: ReadAnnouncementMutation.ReadAnnouncement,
+    ) {
+        writer.name("id")
+        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    }
+
+    private val RESPONSE_NAMES = listOf<String>(
+        "id"
+    )
+}

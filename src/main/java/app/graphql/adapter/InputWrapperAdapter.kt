@@ -1,0 +1,24 @@
+package app.graphql.adapter
+
+import app.adapter.ChapterWordsAdapter2
+import app.graphql.SaveGeneratedWordsMutation
+
+object InputWrapperAdapter : Adapter<SaveGeneratedWordsMutation> {
+  override fun fromJson(
+      reader: JsonReader,
+      customScalarAdapters: CustomScalarAdapters
+  ): SaveGeneratedWordsMutation {
+    // This adapter only writes mutation variables; any attempt to read them throws.
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: SaveGeneratedWordsMutation
+  ) {
+    writer.name("input")
+    // The whole input object is nested under the single "input" key, written with obj(..., false).
+    Adapters.obj(ChapterWordsAdapter2, false).toJson(writer, customScalarAdapters, value.input)
+  }
+}

@@ -1,0 +1,31 @@
+package app.graphql.adapter
+
+import app.graphql.SaveGeneratedWordCardStudiedRecordsMutation
+import app.adapter.SessionAdapter
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Writes the variables for SaveGeneratedWordCardStudiedRecordsMutation. This type is never parsed
+ * from a response.
+ */
+object InputsInputAdapter : Adapter<SaveGeneratedWordCardStudiedRecordsMutation> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      SaveGeneratedWordCardStudiedRecordsMutation {
+    // Always throws, because these variables are write-only.
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: SaveGeneratedWordCardStudiedRecordsMutation
+  ) {
+    writer.name("inputs")
+    // The inputs object is written as a nested JSON object through SessionAdapter.
+    Adapters.obj(SessionAdapter).toJson(writer, customScalarAdapters, value.inputs)
+  }
+}

@@ -1,0 +1,48 @@
+package app.graphql.adapter
+
+import app.graphql.HasNextLearnGeneratedWordsQuery
+import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData
+import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextResult
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
+
+/**
+ * Top-level data holding the single "hasNextLearnGeneratedWords" object.
+ */
+object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData> {
+    private val RESPONSE_NAMES = listOf("hasNextLearnGeneratedWords")
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData {
+        var hasNextLearnGeneratedWords: HasNextResult? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The nested object is parsed by HasNextAdapter5 inside an obj() wrapper that
+                // handles its braces.
+                0 -> hasNextLearnGeneratedWords = HasNextAdapter5.obj().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // If the key never appeared, the !! throws NullPointerException, so a response without
+        // this field cannot be parsed.
+        return HasNextLearnGeneratedWordsData(
+            hasNextLearnGeneratedWords = hasNextLearnGeneratedWords!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData
+    ) {
+        writer.name("hasNextLearnGeneratedWords")
+        HasNextAdapter5.obj().toJson(writer, customScalarAdapters, value.hasNextLearnGeneratedWords)
+    }
+}

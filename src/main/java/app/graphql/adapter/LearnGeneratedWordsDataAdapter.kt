@@ -1,0 +1,48 @@
+package app.graphql.adapter
+
+import app.graphql.GetFourChoicesLearnGeneratedWordsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+
+/**
+ * Reads and writes the data object of the four-choices generated-words query, which holds the
+ * single field "learnGeneratedWords".
+ */
+object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData {
+        var _learnGeneratedWords: List<GetFourChoicesLearnGeneratedWordsQuery.LearnGeneratedWord>? = null
+        while (true) {
+            // selectName returns the field's index in RESPONSE_NAMES, or -1 at the end of the
+            // object, which ends the loop. The last value read for a repeated key wins.
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _learnGeneratedWords = WordDataAdapter2.obj().list().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // A missing "learnGeneratedWords" key fails here with a NullPointerException. An empty
+        // list is accepted.
+        return GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData(learnGeneratedWords = _learnGeneratedWords!!)
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        `value`: GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData,
+    ) {
+        writer.name("learnGeneratedWords")
+        WordDataAdapter2.obj().list().toJson(writer, customScalarAdapters,
+            value.learnGeneratedWords)
+    }
+
+    /**
+     * The index order must match the when branches in fromJson.
+     */
+    private val RESPONSE_NAMES: List<String> = listOf("learnGeneratedWords")
+}

@@ -1,0 +1,41 @@
+package app.graphql.adapter
+
+import app.graphql.LearnStockedWordsFromBookQuery
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.list
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+object LearnStockedWordsDataAdapter : Adapter<LearnStockedWordsFromBookQuery.LearnStockedWordsData> {
+    /**
+     * One known field at index 0.
+     */
+    private val FIELD_NAMES = listOf("learnStockedWordsFromBook")
+    override fun fromJson(
+        reader: JsonReader, customScalarAdapters: CustomScalarAdapters
+    ): LearnStockedWordsFromBookQuery.LearnStockedWordsData {
+        var learnStockedWordsFromBook: List<LearnStockedWordsFromBookQuery.Word>? = null
+
+        while (true) {
+            // Reads a JSON array whose elements each go through the nested object adapter.
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> learnStockedWordsFromBook =
+                    WordAdapter18.obj().list().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // An empty array is accepted, but a missing field makes the !! throw.
+        return LearnStockedWordsFromBookQuery.LearnStockedWordsData(
+            learnStockedWordsFromBook = learnStockedWordsFromBook!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LearnStockedWordsFromBookQuery.LearnStockedWordsData
+    ) {
+        writer.name("learnStockedWordsFromBook")
+        WordAdapter18.obj().list().toJson(writer, customScalarAdapters, value.learnStockedWordsFromBook)
+    }
+}

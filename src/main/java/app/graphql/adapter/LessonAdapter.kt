@@ -1,0 +1,73 @@
+package app.graphql.adapter
+
+import app.graphql.LearnPersonalizedUsualQuestionsQuery
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.IntAdapter
+import f4.StringAdapter
+import f4.list
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Reads a question with its id, display id, order number, components and word list; every field is
+ * required.
+ */
+object LessonAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Question> {
+    private val RESPONSE_NAMES = listOf("id", "displayId", "orderNumber", "components", "words")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LearnPersonalizedUsualQuestionsQuery.Question {
+        var id: String? = null
+        var displayId: String? = null
+        var orderNumber: Int? = null
+        var components: LearnPersonalizedUsualQuestionsQuery.QuestionComponents? = null
+        var words: List<LearnPersonalizedUsualQuestionsQuery.Word>? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> displayId = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> orderNumber = IntAdapter.fromJson(reader, customScalarAdapters)
+                // obj(true) is passed the same way in toJson below, so reading and writing stay
+                // symmetric.
+                3 -> components = QuestionComponentAdapter2.obj(true).fromJson(reader, customScalarAdapters)
+                // Words are read as a list of objects; an empty list is accepted, only a missing
+                // or null one fails.
+                4 -> words = CardAdapter.obj().list().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // A missing field throws a NullPointerException at its !! instead of building a partial
+        // question.
+        return LearnPersonalizedUsualQuestionsQuery.Question(
+            id = id!!,
+            displayId = displayId!!,
+            orderNumber = orderNumber!!,
+            components = components!!,
+            words = words!!
+        )
+    }
+
+    /**
+     * Writes fields in the order of RESPONSE_NAMES, using the same adapters as fromJson.
+     */
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LearnPersonalizedUsualQuestionsQuery.Question) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+
+        writer.name("displayId")
+        StringAdapter.toJson(writer, customScalarAdapters, value.displayId)
+
+        writer.name("orderNumber")
+        IntAdapter.toJson(writer, customScalarAdapters, value.orderNumber)
+
+        writer.name("components")
+        QuestionComponentAdapter2.obj(true).toJson(writer, customScalarAdapters, value.components)
+
+        writer.name("words")
+        CardAdapter.obj().list().toJson(writer, customScalarAdapters, value.words)
+
+    }
+}

@@ -1,0 +1,66 @@
+package app.graphql.adapter
+
+import app.graphql.Choice
+import app.graphql.LearnPersonalizedUsualQuestionsQuery
+import app.graphql.LearnPersonalizedUsualQuestionsQuery.ListeningUnitResult
+import app.graphql.LearnPersonalizedUsualQuestionsQuery.SentenceListeningUnitChoices
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.list
+import f4.nullable
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Parses the listening-unit choices fragment, where only sentenceListeningUnitChoices may be null.
+ */
+object ListeningUnitResultAdapter :
+    Adapter<LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningUnitChoices> {
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningUnitChoices {
+        var listeningUnitResult: ListeningUnitResult? = null
+        var sentenceListeningUnitChoices: SentenceListeningUnitChoices? = null
+        var choices: List<Choice>? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 ->
+                    listeningUnitResult =
+                        ListeningResultAdapter.obj().fromJson(reader, customScalarAdapters)
+                // nullable() wrapped around obj() accepts a JSON null and leaves this field null
+                // instead of failing.
+                1 ->
+                    sentenceListeningUnitChoices =
+                        TextContentItemAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                // Each list element is parsed as a full object by ChoiceAdapter6.
+                2 -> choices = ChoiceAdapter6.obj().list().fromJson(reader, customScalarAdapters)
+                else ->
+                    return LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningUnitChoices(
+                        listeningUnitResult = listeningUnitResult!!,
+                        sentenceListeningUnitChoices = sentenceListeningUnitChoices,
+                        choices = choices!!,
+                    )
+            }
+        }
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningUnitChoices,
+    ) {
+        writer.name("listeningUnitResult")
+        ListeningResultAdapter.obj().toJson(writer, customScalarAdapters, value.listeningUnitResult)
+        writer.name("sentenceListeningUnitChoices")
+        TextContentItemAdapter.obj().nullable()
+            .toJson(writer, customScalarAdapters, value.sentenceListeningUnitChoices)
+        writer.name("choices")
+        ChoiceAdapter6.obj().list().toJson(writer, customScalarAdapters, value.choices)
+    }
+
+    private val RESPONSE_KEYS = listOf("listeningUnitResult", "sentenceListeningUnitChoices", "choices")
+}

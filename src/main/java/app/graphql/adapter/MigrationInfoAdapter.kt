@@ -1,0 +1,70 @@
+package app.graphql.adapter
+
+import app.graphql.BraviNexInfoQuery
+import app.study.input.BraviNexStatus
+import app.adapter.SlugScalarAdapter
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import f4.evaluate
+import f4.possibleTypes
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps migration info, which may also carry the executing-variant fields when the concrete type
+ * matches.
+ */
+object MigrationInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfo> {
+    private val RESPONSE_NAMES = listOf<String>("__typename", "status")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BraviNexInfoQuery.BraviNexInfo {
+        var typename: String? = null
+        var status: BraviNexStatus? = null
+        var onBraviNexInfoExecuting: BraviNexInfoQuery.OnBraviNexInfoExecuting? = null
+        // Stops at the first unknown key, so fields after it are left to the fragment pass below.
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> status = SlugScalarAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // The type check below needs the concrete type name, so a response without __typename is
+        // rejected.
+        if (typename == null) {
+            throw IllegalStateException("__typename was not found")
+        }
+
+        if (possibleTypes("BraviNexInfoExecuting").evaluate(
+            customScalarAdapters.adapterContext.variables(),
+            typename,
+            customScalarAdapters.adapterContext,
+            null,
+        )) {
+            // The fragment fields are read from the start of the same object
+            reader.rewind()
+            // Only set when the type matches; otherwise stays null and the base fields alone are
+            // kept.
+            onBraviNexInfoExecuting = ProgressAdapter5.fromJson(reader, customScalarAdapters)
+        }
+
+        return BraviNexInfoQuery.BraviNexInfo(
+            typename = typename,
+            status = status!!,
+            onBraviNexInfoExecuting = onBraviNexInfoExecuting
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BraviNexInfoQuery.BraviNexInfo) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        writer.name("status")
+        SlugScalarAdapter.toJson(writer, customScalarAdapters, value.status)
+        // Fragment fields go into the same JSON object as the base fields, with no extra name.
+        if (value.onBraviNexInfoExecuting != null) {
+            ProgressAdapter5.toJson(writer, customScalarAdapters, value.onBraviNexInfoExecuting)
+        }
+    }
+}

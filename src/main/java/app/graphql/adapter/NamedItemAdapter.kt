@@ -1,0 +1,54 @@
+package app.graphql.adapter
+
+import app.graphql.GetForSchoolBooksQuery
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps a tag with an id and a name, both required strings.
+ */
+object NamedItemAdapter : Adapter<GetForSchoolBooksQuery.Tag> {
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): GetForSchoolBooksQuery.Tag {
+        var id: String? = null
+        var name: String? = null
+
+        // Exits only through the return, once selectName reports no further matching key.
+        while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                else ->
+                    return GetForSchoolBooksQuery.Tag(
+                        id = id!!,
+                        name = name!!,
+                    )
+            }
+        }
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetForSchoolBooksQuery.Tag,
+    ) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+    }
+
+    /**
+     * Position 0 is "id" and 1 is "name", matching the when branches above.
+     */
+    private val RESPONSE_KEYS = listOf(
+        "id",
+        "name",
+    )
+}

@@ -1,0 +1,42 @@
+package app.graphql.adapter
+
+import app.graphql.WordItems
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
+
+/**
+ * Response parser for [WordItems]
+ */
+object NodeAdapter3 : Adapter<WordItems.Data> {
+
+  /**
+   * node is read with buffering (obj(true)) so BookRefAdapter can rewind inside it.
+   */
+  override fun fromJson(reader : JsonReader, customScalarAdapters : CustomScalarAdapters) : WordItems.Data {
+    var node : WordItems.Node? = null
+
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0    -> node = BookRefAdapter.obj(true).fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // A missing node key throws at the !!.
+    return WordItems.Data(node = node!!)
+  }
+
+  override fun toJson(
+    writer      : JsonWriter,
+    customScalarAdapters : CustomScalarAdapters,
+    value   : WordItems.Data
+  ) {
+    writer.name("node")
+    BookRefAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)
+  }
+
+  private val RESPONSE_NAMES = listOf("node")
+}

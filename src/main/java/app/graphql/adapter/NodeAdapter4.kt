@@ -1,0 +1,51 @@
+package app.graphql.adapter
+
+import app.graphql.GetPublishableCategorizedBooksQuery
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
+
+/**
+ * One edge of a paged connection, holding a single required node.
+ */
+object NodeAdapter4 : Adapter<GetPublishableCategorizedBooksQuery.Edge> {
+    private val RESPONSE_NAMES = listOf(
+        "node",
+    )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): GetPublishableCategorizedBooksQuery.Edge {
+        var node: GetPublishableCategorizedBooksQuery.Node? = null
+
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // obj(true) is used both when reading and when writing, so the nested node goes
+                // through the same buffered path either way.
+                0 -> node = PublishedBookAdapter.obj(true).fromJson(
+                    reader,
+                    customScalarAdapters
+                )
+                else -> break
+            }
+        }
+        // Throws when the edge has no node key.
+        return GetPublishableCategorizedBooksQuery.Edge(
+            node = node!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetPublishableCategorizedBooksQuery.Edge
+    ) {
+        writer.name("node")
+        // Must stay obj(true) to match fromJson.
+        PublishedBookAdapter.obj(true)
+            .toJson(writer, customScalarAdapters, value.node)
+    }
+}

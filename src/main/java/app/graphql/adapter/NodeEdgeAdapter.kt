@@ -1,0 +1,49 @@
+package app.graphql.adapter
+
+import app.graphql.GetGeneratedBookQuery
+import f4.Adapter
+import f4.StringAdapter
+import f4.obj
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
+    /**
+     * __typename is index 0 and node is 1.
+     */
+    private val RESPONSE_NAMES = listOf(
+        "__typename",
+        "node"
+    )
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGeneratedBookQuery.Edge {
+        var typename: String? = null
+        var node: GetGeneratedBookQuery.ChapterNode? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                // The true flag passes the node's own typename through to TypedFragmentAdapter2
+                // with the rest of the node.
+                1 -> node = obj(TypedFragmentAdapter2, true).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Both the edge typename and the node must be present, or the !! throws.
+        return GetGeneratedBookQuery.Edge(
+            typename = typename!!,
+            node = node!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetGeneratedBookQuery.Edge
+    ) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        writer.name("node")
+        obj(TypedFragmentAdapter2,true).toJson(writer, customScalarAdapters, value.node)
+    }
+}

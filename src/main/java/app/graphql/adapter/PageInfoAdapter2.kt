@@ -1,0 +1,52 @@
+package app.graphql.adapter
+
+import app.graphql.GetAnnouncementsQuery.PageInfo
+import f4.Adapter
+import f4.BooleanAdapter
+import f4.CustomScalarAdapters
+import f4.NullableStringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Pagination info: hasNextPage is required, endCursor may be null, for example on an empty page.
+ */
+object PageInfoAdapter2 : Adapter<PageInfo> {
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): PageInfo {
+        var hasNextPage: Boolean? = null
+        var endCursor: String? = null
+
+        // Returns at the first key outside RESPONSE_KEYS.
+        while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 -> hasNextPage = BooleanAdapter.fromJson(reader, customScalarAdapters)
+                1 -> endCursor = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                else ->
+                    return PageInfo(
+                        hasNextPage = hasNextPage!!,
+                        endCursor = endCursor,
+                    )
+            }
+        }
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: PageInfo,
+    ) {
+        writer.name("hasNextPage")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
+        writer.name("endCursor")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.endCursor)
+    }
+
+    private val RESPONSE_KEYS = listOf(
+        "hasNextPage",
+        "endCursor",
+    )
+}

@@ -1,0 +1,53 @@
+package app.graphql.adapter
+
+import app.graphql.GetPersonalizedToeicTaskQuery
+import f4.Adapter
+import f4.Adapters
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Holds the actual and planned point totals, both of which are required integers.
+ */
+object PointTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyUsualProgress> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): GetPersonalizedToeicTaskQuery.DailyUsualProgress {
+        var actualTotalPoint: Int? = null
+        var plannedTotalPoint: Int? = null
+
+        while (true) {
+            when (reader.selectName(response_name)) {
+                // Index 0 is actualTotalPoint and index 1 is plannedTotalPoint, following
+                // response_name.
+                0 -> actualTotalPoint = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> plannedTotalPoint = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // Throws if either total is missing; a total of zero is still accepted.
+        return GetPersonalizedToeicTaskQuery.DailyUsualProgress(
+            actualTotalPoint = checkNotNull(actualTotalPoint),
+            plannedTotalPoint = checkNotNull(plannedTotalPoint),
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetPersonalizedToeicTaskQuery.DailyUsualProgress,
+    ) {
+        writer.name("actualTotalPoint")
+        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
+        writer.name("plannedTotalPoint")
+        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
+    }
+
+    /**
+     * This order decides which branch receives each key.
+     */
+    private val response_name = listOf("actualTotalPoint", "plannedTotalPoint")
+}

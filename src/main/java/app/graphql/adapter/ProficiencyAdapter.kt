@@ -1,0 +1,41 @@
+package app.graphql.adapter
+
+import app.adapter.ModeScalarAdapter
+import app.graphql.GetLearnWordsByWordIdsQuery.ProficiencyData
+import app.study.input.Proficiency
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Wraps a single proficiency value decoded by the custom ModeScalarAdapter.
+ */
+object ProficiencyAdapter: Adapter<ProficiencyData> {
+  private val FIELD_NAMES: List<String> = listOf(
+    "proficiency"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProficiencyData {
+    var proficiency: Proficiency? = null
+
+    while (true) {
+      when (reader.selectName(FIELD_NAMES)) {
+        // The scalar adapter turns the JSON value into Proficiency, so reading and writing must
+        // use the same adapter.
+        0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // A missing proficiency key makes the !! throw instead of giving a default.
+    return ProficiencyData(
+      proficiency = proficiency!!
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProficiencyData) {
+    writer.name("proficiency")
+    ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+  }
+}

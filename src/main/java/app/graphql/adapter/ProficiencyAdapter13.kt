@@ -1,0 +1,44 @@
+package app.graphql.adapter
+
+import app.adapter.ModeScalarAdapter
+import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
+import app.study.input.Proficiency
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps a proficiency object, keeping its type name and a proficiency value read through
+ * ModeScalarAdapter.
+ */
+object ProficiencyAdapter13 : Adapter<GetRankUpQuestionListWordsByChapterIdQuery.Proficiency> {
+    private val RESPONSE_NAMES = listOf<String>("__typename", "proficiency")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetRankUpQuestionListWordsByChapterIdQuery.Proficiency {
+        var typename: String? = null
+        var proficiency: Proficiency? = null
+        while (true) {
+            // Index 0 is __typename and 1 is proficiency, matching RESPONSE_NAMES order.
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Unlike adapters with fragments, a missing __typename fails here with
+        // NullPointerException.
+        return GetRankUpQuestionListWordsByChapterIdQuery.Proficiency(
+            typename = typename!!,
+            proficiency = proficiency!!
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetRankUpQuestionListWordsByChapterIdQuery.Proficiency) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+    }
+}

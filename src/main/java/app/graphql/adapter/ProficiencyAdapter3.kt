@@ -1,0 +1,48 @@
+package app.graphql.adapter
+
+import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery
+import app.study.input.Proficiency
+import app.adapter.ModeScalarAdapter
+import f4.Adapter
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Wraps a single proficiency value that is read through the custom scalar adapter.
+ */
+object ProficiencyAdapter3 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency {
+        var proficiency: Proficiency? = null
+
+        while (true) {
+            when (reader.selectName(response_name)) {
+                // ModeScalarAdapter converts the raw JSON value into a Proficiency.
+                0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+
+        // Throws IllegalStateException if the proficiency key was missing.
+        return GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency(
+            proficiency = checkNotNull(proficiency),
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency,
+    ) {
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+    }
+
+    /**
+     * The single key lines up with branch 0 in fromJson.
+     */
+    private val response_name = listOf("proficiency")
+}

@@ -1,0 +1,49 @@
+package app.graphql.adapter
+
+import app.graphql.SaveLearningDalvaZaMutation
+import app.study.input.Proficiency
+import app.adapter.ModeScalarAdapter
+import f4.Adapter
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+object ProficiencyAdapter8 : Adapter<SaveLearningDalvaZaMutation.ProficiencyRecord> {
+    /**
+     * The single entry makes "proficiency" index 0 for the when below.
+     */
+    private val RESPONSE_NAMES = listOf(
+        "proficiency"
+    )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): SaveLearningDalvaZaMutation.ProficiencyRecord {
+        var proficiency: Proficiency? = null
+        while (true) {
+            when (reader.selectName(
+                RESPONSE_NAMES
+            )) {
+                // The value goes through ModeScalarAdapter, a custom scalar adapter, rather than a
+                // built-in one.
+                0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Throws if "proficiency" never appeared, since its slot is still null.
+        return SaveLearningDalvaZaMutation.ProficiencyRecord(
+            proficiency = proficiency!!,
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: SaveLearningDalvaZaMutation.ProficiencyRecord
+    ) {
+        writer.name("proficiency")
+        // Uses the same scalar adapter as fromJson so the value round-trips.
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+    }
+}

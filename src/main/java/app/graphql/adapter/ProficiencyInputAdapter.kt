@@ -1,0 +1,28 @@
+package app.graphql.adapter
+
+import app.adapter.ModeScalarAdapter
+import app.graphql.HasNextRelearnGeneratedWordsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+object ProficiencyInputAdapter : Adapter<HasNextRelearnGeneratedWordsQuery> {
+    /**
+     * Only serialises variables, so reading one from a response always throws.
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextRelearnGeneratedWordsQuery =
+            throw IllegalStateException("Input type used in output position")
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextRelearnGeneratedWordsQuery) {
+        // Field names written here are the variable names the operation sends; renaming them
+        // changes the request.
+        writer.name("bookId")
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+
+        writer.name("proficiency")
+        // proficiency is encoded by ModeScalarAdapter, not as a plain string.
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+    }
+}

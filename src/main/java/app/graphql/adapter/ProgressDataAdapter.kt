@@ -1,0 +1,76 @@
+package app.graphql.adapter
+
+import app.graphql.GetPersonalizedToeicTaskQuery
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+/** Adapter of [GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary] for Apollo */
+object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary> {
+    /**
+     * Positions 0..2 line up with the when branches below; reordering entries changes which
+     * adapter reads which field.
+     */
+    private val FIELD_NAMES =
+        listOf(
+            "progress",
+            "englishSkillCategory",
+            "weeklyTasks",
+        )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary {
+        var progress: GetPersonalizedToeicTaskQuery.UsualSummaryProgress? = null
+        var englishSkillCategory: GetPersonalizedToeicTaskQuery.WeeklySummaryCategory? = null
+        var weeklyTasks:
+            List<GetPersonalizedToeicTaskQuery.WeeklyTask>? = null
+
+        while (true) {
+            when (reader.s1(FIELD_NAMES)) {
+                // progress and englishSkillCategory are single nested objects, while weeklyTasks
+                // is a non-null list of them.
+                0 ->
+                    progress =
+                        Adapters.d(TotalPointAdapter, false)
+                            .fromJson(reader, customScalarAdapters)
+                1 ->
+                    englishSkillCategory =
+                        Adapters.d(CategoryAdapter9, false).fromJson(reader, customScalarAdapters)
+                2 ->
+                    weeklyTasks =
+                        Adapters.a(Adapters.d(WeeklyTaskAdapter, false))
+                            .fromJson(reader, customScalarAdapters)
+                else ->
+                    return GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary(
+                        progress = progress!!,
+                        englishSkillCategory = englishSkillCategory!!,
+                        weeklyTasks = weeklyTasks!!,
+                    )
+            }
+        }
+    }
+
+    /**
+     * Writes fields in FIELD_NAMES order using the same adapters as fromJson, so output can be
+     * read back.
+     */
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary,
+    ) {
+        writer.p("progress")
+        Adapters.d(TotalPointAdapter, false)
+            .toJson(writer, customScalarAdapters, value.progress)
+        writer.p("englishSkillCategory")
+        Adapters.d(CategoryAdapter9, false)
+            .toJson(writer, customScalarAdapters, value.englishSkillCategory)
+        writer.p("weeklyTasks")
+        Adapters.a(Adapters.d(WeeklyTaskAdapter, false))
+            .toJson(writer, customScalarAdapters, value.weeklyTasks)
+    }
+}

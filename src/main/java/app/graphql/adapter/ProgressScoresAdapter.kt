@@ -1,0 +1,77 @@
+package app.graphql.adapter
+
+import app.graphql.UserTOEICSkillReportQuery
+import f4.Adapter
+import f4.IntAdapter
+import f4.list
+import f4.obj
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedTOEICScore> {
+    /**
+     * Order must match the when branches: readingScore is 0 and readingCorrectPercentage is 3.
+     */
+    private val RESPONSE_NAMES = listOf(
+        "readingScore",
+        "listeningScore",
+        "listeningCorrectPercentage",
+        "readingCorrectPercentage"
+    )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): UserTOEICSkillReportQuery.UsualPredictedTOEICScore {
+        var readingScore: Int? = null
+        var listeningScore: Int? = null
+        // Despite the name, this holds a list of per-part objects, not a single number.
+        var listeningCorrectPercentage: List<UserTOEICSkillReportQuery.ProgressPart>? = null
+        var readingCorrectPercentage: List<UserTOEICSkillReportQuery.ChapterPercentage>? = null
+        while (true) {
+            // Fields may arrive in any order; each branch fills one slot and the loop ends when
+            // selectName returns an unmatched index.
+            when (reader.selectName(
+                RESPONSE_NAMES
+            )) {
+                0 -> readingScore = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> listeningScore = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> listeningCorrectPercentage = list(
+                    obj(ProgressPartAdapter)
+                ).fromJson(reader, customScalarAdapters)
+                3 -> readingCorrectPercentage = list(
+                    obj(ChapterPercentageAdapter)
+                ).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Every field is required: a missing key leaves its slot null and the !! throws. An empty
+        // JSON array is still accepted as an empty list.
+        return UserTOEICSkillReportQuery.UsualPredictedTOEICScore(
+            readingScore = readingScore!!,
+            listeningScore = listeningScore!!,
+            listeningCorrectPercentage = listeningCorrectPercentage!!,
+            readingCorrectPercentage = readingCorrectPercentage!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: UserTOEICSkillReportQuery.UsualPredictedTOEICScore
+    ) {
+        // Writes keys in RESPONSE_NAMES order so output read back by fromJson maps to the same
+        // slots.
+        writer.name("readingScore")
+        IntAdapter.toJson(writer, customScalarAdapters, value.readingScore)
+        writer.name("listeningScore")
+        IntAdapter.toJson(writer, customScalarAdapters, value.listeningScore)
+        writer.name("listeningCorrectPercentage")
+        list(obj(ProgressPartAdapter)).toJson(writer, customScalarAdapters,
+            value.listeningCorrectPercentage)
+        writer.name("readingCorrectPercentage")
+        list(obj(ChapterPercentageAdapter)).toJson(writer, customScalarAdapters,
+            value.readingCorrectPercentage)
+    }
+}

@@ -1,0 +1,40 @@
+package app.graphql.adapter
+
+import app.graphql.AddCalriLioMutation
+
+object QuotaStatusAdapter : Adapter<AddCalriLioMutation.FailureCalriLioCount> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+   "quota",
+   "total"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      AddCalriLioMutation.FailureCalriLioCount {
+    var _quota: Int? = null
+    var _total: Int? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // "quota" may be null or absent; either case leaves _quota null without failing.
+        0 -> _quota = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _total = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Only "total" is required: if it is missing, !! throws, while a missing quota passes through
+    // as null.
+    return AddCalriLioMutation.FailureCalriLioCount(_quota, _total!!)
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: AddCalriLioMutation.FailureCalriLioCount
+  ) {
+    writer.name("quota")
+    // A null quota is written as an explicit JSON null.
+    Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.quota)
+
+    writer.name("total")
+    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.total)
+  }
+}

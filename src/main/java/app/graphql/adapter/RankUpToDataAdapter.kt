@@ -1,0 +1,36 @@
+package app.graphql.adapter
+
+import app.graphql.RankUpToMutation
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+object RankUpToDataAdapter : Adapter<RankUpToMutation.RankUpToData> {
+    private val FIELD_NAMES = listOf("rankUpTo")
+    override fun fromJson(
+        reader: JsonReader, customScalarAdapters: CustomScalarAdapters
+    ): RankUpToMutation.RankUpToData {
+        var rankUpTo: RankUpToMutation.RankUpTo? = null
+
+        while (true) {
+            // Only the "rankUpTo" name maps to index 0; anything else stops the loop.
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> rankUpTo =
+                    ChapterIdAdapter.obj().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // If "rankUpTo" never appeared, the !! throws instead of returning empty data.
+        return RankUpToMutation.RankUpToData(rankUpTo = rankUpTo!!)
+    }
+
+    override fun toJson(
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RankUpToMutation.RankUpToData
+    ) {
+        writer.name("rankUpTo")
+        // obj() wraps the nested adapter so the object is written with its own braces.
+        ChapterIdAdapter.obj().toJson(writer, customScalarAdapters, value.rankUpTo)
+    }
+}

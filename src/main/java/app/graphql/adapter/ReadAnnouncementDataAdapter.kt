@@ -1,0 +1,45 @@
+package app.graphql.adapter
+
+import app.graphql.ReadAnnouncementMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Reads and writes the data object of the read-announcement mutation, whose single field is parsed
+ * by IdOnlyAdapter2.
+ */
+object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.ReadAnnouncementData> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): ReadAnnouncementMutation.ReadAnnouncementData {
+        var _readAnnouncement: ReadAnnouncementMutation.ReadAnnouncement? = null
+        while (true) {
+            // selectName returns the index of the matched name in RESPONSE_NAMES. Any other result
+            // ends the loop, so the branch numbers must follow the list order.
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> _readAnnouncement = Adapters.obj(IdOnlyAdapter2).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // If the response has no readAnnouncement field, this throws a NullPointerException rather
+        // than building a partial object.
+        return ReadAnnouncementMutation.ReadAnnouncementData(_readAnnouncement!!)
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: ReadAnnouncementMutation.ReadAnnouncementData,
+    ) {
+        writer.name("readAnnouncement")
+        Adapters.obj(IdOnlyAdapter2).toJson(writer, customScalarAdapters, value.readAnnouncement)
+    }
+
+    private val RESPONSE_NAMES = listOf<String>(
+        "readAnnouncement"
+    )
+}

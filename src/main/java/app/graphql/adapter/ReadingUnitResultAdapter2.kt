@@ -1,0 +1,54 @@
+package app.graphql.adapter
+
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
+import f4.Adapter
+import f4.obj
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+object ReadingUnitResultAdapter2 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult> {
+    /**
+     * Index 0 is headline and 1 is resultSentenceReadingUnitChoices; reordering this list requires
+     * reordering the branches.
+     */
+    private val RESPONSE_NAMES = listOf(
+        "headline",
+        "resultSentenceReadingUnitChoices"
+    )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult {
+        var headline: GetLearnPersonalizedSkillCheckQuestionsQuery.Headline? = null
+        var resultSentenceReadingUnitChoices: GetLearnPersonalizedSkillCheckQuestionsQuery.ResultSentenceReadingUnitChoices?= null
+        while (true) {
+            when (reader.selectName(
+                RESPONSE_NAMES
+            )) {
+                0 -> headline = obj(TextBlockAdapter3).fromJson(reader,customScalarAdapters)
+                // This is a single object parsed by TextTypeAdapter4, not a list, despite the
+                // plural name.
+                1 -> resultSentenceReadingUnitChoices = obj(TextTypeAdapter4).fromJson(reader,customScalarAdapters)
+                else -> break
+            }
+        }
+        // Both fields are required; a missing key leaves its slot null and the !! throws, so no
+        // partial result is built.
+        return GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult(
+            headline = headline!!,
+            resultSentenceReadingUnitChoices = resultSentenceReadingUnitChoices!!
+        )
+    }
+
+    /**
+     * Writes the same keys in the same order that fromJson accepts.
+     */
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult) {
+        writer.name("headline")
+        obj(TextBlockAdapter3).toJson(writer,customScalarAdapters,value.headline)
+        writer.name("resultSentenceReadingUnitChoices")
+        obj(TextTypeAdapter4).toJson(writer,customScalarAdapters,value.resultSentenceReadingUnitChoices)
+    }
+}

@@ -1,0 +1,46 @@
+package app.graphql.adapter
+
+import app.graphql.GetFourChoicesRecommendedGeneratedWordsFromBookQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+
+/**
+ * Top-level Data adapter for the four-choice recommended generated words from a book.
+ */
+object RecommendWordsFromBookQueryAdapter :
+    Adapter<GetFourChoicesRecommendedGeneratedWordsFromBookQuery.Data> {
+  private val RESPONSE_NAMES: List<String> = listOf("recommendGeneratedWordsFromBook")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetFourChoicesRecommendedGeneratedWordsFromBookQuery.Data {
+    var recommendGeneratedWordsFromBook:
+        List<GetFourChoicesRecommendedGeneratedWordsFromBookQuery.RecommendGeneratedWordsFromBook>? =
+        null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // The value is a JSON array of objects, each decoded by WordAdapter17 through obj() and
+        // list(). An empty array gives an empty list.
+        0 -> recommendGeneratedWordsFromBook =
+            WordAdapter17.obj().list().fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The !! throws only when the key is absent. An empty list passes.
+    return GetFourChoicesRecommendedGeneratedWordsFromBookQuery.Data(recommendGeneratedWordsFromBook!!)
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: GetFourChoicesRecommendedGeneratedWordsFromBookQuery.Data,
+  ) {
+    writer.name("recommendGeneratedWordsFromBook")
+    // Writing uses the same obj() and list() chain as reading, so the array shape round-trips.
+    WordAdapter17.obj().list().toJson(writer, customScalarAdapters,
+        value.recommendGeneratedWordsFromBook)
+  }
+}

@@ -1,0 +1,40 @@
+package app.graphql.adapter
+
+import app.graphql.GetFourChoicesRecommendedGeneratedWordsFromChapterQuery
+
+object RecommendedWordsAdapter2 :
+    Adapter<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+   "recommendedGeneratedWordsFromChapter"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data {
+    var _recommendedGeneratedWordsFromChapter:
+        List<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.RecommendedWord>? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // Elements are read with obj(..., false); a JSON null element would fail, since the list
+        // is not marked nullable.
+        0 -> _recommendedGeneratedWordsFromChapter =
+            Adapters.list(Adapters.obj(RecommendedWordAdapter, false)).fromJson(reader,
+            customScalarAdapters)
+        else -> break
+      }
+    }
+    // The list itself is required: a missing key throws here, though an empty array is accepted.
+    return GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data(
+        _recommendedGeneratedWordsFromChapter!!)
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data
+  ) {
+    writer.name("recommendedGeneratedWordsFromChapter")
+    // Must mirror fromJson's list/obj wrapping so the same JSON comes back out.
+    Adapters.list(Adapters.obj(RecommendedWordAdapter, false)).toJson(writer, customScalarAdapters,
+        value.recommendedGeneratedWordsFromChapter)
+  }
+}

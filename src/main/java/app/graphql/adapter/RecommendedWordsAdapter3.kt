@@ -1,0 +1,37 @@
+package app.graphql.adapter
+
+import app.graphql.GetValteNexRecommendWordsQuery.Data
+import app.graphql.GetValteNexRecommendWordsQuery.SkillId
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.list
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Top-level data: the list of recommended words must be present.
+ */
+object RecommendedWordsAdapter3 : Adapter<Data> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
+        var recommendedWordsFromChapter: List<SkillId>? = null
+
+        // Index 0 is the only known field; anything else ends the loop.
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            recommendedWordsFromChapter =
+                SkillIdAdapter.obj().list()
+                    .fromJson(reader, customScalarAdapters)
+        }
+
+        // A missing list throws here instead of becoming empty.
+        return Data(recommendedWordsFromChapter = recommendedWordsFromChapter!!)
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
+        writer.name("recommendedWordsFromChapter")
+        SkillIdAdapter.obj().list()
+            .toJson(writer, customScalarAdapters, value.recommendedWordsFromChapter)
+    }
+
+    private val RESPONSE_NAMES: List<String> = listOf("recommendedWordsFromChapter")
+}

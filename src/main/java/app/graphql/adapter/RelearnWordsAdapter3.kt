@@ -1,0 +1,42 @@
+package app.graphql.adapter
+
+import app.graphql.HasNextReLearnWordsQuery.HasNextRelearnWords
+import app.graphql.HasNextReLearnWordsQuery.HasNextReLearnWordsData
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+/**
+ * Wraps the single required "hasNextRelearnWords" object of the query data.
+ */
+object RelearnWordsAdapter3 : Adapter<HasNextReLearnWordsData> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+        "hasNextRelearnWords"
+  )
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextReLearnWordsData {
+    var hasNextRelearnWords: HasNextRelearnWords? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // obj() delegates the nested object's fields to HasNextAdapter7.
+        0 -> hasNextRelearnWords = HasNextAdapter7.obj().fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Fails with NullPointerException when the response carries no "hasNextRelearnWords".
+    return HasNextReLearnWordsData(
+        hasNextRelearnWords = hasNextRelearnWords!!
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: HasNextReLearnWordsData
+  ) {
+    writer.name("hasNextRelearnWords")
+    HasNextAdapter7.obj().toJson(writer, customScalarAdapters,
+        value.hasNextRelearnWords)
+  }
+}

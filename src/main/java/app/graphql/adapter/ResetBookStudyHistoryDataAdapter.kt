@@ -1,0 +1,47 @@
+package app.graphql.adapter
+
+import app.graphql.ResetBookStudyHistoryMutation.ResetBookStudyHistoryData
+import f4.Adapter
+import f4.BooleanAdapter
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Mutation result holding a single required Boolean.
+ */
+object ResetBookStudyHistoryDataAdapter : Adapter<ResetBookStudyHistoryData> {
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): ResetBookStudyHistoryData {
+        var resetBookStudyHistory: Boolean? = null
+
+        // The labeled break leaves the loop so the build step can happen after it.
+        loop@while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 -> resetBookStudyHistory = BooleanAdapter.fromJson(reader, customScalarAdapters)
+                else -> break@loop
+            }
+        }
+
+        // Throws if the response had no resetBookStudyHistory value.
+        return ResetBookStudyHistoryData(
+            resetBookStudyHistory!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: ResetBookStudyHistoryData,
+    ) {
+        writer.name("resetBookStudyHistory")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.resetBookStudyHistory)
+    }
+
+    private val RESPONSE_KEYS = listOf(
+        "resetBookStudyHistory"
+    )
+}

@@ -1,0 +1,51 @@
+package app.graphql.adapter
+
+import app.graphql.SaveQuestionResultGeneratedWordProficiencyMutation.Data
+import app.graphql.SaveQuestionResultGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Data root of the proficiency-save mutation, holding one required object.
+ */
+object SaveWordProficiencyDataAdapter : Adapter<Data> {
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): Data {
+        var proficiency: SaveGeneratedWordProficiency? = null
+
+        // Only saveGeneratedWordProficiency is recognized, and any other key ends the loop.
+        loop@while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 ->
+                    proficiency =
+                        ProficiencyAdapter5.obj().fromJson(reader, customScalarAdapters)
+                else -> break@loop
+            }
+        }
+
+        // A missing saveGeneratedWordProficiency throws here.
+        return Data(
+            saveGeneratedWordProficiency = proficiency!!
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: Data,
+    ) {
+        writer.name("saveGeneratedWordProficiency")
+        ProficiencyAdapter5.obj()
+            .toJson(writer, customScalarAdapters, value.saveGeneratedWordProficiency)
+    }
+
+    private val RESPONSE_KEYS = listOf(
+        "saveGeneratedWordProficiency"
+    )
+}

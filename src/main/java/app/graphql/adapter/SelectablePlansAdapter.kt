@@ -1,0 +1,40 @@
+package app.graphql.adapter
+
+import app.graphql.SelectableAndroidSubscriptionPlansQuery
+
+object SelectablePlansAdapter : Adapter<
+    SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+   "selectableAndroidSubscriptionPlans"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData {
+    var _selectableAndroidSubscriptionPlans:
+        SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlans? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // The field name must match the response key exactly; if it is not found, the value stays
+        // null and the required check below fails.
+        0 -> _selectableAndroidSubscriptionPlans =
+            Adapters.obj(SelectablePlanAdapter, false).fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // The plans object is required, so a response without it throws a NullPointerException here
+    // instead of returning empty data.
+    return SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData(
+        _selectableAndroidSubscriptionPlans!!)
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData
+  ) {
+    writer.name("selectableAndroidSubscriptionPlans")
+    // Writing uses the same SelectablePlanAdapter wrapping as reading so cached data round-trips.
+    Adapters.obj(SelectablePlanAdapter, false).toJson(writer, customScalarAdapters,
+        value.selectableAndroidSubscriptionPlans)
+  }
+}

@@ -1,0 +1,66 @@
+package app.graphql.adapter
+
+import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckCategory
+import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckProgress
+import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckTask
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.obj
+
+/**
+ * Maps a daily skill check task; every field is required, including the nested progress and
+ * category objects.
+ */
+object SkillAdapter2 : Adapter<DailySkillCheckTask> {
+
+  /**
+   * Indexes select the when branches in fromJson, so keep the two in step.
+   */
+  private val FIELD_NAMES: List<String> = listOf(
+    "id",
+    "progress",
+    "englishSkillCategory",
+    "name"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailySkillCheckTask {
+    var id: String? = null
+    var progress: DailySkillCheckProgress? = null
+    var englishSkillCategory: DailySkillCheckCategory? = null
+    var name: String? = null
+
+    while (true) {
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        // progress and englishSkillCategory are nested objects parsed by their own adapters via
+        // obj().
+        1 -> progress = TotalPointAdapter3.obj().fromJson(reader, customScalarAdapters)
+        2 -> englishSkillCategory = CategoryAdapter7.obj().fromJson(reader, customScalarAdapters)
+        3 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // A missing field, nested objects included, throws NullPointerException at its `!!`.
+    return DailySkillCheckTask(
+      id = id!!,
+      progress = progress!!,
+      englishSkillCategory = englishSkillCategory!!,
+      name = name!!
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailySkillCheckTask) {
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("progress")
+    TotalPointAdapter3.obj().toJson(writer, customScalarAdapters, value.progress)
+    writer.name("englishSkillCategory")
+    CategoryAdapter7.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
+  }
+}

@@ -1,0 +1,43 @@
+package app.graphql.adapter
+
+import app.graphql.GetStudiedBookIdsQuery
+import f4.Adapter
+import f4.Adapters
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Reads the single list of studied book ids at the top of the response.
+ */
+internal object StudiedBooksAdapter : Adapter<GetStudiedBookIdsQuery.Data> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetStudiedBookIdsQuery.Data {
+    var _studiedBookIds: List<String>? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> _studiedBookIds =
+            Adapters.a(Adapters.a).fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Throws NullPointerException when the list key is absent; an empty list is accepted as is.
+    return GetStudiedBookIdsQuery.Data(
+        studiedBookIds = _studiedBookIds!!
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: GetStudiedBookIdsQuery.Data,
+  ) {
+    writer.p("studiedBookIds")
+    Adapters.a(Adapters.a).toJson(writer, customScalarAdapters, value.studiedBookIds)
+  }
+
+  /**
+   * Index 0 here is the only branch in fromJson.
+   */
+  private val RESPONSE_NAMES: List<String> = listOf("studiedBookIds")
+}

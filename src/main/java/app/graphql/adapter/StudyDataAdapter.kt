@@ -1,0 +1,44 @@
+package app.graphql.adapter
+
+import app.graphql.GetStudyDataQuery
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+object StudyDataAdapter : Adapter<GetStudyDataQuery.Data> {
+    /**
+     * Index 0 is "studyData" and 1 is "weeklyStudyData".
+     */
+    private val FIELD_NAMES = listOf("studyData", "weeklyStudyData")
+    override fun fromJson(
+        reader: JsonReader, customScalarAdapters: CustomScalarAdapters
+    ): GetStudyDataQuery.Data {
+        var studyData: GetStudyDataQuery.StudyData? = null
+        var weeklyStudyData: GetStudyDataQuery.WeeklyStudyData? = null
+
+        // The two objects may arrive in either order.
+        while (true) {
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> studyData =
+                    TeldaVoAdapter2.obj().fromJson(reader, customScalarAdapters)
+                1 -> weeklyStudyData =
+                    WeeklyDataAdapter.obj().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Both nested objects are required; if either is missing the !! throws.
+        return GetStudyDataQuery.Data(studyData = studyData!!, weeklyStudyData = weeklyStudyData!!)
+    }
+
+    override fun toJson(
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetStudyDataQuery.Data
+    ) {
+        writer.name("studyData")
+        // Each nested object is written through obj() so it keeps its own braces.
+        TeldaVoAdapter2.obj().toJson(writer, customScalarAdapters, value.studyData)
+        writer.name("weeklyStudyData")
+        WeeklyDataAdapter.obj().toJson(writer, customScalarAdapters, value.weeklyStudyData)
+    }
+}

@@ -1,0 +1,65 @@
+package app.graphql.adapter
+
+import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
+
+object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2> {
+  private val RESPONSE_NAMES: List<String> = listOf(
+   "weeklyTaskSummaries",
+   "dailyTasks",
+   "startDate",
+   "endDate"
+  )
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetPersonalizedLastWeekTOEICTaskQuery.Task2 {
+    var _weeklyTaskSummaries: List<GetPersonalizedLastWeekTOEICTaskQuery.WeeklyTaskSummary>? = null
+    var _dailyTasks: List<GetPersonalizedLastWeekTOEICTaskQuery.DailyTask>? = null
+    var _startDate: String? = null
+    var _endDate: String? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // Each list element is read with obj(..., true), while other adapters in this package pass
+        // false for nested objects.
+        0 -> _weeklyTaskSummaries =
+            Adapters.list(Adapters.obj(WeeklyTaskSummaryAdapter, true)).fromJson(reader,
+            customScalarAdapters)
+        1 -> _dailyTasks =
+            Adapters.list(Adapters.obj(DailyTaskAdapter, true)).fromJson(reader,
+            customScalarAdapters)
+        2 -> _startDate = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        // "endDate" is the only nullable field here; a JSON null is kept as null and never
+        // triggers the checks below.
+        3 -> _endDate = Adapters.nullable(Adapters.StringAdapter).fromJson(reader,
+            customScalarAdapters)
+        else -> break
+      }
+    }
+    // The two lists and "startDate" are required: if any is absent, the !! throws. An empty list
+    // is still accepted.
+    return GetPersonalizedLastWeekTOEICTaskQuery.Task2(_weeklyTaskSummaries!!, _dailyTasks!!,
+        _startDate!!, _endDate)
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: GetPersonalizedLastWeekTOEICTaskQuery.Task2
+  ) {
+    writer.name("weeklyTaskSummaries")
+    // This must use the same obj(..., true) wrapping as fromJson so both directions agree on
+    // element form.
+    Adapters.list(Adapters.obj(WeeklyTaskSummaryAdapter, true)).toJson(writer,
+        customScalarAdapters, value.weeklyTaskSummaries)
+
+    writer.name("dailyTasks")
+    Adapters.list(Adapters.obj(DailyTaskAdapter, true)).toJson(writer, customScalarAdapters,
+        value.dailyTasks)
+
+    writer.name("startDate")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.startDate)
+
+    writer.name("endDate")
+    // A null endDate is written as an explicit JSON null, not left out.
+    Adapters.nullable(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.endDate)
+  }
+}

@@ -1,0 +1,46 @@
+package app.graphql.adapter
+
+import app.graphql.GetPersonalizedToeicTaskQuery
+import app.adapter.BookFeatureAdapter
+import app.study.input.ComponentFormat
+import f4.Adapter
+import f4.Adapters
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps a headline made of text and a type that BookFeatureAdapter turns into a ComponentFormat.
+ */
+internal object TextBlockAdapter3 : Adapter<GetPersonalizedToeicTaskQuery.Headline> {
+  private val RESPONSE_NAMES = listOf("text", "type")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.Headline {
+    var text: String? = null
+    var type: ComponentFormat? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        // type is not a plain string; it is converted by BookFeatureAdapter both ways.
+        1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Both text and type are required and throw a NullPointerException when absent.
+    return GetPersonalizedToeicTaskQuery.Headline(
+      text = text!!,
+      type = type!!
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: GetPersonalizedToeicTaskQuery.Headline,
+  ) {
+    writer.name("text")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    writer.name("type")
+    BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
+  }
+}

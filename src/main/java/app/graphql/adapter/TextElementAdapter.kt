@@ -1,0 +1,46 @@
+package app.graphql.adapter
+
+import app.graphql.ToeicTaskHeadlineQuery
+import app.adapter.BookFeatureAdapter
+import app.study.input.ComponentFormat
+import f4.Adapter
+import f4.Adapters
+import f4.CustomScalarAdapters
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Same shape as TextBlockAdapter3, but produces ToeicTaskHeadlineQuery.HeadlineOne.
+ */
+internal object TextElementAdapter : Adapter<ToeicTaskHeadlineQuery.HeadlineOne> {
+  private val RESPONSE_NAMES = listOf("text", "type")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ToeicTaskHeadlineQuery.HeadlineOne {
+    var text: String? = null
+    var type: ComponentFormat? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        // type goes through BookFeatureAdapter into a ComponentFormat.
+        1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+    // Both text and type are required and throw a NullPointerException when absent.
+    return ToeicTaskHeadlineQuery.HeadlineOne(
+      text = text!!,
+      type = type!!
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: ToeicTaskHeadlineQuery.HeadlineOne,
+  ) {
+    writer.name("text")
+    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    writer.name("type")
+    BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
+  }
+}

@@ -1,0 +1,48 @@
+package app.graphql.adapter
+
+import app.graphql.GetBookDetailInfoQuery.OnSchoolProgress
+import app.book.BookProgressAdapter2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+/**
+ * Reads __typename, then rereads the same object through the BookProgressAdapter2 fragment
+ * adapter.
+ */
+object TypenameFragmentAdapter: Adapter<OnSchoolProgress> {
+  private val RESPONSE_NAMES = listOf("__typename")
+
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      OnSchoolProgress {
+    var __typename: String? = null
+
+    // Only __typename is matched, so all other fields are left for the second read.
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // Read the same object again for the fragment's fields
+    reader.rewind()
+    // The fragment reads the fields from the same object starting again from the beginning.
+    val bookDetailBookProgress = BookProgressAdapter2.fromJson(reader, customScalarAdapters)
+
+    return OnSchoolProgress(
+        __typename = __typename!!,
+        bookDetailBookProgress = bookDetailBookProgress
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value:
+      OnSchoolProgress) {
+    // The fragment writes its fields after __typename into the same JSON object, not a nested one.
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    BookProgressAdapter2.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
+  }
+}

@@ -1,0 +1,52 @@
+package app.graphql.adapter
+
+import app.book.BookDetailChapterAdapter
+import app.graphql.GetBookDetailInfoQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+object TypenameWrapperAdapter2 : Adapter<GetBookDetailInfoQuery.EdgeNode> {
+    /**
+     * Reads "__typename" first, then rewinds and decodes the same object again for the fragment.
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoQuery.EdgeNode {
+        var typename: String? = null
+
+        loop@ while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // Other keys fall through to break without being consumed; they are read after the
+                // rewind.
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break@loop
+            }
+        }
+
+        // Read the same object again for the fragment fields
+        reader.rewind()
+
+        // Requires a reader that has buffered the object, which is what obj(true) in the caller
+        // provides; without it rewind cannot replay the fields.
+        val bookDetailChapterNode = BookDetailChapterAdapter.fromJson(reader, customScalarAdapters)
+
+        return GetBookDetailInfoQuery.EdgeNode(
+                typename = typename!!,
+                bookDetailChapterNode = bookDetailChapterNode
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.EdgeNode) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+
+        // Fragment fields are written into the same object right after "__typename", with no
+        // wrapping name.
+        BookDetailChapterAdapter.toJson(writer, customScalarAdapters, value.bookDetailChapterNode)
+    }
+
+    private val RESPONSE_NAMES = listOf(
+            "__typename"
+    )
+}

@@ -1,0 +1,46 @@
+package app.graphql.adapter
+
+import app.graphql.RemoveFavoriteBookMutation
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+
+/** Adapter of [RemoveFavoriteBookMutation.RemoveFavoriteBookData] for Apollo */
+object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavoriteBookData> {
+    /**
+     * unFavoriteBook is the only key, read as a non-null Boolean.
+     */
+    private val FIELD_NAMES =
+        listOf(
+            "unFavoriteBook",
+        )
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): RemoveFavoriteBookMutation.RemoveFavoriteBookData {
+        var unFavoriteBook: Boolean? = null
+
+        while (true) {
+            when (reader.s1(FIELD_NAMES)) {
+                // Adapters.f reads a Boolean here, matching the Boolean? variable it fills.
+                0 -> unFavoriteBook = Adapters.f.fromJson(reader, customScalarAdapters)
+                else ->
+                    return RemoveFavoriteBookMutation.RemoveFavoriteBookData(
+                        unFavoriteBook = unFavoriteBook!!,
+                    )
+            }
+        }
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: RemoveFavoriteBookMutation.RemoveFavoriteBookData,
+    ) {
+        writer.p("unFavoriteBook")
+        Adapters.f.toJson(writer, customScalarAdapters, value.unFavoriteBook)
+    }
+}

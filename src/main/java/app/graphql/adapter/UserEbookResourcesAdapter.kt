@@ -1,0 +1,43 @@
+package app.graphql.adapter
+
+import app.graphql.SaveLatestEbookResourceMutation.EbookPage
+import app.graphql.SaveLatestEbookResourceMutation.SaveResult
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.list
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Wraps the saved ebook pages; the list must be present, though it may be empty.
+ */
+object UserEbookResourcesAdapter : Adapter<SaveResult> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): SaveResult {
+        var userEbookResources: List<EbookPage>? = null
+
+        // Only index 0 is known, so the loop ends on any other field or the object end.
+        while (reader.selectName(RESPONSE_NAMES) == 0) {
+            userEbookResources =
+                EbookPageAdapter.obj().list().fromJson(reader, customScalarAdapters)
+        }
+
+        // A response without userEbookResources throws here.
+        return SaveResult(userEbookResources = userEbookResources!!)
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: SaveResult,
+    ) {
+        writer.name("userEbookResources")
+        EbookPageAdapter.obj().list()
+            .toJson(writer, customScalarAdapters, value.userEbookResources)
+    }
+
+    private val RESPONSE_NAMES: List<String> = listOf("userEbookResources")
+}

@@ -1,0 +1,96 @@
+package app.graphql.adapter
+
+import app.graphql.GetPersonalizedToeicTaskQuery
+import app.graphql.GetPersonalizedToeicTaskQuery.WeeklyTaskSummary
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.StringAdapter
+import f4.evaluate
+import f4.possibleTypes
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Picks fragment fields from __typename; skill-check and usual summaries are filled only when the
+ * type matches.
+ */
+object WeeklyTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
+
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): WeeklyTaskSummary {
+        var typename: String?
+        var usualTaskSummary: GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary? = null
+        typename = null
+
+        // 1. 공통 typename 추출
+        while (true) {
+            when (reader.selectName(RESPONSE_KEYS)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // Without __typename no fragment can be chosen, so parsing fails here.
+        val typenameNonNull =
+            checkNotNull(typename) { "__typename was not found" }
+
+        // 2. 현재 JSON의 typename을 기준으로 possible types 검사
+        val skillCheckTaskSummary: GetPersonalizedToeicTaskQuery.WeeklySkillCheckTaskSummary? =
+            if (possibleTypes("PersonalizedWeeklyTOEICSkillCheckTaskSummary")
+                    .evaluate(
+                        customScalarAdapters.adapterContext.variables(),
+                        typenameNonNull,
+                        customScalarAdapters.adapterContext,
+                        null,
+                    )
+            ) {
+                // Rewinds so the fragment adapter reads the object from its start, not from where
+                // the typename loop stopped.
+                reader.rewind()
+                ProgressAdapter.fromJson(reader, customScalarAdapters)
+            } else {
+                null
+            }
+
+        if (possibleTypes("PersonalizedWeeklyTOEICUsualTaskSummary")
+                .evaluate(
+                    customScalarAdapters.adapterContext.variables(),
+                    typenameNonNull,
+                    customScalarAdapters.adapterContext,
+                    null,
+                )
+        ) {
+            // Rewinds again, since the previous fragment may already have consumed the object.
+            reader.rewind()
+            usualTaskSummary = ProgressDataAdapter.fromJson(reader, customScalarAdapters)
+        }
+
+        return WeeklyTaskSummary(
+            typename = typenameNonNull,
+            skillCheckTaskSummary = skillCheckTaskSummary,
+            usualTaskSummary = usualTaskSummary,
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: WeeklyTaskSummary,
+    ) {
+        // The typename goes first, then each present fragment writes its own fields into this
+        // object.
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+
+        // populated된 필드만 다시 기록
+        if (value.skillCheckTaskSummary != null) {
+            ProgressAdapter.toJson(writer, customScalarAdapters, value.skillCheckTaskSummary)
+        }
+        if (value.usualTaskSummary != null) {
+            ProgressDataAdapter.toJson(writer, customScalarAdapters, value.usualTaskSummary)
+        }
+    }
+
+    private val RESPONSE_KEYS = listOf("__typename")
+}

@@ -1,0 +1,24 @@
+package app.graphql.adapter
+
+import app.graphql.GetFourChoicesGeneratedStudiedWordsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+
+/**
+ * Writes the wordIds variable; reading always throws.
+ */
+object WordIdsInputAdapter3 : Adapter<GetFourChoicesGeneratedStudiedWordsQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      GetFourChoicesGeneratedStudiedWordsQuery = error("Input type used in output position")
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
+      value: GetFourChoicesGeneratedStudiedWordsQuery) {
+    writer.name("wordIds")
+    // An empty list is written as an empty JSON array, not omitted.
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.wordIds)
+  }
+}

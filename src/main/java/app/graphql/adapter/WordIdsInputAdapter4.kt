@@ -1,0 +1,24 @@
+package app.graphql.adapter
+
+import app.graphql.GetRankUpStudiedWordsQuery
+
+object WordIdsInputAdapter4 : Adapter<GetRankUpStudiedWordsQuery> {
+  override fun fromJson(
+      reader: JsonReader,
+      customScalarAdapters: CustomScalarAdapters
+  ): GetRankUpStudiedWordsQuery {
+    // Variables only: this adapter writes the query's inputs and cannot parse them back, so
+    // fromJson always fails.
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
+      value: GetRankUpStudiedWordsQuery
+  ) {
+    writer.name("wordIds")
+    // Every id is written as a string; an empty list is written as [].
+    Adapters.list(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.wordIds)
+  }
+}

@@ -1,0 +1,29 @@
+package app.graphql.adapter
+
+import app.graphql.WordIdsVariables
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.StringAdapter
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+
+/**
+ * Writes the `wordIds` variables; reading them back is not supported.
+ */
+object WordIdsVariablesAdapter : Adapter<WordIdsVariables> {
+  /**
+   * Always throws; these variables are only sent, never read back from a response.
+   */
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WordIdsVariables {
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  /**
+   * An empty wordIds list is still written, as an empty JSON array.
+   */
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordIdsVariables) {
+    writer.name("wordIds")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.wordIds)
+  }
+}

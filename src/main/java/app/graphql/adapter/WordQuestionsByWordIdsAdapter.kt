@@ -1,0 +1,45 @@
+package app.graphql.adapter
+
+import app.graphql.WordQuestionsByWordIdsQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Reads the list of questions returned for the requested word ids. Each element of the list is
+ * parsed by QuestionWordIdsAdapter.
+ */
+object WordQuestionsByWordIdsAdapter: Adapter<WordQuestionsByWordIdsQuery.Data> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters,
+    ): WordQuestionsByWordIdsQuery.Data {
+        var _wordQuestionsByWordIds: List<WordQuestionsByWordIdsQuery.QuestionWordId>? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // An empty array gives an empty list. An absent field leaves the variable null.
+                0 -> _wordQuestionsByWordIds = Adapters.list(Adapters.obj(QuestionWordIdsAdapter)).fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // A missing wordQuestionsByWordIds field throws here.
+        return WordQuestionsByWordIdsQuery.Data(
+            _wordQuestionsByWordIds!!,
+        )
+    }
+
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: WordQuestionsByWordIdsQuery.Data,
+    ) {
+        writer.name("wordQuestionsByWordIds")
+        Adapters.list(Adapters.obj(QuestionWordIdsAdapter)).toJson(writer, customScalarAdapters, value.wordQuestionsByWordIds)
+    }
+
+    private val RESPONSE_NAMES = listOf<String>(
+        "wordQuestionsByWordIds",
+    )
+}

@@ -1,0 +1,41 @@
+package app.graphql.adapter
+
+import app.graphql.AddGeneratedWordsMutation.AddGeneratedWordPayload
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.Adapters
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+
+/**
+ * Maps AddGeneratedWordPayload. Its words are a list of Strings, each read through IdAdapter2.
+ */
+object WordsAdapter : Adapter<AddGeneratedWordPayload> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      AddGeneratedWordPayload {
+    var words: List<String>? = null
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // Each element of the array is an object, and IdAdapter2 reduces it to a String.
+        0 -> words = Adapters.list(Adapters.obj(IdAdapter2)).fromJson(reader,
+            customScalarAdapters)
+        else -> break
+      }
+    }
+    // The !! throws if words was absent. An empty array is allowed.
+    return AddGeneratedWordPayload(
+      words = words!!
+    )
+  }
+
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    `value`: AddGeneratedWordPayload
+  ) {
+    writer.name("words")
+    Adapters.list(Adapters.obj(IdAdapter2)).toJson(writer, customScalarAdapters, value.words)
+  }
+
+  private val RESPONSE_NAMES: List<String> = listOf("words")
+}

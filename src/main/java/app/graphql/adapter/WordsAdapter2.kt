@@ -1,0 +1,36 @@
+package app.graphql.adapter
+
+import app.graphql.SaveGeneratedWordDalvaZaMutation
+import f4.Adapter
+import f4.CustomScalarAdapters
+import f4.list
+import f4.obj
+import j4.JsonReader
+import j4.JsonWriter
+
+/**
+ * Maps the save-records result holding the list of saved words.
+ */
+object WordsAdapter2 : Adapter<SaveGeneratedWordDalvaZaMutation.SaveRecords> {
+    private val RESPONSE_NAMES = listOf<String>("words")
+
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveGeneratedWordDalvaZaMutation.SaveRecords {
+        var words: List<SaveGeneratedWordDalvaZaMutation.Word>? = null
+        while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // Each list element is a nested object handled by WordAdapter15.
+                0 -> words = WordAdapter15.obj().list().fromJson(reader, customScalarAdapters)
+                else -> break
+            }
+        }
+        // The list is required; an empty list is accepted, a missing one throws.
+        return SaveGeneratedWordDalvaZaMutation.SaveRecords(
+            words = words!!
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveGeneratedWordDalvaZaMutation.SaveRecords) {
+        writer.name("words")
+        WordAdapter15.obj().list().toJson(writer, customScalarAdapters, value.words)
+    }
+}

@@ -1,0 +1,48 @@
+package app.graphql.adapter
+
+import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+
+/**
+ * Top-level Data for the chapter word query; it holds a single required list.
+ */
+object WordsByChapterAdapter : Adapter<GetRankUpQuestionListWordsByChapterIdQuery.Data> {
+
+  override fun fromJson(
+      reader      : JsonReader,
+      customScalarAdapters : CustomScalarAdapters
+  ) : GetRankUpQuestionListWordsByChapterIdQuery.Data {
+    var wordsByChapterId : List<GetRankUpQuestionListWordsByChapterIdQuery.WordsByChapter>? = null
+
+    while (true) {
+      when (reader.selectName(RESPONSE_NAMES)) {
+        // Each element is decoded by ProficiencyAdapter14 as a non-null object; a null element
+        // fails the list parse.
+        0    -> wordsByChapterId = ProficiencyAdapter14.obj().list().fromJson(reader,
+            customScalarAdapters)
+        else -> break
+      }
+    }
+
+    // A missing wordsByChapterId key throws at the !!; an empty array is accepted.
+    return GetRankUpQuestionListWordsByChapterIdQuery.Data(
+        wordsByChapterId = wordsByChapterId!!
+    )
+  }
+
+  override fun toJson(
+    writer      : JsonWriter,
+    customScalarAdapters : CustomScalarAdapters,
+      value   : GetRankUpQuestionListWordsByChapterIdQuery.Data
+  ) {
+    writer.name("wordsByChapterId")
+    ProficiencyAdapter14.obj().list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
+  }
+
+  private val RESPONSE_NAMES = listOf("wordsByChapterId")
+}

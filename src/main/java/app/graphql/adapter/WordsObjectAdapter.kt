@@ -1,0 +1,40 @@
+package app.graphql.adapter
+
+import app.graphql.SaveWordCardDalvaZaMutation
+import com.apollographql.apollo.api.Adapter
+import com.apollographql.apollo.api.CustomScalarAdapters
+import com.apollographql.apollo.api.json.JsonReader
+import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo.api.list
+import com.apollographql.apollo.api.obj
+
+object WordsObjectAdapter : Adapter<SaveWordCardDalvaZaMutation.SaveWordCardStudiedRecords> {
+    /**
+     * "words" is a required list; each element is decoded by ProficiencyAdapter10.
+     */
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveWordCardDalvaZaMutation.SaveWordCardStudiedRecords {
+        var words: List<SaveWordCardDalvaZaMutation.Word>? = null
+
+        loop@ while (true) {
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // list() decodes a JSON array, so an empty array yields an empty list, not null.
+                0 -> words = ProficiencyAdapter10.obj().list().fromJson(reader, customScalarAdapters)
+                else -> break@loop
+            }
+        }
+
+        // Throws only when "words" is absent, not when it is empty.
+        return SaveWordCardDalvaZaMutation.SaveWordCardStudiedRecords(
+                words = words!!
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveWordCardDalvaZaMutation.SaveWordCardStudiedRecords) {
+        writer.name("words")
+        ProficiencyAdapter10.obj().list().toJson(writer, customScalarAdapters, value.words)
+    }
+
+    private val RESPONSE_NAMES = listOf(
+            "words"
+    )
+}

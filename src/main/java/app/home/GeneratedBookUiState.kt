@@ -1,0 +1,11 @@
+package app.home
+
+import app.content.Book
+
+/**
+ * Pairs a generated book with the key its impression is logged under.
+ */
+internal data class GeneratedBookUiState(
+    val book: Book.GeneratedBook,
+    val logImpressionKey: String,
+)

@@ -1,0 +1,9 @@
+package app.home
+
+/**
+ * One impression key covers the whole carousel rather than each card.
+ */
+internal data class HomeBookCoverCardCarouselUiState(
+    val cardUiStates: List<HomeBookCoverCardUiState>,
+    val logImpressionKey: String,
+)

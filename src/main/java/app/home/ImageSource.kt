@@ -1,0 +1,13 @@
+package app.home
+
+internal sealed class ImageSource {
+    data class Network(
+        val imageUrl: String = "",
+        val blurredImageUrl: String = "",
+    ) : ImageSource()
+
+    data class Resource(
+        val image: Int,
+        val blurredImage: Int = image,
+    ) : ImageSource()
+}

@@ -1,0 +1,31 @@
+package app.ids
+
+/**
+ * エピソードID一覧
+ */
+object EpisodeIds {
+    /**
+     * Episode IDs kept in listed order. Each entry is a 26-character string, and the list does not
+     * check for duplicates.
+     */
+    val episodeIds = listOf(
+        "01HESCEGNFJNPX625T8GWWT8H1",
+        "01HESCF3VFBSK5VM935CGRWB3T",
+        "01HESCEDRS8JQRRNB3AYSZGTR0",
+        "01HESCFCR0MA0S42XP0XR3JPKN",
+        "01HESCF15W0JXQ4NCF7E1PH6X3",
+        "01HESCEQZXYE04DAA78RJ2DXW6",
+        "01HESCEZ541TCS30K83W829P1J",
+        "01HESCF298V4WNPK56A2EHGFTP",
+        "01HESCE1C3SJAYAB96V04A5A1T",
+        "01HESCE9A4P28A0PQ7WBB3XDT6",
+        "01HESCEGWE0QP4V5H6YJS0S212",
+        "01HESCF959C7E9VT6E5TEDKNDK",
+        "01HESCFDY1HJNPBC4N0Q7ACNZ2",
+        "01HESCE83VXXEHPG16XR3JZPYF",
+        "01HESCEN7PMB149XSP9QMZE9TZ",
+        "01HESCF1R8TQZ0JX03C0Y7MCZ4",
+        "01HESCE8JW9MBJG91DD3067HE5",
+        "01HESCEAJFT5ZA528BHGAT0ZWC",
+    )
+}

@@ -1,0 +1,25 @@
+package app.learn.model
+
+import app.graphql.GetBrimeTecRecommendedGeneratedWordsFromChapterQuery
+import app.graphql.toJcPartOfSpeech
+
+/**
+ * Reads recommendedGeneratedWords, not recommendedWords, from the response, yet stores them under
+ * recommendedWords; order is kept and empty stays empty.
+ */
+fun GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Data.toEntity(): GetBrimeTecRecommendedGeneratedWordsFromChapterApiEntity {
+  return GetBrimeTecRecommendedGeneratedWordsFromChapterApiEntity(
+    bookName = book.bookName,
+    recommendedWords = recommendedGeneratedWords.map {
+      GetBrimeTecRecommendedGeneratedWordsFromChapterApiEntity.Word(
+        id = it.id,
+        english = it.english,
+        japanese = it.japanese,
+        audioUrl = it.audioUrl,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        englishChoices = it.englishChoices,
+        japaneseChoices = it.japaneseChoices
+      )
+    }
+  )
+}

@@ -1,0 +1,24 @@
+package app.learn.model
+
+import app.graphql.BrimeTecGeneratedWordsQuery
+import app.graphql.toModelPartOfSpeech
+
+/**
+ * Keeps the response order of learnGeneratedWords; an empty list gives a result with no words but
+ * still the book name.
+ */
+fun BrimeTecGeneratedWordsQuery.Data.toLearnGeneratedWords(): LearnGeneratedWords {
+    val bookName = this.book.name
+    val learnWords = this.learnGeneratedWords.map { word ->
+        LearnGeneratedWords.LearnWord(
+            id = word.id,
+            english = word.english,
+            japanese = word.japanese,
+            audioUrl = word.audioUrl,
+            partOfSpeech = word.partOfSpeech.toModelPartOfSpeech(),
+            englishChoices = word.englishChoices,
+            japaneseChoices = word.japaneseChoices
+        )
+    }
+    return LearnGeneratedWords(bookName, learnWords)
+}

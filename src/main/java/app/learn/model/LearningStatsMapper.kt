@@ -1,0 +1,18 @@
+package app.learn.model
+
+import app.graphql.GetCardLearningStatsQuery
+
+/**
+ * A missing daily block reads as zero words, so a day with no study shows 0 rather than failing.
+ */
+fun GetCardLearningStatsQuery.Data.toLearningStats() =
+    GetCardLearningStatsApiEntity(
+        todayLearningStats = GetCardLearningStatsApiEntity.TodayLearningStats(
+            maxDailyStudiedWordCount = todayLearningStats.maxDailyStudiedWordCount,
+            rememberedWordCount = todayLearningStats.remembered.wordCount,
+            dailyWordCount = todayLearningStats.daily?.wordCount ?: 0
+        ),
+        yesterdayLearningStats = GetCardLearningStatsApiEntity.YesterdayLearningStats(
+            dailyWordCount = yesterdayLearningStats.daily?.wordCount ?: 0
+        )
+    )

@@ -1,0 +1,26 @@
+package app.learn.model
+
+import app.graphql.GetBrimeTecRecommendWordsQuery
+import app.graphql.toJcPartOfSpeech
+
+/**
+ * Copies each recommended word field by field, including isStocked; part of speech goes through
+ * toJcPartOfSpeech, and response order is preserved.
+ */
+fun GetBrimeTecRecommendWordsQuery.Data.toEntity(): GetBrimeTecRecommendWordsApiEntity {
+  return GetBrimeTecRecommendWordsApiEntity(
+    bookName = book.bookName,
+    recommendedWords = recommendedWords.map {
+      GetBrimeTecRecommendWordsApiEntity.Word(
+        id = it.id,
+        english = it.english,
+        japanese = it.japanese,
+        audioUrl = it.audioUrl,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        englishChoices = it.englishChoices,
+        japaneseChoices = it.japaneseChoices,
+        isStocked = it.isStocked
+      )
+    }
+  )
+}

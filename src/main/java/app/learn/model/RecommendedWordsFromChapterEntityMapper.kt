@@ -1,0 +1,26 @@
+package app.learn.model
+
+import app.graphql.GetBrimeTecRecommendedWordsFromChapterQuery
+import app.graphql.toJcPartOfSpeech
+
+/**
+ * Same mapping as the book-level recommended words, but from the chapter query; isStocked is
+ * copied and response order is preserved.
+ */
+fun GetBrimeTecRecommendedWordsFromChapterQuery.Data.toEntity(): GetBrimeTecRecommendedWordsFromChapterApiEntity {
+  return GetBrimeTecRecommendedWordsFromChapterApiEntity(
+    bookName = book.bookName,
+    recommendedWords = recommendedWords.map {
+      GetBrimeTecRecommendedWordsFromChapterApiEntity.Word(
+        id = it.id,
+        english = it.english,
+        japanese = it.japanese,
+        audioUrl = it.audioUrl,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        englishChoices = it.englishChoices,
+        japaneseChoices = it.japaneseChoices,
+        isStocked = it.isStocked
+      )
+    }
+  )
+}

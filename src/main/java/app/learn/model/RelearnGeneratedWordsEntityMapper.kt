@@ -1,0 +1,25 @@
+package app.learn.model
+
+import app.graphql.GetBrimeTecRelearnGeneratedWordsQuery
+import app.graphql.toJcPartOfSpeech
+
+/**
+ * Reads relearnGeneratedWords from the response into relearnWords, converting part of speech via
+ * toJcPartOfSpeech and keeping the order.
+ */
+fun GetBrimeTecRelearnGeneratedWordsQuery.Data.toEntity(): GetBrimeTecRelearnGeneratedWordsApiEntity {
+  return GetBrimeTecRelearnGeneratedWordsApiEntity(
+    bookName = book.bookName,
+    relearnWords = relearnGeneratedWords.map {
+      GetBrimeTecRelearnGeneratedWordsApiEntity.Word(
+        id = it.id,
+        english = it.english,
+        japanese = it.japanese,
+        audioUrl = it.audioUrl,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        englishChoices = it.englishChoices,
+        japaneseChoices = it.japaneseChoices
+      )
+    }
+  )
+}

@@ -1,0 +1,9 @@
+package app.mapper
+
+/**
+ * TextType tells the display how to style this text.
+ */
+data class StringComponent(
+    val text: String,
+    val type: TextType
+)

@@ -1,0 +1,20 @@
+package app.navigation
+
+import query.UrlWithParams
+
+/**
+ * Each screen's baseUrl is its navigation route; routes must be unique.
+ */
+sealed interface Screen : UrlWithParams {
+    data object Home : Screen {
+        override val baseUrl: String = "home"
+    }
+
+    data object WeeklyMission : Screen {
+        override val baseUrl: String = "weekly_mission"
+    }
+
+    data object SkillReports : Screen {
+        override val baseUrl: String = "skill_reports"
+    }
+}

@@ -1,0 +1,10 @@
+package app.notification.alarm;
+
+import link.prirovex.mikanandroid.notification.local.AlarmReceiver;
+
+/**
+ * Sets an AlarmReceiver's dependencies from a generated component.
+ */
+public interface ReceiverInjector {
+	void inject(final AlarmReceiver receiver);
+}

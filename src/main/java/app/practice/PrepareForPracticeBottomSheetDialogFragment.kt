@@ -1,0 +1,179 @@
+package app.practice
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.activityViewModels
+import app.dialog.DialogConfigurator
+import app.home.model.BookTag
+import app.resources.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import link.prirovex.mikanandroid.ResourceIds
+import link.prirovex.mikanandroid.StyleResources
+import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
+import link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity
+import app.util.UlidValidator
+
+/**
+ * caller is a constructor argument, so it is not saved in arguments and is lost if the system
+ * recreates the fragment, which needs a no-argument constructor.
+ */
+class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
+    BaseBottomSheetFragment() {
+
+    companion object {
+        fun create(caller: String): PrepareForPracticeBottomSheetDialogFragment =
+            PrepareForPracticeBottomSheetDialogFragment(caller)
+    }
+
+    private val viewModel: PracticeBookDetailViewModel by activityViewModels()
+
+    /**
+     * Runs once the dialog is shown, since the sheet view only exists then; a dialog of another
+     * type or a missing sheet leaves the behaviour unchanged.
+     */
+    private fun setupBottomSheet(dialogInterface: DialogInterface) {
+        val bottomSheetDialog = dialogInterface as? BottomSheetDialog ?: return
+        val bottomSheet =
+            bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+                ?: return
+        BottomSheetBehavior.from(bottomSheet).l0(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(bottomSheet)
+            .k0(true)
+        BottomSheetBehavior.from(bottomSheet).Y(false)
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = BottomSheetDialog(requireContext(), StyleResources.bottomSheetDialogTheme)
+        // DialogConfigurator runs after the show listener is set but before the dialog is shown.
+        dialog.setOnShowListener { dialogInterface -> setupBottomSheet(dialogInterface) }
+        DialogConfigurator.configure(dialog)
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Logged on every view creation, so a recreated view logs the same caller again.
+        viewModel.logQuestionAction(caller)
+        return ComposeView(requireContext()).apply {
+            // The composition strategy controls when the Compose content is torn down relative to
+            // the fragment view.
+            setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+            setContent {
+                val uiState = viewModel.uiState
+                val chapter =
+                    uiState.chapters[uiState.chapterSelectedIndex]
+
+                val practiceUiState = uiState.prepareSheetUiState
+
+                // Re-runs whenever the inner modal flag changes; dragging the outer sheet is
+                // turned off while an inner sheet is showing.
+                LaunchedEffect(uiState.isInnerModalSheetShowing) {
+                    val bottomSheetDialog = dialog as BottomSheetDialog
+                    bottomSheetDialog.behavior.Y(!uiState.isInnerModalSheetShowing)
+                }
+                // The index is zero-based, so it is shifted to show chapter numbers from 1, e.g.
+                // index 0 is shown as chapter 1.
+                val chapterIndex = uiState.chapterSelectedIndex + 1
+                val name = chapter.name
+
+                PracticeNavigation.PracticeNavGraph(
+                    chapterIndex = chapterIndex,
+                    name = name,
+                    questionCount = practiceUiState.questionCount,
+                    practiceCount = practiceUiState.practiceCount,
+                    maxPracticeCount = practiceUiState.maxCount,
+                    isTodayLearned = uiState.isTodayLearned,
+                    rememberLevel = practiceUiState.rememberLevel,
+                    practiceSettingDetailUiState = uiState.practiceSettingDetailUiState,
+                    isAlreadyLearnedBook = uiState.isAlreadyLearnedBook,
+                    setAutoPlayEnabled = {
+                        viewModel.setAutoPlayEnabled(requireContext(), it)
+                    },
+                    setEffectVolume = {
+                        viewModel.setEffectVolume(requireContext(), it)
+                    },
+                    setVoiceVolume = {
+                        viewModel.setVoiceVolume(requireContext(), it)
+                    },
+                    onStart = {
+                        if (!viewModel.isSecondFlagSet(requireContext())) {
+                            // When isSecondFlagSet is false, a toast is shown and the sheet stays
+                            // open.
+                            Toast.makeText(
+                                requireContext(),
+                                ResourceIds.practiceStartError,
+                                Toast.LENGTH_LONG
+                            ).show()
+                        } else {
+                            // Logs the status and closes the sheet before the study screen is
+                            // opened.
+                            viewModel.logStudyStatus()
+                            dismiss()
+                            // An id that normalizeId turns into null is passed on as an empty
+                            // string.
+                            val bookId = viewModel.uiState.bookDetail.id.let {
+                                UlidValidator.normalizeId(it)
+                            } ?: ""
+                            val chapterId = chapter.id.let {
+                                UlidValidator.normalizeId(it)
+                            } ?: ""
+
+                            val bookTags = viewModel.uiState.tags.map { b -> b.name }
+
+                            // Books tagged ixsanex open IxsanexActivity; all other books open
+                            // ToeicTestActivity with the same arguments.
+                            if (BookTag.Companion.ixsanex().name in bookTags) {
+                                startActivity(
+                                    IxsanexActivity.createIntent(
+                                        requireContext(),
+                                        bookId,
+                                        chapterId,
+                                        viewModel.getFilterTypeId(),
+                                        chapter.totalCount,
+                                        viewModel.uiState.bookDetail.name,
+                                        chapter.name
+                                    )
+                                )
+                            } else {
+                                startActivity(
+                                    ToeicTestActivity.createIntent(
+                                        requireContext(),
+                                        bookId,
+                                        chapterId,
+                                        viewModel.getFilterTypeId(),
+                                        chapter.totalCount,
+                                        viewModel.uiState.bookDetail.name,
+                                        chapter.name
+                                    )
+                                )
+                            }
+                        }
+                    },
+                    setProficiency = {
+                        viewModel.setProficiency(requireContext(), it)
+                    },
+                    setAutoShowDescription = {
+                        viewModel.setAutoShowDescription(requireContext(), it)
+                    },
+                    setExpandedState = {
+                        viewModel.setExpandedState(it)
+                    }
+                )
+            }
+        }
+    }
+}

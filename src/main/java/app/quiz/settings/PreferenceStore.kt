@@ -1,0 +1,56 @@
+package app.quiz.settings
+
+import android.content.Context
+import app.model.TaskStatus
+import app.study.input.SubscriptionStatus
+
+/**
+ * ユーザー設定・状態を扱うリポジトリ。
+ */
+interface PreferenceStore {
+
+    // --- User Info ---
+    fun getUserId(context: Context): String?
+    fun isLoggedIn(context: Context): Boolean
+    /**
+     * Returns whether the user has premium access; getSubscriptionStatus gives the detailed state.
+     */
+    fun isPremium(context: Context): Boolean
+    fun getSubscriptionStatus(context: Context): SubscriptionStatus
+
+    // --- Settings ---
+    fun getLanguage(context: Context): String?
+    fun setLanguage(context: Context, language: String)
+
+    fun isDarkMode(context: Context): Boolean
+
+    fun getSelectedBook(context: Context): String
+
+    fun getFontSize(context: Context): Int
+
+    fun setNotificationsEnabled(context: Context, value: Boolean)
+
+    fun setReviewEnabled(context: Context, value: Boolean)
+
+    fun setShowHints(context: Context, value: Boolean)
+
+    fun setAutoPlay(context: Context, value: Boolean)
+
+    // --- Status & Sync ---
+    fun isTutorialShown(context: Context): Boolean
+    fun setTaskStatus(context: Context, status: TaskStatus)
+    /**
+     * Takes null as well as a timestamp.
+     */
+    fun setLastSyncedAt(context: Context, value: Long?)
+
+    /**
+     * Reports whether the item named by key has been seen.
+     */
+    fun hasSeen(context: Context, key: String): Boolean
+
+    /**
+     * Returns the stored count for key.
+     */
+    fun getCount(context: Context, key: String): Int
+}

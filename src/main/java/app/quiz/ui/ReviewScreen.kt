@@ -1,0 +1,134 @@
+package app.quiz.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.learning.result.QuestionResultUiState
+import app.learning.result.QuestionResultWordListItemUiState
+import app.model.RememberLevel
+import link.prirovex.mikanandroid.compose.theme.AppFonts
+
+@Composable
+fun ReviewScreen(
+    uiState: QuestionResultUiState,
+    onClickAddMyWords: () -> Unit,
+    onCloseButtonClick: () -> Unit,
+    onBackAtTotalReviewDeclaration: () -> Unit,
+    onSkipAtTotalReviewDeclaration: () -> Unit,
+    onSetReviewTimeAtTotalReviewDeclaration: (Int) -> Unit,
+    onClickGoNextAtTotalReviewDeclaration: () -> Unit,
+    onNextTestingButtonClick: (Boolean) -> Unit,
+    onNextQuestionButtonClick: (Boolean) -> Unit,
+    onClickPlayPronunciation: (QuestionResultWordListItemUiState) -> Unit,
+    onClickWordDetail: (QuestionResultWordListItemUiState) -> Unit,
+    onClickProficiency: (String, RememberLevel) -> Unit,
+    onCheckWord: (String, String, Boolean) -> Unit = { _, _, _ -> },
+    onShouldShowReport: (Boolean) -> Unit,
+    onClickRelearnTest: () -> Unit,
+    onScreenChanged: () -> Unit,
+    onClickHeader: () -> Unit = {},
+) {
+    // Only the status bar height is read here; it serves both as the list's top content padding
+    // and as the progress overlay's top offset, so both clear the status bar by the same amount.
+    val topPadding = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
+
+    BoxWithConstraints(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(AppFonts.colors.background),
+        contentAlignment = Alignment.TopCenter,
+    ) {
+        // Drawn before the list, so the list and the close button sit above it in the box's
+        // stacking order; it appears only when the header state carries a confetti resource.
+        uiState.headerUiState?.confettiResId?.let { confettiResId ->
+            CircularProgress(
+                modifier = Modifier.padding(top = topPadding),
+                confettiResId = confettiResId
+            )
+        }
+        val listState = rememberLazyListState()
+        // Measured height of the header, reported by the header item
+        var headerHeightPx by remember { mutableStateOf(0f) }
+
+        // Top inset comes from content padding rather than from the modifier, so rows can scroll
+        // under the status bar, while the bottom navigation bar inset is applied as real padding.
+        LazyColumn(
+            modifier = Modifier
+                .fillMaxSize()
+                .windowInsetsPadding(WindowInsets.navigationBars.only(WindowInsetsSides.Bottom)),
+            state = listState,
+            contentPadding = PaddingValues(top = topPadding),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            // The header is the first list item and scrolls with the content; with no header state
+            // the list starts directly at the word sections.
+            uiState.headerUiState?.let { headerUiState ->
+                item {
+                    ReviewHeader(
+                        uiState = uiState,
+                        headerUiState = headerUiState,
+                        onBackAtTotalReviewDeclaration = onBackAtTotalReviewDeclaration,
+                        onSkipAtTotalReviewDeclaration = onSkipAtTotalReviewDeclaration,
+                        onSetReviewTimeAtTotalReviewDeclaration = onSetReviewTimeAtTotalReviewDeclaration,
+                        onClickGoNextAtTotalReviewDeclaration = onClickGoNextAtTotalReviewDeclaration,
+                        onShouldShowReport = onShouldShowReport,
+                        onNextQuestionButtonClick = onNextQuestionButtonClick,
+                        onNextTestingButtonClick = onNextTestingButtonClick,
+                        onScreenChanged = onScreenChanged,
+                        onClickHeader = onClickHeader,
+                        onHeaderHeightChanged = { headerHeightPx = it },
+                    )
+                }
+            }
+
+            // The word lists and the add-to-my-words section are left out while the proficiency
+            // report is visible or while the total review declaration applies, so in those states
+            // the list holds at most the header item.
+            if (!uiState.isProficiencyReportVisible && !uiState.isTotalReviewDeclarationTarget) {
+                addWordListSections(
+                    lazyListScope = this,
+                    incorrectWordListItems = uiState.incorrectWordListItems,
+                    isIncorrectWordListVisible = uiState.isIncorrectWordListVisible,
+                    correctWordListItems = uiState.correctWordListItems,
+                    hasCorrectWordListItems = uiState.hasCorrectWordListItems,
+                    onClickRelearnTest = onClickRelearnTest,
+                    onClickPlayPronunciation = onClickPlayPronunciation,
+                    onClickWordDetail = onClickWordDetail,
+                    onClickProficiency = onClickProficiency,
+                    onCheckWord = onCheckWord
+                )
+                // The overflow menu is enabled only when there is at least one word in the result
+                // list.
+                addMyWordsSection(
+                    lazyListScope = this,
+                    isOverflowMenuEnabled = uiState.wordListItems.isNotEmpty(),
+                    onAddMyWords = onClickAddMyWords,
+                )
+            }
+        }
+
+        // Placed last so it draws above the list and stays fixed while the content scrolls.
+        CloseButton(
+            onCloseButtonClick = onCloseButtonClick
+        )
+
+    }
+}

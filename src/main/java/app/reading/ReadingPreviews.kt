@@ -1,0 +1,51 @@
+package app.reading
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import link.prirovex.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.compose.theme.AppTheme
+import app.ui.intrinsic.p_2
+
+// Preview content for the reading score item.
+object ReadingPreviews {
+    val zeroTextPreview = @Composable {
+        Text(
+            text = "0",
+            color = AppFonts.localTheme.primary,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.g(),
+            lineHeight = 24.sp
+        )
+    }
+
+    val readingLabelPreview = @Composable {
+        // The score callback ignores all three arguments.
+        scoreItem(
+            title = "リーディング",
+            readingScore = "495",
+            onScoreChange = { score, _, _ -> }
+        )
+    }
+
+    /**
+     * The p_2 receiver is unused here; the lambda just wraps the label preview in AppTheme so
+     * theme colors resolve.
+     */
+    val namedReadingPreview: @Composable p_2.() -> Unit =
+        { AppTheme(content = readingLabelPreview) }
+
+    /**
+     * Omits readingScore to show the item with its default score value.
+     */
+    val readingScorePreview = @Composable {
+        scoreItem(
+            title = "リーディング",
+            onScoreChange = { score, _, _ -> }
+        )
+    }
+
+    val namedScorePreview: @Composable p_2.() -> Unit =
+        { AppTheme(content = readingScorePreview) }
+}

@@ -1,0 +1,7 @@
+package app.search.books
+
+interface
+SearchBooksDataSource {
+  // Callers get a Result and must check success or failure.
+  suspend fun searchBooks(input: SearchPublishedBooksInput): Result<GetSearchBooksApiEntity>
+}

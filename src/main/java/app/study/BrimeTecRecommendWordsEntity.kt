@@ -1,0 +1,20 @@
+package app.study
+
+/**
+ * Recommended words as in the generated entity, plus isStocked for each word.
+ */
+data class BrimeTecRecommendWordsEntity(
+    val bookName: kotlin.String,
+    val recommendedWords: kotlin.collections.List<Word>,
+) {
+    data class Word(
+        val id: kotlin.String,
+        val english: kotlin.String,
+        val japanese: kotlin.String,
+        val audioUrl: kotlin.String?,
+        val partOfSpeech: app.model.PartOfSpeech,
+        val englishChoices: kotlin.collections.List<kotlin.String>,
+        val japaneseChoices: kotlin.collections.List<kotlin.String>,
+        val isStocked: kotlin.Boolean,
+    )
+}

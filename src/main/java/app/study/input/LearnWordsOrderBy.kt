@@ -1,0 +1,22 @@
+package app.study.input
+
+import f4.t_2
+
+enum class LearnWordsOrderBy(val rawValue: String) {
+    STUDIED_AT("STUDIED_AT"),
+    ORDER_NUMBER("ORDER_NUMBER"),
+    UNKNOWN__("UNKNOWN__");
+    
+    companion object {
+        /**
+         * Adding an entry means adding its raw string here too.
+         */
+        val type = t_2("LearnWordsOrderBy", listOf("STUDIED_AT", "ORDER_NUMBER"))
+        
+        /**
+         * Falls back to UNKNOWN__ for any string outside STUDIED_AT and ORDER_NUMBER.
+         */
+        fun fromRawValue(rawValue: String): LearnWordsOrderBy = 
+            values().firstOrNull { it.rawValue == rawValue } ?: UNKNOWN__
+    }
+}

@@ -1,0 +1,25 @@
+package app.study.input
+
+import f4.t_2
+
+enum class Proficiency(val rawValue: String) {
+    NONE("NONE"),
+    WEAK("WEAK"),
+    UNCERTAIN("UNCERTAIN"),
+    CERTAIN("CERTAIN"),
+    PERFECT("PERFECT"),
+    UNKNOWN__("UNKNOWN__");
+    
+    companion object {
+        /**
+         * Listed from NONE to PERFECT, matching entry order, without UNKNOWN__.
+         */
+        val type = t_2("Proficiency", listOf("NONE", "WEAK", "UNCERTAIN", "CERTAIN", "PERFECT"))
+        
+        /**
+         * Unmatched values yield UNKNOWN__, which is not one of the five levels.
+         */
+        fun fromRawValue(rawValue: String): Proficiency = 
+            values().firstOrNull { it.rawValue == rawValue } ?: UNKNOWN__
+    }
+}

@@ -1,0 +1,14 @@
+package app.study.input
+
+import f4.Optional
+
+/**
+ * Optional fields distinguish an omitted value from one deliberately sent; pageIndex is always
+ * required.
+ */
+data class UserEbookResourceInput(
+  val ebookResourceId: String,
+  val pageIndex: Int,
+  val displayedTimeMs: Optional<Long>,
+  val baseTime: Optional<String>,
+)

@@ -1,0 +1,40 @@
+package app.toeic.part2
+
+import link.prirovex.mikanandroid.DrawableIds
+
+internal enum class AnswerResult(
+    val imageResId: Int,
+    val answerResult: String
+) {
+    CORRECT(
+        imageResId = DrawableIds.icAnswerCorrect,
+        answerResult = "correct"
+    ),
+    FAILED(
+        imageResId = DrawableIds.icAnswerIncorrect,
+        answerResult = "incorrect"
+    ),
+    SKIP(
+        imageResId = DrawableIds.icAnswerSkip,
+        answerResult = "skip"
+    ),
+    /**
+     * NONE marks an unanswered item; it has no icon, so imageResId is -1 and must not be used as a
+     * drawable.
+     */
+    NONE(
+        imageResId = -1, answerResult = "none"
+    );
+    /**
+     * Only NONE counts as unanswered; SKIP counts as answered.
+     */
+    val isAnswered: Boolean
+        get() = this != NONE
+
+    companion object {
+        // Unknown values fall back to NONE
+        fun findByAnswerResult(answerResult: String): AnswerResult {
+            return entries.find { it.answerResult == answerResult } ?: NONE
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.word.entity
+
+import app.study.input.PartOfSpeech
+import app.words.mapping.AddWordsRequest
+import app.words.mapping.AddWordsResponse
+
+/**
+ * chapterId is sent as the request's bookId; words map one to one, keeping order.
+ */
+fun AddGeneratedWordsInputEntity.toGeneratedBook(): AddWordsRequest {
+    return AddWordsRequest(
+        bookId = this.chapterId,
+        words = this.words.map {
+            AddWordsRequest.Word(
+                english = it.english,
+                japanese = it.japanese,
+                partOfSpeech = PartOfSpeech.fromValue(it.partOfSpeech),
+            )
+        }
+    )
+}
+
+/**
+ * Keeps only each chapter's id, in response order.
+ */
+fun AddWordsResponse.toGeneratedChapters(): GeneratedChapter {
+    return GeneratedChapter(
+        ids = this.chapters.map {
+            it.id
+        }
+    )
+}

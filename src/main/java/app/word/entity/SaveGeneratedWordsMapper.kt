@@ -1,0 +1,30 @@
+package app.word.entity
+
+import app.study.input.PartOfSpeech
+import app.words.mapping.ChaptersResult
+import app.words.mapping.SaveWordsInput
+
+/**
+ * Word order and count are kept; each part-of-speech string goes through PartOfSpeech.fromValue.
+ */
+fun SaveGeneratedWordsInputEntity.toSaveRequest(): SaveWordsInput {
+    return SaveWordsInput(
+        chapterId = this.chapterId,
+        words =
+            this.words.map {
+                SaveWordsInput.SaveWordInput(
+                    id = it.id,
+                    english = it.english,
+                    japanese = it.japanese,
+                    partOfSpeech = PartOfSpeech.fromValue(it.partOfSpeech),
+                )
+            },
+    )
+}
+
+/**
+ * Only word ids are kept, in the order the response lists them.
+ */
+fun ChaptersResult.toSaveResponse(): SaveGeneratedWordsOutputEntity {
+    return SaveGeneratedWordsOutputEntity(wordIds = this.words.map { it.id })
+}

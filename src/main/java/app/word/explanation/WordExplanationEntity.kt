@@ -1,0 +1,10 @@
+package app.word.explanation
+
+/**
+ * All fields nullable because the API may omit any of them.
+ */
+data class GetWordExplanationEntity(
+    val originalHtml: String? = null,
+    val satsumaUrl: String? = null,
+    val weblioUrl: String? = null,
+)

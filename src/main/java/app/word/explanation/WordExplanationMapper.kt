@@ -1,0 +1,13 @@
+package app.word.explanation
+
+import app.questiondetail.data.GetWordExplanationApiEntity
+
+/**
+ * Straight field copy; nulls pass through unchanged.
+ */
+fun GetWordExplanationApiEntity.toWordExplanationEntity(): GetWordExplanationEntity =
+    GetWordExplanationEntity(
+        originalHtml = originalHtml,
+        satsumaUrl = satsumaUrl,
+        weblioUrl = weblioUrl,
+    )

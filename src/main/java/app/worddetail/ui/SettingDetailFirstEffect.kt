@@ -1,0 +1,7 @@
+package app.worddetail.ui
+
+import androidx.compose.material.ModalBottomSheetState
+
+class SettingDetailFirstEffect(private val sheetState: ModalBottomSheetState) {
+    suspend operator fun invoke() = sheetState.hide()
+}

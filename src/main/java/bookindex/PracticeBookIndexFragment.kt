@@ -1,0 +1,113 @@
+package bookindex
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.z1_2
+import androidx.fragment.app.activityViewModels
+import app.book.mapper.GetBookDetailInfoEntity
+import app.resources.R
+import screen.ToeicDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import link.prirovex.mikanandroid.StyleResources
+
+/**
+ * Takes its data through constructor parameters, not arguments, so a fragment recreated by the
+ * system cannot rebuild them; create is the only entry point shown.
+ */
+class PracticeBookIndexFragment(
+    private val imageUrl: String,
+    private val bookName: String,
+    private val description: String,
+    private val tags: List<String>,
+    private val chapters: List<GetBookDetailInfoEntity.Chapter>,
+) : PracticeBookIndexBottomSheet() {
+    /**
+     * Scoped to the activity, so this sheet shares one state holder with any other screen of the
+     * same activity that asks for it.
+     */
+    private val viewModel: PracticeBookIndexViewModel by activityViewModels()
+
+    override fun onCreateDialog(
+        savedInstanceState: Bundle?,
+    ): Dialog {
+        return BottomSheetDialog(
+            requireContext(),
+            StyleResources.d,
+        ).apply {
+            // Expand the sheet as soon as it is shown
+            setOnShowListener(DialogInterface.OnShowListener { di: DialogInterface ->
+                val dialog = di as? BottomSheetDialog
+                    ?: return@OnShowListener
+                // Both lookups return quietly when missing, leaving the sheet in its default state
+                // instead of failing.
+                val bottomSheet =
+                    dialog.findViewById<FrameLayout>(R.id.f)
+                        ?: return@OnShowListener
+                val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
+                // Runs in the show listener because the sheet view only exists once the dialog is
+                // shown.
+                bottomSheetBehavior.l0(
+                    3,
+                )
+                // Applied together with the state set above, so the sheet keeps the height it
+                // opens at.
+                bottomSheetBehavior.k0(true)
+            })
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // Runs on every view creation, overwriting any earlier state in the shared model with this
+        // fragment's arguments.
+        viewModel.loadBook(
+            imageUrl = imageUrl,
+            bookName = bookName,
+            description = description,
+            tags = tags,
+            chapters = chapters,
+        )
+        // Built on the activity context rather than the dialog's themed context.
+        return ComposeView(
+            context = requireActivity(),
+        ).apply {
+            setViewCompositionStrategy(
+                strategy = z1_2.c_2.b,
+            )
+            setContent {
+                // Passes the live dialog so the composed content can act on it; it is read when
+                // composition runs, after onCreateDialog.
+                ToeicDialog(
+                    dialog = this@PracticeBookIndexFragment.dialog,
+                )
+            }
+        }
+    }
+
+    companion object {
+        fun create(
+            imageUrl: String,
+            bookName: String,
+            description: String,
+            tags: List<String>,
+            chapters: List<GetBookDetailInfoEntity.Chapter>,
+        ): PracticeBookIndexFragment =
+            PracticeBookIndexFragment(
+                imageUrl = imageUrl,
+                bookName = bookName,
+                description = description,
+                tags = tags,
+                chapters = chapters,
+            )
+    }
+}

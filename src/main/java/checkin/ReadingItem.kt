@@ -1,0 +1,26 @@
+package checkin
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import link.prirovex.mikanandroid.R
+import app.personalize3.SkillCategory
+import app.personalize3.SkillCheckState
+import app.model.SkillCategoryType
+import app.ui.pageinfo.ExplanationContent
+
+/**
+ * Reading row of the report. The category type is fixed here and only the comment text comes from
+ * uiState.
+ */
+class ReadingItem(private val uiState: SkillCheckState) {
+    @Composable
+    fun renderItem() {
+        ExplanationContent(
+            category = SkillCategory(
+                categoryType = SkillCategoryType.READING,
+                categoryName = stringResource(R.string.reading)
+            ),
+            description = uiState.predictionScore.readingComment
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package easing
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.togetherWith
+import q.o_2
+
+/**
+ * Equal target and initial values take the second branch. Both halves use the same duration in
+ * milliseconds.
+ */
+object EasingKt {
+    // A lower target value slides in from the negative side, a higher one from the positive side.
+    fun flipEasing(duration: Int = 250): (AnimatedContentTransitionScope<Float>) -> ContentTransform = { animationDirection ->
+        if (animationDirection.targetState < animationDirection.initialState)
+            o_2.E(tween(duration), { value: Int ->
+                (-value)
+            }) togetherWith o_2.J(tween(duration), { value: Int ->
+                (value)
+            })
+        else
+            o_2.E(tween(duration), { value: Int ->
+                value
+            }) togetherWith o_2.J(tween(duration), { value: Int ->
+                (-value)
+            })
+    }
+}

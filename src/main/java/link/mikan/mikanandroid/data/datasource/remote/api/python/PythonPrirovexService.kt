@@ -1,0 +1,15 @@
+package link.mikan.mikanandroid.data.datasource.remote.api.python
+
+import link.mikan.mikanandroid.data.datasource.remote.api.python.response.PythonSchoolsResponse
+import retrofit2.http.GET
+import retrofit2.http.Path
+
+interface PythonPrirovexService {
+
+    /**
+     * The city id is filled into the path itself, so a null cityId produces a path with no usable
+     * id.
+     */
+    @GET("api/get/schools/city_id={city_id}")
+    suspend fun getSchools(@Path("city_id") cityId: Int?): PythonSchoolsResponse
+}

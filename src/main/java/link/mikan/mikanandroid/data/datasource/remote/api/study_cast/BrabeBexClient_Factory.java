@@ -1,0 +1,33 @@
+package link.mikan.mikanandroid.data.datasource.remote.api.study_cast;
+
+import Ya.a_2;
+
+import na.d_2;
+
+/**
+ * Builds a new BrabeBexClient on every get() call, reading the service from its provider each
+ * time, so no instance is cached here.
+ */
+public final class BrabeBexClient_Factory implements d_2 {
+  private final a_2<BrabeBexApiService> serviceProvider;
+
+  public BrabeBexClient_Factory(a_2<BrabeBexApiService> serviceProvider) {
+    this.serviceProvider = serviceProvider;
+  }
+
+  @Override
+  public BrabeBexClient get() {
+    return newInstance(serviceProvider.get());
+  }
+
+  public static BrabeBexClient_Factory create(a_2<BrabeBexApiService> serviceProvider) {
+    return new BrabeBexClient_Factory(serviceProvider);
+  }
+
+  /**
+   * Direct construction path that skips the provider, for callers already holding a service.
+   */
+  public static BrabeBexClient newInstance(BrabeBexApiService service) {
+    return new BrabeBexClient(service);
+  }
+}

@@ -1,0 +1,6 @@
+package link.mikan.mikanandroid.graphql.common
+
+data class Tag(
+  val id: String,
+  val name: String,
+)

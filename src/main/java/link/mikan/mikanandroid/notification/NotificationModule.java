@@ -1,0 +1,7 @@
+package link.mikan.mikanandroid.notification;
+
+/**
+ * Has no members.
+ */
+public final class NotificationModule {
+}

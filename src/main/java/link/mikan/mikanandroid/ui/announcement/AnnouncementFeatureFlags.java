@@ -1,0 +1,11 @@
+package link.mikan.mikanandroid.ui.announcement;
+
+public final class AnnouncementFeatureFlags {
+
+  /**
+   * Always returns true.
+   */
+  public static boolean isEnabled() {
+    return true;
+  }
+}

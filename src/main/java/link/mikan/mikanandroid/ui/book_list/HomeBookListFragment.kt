@@ -1,0 +1,252 @@
+package link.mikan.mikanandroid.ui.book_list
+
+import analytics.BookListEvents
+import analytics.UiElement
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.addCallback
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.navigation.NavigationBarView
+import app.home.model.BookTag
+import app.home.model.HomeData
+import app.home.HomeBookCoverCardUiState
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import theme.AppTheme
+import app.ixsanex.log.ExerciseAnalytics
+import app.util.UlidValidator
+
+/**
+ * HomeBookListFragment is the home book list screen.
+ *
+ * Unlike many other fragments, this class builds its UI with Jetpack Compose directly.
+ * */
+class HomeBookListFragment :
+    HiltFragment(),
+    NavigationBarView.OnItemReselectedListener {
+
+    /**
+     * Shared with the activity, so the list screens reached through navController see the same
+     * title, keyword and tag set before navigating.
+     */
+    private val viewModel: HomeBookListViewModel by activityViewModels()
+    private val navController by lazy { NavHostFragment.findNavController(this) }
+    /**
+     * No replay or buffer: emit suspends until the Compose content collects, so events are never
+     * dropped while a collector is active.
+     */
+    private val scrollEvents = MutableSharedFlow<Unit>()
+    /**
+     * Tapping the already selected navigation item asks the Compose list to scroll; emission waits
+     * until the fragment is RESUMED, so a reselect while paused is held until resume.
+     */
+    override fun onNavigationItemReselected(item: MenuItem) {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                scrollEvents.emit(Unit)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.loadHomeData()
+        // Collected only while STARTED, so the toast is not shown to a stopped screen; pending
+        // notices are handled on the next start.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                val viewModel = viewModel
+                viewModel.noticeEvents.collect { open ->
+                    if (open) {
+                        Toast.makeText(context, R.string.home_notice, Toast.LENGTH_SHORT)
+                            .show()
+                        val viewModel2 = viewModel
+                        // Cleared after showing so the same notice is not toasted again when
+                        // collection restarts.
+                        viewModel2.clearNoticeEvent()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                val listState by viewModel.isRefreshing.collectAsState()
+                val visibleState by viewModel.uiState().collectAsState(initial = null)
+                val showSyncError by viewModel.syncErrorVisible.collectAsState(initial = false)
+                AppTheme {
+                    HomeBookListContent(
+                        visibleState = listState,
+                        useLatestId = visibleState,
+                        showSyncError = showSyncError,
+                        showRegisterDialog = { showRegisterDialogFor(it) },
+                        navigateToBookSetId = { navigateToBookSetId(it) },
+                        navigateToRoot = { navigateToHomeRoot() },
+                        navigateToSearch = { navigateToSearchScreen() },
+                        navigateToSecondTitledList = { navigateToSecondTitled() },
+                        navigateToFirstTitledList = { navigateToFirstTitled() },
+                        navigateToSortOrder = { navigateToSortSetting(it) },
+                        navigateToBookList = { id, userGenerated ->
+                            navigateToBookListFiltered(
+                                id = id,
+                                userGenerated = userGenerated
+                            )
+                        },
+                        navigateToTag = { navigateToTagList(it) },
+                        openProBanner = { openProBannerScreen() },
+                        openProPlusBanner = { openProPlusBanner() },
+                        scrollEvents = scrollEvents,
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on every return to the screen: refresh and status update each time, remote updates only
+     * when shouldFetchUpdates allows.
+     */
+    override fun onResume() {
+        super.onResume()
+        viewModel.refresh()
+        viewModel.updateStatus()
+        if (viewModel.shouldFetchUpdates(requireContext())) {
+            viewModel.fetchUpdates()
+        }
+        // Back on this screen closes the activity.
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
+            requireActivity().finish()
+        }
+    }
+
+    private fun showRegisterDialogFor(itemViewState: HomeBookCoverCardUiState) {
+        // Assumes home data has loaded; the cast throws if the value is still null or not
+        // HomeData.
+        val favorites = (viewModel.homeData().value as HomeData).favoriteBooks.map { it.id }
+        val isFavorite = favorites.contains(itemViewState.bookId)
+        val dialog = FavoriteBottomSheetFragment.newInstance(isFavorite) {
+            // isFavorite is captured when the sheet opens, so confirming toggles relative to that
+            // state.
+            viewModel.setFavorite(itemViewState.bookId, !isFavorite)
+            // Analytics fire only when the id normalizes; the favorite change itself is applied
+            // either way.
+            UlidValidator.normalizeId(itemViewState.bookId)?.let {
+                if (!isFavorite) {
+                    BookListEvents.addToFavorite(bookId = it)
+                } else {
+                    BookListEvents.removeFromFavorite(bookId = it)
+                }
+            }
+        }
+        dialog.show(childFragmentManager, dialog.tag)
+    }
+
+    private fun navigateToFirstTitled() {
+        // The title is set before navigating so the destination reads it on first display; both
+        // titled lists share the homeBookList destination and differ only by this title.
+        viewModel.setListTitle(getString(R.string.first_list_title))
+        navController.navigate(R.id.homeBookList)
+    }
+
+    private fun navigateToSecondTitled() {
+        viewModel.setListTitle(getString(R.string.second_list_title))
+        navController.navigate(R.id.homeBookList)
+    }
+
+    private fun navigateToSearchScreen() {
+        val action = BookListFragmentDirections.actionToBookListSearch()
+        navController.navigate(action)
+    }
+
+    private fun navigateToTagList(keyword: String) {
+        // Selection must precede navigation, the destination reads the chosen keyword from the
+        // shared view model.
+        viewModel.selectKeyword(keyword)
+        val action = BookListFragmentDirections.actionToBookListByKeyword()
+        navController.navigate(action)
+    }
+
+    private fun navigateToSortSetting(tag: BookTag) {
+        // Same ordering rule as the keyword list: the tag is selected before the destination
+        // opens.
+        viewModel.selectTag(tag)
+        val action = BookListFragmentDirections.actionToBookListByTag()
+        navController.navigate(action)
+    }
+
+    private fun navigateToHomeRoot() {
+        navController.navigate(R.id.homeRoot)
+    }
+
+    private fun navigateToBookListFiltered(id: String, userGenerated: Boolean) {
+        val action = if (userGenerated) {
+            BookListFragmentDirections.toUserGeneratedBookDetail()
+                .setBookId(id)
+                .setOpenedFromHome(true)
+        } else {
+            BookListFragmentDirections.toWordBookDetail()
+                .setBookId(id)
+                .setOpenedFromHome(true)
+        }
+        // Only word books clear the latest-used flag; user generated books leave it unchanged.
+        if (!userGenerated) AppPreferences.getInstance()
+            .setMyWordBookLatestUsed(requireContext(), flag = false)
+        navController.navigate(action)
+    }
+
+    private fun navigateToBookSetId(id: String) {
+        val action = BookListFragmentDirections.toPracticeBookDetail().setBookId(id)
+        navController.navigate(action)
+        ExerciseAnalytics.logExerciseBookBanner()
+    }
+
+    private fun openProBannerScreen() {
+        val intent =
+            SubscribeActivity.createIntent(
+                requireContext(),
+                source = UiElement.BOOK_LIST_PRO_BANNER,
+                null,
+                isProPlus = false
+            )
+        startActivity(intent)
+        BookListEvents.trackProBannerClick()
+    }
+
+    /**
+     * Defaults to the non-yearly plan; the banner callback never passes isYearly.
+     */
+    private fun openProPlusBanner(isYearly: Boolean = false) {
+        val intent =
+            SubscribeActivity.createIntent(
+                requireContext(),
+                source = UiElement.BOOK_LIST_PRO_PLUS_BANNER,
+                null,
+                isProPlus = true,
+                isYearly = isYearly
+            )
+        startActivity(intent)
+        // Both banners report the same click event, so pro and pro plus clicks are not told apart
+        // here.
+        BookListEvents.trackProBannerClick()
+    }
+}

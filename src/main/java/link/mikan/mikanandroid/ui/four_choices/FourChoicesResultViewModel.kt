@@ -1,0 +1,1165 @@
+package link.mikan.mikanandroid.ui.four_choices
+
+import analytics.ResultTracker
+import app.analytics2.TrackableResult
+import android.content.Context
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.data.study.StudyRepository
+import content.ChapterWordProficiency
+import content.GeneratedChapter
+import content.GeneratedWord
+import app.content.ReviewWordKey
+import dialog.FourChoicesResultDialogUiState
+import featureflag.FeatureFlagsRepository
+import repository.four_choices.FourChoicesLearnRepository
+import ui.four_choices.state.FourChoicesResultUiState
+import app.books.GeneratedBookUseCase
+import app.books.ReadingRecorder
+import app.books.UsageLimit
+import app.word.entity.AddWordsInput
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
+import kotlinx.coroutines.withContext
+import learningstats.LearningStats
+import app.learning2.LearningWordStore
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.notification.ReminderScheduler
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
+import link.mikan.mikanandroid.ui.subscribe.isPremium
+import mapper.toProficiencyType
+import mapper.toSaveProficiencyType
+import model.FeatureFlag
+import app.model.PartOfSpeech
+import model.ProficiencyType
+import repository.word_stock.CalriLioRepository
+import app.playback.PronunciationPlaybackUseCase
+import app.playback.SoundEffectPlaybackUseCase
+import app.content.ProficiencyLevel
+import push.LocalPushScheduler
+import questionresult.ChapterFetcher
+import questionresult.DailyStudyRepository
+import questionresult.QuizListener
+import questionresult.WordCountFetcher
+import repository.BookDetailRepository
+import repository.DailyStudyRecordRepository
+import repository.StudyRemoteSource
+import resultui.ChangeProficiencyBottomSheetUiState
+import resultui.ProficiencyCountUiState
+import app.learning.result.ProficiencyReportUiState
+import app.learning.result.QuestionResultFooterUiState
+import app.learning.result.QuestionResultHeaderUiState
+import app.learning.result.QuestionResultWordListItemUiState
+import app.quiz.settings.PreferenceStore
+import billing.SubscriptionManager
+import app.study2.FourChoiceStudiedWords
+import app.study2.GeneratedStudiedWords
+import app.study2.SaveWordFourChoiceDalvaZaInputs
+import app.util.ConnectivityHelper
+import app.util.ErrorNotifier
+import app.util.Logger
+import calrilio.remainingCount
+
+class FourChoicesResultViewModel(
+    private val context: Context,
+    private val subscriptionRepository: SubscriptionManager,
+    private val reviewRepository: PreferenceStore,
+    private val fourChoicesLearnRepository: FourChoicesLearnRepository,
+    private val calriLioRepository: CalriLioRepository,
+    private val learnTestingRepository: LearningWordStore,
+    private val bookRepository: BookDetailRepository,
+    private val oneHourTotalReviewWordsRepository: StudyRemoteSource,
+    private val generatedBookUseCase: GeneratedBookUseCase,
+    private val saveMonthlyCountOfLearnGeneratedWordUseCase: ReadingRecorder,
+    private val fetchQuestionResultLearningStatsUseCase: DailyStudyRepository,
+    private val saveWordProficiencyUseCase: QuizListener,
+    private val fetchQuestionListWordCountUseCase: WordCountFetcher,
+    private val fetchChapterInfoUseCase: ChapterFetcher,
+    private val userManager: AppPreferences,
+    private val notificationManager: ReminderScheduler,
+    private val playPronunciationUseCase: PronunciationPlaybackUseCase,
+    private val fetchIsGeneratedBookLearnAvailableUseCase: UsageLimit,
+    private val soundEffectPlaybackUseCase: SoundEffectPlaybackUseCase,
+    private val dailyStudyRecordRepository: DailyStudyRecordRepository,
+    private val featureFlagsRepository: FeatureFlagsRepository,
+    private val bookDetailUseCase: StudyRepository,
+    savedStateHandle: SavedStateHandle,
+) : ViewModel(),
+    TrackableResult {
+    /**
+     * Kept from init so that toggleWordBookmark can tell whether the result came from a
+     * bookmarked-only session.
+     */
+    private var proficiencyType: ProficiencyType? = null
+    private val dateFormatPattern = "yyyy-MM-dd"
+    private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
+    private val _uiState = MutableStateFlow(FourChoicesResultUiState())
+    val uiState: StateFlow<FourChoicesResultUiState> = _uiState
+
+    // Grows with every retry while the recorded words cannot be read yet.
+    private var attemptCount: Int = 1
+
+    /**
+     * Navigation arguments are read lazily from the saved state. A missing key falls back to an
+     * empty string, false or zero rather than failing.
+     */
+    override val bookId: String by lazy { savedStateHandle.get<String>("key_book_id") ?: "" }
+    override val chapterId: String by lazy { savedStateHandle.get<String>("key_chapter_id") ?: "" }
+    override val isUserGenerated: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_user_generated") ?: false }
+    override val isTotalReview: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_total_review") ?: false }
+    override val studySessionId: String by lazy { savedStateHandle.get<String>("key_study_session_id") ?: "" }
+    private val isRankUpTesting: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_rank_up_testing") ?: false }
+    private val currentChapterTotalQuestionCount: Int by lazy {
+        savedStateHandle.get<Int>("key_current_chapter_total_question_count") ?: 0
+    }
+    /**
+     * This duration is added to the session's own studied time in the header, so time from an
+     * earlier wrong-answer total review is counted with this result.
+     */
+    private val wrongTotalReviewsStudiedDurationTimeSec: Long by lazy {
+        savedStateHandle.get<Long>("key_wrong_total_reviews_studied_duration_time_sec") ?: 0L
+    }
+
+    /**
+     * Reflects the flag stored by the latest emitted result, so it reads false until
+     * processAfterStudyRecorded has emitted.
+     */
+    override val isRankUpTestingResult: Boolean
+        get() = uiState.value.questionResultUiState.isRankUpTesting
+
+    override val proficiencyReport: ProficiencyReportUiState?
+        get() = uiState.value.questionResultUiState.headerUiState?.proficiencyReport
+
+    fun init(
+        bookId: String,
+        chapterId: String,
+        inputsEntity: SaveWordFourChoiceDalvaZaInputs,
+        isReview: Boolean,
+        isRetry: Boolean,
+        proficiencyType: ProficiencyType?,
+        isWrongOnly: Boolean,
+        isRankUpResult: Boolean,
+        isGeneratedReview: Boolean,
+    ) {
+        this.proficiencyType = proficiencyType
+        // Runs on the IO dispatcher inside a supervisor scope, so a failed async fetch in the
+        // result pipeline does not cancel its sibling fetches through this scope.
+        viewModelScope.launch(Dispatchers.IO) {
+            supervisorScope {
+                // Read before anything else so the report can compare the chapter's proficiency
+                // counts from before this session with the counts fetched after it. A failure
+                // leaves it null, and then no proficiency report is built.
+                val learningStatsBeforeStudy = fetchQuestionResultLearningStatsUseCase(chapterId).getOrNull()
+                // User-generated books read their studied words from a separate source and compute
+                // the bookmark check differently, so they take their own pipeline.
+                if (isUserGenerated) {
+                    processAfterUserGeneratedStudyRecorded(
+                        bookId,
+                        chapterId,
+                        inputsEntity,
+                        proficiencyType,
+                        isGeneratedReview,
+                        learningStatsBeforeStudy,
+                    )
+                } else {
+                    processAfterStudyRecorded(
+                        bookId,
+                        chapterId,
+                        inputsEntity,
+                        proficiencyType,
+                        isReview,
+                        isRetry,
+                        learningStatsBeforeStudy,
+                        isWrongOnly,
+                        isRankUpResult,
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Total-review results are excluded, and so are results with no wrong words. The repository is
+     * only written when the one-hour review setting is on.
+     */
+    private suspend fun saveOneHourReviewWrongWords() {
+        if (isTotalReview) {
+            return
+        }
+        val wrongWordIds =
+            uiState.value.questionResultUiState.studiedWordListItems
+                .filter { !it.isCorrect }
+                .map { it.wordId }
+        if (wrongWordIds.isEmpty() || !userManager.isOneHourTotalReviewEnabled(context)) {
+            return
+        }
+        oneHourTotalReviewWordsRepository.saveWrongWords(wrongWordIds.map { ReviewWordKey(bookId, it) })
+    }
+
+    private suspend fun processAfterStudyRecorded(
+        bookId: String,
+        chapterId: String,
+        inputs: SaveWordFourChoiceDalvaZaInputs,
+        proficiencyType: ProficiencyType?,
+        isReview: Boolean,
+        isRetry: Boolean,
+        learningStatsBeforeStudy: LearningStats?,
+        isWrongOnly: Boolean,
+        isRankUpResult: Boolean,
+    ) {
+        withContext(Dispatchers.IO) {
+            var studiedWords = getStudiedWords(inputs)
+            // The recorded result may not be readable yet, so retry with a growing delay.
+            while (studiedWords.words.isEmpty()) {
+                // With attemptCount = 3 this waits 3000 ms before the fourth read.
+                delay(attemptCount * 1000L)
+                studiedWords = getStudiedWords(inputs)
+                attemptCount++
+            }
+
+            // The first word with any recorded proficiency level becomes the notification word. A
+            // word whose level is null or unknown is skipped. An empty result schedules nothing.
+            val firstWeakWord = findFirstWeakWord(studiedWords.words)
+            if (firstWeakWord.isNotEmpty()) {
+                createNotificationData(bookId, firstWeakWord)
+            }
+
+            // Started before the other fetches so it runs alongside them. It is only awaited when
+            // the session was not bookmarked-only.
+            val hasBookmarkedWordsDeferred =
+                async {
+                    bookDetailUseCase.hasBookmarkedWords(bookId, chapterId, proficiencyType, isReview, isRetry, isWrongOnly)
+                }
+            val chapterInfoDeferred = async { fetchChapterInfoUseCase(chapterId) }
+            val studiedWordCountDeferred = async { fetchQuestionListWordCountUseCase() }
+            val learningStatsDeferred = async { fetchQuestionResultLearningStatsUseCase(chapterId) }
+            // All three results are awaited before any is used, so the header is built once from a
+            // consistent set.
+            val chapterInfoResult = chapterInfoDeferred.await()
+            val studiedWordCountResult = studiedWordCountDeferred.await()
+            val learningStatsResult = learningStatsDeferred.await()
+
+            val chapterInfo = chapterInfoResult.getOrNull()?.chapterInfo
+            val learningStats = learningStatsResult.getOrNull()
+            // A failed count fetch shows 0 rather than blocking the result screen.
+            val studiedWordCount = studiedWordCountResult.getOrNull()?.result?.summary?.count ?: 0
+            val chapterTotalWordCount = chapterInfo?.totalWordCount ?: 0
+            val userName = userManager.getUserName(context)
+            val proficiencyReport =
+                if (chapterInfo != null && learningStatsBeforeStudy != null && learningStats != null) {
+                    val continuousStudyDays = userManager.getContinuousStudyDays(context)
+                    ProficiencyReportUiState.create(
+                        context,
+                        chapterInfo.bookTitle,
+                        chapterInfo.chapterTitle,
+                        ProficiencyCountUiState(
+                            learningStatsBeforeStudy.perfectCount,
+                            learningStatsBeforeStudy.certainCount,
+                            learningStatsBeforeStudy.uncertainCount,
+                            learningStatsBeforeStudy.weakCount,
+                            chapterTotalWordCount,
+                        ),
+                        ProficiencyCountUiState(
+                            learningStats.perfectCount,
+                            learningStats.certainCount,
+                            learningStats.uncertainCount,
+                            learningStats.weakCount,
+                            chapterTotalWordCount,
+                        ),
+                        studiedWordCount,
+                        continuousStudyDays,
+                        userName,
+                        chapterInfo.totalWordCount,
+                    )
+                } else {
+                    // Errors are not reported for retry sessions, so a retried session shows no
+                    // error for a missing report.
+                    if (!isRetry) {
+                        ErrorNotifier.reportAll(
+                            context,
+                            listOfNotNull(chapterInfoResult.exceptionOrNull(), learningStatsResult.exceptionOrNull()),
+                        )
+                    }
+                    null
+                }
+
+            val wordListItems =
+                studiedWords.words.map { word ->
+                    val isMarked = inputs.words.firstOrNull { it.wordId == word.wordId }?.isMarked ?: false
+                    val wordProficiencyType = word.proficiency?.level.toProficiencyType()
+                    // A word counts as correct from its stored proficiency level, not from the
+                    // answer given, and every item starts unselected.
+                    QuestionResultWordListItemUiState(
+                        word.wordId,
+                        word.english,
+                        word.japanese,
+                        wordProficiencyType.isCorrect,
+                        word.audioUrl,
+                        PartOfSpeech.fromRawValue(word.partOfSpeech.rawValue),
+                        wordProficiencyType,
+                        false,
+                        isMarked,
+                        word.isBookmarked,
+                        isUserGenerated,
+                    )
+                }
+            val correctCount = wordListItems.count { it.isCorrect }
+            val totalCount = wordListItems.size
+            val studiedDurationTimeSec = inputs.studiedDurationTimeSec
+            val hasBookmarkedWords =
+                if (proficiencyType == ProficiencyType.BOOKMARKED) {
+                    wordListItems.any { it.isBookmarked }
+                } else {
+                    hasBookmarkedWordsDeferred.await()
+                }
+
+            // isLoading turns false only here, once the studied words have been read, so the
+            // screen stays loading for as long as the retry loop runs.
+            _uiState.emit(
+                _uiState.value.copy(
+                    isLoading = false,
+                    questionResultUiState =
+                        _uiState.value.questionResultUiState.copy(
+                            headerUiState =
+                                QuestionResultHeaderUiState.create(
+                                    context,
+                                    userName,
+                                    correctCount,
+                                    totalCount,
+                                    studiedDurationTimeSec + wrongTotalReviewsStudiedDurationTimeSec,
+                                    studiedWordCount,
+                                    proficiencyReport,
+                                    QuestionResultFooterUiState.create(hasBookmarkedWords, isReview, proficiencyReport == null),
+                                ),
+                            wordListItems = wordListItems,
+                            isRankUpTesting = isRankUpResult,
+                        ),
+                ),
+            )
+            // The sound is played on the main dispatcher after the state is emitted, with the same
+            // counts the header shows.
+            playQuestionResultFinishedSoundEffect(correctCount, totalCount)
+        }
+    }
+
+    private fun playQuestionResultFinishedSoundEffect(
+        correctCount: Int,
+        totalCount: Int,
+    ) {
+        viewModelScope.launch(Dispatchers.Main) {
+            soundEffectPlaybackUseCase(correctCount, totalCount)
+        }
+    }
+
+    /**
+     * Mirrors processAfterStudyRecorded for generated words. Missing data is always reported here,
+     * and the rank-up flag is never set.
+     */
+    private suspend fun processAfterUserGeneratedStudyRecorded(
+        bookId: String,
+        chapterId: String,
+        inputs: SaveWordFourChoiceDalvaZaInputs,
+        proficiencyType: ProficiencyType?,
+        isReview: Boolean,
+        learningStatsBeforeStudy: LearningStats?,
+    ) {
+        withContext(Dispatchers.IO) {
+            var studiedWords = getGeneratedStudiedWords(inputs)
+            // The recorded result may not be readable yet, so retry with a growing delay.
+            while (studiedWords.words.isEmpty()) {
+                delay(attemptCount * 1000L)
+                studiedWords = getGeneratedStudiedWords(inputs)
+                attemptCount++
+            }
+
+            val firstWeakWord = findFirstWeakWordText(studiedWords.words)
+            if (firstWeakWord.isNotEmpty()) {
+                createNotificationData(bookId, firstWeakWord)
+            }
+
+            val hasBookmarkedWordsDeferred =
+                async {
+                    bookDetailUseCase.hasBookmarkedGeneratedWords(bookId, chapterId, proficiencyType, isReview)
+                }
+            val chapterInfoDeferred = async { fetchChapterInfoUseCase(chapterId) }
+            val studiedWordCountDeferred = async { fetchQuestionListWordCountUseCase() }
+            val learningStatsDeferred = async { fetchQuestionResultLearningStatsUseCase(chapterId) }
+            val chapterInfoResult = chapterInfoDeferred.await()
+            val studiedWordCountResult = studiedWordCountDeferred.await()
+            val learningStatsResult = learningStatsDeferred.await()
+
+            val chapterInfo = chapterInfoResult.getOrNull()?.chapterInfo
+            val learningStats = learningStatsResult.getOrNull()
+            val studiedWordCount = studiedWordCountResult.getOrNull()?.result?.summary?.count ?: 0
+            val chapterTotalWordCount = chapterInfo?.totalWordCount ?: 0
+            val userName = userManager.getUserName(context)
+            val proficiencyReport =
+                if (chapterInfo != null && learningStatsBeforeStudy != null && learningStats != null) {
+                    val continuousStudyDays = userManager.getContinuousStudyDays(context)
+                    ProficiencyReportUiState.create(
+                        context,
+                        chapterInfo.bookTitle,
+                        chapterInfo.chapterTitle,
+                        ProficiencyCountUiState(
+                            learningStatsBeforeStudy.perfectCount,
+                            learningStatsBeforeStudy.certainCount,
+                            learningStatsBeforeStudy.uncertainCount,
+                            learningStatsBeforeStudy.weakCount,
+                            chapterTotalWordCount,
+                        ),
+                        ProficiencyCountUiState(
+                            learningStats.perfectCount,
+                            learningStats.certainCount,
+                            learningStats.uncertainCount,
+                            learningStats.weakCount,
+                            chapterTotalWordCount,
+                        ),
+                        studiedWordCount,
+                        continuousStudyDays,
+                        userName,
+                        chapterInfo.totalWordCount,
+                    )
+                } else {
+                    // Unlike the non-generated path, errors are reported whether or not this is a
+                    // retry.
+                    ErrorNotifier.reportAll(
+                        context,
+                        listOfNotNull(chapterInfoResult.exceptionOrNull(), learningStatsResult.exceptionOrNull()),
+                    )
+                    null
+                }
+
+            val wordListItems =
+                studiedWords.words.map { word ->
+                    val isMarked = inputs.words.firstOrNull { it.wordId == word.wordId }?.isMarked ?: false
+                    val wordProficiencyType = word.proficiency?.level.toProficiencyType()
+                    QuestionResultWordListItemUiState(
+                        word.wordId,
+                        word.english,
+                        word.japanese,
+                        wordProficiencyType.isCorrect,
+                        word.audioUrl,
+                        PartOfSpeech.fromRawValue(word.partOfSpeech.rawValue),
+                        wordProficiencyType,
+                        false,
+                        isMarked,
+                        word.isBookmarked,
+                        isUserGenerated,
+                    )
+                }
+            val correctCount = wordListItems.count { it.isCorrect }
+            val totalCount = wordListItems.size
+            val studiedDurationTimeSec = inputs.studiedDurationTimeSec
+            val hasBookmarkedWords =
+                if (proficiencyType == ProficiencyType.BOOKMARKED) {
+                    wordListItems.any { it.isBookmarked }
+                } else {
+                    hasBookmarkedWordsDeferred.await()
+                }
+
+            _uiState.emit(
+                _uiState.value.copy(
+                    isLoading = false,
+                    questionResultUiState =
+                        _uiState.value.questionResultUiState.copy(
+                            headerUiState =
+                                QuestionResultHeaderUiState.create(
+                                    context,
+                                    userName,
+                                    correctCount,
+                                    totalCount,
+                                    studiedDurationTimeSec + wrongTotalReviewsStudiedDurationTimeSec,
+                                    studiedWordCount,
+                                    proficiencyReport,
+                                    QuestionResultFooterUiState.create(hasBookmarkedWords, isReview, proficiencyReport == null),
+                                ),
+                            wordListItems = wordListItems,
+                        ),
+                ),
+            )
+            playQuestionResultFinishedSoundEffect(correctCount, totalCount)
+        }
+    }
+
+    /**
+     * A failed read is turned into an empty list, which makes the caller's loop retry instead of
+     * failing.
+     */
+    private suspend fun getStudiedWords(inputs: SaveWordFourChoiceDalvaZaInputs): FourChoiceStudiedWords =
+        fourChoicesLearnRepository
+            .getStudiedWords(inputs.words.map { it.wordId })
+            .getOrDefault(FourChoiceStudiedWords(emptyList()))
+
+    private suspend fun getGeneratedStudiedWords(inputs: SaveWordFourChoiceDalvaZaInputs): GeneratedStudiedWords =
+        fourChoicesLearnRepository
+            .getGeneratedStudiedWords(inputs.words.map { it.wordId })
+            .getOrDefault(GeneratedStudiedWords(emptyList()))
+
+    fun loadGeneratedBook(): Job =
+        viewModelScope.launch(Dispatchers.IO) {
+            bookRepository
+                .getGeneratedBook()
+                .onSuccess { generatedBook ->
+                    val chapterList = generatedBookUseCase.getChapters(generatedBook.bookId).getOrNull()
+                    // A chapter's order is its position in the fetched list.
+                    val chapters =
+                        chapterList?.chapters?.mapIndexed { index, chapter ->
+                            val progressInfo =
+                                GeneratedChapter.ProgressInfo(
+                                    chapter.progress.isStudied,
+                                    chapter.progress.isCompleted,
+                                    chapter.progress.words.map {
+                                        ChapterWordProficiency(
+                                            it.wordId,
+                                            ChapterWordProficiency.Level.fromRawValue(it.level.rawValue),
+                                        )
+                                    },
+                                )
+                            GeneratedChapter(chapter.chapterId, chapter.name, chapter.wordCount, index, progressInfo)
+                        }
+                    val generatedBookId = chapterList?.book?.bookId
+                    // If the chapter list could not be read, the default state is used and has no
+                    // book id.
+                    val generatedBookUiState =
+                        if (generatedBookId != null) {
+                            GeneratedWordImportUiState(generatedBookId, chapters ?: emptyList())
+                        } else {
+                            GeneratedWordImportUiState()
+                        }
+                    // A failure to fetch the generated book is only logged and leaves the state
+                    // unchanged.
+                    _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+                }.onFailure {
+                    Logger.error(it)
+                }
+        }
+
+    /**
+     * Moves through Loading, then ends in Duplicate, Failed or Completed. Idle comes back only
+     * from resetGeneratedAddNewChapterUiState.
+     */
+    fun addNewChapter(chapterName: String): Job =
+        viewModelScope.launch {
+            val loadingUiState =
+                uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Loading)
+            _uiState.value = uiState.value.copy(generatedBookUiState = loadingUiState)
+
+            // Chapter names are matched exactly against the chapters already loaded, and a
+            // duplicate stops the request before any network call.
+            if (uiState.value.generatedBookUiState.chapters.any { it.name == chapterName }) {
+                val duplicateUiState =
+                    uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Duplicate)
+                _uiState.value = uiState.value.copy(generatedBookUiState = duplicateUiState)
+                return@launch
+            }
+
+            // With no chapters the base order is 0, so the first new chapter gets order 1.
+            // Otherwise it is the last chapter's order plus one, for example 4 becomes 5.
+            val lastChapterOrder: Int? =
+                if (uiState.value.generatedBookUiState.chapters.isEmpty()) {
+                    0
+                } else {
+                    uiState.value.generatedBookUiState.chapters.lastOrNull()?.order
+                }
+            if (lastChapterOrder == null) {
+                val failedUiState =
+                    uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Failed)
+                _uiState.value = uiState.value.copy(generatedBookUiState = failedUiState)
+                return@launch
+            }
+
+            generatedBookUseCase
+                .addChapter(uiState.value.generatedBookUiState.bookId, chapterName)
+                .onSuccess { newChapterId ->
+                    val chapters = uiState.value.generatedBookUiState.chapters.toMutableList()
+                    chapters.add(
+                        GeneratedChapter(
+                            newChapterId,
+                            chapterName,
+                            0,
+                            lastChapterOrder + 1,
+                            GeneratedChapter.ProgressInfo(false, false, emptyList()),
+                        ),
+                    )
+                    val completedUiState =
+                        uiState.value.generatedBookUiState.copy(
+                            chapters = chapters,
+                            addChapterActionState = AddChapterActionState.Completed,
+                        )
+                    _uiState.value = uiState.value.copy(generatedBookUiState = completedUiState)
+                }.onFailure {
+                    Logger.error(it)
+                    val failedUiState =
+                        uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Failed)
+                    _uiState.value = uiState.value.copy(generatedBookUiState = failedUiState)
+                }
+        }
+
+    fun resetGeneratedAddNewChapterUiState(): Job =
+        viewModelScope.launch {
+            val generatedBookUiState =
+                uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Idle)
+            _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+        }
+
+    fun handleImportGeneratedWords() {
+        viewModelScope.launch {
+            // If any selected word already exists in the target chapter, the dialog is shown and
+            // nothing is imported.
+            if (getDuplicatedWords().isNotEmpty()) {
+                uiState.value.isDuplicatedWordsDialogVisible.value = true
+            } else {
+                importGeneratedWords(getSelectedWords())
+            }
+        }
+    }
+
+    fun hideDuplicatedWordsDialog() {
+        uiState.value.isDuplicatedWordsDialogVisible.value = false
+    }
+
+    suspend fun getDuplicatedWords(): List<GeneratedWord> {
+        // Throws when selectedChapterIndex is outside the loaded chapter list, for example when no
+        // chapters are loaded yet.
+        val chapter = uiState.value.generatedBookUiState.chapters[uiState.value.generatedBookUiState.selectedChapterIndex]
+        // A failed read of the chapter's words counts as "no existing words", so nothing is
+        // treated as a duplicate.
+        val existingWordIds =
+            generatedBookUseCase
+                .getChapterWords(chapter.chapterId)
+                .getOrNull()
+                ?.words
+                ?.map { it.wordId }
+                ?.toSet() ?: emptySet()
+        return getSelectedWords().filter { existingWordIds.contains(it.wordId) }
+    }
+
+    fun getSelectedWords(): List<GeneratedWord> =
+        uiState.value.questionResultUiState.wordListItems
+            .filter { it.isSelected }
+            .map { GeneratedWord(it.wordId, it.english, it.japanese, it.partOfSpeech.toString()) }
+
+    fun importGeneratedWords(words: List<GeneratedWord>): Job =
+        viewModelScope.launch {
+            // Checked before the chapter lookup. If the import would pass 200 words in the
+            // chapter, for example 190 existing plus 11 added, it is rejected with LimitExceeded.
+            if (isQuestionLimitExceeded(words.size)) {
+                setImportLimitExceeded()
+                return@launch
+            }
+            val chapter =
+                uiState.value.generatedBookUiState.chapters[uiState.value.generatedBookUiState.selectedChapterIndex]
+            val input =
+                AddWordsInput(
+                    chapter.chapterId,
+                    words.map { AddWordsInput.Word(it.wordId, it.english, it.japanese) },
+                )
+            generatedBookUseCase
+                .addWords(input)
+                .onSuccess {
+                    val generatedBookUiState =
+                        uiState.value.generatedBookUiState.copy(importActionState = ImportActionState.Completed)
+                    _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+                }.onFailure {
+                    Logger.error(it)
+                    val importActionState =
+                        if (words.isEmpty()) ImportActionState.Completed else ImportActionState.Failed
+                    val generatedBookUiState =
+                        uiState.value.generatedBookUiState.copy(importActionState = importActionState)
+                    _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+                }
+        }
+
+    private fun isQuestionLimitExceeded(addingWordCount: Int): Boolean {
+        val selectedChapterIndex = uiState.value.generatedBookUiState.selectedChapterIndex
+        val chapter = uiState.value.generatedBookUiState.chapters.getOrNull(selectedChapterIndex)
+        // A chapter that is not found counts as 0 existing words.
+        return (chapter?.wordCount ?: 0) + addingWordCount > 200
+    }
+
+    private fun setImportLimitExceeded() {
+        val generatedBookUiState =
+            uiState.value.generatedBookUiState.copy(importActionState = ImportActionState.LimitExceeded)
+        _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+    }
+
+    fun selectChapter(index: Int) {
+        val generatedBookUiState = uiState.value.generatedBookUiState.copy(selectedChapterIndex = index)
+        _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+    }
+
+    fun selectAllWords() {
+        val updatedWords =
+            uiState.value.questionResultUiState.wordListItems.map {
+                // Inverts the shared flag. All items take the same value, even if only some were
+                // selected before.
+                it.copy(isSelected = !uiState.value.isAllWordsSelected)
+            }
+        val selectedCount = if (uiState.value.isAllWordsSelected) 0 else updatedWords.size
+        _uiState.value =
+            uiState.value.copy(
+                questionResultUiState = _uiState.value.questionResultUiState.copy(wordListItems = updatedWords),
+                isAllWordsSelected = !uiState.value.isAllWordsSelected,
+                selectedWordCountOnMyWords = selectedCount,
+            )
+    }
+
+    fun selectWordAt(index: Int) {
+        val updatedWords =
+            uiState.value.questionResultUiState.wordListItems.mapIndexed { wordIndex, word ->
+                if (wordIndex == index) word.copy(isSelected = !word.isSelected) else word
+            }
+        val selectedCount = updatedWords.count { it.isSelected }
+        _uiState.value =
+            uiState.value.copy(
+                questionResultUiState = _uiState.value.questionResultUiState.copy(wordListItems = updatedWords),
+                isAllWordsSelected = selectedCount == updatedWords.size,
+                selectedWordCountOnMyWords = selectedCount,
+            )
+    }
+
+    suspend fun showMyWordsBottomSheet() {
+        // A sheet that is already open is first closed, so that it is shown again and not left
+        // unchanged.
+        if (uiState.value.isMyWordsBottomSheetVisible) {
+            _uiState.value = _uiState.value.copy(isMyWordsBottomSheetVisible = false)
+        }
+        // Let the previous sheet close before it is opened again.
+        delay(100L)
+        _uiState.value = _uiState.value.copy(isMyWordsBottomSheetVisible = true)
+    }
+
+    fun hideMyWordsBottomSheet() {
+        _uiState.value = _uiState.value.copy(isMyWordsBottomSheetVisible = false)
+    }
+
+    suspend fun showChangeProficiencyBottomSheet(
+        wordId: String?,
+        proficiencyType: ProficiencyType?,
+    ) {
+        if (uiState.value.changeProficiencyBottomSheetUiState.isVisible) {
+            _uiState.value = _uiState.value.copy(changeProficiencyBottomSheetUiState = ChangeProficiencyBottomSheetUiState())
+        }
+        // Let the previous sheet close before it is opened again.
+        delay(100L)
+        _uiState.value =
+            _uiState.value.copy(
+                changeProficiencyBottomSheetUiState = ChangeProficiencyBottomSheetUiState(true, wordId, proficiencyType),
+            )
+    }
+
+    fun hideChangeProficiencyBottomSheet() {
+        _uiState.value = _uiState.value.copy(changeProficiencyBottomSheetUiState = ChangeProficiencyBottomSheetUiState())
+    }
+
+    fun toggleWordBookmark(
+        wordId: String,
+        wordName: String,
+        isBookmarked: Boolean,
+    ): Job =
+        viewModelScope.launch {
+            // Unlimited means both a premium plan and the unlimited flag in the UI state.
+            val isMyWordsUnlimited = isPremium(subscriptionRepository.planType) && uiState.value.isMyWordsUnlimited
+            // The bookmark change is prepared for the stored test words, and it is saved only
+            // after the server call succeeds.
+            val learnTestingWords =
+                learnTestingRepository.getWords().map {
+                    if (it.wordId == wordId) it.copy(isBookmarked = isBookmarked) else it
+                }
+            if (isBookmarked) {
+                val shouldShowAddedDialog = userManager.shouldShowMyWordsAddedDialog(context)
+                calriLioRepository
+                    .addCalriLio(wordId)
+                    .onSuccess { addedCalriLio ->
+                        if (addedCalriLio.isLimitReached) {
+                            _uiState.value =
+                                _uiState.value.copy(
+                                    dialogUiState = FourChoicesResultDialogUiState.MyWordsLimitReached(wordName),
+                                )
+                            return@launch
+                        }
+                        val dialogUiState =
+                            createMyWordsAddedDialog(
+                                addedCalriLio.limit,
+                                addedCalriLio.remainingCount(),
+                                wordName,
+                                shouldShowAddedDialog,
+                                isMyWordsUnlimited,
+                            )
+                        updateMyWordsState(wordId, true, dialogUiState)
+                        // The added-dialog preference is read before the add, so this increment
+                        // only affects later adds.
+                        userManager.incrementMyWordsAddedCount(context)
+                        learnTestingRepository.saveWords(chapterId, false, learnTestingWords)
+                        trackWordBookmarkToggled(true)
+                    }.onFailure {
+                        Logger.error(it)
+                    }
+            } else {
+                calriLioRepository
+                    .removeCalriLio(wordId)
+                    .onSuccess {
+                        updateMyWordsState(wordId, false)
+                        learnTestingRepository.saveWords(chapterId, false, learnTestingWords)
+                        trackWordBookmarkToggled(false)
+                    }.onFailure {
+                        Logger.error(it)
+                    }
+            }
+            // Uses the session type from init, not the method's parameter. Only bookmarked-only
+            // sessions need the footer to follow bookmark changes.
+            if (proficiencyType == ProficiencyType.BOOKMARKED) {
+                val hasBookmarkedWords =
+                    learnTestingWords.any { it.isBookmarked } ||
+                        uiState.value.questionResultUiState.studiedWordListItems.any { it.isBookmarked }
+                updateHasBookmarkedWords(hasBookmarkedWords)
+            }
+        }
+
+    /**
+     * The remaining count is shown only when the plan has a limit and is not unlimited. Whether
+     * the dialog appears at all depends on shouldShowDialog.
+     */
+    private fun createMyWordsAddedDialog(
+        limit: Int?,
+        remainingCount: Int,
+        wordName: String,
+        shouldShowDialog: Boolean,
+        isMyWordsUnlimited: Boolean,
+    ): FourChoicesResultDialogUiState =
+        if (!isMyWordsUnlimited && limit != null) {
+            if (shouldShowDialog) {
+                FourChoicesResultDialogUiState.AddedToMyWordsWithRemaining(wordName, remainingCount)
+            } else {
+                FourChoicesResultDialogUiState.None
+            }
+        } else {
+            if (shouldShowDialog) {
+                FourChoicesResultDialogUiState.AddedToMyWords(wordName)
+            } else {
+                FourChoicesResultDialogUiState.None
+            }
+        }
+
+    private suspend fun updateMyWordsState(
+        wordId: String,
+        isBookmarked: Boolean,
+        dialogUiState: FourChoicesResultDialogUiState = FourChoicesResultDialogUiState.None,
+    ) {
+        val updatedWords =
+            uiState.value.questionResultUiState.studiedWordListItems.map {
+                if (it.wordId == wordId) it.copy(isBookmarked = isBookmarked) else it
+            }
+        _uiState.emit(
+            _uiState.value.copy(
+                dialogUiState = dialogUiState,
+                questionResultUiState = uiState.value.questionResultUiState.copy(wordListItems = updatedWords),
+            ),
+        )
+    }
+
+    private fun updateHasBookmarkedWords(hasBookmarkedWords: Boolean) {
+        _uiState.value =
+            _uiState.value.copy(
+                questionResultUiState =
+                    _uiState.value.questionResultUiState.copy(
+                        headerUiState =
+                            _uiState.value.questionResultUiState.headerUiState?.let { header ->
+                                val footerUiState =
+                                    when (val footer = header.footerUiState) {
+                                        is QuestionResultFooterUiState.Default -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.Bookmarked -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.Continue -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.WrongAnswers -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.TotalReview -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.RankUpTest -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.GeneratedBook -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.OneHourTotalReview -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.Hidden -> footer
+                                    }
+                                header.copy(footerUiState = footerUiState)
+                            },
+                    ),
+            )
+    }
+
+    private fun trackWordBookmarkToggled(isBookmarked: Boolean) {
+        ResultTracker.logWordBookmarkToggled(isBookmarked, studySessionId)
+    }
+
+    private fun createNotificationData(
+        bookId: String,
+        wordName: String,
+    ): Job =
+        viewModelScope.launch {
+            notificationManager.setNotificationData(bookId, wordName)
+        }
+
+    /**
+     * Despite the name, any recorded proficiency level matches, not only WEAK. An empty string
+     * means nothing matched.
+     */
+    private fun findFirstWeakWord(words: List<FourChoiceStudiedWords.Word>): String {
+        val word =
+            words.firstOrNull {
+                when (it.proficiency?.level) {
+                    ProficiencyLevel.WEAK,
+                    ProficiencyLevel.UNCERTAIN,
+                    ProficiencyLevel.CERTAIN,
+                    ProficiencyLevel.PERFECT,
+                    -> true
+                    else -> false
+                }
+            }
+        return word?.english ?: ""
+    }
+
+    private fun findFirstWeakWordText(words: List<GeneratedStudiedWords.Word>): String {
+        val word =
+            words.firstOrNull {
+                when (it.proficiency?.level) {
+                    ProficiencyLevel.WEAK,
+                    ProficiencyLevel.UNCERTAIN,
+                    ProficiencyLevel.CERTAIN,
+                    ProficiencyLevel.PERFECT,
+                    -> true
+                    else -> false
+                }
+            }
+        return word?.english ?: ""
+    }
+
+    /**
+     * Only runs when the one-hour review is available. It passes the ids of the currently correct
+     * words to the repository.
+     */
+    suspend fun updateTotalReviewWords() {
+        if (!canShowInterstitial()) {
+            return
+        }
+        val correctWordIds =
+            uiState.value.questionResultUiState.studiedWordListItems
+                .filter { it.proficiencyType.isCorrect }
+                .map { it.wordId }
+        oneHourTotalReviewWordsRepository.updateTotalReviewWords(correctWordIds)
+    }
+
+    fun shouldShowOneHourTotalReview(): Boolean =
+        canShowInterstitial() &&
+            uiState.value.questionResultUiState.studiedWordListItems.any { !it.proficiencyType.isCorrect } &&
+            userManager.shouldShowOneHourTotalReviewPrompt(context)
+
+    /**
+     * The set time is saved and logged right away. The wrong words are saved before the flag is
+     * shown and the push is scheduled.
+     */
+    fun setOneHourTotalReviewIntervalTimeAndWords() {
+        userManager.saveOneHourTotalReviewSetAt(context)
+        logIntervalSetting()
+        viewModelScope.launch {
+            saveOneHourReviewWrongWords()
+            _uiState.value =
+                _uiState.value.copy(
+                    questionResultUiState =
+                        _uiState.value.questionResultUiState.copy(
+                            isOneHourTotalReviewSet = true,
+                            isIntervalSelectorVisible = false,
+                        ),
+                )
+            scheduleOneHourTotalReviewLocalPushIfNeeded()
+        }
+    }
+
+    fun scheduleOneHourTotalReviewLocalPushIfNeeded(): Job =
+        viewModelScope.launch(Dispatchers.IO) {
+            if (!canShowInterstitial()) {
+                return@launch
+            }
+            // The interval is in minutes and is converted to seconds for the scheduler. A value of
+            // zero or below schedules nothing.
+            val intervalMinutes = userManager.getNearestTestingIntervalTime(context)
+            if (intervalMinutes > 0) {
+                LocalPushScheduler().scheduleOneHourTotalReview(context, bookId, intervalMinutes * 60)
+            }
+        }
+
+    fun closeOneHourTotalReview() {
+        _uiState.value =
+            _uiState.value.copy(
+                questionResultUiState =
+                    _uiState.value.questionResultUiState.copy(
+                        isOneHourTotalReviewSet = false,
+                        isIntervalSelectorVisible = false,
+                    ),
+            )
+    }
+
+    fun setOneHourTotalReviewSet(isSet: Boolean) {
+        _uiState.value =
+            _uiState.value.copy(
+                questionResultUiState = _uiState.value.questionResultUiState.copy(isOneHourTotalReviewSet = isSet),
+            )
+    }
+
+    fun showIntervalSelector() {
+        _uiState.value =
+            _uiState.value.copy(
+                questionResultUiState = _uiState.value.questionResultUiState.copy(isIntervalSelectorVisible = true),
+            )
+    }
+
+    fun completeOneHourTotalReviewSetting() {
+        logTimerTapped()
+        _uiState.value =
+            _uiState.value.copy(
+                questionResultUiState =
+                    _uiState.value.questionResultUiState.copy(
+                        isOneHourTotalReviewSet = true,
+                        isIntervalSelectorVisible = false,
+                    ),
+            )
+    }
+
+    fun showPremiumPromotionDialog() {
+        _uiState.value = _uiState.value.copy(dialogUiState = FourChoicesResultDialogUiState.PremiumPromotion)
+    }
+
+    fun dismissDialog() {
+        _uiState.value = _uiState.value.copy(dialogUiState = FourChoicesResultDialogUiState.None)
+    }
+
+    fun updateProficiency(
+        wordId: String,
+        proficiencyType: ProficiencyType,
+        isManualChange: Boolean,
+    ): Job =
+        viewModelScope.launch(Dispatchers.IO) {
+            // On success the list is refreshed first. Then, when the one-hour review is available,
+            // a wrong level adds the word and schedules a push, and a correct level removes it.
+            saveWordProficiencyUseCase(wordId, proficiencyType.toSaveProficiencyType(), isManualChange)
+                .onSuccess {
+                    refreshProficiency(wordId, proficiencyType)
+                    if (canShowInterstitial()) {
+                        if (!proficiencyType.isCorrect) {
+                            saveOneHourReviewWrongWord(bookId, wordId)
+                            scheduleOneHourTotalReviewLocalPushIfNeeded()
+                        } else {
+                            removeOneHourReviewWrongWord(wordId)
+                        }
+                        userManager.setShouldRefreshTotalReview(context, true)
+                    }
+                }.onFailure {
+                    Logger.error(it)
+                    ErrorNotifier.report(context, it)
+                }
+        }
+
+    private suspend fun saveOneHourReviewWrongWord(
+        bookId: String,
+        wordId: String,
+    ) {
+        if (!userManager.isOneHourTotalReviewEnabled(context)) {
+            return
+        }
+        oneHourTotalReviewWordsRepository.saveWrongWords(listOf(ReviewWordKey(bookId, wordId)))
+    }
+
+    private suspend fun removeOneHourReviewWrongWord(wordId: String): Result<Unit> =
+        oneHourTotalReviewWordsRepository.removeWrongWord(wordId)
+
+    fun refreshProficiency(
+        wordId: String,
+        proficiencyType: ProficiencyType,
+    ): Job =
+        viewModelScope.launch(Dispatchers.IO) {
+            userManager.setShouldRefreshTotalReview(context, true)
+            _uiState.emit(
+                _uiState.value.copy(
+                    questionResultUiState =
+                        _uiState.value.questionResultUiState.copy(
+                            wordListItems =
+                                uiState.value.questionResultUiState.wordListItems.map {
+                                    if (it.wordId == wordId) it.copy(proficiencyType = proficiencyType) else it
+                                },
+                        ),
+                ),
+            )
+        }
+
+    fun saveIsOneHourTotalReviewEnabled(isEnabled: Boolean): Job =
+        viewModelScope.launch {
+            userManager.setOneHourTotalReviewEnabled(context, isEnabled)
+        }
+
+    fun syncDisplayedWords() {
+        val displayedWords = _uiState.value.questionResultUiState.displayedWordListItems
+        fourChoicesLearnRepository.saveDisplayedWordIds(displayedWords.map { it.wordId })
+    }
+
+    fun logCompletion() {
+        ResultTracker.logCompletion(studySessionId)
+    }
+
+    fun logIntervalSetting() {
+        val intervalLabel =
+            when (userManager.getNearestTestingIntervalTime(context)) {
+                20 -> "20min"
+                60 -> "1hour"
+                240 -> "4hour"
+                480 -> "8hour"
+                else -> "20min"
+            }
+        ResultTracker.logIntervalSetting(studySessionId, intervalLabel)
+    }
+
+    fun logTimerTapped() {
+        ResultTracker.logTimerTapped(studySessionId)
+    }
+
+    fun saveIntervalMinutes(intervalMinutes: Int) {
+        userManager.setNearestTestingIntervalTime(context, intervalMinutes)
+    }
+
+    fun isNetworkAvailable(): Boolean = ConnectivityHelper.isNetworkAvailable(context)
+
+    /**
+     * True only for user-generated books whose generated learning is not available.
+     */
+    fun isDisplayable(userGenerated: Boolean): Boolean = userGenerated && !fetchIsGeneratedBookLearnAvailableUseCase()
+
+    fun shouldRequestReview(
+        context: Context,
+        correctCount: Int,
+        totalCount: Int,
+        isRetry: Boolean,
+    ): Boolean = reviewRepository.shouldRequestReview(context, correctCount, totalCount, isRetry)
+
+    fun playPronunciation(
+        audioUrl: String,
+        englishLabel: String,
+    ) {
+        viewModelScope.launch(Dispatchers.Main) {
+            playPronunciationUseCase(audioUrl, englishLabel)
+        }
+    }
+
+    private fun canShowAds(): Boolean =
+        !userManager.isAdRemoved(context) && !isPremium(subscriptionRepository.planType)
+
+    /**
+     * Requires the feature flag, ads to be allowed (no ad removal, no premium plan), and a book
+     * that is not user-generated.
+     */
+    private fun canShowInterstitial(): Boolean =
+        featureFlagsRepository.isEnabled(context, FeatureFlag.OneHourTotalReview) && canShowAds() && !isUserGenerated
+}

@@ -1,0 +1,276 @@
+package link.mikan.mikanandroid.ui.learn.finish;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import androidx.fragment.app.c;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import io.realm.w;
+
+import link.mikan.mikanandroid.R;
+import link.mikan.mikanandroid.ui.PrirovexProExplainActivity;
+import link.mikan.mikanandroid.data.model.ProFeatureType;
+import link.mikan.mikanandroid.data.manager.PurchaseRepository.WordUtils;
+import link.mikan.mikanandroid.data.manager.UserManager;
+
+/**
+ * Full-screen dialog shown at the end of a learning session; it displays session results and
+ * offers start-test, learn-again and home actions through LearnFinishListener.
+ */
+public class LearnFinishDialogFragment extends c {
+
+    @BindView
+    TotalLearnedTextView totalLearnedTextView;
+
+    @BindView
+    MyBestTextView myBestTextView;
+
+    @BindView
+    SwipeCountTextView swipeCountTextView;
+
+    @BindView
+    LearnTimeTextView learnTimeTextView;
+
+    @BindView
+    Button startTestButton;
+
+    @BindView
+    Button learnAgainButton;
+
+    private Unbinder unbinder;
+
+    private LearnFinishListener listener;
+
+    /**
+     * All result values come from setLearnResult and must be set before O1 runs, since O1 reads
+     * them to fill the views.
+     */
+    private int testCount, learnAgainCount;
+    private int totalLearned, sessionLearned, bestSwipes, bestLearned, swipeCount;
+    private double learnTime;
+
+    private boolean proOfferEnabled;
+
+    private void openMoreDetailFromStartTest(DialogInterface dialogInterface, int i) {
+        Intent intent = PrirovexProExplainActivity.createIntent(L2(),
+                ProFeatureType.USER_GENERATED_WORDS, null);
+        e3(intent);
+    }
+
+    /**
+     * Returns false whenever the offer is disabled; otherwise true only if at least one word
+     * exists in the store.
+     */
+    private Boolean isProOfferEligible() {
+        if (proOfferEnabled) {
+            return WordUtils.hasWordsAtLeast(w.T0(), 1);
+        } else {
+            return false;
+        }
+    }
+
+    private void openMoreDetailFromLearnAgain(DialogInterface dialogInterface, int i) {
+        Intent intent = PrirovexProExplainActivity.createIntent(L2(),
+                ProFeatureType.USER_GENERATED_WORDS, null);
+        e3(intent);
+    }
+
+    /**
+     * リスナーを設定します
+     *
+     * @param listener リスナ
+     */
+    public void setListener(LearnFinishListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void E1(Bundle savedInstanceState) {
+        super.E1(savedInstanceState);
+
+        Dialog dialog = o3();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        // Example: a 1080x1920 display makes the dialog 1080 by 1920 pixels.
+        DisplayMetrics metrics = a1().getDisplayMetrics();
+        params.width = metrics.widthPixels;
+        params.height = metrics.heightPixels;
+        dialog.getWindow().setAttributes(params);
+    }
+
+    /**
+     * 学習結果をセットします
+     *
+     * @param testCount     これを元にテスト開始ボタンに件数を表示する
+     * @param learnAgainCount これを元にさらに勉強するボタンに件数を表示する
+     * @param totalLearned      登録単語総数
+     * @param sessionLearned    セッション中の新規登録単語数
+     * @param bestSwipes        スワイプ数記録
+     * @param bestLearned       登録数記録
+     * @param swipeCount        スワイプ数
+     * @param learnTime         学習時間
+     */
+    public void setLearnResult(int testCount, int learnAgainCount, int totalLearned, int sessionLearned,
+                               int bestLearned, int bestSwipes, int swipeCount, double learnTime, boolean proOfferEnabled) {
+        this.testCount = testCount;
+        this.learnAgainCount = learnAgainCount;
+        this.totalLearned = totalLearned;
+        this.sessionLearned = sessionLearned;
+        this.bestLearned = bestLearned;
+        this.bestSwipes = bestSwipes;
+        this.swipeCount = swipeCount;
+        this.learnTime = learnTime;
+        this.proOfferEnabled = proOfferEnabled;
+    }
+
+    /**
+     * 「Proへアップグレード」をダイアログで表示する必要があるかどうかを計算します。
+     * @return アップグレードを促す必要があるかどうか
+     */
+    public Boolean isProPromptNeeded(Context context) {
+        // The prompt is needed only for a logged-in non-Pro user who also passes
+        // isProOfferEligible.
+        return !UserManager.getInstance().isPro(context)
+                && UserManager.getInstance().isLoggedIn(context)
+                && isProOfferEligible();
+    }
+
+    @Override
+    public void K1(Bundle savedInstanceState) {
+        super.K1(savedInstanceState);
+    }
+
+    @Override
+    public View O1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.dialog_learn_finish, container, false);
+        // unbinder is released in R1; the views are valid only between O1 and R1.
+        unbinder = ButterKnife.c(this, rootView);
+
+        // The button labels are format strings with one integer argument, filled with testCount
+        // and learnAgainCount.
+        startTestButton.setText(String.format(g1(R.string.button_title_learn_finish_start_test), testCount));
+        learnAgainButton.setText(String.format(g1(R.string.button_title_learn_finish_again), learnAgainCount));
+        // With a count of zero, the learn-again button is disabled.
+        learnAgainButton.setEnabled(learnAgainCount > 0);
+
+        totalLearnedTextView.setLearnedCounts(E0(), sessionLearned, totalLearned);
+        // sessionLearned is passed alongside the stored records so the view can compare this
+        // session with the best.
+        myBestTextView.setBestRecords(E0(), bestSwipes, sessionLearned, bestLearned);
+        swipeCountTextView.setSwipeCount(E0(), swipeCount);
+        learnTimeTextView.setLearnTime(E0(), learnTime);
+
+        return rootView;
+    }
+
+    @Override
+    public void R1() {
+        super.R1();
+        unbinder.a();
+    }
+
+    @OnClick
+    void onClickAgainButton() {
+        if (listener != null) {
+            // Non-Pro users get an alert to view Pro details and do not continue learning.
+            if (isProPromptNeeded(L2())) {
+                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(L2());
+                builder.s(R.string.alert_title_show_pro_subscribe_from_my_vocabulary);
+                builder.g(R.string.alert_description_show_pro_subscribe_from_my_vocabulary);
+
+                builder.o(R.string.dialog_button_more_detail_text, (DialogInterface dialogInterface, int i) -> {
+                    openMoreDetailFromLearnAgain(dialogInterface, i);
+                });
+                builder.j(R.string.cancel, (dialog, which) -> {});
+
+                builder.v();
+            } else {
+                // Blocks repeat taps during the 400 ms delay before the callback fires.
+                learnAgainButton.setClickable(false);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The dialog is dismissed before onLearnAgain is called.
+                        l3();
+                        listener.onLearnAgain();
+                    }
+                }, 400);
+            }
+        }
+    }
+
+    @OnClick
+    void onClickHomeButton() {
+        if (listener != null) {
+            listener.onHome();
+        }
+    }
+
+    @OnClick
+    void onClickStartTestButton() {
+        if (listener != null) {
+            if (isProPromptNeeded(L2())) {
+                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(L2());
+                builder.s(R.string.alert_title_show_pro_subscribe_from_my_vocabulary);
+                builder.g(R.string.alert_description_show_pro_subscribe_from_my_vocabulary);
+
+                builder.o(R.string.dialog_button_more_detail_text, (DialogInterface dialogInterface, int i) -> {
+                    openMoreDetailFromStartTest(dialogInterface, i);
+                });
+                builder.j(R.string.cancel, (dialog, which) -> {});
+
+                builder.v();
+            } else {
+                startTestButton.setClickable(false);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onStartTest();
+                    }
+                }, 400);
+            }
+        }
+    }
+
+    @Override
+    public Dialog q3(Bundle savedInstanceState) {
+        // Custom Dialog so Back finishes the host activity rather than only closing the dialog.
+        Dialog dialog = new Dialog(E0(), p3()) {
+            @Override
+            public void onBackPressed() {
+                // Back closes the whole activity instead of just the dialog
+                E0().finish();
+            }
+        };
+
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Outside taps cannot close the dialog; only the buttons or Back leave it.
+        dialog.setCanceledOnTouchOutside(false);
+
+        return dialog;
+    }
+
+    public interface LearnFinishListener {
+        void onStartTest();
+
+        void onLearnAgain();
+
+        void onHome();
+    }
+}

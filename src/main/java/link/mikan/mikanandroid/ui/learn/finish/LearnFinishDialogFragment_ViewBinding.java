@@ -1,0 +1,84 @@
+package link.mikan.mikanandroid.ui.learn.finish;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+import butterknife.c.b;
+import butterknife.c.d;
+
+import link.mikan.mikanandroid.R;
+
+/**
+ * Binds the result views and three buttons of LearnFinishDialogFragment; the fragment calls a() in
+ * R1.
+ */
+public class LearnFinishDialogFragment_ViewBinding implements Unbinder {
+  private LearnFinishDialogFragment target;
+
+  private View viewStartTest;
+
+  private View viewLearnAgain;
+
+  private View viewBackHome;
+
+  public LearnFinishDialogFragment_ViewBinding(final LearnFinishDialogFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.totalLearnedTextView = d.e(source, R.id.total_learned_text_view, "field 'totalLearnedTextView'", TotalLearnedTextView.class);
+    target.myBestTextView = d.e(source, R.id.my_best_text_view, "field 'myBestTextView'", MyBestTextView.class);
+    target.swipeCountTextView = d.e(source, R.id.swipe_count_text_view, "field 'swipeCountTextView'", SwipeCountTextView.class);
+    target.learnTimeTextView = d.e(source, R.id.learn_time_text_view, "field 'learnTimeTextView'", LearnTimeTextView.class);
+    // The start-test view supplies both the startTestButton field and the click listener.
+    view = d.d(source, R.id.button_start_test, "field 'startTestButton' and method 'onClickStartTestButton'");
+    target.startTestButton = d.b(view, R.id.button_start_test, "field 'startTestButton'", Button.class);
+    viewStartTest = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onClickStartTestButton();
+      }
+    });
+    view = d.d(source, R.id.button_learn_again, "field 'learnAgainButton' and method 'onClickAgainButton'");
+    target.learnAgainButton = d.b(view, R.id.button_learn_again, "field 'learnAgainButton'", Button.class);
+    viewLearnAgain = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onClickAgainButton();
+      }
+    });
+    // The home button only gets a listener; no field is bound, so a() clears no field for it.
+    view = d.d(source, R.id.button_back_home, "method 'onClickHomeButton'");
+    viewBackHome = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onClickHomeButton();
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    LearnFinishDialogFragment target = this.target;
+    // Calling a() a second time throws; R1 must run only once per binding.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.totalLearnedTextView = null;
+    target.myBestTextView = null;
+    target.swipeCountTextView = null;
+    target.learnTimeTextView = null;
+    target.startTestButton = null;
+    target.learnAgainButton = null;
+
+    viewStartTest.setOnClickListener(null);
+    viewStartTest = null;
+    viewLearnAgain.setOnClickListener(null);
+    viewLearnAgain = null;
+    viewBackHome.setOnClickListener(null);
+    viewBackHome = null;
+  }
+}

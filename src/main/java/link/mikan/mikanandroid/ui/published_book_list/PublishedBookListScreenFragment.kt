@@ -1,0 +1,133 @@
+package link.mikan.mikanandroid.ui.published_book_list
+
+import analytics.BookListEvents
+import android.os.Build
+import android.os.Bundle
+import android.view.HapticFeedbackConstants
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.content.Book
+import app.util.UlidValidator
+import theme.AppTheme
+import kotlinx.coroutines.launch
+import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
+
+class PublishedBookListScreenFragment : BaseHiltFragment() {
+
+    /**
+     * Both view models are scoped to the activity, so their state is shared with the home list
+     * rather than recreated per visit.
+     */
+    private val publishedViewModel: PublishedBookListViewModel by activityViewModels()
+    private val homeViewModel: HomeBookListViewModel by activityViewModels()
+
+    private val navController by lazy { findNavController() }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return ComposeView(requireContext()).apply {
+            // The tab and book lists are read once when the view is created, so changes to the
+            // view model after that do not reach this screen until the view is rebuilt.
+            val selectedTab: String = homeViewModel.selectedTab.value
+            val filteredBooks: List<Book> = if (selectedTab == getString(R.string.tab_favorites)) {
+                homeViewModel.homeData.value.favoriteBooks
+            } else {
+                if (selectedTab == getString(R.string.tab_recently_viewed)) {
+                    homeViewModel.homeData.value.latestStudiedBooks
+                } else {
+                    // Any tab other than favorites or recently viewed shows an empty list.
+                    listOf()
+                }
+            }
+            // Favorite markers always come from the favorites list, whichever tab is shown.
+            val isFavorite: List<Book> = homeViewModel.homeData.value.favoriteBooks
+            setContent {
+                AppTheme {
+                    PublishedBookListContent(
+                        selectedTab = selectedTab,
+                        books = filteredBooks,
+                        favoriteBooks = isFavorite,
+                        selectedCategory = AppPreferences.instance.getSelectedCategory(requireContext()),
+                        onBackClick = { navController.b0() },
+                        onBookClick = { book ->
+                            val isUserGenerated = book is Book.GeneratedBook
+                            val action = if (book is Book.GeneratedBook) {
+                                PublishedBookListFragmentDirections
+                                    .toUserGeneratedBookDetailAction()
+                                    .setBookId(book.id)
+                            } else if (book is Book.WordBook) {
+                                PublishedBookListFragmentDirections
+                                    .toBookDetailAction()
+                                    .setBookId(book.id)
+                            } else {
+                                PublishedBookListFragmentDirections
+                                    .toPracticeBookDetailAction()
+                                    .setBookId(book.id)
+                            }
+                            if (!isUserGenerated) {
+                                AppPreferences.instance.setMyWordBookLatestUsed(requireContext(), false)
+                            }
+                            navController.navigate(action)
+
+                            val isRecentlyViewed = homeViewModel.homeData.value
+                                .latestStudiedBooks.map { it.id }.contains(book.id)
+                            BookListEvents.trackBookListEvent(
+                                bookListEvent = publishedViewModel.createBook(
+                                    bookId = book.id,
+                                    bookName = book.name,
+                                    tabName = selectedTab,
+                                    index = filteredBooks.indexOf(book),
+                                    isRecentlyViewed = isRecentlyViewed,
+                                )
+                            )
+                        },
+                        onFavoriteToggle = { book, newFavoriteState ->
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                                // The confirm haptic constant exists only from API 30, so older
+                                // devices toggle silently.
+                                performHapticFeedback(HapticFeedbackConstants.CONFIRM)
+                            }
+                            homeViewModel.updateFavorite(book.id, newFavoriteState)
+                            UlidValidator.normalizeId(book.id)?.let {
+                                if (newFavoriteState) {
+                                    BookListEvents.addToFavorite(it)
+                                } else {
+                                    BookListEvents.removeFromFavorite(it)
+                                }
+                            }
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Collection starts in onStart on the fragment's lifecycle scope, so each start adds
+        // another collector while earlier ones stay active until the fragment is destroyed.
+        lifecycleScope.launch {
+            launch {
+                homeViewModel.errorEvent.collect {
+                    if (it) {
+                        Toast.makeText(context, R.string.server_error, Toast.LENGTH_SHORT).show()
+                        // Resetting the flag after the toast keeps the same error from being shown
+                        // again.
+                        homeViewModel.onErrorShown()
+                    }
+                }
+            }
+        }
+    }
+}

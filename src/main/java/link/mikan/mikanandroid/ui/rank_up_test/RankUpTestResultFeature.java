@@ -1,0 +1,10 @@
+package link.mikan.mikanandroid.ui.rank_up_test;
+
+public final class RankUpTestResultFeature {
+  /**
+   * Always true; callers gated on it always proceed.
+   */
+  public static boolean isEnabled() {
+    return true;
+  }
+}

@@ -1,0 +1,13 @@
+package link.mikan.mikanandroid.ui.word_details
+
+import androidx.compose.runtime.Composable
+
+internal object WordDetailsContentLambdas {
+    /**
+     * Screen content passed to setContent in the activity.
+     */
+    val lambda: @Composable () -> Unit = {
+        // Show the WordDetailsScreen
+        WordDetailsScreen()
+    }
+}

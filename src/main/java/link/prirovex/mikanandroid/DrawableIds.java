@@ -1,0 +1,501 @@
+package link.prirovex.mikanandroid;
+
+/**
+ * Drawable resource id constants. Names follow a letter-plus-suffix scheme, but the numeric order
+ * does not follow the names, so never compute one id from another. Each value has to equal the
+ * entry in the packaged resource table. If resources are rebuilt and ids shift, every constant
+ * here must change together. The fields are public static and not final, so any code may reassign
+ * them at runtime.
+ */
+public final class DrawableIds {
+  /**
+   * Suffixes 0 to 3 within one letter rise in value, but the steps between them differ, for
+   * example 2131231077 to 2131231166 is 89.
+   */
+  public static int drawableA = 2131231077;
+
+  public static int drawableA0 = 2131231166;
+
+  public static int drawableA1 = 2131231281;
+
+  public static int drawableA2 = 2131231371;
+
+  public static int drawableA3 = 2131231873;
+
+  public static int drawableB = 2131231078;
+
+  public static int drawableB0 = 2131231170;
+
+  public static int drawableB1 = 2131231288;
+
+  public static int drawableB2 = 2131231372;
+
+  public static int drawableB3 = 2131231874;
+
+  public static int drawableC = 2131231080;
+
+  public static int drawableC0 = 2131231172;
+
+  public static int drawableC1 = 2131231294;
+
+  public static int drawableC2 = 2131231373;
+
+  public static int drawableC3 = 2131231875;
+
+  public static int drawableD = 2131231084;
+
+  public static int drawableD0 = 2131231175;
+
+  public static int drawableD1 = 2131231297;
+
+  public static int drawableD2 = 2131231374;
+
+  public static int drawableD3 = 2131231885;
+
+  public static int drawableE = 2131231091;
+
+  public static int drawableE0 = 2131231176;
+
+  public static int drawableE1 = 2131231302;
+
+  public static int drawableE2 = 2131231376;
+
+  public static int drawableF = 2131231092;
+
+  public static int drawableF0 = 2131231177;
+
+  public static int drawableF1 = 2131231305;
+
+  public static int drawableF2 = 2131231379;
+
+  public static int drawableG = 2131231094;
+
+  public static int drawableG0 = 2131231178;
+
+  public static int drawableG1 = 2131231307;
+
+  public static int drawableG2 = 2131231380;
+
+  public static int drawableH = 2131231095;
+
+  public static int drawableH0 = 2131231180;
+
+  public static int drawableH1 = 2131231308;
+
+  public static int drawableH2 = 2131231385;
+
+  public static int drawableI = 2131231096;
+
+  public static int drawableI0 = 2131231182;
+
+  public static int drawableI1 = 2131231309;
+
+  public static int drawableI2 = 2131231386;
+
+  public static int drawableJ = 2131231097;
+
+  public static int drawableJ0 = 2131231183;
+
+  public static int drawableJ1 = 2131231310;
+
+  public static int drawableJ2 = 2131231387;
+
+  public static int drawableK = 2131231101;
+
+  public static int drawableK0 = 2131231184;
+
+  public static int drawableK1 = 2131231311;
+
+  public static int drawableK2 = 2131231388;
+
+  public static int drawableL = 2131231102;
+
+  public static int drawableL0 = 2131231185;
+
+  public static int drawableL1 = 2131231312;
+
+  public static int drawableL2 = 2131231389;
+
+  public static int drawableM = 2131231103;
+
+  public static int drawableM0 = 2131231187;
+
+  public static int drawableM1 = 2131231313;
+
+  public static int drawableM2 = 2131231390;
+
+  public static int drawableN = 2131231105;
+
+  public static int drawableN0 = 2131231193;
+
+  public static int drawableN1 = 2131231316;
+
+  public static int drawableN2 = 2131231393;
+
+  public static int drawableO = 2131231109;
+
+  public static int drawableO0 = 2131231194;
+
+  public static int drawableO1 = 2131231317;
+
+  public static int drawableO2 = 2131231394;
+
+  public static int drawableP = 2131231110;
+
+  public static int drawableP0 = 2131231195;
+
+  public static int drawableP1 = 2131231318;
+
+  public static int drawableP2 = 2131231395;
+
+  public static int drawableQ = 2131231111;
+
+  public static int drawableQ0 = 2131231196;
+
+  public static int drawableQ1 = 2131231319;
+
+  public static int drawableQ2 = 2131231397;
+
+  public static int drawableR = 2131231112;
+
+  public static int drawableR0 = 2131231197;
+
+  public static int drawableR1 = 2131231320;
+
+  public static int drawableR2 = 2131231398;
+
+  public static int drawableS = 2131231113;
+
+  public static int drawableS0 = 2131231198;
+
+  public static int drawableS1 = 2131231321;
+
+  public static int drawableS2 = 2131231399;
+
+  public static int drawableT = 2131231114;
+
+  public static int drawableT0 = 2131231199;
+
+  public static int drawableT1 = 2131231322;
+
+  public static int drawableT2 = 2131231400;
+
+  public static int drawableU = 2131231115;
+
+  public static int drawableU0 = 2131231200;
+
+  public static int drawableU1 = 2131231325;
+
+  public static int drawableU2 = 2131231404;
+
+  public static int drawableV = 2131231116;
+
+  public static int drawableV0 = 2131231201;
+
+  public static int drawableV1 = 2131231329;
+
+  public static int drawableV2 = 2131231406;
+
+  public static int drawableW = 2131231117;
+
+  public static int drawableW0 = 2131231202;
+
+  public static int drawableW1 = 2131231330;
+
+  public static int drawableW2 = 2131231407;
+
+  public static int drawableX = 2131231118;
+
+  public static int drawableX0 = 2131231203;
+
+  public static int drawableX1 = 2131231332;
+
+  public static int drawableX2 = 2131231408;
+
+  public static int drawableY = 2131231119;
+
+  public static int drawableY0 = 2131231204;
+
+  public static int drawableY1 = 2131231333;
+
+  public static int drawableY2 = 2131231409;
+
+  public static int drawableZ = 2131231120;
+
+  public static int drawableZ0 = 2131231205;
+
+  public static int drawableZ1 = 2131231334;
+
+  public static int drawableZ2 = 2131231410;
+
+  /**
+   * The lowercase group starts below the uppercase group: 2131230902 is less than drawableA at
+   * 2131231077.
+   */
+  public static int drawableLowerA = 2131230902;
+
+  public static int drawableLowerA0 = 2131231123;
+
+  public static int drawableLowerA1 = 2131231206;
+
+  public static int drawableLowerA2 = 2131231335;
+
+  public static int drawableLowerA3 = 2131231413;
+
+  public static int drawableLowerB = 2131230903;
+
+  public static int drawableLowerB0 = 2131231124;
+
+  public static int drawableLowerB1 = 2131231214;
+
+  public static int drawableLowerB2 = 2131231336;
+
+  public static int drawableLowerB3 = 2131231424;
+
+  public static int drawableLowerC = 2131230904;
+
+  public static int drawableLowerC0 = 2131231126;
+
+  public static int drawableLowerC1 = 2131231215;
+
+  public static int drawableLowerC2 = 2131231337;
+
+  public static int drawableLowerC3 = 2131231426;
+
+  public static int drawableLowerD = 2131230907;
+
+  public static int drawableLowerD0 = 2131231127;
+
+  public static int drawableLowerD1 = 2131231216;
+
+  public static int drawableLowerD2 = 2131231339;
+
+  public static int drawableLowerD3 = 2131231427;
+
+  public static int drawableLowerE = 2131230909;
+
+  public static int drawableLowerE0 = 2131231128;
+
+  public static int drawableLowerE1 = 2131231217;
+
+  public static int drawableLowerE2 = 2131231340;
+
+  public static int drawableLowerE3 = 2131231428;
+
+  public static int drawableLowerF = 2131230910;
+
+  public static int drawableLowerF0 = 2131231129;
+
+  public static int drawableLowerF1 = 2131231218;
+
+  public static int drawableLowerF2 = 2131231341;
+
+  public static int drawableLowerF3 = 2131231429;
+
+  public static int drawableLowerG = 2131230911;
+
+  public static int drawableLowerG0 = 2131231138;
+
+  public static int drawableLowerG1 = 2131231219;
+
+  public static int drawableLowerG2 = 2131231342;
+
+  public static int drawableLowerG3 = 2131231430;
+
+  public static int drawableLowerH = 2131230912;
+
+  public static int drawableLowerH0 = 2131231139;
+
+  public static int drawableLowerH1 = 2131231221;
+
+  public static int drawableLowerH2 = 2131231348;
+
+  public static int drawableLowerH3 = 2131231432;
+
+  public static int drawableLowerI = 2131230914;
+
+  public static int drawableLowerI0 = 2131231140;
+
+  public static int drawableLowerI1 = 2131231222;
+
+  public static int drawableLowerI2 = 2131231349;
+
+  public static int drawableLowerI3 = 2131231433;
+
+  public static int drawableLowerJ = 2131230915;
+
+  public static int drawableLowerJ0 = 2131231142;
+
+  public static int drawableLowerJ1 = 2131231223;
+
+  public static int drawableLowerJ2 = 2131231350;
+
+  public static int drawableLowerJ3 = 2131231445;
+
+  public static int drawableLowerK = 2131230919;
+
+  public static int drawableLowerK0 = 2131231143;
+
+  public static int drawableLowerK1 = 2131231224;
+
+  public static int drawableLowerK2 = 2131231351;
+
+  public static int drawableLowerK3 = 2131231450;
+
+  public static int drawableLowerL = 2131230920;
+
+  public static int drawableLowerL0 = 2131231144;
+
+  public static int drawableLowerL1 = 2131231225;
+
+  public static int drawableLowerL2 = 2131231352;
+
+  public static int drawableLowerL3 = 2131231453;
+
+  public static int drawableLowerM = 2131230922;
+
+  public static int drawableLowerM0 = 2131231146;
+
+  public static int drawableLowerM1 = 2131231226;
+
+  public static int drawableLowerM2 = 2131231354;
+
+  public static int drawableLowerM3 = 2131231454;
+
+  public static int drawableLowerN = 2131230931;
+
+  public static int drawableLowerN0 = 2131231148;
+
+  public static int drawableLowerN1 = 2131231233;
+
+  public static int drawableLowerN2 = 2131231355;
+
+  public static int drawableLowerN3 = 2131231465;
+
+  public static int drawableLowerO = 2131230932;
+
+  public static int drawableLowerO0 = 2131231149;
+
+  public static int drawableLowerO1 = 2131231235;
+
+  public static int drawableLowerO2 = 2131231356;
+
+  public static int drawableLowerO3 = 2131231467;
+
+  public static int drawableLowerP = 2131230958;
+
+  public static int drawableLowerP0 = 2131231150;
+
+  public static int drawableLowerP1 = 2131231237;
+
+  public static int drawableLowerP2 = 2131231357;
+
+  public static int drawableLowerP3 = 2131231468;
+
+  public static int drawableLowerQ = 2131230959;
+
+  public static int drawableLowerQ0 = 2131231151;
+
+  public static int drawableLowerQ1 = 2131231238;
+
+  public static int drawableLowerQ2 = 2131231358;
+
+  public static int drawableLowerQ3 = 2131231484;
+
+  public static int drawableLowerR = 2131230960;
+
+  public static int drawableLowerR0 = 2131231152;
+
+  public static int drawableLowerR1 = 2131231243;
+
+  public static int drawableLowerR2 = 2131231359;
+
+  /**
+   * Large jump within the group, from 2131231359 to 2131231622, so suffix 3 ids are not evenly
+   * spaced.
+   */
+  public static int drawableLowerR3 = 2131231622;
+
+  public static int drawableLowerS = 2131230981;
+
+  public static int drawableLowerS0 = 2131231154;
+
+  public static int drawableLowerS1 = 2131231244;
+
+  public static int drawableLowerS2 = 2131231362;
+
+  public static int drawableLowerS3 = 2131231623;
+
+  public static int drawableLowerT = 2131230982;
+
+  public static int drawableLowerT0 = 2131231156;
+
+  public static int drawableLowerT1 = 2131231245;
+
+  public static int drawableLowerT2 = 2131231363;
+
+  public static int drawableLowerT3 = 2131231627;
+
+  public static int drawableLowerU = 2131230983;
+
+  public static int drawableLowerU0 = 2131231157;
+
+  public static int drawableLowerU1 = 2131231246;
+
+  public static int drawableLowerU2 = 2131231364;
+
+  public static int drawableLowerU3 = 2131231629;
+
+  public static int drawableLowerV = 2131230984;
+
+  public static int drawableLowerV0 = 2131231158;
+
+  public static int drawableLowerV1 = 2131231256;
+
+  public static int drawableLowerV2 = 2131231366;
+
+  public static int drawableLowerV3 = 2131231643;
+
+  public static int drawableLowerW = 2131230992;
+
+  public static int drawableLowerW0 = 2131231159;
+
+  public static int drawableLowerW1 = 2131231266;
+
+  public static int drawableLowerW2 = 2131231367;
+
+  public static int drawableLowerW3 = 2131231644;
+
+  public static int drawableLowerX = 2131231074;
+
+  public static int drawableLowerX0 = 2131231160;
+
+  public static int drawableLowerX1 = 2131231278;
+
+  public static int drawableLowerX2 = 2131231368;
+
+  public static int drawableLowerX3 = 2131231645;
+
+  public static int drawableLowerY = 2131231075;
+
+  public static int drawableLowerY0 = 2131231161;
+
+  public static int drawableLowerY1 = 2131231279;
+
+  public static int drawableLowerY2 = 2131231369;
+
+  /**
+   * Another jump, 2131231645 to 2131231870, inside the same suffix column.
+   */
+  public static int drawableLowerY3 = 2131231870;
+
+  public static int drawableLowerZ = 2131231076;
+
+  public static int drawableLowerZ0 = 2131231163;
+
+  public static int drawableLowerZ1 = 2131231280;
+
+  public static int drawableLowerZ2 = 2131231370;
+
+  public static int drawableLowerZ3 = 2131231871;
+}

@@ -1,0 +1,8 @@
+package link.prirovex.mikanandroid;
+
+/**
+ * Receives the application instance to fill its dependencies; called with the app object itself.
+ */
+public interface PrirovexApplicationInjector {
+  void inject(PrirovexApplication prirovexApplication);
+}

@@ -1,0 +1,228 @@
+package link.prirovex.mikanandroid.compose.theme
+
+import androidx.compose.material.Colors
+import androidx.compose.material.darkColors
+import androidx.compose.material.lightColors
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The two data objects below are the only implementations, so a `when` over AppColors needs no
+ * else branch. A new property must be added to both Light and Dark.
+ */
+sealed interface AppColors {
+
+    /**
+     * Text colors come from SemanticColor. In Dark they flip to white, so main is 0xFF2C2D30 in
+     * Light and 0xFFFFFFFF in Dark.
+     */
+    val main: Color
+    val sub: Color
+    val hint: Color
+    val inActive: Color
+    val reverseMain: Color
+
+    val gray: Color
+    val accent: Color
+    val accentOrange10: Color
+
+    val prirovexOrange: Color
+    val prirovexOrange10: Color
+    val prirovexOrange100: Color
+
+    val link: Color
+
+    val caution: Color
+    val caution10: Color
+    val caution100: Color
+
+    val goodGreen: Color
+    val greenGood10: Color
+    val greenGood50: Color
+    val greenGood100: Color
+    val greenGreat100: Color
+    val greenExcellent100: Color
+
+    val badBlue10: Color
+    val badBlue50: Color
+    val badBlue100: Color
+
+    val monotone0: Color
+    val monotone4: Color
+    val monotone10: Color
+    val monotone15: Color
+    val monotone30: Color
+    val monotone60: Color
+    val monotone100: Color
+
+    /**
+     * The invariant colors hold one value in both themes. They are for surfaces that keep their
+     * look when the theme changes.
+     */
+    val invariantWhite100: Color
+    val invariantWhite20: Color
+    val invariantBlack: Color
+
+    val invariantWhite: Color
+
+    val invariantOrange100: Color
+    val invariantOrange10: Color
+    val invariantGold: Color
+    val invariantSilver: Color
+
+    val shadowCaution: Color
+    val shadowOrange: Color
+    val shadowBlue: Color
+    val shadowGold: Color
+    val shadowSilver: Color
+
+    /**
+     * This is the Material Colors set for components that read MaterialTheme instead of AppColors.
+     */
+    val extra: Colors
+
+    /**
+     * Each property picks the light half of an enum entry. Entries built with one argument give
+     * the same color in both objects.
+     */
+    data object Light : AppColors {
+        override val main = SemanticColor.Main.light
+        override val sub = SemanticColor.Sub.light
+        override val hint = SemanticColor.Hint.light
+        override val inActive = SemanticColor.InActive.light
+        override val reverseMain = SemanticColor.ReverseMain.light
+        override val gray = AccentColor.Gray.light
+        override val accent = AccentColor.Main.light
+        override val accentOrange10 = AccentColor.PrirovexOrange10.light
+        /**
+         * These private values are not part of AppColors, so callers cannot reach them through the
+         * interface.
+         */
+        private val accentBadBlue10 = AccentColor.BadBlue10.light
+        override val prirovexOrange = SemanticColor.PrirovexOrange.light
+        override val prirovexOrange10 = BasePalette.PrirovexOrange10.light
+        override val prirovexOrange100 = BasePalette.PrirovexOrange100.light
+        override val link = SemanticColor.Link.light
+        override val caution = SemanticColor.Caution.light
+        override val caution10 = BasePalette.Caution10.light
+        override val caution100 = BasePalette.Caution100.light
+        override val goodGreen = SemanticColor.GoodGreen.light
+        /**
+         * SemanticColor.Gold and Silver set no dark value, so these private fields are equal in
+         * Light and Dark.
+         */
+        private val gold = SemanticColor.Gold.light
+        private val silver = SemanticColor.Silver.light
+        override val greenGood10 = BasePalette.GreenGood10.light
+        override val greenGood50 = BasePalette.GreenGood50.light
+        override val greenGood100 = BasePalette.GreenGood100.light
+        override val greenGreat100 = BasePalette.GreenGreat100.light
+        override val greenExcellent100 = BasePalette.GreenExcellent100.light
+        override val badBlue10 = BasePalette.BadBlue10.light
+        override val badBlue50 = BasePalette.BadBlue50.light
+        override val badBlue100 = BasePalette.BadBlue100.light
+        override val invariantWhite100 = BasePalette.InvariantWhite100.light
+        override val invariantWhite20 = BasePalette.InvariantWhite20.light
+        override val invariantBlack = BasePalette.InvariantBlack.light
+        /**
+         * The explicit Color type here does not change anything. The inferred type is Color as
+         * well.
+         */
+        override val invariantWhite: Color = SemanticColor.InvariantWhite.light
+        private val invariantMain: Color = SemanticColor.InvariantMain.light
+        private val invariantSub: Color = SemanticColor.InvariantSub.light
+        private val invariantHint: Color = SemanticColor.InvariantHint.light
+        private val invariantLightGray: Color = BasePalette.InvariantLightGray.light
+        private val invariantMonotone4: Color = BasePalette.InvariantMonotone4.light
+        override val invariantOrange100: Color = BasePalette.InvariantOrange100.light
+        override val invariantOrange10: Color = BasePalette.InvariantOrange10.light
+        override val invariantGold: Color = BasePalette.InvariantGold.light
+        override val invariantSilver: Color = BasePalette.InvariantSilver.light
+        override val shadowCaution: Color = BasePalette.ShadowCaution.light
+        override val shadowOrange: Color = BasePalette.ShadowOrange.light
+        override val shadowBlue: Color = BasePalette.ShadowBlue.light
+        override val shadowGold: Color = BasePalette.ShadowGold.light
+        override val shadowSilver: Color = BasePalette.ShadowSilver.light
+        override val monotone0 = BasePalette.Monotone0.light
+        override val monotone4 = BasePalette.Monotone4.light
+        override val monotone10 = BasePalette.Monotone10.light
+        override val monotone15 = BasePalette.Monotone15.light
+        override val monotone30 = BasePalette.Monotone30.light
+        override val monotone60 = BasePalette.Monotone60.light
+        override val monotone100 = BasePalette.Monotone100.light
+        /**
+         * lightColors() is called once, when the object is first initialized. It is not called on
+         * every access.
+         */
+        override val extra = lightColors()
+    }
+
+    /**
+     * This object mirrors Light field for field but reads the dark half of each entry.
+     */
+    data object Dark : AppColors {
+        override val main = SemanticColor.Main.dark
+        override val sub = SemanticColor.Sub.dark
+        override val hint = SemanticColor.Hint.dark
+        override val inActive = SemanticColor.InActive.dark
+        override val reverseMain = SemanticColor.ReverseMain.dark
+        override val gray = AccentColor.Gray.dark
+        override val accent = AccentColor.Main.dark
+        /**
+         * All four AccentColor entries share 0xFF202022 in dark mode. So gray, accent and
+         * accentOrange10 cannot be told apart in Dark.
+         */
+        override val accentOrange10 = AccentColor.PrirovexOrange10.dark
+        private val accentBadBlue10 = AccentColor.BadBlue10.dark
+        override val prirovexOrange = SemanticColor.PrirovexOrange.dark
+        override val prirovexOrange10 = BasePalette.PrirovexOrange10.dark
+        override val prirovexOrange100 = BasePalette.PrirovexOrange100.dark
+        override val link = SemanticColor.Link.dark
+        override val caution = SemanticColor.Caution.dark
+        override val caution10 = BasePalette.Caution10.dark
+        override val caution100 = BasePalette.Caution100.dark
+        override val goodGreen = SemanticColor.GoodGreen.dark
+        private val gold = SemanticColor.Gold.dark
+        private val silver = SemanticColor.Silver.dark
+        override val greenGood10 = BasePalette.GreenGood10.dark
+        override val greenGood50 = BasePalette.GreenGood50.dark
+        override val greenGood100 = BasePalette.GreenGood100.dark
+        override val greenGreat100 = BasePalette.GreenGreat100.dark
+        override val greenExcellent100 = BasePalette.GreenExcellent100.dark
+        override val badBlue10 = BasePalette.BadBlue10.dark
+        override val badBlue50 = BasePalette.BadBlue50.dark
+        override val badBlue100 = BasePalette.BadBlue100.dark
+        /**
+         * InvariantWhite100 and InvariantBlack take one argument, so this matches Light.
+         */
+        override val invariantWhite100 = BasePalette.InvariantWhite100.dark
+        override val invariantWhite20 = BasePalette.InvariantWhite20.dark
+        override val invariantBlack = BasePalette.InvariantBlack.dark
+        override val invariantWhite: Color = SemanticColor.InvariantWhite.dark
+        private val invariantMain: Color = SemanticColor.InvariantMain.dark
+        private val invariantSub: Color = SemanticColor.InvariantSub.dark
+        private val invariantHint: Color = SemanticColor.InvariantHint.dark
+        private val invariantLightGray: Color = BasePalette.InvariantLightGray.dark
+        private val invariantMonotone4: Color = BasePalette.InvariantMonotone4.dark
+        override val invariantOrange100: Color = BasePalette.InvariantOrange100.dark
+        override val invariantOrange10: Color = BasePalette.InvariantOrange10.dark
+        override val invariantGold: Color = BasePalette.InvariantGold.dark
+        override val invariantSilver: Color = BasePalette.InvariantSilver.dark
+        override val shadowCaution: Color = BasePalette.ShadowCaution.dark
+        override val shadowOrange: Color = BasePalette.ShadowOrange.dark
+        override val shadowBlue: Color = BasePalette.ShadowBlue.dark
+        override val shadowGold: Color = BasePalette.ShadowGold.dark
+        override val shadowSilver: Color = BasePalette.ShadowSilver.dark
+        override val monotone0 = BasePalette.Monotone0.dark
+        override val monotone4 = BasePalette.Monotone4.dark
+        override val monotone10 = BasePalette.Monotone10.dark
+        override val monotone15 = BasePalette.Monotone15.dark
+        override val monotone30 = BasePalette.Monotone30.dark
+        override val monotone60 = BasePalette.Monotone60.dark
+        override val monotone100 = BasePalette.Monotone100.dark
+        /**
+         * darkColors() supplies Material's dark defaults. None of the palette values above are
+         * passed into it.
+         */
+        override val extra = darkColors()
+    }
+}

@@ -1,0 +1,139 @@
+package link.prirovex.mikanandroid.compose.theme
+
+import android.content.Context
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.SwitchColors
+import androidx.compose.material.SwitchDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.googlefonts.Font
+import androidx.compose.ui.text.googlefonts.GoogleFont
+import link.prirovex.mikanandroid.R
+
+/**
+ * アプリで使用するフォント定義
+ */
+object AppFonts {
+    /**
+     * Fonts are fetched at runtime through the Google Play services font provider, so the
+     * certificate array must match the provider package, or every font from here falls back to the
+     * system font.
+     */
+    private val FontProvider = GoogleFont.Provider(
+        "com.google.android.gms.fonts",
+        "com.google.android.gms",
+        R.array.com_google_android_gms_fonts_certs,
+    )
+
+    /**
+     * The name must match the family name the provider serves exactly. An unknown name makes
+     * loading fail and the fallback font is used.
+     */
+    private val NunitoFont =
+        GoogleFont(
+            name = "Nunito",
+        )
+
+    private val NotoSansJpFont =
+        GoogleFont(
+            name = "Noto Sans JP",
+        )
+
+    fun initialize(context: Context) {
+    }
+
+    /**
+     * Reads the colors supplied by AppTheme, so it only gives the app colors inside an AppTheme
+     * content block.
+     */
+    @Composable
+    @ReadOnlyComposable
+    fun getLocalTheme(): AppColors = ThemeStateInstance.current
+
+    /**
+     * Button colors taken from the current theme. Every call re-reads the theme, so the colors
+     * follow whatever AppTheme provides at that point.
+     */
+    @Composable
+    fun getTypography() =
+        ButtonDefaults.buttonColors(
+            backgroundColor = getLocalTheme().strongText,
+            contentColor = getLocalTheme().weakText,
+            disabledBackgroundColor = getLocalTheme().backgroundColor,
+            disabledContentColor = getLocalTheme().weakText,
+        )
+
+    /**
+     * One entry per weight listed below. Text asking for a weight not in this list is matched to
+     * the nearest listed one.
+     */
+    fun getNunitoFontList(): FontFamily =
+        FontFamily(
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.f(),
+            ),
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.g(),
+            ),
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.h(),
+            ),
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.i(),
+            ),
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.j(),
+            ),
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.k(),
+            ),
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.l(),
+            ),
+            Font(
+                NunitoFont,
+                FontProvider,
+                FontWeight.Companion.m(),
+            ),
+        )
+
+    /**
+     * Only a single weight is listed for Noto Sans JP, so every Japanese text style shares it
+     * whatever weight it requests.
+     */
+    fun getNotoSansJpFontList(): FontFamily =
+        FontFamily(
+            Font(
+                NotoSansJpFont,
+                FontProvider,
+                FontWeight.Companion.m(),
+            ),
+        )
+
+    /**
+     * Switch colors tied to the theme. Only the checked thumb and track are set; the unchecked and
+     * disabled states keep the library defaults.
+     */
+    @Composable
+    fun getTextStyle(): SwitchColors =
+        SwitchDefaults.colors(
+            checkedThumbColor = getLocalTheme().strongText,
+            checkedTrackColor = getLocalTheme().strongText,
+        )
+}

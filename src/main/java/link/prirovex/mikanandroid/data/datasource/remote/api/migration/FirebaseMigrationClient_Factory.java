@@ -1,0 +1,41 @@
+package link.prirovex.mikanandroid.data.datasource.remote.api.migration;
+
+import aj.a_2;
+
+import android.content.Context;
+
+/**
+ * Builds a FirebaseMigrationClient from two providers; each call to get() asks both providers
+ * again, so whether the context and service are shared depends on those providers.
+ */
+public final class FirebaseMigrationClient_Factory implements a_2<FirebaseMigrationClient> {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<FirestoreMigrationApiService> serviceProvider;
+
+  public FirebaseMigrationClient_Factory(a_2<Context> contextProvider,
+      a_2<FirestoreMigrationApiService> serviceProvider) {
+    this.contextProvider = contextProvider;
+    this.serviceProvider = serviceProvider;
+  }
+
+  @Override
+  public FirebaseMigrationClient get() {
+    // Context is fetched before the service; the constructor takes them in that order.
+    return newInstance(contextProvider.get(), serviceProvider.get());
+  }
+
+  public static FirebaseMigrationClient_Factory create(a_2<Context> contextProvider,
+      a_2<FirestoreMigrationApiService> serviceProvider) {
+    return new FirebaseMigrationClient_Factory(contextProvider, serviceProvider);
+  }
+
+  /**
+   * Constructs directly without providers, so callers that already hold both dependencies can skip
+   * the factory.
+   */
+  public static FirebaseMigrationClient newInstance(Context context,
+      FirestoreMigrationApiService service) {
+    return new FirebaseMigrationClient(context, service);
+  }
+}

@@ -1,0 +1,87 @@
+package link.prirovex.mikanandroid.data.datasource.remote.api.v1
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.def.BooleanInt
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.def.Term
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.School
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.DailyCategoryLearningsRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.SignInForSchoolRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.DailyCategoryLearningsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.GetUserResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.GetUserRoomsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SchoolRankingResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SchoolsInfoResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SignInForSchoolResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserRankingResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserResponse
+
+interface PrirovexV1Service {
+
+    /**
+     * The term is spliced into the path, so "daily" requests "v1/daily_school_rankings".
+     */
+    @GET("v1/{term}_school_rankings")
+    suspend fun getSchoolRanking(
+        @Path("term") @Term term: String,
+        @Query("prefecture") prefectureId: Int,
+    ): SchoolRankingResponse
+
+    /**
+     * Flags go in as 0 or 1 rather than booleans, and the term picks the path as in the school
+     * ranking.
+     */
+    @GET("v1/{term}_user_rankings")
+    suspend fun getUserRanking(
+        @Path("term") @Term term: String,
+        @Query("pro") @BooleanInt isPro: Int,
+        @Query("prefecture") prefectureId: Int,
+        @Query("age") age: Int,
+        @Query("classmate") @BooleanInt isSameSchool: Int
+    ): UserRankingResponse
+
+    @GET("v1/users/me/school_users")
+    suspend fun getMySchoolInfo(): SchoolsInfoResponse
+
+    /**
+     * Takes its credentials in the JSON body rather than the query string.
+     */
+    @POST("v1/school_users/sign_in")
+    suspend fun signInForSchool(@Body request: SignInForSchoolRequest): SignInForSchoolResponse
+
+    @GET("v1/schools/{id}")
+    suspend fun getSchoolDetails(@Path("id") id: Int): School
+
+    @GET("v1/users/{user_id}")
+    suspend fun getUser(@Path("user_id") userId: Int): GetUserResponse
+
+    @POST("v1/users")
+    suspend fun postUser(@Body request: UserRequest): UserResponse
+
+    /**
+     * Updates the same user given by the path id, sending the full request body.
+     */
+    @PUT("v1/users/{user_id}")
+    suspend fun putUser(
+        @Path("user_id") userId: Int,
+        @Body request: UserRequest
+    ): UserResponse
+
+    @POST("v1/users/{user_id}/daily_category_learnings")
+    suspend fun postDailyCategoryLearnings(
+        @Path("user_id") userId: Int,
+        @Body request: DailyCategoryLearningsRequest
+    ): DailyCategoryLearningsResponse
+
+    /**
+     * Returns a single response per call; callers have to poll to get repeated updates.
+     */
+    @GET("v1/users/{user_id}/rooms")
+    suspend fun getUserRoomsByFlow(@Path("user_id") userId: Int): GetUserRoomsResponse
+}

@@ -1,0 +1,30 @@
+package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
+
+import hb.c_2;
+
+/**
+ * Outgoing daily learning record, built only through the constructor, with no getters.
+ */
+public class LearnStat {
+
+    private String date;
+
+    @c_2("category_name")
+    private String categoryName;
+
+    @c_2("num_of_words")
+    private int numOfWords;
+
+    /**
+     * Sent under the key "time"; the field name says the value is in seconds.
+     */
+    @c_2("time")
+    private int timeSec;
+
+    public LearnStat(String date, String categoryName, int numOfWords, int timeSec) {
+        this.date = date;
+        this.categoryName = categoryName;
+        this.numOfWords = numOfWords;
+        this.timeSec = timeSec;
+    }
+}

@@ -1,0 +1,16 @@
+package link.prirovex.mikanandroid.domain.model
+
+import kotlinx.serialization.Serializable
+import link.prirovex.mikanandroid.domain.entity.Book
+import link.prirovex.mikanandroid.domain.entity.StudiedBook
+
+/**
+ * Serializable only compiles if Book and StudiedBook are serializable too.
+ */
+@Serializable
+data class BookCover(
+    val book: Book,
+    val studiedBook: StudiedBook,
+) {
+
+}

@@ -1,0 +1,62 @@
+package link.prirovex.mikanandroid.legacy.data.api.python.response;
+
+import hb.c_2;
+
+import java.io.Serializable;
+import java.util.List;
+
+import link.prirovex.mikanandroid.legacy.data.api.python.model.PythonSchool;
+
+/**
+ * School ranking list; getSchools returns null if "schools" is absent.
+ */
+public class PythonRankingSchoolsResponse {
+    private List<SchoolData> schools;
+
+    public List<SchoolData> getSchools() {
+        return schools;
+    }
+
+    /**
+     * Inner class implementing Serializable; serializing it also serializes the enclosing
+     * response, which is not Serializable.
+     */
+    public class SchoolData implements Serializable {
+        private int rank;
+        private PythonSchool school;
+        private int score;
+        /**
+         * Numeric fields default to 0 when the response omits them.
+         */
+        @c_2("student_count")
+        private int studentCount;
+        @c_2("study_time")
+        private int studyTime;
+        @c_2("study_word_count")
+        private int wordCount;
+
+        public int getRank() {
+            return rank;
+        }
+
+        public PythonSchool getSchool() {
+            return school;
+        }
+
+        public int getScore() {
+            return score;
+        }
+
+        public int getStudentCount() {
+            return studentCount;
+        }
+
+        public int getStudyTime() {
+            return studyTime;
+        }
+
+        public int getWordCount() {
+            return wordCount;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package link.prirovex.mikanandroid.legacy.data.api.v1.model;
+
+import hb.c_2;
+
+/**
+ * A category and the user's rank in it, mutable so callers can fill it in.
+ */
+public class LearningCategory {
+    @c_2("category_id")
+    private int categoryId;
+    @c_2("user_rank")
+    private int userRank;
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public int getUserRank() {
+        return userRank;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setUserRank(int userRank) {
+        this.userRank = userRank;
+    }
+}

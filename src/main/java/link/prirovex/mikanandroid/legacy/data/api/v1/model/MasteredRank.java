@@ -1,0 +1,20 @@
+package link.prirovex.mikanandroid.legacy.data.api.v1.model;
+
+import hb.c_2;
+
+/**
+ * Records a rank mastered in a category on a date string.
+ */
+public class MasteredRank {
+    @c_2("category_id")
+    private int categoryId;
+    @c_2("rank_id")
+    private int rankId;
+    private String date;
+
+    public MasteredRank(int categoryId, int rankId, String date) {
+        this.categoryId = categoryId;
+        this.rankId = rankId;
+        this.date = date;
+    }
+}

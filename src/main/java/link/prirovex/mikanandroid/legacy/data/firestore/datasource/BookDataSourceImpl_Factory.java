@@ -1,0 +1,30 @@
+package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
+
+import aj.a_2;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+/**
+ * Builds one BookDataSourceImpl per get call; no instance is cached here.
+ */
+public final class BookDataSourceImpl_Factory implements a_2 {
+  private final a_2<FirebaseFirestore> databaseProvider;
+
+  public BookDataSourceImpl_Factory(a_2<FirebaseFirestore> databaseProvider) {
+    this.databaseProvider = databaseProvider;
+  }
+
+  @Override
+  public BookDataSourceImpl get() {
+    // The database is taken from the provider on each call, not at construction.
+    return newInstance(databaseProvider.get());
+  }
+
+  public static BookDataSourceImpl_Factory create(a_2<FirebaseFirestore> databaseProvider) {
+    return new BookDataSourceImpl_Factory(databaseProvider);
+  }
+
+  public static BookDataSourceImpl newInstance(FirebaseFirestore database) {
+    return new BookDataSourceImpl(database);
+  }
+}

@@ -1,0 +1,41 @@
+package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
+
+import aj.a_2;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+/**
+ * Builds a new StudiedChapterDataSourceImpl on each get call from a database and an auth provider.
+ */
+public final class StudiedChapterDataSourceImpl_Factory
+    implements a_2 {
+  private final a_2<FirebaseFirestore> databaseProvider;
+
+  private final a_2<FirebaseAuth> firebaseAuthProvider;
+
+  public StudiedChapterDataSourceImpl_Factory(
+      a_2<FirebaseFirestore> databaseProvider,
+      a_2<FirebaseAuth> firebaseAuthProvider) {
+    this.databaseProvider = databaseProvider;
+    this.firebaseAuthProvider = firebaseAuthProvider;
+  }
+
+  @Override
+  public StudiedChapterDataSourceImpl get() {
+    // Argument order must match the constructor: database first, then auth; both providers are
+    // asked on every call.
+    return newInstance(databaseProvider.get(), firebaseAuthProvider.get());
+  }
+
+  public static StudiedChapterDataSourceImpl_Factory create(
+      a_2<FirebaseFirestore> databaseProvider,
+      a_2<FirebaseAuth> firebaseAuthProvider) {
+    return new StudiedChapterDataSourceImpl_Factory(databaseProvider, firebaseAuthProvider);
+  }
+
+  public static StudiedChapterDataSourceImpl newInstance(FirebaseFirestore database,
+      FirebaseAuth firebaseAuth) {
+    return new StudiedChapterDataSourceImpl(database, firebaseAuth);
+  }
+}

@@ -1,0 +1,12 @@
+package link.prirovex.mikanandroid.legacy.data.firestore.entity
+
+/**
+ * Constant names are the stored strings, so renaming one changes what is persisted.
+ */
+enum class MasterStatus {
+    not_yet, mastered, mastered_and_shown;
+
+    fun isNotYet() = (this == not_yet)
+    fun isMastered() = (this == mastered)
+    fun isMasteredAndShown() = (this == mastered_and_shown)
+}

@@ -1,0 +1,9 @@
+package link.prirovex.mikanandroid.legacy.domain.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A chapter together with its word list, serialized as one value.
+ */
+@Serializable
+data class ChapterDetail(val chapter: Chapter, val words: List<Word>)

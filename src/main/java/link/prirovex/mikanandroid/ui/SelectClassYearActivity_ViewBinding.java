@@ -1,0 +1,32 @@
+package link.prirovex.mikanandroid.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import link.prirovex.mikanandroid.R;
+
+/**
+ * Binds the class year list RecyclerView into SelectClassYearActivity. Unbind clears it and throws
+ * if called twice.
+ */
+public class SelectClassYearActivity_ViewBinding implements Unbinder {
+  private SelectClassYearActivity target;
+
+  public SelectClassYearActivity_ViewBinding(SelectClassYearActivity target, View source) {
+    this.target = target;
+
+    target.listView = Utils.a(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SelectClassYearActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listView = null;
+  }
+}

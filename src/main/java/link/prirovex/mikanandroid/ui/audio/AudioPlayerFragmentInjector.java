@@ -1,0 +1,5 @@
+package link.prirovex.mikanandroid.ui.audio;
+
+public interface AudioPlayerFragmentInjector {
+    void injectAudioPlayerFragment(AudioPlayerFragment audioPlayerFragment);
+}

@@ -1,0 +1,20 @@
+package link.prirovex.mikanandroid.ui.audio
+
+import analytics.AudioAnalytics
+import player.PlayerCellData
+
+/**
+ * Logs the click along with whether the tapped track is the one already loaded.
+ */
+fun clickTrackCellContinuation(
+    viewModel: AudioPlayerViewModel,
+    trackData: PlayerCellData.TrackData,
+    isCurrentTrack: Boolean
+) {
+    AudioAnalytics.logClickTrackCell(
+        bookId = viewModel.uiState.value.bookId,
+        bookName = viewModel.uiState.value.bookName,
+        trackId = trackData.id,
+        currentTrack = isCurrentTrack
+    )
+}

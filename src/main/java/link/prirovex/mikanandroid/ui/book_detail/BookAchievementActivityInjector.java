@@ -1,0 +1,9 @@
+package link.prirovex.mikanandroid.ui.book_detail;
+
+/**
+ * Implemented by the activity component; receives the activity once, from
+ * BookAchievementActivityBase.injectIfNeeded.
+ */
+public interface BookAchievementActivityInjector {
+  void injectBookAchievementActivity(BookAchievementActivity achievementBookActivity);
+}

@@ -1,0 +1,9 @@
+package link.prirovex.mikanandroid.ui.book_detail;
+
+/**
+ * Implemented by the activity component; receives the activity once, from
+ * ChapterAchievementActivityBase.injectIfNeeded.
+ */
+public interface ChapterAchievementActivityInjector {
+  void injectChapterAchievementActivity(ChapterAchievementActivity achievementBookActivity);
+}

@@ -1,0 +1,114 @@
+package link.prirovex.mikanandroid.ui.book_detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import ma.b_2;
+
+/**
+ * Base for BookDetailSheet that sets up Hilt: wraps the context, builds the fragment component and
+ * injects once on attach.
+ */
+public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment implements b_2 {
+  private ContextWrapper componentContext;
+
+  private boolean contextIsHilt;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  ProgressBottomSheetBase() {
+  }
+
+  // Wraps the host context once so lookups go through this fragment's component.
+  private void initContext() {
+    // The wrapper is built once, so a later attach to another activity keeps the first wrapper;
+    // onAttach(Activity) checks for that case.
+    if (componentContext == null) {
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextIsHilt = ga.a_2.a(super.getContext());
+    }
+  }
+
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  /**
+   * The flag is set before the call, so each onAttach after the first skips injection.
+   */
+  protected void injectFragment() {
+    if (!injected) {
+      injected = true;
+      ((ReadingSheetInjector) y()).injectReadingSheet((BookDetailSheet) ma.d_2.a(this));
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null only when there is no host context and the wrapped one was not accepted by
+    // ga.a_2.a; otherwise it returns the wrapper, even after detach.
+    if (super.getContext() == null && !contextIsHilt) {
+      return null;
+    }
+    initContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    injectFragment();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater baseLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return baseLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
+  }
+
+  @Override
+  public final Object y() {
+    return getComponentManager().y();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper contextWrapper = componentContext;
+    // Fails if the fragment is attached again to a different activity, because the cached wrapper
+    // would still point at the old one.
+    ma.c_2.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContext();
+    injectFragment();
+  }
+}

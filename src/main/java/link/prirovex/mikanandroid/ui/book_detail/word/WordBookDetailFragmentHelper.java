@@ -1,0 +1,7 @@
+package link.prirovex.mikanandroid.ui.book_detail.word;
+
+/**
+ * Declares no members.
+ */
+public final class WordBookDetailFragmentHelper {
+}

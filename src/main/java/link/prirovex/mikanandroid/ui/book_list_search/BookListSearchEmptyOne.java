@@ -1,0 +1,7 @@
+package link.prirovex.mikanandroid.ui.book_list_search;
+
+/**
+ * Holds no members, so nothing in this package can read state from it.
+ */
+public final class BookListSearchEmptyOne {
+}

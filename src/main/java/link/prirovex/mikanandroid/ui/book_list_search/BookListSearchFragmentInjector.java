@@ -1,0 +1,8 @@
+package link.prirovex.mikanandroid.ui.book_list_search;
+
+/**
+ * Implemented by the generated component so it can fill the fragment's injected fields.
+ */
+public interface BookListSearchFragmentInjector {
+  void injectBookListSearchFragment(HomeBookListSearchFragment homeBookListSearchFragment);
+}

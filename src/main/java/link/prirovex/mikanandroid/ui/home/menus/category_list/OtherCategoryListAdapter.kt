@@ -1,0 +1,216 @@
+package link.prirovex.mikanandroid.ui.home.menus.category_list
+
+import android.graphics.Color
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import butterknife.BindView
+import butterknife.ButterKnife
+import com.github.mikephil.charting.charts.PieChart
+import com.squareup.picasso.Picasso
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.data.api.v1.model.ParentCategory
+import link.prirovex.mikanandroid.utils.S3Manager
+
+/**
+ * Lists parent categories after headerCount header rows. Subclasses override onItemClick to react
+ * to taps; the base does nothing.
+ */
+open class OtherCategoryListAdapter(private val activity: FragmentActivity, private val sourceMode: Int) :
+        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private val inflater = LayoutInflater.from(activity)
+    private val placeholderDrawable = ContextCompat.getDrawable(activity, R.drawable.category_mukeo)
+    private val parentCategories: MutableList<ParentCategory> = arrayListOf()
+    /**
+     * Image URLs keyed by adapter position, filled as each fetch completes.
+     */
+    private val imageUrls = SparseArray<String>()
+    private val disposables = CompositeDisposable()
+
+    /**
+     * With headerCount 0 every position is a category row; raising it shifts all category indices
+     * by that amount.
+     */
+    override fun getItemViewType(position: Int) =
+            if (position < headerCount) viewTypeHeader else viewTypeCategory
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (holder.q()) {
+            viewTypeCategory -> {
+                // Position minus headerCount indexes parentCategories; a position past the list
+                // throws rather than returning null.
+                val category = getParentCategory(position) ?: return
+                val viewHolder = holder as OtherCategoryListAdapter.OtherAppCategoryViewHolder
+
+                // Bg color
+                viewHolder.categoryImageView!!.setBackgroundColor(Color.parseColor(category.bgColor))
+
+                // Category Rate
+                viewHolder.categoryPiChart!!.visibility = View.INVISIBLE
+
+                // AsyncLoad to ImageView
+                val image = "${activity.getString(R.string.s3_category_image_path)}${category.image}"
+
+                // The URL fetch runs off the main thread and the result is applied on it. Each
+                // bind adds one more subscription, and the shown code never clears them.
+                disposables.b(S3Manager.fetchUrl(activity, image)
+                        .E(Schedulers.c())
+                        .s(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer { url ->
+                            val adapterPosition = holder.n()
+                            // The position is re-read when the URL arrives, so the entry is stored
+                            // under where the holder sits at that moment, not where it was bound.
+                            imageUrls.put(adapterPosition, url)
+                            Picasso.get()
+                                    .load(imageUrls.get(adapterPosition))
+                                    .i(placeholderDrawable!!)
+                                    .d()
+                                    .into(viewHolder.categoryImageView)
+                        }, Consumer {
+                            // ダウンロードに失敗したらプレースホルダー画像を表示する
+                            viewHolder.categoryImageView!!.setImageDrawable(placeholderDrawable)
+                        })
+                )
+
+                // Text Title Category
+                viewHolder.categoryTextTitleView!!.text = category.name
+
+                // The listener captures this bind's category, so a recycled holder gets a fresh
+                // listener on each bind.
+                viewHolder.itemView.setOnClickListener {
+                    this.onItemClick(category, category.androidId)
+                }
+
+                // Archived Total
+                val totalWordCount = category.categories.map { it.wordCount }.sum()
+                // Sum of wordCount over all child categories; an empty child list shows 0.
+                viewHolder.categoryTextArchivedView!!.text = totalWordCount.toString()
+
+                // Pro image
+                val isPro = category.categories[0].isPro
+                // Only the first child's isPro is read; an empty child list throws here.
+                viewHolder.categoryProImageView!!.visibility =
+                        if(isPro) View.VISIBLE else View.GONE
+
+                // Other App image
+                val targetAndroidId = "link.prirovex.mikanandroid"
+                        .replace(".prerelease", "")
+                        .replace(".debug", "")
+                        .replace(".staging", "")
+                // The text shows only when the category's androidId differs from this package name
+                // with build suffixes stripped.
+                viewHolder.categoryTextOtherAppView!!.visibility =
+                        if(targetAndroidId == category.androidId) View.GONE else View.VISIBLE
+                return
+            }
+            viewTypeHeader -> {
+                val viewHolder = holder as HeaderViewHolder
+                // Header rows get the banner for the sourceMode passed to the constructor.
+                CategoryTagsFragment.HeaderBanner.bind(activity, viewHolder.banner, sourceMode)
+                return
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when(viewType) {
+        viewTypeCategory -> OtherAppCategoryViewHolder(inflater.inflate(R.layout.list_row_category, parent, false))
+        viewTypeHeader -> HeaderViewHolder(inflater.inflate(R.layout.list_row_category_header, parent, false))
+        else -> HeaderViewHolder(inflater.inflate(R.layout.list_row_category_header, parent, false))
+    }
+
+    /**
+     * Cancels any pending Picasso load so a recycled holder is not filled by an old request.
+     */
+    override fun W(holder: RecyclerView.ViewHolder) {
+        if (holder is OtherAppCategoryViewHolder) {
+            Picasso.get().cancelRequest(holder.categoryImageView!!)
+        }
+    }
+
+    fun addParentCategories(parentCategories: List<ParentCategory>) {
+        this.parentCategories.addAll(parentCategories)
+        // Notifies only the inserted range, starting at headerCount. The count given is the new
+        // total size, which matches the added count only when the list was empty before.
+        J(headerCount, this.parentCategories.size)
+    }
+
+    fun getParentCategory(position: Int): ParentCategory? {
+        return parentCategories[position - headerCount]
+    }
+
+    override fun getItemCount(): Int {
+        return headerCount + parentCategories.size
+    }
+
+    protected open fun onItemClick(parentCategory: ParentCategory, androidId: String) {
+
+    }
+
+    class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        @JvmField
+        @BindView(R.id.banner)
+        var banner: ImageView? = null
+
+        init {
+            ButterKnife.bind(this, view)
+        }
+    }
+
+    class OtherAppCategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+        @JvmField
+        @BindView(R.id.category_image_view)
+        var categoryImageView: ImageView? = null
+
+        @JvmField
+        @BindView(R.id.category_text_title_view)
+        var categoryTextTitleView: TextView? = null
+
+        @JvmField
+        @BindView(R.id.category_pi_chart)
+        var categoryPiChart: PieChart? = null
+
+        @JvmField
+        @BindView(R.id.category_text_archived_view)
+        var categoryTextArchivedView: TextView?= null
+
+        @JvmField
+        @BindView(R.id.category_pro_image_view)
+        var categoryProImageView: ImageView? = null
+
+        @JvmField
+        @BindView(R.id.category_text_other_app_view)
+        var categoryTextOtherAppView: TextView?= null
+
+        @JvmField
+        @BindView(R.id.category_text_rate_percent_view)
+        var categoryTextRatePercentView: TextView?= null
+
+        init {
+            ButterKnife.bind(this, view)
+            // The rate percent text is hidden once at creation, and binding never shows it again.
+            categoryTextRatePercentView!!.visibility = View.GONE
+        }
+    }
+
+    companion object {
+        /**
+         * Type 0 is a category row and 1 is the header; onCreateViewHolder treats any other type
+         * as a header.
+         */
+        private val viewTypeCategory = 0
+        private val viewTypeHeader = 1
+        val headerCount = 0
+    }
+}

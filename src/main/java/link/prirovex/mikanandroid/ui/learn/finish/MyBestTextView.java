@@ -1,0 +1,28 @@
+package link.prirovex.mikanandroid.ui.learn.finish;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import link.prirovex.mikanandroid.R;
+
+import z1.a_2;
+
+public class MyBestTextView extends TextView {
+    public MyBestTextView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public void showPersonalBest(Context context, int remainAmount, int currentAchieve, int personalBest) {
+        // The checks run in order: an unfinished daily goal wins, then a missed best. Equal to the
+        // best counts as updated and gets the primary background.
+        if (remainAmount > 0) {
+            setText(String.format(context.getString(R.string.html_learn_finish_remain_daily_goal), remainAmount));
+        } else if (currentAchieve < personalBest) {
+            setText(String.format(context.getString(R.string.html_learn_finish_personal_best_not_updated), personalBest));
+        } else {
+            setText(R.string.html_learn_finish_personal_best_updated);
+            setBackgroundColor(a_2.d(context, R.color.primary));
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package link.prirovex.mikanandroid.ui.login.common
+
+/**
+ * ユーザー情報
+ */
+data class UserInfo(
+    val isEmailVerification: Boolean = false,
+    val providerIds: List<AuthProvider> = listOf(),
+    val email: String? = null,
+) {
+    /**
+     * Matches by equality on AuthProvider. An empty providerIds list gives false for every
+     * provider.
+     */
+    fun containsProvider(loginType: AuthProvider) = providerIds.contains(loginType)
+}

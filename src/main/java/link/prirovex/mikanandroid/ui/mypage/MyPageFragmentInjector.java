@@ -1,0 +1,9 @@
+package link.prirovex.mikanandroid.ui.mypage;
+
+// Implemented by the generated component to inject MyPageFragment.
+public interface MyPageFragmentInjector {
+  /**
+   * Called once per fragment instance, from MyPageFragmentBase.injectFragment.
+   */
+  void injectMyPageFragment(MyPageFragment fragment);
+}

@@ -1,0 +1,9 @@
+package link.prirovex.mikanandroid.ui.mypage;
+
+// Implemented by the generated component to inject SuccessExperienceActivity.
+public interface SuccessExperienceInjector {
+  /**
+   * Called once per activity instance, from SuccessExperienceActivityBase.injectActivity.
+   */
+  void injectSuccessExperienceActivity(SuccessExperienceActivity activity);
+}

@@ -1,0 +1,9 @@
+package link.prirovex.mikanandroid.ui.onboarding;
+
+// Implemented by the generated component to inject ReminderTimeFragment.
+public interface OnboardingFragmentInjector {
+  /**
+   * Called once per fragment instance, from OnboardingFragmentBase.injectFragment.
+   */
+  void injectOnboardingFragment(ReminderTimeFragment fragment);
+}

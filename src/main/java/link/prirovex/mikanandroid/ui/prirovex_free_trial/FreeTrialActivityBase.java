@@ -1,0 +1,111 @@
+package link.prirovex.mikanandroid.ui.prirovex_free_trial;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+// Injection is triggered from the context-available callback via injectActivity().
+public abstract class FreeTrialActivityBase extends AppCompatActivity implements ma.b_2 {
+  /**
+   * Created lazily on first use and then reused; volatile so the double-checked read in
+   * getComponentManager sees a fully built instance.
+   */
+  private volatile ActivityComponentManager componentManager;
+  private final Object componentLock = new Object();
+  private SavedStateHandleHolder viewModelComponentManager;
+  /**
+   * Guards injectActivity so the context-available callback injects this activity at most once.
+   */
+  private boolean injected = false;
+
+  /**
+   * Registering in the constructor lets injection run when the context becomes available, before
+   * subclass code in onCreate reads injected fields.
+   */
+  FreeTrialActivityBase() {
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new e.b_2() {
+      @Override
+      public void a(Context context) {
+        injectActivity();
+      }
+    });
+  }
+
+  /**
+   * Does nothing unless the application also implements ma.b_2, so viewModelComponentManager stays
+   * null and onDestroy skips its cleanup.
+   */
+  private void injectViewModelIfNeeded() {
+    if (!(getApplication() instanceof ma.b_2)) {
+      return;
+    }
+    viewModelComponentManager = getComponentManager().b();
+    if (viewModelComponentManager.b()) {
+      viewModelComponentManager.setExtras(getDefaultViewModelCreationExtras());
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ja.a_2.a(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    injectViewModelIfNeeded();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (viewModelComponentManager != null) {
+      viewModelComponentManager.a();
+    }
+  }
+
+  /**
+   * Double-checked locking: the unsynchronized check avoids taking componentLock once the manager
+   * exists.
+   */
+  public final ActivityComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  /**
+   * The cast expects this instance to be a PrirovexFreeTrialExpiredNoticeActivity; any other subclass
+   * fails with ClassCastException.
+   */
+  protected void injectActivity() {
+    if (!injected) {
+      injected = true;
+      ((FreeTrialActivityInjector) y()).injectFreeTrialActivity((PrirovexFreeTrialExpiredNoticeActivity) ma.d_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object y() {
+    return getComponentManager().y();
+  }
+}

@@ -1,0 +1,11 @@
+package link.prirovex.mikanandroid.ui.published_book_list;
+
+/**
+ * Implemented by the object that y() returns; BaseHiltFragment.inject casts to this type.
+ */
+public interface PublishedBookListFragmentInjector {
+	/**
+	 * Called at most once per fragment instance, from BaseHiltFragment.inject.
+	 */
+	void inject(PublishedBookListScreenFragment fragment);
+}

@@ -1,0 +1,108 @@
+package link.prirovex.mikanandroid.ui.setting.nickname;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+
+/**
+ * Base for the nickname edit screen that performs its own member injection once a context is
+ * available, before subclass code runs in onCreate.
+ */
+public abstract class NicknameBaseActivity extends AppCompatActivity implements
+        ma.b_2 {
+  // Generated Component holder class
+  private volatile ActivityComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  NicknameBaseActivity() {
+    registerInjectionListener();
+  }
+
+  private void registerInjectionListener() {
+    // Registered in the constructor so the listener fires during super.onCreate, before any
+    // subclass field that depends on injection is read.
+    addOnContextAvailableListener(new e.b_2() {
+      @Override
+      public void a(Context context) {
+        inject();
+      }
+    });
+  }
+
+  private SavedStateHandleHolder savedStateHandleHolder;
+
+  private void initSavedStateHandleHolder() {
+    // Skipped when the application is not itself a component holder, so savedStateHandleHolder
+    // stays null and onDestroy does nothing.
+    if (getApplication() instanceof ma.b_2) {
+      savedStateHandleHolder = getComponentManager().b();
+      if (savedStateHandleHolder.b()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
+      }
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    initSavedStateHandleHolder();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // Null when initSavedStateHandleHolder skipped setup; the check keeps onDestroy from failing
+    // in that case.
+    if (savedStateHandleHolder != null) {
+      savedStateHandleHolder.a();
+    }
+  }
+
+  public final ActivityComponentManager getComponentManager() {
+    // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
+    // and the lock ensures only one is created.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  protected void inject() {
+    // The flag makes repeat calls no-ops, so the listener and any override can both call inject
+    // without injecting twice.
+    if (!injected) {
+      injected = true;
+      NicknameEditActivityInjector injector = ((NicknameEditActivityInjector) y());
+      // The cast fails at runtime if this class is extended by anything other than
+      // NicknameEditActivity.
+      NicknameEditActivity activity = ((NicknameEditActivity) ma.d_2.a(this));
+      injector.inject(activity);
+    }
+  }
+
+  @Override
+  public final Object y() {
+    return getComponentManager().y();
+  }
+}

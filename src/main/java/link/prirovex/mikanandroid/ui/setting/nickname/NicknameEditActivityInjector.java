@@ -1,0 +1,8 @@
+package link.prirovex.mikanandroid.ui.setting.nickname;
+
+/**
+ * Implemented by the activity component; the component returned by y() is cast to this type.
+ */
+public interface NicknameEditActivityInjector {
+  void inject(NicknameEditActivity activity);
+}

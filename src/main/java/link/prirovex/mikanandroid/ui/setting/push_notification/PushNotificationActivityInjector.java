@@ -1,0 +1,8 @@
+package link.prirovex.mikanandroid.ui.setting.push_notification;
+
+/**
+ * The object from y() must implement this for the cast in inject to succeed.
+ */
+public interface PushNotificationActivityInjector {
+  void inject(PushNotificationManagerActivity activity);
+}

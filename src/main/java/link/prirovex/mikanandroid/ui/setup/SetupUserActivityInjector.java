@@ -1,0 +1,8 @@
+package link.prirovex.mikanandroid.ui.setup;
+
+/**
+ * The component from y() is cast to this in SetupUserBaseActivity.inject.
+ */
+public interface SetupUserActivityInjector {
+  void inject(SetupUserActivity activity);
+}

@@ -1,0 +1,9 @@
+package personalize
+
+/**
+ * Marks the start and finish of the personalize flow.
+ */
+sealed class PersonalizeEvent {
+    object PersonalizeEventStart : PersonalizeEvent()
+    object PersonalizeEventFinish : PersonalizeEvent()
+}

@@ -1,0 +1,6 @@
+package personalize.toeic.part1
+
+/**
+ * Calls onExplain directly; the caller chooses the dispatcher.
+ */
+suspend fun openExplainMainCoroutine(onExplain: () -> Unit) { onExplain() }

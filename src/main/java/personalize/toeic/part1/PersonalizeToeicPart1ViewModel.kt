@@ -1,0 +1,824 @@
+package personalize.toeic.part1
+
+import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.ixsanex.log.ExplanationDisplayMode
+import app.ixsanex.log.PlaybackState
+import app.ixsanex.timer.RecommendTimerUiState
+import app.mapper.QuestionUnit
+import app.playback.AudioPlayer
+import app.playback.SoundEffectPlaybackUseCase
+import app.task.entity.SaveRecordsInput
+import app.util.Logger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import link.mikan.mikanandroid.ResourceIds
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.toeic.SpeedOption
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import player.PlayerEvent
+import repository.AuthRepository
+import repository.personalize.PersonalizeRepository
+import dalvaza.DalvaZa
+import dalvaza.TestResultType
+import app.util2.TickerFlow
+import toeic.part1.ui.AnswerResult
+import java.util.UUID
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
+
+class PersonalizeToeicPart1ViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val context: Context,
+    private val userManager: AppPreferences,
+    private val personalizeRepository: PersonalizeRepository,
+    private val loginRepository: AuthRepository,
+    private val nonNotificationPlaybackUseCase: AudioPlayer,
+    private val soundEffectPlaybackUseCase: SoundEffectPlaybackUseCase, // SE再生UseCase
+) : TimeFormatViewModel() {
+
+    private val categoryId: String by lazy {
+        savedStateHandle.get<String>(KEY_ENGLISH_SKILL_CATEGORY_ID) ?: ""
+    }
+
+    private val isSkillCheck: Boolean by lazy {
+        savedStateHandle.get<Boolean>(KEY_IS_SKILL_CHECK) ?: false
+    }
+
+    private var mediaJob: Job? = null
+
+    var uiState by mutableStateOf(
+        PersonalizeToeicPart1UiState(
+            playAudioCautionDialogState = PersonalizeToeicPart1UiState.PlayAudioCautionDialogState(
+                show = !isSheetEnabled(),
+                isDontShowNextTime = isSheetEnabled()
+            ),
+            beforeAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
+                userManager.getAutoDescriptionShow(
+                    context
+                )
+            ),
+            showAttentionSoundDialog = isSheetEnabled(),
+            showInitialExplainDialog = userManager.shouldShowInitialExplainDialog(context),
+            currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
+                userManager.getAutoDescriptionShow(
+                    context
+                )
+            )
+        )
+    )
+        private set
+
+    private fun playSoundEffect(isCorrect: Boolean) {
+        viewModelScope.launch(Dispatchers.Main) {
+            soundEffectPlaybackUseCase.playQuestionResultSoundEffect(isCorrect)
+        }
+    }
+
+    var playerState by mutableStateOf(
+        ToeicMediaControllerUiState()
+    )
+        private set
+
+    private var progressJob: Job? = null
+
+    var speedState by mutableStateOf(
+        ToeicMediaSliderUiState()
+    )
+        private set
+
+    private fun refreshSliderPosition() {
+        viewModelScope.launch(Dispatchers.Main) {
+            val index = nonNotificationPlaybackUseCase.getIndex()
+            val durationMs = nonNotificationPlaybackUseCase.getCurrentDuration() // Duration を取得
+            playbackTimes[index] = durationMs // index:Duration を保存
+            val totalDuration = playbackTimes.values.sum()
+            speedState = speedState.seekToPosition(totalDuration)
+        }
+    }
+
+    private fun refreshTotalPlaybackTime() {
+        viewModelScope.launch(Dispatchers.Main) {
+            val duration = nonNotificationPlaybackUseCase.getPosition()
+            if (duration != null && duration != speedState.totalDuration) {
+                speedState = speedState.withTotalDuration(duration)
+            }
+        }
+    }
+
+    var timeState by mutableStateOf(
+        RecommendTimerUiState()
+    )
+
+    private var tickJob: Job? = null
+
+    private fun handleIsPlayingChanged(isPlaying: Boolean) {
+        if (isPlaying) {
+            progressJob = TickerFlow(100.milliseconds)
+                .onEach {
+                    refreshSliderPosition()
+                }
+                .launchIn(viewModelScope)
+        } else {
+            progressJob?.cancel()
+        }
+        playerState = playerState.copy(
+            playbackType = if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED
+        )
+    }
+
+    private fun handlePlayerStatus(playbackState: PlayerEvent.PlaybackStateChanged.PlaybackState) {
+        when (playbackState) {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> {
+                refreshTotalPlaybackTime()
+            }
+
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
+                playerState = playerState.copy(
+                    initialized = false,
+                    playbackType = PlaybackState.NONE,
+                    playCompleted = true
+                )
+            }
+
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE, PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> {
+                // NOP
+            }
+        }
+    }
+
+    private fun observePlaybackState() {
+        viewModelScope.launch {
+            nonNotificationPlaybackUseCase
+                .getCurrentItem()
+                .collect {
+                    when (it) {
+                        is PlayerEvent.IsPlayingChanged -> handleIsPlayingChanged(it.isPlaying)
+                        is PlayerEvent.PlaybackStateChanged -> handlePlayerStatus(it.playbackState)
+                        is PlayerEvent.PositionDiscontinuity -> { /* NOP */
+                        }
+
+                        is PlayerEvent.TracksChanged -> { /* NOP */
+                        }
+                        is PlayerEvent.PlaybackError -> {}
+                        is PlayerEvent.Unknown -> { /* NOP */
+                        }
+                    }
+                }
+        }
+    }
+
+    private val choiceLabels: List<String> = ('A'..'Z').map { it.toString() }
+
+    /**
+     * QuestionUnitのリストをUI用モデルに変換します。
+     */
+    private fun buildUiState(units: List<QuestionUnit>): PersonalizeToeicPart1UiState {
+        val units = units.take(MAX_QUESTION_UNIT_SIZE).map { unit ->
+            toUiUnit(unit)
+        }
+        return uiState.copy(
+            questionUnitUiStates = units,
+        )
+    }
+
+    private fun toUiUnit(unit: QuestionUnit): QuestionUiStateHolder {
+        val questions = unit.questions.map { q ->
+            val choices = q.listeningChoices.choices
+                .mapIndexed { index, choice ->
+                    Part1QuestionUiState.Choice(
+                        id = choice.id,
+                        identifier = choiceLabels[index],
+                        text = choice.text,
+                        isCorrect = choice.isCorrect
+                    )
+                }.toMutableList()
+            choices.add(
+                Part1QuestionUiState.Choice(
+                    id = context.getString(ResourceIds.skipChoiceId),
+                    identifier = context.getString(ResourceIds.skipChoiceIdentifier),
+                    text = context.getString(ResourceIds.skipChoiceText),
+                    isSkip = true
+                )
+            )
+            Part1QuestionUiState(
+                questionId = q.id,
+                displayId = q.displayId,
+                imageUrl = q.listeningChoices.imageUrl ?: "",
+                sentence = q.listeningChoices.sentenceDetail.text.value,
+                audioUrl = q.listeningChoices.audioUrl,
+                recommendedAnswerSeconds = q.listeningChoices.recommendedAnswerSeconds.toString(),
+                choices = choices,
+            )
+        }
+        return QuestionUiStateHolder(
+            id = unit.id,
+            orderNumber = unit.orderNumber,
+            beginTimeInMillis = System.currentTimeMillis(),
+            questions = questions
+        )
+    }
+
+    private var setIndex = 0
+
+    // 再生履歴保持マップ（index → duration）
+    private var playbackTimes = mutableMapOf<Int, Long>()
+
+    var studiedRecords = mutableListOf<DalvaZa>()
+        private set
+    private var correctCount: Int = 0 // 正答数
+
+    var sessionId: String = UUID.randomUUID().toString()
+        private set
+
+    init {
+        observePlaybackState() // 再生状態の監視開始
+        loadQuestionUnits(
+            onSuccess = { _ ->
+                if (isSheetEnabled()) initializeMediaPlayer()
+
+                viewModelScope.launch {
+                }
+            })
+    }
+
+    fun resetSessionId() {
+        sessionId = UUID.randomUUID().toString()
+    }
+
+    /**
+     * 再生状態をリセットします。
+     */
+    fun resetSpeedAndMediaController() {
+        playerState = ToeicMediaControllerUiState()
+        speedState = ToeicMediaSliderUiState()
+        viewModelScope.launch(Dispatchers.Main) {
+            nonNotificationPlaybackUseCase.fadeVolume(SpeedOption.X1_0.value)
+        }
+    }
+
+    private fun resetTimer() {
+        tickJob?.cancel()
+        tickJob = null
+        timeState = timeState.copy(
+            currentTime = 0L
+        )
+    }
+
+    fun startTimerIfNeeded() {
+        if (timeState.isPaused && !timeState.isFinished) {
+            initializeTimeAndLoad(withCurrentUnit = true)
+            timeState = timeState.copy(
+                isPaused = false
+            )
+        }
+    }
+
+    private fun applyAutoShowDescription(autoShowDescription: ExplanationDisplayMode) {}
+
+    fun onScreenEntered() {}
+
+    fun onScreenLeft() {}
+
+    fun hideAnswerIcon() {
+        uiState = uiState.copy(shouldShowAnswerIcon = false)
+    }
+
+    /**
+     * 現在の自動表示設定を更新します。
+     * @param autoShowDescription 設定された自動表示設定
+     */
+    fun updateAutoShowDescription(autoShowDescription: ExplanationDisplayMode) {
+        AppPreferences.getInstance().setAutoDescriptionShow(context, autoShowDescription.key)
+        uiState = uiState.copy(
+            currentAutoShowDescriptionSetting = autoShowDescription,
+        )
+    }
+
+    fun stopMedia() {
+        mediaJob?.cancel()
+        mediaJob = null
+        // メインスレッドで停止・解放
+        viewModelScope.launch(Dispatchers.Main) {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
+    }
+
+    fun moveToNextSet(onMoveToTestScreen: () -> Unit) {
+        setIndex += 1
+        playerState = playerState.copy(
+            initialized = false,
+            playbackType = PlaybackState.PAUSED,
+            playCompleted = false,
+            audioSpeed = SpeedOption.X1_0
+        )
+        speedState = speedState.reset()
+
+        if (setIndex < uiState.questionUnitUiStates.size) {
+            // 選択状態だけクリア
+            val clearedList = uiState.questionUnitUiStates.map { unit ->
+                unit.copy(
+                    answerResult = AnswerResult.NONE,
+                    beginTimeInMillis = System.currentTimeMillis(),
+                    questions = unit.questions.map { q ->
+                        q.copy(
+                            choices = q.choices.map { c ->
+                                c.copy(
+                                    selected = false
+                                )
+                            }
+                        )
+                    }
+                )
+            }
+            uiState = uiState.copy(
+                currentQuestionUnitIndex = uiState.currentQuestionUnitIndex + 1,
+                questionUnitUiStates = clearedList,
+                beforeAutoShowDescriptionSetting = uiState.currentAutoShowDescriptionSetting
+            )
+            initializeMediaPlayer()
+            initializeTimeAndLoad()
+        } else {
+            setIndex = 0
+            uiState = uiState.copy(
+                currentQuestionUnitIndex = 0,
+                beforeAutoShowDescriptionSetting = uiState.currentAutoShowDescriptionSetting
+            )
+            stopMedia()
+            onMoveToTestScreen()
+        }
+    }
+
+    /**
+     * 音声プレイヤーを含む学習状態をリセットします。
+     */
+    fun reset() {
+        studiedRecords.clear()
+        personalizeRepository.clearQuestionUnits() // リポジトリのQuestionUnitsもクリア
+        stopMedia()
+    }
+
+    /**
+     * 初回説明ダイアログを閉じ、選択された説明表示設定を適用・保存します。
+     */
+    fun applyShowSetting(autoShowDescription: ExplanationDisplayMode?) {
+        uiState = uiState.copy(
+            showInitialExplainDialog = false,
+        )
+        userManager.clearAutoDescriptionShow(context)
+        if (autoShowDescription != null) {
+            userManager.setAutoDescriptionShow(context, autoShowDescription.key)
+            uiState = uiState.copy(currentAutoShowDescriptionSetting = autoShowDescription)
+            applyAutoShowDescription(autoShowDescription)
+        }
+    }
+
+    fun clickedCloseButton() {
+        viewModelScope.launch {
+            val operation = uiState.questionUnitCount
+            val previousUnitId = uiState.currentQuestionUnitIndex
+            val beginTime = uiState.currentQuestionUnitUiState?.beginTimeInMillis
+            val timeMillis = System.currentTimeMillis()
+        }
+    }
+
+    /**
+     * 音声注意ダイアログ関連の設定を更新し、保存します。
+     */
+    fun updateShowSettings(
+        showAttentionSoundDialog: Boolean? = null,
+        isDialogSkipNextTime: Boolean? = null
+    ) {
+        val newAttention = showAttentionSoundDialog ?: uiState.showAttentionSoundDialog
+        val newState = uiState.copy(
+            showAttentionSoundDialog = newAttention,
+            playAudioCautionDialogState = PersonalizeToeicPart1UiState.PlayAudioCautionDialogState(
+                show = isDialogSkipNextTime ?: uiState.playAudioCautionDialogState.show,
+                isDontShowNextTime = showAttentionSoundDialog
+                    ?: uiState.playAudioCautionDialogState.isDontShowNextTime
+            ),
+        )
+        userManager.setToeicPart1DontShowPlayAudioCautionDialog(
+            context,
+            newState.playAudioCautionDialogState.isDontShowNextTime
+        )
+        uiState = newState
+    }
+
+    fun onSkipRequested() {
+        if (!uiState.isAlreadyClosedExplainFirst) {
+            uiState = uiState.copy(isAlreadyClosedExplainFirst = true)
+        }
+    }
+
+    /**
+     * 問題データをリポジトリ経由でロードし、開始準備を行います。
+     * @param onSuccess 問題のロードに成功した場合の処理
+     * @param onFailure 問題のロードに失敗した場合の処理
+     */
+    fun loadQuestionUnits(
+        onSuccess: (List<QuestionUnit>) -> Unit,
+        onFailure: () -> Unit = {},
+    ) {
+        correctCount = 0
+        viewModelScope.launch {
+            if (!isSkillCheck) {
+                personalizeRepository.fetchQuestionUnits(categoryId)
+                    .onSuccess { response ->
+                        uiState = buildUiState(response.questionUnits)
+                        initializeTimeAndLoad()
+                        withContext(Dispatchers.Main) {
+                            onSuccess(response.questionUnits)
+                        }
+                    }
+                    .onFailure { e ->
+                        withContext(Dispatchers.Main) {
+                            onFailure()
+                        }
+                        Logger.d(e)
+                    }
+            } else {
+                personalizeRepository.fetchSkillCheckQuestionUnits(categoryId)
+                    .onSuccess { response ->
+                        uiState = buildUiState(response.questionUnits)
+                        initializeTimeAndLoad()
+                        withContext(Dispatchers.Main) {
+                            onSuccess(response.questionUnits)
+                        }
+                    }
+                    .onFailure { e ->
+                        Logger.d(e)
+                    }
+            }
+        }
+    }
+
+    /**
+     * 正答問題を除外し、残りの不正解・全問題のみで新たなセットを始めます。
+     */
+    fun restartWithNewUnits(callBack: () -> Unit) {
+        correctCount = 0
+        val excludedIds = studiedRecords.filter { it.isCorrect }.map { it.questionId }
+        val newUnitUiStates = mutableListOf<QuestionUiStateHolder>()
+        val filteredUnits = mutableListOf<QuestionUnit>()
+        for (unit in personalizeRepository.getQuestionUnits().take(MAX_QUESTION_UNIT_SIZE)) {
+            val questions = unit.questions.map { q ->
+                val displayId = "Q." + q.displayId
+                val sentence = q.listeningChoices.sentenceDetail.text.value
+                val choices = q.listeningChoices.choices
+                    .mapIndexed { index, choice ->
+                        Part1QuestionUiState.Choice(
+                            id = choice.id,
+                            identifier = choiceLabels[index],
+                            text = choice.text,
+                            isCorrect = choice.isCorrect
+                        )
+                    }.toMutableList()
+                choices.add(
+                    Part1QuestionUiState.Choice(
+                        id = context.getString(ResourceIds.skipChoiceId),
+                        identifier = context.getString(ResourceIds.skipChoiceIdentifier),
+                        text = context.getString(ResourceIds.skipChoiceText),
+                        isSkip = true
+                    )
+                )
+                Part1QuestionUiState(
+                    questionId = q.id,
+                    displayId = displayId,
+                    imageUrl = q.listeningChoices.imageUrl ?: "",
+                    sentence = sentence,
+                    audioUrl = q.listeningChoices.audioUrl,
+                    recommendedAnswerSeconds = q.listeningChoices.recommendedAnswerSeconds.toString(),
+                    choices = choices,
+                )
+            }
+            if (!excludedIds.contains(questions[0].questionId)) {
+                newUnitUiStates.add(
+                    QuestionUiStateHolder(
+                        id = unit.id,
+                        orderNumber = unit.orderNumber,
+                        beginTimeInMillis = System.currentTimeMillis(),
+                        questions = questions
+                    )
+                )
+                filteredUnits.add(unit)
+            }
+        }
+        if (newUnitUiStates.isEmpty()) return
+
+        studiedRecords.clear()
+        setIndex = 0
+        playerState = playerState.copy(
+            initialized = false,
+            playbackType = PlaybackState.PAUSED,
+            playCompleted = false,
+            audioSpeed = SpeedOption.X1_0
+        )
+        speedState = speedState.reset()
+        personalizeRepository.saveQuestionUnits(filteredUnits)
+        uiState = uiState.copy(
+            currentQuestionUnitIndex = 0,
+            questionUnitUiStates = newUnitUiStates,
+        )
+        stopMedia()
+
+        initializeTimeAndLoad()
+        viewModelScope.launch(Dispatchers.Main) {
+            callBack()
+        }
+    }
+
+    /**
+     * メディアプレイヤーを再生準備の段階から始める。
+     */
+    fun initializeMediaPlayer() {
+        val unit = uiState.currentQuestionUnitUiState ?: return
+        val lastQuestion = unit.questions.lastOrNull() ?: return
+        val audioUrl = lastQuestion.audioUrl ?: return
+        viewModelScope.launch(Dispatchers.Main) {
+            nonNotificationPlaybackUseCase.load(audioUrl)
+        }
+        mediaJob?.cancel()
+        mediaJob = viewModelScope.launch(Dispatchers.Main) {
+            playerState = playerState.copy(
+                initialized = true,
+                playbackType = PlaybackState.PLAYING,
+            )
+            nonNotificationPlaybackUseCase.play()
+        }
+    }
+
+    private fun initializeTimeAndLoad(withCurrentUnit: Boolean = false) {
+        if (!withCurrentUnit) {
+            resetTimer()
+            val unit = uiState.currentQuestionUnitUiState
+            val limit = unit?.questions?.get(0)?.recommendedAnswerSeconds?.toLong() ?: 0L
+            timeState = timeState.copy(
+                currentTime = limit,
+                formattedTime = formatSeconds(limit),
+                isPaused = false,
+                isFinished = false
+            )
+        }
+        tickJob = TickerFlow(1.seconds)
+            .onEach {
+                // 音声注意ダイアログ表示中はカウントしない
+                if (uiState.playAudioCautionDialogState.show) return@onEach
+
+                val newTime = timeState.currentTime - 1L
+                val formatted = if (newTime < 0) "00:00" else formatSeconds(newTime)
+                timeState = timeState.copy(currentTime = newTime, formattedTime = formatted)
+            }.launchIn(viewModelScope)
+    }
+
+    fun selectChoice(
+        singlePageUiState: Part1QuestionUiState,
+        choice: Part1QuestionUiState.Choice,
+        callBack: () -> Unit,
+        onNext: () -> Unit,
+    ) {
+        tickJob?.cancel()
+        tickJob = null
+        viewModelScope.launch {
+        }
+        // 選択状態と回答結果を反映
+        val updated = uiState.questionUnitUiStates.map { unit ->
+            unit.copy(
+                questions = unit.questions.map { q ->
+                    if (q.displayId == singlePageUiState.displayId) {
+                        q.copy(
+                            choices = singlePageUiState.choices.map { c ->
+                                c.copy(selected = c == choice)
+                            }
+                        )
+                    } else q
+                },
+                answerResult = if (choice.isCorrect) AnswerResult.CORRECT else if (choice.isSkip) AnswerResult.SKIP else AnswerResult.FAILED
+            )
+        }
+        uiState = uiState.copy(
+            questionUnitUiStates = updated,
+            shouldShowAnswerIcon = true
+        )
+
+        submitAnswer(choice.id, callBack, onNext)
+    }
+
+    fun updateShowSheetSetting(showBottomSheet: Boolean) {
+        uiState = uiState.copy(
+            shouldShowSettingBottomSheet = showBottomSheet
+        )
+        if (showBottomSheet) {
+            viewModelScope.launch(Dispatchers.Main) {
+                nonNotificationPlaybackUseCase.pause()
+            }
+        }
+    }
+
+    private fun runCallback(callBack: () -> Unit) {
+        viewModelScope.launch {
+            delay(500)
+            callBack.invoke()
+        }
+    }
+
+    /**
+     * 回答を記録・送信し、進行制御します。
+     */
+    fun submitAnswer(
+        choiceId: String,
+        callBack: () -> Unit,
+        onNext: () -> Unit,
+    ) {
+        val endTime = System.currentTimeMillis()
+        val startTime = uiState.currentQuestionUnitUiState?.beginTimeInMillis ?: 0L
+        val elapsedTime = endTime - startTime
+        val displayedTime = elapsedTime
+        val record = uiState.currentQuestionUnitUiState?.questions?.get(0) ?: return
+
+        // スキップ選択時は選択肢IDを送らない
+        val selectedIds = if (choiceId == context.getString(ResourceIds.skipChoiceId)) {
+            emptyList()
+        } else {
+            listOf(choiceId)
+        }
+
+        // 実質の回答時間
+        val answeredSeconds = record.recommendedAnswerSeconds.toLong() - timeState.currentTime
+        val answeredSecondsStr = formatSeconds(answeredSeconds)
+        val recommendAnsweredSeconds = record.recommendedAnswerSeconds.toLong()
+        val recommendAnsweredSecondsStr = formatSeconds(recommendAnsweredSeconds)
+        val diffTime = formatDuration(timeState.currentTime)
+        val isSolvedQuickly = timeState.currentTime > 0L
+
+        val stored = DalvaZa(
+            imageUrl = record.imageUrl,
+            questionNumber = record.displayId,
+            sentence = record.sentence,
+            testResultType = TestResultType.fromKey(record.result),
+            questionId = record.questionId,
+            selectedQuestionChoiceIds = selectedIds,
+            beginDatetimeMs = startTime,
+            endDatetimeMs = endTime,
+            displayedTimeMs = displayedTime,
+            answeredSeconds = answeredSecondsStr,
+            recommendAnsweredSeconds = recommendAnsweredSecondsStr,
+            diffTime = diffTime,
+            isSolvedQuickly = isSolvedQuickly,
+            result = record.result
+        )
+
+        stopMedia()
+
+        val answerResult = AnswerResult.fromKey(stored.testResultType)
+        when (answerResult) {
+            AnswerResult.CORRECT -> {
+                playSoundEffect(isCorrect = true)
+                correctCount += 1
+                if (uiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ALL) {
+                    // 解説を自動表示
+                    runCallback(callBack)
+                }
+            }
+
+            AnswerResult.FAILED -> {
+                playSoundEffect(isCorrect = false)
+                if (uiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ONLY_MISTAKE || uiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ALL) {
+                    // 解説を自動表示
+                    runCallback(callBack)
+                }
+            }
+
+            else -> {
+                if (uiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ONLY_MISTAKE || uiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ALL) {
+                    // 解説を自動表示
+                    runCallback(callBack)
+                }
+            }
+        }
+
+        studiedRecords.add(stored)
+        viewModelScope.launch(Dispatchers.IO) {
+            val inputRecords = studiedRecords.map { rec ->
+                SaveRecordsInput.DalvaZa(
+                    questionId = rec.questionId,
+                    selectedQuestionChoiceIds = rec.selectedQuestionChoiceIds,
+                    beginDatetimeMs = rec.beginDatetimeMs,
+                    endDatetimeMs = rec.endDatetimeMs,
+                    displayedTimeMs = rec.displayedTimeMs,
+                    testResultType = rec.toTestResultType()
+                )
+            }
+            val response = personalizeRepository.saveRecords(SaveRecordsInput(inputRecords))
+            response.onSuccess { _ ->
+                withContext(Dispatchers.Main) {
+                    when (answerResult) {
+
+                        AnswerResult.CORRECT,   AnswerResult.FAILED -> {
+                            // 何もしない（回答選択時にstopMedia()済み）
+                        }
+
+                        else -> {
+                            // 何もしない（回答選択時にstopMedia()済み）
+                        }
+                    }
+                }
+            }.onFailure { e ->
+                withContext(Dispatchers.Main) {
+                    when (answerResult) {
+                        AnswerResult.CORRECT,   AnswerResult.FAILED -> {
+                            // 何もしない（回答選択時にstopMedia()済み）
+                        }
+
+                        else -> { }
+                    }
+                }
+                Logger.d(e)
+            }
+        }
+    }
+
+    /**
+     * 再生中なら一時停止します。
+     */
+    fun pauseIfNeeded() {
+        viewModelScope.launch(Dispatchers.Main) {
+            if (playerState.playbackType.isPlaying()) {
+                playerState = playerState.copy(playbackType = PlaybackState.PAUSED)
+            }
+            nonNotificationPlaybackUseCase.pause()
+        }
+    }
+
+    /**
+     * 再生状態で回答前なら再生を再開します。
+     */
+    fun playIfNeeded() {
+        viewModelScope.launch(Dispatchers.Main) {
+            if (playerState.playbackType.isPlaying()) {
+                val unit = uiState.currentQuestionUnitUiState
+                if (unit != null && !unit.hasTestResult) {
+                    nonNotificationPlaybackUseCase.play()
+                }
+            }
+        }
+    }
+
+    fun pauseTimer() {
+        timeState = timeState.copy(
+            isPaused = true
+        )
+        tickJob?.cancel()
+        tickJob = null
+    }
+
+    /**
+     * 再生/停止をトグルします。
+     */
+    fun togglePlayPause() {
+        viewModelScope.launch(Dispatchers.Main) {
+            if ((playerState.playCompleted)) return@launch
+            val toggled = playerState.playbackType.toggle()
+            playerState = playerState.copy(playbackType = toggled)
+
+            if (!playerState.initialized) {
+                initializeMediaPlayer()
+            } else {
+                if (nonNotificationPlaybackUseCase.isPlaying()) pauseTimer() else startTimerIfNeeded()
+                nonNotificationPlaybackUseCase.togglePlayback()
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        stopMedia()
+        reset()
+        resetTimer()
+    }
+
+    fun getLoginId(): String = loginRepository.getUserEmail()
+
+    private fun isSheetEnabled(): Boolean =
+        userManager.isToeicPart1DontShowPlayAudioCautionDialog(context)
+
+    companion object {
+        private const val MAX_QUESTION_UNIT_SIZE = 3
+        private const val KEY_ENGLISH_SKILL_CATEGORY_ID = "key_english_skill_category_id"
+        private const val KEY_IS_SKILL_CHECK = "key_is_skill_check"
+    }
+
+
+}

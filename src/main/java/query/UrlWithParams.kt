@@ -1,0 +1,21 @@
+package query
+
+import param.QueryParam
+
+interface UrlWithParams {
+  val baseUrl: String
+  val parameters: List<QueryParam>
+  
+  object UrlWithParamsDefaults {
+    fun defaultParameters(urlWithParams: UrlWithParams) = emptyList<QueryParam>()
+    
+    // Writes a placeholder rather than a value, e.g. key "page" gives "page={page}".
+    private fun formatParameter(param: QueryParam) = "${param.key}={${param.key}}"
+    
+    // Appends every parameter to the base URL as a "key={key}" template
+    fun build(urlWithParams: UrlWithParams) = urlWithParams.baseUrl + urlWithParams.parameters
+      .joinToString(separator = "&", prefix = "?") {
+        formatParameter(it) 
+      }
+  }
+}

@@ -1,0 +1,83 @@
+package questionresult.repository
+
+import app.model.CardStatus
+import app.questionresult.ChapterInfo
+import app.questionresult.ChapterInfoMapper
+import app.questionresult.ProgressMapper
+import app.questionresult.QuestionWordList
+import app.questionresult.QuestionWordListMapper
+import app.questionresult.TeldaVo
+import app.study.api.QuestionApi
+import java.time.ZonedDateTime
+
+class QuestionResultRepositoryImpl(
+    private val remoteDataSource: QuestionApi
+) : QuestionResultRepository {
+    /**
+     * Generated-word chapters use the summary mapper, unlike getChapterInfo, which maps the
+     * regular chapter payload.
+     */
+    override suspend fun getGeneratedWordChapterInfo(
+        chapterId: String
+    ): Result<ChapterInfo> =
+        remoteDataSource.getGeneratedChapterInfo(chapterId).map {
+            ChapterInfoMapper.toChapterInfoFromSummary(it)
+        }
+
+    override suspend fun saveGeneratedWordProficiency(
+        wordId: String,
+        cardStatus: CardStatus
+    ): Result<CardStatus> =
+        remoteDataSource.updateGeneratedWordProficiency(
+            wordId = wordId,
+            cardStatus = cardStatus
+        )
+
+    override suspend fun getLearningStats(
+        time: ZonedDateTime
+    ): Result<TeldaVo> {
+        // Only the success value is mapped; a failure from getQuestionCount passes through
+        // unchanged.
+        return remoteDataSource.getQuestionCount(time)
+            .map {
+                ProgressMapper.toProgressCount(it)
+            }
+    }
+
+    override suspend fun getChapterInfo(
+        chapterId: String
+    ): Result<ChapterInfo> =
+        remoteDataSource.getChapterInfo(chapterId).map {
+            ChapterInfoMapper.toChapterInfo(it)
+        }
+
+    override suspend fun saveWordProficiency(
+        wordId: String,
+        cardStatus: CardStatus
+    ): Result<CardStatus> =
+        remoteDataSource.updateWordProficiency(
+            wordId = wordId,
+            cardStatus = cardStatus
+        )
+
+    override suspend fun getQuestionListWordsByChapterId(
+        chapterId: String,
+        isRandom: Boolean
+    ): Result<QuestionWordList> {
+        // When isRandom is true, words come from the question-result endpoint; otherwise they come
+        // from the book-detail endpoint, and each source has its own mapper.
+        return if (isRandom) {
+            remoteDataSource.getQuestionResultWords(
+                chapterId = chapterId
+            ).map {
+                QuestionWordListMapper.toQuestionWordList(it)
+            }
+        } else {
+            remoteDataSource.getBookDetailWords(
+                chapterId = chapterId
+            ).map {
+                QuestionWordListMapper.toQuestionWordListFromOther(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package rankup
+
+import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
+
+object ChapterWordsMapper {
+    fun mapToChapterWords(data: GetRankUpQuestionListWordsByChapterIdQuery.QueryData): GetRankUpQuestionListWordsByChapterIdApiEntity {
+        return GetRankUpQuestionListWordsByChapterIdApiEntity(
+            words = data.words.map { word ->
+                GetRankUpQuestionListWordsByChapterIdApiEntity.BookDetailWord(
+                    id = word.id,
+                    proficiency = word.proficiency?.proficiency,
+                )
+            },
+        )
+    }
+}

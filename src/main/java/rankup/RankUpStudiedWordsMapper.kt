@@ -1,0 +1,21 @@
+package rankup
+
+import app.graphql.GetRankUpStudiedWordsQuery
+
+object RankUpStudiedWordsMapper {
+    fun mapToStudiedWords(data: GetRankUpStudiedWordsQuery.QueryData): GetRankUpStudiedWordsApiEntity {
+        return GetRankUpStudiedWordsApiEntity(
+            studiedWords = data.studiedWords.map { word ->
+                GetRankUpStudiedWordsApiEntity.Word(
+                    id = word.id,
+                    english = word.english,
+                    japanese = word.japanese,
+                    partOfSpeech = word.partOfSpeech,
+                    audioUrl = word.audioUrl,
+                    proficiency = word.proficiency,
+                    isStocked = word.isStocked
+                )
+            }
+        )
+    }
+}

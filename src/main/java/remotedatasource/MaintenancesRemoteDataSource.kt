@@ -1,0 +1,12 @@
+package remotedatasource
+
+import app.content.MaintenanceInfo
+
+interface MaintenancesRemoteDataSource {
+
+  /**
+   * Failures, including conversion failures, come back as a failed Result.
+   */
+  suspend fun getMaintenanceInfo(): Result<MaintenanceInfo>
+
+}

@@ -1,0 +1,87 @@
+package repository
+
+import app.graphql.DateFormatter
+import app.graphql.GetLearningStatsQuery
+import app.home.model.DayStats
+import app.home.model.LearningStats
+import app.home.model.Question
+import app.home.model.Word
+import app.util.CrashReporter
+import java.text.SimpleDateFormat
+import java.time.ZonedDateTime
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class DailyStudyRecordRepositoryImpl(private val apolloClient: e4.b_2) :
+    DailyStudyRecordRepository {
+    override suspend fun isTodayLearned(): Boolean {
+        // Any fetch failure is treated as not learned rather than propagated.
+        val nowDate = fetchDailyLearningStats().getOrNull() ?: return false
+        // Today is computed in Asia/Tokyo, independent of device zone, so the comparison only
+        // matches if the server reports daily dates in that zone and in yyyy-MM-dd form.
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.JAPAN)
+        sdf.timeZone = TimeZone.getTimeZone("Asia/Tokyo")
+        val recentDate = sdf.format(Date())
+        // False when daily is null, meaning no record exists for the requested day.
+        return nowDate.daily?.date == recentDate
+    }
+
+    /**
+     * Not wrapped in withContext, so this runs on the caller's dispatcher; the client call must be
+     * safe there.
+     */
+    override suspend fun fetchDailyLearningStats(localDateTime: ZonedDateTime): Result<LearningStats> {
+        return runCatching {
+            val response = apolloClient
+                .j0(
+                    GetLearningStatsQuery(
+                        DateFormatter.format(localDateTime),
+                    ),
+                )
+                .a()
+            // Only a missing learningStats2 falls into the error branch; a present one is mapped
+            // even if errors were also reported.
+            response.c?.learningStats2?.let { data ->
+                LearningStats(
+                    studiedTimeMs = data.studiedTimeMs,
+                    longestStreak = data.longestStreak,
+                    streak = data.streak,
+                    studiedDays = data.studiedDays,
+                    maxDailyStudiedWordCount = data.maxDailyStudiedWordCount,
+                    word = Word(
+                        studiedCount = data.word.studiedCount,
+                        totalCount = data.word.totalCount,
+                    ),
+                    question = Question(
+                        studiedCount = data.question.studiedCount,
+                        totalCount = data.question.totalCount,
+                    ),
+                    weekly = data.weekly.map { weekly ->
+                        DayStats(
+                            weekly.wordCount,
+                            weekly.questionCount,
+                            weekly.date,
+                            weekly.studiedTimeMs,
+                        )
+                    },
+                    daily = data.daily?.let { daily ->
+                        DayStats(
+                            daily.wordCount,
+                            daily.questionCount,
+                            daily.date,
+                            daily.studiedTimeMs,
+                        )
+                    },
+                )
+            }
+                ?: if (response.a()) {
+                    response.d?.forEach { CrashReporter.instance.log(it.a()) }
+                    // Only the first error becomes the message; it is null if the list is empty.
+                    throw Exception(response.d?.firstOrNull()?.a())
+                } else {
+                    throw Exception("failed")
+                }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package repository
+
+import datasource.SearchHistoryLocalDataSource
+import link.prirovex.mikanandroid.data.datasource.local.db.entity.SearchHistoryLocalModel
+
+class SearchHistoryRepositoryImpl(
+    private val searchHistoryLocalDataSource: SearchHistoryLocalDataSource
+) : SearchHistoryRepository {
+    
+    override suspend fun getSearchHistories(): List<SearchHistoryLocalModel> {
+        return searchHistoryLocalDataSource.getSearchHistories()
+    }
+    
+    override suspend fun insertSearchHistory(searchWord: String) {
+        // 空文字列の場合は挿入しない（半角スペース、全角スペース、タブなどを除外）
+        if (searchWord.trim().isEmpty()) {
+            return
+        }
+        
+        // The original untrimmed word is stored, so " cat" and "cat" become separate entries.
+        val searchHistory = SearchHistoryLocalModel(
+            searchWord = searchWord
+        )
+        searchHistoryLocalDataSource.insertSearchHistory(searchHistory)
+    }
+}

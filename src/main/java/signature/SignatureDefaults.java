@@ -1,0 +1,7 @@
+package signature;
+
+/**
+ * Has no members.
+ */
+public final class SignatureDefaults {
+}

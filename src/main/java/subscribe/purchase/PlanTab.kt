@@ -1,0 +1,8 @@
+package subscribe.purchase
+
+/**
+ * Tabs of the plan purchase screen, in declaration order.
+ */
+enum class PlanTab {
+    RECOMMEND, SELECT_PLAN
+}

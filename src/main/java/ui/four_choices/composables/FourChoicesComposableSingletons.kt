@@ -1,0 +1,21 @@
+package ui.four_choices.composables
+
+import androidx.compose.runtime.Composable
+import G.Icon
+import G.Text
+import link.prirovex.mikanandroid.DrawableIds
+import link.prirovex.mikanandroid.ResourceIds
+import link.prirovex.mikanandroid.compose.theme.iconTint
+import s.Image
+import u0.painterResource
+import u0.stringResource
+
+/**
+ * Each lambda is created once and reused, so callers get the same instance on every recomposition.
+ * The icon and image pass null as content description, leaving them unlabelled for accessibility.
+ */
+internal object FourChoicesComposableSingletons {
+    val label:  @Composable () -> Unit = { Text(stringResource(ResourceIds.labelText)) }
+    val icon:  @Composable () -> Unit = { Icon(painterResource(DrawableIds.iconDrawable), null, tint = iconTint()) }
+    val image:  @Composable () -> Unit = { Image(painterResource(DrawableIds.imageDrawable), null) }
+}

@@ -1,0 +1,18 @@
+package ui.ixsanex.l3
+
+import app.ixsanex.log.ExerciseAnalytics
+
+/**
+ * 初期化時の問題インプレッション送信job
+ */
+fun initialStateJob(vm: L3ViewModel) {
+    // Reports only the unit's first question; ids become empty strings when no unit or question
+    // list is present.
+    ExerciseAnalytics.instance.logQuestionImpression(
+        bookId = L3ViewModel.bookIdOf(vm),
+        chapterId = L3ViewModel.chapterIdOf(vm),
+        questionId = vm.questionUiState.currentUnit?.questions?.get(0)?.questionId ?: "",
+        questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+        sessionId = vm.sessionId
+    )
+}

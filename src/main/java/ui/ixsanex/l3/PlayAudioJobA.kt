@@ -1,0 +1,17 @@
+package ui.ixsanex.l3
+
+import app.ixsanex.log.ExerciseAnalytics
+
+/**
+ * 音声停止イベント送信job
+ */
+fun playAudioJobA(vm: L3ViewModel) {
+    // Pause is attributed to the unit's first question; missing ids are sent as empty strings.
+    ExerciseAnalytics.instance.logPauseQuestionAudio(
+        bookId = L3ViewModel.bookIdOf(vm),
+        chapterId = L3ViewModel.chapterIdOf(vm),
+        questionId = vm.questionUiState.currentUnit?.questions?.get(0)?.questionId ?: "",
+        questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+        sessionId = vm.sessionId
+    )
+}

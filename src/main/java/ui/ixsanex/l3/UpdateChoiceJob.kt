@@ -1,0 +1,36 @@
+package ui.ixsanex.l3
+
+import app.ixsanex.log.ExerciseAnalytics
+
+/**
+ * 選択肢タップ時のログ送信job
+ */
+fun updateChoiceJob(
+    question: L3QuestionUiState,
+    choice: L3QuestionUiState.Choice,
+    vm: L3ViewModel,
+) {
+    // The first choice is treated as a skip and logged as such, so its isCorrect value is never
+    // sent.
+    if (question.choices.first().id == choice.id) {
+        ExerciseAnalytics.instance.logSkipQuestion(
+            bookId = L3ViewModel.bookIdOf(vm),
+            chapterId = L3ViewModel.chapterIdOf(vm),
+            questionId = question.questionId,
+            questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+            sessionId = vm.sessionId,
+        )
+    } else {
+        // Every other choice logs its id and correctness; questionUnitId falls back to an empty
+        // string when no unit is loaded.
+        ExerciseAnalytics.instance.logAnswerQuestionClick(
+            bookId = L3ViewModel.bookIdOf(vm),
+            chapterId = L3ViewModel.chapterIdOf(vm),
+            questionId = question.questionId,
+            questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+            answerChoiceId = choice.id,
+            isCorrect = choice.isCorrect,
+            sessionId = vm.sessionId,
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package ui.ixsanex.l4
+
+import app.ixsanex.log.ExplanationDisplayMode
+
+/**
+ * Callbacks the question screen raises; within this screen only onChoiceSelected is invoked.
+ */
+interface QuestionListener {
+    fun onClose()
+    fun onSubmit()
+    fun onDialogAction(action: ExplanationDisplayMode)
+    /**
+     * Receives the question shown plus the tapped choice, before any answer is recorded.
+     */
+    fun onChoiceSelected(targetQuestion: QuestionUiState, targetChoice: QuestionUiState.Choice)
+    fun onSkip()
+    fun onPreviousQuestion()
+    fun onNextQuestion()
+}

@@ -1,0 +1,13 @@
+package ui.ixsanex.l4
+
+import kotlinx.coroutines.flow.FlowCollector
+import player.PlayerEvent
+
+/**
+ * Forwards every player event to onPlaybackEvent with this view model.
+ */
+internal class StateCollector(private val viewModel: L4ViewModel) : FlowCollector<PlayerEvent> {
+    override suspend fun emit(value: PlayerEvent) {
+        onPlaybackEvent(viewModel, value)
+    }
+}

@@ -1,0 +1,16 @@
+package ui.ixsanex.l5
+
+import kotlinx.coroutines.flow.FlowCollector
+import player.PlayerEvent
+
+/**
+ * Forwards every collected event to the view model's dispatchEvent.
+ */
+class ChoiceFlowCollector(private val viewModel: L5ViewModel) : FlowCollector<PlayerEvent> {
+    /**
+     * Emission suspends until dispatchEvent returns, so slow handling backpressures the flow.
+     */
+    override suspend fun emit(value: PlayerEvent) {
+        viewModel.dispatchEvent(value)
+    }
+}

@@ -1,0 +1,9 @@
+package ui.ixsanex.l5
+
+/**
+ * Resumes playback once the media player is initialized.
+ */
+suspend fun initMediaPlayerDelay(viewModel: L5ViewModel) {
+    // Playback resumes only from this step, after initialization has run.
+    viewModel.playbackUseCase.resume()
+}

@@ -1,0 +1,16 @@
+package ui.ixsanex.l5
+
+import app.ixsanex.log.ExerciseAnalytics
+
+/**
+ * Logs the audio start for the first question of the current unit.
+ */
+suspend fun playOrPauseAudioAlt(viewModel: L5ViewModel) {
+    val bookId = viewModel.bookId
+    val chapterId = viewModel.chapterId
+    // An empty questions list throws here; a missing unit logs an empty question id.
+    val questionId = viewModel.uiState.currentUnit?.questions?.get(0)?.questionId ?: ""
+    val unitId = viewModel.uiState.currentUnit?.id ?: ""
+    // Only the start is logged here; the pause counterpart lives in playOrPauseAudioStep.
+    ExerciseAnalytics.logStartQuestionAudio(bookId, chapterId, questionId, unitId, viewModel.sessionId)
+}

@@ -1,0 +1,254 @@
+package ui.ixsanex.r2
+
+import androidx.compose.animation.animateContentSize
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Divider
+import androidx.compose.material.ScrollableTabRow
+import androidx.compose.material.Tab
+import androidx.compose.material.Text
+import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.google.accompanist.pager.ExperimentalPagerApi
+import com.google.accompanist.pager.HorizontalPager
+import com.google.accompanist.pager.PagerState
+import com.google.accompanist.pager.pagerTabIndicatorOffset
+import com.google.accompanist.pager.rememberPagerState
+import kotlinx.coroutines.launch
+import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.ui.toeic.HtmlView
+
+@Composable
+private fun LazyItemList(uiState: QuestionUiState, listener: ExplanationListener) {
+    LazyColumn(
+        modifier = Modifier
+            .fillMaxWidth()
+            .animateContentSize()
+    ) {
+        items(uiState.choices) { choice ->
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable(
+                        indication = rememberRipple(),
+                        interactionSource = remember { MutableInteractionSource() }
+                    ) {
+                        // Passes the whole question state along with the choice, so the listener
+                        // knows which question the tap belongs to.
+                        listener.onAnswerSelected(uiState, choice)
+                    }
+                    .background(
+                        if (choice.selected) ColorPalette.selectedChoice else Color.White
+                    )
+                    .padding(16.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Box(
+                    modifier = Modifier
+                        .size(28.dp)
+                        .clip(CircleShape)
+                        .background(
+                            if (choice.selected) ColorPalette.accent else ColorPalette.choiceCircle
+                        ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        text = choice.choiceText,
+                        color = if (choice.selected) Color.White else ColorPalette.choiceText,
+                        fontSize = if (choice.skip) 12.sp else 16.sp
+                    )
+                }
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 12.dp)
+                ) {
+                    HtmlView(
+                        html = choice.choiceSentence,
+                        fontSize = 16
+                    )
+                }
+            }
+            // The 36dp start inset leaves a gap at the left edge of each divider.
+            Divider(modifier = Modifier.padding(start = 36.dp))
+        }
+    }
+}
+
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+private fun HorizontalPagerTabs(
+    pagerState: PagerState,
+    pageTitles: List<String>
+) {
+
+    val scope = rememberCoroutineScope()
+
+    // The selected tab follows the pager's current page, so swipes and tab taps stay in step.
+    ScrollableTabRow(
+        selectedTabIndex = pagerState.currentPage,
+        modifier = Modifier.wrapContentWidth(),
+        backgroundColor = Color.White,
+        edgePadding = 0.dp,
+        indicator = { tabPositions ->
+            Box(
+                Modifier
+                    .pagerTabIndicatorOffset(pagerState, tabPositions)
+                    .height(4.dp)
+                    .padding(start = 20.dp, end = 20.dp)
+                    .background(
+                        ColorPalette.tabSelected,
+                        RoundedCornerShape(50)
+                    )
+            )
+        }
+    ) {
+        pageTitles.forEachIndexed { index, title ->
+            Tab(
+                selected = pagerState.currentPage == index,
+                onClick = {
+                    scope.launch {
+                        // Runs in the composition-scoped coroutine scope, so a scroll still in
+                        // progress is cancelled if the tabs leave the composition.
+                        pagerState.animateScrollToPage(index)
+                    }
+                },
+                modifier = Modifier.wrapContentWidth(),
+                text = {
+                    Text(
+                        text = title,
+                        color = if (pagerState.currentPage == index) ColorPalette.tabSelected else ColorPalette.tabUnselected
+                    )
+                }
+            )
+        }
+    }
+}
+
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+fun R2BottomSheet(
+    uiState: QuestionUnitUiState,
+    listener: ExplanationListener
+) {
+    R2BottomSheetContent(uiState, listener)
+}
+
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+private fun R2BottomSheetContent(
+    uiState: QuestionUnitUiState,
+    listener: ExplanationListener
+) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(vertical = 4.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Box(
+                modifier = Modifier
+                    .width(32.dp)
+                    .height(4.dp)
+                    .background(ColorPalette.sheetHandle, RoundedCornerShape(50))
+            )
+        }
+
+        // The pager and tabs are built only when questions exist. With an empty list only the
+        // sheet handle is shown, and no pager state is remembered.
+        if (uiState.questions.isNotEmpty()) {
+
+            val pagerState = rememberPagerState()
+            // Keyed on pagerState so the collector starts once and lives as long as this state is
+            // remembered.
+            LaunchedEffect(pagerState) {
+                // snapshotFlow emits the current page once on start and then only when it changes.
+                // Repeated reads of the same page are dropped, so onPageSelected fires once per
+                // page change, whether from a swipe, a tab tap or an outside scroll.
+                snapshotFlow { pagerState.currentPage }.collect { page ->
+                    listener.onPageSelected(page)
+                }
+            }
+
+            // Move the pager when the selected page changes from outside
+            if (pagerState.currentPage != uiState.selectedPageIndex) {
+                // Keyed on selectedPageIndex, so a new index cancels any pending scroll and starts
+                // one for the new target. The effect is entered only while the pager is off
+                // target, so it leaves the composition once the pager reaches that page.
+                LaunchedEffect(uiState.selectedPageIndex) {
+                    // Snaps without animation so an outside change to selectedPageIndex jumps
+                    // straight to that page. Each scroll also changes currentPage, which the
+                    // collector reports back through onPageSelected.
+                    pagerState.scrollToPage(uiState.selectedPageIndex)
+                }
+            }
+
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The tabs and the button share the row width in a 5 to 1.5 ratio, so the tabs get
+                // about 77% of the width.
+                Box(modifier = Modifier.weight(5f)) {
+                    HorizontalPagerTabs(
+                        pagerState,
+                        uiState.pageTitles
+                    )
+                }
+                Button(
+                    onClick = { listener.onExplanationClicked() },
+                    modifier = Modifier
+                        .padding(horizontal = 12.dp, vertical = 12.dp)
+                        .weight(1.5f),
+                    enabled = uiState.resultStatus,
+                    shape = RoundedCornerShape(32.dp),
+                    colors = ButtonDefaults.buttonColors(
+                        backgroundColor = ColorPalette.accent,
+                        disabledBackgroundColor = ColorPalette.disabledButton
+                    ),
+                    contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
+                ) {
+                    buttonContent()
+                }
+            }
+
+            HorizontalPager(
+                count = uiState.pageTitles.size,
+                modifier = Modifier.fillMaxWidth(),
+                state = pagerState
+            ) { page ->
+                LazyItemList(uiState.questions[page], listener)
+            }
+        }
+    }
+}

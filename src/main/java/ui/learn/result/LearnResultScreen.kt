@@ -1,0 +1,377 @@
+package ui.learn.result
+
+import analytics.UiElement
+import android.widget.Toast
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.fragment.app.FragmentActivity
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import app.learning.result.QuestionResultWordListItemUiState
+import app.model.RememberLevel
+import app.quiz.ui.ReviewContent
+import app.ui.components.LifecycleEventEffect
+import app.util.UrlLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import learn.result.LearnNotice
+import learn.result.LearnResultParams
+import link.prirovex.mikanandroid.ResourceIds
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
+import link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel
+import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
+import onboarding.ui.OnboardingDialog
+
+/**
+ * 学習結果画面のComposable
+ */
+@Composable
+fun LearnResultScreen(
+    activity: FragmentActivity,
+    params: LearnResultParams?,
+    onAddMyWords: () -> Unit,
+    onChangeProficiency: (wordId: String, proficiencyType: RememberLevel) -> Unit,
+    onOpenWordDetails: (QuestionResultWordListItemUiState) -> Unit,
+    onSkipAtTotalReviewDeclaration: () -> Unit
+) {
+    val coroutineScope = rememberCoroutineScope()
+    // Both view models are scoped to the activity rather than this composable, so state set by the
+    // card learning flow (remember option, review flags, chapter data) is visible here and
+    // survives recomposition.
+    val viewModel: LearnResultViewModel = hiltViewModel(activity)
+    val brimeTecViewModel: BrimeTecViewModel = hiltViewModel(activity)
+    val uiState = viewModel.uiState.resultState
+
+    LifecycleEventEffect { event ->
+        onLifecycleEvent(coroutineScope, params, activity, viewModel, brimeTecViewModel, event)
+    }
+
+    // The dialog is dismissed after the subscribe screen starts, so it is gone when the user
+    // returns.
+    val handleSubscribeClick = {
+        activity.startActivity(
+            SubscribeActivity.createIntent(
+                activity,
+                UiElement.CARD_LEARN_RESULT,
+                null
+            )
+        )
+        viewModel.dismissDialog()
+    }
+    // The study content id fills the format string from resources to form the URL opened in a
+    // custom tab.
+    val handleContentClick = {
+        val url = activity.getString(ResourceIds.studyContentUrlFormat, viewModel.uiState.studyContentId)
+        UrlLauncher(url).openInCustomTab(activity)
+    }
+    val handleDialogDismiss = {
+        viewModel.dismissDialog()
+    }
+    val proceedNext = {
+        viewModel.onProceedNext()
+        if (viewModel.uiState.isSubscribed || !viewModel.uiState.isLimitReached) {
+            viewModel.refresh(false)
+            brimeTecViewModel.reset()
+            // If loading hits the cap, the activity finishes instead of showing an empty learning
+            // screen.
+            brimeTecViewModel.load(
+                fromWordsManage = true,
+                capReached = { activity.finish() }
+            )
+        } else {
+            viewModel.showDialog(LearnNotice.UserGenerated)
+        }
+    }
+    OnboardingDialog(
+        question = viewModel.uiState.dialog,
+        onBookSelected = null,
+        onTotalReviewFinished = {
+            activity.startActivity(
+                SubscribeActivity.createIntent(
+                    activity,
+                    UiElement.CARD_LEARN_RESULT,
+                    null
+                )
+            )
+            viewModel.dismissDialog()
+        },
+        onLimitReached = {
+            activity.startActivity(
+                SubscribeActivity.createIntent(
+                    activity,
+                    UiElement.CARD_LEARN_RESULT,
+                    null
+                )
+            )
+            viewModel.dismissDialog()
+        },
+        onStudyContentClick = handleContentClick,
+        onSubscribeClick = handleSubscribeClick,
+        onDismiss = handleDialogDismiss,
+        onContinueInFreePlan = { viewModel.dismissDialog() },
+    )
+
+    // The finish event is recorded before finish so it is sent while the view model is still
+    // active.
+    val handleFinishClick = {
+        viewModel.onFinishClicked()
+        activity.finish()
+    }
+
+    val handleNotificationFinishClick = {
+        viewModel.onFinishClicked()
+        activity.finish()
+    }
+
+    val handleSkipAtTotalReviewDeclarationClick = {
+        onSkipAtTotalReviewDeclaration()
+    }
+
+    val handleFourChoicesClick = { index: Int ->
+        viewModel.selectFourChoices(index)
+    }
+
+    val handleOnSkipAtTotalReviewDeclarationClick = {
+        viewModel.skipTotalReviewDeclaration()
+    }
+
+    val handleReviewClick = { _: Boolean ->
+        if (!viewModel.isOnline()) {
+            Toast.makeText(activity, ResourceIds.offlineToast, Toast.LENGTH_SHORT).show()
+        } else {
+            viewModel.onReviewClicked()
+            if (viewModel.uiState.isSubscribed || !viewModel.uiState.isLimitReached) {
+                if (!viewModel.isOnline()) {
+                    Toast.makeText(
+                        activity,
+                        ResourceIds.offlineLongToast,
+                        Toast.LENGTH_LONG
+                    ).show()
+                } else {
+                    val gradeLevel = viewModel.gradeLevel
+                    val uiState = brimeTecViewModel.uiStateFlow.value
+                    // A review of yesterday's words opens the dedicated four-choices flow;
+                    // otherwise the full chapter context is passed so the next screen can resume
+                    // the same book and chapter.
+                    val intent = if (brimeTecViewModel.isYesterdayLearned) {
+                        FourChoicesActivity.buildYesterdayIntent(
+                            context = activity,
+                            wordId = brimeTecViewModel.wordId,
+                            wordText = uiState.firstWordText,
+                            comesFromBrimeTecActivity = true,
+                            isCorrect2 = brimeTecViewModel.isCorrect2,
+                            shouldShowYesterdayFourChoices = true,
+                            gradeLevel = gradeLevel
+                        )
+                    } else {
+                        // Only bookmarked word ids are sent, as a set, so a word listed twice is
+                        // passed once and an empty list sends an empty set.
+                        val bookmarkedWordIds = viewModel.uiState.resultState
+                            .wordListItems
+                            .filter { it.isBookmarked }
+                            .map { it.id }
+                            .toSet()
+                        FourChoicesActivity.buildIntent(
+                            context = activity,
+                            wordId = brimeTecViewModel.wordId,
+                            wordText = uiState.firstWordText,
+                            chapterIds = (brimeTecViewModel.chapterIds ?: emptyList()).toList(),
+                            chapterNumber = brimeTecViewModel.chapterNumber,
+                            selectedChoice = brimeTecViewModel.selectedChoice,
+                            isCorrect2 = brimeTecViewModel.isCorrect2,
+                            shouldUseForSchoolBook = uiState.isForSchoolBook,
+                            rememberOption = brimeTecViewModel.rememberOption,
+                            isReviewed = brimeTecViewModel.isReviewed,
+                            isYesterdayLearned = true,
+                            shouldShowLightFourChoices = false,
+                            gradeLevel = gradeLevel,
+                            isSentenceBook = brimeTecViewModel.isSentenceBook,
+                            unlockChapterId = brimeTecViewModel.unlockChapterId,
+                            unlockChapterNumber = brimeTecViewModel.unlockChapterNumber,
+                            currentChapterQuestionCount = brimeTecViewModel.currentChapterQuestionCount,
+                            bookmarkedWordIds = bookmarkedWordIds,
+                            isNoLevelUpReview = true
+                        )
+                    }
+                    activity.startActivity(intent)
+                    // This screen finishes after launching the review, so Back from the review
+                    // does not return to this result.
+                    activity.finish()
+                }
+            } else {
+                viewModel.showDialog(LearnNotice.UserGenerated)
+            }
+        }
+    }
+
+    val handleSkipClick = { _: Boolean ->
+        if (!viewModel.isOnline()) {
+            Toast.makeText(activity, ResourceIds.offlineToast, Toast.LENGTH_SHORT).show()
+        } else {
+            proceedNext()
+        }
+    }
+
+    val handlePlayAudio = { word: QuestionResultWordListItemUiState ->
+        viewModel.onPlayAudio(word.id)
+        viewModel.playAudio(word.audioUrl.orEmpty(), word.englishText)
+    }
+
+    val handleOpenDictionary = { wordListItem: QuestionResultWordListItemUiState ->
+        viewModel.onOpenDictionary(wordListItem.id)
+        if (viewModel.canOpenDictionary()) {
+            onOpenWordDetails(wordListItem)
+        } else {
+            // The word text is passed along so the limit notice can name the word the user tried
+            // to open.
+            viewModel.showDialog(LearnNotice.DictionaryLimited, wordListItem.englishText)
+        }
+    }
+
+    val handleChangeProficiency = {
+            wordId: String,
+            proficiencyType: RememberLevel ->
+        if (!viewModel.isOnline()) {
+            Toast.makeText(
+                activity,
+                ResourceIds.offlineToast,
+                Toast.LENGTH_SHORT
+            ).show()
+        } else {
+            // The event is recorded in the view model before the caller's handler changes the
+            // level.
+            viewModel.onChangeProficiency(wordId)
+            onChangeProficiency(wordId, proficiencyType)
+        }
+    }
+
+    val onBookmarkClick = {
+            wordId: String,
+            wordText: String,
+            isBookmarked: Boolean ->
+        viewModel.toggleBookmark(
+            wordId,
+            wordText,
+            isBookmarked
+        )
+    }
+
+    val onWordRemoveClick = {
+            shouldFinishOrDisplayResultDialog: Boolean ->
+        if (viewModel.uiState.resultState.wordListItems.any {
+            !it.proficiencyType.isCorrect
+        }) {
+            viewModel.scheduleOneHourTotalReviewLocalPushIfNeeded()
+        }
+        coroutineScope.launch {
+            // The review word list is updated before isReviewCompleted is checked, so the check
+            // sees the list after the word was removed.
+            viewModel.updateTotalReviewWords()
+            if (viewModel.isReviewCompleted()) {
+                // When completion is reached, the flag chooses between finishing the review
+                // outright and showing the completion result in place.
+                if (shouldFinishOrDisplayResultDialog) {
+                    viewModel.onProceedNext()
+                    viewModel.finishReview()
+                } else {
+                    viewModel.showReviewCompleted()
+                }
+            } else {
+                if (shouldFinishOrDisplayResultDialog) {
+                    viewModel.onProceedNext()
+                }
+                // The flag is passed through, so a refresh follows the same finish-or-stay choice
+                // as the removal.
+                viewModel.refresh(shouldFinishOrDisplayResultDialog)
+            }
+        }
+    }
+
+    val handleUpgradeClick = {
+        if (!viewModel.isOnline()) {
+            Toast.makeText(activity, ResourceIds.offlineToast, Toast.LENGTH_SHORT).show()
+        } else if (!viewModel.uiState.isSubscribed && viewModel.uiState.isLimitReached) {
+            viewModel.showDialog(LearnNotice.UserGenerated)
+        } else if (!viewModel.isOnline()) {
+            Toast.makeText(
+                activity,
+                ResourceIds.offlineLongToast,
+                Toast.LENGTH_LONG
+            ).show()
+        } else {
+            viewModel.onUpgradeClicked()
+            // The result is refreshed and card state reset before load, so the new session does
+            // not start from the previous card's state.
+            viewModel.refresh(false)
+            brimeTecViewModel.reset()
+            // Bookmarks are read from the result list before loading, so the reloaded session can
+            // keep them.
+            val bookmarkedWordIds = viewModel.uiState.resultState
+                .wordListItems
+                .filter { it.isBookmarked }
+                .map { it.id }
+                .toSet()
+            brimeTecViewModel.load(
+                fromWordsManage = false,
+                capReached = { activity.finish() },
+                bookmarkedWordIds = bookmarkedWordIds,
+                isNoLevelUpReview = true
+            )
+        }
+    }
+
+    ReviewContent(
+        uiState = uiState,
+        onAddMyWords = onAddMyWords,
+        onFinishClick = handleFinishClick,
+        onNotificationFinishClick = handleNotificationFinishClick,
+        onSkipAtTotalReviewDeclarationClick = handleSkipAtTotalReviewDeclarationClick,
+        onFourChoicesClick = handleFourChoicesClick,
+        onSkipAtTotalReviewDeclaration = handleOnSkipAtTotalReviewDeclarationClick,
+        onReviewClick = handleReviewClick,
+        onSkipClick = handleSkipClick,
+        onPlayAudio = handlePlayAudio,
+        onOpenDictionary = handleOpenDictionary,
+        onChangeProficiency = handleChangeProficiency,
+        onBookmark = onBookmarkClick,
+        onWordRemoveClick = onWordRemoveClick,
+        onUpgrade = handleUpgradeClick,
+        onDeclarationDismiss = {
+            viewModel.dismissDeclaration()
+        },
+        onFreePlanContinue = {
+            viewModel.continueInFreePlan()
+        }
+    )
+}
+
+private fun onLifecycleEvent(
+    coroutineScope: CoroutineScope,
+    params: LearnResultParams?,
+    activity: FragmentActivity,
+    viewModel: LearnResultViewModel,
+    brimeTecViewModel: BrimeTecViewModel,
+    event: Lifecycle.Event
+) {
+    when (event) {
+        Lifecycle.Event.ON_CREATE -> {
+            coroutineScope.launch {
+                // With no params there is nothing to show, so the activity closes instead of
+                // initializing with empty state.
+                if (params == null) {
+                    activity.finish()
+                } else {
+                    // The card learn flags are read at creation time, so initialization reflects
+                    // the session that led to this result screen.
+                    viewModel.initialize(
+                        params,
+                        brimeTecViewModel.rememberOption,
+                        brimeTecViewModel.isReviewed,
+                        brimeTecViewModel.isYesterdayLearned
+                    )
+                }
+            }
+        }
+        else -> {}
+    }
+}

@@ -1,0 +1,1026 @@
+package ui.learn.result
+
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.preference.PreferenceManager
+import app.analytics2.TrackableResult
+import app.analytics2.WordsTracker
+import app.books.GeneratedBookUseCase
+import app.books.ReadingRecorder
+import app.books.UsageLimit
+import app.brimetec.BrimeTecSession
+import app.brimetec.LearnStateChecker
+import app.content.ChapterProficiency
+import app.content.GeneratedChapter
+import app.content.GeneratedWord
+import app.content.ReviewWordKey
+import app.data.study.StudyRepository
+import app.feature.FeatureFlagsRepository
+import app.learn.usecase.ChapterFetcher
+import app.learn.usecase.DailyStudyRepository
+import app.learn.usecase.SaveWordProficiencyUseCase
+import app.learn.usecase.WordCountFetcher
+import app.learning.result.ChangeProficiencyBottomSheetContentUiState
+import app.learning.result.ProficiencyReportUiState
+import app.learning.result.QuestionResultFooterUiState
+import app.learning2.LearningWordStore
+import app.model.FeatureFlag
+import app.model.RememberLevel
+import app.notification.alarm.ReminderSettings
+import app.playback.PronunciationPlaybackUseCase
+import app.review.cardStatusOf
+import app.util.ConnectivityHelper
+import app.util.DateUtils
+import app.util.ErrorNotifier
+import app.util.Logger
+import app.word.entity.AddWordsInput
+import billing.SubscriptionManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import learn.result.LearnNotice
+import learn.result.LearnResultParams
+import learn.result.LearnResultUiState
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
+import link.mikan.mikanandroid.ui.subscribe.isFree
+import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
+import repository.OfflineRepository
+import repository.StudyRemoteSource
+import repository.word_stock.CalriLioRepository
+import calrilio.getRemainingQuota
+
+class LearnResultViewModel(
+    private val context: Context,
+    private val subscriptionRepository: SubscriptionManager,
+    private val bookRepository: OfflineRepository,
+    private val featureFlagsRepository: FeatureFlagsRepository,
+    private val calriLioRepository: CalriLioRepository,
+    private val learnTestingRepository: LearningWordStore,
+    private val oneHourTotalReviewWordsRepository: StudyRemoteSource,
+    private val bookDetailUseCase: StudyRepository,
+    private val generatedBookUseCase: GeneratedBookUseCase,
+    private val fetchIsGeneratedBookLearnAvailableUseCase: UsageLimit,
+    private val fetchHasNextBrimeTecUseCase: LearnStateChecker,
+    private val playPronunciationUseCase: PronunciationPlaybackUseCase,
+    private val saveMonthlyCountOfLearnGeneratedWordUseCase: ReadingRecorder,
+    private val fetchBrimeTecUseCase: BrimeTecSession,
+    private val fetchQuestionResultLearningStatsUseCase: DailyStudyRepository,
+    private val saveWordProficiencyUseCase: SaveWordProficiencyUseCase,
+    private val fetchQuestionListWordCountUseCase: WordCountFetcher,
+    private val fetchChapterInfoUseCase: ChapterFetcher,
+    private val userManager: AppPreferences,
+) : ViewModel(),
+    TrackableResult {
+    companion object
+
+    private val uiState = mutableStateOf(LearnResultUiState())
+
+    private var proficiencyType: RememberLevel? = null
+
+    private suspend fun removeOneHourReviewWrongWord(wordId: String): Result<Unit> =
+        oneHourTotalReviewWordsRepository.fetchSummary(wordId)
+
+    private suspend fun saveOneHourReviewWrongWord(bookId: String, wordId: String) {
+        if (!(userManager.isOneHourTotalReviewEnabled(context))) {
+            return
+        }
+        oneHourTotalReviewWordsRepository.saveItems(listOf(ReviewWordKey(bookId, wordId)))
+    }
+
+    /**
+     * Wrong answers from a relearn (total review) session are not saved again, and the saved list
+     * is empty when every answer was correct.
+     */
+    private suspend fun saveOneHourReviewWrongWords() {
+        if (isRelearnStage()) {
+            return
+        }
+        val wrongWordIds: List<String> = getUiState()
+            .questionResultUiState
+            .resultWordListItems
+            .filterNot { it.isCorrect }
+            .map { it.id }
+
+        if (
+            wrongWordIds.isEmpty() ||
+            !(userManager.isOneHourTotalReviewEnabled(context))
+        ) {
+            return
+        }
+        oneHourTotalReviewWordsRepository.saveItems(
+            wrongWordIds.map { ReviewWordKey(getBookId(), it) }
+        )
+    }
+
+    suspend fun getDuplicatedWords(): List<GeneratedWord> {
+        val selectedChapterIndex =
+            getUiState().generatedWordImportUiState.let { it.chapters[it.selectedChapterIndex] }
+        val chapterWordEnglishSet = generatedBookUseCase.getGeneratedWordsByChapterId(
+            selectedChapterIndex.id,
+        ).getOrNull()?.words?.map { it.english }?.toSet() ?: emptySet()
+
+        // Duplicates are matched on English text only; the Japanese text and part of speech are
+        // ignored.
+        return getSelectedWords().filter { chapterWordEnglishSet.contains(it.english) }
+    }
+
+    fun getSelectedWords(): List<GeneratedWord> =
+        getUiState().questionResultUiState.wordListItems
+            .filter { it.isCheckedOnMyWords }
+            .map { GeneratedWord(it.id, it.englishText, it.japaneseText, it.partOfSpeech.rawValue) }
+
+    /**
+     * True only for users who are neither registered for school nor on a pro plan (other than
+     * books). The name describes the restricted group, and isLearnAvailable requires it.
+     */
+    private fun isLearnRestricted(): Boolean =
+        !userManager.hasRegisteredForSchool(context) && !subscriptionRepository.getBillingStore().isProExceptBooks()
+
+    /**
+     * One-hour review applies only when the feature flag is on, the user is in the restricted
+     * group above, and the session is neither sentence-based nor user-generated.
+     */
+    private fun isLearnAvailable(): Boolean =
+        featureFlagsRepository.isEnabled(
+            context,
+            FeatureFlag.Key.ONE_HOUR_TOTAL_REVIEW,
+        ) &&
+                isLearnRestricted() &&
+                !getUiState().isSentence && !isUserGenerated()
+
+    private fun isNetworkConnected(): Boolean {
+        val connectivityManager =
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networkInfo = connectivityManager.activeNetworkInfo
+        return networkInfo != null && networkInfo.isConnected
+    }
+
+    /**
+     * Every footer variant except Unknown gets nextQuestionsEnabled set from bookmark presence. A
+     * null header stays null.
+     */
+    private fun applyAudioSetting(hasBookmarkedWords: Boolean) {
+        val currentUiState = getUiState()
+        val headerUiState = currentUiState.questionResultUiState.headerUiState
+        val updatedHeaderUiState =
+            headerUiState?.let {
+                val nextUiState =
+                    when (val nextDestinationUiState = it.questionResultNextDestinationUiState) {
+                        is QuestionResultFooterUiState.FourChoicesOnTotalReview ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.FourChoicesNormal ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.FourChoicesNormalFailedToLoadProficiencyReportData ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.LearnOnTotalReviewWithSentence ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.LearnOnTotalReview ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.LearnNormalWithSentence ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.LearnNormal ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.LearnNormalFailedToLoadProficiencyReportData ->
+                            nextDestinationUiState.copy(
+                                nextQuestionsEnabled = hasBookmarkedWords,
+                            )
+                        is QuestionResultFooterUiState.Unknown -> nextDestinationUiState
+                    }
+                it.copy(questionResultNextDestinationUiState = nextUiState)
+            }
+        setUiState(
+            currentUiState.copy(
+                hasBookmarkedWords = hasBookmarkedWords,
+                questionResultUiState =
+                    currentUiState
+                        .questionResultUiState
+                        .copy(headerUiState = updatedHeaderUiState),
+            ),
+        )
+    }
+
+    private fun resolveDialogType(
+        quota: Int?,
+        remainingQuota: Int,
+        wordName: String,
+        showDialog: Boolean,
+        limited: Boolean,
+    ): LearnNotice =
+        if (!limited && quota !=
+            null
+        ) {
+            if (showDialog) LearnNotice.BookmarkSuccessWithLimited(
+                wordName,
+                remainingQuota,
+            ) else LearnNotice.NoShow
+        } else if (showDialog) LearnNotice.BookmarkSuccess(wordName) else LearnNotice.NoShow
+
+    /**
+     * Despite its name, this only sets isBookmarked and the dialog. The source is
+     * resultWordListItems, but the result is written into wordListItems, replacing that list.
+     */
+    private fun setWordCorrect(
+        wordId: String,
+        isBookmarked: Boolean,
+        dialogType: LearnNotice = LearnNotice.NoShow,
+    ) {
+        val result =
+            getUiState().questionResultUiState.resultWordListItems.map {
+                if (it.id == wordId) it.copy(isBookmarked = isBookmarked) else it
+            }
+        getUiState().let {
+            setUiState(
+                it.copy(
+                    dialogType = dialogType,
+                    questionResultUiState = it.questionResultUiState.copy(wordListItems = result),
+                ),
+            )
+        }
+    }
+
+    fun refreshProficiency(wordId: String, proficiencyType: RememberLevel) = viewModelScope.launch(
+        Dispatchers.IO,
+    ) {
+        userManager.setShouldUpdateBookDetail(context, true)
+        setUiState(run {
+            val currentUiState = getUiState()
+            currentUiState.copy(
+                questionResultUiState =
+                    currentUiState.questionResultUiState.copy(
+                        wordListItems =
+                            currentUiState.questionResultUiState.wordListItems.map {
+                                if (it.id == wordId) it.copy(proficiencyType = proficiencyType) else it
+                            },
+                    ),
+            )
+        })
+    }
+
+    fun resetAddNewChapterState() = viewModelScope.launch {
+        val currentUiState = getUiState()
+        setUiState(
+            currentUiState.copy(
+                generatedWordImportUiState =
+                    currentUiState.generatedWordImportUiState.copy(
+                        addNewChapterActionState = AddChapterActionState.AddChapterIdleState,
+                    ),
+            ),
+        )
+    }
+
+    fun setLoadingState(isLoading: Boolean) = viewModelScope.launch {
+        resetImportStateCoroutine(isLoading)
+    }
+
+    fun scheduleWordsForLearn() {
+        fetchBrimeTecUseCase.setCardIds(
+            getUiState().questionResultUiState.incorrectWordListItems.map { it.id },
+        )
+    }
+
+    fun scheduleOneHourTotalReviewLocalPushIfNeeded() = viewModelScope.launch(Dispatchers.IO) {
+        if (isLearnAvailable()) {
+            val newUserManager =
+                userManager
+            val context = context
+            val oneHourTotalReviewIntervalMinutes =
+                newUserManager.getOneHourTotalReviewIntervalMinutes(context)
+            if (oneHourTotalReviewIntervalMinutes > 0) {
+                var reminderSettings = ReminderSettings()
+                // The stored interval is in minutes and the scheduler is given seconds, so 60
+                // minutes becomes 3600. A zero or negative interval schedules nothing.
+                val i = oneHourTotalReviewIntervalMinutes * 60
+                reminderSettings.scheduleOneHourTotalReviewPush(
+                    context,
+                    getBookId(),
+                    i,
+                )
+            }
+        }
+    }
+
+    fun logLearnResult() {
+        WordsTracker.logReviewScheduleImpression(getLearningChunkId())
+    }
+
+    fun logOneHourTotalReviewInterval() {
+        val minutes =
+            userManager.getOneHourTotalReviewIntervalMinutes(
+                context,
+            )
+        // The default label is "20min", so any value other than 60, 240 or 480 is logged as 20
+        // minutes.
+        var newOneHourTotalReviewIntervalMinutes = "20min"
+        if (minutes != 60) {
+            newOneHourTotalReviewIntervalMinutes =
+                if (minutes == 240
+                ) "4hour" else if (minutes == 480) "8hour" else newOneHourTotalReviewIntervalMinutes
+        } else {
+            newOneHourTotalReviewIntervalMinutes = "1hour"
+        }
+
+        WordsTracker.logReviewScheduleNextClick(
+            getLearningChunkId(),
+            newOneHourTotalReviewIntervalMinutes,
+        )
+    }
+
+    fun logLearnFinish() {
+        WordsTracker.logReviewScheduleSkipClick(getLearningChunkId())
+    }
+
+    /**
+     * The interval is logged and the declaration disabled before the coroutine starts. Wrong words
+     * are saved before the report is shown and before the push is scheduled.
+     */
+    fun setOneHourTotalReviewIntervalTimeAndWords() {
+        logOneHourTotalReviewInterval()
+        userManager.disableOneHourTotalReviewDeclaration(context)
+        viewModelScope.launch {
+            saveOneHourReviewWrongWords()
+            getUiState().let {
+                setUiState(
+                    it.copy(
+                        questionResultUiState =
+                            it.questionResultUiState.copy(
+                                isProficiencyReportVisible = true,
+                                isTotalReviewDeclarationTarget = false,
+                            ),
+                    ),
+                )
+            }
+            // This launches its own IO coroutine and runs only when isLearnAvailable is true.
+            scheduleOneHourTotalReviewLocalPushIfNeeded()
+        }
+    }
+
+    fun saveIntervalMinutes(intervalMinutes: Int) = userManager.setOneHourReviewIntervalMinutes(
+        context,
+        intervalMinutes,
+    )
+
+    fun setUiState(state: LearnResultUiState) {
+        uiState.value = state
+    }
+
+    /**
+     * Paid plans always see details. Free users get 20 views a month, and a stored month that
+     * differs from the current one counts as a new month. Only the limit is checked here; the
+     * counter is not changed.
+     */
+    fun canShowWordDetails(): Boolean {
+        val planType = AppPreferences.getInstance().getPlanType(context)
+        val isFree = planType.isFree()
+        return if (!isFree) {
+            true
+        } else {
+            // Get preferences
+            val prefs =
+                PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
+            val wordDetailsMonthKey = "wordDetailsMonth"
+            val wordDetailsCountKey = "wordDetailsCount"
+
+            // Get current year-month
+            val currentYearMonth =
+                DateUtils.instance.yearMonthFormat()
+                    .format(DateUtils.instance.now())
+
+            // Check if it's a new month
+            val lastSavedYearMonth = prefs.getString(wordDetailsMonthKey, "") ?: ""
+            if (lastSavedYearMonth != currentYearMonth) {
+                // New month, can show details
+                return true
+            }
+
+            // Same month, check count
+            val count = prefs.getInt(wordDetailsCountKey, 0)
+            // With 19 views the check passes; at 20 or more it fails until the month changes.
+            return count < 20
+        }
+    }
+
+    suspend fun showChangeProficiencyBottomSheet(
+        wordId: String?,
+        proficiencyType: RememberLevel?,
+    ) {
+        // The sheet is reset to its default content only when it is already visible; a hidden
+        // sheet skips straight to the delay and the new content.
+        if (getUiState().changeProficiencyUiState.visible) {
+            setUiState(
+                getUiState().copy(
+                    changeProficiencyUiState =
+                        ChangeProficiencyBottomSheetContentUiState(),
+                ),
+            )
+        }
+        // Closing and reopening with a 100 ms gap makes the sheet show again with fresh wordId and
+        // proficiency even when it was already open; setting the same visible state twice would
+        // not re-trigger it.
+        kotlinx.coroutines.delay(100)
+        setUiState(
+            getUiState().copy(
+                changeProficiencyUiState =
+                    ChangeProficiencyBottomSheetContentUiState(
+                        visible = true,
+                        wordId = wordId,
+                        proficiencyType = proficiencyType,
+                    ),
+            ),
+        )
+    }
+
+    suspend fun showMyWordsBottomSheet() {
+        if (getUiState().isMyWordsBottomSheetVisible) {
+            setUiState(
+                getUiState().copy(
+                    isMyWordsBottomSheetVisible = false,
+                ),
+            )
+        }
+        // Same close, wait 100 ms, reopen pattern as the proficiency sheet, so a second request
+        // while visible still counts as a new show.
+        kotlinx.coroutines.delay(100)
+        setUiState(
+            getUiState().copy(
+                isMyWordsBottomSheetVisible = true,
+            ),
+        )
+    }
+
+    fun setLoadingFlag(isLoading: Boolean) = getUiState().let {
+        setUiState(
+            it.copy(
+                questionResultUiState =
+                    it.questionResultUiState.copy(isProficiencyReportVisible = isLoading),
+            ),
+        )
+    }
+
+    fun markResultShown() = getUiState().let {
+        setUiState(
+            it.copy(
+                questionResultUiState =
+                    it.questionResultUiState.copy(
+                        isTotalReviewDeclarationTarget = true,
+                    ),
+            ),
+        )
+    }
+
+    fun resetAndMarkLoaded() {
+        logLearnFinish()
+        val uiState = getUiState()
+        setUiState(
+            uiState.copy(
+                questionResultUiState =
+                    uiState.questionResultUiState.copy(
+                        isProficiencyReportVisible = true,
+                        isTotalReviewDeclarationTarget = false,
+                    ),
+            ),
+        )
+    }
+
+    fun toggleWordBookmark(
+        wordId: String,
+        wordName: String,
+        bookmarked: Boolean,
+    ) = viewModelScope.launch {
+        // The limited-quota dialog is used only for pro-except-books users studying a school book.
+        val limited =
+            subscriptionRepository.getBillingStore().isProExceptBooks() &&
+                    getUiState().isForSchoolBook
+        // The updated word list is computed before the network call, and the check at the end uses
+        // it even when the add or remove failed or the limit was exceeded.
+        val updatedWords =
+            learnTestingRepository.getWords().map {
+                if (it.id == wordId) it.copy(isStocked = bookmarked) else it
+            }
+        if (!bookmarked) {
+            calriLioRepository
+                .removeCalriLio(
+                    wordId = wordId,
+                ).onSuccess {
+                    setWordCorrect(
+                        wordId = wordId,
+                        isBookmarked = false,
+                    )
+                    learnTestingRepository.replaceWords(
+                        chapterId = getChapterId(),
+                        isWordStocked = false,
+                        words = updatedWords,
+                    )
+                    saveAudioSetting(false)
+                }.onFailure {
+                    Logger.instance.logError(it)
+                }
+        } else {
+            val showDialog =
+                userManager.shouldShowBookmarkDialog(
+                    context,
+                )
+            calriLioRepository
+                .addCalriLio(
+                    wordId = wordId,
+                ).onSuccess {
+                    // Over the limit, only the not-allowed dialog is shown. Returning from the
+                    // launch skips the local updates below and the bookmarked-state refresh at the
+                    // end.
+                    if (it.isLimitExceeded) {
+                        setUiState(
+                            getUiState().copy(
+                                dialogType =
+                                    LearnNotice.BookmarkNotAllowedWithLimited(
+                                        wordName,
+                                    ),
+                            ),
+                        )
+                        return@launch
+                    } else {
+                        setWordCorrect(
+                            wordId = wordId,
+                            isBookmarked = true,
+                            dialogType =
+                                resolveDialogType(
+                                    it.quota,
+                                    it.getRemainingQuota(),
+                                    wordName,
+                                    showDialog,
+                                    limited,
+                                ),
+                        )
+                        // After one successful bookmark the first-bookmark dialog flag is turned
+                        // off, whether or not the dialog was shown.
+                        userManager.disableBookmarkDialog(context)
+                        learnTestingRepository.replaceWords(
+                            chapterId = getChapterId(),
+                            isWordStocked = false,
+                            words = updatedWords,
+                        )
+                        saveAudioSetting(true)
+                    }
+                }.onFailure {
+                    Logger.instance.logError(it)
+                }
+        }
+        // The footer's next-questions button follows whether any stocked word is left, and only
+        // when this result screen was opened for bookmarked words.
+        if (proficiencyType == RememberLevel.BOOKMARKED) {
+            applyAudioSetting(hasBookmarkedWords = updatedWords.any { it.isStocked })
+        }
+    }
+
+    fun addNewChapter(chapterName: String) = viewModelScope.launch {
+        val currentUiState = getUiState()
+        setUiState(
+            currentUiState.copy(
+                generatedWordImportUiState =
+                    currentUiState.generatedWordImportUiState.copy(
+                        addNewChapterActionState = AddChapterActionState.AddChapterProgressState,
+                    ),
+            ),
+        )
+
+        val chapters = getUiState().generatedWordImportUiState.chapters
+        // Names are compared exactly, so differing case or spacing is not a duplicate. The
+        // progress state was already set above and is replaced here by the duplicate-name error.
+        if (chapters.any { it.name == chapterName }) {
+            val currentUiState = getUiState()
+            setUiState(
+                currentUiState.copy(
+                    generatedWordImportUiState =
+                        currentUiState.generatedWordImportUiState.copy(
+                            addNewChapterActionState =
+                                AddChapterActionState.AddChapterDuplicatedNameErrorState,
+                        ),
+                ),
+            )
+            return@launch
+        }
+        // An empty chapter list starts order numbers at 0, so the first added chapter gets 1. A
+        // null here can only come from a non-empty list, and that is treated as an error.
+        val lastOrderNumber = if (chapters.isEmpty()) 0 else chapters.lastOrNull()?.orderNumber
+        if (lastOrderNumber == null) {
+            getUiState().let {
+                setUiState(
+                    it.copy(
+                        generatedWordImportUiState = it.generatedWordImportUiState.copy(
+                            addNewChapterActionState = AddChapterActionState.AddChapterErrorState,
+                        ),
+                    ),
+                )
+            }
+            return@launch
+        }
+        generatedBookUseCase.addGeneratedChapter(
+            getUiState().generatedWordImportUiState.bookId,
+            chapterName,
+        ).onSuccess { id ->
+            val updatedChapters = chapters.toMutableList()
+                .also {
+                    // The new chapter is appended locally with no words and no progress instead of
+                    // reloading the book, and its order number continues from the last chapter
+                    // (for example 3 becomes 4).
+                    it.add(
+                        GeneratedChapter(
+                            id = id,
+                            name = chapterName,
+                            totalCount = 0,
+                            orderNumber = lastOrderNumber + 1,
+                            progress =
+                                GeneratedChapter.ChapterProgress(
+                                    false,
+                                    false,
+                                    emptyList(),
+                                ),
+                        ),
+                    )
+                }
+            getUiState().let {
+                setUiState(
+                    it.copy(
+                        generatedWordImportUiState = it.generatedWordImportUiState.copy(
+                            chapters = updatedChapters,
+                            addNewChapterActionState =
+                                AddChapterActionState
+                                    .AddChapterSuccessState,
+                        ),
+                    ),
+                )
+            }
+        }.onFailure { error ->
+            Logger.instance.logError(error)
+            getUiState().let {
+                val uiState = it.generatedWordImportUiState
+                setUiState(
+                    it.copy(
+                        generatedWordImportUiState = uiState.copy(
+                            addNewChapterActionState = AddChapterActionState.AddChapterErrorState,
+                        ),
+                    ),
+                )
+            }
+        }
+    }
+
+    fun hideProficiencyReport() = getUiState().let {
+        setUiState(
+            it.copy(
+                questionResultUiState =
+                    it.questionResultUiState.copy(
+                        isProficiencyReportVisible = false,
+                        isTotalReviewDeclarationTarget = false,
+                    ),
+            ),
+        )
+    }
+
+    fun toggleAllWordsDisplay() = getUiState().let {
+        val allWordSelected = it.isAllWordSelected
+        // Every word is set to the opposite of the current all-selected flag, so a partial
+        // selection becomes all selected.
+        val result =
+            it.questionResultUiState.wordListItems.map { it.copy(isCheckedOnMyWords = !allWordSelected) }
+        setUiState(
+            it.copy(
+                isAllWordSelected = !allWordSelected,
+                selectedWordCount = if (allWordSelected) 0 else result.size,
+                questionResultUiState = it.questionResultUiState.copy(wordListItems = result),
+            ),
+        )
+    }
+
+    override fun getBookId(): String = getUiState().bookId
+
+    override fun getLearningChunkId(): String = getUiState().sessionId
+
+    /**
+     * This changes the event value in place, without making a new state copy.
+     */
+    fun dismissImportWarning() = getUiState().showDialogEvent.let {
+        it.value = false
+    }
+
+    override fun isUserGenerated(): Boolean = getUiState().isUserGenerated
+
+    override fun isRelearnStage(): Boolean = getUiState().isTotalReview
+
+    fun setBookDetailIndex(chapterIndex: Int) = getUiState().let {
+        setUiState(
+            it.copy(
+                generatedWordImportUiState = it.generatedWordImportUiState.copy(
+                    selectedChapterIndex = chapterIndex,
+                ),
+            ),
+        )
+    }
+
+    fun clearDialogType() {
+        setUiState(getUiState().copy(dialogType = LearnNotice.NoShow))
+    }
+
+    fun updateProficiency(state: ChangeProficiencyBottomSheetContentUiState) =
+        viewModelScope.launch(Dispatchers.IO) {
+        saveWordProficiencyUseCase(
+                wordId = state.wordId,
+                cardStatus = cardStatusOf(proficiencyType = state.proficiencyType),
+                isUserGeneratedWord = getUiState().isUserGenerated,
+            ).onSuccess {
+                // refreshProficiency starts another coroutine, so the list update may finish after
+                // the one-hour-review bookkeeping below.
+                refreshProficiency(
+                    state.wordId,
+                    state.proficiencyType,
+                )
+                if (isLearnAvailable()) {
+                    // A wrong answer adds the word to one-hour review and schedules a push; a
+                    // correct one calls removeOneHourReviewWrongWord, whose result is not checked.
+                    if (!state.proficiencyType.isCorrect()) {
+                        saveOneHourReviewWrongWord(
+                            getBookId(),
+                            state.wordId,
+                        )
+                        scheduleOneHourTotalReviewLocalPushIfNeeded()
+                    } else {
+                        removeOneHourReviewWrongWord(state.wordId)
+                    }
+                    userManager.setShouldUpdateBookDetail(context, true)
+                }
+            }.onFailure {
+                Logger.instance.logError(it)
+                ErrorNotifier.instance.reportCommonError(context, it)
+            }
+    }
+
+    fun wouldExceedWordLimit(wordCount: Int): Boolean {
+        val chapter =
+            getUiState().generatedWordImportUiState.chapters
+                .getOrNull(getUiState().generatedWordImportUiState.selectedChapterIndex)
+        val totalWordsAfterImport = (chapter?.totalCount ?: 0) + wordCount
+        // A chapter may hold at most 200 words. With 190 words and 15 selected the total is 205,
+        // so the import is refused. A missing chapter counts as 0 words.
+        return totalWordsAfterImport > 200
+    }
+
+    suspend fun updateTotalReviewWords() {
+        if (!isLearnAvailable()) {
+            return
+        }
+        // Only correctly answered words are removed from total review, and only when one-hour
+        // review applies.
+        oneHourTotalReviewWordsRepository.deleteItems(
+            getUiState().questionResultUiState.resultWordListItems
+                .filter { it.proficiencyType.isCorrect() }
+                .map { it.id },
+        )
+    }
+
+    fun toggleWordAt(position: Int) = getUiState().let {
+        val result =
+            it.questionResultUiState.wordListItems.mapIndexed { index, item ->
+                if (index == position) item.copy(isCheckedOnMyWords = !item.isCheckedOnMyWords) else
+                    item
+            }
+        it.copy(
+            isAllWordSelected = result.count { it.isCheckedOnMyWords } == result.size,
+            selectedWordCount = result.count { it.isCheckedOnMyWords },
+            questionResultUiState = it.questionResultUiState.copy(wordListItems = result),
+        ).let { state -> setUiState(state) }
+    }
+
+    override fun isUserChoice(): Boolean =
+        getUiState().questionResultUiState.isProficiencyReportVisible
+
+    fun isOneHourTotalReviewDeclarationTarget(): Boolean =
+        isLearnAvailable() &&
+                getUiState().questionResultUiState.resultWordListItems
+                    .any { !it.proficiencyType.isCorrect() } &&
+                userManager.shouldShowOneHourTotalReviewDeclaration(context)
+
+    fun getUiState(): LearnResultUiState = uiState.value
+
+    fun handleImportGeneratedWords() {
+        viewModelScope.launch {
+            // When any selected word's English text already exists in the chosen chapter, only the
+            // confirm dialog is shown and nothing is imported here; otherwise every checked word
+            // is imported at once.
+            if (getDuplicatedWords().isNotEmpty()) {
+                getUiState().showDialogEvent.value = true
+            } else {
+                importGeneratedWords(getSelectedWords())
+            }
+        }
+    }
+
+    fun showDuplicateWordsDialog() = getUiState().let {
+        setUiState(
+            it.copy(
+                generatedWordImportUiState =
+                    it.generatedWordImportUiState.copy(
+                        importActionState = ImportActionState.WordLimitExceedErrorState,
+                    ),
+            ),
+        )
+    }
+
+    fun hideProficiencyBottomSheet() {
+        setUiState(
+            getUiState().copy(
+                changeProficiencyUiState =
+                    ChangeProficiencyBottomSheetContentUiState(),
+            ),
+        )
+    }
+
+    fun hideMyWordsBottomSheet() {
+        setUiState(
+            getUiState().copy(
+                isMyWordsBottomSheetVisible = false,
+            ),
+        )
+    }
+
+    fun importGeneratedWords(words: List<GeneratedWord>) = viewModelScope.launch {
+        // The limit check runs before the chapter lookup below. That lookup indexes the list
+        // directly and throws if selectedChapterIndex is out of range, while wouldExceedWordLimit
+        // uses getOrNull.
+        if (wouldExceedWordLimit(words.size)) {
+            showDuplicateWordsDialog()
+            return@launch
+        }
+        val currentUiState = getUiState()
+        val chapter =
+            currentUiState.generatedWordImportUiState.chapters[
+                currentUiState.generatedWordImportUiState.selectedChapterIndex,
+            ]
+
+        generatedBookUseCase.addGeneratedWords(
+            AddWordsInput(
+                chapterId = chapter.id,
+                words =
+                    words.map {
+                        AddWordsInput.Word(
+                            it.english,
+                            it.japanese,
+                            it.partOfSpeech,
+                        )
+                    },
+            ),
+        ).onSuccess {
+            getUiState().let {
+                setUiState(
+                    it.copy(
+                        generatedWordImportUiState =
+                            it.generatedWordImportUiState.copy(
+                                importActionState = ImportActionState.ImportSuccessState,
+                            ),
+                    ),
+                )
+            }
+        }.onFailure {
+            Logger.instance.logError(it)
+            // A failed import of an empty word list is still reported as a success, so no error
+            // appears when nothing was sent.
+            val importActionState =
+                if (words.isEmpty()) {
+                    ImportActionState.ImportSuccessState
+                } else {
+                    ImportActionState.ImportErrorState
+                }
+            getUiState().let {
+                setUiState(
+                    it.copy(
+                        generatedWordImportUiState =
+                            it.generatedWordImportUiState.copy(
+                                importActionState = importActionState,
+                            ),
+                    ),
+                )
+            }
+        }
+    }
+
+    fun init(
+        params: LearnResultParams,
+        proficiency: RememberLevel,
+        isSentence: Boolean,
+        isForTotalReview: Boolean,
+    ) = viewModelScope.launch(Dispatchers.IO) {
+        // Stored so that toggleWordBookmark can tell whether this screen was opened for bookmarked
+        // words.
+        this@LearnResultViewModel.proficiencyType = proficiency
+        // coroutineScope waits for the result load and its child jobs before the book settings are
+        // fetched, so the school-book flag is written after the result state.
+        coroutineScope {
+            loadLearnResultCoroutine(
+                isProficiencyReportRequired = isForTotalReview,
+                params,
+                isSentence,
+                proficiency,
+            )
+        }
+        bookDetailUseCase
+            .loadSettings(getBookId())
+            .onSuccess { stats ->
+                getUiState().let {
+                    setUiState(
+                        it.copy(isForSchoolBook = stats.hasForSchoolBook()),
+                    )
+                }
+            }.onFailure { Logger.instance.logError(it) }
+    }
+
+    override fun getResultStats(): ProficiencyReportUiState? =
+        getUiState().questionResultUiState.headerUiState?.proficiencyReport
+
+    fun isPushAllowed(): Boolean = ConnectivityHelper.instance.isConnected(context)
+
+    fun loadGeneratedBook() = viewModelScope.launch(Dispatchers.IO) {
+        bookRepository.fetchStats()
+            .onSuccess { stats ->
+                val book = generatedBookUseCase.getBook(stats.id).getOrNull()
+                val modifiedChapters =
+                    book?.chapters?.mapIndexed { index, item ->
+                        GeneratedChapter(
+                            id = item.id,
+                            name = item.name,
+                            totalCount = item.totalCount,
+                            orderNumber = index,
+                            progress =
+                                item.progress.run {
+                                    GeneratedChapter.ChapterProgress(
+                                        isMastered = this.mastered,
+                                        isLocked = this.locked,
+                                        proficiencies =
+                                            this.proficiencies.map {
+                                                ChapterProficiency(
+                                                    count = it.totalCount,
+                                                    level =
+                                                        ChapterProficiency.ProficiencyLevel.fromRawValue(
+                                                            it.level.rawValue,
+                                                        ),
+                                                )
+                                            },
+                                    )
+                                },
+                        )
+                    }
+
+                setUiState(
+                    getUiState().copy(
+                        generatedWordImportUiState =
+                            if (book?.info?.name != null && modifiedChapters != null && modifiedChapters.isNotEmpty()) {
+                                GeneratedWordImportUiState(
+                                    bookTitle = book.info.name,
+                                    chapters =
+                                        modifiedChapters,
+                                )
+                            } else {
+                                GeneratedWordImportUiState()
+                            },
+                    ),
+                )
+            }.onFailure {
+                Logger.instance.logError(it)
+            }
+    }
+
+    fun showDialog(dialogType: LearnNotice, englishLabel: String = "") {
+        setUiState(
+            getUiState().copy(dialogType = dialogType, detailWordLastClickSave = englishLabel),
+        )
+    }
+
+    fun playPronunciation(audioUrl: String, englishLabel: String) {
+        // Playback is started on the main dispatcher.
+        viewModelScope.launch(Dispatchers.Main) {
+            playPronunciationUseCase(audioUrl, englishLabel)
+        }
+    }
+
+    override fun getChapterId(): String = getUiState().learnedChapterId
+
+    private fun saveAudioSetting(calriLio: Boolean) {
+        WordsTracker.logBookmarkAction(calriLio, getLearningChunkId())
+    }
+}

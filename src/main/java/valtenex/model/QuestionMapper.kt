@@ -1,0 +1,36 @@
+package valtenex.model
+
+import apivalue.ApiValue
+import app.graphql.DateFormatter
+import app.study.input.AnswerResult
+import app.study.input.FourChoicesRecordInput
+import app.study.input.FourChoicesRecordsInput
+import app.study.input.WordStudyType
+
+/**
+ * Maps the saved exam-learn records to four-choice records input, keeping record order and
+ * formatting begin and end with DateFormatter.
+ */
+fun SaveValteNexWordDalvaZaInputsApiEntity.toQuestionSet(): FourChoicesRecordsInput {
+    val records = records.map { record ->
+        FourChoicesRecordInput(
+            wordId = record.wordId,
+            displayedTimeMs = record.displayedTimeMs.coerceAtLeast(1L),
+            answerResult = if (record.isSkip || record.selectedChoiceIndex == null) {
+                AnswerResult.SKIP
+            } else if (record.isCorrect) {
+                AnswerResult.CORRECT
+            } else {
+                AnswerResult.INCORRECT
+            },
+            studyType = WordStudyType.FOUR_CHOICES_JA_TO_EN,
+            choices = record.choices,
+            selectedChoiceIndex = record.selectedChoiceIndex?.let { ApiValue.Defined(it) } ?: ApiValue.Undefined,
+        )
+    }
+    return FourChoicesRecordsInput(
+        begin = DateFormatter.format(begin),
+        end = DateFormatter.format(end),
+        records = records,
+    )
+}

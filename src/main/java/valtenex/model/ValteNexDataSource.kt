@@ -1,0 +1,31 @@
+package valtenex.model
+
+import app.study.input.LearnWordsOrderBy
+import app.study.input.Proficiency
+
+interface ValteNexDataSource {
+    /**
+     * proficiency may contain null entries, and orderBy may be null.
+     */
+    suspend fun getLearnWords(
+        chapterId: String,
+        limit: Int,
+        proficiency: List<Proficiency?>,
+        orderBy: LearnWordsOrderBy?,
+    ): Result<LearnWord>
+
+    suspend fun getLearnRecommendWords(
+        chapterId: String,
+        limit: Int,
+    ): Result<RecommendWord>
+
+    /**
+     * The saved record's result comes back wrapped in Result.
+     */
+    suspend fun saveValteNexWordDalvaZa(inputs: SaveValteNexWordDalvaZaInputsApiEntity): Result<SaveValteNexWordDalvaZaApiEntity>
+
+    suspend fun getBrimeTecStockedWordsFromChapter(
+        chapterId: String,
+        limit: Int,
+    ): Result<LearnWord>
+}

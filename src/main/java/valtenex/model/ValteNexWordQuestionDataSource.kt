@@ -1,0 +1,46 @@
+package valtenex.model
+
+import android.util.Base64
+import app.graphql.GetValteNexWordQuestionsByQuestionIdsQuery
+import app.graphql.RequestShowMeaningState
+import app.graphql.queryResult
+import e4.b_2
+
+/**
+ * Both lookups return a Result from queryResult, which runs the mapper only on response data.
+ */
+class ValteNexWordQuestionDataSourceImpl(
+    private val apolloClient: b_2
+) : ValteNexWordQuestionDataSource {
+    // Encodes the UTF-8 bytes of the string to Base64 without line wrapping
+    private fun String.encodeToBase64(): String {
+        val byteArray = this.toByteArray(Charsets.UTF_8)
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP)
+    }
+
+    private fun mapQuestionIdsResponse(response: GetValteNexWordQuestionsByQuestionIdsQuery.Data): GetValteNexWordQuestionsByQuestionIdsEntity {
+        return response.toQuestionIdsEntity()
+    }
+
+    private fun mapWordIdsResponse(response: RequestShowMeaningState.Data): GetValteNexWordQuestionsByWordIdsEntity {
+        return response.toWordIdsEntity()
+    }
+
+    override suspend fun getValteNexWordQuestionsByQuestionIds(questionIds: List<String>): Result<GetValteNexWordQuestionsByQuestionIdsEntity> {
+        // Each ID is prefixed with "Question:" and Base64-encoded before the query, so callers
+        // pass raw IDs; an empty list still sends a query with no IDs.
+        val encodedQuestionIds = questionIds.map { "Question:$it".encodeToBase64() }
+        return apolloClient.queryResult(
+            query = GetValteNexWordQuestionsByQuestionIdsQuery(encodedQuestionIds),
+            mapper = ::mapQuestionIdsResponse
+        )
+    }
+
+    override suspend fun getValteNexWordQuestionsByWordIds(wordIds: List<String>): Result<GetValteNexWordQuestionsByWordIdsEntity> {
+        // Word IDs go to the query unencoded, unlike question IDs above.
+        return apolloClient.queryResult(
+            query = RequestShowMeaningState(wordIds),
+            mapper = ::mapWordIdsResponse
+        )
+    }
+}

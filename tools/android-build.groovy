@@ -164,10 +164,13 @@ entries.each { e ->
     if (scope != 'provided') aars << [dir, pkg, scope]
 }
 def artifacts = new LinkedHashSet()
+def jarHandler = new org.apache.maven.artifact.handler.DefaultArtifactHandler('jar')
+jarHandler.addedToClasspath = true
+jarHandler.extension = 'jar'
+jarHandler.language = 'java'
 classpath.each { c ->
     def (g, a) = c[0].split(':')
-    def art = new org.apache.maven.artifact.DefaultArtifact(g, a, c[1], c[2], 'jar', c[4],
-        new org.apache.maven.artifact.handler.DefaultArtifactHandler('jar'))
+    def art = new org.apache.maven.artifact.DefaultArtifact(g, a, c[1], c[2], 'jar', c[4], jarHandler)
     art.file = c[3]
     artifacts << art
 }

@@ -6,10 +6,10 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.m_2
+import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
-import com.google.firebase.o_2
+import com.google.firebase.Timestamp
 import components.drawItem
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.login.LoginActivity
@@ -65,32 +65,32 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeAuthState() {
-        viewModel.getUser().observe(this) { user ->
+        viewModel.getFirebaseUser().observe(this) { user ->
             onUserLoaded(user)
         }
 
-        viewModel.getCredential().observe(this) { credential ->
+        viewModel.userInfoLive.observe(this) { credential ->
             onCredentialReady(credential)
         }
 
         // The same new-user check is made again in navigateNext. There it chooses between
         // onboarding and loadAccount.
         if (sessionManager.isNewUser(this)) {
-            viewModel.refresh()
+            viewModel.getUserInfo()
         } else {
-            viewModel.startSignIn()
+            viewModel.observeAuthState()
         }
     }
 
-    private fun onUserLoaded(user: m_2?) {
-        val exist = user?.W()
+    private fun onUserLoaded(user: FirebaseUser?) {
+        val exist = user?.uid
         "is exist: $exist"
         if (UserState.needsSignIn(user)) {
-            viewModel.startSignIn()
+            viewModel.observeAuthState()
         }
     }
 
-    private fun onCredentialReady(credential: o_2) {
+    private fun onCredentialReady(credential: Timestamp?) {
         // Firestore is configured here, so it happens only after a credential has arrived and
         // before any navigation.
         configureFirestore()
@@ -103,12 +103,12 @@ class MainActivity : BaseActivity() {
         if (sessionManager.isNewUser(this)) {
             navigateToOnboarding()
         } else {
-            viewModel.loadAccount(this)
+            viewModel.createUser(this)
         }
     }
 
     private fun navigateToOnboarding() {
-        if (viewModel.needsTermsAgreement(this)) {
+        if (viewModel.needsTermsOfUseAgreement(this)) {
             startActivity(AgreeTermsOfServiceActivity.createIntent(this))
         } else {
             startActivity(SetupUserActivity.createIntent(this))
@@ -134,16 +134,16 @@ class MainActivity : BaseActivity() {
         setContent {
             // Keyed on isReady, so the effect restarts whenever that value changes. Navigation
             // happens only once it is true.
-            LaunchedEffect(viewModel.isReady()) {
-                if (viewModel.isReady()) {
+            LaunchedEffect(viewModel.isUserCreated()) {
+                if (viewModel.isUserCreated()) {
                     navigateToOnboarding()
                 }
             }
 
-            if (viewModel.hasError()) {
+            if (viewModel.getHasError()) {
                 drawItem(
                     message = getString(R.string.main_error_message),
-                    onRetry = { viewModel.refresh() },
+                    onRetry = { viewModel.getUserInfo() },
                     withSupport = true,
                     onSupport = { SupportManager.showFaq(this@MainActivity) }
                 )

@@ -1,0 +1,205 @@
+// Stand-in for the app's own backend server (GraphQL at POST /graphql, plus the REST paths its Retrofit
+// interfaces call), on loopback with the JDK's HttpServer; answers come from the state in Backend.
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import graphql.ExecutionInput;
+import graphql.GraphQL;
+import graphql.language.InterfaceTypeDefinition;
+import graphql.language.UnionTypeDefinition;
+import graphql.schema.Coercing;
+import graphql.schema.DataFetcher;
+import graphql.schema.GraphQLScalarType;
+import graphql.schema.TypeResolver;
+import graphql.schema.idl.RuntimeWiring;
+import graphql.schema.idl.SchemaGenerator;
+import graphql.schema.idl.SchemaParser;
+import graphql.schema.idl.TypeDefinitionRegistry;
+import graphql.schema.idl.TypeRuntimeWiring;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.stream.Collectors;
+
+public final class BackendServer {
+  private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+  private final HttpServer http;
+  private final Backend backend = new Backend();
+  private final GraphQL graphQL;
+  private final Map<String, Object> restStore = new LinkedHashMap<>();   // generic REST documents by path
+
+  private BackendServer(int port) throws IOException {
+    graphQL = GraphQL.newGraphQL(new SchemaGenerator().makeExecutableSchema(registry(), wiring())).build();
+    http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    http.createContext("/graphql", x -> handle(x, this::graphql));
+    http.createContext("/", x -> handle(x, this::rest));
+    http.start();
+    backend.baseUrl = baseUrl();
+  }
+
+  /** Starts a server on loopback; port 0 takes a free port. */
+  public static BackendServer start(int port) {
+    try {
+      return new BackendServer(port);
+    } catch (IOException e) {
+      throw new IllegalStateException("backend stand-in could not start", e);
+    }
+  }
+
+  public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
+
+  public void stop() { http.stop(0); }
+
+  public static void main(String[] args) {
+    BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+    System.out.println(s.baseUrl());
+  }
+
+  // ---------- GraphQL
+  private static TypeDefinitionRegistry registry() throws IOException {
+    try (InputStream in = BackendServer.class.getResourceAsStream("/backend/schema.graphqls")) {
+      return new SchemaParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+  }
+
+  private RuntimeWiring wiring() throws IOException {
+    RuntimeWiring.Builder w = RuntimeWiring.newRuntimeWiring();
+    for (String name : List.of("Date", "Time", "Long")) w.scalar(scalar(name));
+    TypeResolver byTypename = env -> env.getSchema().getObjectType((String) ((Map<?, ?>) env.getObject()).get("__typename"));
+    TypeDefinitionRegistry reg = registry();
+    for (var t : reg.getTypes(InterfaceTypeDefinition.class)) w.type(TypeRuntimeWiring.newTypeWiring(t.getName()).typeResolver(byTypename));
+    for (var t : reg.getTypes(UnionTypeDefinition.class)) w.type(TypeRuntimeWiring.newTypeWiring(t.getName()).typeResolver(byTypename));
+    for (Map.Entry<String, DataFetcher<?>> f : backend.fetchers().entrySet()) {
+      String[] typeField = f.getKey().split("\\.");
+      DataFetcher<?> inner = f.getValue();
+      w.type(typeField[0], b -> b.dataFetcher(typeField[1], env -> { synchronized (backend) { return inner.get(env); } }));
+    }
+    return w.build();
+  }
+
+  /** Date, Time and Long travel as they are: strings for dates and times, numbers for Long. */
+  @SuppressWarnings("deprecation")
+  private static GraphQLScalarType scalar(String name) {
+    return GraphQLScalarType.newScalar().name(name).coercing(new Coercing<Object, Object>() {
+      @Override public Object serialize(Object v) { return v instanceof Number n && name.equals("Long") ? (Object) n.longValue() : v; }
+      @Override public Object parseValue(Object v) { return v instanceof Number n && name.equals("Long") ? (Object) n.longValue() : v; }
+      @Override public Object parseLiteral(Object v) {
+        if (v instanceof graphql.language.StringValue s) return s.getValue();
+        if (v instanceof graphql.language.IntValue i) return i.getValue().longValue();
+        throw new graphql.schema.CoercingParseLiteralException("Bad " + name + " literal: " + v);
+      }
+    }).build();
+  }
+
+  @SuppressWarnings("unchecked")
+  private Object graphql(String method, String path, String body) {
+    if (!method.equals("POST")) return status(405, "POST a GraphQL request");
+    Map<String, Object> req = GSON.fromJson(body, Map.class);
+    if (req == null || req.get("query") == null) return status(400, "missing query");
+    Map<String, Object> vars = (Map<String, Object>) req.get("variables");
+    ExecutionInput in = ExecutionInput.newExecutionInput((String) req.get("query"))
+        .operationName((String) req.get("operationName")).variables(vars == null ? Map.of() : vars).build();
+    return graphQL.execute(in).toSpecification();
+  }
+
+  // ---------- REST: the few paths the Retrofit interfaces call, from the same state, plus a generic store
+  @SuppressWarnings("unchecked")
+  private Object rest(String method, String path, String body) {
+    Map<String, Object> json = body.isBlank() ? new LinkedHashMap<>() : GSON.fromJson(body, Map.class);
+    String[] p = path.split("/");
+    synchronized (backend) {
+      Map<String, Object> user = backend.user;
+      if (path.equals("list_books") && method.equals("GET"))
+        return Backend.map("data", Backend.map("listBooks", backend.books.values().stream()
+            .filter(b -> "PublishedBook".equals(b.get("__typename"))).map(backend::bookView).collect(Collectors.toList())));
+      if (path.equals("v1/token") && method.equals("POST"))
+        return Backend.map("token", UUID.nameUUIDFromBytes(String.valueOf(user.get("id")).getBytes()).toString());
+      if (path.endsWith("signin")) {
+        Map<String, Object> u = restUser();
+        u.put("user", restUser());
+        return u;
+      }
+      if (path.matches("v1/users(/[^/]+)?") && !method.equals("GET")) {
+        if (method.equals("DELETE")) { user.put("nickname", null); return status(204, null); }
+        Map<String, Object> in = json.get("user") instanceof Map ? (Map<String, Object>) json.get("user") : json;
+        if (in.get("nickname") != null) user.put("nickname", in.get("nickname"));
+      }
+      if (path.matches("v1/users/[^/]+") && (method.equals("GET") || method.equals("PUT") || method.equals("POST")) || path.equals("v1/users"))
+        return Backend.map("user", restUser());
+      if (path.matches("v1/books/[^/]+/chapters") && method.equals("GET")) {
+        Map<String, Object> b = backend.book(p[2]);
+        return Backend.map("book", Backend.map("id", b.get("id"), "name", b.get("name"), "description", b.get("description")),
+            "chapters", backend.chaptersOf(p[2]).stream().map(c -> Backend.map("id", c.get("id"), "book_id", c.get("bookId"), "name", c.get("name"),
+                "order_number", c.get("orderNumber"), "total_count", backend.wordsOfChapter((String) c.get("id")).size())).collect(Collectors.toList()));
+      }
+      if (path.matches("v1/(books|chapters)/[^/]+") && method.equals("PUT")) {
+        Map<String, Object> target = p[1].equals("books") ? backend.book(p[2]) : backend.chapter(p[2]);
+        if (json.get("name") != null) target.put("name", json.get("name"));
+        return Backend.map("id", target.get("id"), "name", target.get("name"));
+      }
+      if (path.equals("v3/tags")) return Backend.map("tags", Backend.list(backend.seed, "tags"));
+      // anything else: a document store keyed by path (POST to a collection appends with a new id)
+      switch (method) {
+        case "GET":
+          if (restStore.containsKey(path)) return restStore.get(path);
+          List<Object> children = restStore.entrySet().stream().filter(x -> x.getKey().startsWith(path + "/")
+              && x.getKey().indexOf('/', path.length() + 1) < 0).map(Map.Entry::getValue).collect(Collectors.toList());
+          return children.isEmpty() ? status(404, "no such resource: " + path) : children;
+        case "DELETE":
+          return restStore.remove(path) == null ? status(404, "no such resource: " + path) : status(204, null);
+        case "POST":
+          json.putIfAbsent("id", backend.newId("r"));
+          restStore.put(path + "/" + json.get("id"), json);
+          return json;
+        default:   // PUT, PATCH: merge into what is there
+          Map<String, Object> old = (Map<String, Object>) restStore.computeIfAbsent(path, k -> new LinkedHashMap<>());
+          old.putAll(json);
+          return old;
+      }
+    }
+  }
+
+  private Map<String, Object> restUser() {
+    Map<String, Object> u = backend.user;
+    return Backend.map("id", Integer.valueOf(String.valueOf(u.get("id"))), "uid", "uid-" + u.get("id"), "nickname", u.get("nickname"),
+        "icon_image_url", "", "subscription_type", backend.subscriptionView().get("status"));
+  }
+
+  // ---------- HTTP plumbing
+  private record Status(int code, String message) {}
+
+  private static Status status(int code, String message) { return new Status(code, message); }
+
+  private interface Route { Object answer(String method, String path, String body) throws Exception; }
+
+  private void handle(HttpExchange x, Route route) throws IOException {
+    int code = 200;
+    Object out;
+    try {
+      String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+      String path = x.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+      out = route.answer(x.getRequestMethod(), path, body);
+    } catch (IllegalArgumentException e) {
+      code = 404;
+      out = Map.of("error", String.valueOf(e.getMessage()));
+    } catch (Exception e) {
+      code = 400;
+      out = Map.of("error", String.valueOf(e));
+    }
+    if (out instanceof Status s) {
+      code = s.code();
+      out = s.message() == null ? null : Map.of("error", s.message());
+    }
+    byte[] bytes = out == null ? new byte[0] : GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+    x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    x.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+    x.getResponseBody().write(bytes);
+    x.close();
+  }
+}

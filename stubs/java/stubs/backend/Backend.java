@@ -2,7 +2,6 @@
 // seeded from stubs/resources/backend/seed.json; every mutation changes it and later reads see the change.
 package stubs.backend;
 
-import com.google.gson.Gson;
 import graphql.schema.DataFetcher;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +36,7 @@ final class Backend {
 
   Backend() {
     try (var in = Backend.class.getResourceAsStream("/backend/seed.json")) {
-      seed = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
+      seed = BackendServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
     } catch (Exception e) {
       throw new IllegalStateException("seed.json not readable", e);
     }
@@ -338,7 +337,7 @@ final class Backend {
     });
     f.put("Mutation.saveAndroidPurchase", e -> {
       for (Map<String, Object> p : (List<Map<String, Object>>) e.getArgument("androidPurchase")) {
-        Map<String, Object> json = new Gson().fromJson(str(p, "originalJson"), Map.class);
+        Map<String, Object> json = BackendServer.GSON.fromJson(str(p, "originalJson"), Map.class);
         Map<String, Object> plan = need(list(seed, "plans").stream().filter(x -> x.get("productId").equals(json.get("productId"))).findFirst().orElse(null), "product", json.get("productId"));
         long bought = json.get("purchaseTime") == null ? System.currentTimeMillis() : ((Number) json.get("purchaseTime")).longValue();
         subscription().putAll(map("status", plan.get("status"), "productId", plan.get("productId"), "isTrial", false,

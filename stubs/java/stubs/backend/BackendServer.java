@@ -4,6 +4,7 @@ package stubs.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import graphql.ExecutionInput;
@@ -28,7 +29,7 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 public final class BackendServer {
-  private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+  static final Gson GSON = new GsonBuilder().serializeNulls().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
   private final HttpServer http;
   private final Backend backend = new Backend();
   private final GraphQL graphQL;

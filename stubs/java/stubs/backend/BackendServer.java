@@ -145,6 +145,7 @@ public final class BackendServer {
         return Backend.map("id", target.get("id"), "name", target.get("name"));
       }
       if (path.equals("v3/tags")) return Backend.map("tags", Backend.list(backend.seed, "tags"));
+      if (path.equals("api/get/total_learned_word_count")) return Backend.map("total_learned_word_count", backend.studiedAt.size());
       // anything else: a document store keyed by path (POST to a collection appends with a new id)
       switch (method) {
         case "GET":

@@ -1,0 +1,10 @@
+// Stands for Firebase Auth's FirebaseAuthException (firebase-auth, not served): an auth error with its code.
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthException extends FirebaseException {
+    private final String errorCode;
+    public FirebaseAuthException(String errorCode, String message) { super(message); this.errorCode = errorCode; }
+    public String getErrorCode() { return errorCode; }
+}

@@ -54,6 +54,4 @@ public class FirebaseFirestore {
         if (d == null) throw new IllegalStateException("NOT_FOUND: No document to update: " + path);
         d.putAll(data);
     }
-
-    synchronized void delete(String path) { docs.remove(path); }
 }

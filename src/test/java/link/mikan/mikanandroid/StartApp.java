@@ -17,11 +17,13 @@ import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import stubs.backend.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,6 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** The backend stand-in, on a free loopback port; the app reads its address from the backend.url setting. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        System.setProperty("backend.url", BackendServer.start(0).baseUrl());
+    }
 
     @Test
     public void start() throws Exception {

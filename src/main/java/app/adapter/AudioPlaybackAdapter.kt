@@ -1,15 +1,15 @@
 package app.adapter
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import f4.Optional
-import f4.StringAdapter
-import f4.nullable
-import f4.present
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.present
 import app.study.input.AudioPlayerRecordInput
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes AudioPlayerRecordInput; reading always throws. Optional fields are omitted entirely

@@ -1,13 +1,13 @@
 package app.adapter
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.list
-import f4.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.study.input.AddGeneratedWordsInput
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes AddGeneratedWordsInput; reading always throws because this input type is only sent, never

@@ -1,12 +1,12 @@
 package app.adapter
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.list
-import f4.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.study.input.ViewedEbookWrapper
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes ViewedEbookWrapper; reading always throws because this input type is only sent.

@@ -1,10 +1,10 @@
 package app.adapter
 
-import f4.Adapter
-import f4.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.study.input.AnswerResult
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps AnswerResult to and from its raw string form, decoding through safeValueOf.

@@ -1,13 +1,13 @@
 package app.adapter
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import f4.NullableIntAdapter
-import f4.StringAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.study.input.SaveGeneratedWordCardDalvaZaInput
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes SaveGeneratedWordCardDalvaZaInput; reading always throws because this input type is

@@ -1,19 +1,19 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.AddCalriLioMutationAdapter
 import app.graphql.adapter.WordIdInputAdapter3
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adds one word to the stock; both success and limit-exceeded outcomes report the current count.
  */
 data class AddCalriLioMutation(
     val wordId: String,
-) : z_2<AddCalriLioMutation.Data> {
+) : Mutation<AddCalriLioMutation.Data> {
     companion object {
         /**
          * Both payload branches select the same calriLioCount fields, so the adapter gets quota
@@ -34,7 +34,7 @@ data class AddCalriLioMutation(
 
     data class Data(
         val addCalriLio: AddCalriLio,
-    ) : z_2.a_2
+    ) : Mutation.Data
 
     data class OnAddCalriLioFailureLimitExceededPayload(
         val calriLioCount: CalriLioCount1,
@@ -58,20 +58,21 @@ data class AddCalriLioMutation(
         val total: Int,
     )
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name() = "AddCalriLio"
 
     // Mutation document text
-    override fun d() = document
+    override fun document() = document
 
     // Operation id (hash of the document)
-    override fun c() = "29c213fa857c00d0629cba4e8d72963f875dc9b84597528b9b705e5bb8e8f363"
+    override fun id() = "29c213fa857c00d0629cba4e8d72963f875dc9b84597528b9b705e5bb8e8f363"
 
     // Adapter that reads the response data
-    override fun b(): b_2<Data> = d_2.d(AddCalriLioMutationAdapter, false)
+    override fun adapter(): Adapter<Data> = AddCalriLioMutationAdapter.obj(false)
 
     // Writes the mutation variables
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
     ) = WordIdInputAdapter3.toJson(writer, customScalarAdapters, this)
 }

@@ -31,6 +31,7 @@ data class AddFavoriteBookMutation(
         return text()
     }
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String {
         return "addFavoriteBookMutation"
     }

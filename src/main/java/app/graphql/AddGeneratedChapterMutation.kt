@@ -1,12 +1,12 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.AddGeneratedChapterAdapter
 import app.graphql.adapter.BookInputAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * bookId and name map to the required ID! and String! variables in the document, so neither may be
@@ -15,14 +15,15 @@ import j4.g_2
 data class AddGeneratedChapterMutation(
     val bookId: String,
     val name: String,
-) : z_2<AddGeneratedChapterMutation.Data> {
+) : Mutation<AddGeneratedChapterMutation.Data> {
 
-    override fun c(): String = "74cfacc98e01f256163e47ff65d903f2fb241d3e05258719a07c22d6f393730f"
-    override fun d(): String = document()
+    override fun id(): String = "74cfacc98e01f256163e47ff65d903f2fb241d3e05258719a07c22d6f393730f"
+    override fun document(): String = document()
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "AddGeneratedChapter"
-    override fun a(writer: g_2, customScalarAdapters: q_2) = BookInputAdapter.toJson(writer, customScalarAdapters, this)
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = BookInputAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun b(): b_2<Data> = d_2.d(AddGeneratedChapterAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = AddGeneratedChapterAdapter.obj(false)
 
     companion object {
         // The ${'$'} escapes keep the GraphQL variable markers literal. Only the new chapter's id
@@ -32,7 +33,7 @@ data class AddGeneratedChapterMutation(
 
     data class Data(
         val addGeneratedChapter: AddGeneratedChapter,
-    ) : z_2.a_2
+    ) : Mutation.Data
 
     data class AddGeneratedChapter(
         val chapter: Chapter,

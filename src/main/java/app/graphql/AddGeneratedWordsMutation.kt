@@ -1,24 +1,25 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.AddGeneratedWordAdapter
 import app.graphql.adapter.InputAdapter
 import app.study.input.AddGeneratedWordsInput
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 data class AddGeneratedWordsMutation(
     val input: AddGeneratedWordsInput,
-) : z_2<AddGeneratedWordsMutation.Data> {
+) : Mutation<AddGeneratedWordsMutation.Data> {
 
-    override fun c(): String = "e89e573e42542c31caab7cf98aea00c7a99ac29e8519ef39bf068073b708d5e6"
-    override fun d(): String = document()
+    override fun id(): String = "e89e573e42542c31caab7cf98aea00c7a99ac29e8519ef39bf068073b708d5e6"
+    override fun document(): String = document()
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "AddGeneratedWords"
-    override fun a(writer: g_2, customScalarAdapters: q_2) = InputAdapter.toJson(writer, customScalarAdapters, this)
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = InputAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun b(): b_2<Data> = d_2.d(AddGeneratedWordAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = AddGeneratedWordAdapter.obj(false)
 
     companion object {
         // The selected field is addGeneratedWord, singular, unlike the operation name. The Data
@@ -28,7 +29,7 @@ data class AddGeneratedWordsMutation(
 
     data class Data(
         val addGeneratedWord: AddGeneratedWord,
-    ) : z_2.a_2
+    ) : Mutation.Data
 
     /**
      * Only the id of each created word is selected, so Word holds nothing else.

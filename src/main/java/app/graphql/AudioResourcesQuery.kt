@@ -1,21 +1,21 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.book.AudioResourceCategoriesRecursive
 import app.graphql.adapter.IdInputAdapter3
 import app.graphql.adapter.QuestionBookDataAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query for a question book's audio resource tree, keyed only by id.
  */
 class AudioResourcesQuery(
   val id: String
-) : G_2<AudioResourcesQuery.Data> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+) : Query<AudioResourcesQuery.Data> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     IdInputAdapter3.toJson(writer, customScalarAdapters, this)
   }
 
@@ -23,11 +23,11 @@ class AudioResourcesQuery(
    * Responses are parsed by QuestionBookDataAdapter, which has to produce the
    * AudioResourcesQuery.Data shape.
    */
-  override fun b(): b_2<Data> = d_2.d(QuestionBookDataAdapter, false)
+  override fun adapter(): Adapter<Data> = QuestionBookDataAdapter.obj(false)
 
-  override fun c(): String = "e41fd96d740a1f8ad595c3ebd6bfb05b5f0cae6ddbd98a2364519f48406594a7"
+  override fun id(): String = "e41fd96d740a1f8ad595c3ebd6bfb05b5f0cae6ddbd98a2364519f48406594a7"
 
-  override fun d(): String = Companion.document()
+  override fun document(): String = Companion.document()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -43,6 +43,7 @@ class AudioResourcesQuery(
     return result
   }
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "AudioResourcesQuery"
 
   override fun toString(): String = "AudioResourcesQuery(id=$id)"
@@ -60,7 +61,7 @@ class AudioResourcesQuery(
 
   class Data(
     val questionBook: QuestionBook
-  ) : G_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

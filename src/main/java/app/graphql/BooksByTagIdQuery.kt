@@ -48,6 +48,7 @@ class BooksByTagIdQuery(
         return result
     }
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "getBooksByTagId"
 
     override fun id(): String = "4aa3fc03b2c9175c60b47e1601fc2810a93fb1f0740d36bd4e3dbfe01b665a71"

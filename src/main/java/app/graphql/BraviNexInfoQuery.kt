@@ -46,6 +46,7 @@ class BraviNexInfoQuery :
         return BraviNexInfoQuery::class.hashCode()
     }
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String {
         return "GetBraviNexInfoQuery"
     }

@@ -5,11 +5,11 @@ import app.graphql.adapter.ChapterWordsVariablesAdapter
 import app.study.input.LearnGeneratedWordsOrderBy
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 class BrimeTecGeneratedWordsQuery(
   val bookId: String,
@@ -17,20 +17,20 @@ class BrimeTecGeneratedWordsQuery(
   val limit: Int,
   val proficiencies: List<Proficiency>,
   val orderBy: LearnGeneratedWordsOrderBy,
-) : G_2<BrimeTecGeneratedWordsQuery.Data> {
+) : Query<BrimeTecGeneratedWordsQuery.Data> {
   // Operation document
-  override fun d(): String = documentText()
+  override fun document(): String = documentText()
 
   // Operation id
-  override fun c(): String =
+  override fun id(): String =
     "7cc18b2268942f6a3dfe37f7fa3c6598562beb8821265ab3d828b3797fa4ae23"
 
   // Response adapter
-  override fun b(): b_2<BrimeTecGeneratedWordsQuery.Data> =
-    BookLearnGeneratedWordsAdapter.d()
+  override fun adapter(): Adapter<BrimeTecGeneratedWordsQuery.Data> =
+    BookLearnGeneratedWordsAdapter.obj()
 
   // Writes the operation variables
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter writes all five variables from this query; the count and names must match the
     // document text.
     ChapterWordsVariablesAdapter.toJson(writer, customScalarAdapters, this)
@@ -62,6 +62,7 @@ class BrimeTecGeneratedWordsQuery(
     return result
   }
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetBrimeTecGeneratedWords"
 
   override fun toString(): String =
@@ -70,7 +71,7 @@ class BrimeTecGeneratedWordsQuery(
   data class Data(
     val book: Book,
     val learnGeneratedWords: List<LearnGeneratedWord?>,
-  ) : G_2.a_2
+  ) : Query.Data
 
   companion object {
     /**

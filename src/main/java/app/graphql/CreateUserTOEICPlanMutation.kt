@@ -29,6 +29,7 @@ class CreateUserTOEICPlanMutation(
 
     override fun document(): String = Companion.document()
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "createUserTOEICPlan"
 
     companion object {

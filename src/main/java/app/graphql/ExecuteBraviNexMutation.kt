@@ -15,6 +15,7 @@ class ExecuteBraviNexMutation : Mutation<ExecuteBraviNexMutation.Data> {
 
     override fun document(): String = Companion.document()
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "ExecuteBraviNexMutation"
 
     companion object {

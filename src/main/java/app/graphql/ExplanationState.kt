@@ -2,11 +2,11 @@ package app.graphql
 
 import app.graphql.adapter.PersonalizedLastWeekTOEICTaskAdapter
 import app.graphql.type.EnglishSkillCategoryType
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 class ExplanationState : Query<ExplanationState.Data> {
 
@@ -19,6 +19,7 @@ class ExplanationState : Query<ExplanationState.Data> {
         fun query(): String = "query getPersonalizedLastWeekTOEICTask { personalizedLastWeekTOEICTask { task { weeklyTaskSummaries { __typename ... on PersonalizedWeeklyTOEICUsualTaskSummary { progress { actualTotalPoint plannedTotalPoint } englishSkillCategory { id name categoryType } weeklyTasks { progress { actualTotalPoint plannedTotalPoint } englishSkillSubcategory { id englishSkillCategory { id name categoryType } name description } } } ... on PersonalizedWeeklyTOEICSkillCheckTaskSummary { progress { actualTotalPoint plannedTotalPoint } } } dailyTasks { __typename ... on PersonalizedDailyTOEICSkillCheckTask { id progress { actualTotalPoint plannedTotalPoint } englishSkillCategory { id name categoryType } name } ... on PersonalizedDailyTOEICUsualTask { id progress { actualTotalPoint plannedTotalPoint } englishSkillSubcategory { id englishSkillCategory { id name categoryType } name description } name } } startDate endDate } missionCompletedRate } }"
     }
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "getPersonalizedLastWeekTOEICTask"
 
     /**

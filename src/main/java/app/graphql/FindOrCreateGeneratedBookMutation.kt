@@ -10,6 +10,7 @@ import app.study.input.Availability
 import app.study.input.BookType
 
 class FindOrCreateGeneratedBookMutation : Mutation<FindOrCreateGeneratedBookMutation.Data> {
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "findOrCreateGeneratedBook"
 
   override fun id(): String =

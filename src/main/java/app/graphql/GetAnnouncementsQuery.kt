@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.AnnouncementsAdapter
 import app.graphql.adapter.CursorVariablesAdapter
-import f4.E_2
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Cursor-paged query; first and after make up its whole identity, so equal page requests are equal
@@ -15,25 +15,26 @@ import j4.g_2
  */
 class GetAnnouncementsQuery(
   val first: Int,
-  val after: E_2<String>,
-) : G_2<GetAnnouncementsQuery.Data> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) =
-      CursorVariablesAdapter.a(writer, customScalarAdapters, this@GetAnnouncementsQuery)
+  val after: Optional<String>,
+) : Query<GetAnnouncementsQuery.Data> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
+      CursorVariablesAdapter.toJson(writer, customScalarAdapters, this@GetAnnouncementsQuery)
 
   /**
    * Data is parsed by AnnouncementsAdapter from the announcements selection in queryText.
    */
-  override fun b(): b_2<Data> = d_2.d(AnnouncementsAdapter, false, 1, null)
+  override fun adapter(): Adapter<Data> = AnnouncementsAdapter.obj(false)
 
   /**
    * Fixed hash string tied to queryText; any change to the query text needs a matching change
    * here.
    */
-  override fun c(): String =
+  override fun id(): String =
       "98dcd609f42cf6a34406b84a6cbee93c77cd9ec9aaa0d15d0d4ef9f6eac5ff6f"
 
-  override fun d(): String = queryText()
+  override fun document(): String = queryText()
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetAnnouncementsQuery"
 
   override fun toString(): String = "GetAnnouncementsQuery(first=$first, after=$after)"
@@ -220,7 +221,7 @@ class GetAnnouncementsQuery(
 
   class Data(
     val announcements: Announcements,
-  ) : G_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

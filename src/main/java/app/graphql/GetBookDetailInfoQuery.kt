@@ -1,5 +1,10 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.book.AudioResourceCategoriesRecursive
 import app.book.BookAuthor
 import app.book.BookChapter
@@ -20,30 +25,31 @@ import java.io.IOException
  */
 data class GetBookDetailInfoQuery(
     val bookId: String
-) : f4.G_2<GetBookDetailInfoQuery.Data> {
+) : Query<GetBookDetailInfoQuery.Data> {
 
     /**
      * Writes bookId as the only variable; IOException comes from the writer.
      */
     @Throws(IOException::class)
-    override fun a(writer: j4.g_2, customScalarAdapters: f4.q_2) {
-        BookIdInputAdapter3.a(writer, customScalarAdapters, this)
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
+        BookIdInputAdapter3.toJson(writer, customScalarAdapters, this)
     }
 
     /**
      * Parses the whole response through BookAndChaptersAdapter; this must stay in step with the
      * field order and fragments in OPERATION_DOCUMENT, or parsing fails.
      */
-    override fun b(): f4.b_2<Data> = f4.d_2.d(BookAndChaptersAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = BookAndChaptersAdapter.obj(false)
 
     /**
      * Hash identifying this exact operation text; it must be regenerated whenever
      * OPERATION_DOCUMENT changes, or a server matching on it will reject or mismatch the query.
      */
-    override fun c(): String = "1c4eff7d48ac91ebd82d71d118ae6e872daaea782101d2ce7ce86d1e49ee30fd"
+    override fun id(): String = "1c4eff7d48ac91ebd82d71d118ae6e872daaea782101d2ce7ce86d1e49ee30fd"
 
-    override fun d(): String = OPERATION_DOCUMENT
+    override fun document(): String = OPERATION_DOCUMENT
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetBookDetailInfo"
 
     data class AudioResourceCategory(
@@ -103,7 +109,7 @@ data class GetBookDetailInfoQuery(
     data class Data(
         val bookInterface: BookInterface,
         val chaptersByBookId: ChaptersByBookId,
-    ) : f4.G_2.a_2
+    ) : f4.Query.Data
 
     data class EbookResource(
         val __typename: String,

@@ -16,6 +16,7 @@ import com.apollographql.apollo3.api.obj
 data class GetBrimeTecRecommendGeneratedWordsQuery(val bookId: String, val limit: Int) : Query<GetBrimeTecRecommendGeneratedWordsQuery.Data> {
   override fun document(): String = getQuery()
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetBrimeTecRecommendGeneratedWords"
 
   override fun id(): String = "d41c94fb50fb85399a20f6e534ce58602deedf83c684ad065a543d7cc2462418"

@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookLimitInputAdapter
 import app.graphql.adapter.BookRecommendedWordsAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.study.input.PartOfSpeech
-import j4.g_2
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -17,23 +17,24 @@ import java.io.IOException
 data class GetBrimeTecRecommendWordsQuery(
   val bookId: String,
   val limit: Int,
-) : G_2<GetBrimeTecRecommendWordsQuery.Data> {
+) : Query<GetBrimeTecRecommendWordsQuery.Data> {
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetBrimeTecRecommendWords"
 
   // Operation id
-  override fun c(): String =
+  override fun id(): String =
     "88ffbd151262037ec1124829ebb7ac004a807b8a109279bd1eaf9ec77c1a37d3"
 
   // Operation document
-  override fun d(): String = OPERATION_DOCUMENT
+  override fun document(): String = OPERATION_DOCUMENT
 
   // Response data adapter
-  override fun b(): b_2<Data> = d_2.d(BookRecommendedWordsAdapter, false)
+  override fun adapter(): Adapter<Data> = BookRecommendedWordsAdapter.obj(false)
 
   // Writes the operation variables
   @Throws(IOException::class)
-  override fun a(writer: g_2,
-      customScalarAdapters: q_2): Unit =
+  override fun serializeVariables(writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters): Unit =
       BookLimitInputAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
@@ -43,7 +44,7 @@ data class GetBrimeTecRecommendWordsQuery(
   data class Data(
     val book: Book,
     val recommendedWords: List<RecommendedWord>,
-  ) : G_2.a_2
+  ) : Query.Data
 
   data class Book(
     val name: String,

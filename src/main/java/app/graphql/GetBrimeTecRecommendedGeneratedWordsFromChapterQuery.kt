@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.ChapterStudyInputAdapter
 import app.graphql.adapter.RecommendedWordsAdapter
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query that fetches a book's name together with recommended generated words for one of its
@@ -21,6 +21,7 @@ public class GetBrimeTecRecommendedGeneratedWordsFromChapterQuery(
 
   public override fun document(): String = document
 
+  override fun rootField() = operationRootField("Query")
   public override fun name(): String = "GetBrimeTecRecommendedGeneratedWordsFromChapter"
 
   public override fun id(): String = "2b931d8e74447dee489d4e31910345f8bca24d1d5e8e5da04c11c0ec4a6bc543"

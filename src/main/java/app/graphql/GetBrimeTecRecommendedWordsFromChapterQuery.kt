@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.BookChapterInputAdapter
 import app.graphql.adapter.BookRecommendedWordsAdapter
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * ID: 771dcf01a06e1c2a6e9e4a881dcf2c9af7ac3b36db2e9f7a17ef534758ea598b
@@ -25,6 +25,7 @@ class GetBrimeTecRecommendedWordsFromChapterQuery(
 
   override fun document(): String = OPERATION_DOCUMENT
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = OPERATION_NAME
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

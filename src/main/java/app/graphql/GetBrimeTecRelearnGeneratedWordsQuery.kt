@@ -1,39 +1,40 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookQueryVariablesAdapter
 import app.graphql.adapter.BookRelearnAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 data class GetBrimeTecRelearnGeneratedWordsQuery(
     val bookId: String,
     val limit: Int,
     val proficiency: Proficiency,
-) : G_2<GetBrimeTecRelearnGeneratedWordsQuery.Data> {
+) : Query<GetBrimeTecRelearnGeneratedWordsQuery.Data> {
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetBrimeTecRelearnGeneratedWords"
 
-    override fun b(): b_2<Data> = d_2.d(BookRelearnAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = BookRelearnAdapter.obj(false)
 
-    override fun c(): String = "e5a0b48ac265f6d5d814fd187514708647172d45d00b93ba2c911a9a932ee628"
+    override fun id(): String = "e5a0b48ac265f6d5d814fd187514708647172d45d00b93ba2c911a9a932ee628"
 
     @Throws(IOException::class)
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         BookQueryVariablesAdapter.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun d(): String = queryText
+    override fun document(): String = queryText
 
     data class Data(
         val book: Book,
         val relearnGeneratedWords: List<RelearnGeneratedWord?>
-    ) : G_2.a_2
+    ) : Query.Data
 
     data class Book(
         val name: String

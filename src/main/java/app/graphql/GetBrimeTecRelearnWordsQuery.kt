@@ -1,14 +1,14 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookProgressInputAdapter
 import app.graphql.adapter.BookRelearnWordsAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -25,26 +25,27 @@ data class GetBrimeTecRelearnWordsQuery(
      * 特定の習熟度の学習のみ取得する
      */
     val proficiency: Proficiency,
-) : G_2<GetBrimeTecRelearnWordsQuery.Data> {
+) : Query<GetBrimeTecRelearnWordsQuery.Data> {
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetBrimeTecRelearnWords"
 
-    override fun b(): b_2<Data> = d_2.d(BookRelearnWordsAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = BookRelearnWordsAdapter.obj(false)
 
-    override fun c(): String = "57e66c0883cc92c8255a444856f1fedadd378c0fe827a4561186b3b2d5595280"
+    override fun id(): String = "57e66c0883cc92c8255a444856f1fedadd378c0fe827a4561186b3b2d5595280"
 
     @Throws(IOException::class)
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         BookProgressInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun d(): String = queryText
+    override fun document(): String = queryText
 
     data class Data(
         val book: Book,
         // 復習する単語一覧
         val relearnWords: List<RelearnWord?>
-    ) : G_2.a_2
+    ) : Query.Data
 
     data class Book(
         val name: String

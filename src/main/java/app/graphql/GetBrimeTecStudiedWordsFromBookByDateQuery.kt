@@ -1,14 +1,14 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookDateLimitInputAdapter
 import app.graphql.adapter.BookStudiedWordsAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -19,23 +19,23 @@ class GetBrimeTecStudiedWordsFromBookByDateQuery(
   val bookId: String,
   val date: String,
   val limit: Int,
-) : G_2<GetBrimeTecStudiedWordsFromBookByDateQuery.Data> {
+) : Query<GetBrimeTecStudiedWordsFromBookByDateQuery.Data> {
   /**
    * Serializes bookId, date and limit as variables; date is a plain String passed as the Date!
    * scalar, so its format is not checked here.
    */
   @Throws(IOException::class)
-  override fun a(writer: g_2, customScalarAdapters: q_2): Unit = BookDateLimitInputAdapter.toJson(writer, customScalarAdapters, this)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit = BookDateLimitInputAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * Parsing goes through BookStudiedWordsAdapter, which must produce both book and
    * studiedWordsFromBookByDate.
    */
-  override fun b(): b_2<Data> = d_2.d(BookStudiedWordsAdapter)
+  override fun adapter(): Adapter<Data> = BookStudiedWordsAdapter.obj()
 
-  override fun c(): String = OPERATION_ID
+  override fun id(): String = OPERATION_ID
 
-  override fun d(): String = Companion.document()
+  override fun document(): String = Companion.document()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) {
@@ -66,6 +66,7 @@ class GetBrimeTecStudiedWordsFromBookByDateQuery(
   /**
    * Same name as in document(); keep both in step.
    */
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetBrimeTecStudiedWordsFromBookByDate"
 
   override fun toString(): String {
@@ -92,7 +93,7 @@ class GetBrimeTecStudiedWordsFromBookByDateQuery(
   class Data(
     val book: Book,
     val studiedWordsFromBookByDate: List<StudiedWord>,
-  ) : G_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

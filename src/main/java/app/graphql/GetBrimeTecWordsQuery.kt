@@ -1,5 +1,10 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.graphql.adapter.LearnWordsResponseAdapter
 import app.graphql.adapter.WordsQueryInputAdapter
 import app.study.input.LearnWordsOrderBy
@@ -13,20 +18,21 @@ class GetBrimeTecWordsQuery(
   val limit: Int,
   val proficiencies: List<Proficiency>,
   val orderBy: LearnWordsOrderBy
-) : f4.G_2<GetBrimeTecWordsQuery.Data> {
-  override fun d(): String = document
+) : Query<GetBrimeTecWordsQuery.Data> {
+  override fun document(): String = document
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetBrimeTecWords"
 
   /**
    * Hex digest paired with the document below; it must be updated together with any edit to the
    * query text.
    */
-  override fun c(): String = "bda3ec319188b64ac8953d597f97069a16c72c5e5ae686d8f0c4b4b61335a859"
+  override fun id(): String = "bda3ec319188b64ac8953d597f97069a16c72c5e5ae686d8f0c4b4b61335a859"
 
-  override fun b(): f4.b_2<Data> = f4.d_2.d(LearnWordsResponseAdapter, false)
+  override fun adapter(): Adapter<Data> = LearnWordsResponseAdapter.obj(false)
 
-  override fun a(writer: j4.g_2, customScalarAdapters: f4.q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     WordsQueryInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
@@ -66,7 +72,7 @@ class GetBrimeTecWordsQuery(
   data class Data(
     val book: Book,
     val learnWords: List<LearnWord>
-  ) : f4.G_2.a_2
+  ) : f4.Query.Data
 
   @Suppress("ALL")
   data class Book(

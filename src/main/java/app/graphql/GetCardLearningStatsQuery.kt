@@ -16,6 +16,7 @@ data class GetCardLearningStatsQuery(
   val todayDate: String,
   val yesterdayDate: String
 ) : Query<GetCardLearningStatsQuery.Data> {
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetCardLearningStats"
 
   override fun document(): String = getDocument()

@@ -1,28 +1,29 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.FavoriteBookIdsAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Takes no variables, so a() writes nothing and every instance is interchangeable.
  */
-class GetFavoriteBookIdsQuery : G_2<GetFavoriteBookIdsQuery.Data> {
+class GetFavoriteBookIdsQuery : Query<GetFavoriteBookIdsQuery.Data> {
   data class Data(
     val favoriteBookIds: List<String>,
-  ) : G_2.a_2
+  ) : Query.Data
 
-  override fun a(writer: g_2, customScalarAdapters: q_2) {}
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {}
 
-  override fun b(): b_2<Data> = d_2.d(FavoriteBookIdsAdapter)
+  override fun adapter(): Adapter<Data> = FavoriteBookIdsAdapter.obj()
 
-  override fun c(): String = "7f19b8f117fbfbb49ce22f88412b464206e73a979b15621eaba2f805c2cfdb6e"
+  override fun id(): String = "7f19b8f117fbfbb49ce22f88412b464206e73a979b15621eaba2f805c2cfdb6e"
 
-  override fun d(): String = Companion.document
+  override fun document(): String = Companion.document
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFavoriteBookIds"
 
   /**

@@ -1,49 +1,50 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ForSchoolBooksAdapter
 import app.graphql.adapter.PagingVariablesAdapter
 import app.study.input.Availability
 import app.study.input.BookType
-import f4.E_2
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
- * Variables are first and after; after is an E_2 wrapper, matching the nullable $after in the
+ * Variables are first and after; after is an Optional wrapper, matching the nullable $after in the
  * document, so the cursor can be left out on the first page.
  */
 @Suppress("NAME_SHADOWING", "unused")
 data class GetForSchoolBooksQuery(
   val first: Int,
-  val after: E_2<String>,
-) : G_2<GetForSchoolBooksQuery.Data> {
+  val after: Optional<String>,
+) : Query<GetForSchoolBooksQuery.Data> {
   // Operation id
-  override fun c(): String = "fca7c26b880769adb65a2a6914cd54e8b556480351ab48698c2ad196b78f7980"
+  override fun id(): String = "fca7c26b880769adb65a2a6914cd54e8b556480351ab48698c2ad196b78f7980"
 
   // Operation document
-  override fun d(): String = operationDocument
+  override fun document(): String = operationDocument
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "getForSchoolBooks"
 
   // Writes the operation variables
   @Throws(IOException::class)
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     PagingVariablesAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   // Response adapter
-  override fun b(): b_2<Data> = d_2.d(ForSchoolBooksAdapter, false, 1, null)
+  override fun adapter(): Adapter<Data> = ForSchoolBooksAdapter.obj(false)
 
   /**
    * Root of the parsed response, holding only the forSchoolBooks field the document selects.
    */
   data class Data(
     val forSchoolBooks: ForSchoolBooks,
-  ) : G_2.a_2
+  ) : Query.Data
 
   data class ForSchoolBooks(
     val __typename: String,

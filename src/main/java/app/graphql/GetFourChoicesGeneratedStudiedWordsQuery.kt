@@ -1,14 +1,14 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.GeneratedWordsByIdsAdapter
 import app.graphql.adapter.WordIdsInputAdapter3
 import app.study.input.PartOfSpeech
 import app.study.input.ProficiencyLevel
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -18,27 +18,28 @@ import java.io.IOException
 @Suppress("NAME_SHADOWING", "unused")
 data class GetFourChoicesGeneratedStudiedWordsQuery(
   val wordIds: List<String>,
-) : G_2<GetFourChoicesGeneratedStudiedWordsQuery.Data> {
+) : Query<GetFourChoicesGeneratedStudiedWordsQuery.Data> {
   // Operation id
-  override fun c(): String = "37e1716722410839cb683798923755bdc13f1868616c03d6d81ea9cbe70f6ce3"
+  override fun id(): String = "37e1716722410839cb683798923755bdc13f1868616c03d6d81ea9cbe70f6ce3"
 
   // Operation document
-  override fun d(): String = operationDocument
+  override fun document(): String = operationDocument
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesGeneratedStudiedWords"
 
   // Writes the operation variables
   @Throws(IOException::class)
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     WordIdsInputAdapter3.toJson(writer, customScalarAdapters, this)
   }
 
   // Response adapter
-  override fun b(): b_2<Data> = d_2.d(GeneratedWordsByIdsAdapter, false, 1, null)
+  override fun adapter(): Adapter<Data> = GeneratedWordsByIdsAdapter.obj(false)
 
   data class Data(
     val generatedWordsByIds: List<GeneratedWordsById>,
-  ) : G_2.a_2
+  ) : Query.Data
 
   /**
    * audioUrl and proficiency may be null; proficiency is null for a word that has no proficiency

@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.LearnPersonalizedWordsAdapter
 import app.graphql.adapter.LimitInputAdapter
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query for personalized words across books; only limit is sent, so no chapter or proficiency
@@ -26,6 +26,7 @@ data class GetFourChoicesLearnPersonalizedWordsQuery(
 
   override fun document(): String = Document
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesLearnPersonalizedWords"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

@@ -5,11 +5,11 @@ import app.graphql.adapter.WordsQueryVariablesAdapter2
 import app.study.input.LearnWordsOrderBy
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query for a chapter's words, like the generated variant but sorted by LearnWordsOrderBy and each
@@ -30,6 +30,7 @@ data class GetFourChoicesLearnWordsQuery(
 
   override fun document(): String = Document
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesLearnWords"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

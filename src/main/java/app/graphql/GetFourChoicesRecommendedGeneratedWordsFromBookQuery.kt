@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookPageInputAdapter
 import app.graphql.adapter.RecommendWordsFromBookQueryAdapter
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import f4.Query
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query for generated words recommended from a book; each item carries English and Japanese choice
@@ -18,13 +18,14 @@ data class GetFourChoicesRecommendedGeneratedWordsFromBookQuery(
   val limit: Int,
 ) : Query<GetFourChoicesRecommendedGeneratedWordsFromBookQuery.Data> {
   override fun document(): String = document
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesRecommendedGeneratedWordsFromBook"
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = BookPageInputAdapter.toJson(writer, customScalarAdapters, this)
   /**
    * The adapter's field names must match the selection set in document, since the response is read
    * by those names.
    */
-  override fun adapter(): Adapter<Data> = Adapters.d(RecommendWordsFromBookQueryAdapter, false)
+  override fun adapter(): Adapter<Data> = RecommendWordsFromBookQueryAdapter.obj(false)
   /**
    * This id is paired with the exact document text, so any edit to the query string needs a
    * matching new id or the server will not recognise it.

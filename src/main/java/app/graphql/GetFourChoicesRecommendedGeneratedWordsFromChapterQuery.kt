@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterWordsInputAdapter2
 import app.graphql.adapter.RecommendedWordsAdapter2
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import f4.Query
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same shape as the book query but keyed by chapterId; note the root field here is
@@ -18,13 +18,14 @@ data class GetFourChoicesRecommendedGeneratedWordsFromChapterQuery(
   val limit: Int,
 ) : Query<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data> {
   override fun document(): String = document
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesRecommendedGeneratedWordsFromChapter"
   /**
    * Variables are written by ChapterWordsInputAdapter2, which must emit chapterId and limit under
    * the names the document declares.
    */
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = ChapterWordsInputAdapter2.toJson(writer, customScalarAdapters, this)
-  override fun adapter(): Adapter<Data> = Adapters.d(RecommendedWordsAdapter2, false)
+  override fun adapter(): Adapter<Data> = RecommendedWordsAdapter2.obj(false)
   /**
    * Tied to the exact document string; change both together.
    */

@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookIdLimitAdapter
 import app.graphql.adapter.RecommendedWordsAdapter4
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import f4.Query
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Non-generated recommended words from a book; unlike the generated queries, each item also
@@ -18,9 +18,10 @@ data class GetFourChoicesRecommendedWordsFromBookQuery(
   val limit: Int,
 ) : Query<GetFourChoicesRecommendedWordsFromBookQuery.Data> {
   override fun document(): String = document
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesRecommendedWordsFromBook"
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = BookIdLimitAdapter.toJson(writer, customScalarAdapters, this)
-  override fun adapter(): Adapter<Data> = Adapters.d(RecommendedWordsAdapter4, false)
+  override fun adapter(): Adapter<Data> = RecommendedWordsAdapter4.obj(false)
   /**
    * Hash of this document; keep it in step with any change to the query text.
    */

@@ -28,6 +28,7 @@ class GetFourChoicesStudiedWordsFromBookByDateQuery(
 
   override fun document(): String = QUERY_DOCUMENT
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesStudiedWordsFromBookByDate"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

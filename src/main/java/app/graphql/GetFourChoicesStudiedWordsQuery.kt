@@ -24,6 +24,7 @@ class GetFourChoicesStudiedWordsQuery(
 
   override fun document(): String = QUERY_DOCUMENT
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesStudiedWords"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

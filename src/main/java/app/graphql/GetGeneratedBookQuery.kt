@@ -100,5 +100,6 @@ data class GetGeneratedBookQuery(
 
     override fun document(): String = Companion.document
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetGeneratedBook"
 }

@@ -21,6 +21,7 @@ data class GetGeneratedQuestionListWordsByChapterIdQuery(
 
     override fun document(): String = Companion.document()
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetGeneratedQuestionListWordsByChapterId"
 
     /**

@@ -22,6 +22,7 @@ data class GetGeneratedWordsByChapterIdQuery(
 
     override fun document(): String = Companion.document()
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetGeneratedWordsByChapterId"
 
     /**

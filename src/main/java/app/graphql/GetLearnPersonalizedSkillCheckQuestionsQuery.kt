@@ -1,16 +1,16 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.EnglishSkillCategoryInputAdapter
 import app.graphql.adapter.SkillCheckQuestionsAdapter
 import app.study.input.ComponentFormat
 import app.study.input.PartOfSpeech
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
-class GetLearnPersonalizedSkillCheckQuestionsQuery : G_2<GetLearnPersonalizedSkillCheckQuestionsQuery.Data> {
+class GetLearnPersonalizedSkillCheckQuestionsQuery : Query<GetLearnPersonalizedSkillCheckQuestionsQuery.Data> {
   constructor(
     englishSkillCategoryId: String,
   ) {
@@ -22,7 +22,7 @@ class GetLearnPersonalizedSkillCheckQuestionsQuery : G_2<GetLearnPersonalizedSki
    * Writes the $englishSkillCategoryId variable; the declared type is ID!, so the value must be
    * present, and an empty string still goes out as-is.
    */
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     EnglishSkillCategoryInputAdapter.serialize(writer, customScalarAdapters, this)
   }
 
@@ -30,16 +30,17 @@ class GetLearnPersonalizedSkillCheckQuestionsQuery : G_2<GetLearnPersonalizedSki
    * Reads the learnPersonalizedSkillCheckQuestions response into Data through
    * SkillCheckQuestionsAdapter, which has to follow the field order and aliases of QUERY_DOCUMENT.
    */
-  override fun b(): b_2<Data> = d_2.d(SkillCheckQuestionsAdapter)
+  override fun adapter(): Adapter<Data> = SkillCheckQuestionsAdapter.obj()
 
-  override fun d(): String = QUERY_DOCUMENT
+  override fun document(): String = QUERY_DOCUMENT
 
   /**
    * Has to match the operation name inside QUERY_DOCUMENT.
    */
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = GQL_NAME
 
-  override fun c(): String = OPERATION_ID
+  override fun id(): String = OPERATION_ID
 
   /**
    * Equality and hashing use only englishSkillCategoryId, so two queries for the same category are
@@ -67,7 +68,7 @@ class GetLearnPersonalizedSkillCheckQuestionsQuery : G_2<GetLearnPersonalizedSki
 
   data class Data(
     val learnPersonalizedSkillCheckQuestions: List<LearnPersonalizedSkillCheckQuestion>,
-  ) : G_2.a_2
+  ) : Query.Data
 
   /**
    * components is nullable but questions is not; an item can carry questions with no unit-level

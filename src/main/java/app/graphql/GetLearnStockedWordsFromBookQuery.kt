@@ -35,6 +35,7 @@ data class GetLearnStockedWordsFromBookQuery(
         return text()
     }
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String {
         return "GetLearnStockedWordsFromBook"
     }

@@ -1,25 +1,26 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterLimitInputAdapter
 import app.graphql.adapter.LearnStockedWordsDataAdapter2
 import app.study.input.PartOfSpeech
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 data class GetLearnStockedWordsFromChapterQuery(
     val chapterId: String,
     val limit: Int,
-) : G_2<GetLearnStockedWordsFromChapterQuery.Data> {
+) : Query<GetLearnStockedWordsFromChapterQuery.Data> {
 
-    override fun c(): String = "3d3106fb0bcf0a98209978b6e012db130380dedfe4a8bb0fa30a4c5255d37457"
-    override fun d(): String = document()
+    override fun id(): String = "3d3106fb0bcf0a98209978b6e012db130380dedfe4a8bb0fa30a4c5255d37457"
+    override fun document(): String = document()
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetLearnStockedWordsFromChapter"
-    override fun a(writer: g_2, customScalarAdapters: q_2) = ChapterLimitInputAdapter.toJson(writer, customScalarAdapters, this)
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = ChapterLimitInputAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun b(): b_2<Data> = d_2.d(LearnStockedWordsDataAdapter2, false, 1, null)
+    override fun adapter(): Adapter<Data> = LearnStockedWordsDataAdapter2.obj(false)
 
     companion object {
         // The ${'$'} escapes keep the variables literal. Every field selected here needs a
@@ -29,7 +30,7 @@ data class GetLearnStockedWordsFromChapterQuery(
 
     data class Data(
         val learnStockedWordsFromChapter: List<LearnStockedWordsFromChapter>,
-    ) : G_2.a_2
+    ) : Query.Data
 
     /**
      * audioUrl and proficiency are nullable, so words without audio or a proficiency record still

@@ -1,14 +1,14 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.WordIdsInputAdapter
 import app.graphql.adapter.WordsByIdsDataAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.ProficiencyLevel
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query for the words with the given ids, carrying each word's text, answer choices, proficiency
@@ -16,7 +16,7 @@ import j4.g_2
  */
 data class GetLearnWordsByWordIdsQuery(
     val wordIds: List<String>,
-) : G_2<GetLearnWordsByWordIdsQuery.Data> {
+) : Query<GetLearnWordsByWordIdsQuery.Data> {
     companion object {
         /**
          * Field order and names here must match what WordsByIdsDataAdapter reads, and c() must
@@ -27,7 +27,7 @@ data class GetLearnWordsByWordIdsQuery(
 
     data class Data(
         val wordsByIds: List<WordsById>,
-    ) : G_2.a_2
+    ) : Query.Data
 
     data class Proficiency(
         val proficiency: ProficiencyLevel,
@@ -52,20 +52,21 @@ data class GetLearnWordsByWordIdsQuery(
     /**
      * Must equal the operation name inside the document.
      */
+    override fun rootField() = operationRootField("Query")
     override fun name() = "GetLearnWordsByWordIds"
 
     // Query document text
-    override fun d() = document
+    override fun document() = document
 
     // Operation id (hash of the document)
-    override fun c() = "3d7835c522ccabc22a0cea781164a66514c40316947248a7e627bf3cd4ab597d"
+    override fun id() = "3d7835c522ccabc22a0cea781164a66514c40316947248a7e627bf3cd4ab597d"
 
     // Adapter that reads the response data
-    override fun b(): b_2<Data> = d_2.d(WordsByIdsDataAdapter, false)
+    override fun adapter(): Adapter<Data> = WordsByIdsDataAdapter.obj(false)
 
     // Writes the query variables
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
     ) = WordIdsInputAdapter.toJson(writer, customScalarAdapters, this)
 }

@@ -75,6 +75,7 @@ data class GetLearningStatsForBookDetailQuery(
         BaseTimeInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
+    override fun rootField() = operationRootField("Query")
     override fun name() = "GetLearningStatsForBookDetail"
 
     override fun id() = "7c1cf799d8681df1f25c247a31270c2fc975f3b17d77b23c7660c50f61f2db84"

@@ -1,12 +1,12 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BaseTimeInputAdapter2
 import app.graphql.adapter.LearningStatsAdapter2
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query for learning statistics relative to one baseTime value, which is the only variable and the
@@ -14,26 +14,26 @@ import j4.g_2
  */
 class GetLearningStatsQuery(
     val baseTime: String
-) : G_2<GetLearningStatsQuery.Data> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+) : Query<GetLearningStatsQuery.Data> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter serializes this query's baseTime as the operation variable, matching the
     // required Time! variable in the document.
     BaseTimeInputAdapter2.toJson(writer, customScalarAdapters, this)
   }
 
   /**
-   * Responses are parsed by LearningStatsAdapter2; the false flag passed to d_2.d is kept
+   * Responses are parsed by LearningStatsAdapter2; the false flag passed to obj is kept
    * identical across these operations.
    */
-  override fun b(): b_2<Data> = d_2.d(LearningStatsAdapter2, false)
+  override fun adapter(): Adapter<Data> = LearningStatsAdapter2.obj(false)
 
   /**
    * Fixed hash string that must change whenever the document text changes, or the two will
    * disagree.
    */
-  override fun c(): String = "794f206a7416f46dc5988adb3637dd0b3f7673434c71867dfcc7e5d6db2c44be"
+  override fun id(): String = "794f206a7416f46dc5988adb3637dd0b3f7673434c71867dfcc7e5d6db2c44be"
 
-  override fun d(): String = Companion.document()
+  override fun document(): String = Companion.document()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -49,6 +49,7 @@ class GetLearningStatsQuery(
     return result
   }
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "getLearningStats"
 
   override fun toString(): String = "GetLearningStatsQuery(baseTime=$baseTime)"
@@ -63,7 +64,7 @@ class GetLearningStatsQuery(
 
   class Data(
     val learningStats: LearningStats
-  ) : G_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,25 +1,25 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ListBooksUrlAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query with no variables, so every instance is interchangeable.
  */
-class GetListBooksUrlQuery : G_2<GetListBooksUrlQuery.Data> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+class GetListBooksUrlQuery : Query<GetListBooksUrlQuery.Data> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // This query has no variables to write.
   }
 
-  override fun b(): b_2<Data> = d_2.d(ListBooksUrlAdapter, false)
+  override fun adapter(): Adapter<Data> = ListBooksUrlAdapter.obj(false)
 
-  override fun c(): String = "7fa909a94cf56da616552e971b6a31d22276e3e4179a830b8a4c74d745ab6f9a"
+  override fun id(): String = "7fa909a94cf56da616552e971b6a31d22276e3e4179a830b8a4c74d745ab6f9a"
 
-  override fun d(): String = Companion.document()
+  override fun document(): String = Companion.document()
 
   override fun equals(other: Any?): Boolean {
     // Equality is by exact runtime class, so any two instances are equal and null is not.
@@ -31,6 +31,7 @@ class GetListBooksUrlQuery : G_2<GetListBooksUrlQuery.Data> {
     return GetListBooksUrlQuery::class.hashCode()
   }
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetListBooksUrl"
 
   companion object {
@@ -42,7 +43,7 @@ class GetListBooksUrlQuery : G_2<GetListBooksUrlQuery.Data> {
 
   class Data(
     val listBooksUrl: ListBooksUrl
-  ) : G_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

@@ -1,35 +1,36 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.TaskWrapperAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query with no variables that fetches the personalized TOEIC task plan: weekly summaries, daily
  * tasks and the plan's date range.
  */
-class GetPersonalizedToeicTaskQuery : G_2<GetPersonalizedToeicTaskQuery.Data> {
+class GetPersonalizedToeicTaskQuery : Query<GetPersonalizedToeicTaskQuery.Data> {
 
     // Operation id
-    override fun c() =
+    override fun id() =
         "32e6e7f42ab7e94f0ebbaba99f18f2d3885b7ee2c63aba9ea915c4fd58ebb436"
 
+    override fun rootField() = operationRootField("Query")
     override fun name() = "getPersonalizedTOEICTask"
 
     // Operation document
-    override fun d() = GetPersonalizedToeicTaskQuery.getDocument()
+    override fun document() = GetPersonalizedToeicTaskQuery.getDocument()
 
     // Response adapter
-    override fun b(): b_2<Data> =
-        d_2.d(TaskWrapperAdapter, false)
+    override fun adapter(): Adapter<Data> =
+        TaskWrapperAdapter.obj(false)
 
     // The query has no variables to serialize.
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun serializeVariables(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
     ) {}
 
     /**
@@ -57,7 +58,7 @@ class GetPersonalizedToeicTaskQuery : G_2<GetPersonalizedToeicTaskQuery.Data> {
      */
     data class Data(
         val personalizedTOEICTask: PersonalizedTOEICTask?,
-    ) : G_2.a_2
+    ) : Query.Data
 
     /**
      * endDate is nullable while startDate is not, so a plan may have no end.

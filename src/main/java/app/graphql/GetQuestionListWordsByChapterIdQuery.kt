@@ -18,6 +18,7 @@ data class GetQuestionListWordsByChapterIdQuery(
   val chapterId: String,
   val orderBy: WordOrderBy
 ) : Query<GetQuestionListWordsByChapterIdQuery.Data> {
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetQuestionListWordsByChapterId"
 
   /**

@@ -12,6 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 data class GetQuestionResultChapterInfoByIdQuery(
   val chapterId: String
 ) : Query<GetQuestionResultChapterInfoByIdQuery.Data> {
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetQuestionResultChapterInfoById"
 
   /**

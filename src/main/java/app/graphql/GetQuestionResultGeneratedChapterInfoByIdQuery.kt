@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterIdInputAdapter2
 import app.graphql.adapter.GeneratedChapterAdapter
 import app.book.QuestionResultGeneratedChapterNode
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query keyed by chapterId alone; the response is read through the
@@ -15,23 +15,24 @@ import j4.g_2
  */
 class GetQuestionResultGeneratedChapterInfoByIdQuery(
   val chapterId: String,
-) : G_2<GetQuestionResultGeneratedChapterInfoByIdQuery.GetQuestionResultData> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) =
-      ChapterIdInputAdapter2.a(writer, customScalarAdapters, this)
+) : Query<GetQuestionResultGeneratedChapterInfoByIdQuery.GetQuestionResultData> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
+      ChapterIdInputAdapter2.toJson(writer, customScalarAdapters, this)
 
   /**
    * GeneratedChapterAdapter parses the generatedChapter selection, including the fragment fields.
    */
-  override fun b(): b_2<GetQuestionResultData> = d_2.d(GeneratedChapterAdapter, false, 1, null)
+  override fun adapter(): Adapter<GetQuestionResultData> = GeneratedChapterAdapter.obj(false)
 
   /**
    * Fixed hash string tied to queryText; change both together.
    */
-  override fun c(): String =
+  override fun id(): String =
       "61856fc64b017b05b965d65b75f83f172812bc2cc06a5dd97126c3a30dab173d"
 
-  override fun d(): String = queryText()
+  override fun document(): String = queryText()
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetQuestionResultGeneratedChapterInfoById"
 
   override fun toString(): String = "GetQuestionResultGeneratedChapterInfoByIdQuery(chapterId=$chapterId)"
@@ -94,7 +95,7 @@ class GetQuestionResultGeneratedChapterInfoByIdQuery(
 
   class GetQuestionResultData(
     val generatedChapter: GeneratedChapter,
-  ) : G_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

@@ -16,6 +16,7 @@ import com.apollographql.apollo3.api.obj
 data class GetRankUpQuestionListWordsByChapterIdQuery(val chapterId: String, val orderBy: WordOrderBy) : Query<GetRankUpQuestionListWordsByChapterIdQuery.Data> {
   override fun document(): String = getQuery()
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetRankUpQuestionListWordsByChapterId"
 
   /**

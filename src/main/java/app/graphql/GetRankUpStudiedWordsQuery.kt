@@ -16,6 +16,7 @@ import com.apollographql.apollo3.api.obj
 data class GetRankUpStudiedWordsQuery(val wordIds: List<String>) : Query<GetRankUpStudiedWordsQuery.Data> {
   override fun document(): String = getQuery()
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetRankUpStudiedWordsQuery"
 
   /**

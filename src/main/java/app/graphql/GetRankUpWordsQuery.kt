@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterLimitInputAdapter2
 import app.graphql.adapter.RankUpWordsAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.study.input.PartOfSpeech
-import j4.g_2
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -17,23 +17,24 @@ import java.io.IOException
 data class GetRankUpWordsQuery(
   val chapterId: String,
   val limit: Int,
-) : G_2<GetRankUpWordsQuery.Data> {
+) : Query<GetRankUpWordsQuery.Data> {
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetRankUpWords"
 
   // Operation id
-  override fun c(): String =
+  override fun id(): String =
     "26c0a22f379c6b856a9e9063eacfb8b50f795d66b4c2da391594d67e6536a4d2"
 
   // Operation document
-  override fun d(): String = OPERATION_DOCUMENT
+  override fun document(): String = OPERATION_DOCUMENT
 
   // Response data adapter
-  override fun b(): b_2<Data> = d_2.d(RankUpWordsAdapter, false)
+  override fun adapter(): Adapter<Data> = RankUpWordsAdapter.obj(false)
 
   // Writes the operation variables
   @Throws(IOException::class)
-  override fun a(writer: g_2,
-      customScalarAdapters: q_2): Unit =
+  override fun serializeVariables(writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters): Unit =
       ChapterLimitInputAdapter2.toJson(writer, customScalarAdapters, this)
 
   /**
@@ -41,7 +42,7 @@ data class GetRankUpWordsQuery(
    */
   data class Data(
     val rankUpWords: List<RankUpWord>,
-  ) : G_2.a_2
+  ) : Query.Data
 
   data class RankUpWord(
     val id: String,

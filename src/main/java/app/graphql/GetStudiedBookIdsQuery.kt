@@ -1,16 +1,17 @@
 package app.graphql
 
 import app.graphql.adapter.StudiedBooksAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 public class GetStudiedBookIdsQuery : Query<GetStudiedBookIdsQuery.Data> {
 
   public override fun document(): String = document
 
+  override fun rootField() = operationRootField("Query")
   public override fun name(): String = "GetStudiedBookIds"
 
   public override fun id(): String = "87dbcfcfc39e64f473a4f4b3bd7252e5a3f923dc8e1ba6781917e28f428efd0b"

@@ -2,11 +2,11 @@ package app.graphql
 
 import app.graphql.adapter.GetStudyDataQueryAdapter
 import app.graphql.adapter.StudyDataAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * ID: 5f82b07693216f867d3c988a8826ba3fab75c0bb348764b8e3db2b041a6bff74
@@ -23,6 +23,7 @@ class GetStudyDataQuery(
 
   override fun document(): String = OPERATION_DOCUMENT
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = OPERATION_NAME
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

@@ -1,29 +1,30 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookTagsDataAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * タグ一覧
  *  本のタグ一覧を取得するクエリ
  */
-class GetTagsQuery : G_2<GetTagsQuery.Data> {
+class GetTagsQuery : Query<GetTagsQuery.Data> {
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetTags"
 
-    override fun b(): b_2<Data> = d_2.d(BookTagsDataAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = BookTagsDataAdapter.obj(false)
 
-    override fun c(): String = "e176fb18a5372b761eb84f072277158bdbd9785a6b5ec4225643db566635fba2"
+    override fun id(): String = "e176fb18a5372b761eb84f072277158bdbd9785a6b5ec4225643db566635fba2"
 
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         // 変数を持たないクエリなので書き込むものはない
     }
 
-    override fun d(): String = queryText
+    override fun document(): String = queryText
 
     override fun equals(other: Any?): Boolean = other != null && this::class == other::class
     override fun hashCode() = this::class.hashCode()
@@ -31,7 +32,7 @@ class GetTagsQuery : G_2<GetTagsQuery.Data> {
     data class Data(
         // タグ一覧
         val bookTags: List<BookTag>
-    ): G_2.a_2
+    ): Query.Data
 
     data class BookTag(
         // タグID

@@ -1,28 +1,29 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.UnreadAnnouncementCountAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * アナウンス未読数取得
  */
-class GetUnreadAnnouncementCountQuery : G_2<GetUnreadAnnouncementCountQuery.Data> {
+class GetUnreadAnnouncementCountQuery : Query<GetUnreadAnnouncementCountQuery.Data> {
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetUnreadAnnouncementCountQuery"
 
-    override fun b(): b_2<Data> = d_2.d(UnreadAnnouncementCountAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = UnreadAnnouncementCountAdapter.obj(false)
 
-    override fun c(): String = "94a08fb8f24593875ef73c0f311cab03ce339b7ad9a1a44c70083aa2fc725a3d"
+    override fun id(): String = "94a08fb8f24593875ef73c0f311cab03ce339b7ad9a1a44c70083aa2fc725a3d"
 
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         // 変数を持たないクエリなので書き込むものはない
     }
 
-    override fun d(): String = queryText
+    override fun document(): String = queryText
 
     override fun equals(other: Any?): Boolean = other != null && this::class == other::class
     override fun hashCode() = this::class.hashCode()
@@ -30,7 +31,7 @@ class GetUnreadAnnouncementCountQuery : G_2<GetUnreadAnnouncementCountQuery.Data
     data class Data(
         // アナウンスの未読数
         val unreadAnnouncementCount: Int
-    ): G_2.a_2
+    ): Query.Data
 
     companion object {
         val queryText: String

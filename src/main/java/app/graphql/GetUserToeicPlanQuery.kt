@@ -1,27 +1,27 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.UserTOEICPlanAdapter
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query without variables, so every instance equals every other and hashes to the class hash.
  */
-class GetUserToeicPlanQuery : G_2<GetUserToeicPlanQuery.Data> {
+class GetUserToeicPlanQuery : Query<GetUserToeicPlanQuery.Data> {
   /**
    * Left empty because the document declares no variables to write.
    */
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
   }
 
-  override fun b(): b_2<Data> = d_2.d(UserTOEICPlanAdapter)
+  override fun adapter(): Adapter<Data> = UserTOEICPlanAdapter.obj()
 
-  override fun c(): String = OPERATION_ID
+  override fun id(): String = OPERATION_ID
 
-  override fun d(): String = Companion.document()
+  override fun document(): String = Companion.document()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) {
@@ -36,6 +36,7 @@ class GetUserToeicPlanQuery : G_2<GetUserToeicPlanQuery.Data> {
 
   override fun hashCode(): Int = this::class.hashCode()
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "getUserTOEICPlan"
 
   companion object {
@@ -56,7 +57,7 @@ class GetUserToeicPlanQuery : G_2<GetUserToeicPlanQuery.Data> {
    */
   class Data(
     val userToeicPlan: UserToeicPlan?,
-  ) : G_2.a_2 {
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

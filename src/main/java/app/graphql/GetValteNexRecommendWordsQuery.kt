@@ -16,6 +16,7 @@ data class GetValteNexRecommendWordsQuery(
   val chapterId: String,
   val limit: Int
 ) : Query<GetValteNexRecommendWordsQuery.Data> {
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetValteNexRecommendWords"
 
   override fun document(): String = getDocument()

@@ -28,6 +28,7 @@ data class GetValteNexWordQuestionsByQuestionIdsQuery(
      * server will resolve a different document.
      */
     override fun id(): String = "e589455150681c0e2b70415f0985d6ae4614b7830425d5f2de5be12a20695220"
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetValteNexWordQuestionsByQuestionIds"
 
     data class Data(

@@ -1,14 +1,14 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterInputAdapter
 import app.graphql.adapter.ValteNexWordsDataAdapter
 import app.study.input.LearnWordsOrderBy
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -20,33 +20,34 @@ data class GetValteNexWordsQuery(
   val limit: Int,
   val proficiencies: List<Proficiency>,
   val orderBy: LearnWordsOrderBy,
-) : G_2<GetValteNexWordsQuery.Data> {
+) : Query<GetValteNexWordsQuery.Data> {
   data class LearnWord(
     val id: String,
   )
 
   data class Data(
     val learnWords: List<LearnWord>,
-  ) : G_2.a_2
+  ) : Query.Data
 
   /**
    * Writes this query's variables as JSON through ChapterInputAdapter; may throw IOException from
    * the writer.
    */
   @Throws(IOException::class)
-  override fun a(writer: g_2, customScalarAdapters: q_2) =
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
       ChapterInputAdapter.toJson(writer, customScalarAdapters, this)
 
-  override fun b(): b_2<Data> = d_2.d(ValteNexWordsDataAdapter)
+  override fun adapter(): Adapter<Data> = ValteNexWordsDataAdapter.obj()
 
   /**
    * Must stay in step with the document text; changing the query without changing this value
    * breaks the pairing.
    */
-  override fun c(): String = "cfd1377884a004123732accbc23612deb77668c3b76d045c8aa1c761cc5c38bc"
+  override fun id(): String = "cfd1377884a004123732accbc23612deb77668c3b76d045c8aa1c761cc5c38bc"
 
-  override fun d(): String = Companion.document
+  override fun document(): String = Companion.document
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetValteNexWords"
 
   override fun toString(): String =

@@ -14,6 +14,7 @@ import com.apollographql.apollo3.api.obj
 data class GetWordExplanationQuery(
   val wordId: String
 ) : Query<GetWordExplanationQuery.Data> {
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetWordExplanation"
 
   override fun document(): String = getDocument()

@@ -1,27 +1,28 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterProgressInputAdapter
 import app.graphql.adapter.HasNextLearnGeneratedWordsAdapter
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextLearnGeneratedWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : G_2<HasNextLearnGeneratedWordsQuery.Data> {
+internal class HasNextLearnGeneratedWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : Query<HasNextLearnGeneratedWordsQuery.Data> {
 
-    override fun d(): String = Companion.document()
+    override fun document(): String = Companion.document()
 
     /**
      * This must stay identical to the operation name in document().
      */
+    override fun rootField() = operationRootField("Query")
     override fun name(): String {
         return "GetFourChoicesHasNextLearnGeneratedWords"
     }
 
-    override fun c(): String {
+    override fun id(): String {
         return "5aad19dd045c1f9db536bb0072de013fd3f00373958d75bf23ab93ace7883dff"
     }
 
@@ -29,14 +30,12 @@ internal class HasNextLearnGeneratedWordsQuery(val chapterId: String, val profic
      * The variables written here must be exactly chapterId and proficiencies, matching the
      * document's declarations.
      */
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         ChapterProgressInputAdapter.write(writer, customScalarAdapters, this)
 
     }
 
-    override fun b(): b_2<Data> = d_2.d(
-        HasNextLearnGeneratedWordsAdapter, false, 1, null
-    )
+    override fun adapter(): Adapter<Data> = HasNextLearnGeneratedWordsAdapter.obj(false)
 
     /**
      * Equality and hashCode both cover chapterId and proficiencies. Keep the two in step when
@@ -68,7 +67,7 @@ internal class HasNextLearnGeneratedWordsQuery(val chapterId: String, val profic
 
     data class HasNextLearnGeneratedWords(val hasNext: Boolean)
 
-    data class Data(val hasNextLearnGeneratedWords: HasNextLearnGeneratedWords)  : G_2.a_2 {
+    data class Data(val hasNextLearnGeneratedWords: HasNextLearnGeneratedWords)  : Query.Data {
 
     }
 

@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.LearnGeneratedWordsAdapter
 import app.graphql.adapter.ProficienciesInputAdapter2
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Asks only whether more generated words exist for a chapter; the result is a single flag, not a
@@ -16,25 +16,26 @@ import j4.g_2
 class HasNextLearnGeneratedWordsQuery2(
   val chapterId: String,
   val proficiencies: List<Proficiency>,
-) : G_2<HasNextLearnGeneratedWordsQuery2.Data> {
+) : Query<HasNextLearnGeneratedWordsQuery2.Data> {
   // Writes the query variables.
-  public override fun a(writer: g_2, customScalarAdapters: q_2) {
+  public override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // Writes chapterId and the proficiency list; the document types the list and each element as
     // non-null.
     ProficienciesInputAdapter2.toJson(writer, customScalarAdapters, this)
   }
 
   // Response data adapter.
-  public override fun b(): b_2<HasNextLearnGeneratedWordsQuery2.Data> =
-      LearnGeneratedWordsAdapter.d()
+  public override fun adapter(): Adapter<HasNextLearnGeneratedWordsQuery2.Data> =
+      LearnGeneratedWordsAdapter.obj()
 
   // Operation id.
-  public override fun c(): String =
+  public override fun id(): String =
       "810f56639fd210c105bbeed29cb57898e8f18351a33b87cbe1263efbffb21fd8"
 
   // Query document.
-  public override fun d(): String = Companion.getDocument()
+  public override fun document(): String = Companion.getDocument()
 
+  override fun rootField() = operationRootField("Query")
   public override fun name(): String = "HasNextLearnGeneratedWords"
 
   /**
@@ -64,7 +65,7 @@ class HasNextLearnGeneratedWordsQuery2(
   public data class Data(
     public val hasNextLearnGeneratedWords: HasNextResult,
   ) :
-      G_2.a_2
+      Query.Data
 
   public data class HasNextResult(
     public val hasNext: Boolean,

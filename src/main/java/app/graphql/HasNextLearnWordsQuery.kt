@@ -1,27 +1,28 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.HasNextLearnWordsAdapter
 import app.graphql.adapter.ProficienciesInputAdapter
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextLearnWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : G_2<HasNextLearnWordsQuery.Data> {
+internal class HasNextLearnWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : Query<HasNextLearnWordsQuery.Data> {
 
-    override fun d(): String = Companion.document()
+    override fun document(): String = Companion.document()
 
     /**
      * This must stay identical to the operation name in document().
      */
+    override fun rootField() = operationRootField("Query")
     override fun name(): String {
         return "GetFourChoicesHasNextLearnWords"
     }
 
-    override fun c(): String {
+    override fun id(): String {
         return "ad8f40de203f9d9e5e3d3022155a1dd034d93c8862b8c782598fb2857d301ba3"
     }
 
@@ -29,14 +30,12 @@ internal class HasNextLearnWordsQuery(val chapterId: String, val proficiencies:L
      * The variables written here must be exactly chapterId and proficiencies, matching the
      * document's declarations.
      */
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         ProficienciesInputAdapter.toJson(writer, customScalarAdapters, this)
 
     }
 
-    override fun b(): b_2<Data> = d_2.d(
-        HasNextLearnWordsAdapter, false, 1, null
-    )
+    override fun adapter(): Adapter<Data> = HasNextLearnWordsAdapter.obj(false)
 
     /**
      * Equality and hashCode both cover chapterId and proficiencies. Keep the two in step when
@@ -68,7 +67,7 @@ internal class HasNextLearnWordsQuery(val chapterId: String, val proficiencies:L
 
     data class HasNextLearnWords(val hasNext: Boolean)
 
-    data class Data(val hasNextLearnWords: HasNextLearnWords)  : G_2.a_2 {
+    data class Data(val hasNextLearnWords: HasNextLearnWords)  : Query.Data {
 
     }
 

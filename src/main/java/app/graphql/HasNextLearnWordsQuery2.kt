@@ -29,6 +29,7 @@ class HasNextLearnWordsQuery2(
    * The operation name carries no 2 suffix, matching the name in QUERY_DOCUMENT rather than the
    * class name.
    */
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "HasNextLearnWords"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

@@ -47,5 +47,6 @@ data class HasNextReLearnWordsQuery(
 
     override fun document(): String = Companion.document
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "HasNextReLearnWords"
 }

@@ -49,5 +49,6 @@ data class HasNextRelearnGeneratedWordsQuery(
 
     override fun document(): String = Companion.document
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "HasNextRelearnGeneratedWords"
 }

@@ -1,27 +1,28 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ProficiencyInputAdapter
 import app.graphql.adapter.RelearnWordsAdapter2
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextRelearnGeneratedWordsQuery(val bookId: String, val proficiency: Proficiency) : G_2<HasNextRelearnGeneratedWordsQuery.Data> {
+internal class HasNextRelearnGeneratedWordsQuery(val bookId: String, val proficiency: Proficiency) : Query<HasNextRelearnGeneratedWordsQuery.Data> {
 
-    override fun d(): String = Companion.document()
+    override fun document(): String = Companion.document()
 
     /**
      * This must stay identical to the operation name in document().
      */
+    override fun rootField() = operationRootField("Query")
     override fun name(): String {
         return "GetFourChoicesHasNextRelearnGeneratedWords"
     }
 
-    override fun c(): String {
+    override fun id(): String {
         return "f3af1fdb2283cbcf3d372ce7607d72f114f17ef8283bbd21521b3bb209c33282"
     }
 
@@ -29,14 +30,12 @@ internal class HasNextRelearnGeneratedWordsQuery(val bookId: String, val profici
      * The variables written here must be exactly bookId and a single proficiency, matching the
      * document's declarations.
      */
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         ProficiencyInputAdapter.write(writer, customScalarAdapters, this)
 
     }
 
-    override fun b(): b_2<Data> = d_2.d(
-        RelearnWordsAdapter2, false, 1, null
-    )
+    override fun adapter(): Adapter<Data> = RelearnWordsAdapter2.obj(false)
 
     /**
      * Equality and hashCode both cover bookId and proficiency. Keep the two in step when adding a
@@ -68,7 +67,7 @@ internal class HasNextRelearnGeneratedWordsQuery(val bookId: String, val profici
 
     data class HasNextRelearnGeneratedWords(val hasNext: Boolean)
 
-    data class Data(val hasNextRelearnGeneratedWords: HasNextRelearnGeneratedWords)  : G_2.a_2 {
+    data class Data(val hasNextRelearnGeneratedWords: HasNextRelearnGeneratedWords)  : Query.Data {
 
     }
 

@@ -1,27 +1,28 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.HasNextRelearnAdapter
 import app.graphql.adapter.ProficiencyInputAdapter2
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextRelearnWordsQuery(val bookId: String, val proficiency: Proficiency) : G_2<HasNextRelearnWordsQuery.Data> {
+internal class HasNextRelearnWordsQuery(val bookId: String, val proficiency: Proficiency) : Query<HasNextRelearnWordsQuery.Data> {
 
-    override fun d(): String = Companion.document()
+    override fun document(): String = Companion.document()
 
     /**
      * This must stay identical to the operation name in document().
      */
+    override fun rootField() = operationRootField("Query")
     override fun name(): String {
         return "GetFourChoicesHasNextRelearnWords"
     }
 
-    override fun c(): String {
+    override fun id(): String {
         return "2e1dea6b3c84585cf331c0c3b31ea0492666147c8af78bb9f99eb906f6c4d3b2"
     }
 
@@ -29,14 +30,12 @@ internal class HasNextRelearnWordsQuery(val bookId: String, val proficiency: Pro
      * The variables written here must be exactly bookId and a single proficiency, matching the
      * document's declarations.
      */
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         ProficiencyInputAdapter2.toJson(writer, customScalarAdapters, this)
 
     }
 
-    override fun b(): b_2<Data> = d_2.d(
-        HasNextRelearnAdapter, false, 1, null
-    )
+    override fun adapter(): Adapter<Data> = HasNextRelearnAdapter.obj(false)
 
     /**
      * Equality and hashCode both cover bookId and proficiency. Keep the two in step when adding a
@@ -68,7 +67,7 @@ internal class HasNextRelearnWordsQuery(val bookId: String, val proficiency: Pro
 
     data class HasNextRelearnWords(val hasNext: Boolean)
 
-    data class Data(val hasNextRelearnWords: HasNextRelearnWords)  : G_2.a_2 {
+    data class Data(val hasNextRelearnWords: HasNextRelearnWords)  : Query.Data {
 
     }
 

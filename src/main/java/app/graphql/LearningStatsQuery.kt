@@ -33,6 +33,7 @@ class LearningStatsQuery(
         return baseTime.hashCode()
     }
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "getQuestionResultLearningStats"
 
     /**

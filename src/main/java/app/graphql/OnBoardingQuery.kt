@@ -23,6 +23,7 @@ data class OnBoardingQuery(
 
     override fun document(): String = Companion.document()
 
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "OnBoardingQuery"
 
     /**

@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.SkillReportsAdapter
 import app.study.input.EnglishSkillCategoryType
 import app.study.input.EnglishSkillRank
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Query
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 class R1UiState : Query<R1UiState.Data> {
     companion object {
@@ -24,6 +24,7 @@ class R1UiState : Query<R1UiState.Data> {
      */
     override fun id(): String = "be826053037a95e712a87c1316f29d85f6c656808ee757269b2cf4ba9cd56e90"
     override fun document(): String = query
+    override fun rootField() = operationRootField("Query")
     override fun name(): String = "getUserTOEICSkillReport"
     // The query takes no variables, so nothing is written.
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

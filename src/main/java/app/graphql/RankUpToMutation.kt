@@ -32,6 +32,7 @@ data class RankUpToMutation(
         return text()
     }
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String {
         return "RankUpTo"
     }

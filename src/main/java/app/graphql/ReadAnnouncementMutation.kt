@@ -31,6 +31,7 @@ data class ReadAnnouncementMutation(
         return text()
     }
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String {
         return "ReadAnnouncementMutation"
     }

@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.ChapterIdLimitInputAdapter
 import app.graphql.adapter.RecommendedWordsAdapter5
 import app.study.input.PartOfSpeech
-import f4.G_2
-import f4.b_2
-import f4.d
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Query for multiple-choice word items from one chapter; two instances are equal when chapterId
@@ -16,25 +16,26 @@ import j4.g_2
 class RecommendedWordsFromChapterQuery(
   val chapterId: String,
   val limit: Int,
-) : G_2<RecommendedWordsFromChapterQuery.Data> {
+) : Query<RecommendedWordsFromChapterQuery.Data> {
   // Writes the query variables.
-  public override fun a(writer: g_2, customScalarAdapters: q_2) {
+  public override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter receives this whole query and writes chapterId and limit as the $chapterId and
     // $limit variables the document declares.
     ChapterIdLimitInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   // Response data adapter.
-  public override fun b(): b_2<RecommendedWordsFromChapterQuery.Data> =
-      RecommendedWordsAdapter5.d()
+  public override fun adapter(): Adapter<RecommendedWordsFromChapterQuery.Data> =
+      RecommendedWordsAdapter5.obj()
 
   // Operation id.
-  public override fun c(): String =
+  public override fun id(): String =
       "422db5054e18e1b2aa6aaf08834e7c699fb61f131a1a9a6d92957651f2d6e1a5"
 
   // Query document.
-  public override fun d(): String = Companion.getDocument()
+  public override fun document(): String = Companion.getDocument()
 
+  override fun rootField() = operationRootField("Query")
   public override fun name(): String = "GetFourChoicesRecommendedWordsFromChapter"
 
   /**
@@ -82,7 +83,7 @@ class RecommendedWordsFromChapterQuery(
   public data class Data(
     public val recommendedWordsFromChapter: List<RecommendedWordsFromChapterItem>,
   ) :
-      G_2.a_2
+      Query.Data
 
   public companion object {
     /**

@@ -4,11 +4,11 @@ import app.graphql.adapter.RelearnGeneratedWordsDataAdapter
 import app.graphql.adapter.RelearnGeneratedWordsQueryAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Relearn query keyed by book, limit and proficiency; all three take part in equality and hashing.
@@ -17,25 +17,26 @@ class RelearnGeneratedWordsQuery(
   val bookId: String,
   val limit: Int,
   val proficiency: Proficiency,
-) : G_2<RelearnGeneratedWordsQuery.Data> {
+) : Query<RelearnGeneratedWordsQuery.Data> {
   // Writes the query variables.
-  public override fun a(writer: g_2, customScalarAdapters: q_2) {
+  public override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // Writes bookId, limit and proficiency as the $bookId, $limit and $proficiency variables; all
     // three are non-null in the document.
     RelearnGeneratedWordsQueryAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   // Response data adapter.
-  public override fun b(): b_2<RelearnGeneratedWordsQuery.Data> =
-      RelearnGeneratedWordsDataAdapter.d()
+  public override fun adapter(): Adapter<RelearnGeneratedWordsQuery.Data> =
+      RelearnGeneratedWordsDataAdapter.obj()
 
   // Operation id.
-  public override fun c(): String =
+  public override fun id(): String =
       "ee76dcf58cc3fcb988b60707c87524aee9f3c93aec68a5a1cb945ca6654940bb"
 
   // Query document.
-  public override fun d(): String = Companion.getDocument()
+  public override fun document(): String = Companion.getDocument()
 
+  override fun rootField() = operationRootField("Query")
   public override fun name(): String = "GetFourChoicesRelearnGeneratedWords"
 
   /**
@@ -80,7 +81,7 @@ class RelearnGeneratedWordsQuery(
   public data class Data(
     public val relearnGeneratedWords: List<RelearnGeneratedWord>,
   ) :
-      G_2.a_2
+      Query.Data
 
   public companion object {
     /**

@@ -4,11 +4,11 @@ import app.graphql.adapter.BookProficiencyVariablesAdapter
 import app.graphql.adapter.RelearnWordsAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
-import f4.G_2
-import f4.b_2
-import f4.d
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Relearn query over a book filtered by one proficiency; equality covers bookId, limit and
@@ -18,25 +18,26 @@ class RelearnWordsQuery(
   val bookId: String,
   val limit: Int,
   val proficiency: Proficiency,
-) : G_2<RelearnWordsQuery.Data> {
+) : Query<RelearnWordsQuery.Data> {
   // Writes the query variables.
-  public override fun a(writer: g_2, customScalarAdapters: q_2) {
+  public override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter writes bookId, limit and proficiency under the variable names the document
     // declares.
     BookProficiencyVariablesAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   // Response data adapter.
-  public override fun b(): b_2<RelearnWordsQuery.Data> =
-      RelearnWordsAdapter.d()
+  public override fun adapter(): Adapter<RelearnWordsQuery.Data> =
+      RelearnWordsAdapter.obj()
 
   // Operation id.
-  public override fun c(): String =
+  public override fun id(): String =
       "198d36bcd58b33062cf6090e11ac630d7a5fd3995677b48e24b8c28284cd3f58"
 
   // Query document.
-  public override fun d(): String = Companion.getDocument()
+  public override fun document(): String = Companion.getDocument()
 
+  override fun rootField() = operationRootField("Query")
   public override fun name(): String = "GetFourChoicesRelearnWords"
 
   /**
@@ -85,7 +86,7 @@ class RelearnWordsQuery(
   public data class Data(
     public val relearnWords: List<RelearnWordItem>,
   ) :
-      G_2.a_2
+      Query.Data
 
   public companion object {
     /**

@@ -1,32 +1,32 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.RemoveCalriLioAdapter
 import app.graphql.adapter.WordIdInputAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Mutation removing the stock entry for one word id; wordId alone defines equality.
  */
 class RemoveCalriLioMutation(
     val wordId: String
-) : z_2<RemoveCalriLioMutation.Data> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+) : Mutation<RemoveCalriLioMutation.Data> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // Writes wordId as the ID! variable declared in the document.
     WordIdInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
-  override fun b(): b_2<Data> = d_2.d(RemoveCalriLioAdapter, false)
+  override fun adapter(): Adapter<Data> = RemoveCalriLioAdapter.obj(false)
 
   /**
    * Fixed hash string tied to the exact document text below.
    */
-  override fun c(): String = "88bf274810419135553a09496ae425f1bcf5435e647a8e34041b7d1aee0b80bd"
+  override fun id(): String = "88bf274810419135553a09496ae425f1bcf5435e647a8e34041b7d1aee0b80bd"
 
-  override fun d(): String = Companion.document()
+  override fun document(): String = Companion.document()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -42,6 +42,7 @@ class RemoveCalriLioMutation(
     return result
   }
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "RemoveCalriLio"
 
   override fun toString(): String = "RemoveCalriLioMutation(wordId=$wordId)"
@@ -55,7 +56,7 @@ class RemoveCalriLioMutation(
    */
   class Data(
     val removeCalriLio: Boolean
-  ) : z_2.a_2 {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
       if (other !is Data) return false

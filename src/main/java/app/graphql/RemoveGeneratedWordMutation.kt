@@ -30,6 +30,7 @@ data class RemoveGeneratedWordMutation(
         IdInputAdapter2.toJson(writer, customScalarAdapters, this)
     }
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name() = "RemoveGeneratedWord"
 
     override fun id() = "94308a052adf4a0543892443aa6bc6c225753916b79ae32b62c17a7eb2b8c1d6"

@@ -2,11 +2,11 @@ package app.graphql
 
 import app.graphql.adapter.BookIdVariablesAdapter2
 import app.graphql.adapter.ResetBookStudyHistoryDataAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.obj
-import f4.z_2
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The operation takes one non-null ID variable, bookId, and its data holds a single Boolean field
@@ -14,7 +14,7 @@ import j4.JsonWriter
  */
 data class ResetBookStudyHistoryMutation(
     val bookId: String,
-) : z_2<ResetBookStudyHistoryMutation.Data> {
+) : Mutation<ResetBookStudyHistoryMutation.Data> {
     companion object {
         fun document() = "mutation ResetBookStudyHistory(\$bookId: ID!) { " +
                 "resetBookStudyHistory(bookId: \$bookId)" +
@@ -28,6 +28,7 @@ data class ResetBookStudyHistoryMutation(
         "0b6a077d8d5424ad8d4deb0521830e597f961e60458fe3a87fd4291f8d1b789c"
 
     override fun document(): String = Companion.document()
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "ResetBookStudyHistory"
 
     override fun adapter(): Adapter<Data> =
@@ -43,5 +44,5 @@ data class ResetBookStudyHistoryMutation(
 
     data class Data(
         val resetBookStudyHistory: Boolean,
-    ) : z_2.a_2
+    ) : Mutation.Data
 }

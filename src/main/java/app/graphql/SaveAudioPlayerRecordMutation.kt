@@ -3,21 +3,21 @@ package app.graphql
 import app.graphql.adapter.InputVariableAdapter
 import app.graphql.adapter.SaveAudioPlayerRecordDataAdapter
 import app.study.input.AudioPlayerRecordInput
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.obj
-import f4.z_2
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The whole AudioPlayerRecordInput is sent as the single non-null $input variable.
  */
 data class SaveAudioPlayerRecordMutation(
     val input: AudioPlayerRecordInput
-) : z_2<SaveAudioPlayerRecordMutation.Data> {
+) : Mutation<SaveAudioPlayerRecordMutation.Data> {
     data class Data(
         val saveAudioPlayerRecord: SaveAudioPlayerRecord,
-    ) : z_2.a_2
+    ) : Mutation.Data
 
     /**
      * Only the id of the saved record is selected, so only that field is available in the result.
@@ -40,6 +40,7 @@ data class SaveAudioPlayerRecordMutation(
     override fun document(): String =
         Companion.document()
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "SaveAudioPlayerRecord"
 
     override fun adapter(): Adapter<Data> =

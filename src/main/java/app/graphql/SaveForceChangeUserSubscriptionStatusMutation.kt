@@ -12,6 +12,7 @@ import app.study.input.SubscriptionStatus
 data class SaveForceChangeUserSubscriptionStatusMutation(
   val input: SubscriptionStatus
 ) : Mutation<SaveForceChangeUserSubscriptionStatusMutation.Data> {
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveForceChangeUserSubscriptionStatus"
 
   /**

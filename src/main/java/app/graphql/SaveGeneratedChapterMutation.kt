@@ -1,37 +1,38 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.InputObjectAdapter2
 import app.graphql.adapter.SaveGeneratedChapterAdapter
 import app.study.input.SaveGeneratedChapterInput
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Mutation wrapper whose value identity rests on the input alone, so two instances built from
  * equal inputs compare and hash as one operation.
  */
-class SaveGeneratedChapterMutation(val input: SaveGeneratedChapterInput) : z_2<SaveGeneratedChapterMutation.SaveGeneratedChapterData> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) =
-      InputObjectAdapter2.a(writer, customScalarAdapters, this)
+class SaveGeneratedChapterMutation(val input: SaveGeneratedChapterInput) : Mutation<SaveGeneratedChapterMutation.SaveGeneratedChapterData> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
+      InputObjectAdapter2.toJson(writer, customScalarAdapters, this)
 
   /**
    * Parses the response with SaveGeneratedChapterAdapter; the selection only asks for the saved
    * chapter's id.
    */
-  override fun b(): b_2<SaveGeneratedChapterData> = d_2.d(SaveGeneratedChapterAdapter, false, 1, null)
+  override fun adapter(): Adapter<SaveGeneratedChapterData> = SaveGeneratedChapterAdapter.obj(false)
 
   /**
    * Fixed hash string returned alongside the operation text; it must be kept in step with
    * queryText, so edit both together.
    */
-  override fun c(): String =
+  override fun id(): String =
       "8eaba9e483879f36b341d110687133f68e87b26e3a1f0fb5ce6e14f7de5c62b0"
 
-  override fun d(): String = queryText()
+  override fun document(): String = queryText()
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveGeneratedChapter"
 
   override fun toString(): String = "SaveGeneratedChapterMutation(input=$input)"
@@ -62,7 +63,7 @@ class SaveGeneratedChapterMutation(val input: SaveGeneratedChapterInput) : z_2<S
 
   class SaveGeneratedChapterData(
     val saveGeneratedChapter: SaveGeneratedChapterPayload,
-  ) : z_2.a_2 {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

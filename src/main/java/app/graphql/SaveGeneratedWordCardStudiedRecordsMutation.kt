@@ -1,37 +1,38 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.InputsInputAdapter
 import app.graphql.adapter.SaveGeneratedCardRecordsMutationAdapter
 import app.study.input.ProficiencyLevel
 import app.study.input.SaveGeneratedWordCardDalvaZaInputs
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Mutation that sends a batch of studied records; its identity is the inputs object alone.
  */
 class SaveGeneratedWordCardStudiedRecordsMutation(
   val inputs: SaveGeneratedWordCardDalvaZaInputs,
-) : z_2<SaveGeneratedWordCardStudiedRecordsMutation.SaveWordCardRecordsData> {
-  override fun a(writer: g_2, customScalarAdapters: q_2) =
-      InputsInputAdapter.a(writer, customScalarAdapters, this)
+) : Mutation<SaveGeneratedWordCardStudiedRecordsMutation.SaveWordCardRecordsData> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
+      InputsInputAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * Response parsed by SaveGeneratedCardRecordsMutationAdapter into the words list.
    */
-  override fun b(): b_2<SaveWordCardRecordsData> = d_2.d(SaveGeneratedCardRecordsMutationAdapter, false, 1, null)
+  override fun adapter(): Adapter<SaveWordCardRecordsData> = SaveGeneratedCardRecordsMutationAdapter.obj(false)
 
   /**
    * Fixed hash string tied to queryText; keep the two consistent.
    */
-  override fun c(): String =
+  override fun id(): String =
       "e8fc1cd0f8c1cd1f68cca28f361db6399c94a424efcd27d07877e384d5ecb86f"
 
-  override fun d(): String = queryText()
+  override fun document(): String = queryText()
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveGeneratedWordCardStudiedRecords"
 
   override fun toString(): String = "SaveGeneratedWordCardStudiedRecordsMutation(inputs=$inputs)"
@@ -59,7 +60,7 @@ class SaveGeneratedWordCardStudiedRecordsMutation(
 
   class SaveWordCardRecordsData(
     val saveGeneratedWordCardStudiedRecords: SaveGeneratedWordCardStudiedRecordsPayload,
-  ) : z_2.a_2 {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

@@ -20,6 +20,7 @@ data class SaveGeneratedWordsMutation(
 
     override fun document(): String = getDocument()
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "SaveGeneratedWords"
 
     /**

@@ -3,28 +3,28 @@ package app.graphql
 import app.graphql.adapter.SaveLatestViewedEbookResourceAdapter
 import app.graphql.adapter.SubmitInputWrapperAdapter
 import app.study.input.ViewedEbookWrapper
-import f4.b_2
-import f4.d
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 
 class SaveLatestEbookResourceMutation(
   val input: ViewedEbookWrapper,
-) : z_2<SaveLatestEbookResourceMutation.Data> {
+) : Mutation<SaveLatestEbookResourceMutation.Data> {
   // Operation document
-  override fun d(): String = documentText()
+  override fun document(): String = documentText()
 
   // Operation id
-  override fun c(): String =
+  override fun id(): String =
     "c604a6ec1431d56361eda8e03f978115ba3f0154365e429684c9a88e5729ef6c"
 
   // Response adapter
-  override fun b(): b_2<SaveLatestEbookResourceMutation.Data> =
-    SaveLatestViewedEbookResourceAdapter.d()
+  override fun adapter(): Adapter<SaveLatestEbookResourceMutation.Data> =
+    SaveLatestViewedEbookResourceAdapter.obj()
 
   // Writes the operation variables
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter writes the input wrapper as the single operation variable named input.
     SubmitInputWrapperAdapter.toJson(writer, customScalarAdapters, this)
   }
@@ -41,13 +41,14 @@ class SaveLatestEbookResourceMutation(
 
   override fun hashCode(): Int = input.hashCode()
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveLatestViewedEbookResource"
 
   override fun toString(): String = "SaveLatestViewedEbookResourceMutation(input=$input)"
 
   data class Data(
     val saveLatestViewedEbookResource: SaveResult,
-  ) : z_2.a_2
+  ) : Mutation.Data
 
   companion object {
     /**

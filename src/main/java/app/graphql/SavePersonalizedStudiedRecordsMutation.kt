@@ -16,6 +16,7 @@ import com.apollographql.apollo3.api.obj
 data class SavePersonalizedStudiedRecordsMutation(val inputs: List<SavePersonalizedDalvaZaInput>) : Mutation<SavePersonalizedStudiedRecordsMutation.Data> {
   override fun document(): String = getQuery()
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "savePersonalizedStudiedRecords"
 
   /**

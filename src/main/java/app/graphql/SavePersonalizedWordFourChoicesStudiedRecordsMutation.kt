@@ -1,14 +1,14 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.SavePersonalizedWordFourChoicesStudiedRecordsDataAdapter
 import app.graphql.adapter.SavePersonalizedWordFourChoicesStudiedRecordsMutationAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
 import app.study.input.PartOfSpeech
 import app.study.input.PersonalizedRecordsInput
-import j4.g_2
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -17,28 +17,28 @@ import java.io.IOException
  */
 data class SavePersonalizedWordFourChoicesStudiedRecordsMutation(
   val inputs: PersonalizedRecordsInput,
-) : z_2<SavePersonalizedWordFourChoicesStudiedRecordsMutation.Data> {
+) : Mutation<SavePersonalizedWordFourChoicesStudiedRecordsMutation.Data> {
   /**
    * This name must match the operation name inside OPERATION_DOCUMENT, or the server sees a
    * different operation.
    */
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "savePersonalizedWordFourChoicesStudiedRecords"
 
   // Operation id
-  override fun c(): String =
+  override fun id(): String =
     "e8ce5f50ab898db4989411f2855e0ca04531a08718b9920e74846e9e71469b2c"
 
   // Operation document
-  override fun d(): String = OPERATION_DOCUMENT
+  override fun document(): String = OPERATION_DOCUMENT
 
   // Response data adapter
-  override fun b(): b_2<Data> = d_2.d(SavePersonalizedWordFourChoicesStudiedRecordsDataAdapter,
-      false)
+  override fun adapter(): Adapter<Data> = SavePersonalizedWordFourChoicesStudiedRecordsDataAdapter.obj(false)
 
   // Writes the operation variables
   @Throws(IOException::class)
-  override fun a(writer: g_2,
-      customScalarAdapters: q_2): Unit =
+  override fun serializeVariables(writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters): Unit =
       SavePersonalizedWordFourChoicesStudiedRecordsMutationAdapter.toJson(writer,
       customScalarAdapters, this)
 
@@ -48,7 +48,7 @@ data class SavePersonalizedWordFourChoicesStudiedRecordsMutation(
    */
   data class Data(
     val savePersonalizedWordFourChoicesStudiedRecords: SavePersonalizedWordFourChoicesStudiedRecords,
-  ) : z_2.a_2
+  ) : Mutation.Data
 
   data class SavePersonalizedWordFourChoicesStudiedRecords(
     val words: List<Word>,

@@ -4,11 +4,11 @@ import app.graphql.adapter.PurchaseVariablesAdapter
 import app.graphql.adapter.SaveAndroidPurchaseAdapter
 import app.study.input.AndroidPurchaseInput
 import app.study.input.SubscriptionStatus
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Mutation
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Mutation that sends a list of Android purchases and reads back the resulting subscription
@@ -20,6 +20,7 @@ public class SavePurchaseMutation(
 
   public override fun document(): String = document
 
+  override fun rootField() = operationRootField("Mutation")
   public override fun name(): String = "SavePurchase"
 
   public override fun id(): String = "84b5129effc429bb38ffc2a8dc95ed1260b22c811072f8d451b98e2250a41c64"

@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.SaveWordProficiencyAdapter
 import app.graphql.adapter.WordProficiencyInputAdapter
 import app.study.input.Proficiency
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Mutation
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Mutation that stores a proficiency for one generated word and returns the proficiency the server
@@ -20,6 +20,7 @@ public class SaveQuestionDetailGeneratedWordProficiencyMutation(
 
   public override fun document(): String = document
 
+  override fun rootField() = operationRootField("Mutation")
   public override fun name(): String = "SaveQuestionDetailGeneratedWordProficiency"
 
   public override fun id(): String = "edbbbb44a08fa69d6621326a1bc9c90f5268ff3f15811b797b2757b6ce2337d5"

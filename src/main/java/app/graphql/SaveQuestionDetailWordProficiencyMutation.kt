@@ -3,11 +3,11 @@ package app.graphql
 import app.graphql.adapter.SaveWordProficiencyAdapter
 import app.graphql.adapter.WordProficiencyInputAdapter
 import app.study.input.Proficiency
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.Mutation
-import f4.obj
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * ID: c84b068de52fe60679cfca599777821d30fe3b81a8cac9b0cdd8640860a4741f
@@ -20,6 +20,7 @@ class SaveQuestionDetailWordProficiencyMutation(
 
   override fun document(): String = OPERATION_DOCUMENT
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = OPERATION_NAME
 
   /**

@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.SaveWordProficiencyDataAdapter
 import app.graphql.adapter.WordProficiencyInputAdapter3
 import app.study.input.Proficiency
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -23,24 +23,25 @@ data class SaveQuestionResultGeneratedWordProficiencyMutation(
      * 保存する習熟度
      */
     val proficiency: Proficiency,
-) : z_2<SaveQuestionResultGeneratedWordProficiencyMutation.Data> {
+) : Mutation<SaveQuestionResultGeneratedWordProficiencyMutation.Data> {
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "SaveQuestionResultGeneratedWordProficiency"
 
-    override fun b(): b_2<Data> = d_2.d(SaveWordProficiencyDataAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = SaveWordProficiencyDataAdapter.obj(false)
 
-    override fun c(): String = "d655d1122339c587b12f4b669130c63cca79a9734c89897e203fd76fa0674543"
+    override fun id(): String = "d655d1122339c587b12f4b669130c63cca79a9734c89897e203fd76fa0674543"
 
     @Throws(IOException::class)
-    override fun a(writer: g_2, customScalarAdapters: q_2) {
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         WordProficiencyInputAdapter3.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun d(): String = queryText
+    override fun document(): String = queryText
 
     data class Data(
         val saveGeneratedWordProficiency: SaveGeneratedWordProficiency
-    ): z_2.a_2
+    ): Mutation.Data
 
     data class SaveGeneratedWordProficiency(
         val proficiency: Proficiency

@@ -1,25 +1,31 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.graphql.adapter.InputsAdapter2
 import app.graphql.adapter.SaveWordFourChoicesRecordsAdapter
 import app.study.input.FourChoicesRecordsInput
 import app.study.input.PartOfSpeech
 
 @Suppress("ALL")
-class SaveRankUpWordsDalvaZaMutation(val inputs: FourChoicesRecordsInput) : f4.z_2<SaveRankUpWordsDalvaZaMutation.Data> {
-  override fun d(): String = document
+class SaveRankUpWordsDalvaZaMutation(val inputs: FourChoicesRecordsInput) : Mutation<SaveRankUpWordsDalvaZaMutation.Data> {
+  override fun document(): String = document
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveRankUpWordsDalvaZa"
 
   /**
    * Fixed hex digest tied to the document text; if the document changes, this value has to change
    * with it or the two disagree.
    */
-  override fun c(): String = "5186ba8983d82b8a5fdd443dbb9346d6d22b21212a4ee7853a998607223d6f2e"
+  override fun id(): String = "5186ba8983d82b8a5fdd443dbb9346d6d22b21212a4ee7853a998607223d6f2e"
 
-  override fun b(): f4.b_2<Data> = f4.d_2.d(SaveWordFourChoicesRecordsAdapter, false)
+  override fun adapter(): Adapter<Data> = SaveWordFourChoicesRecordsAdapter.obj(false)
 
-  override fun a(writer: j4.g_2, customScalarAdapters: f4.q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // All variables are written through InputsAdapter2 from this instance; only inputs is
     // available to it.
     InputsAdapter2.toJson(writer, customScalarAdapters, this)
@@ -39,7 +45,7 @@ class SaveRankUpWordsDalvaZaMutation(val inputs: FourChoicesRecordsInput) : f4.z
   @Suppress("ALL")
   data class Data(
     val saveWordFourChoicesStudiedRecords: SaveWordFourChoicesStudiedRecords
-  ) : f4.z_2.a_2
+  ) : f4.Mutation.Data
 
   @Suppress("ALL")
   data class SaveWordFourChoicesStudiedRecords(

@@ -1,18 +1,24 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.graphql.adapter.SaveSkillCheckRecordsAdapter
 
 @Suppress("ALL")
-class SaveSkillCheckStudiedRecordsForDebugMutation : f4.z_2<SaveSkillCheckStudiedRecordsForDebugMutation.Data> {
-  override fun d(): String = document
+class SaveSkillCheckStudiedRecordsForDebugMutation : Mutation<SaveSkillCheckStudiedRecordsForDebugMutation.Data> {
+  override fun document(): String = document
 
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveSkillCheckStudiedRecordsForDebug"
 
-  override fun c(): String = "f7825d930b02cda8ff1af95e24d5cbb00534bd310edd92a3c4df79174fe9cc94"
+  override fun id(): String = "f7825d930b02cda8ff1af95e24d5cbb00534bd310edd92a3c4df79174fe9cc94"
 
-  override fun b(): f4.b_2<Data> = f4.d_2.d(SaveSkillCheckRecordsAdapter, false)
+  override fun adapter(): Adapter<Data> = SaveSkillCheckRecordsAdapter.obj(false)
 
-  override fun a(writer: j4.g_2, customScalarAdapters: f4.q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // no variables
   }
 
@@ -26,7 +32,7 @@ class SaveSkillCheckStudiedRecordsForDebugMutation : f4.z_2<SaveSkillCheckStudie
   @Suppress("ALL")
   data class Data(
     val saveSkillCheckStudiedRecordsForDebug: Boolean
-  ) : f4.z_2.a_2
+  ) : f4.Mutation.Data
 
   companion object {
     val document: String = "mutation SaveSkillCheckStudiedRecordsForDebug { saveSkillCheckStudiedRecordsForDebug }"

@@ -23,6 +23,7 @@ class SaveValteNexWordDalvaZaMutation(
 
     override fun document(): String = Companion.document()
 
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "SaveValteNexWordDalvaZa"
 
     companion object {

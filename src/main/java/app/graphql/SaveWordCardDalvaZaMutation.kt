@@ -15,6 +15,7 @@ import app.study.input.WordCardRecordsInput
 data class SaveWordCardDalvaZaMutation(
   val input: WordCardRecordsInput
 ) : Mutation<SaveWordCardDalvaZaMutation.Data> {
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveWordCardDalvaZa"
 
   override fun document(): String = getDocument()

@@ -30,6 +30,7 @@ data class SaveWordFourChoicesDalvaZaMutation(
      * text in query(), so editing the query without updating this id breaks persisted lookups.
      */
     override fun id(): String = "6abe4d59e50017748a40cf4fe5d8a068956e5acef85dc2f4a0a5a7ac0cdec91c"
+    override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "SaveWordFourChoicesDalvaZa"
 
     /**

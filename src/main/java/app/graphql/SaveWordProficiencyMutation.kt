@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.SaveWordProficiencyAdapter3
 import app.graphql.adapter.WordProficiencyInputAdapter4
 import app.study.input.Proficiency
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -17,22 +17,22 @@ import java.io.IOException
 class SaveWordProficiencyMutation(
   val wordId: String,
   val proficiency: Proficiency,
-) : z_2<SaveWordProficiencyMutation.Data> {
+) : Mutation<SaveWordProficiencyMutation.Data> {
   /**
    * Writes wordId and proficiency as the operation's JSON variables; an IOException from the
    * writer propagates to the caller.
    */
   @Throws(IOException::class)
-  override fun a(writer: g_2, customScalarAdapters: q_2): Unit = WordProficiencyInputAdapter4.toJson(writer, customScalarAdapters, this)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit = WordProficiencyInputAdapter4.toJson(writer, customScalarAdapters, this)
 
   /**
-   * The response is read through SaveWordProficiencyAdapter3, wrapped by d_2.d, into Data.
+   * The response is read through SaveWordProficiencyAdapter3, wrapped by obj, into Data.
    */
-  override fun b(): b_2<Data> = d_2.d(SaveWordProficiencyAdapter3)
+  override fun adapter(): Adapter<Data> = SaveWordProficiencyAdapter3.obj()
 
-  override fun c(): String = OPERATION_ID
+  override fun id(): String = OPERATION_ID
 
-  override fun d(): String = Companion.document()
+  override fun document(): String = Companion.document()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) {
@@ -59,6 +59,7 @@ class SaveWordProficiencyMutation(
   /**
    * Must match the operation name inside document(), or the name sent and the document disagree.
    */
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "SaveQuestionResultWordProficiency"
 
   override fun toString(): String {
@@ -85,7 +86,7 @@ class SaveWordProficiencyMutation(
    */
   class Data(
     val saveWordProficiency: SaveWordProficiency,
-  ) : z_2.a_2 {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
         return true

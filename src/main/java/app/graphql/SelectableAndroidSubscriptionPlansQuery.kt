@@ -1,14 +1,14 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.FreeTrialAvailabilityAdapter
 import app.graphql.adapter.SelectablePlansAdapter
 import app.study.input.AndroidSubscriptionOfferType
-import f4.E_2
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -17,8 +17,8 @@ import java.io.IOException
  */
 data class SelectableAndroidSubscriptionPlansQuery(
   val freeTrialAvailability: Boolean,
-  val offerType: E_2<AndroidSubscriptionOfferType>,
-) : G_2<SelectableAndroidSubscriptionPlansQuery.Data> {
+  val offerType: Optional<AndroidSubscriptionOfferType>,
+) : Query<SelectableAndroidSubscriptionPlansQuery.Data> {
   data class CurrentPlan(
     val plan: Plan,
     val token: String,
@@ -36,7 +36,7 @@ data class SelectableAndroidSubscriptionPlansQuery(
 
   data class Data(
     val selectableAndroidSubscriptionPlans: SelectableAndroidSubscriptionPlans,
-  ) : G_2.a_2
+  ) : Query.Data
 
   /**
    * currentPlan is nullable because the document allows it to be absent; both plan lists are
@@ -67,19 +67,20 @@ data class SelectableAndroidSubscriptionPlansQuery(
    * writer.
    */
   @Throws(IOException::class)
-  override fun a(writer: g_2, customScalarAdapters: q_2) =
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
       FreeTrialAvailabilityAdapter.toJson(writer, customScalarAdapters, this)
 
-  override fun b(): b_2<Data> =
-      d_2.d(SelectablePlansAdapter)
+  override fun adapter(): Adapter<Data> =
+      SelectablePlansAdapter.obj()
 
   /**
    * Paired with the document text below; both must change together.
    */
-  override fun c(): String = "af3a76513fe2e27a4b5332d0d7732ce6ce34071b60efb5c8c8487dcd688b8d04"
+  override fun id(): String = "af3a76513fe2e27a4b5332d0d7732ce6ce34071b60efb5c8c8487dcd688b8d04"
 
-  override fun d(): String = Companion.document
+  override fun document(): String = Companion.document
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "SelectableAndroidSubscriptionPlans"
 
   companion object {

@@ -1,13 +1,13 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.SetToeicUserScoreDataAdapter
 import app.graphql.adapter.ToeicUserScoreAdapter
 import app.study.input.ToeicScoreGoalInput
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import f4.z_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
@@ -16,7 +16,7 @@ import java.io.IOException
  */
 data class SetToeicUserScoreMutation(
   val toeicUserScore: ToeicScoreGoalInput,
-) : z_2<SetToeicUserScoreMutation.Data> {
+) : Mutation<SetToeicUserScoreMutation.Data> {
   /**
    * Current and Goal share the same three fields, matching the fields requested in the document.
    */
@@ -34,7 +34,7 @@ data class SetToeicUserScoreMutation(
 
   data class Data(
     val setToeicUserScore: SetToeicUserScore,
-  ) : z_2.a_2
+  ) : Mutation.Data
 
   data class Score(
     val current: Current,
@@ -46,22 +46,23 @@ data class SetToeicUserScoreMutation(
   )
 
   @Throws(IOException::class)
-  override fun a(writer: g_2, customScalarAdapters: q_2) =
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
       ToeicUserScoreAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * Reads the returned current and goal scores; all fields are non-null Ints.
    */
-  override fun b(): b_2<Data> = d_2.d(SetToeicUserScoreDataAdapter)
+  override fun adapter(): Adapter<Data> = SetToeicUserScoreDataAdapter.obj()
 
-  override fun c(): String =
+  override fun id(): String =
       "eb10e396c99827129de9969ad88fae4254fcaf59a2187c28b87f4338b369e2ff"
 
-  override fun d(): String = Companion.document
+  override fun document(): String = Companion.document
 
   /**
    * Lower-case first letter matches the operation name in the document.
    */
+  override fun rootField() = operationRootField("Mutation")
   override fun name(): String = "setToeicUserScore"
 
   companion object {

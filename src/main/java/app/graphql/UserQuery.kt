@@ -1,39 +1,40 @@
 package app.graphql
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.UserAdapter
 import app.study.input.SubscriptionStatus
-import f4.G_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Because the document declares no variables, every instance of this query compares equal to every
  * other.
  */
 @Suppress("unused")
-internal class UserQuery : G_2<UserQuery.Data> {
+internal class UserQuery : Query<UserQuery.Data> {
 
-    override fun d(): String = Companion.document()
+    override fun document(): String = Companion.document()
 
     /**
      * This must stay identical to the operation name in document().
      */
+    override fun rootField() = operationRootField("Query")
     override fun name(): String {
         return "User"
     }
 
-    override fun c(): String {
+    override fun id(): String {
         return "46d7d0affc9fa6f44a11b1a96c2c17911ff7726ce0144b83a1cfc4db11f3bb45"
     }
 
     /**
      * Writes nothing because the document declares no variables.
      */
-    override fun a(writer: g_2, customScalarAdapters: q_2) {}
+    override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {}
 
-    override fun b(): b_2<Data> = d_2.d(UserAdapter, false, 1, null)
+    override fun adapter(): Adapter<Data> = UserAdapter.obj(false)
 
     /**
      * Equality rests only on the runtime class, so two instances are always equal; hashCode uses
@@ -52,7 +53,7 @@ internal class UserQuery : G_2<UserQuery.Data> {
 
     data class ActiveSubscriptionReceipt(val productId: String)
 
-    data class Data(val user: User) : G_2.a_2
+    data class Data(val user: User) : Query.Data
 
     companion object {
 

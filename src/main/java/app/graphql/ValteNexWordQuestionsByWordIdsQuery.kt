@@ -2,11 +2,11 @@ package app.graphql
 
 import app.graphql.adapter.WordIdsVariablesAdapter
 import app.graphql.adapter.WordQuestionsByWordIdsAdapter
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.GraphQLQuery
-import app.graphql.api.json.JsonWriter
-import app.graphql.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 
 /**
  * Query for the questions linked to the given word ids. Equality and hashing use wordIds only, so
@@ -14,7 +14,7 @@ import app.graphql.api.obj
  */
 class ValteNexWordQuestionsByWordIdsQuery(
   val wordIds: List<String>,
-) : GraphQLQuery<ValteNexWordQuestionsByWordIdsQuery.Data> {
+) : Query<ValteNexWordQuestionsByWordIdsQuery.Data> {
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The document declares $wordIds as [ID!]!, which the non-null List<String> of non-null items
@@ -27,7 +27,7 @@ class ValteNexWordQuestionsByWordIdsQuery(
   /**
    * A fixed 64-hex-character string that does not depend on wordIds.
    */
-  override fun operationId(): String =
+  override fun id(): String =
       "3e0538bb9a7479c701c7fb21a2b0fd7f441a133a64a58bfb2784351689d28fea"
 
   override fun document(): String = getDocument()
@@ -53,6 +53,7 @@ class ValteNexWordQuestionsByWordIdsQuery(
   /**
    * This is the same operation name that getDocument() declares.
    */
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetValteNexWordQuestionsByWordIds"
 
   override fun toString(): String {

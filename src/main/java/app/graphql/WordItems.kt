@@ -2,11 +2,11 @@ package app.graphql
 
 import app.graphql.adapter.InputTypeAdapter
 import app.graphql.adapter.SearchPublishedBooksAdapter
-import app.graphql.api.Adapter
-import app.graphql.api.CustomScalarAdapters
-import app.graphql.api.GraphQLQuery
-import app.graphql.api.json.JsonWriter
-import app.graphql.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 import app.study.input.Availability
 import app.study.input.BookType
 import app.study.input.PublishedBooksSearchInput
@@ -17,7 +17,7 @@ import app.study.input.PublishedBooksSearchInput
  */
 class WordItems(
   val input: PublishedBooksSearchInput,
-) : GraphQLQuery<WordItems.Data> {
+) : Query<WordItems.Data> {
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The document declares $input as SearchPublishedBooksInput!, so input is never null here.
     InputTypeAdapter.toJson(writer, customScalarAdapters, this)
@@ -25,7 +25,7 @@ class WordItems(
 
   override fun adapter(): Adapter<Data> = SearchPublishedBooksAdapter.obj()
 
-  override fun operationId(): String =
+  override fun id(): String =
       "ac1cecdb2e77dff73746b6741258a42dbf8e089ad2fc9c912a45c96aa9d303c0"
 
   override fun document(): String = getDocument()
@@ -49,6 +49,7 @@ class WordItems(
    * This lower-case name matches the operation in getDocument(), while toString prints
    * SearchBooksQuery.
    */
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "searchBooks"
 
   override fun toString(): String = "SearchBooksQuery(" + "input=" + this.input + ")"

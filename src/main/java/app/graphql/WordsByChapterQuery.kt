@@ -3,28 +3,28 @@ package app.graphql
 import app.graphql.adapter.OrderedChapterInputAdapter
 import app.graphql.adapter.WordsByChapterIdAdapter2
 import app.study.input.WordOrderBy
-import f4.G_2
-import f4.b_2
-import f4.d
-import f4.q_2
-import j4.g_2
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
 
 class WordsByChapterQuery(
   val chapterId: String,
   val orderBy: WordOrderBy,
-) : G_2<WordsByChapterQuery.Data> {
+) : Query<WordsByChapterQuery.Data> {
   // Operation document
-  override fun d(): String = documentText()
+  override fun document(): String = documentText()
 
   // Operation id
-  override fun c(): String =
+  override fun id(): String =
     "44cecad9d6190a5b168d67c4d1bfba9d734e36dfd5b2d6d2f2b10e7bae9510bd"
 
   // Response adapter
-  override fun b(): b_2<WordsByChapterQuery.Data> = WordsByChapterIdAdapter2.d()
+  override fun adapter(): Adapter<WordsByChapterQuery.Data> = WordsByChapterIdAdapter2.obj()
 
   // Writes the operation variables
-  override fun a(writer: g_2, customScalarAdapters: q_2) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter writes chapterId and orderBy from this query; the list size is fixed at 1000
     // inside the document text, so it is not a variable.
     OrderedChapterInputAdapter.toJson(writer, customScalarAdapters, this)
@@ -48,6 +48,7 @@ class WordsByChapterQuery(
     return result
   }
 
+  override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetQuestionResultQuestionListWordsByChapterId"
 
   override fun toString(): String =
@@ -59,7 +60,7 @@ class WordsByChapterQuery(
    */
   data class Data(
     val wordsByChapterId: List<WordEntry?>,
-  ) : G_2.a_2
+  ) : Query.Data
 
   companion object {
     /**

@@ -1,26 +1,26 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.AddGeneratedChapterMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data adapter for the mutation, holding only the addGeneratedChapter field.
  */
-object AddGeneratedChapterAdapter : b_2<AddGeneratedChapterMutation.AddGeneratedChapterData> {
+object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.AddGeneratedChapterData> {
   private val RESPONSE_NAMES = listOf(
     "addGeneratedChapter"
   )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): AddGeneratedChapterMutation.AddGeneratedChapterData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AddGeneratedChapterMutation.AddGeneratedChapterData {
         var addGeneratedChapter: AddGeneratedChapterMutation.AddGeneratedChapterPayload? = null
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                // The payload is handed whole to ChapterDataAdapter2 through d_2.d with false.
-                0 -> addGeneratedChapter = d_2.d(ChapterDataAdapter2, false).b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                // The payload is handed whole to ChapterDataAdapter2 through obj with false.
+                0 -> addGeneratedChapter = ChapterDataAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -30,8 +30,8 @@ object AddGeneratedChapterAdapter : b_2<AddGeneratedChapterMutation.AddGenerated
         return AddGeneratedChapterMutation.AddGeneratedChapterData(addGeneratedChapter = addGeneratedChapter!!)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: AddGeneratedChapterMutation.AddGeneratedChapterData) {
-        writer.p("addGeneratedChapter")
-        d_2.d(ChapterDataAdapter2, false).a(writer, customScalarAdapters, value.addGeneratedChapter)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddGeneratedChapterMutation.AddGeneratedChapterData) {
+        writer.name("addGeneratedChapter")
+        ChapterDataAdapter2.obj(false).toJson(writer, customScalarAdapters, value.addGeneratedChapter)
     }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetAnnouncementsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wrapper for the announcements connection, which must be present.
@@ -20,7 +20,7 @@ object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.GetAnnouncementsData
         while (true) {
             when (reader.selectName(response_name)) {
                 // ConnectionAdapter reads the nested connection object.
-                0 -> _announcements = Adapters.obj(ConnectionAdapter).fromJson(reader, customScalarAdapters)
+                0 -> _announcements = ConnectionAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,7 +37,7 @@ object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.GetAnnouncementsData
         value: GetAnnouncementsQuery.GetAnnouncementsData,
     ) {
         writer.name("announcements")
-        Adapters.obj(ConnectionAdapter).toJson(writer, customScalarAdapters, value.announcements)
+        ConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.announcements)
     }
 
     private val response_name = listOf("announcements")

@@ -1,5 +1,7 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 
 object AnswerOptionAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.ChoiceOne> {
@@ -19,11 +21,11 @@ object AnswerOptionAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Choice
     while (true) {
       // Keys may come in any order; any key not in RESPONSE_NAMES ends the loop.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> _translated = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _translated = StringAdapter.fromJson(reader, customScalarAdapters)
         // Read as a strict boolean, so a value like "true" in quotes is not accepted.
-        3 -> _isCorrect = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+        3 -> _isCorrect = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -39,17 +41,17 @@ object AnswerOptionAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Choice
       value: LearnPersonalizedUsualQuestionsQuery.ChoiceOne
   ) {
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
     writer.name("translated")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.translated)
+    StringAdapter.toJson(writer, customScalarAdapters, value.translated)
 
     writer.name("isCorrect")
     // The write order matches RESPONSE_NAMES, which keeps the output in the same layout fromJson
     // expects.
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.isCorrect)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isCorrect)
   }
 }

@@ -1,29 +1,31 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetBookDetailInfoQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a category node with a __typename and a list of audio resource nodes.
  */
-object AudioResourceNodesAdapter : b_2<GetBookDetailInfoQuery.AudioResourceCategoryNodes> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceCategoryNodes> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetBookDetailInfoQuery.AudioResourceCategoryNodes {
         var typeName: String? = null
         var audioResourceNodes: List<GetBookDetailInfoQuery.AudioResourceNode>? = null
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> typeName = d_2.a.b(reader, customScalarAdapters)
-                // The list elements go through d_2.c with true, a different wrapper from the d_2.d
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typeName = StringAdapter.fromJson(reader, customScalarAdapters)
+                // The list elements go through obj with true, a different wrapper from the obj
                 // used elsewhere. The reading and writing sides must keep using the same wrapper.
-                1 -> audioResourceNodes = d_2.a(d_2.c(PlaybackStatus, true))
-                    .b(reader, customScalarAdapters)
+                1 -> audioResourceNodes = PlaybackStatus.obj(true).list()
+                    .fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -35,15 +37,15 @@ object AudioResourceNodesAdapter : b_2<GetBookDetailInfoQuery.AudioResourceCateg
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetBookDetailInfoQuery.AudioResourceCategoryNodes
     ) {
-        writer.p("__typename")
-        d_2.a.a(writer, customScalarAdapters, value.typeName)
-        writer.p("audioResourceNodes")
-        d_2.a(d_2.c(PlaybackStatus, true)).a(
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typeName)
+        writer.name("audioResourceNodes")
+        PlaybackStatus.obj(true).list().toJson(
             writer,
             customScalarAdapters,
             value.audioResourceNodes

@@ -1,30 +1,30 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearningStatsForBookDetailQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * This type is only ever serialized, so reading throws.
  */
-object BaseTimeInputAdapter : b_2<GetLearningStatsForBookDetailQuery> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+object BaseTimeInputAdapter : Adapter<GetLearningStatsForBookDetailQuery> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetLearningStatsForBookDetailQuery {
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetLearningStatsForBookDetailQuery
     ) {
         // Writes a single field, baseTime, with the string adapter.
-        writer.p("baseTime")
-        d_2.a.a(writer, customScalarAdapters, value.baseTime)
+        writer.name("baseTime")
+        StringAdapter.toJson(writer, customScalarAdapters, value.baseTime)
     }
 }

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveWordFourChoicesDalvaZaMutation
 import app.adapter.AnswerRangeAdapter
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables for SaveWordFourChoicesDalvaZaMutation. Decoding it is rejected.
@@ -25,6 +25,6 @@ object BatchInputAdapter : Adapter<SaveWordFourChoicesDalvaZaMutation> {
   ) {
     writer.name("inputs")
     // The inputs object is written as a nested JSON object through AnswerRangeAdapter.
-    Adapters.obj(AnswerRangeAdapter).toJson(writer, customScalarAdapters, value.inputs)
+    AnswerRangeAdapter.obj().toJson(writer, customScalarAdapters, value.inputs)
   }
 }

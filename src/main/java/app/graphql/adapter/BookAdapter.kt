@@ -1,12 +1,15 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.study.input.Availability
 import app.study.input.BookType
 import app.adapter.HashScalarAdapter
 import app.adapter.NameScalarAdapter
 import app.graphql.FindOrCreateGeneratedBookMutation
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -47,23 +50,23 @@ object BookAdapter : Adapter<FindOrCreateGeneratedBookMutation.Book> {
         var progress: FindOrCreateGeneratedBookMutation.Progress? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> id = Adapters.a.fromJson(reader, customScalarAdapters)
-                1 -> name = Adapters.a.fromJson(reader, customScalarAdapters)
-                2 -> description = Adapters.a.fromJson(reader, customScalarAdapters)
-                3 -> imageUrl = Adapters.a.fromJson(reader, customScalarAdapters)
-                4 -> blurredImageUrl = Adapters.a.fromJson(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> imageUrl = StringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> blurredImageUrl = StringAdapter.fromJson(reader, customScalarAdapters)
                 // bookType and availability use project scalar adapters rather than plain strings,
                 // producing BookType and Availability values.
                 5 -> bookType = NameScalarAdapter.fromJson(reader, customScalarAdapters)
                 6 -> availability = HashScalarAdapter.fromJson(reader, customScalarAdapters)
-                7 -> publishedAt = Adapters.a.fromJson(reader, customScalarAdapters)
-                8 -> isFavorite = Adapters.f.fromJson(reader, customScalarAdapters)
-                // progress is nullable through Adapters.b and parsed as a nested object by
+                7 -> publishedAt = StringAdapter.fromJson(reader, customScalarAdapters)
+                8 -> isFavorite = BooleanAdapter.fromJson(reader, customScalarAdapters)
+                // progress is nullable through nullable and parsed as a nested object by
                 // LastStudiedAtAdapter.
                 9 ->
                     progress =
-                        Adapters.b(Adapters.d(LastStudiedAtAdapter, false))
+                        LastStudiedAtAdapter.obj(false).nullable()
                             .fromJson(reader, customScalarAdapters)
                 else ->
                     return FindOrCreateGeneratedBookMutation.Book(
@@ -90,26 +93,26 @@ object BookAdapter : Adapter<FindOrCreateGeneratedBookMutation.Book> {
         customScalarAdapters: CustomScalarAdapters,
         value: FindOrCreateGeneratedBookMutation.Book,
     ) {
-        writer.p("id")
-        Adapters.a.toJson(writer, customScalarAdapters, value.id)
-        writer.p("name")
-        Adapters.a.toJson(writer, customScalarAdapters, value.name)
-        writer.p("description")
-        Adapters.a.toJson(writer, customScalarAdapters, value.description)
-        writer.p("imageUrl")
-        Adapters.a.toJson(writer, customScalarAdapters, value.imageUrl)
-        writer.p("blurredImageUrl")
-        Adapters.a.toJson(writer, customScalarAdapters, value.blurredImageUrl)
-        writer.p("bookType")
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("description")
+        StringAdapter.toJson(writer, customScalarAdapters, value.description)
+        writer.name("imageUrl")
+        StringAdapter.toJson(writer, customScalarAdapters, value.imageUrl)
+        writer.name("blurredImageUrl")
+        StringAdapter.toJson(writer, customScalarAdapters, value.blurredImageUrl)
+        writer.name("bookType")
         NameScalarAdapter.toJson(writer, customScalarAdapters, value.bookType)
-        writer.p("availability")
+        writer.name("availability")
         HashScalarAdapter.toJson(writer, customScalarAdapters, value.availability)
-        writer.p("publishedAt")
-        Adapters.a.toJson(writer, customScalarAdapters, value.publishedAt)
-        writer.p("isFavorite")
-        Adapters.f.toJson(writer, customScalarAdapters, value.isFavorite)
-        writer.p("progress")
-        Adapters.b(Adapters.d(LastStudiedAtAdapter, false))
+        writer.name("publishedAt")
+        StringAdapter.toJson(writer, customScalarAdapters, value.publishedAt)
+        writer.name("isFavorite")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isFavorite)
+        writer.name("progress")
+        LastStudiedAtAdapter.obj(false).nullable()
             .toJson(writer, customScalarAdapters, value.progress)
     }
 }

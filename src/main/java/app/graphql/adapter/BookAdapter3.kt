@@ -1,26 +1,28 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.adapter.HashScalarAdapter
 import app.adapter.NameScalarAdapter
 import app.graphql.GetForSchoolBooksQuery
 import app.study.input.Availability
 import app.study.input.BookType
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes one OnForSchoolBook as a JSON object whose keys are listed in RESPONSE_NAMES.
  */
-object BookAdapter3 : b_2<GetForSchoolBooksQuery.OnForSchoolBook> {
+object BookAdapter3 : Adapter<GetForSchoolBooksQuery.OnForSchoolBook> {
   /**
    * The position of each name is the index matched in the when below, so reordering this list
    * without renumbering the branches puts values into the wrong fields.
    */
   private val RESPONSE_NAMES = listOf("id", "name", "imageUrl", "blurredImageUrl", "bookType", "availability", "tags")
-  override fun b(reader: f_2, customScalarAdapters: q_2): app.graphql.GetForSchoolBooksQuery.OnForSchoolBook {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): app.graphql.GetForSchoolBooksQuery.OnForSchoolBook {
     var id: String? = null
     var name: String? = null
     var imageUrl: String? = null
@@ -31,14 +33,14 @@ object BookAdapter3 : b_2<GetForSchoolBooksQuery.OnForSchoolBook> {
     while(true) {
       // Each matched key returns its index; any other result ends the loop, so a field seen twice
       // keeps its last value.
-      when(reader.s1(RESPONSE_NAMES)) {
-        0 -> id = d_2.a.b(reader, customScalarAdapters)
-        1 -> name = d_2.a.b(reader, customScalarAdapters)
-        2 -> imageUrl = d_2.a.b(reader, customScalarAdapters)
-        3 -> blurredImageUrl = d_2.a.b(reader, customScalarAdapters)
-        4 -> bookType = NameScalarAdapter.b(reader, customScalarAdapters)
-        5 -> availability = HashScalarAdapter.b(reader, customScalarAdapters)
-        6 -> tags = d_2.a(d_2.d(NamedItemAdapter, false, 1, null)).b(reader, customScalarAdapters)
+      when(reader.selectName(RESPONSE_NAMES)) {
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> imageUrl = StringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> blurredImageUrl = StringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> bookType = NameScalarAdapter.fromJson(reader, customScalarAdapters)
+        5 -> availability = HashScalarAdapter.fromJson(reader, customScalarAdapters)
+        6 -> tags = NamedItemAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -55,25 +57,25 @@ object BookAdapter3 : b_2<GetForSchoolBooksQuery.OnForSchoolBook> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: app.graphql.GetForSchoolBooksQuery.OnForSchoolBook
   ) {
     // Keys are written in the same order as RESPONSE_NAMES.
-    writer.p("id")
-    d_2.a.a(writer, customScalarAdapters, value.id)
-    writer.p("name")
-    d_2.a.a(writer, customScalarAdapters, value.name)
-    writer.p("imageUrl")
-    d_2.a.a(writer, customScalarAdapters, value.imageUrl)
-    writer.p("blurredImageUrl")
-    d_2.a.a(writer, customScalarAdapters, value.blurredImageUrl)
-    writer.p("bookType")
-    NameScalarAdapter.a(writer, customScalarAdapters, value.bookType)
-    writer.p("availability")
-    HashScalarAdapter.a(writer, customScalarAdapters, value.availability)
-    writer.p("tags")
-    d_2.a(d_2.d(NamedItemAdapter, false, 1, null)).a(writer, customScalarAdapters, value.tags)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
+    writer.name("imageUrl")
+    StringAdapter.toJson(writer, customScalarAdapters, value.imageUrl)
+    writer.name("blurredImageUrl")
+    StringAdapter.toJson(writer, customScalarAdapters, value.blurredImageUrl)
+    writer.name("bookType")
+    NameScalarAdapter.toJson(writer, customScalarAdapters, value.bookType)
+    writer.name("availability")
+    HashScalarAdapter.toJson(writer, customScalarAdapters, value.availability)
+    writer.name("tags")
+    NamedItemAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.tags)
   }
 }

@@ -5,11 +5,11 @@ import app.adapter.NameScalarAdapter
 import app.graphql.OnBoardingQuery.PublishedBook
 import app.study.input.Availability
 import app.study.input.BookType
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a published book; all five fields are required and a missing one fails at the !! below.

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetBrimeTecRecommendGeneratedWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes "book" and "recommendedGeneratedWords" for
@@ -26,19 +27,13 @@ internal object BookAndRecommendedWordsAdapter :
     // Index 0 matches "book" and 1 matches "recommendedGeneratedWords", so the branch numbers must
     // follow the order of RESPONSE_KEYS.
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
+      when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _book =
-          Adapters.d(
-            R1TestResultViewModel
-          ).fromJson(reader, customScalarAdapters)
-        // Adapters.a wraps the element adapter to read a JSON array, one WordAdapter object per
+          R1TestResultViewModel.obj().fromJson(reader, customScalarAdapters)
+        // list wraps the element adapter to read a JSON array, one WordAdapter object per
         // element.
         1 -> _recommendedGeneratedWords =
-          Adapters.a(
-            Adapters.d(
-              WordAdapter
-            )
-          ).fromJson(reader, customScalarAdapters)
+          WordAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -56,15 +51,9 @@ internal object BookAndRecommendedWordsAdapter :
     customScalarAdapters: CustomScalarAdapters,
     value: GetBrimeTecRecommendGeneratedWordsQuery.Data
   ) {
-    writer.p("book")
-    Adapters.d(
-      R1TestResultViewModel
-    ).toJson(writer, customScalarAdapters, value.book)
-    writer.p("recommendedGeneratedWords")
-    Adapters.a(
-      Adapters.d(
-        WordAdapter
-      )
-    ).toJson(writer, customScalarAdapters, value.recommendedGeneratedWords)
+    writer.name("book")
+    R1TestResultViewModel.obj().toJson(writer, customScalarAdapters, value.book)
+    writer.name("recommendedGeneratedWords")
+    WordAdapter.obj().list().toJson(writer, customScalarAdapters, value.recommendedGeneratedWords)
   }
 }

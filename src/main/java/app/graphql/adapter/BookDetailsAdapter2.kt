@@ -1,15 +1,18 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.adapter.HashScalarAdapter
 import app.graphql.GetBookDetailInfoQuery
 import app.study.input.Availability
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object BookDetailsAdapter2 : b_2<GetBookDetailInfoQuery.OnPublishedBook> {
+object BookDetailsAdapter2 : Adapter<GetBookDetailInfoQuery.OnPublishedBook> {
     /**
      * This order differs from BookSummaryAdapter's list, so indices are not shared between the two
      * adapters.
@@ -25,9 +28,9 @@ object BookDetailsAdapter2 : b_2<GetBookDetailInfoQuery.OnPublishedBook> {
         "ebookResources",
         "isAvailable"
     )
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetBookDetailInfoQuery.OnPublishedBook {
         var audioPlayerResourceAvailability: Availability? = null
         var isOnlyPhraseWordBook: Boolean? = null
@@ -39,25 +42,25 @@ object BookDetailsAdapter2 : b_2<GetBookDetailInfoQuery.OnPublishedBook> {
         var ebookResources: List<GetBookDetailInfoQuery.EbookResource1>? = null
         var isAvailable: Boolean? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> audioPlayerResourceAvailability = HashScalarAdapter.b(reader, customScalarAdapters)
-                1 -> isOnlyPhraseWordBook = d_2.f.b(reader, customScalarAdapters)
-                // progress and audioResourceCategory are wrapped by d_2.b and passed on
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> audioPlayerResourceAvailability = HashScalarAdapter.fromJson(reader, customScalarAdapters)
+                1 -> isOnlyPhraseWordBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
+                // progress and audioResourceCategory are wrapped by nullable and passed on
                 // unasserted, so they may be null.
-                2 -> progress = d_2.b(d_2.c(ExplanationFragmentAdapter, true))
-                    .b(reader, customScalarAdapters)
-                3 -> tags = d_2.a(d_2.c(TypenameFragmentAdapter3, true))
-                    .b(reader, customScalarAdapters)
+                2 -> progress = ExplanationFragmentAdapter.obj(true).nullable()
+                    .fromJson(reader, customScalarAdapters)
+                3 -> tags = TypenameFragmentAdapter3.obj(true).list()
+                    .fromJson(reader, customScalarAdapters)
                 // authors and publishers exist only on this type and are required lists.
-                4 -> authors = d_2.a(d_2.c(TypedFragmentAdapter, true))
-                    .b(reader, customScalarAdapters)
-                5 -> publishers = d_2.a(d_2.c(TypenameFragmentAdapter2, true))
-                    .b(reader, customScalarAdapters)
-                6 -> audioResourceCategory = d_2.b(d_2.c(AudioResourcesAdapter, false))
-                    .b(reader, customScalarAdapters)
+                4 -> authors = TypedFragmentAdapter.obj(true).list()
+                    .fromJson(reader, customScalarAdapters)
+                5 -> publishers = TypenameFragmentAdapter2.obj(true).list()
+                    .fromJson(reader, customScalarAdapters)
+                6 -> audioResourceCategory = AudioResourcesAdapter.obj(false).nullable()
+                    .fromJson(reader, customScalarAdapters)
                 7 -> ebookResources =
-                    d_2.a(d_2.c(TypenameUnionWrapperAdapter, true)).b(reader, customScalarAdapters)
-                8 -> isAvailable = d_2.f.b(reader, customScalarAdapters)
+                    TypenameUnionWrapperAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
+                8 -> isAvailable = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> {
                     // All fields but progress and audioResourceCategory must be present, otherwise
                     // the non-null assertions throw.
@@ -77,30 +80,30 @@ object BookDetailsAdapter2 : b_2<GetBookDetailInfoQuery.OnPublishedBook> {
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetBookDetailInfoQuery.OnPublishedBook
     ) {
         // Keys are written in list order, each followed by the same adapter chain used when
         // reading.
-        writer.p("audioPlayerResourceAvailability")
-        HashScalarAdapter.a(writer, customScalarAdapters, value.audioPlayerResourceAvailability)
-        writer.p("isOnlyPhraseWordBook")
-        d_2.f.a(writer, customScalarAdapters, value.isOnlyPhraseWordBook)
-        writer.p("progress")
-        d_2.b(d_2.c(ExplanationFragmentAdapter, true)).a(writer, customScalarAdapters, value.progress)
-        writer.p("tags")
-        d_2.a(d_2.c(TypenameFragmentAdapter3, true)).a(writer, customScalarAdapters, value.tags)
-        writer.p("authors")
-        d_2.a(d_2.c(TypedFragmentAdapter, true)).a(writer, customScalarAdapters, value.authors)
-        writer.p("publishers")
-        d_2.a(d_2.c(TypenameFragmentAdapter2, true)).a(writer, customScalarAdapters, value.publishers)
-        writer.p("audioResourceCategory")
-        d_2.b(d_2.c(AudioResourcesAdapter, false)).a(writer, customScalarAdapters, value.audioResourceCategory)
-        writer.p("ebookResources")
-        d_2.a(d_2.c(TypenameUnionWrapperAdapter, true)).a(writer, customScalarAdapters, value.ebookResources)
-        writer.p("isAvailable")
-        d_2.f.a(writer, customScalarAdapters, value.isAvailable)
+        writer.name("audioPlayerResourceAvailability")
+        HashScalarAdapter.toJson(writer, customScalarAdapters, value.audioPlayerResourceAvailability)
+        writer.name("isOnlyPhraseWordBook")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isOnlyPhraseWordBook)
+        writer.name("progress")
+        ExplanationFragmentAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.progress)
+        writer.name("tags")
+        TypenameFragmentAdapter3.obj(true).list().toJson(writer, customScalarAdapters, value.tags)
+        writer.name("authors")
+        TypedFragmentAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.authors)
+        writer.name("publishers")
+        TypenameFragmentAdapter2.obj(true).list().toJson(writer, customScalarAdapters, value.publishers)
+        writer.name("audioResourceCategory")
+        AudioResourcesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.audioResourceCategory)
+        writer.name("ebookResources")
+        TypenameUnionWrapperAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.ebookResources)
+        writer.name("isAvailable")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isAvailable)
     }
 }

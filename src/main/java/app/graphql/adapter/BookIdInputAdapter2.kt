@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.AddFavoriteBookMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serialises the variables of the add-favourite mutation; reading them back is not supported and
@@ -19,6 +19,6 @@ object BookIdInputAdapter2 : Adapter<AddFavoriteBookMutation> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddFavoriteBookMutation) {
         // bookId is the only variable written.
         writer.name("bookId")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
     }
 }

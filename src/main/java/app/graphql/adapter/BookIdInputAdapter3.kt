@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetBookDetailInfoQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the single bookId variable for GetBookDetailInfoQuery.
@@ -23,6 +23,6 @@ object BookIdInputAdapter3 : Adapter<GetBookDetailInfoQuery> {
     `value`: GetBookDetailInfoQuery
   ) {
     writer.name("bookId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
   }
 }

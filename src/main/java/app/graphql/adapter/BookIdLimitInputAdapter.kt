@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.LearnStockedWordsFromBookQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the bookId and limit variables of the stocked-words query.
@@ -18,8 +19,8 @@ object BookIdLimitInputAdapter: Adapter<LearnStockedWordsFromBookQuery> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LearnStockedWordsFromBookQuery) {
         writer.name("bookId")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
         writer.name("limit")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.limit)
+        IntAdapter.toJson(writer, customScalarAdapters, value.limit)
     }
 }

@@ -1,24 +1,24 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.ResetBookStudyHistoryMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the mutation's variables only.
  */
-object BookIdVariablesAdapter2 : b_2<ResetBookStudyHistoryMutation> {
+object BookIdVariablesAdapter2 : Adapter<ResetBookStudyHistoryMutation> {
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): ResetBookStudyHistoryMutation {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ResetBookStudyHistoryMutation {
         // Always throws; the variables are never read back.
         error("Input type used in output position")
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: ResetBookStudyHistoryMutation) {
-        writer.p("bookId")
-        d_2.a.a(writer, customScalarAdapters, value.bookId)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ResetBookStudyHistoryMutation) {
+        writer.name("bookId")
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
     }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.AddGeneratedChapterMutation
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables for AddGeneratedChapterMutation, the bookId and the name, in that order.
@@ -23,9 +23,9 @@ object BookInputAdapter : Adapter<AddGeneratedChapterMutation> {
     `value`: AddGeneratedChapterMutation
   ) {
     writer.name("bookId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
 
     writer.name("name")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.name)
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
   }
 }

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.BrimeTecGeneratedWordsQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the book plus its list of generated words for card learning. Each element of the list is
@@ -20,11 +21,11 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         var _learnGeneratedWords: List<BrimeTecGeneratedWordsQuery.VocabularyWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _book = Adapters.obj(NameDataAdapter2).fromJson(reader, customScalarAdapters)
-                // Adapters.list reads a JSON array, so an empty array gives an empty list rather
+                0 -> _book = NameDataAdapter2.obj().fromJson(reader, customScalarAdapters)
+                // list reads a JSON array, so an empty array gives an empty list rather
                 // than null.
                 1 -> _learnGeneratedWords =
-                    Adapters.list(Adapters.obj(VocabularyWordAdapter2)).fromJson(reader, customScalarAdapters)
+                    VocabularyWordAdapter2.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -42,9 +43,9 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         value: BrimeTecGeneratedWordsQuery.Data,
     ) {
         writer.name("book")
-        Adapters.obj(NameDataAdapter2).toJson(writer, customScalarAdapters, value.book)
+        NameDataAdapter2.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("learnGeneratedWords")
-        Adapters.list(Adapters.obj(VocabularyWordAdapter2)).toJson(writer, customScalarAdapters, value.learnGeneratedWords)
+        VocabularyWordAdapter2.obj().list().toJson(writer, customScalarAdapters, value.learnGeneratedWords)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

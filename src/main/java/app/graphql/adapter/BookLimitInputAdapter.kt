@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetBrimeTecRecommendWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the bookId and limit variables; this type is only ever written, never read.
@@ -26,8 +27,8 @@ object BookLimitInputAdapter : Adapter<GetBrimeTecRecommendWordsQuery> {
         value: GetBrimeTecRecommendWordsQuery,
     ) {
         writer.name("bookId")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
         writer.name("limit")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.limit)
+        IntAdapter.toJson(writer, customScalarAdapters, value.limit)
     }
 }

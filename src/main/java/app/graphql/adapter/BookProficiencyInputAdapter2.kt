@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.HasNextRelearnGeneratedWordsQuery2
 
@@ -18,7 +19,7 @@ object BookProficiencyInputAdapter2 : Adapter<HasNextRelearnGeneratedWordsQuery2
       value: HasNextRelearnGeneratedWordsQuery2
   ) {
     writer.name("bookId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
 
     writer.name("proficiency")
     // "proficiency" is encoded through ModeScalarAdapter rather than a built-in adapter, so its

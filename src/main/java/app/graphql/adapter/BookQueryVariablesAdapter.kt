@@ -2,12 +2,12 @@ package app.graphql.adapter
 
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetBrimeTecRelearnGeneratedWordsQuery
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the query's variables; it is write-only, so reading one back is rejected.

@@ -1,32 +1,33 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetBrimeTecRecommendedWordsFromChapterQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Root Data of the recommended-words query. It holds the book and its recommended word list.
  */
 object BookRecommendedWordsAdapter2 :
-    b_2<GetBrimeTecRecommendedWordsFromChapterQuery.Data> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    Adapter<GetBrimeTecRecommendedWordsFromChapterQuery.Data> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetBrimeTecRecommendedWordsFromChapterQuery.Data {
         var book: GetBrimeTecRecommendedWordsFromChapterQuery.Book? = null
         var recommendedWords: List<GetBrimeTecRecommendedWordsFromChapterQuery.RecommendedWord>? =
             null
 
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> book = d_2.d(NameAdapter3, false, 1, null).b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> book = NameAdapter3.obj(false).fromJson(reader, customScalarAdapters)
                 // Each list element is decoded by WordSummaryAdapter. The list itself and every
                 // element are non-null.
-                1 -> recommendedWords = d_2.a(d_2.d(WordSummaryAdapter, false, 1, null))
-                    .b(reader, customScalarAdapters)
+                1 -> recommendedWords = WordSummaryAdapter.obj(false).list()
+                    .fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -41,15 +42,15 @@ object BookRecommendedWordsAdapter2 :
     /**
      * Writes the fields in the same order they are read, book first and then recommendedWords.
      */
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetBrimeTecRecommendedWordsFromChapterQuery.Data
     ) {
-        writer.p("book")
-        d_2.d(NameAdapter3, false, 1, null).a(writer, customScalarAdapters, value.book)
-        writer.p("recommendedWords")
-        d_2.a(d_2.d(WordSummaryAdapter, false, 1, null)).a(
+        writer.name("book")
+        NameAdapter3.obj(false).toJson(writer, customScalarAdapters, value.book)
+        writer.name("recommendedWords")
+        WordSummaryAdapter.obj(false).list().toJson(
             writer,
             customScalarAdapters,
             value.recommendedWords

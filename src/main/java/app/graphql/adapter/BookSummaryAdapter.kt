@@ -1,15 +1,18 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.adapter.HashScalarAdapter
 import app.graphql.GetBookDetailInfoQuery
 import app.study.input.Availability
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object BookSummaryAdapter : b_2<GetBookDetailInfoQuery.OnForSchoolBook> {
+object BookSummaryAdapter : Adapter<GetBookDetailInfoQuery.OnForSchoolBook> {
     /**
      * List positions are the indices used by the when branches, so entries must not be reordered
      * independently of them.
@@ -23,9 +26,9 @@ object BookSummaryAdapter : b_2<GetBookDetailInfoQuery.OnForSchoolBook> {
         "isAvailable",
         "isOnlyPhraseWordBook"
     )
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetBookDetailInfoQuery.OnForSchoolBook {
         var audioPlayerResourceAvailability: Availability? = null
         var progress: GetBookDetailInfoQuery.OnSchoolProgress? = null
@@ -35,21 +38,21 @@ object BookSummaryAdapter : b_2<GetBookDetailInfoQuery.OnForSchoolBook> {
         var isAvailable: Boolean? = null
         var isOnlyPhraseWordBook: Boolean? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> audioPlayerResourceAvailability = HashScalarAdapter.b(reader, customScalarAdapters)
-                // progress and audioResourceCategory get the extra d_2.b wrap and are the two
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> audioPlayerResourceAvailability = HashScalarAdapter.fromJson(reader, customScalarAdapters)
+                // progress and audioResourceCategory get the extra nullable wrap and are the two
                 // fields left nullable in the result.
                 1 -> progress =
-                    d_2.b(d_2.c(TypenameFragmentAdapter, true)).b(reader, customScalarAdapters)
-                // Lists are built with d_2.a around the element adapter; the boolean passed to
-                // d_2.c differs between fields and must match in b and a.
-                2 -> tags = d_2.a(d_2.c(TypenameAdapter2, true)).b(reader, customScalarAdapters)
+                    TypenameFragmentAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
+                // Lists are built with list around the element adapter; the boolean passed to
+                // obj differs between fields and must match in b and a.
+                2 -> tags = TypenameAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
                 3 -> audioResourceCategory =
-                    d_2.b(d_2.c(AudioResourceNodesAdapter, false)).b(reader, customScalarAdapters)
+                    AudioResourceNodesAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 4 -> ebookResources =
-                    d_2.a(d_2.c(TypedFragmentAdapter3, true)).b(reader, customScalarAdapters)
-                5 -> isAvailable = d_2.f.b(reader, customScalarAdapters)
-                6 -> isOnlyPhraseWordBook = d_2.f.b(reader, customScalarAdapters)
+                    TypedFragmentAdapter3.obj(true).list().fromJson(reader, customScalarAdapters)
+                5 -> isAvailable = BooleanAdapter.fromJson(reader, customScalarAdapters)
+                6 -> isOnlyPhraseWordBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> {
                     // Every field except progress and audioResourceCategory is asserted non-null,
                     // so leaving out any other one throws.
@@ -67,26 +70,26 @@ object BookSummaryAdapter : b_2<GetBookDetailInfoQuery.OnForSchoolBook> {
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetBookDetailInfoQuery.OnForSchoolBook
     ) {
         // The writer repeats each adapter chain from b; changing one side without the other would
         // make written output unreadable by b.
-        writer.p("audioPlayerResourceAvailability")
-        HashScalarAdapter.a(writer, customScalarAdapters, value.audioPlayerResourceAvailability)
-        writer.p("progress")
-        d_2.b(d_2.c(TypenameFragmentAdapter, true)).a(writer, customScalarAdapters, value.progress)
-        writer.p("tags")
-        d_2.a(d_2.c(TypenameAdapter2, true)).a(writer, customScalarAdapters, value.tags)
-        writer.p("audioResourceCategory")
-        d_2.b(d_2.c(AudioResourceNodesAdapter, false)).a(writer, customScalarAdapters, value.audioResourceCategory)
-        writer.p("ebookResources")
-        d_2.a(d_2.c(TypedFragmentAdapter3, true)).a(writer, customScalarAdapters, value.ebookResources)
-        writer.p("isAvailable")
-        d_2.f.a(writer, customScalarAdapters, value.isAvailable)
-        writer.p("isOnlyPhraseWordBook")
-        d_2.f.a(writer, customScalarAdapters, value.isOnlyPhraseWordBook)
+        writer.name("audioPlayerResourceAvailability")
+        HashScalarAdapter.toJson(writer, customScalarAdapters, value.audioPlayerResourceAvailability)
+        writer.name("progress")
+        TypenameFragmentAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.progress)
+        writer.name("tags")
+        TypenameAdapter2.obj(true).list().toJson(writer, customScalarAdapters, value.tags)
+        writer.name("audioResourceCategory")
+        AudioResourceNodesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.audioResourceCategory)
+        writer.name("ebookResources")
+        TypedFragmentAdapter3.obj(true).list().toJson(writer, customScalarAdapters, value.ebookResources)
+        writer.name("isAvailable")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isAvailable)
+        writer.name("isOnlyPhraseWordBook")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isOnlyPhraseWordBook)
     }
 }

@@ -1,8 +1,9 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetTagsQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -21,10 +22,10 @@ object BookTagsDataAdapter : Adapter<GetTagsQuery.Data> {
         var bookTags: List<GetTagsQuery.IdName>? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
+            when (reader.selectName(FIELD_NAMES)) {
                 0 ->
                     bookTags =
-                        Adapters.a(Adapters.d(IdNameAdapter, false))
+                        IdNameAdapter.obj(false).list()
                             .fromJson(reader, customScalarAdapters)
                 else -> return GetTagsQuery.Data(
                     bookTags = bookTags!!,
@@ -38,8 +39,8 @@ object BookTagsDataAdapter : Adapter<GetTagsQuery.Data> {
         customScalarAdapters: CustomScalarAdapters,
         value: GetTagsQuery.Data,
     ) {
-        writer.p("bookTags")
-        Adapters.a(Adapters.d(IdNameAdapter, false))
+        writer.name("bookTags")
+        IdNameAdapter.obj(false).list()
             .toJson(writer, customScalarAdapters, value.bookTags)
     }
 }

@@ -4,13 +4,13 @@ import app.book.BookDetailAdapter
 import app.graphql.GetGeneratedBookQuery.BookInterface
 import app.graphql.GetGeneratedBookQuery.OnGeneratedBook
 import app.graphql.GetGeneratedBookQuery.OnPublishedBook
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.evaluate
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.possibleTypes
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.possibleTypes
 
 /**
  * Reads an object whose fields depend on its concrete type, chosen by __typename.

@@ -1,12 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetFourChoicesLearnPersonalizedWordsQuery.LearnPersonalizedWords
 import app.graphql.WordResponse
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps LearnPersonalizedWords, made of a bookID and a list of words.
@@ -19,10 +21,10 @@ object BookWordsAdapter : Adapter<LearnPersonalizedWords> {
     while (true) {
       // Index 0 is bookID and index 1 is words, in the same order as RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> bookID = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> bookID = StringAdapter.fromJson(reader, customScalarAdapters)
         // Each list element is read through WordResponseAdapter. An empty array gives an empty
         // list.
-        1 -> words = Adapters.list(Adapters.obj(WordResponseAdapter)).fromJson(reader,
+        1 -> words = WordResponseAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -41,10 +43,10 @@ object BookWordsAdapter : Adapter<LearnPersonalizedWords> {
     `value`: LearnPersonalizedWords
   ) {
     writer.name("bookID")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookID)
+    StringAdapter.toJson(writer, customScalarAdapters, value.bookID)
 
     writer.name("words")
-    Adapters.list(Adapters.obj(WordResponseAdapter)).toJson(writer, customScalarAdapters,
+    WordResponseAdapter.obj().list().toJson(writer, customScalarAdapters,
         value.words)
   }
 

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.BooksByTagIdQuery
 
 object BooksByTagAdapter : Adapter<BooksByTagIdQuery.Data> {
@@ -13,7 +14,7 @@ object BooksByTagAdapter : Adapter<BooksByTagIdQuery.Data> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Unknown keys end the loop, so only "booksByTagId" is ever captured.
-        0 -> _booksByTagId = Adapters.obj(BookByTagAdapter, false).fromJson(reader,
+        0 -> _booksByTagId = BookByTagAdapter.obj(false).fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -28,6 +29,6 @@ object BooksByTagAdapter : Adapter<BooksByTagIdQuery.Data> {
       value: BooksByTagIdQuery.Data
   ) {
     writer.name("booksByTagId")
-    Adapters.obj(BookByTagAdapter, false).toJson(writer, customScalarAdapters, value.booksByTagId)
+    BookByTagAdapter.obj(false).toJson(writer, customScalarAdapters, value.booksByTagId)
   }
 }

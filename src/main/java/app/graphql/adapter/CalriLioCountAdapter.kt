@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
 import app.graphql.BookCalriLioCountQuery
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the school-book variant holding a word stock count object.

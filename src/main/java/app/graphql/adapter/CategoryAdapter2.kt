@@ -1,23 +1,23 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.LabelScalarAdapter
 import app.graphql.UserTOEICSkillReportQuery
 import app.study.input.EnglishSkillCategory
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a skill category; "categoryType" goes through LabelScalarAdapter, not a plain string
  * adapter.
  */
-object CategoryAdapter2 : b_2<UserTOEICSkillReportQuery.EnglishSkillCategory> {
+object CategoryAdapter2 : Adapter<UserTOEICSkillReportQuery.EnglishSkillCategory> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): UserTOEICSkillReportQuery.EnglishSkillCategory {
         var id: String? = null
         var name: String? = null
@@ -25,10 +25,10 @@ object CategoryAdapter2 : b_2<UserTOEICSkillReportQuery.EnglishSkillCategory> {
 
         loop@ while (true) {
             // Indexes 0 to 2 follow the order "id", "name", "categoryType" in RESPONSE_NAMES.
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                1 -> name = d_2.a.b(reader, customScalarAdapters)
-                2 -> categoryType = LabelScalarAdapter.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -41,17 +41,17 @@ object CategoryAdapter2 : b_2<UserTOEICSkillReportQuery.EnglishSkillCategory> {
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: UserTOEICSkillReportQuery.EnglishSkillCategory
     ) {
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
-        writer.p("name")
-        d_2.a.a(writer, customScalarAdapters, value.name)
-        writer.p("categoryType")
-        LabelScalarAdapter.a(writer, customScalarAdapters, value.categoryType)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("categoryType")
+        LabelScalarAdapter.toJson(writer, customScalarAdapters, value.categoryType)
     }
 
     private val RESPONSE_NAMES = listOf("id", "name", "categoryType")

@@ -1,34 +1,34 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.LabelScalarAdapter
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
 import app.study.input.EnglishSkillCategory
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryAdapter4 : b_2<GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillCategory2> {
+object CategoryAdapter4 : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillCategory2> {
     /**
      * Index 0 is id, 1 is name, 2 is categoryType; the when branches depend on this exact order.
      */
     private val FIELD_NAMES = listOf("id", "name", "categoryType")
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillCategory2 {
         var id: String? = null
         var name: String? = null
         var categoryType: EnglishSkillCategory? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                1 -> name = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 // categoryType is decoded by a separate scalar adapter, not the string adapter
                 // used for id and name, and the writer below must use the same one.
-                2 -> categoryType = LabelScalarAdapter.b(reader, customScalarAdapters)
+                2 -> categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> {
                     // All three fields are required; a missing one raises a NullPointerException
                     // at this point.
@@ -42,16 +42,16 @@ object CategoryAdapter4 : b_2<GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkill
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillCategory2
     ) {
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
-        writer.p("name")
-        d_2.a.a(writer, customScalarAdapters, value.name)
-        writer.p("categoryType")
-        LabelScalarAdapter.a(writer, customScalarAdapters, value.categoryType)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("categoryType")
+        LabelScalarAdapter.toJson(writer, customScalarAdapters, value.categoryType)
     }
 }

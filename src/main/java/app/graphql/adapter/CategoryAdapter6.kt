@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.LabelScalarAdapter
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
 import app.study.input.EnglishSkillCategory
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the skill category of the last-week task, decoding categoryType through
@@ -30,8 +30,8 @@ object CategoryAdapter6 : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.EnglishS
         // Each recognised key fills its slot; the first other result ends the object.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> name = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 2 -> categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -54,9 +54,9 @@ object CategoryAdapter6 : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.EnglishS
         value: GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillCategory
     ) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("name")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
         writer.name("categoryType")
         LabelScalarAdapter.toJson(writer, customScalarAdapters, value.categoryType)
     }

@@ -1,15 +1,15 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetPersonalizedToeicTaskQuery.WeeklySummaryCategory
 import app.study.input.EnglishSkillCategory
 import app.adapter.LabelScalarAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryAdapter9 : b_2<WeeklySummaryCategory> {
+object CategoryAdapter9 : Adapter<WeeklySummaryCategory> {
   /**
    * Index order "id", "name", "categoryType" drives the branches 0 to 2.
    */
@@ -20,25 +20,25 @@ object CategoryAdapter9 : b_2<WeeklySummaryCategory> {
       "categoryType",
     )
 
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): WeeklySummaryCategory {
     var id: String? = null
     var name: String? = null
     var categoryType: EnglishSkillCategory? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          id = d_2.a.b(reader, customScalarAdapters)
+          id = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         1 -> {
-          name = d_2.a.b(reader, customScalarAdapters)
+          name = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         2 -> {
           // categoryType is decoded by LabelScalarAdapter into an EnglishSkillCategory.
-          categoryType = LabelScalarAdapter.b(reader, customScalarAdapters)
+          categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -52,17 +52,17 @@ object CategoryAdapter9 : b_2<WeeklySummaryCategory> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: WeeklySummaryCategory,
   ) {
-    writer.p("id")
-    d_2.a.a(writer, customScalarAdapters, value.id)
-    writer.p("name")
-    d_2.a.a(writer, customScalarAdapters, value.name)
-    writer.p("categoryType")
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
+    writer.name("categoryType")
     // Written with the same LabelScalarAdapter used to read it.
-    LabelScalarAdapter.a(writer, customScalarAdapters, value.categoryType)
+    LabelScalarAdapter.toJson(writer, customScalarAdapters, value.categoryType)
   }
 }

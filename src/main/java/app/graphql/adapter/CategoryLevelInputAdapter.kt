@@ -3,10 +3,10 @@ package app.graphql.adapter
 import app.adapter.ChoiceEnumAdapter
 import app.adapter.ValueEnumAdapter
 import app.graphql.OnBoardingQuery
-import f4.Adapter
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the category and level variables of the onboarding query; variables are only ever
@@ -24,9 +24,9 @@ public object CategoryLevelInputAdapter : Adapter<OnBoardingQuery> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: OnBoardingQuery,
   ) {
-    writer.p("category")
+    writer.name("category")
     ChoiceEnumAdapter.toJson(writer, customScalarAdapters, value.category)
-    writer.p("level")
+    writer.name("level")
     ValueEnumAdapter.toJson(writer, customScalarAdapters, value.level)
   }
 }

@@ -1,13 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryProgressAdapter : b_2<GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask> {
+object CategoryProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask> {
   /**
    * s1 returns each name's position in this list, so reordering it without changing the when
    * branches sends values to the wrong fields.
@@ -22,19 +23,19 @@ object CategoryProgressAdapter : b_2<GetPersonalizedLastWeekTOEICTaskQuery.OnPer
     /**
      * Fields can arrive in any order; the loop stops once s1 returns an index outside the list.
      */
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask {
         var id: String? = null
         var progress: GetPersonalizedLastWeekTOEICTaskQuery.Progress3? = null
         var englishSkillCategory: GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillCategory2? = null
         var name: String? = null
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                // The false argument to d_2.d passes the nested progress object to
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                // The false argument to obj passes the nested progress object to
                 // PointSummaryAdapter as it is.
-                1 -> progress = d_2.d(PointSummaryAdapter, false).b(reader, customScalarAdapters)
-                2 -> englishSkillCategory = d_2.d(CategoryAdapter4, false).b(reader, customScalarAdapters)
-                3 -> name = d_2.a.b(reader, customScalarAdapters)
+                1 -> progress = PointSummaryAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                2 -> englishSkillCategory = CategoryAdapter4.obj(false).fromJson(reader, customScalarAdapters)
+                3 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -44,19 +45,19 @@ object CategoryProgressAdapter : b_2<GetPersonalizedLastWeekTOEICTaskQuery.OnPer
         return GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask(id = id!!,progress = progress!!,englishSkillCategory = englishSkillCategory!!, name = name!!)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask) {
 
-      writer.p("id")
-      d_2.a.a(writer, customScalarAdapters, value.id)
+      writer.name("id")
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-      writer.p("progress")
-      d_2.d(PointSummaryAdapter, false).a(writer, customScalarAdapters, value.progress)
+      writer.name("progress")
+      PointSummaryAdapter.obj(false).toJson(writer, customScalarAdapters, value.progress)
 
-      writer.p("englishSkillCategory")
-      d_2.d(CategoryAdapter4, false).a(writer, customScalarAdapters, value.englishSkillCategory)
+      writer.name("englishSkillCategory")
+      CategoryAdapter4.obj(false).toJson(writer, customScalarAdapters, value.englishSkillCategory)
 
 
-      writer.p("name")
-        d_2.a.a(writer, customScalarAdapters, value.name)
+      writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
     }
 }

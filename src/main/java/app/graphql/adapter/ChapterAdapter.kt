@@ -1,24 +1,24 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveGeneratedChapterMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ChapterAdapter : b_2<SaveGeneratedChapterMutation.SaveGeneratedChapterPayload> {
+object ChapterAdapter : Adapter<SaveGeneratedChapterMutation.SaveGeneratedChapterPayload> {
     private val FIELD_NAMES = listOf("chapter")
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): SaveGeneratedChapterMutation.SaveGeneratedChapterPayload {
         var chapter: SaveGeneratedChapterMutation.Chapter? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                // The nested chapter object is read through IdObjectAdapter wrapped by d_2.c with
+            when (reader.selectName(FIELD_NAMES)) {
+                // The nested chapter object is read through IdObjectAdapter wrapped by obj with
                 // false, and the writer below uses the same wrapping so both directions agree.
-                0 -> chapter = d_2.c(IdObjectAdapter, false).b(reader, customScalarAdapters)
+                0 -> chapter = IdObjectAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> {
                     // chapter is required, so a payload without it fails with a
                     // NullPointerException.
@@ -30,12 +30,12 @@ object ChapterAdapter : b_2<SaveGeneratedChapterMutation.SaveGeneratedChapterPay
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: SaveGeneratedChapterMutation.SaveGeneratedChapterPayload
     ) {
-        writer.p("chapter")
-        d_2.c(IdObjectAdapter, false).a(writer, customScalarAdapters, value.chapter)
+        writer.name("chapter")
+        IdObjectAdapter.obj(false).toJson(writer, customScalarAdapters, value.chapter)
     }
 }

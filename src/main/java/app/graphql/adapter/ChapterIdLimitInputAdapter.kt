@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.RecommendedWordsFromChapterQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the chapterId and limit variables of the recommended-words query.
@@ -22,8 +23,8 @@ object ChapterIdLimitInputAdapter: Adapter<RecommendedWordsFromChapterQuery> {
         value: RecommendedWordsFromChapterQuery,
     ) {
         writer.name("chapterId")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
         writer.name("limit")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.limit)
+        IntAdapter.toJson(writer, customScalarAdapters, value.limit)
     }
 }

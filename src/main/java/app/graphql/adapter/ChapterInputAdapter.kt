@@ -1,10 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.ValteNexWordsQuery
 import app.adapter.ModeScalarAdapter
 import app.adapter.ValueScalarAdapter
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -27,15 +29,15 @@ object ChapterInputAdapter : Adapter<ValteNexWordsQuery> {
     ) {
         // Every field is written unconditionally, so a null limit or orderBy is sent as an
         // explicit value rather than omitted.
-        writer.p("chapterId")
-        Adapters.a.toJson(writer, customScalarAdapters, value.chapterId)
-        writer.p("limit")
-        Adapters.b.toJson(writer, customScalarAdapters, value.limit)
-        writer.p("proficiencies")
+        writer.name("chapterId")
+        StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+        writer.name("limit")
+        IntAdapter.toJson(writer, customScalarAdapters, value.limit)
+        writer.name("proficiencies")
         // Each list element goes through ModeScalarAdapter, so proficiencies are written in that
         // adapter's scalar form.
-        Adapters.a(ModeScalarAdapter).toJson(writer, customScalarAdapters, value.proficiencies)
-        writer.p("orderBy")
+        ModeScalarAdapter.list().toJson(writer, customScalarAdapters, value.proficiencies)
+        writer.name("orderBy")
         ValueScalarAdapter.toJson(writer, customScalarAdapters, value.orderBy)
     }
 }

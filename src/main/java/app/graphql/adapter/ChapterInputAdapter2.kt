@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetValteNexRecommendWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the chapterId and limit variables of the recommend-words query.
@@ -22,9 +23,9 @@ public object ChapterInputAdapter2 : Adapter<GetValteNexRecommendWordsQuery> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: GetValteNexRecommendWordsQuery,
   ) {
-    writer.p("chapterId")
-    Adapters.a.toJson(writer, customScalarAdapters, value.chapterId)
-    writer.p("limit")
-    Adapters.b.toJson(writer, customScalarAdapters, value.limit)
+    writer.name("chapterId")
+    StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    writer.name("limit")
+    IntAdapter.toJson(writer, customScalarAdapters, value.limit)
   }
 }

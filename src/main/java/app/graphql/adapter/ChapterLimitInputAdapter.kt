@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearnStockedWordsFromChapterQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes only the chapterId and limit arguments; this adapter is never used to read.
@@ -24,10 +25,10 @@ internal object ChapterLimitInputAdapter : Adapter<GetLearnStockedWordsFromChapt
     customScalarAdapters: CustomScalarAdapters,
     value: GetLearnStockedWordsFromChapterQuery
   ) {
-    writer.p("chapterId")
-    Adapters.a.toJson(writer, customScalarAdapters, value.chapterId)
-    writer.p("limit")
-    // limit is written with Adapters.b, while chapterId uses Adapters.a.
-    Adapters.b.toJson(writer, customScalarAdapters, value.limit)
+    writer.name("chapterId")
+    StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    writer.name("limit")
+    // limit is written with nullable, while chapterId uses list.
+    IntAdapter.toJson(writer, customScalarAdapters, value.limit)
   }
 }

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.adapter.UrlScalarAdapter
 import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes only the query's variables, chapterId and orderBy, so this adapter works in one direction
@@ -20,7 +20,7 @@ object ChapterOrderInputAdapter4 : Adapter<GetRankUpQuestionListWordsByChapterId
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetRankUpQuestionListWordsByChapterIdQuery) {
     writer.name("chapterId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
     writer.name("orderBy")
     UrlScalarAdapter.toJson(writer, customScalarAdapters, value.orderBy)
   }

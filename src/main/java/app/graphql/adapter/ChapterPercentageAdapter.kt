@@ -1,28 +1,29 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.DoubleAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.UserTOEICSkillReportQuery.UsualReadingCorrectPercentage
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reading accuracy for one part, compared with the goal.
  */
-object ChapterPercentageAdapter : b_2<UsualReadingCorrectPercentage> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): UsualReadingCorrectPercentage {
+object ChapterPercentageAdapter : Adapter<UsualReadingCorrectPercentage> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UsualReadingCorrectPercentage {
       var part: String? = null
       var actualPercentage: Double? = null
       var goalPercentage: Double? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
-          0 -> part = d_2.a.b(reader, customScalarAdapters)
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> part = StringAdapter.fromJson(reader, customScalarAdapters)
           // Both percentages are read as Double and are passed through as-is, with no scaling or
           // clamping.
-          1 -> actualPercentage = d_2.c.b(reader, customScalarAdapters)
-          2 -> goalPercentage = d_2.c.b(reader, customScalarAdapters)
+          1 -> actualPercentage = DoubleAdapter.fromJson(reader, customScalarAdapters)
+          2 -> goalPercentage = DoubleAdapter.fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -35,17 +36,17 @@ object ChapterPercentageAdapter : b_2<UsualReadingCorrectPercentage> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: UsualReadingCorrectPercentage
     ) {
-      writer.p("part")
-      d_2.a.a(writer, customScalarAdapters, value.part)
-      writer.p("actualPercentage")
-      d_2.c.a(writer, customScalarAdapters, value.actualPercentage)
-      writer.p("goalPercentage")
-      d_2.c.a(writer, customScalarAdapters, value.goalPercentage)
+      writer.name("part")
+      StringAdapter.toJson(writer, customScalarAdapters, value.part)
+      writer.name("actualPercentage")
+      DoubleAdapter.toJson(writer, customScalarAdapters, value.actualPercentage)
+      writer.name("goalPercentage")
+      DoubleAdapter.toJson(writer, customScalarAdapters, value.goalPercentage)
     }
 
     /**

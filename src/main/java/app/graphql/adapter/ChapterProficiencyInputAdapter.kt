@@ -2,12 +2,12 @@ package app.graphql.adapter
 
 import app.adapter.ModeScalarAdapter
 import app.graphql.HasNextLearnWordsQuery2
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.list
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the chapterId and proficiencies variables; input only.

@@ -1,30 +1,31 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.HasNextLearnGeneratedWordsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * This query's variables only ever get written, so reading them fails on purpose.
  */
-object ChapterProgressInputAdapter : b_2<HasNextLearnGeneratedWordsQuery> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): HasNextLearnGeneratedWordsQuery {
+object ChapterProgressInputAdapter : Adapter<HasNextLearnGeneratedWordsQuery> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnGeneratedWordsQuery {
       error("Input type used in output position")
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: HasNextLearnGeneratedWordsQuery
     ) {
-      writer.p("chapterId")
-      d_2.a.a(writer, customScalarAdapters, value.chapterId)
-      writer.p("proficiencies")
+      writer.name("chapterId")
+      StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+      writer.name("proficiencies")
       // Proficiencies are written as a list of Mode scalars, without the wrapping that object
       // elements use.
-      d_2.a(app.adapter.ModeScalarAdapter).a(writer, customScalarAdapters, value.proficiencies)
+      app.adapter.ModeScalarAdapter.list().toJson(writer, customScalarAdapters, value.proficiencies)
     }
   }

@@ -1,25 +1,26 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveValteNexWordDalvaZaMutation.SaveWordFourChoicesStudiedRecords
 import app.graphql.SaveValteNexWordDalvaZaMutation.Word
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the object that holds the list of words returned by the save mutation.
  */
-object ChapterWordsAdapter : b_2<SaveWordFourChoicesStudiedRecords> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): SaveWordFourChoicesStudiedRecords {
+object ChapterWordsAdapter : Adapter<SaveWordFourChoicesStudiedRecords> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveWordFourChoicesStudiedRecords {
       var words: List<Word>? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
+        when (reader.selectName(RESPONSE_NAMES)) {
           // Each word comes from its own list element; the list itself and its elements are both
           // required.
-          0 -> words = d_2.a(d_2.c(WordWithProficiencyAdapter, false)).b(reader, customScalarAdapters)
+          0 -> words = WordWithProficiencyAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -31,13 +32,13 @@ object ChapterWordsAdapter : b_2<SaveWordFourChoicesStudiedRecords> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: SaveWordFourChoicesStudiedRecords
     ) {
-      writer.p("words")
-      d_2.a(d_2.c(WordWithProficiencyAdapter, false)).a(writer, customScalarAdapters, value.words)
+      writer.name("words")
+      WordWithProficiencyAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.words)
     }
 
     private val RESPONSE_NAMES = listOf("words")

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
 import app.graphql.GetFourChoicesRecommendedGeneratedWordsFromChapterQuery
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the query variables chapterId and limit; the query is never read back.

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes one Choice1 object; all four fields are required.
@@ -23,10 +24,10 @@ object ChoiceAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Choi
     var _isCorrect: Boolean? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> _translated = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        3 -> _isCorrect = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _translated = StringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> _isCorrect = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -42,12 +43,12 @@ object ChoiceAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Choi
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnPersonalizedSkillCheckQuestionsQuery.Choice1) {
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
     writer.name("translated")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.translated)
+    StringAdapter.toJson(writer, customScalarAdapters, value.translated)
     writer.name("isCorrect")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.isCorrect)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isCorrect)
   }
 }

@@ -1,15 +1,15 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Headline4
 import app.study.input.ComponentFormat
 import app.adapter.BookFeatureAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ChoiceAdapter10 : b_2<Headline4> {
+object ChoiceAdapter10 : Adapter<Headline4> {
   /**
    * Index 0 is "text", index 1 is "type"; the branches depend on this order.
    */
@@ -19,21 +19,21 @@ object ChoiceAdapter10 : b_2<Headline4> {
       "type",
     )
 
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): Headline4 {
     var text: String? = null
     var type: ComponentFormat? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          text = d_2.a.b(reader, customScalarAdapters)
+          text = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         1 -> {
           // The "type" field is parsed by BookFeatureAdapter into a ComponentFormat.
-          type = BookFeatureAdapter.b(reader, customScalarAdapters)
+          type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -46,14 +46,14 @@ object ChoiceAdapter10 : b_2<Headline4> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: Headline4,
   ) {
-    writer.p("text")
-    d_2.a.a(writer, customScalarAdapters, value.text)
-    writer.p("type")
-    BookFeatureAdapter.a(writer, customScalarAdapters, value.type)
+    writer.name("text")
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    writer.name("type")
+    BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
   }
 }

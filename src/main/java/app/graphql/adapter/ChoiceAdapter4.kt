@@ -1,5 +1,7 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 
 object ChoiceAdapter4 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice> {
@@ -20,12 +22,12 @@ object ChoiceAdapter4 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Cho
       // Fields may arrive in any order; selectName maps each known key to its index in
       // RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> _translated = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _translated = StringAdapter.fromJson(reader, customScalarAdapters)
         // "isCorrect" must be a JSON boolean; this adapter does not read it as a string or a
         // number.
-        3 -> _isCorrect = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+        3 -> _isCorrect = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -41,16 +43,16 @@ object ChoiceAdapter4 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Cho
       value: GetLearnPersonalizedSkillCheckQuestionsQuery.Choice
   ) {
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
     writer.name("translated")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.translated)
+    StringAdapter.toJson(writer, customScalarAdapters, value.translated)
 
     writer.name("isCorrect")
     // Field order on write follows RESPONSE_NAMES, but reading does not depend on that order.
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.isCorrect)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isCorrect)
   }
 }

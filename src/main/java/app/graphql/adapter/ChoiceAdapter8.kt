@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * One answer choice with its translation and correctness flag; all four fields are required.
@@ -19,10 +20,10 @@ object ChoiceAdapter8 : Adapter<LearnPersonalizedUsualQuestionsQuery.ChoiceFive>
     var _isCorrect: Boolean? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _id = Adapters.a.fromJson(reader, customScalarAdapters)
-        1 -> _text = Adapters.a.fromJson(reader, customScalarAdapters)
-        2 -> _translated = Adapters.a.fromJson(reader, customScalarAdapters)
-        3 -> _isCorrect = Adapters.f.fromJson(reader, customScalarAdapters)
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _translated = StringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> _isCorrect = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -41,14 +42,14 @@ object ChoiceAdapter8 : Adapter<LearnPersonalizedUsualQuestionsQuery.ChoiceFive>
     customScalarAdapters: CustomScalarAdapters,
     `value`: LearnPersonalizedUsualQuestionsQuery.ChoiceFive,
   ) {
-    writer.p("id")
-    Adapters.a.toJson(writer, customScalarAdapters, value.id)
-    writer.p("text")
-    Adapters.a.toJson(writer, customScalarAdapters, value.text)
-    writer.p("translated")
-    Adapters.a.toJson(writer, customScalarAdapters, value.translated)
-    writer.p("isCorrect")
-    Adapters.f.toJson(writer, customScalarAdapters, value.isCorrect)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("text")
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    writer.name("translated")
+    StringAdapter.toJson(writer, customScalarAdapters, value.translated)
+    writer.name("isCorrect")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isCorrect)
   }
 
   /**

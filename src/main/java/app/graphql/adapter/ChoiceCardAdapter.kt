@@ -1,13 +1,16 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.adapter.KindScalarAdapter
 import app.graphql.GetFourChoicesRecommendedWordsFromBookQuery
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same shape as the usual-questions card minus proficiency, so the indices after japaneseChoices
@@ -31,20 +34,20 @@ internal object ChoiceCardAdapter :
     // value.
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _id = Adapters.a.fromJson(reader, customScalarAdapters)
-        1 -> _english = Adapters.a.fromJson(reader, customScalarAdapters)
-        2 -> _japanese = Adapters.a.fromJson(reader, customScalarAdapters)
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _english = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _japanese = StringAdapter.fromJson(reader, customScalarAdapters)
         3 -> _partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
-        4 -> _audioUrl = Adapters.i.fromJson(reader, customScalarAdapters)
-        5 -> _englishChoices = Adapters.a(Adapters.a)
+        4 -> _audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        5 -> _englishChoices = StringAdapter.list()
           .fromJson(reader, customScalarAdapters)
 
-        6 -> _japaneseChoices = Adapters.a(Adapters.a)
+        6 -> _japaneseChoices = StringAdapter.list()
           .fromJson(reader, customScalarAdapters)
 
         // isStocked sits at index 7 here, one lower than in CardAdapter, because there is no
         // proficiency field.
-        7 -> _isStocked = Adapters.f.fromJson(reader, customScalarAdapters)
+        7 -> _isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -70,22 +73,22 @@ internal object ChoiceCardAdapter :
     customScalarAdapters: CustomScalarAdapters,
     `value`: GetFourChoicesRecommendedWordsFromBookQuery.RecommendedWordsFromBook
   ) {
-    writer.p("id")
-    Adapters.a.toJson(writer, customScalarAdapters, value.id)
-    writer.p("english")
-    Adapters.a.toJson(writer, customScalarAdapters, value.english)
-    writer.p("japanese")
-    Adapters.a.toJson(writer, customScalarAdapters, value.japanese)
-    writer.p("partOfSpeech")
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("english")
+    StringAdapter.toJson(writer, customScalarAdapters, value.english)
+    writer.name("japanese")
+    StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+    writer.name("partOfSpeech")
     KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
-    writer.p("audioUrl")
-    Adapters.i.toJson(writer, customScalarAdapters, value.audioUrl)
-    writer.p("englishChoices")
-    Adapters.a(Adapters.a).toJson(writer, customScalarAdapters, value.englishChoices)
-    writer.p("japaneseChoices")
-    Adapters.a(Adapters.a).toJson(writer, customScalarAdapters, value.japaneseChoices)
-    writer.p("isStocked")
-    Adapters.f.toJson(writer, customScalarAdapters, value.isStocked)
+    writer.name("audioUrl")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    writer.name("englishChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
+    writer.name("japaneseChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+    writer.name("isStocked")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
   }
 
   /**

@@ -1,33 +1,34 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetAnnouncementsQuery.Announcements
 import app.graphql.GetAnnouncementsQuery.Edge
 import app.graphql.GetAnnouncementsQuery.PageInfo
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the announcements connection, which has no __typename, unlike
  * ConnectionWithTypenameAdapter.
  */
-object ConnectionAdapter : b_2<Announcements> {
+object ConnectionAdapter : Adapter<Announcements> {
     private val RESPONSE_NAMES = listOf(
         "pageInfo",
         "edges"
     )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): Announcements {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Announcements {
         var pageInfo: PageInfo? = null
         var edges: List<Edge>? = null
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> pageInfo = d_2.d(PageInfoAdapter2, false).b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> pageInfo = PageInfoAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 // Each edge goes through NodeAdapter2, and both the list and its items are
                 // required.
-                1 -> edges = d_2.a(d_2.d(NodeAdapter2, false)).b(reader, customScalarAdapters)
+                1 -> edges = NodeAdapter2.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,10 +40,10 @@ object ConnectionAdapter : b_2<Announcements> {
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: Announcements) {
-        writer.p("pageInfo")
-        d_2.d(PageInfoAdapter2, false).a(writer, customScalarAdapters, value.pageInfo)
-        writer.p("edges")
-        d_2.a(d_2.d(NodeAdapter2, false)).a(writer, customScalarAdapters, value.edges)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Announcements) {
+        writer.name("pageInfo")
+        PageInfoAdapter2.obj(false).toJson(writer, customScalarAdapters, value.pageInfo)
+        writer.name("edges")
+        NodeAdapter2.obj(false).list().toJson(writer, customScalarAdapters, value.edges)
     }
 }

@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
 import app.graphql.GetBookDetailInfoQuery
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.list
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a chapter connection with its __typename and list of edges.

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 
@@ -17,7 +18,7 @@ object ContentBlockAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Senten
       // selectName returns the index in RESPONSE_NAMES of the next known field; any other result,
       // including the end of the object, stops the loop.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
         // The "type" value goes through BookFeatureAdapter, so reading and writing must both use
         // it to round-trip the same form.
         1 -> _type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
@@ -35,7 +36,7 @@ object ContentBlockAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Senten
       value: LearnPersonalizedUsualQuestionsQuery.SentenceReadingUnitChoices
   ) {
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
     writer.name("type")
     BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)

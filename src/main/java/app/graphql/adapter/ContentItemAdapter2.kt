@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.study.input.ComponentFormat
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes one SentenceListeningChoicesWithHTML object with the same text/type shape as
@@ -21,7 +21,7 @@ object ContentItemAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.Senten
     var _type: ComponentFormat? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
         // The type value goes through BookFeatureAdapter, and toJson uses the same adapter so the
         // conversion is symmetric.
         1 -> _type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
@@ -37,7 +37,7 @@ object ContentItemAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.Senten
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LearnPersonalizedUsualQuestionsQuery.SentenceListeningChoicesWithHTML) {
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
     writer.name("type")
     BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
   }

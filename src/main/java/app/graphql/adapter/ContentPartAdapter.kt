@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.adapter.BookFeatureAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.study.input.ComponentFormat
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes one SentenceTranslated1 object made of text and a ComponentFormat type.
@@ -20,7 +20,7 @@ object ContentPartAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery
     var _type: ComponentFormat? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
         // The type value is converted to ComponentFormat through BookFeatureAdapter, and toJson
         // uses the same adapter so the value round-trips.
         1 -> _type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
@@ -36,7 +36,7 @@ object ContentPartAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceTranslated1) {
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
     writer.name("type")
     BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
   }

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 
@@ -16,7 +17,7 @@ object ContentPartAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.Senten
     while (true) {
       // Known keys map to 0 and 1; any other key, or the end of the object, breaks the loop.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
         // "type" is decoded by BookFeatureAdapter into a ComponentFormat.
         1 -> _type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
         else -> break
@@ -32,7 +33,7 @@ object ContentPartAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.Senten
       value: LearnPersonalizedUsualQuestionsQuery.SentenceTranslatedOne
   ) {
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
     writer.name("type")
     // This must use the same BookFeatureAdapter as fromJson so the value reads back unchanged.

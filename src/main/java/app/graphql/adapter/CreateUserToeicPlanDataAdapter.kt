@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.CreateUserTOEICPlanMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the single createUserTOEICPlan field of the mutation's data object, delegating
@@ -20,7 +20,7 @@ internal object CreateUserToeicPlanDataAdapter : Adapter<CreateUserTOEICPlanMuta
       when (reader.selectName(RESPONSE_NAMES)) {
         // selectName returns the index of the field name in RESPONSE_NAMES; any other result ends
         // the loop.
-        0 -> createUserTOEICPlan = Adapters.obj(ExamDateInfoAdapter).fromJson(reader, customScalarAdapters)
+        0 -> createUserTOEICPlan = ExamDateInfoAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -36,6 +36,6 @@ internal object CreateUserToeicPlanDataAdapter : Adapter<CreateUserTOEICPlanMuta
     `value`: CreateUserTOEICPlanMutation.Data,
   ) {
     writer.name("createUserTOEICPlan")
-    Adapters.obj(ExamDateInfoAdapter).toJson(writer, customScalarAdapters, value.createUserTOEICPlan)
+    ExamDateInfoAdapter.obj().toJson(writer, customScalarAdapters, value.createUserTOEICPlan)
   }
 }

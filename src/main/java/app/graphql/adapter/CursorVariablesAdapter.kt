@@ -1,30 +1,32 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.present
 import app.graphql.GetAnnouncementsQuery
-import f4.E_2
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the announcements query's paging variables.
  */
-object CursorVariablesAdapter : b_2<GetAnnouncementsQuery> {
+object CursorVariablesAdapter : Adapter<GetAnnouncementsQuery> {
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetAnnouncementsQuery {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetAnnouncementsQuery {
         // Always throws, since the variables are only written.
         error("Input type used in output position")
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: GetAnnouncementsQuery) {
-        writer.p("first")
-        d_2.b.a(writer, customScalarAdapters, value.first)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetAnnouncementsQuery) {
+        writer.name("first")
+        IntAdapter.toJson(writer, customScalarAdapters, value.first)
         // "after" is only written when a value was supplied
-        if (value.after is E_2.c_2) {
-            writer.p("after")
-            d_2.e(d_2.i).a(writer, customScalarAdapters, value.after)
+        if (value.after is Optional.Present) {
+            writer.name("after")
+            NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.after)
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetCardLearningStatsQuery
 
 object DailyAdapter : Adapter<GetCardLearningStatsQuery.YesterdayLearningStats> {
@@ -13,7 +15,7 @@ object DailyAdapter : Adapter<GetCardLearningStatsQuery.YesterdayLearningStats> 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // "daily" is nullable: a JSON null or a missing key both give null.
-        0 -> _daily = Adapters.nullable(Adapters.obj(DailyItemAdapter, false)).fromJson(reader,
+        0 -> _daily = DailyItemAdapter.obj(false).nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -29,7 +31,7 @@ object DailyAdapter : Adapter<GetCardLearningStatsQuery.YesterdayLearningStats> 
   ) {
     writer.name("daily")
     // A null daily is written as JSON null so the shape matches what fromJson accepts.
-    Adapters.nullable(Adapters.obj(DailyItemAdapter, false)).toJson(writer, customScalarAdapters,
+    DailyItemAdapter.obj(false).nullable().toJson(writer, customScalarAdapters,
         value.daily)
   }
 }

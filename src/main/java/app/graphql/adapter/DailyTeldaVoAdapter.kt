@@ -1,17 +1,19 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearningStatsForBookDetailQuery.DailyStats
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads one day of study statistics; studiedTimeMs is a Long read with d_2.e, while the counts are
+ * Reads one day of study statistics; studiedTimeMs is a Long read with present, while the counts are
  * Ints.
  */
-object DailyTeldaVoAdapter : b_2<DailyStats> {
+object DailyTeldaVoAdapter : Adapter<DailyStats> {
     private val RESPONSE_NAMES = listOf(
         "date",
         "wordCount",
@@ -19,20 +21,20 @@ object DailyTeldaVoAdapter : b_2<DailyStats> {
         "studiedTimeMs"
     )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): DailyStats {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailyStats {
         var date: String? = null
         var wordCount: Int? = null
         var questionCount: Int? = null
         var studiedTimeMs: Long? = null
 
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> date = d_2.a.b(reader, customScalarAdapters)
-                1 -> wordCount = d_2.b.b(reader, customScalarAdapters)
-                2 -> questionCount = d_2.b.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> date = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> wordCount = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> questionCount = IntAdapter.fromJson(reader, customScalarAdapters)
                 // A Long is used for milliseconds because large totals overflow an Int, which
                 // holds about 24.8 days of milliseconds.
-                3 -> studiedTimeMs = d_2.e.b(reader, customScalarAdapters)
+                3 -> studiedTimeMs = LongAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -45,14 +47,14 @@ object DailyTeldaVoAdapter : b_2<DailyStats> {
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: DailyStats) {
-        writer.p("date")
-        d_2.a.a(writer, customScalarAdapters, value.date)
-        writer.p("wordCount")
-        d_2.b.a(writer, customScalarAdapters, value.wordCount)
-        writer.p("questionCount")
-        d_2.b.a(writer, customScalarAdapters, value.questionCount)
-        writer.p("studiedTimeMs")
-        d_2.e.a(writer, customScalarAdapters, value.studiedTimeMs)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailyStats) {
+        writer.name("date")
+        StringAdapter.toJson(writer, customScalarAdapters, value.date)
+        writer.name("wordCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.wordCount)
+        writer.name("questionCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.questionCount)
+        writer.name("studiedTimeMs")
+        LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimeMs)
     }
 }

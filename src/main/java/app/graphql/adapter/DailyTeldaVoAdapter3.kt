@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
 import app.graphql.GetLearningStatsQuery
-import f4.Adapter
-import f4.IntAdapter
-import f4.LongAdapter
-import f4.StringAdapter
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object DailyTeldaVoAdapter3 : Adapter<GetLearningStatsQuery.Weekly> {
     /**

@@ -1,11 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetStudyDataQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads one weekly stats entry: a date, word and question counts, and the studied time in
@@ -21,12 +23,12 @@ object DailyTeldaVoAdapter4: Adapter<GetStudyDataQuery.Weekly> {
             // The branch order follows RESPONSE_NAMES, where date is index 0, not the order in
             // which the variables are declared.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _date = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> _wordCount = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
-                2 -> _questionCount = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _date = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _wordCount = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> _questionCount = IntAdapter.fromJson(reader, customScalarAdapters)
                 // Studied time is read as a Long because a millisecond total can exceed the range
                 // of Int.
-                3 -> _studiedTimetMs = Adapters.LongAdapter.fromJson(reader, customScalarAdapters)
+                3 -> _studiedTimetMs = LongAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -45,15 +47,15 @@ object DailyTeldaVoAdapter4: Adapter<GetStudyDataQuery.Weekly> {
         value: GetStudyDataQuery.Weekly,
     ) {
         writer.name("date")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.date)
+        StringAdapter.toJson(writer, customScalarAdapters, value.date)
         writer.name("wordCount")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.wordCount)
+        IntAdapter.toJson(writer, customScalarAdapters, value.wordCount)
         writer.name("questionCount")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.questionCount)
+        IntAdapter.toJson(writer, customScalarAdapters, value.questionCount)
         // The JSON key is studiedTimeMs, which differs from the property name studiedTimetMs, so
         // this string must match RESPONSE_NAMES rather than the property.
         writer.name("studiedTimeMs")
-        Adapters.LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimetMs)
+        LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimetMs)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

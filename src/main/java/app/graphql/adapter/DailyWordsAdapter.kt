@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.LearningStatsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the learning stats, whose only field is the optional daily counts object.
@@ -21,7 +22,7 @@ object DailyWordsAdapter : Adapter<LearningStatsQuery.LearningStats> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // daily may be null, so there is no assertion on construction.
-                0 -> daily = Adapters.b(Adapters.d(WordCountAdapter2, false))
+                0 -> daily = WordCountAdapter2.obj(false).nullable()
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -37,6 +38,6 @@ object DailyWordsAdapter : Adapter<LearningStatsQuery.LearningStats> {
         value: LearningStatsQuery.LearningStats
     ) {
         writer.name("daily")
-        Adapters.b(Adapters.d(WordCountAdapter2, false)).toJson(writer, customScalarAdapters, value.daily)
+        WordCountAdapter2.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
     }
 }

@@ -1,25 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
 import app.graphql.RemoveGeneratedWordMutation.RemoveGeneratedWordData
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the result of the delete mutation as a single required Boolean.
  */
-object DeleteGeneratedWordMutationAdapter : b_2<RemoveGeneratedWordData> {
+object DeleteGeneratedWordMutationAdapter : Adapter<RemoveGeneratedWordData> {
     private val RESPONSE_NAMES = listOf(
         "deleteGeneratedWord",
     )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): RemoveGeneratedWordData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RemoveGeneratedWordData {
         var deleteGeneratedWord: Boolean? = null
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> deleteGeneratedWord =  d_2.f.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> deleteGeneratedWord =  BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -30,8 +30,8 @@ object DeleteGeneratedWordMutationAdapter : b_2<RemoveGeneratedWordData> {
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: RemoveGeneratedWordData) {
-        writer.p("deleteGeneratedWord")
-        d_2.f.a(writer, customScalarAdapters, value.deleteGeneratedWord)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RemoveGeneratedWordData) {
+        writer.name("deleteGeneratedWord")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.deleteGeneratedWord)
     }
 }

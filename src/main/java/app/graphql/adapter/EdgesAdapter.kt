@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.graphql.WordItems
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the edges list of WordItems; each element is a Node object parsed by
@@ -19,7 +20,7 @@ object EdgesAdapter : Adapter<WordItems.Edges> {
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
         // The list is required, but an empty array is accepted.
-        0 -> _edges = Adapters.list(Adapters.obj(NodeAdapter3)).fromJson(reader, customScalarAdapters)
+        0 -> _edges = NodeAdapter3.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -31,6 +32,6 @@ object EdgesAdapter : Adapter<WordItems.Edges> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordItems.Edges) {
     writer.name("edges")
-    Adapters.list(Adapters.obj(NodeAdapter3)).toJson(writer, customScalarAdapters, value.edges)
+    NodeAdapter3.obj().list().toJson(writer, customScalarAdapters, value.edges)
   }
 }

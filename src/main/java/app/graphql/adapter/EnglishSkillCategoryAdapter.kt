@@ -1,25 +1,26 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.UserTOEICSkillReportQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a UsualEnglishSkill with id, nested category, name and description.
  */
 object EnglishSkillCategoryAdapter :
-    b_2<app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill> {
+    Adapter<app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill> {
   /**
    * Branch indices in b follow this order, so category is index 1.
    */
   private val RESPONSE_NAMES = listOf("id", "englishSkillCategory", "name", "description")
 
-  override fun b(
-      reader: f_2,
-      customScalarAdapters: q_2
+  override fun fromJson(
+      reader: JsonReader,
+      customScalarAdapters: CustomScalarAdapters
   ): app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill {
     var id: String? = null
     var englishSkillCategory:
@@ -27,13 +28,13 @@ object EnglishSkillCategoryAdapter :
     var name: String? = null
     var description: String? = null
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
-        0 -> id = d_2.a.b(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_NAMES)) {
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
         // The category is read as a nested object through CategoryAdapter.
         1 -> englishSkillCategory =
-            d_2.d(CategoryAdapter, false, 1, null).b(reader, customScalarAdapters)
-        2 -> name = d_2.a.b(reader, customScalarAdapters)
-        3 -> description = d_2.a.b(reader, customScalarAdapters)
+            CategoryAdapter.obj(false).fromJson(reader, customScalarAdapters)
+        2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -46,19 +47,19 @@ object EnglishSkillCategoryAdapter :
     )
   }
 
-  override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill
   ) {
     // Writes the keys in list order, with the category through the same nested adapter used in b.
-    writer.p("id")
-    d_2.a.a(writer, customScalarAdapters, value.id)
-    writer.p("englishSkillCategory")
-    d_2.d(CategoryAdapter, false, 1, null).a(writer, customScalarAdapters, value.englishSkillCategory)
-    writer.p("name")
-    d_2.a.a(writer, customScalarAdapters, value.name)
-    writer.p("description")
-    d_2.a.a(writer, customScalarAdapters, value.description)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("englishSkillCategory")
+    CategoryAdapter.obj(false).toJson(writer, customScalarAdapters, value.englishSkillCategory)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
+    writer.name("description")
+    StringAdapter.toJson(writer, customScalarAdapters, value.description)
   }
 }

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedToeicTaskQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a daily task subcategory. The nested englishSkillCategory object is parsed by
@@ -21,13 +22,13 @@ object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.Daily
             // Indexes 0 to 3 follow the order id, englishSkillCategory, name, description in
             // RESPONSE_NAMES. Inserting a name into the list shifts every later branch.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
 
-                1 -> _englishSkillCategory = Adapters.obj(CategoryAdapter8).fromJson(reader, customScalarAdapters)
+                1 -> _englishSkillCategory = CategoryAdapter8.obj().fromJson(reader, customScalarAdapters)
 
-                2 -> _name = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> _name = StringAdapter.fromJson(reader, customScalarAdapters)
 
-                3 -> _description = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> _description = StringAdapter.fromJson(reader, customScalarAdapters)
 
                 else -> break
             }
@@ -48,13 +49,13 @@ object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.Daily
         value: GetPersonalizedToeicTaskQuery.DailyTaskSubcategory,
     ) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("englishSkillCategory")
-        Adapters.obj(CategoryAdapter8).toJson(writer, customScalarAdapters, value.englishSkillCategory)
+        CategoryAdapter8.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
         writer.name("name")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
         writer.name("description")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.description)
+        StringAdapter.toJson(writer, customScalarAdapters, value.description)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

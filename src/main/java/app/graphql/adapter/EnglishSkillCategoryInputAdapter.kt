@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 
 object EnglishSkillCategoryInputAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery> {
@@ -20,6 +21,6 @@ object EnglishSkillCategoryInputAdapter : Adapter<GetLearnPersonalizedSkillCheck
     // The name must be written before its value, since the writer pairs each value with the last
     // name given.
     writer.name("englishSkillCategoryId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.englishSkillCategoryId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.englishSkillCategoryId)
   }
 }

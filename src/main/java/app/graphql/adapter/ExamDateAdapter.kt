@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.UpdateUserTOEICPlanMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the id and examDate strings of the updated plan.
@@ -22,10 +22,10 @@ internal object ExamDateAdapter :
     var _examDate: String? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
-        0 -> _id = Adapters.a.fromJson(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_KEYS)) {
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
         // examDate is kept as a raw string and is not parsed into a date type.
-        1 -> _examDate = Adapters.a.fromJson(reader, customScalarAdapters)
+        1 -> _examDate = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -42,9 +42,9 @@ internal object ExamDateAdapter :
     customScalarAdapters: CustomScalarAdapters,
     value: UpdateUserTOEICPlanMutation.UpdateUserTOEICPlan
   ) {
-    writer.p("id")
-    Adapters.a.toJson(writer, customScalarAdapters, value.id)
-    writer.p("examDate")
-    Adapters.a.toJson(writer, customScalarAdapters, value.examDate)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("examDate")
+    StringAdapter.toJson(writer, customScalarAdapters, value.examDate)
   }
 }

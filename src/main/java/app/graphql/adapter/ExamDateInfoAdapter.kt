@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.CreateUserTOEICPlanMutation
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Parses the created TOEIC plan. Both id and examDate are required, and examDate stays a plain
@@ -20,8 +20,8 @@ object ExamDateInfoAdapter: Adapter<CreateUserTOEICPlanMutation.CreateUserTOEICP
             // Indexes 0 and 1 follow the order of RESPONSE_NAMES, not the order in which the
             // fields arrive in the JSON.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> _examDate = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _examDate = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -35,9 +35,9 @@ object ExamDateInfoAdapter: Adapter<CreateUserTOEICPlanMutation.CreateUserTOEICP
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
                         value: CreateUserTOEICPlanMutation.CreateUserTOEICPlan) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("examDate")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.examDate)
+        StringAdapter.toJson(writer, customScalarAdapters, value.examDate)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -1,8 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.present
 import app.graphql.UpdateUserTOEICPlanMutation
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -24,26 +27,26 @@ object ExamGoalAdapter : Adapter<UpdateUserTOEICPlanMutation> {
         customScalarAdapters: CustomScalarAdapters,
         value: UpdateUserTOEICPlanMutation,
     ) {
-        writer.p("id")
-        Adapters.a.toJson(writer, customScalarAdapters, value.id)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         // Scores are written only when Present; an Absent value omits the key entirely, which
         // differs from sending null.
         if (value.readingScore is Optional.Present) {
-            writer.p("readingScore")
-            // Adapters.e wraps Adapters.k to write the content of the Present value, which may
+            writer.name("readingScore")
+            // present wraps k to write the content of the Present value, which may
             // itself be null.
-            Adapters.e(Adapters.k)
+            NullableIntAdapter.present()
                 .toJson(writer, customScalarAdapters, value.readingScore as Optional.Present)
         }
         if (value.listeningScore is Optional.Present) {
-            writer.p("listeningScore")
-            Adapters.e(Adapters.k)
+            writer.name("listeningScore")
+            NullableIntAdapter.present()
                 .toJson(writer, customScalarAdapters, value.listeningScore as Optional.Present)
         }
         // goalTotalScore and examDate are always written, unlike the optional scores above.
-        writer.p("goalTotalScore")
-        Adapters.b.toJson(writer, customScalarAdapters, value.goalTotalScore)
-        writer.p("examDate")
-        Adapters.a.toJson(writer, customScalarAdapters, value.examDate)
+        writer.name("goalTotalScore")
+        IntAdapter.toJson(writer, customScalarAdapters, value.goalTotalScore)
+        writer.name("examDate")
+        StringAdapter.toJson(writer, customScalarAdapters, value.examDate)
     }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SetToeicUserScoreMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the score object's current and goal fields to two different nested adapters, ScoreAdapter2
@@ -20,8 +20,8 @@ internal object ExamScoreGoalAdapter : Adapter<SetToeicUserScoreMutation.Score> 
     while (true) {
       // Index 0 is "current" and 1 is "goal", matching the order in RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> current = Adapters.obj(ScoreAdapter2).fromJson(reader, customScalarAdapters)
-        1 -> goal = Adapters.obj(SkillScoresAdapter).fromJson(reader, customScalarAdapters)
+        0 -> current = ScoreAdapter2.obj().fromJson(reader, customScalarAdapters)
+        1 -> goal = SkillScoresAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -39,8 +39,8 @@ internal object ExamScoreGoalAdapter : Adapter<SetToeicUserScoreMutation.Score> 
     `value`: SetToeicUserScoreMutation.Score,
   ) {
     writer.name("current")
-    Adapters.obj(ScoreAdapter2).toJson(writer, customScalarAdapters, value.current)
+    ScoreAdapter2.obj().toJson(writer, customScalarAdapters, value.current)
     writer.name("goal")
-    Adapters.obj(SkillScoresAdapter).toJson(writer, customScalarAdapters, value.goal)
+    SkillScoresAdapter.obj().toJson(writer, customScalarAdapters, value.goal)
   }
 }

@@ -1,12 +1,15 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.present
 import app.graphql.CreateUserTOEICPlanMutation
-import f4.Optional
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the mutation variables; reading always throws because these values are input only.
@@ -22,19 +25,19 @@ internal object ExamScoreInputAdapter : Adapter<CreateUserTOEICPlanMutation> {
     // An Absent score is left out entirely, while Present(null) writes an explicit JSON null.
     if (value.readingScore is Optional.Present) {
       writer.name("readingScore")
-      Adapters.present(Adapters.NullableIntAdapter).toJson(writer, customScalarAdapters,
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
           value.readingScore as Optional.Present<Int?>)
     }
     // Handled the same way as readingScore.
     if (value.listeningScore is Optional.Present) {
       writer.name("listeningScore")
-      Adapters.present(Adapters.NullableIntAdapter).toJson(writer, customScalarAdapters,
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
           value.listeningScore as Optional.Present<Int?>)
     }
     // goalTotalScore and examDate are always written and may not be null.
     writer.name("goalTotalScore")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.goalTotalScore)
+    IntAdapter.toJson(writer, customScalarAdapters, value.goalTotalScore)
     writer.name("examDate")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.examDate)
+    StringAdapter.toJson(writer, customScalarAdapters, value.examDate)
   }
 }

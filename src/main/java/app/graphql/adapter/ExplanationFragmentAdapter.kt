@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.book.BookProgressAdapter2
 import app.graphql.GetBookDetailInfoQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads book progress: __typename here, then the whole object again through BookProgressAdapter2.
@@ -21,7 +21,7 @@ object ExplanationFragmentAdapter : Adapter<GetBookDetailInfoQuery.Progress> {
         var typename: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -43,7 +43,7 @@ object ExplanationFragmentAdapter : Adapter<GetBookDetailInfoQuery.Progress> {
         value: GetBookDetailInfoQuery.Progress
     ) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         BookProgressAdapter2.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
     }
 }

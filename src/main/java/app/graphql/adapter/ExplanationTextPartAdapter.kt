@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.study.input.ComponentFormat
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a text fragment and its format type for the reading-choice results of the usual-questions
@@ -28,7 +28,7 @@ object ExplanationTextPartAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery
         // Reads until selectName reports a key it does not know.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -50,7 +50,7 @@ object ExplanationTextPartAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery
         value: LearnPersonalizedUsualQuestionsQuery.ResultSentenceReadingChoices
     ) {
         writer.name("text")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
         writer.name("type")
         BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
     }

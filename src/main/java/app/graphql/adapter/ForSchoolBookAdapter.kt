@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetForSchoolBooksQuery
-import f4.Adapter
-import f4.Adapters
-import f4.BooleanExpressions
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanExpressions
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Node carrying a __typename plus an optional ForSchoolBook fragment chosen by that type name.
@@ -22,7 +22,7 @@ object ForSchoolBookAdapter : Adapter<GetForSchoolBooksQuery.Node> {
         // rewind.
         while (true) {
             when (reader.selectName(response_name)) {
-                0 -> _typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -57,7 +57,7 @@ object ForSchoolBookAdapter : Adapter<GetForSchoolBooksQuery.Node> {
         value: GetForSchoolBooksQuery.Node,
     ) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Fragment fields are written into the same object right after __typename, with no extra
         // nesting.
         if (value.onForSchoolBook != null) {

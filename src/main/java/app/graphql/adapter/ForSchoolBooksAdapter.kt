@@ -2,11 +2,11 @@ package app.graphql.adapter
 
 import app.graphql.GetForSchoolBooksQuery.Data
 import app.graphql.GetForSchoolBooksQuery.ForSchoolBooks
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 
 /**
  * Reads the forSchoolBooks connection, which is required in the response.

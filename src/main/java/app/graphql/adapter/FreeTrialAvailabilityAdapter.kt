@@ -2,14 +2,14 @@ package app.graphql.adapter
 
 import app.adapter.TokenScalarAdapter
 import app.graphql.SelectableAndroidSubscriptionPlansQuery
-import f4.Adapter
-import f4.BooleanAdapter
-import f4.CustomScalarAdapters
-import f4.Optional
-import f4.nullable
-import f4.present
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.present
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object FreeTrialAvailabilityAdapter : Adapter<SelectableAndroidSubscriptionPlansQuery> {
     override fun fromJson(

@@ -1,25 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetQuestionResultGeneratedChapterInfoByIdQuery.GeneratedChapter
 import app.graphql.GetQuestionResultGeneratedChapterInfoByIdQuery.GetQuestionResultData
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Root data object holding one generated chapter.
  */
-object GeneratedChapterAdapter : b_2<GetQuestionResultData> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetQuestionResultData {
+object GeneratedChapterAdapter : Adapter<GetQuestionResultData> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetQuestionResultData {
       var generatedChapter: GeneratedChapter? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
+        when (reader.selectName(RESPONSE_NAMES)) {
           // The true flag marks the nested object as built from fragments, so its fields are read
           // in place and not as a separate nested object.
-          0 -> generatedChapter = d_2.c(WrappedFragmentAdapter, true).b(reader, customScalarAdapters)
+          0 -> generatedChapter = WrappedFragmentAdapter.obj(true).fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -30,14 +30,14 @@ object GeneratedChapterAdapter : b_2<GetQuestionResultData> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: GetQuestionResultData
     ) {
-      writer.p("generatedChapter")
+      writer.name("generatedChapter")
       // Uses the same flag as the reader so that writing mirrors reading.
-      d_2.c(WrappedFragmentAdapter, true).a(writer, customScalarAdapters, value.generatedChapter)
+      WrappedFragmentAdapter.obj(true).toJson(writer, customScalarAdapters, value.generatedChapter)
     }
 
     private val RESPONSE_NAMES = listOf("generatedChapter")

@@ -1,31 +1,32 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetGeneratedQuestionListWordsByChapterIdQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object GeneratedWordsByChapterAdapter : b_2<GetGeneratedQuestionListWordsByChapterIdQuery.Data> {
+object GeneratedWordsByChapterAdapter : Adapter<GetGeneratedQuestionListWordsByChapterIdQuery.Data> {
     /**
      * Positions in this list are the indices the reader's field lookup returns, so the order must
      * match the when branches in b.
      */
     private val FIELD_NAMES = listOf("generatedWordsByGeneratedChapterId")
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetGeneratedQuestionListWordsByChapterIdQuery.Data {
         var generatedWordsByGeneratedChapterId: List<GetGeneratedQuestionListWordsByChapterIdQuery.GeneratedWordsByGeneratedChapterId>? =
             null
         // Fields may arrive in any order; the loop keeps reading until the lookup returns an index
         // outside the list, which ends the object.
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
+            when (reader.selectName(FIELD_NAMES)) {
                 0 -> {
                     generatedWordsByGeneratedChapterId =
-                        d_2.a(d_2.c(WordDetailsAdapter2, false)).b(reader, customScalarAdapters)
+                        WordDetailsAdapter2.obj(false).list().fromJson(reader, customScalarAdapters)
                 }
 
                 else -> {
@@ -39,13 +40,13 @@ object GeneratedWordsByChapterAdapter : b_2<GetGeneratedQuestionListWordsByChapt
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetGeneratedQuestionListWordsByChapterIdQuery.Data
     ) {
-        writer.p("generatedWordsByGeneratedChapterId")
-        d_2.a(d_2.c(WordDetailsAdapter2, false))
-            .a(writer, customScalarAdapters, value.generatedWordsByGeneratedChapterId)
+        writer.name("generatedWordsByGeneratedChapterId")
+        WordDetailsAdapter2.obj(false).list()
+            .toJson(writer, customScalarAdapters, value.generatedWordsByGeneratedChapterId)
     }
 }

@@ -1,24 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetFourChoicesGeneratedStudiedWordsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the data object under the single field "generatedWordsByIds".
  */
-object GeneratedWordsByIdsAdapter : b_2<GetFourChoicesGeneratedStudiedWordsQuery.Data> {
+object GeneratedWordsByIdsAdapter : Adapter<GetFourChoicesGeneratedStudiedWordsQuery.Data> {
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetFourChoicesGeneratedStudiedWordsQuery.Data {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesGeneratedStudiedWordsQuery.Data {
         var generatedWordsByIds: List<GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWordsByIds>? = null
 
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // Decodes each list element with GeneratedWordAdapter.
-                0 -> generatedWordsByIds = d_2.a(d_2.d(GeneratedWordAdapter, false, 1, null)).b(reader, customScalarAdapters)
+                0 -> generatedWordsByIds = GeneratedWordAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -29,9 +30,9 @@ object GeneratedWordsByIdsAdapter : b_2<GetFourChoicesGeneratedStudiedWordsQuery
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: GetFourChoicesGeneratedStudiedWordsQuery.Data) {
-        writer.p("generatedWordsByIds")
-        d_2.a(d_2.d(GeneratedWordAdapter, false, 1, null)).a(writer, customScalarAdapters, value.generatedWordsByIds)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesGeneratedStudiedWordsQuery.Data) {
+        writer.name("generatedWordsByIds")
+        GeneratedWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.generatedWordsByIds)
     }
 
     private val RESPONSE_NAMES = listOf("generatedWordsByIds")

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
 import app.graphql.HasNextLearnGeneratedWords
-import f4.Adapter
-import f4.BooleanAdapter
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object HasNextAdapter : Adapter<HasNextLearnGeneratedWords> {
     /**

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.graphql.HasNextReLearnWordsQuery
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes one HasNextRelearnWords object holding a single required flag.
@@ -20,7 +20,7 @@ object HasNextAdapter7 : Adapter<HasNextReLearnWordsQuery.HasNextRelearnWords> {
     var _hasNext: Boolean? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> _hasNext = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _hasNext = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,6 +32,6 @@ object HasNextAdapter7 : Adapter<HasNextReLearnWordsQuery.HasNextRelearnWords> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextReLearnWordsQuery.HasNextRelearnWords) {
     writer.name("hasNext")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNext)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNext)
   }
 }

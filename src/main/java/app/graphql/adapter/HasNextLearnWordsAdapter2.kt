@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.HasNextLearnWordsQuery2.Data
 import app.graphql.HasNextLearnWordsQuery2.HasNextLearnWords
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the top-level Data of HasNextLearnWordsQuery2, which holds one field.
@@ -17,7 +17,7 @@ object HasNextLearnWordsAdapter2 : Adapter<Data> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // The nested object is read through HasNextAdapter6.
-        0 -> hasNextLearnWords = Adapters.obj(HasNextAdapter6).fromJson(reader,
+        0 -> hasNextLearnWords = HasNextAdapter6.obj().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -34,7 +34,7 @@ object HasNextLearnWordsAdapter2 : Adapter<Data> {
     `value`: Data
   ) {
     writer.name("hasNextLearnWords")
-    Adapters.obj(HasNextAdapter6).toJson(writer, customScalarAdapters, value.hasNextLearnWords)
+    HasNextAdapter6.obj().toJson(writer, customScalarAdapters, value.hasNextLearnWords)
   }
 
   private val RESPONSE_NAMES: List<String> = listOf("hasNextLearnWords")

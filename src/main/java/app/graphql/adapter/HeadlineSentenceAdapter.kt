@@ -1,29 +1,30 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * All three fields are required, so any of them missing from the input fails at the `!!` below.
  */
-internal object HeadlineSentenceAdapter : b_2<LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult> {
+internal object HeadlineSentenceAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult> {
   private val FIELD_NAMES = listOf("audioUrl", "headline", "sentence")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult {
     var audioUrl: String? = null
     var headline: LearnPersonalizedUsualQuestionsQuery.HeadlineFour? = null
     var sentence: LearnPersonalizedUsualQuestionsQuery.SentenceFive? = null
     while (true) {
-      when (reader.s1(FIELD_NAMES)) {
+      when (reader.selectName(FIELD_NAMES)) {
         // audioUrl is read with the same non-null adapter as the other required strings, unlike
         // the optional audioUrl elsewhere.
-        0 -> audioUrl = d_2.a.b(reader, customScalarAdapters)
-        1 -> headline = d_2.d(TextTypeAdapter).b(reader, customScalarAdapters)
-        2 -> sentence = d_2.d(TextSegmentAdapter).b(reader, customScalarAdapters)
+        0 -> audioUrl = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> headline = TextTypeAdapter.obj().fromJson(reader, customScalarAdapters)
+        2 -> sentence = TextSegmentAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -34,12 +35,12 @@ internal object HeadlineSentenceAdapter : b_2<LearnPersonalizedUsualQuestionsQue
     )
   }
 
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult) {
-    writer.p("audioUrl")
-    d_2.a.a(writer, customScalarAdapters, value.audioUrl)
-    writer.p("headline")
-    d_2.d(TextTypeAdapter).a(writer, customScalarAdapters, value.headline)
-    writer.p("sentence")
-    d_2.d(TextSegmentAdapter).a(writer, customScalarAdapters, value.sentence)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult) {
+    writer.name("audioUrl")
+    StringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    writer.name("headline")
+    TextTypeAdapter.obj().toJson(writer, customScalarAdapters, value.headline)
+    writer.name("sentence")
+    TextSegmentAdapter.obj().toJson(writer, customScalarAdapters, value.sentence)
   }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.ValteNexWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a LearnWord that has only an id string.
@@ -20,8 +20,8 @@ internal object IdDataAdapter : Adapter<ValteNexWordsQuery.LearnWord> {
     var _id: String? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
-        0 -> _id = Adapters.a.fromJson(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_KEYS)) {
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -37,7 +37,7 @@ internal object IdDataAdapter : Adapter<ValteNexWordsQuery.LearnWord> {
     customScalarAdapters: CustomScalarAdapters,
     value: ValteNexWordsQuery.LearnWord
   ) {
-    writer.p("id")
-    Adapters.a.toJson(writer, customScalarAdapters, value.id)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
   }
 }

@@ -1,23 +1,23 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.RemoveGeneratedChapterMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the mutation's variables; reading this type is never valid and always throws.
  */
-public object RemoveGeneratedChapterMutation_InputAdapter : b_2<RemoveGeneratedChapterMutation> {
-  override fun b(reader: f_2, customScalarAdapters: q_2): RemoveGeneratedChapterMutation {
+public object RemoveGeneratedChapterMutation_InputAdapter : Adapter<RemoveGeneratedChapterMutation> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RemoveGeneratedChapterMutation {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: RemoveGeneratedChapterMutation) {
-    writer.p("id")
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RemoveGeneratedChapterMutation) {
+    writer.name("id")
     // id is written as a required string.
-    d_2.a.a(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
   }
 }

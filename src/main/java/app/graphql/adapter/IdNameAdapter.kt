@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetTagsQuery.BookTag
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Unlike its sibling adapters, this one is public; it maps BookTag's id and name.
@@ -21,9 +21,9 @@ object IdNameAdapter : Adapter<BookTag> {
     var _name: String? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
-        0 -> _id = Adapters.a.fromJson(reader, customScalarAdapters)
-        1 -> _name = Adapters.a.fromJson(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_KEYS)) {
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _name = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -40,9 +40,9 @@ object IdNameAdapter : Adapter<BookTag> {
     customScalarAdapters: CustomScalarAdapters,
     value: BookTag
   ) {
-    writer.p("id")
-    Adapters.a.toJson(writer, customScalarAdapters, value.id)
-    writer.p("name")
-    Adapters.a.toJson(writer, customScalarAdapters, value.name)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
   }
 }

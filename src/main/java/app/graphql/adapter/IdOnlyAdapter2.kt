@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.ReadAnnouncementMutation
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the announcement returned by the read mutation, which contains only its id.
@@ -17,7 +17,7 @@ object IdOnlyAdapter2: Adapter<ReadAnnouncementMutation.ReadAnnouncement> {
             // Only id is listed, so selectName gives index 0 for id and any other result ends the
             // loop.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0-> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0-> _id = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -33,7 +33,7 @@ object IdOnlyAdapter2: Adapter<ReadAnnouncementMutation.ReadAnnouncement> {
         value: ReadAnnouncementMutation.ReadAnnouncement,
     ) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.adapter.ChapterWordsAdapter2
 import app.graphql.SaveGeneratedWordsMutation
 
@@ -19,6 +20,6 @@ object InputWrapperAdapter : Adapter<SaveGeneratedWordsMutation> {
   ) {
     writer.name("input")
     // The whole input object is nested under the single "input" key, written with obj(..., false).
-    Adapters.obj(ChapterWordsAdapter2, false).toJson(writer, customScalarAdapters, value.input)
+    ChapterWordsAdapter2.obj(false).toJson(writer, customScalarAdapters, value.input)
   }
 }

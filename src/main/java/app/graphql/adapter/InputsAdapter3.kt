@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.adapter.SessionSummaryAdapter
 import app.graphql.SaveGeneratedWordDalvaZaMutation
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the mutation's single inputs variable as a nested object; it is never parsed.
@@ -18,8 +18,8 @@ object InputsAdapter3 : Adapter<SaveGeneratedWordDalvaZaMutation> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveGeneratedWordDalvaZaMutation) {
     writer.name("inputs")
-    // Adapters.obj wraps SessionSummaryAdapter so the inputs appear as a JSON object under the
+    // obj wraps SessionSummaryAdapter so the inputs appear as a JSON object under the
     // inputs name.
-    Adapters.obj(SessionSummaryAdapter).toJson(writer, customScalarAdapters, value.inputs)
+    SessionSummaryAdapter.obj().toJson(writer, customScalarAdapters, value.inputs)
   }
 }

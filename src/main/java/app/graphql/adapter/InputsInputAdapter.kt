@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveGeneratedWordCardStudiedRecordsMutation
 import app.adapter.SessionAdapter
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables for SaveGeneratedWordCardStudiedRecordsMutation. This type is never parsed
@@ -26,6 +26,6 @@ object InputsInputAdapter : Adapter<SaveGeneratedWordCardStudiedRecordsMutation>
   ) {
     writer.name("inputs")
     // The inputs object is written as a nested JSON object through SessionAdapter.
-    Adapters.obj(SessionAdapter).toJson(writer, customScalarAdapters, value.inputs)
+    SessionAdapter.obj().toJson(writer, customScalarAdapters, value.inputs)
   }
 }

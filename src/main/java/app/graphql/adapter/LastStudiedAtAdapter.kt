@@ -1,23 +1,23 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.FindOrCreateGeneratedBookMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * lastStudiedAt is kept as the raw string read from the response, with no parsing into a date.
  */
-internal object LastStudiedAtAdapter : b_2<FindOrCreateGeneratedBookMutation.Progress> {
+internal object LastStudiedAtAdapter : Adapter<FindOrCreateGeneratedBookMutation.Progress> {
   private val FIELD_NAMES = listOf("lastStudiedAt")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): FindOrCreateGeneratedBookMutation.Progress {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindOrCreateGeneratedBookMutation.Progress {
     var lastStudiedAt: String? = null
     while (true) {
-      when (reader.s1(FIELD_NAMES)) {
-        0 -> lastStudiedAt = d_2.a.b(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> lastStudiedAt = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -27,8 +27,8 @@ internal object LastStudiedAtAdapter : b_2<FindOrCreateGeneratedBookMutation.Pro
     )
   }
 
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: FindOrCreateGeneratedBookMutation.Progress) {
-    writer.p("lastStudiedAt")
-    d_2.a.a(writer, customScalarAdapters, value.lastStudiedAt)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindOrCreateGeneratedBookMutation.Progress) {
+    writer.name("lastStudiedAt")
+    StringAdapter.toJson(writer, customScalarAdapters, value.lastStudiedAt)
   }
 }

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the list of question sections for the usual personalized questions. Each element of the
@@ -21,7 +22,7 @@ object LearnPersonalizedUsualQuestionsAdapter: Adapter<LearnPersonalizedUsualQue
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Branch 0 is tied to the only entry in RESPONSE_NAMES. An empty array gives an
                 // empty list, while an absent field leaves the variable null.
-                0 -> _learnPersonalizedUsualQuestions = Adapters.list(Adapters.obj(QuestionSectionAdapter)).fromJson(reader, customScalarAdapters)
+                0 -> _learnPersonalizedUsualQuestions = QuestionSectionAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,7 +38,7 @@ object LearnPersonalizedUsualQuestionsAdapter: Adapter<LearnPersonalizedUsualQue
         value: LearnPersonalizedUsualQuestionsQuery.QueryData,
     ) {
         writer.name("learnPersonalizedUsualQuestions")
-        Adapters.list(Adapters.obj(QuestionSectionAdapter)).toJson(writer, customScalarAdapters, value.learnPersonalizedUsualQuestions)
+        QuestionSectionAdapter.obj().list().toJson(writer, customScalarAdapters, value.learnPersonalizedUsualQuestions)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -1,27 +1,27 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetFourChoicesLearnPersonalizedWordsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data adapter for the query, with learnPersonalizedWords as its single field.
  */
-object LearnPersonalizedWordsAdapter : b_2<GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData> {
+object LearnPersonalizedWordsAdapter : Adapter<GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData> {
   private val RESPONSE_NAMES = listOf(
     "learnPersonalizedWords"
   )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData {
         var learnPersonalizedWords: GetFourChoicesLearnPersonalizedWordsQuery.LearnPersonalizedWords? = null
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // The whole nested object goes to BookWordsAdapter; this adapter only picks out
                 // the top-level key.
-                0 -> learnPersonalizedWords = d_2.d(BookWordsAdapter, false).b(reader, customScalarAdapters)
+                0 -> learnPersonalizedWords = BookWordsAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,8 +31,8 @@ object LearnPersonalizedWordsAdapter : b_2<GetFourChoicesLearnPersonalizedWordsQ
         return GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData(learnPersonalizedWords = learnPersonalizedWords!!)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData) {
-        writer.p("learnPersonalizedWords")
-        d_2.d(BookWordsAdapter, false).a(writer, customScalarAdapters, value.learnPersonalizedWords)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData) {
+        writer.name("learnPersonalizedWords")
+        BookWordsAdapter.obj(false).toJson(writer, customScalarAdapters, value.learnPersonalizedWords)
     }
 }

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnStockedWordsFromChapterQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the learnStockedWordsFromChapter list, whose elements are parsed by ProficientWordAdapter.
@@ -19,7 +20,7 @@ internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFrom
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object; an empty list is accepted.
         0 -> learnStockedWordsFromChapter =
-            Adapters.list(Adapters.obj(ProficientWordAdapter)).fromJson(reader,
+            ProficientWordAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -37,7 +38,7 @@ internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFrom
     `value`: GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData,
   ) {
     writer.name("learnStockedWordsFromChapter")
-    Adapters.list(Adapters.obj(ProficientWordAdapter)).toJson(writer, customScalarAdapters,
+    ProficientWordAdapter.obj().list().toJson(writer, customScalarAdapters,
         value.learnStockedWordsFromChapter)
   }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearningStatsForBookDetailQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wrapper holding a single required learningStats object.
@@ -20,7 +20,7 @@ object LearningStatsAdapter : Adapter<GetLearningStatsForBookDetailQuery.Learnin
         while (true) {
             when (reader.selectName(response_name)) {
                 // TeldaVoAdapter parses the nested object's fields.
-                0 -> _learningStats = Adapters.obj(TeldaVoAdapter).fromJson(reader, customScalarAdapters)
+                0 -> _learningStats = TeldaVoAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,7 +37,7 @@ object LearningStatsAdapter : Adapter<GetLearningStatsForBookDetailQuery.Learnin
         value: GetLearningStatsForBookDetailQuery.LearningStatsData,
     ) {
         writer.name("learningStats")
-        Adapters.obj(TeldaVoAdapter).toJson(writer, customScalarAdapters, value.learningStats)
+        TeldaVoAdapter.obj().toJson(writer, customScalarAdapters, value.learningStats)
     }
 
     private val response_name = listOf("learningStats")

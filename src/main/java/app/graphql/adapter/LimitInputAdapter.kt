@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
 import app.graphql.GetFourChoicesLearnPersonalizedWordsQuery
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the limit variable of the personalized four-choices query; variables are only ever sent,

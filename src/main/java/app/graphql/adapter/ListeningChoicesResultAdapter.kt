@@ -3,15 +3,15 @@ package app.graphql.adapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Choice
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.ListeningChoicesResult
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentListeningChoices
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.IntAdapter
-import com.apollographql.apollo.api.NullableStringAdapter
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.list
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 
 /**
  * Parses the listening-choices question component, with five fields of which only imageUrl may be

@@ -1,17 +1,21 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the listening-choices component of a question.
  */
 object ListeningChoicesResultAdapter2 :
-    b_2<app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningChoices> {
+    Adapter<app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningChoices> {
   /**
    * Index order here must match the when branches; for example recommendedAnswerSeconds is index
    * 4.
@@ -24,7 +28,7 @@ object ListeningChoicesResultAdapter2 :
       "recommendedAnswerSeconds"
   )
 
-  override fun b(reader: f_2, customScalarAdapters: q_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningChoices {
     var listeningChoicesResult: app.graphql.LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult? = null
     var choices: List<app.graphql.LearnPersonalizedUsualQuestionsQuery.Choice>? = null
@@ -32,20 +36,20 @@ object ListeningChoicesResultAdapter2 :
     var combinedAudioUrl: kotlin.String? = null
     var recommendedAnswerSeconds: kotlin.Int? = null
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> listeningChoicesResult =
-            d_2.d(ListeningChoicesResultAdapter, false, 1, null).b(reader, customScalarAdapters)
+            ListeningChoicesResultAdapter.obj(false).fromJson(reader, customScalarAdapters)
         1 -> choices =
-            d_2.a(d_2.d(ChoiceAdapter7, false, 1, null)).b(reader, customScalarAdapters)
-        // imageUrl is read with d_2.i instead of d_2.a and is the only field passed through
+            ChoiceAdapter7.obj(false).list().fromJson(reader, customScalarAdapters)
+        // imageUrl is read with i instead of list and is the only field passed through
         // without !!, so it may be null.
         2 -> imageUrl =
-            d_2.i.b(reader, customScalarAdapters)
+            NullableStringAdapter.fromJson(reader, customScalarAdapters)
         3 -> combinedAudioUrl =
-            d_2.a.b(reader, customScalarAdapters)
+            StringAdapter.fromJson(reader, customScalarAdapters)
         // recommendedAnswerSeconds is read with the same adapter as the Int fields elsewhere.
         4 -> recommendedAnswerSeconds =
-            d_2.b.b(reader, customScalarAdapters)
+            IntAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -59,21 +63,21 @@ object ListeningChoicesResultAdapter2 :
     )
   }
 
-  override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningChoices
   ) {
     // Written in RESPONSE_NAMES order, with the same adapters as in b so the output reads back.
-    writer.p("listeningChoicesResult")
-    d_2.d(ListeningChoicesResultAdapter, false, 1, null).a(writer, customScalarAdapters, value.listeningChoicesResult)
-    writer.p("choices")
-    d_2.a(d_2.d(ChoiceAdapter7, false, 1, null)).a(writer, customScalarAdapters, value.choices)
-    writer.p("imageUrl")
-    d_2.i.a(writer, customScalarAdapters, value.imageUrl)
-    writer.p("combinedAudioUrl")
-    d_2.a.a(writer, customScalarAdapters, value.combinedAudioUrl)
-    writer.p("recommendedAnswerSeconds")
-    d_2.b.a(writer, customScalarAdapters, value.recommendedAnswerSeconds)
+    writer.name("listeningChoicesResult")
+    ListeningChoicesResultAdapter.obj(false).toJson(writer, customScalarAdapters, value.listeningChoicesResult)
+    writer.name("choices")
+    ChoiceAdapter7.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
+    writer.name("imageUrl")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.imageUrl)
+    writer.name("combinedAudioUrl")
+    StringAdapter.toJson(writer, customScalarAdapters, value.combinedAudioUrl)
+    writer.name("recommendedAnswerSeconds")
+    IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
   }
 }

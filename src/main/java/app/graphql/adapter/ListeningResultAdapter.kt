@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Listening result with audioUrl, headline and resultSentenceListeningUnitChoices, all of which
@@ -25,9 +26,9 @@ object ListeningResultAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Lis
             // Branch numbers are positions in response_name, so reordering that list silently
             // swaps which field gets which value.
             when (reader.selectName(response_name)) {
-                0 -> audioUrl = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> headline = Adapters.obj(HeadlineThreeAdapter).fromJson(reader, customScalarAdapters)
-                2 -> resultSentenceListeningUnitChoices = Adapters.obj(SecondaryTextTypeAdapter).fromJson(reader, customScalarAdapters)
+                0 -> audioUrl = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> headline = HeadlineThreeAdapter.obj().fromJson(reader, customScalarAdapters)
+                2 -> resultSentenceListeningUnitChoices = SecondaryTextTypeAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -47,11 +48,11 @@ object ListeningResultAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Lis
         value: LearnPersonalizedUsualQuestionsQuery.ListeningUnitResult,
     ) {
         writer.name("audioUrl")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+        StringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
         writer.name("headline")
-        Adapters.obj(HeadlineThreeAdapter).toJson(writer, customScalarAdapters, value.headline)
+        HeadlineThreeAdapter.obj().toJson(writer, customScalarAdapters, value.headline)
         writer.name("resultSentenceListeningUnitChoices")
-        Adapters.obj(SecondaryTextTypeAdapter).toJson(writer, customScalarAdapters, value.resultSentenceListeningUnitChoices)
+        SecondaryTextTypeAdapter.obj().toJson(writer, customScalarAdapters, value.resultSentenceListeningUnitChoices)
     }
 
     /**

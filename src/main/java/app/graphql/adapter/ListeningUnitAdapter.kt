@@ -1,8 +1,9 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -30,17 +31,17 @@ object ListeningUnitAdapter :
             GetLearnPersonalizedSkillCheckQuestionsQuery.ResultSentenceListeningUnitChoices? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> audioUrl = Adapters.a.fromJson(reader, customScalarAdapters)
-                // The false flag passed to Adapters.d is shared with the matching toJson call;
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> audioUrl = StringAdapter.fromJson(reader, customScalarAdapters)
+                // The false flag passed to obj is shared with the matching toJson call;
                 // change both together.
                 1 ->
                     headline =
-                        Adapters.d(TextTypeAdapter11, false)
+                        TextTypeAdapter11.obj(false)
                             .fromJson(reader, customScalarAdapters)
                 2 ->
                     resultSentenceListeningUnitChoices =
-                        Adapters.d(TextBlockAdapter, false).fromJson(reader, customScalarAdapters)
+                        TextBlockAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else ->
                     return GetLearnPersonalizedSkillCheckQuestionsQuery.ListeningUnitResult(
                         audioUrl = audioUrl!!,
@@ -56,15 +57,15 @@ object ListeningUnitAdapter :
         customScalarAdapters: CustomScalarAdapters,
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.ListeningUnitResult,
     ) {
-        writer.p("audioUrl")
-        Adapters.a.toJson(writer, customScalarAdapters, value.audioUrl)
-        writer.p("headline")
+        writer.name("audioUrl")
+        StringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+        writer.name("headline")
         // Uses the same wrapped adapter as fromJson so the nested headline is written in the shape
         // it is read back from.
-        Adapters.d(TextTypeAdapter11, false)
+        TextTypeAdapter11.obj(false)
             .toJson(writer, customScalarAdapters, value.headline)
-        writer.p("resultSentenceListeningUnitChoices")
-        Adapters.d(TextBlockAdapter, false)
+        writer.name("resultSentenceListeningUnitChoices")
+        TextBlockAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.resultSentenceListeningUnitChoices)
     }
 }

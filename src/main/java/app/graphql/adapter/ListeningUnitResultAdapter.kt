@@ -4,13 +4,13 @@ import app.graphql.Choice
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.ListeningUnitResult
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.SentenceListeningUnitChoices
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.list
-import f4.nullable
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Parses the listening-unit choices fragment, where only sentenceListeningUnitChoices may be null.

@@ -3,13 +3,13 @@ package app.graphql.adapter
 import app.graphql.BraviNexInfoQuery
 import app.study.input.BraviNexStatus
 import app.adapter.SlugScalarAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.evaluate
-import f4.possibleTypes
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps migration info, which may also carry the executing-variant fields when the concrete type

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetBrimeTecRecommendedGeneratedWordsFromChapterQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Book holding only a required name string.
@@ -20,7 +20,7 @@ object NameAdapter2 : Adapter<GetBrimeTecRecommendedGeneratedWordsFromChapterQue
         while (true) {
             when (reader.selectName(response_name)) {
                 // Index 0 is the only key in response_name.
-                0 -> name = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,7 +38,7 @@ object NameAdapter2 : Adapter<GetBrimeTecRecommendedGeneratedWordsFromChapterQue
         value: GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Book,
     ) {
         writer.name("name")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
     }
 
     private val response_name = listOf("name")

@@ -1,23 +1,23 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetBrimeTecRecommendedWordsFromChapterQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a book object that carries only its "name".
  */
-object NameAdapter3 : b_2<GetBrimeTecRecommendedWordsFromChapterQuery.Book> {
+object NameAdapter3 : Adapter<GetBrimeTecRecommendedWordsFromChapterQuery.Book> {
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetBrimeTecRecommendedWordsFromChapterQuery.Book {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBrimeTecRecommendedWordsFromChapterQuery.Book {
         var name: String? = null
 
         loop@while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> name = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -28,9 +28,9 @@ object NameAdapter3 : b_2<GetBrimeTecRecommendedWordsFromChapterQuery.Book> {
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: GetBrimeTecRecommendedWordsFromChapterQuery.Book) {
-        writer.p("name")
-        d_2.a.a(writer, customScalarAdapters, value.name)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBrimeTecRecommendedWordsFromChapterQuery.Book) {
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
     }
 
     private val RESPONSE_NAMES = listOf("name")

@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.BrimeTecGeneratedWordsQuery.Book
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object NameDataAdapter2 : b_2<Book> {
+object NameDataAdapter2 : Adapter<Book> {
   private val RESPONSE_NAMES =
     listOf(
       "name",
@@ -16,16 +16,16 @@ object NameDataAdapter2 : b_2<Book> {
   /**
    * Reads the one "name" field; any other index ends the loop.
    */
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): Book {
     var name: String? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          name = d_2.a.b(reader, customScalarAdapters)
+          name = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -37,12 +37,12 @@ object NameDataAdapter2 : b_2<Book> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: Book,
   ) {
-    writer.p("name")
-    d_2.a.a(writer, customScalarAdapters, value.name)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
   }
 }

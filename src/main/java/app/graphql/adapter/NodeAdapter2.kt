@@ -1,24 +1,24 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetAnnouncementsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for one announcements edge holding a single node.
  */
-object NodeAdapter2 : b_2<app.graphql.GetAnnouncementsQuery.Edge> {
+object NodeAdapter2 : Adapter<app.graphql.GetAnnouncementsQuery.Edge> {
   private val RESPONSE_NAMES = listOf("node")
-  override fun b(reader: f_2, customScalarAdapters: q_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       app.graphql.GetAnnouncementsQuery.Edge {
         var node: app.graphql.GetAnnouncementsQuery.Node? = null
         while(true) {
-          when(reader.s1(RESPONSE_NAMES)) {
+          when(reader.selectName(RESPONSE_NAMES)) {
             // The node is read as a nested object through ArticleAdapter.
-            0 -> node = d_2.d(ArticleAdapter, false, 1, null).b(reader, customScalarAdapters)
+            0 -> node = ArticleAdapter.obj(false).fromJson(reader, customScalarAdapters)
             else -> break
           }
         }
@@ -28,12 +28,12 @@ object NodeAdapter2 : b_2<app.graphql.GetAnnouncementsQuery.Edge> {
         )
       }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: app.graphql.GetAnnouncementsQuery.Edge
   ) {
-    writer.p("node")
-    d_2.d(ArticleAdapter, false, 1, null).a(writer, customScalarAdapters, value.node)
+    writer.name("node")
+    ArticleAdapter.obj(false).toJson(writer, customScalarAdapters, value.node)
   }
 }

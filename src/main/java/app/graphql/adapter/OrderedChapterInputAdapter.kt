@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.WordsByChapterQuery
 import app.adapter.UrlScalarAdapter
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables for WordsByChapterQuery: a chapterId, then an orderBy.
@@ -24,7 +24,7 @@ object OrderedChapterInputAdapter : Adapter<WordsByChapterQuery> {
     `value`: WordsByChapterQuery
   ) {
     writer.name("chapterId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
 
     writer.name("orderBy")
     // orderBy is written through UrlScalarAdapter.

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
 import app.graphql.GetAnnouncementsQuery.PageInfo
-import f4.Adapter
-import f4.BooleanAdapter
-import f4.CustomScalarAdapters
-import f4.NullableStringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Pagination info: hasNextPage is required, endCursor may be null, for example on an empty page.

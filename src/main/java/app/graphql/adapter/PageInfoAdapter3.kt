@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
 import app.graphql.BooksByTagIdQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Paging info for books by tag; hasNextPage is required, endCursor may stay null.
@@ -17,8 +18,8 @@ internal object PageInfoAdapter3 : Adapter<BooksByTagIdQuery.PageInfo> {
     var _endCursor: String? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _hasNextPage = Adapters.f.fromJson(reader, customScalarAdapters)
-        1 -> _endCursor = Adapters.i.fromJson(reader, customScalarAdapters)
+        0 -> _hasNextPage = BooleanAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _endCursor = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -34,10 +35,10 @@ internal object PageInfoAdapter3 : Adapter<BooksByTagIdQuery.PageInfo> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: BooksByTagIdQuery.PageInfo,
   ) {
-    writer.p("hasNextPage")
-    Adapters.f.toJson(writer, customScalarAdapters, value.hasNextPage)
-    writer.p("endCursor")
-    Adapters.i.toJson(writer, customScalarAdapters, value.endCursor)
+    writer.name("hasNextPage")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
+    writer.name("endCursor")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.endCursor)
   }
 
   /**

@@ -1,11 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Phrase-order question with six required fields; a missing key fails when the object is built.
@@ -26,14 +29,14 @@ object PhraseOrderQuestionAdapter : Adapter<GetLearnPersonalizedSkillCheckQuesti
         // branch index is a position in that list.
         while (true) {
             when (reader.selectName(response_name)) {
-                0 -> phraseOrderResult = Adapters.obj(ResultHeadlineAdapter).fromJson(reader, customScalarAdapters)
-                1 -> sentencePhraseOrder = Adapters.obj(TextContentAdapter).fromJson(reader, customScalarAdapters)
+                0 -> phraseOrderResult = ResultHeadlineAdapter.obj().fromJson(reader, customScalarAdapters)
+                1 -> sentencePhraseOrder = TextContentAdapter.obj().fromJson(reader, customScalarAdapters)
                 // Each element of choices is read as an object by QuizOptionAdapter, so the result
                 // is a list of Choice.
-                2 -> choices = Adapters.list(Adapters.obj(QuizOptionAdapter)).fromJson(reader, customScalarAdapters)
-                3 -> rearrangedChoices = Adapters.list(Adapters.StringAdapter).fromJson(reader, customScalarAdapters)
-                4 -> recommendedAnswerSeconds = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
-                5 -> recommendedAnswerSecondsCaption = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> choices = QuizOptionAdapter.obj().list().fromJson(reader, customScalarAdapters)
+                3 -> rearrangedChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+                4 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
+                5 -> recommendedAnswerSecondsCaption = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -60,17 +63,17 @@ object PhraseOrderQuestionAdapter : Adapter<GetLearnPersonalizedSkillCheckQuesti
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingPhraseOrder,
     ) {
         writer.name("phraseOrderResult")
-        Adapters.obj(ResultHeadlineAdapter).toJson(writer, customScalarAdapters, value.phraseOrderResult)
+        ResultHeadlineAdapter.obj().toJson(writer, customScalarAdapters, value.phraseOrderResult)
         writer.name("sentencePhraseOrder")
-        Adapters.obj(TextContentAdapter).toJson(writer, customScalarAdapters, value.sentencePhraseOrder)
+        TextContentAdapter.obj().toJson(writer, customScalarAdapters, value.sentencePhraseOrder)
         writer.name("choices")
-        Adapters.list(Adapters.obj(QuizOptionAdapter)).toJson(writer, customScalarAdapters, value.choices)
+        QuizOptionAdapter.obj().list().toJson(writer, customScalarAdapters, value.choices)
         writer.name("rearrangedChoices")
-        Adapters.list(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.rearrangedChoices)
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.rearrangedChoices)
         writer.name("recommendedAnswerSeconds")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
+        IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
         writer.name("recommendedAnswerSecondsCaption")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
+        StringAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
     }
 
     /**

@@ -1,21 +1,24 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the phrase-order question component. Reading and writing both follow the order of
  * RESPONSE_NAMES, and every one of the six fields is required.
  */
 object PhraseOrderResultAdapter :
-    b_2<LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingPhraseOrder> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    Adapter<LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingPhraseOrder> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingPhraseOrder {
         var phraseOrderResult: LearnPersonalizedUsualQuestionsQuery.PhraseOrderResult? = null
         var sentencePhraseOrder: LearnPersonalizedUsualQuestionsQuery.SentencePhraseOrder? = null
@@ -27,20 +30,20 @@ object PhraseOrderResultAdapter :
         while (true) {
             // s1 returns the index of the next known field in RESPONSE_NAMES, so each branch
             // number has to match its position in that list. Any other result ends the loop.
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> phraseOrderResult =
-                    d_2.d(PhraseOrderResultAdapter2, false, 1, null).b(reader, customScalarAdapters)
+                    PhraseOrderResultAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentencePhraseOrder =
-                    d_2.d(TextWithTypeAdapter, false, 1, null).b(reader, customScalarAdapters)
-                2 -> choices = d_2.a(d_2.d(ChoiceAdapter5, false, 1, null))
-                    .b(reader, customScalarAdapters)
+                    TextWithTypeAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                2 -> choices = ChoiceAdapter5.obj(false).list()
+                    .fromJson(reader, customScalarAdapters)
                 // The outer list holds plain strings, so rearrangedChoices is read with the string
                 // adapter rather than an object adapter.
-                3 -> rearrangedChoices = d_2.a(d_2.a)
-                    .b(reader, customScalarAdapters)
-                4 -> recommendedAnswerSeconds = d_2.b.b(reader, customScalarAdapters)
+                3 -> rearrangedChoices = StringAdapter.list()
+                    .fromJson(reader, customScalarAdapters)
+                4 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 5 -> recommendedAnswerSecondsCaption =
-                    d_2.a.b(reader, customScalarAdapters)
+                    StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -58,23 +61,23 @@ object PhraseOrderResultAdapter :
 
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingPhraseOrder
     ) {
-        writer.p("phraseOrderResult")
-        d_2.d(PhraseOrderResultAdapter2, false, 1, null).a(writer, customScalarAdapters, value.phraseOrderResult)
-        writer.p("sentencePhraseOrder")
-        d_2.d(TextWithTypeAdapter, false, 1, null).a(writer, customScalarAdapters, value.sentencePhraseOrder)
-        writer.p("choices")
-        d_2.a(d_2.d(ChoiceAdapter5, false, 1, null)).a(writer, customScalarAdapters, value.choices)
-        writer.p("rearrangedChoices")
-        d_2.a(d_2.a).a(writer, customScalarAdapters, value.rearrangedChoices)
-        writer.p("recommendedAnswerSeconds")
-        d_2.b.a(writer, customScalarAdapters, value.recommendedAnswerSeconds)
-        writer.p("recommendedAnswerSecondsCaption")
-        d_2.a.a(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
+        writer.name("phraseOrderResult")
+        PhraseOrderResultAdapter2.obj(false).toJson(writer, customScalarAdapters, value.phraseOrderResult)
+        writer.name("sentencePhraseOrder")
+        TextWithTypeAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentencePhraseOrder)
+        writer.name("choices")
+        ChoiceAdapter5.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
+        writer.name("rearrangedChoices")
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.rearrangedChoices)
+        writer.name("recommendedAnswerSeconds")
+        IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
+        writer.name("recommendedAnswerSecondsCaption")
+        StringAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
     }
 
     /**

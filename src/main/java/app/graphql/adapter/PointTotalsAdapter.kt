@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.GetPersonalizedToeicTaskQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Holds the actual and planned point totals, both of which are required integers.
@@ -22,8 +22,8 @@ object PointTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyUsualProg
             when (reader.selectName(response_name)) {
                 // Index 0 is actualTotalPoint and index 1 is plannedTotalPoint, following
                 // response_name.
-                0 -> actualTotalPoint = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
-                1 -> plannedTotalPoint = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+                0 -> actualTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> plannedTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -41,9 +41,9 @@ object PointTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyUsualProg
         value: GetPersonalizedToeicTaskQuery.DailyUsualProgress,
     ) {
         writer.name("actualTotalPoint")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
+        IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
         writer.name("plannedTotalPoint")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
+        IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes one Progress2 object holding an actual and a planned point total.
@@ -20,8 +20,8 @@ object PointsAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Progress2> 
       when (reader.selectName(FIELD_NAMES)) {
         // IntAdapter is used for both totals, so neither may be null; the pair is kept as parsed,
         // with no check on range or on actual versus planned.
-        0 -> _actualTotalPoint = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
-        1 -> _plannedTotalPoint = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _actualTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _plannedTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -34,8 +34,8 @@ object PointsAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Progress2> 
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedLastWeekTOEICTaskQuery.Progress2) {
     writer.name("actualTotalPoint")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
+    IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
     writer.name("plannedTotalPoint")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
+    IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
   }
 }

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
 import app.graphql.SelectableAndroidSubscriptionPlansQuery.Plan
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.LongAdapter
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a subscription plan; all four fields are required.

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.SelectableAndroidSubscriptionPlansQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * One upgradeable plan entry; all four fields are required.
@@ -21,10 +22,10 @@ internal object ProductAdapter3 : Adapter<SelectableAndroidSubscriptionPlansQuer
     var _productId: String? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _name = Adapters.a.fromJson(reader, customScalarAdapters)
-        1 -> _description = Adapters.a.fromJson(reader, customScalarAdapters)
-        2 -> _price = Adapters.e.fromJson(reader, customScalarAdapters)
-        3 -> _productId = Adapters.a.fromJson(reader, customScalarAdapters)
+        0 -> _name = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _description = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _price = LongAdapter.fromJson(reader, customScalarAdapters)
+        3 -> _productId = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -43,14 +44,14 @@ internal object ProductAdapter3 : Adapter<SelectableAndroidSubscriptionPlansQuer
     customScalarAdapters: CustomScalarAdapters,
     `value`: SelectableAndroidSubscriptionPlansQuery.UpgradeablePlan,
   ) {
-    writer.p("name")
-    Adapters.a.toJson(writer, customScalarAdapters, value.name)
-    writer.p("description")
-    Adapters.a.toJson(writer, customScalarAdapters, value.description)
-    writer.p("price")
-    Adapters.e.toJson(writer, customScalarAdapters, value.price)
-    writer.p("productId")
-    Adapters.a.toJson(writer, customScalarAdapters, value.productId)
+    writer.name("name")
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
+    writer.name("description")
+    StringAdapter.toJson(writer, customScalarAdapters, value.description)
+    writer.name("price")
+    LongAdapter.toJson(writer, customScalarAdapters, value.price)
+    writer.name("productId")
+    StringAdapter.toJson(writer, customScalarAdapters, value.productId)
   }
 
   /**

@@ -1,12 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.HasNextLearnGeneratedWordsQuery2
 import app.adapter.ModeScalarAdapter
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the variables for HasNextLearnGeneratedWordsQuery2. Variables are only ever sent, never
@@ -25,10 +26,10 @@ object ProficienciesInputAdapter2 : Adapter<HasNextLearnGeneratedWordsQuery2> {
     `value`: HasNextLearnGeneratedWordsQuery2
   ) {
     writer.name("chapterId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
 
     writer.name("proficiencies")
     // Every list element goes through ModeScalarAdapter. An empty list is written as [].
-    Adapters.list(ModeScalarAdapter).toJson(writer, customScalarAdapters, value.proficiencies)
+    ModeScalarAdapter.list().toJson(writer, customScalarAdapters, value.proficiencies)
   }
 }

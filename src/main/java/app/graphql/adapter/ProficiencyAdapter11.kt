@@ -1,12 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.WordsByChapterQuery.Proficiency
 import app.graphql.WordsByChapterQuery.WordEntry
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a WordEntry object to and from JSON; the field names match RESPONSE_NAMES.
@@ -20,9 +22,9 @@ object ProficiencyAdapter11 : Adapter<WordEntry> {
       // selectName returns the field's index in RESPONSE_NAMES. Any other value ends the loop, so
       // the list order must match these branches.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> proficiency = Adapters.nullable(Adapters.obj(WordProficiencyAdapter)).fromJson(reader,
+        0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> proficiency = WordProficiencyAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -41,13 +43,13 @@ object ProficiencyAdapter11 : Adapter<WordEntry> {
     `value`: WordEntry
   ) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
 
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
     writer.name("proficiency")
-    Adapters.nullable(Adapters.obj(WordProficiencyAdapter)).toJson(writer,
+    WordProficiencyAdapter.obj().nullable().toJson(writer,
         customScalarAdapters, value.proficiency)
   }
 

@@ -3,12 +3,12 @@ package app.graphql.adapter
 import app.graphql.LearnStockedWordsFromBookQuery
 import app.study.input.Proficiency
 import app.adapter.ModeScalarAdapter
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object ProficiencyAdapter16 : b_2<LearnStockedWordsFromBookQuery.Proficiency> {
+object ProficiencyAdapter16 : Adapter<LearnStockedWordsFromBookQuery.Proficiency> {
   private val RESPONSE_NAMES =
     listOf(
       "proficiency",
@@ -17,16 +17,16 @@ object ProficiencyAdapter16 : b_2<LearnStockedWordsFromBookQuery.Proficiency> {
   /**
    * Reads only the "proficiency" field, decoded by ModeScalarAdapter.
    */
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): LearnStockedWordsFromBookQuery.Proficiency {
     var proficiency: Proficiency? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+          proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -38,12 +38,12 @@ object ProficiencyAdapter16 : b_2<LearnStockedWordsFromBookQuery.Proficiency> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: LearnStockedWordsFromBookQuery.Proficiency,
   ) {
-    writer.p("proficiency")
-    ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+    writer.name("proficiency")
+    ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

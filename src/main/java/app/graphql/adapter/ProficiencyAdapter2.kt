@@ -3,22 +3,22 @@ package app.graphql.adapter
 import app.graphql.SaveQuestionDetailGeneratedWordProficiencyMutation
 import app.study.input.Proficiency
 import app.adapter.ModeScalarAdapter
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The single proficiency field is decoded through ModeScalarAdapter into Proficiency.
  */
-internal object ProficiencyAdapter2 : b_2<SaveQuestionDetailGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency> {
+internal object ProficiencyAdapter2 : Adapter<SaveQuestionDetailGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency> {
   private val FIELD_NAMES = listOf("proficiency")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): SaveQuestionDetailGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveQuestionDetailGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency {
     var proficiency: Proficiency? = null
     while (true) {
-      when (reader.s1(FIELD_NAMES)) {
-        0 -> proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -28,8 +28,8 @@ internal object ProficiencyAdapter2 : b_2<SaveQuestionDetailGeneratedWordProfici
     )
   }
 
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: SaveQuestionDetailGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency) {
-    writer.p("proficiency")
-    ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveQuestionDetailGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency) {
+    writer.name("proficiency")
+    ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

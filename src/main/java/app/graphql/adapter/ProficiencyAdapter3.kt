@@ -3,10 +3,10 @@ package app.graphql.adapter
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery
 import app.study.input.Proficiency
 import app.adapter.ModeScalarAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps a single proficiency value that is read through the custom scalar adapter.

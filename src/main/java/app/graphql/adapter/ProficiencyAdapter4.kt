@@ -3,23 +3,23 @@ package app.graphql.adapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery
 import app.study.input.Proficiency
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a Proficiency object holding a single required field.
  */
-object ProficiencyAdapter4 : b_2<GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency> {
+object ProficiencyAdapter4 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency> {
   private val RESPONSE_NAMES = listOf("proficiency")
-  override fun b(reader: f_2, customScalarAdapters: q_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency {
         var proficiency: Proficiency? = null
         while(true) {
           // An index outside 0 stops reading.
-          when(reader.s1(RESPONSE_NAMES)) {
-            0 -> proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+          when(reader.selectName(RESPONSE_NAMES)) {
+            0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
             else -> break
           }
         }
@@ -30,12 +30,12 @@ object ProficiencyAdapter4 : b_2<GetFourChoicesStudiedWordsFromBookByDateQuery.P
         )
       }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency
   ) {
-    writer.p("proficiency")
-    ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+    writer.name("proficiency")
+    ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

@@ -3,27 +3,27 @@ package app.graphql.adapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.SaveQuestionResultGeneratedWordProficiencyMutation
 import app.study.input.Proficiency
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the single "proficiency" field returned by the save mutation.
  */
 object ProficiencyAdapter5 :
-    b_2<SaveQuestionResultGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency> {
+    Adapter<SaveQuestionResultGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): SaveQuestionResultGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency {
         var proficiency: Proficiency? = null
 
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // The value goes through ModeScalarAdapter and yields a Proficiency.
-                0 -> proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+                0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -34,13 +34,13 @@ object ProficiencyAdapter5 :
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: SaveQuestionResultGeneratedWordProficiencyMutation.SaveGeneratedWordProficiency
     ) {
-        writer.p("proficiency")
-        ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     private val RESPONSE_NAMES = listOf("proficiency")

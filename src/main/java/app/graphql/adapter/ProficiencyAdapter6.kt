@@ -1,31 +1,31 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetQuestionListWordsByChapterIdQuery
 import app.study.input.Proficiency
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a proficiency node that carries __typename beside the proficiency value.
  */
-object ProficiencyAdapter6 : b_2<GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+object ProficiencyAdapter6 : Adapter<GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency {
         var typeName: String? = null
         var proficiency: Proficiency? = null
 
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> typeName = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typeName = StringAdapter.fromJson(reader, customScalarAdapters)
                 // ModeScalarAdapter converts the raw value into a Proficiency for both reading and
                 // writing, so the two directions stay symmetric.
-                1 -> proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+                1 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,15 +37,15 @@ object ProficiencyAdapter6 : b_2<GetQuestionListWordsByChapterIdQuery.WordsByCha
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency
     ) {
-        writer.p("__typename")
-        d_2.a.a(writer, customScalarAdapters, value.typeName)
-        writer.p("proficiency")
-        ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typeName)
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     private val RESPONSE_NAMES = listOf("__typename", "proficiency")

@@ -2,22 +2,22 @@ package app.graphql.adapter
 
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.Proficiency
 import app.study.input.Mode
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same shape as the other proficiency wrappers, but bound to the usual-questions query type.
  */
-object ProficiencyFieldAdapter : b_2<Proficiency> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): Proficiency {
+object ProficiencyFieldAdapter : Adapter<Proficiency> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Proficiency {
       var proficiency: Mode? = null
 
       while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
+        when (reader.selectName(RESPONSE_NAMES)) {
           // The Mode custom scalar adapter converts the raw value into the enum.
-          0 -> proficiency = app.adapter.ModeScalarAdapter.b(reader, customScalarAdapters)
+          0 -> proficiency = app.adapter.ModeScalarAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -28,13 +28,13 @@ object ProficiencyFieldAdapter : b_2<Proficiency> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: Proficiency
     ) {
-      writer.p("proficiency")
-      app.adapter.ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+      writer.name("proficiency")
+      app.adapter.ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     private val RESPONSE_NAMES = listOf("proficiency")

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.HasNextRelearnWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the variables of the relearn-words query; it only serialises, so reading one back
@@ -21,7 +21,7 @@ object ProficiencyInputAdapter2 : Adapter<HasNextRelearnWordsQuery> {
         // Writes bookId then proficiency as named values inside an object the caller has already
         // opened.
         writer.name("bookId")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }

@@ -3,25 +3,25 @@ package app.graphql.adapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.SaveQuestionDetailWordProficiencyMutation
 import app.study.input.Proficiency
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the saved word proficiency, parsed with the same scalar adapter as the query
  * version.
  */
-object ProficiencyMutationAdapter : b_2<SaveQuestionDetailWordProficiencyMutation.SaveWordProficiency> {
+object ProficiencyMutationAdapter : Adapter<SaveQuestionDetailWordProficiencyMutation.SaveWordProficiency> {
   private val RESPONSE_NAMES = listOf("proficiency")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       app.graphql.SaveQuestionDetailWordProficiencyMutation.SaveWordProficiency {
         var proficiency: Proficiency? = null
         while(true) {
           // Index 0 reads proficiency through ModeScalarAdapter; anything else stops.
-          when(reader.s1(RESPONSE_NAMES)) {
-            0 -> proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+          when(reader.selectName(RESPONSE_NAMES)) {
+            0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
             else -> break
           }
         }
@@ -31,12 +31,12 @@ object ProficiencyMutationAdapter : b_2<SaveQuestionDetailWordProficiencyMutatio
         )
       }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: app.graphql.SaveQuestionDetailWordProficiencyMutation.SaveWordProficiency
   ) {
-    writer.p("proficiency")
-    ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+    writer.name("proficiency")
+    ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

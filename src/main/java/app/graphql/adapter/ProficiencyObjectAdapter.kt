@@ -3,10 +3,10 @@ package app.graphql.adapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.SaveWordCardDalvaZaMutation
 import app.study.input.Proficiency
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object ProficiencyObjectAdapter : Adapter<SaveWordCardDalvaZaMutation.Proficiency> {
     /**

@@ -3,26 +3,26 @@ package app.graphql.adapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.study.input.Proficiency
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps a single Proficiency scalar in an object, because the response nests it under a
  * proficiency field.
  */
 object ProficiencyWrapperAdapter :
-    b_2<GetLearnPersonalizedSkillCheckQuestionsQuery.Proficiency> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Proficiency> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetLearnPersonalizedSkillCheckQuestionsQuery.Proficiency {
         var proficiency: Proficiency? = null
 
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -34,13 +34,13 @@ object ProficiencyWrapperAdapter :
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.Proficiency
     ) {
-        writer.p("proficiency")
-        ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     /**

@@ -2,23 +2,23 @@ package app.graphql.adapter
 
 import app.graphql.SaveRankUpWordsDalvaZaMutation.Proficiency
 import app.study.input.Mode
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps a single proficiency scalar that is converted through the custom Mode adapter.
  */
-object ProficiencyWrapperAdapter2 : b_2<Proficiency> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): Proficiency {
+object ProficiencyWrapperAdapter2 : Adapter<Proficiency> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Proficiency {
       var proficiency: Mode? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
+        when (reader.selectName(RESPONSE_NAMES)) {
           // The index here is the position of the name in RESPONSE_NAMES, so the two must stay in
           // step.
-          0 -> proficiency = app.adapter.ModeScalarAdapter.b(reader, customScalarAdapters)
+          0 -> proficiency = app.adapter.ModeScalarAdapter.fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -29,13 +29,13 @@ object ProficiencyWrapperAdapter2 : b_2<Proficiency> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: Proficiency
     ) {
-      writer.p("proficiency")
-      app.adapter.ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+      writer.name("proficiency")
+      app.adapter.ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     private val RESPONSE_NAMES = listOf("proficiency")

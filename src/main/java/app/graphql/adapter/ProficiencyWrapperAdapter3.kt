@@ -2,10 +2,10 @@ package app.graphql.adapter
 
 import app.graphql.SaveWordFourChoicesDalvaZaMutation
 import app.study.input.Proficiency
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Handles the proficiency object of the four-choices studied-record save mutation.

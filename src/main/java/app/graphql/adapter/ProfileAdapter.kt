@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.UserQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the user object with fields id, nickname and subscription; all three are
@@ -26,16 +27,16 @@ object ProfileAdapter : Adapter<UserQuery.User2> {
                 // numbered branches must follow that list's order.
                 when (this.selectName(response_name)) {
                     0 -> {
-                        id = Adapters.StringAdapter.fromJson(this, customScalarAdapters)
+                        id = StringAdapter.fromJson(this, customScalarAdapters)
                     }
 
                     1 -> {
-                        nickname = Adapters.StringAdapter.fromJson(this, customScalarAdapters)
+                        nickname = StringAdapter.fromJson(this, customScalarAdapters)
                     }
 
                     2 -> {
                         subscription =
-                            Adapters.obj(SubscriptionAdapter2).fromJson(this, customScalarAdapters)
+                            SubscriptionAdapter2.obj().fromJson(this, customScalarAdapters)
                     }
 
                     else -> break
@@ -57,11 +58,11 @@ object ProfileAdapter : Adapter<UserQuery.User2> {
         value: UserQuery.User2,
     ) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("nickname")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.nickname)
+        StringAdapter.toJson(writer, customScalarAdapters, value.nickname)
         writer.name("subscription")
-        Adapters.obj(SubscriptionAdapter2)
+        SubscriptionAdapter2.obj()
             .toJson(writer, customScalarAdapters, value.subscription)
     }
 

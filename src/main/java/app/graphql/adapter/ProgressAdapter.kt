@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress
 import app.graphql.GetPersonalizedToeicTaskQuery.WeeklySkillCheckTaskSummary
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the one "progress" object of WeeklySkillCheckTaskSummary through ScoreTotalsAdapter.
@@ -22,11 +22,9 @@ internal object ProgressAdapter :
     var _progress: SkillCheckSummaryProgress? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
+      when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _progress =
-          Adapters.d(
-            ScoreTotalsAdapter
-          ).fromJson(reader, customScalarAdapters)
+          ScoreTotalsAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -43,9 +41,7 @@ internal object ProgressAdapter :
     value: WeeklySkillCheckTaskSummary
   ) {
     // toJson always writes "progress", since the field is non-null.
-    writer.p("progress")
-    Adapters.d(
-      ScoreTotalsAdapter
-    ).toJson(writer, customScalarAdapters, value.progress)
+    writer.name("progress")
+    ScoreTotalsAdapter.obj().toJson(writer, customScalarAdapters, value.progress)
   }
 }

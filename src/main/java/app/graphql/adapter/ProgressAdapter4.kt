@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedWeeklyTOEICSkillCheckTaskSummary
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery.Progress2
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the OnPersonalizedWeeklyTOEICSkillCheckTaskSummary fragment, which holds only a progress
@@ -20,7 +20,7 @@ object ProgressAdapter4 : Adapter<OnPersonalizedWeeklyTOEICSkillCheckTaskSummary
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // progress is a nested object, so PointsAdapter decodes it into Progress2.
-        0 -> progress = Adapters.obj(PointsAdapter).fromJson(reader, customScalarAdapters)
+        0 -> progress = PointsAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -36,7 +36,7 @@ object ProgressAdapter4 : Adapter<OnPersonalizedWeeklyTOEICSkillCheckTaskSummary
     `value`: OnPersonalizedWeeklyTOEICSkillCheckTaskSummary
   ) {
     writer.name("progress")
-    Adapters.obj(PointsAdapter).toJson(writer, customScalarAdapters, value.progress)
+    PointsAdapter.obj().toJson(writer, customScalarAdapters, value.progress)
   }
 
   private val RESPONSE_NAMES: List<String> = listOf("progress")

@@ -1,29 +1,29 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.GetLearningStatsForBookDetailQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the word counts "total" and "remembered" for a book.
  */
-object ProgressCountsAdapter : b_2<GetLearningStatsForBookDetailQuery.WordStats> {
+object ProgressCountsAdapter : Adapter<GetLearningStatsForBookDetailQuery.WordStats> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetLearningStatsForBookDetailQuery.WordStats {
         var total: Int? = null
         var remembered: Int? = null
 
         loop@ while (true) {
             // Index 0 is "total" and 1 is "remembered", following RESPONSE_NAMES.
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> total = d_2.b.b(reader, customScalarAdapters)
-                1 -> remembered = d_2.b.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> total = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> remembered = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -35,15 +35,15 @@ object ProgressCountsAdapter : b_2<GetLearningStatsForBookDetailQuery.WordStats>
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetLearningStatsForBookDetailQuery.WordStats
     ) {
-        writer.p("total")
-        d_2.b.a(writer, customScalarAdapters, value.total)
-        writer.p("remembered")
-        d_2.b.a(writer, customScalarAdapters, value.remembered)
+        writer.name("total")
+        IntAdapter.toJson(writer, customScalarAdapters, value.total)
+        writer.name("remembered")
+        IntAdapter.toJson(writer, customScalarAdapters, value.remembered)
     }
 
     private val RESPONSE_NAMES = listOf("total", "remembered")

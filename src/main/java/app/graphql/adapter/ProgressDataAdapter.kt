@@ -1,8 +1,9 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedToeicTaskQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -30,19 +31,19 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.WeeklyUsualTa
             List<GetPersonalizedToeicTaskQuery.WeeklyTask>? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
+            when (reader.selectName(FIELD_NAMES)) {
                 // progress and englishSkillCategory are single nested objects, while weeklyTasks
                 // is a non-null list of them.
                 0 ->
                     progress =
-                        Adapters.d(TotalPointAdapter, false)
+                        TotalPointAdapter.obj(false)
                             .fromJson(reader, customScalarAdapters)
                 1 ->
                     englishSkillCategory =
-                        Adapters.d(CategoryAdapter9, false).fromJson(reader, customScalarAdapters)
+                        CategoryAdapter9.obj(false).fromJson(reader, customScalarAdapters)
                 2 ->
                     weeklyTasks =
-                        Adapters.a(Adapters.d(WeeklyTaskAdapter, false))
+                        WeeklyTaskAdapter.obj(false).list()
                             .fromJson(reader, customScalarAdapters)
                 else ->
                     return GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary(
@@ -63,14 +64,14 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.WeeklyUsualTa
         customScalarAdapters: CustomScalarAdapters,
         value: GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary,
     ) {
-        writer.p("progress")
-        Adapters.d(TotalPointAdapter, false)
+        writer.name("progress")
+        TotalPointAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.progress)
-        writer.p("englishSkillCategory")
-        Adapters.d(CategoryAdapter9, false)
+        writer.name("englishSkillCategory")
+        CategoryAdapter9.obj(false)
             .toJson(writer, customScalarAdapters, value.englishSkillCategory)
-        writer.p("weeklyTasks")
-        Adapters.a(Adapters.d(WeeklyTaskAdapter, false))
+        writer.name("weeklyTasks")
+        WeeklyTaskAdapter.obj(false).list()
             .toJson(writer, customScalarAdapters, value.weeklyTasks)
     }
 }

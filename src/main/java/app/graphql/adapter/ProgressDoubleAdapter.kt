@@ -1,14 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.DoubleAdapter
 import app.graphql.ExecuteBraviNexMutation.OnBraviNexInfoExecuting
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads the numeric "progress" field of OnBraviNexInfoExecuting using Adapters.c.
+ * Reads the numeric "progress" field of OnBraviNexInfoExecuting using obj.
  */
 internal object ProgressDoubleAdapter :
   Adapter<OnBraviNexInfoExecuting> {
@@ -21,9 +21,9 @@ internal object ProgressDoubleAdapter :
     var _progress: Double? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
-        // Adapters.c reads the value as a Double, for example 0.5.
-        0 -> _progress = Adapters.c.fromJson(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_KEYS)) {
+        // obj reads the value as a Double, for example 0.5.
+        0 -> _progress = DoubleAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -39,7 +39,7 @@ internal object ProgressDoubleAdapter :
     customScalarAdapters: CustomScalarAdapters,
     value: OnBraviNexInfoExecuting
   ) {
-    writer.p("progress")
-    Adapters.c.toJson(writer, customScalarAdapters, value.progress)
+    writer.name("progress")
+    DoubleAdapter.toJson(writer, customScalarAdapters, value.progress)
   }
 }

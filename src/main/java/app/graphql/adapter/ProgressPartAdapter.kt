@@ -1,28 +1,29 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.DoubleAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.UserTOEICSkillReportQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a per-part listening percentage. Both percentages are read and written as doubles.
  */
-object ProgressPartAdapter : b_2<UserTOEICSkillReportQuery.UsualListeningCorrectPercentage> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+object ProgressPartAdapter : Adapter<UserTOEICSkillReportQuery.UsualListeningCorrectPercentage> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): UserTOEICSkillReportQuery.UsualListeningCorrectPercentage {
         var part: String? = null
         var actualPercentage: Double? = null
         var goalPercentage: Double? = null
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> part = d_2.a.b(reader, customScalarAdapters)
-                1 -> actualPercentage = d_2.c.b(reader, customScalarAdapters)
-                2 -> goalPercentage = d_2.c.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> part = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> actualPercentage = DoubleAdapter.fromJson(reader, customScalarAdapters)
+                2 -> goalPercentage = DoubleAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -34,17 +35,17 @@ object ProgressPartAdapter : b_2<UserTOEICSkillReportQuery.UsualListeningCorrect
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: UserTOEICSkillReportQuery.UsualListeningCorrectPercentage
     ) {
-        writer.p("part")
-        d_2.a.a(writer, customScalarAdapters, value.part)
-        writer.p("actualPercentage")
-        d_2.c.a(writer, customScalarAdapters, value.actualPercentage)
-        writer.p("goalPercentage")
-        d_2.c.a(writer, customScalarAdapters, value.goalPercentage)
+        writer.name("part")
+        StringAdapter.toJson(writer, customScalarAdapters, value.part)
+        writer.name("actualPercentage")
+        DoubleAdapter.toJson(writer, customScalarAdapters, value.actualPercentage)
+        writer.name("goalPercentage")
+        DoubleAdapter.toJson(writer, customScalarAdapters, value.goalPercentage)
     }
 
     /**

@@ -2,12 +2,12 @@ package app.graphql.adapter
 
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.list
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 
 /**
  * Decodes the fields of the weekly TOEIC usual-task summary fragment; all three fields are

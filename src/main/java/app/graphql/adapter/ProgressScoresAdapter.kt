@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
 import app.graphql.UserTOEICSkillReportQuery
-import f4.Adapter
-import f4.IntAdapter
-import f4.list
-import f4.obj
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedTOEICScore> {
     /**

@@ -4,15 +4,15 @@ import app.graphql.Exercise
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Components
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.LearnPersonalizedSkillCheckQuestion
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.QuestionType
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.IntAdapter
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.list
-import com.apollographql.apollo.api.nullable
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Maps one personalized skill check question; components is the only nullable field.

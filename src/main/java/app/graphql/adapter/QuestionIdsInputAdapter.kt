@@ -1,28 +1,29 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetValteNexWordQuestionsByQuestionIdsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object QuestionIdsInputAdapter : b_2<GetValteNexWordQuestionsByQuestionIdsQuery> {
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+object QuestionIdsInputAdapter : Adapter<GetValteNexWordQuestionsByQuestionIdsQuery> {
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): GetValteNexWordQuestionsByQuestionIdsQuery {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: GetValteNexWordQuestionsByQuestionIdsQuery,
   ) {
-    writer.p("questionIds")
-    // The id list is written element by element with d_2.a, as strings.
-    d_2.a(d_2.a)
-      .a(writer, customScalarAdapters, value.questionIds)
+    writer.name("questionIds")
+    // The id list is written element by element with list, as strings.
+    StringAdapter.list()
+      .toJson(writer, customScalarAdapters, value.questionIds)
   }
 }

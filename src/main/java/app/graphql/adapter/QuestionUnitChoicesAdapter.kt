@@ -4,13 +4,13 @@ import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Components
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentListeningUnitChoices
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoices
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.evaluate
-import f4.possibleTypes
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a question component that can match up to three fragments, chosen from __typename alone.

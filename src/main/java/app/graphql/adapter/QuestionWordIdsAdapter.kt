@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.QuestionWordIds
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the three required string ids of a QuestionWordIds value.
@@ -20,9 +20,9 @@ internal object QuestionWordIdsAdapter : Adapter<QuestionWordIds> {
     while (true) {
       // Index 0 is questionId, 1 questionUnitId and 2 wordId, following RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> questionId = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> questionUnitId = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> wordId = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> questionId = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> questionUnitId = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> wordId = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -40,10 +40,10 @@ internal object QuestionWordIdsAdapter : Adapter<QuestionWordIds> {
     `value`: QuestionWordIds,
   ) {
     writer.name("questionId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.questionId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.questionId)
     writer.name("questionUnitId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.questionUnitId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.questionUnitId)
     writer.name("wordId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.wordId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.wordId)
   }
 }

@@ -1,11 +1,13 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.graphql.BookCalriLioCountQuery
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes SchoolCalriLioCount; quota may be null, but __typename and total are required.
@@ -19,10 +21,10 @@ object QuotaAdapter : Adapter<BookCalriLioCountQuery.SchoolCalriLioCount> {
     var _total: Int? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> _typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
         // NullableIntAdapter lets quota be JSON null, and the null is kept as is.
-        1 -> _quota = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
-        2 -> _total = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _quota = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _total = IntAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -37,10 +39,10 @@ object QuotaAdapter : Adapter<BookCalriLioCountQuery.SchoolCalriLioCount> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookCalriLioCountQuery.SchoolCalriLioCount) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     writer.name("quota")
-    Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.quota)
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.quota)
     writer.name("total")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.total)
+    IntAdapter.toJson(writer, customScalarAdapters, value.total)
   }
 }

@@ -1,5 +1,7 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
 import app.graphql.AddCalriLioMutation
 
 object QuotaStatusAdapter : Adapter<AddCalriLioMutation.FailureCalriLioCount> {
@@ -15,8 +17,8 @@ object QuotaStatusAdapter : Adapter<AddCalriLioMutation.FailureCalriLioCount> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // "quota" may be null or absent; either case leaves _quota null without failing.
-        0 -> _quota = Adapters.NullableIntAdapter.fromJson(reader, customScalarAdapters)
-        1 -> _total = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _quota = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _total = IntAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,9 +34,9 @@ object QuotaStatusAdapter : Adapter<AddCalriLioMutation.FailureCalriLioCount> {
   ) {
     writer.name("quota")
     // A null quota is written as an explicit JSON null.
-    Adapters.NullableIntAdapter.toJson(writer, customScalarAdapters, value.quota)
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.quota)
 
     writer.name("total")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.total)
+    IntAdapter.toJson(writer, customScalarAdapters, value.total)
   }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.ReadAnnouncementMutation
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the data object of the read-announcement mutation, whose single field is parsed
@@ -21,7 +21,7 @@ object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.ReadAnnounc
             // selectName returns the index of the matched name in RESPONSE_NAMES. Any other result
             // ends the loop, so the branch numbers must follow the list order.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _readAnnouncement = Adapters.obj(IdOnlyAdapter2).fromJson(reader, customScalarAdapters)
+                0 -> _readAnnouncement = IdOnlyAdapter2.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,7 +36,7 @@ object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.ReadAnnounc
         value: ReadAnnouncementMutation.ReadAnnouncementData,
     ) {
         writer.name("readAnnouncement")
-        Adapters.obj(IdOnlyAdapter2).toJson(writer, customScalarAdapters, value.readAnnouncement)
+        IdOnlyAdapter2.obj().toJson(writer, customScalarAdapters, value.readAnnouncement)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

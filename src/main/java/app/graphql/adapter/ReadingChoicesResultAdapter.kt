@@ -1,20 +1,23 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Choice
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingChoices
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingChoicesResult
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceReadingChoices
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the reading-choices question component; all five fields are required by the !! checks when
  * it is built.
  */
-object ReadingChoicesResultAdapter : b_2<OnQuestionComponentReadingChoices> {
+object ReadingChoicesResultAdapter : Adapter<OnQuestionComponentReadingChoices> {
     private val RESPONSE_NAMES = listOf(
         "readingChoicesResult",
         "sentenceReadingChoices",
@@ -23,7 +26,7 @@ object ReadingChoicesResultAdapter : b_2<OnQuestionComponentReadingChoices> {
         "recommendedAnswerSecondsCaption"
     )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): OnQuestionComponentReadingChoices {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnQuestionComponentReadingChoices {
         var readingChoicesResult: ReadingChoicesResult? = null
         var sentenceReadingChoices: SentenceReadingChoices? = null
         var choices: List<Choice>? = null
@@ -33,18 +36,18 @@ object ReadingChoicesResultAdapter : b_2<OnQuestionComponentReadingChoices> {
         loop@ while (true) {
             // The branch numbers must follow the order of RESPONSE_NAMES; reordering that list
             // without changing the branches would send values to the wrong fields.
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> readingChoicesResult =
-                    d_2.d(ResultSentenceHeadlineAdapter, false).b(reader, customScalarAdapters)
+                    ResultSentenceHeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentenceReadingChoices =
-                    d_2.d(SentenceReadingChoicesAdapter, false).b(reader, customScalarAdapters)
+                    SentenceReadingChoicesAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 2 -> choices =
-                    d_2.a(d_2.d(ChoiceAdapter, false)).b(reader, customScalarAdapters)
-                // recommendedAnswerSeconds is read with d_2.b, the same reader used for the Int
+                    ChoiceAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
+                // recommendedAnswerSeconds is read with nullable, the same reader used for the Int
                 // counts elsewhere.
-                3 -> recommendedAnswerSeconds = d_2.b.b(reader, customScalarAdapters)
+                3 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 4 -> recommendedAnswerSecondsCaption =
-                    d_2.a.b(reader, customScalarAdapters)
+                    StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -64,16 +67,16 @@ object ReadingChoicesResultAdapter : b_2<OnQuestionComponentReadingChoices> {
      * The nested objects are written with the same adapters used for reading, so both directions
      * share one field layout.
      */
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: OnQuestionComponentReadingChoices) {
-        writer.p("readingChoicesResult")
-        d_2.d(ResultSentenceHeadlineAdapter, false).a(writer, customScalarAdapters, value.readingChoicesResult)
-        writer.p("sentenceReadingChoices")
-        d_2.d(SentenceReadingChoicesAdapter, false).a(writer, customScalarAdapters, value.sentenceReadingChoices)
-        writer.p("choices")
-        d_2.a(d_2.d(ChoiceAdapter, false)).a(writer, customScalarAdapters, value.choices)
-        writer.p("recommendedAnswerSeconds")
-        d_2.b.a(writer, customScalarAdapters, value.recommendedAnswerSeconds)
-        writer.p("recommendedAnswerSecondsCaption")
-        d_2.a.a(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnQuestionComponentReadingChoices) {
+        writer.name("readingChoicesResult")
+        ResultSentenceHeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.readingChoicesResult)
+        writer.name("sentenceReadingChoices")
+        SentenceReadingChoicesAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentenceReadingChoices)
+        writer.name("choices")
+        ChoiceAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
+        writer.name("recommendedAnswerSeconds")
+        IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
+        writer.name("recommendedAnswerSecondsCaption")
+        StringAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
     }
 }

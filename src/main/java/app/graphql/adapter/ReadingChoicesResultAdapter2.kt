@@ -1,22 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the reading-choices question component, which has a nested result, a sentence, a list of
  * choices and timing fields.
  */
 object ReadingChoicesResultAdapter2 :
-    b_2<LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingChoices> {
+    Adapter<LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingChoices> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingChoices {
         var readingChoicesResult: LearnPersonalizedUsualQuestionsQuery.ReadingChoicesResult? = null
         var sentenceReadingChoices: LearnPersonalizedUsualQuestionsQuery.SentenceReadingChoices? = null
@@ -27,15 +30,15 @@ object ReadingChoicesResultAdapter2 :
         loop@ while (true) {
             // Returns the index into RESPONSE_NAMES, for example 2 for "choices"; anything outside
             // 0 to 4 stops reading.
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> readingChoicesResult =
-                    d_2.d(ReadingChoicesHeadlineAdapter, false, 1, null).b(reader, customScalarAdapters)
+                    ReadingChoicesHeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentenceReadingChoices =
-                    d_2.d(SentenceReadingChoicesAdapter, false, 1, null).b(reader, customScalarAdapters)
+                    SentenceReadingChoicesAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 // Reads the whole array, applying ChoiceAdapter to each element.
-                2 -> choices = d_2.a(d_2.d(ChoiceAdapter, false, 1, null)).b(reader, customScalarAdapters)
-                3 -> recommendedAnswerSeconds = d_2.b.b(reader, customScalarAdapters)
-                4 -> recommendedAnswerSecondsCaption = d_2.a.b(reader, customScalarAdapters)
+                2 -> choices = ChoiceAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
+                3 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
+                4 -> recommendedAnswerSecondsCaption = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -50,22 +53,22 @@ object ReadingChoicesResultAdapter2 :
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingChoices
     ) {
-        writer.p("readingChoicesResult")
-        d_2.d(ReadingChoicesHeadlineAdapter, false, 1, null).a(writer, customScalarAdapters, value.readingChoicesResult)
-        writer.p("sentenceReadingChoices")
-        d_2.d(SentenceReadingChoicesAdapter, false, 1, null)
-            .a(writer, customScalarAdapters, value.sentenceReadingChoices)
-        writer.p("choices")
-        d_2.a(d_2.d(ChoiceAdapter, false, 1, null)).a(writer, customScalarAdapters, value.choices)
-        writer.p("recommendedAnswerSeconds")
-        d_2.b.a(writer, customScalarAdapters, value.recommendedAnswerSeconds)
-        writer.p("recommendedAnswerSecondsCaption")
-        d_2.a.a(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
+        writer.name("readingChoicesResult")
+        ReadingChoicesHeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.readingChoicesResult)
+        writer.name("sentenceReadingChoices")
+        SentenceReadingChoicesAdapter.obj(false)
+            .toJson(writer, customScalarAdapters, value.sentenceReadingChoices)
+        writer.name("choices")
+        ChoiceAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
+        writer.name("recommendedAnswerSeconds")
+        IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
+        writer.name("recommendedAnswerSecondsCaption")
+        StringAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
     }
 
     /**

@@ -1,17 +1,19 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the reading-unit-choices component of a question.
  */
 object ReadingResultAdapter :
-    b_2<app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingUnitChoices> {
+    Adapter<app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingUnitChoices> {
   /**
    * Indices 0 to 2 in this list line up with the when branches in b.
    */
@@ -21,7 +23,7 @@ object ReadingResultAdapter :
       "choices"
   )
 
-  override fun b(reader: f_2, customScalarAdapters: q_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingUnitChoices {
         // Locals start null so absence of a key can be told apart after the loop.
         var readingResult: app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult? = null
@@ -30,15 +32,15 @@ object ReadingResultAdapter :
         var choices:
             List<app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Choice>? = null
         while (true) {
-          when (reader.s1(RESPONSE_NAMES)) {
+          when (reader.selectName(RESPONSE_NAMES)) {
             0 -> readingResult =
-                d_2.d(ReadingUnitResultAdapter2, false, 1, null).b(reader, customScalarAdapters)
-            // This field is wrapped with d_2.b, unlike the others, and is passed through below
+                ReadingUnitResultAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+            // This field is wrapped with nullable, unlike the others, and is passed through below
             // without !!, so it alone may stay null.
             1 -> sentenceReadingUnitChoices =
-                d_2.b(d_2.d(TextTypeAdapter9, false, 1, null)).b(reader, customScalarAdapters)
+                TextTypeAdapter9.obj(false).nullable().fromJson(reader, customScalarAdapters)
             2 -> choices =
-                d_2.a(d_2.d(ChoiceAdapter4, false, 1, null)).b(reader, customScalarAdapters)
+                ChoiceAdapter4.obj(false).list().fromJson(reader, customScalarAdapters)
             else -> break
           }
         }
@@ -51,18 +53,18 @@ object ReadingResultAdapter :
         )
       }
 
-  override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+  override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingUnitChoices
   ) {
     // Writes keys in the same order and with the same wrappers used for reading, so a written
     // object reads back into an equal value.
-    writer.p("readingResult")
-    d_2.d(ReadingUnitResultAdapter2, false, 1, null).a(writer, customScalarAdapters, value.readingResult)
-    writer.p("sentenceReadingUnitChoices")
-    d_2.b(d_2.d(TextTypeAdapter9, false, 1, null)).a(writer, customScalarAdapters, value.sentenceReadingUnitChoices)
-    writer.p("choices")
-    d_2.a(d_2.d(ChoiceAdapter4, false, 1, null)).a(writer, customScalarAdapters, value.choices)
+    writer.name("readingResult")
+    ReadingUnitResultAdapter2.obj(false).toJson(writer, customScalarAdapters, value.readingResult)
+    writer.name("sentenceReadingUnitChoices")
+    TextTypeAdapter9.obj(false).nullable().toJson(writer, customScalarAdapters, value.sentenceReadingUnitChoices)
+    writer.name("choices")
+    ChoiceAdapter4.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
   }
 }

@@ -4,13 +4,13 @@ import app.graphql.LearnPersonalizedUsualQuestionsQuery.Choice
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingUnitChoices
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.ReadingResult
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.SentenceReadingUnitChoices
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.list
-import com.apollographql.apollo.api.nullable
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Maps the reading-unit-choices fragment of a question component; readingResult and choices are

@@ -3,13 +3,13 @@ package app.graphql.adapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentReadingUnitChoices
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.ReadingUnitChoicesResult
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.SentenceOne
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.IntAdapter
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 
 /**
  * Reads and writes the reading-choices fragment of a question unit component.

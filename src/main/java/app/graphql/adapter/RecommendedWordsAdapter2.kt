@@ -1,5 +1,7 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetFourChoicesRecommendedGeneratedWordsFromChapterQuery
 
 object RecommendedWordsAdapter2 :
@@ -17,7 +19,7 @@ object RecommendedWordsAdapter2 :
         // Elements are read with obj(..., false); a JSON null element would fail, since the list
         // is not marked nullable.
         0 -> _recommendedGeneratedWordsFromChapter =
-            Adapters.list(Adapters.obj(RecommendedWordAdapter, false)).fromJson(reader,
+            RecommendedWordAdapter.obj(false).list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -34,7 +36,7 @@ object RecommendedWordsAdapter2 :
   ) {
     writer.name("recommendedGeneratedWordsFromChapter")
     // Must mirror fromJson's list/obj wrapping so the same JSON comes back out.
-    Adapters.list(Adapters.obj(RecommendedWordAdapter, false)).toJson(writer, customScalarAdapters,
+    RecommendedWordAdapter.obj(false).list().toJson(writer, customScalarAdapters,
         value.recommendedGeneratedWordsFromChapter)
   }
 }

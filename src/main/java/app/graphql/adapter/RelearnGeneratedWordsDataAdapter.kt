@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.RelearnGeneratedWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the relearnGeneratedWords list, whose elements are parsed by WordAdapter20.
@@ -20,7 +21,7 @@ internal object RelearnGeneratedWordsDataAdapter :
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object by WordAdapter20; an empty list is
         // accepted.
-        0 -> relearnGeneratedWords = Adapters.list(Adapters.obj(WordAdapter20)).fromJson(reader,
+        0 -> relearnGeneratedWords = WordAdapter20.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -37,7 +38,7 @@ internal object RelearnGeneratedWordsDataAdapter :
     `value`: RelearnGeneratedWordsQuery.RelearnGeneratedWordsData,
   ) {
     writer.name("relearnGeneratedWords")
-    Adapters.list(Adapters.obj(WordAdapter20)).toJson(writer, customScalarAdapters,
+    WordAdapter20.obj().list().toJson(writer, customScalarAdapters,
         value.relearnGeneratedWords)
   }
 }

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.RelearnWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the "relearnWords" list, with each element passed to WordAdapter2.
@@ -21,13 +22,9 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.RelearnWordsData
 
     // Keys missing from RESPONSE_KEYS end the loop, so a list that is never seen stays null.
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
+      when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _relearnWords =
-          Adapters.a(
-            Adapters.d(
-              WordAdapter2
-            )
-          ).fromJson(reader, customScalarAdapters)
+          WordAdapter2.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -44,11 +41,7 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.RelearnWordsData
     customScalarAdapters: CustomScalarAdapters,
     value: RelearnWordsQuery.RelearnWordsData
   ) {
-    writer.p("relearnWords")
-    Adapters.a(
-      Adapters.d(
-        WordAdapter2
-      )
-    ).toJson(writer, customScalarAdapters, value.relearnWords)
+    writer.name("relearnWords")
+    WordAdapter2.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)
   }
 }

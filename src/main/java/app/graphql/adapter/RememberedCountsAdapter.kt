@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.GetStudyDataQuery.QuestionCount
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object RememberedCountsAdapter : b_2<QuestionCount> {
+object RememberedCountsAdapter : Adapter<QuestionCount> {
   /**
    * Index in this list is what the reader's field match returns, so the order must match the
    * branches below.
@@ -18,9 +18,9 @@ object RememberedCountsAdapter : b_2<QuestionCount> {
       "remembered",
     )
 
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): QuestionCount {
     var total: Int? = null
     var remembered: Int? = null
@@ -28,12 +28,12 @@ object RememberedCountsAdapter : b_2<QuestionCount> {
     // Loops until the reader reports a field not in the list, then stops; fields may arrive in any
     // order.
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          total = d_2.b.b(reader, customScalarAdapters)
+          total = IntAdapter.fromJson(reader, customScalarAdapters)
         }
         1 -> {
-          remembered = d_2.b.b(reader, customScalarAdapters)
+          remembered = IntAdapter.fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -46,14 +46,14 @@ object RememberedCountsAdapter : b_2<QuestionCount> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: QuestionCount,
   ) {
-    writer.p("total")
-    d_2.b.a(writer, customScalarAdapters, value.total)
-    writer.p("remembered")
-    d_2.b.a(writer, customScalarAdapters, value.remembered)
+    writer.name("total")
+    IntAdapter.toJson(writer, customScalarAdapters, value.total)
+    writer.name("remembered")
+    IntAdapter.toJson(writer, customScalarAdapters, value.remembered)
   }
 }

@@ -1,27 +1,27 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
 import app.graphql.RemoveCalriLioMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the mutation result, which holds one required Boolean.
  */
-object RemoveCalriLioAdapter : b_2<app.graphql.RemoveCalriLioMutation.Data> {
+object RemoveCalriLioAdapter : Adapter<app.graphql.RemoveCalriLioMutation.Data> {
     private val RESPONSE_NAMES = listOf("removeCalriLio")
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): RemoveCalriLioMutation.Data {
         var removeCalriLio: kotlin.Boolean? = null
         while (true) {
-            // Index 0 reads the Boolean with d_2.f; any other key ends the loop.
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> removeCalriLio = d_2.f.b(reader, customScalarAdapters)
+            // Index 0 reads the Boolean with f; any other key ends the loop.
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> removeCalriLio = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,12 +31,12 @@ object RemoveCalriLioAdapter : b_2<app.graphql.RemoveCalriLioMutation.Data> {
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: RemoveCalriLioMutation.Data
     ) {
-        writer.p("removeCalriLio")
-        d_2.f.a(writer, customScalarAdapters, value.removeCalriLio)
+        writer.name("removeCalriLio")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.removeCalriLio)
     }
 }

@@ -1,11 +1,13 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.graphql.AddCalriLioMutation
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the AddCalriLio result, whose concrete shape is chosen from __typename.
@@ -23,7 +25,7 @@ object ResultAdapter : Adapter<AddCalriLioMutation.AddCalriLio> {
     var __typename: String? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> __typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -33,14 +35,14 @@ object ResultAdapter : Adapter<AddCalriLioMutation.AddCalriLio> {
     }
 
     // When the type matches the success payload, the object is read a second time from the start.
-    if (f4.m_2.a(f4.m_2.c("AddCalriLioSuccessPayload"), customScalarAdapters.e().c(), __typename, customScalarAdapters.e(), null)) {
+    if (possibleTypes("AddCalriLioSuccessPayload").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
       _onAddCalriLioSuccessPayload = CalriLioCountAdapter4.fromJson(reader, customScalarAdapters)
     }
 
     // Checked separately from the success case, so both fragments, one, or neither may end up
     // filled.
-    if (f4.m_2.a(f4.m_2.c("AddCalriLioFailureLimitExceededPayload"), customScalarAdapters.e().c(), __typename, customScalarAdapters.e(), null)) {
+    if (possibleTypes("AddCalriLioFailureLimitExceededPayload").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
       _onAddCalriLioFailureLimitExceededPayload = CalriLioCountAdapter3.fromJson(reader, customScalarAdapters)
     }
@@ -56,7 +58,7 @@ object ResultAdapter : Adapter<AddCalriLioMutation.AddCalriLio> {
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddCalriLioMutation.AddCalriLio) {
     writer.name("__typename")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     if (value.onAddCalriLioSuccessPayload != null) {
       CalriLioCountAdapter4.toJson(writer, customScalarAdapters, value.onAddCalriLioSuccessPayload)
     }

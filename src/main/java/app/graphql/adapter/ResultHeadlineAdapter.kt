@@ -1,22 +1,22 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a phrase-order result made of a headline and a result sentence, each decoded by its own
  * adapter.
  */
 object ResultHeadlineAdapter :
-    b_2<GetLearnPersonalizedSkillCheckQuestionsQuery.PhraseOrderResult> {
+    Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.PhraseOrderResult> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetLearnPersonalizedSkillCheckQuestionsQuery.PhraseOrderResult {
         var headline: GetLearnPersonalizedSkillCheckQuestionsQuery.Headline2? = null
         var resultSentencePhraseOrder:
@@ -25,10 +25,10 @@ object ResultHeadlineAdapter :
         loop@ while (true) {
             // Index 0 is "headline" and 1 is "resultSentencePhraseOrder", following
             // RESPONSE_NAMES.
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> headline = d_2.d(HeadlineAdapter, false, 1, null).b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> headline = HeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> resultSentencePhraseOrder =
-                    d_2.d(ResultPhraseOrderAdapter, false, 1, null).b(reader, customScalarAdapters)
+                    ResultPhraseOrderAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -40,16 +40,16 @@ object ResultHeadlineAdapter :
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.PhraseOrderResult
     ) {
-        writer.p("headline")
-        d_2.d(HeadlineAdapter, false, 1, null).a(writer, customScalarAdapters, value.headline)
-        writer.p("resultSentencePhraseOrder")
-        d_2.d(ResultPhraseOrderAdapter, false, 1, null)
-            .a(writer, customScalarAdapters, value.resultSentencePhraseOrder)
+        writer.name("headline")
+        HeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.headline)
+        writer.name("resultSentencePhraseOrder")
+        ResultPhraseOrderAdapter.obj(false)
+            .toJson(writer, customScalarAdapters, value.resultSentencePhraseOrder)
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SavePurchaseMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the "saveAndroidPurchase" result, with the nested object handled by
@@ -22,11 +22,9 @@ internal object SaveAndroidPurchaseAdapter :
     var _saveAndroidPurchase: SavePurchaseMutation.SaveAndroidPurchase? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
+      when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _saveAndroidPurchase =
-          Adapters.d(
-            SubscriptionAdapter
-          ).fromJson(reader, customScalarAdapters)
+          SubscriptionAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -42,9 +40,7 @@ internal object SaveAndroidPurchaseAdapter :
     customScalarAdapters: CustomScalarAdapters,
     value: SavePurchaseMutation.SavePurchaseData
   ) {
-    writer.p("saveAndroidPurchase")
-    Adapters.d(
-      SubscriptionAdapter
-    ).toJson(writer, customScalarAdapters, value.saveAndroidPurchase)
+    writer.name("saveAndroidPurchase")
+    SubscriptionAdapter.obj().toJson(writer, customScalarAdapters, value.saveAndroidPurchase)
   }
 }

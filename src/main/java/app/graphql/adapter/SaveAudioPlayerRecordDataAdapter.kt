@@ -1,27 +1,27 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveAudioPlayerRecordMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data of the save mutation. It holds exactly one required field.
  */
 object SaveAudioPlayerRecordDataAdapter :
-    b_2<SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    Adapter<SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData {
         var saveAudioPlayerRecord: SaveAudioPlayerRecordMutation.SaveAudioPlayerRecord? = null
 
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> saveAudioPlayerRecord =
-                    d_2.d(AudioPlayerRecordIdAdapter, false, 1, null).b(reader, customScalarAdapters)
+                    AudioPlayerRecordIdAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,13 +31,13 @@ object SaveAudioPlayerRecordDataAdapter :
         return SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData(saveAudioPlayerRecord!!)
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData
     ) {
-        writer.p("saveAudioPlayerRecord")
-        d_2.d(AudioPlayerRecordIdAdapter, false, 1, null).a(
+        writer.name("saveAudioPlayerRecord")
+        AudioPlayerRecordIdAdapter.obj(false).toJson(
             writer,
             customScalarAdapters,
             value.saveAudioPlayerRecord

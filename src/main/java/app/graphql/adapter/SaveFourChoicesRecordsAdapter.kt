@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveGeneratedWordDalvaZaMutation.Data
 import app.graphql.SaveGeneratedWordDalvaZaMutation.SaveRecords
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the Data of SaveGeneratedWordDalvaZaMutation. Its single field uses the name
@@ -19,7 +19,7 @@ object SaveFourChoicesRecordsAdapter : Adapter<Data> {
       when (reader.selectName(RESPONSE_NAMES)) {
         // The nested payload is read through WordsAdapter2 into SaveRecords.
         0 -> saveGeneratedWordFourChoicesStudiedRecords =
-            Adapters.obj(WordsAdapter2).fromJson(reader, customScalarAdapters)
+            WordsAdapter2.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -35,7 +35,7 @@ object SaveFourChoicesRecordsAdapter : Adapter<Data> {
     `value`: Data
   ) {
     writer.name("saveGeneratedWordFourChoicesStudiedRecords")
-    Adapters.obj(WordsAdapter2).toJson(writer, customScalarAdapters,
+    WordsAdapter2.obj().toJson(writer, customScalarAdapters,
         value.saveGeneratedWordFourChoicesStudiedRecords)
   }
 

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveGeneratedWordCardStudiedRecordsMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the mutation result under saveGeneratedWordCardStudiedRecords, decoding the payload with
@@ -22,7 +22,7 @@ object SaveGeneratedCardRecordsMutationAdapter : Adapter<SaveGeneratedWordCardSt
         // Any key other than the payload ends reading.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> saveGeneratedWordCardStudiedRecords = Adapters.d(WordListAdapter2, false)
+                0 -> saveGeneratedWordCardStudiedRecords = WordListAdapter2.obj(false)
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -43,7 +43,7 @@ object SaveGeneratedCardRecordsMutationAdapter : Adapter<SaveGeneratedWordCardSt
         value: SaveGeneratedWordCardStudiedRecordsMutation.SaveWordCardRecordsData
     ) {
         writer.name("saveGeneratedWordCardStudiedRecords")
-        Adapters.d(WordListAdapter2, false)
+        WordListAdapter2.obj(false)
             .toJson(writer, customScalarAdapters, value.saveGeneratedWordCardStudiedRecords)
     }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SavePersonalizedWordFourChoicesStudiedRecordsMutation
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the saved-records result of the four-choices mutation. The nested object is parsed by
@@ -21,7 +21,7 @@ object SavePersonalizedWordFourChoicesStudiedRecordsDataAdapter: Adapter<SavePer
             // Branch 0 matches the first entry in RESPONSE_NAMES. Renaming or reordering that list
             // without changing this branch stops the field from being read.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _savePersonalizedWordFourChoicesStudiedRecords = Adapters.obj(WordsDataAdapter).fromJson(reader, customScalarAdapters)
+                0 -> _savePersonalizedWordFourChoicesStudiedRecords = WordsDataAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,7 +38,7 @@ object SavePersonalizedWordFourChoicesStudiedRecordsDataAdapter: Adapter<SavePer
         // The name written here must be the same string as the one in RESPONSE_NAMES, or data
         // written by toJson cannot be read back by fromJson.
         writer.name("savePersonalizedWordFourChoicesStudiedRecords")
-        Adapters.obj(WordsDataAdapter).toJson(writer, customScalarAdapters, value.savePersonalizedWordFourChoicesStudiedRecords)
+        WordsDataAdapter.obj().toJson(writer, customScalarAdapters, value.savePersonalizedWordFourChoicesStudiedRecords)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveWordFourChoicesDalvaZaMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the four-choices mutation result, whose single payload is decoded by
@@ -24,7 +24,7 @@ object SaveWordFourChoicesMutationAdapter : Adapter<SaveWordFourChoicesDalvaZaMu
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> saveWordFourChoicesStudiedRecords =
-                    Adapters.d(WordsContainerAdapter, false).fromJson(reader, customScalarAdapters)
+                    WordsContainerAdapter.obj(false).fromJson(reader, customScalarAdapters)
 
                 else -> break
             }
@@ -45,7 +45,7 @@ object SaveWordFourChoicesMutationAdapter : Adapter<SaveWordFourChoicesDalvaZaMu
         value: SaveWordFourChoicesDalvaZaMutation.Data
     ) {
         writer.name("saveWordFourChoicesStudiedRecords")
-        Adapters.d(WordsContainerAdapter, false)
+        WordsContainerAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.saveWordFourChoicesStudiedRecords)
     }
 }

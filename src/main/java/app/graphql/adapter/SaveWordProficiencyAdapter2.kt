@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveQuestionDetailWordProficiencyMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Result of the saveWordProficiency mutation, which is a required object.
@@ -20,7 +20,7 @@ object SaveWordProficiencyAdapter2 : Adapter<SaveQuestionDetailWordProficiencyMu
         while (true) {
             when (reader.selectName(response_name)) {
                 // ProficiencyMutationAdapter reads the nested payload.
-                0 -> _saveWordProficiency = Adapters.obj(ProficiencyMutationAdapter).fromJson(reader, customScalarAdapters)
+                0 -> _saveWordProficiency = ProficiencyMutationAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,7 +37,7 @@ object SaveWordProficiencyAdapter2 : Adapter<SaveQuestionDetailWordProficiencyMu
         value: SaveQuestionDetailWordProficiencyMutation.Data,
     ) {
         writer.name("saveWordProficiency")
-        Adapters.obj(ProficiencyMutationAdapter).toJson(writer, customScalarAdapters, value.saveWordProficiency)
+        ProficiencyMutationAdapter.obj().toJson(writer, customScalarAdapters, value.saveWordProficiency)
     }
 
     private val response_name = listOf("saveWordProficiency")

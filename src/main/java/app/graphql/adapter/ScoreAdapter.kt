@@ -1,28 +1,29 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
 import app.graphql.GetUserToeicPlanQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * readingScore and listeningScore use the adapter that permits null, while goalTotalScore uses the
  * non-null one.
  */
-internal object ScoreAdapter : b_2<GetUserToeicPlanQuery.ToeicScore> {
+internal object ScoreAdapter : Adapter<GetUserToeicPlanQuery.ToeicScore> {
   private val FIELD_NAMES = listOf("readingScore", "listeningScore", "goalTotalScore")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): GetUserToeicPlanQuery.ToeicScore {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetUserToeicPlanQuery.ToeicScore {
     var readingScore: Int? = null
     var listeningScore: Int? = null
     var goalTotalScore: Int? = null
     while (true) {
-      when (reader.s1(FIELD_NAMES)) {
-        0 -> readingScore = d_2.k.b(reader, customScalarAdapters)
-        1 -> listeningScore = d_2.k.b(reader, customScalarAdapters)
-        2 -> goalTotalScore = d_2.b.b(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> readingScore = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        1 -> listeningScore = NullableIntAdapter.fromJson(reader, customScalarAdapters)
+        2 -> goalTotalScore = IntAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -34,12 +35,12 @@ internal object ScoreAdapter : b_2<GetUserToeicPlanQuery.ToeicScore> {
     )
   }
 
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: GetUserToeicPlanQuery.ToeicScore) {
-    writer.p("readingScore")
-    d_2.k.a(writer, customScalarAdapters, value.readingScore)
-    writer.p("listeningScore")
-    d_2.k.a(writer, customScalarAdapters, value.listeningScore)
-    writer.p("goalTotalScore")
-    d_2.b.a(writer, customScalarAdapters, value.goalTotalScore)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetUserToeicPlanQuery.ToeicScore) {
+    writer.name("readingScore")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.readingScore)
+    writer.name("listeningScore")
+    NullableIntAdapter.toJson(writer, customScalarAdapters, value.listeningScore)
+    writer.name("goalTotalScore")
+    IntAdapter.toJson(writer, customScalarAdapters, value.goalTotalScore)
   }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SetToeicUserScoreMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the score object of the mutation result, delegating it to ExamScoreGoalAdapter.
@@ -17,7 +17,7 @@ internal object ScoreDataAdapter : Adapter<SetToeicUserScoreMutation.SetToeicUse
     var score: SetToeicUserScoreMutation.Score? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> score = Adapters.obj(ExamScoreGoalAdapter).fromJson(reader, customScalarAdapters)
+        0 -> score = ExamScoreGoalAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -33,6 +33,6 @@ internal object ScoreDataAdapter : Adapter<SetToeicUserScoreMutation.SetToeicUse
     `value`: SetToeicUserScoreMutation.SetToeicUserScore,
   ) {
     writer.name("score")
-    Adapters.obj(ExamScoreGoalAdapter).toJson(writer, customScalarAdapters, value.score)
+    ExamScoreGoalAdapter.obj().toJson(writer, customScalarAdapters, value.score)
   }
 }

@@ -1,29 +1,29 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.GetPersonalizedToeicTaskQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a pair of required integer totals.
  */
-object ScoreTotalsAdapter : b_2<GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress> {
+object ScoreTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress> {
     private val RESPONSE_NAMES = listOf("actualTotalPoint", "plannedTotalPoint")
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): app.graphql.GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress {
         var actualTotalPoint: kotlin.Int? = null
         var plannedTotalPoint: kotlin.Int? = null
         while (true) {
             // Index 0 and 1 follow the order of RESPONSE_NAMES; any other key ends the read.
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> actualTotalPoint = d_2.b.b(reader, customScalarAdapters)
-                1 -> plannedTotalPoint = d_2.b.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> actualTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> plannedTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -34,15 +34,15 @@ object ScoreTotalsAdapter : b_2<GetPersonalizedToeicTaskQuery.SkillCheckSummaryP
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress
     ) {
         // Writes both totals in the same order used when reading.
-        writer.p("actualTotalPoint")
-        d_2.b.a(writer, customScalarAdapters, value.actualTotalPoint)
-        writer.p("plannedTotalPoint")
-        d_2.b.a(writer, customScalarAdapters, value.plannedTotalPoint)
+        writer.name("actualTotalPoint")
+        IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
+        writer.name("plannedTotalPoint")
+        IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
     }
 }

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.WordItems.Data
 import app.graphql.WordItems.Edges
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the Data of WordItems. Its only field is searchPublishedBooks.
@@ -17,7 +17,7 @@ object SearchPublishedBooksAdapter : Adapter<Data> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // The nested object is decoded into Edges through EdgesAdapter.
-        0 -> searchPublishedBooks = Adapters.obj(EdgesAdapter).fromJson(reader,
+        0 -> searchPublishedBooks = EdgesAdapter.obj().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -34,7 +34,7 @@ object SearchPublishedBooksAdapter : Adapter<Data> {
     `value`: Data
   ) {
     writer.name("searchPublishedBooks")
-    Adapters.obj(EdgesAdapter).toJson(writer, customScalarAdapters, value.searchPublishedBooks)
+    EdgesAdapter.obj().toJson(writer, customScalarAdapters, value.searchPublishedBooks)
   }
 
   private val RESPONSE_NAMES: List<String> = listOf("searchPublishedBooks")

@@ -1,30 +1,30 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.study.input.ComponentFormat
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object SecondaryTextTypeAdapter :
-    b_2<LearnPersonalizedUsualQuestionsQuery.ResultSentenceListeningUnitChoices> {
+    Adapter<LearnPersonalizedUsualQuestionsQuery.ResultSentenceListeningUnitChoices> {
     /**
      * Indices follow this list: 0 is text, 1 is type, matching the branches below.
      */
     private val FIELD_NAMES = listOf("text", "type")
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): LearnPersonalizedUsualQuestionsQuery.ResultSentenceListeningUnitChoices {
         var text: String? = null
         var type: ComponentFormat? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> text = d_2.a.b(reader, customScalarAdapters)
-                1 -> type = BookFeatureAdapter.b(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
                 else -> return LearnPersonalizedUsualQuestionsQuery.ResultSentenceListeningUnitChoices(
                     text = text!!,
                     type = type!!
@@ -33,16 +33,16 @@ object SecondaryTextTypeAdapter :
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: LearnPersonalizedUsualQuestionsQuery.ResultSentenceListeningUnitChoices
     ) {
         // Each key is written before its value, so the p call and the value adapter must stay
         // paired in this order.
-        writer.p("text")
-        d_2.a.a(writer, customScalarAdapters, value.text)
-        writer.p("type")
-        BookFeatureAdapter.a(writer, customScalarAdapters, value.type)
+        writer.name("text")
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
+        writer.name("type")
+        BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
     }
 }

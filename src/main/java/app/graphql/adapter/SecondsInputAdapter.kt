@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.RegisterForFreeTrialMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes only the seconds argument; reading is not supported.
@@ -24,7 +24,7 @@ internal object SecondsInputAdapter : Adapter<RegisterForFreeTrialMutation> {
     customScalarAdapters: CustomScalarAdapters,
     value: RegisterForFreeTrialMutation
   ) {
-    writer.p("seconds")
-    Adapters.b.toJson(writer, customScalarAdapters, value.seconds)
+    writer.name("seconds")
+    IntAdapter.toJson(writer, customScalarAdapters, value.seconds)
   }
 }

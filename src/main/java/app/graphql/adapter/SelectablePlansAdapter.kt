@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SelectableAndroidSubscriptionPlansQuery
 
 object SelectablePlansAdapter : Adapter<
@@ -17,7 +18,7 @@ object SelectablePlansAdapter : Adapter<
         // The field name must match the response key exactly; if it is not found, the value stays
         // null and the required check below fails.
         0 -> _selectableAndroidSubscriptionPlans =
-            Adapters.obj(SelectablePlanAdapter, false).fromJson(reader, customScalarAdapters)
+            SelectablePlanAdapter.obj(false).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -34,7 +35,7 @@ object SelectablePlansAdapter : Adapter<
   ) {
     writer.name("selectableAndroidSubscriptionPlans")
     // Writing uses the same SelectablePlanAdapter wrapping as reading so cached data round-trips.
-    Adapters.obj(SelectablePlanAdapter, false).toJson(writer, customScalarAdapters,
+    SelectablePlanAdapter.obj(false).toJson(writer, customScalarAdapters,
         value.selectableAndroidSubscriptionPlans)
   }
 }

@@ -1,13 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.ListeningUnitChoicesResult
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence4
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceTranslated1
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps "audioUrl", "sentence" and "sentenceTranslated" into ListeningUnitChoicesResult, passing
@@ -27,16 +28,12 @@ internal object SentenceAdapter : Adapter<ListeningUnitChoicesResult> {
     // The branch numbers 0, 1 and 2 are positions in RESPONSE_KEYS, so a key can't be reordered or
     // inserted without renumbering every branch.
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
-        0 -> _audioUrl = Adapters.a.fromJson(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_KEYS)) {
+        0 -> _audioUrl = StringAdapter.fromJson(reader, customScalarAdapters)
         1 -> _sentence =
-          Adapters.d(
-            ExplanationTextAdapter
-          ).fromJson(reader, customScalarAdapters)
+          ExplanationTextAdapter.obj().fromJson(reader, customScalarAdapters)
         2 -> _sentenceTranslated =
-          Adapters.d(
-            ContentPartAdapter
-          ).fromJson(reader, customScalarAdapters)
+          ContentPartAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -59,15 +56,11 @@ internal object SentenceAdapter : Adapter<ListeningUnitChoicesResult> {
     customScalarAdapters: CustomScalarAdapters,
     value: ListeningUnitChoicesResult
   ) {
-    writer.p("audioUrl")
-    Adapters.a.toJson(writer, customScalarAdapters, value.audioUrl)
-    writer.p("sentence")
-    Adapters.d(
-      ExplanationTextAdapter
-    ).toJson(writer, customScalarAdapters, value.sentence)
-    writer.p("sentenceTranslated")
-    Adapters.d(
-      ContentPartAdapter
-    ).toJson(writer, customScalarAdapters, value.sentenceTranslated)
+    writer.name("audioUrl")
+    StringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    writer.name("sentence")
+    ExplanationTextAdapter.obj().toJson(writer, customScalarAdapters, value.sentence)
+    writer.name("sentenceTranslated")
+    ContentPartAdapter.obj().toJson(writer, customScalarAdapters, value.sentenceTranslated)
   }
 }

@@ -1,10 +1,10 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.study.input.ComponentFormat
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -29,8 +29,8 @@ object SentenceAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.HeadlineF
         var type: ComponentFormat? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> text = Adapters.a.fromJson(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
                 // type goes through BookFeatureAdapter rather than a plain string adapter, so it
                 // is read as a ComponentFormat value.
                 1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
@@ -48,9 +48,9 @@ object SentenceAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.HeadlineF
         customScalarAdapters: CustomScalarAdapters,
         value: LearnPersonalizedUsualQuestionsQuery.HeadlineFive,
     ) {
-        writer.p("text")
-        Adapters.a.toJson(writer, customScalarAdapters, value.text)
-        writer.p("type")
+        writer.name("text")
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
+        writer.name("type")
         BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
     }
 }

@@ -1,31 +1,32 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingUnitChoicesResult
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceTranslated
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * A reading choice holds the original sentence, its translation and optional audio.
  */
-object SentenceAdapter4 : b_2<ReadingUnitChoicesResult> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): ReadingUnitChoicesResult {
+object SentenceAdapter4 : Adapter<ReadingUnitChoicesResult> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ReadingUnitChoicesResult {
       var audioUrl: String? = null
       var sentence: Sentence? = null
       var sentenceTranslated: SentenceTranslated? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
+        when (reader.selectName(RESPONSE_NAMES)) {
           // Audio is optional, so it may be null without failing the read.
-          0 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
+          0 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           // The sentence and its translation are plain nested objects, without the extra flag that
           // fragment-backed objects use.
-          1 -> sentence = d_2.c(RichTextValueAdapter, false).b(reader, customScalarAdapters)
-          2 -> sentenceTranslated = d_2.c(TextContentAdapter3, false).b(reader, customScalarAdapters)
+          1 -> sentence = RichTextValueAdapter.obj(false).fromJson(reader, customScalarAdapters)
+          2 -> sentenceTranslated = TextContentAdapter3.obj(false).fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -39,17 +40,17 @@ object SentenceAdapter4 : b_2<ReadingUnitChoicesResult> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: ReadingUnitChoicesResult
     ) {
-      writer.p("audioUrl")
-      d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-      writer.p("sentence")
-      d_2.c(RichTextValueAdapter, false).a(writer, customScalarAdapters, value.sentence)
-      writer.p("sentenceTranslated")
-      d_2.c(TextContentAdapter3, false).a(writer, customScalarAdapters, value.sentenceTranslated)
+      writer.name("audioUrl")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+      writer.name("sentence")
+      RichTextValueAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentence)
+      writer.name("sentenceTranslated")
+      TextContentAdapter3.obj(false).toJson(writer, customScalarAdapters, value.sentenceTranslated)
     }
 
     private val RESPONSE_NAMES = listOf("audioUrl", "sentence", "sentenceTranslated")

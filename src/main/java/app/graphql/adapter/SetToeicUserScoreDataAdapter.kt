@@ -1,14 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SetToeicUserScoreMutation.SetToeicUserScore
 import app.graphql.SetToeicUserScoreMutation.SetToeicUserScoreData
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object SetToeicUserScoreDataAdapter : b_2<SetToeicUserScoreData> {
+object SetToeicUserScoreDataAdapter : Adapter<SetToeicUserScoreData> {
   /**
    * Single response key, so index 0 is the only branch that stores a value.
    */
@@ -17,18 +17,18 @@ object SetToeicUserScoreDataAdapter : b_2<SetToeicUserScoreData> {
       "setToeicUserScore",
     )
 
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): SetToeicUserScoreData {
     var setToeicUserScore: SetToeicUserScore? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          // The nested object is parsed by ScoreDataAdapter through d_2.d with false, the same
+          // The nested object is parsed by ScoreDataAdapter through obj with false, the same
           // wrapper the writer uses.
-          setToeicUserScore = d_2.d(ScoreDataAdapter, false).b(reader, customScalarAdapters)
+          setToeicUserScore = ScoreDataAdapter.obj(false).fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -40,12 +40,12 @@ object SetToeicUserScoreDataAdapter : b_2<SetToeicUserScoreData> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: SetToeicUserScoreData,
   ) {
-    writer.p("setToeicUserScore")
-    d_2.d(ScoreDataAdapter, false).a(writer, customScalarAdapters, value.setToeicUserScore)
+    writer.name("setToeicUserScore")
+    ScoreDataAdapter.obj(false).toJson(writer, customScalarAdapters, value.setToeicUserScore)
   }
 }

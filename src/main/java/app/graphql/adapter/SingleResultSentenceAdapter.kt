@@ -1,21 +1,23 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the four fields of a single-result sentence, reading them in any order the reader gives.
  */
 object SingleResultSentenceAdapter :
-    b_2<GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence> {
+    Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence {
         var singleResultSentenceResult:
                 GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentenceResult? = null
@@ -26,12 +28,12 @@ object SingleResultSentenceAdapter :
         loop@ while (true) {
             // The index matches the position in RESPONSE_NAMES, so the cases must follow that
             // list's order.
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> singleResultSentenceResult =
-                    d_2.d(SentenceResultAdapter, false, 1, null).b(reader, customScalarAdapters)
-                1 -> sentence = d_2.d(SentenceAudioAdapter, false, 1, null).b(reader, customScalarAdapters)
-                2 -> recommendedAnswerSeconds = d_2.b.b(reader, customScalarAdapters)
-                3 -> recommendedAnswerSecondsCaption = d_2.a.b(reader, customScalarAdapters)
+                    SentenceResultAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                1 -> sentence = SentenceAudioAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                2 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
+                3 -> recommendedAnswerSecondsCaption = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -46,21 +48,21 @@ object SingleResultSentenceAdapter :
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence
     ) {
         // Writes fields in the same order as RESPONSE_NAMES, so output from here reads back
         // without reordering.
-        writer.p("singleResultSentenceResult")
-        d_2.d(SentenceResultAdapter, false, 1, null).a(writer, customScalarAdapters, value.singleResultSentenceResult)
-        writer.p("sentence")
-        d_2.d(SentenceAudioAdapter, false, 1, null).a(writer, customScalarAdapters, value.sentence)
-        writer.p("recommendedAnswerSeconds")
-        d_2.b.a(writer, customScalarAdapters, value.recommendedAnswerSeconds)
-        writer.p("recommendedAnswerSecondsCaption")
-        d_2.a.a(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
+        writer.name("singleResultSentenceResult")
+        SentenceResultAdapter.obj(false).toJson(writer, customScalarAdapters, value.singleResultSentenceResult)
+        writer.name("sentence")
+        SentenceAudioAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentence)
+        writer.name("recommendedAnswerSeconds")
+        IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
+        writer.name("recommendedAnswerSecondsCaption")
+        StringAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSecondsCaption)
     }
 
     /**

@@ -3,12 +3,12 @@ package app.graphql.adapter
 import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckCategory
 import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckProgress
 import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckTask
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 
 /**
  * Maps a daily skill check task; every field is required, including the nested progress and

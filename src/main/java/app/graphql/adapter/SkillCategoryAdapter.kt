@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.ToeicSkillSubcategoryQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a weekly task subcategory, including its parent englishSkillCategory object parsed by
@@ -22,12 +23,12 @@ internal object SkillCategoryAdapter : Adapter<ToeicSkillSubcategoryQuery.Weekly
     while (true) {
       // Index 0 is id, 1 englishSkillCategory, 2 name and 3 description, following RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
         // The nested category is read as a whole object by CategoryInfoAdapter.
         1 -> englishSkillCategory =
-            Adapters.obj(CategoryInfoAdapter).fromJson(reader, customScalarAdapters)
-        2 -> name = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        3 -> description = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+            CategoryInfoAdapter.obj().fromJson(reader, customScalarAdapters)
+        2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -46,13 +47,13 @@ internal object SkillCategoryAdapter : Adapter<ToeicSkillSubcategoryQuery.Weekly
     `value`: ToeicSkillSubcategoryQuery.WeeklyTaskSubcategory,
   ) {
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("englishSkillCategory")
-    Adapters.obj(CategoryInfoAdapter).toJson(writer, customScalarAdapters,
+    CategoryInfoAdapter.obj().toJson(writer, customScalarAdapters,
         value.englishSkillCategory)
     writer.name("name")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.name)
+    StringAdapter.toJson(writer, customScalarAdapters, value.name)
     writer.name("description")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.description)
+    StringAdapter.toJson(writer, customScalarAdapters, value.description)
   }
 }

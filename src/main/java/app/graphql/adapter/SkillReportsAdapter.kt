@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.UserTOEICSkillReportQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * skillReports is nullable, so a null or absent value gives a Data object with null rather than an
@@ -22,7 +23,7 @@ object SkillReportsAdapter : Adapter<UserTOEICSkillReportQuery.Data> {
             when (reader.selectName(response_name)) {
                 // The true argument makes obj buffer the object, letting the union adapter look at
                 // it before choosing a type.
-                0 -> skillReports = Adapters.nullable(Adapters.obj(SkillReportUnionAdapter, true)).fromJson(reader, customScalarAdapters)
+                0 -> skillReports = SkillReportUnionAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -39,7 +40,7 @@ object SkillReportsAdapter : Adapter<UserTOEICSkillReportQuery.Data> {
     ) {
         writer.name("skillReports")
         // Writes JSON null when skillReports is null.
-        Adapters.nullable(Adapters.obj(SkillReportUnionAdapter, true)).toJson(writer, customScalarAdapters, value.skillReports)
+        SkillReportUnionAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.skillReports)
     }
 
     private val response_name = listOf("skillReports")

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.SetToeicUserScoreMutation
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps the score goal as three integers: total, reading and listening. No check is made that the
@@ -20,9 +20,9 @@ object SkillScoresAdapter: Adapter<SetToeicUserScoreMutation.Goal> {
             // Branches 0, 1 and 2 follow the order total, reading, listening in RESPONSE_NAMES.
             // Any other result from selectName ends the loop.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _total = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
-                1 -> _reading = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
-                2 -> _listening = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _total = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> _reading = IntAdapter.fromJson(reader, customScalarAdapters)
+                2 -> _listening = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,11 +37,11 @@ object SkillScoresAdapter: Adapter<SetToeicUserScoreMutation.Goal> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
                         value: SetToeicUserScoreMutation.Goal) {
         writer.name("total")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.total)
+        IntAdapter.toJson(writer, customScalarAdapters, value.total)
         writer.name("reading")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.reading)
+        IntAdapter.toJson(writer, customScalarAdapters, value.reading)
         writer.name("listening")
-        Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.listening)
+        IntAdapter.toJson(writer, customScalarAdapters, value.listening)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -1,22 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetBrimeTecRecommendWordsQuery
 import app.study.input.PartOfSpeech
 import app.adapter.KindScalarAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * The order of the locals differs from FIELD_NAMES; only the index in each when-branch decides
  * which field is set.
  */
-internal object StockedWordAdapter : b_2<GetBrimeTecRecommendWordsQuery.RecommendedWord> {
+internal object StockedWordAdapter : Adapter<GetBrimeTecRecommendWordsQuery.RecommendedWord> {
   private val FIELD_NAMES = listOf("id", "english", "japanese", "audioUrl", "partOfSpeech", "japaneseChoices", "englishChoices", "isStocked")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): GetBrimeTecRecommendWordsQuery.RecommendedWord {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBrimeTecRecommendWordsQuery.RecommendedWord {
     // isStocked is declared first yet matched at index 7, the last entry in FIELD_NAMES.
     var isStocked: Boolean? = null
     var id: String? = null
@@ -27,16 +30,16 @@ internal object StockedWordAdapter : b_2<GetBrimeTecRecommendWordsQuery.Recommen
     var japaneseChoices: List<String>? = null
     var englishChoices: List<String>? = null
     while (true) {
-      when (reader.s1(FIELD_NAMES)) {
-        0 -> id = d_2.a.b(reader, customScalarAdapters)
-        1 -> english = d_2.a.b(reader, customScalarAdapters)
-        2 -> japanese = d_2.a.b(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
         // audioUrl is the only optional field; it uses the nullable string adapter.
-        3 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
-        4 -> partOfSpeech = KindScalarAdapter.b(reader, customScalarAdapters)
-        5 -> japaneseChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
-        6 -> englishChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
-        7 -> isStocked = d_2.f.b(reader, customScalarAdapters)
+        3 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
+        5 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+        6 -> englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+        7 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -56,22 +59,22 @@ internal object StockedWordAdapter : b_2<GetBrimeTecRecommendWordsQuery.Recommen
   /**
    * The output keys follow FIELD_NAMES order, with japaneseChoices before englishChoices.
    */
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: GetBrimeTecRecommendWordsQuery.RecommendedWord) {
-    writer.p("id")
-    d_2.a.a(writer, customScalarAdapters, value.id)
-    writer.p("english")
-    d_2.a.a(writer, customScalarAdapters, value.english)
-    writer.p("japanese")
-    d_2.a.a(writer, customScalarAdapters, value.japanese)
-    writer.p("audioUrl")
-    d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-    writer.p("partOfSpeech")
-    KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-    writer.p("japaneseChoices")
-    d_2.a(d_2.a).a(writer, customScalarAdapters, value.japaneseChoices)
-    writer.p("englishChoices")
-    d_2.a(d_2.a).a(writer, customScalarAdapters, value.englishChoices)
-    writer.p("isStocked")
-    d_2.f.a(writer, customScalarAdapters, value.isStocked)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBrimeTecRecommendWordsQuery.RecommendedWord) {
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("english")
+    StringAdapter.toJson(writer, customScalarAdapters, value.english)
+    writer.name("japanese")
+    StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+    writer.name("audioUrl")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    writer.name("partOfSpeech")
+    KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+    writer.name("japaneseChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+    writer.name("englishChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
+    writer.name("isStocked")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
   }
 }

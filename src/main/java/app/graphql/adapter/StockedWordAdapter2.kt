@@ -1,22 +1,26 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.study.input.PartOfSpeech
 import app.graphql.GetFourChoicesStudiedWordsQuery
 import app.adapter.KindScalarAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a studied word. It has the same fields as the generated word plus a required
  * isStocked boolean.
  */
-object StockedWordAdapter2 : b_2<GetFourChoicesStudiedWordsQuery.WordsById> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+object StockedWordAdapter2 : Adapter<GetFourChoicesStudiedWordsQuery.WordsById> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetFourChoicesStudiedWordsQuery.WordsById {
         var id: String? = null
         var english: String? = null
@@ -27,19 +31,19 @@ object StockedWordAdapter2 : b_2<GetFourChoicesStudiedWordsQuery.WordsById> {
         var isStocked: Boolean? = null
 
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                1 -> english = d_2.a.b(reader, customScalarAdapters)
-                2 -> japanese = d_2.a.b(reader, customScalarAdapters)
-                3 -> partOfSpeech = KindScalarAdapter.b(reader, customScalarAdapters)
-                4 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
-                // Proficiency is nullable here through d_2.b, and it is decoded by
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
+                4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                // Proficiency is nullable here through nullable, and it is decoded by
                 // UserProficiencyAdapter rather than WordProficiencyAdapter.
-                5 -> proficiency = d_2.b(d_2.d(UserProficiencyAdapter, false, 1, null))
-                    .b(reader, customScalarAdapters)
+                5 -> proficiency = UserProficiencyAdapter.obj(false).nullable()
+                    .fromJson(reader, customScalarAdapters)
                 // isStocked is read as a Boolean. The result asserts it is non-null, so a missing
                 // flag throws.
-                6 -> isStocked = d_2.f.b(reader, customScalarAdapters)
+                6 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -57,29 +61,29 @@ object StockedWordAdapter2 : b_2<GetFourChoicesStudiedWordsQuery.WordsById> {
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetFourChoicesStudiedWordsQuery.WordsById
     ) {
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
-        writer.p("english")
-        d_2.a.a(writer, customScalarAdapters, value.english)
-        writer.p("japanese")
-        d_2.a.a(writer, customScalarAdapters, value.japanese)
-        writer.p("partOfSpeech")
-        KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-        writer.p("audioUrl")
-        d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-        writer.p("proficiency")
-        d_2.b(d_2.d(UserProficiencyAdapter, false, 1, null)).a(
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("english")
+        StringAdapter.toJson(writer, customScalarAdapters, value.english)
+        writer.name("japanese")
+        StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+        writer.name("partOfSpeech")
+        KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+        writer.name("audioUrl")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+        writer.name("proficiency")
+        UserProficiencyAdapter.obj(false).nullable().toJson(
             writer,
             customScalarAdapters,
             value.proficiency
         )
-        writer.p("isStocked")
-        d_2.f.a(writer, customScalarAdapters, value.isStocked)
+        writer.name("isStocked")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
     }
 
     /**

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetStudiedBookIdsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the single list of studied book ids at the top of the response.
@@ -17,7 +18,7 @@ internal object StudiedBooksAdapter : Adapter<GetStudiedBookIdsQuery.Data> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> _studiedBookIds =
-            Adapters.a(Adapters.a).fromJson(reader, customScalarAdapters)
+            StringAdapter.list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,8 +33,8 @@ internal object StudiedBooksAdapter : Adapter<GetStudiedBookIdsQuery.Data> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: GetStudiedBookIdsQuery.Data,
   ) {
-    writer.p("studiedBookIds")
-    Adapters.a(Adapters.a).toJson(writer, customScalarAdapters, value.studiedBookIds)
+    writer.name("studiedBookIds")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.studiedBookIds)
   }
 
   /**

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the single subcategory id variable of the usual-questions query.
@@ -22,7 +22,7 @@ internal object SubcategoryInputAdapter : Adapter<LearnPersonalizedUsualQuestion
     customScalarAdapters: CustomScalarAdapters,
     `value`: LearnPersonalizedUsualQuestionsQuery,
   ) {
-    writer.p("englishSkillSubcategoryId")
-    Adapters.a.toJson(writer, customScalarAdapters, value.englishSkillSubcategoryId)
+    writer.name("englishSkillSubcategoryId")
+    StringAdapter.toJson(writer, customScalarAdapters, value.englishSkillSubcategoryId)
   }
 }

@@ -1,13 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object SubcategoryProgressAdapter : b_2<GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICUsualTask> {
+object SubcategoryProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICUsualTask> {
   /**
    * Indices 0 to 3 must match the when branches below, in the same order as this list.
    */
@@ -22,20 +23,20 @@ object SubcategoryProgressAdapter : b_2<GetPersonalizedLastWeekTOEICTaskQuery.On
      * Reads fields in whatever order the response gives them; the loop ends when s1 finds a name
      * outside the list.
      */
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICUsualTask {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICUsualTask {
         var id: String? = null
         var progress: GetPersonalizedLastWeekTOEICTaskQuery.Progress4? = null
         var englishSkillSubcategory: GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillSubcategory1? = null
         var name: String? = null
 
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                1 -> progress = d_2.d(PointSummaryAdapter2, false).b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> progress = PointSummaryAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 // englishSkillSubcategory is delegated to SkillDetailsAdapter, and
                 // PointSummaryAdapter2 handles progress.
-                2 -> englishSkillSubcategory = d_2.d(SkillDetailsAdapter, false).b(reader, customScalarAdapters)
-                3 -> name = d_2.a.b(reader, customScalarAdapters)
+                2 -> englishSkillSubcategory = SkillDetailsAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                3 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -45,17 +46,17 @@ object SubcategoryProgressAdapter : b_2<GetPersonalizedLastWeekTOEICTaskQuery.On
         return GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICUsualTask(id = id!!,progress = progress!!,englishSkillSubcategory = englishSkillSubcategory!!,name = name!!)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICUsualTask) {
-      writer.p("id")
-      d_2.a.a(writer, customScalarAdapters, value.id)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedLastWeekTOEICTaskQuery.OnPersonalizedDailyTOEICUsualTask) {
+      writer.name("id")
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-      writer.p("progress")
-      d_2.d(PointSummaryAdapter2, false).a(writer, customScalarAdapters, value.progress)
+      writer.name("progress")
+      PointSummaryAdapter2.obj(false).toJson(writer, customScalarAdapters, value.progress)
 
-      writer.p("englishSkillSubcategory")
-      d_2.d(SkillDetailsAdapter, false).a(writer, customScalarAdapters, value.englishSkillSubcategory)
+      writer.name("englishSkillSubcategory")
+      SkillDetailsAdapter.obj(false).toJson(writer, customScalarAdapters, value.englishSkillSubcategory)
 
-      writer.p("name")
-      d_2.a.a(writer, customScalarAdapters, value.name)
+      writer.name("name")
+      StringAdapter.toJson(writer, customScalarAdapters, value.name)
     }
 }

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.adapter.EbookResourcesAdapter
 import app.graphql.SaveLatestEbookResourceMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the single input object for saving the latest ebook resource.
@@ -23,7 +23,7 @@ object SubmitInputWrapperAdapter : Adapter<SaveLatestEbookResourceMutation> {
     customScalarAdapters: CustomScalarAdapters,
     `value`: SaveLatestEbookResourceMutation,
   ) {
-    writer.p("input")
-    Adapters.d(EbookResourcesAdapter, false).toJson(writer, customScalarAdapters, value.input)
+    writer.name("input")
+    EbookResourcesAdapter.obj(false).toJson(writer, customScalarAdapters, value.input)
   }
 }

@@ -1,10 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.nullable
 import app.study.input.SubscriptionStatus
 import app.adapter.IdScalarAdapter
 import app.graphql.SavePurchaseMutation
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -32,13 +35,13 @@ object SubscriptionAdapter : Adapter<SavePurchaseMutation.SaveAndroidPurchase> {
         var productId: String? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
+            when (reader.selectName(FIELD_NAMES)) {
                 0 -> status = IdScalarAdapter.fromJson(reader, customScalarAdapters)
                 1 ->
                     expiresUnixTimeMs =
-                        Adapters.b(Adapters.e).fromJson(reader, customScalarAdapters)
-                2 -> isTrial = Adapters.l.fromJson(reader, customScalarAdapters)
-                3 -> productId = Adapters.i.fromJson(reader, customScalarAdapters)
+                        LongAdapter.nullable().fromJson(reader, customScalarAdapters)
+                2 -> isTrial = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+                3 -> productId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 else ->
                     return SavePurchaseMutation.SaveAndroidPurchase(
                         status = status!!,
@@ -57,13 +60,13 @@ object SubscriptionAdapter : Adapter<SavePurchaseMutation.SaveAndroidPurchase> {
     ) {
         // The same adapters as fromJson keep the written form readable by it, and null optional
         // fields are written as explicit nulls.
-        writer.p("status")
+        writer.name("status")
         IdScalarAdapter.toJson(writer, customScalarAdapters, value.status)
-        writer.p("expiresUnixTimeMs")
-        Adapters.b(Adapters.e).toJson(writer, customScalarAdapters, value.expiresUnixTimeMs)
-        writer.p("isTrial")
-        Adapters.l.toJson(writer, customScalarAdapters, value.isTrial)
-        writer.p("productId")
-        Adapters.i.toJson(writer, customScalarAdapters, value.productId)
+        writer.name("expiresUnixTimeMs")
+        LongAdapter.nullable().toJson(writer, customScalarAdapters, value.expiresUnixTimeMs)
+        writer.name("isTrial")
+        NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.isTrial)
+        writer.name("productId")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.productId)
     }
 }

@@ -1,35 +1,40 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.NullableBooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.UserQuery
 import app.study.input.SubscriptionStatus
 import app.adapter.IdScalarAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * status and activeSubscriptionReceipts are required; expiresUnixTimeMs, isTrial and productId may
  * be null.
  */
-internal object SubscriptionAdapter2 : b_2<UserQuery.Subscription> {
+internal object SubscriptionAdapter2 : Adapter<UserQuery.Subscription> {
   private val FIELD_NAMES = listOf("status", "expiresUnixTimeMs", "isTrial", "productId", "activeSubscriptionReceipts")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): UserQuery.Subscription {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserQuery.Subscription {
     var status: SubscriptionStatus? = null
     var expiresUnixTimeMs: Long? = null
     var isTrial: Boolean? = null
     var productId: String? = null
     var activeSubscriptionReceipts: List<UserQuery.ActiveSubscriptionReceipt>? = null
     while (true) {
-      when (reader.s1(FIELD_NAMES)) {
-        0 -> status = IdScalarAdapter.b(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> status = IdScalarAdapter.fromJson(reader, customScalarAdapters)
         // The expiry value is read as a Long, wrapped so a JSON null gives null.
-        1 -> expiresUnixTimeMs = d_2.b(d_2.e).b(reader, customScalarAdapters)
-        2 -> isTrial = d_2.l.b(reader, customScalarAdapters)
-        3 -> productId = d_2.i.b(reader, customScalarAdapters)
-        4 -> activeSubscriptionReceipts = d_2.a(d_2.d(ProductIdAdapter)).b(reader, customScalarAdapters)
+        1 -> expiresUnixTimeMs = LongAdapter.nullable().fromJson(reader, customScalarAdapters)
+        2 -> isTrial = NullableBooleanAdapter.fromJson(reader, customScalarAdapters)
+        3 -> productId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> activeSubscriptionReceipts = ProductIdAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -47,16 +52,16 @@ internal object SubscriptionAdapter2 : b_2<UserQuery.Subscription> {
   /**
    * Writes null explicitly for optional fields rather than leaving the keys out.
    */
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: UserQuery.Subscription) {
-    writer.p("status")
-    IdScalarAdapter.a(writer, customScalarAdapters, value.status)
-    writer.p("expiresUnixTimeMs")
-    d_2.b(d_2.e).a(writer, customScalarAdapters, value.expiresUnixTimeMs)
-    writer.p("isTrial")
-    d_2.l.a(writer, customScalarAdapters, value.isTrial)
-    writer.p("productId")
-    d_2.i.a(writer, customScalarAdapters, value.productId)
-    writer.p("activeSubscriptionReceipts")
-    d_2.a(d_2.d(ProductIdAdapter)).a(writer, customScalarAdapters, value.activeSubscriptionReceipts)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserQuery.Subscription) {
+    writer.name("status")
+    IdScalarAdapter.toJson(writer, customScalarAdapters, value.status)
+    writer.name("expiresUnixTimeMs")
+    LongAdapter.nullable().toJson(writer, customScalarAdapters, value.expiresUnixTimeMs)
+    writer.name("isTrial")
+    NullableBooleanAdapter.toJson(writer, customScalarAdapters, value.isTrial)
+    writer.name("productId")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.productId)
+    writer.name("activeSubscriptionReceipts")
+    ProductIdAdapter.obj().list().toJson(writer, customScalarAdapters, value.activeSubscriptionReceipts)
   }
 }

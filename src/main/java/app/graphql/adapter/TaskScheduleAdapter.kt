@@ -1,5 +1,9 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
 
 object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2> {
@@ -21,15 +25,15 @@ object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2
         // Each list element is read with obj(..., true), while other adapters in this package pass
         // false for nested objects.
         0 -> _weeklyTaskSummaries =
-            Adapters.list(Adapters.obj(WeeklyTaskSummaryAdapter, true)).fromJson(reader,
+            WeeklyTaskSummaryAdapter.obj(true).list().fromJson(reader,
             customScalarAdapters)
         1 -> _dailyTasks =
-            Adapters.list(Adapters.obj(DailyTaskAdapter, true)).fromJson(reader,
+            DailyTaskAdapter.obj(true).list().fromJson(reader,
             customScalarAdapters)
-        2 -> _startDate = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _startDate = StringAdapter.fromJson(reader, customScalarAdapters)
         // "endDate" is the only nullable field here; a JSON null is kept as null and never
         // triggers the checks below.
-        3 -> _endDate = Adapters.nullable(Adapters.StringAdapter).fromJson(reader,
+        3 -> _endDate = StringAdapter.nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -48,18 +52,18 @@ object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2
     writer.name("weeklyTaskSummaries")
     // This must use the same obj(..., true) wrapping as fromJson so both directions agree on
     // element form.
-    Adapters.list(Adapters.obj(WeeklyTaskSummaryAdapter, true)).toJson(writer,
+    WeeklyTaskSummaryAdapter.obj(true).list().toJson(writer,
         customScalarAdapters, value.weeklyTaskSummaries)
 
     writer.name("dailyTasks")
-    Adapters.list(Adapters.obj(DailyTaskAdapter, true)).toJson(writer, customScalarAdapters,
+    DailyTaskAdapter.obj(true).list().toJson(writer, customScalarAdapters,
         value.dailyTasks)
 
     writer.name("startDate")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.startDate)
+    StringAdapter.toJson(writer, customScalarAdapters, value.startDate)
 
     writer.name("endDate")
     // A null endDate is written as an explicit JSON null, not left out.
-    Adapters.nullable(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.endDate)
+    StringAdapter.nullable().toJson(writer, customScalarAdapters, value.endDate)
   }
 }

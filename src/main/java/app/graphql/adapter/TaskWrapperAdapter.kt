@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedToeicTaskQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Top-level data for the personalized task query; the JSON key differs in case from the Kotlin
@@ -19,7 +20,7 @@ internal object TaskWrapperAdapter : Adapter<GetPersonalizedToeicTaskQuery.Data>
     var _personalizedToeicTask: GetPersonalizedToeicTaskQuery.PersonalizedToeicTask? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _personalizedToeicTask = Adapters.b(Adapters.d(WeeklyTaskSummariesAdapter, false)).fromJson(reader, customScalarAdapters)
+        0 -> _personalizedToeicTask = WeeklyTaskSummariesAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,8 +33,8 @@ internal object TaskWrapperAdapter : Adapter<GetPersonalizedToeicTaskQuery.Data>
     customScalarAdapters: CustomScalarAdapters,
     `value`: GetPersonalizedToeicTaskQuery.Data,
   ) {
-    writer.p("personalizedTOEICTask")
-    Adapters.b(Adapters.d(WeeklyTaskSummariesAdapter, false)).toJson(writer, customScalarAdapters, value.personalizedTask)
+    writer.name("personalizedTOEICTask")
+    WeeklyTaskSummariesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.personalizedTask)
   }
 
   /**

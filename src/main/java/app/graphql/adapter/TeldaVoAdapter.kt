@@ -1,22 +1,26 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearningStatsForBookDetailQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the learning stats of a book, with nine keys matched by index.
  */
-object TeldaVoAdapter : b_2<GetLearningStatsForBookDetailQuery.LearningStats> {
+object TeldaVoAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStats> {
   /**
    * Indices run from 0 for studiedTimeMs to 8 for weekly; changing this list means renumbering the
    * when.
    */
   private val RESPONSE_NAMES = listOf("studiedTimeMs", "streak", "longestStreak", "studiedDays", "maxDailyStudiedWordCount", "word", "question", "daily", "weekly")
-  override fun b(reader: f_2, customScalarAdapters: q_2): app.graphql.GetLearningStatsForBookDetailQuery.LearningStats {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): app.graphql.GetLearningStatsForBookDetailQuery.LearningStats {
     var studiedTimeMs: Long? = null
     var streak: Int? = null
     var longestStreak: Int? = null
@@ -27,20 +31,20 @@ object TeldaVoAdapter : b_2<GetLearningStatsForBookDetailQuery.LearningStats> {
     var daily: app.graphql.GetLearningStatsForBookDetailQuery.DailyStats? = null
     var weekly: List<app.graphql.GetLearningStatsForBookDetailQuery.Weekly>? = null
     while(true) {
-      when(reader.s1(RESPONSE_NAMES)) {
-        // studiedTimeMs is held as a Long and read with d_2.e, while the counts below use d_2.b
+      when(reader.selectName(RESPONSE_NAMES)) {
+        // studiedTimeMs is held as a Long and read with present, while the counts below use nullable
         // for Int.
-        0 -> studiedTimeMs = d_2.e.b(reader, customScalarAdapters)
-        1 -> streak = d_2.b.b(reader, customScalarAdapters)
-        2 -> longestStreak = d_2.b.b(reader, customScalarAdapters)
-        3 -> studiedDays = d_2.b.b(reader, customScalarAdapters)
-        4 -> maxDailyStudiedWordCount = d_2.b.b(reader, customScalarAdapters)
-        5 -> word = d_2.d(WordStatsAdapter, false, 1, null).b(reader, customScalarAdapters)
-        6 -> question = d_2.d(QuestionStatsAdapter, false, 1, null).b(reader, customScalarAdapters)
-        // daily is wrapped with d_2.b and left nullable in the result, unlike word and question.
-        7 -> daily = d_2.b(d_2.d(DailyTeldaVoAdapter, false, 1, null)).b(reader, customScalarAdapters)
+        0 -> studiedTimeMs = LongAdapter.fromJson(reader, customScalarAdapters)
+        1 -> streak = IntAdapter.fromJson(reader, customScalarAdapters)
+        2 -> longestStreak = IntAdapter.fromJson(reader, customScalarAdapters)
+        3 -> studiedDays = IntAdapter.fromJson(reader, customScalarAdapters)
+        4 -> maxDailyStudiedWordCount = IntAdapter.fromJson(reader, customScalarAdapters)
+        5 -> word = WordStatsAdapter.obj(false).fromJson(reader, customScalarAdapters)
+        6 -> question = QuestionStatsAdapter.obj(false).fromJson(reader, customScalarAdapters)
+        // daily is wrapped with nullable and left nullable in the result, unlike word and question.
+        7 -> daily = DailyTeldaVoAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
         // weekly is read as a list of objects; it is required, though an empty list still passes.
-        8 -> weekly = d_2.a(d_2.d(DailyStudySummaryAdapter, false, 1, null)).b(reader, customScalarAdapters)
+        8 -> weekly = DailyStudySummaryAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -59,30 +63,30 @@ object TeldaVoAdapter : b_2<GetLearningStatsForBookDetailQuery.LearningStats> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: app.graphql.GetLearningStatsForBookDetailQuery.LearningStats
   ) {
     // Writes all nine keys in list order, with daily written even when null.
-    writer.p("studiedTimeMs")
-    d_2.e.a(writer, customScalarAdapters, value.studiedTimeMs)
-    writer.p("streak")
-    d_2.b.a(writer, customScalarAdapters, value.streak)
-    writer.p("longestStreak")
-    d_2.b.a(writer, customScalarAdapters, value.longestStreak)
-    writer.p("studiedDays")
-    d_2.b.a(writer, customScalarAdapters, value.studiedDays)
-    writer.p("maxDailyStudiedWordCount")
-    d_2.b.a(writer, customScalarAdapters, value.maxDailyStudiedWordCount)
-    writer.p("word")
-    d_2.d(WordStatsAdapter, false, 1, null).a(writer, customScalarAdapters, value.word)
-    writer.p("question")
-    d_2.d(QuestionStatsAdapter, false, 1, null).a(writer, customScalarAdapters, value.question)
-    writer.p("daily")
-    d_2.b(d_2.d(DailyTeldaVoAdapter, false, 1, null)).a(writer, customScalarAdapters, value.daily)
-    writer.p("weekly")
-    d_2.a(d_2.d(DailyStudySummaryAdapter, false, 1, null)).a(writer, customScalarAdapters, value.weekly)
+    writer.name("studiedTimeMs")
+    LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimeMs)
+    writer.name("streak")
+    IntAdapter.toJson(writer, customScalarAdapters, value.streak)
+    writer.name("longestStreak")
+    IntAdapter.toJson(writer, customScalarAdapters, value.longestStreak)
+    writer.name("studiedDays")
+    IntAdapter.toJson(writer, customScalarAdapters, value.studiedDays)
+    writer.name("maxDailyStudiedWordCount")
+    IntAdapter.toJson(writer, customScalarAdapters, value.maxDailyStudiedWordCount)
+    writer.name("word")
+    WordStatsAdapter.obj(false).toJson(writer, customScalarAdapters, value.word)
+    writer.name("question")
+    QuestionStatsAdapter.obj(false).toJson(writer, customScalarAdapters, value.question)
+    writer.name("daily")
+    DailyTeldaVoAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
+    writer.name("weekly")
+    DailyStudySummaryAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.weekly)
   }
 
 }

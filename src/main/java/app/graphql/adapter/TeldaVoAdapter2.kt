@@ -1,16 +1,19 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.LongAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetStudyDataQuery.Daily
 import app.graphql.GetStudyDataQuery.QuestionCount
 import app.graphql.GetStudyDataQuery.StudyData
 import app.graphql.GetStudyDataQuery.WordCount
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object TeldaVoAdapter2 : b_2<StudyData> {
+object TeldaVoAdapter2 : Adapter<StudyData> {
   /**
    * Position in this list is the branch index; "daily" is last at 7.
    */
@@ -26,9 +29,9 @@ object TeldaVoAdapter2 : b_2<StudyData> {
       "daily",
     )
 
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): StudyData {
     var studiedTimeMs: Long? = null
     var streak: Int? = null
@@ -40,34 +43,34 @@ object TeldaVoAdapter2 : b_2<StudyData> {
     var daily: Daily? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          // studiedTimeMs is read with d_2.e into a Long, the one Long among these fields; the Int
-          // counters use d_2.b.
-          studiedTimeMs = d_2.e.b(reader, customScalarAdapters)
+          // studiedTimeMs is read with present into a Long, the one Long among these fields; the Int
+          // counters use nullable.
+          studiedTimeMs = LongAdapter.fromJson(reader, customScalarAdapters)
         }
         1 -> {
-          streak = d_2.b.b(reader, customScalarAdapters)
+          streak = IntAdapter.fromJson(reader, customScalarAdapters)
         }
         2 -> {
-          longestStreak = d_2.b.b(reader, customScalarAdapters)
+          longestStreak = IntAdapter.fromJson(reader, customScalarAdapters)
         }
         3 -> {
-          studiedDays = d_2.b.b(reader, customScalarAdapters)
+          studiedDays = IntAdapter.fromJson(reader, customScalarAdapters)
         }
         4 -> {
-          maxDailyStudiedWordCount = d_2.b.b(reader, customScalarAdapters)
+          maxDailyStudiedWordCount = IntAdapter.fromJson(reader, customScalarAdapters)
         }
         5 -> {
-          wordCount = d_2.d(ProgressCountsAdapter2, false).b(reader, customScalarAdapters)
+          wordCount = ProgressCountsAdapter2.obj(false).fromJson(reader, customScalarAdapters)
         }
         6 -> {
-          questionCount = d_2.d(RememberedCountsAdapter, false).b(reader, customScalarAdapters)
+          questionCount = RememberedCountsAdapter.obj(false).fromJson(reader, customScalarAdapters)
         }
         7 -> {
-          // daily is wrapped in d_2.b on top of d_2.d, and is the one field left nullable in
+          // daily is wrapped in nullable on top of obj, and is the one field left nullable in
           // StudyData.
-          daily = d_2.b(d_2.d(StudyDayDataAdapter, false)).b(reader, customScalarAdapters)
+          daily = StudyDayDataAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -86,28 +89,28 @@ object TeldaVoAdapter2 : b_2<StudyData> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: StudyData,
   ) {
-    writer.p("studiedTimeMs")
-    d_2.e.a(writer, customScalarAdapters, value.studiedTimeMs)
-    writer.p("streak")
-    d_2.b.a(writer, customScalarAdapters, value.streak)
-    writer.p("longestStreak")
-    d_2.b.a(writer, customScalarAdapters, value.longestStreak)
-    writer.p("studiedDays")
-    d_2.b.a(writer, customScalarAdapters, value.studiedDays)
-    writer.p("maxDailyStudiedWordCount")
-    d_2.b.a(writer, customScalarAdapters, value.maxDailyStudiedWordCount)
-    writer.p("wordCount")
-    d_2.d(ProgressCountsAdapter2, false).a(writer, customScalarAdapters, value.wordCount)
-    writer.p("questionCount")
-    d_2.d(RememberedCountsAdapter, false).a(writer, customScalarAdapters, value.questionCount)
-    writer.p("daily")
-    // daily goes through the same d_2.b wrapper as when read, so a null value is handed to it
+    writer.name("studiedTimeMs")
+    LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimeMs)
+    writer.name("streak")
+    IntAdapter.toJson(writer, customScalarAdapters, value.streak)
+    writer.name("longestStreak")
+    IntAdapter.toJson(writer, customScalarAdapters, value.longestStreak)
+    writer.name("studiedDays")
+    IntAdapter.toJson(writer, customScalarAdapters, value.studiedDays)
+    writer.name("maxDailyStudiedWordCount")
+    IntAdapter.toJson(writer, customScalarAdapters, value.maxDailyStudiedWordCount)
+    writer.name("wordCount")
+    ProgressCountsAdapter2.obj(false).toJson(writer, customScalarAdapters, value.wordCount)
+    writer.name("questionCount")
+    RememberedCountsAdapter.obj(false).toJson(writer, customScalarAdapters, value.questionCount)
+    writer.name("daily")
+    // daily goes through the same nullable wrapper as when read, so a null value is handed to it
     // unchanged.
-    d_2.b(d_2.d(StudyDayDataAdapter, false)).a(writer, customScalarAdapters, value.daily)
+    StudyDayDataAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
   }
 }

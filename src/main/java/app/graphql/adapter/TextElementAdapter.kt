@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.ToeicTaskHeadlineQuery
 import app.adapter.BookFeatureAdapter
 import app.study.input.ComponentFormat
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same shape as TextBlockAdapter3, but produces ToeicTaskHeadlineQuery.HeadlineOne.
@@ -20,7 +20,7 @@ internal object TextElementAdapter : Adapter<ToeicTaskHeadlineQuery.HeadlineOne>
     var type: ComponentFormat? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
         // type goes through BookFeatureAdapter into a ComponentFormat.
         1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
         else -> break
@@ -39,7 +39,7 @@ internal object TextElementAdapter : Adapter<ToeicTaskHeadlineQuery.HeadlineOne>
     `value`: ToeicTaskHeadlineQuery.HeadlineOne,
   ) {
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
     writer.name("type")
     BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
   }

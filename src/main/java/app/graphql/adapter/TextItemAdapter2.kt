@@ -3,11 +3,11 @@ package app.graphql.adapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.study.input.ComponentFormat
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps one sentence of the usual personalized questions: its text and a format value read through

@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.study.input.ComponentFormat
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * A headline with its text and component type; both are required.
@@ -19,7 +19,7 @@ internal object TextItemAdapter3 : Adapter<GetLearnPersonalizedSkillCheckQuestio
     var _type: ComponentFormat? = null
     while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _text = Adapters.a.fromJson(reader, customScalarAdapters)
+        0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
         // The type is parsed by BookFeatureAdapter into a ComponentFormat, so the wire value must
         // be one that adapter accepts.
         1 -> _type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
@@ -38,9 +38,9 @@ internal object TextItemAdapter3 : Adapter<GetLearnPersonalizedSkillCheckQuestio
     customScalarAdapters: CustomScalarAdapters,
     `value`: GetLearnPersonalizedSkillCheckQuestionsQuery.Headline1,
   ) {
-    writer.p("text")
-    Adapters.a.toJson(writer, customScalarAdapters, value.text)
-    writer.p("type")
+    writer.name("text")
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    writer.name("type")
     BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
   }
 

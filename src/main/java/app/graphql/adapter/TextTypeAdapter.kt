@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.KindBookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.HeadlineFour
 import app.study.input.ComponentFormat
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Pairs a text string with a ComponentFormat, which is converted by KindBookFeatureAdapter.
@@ -23,8 +23,8 @@ internal object TextTypeAdapter : Adapter<HeadlineFour> {
     var _type: ComponentFormat? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
-        0 -> _text = Adapters.a.fromJson(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_KEYS)) {
+        0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
         // The "type" value goes through KindBookFeatureAdapter, not a built-in scalar adapter.
         1 -> _type = KindBookFeatureAdapter.fromJson(reader, customScalarAdapters)
         else -> break
@@ -43,9 +43,9 @@ internal object TextTypeAdapter : Adapter<HeadlineFour> {
     customScalarAdapters: CustomScalarAdapters,
     value: HeadlineFour
   ) {
-    writer.p("text")
-    Adapters.a.toJson(writer, customScalarAdapters, value.text)
-    writer.p("type")
+    writer.name("text")
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    writer.name("type")
     KindBookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
   }
 }

@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.study.input.ComponentFormat
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a Headline5 as text plus a type. The type is decoded by BookFeatureAdapter into a
@@ -21,7 +21,7 @@ object TextTypeAdapter12: Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.H
         var _type: ComponentFormat? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
 
                 // The type is converted by BookFeatureAdapter instead of being read as a string,
                 // so ComponentFormat handling stays in that adapter.
@@ -41,7 +41,7 @@ object TextTypeAdapter12: Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.H
                         customScalarAdapters: CustomScalarAdapters,
                         value: GetLearnPersonalizedSkillCheckQuestionsQuery.Headline5) {
         writer.name("text")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
         writer.name("type")
         // Writing goes back through BookFeatureAdapter, so reading and writing use the same
         // ComponentFormat conversion.

@@ -1,30 +1,30 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.study.input.ComponentFormat
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object TextTypeAdapter6 : b_2<GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence2> {
+object TextTypeAdapter6 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence2> {
     /**
      * Index 0 maps to text and 1 to type; reordering this list without changing the when branches
      * would swap the two fields.
      */
     private val FIELD_NAMES = listOf("text", "type")
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence2 {
         var text: String? = null
         var type: ComponentFormat? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> text = d_2.a.b(reader, customScalarAdapters)
-                1 -> type = BookFeatureAdapter.b(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
                 else -> {
                     // Both fields are required, so a response missing either one fails here with a
                     // NullPointerException rather than later.
@@ -37,15 +37,15 @@ object TextTypeAdapter6 : b_2<GetLearnPersonalizedSkillCheckQuestionsQuery.Sente
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence2
     ) {
         // The writer emits keys in a fixed order regardless of the order they were read in.
-        writer.p("text")
-        d_2.a.a(writer, customScalarAdapters, value.text)
-        writer.p("type")
-        BookFeatureAdapter.a(writer, customScalarAdapters, value.type)
+        writer.name("text")
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
+        writer.name("type")
+        BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
     }
 }

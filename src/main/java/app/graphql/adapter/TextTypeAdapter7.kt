@@ -1,32 +1,32 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.study.input.ComponentFormat
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps one text-and-type entry of the skill-check question; the field layout matches
  * TextTypeBlockAdapter.
  */
-object TextTypeAdapter7 : b_2<GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML> {
+object TextTypeAdapter7 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML> {
   private val RESPONSE_NAMES = listOf(
     "text",
     "type"
   )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML {
         var text: String? = null
         var type: ComponentFormat? = null
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> text = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
                 // type is a ComponentFormat decoded by BookFeatureAdapter, not a plain string.
-                1 -> type = BookFeatureAdapter.b(reader, customScalarAdapters)
+                1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -36,11 +36,11 @@ object TextTypeAdapter7 : b_2<GetLearnPersonalizedSkillCheckQuestionsQuery.Sente
         return GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML(text = text!!,type = type!!)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML) {
-        writer.p("text")
-        d_2.a.a(writer, customScalarAdapters, value.text)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML) {
+        writer.name("text")
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
-        writer.p("type")
-        BookFeatureAdapter.a(writer, customScalarAdapters, value.type)
+        writer.name("type")
+        BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
     }
 }

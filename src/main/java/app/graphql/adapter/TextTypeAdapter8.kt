@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningUnitChoices
 import app.adapter.BookFeatureAdapter
 import app.study.input.ComponentFormat
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps SentenceListeningUnitChoices, made of a text and a ComponentFormat type.
@@ -21,7 +21,7 @@ object TextTypeAdapter8 : Adapter<SentenceListeningUnitChoices> {
       // The branch numbers follow RESPONSE_NAMES, so "text" is 0 and "type" is 1. Reordering the
       // list requires reordering these branches.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
         // The type field is decoded into a ComponentFormat through BookFeatureAdapter.
         1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
         else -> break
@@ -40,7 +40,7 @@ object TextTypeAdapter8 : Adapter<SentenceListeningUnitChoices> {
     `value`: SentenceListeningUnitChoices
   ) {
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
     writer.name("type")
     BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)

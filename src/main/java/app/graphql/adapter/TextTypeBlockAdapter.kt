@@ -1,31 +1,31 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.study.input.ComponentFormat
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same text and type shape as TextTypeAdapter7, bound to the SentenceThree model.
  */
-object TextTypeBlockAdapter : b_2<LearnPersonalizedUsualQuestionsQuery.SentenceThree> {
+object TextTypeBlockAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.SentenceThree> {
   private val RESPONSE_NAMES = listOf(
     "text",
     "type"
   )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): LearnPersonalizedUsualQuestionsQuery.SentenceThree {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LearnPersonalizedUsualQuestionsQuery.SentenceThree {
         var text: String? = null
         var type: ComponentFormat? = null
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> text = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
                 // BookFeatureAdapter turns the raw type value into a ComponentFormat.
-                1 -> type = BookFeatureAdapter.b(reader, customScalarAdapters)
+                1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -34,11 +34,11 @@ object TextTypeBlockAdapter : b_2<LearnPersonalizedUsualQuestionsQuery.SentenceT
         return LearnPersonalizedUsualQuestionsQuery.SentenceThree(text = text!!,type = type!!)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: LearnPersonalizedUsualQuestionsQuery.SentenceThree) {
-        writer.p("text")
-        d_2.a.a(writer, customScalarAdapters, value.text)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LearnPersonalizedUsualQuestionsQuery.SentenceThree) {
+        writer.name("text")
+        StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
-        writer.p("type")
-        BookFeatureAdapter.a(writer, customScalarAdapters, value.type)
+        writer.name("type")
+        BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
     }
 }

@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.SentenceFour
 import app.adapter.BookFeatureAdapter
 import app.study.input.ComponentFormat
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps SentenceFour, made of a text and a ComponentFormat type.
@@ -20,7 +20,7 @@ object TextTypeItemAdapter : Adapter<SentenceFour> {
     while (true) {
       // The branch numbers follow RESPONSE_NAMES, so "text" is 0 and "type" is 1.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> text = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> text = StringAdapter.fromJson(reader, customScalarAdapters)
         // BookFeatureAdapter converts the type field to a ComponentFormat.
         1 -> type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
         else -> break
@@ -39,7 +39,7 @@ object TextTypeItemAdapter : Adapter<SentenceFour> {
     `value`: SentenceFour
   ) {
     writer.name("text")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.text)
+    StringAdapter.toJson(writer, customScalarAdapters, value.text)
 
     writer.name("type")
     BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)

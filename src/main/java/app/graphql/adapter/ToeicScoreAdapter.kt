@@ -1,33 +1,34 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetUserToeicPlanQuery.ToeicScore
 import app.graphql.GetUserToeicPlanQuery.UserToeicPlan
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the user's plan; examDate is read as a String, not a date type.
  */
-object ToeicScoreAdapter : b_2<UserToeicPlan> {
+object ToeicScoreAdapter : Adapter<UserToeicPlan> {
     private val RESPONSE_NAMES = listOf(
         "id",
         "toeicScore",
         "examDate",
     )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): UserToeicPlan {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserToeicPlan {
         var id: String? = null
         var toeicScore: ToeicScore? = null
         var examDate: String? = null
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 // toeicScore is a nested object read with ScoreAdapter and is required.
-                1 -> toeicScore = d_2.d(ScoreAdapter, false).b(reader, customScalarAdapters)
-                2 -> examDate = d_2.a.b(reader, customScalarAdapters)
+                1 -> toeicScore = ScoreAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                2 -> examDate = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -40,12 +41,12 @@ object ToeicScoreAdapter : b_2<UserToeicPlan> {
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: UserToeicPlan) {
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
-        writer.p("toeicScore")
-        d_2.d(ScoreAdapter, false).a(writer, customScalarAdapters, value.toeicScore)
-        writer.p("examDate")
-        d_2.a.a(writer, customScalarAdapters, value.examDate)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: UserToeicPlan) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("toeicScore")
+        ScoreAdapter.obj(false).toJson(writer, customScalarAdapters, value.toeicScore)
+        writer.name("examDate")
+        StringAdapter.toJson(writer, customScalarAdapters, value.examDate)
     }
 }

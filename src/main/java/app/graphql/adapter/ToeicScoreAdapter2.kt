@@ -3,13 +3,13 @@ package app.graphql.adapter
 import app.graphql.EnglishSkillRank
 import app.graphql.UserTOEICSkillReportQuery.OnSkillCheckTOEICSkillReports
 import app.graphql.UserTOEICSkillReportQuery.PredictedTOEICScore
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.list
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 
 /**
  * Reads and writes the skill-report fragment holding a predicted score, a list of subcategory

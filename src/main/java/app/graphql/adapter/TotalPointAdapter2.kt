@@ -1,25 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.GetPersonalizedToeicTaskQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Both point totals are required integers; the loop stops at the first index outside 0..1.
  */
-internal object TotalPointAdapter2 : b_2<GetPersonalizedToeicTaskQuery.WeeklyTaskProgress> {
+internal object TotalPointAdapter2 : Adapter<GetPersonalizedToeicTaskQuery.WeeklyTaskProgress> {
   private val FIELD_NAMES = listOf("actualTotalPoint", "plannedTotalPoint")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): GetPersonalizedToeicTaskQuery.WeeklyTaskProgress {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.WeeklyTaskProgress {
     var actualTotalPoint: Int? = null
     var plannedTotalPoint: Int? = null
     while (true) {
-      when (reader.s1(FIELD_NAMES)) {
-        0 -> actualTotalPoint = d_2.b.b(reader, customScalarAdapters)
-        1 -> plannedTotalPoint = d_2.b.b(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> actualTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
+        1 -> plannedTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -30,10 +30,10 @@ internal object TotalPointAdapter2 : b_2<GetPersonalizedToeicTaskQuery.WeeklyTas
     )
   }
 
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: GetPersonalizedToeicTaskQuery.WeeklyTaskProgress) {
-    writer.p("actualTotalPoint")
-    d_2.b.a(writer, customScalarAdapters, value.actualTotalPoint)
-    writer.p("plannedTotalPoint")
-    d_2.b.a(writer, customScalarAdapters, value.plannedTotalPoint)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.WeeklyTaskProgress) {
+    writer.name("actualTotalPoint")
+    IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
+    writer.name("plannedTotalPoint")
+    IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
   }
 }

@@ -1,29 +1,29 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckProgress
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the actual and planned skill-check points; both are required Ints.
  */
-object TotalPointAdapter3 : b_2<DailySkillCheckProgress> {
+object TotalPointAdapter3 : Adapter<DailySkillCheckProgress> {
     private val RESPONSE_NAMES = listOf(
         "actualTotalPoint",
         "plannedTotalPoint",
     )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): DailySkillCheckProgress {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailySkillCheckProgress {
         var actualTotalPoint: Int? = null
         var plannedTotalPoint: Int? = null
         // Any field not in RESPONSE_NAMES ends the loop, leaving the remaining variables unset.
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> actualTotalPoint = d_2.b.b(reader, customScalarAdapters)
-                1 -> plannedTotalPoint = d_2.b.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> actualTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
+                1 -> plannedTotalPoint = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -36,10 +36,10 @@ object TotalPointAdapter3 : b_2<DailySkillCheckProgress> {
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: DailySkillCheckProgress) {
-        writer.p("actualTotalPoint")
-        d_2.b.a(writer, customScalarAdapters, value.actualTotalPoint)
-        writer.p("plannedTotalPoint")
-        d_2.b.a(writer, customScalarAdapters, value.plannedTotalPoint)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailySkillCheckProgress) {
+        writer.name("actualTotalPoint")
+        IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
+        writer.name("plannedTotalPoint")
+        IntAdapter.toJson(writer, customScalarAdapters, value.plannedTotalPoint)
     }
 }

@@ -2,11 +2,11 @@ package app.graphql.adapter
 
 import app.book.ChapterNodeAdapter
 import app.graphql.GetGeneratedBookQuery
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads __typename, then lets the chapter node adapter reread the same object from the start.

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.book.AudioResourceCategoriesRecursiveAdapter
 import app.graphql.AudioResourcesQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Node whose typename is read first, after which the fragment adapter parses the same object's
@@ -20,12 +20,12 @@ internal object TypedFragmentAdapter4 : Adapter<AudioResourcesQuery.AudioResourc
     var _typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> _typename = Adapters.a.fromJson(reader, customScalarAdapters)
+        0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     // Rewind so the fragment adapter reads the same object again
-    reader.v()
+    reader.rewind()
     // The fragment adapter needs the reader back at the object start, so the rewind above must
     // stay before this call.
     val audioResourceCategoriesRecursive = AudioResourceCategoriesRecursiveAdapter.fromJson(reader, customScalarAdapters)
@@ -44,8 +44,8 @@ internal object TypedFragmentAdapter4 : Adapter<AudioResourcesQuery.AudioResourc
     customScalarAdapters: CustomScalarAdapters,
     `value`: AudioResourcesQuery.AudioResourceNode,
   ) {
-    writer.p("__typename")
-    Adapters.a.toJson(writer, customScalarAdapters, value.typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     // Must follow the typename so both land in one object; an absent typename fails reading with
     // NullPointerException.
     AudioResourceCategoriesRecursiveAdapter.toJson(writer, customScalarAdapters, value.audioResourceCategoriesRecursive)

@@ -2,11 +2,11 @@ package app.graphql.adapter
 
 import app.book.AudioResourceCategoriesRecursiveAdapter
 import app.graphql.GetBookDetailInfoQuery.AudioResourceNodeRecursive
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a recursive audio-resource node as its __typename plus fragment fields from the same JSON

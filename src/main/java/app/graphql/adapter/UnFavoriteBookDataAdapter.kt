@@ -1,8 +1,8 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
 import app.graphql.RemoveFavoriteBookMutation
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -24,9 +24,9 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavo
         var unFavoriteBook: Boolean? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                // Adapters.f reads a Boolean here, matching the Boolean? variable it fills.
-                0 -> unFavoriteBook = Adapters.f.fromJson(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                // f reads a Boolean here, matching the Boolean? variable it fills.
+                0 -> unFavoriteBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else ->
                     return RemoveFavoriteBookMutation.RemoveFavoriteBookData(
                         unFavoriteBook = unFavoriteBook!!,
@@ -40,7 +40,7 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavo
         customScalarAdapters: CustomScalarAdapters,
         value: RemoveFavoriteBookMutation.RemoveFavoriteBookData,
     ) {
-        writer.p("unFavoriteBook")
-        Adapters.f.toJson(writer, customScalarAdapters, value.unFavoriteBook)
+        writer.name("unFavoriteBook")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.unFavoriteBook)
     }
 }

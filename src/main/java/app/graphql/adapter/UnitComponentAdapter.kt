@@ -1,32 +1,33 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentListeningUnitChoices
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentReadingUnitChoices
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.UnitComponents
-import f4.b_2
-import f4.d_2
-import f4.m_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object UnitComponentAdapter : b_2<UnitComponents> {
+object UnitComponentAdapter : Adapter<UnitComponents> {
   private val RESPONSE_NAMES =
     listOf(
       "__typename",
     )
 
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): UnitComponents {
     var __typename: String? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          __typename = d_2.a.b(reader, customScalarAdapters)
+          __typename = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -40,23 +41,23 @@ object UnitComponentAdapter : b_2<UnitComponents> {
     var readingUnitChoices: OnQuestionUnitComponentReadingUnitChoices? = null
     // Each fragment is checked against __typename on its own, so more than one may match and
     // several fragments can be filled.
-    if ((m_2.a(m_2.c("QuestionUnitComponentReadingUnitChoices"), customScalarAdapters.e().c(), __typename, customScalarAdapters.e(), null))) {
+    if ((possibleTypes("QuestionUnitComponentReadingUnitChoices").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null))) {
       // Rewinds the reader so the fragment adapter sees the whole object again, not just what
       // follows __typename.
-      reader.v()
-      readingUnitChoices = ReadingUnitAdapter.b(reader, customScalarAdapters)
+      reader.rewind()
+      readingUnitChoices = ReadingUnitAdapter.fromJson(reader, customScalarAdapters)
     }
 
     var singleResultSentence: OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence? = null
-    if ((m_2.a(m_2.c("QuestionUnitComponentReadingUnitChoicesWithSingleResultSentence"), customScalarAdapters.e().c(), __typename, customScalarAdapters.e(), null))) {
-      reader.v()
-      singleResultSentence = SingleResultSentenceAdapter2.b(reader, customScalarAdapters)
+    if ((possibleTypes("QuestionUnitComponentReadingUnitChoicesWithSingleResultSentence").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null))) {
+      reader.rewind()
+      singleResultSentence = SingleResultSentenceAdapter2.fromJson(reader, customScalarAdapters)
     }
 
     var listeningUnitChoices: OnQuestionUnitComponentListeningUnitChoices? = null
-    if ((m_2.a(m_2.c("QuestionUnitComponentListeningUnitChoices"), customScalarAdapters.e().c(), __typename, customScalarAdapters.e(), null))) {
-      reader.v()
-      listeningUnitChoices = ListeningUnitAdapter3.b(reader, customScalarAdapters)
+    if ((possibleTypes("QuestionUnitComponentListeningUnitChoices").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null))) {
+      reader.rewind()
+      listeningUnitChoices = ListeningUnitAdapter3.fromJson(reader, customScalarAdapters)
     }
 
     // Fragments whose type did not match stay null.
@@ -68,22 +69,22 @@ object UnitComponentAdapter : b_2<UnitComponents> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: UnitComponents,
   ) {
-    writer.p("__typename")
-    d_2.a.a(writer, customScalarAdapters, value.typename)
+    writer.name("__typename")
+    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
     // Only non-null fragments are written, each adding its fields after __typename.
     if (value.readingUnitChoices != null) {
-      ReadingUnitAdapter.a(writer, customScalarAdapters, value.readingUnitChoices)
+      ReadingUnitAdapter.toJson(writer, customScalarAdapters, value.readingUnitChoices)
     }
     if (value.singleResultSentence != null) {
-      SingleResultSentenceAdapter2.a(writer, customScalarAdapters, value.singleResultSentence)
+      SingleResultSentenceAdapter2.toJson(writer, customScalarAdapters, value.singleResultSentence)
     }
     if (value.listeningUnitChoices != null) {
-      ListeningUnitAdapter3.a(writer, customScalarAdapters, value.listeningUnitChoices)
+      ListeningUnitAdapter3.toJson(writer, customScalarAdapters, value.listeningUnitChoices)
     }
   }
 }

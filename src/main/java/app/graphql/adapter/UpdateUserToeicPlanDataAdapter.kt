@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.UpdateUserTOEICPlanMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the data object of UpdateUserTOEICPlanMutation; the one nested field is handled
@@ -23,11 +23,9 @@ internal object UpdateUserToeicPlanDataAdapter :
 
     while (true) {
       // s1 gives the index of the next key in RESPONSE_KEYS; any other result ends the loop.
-      when (reader.s1(RESPONSE_KEYS)) {
+      when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _updateUserTOEICPlan =
-          Adapters.d(
-            ExamDateAdapter
-          ).fromJson(reader, customScalarAdapters)
+          ExamDateAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -43,9 +41,7 @@ internal object UpdateUserToeicPlanDataAdapter :
     customScalarAdapters: CustomScalarAdapters,
     value: UpdateUserTOEICPlanMutation.Data
   ) {
-    writer.p("updateUserTOEICPlan")
-    Adapters.d(
-      ExamDateAdapter
-    ).toJson(writer, customScalarAdapters, value.updateUserTOEICPlan)
+    writer.name("updateUserTOEICPlan")
+    ExamDateAdapter.obj().toJson(writer, customScalarAdapters, value.updateUserTOEICPlan)
   }
 }

@@ -1,25 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetWordExplanationQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object UrlAdapter : b_2<GetWordExplanationQuery.OnWordExplanationSatsuma> {
+object UrlAdapter : Adapter<GetWordExplanationQuery.OnWordExplanationSatsuma> {
     /**
      * Only index 0 is a field here; any other result from the lookup ends the object.
      */
     private val FIELD_NAMES = listOf("url")
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetWordExplanationQuery.OnWordExplanationSatsuma {
         var url: String? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> url = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> url = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> {
                     // url is required; if it never arrived, the non-null assertion throws.
                     return GetWordExplanationQuery.OnWordExplanationSatsuma(
@@ -30,12 +30,12 @@ object UrlAdapter : b_2<GetWordExplanationQuery.OnWordExplanationSatsuma> {
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetWordExplanationQuery.OnWordExplanationSatsuma
     ) {
-        writer.p("url")
-        d_2.a.a(writer, customScalarAdapters, value.url)
+        writer.name("url")
+        StringAdapter.toJson(writer, customScalarAdapters, value.url)
     }
 }

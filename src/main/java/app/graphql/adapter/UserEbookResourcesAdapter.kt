@@ -2,12 +2,12 @@ package app.graphql.adapter
 
 import app.graphql.SaveLatestEbookResourceMutation.EbookPage
 import app.graphql.SaveLatestEbookResourceMutation.SaveResult
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.list
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the saved ebook pages; the list must be present, though it may be empty.

@@ -3,27 +3,27 @@ package app.graphql.adapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetFourChoicesStudiedWordsQuery
 import app.study.input.Proficiency
-import f4.b_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a proficiency object holding one field, decoded by ModeScalarAdapter.
  */
 object UserProficiencyAdapter :
-    b_2<GetFourChoicesStudiedWordsQuery.Proficiency> {
+    Adapter<GetFourChoicesStudiedWordsQuery.Proficiency> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetFourChoicesStudiedWordsQuery.Proficiency {
         var proficiency: Proficiency? = null
 
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // Index 0 is the only recognised name; any other result ends the loop.
-                0 -> proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+                0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -34,13 +34,13 @@ object UserProficiencyAdapter :
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetFourChoicesStudiedWordsQuery.Proficiency
     ) {
-        writer.p("proficiency")
-        ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     private val RESPONSE_NAMES = listOf("proficiency")

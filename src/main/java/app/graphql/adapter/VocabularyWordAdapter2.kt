@@ -1,13 +1,15 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetLearnPersonalizedUsualQuestionsQuery
 import app.adapter.KindScalarAdapter
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a generated vocabulary word, where audioUrl is the only field allowed to be absent or null.
@@ -28,17 +30,17 @@ internal object VocabularyWordAdapter2 : Adapter<GetLearnPersonalizedUsualQuesti
       // Each index matches the position in RESPONSE_NAMES, so reordering that list without
       // updating these cases would read the wrong field.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> english = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> japanese = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
         // Uses NullableStringAdapter, so a JSON null is kept as null instead of failing.
-        3 -> audioUrl = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // partOfSpeech is parsed by KindScalarAdapter into a PartOfSpeech value.
         4 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
         // Each list element must be a non-null string; an empty list is accepted.
-        5 -> japaneseChoices = Adapters.list(Adapters.StringAdapter).fromJson(reader,
+        5 -> japaneseChoices = StringAdapter.list().fromJson(reader,
             customScalarAdapters)
-        6 -> englishChoices = Adapters.list(Adapters.StringAdapter).fromJson(reader,
+        6 -> englishChoices = StringAdapter.list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -62,21 +64,21 @@ internal object VocabularyWordAdapter2 : Adapter<GetLearnPersonalizedUsualQuesti
     `value`: GetLearnPersonalizedUsualQuestionsQuery.LearnGeneratedWord,
   ) {
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("english")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.english)
+    StringAdapter.toJson(writer, customScalarAdapters, value.english)
     writer.name("japanese")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+    StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
     writer.name("audioUrl")
     // audioUrl is always written, as JSON null when absent, rather than being omitted.
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
     writer.name("partOfSpeech")
     KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
     writer.name("japaneseChoices")
-    Adapters.list(Adapters.StringAdapter).toJson(writer, customScalarAdapters,
+    StringAdapter.list().toJson(writer, customScalarAdapters,
         value.japaneseChoices)
     writer.name("englishChoices")
-    Adapters.list(Adapters.StringAdapter).toJson(writer, customScalarAdapters,
+    StringAdapter.list().toJson(writer, customScalarAdapters,
         value.englishChoices)
   }
 }

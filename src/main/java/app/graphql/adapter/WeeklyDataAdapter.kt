@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetStudyDataQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the weekly list, whose elements are parsed by DailyTeldaVoAdapter4.
@@ -17,7 +18,7 @@ internal object WeeklyDataAdapter : Adapter<GetStudyDataQuery.WeeklyStudyData> {
     var weekly: List<DailyTeldaVoAdapter4.DailyTeldaVo>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> weekly = Adapters.list(Adapters.obj(DailyTeldaVoAdapter4)).fromJson(reader,
+        0 -> weekly = DailyTeldaVoAdapter4.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -34,7 +35,7 @@ internal object WeeklyDataAdapter : Adapter<GetStudyDataQuery.WeeklyStudyData> {
     `value`: GetStudyDataQuery.WeeklyStudyData,
   ) {
     writer.name("weekly")
-    Adapters.list(Adapters.obj(DailyTeldaVoAdapter4)).toJson(writer, customScalarAdapters,
+    DailyTeldaVoAdapter4.obj().list().toJson(writer, customScalarAdapters,
         value.weekly)
   }
 }

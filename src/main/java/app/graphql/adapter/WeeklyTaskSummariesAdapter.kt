@@ -3,14 +3,14 @@ package app.graphql.adapter
 import app.graphql.GetPersonalizedToeicTaskQuery.DailyTask
 import app.graphql.GetPersonalizedToeicTaskQuery.PersonalizedToeicTask
 import app.graphql.GetPersonalizedToeicTaskQuery.WeeklyTaskSummary
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.StringAdapter
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.list
-import com.apollographql.apollo.api.nullable
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
 /**
  * Parses a personalized task with weekly summaries, daily tasks and a date range whose end may be

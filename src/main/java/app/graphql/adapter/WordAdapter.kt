@@ -1,13 +1,15 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetBrimeTecRecommendGeneratedWordsQuery.RecommendedGeneratedWord
 import app.adapter.KindScalarAdapter
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps one recommended word with seven fields; audioUrl is the only one that may be null.
@@ -34,20 +36,16 @@ internal object WordAdapter : Adapter<RecommendedGeneratedWord> {
     var _englishChoices: List<String>? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
-        0 -> _id = Adapters.a.fromJson(reader, customScalarAdapters)
-        1 -> _english = Adapters.a.fromJson(reader, customScalarAdapters)
-        2 -> _japanese = Adapters.a.fromJson(reader, customScalarAdapters)
-        // Adapters.i is used only for audioUrl, which stays nullable through to the constructor.
-        3 -> _audioUrl = Adapters.i.fromJson(reader, customScalarAdapters)
+      when (reader.selectName(RESPONSE_KEYS)) {
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _english = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _japanese = StringAdapter.fromJson(reader, customScalarAdapters)
+        // i is used only for audioUrl, which stays nullable through to the constructor.
+        3 -> _audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         4 -> _partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
-        // Both choice lists are arrays of strings: Adapters.a wraps Adapters.a.
-        5 -> _japaneseChoices = Adapters.a(
-            Adapters.a
-          ).fromJson(reader, customScalarAdapters)
-        6 -> _englishChoices = Adapters.a(
-            Adapters.a
-          ).fromJson(reader, customScalarAdapters)
+        // Both choice lists are arrays of strings: list wraps list.
+        5 -> _japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+        6 -> _englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -69,25 +67,21 @@ internal object WordAdapter : Adapter<RecommendedGeneratedWord> {
     customScalarAdapters: CustomScalarAdapters,
     value: RecommendedGeneratedWord
   ) {
-    writer.p("id")
-    Adapters.a.toJson(writer, customScalarAdapters, value.id)
-    writer.p("english")
-    Adapters.a.toJson(writer, customScalarAdapters, value.english)
-    writer.p("japanese")
-    Adapters.a.toJson(writer, customScalarAdapters, value.japanese)
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("english")
+    StringAdapter.toJson(writer, customScalarAdapters, value.english)
+    writer.name("japanese")
+    StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
     // "audioUrl" is written even when its value is null, so the key is always present in the
     // output.
-    writer.p("audioUrl")
-    Adapters.i.toJson(writer, customScalarAdapters, value.audioUrl)
-    writer.p("partOfSpeech")
+    writer.name("audioUrl")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    writer.name("partOfSpeech")
     KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
-    writer.p("japaneseChoices")
-    Adapters.a(
-      Adapters.a
-    ).toJson(writer, customScalarAdapters, value.japaneseChoices)
-    writer.p("englishChoices")
-    Adapters.a(
-      Adapters.a
-    ).toJson(writer, customScalarAdapters, value.englishChoices)
+    writer.name("japaneseChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+    writer.name("englishChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
   }
 }

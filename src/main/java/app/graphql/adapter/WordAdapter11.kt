@@ -1,13 +1,18 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.adapter.KindScalarAdapter
 import app.graphql.GetBrimeTecStudiedWordsFromBookByDateQuery
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the word fields of the studied-words query result; the field order here must
@@ -45,24 +50,24 @@ object WordAdapter11 : Adapter<GetBrimeTecStudiedWordsFromBookByDateQuery.OnWord
             // selectName returns the index of the next key in RESPONSE_NAMES; any other result
             // ends the object and leaves the loop.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> english = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-                2 -> japanese = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
                 // audioUrl is the only string allowed to be null, so it uses the nullable adapter
                 // and skips the non-null assertion.
-                4 -> audioUrl = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 5 -> japaneseChoices =
-                    Adapters.a(Adapters.StringAdapter).fromJson(reader, customScalarAdapters)
+                    StringAdapter.list().fromJson(reader, customScalarAdapters)
 
                 6 -> englishChoices =
-                    Adapters.a(Adapters.StringAdapter).fromJson(reader, customScalarAdapters)
+                    StringAdapter.list().fromJson(reader, customScalarAdapters)
 
                 // Proficiency is a nullable nested object read by ProficiencyHolderAdapter.
-                7 -> proficiency = Adapters.b(Adapters.d(ProficiencyHolderAdapter, false))
+                7 -> proficiency = ProficiencyHolderAdapter.obj(false).nullable()
                     .fromJson(reader, customScalarAdapters)
 
-                8 -> isStocked = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+                8 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -91,22 +96,22 @@ object WordAdapter11 : Adapter<GetBrimeTecStudiedWordsFromBookByDateQuery.OnWord
         value: GetBrimeTecStudiedWordsFromBookByDateQuery.OnWord
     ) {
         writer.name("id")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("english")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.english)
+        StringAdapter.toJson(writer, customScalarAdapters, value.english)
         writer.name("japanese")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+        StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
         writer.name("partOfSpeech")
         KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
         writer.name("audioUrl")
-        Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
         writer.name("japaneseChoices")
-        Adapters.a(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.japaneseChoices)
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
         writer.name("englishChoices")
-        Adapters.a(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.englishChoices)
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
         writer.name("proficiency")
-        Adapters.b(Adapters.d(ProficiencyHolderAdapter, false)).toJson(writer, customScalarAdapters, value.proficiency)
+        ProficiencyHolderAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
         writer.name("isStocked")
-        Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
     }
 }

@@ -1,18 +1,21 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveWordFourChoicesDalvaZaMutation
 import app.adapter.KindScalarAdapter
 import app.study.input.PartOfSpeech
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Field order in RESPONSE_NAMES sets the index that s1 returns to each branch of the when below.
  */
-object WordAdapter13 : b_2<SaveWordFourChoicesDalvaZaMutation.Word> {
+object WordAdapter13 : Adapter<SaveWordFourChoicesDalvaZaMutation.Word> {
   private val RESPONSE_NAMES = listOf(
     "id",
     "english",
@@ -22,7 +25,7 @@ object WordAdapter13 : b_2<SaveWordFourChoicesDalvaZaMutation.Word> {
     "proficiency"
   )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): SaveWordFourChoicesDalvaZaMutation.Word {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveWordFourChoicesDalvaZaMutation.Word {
         var id: String? = null
         var english: String? = null
         var japanese: String? = null
@@ -30,17 +33,17 @@ object WordAdapter13 : b_2<SaveWordFourChoicesDalvaZaMutation.Word> {
         var audioUrl: String? = null
         var proficiency: SaveWordFourChoicesDalvaZaMutation.Proficiency? = null
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                1 -> english = d_2.a.b(reader, customScalarAdapters)
-                2 -> japanese = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
                 // partOfSpeech is decoded by KindScalarAdapter into a PartOfSpeech value, not read
                 // as a plain string.
-                3 -> partOfSpeech = KindScalarAdapter.b(reader, customScalarAdapters)
-                // audioUrl is read with d_2.i and may stay null, unlike id, english and japanese.
-                4 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
-                // proficiency is wrapped in d_2.b, so it may be absent or null.
-                5 -> proficiency = d_2.b(d_2.d(ProficiencyWrapperAdapter3, false)).b(reader, customScalarAdapters)
+                3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
+                // audioUrl is read with i and may stay null, unlike id, english and japanese.
+                4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                // proficiency is wrapped in nullable, so it may be absent or null.
+                5 -> proficiency = ProficiencyWrapperAdapter3.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -50,23 +53,23 @@ object WordAdapter13 : b_2<SaveWordFourChoicesDalvaZaMutation.Word> {
         return SaveWordFourChoicesDalvaZaMutation.Word(id = id!!,english = english!!,japanese = japanese!!,partOfSpeech = partOfSpeech!!,audioUrl = audioUrl,proficiency = proficiency)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: SaveWordFourChoicesDalvaZaMutation.Word) {
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveWordFourChoicesDalvaZaMutation.Word) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
-        writer.p("english")
-        d_2.a.a(writer, customScalarAdapters, value.english)
+        writer.name("english")
+        StringAdapter.toJson(writer, customScalarAdapters, value.english)
 
-        writer.p("japanese")
-        d_2.a.a(writer, customScalarAdapters, value.japanese)
+        writer.name("japanese")
+        StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
 
-        writer.p("partOfSpeech")
-        KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
+        writer.name("partOfSpeech")
+        KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
 
-        writer.p("audioUrl")
-        d_2.i.a(writer, customScalarAdapters, value.audioUrl)
+        writer.name("audioUrl")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
 
-        writer.p("proficiency")
-        d_2.b(d_2.d(ProficiencyWrapperAdapter3, false)).a(writer, customScalarAdapters, value.proficiency)
+        writer.name("proficiency")
+        ProficiencyWrapperAdapter3.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
     }
 }

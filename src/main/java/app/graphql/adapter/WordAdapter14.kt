@@ -3,14 +3,14 @@ package app.graphql.adapter
 import app.adapter.KindScalarAdapter
 import app.graphql.GetBrimeTecWordsQuery
 import app.study.input.PartOfSpeech
-import f4.Adapter
-import f4.BooleanAdapter
-import f4.CustomScalarAdapters
-import f4.NullableStringAdapter
-import f4.StringAdapter
-import f4.list
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps one learn-word object of the card learn-words query between JSON and the query model; field

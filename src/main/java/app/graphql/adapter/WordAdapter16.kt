@@ -1,13 +1,16 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.adapter.KindScalarAdapter
 import app.graphql.GetFourChoicesLearnWordsQuery
 import app.study.input.PartOfSpeech
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes one LearnWord object; every field except audioUrl must be present in the JSON,
@@ -33,14 +36,14 @@ object WordAdapter16 : Adapter<GetFourChoicesLearnWordsQuery.LearnWord> {
     // handling of unknown keys is left to selectName.
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> _id = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        1 -> _english = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> _japanese = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> _english = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> _japanese = StringAdapter.fromJson(reader, customScalarAdapters)
         3 -> _partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
-        4 -> _audioUrl = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
-        5 -> _englishChoices = Adapters.list(Adapters.StringAdapter).fromJson(reader, customScalarAdapters)
-        6 -> _japaneseChoices = Adapters.list(Adapters.StringAdapter).fromJson(reader, customScalarAdapters)
-        7 -> _isStocked = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+        4 -> _audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        5 -> _englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+        6 -> _japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+        7 -> _isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -63,20 +66,20 @@ object WordAdapter16 : Adapter<GetFourChoicesLearnWordsQuery.LearnWord> {
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnWordsQuery.LearnWord) {
     writer.name("id")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("english")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.english)
+    StringAdapter.toJson(writer, customScalarAdapters, value.english)
     writer.name("japanese")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+    StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
     writer.name("partOfSpeech")
     KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
     writer.name("audioUrl")
-    Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
     writer.name("englishChoices")
-    Adapters.list(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.englishChoices)
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
     writer.name("japaneseChoices")
-    Adapters.list(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.japaneseChoices)
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
     writer.name("isStocked")
-    Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
   }
 }

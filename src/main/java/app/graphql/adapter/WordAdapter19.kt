@@ -1,15 +1,18 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterItem
 import app.study.input.PartOfSpeech
 import app.adapter.KindScalarAdapter
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object WordAdapter19 : b_2<RecommendedWordsFromChapterItem> {
+object WordAdapter19 : Adapter<RecommendedWordsFromChapterItem> {
   /**
    * Order fixes the branch indices 0 to 7 below; reordering breaks the mapping.
    */
@@ -25,9 +28,9 @@ object WordAdapter19 : b_2<RecommendedWordsFromChapterItem> {
       "isStocked",
     )
 
-  override fun b(
-    reader: f_2,
-    customScalarAdapters: q_2,
+  override fun fromJson(
+    reader: JsonReader,
+    customScalarAdapters: CustomScalarAdapters,
   ): RecommendedWordsFromChapterItem {
     var id: String? = null
     var english: String? = null
@@ -39,33 +42,33 @@ object WordAdapter19 : b_2<RecommendedWordsFromChapterItem> {
     var isStocked: Boolean? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_NAMES)) {
+      when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          id = d_2.a.b(reader, customScalarAdapters)
+          id = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         1 -> {
-          english = d_2.a.b(reader, customScalarAdapters)
+          english = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         2 -> {
-          japanese = d_2.a.b(reader, customScalarAdapters)
+          japanese = StringAdapter.fromJson(reader, customScalarAdapters)
         }
         3 -> {
-          partOfSpeech = KindScalarAdapter.b(reader, customScalarAdapters)
+          partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
         }
         4 -> {
-          // audioUrl alone goes through d_2.i, and it is the one field allowed to stay null in the
+          // audioUrl alone goes through i, and it is the one field allowed to stay null in the
           // result.
-          audioUrl = d_2.i.b(reader, customScalarAdapters)
+          audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         }
         5 -> {
-          // Both choice lists are lists of strings read with d_2.a per element.
-          englishChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
+          // Both choice lists are lists of strings read with list per element.
+          englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         }
         6 -> {
-          japaneseChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
+          japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         }
         7 -> {
-          isStocked = d_2.f.b(reader, customScalarAdapters)
+          isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
         }
         else -> break
       }
@@ -84,27 +87,27 @@ object WordAdapter19 : b_2<RecommendedWordsFromChapterItem> {
     )
   }
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: q_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: RecommendedWordsFromChapterItem,
   ) {
-    writer.p("id")
-    d_2.a.a(writer, customScalarAdapters, value.id)
-    writer.p("english")
-    d_2.a.a(writer, customScalarAdapters, value.english)
-    writer.p("japanese")
-    d_2.a.a(writer, customScalarAdapters, value.japanese)
-    writer.p("partOfSpeech")
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("english")
+    StringAdapter.toJson(writer, customScalarAdapters, value.english)
+    writer.name("japanese")
+    StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+    writer.name("partOfSpeech")
     // partOfSpeech is written through KindScalarAdapter, mirroring how it is read.
-    KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-    writer.p("audioUrl")
-    d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-    writer.p("englishChoices")
-    d_2.a(d_2.a).a(writer, customScalarAdapters, value.englishChoices)
-    writer.p("japaneseChoices")
-    d_2.a(d_2.a).a(writer, customScalarAdapters, value.japaneseChoices)
-    writer.p("isStocked")
-    d_2.f.a(writer, customScalarAdapters, value.isStocked)
+    KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+    writer.name("audioUrl")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    writer.name("englishChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
+    writer.name("japaneseChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+    writer.name("isStocked")
+    BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
   }
 }

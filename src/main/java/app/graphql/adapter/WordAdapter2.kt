@@ -1,10 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.study.input.PartOfSpeech
 import app.adapter.KindScalarAdapter
 import app.graphql.RelearnWordsQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -43,20 +46,20 @@ object WordAdapter2 : Adapter<RelearnWordsQuery.RelearnWordItem> {
         while (true) {
             // Any index outside 0..7 ends the object and builds the item; a key that never
             // appeared leaves its variable null.
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> id = Adapters.a.fromJson(reader, customScalarAdapters)
-                1 -> english = Adapters.a.fromJson(reader, customScalarAdapters)
-                2 -> japanese = Adapters.a.fromJson(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
                 // audioUrl is the only nullable field here and is passed through without a null
                 // check.
-                3 -> audioUrl = Adapters.i.fromJson(reader, customScalarAdapters)
+                3 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 4 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
                 5 -> englishChoices =
-                    Adapters.a(Adapters.a).fromJson(reader, customScalarAdapters)
+                    StringAdapter.list().fromJson(reader, customScalarAdapters)
                 6 ->
                     japaneseChoices =
-                        Adapters.a(Adapters.a).fromJson(reader, customScalarAdapters)
-                7 -> isStocked = Adapters.f.fromJson(reader, customScalarAdapters)
+                        StringAdapter.list().fromJson(reader, customScalarAdapters)
+                7 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else ->
                     return RelearnWordsQuery.RelearnWordItem(
                         id = id!!,
@@ -81,21 +84,21 @@ object WordAdapter2 : Adapter<RelearnWordsQuery.RelearnWordItem> {
         customScalarAdapters: CustomScalarAdapters,
         value: RelearnWordsQuery.RelearnWordItem,
     ) {
-        writer.p("id")
-        Adapters.a.toJson(writer, customScalarAdapters, value.id)
-        writer.p("english")
-        Adapters.a.toJson(writer, customScalarAdapters, value.english)
-        writer.p("japanese")
-        Adapters.a.toJson(writer, customScalarAdapters, value.japanese)
-        writer.p("audioUrl")
-        Adapters.i.toJson(writer, customScalarAdapters, value.audioUrl)
-        writer.p("partOfSpeech")
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("english")
+        StringAdapter.toJson(writer, customScalarAdapters, value.english)
+        writer.name("japanese")
+        StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+        writer.name("audioUrl")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+        writer.name("partOfSpeech")
         KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
-        writer.p("englishChoices")
-        Adapters.a(Adapters.a).toJson(writer, customScalarAdapters, value.englishChoices)
-        writer.p("japaneseChoices")
-        Adapters.a(Adapters.a).toJson(writer, customScalarAdapters, value.japaneseChoices)
-        writer.p("isStocked")
-        Adapters.f.toJson(writer, customScalarAdapters, value.isStocked)
+        writer.name("englishChoices")
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
+        writer.name("japaneseChoices")
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+        writer.name("isStocked")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
     }
 }

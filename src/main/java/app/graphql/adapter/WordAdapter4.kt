@@ -1,22 +1,26 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery
 import app.study.input.PartOfSpeech
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 import app.adapter.KindScalarAdapter
 
 /**
  * Reads and writes one OnGeneratedWord object as JSON; FIELD_NAMES order fixes which index each
  * when-branch handles, so the list and the branches must change together.
  */
-internal object WordAdapter4 : b_2<GetFourChoicesStudiedWordsFromBookByDateQuery.OnGeneratedWord> {
+internal object WordAdapter4 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQuery.OnGeneratedWord> {
   private val FIELD_NAMES = listOf("id", "english", "japanese", "partOfSpeech", "englishChoices", "japaneseChoices", "audioUrl", "proficiency")
 
-  override fun b(reader: f_2, customScalarAdapters: q_2): GetFourChoicesStudiedWordsFromBookByDateQuery.OnGeneratedWord {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesStudiedWordsFromBookByDateQuery.OnGeneratedWord {
     var id: String? = null
     var english: String? = null
     var japanese: String? = null
@@ -28,17 +32,17 @@ internal object WordAdapter4 : b_2<GetFourChoicesStudiedWordsFromBookByDateQuery
     while (true) {
       // The loop ends on any index outside 0..7, which is how the reader signals that no known
       // field is left.
-      when (reader.s1(FIELD_NAMES)) {
-        0 -> id = d_2.a.b(reader, customScalarAdapters)
-        1 -> english = d_2.a.b(reader, customScalarAdapters)
-        2 -> japanese = d_2.a.b(reader, customScalarAdapters)
-        3 -> partOfSpeech = KindScalarAdapter.b(reader, customScalarAdapters)
-        4 -> englishChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
-        5 -> japaneseChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
-        6 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
+      when (reader.selectName(FIELD_NAMES)) {
+        0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+        2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
+        4 -> englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+        5 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+        6 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // Proficiency is a nullable nested object; the outer wrapper lets a JSON null through
         // instead of invoking ProficiencyAdapter3.
-        7 -> proficiency = d_2.b(d_2.d(ProficiencyAdapter3)).b(reader, customScalarAdapters)
+        7 -> proficiency = ProficiencyAdapter3.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -60,22 +64,22 @@ internal object WordAdapter4 : b_2<GetFourChoicesStudiedWordsFromBookByDateQuery
    * The writer emits every field in a fixed order, writing null values for audioUrl and
    * proficiency rather than skipping them.
    */
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: GetFourChoicesStudiedWordsFromBookByDateQuery.OnGeneratedWord) {
-    writer.p("id")
-    d_2.a.a(writer, customScalarAdapters, value.id)
-    writer.p("english")
-    d_2.a.a(writer, customScalarAdapters, value.english)
-    writer.p("japanese")
-    d_2.a.a(writer, customScalarAdapters, value.japanese)
-    writer.p("partOfSpeech")
-    KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-    writer.p("englishChoices")
-    d_2.a(d_2.a).a(writer, customScalarAdapters, value.englishChoices)
-    writer.p("japaneseChoices")
-    d_2.a(d_2.a).a(writer, customScalarAdapters, value.japaneseChoices)
-    writer.p("audioUrl")
-    d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-    writer.p("proficiency")
-    d_2.b(d_2.d(ProficiencyAdapter3)).a(writer, customScalarAdapters, value.proficiency)
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesStudiedWordsFromBookByDateQuery.OnGeneratedWord) {
+    writer.name("id")
+    StringAdapter.toJson(writer, customScalarAdapters, value.id)
+    writer.name("english")
+    StringAdapter.toJson(writer, customScalarAdapters, value.english)
+    writer.name("japanese")
+    StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+    writer.name("partOfSpeech")
+    KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+    writer.name("englishChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
+    writer.name("japaneseChoices")
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+    writer.name("audioUrl")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+    writer.name("proficiency")
+    ProficiencyAdapter3.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

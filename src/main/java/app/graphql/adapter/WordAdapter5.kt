@@ -1,20 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.adapter.PartOfSpeechAdapter
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.OnWord
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency
 import app.study.input.PartOfSpeech
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps one OnWord result; audioUrl and proficiency are the only fields allowed to be absent or
  * null.
  */
-object WordAdapter5 : b_2<OnWord> {
+object WordAdapter5 : Adapter<OnWord> {
     private val RESPONSE_NAMES = listOf(
         "id",
         "english",
@@ -27,7 +32,7 @@ object WordAdapter5 : b_2<OnWord> {
         "isStocked"
     )
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): OnWord {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnWord {
         var id:  String? = null
         var english: String? = null
         var japanese: String? = null
@@ -39,20 +44,20 @@ object WordAdapter5 : b_2<OnWord> {
         var isStocked: Boolean? = null
         // The label lets the else branch leave the while loop rather than just the when.
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                1 -> english = d_2.a.b(reader, customScalarAdapters)
-                2 -> japanese = d_2.a.b(reader, customScalarAdapters)
-                3 -> partOfSpeech = PartOfSpeechAdapter.b(reader, customScalarAdapters)
-                // audioUrl goes through d_2.i instead of d_2.a, so a null value is accepted here
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> partOfSpeech = PartOfSpeechAdapter.fromJson(reader, customScalarAdapters)
+                // audioUrl goes through i instead of list, so a null value is accepted here
                 // and passed on unchanged.
-                4 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
-                5 -> englishChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
-                6 -> japaneseChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
-                // proficiency is wrapped in d_2.b, so it may be null, unlike the d_2.d objects in
+                4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                5 -> englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+                6 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+                // proficiency is wrapped in nullable, so it may be null, unlike the obj objects in
                 // the other adapters.
-                7 -> proficiency = d_2.b(d_2.d(ProficiencyAdapter4, false)).b(reader, customScalarAdapters)
-                8 -> isStocked = d_2.f.b(reader, customScalarAdapters)
+                7 -> proficiency = ProficiencyAdapter4.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                8 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -76,24 +81,24 @@ object WordAdapter5 : b_2<OnWord> {
      * Writes the fields in the same order as RESPONSE_NAMES, so a value that is written and then
      * read back keeps every field.
      */
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: OnWord) {
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
-        writer.p("english")
-        d_2.a.a(writer, customScalarAdapters, value.english)
-        writer.p("japanese")
-        d_2.a.a(writer, customScalarAdapters, value.japanese)
-        writer.p("partOfSpeech")
-        PartOfSpeechAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-        writer.p("audioUrl")
-        d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-        writer.p("englishChoices")
-        d_2.a(d_2.a).a(writer, customScalarAdapters, value.englishChoices)
-        writer.p("japaneseChoices")
-        d_2.a(d_2.a).a(writer, customScalarAdapters, value.japaneseChoices)
-        writer.p("proficiency")
-        d_2.b(d_2.d(ProficiencyAdapter4, false)).a(writer, customScalarAdapters, value.proficiency)
-        writer.p("isStocked")
-        d_2.f.a(writer, customScalarAdapters, value.isStocked)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnWord) {
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("english")
+        StringAdapter.toJson(writer, customScalarAdapters, value.english)
+        writer.name("japanese")
+        StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+        writer.name("partOfSpeech")
+        PartOfSpeechAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+        writer.name("audioUrl")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+        writer.name("englishChoices")
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
+        writer.name("japaneseChoices")
+        StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+        writer.name("proficiency")
+        ProficiencyAdapter4.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
+        writer.name("isStocked")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
     }
 }

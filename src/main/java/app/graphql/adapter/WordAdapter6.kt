@@ -1,22 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.adapter.KindScalarAdapter
 import app.graphql.GetFourChoicesGeneratedStudiedWordsQuery
 import app.study.input.PartOfSpeech
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a generated word. audioUrl and proficiency are optional, and all other fields are
  * required.
  */
-object WordAdapter6 : b_2<GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWordsById> {
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+object WordAdapter6 : Adapter<GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWordsById> {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWordsById {
         var id: String? = null
         var english: String? = null
@@ -26,18 +29,18 @@ object WordAdapter6 : b_2<GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWord
         var proficiency: GetFourChoicesGeneratedStudiedWordsQuery.Proficiency? = null
 
         while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> id = d_2.a.b(reader, customScalarAdapters)
-                1 -> english = d_2.a.b(reader, customScalarAdapters)
-                2 -> japanese = d_2.a.b(reader, customScalarAdapters)
-                3 -> partOfSpeech = KindScalarAdapter.b(reader, customScalarAdapters)
-                // d_2.i is the adapter for nullable strings, so an explicit null audioUrl is kept
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
+                // i is the adapter for nullable strings, so an explicit null audioUrl is kept
                 // as null.
-                4 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
-                // d_2.b wraps the object adapter to accept null, so a word without proficiency
+                4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                // nullable wraps the object adapter to accept null, so a word without proficiency
                 // decodes to null and does not throw.
-                5 -> proficiency = d_2.b(d_2.d(WordProficiencyAdapter, false, 1, null))
-                    .b(reader, customScalarAdapters)
+                5 -> proficiency = WordProficiencyAdapter.obj(false).nullable()
+                    .fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -54,23 +57,23 @@ object WordAdapter6 : b_2<GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWord
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWordsById
     ) {
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
-        writer.p("english")
-        d_2.a.a(writer, customScalarAdapters, value.english)
-        writer.p("japanese")
-        d_2.a.a(writer, customScalarAdapters, value.japanese)
-        writer.p("partOfSpeech")
-        KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-        writer.p("audioUrl")
-        d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-        writer.p("proficiency")
-        d_2.b(d_2.d(WordProficiencyAdapter, false, 1, null)).a(
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("english")
+        StringAdapter.toJson(writer, customScalarAdapters, value.english)
+        writer.name("japanese")
+        StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+        writer.name("partOfSpeech")
+        KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+        writer.name("audioUrl")
+        NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+        writer.name("proficiency")
+        WordProficiencyAdapter.obj(false).nullable().toJson(
             writer,
             customScalarAdapters,
             value.proficiency

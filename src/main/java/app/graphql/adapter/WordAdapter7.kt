@@ -1,19 +1,21 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetBrimeTecRelearnGeneratedWordsQuery.RelearnGeneratedWord
 import app.study.input.PartOfSpeech
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Word used for relearning, which carries the meaning text, an optional audio link and both sets
  * of answer choices.
  */
-object WordAdapter7 : b_2<RelearnGeneratedWord> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): RelearnGeneratedWord {
+object WordAdapter7 : Adapter<RelearnGeneratedWord> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWord {
       var id: String? = null
       var english: String? = null
       var japanese: String? = null
@@ -23,18 +25,18 @@ object WordAdapter7 : b_2<RelearnGeneratedWord> {
       var englishChoices: List<String>? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
-          0 -> id = d_2.a.b(reader, customScalarAdapters)
-          1 -> english = d_2.a.b(reader, customScalarAdapters)
-          2 -> japanese = d_2.a.b(reader, customScalarAdapters)
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
           // audioUrl is the only field read through the nullable adapter, so it may be missing or
           // null.
-          3 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
-          4 -> partOfSpeech = app.adapter.KindScalarAdapter.b(reader, customScalarAdapters)
+          3 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+          4 -> partOfSpeech = app.adapter.KindScalarAdapter.fromJson(reader, customScalarAdapters)
           // Each choice list uses the same required-string element adapter as id, english and
           // japanese.
-          5 -> japaneseChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
-          6 -> englishChoices = d_2.a(d_2.a).b(reader, customScalarAdapters)
+          5 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
+          6 -> englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -52,27 +54,27 @@ object WordAdapter7 : b_2<RelearnGeneratedWord> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: RelearnGeneratedWord
     ) {
       // Fields are written in the same order as RESPONSE_NAMES so that a written value reads back
       // the same way.
-      writer.p("id")
-      d_2.a.a(writer, customScalarAdapters, value.id)
-      writer.p("english")
-      d_2.a.a(writer, customScalarAdapters, value.english)
-      writer.p("japanese")
-      d_2.a.a(writer, customScalarAdapters, value.japanese)
-      writer.p("audioUrl")
-      d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-      writer.p("partOfSpeech")
-      app.adapter.KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-      writer.p("japaneseChoices")
-      d_2.a(d_2.a).a(writer, customScalarAdapters, value.japaneseChoices)
-      writer.p("englishChoices")
-      d_2.a(d_2.a).a(writer, customScalarAdapters, value.englishChoices)
+      writer.name("id")
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      writer.name("english")
+      StringAdapter.toJson(writer, customScalarAdapters, value.english)
+      writer.name("japanese")
+      StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+      writer.name("audioUrl")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+      writer.name("partOfSpeech")
+      app.adapter.KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+      writer.name("japaneseChoices")
+      StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
+      writer.name("englishChoices")
+      StringAdapter.list().toJson(writer, customScalarAdapters, value.englishChoices)
     }
 
     /**

@@ -3,14 +3,14 @@ package app.graphql.adapter
 import app.graphql.SaveRankUpWordsDalvaZaMutation
 import app.study.input.PartOfSpeech
 import app.adapter.KindScalarAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.NullableStringAdapter
-import f4.StringAdapter
-import f4.nullable
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a word in which id, english, japanese and partOfSpeech are required and audioUrl and

@@ -1,22 +1,22 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.LearningStatsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object WordCountAdapter2 : b_2<LearningStatsQuery.Daily> {
+object WordCountAdapter2 : Adapter<LearningStatsQuery.Daily> {
     /**
      * The single entry gives index 0; any other index ends the object.
      */
     private val FIELD_NAMES = listOf("wordCount")
-    override fun b(reader: f_2, customScalarAdapters: q_2): LearningStatsQuery.Daily {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LearningStatsQuery.Daily {
         var wordCount: Int? = null
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                0 -> wordCount = d_2.b.b(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                0 -> wordCount = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> {
                     // wordCount is required, so an absent count throws here rather than defaulting
                     // to zero.
@@ -28,12 +28,12 @@ object WordCountAdapter2 : b_2<LearningStatsQuery.Daily> {
         }
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: LearningStatsQuery.Daily
     ) {
-        writer.p("wordCount")
-        d_2.b.a(writer, customScalarAdapters, value.wordCount)
+        writer.name("wordCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.wordCount)
     }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.graphql.GetCardLearningStatsQuery
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the Daily stats object, which holds a single required wordCount.
@@ -20,7 +20,7 @@ object WordCountAdapter4 : Adapter<GetCardLearningStatsQuery.Daily> {
     var _wordCount: Int? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> _wordCount = Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+        0 -> _wordCount = IntAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,6 +32,6 @@ object WordCountAdapter4 : Adapter<GetCardLearningStatsQuery.Daily> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCardLearningStatsQuery.Daily) {
     writer.name("wordCount")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.wordCount)
+    IntAdapter.toJson(writer, customScalarAdapters, value.wordCount)
   }
 }

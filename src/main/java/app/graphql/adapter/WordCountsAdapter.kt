@@ -1,26 +1,26 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.IntAdapter
 import app.graphql.GetLearningStatsQuery.Word
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Word counts for the stats query: the total number and how many were remembered.
  */
-object WordCountsAdapter : b_2<Word> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): Word {
+object WordCountsAdapter : Adapter<Word> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Word {
       var total: Int? = null
       var remembered: Int? = null
 
       while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
+        when (reader.selectName(RESPONSE_NAMES)) {
           // Both counts go through the Int adapter and have no range check, so remembered may
           // exceed total.
-          0 -> total = d_2.b.b(reader, customScalarAdapters)
-          1 -> remembered = d_2.b.b(reader, customScalarAdapters)
+          0 -> total = IntAdapter.fromJson(reader, customScalarAdapters)
+          1 -> remembered = IntAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -32,15 +32,15 @@ object WordCountsAdapter : b_2<Word> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: Word
     ) {
-      writer.p("total")
-      d_2.b.a(writer, customScalarAdapters, value.total)
-      writer.p("remembered")
-      d_2.b.a(writer, customScalarAdapters, value.remembered)
+      writer.name("total")
+      IntAdapter.toJson(writer, customScalarAdapters, value.total)
+      writer.name("remembered")
+      IntAdapter.toJson(writer, customScalarAdapters, value.remembered)
     }
 
     private val RESPONSE_NAMES = listOf("total", "remembered")

@@ -1,26 +1,28 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetGeneratedBookQuery.Edge
 import app.graphql.GetGeneratedBookQuery.GeneratedChapters
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Connection-style page of chapters, kept together with its GraphQL type name.
  */
-object WordEdgesAdapter : b_2<GeneratedChapters> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): GeneratedChapters {
+object WordEdgesAdapter : Adapter<GeneratedChapters> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GeneratedChapters {
       var typename: String? = null
       var edges: List<Edge>? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
-          0 -> typename = d_2.a.b(reader, customScalarAdapters)
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
           // Edges are a required list of objects whose elements cannot be null.
-          1 -> edges = d_2.a(d_2.c(NodeEdgeAdapter, false)).b(reader, customScalarAdapters)
+          1 -> edges = NodeEdgeAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -32,16 +34,16 @@ object WordEdgesAdapter : b_2<GeneratedChapters> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: GeneratedChapters
     ) {
       // "__typename" is written first to match the order in RESPONSE_NAMES.
-      writer.p("__typename")
-      d_2.a.a(writer, customScalarAdapters, value.typename)
-      writer.p("edges")
-      d_2.a(d_2.c(NodeEdgeAdapter, false)).a(writer, customScalarAdapters, value.edges)
+      writer.name("__typename")
+      StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+      writer.name("edges")
+      NodeEdgeAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.edges)
     }
 
     private val RESPONSE_NAMES = listOf("__typename", "edges")

@@ -1,12 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
 import app.graphql.GetWordExplanationQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import f4.m_2
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a polymorphic explanation; __typename picks which of the three variant adapters also read
@@ -26,7 +27,7 @@ object WordExplanationsAdapter : Adapter<GetWordExplanationQuery.WordExplanation
         // Only __typename is read here; the variant fields are read after rewinding.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,17 +39,17 @@ object WordExplanationsAdapter : Adapter<GetWordExplanationQuery.WordExplanation
 
         // Each check is independent, so any variant whose type condition matches is filled; the
         // rest stay null.
-        if (m_2.a(m_2.c("WordExplanationOriginal"), customScalarAdapters.e().c(), typename, customScalarAdapters.e(), null)) {
+        if (possibleTypes("WordExplanationOriginal").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
             // Rewinds to the start of the object so the variant adapter sees every field, not just
             // those after __typename.
             reader.rewind()
             onWordExplanationOriginal = HtmlObjectAdapter.fromJson(reader, customScalarAdapters)
         }
-        if (m_2.a(m_2.c("WordExplanationSatsuma"), customScalarAdapters.e().c(), typename, customScalarAdapters.e(), null)) {
+        if (possibleTypes("WordExplanationSatsuma").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
             reader.rewind()
             onWordExplanationSatsuma = UrlAdapter.fromJson(reader, customScalarAdapters)
         }
-        if (m_2.a(m_2.c("WordExplanationWeblio"), customScalarAdapters.e().c(), typename, customScalarAdapters.e(), null)) {
+        if (possibleTypes("WordExplanationWeblio").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
             reader.rewind()
             onWordExplanationWeblio = UrlAdapter2.fromJson(reader, customScalarAdapters)
         }
@@ -70,7 +71,7 @@ object WordExplanationsAdapter : Adapter<GetWordExplanationQuery.WordExplanation
         value: GetWordExplanationQuery.WordExplanation
     ) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         if (value.onWordExplanationOriginal != null) {
             HtmlObjectAdapter.toJson(writer, customScalarAdapters, value.onWordExplanationOriginal)
         }

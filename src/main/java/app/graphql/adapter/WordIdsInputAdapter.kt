@@ -1,23 +1,24 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetLearnWordsByWordIdsQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Serializes the query variables only, so reading one back is rejected outright.
  */
-object GetLearnWordsByWordIdsQuery_InputAdapter : b_2<GetLearnWordsByWordIdsQuery> {
-  override fun b(reader: f_2, customScalarAdapters: q_2): GetLearnWordsByWordIdsQuery {
+object GetLearnWordsByWordIdsQuery_InputAdapter : Adapter<GetLearnWordsByWordIdsQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnWordsByWordIdsQuery {
     throw IllegalStateException("Input type used in output position")
   }
 
-  override fun a(writer: g_2, customScalarAdapters: q_2, value: GetLearnWordsByWordIdsQuery) {
-    writer.p("wordIds")
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnWordsByWordIdsQuery) {
+    writer.name("wordIds")
     // wordIds is written as a non-null list of non-null strings.
-    d_2.a(d_2.a).a(writer, customScalarAdapters, value.wordIds)
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.wordIds)
   }
 }

@@ -1,5 +1,7 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
 import app.graphql.GetRankUpStudiedWordsQuery
 
 object WordIdsInputAdapter4 : Adapter<GetRankUpStudiedWordsQuery> {
@@ -19,6 +21,6 @@ object WordIdsInputAdapter4 : Adapter<GetRankUpStudiedWordsQuery> {
   ) {
     writer.name("wordIds")
     // Every id is written as a string; an empty list is written as [].
-    Adapters.list(Adapters.StringAdapter).toJson(writer, customScalarAdapters, value.wordIds)
+    StringAdapter.list().toJson(writer, customScalarAdapters, value.wordIds)
   }
 }

@@ -1,24 +1,25 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveRankUpWordsDalvaZaMutation.SaveWordFourChoicesStudiedRecords
 import app.graphql.SaveRankUpWordsDalvaZaMutation.Word
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Same shape as ChapterWordsAdapter, but bound to the rank-up mutation's Word type.
  */
-object WordListAdapter : b_2<SaveWordFourChoicesStudiedRecords> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): SaveWordFourChoicesStudiedRecords {
+object WordListAdapter : Adapter<SaveWordFourChoicesStudiedRecords> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveWordFourChoicesStudiedRecords {
       var words: List<Word>? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
+        when (reader.selectName(RESPONSE_NAMES)) {
           // Each element is read through WordAdapter8 as a required object.
-          0 -> words = d_2.a(d_2.c(WordAdapter8, false)).b(reader, customScalarAdapters)
+          0 -> words = WordAdapter8.obj(false).list().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -29,13 +30,13 @@ object WordListAdapter : b_2<SaveWordFourChoicesStudiedRecords> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: SaveWordFourChoicesStudiedRecords
     ) {
-      writer.p("words")
-      d_2.a(d_2.c(WordAdapter8, false)).a(writer, customScalarAdapters, value.words)
+      writer.name("words")
+      WordAdapter8.obj(false).list().toJson(writer, customScalarAdapters, value.words)
     }
 
     private val RESPONSE_NAMES = listOf("words")

@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetGeneratedQuestionListWordsByChapterIdQuery
 import app.study.input.Proficiency
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the typed proficiency object, keeping __typename alongside the value.
@@ -28,7 +28,7 @@ object WordProficiencyAdapter2 : Adapter<GetGeneratedQuestionListWordsByChapterI
         // key.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -50,7 +50,7 @@ object WordProficiencyAdapter2 : Adapter<GetGeneratedQuestionListWordsByChapterI
         value: GetGeneratedQuestionListWordsByChapterIdQuery.Proficiency
     ) {
         writer.name("__typename")
-        Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }

@@ -1,31 +1,31 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.SaveQuestionDetailGeneratedWordProficiencyMutation
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * This adapter only writes mutation variables; reading them back is not supported.
  */
-object WordProficiencyInputAdapter : b_2<SaveQuestionDetailGeneratedWordProficiencyMutation> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): SaveQuestionDetailGeneratedWordProficiencyMutation {
+object WordProficiencyInputAdapter : Adapter<SaveQuestionDetailGeneratedWordProficiencyMutation> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveQuestionDetailGeneratedWordProficiencyMutation {
         // Always throws, because this type is never parsed from a response.
         throw IllegalStateException("Input type used in output position")
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: SaveQuestionDetailGeneratedWordProficiencyMutation
     ) {
-        writer.p("wordId")
-        d_2.a.a(writer, customScalarAdapters, value.wordId)
-        writer.p("proficiency")
+        writer.name("wordId")
+        StringAdapter.toJson(writer, customScalarAdapters, value.wordId)
+        writer.name("proficiency")
         // proficiency is written with ModeScalarAdapter rather than a d_2 built-in.
-        ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 }

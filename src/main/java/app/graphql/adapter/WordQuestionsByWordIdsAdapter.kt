@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.WordQuestionsByWordIdsQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the list of questions returned for the requested word ids. Each element of the list is
@@ -20,7 +21,7 @@ object WordQuestionsByWordIdsAdapter: Adapter<WordQuestionsByWordIdsQuery.Data> 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // An empty array gives an empty list. An absent field leaves the variable null.
-                0 -> _wordQuestionsByWordIds = Adapters.list(Adapters.obj(QuestionWordIdsAdapter)).fromJson(reader, customScalarAdapters)
+                0 -> _wordQuestionsByWordIds = QuestionWordIdsAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,7 +37,7 @@ object WordQuestionsByWordIdsAdapter: Adapter<WordQuestionsByWordIdsQuery.Data> 
         value: WordQuestionsByWordIdsQuery.Data,
     ) {
         writer.name("wordQuestionsByWordIds")
-        Adapters.list(Adapters.obj(QuestionWordIdsAdapter)).toJson(writer, customScalarAdapters, value.wordQuestionsByWordIds)
+        QuestionWordIdsAdapter.obj().list().toJson(writer, customScalarAdapters, value.wordQuestionsByWordIds)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -1,19 +1,22 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import app.graphql.SaveValteNexWordDalvaZaMutation.ProficiencyRecord
 import app.graphql.SaveValteNexWordDalvaZaMutation.Word
 import app.study.input.PartOfSpeech
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Saved word together with its proficiency record, which may be absent.
  */
-object WordWithProficiencyAdapter : b_2<Word> {
-    override fun b(reader: f_2, customScalarAdapters: q_2): Word {
+object WordWithProficiencyAdapter : Adapter<Word> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Word {
       var id: String? = null
       var english: String? = null
       var japanese: String? = null
@@ -22,17 +25,17 @@ object WordWithProficiencyAdapter : b_2<Word> {
       var proficiency: ProficiencyRecord? = null
 
       loop@ while (true) {
-        when (reader.s1(RESPONSE_NAMES)) {
-          0 -> id = d_2.a.b(reader, customScalarAdapters)
-          1 -> english = d_2.a.b(reader, customScalarAdapters)
-          2 -> japanese = d_2.a.b(reader, customScalarAdapters)
+        when (reader.selectName(RESPONSE_NAMES)) {
+          0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+          1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
+          2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
           // partOfSpeech goes through the custom Kind scalar adapter, not the plain string
           // adapter.
-          3 -> partOfSpeech = app.adapter.KindScalarAdapter.b(reader, customScalarAdapters)
-          4 -> audioUrl = d_2.i.b(reader, customScalarAdapters)
+          3 -> partOfSpeech = app.adapter.KindScalarAdapter.fromJson(reader, customScalarAdapters)
+          4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           // The proficiency object is wrapped as nullable, so a null value leaves the field null
           // instead of failing.
-          5 -> proficiency = d_2.b(d_2.c(ProficiencyAdapter8, false)).b(reader, customScalarAdapters)
+          5 -> proficiency = ProficiencyAdapter8.obj(false).nullable().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -49,24 +52,24 @@ object WordWithProficiencyAdapter : b_2<Word> {
       )
     }
 
-    override fun a(
-      writer: g_2,
-      customScalarAdapters: q_2,
+    override fun toJson(
+      writer: JsonWriter,
+      customScalarAdapters: CustomScalarAdapters,
       value: Word
     ) {
-      writer.p("id")
-      d_2.a.a(writer, customScalarAdapters, value.id)
-      writer.p("english")
-      d_2.a.a(writer, customScalarAdapters, value.english)
-      writer.p("japanese")
-      d_2.a.a(writer, customScalarAdapters, value.japanese)
-      writer.p("partOfSpeech")
-      app.adapter.KindScalarAdapter.a(writer, customScalarAdapters, value.partOfSpeech)
-      writer.p("audioUrl")
-      d_2.i.a(writer, customScalarAdapters, value.audioUrl)
-      writer.p("proficiency")
+      writer.name("id")
+      StringAdapter.toJson(writer, customScalarAdapters, value.id)
+      writer.name("english")
+      StringAdapter.toJson(writer, customScalarAdapters, value.english)
+      writer.name("japanese")
+      StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
+      writer.name("partOfSpeech")
+      app.adapter.KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+      writer.name("audioUrl")
+      NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
+      writer.name("proficiency")
       // Writing uses the same nullable wrapper, so a null proficiency comes out as null.
-      d_2.b(d_2.c(ProficiencyAdapter8, false)).a(writer, customScalarAdapters, value.proficiency)
+      ProficiencyAdapter8.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     /**

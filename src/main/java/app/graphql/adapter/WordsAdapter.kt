@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.AddGeneratedWordsMutation.AddGeneratedWordPayload
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.Adapters
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps AddGeneratedWordPayload. Its words are a list of Strings, each read through IdAdapter2.
@@ -17,7 +18,7 @@ object WordsAdapter : Adapter<AddGeneratedWordPayload> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each element of the array is an object, and IdAdapter2 reduces it to a String.
-        0 -> words = Adapters.list(Adapters.obj(IdAdapter2)).fromJson(reader,
+        0 -> words = IdAdapter2.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -34,7 +35,7 @@ object WordsAdapter : Adapter<AddGeneratedWordPayload> {
     `value`: AddGeneratedWordPayload
   ) {
     writer.name("words")
-    Adapters.list(Adapters.obj(IdAdapter2)).toJson(writer, customScalarAdapters, value.words)
+    IdAdapter2.obj().list().toJson(writer, customScalarAdapters, value.words)
   }
 
   private val RESPONSE_NAMES: List<String> = listOf("words")

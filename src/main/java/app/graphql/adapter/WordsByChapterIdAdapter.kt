@@ -1,29 +1,30 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetQuestionListWordsByChapterIdQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the data object holding the list of words for a chapter.
  */
 object WordsByChapterIdAdapter :
-    b_2<GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData> {
+    Adapter<GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
     ): GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData {
         var wordsByChapterId: List<GetQuestionListWordsByChapterIdQuery.WordsByChapterId>? = null
 
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // Reads the list, decoding each element with ChapterWordAdapter.
                 0 -> wordsByChapterId =
-                    d_2.a(d_2.d(ChapterWordAdapter, false, 1, null)).b(reader, customScalarAdapters)
+                    ChapterWordAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -34,14 +35,13 @@ object WordsByChapterIdAdapter :
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
         value: GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData
     ) {
-        writer.p("wordsByChapterId")
-        d_2.a(d_2.d(
-            ChapterWordAdapter, false, 1, null)).a(writer, customScalarAdapters, value.wordsByChapterId)
+        writer.name("wordsByChapterId")
+        ChapterWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
     }
 
     private val RESPONSE_NAMES = listOf("wordsByChapterId")

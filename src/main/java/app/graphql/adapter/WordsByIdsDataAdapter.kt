@@ -1,8 +1,9 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnWordsByWordIdsQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -24,10 +25,10 @@ object WordsByIdsDataAdapter : Adapter<GetLearnWordsByWordIdsQuery.Data> {
         var wordsByIds: List<GetLearnWordsByWordIdsQuery.Word>? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
+            when (reader.selectName(FIELD_NAMES)) {
                 0 ->
                     wordsByIds =
-                        Adapters.a(Adapters.d(WordAdapter3, false))
+                        WordAdapter3.obj(false).list()
                             .fromJson(reader, customScalarAdapters)
                 else ->
                     return GetLearnWordsByWordIdsQuery.Data(
@@ -42,8 +43,8 @@ object WordsByIdsDataAdapter : Adapter<GetLearnWordsByWordIdsQuery.Data> {
         customScalarAdapters: CustomScalarAdapters,
         value: GetLearnWordsByWordIdsQuery.Data,
     ) {
-        writer.p("wordsByIds")
-        Adapters.a(Adapters.d(WordAdapter3, false))
+        writer.name("wordsByIds")
+        WordAdapter3.obj(false).list()
             .toJson(writer, customScalarAdapters, value.wordsByIds)
     }
 }

@@ -1,11 +1,12 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.SavePersonalizedWordFourChoicesStudiedRecordsMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the words list returned by the record-saving mutation, whose elements are parsed by
@@ -20,7 +21,7 @@ internal object WordsDataAdapter : Adapter<SavePersonalizedWordFourChoicesStudie
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object; an empty list is accepted.
         0 -> words =
-            Adapters.list(Adapters.obj(ProficientQuizWordAdapter)).fromJson(reader,
+            ProficientQuizWordAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -37,7 +38,7 @@ internal object WordsDataAdapter : Adapter<SavePersonalizedWordFourChoicesStudie
     `value`: SavePersonalizedWordFourChoicesStudiedRecordsMutation.SavePersonalizedWordFourChoicesStudiedRecords,
   ) {
     writer.name("words")
-    Adapters.list(Adapters.obj(ProficientQuizWordAdapter)).toJson(writer,
+    ProficientQuizWordAdapter.obj().list().toJson(writer,
         customScalarAdapters, value.words)
   }
 }

@@ -1,13 +1,15 @@
 package app.graphql.adapter
 
-import apollo.Adapter
-import apollo.Adapters
-import apollo.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.adapter.ModeScalarAdapter
 import app.adapter.ValueScalarAdapter
 import app.graphql.GetFourChoicesLearnWordsQuery
-import json.JsonReader
-import json.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Writes the four variables of GetFourChoicesLearnWordsQuery; reading them back is not supported.
@@ -20,13 +22,13 @@ object WordsQueryVariablesAdapter2 : Adapter<GetFourChoicesLearnWordsQuery> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnWordsQuery) {
     writer.name("chapterId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
     writer.name("limit")
-    Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.limit)
+    IntAdapter.toJson(writer, customScalarAdapters, value.limit)
     writer.name("proficiencies")
     // Each proficiency is written through ModeScalarAdapter, and the list is required, though it
     // may be empty.
-    Adapters.list(ModeScalarAdapter).toJson(writer, customScalarAdapters, value.proficiencies)
+    ModeScalarAdapter.list().toJson(writer, customScalarAdapters, value.proficiencies)
     writer.name("orderBy")
     ValueScalarAdapter.toJson(writer, customScalarAdapters, value.orderBy)
   }

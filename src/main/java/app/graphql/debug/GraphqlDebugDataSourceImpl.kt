@@ -5,7 +5,7 @@ import app.graphql.SaveForceChangeUserSubscriptionStatusMutation
 import app.graphql.SaveSkillCheckStudiedRecordsForDebugMutation
 import app.graphql.mutationResult
 import app.study.input.SubscriptionStatus
-import apollo.ApolloClient
+import com.apollographql.apollo3.api.ApolloClient
 
 /**
  * Sends each debug mutation through apolloClient.mutationResult and maps the response data to a

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.EnumType
+import com.apollographql.apollo3.api.EnumType
 
 /**
  * 解答結果

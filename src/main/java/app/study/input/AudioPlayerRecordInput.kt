@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.Optional
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Each bound may come as unix milliseconds or as a string; playingDurationMs is always required.

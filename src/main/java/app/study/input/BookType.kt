@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class BookType(val rawValue: String) {
     QUESTION_BOOK("QUESTION_BOOK"),
@@ -11,9 +11,9 @@ enum class BookType(val rawValue: String) {
     
     companion object {
         /**
-         * Lists every entry except UNKNOWN__, so the sentinel is never passed to t_2.
+         * Lists every entry except UNKNOWN__, so the sentinel is never passed to EnumType.
          */
-        val type = t_2("BookType", listOf("QUESTION_BOOK", "FIRESTORE_BOOK", "GENERATED_BOOK", "WORD_BOOK"))
+        val type = EnumType("BookType", listOf("QUESTION_BOOK", "FIRESTORE_BOOK", "GENERATED_BOOK", "WORD_BOOK"))
         
         /**
          * Any raw string not matching an entry, including an empty one, maps to UNKNOWN__ rather

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class BraviNexStatus(val rawValue: String) {
     EXECUTING("EXECUTING"),
@@ -14,7 +14,7 @@ enum class BraviNexStatus(val rawValue: String) {
         /**
          * Holds the five real statuses; UNKNOWN__ is deliberately absent from this list.
          */
-        val type = t_2("BraviNexStatus", listOf("EXECUTING", "COMPLETED", "FAILED", "SKIPPED", "NOT_STARTED"))
+        val type = EnumType("BraviNexStatus", listOf("EXECUTING", "COMPLETED", "FAILED", "SKIPPED", "NOT_STARTED"))
         
         /**
          * Unmatched values, empty strings included, map to UNKNOWN__, which is not a real

@@ -1,6 +1,6 @@
 package app.study.input
 
-import api.EnumType
+import com.apollographql.apollo3.api.EnumType
 
 enum class ComponentFormat(val rawValue: String) {
   PLAIN_TEXT("PLAIN_TEXT"),

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class EnglishSkillCategory(val rawValue: String) {
     LISTENING("LISTENING"),
@@ -13,7 +13,7 @@ enum class EnglishSkillCategory(val rawValue: String) {
         /**
          * Passed name differs from the enum name; UNKNOWN__ is left out of the list.
          */
-        val type = t_2("EnglishSkillCategoryType", listOf("LISTENING", "READING", "GRAMMAR", "VOCABULARY"))
+        val type = EnumType("EnglishSkillCategoryType", listOf("LISTENING", "READING", "GRAMMAR", "VOCABULARY"))
         
         /**
          * Unrecognised strings fall back to UNKNOWN__, so new values never make this throw.

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class GeneratedWordOrderBy(val rawValue: String) {
     WORD_ID("WORD_ID"),
@@ -13,7 +13,7 @@ enum class GeneratedWordOrderBy(val rawValue: String) {
         /**
          * Keep this list in step with the entries, excluding UNKNOWN__.
          */
-        val type = t_2("GeneratedWordOrderBy", listOf("WORD_ID", "PROFICIENCY", "STUDIED_AT", "ENGLISH"))
+        val type = EnumType("GeneratedWordOrderBy", listOf("WORD_ID", "PROFICIENCY", "STUDIED_AT", "ENGLISH"))
         
         /**
          * Unmatched raw values resolve to UNKNOWN__; the lookup scans entries linearly each call.

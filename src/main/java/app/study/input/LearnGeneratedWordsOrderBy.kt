@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class LearnGeneratedWordsOrderBy(val rawValue: String) {
     STUDIED_AT("STUDIED_AT"),
@@ -11,7 +11,7 @@ enum class LearnGeneratedWordsOrderBy(val rawValue: String) {
         /**
          * Adding an entry means adding its raw string here too.
          */
-        val type = t_2("LearnGeneratedWordsOrderBy", listOf("STUDIED_AT", "WORD_ID"))
+        val type = EnumType("LearnGeneratedWordsOrderBy", listOf("STUDIED_AT", "WORD_ID"))
         
         /**
          * Falls back to UNKNOWN__ for any string outside STUDIED_AT and WORD_ID.

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class LearnWordsOrderBy(val rawValue: String) {
     STUDIED_AT("STUDIED_AT"),
@@ -11,7 +11,7 @@ enum class LearnWordsOrderBy(val rawValue: String) {
         /**
          * Adding an entry means adding its raw string here too.
          */
-        val type = t_2("LearnWordsOrderBy", listOf("STUDIED_AT", "ORDER_NUMBER"))
+        val type = EnumType("LearnWordsOrderBy", listOf("STUDIED_AT", "ORDER_NUMBER"))
         
         /**
          * Falls back to UNKNOWN__ for any string outside STUDIED_AT and ORDER_NUMBER.

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class PartOfSpeech(val rawValue: String) {
     NOUN("NOUN"),
@@ -29,7 +29,7 @@ enum class PartOfSpeech(val rawValue: String) {
          * Sixteen names in entry order, all entries but UNKNOWN__; an entry added above but not
          * here is missing from this list.
          */
-        val type = t_2("PartOfSpeech", listOf("NOUN", "PRONOUN", "DETERMINER", "PARTICLE", "ADJECTIVE", "ADVERB", "AUXILIARY_VERB", "TRANSITIVE_VERB", "INTRANSITIVE_VERB", "VERB", "IDIOM", "PRE_POSITION", "CONJUNCTION", "INTERJECTION", "CLASSIFIER", "OTHER"))
+        val type = EnumType("PartOfSpeech", listOf("NOUN", "PRONOUN", "DETERMINER", "PARTICLE", "ADJECTIVE", "ADVERB", "AUXILIARY_VERB", "TRANSITIVE_VERB", "INTRANSITIVE_VERB", "VERB", "IDIOM", "PRE_POSITION", "CONJUNCTION", "INTERJECTION", "CLASSIFIER", "OTHER"))
         
         /**
          * Matching is exact and case-sensitive, so "noun" yields UNKNOWN__, not NOUN.

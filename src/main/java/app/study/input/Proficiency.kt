@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.t_2
+import com.apollographql.apollo3.api.EnumType
 
 enum class Proficiency(val rawValue: String) {
     NONE("NONE"),
@@ -14,7 +14,7 @@ enum class Proficiency(val rawValue: String) {
         /**
          * Listed from NONE to PERFECT, matching entry order, without UNKNOWN__.
          */
-        val type = t_2("Proficiency", listOf("NONE", "WEAK", "UNCERTAIN", "CERTAIN", "PERFECT"))
+        val type = EnumType("Proficiency", listOf("NONE", "WEAK", "UNCERTAIN", "CERTAIN", "PERFECT"))
         
         /**
          * Unmatched values yield UNKNOWN__, which is not one of the five levels.

@@ -1,9 +1,9 @@
 package app.study.input
 
-import f4.E_2
+import com.apollographql.apollo3.api.Optional
 
 /**
- * selectedChoiceIndex is wrapped in E_2, unlike the other fields.
+ * selectedChoiceIndex is wrapped in Optional, unlike the other fields.
  */
 data class SaveGeneratedWordFourChoicesDalvaZaInput(
     val wordId: String,
@@ -11,5 +11,5 @@ data class SaveGeneratedWordFourChoicesDalvaZaInput(
     val answerResult: AnswerResult,
     val studyType: WordStudyType,
     val choices: List<String>,
-    val selectedChoiceIndex: E_2<Int>
+    val selectedChoiceIndex: Optional<Int>
 )

@@ -1,12 +1,12 @@
 package app.study.input
 
-import f4.E_2
+import com.apollographql.apollo3.api.Optional
 
 /**
- * Only id is wrapped in E_2; the remaining fields are required.
+ * Only id is wrapped in Optional; the remaining fields are required.
  */
 data class SaveGeneratedWordInput(
-    val id: E_2<String>,
+    val id: Optional<String>,
     val english: String,
     val japanese: String,
     val partOfSpeech: PartOfSpeech

@@ -1,9 +1,9 @@
 package app.study.input
 
-import api.ApiValue
+import com.apollographql.apollo3.api.Optional
 
 /**
- * selectedChoiceIndex is an ApiValue, so it can be left out for this record.
+ * selectedChoiceIndex is an Optional, so it can be left out for this record.
  */
 data class SaveWordFourChoicesDalvaZaInput(
   val wordId: String,
@@ -11,5 +11,5 @@ data class SaveWordFourChoicesDalvaZaInput(
   val answerResult: AnswerResult,
   val studyType: WordStudyType,
   val choices: List<String>,
-  val selectedChoiceIndex: ApiValue<Int>
+  val selectedChoiceIndex: Optional<Int>
 )

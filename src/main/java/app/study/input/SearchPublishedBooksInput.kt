@@ -1,13 +1,13 @@
 package app.study.input
 
-import api.ApiValue
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Each filter defaults to Absent, so a filter stays Absent unless the caller sets it.
  */
 data class SearchPublishedBooksInput(
-  val keyword: ApiValue<String> = ApiValue.Absent,
-  val bookFeatures: ApiValue<List<BookFeature>> = ApiValue.Absent,
-  val bookTagIds: ApiValue<List<String>> = ApiValue.Absent,
-  val availabilities: ApiValue<List<Availability>> = ApiValue.Absent
+  val keyword: Optional<String> = Optional.Absent,
+  val bookFeatures: Optional<List<BookFeature>> = Optional.Absent,
+  val bookTagIds: Optional<List<String>> = Optional.Absent,
+  val availabilities: Optional<List<Availability>> = Optional.Absent
 )

@@ -1,11 +1,11 @@
 package app.study.input
 
-import api.ApiValue
+import com.apollographql.apollo3.api.Optional
 
 /**
- * goal is required, while current is an ApiValue and can be left out.
+ * goal is required, while current is an Optional and can be left out.
  */
 data class SetToeicUserScoreInput(
   val goal: ToeicScoreInput,
-  val current: ApiValue<ToeicScoreInput>
+  val current: Optional<ToeicScoreInput>
 )

@@ -1,6 +1,6 @@
 package app.study.input
 
-import api.EnumType
+import com.apollographql.apollo3.api.EnumType
 
 enum class TutorialCategory(val rawValue: String) {
   DAILY_CONVERSATION("DAILY_CONVERSATION"),

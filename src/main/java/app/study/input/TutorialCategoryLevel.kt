@@ -1,6 +1,6 @@
 package app.study.input
 
-import api.EnumType
+import com.apollographql.apollo3.api.EnumType
 
 enum class TutorialCategoryLevel(val rawValue: String) {
   SCORE_200("SCORE_200"),

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.Optional
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Optional fields distinguish an omitted value from one deliberately sent; pageIndex is always

@@ -1,6 +1,6 @@
 package app.study.input
 
-import f4.EnumType
+import com.apollographql.apollo3.api.EnumType
 
 /**
  * Each constant's raw value equals its name, and the name is the wire value.

@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Top-level data adapter for the mutation, holding only the addGeneratedChapter field.
  */
-object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.AddGeneratedChapterData> {
+object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.Data> {
   private val RESPONSE_NAMES = listOf(
     "addGeneratedChapter"
   )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AddGeneratedChapterMutation.AddGeneratedChapterData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AddGeneratedChapterMutation.Data {
         var addGeneratedChapter: AddGeneratedChapterMutation.AddGeneratedChapterPayload? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -27,10 +27,10 @@ object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.AddGener
 
         // addGeneratedChapter is required, so a response without it fails here with a
         // NullPointerException.
-        return AddGeneratedChapterMutation.AddGeneratedChapterData(addGeneratedChapter = addGeneratedChapter!!)
+        return AddGeneratedChapterMutation.Data(addGeneratedChapter = addGeneratedChapter!!)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddGeneratedChapterMutation.AddGeneratedChapterData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddGeneratedChapterMutation.Data) {
         writer.name("addGeneratedChapter")
         ChapterDataAdapter2.obj(false).toJson(writer, customScalarAdapters, value.addGeneratedChapter)
     }

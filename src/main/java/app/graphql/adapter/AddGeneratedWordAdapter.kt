@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.obj
 /**
  * Top-level data of the add-generated-words mutation, holding one required payload object.
  */
-object AddGeneratedWordAdapter : Adapter<AddGeneratedWordsMutation.AddGeneratedWordsData> {
+object AddGeneratedWordAdapter : Adapter<AddGeneratedWordsMutation.Data> {
 
   override fun fromJson(
       reader      : JsonReader,
       customScalarAdapters : CustomScalarAdapters
-  ) : AddGeneratedWordsMutation.AddGeneratedWordsData {
+  ) : AddGeneratedWordsMutation.Data {
     var addGeneratedWord : AddGeneratedWordsMutation.AddGeneratedWordPayload? = null
 
     while (true) {
@@ -28,7 +28,7 @@ object AddGeneratedWordAdapter : Adapter<AddGeneratedWordsMutation.AddGeneratedW
     }
 
     // A response without addGeneratedWord fails at the !! instead of yielding empty data.
-    return AddGeneratedWordsMutation.AddGeneratedWordsData(
+    return AddGeneratedWordsMutation.Data(
         addGeneratedWord = addGeneratedWord!!
     )
   }
@@ -36,7 +36,7 @@ object AddGeneratedWordAdapter : Adapter<AddGeneratedWordsMutation.AddGeneratedW
   override fun toJson(
     writer      : JsonWriter,
     customScalarAdapters : CustomScalarAdapters,
-      value   : AddGeneratedWordsMutation.AddGeneratedWordsData
+      value   : AddGeneratedWordsMutation.Data
   ) {
     writer.name("addGeneratedWord")
     WordsAdapter.obj().toJson(writer, customScalarAdapters, value.addGeneratedWord)

@@ -10,11 +10,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wrapper for the announcements connection, which must be present.
  */
-object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.GetAnnouncementsData> {
+object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetAnnouncementsQuery.GetAnnouncementsData {
+    ): GetAnnouncementsQuery.Data {
         var _announcements: GetAnnouncementsQuery.Announcements? = null
 
         while (true) {
@@ -26,7 +26,7 @@ object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.GetAnnouncementsData
         }
 
         // A missing announcements key makes checkNotNull throw.
-        return GetAnnouncementsQuery.GetAnnouncementsData(
+        return GetAnnouncementsQuery.Data(
             announcements = checkNotNull(_announcements),
         )
     }
@@ -34,7 +34,7 @@ object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.GetAnnouncementsData
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetAnnouncementsQuery.GetAnnouncementsData,
+        value: GetAnnouncementsQuery.Data,
     ) {
         writer.name("announcements")
         ConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.announcements)

@@ -11,10 +11,10 @@ import com.apollographql.apollo3.api.obj
  * bookInterface is read with obj(true), which buffers the object so its adapter can inspect
  * __typename before choosing fields.
  */
-object BookInterfaceAdapter : Adapter<GetGeneratedBookQuery.GetGeneratedBookData> {
+object BookInterfaceAdapter : Adapter<GetGeneratedBookQuery.Data> {
   private val RESPONSE_KEYS = listOf("bookInterface", "generatedChaptersByGeneratedBookId")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGeneratedBookQuery.GetGeneratedBookData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGeneratedBookQuery.Data {
     var _bookInterface: GetGeneratedBookQuery.BookInterface? = null
     var _generatedChaptersByGeneratedBookId: GetGeneratedBookQuery.GeneratedChapters? = null
     while (true) {
@@ -29,7 +29,7 @@ object BookInterfaceAdapter : Adapter<GetGeneratedBookQuery.GetGeneratedBookData
       }
     }
     // Both fields are required, so either absent key throws a NullPointerException.
-    return GetGeneratedBookQuery.GetGeneratedBookData(
+    return GetGeneratedBookQuery.Data(
       bookInterface = _bookInterface!!,
       generatedChaptersByGeneratedBookId = _generatedChaptersByGeneratedBookId!!
     )
@@ -38,7 +38,7 @@ object BookInterfaceAdapter : Adapter<GetGeneratedBookQuery.GetGeneratedBookData
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: GetGeneratedBookQuery.GetGeneratedBookData
+    value: GetGeneratedBookQuery.Data
   ) {
     writer.name("bookInterface")
     // Written with obj(true) as well, to match how it is read.

@@ -27,10 +27,10 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
             when (reader.selectName(
                 RESPONSE_NAMES
             )) {
-                0 -> book = obj(NameAdapter4).fromJson(reader, customScalarAdapters)
+                0 -> book = NameAdapter4.obj().fromJson(reader, customScalarAdapters)
                 // Each list element is parsed as an object by WordAdapter7; an empty array yields
                 // an empty list.
-                1 -> relearnGeneratedWords = list(obj(WordAdapter7)).fromJson(reader,
+                1 -> relearnGeneratedWords = WordAdapter7.obj().list().fromJson(reader,
                     customScalarAdapters)
                 else -> break
             }
@@ -49,9 +49,9 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
     ) {
         // Keys are written in the same order as RESPONSE_NAMES.
         writer.name("book")
-        obj(NameAdapter4).toJson(writer, customScalarAdapters, value.book)
+        NameAdapter4.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("relearnGeneratedWords")
-        list(obj(WordAdapter7)).toJson(writer, customScalarAdapters,
+        WordAdapter7.obj().list().toJson(writer, customScalarAdapters,
             value.relearnGeneratedWords)
     }
 }

@@ -7,12 +7,12 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
-object BraviNexInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfoData> {
+object BraviNexInfoAdapter : Adapter<BraviNexInfoQuery.Data> {
 
   override fun fromJson(
       reader : JsonReader,
       customScalarAdapters : CustomScalarAdapters
-  ) : BraviNexInfoQuery.BraviNexInfoData {
+  ) : BraviNexInfoQuery.Data {
     var braviNexInfo : BraviNexInfoQuery.BraviNexInfo? = null
 
     while (true) {
@@ -26,7 +26,7 @@ object BraviNexInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfoData> {
 
     // braviNexInfo is required; its absence throws at the !! instead of returning null
     // data.
-    return BraviNexInfoQuery.BraviNexInfoData(
+    return BraviNexInfoQuery.Data(
         braviNexInfo = braviNexInfo!!
     )
   }
@@ -34,7 +34,7 @@ object BraviNexInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfoData> {
   override fun toJson(
     writer      : JsonWriter,
     customScalarAdapters : CustomScalarAdapters,
-      value   : BraviNexInfoQuery.BraviNexInfoData
+      value   : BraviNexInfoQuery.Data
   ) {
     writer.name("braviNexInfo")
     // The writer uses the same buffered obj(true) wrapper as the reader so both sides agree.

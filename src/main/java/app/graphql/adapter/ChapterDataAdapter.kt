@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ChapterDataAdapter : Adapter<GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData> {
+object ChapterDataAdapter : Adapter<GetQuestionResultChapterInfoByIdQuery.Data> {
     /**
      * Index in this list is the value selectName returns, so the when branches below depend on
      * this order.
@@ -19,7 +19,7 @@ object ChapterDataAdapter : Adapter<GetQuestionResultChapterInfoByIdQuery.GetQue
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData {
+    ): GetQuestionResultChapterInfoByIdQuery.Data {
         // Stays null if the key is absent; the !! below then throws a NullPointerException instead
         // of returning partial data.
         var chapter: GetQuestionResultChapterInfoByIdQuery.Chapter? = null
@@ -30,11 +30,11 @@ object ChapterDataAdapter : Adapter<GetQuestionResultChapterInfoByIdQuery.GetQue
             )) {
                 // The true flag is passed because the chapter object carries a typename that
                 // TypedNodeAdapter reads.
-                0 -> chapter=obj(TypedNodeAdapter,true).fromJson(reader,customScalarAdapters)
+                0 -> chapter=TypedNodeAdapter.obj(true).fromJson(reader,customScalarAdapters)
                 else -> break
             }
         }
-        return GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData(
+        return GetQuestionResultChapterInfoByIdQuery.Data(
             chapter = chapter!!,
         )
     }
@@ -42,9 +42,9 @@ object ChapterDataAdapter : Adapter<GetQuestionResultChapterInfoByIdQuery.GetQue
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData
+        value: GetQuestionResultChapterInfoByIdQuery.Data
     ) {
         writer.name("chapter")
-        obj(TypedNodeAdapter,true).toJson(writer,customScalarAdapters,value.chapter)
+        TypedNodeAdapter.obj(true).toJson(writer,customScalarAdapters,value.chapter)
     }
 }

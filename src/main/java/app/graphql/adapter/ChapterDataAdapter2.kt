@@ -11,11 +11,11 @@ import com.apollographql.apollo3.api.obj
  * Reads and writes the payload of the add-generated-chapter mutation, which wraps a single
  * required chapter object.
  */
-object ChapterDataAdapter2 : Adapter<AddGeneratedChapterMutation.AddGeneratedChapterPayload> {
+object ChapterDataAdapter2 : Adapter<AddGeneratedChapterMutation.AddGeneratedChapter> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): AddGeneratedChapterMutation.AddGeneratedChapterPayload {
+    ): AddGeneratedChapterMutation.AddGeneratedChapter {
         var _chapter: AddGeneratedChapterMutation.Chapter? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -25,13 +25,13 @@ object ChapterDataAdapter2 : Adapter<AddGeneratedChapterMutation.AddGeneratedCha
             }
         }
         // A payload without "chapter" fails with a NullPointerException, not a parse error.
-        return AddGeneratedChapterMutation.AddGeneratedChapterPayload(chapter = _chapter!!)
+        return AddGeneratedChapterMutation.AddGeneratedChapter(chapter = _chapter!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        `value`: AddGeneratedChapterMutation.AddGeneratedChapterPayload,
+        `value`: AddGeneratedChapterMutation.AddGeneratedChapter,
     ) {
         writer.name("chapter")
         IdAdapter.obj().toJson(writer, customScalarAdapters, value.chapter)

@@ -11,12 +11,12 @@ import com.apollographql.apollo3.api.list
 /**
  * Reads the response data that carries the list of favorite book ids.
  */
-object FavoriteBookIdsAdapter: Adapter<GetFavoriteBookIdsQuery.GetFavoriteBookIdsData> {
+object FavoriteBookIdsAdapter: Adapter<GetFavoriteBookIdsQuery.Data> {
   private val FIELD_NAMES: List<String> = listOf(
     "favoriteBookIds"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFavoriteBookIdsQuery.GetFavoriteBookIdsData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFavoriteBookIdsQuery.Data {
     var favoriteBookIds: List<String>? = null
 
     // selectName returns the index of a known key and -1 for anything else, which ends the loop;
@@ -31,12 +31,12 @@ object FavoriteBookIdsAdapter: Adapter<GetFavoriteBookIdsQuery.GetFavoriteBookId
 
     // If the key never appeared, the !! throws a NullPointerException, so a missing field fails
     // the whole parse.
-    return GetFavoriteBookIdsQuery.GetFavoriteBookIdsData(
+    return GetFavoriteBookIdsQuery.Data(
       favoriteBookIds = favoriteBookIds!!
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFavoriteBookIdsQuery.GetFavoriteBookIdsData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFavoriteBookIdsQuery.Data) {
     writer.name("favoriteBookIds")
     StringAdapter.list().toJson(writer, customScalarAdapters, value.favoriteBookIds)
   }

@@ -10,10 +10,10 @@ import com.apollographql.apollo3.api.obj
 /**
  * Wraps the required forceChangeUserSubscriptionStatus result of the mutation.
  */
-object ForceChangeSubscriptionStatusAdapter : Adapter<SaveForceChangeUserSubscriptionStatusMutation.SaveForceChangeUserSubscriptionStatusData> {
+object ForceChangeSubscriptionStatusAdapter : Adapter<SaveForceChangeUserSubscriptionStatusMutation.Data> {
   private val RESPONSE_NAMES: List<String> = listOf("forceChangeUserSubscriptionStatus")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveForceChangeUserSubscriptionStatusMutation.SaveForceChangeUserSubscriptionStatusData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveForceChangeUserSubscriptionStatusMutation.Data {
     var forceChangeUserSubscriptionStatus: SaveForceChangeUserSubscriptionStatusMutation.ForceChangeUserSubscriptionStatus? = null
 
     loop@ while(true) {
@@ -25,7 +25,7 @@ object ForceChangeSubscriptionStatusAdapter : Adapter<SaveForceChangeUserSubscri
     }
 
     // A response missing this field throws through the !!, so callers never see partial data.
-    return SaveForceChangeUserSubscriptionStatusMutation.SaveForceChangeUserSubscriptionStatusData(
+    return SaveForceChangeUserSubscriptionStatusMutation.Data(
       forceChangeUserSubscriptionStatus = forceChangeUserSubscriptionStatus!!
     )
   }
@@ -33,7 +33,7 @@ object ForceChangeSubscriptionStatusAdapter : Adapter<SaveForceChangeUserSubscri
   /**
    * Writes the single field through the same obj() wrapper used when reading.
    */
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveForceChangeUserSubscriptionStatusMutation.SaveForceChangeUserSubscriptionStatusData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveForceChangeUserSubscriptionStatusMutation.Data) {
     writer.name("forceChangeUserSubscriptionStatus")
     StatusAdapter.obj().toJson(writer, customScalarAdapters, value.forceChangeUserSubscriptionStatus)
   }

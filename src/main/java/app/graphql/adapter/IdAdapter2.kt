@@ -10,10 +10,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps a generated word down to its id only.
  */
-object IdAdapter2 : Adapter<AddGeneratedWordsMutation.GeneratedWord> {
+object IdAdapter2 : Adapter<AddGeneratedWordsMutation.Word> {
     private val RESPONSE_NAMES = listOf<String>("id")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AddGeneratedWordsMutation.GeneratedWord {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AddGeneratedWordsMutation.Word {
         var id: String? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -23,12 +23,12 @@ object IdAdapter2 : Adapter<AddGeneratedWordsMutation.GeneratedWord> {
             }
         }
         // A missing id throws NullPointerException.
-        return AddGeneratedWordsMutation.GeneratedWord(
+        return AddGeneratedWordsMutation.Word(
             id = id!!
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddGeneratedWordsMutation.GeneratedWord) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddGeneratedWordsMutation.Word) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
     }

@@ -12,11 +12,11 @@ import com.apollographql.apollo3.api.obj
  * Reads and writes the data object of the four-choices generated-words query, which holds the
  * single field "learnGeneratedWords".
  */
-object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData> {
+object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWordsQuery.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData {
+    ): GetFourChoicesLearnGeneratedWordsQuery.Data {
         var _learnGeneratedWords: List<GetFourChoicesLearnGeneratedWordsQuery.LearnGeneratedWord>? = null
         while (true) {
             // selectName returns the field's index in RESPONSE_NAMES, or -1 at the end of the
@@ -28,13 +28,13 @@ object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWord
         }
         // A missing "learnGeneratedWords" key fails here with a NullPointerException. An empty
         // list is accepted.
-        return GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData(learnGeneratedWords = _learnGeneratedWords!!)
+        return GetFourChoicesLearnGeneratedWordsQuery.Data(learnGeneratedWords = _learnGeneratedWords!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        `value`: GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData,
+        `value`: GetFourChoicesLearnGeneratedWordsQuery.Data,
     ) {
         writer.name("learnGeneratedWords")
         WordDataAdapter2.obj().list().toJson(writer, customScalarAdapters,

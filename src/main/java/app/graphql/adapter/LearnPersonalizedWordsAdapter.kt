@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Top-level data adapter for the query, with learnPersonalizedWords as its single field.
  */
-object LearnPersonalizedWordsAdapter : Adapter<GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData> {
+object LearnPersonalizedWordsAdapter : Adapter<GetFourChoicesLearnPersonalizedWordsQuery.Data> {
   private val RESPONSE_NAMES = listOf(
     "learnPersonalizedWords"
   )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesLearnPersonalizedWordsQuery.Data {
         var learnPersonalizedWords: GetFourChoicesLearnPersonalizedWordsQuery.LearnPersonalizedWords? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,10 +28,10 @@ object LearnPersonalizedWordsAdapter : Adapter<GetFourChoicesLearnPersonalizedWo
 
         // learnPersonalizedWords is required, so a response without it throws a
         // NullPointerException.
-        return GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData(learnPersonalizedWords = learnPersonalizedWords!!)
+        return GetFourChoicesLearnPersonalizedWordsQuery.Data(learnPersonalizedWords = learnPersonalizedWords!!)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnPersonalizedWordsQuery.GetFourChoicesLearnPersonalizedWordsData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnPersonalizedWordsQuery.Data) {
         writer.name("learnPersonalizedWords")
         BookWordsAdapter.obj(false).toJson(writer, customScalarAdapters, value.learnPersonalizedWords)
     }

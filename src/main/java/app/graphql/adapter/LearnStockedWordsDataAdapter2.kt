@@ -11,10 +11,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps the learnStockedWordsFromChapter list, whose elements are parsed by ProficientWordAdapter.
  */
-internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData> {
+internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFromChapterQuery.Data> {
   private val RESPONSE_NAMES = listOf("learnStockedWordsFromChapter")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnStockedWordsFromChapterQuery.Data {
     var learnStockedWordsFromChapter: List<ProficientWordAdapter.ProficientWord>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -27,7 +27,7 @@ internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFrom
     }
     // The list is required, so a missing field throws a NullPointerException instead of giving an
     // empty list.
-    return GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData(
+    return GetLearnStockedWordsFromChapterQuery.Data(
       learnStockedWordsFromChapter = learnStockedWordsFromChapter!!
     )
   }
@@ -35,7 +35,7 @@ internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFrom
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData,
+    `value`: GetLearnStockedWordsFromChapterQuery.Data,
   ) {
     writer.name("learnStockedWordsFromChapter")
     ProficientWordAdapter.obj().list().toJson(writer, customScalarAdapters,

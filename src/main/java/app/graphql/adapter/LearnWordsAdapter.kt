@@ -11,10 +11,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps the four-choices learn-words data holding its word list.
  */
-object LearnWordsAdapter : Adapter<GetFourChoicesLearnWordsQuery.GetFourChoicesLearnWordsData> {
+object LearnWordsAdapter : Adapter<GetFourChoicesLearnWordsQuery.Data> {
     private val RESPONSE_NAMES = listOf<String>("learnWords")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesLearnWordsQuery.GetFourChoicesLearnWordsData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesLearnWordsQuery.Data {
         var learnWords: List<GetFourChoicesLearnWordsQuery.LearnWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -24,12 +24,12 @@ object LearnWordsAdapter : Adapter<GetFourChoicesLearnWordsQuery.GetFourChoicesL
             }
         }
         // The list is required; an empty list is accepted, a missing one throws.
-        return GetFourChoicesLearnWordsQuery.GetFourChoicesLearnWordsData(
+        return GetFourChoicesLearnWordsQuery.Data(
             learnWords = learnWords!!
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnWordsQuery.GetFourChoicesLearnWordsData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnWordsQuery.Data) {
         writer.name("learnWords")
         WordAdapter16.obj().list().toJson(writer, customScalarAdapters, value.learnWords)
     }

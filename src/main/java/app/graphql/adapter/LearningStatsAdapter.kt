@@ -10,11 +10,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wrapper holding a single required learningStats object.
  */
-object LearningStatsAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStatsData> {
+object LearningStatsAdapter : Adapter<GetLearningStatsForBookDetailQuery.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetLearningStatsForBookDetailQuery.LearningStatsData {
+    ): GetLearningStatsForBookDetailQuery.Data {
         var _learningStats: GetLearningStatsForBookDetailQuery.LearningStats? = null
 
         while (true) {
@@ -26,7 +26,7 @@ object LearningStatsAdapter : Adapter<GetLearningStatsForBookDetailQuery.Learnin
         }
 
         // Fails with IllegalStateException if learningStats was absent.
-        return GetLearningStatsForBookDetailQuery.LearningStatsData(
+        return GetLearningStatsForBookDetailQuery.Data(
             learningStats = checkNotNull(_learningStats),
         )
     }
@@ -34,7 +34,7 @@ object LearningStatsAdapter : Adapter<GetLearningStatsForBookDetailQuery.Learnin
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetLearningStatsForBookDetailQuery.LearningStatsData,
+        value: GetLearningStatsForBookDetailQuery.Data,
     ) {
         writer.name("learningStats")
         TeldaVoAdapter.obj().toJson(writer, customScalarAdapters, value.learningStats)

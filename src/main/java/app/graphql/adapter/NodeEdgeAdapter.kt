@@ -25,7 +25,7 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 // The true flag passes the node's own typename through to TypedFragmentAdapter2
                 // with the rest of the node.
-                1 -> node = obj(TypedFragmentAdapter2, true).fromJson(reader, customScalarAdapters)
+                1 -> node = TypedFragmentAdapter2.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -44,6 +44,6 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("node")
-        obj(TypedFragmentAdapter2,true).toJson(writer, customScalarAdapters, value.node)
+        TypedFragmentAdapter2.obj(true).toJson(writer, customScalarAdapters, value.node)
     }
 }

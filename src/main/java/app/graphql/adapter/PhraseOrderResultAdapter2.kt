@@ -32,9 +32,9 @@ object PhraseOrderResultAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.
                 // Parsed with TextComponentAdapter; toJson must use the same adapter for a round
                 // trip.
                 0 -> headLine =
-                    obj(TextComponentAdapter).fromJson(reader,customScalarAdapters)
+                    TextComponentAdapter.obj().fromJson(reader,customScalarAdapters)
                 1 -> resultSentencePhraseOrder =
-                    obj(RichTextAltAdapter).fromJson(reader,customScalarAdapters)
+                    RichTextAltAdapter.obj().fromJson(reader,customScalarAdapters)
                 else -> break
             }
         }
@@ -51,8 +51,8 @@ object PhraseOrderResultAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.
         value: LearnPersonalizedUsualQuestionsQuery.PhraseOrderResult
     ) {
         writer.name("headline")
-        obj(TextComponentAdapter).toJson(writer,customScalarAdapters,value.headline)
+        TextComponentAdapter.obj().toJson(writer,customScalarAdapters,value.headline)
         writer.name("resultSentencePhraseOrder")
-        obj(RichTextAltAdapter).toJson(writer,customScalarAdapters,value.resultSentencePhraseOrder)
+        RichTextAltAdapter.obj().toJson(writer,customScalarAdapters,value.resultSentencePhraseOrder)
     }
 }

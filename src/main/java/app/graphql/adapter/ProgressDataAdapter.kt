@@ -8,8 +8,8 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-/** Adapter of [GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary] for Apollo */
-object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary> {
+/** Adapter of [GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary] for Apollo */
+object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary> {
     /**
      * Positions 0..2 line up with the when branches below; reordering entries changes which
      * adapter reads which field.
@@ -24,7 +24,7 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.WeeklyUsualTa
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary {
+    ): GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary {
         var progress: GetPersonalizedToeicTaskQuery.UsualSummaryProgress? = null
         var englishSkillCategory: GetPersonalizedToeicTaskQuery.WeeklySummaryCategory? = null
         var weeklyTasks:
@@ -46,7 +46,7 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.WeeklyUsualTa
                         WeeklyTaskAdapter.obj(false).list()
                             .fromJson(reader, customScalarAdapters)
                 else ->
-                    return GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary(
+                    return GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary(
                         progress = progress!!,
                         englishSkillCategory = englishSkillCategory!!,
                         weeklyTasks = weeklyTasks!!,
@@ -62,7 +62,7 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.WeeklyUsualTa
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary,
+        value: GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary,
     ) {
         writer.name("progress")
         TotalPointAdapter.obj(false)

@@ -37,12 +37,8 @@ object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedT
             )) {
                 0 -> readingScore = IntAdapter.fromJson(reader, customScalarAdapters)
                 1 -> listeningScore = IntAdapter.fromJson(reader, customScalarAdapters)
-                2 -> listeningCorrectPercentage = list(
-                    obj(ProgressPartAdapter)
-                ).fromJson(reader, customScalarAdapters)
-                3 -> readingCorrectPercentage = list(
-                    obj(ChapterPercentageAdapter)
-                ).fromJson(reader, customScalarAdapters)
+                2 -> listeningCorrectPercentage = ProgressPartAdapter.obj().list().fromJson(reader, customScalarAdapters)
+                3 -> readingCorrectPercentage = ChapterPercentageAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -68,10 +64,10 @@ object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedT
         writer.name("listeningScore")
         IntAdapter.toJson(writer, customScalarAdapters, value.listeningScore)
         writer.name("listeningCorrectPercentage")
-        list(obj(ProgressPartAdapter)).toJson(writer, customScalarAdapters,
+        ProgressPartAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.listeningCorrectPercentage)
         writer.name("readingCorrectPercentage")
-        list(obj(ChapterPercentageAdapter)).toJson(writer, customScalarAdapters,
+        ChapterPercentageAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.readingCorrectPercentage)
     }
 }

@@ -38,12 +38,8 @@ object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEI
                 1 -> listeningScore = IntAdapter.fromJson(reader, customScalarAdapters)
                 // Per-part entries are parsed by PartProgressAdapter, and toJson must use the same
                 // adapter.
-                2 -> listeningCorrectPercentage = list(
-                    obj(PartProgressAdapter)
-                ).fromJson(reader, customScalarAdapters)
-                3 -> readingCorrectPercentage = list(
-                    obj(ProgressAdapter3)
-                ).fromJson(reader, customScalarAdapters)
+                2 -> listeningCorrectPercentage = PartProgressAdapter.obj().list().fromJson(reader, customScalarAdapters)
+                3 -> readingCorrectPercentage = ProgressAdapter3.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -68,10 +64,10 @@ object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEI
         writer.name("listeningScore")
         IntAdapter.toJson(writer, customScalarAdapters, value.listeningScore)
         writer.name("listeningCorrectPercentage")
-        list(obj(PartProgressAdapter)).toJson(writer, customScalarAdapters,
+        PartProgressAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.listeningCorrectPercentage)
         writer.name("readingCorrectPercentage")
-        list(obj(ProgressAdapter3)).toJson(writer, customScalarAdapters,
+        ProgressAdapter3.obj().list().toJson(writer, customScalarAdapters,
             value.readingCorrectPercentage)
     }
 }

@@ -7,11 +7,11 @@ import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object RankUpToDataAdapter : Adapter<RankUpToMutation.RankUpToData> {
+object RankUpToDataAdapter : Adapter<RankUpToMutation.Data> {
     private val FIELD_NAMES = listOf("rankUpTo")
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
-    ): RankUpToMutation.RankUpToData {
+    ): RankUpToMutation.Data {
         var rankUpTo: RankUpToMutation.RankUpTo? = null
 
         while (true) {
@@ -23,11 +23,11 @@ object RankUpToDataAdapter : Adapter<RankUpToMutation.RankUpToData> {
             }
         }
         // If "rankUpTo" never appeared, the !! throws instead of returning empty data.
-        return RankUpToMutation.RankUpToData(rankUpTo = rankUpTo!!)
+        return RankUpToMutation.Data(rankUpTo = rankUpTo!!)
     }
 
     override fun toJson(
-        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RankUpToMutation.RankUpToData
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RankUpToMutation.Data
     ) {
         writer.name("rankUpTo")
         // obj() wraps the nested adapter so the object is written with its own braces.

@@ -11,11 +11,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads and writes the data object of the read-announcement mutation, whose single field is parsed
  * by IdOnlyAdapter2.
  */
-object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.ReadAnnouncementData> {
+object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): ReadAnnouncementMutation.ReadAnnouncementData {
+    ): ReadAnnouncementMutation.Data {
         var _readAnnouncement: ReadAnnouncementMutation.ReadAnnouncement? = null
         while (true) {
             // selectName returns the index of the matched name in RESPONSE_NAMES. Any other result
@@ -27,13 +27,13 @@ object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.ReadAnnounc
         }
         // If the response has no readAnnouncement field, this throws a NullPointerException rather
         // than building a partial object.
-        return ReadAnnouncementMutation.ReadAnnouncementData(_readAnnouncement!!)
+        return ReadAnnouncementMutation.Data(_readAnnouncement!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: ReadAnnouncementMutation.ReadAnnouncementData,
+        value: ReadAnnouncementMutation.Data,
     ) {
         writer.name("readAnnouncement")
         IdOnlyAdapter2.obj().toJson(writer, customScalarAdapters, value.readAnnouncement)

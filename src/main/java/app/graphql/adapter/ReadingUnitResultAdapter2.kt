@@ -27,10 +27,10 @@ object ReadingUnitResultAdapter2 : Adapter<GetLearnPersonalizedSkillCheckQuestio
             when (reader.selectName(
                 RESPONSE_NAMES
             )) {
-                0 -> headline = obj(TextBlockAdapter3).fromJson(reader,customScalarAdapters)
+                0 -> headline = TextBlockAdapter3.obj().fromJson(reader,customScalarAdapters)
                 // This is a single object parsed by TextTypeAdapter4, not a list, despite the
                 // plural name.
-                1 -> resultSentenceReadingUnitChoices = obj(TextTypeAdapter4).fromJson(reader,customScalarAdapters)
+                1 -> resultSentenceReadingUnitChoices = TextTypeAdapter4.obj().fromJson(reader,customScalarAdapters)
                 else -> break
             }
         }
@@ -47,8 +47,8 @@ object ReadingUnitResultAdapter2 : Adapter<GetLearnPersonalizedSkillCheckQuestio
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult) {
         writer.name("headline")
-        obj(TextBlockAdapter3).toJson(writer,customScalarAdapters,value.headline)
+        TextBlockAdapter3.obj().toJson(writer,customScalarAdapters,value.headline)
         writer.name("resultSentenceReadingUnitChoices")
-        obj(TextTypeAdapter4).toJson(writer,customScalarAdapters,value.resultSentenceReadingUnitChoices)
+        TextTypeAdapter4.obj().toJson(writer,customScalarAdapters,value.resultSentenceReadingUnitChoices)
     }
 }

@@ -8,13 +8,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 
-object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterData> {
+object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.Data> {
   private val FIELD_NAMES = listOf(
     "recommendedWordsFromChapter"
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterData {
+      RecommendedWordsFromChapterQuery.Data {
     var _recommendedWordsFromChapter: List<RecommendedWordsFromChapterQuery.RecommendedWord>? = null
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
@@ -26,7 +26,7 @@ object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.Recom
       }
     }
     // An empty list is accepted, but a missing list fails the !! with NullPointerException.
-    return RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterData(
+    return RecommendedWordsFromChapterQuery.Data(
       recommendedWordsFromChapter = _recommendedWordsFromChapter!!
     )
   }
@@ -34,7 +34,7 @@ object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.Recom
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterData
+    value: RecommendedWordsFromChapterQuery.Data
   ) {
     writer.name("recommendedWordsFromChapter")
     WordAdapter19.obj().list().toJson(writer, customScalarAdapters,

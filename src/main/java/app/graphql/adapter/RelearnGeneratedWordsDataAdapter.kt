@@ -12,10 +12,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Wraps the relearnGeneratedWords list, whose elements are parsed by WordAdapter20.
  */
 internal object RelearnGeneratedWordsDataAdapter :
-    Adapter<RelearnGeneratedWordsQuery.RelearnGeneratedWordsData> {
+    Adapter<RelearnGeneratedWordsQuery.Data> {
   private val RESPONSE_NAMES = listOf("relearnGeneratedWords")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWordsQuery.RelearnGeneratedWordsData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWordsQuery.Data {
     var relearnGeneratedWords: List<WordAdapter20.Word>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -27,7 +27,7 @@ internal object RelearnGeneratedWordsDataAdapter :
       }
     }
     // The list itself is required, so a missing field throws a NullPointerException.
-    return RelearnGeneratedWordsQuery.RelearnGeneratedWordsData(
+    return RelearnGeneratedWordsQuery.Data(
       relearnGeneratedWords = relearnGeneratedWords!!
     )
   }
@@ -35,7 +35,7 @@ internal object RelearnGeneratedWordsDataAdapter :
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: RelearnGeneratedWordsQuery.RelearnGeneratedWordsData,
+    `value`: RelearnGeneratedWordsQuery.Data,
   ) {
     writer.name("relearnGeneratedWords")
     WordAdapter20.obj().list().toJson(writer, customScalarAdapters,

@@ -11,13 +11,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads and writes the "relearnWords" list, with each element passed to WordAdapter2.
  */
-internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.RelearnWordsData> {
+internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.Data> {
   private val RESPONSE_KEYS = listOf("relearnWords")
 
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
-  ): RelearnWordsQuery.RelearnWordsData {
+  ): RelearnWordsQuery.Data {
     var _relearnWords: List<RelearnWordsQuery.RelearnWord>? = null
 
     // Keys missing from RESPONSE_KEYS end the loop, so a list that is never seen stays null.
@@ -31,7 +31,7 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.RelearnWordsData
 
     // A response with no "relearnWords" key throws a NullPointerException instead of yielding an
     // empty list.
-    return RelearnWordsQuery.RelearnWordsData(
+    return RelearnWordsQuery.Data(
       relearnWords = _relearnWords!!
     )
   }
@@ -39,7 +39,7 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.RelearnWordsData
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: RelearnWordsQuery.RelearnWordsData
+    value: RelearnWordsQuery.Data
   ) {
     writer.name("relearnWords")
     WordAdapter2.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)

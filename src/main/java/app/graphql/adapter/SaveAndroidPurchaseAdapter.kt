@@ -12,13 +12,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * SubscriptionAdapter.
  */
 internal object SaveAndroidPurchaseAdapter :
-  Adapter<SavePurchaseMutation.SavePurchaseData> {
+  Adapter<SavePurchaseMutation.Data> {
   private val RESPONSE_KEYS = listOf("saveAndroidPurchase")
 
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
-  ): SavePurchaseMutation.SavePurchaseData {
+  ): SavePurchaseMutation.Data {
     var _saveAndroidPurchase: SavePurchaseMutation.SaveAndroidPurchase? = null
 
     while (true) {
@@ -30,7 +30,7 @@ internal object SaveAndroidPurchaseAdapter :
     }
 
     // The mutation result must contain "saveAndroidPurchase", or the !! throws.
-    return SavePurchaseMutation.SavePurchaseData(
+    return SavePurchaseMutation.Data(
       saveAndroidPurchase = _saveAndroidPurchase!!
     )
   }
@@ -38,7 +38,7 @@ internal object SaveAndroidPurchaseAdapter :
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: SavePurchaseMutation.SavePurchaseData
+    value: SavePurchaseMutation.Data
   ) {
     writer.name("saveAndroidPurchase")
     SubscriptionAdapter.obj().toJson(writer, customScalarAdapters, value.saveAndroidPurchase)

@@ -11,11 +11,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Top-level data of the save mutation. It holds exactly one required field.
  */
 object SaveAudioPlayerRecordDataAdapter :
-    Adapter<SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData> {
+    Adapter<SaveAudioPlayerRecordMutation.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData {
+    ): SaveAudioPlayerRecordMutation.Data {
         var saveAudioPlayerRecord: SaveAudioPlayerRecordMutation.SaveAudioPlayerRecord? = null
 
         while (true) {
@@ -28,13 +28,13 @@ object SaveAudioPlayerRecordDataAdapter :
 
         // If saveAudioPlayerRecord is absent, the !! throws. An empty response object therefore
         // fails instead of returning null data.
-        return SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData(saveAudioPlayerRecord!!)
+        return SaveAudioPlayerRecordMutation.Data(saveAudioPlayerRecord!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: SaveAudioPlayerRecordMutation.SaveAudioPlayerRecordData
+        value: SaveAudioPlayerRecordMutation.Data
     ) {
         writer.name("saveAudioPlayerRecord")
         AudioPlayerRecordIdAdapter.obj(false).toJson(

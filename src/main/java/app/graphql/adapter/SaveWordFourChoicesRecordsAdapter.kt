@@ -28,7 +28,7 @@ object SaveWordFourChoicesRecordsAdapter : Adapter<SaveRankUpWordsDalvaZaMutatio
             )) {
                 // The nested object is parsed by WordListAdapter; a repeated key overwrites the
                 // earlier value.
-                0 -> saveWordFourChoicesRecordsWordList = obj(WordListAdapter).fromJson(reader,  customScalarAdapters )
+                0 -> saveWordFourChoicesRecordsWordList = WordListAdapter.obj().fromJson(reader,  customScalarAdapters )
                 else -> break
             }
         }
@@ -44,6 +44,6 @@ object SaveWordFourChoicesRecordsAdapter : Adapter<SaveRankUpWordsDalvaZaMutatio
         value: SaveRankUpWordsDalvaZaMutation.Data
     ) {
         writer.name("saveWordFourChoicesStudiedRecords")
-        obj(WordListAdapter).toJson(writer, customScalarAdapters, value.saveWordFourChoicesStudiedRecords)
+        WordListAdapter.obj().toJson(writer, customScalarAdapters, value.saveWordFourChoicesStudiedRecords)
     }
 }

@@ -13,12 +13,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Maps the four fields of a single-result sentence, reading them in any order the reader gives.
  */
 object SingleResultSentenceAdapter :
-    Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence> {
+    Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence> {
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence {
+    ): GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence {
         var singleResultSentenceResult:
                 GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentenceResult? = null
         var sentence: GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence3? = null
@@ -40,7 +40,7 @@ object SingleResultSentenceAdapter :
 
         // Every field is required; a missing one makes its !! throw instead of building a partial
         // object.
-        return GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence(
+        return GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence(
             singleResultSentenceResult = singleResultSentenceResult!!,
             sentence = sentence!!,
             recommendedAnswerSeconds = recommendedAnswerSeconds!!,
@@ -51,7 +51,7 @@ object SingleResultSentenceAdapter :
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence
+        value: GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence
     ) {
         // Writes fields in the same order as RESPONSE_NAMES, so output from here reads back
         // without reordering.

@@ -11,10 +11,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads __typename, then lets the chapter node adapter reread the same object from the start.
  */
-object TypedFragmentAdapter2 : Adapter<GetGeneratedBookQuery.ChapterNode> {
+object TypedFragmentAdapter2 : Adapter<GetGeneratedBookQuery.Node> {
     private val RESPONSE_NAMES = listOf("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGeneratedBookQuery.ChapterNode {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGeneratedBookQuery.Node {
         var __typename: String? = null
 
         while (true) {
@@ -30,7 +30,7 @@ object TypedFragmentAdapter2 : Adapter<GetGeneratedBookQuery.ChapterNode> {
         val generatedBookDetailChapterNode = ChapterNodeAdapter.fromJson(reader, customScalarAdapters)
 
         // A response without __typename fails here with a NullPointerException.
-        return GetGeneratedBookQuery.ChapterNode(
+        return GetGeneratedBookQuery.Node(
             __typename = __typename!!,
             generatedBookDetailChapterNode = generatedBookDetailChapterNode
         )
@@ -40,7 +40,7 @@ object TypedFragmentAdapter2 : Adapter<GetGeneratedBookQuery.ChapterNode> {
      * The chapter node fields are written into the same object after __typename, not under a
      * nested name.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGeneratedBookQuery.ChapterNode) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGeneratedBookQuery.Node) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 

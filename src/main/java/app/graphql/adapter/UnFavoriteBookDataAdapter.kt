@@ -7,8 +7,8 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-/** Adapter of [RemoveFavoriteBookMutation.RemoveFavoriteBookData] for Apollo */
-object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavoriteBookData> {
+/** Adapter of [RemoveFavoriteBookMutation.Data] for Apollo */
+object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.Data> {
     /**
      * unFavoriteBook is the only key, read as a non-null Boolean.
      */
@@ -20,7 +20,7 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavo
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): RemoveFavoriteBookMutation.RemoveFavoriteBookData {
+    ): RemoveFavoriteBookMutation.Data {
         var unFavoriteBook: Boolean? = null
 
         while (true) {
@@ -28,7 +28,7 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavo
                 // f reads a Boolean here, matching the Boolean? variable it fills.
                 0 -> unFavoriteBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else ->
-                    return RemoveFavoriteBookMutation.RemoveFavoriteBookData(
+                    return RemoveFavoriteBookMutation.Data(
                         unFavoriteBook = unFavoriteBook!!,
                     )
             }
@@ -38,7 +38,7 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavo
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: RemoveFavoriteBookMutation.RemoveFavoriteBookData,
+        value: RemoveFavoriteBookMutation.Data,
     ) {
         writer.name("unFavoriteBook")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.unFavoriteBook)

@@ -12,12 +12,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads and writes the data object holding the list of words for a chapter.
  */
 object WordsByChapterIdAdapter :
-    Adapter<GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData> {
+    Adapter<GetQuestionListWordsByChapterIdQuery.Data> {
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData {
+    ): GetQuestionListWordsByChapterIdQuery.Data {
         var wordsByChapterId: List<GetQuestionListWordsByChapterIdQuery.WordsByChapterId>? = null
 
         loop@ while (true) {
@@ -30,7 +30,7 @@ object WordsByChapterIdAdapter :
         }
 
         // Throws if "wordsByChapterId" was missing from the object.
-        return GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData(
+        return GetQuestionListWordsByChapterIdQuery.Data(
             wordsByChapterId = wordsByChapterId!!
         )
     }
@@ -38,7 +38,7 @@ object WordsByChapterIdAdapter :
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData
+        value: GetQuestionListWordsByChapterIdQuery.Data
     ) {
         writer.name("wordsByChapterId")
         ChapterWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.wordsByChapterId)

@@ -14,7 +14,7 @@ object CodeScalarAdapter : Adapter<BookFeature> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      BookFeature = BookFeature.safeValueOf(reader.nextString()!!)
+      BookFeature = BookFeature.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

@@ -14,7 +14,7 @@ object HashScalarAdapter : Adapter<Availability> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      Availability = Availability.safeValueOf(reader.nextString()!!)
+      Availability = Availability.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

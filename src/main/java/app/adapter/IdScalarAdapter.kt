@@ -15,7 +15,7 @@ object IdScalarAdapter : Adapter<SubscriptionStatus> {
    * A JSON null makes the !! throw a NullPointerException before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      SubscriptionStatus = SubscriptionStatus.safeValueOf(reader.nextString()!!)
+      SubscriptionStatus = SubscriptionStatus.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

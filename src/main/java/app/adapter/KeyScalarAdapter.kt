@@ -14,7 +14,7 @@ object KeyScalarAdapter : Adapter<AnswerResult> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      AnswerResult = AnswerResult.safeValueOf(reader.nextString()!!)
+      AnswerResult = AnswerResult.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

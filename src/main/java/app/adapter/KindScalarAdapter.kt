@@ -14,7 +14,7 @@ object KindScalarAdapter : Adapter<PartOfSpeech> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      PartOfSpeech = PartOfSpeech.safeValueOf(reader.nextString()!!)
+      PartOfSpeech = PartOfSpeech.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

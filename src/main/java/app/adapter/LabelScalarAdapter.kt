@@ -14,7 +14,7 @@ object LabelScalarAdapter : Adapter<EnglishSkillCategory> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      EnglishSkillCategory = EnglishSkillCategory.safeValueOf(reader.nextString()!!)
+      EnglishSkillCategory = EnglishSkillCategory.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

@@ -14,7 +14,7 @@ object ModeScalarAdapter : Adapter<Proficiency> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      Proficiency = Proficiency.safeValueOf(reader.nextString()!!)
+      Proficiency = Proficiency.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

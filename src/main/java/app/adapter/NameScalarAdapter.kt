@@ -14,7 +14,7 @@ object NameScalarAdapter : Adapter<BookType> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      BookType = BookType.safeValueOf(reader.nextString()!!)
+      BookType = BookType.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

@@ -14,7 +14,7 @@ object RefScalarAdapter : Adapter<LearnGeneratedWordsOrderBy> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      LearnGeneratedWordsOrderBy = LearnGeneratedWordsOrderBy.safeValueOf(reader.nextString()!!)
+      LearnGeneratedWordsOrderBy = LearnGeneratedWordsOrderBy.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

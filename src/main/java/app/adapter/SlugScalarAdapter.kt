@@ -14,7 +14,7 @@ object SlugScalarAdapter : Adapter<BraviNexStatus> {
    * A JSON null makes the !! throw a NullPointerException before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      BraviNexStatus = BraviNexStatus.safeValueOf(reader.nextString()!!)
+      BraviNexStatus = BraviNexStatus.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

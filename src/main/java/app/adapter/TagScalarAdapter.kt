@@ -14,7 +14,7 @@ object TagScalarAdapter : Adapter<GeneratedWordOrderBy> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      GeneratedWordOrderBy = GeneratedWordOrderBy.safeValueOf(reader.nextString()!!)
+      GeneratedWordOrderBy = GeneratedWordOrderBy.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

@@ -14,7 +14,7 @@ object TextScalarAdapter : Adapter<WordStudyType> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      WordStudyType = WordStudyType.safeValueOf(reader.nextString()!!)
+      WordStudyType = WordStudyType.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

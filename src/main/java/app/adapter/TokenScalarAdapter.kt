@@ -15,7 +15,7 @@ object TokenScalarAdapter : Adapter<AndroidSubscriptionOfferType> {
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       AndroidSubscriptionOfferType =
-      AndroidSubscriptionOfferType.safeValueOf(reader.nextString()!!)
+      AndroidSubscriptionOfferType.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

@@ -14,7 +14,7 @@ object UrlScalarAdapter : Adapter<WordOrderBy> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      WordOrderBy = WordOrderBy.safeValueOf(reader.nextString()!!)
+      WordOrderBy = WordOrderBy.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

@@ -14,7 +14,7 @@ object ValueScalarAdapter : Adapter<LearnWordsOrderBy> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      LearnWordsOrderBy = LearnWordsOrderBy.safeValueOf(reader.nextString()!!)
+      LearnWordsOrderBy = LearnWordsOrderBy.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

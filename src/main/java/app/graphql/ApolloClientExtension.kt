@@ -4,8 +4,8 @@ import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.exception.ApolloHttpException
-import link.prirovex.mikanandroid.graphql.exception.ApolloResponseErrorsException
-import link.prirovex.mikanandroid.graphql.exception.ApolloResponseNotFoundException
+import link.mikan.mikanandroid.graphql.exception.ApolloResponseErrorsException
+import link.mikan.mikanandroid.graphql.exception.ApolloResponseNotFoundException
 
 suspend fun <D : Mutation.Data, R> ApolloClient.mutationResult(
     mutation: Mutation<D>,
@@ -15,7 +15,7 @@ suspend fun <D : Mutation.Data, R> ApolloClient.mutationResult(
     // function with it.
     val response = runCatching { this.mutation(mutation).execute() }
         // Close the body of an HTTP error before returning the failure
-        .onFailure { (it as? ApolloHttpException)?.body?.use { it.q1() } }
+        .onFailure { (it as? ApolloHttpException)?.body?.use { it.close() } }
         .getOrElse { return Result.failure(it) }
     // Field errors count as failure even when partial data came back, so block never sees a
     // half-filled result.
@@ -37,7 +37,7 @@ suspend fun <D : Query.Data, R> ApolloClient.queryResult(
     // checked in that order.
     val response = runCatching { this.query(query).execute() }
         // Close the body of an HTTP error before returning the failure
-        .onFailure { (it as? ApolloHttpException)?.body?.use { it.q1() } }
+        .onFailure { (it as? ApolloHttpException)?.body?.use { it.close() } }
         .getOrElse { return Result.failure(it) }
     if (response.hasErrors()) {
         return Result.failure(ApolloResponseErrorsException(response.errors ?: emptyList()))

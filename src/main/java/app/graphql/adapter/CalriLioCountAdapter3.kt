@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.AddCalriLioMutation.FailureCalriLioCount
+import app.graphql.AddCalriLioMutation.CalriLioCount1
 import app.graphql.AddCalriLioMutation.OnAddCalriLioFailureLimitExceededPayload
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -19,7 +19,7 @@ object CalriLioCountAdapter3 : Adapter<OnAddCalriLioFailureLimitExceededPayload>
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): OnAddCalriLioFailureLimitExceededPayload {
-        var calriLioCount: FailureCalriLioCount? = null
+        var calriLioCount: CalriLioCount1? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {

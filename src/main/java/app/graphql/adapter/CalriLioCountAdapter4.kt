@@ -17,7 +17,7 @@ object CalriLioCountAdapter4 : Adapter<AddCalriLioMutation.OnAddCalriLioSuccessP
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): AddCalriLioMutation.OnAddCalriLioSuccessPayload {
-        var calriLioCount: AddCalriLioMutation.SuccessCalriLioCount? = null
+        var calriLioCount: AddCalriLioMutation.CalriLioCount? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

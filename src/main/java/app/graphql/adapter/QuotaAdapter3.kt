@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * quota may be null and total may not; NullableIntAdapter and IntAdapter keep that difference on
  * both read and write.
  */
-object QuotaAdapter3 : Adapter<AddCalriLioMutation.SuccessCalriLioCount> {
+object QuotaAdapter3 : Adapter<AddCalriLioMutation.CalriLioCount> {
     private val RESPONSE_NAMES = listOf(
         "quota",
         "total",
@@ -21,7 +21,7 @@ object QuotaAdapter3 : Adapter<AddCalriLioMutation.SuccessCalriLioCount> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): AddCalriLioMutation.SuccessCalriLioCount {
+    ): AddCalriLioMutation.CalriLioCount {
         var quota: Int? = null
         var total: Int? = null
 
@@ -35,7 +35,7 @@ object QuotaAdapter3 : Adapter<AddCalriLioMutation.SuccessCalriLioCount> {
         }
         // quota is passed through without !!, so a missing or null quota is allowed; a missing
         // total throws.
-        return AddCalriLioMutation.SuccessCalriLioCount(
+        return AddCalriLioMutation.CalriLioCount(
             quota = quota,
             total = total!!
         )
@@ -44,7 +44,7 @@ object QuotaAdapter3 : Adapter<AddCalriLioMutation.SuccessCalriLioCount> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: AddCalriLioMutation.SuccessCalriLioCount
+        value: AddCalriLioMutation.CalriLioCount
     ) {
         writer.name("quota")
         // A null quota is written as an explicit JSON null, not omitted.

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.Mutation
 import app.graphql.ResetBookStudyHistoryMutation.ResetBookStudyHistoryData
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.BooleanAdapter

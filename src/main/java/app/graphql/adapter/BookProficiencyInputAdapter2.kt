@@ -1,5 +1,10 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.HasNextRelearnGeneratedWordsQuery2
 
@@ -18,7 +23,7 @@ object BookProficiencyInputAdapter2 : Adapter<HasNextRelearnGeneratedWordsQuery2
       value: HasNextRelearnGeneratedWordsQuery2
   ) {
     writer.name("bookId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
 
     writer.name("proficiency")
     // "proficiency" is encoded through ModeScalarAdapter rather than a built-in adapter, so its

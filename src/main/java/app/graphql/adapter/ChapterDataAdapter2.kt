@@ -1,21 +1,21 @@
 package app.graphql.adapter
 
 import app.graphql.AddGeneratedChapterMutation
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 
 /**
  * Reads and writes the payload of the add-generated-chapter mutation, which wraps a single
  * required chapter object.
  */
-object ChapterDataAdapter2 : Adapter<AddGeneratedChapterMutation.AddGeneratedChapterPayload> {
+object ChapterDataAdapter2 : Adapter<AddGeneratedChapterMutation.AddGeneratedChapter> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): AddGeneratedChapterMutation.AddGeneratedChapterPayload {
+    ): AddGeneratedChapterMutation.AddGeneratedChapter {
         var _chapter: AddGeneratedChapterMutation.Chapter? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -25,13 +25,13 @@ object ChapterDataAdapter2 : Adapter<AddGeneratedChapterMutation.AddGeneratedCha
             }
         }
         // A payload without "chapter" fails with a NullPointerException, not a parse error.
-        return AddGeneratedChapterMutation.AddGeneratedChapterPayload(chapter = _chapter!!)
+        return AddGeneratedChapterMutation.AddGeneratedChapter(chapter = _chapter!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        `value`: AddGeneratedChapterMutation.AddGeneratedChapterPayload,
+        `value`: AddGeneratedChapterMutation.AddGeneratedChapter,
     ) {
         writer.name("chapter")
         IdAdapter.obj().toJson(writer, customScalarAdapters, value.chapter)

@@ -1,5 +1,10 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 import app.adapter.ChapterWordsAdapter2
 import app.graphql.SaveGeneratedWordsMutation
 
@@ -19,6 +24,6 @@ object InputWrapperAdapter : Adapter<SaveGeneratedWordsMutation> {
   ) {
     writer.name("input")
     // The whole input object is nested under the single "input" key, written with obj(..., false).
-    Adapters.obj(ChapterWordsAdapter2, false).toJson(writer, customScalarAdapters, value.input)
+    ChapterWordsAdapter2.obj(false).toJson(writer, customScalarAdapters, value.input)
   }
 }

@@ -1,14 +1,14 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.BooleanAdapter
 import app.graphql.RemoveFavoriteBookMutation
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-/** Adapter of [RemoveFavoriteBookMutation.RemoveFavoriteBookData] for Apollo */
-object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavoriteBookData> {
+/** Adapter of [RemoveFavoriteBookMutation.Data] for Apollo */
+object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.Data> {
     /**
      * unFavoriteBook is the only key, read as a non-null Boolean.
      */
@@ -20,15 +20,15 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavo
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): RemoveFavoriteBookMutation.RemoveFavoriteBookData {
+    ): RemoveFavoriteBookMutation.Data {
         var unFavoriteBook: Boolean? = null
 
         while (true) {
-            when (reader.s1(FIELD_NAMES)) {
-                // Adapters.f reads a Boolean here, matching the Boolean? variable it fills.
-                0 -> unFavoriteBook = Adapters.f.fromJson(reader, customScalarAdapters)
+            when (reader.selectName(FIELD_NAMES)) {
+                // f reads a Boolean here, matching the Boolean? variable it fills.
+                0 -> unFavoriteBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else ->
-                    return RemoveFavoriteBookMutation.RemoveFavoriteBookData(
+                    return RemoveFavoriteBookMutation.Data(
                         unFavoriteBook = unFavoriteBook!!,
                     )
             }
@@ -38,9 +38,9 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.RemoveFavo
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: RemoveFavoriteBookMutation.RemoveFavoriteBookData,
+        value: RemoveFavoriteBookMutation.Data,
     ) {
-        writer.p("unFavoriteBook")
-        Adapters.f.toJson(writer, customScalarAdapters, value.unFavoriteBook)
+        writer.name("unFavoriteBook")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.unFavoriteBook)
     }
 }

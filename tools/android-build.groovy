@@ -261,6 +261,8 @@ if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
 // R: the app's inner classes made non-final; every other package gets an R whose classes extend them
 def rFile = new File(genDir, appPkg.replace('.', '/') + '/R.java')
 def rText = rFile.getText('UTF-8').replace('public static final class', 'public static class')
+// aapt v1 has no navigation type: graphs live in res/xml and R.navigation reads them from R.xml
+if (rText.contains('public static class xml')) rText = rText.replaceFirst(/\}\s*$/, '    public static class navigation extends xml {}\n}\n')
 rFile.setText(rText, 'UTF-8')
 def types = (rText =~ /public static class (\w+)/).collect { it[1] }
 def rPackages = (aars*.getAt(1).findAll { it } + cfg('extraRPackages', '').split(/[:,\s]+/).findAll { it }) as Set

@@ -1,0 +1,6 @@
+package link.prirovex.mikanandroid;
+
+/** The app's layout table (R.layout) under the name the view bindings use. */
+public class LayoutResources extends link.mikan.mikanandroid.R.layout {
+  private LayoutResources() {}
+}

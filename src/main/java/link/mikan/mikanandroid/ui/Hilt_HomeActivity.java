@@ -9,16 +9,15 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ja.a_2;
-
-import ma.b_2;
-import ma.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects when the context becomes available, then in onCreate links saved-state handling to the
  * view-model creation extras.
  */
-public abstract class Hilt_HomeActivity extends AppCompatActivity implements b_2 {
+public abstract class Hilt_HomeActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -34,9 +33,9 @@ public abstract class Hilt_HomeActivity extends AppCompatActivity implements b_2
   }
 
   private void registerOnContextAvailableListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -45,19 +44,19 @@ public abstract class Hilt_HomeActivity extends AppCompatActivity implements b_2
   private void injectIfNeeded() {
     // The saved-state holder is set up only when the application is itself a component holder;
     // otherwise it stays null.
-    if (getApplication() instanceof b_2) {
-      SavedStateHandleHolder holder = componentManager().b();
+    if (getApplication() instanceof GeneratedComponentManagerHolder) {
+      SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
       savedStateHandleHolder = holder;
       // The creation extras are passed in only when the holder reports it needs them.
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -72,13 +71,13 @@ public abstract class Hilt_HomeActivity extends AppCompatActivity implements b_2
     super.onDestroy();
     // Null when onCreate skipped setup, so the cleanup call is guarded.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   @Override
-  public final Object y() {
-    return componentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public final ActivityComponentManager componentManager() {
@@ -100,7 +99,7 @@ public abstract class Hilt_HomeActivity extends AppCompatActivity implements b_2
     if (!injected) {
       // Set before injecting, so injection runs at most once even if it throws.
       injected = true;
-      ((HomeActivityInjector) y()).inject((HomeActivity) d_2.a(this));
+      ((HomeActivityInjector) generatedComponent()).inject((HomeActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -27,9 +27,9 @@ import app.databinding.TextImageButtonBinding
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.announcement.AnnouncementViewModel
+import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
-import link.mikan.mikanandroid.ui.maintenance.MaintenanceActivity
+import link.prirovex.mikanandroid.ui.maintenance.MaintenanceActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import navigation.NavigationSetup
 import app.util.TutorialProgress
@@ -222,13 +222,13 @@ class HomeActivity : Hilt_HomeActivity() {
 
         extendLayoutToSystemBars()
 
-        bookListViewModel.loadBooks()
+        bookListViewModel.loadingBooks()
 
         // 復元時のセットアップはonRestoreInstanceStateで行う
         if (savedInstanceState == null) {
             setUpBottomNavigation()
             navigateToInitialDestination()
-            setUpBadgeAtBottomNavView(binding.navBottomView)
+            setUpBadgeAtBottomNavView(binding.bottomNavigation)
             openSubscriptionVisitReminder()
         }
 
@@ -242,13 +242,13 @@ class HomeActivity : Hilt_HomeActivity() {
             // screen on every restart.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    bookListViewModel.appStatus().collect {
-                        if (it.isUpdateRequired()) {
+                    bookListViewModel.getForcedEventState().collect {
+                        if (it.isForcedUpdate) {
                             showUpdateDialog()
-                        } else if (it.isMaintenance()) {
-                            startActivity(MaintenanceActivity.newIntent(this@HomeActivity))
+                        } else if (it.isMaintenanceMode) {
+                            startActivity(MaintenanceActivity.createIntent(this@HomeActivity))
                         }
-                        bookListViewModel.resetAppStatus()
+                        bookListViewModel.resetForcedEventState()
                     }
                 }
             }
@@ -263,7 +263,7 @@ class HomeActivity : Hilt_HomeActivity() {
         // restored. The start destination is not recomputed, so the intent's book id is not
         // applied a second time.
         setUpBottomNavigation()
-        setUpBadgeAtBottomNavView(binding.navBottomView)
+        setUpBadgeAtBottomNavView(binding.bottomNavigation)
     }
 
     private fun openSubscriptionVisitReminder() {
@@ -301,7 +301,7 @@ class HomeActivity : Hilt_HomeActivity() {
                             )
                         number = it
                         // A zero count hides the badge instead of showing "0".
-                        isVisible = this.number != 0
+                        isVisible = number != 0
                     }
                 }
             }
@@ -314,7 +314,7 @@ class HomeActivity : Hilt_HomeActivity() {
         // loadAdminFlag has filled it in by the time it returns.
         bookListViewModel.loadAdminFlag()
         val isAdmin = bookListViewModel.isAdmin()
-        binding.navBottomView.run {
+        binding.bottomNavigation.run {
             menu.findItem(R.id.navigation_word_registration).isVisible = isAdmin
         }
 
@@ -329,10 +329,10 @@ class HomeActivity : Hilt_HomeActivity() {
 
         NavigationSetup
             .setupWithNavGraphs(
-                bottomNavigationView = binding.navBottomView,
+                bottomNavigationView = binding.bottomNavigation,
                 topLevelDestinations = topLevelDestinations,
                 parentFragmentManager = supportFragmentManager,
-                navHostResId = R.id.nav_host_container,
+                navHostResId = R.id.fragmentContainer,
                 intent = intent
             )
     }
@@ -340,7 +340,7 @@ class HomeActivity : Hilt_HomeActivity() {
     private fun navigateToInitialDestination() {
         // NavHostFragment 内の NavController を取得
         val navHostFragment =
-            supportFragmentManager.findFragmentById(R.id.nav_host_container)
+            supportFragmentManager.findFragmentById(R.id.fragmentContainer)
                     as NavHostFragment
 
         // NavGraphを読み込み、最初に表示する画面を設定する

@@ -854,6 +854,20 @@ class HomeBookListViewModel(
 
     fun isForcedUpdate(): Boolean = isForcedUpdate
 
+    private var isAdminUser = false
+
+    private val _toeicEnabled = MutableStateFlow(false)
+
+    /** Word registration is an admin-only tab; the flag is read from the feature flags. */
+    fun loadAdminFlag() {
+        isAdminUser = featureFlagsRepository.isEnabled(context, FeatureFlag.Home.WORD_REGISTRATION)
+        _toeicEnabled.value = featureFlagsRepository.isEnabled(context, FeatureFlag.Home.TOEIC)
+    }
+
+    fun isAdmin(): Boolean = isAdminUser
+
+    fun isToeicEnabled(): StateFlow<Boolean> = _toeicEnabled
+
     fun isTagSelected(): Boolean = isTagSelectedForBooks
 
     fun getForcedEventState(): StateFlow<ForcedEventState> = _forcedEventState

@@ -42,9 +42,9 @@ class AnnouncementViewModel(
         val days = duration.toDays()
 
         return when {
-            minutes < 60L -> "$minutes分前"
-            hours < 24L -> "$hours時間前"
-            days < 30L -> "$days日前"
+            minutes < 60L -> "${minutes}分前"
+            hours < 24L -> "${hours}時間前"
+            days < 30L -> "${days}日前"
             days < 365L -> "${days / 30}ヶ月前"
             else -> "${days / 365}年前"
         }

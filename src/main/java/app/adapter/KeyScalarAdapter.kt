@@ -1,10 +1,10 @@
 package app.adapter
 
-import f4.Adapter
-import f4.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.study.input.AnswerResult
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps AnswerResult to and from its raw string form, decoding through safeValueOf.
@@ -14,7 +14,7 @@ object KeyScalarAdapter : Adapter<AnswerResult> {
    * A JSON null makes the !! throw before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      AnswerResult = AnswerResult.safeValueOf(reader.nextString()!!)
+      AnswerResult = AnswerResult.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

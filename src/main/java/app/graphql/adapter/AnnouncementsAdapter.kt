@@ -1,32 +1,32 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetAnnouncementsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wrapper for the announcements connection, which must be present.
  */
-object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.GetAnnouncementsData> {
+object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetAnnouncementsQuery.GetAnnouncementsData {
+    ): GetAnnouncementsQuery.Data {
         var _announcements: GetAnnouncementsQuery.Announcements? = null
 
         while (true) {
             when (reader.selectName(response_name)) {
                 // ConnectionAdapter reads the nested connection object.
-                0 -> _announcements = Adapters.obj(ConnectionAdapter).fromJson(reader, customScalarAdapters)
+                0 -> _announcements = ConnectionAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // A missing announcements key makes checkNotNull throw.
-        return GetAnnouncementsQuery.GetAnnouncementsData(
+        return GetAnnouncementsQuery.Data(
             announcements = checkNotNull(_announcements),
         )
     }
@@ -34,10 +34,10 @@ object AnnouncementsAdapter : Adapter<GetAnnouncementsQuery.GetAnnouncementsData
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetAnnouncementsQuery.GetAnnouncementsData,
+        value: GetAnnouncementsQuery.Data,
     ) {
         writer.name("announcements")
-        Adapters.obj(ConnectionAdapter).toJson(writer, customScalarAdapters, value.announcements)
+        ConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.announcements)
     }
 
     private val response_name = listOf("announcements")

@@ -1,5 +1,10 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 
 object EnglishSkillCategoryInputAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery> {
@@ -20,6 +25,6 @@ object EnglishSkillCategoryInputAdapter : Adapter<GetLearnPersonalizedSkillCheck
     // The name must be written before its value, since the writer pairs each value with the last
     // name given.
     writer.name("englishSkillCategoryId")
-    Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.englishSkillCategoryId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.englishSkillCategoryId)
   }
 }

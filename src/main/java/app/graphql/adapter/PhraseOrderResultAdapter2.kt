@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
-import f4.Adapter
-import f4.obj
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object PhraseOrderResultAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.PhraseOrderResult> {
     /**
@@ -32,9 +32,9 @@ object PhraseOrderResultAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.
                 // Parsed with TextComponentAdapter; toJson must use the same adapter for a round
                 // trip.
                 0 -> headLine =
-                    obj(TextComponentAdapter).fromJson(reader,customScalarAdapters)
+                    TextComponentAdapter.obj().fromJson(reader,customScalarAdapters)
                 1 -> resultSentencePhraseOrder =
-                    obj(RichTextAltAdapter).fromJson(reader,customScalarAdapters)
+                    RichTextAltAdapter.obj().fromJson(reader,customScalarAdapters)
                 else -> break
             }
         }
@@ -51,8 +51,8 @@ object PhraseOrderResultAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.
         value: LearnPersonalizedUsualQuestionsQuery.PhraseOrderResult
     ) {
         writer.name("headline")
-        obj(TextComponentAdapter).toJson(writer,customScalarAdapters,value.headline)
+        TextComponentAdapter.obj().toJson(writer,customScalarAdapters,value.headline)
         writer.name("resultSentencePhraseOrder")
-        obj(RichTextAltAdapter).toJson(writer,customScalarAdapters,value.resultSentencePhraseOrder)
+        RichTextAltAdapter.obj().toJson(writer,customScalarAdapters,value.resultSentencePhraseOrder)
     }
 }

@@ -1,13 +1,13 @@
 package app.graphql.adapter
 
 import app.graphql.UserTOEICSkillReportQuery
-import f4.Adapter
-import f4.IntAdapter
-import f4.list
-import f4.obj
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEICScore> {
     /**
@@ -38,12 +38,8 @@ object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEI
                 1 -> listeningScore = IntAdapter.fromJson(reader, customScalarAdapters)
                 // Per-part entries are parsed by PartProgressAdapter, and toJson must use the same
                 // adapter.
-                2 -> listeningCorrectPercentage = list(
-                    obj(PartProgressAdapter)
-                ).fromJson(reader, customScalarAdapters)
-                3 -> readingCorrectPercentage = list(
-                    obj(ProgressAdapter3)
-                ).fromJson(reader, customScalarAdapters)
+                2 -> listeningCorrectPercentage = PartProgressAdapter.obj().list().fromJson(reader, customScalarAdapters)
+                3 -> readingCorrectPercentage = ProgressAdapter3.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -68,10 +64,10 @@ object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEI
         writer.name("listeningScore")
         IntAdapter.toJson(writer, customScalarAdapters, value.listeningScore)
         writer.name("listeningCorrectPercentage")
-        list(obj(PartProgressAdapter)).toJson(writer, customScalarAdapters,
+        PartProgressAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.listeningCorrectPercentage)
         writer.name("readingCorrectPercentage")
-        list(obj(ProgressAdapter3)).toJson(writer, customScalarAdapters,
+        ProgressAdapter3.obj().list().toJson(writer, customScalarAdapters,
             value.readingCorrectPercentage)
     }
 }

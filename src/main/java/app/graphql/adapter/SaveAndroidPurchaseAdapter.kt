@@ -1,38 +1,36 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.obj
 import app.graphql.SavePurchaseMutation
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the "saveAndroidPurchase" result, with the nested object handled by
  * SubscriptionAdapter.
  */
 internal object SaveAndroidPurchaseAdapter :
-  Adapter<SavePurchaseMutation.SavePurchaseData> {
+  Adapter<SavePurchaseMutation.Data> {
   private val RESPONSE_KEYS = listOf("saveAndroidPurchase")
 
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
-  ): SavePurchaseMutation.SavePurchaseData {
+  ): SavePurchaseMutation.Data {
     var _saveAndroidPurchase: SavePurchaseMutation.SaveAndroidPurchase? = null
 
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
+      when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _saveAndroidPurchase =
-          Adapters.d(
-            SubscriptionAdapter
-          ).fromJson(reader, customScalarAdapters)
+          SubscriptionAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
 
     // The mutation result must contain "saveAndroidPurchase", or the !! throws.
-    return SavePurchaseMutation.SavePurchaseData(
+    return SavePurchaseMutation.Data(
       saveAndroidPurchase = _saveAndroidPurchase!!
     )
   }
@@ -40,11 +38,9 @@ internal object SaveAndroidPurchaseAdapter :
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: SavePurchaseMutation.SavePurchaseData
+    value: SavePurchaseMutation.Data
   ) {
-    writer.p("saveAndroidPurchase")
-    Adapters.d(
-      SubscriptionAdapter
-    ).toJson(writer, customScalarAdapters, value.saveAndroidPurchase)
+    writer.name("saveAndroidPurchase")
+    SubscriptionAdapter.obj().toJson(writer, customScalarAdapters, value.saveAndroidPurchase)
   }
 }

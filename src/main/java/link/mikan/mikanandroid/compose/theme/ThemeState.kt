@@ -2,6 +2,7 @@ package link.mikan.mikanandroid.compose.theme
 
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
+import link.prirovex.mikanandroid.compose.theme.AppColors
 
 /**
  * Static local: replacing the provided value recomposes the whole subtree beneath the provider,
@@ -15,9 +16,9 @@ val LocalAppColors: ProvidableCompositionLocal<AppColors> = staticCompositionLoc
 private fun defaultAppColors(): AppColors = lightAppColors()
 
 fun lightAppColors(): AppColors {
-  return AppColors.LightColors
+  return AppColors.Light
 }
 
 fun darkAppColors(): AppColors {
-  return AppColors.DarkColors
+  return AppColors.Dark
 }

@@ -74,42 +74,42 @@ object AppFonts {
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.f(),
+                FontWeight.W200,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.g(),
+                FontWeight.W300,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.h(),
+                FontWeight.W400,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.i(),
+                FontWeight.W500,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.j(),
+                FontWeight.W600,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.k(),
+                FontWeight.W700,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.l(),
+                FontWeight.W800,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.m(),
+                FontWeight.W900,
             ),
         )
 
@@ -122,7 +122,7 @@ object AppFonts {
             Font(
                 NotoSansJpFont,
                 FontProvider,
-                FontWeight.Companion.m(),
+                FontWeight.W900,
             ),
         )
 

@@ -1,9 +1,15 @@
 package link.prirovex.mikanandroid.compose.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.text.font.FontFamily
+import link.mikan.mikanandroid.compose.theme.LocalAppColors
+import link.mikan.mikanandroid.compose.theme.darkAppColors
+import link.mikan.mikanandroid.compose.theme.lightAppColors
 
 /**
  * The default colors are always light, because isDarkTheme returns false. Dark colors appear only
@@ -24,6 +30,23 @@ fun AppTheme(
     CompositionLocalProvider(ThemeStateInstance provides appColors) {
         MaterialTheme(colors = appColors.extra, content = content)
     }
+}
+
+/** The local that AppTheme provides its colors through (kept in ThemeState.kt). */
+internal val ThemeStateInstance = LocalAppColors
+
+/** What screens read inside AppTheme content: the provided colors, the fonts and themed control colors. */
+object AppTheme {
+    val colors: AppColors
+        @Composable @ReadOnlyComposable get() = AppFonts.getLocalTheme()
+    val localTheme: AppColors
+        @Composable @ReadOnlyComposable get() = AppFonts.getLocalTheme()
+    val nunitoFont: FontFamily get() = AppFonts.getNunitoFontList()
+    val numberFontFamily: FontFamily get() = AppFonts.getNunitoFontList()
+    val fontFamily: FontFamily get() = AppFonts.getNotoSansJpFontList()
+    val buttonColors @Composable get() = AppFonts.getTypography()
+    val switchColors @Composable get() = AppFonts.getTextStyle()
+    val textButtonColors @Composable get() = ButtonDefaults.textButtonColors(contentColor = colors.primary)
 }
 
 // ダークテーマは常に無効

@@ -17,7 +17,7 @@ object ButtonStylePreviews {
             // Iterating entries means a newly added style shows up in the previews without edits
             // here.
             ButtonStyle.entries.forEach { style ->
-                PrirovexConvexButton(modifier = Modifier.padding(16.dp), text = "ボタン", style = style, size = ButtonSize.L)
+                PrirovexConvexButton(modifier = Modifier.padding(16.dp), text = "ボタン", buttonType = style, buttonSize = ButtonSize.L)
             }
         }
     }
@@ -25,13 +25,13 @@ object ButtonStylePreviews {
     val smallButtonStylesPreview: @Composable ColumnScope.() -> Unit = {
         AppTheme {
             ButtonStyle.entries.forEach { style ->
-                PrirovexConvexButton(modifier = Modifier.padding(16.dp), text = "ボタン", style = style, size = ButtonSize.S)
+                PrirovexConvexButton(modifier = Modifier.padding(16.dp), text = "ボタン", buttonType = style, buttonSize = ButtonSize.S)
             }
         }
     }
 
     /**
-     * Same as the large preview but with isEnabled = false, to show each style's disabled look.
+     * Same as the large preview but with enabled = false, to show each style's disabled look.
      */
     val alternateButtonStylesPreview: @Composable ColumnScope.() -> Unit = {
         AppTheme {
@@ -39,9 +39,9 @@ object ButtonStylePreviews {
                 PrirovexConvexButton(
                     modifier = Modifier.padding(16.dp),
                     text = "ボタン",
-                    style = style,
-                    size = ButtonSize.L,
-                    isEnabled = false,
+                    buttonType = style,
+                    buttonSize = ButtonSize.L,
+                    enabled = false,
                 )
             }
         }
@@ -55,7 +55,7 @@ object ButtonStylePreviews {
         AppTheme {
             val iterator = ButtonStyle.entries.iterator()
             while (iterator.hasNext()) {
-                PrirovexConvexButton(text = "ボタン", style = iterator.next(), size = ButtonSize.L, isEnabled = false)
+                PrirovexConvexButton(text = "ボタン", buttonType = iterator.next(), buttonSize = ButtonSize.L, enabled = false)
             }
         }
     }

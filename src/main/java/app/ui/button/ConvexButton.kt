@@ -12,7 +12,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import text.AutoSizeText
+import app.ui.components.AutoSizeText
 
 /**
  * 番号とラベルを表示するボタン

@@ -17,9 +17,10 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.ui.components.BasicText
+import app.ui.components.AutoSizeText as BasicText
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import app.ui.intrinsic.D
+import androidx.compose.foundation.layout.size
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 /**
  * A button that shows [headline] above [subtitle].
@@ -45,20 +46,20 @@ fun ListItem(
     onClick: () -> Unit = { },
 ) {
     // Height is fixed at 132 dp, passed together with the device size.
-    ConvexBaseButton(
+    PrirovexConvexBaseButton(
         modifier = modifier
-            .D(132.dp, AppTheme.deviceSize),
+            .size(132.dp, AppTheme.deviceSize),
         enabled = enabled,
-        surfaceColor = surfaceColor,
-        shadowColor = shadowColor,
-        borderColor = borderColor,
+        backgroundColor = surfaceColor,
+        borderBottomColor = shadowColor,
+        borderTopColor = borderColor,
         onClick = onClick,
     ) {
         Column(
             modifier = Modifier
                 .padding(top = 4.dp),
-            verticalArrangement = Arrangement.b(),
-            horizontalAlignment = Alignment.g(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // The headline stays on one line and may take any size from the list, which by default
             // offers 16, 12 and 8 sp, so long text can shrink instead of wrapping.
@@ -66,8 +67,8 @@ fun ListItem(
                 text = headline,
                 color = headlineColor,
                 fontSizes = list,
-                fontWeight = FontWeight.a(),
-                textAlign = TextAlign.a(),
+                fontWeight = FontWeight.Bold,
+                textAlign = TextAlign.Center,
                 maxLines = 1,
             )
             // The subtitle offers only 12 and 8 sp, kept smaller than the headline's largest size.
@@ -81,8 +82,8 @@ fun ListItem(
                         lineHeight = 2.em,
                         platformStyle = PlatformTextStyle(false),
                         lineHeightStyle = LineHeightStyle(
-                            LineHeightStyle.Alignment.a(),
-                            LineHeightStyle.Trim.b(),
+                            LineHeightStyle.Alignment.Center,
+                            LineHeightStyle.Trim.None,
                         ),
                     )
                 ),

@@ -100,7 +100,7 @@ fun colorsFor(buttonType: ButtonStyle): ConvexButtonColor = when (buttonType) {
 }
 
 // Applies the size of a large button.
-fun Modifier.withInnerPadding(): Modifier = this.then(size(ButtonDimens.buttonWidth, ButtonDimens.buttonHeight))
+fun Modifier.withInnerPadding(): Modifier = this.then(size(ButtonDimens.width, ButtonDimens.height))
 
 @Composable
 fun PrirovexConvexBaseButton(
@@ -320,7 +320,7 @@ fun PrirovexConvexButton(
             )
         }
 
-        ButtonSize.S -> PrirovexConvexPlainButton(
+        ButtonSize.S, ButtonSize.M -> PrirovexConvexPlainButton(
             modifier = modifier,
             backgroundColor = convexButtonColor.backgroundColor,
             borderTopColor = convexButtonColor.borderTopColor,

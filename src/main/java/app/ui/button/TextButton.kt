@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import resources.ColorResources
-import units.dpToSp
+import app.ui.unit.dpToSp
 
 /**
  * Text-and-icon button drawn on the convex base with the Week style colors; it is always enabled
@@ -32,13 +32,12 @@ fun TextButton(
         modifier = modifier
             .wrapContentWidth()
             .height(36.dp),
-        depth = 1.dp,
-        borderTopThickness = 1.5f.dp,
-        isEnabled = true,
+        borderTop = 1.dp,
+        borderBottom = 1.5f.dp,
+        enabled = true,
         backgroundColor = colors.backgroundColor,
         borderBottomColor = colors.borderBottomColor,
         borderTopColor = colors.borderTopColor,
-        isWideChildren = true,
         onClick = onClick,
         content = {
             Row(
@@ -65,7 +64,7 @@ fun TextButton(
                     text = text,
                     color = colors.textColor,
                     fontSize = dpToSp(14.dp),
-                    fontWeight = FontWeight.k(),
+                    fontWeight = FontWeight.W700,
                     lineHeight = dpToSp(20.dp),
                     maxLines = 1,
                 )

@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -48,7 +48,7 @@ fun AudioControlPanel(
     // controls.
     Column(
         modifier = Modifier.fillMaxWidth()
-            .background(Color.g()),
+            .background(Color.LightGray),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ){
@@ -72,7 +72,7 @@ fun AudioControlPanel(
                     contentDescription = null,
                     modifier = Modifier.clickable(
                         interactionSource = MutableInteractionSource(),
-                        indication = rememberRipple()
+                        indication = ripple()
                     ) { onPlaybackToggle(false) }
                 )
                 Spacer(modifier = Modifier.size(20.dp))
@@ -85,7 +85,7 @@ fun AudioControlPanel(
                         .size(28.dp)
                         .clickable(
                             interactionSource = MutableInteractionSource(),
-                            indication = rememberRipple()
+                            indication = ripple()
                         ) { onIconAction() }
                 )
                 Spacer(modifier = Modifier.size(20.dp))
@@ -94,7 +94,7 @@ fun AudioControlPanel(
                     contentDescription = null,
                     modifier = Modifier.clickable(
                         interactionSource = MutableInteractionSource(),
-                        indication = rememberRipple()
+                        indication = ripple()
                     ) { onPlaybackToggle(true) }
                 )
             }

@@ -9,7 +9,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.selectedChipColor
 import link.prirovex.mikanandroid.compose.theme.unselectedChipColor
-import app.ui.intrinsic.B
+import androidx.compose.foundation.layout.size
 
 /**
  * Shows keyed chips in a horizontal list; the chip whose key equals selectedKey is drawn selected.
@@ -39,7 +39,7 @@ fun chipRow(
         // Each item carries a leading spacer, so the first chip gets a left margin and consecutive
         // chips are separated by one spacing.
         itemsIndexed(chips) { index, (key, label) ->
-            Spacer(modifier = Modifier.B(spacing))
+            Spacer(modifier = Modifier.size(spacing))
             val selected = key == selectedKey
             chipItem(
                 label = label,
@@ -49,7 +49,7 @@ fun chipRow(
             // Only the last item adds a trailing spacer, giving a right margin equal to the
             // spacing without doubling the gaps between chips.
             if (index == chips.lastIndex) {
-                Spacer(modifier = Modifier.B(spacing))
+                Spacer(modifier = Modifier.size(spacing))
             }
         }
     }
@@ -62,7 +62,7 @@ private fun chipItem(
     onClick: () -> Unit
 ) {
     val bgColor = if (selected) selectedChipColor() else unselectedChipColor()
-    val textWeight = if (selected) FontWeight.j() else FontWeight.g()
+    val textWeight = if (selected) FontWeight.Bold else FontWeight.Normal
     val interactionSource = remember { MutableInteractionSource() }
 
     // Clipping comes before clickable so the ripple stays inside the rounded shape; the border
@@ -71,7 +71,7 @@ private fun chipItem(
         .clip(RoundedCornerShape(40.dp))
         .clickable(
             interactionSource = interactionSource,
-            indication = rememberRipple(),
+            indication = ripple(),
             onClick = onClick
         )
         .border(2.dp, bgColor, RoundedCornerShape(40.dp))
@@ -82,6 +82,6 @@ private fun chipItem(
         color = bgColor,
         fontSize = 14.sp,
         fontWeight = textWeight,
-        textAlign = TextAlign.a(),
+        textAlign = TextAlign.Center,
     )
 }

@@ -15,8 +15,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import app.ui.intrinsic.m
-import app.ui.intrinsic.n
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 
 /**
  * Draws a horizontal dashed line along the top edge of the box. Only the width from the
@@ -35,28 +35,28 @@ fun dashedBorderBox(
     val density = LocalDensity.current
     // This special width is drawn one physical pixel thick
     val strokeWidthPx = with(density) {
-        (if (strokeWidth == Dp.a()) (1f / LocalDensity.current.density).dp else strokeWidth).toPx()
+        (if (strokeWidth == Dp.Hairline) (1f / LocalDensity.current.density).dp else strokeWidth).toPx()
     }
     val dashLengthPx = with(density) { dashLength.toPx() }
     val gapLengthPx = with(density) { gapLength.toPx() }
 
     // A zero inset leaves the caller's modifier untouched.
-    val finalModifier = if (inset != 0.dp) modifier.m(inset) else modifier
+    val finalModifier = if (inset != 0.dp) modifier.padding(inset) else modifier
 
     BoxWithConstraints {
-        val width = with(density) { c().toPx() }
+        val width = with(density) { maxWidth.toPx() }
         // Both lengths are truncated to whole pixels before summing, so the step is an integer for
         // the range; with dash and gap both under one pixel the step is zero and the range throws.
         val dashStepPx = dashLengthPx.toInt() + gapLengthPx.toInt()
 
         // Compute dash start offsets
-        val dashOffsets by remember(c()) {
+        val dashOffsets by remember(maxWidth) {
             // Shifts each dash up by half the stroke so the line is centred on the top edge.
             val yOffset = -(with(density) { strokeWidth.toPx() } / 2f)
             mutableStateOf((0..width.toInt() step dashStepPx).map { x -> Offset(x.toFloat(), yOffset) })
         }
 
-        Canvas(modifier = finalModifier.n()) {
+        Canvas(modifier = finalModifier.fillMaxWidth()) {
             dashOffsets.forEach { startOffset ->
                 drawRoundRect(
                     color = color,

@@ -38,7 +38,7 @@ fun IconLabel(
             text = stringResource(IconResources.labelString),
             color = AppFonts.localTheme.labelText,
             fontSize = 12.sp,
-            fontWeight = FontWeight.a()
+            fontWeight = FontWeight.Bold
         )
     }
 }

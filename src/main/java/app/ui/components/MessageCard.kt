@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -30,14 +30,14 @@ fun MessageCard(modifier: Modifier = Modifier, onClick: () -> Unit = remember { 
 				.clip(RoundedCornerShape(topStart = 16.dp, bottomStart = 16.dp))
 				.clickable(
 					interactionSource = remember { MutableInteractionSource() },
-					indication = rememberRipple(),
+					indication = ripple(),
 					onClick = onClick,
 				)
 				.padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
 			color = AppFonts.theme.messageText,
 			fontSize = 14.sp,
-			fontWeight = FontWeight.a(),
-			textAlign = TextAlign.a(),
+			fontWeight = FontWeight.Bold,
+			textAlign = TextAlign.Center,
 		)
 	}
 }

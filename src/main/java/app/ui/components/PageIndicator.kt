@@ -61,7 +61,7 @@ fun PageIndicator(modifier: Modifier = Modifier, page: Int = 0) {
       },
       color = AppFonts.localTheme.textColor,
       fontSize = 14.sp,
-      fontWeight = FontWeight.a(),
+      fontWeight = FontWeight.Bold,
     )
   }
 }

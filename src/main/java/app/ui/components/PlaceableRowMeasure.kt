@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.Placeable
  * Row の配置結果を保持する。
  * width / height を外からも参照できるようにする。
  */
-private class PlaceableRowMeasure(
+internal class PlaceableRowMeasure(
     val placeables: List<Placeable>,
     private val spacing: Int
 ) {

@@ -43,7 +43,7 @@ fun ProficiencyChip(modifier: Modifier = Modifier, proficiencyType: RememberLeve
 				modifier = Modifier.widthIn(min = 54.dp),
 				color = proficiencyAccent(proficiencyType),
 				fontSize = 12.sp,
-				fontWeight = FontWeight.j(),
+				fontWeight = FontWeight.Bold,
 				lineHeight = 16.sp,
 			)
 			Spacer(modifier = Modifier.width(2.dp))
@@ -58,7 +58,7 @@ private fun proficiencyBackground(proficiencyType: RememberLevel): androidx.comp
 	RememberLevel.HALF_REMEMBER -> AppFonts.theme.rememberedBackground
 	RememberLevel.NOT_REMEMBER -> AppFonts.theme.notRememberedBackground
 	RememberLevel.UNLEARN -> AppFonts.theme.mutedBackground
-	else -> Color.e()
+	else -> Color.Gray
 }
 
 @Composable
@@ -68,7 +68,7 @@ private fun proficiencyForeground(proficiencyType: RememberLevel): androidx.comp
 	RememberLevel.HALF_REMEMBER -> AppFonts.theme.halfRememberColor
 	RememberLevel.NOT_REMEMBER -> AppFonts.theme.notRememberColor
 	RememberLevel.UNLEARN -> AppFonts.theme.unlearnColor
-	else -> Color.e()
+	else -> Color.Gray
 }
 
 @Composable
@@ -88,5 +88,5 @@ private fun proficiencyAccent(proficiencyType: RememberLevel): androidx.compose.
 	RememberLevel.HALF_REMEMBER -> AppFonts.theme.rememberedText
 	RememberLevel.NOT_REMEMBER -> AppFonts.theme.notRememberedText
 	RememberLevel.UNLEARN -> AppFonts.theme.mutedText
-	else -> Color.e()
+	else -> Color.Gray
 }

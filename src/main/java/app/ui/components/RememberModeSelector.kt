@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -38,7 +38,7 @@ fun ModeSelector(
     // level; every other level below has its own label and colours.
     if(level == RememberLevel.OMAKASE) return
     // Each of the four lookups maps the same five levels. A level outside them falls to the else
-    // branch, giving an empty label and Color.e(), so a newly added level shows a blank chip
+    // branch, giving an empty label and Color.Gray, so a newly added level shows a blank chip
     // rather than failing to compile.
     val idRes = when(level) {
         RememberLevel.REMEMBER -> stringResource(IconResources2.remember_level_remember)
@@ -54,7 +54,7 @@ fun ModeSelector(
         RememberLevel.HALF_REMEMBER -> AppFonts.localTheme.halfRememberColor
         RememberLevel.NOT_REMEMBER -> AppFonts.localTheme.notRememberColor
         RememberLevel.UNLEARN -> AppFonts.localTheme.unlearnColor
-        else -> Color.e()
+        else -> Color.Gray
     }
     // Only NOT_REMEMBER and UNLEARN get their own text and background colours; the three
     // remembered levels share the default content and background.
@@ -64,7 +64,7 @@ fun ModeSelector(
         RememberLevel.HALF_REMEMBER -> AppFonts.localTheme.defaultContent
         RememberLevel.NOT_REMEMBER -> AppFonts.localTheme.notRememberContent
         RememberLevel.UNLEARN -> AppFonts.localTheme.mutedContent
-        else -> Color.e()
+        else -> Color.Gray
     }
     val backgroundColor = when(level) {
         RememberLevel.REMEMBER -> AppFonts.localTheme.defaultBackground
@@ -72,7 +72,7 @@ fun ModeSelector(
         RememberLevel.HALF_REMEMBER -> AppFonts.localTheme.defaultBackground
         RememberLevel.NOT_REMEMBER -> AppFonts.localTheme.notRememberBackground
         RememberLevel.UNLEARN -> AppFonts.localTheme.unlearnBackground
-        else -> Color.e()
+        else -> Color.Gray
     }
     // Background is drawn before clickable so the ripple sits on the rounded fill, and padding
     // comes last so the whole padded area is tappable.
@@ -83,7 +83,7 @@ fun ModeSelector(
                 shape = RoundedCornerShape(8.dp)
             )
             .clickable(
-                indication = rememberRipple(),
+                indication = ripple(),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = onClick
             )
@@ -103,7 +103,7 @@ fun ModeSelector(
                 modifier = Modifier.width(72.dp),
                 color = contentColor,
                 fontSize = 14.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.size(4.dp))
             Icon(

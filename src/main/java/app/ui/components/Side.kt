@@ -3,7 +3,7 @@ package app.ui.components
 /**
  * targetValue gives each side a stable integer: Left is 0, Right is 1.
  */
-internal enum class Side(val targetValue: Int) {
+enum class Side(val targetValue: Int) {
     Left(0),
     Right(1);
 

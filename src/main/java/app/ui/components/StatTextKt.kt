@@ -1,6 +1,6 @@
 package app.ui.components
 
-import Tb.R
+import link.prirovex.mikanandroid.R
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material.Text
@@ -14,8 +14,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import app.ui.intrinsic.B
-import app.ui.intrinsic.G
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 
 /**
  * Draws one stat line as icon, label, value, then the word-unit text. The defaults exist for
@@ -28,11 +28,11 @@ fun statText(
     iconColor: Color = AppFonts.localTheme.accent,
 ) {
     Row(
-        modifier = Modifier.G(142.dp),
-        verticalAlignment = Alignment.i(),
+        modifier = Modifier.width(142.dp),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         recommendedWordIcon(iconColor)
-        Spacer(modifier = Modifier.B(4.dp))
+        Spacer(modifier = Modifier.size(4.dp))
         Text(
             label,
             color = AppFonts.localTheme.textPrimary,
@@ -45,11 +45,11 @@ fun statText(
             modifier = Modifier.weight(1f),
             color = AppFonts.localTheme.textPrimary,
             fontSize = 16.sp,
-            fontWeight = FontWeight.a(),
-            textAlign = TextAlign.b(),
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.End,
         )
         // Keeps a small gap so the value does not touch the unit text.
-        Spacer(modifier = Modifier.B(2.dp))
+        Spacer(modifier = Modifier.size(2.dp))
         Text(
             text = stringResource(R.string.word_text),
             color = AppFonts.localTheme.textPrimary,

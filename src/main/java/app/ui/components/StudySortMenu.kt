@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -55,7 +55,7 @@ fun SortMenu(count: Int = 100, hideSort: Boolean = false, sortOrder: SortOrder =
                     .padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp)
                     .clickable(
                             interactionSource = MutableInteractionSource(),
-                            indication = rememberRipple(),
+                            indication = ripple(),
                             onClick = {
                                 menuShown = true
                             }
@@ -68,7 +68,7 @@ fun SortMenu(count: Int = 100, hideSort: Boolean = false, sortOrder: SortOrder =
 
             // Closing after forwarding the choice means the menu shuts even if the caller ignores
             // the selection.
-            SortDropdownMenu(expanded = menuShown, sortOrder = sortOrder, onDismiss = { menuShown = false }, onSelect = {
+            SortDropdownMenu(expanded = menuShown, selected = sortOrder, onDismiss = { menuShown = false }, onSelect = {
                 onSelect(it)
                 menuShown = false
             })

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -81,7 +81,7 @@ fun SubscriptionButton(
             }
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClick,
             ),
     ) {
@@ -100,7 +100,7 @@ fun SubscriptionButton(
             Spacer(modifier = Modifier.width(8.dp))
             // Sizes are tried largest first so the single-line label shrinks from 16sp down to
             // 10sp rather than wrapping.
-            AutoResizeText(
+            AutoSizeText(
                 text = stringResource(R.string.subscription_button),
                 color = AppTheme.colors.onPrimary,
                 fontSizes = listOf(16.sp, 14.sp, 12.sp, 10.sp),

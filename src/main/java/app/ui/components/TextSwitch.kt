@@ -17,7 +17,7 @@ import androidx.compose.material.SwipeableState
 import androidx.compose.material.Text
 import androidx.compose.material.ThresholdConfig
 import androidx.compose.material.rememberSwipeableState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material.swipeable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -180,7 +180,7 @@ private fun SwitchContent(
                     .clip(RoundedCornerShape(24.dp))
                     .clickable(
                         interactionSource = MutableInteractionSource(),
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         onClick = {
                             selectLeft(onClickSwitch)
                         }
@@ -193,7 +193,7 @@ private fun SwitchContent(
                     .clip(RoundedCornerShape(24.dp))
                     .clickable(
                         interactionSource = MutableInteractionSource(),
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         onClick = {
                             selectRight(onClickSwitch)
                         }

@@ -52,6 +52,16 @@ object AppFonts {
     @ReadOnlyComposable
     fun getLocalTheme(): AppColors = ThemeStateInstance.current
 
+    /** The same colors under the names the screens read them by. */
+    val localTheme: AppColors @JvmName("localTheme") @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val colors: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val theme: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val base: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val nunitoFontList: FontFamily @JvmName("nunitoFontList") get() = getNunitoFontList()
+    val nunitoFont: FontFamily get() = getNunitoFontList()
+    val notoSansJpFontList: FontFamily @JvmName("notoSansJpFontList") get() = getNotoSansJpFontList()
+    val fontFamily: FontFamily get() = getNotoSansJpFontList()
+
     /**
      * Button colors taken from the current theme. Every call re-reads the theme, so the colors
      * follow whatever AppTheme provides at that point.

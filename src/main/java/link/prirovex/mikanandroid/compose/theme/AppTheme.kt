@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import link.mikan.mikanandroid.compose.theme.LocalAppColors
 import link.mikan.mikanandroid.compose.theme.darkAppColors
 import link.mikan.mikanandroid.compose.theme.lightAppColors
@@ -46,6 +48,8 @@ object AppTheme {
     val fontFamily: FontFamily get() = AppFonts.getNotoSansJpFontList()
     val buttonColors @Composable get() = AppFonts.getTypography()
     val switchColors @Composable get() = AppFonts.getTextStyle()
+    /** The height of the tile-shaped list-item buttons. */
+    val deviceSize: Dp get() = 64.dp
     val textButtonColors @Composable get() = ButtonDefaults.textButtonColors(contentColor = colors.primary)
 }
 

@@ -1,0 +1,13 @@
+package resources
+
+import link.prirovex.mikanandroid.R
+
+/** Resource ids the shared components read under these names. */
+object ColorResources {
+    @JvmField val actionIcon: Int = R.drawable.ui_action_icon
+    @JvmField val iconDrawable: Int = R.drawable.ui_icon_drawable
+    @JvmField val leftControlDrawable: Int = R.drawable.ui_left_control_drawable
+    @JvmField val rightControlDrawable: Int = R.drawable.ui_right_control_drawable
+    @JvmField val textButtonIcon: Int = R.drawable.ui_text_button_icon
+    @JvmField val titleIcon: Int = R.drawable.ui_title_icon
+}

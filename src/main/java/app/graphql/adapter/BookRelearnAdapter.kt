@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
 import app.graphql.GetBrimeTecRelearnGeneratedWordsQuery
-import f4.Adapter
-import f4.list
-import f4.obj
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> {
     /**
@@ -27,10 +27,10 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
             when (reader.selectName(
                 RESPONSE_NAMES
             )) {
-                0 -> book = obj(NameAdapter4).fromJson(reader, customScalarAdapters)
+                0 -> book = NameAdapter4.obj().fromJson(reader, customScalarAdapters)
                 // Each list element is parsed as an object by WordAdapter7; an empty array yields
                 // an empty list.
-                1 -> relearnGeneratedWords = list(obj(WordAdapter7)).fromJson(reader,
+                1 -> relearnGeneratedWords = WordAdapter7.obj().list().fromJson(reader,
                     customScalarAdapters)
                 else -> break
             }
@@ -49,9 +49,9 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
     ) {
         // Keys are written in the same order as RESPONSE_NAMES.
         writer.name("book")
-        obj(NameAdapter4).toJson(writer, customScalarAdapters, value.book)
+        NameAdapter4.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("relearnGeneratedWords")
-        list(obj(WordAdapter7)).toJson(writer, customScalarAdapters,
+        WordAdapter7.obj().list().toJson(writer, customScalarAdapters,
             value.relearnGeneratedWords)
     }
 }

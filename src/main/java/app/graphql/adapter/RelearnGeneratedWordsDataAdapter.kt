@@ -1,32 +1,33 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.RelearnGeneratedWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the relearnGeneratedWords list, whose elements are parsed by WordAdapter20.
  */
 internal object RelearnGeneratedWordsDataAdapter :
-    Adapter<RelearnGeneratedWordsQuery.RelearnGeneratedWordsData> {
+    Adapter<RelearnGeneratedWordsQuery.Data> {
   private val RESPONSE_NAMES = listOf("relearnGeneratedWords")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWordsQuery.RelearnGeneratedWordsData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWordsQuery.Data {
     var relearnGeneratedWords: List<WordAdapter20.Word>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object by WordAdapter20; an empty list is
         // accepted.
-        0 -> relearnGeneratedWords = Adapters.list(Adapters.obj(WordAdapter20)).fromJson(reader,
+        0 -> relearnGeneratedWords = WordAdapter20.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
     }
     // The list itself is required, so a missing field throws a NullPointerException.
-    return RelearnGeneratedWordsQuery.RelearnGeneratedWordsData(
+    return RelearnGeneratedWordsQuery.Data(
       relearnGeneratedWords = relearnGeneratedWords!!
     )
   }
@@ -34,10 +35,10 @@ internal object RelearnGeneratedWordsDataAdapter :
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: RelearnGeneratedWordsQuery.RelearnGeneratedWordsData,
+    `value`: RelearnGeneratedWordsQuery.Data,
   ) {
     writer.name("relearnGeneratedWords")
-    Adapters.list(Adapters.obj(WordAdapter20)).toJson(writer, customScalarAdapters,
+    WordAdapter20.obj().list().toJson(writer, customScalarAdapters,
         value.relearnGeneratedWords)
   }
 }

@@ -1,47 +1,47 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetQuestionListWordsByChapterIdQuery
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the data object holding the list of words for a chapter.
  */
 object WordsByChapterIdAdapter :
-    b_2<GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData> {
+    Adapter<GetQuestionListWordsByChapterIdQuery.Data> {
 
-    override fun b(
-        reader: f_2,
-        customScalarAdapters: q_2
-    ): GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData {
+    override fun fromJson(
+        reader: JsonReader,
+        customScalarAdapters: CustomScalarAdapters
+    ): GetQuestionListWordsByChapterIdQuery.Data {
         var wordsByChapterId: List<GetQuestionListWordsByChapterIdQuery.WordsByChapterId>? = null
 
         loop@ while (true) {
-            when (reader.s1(RESPONSE_NAMES)) {
+            when (reader.selectName(RESPONSE_NAMES)) {
                 // Reads the list, decoding each element with ChapterWordAdapter.
                 0 -> wordsByChapterId =
-                    d_2.a(d_2.d(ChapterWordAdapter, false, 1, null)).b(reader, customScalarAdapters)
+                    ChapterWordAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
 
         // Throws if "wordsByChapterId" was missing from the object.
-        return GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData(
+        return GetQuestionListWordsByChapterIdQuery.Data(
             wordsByChapterId = wordsByChapterId!!
         )
     }
 
-    override fun a(
-        writer: g_2,
-        customScalarAdapters: q_2,
-        value: GetQuestionListWordsByChapterIdQuery.GetQuestionListWordsByChapterIdData
+    override fun toJson(
+        writer: JsonWriter,
+        customScalarAdapters: CustomScalarAdapters,
+        value: GetQuestionListWordsByChapterIdQuery.Data
     ) {
-        writer.p("wordsByChapterId")
-        d_2.a(d_2.d(
-            ChapterWordAdapter, false, 1, null)).a(writer, customScalarAdapters, value.wordsByChapterId)
+        writer.name("wordsByChapterId")
+        ChapterWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
     }
 
     private val RESPONSE_NAMES = listOf("wordsByChapterId")

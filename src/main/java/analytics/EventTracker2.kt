@@ -96,7 +96,7 @@ class EventTracker2(
             target = target,
             abFlags = abFlags
         )
-        Logger.log.debug("EventTracker2 record", gson.toJson(eventParams))
+        Logger.debug("EventTracker2 record", gson.toJson(eventParams))
         // Sending happens off the caller's thread, and errors are logged rather than rethrown, so
         // a failed send never reaches the caller.
         applicationScope.launch(Dispatchers.IO) {

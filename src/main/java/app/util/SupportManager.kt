@@ -1,6 +1,6 @@
 package app.util
 
-import Q7.d_2
+import com.helpshift.Helpshift
 import android.app.Activity
 import android.app.Application
 import android.content.ClipData
@@ -25,8 +25,8 @@ object SupportManager {
      */
     private fun buildUidMap(): Map<String, Map<String, String>> {
         // A signed-out user yields an empty uid value, not a missing key.
-        val user = FirebaseAuth.getInstance().f()
-        val uid = user?.W()
+        val user = FirebaseAuth.getInstance().currentUser
+        val uid = user?.uid
         return mapOf(
             "firebase_uid" to mapOf(
                 "type" to "singleline",
@@ -59,7 +59,7 @@ object SupportManager {
     private fun identifyUser(activity: Context) {
         // Without a signed-in user nothing is sent to Helpshift; the caller still opens its screen
         // after this returns.
-        val authFirebaseUser = FirebaseAuth.getInstance().f()
+        val authFirebaseUser = FirebaseAuth.getInstance().currentUser
         if (authFirebaseUser == null) {
             Toast.makeText(activity, ResourceIds.notLoggedInMessage, Toast.LENGTH_LONG).show()
             return
@@ -69,18 +69,18 @@ object SupportManager {
         // activity.
         var userName = AppPreferences.getInstance().getUserName(activity.getApplicationContext())
 
-        val userId = authFirebaseUser.W()
-        val email = authFirebaseUser.o()
+        val userId = authFirebaseUser.uid
+        val email = authFirebaseUser.email
         // A null email is sent as "" so every profile value is set.
         val profile = mapOf(
             "userId" to userId,
             "userEmail" to (email ?: ""),
             "userName" to userName
         )
-        d_2.d(profile)
+        Helpshift.login(profile)
         // The push token is fetched asynchronously, so it may reach Helpshift after the FAQ or
         // contact screen has opened.
-        FirebaseMessaging.p().s().addOnCompleteListener { result ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { result ->
             if (!result.isSuccessful) {
                 Logger.logTagged(
                     "FirebaseInstanceId.getInstance",
@@ -90,7 +90,7 @@ object SupportManager {
                 return@addOnCompleteListener
             }
             val token = result.result
-            d_2.e(token)
+            Helpshift.registerPushToken(token)
         }
     }
 
@@ -98,8 +98,8 @@ object SupportManager {
      * デバッグ用
      */
     fun copyDebugInfoToClipboard(context: Context) {
-        val firebaseAuth = FirebaseAuth.getInstance().f()
-        val uid = firebaseAuth?.W() ?: ""
+        val firebaseAuth = FirebaseAuth.getInstance().currentUser
+        val uid = firebaseAuth?.uid ?: ""
 
         // The format string decides the order; these six arguments must match its placeholders in
         // count and order.
@@ -122,13 +122,13 @@ object SupportManager {
      * Helpshift へ渡すメタデータを設定します。
      */
     fun setCustomData(data: Map<String, String>) {
-        d_2.b(data)
+        Helpshift.addUserTrait(data)
     }
 
     fun initHelpshift(app: Application) {
         // Any error during setup is logged and swallowed so app startup continues.
         try {
-            d_2.c(
+            Helpshift.install(
                 app,
                 "YOUR_HELPSHIFT_PLATFORM_ID",
                 "support-domain.example",
@@ -147,7 +147,7 @@ object SupportManager {
         // 識別のためにユーザーを紐づける
         identifyUser(activity)
         // Called after identifyUser so the user profile is set before the FAQ screen opens.
-        d_2.g(activity, emptyMap<String, Any>())
+        Helpshift.showFAQs(activity, emptyMap<String, Any>())
     }
 
     fun showContactUs(activity: Activity, metadata: HelpShiftMetadataInfo) {
@@ -155,7 +155,7 @@ object SupportManager {
         identifyUser(activity)
         // customMetadata carries the subscription status and cifs carries the uid map, both built
         // fresh on each call.
-        d_2.i(
+        Helpshift.showConversation(
             activity,
             mapOf(
                 "customMetadata" to buildSubscriptionMetadata(metadata),

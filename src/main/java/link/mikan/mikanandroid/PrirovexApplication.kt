@@ -27,8 +27,8 @@ import com.orhanobut.hawk.HawkBuilder
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.notification.AppNotifications
 import purchase.PurchaseState
-import tracking.HitBuilder
-import tracking.Tracker
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
 import app.util.Logger
 import app.util.SettingsStore
 import app.util.SupportManager
@@ -75,9 +75,9 @@ public open class PrirovexApplication : BaseApplication() {
         SupportManager.initHelpshift(this)
         initAdjust()
         EventTracker.init(this)
-        eventTracker2.start()
+        eventTracker2.init()
         registerActivityLifecycleCallbacks(ActivityTracker())
-        ReminderRepository.initialize(this)
+        ReminderRepository.cancelOutdatedReviews(this)
         applyStartupMode()
         LaunchEvents.logPrepareLaunchScreen()
     }
@@ -109,7 +109,7 @@ public open class PrirovexApplication : BaseApplication() {
 
     private fun initHawk() {
         Hawk.init(this)
-            .setStorage(HawkBuilder.j(this))
+            .setStorage(HawkBuilder.newSharedPrefStorage(this))
             .setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM)
             .build()
     }
@@ -177,7 +177,7 @@ public open class PrirovexApplication : BaseApplication() {
                 appState = "foreground"
             }
 
-            tracker.send(HitBuilder().build())
+            tracker.send(HitBuilders.ScreenViewBuilder().build())
         }
 
         /**

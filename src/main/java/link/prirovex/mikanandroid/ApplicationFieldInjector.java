@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid;
 
+import link.mikan.mikanandroid.PrirovexApplication;
+
 /**
  * Static setters that write dependencies straight into fields of the application object.
  */
@@ -8,7 +10,7 @@ public final class ApplicationFieldInjector {
    * Assigns the field directly with no null check, so a null argument is stored as is.
    */
   public static void injectWorkConfiguration(PrirovexApplication prirovexApplication,
-      androidx.work.a_2 configuration) {
+      androidx.work.Configuration configuration) {
     prirovexApplication.configuration = configuration;
   }
 
@@ -16,15 +18,15 @@ public final class ApplicationFieldInjector {
    * Overwrites any tracker set earlier; the last call wins.
    */
   public static void injectEventTracker(PrirovexApplication prirovexApplication, analytics.EventTracker2 tracker) {
-    prirovexApplication.eventTracker = tracker;
+    prirovexApplication.eventTracker2 = tracker;
   }
 
   public static void injectRemoteConfig(PrirovexApplication prirovexApplication,
-      com.google.firebase.remoteconfig.a_2 remoteConfig) {
+      com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig) {
     prirovexApplication.remoteConfig = remoteConfig;
   }
 
-  public static void injectTracker(PrirovexApplication prirovexApplication, analytics.AnalyticsTracker tracker) {
+  public static void injectTracker(PrirovexApplication prirovexApplication, com.google.android.gms.analytics.Tracker tracker) {
     prirovexApplication.tracker = tracker;
   }
 }

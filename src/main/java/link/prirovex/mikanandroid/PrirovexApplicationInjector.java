@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid;
 
+import link.mikan.mikanandroid.PrirovexApplication;
+
 /**
  * Receives the application instance to fill its dependencies; called with the app object itself.
  */

@@ -1,0 +1,40 @@
+package link.prirovex.mikanandroid
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+
+/**
+ * The activity component (Hilt's ActivityC), one per activity instance. It injects the activities
+ * listed in the BaseActivity aggregator and hands out the view-model factory.
+ *
+ * To inject a new activity: add its `XInjector` to BaseActivity's list and an
+ * `override fun inject(activity: X)` here that sets its fields (through its MembersInjector when
+ * it has one), taking objects from [app] or [activity].
+ */
+class ActivityComponentImpl(
+    val app: AppComponent,
+    val retained: RetainedComponent,
+    val activity: Activity,
+) : BaseActivity() {
+
+    // ---- injectors ----
+
+    // ---- Hilt entry points ----
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+        DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys, viewModelComponentBuilder)
+
+    override fun getViewModelKeys(): Map<Class<*>, Boolean> = ViewModelComponentImpl.keys(app, retained)
+
+    override fun getViewModelComponentBuilder(): ViewModelComponentBuilder = ViewModelComponentImpl.Builder(app, retained)
+
+    override fun fragmentComponentBuilder(): FragmentComponentBuilder =
+        object : FragmentComponentBuilder {
+            private var fragment: Fragment? = null
+            override fun fragment(fragment: Fragment) = apply { this.fragment = fragment }
+            override fun build() = FragmentComponentImpl(this@ActivityComponentImpl, checkNotNull(fragment))
+        }
+}

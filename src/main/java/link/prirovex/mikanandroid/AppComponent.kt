@@ -1,0 +1,71 @@
+package link.prirovex.mikanandroid
+
+import analytics.EventTracker2
+import android.app.Application
+import android.app.Service
+import androidx.work.Configuration
+import app.util.CognitoIdentityManager
+import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
+import com.amazonaws.regions.Regions
+import com.google.android.gms.analytics.Tracker
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import link.mikan.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.data.model.AppPreferences
+
+/**
+ * The singleton component (Hilt's SingletonC), made once by BaseApplication. It owns the
+ * application-wide objects; each is created on first use and then kept. Activity, fragment,
+ * view-model and service components reach them through [app].
+ *
+ * To add an application-wide binding: one `val x by lazy { ... }` below. To inject a receiver:
+ * add its injector to BaseAppComponent's list and an `override fun inject(...)` here.
+ */
+class AppComponent(val application: Application) : BaseAppComponent() {
+
+    // ---- application-wide bindings ----
+    val appPreferences: AppPreferences by lazy { AppPreferences.getInstance() }
+    val gson: Gson by lazy { Gson() }
+    val applicationScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+    val workConfiguration: Configuration by lazy { Configuration.Builder().build() }
+    val remoteConfig: FirebaseRemoteConfig by lazy { FirebaseRemoteConfig.getInstance() }
+    val tracker: Tracker by lazy { Tracker() }
+    val firehoseRecorder: KinesisFirehoseRecorder by lazy {
+        CognitoIdentityManager(application)
+        KinesisFirehoseRecorder(application.cacheDir, Regions.AP_NORTHEAST_1, CognitoIdentityManager.getAuthProvider())
+    }
+    val eventTracker2: EventTracker2 by lazy {
+        EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)
+    }
+
+    // ---- injectors ----
+    override fun inject(prirovexApplication: PrirovexApplication) {
+        ApplicationFieldInjector.injectWorkConfiguration(prirovexApplication, workConfiguration)
+        ApplicationFieldInjector.injectEventTracker(prirovexApplication, eventTracker2)
+        ApplicationFieldInjector.injectRemoteConfig(prirovexApplication, remoteConfig)
+        ApplicationFieldInjector.injectTracker(prirovexApplication, tracker)
+    }
+
+    // ---- Hilt entry points ----
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
+        object : ActivityRetainedComponentBuilder {
+            private var holder: SavedStateHandleHolder? = null
+            override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = apply { this.holder = holder }
+            override fun build() = RetainedComponent(this@AppComponent, checkNotNull(holder))
+        }
+
+    override fun serviceComponentBuilder(): ServiceComponentBuilder =
+        object : ServiceComponentBuilder {
+            private var service: Service? = null
+            override fun service(service: Service) = apply { this.service = service }
+            override fun build() = ServiceComponentImpl(this@AppComponent, checkNotNull(service))
+        }
+
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+}

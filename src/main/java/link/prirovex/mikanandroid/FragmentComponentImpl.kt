@@ -1,0 +1,23 @@
+package link.prirovex.mikanandroid
+
+import androidx.fragment.app.Fragment
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+
+/**
+ * The fragment component (Hilt's FragmentC), one per fragment instance.
+ *
+ * To inject a new fragment: add its `XInjector` to BaseFragment's list and an
+ * `override fun inject(fragment: X)` here, taking objects from [activityComponent] (and its
+ * `app`) or [fragment].
+ */
+class FragmentComponentImpl(
+    val activityComponent: ActivityComponentImpl,
+    val fragment: Fragment,
+) : BaseFragment() {
+
+    val app: AppComponent get() = activityComponent.app
+
+    // ---- Hilt entry points ----
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
+        activityComponent.hiltInternalFactoryFactory
+}

@@ -1,0 +1,26 @@
+package link.prirovex.mikanandroid
+
+import android.app.Activity
+import dagger.hilt.android.ActivityRetainedLifecycle
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+
+/**
+ * The activity-retained component (Hilt's ActivityRetainedC): lives as long as an activity's
+ * view-model store, across configuration changes. Objects kept for that time go here.
+ */
+class RetainedComponent(val app: AppComponent, val savedStateHandleHolder: SavedStateHandleHolder) : BaseComponent() {
+
+    private val lifecycle: ActivityRetainedLifecycle =
+        ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle()
+
+    override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle = lifecycle
+
+    override fun activityComponentBuilder(): ActivityComponentBuilder =
+        object : ActivityComponentBuilder {
+            private var activity: Activity? = null
+            override fun activity(activity: Activity) = apply { this.activity = activity }
+            override fun build() = ActivityComponentImpl(app, this@RetainedComponent, checkNotNull(activity))
+        }
+}

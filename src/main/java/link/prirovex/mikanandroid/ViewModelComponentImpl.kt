@@ -1,0 +1,49 @@
+package link.prirovex.mikanandroid
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import javax.inject.Provider
+
+/**
+ * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
+ * [getHiltViewModelMap] is the keyed view-model map: a view model class listed there is made by
+ * its entry; any other class falls back to the default factory.
+ *
+ * To add a view model: one `put(X::class.java) { X(...) }` line in [viewModels], with its
+ * arguments from [app], [retained] or [savedStateHandle].
+ */
+class ViewModelComponentImpl(
+    val app: AppComponent,
+    val retained: RetainedComponent,
+    val savedStateHandle: SavedStateHandle,
+    val viewModelLifecycle: ViewModelLifecycle,
+) : BaseModule() {
+
+    private fun viewModels(): Map<Class<*>, Provider<ViewModel>> = buildMap {
+        fun put(type: Class<out ViewModel>, create: () -> ViewModel) = put(type, Provider(create))
+    }
+
+    override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()
+
+    override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+
+    class Builder(private val app: AppComponent, private val retained: RetainedComponent) : ViewModelComponentBuilder {
+        private var handle: SavedStateHandle? = null
+        private var lifecycle: ViewModelLifecycle? = null
+        override fun savedStateHandle(handle: SavedStateHandle) = apply { this.handle = handle }
+        override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = apply { this.lifecycle = lifecycle }
+        override fun build(): ViewModelComponent =
+            ViewModelComponentImpl(app, retained, checkNotNull(handle), checkNotNull(lifecycle))
+    }
+
+    companion object {
+        /** The classes [getHiltViewModelMap] makes; read without creating any view model. */
+        fun keys(app: AppComponent, retained: RetainedComponent): Map<Class<*>, Boolean> =
+            ViewModelComponentImpl(app, retained, SavedStateHandle(), RetainedLifecycleImpl())
+                .viewModels().keys.associateWith { true }
+    }
+}

@@ -215,6 +215,7 @@ merged = merged.replaceFirst(/<\/application>/, java.util.regex.Matcher.quoteRep
 merged = merged.replaceFirst(/(<application)/, java.util.regex.Matcher.quoteReplacement(addTop.toString()) + '    $1')
 if (!merged.contains('<uses-sdk')) merged = merged.replaceFirst(/(<manifest[^>]*>)/,
     '$1\n    <uses-sdk android:minSdkVersion="' + cfg('minSdk', '23') + '" android:targetSdkVersion="' + cfg('targetSdk', '34') + '"/>')
+merged = merged.replaceAll(/(?s)\s*<meta-data\s[^>]*?tools:node="remove"[^>]*?\/>/, '')
 def mergedManifest = new File(target, 'AndroidManifest.xml')
 mergedManifest.setText(merged, 'UTF-8')
 

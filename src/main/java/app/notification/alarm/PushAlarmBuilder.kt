@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.reminder2.NotificationChannelType
-import app.reminder.ReminderType
+import reminder.ReminderType
 import link.mikan.mikanandroid.notification.local.AlarmReceiver
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 

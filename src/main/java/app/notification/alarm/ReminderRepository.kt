@@ -1,6 +1,7 @@
 package app.notification.alarm
 
-import Qb.Json
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.encodeToString
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.PendingIntent

@@ -9,4 +9,10 @@ public final class DrawableIds {
   // core: support (Helpshift) notifications
   public static final int notificationIcon = R.drawable.ic_notification;
   public static final int notificationLargeIcon = R.drawable.ic_notification;
+
+  // core: reminder notifications
+  public static final int notificationSmallIcon = R.drawable.ic_notification;
+  public static final int oneHourReviewPlainImage = R.drawable.one_hour_review_plain;
+  public static final int oneHourReviewWordImage = R.drawable.one_hour_review_word;
+  public static final int oneHourReviewCountImage = R.drawable.one_hour_review_count;
 }

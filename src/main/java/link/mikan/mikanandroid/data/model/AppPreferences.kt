@@ -30,6 +30,9 @@ class AppPreferences private constructor() {
 
     fun setBandwidth(context: Context, mbps: Double) = prefs(context).edit().putFloat("bandwidth_mbps", mbps.toFloat()).apply()
 
+    /** Minutes after a study session at which the one-hour review reminder fires; 20 until chosen. */
+    fun getOneHourTotalReviewIntervalMinutes(context: Context): Int = prefs(context).getInt("one_hour_review_interval_minutes", 20)
+
     /** Called when the last visible activity stops: records when the app went to the background. */
     fun onAppBackground(context: Context) =
         prefs(context).edit().putLong("background_at", System.currentTimeMillis()).apply()

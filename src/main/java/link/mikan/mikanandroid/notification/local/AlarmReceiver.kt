@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import analytics.NotificationEvents
 import app.notification.alarm.InjectingAlarmReceiver
-import alarm.ReminderBuilder
+import app.notification.alarm.PushAlarmBuilder
 import app.notification.alarm.ReminderKind
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 import app.util.NotificationPermissionUtil
 import reminder.ReminderType
-import channel.NotificationChannelType
+import app.reminder2.NotificationChannelType
 import repository.OneHourTotalReviewWordsRepositoryImpl
 
 /**
@@ -283,13 +283,13 @@ class AlarmReceiver : InjectingAlarmReceiver() {
 
                     // Log notification event
                     NotificationEvents.logNotificationSent(
-                        notificationTitle = localPushTitle,
-                        notificationContent = prefKeyText,
-                        notificationImageUrl = "",
-                        notificationIconUrl = "",
-                        notificationTimeLong = currentTimeMillis,
-                        notificationChannelId = channelId,
-                        typeId = typeId
+                        title = localPushTitle,
+                        description = prefKeyText,
+                        imageUrl = "",
+                        imageIcon = "",
+                        time = currentTimeMillis,
+                        channelId = channelId,
+                        pushId = typeId
                     )
                     // Notify the user
                     NotificationManagerCompat.from(context).notify(nextNoticeId, nextNotification)
@@ -299,12 +299,12 @@ class AlarmReceiver : InjectingAlarmReceiver() {
                         // fixed even when delivery was late; 24*60*60*1000 = 86,400,000 fits in an
                         // Int.
                         val nextTimeInMillis = prefKeyTime + (24 * 60 * 60 * 1000)
-                        val reminderBuilder = ReminderBuilder(ReminderKind.REMINDER)
-                            .requestCode(requestCode)
-                            .title(localPushTitle)
-                            .text(prefKeyText)
-                            .triggerAt(nextTimeInMillis)
-                        reminderBuilder.build().schedule(context)
+                        val reminderBuilder = PushAlarmBuilder(ReminderKind.REMINDER)
+                            .withRequestCode(requestCode)
+                            .withTitle(localPushTitle)
+                            .withMessage(prefKeyText)
+                            .withTimeInMillis(nextTimeInMillis)
+                        reminderBuilder.schedule(context)
                     }
                 } finally {
                     pendingResult.finish()

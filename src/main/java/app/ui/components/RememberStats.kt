@@ -10,7 +10,8 @@ import androidx.compose.ui.unit.dp
 import app.R
 import java.math.BigDecimal
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import util.percentOf
+import app.util2.percentOf
+import app.ui.components.statText as StatRow
 
 @Composable
 fun RememberStats(

@@ -35,8 +35,8 @@ fun PersonalizeScoreDetailLabel(
     ) {
         Text(
             text = text,
-            color = AppFonts.getLocalTheme().text(),
-            fontWeight = FontWeight.k(),
+            color = AppFonts.getLocalTheme().text,
+            fontWeight = FontWeight.W700,
             fontFamily = AppFonts.getNunitoFontList(),
             fontSize = 14.sp,
             lineHeight = 20.sp

@@ -78,7 +78,7 @@ fun PersonalizeScoreDetailProgressBar(
             modifier = Modifier
                 .height(16.dp)
                 .fillMaxWidth()
-                .background(AppFonts.getLocalTheme().progressTrack(), RoundedCornerShape(50))
+                .background(AppFonts.getLocalTheme().progressTrack, RoundedCornerShape(50))
         ) {
             // a full bar is rounded on both ends, otherwise only on the start side
             val shape = if (score == 100F) {
@@ -96,11 +96,11 @@ fun PersonalizeScoreDetailProgressBar(
                     .fillMaxHeight()
                     .fillMaxWidth(anim.value)
                     .clip(shape)
-                    .background(AppFonts.getLocalTheme().primary())
+                    .background(AppFonts.getLocalTheme().primary)
             )
             /* outline */
             var layout by remember { mutableStateOf<TextLayoutResult?>(null) }
-            val strokeColor = AppFonts.getLocalTheme().primary()
+            val strokeColor = AppFonts.getLocalTheme().primary
             // The label shows the clamped rate, so 120 reads as 100% and -5 as 0%.
             Text(
                 text = "${(rate * 100).toInt()}%",
@@ -118,8 +118,8 @@ fun PersonalizeScoreDetailProgressBar(
                             )
                         }
                     },
-                color = AppFonts.getLocalTheme().onPrimary(),
-                fontWeight = FontWeight.k(),
+                color = AppFonts.getLocalTheme().onPrimary,
+                fontWeight = FontWeight.W700,
                 fontFamily = AppFonts.getNunitoFontList(),
                 fontSize = 12.sp,
                 onTextLayout = {
@@ -140,14 +140,14 @@ fun PersonalizeScoreDetailProgressBar(
                     },
                     y = (-28).dp
                 ),
-                color = AppFonts.getLocalTheme().text(),
-                fontWeight = FontWeight.k(),
+                color = AppFonts.getLocalTheme().text,
+                fontWeight = FontWeight.W700,
                 fontFamily = AppFonts.getNunitoFontList(),
                 fontSize = 12.sp
             )
         }
         /* average marker */
-        val color = if (greater) AppFonts.getLocalTheme().positive() else AppFonts.getLocalTheme().negative()
+        val color = if (greater) AppFonts.getLocalTheme().positive else AppFonts.getLocalTheme().negative
         Icon(
             painter = painterResource(id = DrawableIds.averageMarker),
             contentDescription = null,
@@ -159,7 +159,7 @@ fun PersonalizeScoreDetailProgressBar(
                     val x = rateAve * maxWidth - (24.dp.toPx() / 2)
                     x.toDp()
                 }, y = 0.dp)
-                .background(AppFonts.getLocalTheme().background(), CircleShape),
+                .background(AppFonts.getLocalTheme().background, CircleShape),
             tint = color
         )
     }

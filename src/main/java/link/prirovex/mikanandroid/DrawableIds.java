@@ -498,4 +498,8 @@ public final class DrawableIds {
   public static int drawableLowerZ2 = 2131231370;
 
   public static int drawableLowerZ3 = 2131231871;
+
+	// ui: resources the shared components read by name
+	public static int averageMarker = link.mikan.mikanandroid.R.drawable.ui_average_marker;
+	public static int header_action_icon = link.mikan.mikanandroid.R.drawable.header_action_icon;
 }

@@ -884,4 +884,9 @@ public final class ResourceIds {
 	public static int res_2132019149 = 2132019149;
 	public static int res_2132019239 = 2132019239;
 	public static int res_2132019334 = 2132019334;
+
+	// ui: resources the shared components read by name
+	public static int averageLabel = link.mikan.mikanandroid.R.string.averageLabel;
+	public static int header_action_label = link.mikan.mikanandroid.R.string.header_action_label;
+	public static int text_button_label = link.mikan.mikanandroid.R.string.text_button_label;
 }

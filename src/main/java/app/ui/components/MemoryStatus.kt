@@ -9,6 +9,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import co.yml.charts.common.model.PlotType
+import co.yml.charts.ui.piechart.charts.DonutPieChart
+import co.yml.charts.ui.piechart.models.PieChartConfig
+import co.yml.charts.ui.piechart.models.PieChartData
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 /**
@@ -29,35 +33,35 @@ fun MemoryStatusChart(
 ) {
     // With no counts at all, the whole ring is drawn as unlearned.
     val chartData = if (remember != 0 || almostRemember != 0 || halfRemember != 0 || notRemember != 0 || unLearned != 0) {
-        s3.b_2(
+        PieChartData(
             listOf(
-                s3.b_2.a_2("remember", remember.toFloat(), AppTheme.colors.remember),
-                s3.b_2.a_2("almostRemember", almostRemember.toFloat(), AppTheme.colors.almostRemember),
-                s3.b_2.a_2("halfRemember", halfRemember.toFloat(), AppTheme.colors.halfRemember),
-                s3.b_2.a_2("notRemember", notRemember.toFloat(), AppTheme.colors.notRemember),
-                s3.b_2.a_2("unLearned", unLearned.toFloat(), AppTheme.colors.unLearned),
+                PieChartData.Slice("remember", remember.toFloat(), AppTheme.colors.remember),
+                PieChartData.Slice("almostRemember", almostRemember.toFloat(), AppTheme.colors.almostRemember),
+                PieChartData.Slice("halfRemember", halfRemember.toFloat(), AppTheme.colors.halfRemember),
+                PieChartData.Slice("notRemember", notRemember.toFloat(), AppTheme.colors.notRemember),
+                PieChartData.Slice("unLearned", unLearned.toFloat(), AppTheme.colors.unLearned),
             ),
-            q3.b_2.a_2.a,
+            PlotType.Donut,
         )
     } else {
         // A single slice of 100 fills the ring, since a chart whose slices all sum to zero has
         // nothing to divide the circle by.
-        s3.b_2(
+        PieChartData(
             listOf(
-                s3.b_2.a_2("unLearned", 100f, AppTheme.colors.unLearned),
+                PieChartData.Slice("unLearned", 100f, AppTheme.colors.unLearned),
             ),
-            q3.b_2.a_2.a,
+            PlotType.Donut,
         )
     }
     // A start angle of 270 degrees begins the first slice at the top of the ring, so remember
     // always starts at twelve o'clock.
-    val chartConfig = s3.a_2(
+    val chartConfig = PieChartConfig(
         startAngle = 270f,
-        isAnimation = true,
-        barWidth = barWidth,
+        isAnimationEnable = true,
+        strokeWidth = barWidth,
         backgroundColor = AppTheme.colors.backgroundColor,
-        padding = 20,
-        showAxe = true,
+        chartPadding = 20,
+        showSliceLabels = true,
     )
 
     ConstraintLayout(
@@ -66,7 +70,7 @@ fun MemoryStatusChart(
         // Both views are pinned to the same bounds, so the total sits centred inside the ring
         // regardless of size.
         val (chart, textRemember) = createRefs()
-        r3.a_2.a(
+        DonutPieChart(
             Modifier.background(AppTheme.colors.backgroundColor).constrainAs(chart) {
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
@@ -88,7 +92,7 @@ fun MemoryStatusChart(
             },
             fontSize = 32.sp,
             color = AppTheme.colors.text,
-            fontWeight = FontWeight.a(),
+            fontWeight = FontWeight.Bold,
         )
     }
 }

@@ -39,4 +39,6 @@ object ColorResources {
     @JvmField val sticker_wink_sway: Int = R.drawable.sticker_wink_sway
     @JvmField val sticker_wink_without_sway: Int = R.drawable.sticker_wink_without_sway
     @JvmField val sticker_yabai: Int = R.drawable.sticker_yabai
+    @JvmField val bookmarkIcon: Int = R.drawable.ui_bookmark_icon
+    @JvmField val omakaseIcon: Int = R.drawable.ui_omakase_icon
 }

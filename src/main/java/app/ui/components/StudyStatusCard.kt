@@ -278,7 +278,7 @@ fun drawStudyCard(
                     // With showIcon the omakase marker is a chart in the omakase colour. Without
                     // it, an icon tinted with the bookmarked colour is drawn instead.
                     if (showIcon) {
-                        ChartContent(
+                        RememberChart(
                             color = AppFonts.localTheme.omakase.copy(alpha = alpha),
                         )
                     } else {

@@ -2,6 +2,7 @@ package app.ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
+import app.ui.components.FlowRow as FlowLayout
 
 @Composable
 fun TextLines(lines: List<String> = emptyList()) {

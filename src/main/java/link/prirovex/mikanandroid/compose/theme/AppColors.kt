@@ -151,6 +151,11 @@ sealed interface AppColors {
     val unlearn: Color get() = monotone15
     val neutral: Color get() = monotone60
     val sectionBackground: Color get() = monotone4
+    val defaultBack: Color get() = monotone0
+    val lightGray: Color get() = monotone10
+    val primaryContent: Color get() = prirovexOrange
+    val textSub: Color get() = sub
+    val unselectedBorder: Color get() = monotone15
     val primary: Color get() = prirovexOrange
     val primaryColor: Color get() = prirovexOrange
     val accentText: Color get() = prirovexOrange

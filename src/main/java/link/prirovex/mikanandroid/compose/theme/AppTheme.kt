@@ -43,9 +43,12 @@ object AppTheme {
         @Composable @ReadOnlyComposable get() = AppFonts.getLocalTheme()
     val localTheme: AppColors
         @Composable @ReadOnlyComposable get() = AppFonts.getLocalTheme()
+    val current: AppColors
+        @Composable @ReadOnlyComposable get() = AppFonts.getLocalTheme()
     val nunitoFont: FontFamily get() = AppFonts.getNunitoFontList()
     val numberFontFamily: FontFamily get() = AppFonts.getNunitoFontList()
     val fontFamily: FontFamily get() = AppFonts.getNotoSansJpFontList()
+    val defaultFontFamily: FontFamily get() = AppFonts.getNotoSansJpFontList()
     val buttonColors @Composable get() = AppFonts.getTypography()
     val switchColors @Composable get() = AppFonts.getTextStyle()
     /** The height of the tile-shaped list-item buttons. */

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.BooleanAdapter
-import app.graphql.RemoveGeneratedWordMutation.RemoveGeneratedWordData
+import app.graphql.RemoveGeneratedWordMutation.Data
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads the result of the delete mutation as a single required Boolean.
  */
-object DeleteGeneratedWordMutationAdapter : Adapter<RemoveGeneratedWordData> {
+object DeleteGeneratedWordMutationAdapter : Adapter<Data> {
     private val RESPONSE_NAMES = listOf(
         "deleteGeneratedWord",
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RemoveGeneratedWordData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
         var deleteGeneratedWord: Boolean? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -25,12 +25,12 @@ object DeleteGeneratedWordMutationAdapter : Adapter<RemoveGeneratedWordData> {
         }
 
         // If deleteGeneratedWord is absent or null, the !! throws instead of treating it as false.
-        return RemoveGeneratedWordData(
+        return Data(
             deleteGeneratedWord!!
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RemoveGeneratedWordData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
         writer.name("deleteGeneratedWord")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.deleteGeneratedWord)
     }

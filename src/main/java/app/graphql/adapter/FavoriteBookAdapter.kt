@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.AddFavoriteBookMutation.FavoriteBookData
+import app.graphql.AddFavoriteBookMutation.Data
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -8,13 +8,13 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Maps FavoriteBookData, an object with one required boolean, favoriteBook.
+ * Maps Data, an object with one required boolean, favoriteBook.
  */
-object FavoriteBookAdapter: Adapter<FavoriteBookData> {
+object FavoriteBookAdapter: Adapter<Data> {
   private val RESPONSE_NAMES = listOf("favoriteBook")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      FavoriteBookData {
+      Data {
     var favoriteBook: Boolean? = null
 
     // Stops reading at the first name outside RESPONSE_NAMES or at the end of the object.
@@ -26,13 +26,13 @@ object FavoriteBookAdapter: Adapter<FavoriteBookData> {
     }
 
     // Throws a NullPointerException if favoriteBook was absent or null.
-    return FavoriteBookData(
+    return Data(
         favoriteBook = favoriteBook!!
     )
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value:
-      FavoriteBookData) {
+      Data) {
     writer.name("favoriteBook")
     BooleanAdapter.toJson(writer, customScalarAdapters, value.favoriteBook)
   }

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.FindOrCreateGeneratedBookMutation.FindOrCreateGeneratedBook
-import app.graphql.FindOrCreateGeneratedBookMutation.FindOrCreateGeneratedBookData
+import app.graphql.FindOrCreateGeneratedBookMutation.Data
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -12,10 +12,10 @@ import com.apollographql.apollo3.api.obj
  * Reads the result of findOrCreateGeneratedBook, which is required even when an existing book is
  * returned.
  */
-object FindOrCreateGeneratedBookAdapter: Adapter<FindOrCreateGeneratedBookData> {
+object FindOrCreateGeneratedBookAdapter: Adapter<Data> {
   private val FIELD_NAMES: List<String> = listOf("findOrCreateGeneratedBook")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindOrCreateGeneratedBookData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
     var findOrCreateGeneratedBook: FindOrCreateGeneratedBook? = null
 
     while (true) {
@@ -28,12 +28,12 @@ object FindOrCreateGeneratedBookAdapter: Adapter<FindOrCreateGeneratedBookData> 
     }
 
     // A null or missing result throws here, so callers never get an empty data object.
-    return FindOrCreateGeneratedBookData(
+    return Data(
       findOrCreateGeneratedBook = findOrCreateGeneratedBook!!
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindOrCreateGeneratedBookData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
     writer.name("findOrCreateGeneratedBook")
     BookAdapter2.obj().toJson(writer, customScalarAdapters, value.findOrCreateGeneratedBook)
   }

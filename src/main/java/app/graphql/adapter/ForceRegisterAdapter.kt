@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.RegisterForFreeTrialMutation.ForceRegisterForFreeTrial
-import app.graphql.RegisterForFreeTrialMutation.RegisterForFreeTrialData
+import app.graphql.RegisterForFreeTrialMutation.Data
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * Wraps the single forceRegisterForFreeTrial result of the mutation.
  */
-object ForceRegisterAdapter : Adapter<RegisterForFreeTrialData> {
+object ForceRegisterAdapter : Adapter<Data> {
 
   private val FIELD_NAMES: List<String> = listOf(
     "forceRegisterForFreeTrial"
@@ -20,7 +20,7 @@ object ForceRegisterAdapter : Adapter<RegisterForFreeTrialData> {
   /**
    * The field is required; if it is absent, the `!!` below throws NullPointerException.
    */
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RegisterForFreeTrialData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
     var forceRegisterForFreeTrial: ForceRegisterForFreeTrial? = null
 
     while (true) {
@@ -32,12 +32,12 @@ object ForceRegisterAdapter : Adapter<RegisterForFreeTrialData> {
       }
     }
 
-    return RegisterForFreeTrialData(
+    return Data(
       forceRegisterForFreeTrial = forceRegisterForFreeTrial!!
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RegisterForFreeTrialData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
     writer.name("forceRegisterForFreeTrial")
     ForceRegisterForFreeTrialAdapter.obj().toJson(writer, customScalarAdapters, value.forceRegisterForFreeTrial)
   }

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.adapter.ModeScalarAdapter
-import app.graphql.GetLearnWordsByWordIdsQuery.ProficiencyData
+import app.graphql.GetLearnWordsByWordIdsQuery.Proficiency
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -11,12 +11,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps a single proficiency value decoded by the custom ModeScalarAdapter.
  */
-object ProficiencyAdapter: Adapter<ProficiencyData> {
+object ProficiencyAdapter: Adapter<Proficiency> {
   private val FIELD_NAMES: List<String> = listOf(
     "proficiency"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ProficiencyData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Proficiency {
     var proficiency: Proficiency? = null
 
     while (true) {
@@ -29,12 +29,12 @@ object ProficiencyAdapter: Adapter<ProficiencyData> {
     }
 
     // A missing proficiency key makes the !! throw instead of giving a default.
-    return ProficiencyData(
+    return Proficiency(
       proficiency = proficiency!!
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ProficiencyData) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Proficiency) {
     writer.name("proficiency")
     ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
   }

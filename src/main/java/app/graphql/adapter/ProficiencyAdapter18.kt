@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.adapter.ModeScalarAdapter
-import app.graphql.GetLearnStockedWordsFromChapterQuery.LearnStockedWordsProficiency
+import app.graphql.GetLearnStockedWordsFromChapterQuery.Proficiency
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -9,13 +9,13 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads and writes LearnStockedWordsProficiency, whose only field is a Proficiency.
+ * Reads and writes Proficiency, whose only field is a Proficiency.
  */
-object ProficiencyAdapter18 : Adapter<LearnStockedWordsProficiency> {
+object ProficiencyAdapter18 : Adapter<Proficiency> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): LearnStockedWordsProficiency {
+    ): Proficiency {
         var proficiency: Proficiency? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -26,13 +26,13 @@ object ProficiencyAdapter18 : Adapter<LearnStockedWordsProficiency> {
         }
 
         // Throws when "proficiency" was never read.
-        return LearnStockedWordsProficiency(proficiency!!)
+        return Proficiency(proficiency!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: LearnStockedWordsProficiency
+        value: Proficiency
     ) {
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)

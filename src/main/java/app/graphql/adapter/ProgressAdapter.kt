@@ -2,23 +2,23 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress
-import app.graphql.GetPersonalizedToeicTaskQuery.WeeklySkillCheckTaskSummary
+import app.graphql.GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICSkillCheckTaskSummary
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads the one "progress" object of WeeklySkillCheckTaskSummary through ScoreTotalsAdapter.
+ * Reads the one "progress" object of OnPersonalizedWeeklyTOEICSkillCheckTaskSummary through ScoreTotalsAdapter.
  */
 internal object ProgressAdapter :
-  Adapter<WeeklySkillCheckTaskSummary> {
+  Adapter<OnPersonalizedWeeklyTOEICSkillCheckTaskSummary> {
   private val RESPONSE_KEYS = listOf("progress")
 
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
-  ): WeeklySkillCheckTaskSummary {
+  ): OnPersonalizedWeeklyTOEICSkillCheckTaskSummary {
     var _progress: SkillCheckSummaryProgress? = null
 
     while (true) {
@@ -30,7 +30,7 @@ internal object ProgressAdapter :
     }
 
     // A summary that has no "progress" key throws a NullPointerException here.
-    return WeeklySkillCheckTaskSummary(
+    return OnPersonalizedWeeklyTOEICSkillCheckTaskSummary(
       progress = _progress!!
     )
   }
@@ -38,7 +38,7 @@ internal object ProgressAdapter :
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: WeeklySkillCheckTaskSummary
+    value: OnPersonalizedWeeklyTOEICSkillCheckTaskSummary
   ) {
     // toJson always writes "progress", since the field is non-null.
     writer.name("progress")

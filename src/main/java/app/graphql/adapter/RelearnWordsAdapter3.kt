@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.HasNextReLearnWordsQuery.HasNextRelearnWords
-import app.graphql.HasNextReLearnWordsQuery.HasNextReLearnWordsData
+import app.graphql.HasNextReLearnWordsQuery.Data
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -11,11 +11,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps the single required "hasNextRelearnWords" object of the query data.
  */
-object RelearnWordsAdapter3 : Adapter<HasNextReLearnWordsData> {
+object RelearnWordsAdapter3 : Adapter<Data> {
   private val RESPONSE_NAMES: List<String> = listOf(
         "hasNextRelearnWords"
   )
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextReLearnWordsData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
     var hasNextRelearnWords: HasNextRelearnWords? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -25,7 +25,7 @@ object RelearnWordsAdapter3 : Adapter<HasNextReLearnWordsData> {
       }
     }
     // Fails with NullPointerException when the response carries no "hasNextRelearnWords".
-    return HasNextReLearnWordsData(
+    return Data(
         hasNextRelearnWords = hasNextRelearnWords!!
     )
   }
@@ -33,7 +33,7 @@ object RelearnWordsAdapter3 : Adapter<HasNextReLearnWordsData> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: HasNextReLearnWordsData
+    value: Data
   ) {
     writer.name("hasNextRelearnWords")
     HasNextAdapter7.obj().toJson(writer, customScalarAdapters,

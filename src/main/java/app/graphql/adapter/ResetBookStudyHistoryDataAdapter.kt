@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.Mutation
-import app.graphql.ResetBookStudyHistoryMutation.ResetBookStudyHistoryData
+import app.graphql.ResetBookStudyHistoryMutation.Data
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -11,12 +11,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Mutation result holding a single required Boolean.
  */
-object ResetBookStudyHistoryDataAdapter : Adapter<ResetBookStudyHistoryData> {
+object ResetBookStudyHistoryDataAdapter : Adapter<Data> {
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): ResetBookStudyHistoryData {
+    ): Data {
         var resetBookStudyHistory: Boolean? = null
 
         // The labeled break leaves the loop so the build step can happen after it.
@@ -28,7 +28,7 @@ object ResetBookStudyHistoryDataAdapter : Adapter<ResetBookStudyHistoryData> {
         }
 
         // Throws if the response had no resetBookStudyHistory value.
-        return ResetBookStudyHistoryData(
+        return Data(
             resetBookStudyHistory!!
         )
     }
@@ -36,7 +36,7 @@ object ResetBookStudyHistoryDataAdapter : Adapter<ResetBookStudyHistoryData> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: ResetBookStudyHistoryData,
+        value: Data,
     ) {
         writer.name("resetBookStudyHistory")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.resetBookStudyHistory)

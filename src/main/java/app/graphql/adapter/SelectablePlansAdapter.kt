@@ -8,13 +8,13 @@ import com.apollographql.apollo3.api.obj
 import app.graphql.SelectableAndroidSubscriptionPlansQuery
 
 object SelectablePlansAdapter : Adapter<
-    SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData> {
+    SelectableAndroidSubscriptionPlansQuery.Data> {
   private val RESPONSE_NAMES: List<String> = listOf(
    "selectableAndroidSubscriptionPlans"
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData {
+      SelectableAndroidSubscriptionPlansQuery.Data {
     var _selectableAndroidSubscriptionPlans:
         SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlans? = null
     while (true) {
@@ -28,14 +28,14 @@ object SelectablePlansAdapter : Adapter<
     }
     // The plans object is required, so a response without it throws a NullPointerException here
     // instead of returning empty data.
-    return SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData(
+    return SelectableAndroidSubscriptionPlansQuery.Data(
         _selectableAndroidSubscriptionPlans!!)
   }
 
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlansData
+      value: SelectableAndroidSubscriptionPlansQuery.Data
   ) {
     writer.name("selectableAndroidSubscriptionPlans")
     // Writing uses the same SelectablePlanAdapter wrapping as reading so cached data round-trips.

@@ -2,13 +2,13 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.SetToeicUserScoreMutation.SetToeicUserScore
-import app.graphql.SetToeicUserScoreMutation.SetToeicUserScoreData
+import app.graphql.SetToeicUserScoreMutation.Data
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object SetToeicUserScoreDataAdapter : Adapter<SetToeicUserScoreData> {
+object SetToeicUserScoreDataAdapter : Adapter<Data> {
   /**
    * Single response key, so index 0 is the only branch that stores a value.
    */
@@ -20,7 +20,7 @@ object SetToeicUserScoreDataAdapter : Adapter<SetToeicUserScoreData> {
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters,
-  ): SetToeicUserScoreData {
+  ): Data {
     var setToeicUserScore: SetToeicUserScore? = null
 
     while (true) {
@@ -35,7 +35,7 @@ object SetToeicUserScoreDataAdapter : Adapter<SetToeicUserScoreData> {
     }
 
     // Throws if the response lacked "setToeicUserScore".
-    return SetToeicUserScoreData(
+    return Data(
       setToeicUserScore = setToeicUserScore!!,
     )
   }
@@ -43,7 +43,7 @@ object SetToeicUserScoreDataAdapter : Adapter<SetToeicUserScoreData> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: SetToeicUserScoreData,
+    value: Data,
   ) {
     writer.name("setToeicUserScore")
     ScoreDataAdapter.obj(false).toJson(writer, customScalarAdapters, value.setToeicUserScore)

@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckCategory
 import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckProgress
-import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckTask
+import app.graphql.GetPersonalizedToeicTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.obj
  * Maps a daily skill check task; every field is required, including the nested progress and
  * category objects.
  */
-object SkillAdapter2 : Adapter<DailySkillCheckTask> {
+object SkillAdapter2 : Adapter<OnPersonalizedDailyTOEICSkillCheckTask> {
 
   /**
    * Indexes select the when branches in fromJson, so keep the two in step.
@@ -26,7 +26,7 @@ object SkillAdapter2 : Adapter<DailySkillCheckTask> {
     "name"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailySkillCheckTask {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnPersonalizedDailyTOEICSkillCheckTask {
     var id: String? = null
     var progress: DailySkillCheckProgress? = null
     var englishSkillCategory: DailySkillCheckCategory? = null
@@ -45,7 +45,7 @@ object SkillAdapter2 : Adapter<DailySkillCheckTask> {
     }
 
     // A missing field, nested objects included, throws NullPointerException at its `!!`.
-    return DailySkillCheckTask(
+    return OnPersonalizedDailyTOEICSkillCheckTask(
       id = id!!,
       progress = progress!!,
       englishSkillCategory = englishSkillCategory!!,
@@ -53,7 +53,7 @@ object SkillAdapter2 : Adapter<DailySkillCheckTask> {
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailySkillCheckTask) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnPersonalizedDailyTOEICSkillCheckTask) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("progress")

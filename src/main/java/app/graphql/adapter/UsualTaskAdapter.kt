@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import app.graphql.GetPersonalizedToeicTaskQuery.DailyTaskSubcategory
 import app.graphql.GetPersonalizedToeicTaskQuery.DailyUsualProgress
-import app.graphql.GetPersonalizedToeicTaskQuery.DailyUsualTask
+import app.graphql.GetPersonalizedToeicTaskQuery.OnPersonalizedDailyTOEICUsualTask
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -11,10 +11,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
 /**
- * Reads and writes DailyUsualTask, which has two strings and two nested objects.
+ * Reads and writes OnPersonalizedDailyTOEICUsualTask, which has two strings and two nested objects.
  */
-object UsualTaskAdapter : Adapter<DailyUsualTask> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailyUsualTask {
+object UsualTaskAdapter : Adapter<OnPersonalizedDailyTOEICUsualTask> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnPersonalizedDailyTOEICUsualTask {
         var id: String? = null
         var progress: DailyUsualProgress? = null
         var englishSkillSubcategory: DailyTaskSubcategory? = null
@@ -33,14 +33,14 @@ object UsualTaskAdapter : Adapter<DailyUsualTask> {
         }
 
         // All four fields are required, so a field that was never read throws here.
-        return DailyUsualTask(id!!, progress!!, englishSkillSubcategory!!, name!!)
+        return OnPersonalizedDailyTOEICUsualTask(id!!, progress!!, englishSkillSubcategory!!, name!!)
     }
 
     /**
      * Fields are written in the same order as RESPONSE_NAMES, with nested objects going through
      * obj().
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailyUsualTask) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnPersonalizedDailyTOEICUsualTask) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("progress")

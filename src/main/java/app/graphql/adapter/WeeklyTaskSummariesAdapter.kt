@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.GetPersonalizedToeicTaskQuery.DailyTask
-import app.graphql.GetPersonalizedToeicTaskQuery.PersonalizedToeicTask
+import app.graphql.GetPersonalizedToeicTaskQuery.PersonalizedTOEICTask
 import app.graphql.GetPersonalizedToeicTaskQuery.WeeklyTaskSummary
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -16,7 +16,7 @@ import com.apollographql.apollo3.api.obj
  * Parses a personalized task with weekly summaries, daily tasks and a date range whose end may be
  * absent.
  */
-object WeeklyTaskSummariesAdapter: Adapter<PersonalizedToeicTask> {
+object WeeklyTaskSummariesAdapter: Adapter<PersonalizedTOEICTask> {
   private val FIELD_NAMES: List<String> = listOf(
     "weeklyTaskSummaries",
     "dailyTasks",
@@ -24,7 +24,7 @@ object WeeklyTaskSummariesAdapter: Adapter<PersonalizedToeicTask> {
     "endDate"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PersonalizedToeicTask {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): PersonalizedTOEICTask {
     var weeklyTaskSummaries: List<WeeklyTaskSummary>? = null
     var dailyTasks: List<DailyTask>? = null
     var startDate: String? = null
@@ -46,7 +46,7 @@ object WeeklyTaskSummariesAdapter: Adapter<PersonalizedToeicTask> {
     }
 
     // Both lists and startDate are required; either list may be empty but not missing.
-    return PersonalizedToeicTask(
+    return PersonalizedTOEICTask(
       weeklyTaskSummaries = weeklyTaskSummaries!!,
       dailyTasks = dailyTasks!!,
       startDate = startDate!!,
@@ -57,7 +57,7 @@ object WeeklyTaskSummariesAdapter: Adapter<PersonalizedToeicTask> {
   /**
    * obj(true) is used again here so the written form matches what the reader expects.
    */
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PersonalizedToeicTask) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: PersonalizedTOEICTask) {
     writer.name("weeklyTaskSummaries")
     WeeklyTaskSummaryAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.weeklyTaskSummaries)
     writer.name("dailyTasks")

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.GetBrimeTecStudiedWordsFromBookByDateQuery.GeneratedWord
+import app.graphql.GetBrimeTecStudiedWordsFromBookByDateQuery.OnGeneratedWord
 import app.graphql.GetBrimeTecStudiedWordsFromBookByDateQuery.GeneratedWordProficiency
 import app.study.input.PartOfSpeech
 import app.adapter.KindScalarAdapter
@@ -15,10 +15,10 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Maps one GeneratedWord object between JSON and the model; every field except audioUrl and
+ * Maps one OnGeneratedWord object between JSON and the model; every field except audioUrl and
  * proficiency must be present and non-null.
  */
-object WordAdapter10: Adapter<GeneratedWord> {
+object WordAdapter10: Adapter<OnGeneratedWord> {
   /**
    * Indices returned by selectName follow this list's order, so reordering it requires renumbering
    * the when branches below.
@@ -27,7 +27,7 @@ object WordAdapter10: Adapter<GeneratedWord> {
       "japaneseChoices", "englishChoices", "proficiency")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      GeneratedWord {
+      OnGeneratedWord {
     var id: String? = null
     var english: String? = null
     var japanese: String? = null
@@ -56,7 +56,7 @@ object WordAdapter10: Adapter<GeneratedWord> {
 
     // Each !! throws a NullPointerException if its field was absent from the JSON; audioUrl and
     // proficiency may stay null.
-    return GeneratedWord(
+    return OnGeneratedWord(
         id = id!!,
         english = english!!,
         japanese = japanese!!,
@@ -73,7 +73,7 @@ object WordAdapter10: Adapter<GeneratedWord> {
    * explicit JSON null, not omitted.
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value:
-      GeneratedWord) {
+      OnGeneratedWord) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("english")

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.adapter.KindScalarAdapter
-import app.graphql.RelearnGeneratedWordsQuery.RelearnGeneratedWordItem
+import app.graphql.RelearnGeneratedWordsQuery.RelearnGeneratedWord
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.list
 /**
  * Maps one word item of RelearnGeneratedWordsQuery to and from JSON; only audioUrl may be null.
  */
-object WordAdapter20 : Adapter<RelearnGeneratedWordItem> {
+object WordAdapter20 : Adapter<RelearnGeneratedWord> {
 
   /**
    * The position of each name is the index selectName returns, so the when branches in fromJson
@@ -30,7 +30,7 @@ object WordAdapter20 : Adapter<RelearnGeneratedWordItem> {
     "japaneseChoices"
   )
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWordItem {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWord {
     var id: String? = null
     var english: String? = null
     var japanese: String? = null
@@ -57,7 +57,7 @@ object WordAdapter20 : Adapter<RelearnGeneratedWordItem> {
 
     // A missing required field makes its `!!` throw NullPointerException here, after the whole
     // object has been read.
-    return RelearnGeneratedWordItem(
+    return RelearnGeneratedWord(
       id = id!!,
       english = english!!,
       japanese = japanese!!,
@@ -72,7 +72,7 @@ object WordAdapter20 : Adapter<RelearnGeneratedWordItem> {
    * Writes the fields in the same order as FIELD_NAMES, so output read back by fromJson yields an
    * equal item.
    */
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RelearnGeneratedWordItem) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RelearnGeneratedWord) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("english")

@@ -2,18 +2,18 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
-import app.graphql.AddGeneratedWordsMutation.AddGeneratedWordPayload
+import app.graphql.AddGeneratedWordsMutation.AddGeneratedWord
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Maps AddGeneratedWordPayload. Its words are a list of Strings, each read through IdAdapter2.
+ * Maps AddGeneratedWord. Its words are a list of Strings, each read through IdAdapter2.
  */
-object WordsAdapter : Adapter<AddGeneratedWordPayload> {
+object WordsAdapter : Adapter<AddGeneratedWord> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      AddGeneratedWordPayload {
+      AddGeneratedWord {
     var words: List<String>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -24,7 +24,7 @@ object WordsAdapter : Adapter<AddGeneratedWordPayload> {
       }
     }
     // The !! throws if words was absent. An empty array is allowed.
-    return AddGeneratedWordPayload(
+    return AddGeneratedWord(
       words = words!!
     )
   }
@@ -32,7 +32,7 @@ object WordsAdapter : Adapter<AddGeneratedWordPayload> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: AddGeneratedWordPayload
+    `value`: AddGeneratedWord
   ) {
     writer.name("words")
     IdAdapter2.obj().list().toJson(writer, customScalarAdapters, value.words)

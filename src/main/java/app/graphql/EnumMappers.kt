@@ -17,8 +17,8 @@ import app.study.input.BraviNexStatus
 import app.study.input.LearnGeneratedWordsOrderBy
 import app.study.input.LearnWordsOrderBy
 import app.study.input.Proficiency
-import app.study.input.StudyAnswerResult
-import app.study.input.WordPartOfSpeech
+import app.study.input.AnswerResult as StudyAnswerResult
+import app.study.input.PartOfSpeech as WordPartOfSpeech
 import app.study.input.WordStudyType
 
 /**

@@ -3,7 +3,7 @@ package app.graphql
 import app.graphql.adapter.BookIdLimitInputAdapter
 import app.graphql.adapter.LearnStockedWordsDataAdapter
 import app.study.input.PartOfSpeech
-import app.study.input.ProficiencyLevel
+import app.study.input.Proficiency as ProficiencyLevel
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query

@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.WordIdsInputAdapter
 import app.graphql.adapter.WordsByIdsDataAdapter
 import app.study.input.PartOfSpeech
-import app.study.input.ProficiencyLevel
+import app.study.input.Proficiency as ProficiencyLevel
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters

@@ -3,7 +3,7 @@ package app.graphql
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.InputsInputAdapter
 import app.graphql.adapter.SaveGeneratedCardRecordsMutationAdapter
-import app.study.input.ProficiencyLevel
+import app.study.input.Proficiency as ProficiencyLevel
 import app.study.input.SaveGeneratedWordCardDalvaZaInputs
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters

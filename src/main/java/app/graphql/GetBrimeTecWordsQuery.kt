@@ -72,7 +72,7 @@ class GetBrimeTecWordsQuery(
   data class Data(
     val book: Book,
     val learnWords: List<LearnWord>
-  ) : f4.Query.Data
+  ) : com.apollographql.apollo3.api.Query.Data
 
   @Suppress("ALL")
   data class Book(

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.json.JsonWriter
 import app.graphql.adapter.InputsAdapter2
 import app.graphql.adapter.SaveWordFourChoicesRecordsAdapter
-import app.study.input.FourChoicesRecordsInput
+import app.study.input.SaveWordFourChoicesDalvaZaInputs as FourChoicesRecordsInput
 import app.study.input.PartOfSpeech
 
 @Suppress("ALL")
@@ -45,7 +45,7 @@ class SaveRankUpWordsDalvaZaMutation(val inputs: FourChoicesRecordsInput) : Muta
   @Suppress("ALL")
   data class Data(
     val saveWordFourChoicesStudiedRecords: SaveWordFourChoicesStudiedRecords
-  ) : f4.Mutation.Data
+  ) : com.apollographql.apollo3.api.Mutation.Data
 
   @Suppress("ALL")
   data class SaveWordFourChoicesStudiedRecords(

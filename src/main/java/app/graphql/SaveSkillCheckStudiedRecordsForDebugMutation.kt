@@ -32,7 +32,7 @@ class SaveSkillCheckStudiedRecordsForDebugMutation : Mutation<SaveSkillCheckStud
   @Suppress("ALL")
   data class Data(
     val saveSkillCheckStudiedRecordsForDebug: Boolean
-  ) : f4.Mutation.Data
+  ) : com.apollographql.apollo3.api.Mutation.Data
 
   companion object {
     val document: String = "mutation SaveSkillCheckStudiedRecordsForDebug { saveSkillCheckStudiedRecordsForDebug }"

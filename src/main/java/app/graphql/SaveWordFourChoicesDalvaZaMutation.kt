@@ -2,7 +2,7 @@ package app.graphql
 
 import app.graphql.adapter.BatchInputAdapter
 import app.graphql.adapter.SaveWordFourChoicesMutationAdapter
-import app.study.input.FourChoicesRecordsInput
+import app.study.input.SaveWordFourChoicesDalvaZaInputs as FourChoicesRecordsInput
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters

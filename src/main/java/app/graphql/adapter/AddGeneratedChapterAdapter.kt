@@ -16,7 +16,7 @@ object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.Data> {
   )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AddGeneratedChapterMutation.Data {
-        var addGeneratedChapter: AddGeneratedChapterMutation.AddGeneratedChapterPayload? = null
+        var addGeneratedChapter: AddGeneratedChapterMutation.AddGeneratedChapter? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // The payload is handed whole to ChapterDataAdapter2 through obj with false.

@@ -16,7 +16,7 @@ object AddGeneratedWordAdapter : Adapter<AddGeneratedWordsMutation.Data> {
       reader      : JsonReader,
       customScalarAdapters : CustomScalarAdapters
   ) : AddGeneratedWordsMutation.Data {
-    var addGeneratedWord : AddGeneratedWordsMutation.AddGeneratedWordPayload? = null
+    var addGeneratedWord : AddGeneratedWordsMutation.AddGeneratedWord? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {

@@ -8,15 +8,16 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import link.prirovex.mikanandroid.ui.audio.PlaybackStatus
 
 /**
  * Adapter for a category node with a __typename and a list of audio resource nodes.
  */
-object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceCategoryNodes> {
+object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceCategory1> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetBookDetailInfoQuery.AudioResourceCategoryNodes {
+    ): GetBookDetailInfoQuery.AudioResourceCategory1 {
         var typeName: String? = null
         var audioResourceNodes: List<GetBookDetailInfoQuery.AudioResourceNode>? = null
         while (true) {
@@ -31,7 +32,7 @@ object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceC
         }
 
         // Both fields are required. An empty list is allowed, but a missing one throws.
-        return GetBookDetailInfoQuery.AudioResourceCategoryNodes(
+        return GetBookDetailInfoQuery.AudioResourceCategory1(
             typeName = typeName!!,
             audioResourceNodes = audioResourceNodes!!
         )
@@ -40,7 +41,7 @@ object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceC
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetBookDetailInfoQuery.AudioResourceCategoryNodes
+        value: GetBookDetailInfoQuery.AudioResourceCategory1
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typeName)

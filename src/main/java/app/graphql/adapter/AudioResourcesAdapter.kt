@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.GetBookDetailInfoQuery.AudioResourceCategory
-import app.graphql.GetBookDetailInfoQuery.TypenameWrapper
+import app.graphql.GetBookDetailInfoQuery.AudioResourceNode
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -24,7 +24,7 @@ object AudioResourcesAdapter : Adapter<AudioResourceCategory> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioResourceCategory {
         var typename: String? = null
         var id: String? = null
-        var audioResourceNodes: List<TypenameWrapper>? = null
+        var audioResourceNodes: List<AudioResourceNode>? = null
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)

@@ -14,7 +14,7 @@ object BookStudiedWordsAdapter : Adapter<GetBrimeTecStudiedWordsFromBookByDateQu
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBrimeTecStudiedWordsFromBookByDateQuery.Data {
         var book: GetBrimeTecStudiedWordsFromBookByDateQuery.Book? = null
-        var studiedWordsFromBookByDate: List<GetBrimeTecStudiedWordsFromBookByDateQuery.StudiedWordsFromBookByDate>? = null
+        var studiedWordsFromBookByDate: List<GetBrimeTecStudiedWordsFromBookByDateQuery.StudiedWord>? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

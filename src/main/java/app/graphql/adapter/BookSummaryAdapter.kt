@@ -31,9 +31,9 @@ object BookSummaryAdapter : Adapter<GetBookDetailInfoQuery.OnForSchoolBook> {
         customScalarAdapters: CustomScalarAdapters
     ): GetBookDetailInfoQuery.OnForSchoolBook {
         var audioPlayerResourceAvailability: Availability? = null
-        var progress: GetBookDetailInfoQuery.OnSchoolProgress? = null
+        var progress: GetBookDetailInfoQuery.Progress1? = null
         var tags: List<GetBookDetailInfoQuery.Tag>? = null
-        var audioResourceCategory: GetBookDetailInfoQuery.AudioResourceCategoryNodes? = null
+        var audioResourceCategory: GetBookDetailInfoQuery.AudioResourceCategory1? = null
         var ebookResources: List<GetBookDetailInfoQuery.EbookResource>? = null
         var isAvailable: Boolean? = null
         var isOnlyPhraseWordBook: Boolean? = null

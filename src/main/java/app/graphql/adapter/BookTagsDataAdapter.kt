@@ -19,7 +19,7 @@ object BookTagsDataAdapter : Adapter<GetTagsQuery.Data> {
         )
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetTagsQuery.Data {
-        var bookTags: List<GetTagsQuery.IdName>? = null
+        var bookTags: List<GetTagsQuery.BookTag>? = null
 
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {

@@ -9,14 +9,14 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryAdapter7 : Adapter<GetPersonalizedToeicTaskQuery.DailySkillCheckCategory> {
+object CategoryAdapter7 : Adapter<GetPersonalizedToeicTaskQuery.EnglishSkillCategory2> {
     /**
      * The order of names must match the when indexes below.
      */
     private val FIELD_NAMES = listOf("id", "name", "categoryType")
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
-    ): GetPersonalizedToeicTaskQuery.DailySkillCheckCategory {
+    ): GetPersonalizedToeicTaskQuery.EnglishSkillCategory2 {
         var id: String? = null
         var name: String? = null
         var categoryType: EnglishSkillCategory? = null
@@ -32,7 +32,7 @@ object CategoryAdapter7 : Adapter<GetPersonalizedToeicTaskQuery.DailySkillCheckC
             }
         }
         // Every field is required; a missing one makes the !! throw.
-        return GetPersonalizedToeicTaskQuery.DailySkillCheckCategory(
+        return GetPersonalizedToeicTaskQuery.EnglishSkillCategory2(
             id = id!!,
             name = name!!,
             categoryType = categoryType!!
@@ -40,7 +40,7 @@ object CategoryAdapter7 : Adapter<GetPersonalizedToeicTaskQuery.DailySkillCheckC
     }
 
     override fun toJson(
-        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.DailySkillCheckCategory
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.EnglishSkillCategory2
     ) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
-import app.graphql.GetPersonalizedToeicTaskQuery.WeeklySummaryCategory
+import app.graphql.GetPersonalizedToeicTaskQuery.EnglishSkillCategory
 import app.study.input.EnglishSkillCategory
 import app.adapter.LabelScalarAdapter
 import com.apollographql.apollo3.api.Adapter
@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryAdapter9 : Adapter<WeeklySummaryCategory> {
+object CategoryAdapter9 : Adapter<EnglishSkillCategory> {
   /**
    * Index order "id", "name", "categoryType" drives the branches 0 to 2.
    */
@@ -23,7 +23,7 @@ object CategoryAdapter9 : Adapter<WeeklySummaryCategory> {
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters,
-  ): WeeklySummaryCategory {
+  ): EnglishSkillCategory {
     var id: String? = null
     var name: String? = null
     var categoryType: EnglishSkillCategory? = null
@@ -45,7 +45,7 @@ object CategoryAdapter9 : Adapter<WeeklySummaryCategory> {
     }
 
     // All three fields are required; any one missing throws here.
-    return WeeklySummaryCategory(
+    return EnglishSkillCategory(
       id = id!!,
       name = name!!,
       categoryType = categoryType!!,
@@ -55,7 +55,7 @@ object CategoryAdapter9 : Adapter<WeeklySummaryCategory> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: WeeklySummaryCategory,
+    value: EnglishSkillCategory,
   ) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)

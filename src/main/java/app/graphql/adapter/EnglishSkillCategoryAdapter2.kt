@@ -12,8 +12,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads a daily task subcategory. The nested englishSkillCategory object is parsed by
  * CategoryAdapter8.
  */
-object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.DailyTaskSubcategory> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.DailyTaskSubcategory {
+object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory1> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory1 {
         var _id: String? = null
         var _englishSkillCategory: GetPersonalizedToeicTaskQuery.WeeklySubcategoryCategory? = null
         var _name: String? = null
@@ -35,7 +35,7 @@ object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.Daily
         }
         // All four fields are required. Any one missing, including description, throws a
         // NullPointerException.
-        return GetPersonalizedToeicTaskQuery.DailyTaskSubcategory(
+        return GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory1(
             _id!!,
             _englishSkillCategory!!,
             _name!!,
@@ -46,7 +46,7 @@ object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.Daily
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetPersonalizedToeicTaskQuery.DailyTaskSubcategory,
+        value: GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory1,
     ) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)

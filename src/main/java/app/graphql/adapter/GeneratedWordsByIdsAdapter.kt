@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object GeneratedWordsByIdsAdapter : Adapter<GetFourChoicesGeneratedStudiedWordsQuery.Data> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetFourChoicesGeneratedStudiedWordsQuery.Data {
-        var generatedWordsByIds: List<GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWordsByIds>? = null
+        var generatedWordsByIds: List<GetFourChoicesGeneratedStudiedWordsQuery.GeneratedWordsById>? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -10,11 +10,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Holds the actual and planned point totals, both of which are required integers.
  */
-object PointTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyUsualProgress> {
+object PointTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.Progress4> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetPersonalizedToeicTaskQuery.DailyUsualProgress {
+    ): GetPersonalizedToeicTaskQuery.Progress4 {
         var actualTotalPoint: Int? = null
         var plannedTotalPoint: Int? = null
 
@@ -29,7 +29,7 @@ object PointTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyUsualProg
         }
 
         // Throws if either total is missing; a total of zero is still accepted.
-        return GetPersonalizedToeicTaskQuery.DailyUsualProgress(
+        return GetPersonalizedToeicTaskQuery.Progress4(
             actualTotalPoint = checkNotNull(actualTotalPoint),
             plannedTotalPoint = checkNotNull(plannedTotalPoint),
         )
@@ -38,7 +38,7 @@ object PointTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyUsualProg
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetPersonalizedToeicTaskQuery.DailyUsualProgress,
+        value: GetPersonalizedToeicTaskQuery.Progress4,
     ) {
         writer.name("actualTotalPoint")
         IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)

@@ -11,11 +11,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps a single proficiency value that is read through the custom scalar adapter.
  */
-object ProficiencyAdapter3 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency> {
+object ProficiencyAdapter3 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency1> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency {
+    ): GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency1 {
         var proficiency: Proficiency? = null
 
         while (true) {
@@ -27,7 +27,7 @@ object ProficiencyAdapter3 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQue
         }
 
         // Throws IllegalStateException if the proficiency key was missing.
-        return GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency(
+        return GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency1(
             proficiency = checkNotNull(proficiency),
         )
     }
@@ -35,7 +35,7 @@ object ProficiencyAdapter3 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQue
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency,
+        value: GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency1,
     ) {
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)

@@ -6,6 +6,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import app.adapter.ModeScalarAdapter
 
 /**
  * Reads and writes the proficiency object returned by the generated-word-card save mutation.

@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import app.adapter.KindScalarAdapter
 import app.graphql.GetLearnStockedWordsFromChapterQuery.LearnStockedWordsFromChapter
-import app.graphql.GetLearnStockedWordsFromChapterQuery.LearnStockedWordsProficiency
+import app.graphql.GetLearnStockedWordsFromChapterQuery.Proficiency
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -43,7 +43,7 @@ object ProficientWordAdapter : Adapter<LearnStockedWordsFromChapter> {
     var audioUrl: String? = null
     var englishChoices: List<String>? = null
     var japaneseChoices: List<String>? = null
-    var proficiency: LearnStockedWordsProficiency? = null
+    var proficiency: Proficiency? = null
 
     // Keys are matched by name, so JSON key order does not matter; the loop ends at the first
     // unknown key or the end of the object.

@@ -1,8 +1,8 @@
 package app.graphql.adapter
 
 import app.graphql.GetPersonalizedToeicTaskQuery.WeeklyTask
-import app.graphql.GetPersonalizedToeicTaskQuery.WeeklyTaskProgress
-import app.graphql.GetPersonalizedToeicTaskQuery.WeeklyTaskSubcategory
+import app.graphql.GetPersonalizedToeicTaskQuery.Progress2
+import app.graphql.GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -18,8 +18,8 @@ object ProgressAdapter2 : Adapter<WeeklyTask> {
         customScalarAdapters: CustomScalarAdapters,
     ): WeeklyTask {
 
-        var progress: WeeklyTaskProgress? = null
-        var englishSkillSubcategory: WeeklyTaskSubcategory? = null
+        var progress: Progress2? = null
+        var englishSkillSubcategory: EnglishSkillSubcategory? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -25,8 +25,8 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.OnPersonalize
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary {
-        var progress: GetPersonalizedToeicTaskQuery.UsualSummaryProgress? = null
-        var englishSkillCategory: GetPersonalizedToeicTaskQuery.WeeklySummaryCategory? = null
+        var progress: GetPersonalizedToeicTaskQuery.Progress1? = null
+        var englishSkillCategory: GetPersonalizedToeicTaskQuery.EnglishSkillCategory? = null
         var weeklyTasks:
             List<GetPersonalizedToeicTaskQuery.WeeklyTask>? = null
 

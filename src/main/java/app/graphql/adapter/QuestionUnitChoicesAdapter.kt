@@ -3,7 +3,7 @@ package app.graphql.adapter
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Components
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentListeningUnitChoices
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoices
-import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.SingleResultSentence
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -58,7 +58,7 @@ object QuestionUnitChoicesAdapter : Adapter<Components> {
         }
 
         var onQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence:
-            SingleResultSentence? =
+            OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence? =
             null
 
         if (

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.GetValteNexRecommendWordsQuery.Data
-import app.graphql.GetValteNexRecommendWordsQuery.SkillId
+import app.graphql.GetValteNexRecommendWordsQuery.RecommendedWordsFromChapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.list
@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 object RecommendedWordsAdapter3 : Adapter<Data> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
-        var recommendedWordsFromChapter: List<SkillId>? = null
+        var recommendedWordsFromChapter: List<RecommendedWordsFromChapter>? = null
 
         // Index 0 is the only known field; anything else ends the loop.
         while (reader.selectName(RESPONSE_NAMES) == 0) {

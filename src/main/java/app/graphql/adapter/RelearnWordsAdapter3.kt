@@ -7,6 +7,7 @@ import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import app.graphql.HasNextReLearnWordsQuery
 
 /**
  * Wraps the single required "hasNextRelearnWords" object of the query data.

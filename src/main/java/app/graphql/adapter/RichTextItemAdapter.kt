@@ -7,6 +7,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import app.adapter.BookFeatureAdapter
 
 /**
  * Reads and writes Sentence6 of the skill-check questions query, which has the same text/type

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
-import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckCategory
-import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckProgress
+import app.graphql.GetPersonalizedToeicTaskQuery.EnglishSkillCategory2
+import app.graphql.GetPersonalizedToeicTaskQuery.Progress3
 import app.graphql.GetPersonalizedToeicTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -28,8 +28,8 @@ object SkillAdapter2 : Adapter<OnPersonalizedDailyTOEICSkillCheckTask> {
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnPersonalizedDailyTOEICSkillCheckTask {
     var id: String? = null
-    var progress: DailySkillCheckProgress? = null
-    var englishSkillCategory: DailySkillCheckCategory? = null
+    var progress: Progress3? = null
+    var englishSkillCategory: EnglishSkillCategory2? = null
     var name: String? = null
 
     while (true) {

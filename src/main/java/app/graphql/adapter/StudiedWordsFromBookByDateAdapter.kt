@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.Data
-import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.WordUnion
+import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.StudiedWordsFromBookByDate
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -18,7 +18,7 @@ object StudiedWordsFromBookByDateAdapter: Adapter<Data> {
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
-    var studiedWordsFromBookByDate: List<WordUnion>? = null
+    var studiedWordsFromBookByDate: List<StudiedWordsFromBookByDate>? = null
 
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {

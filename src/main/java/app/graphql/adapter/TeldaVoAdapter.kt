@@ -26,9 +26,9 @@ object TeldaVoAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStats
     var longestStreak: Int? = null
     var studiedDays: Int? = null
     var maxDailyStudiedWordCount: Int? = null
-    var word: app.graphql.GetLearningStatsForBookDetailQuery.WordStats? = null
-    var question: app.graphql.GetLearningStatsForBookDetailQuery.QuestionStats? = null
-    var daily: app.graphql.GetLearningStatsForBookDetailQuery.DailyStats? = null
+    var word: app.graphql.GetLearningStatsForBookDetailQuery.Word? = null
+    var question: app.graphql.GetLearningStatsForBookDetailQuery.Question? = null
+    var daily: app.graphql.GetLearningStatsForBookDetailQuery.Daily? = null
     var weekly: List<app.graphql.GetLearningStatsForBookDetailQuery.Weekly>? = null
     while(true) {
       when(reader.selectName(RESPONSE_NAMES)) {

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads and writes the summary progress pair of actual and planned total points.
  */
-object TotalPointAdapter : Adapter<GetPersonalizedToeicTaskQuery.UsualSummaryProgress> {
+object TotalPointAdapter : Adapter<GetPersonalizedToeicTaskQuery.Progress1> {
     /**
      * Index 0 is actualTotalPoint and index 1 plannedTotalPoint, matching the when branches.
      */
@@ -21,7 +21,7 @@ object TotalPointAdapter : Adapter<GetPersonalizedToeicTaskQuery.UsualSummaryPro
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetPersonalizedToeicTaskQuery.UsualSummaryProgress {
+    ): GetPersonalizedToeicTaskQuery.Progress1 {
         var actualTotalPoint: Int? = null
         var plannedTotalPoint: Int? = null
         while (true) {
@@ -34,7 +34,7 @@ object TotalPointAdapter : Adapter<GetPersonalizedToeicTaskQuery.UsualSummaryPro
 
         // Both totals are required; a response missing either one throws at the !! rather than
         // defaulting to zero.
-        return GetPersonalizedToeicTaskQuery.UsualSummaryProgress(
+        return GetPersonalizedToeicTaskQuery.Progress1(
             actualTotalPoint = actualTotalPoint!!,
             plannedTotalPoint = plannedTotalPoint!!
         )
@@ -43,7 +43,7 @@ object TotalPointAdapter : Adapter<GetPersonalizedToeicTaskQuery.UsualSummaryPro
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetPersonalizedToeicTaskQuery.UsualSummaryProgress
+        value: GetPersonalizedToeicTaskQuery.Progress1
     ) {
         writer.name("actualTotalPoint")
         IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)

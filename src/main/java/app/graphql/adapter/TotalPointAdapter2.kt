@@ -10,10 +10,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Both point totals are required integers; the loop stops at the first index outside 0..1.
  */
-internal object TotalPointAdapter2 : Adapter<GetPersonalizedToeicTaskQuery.WeeklyTaskProgress> {
+internal object TotalPointAdapter2 : Adapter<GetPersonalizedToeicTaskQuery.Progress2> {
   private val FIELD_NAMES = listOf("actualTotalPoint", "plannedTotalPoint")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.WeeklyTaskProgress {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.Progress2 {
     var actualTotalPoint: Int? = null
     var plannedTotalPoint: Int? = null
     while (true) {
@@ -24,13 +24,13 @@ internal object TotalPointAdapter2 : Adapter<GetPersonalizedToeicTaskQuery.Weekl
       }
     }
     // An absent total throws here, so a progress object never holds a default zero.
-    return GetPersonalizedToeicTaskQuery.WeeklyTaskProgress(
+    return GetPersonalizedToeicTaskQuery.Progress2(
         actualTotalPoint = actualTotalPoint!!,
         plannedTotalPoint = plannedTotalPoint!!
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.WeeklyTaskProgress) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.Progress2) {
     writer.name("actualTotalPoint")
     IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
     writer.name("plannedTotalPoint")

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.IntAdapter
-import app.graphql.GetPersonalizedToeicTaskQuery.DailySkillCheckProgress
+import app.graphql.GetPersonalizedToeicTaskQuery.Progress3
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -10,13 +10,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads the actual and planned skill-check points; both are required Ints.
  */
-object TotalPointAdapter3 : Adapter<DailySkillCheckProgress> {
+object TotalPointAdapter3 : Adapter<Progress3> {
     private val RESPONSE_NAMES = listOf(
         "actualTotalPoint",
         "plannedTotalPoint",
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailySkillCheckProgress {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Progress3 {
         var actualTotalPoint: Int? = null
         var plannedTotalPoint: Int? = null
         // Any field not in RESPONSE_NAMES ends the loop, leaving the remaining variables unset.
@@ -30,13 +30,13 @@ object TotalPointAdapter3 : Adapter<DailySkillCheckProgress> {
 
         // The two points are passed by position, so swapping the constructor's parameters would
         // swap actual and planned.
-        return DailySkillCheckProgress(
+        return Progress3(
             actualTotalPoint!!,
             plannedTotalPoint!!
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailySkillCheckProgress) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Progress3) {
         writer.name("actualTotalPoint")
         IntAdapter.toJson(writer, customScalarAdapters, value.actualTotalPoint)
         writer.name("plannedTotalPoint")

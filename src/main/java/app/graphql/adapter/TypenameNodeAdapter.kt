@@ -14,7 +14,7 @@ object TypenameNodeAdapter : Adapter<GetBookDetailInfoQuery.Edge> {
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoQuery.Edge {
         var typename: String? = null
-        var node: GetBookDetailInfoQuery.EdgeNode? = null
+        var node: GetBookDetailInfoQuery.Node? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.SaveLatestEbookResourceMutation.EbookPage
+import app.graphql.SaveLatestEbookResourceMutation.UserEbookResource
 import app.graphql.SaveLatestEbookResourceMutation.SaveResult
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -17,7 +17,7 @@ object UserEbookResourcesAdapter : Adapter<SaveResult> {
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): SaveResult {
-        var userEbookResources: List<EbookPage>? = null
+        var userEbookResources: List<UserEbookResource>? = null
 
         // Only index 0 is known, so the loop ends on any other field or the object end.
         while (reader.selectName(RESPONSE_NAMES) == 0) {

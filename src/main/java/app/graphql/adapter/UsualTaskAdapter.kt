@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
-import app.graphql.GetPersonalizedToeicTaskQuery.DailyTaskSubcategory
-import app.graphql.GetPersonalizedToeicTaskQuery.DailyUsualProgress
+import app.graphql.GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory1
+import app.graphql.GetPersonalizedToeicTaskQuery.Progress4
 import app.graphql.GetPersonalizedToeicTaskQuery.OnPersonalizedDailyTOEICUsualTask
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -16,8 +16,8 @@ import com.apollographql.apollo3.api.obj
 object UsualTaskAdapter : Adapter<OnPersonalizedDailyTOEICUsualTask> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnPersonalizedDailyTOEICUsualTask {
         var id: String? = null
-        var progress: DailyUsualProgress? = null
-        var englishSkillSubcategory: DailyTaskSubcategory? = null
+        var progress: Progress4? = null
+        var englishSkillSubcategory: EnglishSkillSubcategory1? = null
         var name: String? = null
         while (true) {
             // Indexes follow RESPONSE_NAMES: 0 id, 1 progress, 2 englishSkillSubcategory, 3 name.

@@ -28,7 +28,7 @@ internal object WordAdapter4 : Adapter<GetFourChoicesStudiedWordsFromBookByDateQ
     var englishChoices: List<String>? = null
     var japaneseChoices: List<String>? = null
     var audioUrl: String? = null
-    var proficiency: GetFourChoicesStudiedWordsFromBookByDateQuery.GeneratedWordProficiency? = null
+    var proficiency: GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency1? = null
     while (true) {
       // The loop ends on any index outside 0..7, which is how the reader signals that no known
       // field is left.

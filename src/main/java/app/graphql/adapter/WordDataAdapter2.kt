@@ -9,6 +9,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.list
+import app.adapter.KindScalarAdapter
 
 /**
  * Maps one generated word for the four-choices quiz. The mapping covers id, English and Japanese

@@ -18,7 +18,7 @@ object WordListAdapter2: Adapter<SaveGeneratedWordCardStudiedRecordsMutation.Sav
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): SaveGeneratedWordCardStudiedRecordsMutation.SaveGeneratedWordCardStudiedRecordsPayload {
-        var words: List<SaveGeneratedWordCardStudiedRecordsMutation.Proficiency2>? = null
+        var words: List<SaveGeneratedWordCardStudiedRecordsMutation.Word>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

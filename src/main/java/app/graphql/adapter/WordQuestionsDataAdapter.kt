@@ -13,7 +13,7 @@ object WordQuestionsDataAdapter : Adapter<GetValteNexWordQuestionsByQuestionIdsQ
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
     ): GetValteNexWordQuestionsByQuestionIdsQuery.Data {
-        var wordQuestionsByQuestionIds: List<GetValteNexWordQuestionsByQuestionIdsQuery.QuestionWord>? =
+        var wordQuestionsByQuestionIds: List<GetValteNexWordQuestionsByQuestionIdsQuery.WordQuestionsByQuestionId>? =
             null
 
         while (true) {

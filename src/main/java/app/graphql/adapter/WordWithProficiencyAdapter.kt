@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
-import app.graphql.SaveValteNexWordDalvaZaMutation.ProficiencyRecord
+import app.graphql.SaveValteNexWordDalvaZaMutation.Proficiency
 import app.graphql.SaveValteNexWordDalvaZaMutation.Word
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
@@ -22,7 +22,7 @@ object WordWithProficiencyAdapter : Adapter<Word> {
       var japanese: String? = null
       var partOfSpeech: PartOfSpeech? = null
       var audioUrl: String? = null
-      var proficiency: ProficiencyRecord? = null
+      var proficiency: Proficiency? = null
 
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {

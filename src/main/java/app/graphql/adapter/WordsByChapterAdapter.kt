@@ -17,7 +17,7 @@ object WordsByChapterAdapter : Adapter<GetRankUpQuestionListWordsByChapterIdQuer
       reader      : JsonReader,
       customScalarAdapters : CustomScalarAdapters
   ) : GetRankUpQuestionListWordsByChapterIdQuery.Data {
-    var wordsByChapterId : List<GetRankUpQuestionListWordsByChapterIdQuery.WordsByChapter>? = null
+    var wordsByChapterId : List<GetRankUpQuestionListWordsByChapterIdQuery.WordsByChapterId>? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {

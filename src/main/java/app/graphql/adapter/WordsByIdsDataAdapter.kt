@@ -22,7 +22,7 @@ object WordsByIdsDataAdapter : Adapter<GetLearnWordsByWordIdsQuery.Data> {
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): GetLearnWordsByWordIdsQuery.Data {
-        var wordsByIds: List<GetLearnWordsByWordIdsQuery.Word>? = null
+        var wordsByIds: List<GetLearnWordsByWordIdsQuery.WordsById>? = null
 
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {

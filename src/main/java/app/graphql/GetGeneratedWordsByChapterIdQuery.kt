@@ -1,7 +1,7 @@
 package app.graphql
 
-import app.graphql.adapter.GeneratedWordsByChapterIdAdapter
-import app.graphql.adapter.ChapterOrderInputAdapter
+import app.graphql.adapter.GeneratedWordsByChapterAdapter2
+import app.graphql.adapter.ChapterOrderInputAdapter3
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
@@ -31,10 +31,10 @@ data class GetGeneratedWordsByChapterIdQuery(
     override fun id(): String = "34d22c2c02f4660d52739674902d373056013bb249839609baf64b5110d7eccf"
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        ChapterOrderInputAdapter.toJson(writer, customScalarAdapters, this)
+        ChapterOrderInputAdapter3.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun adapter(): Adapter<Data> = GeneratedWordsByChapterIdAdapter.obj()
+    override fun adapter(): Adapter<Data> = GeneratedWordsByChapterAdapter2.obj()
 
     companion object {
         // Word count is capped at 1000 by the literal limit argument.

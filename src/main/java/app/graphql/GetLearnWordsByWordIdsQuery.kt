@@ -1,7 +1,7 @@
 package app.graphql
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.adapter.WordIdsInputAdapter
+import app.graphql.adapter.GetLearnWordsByWordIdsQuery_InputAdapter
 import app.graphql.adapter.WordsByIdsDataAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency as ProficiencyLevel
@@ -68,5 +68,5 @@ data class GetLearnWordsByWordIdsQuery(
     override fun serializeVariables(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-    ) = WordIdsInputAdapter.toJson(writer, customScalarAdapters, this)
+    ) = GetLearnWordsByWordIdsQuery_InputAdapter.toJson(writer, customScalarAdapters, this)
 }

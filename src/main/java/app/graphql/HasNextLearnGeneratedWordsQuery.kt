@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextLearnGeneratedWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : Query<HasNextLearnGeneratedWordsQuery.Data> {
+class HasNextLearnGeneratedWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : Query<HasNextLearnGeneratedWordsQuery.Data> {
 
     override fun document(): String = Companion.document()
 
@@ -31,7 +31,7 @@ internal class HasNextLearnGeneratedWordsQuery(val chapterId: String, val profic
      * document's declarations.
      */
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        ChapterProgressInputAdapter.write(writer, customScalarAdapters, this)
+        ChapterProgressInputAdapter.toJson(writer, customScalarAdapters, this)
 
     }
 

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextLearnWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : Query<HasNextLearnWordsQuery.Data> {
+class HasNextLearnWordsQuery(val chapterId: String, val proficiencies:List<Proficiency>) : Query<HasNextLearnWordsQuery.Data> {
 
     override fun document(): String = Companion.document()
 

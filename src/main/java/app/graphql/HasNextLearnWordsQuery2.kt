@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
-import input.Proficiency
+import app.study.input.Proficiency
 
 /**
  * Asks whether a chapter has further words to learn for the given proficiency levels.

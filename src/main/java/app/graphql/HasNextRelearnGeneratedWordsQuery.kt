@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextRelearnGeneratedWordsQuery(val bookId: String, val proficiency: Proficiency) : Query<HasNextRelearnGeneratedWordsQuery.Data> {
+class HasNextRelearnGeneratedWordsQuery(val bookId: String, val proficiency: Proficiency) : Query<HasNextRelearnGeneratedWordsQuery.Data> {
 
     override fun document(): String = Companion.document()
 
@@ -31,7 +31,7 @@ internal class HasNextRelearnGeneratedWordsQuery(val bookId: String, val profici
      * document's declarations.
      */
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        ProficiencyInputAdapter.write(writer, customScalarAdapters, this)
+        ProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
 
     }
 

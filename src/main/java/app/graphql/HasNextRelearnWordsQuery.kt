@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonWriter
 
 @Suppress("unused")
-internal class HasNextRelearnWordsQuery(val bookId: String, val proficiency: Proficiency) : Query<HasNextRelearnWordsQuery.Data> {
+class HasNextRelearnWordsQuery(val bookId: String, val proficiency: Proficiency) : Query<HasNextRelearnWordsQuery.Data> {
 
     override fun document(): String = Companion.document()
 

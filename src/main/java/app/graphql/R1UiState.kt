@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.SkillReportsAdapter
-import app.study.input.EnglishSkillCategoryType
+import app.study.input.EnglishSkillCategory as EnglishSkillCategoryType
 import app.study.input.EnglishSkillRank
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters

@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.DeleteGeneratedChapterAdapter
-import app.graphql.adapter.IdInputAdapter
+import app.graphql.adapter.RemoveGeneratedChapterMutation_InputAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
@@ -44,5 +44,5 @@ data class RemoveGeneratedChapterMutation(
     override fun serializeVariables(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-    ) = IdInputAdapter.toJson(writer, customScalarAdapters, this)
+    ) = RemoveGeneratedChapterMutation_InputAdapter.toJson(writer, customScalarAdapters, this)
 }

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ForceChangeSubscriptionStatusAdapter
-import app.graphql.adapter.SubscriptionStatusInputAdapter
+import app.graphql.adapter.InputObjectAdapter
 import com.apollographql.apollo3.api.json.JsonWriter
 import app.study.input.SubscriptionStatus
 
@@ -25,7 +25,7 @@ data class SaveForceChangeUserSubscriptionStatusMutation(
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter must write one key named input, matching the variable the document declares.
-    SubscriptionStatusInputAdapter.toJson(writer, customScalarAdapters, this)
+    InputObjectAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> =

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import app.study.input.PartOfSpeech
-import app.study.input.PersonalizedRecordsInput
+import app.study.input.SavePersonalizedWordFourChoicesDalvaZaInputs as PersonalizedRecordsInput
 import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
-import app.study.input.WordCardRecordsInput
+import app.study.input.SaveWordCardDalvaZaInputs as WordCardRecordsInput
 
 /**
  * Sends studied-card records and gets back the affected words with their updated proficiency.

@@ -3,7 +3,7 @@ package app.graphql
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.SetToeicUserScoreDataAdapter
 import app.graphql.adapter.ToeicUserScoreAdapter
-import app.study.input.ToeicScoreGoalInput
+import app.study.input.SetToeicUserScoreInput as ToeicScoreGoalInput
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation

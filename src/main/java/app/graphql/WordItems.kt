@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 import app.study.input.Availability
 import app.study.input.BookType
-import app.study.input.PublishedBooksSearchInput
+import app.study.input.SearchPublishedBooksInput as PublishedBooksSearchInput
 
 /**
  * Searches published books. Equality and hashing rest on input alone, so

@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetRankUpStudiedWordsQuery.Proficiency
-import app.study.input.StudyProficiency
+import app.study.input.Proficiency as StudyProficiency
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader

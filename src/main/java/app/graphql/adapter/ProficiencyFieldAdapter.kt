@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.Proficiency
-import app.study.input.Mode
+import app.study.input.Proficiency as Mode
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader

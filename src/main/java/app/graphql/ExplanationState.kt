@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.PersonalizedLastWeekTOEICTaskAdapter
-import app.graphql.type.EnglishSkillCategoryType
+import app.study.input.EnglishSkillCategory as EnglishSkillCategoryType
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query

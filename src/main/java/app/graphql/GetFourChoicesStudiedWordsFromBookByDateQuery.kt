@@ -283,7 +283,7 @@ class GetFourChoicesStudiedWordsFromBookByDateQuery(
    * each fragment gets its own type even though both hold the same enum.
    */
   class Proficiency(
-    val proficiency: input.Proficiency,
+    val proficiency: app.study.input.Proficiency,
   ) {
     override fun equals(other: Any?): Boolean {
       if (this === other) {
@@ -311,7 +311,7 @@ class GetFourChoicesStudiedWordsFromBookByDateQuery(
    * Same shape as Proficiency but belongs to the GeneratedWord branch.
    */
   class Proficiency1(
-    val proficiency: input.Proficiency,
+    val proficiency: app.study.input.Proficiency,
   ) {
     override fun equals(other: Any?): Boolean {
       if (this === other) {

@@ -10,6 +10,7 @@ import app.study.input.PartOfSpeech
 import app.study.input.SavePersonalizedWordFourChoicesDalvaZaInputs as PersonalizedRecordsInput
 import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
+import app.study.input.SavePersonalizedWordFourChoicesDalvaZaInputs
 
 /**
  * Mutation that saves the given study records and returns the resulting words; its variables are
@@ -70,7 +71,7 @@ data class SavePersonalizedWordFourChoicesStudiedRecordsMutation(
   )
 
   data class Proficiency(
-    val proficiency: input.Proficiency,
+    val proficiency: app.study.input.Proficiency,
   )
 
   companion object {

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.HasNextLearnGeneratedWords
+import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWords
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters

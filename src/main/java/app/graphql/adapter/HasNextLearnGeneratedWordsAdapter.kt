@@ -10,10 +10,10 @@ import com.apollographql.apollo3.api.obj
 /**
  * Wraps the single hasNextLearnGeneratedWords object in the query data.
  */
-object HasNextLearnGeneratedWordsAdapter : Adapter<HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData> {
+object HasNextLearnGeneratedWordsAdapter : Adapter<HasNextLearnGeneratedWordsQuery.Data> {
   private val RESPONSE_KEYS = listOf("hasNextLearnGeneratedWords")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnGeneratedWordsQuery.Data {
     var _hasNextLearnGeneratedWords: HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWords? = null
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
@@ -24,7 +24,7 @@ object HasNextLearnGeneratedWordsAdapter : Adapter<HasNextLearnGeneratedWordsQue
       }
     }
     // A missing field fails here rather than yielding empty data.
-    return HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData(
+    return HasNextLearnGeneratedWordsQuery.Data(
       hasNextLearnGeneratedWords = _hasNextLearnGeneratedWords!!
     )
   }
@@ -32,7 +32,7 @@ object HasNextLearnGeneratedWordsAdapter : Adapter<HasNextLearnGeneratedWordsQue
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData
+    value: HasNextLearnGeneratedWordsQuery.Data
   ) {
     writer.name("hasNextLearnGeneratedWords")
     HasNextAdapter.obj(false).toJson(writer, customScalarAdapters, value.hasNextLearnGeneratedWords)

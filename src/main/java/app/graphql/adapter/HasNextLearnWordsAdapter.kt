@@ -10,10 +10,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps the single hasNextLearnWords field of the response data.
  */
-object HasNextLearnWordsAdapter : Adapter<HasNextLearnWordsQuery.HasNextLearnWordsData> {
+object HasNextLearnWordsAdapter : Adapter<HasNextLearnWordsQuery.Data> {
     private val RESPONSE_NAMES = listOf("hasNextLearnWords")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnWordsQuery.HasNextLearnWordsData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnWordsQuery.Data {
         var _hasNextLearnWords: HasNextLearnWordsQuery.HasNextLearnWords? = null
 
         // selectName returns the index into RESPONSE_NAMES, and else covers both the end of the
@@ -27,12 +27,12 @@ object HasNextLearnWordsAdapter : Adapter<HasNextLearnWordsQuery.HasNextLearnWor
 
         // A missing hasNextLearnWords field throws a NullPointerException here instead of yielding
         // partial data.
-        return HasNextLearnWordsQuery.HasNextLearnWordsData(
+        return HasNextLearnWordsQuery.Data(
             hasNextLearnWords = _hasNextLearnWords!!
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextLearnWordsQuery.HasNextLearnWordsData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextLearnWordsQuery.Data) {
         writer.name("hasNextLearnWords")
         HasNextAdapter2.obj().toJson(writer, customScalarAdapters, value.hasNextLearnWords)
 

@@ -7,11 +7,11 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
-object HasNextRelearnAdapter : Adapter<HasNextRelearnWordsQuery.HasNextRelearnWordsData> {
+object HasNextRelearnAdapter : Adapter<HasNextRelearnWordsQuery.Data> {
     /**
      * Top-level data for the query, with the single required field "hasNextRelearnWords".
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextRelearnWordsQuery.HasNextRelearnWordsData {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextRelearnWordsQuery.Data {
         var hasNextRelearnWords: HasNextRelearnWordsQuery.HasNextRelearnWords? = null
 
         loop@ while (true) {
@@ -23,12 +23,12 @@ object HasNextRelearnAdapter : Adapter<HasNextRelearnWordsQuery.HasNextRelearnWo
         }
 
         // A missing "hasNextRelearnWords" field throws NullPointerException.
-        return HasNextRelearnWordsQuery.HasNextRelearnWordsData(
+        return HasNextRelearnWordsQuery.Data(
                 hasNextRelearnWords = hasNextRelearnWords!!
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextRelearnWordsQuery.HasNextRelearnWordsData) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextRelearnWordsQuery.Data) {
         writer.name("hasNextRelearnWords")
         // Mirrors fromJson so written output can be read back by this adapter.
         HasNextAdapter4.obj().toJson(writer, customScalarAdapters, value.hasNextRelearnWords)

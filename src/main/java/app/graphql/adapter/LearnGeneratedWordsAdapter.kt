@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.HasNextLearnGeneratedWordsQuery
-import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData
+import app.graphql.HasNextLearnGeneratedWordsQuery.Data
 import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextResult
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -12,13 +12,13 @@ import com.apollographql.apollo3.api.obj
 /**
  * Top-level data holding the single "hasNextLearnGeneratedWords" object.
  */
-object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData> {
+object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.Data> {
     private val RESPONSE_NAMES = listOf("hasNextLearnGeneratedWords")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData {
+    ): HasNextLearnGeneratedWordsQuery.Data {
         var hasNextLearnGeneratedWords: HasNextResult? = null
 
         while (true) {
@@ -32,7 +32,7 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.HasNe
 
         // If the key never appeared, the !! throws NullPointerException, so a response without
         // this field cannot be parsed.
-        return HasNextLearnGeneratedWordsData(
+        return Data(
             hasNextLearnGeneratedWords = hasNextLearnGeneratedWords!!
         )
     }
@@ -40,7 +40,7 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.HasNe
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData
+        value: HasNextLearnGeneratedWordsQuery.Data
     ) {
         writer.name("hasNextLearnGeneratedWords")
         HasNextAdapter5.obj().toJson(writer, customScalarAdapters, value.hasNextLearnGeneratedWords)

@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import app.graphql.HasNextLearnGeneratedWordsQuery
 import app.graphql.HasNextLearnGeneratedWordsQuery.Data
-import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextResult
+import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWords
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -19,7 +19,7 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.Data>
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): HasNextLearnGeneratedWordsQuery.Data {
-        var hasNextLearnGeneratedWords: HasNextResult? = null
+        var hasNextLearnGeneratedWords: HasNextLearnGeneratedWords? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

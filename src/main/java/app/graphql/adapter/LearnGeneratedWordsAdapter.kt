@@ -1,8 +1,8 @@
 package app.graphql.adapter
 
 import app.graphql.HasNextLearnGeneratedWordsQuery
-import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData
-import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextResult
+import app.graphql.HasNextLearnGeneratedWordsQuery.Data
+import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWords
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -12,14 +12,14 @@ import com.apollographql.apollo3.api.obj
 /**
  * Top-level data holding the single "hasNextLearnGeneratedWords" object.
  */
-object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData> {
+object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.Data> {
     private val RESPONSE_NAMES = listOf("hasNextLearnGeneratedWords")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData {
-        var hasNextLearnGeneratedWords: HasNextResult? = null
+    ): HasNextLearnGeneratedWordsQuery.Data {
+        var hasNextLearnGeneratedWords: HasNextLearnGeneratedWords? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -32,7 +32,7 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.HasNe
 
         // If the key never appeared, the !! throws NullPointerException, so a response without
         // this field cannot be parsed.
-        return HasNextLearnGeneratedWordsData(
+        return Data(
             hasNextLearnGeneratedWords = hasNextLearnGeneratedWords!!
         )
     }
@@ -40,7 +40,7 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.HasNe
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWordsData
+        value: HasNextLearnGeneratedWordsQuery.Data
     ) {
         writer.name("hasNextLearnGeneratedWords")
         HasNextAdapter5.obj().toJson(writer, customScalarAdapters, value.hasNextLearnGeneratedWords)

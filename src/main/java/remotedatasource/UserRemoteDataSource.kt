@@ -7,9 +7,9 @@ interface UserRemoteDataSource {
   suspend fun getUserId(): Result<String>
 
   /**
-   * Success may carry null, unlike the other reads in this package.
+   * A missing user is a failure (AppError.GenericError), never a null success.
    */
-  suspend fun getUser(): Result<UserFirebaseModel?>
+  suspend fun getUser(): Result<UserFirebaseModel>
 
   suspend fun saveBraviNexInfo(braviNexInfo: BraviNexInfoFirebaseModel): Result<Unit>
 

@@ -10,7 +10,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.data.datasource.remote.api.error.AppError
+import link.mikan.mikanandroid.data.datasource.remote.api.error.AppError
 import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.BraviNexInfoFirebaseModel
 import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.UserFirebaseModel
 
@@ -85,7 +85,7 @@ class UserRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun updateBraviNexStatus(model: BraviNexInfoFirebaseModel): Result<Unit> {
+    override suspend fun saveBraviNexInfo(model: BraviNexInfoFirebaseModel): Result<Unit> {
         // If no user is signed in, this throws to the caller instead of returning a failed Result,
         // because it runs outside runCatching.
         val userId = firebaseAuth.currentUser?.uid
@@ -110,7 +110,7 @@ class UserRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun forceUpdateUser(model: UserFirebaseModel): Result<Unit> {
+    override suspend fun createUser(model: UserFirebaseModel): Result<Unit> {
         val userId = firebaseAuth.currentUser?.uid
             ?: throw AppError.UserError.UnknownFirebaseUserError
         val docRef = remoteDatabase.collection("users").document(userId)

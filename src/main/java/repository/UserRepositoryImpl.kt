@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.datasource.remote.api.error.AppError
-import link.mikan.mikanandroid.data.datasource.remote.firestore.entity.BraviNexInfoFirebaseModel
+import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.BraviNexInfoFirebaseModel
 import link.mikan.mikanandroid.data.model.AppPreferences
 import remotedatasource.UserRemoteDataSource
 
@@ -21,11 +21,11 @@ class UserRepositoryImpl(
     private val userRemoteDataSource: UserRemoteDataSource
 ) : BraviNexRepository {
 
-    override suspend fun getFirebaseUid(): Result<String> {
+    override suspend fun getBraviNexId(): Result<String> {
         return userRemoteDataSource.getUserId()
     }
 
-    override suspend fun getUser(): Result<UserFirebaseDraft> {
+    override suspend fun getLocalBraviNexInfo(): Result<UserFirebaseDraft> {
         return try {
             withContext(Dispatchers.IO) {
                 val userModelResult = userRemoteDataSource.getUser()
@@ -49,7 +49,7 @@ class UserRepositoryImpl(
         }
     }
 
-    override suspend fun updateBraviNexStatus(model: BraviNexInfoFirebaseModel): Result<Unit> {
+    override suspend fun saveBraviNexInfo(model: BraviNexInfoFirebaseModel): Result<Unit> {
         return try {
             withContext(Dispatchers.IO) {
                 userRemoteDataSource.saveBraviNexInfo(model)
@@ -60,7 +60,7 @@ class UserRepositoryImpl(
         }
     }
 
-    override suspend fun updateUser(draft: UserFirebaseDraft): Result<Unit> {
+    override suspend fun uploadBraviNexInfo(draft: UserFirebaseDraft): Result<Unit> {
         return try {
             withContext(Dispatchers.IO) {
                 // Without an active network the remote update is never attempted.
@@ -72,7 +72,7 @@ class UserRepositoryImpl(
         }
     }
 
-    override suspend fun fetchOrCreateRemoteUser(): Result<UserFirebaseDraft> {
+    override suspend fun getRemoteBraviNexInfo(): Result<UserFirebaseDraft> {
         return withContext(Dispatchers.IO) {
             val result = userRemoteDataSource.getUser().map {
                 it.convertToClientModel()

@@ -15,6 +15,7 @@ import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
+import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceBaseActivity
 import app.util.ConnectivityHelper
 import app.util.UrlLauncher
 
@@ -63,7 +64,7 @@ class AgreeTermsOfServiceActivity : AgreeTermsOfServiceBaseActivity() {
         val userUuid = AppPreferences.instance.getOrCreateUuid(this)
         val currentUser = FirebaseAuth.getInstance().currentUser
         // An empty string when no one is signed in keeps the info line formattable.
-        val userEmail = currentUser?.W() ?: ""
+        val userEmail = currentUser?.email ?: ""
         binding.postalText.text = getString(ResourceIds.userInfoFormat, userUuid, userEmail)
 
         // Set-up success sets agreementUpdated to true, which starts the auth check, whose user

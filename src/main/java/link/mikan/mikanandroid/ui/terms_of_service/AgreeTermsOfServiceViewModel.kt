@@ -45,7 +45,7 @@ class AgreeTermsOfServiceViewModel(
             firebaseAuth.addAuthStateListener {
                 _user.value = firebaseAuth.currentUser
                 val baseLog = "checkFirebaseAuth"
-                Logger.log("$baseLog: firebase auth state changed, current user: ${firebaseAuth.currentUser?.W()}")
+                Logger.log("$baseLog: firebase auth state changed, current user: ${firebaseAuth.currentUser?.email}")
             }
         } else {
             _networkError.value = true

@@ -3,19 +3,21 @@ package link.prirovex.mikanandroid.ui.terms_of_service;
 import android.content.Context;
 import android.os.Bundle;
 
+import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity;
+
 /**
  * Base for AgreeTermsOfServiceActivity: injects members once and exposes the activity component
  * through y().
  */
-public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat.app.AppCompatActivity implements ma.b_2 {
+public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   // Obtained from the component manager in onCreate and released in onDestroy.
-  private dagger.hilt.android.internal.managers.h_2 retainedComponentManager;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder retainedComponentManager;
 
   /**
    * Volatile so the double-checked creation in getComponentManager publishes a fully built manager
    * to other threads.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -24,7 +26,7 @@ public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat
    */
   private boolean injected = false;
 
-  AgreeTermsOfServiceBaseActivity() {
+  protected AgreeTermsOfServiceBaseActivity() {
     // Registered in the constructor so injection happens before onCreate can use injected members.
     registerInjectionListener();
   }
@@ -40,7 +42,7 @@ public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -49,10 +51,10 @@ public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat
    * null.
    */
   private void injectIfNeeded() {
-    if (getApplication() instanceof ma.b_2) {
-      retainedComponentManager = getComponentManager().b();
-      if (retainedComponentManager.b()) {
-        retainedComponentManager.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      retainedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (retainedComponentManager.isInvalid()) {
+        retainedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -67,11 +69,11 @@ public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat
     super.onDestroy();
     // Null when onCreate took no retained manager, so there is nothing to release.
     if (retainedComponentManager != null) {
-      retainedComponentManager.a();
+      retainedComponentManager.clear();
     }
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Checked again inside the lock so two racing callers create only one manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -83,8 +85,8 @@ public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   // Runs only once, when a context first becomes available.
@@ -92,12 +94,12 @@ public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat
     // The flag is set before injecting, so a re-entrant call does not inject twice.
     if (!injected) {
       injected = true;
-      ((AgreeTermsOfServiceActivityInjector) y()).inject((AgreeTermsOfServiceActivity) ma.d_2.a(this));
+      ((AgreeTermsOfServiceActivityInjector) generatedComponent()).inject(dagger.hilt.internal.UnsafeCasts.<AgreeTermsOfServiceActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -1,0 +1,14 @@
+package link.mikan.mikanandroid;
+
+/**
+ * Resource ids the code names through this class.
+ */
+public final class ResourceIds {
+  private ResourceIds() {}
+
+  // account: terms of service, user repository
+  public static final int userInfoFormat = R.string.user_info_format;
+  public static final int networkErrorMessage = R.string.network_error_message;
+  public static final int termsOfServiceUrl = R.string.terms_of_service_url;
+  public static final int userMissingErrorMessage = R.string.error_user_not_found;
+}

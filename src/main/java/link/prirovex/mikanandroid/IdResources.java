@@ -1,0 +1,28 @@
+package link.prirovex.mikanandroid;
+
+/**
+ * View ids the view bindings look up, by the names the bindings use.
+ */
+public final class IdResources {
+  private IdResources() {}
+
+  // detail_panel
+  public static final int panelHeaderText = R.id.panel_header_text;
+  public static final int panelNameText = R.id.panel_name_text;
+  public static final int emailText = R.id.email_text;
+  public static final int avatarImage = R.id.avatar_image;
+  public static final int avatarLayout = R.id.avatar_layout;
+  public static final int phoneText = R.id.phone_text;
+  public static final int addressText = R.id.address_text;
+  public static final int cityText = R.id.city_text;
+  public static final int postalText = R.id.postal_text;
+  public static final int countryText = R.id.country_text;
+  public static final int websiteText = R.id.website_text;
+  public static final int notesText = R.id.notes_text;
+  public static final int photoImage = R.id.photo_image;
+  public static final int photoLayout = R.id.photo_layout;
+  public static final int panelBadgeImage = R.id.panel_badge_image;
+  public static final int footerLayout = R.id.footer_layout;
+  public static final int leftText = R.id.left_text;
+  public static final int rightText = R.id.right_text;
+}

@@ -22,7 +22,7 @@ def first = { String text, String re -> def m = text =~ re; m.find() ? m.group(1
 def base = project.basedir
 def target = new File(project.build.directory)
 def props = project.properties
-def cfg = { String k, String d = null -> (binding.hasVariable('properties') ? properties[k] : null) ?: props[k] ?: d }
+def cfg = { String k, String d = null -> (binding.hasVariable(k) ? binding.getVariable(k) : null) ?: (binding.hasVariable('properties') ? properties[k] : null) ?: props[k] ?: d }
 def system = session.container.lookup(RepositorySystem)
 def repoSession = new DefaultRepositorySystemSession(session.repositorySession)
 repoSession.dependencyGraphTransformer = null

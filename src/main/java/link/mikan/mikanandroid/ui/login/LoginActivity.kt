@@ -20,6 +20,7 @@ import androidx.navigation.navArgument
 import link.mikan.mikanandroid.ConnectivityLiveData
 import link.mikan.mikanandroid.MainActivity
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.ui.login.LoginBaseActivity
 import mailauth.InputMailScreen
 import mailauth.MailConfirmScreen
 import mailauth.MailLinkScreen

@@ -34,6 +34,7 @@ import link.mikan.mikanandroid.ui.HomeActivity
 import link.mikan.mikanandroid.ui.maintenance.MaintenanceActivity
 import link.mikan.mikanandroid.ui.migration.BraviNexActivity
 import link.mikan.mikanandroid.ui.onboarding.OnboardingActivity
+import link.prirovex.mikanandroid.ui.setup.SetupUserBaseActivity
 import java.util.Random
 import java.util.Timer
 

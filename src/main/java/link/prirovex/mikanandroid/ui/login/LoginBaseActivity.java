@@ -3,6 +3,8 @@ package link.prirovex.mikanandroid.ui.login;
 import android.content.Context;
 import android.os.Bundle;
 
+import link.mikan.mikanandroid.ui.login.LoginActivity;
+
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,7 +29,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity implements Gen
   /**
    * The context-available callback triggers injection ahead of onCreate.
    */
-  LoginBaseActivity() {
+  protected LoginBaseActivity() {
     registerInjectionListener();
   }
 

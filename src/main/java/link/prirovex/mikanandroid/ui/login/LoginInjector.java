@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.login;
 
+import link.mikan.mikanandroid.ui.login.LoginActivity;
+
 /**
  * The login base activity casts its generated component to this type.
  */

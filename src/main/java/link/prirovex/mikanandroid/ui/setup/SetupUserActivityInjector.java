@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.setup;
 
+import link.mikan.mikanandroid.ui.setup.SetupUserActivity;
+
 /**
  * The component from y() is cast to this in SetupUserBaseActivity.inject.
  */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import link.mikan.mikanandroid.ui.setup.SetupUserActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -14,7 +15,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * subclass onCreate code.
  */
 public abstract class SetupUserBaseActivity extends AppCompatActivity implements
-        ma.b_2 {
+        dagger.hilt.internal.GeneratedComponentManager<Object> {
   // Generated Component holder class
   private volatile ActivityComponentManager componentManager;
 
@@ -22,16 +23,16 @@ public abstract class SetupUserBaseActivity extends AppCompatActivity implements
 
   private boolean injected = false;
 
-  SetupUserBaseActivity() {
+  protected SetupUserBaseActivity() {
     registerInjectionListener();
   }
 
   private void registerInjectionListener() {
     // Registered at construction so the callback fires during super.onCreate, ahead of subclass
     // code.
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -41,9 +42,9 @@ public abstract class SetupUserBaseActivity extends AppCompatActivity implements
 
   private void initSavedStateHandleHolder() {
     // Without a component-holding application no holder is made and onDestroy skips cleanup.
-    if (getApplication() instanceof ma.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -51,7 +52,7 @@ public abstract class SetupUserBaseActivity extends AppCompatActivity implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -65,7 +66,7 @@ public abstract class SetupUserBaseActivity extends AppCompatActivity implements
     super.onDestroy();
     // Holder may be null if setup in onCreate was skipped.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
@@ -90,15 +91,15 @@ public abstract class SetupUserBaseActivity extends AppCompatActivity implements
     // Prevents double injection when inject is reached more than once.
     if (!injected) {
       injected = true;
-      SetupUserActivityInjector injector = ((SetupUserActivityInjector) y());
+      SetupUserActivityInjector injector = ((SetupUserActivityInjector) generatedComponent());
       // Fails with ClassCastException unless this is a SetupUserActivity.
-      SetupUserActivity activity = ((SetupUserActivity) ma.d_2.a(this));
+      SetupUserActivity activity = dagger.hilt.internal.UnsafeCasts.<SetupUserActivity>unsafeCast(this);
       injector.inject(activity);
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

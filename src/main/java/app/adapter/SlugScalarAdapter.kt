@@ -1,10 +1,10 @@
 package app.adapter
 
-import f4.Adapter
-import f4.CustomScalarAdapters
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
 import app.study.input.BraviNexStatus
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps BraviNexStatus to and from its raw string form, decoding through safeValueOf.
@@ -14,7 +14,7 @@ object SlugScalarAdapter : Adapter<BraviNexStatus> {
    * A JSON null makes the !! throw a NullPointerException before safeValueOf runs.
    */
   public override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      BraviNexStatus = BraviNexStatus.safeValueOf(reader.nextString()!!)
+      BraviNexStatus = BraviNexStatus.fromRawValue(reader.nextString()!!)
 
   public override fun toJson(
     writer: JsonWriter,

@@ -1,22 +1,22 @@
 package app.graphql.adapter
 
 import app.graphql.GetFourChoicesLearnGeneratedWordsQuery
-import com.apollographql.apollo.api.Adapter
-import com.apollographql.apollo.api.CustomScalarAdapters
-import com.apollographql.apollo.api.json.JsonReader
-import com.apollographql.apollo.api.json.JsonWriter
-import com.apollographql.apollo.api.list
-import com.apollographql.apollo.api.obj
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 
 /**
  * Reads and writes the data object of the four-choices generated-words query, which holds the
  * single field "learnGeneratedWords".
  */
-object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData> {
+object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWordsQuery.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData {
+    ): GetFourChoicesLearnGeneratedWordsQuery.Data {
         var _learnGeneratedWords: List<GetFourChoicesLearnGeneratedWordsQuery.LearnGeneratedWord>? = null
         while (true) {
             // selectName returns the field's index in RESPONSE_NAMES, or -1 at the end of the
@@ -28,13 +28,13 @@ object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWord
         }
         // A missing "learnGeneratedWords" key fails here with a NullPointerException. An empty
         // list is accepted.
-        return GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData(learnGeneratedWords = _learnGeneratedWords!!)
+        return GetFourChoicesLearnGeneratedWordsQuery.Data(learnGeneratedWords = _learnGeneratedWords!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        `value`: GetFourChoicesLearnGeneratedWordsQuery.GetFourChoicesLearnGeneratedWordsData,
+        `value`: GetFourChoicesLearnGeneratedWordsQuery.Data,
     ) {
         writer.name("learnGeneratedWords")
         WordDataAdapter2.obj().list().toJson(writer, customScalarAdapters,

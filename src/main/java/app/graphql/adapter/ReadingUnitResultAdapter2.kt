@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
-import f4.Adapter
-import f4.obj
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object ReadingUnitResultAdapter2 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult> {
     /**
@@ -27,10 +27,10 @@ object ReadingUnitResultAdapter2 : Adapter<GetLearnPersonalizedSkillCheckQuestio
             when (reader.selectName(
                 RESPONSE_NAMES
             )) {
-                0 -> headline = obj(TextBlockAdapter3).fromJson(reader,customScalarAdapters)
+                0 -> headline = TextBlockAdapter3.obj().fromJson(reader,customScalarAdapters)
                 // This is a single object parsed by TextTypeAdapter4, not a list, despite the
                 // plural name.
-                1 -> resultSentenceReadingUnitChoices = obj(TextTypeAdapter4).fromJson(reader,customScalarAdapters)
+                1 -> resultSentenceReadingUnitChoices = TextTypeAdapter4.obj().fromJson(reader,customScalarAdapters)
                 else -> break
             }
         }
@@ -47,8 +47,8 @@ object ReadingUnitResultAdapter2 : Adapter<GetLearnPersonalizedSkillCheckQuestio
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingResult) {
         writer.name("headline")
-        obj(TextBlockAdapter3).toJson(writer,customScalarAdapters,value.headline)
+        TextBlockAdapter3.obj().toJson(writer,customScalarAdapters,value.headline)
         writer.name("resultSentenceReadingUnitChoices")
-        obj(TextTypeAdapter4).toJson(writer,customScalarAdapters,value.resultSentenceReadingUnitChoices)
+        TextTypeAdapter4.obj().toJson(writer,customScalarAdapters,value.resultSentenceReadingUnitChoices)
     }
 }

@@ -1,40 +1,37 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.RelearnWordsQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the "relearnWords" list, with each element passed to WordAdapter2.
  */
-internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.RelearnWordsData> {
+internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.Data> {
   private val RESPONSE_KEYS = listOf("relearnWords")
 
   override fun fromJson(
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
-  ): RelearnWordsQuery.RelearnWordsData {
+  ): RelearnWordsQuery.Data {
     var _relearnWords: List<RelearnWordsQuery.RelearnWord>? = null
 
     // Keys missing from RESPONSE_KEYS end the loop, so a list that is never seen stays null.
     while (true) {
-      when (reader.s1(RESPONSE_KEYS)) {
+      when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _relearnWords =
-          Adapters.a(
-            Adapters.d(
-              WordAdapter2
-            )
-          ).fromJson(reader, customScalarAdapters)
+          WordAdapter2.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
 
     // A response with no "relearnWords" key throws a NullPointerException instead of yielding an
     // empty list.
-    return RelearnWordsQuery.RelearnWordsData(
+    return RelearnWordsQuery.Data(
       relearnWords = _relearnWords!!
     )
   }
@@ -42,13 +39,9 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.RelearnWordsData
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: RelearnWordsQuery.RelearnWordsData
+    value: RelearnWordsQuery.Data
   ) {
-    writer.p("relearnWords")
-    Adapters.a(
-      Adapters.d(
-        WordAdapter2
-      )
-    ).toJson(writer, customScalarAdapters, value.relearnWords)
+    writer.name("relearnWords")
+    WordAdapter2.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)
   }
 }

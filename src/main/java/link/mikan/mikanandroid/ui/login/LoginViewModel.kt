@@ -14,10 +14,10 @@ import app.util.Logger
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.login.common.AuthProvider
-import link.mikan.mikanandroid.ui.login.common.LoginDestination
-import link.mikan.mikanandroid.ui.login.common.LoginUiState
-import link.mikan.mikanandroid.ui.login.common.VisibilityState
+import link.prirovex.mikanandroid.ui.login.common.AuthProvider
+import link.prirovex.mikanandroid.ui.login.common.LoginDestination
+import link.prirovex.mikanandroid.ui.login.common.LoginUiState
+import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
 import org.json.JSONException
 import org.json.JSONObject

@@ -36,6 +36,11 @@ import school.SchoolStartScreen
  */
 class LoginActivity : LoginBaseActivity() {
     companion object {
+        /** Opens the login screens; isSigningUp says the user came from the sign-up (terms) screen. */
+        fun createIntent(context: Context, isSigningUp: Boolean): Intent {
+            return Intent(context, LoginActivity::class.java).putExtra("key_is_signing_up", isSigningUp)
+        }
+
         fun createSchoolIntent(context: Context, fromSchool: Boolean): Intent {
             val intent = Intent(context, LoginActivity::class.java)
             // The extra keys written here must match the keys read in onCreate(); a mismatch reads

@@ -112,7 +112,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
         // The uid and email are put into the sign-in error text so they can be quoted to support.
         // An email of "" is used when there is no signed-in user.
         val uid = AppPreferences.instance.getOrCreateUuid(this)
-        val email = FirebaseAuth.getInstance().currentUser?.W() ?: ""
+        val email = FirebaseAuth.getInstance().currentUser?.email ?: ""
         val tips = getString(R.string.signin_error_message, uid, email)
         binding.labelView.text = tips
         binding.titleView.text = tips

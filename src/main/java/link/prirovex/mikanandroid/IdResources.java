@@ -1,11 +1,8 @@
 package link.prirovex.mikanandroid;
 
-/**
- * View ids the view bindings look up, by the names the bindings use.
- */
-public final class IdResources {
+/** The app's view id table (R.id) under the name the view bindings use. */
+public class IdResources extends link.mikan.mikanandroid.R.id {
   private IdResources() {}
-
   // detail_panel
   public static final int panelHeaderText = R.id.panel_header_text;
   public static final int panelNameText = R.id.panel_name_text;

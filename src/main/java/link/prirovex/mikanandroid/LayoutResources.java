@@ -1,10 +1,7 @@
 package link.prirovex.mikanandroid;
 
-/**
- * Layouts the view bindings inflate, by the names the bindings use.
- */
-public final class LayoutResources {
+/** The app's layout table (R.layout) under the name the view bindings use. */
+public class LayoutResources extends link.mikan.mikanandroid.R.layout {
   private LayoutResources() {}
-
   public static final int detailPanel = R.layout.detail_panel;
 }

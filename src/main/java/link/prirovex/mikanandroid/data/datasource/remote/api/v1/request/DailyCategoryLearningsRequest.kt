@@ -1,10 +1,10 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.request
 
-import G7.c_2
+import com.google.gson.annotations.SerializedName
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.DailyCategoryLearning
 
 /**
  * The list is private, so it is only read through serialization under "daily_category_learnings".
  */
 data class DailyCategoryLearningsRequest(
-    @c_2(value = "daily_category_learnings") private val dailyCategoryLearnings: List<DailyCategoryLearning>)
+    @SerializedName(value = "daily_category_learnings") private val dailyCategoryLearnings: List<DailyCategoryLearning>)

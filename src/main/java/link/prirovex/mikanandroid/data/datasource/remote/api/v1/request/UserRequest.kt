@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.request
 
-import G7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a nullable var so a request can start empty and be filled in piece by piece.
@@ -11,15 +11,15 @@ data class UserRequest(
     var platform: String? = null,
     var os: String? = null,
     var nickname: String? = null,
-    @c_2(value = "endpoint_arn") var endPointArn: String? = null,
-    @c_2(value = "ambassador_flag") var ambassadorFlag: Boolean? = null,
+    @SerializedName(value = "endpoint_arn") var endPointArn: String? = null,
+    @SerializedName(value = "ambassador_flag") var ambassadorFlag: Boolean? = null,
     var email: String? = null,
     var telephone: String? = null,
-    @c_2(value = "class_year") var classYear: Int? = null,
-    @c_2(value = "school_id") var schoolId: Int? = null,
-    @c_2(value = "course_id") var courseId: Int? = null,
-    @c_2(value = "firebase_token") var firebaseToken: String? = null,
-    @c_2(value = "firebase_uid") var firebaseUid: String? = null) {
+    @SerializedName(value = "class_year") var classYear: Int? = null,
+    @SerializedName(value = "school_id") var schoolId: Int? = null,
+    @SerializedName(value = "course_id") var courseId: Int? = null,
+    @SerializedName(value = "firebase_token") var firebaseToken: String? = null,
+    @SerializedName(value = "firebase_uid") var firebaseUid: String? = null) {
   // Chainable setters: each updates the field and returns this request.
   fun withUuid(uuid: String?): UserRequest {
     // These setters change this instance and return it rather than a copy, so every reference to

@@ -20,9 +20,9 @@ import com.google.firebase.auth.FirebaseUser
 import java.util.Date
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import link.mikan.mikanandroid.data.datasource.remote.api.auth.PrirovexAuth
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.auth.PrirovexAuth
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
 import link.mikan.mikanandroid.data.model.AppPreferences
 import repository.BraviNexRepository
 
@@ -91,33 +91,33 @@ class MainViewModel(
       }
       val user =
         UserRequest()
-          .setUuid(userManager.getOrCreateUuid(context))
-          .setNickname(userManager.getNickname(context))
-          .setPlatform(Build.DEVICE)
-          .setOs(Build.VERSION.RELEASE)
+          .withUuid(userManager.getOrCreateUuid(context))
+          .withNickname(userManager.getNickname(context))
+          .withPlatform(Build.DEVICE)
+          .withOs(Build.VERSION.RELEASE)
       // Token fetch, UID assignment and the post share one runCatching, so a throw from any of
       // them goes to onFailure rather than onSuccess.
       runCatching {
         PrirovexAuth.getUserToken()
         // firebaseAuth.uid is null when no user is signed in; it is passed through unchanged.
-        user.setFirebaseUid(firebaseAuth.uid)
+        user.withFirebaseUid(firebaseAuth.uid)
         prirovexV1Service.postUser(user)
       }.onSuccess { response ->
         response.toString()
         // An error-free response still counts as failure when it carries no user id, so
         // setUserCreated(true) runs only after an id has been stored.
-        if (response.getError() == null) {
-          if (response.getUser()?.id != null) {
-            userManager.setUserId(context, response.getUser()?.id!!)
+        if (response.error == null) {
+          if (response.user?.id != null) {
+            userManager.setUserId(context, response.user?.id!!)
             setUserCreated(true)
           } else {
-            Logger.error(response.getError())
+            Logger.error(response.error)
             setError(true)
             val errorMessage = ResourceIds.errorMessage
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show()
           }
         } else {
-          Logger.error(response.getError())
+          Logger.error(response.error)
           setError(true)
           val errorMessage = ResourceIds.errorMessage
           Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show()

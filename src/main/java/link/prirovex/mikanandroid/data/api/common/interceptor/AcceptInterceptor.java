@@ -18,7 +18,7 @@ public class AcceptInterceptor implements Interceptor {
         Request.Builder newRequestBuilder = request.newBuilder();
         // The request is immutable, so the value goes on a copy, and only the rebuilt request is
         // passed on.
-        newRequestBuilder.a("Accept", "application/json");
+        newRequestBuilder.addHeader("Accept", "application/json");
         return chain.proceed(newRequestBuilder.build());
     }
 

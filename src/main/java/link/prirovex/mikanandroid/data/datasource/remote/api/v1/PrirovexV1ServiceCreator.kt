@@ -5,14 +5,14 @@ import android.os.Build
 
 import com.google.gson.GsonBuilder
 
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.AcceptInterceptor
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.BuildNumberInterceptor
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.BundleIdentifierInterceptor
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.ClientVersionInterceptor
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.FirebaseInterceptor
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.OsInterceptor
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.PlatformInterceptor
-import link.prirovex.mikanandroid.data.datasource.remote.api.common.interceptor.UuidInterceptor
+import link.prirovex.mikanandroid.data.api.common.interceptor.AcceptInterceptor
+import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.BuildNumberInterceptor
+import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.BundleIdentifierInterceptor
+import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.ClientVersionInterceptor
+import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.FirebaseInterceptor
+import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.OsInterceptor
+import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.PlatformInterceptor
+import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.UuidInterceptor
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 
-import preferences.UserPreferences
+import link.mikan.mikanandroid.data.model.AppPreferences
 
 /**
  * Builds Retrofit services for the v1 API, each call sending the same fixed client headers.
@@ -58,7 +58,7 @@ object PrirovexV1ServiceCreator {
         builder.interceptors().add(ClientVersionInterceptor(CLIENT_VERSION))
         // The UUID is read once per client, so a UUID changed later is not sent until a new
         // service is created.
-        builder.interceptors().add(UuidInterceptor(UserPreferences.getInstance().getUuid(context)))
+        builder.interceptors().add(UuidInterceptor(AppPreferences.getInstance().getUuid(context)))
         builder.interceptors().add(OsInterceptor(OS))
         builder.interceptors().add(BuildNumberInterceptor(BUILD_NUMBER))
         builder.interceptors().add(BundleIdentifierInterceptor())
@@ -70,7 +70,7 @@ object PrirovexV1ServiceCreator {
     private fun createRetrofit(context: Context): Retrofit {
         val gson = GsonBuilder().setDateFormat(DATE_FORMAT).create()
         return Retrofit.Builder()
-            .baseUrl("https://api.wordapp.example/")
+            .baseUrl(System.getProperty("backend.url") ?: "https://api.wordapp.example/")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(createClient(context))

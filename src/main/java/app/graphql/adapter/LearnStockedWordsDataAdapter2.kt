@@ -1,32 +1,33 @@
 package app.graphql.adapter
 
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
 import app.graphql.GetLearnStockedWordsFromChapterQuery
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Wraps the learnStockedWordsFromChapter list, whose elements are parsed by ProficientWordAdapter.
  */
-internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData> {
+internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFromChapterQuery.Data> {
   private val RESPONSE_NAMES = listOf("learnStockedWordsFromChapter")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnStockedWordsFromChapterQuery.Data {
     var learnStockedWordsFromChapter: List<ProficientWordAdapter.ProficientWord>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object; an empty list is accepted.
         0 -> learnStockedWordsFromChapter =
-            Adapters.list(Adapters.obj(ProficientWordAdapter)).fromJson(reader,
+            ProficientWordAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
     }
     // The list is required, so a missing field throws a NullPointerException instead of giving an
     // empty list.
-    return GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData(
+    return GetLearnStockedWordsFromChapterQuery.Data(
       learnStockedWordsFromChapter = learnStockedWordsFromChapter!!
     )
   }
@@ -34,10 +35,10 @@ internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFrom
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData,
+    `value`: GetLearnStockedWordsFromChapterQuery.Data,
   ) {
     writer.name("learnStockedWordsFromChapter")
-    Adapters.list(Adapters.obj(ProficientWordAdapter)).toJson(writer, customScalarAdapters,
+    ProficientWordAdapter.obj().list().toJson(writer, customScalarAdapters,
         value.learnStockedWordsFromChapter)
   }
 }

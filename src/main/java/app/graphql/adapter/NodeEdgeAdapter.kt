@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
 import app.graphql.GetGeneratedBookQuery
-import f4.Adapter
-import f4.StringAdapter
-import f4.obj
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
     /**
@@ -25,7 +25,7 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 // The true flag passes the node's own typename through to TypedFragmentAdapter2
                 // with the rest of the node.
-                1 -> node = obj(TypedFragmentAdapter2, true).fromJson(reader, customScalarAdapters)
+                1 -> node = TypedFragmentAdapter2.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -44,6 +44,6 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("node")
-        obj(TypedFragmentAdapter2,true).toJson(writer, customScalarAdapters, value.node)
+        TypedFragmentAdapter2.obj(true).toJson(writer, customScalarAdapters, value.node)
     }
 }

@@ -1,11 +1,11 @@
 package app.graphql.adapter
 
 import app.graphql.SaveRankUpWordsDalvaZaMutation
-import f4.Adapter
-import f4.obj
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object SaveWordFourChoicesRecordsAdapter : Adapter<SaveRankUpWordsDalvaZaMutation.Data> {
     /**
@@ -28,7 +28,7 @@ object SaveWordFourChoicesRecordsAdapter : Adapter<SaveRankUpWordsDalvaZaMutatio
             )) {
                 // The nested object is parsed by WordListAdapter; a repeated key overwrites the
                 // earlier value.
-                0 -> saveWordFourChoicesRecordsWordList = obj(WordListAdapter).fromJson(reader,  customScalarAdapters )
+                0 -> saveWordFourChoicesRecordsWordList = WordListAdapter.obj().fromJson(reader,  customScalarAdapters )
                 else -> break
             }
         }
@@ -44,6 +44,6 @@ object SaveWordFourChoicesRecordsAdapter : Adapter<SaveRankUpWordsDalvaZaMutatio
         value: SaveRankUpWordsDalvaZaMutation.Data
     ) {
         writer.name("saveWordFourChoicesStudiedRecords")
-        obj(WordListAdapter).toJson(writer, customScalarAdapters, value.saveWordFourChoicesStudiedRecords)
+        WordListAdapter.obj().toJson(writer, customScalarAdapters, value.saveWordFourChoicesStudiedRecords)
     }
 }

@@ -10,7 +10,7 @@ class ForcedUpdatesRemoteDataSourceImpl(
   private val database: FirebaseFirestore
 ) : ForcedUpdatesRemoteDataSource {
 
-  companion object
+  companion object {}
 
   override suspend fun getForcedUpdates(): Result<ForcedUpdatesFirebaseModel> =
     withContext(Dispatchers.IO) {

@@ -11,7 +11,7 @@ class MaintenancesRemoteDataSourceImpl(
   private val database: FirebaseFirestore,
 ) : MaintenancesRemoteDataSource {
 
-  companion object
+  companion object {}
 
   override suspend fun getMaintenanceInfo(): Result<MaintenanceInfo> =
     withContext(Dispatchers.IO) {

@@ -1,10 +1,10 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v2
 
-import link.prirovex.mikanandroid.data.datasource.remote.api.v2.request.BookRequest
-import link.prirovex.mikanandroid.data.datasource.remote.api.v2.request.ChapterRequest
-import link.prirovex.mikanandroid.data.datasource.remote.api.v2.request.GenerateTokenResponse
-import link.prirovex.mikanandroid.data.datasource.remote.api.v2.request.SignInRequest
-import link.prirovex.mikanandroid.data.datasource.remote.api.v2.request.StudiedRecordsRequest
+import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.BookRequest
+import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.ChapterRequest
+import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.GenerateTokenResponse
+import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.SignInRequest
+import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.StudiedRecordsRequest
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.BookChaptersResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.SignInResponseUser

@@ -1,42 +1,42 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v2.response
 
-import G7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the book fields, everything from orderNumber on is a var, so a chapter can be reordered
  * or have its counts and status updated after parsing without copying.
  */
 data class BookChaptersResponseChapter(
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id : String,
 
-    @field:c_2("book_id")
+    @field:SerializedName("book_id")
     val bookId : String,
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name : String,
 
-    @field:c_2("visibility")
+    @field:SerializedName("visibility")
     val visibility : String,
 
-    @field:c_2("order_number")
+    @field:SerializedName("order_number")
     var orderNumber : Int,
 
-    @field:c_2("master_status")
+    @field:SerializedName("master_status")
     var masterStatus : String,
 
-    @field:c_2("question_count")
+    @field:SerializedName("question_count")
     var questionCount : Int,
 
-    @field:c_2("remembered_question_count")
+    @field:SerializedName("remembered_question_count")
     var rememberedQuestionCount : Int,
 
-    @field:c_2("not_remembered_question_count")
+    @field:SerializedName("not_remembered_question_count")
     var notRememberedQuestionCount : Int,
 
-    @field:c_2("created_at")
+    @field:SerializedName("created_at")
     var createdAt : String,
 
-    @field:c_2("updated_at")
+    @field:SerializedName("updated_at")
     var updatedAt : String
 )

@@ -2,10 +2,10 @@ package repository
 
 import android.app.Activity
 import com.google.android.gms.tasks.Task
-import com.google.firebase.auth.J_2
-import com.google.firebase.auth.h_2
-import com.google.firebase.auth.m_2
-import k5.c_2
+import com.google.android.gms.auth.api.identity.BeginSignInResult
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.auth.UserInfo
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SchoolsInfoResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SignInForSchoolResponse
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
@@ -15,39 +15,39 @@ import link.prirovex.mikanandroid.ui.login.common.AuthProvider
  */
 interface AuthRepository {
     fun isSignedIn(): Boolean
-    fun getAccessToken(): String?
-    fun getUserEmail(): String?
+    fun getAccessToken(): String
+    fun getUserEmail(): String
     fun clearSession()
-    fun isSchoolCodeValid(schoolCode: String?): Boolean
+    fun isSchoolCodeValid(schoolCode: String): Boolean
     fun isAnonymous(): Boolean
     suspend fun setRememberMe(rememberMe: Boolean)
     /**
      * Signs in with a token obtained for the given uid.
      */
-    suspend fun signInWithCustomToken2(uid: String): Result<m_2>
-    suspend fun signInWithProvider(provider: AuthProvider): Result<h_2>
+    suspend fun linkToGoogle(uid: String): Result<FirebaseUser?>
+    suspend fun unlink(provider: AuthProvider): Result<AuthResult?>
     suspend fun isEmailRegistered(email: String): Boolean
-    suspend fun createUserWithEmail(email: String): Result<m_2>
-    suspend fun linkEmailCredential(email: String, password: String): Result<m_2>
+    suspend fun loginGoogle(email: String): Result<FirebaseUser?>
+    suspend fun linkToMail(email: String, password: String): Result<FirebaseUser?>
     /**
      * Saves the user's name and the teacher flag for the current user.
      */
-    suspend fun updateUserSettings(userName: String, isTeacher: Boolean): Result<Void>
+    suspend fun sendMail(userName: String, isTeacher: Boolean): Result<Void?>
     suspend fun reloadUser()
-    suspend fun sendEmailVerification(): Result<Unit>
-    suspend fun reauthenticate(email: String, password: String): Result<m_2>
-    suspend fun updateEmail(newEmail: String): Result<Void>
-    suspend fun getLinkedProviders(): List<J_2>
-    suspend fun sendPasswordResetEmail(email: String): Result<Void>
-    suspend fun updateDisplayName(displayName: String): Result<Void>
+    suspend fun signOut(): Result<Unit>
+    suspend fun reAuthenticate(email: String, password: String): Result<FirebaseUser?>
+    suspend fun updateMail(newEmail: String): Result<Void?>
+    suspend fun getLinkedProviders(): List<UserInfo>
+    suspend fun sendVerifyBeforeChangeMail(email: String): Result<Void?>
+    suspend fun sendEmailReVerification(displayName: String): Result<Void?>
     /**
      * Removes the current user's account.
      */
-    suspend fun deleteAccount(): Result<Unit>
-    suspend fun resendVerificationEmail()
-    suspend fun signInWithEmail(email: String, password: String): Result<m_2>
-    suspend fun signInWithGoogle(activity: Activity): Task<c_2>
-    suspend fun signInWithToken(token: String): Result<m_2>
+    suspend fun deleteRemoteUser(): Result<Unit>
+    suspend fun clearEmailAddress()
+    suspend fun loginMail(email: String, password: String): Result<FirebaseUser?>
+    suspend fun signInWithGoogle(activity: Activity): Task<BeginSignInResult>
+    suspend fun loginForSchool(token: String): Result<FirebaseUser?>
     /**
      * School sign-in also takes the instance, course ID and access code, and an optional request
      * token.
@@ -65,7 +65,7 @@ interface AuthRepository {
      * Stores the given JWT as the access token.
      */
     suspend fun saveAccessToken(jwt: String)
-    suspend fun signOut()
+    suspend fun deleteAccount()
     /**
      * Returns the expiry of the stored access token.
      */

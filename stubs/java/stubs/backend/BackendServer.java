@@ -170,7 +170,8 @@ public final class BackendServer {
   private Map<String, Object> restUser() {
     Map<String, Object> u = backend.user;
     return Backend.map("id", Integer.valueOf(String.valueOf(u.get("id"))), "uid", "uid-" + u.get("id"), "nickname", u.get("nickname"),
-        "icon_image_url", "", "subscription_type", backend.subscriptionView().get("status"));
+        "icon_image_url", "", "subscription_type", backend.subscriptionView().get("status"),
+        "user_id", Integer.valueOf(String.valueOf(u.get("id"))), "name", u.get("nickname"));   // the keys the v1 User model reads
   }
 
   // ---------- HTTP plumbing

@@ -18,3 +18,9 @@ fun ZonedDateTime.toIsoString(): String {
 fun ZonedDateTime.toDateString(): String {
     return this.format(dateFormatter)
 }
+
+// Called as DateFormatter.format(time) by repositories and input mappers: the Time scalar is sent as
+// ISO-8601 with offset.
+object DateFormatter {
+    fun format(time: ZonedDateTime): String = time.toIsoString()
+}

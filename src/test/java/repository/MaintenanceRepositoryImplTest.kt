@@ -1,0 +1,31 @@
+package repository
+
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.FirebaseFirestore
+import java.util.Date
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import remotedatasource.MaintenancesRemoteDataSourceImpl
+
+class MaintenanceRepositoryImplTest {
+    private val db = FirebaseFirestore.getInstance()
+    private val repository = MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(db))
+
+    @Test
+    fun storedDocumentIsReadBackWithEndTimeOneDayLater() = runBlocking {
+        val end = Date(1_700_000_000_000)
+        db.collection("maintenances").document("android")
+            .set(mapOf("enabled" to true, "end_time" to Timestamp(end)))
+        val info = repository.getMaintenanceInfo().getOrThrow()
+        assertTrue(info.isEnabled)
+        assertEquals(end.time + 86_400_000, info.endTime.time)
+    }
+
+    @Test
+    fun missingDocumentIsAFailure() = runBlocking {
+        db.collection("maintenances").document("android").delete()
+        assertTrue(repository.getMaintenanceInfo().isFailure)
+    }
+}

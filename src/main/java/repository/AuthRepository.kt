@@ -55,10 +55,10 @@ interface AuthRepository {
     suspend fun signInForSchool(
         email: String,
         password: String,
-        requestToken: String?,
-        instance: String,
-        courseId: String,
-        accessCode: String
+        requestToken: String,
+        instance: String?,
+        courseId: String?,
+        accessCode: String?
     ): Result<SignInForSchoolResponse>
     suspend fun getSchoolsInfo(): Result<SchoolsInfoResponse>
     /**

@@ -27,13 +27,13 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.AppEnvironment
 import link.mikan.mikanandroid.ResourceIds
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.SchoolsInfoResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.SignInForSchoolResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.request.SignInForSchoolRequest
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SchoolsInfoResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SignInForSchoolResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.SignInForSchoolRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.login.common.AuthProvider
+import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import remote.RemoteService
 
 class LoginRepositoryImpl(
@@ -214,18 +214,18 @@ class LoginRepositoryImpl(
         schoolCode: String,
         signInId: String,
         passWord: String,
-        lastName: String,
-        firstName: String,
-        deviceId: String
+        lastName: String?,
+        firstName: String?,
+        deviceId: String?
     ): Result<SignInForSchoolResponse> {
         return runCatching {
             val requestBody = SignInForSchoolRequest(
                 schoolCode = schoolCode,
-                signInId = signInId,
-                passWord = passWord,
+                userIdentifier = signInId,
+                password = passWord,
                 lastName = firstName,
                 firstName = lastName,
-                deviceId = deviceId,
+                studentId = deviceId,
             )
             prirovexV1Api.signInForSchool(requestBody)
         }

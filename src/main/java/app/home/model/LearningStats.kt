@@ -6,10 +6,10 @@ data class LearningStats(
     val streak: Int,
     val studiedDays: Int,
     val maxDailyStudiedWordCount: Int,
-    val word: Pair2,
-    val question: AudioPlayerState,
-    val weekly: List<Question>,
-    val daily: Question?
+    val word: Word,
+    val question: Question,
+    val weekly: List<DailyLearningStats>,
+    val daily: DailyLearningStats?
 ) {
     /**
      * Sum of the two counts, so the total depends on whatever count() returns for each.

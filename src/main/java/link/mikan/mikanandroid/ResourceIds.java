@@ -11,4 +11,5 @@ public final class ResourceIds {
   public static final int networkErrorMessage = R.string.network_error_message;
   public static final int termsOfServiceUrl = R.string.terms_of_service_url;
   public static final int userMissingErrorMessage = R.string.error_user_not_found;
+  public static final int serverClientId = R.string.server_client_id;
 }

@@ -88,7 +88,7 @@ class LoginActivity : LoginBaseActivity() {
             // Without a mail link, a stored email goes to "account_info" only while
             // isLimitReached() is false; an empty stored email or a reached limit falls back to
             // "login_home".
-            if (viewModel.storedEmail.isNotEmpty() && viewModel.isLimitReached().not()) {
+            if (viewModel.getStoredEmail().isNotEmpty() && viewModel.isLimitReached().not()) {
                 "account_info"
             } else {
                 "login_home"

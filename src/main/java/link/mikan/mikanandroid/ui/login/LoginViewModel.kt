@@ -18,14 +18,14 @@ import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginDestination
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
-import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
+import link.prirovex.mikanandroid.ui.subscribe.isProExceptBooks
 import org.json.JSONException
 import org.json.JSONObject
 import repository.AuthRepository
 import repository.DailyStudyRecordRepository
 import repository.StudyRemoteSource
 import retrofit2.HttpException
-import featureflag.FeatureFlagsRepository
+import app.featureflags.FeatureFlagsRepository
 
 class LoginViewModel(
     private val savedStateHandle: SavedStateHandle,
@@ -69,15 +69,15 @@ class LoginViewModel(
             nickname = AppPreferences.getInstance().getNickname(context),
             signUpDate = signupDate,
             studyDays = "${learningStats?.studiedDays}日",
-            totalStudyTime = formatDuration(learningStats?.totalMilliseconds ?: 0),
-            totalStudyQuestion = learningStats?.correctCount ?: 0,
+            totalStudyTime = formatDuration(learningStats?.studiedTimeMs ?: 0),
+            totalStudyQuestion = learningStats?.totalWordCount ?: 0,
             isLogin = isAnonymousUser
         )
         setUiState(
             getUiState().copy(
                 accountInfo = updatedAccountInfo,
                 accountDetailSwitchState = AppPreferences.getInstance().hasRegisteredForSchool(context) ||
-                        AppPreferences.getInstance().getPlanType(context).isProExceptBooks()
+                        AppPreferences.getInstance().getPlanType(context).isProExceptBooks
             )
         )
     }
@@ -109,7 +109,7 @@ class LoginViewModel(
     fun getStoredEmail(): String = loginRepository.getAccessToken()
 
     fun getMyClassInfo() = viewModelScope.launch {
-        val result = loginRepository.fetchSchoolsInfo()
+        val result = loginRepository.getSchoolsInfo()
         // A null success value leaves the school list unchanged. Failures are only logged and
         // never show a dialog.
         if (result.isSuccess) {
@@ -151,9 +151,9 @@ class LoginViewModel(
     }
 
     fun deleteAccount() = viewModelScope.launch {
-        val result = loginRepository.deleteUser()
+        val result = loginRepository.deleteRemoteUser()
         if (result.isSuccess) {
-            loginRepository.clearLocalData()
+            loginRepository.clearSession()
             setUiState(getUiState().copy(accountDeleteState = LoginDestination.CompletedDestination))
         }
         result.exceptionOrNull()?.let {
@@ -162,7 +162,7 @@ class LoginViewModel(
             if (httpException != null) {
                 // An unauthorized response means the account is already gone on the server
                 val updatedUiState = if (httpException.code() == 401) {
-                    loginRepository.clearLocalData()
+                    loginRepository.clearSession()
                     getUiState().copy(accountDeleteState = LoginDestination.CompletedDestination)
                 } else {
                     getUiState().copy(accountDeleteState = LoginDestination.ErrorDestination)
@@ -177,7 +177,7 @@ class LoginViewModel(
     fun isMailLinked(): Boolean = loginRepository.isAnonymous()
 
     fun linkToGoogle(idToken: String) = viewModelScope.launch {
-        val linkResult = loginRepository.signInWithCustomToken2(idToken)
+        val linkResult = loginRepository.linkToGoogle(idToken)
         if (linkResult.isSuccess) {
             setUiState(getUiState().copy(loginType = AuthProvider.GOOGLE, googleIdToken = ""))
         }
@@ -197,13 +197,13 @@ class LoginViewModel(
             setUiState(getUiState().copy(dialogType = VisibilityState.ERROR))
             return@launch
         }
-        val signInResult = loginRepository.signInWithEmail(password, emailLink)
+        val signInResult = loginRepository.linkToMail(password, emailLink)
         if (signInResult.isSuccess) {
             val user = signInResult.getOrNull()
             if (user != null) {
                 // After a successful sign-in the session is signed out and the user reloaded
                 // before the login type changes, so observers see MAIL only after the reload.
-                loginRepository.signOut()
+                loginRepository.clearEmailAddress()
                 loginRepository.reloadUser()
                 setUiState(getUiState().copy(loginType = AuthProvider.MAIL))
             } else {
@@ -248,7 +248,7 @@ class LoginViewModel(
     }
 
     fun loginForSchool(token: String) = viewModelScope.launch {
-        val result = loginRepository.signInWithToken(token)
+        val result = loginRepository.loginForSchool(token)
         if (result.isSuccess) {
             setUiState(getUiState().copy(loginType = AuthProvider.FOR_SCHOOL))
         }
@@ -258,7 +258,7 @@ class LoginViewModel(
     }
 
     fun loginGoogle(idToken: String) = viewModelScope.launch {
-        val result = loginRepository.createUserWithEmail(idToken)
+        val result = loginRepository.loginGoogle(idToken)
         if (result.isSuccess) {
             setUiState(getUiState().copy(loginType = AuthProvider.GOOGLE, googleIdToken = ""))
         }
@@ -278,11 +278,11 @@ class LoginViewModel(
             setUiState(getUiState().copy(dialogType = VisibilityState.ERROR))
             return@launch
         }
-        val authResult = loginRepository.reauthenticate(password, emailLink)
+        val authResult = loginRepository.loginMail(password, emailLink)
         if (authResult.isSuccess) {
             val user = authResult.getOrNull()
             if (user != null) {
-                loginRepository.signOut()
+                loginRepository.clearEmailAddress()
                 loginRepository.reloadUser()
                 setUiState(getUiState().copy(loginType = AuthProvider.MAIL))
             } else {
@@ -440,7 +440,7 @@ class LoginViewModel(
     }
 
     fun sendEmailReVerification(mailAddress: String) = viewModelScope.launch {
-        val updateResult = loginRepository.updateEmail(mailAddress)
+        val updateResult = loginRepository.sendEmailReVerification(mailAddress)
         if (updateResult.isSuccess) {
             // The new address is stored only after the update succeeds, so a failure leaves the
             // previous value in place.
@@ -454,7 +454,7 @@ class LoginViewModel(
     }
 
     fun sendMail(mailAddress: String, subscribe: Boolean) = viewModelScope.launch {
-        val updateResult = loginRepository.updateUserSettings(mailAddress, subscribe)
+        val updateResult = loginRepository.sendMail(mailAddress, subscribe)
         if (updateResult.isSuccess) {
             // The address is saved before the local account data is removed and rememberMe is
             // updated. The login type switches to MAIL only after all three calls.
@@ -470,7 +470,7 @@ class LoginViewModel(
     }
 
     fun sendVerifyBeforeChangeMail(mailAddress: String, mailLink: String) = viewModelScope.launch {
-        val resetResult = loginRepository.sendPasswordResetEmail(mailAddress)
+        val resetResult = loginRepository.sendVerifyBeforeChangeMail(mailAddress)
         if (resetResult.isSuccess) {
             loginRepository.saveAccessToken(mailAddress)
             setUiState(getUiState().copy(loginType = AuthProvider.MAIL_UPDATE))
@@ -482,7 +482,7 @@ class LoginViewModel(
             resetResult.exceptionOrNull()?.let { error ->
                 if (error is FirebaseAuthRecentLoginRequiredException) {
                     val password = loginRepository.getAccessToken()
-                    val signInResult = loginRepository.linkEmailCredential(password, mailLink)
+                    val signInResult = loginRepository.reAuthenticate(password, mailLink)
                     if (signInResult.isSuccess) {
                         val response = signInResult.getOrNull()
                         if (response != null) {
@@ -565,9 +565,9 @@ class LoginViewModel(
     private fun readMailLink(): String = savedStateHandle.get<String>("key_mail_link") ?: ""
 
     fun signOut() = viewModelScope.launch {
-        val signOutResult = loginRepository.sendEmailVerification()
+        val signOutResult = loginRepository.signOut()
         if (signOutResult.isSuccess) {
-            loginRepository.signOut()
+            loginRepository.clearEmailAddress()
             loginRepository.reloadUser()
             setUiState(getUiState().copy(loginType = AuthProvider.SIGN_OUT))
         }
@@ -578,7 +578,7 @@ class LoginViewModel(
     }
 
     fun cancelLinkAction() = viewModelScope.launch {
-        loginRepository.signOut()
+        loginRepository.clearEmailAddress()
         loginRepository.reloadUser()
     }
 
@@ -604,9 +604,9 @@ class LoginViewModel(
     }
 
     fun updateMail(email: String?) = viewModelScope.launch {
-        val updateResult = loginRepository.updateDisplayName(email)
+        val updateResult = loginRepository.updateMail(email.orEmpty())
         if (updateResult.isSuccess) {
-            loginRepository.signOut()
+            loginRepository.clearEmailAddress()
             val userInfo = loginRepository.getLinkedProviders()
             val providers = mutableListOf<AuthProvider>()
             var isEmailVerified = false

@@ -1,0 +1,8 @@
+package app.model
+
+/** Remote feature switches; each is read from Remote Config under its key. */
+object FeatureFlag {
+    enum class Item(val key: String) {
+        ONE_HOUR_REVIEW("one_hour_review"),
+    }
+}

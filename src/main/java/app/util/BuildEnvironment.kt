@@ -1,0 +1,4 @@
+package app.util
+
+/** The backend environment the app talks to. */
+enum class BuildEnvironment { DEV, STG, PRD }

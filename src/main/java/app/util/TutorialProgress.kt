@@ -1,0 +1,11 @@
+package app.util
+
+import android.content.Context
+
+/** The step of the first-run tutorial the user has reached, kept in shared preferences. */
+object TutorialProgress {
+    private const val FILE = "tutorial_progress"
+
+    fun setTutorialStep(context: Context, step: Int) =
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt("step", step).apply()
+}

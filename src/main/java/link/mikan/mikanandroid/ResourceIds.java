@@ -6,6 +6,11 @@ package link.mikan.mikanandroid;
 public final class ResourceIds {
   private ResourceIds() {}
 
+  // core: support (Helpshift) and debug info
+  public static final int notLoggedInMessage = R.string.not_logged_in_message;
+  public static final int debugInfoFormat = R.string.debug_info_format;
+  public static final int debugInfoAppLabel = R.string.debug_info_app_label;
+
   // account: terms of service, user repository
   public static final int userInfoFormat = R.string.user_info_format;
   public static final int networkErrorMessage = R.string.network_error_message;

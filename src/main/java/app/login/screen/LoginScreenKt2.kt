@@ -62,7 +62,7 @@ fun LoginScreen(navController: NavController) {
         navController.popBackStack()
     }
     val email = uiState.userInfo.email
-    val isMailVerified = uiState.userInfo.isEmailVerification
+    val isMailVerified = uiState.userInfo.emailVerification
     // Despite its name, this is true only when an address exists and is verified; it drives both
     // the initial switch position and which layout ScreenComponent shows.
     val isMailNotVerified = !email.isNullOrEmpty() && isMailVerified

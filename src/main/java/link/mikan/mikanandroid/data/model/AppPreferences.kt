@@ -89,6 +89,77 @@ class AppPreferences private constructor() {
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
 
+    // ---- account: sign-in and the local data a sign-in resets ----
+    private fun remove(context: Context, vararg keys: String) =
+        prefs(context).edit().apply { keys.forEach { remove(it) } }.apply()
+
+    fun getNickname(context: Context): String = prefs(context).getString("nickname", "") ?: ""
+
+    fun setNickname(context: Context, nickname: String) = prefs(context).edit().putString("nickname", nickname).apply()
+
+    fun hasRegisteredForSchool(context: Context): Boolean = prefs(context).getBoolean("registered_for_school", false)
+
+    fun getPlanType(context: Context): SubscriptionStatus = getSubscriptionStatus(context)
+
+    /** When this user signed up (the last [saveSignupDate]); null before that. */
+    fun getSignupDate(context: Context): java.util.Date? =
+        prefs(context).getLong("signup_date", 0L).takeIf { it > 0L }?.let { java.util.Date(it) }
+
+    fun saveSignupDate(context: Context) = prefs(context).edit().putLong("signup_date", System.currentTimeMillis()).apply()
+
+    /** The address a sign-in link was last sent to; "" when none. */
+    fun getEmailAddress(context: Context): String = prefs(context).getString("email_address", "") ?: ""
+
+    fun setEmailAddress(context: Context, email: String) = prefs(context).edit().putString("email_address", email).apply()
+
+    fun clearEmailAddress(context: Context) = remove(context, "email_address")
+
+    /** How many sign-in mails were sent since the last [clearSendMailExpiration]. */
+    fun getSendMailExpirationMillis(context: Context): Long = prefs(context).getLong("send_mail_count", 0L)
+
+    fun saveSendMailExpiration(context: Context) =
+        prefs(context).edit().putLong("send_mail_count", getSendMailExpirationMillis(context) + 1).apply()
+
+    fun clearSendMailExpiration(context: Context) = remove(context, "send_mail_count")
+
+    fun isLastActionLogin(context: Context): Boolean = prefs(context).getBoolean("last_action_login", false)
+
+    fun setLastActionIsLogin(context: Context, isLogin: Boolean) =
+        prefs(context).edit().putBoolean("last_action_login", isLogin).apply()
+
+    fun disableSyncOfflineData(context: Context) = prefs(context).edit().putBoolean("sync_offline_data", false).apply()
+
+    fun resetUserIdAndUuid(context: Context) = remove(context, "user_id", "uuid")
+
+    fun clearFetchInAppsItems(context: Context) = remove(context, "fetch_in_apps_items")
+
+    fun clearSubscriptionData(context: Context) = remove(context, "subscription_status", "prirovex_trial", "free_trial")
+
+    fun clearStudySettings(context: Context) = remove(context, "study_settings")
+
+    fun clearLastAudioIndex(context: Context) = remove(context, "last_audio_index")
+
+    fun clearStudyMode(context: Context) = remove(context, "study_mode")
+
+    fun clearStudyFormat(context: Context) = remove(context, "study_format")
+
+    fun clearLastSelectedChapterIds(context: Context) = remove(context, "last_selected_chapter_ids")
+
+    fun resetUsedBookId(context: Context) = remove(context, "used_book_id")
+
+    fun clearUsedBookId(context: Context) = remove(context, "used_book_ids")
+
+    fun clearMyWordBookLatestUsed(context: Context) = remove(context, "my_word_book_latest_used")
+
+    fun clearLatestPostedOtherServiceData(context: Context) = remove(context, "latest_posted_other_service_data")
+
+    fun clearLatestPostedStudyTimes(context: Context) = remove(context, "latest_posted_study_times")
+
+    fun clearOneHourReviewData(context: Context) =
+        prefs(context).edit().apply { prefs(context).all.keys.filter { it.startsWith("one_hour_review") }.forEach { remove(it) } }.apply()
+
+    fun clearAll(context: Context) = prefs(context).edit().clear().apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

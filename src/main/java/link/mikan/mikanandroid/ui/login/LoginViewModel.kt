@@ -154,7 +154,7 @@ class LoginViewModel(
         val result = loginRepository.deleteRemoteUser()
         if (result.isSuccess) {
             loginRepository.clearSession()
-            setUiState(getUiState().copy(accountDeleteState = LoginDestination.CompletedDestination))
+            setUiState(getUiState().copy(accountDeleteState = LoginDestination.IdleDestination))
         }
         result.exceptionOrNull()?.let {
             Logger.d(it)
@@ -163,13 +163,13 @@ class LoginViewModel(
                 // An unauthorized response means the account is already gone on the server
                 val updatedUiState = if (httpException.code() == 401) {
                     loginRepository.clearSession()
-                    getUiState().copy(accountDeleteState = LoginDestination.CompletedDestination)
+                    getUiState().copy(accountDeleteState = LoginDestination.IdleDestination)
                 } else {
-                    getUiState().copy(accountDeleteState = LoginDestination.ErrorDestination)
+                    getUiState().copy(accountDeleteState = LoginDestination.SubmittingDestination)
                 }
                 setUiState(updatedUiState)
             } else {
-                setUiState(getUiState().copy(accountDeleteState = LoginDestination.ErrorDestination))
+                setUiState(getUiState().copy(accountDeleteState = LoginDestination.SubmittingDestination))
             }
         }
     }
@@ -313,7 +313,7 @@ class LoginViewModel(
 
     fun prepareSchoolLogin(classCode: String, userId: String, password: String) {
         val updatedLoginData = getUiState().forSchoolLoginUiData.copy(
-            customerNumber = classCode,
+            classCode = classCode,
             userId = userId,
             password = password
         )
@@ -374,7 +374,7 @@ class LoginViewModel(
                             // reset.
                             error == "insufficient information" -> {
                                 val updatedLoginData = getUiState().forSchoolLoginUiData.copy(
-                                    customerNumber = code,
+                                    classCode = code,
                                     userId = userId,
                                     password = password
                                 )

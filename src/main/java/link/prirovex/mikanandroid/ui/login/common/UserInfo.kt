@@ -4,7 +4,7 @@ package link.prirovex.mikanandroid.ui.login.common
  * ユーザー情報
  */
 data class UserInfo(
-    val isEmailVerification: Boolean = false,
+    val emailVerification: Boolean = false,
     val providerIds: List<AuthProvider> = listOf(),
     val email: String? = null,
 ) {

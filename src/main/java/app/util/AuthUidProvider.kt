@@ -10,6 +10,6 @@ object AuthUidProvider {
     @JvmStatic
     fun getUid(firebaseAuth: FirebaseAuth): String {
         // Returns "" when no user is signed in, never null.
-        return firebaseAuth.f()?.W() ?: ""
+        return firebaseAuth.currentUser?.uid ?: ""
     }
 }

@@ -884,4 +884,13 @@ public final class ResourceIds {
 	public static int res_2132019149 = 2132019149;
 	public static int res_2132019239 = 2132019239;
 	public static int res_2132019334 = 2132019334;
+
+	// subscribe: billing error messages (BillingViewModel.BillingErrorType)
+	public static int billing_error_default = link.mikan.mikanandroid.R.string.billing_error_default;
+	public static int billing_error_user_canceled = link.mikan.mikanandroid.R.string.billing_error_user_canceled;
+	public static int billing_error_item_already_owned = link.mikan.mikanandroid.R.string.billing_error_item_already_owned;
+	public static int billing_error_item_already_owned_not_new_purchase = link.mikan.mikanandroid.R.string.billing_error_item_already_owned_not_new_purchase;
+	public static int billing_error_item_not_owned = link.mikan.mikanandroid.R.string.billing_error_item_not_owned;
+	public static int billing_error_service_unavailable = link.mikan.mikanandroid.R.string.billing_error_service_unavailable;
+	public static int network_error = link.mikan.mikanandroid.R.string.network_error;
 }

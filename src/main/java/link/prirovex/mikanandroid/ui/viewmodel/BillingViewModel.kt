@@ -21,7 +21,7 @@ import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryPurchaseHistory
 import com.google.firebase.auth.FirebaseAuth
 import link.prirovex.mikanandroid.ResourceIds
-import link.prirovex.mikanandroid.ui.subscribe.OfferTarget
+import link.mikan.mikanandroid.ui.subscribe.OfferTarget
 import app.util.AuthUidProvider
 import app.util.CrashReporter
 import app.util.Logger
@@ -63,7 +63,7 @@ abstract class BillingViewModel(context: Context) : ViewModel(), DefaultLifecycl
                             title=${purchaseStateBase.productDetails.title},
                             so=${purchaseStateBase.offer?.offerTag},
                             sn=${purchaseStateBase.offer?.name},
-                            dC=${purchaseStateBase.offer?.declaringClass},
+                            dC=${purchaseStateBase.offer?.declaringJavaClass},
                             sODT=${purchaseStateBase.offerDetails?.offerTags},
                             sODp=${purchaseStateBase.offerDetails?.pricingPhases},
                             sODi=${purchaseStateBase.offerDetails?.installmentPlanDetails}
@@ -87,7 +87,7 @@ abstract class BillingViewModel(context: Context) : ViewModel(), DefaultLifecycl
                             title=${purchaseStateBase.productDetails.title},
                             so=${purchaseStateBase.offer?.offerTag},
                             sn=${purchaseStateBase.offer?.name},
-                            dC=${purchaseStateBase.offer?.declaringClass},
+                            dC=${purchaseStateBase.offer?.declaringJavaClass},
                             sODT=${purchaseStateBase.offerDetails?.offerTags},
                             sODp=${purchaseStateBase.offerDetails?.pricingPhases},
                             sODi=${purchaseStateBase.offerDetails?.installmentPlanDetails}

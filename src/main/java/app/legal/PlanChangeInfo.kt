@@ -3,7 +3,7 @@ package app.legal
 /**
  * Every field has a default, so an empty instance can stand in before plan data arrives.
  */
-data class PlanChangeInfoModel(
+data class PlanChangeInfo(
     val purchaseToken: String = "",
     val currentPlan: PlanInfo = PlanInfo(),
     val upgradePlans: List<PlanInfo> = emptyList(),

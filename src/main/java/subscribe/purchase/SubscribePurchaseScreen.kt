@@ -28,7 +28,7 @@ import common.CommonDrawables
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import java.time.LocalDate
 
 /**

@@ -1,7 +1,8 @@
 package app.home.model
 
 import androidx.compose.runtime.Composable
-import link.mikan.mikanandroid.compose.theme.AppFonts
+import androidx.compose.ui.graphics.Color
+import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 /**
  * All three colors come from the current local theme, so they follow theme changes.
@@ -11,17 +12,17 @@ enum class ButtonColorTheme {
     ;
 
     @Composable
-    fun getPurchaseButtonColor(): Long {
-        return AppFonts.getLocalTheme().primary()
+    fun getPurchaseButtonColor(): Color {
+        return AppFonts.getLocalTheme().primary
     }
 
     @Composable
-    fun getPurchaseButtonTextColor(): Long {
-        return AppFonts.getLocalTheme().onPrimary()
+    fun getPurchaseButtonTextColor(): Color {
+        return AppFonts.getLocalTheme().onPrimary
     }
 
     @Composable
-    fun getSeeOtherPlanTextColor(): Long {
-        return AppFonts.getLocalTheme().primary()
+    fun getSeeOtherPlanTextColor(): Color {
+        return AppFonts.getLocalTheme().primary
     }
 }

@@ -10,4 +10,12 @@ public final class ResourceIds {
   public static final int notLoggedInMessage = R.string.not_logged_in_message;
   public static final int debugInfoFormat = R.string.debug_info_format;
   public static final int debugInfoAppLabel = R.string.debug_info_app_label;
+
+  // subscribe: plan names (app.home.model.ProductPlan)
+  public static final int plan_name_pro_plus_toeic = R.string.plan_name_pro_plus_toeic;
+  public static final int plan_name_pro_plus_ixsanex = R.string.plan_name_pro_plus_ixsanex;
+  public static final int plan_name_pro_plus_speaking = R.string.plan_name_pro_plus_speaking;
+  public static final int plan_name_pro_plus = R.string.plan_name_pro_plus;
+  public static final int plan_name_pro = R.string.plan_name_pro;
+  public static final int plan_name_business_campaign = R.string.plan_name_business_campaign;
 }

@@ -30,6 +30,8 @@ class AppPreferences private constructor() {
 
     fun setBandwidth(context: Context, mbps: Double) = prefs(context).edit().putFloat("bandwidth_mbps", mbps.toFloat()).apply()
 
+    fun setLatestBandwidthMbps(context: Context, mbps: Int) = setBandwidth(context, mbps.toDouble())
+
     /** Called when the last visible activity stops: records when the app went to the background. */
     fun onAppBackground(context: Context) =
         prefs(context).edit().putLong("background_at", System.currentTimeMillis()).apply()
@@ -89,5 +91,8 @@ class AppPreferences private constructor() {
 
         @JvmStatic
         fun getInstance(): AppPreferences = shared
+
+        @get:JvmName("sharedInstance")
+        val instance: AppPreferences get() = shared
     }
 }

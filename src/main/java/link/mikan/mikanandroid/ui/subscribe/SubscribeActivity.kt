@@ -13,6 +13,7 @@ import analytics.IntentExtraKey
 import analytics.UiElement
 import app.util.CampaignStatus
 import link.mikan.mikanandroid.ConnectivityLiveData
+import link.prirovex.mikanandroid.ui.subscribe.SubscribeBaseActivity
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -62,8 +63,8 @@ class SubscribeActivity : SubscribeBaseActivity() {
             NavHost(navController = navController, startDestination = startDestination) {
                 // These route strings must equal startDestination above, or NavHost cannot find
                 // the start.
-                composable("subscribe_purchase", content = SubscribeScreens.purchaseContent)
-                composable("plan_change", content = SubscribeScreens.planChangeContent)
+                composable("subscribe_purchase") { SubscribeScreens.purchaseContent(it) }
+                composable("plan_change") { SubscribeScreens.planChangeContent(it) }
             }
         }
     }

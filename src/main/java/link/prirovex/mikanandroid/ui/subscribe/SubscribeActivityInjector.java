@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.subscribe;
 
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity;
+
 /**
  * The component from y() is cast to this in SubscribeBaseActivity.inject.
  */

@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.subscribe;
 
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -14,7 +16,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * subclass onCreate code.
  */
 public abstract class SubscribeBaseActivity extends AppCompatActivity implements
-        ma.b_2 {
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
   // Generated Component holder class
   private volatile ActivityComponentManager componentManager;
 
@@ -22,15 +24,15 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
 
   private boolean injected = false;
 
-  SubscribeBaseActivity() {
+  public SubscribeBaseActivity() {
     registerInjectionListener();
   }
 
   private void registerInjectionListener() {
     // Added from the constructor so injection happens within super.onCreate.
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -41,9 +43,9 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
   private void initSavedStateHandleHolder() {
     // A holder is created only when the application is a component holder; otherwise the field
     // stays null.
-    if (getApplication() instanceof ma.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -51,7 +53,7 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -65,7 +67,7 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
     super.onDestroy();
     // Skips cleanup when no holder was made.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
@@ -90,15 +92,15 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
     // Makes repeat calls no-ops.
     if (!injected) {
       injected = true;
-      SubscribeActivityInjector injector = ((SubscribeActivityInjector) y());
+      SubscribeActivityInjector injector = ((SubscribeActivityInjector) generatedComponent());
       // Throws unless the concrete class is SubscribeActivity.
-      SubscribeActivity activity = ((SubscribeActivity) ma.d_2.a(this));
+      SubscribeActivity activity = ((SubscribeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       injector.inject(activity);
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -17,7 +17,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.OfferTarget
 import link.mikan.mikanandroid.ui.subscribe.isFree
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
-import link.mikan.mikanandroid.ui.viewmodel.BillingViewModel
+import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel
 
 class PlanChangeViewModel(
     private val context: Context,

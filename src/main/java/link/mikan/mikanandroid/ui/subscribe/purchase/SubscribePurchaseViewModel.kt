@@ -32,8 +32,8 @@ import link.mikan.mikanandroid.ui.subscribe.isFree
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
 import link.mikan.mikanandroid.ui.subscribe.isProPlus
-import link.mikan.mikanandroid.ui.viewmodel.BillingViewModel
-import link.mikan.mikanandroid.ui.viewmodel.BillingViewModel.BillingErrorType
+import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel
+import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel.BillingErrorType
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime

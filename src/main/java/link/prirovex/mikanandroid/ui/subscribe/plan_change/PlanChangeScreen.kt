@@ -66,11 +66,11 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.SheetBackgroundColor
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeViewModel
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.prirovex.mikanandroid.ui.subscribe.purchase.RecommendPlanScreen
 import link.prirovex.mikanandroid.ui.subscribe.purchase.SelectPlanScreen
-import link.prirovex.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import plancomponents.PlanChangeLinkItem
 import app.legal.PlanItem
 import link.prirovex.mikanandroid.ui.subscribe.plan_change.PlanSummaryItem

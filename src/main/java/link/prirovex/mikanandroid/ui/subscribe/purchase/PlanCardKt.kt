@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
-import link.prirovex.mikanandroid.ui.subscribe.BillingPeriod
+import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
 import subscribe.purchase.DiscountBadge
 import subscribe.purchase.IconTextRow
 

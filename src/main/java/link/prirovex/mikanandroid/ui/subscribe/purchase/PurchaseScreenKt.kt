@@ -14,9 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.ui.subscribe.BillingPeriod
-import link.prirovex.mikanandroid.ui.subscribe.isFree
-import link.prirovex.mikanandroid.ui.subscribe.isPro
+import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
+import link.mikan.mikanandroid.ui.subscribe.isFree
+import link.mikan.mikanandroid.ui.subscribe.isPro
 import subscribe.purchase.Side
 import components.SelectSwitch
 

@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
-import link.prirovex.mikanandroid.ui.subscribe.BillingPeriod
-import link.prirovex.mikanandroid.ui.subscribe.isPro
-import link.prirovex.mikanandroid.ui.subscribe.isProExceptBooks
+import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
+import link.mikan.mikanandroid.ui.subscribe.isPro
+import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
 import subscribe.NavIconButton
 import subscribe.purchase.PlanMode
 import subscribe.PurchaseButtonTarget

@@ -30,7 +30,7 @@ import subscribe.purchase.SelectPurchaseContentComposable
 import subscribe.purchase.Side
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.OverlayTheme
-import link.prirovex.mikanandroid.ui.subscribe.BillingPeriod
+import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
 
 /**
  * Shows the plan content in a scrolling area with the title, and a fixed purchase bar along the

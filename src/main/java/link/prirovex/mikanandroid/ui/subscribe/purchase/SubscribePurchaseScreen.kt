@@ -34,9 +34,9 @@ import component.TopAppBar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
-import link.prirovex.mikanandroid.ui.subscribe.BillingPeriod
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeViewModel
+import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import subscribe.purchase.PlanTab
 import r.C_2
 import screen.PurchaseScreen

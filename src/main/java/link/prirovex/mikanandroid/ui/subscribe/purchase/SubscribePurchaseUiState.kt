@@ -6,8 +6,8 @@ import app.study.input.SubscriptionStatus
 import java.time.LocalDate
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
-import link.prirovex.mikanandroid.ui.subscribe.BillingPeriod
-import link.prirovex.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel.PurchaseState
+import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel.PurchaseState
 import subscribe.purchase.PlanDetailUiData
 import subscribe.purchase.PlanMode
 import subscribe.purchase.PlanTab

@@ -8,6 +8,8 @@ object Logger {
 
     fun log(message: String) { Log.d(TAG, message) }
 
+    fun d(message: String) { Log.d(TAG, message) }
+
     fun debug(tag: String, message: String?) { Log.d(tag, message.toString()) }
 
     fun info(message: String?) { Log.i(TAG, message.toString()) }

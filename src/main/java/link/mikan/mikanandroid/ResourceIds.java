@@ -17,4 +17,12 @@ public final class ResourceIds {
   public static final int termsOfServiceUrl = R.string.terms_of_service_url;
   public static final int userMissingErrorMessage = R.string.error_user_not_found;
   public static final int serverClientId = R.string.server_client_id;
+
+  // subscribe: plan names (app.home.model.ProductPlan)
+  public static final int plan_name_pro_plus_toeic = R.string.plan_name_pro_plus_toeic;
+  public static final int plan_name_pro_plus_ixsanex = R.string.plan_name_pro_plus_ixsanex;
+  public static final int plan_name_pro_plus_speaking = R.string.plan_name_pro_plus_speaking;
+  public static final int plan_name_pro_plus = R.string.plan_name_pro_plus;
+  public static final int plan_name_pro = R.string.plan_name_pro;
+  public static final int plan_name_business_campaign = R.string.plan_name_business_campaign;
 }

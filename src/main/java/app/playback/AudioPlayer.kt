@@ -1,6 +1,6 @@
 package app.playback
 
-import Eb.K_2
+import kotlinx.coroutines.flow.StateFlow
 import player.PlayerEvent
 
 /**
@@ -32,7 +32,7 @@ interface AudioPlayer {
 
     suspend fun isPlaying(): Boolean
 
-    suspend fun getCurrentItem(): K_2<PlayerEvent>
+    suspend fun getCurrentItem(): StateFlow<PlayerEvent>
 
     suspend fun skipForward()
 

@@ -1,6 +1,6 @@
 package app.playback
 
-import Eb.K_2
+import kotlinx.coroutines.flow.StateFlow
 import player.PlayerCellData
 import player.PlayerEvent
 
@@ -40,7 +40,7 @@ interface ExercisePlayer {
 
     suspend fun isPlaying(): Boolean
 
-    suspend fun getCurrentItem(): K_2<PlayerEvent>
+    suspend fun getCurrentItem(): StateFlow<PlayerEvent>
 
     suspend fun getTitle(): String
 

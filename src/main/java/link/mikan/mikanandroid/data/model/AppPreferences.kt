@@ -162,6 +162,34 @@ class AppPreferences private constructor() {
 
     fun clearAll(context: Context) = prefs(context).edit().clear().apply()
 
+    // ---- account: what setup stores from the backend ----
+    fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
+
+    fun setQualification(context: Context, qualification: String) =
+        prefs(context).edit().putString("qualification", qualification).apply()
+
+    fun setIconName(context: Context, iconName: String?) = prefs(context).edit().putString("icon_name", iconName).apply()
+
+    /** Null (unknown) leaves the stored value as it is. */
+    fun setRegisteredForSchool(context: Context, registered: Boolean?) {
+        registered?.let { prefs(context).edit().putBoolean("registered_for_school", it).apply() }
+    }
+
+    fun getSchoolId(context: Context): Int = prefs(context).getInt("school_id", 0)
+
+    fun getSchoolName(context: Context): String? = prefs(context).getString("school_name", null)
+
+    fun setSchoolName(context: Context, name: String?) = prefs(context).edit().putString("school_name", name).apply()
+
+    fun isFetchInAppsItems(context: Context): Boolean = prefs(context).getBoolean("fetch_in_apps_items", false)
+
+    fun enableFetchInAppsItems(context: Context) = prefs(context).edit().putBoolean("fetch_in_apps_items", true).apply()
+
+    fun isLifetimeUser(context: Context): Boolean = prefs(context).getBoolean("lifetime_user", false)
+
+    fun setLimitedOfferAvailable(context: Context, available: Boolean) =
+        prefs(context).edit().putBoolean("limited_offer_available", available).apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

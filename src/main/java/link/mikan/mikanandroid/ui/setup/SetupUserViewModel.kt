@@ -25,12 +25,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.BookCatalog
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.auth.PrirovexAuth
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import link.prirovex.mikanandroid.data.datasource.remote.api.auth.PrirovexAuth
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.SignInRequest
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.viewmodel.BillingViewModel
+import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel
 import repository.ForcedUpdatesRepository
 import repository.BraviNexRepository
 import repository.MaintenanceRepository
@@ -112,7 +112,7 @@ class SetupUserViewModel(
         }
         maintenanceRepository.getMaintenanceInfo().onSuccess {
             forcedEventState.value =
-                ForcedEventState(isInMaintenance = it.enabled)
+                ForcedEventState(isInMaintenance = it.isEnabled)
         }.onFailure {
             Logger.logError(it)
             // On a maintenance lookup failure, the all-false default lets the app continue as if
@@ -164,7 +164,7 @@ class SetupUserViewModel(
         loading.value = false
         // When offline, setup fails immediately without the 5 second delay used for remote
         // failures.
-        if (!ConnectivityHelper.isConnected(context)) {
+        if (!ConnectivityHelper.isNetworkConnected(context)) {
             loading.value = true
             loadingMessage.value = R.string.setup_connect_network
             setupFailure.value = Unit
@@ -203,8 +203,8 @@ class SetupUserViewModel(
             // dropped and duplicates removed. If the device is offline when the callback runs, or
             // the query errors, the list stays empty.
             queryInAppPurchases(
-                onComplete = {
-                    if (!ConnectivityHelper.isConnected(context)) {
+                onSuccess = {
+                    if (!ConnectivityHelper.isNetworkConnected(context)) {
                         return@queryInAppPurchases
                     }
                     purchasedBooks =
@@ -273,7 +273,7 @@ class SetupUserViewModel(
     fun updateSubscriptionStatus() = viewModelScope.launch {
         // When there is no nickname, no connection, or already an active purchase, no query runs.
         // Completion is still signalled so observers are not left waiting.
-        if (preferences.hasNickname(context) && ConnectivityHelper.isConnected(context) && !subscriptionRepository.hasActivePurchase()) {
+        if (preferences.hasNickname(context) && ConnectivityHelper.isNetworkConnected(context) && !subscriptionRepository.hasActivePurchase()) {
             val onComplete = { subscriptionStatusUpdated.value = Unit }
             val isFetchInAppItems = preferences.isFetchInAppsItems(context)
             // Once in-app items have been fetched a single time, later runs go straight to the
@@ -292,7 +292,7 @@ class SetupUserViewModel(
      */
     private fun queryInApps(onComplete: () -> Unit) {
         queryInAppPurchases(
-            onComplete = { items ->
+            onSuccess = { items ->
                 if (items.isEmpty()) {
                     // With no in-app items, only subscriptions are checked, and the fetch flag
                     // stays unset.
@@ -327,7 +327,7 @@ class SetupUserViewModel(
 
     private fun saveSubscriptionData(onComplete: () -> Unit) = viewModelScope.launch {
         querySubscriptionPurchases(
-            onComplete = {
+            onSuccess = {
                 viewModelScope.launch {
                     // Only the first subscription purchase is saved. With none, a restore is
                     // attempted instead, and its result becomes the subscription state.
@@ -378,11 +378,11 @@ class SetupUserViewModel(
      * The offer is recomputed on a billing error as well as on connect, so the preference is
      * refreshed either way.
      */
-    override fun onBillingError(billingResponseErrorType: BillingViewModel.BillingResponseErrorType) {
+    override fun onBillingFailed(billingResponseErrorType: BillingViewModel.BillingErrorType) {
         saveAvailableOffer()
     }
 
-    override fun onConnect() {
+    override fun onConnected() {
         saveAvailableOffer()
     }
 

@@ -22,7 +22,7 @@ def first = { String text, String re -> def m = text =~ re; m.find() ? m.group(1
 def base = project.basedir
 def target = new File(project.build.directory)
 def props = project.properties
-def cfg = { String k, String d = null -> (binding.hasVariable('properties') ? properties[k] : null) ?: props[k] ?: d }
+def cfg = { String k, String d = null -> (binding.hasVariable(k) ? binding.getVariable(k) : null) ?: (binding.hasVariable('properties') ? properties[k] : null) ?: props[k] ?: d }
 def system = session.container.lookup(RepositorySystem)
 def repoSession = new DefaultRepositorySystemSession(session.repositorySession)
 repoSession.dependencyGraphTransformer = null
@@ -215,6 +215,7 @@ merged = merged.replaceFirst(/<\/application>/, java.util.regex.Matcher.quoteRep
 merged = merged.replaceFirst(/(<application)/, java.util.regex.Matcher.quoteReplacement(addTop.toString()) + '    $1')
 if (!merged.contains('<uses-sdk')) merged = merged.replaceFirst(/(<manifest[^>]*>)/,
     '$1\n    <uses-sdk android:minSdkVersion="' + cfg('minSdk', '23') + '" android:targetSdkVersion="' + cfg('targetSdk', '34') + '"/>')
+merged = merged.replaceAll(/(?s)\s*<meta-data\s[^>]*?tools:node="remove"[^>]*?\/>/, '')
 def mergedManifest = new File(target, 'AndroidManifest.xml')
 mergedManifest.setText(merged, 'UTF-8')
 

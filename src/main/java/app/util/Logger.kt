@@ -19,4 +19,10 @@ object Logger {
     fun logError(message: String?) { Log.e(TAG, message.toString()) }
 
     fun logError(error: Throwable) { Log.e(TAG, error.message, error) }
+
+    fun logException(error: Throwable) { Log.e(TAG, error.message, error) }
+
+    fun d(error: Throwable) { Log.d(TAG, error.message, error) }
+
+    fun logMessage(message: String) { Log.d(TAG, message) }
 }

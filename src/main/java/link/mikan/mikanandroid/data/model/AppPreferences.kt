@@ -81,6 +81,14 @@ class AppPreferences private constructor() {
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply()
     }
 
+    fun hasUserId(context: Context): Boolean = prefs(context).contains("user_id")
+
+    fun getUserId(context: Context): Int = prefs(context).getInt("user_id", 0)
+
+    fun getUuid(context: Context): String = getOrCreateUuid(context)
+
+    fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3
@@ -89,5 +97,8 @@ class AppPreferences private constructor() {
 
         @JvmStatic
         fun getInstance(): AppPreferences = shared
+
+        @get:JvmName("instance")
+        val instance: AppPreferences get() = shared
     }
 }

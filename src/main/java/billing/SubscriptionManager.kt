@@ -2,7 +2,7 @@ package billing
 
 import app.home.model.ProductPlan
 import app.home.model.UserSubscription
-import app.legal.PlanChangeInfo
+import app.legal.PlanChangeInfoModel as PlanChangeInfo
 import app.study.input.SubscriptionStatus
 import com.android.billingclient.api.Purchase
 
@@ -61,6 +61,11 @@ interface SubscriptionManager {
      * Whether the store connection can be used for billing calls.
      */
     fun isBillingReady(): Boolean
+
+    /**
+     * Whether the home screen shows the pro banner to pro-plus users too.
+     */
+    fun isProBannerEnabled(): Boolean
 
     /**
      * 商品情報を取得します。

@@ -1,7 +1,7 @@
 package app.content
 
 import app.home.model.BookTag
-import app.time.Timestamp
+import com.google.firebase.Timestamp
 
 sealed class Book {
     abstract val id: String

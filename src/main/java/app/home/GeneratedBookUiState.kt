@@ -5,7 +5,7 @@ import app.content.Book
 /**
  * Pairs a generated book with the key its impression is logged under.
  */
-internal data class GeneratedBookUiState(
+data class GeneratedBookUiState(
     val book: Book.GeneratedBook,
     val logImpressionKey: String,
 )

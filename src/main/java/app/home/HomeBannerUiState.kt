@@ -5,7 +5,7 @@ import app.analytics.events.BookListProBannerImpression
 /**
  * Every banner exposes an impression built from its own log key.
  */
-internal sealed class HomeBannerUiState {
+sealed class HomeBannerUiState {
     abstract val impression: BookListProBannerImpression
 
     data class HomeLiteBannerUiState(val logImpressionKey: String) : HomeBannerUiState() {

@@ -3,7 +3,7 @@ package app.home
 /**
  * One impression key covers the whole carousel rather than each card.
  */
-internal data class HomeBookCoverCardCarouselUiState(
+data class HomeBookCoverCardCarouselUiState(
     val cardUiStates: List<HomeBookCoverCardUiState>,
     val logImpressionKey: String,
 )

@@ -52,9 +52,9 @@ data class HomeBookCoverCardUiState(
     ) = BookListTagClick(
         bookId = bookId,
         bookName = bookName,
-        columnIndex = logColumnIndex,
-        rowIndex = logRowIndex,
-        section = logSectionName,
+        column = logColumnIndex,
+        row = logRowIndex,
+        sectionName = logSectionName,
         isFirstTime = logIsFirstTime,
         tagName = tagName,
         hasStudiedOneOrMoreWords = hasStudiedOneOrMoreWords
@@ -66,11 +66,11 @@ data class HomeBookCoverCardUiState(
         return BookImpressionEvent(
             bookId = bookId,
             bookName = bookName,
-            columnIndex = logColumnIndex,
-            rowIndex = logRowIndex,
-            section = logSectionName,
+            column = logColumnIndex,
+            row = logRowIndex,
+            sectionName = logSectionName,
             isFirstTime = logIsFirstTime,
-            dateItems = logImpressionKey,
+            impressionKey = logImpressionKey,
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.home
 
-internal sealed class ImageSource {
+sealed class ImageSource {
     data class Network(
         val imageUrl: String = "",
         val blurredImageUrl: String = "",

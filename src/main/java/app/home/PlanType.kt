@@ -5,7 +5,7 @@ import link.prirovex.mikanandroid.DrawableIds
 /**
  * Each plan maps to the drawable used as its label.
  */
-internal enum class PlanType(val labelDrawableId: Int) {
+enum class PlanType(val labelDrawableId: Int) {
     LITE(DrawableIds.labelLite),
     PREMIUM(DrawableIds.labelPremium),
 }

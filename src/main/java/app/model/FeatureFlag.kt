@@ -5,4 +5,10 @@ object FeatureFlag {
     enum class Item(val key: String) {
         ONE_HOUR_REVIEW("one_hour_review"),
     }
+
+    enum class Home(val key: String) {
+        BOOK_LIST("home_book_list"),
+        WORD_REGISTRATION("home_word_registration"),
+        TOEIC("home_toeic"),
+    }
 }

@@ -11,4 +11,6 @@ object ConnectivityHelper {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    fun isNetworkAvailable(context: Context): Boolean = isNetworkConnected(context)
 }

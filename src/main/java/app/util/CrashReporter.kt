@@ -24,6 +24,11 @@ class CrashReporter private constructor() {
         val instance: CrashReporter by lazy { CrashReporter() }
 
         @JvmStatic
+        fun recordAuthError(error: Throwable, uuid: String, bandwidthMbps: String) {
+            Log.e(TAG, "uuid=$uuid bandwidth=$bandwidthMbps Mbps", error)
+        }
+
+        @JvmStatic
         fun recordException(error: Throwable) { Log.e(TAG, error.message, error) }
 
         @JvmStatic

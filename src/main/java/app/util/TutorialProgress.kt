@@ -6,6 +6,13 @@ import android.content.Context
 object TutorialProgress {
     private const val FILE = "tutorial_progress"
 
+    val instance: TutorialProgress get() = this
+
+    /** -1 until a step is stored (the launch step). */
+    fun getTutorialStep(context: Context): Int =
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getInt("step", -1)
+
+
     fun setTutorialStep(context: Context, step: Int) =
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt("step", step).apply()
 }

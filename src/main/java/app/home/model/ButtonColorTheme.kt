@@ -1,7 +1,7 @@
 package app.home.model
 
 import androidx.compose.runtime.Composable
-import link.mikan.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 /**
  * All three colors come from the current local theme, so they follow theme changes.

@@ -17,4 +17,12 @@ public final class ResourceIds {
   public static final int termsOfServiceUrl = R.string.terms_of_service_url;
   public static final int userMissingErrorMessage = R.string.error_user_not_found;
   public static final int serverClientId = R.string.server_client_id;
+
+  // home: error toasts (ErrorNotifier)
+  public static final int failedGetRemoteBookMessage = R.string.error_failed_get_remote_book;
+  public static final int unknownFirebaseUserMessage = R.string.error_unknown_firebase_user;
+  public static final int multipleErrorsMessage = R.string.error_multiple;
+  public static final int userErrorMessage = R.string.error_user;
+  public static final int failedUpsertLocalUserMessage = R.string.error_failed_upsert_local_user;
+  public static final int commonUserErrorMessage = R.string.error_common_user;
 }

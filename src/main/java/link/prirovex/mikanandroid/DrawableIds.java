@@ -498,4 +498,8 @@ public final class DrawableIds {
   public static int drawableLowerZ2 = 2131231370;
 
   public static int drawableLowerZ3 = 2131231871;
+
+  public static int labelLite = link.mikan.mikanandroid.R.drawable.home_label_lite;
+
+  public static int labelPremium = link.mikan.mikanandroid.R.drawable.home_label_premium;
 }

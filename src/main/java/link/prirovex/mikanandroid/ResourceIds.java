@@ -884,4 +884,5 @@ public final class ResourceIds {
 	public static int res_2132019149 = 2132019149;
 	public static int res_2132019239 = 2132019239;
 	public static int res_2132019334 = 2132019334;
+	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
 }

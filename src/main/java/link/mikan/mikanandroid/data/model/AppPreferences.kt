@@ -89,6 +89,22 @@ class AppPreferences private constructor() {
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
 
+    // Books in use on the home screen (empty = none chosen yet).
+    fun getUsedBookId(context: Context): String = prefs(context).getString("used_book_id", "") ?: ""
+    fun getToeicBookId(context: Context): String = prefs(context).getString("toeic_book_id", "") ?: ""
+    fun getCurrentBookId(context: Context): String = prefs(context).getString("current_book_id", "") ?: ""
+    fun setCurrentBookId(context: Context, id: String) = prefs(context).edit().putString("current_book_id", id).apply()
+    fun getCurrentCategoryId(context: Context): String = prefs(context).getString("current_category_id", "") ?: ""
+    fun setCurrentCategoryId(context: Context, id: String) = prefs(context).edit().putString("current_category_id", id).apply()
+    fun isMyWordBookLatestUsed(context: Context): Boolean = prefs(context).getBoolean("my_word_book_latest_used", false)
+    fun setMyWordBookLatestUsed(context: Context, flag: Boolean) =
+        prefs(context).edit().putBoolean("my_word_book_latest_used", flag).apply()
+
+    /** Title of the recommended shelf on the home screen. */
+    data class RecommendShelf(val text: String)
+    fun getRecommendShelf(context: Context): RecommendShelf =
+        RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

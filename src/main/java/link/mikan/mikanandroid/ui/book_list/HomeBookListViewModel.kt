@@ -9,11 +9,11 @@ import androidx.lifecycle.viewModelScope
 import billing.SubscriptionManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.UpdateAvailability
-import config.FeatureFlagsRepository
+import app.featureflags.FeatureFlagsRepository
 import app.content.Book
 import app.content.PlanTier
 import app.analytics.events.BookListEvent
-import featureflag.FeatureFlag
+import app.model.FeatureFlag
 import fetch.FetchBookListUseCase
 import app.home.model.BookTag
 import app.home.model.HomeData
@@ -38,7 +38,6 @@ import repository.FavoriteBookRepository
 import repository.ForcedUpdatesRepository
 import repository.MaintenanceRepository
 import repository.OfflineRepository
-import state.WordDetailsState
 import app.study.input.SubscriptionStatus
 import app.home.FavoriteBookEmpty
 import app.home.ForSchoolBooks
@@ -49,7 +48,7 @@ import app.home.HomeBookCoverCardUiState
 import app.home.HomeBookCoverCarouselUiState
 import app.home.HomeTaggedBookCoverCardCarouselUiState
 import app.home.ImageSource
-import uistate.PlanType
+import app.home.PlanType
 import app.task.source.TaskDataSource
 import app.util.ErrorNotifier
 import app.util.Logger
@@ -110,10 +109,6 @@ class HomeBookListViewModel(
 
     private val _booksLoadingStateFlow = MutableStateFlow(false)
 
-    private val _wordDetailsState = mutableStateOf(WordDetailsState())
-    val wordDetailsState: WordDetailsState
-        get() = _wordDetailsState.value
-
     /**
      * Impression keys that have already been tracked.
      */
@@ -147,7 +142,7 @@ class HomeBookListViewModel(
                 .getMaintenanceInfo()
                 .onSuccess { maintenanceInfo ->
                     when {
-                        maintenanceInfo.isEnabled() -> {
+                        maintenanceInfo.isEnabled -> {
                             _forcedEventState.value = _forcedEventState.value.copy(
                                 isForcedUpdate = false,
                                 isMaintenanceMode = true
@@ -163,7 +158,7 @@ class HomeBookListViewModel(
                     }
                 }.onFailure {
                     // A failed maintenance lookup clears both flags, so the screen is not blocked.
-                    Logger.error(it)
+                    Logger.logError(it)
                     _forcedEventState.value = _forcedEventState.value.copy(
                         isForcedUpdate = false,
                         isMaintenanceMode = false
@@ -175,7 +170,7 @@ class HomeBookListViewModel(
         viewModelScope.launch {
             // Read before the update-info request starts. A failure or null result counts as "no
             // forced update required".
-            val isForcedUpdateEnabled = forcedUpdatesRepository.isForcedUpdateRequired().getOrNull() ?: false
+            val isForcedUpdateEnabled = forcedUpdatesRepository.isForcedUpdates().getOrNull() ?: false
             val appInfoManager = AppUpdateManagerFactory.create(context)
             val infoTask = appInfoManager.appUpdateInfo
 
@@ -217,7 +212,7 @@ class HomeBookListViewModel(
             // Without the book-list URLs no home data can be requested. The loading flag is left
             // unchanged on this path.
             if (bookListUrl == null) {
-                ErrorNotifier.showError(context, AppError.BookError.FailedGetRemoteBookError)
+                ErrorNotifier.reportError(context, AppError.BookError.FailedGetRemoteBookError)
                 return@launch
             }
 
@@ -226,7 +221,7 @@ class HomeBookListViewModel(
                 _booksLoadingStateFlow.value = true
             }
             val homeDataResult =
-                homeUseCase.getHomeData(bookListUrl.primaryUrl, bookListUrl.secondaryUrl)
+                homeUseCase.fetchTasks(bookListUrl.primaryUrl, bookListUrl.secondaryUrl)
             homeDataResult.onSuccess { homeData ->
                 _networkFlow.value = true
                 _homeData.value = homeData
@@ -235,7 +230,7 @@ class HomeBookListViewModel(
             // On failure the previous home data is kept and only the network flag drops to false.
             homeDataResult.exceptionOrNull()?.let { ex ->
                 _networkFlow.value = false
-                ErrorNotifier.showError(context, ex)
+                ErrorNotifier.reportError(context, ex)
                 _booksLoadingStateFlow.value = false
             }
         }
@@ -253,8 +248,8 @@ class HomeBookListViewModel(
     fun sendViewReadyLog(startNs: Long): Job =
         viewModelScope.launch {
             logRepository.sendViewReadyLog(
-                startNs = startNs,
-                screenKey = "book_list"
+                startTimeMillis = startNs,
+                locationName = "book_list"
             )
         }
 
@@ -266,9 +261,9 @@ class HomeBookListViewModel(
         // waiting for it.
         viewModelScope.launch {
             if (flag) {
-                favoriteBookRepository.addFavorite(bookId)
+                favoriteBookRepository.addFavoriteBook(bookId)
             } else {
-                favoriteBookRepository.removeFavorite(bookId)
+                favoriteBookRepository.removeFavoriteBook(bookId)
             }
         }
         // The loading indicator is raised only when adding. resetLoadingState lowers it.
@@ -287,10 +282,10 @@ class HomeBookListViewModel(
     ) {
         // Keys are kept for the lifetime of this ViewModel, so each impression is sent at most
         // once even across reloads and recompositions.
-        if (!pendingBookGroup.contains(impressionKey.key.toString())) {
-            pendingBookGroup.add(impressionKey.key.toString())
-            BookListEvents.sendImpression(bookEvent)
-            Logger.debug("HomeBookListViewModel", "trackImpressionBookEvent: ${impressionKey.key}")
+        if (!pendingBookGroup.contains(impressionKey.resolve().toString())) {
+            pendingBookGroup.add(impressionKey.resolve().toString())
+            BookListEvents.trackBookListEvent(bookEvent)
+            Logger.debug("HomeBookListViewModel", "trackImpressionBookEvent: ${impressionKey.resolve()}")
         }
     }
 
@@ -311,7 +306,7 @@ class HomeBookListViewModel(
         _tagNameFlow.value = tag.name
         viewModelScope.launch {
             val bookListResult =
-                bookRepository.getBooksByTagId(tag.id)
+                bookRepository.fetchQuestions(tag.id)
             if (bookListResult.isSuccess) {
                 // The cast follows isSuccess, so the value is the fetched page.
                 val firstPage = bookListResult.getOrNull() as List<Book>
@@ -319,7 +314,7 @@ class HomeBookListViewModel(
                 _bookListsFlow.value = firstPage
             }
             bookListResult.exceptionOrNull()?.let { error ->
-                Logger.error(error)
+                Logger.logError(error)
             }
         }
     }
@@ -370,7 +365,7 @@ class HomeBookListViewModel(
                 order = order
             )
 
-        val isLatestStudiedCardsEmpty = latestStudiedCardsRow.cards.isEmpty()
+        val isLatestStudiedCardsEmpty = latestStudiedCardsRow.cardUiStates.isEmpty()
 
         val favoriteBookEmpty = favoriteBookEmpty()
         val favoriteCardsRow = buildCardsWithoutDetail(
@@ -419,14 +414,14 @@ class HomeBookListViewModel(
 
         return HomeBookCoverCarouselUiState(
             favoriteBookEmpty = favoriteBookEmpty,
-            favoriteBook = favoriteCardsRow,
-            latestStudiedBooks = latestStudiedCardsRow,
-            forSchoolBooksInfo = forSchoolCards,
-            generatedBook = generatedBook,
-            recommendBookCarousel = recommendedBookRow,
-            headerBanner = banner,
-            questionBooksCarousel = questionsBookCard,
-            tagBookCarousel = tagBooksRow
+            favoriteBookOutlines = favoriteCardsRow,
+            latestStudiedBookOutlines = latestStudiedCardsRow,
+            forSchoolBooks = forSchoolCards,
+            recommendBookEmpty = generatedBook,
+            recommendBookOutlines = recommendedBookRow,
+            latestBookEmptyState = banner,
+            favoriteBookCover = questionsBookCard,
+            tagBookCovers = tagBooksRow
         )
     }
 
@@ -470,7 +465,7 @@ class HomeBookListViewModel(
         if (onLoadingCheck(context)) {
             val key = "seasonal_campaign_banner"
             order(key)
-            return HomeBannerUiState.Seasonal(logImpressionKey = key)
+            return HomeBannerUiState.HomeSeasonalCampaignBannerUiState(logImpressionKey = key)
         }
 
         return when (status) {
@@ -478,13 +473,13 @@ class HomeBookListViewModel(
             SubscriptionStatus.pro_except_books -> {
                 val key = "pro_banner"
                 order(key)
-                HomeBannerUiState.Lite(logImpressionKey = key)
+                HomeBannerUiState.HomeLiteBannerUiState(logImpressionKey = key)
             }
 
             SubscriptionStatus.pro -> {
                 val key = "pro_plus_banner"
                 order(key)
-                HomeBannerUiState.Premium(logImpressionKey = key)
+                HomeBannerUiState.HomePremiumBannerUiState(logImpressionKey = key)
             }
 
             // Reached only when the pro banner is enabled, because the early return above handles
@@ -493,7 +488,7 @@ class HomeBookListViewModel(
                 if (subscriptionRepository.isProBannerEnabled()) {
                     val key = "pro_banner"
                     order(key)
-                    HomeBannerUiState.Lite(logImpressionKey = key)
+                    HomeBannerUiState.HomeLiteBannerUiState(logImpressionKey = key)
                 } else {
                     null
                 }
@@ -516,21 +511,20 @@ class HomeBookListViewModel(
         val rawCards: List<HomeBookCoverCardUiState> =
             booksWithMeta.map { book ->
                 HomeBookCoverCardUiState(
-                    image = if (book.imageUrl.isNotEmpty()) {
-                        ImageSource.NetworkImage(
-                            url = book.imageUrl
+                    bookCoverImage = if (book.imageUrl.isNotEmpty()) {
+                        ImageSource.Network(
+                            imageUrl = book.imageUrl
                         )
                     } else {
                         null
                     },
-                    planType = book.availability.toPlanType(userStatus),
+                    bookLabel = book.availability.toPlanType(userStatus),
                     bookId = book.id,
                     bookName = book.name,
-                    isGenerated = book is Book.GeneratedBook,
+                    isUserGenerated = book is Book.GeneratedBook,
                     isWordBook = book is Book.WordBook,
-                    isOwned = booksWithMeta.map { it.id }.any { it == book.id },
-                    priority = order(sectionKey),
-                    isEmpty = isEmptySection
+                    isFavorite = booksWithMeta.map { it.id }.any { it == book.id },
+                    logColumnIndex = order(sectionKey),
                 )
             }
 
@@ -545,8 +539,8 @@ class HomeBookListViewModel(
         }
 
         return HomeBookCoverCardCarouselUiState(
-            cards = prefixedCards,
-            sectionKey = sectionKey
+            cardUiStates = prefixedCards,
+            logImpressionKey = sectionKey
         )
     }
 
@@ -561,21 +555,20 @@ class HomeBookListViewModel(
         val rawCards: List<HomeBookCoverCardUiState> =
             booksWithMeta.map { book ->
                 HomeBookCoverCardUiState(
-                    image = if (book.imageUrl.isNotEmpty()) {
-                        ImageSource.NetworkImage(
-                            url = book.imageUrl
+                    bookCoverImage = if (book.imageUrl.isNotEmpty()) {
+                        ImageSource.Network(
+                            imageUrl = book.imageUrl
                         )
                     } else {
                         null
                     },
-                    planType = book.availability.toPlanType(userStatus),
+                    bookLabel = book.availability.toPlanType(userStatus),
                     bookId = book.id,
                     bookName = book.name,
-                    isGenerated = book is Book.GeneratedBook,
+                    isUserGenerated = book is Book.GeneratedBook,
                     isWordBook = book is Book.WordBook,
-                    isOwned = cacheList.map { it.id }.any { it == book.id },
-                    priority = order(sectionKey),
-                    isEmpty = isEmptySection
+                    isFavorite = cacheList.map { it.id }.any { it == book.id },
+                    logColumnIndex = order(sectionKey),
                 )
             }
 
@@ -587,8 +580,8 @@ class HomeBookListViewModel(
         }
 
         return HomeBookCoverCardCarouselUiState(
-            cards = prefixedCards,
-            sectionKey = sectionKey
+            cardUiStates = prefixedCards,
+            logImpressionKey = sectionKey
         )
     }
 
@@ -616,7 +609,7 @@ class HomeBookListViewModel(
                     null
                 } else {
                     HomeBookCoverCardUiState(
-                        image = when {
+                        bookCoverImage = when {
                             // Blank URLs, including whitespace-only ones, get no image. Other
                             // builders only test for empty.
                             book.imageUrl.isBlank() -> {
@@ -624,21 +617,20 @@ class HomeBookListViewModel(
                             }
 
                             else -> {
-                                ImageSource.NetworkImage(
-                                    url = book.imageUrl,
-                                    thumbnailKey = book.imageUrl
+                                ImageSource.Network(
+                                    imageUrl = book.imageUrl,
+                                    blurredImageUrl = book.imageUrl
                                 )
                             }
                         },
-                        planType = book.availability.toPlanType(userStatus),
+                        bookLabel = book.availability.toPlanType(userStatus),
                         bookId = book.id,
                         bookName = book.name,
-                        isGenerated = book is Book.GeneratedBook,
+                        isUserGenerated = book is Book.GeneratedBook,
                         isWordBook = book is Book.WordBook,
-                        isOwned = cacheList.map { it.id }.any { it == book.id },
-                        priority = order(sectionKey),
-                        isEmpty = isEmptySection,
-                        shelfTitle = context.getString(
+                        isFavorite = cacheList.map { it.id }.any { it == book.id },
+                        logColumnIndex = order(sectionKey),
+                        logSectionName = context.getString(
                             link.mikan.mikanandroid.R.string.last_read_at
                         )
                     )
@@ -654,9 +646,9 @@ class HomeBookListViewModel(
             }
 
         return HomeTaggedBookCoverCardCarouselUiState(
-            shelfTitle = shelfTitle,
-            cards = prefixedCards,
-            sectionKey = sectionKey
+            tagName = shelfTitle,
+            cardUiStates = prefixedCards,
+            logImpressionKey = sectionKey
         )
     }
 
@@ -675,32 +667,31 @@ class HomeBookListViewModel(
         val rawCards: List<HomeBookCoverCardUiState> =
             booksWithMeta.mapIndexed { index, book ->
                 HomeBookCoverCardUiState(
-                    image = if (book.imageUrl.isNotEmpty()) {
-                        ImageSource.NetworkImage(
-                            url = book.imageUrl
+                    bookCoverImage = if (book.imageUrl.isNotEmpty()) {
+                        ImageSource.Network(
+                            imageUrl = book.imageUrl
                         )
                     } else {
                         null
                     },
-                    planType = book.availability.toPlanType(userStatus),
+                    bookLabel = book.availability.toPlanType(userStatus),
                     bookId = book.id,
                     bookName = book.name,
                     isWordBook = book is Book.WordBook,
-                    isOwned = cacheList.map { it.id }.any { it == book.id },
+                    isFavorite = cacheList.map { it.id }.any { it == book.id },
                     logImpressionKey = "${sectionKey}_${index}_${book.id}",
-                    priority = order(sectionKey),
+                    logColumnIndex = order(sectionKey),
                     logRowIndex = index,
-                    isEmpty = isEmptySection,
-                    shelfTitle = context.getString(
+                    logSectionName = context.getString(
                         link.mikan.mikanandroid.R.string.shelf_title_recent
                     )
                 )
             }
 
         return HomeTaggedBookCoverCardCarouselUiState(
-            shelfTitle = shelfTitle,
-            cards = rawCards,
-            sectionKey = sectionKey
+            tagName = shelfTitle,
+            cardUiStates = rawCards,
+            logImpressionKey = sectionKey
         )
     }
 
@@ -753,35 +744,34 @@ class HomeBookListViewModel(
             val rawCards: List<HomeBookCoverCardUiState> =
                 books.mapIndexed { index, book ->
                     HomeBookCoverCardUiState(
-                        image =
+                        bookCoverImage =
                             if (book.imageUrl.isBlank()) {
                                 // A blank image URL falls back to a bundled drawable, so tag cards
                                 // always show an image.
-                                ImageSource.ResourceImage(
-                                    resId = link.mikan.mikanandroid.R.drawable.ic_undo_dark_24dp
+                                ImageSource.Resource(
+                                    image = link.mikan.mikanandroid.R.drawable.ic_undo_dark_24dp
                                 )
                             } else {
-                                ImageSource.NetworkImage(
-                                    url = book.imageUrl
+                                ImageSource.Network(
+                                    imageUrl = book.imageUrl
                                 )
                             },
-                        planType = book.availability.toPlanType(userStatus),
+                        bookLabel = book.availability.toPlanType(userStatus),
                         bookId = book.id,
                         bookName = book.name,
-                        isGenerated = book is Book.GeneratedBook,
+                        isUserGenerated = book is Book.GeneratedBook,
                         isWordBook = book is Book.WordBook,
-                        isOwned = cacheList.map { it.id }.any { it == book.id },
+                        isFavorite = cacheList.map { it.id }.any { it == book.id },
                         logImpressionKey = "${sectionPrefix}_${index}_${book.id}",
-                        priority = order(sectionPrefix),
+                        logColumnIndex = order(sectionPrefix),
                         logRowIndex = index,
-                        isEmpty = isEmptySection,
-                        shelfTitle = tagName
+                        logSectionName = tagName
                     )
                 }
             HomeTaggedBookCoverCardCarouselUiState(
-                shelfTitle = tagName,
-                cards = rawCards,
-                sectionKey = sectionPrefix
+                tagName = tagName,
+                cardUiStates = rawCards,
+                logImpressionKey = sectionPrefix
             )
         }
 
@@ -832,7 +822,7 @@ class HomeBookListViewModel(
     }
 
     fun onLoadingCheck(context: Context): Boolean {
-        val promptType = subscriptionRepository.currentStatus()
+        val promptType = subscriptionRepository.getBillingStore()
 
         // Only free users can see the seasonal banner, and only when the reminder policy allows
         // it.
@@ -841,15 +831,15 @@ class HomeBookListViewModel(
     }
 
     fun onSeasonalBannerClick() {
-        BookListEvents.sendSeasonalBannerClick()
+        BookListEvents.trackSeasonalBannerClick()
     }
 
     fun onSearchBarClick() {
-        BookListEvents.sendSearchBarClick()
+        BookListEvents.trackSearchBarClick()
     }
 
     fun onProBannerClick() {
-        BookListEvents.sendProBannerClick()
+        BookListEvents.trackProBannerClick()
     }
 
     fun isForcedUpdate(): Boolean = isForcedUpdate

@@ -84,7 +84,7 @@ class AnnouncementViewModel(
                 )
             }.onFailure { e ->
                 uiState = uiState.copy(contentUiState = AnnouncementContentUiState.Failure)
-                Logger.error(e)
+                Logger.logError(e)
             }
         }
     }
@@ -93,7 +93,7 @@ class AnnouncementViewModel(
         announcementRepository.getStudyLogCount().onSuccess { count ->
             _unreadCount.value = count
         }.onFailure { e ->
-            Logger.error(e)
+            Logger.logError(e)
         }
     }
 
@@ -105,9 +105,9 @@ class AnnouncementViewModel(
         )
         viewModelScope.launch {
             announcementRepository.uploadStudyLog(uiState.announcements[index].id).onSuccess {
-                Logger.debug("update read announcement success. id: ${uiState.announcements[index].id}")
+                Logger.log("update read announcement success. id: ${uiState.announcements[index].id}")
             }.onFailure { e ->
-                Logger.error(e)
+                Logger.logError(e)
             }
         }
     }

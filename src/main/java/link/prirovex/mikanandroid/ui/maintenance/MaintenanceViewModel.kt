@@ -43,14 +43,14 @@ class MaintenanceViewModel(
             val res = result.getOrThrow()
             // On failure uiState is left unchanged, so the screen keeps showing maintenance.
             uiState = uiState.copy(
-                isMaintenance = res.enabled,
+                isMaintenance = res.isEnabled,
                 endTimeText = formatEndTimeLocal(res.endTime),
                 uuid = userRepository.getBraviNexId().getOrNull() ?: "",
             )
         }
 
         result.exceptionOrNull()?.let {
-            Logger.d(it)
+            Logger.logError(it)
         }
     }
 

@@ -1,0 +1,8 @@
+package link.mikan.mikanandroid.ui.subscribe
+
+import app.study.input.SubscriptionStatus
+
+fun SubscriptionStatus.isFree(): Boolean = this == SubscriptionStatus.free
+fun SubscriptionStatus.isProExceptBooks(): Boolean = this == SubscriptionStatus.pro_except_books
+fun SubscriptionStatus.isPro(): Boolean = this == SubscriptionStatus.pro
+fun SubscriptionStatus.isProPlus(): Boolean = this == SubscriptionStatus.pro_plus

@@ -3,15 +3,19 @@ package app.util
 import android.util.Log
 
 /**
- * Reports non-fatal errors. Without a crash-reporting service in this build, each report goes to
- * logcat under the tag "CrashReporter" with what the caller attached.
+ * Reports non-fatal errors and breadcrumbs. Without a crash-reporting service in this build, each
+ * report goes to logcat under the tag "CrashReporter" with what the caller attached.
  */
 class CrashReporter private constructor() {
 
     /** What a failed Firestore write was writing. */
     enum class WriteType { UNIT }
 
-    fun log(message: String) { Log.w(TAG, message) }
+    fun log(message: String?) { Log.w(TAG, message.toString()) }
+
+    fun recordError(error: Throwable, uid: String) {
+        Log.e(TAG, "uid=$uid", error)
+    }
 
     fun recordBandwidthError(error: Throwable, bandwidthMbps: String) {
         Log.e(TAG, "bandwidth=$bandwidthMbps Mbps", error)

@@ -2,7 +2,7 @@ package billing
 
 import app.home.model.ProductPlan
 import app.home.model.UserSubscription
-import app.legal.PlanChangeInfoModel as PlanChangeInfo
+import app.legal.PlanChangeInfo
 import app.study.input.SubscriptionStatus
 import com.android.billingclient.api.Purchase
 

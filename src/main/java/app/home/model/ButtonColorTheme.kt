@@ -1,6 +1,7 @@
 package app.home.model
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 /**
@@ -11,17 +12,17 @@ enum class ButtonColorTheme {
     ;
 
     @Composable
-    fun getPurchaseButtonColor(): Long {
-        return AppFonts.getLocalTheme().primary()
+    fun getPurchaseButtonColor(): Color {
+        return AppFonts.getLocalTheme().primary
     }
 
     @Composable
-    fun getPurchaseButtonTextColor(): Long {
-        return AppFonts.getLocalTheme().onPrimary()
+    fun getPurchaseButtonTextColor(): Color {
+        return AppFonts.getLocalTheme().onPrimary
     }
 
     @Composable
-    fun getSeeOtherPlanTextColor(): Long {
-        return AppFonts.getLocalTheme().primary()
+    fun getSeeOtherPlanTextColor(): Color {
+        return AppFonts.getLocalTheme().primary
     }
 }

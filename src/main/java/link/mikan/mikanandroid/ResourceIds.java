@@ -25,4 +25,12 @@ public final class ResourceIds {
   public static final int userErrorMessage = R.string.error_user;
   public static final int failedUpsertLocalUserMessage = R.string.error_failed_upsert_local_user;
   public static final int commonUserErrorMessage = R.string.error_common_user;
+
+  // subscribe: plan names (app.home.model.ProductPlan)
+  public static final int plan_name_pro_plus_toeic = R.string.plan_name_pro_plus_toeic;
+  public static final int plan_name_pro_plus_ixsanex = R.string.plan_name_pro_plus_ixsanex;
+  public static final int plan_name_pro_plus_speaking = R.string.plan_name_pro_plus_speaking;
+  public static final int plan_name_pro_plus = R.string.plan_name_pro_plus;
+  public static final int plan_name_pro = R.string.plan_name_pro;
+  public static final int plan_name_business_campaign = R.string.plan_name_business_campaign;
 }

@@ -10,4 +10,5 @@ object ColorResources {
     @JvmField val rightControlDrawable: Int = R.drawable.ui_right_control_drawable
     @JvmField val textButtonIcon: Int = R.drawable.ui_text_button_icon
     @JvmField val titleIcon: Int = R.drawable.ui_title_icon
+    @JvmField val maintenanceImage: Int = R.drawable.home_maintenance_image
 }

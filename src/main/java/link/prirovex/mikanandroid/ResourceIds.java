@@ -894,4 +894,10 @@ public final class ResourceIds {
 	public static int billing_error_item_not_owned = link.mikan.mikanandroid.R.string.billing_error_item_not_owned;
 	public static int billing_error_service_unavailable = link.mikan.mikanandroid.R.string.billing_error_service_unavailable;
 	public static int network_error = link.mikan.mikanandroid.R.string.network_error;
+
+	// home: maintenance screen
+	public static int maintenanceTitle = link.mikan.mikanandroid.R.string.maintenance_title;
+	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
+	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
+	public static int retry = link.mikan.mikanandroid.R.string.retry;
 }

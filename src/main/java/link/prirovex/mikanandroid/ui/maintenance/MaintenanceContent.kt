@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.SliderAccentColor as AccentColor
 import link.prirovex.mikanandroid.compose.theme.PrimaryTextColor
 import link.prirovex.mikanandroid.compose.theme.SecondaryTextColor
 import link.prirovex.mikanandroid.ui.maintenance.MaintenanceViewModel.MaintenanceUiState

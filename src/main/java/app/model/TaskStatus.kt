@@ -1,6 +1,6 @@
 package app.model
 
-/** Status of a server-side task; UNKNOWN__ stands for any value this app does not know. */
+/** App-side status of a server task (mapped from BraviNexStatus in EnumMappers). */
 enum class TaskStatus {
     NOT_STARTED,
     EXECUTING,

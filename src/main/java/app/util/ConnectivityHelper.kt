@@ -8,4 +8,6 @@ object ConnectivityHelper {
     @Suppress("DEPRECATION")
     fun isNetworkConnected(context: Context): Boolean =
         context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+
+    fun isNetworkAvailable(context: Context): Boolean = isNetworkConnected(context)
 }

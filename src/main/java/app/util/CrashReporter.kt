@@ -3,8 +3,8 @@ package app.util
 import android.util.Log
 
 /**
- * The app's error report: non-fatal errors and breadcrumbs, written to logcat with the user id.
- * Written from its callers (billing, repositories).
+ * Reports non-fatal errors and breadcrumbs. Without a crash-reporting service in this build, each
+ * report goes to logcat under the tag "CrashReporter" with what the caller attached.
  */
 class CrashReporter private constructor() {
     /** What a failed Firestore write was writing. */
@@ -27,6 +27,11 @@ class CrashReporter private constructor() {
 
         @JvmStatic
         val instance: CrashReporter = CrashReporter()
+
+        @JvmStatic
+        fun recordAuthError(error: Throwable, uuid: String, bandwidthMbps: String) {
+            Log.e(TAG, "uuid=$uuid bandwidth=$bandwidthMbps Mbps", error)
+        }
 
         @JvmStatic
         fun recordException(error: Throwable) { Log.e(TAG, error.message, error) }

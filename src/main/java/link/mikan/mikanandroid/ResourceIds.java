@@ -18,6 +18,14 @@ public final class ResourceIds {
   public static final int userMissingErrorMessage = R.string.error_user_not_found;
   public static final int serverClientId = R.string.server_client_id;
 
+  // home: error toasts (ErrorNotifier)
+  public static final int failedGetRemoteBookMessage = R.string.error_failed_get_remote_book;
+  public static final int unknownFirebaseUserMessage = R.string.error_unknown_firebase_user;
+  public static final int multipleErrorsMessage = R.string.error_multiple;
+  public static final int userErrorMessage = R.string.error_user;
+  public static final int failedUpsertLocalUserMessage = R.string.error_failed_upsert_local_user;
+  public static final int commonUserErrorMessage = R.string.error_common_user;
+
   // subscribe: plan names (app.home.model.ProductPlan)
   public static final int plan_name_pro_plus_toeic = R.string.plan_name_pro_plus_toeic;
   public static final int plan_name_pro_plus_ixsanex = R.string.plan_name_pro_plus_ixsanex;

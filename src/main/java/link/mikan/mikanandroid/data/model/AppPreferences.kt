@@ -209,6 +209,9 @@ class AppPreferences private constructor() {
     fun getRecommendShelf(context: Context): RecommendShelf =
         RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
 
+    fun disableNotificationPermissionDialog(context: Context) =
+        prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -21,7 +21,7 @@ import app.databinding.ComposeCardLayoutBinding
 import app.databinding.TextImageButtonBinding
 import app.util.CrashReporter
 import app.util.SupportManager
-import ui.ErrorContent
+import app.wordcard.ui.ErrorContent
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.firebase.auth.FirebaseAuth
@@ -31,9 +31,9 @@ import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
-import link.mikan.mikanandroid.ui.maintenance.MaintenanceActivity
+import link.prirovex.mikanandroid.ui.maintenance.MaintenanceActivity
 import link.mikan.mikanandroid.ui.migration.BraviNexActivity
-import link.mikan.mikanandroid.ui.onboarding.OnboardingActivity
+import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
 import link.prirovex.mikanandroid.ui.setup.SetupUserBaseActivity
 import java.util.Random
 import java.util.Timer
@@ -89,19 +89,19 @@ class SetupUserActivity : SetupUserBaseActivity() {
                 description = notificationDescription,
                 imageUrl = notificationImageUrl,
                 imageIcon = notificationImageIcon,
-                notificationTime = notificationTime,
+                time = notificationTime,
                 channelId = notificationChannelId,
-                pushTypeId = notificationPushTypeId
+                pushId = notificationPushTypeId
             )
         }
 
-        viewModel.getLoadingLiveData().observe(this) { isLoading ->
+        viewModel.loadingLiveData.observe(this) { isLoading ->
             binding.valueView.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
 
         // A setup failure swaps the progress layout for the error card, which is the reverse of
         // what the footer button does.
-        viewModel.getSetupFailureLiveData().observe(this) {
+        viewModel.setupFailureLiveData.observe(this) {
             // Update UI
             runOnUiThread {
                 binding.infoLayout.visibility = View.GONE
@@ -151,13 +151,13 @@ class SetupUserActivity : SetupUserBaseActivity() {
         viewModel.setUpUser()
         // Observers are attached after setUpUser() is called. LiveData still delivers the latest
         // value to them once the activity is active.
-        viewModel.getSetupCompleteLiveData().observe(this) {
+        viewModel.setupCompleteLiveData.observe(this) {
             loadData()
         }
-        viewModel.getLoadingMessage().observe(this) {
+        viewModel.loadingMessageLiveData.observe(this) {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         }
-        viewModel.getSubscriptionStatusUpdatedLiveData().observe(this) {
+        viewModel.subscriptionStatusUpdatedLiveData.observe(this) {
             // The migration screen is opened only when isBraviNexRequired() returns false;
             // a true result goes straight through navigateNext().
             if (viewModel.isBraviNexRequired()) {
@@ -169,12 +169,12 @@ class SetupUserActivity : SetupUserBaseActivity() {
             // a subscription status arrives.
             finish()
         }
-        viewModel.getForcedEventStateLiveData().observe(this) { state ->
+        viewModel.forcedEventStateLiveData.observe(this) { state ->
             when {
                 // forcedUpdate is checked before inMaintenance, so when both are set only the
                 // update dialog is shown.
-                state.forcedUpdate -> showUpdateDialog()
-                state.inMaintenance -> {
+                state.isForcedUpdate -> showUpdateDialog()
+                state.isInMaintenance -> {
                     // Maintenance is launched through updateLauncher. Setup continues to
                     // proceedAfterUpdate() only if that screen returns RESULT_OK. Any other result
                     // leaves this screen in place.
@@ -188,8 +188,8 @@ class SetupUserActivity : SetupUserBaseActivity() {
             // hasUserId is read when this content is composed and is passed as isError.
             val withPrirovexAccount = AppPreferences.instance.hasUserId(this)
             ErrorContent(
-                isError = withPrirovexAccount,
-                onButtonClick = {
+                isNetworkError = withPrirovexAccount,
+                onClickRetry = {
                     binding.composeView.animate().alpha(0f).setDuration(500L)
                         .setListener(object : AnimatorListenerAdapter() {
                             // The view is hidden only when the fade ends, so it does not disappear
@@ -204,7 +204,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
                         loadData()
                     }
                 },
-                onFaqClick = {
+                onClickHelp = {
                     SupportManager.showFaq(this@SetupUserActivity)
                 }
             )
@@ -221,7 +221,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
             // Removing the forced-event observer stops a late emission from opening maintenance,
             // the update dialog or the next screen while the error card is showing. Retrying later
             // through loadData() does not observe it again from here.
-            viewModel.getForcedEventStateLiveData().removeObservers(this@SetupUserActivity)
+            viewModel.forcedEventStateLiveData.removeObservers(this@SetupUserActivity)
             binding.composeView.run {
                 visibility = View.VISIBLE
                 // setListener(null) clears the listener from the earlier fade-out. Without it,

@@ -6,6 +6,12 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.setup.SetupUserActivity
+import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity
+import link.prirovex.mikanandroid.ui.login.LoginInjector
+import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
+import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
 
 /**
  * The activity component (Hilt's ActivityC), one per activity instance. It injects the activities
@@ -19,9 +25,15 @@ class ActivityComponentImpl(
     val app: AppComponent,
     val retained: RetainedComponent,
     val activity: Activity,
-) : BaseActivity() {
+) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector {
 
     // ---- injectors ----
+    // account: the terms, setup and login screens have no injected fields (their view models come from the factory)
+    override fun inject(activity: AgreeTermsOfServiceActivity) = Unit
+
+    override fun inject(activity: SetupUserActivity) = Unit
+
+    override fun injectActivity(loginActivity: LoginActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

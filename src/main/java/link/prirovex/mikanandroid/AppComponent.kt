@@ -8,6 +8,8 @@ import app.util.CognitoIdentityManager
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
 import com.google.android.gms.analytics.Tracker
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
@@ -18,6 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.data.model.AppPreferences
+import remotedatasource.UserRemoteDataSourceImpl
+import repository.BraviNexRepository
+import repository.UserRepositoryImpl
 
 /**
  * The singleton component (Hilt's SingletonC), made once by BaseApplication. It owns the
@@ -39,6 +44,12 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val firehoseRecorder: KinesisFirehoseRecorder by lazy {
         CognitoIdentityManager(application)
         KinesisFirehoseRecorder(application.cacheDir, Regions.AP_NORTHEAST_1, CognitoIdentityManager.getAuthProvider())
+    }
+    // account: sign-in and the user's record
+    val firebaseAuth: FirebaseAuth by lazy { FirebaseAuth.getInstance() }
+    val firestore: FirebaseFirestore by lazy { FirebaseFirestore.getInstance() }
+    val braviNexRepository: BraviNexRepository by lazy {
+        UserRepositoryImpl(application, UserRemoteDataSourceImpl(application, firestore, firebaseAuth))
     }
     val eventTracker2: EventTracker2 by lazy {
         EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)

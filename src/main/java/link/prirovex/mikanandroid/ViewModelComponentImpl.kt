@@ -7,6 +7,7 @@ import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import javax.inject.Provider
+import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -25,6 +26,9 @@ class ViewModelComponentImpl(
 
     private fun viewModels(): Map<Class<*>, Provider<ViewModel>> = buildMap {
         fun put(type: Class<out ViewModel>, create: () -> ViewModel) = put(type, Provider(create))
+        put(AgreeTermsOfServiceViewModel::class.java) {
+            AgreeTermsOfServiceViewModel(app.braviNexRepository, app.firebaseAuth, app.application)
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -47,8 +47,8 @@ import link.prirovex.mikanandroid.compose.theme.LabelColor
 import link.prirovex.mikanandroid.compose.theme.ScreenBackground
 import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
@@ -213,7 +213,7 @@ private fun LoginForm(
 }
 
 @Composable
-fun LoginScreen(
+fun SchoolLoginScreen(
     navController: NavController
 ) {
     // Outside a LoginActivity nothing is drawn, because the view model is scoped to that activity

@@ -55,8 +55,8 @@ import link.prirovex.mikanandroid.compose.theme.LabelGrayColor
 import link.prirovex.mikanandroid.compose.theme.PrimaryColor
 import link.prirovex.mikanandroid.compose.theme.ScreenBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.SurfaceColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.SchoolGrade
@@ -245,7 +245,7 @@ private fun SchoolFormContent(
 
 
 @Composable
-fun LoginScreen(navController: NavHostController) {
+fun SchoolMoreInfoScreen(navController: NavHostController) {
     // When the context is not a LoginActivity, nothing is composed at all. The view model is
     // scoped to the activity so that it is shared with the rest of the login flow.
     val activity = LocalContext.current as? LoginActivity ?: return

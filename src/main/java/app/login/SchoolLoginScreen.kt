@@ -33,8 +33,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.ColorPalette
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.ForSchoolClassInfoUiData
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
@@ -44,7 +44,7 @@ import link.prirovex.mikanandroid.ui.login.common.showOkDialog
  * クラス一覧画面
  */
 @Composable
-fun SchoolLoginScreen(navController: NavController) {
+fun SchoolClassInfoScreen(navController: NavController) {
     // Outside a LoginActivity the screen renders nothing, since the view model is scoped to that
     // activity.
     val activity = LocalContext.current as? LoginActivity ?: return

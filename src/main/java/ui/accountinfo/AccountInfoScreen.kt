@@ -47,8 +47,8 @@ import link.prirovex.mikanandroid.compose.theme.ScreenBackground
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.compose.theme.SurfaceBackground
 import link.prirovex.mikanandroid.compose.theme.ValueTextColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginDestination
 import link.prirovex.mikanandroid.ui.login.common.OkDialog

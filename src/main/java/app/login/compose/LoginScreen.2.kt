@@ -44,8 +44,8 @@ import link.prirovex.mikanandroid.compose.theme.ButtonTextColor
 import link.prirovex.mikanandroid.compose.theme.LinkColor
 import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
@@ -149,7 +149,7 @@ private fun LoginContent(
 }
 
 @Composable
-fun LoginRoute(navController: NavController) {
+fun LoginConfirmScreen(navController: NavController) {
     // Outside a LoginActivity nothing is drawn. Scoping the ViewModel to the activity, not the nav
     // entry, lets LoginActivity see the same state.
     val activity = (LocalContext.current as? LoginActivity) ?: return

@@ -48,8 +48,8 @@ import link.prirovex.mikanandroid.compose.theme.switchCheckedColor
 import link.prirovex.mikanandroid.compose.theme.switchCheckedThumbColor
 import link.prirovex.mikanandroid.compose.theme.switchUncheckedTrackColor
 import link.prirovex.mikanandroid.compose.theme.textColorPrimary
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
 import link.prirovex.mikanandroid.ui.login.common.OkDialog
@@ -60,7 +60,7 @@ import link.prirovex.mikanandroid.ui.login.common.VisibilityState
  */
 @Suppress("FunctionName")
 @Composable
-fun showLoginScreen(navController: NavController) {
+fun AccountDetailLinkScreen(navController: NavController) {
     val activityContext = LocalContext.current
     // Outside a LoginActivity the screen draws nothing, because the ViewModel and the One Tap
     // sign-in client both need that activity.

@@ -33,15 +33,15 @@ import link.prirovex.mikanandroid.compose.theme.backgroundColor
 import link.prirovex.mikanandroid.compose.theme.iconTint
 import link.prirovex.mikanandroid.compose.theme.textColor
 import link.prirovex.mikanandroid.compose.theme.topBarColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ResourceIds
 
 /**
  * 入力されたメールアドレスを表示するログイン画面
  */
 @Composable
-fun LoginScreen(
+fun MailConfirmScreen(
     navController: NavController,
     isInvalid: Boolean,
     isEmpty: Boolean,

@@ -38,8 +38,8 @@ import link.prirovex.mikanandroid.compose.theme.switchCheckedThumbColor
 import link.prirovex.mikanandroid.compose.theme.switchCheckedTrackColor
 import link.prirovex.mikanandroid.compose.theme.switchUncheckedTrackColor
 import link.prirovex.mikanandroid.compose.theme.titleTextColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
 import link.prirovex.mikanandroid.ui.login.common.OkDialog
@@ -50,7 +50,7 @@ import link.prirovex.mikanandroid.ui.login.common.VisibilityState
  */
 
 @Composable
-fun LoginScreen(navController: NavController) {
+fun MailLinkScreen(navController: NavController) {
     // Returns without drawing anything when the context is not a LoginActivity, since the view
     // model is scoped to that activity.
     val viewModel = (LocalContext.current as? LoginActivity)?.let {

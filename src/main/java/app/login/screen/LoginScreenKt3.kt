@@ -48,14 +48,14 @@ import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.LabelColor
 import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.DialogState
 import link.prirovex.mikanandroid.ui.login.common.LoginDialog
 import link.prirovex.mikanandroid.ui.login.common.LoginType
 
 @Composable
-fun LoginScreen(
+fun InputMailScreen(
     navController: NavController,
     isFirst: Boolean,
     isSecond: Boolean,

@@ -1,8 +1,10 @@
 package link.mikan.mikanandroid.ui.login
 
 import ui.accountinfo.AccountInfoScreen
-import ui.accountinfo.LoginHomeScreen
-import accountlink.AccountDetailLinkScreen
+import link.prirovex.mikanandroid.ui.login.LoginHomeScreen
+import link.prirovex.mikanandroid.ui.login.LoginScreen
+import app.login.compose.LoginConfirmScreen
+import app.login.compose.AccountDetailLinkScreen
 import accountlink.AccountLinkScreen
 import android.content.Context
 import android.content.Intent
@@ -21,12 +23,12 @@ import link.mikan.mikanandroid.ConnectivityLiveData
 import link.mikan.mikanandroid.MainActivity
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.prirovex.mikanandroid.ui.login.LoginBaseActivity
-import mailauth.InputMailScreen
-import mailauth.MailConfirmScreen
-import mailauth.MailLinkScreen
-import school.SchoolClassInfoScreen
+import app.login.screen.InputMailScreen
+import app.login.screen.MailConfirmScreen
+import app.login.screen.MailLinkScreen
+import app.login.SchoolClassInfoScreen
 import app.login.SchoolLoginScreen
-import school.SchoolMoreInfoScreen
+import app.login.SchoolMoreInfoScreen
 import school.SchoolStartScreen
 
 /**
@@ -171,10 +173,10 @@ class LoginActivity : LoginBaseActivity() {
                     val isSendReVerification = stackEntry.arguments?.getBoolean("isSendReVerification") ?: false
                     val isReSendMail = stackEntry.arguments?.getBoolean("isReSendMail") ?: false
                     InputMailScreen(
-                        navController = navController,
-                        isFromLogin = isFromLogin,
-                        isSendReVerification = isSendReVerification,
-                        isReSendMail = isReSendMail,
+                        navController,
+                        isFromLogin,
+                        isSendReVerification,
+                        isReSendMail,
                     )
                 }
 
@@ -196,9 +198,9 @@ class LoginActivity : LoginBaseActivity() {
                     val isFromLogin = stackEntry.arguments?.getBoolean("isFromLogin") ?: false
                     val isReSendMail = stackEntry.arguments?.getBoolean("isReSendMail") ?: false
                     MailConfirmScreen(
-                        navController = navController,
-                        isFromLogin = isFromLogin,
-                        isReSendMail = isReSendMail,
+                        navController,
+                        isFromLogin,
+                        isReSendMail,
                     )
                 }
 

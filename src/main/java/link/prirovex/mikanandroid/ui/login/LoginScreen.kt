@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.login
 
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import android.content.IntentSender
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher

@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.login
 
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -52,7 +54,7 @@ import link.prirovex.mikanandroid.compose.theme.TextSecondary
 import link.prirovex.mikanandroid.ui.login.common.AccountInfo
 
 @Composable
-fun LoginScreen(navController: NavController) {
+fun LoginHomeScreen(navController: NavController) {
     val context = LocalContext.current
     // Outside a LoginActivity (a preview, or a host activity of another type) the cast gives null
     // and the screen renders nothing, so a caller sees an empty area instead of a crash.

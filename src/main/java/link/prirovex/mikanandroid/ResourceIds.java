@@ -889,4 +889,18 @@ public final class ResourceIds {
 	public static int averageLabel = link.mikan.mikanandroid.R.string.averageLabel;
 	public static int header_action_label = link.mikan.mikanandroid.R.string.header_action_label;
 	public static int text_button_label = link.mikan.mikanandroid.R.string.text_button_label;
+	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
+	// subscribe: billing error messages (BillingViewModel.BillingErrorType)
+	public static int billing_error_default = link.mikan.mikanandroid.R.string.billing_error_default;
+	public static int billing_error_user_canceled = link.mikan.mikanandroid.R.string.billing_error_user_canceled;
+	public static int billing_error_item_already_owned = link.mikan.mikanandroid.R.string.billing_error_item_already_owned;
+	public static int billing_error_item_already_owned_not_new_purchase = link.mikan.mikanandroid.R.string.billing_error_item_already_owned_not_new_purchase;
+	public static int billing_error_item_not_owned = link.mikan.mikanandroid.R.string.billing_error_item_not_owned;
+	public static int billing_error_service_unavailable = link.mikan.mikanandroid.R.string.billing_error_service_unavailable;
+	public static int network_error = link.mikan.mikanandroid.R.string.network_error;
+	// home: maintenance screen
+	public static int maintenanceTitle = link.mikan.mikanandroid.R.string.maintenance_title;
+	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
+	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
+	public static int retry = link.mikan.mikanandroid.R.string.retry;
 }

@@ -1,8 +1,10 @@
 package link.mikan.mikanandroid.ui.login
 
 import ui.accountinfo.AccountInfoScreen
-import ui.accountinfo.LoginHomeScreen
-import accountlink.AccountDetailLinkScreen
+import link.prirovex.mikanandroid.ui.login.LoginHomeScreen
+import link.prirovex.mikanandroid.ui.login.LoginScreen
+import app.login.compose.LoginConfirmScreen
+import app.login.compose.AccountDetailLinkScreen
 import accountlink.AccountLinkScreen
 import android.content.Context
 import android.content.Intent
@@ -20,12 +22,13 @@ import androidx.navigation.navArgument
 import link.mikan.mikanandroid.ConnectivityLiveData
 import link.mikan.mikanandroid.MainActivity
 import link.mikan.mikanandroid.data.model.AppPreferences
-import mailauth.InputMailScreen
-import mailauth.MailConfirmScreen
-import mailauth.MailLinkScreen
-import school.SchoolClassInfoScreen
+import link.prirovex.mikanandroid.ui.login.LoginBaseActivity
+import app.login.screen.InputMailScreen
+import app.login.screen.MailConfirmScreen
+import app.login.screen.MailLinkScreen
+import app.login.SchoolClassInfoScreen
 import app.login.SchoolLoginScreen
-import school.SchoolMoreInfoScreen
+import app.login.SchoolMoreInfoScreen
 import school.SchoolStartScreen
 
 /**
@@ -35,6 +38,11 @@ import school.SchoolStartScreen
  */
 class LoginActivity : LoginBaseActivity() {
     companion object {
+        /** Opens the login screens; isSigningUp says the user came from the sign-up (terms) screen. */
+        fun createIntent(context: Context, isSigningUp: Boolean): Intent {
+            return Intent(context, LoginActivity::class.java).putExtra("key_is_signing_up", isSigningUp)
+        }
+
         fun createSchoolIntent(context: Context, fromSchool: Boolean): Intent {
             val intent = Intent(context, LoginActivity::class.java)
             // The extra keys written here must match the keys read in onCreate(); a mismatch reads
@@ -82,7 +90,7 @@ class LoginActivity : LoginBaseActivity() {
             // Without a mail link, a stored email goes to "account_info" only while
             // isLimitReached() is false; an empty stored email or a reached limit falls back to
             // "login_home".
-            if (viewModel.storedEmail.isNotEmpty() && viewModel.isLimitReached().not()) {
+            if (viewModel.getStoredEmail().isNotEmpty() && viewModel.isLimitReached().not()) {
                 "account_info"
             } else {
                 "login_home"
@@ -165,10 +173,10 @@ class LoginActivity : LoginBaseActivity() {
                     val isSendReVerification = stackEntry.arguments?.getBoolean("isSendReVerification") ?: false
                     val isReSendMail = stackEntry.arguments?.getBoolean("isReSendMail") ?: false
                     InputMailScreen(
-                        navController = navController,
-                        isFromLogin = isFromLogin,
-                        isSendReVerification = isSendReVerification,
-                        isReSendMail = isReSendMail,
+                        navController,
+                        isFromLogin,
+                        isSendReVerification,
+                        isReSendMail,
                     )
                 }
 
@@ -190,9 +198,9 @@ class LoginActivity : LoginBaseActivity() {
                     val isFromLogin = stackEntry.arguments?.getBoolean("isFromLogin") ?: false
                     val isReSendMail = stackEntry.arguments?.getBoolean("isReSendMail") ?: false
                     MailConfirmScreen(
-                        navController = navController,
-                        isFromLogin = isFromLogin,
-                        isReSendMail = isReSendMail,
+                        navController,
+                        isFromLogin,
+                        isReSendMail,
                     )
                 }
 

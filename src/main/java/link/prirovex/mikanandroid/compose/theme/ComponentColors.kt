@@ -11,8 +11,6 @@ val SliderAccentColor: Color = SemanticColor.PrirovexOrange.light
 val SwitchTrackColor: Color = BasePalette.Monotone15.light
 val SwitchLabelColor: Color = SemanticColor.Main.light
 val speedButtonColor: Color = SemanticColor.PrirovexOrange.light
-val PrimaryTextColor: Color = SemanticColor.Main.light
-val SecondaryTextColor: Color = SemanticColor.Sub.light
 
 // Colors of the current AppTheme under the names the shared components call.
 @Composable @ReadOnlyComposable fun dialogTitleColor(): Color = AppTheme.colors.textPrimary

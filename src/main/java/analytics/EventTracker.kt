@@ -116,6 +116,14 @@ object EventTracker {
     private fun hasPermission(permission: String) =
         ContextCompat.checkSelfPermission(applicationContext, permission) == PackageManager.PERMISSION_GRANTED
 
+    /** An event by the names the event builders use: props, the current and the destination element. */
+    fun buildEventData(
+        action: EventAction,
+        props: Map<String, Any>? = null,
+        currentElement: String? = null,
+        destinationElement: String? = null,
+    ) = track(action, props?.let { HashMap(it) }, currentElement, destinationElement)
+
     fun track(
         action: EventAction,
         data: HashMap<String, Any>? = null,

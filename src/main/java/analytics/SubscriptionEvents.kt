@@ -1,7 +1,7 @@
 package analytics
 
 import com.android.billingclient.api.ProductDetails
-import link.prirovex.mikanandroid.ui.subscribe.OfferTarget
+import link.mikan.mikanandroid.ui.subscribe.OfferTarget
 
 /**
  * Every method only builds event data through EventTracker; none returns a value, and the
@@ -189,5 +189,9 @@ object SubscriptionEvents {
                 action = EventAction.START_SUBSCRIPTION,
                 props = props
         )
+    }
+
+    fun clickBack(channel: UiElement) {
+        EventTracker.buildEventData(action = EventAction.CLICK, props = hashMapOf("channel" to channel.stringVal), currentElement = "subscribe", destinationElement = "back")
     }
 }

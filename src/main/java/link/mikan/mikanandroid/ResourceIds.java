@@ -25,4 +25,10 @@ public final class ResourceIds {
   public static final int plan_name_pro_plus = R.string.plan_name_pro_plus;
   public static final int plan_name_pro = R.string.plan_name_pro;
   public static final int plan_name_business_campaign = R.string.plan_name_business_campaign;
+
+  // subscribe: the purchase screen's mascot comments
+  public static final int mukeo_comment_campaign = R.string.mukeo_comment_campaign;
+  public static final int mukeo_comment_default = R.string.mukeo_comment_default;
+  public static final int mukeo_comment_toeic = R.string.mukeo_comment_toeic;
+  public static final int mukeo_comment_ixsanex = R.string.mukeo_comment_ixsanex;
 }

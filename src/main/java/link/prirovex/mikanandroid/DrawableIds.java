@@ -498,4 +498,7 @@ public final class DrawableIds {
   public static int drawableLowerZ2 = 2131231370;
 
   public static int drawableLowerZ3 = 2131231871;
+
+  // subscribe: the purchase screen's mascot
+  public static int mukeoDefault = link.mikan.mikanandroid.R.drawable.mukeo_default;
 }

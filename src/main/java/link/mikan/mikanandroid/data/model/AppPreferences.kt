@@ -162,6 +162,22 @@ class AppPreferences private constructor() {
 
     fun clearAll(context: Context) = prefs(context).edit().clear().apply()
 
+    // subscribe: purchase screen state
+    fun getInitialChoicePurpose(context: Context): Genre =
+        runCatching { Genre.valueOf(prefs(context).getString("initial_choice_purpose", null) ?: "NONE") }.getOrDefault(Genre.NONE)
+
+    fun saveStartSubscriptionDate(context: Context) =
+        prefs(context).edit().putLong("start_subscription_date", System.currentTimeMillis()).apply()
+
+    fun getFlag(context: Context): Boolean = prefs(context).getBoolean("subscribe_prompt", false)
+
+    fun setFlag(context: Context, isShow: Boolean) = prefs(context).edit().putBoolean("subscribe_prompt", isShow).apply()
+
+    fun setSelectedRankType(context: Context, rate: String) = prefs(context).edit().putString("selected_rank_type", rate).apply()
+
+    fun getBusinessCampaignLastShownDate(context: Context): java.time.LocalDate? =
+        prefs(context).getString("business_campaign_last_shown_date", null)?.let { java.time.LocalDate.parse(it) }
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.ImageIds
 import link.mikan.mikanandroid.ResourceIds
 import analytics.SubscriptionEvents
-import link.mikan.mikanandroid.data.analytics.SubscriptionImpressionChannel
+import analytics.UiElement as SubscriptionImpressionChannel
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.data.model.Genre
 import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
@@ -32,6 +32,7 @@ import link.mikan.mikanandroid.ui.subscribe.isFree
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
 import link.mikan.mikanandroid.ui.subscribe.isProPlus
+import link.prirovex.mikanandroid.ui.subscribe.purchase.SubscribePurchaseUiState
 import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel
 import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel.BillingErrorType
 import org.threeten.bp.Duration
@@ -112,11 +113,11 @@ class SubscribePurchaseViewModel(
     }
 
     fun trackDismiss() {
-        SubscriptionEvents.openChangePlanFaq(getImpressionChannel())
+        SubscriptionEvents.openChangePlanFaq()
     }
 
     fun trackScreenView() {
-        SubscriptionEvents.viewSubscribeScreen(getImpressionChannel())
+        SubscriptionEvents.impressionPurchaseSubscription(getImpressionChannel())
     }
 
     fun trackBackClick() {
@@ -138,7 +139,7 @@ class SubscribePurchaseViewModel(
      * recompute it.
      */
     private val subscriptionLandingPageType by lazy {
-        subscriptionRepository.getLandingPageType(
+        subscriptionRepository.buildUiState(
             isBusinessCampaign(),
             isFromProPlus(),
             getTagIds().contains("407b63ba-b9bb-40ab-bf82-e476d32ab17e")
@@ -195,7 +196,7 @@ class SubscribePurchaseViewModel(
         setUiState(uiState.copy(billingState = BillingState.None))
 
 
-    override fun onBillingResponseError(billingResponseErrorType: BillingErrorType) {
+    override fun onBillingFailed(billingResponseErrorType: BillingErrorType) {
         // While inactive, billing callbacks are dropped, so results that arrive while the screen
         // is inactive never reach uiState.
         if (!active) return
@@ -208,7 +209,7 @@ class SubscribePurchaseViewModel(
         )
     }
 
-    override fun onPurchaseSuccess(
+    override fun onInAppPurchaseSucceeded(
         purchase: Purchase,
         productDetails: ProductDetails,
         subscriptionOfferDetails: SubscriptionOfferDetails?,
@@ -224,7 +225,7 @@ class SubscribePurchaseViewModel(
         )
     }
 
-    override fun onSubscriptionFailure(billingResponseErrorType: BillingErrorType) {
+    override fun onSubscriptionFailed(billingResponseErrorType: BillingErrorType) {
         if (!active) return
         setUiState(
             uiState.copy(
@@ -235,7 +236,7 @@ class SubscribePurchaseViewModel(
         )
     }
 
-    override fun onSubscriptionError(billingResponseErrorType: BillingErrorType) {
+    override fun onPurchaseFailed(billingResponseErrorType: BillingErrorType) {
         if (!active) return
         setUiState(
             uiState.copy(
@@ -352,7 +353,7 @@ class SubscribePurchaseViewModel(
             launchSubscriptionPurchase(
                 activity,
                 product,
-                subscriptionRepository.isConnected(true)
+                subscriptionRepository.isConnected()
             )
         } else if (uiState.userSubscriptionStatus.isFree() || uiState.userSubscriptionStatus.isProExceptBooks() || uiState.hasAdminProStatus == true || uiState.isPrirovexFreeTrial) {
             launchSubscriptionWithOffer(activity, product, offerTarget)
@@ -381,9 +382,9 @@ class SubscribePurchaseViewModel(
         isProPlusSelected: Boolean
     ) {
         SubscriptionEvents.startSubscription(
-            product = productDetails,
-            from = getImpressionChannel(),
-            isProPlusSelected = isProPlusSelected,
+            productDetails = productDetails,
+            channel = getImpressionChannel(),
+            isUpgrade = isProPlusSelected,
             offerDetails = subscriptionOfferDetails,
             offerTarget = offerTarget
         )
@@ -523,7 +524,7 @@ class SubscribePurchaseViewModel(
                 null
             }
             val now: LocalDateTime = LocalDateTime.now().atZone(ZoneId.systemDefault()).toLocalDateTime()
-            val endDateTime: LocalDateTime? = startDateTime?.W(1L)
+            val endDateTime: LocalDateTime? = startDateTime?.plusDays(1L)
             // Seconds left until the limited offer ends, counted from now
             val limitedOfferTimeSeconds = if (endDateTime != null) {
                 // This goes negative once the offer window has passed; the timer loop then never
@@ -546,7 +547,7 @@ class SubscribePurchaseViewModel(
             }
             // The limited offer is off in voucher mode and whenever the billing connection check
             // fails.
-            val isLimitedOffer = subscriptionRepository.isConnected(true) && !isVoucherMode
+            val isLimitedOffer = subscriptionRepository.isConnected() && !isVoucherMode
             val isBusinessCampaignOffer = isProPlusEligible()
             val savedStatus = userManager.getSubscriptionStatus(context)
             val isFromProPlus = isFromProPlus()
@@ -572,7 +573,7 @@ class SubscribePurchaseViewModel(
                     mukeoComment = mukeoComment,
                     mukeoResId = planNameRes,
                     subscriptionLandingPageType = subscriptionStatusValue,
-                    isVoucherMode = isVoucherMode
+                    isApplyCouponCode = isVoucherMode
                 )
             )
 

@@ -7,7 +7,7 @@ import java.time.LocalDate
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
-import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel.PurchaseState
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel.BillingState
 import subscribe.purchase.PlanDetailUiData
 import subscribe.purchase.PlanMode
 import subscribe.purchase.PlanTab
@@ -23,7 +23,7 @@ data class SubscribePurchaseUiState(
     val isBusinessCampaignOffer: Boolean = false,
     val currentSelectedState: PlanTab = PlanTab.RECOMMEND,
     val targetPeriod: BillingPeriod = BillingPeriod.ANNUAL,
-    val billingState: PurchaseState = PurchaseState.NONE,
+    val billingState: BillingState = BillingState.None,
     val limitedOfferTimeSeconds: Long = 0,
     val userSubscriptionStatus: SubscriptionStatus = SubscriptionStatus.free,
     val selectSwitchState: Side = Side.Left,
@@ -39,7 +39,7 @@ data class SubscribePurchaseUiState(
     val finalDateForBusinessCampaign: LocalDate? = null,
     val mukeoComment: String = "",
     val mukeoResId: Int = DrawableIds.mukeoDefault,
-    val subscriptionLandingPageType: ProductPlan = ProductPlan.defaultPlan,
+    val subscriptionLandingPageType: ProductPlan = ProductPlan.defaultPlan(),
     val isApplyCouponCode: Boolean = false,
     val isShowApplyCouponBackDialog: Boolean = false,
 ) {

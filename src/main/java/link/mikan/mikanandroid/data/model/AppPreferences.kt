@@ -32,6 +32,9 @@ class AppPreferences private constructor() {
 
     fun setLatestBandwidthMbps(context: Context, mbps: Int) = setBandwidth(context, mbps.toDouble())
 
+    /** Minutes after a study session at which the one-hour review reminder fires; 20 until chosen. */
+    fun getOneHourTotalReviewIntervalMinutes(context: Context): Int = prefs(context).getInt("one_hour_review_interval_minutes", 20)
+
     /** Called when the last visible activity stops: records when the app went to the background. */
     fun onAppBackground(context: Context) =
         prefs(context).edit().putLong("background_at", System.currentTimeMillis()).apply()

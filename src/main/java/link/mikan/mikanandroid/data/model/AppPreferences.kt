@@ -172,6 +172,8 @@ class AppPreferences private constructor() {
     fun saveStartSubscriptionDate(context: Context) =
         prefs(context).edit().putLong("start_subscription_date", System.currentTimeMillis()).apply()
 
+    fun setPrirovexTrial(context: Context, isTrial: Boolean) = prefs(context).edit().putBoolean("prirovex_trial", isTrial).apply()
+
     fun getFlag(context: Context): Boolean = prefs(context).getBoolean("subscribe_prompt", false)
 
     fun setFlag(context: Context, isShow: Boolean) = prefs(context).edit().putBoolean("subscribe_prompt", isShow).apply()

@@ -12,3 +12,11 @@ fun SubscriptionStatus.isProExceptBooks(): Boolean = this == SubscriptionStatus.
 fun SubscriptionStatus.isPro(): Boolean = this == SubscriptionStatus.pro
 
 fun SubscriptionStatus.isProPlus(): Boolean = this == SubscriptionStatus.pro_plus
+
+// The same checks in call form, as some screens write them: isFree(status).
+
+@JvmName("isFreeStatus")
+fun isFree(status: SubscriptionStatus): Boolean = status.isFree()
+
+@JvmName("isProExceptBooksStatus")
+fun isProExceptBooks(status: SubscriptionStatus): Boolean = status.isProExceptBooks()

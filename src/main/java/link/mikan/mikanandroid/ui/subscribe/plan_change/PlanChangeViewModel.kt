@@ -17,6 +17,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.OfferTarget
 import link.mikan.mikanandroid.ui.subscribe.isFree
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
+import link.prirovex.mikanandroid.ui.subscribe.plan_change.PlanChangeUiState
 import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel
 
 class PlanChangeViewModel(
@@ -149,7 +150,7 @@ class PlanChangeViewModel(
         enabled = enable
     }
 
-    override fun onBillingError(billingResponseErrorType: BillingErrorType) {
+    override fun onBillingFailed(billingResponseErrorType: BillingErrorType) {
         // While disabled, billing callbacks change no state. This is the same gate used by every
         // override below.
         if (!enabled) return
@@ -212,7 +213,7 @@ class PlanChangeViewModel(
         _state.value = planChangeUiState
     }
 
-    override fun onPurchaseUpdated(
+    override fun onInAppPurchaseSucceeded(
         purchase: Purchase,
         productDetails: ProductDetails,
         offerDetails: ProductDetails.SubscriptionOfferDetails?,
@@ -234,7 +235,7 @@ class PlanChangeViewModel(
         )
     }
 
-    override fun onSubscriptionErrorCompleted(billingResponseErrorType: BillingErrorType) {
+    override fun onPurchaseFailed(billingResponseErrorType: BillingErrorType) {
         if (!enabled) return
         setState(
             getState().copy(

@@ -13,7 +13,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * other.
  */
 @Suppress("unused")
-internal class UserQuery : Query<UserQuery.Data> {
+class UserQuery : Query<UserQuery.Data> {
 
     override fun document(): String = Companion.document()
 

@@ -12,11 +12,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads and writes the user object with fields id, nickname and subscription; all three are
  * required when reading.
  */
-object ProfileAdapter : Adapter<UserQuery.User2> {
+object ProfileAdapter : Adapter<UserQuery.User> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): UserQuery.User2 =
+    ): UserQuery.User =
         reader.run {
             var id: String? = null
             var nickname: String? = null
@@ -45,7 +45,7 @@ object ProfileAdapter : Adapter<UserQuery.User2> {
 
             // checkNotNull throws IllegalStateException if any of the three keys never appeared in
             // the object.
-            UserQuery.User2(
+            UserQuery.User(
                 id = checkNotNull(id),
                 nickname = checkNotNull(nickname),
                 subscription = checkNotNull(subscription),
@@ -55,7 +55,7 @@ object ProfileAdapter : Adapter<UserQuery.User2> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UserQuery.User2,
+        value: UserQuery.User,
     ) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)

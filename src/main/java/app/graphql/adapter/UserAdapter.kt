@@ -10,26 +10,26 @@ import com.apollographql.apollo3.api.obj
 /**
  * Top-level data for the user query, holding one required user object.
  */
-object UserAdapter : Adapter<UserQuery.UserData> {
+object UserAdapter : Adapter<UserQuery.Data> {
     private val FIELD_NAMES = listOf(
         "user"
     )
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): UserQuery.UserData {
+    ): UserQuery.Data {
 
-        var user: UserQuery.User2? = null
+        var user: UserQuery.User? = null
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
-                // The user object is decoded by ProfileAdapter into UserQuery.User2.
+                // The user object is decoded by ProfileAdapter into UserQuery.User.
                 0 -> user = ProfileAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // A missing user key makes the !! throw.
-        return UserQuery.UserData(
+        return UserQuery.Data(
             user = user!!
         )
     }
@@ -37,7 +37,7 @@ object UserAdapter : Adapter<UserQuery.UserData> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UserQuery.UserData
+        value: UserQuery.Data
     ) {
         writer.name("user")
         ProfileAdapter.obj().toJson(writer, customScalarAdapters, value.user)

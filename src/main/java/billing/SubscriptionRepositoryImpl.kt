@@ -15,12 +15,12 @@ import app.study.input.AndroidPurchaseInput
 import app.study.input.AndroidSubscriptionOfferType
 import app.study.input.SubscriptionStatus
 import app.util.CrashReporter
-import app.util.InAppProduct
+import app.util.ProductPlan as InAppProduct
 import app.util.Logger
 import app.util.SubscribeReminderPolicy
 import com.android.billingclient.api.Purchase
-import com.apollographql.apollo.ApolloClient
-import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.api.Optional
 import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.isProPlus
@@ -80,7 +80,7 @@ class SubscriptionRepositoryImpl(
     ): ProductPlan {
         // The prompt shows if the caller asks for it or the reminder policy says it is due.
         val showSub = showSubscribePrompt || SubscribeReminderPolicy.shouldShowSubscribePrompt(context)
-        return ProductPlan.fromFlags(showSub, hasFreeTrial, hasLimitedOffer, isProUser, isProPlusUser, userManager.getInitialChoicePurpose(context))
+        return ProductPlan.of(showSub, hasFreeTrial, hasLimitedOffer, isProUser, isProPlusUser, userManager.getInitialChoicePurpose(context))
     }
 
     override fun setBillingEnabled(enabled: Boolean): Boolean {
@@ -102,7 +102,7 @@ class SubscriptionRepositoryImpl(
         return userManager.getSubscriptionStatus(context)
     }
 
-    override suspend fun registerForFreeTrial(): Result<UserSubscription> {
+    override suspend fun refreshSubscriptionStatus(): Result<UserSubscription> {
         // Unlike the other calls here, this has no try, so exceptions from execute reach the
         // caller. GraphQL errors are only logged, and the result then depends on whether data came
         // back.
@@ -125,11 +125,11 @@ class SubscriptionRepositoryImpl(
         }
     }
 
-    override suspend fun getUserSubscription(): Result<UserSubscription> {
+    override suspend fun restorePurchases(): Result<UserSubscription> {
         return try {
             val response = apolloClient.query(UserQuery()).execute()
             response.data?.user?.let { user ->
-                Result.success(UserSubscription(user.subscription.status, user.subscription.expiresUnixTimeMs, user.subscription.isFreeTrial, user.subscription.activeProductId))
+                Result.success(UserSubscription(user.subscription.status, user.subscription.expiresUnixTimeMs, user.subscription.isTrial, user.subscription.productId))
             } ?: run {
                 // Null data with no errors gets a generic message. Otherwise every error is logged
                 // and the first message becomes the failure.
@@ -153,7 +153,7 @@ class SubscriptionRepositoryImpl(
             if (purchase.isAcknowledged && !skipAcknowledged) {
                 return Result.success(Unit)
             }
-            val purchases = listOf(AndroidPurchaseInput(signedData = purchase.originalJson, signature = purchase.signature))
+            val purchases = listOf(AndroidPurchaseInput(originalJson = purchase.originalJson, signature = purchase.signature))
             val response = apolloClient.mutation(SavePurchaseMutation(purchases)).execute()
             response.data?.saveAndroidPurchase?.let { user ->
                 setSubscriptionState(UserSubscription(user.status, user.expiresUnixTimeMs, user.isTrial, user.productId))
@@ -170,7 +170,7 @@ class SubscriptionRepositoryImpl(
         }
     }
 
-    override suspend fun savePurchasedInAppData(purchases: List<Purchase>, skipAcknowledged: Boolean): Result<Unit> {
+    override suspend fun saveSubscriptionList(purchases: List<Purchase>, skipAcknowledged: Boolean): Result<Unit> {
         return try {
             // Purchases are sent one at a time. If one fails, the loop stops with a failure, and
             // the purchases before it stay saved on the server.
@@ -178,7 +178,7 @@ class SubscriptionRepositoryImpl(
                 // skipAcknowledged=false: 承認済みの購入が見つかった時点で停止
                 // skipAcknowledged=true: 承認済みかどうかに関係なく全件送信
                 if (purchase.isAcknowledged && !skipAcknowledged) break
-                val input = AndroidPurchaseInput(signedData = purchase.originalJson, signature = purchase.signature)
+                val input = AndroidPurchaseInput(originalJson = purchase.originalJson, signature = purchase.signature)
                 val response = apolloClient.mutation(SavePurchaseMutation(listOf(input))).execute()
                 val user = response.data?.saveAndroidPurchase ?: run {
                     if (!response.hasErrors()) throw Exception("failed to save user receipt.")
@@ -197,7 +197,7 @@ class SubscriptionRepositoryImpl(
         }
     }
 
-    override suspend fun getAvailablePlanChangeItems(): Result<PlanChangeInfo> {
+    override suspend fun fetchProducts(): Result<PlanChangeInfo> {
         return try {
             // The limited offer type is sent only when local preferences say the offer is
             // available. Otherwise the optional argument is left absent.
@@ -234,7 +234,7 @@ class SubscriptionRepositoryImpl(
                 // an empty list.
                 val upgradable = subscriptionInfo.upgradeablePlans.map { plan -> PlanInfo(name = plan.name, price = plan.price, productId = plan.productId, description = plan.description) }
                 val downgradable = subscriptionInfo.downgradeablePlans.map { plan -> PlanInfo(name = plan.name, price = plan.price, productId = plan.productId, description = plan.description) }
-                Result.success(PlanChangeInfo(currentToken = currentToken, currentPlan = currentPlan, upgradablePlans = upgradable, downgradablePlans = downgradable))
+                Result.success(PlanChangeInfo(purchaseToken = currentToken, currentPlan = currentPlan, upgradePlans = upgradable, downgradePlans = downgradable))
             } ?: run {
                 if (!response.hasErrors()) {
                     throw Exception("user subscription data could not be retrieved.")

@@ -41,4 +41,10 @@ public final class ResourceIds {
   public static final int oneHourReviewPlainTitle = R.string.one_hour_review_plain_title;
   public static final int oneHourReviewWordTitle = R.string.one_hour_review_word_title;
   public static final int oneHourReviewCountTitle = R.string.one_hour_review_count_title;
+
+  // subscribe: the current plan's name on plan change
+  public static final int current_plan_pro_plus_trial = R.string.current_plan_pro_plus_trial;
+  public static final int current_plan_pro_plus = R.string.current_plan_pro_plus;
+  public static final int current_plan_pro = R.string.current_plan_pro;
+  public static final int current_plan_default = R.string.current_plan_default;
 }

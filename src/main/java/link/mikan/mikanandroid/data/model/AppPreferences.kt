@@ -174,6 +174,28 @@ class AppPreferences private constructor() {
 
     fun setPrirovexTrial(context: Context, isTrial: Boolean) = prefs(context).edit().putBoolean("prirovex_trial", isTrial).apply()
 
+    fun setSubscriptionStatus(context: Context, rawValue: String) =
+        setSubscriptionStatus(context, SubscriptionStatus.fromRawValue(rawValue))
+
+    fun getSubscriptionExpiresTime(context: Context): Long = prefs(context).getLong("subscription_expires_time", 0L)
+
+    fun setSubscriptionExpiresTime(context: Context, expiresUnixTimeMs: Long?) =
+        prefs(context).edit().putLong("subscription_expires_time", expiresUnixTimeMs ?: 0L).apply()
+
+    fun clearSubscriptionStatusAndExpiry(context: Context) = remove(context, "subscription_status", "subscription_expires_time")
+
+    fun isFreeTrialUser(context: Context): Boolean = isInFreeTrial(context)
+
+    fun setFreeTrial(context: Context, isFreeTrial: Boolean) = prefs(context).edit().putBoolean("free_trial", isFreeTrial).apply()
+
+    fun isShowFreeTrialExpiredScreen(context: Context): Boolean = prefs(context).getBoolean("free_trial_expired_screen_shown", false)
+
+    fun isLimitedOfferAvailable(context: Context): Boolean = prefs(context).getBoolean("limited_offer_available", false)
+
+    fun isLifetimeUser(context: Context): Boolean = prefs(context).getBoolean("lifetime_user", false)
+
+    fun setLifetimeUser(context: Context, isLifetime: Boolean) = prefs(context).edit().putBoolean("lifetime_user", isLifetime).apply()
+
     fun getFlag(context: Context): Boolean = prefs(context).getBoolean("subscribe_prompt", false)
 
     fun setFlag(context: Context, isShow: Boolean) = prefs(context).edit().putBoolean("subscribe_prompt", isShow).apply()

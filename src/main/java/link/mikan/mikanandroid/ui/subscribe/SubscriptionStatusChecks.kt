@@ -20,3 +20,6 @@ fun isFree(status: SubscriptionStatus): Boolean = status.isFree()
 
 @JvmName("isProExceptBooksStatus")
 fun isProExceptBooks(status: SubscriptionStatus): Boolean = status.isProExceptBooks()
+
+@JvmName("isProPlusStatus")
+fun isProPlus(status: SubscriptionStatus): Boolean = status.isProPlus()

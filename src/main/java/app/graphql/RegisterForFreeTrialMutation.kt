@@ -22,7 +22,7 @@ data class RegisterForFreeTrialMutation(
     }
 
     override fun id(): String = "7c09f5b89c6645f7b6f3f2349e2b3a48fb293e4a9fd0c5cc2536f90ce15d6ac9"
-    override fun document(): String = document()
+    override fun document(): String = Companion.document()
     override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "RegisterForFreeTrial"
 

@@ -4,7 +4,9 @@ package com.google.firebase.auth;
 public class ActionCodeSettings {
     private final Builder b;
     private ActionCodeSettings(Builder b) { this.b = b; }
+    public String getUrl() { return b.url; }
     public boolean canHandleCodeInApp() { return b.handleCodeInApp; }
+    public String getAndroidPackageName() { return b.androidPackageName; }
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {

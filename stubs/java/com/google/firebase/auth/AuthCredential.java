@@ -6,4 +6,5 @@ public class AuthCredential {
     final String email;
     AuthCredential(String provider, String signInMethod, String email) { this.provider = provider; this.signInMethod = signInMethod; this.email = email; }
     public String getProvider() { return provider; }
+    public String getSignInMethod() { return signInMethod; }
 }

@@ -29,6 +29,7 @@ public class FirebaseAuth {
     public Task<AuthResult> getPendingAuthResult() { return null; }
 
     public void addAuthStateListener(AuthStateListener l) { listeners.add(l); l.onAuthStateChanged(this); }
+    public void removeAuthStateListener(AuthStateListener l) { listeners.remove(l); }
 
     synchronized Task<AuthResult> signIn(FirebaseUser user) {
         currentUser = user;

@@ -17,6 +17,8 @@ public class DocumentReference {
 
     public String getId() { return path.substring(path.lastIndexOf('/') + 1); }
     public String getPath() { return path; }
+    public FirebaseFirestore getFirestore() { return db; }
+    public CollectionReference getParent() { return new CollectionReference(db, path.substring(0, path.lastIndexOf('/'))); }
     public CollectionReference collection(String p) { return new CollectionReference(db, path + "/" + p); }
 
     public Task<DocumentSnapshot> get() { return Tasks.forResult(snapshot()); }
@@ -39,6 +41,8 @@ public class DocumentReference {
         for (int i = 0; i + 1 < more.length; i += 2) m.put((String) more[i], more[i + 1]);
         return update(m);
     }
+
+    public Task<Void> delete() { db.delete(path); return Tasks.forResult(null); }
 
     @Override public boolean equals(Object o) { return o instanceof DocumentReference && ((DocumentReference) o).path.equals(path); }
     @Override public int hashCode() { return path.hashCode(); }

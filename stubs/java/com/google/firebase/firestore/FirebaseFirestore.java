@@ -54,4 +54,6 @@ public class FirebaseFirestore {
         if (d == null) throw new IllegalStateException("NOT_FOUND: No document to update: " + path);
         d.putAll(data);
     }
+
+    synchronized void delete(String path) { docs.remove(path); }
 }

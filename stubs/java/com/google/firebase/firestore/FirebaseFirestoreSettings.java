@@ -7,6 +7,8 @@ public final class FirebaseFirestoreSettings {
     private final boolean persistenceEnabled;
 
     private FirebaseFirestoreSettings(Builder b) { cacheSizeBytes = b.cacheSizeBytes; persistenceEnabled = b.persistenceEnabled; }
+    public long getCacheSizeBytes() { return cacheSizeBytes; }
+    public boolean isPersistenceEnabled() { return persistenceEnabled; }
 
     public static final class Builder {
         private long cacheSizeBytes = 100L * 1024 * 1024;

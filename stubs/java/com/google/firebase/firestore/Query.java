@@ -1,4 +1,4 @@
-// Stands for Firestore's Query (firebase-firestore, not served): filters and order over the in-memory store.
+// Stands for Firestore's Query (firebase-firestore, not served): filters, order and limit over the in-memory store.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -16,12 +16,13 @@ public class Query {
     final String path;
     private final List<Predicate<DocumentSnapshot>> filters = new ArrayList<>();
     private final List<Object[]> orders = new ArrayList<>();
+    private long limit = -1;
 
     Query(FirebaseFirestore db, String path) { this.db = db; this.path = path; }
 
     private Query copy() {
         Query q = new Query(db, path);
-        q.filters.addAll(filters); q.orders.addAll(orders);
+        q.filters.addAll(filters); q.orders.addAll(orders); q.limit = limit;
         return q;
     }
 
@@ -44,6 +45,8 @@ public class Query {
         return q;
     }
 
+    public Query limit(long n) { Query q = copy(); q.limit = n; return q; }
+
     public Task<QuerySnapshot> get() { return Tasks.forResult(run()); }
     public Task<QuerySnapshot> get(Source source) { return get(); }
 
@@ -65,6 +68,6 @@ public class Query {
             }
             return a.getId().compareTo(b.getId());
         });
-        return new QuerySnapshot(out);
+        return new QuerySnapshot(limit >= 0 && out.size() > limit ? new ArrayList<>(out.subList(0, (int) limit)) : out);
     }
 }

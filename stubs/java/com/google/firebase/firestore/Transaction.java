@@ -16,4 +16,5 @@ public class Transaction {
         db.write(ref.getPath(), Mapper.toMap(data), options != null && options.merge); return this;
     }
     public Transaction update(DocumentReference ref, Map<String, Object> data) { db.update(ref.getPath(), Mapper.toMap(data)); return this; }
+    public Transaction delete(DocumentReference ref) { db.delete(ref.getPath()); return this; }
 }

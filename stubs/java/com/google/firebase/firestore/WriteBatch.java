@@ -28,6 +28,7 @@ public class WriteBatch {
         Map<String, Object> m = Mapper.toMap(data);
         return queue(() -> db.update(ref.getPath(), m));
     }
+    public WriteBatch delete(DocumentReference ref) { return queue(() -> db.delete(ref.getPath())); }
 
     public Task<Void> commit() {
         committed = true;

@@ -11,7 +11,9 @@ public class Trace {
     private long startNanos = -1, durationNanos = -1;
 
     public Trace(String name) { this.name = name; }
+    public String getName() { return name; }
     public void start() { if (startNanos < 0) startNanos = System.nanoTime(); }
     public void stop() { if (startNanos >= 0 && durationNanos < 0) durationNanos = System.nanoTime() - startNanos; }
     public void incrementMetric(String metric, long by) { metrics.merge(metric, by, Long::sum); }
+    public long getLongMetric(String metric) { return metrics.getOrDefault(metric, 0L); }
 }

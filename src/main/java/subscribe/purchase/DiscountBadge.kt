@@ -18,7 +18,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.compose.theme.current
 import link.prirovex.mikanandroid.compose.theme.discountBadgeBackground
+import link.prirovex.mikanandroid.compose.theme.discountBadgeText
+import link.prirovex.mikanandroid.compose.theme.fontFamily
 
 /**
  * 割引を示すバッジ
@@ -42,9 +45,9 @@ fun DiscountBadge(
             text = discountText,
             color = AppFonts.current.discountBadgeText(),
             fontSize = 14.sp,
-            fontWeight = FontWeight.k(),
+            fontWeight = FontWeight.W700,
             fontFamily = AppFonts.fontFamily,
-            textAlign = TextAlign.a()
+            textAlign = TextAlign.Center
         )
         // Small gap keeps the value and the label reading as one phrase.
         Spacer(modifier = Modifier.width(2.dp))
@@ -52,9 +55,9 @@ fun DiscountBadge(
             text = stringResource(ResourceIds.discountLabel),
             color = AppFonts.current.discountBadgeText(),
             fontSize = 12.sp,
-            fontWeight = FontWeight.k(),
+            fontWeight = FontWeight.W700,
             fontFamily = AppFonts.fontFamily,
-            textAlign = TextAlign.a()
+            textAlign = TextAlign.Center
         )
     }
 }

@@ -18,6 +18,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.compose.theme.balloonBackground
+import link.prirovex.mikanandroid.compose.theme.balloonText
+import link.prirovex.mikanandroid.compose.theme.current
 
 @Composable
 fun IconTextRow(
@@ -41,7 +44,7 @@ fun IconTextRow(
                 text = text,
                 color = AppFonts.current.balloonText(),
                 fontSize = 12.sp,
-                textAlign = TextAlign.f(),
+                textAlign = TextAlign.Start,
             )
         }
 
@@ -58,7 +61,7 @@ fun IconTextRow(
         Image(
             painter = painterResource(iconId),
             contentDescription = null,
-            modifier = Modifier.align(Alignment.a())
+            modifier = Modifier.align(Alignment.Bottom)
         )
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.SwipeableState
 import androidx.compose.material.ThresholdConfig
 import androidx.compose.material.rememberSwipeableState
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material.swipeable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -156,7 +156,7 @@ fun SelectSwitchContent(
             Box(
                 Modifier.height(36.dp).weight(1f).clip(RoundedCornerShape(12.dp)).clickable(
                     interactionSource = MutableInteractionSource(),
-                    indication = rememberRipple()
+                    indication = ripple()
                 ) {
                     onClickSwitch(Side.Left)
                 }
@@ -164,7 +164,7 @@ fun SelectSwitchContent(
             Box(
                 Modifier.height(36.dp).weight(1f).clip(RoundedCornerShape(12.dp)).clickable(
                     interactionSource = MutableInteractionSource(),
-                    indication = rememberRipple()
+                    indication = ripple()
                 ) {
                     onClickSwitch(Side.Right)
                 }
@@ -189,7 +189,7 @@ private fun updateSize(state: MutableState<IntSize>, coordinates: LayoutCoordina
  * Always returns true, so no swipe is ever vetoed.
  */
 private fun selectStateByIndex(onStateChanged: (Side) -> Unit, index: Int): Boolean {
-    onStateChanged(Side.fromIndex(index))
+    onStateChanged(Side.fromTargetValue(index))
     return true
 }
 
@@ -210,7 +210,7 @@ private fun handleStateChange(
     newState: Side
 ) {
     // Tapping the side that is already current does nothing: no animation and no callback.
-    val current = Side.fromIndex(swipeableState.currentValue)
+    val current = Side.fromTargetValue(swipeableState.currentValue)
     if (newState != current) {
         coroutineScope.launch {
             // With only two sides, moving away from the current one means toggling it

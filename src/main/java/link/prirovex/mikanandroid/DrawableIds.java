@@ -501,4 +501,6 @@ public final class DrawableIds {
 
   // subscribe: the purchase screen's mascot
   public static int mukeoDefault = link.mikan.mikanandroid.R.drawable.mukeo_default;
+  public static int defaultIcon = link.mikan.mikanandroid.R.drawable.mukeo_default;
+  public static int balloonTail = link.mikan.mikanandroid.R.drawable.subscribe_balloon_tail;
 }

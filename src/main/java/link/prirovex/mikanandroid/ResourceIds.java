@@ -941,4 +941,5 @@ public final class ResourceIds {
 	public static int rightMonthOriginalPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_original_price;
 	public static int rightMonthPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_per_month_price;
 	public static int rightMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_price;
+	public static int discountLabel = link.mikan.mikanandroid.R.string.subscribe_discount_label;
 }

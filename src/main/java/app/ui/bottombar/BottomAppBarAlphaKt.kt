@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.BottomAppBar
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -45,7 +45,7 @@ fun BottomAppBarAlpha(
       .alpha(alpha)
       .clickable(
         interactionSource = remember { MutableInteractionSource() },
-        indication = rememberRipple(),
+        indication = ripple(),
         onClick = onClick,
       ),
     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 4.dp),
@@ -65,7 +65,7 @@ fun BottomAppBarAlpha(
       text = stringResource(id = R.string.time_zone_selection_dialog_title),
       color = ColorPaletteKt.appBarText(),
       fontSize = 20.sp,
-      fontWeight = FontWeight.Companion.k()
+      fontWeight = FontWeight.W700
     )
   }
 }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -33,8 +33,8 @@ fun BottomAppBarIcon(onClick: () -> Unit = {}) {
         text = stringResource(id = R.string.top_bar_title_coordinate),
         color = ColorPaletteKt.appBarText(),
         fontSize = 20.sp,
-        fontWeight = FontWeight.Companion.h(),
-        textAlign = TextAlign.Companion.f()
+        fontWeight = FontWeight.W400,
+        textAlign = TextAlign.Start
       )
     },
     navigationIcon = {
@@ -44,7 +44,7 @@ fun BottomAppBarIcon(onClick: () -> Unit = {}) {
           .size(24.dp)
           .clickable(
             interactionSource = remember { MutableInteractionSource() },
-            indication = rememberRipple(bounded = false),
+            indication = ripple(bounded = false),
             onClick = onClick,
           ),
         painter = painterResource(id = R.drawable.ic_app_bar_navigation),

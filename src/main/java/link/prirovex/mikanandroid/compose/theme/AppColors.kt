@@ -114,11 +114,11 @@ sealed interface AppColors {
     val uncheckedColor: Color get() = hint
     val iconUnselected: Color get() = hint
     val unselectedIcon: Color get() = hint
-    val background: Color get() = monotone0
-    val backgroundColor: Color get() = monotone0
-    val screenBackground: Color get() = monotone0
-    val backgroundPrimary: Color get() = monotone0
-    val listBackground: Color get() = monotone0
+    val background: Color get() = gray
+    val backgroundColor: Color get() = gray
+    val screenBackground: Color get() = gray
+    val backgroundPrimary: Color get() = gray
+    val listBackground: Color get() = gray
     val surface: Color get() = monotone0
     val surfaceColor: Color get() = monotone0
     val cardBackground: Color get() = monotone0

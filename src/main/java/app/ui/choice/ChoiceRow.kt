@@ -1,6 +1,6 @@
 package app.ui.choice
 
-import C0.B_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -22,7 +22,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import c0.k0_2
+import androidx.compose.ui.graphics.Color
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
@@ -36,7 +36,7 @@ fun ChoiceRow(modifier: Modifier = Modifier, answer: ExaminationHistoryAnswer = 
             .clip(RoundedCornerShape(8.dp))
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClick,
             )
             .padding(16.dp),
@@ -53,7 +53,7 @@ fun ChoiceRow(modifier: Modifier = Modifier, answer: ExaminationHistoryAnswer = 
             modifier = Modifier.weight(1f),
             color = AppTheme.colors.text,
             fontSize = 14.sp,
-            fontWeight = B_2.c.k(),
+            fontWeight = FontWeight.W700,
             lineHeight = 20.sp,
         )
 
@@ -75,7 +75,7 @@ fun ChoiceRow(modifier: Modifier = Modifier, answer: ExaminationHistoryAnswer = 
             Spacer(
                 modifier = Modifier
                     .size(24.dp)
-                    .background(k0_2.b.e(), RoundedCornerShape(12.dp)),
+                    .background(Color.Gray, RoundedCornerShape(12.dp)),
             )
         }
     }

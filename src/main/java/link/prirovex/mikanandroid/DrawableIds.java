@@ -502,4 +502,5 @@ public final class DrawableIds {
 	// ui: resources the shared components read by name
 	public static int averageMarker = link.mikan.mikanandroid.R.drawable.ui_average_marker;
 	public static int header_action_icon = link.mikan.mikanandroid.R.drawable.header_action_icon;
+	public static int selectedMark = link.mikan.mikanandroid.R.drawable.ui_selected_mark;
 }

@@ -889,4 +889,6 @@ public final class ResourceIds {
 	public static int averageLabel = link.mikan.mikanandroid.R.string.averageLabel;
 	public static int header_action_label = link.mikan.mikanandroid.R.string.header_action_label;
 	public static int text_button_label = link.mikan.mikanandroid.R.string.text_button_label;
+	public static int examinationHistoryYes = link.mikan.mikanandroid.R.string.ui_examination_history_yes;
+	public static int examinationHistoryNo = link.mikan.mikanandroid.R.string.ui_examination_history_no;
 }

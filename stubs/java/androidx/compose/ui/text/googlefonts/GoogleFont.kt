@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontVariation
 import androidx.compose.ui.text.font.FontWeight
 import androidx.core.content.res.ResourcesCompat
 
-class GoogleFont(val name: String, val bestEffort: Boolean = true) {
+data class GoogleFont(val name: String, val bestEffort: Boolean = true) {
     class Provider(
         val providerAuthority: String,
         val providerPackage: String,
@@ -29,7 +29,7 @@ fun Font(
     style: FontStyle = FontStyle.Normal,
 ): androidx.compose.ui.text.font.Font = LocalGoogleFont(googleFont, weight, style)
 
-private class LocalGoogleFont(
+private data class LocalGoogleFont(
     val googleFont: GoogleFont,
     override val weight: FontWeight,
     override val style: FontStyle,

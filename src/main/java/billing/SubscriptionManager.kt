@@ -63,6 +63,11 @@ interface SubscriptionManager {
     fun isBillingReady(): Boolean
 
     /**
+     * Whether the home screen shows the pro banner to pro-plus users too.
+     */
+    fun isProBannerEnabled(): Boolean
+
+    /**
      * 商品情報を取得します。
      * @return 商品情報
      */

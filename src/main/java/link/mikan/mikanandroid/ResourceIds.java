@@ -11,6 +11,29 @@ public final class ResourceIds {
   public static final int debugInfoFormat = R.string.debug_info_format;
   public static final int debugInfoAppLabel = R.string.debug_info_app_label;
 
+  // account: terms of service, user repository
+  public static final int userInfoFormat = R.string.user_info_format;
+  public static final int networkErrorMessage = R.string.network_error_message;
+  public static final int termsOfServiceUrl = R.string.terms_of_service_url;
+  public static final int userMissingErrorMessage = R.string.error_user_not_found;
+  public static final int serverClientId = R.string.server_client_id;
+
+  // home: error toasts (ErrorNotifier)
+  public static final int failedGetRemoteBookMessage = R.string.error_failed_get_remote_book;
+  public static final int unknownFirebaseUserMessage = R.string.error_unknown_firebase_user;
+  public static final int multipleErrorsMessage = R.string.error_multiple;
+  public static final int userErrorMessage = R.string.error_user;
+  public static final int failedUpsertLocalUserMessage = R.string.error_failed_upsert_local_user;
+  public static final int commonUserErrorMessage = R.string.error_common_user;
+
+  // subscribe: plan names (app.home.model.ProductPlan)
+  public static final int plan_name_pro_plus_toeic = R.string.plan_name_pro_plus_toeic;
+  public static final int plan_name_pro_plus_ixsanex = R.string.plan_name_pro_plus_ixsanex;
+  public static final int plan_name_pro_plus_speaking = R.string.plan_name_pro_plus_speaking;
+  public static final int plan_name_pro_plus = R.string.plan_name_pro_plus;
+  public static final int plan_name_pro = R.string.plan_name_pro;
+  public static final int plan_name_business_campaign = R.string.plan_name_business_campaign;
+
   // core: reminders and their notifications
   public static final int reminderTitle = R.string.reminder_title;
   public static final int reminderMessage = R.string.reminder_message;

@@ -1,14 +1,12 @@
 package app.util
 
 import android.content.Context
-import link.mikan.mikanandroid.data.model.AppPreferences
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-/**
- * Whether the subscribe prompt (the campaign offer) is to be shown to this user: the flag is set
- * when the campaign is offered and cleared once an offer has been bought.
- * Written from its callers (purchase view model, subscription repository, home screens).
- */
+/** Whether the subscribe prompt (seasonal campaign) is shown; switched in Remote Config. */
 object SubscribeReminderPolicy {
+    const val KEY = "show_subscribe_prompt"
+
     fun shouldShowSubscribePrompt(context: Context): Boolean =
-        AppPreferences.instance.getFlag(context)
+        FirebaseRemoteConfig.getInstance().getBoolean(KEY)
 }

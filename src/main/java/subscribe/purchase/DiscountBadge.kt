@@ -21,7 +21,6 @@ import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.current
 import link.prirovex.mikanandroid.compose.theme.discountBadgeBackground
 import link.prirovex.mikanandroid.compose.theme.discountBadgeText
-import link.prirovex.mikanandroid.compose.theme.fontFamily
 
 /**
  * 割引を示すバッジ

@@ -503,4 +503,10 @@ public final class DrawableIds {
   public static int mukeoDefault = link.mikan.mikanandroid.R.drawable.mukeo_default;
   public static int defaultIcon = link.mikan.mikanandroid.R.drawable.mukeo_default;
   public static int balloonTail = link.mikan.mikanandroid.R.drawable.subscribe_balloon_tail;
+	// ui: resources the shared components read by name
+	public static int averageMarker = link.mikan.mikanandroid.R.drawable.ui_average_marker;
+	public static int header_action_icon = link.mikan.mikanandroid.R.drawable.header_action_icon;
+	public static int selectedMark = link.mikan.mikanandroid.R.drawable.ui_selected_mark;
+  public static int labelLite = link.mikan.mikanandroid.R.drawable.home_label_lite;
+  public static int labelPremium = link.mikan.mikanandroid.R.drawable.home_label_premium;
 }

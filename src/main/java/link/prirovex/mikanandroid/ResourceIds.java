@@ -885,6 +885,13 @@ public final class ResourceIds {
 	public static int res_2132019239 = 2132019239;
 	public static int res_2132019334 = 2132019334;
 
+	// ui: resources the shared components read by name
+	public static int averageLabel = link.mikan.mikanandroid.R.string.averageLabel;
+	public static int header_action_label = link.mikan.mikanandroid.R.string.header_action_label;
+	public static int text_button_label = link.mikan.mikanandroid.R.string.text_button_label;
+	public static int examinationHistoryYes = link.mikan.mikanandroid.R.string.ui_examination_history_yes;
+	public static int examinationHistoryNo = link.mikan.mikanandroid.R.string.ui_examination_history_no;
+	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
 	// subscribe: billing error messages (BillingViewModel.BillingErrorType)
 	public static int billing_error_default = link.mikan.mikanandroid.R.string.billing_error_default;
 	public static int billing_error_user_canceled = link.mikan.mikanandroid.R.string.billing_error_user_canceled;
@@ -942,4 +949,9 @@ public final class ResourceIds {
 	public static int rightMonthPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_per_month_price;
 	public static int rightMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_price;
 	public static int discountLabel = link.mikan.mikanandroid.R.string.subscribe_discount_label;
+	// home: maintenance screen
+	public static int maintenanceTitle = link.mikan.mikanandroid.R.string.maintenance_title;
+	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
+	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
+	public static int retry = link.mikan.mikanandroid.R.string.retry;
 }

@@ -192,8 +192,6 @@ class AppPreferences private constructor() {
 
     fun isLimitedOfferAvailable(context: Context): Boolean = prefs(context).getBoolean("limited_offer_available", false)
 
-    fun isLifetimeUser(context: Context): Boolean = prefs(context).getBoolean("lifetime_user", false)
-
     fun setLifetimeUser(context: Context, isLifetime: Boolean) = prefs(context).edit().putBoolean("lifetime_user", isLifetime).apply()
 
     fun getFlag(context: Context): Boolean = prefs(context).getBoolean("subscribe_prompt", false)
@@ -204,6 +202,52 @@ class AppPreferences private constructor() {
 
     fun getBusinessCampaignLastShownDate(context: Context): java.time.LocalDate? =
         prefs(context).getString("business_campaign_last_shown_date", null)?.let { java.time.LocalDate.parse(it) }
+    // ---- account: what setup stores from the backend ----
+    fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
+
+    fun setQualification(context: Context, qualification: String) =
+        prefs(context).edit().putString("qualification", qualification).apply()
+
+    fun setIconName(context: Context, iconName: String?) = prefs(context).edit().putString("icon_name", iconName).apply()
+
+    /** Null (unknown) leaves the stored value as it is. */
+    fun setRegisteredForSchool(context: Context, registered: Boolean?) {
+        registered?.let { prefs(context).edit().putBoolean("registered_for_school", it).apply() }
+    }
+
+    fun getSchoolId(context: Context): Int = prefs(context).getInt("school_id", 0)
+
+    fun getSchoolName(context: Context): String? = prefs(context).getString("school_name", null)
+
+    fun setSchoolName(context: Context, name: String?) = prefs(context).edit().putString("school_name", name).apply()
+
+    fun isFetchInAppsItems(context: Context): Boolean = prefs(context).getBoolean("fetch_in_apps_items", false)
+
+    fun enableFetchInAppsItems(context: Context) = prefs(context).edit().putBoolean("fetch_in_apps_items", true).apply()
+
+    fun isLifetimeUser(context: Context): Boolean = prefs(context).getBoolean("lifetime_user", false)
+
+    fun setLimitedOfferAvailable(context: Context, available: Boolean) =
+        prefs(context).edit().putBoolean("limited_offer_available", available).apply()
+
+    // Books in use on the home screen (empty = none chosen yet).
+    fun getUsedBookId(context: Context): String = prefs(context).getString("used_book_id", "") ?: ""
+    fun getToeicBookId(context: Context): String = prefs(context).getString("toeic_book_id", "") ?: ""
+    fun getCurrentBookId(context: Context): String = prefs(context).getString("current_book_id", "") ?: ""
+    fun setCurrentBookId(context: Context, id: String) = prefs(context).edit().putString("current_book_id", id).apply()
+    fun getCurrentCategoryId(context: Context): String = prefs(context).getString("current_category_id", "") ?: ""
+    fun setCurrentCategoryId(context: Context, id: String) = prefs(context).edit().putString("current_category_id", id).apply()
+    fun isMyWordBookLatestUsed(context: Context): Boolean = prefs(context).getBoolean("my_word_book_latest_used", false)
+    fun setMyWordBookLatestUsed(context: Context, flag: Boolean) =
+        prefs(context).edit().putBoolean("my_word_book_latest_used", flag).apply()
+
+    /** Title of the recommended shelf on the home screen. */
+    data class RecommendShelf(val text: String)
+    fun getRecommendShelf(context: Context): RecommendShelf =
+        RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
+
+    fun disableNotificationPermissionDialog(context: Context) =
+        prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
 
     companion object {
         private const val FILE = "app_preferences"
@@ -214,7 +258,7 @@ class AppPreferences private constructor() {
         @JvmStatic
         fun getInstance(): AppPreferences = shared
 
-        @get:JvmName("sharedInstance")
+        @get:JvmName("instance")
         val instance: AppPreferences get() = shared
     }
 }

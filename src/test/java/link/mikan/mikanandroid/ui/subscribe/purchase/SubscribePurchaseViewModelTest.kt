@@ -48,6 +48,7 @@ class SubscribePurchaseViewModelTest {
         override suspend fun saveSubscriptionList(purchases: List<Purchase>, isUploadLog: Boolean): Result<Unit> { saved += purchases; return Result.success(Unit) }
         override fun setBillingEnabled(enabled: Boolean) = false
         override fun hasActivePurchase() = false
+        override fun isProBannerEnabled() = false
     }
 
     private object NoMigrationId : BraviNexRepository {

@@ -4,10 +4,10 @@ import android.content.Context
 import api.learn.LearnApi
 import app.content.ReviewWordKey
 import app.content.toReviewWordKey
-import datasource.OneHourReviewWordDataSource
+import app.data.local.OneHourReviewWordDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import link.mikan.mikanandroid.data.datasource.local.db.entity.OneHourTotalReviewWordLocalModel
+import link.prirovex.mikanandroid.data.datasource.local.db.entity.OneHourTotalReviewWordLocalModel
 import link.mikan.mikanandroid.data.model.AppPreferences
 import java.util.Date
 import java.util.LinkedHashMap
@@ -18,7 +18,7 @@ class OneHourTotalReviewWordsRepositoryImpl(
     private val fourChoiceLearnDataSource: LearnApi
 ) : StudyRemoteSource {
 
-    override suspend fun getWordsByBookId(
+    override suspend fun fetchItems(
         bookId: String,
         now: Date,
         count: Int
@@ -26,30 +26,30 @@ class OneHourTotalReviewWordsRepositoryImpl(
         // Any exception from the data source comes back as a failed Result instead of being thrown
         // to the caller.
         runCatching {
-            dataSource.getWordsByBookId(bookId, now, count).map { it.toReviewWordKey() }
+            dataSource.getWordsSincePaged(bookId, now, count).orEmpty().map { it.toReviewWordKey() }
         }
     }
 
-    override suspend fun removeWord(bookId: String): Result<Unit> = withContext(Dispatchers.IO) {
+    override suspend fun fetchSummary(bookId: String): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
-            dataSource.removeWord(bookId)
+            dataSource.deleteBookWords(bookId)
         }
     }
 
-    override suspend fun getCountWordsByBookId(bookId: String, now: Date): Result<Int> = withContext(Dispatchers.IO) {
+    override suspend fun countItems(bookId: String, now: Date): Result<Int> = withContext(Dispatchers.IO) {
         runCatching {
-            dataSource.countWordsByBookId(bookId, now)
+            dataSource.countWordsSince(bookId, now)
         }
     }
 
-    override suspend fun getWordCountsPer10Minutes(
+    override suspend fun fetchDailyStats(
         context: Context,
         targetId: String,
         now: Date
     ): Result<List<Pair<Int, Int>>> = withContext(Dispatchers.IO) {
         runCatching {
             val preferences = AppPreferences.getInstance()
-            val learnWords = dataSource.getWords(targetId, now)
+            val learnWords = dataSource.getWordsSince(targetId, now).orEmpty()
             if (learnWords.isEmpty()) {
                 // With no stored words this returns an empty list without reading preferences
                 // further.
@@ -90,13 +90,13 @@ class OneHourTotalReviewWordsRepositoryImpl(
         }
     }
 
-    override suspend fun removeAllWords(): Result<Unit> = withContext(Dispatchers.IO) {
+    override suspend fun syncAll(): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
-            dataSource.removeAllWords()
+            dataSource.clearAllWords()
         }
     }
 
-    override suspend fun saveWords(items: List<ReviewWordKey>): Result<Unit> = withContext(Dispatchers.IO) {
+    override suspend fun saveItems(items: List<ReviewWordKey>): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
             dataSource.saveWords(
                 items.map {
@@ -106,21 +106,21 @@ class OneHourTotalReviewWordsRepositoryImpl(
         }
     }
 
-    override suspend fun removeWords(ids: List<String>): Result<Unit> = withContext(Dispatchers.IO) {
+    override suspend fun deleteItems(ids: List<String>): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
-            dataSource.removeWords(ids)
+            dataSource.deleteWords(ids)
         }
     }
 
-    override suspend fun removeWords(bookId: String): Result<Unit> = withContext(Dispatchers.IO) {
+    override suspend fun deleteItem(bookId: String): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
-            dataSource.removeWordsByBookId(bookId)
+            dataSource.deleteChapterWords(bookId)
         }
     }
 
     suspend fun getCountWords(now: Date): Result<Int> = withContext(Dispatchers.IO) {
         runCatching {
-            dataSource.getCountWords(now)
+            dataSource.countAllSince(now) ?: 0
         }
     }
 

@@ -6,7 +6,7 @@ import app.model.PartOfSpeech
  * Wire-free shape of generated words recommended from a chapter; choices lists are passed through
  * as received.
  */
-data class GetFourChoicesRecommendedGeneratedWordsFromChapterApiEntity(
+data class FourChoicesRecommendedGeneratedWordsFromChapterApiEntity(
     val learnWords: List<Word>,
 ) {
     data class Word(

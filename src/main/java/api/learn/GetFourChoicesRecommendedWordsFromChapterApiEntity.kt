@@ -6,7 +6,7 @@ import app.model.PartOfSpeech
  * Chapter recommendations for four-choice quizzes, with isStocked for each word; audioUrl may be
  * null.
  */
-data class GetFourChoicesRecommendedWordsFromChapterApiEntity (
+data class FourChoicesRecommendedWordsFromChapterApiEntity (
     val learnWords: List<Word>,
 ) {
 

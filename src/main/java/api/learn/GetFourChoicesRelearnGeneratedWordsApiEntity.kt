@@ -5,7 +5,7 @@ import app.model.PartOfSpeech
 /**
  * Generated words for relearning; holds no stock flag, unlike the non-generated relearn entity.
  */
-data class GetFourChoicesRelearnGeneratedWordsApiEntity(
+data class FourChoicesRelearnGeneratedWordsApiEntity(
     val relearnWords: List<Word>,
 ) {
     data class Word(

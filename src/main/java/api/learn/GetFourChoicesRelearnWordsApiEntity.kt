@@ -5,7 +5,7 @@ import app.model.PartOfSpeech
 /**
  * Relearn words for four-choice quizzes, each with its isStocked flag; audioUrl may be null.
  */
-data class GetFourChoicesRelearnWordsApiEntity(
+data class FourChoicesRelearnWordsApiEntity(
     val relearnWords: List<Word>,
 ) {
     data class Word(

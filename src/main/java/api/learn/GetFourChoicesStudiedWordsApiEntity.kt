@@ -7,7 +7,7 @@ import app.study.input.PartOfSpeech
  * Studied words keep the query's own Proficiency type, which may be null, and use the study input
  * PartOfSpeech.
  */
-data class GetFourChoicesStudiedWordsApiEntity(
+data class FourChoicesStudiedWordsApiEntity(
     val studiedWords: List<Word>,
 ) {
     data class Word(

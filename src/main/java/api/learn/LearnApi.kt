@@ -4,6 +4,8 @@ import app.model.CardStatus
 import app.study.input.LearnGeneratedWordsOrderBy
 import app.study.input.LearnWordsOrderBy
 import app.study.input.Proficiency
+import app.study2.FourChoiceLearnWords
+import app.study2.FourChoiceStudiedWords
 
 /**
  * Learn endpoints; each call wraps its payload in db.Result rather than throwing, so callers must
@@ -16,8 +18,8 @@ interface LearnApi {
      * The date is passed as a string, so the caller must format it as the server expects.
      */
     suspend fun getFourChoicesStudiedWordsFromBookByDate(bookId: String, date: String, limit: Int): db.Result<GetFourChoicesStudiedWordsFromBookByDateApiEntity>
-    suspend fun getWordsFromBookCount(bookId: String, testsCount: Int): db.Result<FourChoiceLearnPersonalizedWords>
-    suspend fun getWordsByLessonId(lessonId: Int): db.Result<FourChoicesLessonWordsApiEntity>
+    suspend fun getWordsFromBookCount(bookId: String, testsCount: Int): db.Result<FourChoicesRecommendedGeneratedWordsFromChapterApiEntity>
+    suspend fun getWordsByLessonId(lessonId: Int): db.Result<FourChoiceLearnPersonalizedWords>
     suspend fun getLearnWordsFromBookFiltered(
         bookId: String,
         take: Int,

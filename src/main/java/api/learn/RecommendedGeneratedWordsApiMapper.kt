@@ -7,9 +7,9 @@ import app.graphql.toJcPartOfSpeech
  * One output word per query word, in the same order; part of speech is the only converted field.
  */
 fun GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data.toApiEntity() =
-    GetFourChoicesRecommendedGeneratedWordsFromChapterApiEntity(
+    FourChoicesRecommendedGeneratedWordsFromChapterApiEntity(
         learnWords = recommendedGeneratedWordsFromChapter.map {
-            GetFourChoicesRecommendedGeneratedWordsFromChapterApiEntity.Word(
+            FourChoicesRecommendedGeneratedWordsFromChapterApiEntity.Word(
                 id = it.id,
                 english = it.english,
                 japanese = it.japanese,

@@ -7,9 +7,9 @@ import app.graphql.toJcPartOfSpeech
  * Same one-to-one mapping as the generated chapter mapper, plus isStocked; an empty query list
  * gives empty learnWords.
  */
-fun RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterData.toApiEntity() = GetFourChoicesRecommendedWordsFromChapterApiEntity(
+fun RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterData.toApiEntity() = FourChoicesRecommendedWordsFromChapterApiEntity(
     learnWords = recommendedWordsFromChapter.map {
-        GetFourChoicesRecommendedWordsFromChapterApiEntity.Word(
+        FourChoicesRecommendedWordsFromChapterApiEntity.Word(
             id = it.id,
             english = it.english,
             japanese = it.japanese,

@@ -7,9 +7,9 @@ import app.graphql.toJcPartOfSpeech
  * Copies each relearn generated word in order, converting only partOfSpeech through
  * toJcPartOfSpeech.
  */
-fun RelearnGeneratedWordsQuery.RelearnGeneratedWordsData.toApiEntity() = GetFourChoicesRelearnGeneratedWordsApiEntity(
+fun RelearnGeneratedWordsQuery.RelearnGeneratedWordsData.toApiEntity() = FourChoicesRelearnGeneratedWordsApiEntity(
     relearnWords = relearnGeneratedWords.map {
-        GetFourChoicesRelearnGeneratedWordsApiEntity.Word(
+        FourChoicesRelearnGeneratedWordsApiEntity.Word(
             id = it.id,
             english = it.english,
             japanese = it.japanese,

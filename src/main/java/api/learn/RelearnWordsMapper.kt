@@ -7,9 +7,9 @@ import app.graphql.toJcPartOfSpeech
  * One output word per query word in the same order; partOfSpeech is converted and isStocked is
  * copied unchanged.
  */
-fun RelearnWordsQuery.RelearnWordsData.toApiEntity() = GetFourChoicesRelearnWordsApiEntity(
+fun RelearnWordsQuery.RelearnWordsData.toApiEntity() = FourChoicesRelearnWordsApiEntity(
     relearnWords = relearnWords.map {
-        GetFourChoicesRelearnWordsApiEntity.Word(
+        FourChoicesRelearnWordsApiEntity.Word(
             id = it.id,
             english = it.english,
             japanese = it.japanese,

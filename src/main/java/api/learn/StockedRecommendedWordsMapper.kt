@@ -18,7 +18,7 @@ fun GetFourChoicesRecommendedWordsFromBookQuery.Data.toApiEntity() =
                 japaneseChoices = it.japaneseChoices,
                 englishChoices = it.englishChoices,
                 audioUrl = it.audioUrl,
-                stocked = it.isStocked,
+                isStocked = it.isStocked,
             )
         }
     )

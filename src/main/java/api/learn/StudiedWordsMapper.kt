@@ -6,9 +6,9 @@ import app.graphql.GetFourChoicesStudiedWordsQuery
  * Order follows wordsByIds as returned; partOfSpeech is passed through with no toJcPartOfSpeech
  * conversion.
  */
-fun GetFourChoicesStudiedWordsQuery.Data.toApiEntity() = GetFourChoicesStudiedWordsApiEntity(
+fun GetFourChoicesStudiedWordsQuery.Data.toApiEntity() = FourChoicesStudiedWordsApiEntity(
     studiedWords = this.wordsByIds.map { studiedWord ->
-        GetFourChoicesStudiedWordsApiEntity.Word(
+        FourChoicesStudiedWordsApiEntity.Word(
             id = studiedWord.id,
             english = studiedWord.english,
             japanese = studiedWord.japanese,

@@ -1,19 +1,21 @@
 package app.converters
 
-import com.google.gson.e_2
+import androidx.room.TypeConverter
+import com.google.gson.Gson
 import java.util.Date
 
 /**
  * A [DateConverter] is used to convert a date to a timestamp and vice versa.
  */
 class DateConverter {
-    private val gson = e_2()
+    private val gson = Gson()
     /**
      * Converts a date to a timestamp.
      *
      * @param date The date to convert
      * @return The timestamp of the date
      */
+    @TypeConverter
     fun toTimestamp(date: Date?): Long? {
         // A null date maps to a null timestamp, and toDate maps a null timestamp back to null.
         return date?.let {
@@ -28,6 +30,7 @@ class DateConverter {
      * @param timestamp The timestamp to convert
      * @return The date from the timestamp
      */
+    @TypeConverter
     fun toDate(timestamp: Long?): Date? {
         return timestamp?.let {
             Date(timestamp)

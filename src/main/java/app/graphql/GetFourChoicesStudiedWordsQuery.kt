@@ -148,7 +148,7 @@ class GetFourChoicesStudiedWordsQuery(
    * proficiency yet.
    */
   class Proficiency(
-    val proficiency: input.Proficiency,
+    val proficiency: app.study.input.Proficiency,
   ) {
     override fun equals(other: Any?): Boolean {
       if (this === other) {

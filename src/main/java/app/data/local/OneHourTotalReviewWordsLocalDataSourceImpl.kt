@@ -51,10 +51,10 @@ class OneHourTotalReviewWordsLocalDataSourceImpl(
     override suspend fun saveWords(words: List<OneHourTotalReviewWordLocalModel>) {
         // Expired rows are purged first, so the write that follows is not mixed with stale
         // entries.
-        oneHourTotalReviewWordsDao.deleteExpired()
+        oneHourTotalReviewWordsDao.deleteExpired(System.currentTimeMillis() / 1000L - 24 * 60 * 60)
         // The batch is stamped with the current time in epoch seconds, the same unit the
         // since-queries pass in.
-        oneHourTotalReviewWordsDao.replaceAll(words, System.currentTimeMillis() / 1000L)
+        oneHourTotalReviewWordsDao.upsertAllUpdatedAt(words, System.currentTimeMillis() / 1000L)
     }
 
     override suspend fun deleteBookWords(wordId: String) {

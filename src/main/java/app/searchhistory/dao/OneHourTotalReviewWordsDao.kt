@@ -49,6 +49,10 @@ interface OneHourTotalReviewWordsDao {
      */
     suspend fun findFirstUpdatedSince(updatedAtThreshold: Long): OneHourTotalReviewWordLocalModel?
 
+    /** Counts rows of every book strictly older than the threshold, as findFirstUpdatedSince matches them. */
+    @Query("SELECT COUNT(*) FROM one_hour_total_review_words WHERE updated_at < :updatedAtThreshold")
+    suspend fun countUpdatedSince(updatedAtThreshold: Long): Int
+
     /**
      * 指定単語IDに一致するすべての要素を削除します。
      *

@@ -3,8 +3,11 @@ package app.searchhistory.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.WordMetadataLocalModel
 
+// word_equivalents_list has no entity in this database (WordMetadataLocalModel is the word_metadata table): its SQL is checked at run time
+@SkipQueryVerification
 @Dao
 interface WordMetadataDao{
     @Query("""

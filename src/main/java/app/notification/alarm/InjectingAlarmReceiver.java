@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
-import ma.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
-import link.prirovex.mikanandroid.notification.local.AlarmReceiver;
+import link.mikan.mikanandroid.notification.local.AlarmReceiver;
 
 /**
  * Receiver base class that injects its dependencies the first time a broadcast arrives.
@@ -32,7 +32,7 @@ public abstract class InjectingAlarmReceiver extends BroadcastReceiver {
 			synchronized (lock) {
 				// Second check inside the lock stops two concurrent receives from injecting twice.
 				if (!injected) {
-					((ReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context)).inject((AlarmReceiver) d_2.a(this));
+					((ReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context)).inject((AlarmReceiver) UnsafeCasts.unsafeCast(this));
 					// Set only after inject returns, so a failed injection is tried again on the
 					// next receive.
 					injected = true;

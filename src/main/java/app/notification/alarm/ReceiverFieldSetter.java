@@ -1,6 +1,6 @@
 package app.notification.alarm;
 
-import link.prirovex.mikanandroid.notification.local.AlarmReceiver;
+import link.mikan.mikanandroid.notification.local.AlarmReceiver;
 
 import repository.OneHourTotalReviewWordsRepositoryImpl;
 

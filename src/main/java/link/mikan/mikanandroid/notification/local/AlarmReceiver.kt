@@ -70,31 +70,31 @@ class AlarmReceiver : InjectingAlarmReceiver() {
             // The one-hour review deep link needs a book id; when the lookup failed or returned
             // empty, the generic entry intent is used instead.
             typeId == ReminderType.ONE_HOUR_TOTAL_REVIEW_REMINDER.id && !bookId.isNullOrEmpty() -> {
-                SetupUserActivity.intentForOneHourReview(
+                SetupUserActivity.createReviewNotificationIntent(
                     context = context,
                     bookId = bookId,
-                    isShowNotification = true,
-                    from = "notification",
-                    notificationTitle = localPushTitle,
-                    notificationContent = contentText,
-                    notificationImageUrl = "",
-                    notificationIconUrl = "",
-                    notificationSentAt = currentTime,
-                    notificationChannelId = channelId,
-                    typeId = typeId
+                    isFromOnboarding = true,
+                    caller = "notification",
+                    title = localPushTitle,
+                    description = contentText,
+                    imageUrl = "",
+                    imageIcon = "",
+                    notificationTime = currentTime,
+                    channelId = channelId,
+                    pushTypeId = typeId
                 )
             }
-            else -> SetupUserActivity.intent(
+            else -> SetupUserActivity.createNotificationIntent(
                 context = context,
-                isShowNotification = true,
-                from = "notification",
-                notificationTitle = localPushTitle,
-                notificationContent = contentText,
-                notificationImageUrl = "",
-                notificationIconUrl = "",
-                notificationSentAt = currentTime,
-                notificationChannelId = channelId,
-                typeId = typeId
+                isFromOnboarding = true,
+                caller = "notification",
+                title = localPushTitle,
+                description = contentText,
+                imageUrl = "",
+                imageIcon = "",
+                notificationTime = currentTime,
+                channelId = channelId,
+                pushTypeId = typeId
             )
         }
 

@@ -19,9 +19,9 @@ class DateConverter {
     fun toTimestamp(date: Date?): Long? {
         // A null date maps to a null timestamp, and toDate maps a null timestamp back to null.
         return date?.let {
-            // Milliseconds since the epoch, which Date(timestamp) turns back into the same
-            // instant.
-            date.time
+            // Seconds since the epoch, the unit the DAOs' own SQL writes and compares
+            // (one_hour_total_review_words); toDate turns it back into the same second.
+            date.time / 1000L
         }
     }
 
@@ -33,7 +33,7 @@ class DateConverter {
     @TypeConverter
     fun toDate(timestamp: Long?): Date? {
         return timestamp?.let {
-            Date(timestamp)
+            Date(timestamp * 1000L)
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.room.Query
 import androidx.room.SkipQueryVerification
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.WordMetadataLocalModel
 
-// word_equivalents_list has no entity in this database (WordMetadataLocalModel is the word_metadata table): its SQL is checked at run time
+// no entity of PrirovexDatabase is the table word_equivalents_list, so Room cannot check this SQL when building
 @SkipQueryVerification
 @Dao
 interface WordMetadataDao{

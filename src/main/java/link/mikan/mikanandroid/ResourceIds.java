@@ -43,4 +43,9 @@ public final class ResourceIds {
   public static final int oneHourReviewPlainTitle = R.string.one_hour_review_plain_title;
   public static final int oneHourReviewWordTitle = R.string.one_hour_review_word_title;
   public static final int oneHourReviewCountTitle = R.string.one_hour_review_count_title;
+
+	// ui: coupon dialog
+	public static int coupon_dialog_message = link.mikan.mikanandroid.R.string.ui_coupon_dialog_message;
+	public static int coupon_dialog_cancel = link.mikan.mikanandroid.R.string.ui_coupon_dialog_cancel;
+	public static int coupon_dialog_ok = link.mikan.mikanandroid.R.string.ui_coupon_dialog_ok;
 }

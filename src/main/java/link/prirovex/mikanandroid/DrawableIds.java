@@ -503,6 +503,10 @@ public final class DrawableIds {
 	public static int averageMarker = link.mikan.mikanandroid.R.drawable.ui_average_marker;
 	public static int header_action_icon = link.mikan.mikanandroid.R.drawable.header_action_icon;
 	public static int selectedMark = link.mikan.mikanandroid.R.drawable.ui_selected_mark;
+	public static int headerIcon = link.mikan.mikanandroid.R.drawable.ui_header_icon;
+	public static int firstFeatureIcon = link.mikan.mikanandroid.R.drawable.ui_first_feature_icon;
+	public static int secondFeatureIcon = link.mikan.mikanandroid.R.drawable.ui_second_feature_icon;
+	public static int thirdFeatureIcon = link.mikan.mikanandroid.R.drawable.ui_third_feature_icon;
   public static int labelLite = link.mikan.mikanandroid.R.drawable.home_label_lite;
   public static int labelPremium = link.mikan.mikanandroid.R.drawable.home_label_premium;
 }

@@ -892,6 +892,12 @@ public final class ResourceIds {
 	public static int examinationHistoryYes = link.mikan.mikanandroid.R.string.ui_examination_history_yes;
 	public static int examinationHistoryNo = link.mikan.mikanandroid.R.string.ui_examination_history_no;
 	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
+	public static int welcomeTitle = link.mikan.mikanandroid.R.string.ui_welcome_title;
+	public static int welcomeSubtitle = link.mikan.mikanandroid.R.string.ui_welcome_subtitle;
+	public static int firstFeatureLabel = link.mikan.mikanandroid.R.string.ui_first_feature_label;
+	public static int secondFeatureLabel = link.mikan.mikanandroid.R.string.ui_second_feature_label;
+	public static int thirdFeatureLabel = link.mikan.mikanandroid.R.string.ui_third_feature_label;
+	public static int loginButtonLabel = link.mikan.mikanandroid.R.string.ui_login_button_label;
 	// subscribe: billing error messages (BillingViewModel.BillingErrorType)
 	public static int billing_error_default = link.mikan.mikanandroid.R.string.billing_error_default;
 	public static int billing_error_user_canceled = link.mikan.mikanandroid.R.string.billing_error_user_canceled;

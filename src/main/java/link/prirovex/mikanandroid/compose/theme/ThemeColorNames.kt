@@ -229,6 +229,7 @@ val textPrimary: Color @JvmName("textPrimaryValue") get() = SemanticColor.Main.l
 val textSecondary: Color @JvmName("textSecondaryValue") get() = SemanticColor.Sub.light
 val unselectedChoiceBackground: Color @JvmName("unselectedChoiceBackgroundValue") get() = BasePalette.Monotone10.light
 val unselectedTabColor: Color @JvmName("unselectedTabColorValue") get() = SemanticColor.Hint.light
+val titleTextColor: Color @JvmName("titleTextColorValue") get() = SemanticColor.Main.light
 
 fun CheckedColor(): Color = SemanticColor.PrirovexOrange.light
 fun accentColor(): Color = SemanticColor.PrirovexOrange.light

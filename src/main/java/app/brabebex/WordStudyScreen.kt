@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -55,7 +55,7 @@ fun QuestionContent(
   ){
     // The interaction source is remembered so the ripple keeps its state across recompositions.
     val mutableInteractionSource = remember(){MutableInteractionSource()}
-    val rememberRipple = rememberRipple()
+    val rememberRipple = ripple()
 
     // 押して問題フォームを変更する為の選択枠
     val onClick: () -> Unit = remember(onFormatChange,format){

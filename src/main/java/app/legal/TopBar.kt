@@ -10,7 +10,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -33,7 +33,7 @@ fun TopBar(title: String, menuClick: () -> Unit) {
     val rem = remember { MutableInteractionSource() }
     var onClick: () -> Unit = { menuClick() }
     Surface(
-        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).clickable(rem, rememberRipple(), onClick = onClick),
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).clickable(rem, ripple(), onClick = onClick),
         shape = shape,
         color = CardBackground
     ) {

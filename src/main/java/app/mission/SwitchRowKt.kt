@@ -173,7 +173,7 @@ fun SwitchRow(
         val rowScope: RowScopeInstance = RowScopeInstance
         // The ripple and interaction source are shared by the clickable title so the press
         // feedback follows its state across recompositions.
-        val ripple: Indication = RippleKt.rememberRipple(false, 0.0f, 0L, composerImpl, 0, 7)
+        val ripple: Indication = RippleKt.ripple(false, 0.0f, 0L, composerImpl, 0, 7)
         composerImpl.startReplaceableGroup(-1269132522)
         var rememberedSource: Any? = composerImpl.rememberedValue()
         if (rememberedSource == Composer.Empty) {

@@ -16,7 +16,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -100,7 +100,7 @@ fun OnboardingContent(
                             .aspectRatio(0.6315789f)
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(),
+                                indication = ripple(),
                             ) {
                                 // The flag passes whether the book is a Book.Special, so the
                                 // callback knows its kind without looking it up again by id.
@@ -123,7 +123,7 @@ fun OnboardingContent(
                 .clip(RoundedCornerShape(40.dp))
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(),
+                    indication = ripple(),
                     onClick = onNextClick,
                 )
                 .background(surfaceColor())

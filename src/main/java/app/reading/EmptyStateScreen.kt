@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -35,7 +35,7 @@ fun Content(
     // set by the caller falls inside the clickable area.
     Row(
         modifier = modifier
-            .clickable(interactionSource = remember { MutableInteractionSource() }, indication = rememberRipple(), onClick = onClick),
+            .clickable(interactionSource = remember { MutableInteractionSource() }, indication = ripple(), onClick = onClick),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // contentDescription is null because the label next to it already names the action. Icon

@@ -14,7 +14,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -52,7 +52,7 @@ private fun drawSpinnerItem(
     val modifier2 = shape
         .clickable(
             interactionSource = mutableInteractionSource,
-            indication = rememberRipple(),
+            indication = ripple(),
             onClick = onClick
         )
         .border(

@@ -26,7 +26,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.ScrollableTabRow
 import androidx.compose.material.Tab
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -78,7 +78,7 @@ private fun ListContentLayout(uiState: QuestionUiState, listener: ResultPagerLis
                     .fillMaxWidth()
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         onClick = { listener.onTabPositionChanged(uiState, choice) }
                     )
                     .background(if (choice.isSelected) SelectedRowColor else Color.White)

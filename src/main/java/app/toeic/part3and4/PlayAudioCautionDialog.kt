@@ -14,7 +14,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -86,7 +86,7 @@ private fun PlayAudioCautionContentImpl(
         Row(
             modifier = Modifier.clickable(
                 interactionSource = MutableInteractionSource(),
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClickDontShowNextTime
             ),
             verticalAlignment = Alignment.CenterVertically
@@ -130,7 +130,7 @@ private fun PlayAudioCautionContentImpl(
                 modifier = Modifier
                     .clickable(
                         interactionSource = MutableInteractionSource(),
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         onClick = onClickPositive
                     )
                     .padding(horizontal = 20.dp, vertical = 10.dp),

@@ -22,7 +22,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -139,7 +139,7 @@ private class ChoiceItem(
                 ChoiceBackground
         }
 
-        val indication = rememberRipple()
+        val indication = ripple()
         val interactionSource = remember { MutableInteractionSource() }
 
         Row(verticalAlignment = Alignment.CenterVertically,

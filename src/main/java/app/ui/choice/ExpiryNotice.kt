@@ -16,7 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -79,7 +79,7 @@ internal fun ExpiryNotice(
                         shape = RoundedCornerShape(8.dp),
                     )
                     .clickable(
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         interactionSource = MutableInteractionSource(),
                     ) {
                         // FREE does not pick a period directly; it goes through onFreeClick so the

@@ -24,7 +24,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -161,7 +161,7 @@ fun homeFavoriteBookCoverCard(
     // The interaction source and the ripple are remembered per card, so the emitted presses reach
     // this card's indication only.
     val interactionSource = remember { MutableInteractionSource() }
-    val ripple = rememberRipple(bounded = true)
+    val ripple = ripple(bounded = true)
     // The gesture callbacks are not suspend-friendly for emit, so a composition-scoped coroutine
     // does the emitting. It is cancelled when the card leaves composition.
     val coroutineScope = rememberCoroutineScope()

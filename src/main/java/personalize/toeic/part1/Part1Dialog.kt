@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -57,7 +57,7 @@ private fun dialogContent(checked: Boolean = false, onClickDontShowNextTime: () 
         // The whole row is the tap target, so tapping the label toggles the same as tapping the
         // box; a fresh MutableInteractionSource is created on every recomposition.
         Row(
-                modifier = Modifier.clickable(MutableInteractionSource(), rememberRipple(), onClick = onClickDontShowNextTime),
+                modifier = Modifier.clickable(MutableInteractionSource(), ripple(), onClick = onClickDontShowNextTime),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
         ) {
@@ -79,7 +79,7 @@ private fun dialogContent(checked: Boolean = false, onClickDontShowNextTime: () 
             // by 10 dp padding around the label.
             Text(
                     text = stringResource(id = ResourceIds.part1DialogPositive),
-                    modifier = Modifier.clickable(MutableInteractionSource(), rememberRipple(), onClick = onClickPositive)
+                    modifier = Modifier.clickable(MutableInteractionSource(), ripple(), onClick = onClickPositive)
                             .padding(horizontal = 20.dp, vertical = 10.dp),
                     color = textColorAccent(),
                     fontSize = 14.sp

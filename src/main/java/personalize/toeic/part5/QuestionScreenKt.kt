@@ -20,7 +20,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -88,7 +88,7 @@ private fun LazyListScope.buildChoiceList(
 ) {
     itemsIndexed(question.choices) { index, choice ->
         val interactionSource = remember { MutableInteractionSource() }
-        val ripple = rememberRipple()
+        val ripple = ripple()
         var modifier = Modifier
             .fillMaxWidth()
             .clickable(interactionSource, ripple) {

@@ -26,7 +26,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.ScrollableTabRow
 import androidx.compose.material.Tab
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -76,7 +76,7 @@ private fun PageListSection(uiState: Part7QuestionUiState, listener: Part7Questi
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         interactionSource = remember { MutableInteractionSource() }
                     ) { listener.onChoiceSelected(uiState, choice) }
                     .background(if (choice.selected) AppTheme.colors.primaryContainer else Color.White)

@@ -27,7 +27,7 @@ import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Clear
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -295,7 +295,7 @@ fun NicknameEditContent(
                         modifier = Modifier
                             .clip(CircleShape)
                             .clickable(
-                                indication = rememberRipple(),
+                                indication = ripple(),
                                 interactionSource = remember { MutableInteractionSource() },
                                 onClick = {
                                     // Agreement can only be toggled once a nickname has been entered

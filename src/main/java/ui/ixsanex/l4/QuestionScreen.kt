@@ -19,7 +19,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -100,7 +100,7 @@ private fun QuestionContent(
                     .fillMaxWidth()
                     .clickable(
                         remember { MutableInteractionSource() },
-                        rememberRipple(),
+                        ripple(),
                     ) {
                         // Taps are ignored once the current unit has been answered
                         uiState.currentQuestionUnit?.l4TestResultType?.takeIf {

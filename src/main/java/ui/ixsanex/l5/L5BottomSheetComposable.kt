@@ -22,7 +22,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -76,7 +76,7 @@ private fun choiceListItems(
         count = choices.size,
     ) { index ->
         val choice = choices[index]
-        val indication = rememberRipple()
+        val indication = ripple()
         val interactionSource = remember { MutableInteractionSource() }
         Row(
             modifier = Modifier

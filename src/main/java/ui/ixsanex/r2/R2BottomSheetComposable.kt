@@ -25,7 +25,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.ScrollableTabRow
 import androidx.compose.material.Tab
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -58,7 +58,7 @@ private fun LazyItemList(uiState: QuestionUiState, listener: ExplanationListener
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         interactionSource = remember { MutableInteractionSource() }
                     ) {
                         // Passes the whole question state along with the choice, so the listener

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.border
 import androidx.compose.material.Text
@@ -36,7 +36,7 @@ fun RootCell(
           .padding(start = 20.dp, end = 20.dp)
           .clickable(
               interactionSource = MutableInteractionSource(),
-              indication = rememberRipple(),
+              indication = ripple(),
               enabled = true,
               onClick = onClickRootCell,
           ),

@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -102,7 +102,7 @@ fun planDetail(
                     // recomposition and an ongoing ripple is not reset.
                     MutableInteractionSource()
                 },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = {
                     recommendCardClick(planDetailUiData.planMode)
                 })

@@ -29,7 +29,7 @@ object AudioCategoryNodesAdapter : Adapter<NestedCategoryPart2> {
     // The category part fragment is read again from the start of the object.
     reader.rewind()
     // Reads the fragment after rewinding, so its fields come from the same object read above.
-    val categoryPart = CategoryPartAdapter.fromJson(reader, customScalarAdapters)
+    val categoryPart = AudioResourceAdapter.fromJson(reader, customScalarAdapters)
     // Missing __typename or audioResourceNodes throws here.
     return NestedCategoryPart2(
       __typename = typename!!,
@@ -49,7 +49,7 @@ object AudioCategoryNodesAdapter : Adapter<NestedCategoryPart2> {
     AudioResourceNodeAdapter.obj(true).list().toJson(writer,
           customScalarAdapters, value.audioResourceNodes)
     // Category part fields are merged into the same object, with no key of their own.
-    CategoryPartAdapter.toJson(writer, customScalarAdapters, value.categoryPart)
+    AudioResourceAdapter.toJson(writer, customScalarAdapters, value.categoryPart)
   }
 
   /**

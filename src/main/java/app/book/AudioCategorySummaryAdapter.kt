@@ -29,7 +29,7 @@ object AudioCategorySummaryAdapter : Adapter<NestedCategoryPart3> {
     // The category part fragment is read again from the start of the object.
     reader.rewind()
     // The rewind above lets the fragment adapter see every field of the object.
-    val categoryPart = CategoryPartAdapter.fromJson(reader, customScalarAdapters)
+    val categoryPart = AudioResourceAdapter.fromJson(reader, customScalarAdapters)
     // Missing __typename or audioResourceNodes throws here.
     return NestedCategoryPart3(
       __typename = typename!!,
@@ -49,7 +49,7 @@ object AudioCategorySummaryAdapter : Adapter<NestedCategoryPart3> {
     AudioResourceNodeSummaryAdapter.obj(true).list().toJson(writer,
           customScalarAdapters, value.audioResourceNodes)
     // Fragment fields are written into the same object without a key.
-    CategoryPartAdapter.toJson(writer, customScalarAdapters, value.categoryPart)
+    AudioResourceAdapter.toJson(writer, customScalarAdapters, value.categoryPart)
   }
 
   /**

@@ -20,6 +20,6 @@ data class AudioResourceCategoriesRecursive(
   data class AudioResourceNode(
     val __typename: String,
     val resourcePart: ResourcePart?,
-    val nestedCategoryPart2: AudioCategoryNodes?
+    val nestedCategoryPart2: NestedCategoryPart2?
   )
 }

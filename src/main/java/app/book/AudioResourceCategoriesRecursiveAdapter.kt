@@ -1,12 +1,12 @@
 package app.book
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.evaluate
-import f4.possibleTypes
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the typename first, then decides from it whether the category fragment applies.

@@ -1,12 +1,12 @@
 package app.book
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.evaluate
-import f4.possibleTypes
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * An audio node may match the resource fragment, the category fragment, both or neither, each
@@ -17,7 +17,7 @@ object AudioResourceNodeAdapter2 : Adapter<AudioResourceCategoriesRecursive.Audi
       AudioResourceCategoriesRecursive.AudioResourceNode {
     var typename: String? = null
     var resourcePart: ResourcePart? = null
-    var nestedCategoryPart2: AudioCategoryNodes? = null
+    var nestedCategoryPart2: NestedCategoryPart2? = null
     // Reading stops at the first key other than __typename, so the fragment adapters see the
     // object only after rewind.
     while (reader.selectName(FIELD_NAMES) == 0) {

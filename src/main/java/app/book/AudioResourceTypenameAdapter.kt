@@ -52,7 +52,7 @@ object AudioResourceTypenameAdapter : Adapter<CategoryPart.AudioResourceNode> {
         value: CategoryPart.AudioResourceNode
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // ResourcePart fields go into the same JSON object right after __typename; a null part
         // writes only the type name.
         if (value.resourcePart !== null) ResourcePartAdapter.toJson(

@@ -18,3 +18,20 @@ data class GeneratedBookDetail(
     val publishedAt: String,
     val availability: Availability,
 )
+
+/**
+ * Book details as received; every field is non-null, including the availability and book type
+ * values.
+ */
+data class BookDetail(
+    val __typename: String,
+    val id: String,
+    val name: String,
+    val description: String,
+    val imageUrl: String,
+    val blurredImageUrl: String,
+    val bookType: BookType,
+    val isFavorite: Boolean,
+    val publishedAt: String,
+    val availability: Availability
+)

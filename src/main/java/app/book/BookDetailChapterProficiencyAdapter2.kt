@@ -2,31 +2,32 @@ package app.book
 
 import app.adapter.ModeScalarAdapter
 import app.study.input.Proficiency
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * All three fields are required; proficiency is read and written through ModeScalarAdapter, not a
  * built-in scalar adapter.
  */
 object BookDetailChapterProficiencyAdapter2 : Adapter<BookDetailChapterProficiency2> {
-    override fun b(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookDetailChapterProficiency2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookDetailChapterProficiency2 {
         var typename: String? = null
         var totalCount: Int? = null
         var proficiency: Proficiency? = null
         while (true) {
             // The index returned is the key's position in RESPONSE_NAMES; any other value ends the
             // loop.
-            val index = reader.s1(RESPONSE_NAMES)
+            val index = reader.selectName(RESPONSE_NAMES)
             if (index == 0) {
-                typename = Adapters.a.b(reader, customScalarAdapters)
+                typename = StringAdapter.fromJson(reader, customScalarAdapters)
             } else if (index == 1) {
-                totalCount = Adapters.b.b(reader, customScalarAdapters)
+                totalCount = IntAdapter.fromJson(reader, customScalarAdapters)
             } else if (index == 2) {
-                proficiency = ModeScalarAdapter.b(reader, customScalarAdapters)
+                proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
             } else {
                 break
             }
@@ -35,13 +36,13 @@ object BookDetailChapterProficiencyAdapter2 : Adapter<BookDetailChapterProficien
         return BookDetailChapterProficiency2(typename!!, totalCount!!, proficiency!!)
     }
 
-    override fun a(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookDetailChapterProficiency2) {
-        writer.p("__typename")
-        Adapters.a.a(writer, customScalarAdapters, value.__typename)
-        writer.p("totalCount")
-        Adapters.b.a(writer, customScalarAdapters, value.totalCount)
-        writer.p("proficiency")
-        ModeScalarAdapter.a(writer, customScalarAdapters, value.proficiency)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookDetailChapterProficiency2) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+        writer.name("totalCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
+        writer.name("proficiency")
+        ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     /**

@@ -1,17 +1,18 @@
 package app.book
 
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes an ebook resource. All eight fields are required, so a response missing any key
  * fails at the !! in the constructor call.
  */
 object BookDetailEbookResourceAdapter : Adapter<BookDetailEbookResource> {
-    override fun b(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookDetailEbookResource {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookDetailEbookResource {
         var typename: String? = null
         var id: String? = null
         var displayName: String? = null
@@ -25,16 +26,16 @@ object BookDetailEbookResourceAdapter : Adapter<BookDetailEbookResource> {
             // Branch numbers are positions in RESPONSE_NAMES: 0 is __typename and 7 is
             // orderNumber. Adding a field means appending to the list and adding the matching
             // branch.
-            when (reader.s1(RESPONSE_NAMES)) {
-                0 -> typename = Adapters.a.b(reader, customScalarAdapters)
-                1 -> id = Adapters.a.b(reader, customScalarAdapters)
-                2 -> displayName = Adapters.a.b(reader, customScalarAdapters)
-                3 -> objectPath = Adapters.a.b(reader, customScalarAdapters)
+            when (reader.selectName(RESPONSE_NAMES)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> displayName = StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> objectPath = StringAdapter.fromJson(reader, customScalarAdapters)
                 // byteSize is read as Int, so a value above Int.MAX_VALUE cannot be held here.
-                4 -> byteSize = Adapters.b.b(reader, customScalarAdapters)
-                5 -> pageIndex = Adapters.b.b(reader, customScalarAdapters)
-                6 -> bookId = Adapters.a.b(reader, customScalarAdapters)
-                7 -> orderNumber = Adapters.b.b(reader, customScalarAdapters)
+                4 -> byteSize = IntAdapter.fromJson(reader, customScalarAdapters)
+                5 -> pageIndex = IntAdapter.fromJson(reader, customScalarAdapters)
+                6 -> bookId = StringAdapter.fromJson(reader, customScalarAdapters)
+                7 -> orderNumber = IntAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -57,23 +58,23 @@ object BookDetailEbookResourceAdapter : Adapter<BookDetailEbookResource> {
      * Keys are written in the same order as RESPONSE_NAMES, so output read back through b lands
      * each value on its own branch.
      */
-    override fun a(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookDetailEbookResource) {
-        writer.p("__typename")
-        Adapters.a.a(writer, customScalarAdapters, value.__typename)
-        writer.p("id")
-        Adapters.a.a(writer, customScalarAdapters, value.id)
-        writer.p("displayName")
-        Adapters.a.a(writer, customScalarAdapters, value.displayName)
-        writer.p("objectPath")
-        Adapters.a.a(writer, customScalarAdapters, value.objectPath)
-        writer.p("byteSize")
-        Adapters.b.a(writer, customScalarAdapters, value.byteSize)
-        writer.p("pageIndex")
-        Adapters.b.a(writer, customScalarAdapters, value.pageIndex)
-        writer.p("bookId")
-        Adapters.a.a(writer, customScalarAdapters, value.bookId)
-        writer.p("orderNumber")
-        Adapters.b.a(writer, customScalarAdapters, value.orderNumber)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookDetailEbookResource) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("displayName")
+        StringAdapter.toJson(writer, customScalarAdapters, value.displayName)
+        writer.name("objectPath")
+        StringAdapter.toJson(writer, customScalarAdapters, value.objectPath)
+        writer.name("byteSize")
+        IntAdapter.toJson(writer, customScalarAdapters, value.byteSize)
+        writer.name("pageIndex")
+        IntAdapter.toJson(writer, customScalarAdapters, value.pageIndex)
+        writer.name("bookId")
+        StringAdapter.toJson(writer, customScalarAdapters, value.bookId)
+        writer.name("orderNumber")
+        IntAdapter.toJson(writer, customScalarAdapters, value.orderNumber)
     }
 
     /**

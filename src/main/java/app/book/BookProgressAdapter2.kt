@@ -1,13 +1,13 @@
 package app.book
 
-import f4.Adapter
-import f4.BooleanAdapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.list
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object BookProgressAdapter2: Adapter<BookProgress2> {
     private val FIELD_NAMES = listOf("__typename", "proficiencies", "isMastered",

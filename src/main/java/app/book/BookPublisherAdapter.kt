@@ -1,10 +1,10 @@
 package app.book
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object BookPublisherAdapter: Adapter<BookPublisher> {
     private val FIELD_NAMES = listOf("__typename", "id", "name")

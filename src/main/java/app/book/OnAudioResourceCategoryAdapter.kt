@@ -1,12 +1,12 @@
 package app.book
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.list
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a category's own fields, then its shared category fragment from the same object.

@@ -1,12 +1,12 @@
 package app.book
 
 import app.adapter.ModeScalarAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 object ProficiencyAdapter3: Adapter<BookProgress2.Proficiency> {
     private val FIELD_NAMES = listOf("__typename", "totalCount", "proficiency")

@@ -1,33 +1,36 @@
 package app.book
 
-import f4.Adapter
-import f4.Adapters
-import f4.CustomScalarAdapters
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes a chapter's progress; all four fields are required and a missing one throws at
  * construction.
  */
 object ProficiencyStatusAdapter : Adapter<BookChapter.ChapterProgress> {
-    override fun b(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookChapter.ChapterProgress {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookChapter.ChapterProgress {
         var typename: String? = null
         var proficiencies: List<BookChapter.ChapterProficiency>? = null
         var isMastered: Boolean? = null
         var isLocked: Boolean? = null
         while (true) {
-            val index = reader.s1(RESPONSE_NAMES)
+            val index = reader.selectName(RESPONSE_NAMES)
             if (index == 0) {
-                typename = Adapters.a.b(reader, customScalarAdapters)
+                typename = StringAdapter.fromJson(reader, customScalarAdapters)
             } else if (index == 1) {
                 // Each list element goes through the buffered form of the proficiency adapter,
                 // because that adapter rewinds and reads each object twice.
-                proficiencies = Adapters.a(Adapters.c(ChapterProficiencyAdapter2, true)).b(reader, customScalarAdapters)
+                proficiencies = ChapterProficiencyAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
             } else if (index == 2) {
-                isMastered = Adapters.f.b(reader, customScalarAdapters)
+                isMastered = BooleanAdapter.fromJson(reader, customScalarAdapters)
             } else if (index == 3) {
-                isLocked = Adapters.f.b(reader, customScalarAdapters)
+                isLocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
             } else {
                 break
             }
@@ -36,16 +39,16 @@ object ProficiencyStatusAdapter : Adapter<BookChapter.ChapterProgress> {
         return BookChapter.ChapterProgress(typename!!, proficiencies!!, isMastered!!, isLocked!!)
     }
 
-    override fun a(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookChapter.ChapterProgress) {
-        writer.p("__typename")
-        Adapters.a.a(writer, customScalarAdapters, value.typename)
-        writer.p("proficiencies")
-        Adapters.a(Adapters.c(ChapterProficiencyAdapter2, true))
-            .a(writer, customScalarAdapters, value.proficiencies)
-        writer.p("isMastered")
-        Adapters.f.a(writer, customScalarAdapters, value.isMastered)
-        writer.p("isLocked")
-        Adapters.f.a(writer, customScalarAdapters, value.isLocked)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookChapter.ChapterProgress) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        writer.name("proficiencies")
+        ChapterProficiencyAdapter2.obj(true).list()
+            .toJson(writer, customScalarAdapters, value.proficiencies)
+        writer.name("isMastered")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isMastered)
+        writer.name("isLocked")
+        BooleanAdapter.toJson(writer, customScalarAdapters, value.isLocked)
     }
 
     /**

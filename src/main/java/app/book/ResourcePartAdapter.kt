@@ -1,11 +1,11 @@
 package app.book
 
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import f4.StringAdapter
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the flat resource fields; it reads only the keys in FIELD_NAMES.

@@ -109,7 +109,7 @@ data class GetBookDetailInfoQuery(
     data class Data(
         val bookInterface: BookInterface,
         val chaptersByBookId: ChaptersByBookId,
-    ) : f4.Query.Data
+    ) : Query.Data
 
     data class EbookResource(
         val __typename: String,

@@ -12,27 +12,27 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Adapter for a category node with a __typename and a list of audio resource nodes.
  */
-object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceCategoryNodes> {
+object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceCategory1> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetBookDetailInfoQuery.AudioResourceCategoryNodes {
+    ): GetBookDetailInfoQuery.AudioResourceCategory1 {
         var typeName: String? = null
-        var audioResourceNodes: List<GetBookDetailInfoQuery.AudioResourceNode>? = null
+        var audioResourceNodes: List<GetBookDetailInfoQuery.AudioResourceNode1>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> typeName = StringAdapter.fromJson(reader, customScalarAdapters)
                 // The list elements go through obj with true, a different wrapper from the obj
                 // used elsewhere. The reading and writing sides must keep using the same wrapper.
-                1 -> audioResourceNodes = PlaybackStatus.obj(true).list()
+                1 -> audioResourceNodes = TypenameAdapter.obj(true).list()
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Both fields are required. An empty list is allowed, but a missing one throws.
-        return GetBookDetailInfoQuery.AudioResourceCategoryNodes(
-            typeName = typeName!!,
+        return GetBookDetailInfoQuery.AudioResourceCategory1(
+            __typename = typeName!!,
             audioResourceNodes = audioResourceNodes!!
         )
     }
@@ -40,12 +40,12 @@ object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceC
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetBookDetailInfoQuery.AudioResourceCategoryNodes
+        value: GetBookDetailInfoQuery.AudioResourceCategory1
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typeName)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("audioResourceNodes")
-        PlaybackStatus.obj(true).list().toJson(
+        TypenameAdapter.obj(true).list().toJson(
             writer,
             customScalarAdapters,
             value.audioResourceNodes

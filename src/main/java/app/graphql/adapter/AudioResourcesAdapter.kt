@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.GetBookDetailInfoQuery.AudioResourceCategory
-import app.graphql.GetBookDetailInfoQuery.TypenameWrapper
+import app.graphql.GetBookDetailInfoQuery.AudioResourceNode
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -24,7 +24,7 @@ object AudioResourcesAdapter : Adapter<AudioResourceCategory> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AudioResourceCategory {
         var typename: String? = null
         var id: String? = null
-        var audioResourceNodes: List<TypenameWrapper>? = null
+        var audioResourceNodes: List<AudioResourceNode>? = null
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -38,7 +38,7 @@ object AudioResourcesAdapter : Adapter<AudioResourceCategory> {
         }
         // typename, id and the node list are all required; an empty node list is still accepted.
         return AudioResourceCategory(
-                typename = typename!!,
+                __typename = typename!!,
                 id = id!!,
                 audioResourceNodes = audioResourceNodes!!
         )
@@ -51,7 +51,7 @@ object AudioResourcesAdapter : Adapter<AudioResourceCategory> {
     ) {
         // The stored typename property is written back under the "__typename" key.
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("audioResourceNodes")

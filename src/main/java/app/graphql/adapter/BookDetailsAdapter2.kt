@@ -35,11 +35,11 @@ object BookDetailsAdapter2 : Adapter<GetBookDetailInfoQuery.OnPublishedBook> {
         var audioPlayerResourceAvailability: Availability? = null
         var isOnlyPhraseWordBook: Boolean? = null
         var progress: GetBookDetailInfoQuery.Progress? = null
-        var tags: List<GetBookDetailInfoQuery.Tag1>? = null
+        var tags: List<GetBookDetailInfoQuery.Tag>? = null
         var authors: List<GetBookDetailInfoQuery.Author>? = null
         var publishers: List<GetBookDetailInfoQuery.Publisher>? = null
         var audioResourceCategory: GetBookDetailInfoQuery.AudioResourceCategory? = null
-        var ebookResources: List<GetBookDetailInfoQuery.EbookResource1>? = null
+        var ebookResources: List<GetBookDetailInfoQuery.EbookResource>? = null
         var isAvailable: Boolean? = null
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {

@@ -31,10 +31,10 @@ object BookSummaryAdapter : Adapter<GetBookDetailInfoQuery.OnForSchoolBook> {
         customScalarAdapters: CustomScalarAdapters
     ): GetBookDetailInfoQuery.OnForSchoolBook {
         var audioPlayerResourceAvailability: Availability? = null
-        var progress: GetBookDetailInfoQuery.OnSchoolProgress? = null
-        var tags: List<GetBookDetailInfoQuery.Tag>? = null
-        var audioResourceCategory: GetBookDetailInfoQuery.AudioResourceCategoryNodes? = null
-        var ebookResources: List<GetBookDetailInfoQuery.EbookResource>? = null
+        var progress: GetBookDetailInfoQuery.Progress1? = null
+        var tags: List<GetBookDetailInfoQuery.Tag1>? = null
+        var audioResourceCategory: GetBookDetailInfoQuery.AudioResourceCategory1? = null
+        var ebookResources: List<GetBookDetailInfoQuery.EbookResource1>? = null
         var isAvailable: Boolean? = null
         var isOnlyPhraseWordBook: Boolean? = null
         while (true) {

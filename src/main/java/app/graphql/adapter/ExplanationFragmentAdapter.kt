@@ -43,7 +43,7 @@ object ExplanationFragmentAdapter : Adapter<GetBookDetailInfoQuery.Progress> {
         value: GetBookDetailInfoQuery.Progress
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         BookProgressAdapter2.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
     }
 }

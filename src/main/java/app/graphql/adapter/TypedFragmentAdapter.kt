@@ -34,14 +34,14 @@ object TypedFragmentAdapter : Adapter<GetBookDetailInfoQuery.Author> {
 
         // typename is required; a missing __typename throws here.
         return GetBookDetailInfoQuery.Author(
-            typename = typename!!,
+            __typename = typename!!,
             bookDetailBookAuthor = bookDetailBookAuthor
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.Author) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Fragment fields are written into the same object right after __typename, with no nested
         // key.
         BookAuthorAdapter.toJson(writer, customScalarAdapters, value.bookDetailBookAuthor)

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.book.AudioResourceCategoriesRecursiveAdapter
-import app.graphql.GetBookDetailInfoQuery.AudioResourceNodeRecursive
+import app.graphql.GetBookDetailInfoQuery.AudioResourceNode1
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -12,10 +12,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads a recursive audio-resource node as its __typename plus fragment fields from the same JSON
  * object.
  */
-object TypenameAdapter : Adapter<AudioResourceNodeRecursive> {
+object TypenameAdapter : Adapter<AudioResourceNode1> {
   private val RESPONSE_NAMES = listOf("__typename")
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      AudioResourceNodeRecursive {
+      AudioResourceNode1 {
     var typename: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
@@ -30,8 +30,8 @@ object TypenameAdapter : Adapter<AudioResourceNodeRecursive> {
     // key, including those the first pass stopped at.
     val audioResourceCategoriesRecursive =
         app.book.AudioResourceCategoriesRecursiveAdapter.fromJson(reader, customScalarAdapters)
-    return AudioResourceNodeRecursive(
-        typename = typename!!,
+    return AudioResourceNode1(
+        __typename = typename!!,
         audioResourceCategoriesRecursive = audioResourceCategoriesRecursive,
     )
   }
@@ -39,10 +39,10 @@ object TypenameAdapter : Adapter<AudioResourceNodeRecursive> {
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: AudioResourceNodeRecursive
+    value: AudioResourceNode1
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields are written flat into the same object after __typename, with no key of their
     // own.
     AudioResourceCategoriesRecursiveAdapter.toJson(writer, customScalarAdapters,

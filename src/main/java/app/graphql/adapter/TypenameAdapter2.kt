@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.GetBookDetailInfoQuery.BookTagRef
+import app.graphql.GetBookDetailInfoQuery.Tag1
 import app.book.BookTagAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -11,10 +11,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * A type reference made of "__typename" plus fields that are read through a fragment adapter.
  */
-object TypenameAdapter2: Adapter<BookTagRef> {
+object TypenameAdapter2: Adapter<Tag1> {
     private val RESPONSE_NAMES = listOf("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookTagRef {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Tag1 {
         var typename: String? = null
 
         while (true) {
@@ -30,15 +30,15 @@ object TypenameAdapter2: Adapter<BookTagRef> {
         // including those already passed while looking for "__typename".
         val bookDetailBookTag = BookTagAdapter.fromJson(reader, customScalarAdapters)
 
-        return BookTagRef(
-            typename = typename!!,
+        return Tag1(
+            __typename = typename!!,
             bookDetailBookTag = bookDetailBookTag
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookTagRef) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Tag1) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment fields are written into the same object right after "__typename", without a
         // nested name.
         BookTagAdapter.toJson(writer, customScalarAdapters, value.bookDetailBookTag)

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.GetBookDetailInfoQuery.OnSchoolProgress
+import app.graphql.GetBookDetailInfoQuery.Progress1
 import app.book.BookProgressAdapter2
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -12,11 +12,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads __typename, then rereads the same object through the BookProgressAdapter2 fragment
  * adapter.
  */
-object TypenameFragmentAdapter: Adapter<OnSchoolProgress> {
+object TypenameFragmentAdapter: Adapter<Progress1> {
   private val RESPONSE_NAMES = listOf("__typename")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      OnSchoolProgress {
+      Progress1 {
     var __typename: String? = null
 
     // Only __typename is matched, so all other fields are left for the second read.
@@ -32,14 +32,14 @@ object TypenameFragmentAdapter: Adapter<OnSchoolProgress> {
     // The fragment reads the fields from the same object starting again from the beginning.
     val bookDetailBookProgress = BookProgressAdapter2.fromJson(reader, customScalarAdapters)
 
-    return OnSchoolProgress(
+    return Progress1(
         __typename = __typename!!,
         bookDetailBookProgress = bookDetailBookProgress
     )
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value:
-      OnSchoolProgress) {
+      Progress1) {
     // The fragment writes its fields after __typename into the same JSON object, not a nested one.
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)

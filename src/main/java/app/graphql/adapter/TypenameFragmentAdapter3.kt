@@ -31,14 +31,14 @@ object TypenameFragmentAdapter3 : Adapter<GetBookDetailInfoQuery.Tag> {
         val bookDetailBookTag = BookTagAdapter.fromJson(reader, customScalarAdapters)
 
         return GetBookDetailInfoQuery.Tag(
-            typename = typename!!,
+            __typename = typename!!,
             bookDetailBookTag = bookDetailBookTag
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.Tag) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // No property name goes before this call, because the fragment's fields are written inline
         // into the same object as __typename.

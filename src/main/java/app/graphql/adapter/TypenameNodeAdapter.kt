@@ -14,7 +14,7 @@ object TypenameNodeAdapter : Adapter<GetBookDetailInfoQuery.Edge> {
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoQuery.Edge {
         var typename: String? = null
-        var node: GetBookDetailInfoQuery.EdgeNode? = null
+        var node: GetBookDetailInfoQuery.Node? = null
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -28,14 +28,14 @@ object TypenameNodeAdapter : Adapter<GetBookDetailInfoQuery.Edge> {
 
         // Throws if either field was absent.
         return GetBookDetailInfoQuery.Edge(
-                typename = typename!!,
+                __typename = typename!!,
                 node = node!!
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.Edge) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         writer.name("node")
         // Must use the same obj(true) wrapping as fromJson so the node is written back in the form

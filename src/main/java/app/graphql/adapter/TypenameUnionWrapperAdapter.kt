@@ -29,7 +29,7 @@ object TypenameUnionWrapperAdapter : Adapter<GetBookDetailInfoQuery.EbookResourc
         reader.rewind()
         val bookDetailEbookResource = BookDetailEbookResourceAdapter.fromJson(reader, customScalarAdapters)
         return GetBookDetailInfoQuery.EbookResource(
-            typename = _typename!!,
+            __typename = _typename!!,
             bookDetailEbookResource = bookDetailEbookResource
         )
     }
@@ -40,7 +40,7 @@ object TypenameUnionWrapperAdapter : Adapter<GetBookDetailInfoQuery.EbookResourc
         value: GetBookDetailInfoQuery.EbookResource,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The fragment writes its fields into the same object that already holds __typename.
         BookDetailEbookResourceAdapter.toJson(writer, customScalarAdapters, value.bookDetailEbookResource)
     }

@@ -8,11 +8,11 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object TypenameWrapperAdapter2 : Adapter<GetBookDetailInfoQuery.EdgeNode> {
+object TypenameWrapperAdapter2 : Adapter<GetBookDetailInfoQuery.Node> {
     /**
      * Reads "__typename" first, then rewinds and decodes the same object again for the fragment.
      */
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoQuery.EdgeNode {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoQuery.Node {
         var typename: String? = null
 
         loop@ while (true) {
@@ -31,15 +31,15 @@ object TypenameWrapperAdapter2 : Adapter<GetBookDetailInfoQuery.EdgeNode> {
         // provides; without it rewind cannot replay the fields.
         val bookDetailChapterNode = BookDetailChapterAdapter.fromJson(reader, customScalarAdapters)
 
-        return GetBookDetailInfoQuery.EdgeNode(
-                typename = typename!!,
+        return GetBookDetailInfoQuery.Node(
+                __typename = typename!!,
                 bookDetailChapterNode = bookDetailChapterNode
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.EdgeNode) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.Node) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Fragment fields are written into the same object right after "__typename", with no
         // wrapping name.

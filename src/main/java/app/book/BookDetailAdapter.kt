@@ -50,7 +50,7 @@ object BookDetailAdapter : Adapter<BookDetail> {
     // Any field missing from the response fails here with a NullPointerException instead of
     // producing a partial BookDetail.
     return BookDetail(
-      typename = typename!!,
+      __typename = typename!!,
       id = id!!,
       name = name!!,
       description = description!!,
@@ -70,7 +70,7 @@ object BookDetailAdapter : Adapter<BookDetail> {
   ) {
     // The JSON key for typename is "__typename", not the property name.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("name")

@@ -59,8 +59,8 @@ data class GetGeneratedQuestionListWordsByChapterIdQuery(
         val partOfSpeech: PartOfSpeech,
         val audioUrl: String?,
         val proficiency: Proficiency?,
-        val japaneseChoices: List<String?>,
-        val englishChoices: List<String?>
+        val japaneseChoices: List<String>,
+        val englishChoices: List<String>
     )
 
     data class Proficiency(

@@ -54,7 +54,7 @@ data class GetQuestionListWordsByChapterIdQuery(
    * Entries may be null, so callers must skip or handle null words in the list.
    */
   data class Data(
-    val wordsByChapterId: List<WordsByChapterId?>
+    val wordsByChapterId: List<WordsByChapterId>
   ) : Query.Data
 
   data class WordsByChapterId(

@@ -64,7 +64,7 @@ object BookUnionAdapter : Adapter<BookInterface> {
     value: BookInterface
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // A fragment is written only when it was read, so its fields appear only for the matching
     // type.
     if (value.onPublishedBook != null) {

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.adapter.TagScalarAdapter
 import app.graphql.GetGeneratedQuestionListWordsByChapterIdQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.GetLearningStatsForBookDetailQuery.WeeklyStats
+import app.graphql.GetLearningStatsForBookDetailQuery.Weekly
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.IntAdapter
@@ -12,9 +12,9 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps one day of stats; studiedTimeMs is read as a Long, the two counts as Int.
  */
-object DailyStudySummaryAdapter : Adapter<WeeklyStats> {
+object DailyStudySummaryAdapter : Adapter<Weekly> {
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WeeklyStats {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Weekly {
         var date: String? = null
         var wordCount: Int? = null
         var questionCount: Int? = null
@@ -27,7 +27,7 @@ object DailyStudySummaryAdapter : Adapter<WeeklyStats> {
                 1 -> wordCount = IntAdapter.fromJson(reader, customScalarAdapters)
                 2 -> questionCount = IntAdapter.fromJson(reader, customScalarAdapters)
                 3 -> studiedTimeMs = LongAdapter.fromJson(reader, customScalarAdapters)
-                else -> return WeeklyStats(
+                else -> return Weekly(
                     date = date!!,
                     wordCount = wordCount!!,
                     questionCount = questionCount!!,
@@ -37,7 +37,7 @@ object DailyStudySummaryAdapter : Adapter<WeeklyStats> {
         }
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WeeklyStats) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Weekly) {
         writer.name("date")
         StringAdapter.toJson(writer, customScalarAdapters, value.date)
         writer.name("wordCount")

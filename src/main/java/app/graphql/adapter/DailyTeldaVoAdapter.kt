@@ -3,7 +3,7 @@ package app.graphql.adapter
 import com.apollographql.apollo3.api.IntAdapter
 import com.apollographql.apollo3.api.LongAdapter
 import com.apollographql.apollo3.api.StringAdapter
-import app.graphql.GetLearningStatsForBookDetailQuery.DailyStats
+import app.graphql.GetLearningStatsForBookDetailQuery.Daily
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -13,7 +13,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads one day of study statistics; studiedTimeMs is a Long read with present, while the counts are
  * Ints.
  */
-object DailyTeldaVoAdapter : Adapter<DailyStats> {
+object DailyTeldaVoAdapter : Adapter<Daily> {
     private val RESPONSE_NAMES = listOf(
         "date",
         "wordCount",
@@ -21,7 +21,7 @@ object DailyTeldaVoAdapter : Adapter<DailyStats> {
         "studiedTimeMs"
     )
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): DailyStats {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Daily {
         var date: String? = null
         var wordCount: Int? = null
         var questionCount: Int? = null
@@ -39,7 +39,7 @@ object DailyTeldaVoAdapter : Adapter<DailyStats> {
             }
         }
         // If date or any count is missing from the response, its !! throws.
-        return DailyStats(
+        return Daily(
             date!!,
             wordCount!!,
             questionCount!!,
@@ -47,7 +47,7 @@ object DailyTeldaVoAdapter : Adapter<DailyStats> {
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: DailyStats) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Daily) {
         writer.name("date")
         StringAdapter.toJson(writer, customScalarAdapters, value.date)
         writer.name("wordCount")

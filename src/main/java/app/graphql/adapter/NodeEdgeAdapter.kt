@@ -31,7 +31,7 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
         }
         // Both the edge typename and the node must be present, or the !! throws.
         return GetGeneratedBookQuery.Edge(
-            typename = typename!!,
+            __typename = typename!!,
             node = node!!
         )
     }
@@ -42,7 +42,7 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
         value: GetGeneratedBookQuery.Edge
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("node")
         TypedFragmentAdapter2.obj(true).toJson(writer, customScalarAdapters, value.node)
     }

@@ -12,11 +12,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Adapter for a proficiency node that carries __typename beside the proficiency value.
  */
-object ProficiencyAdapter6 : Adapter<GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency> {
+object ProficiencyAdapter6 : Adapter<GetQuestionListWordsByChapterIdQuery.Proficiency> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency {
+    ): GetQuestionListWordsByChapterIdQuery.Proficiency {
         var typeName: String? = null
         var proficiency: Proficiency? = null
 
@@ -31,7 +31,7 @@ object ProficiencyAdapter6 : Adapter<GetQuestionListWordsByChapterIdQuery.WordsB
         }
 
         // Both fields are required, and a response that lacks either one throws at the !!.
-        return GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency(
+        return GetQuestionListWordsByChapterIdQuery.Proficiency(
             typeName!!,
             proficiency!!
         )
@@ -40,10 +40,10 @@ object ProficiencyAdapter6 : Adapter<GetQuestionListWordsByChapterIdQuery.WordsB
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency
+        value: GetQuestionListWordsByChapterIdQuery.Proficiency
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typeName)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }

@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps the word counts "total" and "remembered" for a book.
  */
-object ProgressCountsAdapter : Adapter<GetLearningStatsForBookDetailQuery.WordStats> {
+object ProgressCountsAdapter : Adapter<GetLearningStatsForBookDetailQuery.Word> {
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetLearningStatsForBookDetailQuery.WordStats {
+    ): GetLearningStatsForBookDetailQuery.Word {
         var total: Int? = null
         var remembered: Int? = null
 
@@ -29,7 +29,7 @@ object ProgressCountsAdapter : Adapter<GetLearningStatsForBookDetailQuery.WordSt
         }
 
         // Throws if either count was absent from the object.
-        return GetLearningStatsForBookDetailQuery.WordStats(
+        return GetLearningStatsForBookDetailQuery.Word(
             total = total!!,
             remembered = remembered!!
         )
@@ -38,7 +38,7 @@ object ProgressCountsAdapter : Adapter<GetLearningStatsForBookDetailQuery.WordSt
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetLearningStatsForBookDetailQuery.WordStats
+        value: GetLearningStatsForBookDetailQuery.Word
     ) {
         writer.name("total")
         IntAdapter.toJson(writer, customScalarAdapters, value.total)

@@ -26,9 +26,9 @@ object TeldaVoAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStats
     var longestStreak: Int? = null
     var studiedDays: Int? = null
     var maxDailyStudiedWordCount: Int? = null
-    var word: app.graphql.GetLearningStatsForBookDetailQuery.WordStats? = null
-    var question: app.graphql.GetLearningStatsForBookDetailQuery.QuestionStats? = null
-    var daily: app.graphql.GetLearningStatsForBookDetailQuery.DailyStats? = null
+    var word: app.graphql.GetLearningStatsForBookDetailQuery.Word? = null
+    var question: app.graphql.GetLearningStatsForBookDetailQuery.Question? = null
+    var daily: app.graphql.GetLearningStatsForBookDetailQuery.Daily? = null
     var weekly: List<app.graphql.GetLearningStatsForBookDetailQuery.Weekly>? = null
     while(true) {
       when(reader.selectName(RESPONSE_NAMES)) {
@@ -39,8 +39,8 @@ object TeldaVoAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStats
         2 -> longestStreak = IntAdapter.fromJson(reader, customScalarAdapters)
         3 -> studiedDays = IntAdapter.fromJson(reader, customScalarAdapters)
         4 -> maxDailyStudiedWordCount = IntAdapter.fromJson(reader, customScalarAdapters)
-        5 -> word = WordStatsAdapter.obj(false).fromJson(reader, customScalarAdapters)
-        6 -> question = QuestionStatsAdapter.obj(false).fromJson(reader, customScalarAdapters)
+        5 -> word = ProgressCountsAdapter.obj(false).fromJson(reader, customScalarAdapters)
+        6 -> question = WordCountAdapter.obj(false).fromJson(reader, customScalarAdapters)
         // daily is wrapped with nullable and left nullable in the result, unlike word and question.
         7 -> daily = DailyTeldaVoAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
         // weekly is read as a list of objects; it is required, though an empty list still passes.
@@ -80,9 +80,9 @@ object TeldaVoAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStats
     writer.name("maxDailyStudiedWordCount")
     IntAdapter.toJson(writer, customScalarAdapters, value.maxDailyStudiedWordCount)
     writer.name("word")
-    WordStatsAdapter.obj(false).toJson(writer, customScalarAdapters, value.word)
+    ProgressCountsAdapter.obj(false).toJson(writer, customScalarAdapters, value.word)
     writer.name("question")
-    QuestionStatsAdapter.obj(false).toJson(writer, customScalarAdapters, value.question)
+    WordCountAdapter.obj(false).toJson(writer, customScalarAdapters, value.question)
     writer.name("daily")
     DailyTeldaVoAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
     writer.name("weekly")

@@ -27,14 +27,14 @@ object TypedFragmentDataAdapter : Adapter<Progress> {
     // fields.
     val generatedBookDetailBookProgress = BookProgressAdapter.fromJson(reader, customScalarAdapters)
     return Progress(
-      typename = typename!!,
+      __typename = typename!!,
       generatedBookDetailBookProgress = generatedBookDetailBookProgress
     )
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: Progress) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields are written into the same object right after __typename.
     BookProgressAdapter.toJson(writer, customScalarAdapters, value.generatedBookDetailBookProgress)
   }

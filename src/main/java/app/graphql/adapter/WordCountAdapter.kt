@@ -8,13 +8,13 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Maps QuestionStats as two required integers, total and remembered.
+ * Maps Question as two required integers, total and remembered.
  */
-object WordCountAdapter : Adapter<GetLearningStatsForBookDetailQuery.QuestionStats> {
+object WordCountAdapter : Adapter<GetLearningStatsForBookDetailQuery.Question> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetLearningStatsForBookDetailQuery.QuestionStats {
+    ): GetLearningStatsForBookDetailQuery.Question {
         var total: Int? = null
         var remembered: Int? = null
 
@@ -29,7 +29,7 @@ object WordCountAdapter : Adapter<GetLearningStatsForBookDetailQuery.QuestionSta
 
         // Both counts are forced with !!, so a response missing either one throws. IntAdapter
         // accepts any integer value as read.
-        return GetLearningStatsForBookDetailQuery.QuestionStats(
+        return GetLearningStatsForBookDetailQuery.Question(
             total = total!!,
             remembered = remembered!!,
         )
@@ -38,7 +38,7 @@ object WordCountAdapter : Adapter<GetLearningStatsForBookDetailQuery.QuestionSta
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetLearningStatsForBookDetailQuery.QuestionStats
+        value: GetLearningStatsForBookDetailQuery.Question
     ) {
         writer.name("total")
         IntAdapter.toJson(writer, customScalarAdapters, value.total)

@@ -41,7 +41,7 @@ object WordDetailsAdapter : Adapter<GetQuestionListWordsByChapterIdQuery.WordsBy
     var japanese: String? = null
     var partOfSpeech: PartOfSpeech? = null
     var audioUrl: String? = null
-    var proficiency: GetQuestionListWordsByChapterIdQuery.WordsByChapterIdProficiency? = null
+    var proficiency: GetQuestionListWordsByChapterIdQuery.Proficiency? = null
     var japaneseChoices: List<String>? = null
     var englishChoices: List<String>? = null
     var isStocked: Boolean? = null

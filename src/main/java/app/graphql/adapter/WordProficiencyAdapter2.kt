@@ -36,7 +36,7 @@ object WordProficiencyAdapter2 : Adapter<GetGeneratedQuestionListWordsByChapterI
 
         // Both fields are required; a response missing either throws here.
         return GetGeneratedQuestionListWordsByChapterIdQuery.Proficiency(
-            typename = typename!!,
+            __typename = typename!!,
             proficiency = proficiency!!
         )
     }
@@ -50,7 +50,7 @@ object WordProficiencyAdapter2 : Adapter<GetGeneratedQuestionListWordsByChapterI
         value: GetGeneratedQuestionListWordsByChapterIdQuery.Proficiency
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }

@@ -22,9 +22,9 @@ object WordsByChapterIdAdapter :
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // Reads the list, decoding each element with ChapterWordAdapter.
+                // Reads the list, decoding each element with WordDetailsAdapter.
                 0 -> wordsByChapterId =
-                    ChapterWordAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
+                    WordDetailsAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -41,7 +41,7 @@ object WordsByChapterIdAdapter :
         value: GetQuestionListWordsByChapterIdQuery.Data
     ) {
         writer.name("wordsByChapterId")
-        ChapterWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
+        WordDetailsAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
     }
 
     private val RESPONSE_NAMES = listOf("wordsByChapterId")

@@ -52,6 +52,16 @@ object AppFonts {
     @ReadOnlyComposable
     fun getLocalTheme(): AppColors = ThemeStateInstance.current
 
+    /** The same colors under the names the screens read them by. */
+    val localTheme: AppColors @JvmName("localTheme") @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val colors: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val theme: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val base: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val nunitoFontList: FontFamily @JvmName("nunitoFontList") get() = getNunitoFontList()
+    val nunitoFont: FontFamily get() = getNunitoFontList()
+    val notoSansJpFontList: FontFamily @JvmName("notoSansJpFontList") get() = getNotoSansJpFontList()
+    val fontFamily: FontFamily get() = getNotoSansJpFontList()
+
     /**
      * Button colors taken from the current theme. Every call re-reads the theme, so the colors
      * follow whatever AppTheme provides at that point.
@@ -74,42 +84,42 @@ object AppFonts {
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.f(),
+                FontWeight.W200,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.g(),
+                FontWeight.W300,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.h(),
+                FontWeight.W400,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.i(),
+                FontWeight.W500,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.j(),
+                FontWeight.W600,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.k(),
+                FontWeight.W700,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.l(),
+                FontWeight.W800,
             ),
             Font(
                 NunitoFont,
                 FontProvider,
-                FontWeight.Companion.m(),
+                FontWeight.W900,
             ),
         )
 
@@ -122,7 +132,7 @@ object AppFonts {
             Font(
                 NotoSansJpFont,
                 FontProvider,
-                FontWeight.Companion.m(),
+                FontWeight.W900,
             ),
         )
 

@@ -25,6 +25,6 @@ data class GeneratedBookDetailChapterNode(
      */
     data class Proficiency(
         val __typename: String,
-        val generatedBookDetailChapterProficiency: BookDetailChapterProficiency,
+        val generatedBookDetailChapterProficiency: GeneratedBookDetailChapterProficiency,
     )
 }

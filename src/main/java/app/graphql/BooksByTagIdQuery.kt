@@ -18,7 +18,7 @@ import com.apollographql.apollo3.api.obj
 class BooksByTagIdQuery(
     val tagID: String,
     val first: Int,
-    val after: Optional<String>,
+    val after: Optional<String?>,
 ) : Query<BooksByTagIdQuery.Data> {
     override fun adapter(): Adapter<Data> = BooksByTagAdapter.obj()
 

@@ -19,7 +19,7 @@ import java.io.IOException
 @Suppress("NAME_SHADOWING", "unused")
 data class GetForSchoolBooksQuery(
   val first: Int,
-  val after: Optional<String>,
+  val after: Optional<String?>,
 ) : Query<GetForSchoolBooksQuery.Data> {
   // Operation id
   override fun id(): String = "fca7c26b880769adb65a2a6914cd54e8b556480351ab48698c2ad196b78f7980"

@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.book.BookDetail
-import app.book.BookProgress
+import app.book.GeneratedBookDetailBookProgress
 import app.graphql.adapter.BookIdInputAdapter
 import app.graphql.adapter.BookInterfaceAdapter
 import app.study.input.Availability
@@ -56,7 +56,7 @@ data class GetGeneratedBookQuery(
      */
     data class Progress(
         val __typename: String,
-        val generatedBookDetailBookProgress: BookProgress,
+        val generatedBookDetailBookProgress: GeneratedBookDetailBookProgress,
     )
 
     data class GeneratedChaptersByGeneratedBookId(
@@ -68,7 +68,7 @@ data class GetGeneratedBookQuery(
 
     data class Node(
         val __typename: String,
-        val generatedBookDetailChapterNode: app.book.ChapterNode,
+        val generatedBookDetailChapterNode: app.book.GeneratedBookDetailChapterNode,
     )
 
     companion object {

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.BooksByTagIdQuery.OnPublishedBook
-import app.graphql.BooksByTagIdQuery.UserPublishedBookTags
+import app.graphql.BooksByTagIdQuery.Tag
 import app.study.input.Availability
 import app.study.input.BookType
 import app.adapter.HashScalarAdapter
@@ -28,7 +28,7 @@ object BookAdapter6 : Adapter<OnPublishedBook> {
         var _imageUrl: String? = null
         var _bookType: BookType? = null
         var _availability: Availability? = null
-        var _tags: List<UserPublishedBookTags>? = null
+        var _tags: List<Tag>? = null
         var _isFavorite: Boolean? = null
 
         while (true) {

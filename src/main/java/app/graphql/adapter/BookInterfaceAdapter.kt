@@ -16,7 +16,7 @@ object BookInterfaceAdapter : Adapter<GetGeneratedBookQuery.Data> {
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGeneratedBookQuery.Data {
     var _bookInterface: GetGeneratedBookQuery.BookInterface? = null
-    var _generatedChaptersByGeneratedBookId: GetGeneratedBookQuery.GeneratedChapters? = null
+    var _generatedChaptersByGeneratedBookId: GetGeneratedBookQuery.GeneratedChaptersByGeneratedBookId? = null
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
         // obj(true) is needed because the nested adapter reads the object more than once;

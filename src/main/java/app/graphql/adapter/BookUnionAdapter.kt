@@ -51,7 +51,7 @@ object BookUnionAdapter : Adapter<BookInterface> {
     reader.rewind()
     val generatedBookDetail = BookDetailAdapter.fromJson(reader, customScalarAdapters)
     return BookInterface(
-        typename = __typename,
+        __typename = __typename,
         onPublishedBook = onPublishedBook,
         onGeneratedBook = onGeneratedBook,
         generatedBookDetail = generatedBookDetail,

@@ -3,7 +3,8 @@ package app.graphql.adapter
 import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetForSchoolBooksQuery
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.BooleanExpressions
+import com.apollographql.apollo3.api.evaluate
+import com.apollographql.apollo3.api.possibleTypes
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -31,10 +32,9 @@ object ForSchoolBookAdapter : Adapter<GetForSchoolBooksQuery.Node> {
         val __typename = _typename ?: throw IllegalStateException("__typename was not found")
 
         return GetForSchoolBooksQuery.Node(
-            typename = __typename,
+            __typename = __typename,
             onForSchoolBook =
-                if (BooleanExpressions.evaluate(
-                        BooleanExpressions.possibleTypes("ForSchoolBook"),
+                if (possibleTypes("ForSchoolBook").evaluate(
                         customScalarAdapters.adapterContext.variables(),
                         __typename,
                         customScalarAdapters.adapterContext,
@@ -57,7 +57,7 @@ object ForSchoolBookAdapter : Adapter<GetForSchoolBooksQuery.Node> {
         value: GetForSchoolBooksQuery.Node,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Fragment fields are written into the same object right after __typename, with no extra
         // nesting.
         if (value.onForSchoolBook != null) {

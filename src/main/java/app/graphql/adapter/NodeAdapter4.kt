@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.GetPublishableCategorizedBooksQuery
+import app.graphql.BooksByTagIdQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * One edge of a paged connection, holding a single required node.
  */
-object NodeAdapter4 : Adapter<GetPublishableCategorizedBooksQuery.Edge> {
+object NodeAdapter4 : Adapter<BooksByTagIdQuery.Edge> {
     private val RESPONSE_NAMES = listOf(
         "node",
     )
@@ -18,8 +18,8 @@ object NodeAdapter4 : Adapter<GetPublishableCategorizedBooksQuery.Edge> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): GetPublishableCategorizedBooksQuery.Edge {
-        var node: GetPublishableCategorizedBooksQuery.Node? = null
+    ): BooksByTagIdQuery.Edge {
+        var node: BooksByTagIdQuery.Node? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -33,7 +33,7 @@ object NodeAdapter4 : Adapter<GetPublishableCategorizedBooksQuery.Edge> {
             }
         }
         // Throws when the edge has no node key.
-        return GetPublishableCategorizedBooksQuery.Edge(
+        return BooksByTagIdQuery.Edge(
             node = node!!
         )
     }
@@ -41,7 +41,7 @@ object NodeAdapter4 : Adapter<GetPublishableCategorizedBooksQuery.Edge> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetPublishableCategorizedBooksQuery.Edge
+        value: BooksByTagIdQuery.Edge
     ) {
         writer.name("node")
         // Must stay obj(true) to match fromJson.

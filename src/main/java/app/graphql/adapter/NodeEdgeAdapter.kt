@@ -19,7 +19,7 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetGeneratedBookQuery.Edge {
         var typename: String? = null
-        var node: GetGeneratedBookQuery.ChapterNode? = null
+        var node: GetGeneratedBookQuery.Node? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)

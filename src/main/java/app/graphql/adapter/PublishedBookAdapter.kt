@@ -45,7 +45,7 @@ object PublishedBookAdapter : Adapter<Node> {
         }
 
         return Node(
-            typename = typename,
+            __typename = __typename,
             onPublishedBook = onPublishedBook,
         )
     }
@@ -53,7 +53,7 @@ object PublishedBookAdapter : Adapter<Node> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Node) {
         writer.name("__typename")
 
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // BookAdapter6 writes its fields into the same object right after __typename.
         if (value.onPublishedBook != null) {

@@ -4,7 +4,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import app.graphql.GetGeneratedBookQuery.Edge
-import app.graphql.GetGeneratedBookQuery.GeneratedChapters
+import app.graphql.GetGeneratedBookQuery.GeneratedChaptersByGeneratedBookId
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -13,8 +13,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Connection-style page of chapters, kept together with its GraphQL type name.
  */
-object WordEdgesAdapter : Adapter<GeneratedChapters> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GeneratedChapters {
+object WordEdgesAdapter : Adapter<GeneratedChaptersByGeneratedBookId> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GeneratedChaptersByGeneratedBookId {
       var typename: String? = null
       var edges: List<Edge>? = null
 
@@ -28,8 +28,8 @@ object WordEdgesAdapter : Adapter<GeneratedChapters> {
       }
 
       // Both fields are required, and a missing one throws here.
-      return GeneratedChapters(
-        typename = typename!!,
+      return GeneratedChaptersByGeneratedBookId(
+        __typename = typename!!,
         edges = edges!!
       )
     }
@@ -37,11 +37,11 @@ object WordEdgesAdapter : Adapter<GeneratedChapters> {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: GeneratedChapters
+      value: GeneratedChaptersByGeneratedBookId
     ) {
       // "__typename" is written first to match the order in RESPONSE_NAMES.
       writer.name("__typename")
-      StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+      StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
       writer.name("edges")
       NodeEdgeAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.edges)
     }

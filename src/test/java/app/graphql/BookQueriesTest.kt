@@ -2,6 +2,7 @@ package app.graphql
 
 import app.study.input.Proficiency
 import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.api.Optional
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -11,8 +12,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import stubs.backend.BackendServer
 
-/** The book detail query against the backend stand-in: the book with its chapters, in order. */
-class GetBookDetailInfoQueryTest {
+/** The book detail and book list queries against the backend stand-in. */
+class BookQueriesTest {
     companion object {
         private lateinit var server: BackendServer
         private lateinit var client: ApolloClient
@@ -48,5 +49,16 @@ class GetBookDetailInfoQueryTest {
         val response = detail("nope")
         assertNull(response.data)
         assertEquals(true, response.hasErrors())
+    }
+
+    @Test
+    fun booksByTagArePagedWithTheCursor() {
+        val first = runBlocking { client.query(BooksByTagIdQuery("t1", 1, Optional.Absent)).execute() }.dataAssertNoErrors.booksByTagId
+        assertEquals(listOf("b1"), first.edges.map { it.node.onPublishedBook?.id })
+        assertEquals(true, first.pageInfo.hasNextPage)
+        val next = runBlocking { client.query(BooksByTagIdQuery("t1", 1, Optional.present(first.pageInfo.endCursor))).execute() }
+            .dataAssertNoErrors.booksByTagId
+        assertEquals(listOf("b2"), next.edges.map { it.node.onPublishedBook?.id })
+        assertEquals(false, next.pageInfo.hasNextPage)
     }
 }

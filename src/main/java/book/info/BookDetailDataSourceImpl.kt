@@ -8,7 +8,7 @@ import app.graphql.GetLearningStatsForBookDetailQuery
 import app.graphql.GetQuestionListWordsByChapterIdQuery
 import app.graphql.RemoveFavoriteBookMutation
 import app.graphql.ResetBookStudyHistoryMutation
-import app.graphql.formatDateTime
+import app.graphql.toIsoString
 import app.graphql.mutationResult
 import app.graphql.queryResult
 import app.study.input.GeneratedWordOrderBy
@@ -48,13 +48,13 @@ class BookDetailDataSourceImpl(
         )
     ) { it.toQuestionWordList() }
 
-    override suspend fun getBookCalriLio(bookId: String): Result<CalriLioCountEntity> =
+    override suspend fun getBookCalriLio(bookId: String): Result<GetBookCalriLioCountApiEntity> =
         apolloClient.queryResult(BookCalriLioCountQuery(bookId)) {
             it.toCalriLioCountEntity()
         }
 
     override suspend fun getBookDetailInfo(bookId: String) =
-        apolloClient.queryResult(GetBookDetailInfoQuery(bookId)) { mapBookDetail(it) }
+        apolloClient.queryResult(GetBookDetailInfoQuery(bookId)) { it.mapBookDetail() }
 
     override suspend fun resetBookStudyHistory(bookId: String): Result<Unit> {
         // The server payload of the reset mutation is ignored; success carries only Unit, so
@@ -62,10 +62,10 @@ class BookDetailDataSourceImpl(
         return apolloClient.mutationResult(ResetBookStudyHistoryMutation(bookId)) { Unit }
     }
 
-    override suspend fun getLearningStats(time: ZonedDateTime): Result<LearningStatsResponse> {
+    override suspend fun getLearningStats(time: ZonedDateTime): Result<GetLearningStatsForBookDetailApiEntity> {
         // The time is converted by formatDateTime before it is sent, so the query receives a
         // string rather than the ZonedDateTime itself.
-        return apolloClient.queryResult(GetLearningStatsForBookDetailQuery(formatDateTime(time))) { data ->
+        return apolloClient.queryResult(GetLearningStatsForBookDetailQuery(time.toIsoString())) { data ->
             data.toLearningStats()
         }
     }

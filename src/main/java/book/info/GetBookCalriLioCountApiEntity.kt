@@ -3,11 +3,11 @@ package book.info
 /**
  * Word stock counts for a book: the total memorized and an optional quota.
  */
-internal data class GetBookCalriLioCountApiEntity(
+data class GetBookCalriLioCountApiEntity(
     internal val calriLioCount: CalriLioCount
 ) {
 
-    internal data class CalriLioCount(
+    data class CalriLioCount(
         /**
          * 暗記可能数
          */

@@ -4,8 +4,8 @@ import app.model.StudyType
 import app.study.input.BookType
 import link.prirovex.mikanandroid.graphql.common.BookSummary
 import link.prirovex.mikanandroid.graphql.common.CategoryInfo
-import link.prirovex.mikanandroid.graphql.common.CommonBookType
-import link.prirovex.mikanandroid.graphql.common.Tag
+import link.prirovex.mikanandroid.graphql.common.BookType as CommonBookType
+import link.mikan.mikanandroid.graphql.common.Tag
 import link.prirovex.mikanandroid.graphql.common.TagInfo
 import link.prirovex.mikanandroid.graphql.common.TreeNode
 

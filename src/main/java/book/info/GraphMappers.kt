@@ -1,21 +1,21 @@
 package book.info
 
 import app.graphql.GetBookDetailInfoQuery
-import app.graphql.toQuestionType
+import app.graphql.toJcQuestionType
 import link.prirovex.mikanandroid.graphql.common.AuthorInfo
 import link.prirovex.mikanandroid.graphql.common.BookSummary
 import link.prirovex.mikanandroid.graphql.common.BookType
 import link.prirovex.mikanandroid.graphql.common.CategoryInfo
 import link.prirovex.mikanandroid.graphql.common.LinkInfo
 import link.prirovex.mikanandroid.graphql.common.PageInfo
-import link.prirovex.mikanandroid.graphql.common.Tag
+import link.mikan.mikanandroid.graphql.common.Tag
 import link.prirovex.mikanandroid.graphql.common.TagInfo
 import link.prirovex.mikanandroid.graphql.common.TitleInfo
 import link.prirovex.mikanandroid.graphql.common.TreeChild
 import link.prirovex.mikanandroid.graphql.common.TreeNode
 
 // Builds the audio resource category tree; top-level nodes without a category part or child nodes are skipped.
-internal fun GetBookDetailInfoQuery.AudioResourceCategoryNodes.mapTreeNodes(): List<TreeNode> {
+internal fun GetBookDetailInfoQuery.AudioResourceCategory1.mapTreeNodes(): List<TreeNode> {
     // Each top-level node yields one tree node, or null when its recursive part is not an audio
     // resource category or lacks a category part or child list; mapNotNull drops those, so an
     // empty input gives an empty list.
@@ -34,10 +34,10 @@ internal fun GetBookDetailInfoQuery.AudioResourceCategoryNodes.mapTreeNodes(): L
                             nestedCategoryGrade.id,
                             nestedCategoryGrade.name
                         ) else null, children = nestedNodes?.map { nested ->
-                            val nestedCategory = nested.nestedCategoryPart?.categoryPart
+                            val nestedCategory = nested.nestedCategoryPart3?.categoryPart
                             // Third level: a missing category part becomes an empty id and name,
                             // not a null title, unlike the grade level above.
-                            val units = nested.nestedCategoryPart?.audioResourceNodes
+                            val units = nested.nestedCategoryPart3?.audioResourceNodes
                             TreeChild(
                                 node = TreeNode(
                                     titleInfo = TitleInfo(
@@ -94,8 +94,8 @@ internal fun GetBookDetailInfoQuery.AudioResourceCategory.mapTreeNodesOther(): L
                             nestedCategoryGrade.id,
                             nestedCategoryGrade.name
                         ) else null, children = nestedNodes?.map { nested ->
-                            val nestedCategory = nested.nestedCategoryPart?.categoryPart
-                            val units = nested.nestedCategoryPart?.audioResourceNodes
+                            val nestedCategory = nested.nestedCategoryPart3?.categoryPart
+                            val units = nested.nestedCategoryPart3?.audioResourceNodes
                             TreeChild(
                                 node = TreeNode(
                                     titleInfo = TitleInfo(
@@ -131,20 +131,20 @@ internal fun GetBookDetailInfoQuery.AudioResourceCategory.mapTreeNodesOther(): L
 }
 
 /**
- * Maps the detail query into BookDetailInfo; the published and school sections are filled only
+ * Maps the detail query into GetBookDetailInfoApiEntity; the published and school sections are filled only
  * when the book is of that kind, so usually at most one is non-null.
  */
-internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): BookDetailInfo {
+internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): GetBookDetailInfoApiEntity {
     val detail = this.bookInterface.bookDetail
     val publishedBook = this.bookInterface.onPublishedBook
     val school = this.bookInterface.onForSchoolBook
 
     // Chapter order follows the edge order of the query result.
     val chapters = this.chaptersByBookId.edges.map { edge ->
-        val chapter = edge.node.bookDetailChapter
-        val wordStudyTypes = chapter.wordStudyTypes.map { it.toQuestionType() }
+        val chapter = edge.node.bookDetailChapterNode
+        val wordStudyTypes = chapter.wordStudyTypes.map { it.toJcQuestionType() }
         val progress = chapter.progress
-        BookDetailInfo.Chapter(
+        GetBookDetailInfoApiEntity.Chapter(
             id = chapter.id,
             name = chapter.name,
             totalCount = chapter.totalCount,
@@ -164,8 +164,8 @@ internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): BookDetailInfo {
 
     // Availability in each section is converted by name through BookType.fromName, so enum names
     // on both sides must stay aligned.
-    return BookDetailInfo(
-        bookDetail = BookDetailInfo.BookDetail(
+    return GetBookDetailInfoApiEntity(
+        bookDetail = GetBookDetailInfoApiEntity.BookDetail(
             id = detail.id,
             name = detail.name,
             description = detail.description,
@@ -178,10 +178,10 @@ internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): BookDetailInfo {
         ), publishedBook = if (publishedBook != null) {
             // Published books have authors and publishers, which the school section has no fields
             // for; their progress and ebook mapping is the same as for school books.
-            BookDetailInfo.PublishedBook(
-                availability = BookType.fromName(publishedBook.audioPlayerResourceAvailability.name),
+            GetBookDetailInfoApiEntity.PublishedBook(
+                audioPlayerResourceAvailability = BookType.fromName(publishedBook.audioPlayerResourceAvailability.name),
                 isOnlyPhraseWordBook = publishedBook.isOnlyPhraseWordBook,
-                bookProgress = publishedBook.progress?.bookDetailBookProgress?.let { progress ->
+                progress = publishedBook.progress?.bookDetailBookProgress?.let { progress ->
                     ReadingProgress(
                         proficiencies = progress.proficiencies.map { proficiency ->
                             LinkInfo(
@@ -211,22 +211,22 @@ internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): BookDetailInfo {
                 ebookResources = publishedBook.ebookResources.map { ebook ->
                     BookSummary(
                         id = ebook.bookDetailEbookResource.id,
-                        name = ebook.bookDetailEbookResource.name,
-                        imageUrl = ebook.bookDetailEbookResource.imageUrl,
-                        blurredImageUrl = ebook.bookDetailEbookResource.blurredImageUrl,
-                        publishedAt = ebook.bookDetailEbookResource.publishedAt,
-                        bookType = ebook.bookDetailEbookResource.bookType,
-                        isFavorite = ebook.bookDetailEbookResource.isFavorite
+                        fileUrl = ebook.bookDetailEbookResource.objectPath,
+                        imageUrl = "",
+                        description = "",
+                        title = ebook.bookDetailEbookResource.displayName,
+                        availability = BookType.fromName(detail.availability.name),
+                        publishedAt = detail.publishedAt
                     )
                 },
-                isAvailable = publishedBook.isAvailable,
+                isLearningFeatureAvailable = publishedBook.isAvailable,
             )
         } else null, forSchoolBook = if (school != null) {
             // School books use mapTreeNodes on their own category type and carry
             // isLearningFeatureAvailable in place of isAvailable.
-            BookDetailInfo.ForSchoolBook(
-                availability = BookType.fromName(school.audioPlayerResourceAvailability.name),
-                bookProgress = school.progress?.bookDetailBookProgress?.let { progress ->
+            GetBookDetailInfoApiEntity.ForSchoolBook(
+                audioPlayerResourceAvailability = BookType.fromName(school.audioPlayerResourceAvailability.name),
+                progress = school.progress?.bookDetailBookProgress?.let { progress ->
                     ReadingProgress(
                         proficiencies = progress.proficiencies.map { proficiency ->
                             LinkInfo(
@@ -246,15 +246,15 @@ internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): BookDetailInfo {
                 ebookResources = school.ebookResources.map { ebook ->
                     BookSummary(
                         id = ebook.bookDetailEbookResource.id,
-                        name = ebook.bookDetailEbookResource.name,
-                        imageUrl = ebook.bookDetailEbookResource.imageUrl,
-                        blurredImageUrl = ebook.bookDetailEbookResource.blurredImageUrl,
-                        publishedAt = ebook.bookDetailEbookResource.publishedAt,
-                        bookType = ebook.bookDetailEbookResource.bookType,
-                        isFavorite = ebook.bookDetailEbookResource.isFavorite
+                        fileUrl = ebook.bookDetailEbookResource.objectPath,
+                        imageUrl = "",
+                        description = "",
+                        title = ebook.bookDetailEbookResource.displayName,
+                        availability = BookType.fromName(detail.availability.name),
+                        publishedAt = detail.publishedAt
                     )
                 },
-                isLearningFeatureAvailable = school.isLearningFeatureAvailable,
+                isLearningFeatureAvailable = school.isAvailable,
                 isOnlyPhraseWordBook = school.isOnlyPhraseWordBook,
             )
         } else null, chapters = chapters

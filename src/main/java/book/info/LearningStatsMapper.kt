@@ -7,7 +7,7 @@ import book.info.GetLearningStatsForBookDetailApiEntity.LearningStats
  * Copies every field one to one into app-owned types so screens don't depend on generated query
  * classes.
  */
-fun GetLearningStatsForBookDetailQuery.LearningStatsData.toLearningStats(): GetLearningStatsForBookDetailApiEntity {
+fun GetLearningStatsForBookDetailQuery.Data.toLearningStats(): GetLearningStatsForBookDetailApiEntity {
     return GetLearningStatsForBookDetailApiEntity(
         learningStats = LearningStats(
             studiedTimeMs = learningStats.studiedTimeMs,

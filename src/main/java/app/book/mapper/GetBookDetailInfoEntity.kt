@@ -7,11 +7,11 @@ import link.prirovex.mikanandroid.graphql.common.BookSummary
 import link.prirovex.mikanandroid.graphql.common.BookType
 import link.prirovex.mikanandroid.graphql.common.CategoryInfo
 import link.prirovex.mikanandroid.graphql.common.EntryType
-import link.prirovex.mikanandroid.graphql.common.Tag
+import link.mikan.mikanandroid.graphql.common.Tag
 import link.prirovex.mikanandroid.graphql.common.TagInfo
 import link.prirovex.mikanandroid.graphql.common.TreeNode
 import app.model.StudyType
-import schema.BookKind
+import app.study.input.BookType as BookKind
 
 data class GetBookDetailInfoEntity(
     val bookDetail: BookDetail = BookDetail(),

@@ -1,11 +1,11 @@
 package app.book.mapper
 
-import book.info.CalriLioCountEntity
+import book.info.GetBookCalriLioCountApiEntity
 
 /**
  * Copies quota and total one to one; a null quota passes through unchanged.
  */
-fun CalriLioCountEntity.toCalriLioCountEntity(): BookCalriLioCountEntity {
+fun GetBookCalriLioCountApiEntity.toCalriLioCountEntity(): BookCalriLioCountEntity {
     return BookCalriLioCountEntity(
         calriLioCount = BookCalriLioCountEntity.CalriLioCount(
             quota = calriLioCount.quota,

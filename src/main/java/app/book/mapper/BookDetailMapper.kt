@@ -1,13 +1,13 @@
 package app.book.mapper
 
-import book.info.BookDetailInfo
+import book.info.GetBookDetailInfoApiEntity
 import link.prirovex.mikanandroid.graphql.common.BookSummary
 
 /**
  * Called once per chapter with the chapter id; its result becomes that chapter's ticketLeftCount,
  * so the default of 3 never applies here.
  */
-fun BookDetailInfo.toBookDetailInfo(
+fun GetBookDetailInfoApiEntity.toBookDetailInfo(
     getTicketLeftCount: (String) -> Int
 ): GetBookDetailInfoEntity = GetBookDetailInfoEntity(
     bookDetail = GetBookDetailInfoEntity.BookDetail(

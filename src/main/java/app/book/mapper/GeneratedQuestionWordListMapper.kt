@@ -1,12 +1,12 @@
 package app.book.mapper
 
-import book.info.GeneratedQuestionWordList
+import book.info.GetGeneratedQuestionListWordsByChapterIdApiEntity
 
 /**
  * Maps each word field for field in the source order; the choice lists are passed by reference
  * rather than copied here.
  */
-fun GeneratedQuestionWordList.toGeneratedQuestionWordListEntity(): GeneratedQuestionWordListEntity {
+fun GetGeneratedQuestionListWordsByChapterIdApiEntity.toGeneratedQuestionWordListEntity(): GeneratedQuestionWordListEntity {
     return GeneratedQuestionWordListEntity(
         words = words.map { word ->
             GeneratedQuestionWordListEntity.GeneratedQuestionWord(

@@ -4,9 +4,9 @@ import app.book.mapper.LearningStatsForBookDetailEntity.LearningStats.DailyLearn
 import app.book.mapper.LearningStatsForBookDetailEntity.LearningStats.QuestionCount
 import app.book.mapper.LearningStatsForBookDetailEntity.LearningStats.WeeklyLearningStats
 import app.book.mapper.LearningStatsForBookDetailEntity.LearningStats.WordCount
-import book.info.LearningStatsResponse
+import book.info.GetLearningStatsForBookDetailApiEntity
 
-fun LearningStatsResponse.toLearningStatsEntity(): LearningStatsForBookDetailEntity {
+fun GetLearningStatsForBookDetailApiEntity.toLearningStatsEntity(): LearningStatsForBookDetailEntity {
     val learningStats = this.learningStats
     val localWord = WordCount(
         total = learningStats.word.total,

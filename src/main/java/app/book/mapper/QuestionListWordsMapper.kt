@@ -1,12 +1,12 @@
 package app.book.mapper
 
-import book.info.QuestionWordList
+import book.info.GetQuestionListWordsByChapterIdApiEntity
 
 /**
  * Same per-word mapping as the generated-question list, plus isStocked; a new field added to one
  * mapper must be added to the other by hand.
  */
-fun QuestionWordList.toQuestionListWordsEntity(): QuestionListWordsEntity {
+fun GetQuestionListWordsByChapterIdApiEntity.toQuestionListWordsEntity(): QuestionListWordsEntity {
     return QuestionListWordsEntity(
         words = words.map { word ->
             QuestionListWordsEntity.QuestionWord(

@@ -33,7 +33,7 @@ class BookDetailRepositoryImpl(
     override suspend fun removeFavoriteBook(
         bookId: String
     ): Result<Boolean> = withContext(Dispatchers.IO) {
-        remoteDataSource.checkFlag(bookId)
+        remoteDataSource.removeFavoriteBook(bookId)
     }
 
     /**
@@ -42,7 +42,7 @@ class BookDetailRepositoryImpl(
     override suspend fun addFavoriteBook(
         bookId: String
     ): Result<Boolean> = withContext(Dispatchers.IO) {
-        remoteDataSource.checkStatus(bookId)
+        remoteDataSource.addFavoriteBook(bookId)
     }
 
     override suspend fun getLearningStats(
@@ -53,7 +53,7 @@ class BookDetailRepositoryImpl(
             // mapped to an entity. If the mapper throws, the exception escapes this call instead
             // of coming back as Result.failure.
             remoteDataSource
-                .fetchSchedule(getAt)
+                .getLearningStats(getAt)
                 .fold(
                     onSuccess = { getScheduleResponse ->
                         Result.success(getScheduleResponse.toLearningStatsEntity())
@@ -68,7 +68,7 @@ class BookDetailRepositoryImpl(
      * Any failure from submitLog reaches the caller as is.
      */
     override suspend fun resetBookStudyHistory(bookId: String): Result<Unit> = withContext(Dispatchers.IO) {
-        remoteDataSource.submitLog(bookId)
+        remoteDataSource.resetBookStudyHistory(bookId)
     }
 
     override suspend fun getBookDetailInfo(
@@ -76,11 +76,11 @@ class BookDetailRepositoryImpl(
         bookId: String
     ): Result<GetBookDetailInfoEntity> = withContext(Dispatchers.IO) {
         remoteDataSource
-            .fetchDetail(bookId)
+            .getBookDetailInfo(bookId)
             .fold(
                 onSuccess = { bookDetailResponse ->
                     Result.success(bookDetailResponse.toBookDetailInfo(
-                        onReplaceUserManager = {
+                        getTicketLeftCount = {
                             userManagerPrefsRepository.loadBookDetailInfo(context = context, id = it)
                         }
                     ))
@@ -96,7 +96,7 @@ class BookDetailRepositoryImpl(
     override suspend fun getBookCalriLioCount(
         bookId: String
     ): Result<BookCalriLioCountEntity> =
-        remoteDataSource.fetchCalriLioCount(bookId)
+        remoteDataSource.getBookCalriLio(bookId)
             .fold(
                 onSuccess = { wordStocksResponse ->
                     Result.success(wordStocksResponse.toCalriLioCountEntity())
@@ -108,7 +108,7 @@ class BookDetailRepositoryImpl(
         bookId: String,
         order: GeneratedWordOrderBy
     ): Result<GeneratedQuestionWordListEntity> = withContext(Dispatchers.IO) {
-        remoteDataSource.fetchQuestions(
+        remoteDataSource.getGeneratedQuestionListWordsByChapterId(
             bookId, order
         ).fold(
             onSuccess = { featuredQuestionWordsResponse ->
@@ -126,7 +126,7 @@ class BookDetailRepositoryImpl(
         bookId: String,
         order: WordOrderBy
     ): Result<QuestionListWordsEntity> = withContext(Dispatchers.IO) {
-        remoteDataSource.submitAnswer(bookId, order).fold(
+        remoteDataSource.getQuestionListWordsByChapterId(bookId, order).fold(
             onSuccess = { submitQuestionListResponse ->
                 Result.success(submitQuestionListResponse.toQuestionListWordsEntity())
             },

@@ -53,4 +53,10 @@ interface PreferenceStore {
      * Returns the stored count for key.
      */
     fun getCount(context: Context, key: String): Int
+
+    /**
+     * Returns how many tickets are left for the chapter with this id (called by
+     * BookDetailRepositoryImpl for each chapter of a book detail).
+     */
+    fun loadBookDetailInfo(context: Context, id: String): Int
 }

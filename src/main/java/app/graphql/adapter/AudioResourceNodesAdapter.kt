@@ -8,7 +8,6 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
-import link.prirovex.mikanandroid.ui.audio.PlaybackStatus
 
 /**
  * Adapter for a category node with a __typename and a list of audio resource nodes.
@@ -19,13 +18,13 @@ object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceC
         customScalarAdapters: CustomScalarAdapters
     ): GetBookDetailInfoQuery.AudioResourceCategory1 {
         var typeName: String? = null
-        var audioResourceNodes: List<GetBookDetailInfoQuery.AudioResourceNode>? = null
+        var audioResourceNodes: List<GetBookDetailInfoQuery.AudioResourceNode1>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> typeName = StringAdapter.fromJson(reader, customScalarAdapters)
                 // The list elements go through obj with true, a different wrapper from the obj
                 // used elsewhere. The reading and writing sides must keep using the same wrapper.
-                1 -> audioResourceNodes = PlaybackStatus.obj(true).list()
+                1 -> audioResourceNodes = TypenameAdapter.obj(true).list()
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -33,7 +32,7 @@ object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceC
 
         // Both fields are required. An empty list is allowed, but a missing one throws.
         return GetBookDetailInfoQuery.AudioResourceCategory1(
-            typeName = typeName!!,
+            __typename = typeName!!,
             audioResourceNodes = audioResourceNodes!!
         )
     }
@@ -44,9 +43,9 @@ object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceC
         value: GetBookDetailInfoQuery.AudioResourceCategory1
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typeName)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("audioResourceNodes")
-        PlaybackStatus.obj(true).list().toJson(
+        TypenameAdapter.obj(true).list().toJson(
             writer,
             customScalarAdapters,
             value.audioResourceNodes

@@ -38,7 +38,7 @@ object AudioResourcesAdapter : Adapter<AudioResourceCategory> {
         }
         // typename, id and the node list are all required; an empty node list is still accepted.
         return AudioResourceCategory(
-                typename = typename!!,
+                __typename = typename!!,
                 id = id!!,
                 audioResourceNodes = audioResourceNodes!!
         )
@@ -51,7 +51,7 @@ object AudioResourcesAdapter : Adapter<AudioResourceCategory> {
     ) {
         // The stored typename property is written back under the "__typename" key.
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("audioResourceNodes")

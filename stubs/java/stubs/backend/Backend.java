@@ -579,11 +579,15 @@ final class Backend {
       return map("task", task, "missionCompletedRate", planned == 0 ? 0.0 : Math.min(1.0, actual / (double) planned));
     });
     f.put("Query.skillReports", e -> skillReports());
-    f.put("Query.learnPersonalizedSkillCheckQuestions", e -> {
-      String cat = str(category(e.getArgument("englishSkillCategoryId")), "id");
+    f.put("Query.learnPersonalizedSkillCheckQuestions", e -> questionUnits("categoryId", str(category(e.getArgument("englishSkillCategoryId")), "id")));
+    f.put("Query.learnPersonalizedUsualQuestions", e -> questionUnits("subcategoryId", e.getArgument("englishSkillSubcategoryId")));
+    return f;
+  }
+
+  List<Map<String, Object>> questionUnits(String key, String id) {
       List<Map<String, Object>> out = new ArrayList<>();
       for (var u : list(seed, "questionUnits")) {
-        if (!cat.equals(str(u, "categoryId"))) continue;
+        if (!id.equals(str(u, key))) continue;
         Map<String, Object> v = copy(u);
         v.put("questions", list(u, "questions").stream().map(q -> {
           Map<String, Object> qv = copy(q);
@@ -593,8 +597,6 @@ final class Backend {
         out.add(v);
       }
       return out;
-    });
-    return f;
   }
 
   List<Map<String, Object>> learn(String chapterId, List<String> levels, String orderBy) {

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.study.input.ComponentFormat
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.study.input.ComponentFormat
 import com.apollographql.apollo3.api.Adapter

@@ -17,7 +17,7 @@ object LearnPersonalizedUsualQuestionsAdapter: Adapter<LearnPersonalizedUsualQue
                           customScalarAdapters: CustomScalarAdapters):
     LearnPersonalizedUsualQuestionsQuery.QueryData {
         var _learnPersonalizedUsualQuestions:
-                List<LearnPersonalizedUsualQuestionsQuery.QuestionSection>? = null
+                List<LearnPersonalizedUsualQuestionsQuery.LearnPersonalizedUsualQuestion>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Branch 0 is tied to the only entry in RESPONSE_NAMES. An empty array gives an

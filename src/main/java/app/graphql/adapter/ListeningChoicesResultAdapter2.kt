@@ -31,14 +31,14 @@ object ListeningChoicesResultAdapter2 :
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningChoices {
     var listeningChoicesResult: app.graphql.LearnPersonalizedUsualQuestionsQuery.ListeningChoicesResult? = null
-    var choices: List<app.graphql.LearnPersonalizedUsualQuestionsQuery.Choice>? = null
+    var choices: List<app.graphql.LearnPersonalizedUsualQuestionsQuery.ChoiceFour>? = null
     var imageUrl: kotlin.String? = null
     var combinedAudioUrl: kotlin.String? = null
     var recommendedAnswerSeconds: kotlin.Int? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> listeningChoicesResult =
-            ListeningChoicesResultAdapter.obj(false).fromJson(reader, customScalarAdapters)
+            HeadlineSentenceAdapter.obj(false).fromJson(reader, customScalarAdapters)
         1 -> choices =
             ChoiceAdapter7.obj(false).list().fromJson(reader, customScalarAdapters)
         // imageUrl is read with i instead of list and is the only field passed through
@@ -70,7 +70,7 @@ object ListeningChoicesResultAdapter2 :
   ) {
     // Written in RESPONSE_NAMES order, with the same adapters as in b so the output reads back.
     writer.name("listeningChoicesResult")
-    ListeningChoicesResultAdapter.obj(false).toJson(writer, customScalarAdapters, value.listeningChoicesResult)
+    HeadlineSentenceAdapter.obj(false).toJson(writer, customScalarAdapters, value.listeningChoicesResult)
     writer.name("choices")
     ChoiceAdapter7.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
     writer.name("imageUrl")

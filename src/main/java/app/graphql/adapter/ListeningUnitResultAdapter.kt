@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.Choice
+import app.graphql.LearnPersonalizedUsualQuestionsQuery.ChoiceThree
 import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.ListeningUnitResult
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.SentenceListeningUnitChoices
@@ -24,7 +24,7 @@ object ListeningUnitResultAdapter :
     ): LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningUnitChoices {
         var listeningUnitResult: ListeningUnitResult? = null
         var sentenceListeningUnitChoices: SentenceListeningUnitChoices? = null
-        var choices: List<Choice>? = null
+        var choices: List<ChoiceThree>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {

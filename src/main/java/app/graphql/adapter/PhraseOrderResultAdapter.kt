@@ -22,7 +22,7 @@ object PhraseOrderResultAdapter :
     ): LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingPhraseOrder {
         var phraseOrderResult: LearnPersonalizedUsualQuestionsQuery.PhraseOrderResult? = null
         var sentencePhraseOrder: LearnPersonalizedUsualQuestionsQuery.SentencePhraseOrder? = null
-        var choices: List<LearnPersonalizedUsualQuestionsQuery.Choice>? = null
+        var choices: List<LearnPersonalizedUsualQuestionsQuery.ChoiceTwo>? = null
         var rearrangedChoices: List<String>? = null
         var recommendedAnswerSeconds: Int? = null
         var recommendedAnswerSecondsCaption: String? = null

@@ -38,7 +38,7 @@ object QuestionSectionAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Lea
         var orderNumber: Int? = null
         var questionType: LearnPersonalizedUsualQuestionsQuery.QuestionType? = null
         var components: LearnPersonalizedUsualQuestionsQuery.UnitComponents? = null
-        var questions: List<LearnPersonalizedUsualQuestionsQuery.Lesson>? = null
+        var questions: List<LearnPersonalizedUsualQuestionsQuery.Question>? = null
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)

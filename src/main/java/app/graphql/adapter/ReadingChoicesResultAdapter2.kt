@@ -23,7 +23,7 @@ object ReadingChoicesResultAdapter2 :
     ): LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingChoices {
         var readingChoicesResult: LearnPersonalizedUsualQuestionsQuery.ReadingChoicesResult? = null
         var sentenceReadingChoices: LearnPersonalizedUsualQuestionsQuery.SentenceReadingChoices? = null
-        var choices: List<LearnPersonalizedUsualQuestionsQuery.Choice>? = null
+        var choices: List<LearnPersonalizedUsualQuestionsQuery.ChoiceOne>? = null
         var recommendedAnswerSeconds: Int? = null
         var recommendedAnswerSecondsCaption: String? = null
 
@@ -32,11 +32,11 @@ object ReadingChoicesResultAdapter2 :
             // 0 to 4 stops reading.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> readingChoicesResult =
-                    ReadingChoicesHeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                    ResultSentenceAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentenceReadingChoices =
-                    SentenceReadingChoicesAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                    HintAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 // Reads the whole array, applying ChoiceAdapter to each element.
-                2 -> choices = ChoiceAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
+                2 -> choices = AnswerOptionAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 3 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 4 -> recommendedAnswerSecondsCaption = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
@@ -59,12 +59,12 @@ object ReadingChoicesResultAdapter2 :
         value: LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingChoices
     ) {
         writer.name("readingChoicesResult")
-        ReadingChoicesHeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.readingChoicesResult)
+        ResultSentenceAdapter.obj(false).toJson(writer, customScalarAdapters, value.readingChoicesResult)
         writer.name("sentenceReadingChoices")
-        SentenceReadingChoicesAdapter.obj(false)
+        HintAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.sentenceReadingChoices)
         writer.name("choices")
-        ChoiceAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
+        AnswerOptionAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
         writer.name("recommendedAnswerSeconds")
         IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
         writer.name("recommendedAnswerSecondsCaption")

@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.obj
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.ListeningUnitChoicesResult
@@ -22,8 +23,8 @@ object SentenceAdapter3 : Adapter<ListeningUnitChoicesResult> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ListeningUnitChoicesResult {
         var audioUrl: String? = null
-        var sentence: Sentence? = null
-        var sentenceTranslated: SentenceTranslated? = null
+        var sentence: LearnPersonalizedUsualQuestionsQuery.SentenceFour? = null
+        var sentenceTranslated: LearnPersonalizedUsualQuestionsQuery.SentenceTranslatedOne? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // audioUrl uses list here instead of i, so a null value cannot pass through

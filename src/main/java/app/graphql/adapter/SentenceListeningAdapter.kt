@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.Choice
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningChoicesWithSentenceHTML
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.Result
@@ -25,7 +26,7 @@ object SentenceListeningAdapter :
         var sentenceListeningChoicesWithHtml: SentenceListeningChoicesWithHTML? =
             null
         var recommendedAnswerSeconds: Int? = null
-        var choices: List<Choice>? = null
+        var choices: List<LearnPersonalizedUsualQuestionsQuery.ChoiceFive>? = null
         var result: Result? = null
 
         while (true) {

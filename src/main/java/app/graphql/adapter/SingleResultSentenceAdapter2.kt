@@ -13,14 +13,14 @@ import com.apollographql.apollo3.api.obj
  * Holds one question: its result object, its sentence, and the recommended answer time with a
  * caption.
  */
-object SingleResultSentenceAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.Question> {
+object SingleResultSentenceAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence> {
   /**
    * Key positions map to the when branches; reordering this list without the branches would store
    * values in the wrong fields.
    */
   private val RESPONSE_KEYS = listOf("singleResultSentenceResult", "sentence", "recommendedAnswerSeconds", "recommendedAnswerSecondsCaption")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LearnPersonalizedUsualQuestionsQuery.Question {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence {
     var _singleResultSentenceResult: LearnPersonalizedUsualQuestionsQuery.SingleResultSentenceResult? = null
     var _sentence: LearnPersonalizedUsualQuestionsQuery.SentenceThree? = null
     var _recommendedAnswerSeconds: Int? = null
@@ -37,7 +37,7 @@ object SingleResultSentenceAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQue
     }
     // All four fields are required; any one missing from the response makes its assertion throw a
     // NullPointerException.
-    return LearnPersonalizedUsualQuestionsQuery.Question(
+    return LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence(
       singleResultSentenceResult = _singleResultSentenceResult!!,
       sentence = _sentence!!,
       recommendedAnswerSeconds = _recommendedAnswerSeconds!!,
@@ -48,7 +48,7 @@ object SingleResultSentenceAdapter2 : Adapter<LearnPersonalizedUsualQuestionsQue
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: LearnPersonalizedUsualQuestionsQuery.Question
+    value: LearnPersonalizedUsualQuestionsQuery.OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence
   ) {
     // Output order follows RESPONSE_KEYS so a round trip gives the same key order.
     writer.name("singleResultSentenceResult")

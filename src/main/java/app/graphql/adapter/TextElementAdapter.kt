@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
-import app.graphql.ToeicTaskHeadlineQuery
+import app.graphql.LearnPersonalizedUsualQuestionsQuery
 import app.adapter.BookFeatureAdapter
 import app.study.input.ComponentFormat
 import com.apollographql.apollo3.api.Adapter
@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Same shape as TextBlockAdapter3, but produces ToeicTaskHeadlineQuery.HeadlineOne.
+ * Same shape as TextBlockAdapter3, but produces LearnPersonalizedUsualQuestionsQuery.HeadlineOne.
  */
-internal object TextElementAdapter : Adapter<ToeicTaskHeadlineQuery.HeadlineOne> {
+internal object TextElementAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.HeadlineOne> {
   private val RESPONSE_NAMES = listOf("text", "type")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ToeicTaskHeadlineQuery.HeadlineOne {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LearnPersonalizedUsualQuestionsQuery.HeadlineOne {
     var text: String? = null
     var type: ComponentFormat? = null
     while (true) {
@@ -27,7 +27,7 @@ internal object TextElementAdapter : Adapter<ToeicTaskHeadlineQuery.HeadlineOne>
       }
     }
     // Both text and type are required and throw a NullPointerException when absent.
-    return ToeicTaskHeadlineQuery.HeadlineOne(
+    return LearnPersonalizedUsualQuestionsQuery.HeadlineOne(
       text = text!!,
       type = type!!
     )
@@ -36,7 +36,7 @@ internal object TextElementAdapter : Adapter<ToeicTaskHeadlineQuery.HeadlineOne>
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ToeicTaskHeadlineQuery.HeadlineOne,
+    `value`: LearnPersonalizedUsualQuestionsQuery.HeadlineOne,
   ) {
     writer.name("text")
     StringAdapter.toJson(writer, customScalarAdapters, value.text)

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
-import app.adapter.KindBookFeatureAdapter
+import app.adapter.BookFeatureAdapter
 import app.graphql.LearnPersonalizedUsualQuestionsQuery.HeadlineFour
 import app.study.input.ComponentFormat
 import com.apollographql.apollo3.api.Adapter
@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Pairs a text string with a ComponentFormat, which is converted by KindBookFeatureAdapter.
+ * Pairs a text string with a ComponentFormat, which is converted by BookFeatureAdapter.
  */
 internal object TextTypeAdapter : Adapter<HeadlineFour> {
   private val RESPONSE_KEYS = listOf("text", "type")
@@ -25,8 +25,8 @@ internal object TextTypeAdapter : Adapter<HeadlineFour> {
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _text = StringAdapter.fromJson(reader, customScalarAdapters)
-        // The "type" value goes through KindBookFeatureAdapter, not a built-in scalar adapter.
-        1 -> _type = KindBookFeatureAdapter.fromJson(reader, customScalarAdapters)
+        // The "type" value goes through BookFeatureAdapter, not a built-in scalar adapter.
+        1 -> _type = BookFeatureAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -46,6 +46,6 @@ internal object TextTypeAdapter : Adapter<HeadlineFour> {
     writer.name("text")
     StringAdapter.toJson(writer, customScalarAdapters, value.text)
     writer.name("type")
-    KindBookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
+    BookFeatureAdapter.toJson(writer, customScalarAdapters, value.type)
   }
 }

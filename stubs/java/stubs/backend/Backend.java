@@ -576,7 +576,7 @@ final class Backend {
         actual += num((Map<String, Object>) s.get("progress"), "actualTotalPoint");
         planned += num((Map<String, Object>) s.get("progress"), "plannedTotalPoint");
       }
-      return map("task", task, "missionCompletedRate", planned == 0 ? 0.0 : Math.min(1.0, actual / (double) planned));
+      return map("task", task, "missionCompletedRate", planned == 0 ? 0 : (int) Math.min(100, Math.round(100.0 * actual / planned)));
     });
     f.put("Query.skillReports", e -> skillReports());
     f.put("Query.learnPersonalizedSkillCheckQuestions", e -> questionUnits("categoryId", str(category(e.getArgument("englishSkillCategoryId")), "id")));

@@ -15,7 +15,7 @@ object MissionProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Pe
     private val RESPONSE_NAMES = listOf<String>("task", "missionCompletedRate")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedLastWeekTOEICTaskQuery.PersonalizedLastWeekTOEICTask {
-        var task: GetPersonalizedLastWeekTOEICTaskQuery.Task2? = null
+        var task: GetPersonalizedLastWeekTOEICTaskQuery.Task? = null
         var missionCompletedRate: Int? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

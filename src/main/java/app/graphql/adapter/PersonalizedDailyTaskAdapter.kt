@@ -59,7 +59,7 @@ object PersonalizedDailyTaskAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQu
             null
         }
         return GetPersonalizedLastWeekTOEICTaskQuery.DailyTask(
-            typename = _typename,
+            __typename = _typename,
             onPersonalizedDailyTOEICSkillCheckTask = onPersonalizedDailyTOEICSkillCheckTask,
             onPersonalizedDailyTOEICUsualTask = onPersonalizedDailyTOEICUsualTask
         )
@@ -75,7 +75,7 @@ object PersonalizedDailyTaskAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQu
         value: GetPersonalizedLastWeekTOEICTaskQuery.DailyTask,
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         if (value.onPersonalizedDailyTOEICSkillCheckTask != null) {
             CategoryProgressAdapter.toJson(

@@ -71,11 +71,11 @@ object PersonalizedTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
             reader.rewind()
 
             onPersonalizedWeeklyTOEICSkillCheckTaskSummary =
-                ProgressAdapter5.fromJson(reader, customScalarAdapters)
+                ProgressAdapter4.fromJson(reader, customScalarAdapters)
         }
 
         return WeeklyTaskSummary(
-            typename = typename,
+            __typename = typename,
             onPersonalizedWeeklyTOEICUsualTaskSummary = onPersonalizedWeeklyTOEICUsualTaskSummary,
             onPersonalizedWeeklyTOEICSkillCheckTaskSummary =
                 onPersonalizedWeeklyTOEICSkillCheckTaskSummary,
@@ -91,7 +91,7 @@ object PersonalizedTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
         // one should be non-null in practice.
         writer.name("__typename")
 
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         if (value.onPersonalizedWeeklyTOEICUsualTaskSummary != null) {
             ProgressResponseAdapter.toJson(
@@ -99,7 +99,7 @@ object PersonalizedTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
         }
 
         if (value.onPersonalizedWeeklyTOEICSkillCheckTaskSummary != null) {
-            ProgressAdapter5.toJson(
+            ProgressAdapter4.toJson(
                 writer, customScalarAdapters, value.onPersonalizedWeeklyTOEICSkillCheckTaskSummary)
         }
     }

@@ -21,7 +21,7 @@ object ProgressResponseAdapter : Adapter<OnPersonalizedWeeklyTOEICUsualTaskSumma
   ) : OnPersonalizedWeeklyTOEICUsualTaskSummary {
     var progress : GetPersonalizedLastWeekTOEICTaskQuery.Progress? = null
     var englishSkillCategory : GetPersonalizedLastWeekTOEICTaskQuery.EnglishSkillCategory? = null
-    var weeklyTasks : List<OnPersonalizedWeeklyTOEICUsualTaskSummary.WeeklyTask>? = null
+    var weeklyTasks : List<GetPersonalizedLastWeekTOEICTaskQuery.WeeklyTask>? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {

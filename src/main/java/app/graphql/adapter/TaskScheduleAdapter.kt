@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
 import app.graphql.GetPersonalizedLastWeekTOEICTaskQuery
 
-object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2> {
+object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task> {
   private val RESPONSE_NAMES: List<String> = listOf(
    "weeklyTaskSummaries",
    "dailyTasks",
@@ -19,7 +19,7 @@ object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      GetPersonalizedLastWeekTOEICTaskQuery.Task2 {
+      GetPersonalizedLastWeekTOEICTaskQuery.Task {
     var _weeklyTaskSummaries: List<GetPersonalizedLastWeekTOEICTaskQuery.WeeklyTaskSummary>? = null
     var _dailyTasks: List<GetPersonalizedLastWeekTOEICTaskQuery.DailyTask>? = null
     var _startDate: String? = null
@@ -29,10 +29,10 @@ object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2
         // Each list element is read with obj(..., true), while other adapters in this package pass
         // false for nested objects.
         0 -> _weeklyTaskSummaries =
-            WeeklyTaskSummaryAdapter.obj(true).list().fromJson(reader,
+            PersonalizedTaskSummaryAdapter.obj(true).list().fromJson(reader,
             customScalarAdapters)
         1 -> _dailyTasks =
-            DailyTaskAdapter.obj(true).list().fromJson(reader,
+            PersonalizedDailyTaskAdapter.obj(true).list().fromJson(reader,
             customScalarAdapters)
         2 -> _startDate = StringAdapter.fromJson(reader, customScalarAdapters)
         // "endDate" is the only nullable field here; a JSON null is kept as null and never
@@ -44,23 +44,23 @@ object TaskScheduleAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Task2
     }
     // The two lists and "startDate" are required: if any is absent, the !! throws. An empty list
     // is still accepted.
-    return GetPersonalizedLastWeekTOEICTaskQuery.Task2(_weeklyTaskSummaries!!, _dailyTasks!!,
+    return GetPersonalizedLastWeekTOEICTaskQuery.Task(_weeklyTaskSummaries!!, _dailyTasks!!,
         _startDate!!, _endDate)
   }
 
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: GetPersonalizedLastWeekTOEICTaskQuery.Task2
+      value: GetPersonalizedLastWeekTOEICTaskQuery.Task
   ) {
     writer.name("weeklyTaskSummaries")
     // This must use the same obj(..., true) wrapping as fromJson so both directions agree on
     // element form.
-    WeeklyTaskSummaryAdapter.obj(true).list().toJson(writer,
+    PersonalizedTaskSummaryAdapter.obj(true).list().toJson(writer,
         customScalarAdapters, value.weeklyTaskSummaries)
 
     writer.name("dailyTasks")
-    DailyTaskAdapter.obj(true).list().toJson(writer, customScalarAdapters,
+    PersonalizedDailyTaskAdapter.obj(true).list().toJson(writer, customScalarAdapters,
         value.dailyTasks)
 
     writer.name("startDate")

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.json.JsonWriter
 
-class ExplanationState : Query<ExplanationState.Data> {
+class GetPersonalizedLastWeekTOEICTaskQuery : Query<GetPersonalizedLastWeekTOEICTaskQuery.Data> {
 
     companion object {
         /**
@@ -39,7 +39,7 @@ class ExplanationState : Query<ExplanationState.Data> {
      * The query takes no variables, so every instance is interchangeable and equality depends only
      * on the type.
      */
-    override fun equals(other: Any?): Boolean = other is ExplanationState
+    override fun equals(other: Any?): Boolean = other is GetPersonalizedLastWeekTOEICTaskQuery
 
     override fun hashCode(): Int = this::class.hashCode()
 

@@ -296,7 +296,7 @@ final class Backend {
     return map("__typename", answers.isEmpty() ? "SkillCheckTOEICSkillReports" : "UsualTOEICSkillReports",
         "predictedTOEICScore", map("readingScore", current == null ? 0 : num(current, "reading"), "listeningScore", current == null ? 0 : num(current, "listening"),
             "listeningCorrectPercentage", listening, "readingCorrectPercentage", reading),
-        "userEnglishSkillSubcategories", subs, "lastUpdatedAt", events.isEmpty() ? null : events.get(events.size() - 1)[0].toString());
+        "userEnglishSkillSubcategories", subs, "lastUpdatedAt", events.isEmpty() ? now().toString() : events.get(events.size() - 1)[0].toString());
   }
   static LocalDate mondayOf(LocalDate d) { return d.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)); }
   static OffsetDateTime now() { return OffsetDateTime.now(ZoneOffset.UTC); }

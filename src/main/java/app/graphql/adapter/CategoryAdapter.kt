@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkillCategory
+import app.graphql.UserTOEICSkillReportQuery.EnglishSkillCategory1
 import app.study.input.EnglishSkillCategory
 import app.adapter.LabelScalarAdapter
 import com.apollographql.apollo3.api.Adapter
@@ -13,12 +13,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Maps a skill category; categoryType is decoded by a custom scalar adapter into
  * EnglishSkillCategory.
  */
-object CategoryAdapter : Adapter<UsualEnglishSkillCategory> {
+object CategoryAdapter : Adapter<EnglishSkillCategory1> {
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
-    ): UsualEnglishSkillCategory {
+    ): EnglishSkillCategory1 {
         var id: String? = null
         var name: String? = null
         var categoryType: EnglishSkillCategory? = null
@@ -31,7 +31,7 @@ object CategoryAdapter : Adapter<UsualEnglishSkillCategory> {
                 // LabelScalarAdapter turns the raw value into the enum-like category.
                 2 -> categoryType = LabelScalarAdapter.fromJson(reader, customScalarAdapters)
                 else ->
-                    return UsualEnglishSkillCategory(
+                    return EnglishSkillCategory1(
                         id = id!!,
                         name = name!!,
                         categoryType = categoryType!!,
@@ -43,7 +43,7 @@ object CategoryAdapter : Adapter<UsualEnglishSkillCategory> {
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UsualEnglishSkillCategory,
+        value: EnglishSkillCategory1,
     ) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)

@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.DoubleAdapter
 import com.apollographql.apollo3.api.StringAdapter
-import app.graphql.UserTOEICSkillReportQuery.UsualReadingCorrectPercentage
+import app.graphql.UserTOEICSkillReportQuery.ReadingCorrectPercentage1
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -11,8 +11,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reading accuracy for one part, compared with the goal.
  */
-object ChapterPercentageAdapter : Adapter<UsualReadingCorrectPercentage> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UsualReadingCorrectPercentage {
+object ChapterPercentageAdapter : Adapter<ReadingCorrectPercentage1> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ReadingCorrectPercentage1 {
       var part: String? = null
       var actualPercentage: Double? = null
       var goalPercentage: Double? = null
@@ -29,7 +29,7 @@ object ChapterPercentageAdapter : Adapter<UsualReadingCorrectPercentage> {
       }
 
       // All three fields are required; a missing one throws at its assertion.
-      return UsualReadingCorrectPercentage(
+      return ReadingCorrectPercentage1(
         part = part!!,
         actualPercentage = actualPercentage!!,
         goalPercentage = goalPercentage!!
@@ -39,7 +39,7 @@ object ChapterPercentageAdapter : Adapter<UsualReadingCorrectPercentage> {
     override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: UsualReadingCorrectPercentage
+      value: ReadingCorrectPercentage1
     ) {
       writer.name("part")
       StringAdapter.toJson(writer, customScalarAdapters, value.part)

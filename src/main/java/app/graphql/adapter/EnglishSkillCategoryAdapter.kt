@@ -9,10 +9,10 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Adapter for a UsualEnglishSkill with id, nested category, name and description.
+ * Adapter for a EnglishSkill1 with id, nested category, name and description.
  */
 object EnglishSkillCategoryAdapter :
-    Adapter<app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill> {
+    Adapter<app.graphql.UserTOEICSkillReportQuery.EnglishSkill1> {
   /**
    * Branch indices in b follow this order, so category is index 1.
    */
@@ -21,10 +21,10 @@ object EnglishSkillCategoryAdapter :
   override fun fromJson(
       reader: JsonReader,
       customScalarAdapters: CustomScalarAdapters
-  ): app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill {
+  ): app.graphql.UserTOEICSkillReportQuery.EnglishSkill1 {
     var id: String? = null
     var englishSkillCategory:
-        app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkillCategory? = null
+        app.graphql.UserTOEICSkillReportQuery.EnglishSkillCategory1? = null
     var name: String? = null
     var description: String? = null
     while (true) {
@@ -39,7 +39,7 @@ object EnglishSkillCategoryAdapter :
       }
     }
     // All four fields are required; a missing key makes !! throw.
-    return app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill(
+    return app.graphql.UserTOEICSkillReportQuery.EnglishSkill1(
         id = id!!,
         englishSkillCategory = englishSkillCategory!!,
         name = name!!,
@@ -50,7 +50,7 @@ object EnglishSkillCategoryAdapter :
   override fun toJson(
       writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters,
-      value: app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill
+      value: app.graphql.UserTOEICSkillReportQuery.EnglishSkill1
   ) {
     // Writes the keys in list order, with the category through the same nested adapter used in b.
     writer.name("id")

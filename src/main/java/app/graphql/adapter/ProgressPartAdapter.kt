@@ -11,11 +11,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Adapter for a per-part listening percentage. Both percentages are read and written as doubles.
  */
-object ProgressPartAdapter : Adapter<UserTOEICSkillReportQuery.UsualListeningCorrectPercentage> {
+object ProgressPartAdapter : Adapter<UserTOEICSkillReportQuery.ListeningCorrectPercentage1> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): UserTOEICSkillReportQuery.UsualListeningCorrectPercentage {
+    ): UserTOEICSkillReportQuery.ListeningCorrectPercentage1 {
         var part: String? = null
         var actualPercentage: Double? = null
         var goalPercentage: Double? = null
@@ -28,7 +28,7 @@ object ProgressPartAdapter : Adapter<UserTOEICSkillReportQuery.UsualListeningCor
             }
         }
         // A missing part or percentage throws NullPointerException. No default of zero is used.
-        return UserTOEICSkillReportQuery.UsualListeningCorrectPercentage(
+        return UserTOEICSkillReportQuery.ListeningCorrectPercentage1(
             part = part!!,
             actualPercentage = actualPercentage!!,
             goalPercentage = goalPercentage!!
@@ -38,7 +38,7 @@ object ProgressPartAdapter : Adapter<UserTOEICSkillReportQuery.UsualListeningCor
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UserTOEICSkillReportQuery.UsualListeningCorrectPercentage
+        value: UserTOEICSkillReportQuery.ListeningCorrectPercentage1
     ) {
         writer.name("part")
         StringAdapter.toJson(writer, customScalarAdapters, value.part)

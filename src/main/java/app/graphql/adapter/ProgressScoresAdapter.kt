@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedTOEICScore> {
+object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEICScore1> {
     /**
      * Order must match the when branches: readingScore is 0 and readingCorrectPercentage is 3.
      */
@@ -23,12 +23,12 @@ object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedT
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): UserTOEICSkillReportQuery.UsualPredictedTOEICScore {
+    ): UserTOEICSkillReportQuery.PredictedTOEICScore1 {
         var readingScore: Int? = null
         var listeningScore: Int? = null
         // Despite the name, this holds a list of per-part objects, not a single number.
-        var listeningCorrectPercentage: List<UserTOEICSkillReportQuery.ProgressPart>? = null
-        var readingCorrectPercentage: List<UserTOEICSkillReportQuery.ChapterPercentage>? = null
+        var listeningCorrectPercentage: List<UserTOEICSkillReportQuery.ListeningCorrectPercentage1>? = null
+        var readingCorrectPercentage: List<UserTOEICSkillReportQuery.ReadingCorrectPercentage1>? = null
         while (true) {
             // Fields may arrive in any order; each branch fills one slot and the loop ends when
             // selectName returns an unmatched index.
@@ -44,7 +44,7 @@ object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedT
         }
         // Every field is required: a missing key leaves its slot null and the !! throws. An empty
         // JSON array is still accepted as an empty list.
-        return UserTOEICSkillReportQuery.UsualPredictedTOEICScore(
+        return UserTOEICSkillReportQuery.PredictedTOEICScore1(
             readingScore = readingScore!!,
             listeningScore = listeningScore!!,
             listeningCorrectPercentage = listeningCorrectPercentage!!,
@@ -55,7 +55,7 @@ object ProgressScoresAdapter : Adapter<UserTOEICSkillReportQuery.UsualPredictedT
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: UserTOEICSkillReportQuery.UsualPredictedTOEICScore
+        value: UserTOEICSkillReportQuery.PredictedTOEICScore1
     ) {
         // Writes keys in RESPONSE_NAMES order so output read back by fromJson maps to the same
         // slots.

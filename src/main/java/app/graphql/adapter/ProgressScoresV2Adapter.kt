@@ -28,8 +28,8 @@ object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEI
         var listeningScore: Int? = null
         // The element types differ from ProgressScoresAdapter: PartProgress here instead of
         // ProgressPart.
-        var listeningCorrectPercentage: List<UserTOEICSkillReportQuery.PartProgress>? = null
-        var readingCorrectPercentage: List<UserTOEICSkillReportQuery.ProgressV2>? = null
+        var listeningCorrectPercentage: List<UserTOEICSkillReportQuery.ListeningCorrectPercentage>? = null
+        var readingCorrectPercentage: List<UserTOEICSkillReportQuery.ReadingCorrectPercentage>? = null
         while (true) {
             when (reader.selectName(
                 RESPONSE_NAMES

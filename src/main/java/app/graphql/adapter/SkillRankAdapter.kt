@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
-import app.graphql.UserTOEICSkillReportQuery.UsualEnglishSkill
-import app.graphql.UserTOEICSkillReportQuery.UsualUserEnglishSkillSubcategory
+import app.graphql.UserTOEICSkillReportQuery.EnglishSkill1
+import app.graphql.UserTOEICSkillReportQuery.UserEnglishSkillSubcategory1
 import app.study.input.EnglishSkillRank
 import app.adapter.ScopeEnumAdapter
 import com.apollographql.apollo3.api.Adapter
@@ -13,12 +13,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
 /**
- * Adapter for UsualUserEnglishSkillSubcategory; all four fields are required.
+ * Adapter for UserEnglishSkillSubcategory1; all four fields are required.
  */
-object SkillRankAdapter : Adapter<UsualUserEnglishSkillSubcategory> {
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UsualUserEnglishSkillSubcategory {
+object SkillRankAdapter : Adapter<UserEnglishSkillSubcategory1> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserEnglishSkillSubcategory1 {
     var id: String? = null
-    var englishSkill: UsualEnglishSkill? = null
+    var englishSkill: EnglishSkill1? = null
     var rank: EnglishSkillRank? = null
     var currentRankCompletedRate: Double? = null
     while (true) {
@@ -36,7 +36,7 @@ object SkillRankAdapter : Adapter<UsualUserEnglishSkillSubcategory> {
     }
     // Each non-null assertion throws NullPointerException if that field was missing, including a
     // missing currentRankCompletedRate.
-    return UsualUserEnglishSkillSubcategory(
+    return UserEnglishSkillSubcategory1(
       id = id!!,
       englishSkill = englishSkill!!,
       rank = rank!!,
@@ -44,7 +44,7 @@ object SkillRankAdapter : Adapter<UsualUserEnglishSkillSubcategory> {
     )
   }
 
-  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: UsualUserEnglishSkillSubcategory) {
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: UserEnglishSkillSubcategory1) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("englishSkill")

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.EnglishSkillRank
+import app.graphql.UserTOEICSkillReportQuery
 import app.graphql.UserTOEICSkillReportQuery.OnSkillCheckTOEICSkillReports
 import app.graphql.UserTOEICSkillReportQuery.PredictedTOEICScore
 import com.apollographql.apollo3.api.Adapter
@@ -23,7 +23,7 @@ object ToeicScoreAdapter2 : Adapter<OnSkillCheckTOEICSkillReports> {
       OnSkillCheckTOEICSkillReports {
     var predictedTOEICScore: PredictedTOEICScore? = null
     // The list must be present but may be empty; the !! below only rejects a missing key.
-    var userEnglishSkillSubcategories: List<EnglishSkillRank>? = null
+    var userEnglishSkillSubcategories: List<UserTOEICSkillReportQuery.UserEnglishSkillSubcategory>? = null
     var lastUpdatedAt: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {

@@ -16,8 +16,8 @@ object UserEnglishSkillAdapter : Adapter<UserTOEICSkillReportQuery.OnUsualTOEICS
   private val RESPONSE_KEYS = listOf("predictedTOEICScore", "userEnglishSkillSubcategories", "lastUpdatedAt")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserTOEICSkillReportQuery.OnUsualTOEICSkillReports {
-    var _predictedTOEICScore: UserTOEICSkillReportQuery.UsualPredictedTOEICScore? = null
-    var _userEnglishSkillSubcategories: List<UserTOEICSkillReportQuery.UserEnglishSkillSubcategory>? = null
+    var _predictedTOEICScore: UserTOEICSkillReportQuery.PredictedTOEICScore1? = null
+    var _userEnglishSkillSubcategories: List<UserTOEICSkillReportQuery.UserEnglishSkillSubcategory1>? = null
     var _lastUpdatedAt: String? = null
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.json.JsonWriter
 
-class R1UiState : Query<R1UiState.Data> {
+class UserTOEICSkillReportQuery : Query<UserTOEICSkillReportQuery.Data> {
     companion object {
         /**
          * The string is built on each read; it is kept on one line and must match what the server
@@ -37,15 +37,15 @@ class R1UiState : Query<R1UiState.Data> {
     override fun adapter(): Adapter<Data> = SkillReportsAdapter.obj()
 
     // Without variables, every instance of this query is equal to any other.
-    override fun equals(other: Any?): Boolean = other != null && other::class == R1UiState::class
-    override fun hashCode(): Int = R1UiState::class.hashCode()
+    override fun equals(other: Any?): Boolean = other != null && other::class == UserTOEICSkillReportQuery::class
+    override fun hashCode(): Int = UserTOEICSkillReportQuery::class.hashCode()
 
     /**
      * skillReports is nullable, so a response with no report still parses, and callers must handle
      * the null.
      */
     data class Data(
-        val skillReports: app.graphql.R1UiState.SkillReports?
+        val skillReports: app.graphql.UserTOEICSkillReportQuery.SkillReports?
     ) : Query.Data
     /**
      * Both inline fragments select the same fields, but each gets its own set of classes; when the
@@ -53,34 +53,34 @@ class R1UiState : Query<R1UiState.Data> {
      */
     data class SkillReports(
         val __typename: String,
-        val onSkillCheckTOEICSkillReports: app.graphql.R1UiState.OnSkillCheckTOEICSkillReports?,
-        val onUsualTOEICSkillReports: app.graphql.R1UiState.OnUsualTOEICSkillReports?
+        val onSkillCheckTOEICSkillReports: app.graphql.UserTOEICSkillReportQuery.OnSkillCheckTOEICSkillReports?,
+        val onUsualTOEICSkillReports: app.graphql.UserTOEICSkillReportQuery.OnUsualTOEICSkillReports?
     )
     /**
      * Classes whose names end in 1 belong to the UsualTOEICSkillReports fragment; the unnumbered
      * ones belong to SkillCheckTOEICSkillReports.
      */
     data class OnUsualTOEICSkillReports(
-        val predictedTOEICScore: app.graphql.R1UiState.PredictedTOEICScore1,
-        val userEnglishSkillSubcategories: List<app.graphql.R1UiState.UserEnglishSkillSubcategory1>,
+        val predictedTOEICScore: app.graphql.UserTOEICSkillReportQuery.PredictedTOEICScore1,
+        val userEnglishSkillSubcategories: List<app.graphql.UserTOEICSkillReportQuery.UserEnglishSkillSubcategory1>,
         val lastUpdatedAt: String
     )
     data class OnSkillCheckTOEICSkillReports(
-        val predictedTOEICScore: app.graphql.R1UiState.PredictedTOEICScore,
-        val userEnglishSkillSubcategories: List<app.graphql.R1UiState.UserEnglishSkillSubcategory>,
+        val predictedTOEICScore: app.graphql.UserTOEICSkillReportQuery.PredictedTOEICScore,
+        val userEnglishSkillSubcategories: List<app.graphql.UserTOEICSkillReportQuery.UserEnglishSkillSubcategory>,
         val lastUpdatedAt: String
     )
     data class PredictedTOEICScore1(
         val readingScore: Int,
         val listeningScore: Int,
-        val listeningCorrectPercentage: List<app.graphql.R1UiState.ListeningCorrectPercentage1>,
-        val readingCorrectPercentage: List<app.graphql.R1UiState.ReadingCorrectPercentage1>
+        val listeningCorrectPercentage: List<app.graphql.UserTOEICSkillReportQuery.ListeningCorrectPercentage1>,
+        val readingCorrectPercentage: List<app.graphql.UserTOEICSkillReportQuery.ReadingCorrectPercentage1>
     )
     data class PredictedTOEICScore(
         val readingScore: Int,
         val listeningScore: Int,
-        val listeningCorrectPercentage: List<app.graphql.R1UiState.ListeningCorrectPercentage>,
-        val readingCorrectPercentage: List<app.graphql.R1UiState.ReadingCorrectPercentage>
+        val listeningCorrectPercentage: List<app.graphql.UserTOEICSkillReportQuery.ListeningCorrectPercentage>,
+        val readingCorrectPercentage: List<app.graphql.UserTOEICSkillReportQuery.ReadingCorrectPercentage>
     )
     /**
      * currentRankCompletedRate is a Double for progress within the current rank; its scale is not
@@ -88,13 +88,13 @@ class R1UiState : Query<R1UiState.Data> {
      */
     data class UserEnglishSkillSubcategory1(
         val id: String,
-        val englishSkill: app.graphql.R1UiState.EnglishSkill1,
+        val englishSkill: app.graphql.UserTOEICSkillReportQuery.EnglishSkill1,
         val rank: EnglishSkillRank,
         val currentRankCompletedRate: Double
     )
     data class UserEnglishSkillSubcategory(
         val id: String,
-        val englishSkill: app.graphql.R1UiState.EnglishSkill,
+        val englishSkill: app.graphql.UserTOEICSkillReportQuery.EnglishSkill,
         val rank: EnglishSkillRank,
         val currentRankCompletedRate: Double
     )
@@ -124,13 +124,13 @@ class R1UiState : Query<R1UiState.Data> {
     )
     data class EnglishSkill1(
         val id: String,
-        val englishSkillCategory: app.graphql.R1UiState.EnglishSkillCategory1,
+        val englishSkillCategory: app.graphql.UserTOEICSkillReportQuery.EnglishSkillCategory1,
         val name: String,
         val description: String
     )
     data class EnglishSkill(
         val id: String,
-        val englishSkillCategory: app.graphql.R1UiState.EnglishSkillCategory,
+        val englishSkillCategory: app.graphql.UserTOEICSkillReportQuery.EnglishSkillCategory,
         val name: String,
         val description: String
     )

@@ -23,7 +23,7 @@ class GetLearnPersonalizedSkillCheckQuestionsQuery : Query<GetLearnPersonalizedS
    * present, and an empty string still goes out as-is.
    */
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    EnglishSkillCategoryInputAdapter.serialize(writer, customScalarAdapters, this)
+    EnglishSkillCategoryInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   /**

@@ -10,7 +10,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import stubs.backend.BackendServer
 
-/** The usual personalized questions of a skill subcategory against the backend stand-in. */
+/** The usual (per subcategory) and skill-check (per category) personalized questions against the backend stand-in. */
 class LearnPersonalizedUsualQuestionsQueryTest {
     companion object {
         private lateinit var server: BackendServer
@@ -37,6 +37,13 @@ class LearnPersonalizedUsualQuestionsQueryTest {
         val question = unit.questions.first()
         assertNotNull(question.components.onQuestionComponentReadingChoices)
         assertEquals(listOf("w1", "w2"), question.words.map { it.id })
+    }
+
+    @Test
+    fun skillCheckQuestionsOfTheCategoryAreTheSameUnits() {
+        val units = runBlocking { client.query(GetLearnPersonalizedSkillCheckQuestionsQuery("sc1")).execute() }
+            .dataAssertNoErrors.learnPersonalizedSkillCheckQuestions
+        assertEquals(questions("ss1").map { it.id }, units.filter { it.id == "qu1" }.map { it.id })
     }
 
     @Test

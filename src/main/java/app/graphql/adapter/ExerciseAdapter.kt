@@ -1,8 +1,8 @@
 package app.graphql.adapter
 
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Components1
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Question
-import app.graphql.WordDetail
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.IntAdapter
@@ -24,7 +24,7 @@ object ExerciseAdapter : Adapter<Question> {
     var displayId: String? = null
     var orderNumber: Int? = null
     var components: Components1? = null
-    var words: List<WordDetail>? = null
+    var words: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Word>? = null
     while (true) {
       // selectName returns the index of the next key in RESPONSE_NAMES, or -1 at the end of the
       // object, which breaks the loop.

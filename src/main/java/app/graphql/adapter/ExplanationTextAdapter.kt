@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.BookFeatureAdapter
-import app.graphql.LearnPersonalizedSkillCheckQuestionsQuery
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.study.input.ComponentFormat
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps a text fragment with its format type for the skill-check questions query.
  */
-object ExplanationTextAdapter : Adapter<LearnPersonalizedSkillCheckQuestionsQuery.Sentence4> {
+object ExplanationTextAdapter : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence4> {
     private val RESPONSE_NAMES: List<String> = listOf(
         "text",
         "type"
@@ -21,7 +21,7 @@ object ExplanationTextAdapter : Adapter<LearnPersonalizedSkillCheckQuestionsQuer
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): LearnPersonalizedSkillCheckQuestionsQuery.Sentence4 {
+    ): GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence4 {
         var text: String? = null
         var type: ComponentFormat? = null
         // The loop stops at the first index not in RESPONSE_NAMES.
@@ -34,7 +34,7 @@ object ExplanationTextAdapter : Adapter<LearnPersonalizedSkillCheckQuestionsQuer
         }
 
         // Text and type are both required; a missing key fails at the assertion.
-        return LearnPersonalizedSkillCheckQuestionsQuery.Sentence4(
+        return GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence4(
             text = text!!,
             type = type!!
         )
@@ -46,7 +46,7 @@ object ExplanationTextAdapter : Adapter<LearnPersonalizedSkillCheckQuestionsQuer
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: LearnPersonalizedSkillCheckQuestionsQuery.Sentence4
+        value: GetLearnPersonalizedSkillCheckQuestionsQuery.Sentence4
     ) {
         writer.name("text")
         StringAdapter.toJson(writer, customScalarAdapters, value.text)

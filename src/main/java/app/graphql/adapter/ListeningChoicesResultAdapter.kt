@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Choice
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.ListeningChoicesResult
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentListeningChoices
 import com.apollographql.apollo3.api.Adapter
@@ -32,7 +32,7 @@ object ListeningChoicesResultAdapter: Adapter<OnQuestionComponentListeningChoice
    */
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnQuestionComponentListeningChoices {
     var listeningChoicesResult: ListeningChoicesResult? = null
-    var choices: List<Choice>? = null
+    var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice4>? = null
     var imageUrl: String? = null
     var combinedAudioUrl: String? = null
     var recommendedAnswerSeconds: Int? = null
@@ -41,7 +41,7 @@ object ListeningChoicesResultAdapter: Adapter<OnQuestionComponentListeningChoice
     // only these five fields.
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> listeningChoicesResult = ListeningChoicesResultDataAdapter.obj().fromJson(reader, customScalarAdapters)
+        0 -> listeningChoicesResult = AudioSentenceAdapter3.obj().fromJson(reader, customScalarAdapters)
         // Every element of choices must be a non-null object; an empty list is accepted.
         1 -> choices = ChoiceAdapter2.obj().list().fromJson(reader, customScalarAdapters)
         // imageUrl is the only field read with a nullable adapter, so a JSON null here is kept as
@@ -69,7 +69,7 @@ object ListeningChoicesResultAdapter: Adapter<OnQuestionComponentListeningChoice
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnQuestionComponentListeningChoices) {
     writer.name("listeningChoicesResult")
-    ListeningChoicesResultDataAdapter.obj().toJson(writer, customScalarAdapters, value.listeningChoicesResult)
+    AudioSentenceAdapter3.obj().toJson(writer, customScalarAdapters, value.listeningChoicesResult)
     writer.name("choices")
     ChoiceAdapter2.obj().list().toJson(writer, customScalarAdapters, value.choices)
     writer.name("imageUrl")

@@ -19,7 +19,7 @@ internal object ListeningQuestionAdapter : Adapter<GetLearnPersonalizedSkillChec
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentListeningUnitChoices {
     var listeningUnitResult: GetLearnPersonalizedSkillCheckQuestionsQuery.ListeningUnitResult? = null
     var sentenceListeningUnitChoices: GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningUnitChoices? = null
-    var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice>? = null
+    var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice3>? = null
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
         0 -> listeningUnitResult = ListeningUnitAdapter.obj().fromJson(reader, customScalarAdapters)

@@ -20,7 +20,7 @@ object PhraseOrderQuestionAdapter : Adapter<GetLearnPersonalizedSkillCheckQuesti
     ): GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingPhraseOrder {
         var phraseOrderResult: GetLearnPersonalizedSkillCheckQuestionsQuery.PhraseOrderResult? = null
         var sentencePhraseOrder: GetLearnPersonalizedSkillCheckQuestionsQuery.SentencePhraseOrder? = null
-        var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice>? = null
+        var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice2>? = null
         var rearrangedChoices: List<String>? = null
         var recommendedAnswerSeconds: Int? = null
         var recommendedAnswerSecondsCaption: String? = null

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.Exercise
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Components
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.LearnPersonalizedSkillCheckQuestion
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.QuestionType
@@ -38,7 +38,7 @@ object QuestionAdapter : Adapter<LearnPersonalizedSkillCheckQuestion> {
     var orderNumber: Int? = null
     var questionType: QuestionType? = null
     var components: Components? = null
-    var questions: List<Exercise>? = null
+    var questions: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Question>? = null
 
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {

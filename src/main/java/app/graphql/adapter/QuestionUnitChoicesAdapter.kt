@@ -95,12 +95,12 @@ object QuestionUnitChoicesAdapter : Adapter<Components> {
             reader.rewind()
 
             onQuestionUnitComponentListeningUnitChoices =
-                ListeningUnitAdapter1.fromJson(reader, customScalarAdapters)
+                ListeningUnitAdapter2.fromJson(reader, customScalarAdapters)
         }
 
         // A typename matching none of the three gives a Components with only typename set.
         return Components(
-            typename = typename,
+            __typename = typename,
             onQuestionUnitComponentReadingUnitChoices = onQuestionUnitComponentReadingUnitChoices,
             onQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence =
                 onQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence,
@@ -118,7 +118,7 @@ object QuestionUnitChoicesAdapter : Adapter<Components> {
         // in fromJson.
         writer.name("__typename")
 
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         if (value.onQuestionUnitComponentReadingUnitChoices != null) {
             ReadingUnitResultAdapter.toJson(
@@ -134,7 +134,7 @@ object QuestionUnitChoicesAdapter : Adapter<Components> {
         }
 
         if (value.onQuestionUnitComponentListeningUnitChoices != null) {
-            ListeningUnitAdapter1.toJson(
+            ListeningUnitAdapter2.toJson(
                 writer, customScalarAdapters, value.onQuestionUnitComponentListeningUnitChoices)
         }
     }

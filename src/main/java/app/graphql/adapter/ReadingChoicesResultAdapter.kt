@@ -1,10 +1,10 @@
 package app.graphql.adapter
 
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import com.apollographql.apollo3.api.IntAdapter
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
-import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Choice
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionComponentReadingChoices
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.ReadingChoicesResult
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceReadingChoices
@@ -29,7 +29,7 @@ object ReadingChoicesResultAdapter : Adapter<OnQuestionComponentReadingChoices> 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): OnQuestionComponentReadingChoices {
         var readingChoicesResult: ReadingChoicesResult? = null
         var sentenceReadingChoices: SentenceReadingChoices? = null
-        var choices: List<Choice>? = null
+        var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice1>? = null
         var recommendedAnswerSeconds: Int? = null
         var recommendedAnswerSecondsCaption: String? = null
 
@@ -40,7 +40,7 @@ object ReadingChoicesResultAdapter : Adapter<OnQuestionComponentReadingChoices> 
                 0 -> readingChoicesResult =
                     ResultSentenceHeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentenceReadingChoices =
-                    SentenceReadingChoicesAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                    TextContentAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 2 -> choices =
                     ChoiceAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 // recommendedAnswerSeconds is read with nullable, the same reader used for the Int
@@ -71,7 +71,7 @@ object ReadingChoicesResultAdapter : Adapter<OnQuestionComponentReadingChoices> 
         writer.name("readingChoicesResult")
         ResultSentenceHeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.readingChoicesResult)
         writer.name("sentenceReadingChoices")
-        SentenceReadingChoicesAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentenceReadingChoices)
+        TextContentAdapter2.obj(false).toJson(writer, customScalarAdapters, value.sentenceReadingChoices)
         writer.name("choices")
         ChoiceAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
         writer.name("recommendedAnswerSeconds")

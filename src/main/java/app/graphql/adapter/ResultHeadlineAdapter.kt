@@ -26,9 +26,9 @@ object ResultHeadlineAdapter :
             // Index 0 is "headline" and 1 is "resultSentencePhraseOrder", following
             // RESPONSE_NAMES.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> headline = HeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                0 -> headline = TextTypeAdapter10.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> resultSentencePhraseOrder =
-                    ResultPhraseOrderAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                    TextBlockListItemAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -46,9 +46,9 @@ object ResultHeadlineAdapter :
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.PhraseOrderResult
     ) {
         writer.name("headline")
-        HeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.headline)
+        TextTypeAdapter10.obj(false).toJson(writer, customScalarAdapters, value.headline)
         writer.name("resultSentencePhraseOrder")
-        ResultPhraseOrderAdapter.obj(false)
+        TextBlockListItemAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.resultSentencePhraseOrder)
     }
 

@@ -28,7 +28,7 @@ object SentenceListeningQuestionAdapter : Adapter<GetLearnPersonalizedSkillCheck
         var sentenceListeningChoicesWithHTML: GetLearnPersonalizedSkillCheckQuestionsQuery.SentenceListeningChoicesWithHTML? =
             null
         var recommendedAnswerSeconds: Int? = null
-        var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice>? =
+        var choices: List<GetLearnPersonalizedSkillCheckQuestionsQuery.Choice5>? =
             null
         var result: GetLearnPersonalizedSkillCheckQuestionsQuery.Result? = null
         // selectName returns an index for known names and a value outside 0..3 once the object's

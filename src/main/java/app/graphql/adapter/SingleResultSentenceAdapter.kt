@@ -30,8 +30,8 @@ object SingleResultSentenceAdapter :
             // list's order.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> singleResultSentenceResult =
-                    SentenceResultAdapter.obj(false).fromJson(reader, customScalarAdapters)
-                1 -> sentence = SentenceAudioAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                    AudioSentenceAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                1 -> sentence = RichTextAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 2 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 3 -> recommendedAnswerSecondsCaption = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
@@ -56,9 +56,9 @@ object SingleResultSentenceAdapter :
         // Writes fields in the same order as RESPONSE_NAMES, so output from here reads back
         // without reordering.
         writer.name("singleResultSentenceResult")
-        SentenceResultAdapter.obj(false).toJson(writer, customScalarAdapters, value.singleResultSentenceResult)
+        AudioSentenceAdapter2.obj(false).toJson(writer, customScalarAdapters, value.singleResultSentenceResult)
         writer.name("sentence")
-        SentenceAudioAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentence)
+        RichTextAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentence)
         writer.name("recommendedAnswerSeconds")
         IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
         writer.name("recommendedAnswerSecondsCaption")

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.Data
-import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery.LearnPersonalizedSkillCheckQuestions
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.obj
  */
 object SkillCheckQuestionsAdapter : Adapter<Data> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
-        var _learnPersonalizedSkillCheckQuestions: List<LearnPersonalizedSkillCheckQuestions>? = null
+        var _learnPersonalizedSkillCheckQuestions: List<GetLearnPersonalizedSkillCheckQuestionsQuery.LearnPersonalizedSkillCheckQuestion>? = null
 
         while(true) {
             when (reader.selectName(RESPONSE_FIELDS)) {

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
-import app.graphql.GetPersonalizedToeicTaskQuery
+import app.graphql.GetLearnPersonalizedSkillCheckQuestionsQuery
 import app.adapter.BookFeatureAdapter
 import app.study.input.ComponentFormat
 import com.apollographql.apollo3.api.Adapter
@@ -12,10 +12,10 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps a headline made of text and a type that BookFeatureAdapter turns into a ComponentFormat.
  */
-internal object TextBlockAdapter3 : Adapter<GetPersonalizedToeicTaskQuery.Headline> {
+internal object TextBlockAdapter3 : Adapter<GetLearnPersonalizedSkillCheckQuestionsQuery.Headline> {
   private val RESPONSE_NAMES = listOf("text", "type")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.Headline {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnPersonalizedSkillCheckQuestionsQuery.Headline {
     var text: String? = null
     var type: ComponentFormat? = null
     while (true) {
@@ -27,7 +27,7 @@ internal object TextBlockAdapter3 : Adapter<GetPersonalizedToeicTaskQuery.Headli
       }
     }
     // Both text and type are required and throw a NullPointerException when absent.
-    return GetPersonalizedToeicTaskQuery.Headline(
+    return GetLearnPersonalizedSkillCheckQuestionsQuery.Headline(
       text = text!!,
       type = type!!
     )
@@ -36,7 +36,7 @@ internal object TextBlockAdapter3 : Adapter<GetPersonalizedToeicTaskQuery.Headli
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: GetPersonalizedToeicTaskQuery.Headline,
+    `value`: GetLearnPersonalizedSkillCheckQuestionsQuery.Headline,
   ) {
     writer.name("text")
     StringAdapter.toJson(writer, customScalarAdapters, value.text)

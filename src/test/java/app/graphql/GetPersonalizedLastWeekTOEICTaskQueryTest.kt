@@ -10,7 +10,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import stubs.backend.BackendServer
 
-/** Last week's TOEIC task against the backend stand-in, once a plan exists. */
+/** This and last week's TOEIC tasks against the backend stand-in, once a plan exists. */
 class GetPersonalizedLastWeekTOEICTaskQueryTest {
     companion object {
         private lateinit var server: BackendServer
@@ -33,5 +33,8 @@ class GetPersonalizedLastWeekTOEICTaskQueryTest {
         assertTrue(lastWeek.task.weeklyTaskSummaries.isNotEmpty())
         assertTrue(lastWeek.task.dailyTasks.all { it.onPersonalizedDailyTOEICUsualTask != null || it.onPersonalizedDailyTOEICSkillCheckTask != null })
         assertEquals(0, lastWeek.missionCompletedRate)
+        val thisWeek = client.query(GetPersonalizedToeicTaskQuery()).execute().dataAssertNoErrors.personalizedTOEICTask!!
+        assertEquals(lastWeek.task.dailyTasks.size, thisWeek.dailyTasks.size)
+        assertTrue(thisWeek.startDate > lastWeek.task.startDate)
     }
 }

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryAdapter8 : Adapter<GetPersonalizedToeicTaskQuery.WeeklySubcategoryCategory> {
+object CategoryAdapter8 : Adapter<GetPersonalizedToeicTaskQuery.EnglishSkillCategory1> {
   private val FIELD_NAMES = listOf(
     "id",
     "name",
@@ -17,7 +17,7 @@ object CategoryAdapter8 : Adapter<GetPersonalizedToeicTaskQuery.WeeklySubcategor
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
-      GetPersonalizedToeicTaskQuery.WeeklySubcategoryCategory {
+      GetPersonalizedToeicTaskQuery.EnglishSkillCategory1 {
     var _id: String? = null
     var _name: String? = null
     var _categoryType: EnglishSkillCategory? = null
@@ -33,7 +33,7 @@ object CategoryAdapter8 : Adapter<GetPersonalizedToeicTaskQuery.WeeklySubcategor
     }
     // id, name and categoryType are all required; a missing one throws NullPointerException while
     // the category is built.
-    return GetPersonalizedToeicTaskQuery.WeeklySubcategoryCategory(
+    return GetPersonalizedToeicTaskQuery.EnglishSkillCategory1(
       id = _id!!,
       name = _name!!,
       categoryType = _categoryType!!
@@ -43,7 +43,7 @@ object CategoryAdapter8 : Adapter<GetPersonalizedToeicTaskQuery.WeeklySubcategor
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    value: GetPersonalizedToeicTaskQuery.WeeklySubcategoryCategory
+    value: GetPersonalizedToeicTaskQuery.EnglishSkillCategory1
   ) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)

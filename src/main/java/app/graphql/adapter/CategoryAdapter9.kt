@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
 import app.graphql.GetPersonalizedToeicTaskQuery.EnglishSkillCategory
-import app.study.input.EnglishSkillCategory
+import app.study.input.EnglishSkillCategory as EnglishSkillCategoryType
 import app.adapter.LabelScalarAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -26,7 +26,7 @@ object CategoryAdapter9 : Adapter<EnglishSkillCategory> {
   ): EnglishSkillCategory {
     var id: String? = null
     var name: String? = null
-    var categoryType: EnglishSkillCategory? = null
+    var categoryType: EnglishSkillCategoryType? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object CategoryInfoAdapter : Adapter<GetPersonalizedToeicTaskQuery.SubcategoryCategory> {
+object CategoryInfoAdapter : Adapter<GetPersonalizedToeicTaskQuery.EnglishSkillCategory3> {
     /**
      * The position of each name in this list is the index that selectName returns, so the branches
      * below must follow the same order.
@@ -17,7 +17,7 @@ object CategoryInfoAdapter : Adapter<GetPersonalizedToeicTaskQuery.SubcategoryCa
     private val FIELD_NAMES = listOf("id", "name", "categoryType")
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
-    ): GetPersonalizedToeicTaskQuery.SubcategoryCategory {
+    ): GetPersonalizedToeicTaskQuery.EnglishSkillCategory3 {
         var id: String? = null
         var name: String? = null
         var categoryType: EnglishSkillCategory? = null
@@ -34,7 +34,7 @@ object CategoryInfoAdapter : Adapter<GetPersonalizedToeicTaskQuery.SubcategoryCa
         }
         // A field that never arrived is still null here, and the !! throws rather than building a
         // partial category.
-        return GetPersonalizedToeicTaskQuery.SubcategoryCategory(
+        return GetPersonalizedToeicTaskQuery.EnglishSkillCategory3(
             id = id!!,
             name = name!!,
             categoryType = categoryType!!
@@ -42,7 +42,7 @@ object CategoryInfoAdapter : Adapter<GetPersonalizedToeicTaskQuery.SubcategoryCa
     }
 
     override fun toJson(
-        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.SubcategoryCategory
+        writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetPersonalizedToeicTaskQuery.EnglishSkillCategory3
     ) {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)

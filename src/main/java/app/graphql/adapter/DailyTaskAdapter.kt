@@ -19,8 +19,8 @@ object DailyTaskAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyTask> {
         customScalarAdapters: CustomScalarAdapters
     ): GetPersonalizedToeicTaskQuery.DailyTask {
         var __typename: String? = null
-        var _skillCheckTask: GetPersonalizedToeicTaskQuery.DailySkillCheckTask? = null
-        var _usualTask: GetPersonalizedToeicTaskQuery.DailyUsualTask? = null
+        var _skillCheckTask: GetPersonalizedToeicTaskQuery.OnPersonalizedDailyTOEICSkillCheckTask? = null
+        var _usualTask: GetPersonalizedToeicTaskQuery.OnPersonalizedDailyTOEICUsualTask? = null
 
         while (true) {
             // RESPONSE_FIELDS lists only __typename, so this loop stops at the first name that is
@@ -64,9 +64,9 @@ object DailyTaskAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyTask> {
         // A fragment whose type does not match stays null; with an unknown type name both stay
         // null.
         return GetPersonalizedToeicTaskQuery.DailyTask(
-            skillCheckTask = _skillCheckTask,
-            usualTask = _usualTask,
-            typename = __typename,
+            onPersonalizedDailyTOEICSkillCheckTask = _skillCheckTask,
+            onPersonalizedDailyTOEICUsualTask = _usualTask,
+            __typename = __typename,
         )
     }
 
@@ -76,16 +76,16 @@ object DailyTaskAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyTask> {
         value: GetPersonalizedToeicTaskQuery.DailyTask
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Fragment fields are written into the same object as __typename, with no field name of
         // their own.
-        if (value.skillCheckTask != null) {
-            SkillAdapter2.toJson(writer, customScalarAdapters, value.skillCheckTask)
+        if (value.onPersonalizedDailyTOEICSkillCheckTask != null) {
+            SkillAdapter2.toJson(writer, customScalarAdapters, value.onPersonalizedDailyTOEICSkillCheckTask)
         }
 
-        if (value.usualTask != null) {
-            UsualTaskAdapter.toJson(writer, customScalarAdapters, value.usualTask)
+        if (value.onPersonalizedDailyTOEICUsualTask != null) {
+            UsualTaskAdapter.toJson(writer, customScalarAdapters, value.onPersonalizedDailyTOEICUsualTask)
         }
     }
 

@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads a daily task subcategory. The nested englishSkillCategory object is parsed by
- * CategoryAdapter8.
+ * CategoryInfoAdapter.
  */
 object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory1> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory1 {
         var _id: String? = null
-        var _englishSkillCategory: GetPersonalizedToeicTaskQuery.WeeklySubcategoryCategory? = null
+        var _englishSkillCategory: GetPersonalizedToeicTaskQuery.EnglishSkillCategory3? = null
         var _name: String? = null
         var _description: String? = null
         while (true) {
@@ -24,7 +24,7 @@ object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.Engli
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
 
-                1 -> _englishSkillCategory = CategoryAdapter8.obj().fromJson(reader, customScalarAdapters)
+                1 -> _englishSkillCategory = CategoryInfoAdapter.obj().fromJson(reader, customScalarAdapters)
 
                 2 -> _name = StringAdapter.fromJson(reader, customScalarAdapters)
 
@@ -51,7 +51,7 @@ object EnglishSkillCategoryAdapter2: Adapter<GetPersonalizedToeicTaskQuery.Engli
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("englishSkillCategory")
-        CategoryAdapter8.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
+        CategoryInfoAdapter.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
         writer.name("name")
         StringAdapter.toJson(writer, customScalarAdapters, value.name)
         writer.name("description")

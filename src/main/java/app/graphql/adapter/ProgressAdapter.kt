@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress
+import app.graphql.GetPersonalizedToeicTaskQuery.Progress
 import app.graphql.GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICSkillCheckTaskSummary
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -19,7 +19,7 @@ internal object ProgressAdapter :
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
   ): OnPersonalizedWeeklyTOEICSkillCheckTaskSummary {
-    var _progress: SkillCheckSummaryProgress? = null
+    var _progress: Progress? = null
 
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {

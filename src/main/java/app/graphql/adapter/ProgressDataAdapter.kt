@@ -43,7 +43,7 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.OnPersonalize
                         CategoryAdapter9.obj(false).fromJson(reader, customScalarAdapters)
                 2 ->
                     weeklyTasks =
-                        WeeklyTaskAdapter.obj(false).list()
+                        ProgressAdapter2.obj(false).list()
                             .fromJson(reader, customScalarAdapters)
                 else ->
                     return GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary(
@@ -71,7 +71,7 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.OnPersonalize
         CategoryAdapter9.obj(false)
             .toJson(writer, customScalarAdapters, value.englishSkillCategory)
         writer.name("weeklyTasks")
-        WeeklyTaskAdapter.obj(false).list()
+        ProgressAdapter2.obj(false).list()
             .toJson(writer, customScalarAdapters, value.weeklyTasks)
     }
 }

@@ -10,13 +10,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Adapter for a pair of required integer totals.
  */
-object ScoreTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress> {
+object ScoreTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.Progress> {
     private val RESPONSE_NAMES = listOf("actualTotalPoint", "plannedTotalPoint")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): app.graphql.GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress {
+    ): app.graphql.GetPersonalizedToeicTaskQuery.Progress {
         var actualTotalPoint: kotlin.Int? = null
         var plannedTotalPoint: kotlin.Int? = null
         while (true) {
@@ -28,7 +28,7 @@ object ScoreTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.SkillCheckSumm
             }
         }
         // Both totals must be present, or the !! throws NullPointerException.
-        return app.graphql.GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress(
+        return app.graphql.GetPersonalizedToeicTaskQuery.Progress(
             actualTotalPoint = actualTotalPoint!!,
             plannedTotalPoint = plannedTotalPoint!!
         )
@@ -37,7 +37,7 @@ object ScoreTotalsAdapter : Adapter<GetPersonalizedToeicTaskQuery.SkillCheckSumm
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: GetPersonalizedToeicTaskQuery.SkillCheckSummaryProgress
+        value: GetPersonalizedToeicTaskQuery.Progress
     ) {
         // Writes both totals in the same order used when reading.
         writer.name("actualTotalPoint")

@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.obj
-import app.graphql.ToeicSkillSubcategoryQuery
+import app.graphql.GetPersonalizedToeicTaskQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -10,30 +10,30 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a weekly task subcategory, including its parent englishSkillCategory object parsed by
- * CategoryInfoAdapter.
+ * CategoryAdapter8.
  */
-internal object SkillCategoryAdapter : Adapter<ToeicSkillSubcategoryQuery.WeeklyTaskSubcategory> {
+internal object SkillCategoryAdapter : Adapter<GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory> {
   private val RESPONSE_NAMES = listOf("id", "englishSkillCategory", "name", "description")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ToeicSkillSubcategoryQuery.WeeklyTaskSubcategory {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory {
     var id: String? = null
-    var englishSkillCategory: ToeicSkillSubcategoryQuery.SubcategoryCategory? = null
+    var englishSkillCategory: GetPersonalizedToeicTaskQuery.EnglishSkillCategory1? = null
     var name: String? = null
     var description: String? = null
     while (true) {
       // Index 0 is id, 1 englishSkillCategory, 2 name and 3 description, following RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-        // The nested category is read as a whole object by CategoryInfoAdapter.
+        // The nested category is read as a whole object by CategoryAdapter8.
         1 -> englishSkillCategory =
-            CategoryInfoAdapter.obj().fromJson(reader, customScalarAdapters)
+            CategoryAdapter8.obj().fromJson(reader, customScalarAdapters)
         2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
         3 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
     // All four fields are required; description cannot be null here.
-    return ToeicSkillSubcategoryQuery.WeeklyTaskSubcategory(
+    return GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory(
       id = id!!,
       englishSkillCategory = englishSkillCategory!!,
       name = name!!,
@@ -44,12 +44,12 @@ internal object SkillCategoryAdapter : Adapter<ToeicSkillSubcategoryQuery.Weekly
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: ToeicSkillSubcategoryQuery.WeeklyTaskSubcategory,
+    `value`: GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory,
   ) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("englishSkillCategory")
-    CategoryInfoAdapter.obj().toJson(writer, customScalarAdapters,
+    CategoryAdapter8.obj().toJson(writer, customScalarAdapters,
         value.englishSkillCategory)
     writer.name("name")
     StringAdapter.toJson(writer, customScalarAdapters, value.name)

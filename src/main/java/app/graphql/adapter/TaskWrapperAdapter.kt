@@ -17,7 +17,7 @@ internal object TaskWrapperAdapter : Adapter<GetPersonalizedToeicTaskQuery.Data>
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters,
   ): GetPersonalizedToeicTaskQuery.Data {
-    var _personalizedToeicTask: GetPersonalizedToeicTaskQuery.PersonalizedToeicTask? = null
+    var _personalizedToeicTask: GetPersonalizedToeicTaskQuery.PersonalizedTOEICTask? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> _personalizedToeicTask = WeeklyTaskSummariesAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
@@ -34,7 +34,7 @@ internal object TaskWrapperAdapter : Adapter<GetPersonalizedToeicTaskQuery.Data>
     `value`: GetPersonalizedToeicTaskQuery.Data,
   ) {
     writer.name("personalizedTOEICTask")
-    WeeklyTaskSummariesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.personalizedTask)
+    WeeklyTaskSummariesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.personalizedTOEICTask)
   }
 
   /**

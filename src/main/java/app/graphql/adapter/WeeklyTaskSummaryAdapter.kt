@@ -21,7 +21,7 @@ object WeeklyTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
         customScalarAdapters: CustomScalarAdapters,
     ): WeeklyTaskSummary {
         var typename: String?
-        var usualTaskSummary: GetPersonalizedToeicTaskQuery.WeeklyUsualTaskSummary? = null
+        var usualTaskSummary: GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary? = null
         typename = null
 
         // 1. 공통 typename 추출
@@ -36,7 +36,7 @@ object WeeklyTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
             checkNotNull(typename) { "__typename was not found" }
 
         // 2. 현재 JSON의 typename을 기준으로 possible types 검사
-        val skillCheckTaskSummary: GetPersonalizedToeicTaskQuery.WeeklySkillCheckTaskSummary? =
+        val skillCheckTaskSummary: GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICSkillCheckTaskSummary? =
             if (possibleTypes("PersonalizedWeeklyTOEICSkillCheckTaskSummary")
                     .evaluate(
                         customScalarAdapters.adapterContext.variables(),
@@ -67,9 +67,9 @@ object WeeklyTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
         }
 
         return WeeklyTaskSummary(
-            typename = typenameNonNull,
-            skillCheckTaskSummary = skillCheckTaskSummary,
-            usualTaskSummary = usualTaskSummary,
+            __typename = typenameNonNull,
+            onPersonalizedWeeklyTOEICSkillCheckTaskSummary = skillCheckTaskSummary,
+            onPersonalizedWeeklyTOEICUsualTaskSummary = usualTaskSummary,
         )
     }
 
@@ -81,14 +81,14 @@ object WeeklyTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
         // The typename goes first, then each present fragment writes its own fields into this
         // object.
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // populated된 필드만 다시 기록
-        if (value.skillCheckTaskSummary != null) {
-            ProgressAdapter.toJson(writer, customScalarAdapters, value.skillCheckTaskSummary)
+        if (value.onPersonalizedWeeklyTOEICSkillCheckTaskSummary != null) {
+            ProgressAdapter.toJson(writer, customScalarAdapters, value.onPersonalizedWeeklyTOEICSkillCheckTaskSummary)
         }
-        if (value.usualTaskSummary != null) {
-            ProgressDataAdapter.toJson(writer, customScalarAdapters, value.usualTaskSummary)
+        if (value.onPersonalizedWeeklyTOEICUsualTaskSummary != null) {
+            ProgressDataAdapter.toJson(writer, customScalarAdapters, value.onPersonalizedWeeklyTOEICUsualTaskSummary)
         }
     }
 

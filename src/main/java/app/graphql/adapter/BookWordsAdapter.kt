@@ -1,10 +1,10 @@
 package app.graphql.adapter
 
+import app.graphql.GetFourChoicesLearnPersonalizedWordsQuery
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import app.graphql.GetFourChoicesLearnPersonalizedWordsQuery.LearnPersonalizedWords
-import app.graphql.WordResponse
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -17,7 +17,7 @@ object BookWordsAdapter : Adapter<LearnPersonalizedWords> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       LearnPersonalizedWords {
     var bookID: String? = null
-    var words: List<WordResponse>? = null
+    var words: List<GetFourChoicesLearnPersonalizedWordsQuery.Word>? = null
     while (true) {
       // Index 0 is bookID and index 1 is words, in the same order as RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {

@@ -18,7 +18,7 @@ object GeneratedWordsByChapterAdapter2 : Adapter<GetGeneratedWordsByChapterIdQue
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): GetGeneratedWordsByChapterIdQuery.Data {
-        var _generatedWordsByGeneratedChapterId: List<Word>? = null
+        var _generatedWordsByGeneratedChapterId: List<GetGeneratedWordsByChapterIdQuery.GeneratedWordsByGeneratedChapterId>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // obj().list() reads a JSON array whose elements are nested objects parsed by

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.OnBoardingQuery.PublishedBooks
+import app.graphql.OnBoardingQuery
 import app.graphql.OnBoardingQuery.RecommendBooks
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.obj
  */
 object PublishedBooksAdapter : Adapter<RecommendBooks> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RecommendBooks {
-        var _publishedBooks: List<PublishedBooks>? = null
+        var _publishedBooks: List<OnBoardingQuery.PublishedBook>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {

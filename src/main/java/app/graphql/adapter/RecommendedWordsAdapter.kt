@@ -18,7 +18,7 @@ object RecommendedWordsAdapter : Adapter<GetBrimeTecRecommendedGeneratedWordsFro
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Data {
     var book: GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Book? = null
-    var recommendedGeneratedWords: List<GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Data>? = null
+    var recommendedGeneratedWords: List<GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.RecommendedGeneratedWord>? = null
     loop@ while (true) {
       // The indexes follow RESPONSE_NAMES order, so reordering that list would silently swap which
       // field each branch fills.

@@ -15,7 +15,7 @@ object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.Data>
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       RecommendedWordsFromChapterQuery.Data {
-    var _recommendedWordsFromChapter: List<RecommendedWordsFromChapterQuery.RecommendedWord>? = null
+    var _recommendedWordsFromChapter: List<RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterItem>? = null
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
         // Each element is an object parsed by WordAdapter19, and obj() handles the braces around

@@ -18,7 +18,7 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.Data> {
     reader: JsonReader,
     customScalarAdapters: CustomScalarAdapters
   ): RelearnWordsQuery.Data {
-    var _relearnWords: List<RelearnWordsQuery.RelearnWord>? = null
+    var _relearnWords: List<RelearnWordsQuery.RelearnWordItem>? = null
 
     // Keys missing from RESPONSE_KEYS end the loop, so a list that is never seen stays null.
     while (true) {

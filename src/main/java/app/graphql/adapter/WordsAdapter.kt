@@ -1,5 +1,6 @@
 package app.graphql.adapter
 
+import app.graphql.AddGeneratedWordsMutation
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import app.graphql.AddGeneratedWordsMutation.AddGeneratedWord
@@ -14,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 object WordsAdapter : Adapter<AddGeneratedWord> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       AddGeneratedWord {
-    var words: List<String>? = null
+    var words: List<AddGeneratedWordsMutation.Word>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each element of the array is an object, and IdAdapter2 reduces it to a String.

@@ -15,7 +15,7 @@ object WordsByChapterIdAdapter2: Adapter<WordsByChapterQuery.Data> {
     private val RESPONSE_NAMES = listOf("wordsByChapterId")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WordsByChapterQuery.Data {
-        var wordsByChapterId: List<WordsByChapterQuery.Proficiency>? = null
+        var wordsByChapterId: List<WordsByChapterQuery.WordEntry>? = null
 
         while(true) {
             when (reader.selectName(RESPONSE_NAMES)) {

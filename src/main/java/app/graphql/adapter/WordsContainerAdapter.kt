@@ -19,7 +19,7 @@ object WordsContainerAdapter: Adapter<SaveWordFourChoicesDalvaZaMutation.SaveWor
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): SaveWordFourChoicesDalvaZaMutation.SaveWordFourChoicesStudiedRecords {
-        var words: List<SaveWordFourChoicesDalvaZaMutation.Proficiency>? = null
+        var words: List<SaveWordFourChoicesDalvaZaMutation.Word>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {

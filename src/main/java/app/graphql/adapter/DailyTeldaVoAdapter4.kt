@@ -55,7 +55,7 @@ object DailyTeldaVoAdapter4: Adapter<GetStudyDataQuery.Weekly> {
         // The JSON key is studiedTimeMs, which differs from the property name studiedTimetMs, so
         // this string must match RESPONSE_NAMES rather than the property.
         writer.name("studiedTimeMs")
-        LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimetMs)
+        LongAdapter.toJson(writer, customScalarAdapters, value.studiedTimeMs)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

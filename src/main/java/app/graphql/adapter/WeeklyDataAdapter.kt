@@ -15,7 +15,7 @@ internal object WeeklyDataAdapter : Adapter<GetStudyDataQuery.WeeklyStudyData> {
   private val RESPONSE_NAMES = listOf("weekly")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetStudyDataQuery.WeeklyStudyData {
-    var weekly: List<DailyTeldaVoAdapter4.DailyTeldaVo>? = null
+    var weekly: List<GetStudyDataQuery.Weekly>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> weekly = DailyTeldaVoAdapter4.obj().list().fromJson(reader,

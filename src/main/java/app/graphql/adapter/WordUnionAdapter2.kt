@@ -49,13 +49,13 @@ object WordUnionAdapter2: Adapter<StudiedWord> {
 
         // When neither type matches, both fragments stay null and only the typename is kept.
         return StudiedWord(
-            typename = typename, onWord = onWord, onGeneratedWord = onGeneratedWord
+            __typename = typename, onWord = onWord, onGeneratedWord = onGeneratedWord
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: StudiedWord) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Fragment fields are merged into the same object, and only those that were parsed are
         // written back.

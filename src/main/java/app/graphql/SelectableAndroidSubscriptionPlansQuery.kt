@@ -17,7 +17,7 @@ import java.io.IOException
  */
 data class SelectableAndroidSubscriptionPlansQuery(
   val freeTrialAvailability: Boolean,
-  val offerType: Optional<AndroidSubscriptionOfferType>,
+  val offerType: Optional<AndroidSubscriptionOfferType?>,
 ) : Query<SelectableAndroidSubscriptionPlansQuery.Data> {
   data class CurrentPlan(
     val plan: Plan,

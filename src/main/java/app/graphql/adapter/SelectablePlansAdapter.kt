@@ -22,7 +22,7 @@ object SelectablePlansAdapter : Adapter<
         // The field name must match the response key exactly; if it is not found, the value stays
         // null and the required check below fails.
         0 -> _selectableAndroidSubscriptionPlans =
-            SelectablePlanAdapter.obj(false).fromJson(reader, customScalarAdapters)
+            SubscriptionPlansAdapter.obj(false).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -38,8 +38,8 @@ object SelectablePlansAdapter : Adapter<
       value: SelectableAndroidSubscriptionPlansQuery.Data
   ) {
     writer.name("selectableAndroidSubscriptionPlans")
-    // Writing uses the same SelectablePlanAdapter wrapping as reading so cached data round-trips.
-    SelectablePlanAdapter.obj(false).toJson(writer, customScalarAdapters,
+    // Writing uses the same SubscriptionPlansAdapter wrapping as reading so cached data round-trips.
+    SubscriptionPlansAdapter.obj(false).toJson(writer, customScalarAdapters,
         value.selectableAndroidSubscriptionPlans)
   }
 }

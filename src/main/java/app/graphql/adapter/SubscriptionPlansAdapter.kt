@@ -1,9 +1,9 @@
 package app.graphql.adapter
 
 import app.graphql.SelectableAndroidSubscriptionPlansQuery.CurrentPlan
-import app.graphql.SelectableAndroidSubscriptionPlansQuery.DowngradeablePlans
+import app.graphql.SelectableAndroidSubscriptionPlansQuery.DowngradeablePlan
 import app.graphql.SelectableAndroidSubscriptionPlansQuery.SelectableAndroidSubscriptionPlans
-import app.graphql.SelectableAndroidSubscriptionPlansQuery.UpgradeablePlans
+import app.graphql.SelectableAndroidSubscriptionPlansQuery.UpgradeablePlan
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -22,8 +22,8 @@ object SubscriptionPlansAdapter : Adapter<SelectableAndroidSubscriptionPlans> {
         customScalarAdapters: CustomScalarAdapters
     ): SelectableAndroidSubscriptionPlans {
         var _currentPlan: CurrentPlan? = null
-        var _upgradeablePlans: List<UpgradeablePlans>? = null
-        var _downgradeablePlans: List<DowngradeablePlans>? = null
+        var _upgradeablePlans: List<UpgradeablePlan>? = null
+        var _downgradeablePlans: List<DowngradeablePlan>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {

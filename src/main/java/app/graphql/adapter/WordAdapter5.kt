@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.nullable
 import com.apollographql.apollo3.api.obj
-import app.adapter.PartOfSpeechAdapter
+import app.adapter.KindScalarAdapter
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.OnWord
 import app.graphql.GetFourChoicesStudiedWordsFromBookByDateQuery.Proficiency
 import app.study.input.PartOfSpeech
@@ -48,7 +48,7 @@ object WordAdapter5 : Adapter<OnWord> {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
                 2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
-                3 -> partOfSpeech = PartOfSpeechAdapter.fromJson(reader, customScalarAdapters)
+                3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
                 // audioUrl goes through i instead of list, so a null value is accepted here
                 // and passed on unchanged.
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
@@ -89,7 +89,7 @@ object WordAdapter5 : Adapter<OnWord> {
         writer.name("japanese")
         StringAdapter.toJson(writer, customScalarAdapters, value.japanese)
         writer.name("partOfSpeech")
-        PartOfSpeechAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
+        KindScalarAdapter.toJson(writer, customScalarAdapters, value.partOfSpeech)
         writer.name("audioUrl")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
         writer.name("englishChoices")

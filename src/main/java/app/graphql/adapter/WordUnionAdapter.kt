@@ -52,7 +52,7 @@ object WordUnionAdapter : Adapter<StudiedWordsFromBookByDate> {
     }
 
     return StudiedWordsFromBookByDate(
-      typename = typename,
+      __typename = typename,
       onWord = onWord,
       onGeneratedWord = onGeneratedWord
     )
@@ -66,7 +66,7 @@ object WordUnionAdapter : Adapter<StudiedWordsFromBookByDate> {
     // The typename is written first, then the fragments' fields are written flat into the same
     // object rather than nested.
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     if (value.onWord != null) {
       WordAdapter5.toJson(writer, customScalarAdapters, value.onWord)
     }

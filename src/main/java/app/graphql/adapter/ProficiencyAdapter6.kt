@@ -43,7 +43,7 @@ object ProficiencyAdapter6 : Adapter<GetQuestionListWordsByChapterIdQuery.Profic
         value: GetQuestionListWordsByChapterIdQuery.Proficiency
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typeName)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }

@@ -32,14 +32,14 @@ object TypenameWrapperAdapter2 : Adapter<GetBookDetailInfoQuery.Node> {
         val bookDetailChapterNode = BookDetailChapterAdapter.fromJson(reader, customScalarAdapters)
 
         return GetBookDetailInfoQuery.Node(
-                typename = typename!!,
+                __typename = typename!!,
                 bookDetailChapterNode = bookDetailChapterNode
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.Node) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
         // Fragment fields are written into the same object right after "__typename", with no
         // wrapping name.

@@ -29,7 +29,7 @@ object FreeTrialAvailabilityAdapter : Adapter<SelectableAndroidSubscriptionPlans
         if (value.offerType is Optional.Present) {
             writer.name("offerType")
             // nullable() lets a present-but-null value be written as JSON null.
-            TokenScalarAdapter.present().toJson(writer, customScalarAdapters, value.offerType)
+            TokenScalarAdapter.nullable().present().toJson(writer, customScalarAdapters, value.offerType)
         }
     }
 }

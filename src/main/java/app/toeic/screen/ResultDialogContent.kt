@@ -40,7 +40,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.components.FlowRow
 import app.ui.components.LoadingIndicator
 import bookindex.BookIndexViewModel
-import bookindex.BookIndexViewModel.UiState
+import bookindex.BookIndexViewModel.BookIndexUiState as UiState
 import learning.button.QuestionHeader
 import coil.compose.rememberImagePainter
 import coil.size.Size
@@ -52,7 +52,7 @@ import link.prirovex.mikanandroid.compose.theme.ImagePlaceholder
 import link.prirovex.mikanandroid.compose.theme.TagBackground
 import link.prirovex.mikanandroid.compose.theme.TagText
 import link.prirovex.mikanandroid.compose.theme.TextPrimary
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 
 @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
 @Composable
@@ -126,7 +126,7 @@ private fun ResultContent(
             FlowRow(
                 horizontalSpacing = 10.dp,
                 verticalSpacing = 10.dp,
-                alignment = Alignment.CenterHorizontally
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 uiState.tags.map { tag ->
                     if (tag.isNotBlank()) {
@@ -199,10 +199,10 @@ private fun ResultContent(
                 // so the first, third and later rows alternate with the rest.
                 uiState.chapters.mapIndexed { index, chapter ->
                     QuestionHeader(
-                        number = index,
+                        index = index,
                         title = chapter.name,
-                        count = chapter.totalCount,
-                        highlighted = index % 2 == 0
+                        total = chapter.totalCount,
+                        isHighlighted = index % 2 == 0
                     )
                 }
 

@@ -1,0 +1,6 @@
+package link.mikan.mikanandroid.compose.theme
+
+import androidx.compose.ui.graphics.Color
+
+// Written from its caller (the close icon of the book index sheet): the secondary tint.
+val SecondaryColor = Color(0xFF999999)

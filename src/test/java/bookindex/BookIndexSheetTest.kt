@@ -1,18 +1,16 @@
 package bookindex
 
 import android.app.Application
-import androidx.activity.compose.setContent
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.lifecycle.ViewModelProvider
 import app.data.remote.BookDetailRepositoryImpl
 import app.graphql.SaveWordProficiencyMutation
 import app.quiz.settings.PreferenceStore
 import app.study.input.Proficiency
-import app.toeic.screen.ResultDialogContent
 import book.info.BookDetailDataSourceImpl
 import com.apollographql.apollo3.ApolloClient
 import dagger.hilt.internal.GeneratedComponent
@@ -36,6 +34,11 @@ import stubs.backend.BackendServer
  * activity's default factory.
  */
 class SheetHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.Theme_App)
+        super.onCreate(savedInstanceState)
+    }
+
     private val entryPoint = Class.forName("dagger.hilt.android.internal.lifecycle.HiltViewModelFactory\$ActivityCreatorEntryPoint")
     override fun generatedComponent(): Any =
         Proxy.newProxyInstance(entryPoint.classLoader, arrayOf(entryPoint, GeneratedComponent::class.java)) { _, m, _ ->
@@ -43,7 +46,7 @@ class SheetHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         }
 }
 
-/** The book index sheet of the book detail screen shows the book's chapters from the backend stand-in. */
+/** The book index sheet (opened from the book detail screen) shows the book's chapters from the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BookIndexSheetTest {
@@ -72,12 +75,10 @@ class BookIndexSheetTest {
             client.mutation(SaveWordProficiencyMutation("w3", Proficiency.WEAK)).execute()
             BookDetailRepositoryImpl(BookDetailDataSourceImpl(client), prefs).getBookDetailInfo(activity, "b1").getOrThrow()
         }
-        ViewModelProvider(activity)[BookIndexViewModel::class.java].loadBook(
+        BookIndexBottomSheet.newInstance(
             detail.bookDetail.imageUrl, detail.bookDetail.name, detail.bookDetail.description,
             listOf("TOEIC", "Lite限定"), detail.chapters,
-        )
-        activity.setTheme(R.style.Theme_App)
-        activity.setContent { ResultDialogContent(dialog = null) }
+        ).show(activity.supportFragmentManager, null)
 
         compose.onNodeWithText("Basic TOEIC Words").assertExists()
         compose.onNodeWithText("Office").assertExists()

@@ -1,12 +1,12 @@
 package app.graphql.adapter
 
-import app.adapter.TagScalarAdapter
 import app.graphql.GetGeneratedQuestionListWordsByChapterIdQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
+import app.adapter.TagScalarAdapter
 
 /**
  * Writes the variables of the chapter-words query as JSON. Variables only travel outward, so

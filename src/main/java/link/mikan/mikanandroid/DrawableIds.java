@@ -1,11 +1,19 @@
 package link.mikan.mikanandroid;
 
 /**
- * Drawable ids the code names through this class (shared holder: add fields only).
+ * Drawable ids the code names through this class.
  */
 public final class DrawableIds {
   private DrawableIds() {}
 
   // book: the close icon of the book index sheet
   public static final int closeIcon = R.drawable.ic_close_book;
+  // core: support (Helpshift) notifications
+  public static final int notificationIcon = R.drawable.ic_notification;
+  public static final int notificationLargeIcon = R.drawable.ic_notification;
+  // core: reminder notifications
+  public static final int notificationSmallIcon = R.drawable.ic_notification;
+  public static final int oneHourReviewPlainImage = R.drawable.one_hour_review_plain;
+  public static final int oneHourReviewWordImage = R.drawable.one_hour_review_word;
+  public static final int oneHourReviewCountImage = R.drawable.one_hour_review_count;
 }

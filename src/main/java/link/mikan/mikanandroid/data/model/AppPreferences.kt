@@ -1,0 +1,227 @@
+package link.mikan.mikanandroid.data.model
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.model.TaskStatus
+import app.study.input.SubscriptionStatus
+import java.util.UUID
+
+/**
+ * The user's and the app's saved state, in one shared-preferences file. One instance for the
+ * process ([getInstance]); every call takes the context to reach the file.
+ */
+class AppPreferences private constructor() {
+
+    private fun prefs(context: Context): SharedPreferences =
+        context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
+
+    fun setAppLaunched(context: Context, launched: Boolean) =
+        prefs(context).edit().putBoolean("app_launched", launched).apply()
+
+    fun isAppLaunched(context: Context): Boolean = prefs(context).getBoolean("app_launched", false)
+
+    /** True until the user has been set up ([setNewUser] false). */
+    fun isNewUser(context: Context): Boolean = prefs(context).getBoolean("new_user", true)
+
+    fun setNewUser(context: Context, newUser: Boolean) = prefs(context).edit().putBoolean("new_user", newUser).apply()
+
+    /** The last measured download bandwidth in Mbps; 0 before any measurement. */
+    fun getBandwidth(context: Context): Double = prefs(context).getFloat("bandwidth_mbps", 0f).toDouble()
+
+    fun setBandwidth(context: Context, mbps: Double) = prefs(context).edit().putFloat("bandwidth_mbps", mbps.toFloat()).apply()
+
+    fun setLatestBandwidthMbps(context: Context, mbps: Int) = setBandwidth(context, mbps.toDouble())
+
+    /** Minutes after a study session at which the one-hour review reminder fires; 20 until chosen. */
+    fun getOneHourTotalReviewIntervalMinutes(context: Context): Int = prefs(context).getInt("one_hour_review_interval_minutes", 20)
+
+    /** Called when the last visible activity stops: records when the app went to the background. */
+    fun onAppBackground(context: Context) =
+        prefs(context).edit().putLong("background_at", System.currentTimeMillis()).apply()
+
+    fun getBackgroundAt(context: Context): Long = prefs(context).getLong("background_at", 0L)
+
+    /** This install's id: made on first use, then kept. */
+    fun getOrCreateUuid(context: Context): String {
+        val prefs = prefs(context)
+        prefs.getString("uuid", null)?.let { return it }
+        val uuid = UUID.randomUUID().toString()
+        prefs.edit().putString("uuid", uuid).apply()
+        return uuid
+    }
+
+    fun getSubscriptionStatus(context: Context): SubscriptionStatus =
+        SubscriptionStatus.fromRawValue(prefs(context).getString("subscription_status", "free") ?: "free")
+
+    fun setSubscriptionStatus(context: Context, status: SubscriptionStatus) =
+        prefs(context).edit().putString("subscription_status", status.rawValue).apply()
+
+    fun isPrirovexTrial(context: Context): Boolean = prefs(context).getBoolean("prirovex_trial", false)
+
+    fun isInFreeTrial(context: Context): Boolean = prefs(context).getBoolean("free_trial", false)
+
+    fun isKingdomEnabled(context: Context): Boolean = prefs(context).getBoolean("kingdom_enabled", false)
+
+    fun isKingdomUser(context: Context): Boolean = prefs(context).getBoolean("kingdom_user", false)
+
+    /** The last known status of the user's data migration task; UNKNOWN__ when none is known. */
+    fun getBraviNexStatus(context: Context): TaskStatus =
+        TaskStatus.values().find { it.name == prefs(context).getString("bravinex_status", null) } ?: TaskStatus.UNKNOWN__
+
+    fun getUserName(context: Context): String = prefs(context).getString("user_name", "") ?: ""
+
+    fun isOneHourReviewScheduled(context: Context, dateKey: String, bookId: String): Boolean =
+        prefs(context).getBoolean("one_hour_review_${dateKey}_$bookId", false)
+
+    fun setOneHourReviewScheduled(context: Context, dateKey: String, bookId: String) =
+        prefs(context).edit().putBoolean("one_hour_review_${dateKey}_$bookId", true).apply()
+
+    /** Fewer than [MAX_ONE_HOUR_REVIEWS_PER_DAY] one-hour reviews were scheduled on that day. */
+    fun canScheduleOneHourReview(context: Context, dateKey: String): Boolean =
+        prefs(context).getInt("one_hour_review_count_$dateKey", 0) < MAX_ONE_HOUR_REVIEWS_PER_DAY
+
+    fun incrementOneHourReviewCount(context: Context, dateKey: String) {
+        val prefs = prefs(context)
+        val key = "one_hour_review_count_$dateKey"
+        prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply()
+    }
+
+    fun hasUserId(context: Context): Boolean = prefs(context).contains("user_id")
+
+    fun getUserId(context: Context): Int = prefs(context).getInt("user_id", 0)
+
+    fun getUuid(context: Context): String = getOrCreateUuid(context)
+
+    fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
+
+    // ---- account: sign-in and the local data a sign-in resets ----
+    private fun remove(context: Context, vararg keys: String) =
+        prefs(context).edit().apply { keys.forEach { remove(it) } }.apply()
+
+    fun getNickname(context: Context): String = prefs(context).getString("nickname", "") ?: ""
+
+    fun setNickname(context: Context, nickname: String) = prefs(context).edit().putString("nickname", nickname).apply()
+
+    fun hasRegisteredForSchool(context: Context): Boolean = prefs(context).getBoolean("registered_for_school", false)
+
+    fun getPlanType(context: Context): SubscriptionStatus = getSubscriptionStatus(context)
+
+    /** When this user signed up (the last [saveSignupDate]); null before that. */
+    fun getSignupDate(context: Context): java.util.Date? =
+        prefs(context).getLong("signup_date", 0L).takeIf { it > 0L }?.let { java.util.Date(it) }
+
+    fun saveSignupDate(context: Context) = prefs(context).edit().putLong("signup_date", System.currentTimeMillis()).apply()
+
+    /** The address a sign-in link was last sent to; "" when none. */
+    fun getEmailAddress(context: Context): String = prefs(context).getString("email_address", "") ?: ""
+
+    fun setEmailAddress(context: Context, email: String) = prefs(context).edit().putString("email_address", email).apply()
+
+    fun clearEmailAddress(context: Context) = remove(context, "email_address")
+
+    /** How many sign-in mails were sent since the last [clearSendMailExpiration]. */
+    fun getSendMailExpirationMillis(context: Context): Long = prefs(context).getLong("send_mail_count", 0L)
+
+    fun saveSendMailExpiration(context: Context) =
+        prefs(context).edit().putLong("send_mail_count", getSendMailExpirationMillis(context) + 1).apply()
+
+    fun clearSendMailExpiration(context: Context) = remove(context, "send_mail_count")
+
+    fun isLastActionLogin(context: Context): Boolean = prefs(context).getBoolean("last_action_login", false)
+
+    fun setLastActionIsLogin(context: Context, isLogin: Boolean) =
+        prefs(context).edit().putBoolean("last_action_login", isLogin).apply()
+
+    fun disableSyncOfflineData(context: Context) = prefs(context).edit().putBoolean("sync_offline_data", false).apply()
+
+    fun resetUserIdAndUuid(context: Context) = remove(context, "user_id", "uuid")
+
+    fun clearFetchInAppsItems(context: Context) = remove(context, "fetch_in_apps_items")
+
+    fun clearSubscriptionData(context: Context) = remove(context, "subscription_status", "prirovex_trial", "free_trial")
+
+    fun clearStudySettings(context: Context) = remove(context, "study_settings")
+
+    fun clearLastAudioIndex(context: Context) = remove(context, "last_audio_index")
+
+    fun clearStudyMode(context: Context) = remove(context, "study_mode")
+
+    fun clearStudyFormat(context: Context) = remove(context, "study_format")
+
+    fun clearLastSelectedChapterIds(context: Context) = remove(context, "last_selected_chapter_ids")
+
+    fun resetUsedBookId(context: Context) = remove(context, "used_book_id")
+
+    fun clearUsedBookId(context: Context) = remove(context, "used_book_ids")
+
+    fun clearMyWordBookLatestUsed(context: Context) = remove(context, "my_word_book_latest_used")
+
+    fun clearLatestPostedOtherServiceData(context: Context) = remove(context, "latest_posted_other_service_data")
+
+    fun clearLatestPostedStudyTimes(context: Context) = remove(context, "latest_posted_study_times")
+
+    fun clearOneHourReviewData(context: Context) =
+        prefs(context).edit().apply { prefs(context).all.keys.filter { it.startsWith("one_hour_review") }.forEach { remove(it) } }.apply()
+
+    fun clearAll(context: Context) = prefs(context).edit().clear().apply()
+
+    // ---- account: what setup stores from the backend ----
+    fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
+
+    fun setQualification(context: Context, qualification: String) =
+        prefs(context).edit().putString("qualification", qualification).apply()
+
+    fun setIconName(context: Context, iconName: String?) = prefs(context).edit().putString("icon_name", iconName).apply()
+
+    /** Null (unknown) leaves the stored value as it is. */
+    fun setRegisteredForSchool(context: Context, registered: Boolean?) {
+        registered?.let { prefs(context).edit().putBoolean("registered_for_school", it).apply() }
+    }
+
+    fun getSchoolId(context: Context): Int = prefs(context).getInt("school_id", 0)
+
+    fun getSchoolName(context: Context): String? = prefs(context).getString("school_name", null)
+
+    fun setSchoolName(context: Context, name: String?) = prefs(context).edit().putString("school_name", name).apply()
+
+    fun isFetchInAppsItems(context: Context): Boolean = prefs(context).getBoolean("fetch_in_apps_items", false)
+
+    fun enableFetchInAppsItems(context: Context) = prefs(context).edit().putBoolean("fetch_in_apps_items", true).apply()
+
+    fun isLifetimeUser(context: Context): Boolean = prefs(context).getBoolean("lifetime_user", false)
+
+    fun setLimitedOfferAvailable(context: Context, available: Boolean) =
+        prefs(context).edit().putBoolean("limited_offer_available", available).apply()
+
+    // Books in use on the home screen (empty = none chosen yet).
+    fun getUsedBookId(context: Context): String = prefs(context).getString("used_book_id", "") ?: ""
+    fun getToeicBookId(context: Context): String = prefs(context).getString("toeic_book_id", "") ?: ""
+    fun getCurrentBookId(context: Context): String = prefs(context).getString("current_book_id", "") ?: ""
+    fun setCurrentBookId(context: Context, id: String) = prefs(context).edit().putString("current_book_id", id).apply()
+    fun getCurrentCategoryId(context: Context): String = prefs(context).getString("current_category_id", "") ?: ""
+    fun setCurrentCategoryId(context: Context, id: String) = prefs(context).edit().putString("current_category_id", id).apply()
+    fun isMyWordBookLatestUsed(context: Context): Boolean = prefs(context).getBoolean("my_word_book_latest_used", false)
+    fun setMyWordBookLatestUsed(context: Context, flag: Boolean) =
+        prefs(context).edit().putBoolean("my_word_book_latest_used", flag).apply()
+
+    /** Title of the recommended shelf on the home screen. */
+    data class RecommendShelf(val text: String)
+    fun getRecommendShelf(context: Context): RecommendShelf =
+        RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
+
+    fun disableNotificationPermissionDialog(context: Context) =
+        prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
+
+    companion object {
+        private const val FILE = "app_preferences"
+        const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3
+
+        private val shared by lazy { AppPreferences() }
+
+        @JvmStatic
+        fun getInstance(): AppPreferences = shared
+
+        @get:JvmName("instance")
+        val instance: AppPreferences get() = shared
+    }
+}

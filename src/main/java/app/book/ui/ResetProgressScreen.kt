@@ -19,7 +19,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -211,7 +211,7 @@ fun ResetProgressScreen(
                     modifier = Modifier
                         .clip(CircleShape)
                         .clickable(
-                            indication = rememberRipple(),
+                            indication = ripple(),
                             interactionSource = remember { MutableInteractionSource() },
                             onClick = remember {
                                 {
@@ -238,9 +238,9 @@ fun ResetProgressScreen(
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp),
                 text = stringResource(id = R.string.reset_progress_button),
-                style = ButtonStyle.CautionFill,
+                buttonType = ButtonStyle.CautionFill,
                 enabled = isAgree,
-                onClickButton = onClickResetProgress,
+                onClick = onClickResetProgress,
             )
             Spacer(modifier = Modifier.size(40.dp))
         }

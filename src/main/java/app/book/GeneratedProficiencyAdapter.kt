@@ -1,40 +1,40 @@
 package app.book
 
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Mirrors ProficiencyAdapter2 for the generated chapter node type.
  */
-object GeneratedProficiencyAdapter : b_2<QuestionResultGeneratedChapterNode.Proficiency> {
+object GeneratedProficiencyAdapter : Adapter<QuestionResultGeneratedChapterNode.Proficiency> {
     private val fieldNames = listOf("__typename")
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): QuestionResultGeneratedChapterNode.Proficiency {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuestionResultGeneratedChapterNode.Proficiency {
         var typename: String? = null
 
         while (true) {
-            when (reader.s1(fieldNames)) {
-                0 -> typename = d_2.a.b(reader, customScalarAdapters)
+            when (reader.selectName(fieldNames)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // rewind so the fragment adapter reads the same object again from its start
-        reader.v()
+        reader.rewind()
         // Relies on the rewind above; without it the fields were already consumed and this would
         // fail on missing values.
-        val questionResultChapterProficiency = QuestionResultChapterProficiencyAdapter.b(reader, customScalarAdapters)
+        val questionResultChapterProficiency = QuestionResultChapterProficiencyAdapter.fromJson(reader, customScalarAdapters)
 
         return QuestionResultGeneratedChapterNode.Proficiency(__typename = typename!!, questionResultChapterProficiency = questionResultChapterProficiency)
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: QuestionResultGeneratedChapterNode.Proficiency) {
-        writer.p("__typename")
-        d_2.a.a(writer, customScalarAdapters, value.__typename)
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuestionResultGeneratedChapterNode.Proficiency) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // The shared adapter writes __typename again after the line above.
-        QuestionResultChapterProficiencyAdapter.a(writer, customScalarAdapters, value.questionResultChapterProficiency)
+        QuestionResultChapterProficiencyAdapter.toJson(writer, customScalarAdapters, value.questionResultChapterProficiency)
     }
 }

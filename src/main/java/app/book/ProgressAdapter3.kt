@@ -1,25 +1,25 @@
 package app.book
 
-import f4.Adapter
-import f4.BooleanAdapter
-import f4.CustomScalarAdapters
-import f4.StringAdapter
-import f4.list
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for the progress object of a generated chapter node, reading and writing its typename,
  * proficiencies and mastery flag.
  */
-object ProgressAdapter3 : Adapter<QuestionResultGeneratedChapterNode.GeneratedProgress> {
+object ProgressAdapter3 : Adapter<QuestionResultGeneratedChapterNode.Progress> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): QuestionResultGeneratedChapterNode.GeneratedProgress {
+    ): QuestionResultGeneratedChapterNode.Progress {
         var typename: String? = null
-        var proficiencies: List<QuestionResultGeneratedChapterNode.GeneratedProgress.GeneratedProficiency>? = null
+        var proficiencies: List<QuestionResultGeneratedChapterNode.Proficiency>? = null
         var isMastered: Boolean? = null
         while(true) {
             // Indexes returned by selectName follow the order of FIELD_NAMES, so reordering that
@@ -36,16 +36,16 @@ object ProgressAdapter3 : Adapter<QuestionResultGeneratedChapterNode.GeneratedPr
         }
         // A field absent from the input stays null and fails on the non-null assertion here, so
         // all three fields are required.
-        return QuestionResultGeneratedChapterNode.GeneratedProgress(typename = typename!!, proficiencies = proficiencies!!, isMastered = isMastered!!)
+        return QuestionResultGeneratedChapterNode.Progress(__typename = typename!!, proficiencies = proficiencies!!, isMastered = isMastered!!)
     }
 
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: QuestionResultGeneratedChapterNode.GeneratedProgress
+        value: QuestionResultGeneratedChapterNode.Progress
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("proficiencies")
         GeneratedProficiencyAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.proficiencies)
         writer.name("isMastered")

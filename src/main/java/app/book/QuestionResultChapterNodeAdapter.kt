@@ -2,20 +2,23 @@ package app.book
 
 import app.adapter.TextScalarAdapter
 import app.study.input.WordStudyType
-import f4.b_2
-import f4.d_2
-import f4.q_2
-import j4.f_2
-import j4.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
-object QuestionResultChapterNodeAdapter : b_2<QuestionResultChapterNode> {
+object QuestionResultChapterNodeAdapter : Adapter<QuestionResultChapterNode> {
     /**
      * Index in this list picks the when branch in b; adding a field means adding both an entry
      * here and a branch.
      */
     private val fieldNames = listOf("__typename", "id", "name", "totalCount", "orderNumber", "wordStudyTypes", "progress")
 
-    override fun b(reader: f_2, customScalarAdapters: q_2): QuestionResultChapterNode {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuestionResultChapterNode {
         var typename: String? = null
         var id: String? = null
         var name: String? = null
@@ -25,18 +28,18 @@ object QuestionResultChapterNodeAdapter : b_2<QuestionResultChapterNode> {
         var progress: QuestionResultChapterNode.Progress? = null
         while (true) {
             // Unknown or finished fields end the loop; fields may arrive in any order.
-            when (reader.s1(fieldNames)) {
-                0 -> typename = d_2.a.b(reader, customScalarAdapters)
-                1 -> id = d_2.a.b(reader, customScalarAdapters)
-                2 -> name = d_2.a.b(reader, customScalarAdapters)
-                3 -> totalCount = d_2.b.b(reader, customScalarAdapters)
-                4 -> orderNumber = d_2.b.b(reader, customScalarAdapters)
+            when (reader.selectName(fieldNames)) {
+                0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
+                2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
+                3 -> totalCount = IntAdapter.fromJson(reader, customScalarAdapters)
+                4 -> orderNumber = IntAdapter.fromJson(reader, customScalarAdapters)
                 // Each list element goes through TextScalarAdapter, so string values map to
                 // WordStudyType there.
-                5 -> wordStudyTypes = d_2.a(TextScalarAdapter).b(reader, customScalarAdapters)
+                5 -> wordStudyTypes = TextScalarAdapter.list().fromJson(reader, customScalarAdapters)
                 // Flag false here versus true for proficiency elements; writing must pass the same
                 // flag.
-                6 -> progress = d_2.c(ProgressAdapter2, false).b(reader, customScalarAdapters)
+                6 -> progress = ProgressAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -53,21 +56,21 @@ object QuestionResultChapterNodeAdapter : b_2<QuestionResultChapterNode> {
         )
     }
 
-    override fun a(writer: g_2, customScalarAdapters: q_2, value: QuestionResultChapterNode) {
-        writer.p("__typename")
-        d_2.a.a(writer, customScalarAdapters, value.__typename)
-        writer.p("id")
-        d_2.a.a(writer, customScalarAdapters, value.id)
-        writer.p("name")
-        d_2.a.a(writer, customScalarAdapters, value.name)
-        writer.p("totalCount")
-        d_2.b.a(writer, customScalarAdapters, value.totalCount)
-        writer.p("orderNumber")
-        d_2.b.a(writer, customScalarAdapters, value.orderNumber)
-        writer.p("wordStudyTypes")
-        d_2.a(TextScalarAdapter).a(writer, customScalarAdapters, value.wordStudyTypes)
-        writer.p("progress")
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuestionResultChapterNode) {
+        writer.name("__typename")
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+        writer.name("id")
+        StringAdapter.toJson(writer, customScalarAdapters, value.id)
+        writer.name("name")
+        StringAdapter.toJson(writer, customScalarAdapters, value.name)
+        writer.name("totalCount")
+        IntAdapter.toJson(writer, customScalarAdapters, value.totalCount)
+        writer.name("orderNumber")
+        IntAdapter.toJson(writer, customScalarAdapters, value.orderNumber)
+        writer.name("wordStudyTypes")
+        TextScalarAdapter.list().toJson(writer, customScalarAdapters, value.wordStudyTypes)
+        writer.name("progress")
         // Written field order matches fieldNames, though reading does not depend on order.
-        d_2.c(ProgressAdapter2, false).a(writer, customScalarAdapters, value.progress)
+        ProgressAdapter2.obj(false).toJson(writer, customScalarAdapters, value.progress)
     }
 }

@@ -1,14 +1,15 @@
 package app.book
 
 import app.adapter.TextScalarAdapter
-import f4.Adapter
-import f4.CustomScalarAdapters
-import f4.IntAdapter
-import f4.StringAdapter
-import f4.list
-import f4.obj
-import j4.JsonReader
-import j4.JsonWriter
+import app.study.input.WordStudyType
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Adapter for a generated chapter node with its study types and nested progress object.
@@ -20,8 +21,8 @@ object WordStudyCategoryAdapter : Adapter<QuestionResultGeneratedChapterNode> {
         var name: String? = null
         var totalCount: Int? = null
         var orderNumber: Int? = null
-        var wordStudyTypes: List<String>? = null
-        var progress: QuestionResultGeneratedChapterNode.GeneratedProgress? = null
+        var wordStudyTypes: List<WordStudyType>? = null
+        var progress: QuestionResultGeneratedChapterNode.Progress? = null
         while (true) {
             // Each branch index is the position of its name in FIELD_NAMES; keys not in that list
             // end the loop.
@@ -44,7 +45,7 @@ object WordStudyCategoryAdapter : Adapter<QuestionResultGeneratedChapterNode> {
         // All seven fields are required; any one left null makes the matching assertion throw
         // rather than yield a partial node.
         return QuestionResultGeneratedChapterNode(
-            typename = typename!!, id = id!!, name = name!!, totalCount = totalCount!!, orderNumber = orderNumber!!,
+            __typename = typename!!, id = id!!, name = name!!, totalCount = totalCount!!, orderNumber = orderNumber!!,
             wordStudyTypes = wordStudyTypes!!, progress = progress!!
         )
     }
@@ -55,7 +56,7 @@ object WordStudyCategoryAdapter : Adapter<QuestionResultGeneratedChapterNode> {
         value: QuestionResultGeneratedChapterNode
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("name")

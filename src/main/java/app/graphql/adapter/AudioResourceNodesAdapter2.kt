@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.AudioResourcesQuery.AudioResourceCategory
-import app.graphql.AudioResourcesQuery.AudioResourceNodes
+import app.graphql.AudioResourcesQuery.AudioResourceNode
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -19,7 +19,7 @@ object AudioResourceNodesAdapter2 : Adapter<AudioResourceCategory> {
         customScalarAdapters: CustomScalarAdapters
     ): AudioResourceCategory {
         var _id: String? = null
-        var _audioResourceNodes: List<AudioResourceNodes>? = null
+        var _audioResourceNodes: List<AudioResourceNode>? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {

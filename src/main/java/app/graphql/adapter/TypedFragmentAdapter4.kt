@@ -30,7 +30,7 @@ internal object TypedFragmentAdapter4 : Adapter<AudioResourcesQuery.AudioResourc
     // stay before this call.
     val audioResourceCategoriesRecursive = AudioResourceCategoriesRecursiveAdapter.fromJson(reader, customScalarAdapters)
     return AudioResourcesQuery.AudioResourceNode(
-      typename = _typename!!,
+      __typename = _typename!!,
       audioResourceCategoriesRecursive = audioResourceCategoriesRecursive
     )
   }
@@ -45,7 +45,7 @@ internal object TypedFragmentAdapter4 : Adapter<AudioResourcesQuery.AudioResourc
     `value`: AudioResourcesQuery.AudioResourceNode,
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Must follow the typename so both land in one object; an absent typename fails reading with
     // NullPointerException.
     AudioResourceCategoriesRecursiveAdapter.toJson(writer, customScalarAdapters, value.audioResourceCategoriesRecursive)

@@ -41,6 +41,6 @@ object TypedNodeAdapter : Adapter<GetQuestionResultChapterInfoByIdQuery.Chapter>
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     // Fragment fields go into the same JSON object as __typename, with no nested name.
-    QuestionResultChapterNodeAdapter.toJson(writer, customScalarAdapters, value.chapterNode)
+    QuestionResultChapterNodeAdapter.toJson(writer, customScalarAdapters, value.questionResultChapterNode)
   }
 }

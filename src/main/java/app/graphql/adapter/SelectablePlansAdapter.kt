@@ -39,6 +39,7 @@ object SelectablePlansAdapter : Adapter<
   ) {
     writer.name("selectableAndroidSubscriptionPlans")
     // Writing uses the same SelectablePlanAdapter wrapping as reading so cached data round-trips.
+    // Writing uses the same SubscriptionPlansAdapter wrapping as reading so cached data round-trips.
     SubscriptionPlansAdapter.obj(false).toJson(writer, customScalarAdapters,
         value.selectableAndroidSubscriptionPlans)
   }

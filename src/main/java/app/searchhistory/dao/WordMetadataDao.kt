@@ -3,8 +3,11 @@ package app.searchhistory.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.WordMetadataLocalModel
 
+// no entity of PrirovexDatabase is the table word_equivalents_list, so Room cannot check this SQL when building
+@SkipQueryVerification
 @Dao
 interface WordMetadataDao{
     @Query("""

@@ -6,10 +6,11 @@ package link.mikan.mikanandroid;
 public final class DrawableIds {
   private DrawableIds() {}
 
+  // book: the close icon of the book index sheet
+  public static final int closeIcon = R.drawable.ic_close_book;
   // core: support (Helpshift) notifications
   public static final int notificationIcon = R.drawable.ic_notification;
   public static final int notificationLargeIcon = R.drawable.ic_notification;
-
   // core: reminder notifications
   public static final int notificationSmallIcon = R.drawable.ic_notification;
   public static final int oneHourReviewPlainImage = R.drawable.one_hour_review_plain;

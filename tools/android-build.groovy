@@ -215,6 +215,7 @@ merged = merged.replaceFirst(/<\/application>/, java.util.regex.Matcher.quoteRep
 merged = merged.replaceFirst(/(<application)/, java.util.regex.Matcher.quoteReplacement(addTop.toString()) + '    $1')
 if (!merged.contains('<uses-sdk')) merged = merged.replaceFirst(/(<manifest[^>]*>)/,
     '$1\n    <uses-sdk android:minSdkVersion="' + cfg('minSdk', '23') + '" android:targetSdkVersion="' + cfg('targetSdk', '34') + '"/>')
+merged = merged.replaceAll(/(?s)\s*<meta-data\s[^>]*?tools:node="remove"[^>]*?\/>/, '')
 def mergedManifest = new File(target, 'AndroidManifest.xml')
 mergedManifest.setText(merged, 'UTF-8')
 
@@ -261,6 +262,8 @@ if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n" + err)
 // R: the app's inner classes made non-final; every other package gets an R whose classes extend them
 def rFile = new File(genDir, appPkg.replace('.', '/') + '/R.java')
 def rText = rFile.getText('UTF-8').replace('public static final class', 'public static class')
+// aapt v1 has no navigation type: graphs live in res/xml and R.navigation reads them from R.xml
+if (rText.contains('public static class xml')) rText = rText.replaceFirst(/\}\s*$/, '    public static class navigation extends xml {}\n}\n')
 rFile.setText(rText, 'UTF-8')
 def types = (rText =~ /public static class (\w+)/).collect { it[1] }
 def rPackages = (aars*.getAt(1).findAll { it } + cfg('extraRPackages', '').split(/[:,\s]+/).findAll { it }) as Set

@@ -15,4 +15,5 @@ public final class ResourceIds {
   public static final int notLoggedInMessage = R.string.not_logged_in_message;
   public static final int debugInfoFormat = R.string.debug_info_format;
   public static final int debugInfoAppLabel = R.string.debug_info_app_label;
+  public static final int serverClientId = R.string.server_client_id;
 }

@@ -6,9 +6,13 @@ import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import remotedatasource.MaintenancesRemoteDataSourceImpl
 
+// The in-memory store is shared and has no delete: the missing-document case runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MaintenanceRepositoryImplTest {
     private val db = FirebaseFirestore.getInstance()
     private val repository = MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(db))
@@ -24,8 +28,7 @@ class MaintenanceRepositoryImplTest {
     }
 
     @Test
-    fun missingDocumentIsAFailure() = runBlocking {
-        db.collection("maintenances").document("android").delete()
+    fun aMissingDocumentIsAFailure() = runBlocking {
         assertTrue(repository.getMaintenanceInfo().isFailure)
     }
 }

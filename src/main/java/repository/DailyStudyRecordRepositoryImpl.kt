@@ -2,18 +2,19 @@ package repository
 
 import app.graphql.DateFormatter
 import app.graphql.GetLearningStatsQuery
-import app.home.model.DayStats
+import app.home.model.DailyLearningStats
 import app.home.model.LearningStats
 import app.home.model.Question
 import app.home.model.Word
 import app.util.CrashReporter
+import com.apollographql.apollo3.ApolloClient
 import java.text.SimpleDateFormat
 import java.time.ZonedDateTime
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-class DailyStudyRecordRepositoryImpl(private val apolloClient: e4.b_2) :
+class DailyStudyRecordRepositoryImpl(private val apolloClient: ApolloClient) :
     DailyStudyRecordRepository {
     override suspend fun isTodayLearned(): Boolean {
         // Any fetch failure is treated as not learned rather than propagated.
@@ -34,15 +35,15 @@ class DailyStudyRecordRepositoryImpl(private val apolloClient: e4.b_2) :
     override suspend fun fetchDailyLearningStats(localDateTime: ZonedDateTime): Result<LearningStats> {
         return runCatching {
             val response = apolloClient
-                .j0(
+                .query(
                     GetLearningStatsQuery(
                         DateFormatter.format(localDateTime),
                     ),
                 )
-                .a()
+                .execute()
             // Only a missing learningStats2 falls into the error branch; a present one is mapped
             // even if errors were also reported.
-            response.c?.learningStats2?.let { data ->
+            response.data?.learningStats?.let { data ->
                 LearningStats(
                     studiedTimeMs = data.studiedTimeMs,
                     longestStreak = data.longestStreak,
@@ -50,15 +51,15 @@ class DailyStudyRecordRepositoryImpl(private val apolloClient: e4.b_2) :
                     studiedDays = data.studiedDays,
                     maxDailyStudiedWordCount = data.maxDailyStudiedWordCount,
                     word = Word(
-                        studiedCount = data.word.studiedCount,
-                        totalCount = data.word.totalCount,
+                        studiedCount = data.word.remembered,
+                        totalCount = data.word.total,
                     ),
                     question = Question(
-                        studiedCount = data.question.studiedCount,
-                        totalCount = data.question.totalCount,
+                        studiedCount = data.question.remembered,
+                        totalCount = data.question.total,
                     ),
                     weekly = data.weekly.map { weekly ->
-                        DayStats(
+                        DailyLearningStats(
                             weekly.wordCount,
                             weekly.questionCount,
                             weekly.date,
@@ -66,7 +67,7 @@ class DailyStudyRecordRepositoryImpl(private val apolloClient: e4.b_2) :
                         )
                     },
                     daily = data.daily?.let { daily ->
-                        DayStats(
+                        DailyLearningStats(
                             daily.wordCount,
                             daily.questionCount,
                             daily.date,
@@ -75,10 +76,10 @@ class DailyStudyRecordRepositoryImpl(private val apolloClient: e4.b_2) :
                     },
                 )
             }
-                ?: if (response.a()) {
-                    response.d?.forEach { CrashReporter.instance.log(it.a()) }
+                ?: if (response.hasErrors()) {
+                    response.errors?.forEach { CrashReporter.instance.log(it.message) }
                     // Only the first error becomes the message; it is null if the list is empty.
-                    throw Exception(response.d?.firstOrNull()?.a())
+                    throw Exception(response.errors?.firstOrNull()?.message)
                 } else {
                     throw Exception("failed")
                 }

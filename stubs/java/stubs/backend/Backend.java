@@ -222,8 +222,8 @@ final class Backend {
       long[] d = byDay.computeIfAbsent(((OffsetDateTime) e[0]).toLocalDate(), k -> new long[3]);
       d[0] += (int) e[1]; d[1] += (int) e[2]; d[2] += (long) e[3];
     }
-    List<Map<String, Object>> daily = new ArrayList<>(), weekly = new ArrayList<>();
-    for (int i = 6; i >= 0; i--) daily.add(period(base.minusDays(i), base.minusDays(i), byDay));
+    List<Map<String, Object>> weekly = new ArrayList<>();
+    Map<String, Object> daily = period(base, base, byDay);   // the app's queries read daily as the base day's object
     LocalDate monday = base.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
     for (int i = 3; i >= 0; i--) weekly.add(period(monday.minusWeeks(i), monday.minusWeeks(i).plusDays(6), byDay));
     int streak = 0, longest = 0, run = 0;

@@ -44,7 +44,7 @@ public class BackendServerTest {
     JsonObject stats = post("{ learningStats(baseTime: \"2024-06-05T23:00:00+09:00\") { streak daily { date wordCount } } }", Map.of())
         .getAsJsonObject("data").getAsJsonObject("learningStats");
     assertEquals(1, stats.get("streak").getAsInt());
-    assertEquals(1, stats.getAsJsonArray("daily").get(6).getAsJsonObject().get("wordCount").getAsInt());
+    assertEquals(1, stats.getAsJsonObject("daily").get("wordCount").getAsInt());
   }
 
   @Test public void stockBeyondQuotaGivesLimitExceededPayload() throws Exception {

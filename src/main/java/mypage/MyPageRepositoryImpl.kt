@@ -4,10 +4,10 @@ import android.content.Context
 import app.study.input.SubscriptionStatus
 import app.util.Logger
 import link.mikan.mikanandroid.ResourceIds
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.model.School
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.GetUserResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.GetUserRoomsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.School
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.GetUserResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.GetUserRoomsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.data.model.HelpShiftMetadataInfo
 

@@ -23,8 +23,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 
@@ -128,11 +128,11 @@ class PrirovexFirebaseMessagingService : Hilt_PrirovexFirebaseMessagingService()
     val appUuid = preferences.getOrCreateUuid(this)
     val firebaseUiud = FirebaseAuth.getInstance().uid
     val request = UserRequest()
-      .setUuid(appUuid)
-      .setPlatform(Build.DEVICE)
-      .setOs(Build.VERSION.RELEASE)
-      .setFirebaseUid(firebaseUiud)
-      .setFirebaseToken(token)
+      .withUuid(appUuid)
+      .withPlatform(Build.DEVICE)
+      .withOs(Build.VERSION.RELEASE)
+      .withFirebaseUid(firebaseUiud)
+      .withFirebaseToken(token)
     // FCMトークンの情報をサーバーに送信します
     scope.launch {
       // Failures are caught and logged, so a failed upload never reaches the caller.

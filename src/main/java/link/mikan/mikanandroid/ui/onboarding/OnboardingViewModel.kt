@@ -22,9 +22,9 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.UserResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserResponse
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.SignInRequest
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.SignInResponseUser

@@ -15,9 +15,9 @@ import ui.places.DividerItemDecoration
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.SchoolRankingResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.UserRankingResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SchoolRankingResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserRankingResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
 import app.util.DateUtils
 import app.util.ErrorDialogReporter

@@ -1,6 +1,6 @@
 package link.mikan.mikanandroid.ui.setting;
 
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service;
 
 import repository.BrabeBexRepository;
 

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.Logger
 import kotlinx.coroutines.launch
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
 import link.mikan.mikanandroid.data.model.AppPreferences
 
 class NicknameEditViewModel(

@@ -8,6 +8,8 @@ import app.util.CognitoIdentityManager
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
 import com.google.android.gms.analytics.Tracker
+import com.apollographql.apollo3.ApolloClient
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
@@ -18,6 +20,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.data.datasource.remote.api.graphql.GraphqlClientCreator
+import remotedatasource.ForcedUpdatesRemoteDataSourceImpl
+import remotedatasource.MaintenancesRemoteDataSourceImpl
+import repository.DailyStudyRecordRepository
+import repository.DailyStudyRecordRepositoryImpl
+import repository.ForcedUpdatesRepository
+import repository.ForcedUpdatesRepositoryImpl
+import repository.MaintenanceRepository
+import repository.MaintenanceRepositoryImpl
 
 /**
  * The singleton component (Hilt's SingletonC), made once by BaseApplication. It owns the
@@ -43,6 +54,12 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val eventTracker2: EventTracker2 by lazy {
         EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)
     }
+    // data
+    val apolloClient: ApolloClient by lazy { GraphqlClientCreator.create() }
+    val firestore: FirebaseFirestore by lazy { FirebaseFirestore.getInstance() }
+    val dailyStudyRecordRepository: DailyStudyRecordRepository by lazy { DailyStudyRecordRepositoryImpl(apolloClient) }
+    val maintenanceRepository: MaintenanceRepository by lazy { MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(firestore)) }
+    val forcedUpdatesRepository: ForcedUpdatesRepository by lazy { ForcedUpdatesRepositoryImpl(ForcedUpdatesRemoteDataSourceImpl(firestore), application) }
 
     // ---- injectors ----
     override fun inject(prirovexApplication: PrirovexApplication) {

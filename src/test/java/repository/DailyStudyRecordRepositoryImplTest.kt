@@ -1,5 +1,6 @@
 package repository
 
+import android.app.Application
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
@@ -9,8 +10,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 
+// Under Robolectric like the other HTTP tests: OkHttp's platform probe on the plain JVM would
+// leave Conscrypt unusable for the Robolectric tests that follow in the same JVM.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DailyStudyRecordRepositoryImplTest {
     @After fun clearAddress() { System.clearProperty("backend.url") }
 

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.python.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Word record read from JSON; fields without a c_2 name (id, choice1 to choice4) map by their own
@@ -9,34 +9,34 @@ import hb.c_2;
 public class PythonWord {
 
     private int id;
-    @c_2("japanese_label")
+    @SerializedName("japanese_label")
     private String japaneseLabel;
-    @c_2("english_label")
+    @SerializedName("english_label")
     private String englishLabel;
-    @c_2("phonetic_sign")
+    @SerializedName("phonetic_sign")
     private String phoneticSign;
     private String choice1;
     private String choice2;
     private String choice3;
     private String choice4;
-    @c_2("category_id")
+    @SerializedName("category_id")
     private int categoryId;
-    @c_2("section_id")
+    @SerializedName("section_id")
     private int sectionId;
-    @c_2("word_index")
+    @SerializedName("word_index")
     private int wordIndex;
     /**
      * The JSON key is part_id, while the Java field and getter say wordPartId.
      */
-    @c_2("part_id")
+    @SerializedName("part_id")
     private int wordPartId;
-    @c_2("rank_id")
+    @SerializedName("rank_id")
     private int rankId;
     /**
      * Index of the correct choice among choice1 to choice4; the shown code does not fix whether it
      * counts from zero or one.
      */
-    @c_2("answer_index")
+    @SerializedName("answer_index")
     private int answerIndex;
 
     public int getAnswerIndex() {

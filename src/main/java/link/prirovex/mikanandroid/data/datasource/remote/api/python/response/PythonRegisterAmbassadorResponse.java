@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.python.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON key "status" fills hasRegistered, so a renamed field keeps the same wire name.
@@ -9,7 +9,7 @@ public class PythonRegisterAmbassadorResponse {
 
     private String message;
     private String title;
-    @c_2("status")
+    @SerializedName("status")
     private boolean hasRegistered;
 
     public String getMessage() {

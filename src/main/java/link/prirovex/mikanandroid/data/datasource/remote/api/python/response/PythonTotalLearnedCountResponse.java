@@ -1,13 +1,13 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.python.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A missing key leaves the count at 0, the same as a real zero.
  */
 public class PythonTotalLearnedCountResponse {
 
-    @c_2("total_learned_word_count")
+    @SerializedName("total_learned_word_count")
     private int totalLearnedCount;
 
     public int getTotalLearnedCount() {

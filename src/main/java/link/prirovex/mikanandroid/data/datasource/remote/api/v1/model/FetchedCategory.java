@@ -3,44 +3,44 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Category from JSON that can also travel in a Parcel between Android components.
  */
 public class FetchedCategory implements Parcelable {
 
-    @c_2("author")
+    @SerializedName("author")
     private String author;
 
-    @c_2("company")
+    @SerializedName("company")
     private String company;
 
-    @c_2("display_name")
+    @SerializedName("display_name")
     private String displayName;
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("is_free")
+    @SerializedName("is_free")
     private boolean isFree;
 
-    @c_2("is_pro")
+    @SerializedName("is_pro")
     private boolean isPro;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("product_bundle_identifier")
+    @SerializedName("product_bundle_identifier")
     private String productBundleIdentifier;
 
-    @c_2("product_identifier")
+    @SerializedName("product_identifier")
     private String productIdentifier;
 
-    @c_2("total_rank")
+    @SerializedName("total_rank")
     private int totalRank;
 
-    @c_2("word_count")
+    @SerializedName("word_count")
     private int wordCount;
 
     public String getAuthor() {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outgoing daily learning record, built only through the constructor, with no getters.
@@ -9,16 +9,16 @@ public class LearnStat {
 
     private String date;
 
-    @c_2("category_name")
+    @SerializedName("category_name")
     private String categoryName;
 
-    @c_2("num_of_words")
+    @SerializedName("num_of_words")
     private int numOfWords;
 
     /**
      * Sent under the key "time"; the field name says the value is in seconds.
      */
-    @c_2("time")
+    @SerializedName("time")
     private int timeSec;
 
     public LearnStat(String date, String categoryName, int numOfWords, int timeSec) {

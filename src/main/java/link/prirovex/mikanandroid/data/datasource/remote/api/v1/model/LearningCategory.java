@@ -1,16 +1,16 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-category user rank; setters let the client change values before sending.
  */
 public class LearningCategory {
 
-    @c_2("category_id")
+    @SerializedName("category_id")
     private int categoryId;
 
-    @c_2("user_rank")
+    @SerializedName("user_rank")
     private int userRank;
 
     public int getCategoryId() {

@@ -1,16 +1,16 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upload record for a rank reached in a category; date goes unchanged, as a string.
  */
 public class MasteredRank {
 
-    @c_2("category_id")
+    @SerializedName("category_id")
     private int categoryId;
 
-    @c_2("rank_id")
+    @SerializedName("rank_id")
     private int rankId;
 
     private String date;

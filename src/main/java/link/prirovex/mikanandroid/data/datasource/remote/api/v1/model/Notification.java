@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -19,13 +19,13 @@ public class Notification implements Serializable {
 
     private String url;
 
-    @c_2("notification_type")
+    @SerializedName("notification_type")
     private String notificationType;
 
-    @c_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2("has_read")
+    @SerializedName("has_read")
     private boolean hasRead;
 
     public String getBody() {

@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -14,25 +14,25 @@ import java.util.List;
  */
 public class ParentCategory implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("android_id")
+    @SerializedName("android_id")
     private String androidId;
 
-    @c_2("apple_id")
+    @SerializedName("apple_id")
     private String appleId;
 
-    @c_2("categories")
+    @SerializedName("categories")
     private List<FetchedCategory> categories;
 
-    @c_2("bg_color")
+    @SerializedName("bg_color")
     private String bgColor;
 
-    @c_2("image")
+    @SerializedName("image")
     private String image;
 
     public String getAndroidId() {

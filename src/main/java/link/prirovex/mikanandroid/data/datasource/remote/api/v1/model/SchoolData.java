@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * School ranking entry; a missing numeric key reads as 0.
@@ -13,13 +13,13 @@ public class SchoolData {
 
   private int score;
 
-  @c_2("student_count")
+  @SerializedName("student_count")
   private int studentCount;
 
-  @c_2("study_time")
+  @SerializedName("study_time")
   private int studyTime;
 
-  @c_2("study_word_count")
+  @SerializedName("study_word_count")
   private int studyWordCount;
 
   public int getRank() {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,10 +12,10 @@ public class TestCoverage implements Serializable {
 
     public static class Category implements Serializable {
 
-        @c_2("display_name")
+        @SerializedName("display_name")
         private String displayName;
 
-        @c_2("id")
+        @SerializedName("id")
         private int id;
 
         public String getDisplayName() {
@@ -27,10 +27,10 @@ public class TestCoverage implements Serializable {
         }
     }
 
-    @c_2("category")
+    @SerializedName("category")
     private Category category;
 
-    @c_2("ranks")
+    @SerializedName("ranks")
     private List<Integer> ranks;
 
     public Category getCategory() {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,10 +8,10 @@ public class TestQualification implements Serializable {
 
     private int id;
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     private int userId;
 
-    @c_2("test_id")
+    @SerializedName("test_id")
     private int testId;
 
     public int getId() {

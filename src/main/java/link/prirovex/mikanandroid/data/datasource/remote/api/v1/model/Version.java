@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,19 +10,19 @@ import java.io.Serializable;
  */
 public class Version implements Serializable {
 
-    @c_2("version")
+    @SerializedName("version")
     private String name;
 
-    @c_2("build_number")
+    @SerializedName("build_number")
     private int buildNumber;
 
-    @c_2("update_message")
+    @SerializedName("update_message")
     private String updateMessage;
 
-    @c_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
-    @c_2("emergency_level")
+    @SerializedName("emergency_level")
     private String emergencyLevel;
 
     public int getBuildNumber() {

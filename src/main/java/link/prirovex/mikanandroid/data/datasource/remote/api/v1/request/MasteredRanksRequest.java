@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.request;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.MasteredRa
  */
 public class MasteredRanksRequest {
 
-    @c_2("mastered_ranks")
+    @SerializedName("mastered_ranks")
     private List<MasteredRank> masteredRanks;
 
     public MasteredRanksRequest(List<MasteredRank> masteredRanks) {

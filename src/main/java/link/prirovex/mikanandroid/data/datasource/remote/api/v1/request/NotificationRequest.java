@@ -1,10 +1,10 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.request;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NotificationRequest {
 
-    @c_2("receiver_id")
+    @SerializedName("receiver_id")
     private int receiverId;
 
     /**

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.request;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.OnlineTest
 
 public class OnlineTestResultsRequest {
 
-    @c_2("results")
+    @SerializedName("results")
     private List<OnlineTestWordResult> onlineTestWordResults;
 
-    @c_2("test_qualification_id")
+    @SerializedName("test_qualification_id")
     private int testQualificationId;
 
     /**

@@ -1,19 +1,19 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.request;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserRoomsRequest {
 
-    @c_2("room_code")
+    @SerializedName("room_code")
     private String roomCode;
 
-    @c_2("user_identifier")
+    @SerializedName("user_identifier")
     private String userIdentifier;
 
-    @c_2("last_name")
+    @SerializedName("last_name")
     private String lastName;
 
-    @c_2("first_name")
+    @SerializedName("first_name")
     private String firstName;
 
     /**

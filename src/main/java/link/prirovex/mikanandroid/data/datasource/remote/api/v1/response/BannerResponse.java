@@ -1,10 +1,10 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BannerResponse {
 
-    @c_2("banner")
+    @SerializedName("banner")
     private Banner banner;
 
     /**
@@ -20,10 +20,10 @@ public class BannerResponse {
      */
     public class Banner {
 
-        @c_2("image_name")
+        @SerializedName("image_name")
         private String imageName;
 
-        @c_2("url")
+        @SerializedName("url")
         private String url;
 
         public String getImageName() {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public class CategoryRanksResponse {
 
     private List<Rank> ranks;
 
-    @c_2("updated_at")
+    @SerializedName("updated_at")
     private String updatedAt;
 
     public List<Rank> getRanks() {

@@ -1,12 +1,12 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CourseCategoriesResponse {
 
-    @c_2("course_categories")
+    @SerializedName("course_categories")
     private List<CourseCategory> courseCategories;
 
     public List<CourseCategory> getCourseCategories() {
@@ -19,10 +19,10 @@ public class CourseCategoriesResponse {
      */
     public class CourseCategory {
 
-        @c_2("category_id")
+        @SerializedName("category_id")
         private int categoryId;
 
-        @c_2("course_id")
+        @SerializedName("course_id")
         private int courseId;
 
         private int id;

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CoursesResponse {
 
         private int id;
 
-        @c_2("product_identifier")
+        @SerializedName("product_identifier")
         private String productIdentifier;
 
         public int getId() {

@@ -1,12 +1,12 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class LearnStatsResponse {
 
-    @c_2("learn_stats")
+    @SerializedName("learn_stats")
     private List<LearnStat> learnStats;
 
     public List<LearnStat> getLearnStats() {
@@ -15,34 +15,34 @@ public class LearnStatsResponse {
 
     public class LearnStat {
 
-        @c_2("category_name")
+        @SerializedName("category_name")
         private String categoryName;
 
-        @c_2("created_at")
+        @SerializedName("created_at")
         private String createdAt;
 
         private int id;
 
-        @c_2("num_of_words")
+        @SerializedName("num_of_words")
         private int numOfWords;
 
         /**
          * The score is a boxed Integer so that a missing value stays null instead of 0. Callers
          * unboxing it must check for null first.
          */
-        @c_2("score")
+        @SerializedName("score")
         private Integer score;
 
         /**
          * This value is a time in seconds, and the field name carries the unit.
          */
-        @c_2("time")
+        @SerializedName("time")
         private int timeSec;
 
-        @c_2("updated_at")
+        @SerializedName("updated_at")
         private String updatedAt;
 
-        @c_2("user_id")
+        @SerializedName("user_id")
         private int userId;
 
         public String getCategoryName() {

@@ -1,12 +1,12 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class MigrationWordDefinitionResponse {
 
-    @c_2("migration_word_definitions")
+    @SerializedName("migration_word_definitions")
     List<MigrationWordDefinition> migrationWordDefinitions;
 
     public List<MigrationWordDefinition> getMigrationWordDefinitions() {
@@ -21,10 +21,10 @@ public class MigrationWordDefinitionResponse {
 
         private int id;
 
-        @c_2("old_word_id")
+        @SerializedName("old_word_id")
         private int oldWordId;
 
-        @c_2("word_definition_id")
+        @SerializedName("word_definition_id")
         private int wordDefinitionId;
 
         public int getId() {

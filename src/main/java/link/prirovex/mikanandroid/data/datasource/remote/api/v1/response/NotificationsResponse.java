@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,7 +12,7 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Notificati
  */
 public class NotificationsResponse implements Serializable {
 
-    @c_2("notifications")
+    @SerializedName("notifications")
     private List<Notification> notifications;
 
     /**

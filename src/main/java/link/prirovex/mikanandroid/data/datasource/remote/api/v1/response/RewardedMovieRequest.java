@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,11 +8,11 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.LearningCa
 
 public class RewardedMovieRequest {
 
-    @c_2("screen")
+    @SerializedName("screen")
     private String screen;
-    @c_2("is_pro")
+    @SerializedName("is_pro")
     private boolean isPro;
-    @c_2("learning_categories")
+    @SerializedName("learning_categories")
     private List<LearningCategory> learningCategories;
 
     /**

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.TestQualification;
 
@@ -11,7 +11,7 @@ public class TestQualificationResponse {
      */
     private String error;
 
-    @c_2("test_qualification")
+    @SerializedName("test_qualification")
     private TestQualification testQualification;
 
     public String getError() {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenResponse {
 
@@ -17,7 +17,7 @@ public class TokenResponse {
      */
     public class Resources {
 
-        @c_2("api_token")
+        @SerializedName("api_token")
         private ApiToken apiToken;
 
         public ApiToken getApiToken() {
@@ -26,7 +26,7 @@ public class TokenResponse {
 
         public class ApiToken {
 
-            @c_2("access_token")
+            @SerializedName("access_token")
             private String accessToken;
 
             public String getAccessToken() {

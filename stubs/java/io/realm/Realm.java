@@ -1,0 +1,65 @@
+// Stands for Realm Java's Realm (io.realm:realm-android-library: native code, not usable on the JVM): a small
+// in-memory object store shared by every instance, with only the members the app calls.
+package io.realm;
+
+import java.io.Closeable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Realm implements Closeable {
+    public interface Transaction {
+        void execute(Realm realm);
+
+        interface OnSuccess { void onSuccess(); }
+        interface OnError { void onError(Throwable error); }
+    }
+
+    static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
+    private static final RealmConfiguration DEFAULT = new RealmConfiguration();
+    private boolean closed;
+    private boolean inTransaction;
+
+    public static synchronized Realm getDefaultInstance() { return new Realm(); }
+    public static RealmConfiguration getDefaultConfiguration() { return DEFAULT; }
+
+    public boolean isClosed() { return closed; }
+    @Override public void close() { closed = true; }
+
+    public <E> RealmQuery<E> where(Class<E> type) {
+        synchronized (STORE) {
+            @SuppressWarnings("unchecked") List<E> rows = (List<E>) (List<?>) STORE.getOrDefault(type, new ArrayList<>());
+            return new RealmQuery<>(new ArrayList<>(rows));
+        }
+    }
+
+    public void beginTransaction() {
+        if (inTransaction) throw new IllegalStateException("The Realm is already in a write transaction");
+        inTransaction = true;
+    }
+    public void commitTransaction() {
+        if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        inTransaction = false;
+    }
+
+    public void executeTransaction(Transaction transaction) {
+        beginTransaction();
+        try { transaction.execute(this); } finally { inTransaction = false; }
+    }
+
+    /** Runs the transaction at once on the caller's thread, then the success or error callback. */
+    public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
+        try {
+            executeTransaction(transaction);
+            if (onSuccess != null) onSuccess.onSuccess();
+        } catch (RuntimeException e) {
+            if (onError == null) throw e;
+            onError.onError(e);
+        }
+        return new RealmAsyncTask();
+    }
+    public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
+        return executeTransactionAsync(transaction, onSuccess, null);
+    }
+}

@@ -1,7 +1,7 @@
 package repository
 
 import android.content.Context
-import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.BrabeBexClient
+import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.BrabeBexClient
 import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.response.SynchronizeResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.response.TimeAddResponse
 
@@ -21,7 +21,7 @@ class BrabeBexRepositoryImpl(private val client: BrabeBexClient) : BrabeBexRepos
         // client signature gains fields.
         return client.postTimeAdd(
             context = context,
-            requestElapsedTimeInSeconds = requestElapsedTimeInSeconds
+            time = requestElapsedTimeInSeconds
         )
     }
 }

@@ -21,7 +21,14 @@ import kotlinx.coroutines.SupervisorJob
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.prirovex.mikanandroid.data.datasource.remote.api.graphql.GraphqlClientCreator
+import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.BrabeBexApiService
+import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.BrabeBexClient
+import link.prirovex.mikanandroid.data.datasource.remote.api.adapter.NetworkWrappedResultCallAdapterFactory
 import remotedatasource.ForcedUpdatesRemoteDataSourceImpl
+import repository.BrabeBexRepository
+import repository.BrabeBexRepositoryImpl
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import remotedatasource.MaintenancesRemoteDataSourceImpl
 import repository.DailyStudyRecordRepository
 import repository.DailyStudyRecordRepositoryImpl
@@ -60,6 +67,13 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val dailyStudyRecordRepository: DailyStudyRecordRepository by lazy { DailyStudyRecordRepositoryImpl(apolloClient) }
     val maintenanceRepository: MaintenanceRepository by lazy { MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(firestore)) }
     val forcedUpdatesRepository: ForcedUpdatesRepository by lazy { ForcedUpdatesRepositoryImpl(ForcedUpdatesRemoteDataSourceImpl(firestore), application) }
+    val brabeBexRepository: BrabeBexRepository by lazy {
+        BrabeBexRepositoryImpl(BrabeBexClient(Retrofit.Builder()
+            .baseUrl(System.getProperty("backend.url") ?: "https://api.wordapp.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
+            .build().create(BrabeBexApiService::class.java)))
+    }
 
     // ---- injectors ----
     override fun inject(prirovexApplication: PrirovexApplication) {

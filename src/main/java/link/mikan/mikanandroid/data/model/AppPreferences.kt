@@ -92,6 +92,11 @@ class AppPreferences private constructor() {
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
 
+    /** The user's key for the study-time service (empty when not linked). */
+    fun getUserKeyBrabeBex(context: Context): String = prefs(context).getString("user_key_brabebex", "") ?: ""
+
+    fun setUserKeyBrabeBex(context: Context, userKey: String) = prefs(context).edit().putString("user_key_brabebex", userKey).apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -1,9 +1,9 @@
 package link.mikan.mikanandroid.data.datasource.remote.api.study_cast
 
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.request.SynchronizeBody
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.request.TimeAddBody
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.response.SynchronizeResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.response.TimeAddResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.request.SynchronizeBody
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.request.TimeAddBody
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.response.SynchronizeResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.response.TimeAddResponse
 import retrofit2.http.Body
 import retrofit2.http.PATCH
 import retrofit2.http.POST

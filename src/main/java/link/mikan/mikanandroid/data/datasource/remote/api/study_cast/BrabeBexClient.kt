@@ -1,10 +1,10 @@
 package link.mikan.mikanandroid.data.datasource.remote.api.study_cast
 
 import android.content.Context
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.request.SynchronizeBody
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.request.TimeAddBody
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.response.SynchronizeResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.response.TimeAddResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.request.SynchronizeBody
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.request.TimeAddBody
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.response.SynchronizeResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.study_cast.response.TimeAddResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
 
 /**
@@ -27,8 +27,8 @@ class BrabeBexClient(
             AppPreferences.getInstance().getUserKeyBrabeBex(context)
         // The app id is fixed to english for every time addition.
         val body = TimeAddBody(
-            userId = userKeyBrabeBex,
-            appId = "english",
+            userKey = userKeyBrabeBex,
+            category = "english",
             time = time
         )
         return service.postTimeAdd(body)
@@ -44,7 +44,7 @@ class BrabeBexClient(
             AppPreferences.getInstance().getUserKeyBrabeBex(context)
         // Sends only the stored key, linking this user to BrabeBex.
         val body = SynchronizeBody(
-            userId = userKeyBrabeBex,
+            userKey = userKeyBrabeBex,
         )
         return service.patchSynchronize(body)
     }

@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.adapter
 
 import app.util.Logger
-import link.prirovex.mikanandroid.data.datasource.remote.api.error.AppError
+import link.mikan.mikanandroid.data.datasource.remote.api.error.AppError
 import okhttp3.Request
 import okio.Timeout
 import retrofit2.Call

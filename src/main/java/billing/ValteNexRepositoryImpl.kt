@@ -11,9 +11,9 @@ import valtenex.model.SaveValteNexWordQuestionDalvaZaInputsEntity
 import valtenex.model.SaveValteNexWordDalvaZaInputApiEntity
 import valtenex.model.SaveValteNexWordDalvaZaInputsApiEntity
 import link.mikan.mikanandroid.data.datasource.remote.api.error.AppError
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import studied.SaveValteNexWordDalvaZaEntity
 import studied.toDalvaZa
 

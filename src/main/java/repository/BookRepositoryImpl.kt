@@ -25,7 +25,7 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import link.mikan.mikanandroid.data.datasource.remote.api.PrirovexDownloadService
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.ListBookResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.ListBookResponse
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.toPublishedBook
 import link.mikan.mikanandroid.data.model.AppPreferences
 import app.home.model.BookTag

@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.ResourceIds
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionChoiceResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionChoiceResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.QuestionUnitStore

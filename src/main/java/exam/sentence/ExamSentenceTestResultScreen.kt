@@ -36,7 +36,7 @@ import androidx.navigation.NavController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.ui.exam.ExamScreenType
 import link.mikan.mikanandroid.ui.exam.ExamViewModel
 import link.mikan.mikanandroid.ui.exam.TestResultRank

@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.toeic.SpeedOption
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel

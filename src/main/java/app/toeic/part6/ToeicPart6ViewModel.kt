@@ -16,8 +16,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.QuestionUnitStore

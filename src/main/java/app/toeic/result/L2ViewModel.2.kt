@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.UserSettings
 import link.mikan.mikanandroid.ui.toeic.PlaybackSpeed
 import link.mikan.mikanandroid.ui.toeic.PlaybackTimeUiState

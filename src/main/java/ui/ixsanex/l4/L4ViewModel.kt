@@ -29,8 +29,8 @@ import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.QuestionUnitStore
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 

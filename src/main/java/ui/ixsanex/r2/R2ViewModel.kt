@@ -22,8 +22,8 @@ import dalvaza.TestResultType
 import java.util.UUID
 import kotlin.time.Duration.Companion.seconds
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
 import repository.QuestionUnitStore
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel

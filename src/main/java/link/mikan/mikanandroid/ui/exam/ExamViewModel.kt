@@ -21,7 +21,7 @@ import app.util.SettingsStore
 
 import billing.QuestionUnitCache
 
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 
 /**
  * 試験学習機能 (単文テスト, 単語テスト) ViewModel

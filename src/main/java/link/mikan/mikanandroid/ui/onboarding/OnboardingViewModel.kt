@@ -25,9 +25,9 @@ import kotlinx.serialization.json.Json
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.SignInRequest
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.SignInResponseUser
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.SignInResponseUser
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.data.model.Genre
 import link.mikan.mikanandroid.data.model.Level

@@ -25,9 +25,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.BookCatalog
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.datasource.remote.api.auth.PrirovexAuth
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import link.prirovex.mikanandroid.data.datasource.remote.api.auth.PrirovexAuth
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.SignInRequest
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.viewmodel.BillingViewModel

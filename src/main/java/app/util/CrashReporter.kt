@@ -3,15 +3,20 @@ package app.util
 import android.util.Log
 
 /**
- * Reports non-fatal errors. Without a crash-reporting service in this build, each report goes to
- * logcat under the tag "CrashReporter" with what the caller attached.
+ * Reports non-fatal errors and breadcrumbs. Without a crash-reporting service in this build, each
+ * report goes to logcat under the tag "CrashReporter" with what the caller attached.
  */
 class CrashReporter private constructor() {
-
     /** What a failed Firestore write was writing. */
     enum class WriteType { UNIT }
 
-    fun log(message: String) { Log.w(TAG, message) }
+    fun recordError(error: Throwable, uid: String) {
+        Log.e(TAG, "uid=$uid", error)
+    }
+
+    fun log(message: String?) {
+        Log.i(TAG, message.toString())
+    }
 
     fun recordBandwidthError(error: Throwable, bandwidthMbps: String) {
         Log.e(TAG, "bandwidth=$bandwidthMbps Mbps", error)
@@ -21,7 +26,12 @@ class CrashReporter private constructor() {
         private const val TAG = "CrashReporter"
 
         @JvmStatic
-        val instance: CrashReporter by lazy { CrashReporter() }
+        val instance: CrashReporter = CrashReporter()
+
+        @JvmStatic
+        fun recordAuthError(error: Throwable, uuid: String, bandwidthMbps: String) {
+            Log.e(TAG, "uuid=$uuid bandwidth=$bandwidthMbps Mbps", error)
+        }
 
         @JvmStatic
         fun recordException(error: Throwable) { Log.e(TAG, error.message, error) }

@@ -38,8 +38,8 @@ import link.prirovex.mikanandroid.compose.theme.switchCheckedThumbColor
 import link.prirovex.mikanandroid.compose.theme.switchCheckedTrackColor
 import link.prirovex.mikanandroid.compose.theme.switchUncheckedTrackColor
 import link.prirovex.mikanandroid.compose.theme.titleTextColor
-import link.prirovex.mikanandroid.ui.login.LoginActivity
-import link.prirovex.mikanandroid.ui.login.LoginViewModel
+import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
 import link.prirovex.mikanandroid.ui.login.common.OkDialog
@@ -50,7 +50,7 @@ import link.prirovex.mikanandroid.ui.login.common.VisibilityState
  */
 
 @Composable
-fun LoginScreen(navController: NavController) {
+fun MailLinkScreen(navController: NavController) {
     // Returns without drawing anything when the context is not a LoginActivity, since the view
     // model is scoped to that activity.
     val viewModel = (LocalContext.current as? LoginActivity)?.let {
@@ -62,7 +62,7 @@ fun LoginScreen(navController: NavController) {
         navController.popBackStack()
     }
     val email = uiState.userInfo.email
-    val isMailVerified = uiState.userInfo.isEmailVerification
+    val isMailVerified = uiState.userInfo.emailVerification
     // Despite its name, this is true only when an address exists and is verified; it drives both
     // the initial switch position and which layout ScreenComponent shows.
     val isMailNotVerified = !email.isNullOrEmpty() && isMailVerified

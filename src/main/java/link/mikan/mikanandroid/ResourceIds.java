@@ -6,16 +6,39 @@ package link.mikan.mikanandroid;
 public final class ResourceIds {
   private ResourceIds() {}
 
+  // core: support (Helpshift) and debug info
+  public static final int notLoggedInMessage = R.string.not_logged_in_message;
+  public static final int debugInfoFormat = R.string.debug_info_format;
+  public static final int debugInfoAppLabel = R.string.debug_info_app_label;
+
   // account: terms of service, user repository
   public static final int userInfoFormat = R.string.user_info_format;
   public static final int networkErrorMessage = R.string.network_error_message;
   public static final int termsOfServiceUrl = R.string.terms_of_service_url;
   public static final int userMissingErrorMessage = R.string.error_user_not_found;
-  // core: support (Helpshift) and debug info
-  public static final int notLoggedInMessage = R.string.not_logged_in_message;
-  public static final int debugInfoFormat = R.string.debug_info_format;
-  public static final int debugInfoAppLabel = R.string.debug_info_app_label;
   public static final int serverClientId = R.string.server_client_id;
+
+  // home: error toasts (ErrorNotifier)
+  public static final int failedGetRemoteBookMessage = R.string.error_failed_get_remote_book;
+  public static final int unknownFirebaseUserMessage = R.string.error_unknown_firebase_user;
+  public static final int multipleErrorsMessage = R.string.error_multiple;
+  public static final int userErrorMessage = R.string.error_user;
+  public static final int failedUpsertLocalUserMessage = R.string.error_failed_upsert_local_user;
+  public static final int commonUserErrorMessage = R.string.error_common_user;
+
+  // subscribe: plan names (app.home.model.ProductPlan)
+  public static final int plan_name_pro_plus_toeic = R.string.plan_name_pro_plus_toeic;
+  public static final int plan_name_pro_plus_ixsanex = R.string.plan_name_pro_plus_ixsanex;
+  public static final int plan_name_pro_plus_speaking = R.string.plan_name_pro_plus_speaking;
+  public static final int plan_name_pro_plus = R.string.plan_name_pro_plus;
+  public static final int plan_name_pro = R.string.plan_name_pro;
+  public static final int plan_name_business_campaign = R.string.plan_name_business_campaign;
+
+  // subscribe: the purchase screen's mascot comments
+  public static final int mukeo_comment_campaign = R.string.mukeo_comment_campaign;
+  public static final int mukeo_comment_default = R.string.mukeo_comment_default;
+  public static final int mukeo_comment_toeic = R.string.mukeo_comment_toeic;
+  public static final int mukeo_comment_ixsanex = R.string.mukeo_comment_ixsanex;
 
   // core: reminders and their notifications
   public static final int reminderTitle = R.string.reminder_title;
@@ -26,4 +49,15 @@ public final class ResourceIds {
   public static final int oneHourReviewPlainTitle = R.string.one_hour_review_plain_title;
   public static final int oneHourReviewWordTitle = R.string.one_hour_review_word_title;
   public static final int oneHourReviewCountTitle = R.string.one_hour_review_count_title;
+
+  // subscribe: the current plan's name on plan change
+  public static final int current_plan_pro_plus_trial = R.string.current_plan_pro_plus_trial;
+  public static final int current_plan_pro_plus = R.string.current_plan_pro_plus;
+  public static final int current_plan_pro = R.string.current_plan_pro;
+  public static final int current_plan_default = R.string.current_plan_default;
+
+	// ui: coupon dialog
+	public static int coupon_dialog_message = link.mikan.mikanandroid.R.string.ui_coupon_dialog_message;
+	public static int coupon_dialog_cancel = link.mikan.mikanandroid.R.string.ui_coupon_dialog_cancel;
+	public static int coupon_dialog_ok = link.mikan.mikanandroid.R.string.ui_coupon_dialog_ok;
 }

@@ -9,6 +9,7 @@ import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRec
 import com.amazonaws.regions.Regions
 import com.google.android.gms.analytics.Tracker
 import com.apollographql.apollo3.ApolloClient
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
@@ -36,6 +37,9 @@ import repository.ForcedUpdatesRepository
 import repository.ForcedUpdatesRepositoryImpl
 import repository.MaintenanceRepository
 import repository.MaintenanceRepositoryImpl
+import remotedatasource.UserRemoteDataSourceImpl
+import repository.BraviNexRepository
+import repository.UserRepositoryImpl
 
 /**
  * The singleton component (Hilt's SingletonC), made once by BaseApplication. It owns the
@@ -58,12 +62,17 @@ class AppComponent(val application: Application) : BaseAppComponent() {
         CognitoIdentityManager(application)
         KinesisFirehoseRecorder(application.cacheDir, Regions.AP_NORTHEAST_1, CognitoIdentityManager.getAuthProvider())
     }
+    // account: sign-in and the user's record
+    val firebaseAuth: FirebaseAuth by lazy { FirebaseAuth.getInstance() }
+    val firestore: FirebaseFirestore by lazy { FirebaseFirestore.getInstance() }
+    val braviNexRepository: BraviNexRepository by lazy {
+        UserRepositoryImpl(application, UserRemoteDataSourceImpl(application, firestore, firebaseAuth))
+    }
     val eventTracker2: EventTracker2 by lazy {
         EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)
     }
     // data
     val apolloClient: ApolloClient by lazy { GraphqlClientCreator.create() }
-    val firestore: FirebaseFirestore by lazy { FirebaseFirestore.getInstance() }
     val dailyStudyRecordRepository: DailyStudyRecordRepository by lazy { DailyStudyRecordRepositoryImpl(apolloClient) }
     val maintenanceRepository: MaintenanceRepository by lazy { MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(firestore)) }
     val forcedUpdatesRepository: ForcedUpdatesRepository by lazy { ForcedUpdatesRepositoryImpl(ForcedUpdatesRemoteDataSourceImpl(firestore), application) }

@@ -94,6 +94,11 @@ class AppPreferences private constructor() {
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
 
+    /** The user's key for the study-time service (empty when not linked). */
+    fun getUserKeyBrabeBex(context: Context): String = prefs(context).getString("user_key_brabebex", "") ?: ""
+
+    fun setUserKeyBrabeBex(context: Context, userKey: String) = prefs(context).edit().putString("user_key_brabebex", userKey).apply()
+
     // ---- account: sign-in and the local data a sign-in resets ----
     private fun remove(context: Context, vararg keys: String) =
         prefs(context).edit().apply { keys.forEach { remove(it) } }.apply()

@@ -10,5 +10,6 @@ object ColorResources {
     @JvmField val rightControlDrawable: Int = R.drawable.ui_right_control_drawable
     @JvmField val textButtonIcon: Int = R.drawable.ui_text_button_icon
     @JvmField val titleIcon: Int = R.drawable.ui_title_icon
+    @JvmField val img_helpshift_qr: Int = R.drawable.img_helpshift_qr
     @JvmField val maintenanceImage: Int = R.drawable.home_maintenance_image
 }

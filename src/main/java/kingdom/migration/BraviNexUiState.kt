@@ -1,13 +1,13 @@
 package kingdom.migration
 
-import app.model.AudioLogger
+import app.model.TaskStatus
 
 /**
  * All fields default to an empty state, so the no-argument constructor means no status, no
  * progress and not loading.
  */
 data class BraviNexUiState(
-    val migrationStatus: AudioLogger? = null,
+    val migrationStatus: TaskStatus? = null,
     val migrationProgress: Int? = null,
     val isLoading: Boolean = false
 )

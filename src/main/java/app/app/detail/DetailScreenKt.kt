@@ -33,11 +33,11 @@ import androidx.compose.ui.text.withAnnotation
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import designsystem.R as DesignR
+import link.prirovex.mikanandroid.R as DesignR
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import link.prirovex.mikanandroid.compose.theme.defaultAppColors
+import link.mikan.mikanandroid.compose.theme.lightAppColors
 
 @Composable
 fun DetailScreenWithTheme(
@@ -46,7 +46,7 @@ fun DetailScreenWithTheme(
 ) {
     // Wrapping in AppTheme with defaultAppColors supplies the values that every
     // AppFonts.localTheme read below resolves to.
-    AppTheme(theme = defaultAppColors()) {
+    AppTheme(appColors = lightAppColors()) {
         DetailContent(
             onClickDetail = onClickDetail,
             onClickAction = onClickAction,
@@ -54,6 +54,7 @@ fun DetailScreenWithTheme(
     }
 }
 
+@OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
 @Composable
 fun DetailContent(
     onClickDetail: () -> Unit,

@@ -34,8 +34,7 @@ import resources.ColorResources
 import kingdom.migration.BraviNexUiState
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import link.prirovex.mikanandroid.compose.theme.Theme
-import link.prirovex.mikanandroid.compose.theme.themeState
+import link.mikan.mikanandroid.compose.theme.lightAppColors
 
 /**
  * Opts in to the experimental text API used by the annotated string handling below.
@@ -46,7 +45,7 @@ fun HelpShiftScreen(
     state: BraviNexUiState = BraviNexUiState(),
     onClickOpenHelpShift: () -> Unit = {},
 ) {
-    AppTheme(state = themeState()) {
+    AppTheme(appColors = lightAppColors()) {
         // A null migrationProgress is shown as 0, so the screen renders an empty bar before any
         // progress arrives.
         HelpShiftContent(state.migrationProgress ?: 0, onClickOpenHelpShift)
@@ -56,7 +55,7 @@ fun HelpShiftScreen(
 @OptIn(ExperimentalTextApi::class)
 @Composable
 fun HelpShiftContent(progress: Int, onClickOpenHelpShift: () -> Unit) {
-    val colors = Theme.colors
+    val colors = AppTheme.colors
     val textStyle = TextStyle(
         color = colors.textSecondary,
         fontSize = 14.sp,

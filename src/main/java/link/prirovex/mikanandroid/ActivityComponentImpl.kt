@@ -7,6 +7,8 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import link.mikan.mikanandroid.ui.login.LoginActivity
+import link.mikan.mikanandroid.ui.migration.BraviNexActivity
+import link.prirovex.mikanandroid.ui.migration.MigrationActivityInjector
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity
 import link.prirovex.mikanandroid.ui.login.LoginInjector
@@ -25,7 +27,8 @@ class ActivityComponentImpl(
     val app: AppComponent,
     val retained: RetainedComponent,
     val activity: Activity,
-) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector {
+) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
+    MigrationActivityInjector {
 
     // ---- injectors ----
     // account: the terms, setup and login screens have no injected fields (their view models come from the factory)
@@ -34,6 +37,8 @@ class ActivityComponentImpl(
     override fun inject(activity: SetupUserActivity) = Unit
 
     override fun injectActivity(loginActivity: LoginActivity) = Unit
+
+    override fun injectMigrationActivity(activity: BraviNexActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

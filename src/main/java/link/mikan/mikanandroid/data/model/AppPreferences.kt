@@ -212,6 +212,9 @@ class AppPreferences private constructor() {
     fun disableNotificationPermissionDialog(context: Context) =
         prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
 
+    /** Whether the migration feature was switched off for this user. */
+    fun isFeatureDisabled(context: Context): Boolean = prefs(context).getBoolean("feature_disabled", false)
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -7,8 +7,8 @@ import android.os.Process
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.hilt.navigation.compose.hiltViewModel
-import detail.DetailScreenWithTheme
-import detail.HelpShiftScreen
+import app.detail.DetailScreenWithTheme
+import app.detail.HelpShiftScreen
 import app.detail.ReminderSection
 import app.model.TaskStatus
 import app.util.SupportManager
@@ -16,6 +16,7 @@ import app.util.UrlLauncher
 import link.mikan.mikanandroid.MainActivity
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.ui.migration.MigrationActivityBase
 
 class BraviNexActivity : MigrationActivityBase() {
 
@@ -37,7 +38,7 @@ class BraviNexActivity : MigrationActivityBase() {
                 TaskStatus.NOT_STARTED, TaskStatus.EXECUTING -> {
                     HelpShiftScreen(
                         state = state,
-                        onFaqButtonClicked = { SupportManager.showFaq(this) },
+                        onClickOpenHelpShift = { SupportManager.showFaq(this) },
                     )
                 }
 
@@ -48,10 +49,10 @@ class BraviNexActivity : MigrationActivityBase() {
 
                 TaskStatus.FAILED, TaskStatus.UNKNOWN__ -> {
                     DetailScreenWithTheme(
-                        onFailureMigrationButtonClicked = {
+                        onClickDetail = {
                             UrlLauncher(getString(R.string.url_migration_support)).openInCustomTab(this)
                         },
-                        onFaqButtonClicked = { SupportManager.showFaq(this) }
+                        onClickAction = { SupportManager.showFaq(this) }
                     )
                 }
 

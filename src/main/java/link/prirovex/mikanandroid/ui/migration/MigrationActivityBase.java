@@ -8,9 +8,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import link.mikan.mikanandroid.ui.migration.BraviNexActivity;
 
 // Injection is triggered from the context-available callback via injectActivity().
-public abstract class MigrationActivityBase extends AppCompatActivity implements ma.b_2 {
+public abstract class MigrationActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Created lazily on first use and then reused; volatile so the double-checked read in
    * getComponentManager sees a fully built instance.
@@ -27,14 +28,14 @@ public abstract class MigrationActivityBase extends AppCompatActivity implements
    * Registering in the constructor lets injection run when the context becomes available, before
    * subclass code in onCreate reads injected fields.
    */
-  MigrationActivityBase() {
+  protected MigrationActivityBase() {
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
@@ -45,19 +46,19 @@ public abstract class MigrationActivityBase extends AppCompatActivity implements
    * null and onDestroy skips its cleanup.
    */
   private void injectViewModelIfNeeded() {
-    if (!(getApplication() instanceof ma.b_2)) {
+    if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
       return;
     }
-    viewModelComponentManager = getComponentManager().b();
+    viewModelComponentManager = getComponentManager().getSavedStateHandleHolder();
     // Extras are set only when the holder's b() reports true.
-    if (viewModelComponentManager.b()) {
+    if (viewModelComponentManager.isInvalid()) {
       viewModelComponentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -71,7 +72,7 @@ public abstract class MigrationActivityBase extends AppCompatActivity implements
   protected void onDestroy() {
     super.onDestroy();
     if (viewModelComponentManager != null) {
-      viewModelComponentManager.a();
+      viewModelComponentManager.clear();
     }
   }
 
@@ -101,12 +102,12 @@ public abstract class MigrationActivityBase extends AppCompatActivity implements
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((MigrationActivityInjector) y()).injectMigrationActivity((BraviNexActivity) ma.d_2.a(this));
+      ((MigrationActivityInjector) generatedComponent()).injectMigrationActivity(dagger.hilt.internal.UnsafeCasts.<BraviNexActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.migration;
 
+import link.mikan.mikanandroid.ui.migration.BraviNexActivity;
+
 // Implemented by the generated component to inject BraviNexActivity.
 public interface MigrationActivityInjector {
   /**

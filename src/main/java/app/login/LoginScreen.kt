@@ -222,7 +222,7 @@ fun SchoolLoginScreen(
     // Scoping the view model to the activity rather than the nav entry keeps one LoginViewModel
     // shared by the screens hosted in that activity.
     val viewModel: LoginViewModel = hiltViewModel(activity)
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // Back always pops this destination instead of leaving the activity, matching the top bar's
     // back button.
     BackHandler(enabled = true) { navController.popBackStack() }

@@ -250,7 +250,7 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
     // scoped to the activity so that it is shared with the rest of the login flow.
     val activity = LocalContext.current as? LoginActivity ?: return
     val viewModel = hiltViewModel<LoginViewModel>(activity)
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // Back is always intercepted, and it pops the navigation stack the same way the top bar arrow
     // does.
     BackHandler(enabled = true) {

@@ -56,7 +56,7 @@ fun SchoolClassInfoScreen(navController: NavController) {
     BackHandler(enabled = true) {
         navController.popBackStack()
     }
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     when (uiState.isLimitReached) {
         VisibilityState.SHOW -> {
             // The sign-out confirmation shows only when the limit flag is SHOW and the chosen

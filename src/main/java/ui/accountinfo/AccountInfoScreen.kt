@@ -75,7 +75,7 @@ fun AccountInfoScreen(
         // because isFirst stays false for as long as the screen stays composed.
         isFirst.value = false
     }
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // hasEmail reads the stored email, not uiState.userInfo.email, so an address that is saved but
     // not yet verified still counts as present.
     val hasEmail = viewModel.storedEmail.isNotEmpty()

@@ -155,7 +155,7 @@ fun LoginConfirmScreen(navController: NavController) {
     val activity = (LocalContext.current as? LoginActivity) ?: return
     // LoginActivityとViewModelを共有
     val viewModel = hiltViewModel<LoginViewModel>(viewModelStoreOwner = activity)
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
 
     // Back is always intercepted and mapped to popping the nav stack, the same as the toolbar
     // arrow, so it never finishes the activity directly.

@@ -69,8 +69,8 @@ fun AccountDetailLinkScreen(navController: NavController) {
     // outlives this destination and is shared with the activity.
     val viewModel: LoginViewModel = hiltViewModel(viewModelStoreOwner = activity)
 
-    val uiState = viewModel.uiState
-    val selectedProviderType = viewModel.selectedProviderType.value ?: AuthProvider.NO_LOGIN
+    val uiState = viewModel.getUiState()
+    val selectedProviderType = viewModel.getSelectedProviderType().value ?: AuthProvider.NO_LOGIN
 
     BackHandler { dismissLogin(viewModel, navController) }
 

@@ -56,7 +56,7 @@ fun MailLinkScreen(navController: NavController) {
     val viewModel = (LocalContext.current as? LoginActivity)?.let {
         hiltViewModel<LoginViewModel>(it)
     } ?: return
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // Back only pops this destination, the same as the top bar's back button.
     BackHandler(enabled = true) {
         navController.popBackStack()

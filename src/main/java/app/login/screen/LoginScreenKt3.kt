@@ -69,7 +69,7 @@ fun InputMailScreen(
     // LoginViewModel and its uiState.
     val viewModel: LoginViewModel = hiltViewModel(activity)
 
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
 
     BackHandler(enabled = true) { navController.popBackStack() }
 

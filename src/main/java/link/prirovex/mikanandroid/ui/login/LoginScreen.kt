@@ -75,7 +75,7 @@ fun LoginScreen(
     // The ViewModel is scoped to the activity rather than the navigation entry, so this screen and
     // the mail input screen it navigates to share one state.
     val viewModel: LoginViewModel = hiltViewModel(activity)
-    val uiState: LoginUiState = viewModel.uiState
+    val uiState: LoginUiState = viewModel.getUiState()
     BackHandler(enabled = true) {
         navController.popBackStack()
     }

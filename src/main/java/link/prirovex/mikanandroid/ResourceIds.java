@@ -884,8 +884,12 @@ public final class ResourceIds {
 	public static int res_2132019149 = 2132019149;
 	public static int res_2132019239 = 2132019239;
 	public static int res_2132019334 = 2132019334;
-	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
 
+	// ui: resources the shared components read by name
+	public static int averageLabel = link.mikan.mikanandroid.R.string.averageLabel;
+	public static int header_action_label = link.mikan.mikanandroid.R.string.header_action_label;
+	public static int text_button_label = link.mikan.mikanandroid.R.string.text_button_label;
+	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
 	// subscribe: billing error messages (BillingViewModel.BillingErrorType)
 	public static int billing_error_default = link.mikan.mikanandroid.R.string.billing_error_default;
 	public static int billing_error_user_canceled = link.mikan.mikanandroid.R.string.billing_error_user_canceled;
@@ -894,7 +898,6 @@ public final class ResourceIds {
 	public static int billing_error_item_not_owned = link.mikan.mikanandroid.R.string.billing_error_item_not_owned;
 	public static int billing_error_service_unavailable = link.mikan.mikanandroid.R.string.billing_error_service_unavailable;
 	public static int network_error = link.mikan.mikanandroid.R.string.network_error;
-
 	// home: maintenance screen
 	public static int maintenanceTitle = link.mikan.mikanandroid.R.string.maintenance_title;
 	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;

@@ -226,37 +226,37 @@ fun SchoolLoginScreen(
     // Back always pops this destination instead of leaving the activity, matching the top bar's
     // back button.
     BackHandler(enabled = true) { navController.popBackStack() }
-    when (uiState.dialogState) {
+    when (uiState.dialogType) {
         VisibilityState.SHOW -> {
             OkDialog(
                 stringResource(R.string.link_dialog_title),
                 stringResource(R.string.link_dialog_message),
                 stringResource(R.string.ok),
                 onConfirmClick = {
-                    when (uiState.dialogProvider) {
+                    when (uiState.selectedProviderType) {
                         // Only a FOR_SCHOOL dialog links an account, using the credentials held in
                         // the ui state; other providers only dismiss.
-                        AuthProvider.FOR_SCHOOL -> viewModel.linkForSchoolAccount(
-                            uiState.forSchoolCredentials.classCode,
-                            uiState.forSchoolCredentials.userId,
-                            uiState.forSchoolCredentials.password
+                        AuthProvider.FOR_SCHOOL -> viewModel.requestCustomTokenForSchool(
+                            uiState.forSchoolLoginUiData.classCode,
+                            uiState.forSchoolLoginUiData.userId,
+                            uiState.forSchoolLoginUiData.password
                         )
                         else -> {}
                     }
-                    viewModel.dismissDialog()
+                    viewModel.clearSchoolLogin()
                 }
             )
         }
         VisibilityState.ERROR -> {
             // OFFLINE, INVALID and ALREADY_LINKED get their own text; any other provider, null
             // included, falls back to the generic login error.
-            val title = when (uiState.dialogProvider) {
+            val title = when (uiState.selectedProviderType) {
                 AuthProvider.OFFLINE -> stringResource(R.string.offline_error_title)
                 AuthProvider.INVALID -> stringResource(R.string.invalid_error_title)
                 AuthProvider.ALREADY_LINKED -> stringResource(R.string.already_linked_error_title)
                 else -> stringResource(R.string.login_error_title)
             }
-            val message = when (uiState.dialogProvider) {
+            val message = when (uiState.selectedProviderType) {
                 AuthProvider.OFFLINE -> stringResource(R.string.offline_error_message)
                 AuthProvider.INVALID -> stringResource(R.string.invalid_error_message)
                 AuthProvider.ALREADY_LINKED -> stringResource(R.string.already_linked_error_message)
@@ -266,7 +266,7 @@ fun SchoolLoginScreen(
                 title,
                 message,
                 stringResource(R.string.ok),
-                onConfirmClick = { viewModel.dismissDialog() }
+                onConfirmClick = { viewModel.clearSchoolLogin() }
             )
         }
         VisibilityState.NO_SHOW -> {}
@@ -274,26 +274,26 @@ fun SchoolLoginScreen(
     // Runs on every recomposition while a token is present, so the view model call in either
     // branch is expected to clear or consume the token; otherwise the same branch fires again on
     // each redraw.
-    if (uiState.authResult.token.isNotEmpty()) {
+    if (uiState.forSchoolSignRequestResponse.token.isNotEmpty()) {
         // When linking, a token whose uid is not the current user's, or an account that is already
         // linked, is turned into an ALREADY_LINKED error dialog instead of a sign-in.
-        if (viewModel.isLinkingAccount() &&
-            (!viewModel.isCurrentUser(uiState.authResult.uid) || viewModel.isAlreadyLinked())
+        if (viewModel.isMailLinked() &&
+            (!viewModel.checkCustomUid(uiState.forSchoolSignRequestResponse.uid) || viewModel.hasSignInRecord())
         ) {
             viewModel.showProviderError(AuthProvider.ALREADY_LINKED)
         } else {
-            viewModel.signInWithToken(uiState.authResult.token)
+            viewModel.loginForSchool(uiState.forSchoolSignRequestResponse.token)
         }
     }
     // Checked on every recomposition; any provider other than FOR_SCHOOL leaves the activity open.
-    when (uiState.loggedInProvider) {
-        AuthProvider.FOR_SCHOOL -> activity.completeLogin()
+    when (uiState.loginType) {
+        AuthProvider.FOR_SCHOOL -> activity.finishAndRestart()
         else -> {}
     }
     // The flag is reset before navigating so that the next recomposition does not push the
     // more-info route a second time.
-    if (uiState.shouldShowMoreInfo) {
-        viewModel.updateUiState(uiState.copy(shouldShowMoreInfo = false))
+    if (uiState.forSchoolMoreInfoFlag) {
+        viewModel.setUiState(uiState.copy(forSchoolMoreInfoFlag = false))
         navController.navigate("for_school_more_info")
     }
     LoginForm(forSchoolButtonClick = { classCode, userId, password ->

@@ -258,7 +258,7 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
     }
     with(viewModel) {
         // Only the ERROR state draws a dialog; SHOW and NO_SHOW render nothing here.
-        when (uiState.dialogVisibility) {
+        when (uiState.dialogType) {
             VisibilityState.SHOW -> {}
             VisibilityState.ERROR -> {
                 OkDialog(
@@ -275,14 +275,14 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
         // Runs on every recomposition while a token is present, so deleteAccount or setIdToken may
         // be called more than once for the same login result unless the view model clears the
         // token after handling it.
-        if (uiState.loginResult.token.isNotEmpty()) {
+        if (uiState.forSchoolSignRequestResponse.token.isNotEmpty()) {
             // A mail-linked account is deleted instead of signed in when the uid has no sign-in
             // record or the limit is reached; only the remaining case passes the token on through
             // setIdToken.
-            if (isMailLinked && (!hasSignInRecord(uiState.loginResult.uid) || isLimitReached)) {
+            if (isMailLinked && (!hasSignInRecord(uiState.forSchoolSignRequestResponse.uid) || isLimitReached)) {
                 deleteAccount()
             } else {
-                setIdToken(uiState.loginResult.token)
+                setIdToken(uiState.forSchoolSignRequestResponse.token)
             }
         }
         // Selecting the FOR_SCHOOL provider restarts the activity, and this check also runs on
@@ -299,9 +299,9 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
     SchoolFormContent(
         forSchoolButtonClick = { lastName, firstName, grade ->
             viewModel.requestCustomTokenForSchool(
-                uiState.forSchoolLoginUiData.mailAddress,
-                uiState.forSchoolLoginUiData.mailLink,
-                uiState.forSchoolLoginUiData.uid,
+                uiState.forSchoolLoginUiData.classCode,
+                uiState.forSchoolLoginUiData.userId,
+                uiState.forSchoolLoginUiData.password,
                 lastName,
                 firstName,
                 SchoolGrade.fromString(grade)

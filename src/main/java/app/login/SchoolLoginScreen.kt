@@ -57,7 +57,7 @@ fun SchoolClassInfoScreen(navController: NavController) {
         navController.popBackStack()
     }
     val uiState = viewModel.getUiState()
-    when (uiState.isLimitReached) {
+    when (viewModel.isLimitReached()) {
         VisibilityState.SHOW -> {
             // The sign-out confirmation shows only when the limit flag is SHOW and the chosen
             // provider is SIGN_OUT; other providers show nothing here.

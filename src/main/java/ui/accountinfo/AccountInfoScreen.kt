@@ -69,7 +69,7 @@ fun AccountInfoScreen(
     // enters composition, not on every recomposition.
     val isFirst = remember { mutableStateOf(true) }
     if (isFirst.value) {
-        viewModel.refresh()
+        viewModel.loadUserProviderInfo()
         viewModel.loadUserProviderInfo()
         // This state write happens during composition; the one-shot behaviour depends on it,
         // because isFirst stays false for as long as the screen stays composed.
@@ -78,11 +78,11 @@ fun AccountInfoScreen(
     val uiState = viewModel.getUiState()
     // hasEmail reads the stored email, not uiState.userInfo.email, so an address that is saved but
     // not yet verified still counts as present.
-    val hasEmail = viewModel.storedEmail.isNotEmpty()
+    val hasEmail = viewModel.getStoredEmail().isNotEmpty()
     val emailVerification = uiState.userInfo.emailVerification
     // The school row and the sign-out visibility both depend on whether any class is known, not on
     // isForSchoolUser.
-    val isForSchoolClass = !uiState.forSchoolClassInfoUiData.classes.isEmpty()
+    val isForSchoolClass = !uiState.forSchoolClassInfoUiData.schools.isEmpty()
 
     // System back closes the whole activity instead of popping the nav stack, so this screen acts
     // as the exit point of the flow.
@@ -169,7 +169,7 @@ fun AccountInfoScreen(
         AuthProvider.MAIL -> activity.finishAndRestart()
         // The same verified mail link either signs in or links to the current account, depending
         // on isMailLogin.
-        AuthProvider.MAIL_VERIFICATION -> if (uiState.isMailLogin) {
+        AuthProvider.MAIL_VERIFICATION -> if (uiState.isFromLoginForMailLink) {
             viewModel.loginMail(uiState.mailLink)
         } else {
             viewModel.linkToMail(uiState.mailLink)
@@ -296,7 +296,7 @@ private fun AccountInfoContent(
                             horizontalArrangement = Arrangement.End,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            val googleText = if (userInfo.isLinked(AuthProvider.GOOGLE)) {
+                            val googleText = if (userInfo.containsProvider(AuthProvider.GOOGLE)) {
                                 stringResource(R.string.linked)
                             } else {
                                 stringResource(R.string.not_linked)
@@ -408,7 +408,7 @@ private fun AccountInfoContent(
                 }
             }
             // Without any linked provider (and no school class) signing out is not offered
-            if (userInfo.linkedProviders.isEmpty() && !isForSchoolClass) {
+            if (userInfo.providerIds.isEmpty() && !isForSchoolClass) {
                 Spacer(modifier = Modifier.size(40.dp))
                 Text(
                     text = stringResource(R.string.account_not_linked_note),

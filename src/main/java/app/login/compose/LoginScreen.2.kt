@@ -176,7 +176,7 @@ fun LoginConfirmScreen(navController: NavController) {
             viewModel.setIdToken(credential.googleIdToken ?: "")
         } catch (e: ApiException) {
             Logger.d(e)
-            viewModel.clearError()
+            viewModel.clearSchoolLogin()
         }
     }
     // The confirm dialog acts on the chosen provider. Google starts one-tap, and Mail opens the
@@ -239,7 +239,7 @@ fun LoginConfirmScreen(navController: NavController) {
                 oneTapSignLauncher.launch(IntentSenderRequest.Builder(uiState.intentSender).build())
             } catch (e: IntentSender.SendIntentException) {
                 Logger.d(e)
-                viewModel.clearError()
+                viewModel.clearSchoolLogin()
             }
         }
     }

@@ -76,7 +76,7 @@ fun AccountDetailLinkScreen(navController: NavController) {
 
     // This runs on every recomposition, not once, so the in-progress flag is pushed again each
     // time the state changes.
-    viewModel.setLoginInProgress(uiState.userInfo.withProvider(selectedProviderType))
+    viewModel.setLoginInProgress(uiState.userInfo.containsProvider(selectedProviderType))
 
     val oneTapSignLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult()
@@ -258,7 +258,7 @@ private fun handleOneTapResult(
         // If the credential cannot be read, including when the user cancels, the failure is logged
         // and reported to the ViewModel.
         Logger.d(e)
-        viewModel.onSignInFailed()
+        viewModel.showProviderError()
     }
 }
 

@@ -171,7 +171,7 @@ private fun handleCheckedChange(
         checkedState.value = true
         navController.navigate("input_mail/false/false/false")
     } else {
-        viewModel.resetMail()
+        viewModel.cancelLinkAction()
     }
 }
 

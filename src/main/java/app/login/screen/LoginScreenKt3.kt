@@ -50,9 +50,9 @@ import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
-import link.prirovex.mikanandroid.ui.login.common.DialogState
+import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import link.prirovex.mikanandroid.ui.login.common.LoginDialog
-import link.prirovex.mikanandroid.ui.login.common.LoginType
+import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 
 @Composable
 fun InputMailScreen(
@@ -75,21 +75,21 @@ fun InputMailScreen(
 
     // Only the isThird screen prefills the field with the address already held by the view model;
     // the other screens start empty.
-    val mail = if (isThird) viewModel.currentMailAddress else ""
+    val mail = if (isThird) viewModel.getStoredEmail() else ""
 
-    when (uiState.dialogState) {
-        DialogState.SHOW -> {
+    when (uiState.dialogType) {
+        VisibilityState.SHOW -> {
         }
 
-        DialogState.ERROR -> {
+        VisibilityState.ERROR -> {
             // The alternate error takes precedence over both the isThird restart dialog and the
             // offline/generic message.
-            if (uiState.showAlternateError) {
+            if (uiState.isRequestSignOut) {
                 LoginDialog(
                     title = stringResource(id = Strings.alternateErrorTitle),
                     message = stringResource(id = Strings.alternateErrorMessage),
                     positiveButtonText = stringResource(id = Strings.dialogOk),
-                    onPositiveClick = { viewModel.closeDialog() }
+                    onPositiveClick = { viewModel.clearSchoolLogin() }
                 )
             } else {
                 // On the isThird screen, the error case offers a restart: the login is reset and
@@ -101,8 +101,8 @@ fun InputMailScreen(
                         positiveButtonText = stringResource(id = Strings.reLoginButton),
                         negativeButtonText = stringResource(id = Strings.dialogCancel),
                         onPositiveClick = {
-                            viewModel.resetLogin()
-                            viewModel.closeDialog()
+                            viewModel.clearLoginType()
+                            viewModel.clearSchoolLogin()
                             navController.navigate("login_home") {
                                 // Popping up to login_home inclusively and then navigating to it
                                 // leaves a single fresh login_home on top instead of a stacked
@@ -112,50 +112,50 @@ fun InputMailScreen(
                                 }
                             }
                         },
-                        onNegativeClick = { viewModel.closeDialog() }
+                        onNegativeClick = { viewModel.clearSchoolLogin() }
                     )
                 } else {
                     LoginDialog(
                         title = stringResource(id = Strings.errorTitle),
-                        message = when (uiState.errorType) {
+                        message = when (uiState.selectedProviderType) {
                             // OFFLINE is set from the button handler when uiState.isOnline is
                             // false, and it picks the offline message over the generic one.
-                            LoginType.OFFLINE -> stringResource(id = Strings.offlineMessage)
+                            AuthProvider.OFFLINE -> stringResource(id = Strings.offlineMessage)
                             else -> stringResource(id = Strings.errorMessage)
                         },
                         positiveButtonText = stringResource(id = Strings.dialogOk),
-                        onPositiveClick = { viewModel.closeDialog() }
+                        onPositiveClick = { viewModel.clearSchoolLogin() }
                     )
                 }
             }
         }
 
-        DialogState.NO_SHOW -> {
+        VisibilityState.NO_SHOW -> {
         }
     }
 
     // Navigate once for the finished login step, then reset the login type
     when (uiState.loginType) {
-        LoginType.MAIL -> {
+        AuthProvider.MAIL -> {
             navController.navigate("mail_confirm/$isFirst/false")
             // Resetting to NO_LOGIN stops the next recomposition from navigating again; without it
             // each redraw would push another mail_confirm entry.
-            viewModel.updateUiState(uiState.copy(loginType = LoginType.NO_LOGIN))
+            viewModel.setUiState(uiState.copy(loginType = AuthProvider.NO_LOGIN))
         }
 
         // A mail update always opens confirmation with the first flag false and the update flag
         // true, whatever isFirst is.
-        LoginType.MAIL_UPDATE -> {
+        AuthProvider.MAIL_UPDATE -> {
             navController.navigate("mail_confirm/false/true")
-            viewModel.updateUiState(uiState.copy(loginType = LoginType.NO_LOGIN))
+            viewModel.setUiState(uiState.copy(loginType = AuthProvider.NO_LOGIN))
         }
 
         // Unlike the mail branches, loginType is not reset here, so this call runs again on every
         // recomposition while the state stays MAIL_RE_AUTHENTICATE.
-        LoginType.MAIL_RE_AUTHENTICATE -> {
-            viewModel.reAuthenticate(
-                uiState.reAuthenticationMailAddress,
-                uiState.reAuthenticationErrorMessage
+        AuthProvider.MAIL_RE_AUTHENTICATE -> {
+            viewModel.sendVerifyBeforeChangeMail(
+                uiState.mailAddress,
+                uiState.mailLink
             )
         }
 
@@ -171,12 +171,12 @@ fun InputMailScreen(
                 // When online, isSecond re-authenticates with the typed address; any other screen
                 // sends a mail, passing isFirst on.
                 if (isSecond) {
-                    viewModel.reAuthenticate(mailAddress, uiState.reAuthenticationErrorMessage)
+                    viewModel.sendVerifyBeforeChangeMail(mailAddress, uiState.mailLink)
                 } else {
                     viewModel.sendMail(mailAddress, isFirst)
                 }
             } else {
-                viewModel.setErrorType(LoginType.OFFLINE)
+                viewModel.showProviderError(AuthProvider.OFFLINE)
             }
         },
         navBackClick = { navController.popBackStack() }

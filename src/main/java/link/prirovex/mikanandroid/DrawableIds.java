@@ -504,4 +504,17 @@ public final class DrawableIds {
 	public static int header_action_icon = link.mikan.mikanandroid.R.drawable.header_action_icon;
   public static int labelLite = link.mikan.mikanandroid.R.drawable.home_label_lite;
   public static int labelPremium = link.mikan.mikanandroid.R.drawable.home_label_premium;
+
+  // account: login screens
+  public static int confirmImage = link.mikan.mikanandroid.R.drawable.confirm_image;
+  public static int firstButtonIcon = link.mikan.mikanandroid.R.drawable.first_button_icon;
+  public static int headerIcon = link.mikan.mikanandroid.R.drawable.header_icon;
+  public static int icon = link.mikan.mikanandroid.R.drawable.icon;
+  public static int loginImage = link.mikan.mikanandroid.R.drawable.login_image;
+  public static int mailAddressImage = link.mikan.mikanandroid.R.drawable.mail_address_image;
+  public static int navBackIcon = link.mikan.mikanandroid.R.drawable.nav_back_icon;
+  public static int navigationIcon = link.mikan.mikanandroid.R.drawable.navigation_icon;
+  public static int primaryButtonImage = link.mikan.mikanandroid.R.drawable.primary_button_image;
+  public static int secondButtonIcon = link.mikan.mikanandroid.R.drawable.second_button_icon;
+  public static int secondaryButtonImage = link.mikan.mikanandroid.R.drawable.secondary_button_image;
 }

@@ -903,4 +903,32 @@ public final class ResourceIds {
 	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
 	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
 	public static int retry = link.mikan.mikanandroid.R.string.retry;
+	// account: login screens
+	public static int back = link.mikan.mikanandroid.R.string.back;
+	public static int cancel = link.mikan.mikanandroid.R.string.cancel;
+	public static int confirmTitle = link.mikan.mikanandroid.R.string.confirm_title;
+	public static int detailHeading = link.mikan.mikanandroid.R.string.detail_heading;
+	public static int detailItemLabel = link.mikan.mikanandroid.R.string.detail_item_label;
+	public static int detailTitle = link.mikan.mikanandroid.R.string.detail_title;
+	public static int errorDialogTitle = link.mikan.mikanandroid.R.string.error_dialog_title;
+	public static int firstButtonText = link.mikan.mikanandroid.R.string.first_button_text;
+	public static int formLabel = link.mikan.mikanandroid.R.string.form_label;
+	public static int formTitle = link.mikan.mikanandroid.R.string.form_title;
+	public static int googleLinkLabel = link.mikan.mikanandroid.R.string.google_link_label;
+	public static int googleLoginError = link.mikan.mikanandroid.R.string.google_login_error;
+	public static int headerTitle = link.mikan.mikanandroid.R.string.header_title;
+	public static int loginHeaderTitle = link.mikan.mikanandroid.R.string.login_header_title;
+	public static int loginTitle = link.mikan.mikanandroid.R.string.login_title;
+	public static int loginTitleEmpty = link.mikan.mikanandroid.R.string.login_title_empty;
+	public static int loginTitleInvalid = link.mikan.mikanandroid.R.string.login_title_invalid;
+	public static int mailAddressDescription = link.mikan.mikanandroid.R.string.mail_address_description;
+	public static int mistakeInputMailAddressButton = link.mikan.mikanandroid.R.string.mistake_input_mail_address_button;
+	public static int offlineError = link.mikan.mikanandroid.R.string.offline_error;
+	public static int ok = link.mikan.mikanandroid.R.string.ok;
+	public static int primaryButtonLabel = link.mikan.mikanandroid.R.string.primary_button_label;
+	public static int secondButtonText = link.mikan.mikanandroid.R.string.second_button_text;
+	public static int secondaryButtonLabel = link.mikan.mikanandroid.R.string.secondary_button_label;
+	public static int title = link.mikan.mikanandroid.R.string.title;
+	public static int unlinkDialogConfirm = link.mikan.mikanandroid.R.string.unlink_dialog_confirm;
+	public static int unlinkDialogTitle = link.mikan.mikanandroid.R.string.unlink_dialog_title;
 }

@@ -3,4 +3,21 @@ package link.prirovex.mikanandroid
 /** String resource ids the page-info components read under these names. */
 object Strings {
     @JvmField val PageInfoShelfFormat: Int = R.string.ui_page_info_shelf_format
+    // account: login screens
+    @JvmField val alternateErrorMessage: Int = link.mikan.mikanandroid.R.string.alternate_error_message
+    @JvmField val alternateErrorTitle: Int = link.mikan.mikanandroid.R.string.alternate_error_title
+    @JvmField val dialogCancel: Int = link.mikan.mikanandroid.R.string.dialog_cancel
+    @JvmField val dialogOk: Int = link.mikan.mikanandroid.R.string.dialog_ok
+    @JvmField val errorMessage: Int = link.mikan.mikanandroid.R.string.error_message
+    @JvmField val errorTitle: Int = link.mikan.mikanandroid.R.string.error_title
+    @JvmField val mailButton: Int = link.mikan.mikanandroid.R.string.mail_button
+    @JvmField val mailButtonSecond: Int = link.mikan.mikanandroid.R.string.mail_button_second
+    @JvmField val mailButtonThird: Int = link.mikan.mikanandroid.R.string.mail_button_third
+    @JvmField val mailFirst: Int = link.mikan.mikanandroid.R.string.mail_first
+    @JvmField val mailTitle: Int = link.mikan.mikanandroid.R.string.mail_title
+    @JvmField val mailTitleSecond: Int = link.mikan.mikanandroid.R.string.mail_title_second
+    @JvmField val mailTitleThird: Int = link.mikan.mikanandroid.R.string.mail_title_third
+    @JvmField val offlineMessage: Int = link.mikan.mikanandroid.R.string.offline_message
+    @JvmField val reLoginButton: Int = link.mikan.mikanandroid.R.string.re_login_button
+    @JvmField val reLoginMessage: Int = link.mikan.mikanandroid.R.string.re_login_message
 }

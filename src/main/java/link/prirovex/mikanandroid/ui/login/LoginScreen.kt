@@ -97,7 +97,7 @@ fun LoginScreen(
         // message is left empty and only the title is shown.
         DialogType.ERROR -> showOkDialog(
             title = stringResource(id = R.string.login_error_title),
-            message = if (uiState.provider == AuthProvider.OFFLINE) stringResource(
+            message = if (uiState.selectedProviderType == AuthProvider.OFFLINE) stringResource(
                 id = R.string.login_offline,
             ) else "",
             okTitle = stringResource(id = R.string.login_dialog_confirm),
@@ -115,8 +115,8 @@ fun LoginScreen(
     }
     // An empty idToken means no token has been received yet. A token arrives through
     // handleSignInResult, and any non-empty value triggers the server login.
-    if (uiState.idToken.isNotEmpty()) {
-        viewModel.loginWithIdToken(uiState.idToken)
+    if (uiState.googleIdToken.isNotEmpty()) {
+        viewModel.loginGoogle(uiState.googleIdToken)
     }
     // A loginType of GOOGLE marks a finished Google login, and the activity is then finished and
     // restarted.
@@ -279,7 +279,7 @@ private fun onErrorRetry(viewModel: LoginViewModel) {
 }
 
 private fun onLoginOptionClick(uiState: LoginUiState, viewModel: LoginViewModel, activity: LoginActivity, navController: NavController) {
-    when (uiState.provider) {
+    when (uiState.selectedProviderType) {
         AuthProvider.GOOGLE -> {
             // This starts the One Tap request. When it succeeds, intentSender is set and the
             // SideEffect above launches it.

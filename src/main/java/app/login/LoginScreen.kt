@@ -1,5 +1,6 @@
 package app.login
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
@@ -41,7 +42,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import components.MikanConvexButton
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.LabelColor
 import link.prirovex.mikanandroid.compose.theme.ScreenBackground
@@ -50,7 +51,6 @@ import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 
 @Composable
@@ -113,9 +113,9 @@ private fun LoginForm(
                 colors = TextFieldDefaults.outlinedTextFieldColors(
                     textColor = TextColor,
                     backgroundColor = SurfaceColor,
-                    focusedBorderColor = AccentColor,
+                    focusedBorderColor = AppTheme.colors.accent,
                     unfocusedBorderColor = BorderColor,
-                    focusedLabelColor = AccentColor,
+                    focusedLabelColor = AppTheme.colors.accent,
                     unfocusedLabelColor = LabelColor
                 )
             )
@@ -146,9 +146,9 @@ private fun LoginForm(
                 colors = TextFieldDefaults.outlinedTextFieldColors(
                     textColor = TextColor,
                     backgroundColor = SurfaceColor,
-                    focusedBorderColor = AccentColor,
+                    focusedBorderColor = AppTheme.colors.accent,
                     unfocusedBorderColor = BorderColor,
-                    focusedLabelColor = AccentColor,
+                    focusedLabelColor = AppTheme.colors.accent,
                     unfocusedLabelColor = LabelColor
                 )
             )
@@ -192,9 +192,9 @@ private fun LoginForm(
                 colors = TextFieldDefaults.outlinedTextFieldColors(
                     textColor = TextColor,
                     backgroundColor = SurfaceColor,
-                    focusedBorderColor = AccentColor,
+                    focusedBorderColor = AppTheme.colors.accent,
                     unfocusedBorderColor = BorderColor,
-                    focusedLabelColor = AccentColor,
+                    focusedLabelColor = AppTheme.colors.accent,
                     unfocusedLabelColor = LabelColor
                 )
             )
@@ -228,11 +228,11 @@ fun SchoolLoginScreen(
     BackHandler(enabled = true) { navController.popBackStack() }
     when (uiState.dialogType) {
         VisibilityState.SHOW -> {
-            OkDialog(
+            showOkDialog(
                 stringResource(R.string.link_dialog_title),
                 stringResource(R.string.link_dialog_message),
                 stringResource(R.string.ok),
-                onConfirmClick = {
+                okButtonClick = {
                     when (uiState.selectedProviderType) {
                         // Only a FOR_SCHOOL dialog links an account, using the credentials held in
                         // the ui state; other providers only dismiss.
@@ -262,11 +262,11 @@ fun SchoolLoginScreen(
                 AuthProvider.ALREADY_LINKED -> stringResource(R.string.already_linked_error_message)
                 else -> stringResource(R.string.login_error_message)
             }
-            OkDialog(
+            showOkDialog(
                 title,
                 message,
                 stringResource(R.string.ok),
-                onConfirmClick = { viewModel.clearSchoolLogin() }
+                okButtonClick = { viewModel.clearSchoolLogin() }
             )
         }
         VisibilityState.NO_SHOW -> {}
@@ -297,8 +297,8 @@ fun SchoolLoginScreen(
         navController.navigate("for_school_more_info")
     }
     LoginForm(forSchoolButtonClick = { classCode, userId, password ->
-        if (uiState.isOnline()) {
-            viewModel.loginForSchool(classCode, userId, password)
+        if (uiState.isOnline) {
+            viewModel.prepareSchoolLogin(classCode, userId, password)
         } else {
             viewModel.showProviderError(AuthProvider.OFFLINE)
         }

@@ -1,5 +1,6 @@
 package app.login
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -58,7 +59,6 @@ import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.SchoolGrade
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import app.ui.button.PrirovexConvexButton
@@ -261,12 +261,12 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
         when (uiState.dialogType) {
             VisibilityState.SHOW -> {}
             VisibilityState.ERROR -> {
-                OkDialog(
+                showOkDialog(
                     title = stringResource(R.string.error_occurred),
                     message = stringResource(R.string.error_occurred),
-                    okText = stringResource(R.string.ok),
-                    onOk = {
-                        closeErrorDialog()
+                    okButtonText = stringResource(R.string.ok),
+                    okButtonClick = {
+                        clearSchoolLogin()
                     }
                 )
             }
@@ -279,7 +279,7 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
             // A mail-linked account is deleted instead of signed in when the uid has no sign-in
             // record or the limit is reached; only the remaining case passes the token on through
             // setIdToken.
-            if (isMailLinked && (!hasSignInRecord(uiState.forSchoolSignRequestResponse.uid) || isLimitReached)) {
+            if (isMailLinked() && (!hasSignInRecord() || isLimitReached())) {
                 deleteAccount()
             } else {
                 setIdToken(uiState.forSchoolSignRequestResponse.token)
@@ -304,7 +304,7 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
                 uiState.forSchoolLoginUiData.password,
                 lastName,
                 firstName,
-                SchoolGrade.fromString(grade)
+                SchoolGrade.findOriginal(grade)
             )
         },
         navBackClick = {

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
@@ -57,7 +57,7 @@ fun SchoolClassInfoScreen(navController: NavController) {
         navController.popBackStack()
     }
     val uiState = viewModel.getUiState()
-    when (viewModel.isLimitReached()) {
+    when (uiState.dialogType) {
         VisibilityState.SHOW -> {
             // The sign-out confirmation shows only when the limit flag is SHOW and the chosen
             // provider is SIGN_OUT; other providers show nothing here.
@@ -65,9 +65,9 @@ fun SchoolClassInfoScreen(navController: NavController) {
                 showOkDialog(
                     title = stringResource(id = R.string.title_sign_out),
                     message = stringResource(id = R.string.message_sign_out),
-                    okTitle = stringResource(id = R.string.button_sign_out),
-                    onOkClick = { viewModel.signOut() },
-                    onCancel = { viewModel.clearSchoolLogin() },
+                    okButtonText = stringResource(id = R.string.button_sign_out),
+                    okButtonClick = { viewModel.signOut() },
+                    cancelButtonClick = { viewModel.clearSchoolLogin() },
                 )
             }
         }
@@ -115,10 +115,10 @@ private fun ClassInfoContent(
                         Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = null)
                     }
                 },
-                backgroundColor = ColorPalette.surface(),
+                backgroundColor = AppTheme.colors.surface,
             )
         },
-        backgroundColor = ColorPalette.background(),
+        backgroundColor = AppTheme.colors.background,
     ) {
         LazyColumn {
             item {
@@ -130,7 +130,7 @@ private fun ClassInfoContent(
                 val basePadding = 16.dp
                 Text(
                     text = info.name,
-                    color = ColorPalette.text(),
+                    color = AppTheme.colors.text,
                     fontSize = 14.sp,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -143,7 +143,7 @@ private fun ClassInfoContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 20.dp, end = 20.dp)
-                        .background(color = ColorPalette.surface(), shape = RoundedCornerShape(8.dp)),
+                        .background(color = AppTheme.colors.surface, shape = RoundedCornerShape(8.dp)),
                 ) {
                     info.rooms.forEachIndexed { index, room ->
                         Column {
@@ -153,14 +153,14 @@ private fun ClassInfoContent(
                             ) {
                                 Text(
                                     text = room.name,
-                                    color = ColorPalette.primary(),
+                                    color = AppTheme.colors.primary,
                                     fontSize = 14.sp,
                                 )
                                 // fillMaxWidth on the code text takes the space left after the
                                 // name, and TextAlign.End pushes the code to the right edge.
                                 Text(
                                     text = room.code,
-                                    color = ColorPalette.secondary(),
+                                    color = AppTheme.colors.secondary,
                                     fontSize = 14.sp,
                                     textAlign = TextAlign.End,
                                     modifier = Modifier.fillMaxWidth(),
@@ -170,7 +170,7 @@ private fun ClassInfoContent(
                             // gets none; a school with one room shows no divider.
                             if (index != info.rooms.size - 1) {
                                 Divider(
-                                    color = ColorPalette.divider(),
+                                    color = AppTheme.colors.divider,
                                     thickness = 0.5.dp,
                                     startIndent = basePadding,
                                     modifier = Modifier.fillMaxWidth(),
@@ -190,7 +190,7 @@ private fun ClassInfoContent(
                         .padding(start = 20.dp, end = 20.dp),
                     onClick = addClassButtonClick,
                     shape = RoundedCornerShape(8.dp),
-                    color = ColorPalette.surface(),
+                    color = AppTheme.colors.surface,
                 ) {
                     Text(
                         text = stringResource(id = R.string.title_add_class),
@@ -205,7 +205,7 @@ private fun ClassInfoContent(
                         .padding(start = 20.dp, end = 20.dp),
                     onClick = signOutButtonClick,
                     shape = RoundedCornerShape(8.dp),
-                    color = ColorPalette.surface(),
+                    color = AppTheme.colors.surface,
                 ) {
                     Text(
                         text = stringResource(id = R.string.button_sign_out),

@@ -1,5 +1,6 @@
 package ui.accountinfo
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -51,7 +52,6 @@ import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginDestination
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.UserInfo
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 
@@ -115,23 +115,23 @@ fun AccountInfoScreen(
         // School users get an OK-only dialog with no delete action; confirming just resets the
         // state.
         if (uiState.isForSchoolUser) {
-            OkDialog(
+            showOkDialog(
                 title = stringResource(R.string.school_account_delete_title),
                 message = stringResource(R.string.school_account_delete_message),
-                okMessage = stringResource(R.string.ok),
-                onOk = { viewModel.resetState() }
+                okButtonText = stringResource(R.string.ok),
+                okButtonClick = { viewModel.resetState() }
             )
         } else {
-            OkDialog(
+            showOkDialog(
                 title = stringResource(R.string.delete_account_title),
                 message = stringResource(R.string.delete_account_message),
-                okMessage = stringResource(R.string.delete),
-                cancelMessage = stringResource(R.string.cancel),
-                okColor = DestructiveColor,
-                onOk = {
+                okButtonText = stringResource(R.string.delete),
+                cancelButtonText = stringResource(R.string.cancel),
+                okButtonColor = DestructiveColor,
+                okButtonClick = {
                     viewModel.deleteAccount()
                     viewModel.resetState() },
-                onCancel = { viewModel.resetState() }
+                cancelButtonClick = { viewModel.resetState() }
             )
         }
     }
@@ -143,21 +143,21 @@ fun AccountInfoScreen(
             // SHOW only draws a dialog for the SIGN_OUT provider; for other selected providers
             // nothing appears.
             if (uiState.selectedProviderType == AuthProvider.SIGN_OUT) {
-                OkDialog(
+                showOkDialog(
                     title = stringResource(R.string.sign_out_title),
-                    okMessage = stringResource(R.string.sign_out_confirm),
-                    cancelMessage = stringResource(R.string.cancel),
-                    onOk = { viewModel.signOut() },
-                    onCancel = { viewModel.clearSchoolLogin() }
+                    okButtonText = stringResource(R.string.sign_out_confirm),
+                    cancelButtonText = stringResource(R.string.cancel),
+                    okButtonClick = { viewModel.signOut() },
+                    cancelButtonClick = { viewModel.clearSchoolLogin() }
                 )
             }
         }
         VisibilityState.ERROR -> {
-            OkDialog(
+            showOkDialog(
                 title = stringResource(R.string.error_title),
                 message = stringResource(R.string.error_message),
-                okMessage = stringResource(R.string.ok),
-                onOk = { viewModel.clearSchoolLogin() }
+                okButtonText = stringResource(R.string.ok),
+                okButtonClick = { viewModel.clearSchoolLogin() }
             )
         }
     }

@@ -1,5 +1,6 @@
 package app.login.compose
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import android.content.IntentSender
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -47,7 +48,6 @@ import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import app.util.Logger
 
@@ -184,11 +184,11 @@ fun LoginConfirmScreen(navController: NavController) {
     // clearSchoolLogin.
     when (uiState.dialogType) {
         VisibilityState.SHOW -> {
-            OkDialog(
+            showOkDialog(
                 stringResource(R.string.login_confirm_title),
                 stringResource(R.string.login_confirm_message),
                 stringResource(R.string.ok),
-                onClickOk = {
+                okButtonClick = {
                     when (uiState.selectedProviderType) {
                         AuthProvider.GOOGLE -> {
                             viewModel.requestOneTapSign(activity)
@@ -206,7 +206,7 @@ fun LoginConfirmScreen(navController: NavController) {
         }
 
         VisibilityState.ERROR -> {
-            OkDialog(
+            showOkDialog(
                 stringResource(R.string.login_error_title),
                 when (uiState.selectedProviderType) {
                     AuthProvider.GOOGLE -> {
@@ -222,7 +222,7 @@ fun LoginConfirmScreen(navController: NavController) {
                     }
                 },
                 stringResource(R.string.ok),
-                onClickOk = {
+                okButtonClick = {
                     viewModel.clearSchoolLogin()
                 }
             )

@@ -1,5 +1,6 @@
 package app.login.compose
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import android.content.IntentSender
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -52,7 +53,6 @@ import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 
 /**
@@ -120,12 +120,12 @@ fun AccountDetailLinkScreen(navController: NavController) {
             val showMessage = stringResource(id = ResourceIds.unlinkDialogTitle)
             val showDialogText = stringResource(id = ResourceIds.unlinkDialogConfirm)
             val okText = stringResource(id = ResourceIds.cancel)
-            OkDialog(
+            showOkDialog(
                 title = showMessage,
-                confirmText = showDialogText,
-                dismissText = okText,
-                onConfirm = { selectProviderAndContinue(viewModel, selectedProviderType) },
-                onDismiss = { onShowDialogDismiss(viewModel) }
+                okButtonText = showDialogText,
+                cancelButtonText = okText,
+                okButtonClick = { selectProviderAndContinue(viewModel, selectedProviderType) },
+                cancelButtonClick = { onShowDialogDismiss(viewModel) }
             )
         }
 
@@ -139,11 +139,11 @@ fun AccountDetailLinkScreen(navController: NavController) {
             }
             val okMessage = stringResource(id = ResourceIds.errorDialogTitle)
             val okAction = stringResource(id = ResourceIds.ok)
-            OkDialog(
+            showOkDialog(
                 title = okMessage,
                 message = message,
-                confirmText = okAction,
-                onConfirm = { onErrorDismissed(viewModel) }
+                okButtonText = okAction,
+                okButtonClick = { onErrorDismissed(viewModel) }
             )
         }
 

@@ -1,5 +1,6 @@
 package app.login.screen
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -42,7 +43,6 @@ import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 
 /**
@@ -88,14 +88,14 @@ fun MailLinkScreen(navController: NavController) {
     }
     when (uiState.dialogType) {
         // Dialog visibility comes from uiState.dialogType; ERROR and NO_SHOW draw nothing here.
-        VisibilityState.SHOW -> OkDialog(
+        VisibilityState.SHOW -> showOkDialog(
             stringResource(R.string.unlink_mail_dialog_title),
-            content = stringResource(R.string.unlink_mail_dialog_message),
-            okText = stringResource(R.string.dialog_ok),
-            okClick = {
+            message = stringResource(R.string.unlink_mail_dialog_message),
+            okButtonText = stringResource(R.string.dialog_ok),
+            okButtonClick = {
                 onSendMailClick(viewModel)
             },
-            cancelClick = {
+            cancelButtonClick = {
                 onCancelClick(viewModel)
             },
         )

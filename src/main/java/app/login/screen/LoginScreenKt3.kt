@@ -1,5 +1,6 @@
 package app.login.screen
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -42,7 +43,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import components.PrimaryButton
 import link.prirovex.mikanandroid.Strings
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.LabelColor
@@ -51,7 +52,6 @@ import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
-import link.prirovex.mikanandroid.ui.login.common.LoginDialog
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 
 @Composable
@@ -85,22 +85,22 @@ fun InputMailScreen(
             // The alternate error takes precedence over both the isThird restart dialog and the
             // offline/generic message.
             if (uiState.isRequestSignOut) {
-                LoginDialog(
+                showOkDialog(
                     title = stringResource(id = Strings.alternateErrorTitle),
                     message = stringResource(id = Strings.alternateErrorMessage),
-                    positiveButtonText = stringResource(id = Strings.dialogOk),
-                    onPositiveClick = { viewModel.clearSchoolLogin() }
+                    okButtonText = stringResource(id = Strings.dialogOk),
+                    okButtonClick = { viewModel.clearSchoolLogin() }
                 )
             } else {
                 // On the isThird screen, the error case offers a restart: the login is reset and
                 // the flow goes back to login_home.
                 if (isThird) {
-                    LoginDialog(
+                    showOkDialog(
                         title = stringResource(id = Strings.errorTitle),
                         message = stringResource(id = Strings.reLoginMessage),
-                        positiveButtonText = stringResource(id = Strings.reLoginButton),
-                        negativeButtonText = stringResource(id = Strings.dialogCancel),
-                        onPositiveClick = {
+                        okButtonText = stringResource(id = Strings.reLoginButton),
+                        cancelButtonText = stringResource(id = Strings.dialogCancel),
+                        okButtonClick = {
                             viewModel.clearLoginType()
                             viewModel.clearSchoolLogin()
                             navController.navigate("login_home") {
@@ -112,10 +112,10 @@ fun InputMailScreen(
                                 }
                             }
                         },
-                        onNegativeClick = { viewModel.clearSchoolLogin() }
+                        cancelButtonClick = { viewModel.clearSchoolLogin() }
                     )
                 } else {
-                    LoginDialog(
+                    showOkDialog(
                         title = stringResource(id = Strings.errorTitle),
                         message = when (uiState.selectedProviderType) {
                             // OFFLINE is set from the button handler when uiState.isOnline is
@@ -123,8 +123,8 @@ fun InputMailScreen(
                             AuthProvider.OFFLINE -> stringResource(id = Strings.offlineMessage)
                             else -> stringResource(id = Strings.errorMessage)
                         },
-                        positiveButtonText = stringResource(id = Strings.dialogOk),
-                        onPositiveClick = { viewModel.clearSchoolLogin() }
+                        okButtonText = stringResource(id = Strings.dialogOk),
+                        okButtonClick = { viewModel.clearSchoolLogin() }
                     )
                 }
             }
@@ -267,9 +267,9 @@ private fun LoginContent(
                     colors = TextFieldDefaults.outlinedTextFieldColors(
                         textColor = TextColor,
                         backgroundColor = SurfaceColor,
-                        focusedBorderColor = AccentColor,
+                        focusedBorderColor = AppTheme.colors.accent,
                         unfocusedBorderColor = BorderColor,
-                        focusedLabelColor = AccentColor,
+                        focusedLabelColor = AppTheme.colors.accent,
                         unfocusedLabelColor = LabelColor
                     )
                 )

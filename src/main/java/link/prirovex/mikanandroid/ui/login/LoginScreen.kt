@@ -89,8 +89,8 @@ fun LoginScreen(
         DialogType.SHOW -> showOkDialog(
             title = stringResource(id = R.string.login_dialog_title),
             message = stringResource(id = R.string.login_dialog_message),
-            okTitle = stringResource(id = R.string.login_dialog_confirm),
-            onOkClick = { onLoginOptionClick(uiState, viewModel, activity, navController) },
+            okButtonText = stringResource(id = R.string.login_dialog_confirm),
+            okButtonClick = { onLoginOptionClick(uiState, viewModel, activity, navController) },
         )
 
         // The error dialog shows a message only for the offline error. For other providers the
@@ -100,8 +100,8 @@ fun LoginScreen(
             message = if (uiState.selectedProviderType == AuthProvider.OFFLINE) stringResource(
                 id = R.string.login_offline,
             ) else "",
-            okTitle = stringResource(id = R.string.login_dialog_confirm),
-            onOkClick = { onErrorRetry(viewModel) },
+            okButtonText = stringResource(id = R.string.login_dialog_confirm),
+            okButtonClick = { onErrorRetry(viewModel) },
         )
 
         DialogType.NO_SHOW -> Unit

@@ -26,9 +26,9 @@ fun showOkDialog(
     message: String? = null,
     okButtonText: String,
     cancelButtonText: String? = null,
-    okButtonColor: Color = AppFonts.getLocalTheme().buttonText(),
-    cancelButtonColor: Color = AppFonts.getLocalTheme().buttonText(),
-    shape: Shape = MaterialTheme.shapes.b(),
+    okButtonColor: Color = AppFonts.getLocalTheme().buttonText,
+    cancelButtonColor: Color = AppFonts.getLocalTheme().buttonText,
+    shape: Shape = MaterialTheme.shapes.medium,
     dismissEmphasized: Boolean = false,
     okButtonClick: () -> Unit,
     cancelButtonClick: (() -> Unit)? = null,
@@ -43,7 +43,7 @@ fun showOkDialog(
                 onClick = okButtonClick,
                 modifier = Modifier.padding(8.dp, 8.dp, 8.dp, 16.dp),
                 colors = ButtonDefaults.buttonColors(
-                    backgroundColor = Color.e(),
+                    backgroundColor = Color.Transparent,
                     contentColor = okButtonColor
                 )
             ) {
@@ -57,9 +57,9 @@ fun showOkDialog(
                     fontSize = 14.sp,
                     // The OK label's weight changes when a cancel button is shown
                     fontWeight = if (cancelButtonText.isNullOrEmpty() || dismissEmphasized) {
-                        FontWeight.a()
+                        FontWeight.Bold
                     } else {
-                        FontWeight.d()
+                        FontWeight.Normal
                     }
                 )
             }
@@ -70,7 +70,7 @@ fun showOkDialog(
                     onClick = cancelButtonClick,
                     modifier = Modifier.padding(8.dp, 8.dp, 8.dp, 16.dp),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = Color.e(),
+                        backgroundColor = Color.Transparent,
                         contentColor = cancelButtonColor
                     )
                 ) {
@@ -78,7 +78,7 @@ fun showOkDialog(
                         text = cancelButtonText,
                         color = cancelButtonColor,
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.a()
+                        fontWeight = FontWeight.Bold
                     )
                 }
             }
@@ -86,9 +86,9 @@ fun showOkDialog(
         title = {
             Text(
                 text = title,
-                color = AppFonts.getLocalTheme().titleText(),
+                color = AppFonts.getLocalTheme().titleText,
                 fontSize = 16.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             )
         },
         text = {
@@ -97,12 +97,12 @@ fun showOkDialog(
                 // Text.
                 Text(
                     text = message,
-                    color = AppFonts.getLocalTheme().bodyText(),
+                    color = AppFonts.getLocalTheme().bodyText,
                     fontSize = 14.sp
                 )
             }
         },
         shape = shape,
-        backgroundColor = AppFonts.getLocalTheme().dialogBackground()
+        backgroundColor = AppFonts.getLocalTheme().dialogBackground
     )
 }

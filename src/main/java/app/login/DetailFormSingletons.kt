@@ -1,6 +1,6 @@
 package app.login
 
-import androidx.compose.foundation.layout.B
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -31,23 +31,23 @@ object DetailFormSingletons {
      * This has a LazyItemScope receiver, so it can only be passed where lazy list item content is
      * expected.
      */
-    val rowLambda: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.B(40.dp)) }
+    val rowLambda: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(40.dp)) }
     /**
      * Heading row: secondary text colour at 14sp. It differs from the next row only in colour and
      * font weight.
      */
     val nameRowLambda: @Composable () -> Unit = {
-        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.i()) {
+        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = stringResource(ResourceIds.detailHeading),
                 color = textColorSecondary(),
                 fontSize = 14.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             )
         }
     }
     val gradeRowLambda: @Composable () -> Unit = {
-        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.i()) {
+        Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = stringResource(ResourceIds.detailItemLabel),
                 color = textColorPrimary(),

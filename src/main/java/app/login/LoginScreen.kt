@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import components.MikanConvexButton
+import app.ui.button.PrirovexConvexButton
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.BorderColor
@@ -199,7 +199,7 @@ private fun LoginForm(
                 )
             )
             Spacer(Modifier.height(40.dp))
-            MikanConvexButton(
+            PrirovexConvexButton(
                 modifier = Modifier.fillMaxWidth().padding(8.dp),
                 text = stringResource(R.string.for_school_login),
                 enabled = buttonEnabled

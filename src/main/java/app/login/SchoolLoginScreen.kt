@@ -88,7 +88,7 @@ fun SchoolClassInfoScreen(navController: NavController) {
     ClassInfoContent(
         uiState.forSchoolClassInfoUiData,
         addClassButtonClick = { navController.navigate("for_school_login") },
-        signOutButtonClick = { viewModel.loginGoogle(AuthProvider.SIGN_OUT) },
+        signOutButtonClick = { viewModel.selectProvider(AuthProvider.SIGN_OUT) },
         navBackClick = { navController.popBackStack() },
     )
 }

@@ -13,8 +13,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import link.mikan.mikanandroid.DrawableIds
-import link.mikan.mikanandroid.ResourceIds
+import androidx.compose.ui.text.font.FontWeight
+import link.prirovex.mikanandroid.DrawableIds
+import link.prirovex.mikanandroid.ResourceIds
 
 /**
  * Holds the content lambdas as single shared instances, so each recomposition passes the same
@@ -58,7 +59,7 @@ object ComposableSingletons {
                     bottom = 8.dp,
                 ),
                 fontSize = 16.sp,
-                fontWeight = C0.B_2.c.a(),
+                fontWeight = FontWeight.Bold,
             )
         }
 
@@ -83,7 +84,7 @@ object ComposableSingletons {
                     bottom = 8.dp,
                 ),
                 fontSize = 16.sp,
-                fontWeight = C0.B_2.c.a(),
+                fontWeight = FontWeight.Bold,
             )
         }
 }

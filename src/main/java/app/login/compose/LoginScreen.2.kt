@@ -60,12 +60,12 @@ private fun LoginContent(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletons.titleLambda,
+                title = ComposableSingletons.titleContent,
                 modifier = Modifier.fillMaxWidth(),
                 navigationIcon = {
                     IconButton(
                         onClick = navBackClick,
-                        content = ComposableSingletons.navigationIconLambda
+                        content = ComposableSingletons.iconContent
                     )
                 },
                 backgroundColor = SurfaceColor
@@ -89,7 +89,7 @@ private fun LoginContent(
                     backgroundColor = SurfaceColor,
                     contentColor = ButtonTextColor
                 ),
-                content = ComposableSingletons.buttonWithIconLambda
+                content = ComposableSingletons.firstButtonContent
             )
             Spacer(modifier = Modifier.height(20.dp))
             Button(
@@ -102,7 +102,7 @@ private fun LoginContent(
                     backgroundColor = SurfaceColor,
                     contentColor = ButtonTextColor
                 ),
-                content = ComposableSingletons.buttonLambda
+                content = ComposableSingletons.secondButtonContent
             )
             Spacer(modifier = Modifier.height(40.dp))
             val annotatedString = buildAnnotatedString {

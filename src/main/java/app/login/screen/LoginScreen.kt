@@ -157,7 +157,7 @@ private fun LoginScreenContent(
                         .fillMaxWidth()
                         .padding(8.dp),
                     text = stringResource(id = ResourceIds.mistakeInputMailAddressButton),
-                    style = ButtonStyle.Tertiary,
+                    buttonType = ButtonStyle.Tertiary,
                     onClick = mistakeInputMailAddressButtonClick,
                 )
             }

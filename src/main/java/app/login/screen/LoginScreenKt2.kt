@@ -188,12 +188,12 @@ private fun ScreenComponent(
     val shape = RoundedCornerShape(8.dp)
     Scaffold(topBar = {
         TopAppBar(
-            title = ConfirmComposables.getTitleLambda(),
+            title = ConfirmComposables.titleLambda,
             modifier = Modifier
                 .fillMaxWidth(),
             navigationIcon = {
                 IconButton(onClick = { navBackClick() }) {
-                    ConfirmComposables.getIconLambda()()
+                    ConfirmComposables.iconLambda()
                 }
             },
             backgroundColor = cardColor(),
@@ -303,7 +303,7 @@ private fun ScreenComponent(
                         onClick = { changeMailButtonClick() },
                         modifier = Modifier.size(20.dp),
                     ) {
-                        ConfirmComposables.getBodyLambda()()
+                        ConfirmComposables.bodyLambda()
                     }
                 }
             }

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import components.PrimaryButton
+import app.ui.button.PrirovexConvexButton
 import link.prirovex.mikanandroid.Strings
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
@@ -285,7 +285,7 @@ private fun LoginContent(
 
             // The button gets the trimmed text as it is, with no format check here; whatever is
             // entered goes straight to the handler.
-            PrimaryButton(
+            PrirovexConvexButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(8.dp),

@@ -52,10 +52,10 @@ import link.prirovex.mikanandroid.compose.theme.OnPrimaryColor
 import link.prirovex.mikanandroid.compose.theme.PrimaryColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.DialogType
+import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
 import link.prirovex.mikanandroid.ui.login.common.showOkDialog
-import timber.log.Timber
+import app.util.Logger
 
 /**
  * ログイン画面のスクリーンとUIを構成するコンテンツを表示するためコンポーザブルです.
@@ -86,7 +86,7 @@ fun LoginScreen(
         onResult = { result -> handleSignInResult(activity, viewModel, result) },
     )
     when (uiState.dialogType) {
-        DialogType.SHOW -> showOkDialog(
+        VisibilityState.SHOW -> showOkDialog(
             title = stringResource(id = R.string.login_dialog_title),
             message = stringResource(id = R.string.login_dialog_message),
             okButtonText = stringResource(id = R.string.login_dialog_confirm),
@@ -95,7 +95,7 @@ fun LoginScreen(
 
         // The error dialog shows a message only for the offline error. For other providers the
         // message is left empty and only the title is shown.
-        DialogType.ERROR -> showOkDialog(
+        VisibilityState.ERROR -> showOkDialog(
             title = stringResource(id = R.string.login_error_title),
             message = if (uiState.selectedProviderType == AuthProvider.OFFLINE) stringResource(
                 id = R.string.login_offline,
@@ -104,7 +104,7 @@ fun LoginScreen(
             okButtonClick = { onErrorRetry(viewModel) },
         )
 
-        DialogType.NO_SHOW -> Unit
+        VisibilityState.NO_SHOW -> Unit
     }
     if (uiState.intentSender != null) {
         // The launch is done in SideEffect so it runs only after a successful composition, not
@@ -267,7 +267,7 @@ private fun launchOneTapSignIn(
             IntentSenderRequest.Builder(uiState.intentSender!!).build(),
         )
     } catch (e: IntentSender.SendIntentException) {
-        Timber.d(e)
+        Logger.d(e)
         // If the intent cannot be sent, the pending sign-in state is cleared so the launch is not
         // retried on every recomposition.
         viewModel.clearSchoolLogin()
@@ -312,7 +312,7 @@ private fun handleSignInResult(
             viewModel.setIdToken(googleCredential)
         }
     } catch (e: ApiException) {
-        Timber.d(e)
+        Logger.d(e)
         // getSignInCredentialFromIntent throws ApiException when the user cancels or the result
         // carries no credential. The pending state is then cleared.
         viewModel.clearSchoolLogin()

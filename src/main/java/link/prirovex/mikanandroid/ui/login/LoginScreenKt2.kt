@@ -40,9 +40,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import designresources.R as DesignR
-import designsystem.ActionButton
-import designsystem.IconType
+import app.ui.button.PrirovexConvexButton
+import link.prirovex.mikanandroid.R as DesignR
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.DividerColor
 import link.prirovex.mikanandroid.compose.theme.ScreenBackground
@@ -259,7 +258,7 @@ private fun LoginContent(
                         )
                         // A negative total study time is shown as empty
                         Text(
-                            text = if (accountInfo.totalStudyTime < 0) "" else accountInfo.totalStudyTime.toString(),
+                            text = if (accountInfo.totalStudyTime.isEmpty()) "" else accountInfo.totalStudyTime,
                             modifier = Modifier.fillMaxWidth(),
                             color = TextPrimary,
                             fontSize = 14.sp,
@@ -337,10 +336,9 @@ private fun LoginContent(
             Spacer(modifier = Modifier.height(40.dp))
             // The login button sits last with a 66 dp spacer below it, so it can scroll clear of
             // the bottom edge.
-            ActionButton(
+            PrirovexConvexButton(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
                 text = stringResource(id = R.string.login_button),
-                icon = IconType.CautionFill,
                 onClick = loginClickButton
             )
             Spacer(modifier = Modifier.height(66.dp))

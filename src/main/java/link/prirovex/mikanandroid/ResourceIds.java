@@ -931,4 +931,7 @@ public final class ResourceIds {
 	public static int title = link.mikan.mikanandroid.R.string.title;
 	public static int unlinkDialogConfirm = link.mikan.mikanandroid.R.string.unlink_dialog_confirm;
 	public static int unlinkDialogTitle = link.mikan.mikanandroid.R.string.unlink_dialog_title;
+	public static int networkErrorTitle = link.mikan.mikanandroid.R.string.network_error_title;
+	public static int networkErrorMessage = link.mikan.mikanandroid.R.string.network_error_message;
+	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
 }

@@ -296,7 +296,7 @@ final class Backend {
     return map("__typename", answers.isEmpty() ? "SkillCheckTOEICSkillReports" : "UsualTOEICSkillReports",
         "predictedTOEICScore", map("readingScore", current == null ? 0 : num(current, "reading"), "listeningScore", current == null ? 0 : num(current, "listening"),
             "listeningCorrectPercentage", listening, "readingCorrectPercentage", reading),
-        "userEnglishSkillSubcategories", subs, "lastUpdatedAt", events.isEmpty() ? null : events.get(events.size() - 1)[0].toString());
+        "userEnglishSkillSubcategories", subs, "lastUpdatedAt", events.isEmpty() ? now().toString() : events.get(events.size() - 1)[0].toString());
   }
   static LocalDate mondayOf(LocalDate d) { return d.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)); }
   static OffsetDateTime now() { return OffsetDateTime.now(ZoneOffset.UTC); }
@@ -576,14 +576,18 @@ final class Backend {
         actual += num((Map<String, Object>) s.get("progress"), "actualTotalPoint");
         planned += num((Map<String, Object>) s.get("progress"), "plannedTotalPoint");
       }
-      return map("task", task, "missionCompletedRate", planned == 0 ? 0.0 : Math.min(1.0, actual / (double) planned));
+      return map("task", task, "missionCompletedRate", planned == 0 ? 0 : (int) Math.min(100, Math.round(100.0 * actual / planned)));
     });
     f.put("Query.skillReports", e -> skillReports());
-    f.put("Query.learnPersonalizedSkillCheckQuestions", e -> {
-      String cat = str(category(e.getArgument("englishSkillCategoryId")), "id");
+    f.put("Query.learnPersonalizedSkillCheckQuestions", e -> questionUnits("categoryId", str(category(e.getArgument("englishSkillCategoryId")), "id")));
+    f.put("Query.learnPersonalizedUsualQuestions", e -> questionUnits("subcategoryId", e.getArgument("englishSkillSubcategoryId")));
+    return f;
+  }
+
+  List<Map<String, Object>> questionUnits(String key, String id) {
       List<Map<String, Object>> out = new ArrayList<>();
       for (var u : list(seed, "questionUnits")) {
-        if (!cat.equals(str(u, "categoryId"))) continue;
+        if (!id.equals(str(u, key))) continue;
         Map<String, Object> v = copy(u);
         v.put("questions", list(u, "questions").stream().map(q -> {
           Map<String, Object> qv = copy(q);
@@ -593,8 +597,6 @@ final class Backend {
         out.add(v);
       }
       return out;
-    });
-    return f;
   }
 
   List<Map<String, Object>> learn(String chapterId, List<String> levels, String orderBy) {

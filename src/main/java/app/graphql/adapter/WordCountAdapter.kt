@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Maps QuestionStats as two required integers, total and remembered.
+ * Maps Question as two required integers, total and remembered.
  */
 object WordCountAdapter : Adapter<GetLearningStatsForBookDetailQuery.Question> {
     override fun fromJson(

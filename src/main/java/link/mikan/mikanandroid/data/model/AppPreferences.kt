@@ -165,6 +165,43 @@ class AppPreferences private constructor() {
 
     fun clearAll(context: Context) = prefs(context).edit().clear().apply()
 
+    // subscribe: purchase screen state
+    fun getInitialChoicePurpose(context: Context): Genre =
+        runCatching { Genre.valueOf(prefs(context).getString("initial_choice_purpose", null) ?: "NONE") }.getOrDefault(Genre.NONE)
+
+    fun saveStartSubscriptionDate(context: Context) =
+        prefs(context).edit().putLong("start_subscription_date", System.currentTimeMillis()).apply()
+
+    fun setPrirovexTrial(context: Context, isTrial: Boolean) = prefs(context).edit().putBoolean("prirovex_trial", isTrial).apply()
+
+    fun setSubscriptionStatus(context: Context, rawValue: String) =
+        setSubscriptionStatus(context, SubscriptionStatus.fromRawValue(rawValue))
+
+    fun getSubscriptionExpiresTime(context: Context): Long = prefs(context).getLong("subscription_expires_time", 0L)
+
+    fun setSubscriptionExpiresTime(context: Context, expiresUnixTimeMs: Long?) =
+        prefs(context).edit().putLong("subscription_expires_time", expiresUnixTimeMs ?: 0L).apply()
+
+    fun clearSubscriptionStatusAndExpiry(context: Context) = remove(context, "subscription_status", "subscription_expires_time")
+
+    fun isFreeTrialUser(context: Context): Boolean = isInFreeTrial(context)
+
+    fun setFreeTrial(context: Context, isFreeTrial: Boolean) = prefs(context).edit().putBoolean("free_trial", isFreeTrial).apply()
+
+    fun isShowFreeTrialExpiredScreen(context: Context): Boolean = prefs(context).getBoolean("free_trial_expired_screen_shown", false)
+
+    fun isLimitedOfferAvailable(context: Context): Boolean = prefs(context).getBoolean("limited_offer_available", false)
+
+    fun setLifetimeUser(context: Context, isLifetime: Boolean) = prefs(context).edit().putBoolean("lifetime_user", isLifetime).apply()
+
+    fun getFlag(context: Context): Boolean = prefs(context).getBoolean("subscribe_prompt", false)
+
+    fun setFlag(context: Context, isShow: Boolean) = prefs(context).edit().putBoolean("subscribe_prompt", isShow).apply()
+
+    fun setSelectedRankType(context: Context, rate: String) = prefs(context).edit().putString("selected_rank_type", rate).apply()
+
+    fun getBusinessCampaignLastShownDate(context: Context): java.time.LocalDate? =
+        prefs(context).getString("business_campaign_last_shown_date", null)?.let { java.time.LocalDate.parse(it) }
     // ---- account: what setup stores from the backend ----
     fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
 

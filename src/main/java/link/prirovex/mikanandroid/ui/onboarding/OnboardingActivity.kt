@@ -18,7 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.onboarding.OnboardingViewModel
 import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivity
 import onboarding3.ActivityType
 import app.reminder.OnboardingScreen

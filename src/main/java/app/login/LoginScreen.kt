@@ -1,5 +1,6 @@
 package app.login
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
@@ -39,9 +40,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import components.MikanConvexButton
+import app.ui.button.PrirovexConvexButton
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.LabelColor
 import link.prirovex.mikanandroid.compose.theme.ScreenBackground
@@ -50,7 +51,6 @@ import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 
 @Composable
@@ -113,9 +113,9 @@ private fun LoginForm(
                 colors = TextFieldDefaults.outlinedTextFieldColors(
                     textColor = TextColor,
                     backgroundColor = SurfaceColor,
-                    focusedBorderColor = AccentColor,
+                    focusedBorderColor = AppTheme.colors.accent,
                     unfocusedBorderColor = BorderColor,
-                    focusedLabelColor = AccentColor,
+                    focusedLabelColor = AppTheme.colors.accent,
                     unfocusedLabelColor = LabelColor
                 )
             )
@@ -146,9 +146,9 @@ private fun LoginForm(
                 colors = TextFieldDefaults.outlinedTextFieldColors(
                     textColor = TextColor,
                     backgroundColor = SurfaceColor,
-                    focusedBorderColor = AccentColor,
+                    focusedBorderColor = AppTheme.colors.accent,
                     unfocusedBorderColor = BorderColor,
-                    focusedLabelColor = AccentColor,
+                    focusedLabelColor = AppTheme.colors.accent,
                     unfocusedLabelColor = LabelColor
                 )
             )
@@ -192,14 +192,14 @@ private fun LoginForm(
                 colors = TextFieldDefaults.outlinedTextFieldColors(
                     textColor = TextColor,
                     backgroundColor = SurfaceColor,
-                    focusedBorderColor = AccentColor,
+                    focusedBorderColor = AppTheme.colors.accent,
                     unfocusedBorderColor = BorderColor,
-                    focusedLabelColor = AccentColor,
+                    focusedLabelColor = AppTheme.colors.accent,
                     unfocusedLabelColor = LabelColor
                 )
             )
             Spacer(Modifier.height(40.dp))
-            MikanConvexButton(
+            PrirovexConvexButton(
                 modifier = Modifier.fillMaxWidth().padding(8.dp),
                 text = stringResource(R.string.for_school_login),
                 enabled = buttonEnabled
@@ -222,51 +222,51 @@ fun SchoolLoginScreen(
     // Scoping the view model to the activity rather than the nav entry keeps one LoginViewModel
     // shared by the screens hosted in that activity.
     val viewModel: LoginViewModel = hiltViewModel(activity)
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // Back always pops this destination instead of leaving the activity, matching the top bar's
     // back button.
     BackHandler(enabled = true) { navController.popBackStack() }
-    when (uiState.dialogState) {
+    when (uiState.dialogType) {
         VisibilityState.SHOW -> {
-            OkDialog(
+            showOkDialog(
                 stringResource(R.string.link_dialog_title),
                 stringResource(R.string.link_dialog_message),
                 stringResource(R.string.ok),
-                onConfirmClick = {
-                    when (uiState.dialogProvider) {
+                okButtonClick = {
+                    when (uiState.selectedProviderType) {
                         // Only a FOR_SCHOOL dialog links an account, using the credentials held in
                         // the ui state; other providers only dismiss.
-                        AuthProvider.FOR_SCHOOL -> viewModel.linkForSchoolAccount(
-                            uiState.forSchoolCredentials.classCode,
-                            uiState.forSchoolCredentials.userId,
-                            uiState.forSchoolCredentials.password
+                        AuthProvider.FOR_SCHOOL -> viewModel.requestCustomTokenForSchool(
+                            uiState.forSchoolLoginUiData.classCode,
+                            uiState.forSchoolLoginUiData.userId,
+                            uiState.forSchoolLoginUiData.password
                         )
                         else -> {}
                     }
-                    viewModel.dismissDialog()
+                    viewModel.clearSchoolLogin()
                 }
             )
         }
         VisibilityState.ERROR -> {
             // OFFLINE, INVALID and ALREADY_LINKED get their own text; any other provider, null
             // included, falls back to the generic login error.
-            val title = when (uiState.dialogProvider) {
+            val title = when (uiState.selectedProviderType) {
                 AuthProvider.OFFLINE -> stringResource(R.string.offline_error_title)
                 AuthProvider.INVALID -> stringResource(R.string.invalid_error_title)
                 AuthProvider.ALREADY_LINKED -> stringResource(R.string.already_linked_error_title)
                 else -> stringResource(R.string.login_error_title)
             }
-            val message = when (uiState.dialogProvider) {
+            val message = when (uiState.selectedProviderType) {
                 AuthProvider.OFFLINE -> stringResource(R.string.offline_error_message)
                 AuthProvider.INVALID -> stringResource(R.string.invalid_error_message)
                 AuthProvider.ALREADY_LINKED -> stringResource(R.string.already_linked_error_message)
                 else -> stringResource(R.string.login_error_message)
             }
-            OkDialog(
+            showOkDialog(
                 title,
                 message,
                 stringResource(R.string.ok),
-                onConfirmClick = { viewModel.dismissDialog() }
+                okButtonClick = { viewModel.clearSchoolLogin() }
             )
         }
         VisibilityState.NO_SHOW -> {}
@@ -274,31 +274,31 @@ fun SchoolLoginScreen(
     // Runs on every recomposition while a token is present, so the view model call in either
     // branch is expected to clear or consume the token; otherwise the same branch fires again on
     // each redraw.
-    if (uiState.authResult.token.isNotEmpty()) {
+    if (uiState.forSchoolSignRequestResponse.token.isNotEmpty()) {
         // When linking, a token whose uid is not the current user's, or an account that is already
         // linked, is turned into an ALREADY_LINKED error dialog instead of a sign-in.
-        if (viewModel.isLinkingAccount() &&
-            (!viewModel.isCurrentUser(uiState.authResult.uid) || viewModel.isAlreadyLinked())
+        if (viewModel.isMailLinked() &&
+            (!viewModel.checkCustomUid(uiState.forSchoolSignRequestResponse.uid) || viewModel.hasSignInRecord())
         ) {
             viewModel.showProviderError(AuthProvider.ALREADY_LINKED)
         } else {
-            viewModel.signInWithToken(uiState.authResult.token)
+            viewModel.loginForSchool(uiState.forSchoolSignRequestResponse.token)
         }
     }
     // Checked on every recomposition; any provider other than FOR_SCHOOL leaves the activity open.
-    when (uiState.loggedInProvider) {
-        AuthProvider.FOR_SCHOOL -> activity.completeLogin()
+    when (uiState.loginType) {
+        AuthProvider.FOR_SCHOOL -> activity.finishAndRestart()
         else -> {}
     }
     // The flag is reset before navigating so that the next recomposition does not push the
     // more-info route a second time.
-    if (uiState.shouldShowMoreInfo) {
-        viewModel.updateUiState(uiState.copy(shouldShowMoreInfo = false))
+    if (uiState.forSchoolMoreInfoFlag) {
+        viewModel.setUiState(uiState.copy(forSchoolMoreInfoFlag = false))
         navController.navigate("for_school_more_info")
     }
     LoginForm(forSchoolButtonClick = { classCode, userId, password ->
-        if (uiState.isOnline()) {
-            viewModel.loginForSchool(classCode, userId, password)
+        if (uiState.isOnline) {
+            viewModel.prepareSchoolLogin(classCode, userId, password)
         } else {
             viewModel.showProviderError(AuthProvider.OFFLINE)
         }

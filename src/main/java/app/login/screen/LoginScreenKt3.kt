@@ -1,5 +1,6 @@
 package app.login.screen
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -40,9 +41,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import components.PrimaryButton
+import app.ui.button.PrirovexConvexButton
 import link.prirovex.mikanandroid.Strings
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.LabelColor
@@ -50,9 +51,8 @@ import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
-import link.prirovex.mikanandroid.ui.login.common.DialogState
-import link.prirovex.mikanandroid.ui.login.common.LoginDialog
-import link.prirovex.mikanandroid.ui.login.common.LoginType
+import link.prirovex.mikanandroid.ui.login.common.VisibilityState
+import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 
 @Composable
 fun InputMailScreen(
@@ -69,40 +69,40 @@ fun InputMailScreen(
     // LoginViewModel and its uiState.
     val viewModel: LoginViewModel = hiltViewModel(activity)
 
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
 
     BackHandler(enabled = true) { navController.popBackStack() }
 
     // Only the isThird screen prefills the field with the address already held by the view model;
     // the other screens start empty.
-    val mail = if (isThird) viewModel.currentMailAddress else ""
+    val mail = if (isThird) viewModel.getStoredEmail() else ""
 
-    when (uiState.dialogState) {
-        DialogState.SHOW -> {
+    when (uiState.dialogType) {
+        VisibilityState.SHOW -> {
         }
 
-        DialogState.ERROR -> {
+        VisibilityState.ERROR -> {
             // The alternate error takes precedence over both the isThird restart dialog and the
             // offline/generic message.
-            if (uiState.showAlternateError) {
-                LoginDialog(
+            if (uiState.isRequestSignOut) {
+                showOkDialog(
                     title = stringResource(id = Strings.alternateErrorTitle),
                     message = stringResource(id = Strings.alternateErrorMessage),
-                    positiveButtonText = stringResource(id = Strings.dialogOk),
-                    onPositiveClick = { viewModel.closeDialog() }
+                    okButtonText = stringResource(id = Strings.dialogOk),
+                    okButtonClick = { viewModel.clearSchoolLogin() }
                 )
             } else {
                 // On the isThird screen, the error case offers a restart: the login is reset and
                 // the flow goes back to login_home.
                 if (isThird) {
-                    LoginDialog(
+                    showOkDialog(
                         title = stringResource(id = Strings.errorTitle),
                         message = stringResource(id = Strings.reLoginMessage),
-                        positiveButtonText = stringResource(id = Strings.reLoginButton),
-                        negativeButtonText = stringResource(id = Strings.dialogCancel),
-                        onPositiveClick = {
-                            viewModel.resetLogin()
-                            viewModel.closeDialog()
+                        okButtonText = stringResource(id = Strings.reLoginButton),
+                        cancelButtonText = stringResource(id = Strings.dialogCancel),
+                        okButtonClick = {
+                            viewModel.clearLoginType()
+                            viewModel.clearSchoolLogin()
                             navController.navigate("login_home") {
                                 // Popping up to login_home inclusively and then navigating to it
                                 // leaves a single fresh login_home on top instead of a stacked
@@ -112,50 +112,50 @@ fun InputMailScreen(
                                 }
                             }
                         },
-                        onNegativeClick = { viewModel.closeDialog() }
+                        cancelButtonClick = { viewModel.clearSchoolLogin() }
                     )
                 } else {
-                    LoginDialog(
+                    showOkDialog(
                         title = stringResource(id = Strings.errorTitle),
-                        message = when (uiState.errorType) {
+                        message = when (uiState.selectedProviderType) {
                             // OFFLINE is set from the button handler when uiState.isOnline is
                             // false, and it picks the offline message over the generic one.
-                            LoginType.OFFLINE -> stringResource(id = Strings.offlineMessage)
+                            AuthProvider.OFFLINE -> stringResource(id = Strings.offlineMessage)
                             else -> stringResource(id = Strings.errorMessage)
                         },
-                        positiveButtonText = stringResource(id = Strings.dialogOk),
-                        onPositiveClick = { viewModel.closeDialog() }
+                        okButtonText = stringResource(id = Strings.dialogOk),
+                        okButtonClick = { viewModel.clearSchoolLogin() }
                     )
                 }
             }
         }
 
-        DialogState.NO_SHOW -> {
+        VisibilityState.NO_SHOW -> {
         }
     }
 
     // Navigate once for the finished login step, then reset the login type
     when (uiState.loginType) {
-        LoginType.MAIL -> {
+        AuthProvider.MAIL -> {
             navController.navigate("mail_confirm/$isFirst/false")
             // Resetting to NO_LOGIN stops the next recomposition from navigating again; without it
             // each redraw would push another mail_confirm entry.
-            viewModel.updateUiState(uiState.copy(loginType = LoginType.NO_LOGIN))
+            viewModel.setUiState(uiState.copy(loginType = AuthProvider.NO_LOGIN))
         }
 
         // A mail update always opens confirmation with the first flag false and the update flag
         // true, whatever isFirst is.
-        LoginType.MAIL_UPDATE -> {
+        AuthProvider.MAIL_UPDATE -> {
             navController.navigate("mail_confirm/false/true")
-            viewModel.updateUiState(uiState.copy(loginType = LoginType.NO_LOGIN))
+            viewModel.setUiState(uiState.copy(loginType = AuthProvider.NO_LOGIN))
         }
 
         // Unlike the mail branches, loginType is not reset here, so this call runs again on every
         // recomposition while the state stays MAIL_RE_AUTHENTICATE.
-        LoginType.MAIL_RE_AUTHENTICATE -> {
-            viewModel.reAuthenticate(
-                uiState.reAuthenticationMailAddress,
-                uiState.reAuthenticationErrorMessage
+        AuthProvider.MAIL_RE_AUTHENTICATE -> {
+            viewModel.sendVerifyBeforeChangeMail(
+                uiState.mailAddress,
+                uiState.mailLink
             )
         }
 
@@ -171,12 +171,12 @@ fun InputMailScreen(
                 // When online, isSecond re-authenticates with the typed address; any other screen
                 // sends a mail, passing isFirst on.
                 if (isSecond) {
-                    viewModel.reAuthenticate(mailAddress, uiState.reAuthenticationErrorMessage)
+                    viewModel.sendVerifyBeforeChangeMail(mailAddress, uiState.mailLink)
                 } else {
                     viewModel.sendMail(mailAddress, isFirst)
                 }
             } else {
-                viewModel.setErrorType(LoginType.OFFLINE)
+                viewModel.showProviderError(AuthProvider.OFFLINE)
             }
         },
         navBackClick = { navController.popBackStack() }
@@ -267,9 +267,9 @@ private fun LoginContent(
                     colors = TextFieldDefaults.outlinedTextFieldColors(
                         textColor = TextColor,
                         backgroundColor = SurfaceColor,
-                        focusedBorderColor = AccentColor,
+                        focusedBorderColor = AppTheme.colors.accent,
                         unfocusedBorderColor = BorderColor,
-                        focusedLabelColor = AccentColor,
+                        focusedLabelColor = AppTheme.colors.accent,
                         unfocusedLabelColor = LabelColor
                     )
                 )
@@ -285,7 +285,7 @@ private fun LoginContent(
 
             // The button gets the trimmed text as it is, with no format check here; whatever is
             // entered goes straight to the handler.
-            PrimaryButton(
+            PrirovexConvexButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(8.dp),

@@ -45,7 +45,7 @@ fun isUndecodableId(id: String): Boolean {
         decoded.isNullOrEmpty()
     } catch (error: Exception) {
         // 予期しない ID を受け取ったことを記録するのみです
-        CrashReporter.log("validateDecodeCheck: " + id)
+        CrashReporter.instance.log("validateDecodeCheck: " + id)
         true
     }
 }

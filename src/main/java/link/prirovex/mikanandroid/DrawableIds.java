@@ -502,4 +502,8 @@ public final class DrawableIds {
   public static int labelLite = link.mikan.mikanandroid.R.drawable.home_label_lite;
 
   public static int labelPremium = link.mikan.mikanandroid.R.drawable.home_label_premium;
+
+  public static int favoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
+
+  public static int notFavoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
 }

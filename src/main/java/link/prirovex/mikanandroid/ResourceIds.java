@@ -900,4 +900,6 @@ public final class ResourceIds {
 	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
 	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
 	public static int retry = link.mikan.mikanandroid.R.string.retry;
+	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
+	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
 }

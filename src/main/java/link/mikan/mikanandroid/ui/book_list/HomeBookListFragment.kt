@@ -26,9 +26,13 @@ import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
-import theme.AppTheme
+import link.prirovex.mikanandroid.compose.theme.AppTheme
+import link.prirovex.mikanandroid.ui.book_list.BookListFragmentDirections
+import link.prirovex.mikanandroid.ui.book_list.FavoriteBottomSheetFragment
+import link.prirovex.mikanandroid.ui.book_list.HiltFragment
+import kotlinx.coroutines.flow.map
 import app.ixsanex.log.ExerciseAnalytics
-import app.util.UlidValidator
+import app.util.normalizeId
 
 /**
  * HomeBookListFragment is the home book list screen.
@@ -64,20 +68,20 @@ class HomeBookListFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.loadHomeData()
+        viewModel.loadingBooks()
         // Collected only while STARTED, so the toast is not shown to a stopped screen; pending
         // notices are handled on the next start.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 val viewModel = viewModel
-                viewModel.noticeEvents.collect { open ->
+                viewModel.loadingStateFlow.collect { open ->
                     if (open) {
                         Toast.makeText(context, R.string.home_notice, Toast.LENGTH_SHORT)
                             .show()
                         val viewModel2 = viewModel
                         // Cleared after showing so the same notice is not toasted again when
                         // collection restarts.
-                        viewModel2.clearNoticeEvent()
+                        viewModel2.resetLoadingState()
                     }
                 }
             }
@@ -91,9 +95,9 @@ class HomeBookListFragment :
     ): View {
         return ComposeView(requireContext()).apply {
             setContent {
-                val listState by viewModel.isRefreshing.collectAsState()
-                val visibleState by viewModel.uiState().collectAsState(initial = null)
-                val showSyncError by viewModel.syncErrorVisible.collectAsState(initial = false)
+                val listState by viewModel.isLoadingBooks().collectAsState()
+                val visibleState by viewModel.homeState.collectAsState(initial = null)
+                val showSyncError by viewModel.getNetworkFlow().map { !it }.collectAsState(initial = false)
                 AppTheme {
                     HomeBookListContent(
                         visibleState = listState,
@@ -128,10 +132,10 @@ class HomeBookListFragment :
      */
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
-        viewModel.updateStatus()
-        if (viewModel.shouldFetchUpdates(requireContext())) {
-            viewModel.fetchUpdates()
+        viewModel.reloadBooks()
+        viewModel.checkForcedEvent()
+        if (viewModel.onLoadingCheck(requireContext())) {
+            viewModel.clearInvalidCurrentIds()
         }
         // Back on this screen closes the activity.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
@@ -142,15 +146,15 @@ class HomeBookListFragment :
     private fun showRegisterDialogFor(itemViewState: HomeBookCoverCardUiState) {
         // Assumes home data has loaded; the cast throws if the value is still null or not
         // HomeData.
-        val favorites = (viewModel.homeData().value as HomeData).favoriteBooks.map { it.id }
+        val favorites = (viewModel.getHomeDataFlow().value as HomeData).favoriteBooks.map { it.id }
         val isFavorite = favorites.contains(itemViewState.bookId)
         val dialog = FavoriteBottomSheetFragment.newInstance(isFavorite) {
             // isFavorite is captured when the sheet opens, so confirming toggles relative to that
             // state.
-            viewModel.setFavorite(itemViewState.bookId, !isFavorite)
+            viewModel.syncFavoriteStatus(itemViewState.bookId, !isFavorite)
             // Analytics fire only when the id normalizes; the favorite change itself is applied
             // either way.
-            UlidValidator.normalizeId(itemViewState.bookId)?.let {
+            normalizeId(itemViewState.bookId)?.let {
                 if (!isFavorite) {
                     BookListEvents.addToFavorite(bookId = it)
                 } else {
@@ -164,33 +168,33 @@ class HomeBookListFragment :
     private fun navigateToFirstTitled() {
         // The title is set before navigating so the destination reads it on first display; both
         // titled lists share the homeBookList destination and differ only by this title.
-        viewModel.setListTitle(getString(R.string.first_list_title))
+        viewModel.setSearchTitle(getString(R.string.first_list_title))
         navController.navigate(R.id.homeBookList)
     }
 
     private fun navigateToSecondTitled() {
-        viewModel.setListTitle(getString(R.string.second_list_title))
+        viewModel.setSearchTitle(getString(R.string.second_list_title))
         navController.navigate(R.id.homeBookList)
     }
 
     private fun navigateToSearchScreen() {
-        val action = BookListFragmentDirections.actionToBookListSearch()
+        val action = BookListFragmentDirections.actionWithoutArgsFirst()
         navController.navigate(action)
     }
 
     private fun navigateToTagList(keyword: String) {
         // Selection must precede navigation, the destination reads the chosen keyword from the
         // shared view model.
-        viewModel.selectKeyword(keyword)
-        val action = BookListFragmentDirections.actionToBookListByKeyword()
+        viewModel.setTagName(keyword)
+        val action = BookListFragmentDirections.actionWithoutArgsSecond()
         navController.navigate(action)
     }
 
     private fun navigateToSortSetting(tag: BookTag) {
         // Same ordering rule as the keyword list: the tag is selected before the destination
         // opens.
-        viewModel.selectTag(tag)
-        val action = BookListFragmentDirections.actionToBookListByTag()
+        viewModel.updateSelectedTagBooksByTagId(tag)
+        val action = BookListFragmentDirections.actionWithoutArgsThird()
         navController.navigate(action)
     }
 
@@ -202,11 +206,11 @@ class HomeBookListFragment :
         val action = if (userGenerated) {
             BookListFragmentDirections.toUserGeneratedBookDetail()
                 .setBookId(id)
-                .setOpenedFromHome(true)
+                .setIsFromSelectedBook(true)
         } else {
             BookListFragmentDirections.toWordBookDetail()
                 .setBookId(id)
-                .setOpenedFromHome(true)
+                .setIsFromSelectedBook(true)
         }
         // Only word books clear the latest-used flag; user generated books leave it unchanged.
         if (!userGenerated) AppPreferences.getInstance()

@@ -28,3 +28,4 @@ val SecondaryTextColor: Color = SemanticColor.Sub.light
 @Composable @ReadOnlyComposable fun highlightTextColor(): Color = AppTheme.colors.primary
 @Composable @ReadOnlyComposable fun headerTextColor(): Color = AppTheme.colors.textSecondary
 @Composable @ReadOnlyComposable fun dividerColor(): Color = AppTheme.colors.divider
+@Composable @ReadOnlyComposable fun dragHandleColor(): Color = AppTheme.colors.hint

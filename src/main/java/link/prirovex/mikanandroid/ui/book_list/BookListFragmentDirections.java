@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.ui.book_list;
 
-import J2.a_2;
-import J2.y_2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -33,23 +33,23 @@ public class BookListFragmentDirections {
   /**
    * These three actions carry only a destination id and no argument bundle of their own.
    */
-  public static y_2 actionWithoutArgsSecond() {
-    return new a_2(R.id.action_without_args_second);
+  public static NavDirections actionWithoutArgsSecond() {
+    return new ActionOnlyNavDirections(R.id.action_without_args_second);
   }
 
-  public static y_2 actionWithoutArgsThird() {
-    return new a_2(R.id.action_without_args_third);
+  public static NavDirections actionWithoutArgsThird() {
+    return new ActionOnlyNavDirections(R.id.action_without_args_third);
   }
 
-  public static y_2 actionWithoutArgsFirst() {
-    return new a_2(R.id.action_without_args_first);
+  public static NavDirections actionWithoutArgsFirst() {
+    return new ActionOnlyNavDirections(R.id.action_without_args_first);
   }
 
   /**
    * Arguments are kept in a map so that a() can tell keys that were set apart from keys that fall
    * back to defaults.
    */
-  public static class HomeToWordBookDetailAction implements y_2 {
+  public static class HomeToWordBookDetailAction implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     /**
@@ -82,7 +82,7 @@ public class BookListFragmentDirections {
      * receiving screen always finds each key present.
      */
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __outArgs = new Bundle();
       if (arguments.containsKey("bookId")) {
         String bookId = (String) arguments.get("bookId");
@@ -142,7 +142,7 @@ public class BookListFragmentDirections {
      * Navigation id of the destination this action leads to.
      */
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_homeBookListFragment_to_wordBookDetailFragment;
     }
 
@@ -229,7 +229,7 @@ public class BookListFragmentDirections {
       if (isFromSelectedBook() != that.isFromSelectedBook()) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
           return false;
       }
       return true;
@@ -249,13 +249,13 @@ public class BookListFragmentDirections {
       result = 31 * result + (isFromOneHourTotalReviewNotification() ? 1 : 0);
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
       result = 31 * result + (isFromSelectedBook() ? 1 : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionHomeBookListFragmentToWordBookDetailFragment(actionId=" + b() + "){"
+      return "ActionHomeBookListFragmentToWordBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()
@@ -271,7 +271,7 @@ public class BookListFragmentDirections {
    * Same pattern as the word book action, but only bookId can be set; every other key is always
    * written with its default.
    */
-  public static class HomeToPracticeBookDetailAction implements y_2 {
+  public static class HomeToPracticeBookDetailAction implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private HomeToPracticeBookDetailAction() {
@@ -292,7 +292,7 @@ public class BookListFragmentDirections {
      * Only bookId can differ from its default; the other three keys come out as false or "".
      */
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __outArgs = new Bundle();
       if (arguments.containsKey("bookId")) {
         String bookId = (String) arguments.get("bookId");
@@ -329,7 +329,7 @@ public class BookListFragmentDirections {
      * Destination id used by navigation for the practice book screen.
      */
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_homeBookListFragment_to_practiceBookDetailFragment;
     }
 
@@ -385,7 +385,7 @@ public class BookListFragmentDirections {
       if (getCaller() != null ? !getCaller().equals(that.getCaller()) : that.getCaller() != null) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
           return false;
       }
       return true;
@@ -401,13 +401,13 @@ public class BookListFragmentDirections {
       result = 31 * result + (isFromOnboarding() ? 1 : 0);
       result = 31 * result + (isFirstViewFromLaunch() ? 1 : 0);
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionHomeBookListFragmentToPracticeBookDetailFragment(actionId=" + b() + "){"
+      return "ActionHomeBookListFragmentToPracticeBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()
@@ -419,7 +419,7 @@ public class BookListFragmentDirections {
   /**
    * Builder for the user-generated book action; only bookId and isFromSelectedBook have setters.
    */
-  public static class HomeToUserGeneratedBookDetailAction implements y_2 {
+  public static class HomeToUserGeneratedBookDetailAction implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private HomeToUserGeneratedBookDetailAction() {
@@ -445,7 +445,7 @@ public class BookListFragmentDirections {
      * Writes six keys; the four that have no setter always get "" or false.
      */
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __outArgs = new Bundle();
       if (arguments.containsKey("bookId")) {
         String bookId = (String) arguments.get("bookId");
@@ -497,7 +497,7 @@ public class BookListFragmentDirections {
      * Destination id for the user-generated book detail screen.
      */
     @Override
-    public int b() {
+    public int getActionId() {
       return R.id.action_homeBookListFragment_to_userGeneratedBookDetailFragment;
     }
 
@@ -573,7 +573,7 @@ public class BookListFragmentDirections {
       if (isFromSelectedBook() != that.isFromSelectedBook()) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
           return false;
       }
       return true;
@@ -591,13 +591,13 @@ public class BookListFragmentDirections {
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
       result = 31 * result + (isFromYesterdayWordReminder() ? 1 : 0);
       result = 31 * result + (isFromSelectedBook() ? 1 : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionHomeBookListFragmentToUserGeneratedBookDetailFragment(actionId=" + b() + "){"
+      return "ActionHomeBookListFragmentToUserGeneratedBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()

@@ -12,17 +12,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ga.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import ma.b_2;
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class adding Hilt injection support to a {@link BottomSheetDialogFragment}.
  */
 public abstract class HiltBottomSheetDialogFragment extends BottomSheetDialogFragment implements
-    b_2 {
+    GeneratedComponentManagerHolder {
   /**
    * Both onAttach overloads call injectIfNeeded, and this flag makes injection run only once.
    */
@@ -53,11 +54,11 @@ public abstract class HiltBottomSheetDialogFragment extends BottomSheetDialogFra
     // Built once; later calls keep the wrapper made from the first attached context.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -77,13 +78,13 @@ public abstract class HiltBottomSheetDialogFragment extends BottomSheetDialogFra
     // Set before injecting, so a re-entrant call during injection does not inject twice.
     if (!injected) {
       injected = true;
-      ((FragmentInjectorEntryPoint) y()).injectFragment((FavoriteBottomSheetFragment) d_2.a(this));
+      ((FragmentInjectorEntryPoint) generatedComponent()).injectFragment((FavoriteBottomSheetFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -108,14 +109,14 @@ public abstract class HiltBottomSheetDialogFragment extends BottomSheetDialogFra
     // A wrapper left over from an earlier attach must belong to the same activity, or the check
     // fails.
     ContextWrapper wrapper = contextWrapper;
-    c_2.d(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectIfNeeded();
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().generatedComponent();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

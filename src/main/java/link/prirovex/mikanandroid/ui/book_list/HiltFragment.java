@@ -11,17 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ga.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import ma.b_2;
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import link.mikan.mikanandroid.ui.book_list.HomeBookListFragment;
 
 /**
  * Base class adding Hilt injection support to a {@link androidx.fragment.app.Fragment}.
  */
 public abstract class HiltFragment extends Fragment implements
-    b_2 {
+    GeneratedComponentManagerHolder {
   /**
    * Both onAttach overloads call injectIfNeeded, and this flag makes injection run only once.
    */
@@ -36,7 +38,7 @@ public abstract class HiltFragment extends Fragment implements
 
   private boolean isHiltContext;
 
-  HiltFragment() {}
+  public HiltFragment() {}
 
   @Override
   public Context getContext() {
@@ -52,11 +54,11 @@ public abstract class HiltFragment extends Fragment implements
     // Built once; later calls keep the wrapper made from the first attached context.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      isHiltContext = a_2.a(super.getContext());
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -76,13 +78,13 @@ public abstract class HiltFragment extends Fragment implements
     // Set before injecting, so a second onAttach call skips injection.
     if (!injected) {
       injected = true;
-      ((HomeBookListFragmentInjector) y()).injectHomeBookListFragment((HomeBookListFragment) d_2.a(this));
+      ((HomeBookListFragmentInjector) generatedComponent()).injectHomeBookListFragment((HomeBookListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -106,21 +108,21 @@ public abstract class HiltFragment extends Fragment implements
     super.onAttach(activity);
     // A wrapper from an earlier attach must belong to the same activity, or the check fails.
     ContextWrapper wrapper = contextWrapper;
-    c_2.d(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectIfNeeded();
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().generatedComponent();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Passes the layout id to Fragment, which then inflates that layout as the view.
    */
-  HiltFragment(int contentLayoutId) {
+  public HiltFragment(int contentLayoutId) {
     super(contentLayoutId);
   }
 }

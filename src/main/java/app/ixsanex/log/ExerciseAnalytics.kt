@@ -20,7 +20,7 @@ object ExerciseAnalytics {
     ) {
         // hashMapOf keeps no insertion order, so consumers must look fields up by key, not
         // position.
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -40,8 +40,8 @@ object ExerciseAnalytics {
     fun logExerciseBookBanner() {
         EventTracker.track(
             action = EventAction.CLICK,
-            screenName = "book_list",
-            componentName = "exercise_book_banner",
+            location = "book_list",
+            target = "exercise_book_banner",
         )
     }
 
@@ -58,7 +58,7 @@ object ExerciseAnalytics {
     ) {
         // Parameter names and logged keys differ: solveCount is sent as "prepared_question_count"
         // and solveTime as "session_time".
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -80,7 +80,7 @@ object ExerciseAnalytics {
     }
 
     fun logQuitResult(bookId: String, chapterId: String, questionUnitId: String, sessionId: String) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_unit_id" to questionUnitId,
@@ -101,7 +101,7 @@ object ExerciseAnalytics {
         questionUnitId: String,
         sessionId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -128,15 +128,15 @@ object ExerciseAnalytics {
             ExplanationDisplayMode.NOT_SHOW -> "never"
         }
         // Only the frequency string is passed through wrapTickerString; chapter_id is sent as is.
-        val parameterValue = hashMapOf(
+        val parameterValue = hashMapOf<String, Any>(
             "chapter_id" to chapterId,
             "value" to frequency.wrapTickerString
         )
         // No componentName is given, so the event is keyed by screen "exam_settings" alone.
         EventTracker.track(
             action = EventAction.CLICK,
-            extra = parameterValue,
-            screenName = "exam_settings",
+            data = parameterValue,
+            location = "exam_settings",
         )
     }
 
@@ -151,15 +151,15 @@ object ExerciseAnalytics {
             ExplanationDisplayMode.ONLY_MISTAKE -> "when_incorrect"
             ExplanationDisplayMode.NOT_SHOW -> "never"
         }
-        val parameterValue = hashMapOf(
+        val parameterValue = hashMapOf<String, Any>(
             "chapter_id" to chapterId,
             "value" to frequency.wrapTickerString
         )
         // Same payload as the settings click, told apart only by the screen name.
         EventTracker.track(
             action = EventAction.CLICK,
-            extra = parameterValue,
-            screenName = "explanation_display_frequency_alert",
+            data = parameterValue,
+            location = "explanation_display_frequency_alert",
         )
     }
 
@@ -170,7 +170,7 @@ object ExerciseAnalytics {
         questionUnitId: String,
         sessionId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -186,7 +186,7 @@ object ExerciseAnalytics {
     }
 
     fun logStartNextQuestions(bookId: String, chapterId: String, sessionId: String) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "session_id" to sessionId,
@@ -206,7 +206,7 @@ object ExerciseAnalytics {
         questionUnitId: String,
         sessionId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -230,7 +230,7 @@ object ExerciseAnalytics {
     ) {
         // The explanation screen reuses the question screen's component name
         // "pause_question_audio_button"; screen "exercise_explanation" is what distinguishes it.
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -253,7 +253,7 @@ object ExerciseAnalytics {
         questionUnitId: String,
         sessionId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -275,7 +275,7 @@ object ExerciseAnalytics {
         questionUnitId: String,
         sessionId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -299,7 +299,7 @@ object ExerciseAnalytics {
         questionUnitId: String,
         sessionId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -315,7 +315,7 @@ object ExerciseAnalytics {
     }
 
     fun logStartIncorrectQuestions(bookId: String, chapterId: String, sessionId: String) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "session_id" to sessionId,
@@ -334,26 +334,26 @@ object ExerciseAnalytics {
     fun logExamSettingsImpression(chapterId: String) {
         // Impression events carry only chapter_id, unlike click events that also carry session
         // data.
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "chapter_id" to chapterId,
         )
         EventTracker.track(
             action = EventAction.IMPRESSION,
-            extra = extra,
-            screenName = "exam_settings",
+            data = extra,
+            location = "exam_settings",
         )
     }
 
     fun logExplanationDisplayFrequencyImpression(
         chapterId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "chapter_id" to chapterId,
         )
         EventTracker.track(
             action = EventAction.IMPRESSION,
-            extra = extra,
-            screenName = "explanation_display_frequency_alert",
+            data = extra,
+            location = "explanation_display_frequency_alert",
         )
     }
 
@@ -367,7 +367,7 @@ object ExerciseAnalytics {
         questionUnitId: String,
         sessionId: String,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -397,7 +397,7 @@ object ExerciseAnalytics {
     ) {
         // Here the count is logged as "question_count", the same key logQuitQuestion fills from
         // questionsCount.
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -427,7 +427,7 @@ object ExerciseAnalytics {
     ) {
         // "caller" holds "exercise_question" when isFromQuestion is true, otherwise
         // "exercise_result".
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_id" to questionId,
@@ -452,7 +452,7 @@ object ExerciseAnalytics {
         sessionTime: Long,
     ) {
         // Duration is logged under "time", not the "session_time" key used by the other events.
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_type_id" to questionTypeId,
@@ -477,7 +477,7 @@ object ExerciseAnalytics {
         questionTypeId: String,
         sessionTime: Long,
     ) {
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "chapter_id" to chapterId,
             "question_type_id" to questionTypeId,
@@ -500,7 +500,7 @@ object ExerciseAnalytics {
         sessionTime: Long,
     ) {
         // Only book_id and time are sent; no chapter or session id.
-        val extra = hashMapOf(
+        val extra = hashMapOf<String, Any>(
             "book_id" to bookId,
             "time" to sessionTime,
         )

@@ -221,7 +221,7 @@ class HomeBookListViewModel(
                 _booksLoadingStateFlow.value = true
             }
             val homeDataResult =
-                homeUseCase.fetchTasks(bookListUrl.primaryUrl, bookListUrl.secondaryUrl)
+                homeUseCase.fetchTasks(bookListUrl.key, bookListUrl.url)
             homeDataResult.onSuccess { homeData ->
                 _networkFlow.value = true
                 _homeData.value = homeData

@@ -6,17 +6,19 @@ import androidx.test.core.app.ApplicationProvider
 import app.analytics.ViewReadyLogSender
 import app.content.Book
 import app.content.PlanTier
+import app.data.entity.GetListBooksUrlEntity
 import app.featureflags.RemoteConfigFeatureFlagsRepository
 import app.home.PlanType
 import app.home.model.HomeData
 import app.study.input.SubscriptionStatus
 import app.task.source.TaskDataSource
 import billing.SubscriptionManager
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import booklist.repository.BookListRepository
 import fetch.FetchBookListUseCase
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import link.mikan.mikanandroid.data.model.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -55,20 +57,25 @@ class HomeBookListViewModelTest {
 
     private fun latestStudiedCards(status: SubscriptionStatus) = runBlocking {
         AppPreferences.getInstance().setSubscriptionStatus(context, status)
-        FirebaseRemoteConfig.getInstance().setValue(FetchBookListUseCase.KEY_PRIMARY, "home")
-        FirebaseRemoteConfig.getInstance().setValue(FetchBookListUseCase.KEY_SECONDARY, "https://books/home")
+        val bookLists = object : BookListRepository {
+            override suspend fun getListBooksUrl() = Result.success(GetListBooksUrlEntity("https://books/home", "home"))
+            override suspend fun getTags() = Result.success(emptyList<app.data.entity.GetTagsEntity>())
+            override suspend fun getFavoriteBookIds() = Result.success(app.data.entity.BookTagsResult(emptyList()))
+            override suspend fun getStudiedBookIDs() = Result.success(app.data.entity.BookListResult(emptyList()))
+        }
         val homeData = HomeData(books, emptyList(), emptyList(), emptyList(), emptyList(), books, emptyList(), null, emptyList())
         val tasks = object : TaskDataSource {
-            override suspend fun fetchTasks(env: String, id: String) = Result.success(homeData)
+            override suspend fun fetchTasks(env: String, id: String) =
+                if (env == "home" && id == "https://books/home") Result.success(homeData) else Result.failure(IllegalArgumentException(id))
         }
         val viewModel = HomeBookListViewModel(
             unused<ViewReadyLogSender>(), tasks, subscription(status), unused<ForcedUpdatesRepository>(),
             unused<MaintenanceRepository>(), unused<OfflineRepository>(), unused<FavoriteBookRepository>(),
-            FetchBookListUseCase(), RemoteConfigFeatureFlagsRepository(), context,
+            FetchBookListUseCase(bookLists), RemoteConfigFeatureFlagsRepository(), context,
         )
         val load = viewModel.loadingBooks()
         while (!load.isCompleted) shadowOf(Looper.getMainLooper()).idle()
-        viewModel.homeState.first().latestStudiedBookOutlines.cardUiStates
+        withTimeout(5_000) { viewModel.homeState.first() }.latestStudiedBookOutlines.cardUiStates
     }
 
     @Test

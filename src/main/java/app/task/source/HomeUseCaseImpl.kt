@@ -5,7 +5,7 @@ import app.content.Book
 import app.home.model.BookTag
 import app.home.model.HomeData
 import app.home.model.IdCatalog
-import app.ids.episodeIds
+import app.ids.EpisodeIds.episodeIds
 import app.study.input.SubscriptionStatus
 import app.util.normalizeId
 import booklist.repository.BookListRepository
@@ -24,9 +24,9 @@ class HomeUseCaseImpl(
     private val fetchBookTagsUseCase: FetchBookTagsUseCase,
     private val bookListUseCase: IdCatalog,
     private val context: Context
-) : BookDetailRepository {
+) : TaskDataSource {
 
-    override suspend fun getHomeData(key: String, url: String): Result<HomeData> =
+    override suspend fun fetchTasks(key: String, url: String): Result<HomeData> =
         withContext(Dispatchers.IO) {
             // Both inputs must be non-empty; otherwise the call fails before any repository
             // access.
@@ -46,15 +46,15 @@ class HomeUseCaseImpl(
             }
             // When normalized ids collide, the later book wins, so the generated stats book
             // replaces a fetched book with the same id.
-            val booksById = allBooksRaw.associateBy { it.id.normalizeId() }
+            val booksById = allBooksRaw.associateBy { normalizeId(it.id) }
 
-            val primaryDeferred = async { booksForIds(booksById, bookListUseCase.primaryIds) }
-            val specialDeferred = async { booksForIds(booksById, bookListUseCase.specialIds) }
+            val primaryDeferred = async { booksForIds(booksById, bookListUseCase.getPrimaryIds()) }
+            val specialDeferred = async { booksForIds(booksById, bookListUseCase.getSpecialIds()) }
             // Subscription statuses other than these three get an empty subscription section.
             val subscriptionIds = when (AppPreferences.instance.getSubscriptionStatus(context)) {
-                SubscriptionStatus.pro_plus -> bookListUseCase.bulkIds
-                SubscriptionStatus.pro -> bookListUseCase.filteredIds
-                SubscriptionStatus.free -> bookListUseCase.extraIds
+                SubscriptionStatus.pro_plus -> bookListUseCase.getBulkIds()
+                SubscriptionStatus.pro -> bookListUseCase.getFilteredIds()
+                SubscriptionStatus.free -> bookListUseCase.getExtraIds()
                 else -> emptyList()
             }
             val subscriptionDeferred = async {
@@ -69,7 +69,7 @@ class HomeUseCaseImpl(
                     bookRepository.searchQuestions(
                         initialChoicePurpose,
                         purposeDetails
-                    ).getOrNull()?.map { it.id.normalizeId() ?: "" }
+                    ).getOrNull()?.map { normalizeId(it.id) ?: "" }
                 }
                 return@async booksForIds(booksById, recommendedIds ?: emptyList())
             }
@@ -117,19 +117,19 @@ class HomeUseCaseImpl(
             // getOrThrow() is not caught here, so a tag fetch failure escapes getHomeData as an
             // exception instead of a failed Result.
             val bookTags = async { fetchBookTagsUseCase.execute().getOrThrow() }.await().map {
-                BookTag(tagId = it.id, normalizedTagId = it.id.normalizeId() ?: "", tagName = it.name)
+                BookTag(id = it.id, ulid = normalizeId(it.id) ?: "", name = it.name)
             }
             val tagBooksDeferred = async {
                 bookTags.map { bookTag ->
                     // 次のロジックで TagBooks を生成
                     val filteredBooks = allBooks.filter { book ->
                         book.tags.any { bookTagList ->
-                            bookTagList.normalizedTagId == bookTag.normalizedTagId
-                        } && book.id.normalizeId() !in episodeIds
+                            bookTagList.ulid == bookTag.ulid
+                        } && normalizeId(book.id) !in episodeIds
                     }
                     // The third value is always 0.
                     Triple(
-                        bookTag.normalizedTagId,
+                        bookTag.ulid,
                         filteredBooks,
                         0
                     )
@@ -137,7 +137,7 @@ class HomeUseCaseImpl(
             }
             // Episode books are excluded from allBooks and tagBooks, but questionBooks was taken
             // before this filter and can still contain them.
-            val filteredAllBooks = allBooks.filter { it.id.normalizeId() !in episodeIds }
+            val filteredAllBooks = allBooks.filter { normalizeId(it.id) !in episodeIds }
             val tagBooksList = tagBooksDeferred.await()
             val fsBooks = fsBooksDeferred.await()
             val favoriteBooks = favoriteDeferred.await()
@@ -148,10 +148,10 @@ class HomeUseCaseImpl(
                     allBooks = filteredAllBooks,
                     questionBooks = questionBooks,
                     tagBooks = tagBooksList,
-                    fsBooks = fsBooks,
+                    forSchoolBooks = fsBooks,
                     favoriteBooks = favoriteBooks,
                     latestStudiedBooks = latestStudiedBooks,
-                    recommendedBooks = recommendedBooks,
+                    recommendBooks = recommendedBooks,
                     generatedBook = homeGeneratedBook,
                     bookTags = bookTags
                 )

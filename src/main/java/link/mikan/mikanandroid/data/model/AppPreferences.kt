@@ -107,6 +107,16 @@ class AppPreferences private constructor() {
     fun getRecommendShelf(context: Context): RecommendShelf =
         RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
 
+    /** The purpose and its level picked at onboarding (NONE until picked). */
+    fun getInitialChoicePurpose(context: Context): Genre =
+        Genre.entries.firstOrNull { it.name == prefs(context).getString("initial_choice_purpose", null) } ?: Genre.NONE
+    fun setInitialChoicePurpose(context: Context, genre: Genre) =
+        prefs(context).edit().putString("initial_choice_purpose", genre.name).apply()
+    fun getInitialChoicePurposeDetails(context: Context): Level =
+        Level.entries.firstOrNull { it.name == prefs(context).getString("initial_choice_purpose_details", null) } ?: Level.NONE
+    fun setInitialChoicePurposeDetails(context: Context, level: Level) =
+        prefs(context).edit().putString("initial_choice_purpose_details", level.name).apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

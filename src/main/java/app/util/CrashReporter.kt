@@ -7,14 +7,15 @@ import android.util.Log
  * report goes to logcat under the tag "CrashReporter" with what the caller attached.
  */
 class CrashReporter private constructor() {
-
     /** What a failed Firestore write was writing. */
     enum class WriteType { UNIT }
 
-    fun log(message: String?) { Log.w(TAG, message.toString()) }
-
     fun recordError(error: Throwable, uid: String) {
         Log.e(TAG, "uid=$uid", error)
+    }
+
+    fun log(message: String?) {
+        Log.i(TAG, message.toString())
     }
 
     fun recordBandwidthError(error: Throwable, bandwidthMbps: String) {
@@ -25,7 +26,7 @@ class CrashReporter private constructor() {
         private const val TAG = "CrashReporter"
 
         @JvmStatic
-        val instance: CrashReporter by lazy { CrashReporter() }
+        val instance: CrashReporter = CrashReporter()
 
         @JvmStatic
         fun recordAuthError(error: Throwable, uuid: String, bandwidthMbps: String) {

@@ -1,6 +1,6 @@
 package app.ui.components
 
-/** Gives the value an item is tracked by (an impression key, a lazy-list item key). */
+/** Gives the key under which an item sits in a lazy list, for impression tracking. */
 interface ValueResolver {
     fun resolve(): Any
 }

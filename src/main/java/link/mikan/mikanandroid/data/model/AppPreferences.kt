@@ -32,6 +32,9 @@ class AppPreferences private constructor() {
 
     fun setLatestBandwidthMbps(context: Context, mbps: Int) = setBandwidth(context, mbps.toDouble())
 
+    /** Minutes after a study session at which the one-hour review reminder fires; 20 until chosen. */
+    fun getOneHourTotalReviewIntervalMinutes(context: Context): Int = prefs(context).getInt("one_hour_review_interval_minutes", 20)
+
     /** Called when the last visible activity stops: records when the app went to the background. */
     fun onAppBackground(context: Context) =
         prefs(context).edit().putLong("background_at", System.currentTimeMillis()).apply()
@@ -91,6 +94,105 @@ class AppPreferences private constructor() {
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
 
+    // ---- account: sign-in and the local data a sign-in resets ----
+    private fun remove(context: Context, vararg keys: String) =
+        prefs(context).edit().apply { keys.forEach { remove(it) } }.apply()
+
+    fun getNickname(context: Context): String = prefs(context).getString("nickname", "") ?: ""
+
+    fun setNickname(context: Context, nickname: String) = prefs(context).edit().putString("nickname", nickname).apply()
+
+    fun hasRegisteredForSchool(context: Context): Boolean = prefs(context).getBoolean("registered_for_school", false)
+
+    fun getPlanType(context: Context): SubscriptionStatus = getSubscriptionStatus(context)
+
+    /** When this user signed up (the last [saveSignupDate]); null before that. */
+    fun getSignupDate(context: Context): java.util.Date? =
+        prefs(context).getLong("signup_date", 0L).takeIf { it > 0L }?.let { java.util.Date(it) }
+
+    fun saveSignupDate(context: Context) = prefs(context).edit().putLong("signup_date", System.currentTimeMillis()).apply()
+
+    /** The address a sign-in link was last sent to; "" when none. */
+    fun getEmailAddress(context: Context): String = prefs(context).getString("email_address", "") ?: ""
+
+    fun setEmailAddress(context: Context, email: String) = prefs(context).edit().putString("email_address", email).apply()
+
+    fun clearEmailAddress(context: Context) = remove(context, "email_address")
+
+    /** How many sign-in mails were sent since the last [clearSendMailExpiration]. */
+    fun getSendMailExpirationMillis(context: Context): Long = prefs(context).getLong("send_mail_count", 0L)
+
+    fun saveSendMailExpiration(context: Context) =
+        prefs(context).edit().putLong("send_mail_count", getSendMailExpirationMillis(context) + 1).apply()
+
+    fun clearSendMailExpiration(context: Context) = remove(context, "send_mail_count")
+
+    fun isLastActionLogin(context: Context): Boolean = prefs(context).getBoolean("last_action_login", false)
+
+    fun setLastActionIsLogin(context: Context, isLogin: Boolean) =
+        prefs(context).edit().putBoolean("last_action_login", isLogin).apply()
+
+    fun disableSyncOfflineData(context: Context) = prefs(context).edit().putBoolean("sync_offline_data", false).apply()
+
+    fun resetUserIdAndUuid(context: Context) = remove(context, "user_id", "uuid")
+
+    fun clearFetchInAppsItems(context: Context) = remove(context, "fetch_in_apps_items")
+
+    fun clearSubscriptionData(context: Context) = remove(context, "subscription_status", "prirovex_trial", "free_trial")
+
+    fun clearStudySettings(context: Context) = remove(context, "study_settings")
+
+    fun clearLastAudioIndex(context: Context) = remove(context, "last_audio_index")
+
+    fun clearStudyMode(context: Context) = remove(context, "study_mode")
+
+    fun clearStudyFormat(context: Context) = remove(context, "study_format")
+
+    fun clearLastSelectedChapterIds(context: Context) = remove(context, "last_selected_chapter_ids")
+
+    fun resetUsedBookId(context: Context) = remove(context, "used_book_id")
+
+    fun clearUsedBookId(context: Context) = remove(context, "used_book_ids")
+
+    fun clearMyWordBookLatestUsed(context: Context) = remove(context, "my_word_book_latest_used")
+
+    fun clearLatestPostedOtherServiceData(context: Context) = remove(context, "latest_posted_other_service_data")
+
+    fun clearLatestPostedStudyTimes(context: Context) = remove(context, "latest_posted_study_times")
+
+    fun clearOneHourReviewData(context: Context) =
+        prefs(context).edit().apply { prefs(context).all.keys.filter { it.startsWith("one_hour_review") }.forEach { remove(it) } }.apply()
+
+    fun clearAll(context: Context) = prefs(context).edit().clear().apply()
+
+    // ---- account: what setup stores from the backend ----
+    fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
+
+    fun setQualification(context: Context, qualification: String) =
+        prefs(context).edit().putString("qualification", qualification).apply()
+
+    fun setIconName(context: Context, iconName: String?) = prefs(context).edit().putString("icon_name", iconName).apply()
+
+    /** Null (unknown) leaves the stored value as it is. */
+    fun setRegisteredForSchool(context: Context, registered: Boolean?) {
+        registered?.let { prefs(context).edit().putBoolean("registered_for_school", it).apply() }
+    }
+
+    fun getSchoolId(context: Context): Int = prefs(context).getInt("school_id", 0)
+
+    fun getSchoolName(context: Context): String? = prefs(context).getString("school_name", null)
+
+    fun setSchoolName(context: Context, name: String?) = prefs(context).edit().putString("school_name", name).apply()
+
+    fun isFetchInAppsItems(context: Context): Boolean = prefs(context).getBoolean("fetch_in_apps_items", false)
+
+    fun enableFetchInAppsItems(context: Context) = prefs(context).edit().putBoolean("fetch_in_apps_items", true).apply()
+
+    fun isLifetimeUser(context: Context): Boolean = prefs(context).getBoolean("lifetime_user", false)
+
+    fun setLimitedOfferAvailable(context: Context, available: Boolean) =
+        prefs(context).edit().putBoolean("limited_offer_available", available).apply()
+
     // Books in use on the home screen (empty = none chosen yet).
     fun getUsedBookId(context: Context): String = prefs(context).getString("used_book_id", "") ?: ""
     fun getToeicBookId(context: Context): String = prefs(context).getString("toeic_book_id", "") ?: ""
@@ -116,6 +218,9 @@ class AppPreferences private constructor() {
         Level.entries.firstOrNull { it.name == prefs(context).getString("initial_choice_purpose_details", null) } ?: Level.NONE
     fun setInitialChoicePurposeDetails(context: Context, level: Level) =
         prefs(context).edit().putString("initial_choice_purpose_details", level.name).apply()
+
+    fun disableNotificationPermissionDialog(context: Context) =
+        prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
 
     companion object {
         private const val FILE = "app_preferences"

@@ -228,9 +228,9 @@ class HomeBookListFragment :
         val intent =
             SubscribeActivity.createIntent(
                 requireContext(),
-                source = UiElement.BOOK_LIST_PRO_BANNER,
+                from = UiElement.BOOK_LIST_PRO_BANNER,
                 null,
-                isProPlus = false
+                isFromProPlus = false
             )
         startActivity(intent)
         BookListEvents.trackProBannerClick()
@@ -243,10 +243,9 @@ class HomeBookListFragment :
         val intent =
             SubscribeActivity.createIntent(
                 requireContext(),
-                source = UiElement.BOOK_LIST_PRO_PLUS_BANNER,
+                from = UiElement.BOOK_LIST_PRO_PLUS_BANNER,
                 null,
-                isProPlus = true,
-                isYearly = isYearly
+                isFromProPlus = true
             )
         startActivity(intent)
         // Both banners report the same click event, so pro and pro plus clicks are not told apart

@@ -34,6 +34,12 @@ public final class ResourceIds {
   public static final int plan_name_pro = R.string.plan_name_pro;
   public static final int plan_name_business_campaign = R.string.plan_name_business_campaign;
 
+  // subscribe: the purchase screen's mascot comments
+  public static final int mukeo_comment_campaign = R.string.mukeo_comment_campaign;
+  public static final int mukeo_comment_default = R.string.mukeo_comment_default;
+  public static final int mukeo_comment_toeic = R.string.mukeo_comment_toeic;
+  public static final int mukeo_comment_ixsanex = R.string.mukeo_comment_ixsanex;
+
   // core: reminders and their notifications
   public static final int reminderTitle = R.string.reminder_title;
   public static final int reminderMessage = R.string.reminder_message;
@@ -43,4 +49,10 @@ public final class ResourceIds {
   public static final int oneHourReviewPlainTitle = R.string.one_hour_review_plain_title;
   public static final int oneHourReviewWordTitle = R.string.one_hour_review_word_title;
   public static final int oneHourReviewCountTitle = R.string.one_hour_review_count_title;
+
+  // subscribe: the current plan's name on plan change
+  public static final int current_plan_pro_plus_trial = R.string.current_plan_pro_plus_trial;
+  public static final int current_plan_pro_plus = R.string.current_plan_pro_plus;
+  public static final int current_plan_pro = R.string.current_plan_pro;
+  public static final int current_plan_default = R.string.current_plan_default;
 }

@@ -889,6 +889,8 @@ public final class ResourceIds {
 	public static int averageLabel = link.mikan.mikanandroid.R.string.averageLabel;
 	public static int header_action_label = link.mikan.mikanandroid.R.string.header_action_label;
 	public static int text_button_label = link.mikan.mikanandroid.R.string.text_button_label;
+	public static int examinationHistoryYes = link.mikan.mikanandroid.R.string.ui_examination_history_yes;
+	public static int examinationHistoryNo = link.mikan.mikanandroid.R.string.ui_examination_history_no;
 	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
 	// subscribe: billing error messages (BillingViewModel.BillingErrorType)
 	public static int billing_error_default = link.mikan.mikanandroid.R.string.billing_error_default;
@@ -898,6 +900,55 @@ public final class ResourceIds {
 	public static int billing_error_item_not_owned = link.mikan.mikanandroid.R.string.billing_error_item_not_owned;
 	public static int billing_error_service_unavailable = link.mikan.mikanandroid.R.string.billing_error_service_unavailable;
 	public static int network_error = link.mikan.mikanandroid.R.string.network_error;
+
+	// subscribe: purchase screen texts (SubscribePurchaseUiState, SubscribePurchaseViewModel)
+	public static int annualPeriodTitle = link.mikan.mikanandroid.R.string.subscribe_annual_period_title;
+	public static int campaignDiscountTitle = link.mikan.mikanandroid.R.string.subscribe_campaign_discount_title;
+	public static int couponDiscountTitle = link.mikan.mikanandroid.R.string.subscribe_coupon_discount_title;
+	public static int halfAnnualPeriodTitle = link.mikan.mikanandroid.R.string.subscribe_half_annual_period_title;
+	public static int leftAnnualCampaignDiscount = link.mikan.mikanandroid.R.string.subscribe_left_annual_campaign_discount;
+	public static int leftAnnualCampaignPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_campaign_per_month_price;
+	public static int leftAnnualCampaignPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_campaign_price;
+	public static int leftAnnualDiscount = link.mikan.mikanandroid.R.string.subscribe_left_annual_discount;
+	public static int leftAnnualLimitedDiscount = link.mikan.mikanandroid.R.string.subscribe_left_annual_limited_discount;
+	public static int leftAnnualLimitedPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_limited_per_month_price;
+	public static int leftAnnualLimitedPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_limited_price;
+	public static int leftAnnualOriginalPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_original_per_month_price;
+	public static int leftAnnualOriginalPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_original_price;
+	public static int leftAnnualPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_per_month_price;
+	public static int leftAnnualPrice = link.mikan.mikanandroid.R.string.subscribe_left_annual_price;
+	public static int leftHalfAnnualDiscount = link.mikan.mikanandroid.R.string.subscribe_left_half_annual_discount;
+	public static int leftHalfAnnualOriginalPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_half_annual_original_per_month_price;
+	public static int leftHalfAnnualOriginalPrice = link.mikan.mikanandroid.R.string.subscribe_left_half_annual_original_price;
+	public static int leftHalfAnnualPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_half_annual_per_month_price;
+	public static int leftHalfAnnualPrice = link.mikan.mikanandroid.R.string.subscribe_left_half_annual_price;
+	public static int leftMonthOriginalPrice = link.mikan.mikanandroid.R.string.subscribe_left_month_original_price;
+	public static int leftMonthPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_month_per_month_price;
+	public static int leftMonthPrice = link.mikan.mikanandroid.R.string.subscribe_left_month_price;
+	public static int limitedOfferDiscountTitle = link.mikan.mikanandroid.R.string.subscribe_limited_offer_discount_title;
+	public static int monthPeriodTitle = link.mikan.mikanandroid.R.string.subscribe_month_period_title;
+	public static int mukeo_comment_campaign = link.mikan.mikanandroid.R.string.mukeo_comment_campaign;
+	public static int mukeo_comment_default = link.mikan.mikanandroid.R.string.mukeo_comment_default;
+	public static int mukeo_comment_ixsanex = link.mikan.mikanandroid.R.string.mukeo_comment_ixsanex;
+	public static int mukeo_comment_toeic = link.mikan.mikanandroid.R.string.mukeo_comment_toeic;
+	public static int regularDiscountTitle = link.mikan.mikanandroid.R.string.subscribe_regular_discount_title;
+	public static int rightAnnualDiscount = link.mikan.mikanandroid.R.string.subscribe_right_annual_discount;
+	public static int rightAnnualLimitedDiscount = link.mikan.mikanandroid.R.string.subscribe_right_annual_limited_discount;
+	public static int rightAnnualLimitedPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_annual_limited_per_month_price;
+	public static int rightAnnualLimitedPrice = link.mikan.mikanandroid.R.string.subscribe_right_annual_limited_price;
+	public static int rightAnnualOriginalPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_annual_original_per_month_price;
+	public static int rightAnnualOriginalPrice = link.mikan.mikanandroid.R.string.subscribe_right_annual_original_price;
+	public static int rightAnnualPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_annual_per_month_price;
+	public static int rightAnnualPrice = link.mikan.mikanandroid.R.string.subscribe_right_annual_price;
+	public static int rightHalfAnnualDiscount = link.mikan.mikanandroid.R.string.subscribe_right_half_annual_discount;
+	public static int rightHalfAnnualOriginalPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_half_annual_original_per_month_price;
+	public static int rightHalfAnnualOriginalPrice = link.mikan.mikanandroid.R.string.subscribe_right_half_annual_original_price;
+	public static int rightHalfAnnualPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_half_annual_per_month_price;
+	public static int rightHalfAnnualPrice = link.mikan.mikanandroid.R.string.subscribe_right_half_annual_price;
+	public static int rightMonthOriginalPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_original_price;
+	public static int rightMonthPerMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_per_month_price;
+	public static int rightMonthPrice = link.mikan.mikanandroid.R.string.subscribe_right_month_price;
+	public static int discountLabel = link.mikan.mikanandroid.R.string.subscribe_discount_label;
 	// home: maintenance screen
 	public static int maintenanceTitle = link.mikan.mikanandroid.R.string.maintenance_title;
 	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;

@@ -247,8 +247,6 @@ class AppPreferences private constructor() {
         RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
 
     /** The purpose and its level picked at onboarding (NONE until picked). */
-    fun getInitialChoicePurpose(context: Context): Genre =
-        Genre.entries.firstOrNull { it.name == prefs(context).getString("initial_choice_purpose", null) } ?: Genre.NONE
     fun setInitialChoicePurpose(context: Context, genre: Genre) =
         prefs(context).edit().putString("initial_choice_purpose", genre.name).apply()
     fun getInitialChoicePurposeDetails(context: Context): Level =

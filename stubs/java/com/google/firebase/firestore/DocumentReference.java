@@ -31,11 +31,6 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> delete() {
-        synchronized (db) { db.docs.remove(path); }
-        return Tasks.forResult(null);
-    }
-
     public Task<Void> update(Map<String, Object> data) {
         try { db.update(path, Mapper.toMap(data)); return Tasks.forResult(null); }
         catch (IllegalStateException e) { return Tasks.forException(e); }

@@ -63,9 +63,10 @@ interface SubscriptionManager {
     fun isBillingReady(): Boolean
 
     /**
-     * Whether the home screen shows the pro banner to pro-plus users too.
+     * Whether the home screen shows the pro banner to pro-plus users too (Remote Config switch).
      */
-    fun isProBannerEnabled(): Boolean
+    fun isProBannerEnabled(): Boolean =
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("home_pro_banner_enabled")
 
     /**
      * 商品情報を取得します。

@@ -98,9 +98,6 @@ class SubscriptionRepositoryImpl(
         return expired
     }
 
-    override fun isProBannerEnabled(): Boolean =
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("home_pro_banner_enabled")
-
     override fun getBillingStore(): SubscriptionStatus {
         return userManager.getSubscriptionStatus(context)
     }

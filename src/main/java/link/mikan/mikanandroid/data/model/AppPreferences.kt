@@ -256,6 +256,10 @@ class AppPreferences private constructor() {
 
     fun disableNotificationPermissionDialog(context: Context) =
         prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
+    /** The user's key for the study-time service (empty when not linked). */
+    fun getUserKeyBrabeBex(context: Context): String = prefs(context).getString("user_key_brabebex", "") ?: ""
+
+    fun setUserKeyBrabeBex(context: Context, userKey: String) = prefs(context).edit().putString("user_key_brabebex", userKey).apply()
 
     companion object {
         private const val FILE = "app_preferences"

@@ -525,4 +525,6 @@ public final class DrawableIds {
   public static int primaryButtonImage = link.mikan.mikanandroid.R.drawable.primary_button_image;
   public static int secondButtonIcon = link.mikan.mikanandroid.R.drawable.second_button_icon;
   public static int secondaryButtonImage = link.mikan.mikanandroid.R.drawable.secondary_button_image;
+  public static int favoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
+  public static int notFavoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
 }

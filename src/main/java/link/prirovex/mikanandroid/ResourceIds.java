@@ -991,4 +991,6 @@ public final class ResourceIds {
 	public static int networkErrorTitle = link.mikan.mikanandroid.R.string.network_error_title;
 	public static int networkErrorMessage = link.mikan.mikanandroid.R.string.network_error_message;
 	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
+	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
+	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
 }

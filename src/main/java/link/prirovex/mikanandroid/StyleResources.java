@@ -8,6 +8,4 @@ public final class StyleResources {
 
   // book: bottom sheets of the book detail screen (book index)
   public static final int bottomSheetDialogTheme = R.style.BookBottomSheetDialogTheme;
-/** Style resources the dialogs name through this class. */
-  public static final int bottomSheetDialogTheme = link.mikan.mikanandroid.R.style.HomeBottomSheetDialogTheme;
 }

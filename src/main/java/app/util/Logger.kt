@@ -8,6 +8,8 @@ object Logger {
 
     fun log(message: String) { Log.d(TAG, message) }
 
+    fun d(message: String) { Log.d(TAG, message) }
+
     fun debug(tag: String, message: String?) { Log.d(tag, message.toString()) }
 
     fun info(message: String?) { Log.i(TAG, message.toString()) }
@@ -19,4 +21,10 @@ object Logger {
     fun logError(message: String?) { Log.e(TAG, message.toString()) }
 
     fun logError(error: Throwable) { Log.e(TAG, error.message, error) }
+
+    fun logException(error: Throwable) { Log.e(TAG, error.message, error) }
+
+    fun d(error: Throwable) { Log.d(TAG, error.message, error) }
+
+    fun logMessage(message: String) { Log.d(TAG, message) }
 }

@@ -30,6 +30,8 @@ class AppPreferences private constructor() {
 
     fun setBandwidth(context: Context, mbps: Double) = prefs(context).edit().putFloat("bandwidth_mbps", mbps.toFloat()).apply()
 
+    fun setLatestBandwidthMbps(context: Context, mbps: Int) = setBandwidth(context, mbps.toDouble())
+
     /** Minutes after a study session at which the one-hour review reminder fires; 20 until chosen. */
     fun getOneHourTotalReviewIntervalMinutes(context: Context): Int = prefs(context).getInt("one_hour_review_interval_minutes", 20)
 
@@ -84,6 +86,169 @@ class AppPreferences private constructor() {
         prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply()
     }
 
+    fun hasUserId(context: Context): Boolean = prefs(context).contains("user_id")
+
+    fun getUserId(context: Context): Int = prefs(context).getInt("user_id", 0)
+
+    fun getUuid(context: Context): String = getOrCreateUuid(context)
+
+    fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
+
+    // ---- account: sign-in and the local data a sign-in resets ----
+    private fun remove(context: Context, vararg keys: String) =
+        prefs(context).edit().apply { keys.forEach { remove(it) } }.apply()
+
+    fun getNickname(context: Context): String = prefs(context).getString("nickname", "") ?: ""
+
+    fun setNickname(context: Context, nickname: String) = prefs(context).edit().putString("nickname", nickname).apply()
+
+    fun hasRegisteredForSchool(context: Context): Boolean = prefs(context).getBoolean("registered_for_school", false)
+
+    fun getPlanType(context: Context): SubscriptionStatus = getSubscriptionStatus(context)
+
+    /** When this user signed up (the last [saveSignupDate]); null before that. */
+    fun getSignupDate(context: Context): java.util.Date? =
+        prefs(context).getLong("signup_date", 0L).takeIf { it > 0L }?.let { java.util.Date(it) }
+
+    fun saveSignupDate(context: Context) = prefs(context).edit().putLong("signup_date", System.currentTimeMillis()).apply()
+
+    /** The address a sign-in link was last sent to; "" when none. */
+    fun getEmailAddress(context: Context): String = prefs(context).getString("email_address", "") ?: ""
+
+    fun setEmailAddress(context: Context, email: String) = prefs(context).edit().putString("email_address", email).apply()
+
+    fun clearEmailAddress(context: Context) = remove(context, "email_address")
+
+    /** How many sign-in mails were sent since the last [clearSendMailExpiration]. */
+    fun getSendMailExpirationMillis(context: Context): Long = prefs(context).getLong("send_mail_count", 0L)
+
+    fun saveSendMailExpiration(context: Context) =
+        prefs(context).edit().putLong("send_mail_count", getSendMailExpirationMillis(context) + 1).apply()
+
+    fun clearSendMailExpiration(context: Context) = remove(context, "send_mail_count")
+
+    fun isLastActionLogin(context: Context): Boolean = prefs(context).getBoolean("last_action_login", false)
+
+    fun setLastActionIsLogin(context: Context, isLogin: Boolean) =
+        prefs(context).edit().putBoolean("last_action_login", isLogin).apply()
+
+    fun disableSyncOfflineData(context: Context) = prefs(context).edit().putBoolean("sync_offline_data", false).apply()
+
+    fun resetUserIdAndUuid(context: Context) = remove(context, "user_id", "uuid")
+
+    fun clearFetchInAppsItems(context: Context) = remove(context, "fetch_in_apps_items")
+
+    fun clearSubscriptionData(context: Context) = remove(context, "subscription_status", "prirovex_trial", "free_trial")
+
+    fun clearStudySettings(context: Context) = remove(context, "study_settings")
+
+    fun clearLastAudioIndex(context: Context) = remove(context, "last_audio_index")
+
+    fun clearStudyMode(context: Context) = remove(context, "study_mode")
+
+    fun clearStudyFormat(context: Context) = remove(context, "study_format")
+
+    fun clearLastSelectedChapterIds(context: Context) = remove(context, "last_selected_chapter_ids")
+
+    fun resetUsedBookId(context: Context) = remove(context, "used_book_id")
+
+    fun clearUsedBookId(context: Context) = remove(context, "used_book_ids")
+
+    fun clearMyWordBookLatestUsed(context: Context) = remove(context, "my_word_book_latest_used")
+
+    fun clearLatestPostedOtherServiceData(context: Context) = remove(context, "latest_posted_other_service_data")
+
+    fun clearLatestPostedStudyTimes(context: Context) = remove(context, "latest_posted_study_times")
+
+    fun clearOneHourReviewData(context: Context) =
+        prefs(context).edit().apply { prefs(context).all.keys.filter { it.startsWith("one_hour_review") }.forEach { remove(it) } }.apply()
+
+    fun clearAll(context: Context) = prefs(context).edit().clear().apply()
+
+    // subscribe: purchase screen state
+    fun getInitialChoicePurpose(context: Context): Genre =
+        runCatching { Genre.valueOf(prefs(context).getString("initial_choice_purpose", null) ?: "NONE") }.getOrDefault(Genre.NONE)
+
+    fun saveStartSubscriptionDate(context: Context) =
+        prefs(context).edit().putLong("start_subscription_date", System.currentTimeMillis()).apply()
+
+    fun setPrirovexTrial(context: Context, isTrial: Boolean) = prefs(context).edit().putBoolean("prirovex_trial", isTrial).apply()
+
+    fun setSubscriptionStatus(context: Context, rawValue: String) =
+        setSubscriptionStatus(context, SubscriptionStatus.fromRawValue(rawValue))
+
+    fun getSubscriptionExpiresTime(context: Context): Long = prefs(context).getLong("subscription_expires_time", 0L)
+
+    fun setSubscriptionExpiresTime(context: Context, expiresUnixTimeMs: Long?) =
+        prefs(context).edit().putLong("subscription_expires_time", expiresUnixTimeMs ?: 0L).apply()
+
+    fun clearSubscriptionStatusAndExpiry(context: Context) = remove(context, "subscription_status", "subscription_expires_time")
+
+    fun isFreeTrialUser(context: Context): Boolean = isInFreeTrial(context)
+
+    fun setFreeTrial(context: Context, isFreeTrial: Boolean) = prefs(context).edit().putBoolean("free_trial", isFreeTrial).apply()
+
+    fun isShowFreeTrialExpiredScreen(context: Context): Boolean = prefs(context).getBoolean("free_trial_expired_screen_shown", false)
+
+    fun isLimitedOfferAvailable(context: Context): Boolean = prefs(context).getBoolean("limited_offer_available", false)
+
+    fun setLifetimeUser(context: Context, isLifetime: Boolean) = prefs(context).edit().putBoolean("lifetime_user", isLifetime).apply()
+
+    fun getFlag(context: Context): Boolean = prefs(context).getBoolean("subscribe_prompt", false)
+
+    fun setFlag(context: Context, isShow: Boolean) = prefs(context).edit().putBoolean("subscribe_prompt", isShow).apply()
+
+    fun setSelectedRankType(context: Context, rate: String) = prefs(context).edit().putString("selected_rank_type", rate).apply()
+
+    fun getBusinessCampaignLastShownDate(context: Context): java.time.LocalDate? =
+        prefs(context).getString("business_campaign_last_shown_date", null)?.let { java.time.LocalDate.parse(it) }
+    // ---- account: what setup stores from the backend ----
+    fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
+
+    fun setQualification(context: Context, qualification: String) =
+        prefs(context).edit().putString("qualification", qualification).apply()
+
+    fun setIconName(context: Context, iconName: String?) = prefs(context).edit().putString("icon_name", iconName).apply()
+
+    /** Null (unknown) leaves the stored value as it is. */
+    fun setRegisteredForSchool(context: Context, registered: Boolean?) {
+        registered?.let { prefs(context).edit().putBoolean("registered_for_school", it).apply() }
+    }
+
+    fun getSchoolId(context: Context): Int = prefs(context).getInt("school_id", 0)
+
+    fun getSchoolName(context: Context): String? = prefs(context).getString("school_name", null)
+
+    fun setSchoolName(context: Context, name: String?) = prefs(context).edit().putString("school_name", name).apply()
+
+    fun isFetchInAppsItems(context: Context): Boolean = prefs(context).getBoolean("fetch_in_apps_items", false)
+
+    fun enableFetchInAppsItems(context: Context) = prefs(context).edit().putBoolean("fetch_in_apps_items", true).apply()
+
+    fun isLifetimeUser(context: Context): Boolean = prefs(context).getBoolean("lifetime_user", false)
+
+    fun setLimitedOfferAvailable(context: Context, available: Boolean) =
+        prefs(context).edit().putBoolean("limited_offer_available", available).apply()
+
+    // Books in use on the home screen (empty = none chosen yet).
+    fun getUsedBookId(context: Context): String = prefs(context).getString("used_book_id", "") ?: ""
+    fun getToeicBookId(context: Context): String = prefs(context).getString("toeic_book_id", "") ?: ""
+    fun getCurrentBookId(context: Context): String = prefs(context).getString("current_book_id", "") ?: ""
+    fun setCurrentBookId(context: Context, id: String) = prefs(context).edit().putString("current_book_id", id).apply()
+    fun getCurrentCategoryId(context: Context): String = prefs(context).getString("current_category_id", "") ?: ""
+    fun setCurrentCategoryId(context: Context, id: String) = prefs(context).edit().putString("current_category_id", id).apply()
+    fun isMyWordBookLatestUsed(context: Context): Boolean = prefs(context).getBoolean("my_word_book_latest_used", false)
+    fun setMyWordBookLatestUsed(context: Context, flag: Boolean) =
+        prefs(context).edit().putBoolean("my_word_book_latest_used", flag).apply()
+
+    /** Title of the recommended shelf on the home screen. */
+    data class RecommendShelf(val text: String)
+    fun getRecommendShelf(context: Context): RecommendShelf =
+        RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
+
+    fun disableNotificationPermissionDialog(context: Context) =
+        prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3
@@ -92,5 +257,8 @@ class AppPreferences private constructor() {
 
         @JvmStatic
         fun getInstance(): AppPreferences = shared
+
+        @get:JvmName("instance")
+        val instance: AppPreferences get() = shared
     }
 }

@@ -10,4 +10,6 @@ object ConnectivityHelper {
         context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
 
     fun isNetworkAvailable(context: Context): Boolean = isNetworkConnected(context)
+
+    fun isConnected(context: Context): Boolean = isNetworkConnected(context)
 }

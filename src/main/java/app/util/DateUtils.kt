@@ -6,6 +6,9 @@ import java.util.Locale
 
 /** Date formatting for the screens. */
 object DateUtils {
+    /** ISO day format ("2024-04-01"); its strings sort in date order. */
+    val isoDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+
     /** "2024/04/01" for that day; "" for no date. */
     fun formatDate(date: Date?): String =
         date?.let { SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(it) } ?: ""

@@ -17,9 +17,9 @@ object ErrorDialogReporter {
         // The dialog is built and shown before the error is filtered, so network errors still show
         // it.
         AlertDialog.Builder(context)
-            .e(ResourceIds.errorDialogMessage)
+            .setMessage(ResourceIds.errorDialogMessage)
             .setPositiveButton(ResourceIds.errorDialogPositiveButton, null)
-            .s()
+            .show()
 
         // UnknownHostException comes from a lookup while the network is down, so it is not
         // reported.

@@ -51,7 +51,7 @@ object RemoteConfigReader {
     /**
      * Returned as a raw string; no date parsing happens here.
      */
-    fun getLatestTermsOfUseUpdatedDate(context: Context): String? {
+    fun getLatestTermsOfUseUpdatedDate(context: Context): String {
         return PrirovexApplication
             .from(context)
             .getRemoteString("latest_terms_of_use_updated_date")

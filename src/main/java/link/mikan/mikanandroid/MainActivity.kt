@@ -154,7 +154,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A new intent that is not ACTION_VIEW is ignored. Otherwise auth observation starts again
         // unless the link was handled.

@@ -60,4 +60,9 @@ public final class ResourceIds {
 	public static int coupon_dialog_message = link.mikan.mikanandroid.R.string.ui_coupon_dialog_message;
 	public static int coupon_dialog_cancel = link.mikan.mikanandroid.R.string.ui_coupon_dialog_cancel;
 	public static int coupon_dialog_ok = link.mikan.mikanandroid.R.string.ui_coupon_dialog_ok;
+
+  // lead: the start screen's errors
+  public static final int errorMessage = R.string.main_error_message;
+  public static final int errorDialogMessage = R.string.main_error_message;
+  public static final int errorDialogPositiveButton = android.R.string.ok;
 }

@@ -90,6 +90,8 @@ class AppPreferences private constructor() {
 
     fun getUserId(context: Context): Int = prefs(context).getInt("user_id", 0)
 
+    fun setUserId(context: Context, userId: Int) = prefs(context).edit().putInt("user_id", userId).apply()
+
     fun getUuid(context: Context): String = getOrCreateUuid(context)
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)

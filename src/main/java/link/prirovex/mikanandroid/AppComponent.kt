@@ -1,6 +1,8 @@
 package link.prirovex.mikanandroid
 
 import analytics.EventTracker2
+import app.studydata2.StudyDataDataSource
+import app.studydata2.StudyDataDataSourceImpl
 import android.app.Application
 import android.app.Service
 import androidx.work.Configuration
@@ -73,6 +75,7 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
     // data
     val apolloClient: ApolloClient by lazy { GraphqlClientCreator.create() }
+    val studyDataDataSource: StudyDataDataSource by lazy { StudyDataDataSourceImpl(apolloClient) }
     val dailyStudyRecordRepository: DailyStudyRecordRepository by lazy { DailyStudyRecordRepositoryImpl(apolloClient) }
     val maintenanceRepository: MaintenanceRepository by lazy { MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(firestore)) }
     val forcedUpdatesRepository: ForcedUpdatesRepository by lazy { ForcedUpdatesRepositoryImpl(ForcedUpdatesRemoteDataSourceImpl(firestore), application) }

@@ -4,6 +4,9 @@ import analytics.EventTracker2
 import android.app.Application
 import android.app.Service
 import androidx.work.Configuration
+import app.analytics.adjust.AdjustManager
+import billing.SubscriptionManager
+import billing.SubscriptionRepositoryImpl
 import app.util.CognitoIdentityManager
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
@@ -53,6 +56,11 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
     val eventTracker2: EventTracker2 by lazy {
         EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)
+    }
+    // subscribe (apolloClient: the data part's app-wide client)
+    val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
+    val subscriptionManager: SubscriptionManager by lazy {
+        SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
     }
 
     // ---- injectors ----

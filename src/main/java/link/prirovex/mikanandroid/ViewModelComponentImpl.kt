@@ -7,6 +7,9 @@ import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import javax.inject.Provider
+import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
+import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
 
 /**
@@ -29,6 +32,13 @@ class ViewModelComponentImpl(
         put(AgreeTermsOfServiceViewModel::class.java) {
             AgreeTermsOfServiceViewModel(app.braviNexRepository, app.firebaseAuth, app.application)
         }
+        put(SubscribePurchaseViewModel::class.java) {
+            SubscribePurchaseViewModel(app.application, savedStateHandle, app.subscriptionManager, app.appPreferences, app.adjustManager)
+        }
+        put(PlanChangeViewModel::class.java) {
+            PlanChangeViewModel(app.application, app.subscriptionManager, app.appPreferences, app.adjustManager)
+        }
+        put(SubscribeViewModel::class.java) { SubscribeViewModel() }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -44,7 +44,7 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
     // A holder is created only when the application is a component holder; otherwise the field
     // stays null.
     if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
-      savedStateHandleHolder = getComponentManager().getSavedStateHandleHolder();
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
@@ -71,7 +71,7 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
     }
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Lazily built once; the volatile field plus the locked recheck stop two threads from creating
     // separate managers.
     if (componentManager == null) {
@@ -101,6 +101,6 @@ public abstract class SubscribeBaseActivity extends AppCompatActivity implements
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 }

@@ -26,7 +26,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.delay
 import link.prirovex.mikanandroid.ResourceIds
-import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.compose.theme.AppTheme
+import link.prirovex.mikanandroid.compose.theme.noteTextColor
 import androidx.compose.ui.res.stringResource
 
 @Composable
@@ -52,14 +53,14 @@ fun SelectPurchaseContentComposable(
     }
 
     Column(
-        modifier = Modifier.fillMaxWidth().background(color = ColorPalette.purchaseContentBackground()),
+        modifier = Modifier.fillMaxWidth().background(color = AppTheme.colors.surface),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = stringResource(ResourceIds.purchase_note),
-            color = ColorPalette.noteTextColor(),
+            color = noteTextColor(),
             fontSize = 12.sp
         )
         Spacer(modifier = Modifier.height(12.dp))
@@ -82,7 +83,7 @@ fun SelectPurchaseContentComposable(
                 .padding(start = 20.dp, end = 20.dp),
             elevation = null,
             shape = RoundedCornerShape(32.dp),
-            colors = ButtonDefaults.i(
+            colors = ButtonDefaults.buttonColors(
                 buttonColorTheme.getPurchaseButtonColor(),
                 buttonColorTheme.getPurchaseButtonTextColor()
             )
@@ -91,7 +92,7 @@ fun SelectPurchaseContentComposable(
                 text = buttonText,
                 modifier = Modifier.padding(top = 8.dp, bottom = 8.dp),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             )
         }
         // A selected plan gets no "see other plan" link, only 20 dp of bottom space, while the
@@ -108,7 +109,7 @@ fun SelectPurchaseContentComposable(
                     text = stringResource(ResourceIds.see_other_plan),
                     color = buttonColorTheme.getSeeOtherPlanTextColor(),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.a()
+                    fontWeight = FontWeight.Bold
                 )
             }
             Spacer(modifier = Modifier.height(24.dp))

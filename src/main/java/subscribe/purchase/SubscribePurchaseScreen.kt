@@ -24,7 +24,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import common.CommonDrawables
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
+import link.prirovex.mikanandroid.ui.subscribe.purchase.SubscribePurchaseUiState
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
@@ -143,7 +144,7 @@ fun showLimitedOffer(limitedOfferFormattedTime: String) {
         }
         Spacer(modifier = Modifier.height(24.dp))
         Image(
-            painter = painterResource(CommonDrawables.img_limited_offer),
+            painter = painterResource(DrawableIds.img_limited_offer),
             contentDescription = null,
             modifier = Modifier.align(Alignment.Bottom)
         )
@@ -170,14 +171,14 @@ fun showSubscribeFooter() {
         // image.
         Spacer(modifier = Modifier.height(16.dp))
         Image(
-            painter = painterResource(CommonDrawables.img_subscribe_footer),
+            painter = painterResource(DrawableIds.img_subscribe_footer),
             contentDescription = null
         )
     }
 }
 
 @Composable
-fun showSubscribeState(state: PurchaseState) {
+fun showSubscribeState(state: SubscribePurchaseUiState) {
     // The view model is scoped to SubscribeActivity; outside of it nothing is shown.
     val activity = LocalContext.current as? SubscribeActivity
     // Any other host context (for example a preview) renders nothing rather than failing the cast.

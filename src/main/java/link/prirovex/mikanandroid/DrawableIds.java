@@ -513,4 +513,9 @@ public final class DrawableIds {
 	public static int thirdFeatureIcon = link.mikan.mikanandroid.R.drawable.ui_third_feature_icon;
   public static int labelLite = link.mikan.mikanandroid.R.drawable.home_label_lite;
   public static int labelPremium = link.mikan.mikanandroid.R.drawable.home_label_premium;
+	// subscribe purchase screens
+	public static int ic_swap_horizontal = link.mikan.mikanandroid.R.drawable.ic_swap_horizontal;
+	public static int img_business_campaign = link.mikan.mikanandroid.R.drawable.img_business_campaign;
+	public static int img_limited_offer = link.mikan.mikanandroid.R.drawable.img_limited_offer;
+	public static int img_subscribe_footer = link.mikan.mikanandroid.R.drawable.img_subscribe_footer;
 }

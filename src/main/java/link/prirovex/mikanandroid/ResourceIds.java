@@ -960,4 +960,12 @@ public final class ResourceIds {
 	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
 	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
 	public static int retry = link.mikan.mikanandroid.R.string.retry;
+	// subscribe purchase screens
+	public static int description_subscribe_unit = link.mikan.mikanandroid.R.string.description_subscribe_unit;
+	public static int purchase_note = link.mikan.mikanandroid.R.string.purchase_note;
+	public static int see_other_plan = link.mikan.mikanandroid.R.string.see_other_plan;
+	public static int subscribe_business_campaign = link.mikan.mikanandroid.R.string.subscribe_business_campaign;
+	public static int subscribe_final_date = link.mikan.mikanandroid.R.string.subscribe_final_date;
+	public static int subscribe_limited_time_offer = link.mikan.mikanandroid.R.string.subscribe_limited_time_offer;
+	public static int subscribe_special_offer = link.mikan.mikanandroid.R.string.subscribe_special_offer;
 }

@@ -45,7 +45,7 @@ fun PlanCard(
     // always take the updateSelectAllPlanBySwitch path.
     if (isFocused) {
         // Both branches write the plan for this card into the shared state, and this card then
-        // reads state.planDetail. The three cards share one state, so each card must run its
+        // reads state.selectAllPlanDetailUiData. The three cards share one state, so each card must run its
         // update before reading, or it shows the plan of the card composed before it.
         state.updateSelectAllPlan(context, billingPeriod)
     } else {
@@ -94,22 +94,22 @@ fun PlanCard(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = state.planDetail.title,
+                        text = state.selectAllPlanDetailUiData.planPeriodTitle,
                         modifier = Modifier.weight(1f),
                         color = PrirovexTheme.colors.textPrimary,
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.a(),
+                        fontWeight = FontWeight.Bold,
                     )
                     // With an empty price the suffix is hidden as well, so a card never shows the
                     // suffix without a number.
-                    if (state.planDetail.price.isNotEmpty()) {
+                    if (state.selectAllPlanDetailUiData.price.isNotEmpty()) {
                         Text(
-                            text = state.planDetail.price,
+                            text = state.selectAllPlanDetailUiData.price,
                             modifier = Modifier.alignByBaseline(),
                             fontSize = 24.sp,
                             color = PrirovexTheme.colors.textPrimary,
                             fontFamily = PrirovexTheme.fontFamily,
-                            fontWeight = FontWeight.l(),
+                            fontWeight = FontWeight.ExtraBold,
                         )
                         Spacer(modifier = Modifier.size(2.dp))
                         Text(
@@ -119,7 +119,7 @@ fun PlanCard(
                                 .padding(bottom = 4.dp),
                             fontSize = 12.sp,
                             color = PrirovexTheme.colors.textPrimary,
-                            fontWeight = FontWeight.a(),
+                            fontWeight = FontWeight.Bold,
                         )
                     }
                 }
@@ -131,17 +131,17 @@ fun PlanCard(
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        DiscountBadge(state.planDetail.discount)
+                        DiscountBadge(state.selectAllPlanDetailUiData.discount)
                         // The note is added only when it is non-empty, so an empty string leaves
                         // no empty Text in the row.
-                        state.planDetail.discountNote.takeIf { it.isNotEmpty() }?.let {
+                        state.selectAllPlanDetailUiData.offerDetail.takeIf { it.isNotEmpty() }?.let {
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(
                                     text = it,
                                     fontSize = 14.sp,
                                     color = PrirovexTheme.colors.textAccent,
                                     fontFamily = PrirovexTheme.fontFamily,
-                                    fontWeight = FontWeight.k(),
+                                    fontWeight = FontWeight.Medium,
                                 )
                             }
                         }
@@ -150,7 +150,7 @@ fun PlanCard(
                 }
                 // 特典リスト
                 if (billingPeriod == BillingPeriod.ANNUAL) {
-                    IconTextRow(state.benefitIcon, state.benefitText)
+                    IconTextRow(state.mukeoComment, state.mukeoResId)
                 }
             }
         }

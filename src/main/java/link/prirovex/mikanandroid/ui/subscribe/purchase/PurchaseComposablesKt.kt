@@ -39,9 +39,9 @@ import link.prirovex.mikanandroid.compose.theme.AppFonts
 import subscribe.purchase.DiscountBadge
 import subscribe.purchase.PlanDetailUiData
 import subscribe.purchase.PlanMode
-import C0.B_2
-import c0.k0_2
-import J0.k_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.graphics.painter.Painter
 
 @Composable
@@ -69,7 +69,7 @@ fun planDetail(
             // rect, shifted 4 dp down at 15% alpha, so it shows only as a strip below the card. It
             // uses the same 12 dp radius as the card so the corners line up.
             drawRoundRect(
-                color = k0_2.b.a(),
+                color = Color.Black,
                 topLeft = Offset(x = 0.dp.toPx(), y = 4.dp.toPx()),
                 size = this.size,
                 cornerRadius = CornerRadius(12.dp.toPx()),
@@ -142,7 +142,7 @@ fun planDetail(
                     ) {
                         // The badge is wrapped in its own Row so SpaceBetween in the parent row
                         // pushes it to the far end, opposite the icon.
-                        DiscountBadge(amount = planDetailUiData.discount)
+                        DiscountBadge(discountText = planDetailUiData.discount)
                     }
                 }
                 Row(
@@ -157,7 +157,7 @@ fun planDetail(
                     // leftover width, pushing the price and unit to the end.
                     Text(
                         text = stringResource(id = R.string.subscribe_purchase_month),
-                        fontWeight = B_2.c.a(),
+                        fontWeight = FontWeight.Bold,
                         modifier = Modifier.alignByBaseline().weight(1f),
                         color = AppFonts.localTheme.mainText,
                         fontSize = 16.sp,
@@ -170,7 +170,7 @@ fun planDetail(
                         text = planDetailUiData.perMonthPrice,
                         fontSize = 20.sp,
                         color = AppFonts.localTheme.mainText,
-                        fontWeight = B_2.c.l(),
+                        fontWeight = FontWeight.ExtraBold,
                         fontFamily = AppFonts.nunitoFontList,
                         style = TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false)),
                         modifier = Modifier.alignByBaseline()
@@ -183,7 +183,7 @@ fun planDetail(
                         modifier = Modifier.alignByBaseline().padding(start = 4.dp),
                         color = AppFonts.localTheme.mainText,
                         fontSize = 16.sp,
-                        fontWeight = B_2.c.a()
+                        fontWeight = FontWeight.Bold
                     )
 
                 }
@@ -200,21 +200,21 @@ fun planDetail(
                         modifier = Modifier.alignByBaseline().weight(1f),
                         color = AppFonts.localTheme.subText,
                         fontSize = 14.sp,
-                        fontWeight = B_2.c.k(),
+                        fontWeight = FontWeight.Medium,
                         fontFamily = AppFonts.nunitoFontList
                     )
 
                     // Reference price: the original per-month price and the per-month unit joined
-                    // with one space, drawn with the text decoration from k_2.b.b().
+                    // with one space, drawn with the text decoration from TextDecoration.LineThrough.
                     Text(
                         text = planDetailUiData.originalPerMonthPrice + " " + stringResource(id = R.string.subscribe_purchase_per_month),
                         color = AppFonts.localTheme.subText,
                         fontSize = 14.sp,
-                        fontWeight = B_2.c.k(),
+                        fontWeight = FontWeight.Medium,
                         fontFamily = AppFonts.nunitoFontList,
                         modifier = Modifier.alignByBaseline(),
                         style = TextStyle(
-                            textDecoration = k_2.b.b(),
+                            textDecoration = TextDecoration.LineThrough,
                         )
                     )
                 }
@@ -337,7 +337,7 @@ private fun showIconText(modifier: Modifier, iconPainter: Painter, text: String)
             modifier = Modifier.padding(start = 8.dp),
             color = AppFonts.localTheme.subText,
             fontSize = 14.sp,
-            fontWeight = B_2.c.a(),
+            fontWeight = FontWeight.Bold,
         )
     }
 }

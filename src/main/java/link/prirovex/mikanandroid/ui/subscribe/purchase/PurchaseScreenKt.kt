@@ -18,7 +18,7 @@ import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
 import link.mikan.mikanandroid.ui.subscribe.isFree
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import subscribe.purchase.Side
-import components.SelectSwitch
+import subscribe.purchase.SelectSwitch
 
 /**
  * Builds the plan picker: a switch or pro image on top, then the annual, half-year and monthly
@@ -44,15 +44,15 @@ fun PurchaseContent(
         ) {
             // A free plan always gets the switch; showSelectSwitch lets other plans show it too.
             // The pro image appears only when neither holds, so the switch wins over it.
-            if (state.planType.isFree() || state.showSelectSwitch) {
+            if (state.userSubscriptionStatus.isFree() || state.isFromProPlus) {
                 SelectSwitch(
                     Modifier
                         .fillMaxWidth()
                         .padding(start = 20.dp, end = 20.dp),
-                    state.switchSide,
+                    state.selectSwitchState,
                     onStateChanged
                 )
-            } else if (state.planType.isPro()) {
+            } else if (state.userSubscriptionStatus.isPro()) {
                 Image(
                     painter = painterResource(id = R.drawable.pro_plan_image),
                     contentDescription = null,
@@ -65,7 +65,7 @@ fun PurchaseContent(
 
             // 年間プラン
             PlanCard(
-                isSelected = state.selectedBillingPeriod == BillingPeriod.ANNUAL,
+                isSelected = state.targetPeriod == BillingPeriod.ANNUAL,
                 state = state,
                 billingPeriod = BillingPeriod.ANNUAL,
                 selectPlanClick = selectPlanClick,
@@ -75,7 +75,7 @@ fun PurchaseContent(
 
             // 半年プラン
             PlanCard(
-                isSelected = state.selectedBillingPeriod == BillingPeriod.HALF_ANNUAL,
+                isSelected = state.targetPeriod == BillingPeriod.HALF_ANNUAL,
                 state = state,
                 billingPeriod = BillingPeriod.HALF_ANNUAL,
                 selectPlanClick = selectPlanClick,
@@ -85,7 +85,7 @@ fun PurchaseContent(
 
             // 月額プラン
             PlanCard(
-                isSelected = state.selectedBillingPeriod == BillingPeriod.MONTH,
+                isSelected = state.targetPeriod == BillingPeriod.MONTH,
                 state = state,
                 billingPeriod = BillingPeriod.MONTH,
                 selectPlanClick = selectPlanClick,

@@ -36,10 +36,11 @@ import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
 import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
-import subscribe.NavIconButton
+import subscribe.purchase.NavIconButton
 import subscribe.purchase.PlanMode
-import subscribe.PurchaseButtonTarget
-import subscribe.purchase.SubscribePurchaseScreen
+import subscribe.purchase.SelectPurchaseContentComposable
+import subscribe.purchase.showSubscribeState
+import link.mikan.mikanandroid.ui.subscribe.isFree
 import subscribe.purchase.UpgradeCautionScreen
 import app.util.SubscribeReminderPolicy
 
@@ -72,7 +73,7 @@ fun purchaseScreen(
             Column(
                 modifier = Modifier.fillMaxSize().align(Alignment.TopCenter).padding(top = 72.dp)
             ) {
-                SubscribePurchaseScreen(state)
+                showSubscribeState(state)
                 Spacer(Modifier.height(8.dp))
 
                 // This runs during composition, before the plan cards read their detail data, so
@@ -82,64 +83,64 @@ fun purchaseScreen(
                 // The branches are checked in order, and a state that matches more than one gets
                 // the first. The prompt-plus-pro case wins over the pro-except-books case, and
                 // both win over a plain subscription.
-                if (SubscribeReminderPolicy.shouldShowSubscribePrompt(context) && (isPro(state.selectSwitchState) || state.hasAdminProStatus)) {
-                    PlanDetail(
-                        isRecommended = state.recommendedPlan == PlanMode.PRO_PLUS,
-                        uiData = state.proRecommendPlanDetailUiData,
+                if (SubscribeReminderPolicy.shouldShowSubscribePrompt(context) && (state.userSubscriptionStatus.isPro() || state.hasAdminProStatus == true)) {
+                    planDetail(
+                        isSelected = state.currentFocusRecommendPlan == PlanMode.PRO_PLUS,
+                        planDetailUiData = state.proRecommendPlanDetailUiData,
                         selectedRecommendPlan = state.selectedRecommendPlan,
-                        cardClick = recommendCardClick
+                        recommendCardClick = recommendCardClick
                     )
                     Spacer(Modifier.height(20.dp))
 
                     // For this selection, the caution screen takes the place of the second plan
                     // card.
-                    if (isProExceptBooks(state.selectSwitchState)) {
+                    if (state.userSubscriptionStatus.isProExceptBooks()) {
                         UpgradeCautionScreen()
                     } else {
-                        PlanDetail(
-                            isRecommended = state.recommendedPlan == PlanMode.PRO,
-                            uiData = state.selectAllPlanDetailUiData,
+                        planDetail(
+                            isSelected = state.currentFocusRecommendPlan == PlanMode.PRO,
+                            planDetailUiData = state.selectAllPlanDetailUiData,
                             selectedRecommendPlan = state.selectedRecommendPlan,
-                            cardClick = recommendCardClick
+                            recommendCardClick = recommendCardClick
                         )
                     }
-                } else if (isProExceptBooks(state.selectSwitchState)) {
-                    PlanDetail(
-                        isRecommended = state.recommendedPlan == PlanMode.PRO_PLUS,
-                        uiData = state.proRecommendPlanDetailUiData,
+                } else if (state.userSubscriptionStatus.isProExceptBooks()) {
+                    planDetail(
+                        isSelected = state.currentFocusRecommendPlan == PlanMode.PRO_PLUS,
+                        planDetailUiData = state.proRecommendPlanDetailUiData,
                         selectedRecommendPlan = state.selectedRecommendPlan,
-                        cardClick = recommendCardClick
+                        recommendCardClick = recommendCardClick
                     )
                     Spacer(Modifier.height(20.dp))
                     UpgradeCautionScreen()
-                } else if (state.isSubscribed) {
-                    PlanDetail(
-                        isRecommended = state.recommendedPlan == PlanMode.PRO_PLUS,
-                        uiData = state.proRecommendPlanDetailUiData,
+                } else if (!state.userSubscriptionStatus.isFree()) {
+                    planDetail(
+                        isSelected = state.currentFocusRecommendPlan == PlanMode.PRO_PLUS,
+                        planDetailUiData = state.proRecommendPlanDetailUiData,
                         selectedRecommendPlan = state.selectedRecommendPlan,
-                        cardClick = recommendCardClick
+                        recommendCardClick = recommendCardClick
                     )
                     Spacer(Modifier.height(20.dp))
-                    PlanDetail(
-                        isRecommended = state.recommendedPlan == PlanMode.PRO,
-                        uiData = state.selectAllPlanDetailUiData,
+                    planDetail(
+                        isSelected = state.currentFocusRecommendPlan == PlanMode.PRO,
+                        planDetailUiData = state.selectAllPlanDetailUiData,
                         selectedRecommendPlan = state.selectedRecommendPlan,
-                        cardClick = recommendCardClick
+                        recommendCardClick = recommendCardClick
                     )
                 } else {
                     // PlanDetailUiData全て表示
-                    PlanDetail(
-                        isRecommended = state.recommendedPlan == PlanMode.PRO_PLUS,
-                        uiData = state.proRecommendPlanDetailUiData,
+                    planDetail(
+                        isSelected = state.currentFocusRecommendPlan == PlanMode.PRO_PLUS,
+                        planDetailUiData = state.proRecommendPlanDetailUiData,
                         selectedRecommendPlan = state.selectedRecommendPlan,
-                        cardClick = recommendCardClick
+                        recommendCardClick = recommendCardClick
                     )
                     Spacer(Modifier.height(20.dp))
-                    PlanDetail(
-                        isRecommended = state.recommendedPlan == PlanMode.PRO,
-                        uiData = state.selectAllPlanDetailUiData,
+                    planDetail(
+                        isSelected = state.currentFocusRecommendPlan == PlanMode.PRO,
+                        planDetailUiData = state.selectAllPlanDetailUiData,
                         selectedRecommendPlan = state.selectedRecommendPlan,
-                        cardClick = recommendCardClick
+                        recommendCardClick = recommendCardClick
                     )
                 }
                 Spacer(Modifier.height(20.dp))
@@ -149,7 +150,7 @@ fun purchaseScreen(
                         // This must use the same condition as the plan branch above, so the extra
                         // notice appears exactly when the first branch has shown the upgrade
                         // layout.
-                        if (SubscribeReminderPolicy.shouldShowSubscribePrompt(context) && (isPro(state.selectSwitchState) || state.hasAdminProStatus)) {
+                        if (SubscribeReminderPolicy.shouldShowSubscribePrompt(context) && (state.userSubscriptionStatus.isPro() || state.hasAdminProStatus == true)) {
                             append(stringResource(R.string.subscribe_purchase_terms_pro_notice))
                         }
                         append(stringResource(R.string.subscribe_purchase_terms_intro))
@@ -214,11 +215,10 @@ fun purchaseScreen(
         Column(modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter)) {
             Divider(Modifier.fillMaxWidth(), color = PrirovexTheme.colors.defaultBack)
             // The first argument marks whether the recommended plan is pro-plus.
-            PurchaseButtonTarget(
-                state.recommendedPlan == PlanMode.PRO_PLUS,
+            SelectPurchaseContentComposable(
+                state.currentFocusRecommendPlan == PlanMode.PRO_PLUS,
                 stringResource(R.string.subscribe_purchase_button),
-                caption = state.purchaseButtonCaption.asString(),
-                seeOtherPlanButtonClick = seeOtherPlanButtonClick,
+                onSeeOtherPlanClick = seeOtherPlanButtonClick,
                 purchaseButtonClick = purchaseButtonClick
             )
         }

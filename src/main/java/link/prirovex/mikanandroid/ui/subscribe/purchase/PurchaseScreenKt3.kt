@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.NavIconButton
+import subscribe.purchase.NavIconButton
 import subscribe.purchase.SelectPurchaseContentComposable
 import subscribe.purchase.Side
 import link.prirovex.mikanandroid.R
@@ -38,7 +38,7 @@ import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
  */
 @Composable
 fun PurchaseScreen(
-    state: PurchaseState,
+    state: SubscribePurchaseUiState,
     navIconClick: () -> Unit,
     purchaseButtonClick: (String, Boolean) -> Unit,
     selectPlanClick: (BillingPeriod) -> Unit,
@@ -109,10 +109,9 @@ fun PurchaseScreen(
                 color = OverlayTheme.current.border,
             )
             SelectPurchaseContentComposable(
-                isSelectedMonthly = state.selectSwitchState == Side.Left,
-                currentPlanName = stringResource(id = R.string.purchase_plan_name),
-                canUserPurchase = true,
-                landingPageType = state.subscriptionLandingPageType.resolve(),
+                isRecommended = state.selectSwitchState == Side.Left,
+                buttonText = stringResource(id = R.string.purchase_plan_name),
+                isSelected = true,
                 purchaseButtonClick = purchaseButtonClick,
             )
         }
@@ -121,7 +120,7 @@ fun PurchaseScreen(
 
 @Composable
 fun PurchaseScreenWithBackHandler(
-    state: PurchaseState,
+    state: SubscribePurchaseUiState,
     iconClick: () -> Unit,
     purchaseButtonClick: (String, Boolean) -> Unit,
     selectPlanClick: (BillingPeriod) -> Unit,

@@ -38,7 +38,10 @@ import link.mikan.mikanandroid.ui.subscribe.BillingPeriod
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import subscribe.purchase.PlanTab
-import r.C_2
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.FastOutSlowInEasing
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel.BillingState
 import screen.PurchaseScreen
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -53,7 +56,7 @@ fun SubscribePurchaseContentComposable(
     // Shared by both panels so either one starts the purchase the same way, with the source label
     // and flag passed through.
     val onPeriodSelectedSheet: (String, Boolean) -> Unit = { from, fm ->
-        viewModel.openPurchase(activity, from, fm)
+        viewModel.startPurchase(activity, from, fm)
     }
     ModalBottomSheetLayout(
         sheetContent = {
@@ -65,14 +68,14 @@ fun SubscribePurchaseContentComposable(
             ) {
                 // Both panels share one sheet and swap by planTab; the recommend panel exits to
                 // the left while the plan list exits to the right, giving a forward/back slide.
-                AnimatedVisibility(
-                    visible = viewModel.uiState.planTab == PlanTab.RECOMMEND,
+                androidx.compose.animation.AnimatedVisibility(
+                    visible = viewModel.uiState.currentSelectedState == PlanTab.RECOMMEND,
                     enter = slideIn(
-                        animationSpec = tween(durationMillis = 200, easing = C_2.d()),
+                        animationSpec = tween(durationMillis = 200, easing = FastOutSlowInEasing),
                         initialOffset = { IntOffset(it.width / 2, 0) },
                     ),
                     exit = slideOut(
-                        animationSpec = tween(durationMillis = 200, easing = C_2.b()),
+                        animationSpec = tween(durationMillis = 200, easing = FastOutLinearInEasing),
                         targetOffset = { IntOffset(-it.width / 2, 0) },
                     ),
                 ) {
@@ -85,8 +88,8 @@ fun SubscribePurchaseContentComposable(
                     // and after the tab change.
                     val selectPlanAction: () -> Unit = {
                         viewModel.trackDismiss()
-                        viewModel.setSelectedPlanMode(PlanTab.SELECT_PLAN)
-                        viewModel.trackCloseTap()
+                        viewModel.setSelectedState(PlanTab.SELECT_PLAN)
+                        viewModel.trackBackClick()
                     }
                     val onPlanModeSelected = { it: subscribe.purchase.PlanMode ->
                         viewModel.onRecommendPlanModeSelected(it)
@@ -97,7 +100,7 @@ fun SubscribePurchaseContentComposable(
                     // This runs on every recomposition of the recommend panel, so the annual plan
                     // is reselected whenever this content recomposes.
                     viewModel.selectAnnualPlan()
-                    BottomContent(
+                    purchaseScreen(
                         viewModel.uiState,
                         iconClick,
                         selectPlanAction,
@@ -105,27 +108,27 @@ fun SubscribePurchaseContentComposable(
                         onPlanModeSelected,
                     )
                 }
-                AnimatedVisibility(
-                    visible = viewModel.uiState.planTab == PlanTab.SELECT_PLAN,
+                androidx.compose.animation.AnimatedVisibility(
+                    visible = viewModel.uiState.currentSelectedState == PlanTab.SELECT_PLAN,
                     enter = slideIn(
-                        animationSpec = tween(durationMillis = 200, easing = C_2.d()),
+                        animationSpec = tween(durationMillis = 200, easing = FastOutSlowInEasing),
                         initialOffset = { IntOffset(it.width / 2, 0) },
                     ),
                     exit = slideOut(
-                        animationSpec = tween(durationMillis = 200, easing = C_2.b()),
+                        animationSpec = tween(durationMillis = 200, easing = FastOutLinearInEasing),
                         targetOffset = { IntOffset(it.width, 0) },
                     ),
                 ) {
-                    PurchaseBottomSheet(
+                    PurchaseScreenWithBackHandler(
                         viewModel.uiState,
                         {
                             // Returning to the recommend panel is tracked as a CTA tap.
-                            viewModel.setSelectedPlanMode(PlanTab.RECOMMEND)
-                            viewModel.trackCtaTap()
+                            viewModel.setSelectedState(PlanTab.RECOMMEND)
+                            viewModel.trackScreenView()
                         },
                         onPeriodSelectedSheet,
                         { period -> viewModel.setSelectedPeriod(period) },
-                        { state -> viewModel.setPlanState(state) },
+                        { state -> viewModel.setSelectedPlanMode(state) },
                     )
                 }
             }
@@ -139,7 +142,7 @@ fun SubscribePurchaseContentComposable(
             scope.launch {
                 sheetState.show()
             }
-            viewModel.trackCtaTap()
+            viewModel.trackScreenView()
         }
         // Without the purchase screen only a top bar with a close button is shown, so the sheet
         // cannot be opened from here.
@@ -176,7 +179,7 @@ fun SubscribePurchaseScreen() {
                 // Only ON_CREATE is handled, so the initial UI state loads once per lifecycle
                 // creation, not on each resume.
                 Lifecycle.Event.ON_CREATE -> {
-                    viewModel.loadInitialUiState()
+                    viewModel.initUiState()
                 }
 
                 else -> {}
@@ -206,26 +209,26 @@ fun SubscribePurchaseScreen() {
     // This when runs on every recomposition that reads uiState.state; each terminal branch resets
     // the state so the toast or finish happens once rather than repeating on the next
     // recomposition.
-    when (viewModel.uiState.state) {
-        is SubscribePurchaseViewModel.State.Error -> {
+    when (viewModel.uiState.billingState) {
+        is BillingState.Error -> {
             Toast.makeText(
                 activity,
-                (viewModel.uiState.state as SubscribePurchaseViewModel.State.Error).error.errorMessageResId,
+                (viewModel.uiState.billingState as BillingState.Error).billingResponseErrorType.errorMessageResId,
                 Toast.LENGTH_LONG
             ).show()
             viewModel.resetPurchaseState()
         }
 
-        is SubscribePurchaseViewModel.State.FailureState -> {
+        is BillingState.SubscriptionFailure -> {
             Toast.makeText(
                 activity,
-                (viewModel.uiState.state as SubscribePurchaseViewModel.State.Error).error.errorMessageResId,
+                (viewModel.uiState.billingState as BillingState.SubscriptionFailure).billingResponseErrorType.errorMessageResId,
                 Toast.LENGTH_LONG
             ).show()
             viewModel.resetPurchaseState()
         }
 
-        is SubscribePurchaseViewModel.State.SuccessState -> {
+        is BillingState.SubscriptionSuccess -> {
             // The state is reset before finishing so a recomposition during teardown does not set
             // the result again.
             viewModel.resetPurchaseState()
@@ -234,7 +237,7 @@ fun SubscribePurchaseScreen() {
             // caller.
             resultIntent.putExtra(
                 "key_book_id",
-                viewModel.bookId,
+                viewModel.getBookId(),
             )
             activity.setResult(Activity.RESULT_OK, resultIntent)
             activity.finish()
@@ -257,6 +260,6 @@ fun SubscribePurchaseScreen() {
         viewModel,
         sheetState,
         coroutineScope,
-        subscribeViewModel.uiState.showPurchaseScreen,
+        subscribeViewModel.state.isOnline,
     )
 }

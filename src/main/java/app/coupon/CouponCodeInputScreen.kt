@@ -38,7 +38,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import button.MikanConvexButton
-import couponstate.CouponCodeInputEvent
+import coupon.input.CouponCodeInputMessage
 import coupon.input.CouponCodeInputState
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
@@ -60,13 +60,13 @@ internal fun CouponCodeRoute(
     val eventState = uiState.couponCodeEvent
     // The dialog is shown only while the event is Applied; it stays on screen until the state
     // moves to another event, since onConfirm does nothing.
-    if (eventState is CouponCodeInputEvent.Applied) {
+    if (eventState is CouponCodeInputMessage.None) {
         // A missing applyCouponData gives an empty title rather than hiding the dialog.
         MessageDialog(
-            title = uiState.applyCouponData?.title ?: "",
-            onRetry = onRetry,
-            onDismiss = onDismiss,
-            onConfirm = {},
+            message = uiState.applyCouponData?.title ?: "",
+            positiveButtonClick = onRetry,
+            dismissButtonClick = onDismiss,
+            onDismissRequest = {},
         )
     }
 
@@ -113,7 +113,7 @@ fun CouponCodeScaffold(
             val focusManager = LocalFocusManager.current
             // Error state drives three things below: the field's background, its focused indicator
             // colour and the message row under it.
-            val showError = uiState.couponCodeEvent is CouponCodeInputEvent.Error
+            val showError = uiState.couponCodeEvent is CouponCodeInputMessage.Error
 
             Column(modifier = Modifier
                 .padding(start = 20.dp, top = 40.dp, end = 20.dp)
@@ -153,7 +153,7 @@ fun CouponCodeScaffold(
                         // The cast cannot fail here because this branch runs only when showError
                         // saw an Error event in the same composition.
                         Text(
-                            text = (uiState.couponCodeEvent as CouponCodeInputEvent.Error).message,
+                            text = (uiState.couponCodeEvent as CouponCodeInputMessage.Error).message,
                             color = AppTheme.colors.textPrimary,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold,

@@ -13,7 +13,7 @@ import coupon.input.CouponCodeInputState
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.subscribe.coupon.state.RemoteCouponCode
+import link.prirovex.mikanandroid.ui.subscribe.coupon.state.RemoteCouponCode
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProPlus
 
@@ -45,7 +45,7 @@ class CouponCodeInputViewModel(
 
         // The plan check runs before the code lookup, so a subscribed user gets the not-applicable
         // message even for an unknown code.
-        val errorMessage = if(isPro(subscriptionStatus) || (isProPlus(subscriptionStatus) && !userManager.isPrirovexTrial(context))) {
+        val errorMessage = if(subscriptionStatus.isPro() || (isProPlus(subscriptionStatus) && !userManager.isPrirovexTrial(context))) {
             context.getString(ResourceIds.coupon_error_not_applicable)
         } else if(applyingCode == null) {
             context.getString(ResourceIds.coupon_error_invalid_code)
@@ -88,11 +88,11 @@ class CouponCodeInputViewModel(
     }
 
     fun loadRemoteCoupons(): List<RemoteCouponCode> {
-        val configJson = RemoteConfigReader.instance.getVouchers(context)
+        val configJson = RemoteConfigReader.getVouchers(context)
 
         // Empty config, a JSON null, or malformed JSON all yield no coupons, so every input is
         // then rejected as invalid.
-        return if(configJson.isNotEmpty()) {
+        return if(!configJson.isNullOrEmpty()) {
             try {
                 val response = Gson().fromJson<Array<RemoteCouponCode>>(configJson, Array<RemoteCouponCode>::class.java)
 
@@ -105,6 +105,6 @@ class CouponCodeInputViewModel(
     }
 
     private fun hideKeyboard() {
-        SubscriptionEvents.requestHideKeyboard()
+        SubscriptionEvents.applyVoucherCode()
     }
 }

@@ -60,4 +60,6 @@ public final class ResourceIds {
 	public static int coupon_dialog_message = link.mikan.mikanandroid.R.string.ui_coupon_dialog_message;
 	public static int coupon_dialog_cancel = link.mikan.mikanandroid.R.string.ui_coupon_dialog_cancel;
 	public static int coupon_dialog_ok = link.mikan.mikanandroid.R.string.ui_coupon_dialog_ok;
+	public static int coupon_error_not_applicable = link.mikan.mikanandroid.R.string.coupon_error_not_applicable;
+	public static int coupon_error_invalid_code = link.mikan.mikanandroid.R.string.coupon_error_invalid_code;
 }

@@ -518,4 +518,5 @@ public final class DrawableIds {
 	public static int img_business_campaign = link.mikan.mikanandroid.R.drawable.img_business_campaign;
 	public static int img_limited_offer = link.mikan.mikanandroid.R.drawable.img_limited_offer;
 	public static int img_subscribe_footer = link.mikan.mikanandroid.R.drawable.img_subscribe_footer;
+	public static int errorIcon = link.mikan.mikanandroid.R.drawable.ic_coupon_error;
 }

@@ -968,4 +968,9 @@ public final class ResourceIds {
 	public static int subscribe_final_date = link.mikan.mikanandroid.R.string.subscribe_final_date;
 	public static int subscribe_limited_time_offer = link.mikan.mikanandroid.R.string.subscribe_limited_time_offer;
 	public static int subscribe_special_offer = link.mikan.mikanandroid.R.string.subscribe_special_offer;
+	public static int messageDialogTitle = link.mikan.mikanandroid.R.string.messageDialogTitle;
+	public static int positiveButtonLabel = link.mikan.mikanandroid.R.string.positiveButtonLabel;
+	public static int dismissButtonLabel = link.mikan.mikanandroid.R.string.dismissButtonLabel;
+	public static int couponCodeTitle = link.mikan.mikanandroid.R.string.couponCodeTitle;
+	public static int couponCodeSubmit = link.mikan.mikanandroid.R.string.couponCodeSubmit;
 }

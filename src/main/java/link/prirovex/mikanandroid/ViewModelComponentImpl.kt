@@ -7,6 +7,7 @@ import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import javax.inject.Provider
+import app.ui.coupon.CouponCodeInputViewModel
 import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
@@ -39,6 +40,7 @@ class ViewModelComponentImpl(
             PlanChangeViewModel(app.application, app.subscriptionManager, app.appPreferences, app.adjustManager)
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
+        put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -57,8 +57,8 @@ import androidx.navigation.compose.rememberNavController
 import buttons.PrimaryButton
 import app.ui.components.TitledItem
 import app.ui.coupon.CouponCodeInputViewModel
-import app.coupon.CouponCodeInputScreen
-import couponcomponents.PurchaseCompleteDialog
+import app.coupon.CouponCodeRoute
+import app.coupon.MessageDialog
 import environment.Environment
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.AppConfig
@@ -68,15 +68,18 @@ import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.SheetBackgroundColor
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
-import link.prirovex.mikanandroid.ui.subscribe.purchase.RecommendPlanScreen
-import link.prirovex.mikanandroid.ui.subscribe.purchase.SelectPlanScreen
+import link.prirovex.mikanandroid.ui.subscribe.purchase.purchaseScreen
+import link.prirovex.mikanandroid.ui.subscribe.purchase.PurchaseScreen
+import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel.BillingState
+import link.prirovex.mikanandroid.ResourceIds
+import app.legal.PlanCard
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import plancomponents.PlanChangeLinkItem
 import app.legal.PlanItem
-import link.prirovex.mikanandroid.ui.subscribe.plan_change.PlanSummaryItem
 import plannavigation.PlanChangeDestination
 import plannavigation.rememberPlanChangeNavigator
-import purchasesheet.PurchaseSheetType
+import subscribe.purchase.PlanTab
 
 @Composable
 fun PlanChangeScreen(
@@ -119,48 +122,48 @@ fun PlanChangeScreen(
                 item { Spacer(modifier = Modifier.height(16.dp)) }
                 item { Spacer(modifier = Modifier.height(16.dp)) }
                 item {
-                    PlanSummaryItem(
-                        uiState.billingState.currentPlan.name,
-                        uiState.billingState.currentPlan.detail,
+                    PlanCard(
+                        uiState.planChangeInfoModel.currentPlan.name,
+                        uiState.planChangeInfoModel.currentPlan.description,
                     )
                 }
                 item { Spacer(modifier = Modifier.height(16.dp)) }
                 // The gap before each plan group is only added when that group has items, so an
                 // empty group leaves no extra space.
-                if (uiState.billingState.primaryPlans.isNotEmpty()) {
+                if (uiState.planChangeInfoModel.upgradePlans.isNotEmpty()) {
                     item { Spacer(modifier = Modifier.height(16.dp)) }
                 }
-                itemsIndexed(uiState.billingState.primaryPlans) { index, plan ->
+                itemsIndexed(uiState.planChangeInfoModel.upgradePlans) { index, plan ->
                     PlanItem(
-                        uiState.selectedPlanId == plan.planId,
-                        plan.title,
-                        plan.price,
+                        uiState.currentSelectedItem == plan.productId,
+                        plan.name,
                         plan.description,
+                        plan.price,
                         itemClick,
-                        plan.planId,
+                        plan.productId,
                         true,
                     )
                     // 最後の項目だけ下の余白を広げる
-                    if (uiState.billingState.primaryPlans.lastIndex != index) {
+                    if (uiState.planChangeInfoModel.upgradePlans.lastIndex != index) {
                         Spacer(modifier = Modifier.height(12.dp))
                     } else {
                         Spacer(modifier = Modifier.height(24.dp))
                     }
                 }
-                if (uiState.billingState.secondaryPlans.isNotEmpty()) {
+                if (uiState.planChangeInfoModel.downgradePlans.isNotEmpty()) {
                     item { Spacer(modifier = Modifier.height(16.dp)) }
                 }
-                itemsIndexed(uiState.billingState.secondaryPlans) { index, plan ->
+                itemsIndexed(uiState.planChangeInfoModel.downgradePlans) { index, plan ->
                     PlanItem(
-                        uiState.selectedPlanId == plan.planId,
-                        plan.title,
-                        plan.price,
+                        uiState.currentSelectedItem == plan.productId,
+                        plan.name,
                         plan.description,
+                        plan.price,
                         itemClick,
-                        plan.planId,
-                        isSecondaryPlan = true,
+                        plan.productId,
+                        true,
                     )
-                    if (uiState.billingState.secondaryPlans.lastIndex != index) {
+                    if (uiState.planChangeInfoModel.downgradePlans.lastIndex != index) {
                         Spacer(modifier = Modifier.height(12.dp))
                     } else {
                         Spacer(modifier = Modifier.height(24.dp))
@@ -170,7 +173,7 @@ fun PlanChangeScreen(
                 item { Spacer(modifier = Modifier.height(16.dp)) }
                 // The coupon link and its spacer are added together, so when coupons are
                 // unavailable the FAQ link moves up with no double gap.
-                if (uiState.isCouponAvailable) {
+                if (uiState.isShowCouponCodeInput) {
                     item {
                         PlanChangeLinkItem(stringResource(R.string.coupon_input_link), onClickCouponNavigate)
                     }
@@ -182,7 +185,7 @@ fun PlanChangeScreen(
                     // An empty product ID means no store subscription is active here, so the link
                     // offers general subscription management instead of stopping a plan; the click
                     // handler picks the URL by the same test.
-                    val text = if (uiState.billingState.currentPlan.productId.isNotEmpty()) {
+                    val text = if (uiState.planChangeInfoModel.currentPlan.productId.isNotEmpty()) {
                         stringResource(R.string.stop_plan_link)
                     } else {
                         stringResource(R.string.manage_subscription_link)
@@ -235,7 +238,7 @@ fun PlanChangeRoute() {
     // voucher mode until coupon input switches it.
     val subscribePurchaseViewModel = hiltViewModel<SubscribePurchaseViewModel>(activity).apply {
         setActive(true)
-        setVoucherMode(false)
+        isVoucherMode = false
     }
     val couponCodeInputViewModel = hiltViewModel<CouponCodeInputViewModel>(activity)
     val subscribeViewModel = hiltViewModel<SubscribeViewModel>(activity)
@@ -250,10 +253,10 @@ fun PlanChangeRoute() {
             // subscription page or the browser shows the current plan; initial purchase UI state
             // is loaded on create only.
             if (isCreate || event == Lifecycle.Event.ON_RESUME) {
-                val needsRefresh = viewModel.needsRefresh
-                viewModel.loadData(subscribeViewModel.state.online, needsRefresh)
+                val needsRefresh = !viewModel.getState().isLoadedData
+                viewModel.loadData(subscribeViewModel.state.isOnline, needsRefresh)
                 if (isCreate) {
-                    subscribePurchaseViewModel.loadInitialUiState()
+                    subscribePurchaseViewModel.initUiState()
                 }
             }
         }
@@ -284,28 +287,28 @@ fun PlanChangeRoute() {
 
     // Each outcome is shown once and then the state is reset, so the next recomposition does not
     // show the toast again or call finish a second time.
-    when (viewModel.uiState.state) {
-        is PlanChangeViewModel.State.Error -> {
+    when (viewModel.getState().billingState) {
+        is PlanChangeViewModel.PlanChangeEvent.Error -> {
             Toast.makeText(
                 activity,
-                (viewModel.uiState.state as PlanChangeViewModel.State.Error).error.errorMessageResId,
+                (viewModel.getState().billingState as PlanChangeViewModel.PlanChangeEvent.Error).billingResponseErrorType.errorMessageResId,
                 Toast.LENGTH_LONG
             )
                 .show()
             viewModel.resetState()
         }
 
-        is PlanChangeViewModel.State.Failure -> {
+        is PlanChangeViewModel.PlanChangeEvent.SubscriptionFailure -> {
             Toast.makeText(
                 activity,
-                (viewModel.uiState.state as PlanChangeViewModel.State.Error).error.errorMessageResId,
+                ResourceIds.billing_error_default,
                 Toast.LENGTH_LONG
             )
                 .show()
             viewModel.resetState()
         }
 
-        is PlanChangeViewModel.State.Success -> {
+        is PlanChangeViewModel.PlanChangeEvent.SubscriptionSuccess -> {
             viewModel.resetState()
             activity.finish()
         }
@@ -313,28 +316,28 @@ fun PlanChangeRoute() {
         else -> {}
     }
 
-    when (subscribePurchaseViewModel.uiState.state) {
-        is SubscribePurchaseViewModel.State.Error -> {
+    when (subscribePurchaseViewModel.uiState.billingState) {
+        is BillingState.Error -> {
             Toast.makeText(
                 activity,
-                (subscribePurchaseViewModel.uiState.state as SubscribePurchaseViewModel.State.Error).error.errorMessageResId,
+                (subscribePurchaseViewModel.uiState.billingState as BillingState.Error).billingResponseErrorType.errorMessageResId,
                 Toast.LENGTH_LONG
             )
                 .show()
             viewModel.resetState()
         }
 
-        is SubscribePurchaseViewModel.State.Failure -> {
+        is BillingState.SubscriptionFailure -> {
             Toast.makeText(
                 activity,
-                (subscribePurchaseViewModel.uiState.state as SubscribePurchaseViewModel.State.Error).error.errorMessageResId,
+                (subscribePurchaseViewModel.uiState.billingState as BillingState.SubscriptionFailure).billingResponseErrorType.errorMessageResId,
                 Toast.LENGTH_LONG
             )
                 .show()
             viewModel.resetState()
         }
 
-        is SubscribePurchaseViewModel.State.Success -> {
+        is BillingState.SubscriptionSuccess -> {
             viewModel.resetState()
             activity.finish()
         }
@@ -344,8 +347,8 @@ fun PlanChangeRoute() {
 
     // Without a connection the plan list and coupon flow are not built at all; only an item that
     // closes the activity is shown.
-    if (subscribeViewModel.state.online) {
-        viewModel.loadData(subscribeViewModel.state.online)
+    if (subscribeViewModel.state.isOnline) {
+        viewModel.loadData(subscribeViewModel.state.isOnline)
         NavHost(
             navController = navController,
             startDestination = PlanChangeDestination.Plan.route,
@@ -353,29 +356,29 @@ fun PlanChangeRoute() {
             composable(PlanChangeDestination.Plan.route) {
                 // Runs on each composition of this destination, restoring the flags that coupon
                 // input changed.
-                viewModel.setActive(true)
-                subscribePurchaseViewModel.setVoucherMode(false)
+                viewModel.setEnabled(true)
+                subscribePurchaseViewModel.isVoucherMode = false
                 PlanChangeScreen(
-                    uiState = viewModel.uiState,
+                    uiState = viewModel.getState(),
                     navIconClick = { activity.finish() },
                     itemClick = { planId, isSubscribed, canSubscribe ->
                         viewModel.selectPlan(planId, isSubscribed, canSubscribe)
                     },
                     moreFaqClick = {
-                        viewModel.onClickFaq()
+                        viewModel.trackPlanChangeSettings()
                         val url = activity.getString(R.string.faq_url)
                         uriHandler.openUri(url)
                     },
                     stopPlanClick = {
-                        viewModel.onClickStopPlan()
-                        val url = if (viewModel.uiState.billingState.currentPlan.productId.isNotEmpty()) {
+                        viewModel.trackSettingsClosed()
+                        val url = if (viewModel.getState().planChangeInfoModel.currentPlan.productId.isNotEmpty()) {
                             // The staging build appends a suffix to the product-specific
                             // management link so it points at the staging package; other
                             // environments pass an empty suffix.
                             val suffix = if (AppConfig.ENVIRONMENT == Environment.STG) ".staging" else ""
                             activity.getString(
                                 R.string.subscription_manage_url_with_product,
-                                viewModel.uiState.billingState.currentPlan.productId,
+                                viewModel.getState().planChangeInfoModel.currentPlan.productId,
                                 suffix
                             )
                         } else {
@@ -388,9 +391,9 @@ fun PlanChangeRoute() {
                         activity.startActivity(intent)
                     },
                     planChange = {
-                        if (viewModel.uiState.canChangePlan) {
-                            viewModel.changePlan(activity)
-                            viewModel.onClickPlanChange()
+                        if (viewModel.getState().isUpgradePlan || viewModel.getState().isDowngradePlan) {
+                            viewModel.startPurchase(activity)
+                            viewModel.trackCurrentPlan(viewModel.getState().currentSelectedItem)
                         }
                     },
                     onClickCouponNavigate = { navigator.navigateToCouponInput() },
@@ -400,17 +403,18 @@ fun PlanChangeRoute() {
                 // Coupon input turns this view model inactive and the purchase view model to
                 // voucher mode; the plan destination sets both back on return, so the two flags
                 // always follow whichever destination is composing.
-                viewModel.setActive(false)
-                subscribePurchaseViewModel.setVoucherMode(true)
-                if (subscribePurchaseViewModel.uiState.showCompleteDialog) {
-                    PurchaseCompleteDialog(
+                viewModel.setEnabled(false)
+                subscribePurchaseViewModel.isVoucherMode = true
+                if (subscribePurchaseViewModel.uiState.isShowApplyCouponBackDialog) {
+                    MessageDialog(
+                        stringResource(R.string.plan_change_purchase_complete),
                         {
                             // Closing the dialog this way also hides the sheet; the other action
                             // only dismisses the dialog and leaves the sheet open.
-                            subscribePurchaseViewModel.dismissDialog()
+                            subscribePurchaseViewModel.clearError()
                             scope.launch { sheetState.hide() }
                         },
-                        { subscribePurchaseViewModel.dismissDialog() },
+                        { subscribePurchaseViewModel.clearError() },
                         {},
                     )
                 }
@@ -419,7 +423,7 @@ fun PlanChangeRoute() {
                 // whether it was swiped away, hidden by the dialog or closed from code.
                 LaunchedEffect(sheetState.currentValue) {
                     if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
-                        subscribePurchaseViewModel.onSheetHidden()
+                        subscribePurchaseViewModel.setSelectedState(PlanTab.RECOMMEND)
                     }
                 }
                 ModalBottomSheetLayout(
@@ -433,8 +437,8 @@ fun PlanChangeRoute() {
                             // Only one sheet page is visible at a time, chosen by sheetType; on
                             // switching, the incoming page slides in from half its width to the
                             // right.
-                            AnimatedVisibility(
-                                visible = subscribePurchaseViewModel.uiState.sheetType == PurchaseSheetType.RECOMMEND,
+                            androidx.compose.animation.AnimatedVisibility(
+                                visible = subscribePurchaseViewModel.uiState.currentSelectedState == PlanTab.RECOMMEND,
                                 enter = slideIn(tween(durationMillis = 200, easing = LinearOutSlowInEasing)) {
                                     IntOffset(it.width / 2, 0)
                                 },
@@ -449,25 +453,25 @@ fun PlanChangeRoute() {
                                 // Called from within the visible content, so it runs again
                                 // whenever this content recomposes while the recommendation is
                                 // shown.
-                                subscribePurchaseViewModel.onShowRecommendSheet()
-                                RecommendPlanScreen(
+                                subscribePurchaseViewModel.trackScreenView()
+                                purchaseScreen(
                                     subscribePurchaseViewModel.uiState,
-                                    { subscribePurchaseViewModel.closePurchaseSheet() },
+                                    { scope.launch { sheetState.hide() } },
                                     {
                                         // The earlier selection is cleared before the plan list
                                         // opens, so the list starts with nothing selected.
-                                        subscribePurchaseViewModel.resetSelectedPlan()
-                                        subscribePurchaseViewModel.changeSheetType(PurchaseSheetType.SELECT_PLAN)
-                                        subscribePurchaseViewModel.onShowSelectPlan()
+                                        subscribePurchaseViewModel.selectAnnualPlan()
+                                        subscribePurchaseViewModel.setSelectedState(PlanTab.SELECT_PLAN)
+                                        subscribePurchaseViewModel.trackDismiss()
                                     },
                                     { from, isPromotion ->
                                         subscribePurchaseViewModel.startPurchase(activity, from, isPromotion, true)
                                     },
-                                    { subscribePurchaseViewModel.onSelectPlan(it) },
+                                    { subscribePurchaseViewModel.onRecommendPlanModeSelected(it) },
                                 )
                             }
-                            AnimatedVisibility(
-                                visible = subscribePurchaseViewModel.uiState.sheetType == PurchaseSheetType.SELECT_PLAN,
+                            androidx.compose.animation.AnimatedVisibility(
+                                visible = subscribePurchaseViewModel.uiState.currentSelectedState == PlanTab.SELECT_PLAN,
                                 enter = slideIn(tween(durationMillis = 200, easing = LinearOutSlowInEasing)) {
                                     IntOffset(it.width / 2, 0)
                                 },
@@ -475,17 +479,17 @@ fun PlanChangeRoute() {
                                     IntOffset(it.width, 0)
                                 },
                             ) {
-                                SelectPlanScreen(
+                                PurchaseScreen(
                                     subscribePurchaseViewModel.uiState,
                                     {
-                                        subscribePurchaseViewModel.changeSheetType(PurchaseSheetType.RECOMMEND)
-                                        subscribePurchaseViewModel.onShowRecommend()
+                                        subscribePurchaseViewModel.setSelectedState(PlanTab.RECOMMEND)
+                                        subscribePurchaseViewModel.trackScreenView()
                                     },
                                     { from, isPromotion ->
                                         subscribePurchaseViewModel.startPurchase(activity, from, isPromotion, true)
                                     },
-                                    { subscribePurchaseViewModel.onSelectProduct(it) },
-                                    { subscribePurchaseViewModel.onSelectPurchaseItem(it) },
+                                    { subscribePurchaseViewModel.setSelectedPeriod(it) },
+                                    { subscribePurchaseViewModel.setSelectedPlanMode(it) },
                                 )
                             }
                         }
@@ -494,41 +498,41 @@ fun PlanChangeRoute() {
                     sheetShape = RoundedCornerShape(8.dp),
                     sheetBackgroundColor = SheetBackgroundColor,
                 ) {
-                    CouponCodeInputScreen(
-                        couponCodeInputViewModel.uiState,
+                    CouponCodeRoute(
+                        couponCodeInputViewModel.getState(),
                         {
                             // シート表示中はシート内の画面を戻す
                             if (sheetState.isVisible) {
-                                val recommend = PurchaseSheetType.RECOMMEND
-                                if (subscribePurchaseViewModel.uiState.sheetType == recommend) {
-                                    subscribePurchaseViewModel.closePurchaseSheet()
+                                val recommend = PlanTab.RECOMMEND
+                                if (subscribePurchaseViewModel.uiState.currentSelectedState == recommend) {
+                                    scope.launch { sheetState.hide() }
                                 } else {
-                                    subscribePurchaseViewModel.changeSheetType(recommend)
+                                    subscribePurchaseViewModel.setSelectedState(recommend)
                                 }
                             } else {
                                 // Input state and the typed code are cleared before popping, so
                                 // reopening coupon input starts empty rather than showing the last
                                 // code or result.
-                                couponCodeInputViewModel.resetInputState()
-                                couponCodeInputViewModel.clearCode()
+                                couponCodeInputViewModel.clearCouponCodeEvent()
+                                couponCodeInputViewModel.clearCouponCodeInput()
                                 navController.popBackStack()
                             }
                         },
-                        { couponCodeInputViewModel.applyCoupon() },
+                        { couponCodeInputViewModel.checkApplyCouponCode() },
                         {
                             // Input state is reset before the sheet opens, so the coupon screen
                             // beneath the sheet shows no old result once the sheet is dismissed.
-                            couponCodeInputViewModel.resetInputState()
+                            couponCodeInputViewModel.clearCouponCodeEvent()
                             scope.launch { sheetState.show() }
                         },
-                        { couponCodeInputViewModel.resetInputState() },
-                        { couponCodeInputViewModel.onCodeChanged(it) },
+                        { couponCodeInputViewModel.clearCouponCodeEvent() },
+                        { couponCodeInputViewModel.updateCouponCodeInput(it) },
                     )
                 }
             }
         }
     } else {
         // ネットワークに接続されていない場合
-        TitledItem(onClick = { activity.finish() })
+        TitledItem(title = stringResource(R.string.plan_change_offline), onTitleClick = { activity.finish() }, onSubtitleClick = { activity.finish() })
     }
 }

@@ -1,5 +1,6 @@
 package app.login
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -58,7 +59,6 @@ import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.SchoolGrade
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import app.ui.button.PrirovexConvexButton
@@ -250,7 +250,7 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
     // scoped to the activity so that it is shared with the rest of the login flow.
     val activity = LocalContext.current as? LoginActivity ?: return
     val viewModel = hiltViewModel<LoginViewModel>(activity)
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // Back is always intercepted, and it pops the navigation stack the same way the top bar arrow
     // does.
     BackHandler(enabled = true) {
@@ -258,15 +258,15 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
     }
     with(viewModel) {
         // Only the ERROR state draws a dialog; SHOW and NO_SHOW render nothing here.
-        when (uiState.dialogVisibility) {
+        when (uiState.dialogType) {
             VisibilityState.SHOW -> {}
             VisibilityState.ERROR -> {
-                OkDialog(
+                showOkDialog(
                     title = stringResource(R.string.error_occurred),
                     message = stringResource(R.string.error_occurred),
-                    okText = stringResource(R.string.ok),
-                    onOk = {
-                        closeErrorDialog()
+                    okButtonText = stringResource(R.string.ok),
+                    okButtonClick = {
+                        clearSchoolLogin()
                     }
                 )
             }
@@ -275,14 +275,14 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
         // Runs on every recomposition while a token is present, so deleteAccount or setIdToken may
         // be called more than once for the same login result unless the view model clears the
         // token after handling it.
-        if (uiState.loginResult.token.isNotEmpty()) {
+        if (uiState.forSchoolSignRequestResponse.token.isNotEmpty()) {
             // A mail-linked account is deleted instead of signed in when the uid has no sign-in
             // record or the limit is reached; only the remaining case passes the token on through
             // setIdToken.
-            if (isMailLinked && (!hasSignInRecord(uiState.loginResult.uid) || isLimitReached)) {
+            if (isMailLinked() && (!hasSignInRecord() || isLimitReached())) {
                 deleteAccount()
             } else {
-                setIdToken(uiState.loginResult.token)
+                setIdToken(uiState.forSchoolSignRequestResponse.token)
             }
         }
         // Selecting the FOR_SCHOOL provider restarts the activity, and this check also runs on
@@ -299,12 +299,12 @@ fun SchoolMoreInfoScreen(navController: NavHostController) {
     SchoolFormContent(
         forSchoolButtonClick = { lastName, firstName, grade ->
             viewModel.requestCustomTokenForSchool(
-                uiState.forSchoolLoginUiData.mailAddress,
-                uiState.forSchoolLoginUiData.mailLink,
-                uiState.forSchoolLoginUiData.uid,
+                uiState.forSchoolLoginUiData.classCode,
+                uiState.forSchoolLoginUiData.userId,
+                uiState.forSchoolLoginUiData.password,
                 lastName,
                 firstName,
-                SchoolGrade.fromString(grade)
+                SchoolGrade.findOriginal(grade)
             )
         },
         navBackClick = {

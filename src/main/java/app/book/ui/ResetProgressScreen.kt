@@ -238,9 +238,9 @@ fun ResetProgressScreen(
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp),
                 text = stringResource(id = R.string.reset_progress_button),
-                style = ButtonStyle.CautionFill,
+                buttonType = ButtonStyle.CautionFill,
                 enabled = isAgree,
-                onClickButton = onClickResetProgress,
+                onClick = onClickResetProgress,
             )
             Spacer(modifier = Modifier.size(40.dp))
         }

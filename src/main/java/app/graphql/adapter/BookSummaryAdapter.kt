@@ -32,9 +32,9 @@ object BookSummaryAdapter : Adapter<GetBookDetailInfoQuery.OnForSchoolBook> {
     ): GetBookDetailInfoQuery.OnForSchoolBook {
         var audioPlayerResourceAvailability: Availability? = null
         var progress: GetBookDetailInfoQuery.Progress1? = null
-        var tags: List<GetBookDetailInfoQuery.Tag>? = null
+        var tags: List<GetBookDetailInfoQuery.Tag1>? = null
         var audioResourceCategory: GetBookDetailInfoQuery.AudioResourceCategory1? = null
-        var ebookResources: List<GetBookDetailInfoQuery.EbookResource>? = null
+        var ebookResources: List<GetBookDetailInfoQuery.EbookResource1>? = null
         var isAvailable: Boolean? = null
         var isOnlyPhraseWordBook: Boolean? = null
         while (true) {

@@ -1,5 +1,6 @@
 package app.login.compose
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import android.content.IntentSender
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -47,7 +48,6 @@ import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import app.util.Logger
 
@@ -60,12 +60,12 @@ private fun LoginContent(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletons.titleLambda,
+                title = ComposableSingletons.titleContent,
                 modifier = Modifier.fillMaxWidth(),
                 navigationIcon = {
                     IconButton(
                         onClick = navBackClick,
-                        content = ComposableSingletons.navigationIconLambda
+                        content = ComposableSingletons.iconContent
                     )
                 },
                 backgroundColor = SurfaceColor
@@ -89,7 +89,7 @@ private fun LoginContent(
                     backgroundColor = SurfaceColor,
                     contentColor = ButtonTextColor
                 ),
-                content = ComposableSingletons.buttonWithIconLambda
+                content = ComposableSingletons.firstButtonContent
             )
             Spacer(modifier = Modifier.height(20.dp))
             Button(
@@ -102,7 +102,7 @@ private fun LoginContent(
                     backgroundColor = SurfaceColor,
                     contentColor = ButtonTextColor
                 ),
-                content = ComposableSingletons.buttonLambda
+                content = ComposableSingletons.secondButtonContent
             )
             Spacer(modifier = Modifier.height(40.dp))
             val annotatedString = buildAnnotatedString {
@@ -155,7 +155,7 @@ fun LoginConfirmScreen(navController: NavController) {
     val activity = (LocalContext.current as? LoginActivity) ?: return
     // LoginActivityとViewModelを共有
     val viewModel = hiltViewModel<LoginViewModel>(viewModelStoreOwner = activity)
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
 
     // Back is always intercepted and mapped to popping the nav stack, the same as the toolbar
     // arrow, so it never finishes the activity directly.
@@ -176,7 +176,7 @@ fun LoginConfirmScreen(navController: NavController) {
             viewModel.setIdToken(credential.googleIdToken ?: "")
         } catch (e: ApiException) {
             Logger.d(e)
-            viewModel.clearError()
+            viewModel.clearSchoolLogin()
         }
     }
     // The confirm dialog acts on the chosen provider. Google starts one-tap, and Mail opens the
@@ -184,11 +184,11 @@ fun LoginConfirmScreen(navController: NavController) {
     // clearSchoolLogin.
     when (uiState.dialogType) {
         VisibilityState.SHOW -> {
-            OkDialog(
+            showOkDialog(
                 stringResource(R.string.login_confirm_title),
                 stringResource(R.string.login_confirm_message),
                 stringResource(R.string.ok),
-                onClickOk = {
+                okButtonClick = {
                     when (uiState.selectedProviderType) {
                         AuthProvider.GOOGLE -> {
                             viewModel.requestOneTapSign(activity)
@@ -206,7 +206,7 @@ fun LoginConfirmScreen(navController: NavController) {
         }
 
         VisibilityState.ERROR -> {
-            OkDialog(
+            showOkDialog(
                 stringResource(R.string.login_error_title),
                 when (uiState.selectedProviderType) {
                     AuthProvider.GOOGLE -> {
@@ -222,7 +222,7 @@ fun LoginConfirmScreen(navController: NavController) {
                     }
                 },
                 stringResource(R.string.ok),
-                onClickOk = {
+                okButtonClick = {
                     viewModel.clearSchoolLogin()
                 }
             )
@@ -239,7 +239,7 @@ fun LoginConfirmScreen(navController: NavController) {
                 oneTapSignLauncher.launch(IntentSenderRequest.Builder(uiState.intentSender).build())
             } catch (e: IntentSender.SendIntentException) {
                 Logger.d(e)
-                viewModel.clearError()
+                viewModel.clearSchoolLogin()
             }
         }
     }

@@ -11,6 +11,7 @@ import app.util.CognitoIdentityManager
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
 import com.google.android.gms.analytics.Tracker
+import com.apollographql.apollo3.ApolloClient
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,6 +24,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.data.datasource.remote.api.graphql.GraphqlClientCreator
+import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.BrabeBexApiService
+import link.mikan.mikanandroid.data.datasource.remote.api.study_cast.BrabeBexClient
+import link.prirovex.mikanandroid.data.datasource.remote.api.adapter.NetworkWrappedResultCallAdapterFactory
+import remotedatasource.ForcedUpdatesRemoteDataSourceImpl
+import repository.BrabeBexRepository
+import repository.BrabeBexRepositoryImpl
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import remotedatasource.MaintenancesRemoteDataSourceImpl
+import repository.DailyStudyRecordRepository
+import repository.DailyStudyRecordRepositoryImpl
+import repository.ForcedUpdatesRepository
+import repository.ForcedUpdatesRepositoryImpl
+import repository.MaintenanceRepository
+import repository.MaintenanceRepositoryImpl
 import remotedatasource.UserRemoteDataSourceImpl
 import repository.BraviNexRepository
 import repository.UserRepositoryImpl
@@ -57,10 +74,24 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val eventTracker2: EventTracker2 by lazy {
         EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)
     }
+<<<<<<< HEAD
     // subscribe (apolloClient: the data part's app-wide client)
     val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
     val subscriptionManager: SubscriptionManager by lazy {
         SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
+=======
+    // data
+    val apolloClient: ApolloClient by lazy { GraphqlClientCreator.create() }
+    val dailyStudyRecordRepository: DailyStudyRecordRepository by lazy { DailyStudyRecordRepositoryImpl(apolloClient) }
+    val maintenanceRepository: MaintenanceRepository by lazy { MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(firestore)) }
+    val forcedUpdatesRepository: ForcedUpdatesRepository by lazy { ForcedUpdatesRepositoryImpl(ForcedUpdatesRemoteDataSourceImpl(firestore), application) }
+    val brabeBexRepository: BrabeBexRepository by lazy {
+        BrabeBexRepositoryImpl(BrabeBexClient(Retrofit.Builder()
+            .baseUrl(System.getProperty("backend.url") ?: "https://api.wordapp.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
+            .build().create(BrabeBexApiService::class.java)))
+>>>>>>> main
     }
 
     // ---- injectors ----

@@ -519,4 +519,18 @@ public final class DrawableIds {
 	public static int img_limited_offer = link.mikan.mikanandroid.R.drawable.img_limited_offer;
 	public static int img_subscribe_footer = link.mikan.mikanandroid.R.drawable.img_subscribe_footer;
 	public static int errorIcon = link.mikan.mikanandroid.R.drawable.ic_coupon_error;
+
+  // account: login screens
+  public static int confirmImage = link.mikan.mikanandroid.R.drawable.confirm_image;
+  public static int firstButtonIcon = link.mikan.mikanandroid.R.drawable.first_button_icon;
+  public static int icon = link.mikan.mikanandroid.R.drawable.icon;
+  public static int loginImage = link.mikan.mikanandroid.R.drawable.login_image;
+  public static int mailAddressImage = link.mikan.mikanandroid.R.drawable.mail_address_image;
+  public static int navBackIcon = link.mikan.mikanandroid.R.drawable.nav_back_icon;
+  public static int navigationIcon = link.mikan.mikanandroid.R.drawable.navigation_icon;
+  public static int primaryButtonImage = link.mikan.mikanandroid.R.drawable.primary_button_image;
+  public static int secondButtonIcon = link.mikan.mikanandroid.R.drawable.second_button_icon;
+  public static int secondaryButtonImage = link.mikan.mikanandroid.R.drawable.secondary_button_image;
+  public static int favoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
+  public static int notFavoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
 }

@@ -94,6 +94,11 @@ class AppPreferences private constructor() {
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
 
+    /** The user's key for the study-time service (empty when not linked). */
+    fun getUserKeyBrabeBex(context: Context): String = prefs(context).getString("user_key_brabebex", "") ?: ""
+
+    fun setUserKeyBrabeBex(context: Context, userKey: String) = prefs(context).edit().putString("user_key_brabebex", userKey).apply()
+
     // ---- account: sign-in and the local data a sign-in resets ----
     private fun remove(context: Context, vararg keys: String) =
         prefs(context).edit().apply { keys.forEach { remove(it) } }.apply()
@@ -246,8 +251,19 @@ class AppPreferences private constructor() {
     fun getRecommendShelf(context: Context): RecommendShelf =
         RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
 
+    /** The purpose and its level picked at onboarding (NONE until picked). */
+    fun setInitialChoicePurpose(context: Context, genre: Genre) =
+        prefs(context).edit().putString("initial_choice_purpose", genre.name).apply()
+    fun getInitialChoicePurposeDetails(context: Context): Level =
+        Level.entries.firstOrNull { it.name == prefs(context).getString("initial_choice_purpose_details", null) } ?: Level.NONE
+    fun setInitialChoicePurposeDetails(context: Context, level: Level) =
+        prefs(context).edit().putString("initial_choice_purpose_details", level.name).apply()
+
     fun disableNotificationPermissionDialog(context: Context) =
         prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
+
+    /** Whether the migration feature was switched off for this user. */
+    fun isFeatureDisabled(context: Context): Boolean = prefs(context).getBoolean("feature_disabled", false)
 
     companion object {
         private const val FILE = "app_preferences"

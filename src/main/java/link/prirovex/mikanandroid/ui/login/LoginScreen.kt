@@ -52,10 +52,10 @@ import link.prirovex.mikanandroid.compose.theme.OnPrimaryColor
 import link.prirovex.mikanandroid.compose.theme.PrimaryColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
-import link.prirovex.mikanandroid.ui.login.common.DialogType
+import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
 import link.prirovex.mikanandroid.ui.login.common.showOkDialog
-import timber.log.Timber
+import app.util.Logger
 
 /**
  * ログイン画面のスクリーンとUIを構成するコンテンツを表示するためコンポーザブルです.
@@ -75,7 +75,7 @@ fun LoginScreen(
     // The ViewModel is scoped to the activity rather than the navigation entry, so this screen and
     // the mail input screen it navigates to share one state.
     val viewModel: LoginViewModel = hiltViewModel(activity)
-    val uiState: LoginUiState = viewModel.uiState
+    val uiState: LoginUiState = viewModel.getUiState()
     BackHandler(enabled = true) {
         navController.popBackStack()
     }
@@ -86,25 +86,25 @@ fun LoginScreen(
         onResult = { result -> handleSignInResult(activity, viewModel, result) },
     )
     when (uiState.dialogType) {
-        DialogType.SHOW -> showOkDialog(
+        VisibilityState.SHOW -> showOkDialog(
             title = stringResource(id = R.string.login_dialog_title),
             message = stringResource(id = R.string.login_dialog_message),
-            okTitle = stringResource(id = R.string.login_dialog_confirm),
-            onOkClick = { onLoginOptionClick(uiState, viewModel, activity, navController) },
+            okButtonText = stringResource(id = R.string.login_dialog_confirm),
+            okButtonClick = { onLoginOptionClick(uiState, viewModel, activity, navController) },
         )
 
         // The error dialog shows a message only for the offline error. For other providers the
         // message is left empty and only the title is shown.
-        DialogType.ERROR -> showOkDialog(
+        VisibilityState.ERROR -> showOkDialog(
             title = stringResource(id = R.string.login_error_title),
-            message = if (uiState.provider == AuthProvider.OFFLINE) stringResource(
+            message = if (uiState.selectedProviderType == AuthProvider.OFFLINE) stringResource(
                 id = R.string.login_offline,
             ) else "",
-            okTitle = stringResource(id = R.string.login_dialog_confirm),
-            onOkClick = { onErrorRetry(viewModel) },
+            okButtonText = stringResource(id = R.string.login_dialog_confirm),
+            okButtonClick = { onErrorRetry(viewModel) },
         )
 
-        DialogType.NO_SHOW -> Unit
+        VisibilityState.NO_SHOW -> Unit
     }
     if (uiState.intentSender != null) {
         // The launch is done in SideEffect so it runs only after a successful composition, not
@@ -115,8 +115,8 @@ fun LoginScreen(
     }
     // An empty idToken means no token has been received yet. A token arrives through
     // handleSignInResult, and any non-empty value triggers the server login.
-    if (uiState.idToken.isNotEmpty()) {
-        viewModel.loginWithIdToken(uiState.idToken)
+    if (uiState.googleIdToken.isNotEmpty()) {
+        viewModel.loginGoogle(uiState.googleIdToken)
     }
     // A loginType of GOOGLE marks a finished Google login, and the activity is then finished and
     // restarted.
@@ -267,7 +267,7 @@ private fun launchOneTapSignIn(
             IntentSenderRequest.Builder(uiState.intentSender!!).build(),
         )
     } catch (e: IntentSender.SendIntentException) {
-        Timber.d(e)
+        Logger.d(e)
         // If the intent cannot be sent, the pending sign-in state is cleared so the launch is not
         // retried on every recomposition.
         viewModel.clearSchoolLogin()
@@ -279,7 +279,7 @@ private fun onErrorRetry(viewModel: LoginViewModel) {
 }
 
 private fun onLoginOptionClick(uiState: LoginUiState, viewModel: LoginViewModel, activity: LoginActivity, navController: NavController) {
-    when (uiState.provider) {
+    when (uiState.selectedProviderType) {
         AuthProvider.GOOGLE -> {
             // This starts the One Tap request. When it succeeds, intentSender is set and the
             // SideEffect above launches it.
@@ -312,7 +312,7 @@ private fun handleSignInResult(
             viewModel.setIdToken(googleCredential)
         }
     } catch (e: ApiException) {
-        Timber.d(e)
+        Logger.d(e)
         // getSignInCredentialFromIntent throws ApiException when the user cancels or the result
         // carries no credential. The pending state is then cleared.
         viewModel.clearSchoolLogin()

@@ -65,4 +65,6 @@ public final class ResourceIds {
   public static final int errorMessage = R.string.main_error_message;
   public static final int errorDialogMessage = R.string.main_error_message;
   public static final int errorDialogPositiveButton = android.R.string.ok;
+	public static int coupon_error_not_applicable = link.mikan.mikanandroid.R.string.coupon_error_not_applicable;
+	public static int coupon_error_invalid_code = link.mikan.mikanandroid.R.string.coupon_error_invalid_code;
 }

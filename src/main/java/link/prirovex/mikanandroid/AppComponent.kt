@@ -6,6 +6,9 @@ import app.studydata2.StudyDataDataSourceImpl
 import android.app.Application
 import android.app.Service
 import androidx.work.Configuration
+import app.analytics.adjust.AdjustManager
+import billing.SubscriptionManager
+import billing.SubscriptionRepositoryImpl
 import app.util.CognitoIdentityManager
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
@@ -73,6 +76,12 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val eventTracker2: EventTracker2 by lazy {
         EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)
     }
+<<<<<<< HEAD
+    // subscribe (apolloClient: the data part's app-wide client)
+    val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
+    val subscriptionManager: SubscriptionManager by lazy {
+        SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
+=======
     // data
     val apolloClient: ApolloClient by lazy { GraphqlClientCreator.create() }
     val studyDataDataSource: StudyDataDataSource by lazy { StudyDataDataSourceImpl(apolloClient) }
@@ -85,6 +94,7 @@ class AppComponent(val application: Application) : BaseAppComponent() {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
             .build().create(BrabeBexApiService::class.java)))
+>>>>>>> main
     }
 
     // ---- injectors ----

@@ -76,12 +76,6 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val eventTracker2: EventTracker2 by lazy {
         EventTracker2(application, applicationScope, gson, firehoseRecorder, appPreferences)
     }
-<<<<<<< HEAD
-    // subscribe (apolloClient: the data part's app-wide client)
-    val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
-    val subscriptionManager: SubscriptionManager by lazy {
-        SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
-=======
     // data
     val apolloClient: ApolloClient by lazy { GraphqlClientCreator.create() }
     val studyDataDataSource: StudyDataDataSource by lazy { StudyDataDataSourceImpl(apolloClient) }
@@ -94,7 +88,11 @@ class AppComponent(val application: Application) : BaseAppComponent() {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
             .build().create(BrabeBexApiService::class.java)))
->>>>>>> main
+    }
+    // subscribe (apolloClient: the data part's app-wide client)
+    val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
+    val subscriptionManager: SubscriptionManager by lazy {
+        SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
     }
 
     // ---- injectors ----

@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 class GetAnnouncementsQuery(
   val first: Int,
-  val after: Optional<String>,
+  val after: Optional<String?>,
 ) : Query<GetAnnouncementsQuery.Data> {
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
       CursorVariablesAdapter.toJson(writer, customScalarAdapters, this@GetAnnouncementsQuery)

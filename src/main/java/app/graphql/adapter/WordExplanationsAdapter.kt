@@ -54,7 +54,7 @@ object WordExplanationsAdapter : Adapter<GetWordExplanationQuery.WordExplanation
             onWordExplanationWeblio = UrlAdapter2.fromJson(reader, customScalarAdapters)
         }
         return GetWordExplanationQuery.WordExplanation(
-            typename = typename,
+            __typename = typename,
             onWordExplanationOriginal = onWordExplanationOriginal,
             onWordExplanationSatsuma = onWordExplanationSatsuma,
             onWordExplanationWeblio = onWordExplanationWeblio
@@ -71,7 +71,7 @@ object WordExplanationsAdapter : Adapter<GetWordExplanationQuery.WordExplanation
         value: GetWordExplanationQuery.WordExplanation
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         if (value.onWordExplanationOriginal != null) {
             HtmlObjectAdapter.toJson(writer, customScalarAdapters, value.onWordExplanationOriginal)
         }

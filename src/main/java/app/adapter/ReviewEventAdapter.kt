@@ -1,5 +1,6 @@
 package app.adapter
 
+import com.apollographql.apollo3.api.LongAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.IntAdapter
@@ -26,7 +27,7 @@ object ReviewEventAdapter : Adapter<SaveGeneratedWordCardDalvaZaInput> {
     writer.name("wordId")
     StringAdapter.toJson(writer, customScalarAdapters, value.wordId)
     writer.name("displayedTimeMs")
-    IntAdapter.toJson(writer, customScalarAdapters, value.displayedTimeMs)
+    LongAdapter.toJson(writer, customScalarAdapters, value.displayedTimeMs)
     writer.name("answerResult")
     // Enum fields go out as raw strings: answerResult through KeyScalarAdapter, studyType through
     // TextScalarAdapter.

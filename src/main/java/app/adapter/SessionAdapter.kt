@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 
 /**
  * Serializes a session of card records as an object with begin, end and records; each record is
- * written by CardRecordAdapter as a nested object.
+ * written by ReviewEventAdapter as a nested object.
  */
 object SessionAdapter : Adapter<SaveGeneratedWordCardDalvaZaInputs> {
     override fun fromJson(
@@ -35,7 +35,7 @@ object SessionAdapter : Adapter<SaveGeneratedWordCardDalvaZaInputs> {
         writer.name("records")
         // obj() wraps each record in its own JSON object and list() writes them as an array; an
         // empty records list is written as [].
-        CardRecordAdapter.obj().list().toJson(
+        ReviewEventAdapter.obj().list().toJson(
             writer,
             customScalarAdapters,
             value.records

@@ -37,7 +37,7 @@ data class SaveWordCardDalvaZaMutation(
    * this class.
    */
   data class Proficiency(
-    val proficiency: type.Proficiency
+    val proficiency: app.study.input.Proficiency
   )
 
   data class SaveWordCardStudiedRecords(

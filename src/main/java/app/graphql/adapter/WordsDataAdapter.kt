@@ -16,7 +16,7 @@ internal object WordsDataAdapter : Adapter<SavePersonalizedWordFourChoicesStudie
   private val RESPONSE_NAMES = listOf("words")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SavePersonalizedWordFourChoicesStudiedRecordsMutation.SavePersonalizedWordFourChoicesStudiedRecords {
-    var words: List<ProficientQuizWordAdapter.ProficientQuizWord>? = null
+    var words: List<SavePersonalizedWordFourChoicesStudiedRecordsMutation.Word>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object; an empty list is accepted.

@@ -6,5 +6,5 @@ package app.study.input
 data class SavePersonalizedWordFourChoicesDalvaZaInputs(
   val begin: String,
   val end: String,
-  val records: List<CategoryPartAdapter>
+  val records: List<SavePersonalizedWordFourChoicesDalvaZaInput>
 )

@@ -25,8 +25,8 @@ object ForceRegisterAdapter : Adapter<Data> {
 
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
-        // The nested object is parsed by ForceRegisterForFreeTrialAdapter through obj().
-        0 -> forceRegisterForFreeTrial = ForceRegisterForFreeTrialAdapter.obj()
+        // The nested object is parsed by TrialStatusAdapter through obj().
+        0 -> forceRegisterForFreeTrial = TrialStatusAdapter.obj()
           .fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -39,6 +39,6 @@ object ForceRegisterAdapter : Adapter<Data> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
     writer.name("forceRegisterForFreeTrial")
-    ForceRegisterForFreeTrialAdapter.obj().toJson(writer, customScalarAdapters, value.forceRegisterForFreeTrial)
+    TrialStatusAdapter.obj().toJson(writer, customScalarAdapters, value.forceRegisterForFreeTrial)
   }
 }

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.SaveLearningDalvaZaMutation
+import app.graphql.SaveValteNexWordDalvaZaMutation
 import app.study.input.Proficiency
 import app.adapter.ModeScalarAdapter
 import com.apollographql.apollo3.api.Adapter
@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ProficiencyAdapter8 : Adapter<SaveLearningDalvaZaMutation.ProficiencyRecord> {
+object ProficiencyAdapter8 : Adapter<SaveValteNexWordDalvaZaMutation.Proficiency> {
     /**
      * The single entry makes "proficiency" index 0 for the when below.
      */
@@ -19,7 +19,7 @@ object ProficiencyAdapter8 : Adapter<SaveLearningDalvaZaMutation.ProficiencyReco
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): SaveLearningDalvaZaMutation.ProficiencyRecord {
+    ): SaveValteNexWordDalvaZaMutation.Proficiency {
         var proficiency: Proficiency? = null
         while (true) {
             when (reader.selectName(
@@ -32,7 +32,7 @@ object ProficiencyAdapter8 : Adapter<SaveLearningDalvaZaMutation.ProficiencyReco
             }
         }
         // Throws if "proficiency" never appeared, since its slot is still null.
-        return SaveLearningDalvaZaMutation.ProficiencyRecord(
+        return SaveValteNexWordDalvaZaMutation.Proficiency(
             proficiency = proficiency!!,
         )
     }
@@ -40,7 +40,7 @@ object ProficiencyAdapter8 : Adapter<SaveLearningDalvaZaMutation.ProficiencyReco
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: SaveLearningDalvaZaMutation.ProficiencyRecord
+        value: SaveValteNexWordDalvaZaMutation.Proficiency
     ) {
         writer.name("proficiency")
         // Uses the same scalar adapter as fromJson so the value round-trips.

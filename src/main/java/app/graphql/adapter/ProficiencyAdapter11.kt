@@ -43,7 +43,7 @@ object ProficiencyAdapter11 : Adapter<WordEntry> {
     `value`: WordEntry
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)

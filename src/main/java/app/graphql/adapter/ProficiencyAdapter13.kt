@@ -30,14 +30,14 @@ object ProficiencyAdapter13 : Adapter<GetRankUpQuestionListWordsByChapterIdQuery
         // Unlike adapters with fragments, a missing __typename fails here with
         // NullPointerException.
         return GetRankUpQuestionListWordsByChapterIdQuery.Proficiency(
-            typename = typename!!,
+            __typename = typename!!,
             proficiency = proficiency!!
         )
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetRankUpQuestionListWordsByChapterIdQuery.Proficiency) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("proficiency")
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }

@@ -35,7 +35,7 @@ object ProficiencyAdapter14 : Adapter<WordsByChapterId> {
     }
     // Only typename and id are required; proficiency passes through as null when missing.
     return WordsByChapterId(
-        typename = typename!!,
+        __typename = typename!!,
         id = id!!,
         proficiency = proficiency
     )
@@ -50,7 +50,7 @@ object ProficiencyAdapter14 : Adapter<WordsByChapterId> {
     value: WordsByChapterId
   ) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("proficiency")

@@ -35,7 +35,7 @@ object ProficiencyTypeAdapter : Adapter<WordsByChapterQuery.Proficiency> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordsByChapterQuery.Proficiency) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     // The proficiency field is not passed through list, so its wire form is whatever
     // ModeScalarAdapter produces for a Proficiency value.

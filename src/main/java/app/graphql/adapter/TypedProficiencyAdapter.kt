@@ -37,7 +37,7 @@ object TypedProficiencyAdapter : Adapter<GetGeneratedWordsByChapterIdQuery.Profi
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGeneratedWordsByChapterIdQuery.Proficiency) {
     writer.name("__typename")
-    StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+    StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
     writer.name("proficiency")
     ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)

@@ -361,7 +361,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
                 startActivity(HomeActivity.newSchoolIntent(this, true))
             } else if (preferences.hasNickname(this)) {
                 viewModel.refreshSubscription()
-                startActivity(HomeActivity.newHomeIntent(this))
+                startActivity(HomeActivity.newSchoolIntent(this))
             } else {
                 // The notification permission dialog is switched off before onboarding is started.
                 preferences.disableNotificationPermissionDialog(this)

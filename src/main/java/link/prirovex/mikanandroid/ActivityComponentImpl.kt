@@ -28,9 +28,11 @@ class ActivityComponentImpl(
     val retained: RetainedComponent,
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
-    MigrationActivityInjector {
+    MigrationActivityInjector, BaseActivityInjector {
 
     // ---- injectors ----
+    // lead: the launcher screen has no injected fields (its view model comes from the factory)
+    override fun inject(activity: link.mikan.mikanandroid.MainActivity) = Unit
     // account: the terms, setup and login screens have no injected fields (their view models come from the factory)
     override fun inject(activity: AgreeTermsOfServiceActivity) = Unit
 

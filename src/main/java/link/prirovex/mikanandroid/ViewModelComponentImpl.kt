@@ -7,6 +7,8 @@ import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import javax.inject.Provider
+import link.mikan.mikanandroid.MainViewModel
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
 import app.ui.coupon.CouponCodeInputViewModel
 import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
@@ -30,6 +32,9 @@ class ViewModelComponentImpl(
 
     private fun viewModels(): Map<Class<*>, Provider<ViewModel>> = buildMap {
         fun put(type: Class<out ViewModel>, create: () -> ViewModel) = put(type, Provider(create))
+        put(MainViewModel::class.java) {
+            MainViewModel(app.braviNexRepository, app.appPreferences, PrirovexV1ServiceCreator.getService(app.application), app.application, app.firebaseAuth)
+        }
         put(AgreeTermsOfServiceViewModel::class.java) {
             AgreeTermsOfServiceViewModel(app.braviNexRepository, app.firebaseAuth, app.application)
         }

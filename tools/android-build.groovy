@@ -199,11 +199,11 @@ aars.findAll { it[2] != 'test' || true }.each { aar ->
         if (n.startsWith('.')) n = aar[1] + n
         block = block.replaceFirst(/android:name="[^"]+"/, java.util.regex.Matcher.quoteReplacement("android:name=\"$n\""))
         if (names.add(n)) { addApp << '        ' << block << '\n'; return }
-        // a provider declared again: add its meta-data to the first declaration
+        // a component declared again (a provider, the Firebase component registrar): its meta-data joins the first declaration
         (block =~ /<meta-data\s[^>]*?\/>/).each { md ->
             def idx = addApp.indexOf("android:name=\"$n\"")
             if (idx >= 0 && addApp.indexOf(md, idx) < 0) {
-                def end = addApp.indexOf('</provider>', idx)
+                def end = addApp.indexOf('</' + m[1] + '>', idx)
                 if (end > 0) addApp.insert(end, md + '\n        ')
             }
         }

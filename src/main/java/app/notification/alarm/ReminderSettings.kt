@@ -2,7 +2,7 @@ package app.notification.alarm
 
 import android.content.Context
 import java.time.ZoneId
-import link.prirovex.mikanandroid.ui.onboarding.RemindTime
+import link.mikan.mikanandroid.ui.onboarding.RemindTime
 
 class ReminderSettings {
     companion object {

@@ -10,6 +10,8 @@ import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity
 import link.prirovex.mikanandroid.ui.login.LoginInjector
+import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
+import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivityInjector
 import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
 
@@ -25,7 +27,8 @@ class ActivityComponentImpl(
     val app: AppComponent,
     val retained: RetainedComponent,
     val activity: Activity,
-) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector {
+) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
+    OnboardingActivityInjector {
 
     // ---- injectors ----
     // account: the terms, setup and login screens have no injected fields (their view models come from the factory)
@@ -34,6 +37,9 @@ class ActivityComponentImpl(
     override fun inject(activity: SetupUserActivity) = Unit
 
     override fun injectActivity(loginActivity: LoginActivity) = Unit
+
+    // onboard: no injected fields (its view model comes from the factory)
+    override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

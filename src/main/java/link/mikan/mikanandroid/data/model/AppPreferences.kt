@@ -165,6 +165,22 @@ class AppPreferences private constructor() {
 
     fun clearAll(context: Context) = prefs(context).edit().clear().apply()
 
+    // onboard: the onboarding choices
+    fun setInitialChoicePurpose(context: Context, genre: Genre) =
+        prefs(context).edit().putString("initial_choice_purpose", genre.name).apply()
+
+    fun getInitialChoicePurposeDetails(context: Context): Level =
+        runCatching { Level.valueOf(prefs(context).getString("initial_choice_purpose_details", null) ?: "NONE") }.getOrDefault(Level.NONE)
+
+    fun setInitialChoicePurposeDetails(context: Context, level: Level) =
+        prefs(context).edit().putString("initial_choice_purpose_details", level.name).apply()
+
+    fun getDailyGoal(context: Context): Int = prefs(context).getInt("daily_goal", 0)
+
+    fun setDailyGoal(context: Context, dailyGoal: Int) = prefs(context).edit().putInt("daily_goal", dailyGoal).apply()
+
+    fun setUserId(context: Context, userId: Int) = prefs(context).edit().putInt("user_id", userId).apply()
+
     // subscribe: purchase screen state
     fun getInitialChoicePurpose(context: Context): Genre =
         runCatching { Genre.valueOf(prefs(context).getString("initial_choice_purpose", null) ?: "NONE") }.getOrDefault(Genre.NONE)

@@ -4,7 +4,7 @@ import androidx.compose.material.Snackbar
 import androidx.compose.material.SnackbarData
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
-import link.mikan.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 /**
  * Shared snackbar content lambda, with the action color taken from the app theme and elevation set

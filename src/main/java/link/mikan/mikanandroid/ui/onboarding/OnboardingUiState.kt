@@ -3,6 +3,7 @@ package link.mikan.mikanandroid.ui.onboarding
 import androidx.compose.ui.text.input.TextFieldValue
 import app.content.Book
 import link.mikan.mikanandroid.data.model.Genre
+import link.prirovex.mikanandroid.ui.onboarding.ToeicScoreOnboardingUiState
 
 /**
  * Starts at the nickname step with nothing chosen. -1 in the index and count fields means no value

@@ -22,25 +22,27 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
-import link.mikan.mikanandroid.data.datasource.remote.api.v1.response.UserResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
 import link.mikan.mikanandroid.data.datasource.remote.api.v2.request.SignInRequest
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.SignInResponseUser
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.SignInResponseUser
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.data.model.Genre
 import link.mikan.mikanandroid.data.model.Level
-import link.mikan.mikanandroid.ui.viewmodel.BillingViewModel
+import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel
 import app.util.Logger
 import onboarding.OnboardingRepository
-import onboarding.OnboardingToeicScoreInput
-import onboarding.OnboardingToeicScoreInput.ToeicScore
+import onboarding.SaveOnboardingToeicUserScoreInputEntity
+import onboarding.SaveOnboardingToeicUserScoreInputEntity.ToeicScoreInput
 import app.notification.alarm.ReminderSettings
 import repository.OfflineRepository
 import onboarding.model.ExaminationHistoryAnswer
 import onboarding.model.ScoreSection
 import app.analytics.adjust.AdjustManager
+import app.content.Book
+import link.prirovex.mikanandroid.ui.onboarding.ToeicScoreOnboardingUiState
 
 class OnboardingViewModel(
     private val appContext: Context,
@@ -63,7 +65,7 @@ class OnboardingViewModel(
 
 
     fun trackOnboardingScreen() {
-        NotificationEvents.logImpression("onboarding")
+        NotificationEvents.logRationaleImpression("onboarding")
     }
 
 
@@ -132,7 +134,7 @@ class OnboardingViewModel(
     }
 
     private fun setRecommendBooksState(
-        recommendBooks: List<Question>,
+        recommendBooks: List<Book>,
         state: OnboardingUiState,
     ): OnboardingUiState {
         return state.copy(
@@ -305,6 +307,11 @@ class OnboardingViewModel(
         TutorialEvents.logSearchOtherBooksClick()
     }
 
+    fun disableRemind() {
+        reminderSettings.resetRemindTimes(appContext)
+        refreshReminders()
+    }
+
     fun deleteRemindTime(remindTime: RemindTime) {
         reminderSettings.removeRemindTime(appContext, remindTime)
         // The default false clears hasCheckedReminder after a delete.
@@ -335,10 +342,10 @@ class OnboardingViewModel(
             FirebaseMessaging.getInstance().token.await()?.also { fcmToken ->
                 val signInResult = kotlin.runCatching {
                     prirovexAPIService.signInForCoroutine(
-                        request = SignInRequest(
+                        requestBody = SignInRequest(
                             nickname = nickname,
-                            uuid = uuid,
-                            name = deviceName,
+                            duid = uuid,
+                            deviceName = deviceName,
                             fcmToken = fcmToken,
                         )
                     )
@@ -366,9 +373,9 @@ class OnboardingViewModel(
 
                     // ✅: ミカンのフリートライアル開始を登録
                     subscriptionRepository.refreshSubscriptionStatus().onSuccess {
-                        Logger.debug("registerForPrirovexFreeTrial: userSubscription=$it")
+                        Logger.d("registerForPrirovexFreeTrial: userSubscription=$it")
                     }.onFailure {
-                        Logger.error(it)
+                        Logger.logError(it)
                         setUiState(
                             getUiState().copy(
                                 isLoading = false,
@@ -383,7 +390,7 @@ class OnboardingViewModel(
                     }
                 }
                 signInResult.onFailure { error ->
-                    Logger.error(error)
+                    Logger.logError(error)
                     setUiState(
                         getUiState().copy(
                             isLoading = false,
@@ -401,7 +408,7 @@ class OnboardingViewModel(
         level: Level,
         nickname: String,
     ) {
-        Logger.debug("sign in success: $user")
+        Logger.d("sign in success: $user")
         userManager.setInitialChoicePurpose(appContext, genre)
         userManager.setInitialChoicePurposeDetails(appContext, level)
         userManager.setDailyGoal(appContext, getUiState().wordCount)
@@ -410,13 +417,13 @@ class OnboardingViewModel(
         val reminderSetting = ReminderSettings().getRemindTimes(appContext)
         val reminderTimes = reminderSetting.first.map { it.timeText }
         SignUpEvents.trackSignUp(
-            method = nickname,
-            purpose = genre.text,
-            purposeDetail = userManager.getInitialChoicePurposeDetails(appContext).name,
+            nickname = nickname,
+            category = genre.text,
+            purpose = userManager.getInitialChoicePurposeDetails(appContext).name,
             level = level.name,
-            targetWord = userManager.getClassYear(appContext),
-            reminder = Json.encodeToString(reminderTimes),
-            ctx = appContext,
+            dailyGoal = userManager.getDailyGoal(appContext),
+            remindTimes = Json.encodeToString(reminderTimes),
+            context = appContext,
         )
         // Adjust tracking runs in its own coroutine so it does not hold up clearing isLoading.
         viewModelScope.launch {
@@ -685,7 +692,7 @@ class OnboardingViewModel(
             // ✅: 買い切り購入者の状態保存
             subscriptionRepository.saveSubscriptionList(
                 purchases = inAppItems,
-                addAuthHeader = true,
+                isUploadLog = true,
             ).onSuccess {
                 userManager.enableFetchInAppsItems(appContext)
                 // Lifetime (one-time purchase) users finish here; others also have their
@@ -696,7 +703,7 @@ class OnboardingViewModel(
                     completeFunc()
                 }
             }.onFailure {
-                Logger.error(it)
+                Logger.logError(it)
                 // A failure to save in-app purchases is logged only, and sign-up still completes.
                 completeFunc()
             }
@@ -706,10 +713,10 @@ class OnboardingViewModel(
     private fun queryInAppsAndSave(completeFunc: () -> Unit) {
         // ✅: 買い切り購入者の購入済みアイテム一覧を取得する
         queryInAppPurchases(
-            onItemsSuccess = { inAppItems ->
+            onSuccess = { inAppItems ->
                 onInAppsLoaded(completeFunc, inAppItems)
             },
-            onItemsFailure = {
+            onError = {
                 onBillingError(completeFunc, it)
             }
         )
@@ -756,35 +763,35 @@ class OnboardingViewModel(
                     // subscription repository instead.
                     if (subscription == null) {
                         subscriptionRepository.restorePurchases().onSuccess {
-                            Logger.debug("get success: $it")
+                            Logger.d("get success: $it")
                             subscriptionRepository.setSubscriptionState(it)
                             completeFunc()
                         }.onFailure {
-                            Logger.error(it)
+                            Logger.logError(it)
                             completeFunc()
                         }
                     } else {
                         subscriptionRepository.saveSubscriptionData(
                             purchase = subscription,
-                            addAuthHeader = true,
+                            isUploadLog = true,
                         ).onSuccess {
                             completeFunc()
                         }.onFailure {
-                            Logger.error(it)
+                            Logger.logError(it)
                             completeFunc()
                         }
                     }
                 }
             },
-            onFailure = {
+            onError = {
                 completeFunc()
             }
         )
     }
 
     suspend fun savePersonalizeOnboardingInput(): Result<Unit> = withContext(Dispatchers.IO) {
-        val toeicScore = ToeicScore(
-            score = getUiState().toeicScoreOnboardingUiState?.goalScore?.toIntOrNull() ?: 0,
+        val toeicScore = ToeicScoreInput(
+            total = getUiState().toeicScoreOnboardingUiState?.goalScore?.toIntOrNull() ?: 0,
         )
 
         // The last exam score is included only when the user answered YES to having taken the
@@ -794,21 +801,21 @@ class OnboardingViewModel(
                 toeicScoreOnboardingUiState.selectedExaminationHistoryAnswerType == ExaminationHistoryAnswer.YES
             }?.let {
                 getUiState().toeicScoreOnboardingUiState?.let { uiState ->
-                    ToeicScore(
-                        score = uiState.totalScore,
-                        listeningScore = uiState.listeningScore?.toIntOrNull() ?: 0,
-                        readingScore = uiState.readingScore?.toIntOrNull() ?: 0,
+                    ToeicScoreInput(
+                        total = uiState.totalScore,
+                        listening = uiState.listeningScore?.toIntOrNull() ?: 0,
+                        reading = uiState.readingScore?.toIntOrNull() ?: 0,
                     )
                 }
             }
 
-        val toeicScoreOnboardingInput = OnboardingToeicScoreInput(
-            goalScore = toeicScore,
-            lastExaminationScore = examinationHistory,
+        val toeicScoreOnboardingInput = SaveOnboardingToeicUserScoreInputEntity(
+            goal = toeicScore,
+            current = examinationHistory,
         )
 
-        onboardingRepository.saveToeicScore(
-            input = toeicScoreOnboardingInput,
+        onboardingRepository.saveToeicUserScore(
+            onboardingToeicScoreInput = toeicScoreOnboardingInput,
         )
     }
 
@@ -824,9 +831,13 @@ class OnboardingViewModel(
     // EVENT START
     fun trackOnboardingStart() {
         // The dismissal event is not logged once the rationale dialog has been clicked.
-        if (getUiState().isClickRationaleDialogState) {
+        if (getUiState().isClickRationaleDialog) {
             return
         }
+        NotificationEvents.logRationaleDismissed("onboarding")
+    }
+
+    fun trackOnboardingSkip() {
         NotificationEvents.logRationaleDismissed("onboarding")
     }
 
@@ -842,7 +853,7 @@ class OnboardingViewModel(
     }
 
     fun trackRationaleShown() {
-        NotificationEvents.logRationaleShown("onboarding")
+        NotificationEvents.logRationaleImpression("onboarding")
     }
 
     // EVENT END

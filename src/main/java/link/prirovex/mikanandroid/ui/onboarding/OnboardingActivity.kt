@@ -18,10 +18,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.onboarding.OnboardingViewModel
+import link.mikan.mikanandroid.ui.onboarding.RemindTime
 import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivity
 import onboarding3.ActivityType
-import app.reminder.OnboardingScreen
+import link.mikan.mikanandroid.ui.onboarding.compose.OnboardingScreen
 
 /**
  * Onboarding host screen: the state lives in the view model and this activity handles navigation,
@@ -37,9 +39,9 @@ class OnboardingActivity : OnboardingActivityBase() {
         // On first open the clear-task intent also drops whatever stack is under onboarding;
         // otherwise Home is simply pushed on top.
         if (isFirstOpen) {
-            startActivity(HomeActivity.createIntentClearTask(this, bookId, true, from = "onboarding"))
+            startActivity(HomeActivity.newBookDetailIntent(this, bookId, true, caller = "onboarding").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         } else {
-            startActivity(HomeActivity.createIntent(this, bookId, true, from = "onboarding"))
+            startActivity(HomeActivity.newBookDetailIntent(this, bookId, true, caller = "onboarding"))
         }
     }
 
@@ -62,17 +64,17 @@ class OnboardingActivity : OnboardingActivityBase() {
                     )
                 },
             ) { contentPadding ->
-                LaunchedEffect(viewModel.uiState.isReadyToContinue) {
+                LaunchedEffect(viewModel.getUiState().isRemoteUserUpdated) {
                     // The effect restarts only when the flag changes, so it stays true across
                     // recompositions without advancing twice; the check skips the run where it
                     // became false.
-                    if (viewModel.uiState.isReadyToContinue) {
+                    if (viewModel.getUiState().isRemoteUserUpdated) {
                         viewModel.moveToNextStep()
                     }
                 }
 
-                LaunchedEffect(viewModel.uiState.hasError) {
-                    if (viewModel.uiState.hasError) {
+                LaunchedEffect(viewModel.getUiState().isFailed) {
+                    if (viewModel.getUiState().isFailed) {
                         Toast.makeText(
                             this@OnboardingActivity,
                             R.string.error_network,
@@ -85,34 +87,32 @@ class OnboardingActivity : OnboardingActivityBase() {
                 }
                 OnboardingScreen(
                     modifier = Modifier.padding(contentPadding),
-                    onboardingUiState = viewModel.uiState,
-                    setNickname = { viewModel.setNickname(it) },
-                    onWelcomeFinish = { viewModel.advanceOnboardingStep() },
-                    onWelcomeCurrentUserLogin = { viewModel.moveToNextStep() },
-                    selectGenre = { viewModel.selectGenre(it) },
-                    setGoalIndex = { viewModel.setGoalIndex(it) },
-                    setTargetIndex = { viewModel.setTargetIndex(it) },
-                    setRemindEnabled = { viewModel.disableRemind() },
-                    setScoreIndex = { viewModel.setScoreIndex(it) },
-                    addRemindTime = { t, b -> viewModel.setRemindTime(t, b) },
-                    selectRemindTime = ::showRemindPicker,
-                    selectEditRemindTime = ::showEditRemindPicker,
-                    completeOnboarding = ::advanceOrWarn,
-                    addBook = ::onBookSelected,
-                    selectBookSearch = ::openBookSearch,
-                    selectBookReset = { viewModel.resetBookSelection() },
-                    tapSubscribePush = { viewModel.trackPushNotificationSettings() },
-                    onBack = { viewModel.trackOnboardingSkip() },
-                    logNotificationClicked = { viewModel.trackOnboardingDone() },
-                    logOnboardingStart = { viewModel.trackOnboardingStart() },
-                    selectExamHistoryAnswer = { viewModel.selectExamHistoryAnswer(it) },
-                    inputModeType = { type, timeAttack ->
+                    uiState = viewModel.getUiState(),
+                    onNicknameChange = { viewModel.setNickname(it) },
+                    onBack = { viewModel.advanceOnboardingStep() },
+                    onNicknameNext = { viewModel.moveToNextStep() },
+                    onGenreSelect = { viewModel.selectGenre(it) },
+                    onGoalSelect = { viewModel.setGoalIndex(it) },
+                    onAbilitySelect = { viewModel.setTargetIndex(it) },
+                    onReminderClear = { viewModel.disableRemind() },
+                    onWordCountSelect = { viewModel.setScoreIndex(it) },
+                    onReminderTimeToggle = { t, b -> viewModel.setRemindTime(t, b) },
+                    onReminderTimeChange = ::showEditRemindPicker,
+                    onReminderNext = ::advanceOrWarn,
+                    onFreeTrialStart = ::onBookSelected,
+                    onFreeTrialSkip = ::openBookSearch,
+                    onOpenSettingsClick = { viewModel.trackPushNotificationSettings() },
+                    onRationaleClose = { viewModel.trackOnboardingSkip() },
+                    onPermissionGranted = { viewModel.trackOnboardingDone() },
+                    onRationaleDispose = { viewModel.trackOnboardingStart() },
+                    onExaminationAnswerSelect = { viewModel.setInputScore(it) },
+                    onToeicFocusChange = { type, timeAttack ->
                         scope.launch { inputModeMessage(scaffoldState, type, timeAttack) }
                     },
-                    enterPart7Section = { part, score -> viewModel.setSectionScore(part, score) },
-                    enterPart7All = { viewModel.setToeicScore(it) },
-                    pushPart7All = ::onContinue,
-                    scaffoldState = scaffoldState,
+                    onToeicScoreChange = { part, score -> viewModel.setSectionScore(part, score) },
+                    onTargetScoreChange = { viewModel.setToeicScore(it) },
+                    onToeicNext = ::onContinue,
+                    snackbarHostState = scaffoldState.snackbarHostState,
                 )
             }
         }
@@ -144,19 +144,19 @@ class OnboardingActivity : OnboardingActivityBase() {
     }
 
     private fun showRemindPicker() {
-        with(TimePickerDialogFragment.newInstance(null)) {
+        with(TimePickerDialog.newInstance(null)) {
             // The fragment is made with no time, so it adds a new reminder; the tag is shared with
             // the edit picker.
-            onSaveListener { viewModel.addRemindTime(it) }
+            setOnSaveListener { viewModel.addRemindTime(it) }
             show(supportFragmentManager, "DatetimePickerDialog")
         }
     }
 
     private fun showEditRemindPicker(rt: RemindTime) {
         // The existing time is passed in so the dialog can edit it or delete it.
-        with(TimePickerDialogFragment.newInstance(rt)) {
-            onSaveListener { viewModel.addRemindTime(it) }
-            onDeleteListener { viewModel.deleteRemindTime(it) }
+        with(TimePickerDialog.newInstance(rt)) {
+            setOnSaveListener { viewModel.addRemindTime(it) }
+            setOnDeleteListener { viewModel.deleteRemindTime(it) }
             show(supportFragmentManager, "DatetimePickerDialog")
         }
     }

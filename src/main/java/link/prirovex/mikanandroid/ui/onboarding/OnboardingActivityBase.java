@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 // Injection is triggered from the context-available callback via injectActivity().
-public abstract class OnboardingActivityBase extends AppCompatActivity implements ma.b_2 {
+public abstract class OnboardingActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Created lazily on first use and then reused; volatile so the double-checked read in
    * getComponentManager sees a fully built instance.
@@ -32,9 +32,9 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
@@ -45,18 +45,18 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
    * null and onDestroy skips its cleanup.
    */
   private void injectViewModelIfNeeded() {
-    if (!(getApplication() instanceof ma.b_2)) {
+    if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder)) {
       return;
     }
-    viewModelComponentManager = getComponentManager().b();
-    if (viewModelComponentManager.b()) {
+    viewModelComponentManager = componentManager().getSavedStateHandleHolder();
+    if (viewModelComponentManager.isInvalid()) {
       viewModelComponentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -70,7 +70,7 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
   protected void onDestroy() {
     super.onDestroy();
     if (viewModelComponentManager != null) {
-      viewModelComponentManager.a();
+      viewModelComponentManager.clear();
     }
   }
 
@@ -78,7 +78,7 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
    * Double-checked locking: the unsynchronized check avoids taking componentLock once the manager
    * exists.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -100,12 +100,12 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((OnboardingActivityInjector) y()).injectOnboardingActivity((OnboardingActivity) ma.d_2.a(this));
+      ((OnboardingActivityInjector) generatedComponent()).injectOnboardingActivity(dagger.hilt.internal.UnsafeCasts.<OnboardingActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

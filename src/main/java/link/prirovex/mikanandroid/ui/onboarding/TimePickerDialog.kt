@@ -10,12 +10,13 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.databinding.RecyclerListBinding
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 import link.prirovex.mikanandroid.R
+import link.mikan.mikanandroid.ui.onboarding.RemindTime
 
 class TimePickerDialog : DialogFragment() {
     companion object {
@@ -79,8 +80,8 @@ class TimePickerDialog : DialogFragment() {
 
     private fun setupMinutePicker() {
         val minutes = (0..59).toList()
-        val snapHelper = n_2()
-        snapHelper.b(binding.secondaryList)
+        val snapHelper = LinearSnapHelper()
+        snapHelper.attachToRecyclerView(binding.secondaryList)
         // valueに分を設定
         val minuteAdapter = NumberPickerAdapter(minutes).also {
             it.setGravity(GravityCompat.START)
@@ -91,7 +92,7 @@ class TimePickerDialog : DialogFragment() {
         binding.secondaryList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = binding.secondaryList.layoutManager ?: return
-                val index = snapHelper.h(layoutManager)?.let { layoutManager.getPosition(it) }
+                val index = snapHelper.findSnapView(layoutManager)?.let { layoutManager.getPosition(it) }
                 if (index != null) {
                     // Any snapped position is reduced to a value index in 0..59, so selectedValue
                     // never reads past the list.
@@ -121,8 +122,8 @@ class TimePickerDialog : DialogFragment() {
         val hourAdapter = NumberPickerAdapter(hours).also {
             it.setGravity(GravityCompat.END)
         }
-        val snapHelper = n_2()
-        snapHelper.b(binding.primaryList)
+        val snapHelper = LinearSnapHelper()
+        snapHelper.attachToRecyclerView(binding.primaryList)
 
         binding.primaryList.setHasFixedSize(true)
         binding.primaryList.itemAnimator = null
@@ -137,7 +138,7 @@ class TimePickerDialog : DialogFragment() {
                 dy: Int
             ) {
                 val layoutManager = binding.primaryList.layoutManager ?: return
-                val index = snapHelper.h(layoutManager)?.let { layoutManager.getPosition(it) }
+                val index = snapHelper.findSnapView(layoutManager)?.let { layoutManager.getPosition(it) }
                 // Unlike the minute picker, rows are only rebound when a snapped item exists.
                 if (index != null && lastPosition != index) {
                     hourAdapter.selectedIndex = index % hourAdapter.valueCount
@@ -175,7 +176,7 @@ class TimePickerDialog : DialogFragment() {
         scrollToTime(calendar)
 
         // Delete is offered only when an existing time was passed to newInstance.
-        binding.deleteImageView.visibility = if (this.remindTime != null) View.VISIBLE else View.GONE
+        binding.iconView.visibility = if (this.remindTime != null) View.VISIBLE else View.GONE
         binding.emptyView.setOnClickListener {
             // The saved hour and minute come from the adapters' last snapped selection, not from
             // the calendar.
@@ -184,7 +185,7 @@ class TimePickerDialog : DialogFragment() {
             this.onSaveListener?.invoke(RemindTime(hour, minute))
             this.dismiss()
         }
-        binding.deleteImageView.setOnClickListener {
+        binding.iconView.setOnClickListener {
             val hour = (binding.primaryList.adapter as NumberPickerAdapter).selectedValue
             val minute = (binding.secondaryList.adapter as NumberPickerAdapter).selectedValue
             this.onDeleteListener?.invoke(RemindTime(hour, minute))

@@ -39,7 +39,7 @@ import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.compose.theme.AppTheme
-import link.mikan.mikanandroid.compose.theme.BackgroundColor
+import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.mikan.mikanandroid.data.model.Genre
 import link.mikan.mikanandroid.ui.onboarding.OnboardingStep
 import link.mikan.mikanandroid.ui.onboarding.OnboardingUiState
@@ -60,7 +60,7 @@ import onboarding.model.ExaminationHistoryAnswer
 import onboarding3.ActivityType
 
 /**
- * Renders one onboarding step at a time from uiState.step and forwards every user action through
+ * Renders one onboarding step at a time from uiState.onboardingStep and forwards every user action through
  * the callbacks, so all state changes belong to the caller. Every callback defaults to a no-op, so
  * a caller that omits one simply ignores that action.
  */
@@ -100,7 +100,7 @@ fun OnboardingScreen(
     // through to the default handler.
     BackHandler(
         enabled =
-            uiState.isBackEnabled,
+            uiState.enabledBackHandler,
         onBack =
             onBack,
     )
@@ -115,18 +115,18 @@ fun OnboardingScreen(
         // included. For example, the first entry shows 1 of that count.
         OnboardingProgressHeader(
             OnboardingStep.entries.size,
-            uiState.step.ordinal + 1,
+            uiState.onboardingStep.ordinal + 1,
             onBack,
         )
         OnboardingStepTitle(
-            uiState.step,
+            uiState.onboardingStep,
             PaddingValues(start = 20.dp, top = 40.dp, end = 20.dp, bottom = 12.dp),
         )
         // The transition is keyed on the step, so only a step change cross-fades, over 500 ms.
         // Changes within a single step recompose in place.
         Crossfade(
             targetState =
-                uiState.step,
+                uiState.onboardingStep,
             animationSpec =
                 tween(500),
         ) { onboardingStep ->
@@ -202,7 +202,7 @@ fun OnboardingScreen(
                     // Next is enabled as soon as any answer has been chosen; which answer does not
                     // matter here.
                     val isNextEnabled =
-                        uiState.toeicScoreOnboardingUiState?.examinationHistoryAnswer != null
+                        uiState.toeicScoreOnboardingUiState?.selectedExaminationHistoryAnswerType != null
 
                     Box(
                         modifier =
@@ -212,7 +212,7 @@ fun OnboardingScreen(
                     ) {
                         ToeicExamQuestionConfirmContent(
                             selectedAnswer =
-                                uiState.toeicScoreOnboardingUiState?.examinationHistoryAnswer,
+                                uiState.toeicScoreOnboardingUiState?.selectedExaminationHistoryAnswerType,
                             onAnswerSelected =
                                 onExaminationAnswerSelect,
                         )
@@ -401,7 +401,7 @@ fun OnboardingScreen(
 
     // This overlay is drawn after the Column, so the spinner sits on top of the reminder screen
     // while hasCheckedReminder is set.
-    if (uiState.step == OnboardingStep.REMINDER && uiState.hasCheckedReminder) {
+    if (uiState.onboardingStep == OnboardingStep.REMINDER && uiState.hasCheckedReminder) {
         Box(
             modifier =
                 Modifier.fillMaxSize(),
@@ -417,10 +417,10 @@ fun OnboardingScreen(
 
     // Skipped in inspection mode, so previews never run the permission checks or sheets that rely
     // on a real Context. Only the REMINDER step requests permission.
-    if (!LocalInspectionMode.current && uiState.step == OnboardingStep.REMINDER) {
+    if (!LocalInspectionMode.current && uiState.onboardingStep == OnboardingStep.REMINDER) {
         RequestReminderPermissionUsingAccompanist(
             snackbarHostState,
-            uiState.shouldRequestReminderPermission,
+            uiState.hasCheckedReminder,
             onPermissionGranted,
             onRationaleClose,
             onOpenSettingsClick,

@@ -13,7 +13,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -22,10 +22,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import link.mikan.mikanandroid.compose.theme.borderColor
-import link.mikan.mikanandroid.compose.theme.selectedColor
-import link.mikan.mikanandroid.compose.theme.textColor
-import link.mikan.mikanandroid.compose.theme.unselectedColor
+import link.prirovex.mikanandroid.compose.theme.borderColor
+import link.prirovex.mikanandroid.compose.theme.selectedColor
+import link.prirovex.mikanandroid.compose.theme.textColor
+import link.prirovex.mikanandroid.compose.theme.unselectedColor
 import link.mikan.mikanandroid.data.model.Genre
 
 /**
@@ -74,21 +74,21 @@ private fun GenreItem(
             .clip(RoundedCornerShape(8.dp))
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClickItem
             )
             .border(
                 width = if (selected) 2.dp else 1.5.dp,
-                color = if (selected) selectedColor else unselectedColor,
+                color = if (selected) selectedColor() else unselectedColor(),
                 shape = RoundedCornerShape(8.dp)
             )
             .then(
                 if (selected) Modifier.background(borderColor) else Modifier
             )
             .padding(16.dp),
-        color = if (selected) selectedColor else textColor,
+        color = if (selected) selectedColor() else textColor,
         fontSize = 16.sp,
-        fontWeight = FontWeight.k(),
-        textAlign = TextAlign.a()
+        fontWeight = FontWeight.Bold,
+        textAlign = TextAlign.Center
     )
 }

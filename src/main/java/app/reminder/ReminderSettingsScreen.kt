@@ -18,7 +18,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Switch
 import androidx.compose.material.SwitchDefaults
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -29,14 +29,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.MainConvexButton
+import app.ui.button.PrirovexConvexButton
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AccentTextColor
 import link.prirovex.mikanandroid.compose.theme.BottomAreaBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.DividerColor
 import link.prirovex.mikanandroid.compose.theme.ItemBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.SwitchThumbColor
-import link.prirovex.mikanandroid.ui.onboarding.RemindTime
+import link.mikan.mikanandroid.ui.onboarding.RemindTime
 
 /**
  * The opt-in is needed for animateItemPlacement in the list rows.
@@ -134,7 +134,7 @@ fun ReminderSettingsScreen(
                 .padding(top = 12.dp),
             contentAlignment = Alignment.Center,
         ) {
-            MainConvexButton(
+            PrirovexConvexButton(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp),
@@ -158,7 +158,7 @@ private fun FooterItem(
             .fillMaxWidth()
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClickItem,
             )
             .padding(
@@ -184,7 +184,7 @@ private fun ReminderItem(
             .fillMaxWidth()
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = onClick,
             )
             .padding(

@@ -11,4 +11,11 @@ object ColorResources {
     @JvmField val textButtonIcon: Int = R.drawable.ui_text_button_icon
     @JvmField val titleIcon: Int = R.drawable.ui_title_icon
     @JvmField val maintenanceImage: Int = R.drawable.home_maintenance_image
+    // onboard: onboarding step images
+    @JvmField val onboardingNicknameImage: Int = R.drawable.onboard_nickname_image
+    @JvmField val onboardingGenreImage: Int = R.drawable.onboard_genre_image
+    @JvmField val onboardingGoalImage: Int = R.drawable.onboard_goal_image
+    @JvmField val onboardingAbilityImage: Int = R.drawable.onboard_ability_image
+    @JvmField val onboardingWordCountImage: Int = R.drawable.onboard_word_count_image
+    @JvmField val onboardingReminderImage: Int = R.drawable.onboard_reminder_image
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.descriptionColor
 import link.prirovex.mikanandroid.compose.theme.titleColor
-import link.prirovex.mikanandroid.ui.onboarding.OnboardingStep
+import link.mikan.mikanandroid.ui.onboarding.OnboardingStep
 import resources.ColorResources
 
 /**

@@ -954,4 +954,25 @@ public final class ResourceIds {
 	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
 	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
 	public static int retry = link.mikan.mikanandroid.R.string.retry;
+	// onboard: onboarding step texts and images
+	public static int nicknamePlaceholder = link.mikan.mikanandroid.R.string.onboard_nickname_placeholder;
+	public static int nicknameNextButtonText = link.mikan.mikanandroid.R.string.onboard_nickname_next;
+	public static int onboardingNicknameTitle = link.mikan.mikanandroid.R.string.onboard_nickname_title;
+	public static int onboardingNicknameDescription = link.mikan.mikanandroid.R.string.onboard_nickname_description;
+	public static int onboardingGenreTitle = link.mikan.mikanandroid.R.string.onboard_genre_title;
+	public static int onboardingGenreDescription = link.mikan.mikanandroid.R.string.onboard_genre_description;
+	public static int onboardingGoalTitle = link.mikan.mikanandroid.R.string.onboard_goal_title;
+	public static int onboardingGoalDescription = link.mikan.mikanandroid.R.string.onboard_goal_description;
+	public static int onboardingAbilityTitle = link.mikan.mikanandroid.R.string.onboard_ability_title;
+	public static int onboardingAbilityDescription = link.mikan.mikanandroid.R.string.onboard_ability_description;
+	public static int onboardingWordCountTitle = link.mikan.mikanandroid.R.string.onboard_word_count_title;
+	public static int onboardingWordCountDescription = link.mikan.mikanandroid.R.string.onboard_word_count_description;
+	public static int onboardingReminderTitle = link.mikan.mikanandroid.R.string.onboard_reminder_title;
+	public static int onboardingReminderDescription = link.mikan.mikanandroid.R.string.onboard_reminder_description;
+	public static int onboardingToeicExamQuestionConfirmTitle = link.mikan.mikanandroid.R.string.onboard_toeic_exam_question_confirm_title;
+	public static int onboardingToeicExamQuestionConfirmDescription = link.mikan.mikanandroid.R.string.onboard_toeic_exam_question_confirm_description;
+	public static int onboardingToeicCurrentScoreTitle = link.mikan.mikanandroid.R.string.onboard_toeic_current_score_title;
+	public static int onboardingToeicCurrentScoreDescription = link.mikan.mikanandroid.R.string.onboard_toeic_current_score_description;
+	public static int onboardingToeicTargetScoreTitle = link.mikan.mikanandroid.R.string.onboard_toeic_target_score_title;
+	public static int onboardingToeicTargetScoreDescription = link.mikan.mikanandroid.R.string.onboard_toeic_target_score_description;
 }

@@ -44,6 +44,11 @@ import link.mikan.mikanandroid.data.model.Genre
 import link.mikan.mikanandroid.ui.onboarding.OnboardingStep
 import link.mikan.mikanandroid.ui.onboarding.OnboardingUiState
 import link.mikan.mikanandroid.ui.onboarding.RemindTime
+import app.reminder.GenreGrid
+import app.reminder.NicknameScreen
+import app.reminder.OnboardingStepScreen
+import app.reminder.ReminderSettingsScreen
+import app.reminder.WordCountList
 import app.ui.choice.ToeicExamQuestionConfirmContent
 import app.ui.choice.ToeicExaminationScoreDetailsContent
 import app.ui.choice.ToeicGoalScoreContent
@@ -118,7 +123,7 @@ fun OnboardingScreen(
             uiState.onboardingStep.ordinal + 1,
             onBack,
         )
-        OnboardingStepTitle(
+        OnboardingStepScreen.OnboardingStepContent(
             uiState.onboardingStep,
             PaddingValues(start = 20.dp, top = 40.dp, end = 20.dp, bottom = 12.dp),
         )
@@ -132,7 +137,7 @@ fun OnboardingScreen(
         ) { onboardingStep ->
             when (onboardingStep) {
                 OnboardingStep.NICKNAME -> {
-                    NicknameScreen(
+                    NicknameScreen.NicknameContent(
                         uiState.nickname,
                         onNicknameChange,
                         onNicknameNext,

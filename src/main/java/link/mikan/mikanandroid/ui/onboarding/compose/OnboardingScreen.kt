@@ -53,7 +53,7 @@ import app.ui.choice.ToeicExamQuestionConfirmContent
 import app.ui.choice.ToeicExaminationScoreDetailsContent
 import app.ui.choice.ToeicGoalScoreContent
 import app.util.NotificationPermissionUtil
-import app.ui.components.ObserveLifecycleEvent
+import app.ui.components.LifecycleEventEffect
 import app.ui.components.OpenCloseState
 import app.ui.components.rememberKeyboardState
 import app.ui.button.PrirovexConvexButton
@@ -468,7 +468,7 @@ private fun BottomSheetPermissionNavigator(
         )
 
     // Show the rationale only while the notification permission is missing
-    ObserveLifecycleEvent { event ->
+    LifecycleEventEffect { event ->
         when (event) {
             // The permission is checked only on ON_CREATE. If it is already granted, the sheet is
             // never shown and is reported closed straight away.

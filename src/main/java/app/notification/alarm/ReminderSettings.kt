@@ -23,7 +23,7 @@ class ReminderSettings {
     fun getRemindTimes(context: Context): Pair<List<RemindTime>, List<RemindTime>> {
         // Only the first list falls back to the defaults. The checked list is passed through as
         // stored, so with nothing stored the three defaults come back with none checked.
-        val (remindTimes, checkedRemindTime) = ReminderRepository.loadTimes(context)
+        val (remindTimes, checkedRemindTime) = ReminderRepository.loadReminders(context)
         return if (remindTimes.isEmpty()) {
             defaultRemindTimes to checkedRemindTime
         } else {
@@ -37,7 +37,7 @@ class ReminderSettings {
     fun initializeRemindTimes(context: Context) {
         // This writes the defaults to storage only when nothing is stored, and it keeps the stored
         // checked list. Calling it again after that changes nothing.
-        val (remindTimes, checkedRemindTime) = ReminderRepository.loadTimes(context)
+        val (remindTimes, checkedRemindTime) = ReminderRepository.loadReminders(context)
         if (remindTimes.isEmpty()) saveRemindTimes(context, defaultRemindTimes, checkedRemindTime)
     }
 
@@ -64,7 +64,7 @@ class ReminderSettings {
         remindTimes: List<RemindTime>,
         checkedRemindTime: List<RemindTime>,
     ) {
-        ReminderRepository.saveTimes(context, remindTimes, checkedRemindTime)
+        ReminderRepository.saveReminders(context, remindTimes, checkedRemindTime)
     }
 
     /**
@@ -78,7 +78,7 @@ class ReminderSettings {
     ) {
         // This reads the stored lists, not getRemindTimes, so with empty storage the defaults are
         // not written back here.
-        val (remindTimes, checkedRemindTimes) = ReminderRepository.loadTimes(context)
+        val (remindTimes, checkedRemindTimes) = ReminderRepository.loadReminders(context)
         val mutableCheckedRemindTimes = checkedRemindTimes.toMutableList()
         val isCheckedBefore = checkedRemindTimes.any { it.timeText == remindTime.timeText }
         if (isChecked) {
@@ -101,7 +101,7 @@ class ReminderSettings {
         // Duplicates are judged by timeText, not object equality. A new time is added to both
         // lists, so it starts out checked. Re-adding an existing time still checks it if it was
         // unchecked.
-        val (remindTimes, checkedRemindTimes) = ReminderRepository.loadTimes(context)
+        val (remindTimes, checkedRemindTimes) = ReminderRepository.loadReminders(context)
         val mutableRemindTimes = remindTimes.toMutableList()
         if (mutableRemindTimes.none { it.timeText == remindTime.timeText }) {
             mutableRemindTimes.add(remindTime)
@@ -117,7 +117,7 @@ class ReminderSettings {
      * リマインド時間をリセットする。
      */
     fun resetRemindTimes(context: Context) {
-        ReminderRepository.clearTimes(context)
+        ReminderRepository.saveReminders(context, emptyList(), emptyList())
     }
 
     /**
@@ -131,7 +131,7 @@ class ReminderSettings {
     ) {
         // The stored lists are edited here. Removing the last time leaves an empty list, which
         // getRemindTimes then reports as the defaults.
-        val (remindTimes, checkedRemindTimes) = ReminderRepository.loadTimes(context)
+        val (remindTimes, checkedRemindTimes) = ReminderRepository.loadReminders(context)
         val mutableRemindTimes = remindTimes.toMutableList()
         if (mutableRemindTimes.any { it.timeText == remindTime.timeText }) {
             mutableRemindTimes.remove(remindTime)

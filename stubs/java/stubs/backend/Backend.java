@@ -222,8 +222,8 @@ final class Backend {
       long[] d = byDay.computeIfAbsent(((OffsetDateTime) e[0]).toLocalDate(), k -> new long[3]);
       d[0] += (int) e[1]; d[1] += (int) e[2]; d[2] += (long) e[3];
     }
-    List<Map<String, Object>> daily = new ArrayList<>(), weekly = new ArrayList<>();
-    for (int i = 6; i >= 0; i--) daily.add(period(base.minusDays(i), base.minusDays(i), byDay));
+    List<Map<String, Object>> weekly = new ArrayList<>();
+    Map<String, Object> daily = period(base, base, byDay);   // the app's queries read daily as the base day's object
     LocalDate monday = base.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
     for (int i = 3; i >= 0; i--) weekly.add(period(monday.minusWeeks(i), monday.minusWeeks(i).plusDays(6), byDay));
     int streak = 0, longest = 0, run = 0;
@@ -296,7 +296,7 @@ final class Backend {
     return map("__typename", answers.isEmpty() ? "SkillCheckTOEICSkillReports" : "UsualTOEICSkillReports",
         "predictedTOEICScore", map("readingScore", current == null ? 0 : num(current, "reading"), "listeningScore", current == null ? 0 : num(current, "listening"),
             "listeningCorrectPercentage", listening, "readingCorrectPercentage", reading),
-        "userEnglishSkillSubcategories", subs, "lastUpdatedAt", events.isEmpty() ? null : events.get(events.size() - 1)[0].toString());
+        "userEnglishSkillSubcategories", subs, "lastUpdatedAt", events.isEmpty() ? now().toString() : events.get(events.size() - 1)[0].toString());
   }
   static LocalDate mondayOf(LocalDate d) { return d.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)); }
   static OffsetDateTime now() { return OffsetDateTime.now(ZoneOffset.UTC); }
@@ -576,14 +576,18 @@ final class Backend {
         actual += num((Map<String, Object>) s.get("progress"), "actualTotalPoint");
         planned += num((Map<String, Object>) s.get("progress"), "plannedTotalPoint");
       }
-      return map("task", task, "missionCompletedRate", planned == 0 ? 0.0 : Math.min(1.0, actual / (double) planned));
+      return map("task", task, "missionCompletedRate", planned == 0 ? 0 : (int) Math.min(100, Math.round(100.0 * actual / planned)));
     });
     f.put("Query.skillReports", e -> skillReports());
-    f.put("Query.learnPersonalizedSkillCheckQuestions", e -> {
-      String cat = str(category(e.getArgument("englishSkillCategoryId")), "id");
+    f.put("Query.learnPersonalizedSkillCheckQuestions", e -> questionUnits("categoryId", str(category(e.getArgument("englishSkillCategoryId")), "id")));
+    f.put("Query.learnPersonalizedUsualQuestions", e -> questionUnits("subcategoryId", e.getArgument("englishSkillSubcategoryId")));
+    return f;
+  }
+
+  List<Map<String, Object>> questionUnits(String key, String id) {
       List<Map<String, Object>> out = new ArrayList<>();
       for (var u : list(seed, "questionUnits")) {
-        if (!cat.equals(str(u, "categoryId"))) continue;
+        if (!id.equals(str(u, key))) continue;
         Map<String, Object> v = copy(u);
         v.put("questions", list(u, "questions").stream().map(q -> {
           Map<String, Object> qv = copy(q);
@@ -593,8 +597,6 @@ final class Backend {
         out.add(v);
       }
       return out;
-    });
-    return f;
   }
 
   List<Map<String, Object>> learn(String chapterId, List<String> levels, String orderBy) {

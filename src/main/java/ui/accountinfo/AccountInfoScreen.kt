@@ -1,5 +1,6 @@
 package ui.accountinfo
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -51,7 +52,6 @@ import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginDestination
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.UserInfo
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 
@@ -69,20 +69,20 @@ fun AccountInfoScreen(
     // enters composition, not on every recomposition.
     val isFirst = remember { mutableStateOf(true) }
     if (isFirst.value) {
-        viewModel.refresh()
+        viewModel.loadUserProviderInfo()
         viewModel.loadUserProviderInfo()
         // This state write happens during composition; the one-shot behaviour depends on it,
         // because isFirst stays false for as long as the screen stays composed.
         isFirst.value = false
     }
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // hasEmail reads the stored email, not uiState.userInfo.email, so an address that is saved but
     // not yet verified still counts as present.
-    val hasEmail = viewModel.storedEmail.isNotEmpty()
+    val hasEmail = viewModel.getStoredEmail().isNotEmpty()
     val emailVerification = uiState.userInfo.emailVerification
     // The school row and the sign-out visibility both depend on whether any class is known, not on
     // isForSchoolUser.
-    val isForSchoolClass = !uiState.forSchoolClassInfoUiData.classes.isEmpty()
+    val isForSchoolClass = !uiState.forSchoolClassInfoUiData.schools.isEmpty()
 
     // System back closes the whole activity instead of popping the nav stack, so this screen acts
     // as the exit point of the flow.
@@ -115,23 +115,23 @@ fun AccountInfoScreen(
         // School users get an OK-only dialog with no delete action; confirming just resets the
         // state.
         if (uiState.isForSchoolUser) {
-            OkDialog(
+            showOkDialog(
                 title = stringResource(R.string.school_account_delete_title),
                 message = stringResource(R.string.school_account_delete_message),
-                okMessage = stringResource(R.string.ok),
-                onOk = { viewModel.resetState() }
+                okButtonText = stringResource(R.string.ok),
+                okButtonClick = { viewModel.resetState() }
             )
         } else {
-            OkDialog(
+            showOkDialog(
                 title = stringResource(R.string.delete_account_title),
                 message = stringResource(R.string.delete_account_message),
-                okMessage = stringResource(R.string.delete),
-                cancelMessage = stringResource(R.string.cancel),
-                okColor = DestructiveColor,
-                onOk = {
+                okButtonText = stringResource(R.string.delete),
+                cancelButtonText = stringResource(R.string.cancel),
+                okButtonColor = DestructiveColor,
+                okButtonClick = {
                     viewModel.deleteAccount()
                     viewModel.resetState() },
-                onCancel = { viewModel.resetState() }
+                cancelButtonClick = { viewModel.resetState() }
             )
         }
     }
@@ -143,21 +143,21 @@ fun AccountInfoScreen(
             // SHOW only draws a dialog for the SIGN_OUT provider; for other selected providers
             // nothing appears.
             if (uiState.selectedProviderType == AuthProvider.SIGN_OUT) {
-                OkDialog(
+                showOkDialog(
                     title = stringResource(R.string.sign_out_title),
-                    okMessage = stringResource(R.string.sign_out_confirm),
-                    cancelMessage = stringResource(R.string.cancel),
-                    onOk = { viewModel.signOut() },
-                    onCancel = { viewModel.clearSchoolLogin() }
+                    okButtonText = stringResource(R.string.sign_out_confirm),
+                    cancelButtonText = stringResource(R.string.cancel),
+                    okButtonClick = { viewModel.signOut() },
+                    cancelButtonClick = { viewModel.clearSchoolLogin() }
                 )
             }
         }
         VisibilityState.ERROR -> {
-            OkDialog(
+            showOkDialog(
                 title = stringResource(R.string.error_title),
                 message = stringResource(R.string.error_message),
-                okMessage = stringResource(R.string.ok),
-                onOk = { viewModel.clearSchoolLogin() }
+                okButtonText = stringResource(R.string.ok),
+                okButtonClick = { viewModel.clearSchoolLogin() }
             )
         }
     }
@@ -169,7 +169,7 @@ fun AccountInfoScreen(
         AuthProvider.MAIL -> activity.finishAndRestart()
         // The same verified mail link either signs in or links to the current account, depending
         // on isMailLogin.
-        AuthProvider.MAIL_VERIFICATION -> if (uiState.isMailLogin) {
+        AuthProvider.MAIL_VERIFICATION -> if (uiState.isFromLoginForMailLink) {
             viewModel.loginMail(uiState.mailLink)
         } else {
             viewModel.linkToMail(uiState.mailLink)
@@ -296,7 +296,7 @@ private fun AccountInfoContent(
                             horizontalArrangement = Arrangement.End,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            val googleText = if (userInfo.isLinked(AuthProvider.GOOGLE)) {
+                            val googleText = if (userInfo.containsProvider(AuthProvider.GOOGLE)) {
                                 stringResource(R.string.linked)
                             } else {
                                 stringResource(R.string.not_linked)
@@ -408,7 +408,7 @@ private fun AccountInfoContent(
                 }
             }
             // Without any linked provider (and no school class) signing out is not offered
-            if (userInfo.linkedProviders.isEmpty() && !isForSchoolClass) {
+            if (userInfo.providerIds.isEmpty() && !isForSchoolClass) {
                 Spacer(modifier = Modifier.size(40.dp))
                 Text(
                     text = stringResource(R.string.account_not_linked_note),

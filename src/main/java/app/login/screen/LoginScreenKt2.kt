@@ -1,5 +1,6 @@
 package app.login.screen
 
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -42,7 +43,6 @@ import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.login.LoginViewModel
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginUiState
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
 import link.prirovex.mikanandroid.ui.login.common.VisibilityState
 
 /**
@@ -56,7 +56,7 @@ fun MailLinkScreen(navController: NavController) {
     val viewModel = (LocalContext.current as? LoginActivity)?.let {
         hiltViewModel<LoginViewModel>(it)
     } ?: return
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     // Back only pops this destination, the same as the top bar's back button.
     BackHandler(enabled = true) {
         navController.popBackStack()
@@ -88,14 +88,14 @@ fun MailLinkScreen(navController: NavController) {
     }
     when (uiState.dialogType) {
         // Dialog visibility comes from uiState.dialogType; ERROR and NO_SHOW draw nothing here.
-        VisibilityState.SHOW -> OkDialog(
+        VisibilityState.SHOW -> showOkDialog(
             stringResource(R.string.unlink_mail_dialog_title),
-            content = stringResource(R.string.unlink_mail_dialog_message),
-            okText = stringResource(R.string.dialog_ok),
-            okClick = {
+            message = stringResource(R.string.unlink_mail_dialog_message),
+            okButtonText = stringResource(R.string.dialog_ok),
+            okButtonClick = {
                 onSendMailClick(viewModel)
             },
-            cancelClick = {
+            cancelButtonClick = {
                 onCancelClick(viewModel)
             },
         )
@@ -171,7 +171,7 @@ private fun handleCheckedChange(
         checkedState.value = true
         navController.navigate("input_mail/false/false/false")
     } else {
-        viewModel.resetMail()
+        viewModel.cancelLinkAction()
     }
 }
 
@@ -188,12 +188,12 @@ private fun ScreenComponent(
     val shape = RoundedCornerShape(8.dp)
     Scaffold(topBar = {
         TopAppBar(
-            title = ConfirmComposables.getTitleLambda(),
+            title = ConfirmComposables.titleLambda,
             modifier = Modifier
                 .fillMaxWidth(),
             navigationIcon = {
                 IconButton(onClick = { navBackClick() }) {
-                    ConfirmComposables.getIconLambda()()
+                    ConfirmComposables.iconLambda()
                 }
             },
             backgroundColor = cardColor(),
@@ -303,7 +303,7 @@ private fun ScreenComponent(
                         onClick = { changeMailButtonClick() },
                         modifier = Modifier.size(20.dp),
                     ) {
-                        ConfirmComposables.getBodyLambda()()
+                        ConfirmComposables.bodyLambda()
                     }
                 }
             }

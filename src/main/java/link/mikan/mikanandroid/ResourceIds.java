@@ -55,4 +55,14 @@ public final class ResourceIds {
   public static final int current_plan_pro_plus = R.string.current_plan_pro_plus;
   public static final int current_plan_pro = R.string.current_plan_pro;
   public static final int current_plan_default = R.string.current_plan_default;
+
+	// ui: coupon dialog
+	public static int coupon_dialog_message = link.mikan.mikanandroid.R.string.ui_coupon_dialog_message;
+	public static int coupon_dialog_cancel = link.mikan.mikanandroid.R.string.ui_coupon_dialog_cancel;
+	public static int coupon_dialog_ok = link.mikan.mikanandroid.R.string.ui_coupon_dialog_ok;
+
+  // lead: the start screen's errors
+  public static final int errorMessage = R.string.main_error_message;
+  public static final int errorDialogMessage = R.string.main_error_message;
+  public static final int errorDialogPositiveButton = android.R.string.ok;
 }

@@ -892,6 +892,12 @@ public final class ResourceIds {
 	public static int examinationHistoryYes = link.mikan.mikanandroid.R.string.ui_examination_history_yes;
 	public static int examinationHistoryNo = link.mikan.mikanandroid.R.string.ui_examination_history_no;
 	public static int date_fallback = link.mikan.mikanandroid.R.string.date_fallback;
+	public static int welcomeTitle = link.mikan.mikanandroid.R.string.ui_welcome_title;
+	public static int welcomeSubtitle = link.mikan.mikanandroid.R.string.ui_welcome_subtitle;
+	public static int firstFeatureLabel = link.mikan.mikanandroid.R.string.ui_first_feature_label;
+	public static int secondFeatureLabel = link.mikan.mikanandroid.R.string.ui_second_feature_label;
+	public static int thirdFeatureLabel = link.mikan.mikanandroid.R.string.ui_third_feature_label;
+	public static int loginButtonLabel = link.mikan.mikanandroid.R.string.ui_login_button_label;
 	// subscribe: billing error messages (BillingViewModel.BillingErrorType)
 	public static int billing_error_default = link.mikan.mikanandroid.R.string.billing_error_default;
 	public static int billing_error_user_canceled = link.mikan.mikanandroid.R.string.billing_error_user_canceled;
@@ -975,4 +981,37 @@ public final class ResourceIds {
 	public static int onboardingToeicCurrentScoreDescription = link.mikan.mikanandroid.R.string.onboard_toeic_current_score_description;
 	public static int onboardingToeicTargetScoreTitle = link.mikan.mikanandroid.R.string.onboard_toeic_target_score_title;
 	public static int onboardingToeicTargetScoreDescription = link.mikan.mikanandroid.R.string.onboard_toeic_target_score_description;
+	// account: login screens
+	public static int back = link.mikan.mikanandroid.R.string.back;
+	public static int cancel = link.mikan.mikanandroid.R.string.cancel;
+	public static int confirmTitle = link.mikan.mikanandroid.R.string.confirm_title;
+	public static int detailHeading = link.mikan.mikanandroid.R.string.detail_heading;
+	public static int detailItemLabel = link.mikan.mikanandroid.R.string.detail_item_label;
+	public static int detailTitle = link.mikan.mikanandroid.R.string.detail_title;
+	public static int errorDialogTitle = link.mikan.mikanandroid.R.string.error_dialog_title;
+	public static int firstButtonText = link.mikan.mikanandroid.R.string.first_button_text;
+	public static int formLabel = link.mikan.mikanandroid.R.string.form_label;
+	public static int formTitle = link.mikan.mikanandroid.R.string.form_title;
+	public static int googleLinkLabel = link.mikan.mikanandroid.R.string.google_link_label;
+	public static int googleLoginError = link.mikan.mikanandroid.R.string.google_login_error;
+	public static int headerTitle = link.mikan.mikanandroid.R.string.header_title;
+	public static int loginHeaderTitle = link.mikan.mikanandroid.R.string.login_header_title;
+	public static int loginTitle = link.mikan.mikanandroid.R.string.login_title;
+	public static int loginTitleEmpty = link.mikan.mikanandroid.R.string.login_title_empty;
+	public static int loginTitleInvalid = link.mikan.mikanandroid.R.string.login_title_invalid;
+	public static int mailAddressDescription = link.mikan.mikanandroid.R.string.mail_address_description;
+	public static int mistakeInputMailAddressButton = link.mikan.mikanandroid.R.string.mistake_input_mail_address_button;
+	public static int offlineError = link.mikan.mikanandroid.R.string.offline_error;
+	public static int ok = link.mikan.mikanandroid.R.string.ok;
+	public static int primaryButtonLabel = link.mikan.mikanandroid.R.string.primary_button_label;
+	public static int secondButtonText = link.mikan.mikanandroid.R.string.second_button_text;
+	public static int secondaryButtonLabel = link.mikan.mikanandroid.R.string.secondary_button_label;
+	public static int title = link.mikan.mikanandroid.R.string.title;
+	public static int unlinkDialogConfirm = link.mikan.mikanandroid.R.string.unlink_dialog_confirm;
+	public static int unlinkDialogTitle = link.mikan.mikanandroid.R.string.unlink_dialog_title;
+	public static int networkErrorTitle = link.mikan.mikanandroid.R.string.network_error_title;
+	public static int networkErrorMessage = link.mikan.mikanandroid.R.string.network_error_message;
+	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
+	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
+	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
 }

@@ -90,9 +90,16 @@ class AppPreferences private constructor() {
 
     fun getUserId(context: Context): Int = prefs(context).getInt("user_id", 0)
 
+    fun setUserId(context: Context, userId: Int) = prefs(context).edit().putInt("user_id", userId).apply()
+
     fun getUuid(context: Context): String = getOrCreateUuid(context)
 
     fun getLatestBandwidthMbps(context: Context): Double = getBandwidth(context)
+
+    /** The user's key for the study-time service (empty when not linked). */
+    fun getUserKeyBrabeBex(context: Context): String = prefs(context).getString("user_key_brabebex", "") ?: ""
+
+    fun setUserKeyBrabeBex(context: Context, userKey: String) = prefs(context).edit().putString("user_key_brabebex", userKey).apply()
 
     // ---- account: sign-in and the local data a sign-in resets ----
     private fun remove(context: Context, vararg keys: String) =
@@ -165,21 +172,10 @@ class AppPreferences private constructor() {
 
     fun clearAll(context: Context) = prefs(context).edit().clear().apply()
 
-    // onboard: the onboarding choices
-    fun setInitialChoicePurpose(context: Context, genre: Genre) =
-        prefs(context).edit().putString("initial_choice_purpose", genre.name).apply()
-
-    fun getInitialChoicePurposeDetails(context: Context): Level =
-        runCatching { Level.valueOf(prefs(context).getString("initial_choice_purpose_details", null) ?: "NONE") }.getOrDefault(Level.NONE)
-
-    fun setInitialChoicePurposeDetails(context: Context, level: Level) =
-        prefs(context).edit().putString("initial_choice_purpose_details", level.name).apply()
-
+    // onboard: the daily goal picked at onboarding
     fun getDailyGoal(context: Context): Int = prefs(context).getInt("daily_goal", 0)
 
     fun setDailyGoal(context: Context, dailyGoal: Int) = prefs(context).edit().putInt("daily_goal", dailyGoal).apply()
-
-    fun setUserId(context: Context, userId: Int) = prefs(context).edit().putInt("user_id", userId).apply()
 
     // subscribe: purchase screen state
     fun getInitialChoicePurpose(context: Context): Genre =
@@ -262,8 +258,19 @@ class AppPreferences private constructor() {
     fun getRecommendShelf(context: Context): RecommendShelf =
         RecommendShelf(prefs(context).getString("recommend_shelf", null) ?: context.getString(link.mikan.mikanandroid.R.string.home_recommend_shelf))
 
+    /** The purpose and its level picked at onboarding (NONE until picked). */
+    fun setInitialChoicePurpose(context: Context, genre: Genre) =
+        prefs(context).edit().putString("initial_choice_purpose", genre.name).apply()
+    fun getInitialChoicePurposeDetails(context: Context): Level =
+        Level.entries.firstOrNull { it.name == prefs(context).getString("initial_choice_purpose_details", null) } ?: Level.NONE
+    fun setInitialChoicePurposeDetails(context: Context, level: Level) =
+        prefs(context).edit().putString("initial_choice_purpose_details", level.name).apply()
+
     fun disableNotificationPermissionDialog(context: Context) =
         prefs(context).edit().putBoolean("notification_permission_dialog", false).apply()
+
+    /** Whether the migration feature was switched off for this user. */
+    fun isFeatureDisabled(context: Context): Boolean = prefs(context).getBoolean("feature_disabled", false)
 
     companion object {
         private const val FILE = "app_preferences"

@@ -10,7 +10,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 // Injection is triggered from the context-available callback via injectActivity().
-public abstract class OnboardingActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+public abstract class OnboardingActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Created lazily on first use and then reused; volatile so the double-checked read in
    * getComponentManager sees a fully built instance.
@@ -27,7 +27,7 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
    * Registering in the constructor lets injection run when the context becomes available, before
    * subclass code in onCreate reads injected fields.
    */
-  OnboardingActivityBase() {
+  protected OnboardingActivityBase() {
     registerContextListener();
   }
 
@@ -45,10 +45,10 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
    * null and onDestroy skips its cleanup.
    */
   private void injectViewModelIfNeeded() {
-    if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder)) {
+    if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager)) {
       return;
     }
-    viewModelComponentManager = componentManager().getSavedStateHandleHolder();
+    viewModelComponentManager = getComponentManager().getSavedStateHandleHolder();
     if (viewModelComponentManager.isInvalid()) {
       viewModelComponentManager.setExtras(getDefaultViewModelCreationExtras());
     }
@@ -78,7 +78,7 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
    * Double-checked locking: the unsynchronized check avoids taking componentLock once the manager
    * exists.
    */
-  public final ActivityComponentManager componentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -106,6 +106,6 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
 
   @Override
   public final Object generatedComponent() {
-    return componentManager().generatedComponent();
+    return getComponentManager().generatedComponent();
   }
 }

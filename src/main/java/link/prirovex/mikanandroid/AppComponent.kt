@@ -6,6 +6,9 @@ import app.studydata2.StudyDataDataSourceImpl
 import android.app.Application
 import android.app.Service
 import androidx.work.Configuration
+import app.analytics.adjust.AdjustManager
+import billing.SubscriptionManager
+import billing.SubscriptionRepositoryImpl
 import app.util.CognitoIdentityManager
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
@@ -85,6 +88,11 @@ class AppComponent(val application: Application) : BaseAppComponent() {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
             .build().create(BrabeBexApiService::class.java)))
+    }
+    // subscribe (apolloClient: the data part's app-wide client)
+    val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
+    val subscriptionManager: SubscriptionManager by lazy {
+        SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
     }
 
     // ---- injectors ----

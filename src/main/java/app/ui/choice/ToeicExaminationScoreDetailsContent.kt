@@ -15,8 +15,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.reading.TestResultItem3
-import app.reading.ToeicTotalScore
+import app.reading.ToeicScoreInputField
+import app.reading.ToeicScoreText
 import app.ui.components.OpenCloseState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -59,11 +59,11 @@ fun ToeicExaminationScoreDetailsContent(
     Column(
         modifier = modifier.fillMaxWidth()
     ) {
-        TestResultItem3(
+        ToeicScoreInputField(
             label = stringResource(ResourceIds.listeningScoreLabel),
             value = listeningScore,
             focusRequester = listeningFocusRequester,
-            onSubmit = { score, isComplete, isFinal ->
+            onScoreChange = { score, isComplete, isFinal ->
                 onDetailsChange(ScoreSection.LISTENING, score)
                 if (isComplete) {
                     // Focus is moved inside a coroutine so the delays do not block the submit
@@ -81,7 +81,7 @@ fun ToeicExaminationScoreDetailsContent(
                 }
                 if (isFinal) onSectionSelection(ActivityType.LISTENING, score == "495")
             },
-            onNext = {
+            onNextFocus = {
                 coroutineScope.launch {
                     // The pause lets the listening field finish handling its action before the
                     // reading field takes focus.
@@ -91,12 +91,11 @@ fun ToeicExaminationScoreDetailsContent(
             }
         )
         Spacer(modifier = Modifier.height(16.dp))
-        TestResultItem3(
+        ToeicScoreInputField(
             label = stringResource(ResourceIds.readingScoreLabel),
             value = readingScore,
             focusRequester = readingFocusRequester,
-            isLast = true,
-            onSubmit = { score, isComplete, isFinal ->
+            onScoreChange = { score, isComplete, isFinal ->
                 onDetailsChange(ScoreSection.READING, score)
                 if (isComplete) {
                     // The reading field is last, so a complete score only clears focus instead of
@@ -108,10 +107,10 @@ fun ToeicExaminationScoreDetailsContent(
                 }
                 if (isFinal) onSectionSelection(ActivityType.READING, score == "495")
             },
-            onDone = { focusManager.clearFocus() }
+            onDoneAction = { focusManager.clearFocus() }
         )
         Spacer(modifier = Modifier.height(16.dp))
-        ToeicTotalScore(totalScore)
+        ToeicScoreText(text = totalScore.toString())
     }
     // Runs once, on first composition, and moves focus to the next focusable element.
     LaunchedEffect(Unit) {

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
-import app.reading.TestResultItem3
+import app.reading.ToeicScoreInputField
 import app.ui.components.OpenCloseState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -42,13 +42,12 @@ fun ToeicGoalScoreContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        TestResultItem3(
-            title = stringResource(R.string.onboarding_toeic_target_score),
+        ToeicScoreInputField(
+            label = stringResource(R.string.onboarding_toeic_target_score),
             value = score,
             maxScore = 990,
             focusRequester = focusRequester,
-            useKeyboardType = true,
-            onDone = { newScore, clearFocus, goalSelected ->
+            onScoreChange = { newScore, clearFocus, goalSelected ->
                 onScoreChange(newScore)
                 if (clearFocus) coroutine.launch {
                     // The short delay lets the score update from onScoreChange go through before
@@ -58,7 +57,7 @@ fun ToeicGoalScoreContent(
                 }
                 if (goalSelected) onGoalSelected(ActivityType.GOAL, newScore == "990")
             },
-            onFocusChange = {
+            onDoneAction = {
                 focusManager.clearFocus()
             },
         )

@@ -10,6 +10,8 @@ public final class ResourceIds {
 	 * name will give a different number than the name suggests.
 	 */
 	public static int res_2132017232 = 2132017232;
+	public static int listeningScoreLabel = R.string.toeic_prediction_detail_left_score_label;
+	public static int readingScoreLabel = R.string.toeic_prediction_detail_right_score_label;
 	public static int res_2132017306 = 2132017306;
 	public static int res_2132017513 = 2132017513;
 	public static int res_2132017702 = 2132017702;

@@ -281,11 +281,11 @@ fun OnboardingScreen(
                                 listeningScore ?: "",
                             readingScore =
                                 readingScore ?: "",
-                            focus =
+                            status =
                                 keyboardState,
-                            onSectionToggled =
+                            onSectionSelection =
                                 onToeicFocusChange,
-                            onScoreChanged =
+                            onDetailsChange =
                                 onToeicScoreChange,
                         )
 
@@ -333,7 +333,7 @@ fun OnboardingScreen(
 
                         // Sum of the entered section scores, only when an exam was taken
                         val currentScore =
-                            if (toeicState != null && toeicState.examinationHistoryAnswer == ExaminationHistoryAnswer.YES) {
+                            if (toeicState != null && toeicState.selectedExaminationHistoryAnswerType == ExaminationHistoryAnswer.YES) {
                                 // A listening score is required before reading is added; reading
                                 // alone never counts.
                                 val listeningScore = toeicState.listeningScore?.toIntOrNull()
@@ -358,13 +358,13 @@ fun OnboardingScreen(
                                 && currentScore <= (goalScore.toIntOrNull() ?: 0)
 
                         ToeicGoalScoreContent(
-                            targetScore =
+                            score =
                                 goalScore ?: "",
-                            focus =
+                            openClose =
                                 keyboardState,
-                            onTargetScoreChanged =
+                            onScoreChange =
                                 onTargetScoreChange,
-                            onSectionToggled =
+                            onGoalSelected =
                                 onToeicFocusChange,
                         )
 

@@ -38,7 +38,7 @@ import link.prirovex.mikanandroid.compose.theme.textPrimary
 import link.prirovex.mikanandroid.compose.theme.textSecondary
 import link.prirovex.mikanandroid.compose.theme.surfaceColor
 import link.prirovex.mikanandroid.compose.theme.cardColor
-import link.prirovex.mikanandroid.ui.onboarding.OnboardingUiState
+import link.mikan.mikanandroid.ui.onboarding.OnboardingUiState
 
 /**
  * The callbacks default to no-ops, so the content can be shown without wiring any actions.
@@ -91,7 +91,7 @@ fun OnboardingContent(
                                 LocalContext.current,
                             )
                                 .data(book.imageUrl)
-                                .k(H3.b_2.a())
+                                .scale(coil.size.Scale.FILL)
                                 .build(),
                         ),
                         contentDescription = null,
@@ -104,7 +104,7 @@ fun OnboardingContent(
                             ) {
                                 // The flag passes whether the book is a Book.Special, so the
                                 // callback knows its kind without looking it up again by id.
-                                onRecommendBookClick(book.id, book is Book.Special)
+                                onRecommendBookClick(book.id, book is Book.GeneratedBook)
                             },
                     )
                     // The gap goes only between covers, never after the last one. Three covers get

@@ -13,6 +13,8 @@ public final class DrawableIds {
    * example 2131231077 to 2131231166 is 89.
    */
   public static int drawableA = 2131231077;
+  public static int nextButtonIcon = R.drawable.ui_right_control_drawable;
+  public static int cardImage = R.drawable.onboard_goal_image;
 
   public static int drawableA0 = 2131231166;
 

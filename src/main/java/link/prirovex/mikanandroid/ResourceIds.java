@@ -12,6 +12,11 @@ public final class ResourceIds {
 	public static int res_2132017232 = 2132017232;
 	public static int listeningScoreLabel = R.string.toeic_prediction_detail_left_score_label;
 	public static int readingScoreLabel = R.string.toeic_prediction_detail_right_score_label;
+	public static int onboardingWelcomeTitle = R.string.onboarding_welcome_title;
+	public static int onboardingWelcomeSubtitle = R.string.onboarding_welcome_subtitle;
+	public static int onboardingSectionLabel = R.string.onboarding_section_label;
+	public static int onboardingFooterTitle = R.string.onboarding_footer_title;
+	public static int onboardingFooterSubtitle = R.string.onboarding_footer_subtitle;
 	public static int res_2132017306 = 2132017306;
 	public static int res_2132017513 = 2132017513;
 	public static int res_2132017702 = 2132017702;

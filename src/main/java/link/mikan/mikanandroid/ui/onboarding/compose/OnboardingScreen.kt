@@ -49,7 +49,7 @@ import app.reminder.NicknameScreen
 import app.reminder.OnboardingStepScreen
 import app.reminder.ReminderSettingsScreen
 import app.reminder.WordCountList
-import app.ui.choice.ToeicExamQuestionConfirmContent
+import app.ui.choice.ChoiceGroup
 import app.ui.choice.ToeicExaminationScoreDetailsContent
 import app.ui.choice.ToeicGoalScoreContent
 import app.util.NotificationPermissionUtil
@@ -58,7 +58,7 @@ import app.ui.components.OpenCloseState
 import app.ui.components.rememberKeyboardState
 import app.ui.button.PrirovexConvexButton
 import app.ui.permission.NotificationPermissionRationale
-import app.ui.trial.FreeTrialScreen
+import app.onboarding.OnboardingContent
 import app.validation.isValidToeicScore
 import onboarding.model.ScoreSection
 import onboarding.model.ExaminationHistoryAnswer
@@ -197,7 +197,7 @@ fun OnboardingScreen(
                     )
                 }
                 OnboardingStep.PRIROVEX_FREE_TRIAL -> {
-                    FreeTrialScreen(
+                    OnboardingContent(
                         uiState,
                         onFreeTrialStart,
                         onFreeTrialSkip,
@@ -215,10 +215,10 @@ fun OnboardingScreen(
                                 .fillMaxSize()
                                 .padding(16.dp),
                     ) {
-                        ToeicExamQuestionConfirmContent(
-                            selectedAnswer =
+                        ChoiceGroup(
+                            selected =
                                 uiState.toeicScoreOnboardingUiState?.selectedExaminationHistoryAnswerType,
-                            onAnswerSelected =
+                            onSelect =
                                 onExaminationAnswerSelect,
                         )
 

@@ -29,14 +29,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.MainConvexButton
+import app.ui.button.PrirovexConvexButton
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AccentTextColor
 import link.prirovex.mikanandroid.compose.theme.BottomAreaBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.DividerColor
 import link.prirovex.mikanandroid.compose.theme.ItemBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.SwitchThumbColor
-import link.prirovex.mikanandroid.ui.onboarding.RemindTime
+import link.mikan.mikanandroid.ui.onboarding.RemindTime
 
 /**
  * The opt-in is needed for animateItemPlacement in the list rows.
@@ -134,7 +134,7 @@ fun ReminderSettingsScreen(
                 .padding(top = 12.dp),
             contentAlignment = Alignment.Center,
         ) {
-            MainConvexButton(
+            PrirovexConvexButton(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp),

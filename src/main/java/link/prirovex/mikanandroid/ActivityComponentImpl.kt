@@ -12,6 +12,8 @@ import link.prirovex.mikanandroid.ui.migration.MigrationActivityInjector
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity
 import link.prirovex.mikanandroid.ui.login.LoginInjector
+import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
+import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivityInjector
 import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
 
@@ -28,7 +30,7 @@ class ActivityComponentImpl(
     val retained: RetainedComponent,
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
-    MigrationActivityInjector, BaseActivityInjector {
+    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -41,6 +43,9 @@ class ActivityComponentImpl(
     override fun injectActivity(loginActivity: LoginActivity) = Unit
 
     override fun injectMigrationActivity(activity: BraviNexActivity) = Unit
+
+    // onboard: no injected fields (its view model comes from the factory)
+    override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

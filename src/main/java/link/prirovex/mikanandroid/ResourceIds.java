@@ -10,6 +10,13 @@ public final class ResourceIds {
 	 * name will give a different number than the name suggests.
 	 */
 	public static int res_2132017232 = 2132017232;
+	public static int listeningScoreLabel = R.string.toeic_prediction_detail_left_score_label;
+	public static int readingScoreLabel = R.string.toeic_prediction_detail_right_score_label;
+	public static int onboardingWelcomeTitle = R.string.onboarding_welcome_title;
+	public static int onboardingWelcomeSubtitle = R.string.onboarding_welcome_subtitle;
+	public static int onboardingSectionLabel = R.string.onboarding_section_label;
+	public static int onboardingFooterTitle = R.string.onboarding_footer_title;
+	public static int onboardingFooterSubtitle = R.string.onboarding_footer_subtitle;
 	public static int res_2132017306 = 2132017306;
 	public static int res_2132017513 = 2132017513;
 	public static int res_2132017702 = 2132017702;
@@ -960,6 +967,27 @@ public final class ResourceIds {
 	public static int maintenanceMessage = link.mikan.mikanandroid.R.string.maintenance_message;
 	public static int maintenanceNote = link.mikan.mikanandroid.R.string.maintenance_note;
 	public static int retry = link.mikan.mikanandroid.R.string.retry;
+	// onboard: onboarding step texts and images
+	public static int nicknamePlaceholder = link.mikan.mikanandroid.R.string.onboard_nickname_placeholder;
+	public static int nicknameNextButtonText = link.mikan.mikanandroid.R.string.onboard_nickname_next;
+	public static int onboardingNicknameTitle = link.mikan.mikanandroid.R.string.onboard_nickname_title;
+	public static int onboardingNicknameDescription = link.mikan.mikanandroid.R.string.onboard_nickname_description;
+	public static int onboardingGenreTitle = link.mikan.mikanandroid.R.string.onboard_genre_title;
+	public static int onboardingGenreDescription = link.mikan.mikanandroid.R.string.onboard_genre_description;
+	public static int onboardingGoalTitle = link.mikan.mikanandroid.R.string.onboard_goal_title;
+	public static int onboardingGoalDescription = link.mikan.mikanandroid.R.string.onboard_goal_description;
+	public static int onboardingAbilityTitle = link.mikan.mikanandroid.R.string.onboard_ability_title;
+	public static int onboardingAbilityDescription = link.mikan.mikanandroid.R.string.onboard_ability_description;
+	public static int onboardingWordCountTitle = link.mikan.mikanandroid.R.string.onboard_word_count_title;
+	public static int onboardingWordCountDescription = link.mikan.mikanandroid.R.string.onboard_word_count_description;
+	public static int onboardingReminderTitle = link.mikan.mikanandroid.R.string.onboard_reminder_title;
+	public static int onboardingReminderDescription = link.mikan.mikanandroid.R.string.onboard_reminder_description;
+	public static int onboardingToeicExamQuestionConfirmTitle = link.mikan.mikanandroid.R.string.onboard_toeic_exam_question_confirm_title;
+	public static int onboardingToeicExamQuestionConfirmDescription = link.mikan.mikanandroid.R.string.onboard_toeic_exam_question_confirm_description;
+	public static int onboardingToeicCurrentScoreTitle = link.mikan.mikanandroid.R.string.onboard_toeic_current_score_title;
+	public static int onboardingToeicCurrentScoreDescription = link.mikan.mikanandroid.R.string.onboard_toeic_current_score_description;
+	public static int onboardingToeicTargetScoreTitle = link.mikan.mikanandroid.R.string.onboard_toeic_target_score_title;
+	public static int onboardingToeicTargetScoreDescription = link.mikan.mikanandroid.R.string.onboard_toeic_target_score_description;
 	// subscribe purchase screens
 	public static int description_subscribe_unit = link.mikan.mikanandroid.R.string.description_subscribe_unit;
 	public static int purchase_note = link.mikan.mikanandroid.R.string.purchase_note;

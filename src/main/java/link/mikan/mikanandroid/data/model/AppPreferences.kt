@@ -172,6 +172,11 @@ class AppPreferences private constructor() {
 
     fun clearAll(context: Context) = prefs(context).edit().clear().apply()
 
+    // onboard: the daily goal picked at onboarding
+    fun getDailyGoal(context: Context): Int = prefs(context).getInt("daily_goal", 0)
+
+    fun setDailyGoal(context: Context, dailyGoal: Int) = prefs(context).edit().putInt("daily_goal", dailyGoal).apply()
+
     // subscribe: purchase screen state
     fun getInitialChoicePurpose(context: Context): Genre =
         runCatching { Genre.valueOf(prefs(context).getString("initial_choice_purpose", null) ?: "NONE") }.getOrDefault(Genre.NONE)

@@ -39,28 +39,33 @@ import androidx.lifecycle.Lifecycle
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.compose.theme.AppTheme
-import link.mikan.mikanandroid.compose.theme.BackgroundColor
+import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.mikan.mikanandroid.data.model.Genre
 import link.mikan.mikanandroid.ui.onboarding.OnboardingStep
 import link.mikan.mikanandroid.ui.onboarding.OnboardingUiState
 import link.mikan.mikanandroid.ui.onboarding.RemindTime
-import app.ui.choice.ToeicExamQuestionConfirmContent
+import app.reminder.GenreGrid
+import app.reminder.NicknameScreen
+import app.reminder.OnboardingStepScreen
+import app.reminder.ReminderSettingsScreen
+import app.reminder.WordCountList
+import app.ui.choice.ChoiceGroup
 import app.ui.choice.ToeicExaminationScoreDetailsContent
 import app.ui.choice.ToeicGoalScoreContent
 import app.util.NotificationPermissionUtil
-import app.ui.components.ObserveLifecycleEvent
+import app.ui.components.LifecycleEventEffect
 import app.ui.components.OpenCloseState
 import app.ui.components.rememberKeyboardState
 import app.ui.button.PrirovexConvexButton
 import app.ui.permission.NotificationPermissionRationale
-import app.ui.trial.FreeTrialScreen
+import app.onboarding.OnboardingContent
 import app.validation.isValidToeicScore
 import onboarding.model.ScoreSection
 import onboarding.model.ExaminationHistoryAnswer
 import onboarding3.ActivityType
 
 /**
- * Renders one onboarding step at a time from uiState.step and forwards every user action through
+ * Renders one onboarding step at a time from uiState.onboardingStep and forwards every user action through
  * the callbacks, so all state changes belong to the caller. Every callback defaults to a no-op, so
  * a caller that omits one simply ignores that action.
  */
@@ -100,7 +105,7 @@ fun OnboardingScreen(
     // through to the default handler.
     BackHandler(
         enabled =
-            uiState.isBackEnabled,
+            uiState.enabledBackHandler,
         onBack =
             onBack,
     )
@@ -115,24 +120,24 @@ fun OnboardingScreen(
         // included. For example, the first entry shows 1 of that count.
         OnboardingProgressHeader(
             OnboardingStep.entries.size,
-            uiState.step.ordinal + 1,
+            uiState.onboardingStep.ordinal + 1,
             onBack,
         )
-        OnboardingStepTitle(
-            uiState.step,
+        OnboardingStepScreen.OnboardingStepContent(
+            uiState.onboardingStep,
             PaddingValues(start = 20.dp, top = 40.dp, end = 20.dp, bottom = 12.dp),
         )
         // The transition is keyed on the step, so only a step change cross-fades, over 500 ms.
         // Changes within a single step recompose in place.
         Crossfade(
             targetState =
-                uiState.step,
+                uiState.onboardingStep,
             animationSpec =
                 tween(500),
         ) { onboardingStep ->
             when (onboardingStep) {
                 OnboardingStep.NICKNAME -> {
-                    NicknameScreen(
+                    NicknameScreen.NicknameContent(
                         uiState.nickname,
                         onNicknameChange,
                         onNicknameNext,
@@ -192,7 +197,7 @@ fun OnboardingScreen(
                     )
                 }
                 OnboardingStep.PRIROVEX_FREE_TRIAL -> {
-                    FreeTrialScreen(
+                    OnboardingContent(
                         uiState,
                         onFreeTrialStart,
                         onFreeTrialSkip,
@@ -202,7 +207,7 @@ fun OnboardingScreen(
                     // Next is enabled as soon as any answer has been chosen; which answer does not
                     // matter here.
                     val isNextEnabled =
-                        uiState.toeicScoreOnboardingUiState?.examinationHistoryAnswer != null
+                        uiState.toeicScoreOnboardingUiState?.selectedExaminationHistoryAnswerType != null
 
                     Box(
                         modifier =
@@ -210,10 +215,10 @@ fun OnboardingScreen(
                                 .fillMaxSize()
                                 .padding(16.dp),
                     ) {
-                        ToeicExamQuestionConfirmContent(
-                            selectedAnswer =
-                                uiState.toeicScoreOnboardingUiState?.examinationHistoryAnswer,
-                            onAnswerSelected =
+                        ChoiceGroup(
+                            selected =
+                                uiState.toeicScoreOnboardingUiState?.selectedExaminationHistoryAnswerType,
+                            onSelect =
                                 onExaminationAnswerSelect,
                         )
 
@@ -276,11 +281,11 @@ fun OnboardingScreen(
                                 listeningScore ?: "",
                             readingScore =
                                 readingScore ?: "",
-                            focus =
+                            status =
                                 keyboardState,
-                            onSectionToggled =
+                            onSectionSelection =
                                 onToeicFocusChange,
-                            onScoreChanged =
+                            onDetailsChange =
                                 onToeicScoreChange,
                         )
 
@@ -328,7 +333,7 @@ fun OnboardingScreen(
 
                         // Sum of the entered section scores, only when an exam was taken
                         val currentScore =
-                            if (toeicState != null && toeicState.examinationHistoryAnswer == ExaminationHistoryAnswer.YES) {
+                            if (toeicState != null && toeicState.selectedExaminationHistoryAnswerType == ExaminationHistoryAnswer.YES) {
                                 // A listening score is required before reading is added; reading
                                 // alone never counts.
                                 val listeningScore = toeicState.listeningScore?.toIntOrNull()
@@ -353,13 +358,13 @@ fun OnboardingScreen(
                                 && currentScore <= (goalScore.toIntOrNull() ?: 0)
 
                         ToeicGoalScoreContent(
-                            targetScore =
+                            score =
                                 goalScore ?: "",
-                            focus =
+                            openClose =
                                 keyboardState,
-                            onTargetScoreChanged =
+                            onScoreChange =
                                 onTargetScoreChange,
-                            onSectionToggled =
+                            onGoalSelected =
                                 onToeicFocusChange,
                         )
 
@@ -401,7 +406,7 @@ fun OnboardingScreen(
 
     // This overlay is drawn after the Column, so the spinner sits on top of the reminder screen
     // while hasCheckedReminder is set.
-    if (uiState.step == OnboardingStep.REMINDER && uiState.hasCheckedReminder) {
+    if (uiState.onboardingStep == OnboardingStep.REMINDER && uiState.hasCheckedReminder) {
         Box(
             modifier =
                 Modifier.fillMaxSize(),
@@ -417,10 +422,10 @@ fun OnboardingScreen(
 
     // Skipped in inspection mode, so previews never run the permission checks or sheets that rely
     // on a real Context. Only the REMINDER step requests permission.
-    if (!LocalInspectionMode.current && uiState.step == OnboardingStep.REMINDER) {
+    if (!LocalInspectionMode.current && uiState.onboardingStep == OnboardingStep.REMINDER) {
         RequestReminderPermissionUsingAccompanist(
             snackbarHostState,
-            uiState.shouldRequestReminderPermission,
+            uiState.hasCheckedReminder,
             onPermissionGranted,
             onRationaleClose,
             onOpenSettingsClick,
@@ -463,7 +468,7 @@ private fun BottomSheetPermissionNavigator(
         )
 
     // Show the rationale only while the notification permission is missing
-    ObserveLifecycleEvent { event ->
+    LifecycleEventEffect { event ->
         when (event) {
             // The permission is checked only on ON_CREATE. If it is already granted, the sheet is
             // never shown and is reported closed straight away.

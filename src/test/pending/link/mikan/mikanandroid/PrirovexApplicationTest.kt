@@ -13,6 +13,9 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class PrirovexApplicationTest {
+    @org.junit.After
+    fun forgetWorkManager() = androidx.work.impl.WorkManagerImpl.setDelegate(null)
+
 
     @Test
     fun appFromManifestStartsWithInjectedFieldsAndWorkManager() {

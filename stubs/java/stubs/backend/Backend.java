@@ -470,6 +470,8 @@ final class Backend {
       return map("__typename", full ? "AddCalriLioFailureLimitExceededPayload" : "AddCalriLioSuccessPayload",
           "calriLioCount", map("quota", quota, "total", stock.size()));
     });
+    f.put("PublishedBook.calriLioCount", e -> map("quota", num(user, "calriLioQuota"), "total", stock.size()));
+    f.put("ForSchoolBook.calriLioCount", e -> map("quota", num(user, "calriLioQuota"), "total", stock.size()));
     f.put("Mutation.removeCalriLio", e -> stock.remove(str(word(e.getArgument("wordId")), "id")));
     // study results
     f.put("Mutation.saveWordProficiency", e -> {

@@ -10,7 +10,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.google.firebase.Timestamp
-import components.drawItem
+import app.ui.components.drawItem
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
@@ -142,10 +142,10 @@ class MainActivity : BaseActivity() {
 
             if (viewModel.getHasError()) {
                 drawItem(
-                    message = getString(R.string.main_error_message),
-                    onRetry = { viewModel.getUserInfo() },
-                    withSupport = true,
-                    onSupport = { SupportManager.showFaq(this@MainActivity) }
+                    subtitle = getString(R.string.main_error_message),
+                    onButtonClick = { viewModel.getUserInfo() },
+                    showLink = true,
+                    onLinkClick = { SupportManager.showFaq(this@MainActivity) }
                 )
             } else {
                 // ロード中は全画面の画像を表示する

@@ -72,7 +72,7 @@ class MainActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
 
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        compose.onNodeWithText(app.getString(R.string.error_retry)).performClick()
+        compose.onNodeWithText(app.getString(R.string.titled_item_button)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(activity).nextStartedActivity != null)
     }

@@ -19,4 +19,6 @@ object ColorResources {
     @JvmField val onboardingAbilityImage: Int = R.drawable.onboard_ability_image
     @JvmField val onboardingWordCountImage: Int = R.drawable.onboard_word_count_image
     @JvmField val onboardingReminderImage: Int = R.drawable.onboard_reminder_image
+    // bookdetail: the download-size card
+    @JvmField val fileSizeImage: Int = R.drawable.book_detail_file_size_image
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.components.LoadingIndicator
-import link.prirovex.mikanandroid.DrawableIds
+import app.ui.button.TextButton
 import link.prirovex.mikanandroid.ResourceIds
 
 @Composable
@@ -32,7 +32,6 @@ fun render(
             // onClick is passed through unchanged. With the default no-op, the button does
             // nothing.
             TextButton(
-                icon = DrawableIds.buttonIcon,
                 text = stringResource(ResourceIds.backToList),
                 onClick = onClick,
             )

@@ -80,7 +80,7 @@ internal fun ItemRow(
             }
             Spacer(modifier = Modifier.size(12.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                ProficiencyChip(level = level)
+                ProficiencyChip(proficiencyType = level)
             }
         }
         // The divider is drawn inside the same Box after the Row, so it overlays the row's bottom

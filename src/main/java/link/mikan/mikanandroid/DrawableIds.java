@@ -16,4 +16,9 @@ public final class DrawableIds {
   public static final int oneHourReviewPlainImage = R.drawable.one_hour_review_plain;
   public static final int oneHourReviewWordImage = R.drawable.one_hour_review_word;
   public static final int oneHourReviewCountImage = R.drawable.one_hour_review_count;
+  // bookdetail: content tabs and the chapter achievement
+  public static final int questionIcon = R.drawable.book_detail_question_icon;
+  public static final int audioIcon = R.drawable.book_detail_audio_icon;
+  public static final int bookReaderIcon = R.drawable.book_detail_book_reader_icon;
+  public static final int achievementImage = R.drawable.book_detail_achievement_image;
 }

@@ -535,4 +535,7 @@ public final class DrawableIds {
   public static int secondaryButtonImage = link.mikan.mikanandroid.R.drawable.secondary_button_image;
   public static int favoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
   public static int notFavoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
+  // bookdetail: book detail screens
+  public static int itemRowIcon = R.drawable.book_detail_item_row_icon;
+  public static int selectionIcon = R.drawable.book_detail_selection_icon;
 }

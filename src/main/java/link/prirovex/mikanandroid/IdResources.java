@@ -22,4 +22,10 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int footerLayout = R.id.footer_layout;
   public static final int leftText = R.id.left_text;
   public static final int rightText = R.id.right_text;
+  // bookdetail: navigation actions of the book detail screens
+  public static final int actionToAudioPlayer = R.id.action_book_detail_to_audio_player;
+  public static final int actionPracticeBookDetailFragmentToAudioPlayerFragment = R.id.action_book_detail_to_audio_player;
+  public static final int actionWordBookDetailFragmentToAudioPlayerFragment = R.id.action_book_detail_to_audio_player;
+  public static final int actionWithoutArgumentsId = R.id.action_book_detail_without_arguments;
+  public static final int userGeneratedBookDetailAction = R.id.action_user_generated_book_detail;
 }

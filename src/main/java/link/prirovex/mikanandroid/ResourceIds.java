@@ -1034,4 +1034,10 @@ public final class ResourceIds {
 	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
 	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
 	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
+	// bookdetail: book detail screens
+	public static int backToList = R.string.book_detail_back_to_list;
+	public static int selectionLabel = R.string.book_detail_selection_label;
+	public static int selectionCount = R.string.book_detail_selection_count;
+	public static int fileSizeConfirmTitle = R.string.book_detail_file_size_title;
+	public static int fileSizeConfirmMessage = R.string.book_detail_file_size_message;
 }

@@ -8,4 +8,6 @@ public final class StyleResources {
 
   // book: bottom sheets of the book detail screen (book index)
   public static final int bottomSheetDialogTheme = R.style.BookBottomSheetDialogTheme;
+  // bookdetail: the download-size sheet
+  public static final int bottomSheetDialogStyle = R.style.BookDetailBottomSheetDialogTheme;
 }

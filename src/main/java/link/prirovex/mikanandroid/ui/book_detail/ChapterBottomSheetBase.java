@@ -12,13 +12,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ma.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for BookDetailFragment that sets up Hilt: wraps the context, builds the fragment component
  * and injects once on attach.
  */
-public abstract class ChapterBottomSheetBase extends BottomSheetDialogFragment implements b_2 {
+public abstract class ChapterBottomSheetBase extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean contextIsHilt;
@@ -38,7 +38,7 @@ public abstract class ChapterBottomSheetBase extends BottomSheetDialogFragment i
     // onAttach(Activity) checks for that case.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextIsHilt = ga.a_2.a(super.getContext());
+      contextIsHilt = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -65,7 +65,7 @@ public abstract class ChapterBottomSheetBase extends BottomSheetDialogFragment i
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((ProgressSheetInjector) y()).injectProgressSheet((BookDetailFragment) ma.d_2.a(this));
+      ((ProgressSheetInjector) generatedComponent()).injectProgressSheet((BookDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -82,7 +82,7 @@ public abstract class ChapterBottomSheetBase extends BottomSheetDialogFragment i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -99,8 +99,8 @@ public abstract class ChapterBottomSheetBase extends BottomSheetDialogFragment i
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -109,7 +109,7 @@ public abstract class ChapterBottomSheetBase extends BottomSheetDialogFragment i
     ContextWrapper contextWrapper = componentContext;
     // Fails if the fragment is attached again to a different activity, because the cached wrapper
     // would still point at the old one.
-    ma.c_2.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectFragment();
   }

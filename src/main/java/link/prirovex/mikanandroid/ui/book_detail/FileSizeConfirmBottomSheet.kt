@@ -11,7 +11,6 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import viewresources.ViewIds
 import link.prirovex.mikanandroid.StyleResources
 
 /**
@@ -61,7 +60,7 @@ class FileSizeConfirmBottomSheet(
     private fun expandBottomSheet(dialog: DialogInterface?) {
         val d: BottomSheetDialog? = (dialog as? BottomSheetDialog)
         val parentLayout =
-            d?.findViewById<FrameLayout>(ViewIds.bottomSheet)
+            d?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         // If the sheet container is not found, the sheet stays at its default height.
         parentLayout?.let { frameLayout ->
             BottomSheetBehavior.from(frameLayout).apply {

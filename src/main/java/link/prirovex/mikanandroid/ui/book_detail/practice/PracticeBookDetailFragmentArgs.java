@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.practice;
 
-import J2.h_2;
+import androidx.navigation.NavArgs;
 
 import android.os.Bundle;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Navigation arguments for the practice book detail screen, parsed from a bundle with defaults for
  * absent keys.
  */
-public class PracticeBookDetailFragmentArgs implements h_2 {
+public class PracticeBookDetailFragmentArgs implements NavArgs {
 
       private final HashMap arguments = new HashMap();
 

@@ -14,9 +14,9 @@ public class PracticeBookDetailFragmentDirections {
   /**
    * Argument-free action, identified only by its resource id.
    */
-  public static J2.y_2 actionToAudioPlayer() {
+  public static androidx.navigation.NavDirections actionToAudioPlayer() {
 
-    return new J2.a_2(IdResources.actionToAudioPlayer);
+    return new androidx.navigation.ActionOnlyNavDirections(IdResources.actionToAudioPlayer);
 
   }
 
@@ -41,7 +41,7 @@ public class PracticeBookDetailFragmentDirections {
    * Action carrying audio player arguments; equality includes the action id as well as every
    * argument.
    */
-  public static class ActionPracticeBookDetailFragmentToAudioPlayerFragment implements J2.y_2 {
+  public static class ActionPracticeBookDetailFragmentToAudioPlayerFragment implements androidx.navigation.NavDirections {
 
     private final HashMap arguments = new HashMap();
 
@@ -111,7 +111,7 @@ public class PracticeBookDetailFragmentDirections {
 
     @Override
 
-    public Bundle a() {
+    public Bundle getArguments() {
 
       Bundle __result = new Bundle();
 
@@ -192,7 +192,7 @@ public class PracticeBookDetailFragmentDirections {
      */
     @Override
 
-    public int b() {
+    public int getActionId() {
 
       return IdResources.actionPracticeBookDetailFragmentToAudioPlayerFragment;
 
@@ -382,7 +382,7 @@ public class PracticeBookDetailFragmentDirections {
       }
 
       // Two actions with equal arguments still differ if their ids differ.
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
 
           return false;
 
@@ -417,7 +417,7 @@ public class PracticeBookDetailFragmentDirections {
 
       result = 31 * result + (isWordBook() ? 1 : 0);
 
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
 
       return result;
 
@@ -430,7 +430,7 @@ public class PracticeBookDetailFragmentDirections {
     public String toString() {
 
       // Puts the action id before the arguments so logged actions can be told apart.
-      return "ActionPracticeBookDetailFragmentToAudioPlayerFragment(actionId=" + b() + "){"
+      return "ActionPracticeBookDetailFragmentToAudioPlayerFragment(actionId=" + getActionId() + "){"
 
           + "bookId=" + getBookId()
 

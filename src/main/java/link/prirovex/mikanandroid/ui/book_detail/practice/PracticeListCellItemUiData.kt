@@ -159,7 +159,7 @@ data class PracticeListCellItemUiData (
                 val questionChoicesSize = parcel.readInt()
                 val questionChoices = ArrayList<QuestionChoiceResponse>(questionChoicesSize)
                 for (i in 0 until questionChoicesSize) {
-                    questionChoices.add(QuestionChoiceResponse.CREATOR.createFromParcel(parcel))
+                    questionChoices.add(kotlinx.parcelize.parcelableCreator<QuestionChoiceResponse>().createFromParcel(parcel))
                 }
 
                 val combinedAudioUrl = parcel.readString()

@@ -21,7 +21,7 @@ object ButtonSingletons {
             modifier = Modifier.padding(vertical = 8.dp),
             text = stringResource(id = R.string.question_detail_button_text),
             fontSize = 16.sp,
-            fontWeight = FontWeight.Companion.a()
+            fontWeight = FontWeight.Bold
         )
     }
 }

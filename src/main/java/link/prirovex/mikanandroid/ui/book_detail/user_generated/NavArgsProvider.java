@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.user_generated;
 
-import J2.y_2;
+import androidx.navigation.NavDirections;
 
 import link.prirovex.mikanandroid.IdResources;
 
@@ -9,8 +9,8 @@ public class NavArgsProvider {
     /**
      * Directions for the navigation action that carries no arguments.
      */
-    public static y_2 createArgs() {
-        return new J2.a_2(
+    public static NavDirections createArgs() {
+        return new androidx.navigation.ActionOnlyNavDirections(
                 IdResources.userGeneratedBookDetailAction
         );
     }

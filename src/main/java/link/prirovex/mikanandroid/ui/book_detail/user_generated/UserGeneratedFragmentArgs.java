@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.user_generated;
 
-import J2.h_2;
+import androidx.navigation.NavArgs;
 
 import android.os.Bundle;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Typed navigation arguments for the user generated book detail screen, held in a map keyed by
  * argument name.
  */
-public class UserGeneratedFragmentArgs implements h_2 {
+public class UserGeneratedFragmentArgs implements NavArgs {
     private final HashMap arguments = new HashMap();
 
     private UserGeneratedFragmentArgs() {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.word;
 
-import J2.h_2;
+import androidx.navigation.NavArgs;
 
 import android.os.Bundle;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Typed view over the navigation arguments for the word book detail screen, built only through
  * fromBundle.
  */
-public class WordBookDetailFragmentArgs implements h_2 {
+public class WordBookDetailFragmentArgs implements NavArgs {
     /**
      * Every key is filled in by fromBundle, so the getters never find a missing entry and unbox
      * null.

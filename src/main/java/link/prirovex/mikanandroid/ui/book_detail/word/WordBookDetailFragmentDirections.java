@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.word;
 
-import J2.y_2;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -15,8 +15,8 @@ import link.prirovex.mikanandroid.IdResources;
  */
 public class WordBookDetailFragmentDirections {
     @NonNull
-    public static y_2 actionWithoutArguments() {
-        return new J2.a_2(IdResources.actionWithoutArgumentsId);
+    public static NavDirections actionWithoutArguments() {
+        return new androidx.navigation.ActionOnlyNavDirections(IdResources.actionWithoutArgumentsId);
     }
 
     @NonNull
@@ -37,7 +37,7 @@ public class WordBookDetailFragmentDirections {
      * Carries the arguments needed to open the audio player. Every string argument is checked for
      * null when the action is built.
      */
-    public static class ActionToAudioPlayer implements y_2 {
+    public static class ActionToAudioPlayer implements NavDirections {
         /**
          * Every key is set in the constructor, so the containsKey checks in a() always pass.
          */
@@ -88,7 +88,7 @@ public class WordBookDetailFragmentDirections {
 
         @Override
         @NonNull
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (arguments.containsKey("bookId")) {
                 String bookId = (String) arguments.get("bookId");
@@ -127,7 +127,7 @@ public class WordBookDetailFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return IdResources.actionWordBookDetailFragmentToAudioPlayerFragment;
         }
 
@@ -227,7 +227,7 @@ public class WordBookDetailFragmentDirections {
             }
             // The action id is compared as well as the arguments, so two actions with the same
             // arguments but different ids are not equal.
-            if (b() != that.b()) {
+            if (getActionId() != that.getActionId()) {
                 return false;
             }
             return true;
@@ -246,13 +246,13 @@ public class WordBookDetailFragmentDirections {
             result = 31 * result + getTotalTime();
             result = 31 * result + getTotalTrack();
             result = 31 * result + (isWordBook() ? 1 : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionWordBookDetailFragmentToAudioPlayerFragment(actionId=" + b() + "){"
+            return "ActionWordBookDetailFragmentToAudioPlayerFragment(actionId=" + getActionId() + "){"
                     + "bookId=" + getBookId()
                     + ", bookName=" + getBookName()
                     + ", audioResourceCategoryId=" + getAudioResourceCategoryId()

@@ -272,6 +272,10 @@ class AppPreferences private constructor() {
     /** Whether the migration feature was switched off for this user. */
     fun isFeatureDisabled(context: Context): Boolean = prefs(context).getBoolean("feature_disabled", false)
 
+    /** Whether the how-to-learn sheet of the quick (syunkan) mode is still to be shown. */
+    fun setShowSyunkanHowToLearn(context: Context, show: Boolean) =
+        prefs(context).edit().putBoolean("show_syunkan_how_to_learn", show).apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -14,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 import app.resources.R
+import link.prirovex.mikanandroid.ui.book_detail.ProgressBottomSheetBase
 
 @AndroidEntryPoint
 class BookDetailSheet : ProgressBottomSheetBase() {

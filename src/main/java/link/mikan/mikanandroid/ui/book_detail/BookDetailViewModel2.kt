@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
-import link.mikan.mikanandroid.data.model.UserManager
+import link.mikan.mikanandroid.data.model.AppPreferences
 
 @HiltViewModel
 class BookDetailViewModel2 @Inject constructor(
-    private val userManager: UserManager,
+    private val userManager: AppPreferences,
     @ApplicationContext private val appContext: Context
 ) : ViewModel() {
     /**

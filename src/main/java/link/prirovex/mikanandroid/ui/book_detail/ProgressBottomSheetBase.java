@@ -12,13 +12,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ma.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import link.mikan.mikanandroid.ui.book_detail.BookDetailSheet;
 
 /**
  * Base for BookDetailSheet that sets up Hilt: wraps the context, builds the fragment component and
  * injects once on attach.
  */
-public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment implements b_2 {
+public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean contextIsHilt;
@@ -29,7 +30,7 @@ public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment 
 
   private boolean injected = false;
 
-  ProgressBottomSheetBase() {
+  protected ProgressBottomSheetBase() {
   }
 
   // Wraps the host context once so lookups go through this fragment's component.
@@ -38,7 +39,7 @@ public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment 
     // onAttach(Activity) checks for that case.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextIsHilt = ga.a_2.a(super.getContext());
+      contextIsHilt = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -63,7 +64,7 @@ public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment 
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((ReadingSheetInjector) y()).injectReadingSheet((BookDetailSheet) ma.d_2.a(this));
+      ((ReadingSheetInjector) generatedComponent()).injectReadingSheet((BookDetailSheet) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -80,7 +81,7 @@ public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -97,8 +98,8 @@ public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment 
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -107,7 +108,7 @@ public abstract class ProgressBottomSheetBase extends BottomSheetDialogFragment 
     ContextWrapper contextWrapper = componentContext;
     // Fails if the fragment is attached again to a different activity, because the cached wrapper
     // would still point at the old one.
-    ma.c_2.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectFragment();
   }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import link.prirovex.mikanandroid.IdResources;
 import link.prirovex.mikanandroid.LayoutResources;
-import link.prirovex.mikanandroid.ui.component.custom_view.CategoryAchievementView;
+import link.mikan.mikanandroid.ui.component.custom_view.CategoryAchievementView;
 
 /**
  * Holds the views of the category achievement layout. Every field is set once in bind, so none is

@@ -4,4 +4,6 @@ package link.prirovex.mikanandroid;
 public class LayoutResources extends link.mikan.mikanandroid.R.layout {
   private LayoutResources() {}
   public static final int detailPanel = R.layout.detail_panel;
+  // bookdetail: the book completion card
+  public static final int titleIcon = R.layout.title_icon;
 }

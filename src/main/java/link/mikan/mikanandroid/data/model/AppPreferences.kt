@@ -272,6 +272,9 @@ class AppPreferences private constructor() {
     /** Whether the migration feature was switched off for this user. */
     fun isFeatureDisabled(context: Context): Boolean = prefs(context).getBoolean("feature_disabled", false)
 
+    /** The label of the level the user studies at, as the completion title shows it ("" when unset). */
+    fun getLabel(context: Context): String = prefs(context).getString("level_label", "") ?: ""
+
     /** Whether the how-to-learn sheet of the quick (syunkan) mode is still to be shown. */
     fun setShowSyunkanHowToLearn(context: Context, show: Boolean) =
         prefs(context).edit().putBoolean("show_syunkan_how_to_learn", show).apply()

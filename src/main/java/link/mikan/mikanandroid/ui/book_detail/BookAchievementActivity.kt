@@ -15,6 +15,8 @@ import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import app.util.LocalImageSaver
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementActivityBase
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 
 class BookAchievementActivity : BookAchievementActivityBase() {
     companion object {

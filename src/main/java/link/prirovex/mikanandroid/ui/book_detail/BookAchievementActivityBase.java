@@ -9,13 +9,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ma.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity;
 
 /**
  * Base for BookAchievementActivity that sets up Hilt: builds the activity component and injects
  * the activity before it is used.
  */
-public abstract class BookAchievementActivityBase extends AppCompatActivity implements b_2 {
+public abstract class BookAchievementActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager component;
 
   private final Object componentLock = new Object();
@@ -28,14 +29,14 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
    * Registering here means the listener is in place before the activity gets a context, so
    * injection runs ahead of onCreate.
    */
-  BookAchievementActivityBase() {
+  protected BookAchievementActivityBase() {
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNeeded();
       }
     });
@@ -46,10 +47,10 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
    * onDestroy skips its cleanup.
    */
   private void initComponentManager() {
-    if (getApplication() instanceof b_2) {
-      componentManager = getComponent().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      componentManager = getComponent().getSavedStateHandleHolder();
       // Extras are set only when b() returns true on the holder.
-      if (componentManager.b()) {
+      if (componentManager.isInvalid()) {
         componentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -59,7 +60,7 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so view models created for this activity can go through the
     // component.
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -75,7 +76,7 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
     super.onDestroy();
     // Null when the Application is not b_2 and initComponentManager never assigned a holder.
     if (componentManager != null) {
-      componentManager.a();
+      componentManager.clear();
     }
   }
 
@@ -110,7 +111,7 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
     // even if injection throws.
     if (!injected) {
       injected = true;
-      ((BookAchievementActivityInjector) y()).injectBookAchievementActivity((BookAchievementActivity) ma.d_2.a(this));
+      ((BookAchievementActivityInjector) generatedComponent()).injectBookAchievementActivity((BookAchievementActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -118,7 +119,7 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
    * Every call goes through getComponent, so it creates the component on first use.
    */
   @Override
-  public final Object y() {
-    return getComponent().y();
+  public final Object generatedComponent() {
+    return getComponent().generatedComponent();
   }
 }

@@ -2,7 +2,7 @@ package app.adapter
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
-import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.LongAdapter
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.nullable
@@ -32,7 +32,7 @@ object AudioPlaybackAdapter : Adapter<AudioPlayerRecordInput> {
       writer.name("beginUnixMs")
       // present() unwraps the Optional and nullable() allows the inner null, e.g. Present(null)
       // becomes "beginUnixMs": null.
-      IntAdapter.nullable().present().toJson(writer, customScalarAdapters,
+      LongAdapter.nullable().present().toJson(writer, customScalarAdapters,
           value.beginUnixMs)
     }
     if (value.begin is Optional.Present) {
@@ -42,7 +42,7 @@ object AudioPlaybackAdapter : Adapter<AudioPlayerRecordInput> {
     }
     if (value.endUnixMs is Optional.Present) {
       writer.name("endUnixMs")
-      IntAdapter.nullable().present().toJson(writer, customScalarAdapters,
+      LongAdapter.nullable().present().toJson(writer, customScalarAdapters,
           value.endUnixMs)
     }
     if (value.end is Optional.Present) {
@@ -52,6 +52,6 @@ object AudioPlaybackAdapter : Adapter<AudioPlayerRecordInput> {
     }
     // playingDurationMs is required and always written, after every optional field.
     writer.name("playingDurationMs")
-    IntAdapter.toJson(writer, customScalarAdapters, value.playingDurationMs)
+    LongAdapter.toJson(writer, customScalarAdapters, value.playingDurationMs)
   }
 }

@@ -70,7 +70,7 @@ class BrimeTecGeneratedWordsQuery(
 
   data class Data(
     val book: Book,
-    val learnGeneratedWords: List<LearnGeneratedWord?>,
+    val learnGeneratedWords: List<LearnGeneratedWord>,
   ) : Query.Data
 
   companion object {

@@ -33,7 +33,7 @@ data class GetBrimeTecRelearnGeneratedWordsQuery(
 
     data class Data(
         val book: Book,
-        val relearnGeneratedWords: List<RelearnGeneratedWord?>
+        val relearnGeneratedWords: List<RelearnGeneratedWord>
     ) : Query.Data
 
     data class Book(

@@ -44,7 +44,7 @@ data class GetBrimeTecRelearnWordsQuery(
     data class Data(
         val book: Book,
         // 復習する単語一覧
-        val relearnWords: List<RelearnWord?>
+        val relearnWords: List<RelearnWord>
     ) : Query.Data
 
     data class Book(

@@ -57,8 +57,8 @@ data class GetGeneratedWordsByChapterIdQuery(
         val partOfSpeech: PartOfSpeech,
         val audioUrl: String?,
         val proficiency: Proficiency?,
-        val japaneseChoices: List<String?>,
-        val englishChoices: List<String?>
+        val japaneseChoices: List<String>,
+        val englishChoices: List<String>
     )
 
     data class Proficiency(

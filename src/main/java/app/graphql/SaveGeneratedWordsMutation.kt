@@ -37,7 +37,7 @@ data class SaveGeneratedWordsMutation(
      * Entries may be null, so callers must skip or handle missing words rather than assume one id
      * per input.
      */
-    data class SaveGeneratedWords(val words: List<Word?>)
+    data class SaveGeneratedWords(val words: List<Word>)
 
     data class Word(val id: String)
 

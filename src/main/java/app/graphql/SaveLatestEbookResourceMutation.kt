@@ -47,7 +47,7 @@ class SaveLatestEbookResourceMutation(
   override fun toString(): String = "SaveLatestViewedEbookResourceMutation(input=$input)"
 
   data class Data(
-    val saveLatestViewedEbookResource: SaveResult,
+    val saveResult: SaveResult,
   ) : Mutation.Data
 
   companion object {
@@ -64,7 +64,7 @@ class SaveLatestEbookResourceMutation(
    * entries in it may be null.
    */
   data class SaveResult(
-    val userEbookResources: List<UserEbookResource?>,
+    val userEbookResources: List<UserEbookResource>,
   ) {
     override fun toString(): String =
       "SaveLatestViewedEbookResource(userEbookResources=$userEbookResources)"

@@ -66,7 +66,7 @@ class ValteNexWordQuestionsByWordIdsQuery(
   @Suppress("unused")
   class Data(
     val wordQuestionsByWordIds: List<QuestionWordIds>,
-  ) : GraphQLQuery.Data {
+  ) : Query.Data {
 
     override fun equals(other: Any?): Boolean {
       if (this === other) {

@@ -57,7 +57,7 @@ class WordItems(
   @Suppress("unused")
   class Data(
     val searchPublishedBooks: Edges,
-  ) : GraphQLQuery.Data {
+  ) : Query.Data {
 
     override fun equals(other: Any?): Boolean {
       if (this === other) {

@@ -59,7 +59,7 @@ class WordsByChapterQuery(
    * filled.
    */
   data class Data(
-    val wordsByChapterId: List<WordEntry?>,
+    val wordsByChapterId: List<WordEntry>,
   ) : Query.Data
 
   companion object {

@@ -2,8 +2,8 @@ package app.graphql.adapter
 
 import app.adapter.HashScalarAdapter
 import app.adapter.NameScalarAdapter
-import app.graphql.WordItems.Book
-import app.graphql.WordItems.NamedItem
+import app.graphql.WordItems.OnPublishedBook as Book
+import app.graphql.WordItems.WordItem as NamedItem
 import app.study.input.Availability
 import app.study.input.BookType
 import com.apollographql.apollo3.api.Adapter

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
-import ui.ixsanex.r1.R1TestResultViewModel
+
 
 /**
  * Reads and writes "book" and "recommendedGeneratedWords" for
@@ -30,7 +30,7 @@ internal object BookAndRecommendedWordsAdapter :
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _book =
-          R1TestResultViewModel.obj().fromJson(reader, customScalarAdapters)
+          NameFieldAdapter.obj().fromJson(reader, customScalarAdapters)
         // list wraps the element adapter to read a JSON array, one WordAdapter object per
         // element.
         1 -> _recommendedGeneratedWords =
@@ -53,7 +53,7 @@ internal object BookAndRecommendedWordsAdapter :
     value: GetBrimeTecRecommendGeneratedWordsQuery.Data
   ) {
     writer.name("book")
-    R1TestResultViewModel.obj().toJson(writer, customScalarAdapters, value.book)
+    NameFieldAdapter.obj().toJson(writer, customScalarAdapters, value.book)
     writer.name("recommendedGeneratedWords")
     WordAdapter.obj().list().toJson(writer, customScalarAdapters, value.recommendedGeneratedWords)
   }

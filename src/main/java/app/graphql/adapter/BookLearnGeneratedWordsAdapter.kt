@@ -18,7 +18,7 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         customScalarAdapters: CustomScalarAdapters,
     ): BrimeTecGeneratedWordsQuery.Data {
         var _book: BrimeTecGeneratedWordsQuery.Book? = null
-        var _learnGeneratedWords: List<BrimeTecGeneratedWordsQuery.VocabularyWord>? = null
+        var _learnGeneratedWords: List<BrimeTecGeneratedWordsQuery.LearnGeneratedWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _book = NameDataAdapter2.obj().fromJson(reader, customScalarAdapters)

@@ -12,12 +12,12 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps a book reference, adding the published-book fields when the concrete type matches.
  */
-object BookRefAdapter : Adapter<WordItems.BookRef> {
+object BookRefAdapter : Adapter<WordItems.Node> {
     private val RESPONSE_NAMES = listOf<String>("__typename")
 
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WordItems.BookRef {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WordItems.Node {
         var typename: String? = null
-        var publishedBook: WordItems.PublishedBook? = null
+        var publishedBook: WordItems.OnPublishedBook? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -41,18 +41,18 @@ object BookRefAdapter : Adapter<WordItems.BookRef> {
             publishedBook = BookAdapter4.fromJson(reader, customScalarAdapters)
         }
 
-        return WordItems.BookRef(
-            typename = typename,
-            publishedBook = publishedBook
+        return WordItems.Node(
+            __typename = typename,
+            onPublishedBook = publishedBook
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordItems.BookRef) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordItems.Node) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Fragment fields are written into the same object as __typename.
-        if (value.publishedBook != null) {
-            BookAdapter4.toJson(writer, customScalarAdapters, value.publishedBook)
+        if (value.onPublishedBook != null) {
+            BookAdapter4.toJson(writer, customScalarAdapters, value.onPublishedBook)
         }
     }
 }

@@ -66,7 +66,7 @@ object BraviNexAdapter : Adapter<ExecuteBraviNex> {
         value: ExecuteBraviNex
     ) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("status")
         SlugScalarAdapter.toJson(writer, customScalarAdapters, value.status)
         // Fragment fields are written inline into this object without a field name. A null

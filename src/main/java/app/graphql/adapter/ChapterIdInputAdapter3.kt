@@ -23,6 +23,6 @@ object ChapterIdInputAdapter3 : Adapter<RankUpToMutation> {
   ) {
     // The wire name is "chapterID" while the property is chapterId; keep the key as written.
     writer.name("chapterID")
-    StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
+    StringAdapter.toJson(writer, customScalarAdapters, value.chapterID)
   }
 }

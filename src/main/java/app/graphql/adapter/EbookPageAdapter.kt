@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.graphql.UserEbookResourceMutation.UserEbookResource
+import app.graphql.SaveLatestEbookResourceMutation.UserEbookResource
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.IntAdapter

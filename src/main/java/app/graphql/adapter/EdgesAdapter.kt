@@ -16,7 +16,7 @@ object EdgesAdapter : Adapter<WordItems.Edges> {
   private val FIELD_NAMES = listOf("edges")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): WordItems.Edges {
-    var _edges: List<WordItems.Node>? = null
+    var _edges: List<WordItems.Edge>? = null
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
         // The list is required, but an empty array is accepted.

@@ -24,7 +24,7 @@ object ExecuteBraviNexAdapter : Adapter<ExecuteBraviNexMutation.Data> {
             when (reader.selectName(RESPONSE_FIELDS)) {
                 // The inner object is read with obj(true), which matches the typename-aware
                 // buffering used in toJson.
-                0 -> executeBraviNex = RequestShowMeaningState.obj(true).fromJson(reader, customScalarAdapters)
+                0 -> executeBraviNex = BraviNexAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,7 +38,7 @@ object ExecuteBraviNexAdapter : Adapter<ExecuteBraviNexMutation.Data> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: app.graphql.ExecuteBraviNexMutation.Data) {
         writer.name("executeBraviNex")
-        RequestShowMeaningState.obj(true)
+        BraviNexAdapter.obj(true)
             .toJson(writer, customScalarAdapters, value.executeBraviNex)
 
     }

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.GeneratedWordsByChapterQuery.Data
-import app.graphql.GeneratedWordsByChapterQuery.GeneratedWords
+import app.graphql.GeneratedWordsByChapterQuery.GeneratedWord
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -14,7 +14,7 @@ import com.apollographql.apollo3.api.obj
  */
 object GeneratedWordsAdapter : Adapter<Data> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
-    var generatedWordsByGeneratedChapterId: List<GeneratedWords>? = null
+    var generatedWordsByGeneratedChapterId: List<GeneratedWord>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as an object through SkillProficiencyAdapter; an empty list is

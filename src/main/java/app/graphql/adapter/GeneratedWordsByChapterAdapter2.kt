@@ -1,7 +1,6 @@
 package app.graphql.adapter
 
 import app.graphql.GetGeneratedWordsByChapterIdQuery
-import app.graphql.Word
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader

@@ -26,6 +26,6 @@ object InputTypeAdapter : Adapter<WordItems> {
         value: WordItems
     ) {
         writer.name("input")
-        BookSearchFilterAdapter.obj().toJson(writer, customScalarAdapters, value.filter)
+        BookSearchFilterAdapter.obj().toJson(writer, customScalarAdapters, value.input)
     }
 }

@@ -1,8 +1,8 @@
 package app.graphql.adapter
 
-import app.graphql.HasNextLearnGeneratedWordsQuery
-import app.graphql.HasNextLearnGeneratedWordsQuery.Data
-import app.graphql.HasNextLearnGeneratedWordsQuery.HasNextLearnGeneratedWords
+import app.graphql.HasNextLearnGeneratedWordsQuery2
+import app.graphql.HasNextLearnGeneratedWordsQuery2.Data
+import app.graphql.HasNextLearnGeneratedWordsQuery2.HasNextResult
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -12,14 +12,14 @@ import com.apollographql.apollo3.api.obj
 /**
  * Top-level data holding the single "hasNextLearnGeneratedWords" object.
  */
-object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.Data> {
+object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery2.Data> {
     private val RESPONSE_NAMES = listOf("hasNextLearnGeneratedWords")
 
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
-    ): HasNextLearnGeneratedWordsQuery.Data {
-        var hasNextLearnGeneratedWords: HasNextLearnGeneratedWords? = null
+    ): HasNextLearnGeneratedWordsQuery2.Data {
+        var hasNextLearnGeneratedWords: HasNextResult? = null
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
@@ -40,7 +40,7 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery.Data>
     override fun toJson(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-        value: HasNextLearnGeneratedWordsQuery.Data
+        value: HasNextLearnGeneratedWordsQuery2.Data
     ) {
         writer.name("hasNextLearnGeneratedWords")
         HasNextAdapter5.obj().toJson(writer, customScalarAdapters, value.hasNextLearnGeneratedWords)

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.ValteNexWordsQuery.ValteNexWordsData
-import app.graphql.IdData
+import app.graphql.ValteNexWordsQuery.LearnWord
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -17,7 +17,7 @@ object LearnWordsAdapter2 : Adapter<ValteNexWordsData> {
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): ValteNexWordsData {
-        var learnWords: List<IdData>? = null
+        var learnWords: List<LearnWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // list() reads a JSON array, and obj() reads each element as an object through

@@ -51,7 +51,7 @@ object MigrationInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfo> {
         }
 
         return BraviNexInfoQuery.BraviNexInfo(
-            typename = typename,
+            __typename = typename,
             status = status!!,
             onBraviNexInfoExecuting = onBraviNexInfoExecuting
         )
@@ -59,7 +59,7 @@ object MigrationInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfo> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BraviNexInfoQuery.BraviNexInfo) {
         writer.name("__typename")
-        StringAdapter.toJson(writer, customScalarAdapters, value.typename)
+        StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("status")
         SlugScalarAdapter.toJson(writer, customScalarAdapters, value.status)
         // Fragment fields go into the same JSON object as the base fields, with no extra name.

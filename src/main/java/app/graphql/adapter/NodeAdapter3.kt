@@ -10,12 +10,12 @@ import com.apollographql.apollo3.api.obj
 /**
  * Response parser for [WordItems]
  */
-object NodeAdapter3 : Adapter<WordItems.Data> {
+object NodeAdapter3 : Adapter<WordItems.Edge> {
 
   /**
    * node is read with buffering (obj(true)) so BookRefAdapter can rewind inside it.
    */
-  override fun fromJson(reader : JsonReader, customScalarAdapters : CustomScalarAdapters) : WordItems.Data {
+  override fun fromJson(reader : JsonReader, customScalarAdapters : CustomScalarAdapters) : WordItems.Edge {
     var node : WordItems.Node? = null
 
     while (true) {
@@ -26,13 +26,13 @@ object NodeAdapter3 : Adapter<WordItems.Data> {
     }
 
     // A missing node key throws at the !!.
-    return WordItems.Data(node = node!!)
+    return WordItems.Edge(node = node!!)
   }
 
   override fun toJson(
     writer      : JsonWriter,
     customScalarAdapters : CustomScalarAdapters,
-    value   : WordItems.Data
+    value   : WordItems.Edge
   ) {
     writer.name("node")
     BookRefAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)

@@ -24,14 +24,14 @@ object ProficiencyAdapter11 : Adapter<WordEntry> {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         1 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-        2 -> proficiency = WordProficiencyAdapter.obj().nullable().fromJson(reader,
+        2 -> proficiency = ProficiencyTypeAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
     }
     // The !! throws if __typename or id never appeared. proficiency may stay null.
     return WordEntry(
-      typename = typename!!,
+      __typename = typename!!,
       id = id!!,
       proficiency = proficiency
     )
@@ -49,7 +49,7 @@ object ProficiencyAdapter11 : Adapter<WordEntry> {
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
     writer.name("proficiency")
-    WordProficiencyAdapter.obj().nullable().toJson(writer,
+    ProficiencyTypeAdapter.obj().nullable().toJson(writer,
         customScalarAdapters, value.proficiency)
   }
 

@@ -30,7 +30,7 @@ object ProficiencyTypeAdapter : Adapter<WordsByChapterQuery.Proficiency> {
 
     // Both fields are required here, so a response that omits either one fails with a
     // NullPointerException.
-    return WordsByChapterQuery.Proficiency(typename = typename!!,proficiency = proficiency!!)
+    return WordsByChapterQuery.Proficiency(__typename = typename!!,proficiency = proficiency!!)
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordsByChapterQuery.Proficiency) {

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
-import app.graphql.QuestionWordIds
+import app.graphql.ValteNexWordQuestionsByWordIdsQuery.QuestionWordIds
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader

@@ -32,7 +32,7 @@ object TypedProficiencyAdapter : Adapter<GetGeneratedWordsByChapterIdQuery.Profi
     }
 
     // Both __typename and proficiency must be present, or the !! throws.
-    return GetGeneratedWordsByChapterIdQuery.Proficiency(typename = typename!!,proficiency = proficiency!!)
+    return GetGeneratedWordsByChapterIdQuery.Proficiency(__typename = typename!!,proficiency = proficiency!!)
   }
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGeneratedWordsByChapterIdQuery.Proficiency) {

@@ -3,7 +3,7 @@ package app.graphql.adapter
 import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.list
-import app.graphql.GetLearnPersonalizedUsualQuestionsQuery
+import app.graphql.BrimeTecGeneratedWordsQuery
 import app.adapter.KindScalarAdapter
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
@@ -14,11 +14,11 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps a generated vocabulary word, where audioUrl is the only field allowed to be absent or null.
  */
-internal object VocabularyWordAdapter2 : Adapter<GetLearnPersonalizedUsualQuestionsQuery.LearnGeneratedWord> {
+internal object VocabularyWordAdapter2 : Adapter<BrimeTecGeneratedWordsQuery.LearnGeneratedWord> {
   private val RESPONSE_NAMES = listOf("id", "english", "japanese", "audioUrl", "partOfSpeech",
       "japaneseChoices", "englishChoices")
 
-  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnPersonalizedUsualQuestionsQuery.LearnGeneratedWord {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BrimeTecGeneratedWordsQuery.LearnGeneratedWord {
     var id: String? = null
     var english: String? = null
     var japanese: String? = null
@@ -47,7 +47,7 @@ internal object VocabularyWordAdapter2 : Adapter<GetLearnPersonalizedUsualQuesti
     }
     // Every field except audioUrl uses !!, so a missing required field throws a
     // NullPointerException.
-    return GetLearnPersonalizedUsualQuestionsQuery.LearnGeneratedWord(
+    return BrimeTecGeneratedWordsQuery.LearnGeneratedWord(
       id = id!!,
       english = english!!,
       japanese = japanese!!,
@@ -61,7 +61,7 @@ internal object VocabularyWordAdapter2 : Adapter<GetLearnPersonalizedUsualQuesti
   override fun toJson(
     writer: JsonWriter,
     customScalarAdapters: CustomScalarAdapters,
-    `value`: GetLearnPersonalizedUsualQuestionsQuery.LearnGeneratedWord,
+    `value`: BrimeTecGeneratedWordsQuery.LearnGeneratedWord,
   ) {
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)

@@ -62,7 +62,7 @@ object WordAdapter12: Adapter<GeneratedWordsByGeneratedChapterId> {
         // Required fields throw NullPointerException when their key is missing, while audioUrl and
         // proficiency stay null and are passed through.
         return GeneratedWordsByGeneratedChapterId(
-            typename = typename!!,
+            __typename = typename!!,
             id = id!!,
             english = english!!,
             japanese = japanese!!,

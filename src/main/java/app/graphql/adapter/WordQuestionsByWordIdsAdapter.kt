@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
-import app.graphql.WordQuestionsByWordIdsQuery
+import app.graphql.ValteNexWordQuestionsByWordIdsQuery as WordQuestionsByWordIdsQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -17,7 +17,7 @@ object WordQuestionsByWordIdsAdapter: Adapter<WordQuestionsByWordIdsQuery.Data> 
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,
     ): WordQuestionsByWordIdsQuery.Data {
-        var _wordQuestionsByWordIds: List<WordQuestionsByWordIdsQuery.QuestionWordId>? = null
+        var _wordQuestionsByWordIds: List<WordQuestionsByWordIdsQuery.QuestionWordIds>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // An empty array gives an empty list. An absent field leaves the variable null.

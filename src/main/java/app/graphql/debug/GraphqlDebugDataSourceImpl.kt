@@ -5,7 +5,7 @@ import app.graphql.SaveForceChangeUserSubscriptionStatusMutation
 import app.graphql.SaveSkillCheckStudiedRecordsForDebugMutation
 import app.graphql.mutationResult
 import app.study.input.SubscriptionStatus
-import com.apollographql.apollo3.api.ApolloClient
+import com.apollographql.apollo3.ApolloClient
 
 /**
  * Sends each debug mutation through apolloClient.mutationResult and maps the response data to a
@@ -18,7 +18,7 @@ class GraphqlDebugDataSourceImpl(
      * Extracts the resulting subscription status from the force-change payload.
      */
     private fun SaveForceChangeUserSubscriptionStatusMutation.Data.map(): SubscriptionStatus =
-        this.forceChangeUserSubscriptionStatus.subscriptionStatus
+        this.forceChangeUserSubscriptionStatus.status
 
     /**
      * Returns the boolean flag the server reports for the debug save.
@@ -33,11 +33,11 @@ class GraphqlDebugDataSourceImpl(
      * type.
      */
     override suspend fun saveSkillCheckStudiedRecordsForDebug(): Result<Boolean> =
-        apolloClient.mutationResult(SaveSkillCheckStudiedRecordsForDebugMutation()) { map() }
+        apolloClient.mutationResult(SaveSkillCheckStudiedRecordsForDebugMutation()) { it.map() }
 
     override suspend fun saveForceChangeUserSubscriptionStatus(subscriptionStatus: SubscriptionStatus): Result<SubscriptionStatus> =
-        apolloClient.mutationResult(SaveForceChangeUserSubscriptionStatusMutation(subscriptionStatus)) { map() }
+        apolloClient.mutationResult(SaveForceChangeUserSubscriptionStatusMutation(subscriptionStatus)) { it.map() }
 
     override suspend fun forcedPrirovexFreeTrial(untilDays: Int): Result<RegisterForFreeTrialMutation.ForceRegisterForFreeTrial> =
-        apolloClient.mutationResult(RegisterForFreeTrialMutation(untilDays)) { map() }
+        apolloClient.mutationResult(RegisterForFreeTrialMutation(untilDays)) { it.map() }
 }

@@ -7,9 +7,9 @@ import com.apollographql.apollo3.api.Optional
  */
 data class AudioPlayerRecordInput(
   val audioResourceId: String,
-  val beginUnixMs: Optional<Long> = Optional.Absent,
-  val begin: Optional<String> = Optional.Absent,
-  val endUnixMs: Optional<Long> = Optional.Absent,
-  val end: Optional<String> = Optional.Absent,
+  val beginUnixMs: Optional<Long?> = Optional.Absent,
+  val begin: Optional<String?> = Optional.Absent,
+  val endUnixMs: Optional<Long?> = Optional.Absent,
+  val end: Optional<String?> = Optional.Absent,
   val playingDurationMs: Long,
 )

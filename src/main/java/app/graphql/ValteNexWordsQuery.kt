@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterInputAdapter
-import app.graphql.adapter.ValteNexWordsDataAdapter
+import app.graphql.adapter.LearnWordsAdapter2
 import app.study.input.LearnWordsOrderBy
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Query
@@ -15,17 +15,17 @@ import java.io.IOException
  * Variables for the GetValteNexWords query; all four are non-null in the document, so each must
  * hold a value before the query is sent.
  */
-data class GetValteNexWordsQuery(
+data class ValteNexWordsQuery(
   val chapterId: String,
   val limit: Int,
   val proficiencies: List<Proficiency>,
   val orderBy: LearnWordsOrderBy,
-) : Query<GetValteNexWordsQuery.Data> {
+) : Query<ValteNexWordsQuery.ValteNexWordsData> {
   data class LearnWord(
     val id: String,
   )
 
-  data class Data(
+  data class ValteNexWordsData(
     val learnWords: List<LearnWord>,
   ) : Query.Data
 
@@ -37,7 +37,7 @@ data class GetValteNexWordsQuery(
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
       ChapterInputAdapter.toJson(writer, customScalarAdapters, this)
 
-  override fun adapter(): Adapter<Data> = ValteNexWordsDataAdapter.obj()
+  override fun adapter(): Adapter<ValteNexWordsData> = LearnWordsAdapter2.obj()
 
   /**
    * Must stay in step with the document text; changing the query without changing this value
@@ -51,7 +51,7 @@ data class GetValteNexWordsQuery(
   override fun name(): String = "GetValteNexWords"
 
   override fun toString(): String =
-      "GetValteNexWordsQuery(chapterId=$chapterId, limit=$limit, proficiencies=$proficiencies, orderBy=$orderBy)"
+      "ValteNexWordsQuery(chapterId=$chapterId, limit=$limit, proficiencies=$proficiencies, orderBy=$orderBy)"
 
   /**
    * The document asks only for each learn word's id, so LearnWord carries nothing else.

@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.GeneratedBookProficiencyInputAdapter
+import app.graphql.adapter.BookProficiencyInputAdapter2
 import app.graphql.adapter.RelearnGeneratedWordsAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
@@ -13,12 +13,12 @@ import com.apollographql.apollo3.api.obj
  * Same shape as the published-book relearn check, but aimed at generated books through a separate
  * root field.
  */
-data class HasNextRelearnGeneratedWordsQuery(
+data class HasNextRelearnGeneratedWordsQuery2(
     val bookId: String,
     val proficiency: Proficiency,
-) : Query<HasNextRelearnGeneratedWordsQuery.Data> {
+) : Query<HasNextRelearnGeneratedWordsQuery2.HasNextRelearnGeneratedWordsData> {
 
-    data class Data(
+    data class HasNextRelearnGeneratedWordsData(
         val hasNextRelearnGeneratedWords: HasNextRelearnGeneratedWords,
     ) : Query.Data
 
@@ -36,10 +36,10 @@ data class HasNextRelearnGeneratedWordsQuery(
      * names declared in the document.
      */
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        GeneratedBookProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
+        BookProficiencyInputAdapter2.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun adapter(): Adapter<Data> =
+    override fun adapter(): Adapter<HasNextRelearnGeneratedWordsData> =
         RelearnGeneratedWordsAdapter.obj()
 
     /**

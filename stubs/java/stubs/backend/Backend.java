@@ -26,6 +26,7 @@ final class Backend {
   final Map<String, OffsetDateTime> studiedAt = new HashMap<>();
   final Set<String> stock = new LinkedHashSet<>(), favorites = new LinkedHashSet<>(), readAnnouncements = new HashSet<>();
   final Map<String, Boolean> answers = new LinkedHashMap<>();           // questionId -> last answer correct
+  final Map<String, String> answeredAt = new HashMap<>();
   final List<Object[]> events = new ArrayList<>();                        // {OffsetDateTime, words, questions, ms}
   final Map<String, Integer> ebookPages = new LinkedHashMap<>();
   final List<Map<String, Object>> audioRecords = new ArrayList<>();
@@ -138,7 +139,7 @@ final class Backend {
     v.put("isFavorite", favorites.contains(id));
     v.put("isAvailable", available(b));
     v.put("isOnlyPhraseWordBook", ws.stream().allMatch(w -> "IDIOM".equals(str(w, "partOfSpeech"))) && !ws.isEmpty());
-    v.put("progress", map("proficiencies", counts(ws), "isMastered", mastered(ws), "lastStudiedAt", last == null ? null : last.toString()));
+    v.put("progress", last == null ? null : map("proficiencies", counts(ws), "isMastered", mastered(ws), "lastStudiedAt", last.toString()));   // none until studied
     List<Object> tagIds = (List<Object>) b.getOrDefault("tagIds", List.of());
     v.put("tags", list(seed, "tags").stream().filter(t -> tagIds.contains(t.get("id"))).collect(Collectors.toList()));
     List<Map<String, Object>> ebooks = new ArrayList<>();
@@ -486,13 +487,7 @@ final class Backend {
     f.put("Mutation.savePersonalizedWordFourChoicesStudiedRecords", e -> saveRecords(e.getArgument("inputs"), false));
     f.put("Mutation.saveGeneratedWordCardStudiedRecords", e -> saveRecords(e.getArgument("inputs"), true));
     f.put("Mutation.savePersonalizedStudiedRecords", e -> {
-      for (Map<String, Object> r : (List<Map<String, Object>>) e.getArgument("inputs")) {
-        String qid = str(r, "questionId");
-        need(questionsOf(u -> true).stream().filter(q -> qid.equals(str(q, "id"))).findFirst().orElse(null), "question", qid);
-        answers.put(qid, "CORRECT".equals(r.get("answerResult")));
-        long endMs = ((Number) r.get("endDatetimeMs")).longValue();
-        events.add(new Object[] {OffsetDateTime.ofInstant(java.time.Instant.ofEpochMilli(endMs), ZoneOffset.UTC), 0, 1, ((Number) r.get("displayedTimeMs")).longValue()});
-      }
+      for (Map<String, Object> r : (List<Map<String, Object>>) e.getArgument("inputs")) saveAnswer(r);
       return map("success", true);
     });
     f.put("Mutation.saveSkillCheckStudiedRecordsForDebug", e -> {
@@ -538,15 +533,13 @@ final class Backend {
     // announcements
     f.put("Query.announcements", e -> connection(list(seed, "announcements").stream()
         .sorted(Comparator.comparing((Map<String, Object> a) -> str(a, "publishedAt")).reversed())
-        .map(a -> { Map<String, Object> v = copy(a); v.put("isRead", readAnnouncements.contains(str(a, "id"))); return v; })
+        .map(a -> announcementView(a, readAnnouncements.contains(str(a, "id"))))
         .collect(Collectors.toList()), e.getArgument("first"), e.getArgument("after")));
     f.put("Query.unreadAnnouncementCount", e -> (int) list(seed, "announcements").stream().filter(a -> !readAnnouncements.contains(str(a, "id"))).count());
     f.put("Mutation.readAnnouncement", e -> {
       Map<String, Object> a = need(list(seed, "announcements").stream().filter(x -> x.get("id").equals(e.getArgument("id"))).findFirst().orElse(null), "announcement", e.getArgument("id"));
       readAnnouncements.add(str(a, "id"));
-      Map<String, Object> v = copy(a);
-      v.put("isRead", true);
-      return v;
+      return announcementView(a, true);
     });
     // BraviNex: a job started by the mutation that advances each time its status is read
     f.put("Query.braviNexInfo", e -> {
@@ -566,7 +559,9 @@ final class Backend {
     });
     f.put("Mutation.setToeicUserScore", e -> {
       Map<String, Object> in = e.getArgument("input");
-      toeicScore = map("goal", in.get("goal"), "current", in.get("current"));
+      Map<String, Object> current = in.get("current") != null ? (Map<String, Object>) in.get("current")
+          : toeicScore != null ? (Map<String, Object>) toeicScore.get("current") : map("total", 0);
+      toeicScore = map("goal", score((Map<String, Object>) in.get("goal")), "current", score(current));
       return map("score", toeicScore);
     });
     f.put("Query.personalizedTOEICTask", e -> toeicPlan == null ? null : toeicTask(mondayOf(LocalDate.now())));
@@ -584,6 +579,25 @@ final class Backend {
     f.put("Query.learnPersonalizedSkillCheckQuestions", e -> questionUnits("categoryId", str(category(e.getArgument("englishSkillCategoryId")), "id")));
     f.put("Query.learnPersonalizedUsualQuestions", e -> questionUnits("subcategoryId", e.getArgument("englishSkillSubcategoryId")));
     return f;
+  }
+
+  /** One answered question (GraphQL and REST study records alike): its last result, when, and the day's count. */
+  void saveAnswer(Map<String, Object> r) {
+    String qid = str(r, "questionId");
+    need(questionsOf(u -> true).stream().filter(q -> qid.equals(str(q, "id"))).findFirst().orElse(null), "question", qid);
+    answers.put(qid, "CORRECT".equals(r.get("answerResult")));
+    OffsetDateTime end = r.get("endDatetimeMs") == null ? now() : OffsetDateTime.ofInstant(java.time.Instant.ofEpochMilli(((Number) r.get("endDatetimeMs")).longValue()), ZoneOffset.UTC);
+    answeredAt.put(qid, end.toString());
+    events.add(new Object[] {end, 0, 1, r.get("displayedTimeMs") == null ? 0L : ((Number) r.get("displayedTimeMs")).longValue()});
+  }
+
+  Map<String, Object> announcementView(Map<String, Object> a, boolean read) {
+    Map<String, Object> v = copy(a);
+    if (v.get("subtitle") == null) v.put("subtitle", "");
+    v.putIfAbsent("thumbnailImageUrl", baseUrl + "images/news/" + a.get("id") + ".png");
+    v.put("url", baseUrl + a.get("url"));
+    v.put("isRead", read);
+    return v;
   }
 
   List<Map<String, Object>> questionUnits(String key, String id) {
@@ -632,6 +646,12 @@ final class Backend {
     return "EXECUTING".equals(braviNexStatus)
         ? map("__typename", "BraviNexInfoExecuting", "status", braviNexStatus, "progress", braviNexProgress)
         : map("__typename", "BraviNexInfoNotExecuting", "status", braviNexStatus);
+  }
+  /** A TOEIC score whose missing parts are the total split evenly between reading and listening. */
+  static Map<String, Object> score(Map<String, Object> in) {
+    int total = num(in, "total");
+    int reading = in.get("reading") != null ? num(in, "reading") : in.get("listening") != null ? total - num(in, "listening") : total / 2;
+    return map("total", total, "reading", reading, "listening", in.get("listening") != null ? num(in, "listening") : total - reading);
   }
   static Map<String, Object> plan(String id, Map<String, Object> a) {
     return map("id", id, "examDate", a.get("examDate"), "toeicScore",

@@ -32,13 +32,14 @@ public final class BackendServer {
   static final Gson GSON = new GsonBuilder().serializeNulls().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
   private final HttpServer http;
   private final Backend backend = new Backend();
+  private final Rest rest = new Rest(backend);
   private final GraphQL graphQL;
   private final Map<String, Object> restStore = new LinkedHashMap<>();   // generic REST documents by path
 
   private BackendServer(int port) throws IOException {
     graphQL = GraphQL.newGraphQL(new SchemaGenerator().makeExecutableSchema(registry(), wiring())).build();
     http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-    http.createContext("/graphql", x -> handle(x, this::graphql));
+    http.createContext("/graphql", x -> handle(x, (m, p, b, q) -> graphql(m, p, b)));
     http.createContext("/", x -> handle(x, this::rest));
     http.start();
     backend.baseUrl = baseUrl();
@@ -109,40 +110,43 @@ public final class BackendServer {
     return graphQL.execute(in).toSpecification();
   }
 
-  // ---------- REST: the few paths the Retrofit interfaces call, from the same state, plus a generic store
+  // ---------- REST: the paths the Retrofit interfaces call, answered from the same state, plus a generic store
   @SuppressWarnings("unchecked")
-  private Object rest(String method, String path, String body) {
+  private Object rest(String method, String path, String body, Map<String, String> q) {
     Map<String, Object> json = body.isBlank() ? new LinkedHashMap<>() : GSON.fromJson(body, Map.class);
     String[] p = path.split("/");
     synchronized (backend) {
       Map<String, Object> user = backend.user;
+      Object answer = rest.answer(method, path, p, json, q);
+      if (answer != null) return answer;
       if (path.equals("list_books") && method.equals("GET"))
         return Backend.map("data", Backend.map("listBooks", backend.books.values().stream()
             .filter(b -> "PublishedBook".equals(b.get("__typename"))).map(backend::bookView).collect(Collectors.toList())));
       if (path.equals("v1/token") && method.equals("POST"))
         return Backend.map("token", UUID.nameUUIDFromBytes(String.valueOf(user.get("id")).getBytes()).toString());
       if (path.endsWith("signin")) {
+        if (json.get("nickname") != null) user.put("nickname", json.get("nickname"));
         Map<String, Object> u = restUser();
         u.put("user", restUser());
         return u;
       }
       if (path.matches("v1/users(/[^/]+)?") && !method.equals("GET")) {
-        if (method.equals("DELETE")) { user.put("nickname", null); return status(204, null); }
+        if (method.equals("DELETE")) { user.put("nickname", null); rest.signedInSchool = null; return Map.of(); }
         Map<String, Object> in = json.get("user") instanceof Map ? (Map<String, Object>) json.get("user") : json;
-        if (in.get("nickname") != null) user.put("nickname", in.get("nickname"));
+        for (String k : List.of("nickname", "class_year", "school_id", "email", "telephone", "ambassador_flag"))
+          if (in.get(k) != null) user.put(k, in.get(k) instanceof Double d ? (Object) d.intValue() : in.get(k));
       }
       if (path.matches("v1/users/[^/]+") && (method.equals("GET") || method.equals("PUT") || method.equals("POST")) || path.equals("v1/users"))
         return Backend.map("user", restUser());
       if (path.matches("v1/books/[^/]+/chapters") && method.equals("GET")) {
         Map<String, Object> b = backend.book(p[2]);
-        return Backend.map("book", Backend.map("id", b.get("id"), "name", b.get("name"), "description", b.get("description")),
-            "chapters", backend.chaptersOf(p[2]).stream().map(c -> Backend.map("id", c.get("id"), "book_id", c.get("bookId"), "name", c.get("name"),
-                "order_number", c.get("orderNumber"), "total_count", backend.wordsOfChapter((String) c.get("id")).size())).collect(Collectors.toList()));
+        return Backend.map("book", rest.bookJson(b), "chapters", backend.chaptersOf(p[2]).stream().map(rest::chapterJson).collect(Collectors.toList()));
       }
       if (path.matches("v1/(books|chapters)/[^/]+") && method.equals("PUT")) {
         Map<String, Object> target = p[1].equals("books") ? backend.book(p[2]) : backend.chapter(p[2]);
         if (json.get("name") != null) target.put("name", json.get("name"));
-        return Backend.map("id", target.get("id"), "name", target.get("name"));
+        if (json.get("master_status") != null) target.put("masterStatus", json.get("master_status"));
+        return Backend.map("id", target.get("id"), "name", target.get("name"), "master_status", target.get("masterStatus"));
       }
       if (path.equals("v3/tags")) return Backend.map("tags", Backend.list(backend.seed, "tags"));
       if (path.equals("api/get/total_learned_word_count")) return Backend.map("total_learned_word_count", backend.studiedAt.size());
@@ -169,17 +173,23 @@ public final class BackendServer {
 
   private Map<String, Object> restUser() {
     Map<String, Object> u = backend.user;
+    Map<String, Object> school = rest.school(u.get("school_id"));
     return Backend.map("id", Integer.valueOf(String.valueOf(u.get("id"))), "uid", "uid-" + u.get("id"), "nickname", u.get("nickname"),
         "icon_image_url", "", "subscription_type", backend.subscriptionView().get("status"),
-        "user_id", Integer.valueOf(String.valueOf(u.get("id"))), "name", u.get("nickname"));   // the keys the v1 User model reads
+        "created_at", u.get("createdAt"), "updated_at", Backend.now().toString(),
+        // the keys the v1 User models read
+        "user_id", Integer.valueOf(String.valueOf(u.get("id"))), "name", u.get("nickname"), "icon_name", "default",
+        "class_year", u.getOrDefault("class_year", 0), "email", u.get("email"), "telephone", u.get("telephone"),
+        "ambassador_flag", Boolean.TRUE.equals(u.get("ambassador_flag")), "school", school == null ? null : rest.schoolJson(school),
+        "rooms", rest.rooms().stream().map(r -> Backend.map("id", String.valueOf(r.get("id")), "name", r.get("name"))).collect(Collectors.toList()));
   }
 
   // ---------- HTTP plumbing
-  private record Status(int code, String message) {}
+  record Status(int code, String message) {}
 
-  private static Status status(int code, String message) { return new Status(code, message); }
+  static Status status(int code, String message) { return new Status(code, message); }
 
-  private interface Route { Object answer(String method, String path, String body) throws Exception; }
+  private interface Route { Object answer(String method, String path, String body, Map<String, String> query) throws Exception; }
 
   private void handle(HttpExchange x, Route route) throws IOException {
     int code = 200;
@@ -187,7 +197,13 @@ public final class BackendServer {
     try {
       String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
       String path = x.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-      out = route.answer(x.getRequestMethod(), path, body);
+      Map<String, String> query = new LinkedHashMap<>();
+      String raw = x.getRequestURI().getRawQuery();
+      if (raw != null) for (String kv : raw.split("&")) {
+        String[] two = kv.split("=", 2);
+        query.merge(java.net.URLDecoder.decode(two[0], StandardCharsets.UTF_8), two.length < 2 ? "" : java.net.URLDecoder.decode(two[1], StandardCharsets.UTF_8), (a, b) -> a + "," + b);
+      }
+      out = route.answer(x.getRequestMethod(), path, body, query);
     } catch (IllegalArgumentException e) {
       code = 404;
       out = Map.of("error", String.valueOf(e.getMessage()));

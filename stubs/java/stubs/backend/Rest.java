@@ -1,0 +1,205 @@
+// Stand-in for the app backend's REST routes that have their own rules (schools, rankings, question units,
+// studied records, study-cast time, migration): answers built from the state in Backend; null = not a route here.
+package stubs.backend;
+
+import java.util.*;
+import java.util.stream.Collectors;
+
+@SuppressWarnings("unchecked")
+final class Rest {
+  private final Backend b;
+  Map<String, Object> signedInSchool;                                   // the school account the user signed in with
+  String lastSignInAt;
+  final List<Map<String, Object>> dailyLearnings = new ArrayList<>();
+  final Map<String, Long> studyCastTime = new LinkedHashMap<>();        // user key -> seconds added
+  final Set<String> migrated = new LinkedHashSet<>();
+
+  Rest(Backend backend) { b = backend; }
+
+  private static Map<String, Object> map(Object... kv) { return Backend.map(kv); }
+  private List<Map<String, Object>> schools() { return Backend.list(b.seed, "schools"); }
+  Map<String, Object> school(Object id) {
+    if (id == null) return null;
+    int want = ((Number) (id instanceof String s ? Integer.valueOf(s) : id)).intValue();
+    return schools().stream().filter(s -> Backend.num(s, "id") == want).findFirst().orElse(null);
+  }
+  Map<String, Object> schoolJson(Map<String, Object> s) {
+    return map("school_id", Backend.num(s, "id"), "name", s.get("name"), "prefecture_id", Backend.num(s, "prefectureId"),
+        "prefecture_name", s.get("prefectureName"), "city_id", Backend.num(s, "cityId"), "city_name", s.get("cityName"),
+        "icon_name", s.get("iconName"), "student_count", studentsOf(s).size());
+  }
+  /** The school's seeded students, plus the app's user when it belongs there. */
+  private List<Map<String, Object>> studentsOf(Map<String, Object> s) {
+    List<Map<String, Object>> out = rivals().stream().filter(r -> Objects.equals(Backend.num(r, "schoolId"), Backend.num(s, "id"))).collect(Collectors.toList());
+    if (b.user.get("school_id") != null && Backend.num(b.user, "school_id") == Backend.num(s, "id")) out.add(me());
+    return out;
+  }
+  List<Map<String, Object>> rooms() {
+    if (signedInSchool == null) return List.of();
+    Map<String, Object> s = school(signedInSchool.get("schoolId"));
+    return Backend.list(s, "rooms").stream().filter(r -> Objects.equals(r.get("code"), signedInSchool.get("roomCode"))).collect(Collectors.toList());
+  }
+  private List<Map<String, Object>> rivals() { return Backend.list(b.seed, "rankingUsers"); }
+  /** The app's user as a ranking entry: studied words and study time from the study records. */
+  private Map<String, Object> me() {
+    long seconds = b.events.stream().mapToLong(e -> (long) e[3]).sum() / 1000;
+    return map("id", Integer.valueOf(String.valueOf(b.user.get("id"))), "name", b.user.get("nickname"), "schoolId", b.user.get("school_id"),
+        "classYear", b.user.getOrDefault("class_year", 0), "pro", !"free".equals(b.subscriptionView().get("status")),
+        "wordCount", b.studiedAt.size(), "studyTime", (int) seconds);
+  }
+  private static int score(Map<String, Object> u) { return Backend.num(u, "wordCount") * 10 + Backend.num(u, "studyTime") / 60; }
+
+  Map<String, Object> bookJson(Map<String, Object> book) {
+    String id = Backend.str(book, "id");
+    List<Map<String, Object>> ws = b.wordsOfBook(id);
+    long remembered = ws.stream().filter(w -> Backend.level(b.prof(Backend.str(w, "id"))) >= 3).count();
+    Map<String, Object> v = b.bookView(book);
+    return map("id", id, "name", v.get("name"), "description", v.get("description"), "book_tags", v.get("tags"), "visibility", "visible",
+        "availability", v.get("availability"), "audio_player_resource_availability", v.getOrDefault("audioPlayerResourceAvailability", "FREE"),
+        "image_url", v.get("imageUrl"), "blurred_image_url", v.get("blurredImageUrl"), "master_status", book.getOrDefault("masterStatus", "not_yet"),
+        "question_count", ws.size(), "remembered_question_count", (int) remembered, "not_remembered_question_count", ws.size() - (int) remembered,
+        "has_audio_player_resources", book.get("audioResourceCategory") != null, "has_ebook_resources", !Backend.list(book, "ebookResources").isEmpty(),
+        "created_at", v.get("publishedAt"), "updated_at", v.get("publishedAt"));
+  }
+  Map<String, Object> chapterJson(Map<String, Object> c) {
+    List<Map<String, Object>> ws = b.wordsOfChapter(Backend.str(c, "id"));
+    long remembered = ws.stream().filter(w -> Backend.level(b.prof(Backend.str(w, "id"))) >= 3).count();
+    String at = Backend.str(b.books.get(Backend.str(c, "bookId")), "publishedAt");
+    return map("id", c.get("id"), "book_id", c.get("bookId"), "name", c.get("name"), "visibility", "visible", "order_number", Backend.num(c, "orderNumber"),
+        "master_status", c.getOrDefault("masterStatus", "not_yet"), "total_count", ws.size(), "question_count", ws.size(),
+        "remembered_question_count", (int) remembered, "not_remembered_question_count", ws.size() - (int) remembered, "created_at", at, "updated_at", at);
+  }
+
+  /** A seeded question unit in the REST shape; each question carries its last answer from the shared state. */
+  private Map<String, Object> unitJson(Map<String, Object> u) {
+    Map<String, Object> c = (Map<String, Object>) Backend.list(u, "questions").stream().findFirst().map(q -> q.get("components")).orElse(Map.of());
+    String created = "2024-04-01T00:00:00+09:00";
+    List<Map<String, Object>> qs = new ArrayList<>();
+    for (var q : Backend.list(u, "questions")) {
+      Map<String, Object> qc = (Map<String, Object>) q.get("components"), result = (Map<String, Object>) qc.get("result");
+      String qid = Backend.str(q, "id");
+      List<Map<String, Object>> choices = Backend.list(qc, "choices").stream().map(ch -> map("id", ch.get("id"), "question_id", qid,
+          "choice_text_en", ch.get("text"), "choice_text_ja", ch.get("translated"), "is_correct", ch.get("isCorrect"), "created_at", created, "updated_at", created))
+          .collect(Collectors.toList());
+      Boolean correct = b.answers.get(qid);
+      qs.add(map("id", qid, "question_unit_id", u.get("id"), "question_id", qid, "display_id", q.get("displayId"), "order_number", Backend.num(q, "orderNumber"),
+          "sentence_html", text(qc.get("sentence")), "sentence_en", text(qc.get("sentence")), "explanation_html", text(result.get("headline")),
+          "result_sentence_en", text(result.get("sentence")), "result_sentence_ja", text(result.get("sentenceTranslated")),
+          "sentence_commentary_html", text(result.get("sentenceTranslated")), "question_choices", choices, "answer_rearranged_choices_en", List.of(),
+          "recommended_answer_seconds", String.valueOf(qc.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", qc.get("recommendedAnswerSecondsCaption"),
+          "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
+          "studied_at", b.answeredAt.get(qid)));
+    }
+    return map("id", u.get("id"), "chapter_id", u.get("chapterId"), "display_id", u.get("displayId"), "question_type_id", ((Map<String, Object>) u.get("questionType")).get("id"),
+        "question_unit_id", u.get("id"), "wait_seconds", 0, "order_number", Backend.num(u, "orderNumber"), "questions", qs,
+        "recommended_answer_seconds", String.valueOf(c.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", c.get("recommendedAnswerSecondsCaption"));
+  }
+  private static Object text(Object component) { return component == null ? null : ((Map<String, Object>) component).get("text"); }
+
+  Object answer(String method, String path, String[] p, Map<String, Object> json, Map<String, String> q) {
+    if (method.equals("GET") && path.matches("v1/\\w+_(school|user)_rankings")) {
+      int prefecture = Integer.parseInt(q.getOrDefault("prefecture", "0"));
+      Map<String, Object> mySchool = school(b.user.get("school_id"));
+      List<Map<String, Object>> users = new ArrayList<>(rivals());
+      users.add(me());
+      users.removeIf(u -> prefecture != 0 && (school(u.get("schoolId")) == null || Backend.num(school(u.get("schoolId")), "prefectureId") != prefecture));
+      if (path.contains("_school_")) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (var s : schools()) {
+          List<Map<String, Object>> in = users.stream().filter(u -> school(u.get("schoolId")) == s).collect(Collectors.toList());
+          if (in.isEmpty()) continue;
+          rows.add(map("school", schoolJson(s), "score", in.stream().mapToInt(Rest::score).sum(), "student_count", in.size(),
+              "study_time", in.stream().mapToInt(u -> Backend.num(u, "studyTime")).sum(), "study_word_count", in.stream().mapToInt(u -> Backend.num(u, "wordCount")).sum()));
+        }
+        return map("schools", ranked(rows));
+      }
+      if ("1".equals(q.get("pro"))) users.removeIf(u -> !Boolean.TRUE.equals(u.get("pro")));
+      if ("1".equals(q.get("classmate"))) users.removeIf(u -> mySchool == null || school(u.get("schoolId")) != mySchool);
+      int age = Integer.parseInt(q.getOrDefault("age", "0"));
+      if (age != 0) users.removeIf(u -> Backend.num(u, "classYear") != age);
+      return map("users", ranked(users.stream().map(u -> map("score", score(u), "study_time", Backend.num(u, "studyTime")
+          , "study_word_count", Backend.num(u, "wordCount"), "user", map("user_id", Backend.num(u, "id"), "name", u.get("name"), "icon_name", "default",
+              "class_year", Backend.num(u, "classYear"), "pro", Boolean.TRUE.equals(u.get("pro")), "ambassador_flag", false, "uuid", "uuid-" + u.get("id"),
+              "school", school(u.get("schoolId")) == null ? null : schoolJson(school(u.get("schoolId")))))).collect(Collectors.toList())));
+    }
+    if (method.equals("GET") && path.equals("v1/users/me/school_users")) {
+      if (signedInSchool == null) return map("schools", List.of());
+      Map<String, Object> s = school(signedInSchool.get("schoolId"));
+      return map("schools", List.of(map("school_name", s.get("name"), "school_code", s.get("code"), "rooms",
+          rooms().stream().map(r -> map("name", r.get("name"), "room_code", r.get("code"), "books", r.get("books"))).collect(Collectors.toList()))));
+    }
+    if (method.equals("POST") && path.equals("v1/school_users/sign_in")) {
+      Map<String, Object> account = Backend.list(b.seed, "schoolAccounts").stream()
+          .filter(a -> Objects.equals(a.get("schoolCode"), json.get("school_code")) && Objects.equals(a.get("userIdentifier"), json.get("user_identifier"))
+              && Objects.equals(a.get("password"), json.get("password"))).findFirst().orElse(null);
+      if (account == null) return BackendServer.status(401, "school code, user or password does not match");
+      String previous = lastSignInAt;
+      signedInSchool = account;
+      lastSignInAt = Backend.now().toString();
+      b.user.put("school_id", account.get("schoolId"));
+      return map("token", UUID.nameUUIDFromBytes(("school-" + account.get("userIdentifier")).getBytes()).toString(), "uid", "uid-" + b.user.get("id"),
+          "last_sign_in_at", previous);
+    }
+    if (method.equals("GET") && path.matches("v1/schools/\\d+"))
+      return schoolJson(Backend.need(school(p[2]), "school", p[2]));
+    if (method.equals("GET") && path.startsWith("api/get/schools/city_id=")) {
+      String city = path.substring(path.indexOf('=') + 1);
+      return map("schools", schools().stream().filter(s -> String.valueOf(Backend.num(s, "cityId")).equals(city)).map(this::schoolJson).collect(Collectors.toList()));
+    }
+    if (method.equals("GET") && path.matches("v1/users/[^/]+/rooms"))
+      return map("rooms", rooms().stream().map(r -> map("id", Backend.num(r, "id"), "name", r.get("name"), "room_code", r.get("code"),
+          "first_name", signedInSchool.get("firstName"), "last_name", signedInSchool.get("lastName"), "user_identifier", signedInSchool.get("userIdentifier"))).collect(Collectors.toList()));
+    if (method.equals("POST") && path.matches("v1/users/[^/]+/daily_category_learnings")) {
+      for (var d : Backend.list(json, "daily_category_learnings")) {
+        dailyLearnings.removeIf(o -> Objects.equals(o.get("date"), d.get("date")) && Objects.equals(o.get("category_id"), d.get("category_id")));
+        dailyLearnings.add(d);
+      }
+      return map("daily_category_learnings", dailyLearnings);
+    }
+    if (method.equals("GET") && path.equals("v2/question_units")) {
+      List<String> ids = Arrays.asList(q.getOrDefault("ids", "").split(","));
+      return map("question_units", Backend.list(b.seed, "questionUnits").stream().filter(u -> ids.contains(Backend.str(u, "id"))).map(this::unitJson).collect(Collectors.toList()));
+    }
+    if (method.equals("GET") && path.matches("v2/books/[^/]+/chapters/[^/]+/question_units")) {
+      Map<String, Object> c = b.chapter(p[4]);
+      if (!Objects.equals(c.get("bookId"), b.book(p[2]).get("id"))) throw new IllegalArgumentException("Unknown chapter " + p[4] + " of book " + p[2]);
+      int limit = Integer.parseInt(q.getOrDefault("limit", "100"));
+      return map("question_units", Backend.list(b.seed, "questionUnits").stream().filter(u -> p[4].equals(Backend.str(u, "chapterId")))
+          .sorted(Comparator.comparing(u -> Backend.list(u, "questions").stream().allMatch(x -> b.answers.containsKey(Backend.str(x, "id")))))   // unanswered first
+          .limit(limit).map(this::unitJson).collect(Collectors.toList()));
+    }
+    if (method.equals("POST") && path.matches("v1/books/[^/]+/chapters/[^/]+/studied_records")) {
+      b.chapter(p[4]);
+      for (var r : Backend.list(json, "studied_records")) {
+        Map<String, Object> rec = map("questionId", r.get("question_id"), "answerResult", String.valueOf(r.get("answer_result")).toUpperCase(Locale.ROOT),
+            "endDatetimeMs", r.get("end_datetime_ms"), "displayedTimeMs", r.get("displayed_time_ms"));
+        b.saveAnswer(rec);
+      }
+      return map("success", true);
+    }
+    if (method.equals("POST") && path.equals("android/migrate")) {
+      if (json.get("uuid") == null) return BackendServer.status(400, "uuid missing");
+      migrated.add(Backend.str(json, "uuid"));
+      return map("error", null);
+    }
+    if (path.equals("api/v1/studyCasts/timeAdd") && method.equals("POST")) {
+      String key = Backend.str(json, "userKey");
+      if (key == null || key.isEmpty()) return map("success", false, "code", 400, "message", "userKey missing");
+      long total = studyCastTime.merge(key, ((Number) json.getOrDefault("time", 0)).longValue(), Long::sum);
+      return map("success", true, "code", 200, "message", "added; total " + total);
+    }
+    if (path.equals("api/v1/studyCasts/synchronize") && method.equals("PATCH")) {
+      String key = Backend.str(json, "userKey");
+      if (key == null || key.isEmpty()) return map("success", false, "code", 400, "message", "userKey missing");
+      studyCastTime.putIfAbsent(key, 0L);
+      return map("success", true, "code", 200, "message", "synchronized; total " + studyCastTime.get(key));
+    }
+    return null;
+  }
+
+  private static List<Map<String, Object>> ranked(List<Map<String, Object>> rows) {
+    rows.sort(Comparator.comparingInt((Map<String, Object> r) -> Backend.num(r, "score")).reversed());
+    for (int i = 0; i < rows.size(); i++) rows.get(i).put("rank", i == 0 || Backend.num(rows.get(i), "score") != Backend.num(rows.get(i - 1), "score") ? i + 1 : rows.get(i - 1).get("rank"));
+    return rows;
+  }
+}

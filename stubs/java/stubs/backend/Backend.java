@@ -42,9 +42,25 @@ final class Backend {
       throw new IllegalStateException("seed.json not readable", e);
     }
     user = copy((Map<String, Object>) seed.get("user"));
+    user.put("subscription", copy((Map<String, Object>) user.get("subscription")));   // the seed stays as it was
     for (var b : list(seed, "books")) books.put(str(b, "id"), copy(b));
     for (var c : list(seed, "chapters")) chapters.put(str(c, "id"), copy(c));
     for (var w : list(seed, "words")) words.put(str(w, "id"), copy(w));
+  }
+
+  /** The account is deleted: the user starts over with no study history, stock, favourites or plan. */
+  void resetUser() {
+    Map<String, Object> fresh = copy((Map<String, Object>) seed.get("user"));
+    fresh.put("subscription", copy((Map<String, Object>) fresh.get("subscription")));
+    user.clear();
+    user.putAll(fresh);
+    user.put("nickname", "");
+    for (Collection<?> c : List.of(proficiency.keySet(), studiedAt.keySet(), stock, favorites, readAnnouncements, answers.keySet(), answeredAt.keySet(), events, audioRecords)) c.clear();
+    ebookPages.clear();
+    toeicPlan = toeicScore = null;
+    books.values().removeIf(b -> "GeneratedBook".equals(b.get("__typename")));
+    chapters.values().removeIf(c -> Boolean.TRUE.equals(c.get("generated")));
+    words.values().removeIf(w -> Boolean.TRUE.equals(w.get("generated")));
   }
 
   // ---------- helpers
@@ -225,8 +241,7 @@ final class Backend {
     }
     List<Map<String, Object>> weekly = new ArrayList<>();
     Map<String, Object> daily = period(base, base, byDay);   // the app's queries read daily as the base day's object
-    LocalDate monday = base.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
-    for (int i = 3; i >= 0; i--) weekly.add(period(monday.minusWeeks(i), monday.minusWeeks(i).plusDays(6), byDay));
+    for (int i = 6; i >= 0; i--) weekly.add(period(base.minusDays(i), base.minusDays(i), byDay));   // the week's bars: one a day, up to the base day
     int streak = 0, longest = 0, run = 0;
     for (LocalDate d = base; byDay.containsKey(d) && !d.isAfter(base); d = d.minusDays(1)) streak++;
     LocalDate prev = null;
@@ -486,6 +501,7 @@ final class Backend {
     f.put("Mutation.saveWordFourChoicesStudiedRecords", e -> saveRecords(e.getArgument("inputs"), false));
     f.put("Mutation.savePersonalizedWordFourChoicesStudiedRecords", e -> saveRecords(e.getArgument("inputs"), false));
     f.put("Mutation.saveGeneratedWordCardStudiedRecords", e -> saveRecords(e.getArgument("inputs"), true));
+    f.put("Mutation.saveGeneratedWordFourChoicesStudiedRecords", e -> saveRecords(e.getArgument("inputs"), true));
     f.put("Mutation.savePersonalizedStudiedRecords", e -> {
       for (Map<String, Object> r : (List<Map<String, Object>>) e.getArgument("inputs")) saveAnswer(r);
       return map("success", true);

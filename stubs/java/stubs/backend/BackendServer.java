@@ -131,7 +131,7 @@ public final class BackendServer {
         return u;
       }
       if (path.matches("v1/users(/[^/]+)?") && !method.equals("GET")) {
-        if (method.equals("DELETE")) { user.put("nickname", null); rest.signedInSchool = null; return Map.of(); }
+        if (method.equals("DELETE")) { backend.resetUser(); rest.signedInSchool = null; return Map.of(); }
         Map<String, Object> in = json.get("user") instanceof Map ? (Map<String, Object>) json.get("user") : json;
         for (String k : List.of("nickname", "class_year", "school_id", "email", "telephone", "ambassador_flag"))
           if (in.get(k) != null) user.put(k, in.get(k) instanceof Double d ? (Object) d.intValue() : in.get(k));

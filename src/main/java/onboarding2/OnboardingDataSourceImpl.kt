@@ -2,10 +2,10 @@ package onboarding2
 
 import app.graphql.SetToeicUserScoreMutation
 import app.graphql.mutationResult
-import e4.b_2
+import com.apollographql.apollo3.ApolloClient
 
 class OnboardingDataSourceImpl(
-    private val apolloClient: b_2,
+    private val apolloClient: ApolloClient,
 ) : OnboardingDataSource {
     /**
      * Hook passed to mutationResult; the built string is discarded.
@@ -22,10 +22,10 @@ class OnboardingDataSourceImpl(
         input: SaveOnboardingToeicUserScoreInputApiEntity,
     ): Result<Unit> {
         return apolloClient.mutationResult(
-            apolloQuery = SetToeicUserScoreMutation(
-                input = input.toApolloInput(),
+            mutation = SetToeicUserScoreMutation(
+                toeicUserScore = input.toApolloInput(),
             ),
-            logResultContent = ::logSaveToeicUserScoreResult,
+            block = ::logSaveToeicUserScoreResult,
         )
     }
 }

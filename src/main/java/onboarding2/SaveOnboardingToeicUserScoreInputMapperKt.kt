@@ -1,8 +1,8 @@
 package onboarding2
 
-import app.study.input.ToeicScoreGoalInput
+import app.study.input.SetToeicUserScoreInput as ToeicScoreGoalInput
 import app.study.input.ToeicScoreInput
-import f4.E_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Total is passed as is; listening, reading and the whole current score are wrapped by E_2.a.a.
@@ -10,16 +10,16 @@ import f4.E_2
 fun SaveOnboardingToeicUserScoreInputApiEntity.toApolloInput() = ToeicScoreGoalInput(
     goal = ToeicScoreInput(
         total = goal.total,
-        listening = E_2.a.a(goal.listening),
-        reading = E_2.a.a(goal.reading),
+        listening = Optional.presentIfNotNull(goal.listening),
+        reading = Optional.presentIfNotNull(goal.reading),
     ),
-    current = E_2.a.a(
+    current = Optional.presentIfNotNull(
         current?.let {
             // Built only when current is non-null, otherwise null goes to E_2.a.a.
             ToeicScoreInput(
                 total = it.total,
-                listening = E_2.a.a(it.listening),
-                reading = E_2.a.a(it.reading),
+                listening = Optional.presentIfNotNull(it.listening),
+                reading = Optional.presentIfNotNull(it.reading),
             )
         },
     ),

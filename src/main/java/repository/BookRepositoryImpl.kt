@@ -6,27 +6,27 @@ import com.apollographql.apollo3.ApolloClient
 import com.apollographql.apollo3.api.Optional
 import com.google.firebase.Firebase
 import com.google.firebase.storage.storage
-import content.Book
-import content.Book.GeneratedBook
-import content.Book.QuestionBook
-import content.Book.UnknownBook
-import content.Book.WordBook
+import app.content.Book
+import app.content.Book.GeneratedBook
+import app.content.Book.QuestionBook
+import app.content.Book.UnknownBook
+import app.content.Book.WordBook
 import app.content.PlanTier
-import datetime.toTimestamp
-import datetime.toTokyoOffsetDateTime
+import app.time.parseDateTime as toTimestamp
+import app.util2.toTokyoOffsetDateTime
 import app.graphql.BooksByTagIdQuery
 import app.graphql.FindOrCreateGeneratedBookMutation
 import app.graphql.OnBoardingQuery
 import app.graphql.SaveLatestEbookResourceMutation
-import ids.episodeIds
+import app.ids.EpisodeIds.episodeIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
-import link.mikan.mikanandroid.data.datasource.remote.api.PrirovexDownloadService
+import link.prirovex.mikanandroid.data.datasource.remote.api.PrirovexDownloadService
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.ListBookResponse
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.toPublishedBook
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.toPublishedBook
 import link.mikan.mikanandroid.data.model.AppPreferences
 import app.home.model.BookTag
 import app.study.input.Availability
@@ -37,7 +37,7 @@ import app.study.input.TutorialCategoryLevel
 import app.study.input.ViewedEbookWrapper
 import app.util.CrashReporter
 import app.util.Logger
-import util.NormalizeId
+import app.util.normalizeId
 import java.io.File
 import java.io.RandomAccessFile
 import java.time.LocalDateTime
@@ -63,7 +63,7 @@ class BookRepositoryImpl(
             .execute()
         if (response.hasErrors()) {
             response.errors?.forEach {
-                CrashReporter.log(it.message)
+                CrashReporter.instance.log(it.message)
             }
             // Every GraphQL error is logged, but only the first message is carried by the thrown
             // exception.
@@ -121,19 +121,19 @@ class BookRepositoryImpl(
         return url.split("://").last().replace("/", "")
     }
 
-    override suspend fun getBooksByTagId(tagId: String): Result<List<Book>> {
+    override suspend fun fetchQuestions(tagId: String): Result<List<Book>> {
         return runCatching {
             withContext(Dispatchers.IO) {
                 val books = getBulkBooksByTagId(tagId = tagId)
                 // Books whose normalized id is in episodeIds are excluded from the tag listing.
                 books.filterNot { book ->
-                    episodeIds.contains(NormalizeId(book.id))
+                    episodeIds.contains(normalizeId(book.id))
                 }
             }
         }
     }
 
-    override suspend fun getRecommendBooks(
+    override suspend fun searchQuestions(
         category: String,
         level: String,
     ): Result<List<Book>> {
@@ -157,7 +157,7 @@ class BookRepositoryImpl(
     /**
      * Firebase Storage(ダウンロードURLからパスを抜き出す)から直接PDFをダウンロードして  FilePath指定して保存
      */
-    override suspend fun downloadEbook(
+    override suspend fun downloadResource(
         bookId: String,
         storageUrl: String,
         progress: suspend (Double) -> Unit,
@@ -228,7 +228,7 @@ class BookRepositoryImpl(
             val tailStr = String(tail, Charsets.ISO_8859_1).trimEnd('\u0000', '\u0009', '\u000A', '\u000C', '\u000D', '\u0020')
             tailStr.endsWith("%%EOF")
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.logError(e)
             false
         }
     }
@@ -293,7 +293,7 @@ class BookRepositoryImpl(
         return file.name.startsWith(LOCAL_BOOK_LIST_KEY)
     }
 
-    override suspend fun getListBooksByUrl(url: String, key: String): Result<List<Book>> {
+    override suspend fun fetchByCategory(url: String, key: String): Result<List<Book>> {
         return runCatching {
             // A cached list on disk is returned without contacting the network. The service is
             // called, and its result saved, only when no file exists for this key.
@@ -307,7 +307,7 @@ class BookRepositoryImpl(
         }
     }
 
-    override suspend fun getGeneratedBook(): Result<GeneratedBook> {
+    override suspend fun fetchStats(): Result<GeneratedBook> {
         return runCatching {
             val response = apolloClient.mutation(FindOrCreateGeneratedBookMutation())
                 .execute()
@@ -320,13 +320,13 @@ class BookRepositoryImpl(
                     id = book.id,
                     name = book.name,
                     imageUrl = book.imageUrl,
-                    tier = PlanTier.fromAvailability(book.availability.rawValue.lowercase()),
-                    timestamp = toTimestamp(book.publishedAt),
+                    availability = PlanTier.fromAvailability(book.availability.rawValue.lowercase()),
+                    publishedAt = toTimestamp(book.publishedAt),
                 )
             } else {
                 if (response.hasErrors()) {
                     response.errors?.forEach {
-                        CrashReporter.log(it.message)
+                        CrashReporter.instance.log(it.message)
                     }
                     throw Exception(response.errors?.firstOrNull()?.message)
                 } else {
@@ -336,11 +336,11 @@ class BookRepositoryImpl(
         }
     }
 
-    override suspend fun saveLatestViewedEbook(ebookResourceId: String, pageIndex: Int, displayedTimeMs: Long) {
+    override suspend fun recordProgress(ebookResourceId: String, pageIndex: Int, displayedTimeMs: Long) {
         // Failures are logged and swallowed, so callers never see an error. The detail-refresh
         // flag is set only when the save succeeds.
         runCatching {
-            val now = toTokyoOffsetDateTime(LocalDateTime.now())
+            val now = LocalDateTime.now().toTokyoOffsetDateTime()
             val input = listOf(
                 EbookResourceInput(
                     id = ebookResourceId,
@@ -354,7 +354,7 @@ class BookRepositoryImpl(
                 .execute()
             if (response.hasErrors()) {
                 response.errors?.forEach {
-                    CrashReporter.log(it.message)
+                    CrashReporter.instance.log(it.message)
                 }
                 throw Exception(response.errors?.firstOrNull()?.message)
             }
@@ -365,7 +365,7 @@ class BookRepositoryImpl(
             Logger.log("save latest viewed ebook success")
             userManager.setShouldUpdateBookDetail(context, true)
         }.onFailure {
-            Logger.error(it)
+            Logger.logError(it)
         }
     }
 
@@ -382,18 +382,18 @@ class BookRepositoryImpl(
             BookType.QUESTION_BOOK -> {
                 QuestionBook(
                     id = publishedBook.id,
-                    value = publishedBook.name,
+                    name = publishedBook.name,
                     imageUrl = publishedBook.imageUrl,
-                    tier = tier,
+                    availability = tier,
                 )
             }
 
             BookType.WORD_BOOK -> {
                 WordBook(
                     id = publishedBook.id,
-                    value = publishedBook.name,
+                    name = publishedBook.name,
                     imageUrl = publishedBook.imageUrl,
-                    tier = tier,
+                    availability = tier,
                 )
             }
 

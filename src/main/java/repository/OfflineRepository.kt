@@ -1,5 +1,6 @@
 package repository
 
+import android.net.Uri
 import app.content.Book
 
 interface OfflineRepository {
@@ -26,7 +27,7 @@ interface OfflineRepository {
         onProgress: suspend (Double) -> Unit,
     ): Result<Unit>
 
-    fun removeDownload(questionId: String): Result<Unit>
+    fun removeDownload(questionId: String): Result<Uri>
 
     fun isDownloaded(questionId: String): Boolean
 }

@@ -1,6 +1,6 @@
 package repository
 
-import datasource.SearchHistoryLocalDataSource
+import app.data.local.SearchHistoryLocalDataSource
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.SearchHistoryLocalModel
 
 class SearchHistoryRepositoryImpl(
@@ -8,7 +8,7 @@ class SearchHistoryRepositoryImpl(
 ) : SearchHistoryRepository {
     
     override suspend fun getSearchHistories(): List<SearchHistoryLocalModel> {
-        return searchHistoryLocalDataSource.getSearchHistories()
+        return searchHistoryLocalDataSource.getSearchHistory() ?: emptyList()
     }
     
     override suspend fun insertSearchHistory(searchWord: String) {

@@ -38,7 +38,7 @@ class HomeUseCaseImplTest {
         override suspend fun fetchQuestions(questionBookId: String) = Result.success(emptyList<Book>())
         override suspend fun searchQuestions(enteredText: String, offset: String) = Result.success(emptyList<Book>())
         override suspend fun downloadResource(questionBookId: String, url: String, onProgress: suspend (Double) -> Unit) = Result.success(Unit)
-        override fun removeDownload(questionId: String) = Result.success(Unit)
+        override fun removeDownload(questionId: String) = Result.failure<android.net.Uri>(NoSuchElementException())
         override fun isDownloaded(questionId: String) = false
     }
     private val bookLists = object : BookListRepository {

@@ -25,6 +25,8 @@ class AppPreferences private constructor() {
 
     fun setNewUser(context: Context, newUser: Boolean) = prefs(context).edit().putBoolean("new_user", newUser).apply()
 
+    fun setShouldUpdateBookDetail(context: Context, shouldUpdate: Boolean) = prefs(context).edit().putBoolean("should_update_book_detail", shouldUpdate).apply()
+
     /** The last measured download bandwidth in Mbps; 0 before any measurement. */
     fun getBandwidth(context: Context): Double = prefs(context).getFloat("bandwidth_mbps", 0f).toDouble()
 

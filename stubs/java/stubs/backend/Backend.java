@@ -485,6 +485,7 @@ final class Backend {
     f.put("Mutation.saveWordFourChoicesStudiedRecords", e -> saveRecords(e.getArgument("inputs"), false));
     f.put("Mutation.savePersonalizedWordFourChoicesStudiedRecords", e -> saveRecords(e.getArgument("inputs"), false));
     f.put("Mutation.saveGeneratedWordCardStudiedRecords", e -> saveRecords(e.getArgument("inputs"), true));
+    f.put("Mutation.saveGeneratedWordFourChoicesStudiedRecords", e -> saveRecords(e.getArgument("inputs"), true));
     f.put("Mutation.savePersonalizedStudiedRecords", e -> {
       for (Map<String, Object> r : (List<Map<String, Object>>) e.getArgument("inputs")) {
         String qid = str(r, "questionId");

@@ -22,29 +22,29 @@ import app.graphql.RelearnWordsQuery
 import app.graphql.SaveGeneratedWordDalvaZaMutation
 import app.graphql.SavePersonalizedWordFourChoicesStudiedRecordsMutation
 import app.graphql.SaveWordFourChoicesDalvaZaMutation
-import app.graphql.getResult
-import app.graphql.postResult
+import app.graphql.queryResult
+import app.graphql.mutationResult
 import app.graphql.toZcCertainty
 import app.model.CardStatus
 import app.study.input.LearnGeneratedWordsOrderBy
 import app.study.input.LearnWordsOrderBy
 import app.study.input.Proficiency
-import e4.b_2
+import com.apollographql.apollo3.ApolloClient
 
 /**
  * Serves the four-choice learn API as GraphQL calls. Every read goes through getResult and every
  * save through postResult, so callers always get a Result and never a thrown request error. Each
  * method builds exactly one query or mutation and maps its data in the lambda.
  */
-class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
+class FourChoiceLearnDataSourceImpl(private val apolloClient: ApolloClient) : LearnApi {
     override suspend fun getLearnStockedWordsFromBook(
         chapterId: String,
         numShouldStock: Int
     ): Result<GetLearnStockedWordsFromBookApiEntity> {
         val query = LearnStockedWordsFromBookQuery(
-            chapterId = chapterId, numShouldStock = numShouldStock
+            bookId = chapterId, limit = numShouldStock
         )
-        return getResult(apolloClient, query) {
+        return apolloClient.queryResult(query) {
             it.fromBookResponse()
         }
     }
@@ -54,45 +54,45 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
         numShouldStock: Int
     ): Result<GetLearnStockedWordsFromChapterApiEntity> {
         val query = GetLearnStockedWordsFromChapterQuery(
-            chapterId = chapterId, numShouldStock = numShouldStock
+            chapterId = chapterId, limit = numShouldStock
         )
-        return getResult(apolloClient, query) {
+        return apolloClient.queryResult(query) {
             it.fromChapterResponse()
         }
     }
 
-    override suspend fun getFourChoicesStudiedGeneratedWordsFromBookByDate(
+    override suspend fun getFourChoicesStudiedWordsFromBookByDate(
         bookId: String, createdAt: String, wordNumber: Int
     ): Result<GetFourChoicesStudiedWordsFromBookByDateApiEntity> {
         // This is the same query type used by getFourChoicesStudiedWordsFromBookByDate. Only the
         // mapper differs: this one maps with fromBookByDateResponse, that one with
         // fromStudiedWordsByDateResponse.
         val query = GetFourChoicesStudiedWordsFromBookByDateQuery(
-            bookId = bookId, createdAt = createdAt, wordNumber = wordNumber
+            bookId = bookId, date = createdAt, limit = wordNumber
         )
-        return getResult(apolloClient, query) {
+        return apolloClient.queryResult(query) {
             it.fromBookByDateResponse()
         }
     }
 
-    override suspend fun getFourChoicesRecommendedGeneratedWordsFromChapter(
+    override suspend fun getWordsFromBookCount(
         chapterId: String, totalStudiedWords: Int
     ): Result<FourChoicesRecommendedGeneratedWordsFromChapterApiEntity> {
         // This chapter query is mapped by RecommendedGeneratedWordsApiMapper. The book variant
         // uses a different mapper.
         val query = GetFourChoicesRecommendedGeneratedWordsFromChapterQuery(
-            chapterId = chapterId, totalStudiedWords = totalStudiedWords
+            chapterId = chapterId, limit = totalStudiedWords
         )
-        return getResult(apolloClient, query) {
-            RecommendedGeneratedWordsApiMapper.toEntity(it)
+        return apolloClient.queryResult(query) {
+            it.toApiEntity()
         }
     }
 
-    override suspend fun getFourChoicesLearnPersonalizedWords(lessonId: Int): Result<FourChoiceLearnPersonalizedWords> {
+    override suspend fun getWordsByLessonId(lessonId: Int): Result<FourChoiceLearnPersonalizedWords> {
         val query = GetFourChoicesLearnPersonalizedWordsQuery(
-            lessonId = lessonId
+            limit = lessonId
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 toLearnPersonalizedWords()
 
@@ -100,33 +100,33 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
         }
     }
 
-    override suspend fun getLearnWords(
+    override suspend fun getLearnWordsFromBookFiltered(
         chapterId: String,
         numberToBeStudied: Int,
-        filterByUserProficiency: List<Proficiency>?,
+        filterByUserProficiency: List<Proficiency>,
         orderBy: LearnWordsOrderBy
     ): Result<FourChoiceLearnWords> {
         // A null filterByUserProficiency is forwarded unchanged as null, not replaced with an
         // empty list.
         val query = GetFourChoicesLearnWordsQuery(
             chapterId = chapterId,
-            numberToBeStudied = numberToBeStudied,
-            filterByUserProficiency = filterByUserProficiency,
+            limit = numberToBeStudied,
+            proficiencies = filterByUserProficiency,
             orderBy = orderBy
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 toLearnWords()
             }
         }
     }
 
-    override suspend fun getFourChoicesGeneratedStudiedWordsByWordIds(wordIds: List<String>): Result<FourChoiceStudiedWords> {
+    override suspend fun getLearnWordsByIds(wordIds: List<String>): Result<FourChoiceStudiedWords> {
         // The generated-word query is keyed by word ids. Its response is mapped with
         // toStudiedWords, not with StudiedWordsMapper, which getFourChoicesStudiedWordsByWordIds
         // uses.
         val query = GetFourChoicesGeneratedStudiedWordsQuery(wordIds = wordIds)
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 toStudiedWords()
             }
@@ -134,13 +134,13 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
     }
 
     // Requests a single word and reports whether any was returned.
-    override suspend fun getFourChoicesHasNextYesterdayLearnGeneratedWords(bookId: String, date: String): Result<Boolean> {
+    override suspend fun isWordStocked(bookId: String, date: String): Result<Boolean> {
         // The query is shared with getFourChoicesStudiedGeneratedWordsFromBookByDate. wordNumber =
         // 1 keeps the response to at most one word, because only emptiness is checked.
         val query = GetFourChoicesStudiedWordsFromBookByDateQuery(
-            bookId = bookId, createdAt = date, wordNumber = 1
+            bookId = bookId, date = date, limit = 1
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 // An empty list gives false. A failed request stays a failed Result rather than
                 // becoming false, so callers must tell "no words" apart from "request failed".
@@ -149,7 +149,7 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
         }
     }
 
-    override suspend fun getRelearnGeneratedWords(
+    override suspend fun getStudiedWordsFromBook(
         chapterId: String,
         totalStudiedWords: Int,
         filterByUserProficiency: CardStatus
@@ -159,31 +159,31 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
         // that book key.
         val query = RelearnGeneratedWordsQuery(
             bookId = chapterId,
-            totalStudiedWords = totalStudiedWords,
-            filterByUserProficiency = filterByUserProficiency.toZcCertainty()
+            limit = totalStudiedWords,
+            proficiency = filterByUserProficiency.toZcCertainty()
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
-                RelearnGeneratedWordsMapper.toEntity(data)
+                toApiEntity()
             }
         }
     }
 
-    override suspend fun getFourChoicesRecommendedWordsFromChapter(
+    override suspend fun getStudiedWordsFromChapter(
         chapterId: String,
         totalStudiedWords: Int
     ): Result<FourChoicesRecommendedWordsFromChapterApiEntity> {
         val query = RecommendedWordsFromChapterQuery(
-            chapterId = chapterId, totalStudiedWords = totalStudiedWords
+            chapterId = chapterId, limit = totalStudiedWords
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
-                toRecommendedWordsFromChapter()
+                toApiEntity()
             }
         }
     }
 
-    override suspend fun getFourChoicesHasNextLearnWords(
+    override suspend fun updateProficiencies(
         chapterId: String, proficiencies: List<Proficiency>
     ): Result<Boolean> {
         // The proficiencies list is sent as given, so an empty list is passed to the server as
@@ -191,7 +191,7 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
         val query = HasNextLearnWordsQuery(
             chapterId = chapterId, proficiencies = proficiencies
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 // Only the hasNext flag is read. No words are mapped.
                 hasNextLearnWords.hasNext
@@ -199,19 +199,19 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
         }
     }
 
-    override suspend fun getFourChoicesHasNextRelearnWords(chapterId: String, proficiency: Proficiency): Result<Boolean> {
+    override suspend fun updateProficiency(chapterId: String, proficiency: Proficiency): Result<Boolean> {
         // As with getRelearnWords, the chapterId is sent as bookId.
         val query = HasNextRelearnWordsQuery(
-            bookId = chapterId, filterByUserProficiency = proficiency
+            bookId = chapterId, proficiency = proficiency
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 hasNextRelearnWords.hasNext
             }
         }
     }
 
-    override suspend fun getRelearnWords(
+    override suspend fun getStudiedWordsByDate(
         chapterId: String,
         totalStudiedWords: Int,
         filterByUserProficiency: CardStatus
@@ -220,59 +220,59 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
         // converted before sending.
         val query = RelearnWordsQuery(
             bookId = chapterId,
-            totalStudiedWords = totalStudiedWords,
-            filterByUserProficiency = filterByUserProficiency.toZcCertainty()
+            limit = totalStudiedWords,
+            proficiency = filterByUserProficiency.toZcCertainty()
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
-                RelearnWordsMapper.toEntity(data)
+                toApiEntity()
             }
         }
     }
 
-    override suspend fun getFourChoicesHasNextLearnGeneratedWords(
+    override suspend fun removeProficiencies(
         chapterId: String, proficiencies: List<Proficiency>
     ): Result<Boolean> {
         val query = HasNextLearnGeneratedWordsQuery(
             chapterId = chapterId, proficiencies = proficiencies
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 hasNextLearnGeneratedWords.hasNext
             }
         }
     }
 
-    override suspend fun getFourChoicesHasNextRelearnGeneratedWords(chapterId: String, proficiency: Proficiency): Result<Boolean> {
+    override suspend fun removeProficiency(chapterId: String, proficiency: Proficiency): Result<Boolean> {
         // The chapterId is sent as bookId, the same as in getFourChoicesHasNextRelearnWords.
         val query = HasNextRelearnGeneratedWordsQuery(
-            bookId = chapterId, filterByUserProficiency = proficiency
+            bookId = chapterId, proficiency = proficiency
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 hasNextRelearnGeneratedWords.hasNext
             }
         }
     }
 
-    override suspend fun getFourChoicesStudiedWordsFromBookByDate(
+    override suspend fun getFourChoicesStudiedWordsFromChapterByDate(
         bookId: String, createdAt: String, wordNumber: Int
     ): Result<GetFourChoicesStudiedWordsFromBookByDateApiEntity> {
         val query = GetFourChoicesStudiedWordsFromBookByDateQuery(
-            bookId = bookId, createdAt = createdAt, wordNumber = wordNumber
+            bookId = bookId, date = createdAt, limit = wordNumber
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
-                fromStudiedWordsByDateResponse()
+                fromBookByDateWordsResponse()
             }
         }
     }
 
-    override suspend fun getLearnWordsByWordIds(wordIds: List<String>): Result<GetLearnWordsByWordIdsApiEntity> {
+    override suspend fun getWordsByIdsWithDetails(wordIds: List<String>): Result<GetLearnWordsByWordIdsApiEntity> {
         val query = GetLearnWordsByWordIdsQuery(
             wordIds = wordIds
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 fromWordIdsResponse()
             }
@@ -280,116 +280,116 @@ class FourChoiceLearnDataSourceImpl(private val apolloClient: b_2) : LearnApi {
     }
 
     // Requests a single word and reports whether any was returned.
-    override suspend fun getFourChoicesHasNextYesterdayLearnWords(bookId: String, date: String): Result<Boolean> {
+    override suspend fun setWordStocked(bookId: String, date: String): Result<Boolean> {
         // This uses the same query as the generated variant above. The result is read through
         // fromStudiedWordsByDateResponse, so it matches getFourChoicesStudiedWordsFromBookByDate
         // rather than the generated mapping.
         val query = GetFourChoicesStudiedWordsFromBookByDateQuery(
-            bookId = bookId, createdAt = date, wordNumber = 1
+            bookId = bookId, date = date, limit = 1
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 // False means the one-word request came back empty. A network or server error
                 // still surfaces as a failed Result.
-                fromStudiedWordsByDateResponse().learnWords.isNotEmpty()
+                fromBookByDateWordsResponse().learnWords.isNotEmpty()
             }
         }
     }
 
-    override suspend fun getFourChoicesStudiedWordsByWordIds(wordIds: List<String>): Result<FourChoicesStudiedWordsApiEntity> {
+    override suspend fun getWordsByIds(wordIds: List<String>): Result<FourChoicesStudiedWordsApiEntity> {
         // This is the non-generated counterpart of getFourChoicesGeneratedStudiedWordsByWordIds,
         // and its data is mapped through StudiedWordsMapper.
         val query = GetFourChoicesStudiedWordsQuery(
             wordIds = wordIds
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
-                StudiedWordsMapper.toEntity(data)
+                toApiEntity()
             }
         }
     }
 
-    override suspend fun getRecommendedGeneratedWords(bookId: String, numberToBeStudied: Int): Result<FourChoiceRecommendedGeneratedWords> {
+    override suspend fun getChapterWords(bookId: String, numberToBeStudied: Int): Result<FourChoiceRecommendedGeneratedWords> {
         // Despite the FromBook query, the result is mapped by
         // RecommendedGeneratedWordsFromChapterMapper.
         val query = GetFourChoicesRecommendedGeneratedWordsFromBookQuery(
-            bookId = bookId, numberToBeStudied = numberToBeStudied
+            bookId = bookId, limit = numberToBeStudied
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
-                RecommendedGeneratedWordsFromChapterMapper.toEntity(data)
+                toApiEntity()
             }
         }
     }
 
-    override suspend fun getRecommendedWords(bookId: String, numberToBeStudied: Int): Result<FourChoiceRecommendedWords> {
+    override suspend fun getBookWords(bookId: String, numberToBeStudied: Int): Result<FourChoiceRecommendedWords> {
         val query = GetFourChoicesRecommendedWordsFromBookQuery(
-            bookId = bookId, numberToBeStudied = numberToBeStudied
+            bookId = bookId, limit = numberToBeStudied
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
-                StockedRecommendedWordsMapper.toEntity(data)
+                toApiEntity()
             }
         }
     }
 
-    override suspend fun getLearnGeneratedWords(
+    override suspend fun getWordsFiltered(
         chapterId: String,
         numberToBeStudied: Int,
-        filterByUserProficiency: List<Proficiency>?,
+        filterByUserProficiency: List<Proficiency>,
         orderBy: LearnGeneratedWordsOrderBy
     ): Result<FourChoiceLearnGeneratedWords> {
         // As in getLearnWords, a null proficiency filter is sent as null and orderBy is forwarded
         // unchanged.
         val query = GetFourChoicesLearnGeneratedWordsQuery(
             chapterId = chapterId,
-            numberToBeStudied = numberToBeStudied,
-            filterByUserProficiency = filterByUserProficiency,
+            limit = numberToBeStudied,
+            proficiencies = filterByUserProficiency,
             orderBy = orderBy
         )
-        return getResult(apolloClient, query) { data ->
+        return apolloClient.queryResult(query) { data ->
             with(data) {
                 toLearnGeneratedWords()
             }
         }
     }
 
-    override suspend fun saveFourChoicesPersonalizedWordDalvaZa(wordRecord: StudiedRecordsInput): Result<StudiedWordsEntity> {
+    override suspend fun postStudyResults(wordRecord: StudiedRecordsInput): Result<StudiedWordsEntity> {
         // Personalized records are converted by toStudyResultRequest on the input. The other two
         // saves convert through StudySessionMapper.
         val query = SavePersonalizedWordFourChoicesStudiedRecordsMutation(
-            studyResultRequest = wordRecord.toStudyResultRequest()
+            inputs = wordRecord.toStudyResultRequest()
         )
         // Mutations go through postResult rather than getResult. Each save maps its response with
         // a different StudiedWordsMapper2 function, so all three return the same
         // StudiedWordsEntity.
-        return postResult(apolloClient, query) { data ->
+        return apolloClient.mutationResult(query) { data ->
             with(data) {
                 StudiedWordsMapper2.fromStudyRecords(data)
             }
         }
     }
 
-    override suspend fun saveGeneratedWordFourChoiceDalvaZa(wordRecord: StudiedRecordsInput): Result<StudiedWordsEntity> {
+    override suspend fun postStudyResultsV2(wordRecord: StudiedRecordsInput): Result<StudiedWordsEntity> {
         // The generated-word mutation takes a study result, while the plain word mutation below
         // takes a study session. The same StudiedRecordsInput therefore has to feed both shapes.
         val query = SaveGeneratedWordDalvaZaMutation(
-            studyResult = StudySessionMapper.toStudyResult(wordRecord)
+            inputs = StudySessionMapper.toStudyResult(wordRecord)
         )
-        return postResult(apolloClient, query) { data ->
+        return apolloClient.mutationResult(query) { data ->
             with(data) {
                 StudiedWordsMapper2.fromStudiedWords(data)
             }
         }
     }
 
-    override suspend fun saveWordFourChoiceDalvaZa(wordRecord: StudiedRecordsInput): Result<StudiedWordsEntity> {
+    override suspend fun postReviewResults(wordRecord: StudiedRecordsInput): Result<StudiedWordsEntity> {
         // The same input is converted into a study session for this mutation, and the response is
         // read as proficiency records.
         val query = SaveWordFourChoicesDalvaZaMutation(
-            studySession = StudySessionMapper.toStudySession(wordRecord)
+            inputs = StudySessionMapper.toStudySession(wordRecord)
         )
-        return postResult(apolloClient, query) { data ->
+        return apolloClient.mutationResult(query) { data ->
             with(data) {
                 StudiedWordsMapper2.fromProficiencyRecords(data)
             }

@@ -8,7 +8,7 @@ import app.study.input.Proficiency
  * Same rules as the book mapper: every word is stocked and a missing proficiency falls back to
  * UNKNOWN__.
  */
-fun GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData.fromChapterResponse(): GetLearnStockedWordsFromChapterApiEntity {
+fun GetLearnStockedWordsFromChapterQuery.Data.fromChapterResponse(): GetLearnStockedWordsFromChapterApiEntity {
     return GetLearnStockedWordsFromChapterApiEntity(
         learnWords = learnStockedWordsFromChapter.map {
             GetLearnStockedWordsFromChapterApiEntity.Word(

@@ -4,8 +4,6 @@ import app.model.CardStatus
 import app.study.input.LearnGeneratedWordsOrderBy
 import app.study.input.LearnWordsOrderBy
 import app.study.input.Proficiency
-import app.study2.FourChoiceLearnWords
-import app.study2.FourChoiceStudiedWords
 
 /**
  * Learn endpoints; each call wraps its payload in db.Result rather than throwing, so callers must

@@ -8,9 +8,9 @@ import app.graphql.toJcPartOfSpeech
  * length; an empty list stays empty.
  */
 fun GetFourChoicesRecommendedGeneratedWordsFromBookQuery.Data.toApiEntity() =
-    GetFourChoicesRecommendedGeneratedWordsFromBookApiEntity(
+    FourChoiceRecommendedGeneratedWords(
         learnWords = recommendGeneratedWordsFromBook.map {
-            GetFourChoicesRecommendedGeneratedWordsFromBookApiEntity.Word(
+            FourChoiceRecommendedGeneratedWords.Word(
                 id = it.id,
                 english = it.english,
                 japanese = it.japanese,

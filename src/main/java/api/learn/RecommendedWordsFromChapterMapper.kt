@@ -7,7 +7,7 @@ import app.graphql.toJcPartOfSpeech
  * Same one-to-one mapping as the generated chapter mapper, plus isStocked; an empty query list
  * gives empty learnWords.
  */
-fun RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterData.toApiEntity() = FourChoicesRecommendedWordsFromChapterApiEntity(
+fun RecommendedWordsFromChapterQuery.Data.toApiEntity() = FourChoicesRecommendedWordsFromChapterApiEntity(
     learnWords = recommendedWordsFromChapter.map {
         FourChoicesRecommendedWordsFromChapterApiEntity.Word(
             id = it.id,

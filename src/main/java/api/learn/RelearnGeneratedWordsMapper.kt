@@ -7,7 +7,7 @@ import app.graphql.toJcPartOfSpeech
  * Copies each relearn generated word in order, converting only partOfSpeech through
  * toJcPartOfSpeech.
  */
-fun RelearnGeneratedWordsQuery.RelearnGeneratedWordsData.toApiEntity() = FourChoicesRelearnGeneratedWordsApiEntity(
+fun RelearnGeneratedWordsQuery.Data.toApiEntity() = FourChoicesRelearnGeneratedWordsApiEntity(
     relearnWords = relearnGeneratedWords.map {
         FourChoicesRelearnGeneratedWordsApiEntity.Word(
             id = it.id,

@@ -7,7 +7,7 @@ import app.graphql.toJcPartOfSpeech
  * One output word per query word in the same order; partOfSpeech is converted and isStocked is
  * copied unchanged.
  */
-fun RelearnWordsQuery.RelearnWordsData.toApiEntity() = FourChoicesRelearnWordsApiEntity(
+fun RelearnWordsQuery.Data.toApiEntity() = FourChoicesRelearnWordsApiEntity(
     relearnWords = relearnWords.map {
         FourChoicesRelearnWordsApiEntity.Word(
             id = it.id,

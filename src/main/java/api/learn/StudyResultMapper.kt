@@ -2,7 +2,7 @@ package api.learn
 
 import app.graphql.DateFormatter
 import app.study.input.AnswerResult
-import app.study.input.PersonalizedRecordsInput
+import app.study.input.SavePersonalizedWordFourChoicesDalvaZaInputs as PersonalizedRecordsInput
 import app.study.input.SavePersonalizedWordFourChoicesDalvaZaInput
 
 /**
@@ -11,13 +11,13 @@ import app.study.input.SavePersonalizedWordFourChoicesDalvaZaInput
  */
 fun StudiedRecordsInput.toStudyResultRequest(): PersonalizedRecordsInput {
     return PersonalizedRecordsInput(
-        begin = DateFormatter.format(begin),
-        end = DateFormatter.format(end),
+        begin = DateFormatter.format(startedAt),
+        end = DateFormatter.format(finishedAt),
         records = records.map { record ->
             SavePersonalizedWordFourChoicesDalvaZaInput(
                 wordId = record.wordId,
                 displayedTimeMs = record.displayedTimeMs,
-                adverb = if (record.isCorrect) {
+                answerResult = if (record.isCorrect) {
                     AnswerResult.CORRECT
                 } else if (record.isSkip) {
                     AnswerResult.SKIP

@@ -54,7 +54,7 @@ fun FourChoiceLearnWords.LearnWord.fillDistractors(): FourChoiceLearnWords.Learn
  * Part of speech is rebuilt from its raw value because the record and the quiz model use different
  * types. Choices loaded from records always go through the distractor check.
  */
-fun LearnWordList.LearnWord.fromRecord(): FourChoiceLearnWords.LearnWord =
+fun LearnWordList.LearnWord.toRecord(): FourChoiceLearnWords.LearnWord =
     FourChoiceLearnWords
         .LearnWord(
             id = id,
@@ -68,7 +68,7 @@ fun LearnWordList.LearnWord.fromRecord(): FourChoiceLearnWords.LearnWord =
         ).fillDistractors()
 
 /** API の [api.learn.FourChoiceLearnWords] をアプリの [FourChoiceLearnWords] に変換。 */
-fun api.learn.FourChoiceLearnWords.fromLearnWords(): FourChoiceLearnWords =
+fun api.learn.FourChoiceLearnWords.toLearnWords(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             // Server choices are passed through as they are here, with no distractor check, so
@@ -90,7 +90,7 @@ fun api.learn.FourChoiceLearnWords.fromLearnWords(): FourChoiceLearnWords =
  * Like the learn-words mapper, this keeps the server choices unchecked and keeps the server's
  * stocked flag.
  */
-fun FourChoiceRecommendedWords.fromRecommendedWords(): FourChoiceLearnWords =
+fun FourChoiceRecommendedWords.toRecommendedWords(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             // No fillDistractors call, so an empty or short choice list reaches the quiz as sent.
@@ -111,7 +111,7 @@ fun FourChoiceRecommendedWords.fromRecommendedWords(): FourChoiceLearnWords =
  * Generated words are never treated as stocked, whatever the server holds, and their choices
  * always get the distractor check.
  */
-fun FourChoiceLearnGeneratedWords.fromLearnGeneratedWords(): FourChoiceLearnWords =
+fun FourChoiceLearnGeneratedWords.toLearnGeneratedWords(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnGeneratedWords.map {
             // isStocked is forced to false, so stock state shown for these words is never taken
@@ -133,7 +133,7 @@ fun FourChoiceLearnGeneratedWords.fromLearnGeneratedWords(): FourChoiceLearnWord
  * Personalized words follow the generated-word rules: stocked is false and choices are checked and
  * filled if needed.
  */
-fun FourChoiceLearnPersonalizedWords.fromLearnPersonalizedWords(): FourChoiceLearnWords =
+fun FourChoiceLearnPersonalizedWords.toPersonalizedWords(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         words.map {
             FourChoiceLearnWords.LearnWord(
@@ -153,7 +153,7 @@ fun FourChoiceLearnPersonalizedWords.fromLearnPersonalizedWords(): FourChoiceLea
  * Recommended generated words are mapped like the other generated sources: not stocked, choices
  * filled if needed.
  */
-fun FourChoiceRecommendedGeneratedWords.fromRecommendedGeneratedWords(): FourChoiceLearnWords =
+fun FourChoiceRecommendedGeneratedWords.toRecommendedGeneratedWords(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -173,7 +173,7 @@ fun FourChoiceRecommendedGeneratedWords.fromRecommendedGeneratedWords(): FourCho
  * Chapter-based generated recommendations are handled the same way: stocked is false and choices
  * are checked.
  */
-fun FourChoicesRecommendedGeneratedWordsFromChapterApiEntity.fromRecommendedGeneratedWordsFromChapter(): FourChoiceLearnWords =
+fun FourChoicesRecommendedGeneratedWordsFromChapterApiEntity.toRecommendedGeneratedWordsFromChapter(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -193,7 +193,7 @@ fun FourChoicesRecommendedGeneratedWordsFromChapterApiEntity.fromRecommendedGene
  * This mapper keeps the server's stocked flag and skips the distractor check, unlike its generated
  * counterpart.
  */
-fun FourChoicesRecommendedWordsFromChapterApiEntity.fromRecommendedWordsFromChapter(): FourChoiceLearnWords =
+fun FourChoicesRecommendedWordsFromChapterApiEntity.toRecommendedWordsFromChapter(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -212,7 +212,7 @@ fun FourChoicesRecommendedWordsFromChapterApiEntity.fromRecommendedWordsFromChap
 /**
  * Generated relearn words are reported as not stocked and get their choices checked.
  */
-fun FourChoicesRelearnGeneratedWordsApiEntity.fromRelearnGeneratedWords(): FourChoiceLearnWords =
+fun FourChoicesRelearnGeneratedWordsApiEntity.toRelearnGeneratedWords(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         relearnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -231,7 +231,7 @@ fun FourChoicesRelearnGeneratedWordsApiEntity.fromRelearnGeneratedWords(): FourC
 /**
  * Plain relearn words keep the server's stocked flag and the server's choices unchecked.
  */
-fun FourChoicesRelearnWordsApiEntity.fromRelearnWords(): FourChoiceLearnWords =
+fun FourChoicesRelearnWordsApiEntity.toRelearnWords(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         relearnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -250,7 +250,7 @@ fun FourChoicesRelearnWordsApiEntity.fromRelearnWords(): FourChoiceLearnWords =
 /**
  * Studied-by-date words are passed through with server choices and stocked flag, with no fill.
  */
-fun GetFourChoicesStudiedWordsFromBookByDateApiEntity.fromStudiedWordsByDate(): FourChoiceLearnWords =
+fun GetFourChoicesStudiedWordsFromBookByDateApiEntity.toStudiedWordsByDate(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -270,7 +270,7 @@ fun GetFourChoicesStudiedWordsFromBookByDateApiEntity.fromStudiedWordsByDate(): 
  * Everything in this response is a stocked word, so isStocked is fixed to true, and the choices
  * are checked.
  */
-fun GetLearnStockedWordsFromBookApiEntity.fromStockedWordsFromBook(): FourChoiceLearnWords =
+fun GetLearnStockedWordsFromBookApiEntity.toLearnStockedWordsFromBook(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -289,7 +289,7 @@ fun GetLearnStockedWordsFromBookApiEntity.fromStockedWordsFromBook(): FourChoice
 /**
  * The chapter variant of stocked words also fixes isStocked to true and checks the choices.
  */
-fun GetLearnStockedWordsFromChapterApiEntity.fromStockedWordsFromChapter(): FourChoiceLearnWords =
+fun GetLearnStockedWordsFromChapterApiEntity.toLearnStockedWordsFromChapter(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             FourChoiceLearnWords.LearnWord(
@@ -308,7 +308,7 @@ fun GetLearnStockedWordsFromChapterApiEntity.fromStockedWordsFromChapter(): Four
 /**
  * Words fetched by id keep the server's stocked flag but still get the distractor check.
  */
-fun GetLearnWordsByWordIdsApiEntity.fromWordsByWordIds(): FourChoiceLearnWords =
+fun GetLearnWordsByWordIdsApiEntity.toLearnWordsByWordIds(): FourChoiceLearnWords =
     FourChoiceLearnWords(
         learnWords.map {
             FourChoiceLearnWords.LearnWord(

@@ -19,7 +19,7 @@ fun StudiedWordsEntity.toSaveResult(input: SaveWordFourChoiceDalvaZaInputs): Sav
                 japanese = word.japanese,
                 partOfSpeech = word.partOfSpeech,
                 audioUrl = word.audioUrl,
-                proficiency = word.proficiency,
+                proficiency = word.proficiency?.let { app.graphql.SaveWordFourChoicesDalvaZaMutation.Proficiency(it) },
             )
         },
     )

@@ -20,7 +20,7 @@ fun FourChoicesStudiedWordsApiEntity.toStudiedWords(wordIds: List<String>): Four
                 partOfSpeech = word.partOfSpeech,
                 audioUrl = word.audioUrl,
                 proficiency = word.proficiency,
-                isBookmarked = word.stocked,
+                isBookmarked = word.isStocked,
             )
         },
     )

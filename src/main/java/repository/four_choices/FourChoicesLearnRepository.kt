@@ -13,28 +13,28 @@ import app.study2.SaveWordFourChoicesDalvaZaEntity
  * 4択学習データを扱うレポジトリ
  */
 interface FourChoicesLearnRepository {
-    suspend fun postBookRecords(
+    suspend fun getLearnWords(
         bookId:String,
         copyId:Int,
         records:List<Proficiency>
     ):Result<FourChoiceLearnWords>
 
-    suspend fun putBookRecords(
+    suspend fun getLearnGeneratedWords(
         bookId:String,
         copyId:Int,
         records:List<Proficiency>
     ):Result<FourChoiceLearnWords>
 
-    suspend fun postProgress(inputs: SaveWordFourChoiceDalvaZaInputs):Result<SaveWordFourChoicesDalvaZaEntity>
+    suspend fun saveGeneratedWordFourChoiceDalvaZa(inputs: SaveWordFourChoiceDalvaZaInputs):Result<SaveWordFourChoicesDalvaZaEntity>
 
-    suspend fun putProgress(inputs: SaveWordFourChoiceDalvaZaInputs):Result<SaveWordFourChoicesDalvaZaEntity>
+    suspend fun saveWordFourChoiceDalvaZa(inputs: SaveWordFourChoiceDalvaZaInputs):Result<SaveWordFourChoicesDalvaZaEntity>
 
-    suspend fun getBookStatus(
+    suspend fun getLearnStockedWordsFromBook(
         bookId:String,
         copyId:Int
     ):Result<FourChoiceLearnWords>
 
-    suspend fun deleteBookStatus(
+    suspend fun getLearnStockedWordsFromChapter(
         catalogBookId:String,
         language: Int
     ):Result<FourChoiceLearnWords>
@@ -42,41 +42,41 @@ interface FourChoicesLearnRepository {
     /**
      * cardStatus is a String here, while updateStatus and patchStatus take a CardStatus.
      */
-    suspend fun updateBookLevel(
+    suspend fun getFourChoicesStudiedGeneratedWordsFromBookByDate(
         bookId:String,
         cardStatus:String,
         status:Int
     ):Result<FourChoiceLearnWords>
 
-    suspend fun fetchBookPages(
+    suspend fun getFourChoicesRecommendedGeneratedWordsFromChapter(
         serverId:String,
         copyId:Int
     ):Result<FourChoiceLearnWords>
 
-    suspend fun fetchBookById(id: Int):Result<FourChoiceLearnWords>
+    suspend fun getFourChoicesLearnPersonalizedWords(id: Int):Result<FourChoiceLearnWords>
 
     /**
      * Not suspending and returns nothing, so callers get no completion or failure signal.
      */
-    fun clearWords(wids: List<String>)
+    fun setWordIds(wids: List<String>)
 
-    suspend fun fetchWordsByIds(bookIds: List<String>):Result<GeneratedStudiedWords>
+    suspend fun getFourChoicesGeneratedStudiedWordsByWordIds(bookIds: List<String>):Result<GeneratedStudiedWords>
 
     /**
      * copyId is a String here, but an Int in the other methods.
      */
-    suspend fun checkExists(
+    suspend fun getFourChoicesHasNextYesterdayLearnGeneratedWords(
         serverId:String,
         copyId:String
     ):Result<Boolean>
 
-    suspend fun updateStatus(
+    suspend fun getRelearnGeneratedWords(
         bookId: String,
         copyId: Int,
         cardStatus: CardStatus
     ):Result<FourChoiceLearnWords>
 
-    suspend fun deleteStatus(
+    suspend fun getFourChoicesRecommendedWordsFromChapter(
         bookId: String,
         copyId: Int
     ):Result<FourChoiceLearnWords>
@@ -84,40 +84,40 @@ interface FourChoicesLearnRepository {
     /**
      * copyId here is a List<Proficiency>, not an Int.
      */
-    suspend fun hasAnyItems(
+    suspend fun getFourChoicesHasNextLearnWords(
         bookId: String,
         copyId:List<Proficiency>
     ):Result<Boolean>
 
-    suspend fun hasItem(bookId: String, cardStatus: Proficiency): Result<Boolean>
-    suspend fun patchStatus(bookId: String, copyId: Int, cardStatus: CardStatus):Result<FourChoiceLearnWords>
+    suspend fun getFourChoicesHasNextRelearnWords(bookId: String, cardStatus: Proficiency): Result<Boolean>
+    suspend fun getRelearnWords(bookId: String, copyId: Int, cardStatus: CardStatus):Result<FourChoiceLearnWords>
 
-    suspend fun hasAnyQuery(bookId:String,learnStatus:List<Proficiency>):Result<Boolean>
-    suspend fun hasOneQuery(bookId: String, learnStatus: Proficiency): Result<Boolean>
-    suspend fun updateNote(bookId: String, comment: String, copyId: Int): Result<FourChoiceLearnWords>
+    suspend fun getFourChoicesHasNextLearnGeneratedWords(bookId:String,learnStatus:List<Proficiency>):Result<Boolean>
+    suspend fun getFourChoicesHasNextRelearnGeneratedWords(bookId: String, learnStatus: Proficiency): Result<Boolean>
+    suspend fun getFourChoicesStudiedWordsFromBookByDate(bookId: String, comment: String, copyId: Int): Result<FourChoiceLearnWords>
 
-    suspend fun fetchByIds(bookIds: List<String>):Result<FourChoiceLearnWords>
+    suspend fun getLearnWordsByWordIds(bookIds: List<String>):Result<FourChoiceLearnWords>
 
     /**
      * Synchronous, so it can be checked without a coroutine before a suspend call.
      */
-    fun isOnline():Boolean
+    fun hasWordIds():Boolean
 
-    suspend fun existsByName(bookId:String, word:String):Result<Boolean>
+    suspend fun getFourChoicesHasNextYesterdayLearnWords(bookId:String, word:String):Result<Boolean>
 
-    suspend fun fetchWordStates(wordIds:List<String>):Result<FourChoiceStudiedWords>
+    suspend fun getFourChoicesStudiedWordsByWordIds(wordIds:List<String>):Result<FourChoiceStudiedWords>
 
-    suspend fun getBookInfo(bookId:String,copyId:Int):Result<FourChoiceLearnWords>
+    suspend fun getRecommendedGeneratedWords(bookId:String,copyId:Int):Result<FourChoiceLearnWords>
 
-    suspend fun getBookDetail(bookId:String,copyId:Int):Result<FourChoiceLearnWords>
+    suspend fun getRecommendedWords(bookId:String,copyId:Int):Result<FourChoiceLearnWords>
 
-    suspend fun fetchProgress(inputs: SaveWordFourChoiceDalvaZaInputs):Result<SaveWordFourChoicesDalvaZaEntity>
+    suspend fun saveFourChoicesPersonalizedWordDalvaZa(inputs: SaveWordFourChoiceDalvaZaInputs):Result<SaveWordFourChoicesDalvaZaEntity>
 
     /**
      * Takes LearnWordList.LearnWord, a different element type from saveRecords and loadRecords.
      */
-    fun saveLinks(linkedList: List<LearnWordList.LearnWord>)
+    fun setLearnedWords(linkedList: List<LearnWordList.LearnWord>)
 
-    fun saveRecords(linkedList: List<FourChoiceLearnWords.LearnWord>)
-    fun loadRecords():List<FourChoiceLearnWords.LearnWord>
+    fun setLearnedWordEntries(linkedList: List<FourChoiceLearnWords.LearnWord>)
+    fun getLearnedWordsInIds():List<FourChoiceLearnWords.LearnWord>
 }

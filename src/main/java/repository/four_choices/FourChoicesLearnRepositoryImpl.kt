@@ -47,9 +47,9 @@ class FourChoicesLearnRepositoryImpl(
         // otherwise they are ordered by when they were last studied.
         return remoteDataSource.getLearnWordsFromBookFiltered(
             bookId = bookId,
-            chapter = chapter,
+            take = chapter,
             proficiencies = proficiencies,
-            order = if (proficiencies.contains(Proficiency.NONE))
+            orderBy = if (proficiencies.contains(Proficiency.NONE))
                 LearnWordsOrderBy.ORDER_NUMBER
             else
                 LearnWordsOrderBy.STUDIED_AT
@@ -63,11 +63,11 @@ class FourChoicesLearnRepositoryImpl(
     ): Result<FourChoiceLearnWords> {
         // Generated words have no book order number, so word id serves as the stable order when
         // NONE is requested.
-        return remoteDataSource.getLearnGeneratedWordsFromBookFiltered(
+        return remoteDataSource.getWordsFiltered(
             bookId = bookId,
-            chapter = chapter,
+            take = chapter,
             proficiencies = proficiencies,
-            order = if (proficiencies.contains(Proficiency.NONE))
+            orderBy = if (proficiencies.contains(Proficiency.NONE))
                 LearnGeneratedWordsOrderBy.WORD_ID
             else
                 LearnGeneratedWordsOrderBy.STUDIED_AT

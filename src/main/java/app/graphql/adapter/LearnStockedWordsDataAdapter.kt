@@ -16,7 +16,7 @@ object LearnStockedWordsDataAdapter : Adapter<LearnStockedWordsFromBookQuery.Lea
     override fun fromJson(
         reader: JsonReader, customScalarAdapters: CustomScalarAdapters
     ): LearnStockedWordsFromBookQuery.LearnStockedWordsData {
-        var learnStockedWordsFromBook: List<LearnStockedWordsFromBookQuery.Word>? = null
+        var learnStockedWordsFromBook: List<LearnStockedWordsFromBookQuery.LearnStockedWord>? = null
 
         while (true) {
             // Reads a JSON array whose elements each go through the nested object adapter.

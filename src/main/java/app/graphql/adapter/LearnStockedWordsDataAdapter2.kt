@@ -15,7 +15,7 @@ internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFrom
   private val RESPONSE_NAMES = listOf("learnStockedWordsFromChapter")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnStockedWordsFromChapterQuery.Data {
-    var learnStockedWordsFromChapter: List<ProficientWordAdapter.ProficientWord>? = null
+    var learnStockedWordsFromChapter: List<GetLearnStockedWordsFromChapterQuery.LearnStockedWordsFromChapter>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object; an empty list is accepted.

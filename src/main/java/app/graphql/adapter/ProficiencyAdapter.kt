@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetLearnWordsByWordIdsQuery.Proficiency
-import app.study.input.Proficiency
+import app.study.input.Proficiency as ProficiencyLevel
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -17,7 +17,7 @@ object ProficiencyAdapter: Adapter<Proficiency> {
   )
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Proficiency {
-    var proficiency: Proficiency? = null
+    var proficiency: ProficiencyLevel? = null
 
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {

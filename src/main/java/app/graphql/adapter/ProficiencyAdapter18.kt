@@ -2,7 +2,7 @@ package app.graphql.adapter
 
 import app.adapter.ModeScalarAdapter
 import app.graphql.GetLearnStockedWordsFromChapterQuery.Proficiency
-import app.study.input.Proficiency
+import app.study.input.Proficiency as ProficiencyLevel
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -16,7 +16,7 @@ object ProficiencyAdapter18 : Adapter<Proficiency> {
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters
     ): Proficiency {
-        var proficiency: Proficiency? = null
+        var proficiency: ProficiencyLevel? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // ModeScalarAdapter converts the "proficiency" value into a Proficiency.

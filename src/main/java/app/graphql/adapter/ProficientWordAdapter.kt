@@ -58,7 +58,7 @@ object ProficientWordAdapter : Adapter<LearnStockedWordsFromChapter> {
         6 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         // A JSON null for proficiency gives null, and so does an absent key, because the variable
         // starts as null.
-        7 -> proficiency = LearnStockedWordsProficiencyAdapter.obj().nullable()
+        7 -> proficiency = ProficiencyAdapter18.obj().nullable()
           .fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -97,7 +97,7 @@ object ProficientWordAdapter : Adapter<LearnStockedWordsFromChapter> {
     writer.name("japaneseChoices")
     StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
     writer.name("proficiency")
-    LearnStockedWordsProficiencyAdapter.obj().nullable()
+    ProficiencyAdapter18.obj().nullable()
       .toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

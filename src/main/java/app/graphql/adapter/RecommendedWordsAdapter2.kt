@@ -17,13 +17,13 @@ object RecommendedWordsAdapter2 :
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data {
     var _recommendedGeneratedWordsFromChapter:
-        List<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.RecommendedWord>? = null
+        List<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.RecommendedGeneratedWordsFromChapter>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Elements are read with obj(..., false); a JSON null element would fail, since the list
         // is not marked nullable.
         0 -> _recommendedGeneratedWordsFromChapter =
-            RecommendedWordAdapter.obj(false).list().fromJson(reader,
+            VocabularyAdapter.obj(false).list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -40,7 +40,7 @@ object RecommendedWordsAdapter2 :
   ) {
     writer.name("recommendedGeneratedWordsFromChapter")
     // Must mirror fromJson's list/obj wrapping so the same JSON comes back out.
-    RecommendedWordAdapter.obj(false).list().toJson(writer, customScalarAdapters,
+    VocabularyAdapter.obj(false).list().toJson(writer, customScalarAdapters,
         value.recommendedGeneratedWordsFromChapter)
   }
 }

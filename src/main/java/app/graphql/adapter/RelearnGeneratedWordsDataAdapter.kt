@@ -16,7 +16,7 @@ internal object RelearnGeneratedWordsDataAdapter :
   private val RESPONSE_NAMES = listOf("relearnGeneratedWords")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RelearnGeneratedWordsQuery.Data {
-    var relearnGeneratedWords: List<WordAdapter20.Word>? = null
+    var relearnGeneratedWords: List<RelearnGeneratedWordsQuery.RelearnGeneratedWord>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Each list element is read as a nested object by WordAdapter20; an empty list is

@@ -1,6 +1,6 @@
 package app.graphql.adapter
 
-import app.adapter.ProficiencyScalarAdapter
+import app.adapter.ModeScalarAdapter
 import app.graphql.GetFourChoicesGeneratedStudiedWordsQuery
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Wraps one proficiency value of a studied word, turned by ProficiencyScalarAdapter into the app's
+ * Wraps one proficiency value of a studied word, turned by ModeScalarAdapter into the app's
  * Proficiency type.
  */
 object WordProficiencyAdapter : Adapter<GetFourChoicesGeneratedStudiedWordsQuery.Proficiency> {
@@ -24,7 +24,7 @@ object WordProficiencyAdapter : Adapter<GetFourChoicesGeneratedStudiedWordsQuery
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
         // The scalar adapter converts the raw JSON value into Proficiency.
-        0 -> proficiency = ProficiencyScalarAdapter.fromJson(reader, customScalarAdapters)
+        0 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -40,6 +40,6 @@ object WordProficiencyAdapter : Adapter<GetFourChoicesGeneratedStudiedWordsQuery
     value: GetFourChoicesGeneratedStudiedWordsQuery.Proficiency
   ) {
     writer.name("proficiency")
-    ProficiencyScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
+    ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

@@ -10,10 +10,10 @@ import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
-data class GetLearnStockedWordsFromBookQuery(
+data class LearnStockedWordsFromBookQuery(
     val bookId: String,
     val limit: Int,
-) : Query<GetLearnStockedWordsFromBookQuery.Data> {
+) : Query<LearnStockedWordsFromBookQuery.LearnStockedWordsData> {
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         // Writes both bookId and limit; both are declared non-null in text(), so neither may be
@@ -21,7 +21,7 @@ data class GetLearnStockedWordsFromBookQuery(
         BookIdLimitInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun adapter(): Adapter<Data> {
+    override fun adapter(): Adapter<LearnStockedWordsData> {
         return LearnStockedWordsDataAdapter.obj()
     }
 
@@ -60,22 +60,22 @@ data class GetLearnStockedWordsFromBookQuery(
             "}"
     }
 
-    data class Data(
-        val learnStockedWordsFromBook: kotlin.collections.List<LearnStockedWordsFromBook>,
+    data class LearnStockedWordsData(
+        val learnStockedWordsFromBook: kotlin.collections.List<LearnStockedWord>,
     ) : Query.Data
 
     /**
      * audioUrl and proficiency may be null, and the choice lists may contain null entries, so
      * callers must handle gaps.
      */
-    data class LearnStockedWordsFromBook(
+    data class LearnStockedWord(
         val id: String,
         val english: String,
         val japanese: String,
         val partOfSpeech: PartOfSpeech,
         val audioUrl: String?,
-        val englishChoices: kotlin.collections.List<String?>,
-        val japaneseChoices: kotlin.collections.List<String?>,
+        val englishChoices: kotlin.collections.List<String>,
+        val japaneseChoices: kotlin.collections.List<String>,
         val proficiency: Proficiency?,
     )
 

@@ -535,4 +535,8 @@ public final class DrawableIds {
   public static int secondaryButtonImage = link.mikan.mikanandroid.R.drawable.secondary_button_image;
   public static int favoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
   public static int notFavoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
+  // settings: nickname edit screen
+  public static int close = link.mikan.mikanandroid.R.drawable.ic_close_book;
+  public static int check_on = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
+  public static int check_off = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
 }

@@ -1034,4 +1034,20 @@ public final class ResourceIds {
 	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
 	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
 	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
+	// settings: nickname edit screen
+	public static int bullet = link.mikan.mikanandroid.R.string.bullet;
+	public static int link_text = link.mikan.mikanandroid.R.string.link_text;
+	public static int nickname_agree_prefix = link.mikan.mikanandroid.R.string.nickname_agree_prefix;
+	public static int nickname_agree_suffix = link.mikan.mikanandroid.R.string.nickname_agree_suffix;
+	public static int nickname_edit_error = link.mikan.mikanandroid.R.string.nickname_edit_error;
+	public static int nickname_edit_success = link.mikan.mikanandroid.R.string.nickname_edit_success;
+	public static int nickname_label = link.mikan.mikanandroid.R.string.nickname_label;
+	public static int nickname_note_first = link.mikan.mikanandroid.R.string.nickname_note_first;
+	public static int nickname_note_link_prefix = link.mikan.mikanandroid.R.string.nickname_note_link_prefix;
+	public static int nickname_note_link_suffix = link.mikan.mikanandroid.R.string.nickname_note_link_suffix;
+	public static int nickname_note_second = link.mikan.mikanandroid.R.string.nickname_note_second;
+	public static int nickname_note_third = link.mikan.mikanandroid.R.string.nickname_note_third;
+	public static int nickname_notes_title = link.mikan.mikanandroid.R.string.nickname_notes_title;
+	public static int nickname_update_button = link.mikan.mikanandroid.R.string.nickname_update_button;
+	public static int terms_url = link.mikan.mikanandroid.R.string.terms_url;
 }

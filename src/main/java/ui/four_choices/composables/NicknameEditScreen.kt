@@ -51,7 +51,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import buttons.MikanMainConvexButton
+import button.MikanConvexButton as MikanMainConvexButton
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AccentColor
@@ -186,8 +186,8 @@ fun NicknameEditContent(
                     colors = TextFieldDefaults.textFieldColors(
                         textColor = FieldText,
                         backgroundColor = SurfaceBackground,
-                        cursorColor = AccentColor,
-                        focusedIndicatorColor = AccentColor,
+                        cursorColor = AccentColor.Main.light,
+                        focusedIndicatorColor = AccentColor.Main.light,
                         unfocusedIndicatorColor = Color.Transparent,
                         disabledIndicatorColor = Color.Transparent,
                     ),

@@ -272,6 +272,28 @@ class AppPreferences private constructor() {
     /** Whether the migration feature was switched off for this user. */
     fun isFeatureDisabled(context: Context): Boolean = prefs(context).getBoolean("feature_disabled", false)
 
+    // ---- settings: switches and the class year the settings screens keep ----
+    fun isRegisterDalsaRex(context: Context): Boolean = prefs(context).getBoolean("register_dalsarex", false)
+
+    fun setRegisterDalsaRex(context: Context, registered: Boolean) =
+        prefs(context).edit().putBoolean("register_dalsarex", registered).apply()
+
+    fun hasClassYear(context: Context): Boolean = prefs(context).contains("class_year")
+
+    fun getClassYear(context: Context): Int = prefs(context).getInt("class_year", 0)
+
+    fun setClassYear(context: Context, classYear: Int) = prefs(context).edit().putInt("class_year", classYear).apply()
+
+    fun isNotificationSmartReminder(context: Context): Boolean = prefs(context).getBoolean("notification_smart_reminder", true)
+
+    fun setNotificationSmartReminder(context: Context, enabled: Boolean) =
+        prefs(context).edit().putBoolean("notification_smart_reminder", enabled).apply()
+
+    fun isNotificationVariousInfo(context: Context): Boolean = prefs(context).getBoolean("notification_various_info", true)
+
+    fun setNotificationVariousInfo(context: Context, enabled: Boolean) =
+        prefs(context).edit().putBoolean("notification_various_info", enabled).apply()
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * the other screens.
  */
 public abstract class Hilt_SelectClassYearActivity extends AppCompatActivity
-    implements ma.b_2 {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   // Generated Component related variables and methods.
   private volatile ActivityComponentManager componentManager;
@@ -32,9 +32,9 @@ public abstract class Hilt_SelectClassYearActivity extends AppCompatActivity
 
   private void addContextListener() {
     addOnContextAvailableListener(
-        new e.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
@@ -45,8 +45,8 @@ public abstract class Hilt_SelectClassYearActivity extends AppCompatActivity
   private void injectIfNeeded() {
     // Only when the application itself holds a component; otherwise no holder is kept and
     // onDestroy has nothing to clear.
-    if (getApplication() instanceof ma.b_2) {
-      this.activityComponentManager = getComponentManager().getSavedStateHandleHolder();
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      this.activityComponentManager = componentManager().getSavedStateHandleHolder();
       // Extras are supplied only to a holder not yet valid, so a holder reused across recreation
       // keeps its own.
       if (this.activityComponentManager.isInvalid()) {
@@ -57,7 +57,7 @@ public abstract class Hilt_SelectClassYearActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -79,7 +79,7 @@ public abstract class Hilt_SelectClassYearActivity extends AppCompatActivity
    * Double-checked lazy creation: the volatile field plus the lock make concurrent callers share
    * one manager.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -98,12 +98,12 @@ public abstract class Hilt_SelectClassYearActivity extends AppCompatActivity
     // The flag is set before injecting, so a second context callback never injects twice.
     if (!injected) {
       injected = true;
-      ((SelectClassYearActivityInjector) y()).inject((SelectClassYearActivity) ma.d_2.a(this));
+      ((SelectClassYearActivityInjector) generatedComponent()).inject((SelectClassYearActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * Preference fragment base: wraps the host context for its component, and injects on attach.
  */
-public abstract class Hilt_SettingPreferencesFragment extends PreferenceFragmentCompat implements ma.b_2 {
+public abstract class Hilt_SettingPreferencesFragment extends PreferenceFragmentCompat implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   // Generated Component related variables and methods.
   private ContextWrapper contextWrapper;
@@ -31,11 +31,11 @@ public abstract class Hilt_SettingPreferencesFragment extends PreferenceFragment
     // The wrapper and flag are computed once, at the first attach; later calls keep them.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ga.a_2.a(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -53,7 +53,7 @@ public abstract class Hilt_SettingPreferencesFragment extends PreferenceFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((SettingFragmentInjector) y()).inject((SettingPreferencesFragment) ma.d_2.a(this));
+      ((SettingFragmentInjector) generatedComponent()).inject((SettingPreferencesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,7 +70,7 @@ public abstract class Hilt_SettingPreferencesFragment extends PreferenceFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -90,8 +90,8 @@ public abstract class Hilt_SettingPreferencesFragment extends PreferenceFragment
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @SuppressWarnings("deprecation")
@@ -101,7 +101,7 @@ public abstract class Hilt_SettingPreferencesFragment extends PreferenceFragment
     ContextWrapper contextWrapper = this.contextWrapper;
     // A wrapper bound to another activity means the fragment was kept across hosts, which this
     // rejects.
-    ma.c_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
     );

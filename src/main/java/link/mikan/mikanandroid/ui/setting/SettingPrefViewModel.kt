@@ -37,7 +37,7 @@ class SettingPrefViewModel(
         get() = subscriptionRepository.isConnected()
 
     fun refreshSubscription() {
-        subscriptionRepository.refreshSubscriptionStatus()
+        viewModelScope.launch { subscriptionRepository.refreshSubscriptionStatus() }
     }
 
     fun setPronunciationVolume() {

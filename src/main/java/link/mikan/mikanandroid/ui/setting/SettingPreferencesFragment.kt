@@ -29,8 +29,9 @@ import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.login.LoginActivity
-import link.mikan.mikanandroid.ui.setting.nickname.NicknameEditActivity
-import link.mikan.mikanandroid.ui.setting.push_notification.PushNotificationManagerActivity
+import link.prirovex.mikanandroid.legacy.ui.TimeLimitPreference
+import link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivity
+import link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
@@ -38,7 +39,7 @@ import link.mikan.mikanandroid.ui.subscribe.isProPlus
 import repository.BrabeBexRepository
 
 @AndroidEntryPoint
-class SettingPreferencesFragment : HiltSettingFragment() {
+class SettingPreferencesFragment : Hilt_SettingPreferencesFragment() {
     private val requestCode = 1
 
     private val viewModel by viewModels<SettingPrefViewModel>()
@@ -133,7 +134,7 @@ class SettingPreferencesFragment : HiltSettingFragment() {
         // with free as the fallback. Reordering would let a broader status match a narrower label.
         // The same chain is repeated in onResume so a purchase made elsewhere shows on return.
         if (isProPlus(status)) {
-            if (viewModel.isSubscriptionActive()) {
+            if (viewModel.isSubscriptionActive) {
                 subscribePreference?.summary = getString(
                     R.string.pro_subscribed
                 )
@@ -141,7 +142,7 @@ class SettingPreferencesFragment : HiltSettingFragment() {
                 // cannot be reopened from here. Nothing in the shown branches re-enables it.
                 subscribePreference?.isEnabled = false
             } else {
-                subscribePreference?.summary = if (viewModel.isPremiumUser()) getString(
+                subscribePreference?.summary = if (viewModel.isPremiumUser) getString(
                     R.string.premium_member_in_pro_plus
                 ) else getString(R.string.pro_member_in_pro_plus)
             }
@@ -317,7 +318,7 @@ class SettingPreferencesFragment : HiltSettingFragment() {
         super.onCreate(savedInstanceState)
         // The observer uses the fragment's own lifecycle, not the view's, because it can fire
         // before views exist. It rereads the stored flag rather than using the emitted value.
-        viewModel.getAuth().observe(this) { updateDalsaRexSwitch() }
+        viewModel.dalsaRexAuth.observe(this) { updateDalsaRexSwitch() }
     }
 
     override fun onPause() {
@@ -377,13 +378,13 @@ class SettingPreferencesFragment : HiltSettingFragment() {
         val status = appPreferences.getSubscriptionStatus(requireContext())
 
         if (isProPlus(status)) {
-            if (viewModel.isSubscriptionActive()) {
+            if (viewModel.isSubscriptionActive) {
                 subscribePreference?.summary = getString(
                     R.string.pro_subscribed
                 )
                 subscribePreference?.isEnabled = false
             } else {
-                subscribePreference?.summary = if (viewModel.isPremiumUser()) getString(
+                subscribePreference?.summary = if (viewModel.isPremiumUser) getString(
                     R.string.premium_member_in_pro_plus
                 ) else getString(R.string.pro_member_in_pro_plus)
             }
@@ -413,7 +414,7 @@ class SettingPreferencesFragment : HiltSettingFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The view lifecycle owner ties this observer to the view, so it is removed when the view
         // is destroyed and not duplicated on recreation.
-        viewModel.getPronunciationVolume().observe(viewLifecycleOwner) {
+        viewModel.pronunciationVolume.observe(viewLifecycleOwner) {
             onSyncStateChanged()
         }
     }
@@ -545,7 +546,7 @@ class SettingPreferencesFragment : HiltSettingFragment() {
     }
 
     private fun openNicknameEdit(preference: Preference): Boolean {
-        startActivity(link.mikan.mikanandroid.ui.setting.nickname.NicknameEditActivity.createIntent(requireActivity()))
+        startActivity(link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivity.createIntent(requireActivity()))
         return true
     }
 

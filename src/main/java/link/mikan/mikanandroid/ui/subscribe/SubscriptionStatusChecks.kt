@@ -23,3 +23,6 @@ fun isProExceptBooks(status: SubscriptionStatus): Boolean = status.isProExceptBo
 
 @JvmName("isProPlusStatus")
 fun isProPlus(status: SubscriptionStatus): Boolean = status.isProPlus()
+
+@JvmName("isProStatus")
+fun isPro(status: SubscriptionStatus): Boolean = status.isPro()

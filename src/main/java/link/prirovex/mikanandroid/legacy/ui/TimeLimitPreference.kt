@@ -6,10 +6,10 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.preference.DialogPreference
 import androidx.preference.PreferenceManager
-import hl.AnalyticsEvent
-import hl.AnalyticsLogger
+import analytics.EventAction as AnalyticsEvent
+import analytics.EventTracker as AnalyticsLogger
 import java.util.HashMap
-import lm.Logger
+import app.util.Logger
 import link.prirovex.mikanandroid.R
 
 /**
@@ -55,7 +55,7 @@ class TimeLimitPreference : DialogPreference {
         try {
             value = getPersistedInt(1)
         } catch (e: Exception) {
-            Logger.reportDebug(e)
+            Logger.d(e)
         }
         return value
     }
@@ -69,7 +69,7 @@ class TimeLimitPreference : DialogPreference {
             updateSummary(value)
             logSettingChange(value)
         } catch (e: Exception) {
-            Logger.reportDebug(e)
+            Logger.d(e)
         }
         notifyChanged()
     }
@@ -77,7 +77,7 @@ class TimeLimitPreference : DialogPreference {
     /**
      * A missing or unreadable default attribute becomes 1.
      */
-    override fun onGetDefaultValue(a: TypedArray?, index: Int): Int {
+    override fun onGetDefaultValue(a: TypedArray, index: Int): Int {
         return a?.getInt(index, 1) ?: 1
     }
 
@@ -93,7 +93,7 @@ class TimeLimitPreference : DialogPreference {
             }
         } catch (e: Exception) {
             // A stored value of the wrong type is discarded and reset to the default
-            Logger.reportDebug(e)
+            Logger.d(e)
             // All three time keys are cleared, not only this one, so one bad value resets the
             // related preferences too.
             removeLegacyPreferences()
@@ -140,7 +140,7 @@ class TimeLimitPreference : DialogPreference {
         val extras = HashMap<String, Any>().apply {
             put("duration", timeLimit)
         }
-        AnalyticsLogger.logEvent(
+        AnalyticsLogger.track(
             AnalyticsEvent.SETTING_CHANGE,
             extras,
             "setting",

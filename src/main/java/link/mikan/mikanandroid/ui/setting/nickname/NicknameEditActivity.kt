@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.setting.nickname
+package link.prirovex.mikanandroid.ui.setting.nickname
 
 import android.content.Context
 import android.content.Intent

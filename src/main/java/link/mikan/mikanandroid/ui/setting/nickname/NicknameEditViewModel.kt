@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.setting.nickname
+package link.prirovex.mikanandroid.ui.setting.nickname
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
@@ -73,7 +73,7 @@ class NicknameEditViewModel(
                 uiState = uiState.copy(actionState = NicknameActionState.SuccessState)
             }
             onFailure {
-                Logger.instance.d(it)
+                Logger.d(it)
                 uiState = uiState.copy(actionState = NicknameActionState.ErrorState)
             }
         }

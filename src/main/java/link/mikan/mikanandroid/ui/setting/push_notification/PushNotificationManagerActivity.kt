@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.setting.push_notification
+package link.prirovex.mikanandroid.ui.setting.push_notification
 
 import android.content.Context
 import android.content.Intent

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * available, before subclass code runs in onCreate.
  */
 public abstract class NicknameBaseActivity extends AppCompatActivity implements
-        ma.b_2 {
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
   // Generated Component holder class
   private volatile ActivityComponentManager componentManager;
 
@@ -29,9 +29,9 @@ public abstract class NicknameBaseActivity extends AppCompatActivity implements
   private void registerInjectionListener() {
     // Registered in the constructor so the listener fires during super.onCreate, before any
     // subclass field that depends on injection is read.
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -42,9 +42,9 @@ public abstract class NicknameBaseActivity extends AppCompatActivity implements
   private void initSavedStateHandleHolder() {
     // Skipped when the application is not itself a component holder, so savedStateHandleHolder
     // stays null and onDestroy does nothing.
-    if (getApplication() instanceof ma.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -52,7 +52,7 @@ public abstract class NicknameBaseActivity extends AppCompatActivity implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -67,11 +67,11 @@ public abstract class NicknameBaseActivity extends AppCompatActivity implements
     // Null when initSavedStateHandleHolder skipped setup; the check keeps onDestroy from failing
     // in that case.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and the lock ensures only one is created.
     if (componentManager == null) {
@@ -93,16 +93,16 @@ public abstract class NicknameBaseActivity extends AppCompatActivity implements
     // without injecting twice.
     if (!injected) {
       injected = true;
-      NicknameEditActivityInjector injector = ((NicknameEditActivityInjector) y());
+      NicknameEditActivityInjector injector = ((NicknameEditActivityInjector) generatedComponent());
       // The cast fails at runtime if this class is extended by anything other than
       // NicknameEditActivity.
-      NicknameEditActivity activity = ((NicknameEditActivity) ma.d_2.a(this));
+      NicknameEditActivity activity = ((NicknameEditActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       injector.inject(activity);
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

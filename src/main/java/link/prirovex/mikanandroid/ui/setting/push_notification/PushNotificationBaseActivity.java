@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * available, before subclass onCreate code runs.
  */
 public abstract class PushNotificationBaseActivity extends AppCompatActivity implements
-        ma.b_2 {
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
   // Generated Component holder class
   private volatile ActivityComponentManager componentManager;
 
@@ -29,9 +29,9 @@ public abstract class PushNotificationBaseActivity extends AppCompatActivity imp
   private void registerInjectionListener() {
     // Set up in the constructor so injection happens during super.onCreate, ahead of any subclass
     // use of injected fields.
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -42,9 +42,9 @@ public abstract class PushNotificationBaseActivity extends AppCompatActivity imp
   private void initSavedStateHandleHolder() {
     // When the application is not a component holder this is skipped and savedStateHandleHolder
     // remains null.
-    if (getApplication() instanceof ma.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -52,7 +52,7 @@ public abstract class PushNotificationBaseActivity extends AppCompatActivity imp
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -66,11 +66,11 @@ public abstract class PushNotificationBaseActivity extends AppCompatActivity imp
     super.onDestroy();
     // Guards the case where initSavedStateHandleHolder left the holder null.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Volatile read outside the lock avoids locking after creation; the second check inside stops
     // two threads each creating a manager.
     if (componentManager == null) {
@@ -91,15 +91,15 @@ public abstract class PushNotificationBaseActivity extends AppCompatActivity imp
     // Makes inject idempotent, so the injector runs at most once per instance.
     if (!injected) {
       injected = true;
-      PushNotificationActivityInjector injector = ((PushNotificationActivityInjector) y());
+      PushNotificationActivityInjector injector = ((PushNotificationActivityInjector) generatedComponent());
       // Throws ClassCastException unless the concrete subclass is PushNotificationManagerActivity.
-      PushNotificationManagerActivity activity = ((PushNotificationManagerActivity) ma.d_2.a(this));
+      PushNotificationManagerActivity activity = ((PushNotificationManagerActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       injector.inject(activity);
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

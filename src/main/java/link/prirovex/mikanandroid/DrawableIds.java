@@ -538,4 +538,8 @@ public final class DrawableIds {
   // bookdetail: book detail screens
   public static int itemRowIcon = R.drawable.book_detail_item_row_icon;
   public static int selectionIcon = R.drawable.book_detail_selection_icon;
+  // settings: nickname edit screen
+  public static int close = link.mikan.mikanandroid.R.drawable.ic_close_book;
+  public static int check_on = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
+  public static int check_off = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
 }

@@ -1040,4 +1040,20 @@ public final class ResourceIds {
 	public static int selectionCount = R.string.book_detail_selection_count;
 	public static int fileSizeConfirmTitle = R.string.book_detail_file_size_title;
 	public static int fileSizeConfirmMessage = R.string.book_detail_file_size_message;
+	// settings: nickname edit screen
+	public static int bullet = link.mikan.mikanandroid.R.string.bullet;
+	public static int link_text = link.mikan.mikanandroid.R.string.link_text;
+	public static int nickname_agree_prefix = link.mikan.mikanandroid.R.string.nickname_agree_prefix;
+	public static int nickname_agree_suffix = link.mikan.mikanandroid.R.string.nickname_agree_suffix;
+	public static int nickname_edit_error = link.mikan.mikanandroid.R.string.nickname_edit_error;
+	public static int nickname_edit_success = link.mikan.mikanandroid.R.string.nickname_edit_success;
+	public static int nickname_label = link.mikan.mikanandroid.R.string.nickname_label;
+	public static int nickname_note_first = link.mikan.mikanandroid.R.string.nickname_note_first;
+	public static int nickname_note_link_prefix = link.mikan.mikanandroid.R.string.nickname_note_link_prefix;
+	public static int nickname_note_link_suffix = link.mikan.mikanandroid.R.string.nickname_note_link_suffix;
+	public static int nickname_note_second = link.mikan.mikanandroid.R.string.nickname_note_second;
+	public static int nickname_note_third = link.mikan.mikanandroid.R.string.nickname_note_third;
+	public static int nickname_notes_title = link.mikan.mikanandroid.R.string.nickname_notes_title;
+	public static int nickname_update_button = link.mikan.mikanandroid.R.string.nickname_update_button;
+	public static int terms_url = link.mikan.mikanandroid.R.string.terms_url;
 }

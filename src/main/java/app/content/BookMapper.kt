@@ -17,8 +17,8 @@ fun BookRecords.BookRecord.toBook(): Book {
             availability = PlanTier.fromAvailability(availability.rawValue.lowercase()),
             tags = tags.map { tag ->
                 BookTag(
-                    key = tag.key,
-                    value = tag.value,
+                    id = tag.id,
+                    name = tag.name,
                 )
             },
             publishedAt = null,
@@ -31,8 +31,8 @@ fun BookRecords.BookRecord.toBook(): Book {
             availability = PlanTier.fromAvailability(availability.rawValue.lowercase()),
             tags = tags.map { tag ->
                 BookTag(
-                    key = tag.key,
-                    value = tag.value,
+                    id = tag.id,
+                    name = tag.name,
                 )
             },
             publishedAt = null,

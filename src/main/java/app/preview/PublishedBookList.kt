@@ -11,6 +11,13 @@ import app.content.Book
 import app.homesearch.ContentUiState
 import link.prirovex.mikanandroid.compose.theme.backgroundColor
 import link.prirovex.mikanandroid.ui.published_book_list.BookItem
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.input.TextFieldValue
+import link.prirovex.mikanandroid.R
+import androidx.compose.foundation.layout.fillMaxSize
 
 /**
  * Renders a count header followed by either the book rows or the empty-list content. The callbacks
@@ -55,10 +62,76 @@ private fun LazyListScope.bookListItems(
             BookItem(
                 book = book,
                 isFavorite = favoriteBookIds.contains(book.id),
-                subscriptionStatus = uiState.subscriptionStatus,
-                onBookClick = onBookClick,
-                onFavoriteToggle = onFavoriteToggle
+                userSubscriptionStatus = uiState.subscriptionStatus,
+                onClickItem = onBookClick,
+                onClickFavorite = onFavoriteToggle
             )
+        }
+    }
+}
+
+@Composable
+fun PublishedBookListScreen(
+    uiState: ContentUiState.SearchTop,
+    onBookClick: (book: Book) -> Unit = {},
+    onToggle: (book: Book, isChecked: Boolean) -> Unit = { _, _ -> },
+    onLayoutChange: (inputText: TextFieldValue) -> Unit = {},
+    selectedIds: List<String> = emptyList()
+) {
+    LazyColumn(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(
+                color = backgroundColor()
+            )
+    ) {
+
+        // The spacer and history rows are emitted only when there is at least one history entry.
+        if (uiState.searchHistories.isNotEmpty()) {
+
+            item {
+                Spacer(modifier = Modifier.height(20.dp))
+            }
+
+            items(uiState.searchHistories.size) { index ->
+                val item = uiState.searchHistories[index]
+                TextInput(
+                    uiState = item,
+                    onValueChange = onLayoutChange
+                )
+            }
+        }
+
+        item {
+            // The header item is always emitted but stays empty when there are no recommended
+            // books, so no title shows above an empty list.
+            val title = if (uiState.recommendBookItems.isNotEmpty()) {
+                stringResource(R.string.recommend_book_list_title)
+            } else {
+                ""
+            }
+            if (title.isNotEmpty()) {
+                renderHeader(
+                    title = title
+                )
+            }
+        }
+
+        if (uiState.recommendBookItems.isNotEmpty()) {
+            items(uiState.recommendBookItems.size) { index ->
+                val item = uiState.recommendBookItems.get(index)
+                // Selection is a linear membership check on the list of selected ids, done for
+                // each row.
+                val isSelected = item.id in selectedIds
+                BookItem(
+                    book = item,
+                    isFavorite = isSelected,
+                    userSubscriptionStatus = uiState.subscriptionStatus,
+                    onClickItem = onBookClick,
+                    onClickFavorite = onToggle
+
+                )
+            }
         }
     }
 }

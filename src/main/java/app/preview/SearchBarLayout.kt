@@ -214,7 +214,7 @@ private fun SearchTopAppBarHost(
     // enabled, requestFocus and the container and placeholder callbacks keep their defaults here.
     SearchTopAppBar(
         keyword = state.value.keyword,
-        showBackButton = state.value.showBack,
+        showBackButton = state.value.isShowBackButton,
         onKeywordChange = state.value.onKeywordChange,
         onClear = state.value.onClear,
         onSearch = state.value.onSearch,

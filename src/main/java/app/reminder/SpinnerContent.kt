@@ -63,13 +63,13 @@ private fun drawSpinnerItem(
     // The background is added after the border, so it is drawn within the clipped shape beneath
     // the border stroke.
     val modifier3 = if (isFirst) modifier2.background(AccentBackgroundColor) else modifier2
-    val alignment = Alignment.Companion.h()
+    val alignment = Alignment.CenterStart
     Box(modifier = modifier3, contentAlignment = alignment) {
         // The label is placed first in the Box, so the item text is drawn over it when both are
         // present.
         if (isSelected) {
             val label = stringResource(R.string.spinner_selected_label)
-            val badgeWeight = FontWeight.Companion.i()
+            val badgeWeight = FontWeight.Bold
             Text(
                 text = label,
                 modifier = Modifier
@@ -84,8 +84,8 @@ private fun drawSpinnerItem(
         }
         // The 16dp padding on the item text sets the row's tappable height.
         val modifier4 = Modifier.fillMaxWidth().padding(16.dp)
-        val textAlign = TextAlign.Companion.a()
-        val textWeight = FontWeight.Companion.k()
+        val textAlign = TextAlign.Center
+        val textWeight = FontWeight.Medium
         Text(
             text = text,
             modifier = modifier4,

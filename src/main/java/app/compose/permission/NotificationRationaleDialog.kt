@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.button.ConvexButton
+import app.ui.button.PrirovexConvexButton
 import app.resources.R
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
@@ -90,7 +90,7 @@ fun NotificationRationaleDialogComposable(
       )
       Spacer(modifier = Modifier.height(20.dp))
       // The only action is onPermissionRequest; there is no separate close button in this dialog.
-      ConvexButton(
+      PrirovexConvexButton(
         text = stringResource(id = R.string.notification_rationale_button),
         modifier = Modifier
           .fillMaxWidth()

@@ -169,6 +169,13 @@ object ReminderRepository {
     return 1
   }
 
+  // Counts the one-hour reviews claimed for this book on the day that dayMillis falls on in zoneId.
+  fun bookCount(context: Context, bookId: String, dayMillis: Long, zoneId: ZoneId): Int {
+    val dateKey = DateTimeFormatter.BASIC_ISO_DATE.format(Instant.ofEpochMilli(dayMillis).atZone(zoneId).toLocalDate())
+    val prefix = "one_hour_total_review_scheduled_${dateKey}_${bookId}_"
+    return PreferenceManager.getDefaultSharedPreferences(context).all.keys.count { it.startsWith(prefix) }
+  }
+
   private fun reviewScheduledKey(dateKey: String, bookId: String, epochSecond: Long) =
     "one_hour_total_review_scheduled_${dateKey}_${bookId}_${epochSecond}"
 

@@ -14,6 +14,8 @@ import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity
 import link.prirovex.mikanandroid.ui.login.LoginInjector
 import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
 import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivityInjector
+import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivity
+import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivityComponent
 import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
 
@@ -30,7 +32,7 @@ class ActivityComponentImpl(
     val retained: RetainedComponent,
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
-    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector {
+    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -46,6 +48,8 @@ class ActivityComponentImpl(
 
     // onboard: no injected fields (its view model comes from the factory)
     override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
+
+    override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

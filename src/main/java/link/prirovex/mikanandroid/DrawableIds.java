@@ -535,4 +535,11 @@ public final class DrawableIds {
   public static int secondaryButtonImage = link.mikan.mikanandroid.R.drawable.secondary_button_image;
   public static int favoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
   public static int notFavoriteIcon = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
+  // onboard3: onboarding search (published book rows, history rows, empty list)
+  public static int favorite_24 = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
+  public static int favorite_border_24 = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
+  public static int ic_book = link.mikan.mikanandroid.R.drawable.search_ic_book;
+  public static int ic_word_book = link.mikan.mikanandroid.R.drawable.search_ic_word_book;
+  public static int inputFieldIcon = link.mikan.mikanandroid.R.drawable.search_ic_history;
+  public static int infoImage = link.mikan.mikanandroid.R.drawable.sticker_sorry;
 }

@@ -1034,4 +1034,15 @@ public final class ResourceIds {
 	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
 	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
 	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
+	// onboard3: onboarding search
+	public static int book_cover_description = link.mikan.mikanandroid.R.string.book_cover_description;
+	public static int plan_label_description = link.mikan.mikanandroid.R.string.plan_label_description;
+	public static int word_book_label = link.mikan.mikanandroid.R.string.word_book_label;
+	public static int book_label = link.mikan.mikanandroid.R.string.book_label;
+	public static int countTitle = link.mikan.mikanandroid.R.string.search_count_title;
+	public static int countFormat = link.mikan.mikanandroid.R.string.search_count_format;
+	public static int infoTitle = link.mikan.mikanandroid.R.string.search_empty_title;
+	public static int infoMessage = link.mikan.mikanandroid.R.string.search_empty_message;
+	public static int search_keyword_empty = link.mikan.mikanandroid.R.string.search_keyword_empty;
+	public static int error_occurred = link.mikan.mikanandroid.R.string.error_occurred;
 }

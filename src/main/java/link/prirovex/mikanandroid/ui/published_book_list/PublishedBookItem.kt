@@ -40,12 +40,12 @@ import coil.compose.rememberAsyncImagePainter
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import link.prirovex.mikanandroid.ui.subscribe.isFree
-import link.prirovex.mikanandroid.ui.subscribe.isPro
-import link.prirovex.mikanandroid.ui.subscribe.isProExceptBooks
+import link.mikan.mikanandroid.ui.subscribe.isFree
+import link.mikan.mikanandroid.ui.subscribe.isPro
+import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
 import app.content.Book
 import app.content.PlanTier
-import home.PlanType
+import app.home.PlanType
 import app.study.input.SubscriptionStatus
 
 // Tags that are never shown as labels on a book item.
@@ -110,7 +110,7 @@ internal fun BookItem(
                         )
                     }
                 )
-                val requiredTier = resolveTier(book.requiredTier, userSubscriptionStatus)
+                val requiredTier = resolveTier(book.availability, userSubscriptionStatus)
                 if (requiredTier != null) {
                     // Drawn after the Surface, so the label overlays the bottom-left of the cover,
                     // lifted 16dp from the Box's bottom edge.

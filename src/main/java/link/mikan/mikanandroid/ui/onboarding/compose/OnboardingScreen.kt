@@ -57,7 +57,9 @@ import app.ui.components.LifecycleEventEffect
 import app.ui.components.OpenCloseState
 import app.ui.components.rememberKeyboardState
 import app.ui.button.PrirovexConvexButton
-import app.ui.permission.NotificationPermissionRationale
+import app.compose.permission.NotificationRationaleDialogComposable
+import app.reminder.categorySpinner
+import link.mikan.mikanandroid.data.model.SpinnerCategory
 import app.onboarding.OnboardingContent
 import app.validation.isValidToeicScore
 import onboarding.model.ScoreSection
@@ -152,13 +154,13 @@ fun OnboardingScreen(
                 OnboardingStep.GOAL -> {
                     // While no genre has been selected, the GOAL step renders nothing.
                     uiState.genre?.let { genre ->
-                        CategorySpinner(
-                            selectedGenre = genre,
-                            selectedIndex =
+                        categorySpinner(
+                            spinnerCategory = SpinnerCategory.valueOf(genre.name),
+                            nameColumn =
                                 uiState.goalIndex,
-                            onIndexSelected =
+                            onSelect =
                                 onGoalSelect,
-                            onConfirm =
+                            onDismiss =
                                 onLevelNext,
                         )
                     }
@@ -168,15 +170,15 @@ fun OnboardingScreen(
                     // ABILITY confirm through onLevelNext, so the caller must tell them apart by
                     // the step.
                     uiState.genre?.let { genre ->
-                        CategorySpinner(
-                            selectedGenre = genre,
-                            selectedIndex =
+                        categorySpinner(
+                            spinnerCategory = SpinnerCategory.valueOf(genre.name),
+                            headerRow =
                                 uiState.goalIndex,
-                            currentLevelIndex =
+                            nameColumn =
                                 uiState.currentLevelIndex,
-                            onIndexSelected =
+                            onSelect =
                                 onAbilitySelect,
-                            onConfirm =
+                            onDismiss =
                                 onLevelNext,
                         )
                     }
@@ -497,7 +499,7 @@ private fun BottomSheetPermissionNavigator(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            NotificationPermissionRationale(
+            NotificationRationaleDialogComposable(
                 {
                     // hide() is launched asynchronously, so the callbacks and the settings screen
                     // run before the hide animation finishes.
@@ -506,7 +508,6 @@ private fun BottomSheetPermissionNavigator(
                     onCloseBottomSheet()
                     NotificationPermissionUtil.openNotificationSettings(context)
                 },
-                onCloseClick,
             )
         },
         sheetState =

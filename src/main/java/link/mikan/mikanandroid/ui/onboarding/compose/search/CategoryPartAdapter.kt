@@ -3,7 +3,7 @@ package link.mikan.mikanandroid.ui.onboarding.compose.search
 import android.content.Context
 import analytics.SearchResultEvents
 import app.content.Book
-import content.toBook
+import app.content.toBook
 import app.homesearch.ContentUiState
 import app.homesearch.EditorUiState
 import app.util.ConnectivityHelper
@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import searchmodel.BookSearchRequest
+import search.model.SearchBooksRequest
 import repository.FavoriteBookRepository
 import repository.OfflineRepository
 import repository.SearchHistoryRepository
@@ -28,7 +28,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
  * Holds the onboarding search screen state: recommendations, search history and search results,
  * plus a favorite list and a loading flag.
  */
-class CategoryPartAdapter(
+class OnboardSearchViewModel(
     private val bookRepository: OfflineRepository,
     private val favoriteBookRepository: FavoriteBookRepository,
     private val searchHistoryRepository: SearchHistoryRepository,
@@ -43,6 +43,14 @@ class CategoryPartAdapter(
     private val _bookItems = MutableStateFlow<List<Book>>(emptyList())
     val bookItems: StateFlow<List<Book>> = _bookItems
 
+    // Set when adding or removing a favorite fails; the screen shows a message and clears it.
+    private val _errorEvents = MutableStateFlow(false)
+    val errorEvents: StateFlow<Boolean> = _errorEvents
+
+    fun clearError() {
+        _errorEvents.value = false
+    }
+
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading
 
@@ -56,8 +64,8 @@ class CategoryPartAdapter(
         val purposeDetail = AppPreferences.getInstance()
             .getInitialChoicePurposeDetails(context)
         val response = bookRepository.searchQuestions(
-            question1 = purpose.name,
-            question2 = purposeDetail.name
+            enteredText = purpose.name,
+            offset = purposeDetail.name
         )
 
         return response.getOrNull() ?: emptyList()
@@ -85,7 +93,7 @@ class CategoryPartAdapter(
 
     fun loadBooks() {
         // When offline, the state becomes Failed and nothing is fetched.
-        if (!ConnectivityHelper.isOnline(context)) {
+        if (!ConnectivityHelper.isNetworkConnected(context)) {
             setUiState(uiState.copy(contentUiState = ContentUiState.Failed))
             return
         }
@@ -144,7 +152,7 @@ class CategoryPartAdapter(
     }
 
     fun searchBooks(fromHistory: Boolean = false) {
-        if (!ConnectivityHelper.isOnline(context)) {
+        if (!ConnectivityHelper.isNetworkConnected(context)) {
             setUiState(uiState.copy(contentUiState = ContentUiState.Failed))
             return
         }
@@ -153,7 +161,7 @@ class CategoryPartAdapter(
         // as typed at call time, even if it is edited while the request runs.
         val previousKeyword = uiState.searchKeyword.text
         viewModelScope.launch {
-            val booksRecord = searchBooksRepository.searchBooks(BookSearchRequest(previousKeyword)).getOrNull()
+            val booksRecord = searchBooksRepository.searchBooks(SearchBooksRequest(previousKeyword)).getOrNull()
             // Null entries in the result are dropped; a failed request leaves books null, which is
             // tracked as a count of 0 and shown as an empty result.
             val books = booksRecord?.books?.mapNotNull { bookRecord ->
@@ -177,7 +185,7 @@ class CategoryPartAdapter(
             setUiState(
                 uiState.copy(
                     contentUiState = ContentUiState.SearchResult(
-                        books = books ?: emptyList(),
+                        bookItems = books ?: emptyList(),
                         subscriptionStatus = subscriptionRepository.getBillingStore()
                     )
                 )
@@ -194,13 +202,13 @@ class CategoryPartAdapter(
     fun syncFavoriteStatus(book: Book, isFavorite: Boolean) {
         viewModelScope.launch {
             if (!isFavorite) {
-                favoriteBookRepository.removeFavoriteBook(book.id)
+                favoriteBookRepository.removeFavoriteBook(book.id).onFailure { _errorEvents.value = true }
                 val updateList = _bookItems.value.toMutableList()
                 // Removes the first entry equal to book; if there is none, the list is unchanged.
                 updateList.remove(book)
                 _bookItems.value = updateList
             } else {
-                favoriteBookRepository.addFavoriteBook(book.id)
+                favoriteBookRepository.addFavoriteBook(book.id).onFailure { _errorEvents.value = true }
                 val updateList = _bookItems.value.toMutableList()
                 // Adding does not check for an existing entry, so favoriting a book twice lists it
                 // twice.

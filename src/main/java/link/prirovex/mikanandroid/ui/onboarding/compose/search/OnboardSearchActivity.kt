@@ -15,14 +15,15 @@ import app.content.Book
 import app.homesearch.ContentUiState
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ResourceIds
-import link.prirovex.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel
 
 class OnboardSearchActivity : OnboardSearchActivityBase() {
     private val viewModel: OnboardSearchViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.load()
+        viewModel.loadBooks()
         setContent {
             // Back presses always go through onBack, so the results view is left before the
             // activity closes.
@@ -32,10 +33,10 @@ class OnboardSearchActivity : OnboardSearchActivityBase() {
             val record = viewModel.uiState
             val subscriptionList = viewModel.bookItems.value
                 .map { it.id }
-            SearchScreen(
+            OnboardSearchScreen(
                     record,
-                    { viewModel.search(it) },
-                    { viewModel.clearHistory() },
+                    { viewModel.setSearchKeyword(it) },
+                    { viewModel.clearSearchKeyword() },
                     { book ->
                         navigateHome(book.id, book is Book.QuestionBook)
                     },
@@ -43,7 +44,7 @@ class OnboardSearchActivity : OnboardSearchActivityBase() {
                         window?.decorView?.performHapticFeedback(
                             HapticFeedbackConstants.CONFIRM
                         )
-                        viewModel.toggleSubscription(book, isOn)
+                        viewModel.syncFavoriteStatus(book, isOn)
                     },
                     { book ->
                         navigateHome(book.id, book is Book.QuestionBook)
@@ -58,14 +59,14 @@ class OnboardSearchActivity : OnboardSearchActivityBase() {
                                     getString(ResourceIds.search_keyword_empty),
                                     Toast.LENGTH_SHORT
                             ).show()
-                        else viewModel.startSearch()
+                        else viewModel.searchBooks()
                     },
                     {
                         // Focus is cleared and the keyboard hidden around the search so the result
                         // list is not covered by the input.
                         focusManager.clearFocus()
-                        viewModel.search(it)
-                        viewModel.setResultLoading(true)
+                        viewModel.setSearchKeyword(it)
+                        viewModel.searchBooks(true)
                         keyboardController?.hide()
                     },
                     {
@@ -81,7 +82,7 @@ class OnboardSearchActivity : OnboardSearchActivityBase() {
                             is ContentUiState.SearchTop -> onBack()
                         }
                     },
-                    { viewModel.load() },
+                    { viewModel.loadBooks() },
                     subscriptionList
             )
         }
@@ -111,7 +112,7 @@ class OnboardSearchActivity : OnboardSearchActivityBase() {
         // Back from search results returns to search mode rather than closing the activity; from
         // any other state it finishes.
         if (viewModel.uiState.contentUiState is ContentUiState.SearchResult)
-            viewModel.setSearchMode(false)
+            viewModel.loadSearchTop(false)
         else this.finish()
     }
 
@@ -123,8 +124,8 @@ class OnboardSearchActivity : OnboardSearchActivityBase() {
         // does not return here.
         this.finish()
         startActivity(
-                if (isQuestion) HomeActivity.createQuestionBookIntent(this, bookId, true, "onboarding")
-                else HomeActivity.createBookIntent(this, bookId, true, "onboarding")
+                if (isQuestion) HomeActivity.newToeicBookIntent(this, bookId, true, "onboarding")
+                else HomeActivity.newBookDetailIntent(this, bookId, true, "onboarding")
         )
     }
 }

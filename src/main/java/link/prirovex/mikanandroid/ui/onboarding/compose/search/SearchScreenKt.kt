@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.onboarding.compose.search
 
-import E0.N_2
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
@@ -14,15 +14,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import components.drawItem
+import app.ui.components.drawItem
 import app.homesearch.ContentUiState
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.LoadingIndicatorColor
 import app.content.Book
 import ui.onboard.OnboardSearchUiState
-import searchui.PublishedBookListScreen
-import searchui.SearchBar
-import searchui.showBookList
+import app.preview.PublishedBookListScreen
+import app.preview.SearchTopAppBar
+import app.preview.showBookList
 
 /**
  * オンボーディング検索画面
@@ -43,14 +43,14 @@ import searchui.showBookList
 @Composable
 fun OnboardSearchScreen(
     uiState: OnboardSearchUiState,
-    onQueryChange: (N_2) -> Unit = {},
+    onQueryChange: (TextFieldValue) -> Unit = {},
     onSearch: () -> Unit = {},
     onBookClick: (Book) -> Unit = {},
     onFavoriteToggle: (Book, Boolean) -> Unit = { _, _ -> },
     onBookSelect: (Book) -> Unit = {},
     onDismiss: () -> Unit = {},
     onSubmit: () -> Unit = {},
-    onHistoryClick: (N_2) -> Unit = {},
+    onHistoryClick: (TextFieldValue) -> Unit = {},
     onClear: () -> Unit = {},
     onRetry: () -> Unit = {},
     selectedStoreTags: List<String> = emptyList()
@@ -67,15 +67,15 @@ fun OnboardSearchScreen(
                 // The bar is shown in every state except Failed. Clip appears only on search
                 // results and the border only on the search top, so during Loading neither is
                 // drawn.
-                SearchBar(
-                    searchState = uiState.searchKeyword,
-                    showClip = uiState.contentUiState is ContentUiState.SearchResult,
-                    showBorder = uiState.contentUiState is ContentUiState.SearchTop,
-                    onQueryChange = onQueryChange,
-                    onSearch = onSearch,
-                    onSubmitRequest = onSubmit,
-                    onDismissRequest = onDismiss,
-                    onClear = onClear
+                SearchTopAppBar(
+                    keyword = uiState.searchKeyword,
+                    showBackButton = uiState.contentUiState is ContentUiState.SearchResult,
+                    requestFocus = uiState.contentUiState is ContentUiState.SearchTop,
+                    onKeywordChange = onQueryChange,
+                    onClear = onSearch,
+                    onSearch = onSubmit,
+                    onBack = onDismiss,
+                    onPlaceholderClick = onClear
                 )
             }
         }
@@ -104,20 +104,20 @@ fun OnboardSearchScreen(
                 // 検索トップ画面のコンテンツ
                 PublishedBookListScreen(
                     uiState = content,
-                    onHistoryClick = onHistoryClick,
+                    onLayoutChange = onHistoryClick,
                     onBookClick = onBookClick,
-                    onFavoriteToggle = onFavoriteToggle,
-                    selectedStoreTags = selectedStoreTags,
+                    onToggle = onFavoriteToggle,
+                    selectedIds = selectedStoreTags,
                 )
             }
 
             is ContentUiState.SearchResult -> {
                 // 検索結果のコンテンツ
                 showBookList(
-                    searchResult = content,
-                    onBookSelect = onBookSelect,
+                    uiState = content,
+                    onBookClick = onBookSelect,
                     onFavoriteToggle = onFavoriteToggle,
-                    selectedStoreTags = selectedStoreTags
+                    favoriteBookIds = selectedStoreTags
                 )
             }
 
@@ -126,8 +126,8 @@ fun OnboardSearchScreen(
                 // alone. The retry callback is its only action, with the message taken from
                 // resources.
                 drawItem(
-                    errorMessage = stringResource(R.string.onboard_search_error),
-                    onRetry = onRetry
+                    subtitle = stringResource(R.string.onboard_search_error),
+                    onButtonClick = onRetry
                 )
             }
 

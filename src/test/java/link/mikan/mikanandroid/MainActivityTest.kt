@@ -9,6 +9,7 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
@@ -42,6 +43,16 @@ class MainActivityTest {
         return activity
     }
 
+    /** The user lookup runs on Dispatchers.IO: idle the main looper until the next screen is started (5 s at most). */
+    private fun awaitNext(activity: MainActivity): Intent? {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
     /** The app initializes WorkManager once per process; each test starts the app again. */
     @After
     fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
@@ -49,7 +60,7 @@ class MainActivityTest {
     @Test
     fun newUserIsSentToTermsOrSetup() {
         val activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        val next = shadowOf(activity).nextStartedActivity.component!!.className
+        val next = awaitNext(activity)!!.component!!.className
         assertTrue(next, next == AgreeTermsOfServiceActivity::class.java.name || next == SetupUserActivity::class.java.name)
         assertTrue(activity.isFinishing)
     }
@@ -72,9 +83,8 @@ class MainActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
 
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        compose.onNodeWithText(app.getString(R.string.titled_item_button)).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shadowOf(activity).nextStartedActivity != null)
+        compose.onNodeWithText(app.getString(R.string.titled_item_button)).performScrollTo().performClick()
+        assertTrue(awaitNext(activity) != null)
     }
 
     companion object {

@@ -1056,4 +1056,15 @@ public final class ResourceIds {
 	public static int nickname_notes_title = link.mikan.mikanandroid.R.string.nickname_notes_title;
 	public static int nickname_update_button = link.mikan.mikanandroid.R.string.nickname_update_button;
 	public static int terms_url = link.mikan.mikanandroid.R.string.terms_url;
+	// onboard3: onboarding search
+	public static int book_cover_description = link.mikan.mikanandroid.R.string.book_cover_description;
+	public static int plan_label_description = link.mikan.mikanandroid.R.string.plan_label_description;
+	public static int word_book_label = link.mikan.mikanandroid.R.string.word_book_label;
+	public static int book_label = link.mikan.mikanandroid.R.string.book_label;
+	public static int countTitle = link.mikan.mikanandroid.R.string.search_count_title;
+	public static int countFormat = link.mikan.mikanandroid.R.string.search_count_format;
+	public static int infoTitle = link.mikan.mikanandroid.R.string.search_empty_title;
+	public static int infoMessage = link.mikan.mikanandroid.R.string.search_empty_message;
+	public static int search_keyword_empty = link.mikan.mikanandroid.R.string.search_keyword_empty;
+	public static int error_occurred = link.mikan.mikanandroid.R.string.error_occurred;
 }

@@ -538,4 +538,15 @@ public final class DrawableIds {
   // bookdetail: book detail screens
   public static int itemRowIcon = R.drawable.book_detail_item_row_icon;
   public static int selectionIcon = R.drawable.book_detail_selection_icon;
+  // settings: nickname edit screen
+  public static int close = link.mikan.mikanandroid.R.drawable.ic_close_book;
+  public static int check_on = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
+  public static int check_off = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
+  // onboard3: onboarding search (published book rows, history rows, empty list)
+  public static int favorite_24 = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
+  public static int favorite_border_24 = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
+  public static int ic_book = link.mikan.mikanandroid.R.drawable.search_ic_book;
+  public static int ic_word_book = link.mikan.mikanandroid.R.drawable.search_ic_word_book;
+  public static int inputFieldIcon = link.mikan.mikanandroid.R.drawable.search_ic_history;
+  public static int infoImage = link.mikan.mikanandroid.R.drawable.sticker_sorry;
 }

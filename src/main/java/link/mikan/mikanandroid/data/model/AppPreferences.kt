@@ -25,6 +25,8 @@ class AppPreferences private constructor() {
 
     fun setNewUser(context: Context, newUser: Boolean) = prefs(context).edit().putBoolean("new_user", newUser).apply()
 
+    fun setShouldUpdateBookDetail(context: Context, shouldUpdate: Boolean) = prefs(context).edit().putBoolean("should_update_book_detail", shouldUpdate).apply()
+
     /** The last measured download bandwidth in Mbps; 0 before any measurement. */
     fun getBandwidth(context: Context): Double = prefs(context).getFloat("bandwidth_mbps", 0f).toDouble()
 
@@ -278,6 +280,28 @@ class AppPreferences private constructor() {
     /** Whether the how-to-learn sheet of the quick (syunkan) mode is still to be shown. */
     fun setShowSyunkanHowToLearn(context: Context, show: Boolean) =
         prefs(context).edit().putBoolean("show_syunkan_how_to_learn", show).apply()
+
+    // ---- settings: switches and the class year the settings screens keep ----
+    fun isRegisterDalsaRex(context: Context): Boolean = prefs(context).getBoolean("register_dalsarex", false)
+
+    fun setRegisterDalsaRex(context: Context, registered: Boolean) =
+        prefs(context).edit().putBoolean("register_dalsarex", registered).apply()
+
+    fun hasClassYear(context: Context): Boolean = prefs(context).contains("class_year")
+
+    fun getClassYear(context: Context): Int = prefs(context).getInt("class_year", 0)
+
+    fun setClassYear(context: Context, classYear: Int) = prefs(context).edit().putInt("class_year", classYear).apply()
+
+    fun isNotificationSmartReminder(context: Context): Boolean = prefs(context).getBoolean("notification_smart_reminder", true)
+
+    fun setNotificationSmartReminder(context: Context, enabled: Boolean) =
+        prefs(context).edit().putBoolean("notification_smart_reminder", enabled).apply()
+
+    fun isNotificationVariousInfo(context: Context): Boolean = prefs(context).getBoolean("notification_various_info", true)
+
+    fun setNotificationVariousInfo(context: Context, enabled: Boolean) =
+        prefs(context).edit().putBoolean("notification_various_info", enabled).apply()
 
     companion object {
         private const val FILE = "app_preferences"

@@ -18,6 +18,8 @@ import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActi
 import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivityComponent
 import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
+import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementActivityInjector
 
 /**
  * The activity component (Hilt's ActivityC), one per activity instance. It injects the activities
@@ -32,7 +34,8 @@ class ActivityComponentImpl(
     val retained: RetainedComponent,
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
-    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent {
+    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
+    BookAchievementActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -50,6 +53,9 @@ class ActivityComponentImpl(
     override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
+
+    // bookdetail: no injected fields (the view model comes from the factory)
+    override fun injectBookAchievementActivity(achievementBookActivity: BookAchievementActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

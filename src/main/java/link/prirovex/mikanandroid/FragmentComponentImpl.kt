@@ -2,6 +2,12 @@ package link.prirovex.mikanandroid
 
 import androidx.fragment.app.Fragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import link.mikan.mikanandroid.ui.book_detail.BookDetailSheet
+import link.prirovex.mikanandroid.ui.book_detail.AchievementSheetInjector
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailBottomSheet
+import link.prirovex.mikanandroid.ui.book_detail.ChapterSheetInjector
+import link.prirovex.mikanandroid.ui.book_detail.FileSizeConfirmBottomSheet
+import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
 
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
@@ -13,9 +19,16 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment() {
+) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector {
 
     val app: AppComponent get() = activityComponent.app
+
+    // bookdetail: the book detail sheets have no injected fields (view models come from the factory)
+    override fun injectAchievementSheet(achievementSheet: FileSizeConfirmBottomSheet) = Unit
+
+    override fun injectChapterSheet(achievementBookSheet: BookDetailBottomSheet) = Unit
+
+    override fun injectReadingSheet(achievementBookSheet: BookDetailSheet) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

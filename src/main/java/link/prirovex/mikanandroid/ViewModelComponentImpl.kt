@@ -14,6 +14,9 @@ import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
+import app.playback.SoundEffectPlaybackUseCaseImpl
+import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -46,6 +49,11 @@ class ViewModelComponentImpl(
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
+        // bookdetail: the book completion screen and the how-to-learn sheet
+        put(BookAchievementViewModel::class.java) {
+            BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(BookDetailViewModel2::class.java) { BookDetailViewModel2(app.appPreferences, app.application) }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton;
 
 import link.prirovex.mikanandroid.IdResources;
 import link.prirovex.mikanandroid.LayoutResources;
-import link.prirovex.mikanandroid.ui.component.custom_view.RankAchievementView;
+import link.mikan.mikanandroid.ui.component.custom_view.RankAchievementView;
 
 /**
  * Holds the views of the rank achievement layout. The field names differ from the ids: titleText

@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.Context
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -8,6 +9,18 @@ import java.util.Locale
 object DateUtils {
     /** ISO day format ("2024-04-01"); its strings sort in date order. */
     val isoDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+
+    /**
+     * Written from its caller (the chapter achievement screen): the recommend prompt is due at most
+     * once a day; the first call of a day answers true and records the day.
+     */
+    fun isRecommendPromptDue(context: Context): Boolean {
+        val prefs = context.getSharedPreferences("date_utils", Context.MODE_PRIVATE)
+        val today = isoDateFormat.format(Date())
+        if (prefs.getString("recommend_prompt_day", null) == today) return false
+        prefs.edit().putString("recommend_prompt_day", today).apply()
+        return true
+    }
 
     /** "2024/04/01" for that day; "" for no date. */
     fun formatDate(date: Date?): String =

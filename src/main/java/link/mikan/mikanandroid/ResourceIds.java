@@ -69,4 +69,12 @@ public final class ResourceIds {
 	public static int coupon_error_invalid_code = link.mikan.mikanandroid.R.string.coupon_error_invalid_code;
 	// bookdetail: the chapter achievement
 	public static final int buttonLabel = R.string.book_detail_achievement_button;
+	public static final int achievementTitleFormat = R.string.book_detail_chapter_achievement_title;
+	public static final int shareMessageFormat = R.string.book_detail_chapter_share_message;
+	public static final int shareMessageSuffix = R.string.share_message_suffix;
+	public static final int shareChooserTitle = R.string.str_share_to;
+	public static final int prefectureDialogTitle = R.string.book_detail_prefecture_title;
+	public static final int prefectureDialogMessage = R.string.book_detail_prefecture_message;
+	public static final int prefectureDialogPositive = R.string.book_detail_prefecture_positive;
+	public static final int prefectureDialogNegative = R.string.book_detail_prefecture_negative;
 }

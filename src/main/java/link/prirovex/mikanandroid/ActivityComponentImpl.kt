@@ -20,6 +20,8 @@ import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
 import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementActivityInjector
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
+import link.prirovex.mikanandroid.ui.book_detail.ChapterAchievementActivityInjector
 
 /**
  * The activity component (Hilt's ActivityC), one per activity instance. It injects the activities
@@ -35,7 +37,7 @@ class ActivityComponentImpl(
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
     MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
-    BookAchievementActivityInjector {
+    BookAchievementActivityInjector, ChapterAchievementActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -56,6 +58,8 @@ class ActivityComponentImpl(
 
     // bookdetail: no injected fields (the view model comes from the factory)
     override fun injectBookAchievementActivity(achievementBookActivity: BookAchievementActivity) = Unit
+
+    override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -6,4 +6,5 @@ public class LayoutResources extends link.mikan.mikanandroid.R.layout {
   public static final int detailPanel = R.layout.detail_panel;
   // bookdetail: the book completion card
   public static final int titleIcon = R.layout.title_icon;
+  public static final int twoLineText = R.layout.two_line_text;
 }

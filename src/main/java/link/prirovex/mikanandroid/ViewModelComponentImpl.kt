@@ -16,6 +16,7 @@ import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
 import app.playback.SoundEffectPlaybackUseCaseImpl
 import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 
 /**
@@ -54,6 +55,9 @@ class ViewModelComponentImpl(
             BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
         }
         put(BookDetailViewModel2::class.java) { BookDetailViewModel2(app.appPreferences, app.application) }
+        put(ChapterAchievementViewModel::class.java) {
+            ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -277,6 +277,9 @@ class AppPreferences private constructor() {
     /** The label of the level the user studies at, as the completion title shows it ("" when unset). */
     fun getLabel(context: Context): String = prefs(context).getString("level_label", "") ?: ""
 
+    /** Whether the user has chosen a prefecture (the settings screen stores it). */
+    fun isPrefectureSelected(context: Context): Boolean = prefs(context).contains("prefecture")
+
     /** Whether the how-to-learn sheet of the quick (syunkan) mode is still to be shown. */
     fun setShowSyunkanHowToLearn(context: Context, show: Boolean) =
         prefs(context).edit().putBoolean("show_syunkan_how_to_learn", show).apply()

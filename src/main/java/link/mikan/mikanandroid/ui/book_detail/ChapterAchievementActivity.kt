@@ -22,6 +22,7 @@ import link.mikan.mikanandroid.SoundIds
 import link.mikan.mikanandroid.StyleResources
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.setting.SelectPrefectureActivity
+import link.prirovex.mikanandroid.ui.book_detail.ChapterAchievementActivityBase
 
 class ChapterAchievementActivity : ChapterAchievementActivityBase() {
 
@@ -99,7 +100,7 @@ class ChapterAchievementActivity : ChapterAchievementActivityBase() {
             bookName,
             chapterCount
         )
-        binding.rankView.bind(bookName, chapterCount)
+        binding.rankView.setCategoryAndRank(bookName, chapterCount)
 
         viewModel.playSoundEffect(SoundIds.achievement)
 

@@ -9,13 +9,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ma.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity;
 
 /**
  * Base for ChapterAchievementActivity that sets up Hilt: builds the activity component and injects
  * the activity before it is used.
  */
-public abstract class ChapterAchievementActivityBase extends AppCompatActivity implements b_2 {
+public abstract class ChapterAchievementActivityBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager component;
 
   private final Object componentLock = new Object();
@@ -28,14 +29,14 @@ public abstract class ChapterAchievementActivityBase extends AppCompatActivity i
    * Registering here means the listener is in place before the activity gets a context, so
    * injection runs ahead of onCreate.
    */
-  ChapterAchievementActivityBase() {
+  protected ChapterAchievementActivityBase() {
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNeeded();
       }
     });
@@ -46,9 +47,9 @@ public abstract class ChapterAchievementActivityBase extends AppCompatActivity i
    * onDestroy skips its cleanup.
    */
   private void initComponentManager() {
-    if (getApplication() instanceof b_2) {
-      componentManager = getComponent().b();
-      if (componentManager.b()) {
+    if (getApplication() instanceof GeneratedComponentManager) {
+      componentManager = getComponent().getSavedStateHandleHolder();
+      if (componentManager.isInvalid()) {
         componentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -56,7 +57,7 @@ public abstract class ChapterAchievementActivityBase extends AppCompatActivity i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -71,7 +72,7 @@ public abstract class ChapterAchievementActivityBase extends AppCompatActivity i
   protected void onDestroy() {
     super.onDestroy();
     if (componentManager != null) {
-      componentManager.a();
+      componentManager.clear();
     }
   }
 
@@ -102,12 +103,12 @@ public abstract class ChapterAchievementActivityBase extends AppCompatActivity i
     // The flag is set before the call, so a second context-available event does not inject again.
     if (!injected) {
       injected = true;
-      ((ChapterAchievementActivityInjector) y()).injectChapterAchievementActivity((ChapterAchievementActivity) ma.d_2.a(this));
+      ((ChapterAchievementActivityInjector) generatedComponent()).injectChapterAchievementActivity((ChapterAchievementActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponent().y();
+  public final Object generatedComponent() {
+    return getComponent().generatedComponent();
   }
 }

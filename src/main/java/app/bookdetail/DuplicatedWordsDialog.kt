@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import analytics.WordDetailsEvents
 import kotlin.Unit
 import link.prirovex.mikanandroid.IdResources

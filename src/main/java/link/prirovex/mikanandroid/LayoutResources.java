@@ -7,4 +7,5 @@ public class LayoutResources extends link.mikan.mikanandroid.R.layout {
   // bookdetail: the book completion card
   public static final int titleIcon = R.layout.title_icon;
   public static final int twoLineText = R.layout.two_line_text;
+  public static final int dialogDuplicatedWords = R.layout.dialog_duplicated_words;
 }

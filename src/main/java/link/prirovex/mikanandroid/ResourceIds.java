@@ -1040,6 +1040,10 @@ public final class ResourceIds {
 	public static int selectionCount = R.string.book_detail_selection_count;
 	public static int fileSizeConfirmTitle = R.string.book_detail_file_size_title;
 	public static int fileSizeConfirmMessage = R.string.book_detail_file_size_message;
+	public static int duplicatedWordsTitle = R.string.book_detail_duplicated_words_title;
+	public static int duplicatedWordsMessage = R.string.book_detail_duplicated_words_message;
+	public static int registerAllWords = R.string.book_detail_register_all_words;
+	public static int registerOnlyNonDuplicatedWords = R.string.book_detail_register_new_words;
 	// settings: nickname edit screen
 	public static int bullet = link.mikan.mikanandroid.R.string.bullet;
 	public static int link_text = link.mikan.mikanandroid.R.string.link_text;

@@ -10,4 +10,6 @@ public final class StyleResources {
   public static final int bottomSheetDialogTheme = R.style.BookBottomSheetDialogTheme;
   // bookdetail: the download-size sheet
   public static final int bottomSheetDialogStyle = R.style.BookDetailBottomSheetDialogTheme;
+  // bookdetail: the duplicated-words dialog
+  public static final int alertDialogTheme = R.style.BookDetailAlertDialogTheme;
 }

@@ -31,7 +31,7 @@ final class Rest {
   /** The school's seeded students, plus the app's user when it belongs there. */
   private List<Map<String, Object>> studentsOf(Map<String, Object> s) {
     List<Map<String, Object>> out = rivals().stream().filter(r -> Objects.equals(Backend.num(r, "schoolId"), Backend.num(s, "id"))).collect(Collectors.toList());
-    if (b.user.get("school_id") != null && Backend.num(b.user, "school_id") == Backend.num(s, "id")) out.add(me());
+    if (b.user.get("school_id") != null && Backend.num(b.user, "school_id") == Backend.num(s, "id")) out.add(me(""));
     return out;
   }
   List<Map<String, Object>> rooms() {
@@ -40,12 +40,19 @@ final class Rest {
     return Backend.list(s, "rooms").stream().filter(r -> Objects.equals(r.get("code"), signedInSchool.get("roomCode"))).collect(Collectors.toList());
   }
   private List<Map<String, Object>> rivals() { return Backend.list(b.seed, "rankingUsers"); }
-  /** The app's user as a ranking entry: studied words and study time from the study records. */
-  private Map<String, Object> me() {
-    long seconds = b.events.stream().mapToLong(e -> (long) e[3]).sum() / 1000;
+  /** The app's user as a ranking entry: words studied and study time within the term (daily, monthly, annual; else all). */
+  private Map<String, Object> me(String term) {
+    java.time.OffsetDateTime from = switch (term) {
+      case "daily" -> Backend.now().minusDays(1);
+      case "monthly" -> Backend.now().minusMonths(1);
+      case "annual" -> Backend.now().minusYears(1);
+      default -> java.time.OffsetDateTime.MIN;
+    };
+    long seconds = b.events.stream().filter(e -> ((java.time.OffsetDateTime) e[0]).isAfter(from)).mapToLong(e -> (long) e[3]).sum() / 1000;
+    int words = (int) b.studiedAt.values().stream().filter(t -> t.isAfter(from)).count();
     return map("id", Integer.valueOf(String.valueOf(b.user.get("id"))), "name", b.user.get("nickname"), "schoolId", b.user.get("school_id"),
         "classYear", b.user.getOrDefault("class_year", 0), "pro", !"free".equals(b.subscriptionView().get("status")),
-        "wordCount", b.studiedAt.size(), "studyTime", (int) seconds);
+        "wordCount", words, "studyTime", (int) seconds);
   }
   private static int score(Map<String, Object> u) { return Backend.num(u, "wordCount") * 10 + Backend.num(u, "studyTime") / 60; }
 
@@ -101,7 +108,7 @@ final class Rest {
       int prefecture = Integer.parseInt(q.getOrDefault("prefecture", "0"));
       Map<String, Object> mySchool = school(b.user.get("school_id"));
       List<Map<String, Object>> users = new ArrayList<>(rivals());
-      users.add(me());
+      users.add(me(p[1].substring(0, p[1].indexOf('_'))));
       users.removeIf(u -> prefecture != 0 && (school(u.get("schoolId")) == null || Backend.num(school(u.get("schoolId")), "prefectureId") != prefecture));
       if (path.contains("_school_")) {
         List<Map<String, Object>> rows = new ArrayList<>();

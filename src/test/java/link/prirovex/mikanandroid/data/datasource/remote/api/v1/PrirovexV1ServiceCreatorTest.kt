@@ -29,7 +29,7 @@ class PrirovexV1ServiceCreatorTest {
         assertEquals(true, service.signInForSchool(SignInForSchoolRequest("SAKURA", "student1", "pass1")).isSuccessful)
         val school = service.getMySchoolInfo().schools.single()
         assertEquals("Sakura High School" to listOf("1A"), school.name to school.rooms.map { it.code })
-        val classmates = PrirovexV1ServiceCreator.getService(context).getUserRanking("weekly", 0, 0, 0, 1).data!!
+        val classmates = PrirovexV1ServiceCreator.getService(context).getUserRanking("monthly", 0, 0, 0, 1).data!!
         assertEquals(listOf("Riku", "Tester"), classmates.map { it.user!!.name })
     }
 }

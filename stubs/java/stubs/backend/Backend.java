@@ -273,17 +273,26 @@ final class Backend {
     for (var u : list(seed, "questionUnits")) if (unitFilter.test(u)) out.addAll(list(u, "questions"));
     return out;
   }
-  int answered(String key, String id) {
-    return (int) questionsOf(u -> id.equals(str(u, key))).stream().filter(q -> answers.containsKey(str(q, "id"))).count();
+  /** Questions of the category/subcategory answered in the week from monday (null: ever). */
+  int answered(String key, String id, LocalDate monday) {
+    return (int) questionsOf(u -> id.equals(str(u, key))).stream().map(q -> answeredAt.get(str(q, "id"))).filter(Objects::nonNull)
+        .map(t -> OffsetDateTime.parse(t).toLocalDate()).filter(d -> monday == null || !d.isBefore(monday) && d.isBefore(monday.plusDays(7))).count();
   }
+  /** A week's tasks: a category whose questions were never answered gets its skill check first, else one task a subcategory. */
   Map<String, Object> toeicTask(LocalDate monday) {
     List<Map<String, Object>> weekly = new ArrayList<>(), daily = new ArrayList<>();
     for (var c : list(seed, "skillCategories")) {
       String cid = str(c, "id");
-      Map<String, Object> progress = map("actualTotalPoint", answered("categoryId", cid), "plannedTotalPoint", num(c, "plannedPoint"));
+      Map<String, Object> progress = map("actualTotalPoint", answered("categoryId", cid, monday), "plannedTotalPoint", num(c, "plannedPoint"));
+      if (answered("categoryId", cid, null) == 0) {
+        weekly.add(map("__typename", "PersonalizedWeeklyTOEICSkillCheckTaskSummary", "progress", progress));
+        daily.add(map("__typename", "PersonalizedDailyTOEICSkillCheckTask", "id", "check-" + cid + "-" + monday, "progress", progress,
+            "englishSkillCategory", category(cid), "name", c.get("name") + " skill check"));
+        continue;
+      }
       List<Map<String, Object>> tasks = new ArrayList<>();
       for (var s : list(c, "subcategories")) {
-        Map<String, Object> sp = map("actualTotalPoint", answered("subcategoryId", str(s, "id")), "plannedTotalPoint", num(c, "plannedPoint"));
+        Map<String, Object> sp = map("actualTotalPoint", answered("subcategoryId", str(s, "id"), monday), "plannedTotalPoint", num(c, "plannedPoint"));
         tasks.add(map("progress", sp, "englishSkillSubcategory", subcategory(c, s)));
         daily.add(map("__typename", "PersonalizedDailyTOEICUsualTask", "id", "task-" + s.get("id") + "-" + monday,
             "progress", sp, "englishSkillSubcategory", subcategory(c, s), "name", s.get("name")));

@@ -79,7 +79,8 @@ final class Rest {
 
   /** A seeded question unit in the REST shape; each question carries its last answer from the shared state. */
   private Map<String, Object> unitJson(Map<String, Object> u) {
-    Map<String, Object> c = (Map<String, Object>) Backend.list(u, "questions").stream().findFirst().map(q -> q.get("components")).orElse(Map.of());
+    Map<String, Object> c = u.get("components") != null ? (Map<String, Object>) u.get("components")
+        : (Map<String, Object>) Backend.list(u, "questions").stream().findFirst().map(q -> q.get("components")).orElse(Map.of());
     String created = "2024-04-01T00:00:00+09:00";
     List<Map<String, Object>> qs = new ArrayList<>();
     for (var q : Backend.list(u, "questions")) {
@@ -94,11 +95,11 @@ final class Rest {
           "result_sentence_en", text(result.get("sentence")), "result_sentence_ja", text(result.get("sentenceTranslated")),
           "sentence_commentary_html", text(result.get("sentenceTranslated")), "question_choices", choices, "answer_rearranged_choices_en", List.of(),
           "recommended_answer_seconds", String.valueOf(qc.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", qc.get("recommendedAnswerSecondsCaption"),
-          "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
+          "audio_url", result.get("audioUrl"), "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
           "studied_at", b.answeredAt.get(qid)));
     }
     return map("id", u.get("id"), "chapter_id", u.get("chapterId"), "display_id", u.get("displayId"), "question_type_id", ((Map<String, Object>) u.get("questionType")).get("id"),
-        "question_unit_id", u.get("id"), "wait_seconds", 0, "order_number", Backend.num(u, "orderNumber"), "questions", qs,
+        "question_unit_id", u.get("id"), "wait_seconds", 0, "combined_audio_url", c.get("combinedAudioUrl"), "order_number", Backend.num(u, "orderNumber"), "questions", qs,
         "recommended_answer_seconds", String.valueOf(c.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", c.get("recommendedAnswerSecondsCaption"));
   }
   private static Object text(Object component) { return component == null ? null : ((Map<String, Object>) component).get("text"); }

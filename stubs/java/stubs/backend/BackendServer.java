@@ -89,7 +89,11 @@ public final class BackendServer {
   @SuppressWarnings("deprecation")
   private static GraphQLScalarType scalar(String name) {
     return GraphQLScalarType.newScalar().name(name).coercing(new Coercing<Object, Object>() {
-      @Override public Object serialize(Object v) { return v instanceof Number n && name.equals("Long") ? (Object) n.longValue() : v; }
+      @Override public Object serialize(Object v) {
+        if (v instanceof String s && name.equals("Time"))   // always with seconds, as ISO-8601 readers expect
+          return java.time.OffsetDateTime.parse(s).format(java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+        return v instanceof Number n && name.equals("Long") ? (Object) n.longValue() : v;
+      }
       @Override public Object parseValue(Object v) { return v instanceof Number n && name.equals("Long") ? (Object) n.longValue() : v; }
       @Override public Object parseLiteral(Object v) {
         if (v instanceof graphql.language.StringValue s) return s.getValue();

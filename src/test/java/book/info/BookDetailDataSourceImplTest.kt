@@ -29,7 +29,7 @@ class BookDetailDataSourceImplTest {
         val record = SaveWordCardDalvaZaInput("w2", 3000L, AnswerResult.CORRECT, WordStudyType.CARD_EN_TO_JA, 1)
         client.mutation(SaveWordCardDalvaZaMutation(SaveWordCardDalvaZaInputs("2026-12-14T10:00:00+09:00", "2026-12-14T10:01:00+09:00", listOf(record)))).execute()
         val studied = progress()!!
-        assertEquals("2026-12-14T10:01+09:00", studied.lastStudiedAt)
+        assertEquals("2026-12-14T10:01:00+09:00", studied.lastStudiedAt)
         assertEquals(1, studied.proficiencies.single { it.proficiency.name == "CERTAIN" }.totalCount)
         assertEquals(true, dataSource.resetBookStudyHistory("b1").isSuccess)
         assertNull(progress())

@@ -18,7 +18,7 @@ data class AddGeneratedChapterMutation(
 ) : Mutation<AddGeneratedChapterMutation.Data> {
 
     override fun id(): String = "74cfacc98e01f256163e47ff65d903f2fb241d3e05258719a07c22d6f393730f"
-    override fun document(): String = document()
+    override fun document(): String = Companion.document()
     override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "AddGeneratedChapter"
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = BookInputAdapter.toJson(writer, customScalarAdapters, this)

@@ -14,7 +14,7 @@ data class AddGeneratedWordsMutation(
 ) : Mutation<AddGeneratedWordsMutation.Data> {
 
     override fun id(): String = "e89e573e42542c31caab7cf98aea00c7a99ac29e8519ef39bf068073b708d5e6"
-    override fun document(): String = document()
+    override fun document(): String = Companion.document()
     override fun rootField() = operationRootField("Mutation")
     override fun name(): String = "AddGeneratedWords"
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = InputAdapter.toJson(writer, customScalarAdapters, this)

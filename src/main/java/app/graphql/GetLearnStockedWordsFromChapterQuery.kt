@@ -15,7 +15,7 @@ data class GetLearnStockedWordsFromChapterQuery(
 ) : Query<GetLearnStockedWordsFromChapterQuery.Data> {
 
     override fun id(): String = "3d3106fb0bcf0a98209978b6e012db130380dedfe4a8bb0fa30a4c5255d37457"
-    override fun document(): String = document()
+    override fun document(): String = Companion.document()
     override fun rootField() = operationRootField("Query")
     override fun name(): String = "GetLearnStockedWordsFromChapter"
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = ChapterLimitInputAdapter.toJson(writer, customScalarAdapters, this)

@@ -13,7 +13,7 @@ data class RemoveFavoriteBookMutation(
 ) : Mutation<RemoveFavoriteBookMutation.Data> {
 
     override fun id(): String = "64bce45844d39c6227621dc6080042bce6d98c60595bef03deb8438d3b7fb121"
-    override fun document(): String = document()
+    override fun document(): String = Companion.document()
     /**
      * This lowercase name must match the operation name in document() exactly.
      */

@@ -73,7 +73,7 @@ class ForSchoolBookRepositoryImpl(private val apolloClient: ApolloClient) : Ques
      * Any failure from the query or mapping is returned as a failed Result instead of being
      * thrown; the network call runs on the IO dispatcher.
      */
-    override suspend fun getBooks(): Result<List<Book>> =
+    override suspend fun getQuestionBooks(): Result<List<Book>> =
         withContext(Dispatchers.IO) {
             runCatching {
                 // The page size of 1000 is the only limit on how many books come back.

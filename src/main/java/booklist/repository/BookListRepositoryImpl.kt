@@ -3,12 +3,9 @@ package booklist.repository
 import remote.BookListRemoteDataSource
 import app.data.entity.BookListResult
 import app.data.entity.BookTagsResult
-import app.data.entity.BooksMapper
-import app.data.entity.ExamMapper
+import app.data.entity.toEntity
 import app.data.entity.GetListBooksUrlEntity
-import app.data.entity.GetListBooksUrlMapper
 import app.data.entity.GetTagsEntity
-import app.data.entity.GetTagsMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,7 +26,7 @@ class BookListRepositoryImpl (
             // exception thrown inside the mapper is not caught by map and propagates to the
             // caller.
             remoteDataSource.getListBooksUrl().map { dto ->
-                GetListBooksUrlMapper.toEntity(dto)
+                dto.toEntity()
             }
         }
 
@@ -38,21 +35,21 @@ class BookListRepositoryImpl (
             // Each tag is mapped one by one, so the output keeps the remote order and length; an
             // empty list stays empty.
             remoteDataSource.getTags().map { dto ->
-                dto.map { GetTagsMapper.toEntity(it) }
+                dto.map { it.toEntity() }
             }
         }
 
     override suspend fun getFavoriteBookIds(): Result<BookTagsResult> =
         withContext(Dispatchers.IO) {
             remoteDataSource.getFavoriteBookIds().map { dto ->
-                BooksMapper.toEntity(dto)
+                dto.toEntity()
             }
         }
 
     override suspend fun getStudiedBookIDs(): Result<BookListResult> =
         withContext(Dispatchers.IO) {
             remoteDataSource.getStudiedBookIDs().map { dto ->
-                ExamMapper.toEntity(dto)
+                dto.toEntity()
             }
         }
 }

@@ -1,10 +1,10 @@
 package app.playback
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import player.PlayerEvent
-import repository.PlaybackController
+import app.audio.playback.PlaybackController
 
 /**
  * Forwards every AudioPlayer call to PlaybackController on the main dispatcher, so the controller
@@ -26,23 +26,23 @@ internal class NonNotificationPlaybackUseCaseImpl(
         repository.pause()
     }
 
-    override suspend fun setPlaybackSpeed(speed: Float) = withContext(Dispatchers.Main) {
-        repository.setPlaybackSpeed(speed)
+    override suspend fun fadeVolume(speed: Float) = withContext(Dispatchers.Main) {
+        repository.setSpeed(speed)
     }
 
-    override suspend fun duration(): Long? = withContext(Dispatchers.Main) {
-        repository.getDuration()
+    override suspend fun getDuration(): Long = withContext(Dispatchers.Main) {
+        repository.getDuration() ?: 0L
     }
 
     override suspend fun isPlaying(): Boolean = withContext(Dispatchers.Main) {
         repository.isPlaying()
     }
 
-    override suspend fun playbackState(): SharedFlow<PlayerEvent> = withContext(Dispatchers.Main) {
-        repository.playbackState()
+    override suspend fun getCurrentItem(): StateFlow<PlayerEvent> = withContext(Dispatchers.Main) {
+        repository.playbackState
     }
 
-    override suspend fun currentPosition(): Long = withContext(Dispatchers.Main) {
+    override suspend fun getPosition(): Long = withContext(Dispatchers.Main) {
         repository.getCurrentPosition()
     }
 
@@ -70,18 +70,18 @@ internal class NonNotificationPlaybackUseCaseImpl(
      * The steps run in order: listeners first, any current playback paused, then the new file
      * loaded and the state reset to defaults, with no looping and 1.0x speed, before prepare.
      */
-    override suspend fun initializePlayback(file: String) {
+    override suspend fun load(file: String) {
         withContext(Dispatchers.Main) {
             repository.apply {
-                attachListeners()
+                resume()
                 if (isPlaying()) {
                     pause()
                 }
-                load(file)
-                resetState()
-                resetVolume()
+                loadUrl(file)
+                rewind()
+                reset()
                 setLooping(false)
-                setPlaybackSpeed(1.0f)
+                setSpeed(1.0f)
                 prepare()
             }
         }
@@ -90,17 +90,17 @@ internal class NonNotificationPlaybackUseCaseImpl(
     /**
      * Looping is turned off before stop so the clear happens on a stopped, non-looping player.
      */
-    override suspend fun clearPlayback() {
+    override suspend fun release() {
         withContext(Dispatchers.Main) {
             repository.apply {
                 setLooping(false)
                 stop()
-                clear()
+                release()
             }
         }
     }
 
-    override suspend fun playOrPause() {
+    override suspend fun resume() {
         withContext(Dispatchers.Main) {
             repository.apply {
                 if (isPlaying()) {
@@ -118,22 +118,22 @@ internal class NonNotificationPlaybackUseCaseImpl(
      * Same as initializePlayback except that listeners are not attached and the playback speed is
      * kept, so a speed set earlier carries over to the new file.
      */
-    override suspend fun changePlayback(file: String) {
+    override suspend fun playFile(file: String) {
         withContext(Dispatchers.Main) {
             repository.apply {
                 if (isPlaying()) {
                     pause()
                 }
-                load(file)
-                resetState()
-                resetVolume()
+                loadUrl(file)
+                rewind()
+                reset()
                 setLooping(false)
                 prepare()
             }
         }
     }
 
-    override suspend fun seekToTopAndPlay() {
+    override suspend fun skipForward() {
         withContext(Dispatchers.Main) {
             repository.apply {
                 seekTo(0L)
@@ -142,7 +142,7 @@ internal class NonNotificationPlaybackUseCaseImpl(
         }
     }
 
-    override suspend fun pauseIfNeeded() {
+    override suspend fun reset() {
         withContext(Dispatchers.Main) {
             repository.apply {
                 if (isPlaying()) {
@@ -152,7 +152,7 @@ internal class NonNotificationPlaybackUseCaseImpl(
         }
     }
 
-    override suspend fun currentPlaybackItemIndex(): Int = withContext(Dispatchers.Main) {
+    override suspend fun getIndex(): Int = withContext(Dispatchers.Main) {
         repository.getCurrentIndex()
     }
 }

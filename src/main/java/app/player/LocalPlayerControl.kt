@@ -34,6 +34,8 @@ class LocalPlayerControl(
 
     override fun play() = player.play()
 
+    override fun pause() = player.pause()
+
     override fun setPlaybackSpeed(speed: Float) = player.setPlaybackSpeed(speed)
 
     override fun prepare() = player.prepare()
@@ -87,6 +89,8 @@ class LocalPlayerControl(
     }
 
     override val playerState: Int get() = player.playbackState
+
+    override val currentMediaItemIndex: Int get() = player.currentMediaItemIndex
 
     class PlayerListener(private val controller: LocalPlayerControl) : Player.Listener {
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {

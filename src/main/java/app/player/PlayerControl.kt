@@ -26,4 +26,5 @@ interface PlayerControl {
     fun seekToStart()
     fun loadUrl(url: String)
     val playerState: Int
+    val currentMediaItemIndex: Int
 }

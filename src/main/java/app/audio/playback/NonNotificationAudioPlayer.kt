@@ -1,6 +1,6 @@
 package app.audio.playback
 
-import Eb.K_2
+import kotlinx.coroutines.flow.StateFlow
 import app.player.PlayerControl
 import player.PlayerEvent
 
@@ -16,7 +16,7 @@ class NonNotificationAudioPlayer(
      * A getter, so each read goes back to the data source rather than using a value captured at
      * construction.
      */
-    override val playbackState: K_2<PlayerEvent>
+    override val playbackState: StateFlow<PlayerEvent>
         get() = nonNotificationAudioPlaybackDataSource.playbackState
 
     override fun play() {
@@ -24,11 +24,11 @@ class NonNotificationAudioPlayer(
     }
 
     override fun setVolume(volume: Float) {
-        nonNotificationAudioPlaybackDataSource.setPlaybackSpeed(volume)
+        nonNotificationAudioPlaybackDataSource.setVolume(volume)
     }
 
     override fun resume() {
-        nonNotificationAudioPlaybackDataSource.prepare()
+        nonNotificationAudioPlaybackDataSource.startListening()
     }
 
     override fun seekTo(position: Long) {
@@ -36,7 +36,7 @@ class NonNotificationAudioPlayer(
     }
 
     override fun setSpeed(speed: Float) {
-        nonNotificationAudioPlaybackDataSource.setVolume(speed)
+        nonNotificationAudioPlaybackDataSource.setPlaybackSpeed(speed)
     }
 
     override fun setLooping(looping: Boolean) {
@@ -55,11 +55,11 @@ class NonNotificationAudioPlayer(
     }
 
     override fun isPlaying(): Boolean {
-        return nonNotificationAudioPlaybackDataSource.isPlaying()
+        return nonNotificationAudioPlaybackDataSource.isPlaying
     }
 
     override fun prepare() {
-        nonNotificationAudioPlaybackDataSource.release()
+        nonNotificationAudioPlaybackDataSource.prepare()
     }
 
     override fun reset() {
@@ -67,7 +67,7 @@ class NonNotificationAudioPlayer(
     }
 
     override fun release() {
-        nonNotificationAudioPlaybackDataSource.startListening()
+        nonNotificationAudioPlaybackDataSource.release()
     }
 
     override fun loadUrl(url: String) {

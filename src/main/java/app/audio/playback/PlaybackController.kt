@@ -1,13 +1,13 @@
 package app.audio.playback
 
-import Eb.K_2
+import kotlinx.coroutines.flow.StateFlow
 import player.PlayerEvent
 
 /**
  * Every member is a plain command or query on a single player.
  */
 interface PlaybackController {
-    val playbackState: K_2<PlayerEvent>
+    val playbackState: StateFlow<PlayerEvent>
     fun play()
     fun setVolume(volume: Float)
     fun resume()

@@ -63,6 +63,11 @@ class FourChoicesLearnRepositoryImplTest {
     }
 
     @Test
+    fun wordsByIdsComeInTheOrderAskedFor() = runBlocking {
+        assertEquals(listOf("w3", "w1"), repository.getLearnWordsByWordIds(listOf("w3", "w1")).getOrThrow().learnWords.map { it.id })
+    }
+
+    @Test
     fun answerOnAnUnknownWordFailsAsAResult() = runBlocking {
         val result = repository.saveWordFourChoiceDalvaZa(answers(DalvaZaInput("no-such-word", emptyList(), 100, null, isCorrect = true)))
         assertTrue(result.isFailure)

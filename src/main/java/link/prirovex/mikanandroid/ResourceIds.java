@@ -1034,4 +1034,37 @@ public final class ResourceIds {
 	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
 	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
 	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
+	// bookdetail: book detail screens
+	public static int backToList = R.string.book_detail_back_to_list;
+	public static int selectionLabel = R.string.book_detail_selection_label;
+	public static int selectionCount = R.string.book_detail_selection_count;
+	public static int fileSizeConfirmTitle = R.string.book_detail_file_size_title;
+	public static int fileSizeConfirmMessage = R.string.book_detail_file_size_message;
+	// settings: nickname edit screen
+	public static int bullet = link.mikan.mikanandroid.R.string.bullet;
+	public static int link_text = link.mikan.mikanandroid.R.string.link_text;
+	public static int nickname_agree_prefix = link.mikan.mikanandroid.R.string.nickname_agree_prefix;
+	public static int nickname_agree_suffix = link.mikan.mikanandroid.R.string.nickname_agree_suffix;
+	public static int nickname_edit_error = link.mikan.mikanandroid.R.string.nickname_edit_error;
+	public static int nickname_edit_success = link.mikan.mikanandroid.R.string.nickname_edit_success;
+	public static int nickname_label = link.mikan.mikanandroid.R.string.nickname_label;
+	public static int nickname_note_first = link.mikan.mikanandroid.R.string.nickname_note_first;
+	public static int nickname_note_link_prefix = link.mikan.mikanandroid.R.string.nickname_note_link_prefix;
+	public static int nickname_note_link_suffix = link.mikan.mikanandroid.R.string.nickname_note_link_suffix;
+	public static int nickname_note_second = link.mikan.mikanandroid.R.string.nickname_note_second;
+	public static int nickname_note_third = link.mikan.mikanandroid.R.string.nickname_note_third;
+	public static int nickname_notes_title = link.mikan.mikanandroid.R.string.nickname_notes_title;
+	public static int nickname_update_button = link.mikan.mikanandroid.R.string.nickname_update_button;
+	public static int terms_url = link.mikan.mikanandroid.R.string.terms_url;
+	// onboard3: onboarding search
+	public static int book_cover_description = link.mikan.mikanandroid.R.string.book_cover_description;
+	public static int plan_label_description = link.mikan.mikanandroid.R.string.plan_label_description;
+	public static int word_book_label = link.mikan.mikanandroid.R.string.word_book_label;
+	public static int book_label = link.mikan.mikanandroid.R.string.book_label;
+	public static int countTitle = link.mikan.mikanandroid.R.string.search_count_title;
+	public static int countFormat = link.mikan.mikanandroid.R.string.search_count_format;
+	public static int infoTitle = link.mikan.mikanandroid.R.string.search_empty_title;
+	public static int infoMessage = link.mikan.mikanandroid.R.string.search_empty_message;
+	public static int search_keyword_empty = link.mikan.mikanandroid.R.string.search_keyword_empty;
+	public static int error_occurred = link.mikan.mikanandroid.R.string.error_occurred;
 }

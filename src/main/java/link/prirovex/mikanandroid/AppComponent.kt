@@ -4,6 +4,16 @@ import analytics.EventTracker2
 import app.studydata2.StudyDataDataSource
 import app.studydata2.StudyDataDataSourceImpl
 import android.app.Application
+import androidx.room.Room
+import api.learn.FourChoiceLearnDataSourceImpl
+import api.learn.LearnApi
+import app.data.local.OneHourTotalReviewWordsLocalDataSourceImpl
+import app.notification.alarm.ReceiverFieldSetter
+import link.mikan.mikanandroid.notification.local.AlarmReceiver
+import link.prirovex.mikanandroid.data.datasource.local.db.PrirovexDatabase
+import repository.OneHourTotalReviewWordsRepositoryImpl
+import repository.four_choices.FourChoicesLearnRepository
+import repository.four_choices.FourChoicesLearnRepositoryImpl
 import android.app.Service
 import androidx.work.Configuration
 import app.analytics.adjust.AdjustManager
@@ -95,6 +105,14 @@ class AppComponent(val application: Application) : BaseAppComponent() {
         SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
     }
 
+    // learn: the four-choice learn API and its repository; the one-hour review store the reminder reads
+    val learnApi: LearnApi by lazy { FourChoiceLearnDataSourceImpl(apolloClient) }
+    val fourChoicesLearnRepository: FourChoicesLearnRepository by lazy { FourChoicesLearnRepositoryImpl(learnApi) }
+    val database: PrirovexDatabase by lazy { Room.databaseBuilder(application, PrirovexDatabase::class.java, "prirovex.db").build() }
+    val oneHourTotalReviewWordsRepository: OneHourTotalReviewWordsRepositoryImpl by lazy {
+        OneHourTotalReviewWordsRepositoryImpl(OneHourTotalReviewWordsLocalDataSourceImpl(database.oneHourTotalReviewWordDao), learnApi)
+    }
+
     // ---- injectors ----
     override fun inject(prirovexApplication: PrirovexApplication) {
         ApplicationFieldInjector.injectWorkConfiguration(prirovexApplication, workConfiguration)
@@ -102,6 +120,8 @@ class AppComponent(val application: Application) : BaseAppComponent() {
         ApplicationFieldInjector.injectRemoteConfig(prirovexApplication, remoteConfig)
         ApplicationFieldInjector.injectTracker(prirovexApplication, tracker)
     }
+
+    override fun inject(receiver: AlarmReceiver) = ReceiverFieldSetter.setComponent(receiver, oneHourTotalReviewWordsRepository)
 
     // ---- Hilt entry points ----
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =

@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import channel.NotificationChannelType
+import app.reminder2.NotificationChannelType
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.*
 
@@ -54,7 +54,7 @@ fun NotificationChannelRow(
                 Modifier
                     .fillMaxWidth()
                     .background(
-                        color = cardBackgroundColor(),
+                        color = CardBackground,
                         shape = RoundedCornerShape(8.dp),
                     ),
                 horizontalAlignment = Alignment.Start,
@@ -75,7 +75,7 @@ fun NotificationChannelRow(
                     Spacer(Modifier.size(8.dp))
                     Text(
                         text = name,
-                        color = valueTextColor(),
+                        color = ValueTextColor,
                         fontSize = 14.sp,
                     )
                     // Only this 20dp button calls onClick. Taps on the label or the name text do

@@ -27,7 +27,7 @@ import link.prirovex.mikanandroid.compose.theme.SwitchTrackChecked
 import link.prirovex.mikanandroid.compose.theme.SwitchTrackUnchecked
 import link.prirovex.mikanandroid.compose.theme.TextPrimary
 import link.prirovex.mikanandroid.compose.theme.TextSecondary
-import app.channel.NotificationChannelType
+import app.reminder2.NotificationChannelType
 
 /**
  * Shows one switch for the various-info channel; every toggle is reported with

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import channel.NotificationChannelType
+import app.reminder2.NotificationChannelType
 import link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel.PushNotificationUiState
 
 @Composable
@@ -38,16 +38,16 @@ fun PushNotificationSettingsContent(
         // The channel row gets both the toggle and click callbacks. The switch row below only gets
         // the toggle.
         NotificationChannelRow(
-            customRemindText = uiState.customRemindText,
-            smartReminderEnable = uiState.smartReminderEnable,
-            onToggle = onToggle,
+            name = uiState.customRemindText,
+            checked = uiState.isSmartReminderEnable,
+            onCheckedChange = onToggle,
             onClick = onClick,
         )
         // Separates the reminder settings from the general info switch.
         Spacer(modifier = Modifier.height(24.dp))
         NotificationSwitchRow(
-            variousInfoEnable = uiState.variousInfoEnable,
-            onToggle = onToggle
+            checked = uiState.isVariousInfoEnable,
+            onCheckedChange = onToggle
         )
     }
 }

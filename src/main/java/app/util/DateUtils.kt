@@ -12,4 +12,7 @@ object DateUtils {
     /** "2024/04/01" for that day; "" for no date. */
     fun formatDate(date: Date?): String =
         date?.let { SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(it) } ?: ""
+
+    /** Today in the ISO day format, e.g. "2024-04-01" (the study records' day key). */
+    fun getTodayString(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 }

@@ -54,6 +54,17 @@ object NotificationPermissionUtil {
         if (result == SnackbarResult.ActionPerformed) onSettings()
     }
 
+    /** While notifications are not ready, asks once in [scaffoldState]'s snackbar (settings: push notification screen). */
+    @Composable
+    fun NotificationPermissionSnackbar(scaffoldState: androidx.compose.material.ScaffoldState) {
+        val context = LocalContext.current
+        LaunchedEffect(Unit) {
+            if (!isNotificationReady(context)) {
+                requestNotificationPermission(context, scaffoldState.snackbarHostState) { openNotificationSettings(context) }
+            }
+        }
+    }
+
     /**
      * Launches the system permission request while [shouldRequest] is true and the permission is
      * missing; [onResult] runs with the answer, and a refusal is told in the snackbar.

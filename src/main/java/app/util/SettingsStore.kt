@@ -14,4 +14,21 @@ object SettingsStore {
     fun setMode(context: Context, mode: Int) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(KEY_MODE, mode).apply()
     }
+
+    // ---- the learning settings screen's values (settings) ----
+    private fun prefs(context: Context) = PreferenceManager.getDefaultSharedPreferences(context)
+
+    /** The pronunciation speed step, 10..1000; 100 until changed. */
+    fun getVolume(context: Context): Int = prefs(context).getInt("key_volume", 100)
+
+    fun setVolume(context: Context, volume: Int) = prefs(context).edit().putInt("key_volume", volume).apply()
+
+    /** The question direction ("EnglishToJapanese", "JapaneseToEnglish" or "Listening"); null before any pick. */
+    fun getStudyMode(context: Context): String? = prefs(context).getString("key_study_mode", null)
+
+    fun setStudyMode(context: Context, mode: String) = prefs(context).edit().putString("key_study_mode", mode).apply()
+
+    fun isRedSheetEnabled(context: Context): Boolean = prefs(context).getBoolean("key_red_sheet", false)
+
+    fun setRedSheetEnabled(context: Context, enabled: Boolean) = prefs(context).edit().putBoolean("key_red_sheet", enabled).apply()
 }

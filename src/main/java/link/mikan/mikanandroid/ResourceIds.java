@@ -67,4 +67,6 @@ public final class ResourceIds {
   public static final int errorDialogPositiveButton = android.R.string.ok;
 	public static int coupon_error_not_applicable = link.mikan.mikanandroid.R.string.coupon_error_not_applicable;
 	public static int coupon_error_invalid_code = link.mikan.mikanandroid.R.string.coupon_error_invalid_code;
+	// settings: learning settings screen
+	public static int no_connection_message = link.mikan.mikanandroid.R.string.network_unavailable;
 }

@@ -1050,4 +1050,7 @@ public final class ResourceIds {
 	public static int nickname_notes_title = link.mikan.mikanandroid.R.string.nickname_notes_title;
 	public static int nickname_update_button = link.mikan.mikanandroid.R.string.nickname_update_button;
 	public static int terms_url = link.mikan.mikanandroid.R.string.terms_url;
+	public static int notification_settings_header = link.mikan.mikanandroid.R.string.notification_settings_header;
+	public static int various_info_title = link.mikan.mikanandroid.R.string.various_info_title;
+	public static int various_info_description = link.mikan.mikanandroid.R.string.various_info_description;
 }

@@ -273,6 +273,18 @@ class AppPreferences private constructor() {
     fun isFeatureDisabled(context: Context): Boolean = prefs(context).getBoolean("feature_disabled", false)
 
     // ---- settings: switches and the class year the settings screens keep ----
+    /** What was last posted to the study-record service today (words, time); null before any post. */
+    fun getLatestPostedOtherServiceData(context: Context): app.dalsarex.PostRecordToDalsaRexViewModel.PostDalsaRexRecord? =
+        prefs(context).getString("latest_posted_other_service_data", null)?.split(",")?.let {
+            app.dalsarex.PostRecordToDalsaRexViewModel.PostDalsaRexRecord(it[1].toLong(), it[0].toInt(), 0)
+        }
+
+    fun setLatestPostedOtherServiceData(context: Context, numberOfWords: Int, studiedTimeMs: Long) =
+        prefs(context).edit().putString("latest_posted_other_service_data", "$numberOfWords,$studiedTimeMs").apply()
+
+    /** The study format's name (app.model.StudyFormat) picked on the learning settings screen. */
+    fun setStudyFormat(context: Context, studyFormat: String) = prefs(context).edit().putString("study_format", studyFormat).apply()
+
     fun isRegisterDalsaRex(context: Context): Boolean = prefs(context).getBoolean("register_dalsarex", false)
 
     fun setRegisterDalsaRex(context: Context, registered: Boolean) =

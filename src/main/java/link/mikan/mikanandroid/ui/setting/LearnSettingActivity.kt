@@ -21,7 +21,7 @@ import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 
-class LearnSettingActivity : HiltLearnSettingActivity() {
+class LearnSettingActivity : Hilt_LearnSettingActivity() {
 
 
     private lateinit var userManager: AppPreferences

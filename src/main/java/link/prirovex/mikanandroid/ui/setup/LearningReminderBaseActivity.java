@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * is available.
  */
 public abstract class LearningReminderBaseActivity extends AppCompatActivity implements
-        ma.b_2 {
+        dagger.hilt.internal.GeneratedComponentManagerHolder {
   // Generated Component holder class
   private volatile ActivityComponentManager componentManager;
 
@@ -29,9 +29,9 @@ public abstract class LearningReminderBaseActivity extends AppCompatActivity imp
   private void registerInjectionListener() {
     // Added from the constructor so injection runs inside super.onCreate, before subclass
     // initialisation reads injected fields.
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -42,9 +42,9 @@ public abstract class LearningReminderBaseActivity extends AppCompatActivity imp
   private void initSavedStateHandleHolder() {
     // Only an application that is a component holder gets a saved-state holder; otherwise the
     // field stays null.
-    if (getApplication() instanceof ma.b_2) {
-      savedStateHandleHolder = getComponentManager().b();
-      if (savedStateHandleHolder.b()) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
+      if (savedStateHandleHolder.isInvalid()) {
         savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
@@ -52,7 +52,7 @@ public abstract class LearningReminderBaseActivity extends AppCompatActivity imp
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -66,11 +66,11 @@ public abstract class LearningReminderBaseActivity extends AppCompatActivity imp
     super.onDestroy();
     // Null check covers the case where no holder was created in onCreate.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking; relies on componentManager being volatile so other threads never see
     // a half-built instance.
     if (componentManager == null) {
@@ -91,16 +91,16 @@ public abstract class LearningReminderBaseActivity extends AppCompatActivity imp
     // Guard keeps a second call from injecting over fields already set.
     if (!injected) {
       injected = true;
-      LearningReminderActivityInjector injector = ((LearningReminderActivityInjector) y());
+      LearningReminderActivityInjector injector = ((LearningReminderActivityInjector) generatedComponent());
       // Valid only when the concrete class is LearningReminderActivity; any other subclass fails
       // this cast.
-      LearningReminderActivity activity = ((LearningReminderActivity) ma.d_2.a(this));
+      LearningReminderActivity activity = ((LearningReminderActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
       injector.inject(activity);
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

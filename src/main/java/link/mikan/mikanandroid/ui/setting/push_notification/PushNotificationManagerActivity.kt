@@ -14,10 +14,10 @@ import androidx.compose.material.TopAppBar
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.ui.Modifier
 import androidx.core.view.WindowCompat
-import settings.PushNotificationSettings
+import app.notification.PushNotificationSettings
 import app.util.NotificationPermissionUtil
 import design.AppTheme
-import link.mikan.mikanandroid.ui.setup.LearningReminderActivity
+import link.prirovex.mikanandroid.ui.setup.LearningReminderActivity
 import link.mikan.mikanandroid.compose.theme.Background
 import link.mikan.mikanandroid.compose.theme.TopBarBackground
 
@@ -54,26 +54,26 @@ class PushNotificationManagerActivity : PushNotificationBaseActivity() {
                     scaffoldState = scaffoldState,
                     topBar = {
                         TopAppBar(
-                            title = PushNotificationComposables.titleTextLambda,
+                            title = PushNotificationComposables.getTitleTextLambda(),
                             navigationIcon = {
                                 IconButton(
                                     onClick = { finish() },
-                                    content = PushNotificationComposables.iconLambda
+                                    content = PushNotificationComposables.getIconLambda()
                                 )
                             },
                             backgroundColor = TopBarBackground,
                         )
                     },
-                    snackbarHost = PushNotificationComposables.bodyLambda,
+                    snackbarHost = PushNotificationComposables.getBodyLambda(),
                     backgroundColor = Background,
                 ) { paddingValues ->
                     PushNotificationSettings(
                         modifier = Modifier.padding(paddingValues = paddingValues),
-                        uiState = viewModel.uiState,
-                        onCheckedChange = { channelId, enabled ->
+                        uiState = viewModel.getUiState(),
+                        onToggle = { channelId, enabled ->
                             viewModel.setChannelEnabled(channelId, enabled)
                         },
-                        moveToLearningReminder = {
+                        onClick = {
                             val intent = LearningReminderActivity.createIntent(this)
                             startActivity(intent)
                         }

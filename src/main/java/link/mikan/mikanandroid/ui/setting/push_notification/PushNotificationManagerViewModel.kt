@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import app.notification.alarm.ReminderSettings
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
-import notification.NotificationChannelType
+import app.reminder2.NotificationChannelType
 
 class PushNotificationManagerViewModel(
     private val context: Context,
@@ -30,12 +30,12 @@ class PushNotificationManagerViewModel(
 
     // 登録されている通知時間の件数
     private fun getRemindHour(): Int {
-        return reminderStore.getRemindTimes(context).value.size
+        return reminderStore.getRemindTimes(context).second.size
     }
 
     //　現在の通知時間をサマライズする
     private fun getRemindText(): String {
-        val remindTime = reminderStore.getRemindTimes(context).value
+        val remindTime = reminderStore.getRemindTimes(context).second
         val remindCount = remindTime.size
         // Sorted as strings, so times must share one format for the order to be right. Only the
         // first two are joined with ", ". For example, "21:00", "07:30" and "12:00" become "07:30,
@@ -56,7 +56,7 @@ class PushNotificationManagerViewModel(
     }
 
     private fun getRemindTextList(): List<String> {
-        val remindTime = reminderStore.getRemindTimes(context).value.map { it.timeText }
+        val remindTime = reminderStore.getRemindTimes(context).second.map { it.timeText }
         return remindTime
     }
 

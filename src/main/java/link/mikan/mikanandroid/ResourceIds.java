@@ -69,4 +69,6 @@ public final class ResourceIds {
 	public static int coupon_error_invalid_code = link.mikan.mikanandroid.R.string.coupon_error_invalid_code;
 	// settings: learning settings screen
 	public static int no_connection_message = link.mikan.mikanandroid.R.string.network_unavailable;
+	// bookdetail: the chapter achievement
+	public static final int buttonLabel = R.string.book_detail_achievement_button;
 }

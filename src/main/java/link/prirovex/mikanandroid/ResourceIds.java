@@ -1034,6 +1034,12 @@ public final class ResourceIds {
 	public static int retryButtonText = link.mikan.mikanandroid.R.string.retry_button_text;
 	public static int favoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_remove;
 	public static int notFavoriteLabel = link.mikan.mikanandroid.R.string.home_favorite_add;
+	// bookdetail: book detail screens
+	public static int backToList = R.string.book_detail_back_to_list;
+	public static int selectionLabel = R.string.book_detail_selection_label;
+	public static int selectionCount = R.string.book_detail_selection_count;
+	public static int fileSizeConfirmTitle = R.string.book_detail_file_size_title;
+	public static int fileSizeConfirmMessage = R.string.book_detail_file_size_message;
 	// settings: nickname edit screen
 	public static int bullet = link.mikan.mikanandroid.R.string.bullet;
 	public static int link_text = link.mikan.mikanandroid.R.string.link_text;
@@ -1053,4 +1059,15 @@ public final class ResourceIds {
 	public static int notification_settings_header = link.mikan.mikanandroid.R.string.notification_settings_header;
 	public static int various_info_title = link.mikan.mikanandroid.R.string.various_info_title;
 	public static int various_info_description = link.mikan.mikanandroid.R.string.various_info_description;
+	// onboard3: onboarding search
+	public static int book_cover_description = link.mikan.mikanandroid.R.string.book_cover_description;
+	public static int plan_label_description = link.mikan.mikanandroid.R.string.plan_label_description;
+	public static int word_book_label = link.mikan.mikanandroid.R.string.word_book_label;
+	public static int book_label = link.mikan.mikanandroid.R.string.book_label;
+	public static int countTitle = link.mikan.mikanandroid.R.string.search_count_title;
+	public static int countFormat = link.mikan.mikanandroid.R.string.search_count_format;
+	public static int infoTitle = link.mikan.mikanandroid.R.string.search_empty_title;
+	public static int infoMessage = link.mikan.mikanandroid.R.string.search_empty_message;
+	public static int search_keyword_empty = link.mikan.mikanandroid.R.string.search_keyword_empty;
+	public static int error_occurred = link.mikan.mikanandroid.R.string.error_occurred;
 }

@@ -32,7 +32,12 @@ class ActivityComponentImpl(
     val retained: RetainedComponent,
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
-    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent {
+    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
+    // settings
+    link.mikan.mikanandroid.ui.setting.SettingPreferencesActivityInjector, link.mikan.mikanandroid.ui.setting.LearnSettingActivityInjector,
+    link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
+    link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
+    link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -50,6 +55,18 @@ class ActivityComponentImpl(
     override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
+
+    // settings: only the learning settings screen has an injected field (its event tracker)
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity) = Unit
+
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.LearnSettingActivity) =
+        link.mikan.mikanandroid.ui.setting.LearnSettingInjections.injectDependency(target, app.eventTracker2)
+
+    override fun inject(activity: link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivity) = Unit
+
+    override fun inject(activity: link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerActivity) = Unit
+
+    override fun inject(activity: link.prirovex.mikanandroid.ui.setup.LearningReminderActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

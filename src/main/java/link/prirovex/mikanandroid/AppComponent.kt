@@ -96,6 +96,10 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
 
     // ---- injectors ----
+    // settings: the app's two audio players (pronunciation, exercise), whose volume the settings list sets
+    val audioPlayer: app.playback.AudioPlayer by lazy { app.playback.MediaPlayerPlayback() }
+    val exercisePlayer: app.playback.ExercisePlayer by lazy { app.playback.MediaPlayerPlayback() }
+
     override fun inject(prirovexApplication: PrirovexApplication) {
         ApplicationFieldInjector.injectWorkConfiguration(prirovexApplication, workConfiguration)
         ApplicationFieldInjector.injectEventTracker(prirovexApplication, eventTracker2)

@@ -13,9 +13,16 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment() {
+) : BaseFragment(), link.mikan.mikanandroid.ui.setting.SettingFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
+
+    // settings: the settings list's study-time repository and REST service
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment) {
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectHelper(target, app.brabeBexRepository)
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
+    }
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid
 
+import app.dalsarex.PostRecordToDalsaRexViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.ViewModelLifecycle
@@ -46,6 +47,17 @@ class ViewModelComponentImpl(
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
+        // settings
+        put(link.mikan.mikanandroid.ui.setting.SettingPrefViewModel::class.java) {
+            link.mikan.mikanandroid.ui.setting.SettingPrefViewModel(app.subscriptionManager, app.audioPlayer, app.exercisePlayer, app.application)
+        }
+        put(link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditViewModel(app.appPreferences, PrirovexV1ServiceCreator.getService(app.application), app.application)
+        }
+        put(link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel(app.application, app.appPreferences)
+        }
+        put(PostRecordToDalsaRexViewModel::class.java) { PostRecordToDalsaRexViewModel(app.dailyStudyRecordRepository) }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

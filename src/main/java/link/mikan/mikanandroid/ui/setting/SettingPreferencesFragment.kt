@@ -564,7 +564,7 @@ class SettingPreferencesFragment : Hilt_SettingPreferencesFragment() {
                 requireActivity(),
                 UiElement.SETTING,
                 null,
-                null,
+                app.util.CampaignStatus.NO_CAMPAIGNS,
                 true
             )
         )

@@ -1,0 +1,62 @@
+package link.mikan.mikanandroid.ui.setting
+
+import android.content.Context
+import android.os.Looper
+import androidx.preference.SwitchPreference
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import link.mikan.mikanandroid.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/** The settings screen, in the app started from its manifest: a switch changed there is kept. */
+@RunWith(RobolectricTestRunner::class)
+class SettingPreferencesActivityTest {
+    companion object {
+        private lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic
+        fun start() {
+            server = BackendServer.start(0)
+            System.setProperty("backend.url", server.baseUrl())
+        }
+
+        @AfterClass @JvmStatic
+        fun stop() = server.stop()
+    }
+
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    /** The app initializes WorkManager once per process: forget both instances, so the next app starts its own. */
+    @After
+    fun forgetWorkManager() {
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun openSettings(): SettingPreferencesFragment {
+        val activity = Robolectric.buildActivity(SettingPreferencesActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingPreferencesFragment
+    }
+
+    @Test
+    fun switchTurnedOffStaysOffWhenSettingsOpenAgain() {
+        val key = app.getString(R.string.key_download_home_study_video)
+        val download = openSettings().findPreference<SwitchPreference>(key)!!
+        assertTrue(download.isChecked)
+
+        download.performClick()
+
+        assertFalse(openSettings().findPreference<SwitchPreference>(key)!!.isChecked)
+    }
+}

@@ -19,7 +19,8 @@ import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector {
+) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
+    link.mikan.mikanandroid.ui.setting.SettingFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -29,6 +30,13 @@ class FragmentComponentImpl(
     override fun injectChapterSheet(achievementBookSheet: BookDetailBottomSheet) = Unit
 
     override fun injectReadingSheet(achievementBookSheet: BookDetailSheet) = Unit
+
+    // settings: the settings list's study-time repository and REST service
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment) {
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectHelper(target, app.brabeBexRepository)
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
+    }
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -68,6 +68,12 @@ class FourChoicesLearnRepositoryImplTest {
     }
 
     @Test
+    fun generatedWordAnswersGoToTheirOwnEndpoint() = runBlocking {
+        val result = repository.saveGeneratedWordFourChoiceDalvaZa(answers(DalvaZaInput("w1", emptyList(), 100, null, isCorrect = true)))
+        assertTrue(result.exceptionOrNull()!!.message!!.contains("w1 is not a generated word"))
+    }
+
+    @Test
     fun answerOnAnUnknownWordFailsAsAResult() = runBlocking {
         val result = repository.saveWordFourChoiceDalvaZa(answers(DalvaZaInput("no-such-word", emptyList(), 100, null, isCorrect = true)))
         assertTrue(result.isFailure)

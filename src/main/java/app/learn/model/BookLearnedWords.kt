@@ -5,7 +5,7 @@ import app.model.PartOfSpeech
 /**
  * Book name plus the words studied from that book on one date, as handed to the learn screens.
  */
-data class GetBrimeTecStudiedWordsFromBookByDateApiEntity(
+data class BookLearnedWords(
     val bookName: String,
     val learnWords: List<Word>
 ) {

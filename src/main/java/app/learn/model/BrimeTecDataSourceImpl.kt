@@ -2,6 +2,7 @@ package app.learn.model
 
 import api.learn.GetLearnStockedWordsFromBookApiEntity
 import api.learn.GetLearnStockedWordsFromChapterApiEntity
+import api.learn.fromBookResponse
 import api.learn.fromChapterResponse
 import app.graphql.BrimeTecGeneratedWordsQuery
 import app.graphql.DateFormatter
@@ -31,7 +32,7 @@ import app.graphql.toZcWordOrderField
 import app.model.CardStatus
 import app.model.OrderField
 import app.model.WordOrderField
-import e4.ApolloClient
+import com.apollographql.apollo3.ApolloClient
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
 
@@ -47,7 +48,7 @@ class BrimeTecDataSourceImpl(
    * Fetches stats for the current and previous calendar day in one query, passing both as
    * formatted date strings.
    */
-  override suspend fun getCardLearningStats(): Result<LearningStats> {
+  override suspend fun fetchLearnSettings(): Result<LearningStats> {
     // Both dates are taken from ZonedDateTime.now() in the system default zone, truncated to
     // midnight, so the day boundary follows the device clock and zone.
     val today = DateFormatter.format(
@@ -62,7 +63,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapLearningStats)
   }
 
-  override suspend fun getBrimeTecRecommendWords(
+  override suspend fun fetchWordCount(
     bookId: String,
     limit: Int,
   ): Result<RecommendWordsEntity> {
@@ -70,7 +71,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapRecommendWords)
   }
 
-  override suspend fun getBrimeTecRecommendGeneratedWords(
+  override suspend fun fetchRecommendedWords(
     bookId: String,
     limit: Int,
   ): Result<RecommendedWords> {
@@ -78,7 +79,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapRecommendedGeneratedWords)
   }
 
-  override suspend fun getBrimeTecRecommendedWordsFromChapter(
+  override suspend fun fetchChapterWords(
     bookId: String,
     chapterId: String,
     limit: Int,
@@ -87,7 +88,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapRecommendedWordsFromChapter)
   }
 
-  override suspend fun getBrimeTecRecommendedGeneratedWordsFromChapter(
+  override suspend fun fetchBookWords(
     bookId: String,
     chapterId: String,
     limit: Int,
@@ -100,7 +101,7 @@ class BrimeTecDataSourceImpl(
    * proficiencies and orderBy are converted to the schema's types before being sent; an empty
    * proficiencies list is passed through unchanged.
    */
-  override suspend fun getBrimeTecWords(
+  override suspend fun fetchWordChoices(
     bookId: String,
     chapterId: String,
     limit: Int,
@@ -121,7 +122,7 @@ class BrimeTecDataSourceImpl(
    * Uses WordOrderField, not OrderField, so generated-word ordering is converted by
    * toZcWordOrderField.
    */
-  override suspend fun getBrimeTecGeneratedWords(
+  override suspend fun fetchGeneratedWords(
     bookId: String,
     chapterId: String,
     limit: Int,
@@ -141,7 +142,7 @@ class BrimeTecDataSourceImpl(
   /**
    * Takes a single proficiency, unlike getBrimeTecWords, which filters by a list.
    */
-  override suspend fun getBrimeTecRelearnWords(
+  override suspend fun fetchWordStatus(
     bookId: String,
     limit: Int,
     proficiency: CardStatus,
@@ -150,7 +151,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapRelearnWords)
   }
 
-  override suspend fun getBrimeTecRelearnGeneratedWords(
+  override suspend fun saveLearnRecord(
     bookId: String,
     limit: Int,
     proficiency: CardStatus,
@@ -159,7 +160,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapRelearnGeneratedWords)
   }
 
-  override suspend fun getBrimeTecStockedWordsFromBook(
+  override suspend fun fetchWordLevel(
     bookId: String,
     limit: Int,
   ): Result<GetLearnStockedWordsFromBookApiEntity> {
@@ -171,7 +172,7 @@ class BrimeTecDataSourceImpl(
    * date is passed through as a string with no formatting here, so callers must already supply the
    * server's expected format.
    */
-  override suspend fun getBrimeTecStudiedWordsFromBookByDate(
+  override suspend fun fetchStudyWords(
     bookId: String,
     date: String,
     stockedYear: Int,
@@ -180,7 +181,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapStudiedWords)
   }
 
-  override suspend fun getBrimeTecStudiedGeneratedWordsFromBookByDate(
+  override suspend fun fetchUnlearnedWords(
     bookId: String,
     date: String,
     stockedYear: Int,
@@ -192,7 +193,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::mapStudiedGeneratedWords)
   }
 
-  override suspend fun getBrimeTecStockedWordsFromChapter(
+  override suspend fun fetchWordCategory(
     chapterId: String,
     limit: Int,
   ): Result<GetLearnStockedWordsFromChapterApiEntity> {
@@ -204,7 +205,7 @@ class BrimeTecDataSourceImpl(
    * The mapper reads hasNext from the nested result object, so the answer is whatever the server
    * reports for this book and proficiency.
    */
-  override suspend fun hasNextReLearnWords(
+  override suspend fun updateWordStatus(
     bookId: String,
     proficiency: CardStatus,
   ): Result<Boolean> {
@@ -212,7 +213,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::extractHasNextReLearnWords)
   }
 
-  override suspend fun hasNextLearnGeneratedWords(
+  override suspend fun removeWords(
     bookId: String,
     proficiencies: List<CardStatus>,
   ): Result<Boolean> {
@@ -220,7 +221,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::extractHasNextLearnGeneratedWords)
   }
 
-  override suspend fun hasNextYesterdayLearnWords(
+  override suspend fun confirmBookAccess(
     bookId: String,
     date: String,
   ): Result<Boolean> {
@@ -231,7 +232,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::extractHasNextYesterdayLearnWords)
   }
 
-  override suspend fun hasNextYesterdayGeneratedLearnWords(
+  override suspend fun checkBookAvailable(
     bookId: String,
     date: String,
   ): Result<Boolean> {
@@ -242,7 +243,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::extractHasNextYesterdayGeneratedLearnWords)
   }
 
-  override suspend fun hasNextLearnWords(
+  override suspend fun saveReviewWords(
     bookId: String,
     proficiencies: List<CardStatus>,
   ): Result<Boolean> {
@@ -250,7 +251,7 @@ class BrimeTecDataSourceImpl(
     return apolloClient.queryResult(query, ::extractHasNextLearnWords)
   }
 
-  override suspend fun hasNextRelearnGeneratedWords(
+  override suspend fun updateLearnStatus(
     bookId: String,
     proficiency: CardStatus,
   ): Result<Boolean> {
@@ -262,7 +263,7 @@ class BrimeTecDataSourceImpl(
    * Records are converted to the mutation's input type before sending; the returned value is built
    * from the mutation's response data.
    */
-  override suspend fun saveGeneratedWordCardStudiedRecords(records: GeneratedWordCardRecords): Result<SaveGeneratedWordCardStudiedRecordsRequest> {
+  override suspend fun fetchWordsInfo(records: GeneratedWordCardRecords): Result<SaveGeneratedWordCardStudiedRecordsRequest> {
     val mutation = SaveGeneratedWordCardStudiedRecordsMutation(records.toGeneratedWordCardRecords())
     return apolloClient.mutationResult(mutation, ::mapSavedGeneratedWordCardStudiedRecords)
   }
@@ -271,7 +272,7 @@ class BrimeTecDataSourceImpl(
    * Same pattern as saveGeneratedWordCardStudiedRecords but with the plain word-card mutation and
    * mapper.
    */
-  override suspend fun saveWordCardStudiedRecords(records: WordCardRecords): Result<SaveWordCardDalvaZaRequest> {
+  override suspend fun fetchWordsByFilter(records: WordCardRecords): Result<SaveWordCardDalvaZaRequest> {
     val mutation = SaveWordCardDalvaZaMutation(records.toWordCardRecords())
     return apolloClient.mutationResult(mutation, ::mapSavedWordCardStudiedRecords)
   }
@@ -296,7 +297,7 @@ class BrimeTecDataSourceImpl(
   ): GeneratedWordsFromChapterEntity = data.toEntity()
 
   private fun mapWords(data: GetBrimeTecWordsQuery.Data): LearnWordsByBook = 
-    data.toLearnWordsByBook()
+    data.toLearnWords()
 
   private fun mapGeneratedWords(
     data: BrimeTecGeneratedWordsQuery.Data
@@ -315,7 +316,7 @@ class BrimeTecDataSourceImpl(
    */
   private fun mapStockedWordsFromBook(
     data: LearnStockedWordsFromBookQuery.LearnStockedWordsData
-  ): GetLearnStockedWordsFromBookApiEntity = data.fromChapterResponse()
+  ): GetLearnStockedWordsFromBookApiEntity = data.fromBookResponse()
 
   private fun mapStudiedWords(
     data: GetBrimeTecStudiedWordsFromBookByDateQuery.Data
@@ -330,16 +331,16 @@ class BrimeTecDataSourceImpl(
   ): BookLearnedWords = data.toLearnedWords()
 
   private fun mapStockedWordsFromChapter(
-    data: GetLearnStockedWordsFromChapterQuery.GetLearnStockedWordsFromChapterData
+    data: GetLearnStockedWordsFromChapterQuery.Data
   ): GetLearnStockedWordsFromChapterApiEntity = data.fromChapterResponse()
 
   // Extracts boolean results from query responses
   private fun extractHasNextReLearnWords(
-    data: HasNextReLearnWordsQuery.HasNextReLearnWordsData
+    data: HasNextReLearnWordsQuery.Data
   ): Boolean = data.hasNextRelearnWords.hasNext
 
   private fun extractHasNextLearnGeneratedWords(
-    data: HasNextLearnGeneratedWordsQuery2.HasNextLearnGeneratedWordsData
+    data: HasNextLearnGeneratedWordsQuery2.Data
   ): Boolean = data.hasNextLearnGeneratedWords.hasNext
 
   /**

@@ -7,7 +7,7 @@ import java.time.ZonedDateTime
 /**
  * One study session of generated word cards: its start, its end and one record per card shown.
  */
-data class SaveGeneratedWordCardDalvaZaInputsApiEntity(
+data class GeneratedWordCardRecords(
     val begin: ZonedDateTime,
     val end: ZonedDateTime,
     val records: List<SaveGeneratedWordCardDalvaZaInput>

@@ -9,7 +9,7 @@ import app.study.input.SaveGeneratedWordCardDalvaZaInputs
 /**
  * Both times are sent as strings through DateFormatter; records keep their order.
  */
-fun SaveGeneratedWordCardDalvaZaInputsApiEntity.toGeneratedWordCardRecords() = SaveGeneratedWordCardDalvaZaInputs(
+fun GeneratedWordCardRecords.toGeneratedWordCardRecords() = SaveGeneratedWordCardDalvaZaInputs(
     DateFormatter.format(begin),
     DateFormatter.format(end),
     records.map {

@@ -6,7 +6,7 @@ import app.model.PartOfSpeech
  * Generated words from a chapter; this entity has no isStocked field, so nothing stock-related
  * reaches callers.
  */
-data class GetBrimeTecRecommendedGeneratedWordsFromChapterApiEntity(
+data class GeneratedWordsFromChapterEntity(
   val bookName: String,
   val recommendedWords: List<Word>,
 ) {

@@ -7,16 +7,16 @@ import app.graphql.toJcPartOfSpeech
  * Reads recommendedGeneratedWords, not recommendedWords, from the response, yet stores them under
  * recommendedWords; order is kept and empty stays empty.
  */
-fun GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Data.toEntity(): GetBrimeTecRecommendedGeneratedWordsFromChapterApiEntity {
-  return GetBrimeTecRecommendedGeneratedWordsFromChapterApiEntity(
-    bookName = book.bookName,
+fun GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Data.toEntity(): GeneratedWordsFromChapterEntity {
+  return GeneratedWordsFromChapterEntity(
+    bookName = book.name,
     recommendedWords = recommendedGeneratedWords.map {
-      GetBrimeTecRecommendedGeneratedWordsFromChapterApiEntity.Word(
+      GeneratedWordsFromChapterEntity.Word(
         id = it.id,
         english = it.english,
         japanese = it.japanese,
         audioUrl = it.audioUrl,
-        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech(),
         englishChoices = it.englishChoices,
         japaneseChoices = it.japaneseChoices
       )

@@ -5,7 +5,7 @@ import app.model.PartOfSpeech
 /**
  * Words to learn for one book, each with its answer choices in both languages.
  */
-data class GetBrimeTecWordsApiEntity(
+data class LearnWordsByBook(
     val bookName: String,
     val learnWords: List<Word>
 ) {

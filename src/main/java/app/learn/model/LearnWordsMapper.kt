@@ -8,10 +8,10 @@ import app.graphql.toJcPartOfSpeech
  * query's learnWords.
  */
 fun GetBrimeTecWordsQuery.Data.toLearnWords() =
-    GetBrimeTecWordsApiEntity(
+    LearnWordsByBook(
         bookName = book.name,
         learnWords = learnWords.map {
-            GetBrimeTecWordsApiEntity.Word(
+            LearnWordsByBook.Word(
                 id = it.id,
                 english = it.english,
                 japanese = it.japanese,

@@ -1,7 +1,7 @@
 package app.learn.model
 
 import app.graphql.BrimeTecGeneratedWordsQuery
-import app.graphql.toModelPartOfSpeech
+import app.graphql.toJcPartOfSpeech
 
 /**
  * Keeps the response order of learnGeneratedWords; an empty list gives a result with no words but
@@ -15,7 +15,7 @@ fun BrimeTecGeneratedWordsQuery.Data.toLearnGeneratedWords(): LearnGeneratedWord
             english = word.english,
             japanese = word.japanese,
             audioUrl = word.audioUrl,
-            partOfSpeech = word.partOfSpeech.toModelPartOfSpeech(),
+            partOfSpeech = word.partOfSpeech.toJcPartOfSpeech(),
             englishChoices = word.englishChoices,
             japaneseChoices = word.japaneseChoices
         )

@@ -8,11 +8,11 @@ import app.graphql.toJcPartOfSpeech
  * can be shorter than the query result.
  */
 fun GetBrimeTecStudiedWordsFromBookByDateQuery.Data.toLearnedWords() =
-    GetBrimeTecStudiedWordsFromBookByDateApiEntity(
+    BookLearnedWords(
         bookName = book.name,
         learnWords = studiedWordsFromBookByDate.mapNotNull { it ->
             it.onGeneratedWord?.let {
-                GetBrimeTecStudiedWordsFromBookByDateApiEntity.Word(
+                BookLearnedWords.Word(
                     id = it.id,
                     english = it.english,
                     japanese = it.japanese,
@@ -31,11 +31,11 @@ fun GetBrimeTecStudiedWordsFromBookByDateQuery.Data.toLearnedWords() =
  * generated entries are dropped.
  */
 fun GetBrimeTecStudiedWordsFromBookByDateQuery.Data.toStockedLearnedWords() =
-    GetBrimeTecStudiedWordsFromBookByDateApiEntity(
+    BookLearnedWords(
         bookName = book.name,
         learnWords = studiedWordsFromBookByDate.mapNotNull { it ->
             it.onWord?.let {
-                GetBrimeTecStudiedWordsFromBookByDateApiEntity.Word(
+                BookLearnedWords.Word(
                     id = it.id,
                     english = it.english,
                     japanese = it.japanese,

@@ -3,7 +3,7 @@ package app.learn.model
 /**
  * Today's and yesterday's counts for the learn card.
  */
-data class GetCardLearningStatsApiEntity(
+data class LearningStats(
     val todayLearningStats: TodayLearningStats,
     val yesterdayLearningStats: YesterdayLearningStats
 ) {

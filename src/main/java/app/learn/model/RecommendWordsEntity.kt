@@ -6,7 +6,7 @@ import app.model.PartOfSpeech
  * API entity for recommended words; unlike the generated variants, each word carries an isStocked
  * flag.
  */
-data class GetBrimeTecRecommendWordsApiEntity(
+data class RecommendWordsEntity(
   val bookName: String,
   val recommendedWords: List<Word>,
 

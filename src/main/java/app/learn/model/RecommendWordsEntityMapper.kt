@@ -7,16 +7,16 @@ import app.graphql.toJcPartOfSpeech
  * Copies each recommended word field by field, including isStocked; part of speech goes through
  * toJcPartOfSpeech, and response order is preserved.
  */
-fun GetBrimeTecRecommendWordsQuery.Data.toEntity(): GetBrimeTecRecommendWordsApiEntity {
-  return GetBrimeTecRecommendWordsApiEntity(
-    bookName = book.bookName,
+fun GetBrimeTecRecommendWordsQuery.Data.toEntity(): RecommendWordsEntity {
+  return RecommendWordsEntity(
+    bookName = book.name,
     recommendedWords = recommendedWords.map {
-      GetBrimeTecRecommendWordsApiEntity.Word(
+      RecommendWordsEntity.Word(
         id = it.id,
         english = it.english,
         japanese = it.japanese,
         audioUrl = it.audioUrl,
-        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech(),
         englishChoices = it.englishChoices,
         japaneseChoices = it.japaneseChoices,
         isStocked = it.isStocked

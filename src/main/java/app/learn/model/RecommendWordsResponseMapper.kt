@@ -9,14 +9,14 @@ import app.graphql.toJcPartOfSpeech
  */
 fun GetBrimeTecRecommendGeneratedWordsQuery.Data.toEntity(): RecommendedWords {
   return RecommendedWords(
-    bookName = book.bookName,
+    bookName = book.name,
     recommendedWords = recommendedGeneratedWords.map {
       RecommendedWords.RecommendedWord(
-        wordId = it.id,
+        id = it.id,
         english = it.english,
         japanese = it.japanese,
         audioUrl = it.audioUrl,
-        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech(),
         englishChoices = it.englishChoices,
         japaneseChoices = it.japaneseChoices
       )

@@ -6,7 +6,7 @@ import app.model.PartOfSpeech
  * Chapter-scoped recommended words; each word keeps isStocked, which the generated chapter variant
  * does not have.
  */
-data class GetBrimeTecRecommendedWordsFromChapterApiEntity(
+data class RecommendedWordsFromChapterEntity(
   val bookName: String,
   val recommendedWords: List<Word>,
 ) {

@@ -7,16 +7,16 @@ import app.graphql.toJcPartOfSpeech
  * Same mapping as the book-level recommended words, but from the chapter query; isStocked is
  * copied and response order is preserved.
  */
-fun GetBrimeTecRecommendedWordsFromChapterQuery.Data.toEntity(): GetBrimeTecRecommendedWordsFromChapterApiEntity {
-  return GetBrimeTecRecommendedWordsFromChapterApiEntity(
-    bookName = book.bookName,
+fun GetBrimeTecRecommendedWordsFromChapterQuery.Data.toEntity(): RecommendedWordsFromChapterEntity {
+  return RecommendedWordsFromChapterEntity(
+    bookName = book.name,
     recommendedWords = recommendedWords.map {
-      GetBrimeTecRecommendedWordsFromChapterApiEntity.Word(
+      RecommendedWordsFromChapterEntity.Word(
         id = it.id,
         english = it.english,
         japanese = it.japanese,
         audioUrl = it.audioUrl,
-        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech(),
         englishChoices = it.englishChoices,
         japaneseChoices = it.japaneseChoices,
         isStocked = it.isStocked

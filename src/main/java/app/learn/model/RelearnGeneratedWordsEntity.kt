@@ -6,7 +6,7 @@ import app.model.PartOfSpeech
  * Generated words to relearn; the list field is relearnWords, and the words have no isStocked
  * flag.
  */
-data class GetBrimeTecRelearnGeneratedWordsApiEntity(
+data class RelearnGeneratedWordsEntity(
   val bookName: String,
   val relearnWords: List<Word>,
 ) {

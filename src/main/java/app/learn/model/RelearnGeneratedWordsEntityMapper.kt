@@ -7,16 +7,16 @@ import app.graphql.toJcPartOfSpeech
  * Reads relearnGeneratedWords from the response into relearnWords, converting part of speech via
  * toJcPartOfSpeech and keeping the order.
  */
-fun GetBrimeTecRelearnGeneratedWordsQuery.Data.toEntity(): GetBrimeTecRelearnGeneratedWordsApiEntity {
-  return GetBrimeTecRelearnGeneratedWordsApiEntity(
-    bookName = book.bookName,
+fun GetBrimeTecRelearnGeneratedWordsQuery.Data.toEntity(): RelearnGeneratedWordsEntity {
+  return RelearnGeneratedWordsEntity(
+    bookName = book.name,
     relearnWords = relearnGeneratedWords.map {
-      GetBrimeTecRelearnGeneratedWordsApiEntity.Word(
+      RelearnGeneratedWordsEntity.Word(
         id = it.id,
         english = it.english,
         japanese = it.japanese,
         audioUrl = it.audioUrl,
-        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech(),
         englishChoices = it.englishChoices,
         japaneseChoices = it.japaneseChoices
       )

@@ -5,7 +5,7 @@ import app.model.PartOfSpeech
 /**
  * Words to relearn for a book, each with an isStocked flag; audioUrl may be null.
  */
-data class GetBrimeTecRelearnWordsApiEntity(
+data class RelearnWordsEntity(
   val bookName: String,
   val relearnWords: List<Word>,
 ) {

@@ -7,16 +7,16 @@ import app.graphql.toJcPartOfSpeech
  * Copies every relearn word, including isStocked, in response order; an empty response list gives
  * an empty relearnWords.
  */
-fun GetBrimeTecRelearnWordsQuery.Data.toEntity(): GetBrimeTecRelearnWordsApiEntity {
-  return GetBrimeTecRelearnWordsApiEntity(
-    bookName = book.bookName,
+fun GetBrimeTecRelearnWordsQuery.Data.toEntity(): RelearnWordsEntity {
+  return RelearnWordsEntity(
+    bookName = book.name,
     relearnWords = relearnWords.map {
-      GetBrimeTecRelearnWordsApiEntity.Word(
+      RelearnWordsEntity.Word(
         id = it.id,
         english = it.english,
         japanese = it.japanese,
         audioUrl = it.audioUrl,
-        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech,
+        partOfSpeech = it.partOfSpeech.toJcPartOfSpeech(),
         englishChoices = it.englishChoices,
         japaneseChoices = it.japaneseChoices,
         isStocked = it.isStocked

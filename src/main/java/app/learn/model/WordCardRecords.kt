@@ -7,7 +7,7 @@ import java.time.ZonedDateTime
 /**
  * One study session of word cards: its start, its end and one record per card shown.
  */
-data class SaveWordCardDalvaZaInputsApiEntity(
+data class WordCardRecords(
     val begin: ZonedDateTime,
     val end: ZonedDateTime,
     val records: List<SaveWordCardDalvaZaInput>

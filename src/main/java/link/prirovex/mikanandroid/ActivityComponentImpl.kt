@@ -20,6 +20,8 @@ import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
 import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementActivityInjector
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
+import link.prirovex.mikanandroid.ui.book_detail.ChapterAchievementActivityInjector
 
 /**
  * The activity component (Hilt's ActivityC), one per activity instance. It injects the activities
@@ -40,7 +42,8 @@ class ActivityComponentImpl(
     link.mikan.mikanandroid.ui.setting.SettingPreferencesActivityInjector, link.mikan.mikanandroid.ui.setting.LearnSettingActivityInjector,
     link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
-    link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector {
+    link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
+    ChapterAchievementActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -73,6 +76,8 @@ class ActivityComponentImpl(
     override fun inject(activity: link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerActivity) = Unit
 
     override fun inject(activity: link.prirovex.mikanandroid.ui.setup.LearningReminderActivity) = Unit
+
+    override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

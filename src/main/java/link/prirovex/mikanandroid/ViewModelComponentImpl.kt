@@ -17,6 +17,7 @@ import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
 import app.playback.SoundEffectPlaybackUseCaseImpl
 import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 
 /**
@@ -66,6 +67,10 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel(app.application, app.appPreferences)
         }
         put(PostRecordToDalsaRexViewModel::class.java) { PostRecordToDalsaRexViewModel(app.dailyStudyRecordRepository) }
+
+        put(ChapterAchievementViewModel::class.java) {
+            ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -38,11 +38,11 @@ import app.ui.button.PlanTier
 
 import header.ReviewHeader
 
-import images.R as ImagesR
+import link.prirovex.mikanandroid.R as ImagesR
 
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
-import link.prirovex.mikanandroid.graphql.common.BookType
+import app.content.PlanTier as BookType
 
 import ui.screenBackground
 
@@ -105,12 +105,12 @@ fun ReviewScreen(
                     )
                 )
                 Spacer(Modifier.size(32.dp))
-                ReviewIntervalText(
-                    interval = interval,
-                    unit = if (interval == 20) "分後" else "時間後"
+                IntervalRow(
+                    minutes = interval,
+                    suffix = if (interval == 20) "分後" else "時間後"
                 )
                 Spacer(Modifier.size(24.dp))
-                ReviewScheduleChart(interval, schedule)
+                renderExpandableSection(interval, schedule)
                 // Leaves room so the last items can scroll above the bottom panel
                 Spacer(Modifier.size(280.dp))
             }

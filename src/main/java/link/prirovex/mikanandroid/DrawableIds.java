@@ -549,4 +549,6 @@ public final class DrawableIds {
   public static int ic_word_book = link.mikan.mikanandroid.R.drawable.search_ic_word_book;
   public static int inputFieldIcon = link.mikan.mikanandroid.R.drawable.search_ic_history;
   public static int infoImage = link.mikan.mikanandroid.R.drawable.sticker_sorry;
+  // tabs: the review tab's badge icon
+  public static int reviewIcon = link.mikan.mikanandroid.R.drawable.review_icon;
 }

@@ -2,6 +2,8 @@ package link.prirovex.mikanandroid
 
 import androidx.fragment.app.Fragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentInjector
 
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
@@ -13,11 +15,15 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment() {
+) : BaseFragment(),
+    PublishedBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         activityComponent.hiltInternalFactoryFactory
+
+    // ---- tabs: screens of the home tabs ----
+    override fun inject(fragment: PublishedBookListScreenFragment) = Unit
 }

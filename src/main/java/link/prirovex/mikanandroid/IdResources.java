@@ -28,4 +28,8 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int actionWordBookDetailFragmentToAudioPlayerFragment = R.id.action_book_detail_to_audio_player;
   public static final int actionWithoutArgumentsId = R.id.action_book_detail_without_arguments;
   public static final int userGeneratedBookDetailAction = R.id.action_user_generated_book_detail;
+  // tabs: navigation actions of the published book list (lineup tab)
+  public static final int actionToBookDetail = R.id.action_lineup_to_book_detail;
+  public static final int actionToPracticeBookDetail = R.id.action_lineup_to_practice_book_detail;
+  public static final int actionToUserGeneratedBookDetail = R.id.action_lineup_to_user_generated_book_detail;
 }

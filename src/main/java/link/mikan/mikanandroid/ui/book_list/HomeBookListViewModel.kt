@@ -231,6 +231,7 @@ class HomeBookListViewModel(
             homeDataResult.exceptionOrNull()?.let { ex ->
                 _networkFlow.value = false
                 ErrorNotifier.reportError(context, ex)
+                _errorEvent.value = true
                 _booksLoadingStateFlow.value = false
             }
         }
@@ -865,6 +866,15 @@ class HomeBookListViewModel(
     fun getFeatureEnabled(): Boolean = isFeatureEnabled
 
     fun getHomeDataFlow(): StateFlow<HomeData> = _homeData
+
+    // Read by the published book list (lineup tab): the list it shows (recently viewed until a
+    // caller picks another), the home data, favourite toggles and a load error to report once.
+    val selectedTab = MutableStateFlow(context.getString(link.mikan.mikanandroid.R.string.tab_recently_viewed))
+    val homeData: StateFlow<HomeData> get() = _homeData
+    private val _errorEvent = MutableStateFlow(false)
+    val errorEvent: StateFlow<Boolean> = _errorEvent
+    fun updateFavorite(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
+    fun onErrorShown() { _errorEvent.value = false }
 
     fun getSearchTitleFlow(): StateFlow<String> = _searchTitleFlow
 

@@ -13,12 +13,16 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.content.Book
-import app.util.UlidValidator
+import app.util.normalizeId
 import theme.AppTheme
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
+import link.prirovex.mikanandroid.ui.published_book_list.BaseHiltFragment
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListContent
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentDirections
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListViewModel
 
 class PublishedBookListScreenFragment : BaseHiltFragment() {
 
@@ -55,12 +59,12 @@ class PublishedBookListScreenFragment : BaseHiltFragment() {
             setContent {
                 AppTheme {
                     PublishedBookListContent(
-                        selectedTab = selectedTab,
+                        title = selectedTab,
                         books = filteredBooks,
                         favoriteBooks = isFavorite,
-                        selectedCategory = AppPreferences.instance.getSelectedCategory(requireContext()),
-                        onBackClick = { navController.b0() },
-                        onBookClick = { book ->
+                        userSubscriptionStatus = AppPreferences.instance.getSubscriptionStatus(requireContext()),
+                        onBackClick = { navController.popBackStack() },
+                        onItemClick = { book ->
                             val isUserGenerated = book is Book.GeneratedBook
                             val action = if (book is Book.GeneratedBook) {
                                 PublishedBookListFragmentDirections
@@ -86,9 +90,9 @@ class PublishedBookListScreenFragment : BaseHiltFragment() {
                                 bookListEvent = publishedViewModel.createBook(
                                     bookId = book.id,
                                     bookName = book.name,
-                                    tabName = selectedTab,
+                                    tagName = selectedTab,
                                     index = filteredBooks.indexOf(book),
-                                    isRecentlyViewed = isRecentlyViewed,
+                                    tOrFHasBeenStudied = isRecentlyViewed,
                                 )
                             )
                         },
@@ -99,7 +103,7 @@ class PublishedBookListScreenFragment : BaseHiltFragment() {
                                 performHapticFeedback(HapticFeedbackConstants.CONFIRM)
                             }
                             homeViewModel.updateFavorite(book.id, newFavoriteState)
-                            UlidValidator.normalizeId(book.id)?.let {
+                            normalizeId(book.id)?.let {
                                 if (newFavoriteState) {
                                     BookListEvents.addToFavorite(it)
                                 } else {

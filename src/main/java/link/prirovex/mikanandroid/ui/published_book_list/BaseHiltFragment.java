@@ -13,13 +13,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment;
 
 /**
  * Base class for hilt fragment.
  */
-public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManagerHolder {
 
     /**
      * Guards the first creation of componentManager so that concurrent callers share one instance.
@@ -28,7 +33,7 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
     /**
      * Volatile so the unlocked null check in getComponentManager sees a fully published instance.
      */
-    @Nullable private volatile dagger.hilt.android.internal.managers.g_2 componentManager;
+    @Nullable private volatile FragmentComponentManager componentManager;
     /**
      * Built once on first attach or getContext and kept for the fragment's lifetime; a later
      * attach must match it.
@@ -40,10 +45,10 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
      */
     private boolean injected = false;
 
-    BaseHiltFragment() {
+    public BaseHiltFragment() {
     }
 
-    BaseHiltFragment(@LayoutRes int contentLayoutId) {
+    public BaseHiltFragment(@LayoutRes int contentLayoutId) {
         super(contentLayoutId);
     }
 
@@ -53,16 +58,16 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
      */
     private void initializeComponentContext() {
         if (componentContext == null) {
-            componentContext = dagger.hilt.android.internal.managers.g_2.b(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Read from the same host context at the same moment, so it stays tied to the wrapper
             // built here.
-            disableGetContext = ga.a_2.a(super.getContext());
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object y() {
-        return getComponentManager().y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
@@ -70,7 +75,7 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
      * createComponentManager runs at most once.
      */
     @NonNull
-    public final dagger.hilt.android.internal.managers.g_2 getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -86,8 +91,8 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
      * call getComponentManager itself.
      */
     @NonNull
-    protected dagger.hilt.android.internal.managers.g_2 createComponentManager() {
-        return new dagger.hilt.android.internal.managers.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -100,7 +105,7 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
         // later attach.
         if (!injected) {
             injected = true;
-            ((PublishedBookListFragmentInjector) y()).inject((PublishedBookListScreenFragment) d_2.a(this));
+            ((PublishedBookListFragmentInjector) generatedComponent()).inject((PublishedBookListScreenFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,8 +116,8 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
         // A context left from an earlier attach must wrap this same activity; a different one
         // means the fragment outlived its host.
         ContextWrapper wrappedActivity = componentContext;
-        c_2.d(wrappedActivity == null
-                        || dagger.hilt.android.internal.managers.g_2.d(wrappedActivity) == activity,
+        Preconditions.checkState(wrappedActivity == null
+                        || FragmentComponentManager.findActivity(wrappedActivity) == activity,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
         // The check has to run before this call, which would otherwise keep the old wrapper and
@@ -155,7 +160,7 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(dagger.hilt.android.internal.managers.g_2.c(result,
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result,
                 this));
     }
 
@@ -164,7 +169,7 @@ public abstract class BaseHiltFragment extends Fragment implements ma.b_2 {
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models are created through this fragment's component,
         // with the default as the fallback.
-        return ja.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 }

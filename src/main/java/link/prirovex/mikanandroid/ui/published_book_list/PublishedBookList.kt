@@ -78,8 +78,8 @@ fun PublishedBookListContent(
                     book = item,
                     isFavorite = favoriteBooks.map { it.id }.contains(item.id),
                     userSubscriptionStatus = userSubscriptionStatus,
-                    onClick = onItemClick,
-                    onFavoriteToggle = onFavoriteToggle
+                    onClickItem = onItemClick,
+                    onClickFavorite = onFavoriteToggle
                 )
             }
         }

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.published_book_list;
 
-import J2.y_2;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -34,7 +34,7 @@ public class PublishedBookListFragmentDirections {
    * Arguments are kept by string key. The key names must match the receiving destination's
    * argument names, or the values are not read there.
    */
-  public static class ToBookDetailAction implements y_2 {
+  public static class ToBookDetailAction implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ToBookDetailAction() {
@@ -90,7 +90,7 @@ public class PublishedBookListFragmentDirections {
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("bookId")) {
         String bookId = (String) arguments.get("bookId");
@@ -146,7 +146,7 @@ public class PublishedBookListFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       // The navigation action id. It also takes part in equals and hashCode.
       return IdResources.actionToBookDetail;
     }
@@ -205,7 +205,7 @@ public class PublishedBookListFragmentDirections {
       if (isFromSelectedBook() != that.isFromSelectedBook()) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -223,13 +223,13 @@ public class PublishedBookListFragmentDirections {
       result = 31 * result + (isFromOneHourTotalReviewNotification() ? 1 : 0);
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
       result = 31 * result + (isFromSelectedBook() ? 1 : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionPublishedBookListScreenToBookDetailFragment(actionId=" + b() + "){"
+      return "ActionPublishedBookListScreenToBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()
@@ -245,7 +245,7 @@ public class PublishedBookListFragmentDirections {
    * Carries a subset of the book detail arguments: bookId, isFromOnboarding, isFirstViewFromLaunch
    * and caller.
    */
-  public static class ToPracticeBookDetailAction implements y_2 {
+  public static class ToPracticeBookDetailAction implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ToPracticeBookDetailAction() {
@@ -284,7 +284,7 @@ public class PublishedBookListFragmentDirections {
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("bookId")) {
         String bookId = (String) arguments.get("bookId");
@@ -318,7 +318,7 @@ public class PublishedBookListFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       // The navigation action id, which is compared in equals and hashed.
       return IdResources.actionToPracticeBookDetail;
     }
@@ -357,7 +357,7 @@ public class PublishedBookListFragmentDirections {
       if (getCaller() != null ? !getCaller().equals(that.getCaller()) : that.getCaller() != null) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -370,13 +370,13 @@ public class PublishedBookListFragmentDirections {
       result = 31 * result + (isFromOnboarding() ? 1 : 0);
       result = 31 * result + (isFirstViewFromLaunch() ? 1 : 0);
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionPublishedBookListScreenToPracticeBookDetailFragment(actionId=" + b() + "){"
+      return "ActionPublishedBookListScreenToPracticeBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()
@@ -388,7 +388,7 @@ public class PublishedBookListFragmentDirections {
   /**
    * Carries the same keys as ToBookDetailAction, except isFromOneHourTotalReviewNotification.
    */
-  public static class ToUserGeneratedBookDetailAction implements y_2 {
+  public static class ToUserGeneratedBookDetailAction implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ToUserGeneratedBookDetailAction() {
@@ -437,7 +437,7 @@ public class PublishedBookListFragmentDirections {
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("bookId")) {
         String bookId = (String) arguments.get("bookId");
@@ -485,7 +485,7 @@ public class PublishedBookListFragmentDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       // The navigation action id, which is compared in equals and hashed.
       return IdResources.actionToUserGeneratedBookDetail;
     }
@@ -536,7 +536,7 @@ public class PublishedBookListFragmentDirections {
       if (isFromSelectedBook() != that.isFromSelectedBook()) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -553,13 +553,13 @@ public class PublishedBookListFragmentDirections {
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
       result = 31 * result + (isFromYesterdayWordReminder() ? 1 : 0);
       result = 31 * result + (isFromSelectedBook() ? 1 : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionPublishedBookListScreenToUserGeneratedBookDetailFragment(actionId=" + b() + "){"
+      return "ActionPublishedBookListScreenToUserGeneratedBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()

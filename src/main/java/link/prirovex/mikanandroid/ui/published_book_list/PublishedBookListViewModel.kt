@@ -19,12 +19,12 @@ class PublishedBookListViewModel : ViewModel() {
         return BookListTagClick(
             bookId = bookId,
             bookName = bookName,
-            wordsInThisBook = 0,
-            indexInList = index,
+            column = 0,
+            row = index,
+            sectionName = tagName,
+            isFirstTime = false,
             tagName = tagName,
-            reverseOrder = false,
-            logInString = tagName,
-            tOrFHasBeenStudied = tOrFHasBeenStudied
+            hasStudiedOneOrMoreWords = tOrFHasBeenStudied
         )
     }
 }

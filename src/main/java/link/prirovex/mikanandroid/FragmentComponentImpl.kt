@@ -9,6 +9,9 @@ import link.prirovex.mikanandroid.ui.book_detail.ChapterSheetInjector
 import link.prirovex.mikanandroid.ui.book_detail.FileSizeConfirmBottomSheet
 import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
 
+import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentInjector
+
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
  *
@@ -20,7 +23,8 @@ class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
 ) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
-    link.mikan.mikanandroid.ui.setting.SettingFragmentInjector {
+    link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
+    PublishedBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -41,4 +45,7 @@ class FragmentComponentImpl(
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         activityComponent.hiltInternalFactoryFactory
+
+    // ---- tabs: screens of the home tabs ----
+    override fun inject(fragment: PublishedBookListScreenFragment) = Unit
 }

@@ -9,6 +9,9 @@ import link.prirovex.mikanandroid.ui.book_detail.ChapterSheetInjector
 import link.prirovex.mikanandroid.ui.book_detail.FileSizeConfirmBottomSheet
 import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
 
+import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentInjector
+
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
  *
@@ -19,7 +22,9 @@ import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector {
+) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
+    link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
+    PublishedBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -30,7 +35,17 @@ class FragmentComponentImpl(
 
     override fun injectReadingSheet(achievementBookSheet: BookDetailSheet) = Unit
 
+    // settings: the settings list's study-time repository and REST service
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment) {
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectHelper(target, app.brabeBexRepository)
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
+    }
+
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         activityComponent.hiltInternalFactoryFactory
+
+    // ---- tabs: screens of the home tabs ----
+    override fun inject(fragment: PublishedBookListScreenFragment) = Unit
 }

@@ -18,6 +18,10 @@ import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActi
 import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivityComponent
 import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
+import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementActivityInjector
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
+import link.prirovex.mikanandroid.ui.book_detail.ChapterAchievementActivityInjector
 
 /**
  * The activity component (Hilt's ActivityC), one per activity instance. It injects the activities
@@ -33,11 +37,13 @@ class ActivityComponentImpl(
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
     MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
+    BookAchievementActivityInjector,
     // settings
     link.mikan.mikanandroid.ui.setting.SettingPreferencesActivityInjector, link.mikan.mikanandroid.ui.setting.LearnSettingActivityInjector,
     link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
-    link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector {
+    link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
+    ChapterAchievementActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -56,6 +62,9 @@ class ActivityComponentImpl(
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
 
+    // bookdetail: no injected fields (the view model comes from the factory)
+    override fun injectBookAchievementActivity(achievementBookActivity: BookAchievementActivity) = Unit
+
     // settings: only the learning settings screen has an injected field (its event tracker)
     override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity) = Unit
 
@@ -67,6 +76,8 @@ class ActivityComponentImpl(
     override fun inject(activity: link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerActivity) = Unit
 
     override fun inject(activity: link.prirovex.mikanandroid.ui.setup.LearningReminderActivity) = Unit
+
+    override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -2,6 +2,15 @@ package link.prirovex.mikanandroid
 
 import androidx.fragment.app.Fragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import link.mikan.mikanandroid.ui.book_detail.BookDetailSheet
+import link.prirovex.mikanandroid.ui.book_detail.AchievementSheetInjector
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailBottomSheet
+import link.prirovex.mikanandroid.ui.book_detail.ChapterSheetInjector
+import link.prirovex.mikanandroid.ui.book_detail.FileSizeConfirmBottomSheet
+import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
+
+import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentInjector
 
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
@@ -13,9 +22,18 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment(), link.mikan.mikanandroid.ui.setting.SettingFragmentInjector {
+) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
+    link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
+    PublishedBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
+
+    // bookdetail: the book detail sheets have no injected fields (view models come from the factory)
+    override fun injectAchievementSheet(achievementSheet: FileSizeConfirmBottomSheet) = Unit
+
+    override fun injectChapterSheet(achievementBookSheet: BookDetailBottomSheet) = Unit
+
+    override fun injectReadingSheet(achievementBookSheet: BookDetailSheet) = Unit
 
     // settings: the settings list's study-time repository and REST service
     override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment) {
@@ -27,4 +45,7 @@ class FragmentComponentImpl(
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         activityComponent.hiltInternalFactoryFactory
+
+    // ---- tabs: screens of the home tabs ----
+    override fun inject(fragment: PublishedBookListScreenFragment) = Unit
 }

@@ -15,6 +15,10 @@ import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
+import app.playback.SoundEffectPlaybackUseCaseImpl
+import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -47,6 +51,11 @@ class ViewModelComponentImpl(
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
+        // bookdetail: the book completion screen and the how-to-learn sheet
+        put(BookAchievementViewModel::class.java) {
+            BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(BookDetailViewModel2::class.java) { BookDetailViewModel2(app.appPreferences, app.application) }
         // settings
         put(link.mikan.mikanandroid.ui.setting.SettingPrefViewModel::class.java) {
             link.mikan.mikanandroid.ui.setting.SettingPrefViewModel(app.subscriptionManager, app.audioPlayer, app.exercisePlayer, app.application)
@@ -58,6 +67,10 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel(app.application, app.appPreferences)
         }
         put(PostRecordToDalsaRexViewModel::class.java) { PostRecordToDalsaRexViewModel(app.dailyStudyRecordRepository) }
+
+        put(ChapterAchievementViewModel::class.java) {
+            ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -11,7 +11,7 @@ fun RecommendWordsEntity.toBrimeTecRecommendWordsEntity() : BrimeTecRecommendWor
         bookName = bookName,
         recommendedWords = recommendedWords.map {
             BrimeTecRecommendWordsEntity.Word(
-                id = it.wordId,
+                id = it.id,
                 english = it.english,
                 japanese = it.japanese,
                 audioUrl = it.audioUrl,

@@ -32,7 +32,7 @@ fun GetLearnStockedWordsFromBookApiEntity.toLearnWordsEntity(): BrimeTecWordsEnt
 /**
  * BrimeTecWordsEntityに変換 (bookNameは空)
  */
-fun GetLearnStockedWordsFromChapterApiEntity.toRelearnWordsEntity(): BrimeTecWordsEntity {
+fun GetLearnStockedWordsFromChapterApiEntity.toStockedChapterWordsEntity(): BrimeTecWordsEntity {
     // Same shape as the book variant: bookName is always empty and words keep their source order.
     return BrimeTecWordsEntity(
         bookName = "",
@@ -59,7 +59,7 @@ fun GeneratedWordsFromChapterEntity.toCardRecommendedGeneratedWordsEntity(): Get
     // bookName comes from the source here, unlike the stocked word mappers, which leave it empty.
     return GetBrimeTecRecommendedGeneratedWordsFromChapterEntity(
         bookName = bookName,
-        recommendedWords = generatedWords.map {
+        recommendedWords = recommendedWords.map {
             // The target Word has no isStocked field, so no stock state is carried over from
             // generated words.
             GetBrimeTecRecommendedGeneratedWordsFromChapterEntity.Word(

@@ -12,7 +12,7 @@ fun SaveGeneratedWordCardDalvaZaInputsEntity.toDalvaZaInputs(): GeneratedWordCar
         records = this.records.map {
             // Timestamps keep their ZonedDateTime zone, since they are passed through without
             // conversion.
-            GeneratedWordCardRecords.GeneratedWordCardRecord(
+            GeneratedWordCardRecords.SaveGeneratedWordCardDalvaZaInput(
                 wordId = it.wordId,
                 displayedTimeMs = it.displayedTimeMs,
                 answerResult = it.answerResult,

@@ -9,7 +9,7 @@ fun SaveWordCardDalvaZaRequest.toDalvaZaEntity(): SaveWordCardDalvaZaEntity {
     return SaveWordCardDalvaZaEntity(
         studiedWords = this.studiedWords.map {
             SaveWordCardDalvaZaEntity.Word(
-                id = it.id,
+                id = it.wordId,
                 proficiency = it.proficiency
             )
         }

@@ -6,7 +6,7 @@ import app.learn.model.BookLearnedWords
  * Builds the result positionally, so bookName must stay the first constructor argument and
  * learnWords the second.
  */
-fun BookLearnedWords.toLearnWordsEntity(): GetBrimeTecStudiedWordsFromBookByDateEntity =
+fun BookLearnedWords.toGeneratedLearnWordsByDateEntity(): GetBrimeTecStudiedWordsFromBookByDateEntity =
     GetBrimeTecStudiedWordsFromBookByDateEntity(
     bookName,
         learnWords.map {
@@ -24,7 +24,7 @@ fun BookLearnedWords.toLearnWordsEntity(): GetBrimeTecStudiedWordsFromBookByDate
 )
 
 /**
- * Produces the same output as toLearnWordsEntity; a change to one mapping should be made in both.
+ * Produces the same output as toGeneratedLearnWordsByDateEntity; a change to one mapping should be made in both.
  */
 fun BookLearnedWords.toLearnWordsByDateEntity(): GetBrimeTecStudiedWordsFromBookByDateEntity =
     GetBrimeTecStudiedWordsFromBookByDateEntity(

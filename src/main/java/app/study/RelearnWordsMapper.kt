@@ -13,7 +13,7 @@ fun RelearnWordsEntity.toRelearnWordsEntity(): GetBrimeTecRelearnWordsEntity =
         relearnWords = this.relearnWords.map {
             // An empty relearnWords list gives an entity with an empty list, never null.
             GetBrimeTecRelearnWordsEntity.Word(
-                id = it.wordId,
+                id = it.id,
                 english = it.english,
                 japanese = it.japanese,
                 audioUrl = it.audioUrl,

@@ -1,7 +1,7 @@
 package app.study
 
 import app.learn.model.WordCardRecords
-import app.learn.model.WordCardRecords.WordCardRecord
+import app.learn.model.WordCardRecords.SaveWordCardDalvaZaInput as WordCardRecord
 
 /**
  * Copies every field one to one, keeping record order and count; an empty list maps to an empty

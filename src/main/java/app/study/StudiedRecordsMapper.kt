@@ -10,7 +10,7 @@ fun SaveGeneratedWordCardStudiedRecordsRequest.toStudiedRecordsEntity(): SaveGen
     return SaveGeneratedWordCardStudiedRecordsEntity(
         studiedWords = this.studiedWords.map {
             SaveGeneratedWordCardStudiedRecordsEntity.Word(
-                id = it.id,
+                id = it.wordId,
                 proficiency = it.proficiency
             )
         }

@@ -52,7 +52,7 @@ class BrimeTecRepositoryImpl(
         // Result.map runs the converter only on success; a failure from the data source passes
         // through unchanged, and the converter is never called for it.
         return networkResult.map {
-            toCardRecommendedGeneratedWordsEntity(it)
+            it.toCardRecommendedGeneratedWordsEntity()
         }
     }
 
@@ -63,14 +63,14 @@ class BrimeTecRepositoryImpl(
     ): Result<GetBrimeTecRecommendedWordsFromChapterEntity> {
         val networkResult = remoteDataSource.fetchChapterWords(bookId, bookPart, count)
         return networkResult.map {
-            toCardRecommendedWordsEntity(it)
+            it.toCardRecommendedWordsEntity()
         }
     }
 
     override suspend fun getCardLearningStats(): Result<CardLearningStatsEntity> {
         val networkResult = remoteDataSource.fetchLearnSettings()
         return networkResult.map {
-            toCardLearningStatsEntity(it)
+            it.toCardLearningStatsEntity()
         }
     }
 
@@ -83,7 +83,7 @@ class BrimeTecRepositoryImpl(
     ): Result<BrimeTecWordsEntity> {
         val networkResult = remoteDataSource.fetchWordChoices(bookId, bookPart, count, keyWords, range)
         return networkResult.map {
-            toBrimeTecWordsEntity(it)
+            it.toBrimeTecWordsEntity()
         }
     }
 
@@ -93,7 +93,7 @@ class BrimeTecRepositoryImpl(
     ): Result<BrimeTecRecommendWordsEntity> {
         val networkResult = remoteDataSource.fetchWordCount(bookId, count)
         return networkResult.map {
-            toBrimeTecRecommendWordsEntity(it)
+            it.toBrimeTecRecommendWordsEntity()
         }
     }
 
@@ -103,7 +103,7 @@ class BrimeTecRepositoryImpl(
     ): Result<BrimeTecRecommendGeneratedWordsEntity> {
         val networkResult = remoteDataSource.fetchRecommendedWords(bookId, count)
         return networkResult.map {
-            toBrimeTecRecommendGeneratedWordsEntity(it)
+            it.toBrimeTecRecommendGeneratedWordsEntity()
         }
     }
 
@@ -177,7 +177,7 @@ class BrimeTecRepositoryImpl(
         val networkResult =
             remoteDataSource.fetchGeneratedWords(bookId, bookPart, count, keyWords, range)
         return networkResult.map {
-            toBrimeTecGeneratedWordsEntity(it)
+            it.toBrimeTecGeneratedWordsEntity()
         }
     }
 
@@ -190,7 +190,7 @@ class BrimeTecRepositoryImpl(
         // filtered here.
         val networkResult = remoteDataSource.fetchStudyWords(bookId, date, count)
         return networkResult.map {
-            toLearnWordsByDateEntity(it)
+            it.toLearnWordsByDateEntity()
         }
     }
 
@@ -201,7 +201,7 @@ class BrimeTecRepositoryImpl(
     ): Result<GetBrimeTecStudiedWordsFromBookByDateEntity> {
         val networkResult = remoteDataSource.fetchUnlearnedWords(bookId, date, count)
         return networkResult.map {
-            toGeneratedLearnWordsByDateEntity(it)
+            it.toGeneratedLearnWordsByDateEntity()
         }
     }
 
@@ -214,7 +214,7 @@ class BrimeTecRepositoryImpl(
         // the saveLearnRecord response shape must be matched in that converter.
         val networkResult = remoteDataSource.saveLearnRecord(bookId, count, keyWord)
         return networkResult.map {
-            toCardRelearnWordsEntity(it)
+            it.toCardRelearnWordsEntity()
         }
     }
 
@@ -225,7 +225,7 @@ class BrimeTecRepositoryImpl(
     ): Result<GetBrimeTecRelearnWordsEntity> {
         val networkResult = remoteDataSource.fetchWordStatus(bookId, count, keyWord)
         return networkResult.map {
-            toRelearnWordsEntity(it)
+            it.toRelearnWordsEntity()
         }
     }
 
@@ -235,7 +235,7 @@ class BrimeTecRepositoryImpl(
     ): Result<BrimeTecWordsEntity> {
         val networkResult = remoteDataSource.fetchWordLevel(bookId, count)
         return networkResult.map {
-            toLearnWordsEntity(it)
+            it.toLearnWordsEntity()
         }
     }
 
@@ -247,7 +247,7 @@ class BrimeTecRepositoryImpl(
         // converter, so the two responses may differ in shape while producing one entity type.
         val networkResult = remoteDataSource.fetchWordCategory(bookId, count)
         return networkResult.map {
-            toStockedChapterWordsEntity(it)
+            it.toStockedChapterWordsEntity()
         }
     }
 
@@ -255,12 +255,10 @@ class BrimeTecRepositoryImpl(
         // The input entity is converted to the data source's input type before the call; if that
         // conversion throws, the exception escapes instead of being returned as a failed Result.
         val networkResult = remoteDataSource.fetchWordsByFilter(
-            toSaveWordCardDalvaZaInputs(
-                studyWordsRecordInputs
-            )
+            studyWordsRecordInputs.toSaveWordCardDalvaZaInputs()
         )
         return networkResult.map {
-            toDalvaZaEntity(it)
+            it.toDalvaZaEntity()
         }
     }
 

@@ -1,9 +1,12 @@
-package app.learn.model
+package repository.brimetec
 
+import app.learn.model.BrimeTecDataSourceImpl
 import app.model.AnswerResult
 import app.model.CardStatus
 import app.model.OrderField
 import app.model.StudyType
+import app.study.SaveWordCardDalvaZaInputsEntity
+import app.study.SaveWordCardDalvaZaInputsEntity.SaveWordCardDalvaZaInput
 import com.apollographql.apollo3.ApolloClient
 import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
@@ -13,16 +16,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import stubs.backend.BackendServer
 
-/** The card learn job (learn words) through its GraphQL data source, against the backend stand-in. */
-class BrimeTecDataSourceImplTest {
+/** The card learn job (learn words) through the repository and its GraphQL data source, against the backend stand-in. */
+class BrimeTecRepositoryImplTest {
     private val server = BackendServer.start(0)
-    private val api = BrimeTecDataSourceImpl(ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build())
+    private val repository = BrimeTecRepositoryImpl(BrimeTecDataSourceImpl(ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()))
 
     @After
     fun stop() = server.stop()
 
     private fun deck(vararg levels: CardStatus) = runBlocking {
-        api.fetchWordChoices("b1", "c1", 10, levels.toList(), OrderField.ORDER_NUMBER).getOrThrow()
+        repository.getBrimeTecWords("b1", "c1", 10, levels.toList(), OrderField.ORDER_NUMBER).getOrThrow()
     }
 
     @Test
@@ -30,9 +33,9 @@ class BrimeTecDataSourceImplTest {
         val deck = deck(CardStatus.NONE)
         val (known, forgotten) = deck.learnWords
         val now = ZonedDateTime.now()
-        val saved = api.fetchWordsByFilter(WordCardRecords(now.minusMinutes(1), now, listOf(
-            WordCardRecords.SaveWordCardDalvaZaInput(known.id, 900, AnswerResult.CORRECT, StudyType.CARD_EN_TO_JA, 1),
-            WordCardRecords.SaveWordCardDalvaZaInput(forgotten.id, 0, AnswerResult.INCORRECT, StudyType.CARD_EN_TO_JA, 2),
+        val saved = repository.saveWordCardStudiedRecords(SaveWordCardDalvaZaInputsEntity(now.minusMinutes(1), now, listOf(
+            SaveWordCardDalvaZaInput(known.id, 900, AnswerResult.CORRECT, StudyType.CARD_EN_TO_JA, 1),
+            SaveWordCardDalvaZaInput(forgotten.id, 0, AnswerResult.INCORRECT, StudyType.CARD_EN_TO_JA, 2),
         ))).getOrThrow()
 
         assertEquals("Basic TOEIC Words", deck.bookName)
@@ -43,7 +46,7 @@ class BrimeTecDataSourceImplTest {
 
     @Test
     fun noCardAtALevelMeansNoNextDeck() = runBlocking {
-        assertEquals(emptyList<LearnWordsByBook.Word>(), deck(CardStatus.PERFECT).learnWords)
-        assertFalse(api.saveReviewWords("c1", listOf(CardStatus.PERFECT)).getOrThrow())
+        assertEquals(0, deck(CardStatus.PERFECT).learnWords.size)
+        assertFalse(repository.hasNextLearnWords("c1", listOf(CardStatus.PERFECT)).getOrThrow())
     }
 }

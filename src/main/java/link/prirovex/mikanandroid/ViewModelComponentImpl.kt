@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid
 
+import app.dalsarex.PostRecordToDalsaRexViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.ViewModelLifecycle
@@ -14,6 +15,10 @@ import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
+import app.playback.SoundEffectPlaybackUseCaseImpl
+import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -46,6 +51,26 @@ class ViewModelComponentImpl(
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
+        // bookdetail: the book completion screen and the how-to-learn sheet
+        put(BookAchievementViewModel::class.java) {
+            BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(BookDetailViewModel2::class.java) { BookDetailViewModel2(app.appPreferences, app.application) }
+        // settings
+        put(link.mikan.mikanandroid.ui.setting.SettingPrefViewModel::class.java) {
+            link.mikan.mikanandroid.ui.setting.SettingPrefViewModel(app.subscriptionManager, app.audioPlayer, app.exercisePlayer, app.application)
+        }
+        put(link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditViewModel(app.appPreferences, PrirovexV1ServiceCreator.getService(app.application), app.application)
+        }
+        put(link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel(app.application, app.appPreferences)
+        }
+        put(PostRecordToDalsaRexViewModel::class.java) { PostRecordToDalsaRexViewModel(app.dailyStudyRecordRepository) }
+
+        put(ChapterAchievementViewModel::class.java) {
+            ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -3,7 +3,7 @@ package rankup
 import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
 
 object ChapterWordsMapper {
-    fun mapToChapterWords(data: GetRankUpQuestionListWordsByChapterIdQuery.QueryData): GetRankUpQuestionListWordsByChapterIdApiEntity {
+    fun mapToChapterWords(data: GetRankUpQuestionListWordsByChapterIdQuery.Data): GetRankUpQuestionListWordsByChapterIdApiEntity {
         return GetRankUpQuestionListWordsByChapterIdApiEntity(
             words = data.words.map { word ->
                 GetRankUpQuestionListWordsByChapterIdApiEntity.BookDetailWord(

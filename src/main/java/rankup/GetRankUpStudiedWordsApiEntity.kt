@@ -16,7 +16,7 @@ data class GetRankUpStudiedWordsApiEntity(
         val japanese: String,
         val partOfSpeech: PartOfSpeech,
         val audioUrl: String?,
-        val proficiency: GetRankUpStudiedWordsQuery.QueryProficiency?,
+        val proficiency: GetRankUpStudiedWordsQuery.Proficiency?,
         val isStocked: Boolean,
     )
 }

@@ -3,7 +3,7 @@ package rankup
 import app.graphql.GetRankUpStudiedWordsQuery
 
 object RankUpStudiedWordsMapper {
-    fun mapToStudiedWords(data: GetRankUpStudiedWordsQuery.QueryData): GetRankUpStudiedWordsApiEntity {
+    fun mapToStudiedWords(data: GetRankUpStudiedWordsQuery.Data): GetRankUpStudiedWordsApiEntity {
         return GetRankUpStudiedWordsApiEntity(
             studiedWords = data.studiedWords.map { word ->
                 GetRankUpStudiedWordsApiEntity.Word(

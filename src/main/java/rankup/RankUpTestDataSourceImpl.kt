@@ -14,16 +14,16 @@ import app.study.input.WordOrderBy
  * mutationResult with a transform from the response data.
  */
 class RankUpTestDataSourceImpl(
-    private val apolloClient: e4.b_2
+    private val apolloClient: com.apollographql.apollo3.ApolloClient
 ) : RankUpApi {
 
-    override suspend fun getRankUpWords(
+    override suspend fun fetchRankUpWords(
         chapterId: String,
         stageIndex: Int
-    ): Result<RankUpWordsResponse> {
+    ): Result<GetRankUpWordsApiEntity> {
         return apolloClient.queryResult(
             query = GetRankUpWordsQuery(chapterId, stageIndex),
-            transform = { mapToRankUpWords(it) }
+            block = { RankUpWordsMapper.mapToRankUpWords(it) }
         )
     }
 
@@ -31,23 +31,23 @@ class RankUpTestDataSourceImpl(
      * Words are requested in WordOrderBy.ORDER_NUMBER order, so callers receive the chapter's
      * words in that sequence.
      */
-    override suspend fun getQuestionListWordsByChapterIdQuery(chapterId: String): Result<ChapterWordsResponse> {
+    override suspend fun fetchChapterWords(chapterId: String): Result<GetRankUpQuestionListWordsByChapterIdApiEntity> {
         return apolloClient.queryResult(
             query = GetRankUpQuestionListWordsByChapterIdQuery(
                 chapterId,
                 WordOrderBy.ORDER_NUMBER
             ),
-            transform = { data -> mapToChapterWords(data) }
+            block = { data -> ChapterWordsMapper.mapToChapterWords(data) }
         )
     }
 
     /**
      * The Result carries the nested rankUpTo string from the mutation payload.
      */
-    override suspend fun rankUpTo(chapterId: String): Result<String> {
+    override suspend fun fetchAudioUrl(chapterId: String): Result<String> {
         return apolloClient.mutationResult(
             mutation = RankUpToMutation(chapterId),
-            transform = { it.rankUpTo.rankUpTo }
+            block = { it.rankUpTo.chapterId }
         )
     }
 
@@ -55,24 +55,24 @@ class RankUpTestDataSourceImpl(
      * The domain input is converted by toRankUpStudyInput before sending, and the response is
      * mapped back with toStudiedWords.
      */
-    override suspend fun saveWordFourChoiceDalvaZa(
+    override suspend fun submitProgress(
         input: SaveGarveTroUpDalvaZaInputsApiEntity
     ): Result<SaveGarveTroUpDalvaZaApiEntity> {
         return apolloClient.mutationResult(
             mutation = SaveRankUpWordsDalvaZaMutation(input.toRankUpStudyInput()),
-            transform = { it.toStudiedWords() }
+            block = { it.toStudiedWords() }
         )
     }
 
     /**
      * All word ids are sent in a single query.
      */
-    override suspend fun getRankUpStudiedWordsByWordIds(
+    override suspend fun fetchStudiedWords(
         wordIds: List<String>
-    ): Result<RankUpStudiedWordsResponse> {
+    ): Result<GetRankUpStudiedWordsApiEntity> {
         return apolloClient.queryResult(
             query = GetRankUpStudiedWordsQuery(wordIds),
-            transform = { mapToStudiedWords(it) }
+            block = { RankUpStudiedWordsMapper.mapToStudiedWords(it) }
         )
     }
 }

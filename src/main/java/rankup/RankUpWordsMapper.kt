@@ -3,7 +3,7 @@ package rankup
 import app.graphql.GetRankUpWordsQuery
 
 object RankUpWordsMapper {
-    fun mapToRankUpWords(data: GetRankUpWordsQuery.QueryData): GetRankUpWordsApiEntity {
+    fun mapToRankUpWords(data: GetRankUpWordsQuery.Data): GetRankUpWordsApiEntity {
         return GetRankUpWordsApiEntity(
             rankUpWords = data.rankUpWords.map { word ->
                 GetRankUpWordsApiEntity.Word(

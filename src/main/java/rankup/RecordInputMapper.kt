@@ -1,14 +1,14 @@
 package rankup
 
-import app.graphql.toDateTimeString
+import app.graphql.toIsoString
 import app.study.input.AnswerResult
-import app.study.input.FourChoicesRecordInput
-import app.study.input.FourChoicesRecordsInput
-import f4.E_2
+import app.study.input.SaveWordFourChoicesDalvaZaInput as FourChoicesRecordInput
+import app.study.input.SaveWordFourChoicesDalvaZaInputs as FourChoicesRecordsInput
+import com.apollographql.apollo3.api.Optional
 
 internal fun SaveGarveTroUpDalvaZaInputsApiEntity.toRankUpStudyInput(): FourChoicesRecordsInput {
-    val beginTime = begin.toDateTimeString()
-    val endTime = end.toDateTimeString()
+    val beginTime = begin.toIsoString()
+    val endTime = end.toIsoString()
 
     val otherRecords = records.map { record ->
         val displayedTimeMs = record.displayedTimeMs.coerceAtLeast(1L)
@@ -22,17 +22,17 @@ internal fun SaveGarveTroUpDalvaZaInputsApiEntity.toRankUpStudyInput(): FourChoi
             else -> AnswerResult.INCORRECT
         }
         FourChoicesRecordInput(
-            id = record.wordId,
+            wordId = record.wordId,
             displayedTimeMs = displayedTimeMs,
             answerResult = answerResult,
-            wordStudyType = wordStudyType,
+            studyType = wordStudyType,
             choices = record.choices,
             // No selection is sent as an absent value rather than an explicit null
             selectedChoiceIndex = if (record.selectedChoiceIndex == null) {
-                E_2.a_2
+                Optional.Absent
             } else {
                 // A present index, including 0, is wrapped and sent as a value.
-                E_2.c_2(record.selectedChoiceIndex)
+                Optional.Present(record.selectedChoiceIndex)
             }
         )
     }
@@ -40,6 +40,6 @@ internal fun SaveGarveTroUpDalvaZaInputsApiEntity.toRankUpStudyInput(): FourChoi
     return FourChoicesRecordsInput(
         begin = beginTime,
         end = endTime,
-        otherRecords = otherRecords
+        records = otherRecords
     )
 }

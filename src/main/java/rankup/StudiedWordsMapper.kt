@@ -8,7 +8,7 @@ import app.graphql.SaveRankUpWordsDalvaZaMutation
  */
 fun SaveRankUpWordsDalvaZaMutation.Data.toStudiedWords() =
     SaveGarveTroUpDalvaZaApiEntity(
-        this.saveWordFourChoicesStudiedRecords.studiedWords.map {
+        this.saveWordFourChoicesStudiedRecords.words.map {
             SaveGarveTroUpDalvaZaApiEntity.Word(
                 id = it.id,
                 english = it.english,

@@ -24,19 +24,19 @@ import client.ApolloDataSource
 import client.ApolloDataSourceImpl
 import com.apollographql.apollo3.ApolloClient
 import valtenex.model.ValteNexWordQuestionDataSource
+import valtenex.model.ValteNexWordQuestionDataSourceImpl
 import valtenex.model.ValteNexDataSource
 import valtenex.model.ValteNexDataSourceImpl
-import valtenex.model.ValteNexWordQuestionApi
-import remote.RemoteDataSource
-import remote.RemoteDataSourceImpl
-import favorite.FavoriteBookDataSource
-import favorite.FavoriteBookDataSourceImpl
+import remote.BookListRemoteDataSource
+import remote.BookListRemoteDataSourceImpl
+import favoritebook.FavoriteBookDataSource
+import favoritebook.FavoriteBookDataSourceImpl
 import onboarding2.OnboardingDataSource
 import onboarding2.OnboardingDataSourceImpl
 import rankup.RankUpApi
 import rankup.RankUpTestDataSourceImpl
-import kingdom.KingdomMigrationRemoteDatasource
-import kingdom.KingdomMigrationRemoteDatasourceImpl
+import remote.BraviNexRemoteDatasource
+import remote.BraviNexRemoteDatasourceImpl
 import service.GraphqlService
 import service.GraphqlServiceImpl
 
@@ -50,8 +50,8 @@ class ApiServiceFactory {
         return BookDetailDataSourceImpl(apolloClient)
     }
 
-    fun createRemoteDataSource(apolloClient: ApolloClient): RemoteDataSource {
-        return RemoteDataSourceImpl(apolloClient)
+    fun createRemoteDataSource(apolloClient: ApolloClient): BookListRemoteDataSource {
+        return BookListRemoteDataSourceImpl(apolloClient)
     }
 
     /**
@@ -71,8 +71,8 @@ class ApiServiceFactory {
      * Here the implementing class is named ValteNexWordQuestionDataSource, with no Impl suffix.
      * It must still implement ValteNexWordQuestionApi, or this return will not compile.
      */
-    fun createValteNexWordQuestionApi(apolloClient: ApolloClient): ValteNexWordQuestionApi {
-        return ValteNexWordQuestionDataSource(apolloClient)
+    fun createValteNexWordQuestionApi(apolloClient: ApolloClient): ValteNexWordQuestionDataSource {
+        return ValteNexWordQuestionDataSourceImpl(apolloClient)
     }
 
     fun createFavoriteBookDataSource(apolloClient: ApolloClient): FavoriteBookDataSource {
@@ -95,8 +95,8 @@ class ApiServiceFactory {
         return GraphqlDebugDataSourceImpl(apolloClient)
     }
 
-    fun createBraviNexRemoteDatasource(apolloClient: ApolloClient): KingdomMigrationRemoteDatasource {
-        return KingdomMigrationRemoteDatasourceImpl(apolloClient)
+    fun createBraviNexRemoteDatasource(apolloClient: ApolloClient): BraviNexRemoteDatasource {
+        return BraviNexRemoteDatasourceImpl(apolloClient)
     }
 
     fun createOnboardingDataSource(apolloClient: ApolloClient): OnboardingDataSource {

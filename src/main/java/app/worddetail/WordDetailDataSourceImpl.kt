@@ -14,7 +14,7 @@ class WordDetailDataSourceImpl(
         word: String
     ): Result<GetWordExplanationApiEntity> = apolloClient.queryResult(
         query = GetWordExplanationQuery(word),
-        map = GetWordExplanationQuery.Data::toGetWordExplanationApiEntity
+        block = GetWordExplanationQuery.Data::toGetWordExplanationApiEntity
     )
 
 }

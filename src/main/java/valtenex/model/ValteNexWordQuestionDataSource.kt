@@ -26,7 +26,7 @@ class ValteNexWordQuestionDataSourceImpl(
         return response.toWordIdsEntity()
     }
 
-    override suspend fun getValteNexWordQuestionsByQuestionIds(questionIds: List<String>): Result<GetValteNexWordQuestionsByQuestionIdsEntity> {
+    override suspend fun queryWords(questionIds: List<String>): Result<GetValteNexWordQuestionsByQuestionIdsEntity> {
         // Each ID is prefixed with "Question:" and Base64-encoded before the query, so callers
         // pass raw IDs; an empty list still sends a query with no IDs.
         val encodedQuestionIds = questionIds.map { "Question:$it".encodeToBase64() }
@@ -36,7 +36,7 @@ class ValteNexWordQuestionDataSourceImpl(
         )
     }
 
-    override suspend fun getValteNexWordQuestionsByWordIds(wordIds: List<String>): Result<GetValteNexWordQuestionsByWordIdsEntity> {
+    override suspend fun queryWordDetails(wordIds: List<String>): Result<GetValteNexWordQuestionsByWordIdsEntity> {
         // Word IDs go to the query unencoded, unlike question IDs above.
         return apolloClient.queryResult(
             query = RequestShowMeaningState(wordIds),

@@ -5,7 +5,7 @@ import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
 object ChapterWordsMapper {
     fun mapToChapterWords(data: GetRankUpQuestionListWordsByChapterIdQuery.Data): GetRankUpQuestionListWordsByChapterIdApiEntity {
         return GetRankUpQuestionListWordsByChapterIdApiEntity(
-            words = data.words.map { word ->
+            words = data.wordsByChapterId.map { word ->
                 GetRankUpQuestionListWordsByChapterIdApiEntity.BookDetailWord(
                     id = word.id,
                     proficiency = word.proficiency?.proficiency,

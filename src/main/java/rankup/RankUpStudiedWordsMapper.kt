@@ -5,7 +5,7 @@ import app.graphql.GetRankUpStudiedWordsQuery
 object RankUpStudiedWordsMapper {
     fun mapToStudiedWords(data: GetRankUpStudiedWordsQuery.Data): GetRankUpStudiedWordsApiEntity {
         return GetRankUpStudiedWordsApiEntity(
-            studiedWords = data.studiedWords.map { word ->
+            studiedWords = data.wordsByIds.map { word ->
                 GetRankUpStudiedWordsApiEntity.Word(
                     id = word.id,
                     english = word.english,

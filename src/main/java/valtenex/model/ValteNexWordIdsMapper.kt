@@ -1,14 +1,14 @@
 package valtenex.model
 
-import app.graphql.RequestShowMeaningState
+import app.graphql.ValteNexWordQuestionsByWordIdsQuery
 
 /**
- * @receiver RequestShowMeaningState.Data
+ * @receiver ValteNexWordQuestionsByWordIdsQuery.Data
  * @return GetValteNexWordQuestionsByWordIdsEntity
  */
-fun RequestShowMeaningState.Data.toWordIdsEntity(): GetValteNexWordQuestionsByWordIdsEntity {
+fun ValteNexWordQuestionsByWordIdsQuery.Data.toWordIdsEntity(): GetValteNexWordQuestionsByWordIdsEntity {
     // Maps every entry in response order, so duplicates in the response stay duplicated.
-    val questions = this.questionWordIds.map {
+    val questions = this.wordQuestionsByWordIds.map {
         GetValteNexWordQuestionsByWordIdsEntity.WordQuestion(
             questionId = it.questionId,
             questionUnitId = it.questionUnitId,

@@ -2,15 +2,15 @@ package valtenex.model
 
 import android.util.Base64
 import app.graphql.GetValteNexWordQuestionsByQuestionIdsQuery
-import app.graphql.RequestShowMeaningState
+import app.graphql.ValteNexWordQuestionsByWordIdsQuery
 import app.graphql.queryResult
-import e4.b_2
+import com.apollographql.apollo3.ApolloClient
 
 /**
  * Both lookups return a Result from queryResult, which runs the mapper only on response data.
  */
 class ValteNexWordQuestionDataSourceImpl(
-    private val apolloClient: b_2
+    private val apolloClient: ApolloClient
 ) : ValteNexWordQuestionDataSource {
     // Encodes the UTF-8 bytes of the string to Base64 without line wrapping
     private fun String.encodeToBase64(): String {
@@ -22,7 +22,7 @@ class ValteNexWordQuestionDataSourceImpl(
         return response.toQuestionIdsEntity()
     }
 
-    private fun mapWordIdsResponse(response: RequestShowMeaningState.Data): GetValteNexWordQuestionsByWordIdsEntity {
+    private fun mapWordIdsResponse(response: ValteNexWordQuestionsByWordIdsQuery.Data): GetValteNexWordQuestionsByWordIdsEntity {
         return response.toWordIdsEntity()
     }
 
@@ -32,15 +32,15 @@ class ValteNexWordQuestionDataSourceImpl(
         val encodedQuestionIds = questionIds.map { "Question:$it".encodeToBase64() }
         return apolloClient.queryResult(
             query = GetValteNexWordQuestionsByQuestionIdsQuery(encodedQuestionIds),
-            mapper = ::mapQuestionIdsResponse
+            block = ::mapQuestionIdsResponse
         )
     }
 
     override suspend fun queryWordDetails(wordIds: List<String>): Result<GetValteNexWordQuestionsByWordIdsEntity> {
         // Word IDs go to the query unencoded, unlike question IDs above.
         return apolloClient.queryResult(
-            query = RequestShowMeaningState(wordIds),
-            mapper = ::mapWordIdsResponse
+            query = ValteNexWordQuestionsByWordIdsQuery(wordIds),
+            block = ::mapWordIdsResponse
         )
     }
 }

@@ -1,10 +1,10 @@
 package valtenex.model
 
-import apivalue.ApiValue
 import app.graphql.DateFormatter
 import app.study.input.AnswerResult
-import app.study.input.FourChoicesRecordInput
-import app.study.input.FourChoicesRecordsInput
+import app.study.input.SaveWordFourChoicesDalvaZaInput as FourChoicesRecordInput
+import app.study.input.SaveWordFourChoicesDalvaZaInputs as FourChoicesRecordsInput
+import com.apollographql.apollo3.api.Optional
 import app.study.input.WordStudyType
 
 /**
@@ -25,7 +25,7 @@ fun SaveValteNexWordDalvaZaInputsApiEntity.toQuestionSet(): FourChoicesRecordsIn
             },
             studyType = WordStudyType.FOUR_CHOICES_JA_TO_EN,
             choices = record.choices,
-            selectedChoiceIndex = record.selectedChoiceIndex?.let { ApiValue.Defined(it) } ?: ApiValue.Undefined,
+            selectedChoiceIndex = record.selectedChoiceIndex?.let { Optional.Present(it) } ?: Optional.Absent,
         )
     }
     return FourChoicesRecordsInput(

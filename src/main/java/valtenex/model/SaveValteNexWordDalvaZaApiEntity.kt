@@ -15,6 +15,6 @@ data class SaveValteNexWordDalvaZaApiEntity(
         val japanese: String,
         val partOfSpeech: PartOfSpeech,
         val audioUrl: String?,
-        val proficiency: SaveValteNexWordDalvaZaMutation.ProficiencyRecord?,
+        val proficiency: SaveValteNexWordDalvaZaMutation.Proficiency?,
     )
 }

@@ -12,12 +12,12 @@ interface ValteNexDataSource {
         limit: Int,
         proficiency: List<Proficiency?>,
         orderBy: LearnWordsOrderBy?,
-    ): Result<LearnWord>
+    ): Result<ValteNexWordsEntity>
 
     suspend fun getLearnRecommendWords(
         chapterId: String,
         limit: Int,
-    ): Result<RecommendWord>
+    ): Result<ValteNexWordsEntity>
 
     /**
      * The saved record's result comes back wrapped in Result.
@@ -27,5 +27,5 @@ interface ValteNexDataSource {
     suspend fun getBrimeTecStockedWordsFromChapter(
         chapterId: String,
         limit: Int,
-    ): Result<LearnWord>
+    ): Result<ValteNexWordsEntity>
 }

@@ -1,6 +1,6 @@
 package valtenex.model
 
-import apollo.ApolloClient
+import com.apollographql.apollo3.ApolloClient
 import app.graphql.ValteNexWordsQuery
 import app.graphql.GetValteNexRecommendWordsQuery
 import app.graphql.GetLearnStockedWordsFromChapterQuery
@@ -20,13 +20,13 @@ class ValteNexDataSourceImpl(private val apolloClient: ApolloClient) : ValteNexD
         limit: Int,
         proficiency: List<Proficiency?>,
         orderBy: LearnWordsOrderBy?,
-    ): Result<LearnWord> {
+    ): Result<ValteNexWordsEntity> {
         val request =
             ValteNexWordsQuery(
                 chapterId = chapterId,
                 limit = limit,
-                proficiency = proficiency,
-                orderBy = orderBy,
+                proficiencies = proficiency.filterNotNull(),
+                orderBy = orderBy ?: LearnWordsOrderBy.ORDER_NUMBER,
             )
         // Arguments go to the query as given; chapterId and limit are not checked here.
         return apolloClient.queryResult(request, ::toLearnWord)
@@ -35,7 +35,7 @@ class ValteNexDataSourceImpl(private val apolloClient: ApolloClient) : ValteNexD
     override suspend fun getLearnRecommendWords(
         chapterId: String,
         limit: Int,
-    ): Result<RecommendWord> {
+    ): Result<ValteNexWordsEntity> {
         val request =
             GetValteNexRecommendWordsQuery(
                 chapterId = chapterId,
@@ -55,7 +55,7 @@ class ValteNexDataSourceImpl(private val apolloClient: ApolloClient) : ValteNexD
     override suspend fun getBrimeTecStockedWordsFromChapter(
         chapterId: String,
         limit: Int,
-    ): Result<LearnWord> {
+    ): Result<ValteNexWordsEntity> {
         val request =
             GetLearnStockedWordsFromChapterQuery(
                 chapterId = chapterId,
@@ -65,13 +65,13 @@ class ValteNexDataSourceImpl(private val apolloClient: ApolloClient) : ValteNexD
         return apolloClient.queryResult(request, ::toWordCard)
     }
 
-    private fun toWordCard(data: GetLearnStockedWordsFromChapterQuery.Data): LearnWord =
+    private fun toWordCard(data: GetLearnStockedWordsFromChapterQuery.Data): ValteNexWordsEntity =
         data.toWordQuestionsFromStudyEntity()
 
-    private fun toRecommendWord(data: GetValteNexRecommendWordsQuery.Data): RecommendWord =
+    private fun toRecommendWord(data: GetValteNexRecommendWordsQuery.Data): ValteNexWordsEntity =
         data.toQuestionsEntity()
 
-    private fun toLearnWord(data: ValteNexWordsQuery.Data): LearnWord =
+    private fun toLearnWord(data: ValteNexWordsQuery.ValteNexWordsData): ValteNexWordsEntity =
         data.toWordQuestionsEntity()
 
     private fun toRecordResult(data: SaveValteNexWordDalvaZaMutation.Data): SaveValteNexWordDalvaZaApiEntity = data.toStudiedWordsEntity()

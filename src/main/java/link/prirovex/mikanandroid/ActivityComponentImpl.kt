@@ -6,6 +6,8 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.HomeActivityInjector
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.migration.BraviNexActivity
 import link.prirovex.mikanandroid.ui.migration.MigrationActivityInjector
@@ -32,7 +34,8 @@ class ActivityComponentImpl(
     val retained: RetainedComponent,
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
-    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent {
+    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
+    HomeActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -50,6 +53,9 @@ class ActivityComponentImpl(
     override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
+
+    // data: the home screen has no injected fields (its view models come from the factory)
+    override fun inject(activity: HomeActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -1,6 +1,45 @@
 package link.prirovex.mikanandroid
 
 import analytics.EventTracker2
+import app.analytics.ViewReadyLogSender
+import app.analytics.ViewReadyLogSenderImpl
+import app.audio.playback.NonNotificationAudioPlayer
+import app.datasource.AudioManagerDataSourceImpl
+import app.datasource.SettingPrefsSourceImpl
+import app.featureflags.FeatureFlagsRepository
+import app.featureflags.RemoteConfigFeatureFlagsRepository
+import app.home.model.IdCatalog
+import app.migration.BraviNexInfoRepository
+import app.migration.BraviNexInfoRepositoryImpl
+import app.playback.AudioPlayer
+import app.playback.NonNotificationPlaybackUseCaseImpl
+import app.player.LocalPlayerControl
+import app.task.source.FetchBookTagsUseCase
+import app.task.source.HomeUseCaseImpl
+import app.task.source.TaskDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import booklist.repository.BookListRepository
+import booklist.repository.BookListRepositoryImpl
+import favoritebook.FavoriteBookDataSourceImpl
+import link.mikan.mikanandroid.worker.SendViewReadyLogDataWorker
+import link.prirovex.mikanandroid.data.datasource.remote.api.PrirovexDownloadService
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import onboarding.OnboardingRepository
+import onboarding.OnboardingRepositoryImpl
+import onboarding2.OnboardingDataSourceImpl
+import remote.BookListRemoteDataSourceImpl
+import remote.BraviNexRemoteDatasourceImpl
+import repository.BookRepositoryImpl
+import repository.FavoriteBookRepository
+import repository.FavoriteBookRepositoryImpl
+import repository.ForSchoolBookRepositoryImpl
+import repository.OfflineRepository
+import repository.StudyLogRepository
+import repository.StudyLogRepositoryImpl
 import app.studydata2.StudyDataDataSource
 import app.studydata2.StudyDataDataSourceImpl
 import android.app.Application
@@ -60,7 +99,12 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val appPreferences: AppPreferences by lazy { AppPreferences.getInstance() }
     val gson: Gson by lazy { Gson() }
     val applicationScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
-    val workConfiguration: Configuration by lazy { Configuration.Builder().build() }
+    val workConfiguration: Configuration by lazy { Configuration.Builder().setWorkerFactory(workerFactory).build() }
+    /** Makes the app's workers with their dependencies; other classes fall back to the default factory. */
+    private val workerFactory = object : WorkerFactory() {
+        override fun createWorker(appContext: android.content.Context, workerClassName: String, workerParameters: WorkerParameters): ListenableWorker? =
+            if (workerClassName == SendViewReadyLogDataWorker::class.java.name) SendViewReadyLogDataWorker(appContext, workerParameters, eventTracker2) else null
+    }
     val remoteConfig: FirebaseRemoteConfig by lazy { FirebaseRemoteConfig.getInstance() }
     val tracker: Tracker by lazy { Tracker() }
     val firehoseRecorder: KinesisFirehoseRecorder by lazy {
@@ -88,6 +132,33 @@ class AppComponent(val application: Application) : BaseAppComponent() {
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
             .build().create(BrabeBexApiService::class.java)))
+    }
+    // REST (backend v1/v2 paths) for the services without a creator of their own
+    private val backendRetrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(System.getProperty("backend.url") ?: "https://api.wordapp.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
+            .build()
+    }
+    val prirovexAPIService: PrirovexAPIService by lazy { backendRetrofit.create(PrirovexAPIService::class.java) }
+    val prirovexDownloadService: PrirovexDownloadService by lazy { backendRetrofit.create(PrirovexDownloadService::class.java) }
+    // data: the start screens' repositories
+    val viewReadyLogSender: ViewReadyLogSender by lazy { ViewReadyLogSenderImpl(WorkManager.getInstance(application)) }
+    val featureFlagsRepository: FeatureFlagsRepository by lazy { RemoteConfigFeatureFlagsRepository(remoteConfig) }
+    val offlineRepository: OfflineRepository by lazy { BookRepositoryImpl(application, apolloClient, appPreferences, prirovexDownloadService) }
+    val favoriteBookRepository: FavoriteBookRepository by lazy { FavoriteBookRepositoryImpl(FavoriteBookDataSourceImpl(apolloClient)) }
+    val bookListRepository: BookListRepository by lazy { BookListRepositoryImpl(BookListRemoteDataSourceImpl(apolloClient)) }
+    val taskDataSource: TaskDataSource by lazy {
+        HomeUseCaseImpl(offlineRepository, bookListRepository, ForSchoolBookRepositoryImpl(apolloClient), FetchBookTagsUseCase(bookListRepository), IdCatalog(), application)
+    }
+    val studyLogRepository: StudyLogRepository by lazy { StudyLogRepositoryImpl(apolloClient) }
+    val onboardingRepository: OnboardingRepository by lazy { OnboardingRepositoryImpl(OnboardingDataSourceImpl(apolloClient)) }
+    val braviNexInfoRepository: BraviNexInfoRepository by lazy { BraviNexInfoRepositoryImpl(BraviNexRemoteDatasourceImpl(apolloClient)) }
+    /** The in-app audio player (ExoPlayer); made on first use, on the main thread as the view models ask for it. */
+    val audioPlayer: AudioPlayer by lazy {
+        NonNotificationPlaybackUseCaseImpl(NonNotificationAudioPlayer(LocalPlayerControl(
+            AudioManagerDataSourceImpl(application), SettingPrefsSourceImpl(application), ExoPlayer.Builder(application).build())))
     }
     // subscribe (apolloClient: the data part's app-wide client)
     val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }

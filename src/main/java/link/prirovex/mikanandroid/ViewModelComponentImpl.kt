@@ -8,6 +8,12 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import javax.inject.Provider
 import link.mikan.mikanandroid.MainViewModel
+import fetch.FetchBookListUseCase
+import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
+import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
+import link.mikan.mikanandroid.ui.migration.BraviNexViewModel
+import link.mikan.mikanandroid.ui.onboarding.OnboardingViewModel
+import usecase.CheckKingdomMigrationInfoUseCase
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
 import app.ui.coupon.CouponCodeInputViewModel
 import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
@@ -46,6 +52,17 @@ class ViewModelComponentImpl(
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
+        put(HomeBookListViewModel::class.java) {
+            HomeBookListViewModel(app.viewReadyLogSender, app.taskDataSource, app.subscriptionManager, app.forcedUpdatesRepository,
+                app.maintenanceRepository, app.offlineRepository, app.favoriteBookRepository, FetchBookListUseCase(app.bookListRepository),
+                app.featureFlagsRepository, app.application)
+        }
+        put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
+        put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
+        put(OnboardingViewModel::class.java) {
+            OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
+                app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

@@ -12,6 +12,9 @@ import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
 import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment
 import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentInjector
 
+import link.mikan.mikanandroid.ui.book_list.HomeBookListFragment
+import link.prirovex.mikanandroid.ui.book_list.HomeBookListFragmentInjector
+
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
  *
@@ -24,7 +27,7 @@ class FragmentComponentImpl(
     val fragment: Fragment,
 ) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
-    PublishedBookListFragmentInjector {
+    PublishedBookListFragmentInjector, HomeBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -41,6 +44,9 @@ class FragmentComponentImpl(
         link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectService(
             target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
     }
+
+    // data: the home book list has no injected fields (its view model is the activity's)
+    override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

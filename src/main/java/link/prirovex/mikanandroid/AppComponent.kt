@@ -185,8 +185,7 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
 
     // ---- injectors ----
-    // settings: the app's two audio players (pronunciation, exercise), whose volume the settings list sets
-    val audioPlayer: app.playback.AudioPlayer by lazy { app.playback.MediaPlayerPlayback() }
+    // settings: the exercise player, whose volume the settings list sets (the audio player is the data part's above)
     val exercisePlayer: app.playback.ExercisePlayer by lazy { app.playback.MediaPlayerPlayback() }
 
     override fun inject(prirovexApplication: PrirovexApplication) {

@@ -31,7 +31,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import app.home.model.BookTag
 import app.study.input.Availability
 import app.study.input.BookType
-import app.study.input.EbookResourceInput
+import app.study.input.UserEbookResourceInput
 import app.study.input.TutorialCategory
 import app.study.input.TutorialCategoryLevel
 import app.study.input.ViewedEbookWrapper
@@ -342,11 +342,11 @@ class BookRepositoryImpl(
         runCatching {
             val now = LocalDateTime.now().toTokyoOffsetDateTime()
             val input = listOf(
-                EbookResourceInput(
-                    id = ebookResourceId,
+                UserEbookResourceInput(
+                    ebookResourceId = ebookResourceId,
                     pageIndex = pageIndex,
-                    displayedTimeSecond = Optional.present(displayedTimeMs),
-                    viewedAt = Optional.present(now.toString()),
+                    displayedTimeMs = Optional.present(displayedTimeMs),
+                    baseTime = Optional.present(now.toString()),
                 ),
             )
             val response = apolloClient

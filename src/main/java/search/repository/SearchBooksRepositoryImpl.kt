@@ -1,19 +1,19 @@
 package search.repository
 
-import booksearch.BookRecords
+import app.api.BookRecords
 import booksearch.BookRecordsMapper
 import booksearch.WordCardMapper
-import booksearch.WordCardUiState
-import remote.SearchBooksRemoteDataSource
+import search.model.SearchBooksRequest
+import app.search.books.SearchBooksDataSource
 
 class SearchBooksRepositoryImpl(
-    private val remoteDataSource: SearchBooksRemoteDataSource,
+    private val remoteDataSource: SearchBooksDataSource,
 ) : SearchBooksRepository {
     /**
      * Converts the card to a request, and maps the response only on success; a failure Result
      * passes through unchanged.
      */
-    override suspend fun searchBooks(wordCard: WordCardUiState): Result<BookRecords> {
+    override suspend fun searchBooks(wordCard: SearchBooksRequest): Result<BookRecords> {
         val request = WordCardMapper.toRequest(wordCard)
         return remoteDataSource.searchBooks(request)
             .map {

@@ -16,6 +16,6 @@ data class GetSearchBooksApiEntity
     val blurredImageUrl: String,
     val bookType: BookType,
     val availability: Availability,
-    val tags: List<WordItems.Tag>,
+    val tags: List<WordItems.WordItem>,
     val isFavorite: Boolean)
 }

@@ -2,10 +2,10 @@ package app.search.books
 
 import app.graphql.WordItems
 import app.graphql.queryResult
-import e4.b_2
+import com.apollographql.apollo3.ApolloClient
 
 class
-SearchBooksDataSourceImpl(private val apolloClient: b_2): SearchBooksDataSource {
+SearchBooksDataSourceImpl(private val apolloClient: ApolloClient): SearchBooksDataSource {
   // The input becomes the query's search input; the response data is mapped with
   // toSearchBooksEntity.
   override suspend fun searchBooks(input: SearchPublishedBooksInput): Result<GetSearchBooksApiEntity> =

@@ -1,7 +1,7 @@
 package app.search.books
 
-import app.study.input.PublishedBooksSearchInput
-import f4.E_2
+import app.study.input.SearchPublishedBooksInput as PublishedBooksSearchInput
+import com.apollographql.apollo3.api.Optional
 
 // GraphQl用のエンティティに変換
 fun
@@ -11,8 +11,8 @@ fun
   SearchPublishedBooksInput.
   toSearchBooksQuery(): PublishedBooksSearchInput =
   PublishedBooksSearchInput(
-    keyword = E_2.a(keyword),
-    bookFeatures = E_2.a(bookFeatures),
-    bookTagIds = E_2.a(bookTagIds),
-    availabilities = E_2.a(availabilities)
+    keyword = Optional.presentIfNotNull(keyword),
+    bookFeatures = Optional.presentIfNotNull(bookFeatures),
+    bookTagIds = Optional.presentIfNotNull(bookTagIds),
+    availabilities = Optional.presentIfNotNull(availabilities)
   )

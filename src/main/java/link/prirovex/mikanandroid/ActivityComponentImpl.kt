@@ -18,6 +18,10 @@ import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActi
 import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivityComponent
 import link.prirovex.mikanandroid.ui.setup.SetupUserActivityInjector
 import link.prirovex.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivityInjector
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.HomeActivityInjector
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector
 
 /**
  * The activity component (Hilt's ActivityC), one per activity instance. It injects the activities
@@ -32,7 +36,8 @@ class ActivityComponentImpl(
     val retained: RetainedComponent,
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
-    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent {
+    MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
+    HomeActivityInjector, SubscribeActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -50,6 +55,11 @@ class ActivityComponentImpl(
     override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
+
+    // start2: home and subscribe have no injected fields (their view models come from the factory)
+    override fun inject(activity: HomeActivity) = Unit
+
+    override fun inject(activity: SubscribeActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -45,6 +45,39 @@ import repository.MaintenanceRepositoryImpl
 import remotedatasource.UserRemoteDataSourceImpl
 import repository.BraviNexRepository
 import repository.UserRepositoryImpl
+import androidx.room.Room
+import androidx.work.WorkManager
+import app.analytics.ViewReadyLogSender
+import app.analytics.ViewReadyLogSenderImpl
+import app.data.local.SearchHistoryLocalDataSourceImpl
+import app.featureflags.FeatureFlagsRepository
+import app.featureflags.RemoteConfigFeatureFlagsRepository
+import app.home.model.IdCatalog
+import app.migration.BraviNexInfoRepository
+import app.migration.BraviNexInfoRepositoryImpl
+import app.task.source.FetchBookTagsUseCase
+import app.task.source.HomeUseCaseImpl
+import app.task.source.TaskDataSource
+import booklist.repository.BookListRepository
+import booklist.repository.BookListRepositoryImpl
+import favoritebook.FavoriteBookDataSourceImpl
+import link.prirovex.mikanandroid.data.datasource.local.db.PrirovexDatabase
+import link.prirovex.mikanandroid.data.datasource.remote.api.PrirovexDownloadService
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
+import onboarding.OnboardingRepository
+import onboarding.OnboardingRepositoryImpl
+import onboarding2.OnboardingDataSourceImpl
+import remote.BookListRemoteDataSourceImpl
+import remote.BraviNexRemoteDatasourceImpl
+import repository.BookRepositoryImpl
+import repository.FavoriteBookRepository
+import repository.FavoriteBookRepositoryImpl
+import repository.ForSchoolBookRepositoryImpl
+import repository.OfflineRepository
+import repository.SearchHistoryRepository
+import repository.SearchHistoryRepositoryImpl
 
 /**
  * The singleton component (Hilt's SingletonC), made once by BaseApplication. It owns the
@@ -94,6 +127,29 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val subscriptionManager: SubscriptionManager by lazy {
         SubscriptionRepositoryImpl(application, apolloClient, appPreferences, eventTracker2)
     }
+    // start2: the start screens' sources (REST services on `backend.url`, GraphQL, the local database)
+    val database: PrirovexDatabase by lazy { Room.databaseBuilder(application, PrirovexDatabase::class.java, "prirovex.db").build() }
+    private val backendRetrofit: Retrofit by lazy {
+        Retrofit.Builder().baseUrl(System.getProperty("backend.url") ?: "https://api.wordapp.example/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
+            .build()
+    }
+    val prirovexV1Service: PrirovexV1Service by lazy { PrirovexV1ServiceCreator.getService(application) }
+    val prirovexAPIService: PrirovexAPIService by lazy { backendRetrofit.create(PrirovexAPIService::class.java) }
+    val viewReadyLogSender: ViewReadyLogSender by lazy { ViewReadyLogSenderImpl(WorkManager.getInstance(application)) }
+    val featureFlagsRepository: FeatureFlagsRepository by lazy { RemoteConfigFeatureFlagsRepository(remoteConfig) }
+    val offlineRepository: OfflineRepository by lazy {
+        BookRepositoryImpl(application, apolloClient, appPreferences, backendRetrofit.create(PrirovexDownloadService::class.java))
+    }
+    val bookListRepository: BookListRepository by lazy { BookListRepositoryImpl(BookListRemoteDataSourceImpl(apolloClient)) }
+    val favoriteBookRepository: FavoriteBookRepository by lazy { FavoriteBookRepositoryImpl(FavoriteBookDataSourceImpl(apolloClient)) }
+    val taskDataSource: TaskDataSource by lazy {
+        HomeUseCaseImpl(offlineRepository, bookListRepository, ForSchoolBookRepositoryImpl(apolloClient), FetchBookTagsUseCase(bookListRepository), IdCatalog(), application)
+    }
+    val braviNexInfoRepository: BraviNexInfoRepository by lazy { BraviNexInfoRepositoryImpl(BraviNexRemoteDatasourceImpl(apolloClient)) }
+    val onboardingRepository: OnboardingRepository by lazy { OnboardingRepositoryImpl(OnboardingDataSourceImpl(apolloClient)) }
+    val searchHistoryRepository: SearchHistoryRepository by lazy { SearchHistoryRepositoryImpl(SearchHistoryLocalDataSourceImpl(database.searchHistoryDao)) }
 
     // ---- injectors ----
     override fun inject(prirovexApplication: PrirovexApplication) {

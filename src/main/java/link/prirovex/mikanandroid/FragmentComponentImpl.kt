@@ -2,6 +2,8 @@ package link.prirovex.mikanandroid
 
 import androidx.fragment.app.Fragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import link.mikan.mikanandroid.ui.book_list.HomeBookListFragment
+import link.prirovex.mikanandroid.ui.book_list.HomeBookListFragmentInjector
 
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
@@ -13,9 +15,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment() {
+) : BaseFragment(), HomeBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
+
+    // start2: the home book list has no injected fields (its view model is the activity's)
+    override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -14,6 +14,16 @@ import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
+import fetch.FetchBookListUseCase
+import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
+import link.mikan.mikanandroid.ui.migration.BraviNexViewModel
+import link.mikan.mikanandroid.ui.onboarding.OnboardingViewModel
+import usecase.CheckKingdomMigrationInfoUseCase
+import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
+import repository.StudyLogRepositoryImpl
+import app.search.books.SearchBooksDataSourceImpl
+import link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel
+import search.repository.SearchBooksRepositoryImpl
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -46,6 +56,21 @@ class ViewModelComponentImpl(
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
+        // start2: the start screens
+        put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
+        put(HomeBookListViewModel::class.java) {
+            HomeBookListViewModel(app.viewReadyLogSender, app.taskDataSource, app.subscriptionManager, app.forcedUpdatesRepository, app.maintenanceRepository,
+                app.offlineRepository, app.favoriteBookRepository, FetchBookListUseCase(app.bookListRepository), app.featureFlagsRepository, app.application)
+        }
+        put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, StudyLogRepositoryImpl(app.apolloClient)) }
+        put(OnboardSearchViewModel::class.java) {
+            OnboardSearchViewModel(app.offlineRepository, app.favoriteBookRepository, app.searchHistoryRepository, app.subscriptionManager,
+                SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
+        }
+        put(OnboardingViewModel::class.java) {
+            OnboardingViewModel(app.application, app.prirovexV1Service, app.appPreferences, app.prirovexAPIService, app.subscriptionManager,
+                app.offlineRepository, app.adjustManager, app.onboardingRepository)
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

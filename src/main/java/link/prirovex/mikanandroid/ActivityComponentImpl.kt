@@ -46,7 +46,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
-    HomeActivityInjector {
+    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -84,6 +84,9 @@ class ActivityComponentImpl(
 
     // data: the home screen has no injected fields (its view models come from the factory)
     override fun inject(activity: HomeActivity) = Unit
+
+    // start2: the subscribe screen has no injected fields (its view models come from the factory)
+    override fun inject(activity: link.mikan.mikanandroid.ui.subscribe.SubscribeActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -180,6 +180,10 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val learnApi: LearnApi by lazy { FourChoiceLearnDataSourceImpl(apolloClient) }
     val fourChoicesLearnRepository: FourChoicesLearnRepository by lazy { FourChoicesLearnRepositoryImpl(learnApi) }
     val database: PrirovexDatabase by lazy { Room.databaseBuilder(application, PrirovexDatabase::class.java, "prirovex.db").build() }
+    // start2: the onboarding search's history, in the local database
+    val searchHistoryRepository: repository.SearchHistoryRepository by lazy {
+        repository.SearchHistoryRepositoryImpl(app.data.local.SearchHistoryLocalDataSourceImpl(database.searchHistoryDao))
+    }
     val oneHourTotalReviewWordsRepository: OneHourTotalReviewWordsRepositoryImpl by lazy {
         OneHourTotalReviewWordsRepositoryImpl(OneHourTotalReviewWordsLocalDataSourceImpl(database.oneHourTotalReviewWordDao), learnApi)
     }

@@ -82,6 +82,12 @@ class ViewModelComponentImpl(
                 app.maintenanceRepository, app.offlineRepository, app.favoriteBookRepository, FetchBookListUseCase(app.bookListRepository),
                 app.featureFlagsRepository, app.application)
         }
+        // start2: the onboarding search
+        put(link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel::class.java) {
+            link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel(app.offlineRepository, app.favoriteBookRepository,
+                app.searchHistoryRepository, app.subscriptionManager,
+                search.repository.SearchBooksRepositoryImpl(app.search.books.SearchBooksDataSourceImpl(app.apolloClient)), app.application)
+        }
         put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
         put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
         put(OnboardingViewModel::class.java) {

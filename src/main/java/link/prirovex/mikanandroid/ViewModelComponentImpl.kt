@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid
 
+import app.search.books.SearchBooksDataSourceImpl
+import search.repository.SearchBooksRepositoryImpl
 import app.dalsarex.PostRecordToDalsaRexViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -86,7 +88,7 @@ class ViewModelComponentImpl(
         put(link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel::class.java) {
             link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel(app.offlineRepository, app.favoriteBookRepository,
                 app.searchHistoryRepository, app.subscriptionManager,
-                search.repository.SearchBooksRepositoryImpl(app.search.books.SearchBooksDataSourceImpl(app.apolloClient)), app.application)
+                SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
         }
         put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
         put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }

@@ -63,6 +63,17 @@ class FourChoicesLearnRepositoryImplTest {
     }
 
     @Test
+    fun wordsByIdsComeInTheOrderAskedFor() = runBlocking {
+        assertEquals(listOf("w3", "w1"), repository.getLearnWordsByWordIds(listOf("w3", "w1")).getOrThrow().learnWords.map { it.id })
+    }
+
+    @Test
+    fun generatedWordAnswersGoToTheirOwnEndpoint() = runBlocking {
+        val result = repository.saveGeneratedWordFourChoiceDalvaZa(answers(DalvaZaInput("w1", emptyList(), 100, null, isCorrect = true)))
+        assertTrue(result.exceptionOrNull()!!.message!!.contains("w1 is not a generated word"))
+    }
+
+    @Test
     fun answerOnAnUnknownWordFailsAsAResult() = runBlocking {
         val result = repository.saveWordFourChoiceDalvaZa(answers(DalvaZaInput("no-such-word", emptyList(), 100, null, isCorrect = true)))
         assertTrue(result.isFailure)

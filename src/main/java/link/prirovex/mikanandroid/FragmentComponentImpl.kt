@@ -4,6 +4,15 @@ import androidx.fragment.app.Fragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import link.mikan.mikanandroid.ui.book_list.HomeBookListFragment
 import link.prirovex.mikanandroid.ui.book_list.HomeBookListFragmentInjector
+import link.mikan.mikanandroid.ui.book_detail.BookDetailSheet
+import link.prirovex.mikanandroid.ui.book_detail.AchievementSheetInjector
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailBottomSheet
+import link.prirovex.mikanandroid.ui.book_detail.ChapterSheetInjector
+import link.prirovex.mikanandroid.ui.book_detail.FileSizeConfirmBottomSheet
+import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
+
+import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment
+import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentInjector
 
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
@@ -15,15 +24,33 @@ import link.prirovex.mikanandroid.ui.book_list.HomeBookListFragmentInjector
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment(), HomeBookListFragmentInjector {
+) : BaseFragment(), HomeBookListFragmentInjector, AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
+    link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
+    PublishedBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
-    // ---- injectors ----
     // data: the home book list has no injected fields (its view model is the activity's)
     override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
+
+    // bookdetail: the book detail sheets have no injected fields (view models come from the factory)
+    override fun injectAchievementSheet(achievementSheet: FileSizeConfirmBottomSheet) = Unit
+
+    override fun injectChapterSheet(achievementBookSheet: BookDetailBottomSheet) = Unit
+
+    override fun injectReadingSheet(achievementBookSheet: BookDetailSheet) = Unit
+
+    // settings: the settings list's study-time repository and REST service
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment) {
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectHelper(target, app.brabeBexRepository)
+        link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
+    }
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         activityComponent.hiltInternalFactoryFactory
+
+    // ---- tabs: screens of the home tabs ----
+    override fun inject(fragment: PublishedBookListScreenFragment) = Unit
 }

@@ -1040,6 +1040,10 @@ public final class ResourceIds {
 	public static int selectionCount = R.string.book_detail_selection_count;
 	public static int fileSizeConfirmTitle = R.string.book_detail_file_size_title;
 	public static int fileSizeConfirmMessage = R.string.book_detail_file_size_message;
+	public static int duplicatedWordsTitle = R.string.book_detail_duplicated_words_title;
+	public static int duplicatedWordsMessage = R.string.book_detail_duplicated_words_message;
+	public static int registerAllWords = R.string.book_detail_register_all_words;
+	public static int registerOnlyNonDuplicatedWords = R.string.book_detail_register_new_words;
 	// settings: nickname edit screen
 	public static int bullet = link.mikan.mikanandroid.R.string.bullet;
 	public static int link_text = link.mikan.mikanandroid.R.string.link_text;
@@ -1056,6 +1060,9 @@ public final class ResourceIds {
 	public static int nickname_notes_title = link.mikan.mikanandroid.R.string.nickname_notes_title;
 	public static int nickname_update_button = link.mikan.mikanandroid.R.string.nickname_update_button;
 	public static int terms_url = link.mikan.mikanandroid.R.string.terms_url;
+	public static int notification_settings_header = link.mikan.mikanandroid.R.string.notification_settings_header;
+	public static int various_info_title = link.mikan.mikanandroid.R.string.various_info_title;
+	public static int various_info_description = link.mikan.mikanandroid.R.string.various_info_description;
 	// onboard3: onboarding search
 	public static int book_cover_description = link.mikan.mikanandroid.R.string.book_cover_description;
 	public static int plan_label_description = link.mikan.mikanandroid.R.string.plan_label_description;

@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid
 
+import app.dalsarex.PostRecordToDalsaRexViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.ViewModelLifecycle
@@ -14,12 +15,18 @@ import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
 import link.mikan.mikanandroid.ui.migration.BraviNexViewModel
 import link.mikan.mikanandroid.ui.onboarding.OnboardingViewModel
 import usecase.CheckKingdomMigrationInfoUseCase
+import bravinex.CheckBraviNexInfoUseCase
+import link.mikan.mikanandroid.ui.setup.SetupUserViewModel
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
 import app.ui.coupon.CouponCodeInputViewModel
 import link.mikan.mikanandroid.ui.subscribe.SubscribeViewModel
 import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
+import app.playback.SoundEffectPlaybackUseCaseImpl
+import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
+import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -57,11 +64,37 @@ class ViewModelComponentImpl(
                 app.maintenanceRepository, app.offlineRepository, app.favoriteBookRepository, FetchBookListUseCase(app.bookListRepository),
                 app.featureFlagsRepository, app.application)
         }
+        put(SetupUserViewModel::class.java) {
+            SetupUserViewModel(app.application, app.forcedUpdatesRepository, app.braviNexRepository,
+                CheckBraviNexInfoUseCase(app.application, app.braviNexRepository), app.viewReadyLogSender, app.subscriptionManager,
+                app.maintenanceRepository, app.audioPlayer, app.exercisePlayer, PrirovexV1ServiceCreator.getService(app.application),
+                app.prirovexAPIService)
+        }
         put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
         put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
         put(OnboardingViewModel::class.java) {
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
                 app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
+        }
+        // bookdetail: the book completion screen and the how-to-learn sheet
+        put(BookAchievementViewModel::class.java) {
+            BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(BookDetailViewModel2::class.java) { BookDetailViewModel2(app.appPreferences, app.application) }
+        // settings
+        put(link.mikan.mikanandroid.ui.setting.SettingPrefViewModel::class.java) {
+            link.mikan.mikanandroid.ui.setting.SettingPrefViewModel(app.subscriptionManager, app.audioPlayer, app.exercisePlayer, app.application)
+        }
+        put(link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditViewModel(app.appPreferences, PrirovexV1ServiceCreator.getService(app.application), app.application)
+        }
+        put(link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel(app.application, app.appPreferences)
+        }
+        put(PostRecordToDalsaRexViewModel::class.java) { PostRecordToDalsaRexViewModel(app.dailyStudyRecordRepository) }
+
+        put(ChapterAchievementViewModel::class.java) {
+            ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
         }
     }
 

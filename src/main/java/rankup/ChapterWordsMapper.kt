@@ -3,9 +3,9 @@ package rankup
 import app.graphql.GetRankUpQuestionListWordsByChapterIdQuery
 
 object ChapterWordsMapper {
-    fun mapToChapterWords(data: GetRankUpQuestionListWordsByChapterIdQuery.QueryData): GetRankUpQuestionListWordsByChapterIdApiEntity {
+    fun mapToChapterWords(data: GetRankUpQuestionListWordsByChapterIdQuery.Data): GetRankUpQuestionListWordsByChapterIdApiEntity {
         return GetRankUpQuestionListWordsByChapterIdApiEntity(
-            words = data.words.map { word ->
+            words = data.wordsByChapterId.map { word ->
                 GetRankUpQuestionListWordsByChapterIdApiEntity.BookDetailWord(
                     id = word.id,
                     proficiency = word.proficiency?.proficiency,

@@ -8,26 +8,24 @@ import app.graphql.toJcTaskStatus
 import app.model.TaskStatus
 import com.apollographql.apollo3.ApolloClient
 
-/** The user's data migration on the backend (GraphQL): start it, read its status. */
+/** The account migration (BraviNex) on the backend (GraphQL): start it, read its state. */
 interface BraviNexRemoteDatasource {
     suspend fun executeMigration(): Result<BraviNexInfoResponse>
     suspend fun getInfo(): Result<BraviNexInfoDto>
 }
 
-/** Answer of the execute mutation; progress only while the task is executing. */
+/** State returned by the start call; progress only while executing. */
 data class BraviNexInfoResponse(val status: TaskStatus, val progress: Double?)
 
-/** Answer of the info query; progress only while the task is executing. */
+/** State returned by the info query; progress only while executing. */
 data class BraviNexInfoDto(val status: TaskStatus, val progress: Double?)
 
 class BraviNexRemoteDatasourceImpl(private val apolloClient: ApolloClient) : BraviNexRemoteDatasource {
-    override suspend fun executeMigration(): Result<BraviNexInfoResponse> =
-        apolloClient.mutationResult(ExecuteBraviNexMutation()) {
-            BraviNexInfoResponse(it.executeBraviNex.status.toJcTaskStatus(), it.executeBraviNex.onBraviNexInfoExecuting?.progress)
-        }
+    override suspend fun executeMigration() = apolloClient.mutationResult(ExecuteBraviNexMutation()) {
+        BraviNexInfoResponse(it.executeBraviNex.status.toJcTaskStatus(), it.executeBraviNex.onBraviNexInfoExecuting?.progress)
+    }
 
-    override suspend fun getInfo(): Result<BraviNexInfoDto> =
-        apolloClient.queryResult(BraviNexInfoQuery()) {
-            BraviNexInfoDto(it.braviNexInfo.status.toJcTaskStatus(), it.braviNexInfo.onBraviNexInfoExecuting?.progress)
-        }
+    override suspend fun getInfo() = apolloClient.queryResult(BraviNexInfoQuery()) {
+        BraviNexInfoDto(it.braviNexInfo.status.toJcTaskStatus(), it.braviNexInfo.onBraviNexInfoExecuting?.progress)
+    }
 }

@@ -39,13 +39,14 @@ class ActivityComponentImpl(
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
     MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
-    HomeActivityInjector, BookAchievementActivityInjector,
+    BookAchievementActivityInjector,
     // settings
     link.mikan.mikanandroid.ui.setting.SettingPreferencesActivityInjector, link.mikan.mikanandroid.ui.setting.LearnSettingActivityInjector,
     link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
-    ChapterAchievementActivityInjector {
+    ChapterAchievementActivityInjector,
+    HomeActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -64,8 +65,6 @@ class ActivityComponentImpl(
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
 
-    // data: the home screen has no injected fields (its view models come from the factory)
-    override fun inject(activity: HomeActivity) = Unit
     // bookdetail: no injected fields (the view model comes from the factory)
     override fun injectBookAchievementActivity(achievementBookActivity: BookAchievementActivity) = Unit
 
@@ -82,6 +81,9 @@ class ActivityComponentImpl(
     override fun inject(activity: link.prirovex.mikanandroid.ui.setup.LearningReminderActivity) = Unit
 
     override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
+
+    // data: the home screen has no injected fields (its view models come from the factory)
+    override fun inject(activity: HomeActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -2,8 +2,6 @@ package link.prirovex.mikanandroid
 
 import androidx.fragment.app.Fragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
-import link.mikan.mikanandroid.ui.book_list.HomeBookListFragment
-import link.prirovex.mikanandroid.ui.book_list.HomeBookListFragmentInjector
 import link.mikan.mikanandroid.ui.book_detail.BookDetailSheet
 import link.prirovex.mikanandroid.ui.book_detail.AchievementSheetInjector
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailBottomSheet
@@ -13,6 +11,9 @@ import link.prirovex.mikanandroid.ui.book_detail.ReadingSheetInjector
 
 import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment
 import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragmentInjector
+
+import link.mikan.mikanandroid.ui.book_list.HomeBookListFragment
+import link.prirovex.mikanandroid.ui.book_list.HomeBookListFragmentInjector
 
 /**
  * The fragment component (Hilt's FragmentC), one per fragment instance.
@@ -24,14 +25,11 @@ import link.prirovex.mikanandroid.ui.published_book_list.PublishedBookListFragme
 class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
-) : BaseFragment(), HomeBookListFragmentInjector, AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
+) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
-    PublishedBookListFragmentInjector {
+    PublishedBookListFragmentInjector, HomeBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
-
-    // data: the home book list has no injected fields (its view model is the activity's)
-    override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
 
     // bookdetail: the book detail sheets have no injected fields (view models come from the factory)
     override fun injectAchievementSheet(achievementSheet: FileSizeConfirmBottomSheet) = Unit
@@ -46,6 +44,9 @@ class FragmentComponentImpl(
         link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectService(
             target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
     }
+
+    // data: the home book list has no injected fields (its view model is the activity's)
+    override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

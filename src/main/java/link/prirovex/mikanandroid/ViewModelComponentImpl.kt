@@ -59,23 +59,6 @@ class ViewModelComponentImpl(
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
-        put(HomeBookListViewModel::class.java) {
-            HomeBookListViewModel(app.viewReadyLogSender, app.taskDataSource, app.subscriptionManager, app.forcedUpdatesRepository,
-                app.maintenanceRepository, app.offlineRepository, app.favoriteBookRepository, FetchBookListUseCase(app.bookListRepository),
-                app.featureFlagsRepository, app.application)
-        }
-        put(SetupUserViewModel::class.java) {
-            SetupUserViewModel(app.application, app.forcedUpdatesRepository, app.braviNexRepository,
-                CheckBraviNexInfoUseCase(app.application, app.braviNexRepository), app.viewReadyLogSender, app.subscriptionManager,
-                app.maintenanceRepository, app.audioPlayer, app.exercisePlayer, PrirovexV1ServiceCreator.getService(app.application),
-                app.prirovexAPIService)
-        }
-        put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
-        put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
-        put(OnboardingViewModel::class.java) {
-            OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
-                app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
-        }
         // bookdetail: the book completion screen and the how-to-learn sheet
         put(BookAchievementViewModel::class.java) {
             BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
@@ -95,6 +78,23 @@ class ViewModelComponentImpl(
 
         put(ChapterAchievementViewModel::class.java) {
             ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(HomeBookListViewModel::class.java) {
+            HomeBookListViewModel(app.viewReadyLogSender, app.taskDataSource, app.subscriptionManager, app.forcedUpdatesRepository,
+                app.maintenanceRepository, app.offlineRepository, app.favoriteBookRepository, FetchBookListUseCase(app.bookListRepository),
+                app.featureFlagsRepository, app.application)
+        }
+        put(SetupUserViewModel::class.java) {
+            SetupUserViewModel(app.application, app.forcedUpdatesRepository, app.braviNexRepository,
+                CheckBraviNexInfoUseCase(app.application, app.braviNexRepository), app.viewReadyLogSender, app.subscriptionManager,
+                app.maintenanceRepository, app.audioPlayer, app.exercisePlayer, PrirovexV1ServiceCreator.getService(app.application),
+                app.prirovexAPIService)
+        }
+        put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
+        put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
+        put(OnboardingViewModel::class.java) {
+            OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
+                app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
         }
     }
 

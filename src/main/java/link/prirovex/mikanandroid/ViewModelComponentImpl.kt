@@ -84,6 +84,12 @@ class ViewModelComponentImpl(
                 app.maintenanceRepository, app.offlineRepository, app.favoriteBookRepository, FetchBookListUseCase(app.bookListRepository),
                 app.featureFlagsRepository, app.application)
         }
+        put(link.mikan.mikanandroid.ui.setup.SetupUserViewModel::class.java) {
+            link.mikan.mikanandroid.ui.setup.SetupUserViewModel(app.application, app.forcedUpdatesRepository, app.braviNexRepository,
+                bravinex.CheckBraviNexInfoUseCase(app.application, app.braviNexRepository), app.viewReadyLogSender, app.subscriptionManager,
+                app.maintenanceRepository, app.audioPlayer, app.exercisePlayer, PrirovexV1ServiceCreator.getService(app.application),
+                app.prirovexAPIService)
+        }
         // start2: the onboarding search
         put(link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel::class.java) {
             link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewModel(app.offlineRepository, app.favoriteBookRepository,

@@ -10,6 +10,8 @@ import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.mikan.mikanandroid.ui.migration.BraviNexActivity
 import link.mikan.mikanandroid.ui.migration.BraviNexViewModel
 import link.mikan.mikanandroid.ui.onboarding.OnboardingViewModel
+import link.mikan.mikanandroid.ui.setup.SetupUserActivity
+import link.mikan.mikanandroid.ui.setup.SetupUserViewModel
 import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -41,10 +43,11 @@ class StartViewModelsTest {
     private fun <A : ComponentActivity> created(type: Class<A>): A = Robolectric.buildActivity(type).create().get()
 
     @Test
-    fun homeOnboardingAndMigrationViewModelsAreCreated() {
+    fun setupHomeOnboardingAndMigrationViewModelsAreCreated() {
         assertNotNull(ViewModelProvider(started(HomeActivity::class.java))[HomeBookListViewModel::class.java])
         assertNotNull(ViewModelProvider(created(OnboardingActivity::class.java))[OnboardingViewModel::class.java])
         assertNotNull(ViewModelProvider(created(BraviNexActivity::class.java))[BraviNexViewModel::class.java])
+        assertNotNull(ViewModelProvider(created(SetupUserActivity::class.java))[SetupUserViewModel::class.java])
     }
 
     companion object {

@@ -33,11 +33,10 @@ class DuplicateQuestionBookRepositoryImpl(
      */
     private val wrongQuestionUnits = mutableListOf<QuestionUnitResponse>()
     override var currentQuestionUnit: QuestionUnitResponse? = null
-        private set
 
-    override fun getQuestionUnits(): List<QuestionUnitResponse> = wrongQuestionUnits
-
-    override fun setQuestionUnits(wrongQuestionUnits: List<QuestionUnitResponse>) {
+    override var questionUnits: List<QuestionUnitResponse>
+        get() = wrongQuestionUnits
+        set(wrongQuestionUnits) {
         this.wrongQuestionUnits.clear()
         this.wrongQuestionUnits.addAll(wrongQuestionUnits)
     }
@@ -53,10 +52,6 @@ class DuplicateQuestionBookRepositoryImpl(
                 else -> wrongQuestionUnits
             } ?: emptyList(),
         )
-
-    override fun setCurrentQuestionUnit(wrongQuestionUnit: QuestionUnitResponse) {
-        currentQuestionUnit = wrongQuestionUnit
-    }
 
     override suspend fun fetchQuestionUnitsPage(
         toeicTestId: String,
@@ -107,11 +102,11 @@ class DuplicateQuestionBookRepositoryImpl(
             dalvaZa.map {
                 DalvaZaRequest(
                     questionId = it.questionId,
-                    selectedIds = it.selectedQuestionChoiceIds,
-                    beginAt = it.beginDatetimeMs,
-                    endAt = it.endDatetimeMs,
-                    displayedTime = it.displayedTimeMs,
-                    result = it.answerResult,
+                    selectedQuestionChoiceIds = it.selectedQuestionChoiceIds,
+                    beginDatetimeMs = it.beginDatetimeMs,
+                    endDatetimeMs = it.endDatetimeMs,
+                    displayedTimeMs = it.displayedTimeMs,
+                    answerResult = it.answerResult,
                 )
             },
         )
@@ -130,7 +125,7 @@ class DuplicateQuestionBookRepositoryImpl(
                 // A failed user lookup just skips scheduling reminders and does not fail the
                 // submit.
                 userRemoteDataSource.getUser().getOrNull()?.let {
-                    notificationManager.scheduleReminders(streakCount = it.currentStudyStreak)
+                    notificationManager.scheduleReminders(dayCount = it.currentStudyStreak)
                 }
             }
             // Only reached after a successful post, so detail refresh is requested only when

@@ -11,22 +11,22 @@ import dalvaza.DalvaZa
 interface QuestionUnitStore {
     var questionUnits: List<QuestionUnitResponse>
     var currentQuestionUnit: QuestionUnitResponse?
-    suspend fun fetchQuestionUnits(forceRefresh: Boolean): QuestionUnitsResponse
+    suspend fun fetchQuestionUnits(forceUpdate: Boolean): QuestionUnitsResponse
     suspend fun fetchQuestionUnitsPage(
         courseId: String,
         unitId: String,
         page: Int,
     ): Result<QuestionUnitsResponse>
     suspend fun fetchQuestionUnitsByKey(
-        questionUnitApiKey: String,
-        courseId: String,
-        apiUnitId: String,
-        page: Int,
+        bookId: String,
+        chapterId: String,
+        studyType: String,
+        limit: Int,
     ): Result<QuestionUnitsResponse>
     suspend fun submitQuestionUnits(
-        apiUnitId: String,
-        courseId: String,
-        dalvaZa: List<DalvaZa>,
+        bookId: String,
+        chapterId: String,
+        studiedRecords: List<DalvaZa>,
     ): Result<Unit>
     /**
      * Clears the cached units held by the store.

@@ -79,4 +79,26 @@ public final class ResourceIds {
 	public static final int prefectureDialogMessage = R.string.book_detail_prefecture_message;
 	public static final int prefectureDialogPositive = R.string.book_detail_prefecture_positive;
 	public static final int prefectureDialogNegative = R.string.book_detail_prefecture_negative;
+	// toeic: the practice screens' skip choice and result messages
+	public static final int skipChoiceId = R.string.toeic_skip_choice_id;
+	public static final int skipChoiceLabel = R.string.toeic_skip_choice_label;
+	public static final int skipChoiceSentence = R.string.toeic_skip_choice_sentence;
+	public static final int resultMessageZero1 = R.string.toeic_result_message_zero_1;
+	public static final int resultMessageZero2 = R.string.toeic_result_message_zero_2;
+	public static final int resultMessageZero3 = R.string.toeic_result_message_zero_3;
+	public static final int resultMessageLow1 = R.string.toeic_result_message_low_1;
+	public static final int resultMessageLow2 = R.string.toeic_result_message_low_2;
+	public static final int resultMessageLow3 = R.string.toeic_result_message_low_3;
+	public static final int resultMessageMiddle1 = R.string.toeic_result_message_middle_1;
+	public static final int resultMessageMiddle2 = R.string.toeic_result_message_middle_2;
+	public static final int resultMessageMiddle3 = R.string.toeic_result_message_middle_3;
+	public static final int resultMessageHigh1 = R.string.toeic_result_message_high_1;
+	public static final int resultMessageHigh2 = R.string.toeic_result_message_high_2;
+	public static final int resultMessageHigh3 = R.string.toeic_result_message_high_3;
+	public static final int resultMessageHigh4 = R.string.toeic_result_message_high_4;
+	public static final int resultMessageHigh5 = R.string.toeic_result_message_high_5;
+	public static final int resultMessagePerfect1 = R.string.toeic_result_message_perfect_1;
+	public static final int resultMessagePerfect2 = R.string.toeic_result_message_perfect_2;
+	public static final int resultMessagePerfect3 = R.string.toeic_result_message_perfect_3;
+	public static final int resultMessagePerfect4 = R.string.toeic_result_message_perfect_4;
 }

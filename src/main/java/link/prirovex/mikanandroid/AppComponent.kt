@@ -99,6 +99,7 @@ class AppComponent(val application: Application) : BaseAppComponent() {
             .addCallAdapterFactory(NetworkWrappedResultCallAdapterFactory.create())
             .build().create(BrabeBexApiService::class.java)))
     }
+    val toeicRepository: repository.QuestionUnitStore by lazy { repository.DuplicateQuestionBookRepositoryImpl(application, appPreferences, Retrofit.Builder().baseUrl(System.getProperty("backend.url") ?: "https://api.wordapp.example/").addConverterFactory(GsonConverterFactory.create()).build().create(link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService::class.java), UserRemoteDataSourceImpl(application, firestore, firebaseAuth), link.mikan.mikanandroid.notification.ReminderScheduler(application, appPreferences)) }
     // subscribe (apolloClient: the data part's app-wide client)
     val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
     val subscriptionManager: SubscriptionManager by lazy {

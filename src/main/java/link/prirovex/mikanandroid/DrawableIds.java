@@ -551,4 +551,11 @@ public final class DrawableIds {
   public static int infoImage = link.mikan.mikanandroid.R.drawable.sticker_sorry;
   // tabs: the review tab's badge icon
   public static int reviewIcon = link.mikan.mikanandroid.R.drawable.review_icon;
+  // toeic: the answer marks of the practice screens
+  public static int iconCorrect = link.mikan.mikanandroid.R.drawable.icon_correct;
+  public static int iconIncorrect = link.mikan.mikanandroid.R.drawable.icon_incorrect;
+  public static int iconSkip = link.mikan.mikanandroid.R.drawable.icon_skip;
+  public static int icon_orange_paused = link.mikan.mikanandroid.R.drawable.ic_player_pause_large_or;
+  public static int icon_orange_playing = link.mikan.mikanandroid.R.drawable.ic_player_play_large_or;
+  public static int icon_orange_none = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
 }

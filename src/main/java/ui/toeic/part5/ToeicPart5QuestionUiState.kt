@@ -25,7 +25,7 @@ data class ToeicPart5QuestionUiState(
         val choice: String = "",
         val sentence: String = "",
         val choiceTextJa: String = "",
-        var selected: Boolean = false,
+        var isSelected: Boolean = false,
         val isCorrect: Boolean = false,
         val isSkip: Boolean = false,
     )
@@ -38,9 +38,9 @@ data class ToeicPart5QuestionUiState(
      */
     val answerStatus: String
         get() = when {
-            choices.any { it.selected && it.isCorrect } -> "correct"
-            choices.any { it.selected && it.isSkip } -> "skip"
-            choices.any { it.selected } -> "incorrect"
+            choices.any { it.isSelected && it.isCorrect } -> "correct"
+            choices.any { it.isSelected && it.isSkip } -> "skip"
+            choices.any { it.isSelected } -> "incorrect"
             else -> "no_answer"
         }
 

@@ -11,7 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -72,13 +72,13 @@ class ToeicPart5TestResultViewModel(
     fun sendLogClickAction(isSolvedQuickly: Boolean) {
         viewModelScope.launch {
             if (isSolvedQuickly) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId
@@ -89,10 +89,10 @@ class ToeicPart5TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = uiState.questionUnitId,
+                questionUnitId = uiState.questionUnitId,
                 sessionId = uiState.sessionId
             )
         }
@@ -105,9 +105,9 @@ class ToeicPart5TestResultViewModel(
     fun sendLogScreenTime() {
         viewModelScope.launch {
             val timeToComplete = System.currentTimeMillis() - uiState.screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(
+            ExerciseAnalytics.logResultListSegue(
                 bookId = bookId,
-                timeToComplete = timeToComplete
+                sessionTime = timeToComplete
             )
         }
     }
@@ -121,11 +121,11 @@ class ToeicPart5TestResultViewModel(
         sessionId: String
     ) {
         // The result state is only filled in while a question unit is loaded; the sound plays either way
-        if (toeicRepository.getCurrentQuestionUnit() != null) {
+        if (toeicRepository.currentQuestionUnit != null) {
             // Example: three records with two correct give correct count 2 and total 3; each
             // item's page is its list index, 0 to 2.
             uiState = uiState.copy(
-                questionCorrectCount = studiedRecords.count { it.isCorrect },
+                questionCorrectCount = studiedRecords.count { it.isCorrect() },
                 questionTotalCount = studiedRecords.size,
                 questionResultMessage = buildResultMessage(studiedRecords),
                 testResultItems = studiedRecords.mapIndexed { index, dalvaZa ->

@@ -20,6 +20,7 @@ data class ToeicPart5UiState(
     val selectExplain: LookAheadGuide = LookAheadGuide.ONLY_EXPLAIN,
     val showAttentionSoundDialog: Boolean = false,
     val isAlreadyClosedExplainFirst: Boolean = false,
+    val showLoading: Boolean = false,
     val showInitialExplainDialog: Boolean,
     val currentAutoShowDescriptionSetting: ExplanationDisplayMode,
 ) {

@@ -72,11 +72,11 @@ class ToeicPart5ViewModel(
     init {
         loadQuestionUnits {
             viewModelScope.launch {
-                ExerciseAnalytics.instance.logQuestionImpression(
+                ExerciseAnalytics.logQuestionImpression(
                     bookId = bookId,
                     chapterId = chapterId,
-                    noId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
-                    questionId = uiState.currentQuestion?.id.orEmpty(),
+                    questionId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
+                    questionUnitId = uiState.currentQuestion?.id.orEmpty(),
                     sessionId = sessionId
                 )
             }
@@ -95,15 +95,15 @@ class ToeicPart5ViewModel(
             val startTime = uiState.currentQuestion?.startTime ?: 0L
             val duration = System.currentTimeMillis() - startTime
 
-            ExerciseAnalytics.instance.logQuitQuestion(
+            ExerciseAnalytics.logQuitQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
-                noId = this@ToeicPart5ViewModel.uiState.currentQuestion?.questions?.get(0)?.questionId ?: "",
-                questionId = uiState.currentQuestion?.id ?: "",
-                index = index,
+                questionId = this@ToeicPart5ViewModel.uiState.currentQuestion?.questions?.get(0)?.questionId ?: "",
+                questionUnitId = uiState.currentQuestion?.id ?: "",
+                solveCount = index,
                 correctCount = correctCount,
-                total = total,
-                durationTime = duration,
+                questionsCount = total,
+                solveTime = duration,
                 sessionId = sessionId
             )
         }
@@ -175,7 +175,7 @@ class ToeicPart5ViewModel(
         correctCount = 0
         // Units whose first question was answered correctly are dropped; any unit with no correct
         // record, including unanswered ones, is retried.
-        val correctIds = studiedRecords.filter { it.isCorrect }.map { it.questionId }
+        val correctIds = studiedRecords.filter { it.isCorrect() }.map { it.questionId }
         val incorrectUiStates = mutableListOf<QuizSection>()
         val incorrectQuestions = mutableListOf<QuestionUnitResponse>()
 
@@ -244,11 +244,11 @@ class ToeicPart5ViewModel(
             shouldShowExplainBlock = false
         )
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuestionImpression(
+            ExerciseAnalytics.logQuestionImpression(
                 bookId = bookId,
                 chapterId = chapterId,
-                noId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
-                questionId = uiState.currentQuestion?.id.orEmpty(),
+                questionId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
+                questionUnitId = uiState.currentQuestion?.id.orEmpty(),
                 sessionId = sessionId
             )
         }
@@ -272,7 +272,7 @@ class ToeicPart5ViewModel(
     private fun playSoundEffect(isCorrect: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.reset()
-            soundEffectPlaybackUseCase.playQuestionResultSoundEffect(isCorrect = isCorrect)
+            soundEffectPlaybackUseCase.playQuestionResultSoundEffect(correct = isCorrect)
         }
     }
 
@@ -314,7 +314,7 @@ class ToeicPart5ViewModel(
         val record = DalvaZa(
             questionNumber = displayId,
             sentence = safeQuestion.sentenceCommentaryEn,
-            testResultType = TestResultType.fromValue(safeQuestion.answerStatus),
+            testResultType = TestResultType.fromAnswerResult(safeQuestion.answerStatus),
             questionId = questionNumber,
             selectedQuestionChoiceIds = if (choiceId == context.getString(ResourceIds.skipChoiceId)) emptyList() else listOf(
                 choiceId
@@ -329,7 +329,7 @@ class ToeicPart5ViewModel(
             caption = safeQuestion.recommendedAnswerSecondsCaption,
             answerResult = safeQuestion.answerStatus
         )
-        val result = ToeicAnswerResult.fromValue(record.answerResult)
+        val result = ToeicAnswerResult.fromAnswerResult(record.answerResult)
 
         // With ONLY_MISTAKE a correct answer hides the explanation block that updateSelectedChoice
         // just turned on.
@@ -364,12 +364,12 @@ class ToeicPart5ViewModel(
         // switched back to Main.
         viewModelScope.launch(context = Dispatchers.IO) {
             if (uiState.showInitialExplainDialog) {
-                ExerciseAnalytics.instance.logExplanationDisplayFrequencyImpression(chapterId)
+                ExerciseAnalytics.logExplanationDisplayFrequencyImpression(chapterId)
             }
             val postResult = toeicRepository.submitQuestionUnits(
-                book = bookId,
+                bookId = bookId,
                 chapterId = chapterId,
-                questions = listOf(record),
+                studiedRecords = listOf(record),
             )
             if (postResult.isSuccess) {
                 stopTimer()
@@ -432,17 +432,17 @@ class ToeicPart5ViewModel(
             )
         }
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExamSettingsClick(chapterId, autoShowDescription)
+            ExerciseAnalytics.logExamSettingsClick(chapterId, autoShowDescription)
         }
     }
 
     fun sendLogClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitExplanation(
+            ExerciseAnalytics.logQuitExplanation(
                 bookId = bookId,
                 chapterId = chapterId,
-                noId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
-                questionId = uiState.currentQuestion?.id.orEmpty(),
+                questionId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
+                questionUnitId = uiState.currentQuestion?.id.orEmpty(),
                 sessionId = sessionId
             )
         }
@@ -450,17 +450,17 @@ class ToeicPart5ViewModel(
 
     fun sendLogImpExplainSetting() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExamSettingsImpression(chapterId)
+            ExerciseAnalytics.logExamSettingsImpression(chapterId)
         }
     }
 
     fun sendLogNext() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logNextQuestion(
+            ExerciseAnalytics.logNextQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
-                noId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
-                questionId = uiState.currentQuestion?.id.orEmpty(),
+                questionId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
+                questionUnitId = uiState.currentQuestion?.id.orEmpty(),
                 sessionId = sessionId
             )
         }
@@ -479,14 +479,14 @@ class ToeicPart5ViewModel(
             val startTime = uiState.currentQuestion?.startTime ?: 0L
             val duration = System.currentTimeMillis() - startTime
 
-            ExerciseAnalytics.instance.logResultImpression(
+            ExerciseAnalytics.logResultImpression(
                 bookId = bookId,
                 chapterId = chapterId,
-                noId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
-                questionId = uiState.currentQuestion?.id.orEmpty(),
+                questionId = uiState.currentQuestion?.questions?.get(0)?.questionId.orEmpty(),
+                questionUnitId = uiState.currentQuestion?.id.orEmpty(),
                 correctCount = correctCount,
-                total = total,
-                durationTime = duration,
+                questionCount = total,
+                sessionTime = duration,
                 sessionId = sessionId
             )
         }
@@ -541,7 +541,7 @@ class ToeicPart5ViewModel(
             appSettings.setAutoDescriptionShow(context, it.key)
             uiState = uiState.copy(currentAutoShowDescriptionSetting = it)
             viewModelScope.launch {
-                ExerciseAnalytics.instance.logExplanationDisplayFrequencyClick(chapterId, it)
+                ExerciseAnalytics.logExplanationDisplayFrequencyClick(chapterId, it)
             }
         }
     }
@@ -563,22 +563,22 @@ class ToeicPart5ViewModel(
             val displayQuestionId = uiState.currentQuestion?.id.orEmpty()
             when (isSkip) {
                 true -> {
-                    ExerciseAnalytics.instance.logSkipQuestion(
+                    ExerciseAnalytics.logSkipQuestion(
                         bookId = bookId,
                         chapterId = unitId,
                         questionId = questionId,
-                        displayQuestionId = displayQuestionId,
+                        questionUnitId = displayQuestionId,
                         sessionId = sessionId
                     )
                 }
 
                 false -> {
-                    ExerciseAnalytics.instance.logAnswerQuestionClick(
+                    ExerciseAnalytics.logAnswerQuestionClick(
                         bookId = bookId,
                         chapterId = unitId,
                         questionId = questionId,
-                        displayQuestionId = displayQuestionId,
-                        choiceId = choice.id,
+                        questionUnitId = displayQuestionId,
+                        questionChoiceId = choice.id,
                         isCorrect = choice.isCorrect,
                         sessionId = sessionId
                     )

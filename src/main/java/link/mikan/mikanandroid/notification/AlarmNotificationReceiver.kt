@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
 import app.util.NotificationPermissionUtil
-import channel.NotificationChannelType
+import app.reminder2.NotificationChannelType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import link.mikan.mikanandroid.R

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
-import ma.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects dependencies on the first broadcast, since receivers have no onCreate hook.
@@ -22,7 +22,7 @@ public abstract class Hilt_AlarmNotificationReceiver extends BroadcastReceiver {
     if (!injected) {
       synchronized (componentLock) {
         if (!injected) {
-          ((AlarmNotificationReceiverInjector) BroadcastReceiverComponentManager.a(context)).inject((AlarmNotificationReceiver) d_2.a(this));
+          ((AlarmNotificationReceiverInjector) BroadcastReceiverComponentManager.generatedComponent(context)).inject((AlarmNotificationReceiver) UnsafeCasts.unsafeCast(this));
           // Set only after inject returns, so a throwing injection is retried on the next
           // broadcast.
           injected = true;

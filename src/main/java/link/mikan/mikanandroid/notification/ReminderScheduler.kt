@@ -8,7 +8,7 @@ import android.icu.util.Calendar
 import android.os.Build
 import link.mikan.mikanandroid.data.model.AppPreferences
 import reminder.ReminderType
-import channel.NotificationChannelType
+import app.reminder2.NotificationChannelType
 
 /**
  * Schedules the start-dash reminders for the N1, N2 and N3 plans and the one-off yesterday-word

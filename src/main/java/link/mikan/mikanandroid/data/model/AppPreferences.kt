@@ -318,6 +318,17 @@ class AppPreferences private constructor() {
     fun setNotificationVariousInfo(context: Context, enabled: Boolean) =
         prefs(context).edit().putBoolean("notification_various_info", enabled).apply()
 
+    // ---- toeic: the practice screens' explanation settings and study marks ----
+    fun getAutoDescriptionShow(context: Context): String = prefs(context).getString("auto_description_show", "") ?: ""
+    fun setAutoDescriptionShow(context: Context, key: String) = prefs(context).edit().putString("auto_description_show", key).apply()
+    fun shouldShowInitialExplainDialog(context: Context): Boolean = prefs(context).getBoolean("initial_explain_dialog", true)
+    fun disableInitialExplainDialog(context: Context) = prefs(context).edit().putBoolean("initial_explain_dialog", false).apply()
+    fun setLastSelectedChapterId(context: Context, bookId: String, unitId: String) =
+        prefs(context).edit().putString("last_selected_chapter_id_$bookId", unitId).apply()
+    fun setToeicBookStudiedAt(context: Context, bookId: String, epochMillis: Long) =
+        prefs(context).edit().putLong("toeic_book_studied_at_$bookId", epochMillis).apply()
+    fun getProficiency(context: Context): String? = prefs(context).getString("proficiency", null)
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

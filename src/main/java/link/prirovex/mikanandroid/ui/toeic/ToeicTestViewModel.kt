@@ -63,8 +63,8 @@ internal class ToeicTestViewModel(
                 limit = limit,
             ).onSuccess { questionUnitsResponse ->
                 // 先頭の問題タイプIDから画面タイプを取得
-                val fetchNewQuestionUnitsScreenType = ExamScreen.fromQuestionTypeId(
-                    questionTypeId = questionUnitsResponse.questionUnits.first().questionTypeId,
+                val fetchNewQuestionUnitsScreenType = ExamScreen.findByStartScreenId(
+                    id = questionUnitsResponse.questionUnits.first().questionTypeId,
                 )
 
                 // Both branches clear isLoadingFirst, so the UI can tell a failure apart from

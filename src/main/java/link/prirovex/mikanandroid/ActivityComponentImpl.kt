@@ -6,6 +6,8 @@ import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.HomeActivityInjector
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.migration.BraviNexActivity
 import link.prirovex.mikanandroid.ui.migration.MigrationActivityInjector
@@ -43,7 +45,8 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
-    ChapterAchievementActivityInjector {
+    ChapterAchievementActivityInjector,
+    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -78,6 +81,12 @@ class ActivityComponentImpl(
     override fun inject(activity: link.prirovex.mikanandroid.ui.setup.LearningReminderActivity) = Unit
 
     override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
+
+    // data: the home screen has no injected fields (its view models come from the factory)
+    override fun inject(activity: HomeActivity) = Unit
+
+    // start2: the subscribe screen has no injected fields (its view models come from the factory)
+    override fun inject(activity: link.mikan.mikanandroid.ui.subscribe.SubscribeActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

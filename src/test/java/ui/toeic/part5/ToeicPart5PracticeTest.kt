@@ -27,8 +27,13 @@ class ToeicPart5PracticeTest {
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
     private val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
 
+    private val viewModels = androidx.lifecycle.ViewModelStore()
+
     @After
     fun stop() {
+        // the view models' jobs end with them
+        viewModels.clear()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
     }
@@ -48,7 +53,7 @@ class ToeicPart5PracticeTest {
         assertTrue(runBlocking { store.fetchQuestionUnitsByKey("b1", "c1", "all", 3) }.isSuccess)
         val sound = SoundEffectPlaybackUseCaseImpl(repository.Question(app))
         val handle = SavedStateHandle(mapOf("key_book_id" to "b1", "key_chapter_id" to "c1"))
-        val quiz = ToeicPart5ViewModel(handle, store, component.audioPlayer, sound, app)
+        val quiz = ToeicPart5ViewModel(handle, store, component.audioPlayer, sound, app).also { viewModels.put("quiz", it) }
         idleUntil { !quiz.uiState.isLoading && quiz.uiState.currentQuestion != null }
         val page = quiz.uiState.currentQuestion!!.questions[0]
         assertEquals("Please ____ the report before the deadline.", page.sentenceHtmlEn)
@@ -61,7 +66,7 @@ class ToeicPart5PracticeTest {
         runBlocking { store.fetchQuestionUnitsByKey("b1", "c1", "all", 3) }
         assertEquals("1.0", store.questionUnits.first { it.id == "qu1" }.questions[0].masterRatio)
 
-        val result = ToeicPart5TestResultViewModel(handle, store, sound, app)
+        val result = ToeicPart5TestResultViewModel(handle, store, sound, app).also { viewModels.put("result", it) }
         result.verifyAnswers(quiz.studiedRecords, "qu1", quiz.sessionId)
         assertEquals(1, result.uiState.questionCorrectCount)
         assertEquals(1, result.uiState.questionTotalCount)

@@ -170,6 +170,7 @@ class AppComponent(val application: Application) : BaseAppComponent() {
         NonNotificationPlaybackUseCaseImpl(NonNotificationAudioPlayer(LocalPlayerControl(
             AudioManagerDataSourceImpl(application), SettingPrefsSourceImpl(application), ExoPlayer.Builder(application).build())))
     }
+    val toeicRepository: repository.QuestionUnitStore by lazy { repository.DuplicateQuestionBookRepositoryImpl(application, appPreferences, prirovexAPIService, UserRemoteDataSourceImpl(application, firestore, firebaseAuth), link.mikan.mikanandroid.notification.ReminderScheduler(application, appPreferences)) }
     // subscribe (apolloClient: the data part's app-wide client)
     val adjustManager: AdjustManager by lazy { AdjustManager(braviNexRepository) }
     val subscriptionManager: SubscriptionManager by lazy {

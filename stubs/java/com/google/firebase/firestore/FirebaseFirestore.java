@@ -20,6 +20,8 @@ public class FirebaseFirestore {
 
     FirebaseFirestore use() { used = true; return this; }
 
+    public com.google.firebase.FirebaseApp getApp() { return com.google.firebase.FirebaseApp.getInstance(); }
+
     public FirebaseFirestoreSettings getFirestoreSettings() { return settings; }
 
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {

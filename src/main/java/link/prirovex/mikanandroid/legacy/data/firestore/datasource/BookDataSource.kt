@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource
 
-import com.google.firebase.firestore.g_2
+import com.google.firebase.firestore.DocumentReference
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.BookFirebaseModel
 
 /**
@@ -17,6 +17,6 @@ interface BookDataSource {
      * fetch defaults to false, so callers get the reference for categoryId without a fetch unless
      * they pass true.
      */
-    suspend fun getBookReference(categoryId: String, fetch: Boolean = false): g_2
+    suspend fun getBookReference(categoryId: String, fetch: Boolean = false): DocumentReference
     suspend fun getBooksByTag(tag: String): List<BookFirebaseModel>
 }

@@ -1,16 +1,16 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Builds one BookDataSourceImpl per get call; no instance is cached here.
  */
-public final class BookDataSourceImpl_Factory implements a_2 {
-  private final a_2<FirebaseFirestore> databaseProvider;
+public final class BookDataSourceImpl_Factory implements Provider {
+  private final Provider<FirebaseFirestore> databaseProvider;
 
-  public BookDataSourceImpl_Factory(a_2<FirebaseFirestore> databaseProvider) {
+  public BookDataSourceImpl_Factory(Provider<FirebaseFirestore> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -20,7 +20,7 @@ public final class BookDataSourceImpl_Factory implements a_2 {
     return newInstance(databaseProvider.get());
   }
 
-  public static BookDataSourceImpl_Factory create(a_2<FirebaseFirestore> databaseProvider) {
+  public static BookDataSourceImpl_Factory create(Provider<FirebaseFirestore> databaseProvider) {
     return new BookDataSourceImpl_Factory(databaseProvider);
   }
 

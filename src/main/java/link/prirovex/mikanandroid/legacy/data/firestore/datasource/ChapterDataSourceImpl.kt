@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.legacy.data.firestore.datasource
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.ChapterFirebaseModel
-import util.Logger
+import app.util.Logger
 import util.awaitQuery
 
 class ChapterDataSourceImpl(private val database: FirebaseFirestore) : ChapterDataSource {

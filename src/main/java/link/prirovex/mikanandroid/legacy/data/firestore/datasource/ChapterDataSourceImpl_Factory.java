@@ -1,16 +1,16 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Builds a new ChapterDataSourceImpl on every get call, with no caching done here.
  */
-public final class ChapterDataSourceImpl_Factory implements a_2 {
-  private final a_2<FirebaseFirestore> databaseProvider;
+public final class ChapterDataSourceImpl_Factory implements Provider {
+  private final Provider<FirebaseFirestore> databaseProvider;
 
-  public ChapterDataSourceImpl_Factory(a_2<FirebaseFirestore> databaseProvider) {
+  public ChapterDataSourceImpl_Factory(Provider<FirebaseFirestore> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -21,7 +21,7 @@ public final class ChapterDataSourceImpl_Factory implements a_2 {
   }
 
   public static ChapterDataSourceImpl_Factory create(
-      a_2<FirebaseFirestore> databaseProvider) {
+      Provider<FirebaseFirestore> databaseProvider) {
     return new ChapterDataSourceImpl_Factory(databaseProvider);
   }
 

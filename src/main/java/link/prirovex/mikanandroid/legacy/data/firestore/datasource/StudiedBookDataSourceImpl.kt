@@ -14,7 +14,7 @@ import link.prirovex.mikanandroid.legacy.data.firestore.entity.BookFirebaseModel
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.StudiedBookFirebaseModel
 
-import util.Logger
+import app.util.Logger
 import util.awaitGet
 
 class StudiedBookDataSourceImpl(

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -8,10 +8,10 @@ import com.google.firebase.firestore.FirebaseFirestore;
  * Builds a new StudiedBookDataSourceImpl on every get call, with no caching done here.
  */
 public final class StudiedBookDataSourceImpl_Factory
-    implements a_2 {
-  private final a_2<FirebaseFirestore> databaseProvider;
+    implements Provider {
+  private final Provider<FirebaseFirestore> databaseProvider;
 
-  public StudiedBookDataSourceImpl_Factory(a_2<FirebaseFirestore> databaseProvider) {
+  public StudiedBookDataSourceImpl_Factory(Provider<FirebaseFirestore> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -22,7 +22,7 @@ public final class StudiedBookDataSourceImpl_Factory
   }
 
   public static StudiedBookDataSourceImpl_Factory create(
-      a_2<FirebaseFirestore> databaseProvider) {
+      Provider<FirebaseFirestore> databaseProvider) {
     return new StudiedBookDataSourceImpl_Factory(databaseProvider);
   }
 

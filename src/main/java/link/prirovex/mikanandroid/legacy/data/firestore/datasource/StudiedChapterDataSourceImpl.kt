@@ -15,7 +15,7 @@ import link.prirovex.mikanandroid.legacy.data.firestore.entity.ChapterFirebaseMo
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.StudiedChapterFirebaseModel
 
-import util.Logger
+import app.util.Logger
 import util.awaitGet
 
 class StudiedChapterDataSourceImpl(

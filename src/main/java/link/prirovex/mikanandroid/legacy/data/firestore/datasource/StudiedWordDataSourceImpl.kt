@@ -2,13 +2,13 @@ package link.prirovex.mikanandroid.legacy.data.firestore.datasource
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.WriteBatch
+import com.google.firebase.firestore.Transaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.StudiedWordFirebaseModel
-import utils.Logger
-import utils.getQuerySnapshot
+import app.util.Logger
+import util.getQuerySnapshot
 import kotlin.coroutines.CoroutineContext
 
 class StudiedWordDataSourceImpl(
@@ -53,7 +53,7 @@ class StudiedWordDataSourceImpl(
         chapterId: String,
         wordId: String,
         model: StudiedWordFirebaseModel,
-        writer: WriteBatch
+        writer: Transaction
     ) {
         // Without a signed-in user nothing is added to the batch.
         val uid = firebaseAuth.currentUser?.uid ?: return

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -9,14 +9,14 @@ import com.google.firebase.firestore.FirebaseFirestore;
  * Builds a new StudiedWordDataSourceImpl on each get call from a database and an auth provider.
  */
 public final class StudiedWordDataSourceImpl_Factory
-    implements a_2 {
-  private final a_2<FirebaseFirestore> databaseProvider;
+    implements Provider {
+  private final Provider<FirebaseFirestore> databaseProvider;
 
-  private final a_2<FirebaseAuth> firebaseAuthProvider;
+  private final Provider<FirebaseAuth> firebaseAuthProvider;
 
   public StudiedWordDataSourceImpl_Factory(
-      a_2<FirebaseFirestore> databaseProvider,
-      a_2<FirebaseAuth> firebaseAuthProvider) {
+      Provider<FirebaseFirestore> databaseProvider,
+      Provider<FirebaseAuth> firebaseAuthProvider) {
     this.databaseProvider = databaseProvider;
     this.firebaseAuthProvider = firebaseAuthProvider;
   }
@@ -29,8 +29,8 @@ public final class StudiedWordDataSourceImpl_Factory
   }
 
   public static StudiedWordDataSourceImpl_Factory create(
-      a_2<FirebaseFirestore> databaseProvider,
-      a_2<FirebaseAuth> firebaseAuthProvider) {
+      Provider<FirebaseFirestore> databaseProvider,
+      Provider<FirebaseAuth> firebaseAuthProvider) {
     return new StudiedWordDataSourceImpl_Factory(databaseProvider, firebaseAuthProvider);
   }
 

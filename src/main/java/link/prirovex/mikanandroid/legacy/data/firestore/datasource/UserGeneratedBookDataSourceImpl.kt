@@ -20,7 +20,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.tasks.await
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.BookFirebaseModel
-import util.Logger
+import app.util.Logger
 import util.UserIds
 import util.awaitQuery
 import java.util.UUID

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -10,14 +10,14 @@ import com.google.firebase.firestore.FirebaseFirestore;
  * provider.
  */
 public final class UserGeneratedBookDataSourceImpl_Factory
-    implements a_2 {
-  private final a_2<FirebaseFirestore> databaseProvider;
+    implements Provider {
+  private final Provider<FirebaseFirestore> databaseProvider;
 
-  private final a_2<FirebaseAuth> firebaseAuthProvider;
+  private final Provider<FirebaseAuth> firebaseAuthProvider;
 
   public UserGeneratedBookDataSourceImpl_Factory(
-      a_2<FirebaseFirestore> databaseProvider,
-      a_2<FirebaseAuth> firebaseAuthProvider) {
+      Provider<FirebaseFirestore> databaseProvider,
+      Provider<FirebaseAuth> firebaseAuthProvider) {
     this.databaseProvider = databaseProvider;
     this.firebaseAuthProvider = firebaseAuthProvider;
   }
@@ -30,8 +30,8 @@ public final class UserGeneratedBookDataSourceImpl_Factory
   }
 
   public static UserGeneratedBookDataSourceImpl_Factory create(
-      a_2<FirebaseFirestore> databaseProvider,
-      a_2<FirebaseAuth> firebaseAuthProvider) {
+      Provider<FirebaseFirestore> databaseProvider,
+      Provider<FirebaseAuth> firebaseAuthProvider) {
     return new UserGeneratedBookDataSourceImpl_Factory(databaseProvider, firebaseAuthProvider);
   }
 

@@ -3,14 +3,14 @@ package link.prirovex.mikanandroid.legacy.data.firestore.datasource
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.k0_2
+import com.google.firebase.firestore.Transaction
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.tasks.await
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.ChapterFirebaseModel
-import util.Logger
+import app.util.Logger
 import util.UserIdProvider
 import util.getSnapshot
 import kotlin.coroutines.CoroutineContext
@@ -125,7 +125,7 @@ class UserGeneratedChapterDataSourceImpl(
         }
     }
 
-    override suspend fun updateChapter(bookId: String, model: ChapterFirebaseModel, batch: k0_2) {
+    override suspend fun updateChapter(bookId: String, model: ChapterFirebaseModel, batch: Transaction) {
         // Unlike the other methods, this reads the uid from the global FirebaseAuth instance
         // rather than the injected one, and falls back to an empty string when signed out.
         val userId = FirebaseAuth.getInstance().currentUser?.uid ?: ""
@@ -134,7 +134,7 @@ class UserGeneratedChapterDataSourceImpl(
                 .collection("generated_chapters").document(model.id)
         // The write is only queued on the batch; nothing reaches Firestore until the caller
         // commits it, so no exception handling is needed here.
-        batch.b(docRef, model)
+        batch.set(docRef, model)
     }
 
     override suspend fun addChapter(bookId: String, model: ChapterFirebaseModel) {

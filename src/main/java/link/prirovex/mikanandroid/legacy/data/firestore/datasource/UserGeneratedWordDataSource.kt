@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource
 
 import com.google.firebase.firestore.DocumentReference
-import com.google.firebase.firestore.k0_2
+import com.google.firebase.firestore.Transaction
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.WordFirebaseModel
 
 /**
@@ -16,6 +16,6 @@ interface UserGeneratedWordDataSource {
     /**
      * This overload only queues the write on the batch; the caller commits it.
      */
-    suspend fun updateWord(bookId: String, chapterId: String, model: WordFirebaseModel, batch: k0_2)
+    suspend fun updateWord(bookId: String, chapterId: String, model: WordFirebaseModel, batch: Transaction)
     suspend fun addWord(bookId: String, chapterId: String, model: WordFirebaseModel)
 }

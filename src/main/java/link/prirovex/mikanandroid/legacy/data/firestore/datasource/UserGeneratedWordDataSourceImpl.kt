@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.tasks.await
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.WordFirebaseModel
-import util.Logger
+import app.util.Logger
 import util.awaitGet
 import java.util.UUID
 

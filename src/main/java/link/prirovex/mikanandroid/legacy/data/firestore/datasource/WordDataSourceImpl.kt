@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.WordFirebaseModel
-import util.Logger
+import app.util.Logger
 import util.awaitQuerySnapshot
 import kotlin.coroutines.CoroutineContext
 

@@ -1,16 +1,16 @@
 package link.prirovex.mikanandroid.legacy.data.firestore.datasource;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Builds a new WordDataSourceImpl on every get call, with no caching done here.
  */
-public final class WordDataSourceImpl_Factory implements a_2 {
-  private final a_2<FirebaseFirestore> databaseProvider;
+public final class WordDataSourceImpl_Factory implements Provider {
+  private final Provider<FirebaseFirestore> databaseProvider;
 
-  public WordDataSourceImpl_Factory(a_2<FirebaseFirestore> databaseProvider) {
+  public WordDataSourceImpl_Factory(Provider<FirebaseFirestore> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -20,7 +20,7 @@ public final class WordDataSourceImpl_Factory implements a_2 {
     return newInstance(databaseProvider.get());
   }
 
-  public static WordDataSourceImpl_Factory create(a_2<FirebaseFirestore> databaseProvider) {
+  public static WordDataSourceImpl_Factory create(Provider<FirebaseFirestore> databaseProvider) {
     return new WordDataSourceImpl_Factory(databaseProvider);
   }
 

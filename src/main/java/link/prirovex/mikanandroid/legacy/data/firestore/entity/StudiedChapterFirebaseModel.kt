@@ -53,6 +53,6 @@ data class StudiedChapterFirebaseModel(
                 createdAt = createdAt.toDate(),
                 studiedAt = studiedAt?.toDate(),
                 masterStatus = masterStatus,
-                chapterId = chapter?.id)
+                chapterPath = chapter?.path)
     }
 }

@@ -8,11 +8,11 @@ import player.PlayerEvent
 import player.PlayerEvent.PlaybackStateChanged.PlaybackState
 
 /**
- * The app's audio players ([AudioPlayer], [ExercisePlayer]) on android.media.MediaPlayer: a list
- * of tracks played one after another at one volume. Written from their callers (the settings list
- * applies the stored pronunciation volume to both players).
+ * The app's [ExercisePlayer] on android.media.MediaPlayer: a list of tracks played one after
+ * another at one volume. Written from its callers (the settings list applies the stored
+ * pronunciation volume to it); the [AudioPlayer] is the tree's NonNotificationPlaybackUseCaseImpl.
  */
-class MediaPlayerPlayback : AudioPlayer, ExercisePlayer {
+class MediaPlayerPlayback : ExercisePlayer {
     private val events = MutableStateFlow<PlayerEvent>(PlayerEvent.PlaybackStateChanged(PlaybackState.IDLE))
     private var sources: List<String> = emptyList()
     private var index = 0
@@ -34,8 +34,6 @@ class MediaPlayerPlayback : AudioPlayer, ExercisePlayer {
         events.value = PlayerEvent.PlaybackStateChanged(PlaybackState.READY)
     }
 
-    override suspend fun load(source: String) { sources = listOf(source); open(0) }
-    override suspend fun playFile(path: String) { load(path); play() }
     override suspend fun playQuestion(key: String, title: String?, tracks: List<PlayerCellData>) {
         this.title = title ?: ""
         sources = tracks.flatMap { cell -> cell.tracks.map { it.audioUrl } }
@@ -47,15 +45,12 @@ class MediaPlayerPlayback : AudioPlayer, ExercisePlayer {
     override suspend fun resume() = play()
     override suspend fun stop() { player?.stop(); events.value = PlayerEvent.IsPlayingChanged(false) }
     override suspend fun seekTo(positionMs: Long) { player?.seekTo(positionMs.toInt()) }
-    override suspend fun seekTo(positionMs: Long, autoPlay: Boolean, notifyListeners: Boolean) { seekTo(positionMs); if (autoPlay) play() }
     override suspend fun setVolume(volume: Float) { this.volume = volume; player?.setVolume(volume, volume) }
     override suspend fun fadeVolume(targetVolume: Float) = setVolume(targetVolume)
     override suspend fun getPosition(): Long = player?.currentPosition?.toLong() ?: 0L
     override suspend fun getDuration(): Long = player?.duration?.toLong() ?: 0L
     override suspend fun isPlaying(): Boolean = player?.isPlaying ?: false
     override suspend fun getCurrentItem(): StateFlow<PlayerEvent> = events
-    override suspend fun skipForward() { if (index + 1 < sources.size) { open(index + 1); play() } }
-    override suspend fun getIndex(): Int = index
     override suspend fun getTitle(): String = title
     override suspend fun setLooping(looping: Boolean) { this.looping = looping; player?.isLooping = looping }
     override suspend fun prepare() { if (player == null && sources.isNotEmpty()) open(index) }

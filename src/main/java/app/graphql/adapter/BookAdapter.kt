@@ -62,7 +62,7 @@ object BookAdapter : Adapter<FindOrCreateGeneratedBookMutation.Book> {
                 6 -> availability = HashScalarAdapter.fromJson(reader, customScalarAdapters)
                 7 -> publishedAt = StringAdapter.fromJson(reader, customScalarAdapters)
                 8 -> isFavorite = BooleanAdapter.fromJson(reader, customScalarAdapters)
-                // progress is nullable through nullable and parsed as a nested object by
+                // progress is nullable through Adapters.b and parsed as a nested object by
                 // LastStudiedAtAdapter.
                 9 ->
                     progress =

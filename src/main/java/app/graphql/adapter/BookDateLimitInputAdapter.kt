@@ -27,7 +27,7 @@ object BookDateLimitInputAdapter : Adapter<GetBrimeTecStudiedWordsFromBookByDate
         StringAdapter.toJson(writer, customScalarAdapters, value.date)
 
         writer.name("limit")
-        // limit is written through nullable, the same wrapper that marks nullable fields elsewhere,
+        // limit is written through d_2.b, the same wrapper that marks nullable fields elsewhere,
         // so a null limit is allowed.
         IntAdapter.toJson(writer, customScalarAdapters, value.limit)
     }

@@ -22,7 +22,7 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _book = NameDataAdapter2.obj().fromJson(reader, customScalarAdapters)
-                // list reads a JSON array, so an empty array gives an empty list rather
+                // Adapters.list reads a JSON array, so an empty array gives an empty list rather
                 // than null.
                 1 -> _learnGeneratedWords =
                     VocabularyWordAdapter2.obj().list().fromJson(reader, customScalarAdapters)

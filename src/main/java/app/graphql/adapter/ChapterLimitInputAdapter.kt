@@ -28,7 +28,7 @@ internal object ChapterLimitInputAdapter : Adapter<GetLearnStockedWordsFromChapt
     writer.name("chapterId")
     StringAdapter.toJson(writer, customScalarAdapters, value.chapterId)
     writer.name("limit")
-    // limit is written with nullable, while chapterId uses list.
+    // limit is written with Adapters.b, while chapterId uses Adapters.a.
     IntAdapter.toJson(writer, customScalarAdapters, value.limit)
   }
 }

@@ -33,7 +33,7 @@ object ExamGoalAdapter : Adapter<UpdateUserTOEICPlanMutation> {
         // differs from sending null.
         if (value.readingScore is Optional.Present) {
             writer.name("readingScore")
-            // present wraps k to write the content of the Present value, which may
+            // Adapters.e wraps Adapters.k to write the content of the Present value, which may
             // itself be null.
             NullableIntAdapter.present()
                 .toJson(writer, customScalarAdapters, value.readingScore as Optional.Present)

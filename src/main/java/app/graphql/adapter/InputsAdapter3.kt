@@ -18,7 +18,7 @@ object InputsAdapter3 : Adapter<SaveGeneratedWordDalvaZaMutation> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveGeneratedWordDalvaZaMutation) {
     writer.name("inputs")
-    // obj wraps SessionSummaryAdapter so the inputs appear as a JSON object under the
+    // Adapters.obj wraps SessionSummaryAdapter so the inputs appear as a JSON object under the
     // inputs name.
     SessionSummaryAdapter.obj().toJson(writer, customScalarAdapters, value.inputs)
   }

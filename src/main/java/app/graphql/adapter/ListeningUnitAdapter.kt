@@ -33,7 +33,7 @@ object ListeningUnitAdapter :
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> audioUrl = StringAdapter.fromJson(reader, customScalarAdapters)
-                // The false flag passed to obj is shared with the matching toJson call;
+                // The false flag passed to Adapters.d is shared with the matching toJson call;
                 // change both together.
                 1 ->
                     headline =

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads the numeric "progress" field of OnBraviNexInfoExecuting using obj.
+ * Reads the numeric "progress" field of OnBraviNexInfoExecuting using Adapters.c.
  */
 internal object ProgressDoubleAdapter :
   Adapter<OnBraviNexInfoExecuting> {
@@ -22,7 +22,7 @@ internal object ProgressDoubleAdapter :
 
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
-        // obj reads the value as a Double, for example 0.5.
+        // Adapters.c reads the value as a Double, for example 0.5.
         0 -> _progress = DoubleAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }

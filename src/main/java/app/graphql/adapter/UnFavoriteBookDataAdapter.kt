@@ -25,7 +25,7 @@ object UnFavoriteBookDataAdapter : Adapter<RemoveFavoriteBookMutation.Data> {
 
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
-                // f reads a Boolean here, matching the Boolean? variable it fills.
+                // Adapters.f reads a Boolean here, matching the Boolean? variable it fills.
                 0 -> unFavoriteBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else ->
                     return RemoveFavoriteBookMutation.Data(

@@ -40,7 +40,7 @@ internal object WordAdapter : Adapter<RecommendedGeneratedWord> {
         0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
         1 -> _english = StringAdapter.fromJson(reader, customScalarAdapters)
         2 -> _japanese = StringAdapter.fromJson(reader, customScalarAdapters)
-        // i is used only for audioUrl, which stays nullable through to the constructor.
+        // Adapters.i is used only for audioUrl, which stays nullable through to the constructor.
         3 -> _audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         4 -> _partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
         // Both choice lists are arrays of strings: list wraps list.

@@ -38,21 +38,22 @@ class MyPageRepositoryImpl(
         val isNewDbEnable = AppPreferences.getInstance().isNewDbEnabledStatus(context)
         val newDbStatusText = if (isNewDbEnable) "enable" else "disable"
 
-        val speed = AppPreferences.getInstance().getLatestBandwidthMbps(context).toString()
+        val speed = AppPreferences.getInstance().getLatestBandwidthMbps(context)
 
         val isTrial = AppPreferences.getInstance().isPrirovexTrial(context)
 
         return HelpShiftMetadataInfo(
-            prirovexId = uuid,
+            duid = uuid,
             startSubscriptionDate = startSubscriptionDate,
-            subscriptionPlan = planName,
+            proStatus = planName,
+            signupDate = AppPreferences.getInstance().getSignupDate(context)?.toString(),
             email = emailAddress,
             schoolName = schoolName,
-            hasRoom = hasRoom,
-            featureFlagRedesign = newRedesignStatusText,
-            featureFlagNewDb = newDbStatusText,
-            speed = speed,
-            isDuringTrial = isTrial,
+            isJoinedClassroom = hasRoom,
+            redesignStatus = newRedesignStatusText,
+            dbStatus = newDbStatusText,
+            bandwidthMbps = speed,
+            isPrirovexFreeTrial = isTrial,
         )
     }
 

@@ -157,6 +157,11 @@ final class Rest {
     if (method.equals("GET") && path.matches("v1/users/[^/]+/rooms"))
       return map("rooms", rooms().stream().map(r -> map("id", Backend.num(r, "id"), "name", r.get("name"), "room_code", r.get("code"),
           "first_name", signedInSchool.get("firstName"), "last_name", signedInSchool.get("lastName"), "user_identifier", signedInSchool.get("userIdentifier"))).collect(Collectors.toList()));
+    if (method.equals("GET") && path.matches("v1/users/\\d+")) {             // part: mypage: the user and the school it belongs to
+      Map<String, Object> s = school(b.user.get("school_id"));
+      return map("user", map("user_id", Integer.valueOf(String.valueOf(b.user.get("id"))), "name", b.user.get("nickname"),
+          "school", s == null ? null : schoolJson(s)));
+    }
     if (method.equals("POST") && path.matches("v1/users/[^/]+/daily_category_learnings")) {
       for (var d : Backend.list(json, "daily_category_learnings")) {
         dailyLearnings.removeIf(o -> Objects.equals(o.get("date"), d.get("date")) && Objects.equals(o.get("category_id"), d.get("category_id")));

@@ -37,6 +37,7 @@ import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.compose.theme.AppFonts
 import link.mikan.mikanandroid.compose.theme.AppTheme
 import link.mikan.mikanandroid.data.model.AppPreferences
+import app.menu.MenuScreen.MenuContent
 import mypage2.MyPageUiState
 import plan.PlanTier
 
@@ -62,7 +63,7 @@ fun MyPageContent(
         // This list is rebuilt on every recomposition of this block, reading the for-school
         // registration flag from preferences each time. A change in the unread announcement count
         // is reflected in the next build.
-        val myPageCells: List<MenuUiData> = MenuUiData.create(
+        val myPageCells: List<MenuUiData> = MenuUiData.buildItems(
             context,
             AppPreferences.getInstance().hasRegisteredForSchool(context),
             uiState.unreadAnnouncementCount

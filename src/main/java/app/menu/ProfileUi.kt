@@ -59,7 +59,7 @@ fun UserInfoSection(
                 // A null contentDescription makes accessibility services skip the image as
                 // decorative.
                 Image(
-                    painterResource(id = DrawableIds.drawableLowerR1),
+                    painterResource(id = DrawableIds.myPageAvatar),
                     contentDescription = null
                 )
             }

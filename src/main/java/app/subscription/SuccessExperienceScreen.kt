@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import link.prirovex.mikanandroid.ResourceIds
-import link.prirovex.mikanandroid.ui.mypage.SuccessExperienceActivity
+import link.mikan.mikanandroid.ui.mypage.SuccessExperienceActivity
 
 @Composable
 private fun WebPageScreen(

@@ -101,4 +101,16 @@ public final class ResourceIds {
 	public static final int resultMessagePerfect2 = R.string.toeic_result_message_perfect_2;
 	public static final int resultMessagePerfect3 = R.string.toeic_result_message_perfect_3;
 	public static final int resultMessagePerfect4 = R.string.toeic_result_message_perfect_4;
+
+  // part: mypage (my page links and labels)
+  public static final int network_unavailable = R.string.network_unavailable;
+  public static final int lite_info_url = R.string.lite_info_url;
+  public static final int premium_info_url = R.string.premium_info_url;
+  public static final int how_to_use_url = R.string.how_to_use_url;
+  public static final int prirovex_clips_url = R.string.prirovex_clips_url;
+  public static final int coaching_pr_url = R.string.coaching_pr_url;
+  public static final int open_source_license_url = R.string.open_source_license_url;
+  public static final int policy_url = R.string.policy_url;
+  public static final int default_school_name = R.string.default_school_name;
+  public static final int no_set_school = R.string.no_set_school;
 }

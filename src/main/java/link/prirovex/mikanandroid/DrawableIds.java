@@ -558,4 +558,20 @@ public final class DrawableIds {
   public static int icon_orange_paused = link.mikan.mikanandroid.R.drawable.ic_player_pause_large_or;
   public static int icon_orange_playing = link.mikan.mikanandroid.R.drawable.ic_player_play_large_or;
   public static int icon_orange_none = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
+  // part: mypage (menu icons, banners, avatar)
+  public static int schoolExamMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
+  public static int settingMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
+  public static int announcementMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
+  public static int faqMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
+  public static int lite = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int liteInfo = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int premium = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int premiumInfo = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int howToUse = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int businessCampaign = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int successExperiencePage = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int prirovexClips = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int coachingPr = link.mikan.mikanandroid.R.drawable.my_page_banner;
+  public static int ic_nav_back = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
+  public static int myPageAvatar = link.mikan.mikanandroid.R.drawable.my_page_avatar;
 }

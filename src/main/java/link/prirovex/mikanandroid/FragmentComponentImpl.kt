@@ -26,6 +26,7 @@ class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
 ) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
+    link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector {
 
@@ -54,4 +55,8 @@ class FragmentComponentImpl(
 
     // ---- tabs: screens of the home tabs ----
     override fun inject(fragment: PublishedBookListScreenFragment) = Unit
+
+    // part: mypage (the my page tab's event tracker)
+    override fun injectMyPageFragment(fragment: link.mikan.mikanandroid.ui.mypage.MyPageFragment) =
+        link.prirovex.mikanandroid.ui.mypage.MyPageFragmentFieldInjector.setFragmentField(fragment, app.eventTracker2)
 }

@@ -1074,4 +1074,10 @@ public final class ResourceIds {
 	public static int infoMessage = link.mikan.mikanandroid.R.string.search_empty_message;
 	public static int search_keyword_empty = link.mikan.mikanandroid.R.string.search_keyword_empty;
 	public static int error_occurred = link.mikan.mikanandroid.R.string.error_occurred;
+	// part: mypage
+	public static int success_experience_url = link.mikan.mikanandroid.R.string.success_experience_url;
+	public static int schoolExamMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_school_exam;
+	public static int settingMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_setting;
+	public static int announcementMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_announcement;
+	public static int faqMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_faq;
 }

@@ -100,6 +100,11 @@ class ViewModelComponentImpl(
                 SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
         }
         put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
+        // part: mypage
+        put(link.mikan.mikanandroid.ui.mypage.MyPageViewModel::class.java) {
+            link.mikan.mikanandroid.ui.mypage.MyPageViewModel(app.application,
+                mypage.MyPageRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application)), app.subscriptionManager, app.studyLogRepository)
+        }
         put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
         put(OnboardingViewModel::class.java) {
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,

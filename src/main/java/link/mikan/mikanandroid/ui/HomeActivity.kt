@@ -325,6 +325,7 @@ class HomeActivity : Hilt_HomeActivity() {
             if (isAdmin) add(R.navigation.word_registration) // 単語登録のページ
             add(R.navigation.review) // 復習のページ
             add(R.navigation.lineup) // ラインナップのページ
+            add(R.navigation.mypage) // マイページ
         }.toList()
 
         NavigationSetup

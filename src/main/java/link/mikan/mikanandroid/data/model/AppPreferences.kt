@@ -329,6 +329,12 @@ class AppPreferences private constructor() {
         prefs(context).edit().putLong("toeic_book_studied_at_$bookId", epochMillis).apply()
     fun getProficiency(context: Context): String? = prefs(context).getString("proficiency", null)
 
+    // part: mypage (support metadata the my-page repository reads)
+    fun getStartSubscriptionDate(context: Context): String? =
+        prefs(context).getLong("start_subscription_date", 0L).takeIf { it > 0L }?.let { java.util.Date(it).toString() }
+    fun isEnableRedesign(context: Context): Boolean = prefs(context).getBoolean("enable_redesign", true)
+    fun isNewDbEnabledStatus(context: Context): Boolean = prefs(context).getBoolean("new_db_enabled", false)
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -12,4 +12,5 @@ data class HelpShiftMetadataInfo(
     val dbStatus: String?,
     val bandwidthMbps: Double?,
     val isPrirovexFreeTrial: Boolean,
+    val email: String? = null,
 )

@@ -204,6 +204,11 @@ class HomeBookListViewModel(
 
     // region Data Operations
 
+    // part: mypage (my page reloads the home books when it resumes)
+    fun refresh() {
+        loadingBooks()
+    }
+
     fun loadingBooks(isForcedLoading: Boolean = false): Job =
         viewModelScope.launch {
             val bookListUrlResult = fetchBookListUseCase.execute()

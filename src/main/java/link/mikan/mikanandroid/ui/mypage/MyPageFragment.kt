@@ -34,8 +34,9 @@ import link.mikan.mikanandroid.ui.ranking.RankingActivity
 import link.mikan.mikanandroid.ui.setting.SelectPrefectureActivity
 import link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.mypage.MyPageFragmentBase
 import plan.PlanTier
-import theme.PrirovexTheme
+import theme.AppTheme as PrirovexTheme
 import util.exhaustive
 
 /**
@@ -138,7 +139,7 @@ class MyPageFragment : MyPageFragmentBase(),
                                 // Same subscribe screen as LITE, but flagged as the business plan
                                 // campaign offer.
                                 PlanTier.BUSINESS_CAMPAIGN -> {
-                                    startActivity(SubscribeActivity.createIntent(requireContext(), UiElement.MENU_BANNER, null, isBusinessPlan = true, isCampaign = true))
+                                    startActivity(SubscribeActivity.createIntent(requireContext(), UiElement.MENU_BANNER, null, isBusinessCampaign = true))
                                 }
                                 PlanTier.SUCCESS_EXPERIENCE_PAGE -> {
                                     startActivity(Intent(context, SuccessExperienceActivity::class.java))
@@ -152,7 +153,7 @@ class MyPageFragment : MyPageFragmentBase(),
                                 PlanTier.PREMIUM -> {
                                     // PREMIUM reuses the business plan subscribe screen without
                                     // the campaign flag.
-                                    startActivity(SubscribeActivity.createIntent(requireContext(), UiElement.MENU_BANNER, null, isBusinessPlan = true))
+                                    startActivity(SubscribeActivity.createIntent(requireContext(), UiElement.MENU_BANNER, null, isFromProPlus = true))
                                 }
                                 PlanTier.PREMIUM_INFO -> {
                                     val url = getString(ResourceIds.premium_info_url)

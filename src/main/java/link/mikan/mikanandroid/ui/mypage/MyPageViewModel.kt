@@ -102,7 +102,7 @@ class MyPageViewModel(
                     }
                 }
                 .onFailure {
-                    Logger.error(it)
+                    Logger.error(it.localizedMessage)
                 }
         }
 

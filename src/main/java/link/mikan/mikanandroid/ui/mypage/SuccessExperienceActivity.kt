@@ -2,7 +2,8 @@ package link.mikan.mikanandroid.ui.mypage
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import app.subscription.SuccessExperienceScreen
+import app.subscription.SuccessExperienceContent
+import link.prirovex.mikanandroid.ui.mypage.SuccessExperienceActivityBase
 
 /**
  * 成功体験ページ
@@ -16,7 +17,7 @@ class SuccessExperienceActivity : SuccessExperienceActivityBase() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            SuccessExperienceScreen()
+            SuccessExperienceContent()
         }
     }
 }

@@ -89,6 +89,11 @@ class AnnouncementViewModel(
         }
     }
 
+    // part: mypage (my page asks for the badge count again when it resumes)
+    fun refresh() {
+        fetchUnreadAnnouncementCount()
+    }
+
     fun fetchUnreadAnnouncementCount() = viewModelScope.launch {
         announcementRepository.getStudyLogCount().onSuccess { count ->
             _unreadCount.value = count

@@ -10,9 +10,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import link.mikan.mikanandroid.ui.mypage.MyPageFragment;
 
 // Injection is triggered from onAttach via injectFragment().
-public abstract class MyPageFragmentBase extends Fragment implements ma.b_2 {
+public abstract class MyPageFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Created lazily on first use and then reused; volatile so the double-checked read sees a fully
    * built instance.
@@ -33,12 +34,12 @@ public abstract class MyPageFragmentBase extends Fragment implements ma.b_2 {
   private boolean injected = false;
 
   // Default constructor for MyPageFragmentBase.
-  MyPageFragmentBase() {
+  public MyPageFragmentBase() {
     super();
   }
 
   // @ContentView constructor for MyPageFragmentBase.
-  MyPageFragmentBase(int contentLayoutId) {
+  public MyPageFragmentBase(int contentLayoutId) {
     super(contentLayoutId);
   }
 
@@ -49,7 +50,7 @@ public abstract class MyPageFragmentBase extends Fragment implements ma.b_2 {
     // A second attach must come from the same activity as the kept wrapper; otherwise ma.c_2.d
     // fails with the given message.
     ContextWrapper wrappedContext = componentContext;
-    ma.c_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
@@ -74,13 +75,13 @@ public abstract class MyPageFragmentBase extends Fragment implements ma.b_2 {
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasHiltContext = ga.a_2.a(super.getContext());
+      hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -100,15 +101,15 @@ public abstract class MyPageFragmentBase extends Fragment implements ma.b_2 {
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: the unsynchronized check avoids taking componentLock once the manager
    * exists.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -130,7 +131,7 @@ public abstract class MyPageFragmentBase extends Fragment implements ma.b_2 {
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((MyPageFragmentInjector) y()).injectMyPageFragment((MyPageFragment) ma.d_2.a(this));
+      ((MyPageFragmentInjector) generatedComponent()).injectMyPageFragment((MyPageFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.mypage;
 
+import link.mikan.mikanandroid.ui.mypage.MyPageFragment;
+
 import analytics.EventTracker2;
 
 // Sets the injected field on a MyPageFragment.

@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.mypage;
 
+import link.mikan.mikanandroid.ui.mypage.MyPageFragment;
+
 // Implemented by the generated component to inject MyPageFragment.
 public interface MyPageFragmentInjector {
   /**

@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.mypage;
 
+import link.mikan.mikanandroid.ui.mypage.SuccessExperienceActivity;
+
 // Implemented by the generated component to inject SuccessExperienceActivity.
 public interface SuccessExperienceInjector {
   /**

@@ -9,15 +9,11 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ja.a_2;
-
-import ma.b_2;
-import ma.d_2;
 
 /**
  * Injects when the context becomes available, then in onCreate wires its saved-state holder.
  */
-public abstract class Hilt_AnnouncementActivity extends AppCompatActivity implements b_2 {
+public abstract class Hilt_AnnouncementActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -26,15 +22,15 @@ public abstract class Hilt_AnnouncementActivity extends AppCompatActivity implem
 
   private boolean injected = false;
 
-  Hilt_AnnouncementActivity() {
+  public Hilt_AnnouncementActivity() {
     // Registered in the constructor so injection runs before onCreate.
     registerOnContextAvailableListener();
   }
 
   private void registerOnContextAvailableListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -42,19 +38,19 @@ public abstract class Hilt_AnnouncementActivity extends AppCompatActivity implem
 
   private void injectIfNeeded() {
     // The holder is assigned only for a component-holding application; otherwise it stays null.
-    if (getApplication() instanceof b_2) {
-      SavedStateHandleHolder holder = componentManager().b();
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
       savedStateHandleHolder = holder;
       // Creation extras are handed over only when the holder reports it needs them.
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -69,13 +65,13 @@ public abstract class Hilt_AnnouncementActivity extends AppCompatActivity implem
     super.onDestroy();
     // Null when setup was skipped in onCreate.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   @Override
-  public final Object y() {
-    return componentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public final ActivityComponentManager componentManager() {
@@ -98,7 +94,7 @@ public abstract class Hilt_AnnouncementActivity extends AppCompatActivity implem
     if (!injected) {
       // Flag set before injecting, so injection is attempted once.
       injected = true;
-      ((AnnouncementActivityInjector) y()).inject((AnnouncementActivity) d_2.a(this));
+      ((AnnouncementActivityInjector) generatedComponent()).inject((AnnouncementActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

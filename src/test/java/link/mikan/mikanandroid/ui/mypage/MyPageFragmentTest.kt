@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
@@ -14,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.announcement.AnnouncementActivity
 import link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import plan.PlanTier
 import stubs.backend.BackendServer
 
-/** My page in the started app: reached from the home tab, it opens the settings screen; its view model picks the banners by plan. */
+/** My page in the started app: reached from the home tab, it opens the settings screen; its view model picks the banners by plan; its announcement screen lists the announcements. */
 @RunWith(RobolectricTestRunner::class)
 class MyPageFragmentTest {
     @get:Rule
@@ -78,5 +80,14 @@ class MyPageFragmentTest {
         assertEquals(SubscriptionStatus.pro, state.subscriptionStatus)
         assertEquals(listOf(PlanTier.PREMIUM, PlanTier.PRIROVEX_CLIPS, PlanTier.COACHING_PR, PlanTier.LITE_INFO,
             PlanTier.SUCCESS_EXPERIENCE_PAGE, PlanTier.HOW_TO_USE), state.bannerList)
+    }
+
+    @Test
+    fun theAnnouncementScreenListsTheBackendsAnnouncements() {
+        server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+        Robolectric.buildActivity(AnnouncementActivity::class.java).setup()
+
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("New books").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Maintenance").assertExists()
     }
 }

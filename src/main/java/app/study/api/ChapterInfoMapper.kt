@@ -1,33 +1,32 @@
 package app.study.api
 
 import app.graphql.GetQuestionResultChapterInfoByIdQuery
-import app.graphql.toStudyType
+import app.graphql.toJcQuestionType
 import book.info.ChapterProgress
 import link.prirovex.mikanandroid.graphql.common.AuthorInfo
 
 /**
  * GraphQL の GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData を GetQuestionResultChapterInfoByChapterIdApiEntity に変換
  */
-fun GetQuestionResultChapterInfoByIdQuery.GetQuestionResultChapterInfoByIdData.toChapterInfo(): GetQuestionResultChapterInfoByChapterIdApiEntity {
+fun GetQuestionResultChapterInfoByIdQuery.Data.toChapterInfo(): GetQuestionResultChapterInfoByChapterIdApiEntity {
     // The response nests the chapter twice; c is the inner object whose fields are copied one to
     // one.
-    val c = this.chapter.chapter
+    val c = this.chapter.questionResultChapterNode
     return GetQuestionResultChapterInfoByChapterIdApiEntity(
         chapter = GetQuestionResultChapterInfoByChapterIdApiEntity.Chapter(
             id = c.id,
             name = c.name,
             totalCount = c.totalCount,
             orderNumber = c.orderNumber,
-            wordStudyTypes = c.wordStudyTypes.map { it.toStudyType() },
+            wordStudyTypes = c.wordStudyTypes.map { it.toJcQuestionType() },
             progress = ChapterProgress(
-                completed = c.progress.completed,
-                inProgress = false,
-                authors = c.progress.authors.map {
-                    // Arguments are positional, name first and id second, so swapping them would
-                    // silently exchange both string fields.
+                isMastered = c.progress.isMastered,
+                isLocked = c.progress.isLocked,
+                proficiencies = c.progress.proficiencies.map {
+                    // Arguments are positional, the count first and its proficiency second.
                     AuthorInfo(
-                        it.questionResultChapterProficiency.name,
-                        it.questionResultChapterProficiency.id,
+                        it.questionResultChapterProficiency.totalCount,
+                        it.questionResultChapterProficiency.proficiency,
                     )
                 },
             ),

@@ -1,7 +1,7 @@
 package app.study.api
 
 import app.graphql.GetQuestionResultGeneratedChapterInfoByIdQuery
-import app.graphql.toStudyType
+import app.graphql.toJcQuestionType
 import book.info.ChapterProgress
 import link.prirovex.mikanandroid.graphql.common.AuthorInfo
 
@@ -11,23 +11,23 @@ import link.prirovex.mikanandroid.graphql.common.AuthorInfo
 fun GetQuestionResultGeneratedChapterInfoByIdQuery.GetQuestionResultData.toGeneratedChapterInfo(): GetQuestionResultGeneratedChapterInfoByChapterIdApiEntity {
     // The response nests the generated chapter twice; gc is the inner object copied field by
     // field.
-    val gc = this.generatedChapter.generatedChapter
+    val gc = this.generatedChapter.questionResultGeneratedChapterNode
     return GetQuestionResultGeneratedChapterInfoByChapterIdApiEntity(
         generatedChapter = GetQuestionResultGeneratedChapterInfoByChapterIdApiEntity.GeneratedChapter(
             id = gc.id,
             name = gc.name,
             totalCount = gc.totalCount,
             orderNumber = gc.orderNumber,
-            wordStudyTypes = gc.wordStudyTypes.map { it.toStudyType() },
+            wordStudyTypes = gc.wordStudyTypes.map { it.toJcQuestionType() },
             progress = ChapterProgress(
-                completed = gc.progress.completed,
-                inProgress = false,
-                authors = gc.progress.authors.map {
-                    // Positional arguments: the proficiency name goes first and its id second, in
+                isMastered = gc.progress.isMastered,
+                isLocked = false,
+                proficiencies = gc.progress.proficiencies.map {
+                    // Positional arguments: the count goes first and its proficiency second, in
                     // the same order as in the chapter mapper.
                     AuthorInfo(
-                        it.questionResultChapterProficiency.name,
-                        it.questionResultChapterProficiency.id
+                        it.questionResultChapterProficiency.totalCount,
+                        it.questionResultChapterProficiency.proficiency
                     )
                 }
             )

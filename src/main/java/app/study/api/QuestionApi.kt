@@ -15,7 +15,7 @@ interface QuestionApi {
      */
     suspend fun updateWordProficiency(
         wordId: String,
-        proficiency: CardStatus,
+        cardStatus: CardStatus,
     ): Result<CardStatus>
 
     /**
@@ -30,6 +30,6 @@ interface QuestionApi {
     suspend fun getGeneratedChapterInfo(chapterId: String): Result<GetQuestionResultGeneratedChapterInfoByChapterIdApiEntity>
     suspend fun updateGeneratedWordProficiency(
         wordId: String,
-        proficiency: CardStatus,
+        cardStatus: CardStatus,
     ): Result<CardStatus>
 }

@@ -10,8 +10,8 @@ import app.graphql.SaveWordProficiencyMutation
 import app.graphql.WordsByChapterQuery
 import app.graphql.mutationResult
 import app.graphql.queryResult
-import app.graphql.toCardStatus
-import app.graphql.toGraphqlCertainty
+import app.graphql.toJcCertainty
+import app.graphql.toZcCertainty
 import app.model.CardStatus
 import app.study.input.GeneratedWordOrderBy
 import app.study.input.WordOrderBy
@@ -23,66 +23,64 @@ import java.time.ZonedDateTime
  * the response data with the given converter.
  */
 class QuestionResultDataSourceImpl(private val apolloClient: ApolloClient) : QuestionApi {
-    override suspend fun getGeneratedWordChapterInfo(chapterId: String): Result<GeneratedChapterInfoResult> {
+    override suspend fun getGeneratedChapterInfo(chapterId: String): Result<GetQuestionResultGeneratedChapterInfoByChapterIdApiEntity> {
         val queryInput = GetQuestionResultGeneratedChapterInfoByIdQuery(chapterId)
-        return queryResult(apolloClient, queryInput, ::toQuestionListWords)
+        return apolloClient.queryResult(queryInput) { it.toGeneratedChapterInfo() }
     }
 
-    override suspend fun saveGeneratedWordProficiency(
-        chapterId: String,
+    override suspend fun updateGeneratedWordProficiency(
+        wordId: String,
         cardStatus: CardStatus
     ): Result<CardStatus> {
         val mutationInput =
             SaveQuestionResultGeneratedWordProficiencyMutation(
-                chapterId,
-                toGraphqlCertainty(cardStatus),
+                wordId,
+                cardStatus.toZcCertainty(),
             )
         // The returned status comes from the certainty the server saved, not from the argument, so
         // callers see the value the server actually stored.
-        return mutationResult(apolloClient, mutationInput) { data ->
-            toCardStatus(data.saveGeneratedWordProficiency.certainty)
+        return apolloClient.mutationResult(mutationInput) { data ->
+            data.saveGeneratedWordProficiency.proficiency.toJcCertainty()
         }
     }
 
-    override suspend fun getQuestionListWordsByChapterIdQuery(chapterId: String): Result<BookDetailWordsResult> {
+    override suspend fun getBookDetailWords(chapterId: String): Result<GetQuestionResultQuestionListWordsByChapterIdApiEntity> {
         val queryInput = WordsByChapterQuery(chapterId, WordOrderBy.ORDER_NUMBER)
-        return queryResult(apolloClient, queryInput, ::toQuestionListWordsByChapter)
+        return apolloClient.queryResult(queryInput) { it.toBookDetailWords() }
     }
 
-    override suspend fun getChapterInfo(chapterId: String): Result<ChapterInfoResult> {
+    override suspend fun getChapterInfo(chapterId: String): Result<GetQuestionResultChapterInfoByChapterIdApiEntity> {
         val queryInput = GetQuestionResultChapterInfoByIdQuery(chapterId)
-        return queryResult(apolloClient, queryInput, ::toChapterInfo)
+        return apolloClient.queryResult(queryInput) { it.toChapterInfo() }
     }
 
-    override suspend fun saveWordProficiency(
+    override suspend fun updateWordProficiency(
         wordId: String,
         cardStatus: CardStatus
     ): Result<CardStatus> {
         val mutationInput =
             SaveWordProficiencyMutation(
                 wordId,
-                toGraphqlCertainty(cardStatus),
+                cardStatus.toZcCertainty(),
             )
         // As with generated words, the result reflects the server's saved certainty rather than
         // echoing the requested status.
-        return mutationResult(apolloClient, mutationInput) { data ->
-            toCardStatus(data.saveWordProficiency.certainty)
+        return apolloClient.mutationResult(mutationInput) { data ->
+            data.saveWordProficiency.proficiency.toJcCertainty()
         }
     }
 
-    override suspend fun getGeneratedQuestionListWordsByChapterIdQuery(chapterId: String): Result<QuestionResultWordsResult> {
+    override suspend fun getQuestionResultWords(chapterId: String): Result<GetQuestionResultGeneratedQuestionListWordsByChapterIdApiEntity> {
         // Generated words are ordered by word id, while regular chapter words are ordered by their
         // order number, so the two lists can come back in different sequences for the same
         // chapter.
         val queryInput = GeneratedWordsByChapterQuery(chapterId, GeneratedWordOrderBy.WORD_ID)
-        return queryResult(apolloClient, queryInput, ::toGeneratedQuestionListWords)
+        return apolloClient.queryResult(queryInput) { it.toQuestionResultWords() }
     }
 
-    override suspend fun getQuestionListLearningStatsQuery(time: ZonedDateTime): Result<Question> {
-        return queryResult(
-            apolloClient,
-            LearningStatsQuery(DateFormatter.format(time)),
-            ::toLearningStats,
-        )
+    override suspend fun getQuestionCount(date: ZonedDateTime): Result<Question> {
+        return apolloClient.queryResult(
+            LearningStatsQuery(DateFormatter.format(date)),
+        ) { it.toQuestionCount() }
     }
 }

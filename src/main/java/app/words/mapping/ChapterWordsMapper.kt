@@ -3,7 +3,7 @@ package app.words.mapping
 import app.graphql.SaveGeneratedWordsMutation
 import app.study.input.SaveGeneratedWordInput
 import app.study.input.SaveGeneratedWordsInput
-import f4.E_2
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Each saved word's id becomes a chapter id in the result, one entry per word.
@@ -18,7 +18,7 @@ fun SaveGeneratedWordsMutation.Data.toChapters(): ChaptersResult =
     )
 
 /**
- * Builds the save request; only the word id passes through E_2.c_2, while text and part of speech
+ * Builds the save request; only the word id passes through Optional.Present, while text and part of speech
  * are copied unchanged and list order is kept.
  */
 fun SaveGeneratedWordsInputApiEntity.toSaveWordsRequest(): SaveGeneratedWordsInput {
@@ -26,7 +26,7 @@ fun SaveGeneratedWordsInputApiEntity.toSaveWordsRequest(): SaveGeneratedWordsInp
         chapterId = chapterId,
         words = words.map { word ->
             SaveGeneratedWordInput(
-                id = E_2.c_2(word.id),
+                id = Optional.Present(word.id),
                 english = word.english,
                 japanese = word.japanese,
                 partOfSpeech = word.partOfSpeech,

@@ -11,13 +11,13 @@ import app.graphql.SaveGeneratedWordsMutation
 import app.graphql.mutationResult
 import app.graphql.queryResult
 import app.study.input.GeneratedWordOrderBy
-import e4.b_2
+import com.apollographql.apollo3.ApolloClient
 
 /**
  * Each call sends one GraphQL operation through the client and hands the response data to a
  * private mapper, so every result is wrapped in a Result rather than thrown.
  */
-class GeneratedBookDataSourceImpl(private val apolloClient: b_2) : GeneratedBookDataSource {
+class GeneratedBookDataSourceImpl(private val apolloClient: ApolloClient) : GeneratedBookDataSource {
     override suspend fun removeGeneratedWord(id: String): Result<Boolean> {
         return apolloClient.mutationResult(RemoveGeneratedWordMutation(id), ::isWordRemoved)
     }
@@ -43,7 +43,7 @@ class GeneratedBookDataSourceImpl(private val apolloClient: b_2) : GeneratedBook
     override suspend fun saveGeneratedChapter(chapterId: String, name: String): Result<ChapterResult> {
         return apolloClient.mutationResult(
             SaveGeneratedChapterMutation(
-                ChapterMapper.toSaveChapterInput(SaveChapterInput(chapterId, name))
+                SaveChapterInput(chapterId, name).toSaveChapterInput()
             ),
             ::mapSavedChapter
         )
@@ -68,7 +68,7 @@ class GeneratedBookDataSourceImpl(private val apolloClient: b_2) : GeneratedBook
      */
     override suspend fun saveGeneratedWords(input: SaveWordsInput): Result<ChaptersResult> {
         return apolloClient.mutationResult(
-            SaveGeneratedWordsMutation(ChapterWordsMapper.toSaveWordsRequest(input)),
+            SaveGeneratedWordsMutation(input.toSaveWordsRequest()),
             ::mapSavedWords
         )
     }
@@ -87,18 +87,18 @@ class GeneratedBookDataSourceImpl(private val apolloClient: b_2) : GeneratedBook
     }
 
     private fun mapGeneratedWords(data: GetGeneratedWordsByChapterIdQuery.Data): GetGeneratedWordsResult {
-        return WordsMapper.toGetWordsResult(data)
+        return data.toGetWordsResult()
     }
 
-    private fun mapGeneratedBook(data: GetGeneratedBookQuery.GetGeneratedBookData): GetGeneratedBookApiEntity {
-        return GeneratedBookMapper.toGetGeneratedBookApiEntity(data)
+    private fun mapGeneratedBook(data: GetGeneratedBookQuery.Data): GetGeneratedBookApiEntity {
+        return data.toGeneratedWords()
     }
 
-    private fun mapAddedChapter(data: AddGeneratedChapterMutation.AddGeneratedChapterData): AddChapterResponse {
+    private fun mapAddedChapter(data: AddGeneratedChapterMutation.Data): AddChapterResponse {
         return AddChapterMapper.toAddChapterResponse(data)
     }
 
-    private fun mapAddedWords(data: AddGeneratedWordsMutation.AddGeneratedWordsData): AddWordsResponse {
+    private fun mapAddedWords(data: AddGeneratedWordsMutation.Data): AddWordsResponse {
         return AddWordsMapper.toAddWordsResponse(data)
     }
 
@@ -113,15 +113,15 @@ class GeneratedBookDataSourceImpl(private val apolloClient: b_2) : GeneratedBook
     /**
      * As with chapters, the deleteGeneratedWord flag is returned as is.
      */
-    private fun isWordRemoved(data: RemoveGeneratedWordMutation.RemoveGeneratedWordData): Boolean {
+    private fun isWordRemoved(data: RemoveGeneratedWordMutation.Data): Boolean {
         return data.deleteGeneratedWord
     }
 
     private fun mapSavedChapter(data: SaveGeneratedChapterMutation.SaveGeneratedChapterData): ChapterResult {
-        return ChapterMapper.toChapterResult(data)
+        return data.toChapterResult()
     }
 
     private fun mapSavedWords(data: SaveGeneratedWordsMutation.Data): ChaptersResult {
-        return ChapterWordsMapper.toChapters(data)
+        return data.toChapters()
     }
 }

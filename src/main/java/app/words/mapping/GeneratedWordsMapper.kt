@@ -3,15 +3,15 @@ package app.words.mapping
 import app.graphql.GetGeneratedBookQuery
 import app.graphql.toJcQuestionType
 import book.info.ChapterProgress
-import book.info.GeneratedWordModel
+import book.info.GetBookDetailInfoApiEntity.Chapter as GeneratedWordModel
 import link.prirovex.mikanandroid.graphql.common.AuthorInfo
-import link.prirovex.mikanandroid.graphql.common.Tag
+import link.prirovex.mikanandroid.graphql.common.TagInfo as Tag
 
 /**
  * Maps the generated-book query result into the API entity; the book detail is null when the book
  * is not a generated book, while chapters are still mapped.
  */
-fun GetGeneratedBookQuery.GetGeneratedBookData.toGeneratedWords(): GetGeneratedBookApiEntity {
+fun GetGeneratedBookQuery.Data.toGeneratedWords(): GetGeneratedBookApiEntity {
     // Tags come from the published-book variant of the same interface, so a generated book that is
     // not also a published book gets an empty tag list.
     val bookDetail = bookInterface.onGeneratedBook?.let { gb ->
@@ -26,17 +26,17 @@ fun GetGeneratedBookQuery.GetGeneratedBookData.toGeneratedWords(): GetGeneratedB
             availability = gb.availability,
             description = gb.description,
             blurredImageUrl = gb.blurredImageUrl,
-            lastCompletedAt = gb.progress?.generatedBookDetailBookProgress?.lastStudiedAt,
+            lastStudiedAt = gb.progress?.generatedBookDetailBookProgress?.lastStudiedAt,
             publishedAt = gb.publishedAt,
-            isBookmarked = gb.isFavorite,
+            isFavorite = gb.isFavorite,
             tags = tags,
         )
     }
 
-    // Chapters keep the edge order of the response; position carries orderNumber separately, so
+    // Chapters keep the edge order of the response; the chapter model has no orderNumber, so
     // nothing here sorts them.
     val chapters = generatedChaptersByGeneratedBookId.edges.map { edge ->
-        val chapter = edge.node.chapterNode
+        val chapter = edge.node.generatedBookDetailChapterNode
         val words = chapter.wordStudyTypes.map { type ->
             type.toJcQuestionType()
         }
@@ -45,24 +45,23 @@ fun GetGeneratedBookQuery.GetGeneratedBookData.toGeneratedWords(): GetGeneratedB
         GeneratedWordModel(
             id = chapter.id,
             name = chapter.name,
-            amount = chapter.totalCount,
-            position = chapter.orderNumber,
-            words = words,
+            totalCount = chapter.totalCount,
+            wordStudyTypes = words,
             progress = ChapterProgress(
-                isLearned = progress.isMastered,
-                isEditable = false,
+                isMastered = progress.isMastered,
+                isLocked = false,
                 proficiencies = progress.proficiencies.map { proficiency ->
                     // word count paired with its proficiency level
                     AuthorInfo(
-                        proficiency.chapterProficiency.wordCount,
-                        proficiency.chapterProficiency.proficiency,
+                        proficiency.generatedBookDetailChapterProficiency.totalCount,
+                        proficiency.generatedBookDetailChapterProficiency.proficiency,
                     )
                 },
             ),
         )
     }
     return GetGeneratedBookApiEntity(
-        book = bookDetail,
+        bookDetail = bookDetail,
         chapters = chapters,
     )
 }

@@ -1,8 +1,8 @@
 package app.words.mapping
 
 import app.study.input.Availability
-import book.info.GeneratedWordModel
-import link.prirovex.mikanandroid.graphql.common.Tag
+import book.info.GetBookDetailInfoApiEntity.Chapter as GeneratedWordModel
+import link.prirovex.mikanandroid.graphql.common.TagInfo as Tag
 
 /**
  * bookDetail is nullable, so a response can carry chapters with no detail; readers must handle

@@ -8,7 +8,7 @@ import app.study.input.SavePersonalizedDalvaZaInput
  */
 fun SavePersonalizedStudiedRecordsMutation.Data.toSaveRecordsResult(): SavePersonalizedStudiedRecordsApiEntity {
     return SavePersonalizedStudiedRecordsApiEntity(
-        isSuccess = savePersonalizedStudiedRecords.isSuccess
+        isSuccess = savePersonalizedStudiedRecords.success
     )
 }
 
@@ -21,8 +21,8 @@ fun SavePersonalizedStudiedRecordsInputApiEntity.toDalvaZaEntities(): List<SaveP
         SavePersonalizedDalvaZaInput(
             questionId = it.questionId,
             selectedChoiceIds = it.selectedChoiceIds,
-            beginDatetime = it.beginDatetimeMs,
-            endDatetime = it.endDatetimeMs,
+            beginDatetimeMs = it.beginDatetimeMs,
+            endDatetimeMs = it.endDatetimeMs,
             displayedTimeMs = it.displayedTimeMs,
             answerResult = it.answerResult
         )

@@ -10,11 +10,11 @@ import app.graphql.toJcSkillType
 fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
     // Weekly summaries and daily tasks each carry one of two nullable variants; entries with
     // neither are dropped by mapNotNull, so output lists can be shorter than the response lists.
-    return personalizedTask?.let { personalizedTask ->
+    return personalizedTOEICTask?.let { personalizedTask ->
         TaskEntity(
             weeklyTaskSummaries = personalizedTask.weeklyTaskSummaries.mapNotNull { weeklySummary ->
-                val skillCheckTaskSummary = weeklySummary.skillCheckTaskSummary
-                val usualTaskSummary = weeklySummary.usualTaskSummary
+                val skillCheckTaskSummary = weeklySummary.onPersonalizedWeeklyTOEICSkillCheckTaskSummary
+                val usualTaskSummary = weeklySummary.onPersonalizedWeeklyTOEICUsualTaskSummary
 
                 // Order matters: if a summary had both variants set, the skill check one wins and
                 // the usual one is ignored.
@@ -22,11 +22,11 @@ fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
                     // A skill check summary keeps only its progress; it has no category or weekly
                     // task list.
                     skillCheckTaskSummary != null -> {
-                        TaskEntity.TaskSummary.SkillCheckSummary(
+                        GetPersonalizedTOEICTaskApiEntity.TaskSummary.SkillCheck(
                             progress = skillCheckTaskSummary.progress.let {
                                 Progress(
-                                    completed = it.completed,
-                                    total = it.total
+                                    completed = it.actualTotalPoint,
+                                    total = it.plannedTotalPoint
                                 )
                             }
                         )
@@ -34,11 +34,11 @@ fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
 
                     // Reached only when no skill check summary is present.
                     usualTaskSummary != null -> {
-                        TaskEntity.TaskSummary.UsualSummary(
+                        GetPersonalizedTOEICTaskApiEntity.TaskSummary.Usual(
                             progress = usualTaskSummary.progress.let {
                                 Progress(
-                                    completed = it.completed,
-                                    total = it.total
+                                    completed = it.actualTotalPoint,
+                                    total = it.plannedTotalPoint
                                 )
                             },
                             englishSkillCategory = usualTaskSummary.englishSkillCategory.let {
@@ -47,15 +47,15 @@ fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
                                 EnglishSkillCategory(
                                     id = it.id,
                                     name = it.name,
-                                    type = it.type.toJcSkillType()
+                                    type = it.categoryType.toJcSkillType()
                                 )
                             },
-                            weeklyTasks = usualTaskSummary.weeklyTasks.map { weeklyTask ->
-                                TaskEntity.WeeklyTask(
+                            weeklyTask = usualTaskSummary.weeklyTasks.map { weeklyTask ->
+                                GetPersonalizedTOEICTaskApiEntity.WeeklyTask(
                                     progress = weeklyTask.progress.let {
                                         Progress(
-                                            completed = it.completed,
-                                            total = it.total
+                                            completed = it.actualTotalPoint,
+                                            total = it.plannedTotalPoint
                                         )
                                     },
                                     englishSkillSubcategory = weeklyTask.englishSkillSubcategory.let {
@@ -67,7 +67,7 @@ fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
                                             englishSkillCategory = EnglishSkillCategory(
                                                 id = it.englishSkillCategory.id,
                                                 name = it.englishSkillCategory.name,
-                                                type = it.englishSkillCategory.type.toJcSkillType()
+                                                type = it.englishSkillCategory.categoryType.toJcSkillType()
                                             ),
                                             name = it.name,
                                             description = it.description,
@@ -82,8 +82,8 @@ fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
                 }
             },
             dailyTasks = personalizedTask.dailyTasks.mapNotNull { dailyTask ->
-                val skillCheckTask = dailyTask.skillCheckTask
-                val usualTask = dailyTask.usualTask
+                val skillCheckTask = dailyTask.onPersonalizedDailyTOEICSkillCheckTask
+                val usualTask = dailyTask.onPersonalizedDailyTOEICUsualTask
 
                 // Same precedence as the weekly summaries: a skill check task is preferred over a
                 // usual task when both are set.
@@ -91,20 +91,20 @@ fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
                     // A skill check daily task carries a category, while a usual daily task
                     // carries a subcategory instead.
                     skillCheckTask != null -> {
-                        TaskEntity.DailyTask.SkillCheckDailyTask(
+                        GetPersonalizedTOEICTaskApiEntity.DailyTask.SkillCheck(
                             id = skillCheckTask.id,
                             progress = skillCheckTask.progress.let {
                                 Progress(
-                                    completed = it.completed,
-                                    total = it.total
+                                    completed = it.actualTotalPoint,
+                                    total = it.plannedTotalPoint
                                 )
                             },
-                            taskName = skillCheckTask.name,
+                            name = skillCheckTask.name,
                             englishSkillCategory = skillCheckTask.englishSkillCategory.let {
                                 EnglishSkillCategory(
                                     id = it.id,
                                     name = it.name,
-                                    type = it.type.toJcSkillType()
+                                    type = it.categoryType.toJcSkillType()
                                 )
                             }
                         )
@@ -112,22 +112,22 @@ fun GetPersonalizedToeicTaskQuery.Data.toExamResult(): TaskEntity? {
 
                     // Reached only when the skill check task is null.
                     usualTask != null -> {
-                        TaskEntity.DailyTask.UsualDailyTask(
+                        GetPersonalizedTOEICTaskApiEntity.DailyTask.Usual(
                             id = usualTask.id,
                             progress = usualTask.progress.let {
                                 Progress(
-                                    completed = it.completed,
-                                    total = it.total
+                                    completed = it.actualTotalPoint,
+                                    total = it.plannedTotalPoint
                                 )
                             },
-                            taskName = usualTask.name,
+                            name = usualTask.name,
                             englishSkillSubcategory = usualTask.englishSkillSubcategory.let {
                                 EnglishSkillSubcategory(
                                     id = it.id,
                                     englishSkillCategory = EnglishSkillCategory(
                                         id = it.englishSkillCategory.id,
                                         name = it.englishSkillCategory.name,
-                                        type = it.englishSkillCategory.type.toJcSkillType()
+                                        type = it.englishSkillCategory.categoryType.toJcSkillType()
                                     ),
                                     name = it.name,
                                     description = it.description,

@@ -11,55 +11,53 @@ import app.graphql.UpdateUserTOEICPlanMutation
 import app.graphql.UserTOEICSkillReportQuery
 import app.graphql.mutationResult
 import app.graphql.queryResult
-import f4.E_2
+import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.api.Optional
 
 /**
  * Implements ToeicApiService by sending one Apollo GraphQL operation per method and mapping its
  * data into the returned Result.
  */
 class PersonalizeDataSourceImpl(
-    private val apolloClient: e4.b_2
+    private val apolloClient: ApolloClient
 ) : ToeicApiService {
 
     /**
      * Update keeps the plan id and passes every field, so the server receives the full plan rather
      * than a partial change.
      */
-    override suspend fun saveUpdatePersonalizeUserToeicPlan(
+    override suspend fun postListeningResult(
         input: UpdateToeicPlanInput
-    ): Result<Unit> = mutationResult(
-        apolloClient,
+    ): Result<Unit> = apolloClient.mutationResult(
         UpdateUserTOEICPlanMutation(
             input.id,
-            E_2.a(input.readingScore),
-            E_2.a(input.listeningScore),
+            Optional.presentIfNotNull(input.readingScore),
+            Optional.presentIfNotNull(input.listeningScore),
             input.goalTotalScore,
             input.examDate,
         )
     ) { Unit }
 
-    override suspend fun savePersonalizedStudiedRecords(
+    override suspend fun saveStudiedRecords(
         input: SaveStudiedRecordsInput
     ): Result<SaveRecordsResult> {
         // Records are converted into entities before sending, and the response is mapped back into
         // a SaveRecordsResult.
-        return mutationResult(
-            apolloClient,
+        return apolloClient.mutationResult(
             SavePersonalizedStudiedRecordsMutation(
                 inputs = input.toDalvaZaEntities()
             )
         ) { it.toSaveRecordsResult() }
     }
 
-    override suspend fun saveCreatePersonalizeUserToeicPlan(
+    override suspend fun createPersonalizedToeicPlan(
         input: CreatePersonalizedToeicPlanInput
     ): Result<Unit> {
         // Create sends no id, unlike the update call, so the plan identity comes from the server.
-        return mutationResult(
-            apolloClient,
+        return apolloClient.mutationResult(
             CreateUserTOEICPlanMutation(
-                readingScore = E_2.a(input.readingScore),
-                listeningScore = E_2.a(input.listeningScore),
+                readingScore = Optional.presentIfNotNull(input.readingScore),
+                listeningScore = Optional.presentIfNotNull(input.listeningScore),
                 goalTotalScore = input.goalTotalScore,
                 examDate = input.examDate
             )
@@ -70,10 +68,9 @@ class PersonalizeDataSourceImpl(
      * Questions are fetched per subcategory id, while the skill check method below is keyed by
      * category id.
      */
-    override suspend fun getLearnPersonalizedUsualQuestions(
+    override suspend fun fetchCategorySummary(
         englishSkillSubcategoryId: String
-    ): Result<CategorySummaryDto> = queryResult(
-        apolloClient,
+    ): Result<CategorySummaryDto> = apolloClient.queryResult(
         LearnPersonalizedUsualQuestionsQuery(englishSkillSubcategoryId = englishSkillSubcategoryId)
     ) { queryResult ->
         queryResult.mapResponse()
@@ -83,28 +80,25 @@ class PersonalizeDataSourceImpl(
      * Each query method wraps the mapper call inside queryResult, so a failing request or mapping
      * surfaces as a failed Result.
      */
-    override suspend fun getPersonalizedToeicTask(): Result<TaskEntity> {
-        return queryResult(
-            apolloClient,
+    override suspend fun fetchExamResult(): Result<TaskEntity?> {
+        return apolloClient.queryResult(
             GetPersonalizedToeicTaskQuery()
         ) { queryResult ->
             queryResult.toExamResult()
         }
     }
 
-    override suspend fun getPersonalizedLastWeekToeicTask(): Result<LastWeekTaskEntity> =
-        queryResult(
-            apolloClient,
+    override suspend fun fetchListeningResultHistory(): Result<LastWeekTaskEntity?> =
+        apolloClient.queryResult(
             GetPersonalizedLastWeekTOEICTaskQuery()
         ) { queryResult ->
             queryResult.toLastWeekTaskEntity()
         }
 
-    override suspend fun getLearnPersonalizedSkillCheckQuestions(
+    override suspend fun fetchCategory(
         englishSkillCategoryId: String
     ): Result<CategoryDto> =
-        queryResult(
-            apolloClient,
+        apolloClient.queryResult(
             GetLearnPersonalizedSkillCheckQuestionsQuery(
                 englishSkillCategoryId = englishSkillCategoryId
             )
@@ -112,17 +106,15 @@ class PersonalizeDataSourceImpl(
             queryResult.toDomainList()
         }
 
-    override suspend fun getUserTOEICSkillReport(): Result<UserSkillReport> =
-        queryResult(
-            apolloClient,
+    override suspend fun fetchUserSkillReport(): Result<UserSkillReport?> =
+        apolloClient.queryResult(
             UserTOEICSkillReportQuery()
         ) { queryResult ->
             queryResult.toSkillReport()
         }
 
-    override suspend fun getUserToeicPlan(): Result<UserToeicPlan> =
-        queryResult(
-            apolloClient,
+    override suspend fun fetchUserToeicPlan(): Result<UserToeicPlan?> =
+        apolloClient.queryResult(
             GetUserToeicPlanQuery()
         ) { queryResult ->
             queryResult.toUserToeicPlan()

@@ -12,22 +12,22 @@ import app.model.ContentType
  * Missing texts become empty strings and unresolvable types fall back to UNKNOWN__.
  */
 fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummaryDto {
-    // Builds one QuestionUnit per entry of learnPersonalizedUsualQuestions2, keeping the response
+    // Builds one QuestionUnit per entry of learnPersonalizedUsualQuestions, keeping the response
     // order, so an empty list gives a summary with no question units. Nothing is filtered or
     // reordered here. Any sorting by orderNumber has to happen in the consumer of this DTO.
     return CategorySummaryDto(
-        questionUnits = learnPersonalizedUsualQuestions2.map {
+        questionUnits = learnPersonalizedUsualQuestions.map {
             // The unit's components may be absent entirely
-            val readingUnitChoices = it.components?.component1()
+            val readingUnitChoices = it.components?.component2()
             // component1(), component2() and component3() pick the components by position, not by
             // name. Moving a field in the components type would silently swap which data feeds the
             // reading, single-result and listening blocks below. When components is null, all
             // three values are null and every block falls back to its defaults.
-            val singleResultSentence = it.components?.component2()
+            val singleResultSentence = it.components?.component3()
             // The listening block keeps imageUrl and every audioUrl nullable, while
             // combinedAudioUrl falls back to an empty string. Code reading this DTO must therefore
             // treat an absent image or result audio as null, but an absent combined audio as "".
-            val listeningUnitChoices = it.components?.component3()
+            val listeningUnitChoices = it.components?.component4()
 
             // Every unit always carries all three component objects, even when the response had
             // none of them. A missing component cannot be told apart from one whose texts are
@@ -44,33 +44,33 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                     id = it.questionType.id,
                     name = it.questionType.name,
                 ),
-                questionComponentReadingUnitChoices = QuestionReadingUnitChoices(
-                    readingUnitResult = UnitReadingResult(
+                readingUnitChoices = QuestionReadingUnitChoices(
+                    result = UnitReadingResult(
                         audioUrl = readingUnitChoices?.readingUnitChoicesResult?.audioUrl,
                         sentence = TextComponent(
                             text = readingUnitChoices?.readingUnitChoicesResult?.sentence?.text ?: "",
-                            textType = TextType(
-                                text = readingUnitChoices?.readingUnitChoicesResult?.sentence?.text ?: "",
-                                beType = readingUnitChoices?.readingUnitChoicesResult?.sentence?.type?.toJcContentFormat()
+                            type = TextType(
+                                value = readingUnitChoices?.readingUnitChoicesResult?.sentence?.text ?: "",
+                                contentType = readingUnitChoices?.readingUnitChoicesResult?.sentence?.type?.toJcContentFormat()
                                     ?: ContentType.UNKNOWN__
                             )
                         ),
                         sentenceTranslated = TextComponent(
                             text = readingUnitChoices?.readingUnitChoicesResult?.sentenceTranslated?.text
                                 ?: "",
-                            textType = TextType(
-                                text = readingUnitChoices?.readingUnitChoicesResult?.sentenceTranslated?.text
+                            type = TextType(
+                                value = readingUnitChoices?.readingUnitChoicesResult?.sentenceTranslated?.text
                                     ?: "",
-                                beType = readingUnitChoices?.readingUnitChoicesResult?.sentenceTranslated?.type?.toJcContentFormat()
+                                contentType = readingUnitChoices?.readingUnitChoicesResult?.sentenceTranslated?.type?.toJcContentFormat()
                                     ?: ContentType.UNKNOWN__
                             )
                         )
                     ),
                     sentence = TextComponent(
                         text = readingUnitChoices?.sentence?.text ?: "",
-                        textType = TextType(
-                            text = readingUnitChoices?.sentence?.text ?: "",
-                            beType = readingUnitChoices?.sentence?.type?.toJcContentFormat()
+                        type = TextType(
+                            value = readingUnitChoices?.sentence?.text ?: "",
+                            contentType = readingUnitChoices?.sentence?.type?.toJcContentFormat()
                                 ?: ContentType.UNKNOWN__
                         )
                     ),
@@ -78,16 +78,16 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                     recommendedAnswerSecondsCaption = readingUnitChoices?.recommendedAnswerSecondsCaption
                         ?: "",
                 ),
-                questionComponentReadingUnitChoicesWithSingleResultSentence = QuestionReadingUnitChoicesWithSingleResultSentence(
-                    singleResultSentenceResult = UnitReadingResult(
+                readingUnitChoicesWithSingleResultSentence = QuestionReadingUnitChoicesWithSingleResultSentence(
+                    result = UnitReadingResult(
                         audioUrl = singleResultSentence?.singleResultSentenceResult?.audioUrl,
                         sentence = TextComponent(
                             text = singleResultSentence?.singleResultSentenceResult?.sentence?.text
                                 ?: "",
-                            textType = TextType(
-                                text = singleResultSentence?.singleResultSentenceResult?.sentence?.text
+                            type = TextType(
+                                value = singleResultSentence?.singleResultSentenceResult?.sentence?.text
                                     ?: "",
-                                beType = singleResultSentence?.singleResultSentenceResult?.sentence?.type?.toJcContentFormat()
+                                contentType = singleResultSentence?.singleResultSentenceResult?.sentence?.type?.toJcContentFormat()
                                     ?: ContentType.UNKNOWN__
                             )
                         ),
@@ -95,9 +95,9 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                     ),
                     sentence = TextComponent(
                         text = singleResultSentence?.sentence?.text ?: "",
-                        textType = TextType(
-                            text = singleResultSentence?.sentence?.text ?: "",
-                            beType = singleResultSentence?.sentence?.type?.toJcContentFormat()
+                        type = TextType(
+                            value = singleResultSentence?.sentence?.text ?: "",
+                            contentType = singleResultSentence?.sentence?.type?.toJcContentFormat()
                                 ?: ContentType.UNKNOWN__
                         )
                     ),
@@ -105,28 +105,28 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                     recommendedAnswerSecondsCaption = singleResultSentence?.recommendedAnswerSecondsCaption
                         ?: ""
                 ),
-                questionComponentListeningUnitChoices = QuestionListeningUnitChoices(
+                listeningUnitChoices = QuestionListeningUnitChoices(
                     imageUrl = listeningUnitChoices?.imageUrl,
                     combinedAudioUrl = listeningUnitChoices?.combinedAudioUrl ?: "",
-                    listeningChoicesResult = UnitListeningResult(
+                    result = UnitListeningResult(
                         audioUrl = listeningUnitChoices?.listeningUnitChoicesResult?.audioUrl,
                         sentence = TextComponent(
                             text = listeningUnitChoices?.listeningUnitChoicesResult?.sentence?.text
                                 ?: "",
-                            textType = TextType(
-                                text = listeningUnitChoices?.listeningUnitChoicesResult?.sentence?.text
+                            type = TextType(
+                                value = listeningUnitChoices?.listeningUnitChoicesResult?.sentence?.text
                                     ?: "",
-                                beType = listeningUnitChoices?.listeningUnitChoicesResult?.sentence?.type?.toJcContentFormat()
+                                contentType = listeningUnitChoices?.listeningUnitChoicesResult?.sentence?.type?.toJcContentFormat()
                                     ?: ContentType.UNKNOWN__
                             )
                         ),
                         sentenceTranslated = TextComponent(
                             text = listeningUnitChoices?.listeningUnitChoicesResult?.sentenceTranslated?.text
                                 ?: "",
-                            textType = TextType(
-                                text = listeningUnitChoices?.listeningUnitChoicesResult?.sentenceTranslated?.text
+                            type = TextType(
+                                value = listeningUnitChoices?.listeningUnitChoicesResult?.sentenceTranslated?.text
                                     ?: "",
-                                beType = listeningUnitChoices?.listeningUnitChoicesResult?.sentenceTranslated?.type?.toJcContentFormat()
+                                contentType = listeningUnitChoices?.listeningUnitChoicesResult?.sentenceTranslated?.type?.toJcContentFormat()
                                     ?: ContentType.UNKNOWN__
                             )
                         )
@@ -135,41 +135,41 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                 ),
                 questions = it.questions.map { gcQuestion ->
                     val (
-                        readingUnitChoicesX, readingChoicesY, readingPhraseOrder,
+                        _, readingUnitChoicesX, readingChoicesY, readingPhraseOrder,
                         listeningUnitChoicesY, listeningChoicesV, listeningChoicesWithSentenceHtmlW,
                     ) = gcQuestion.components
                     Question(
                         id = gcQuestion.id,
                         displayId = gcQuestion.displayId,
                         orderNumber = gcQuestion.orderNumber,
-                        questionComponentReadingUnitChoices = Question.QuestionComponentReadingUnitChoices(
-                            readingResult = ReadingResult(
+                        readingUnitChoices = Question.QuestionComponentReadingUnitChoices(
+                            result = ReadingResult(
                                 headline = TextComponent(
                                     text = readingUnitChoicesX?.readingResult?.headline?.text ?: "",
-                                    textType = TextType(
-                                        text = readingUnitChoicesX?.readingResult?.headline?.text
+                                    type = TextType(
+                                        value = readingUnitChoicesX?.readingResult?.headline?.text
                                             ?: "",
-                                        beType = readingUnitChoicesX?.readingResult?.headline?.type?.toJcContentFormat()
+                                        contentType = readingUnitChoicesX?.readingResult?.headline?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
+                                sentence = TextComponent(
                                     text = readingUnitChoicesX?.readingResult?.resultSentenceReadingUnitChoices?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = readingUnitChoicesX?.readingResult?.resultSentenceReadingUnitChoices?.text
+                                    type = TextType(
+                                        value = readingUnitChoicesX?.readingResult?.resultSentenceReadingUnitChoices?.text
                                             ?: "",
-                                        beType = readingUnitChoicesX?.readingResult?.resultSentenceReadingUnitChoices?.type?.toJcContentFormat()
+                                        contentType = readingUnitChoicesX?.readingResult?.resultSentenceReadingUnitChoices?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
-                            sentence = TextComponent(
+                            sentenceReadingUnitChoices = TextComponent(
                                 text = readingUnitChoicesX?.sentenceReadingUnitChoices?.text ?: "",
-                                textType = TextType(
-                                    text = readingUnitChoicesX?.sentenceReadingUnitChoices?.text
+                                type = TextType(
+                                    value = readingUnitChoicesX?.sentenceReadingUnitChoices?.text
                                         ?: "",
-                                    beType = readingUnitChoicesX?.sentenceReadingUnitChoices?.type?.toJcContentFormat()
+                                    contentType = readingUnitChoicesX?.sentenceReadingUnitChoices?.type?.toJcContentFormat()
                                         ?: ContentType.UNKNOWN__
                                 )
                             ),
@@ -177,38 +177,38 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                                 Question.Choice(
                                     id = readingChoice.id,
                                     text = readingChoice.text,
-                                    translatedText = readingChoice.translated,
+                                    translated = readingChoice.translated,
                                     isCorrect = readingChoice.isCorrect
                                 )
                             } ?: emptyList()
                         ),
-                        questionComponentReadingChoices = Question.QuestionComponentReadingChoices(
-                            readingResult = ReadingResult(
+                        readingChoices = Question.QuestionComponentReadingChoices(
+                            result = ReadingResult(
                                 headline = TextComponent(
                                     text = readingChoicesY?.readingChoicesResult?.headline?.text ?: "",
-                                    textType = TextType(
-                                        text = readingChoicesY?.readingChoicesResult?.headline?.text
+                                    type = TextType(
+                                        value = readingChoicesY?.readingChoicesResult?.headline?.text
                                             ?: "",
-                                        beType = readingChoicesY?.readingChoicesResult?.headline?.type?.toJcContentFormat()
+                                        contentType = readingChoicesY?.readingChoicesResult?.headline?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
+                                sentence = TextComponent(
                                     text = readingChoicesY?.readingChoicesResult?.resultSentenceReadingChoices?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = readingChoicesY?.readingChoicesResult?.resultSentenceReadingChoices?.text
+                                    type = TextType(
+                                        value = readingChoicesY?.readingChoicesResult?.resultSentenceReadingChoices?.text
                                             ?: "",
-                                        beType = readingChoicesY?.readingChoicesResult?.resultSentenceReadingChoices?.type?.toJcContentFormat()
+                                        contentType = readingChoicesY?.readingChoicesResult?.resultSentenceReadingChoices?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
-                            sentence = TextComponent(
+                            sentenceReadingChoices = TextComponent(
                                 text = readingChoicesY?.sentenceReadingChoices?.text ?: "",
-                                textType = TextType(
-                                    text = readingChoicesY?.sentenceReadingChoices?.text ?: "",
-                                    beType = readingChoicesY?.sentenceReadingChoices?.type?.toJcContentFormat()
+                                type = TextType(
+                                    value = readingChoicesY?.sentenceReadingChoices?.text ?: "",
+                                    contentType = readingChoicesY?.sentenceReadingChoices?.type?.toJcContentFormat()
                                         ?: ContentType.UNKNOWN__
                                 )
                             ),
@@ -216,7 +216,7 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                                 Question.Choice(
                                     id = readingChoice.id,
                                     text = readingChoice.text,
-                                    translatedText = readingChoice.translated,
+                                    translated = readingChoice.translated,
                                     isCorrect = readingChoice.isCorrect
                                 )
                             } ?: emptyList(),
@@ -225,25 +225,25 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                             recommendedAnswerSecondsCaption = readingChoicesY?.recommendedAnswerSecondsCaption
                                 ?: "",
                         ),
-                        questionComponentReadingPhraseOrder = Question.QuestionComponentReadingPhraseOrder(
-                            readingResult = ReadingResult(
+                        readingPhraseOrder = Question.QuestionComponentReadingPhraseOrder(
+                            result = ReadingResult(
                                 headline = TextComponent(
                                     text = readingPhraseOrder?.phraseOrderResult?.headline?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = readingPhraseOrder?.phraseOrderResult?.headline?.text
+                                    type = TextType(
+                                        value = readingPhraseOrder?.phraseOrderResult?.headline?.text
                                             ?: "",
-                                        beType = readingPhraseOrder?.phraseOrderResult?.headline?.type?.toJcContentFormat()
+                                        contentType = readingPhraseOrder?.phraseOrderResult?.headline?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
+                                sentence = TextComponent(
                                     text = readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text
+                                    type = TextType(
+                                        value = readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text
                                             ?: "",
-                                        beType = readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.type?.toJcContentFormat()
+                                        contentType = readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 )
@@ -252,16 +252,16 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                                 Question.Choice(
                                     id = chioce.id,
                                     text = chioce.text,
-                                    translatedText = chioce.translated,
+                                    translated = chioce.translated,
                                     isCorrect = chioce.isCorrect
                                 )
                             } ?: emptyList(),
-                            choicesJumbled = readingPhraseOrder?.rearrangedChoices.orEmpty(),
-                            sentence = TextComponent(
+                            rearrangedChoices = readingPhraseOrder?.rearrangedChoices.orEmpty(),
+                            sentencePhraseOrder = TextComponent(
                                 text = readingPhraseOrder?.sentencePhraseOrder?.text ?: "",
-                                textType = TextType(
-                                    text = readingPhraseOrder?.sentencePhraseOrder?.text ?: "",
-                                    beType = readingPhraseOrder?.sentencePhraseOrder?.type?.toJcContentFormat()
+                                type = TextType(
+                                    value = readingPhraseOrder?.sentencePhraseOrder?.text ?: "",
+                                    contentType = readingPhraseOrder?.sentencePhraseOrder?.type?.toJcContentFormat()
                                         ?: ContentType.UNKNOWN__
                                 )
                             ),
@@ -270,37 +270,37 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                             recommendedAnswerSecondsCaption = readingPhraseOrder?.recommendedAnswerSecondsCaption
                                 ?: ""
                         ),
-                        questionComponentListeningUnitChoices = Question.QuestionComponentListeningUnitChoices(
-                            listeningResult = ListeningResult(
-                                audioUrl = listeningUnitChoicesY?.listeningUnitResult?.audioUrl,
+                        listeningUnitChoices = Question.QuestionComponentListeningUnitChoices(
+                            result = ListeningResult(
+                                audioUrl = listeningUnitChoicesY?.listeningUnitResult?.audioUrl ?: "",
                                 headline = TextComponent(
                                     text = listeningUnitChoicesY?.listeningUnitResult?.headline?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = listeningUnitChoicesY?.listeningUnitResult?.headline?.text
+                                    type = TextType(
+                                        value = listeningUnitChoicesY?.listeningUnitResult?.headline?.text
                                             ?: "",
-                                        beType = listeningUnitChoicesY?.listeningUnitResult?.headline?.type?.toJcContentFormat()
+                                        contentType = listeningUnitChoicesY?.listeningUnitResult?.headline?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
+                                choices = TextComponent(
                                     text = listeningUnitChoicesY?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = listeningUnitChoicesY?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text
+                                    type = TextType(
+                                        value = listeningUnitChoicesY?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text
                                             ?: "",
-                                        beType = listeningUnitChoicesY?.listeningUnitResult?.resultSentenceListeningUnitChoices?.type?.toJcContentFormat()
+                                        contentType = listeningUnitChoicesY?.listeningUnitResult?.resultSentenceListeningUnitChoices?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
-                            sentence = TextComponent(
+                            sentenceListeningUnitChoices = TextComponent(
                                 text = listeningUnitChoicesY?.sentenceListeningUnitChoices?.text
                                     ?: "",
-                                textType = TextType(
-                                    text = listeningUnitChoicesY?.sentenceListeningUnitChoices?.text
+                                type = TextType(
+                                    value = listeningUnitChoicesY?.sentenceListeningUnitChoices?.text
                                         ?: "",
-                                    beType = listeningUnitChoicesY?.sentenceListeningUnitChoices?.type?.toJcContentFormat()
+                                    contentType = listeningUnitChoicesY?.sentenceListeningUnitChoices?.type?.toJcContentFormat()
                                         ?: ContentType.UNKNOWN__
                                 )
                             ),
@@ -308,31 +308,31 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                                 Question.Choice(
                                     id = chioce.id,
                                     text = chioce.text,
-                                    translatedText = chioce.translated,
+                                    translated = chioce.translated,
                                     isCorrect = chioce.isCorrect
                                 )
                             } ?: emptyList(),
                         ),
-                        questionComponentListeningChoices = Question.QuestionComponentListeningChoices(
-                            listeningResult = ListeningResult(
-                                audioUrl = listeningChoicesV?.listeningChoicesResult?.audioUrl,
+                        listeningChoices = Question.QuestionComponentListeningChoices(
+                            result = ListeningResult(
+                                audioUrl = listeningChoicesV?.listeningChoicesResult?.audioUrl ?: "",
                                 headline = TextComponent(
                                     text = listeningChoicesV?.listeningChoicesResult?.headline?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = listeningChoicesV?.listeningChoicesResult?.headline?.text
+                                    type = TextType(
+                                        value = listeningChoicesV?.listeningChoicesResult?.headline?.text
                                             ?: "",
-                                        beType = listeningChoicesV?.listeningChoicesResult?.headline?.type?.toJcContentFormat()
+                                        contentType = listeningChoicesV?.listeningChoicesResult?.headline?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
+                                choices = TextComponent(
                                     text = listeningChoicesV?.listeningChoicesResult?.sentence?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = listeningChoicesV?.listeningChoicesResult?.sentence?.text
+                                    type = TextType(
+                                        value = listeningChoicesV?.listeningChoicesResult?.sentence?.text
                                             ?: "",
-                                        beType = listeningChoicesV?.listeningChoicesResult?.sentence?.type?.toJcContentFormat()
+                                        contentType = listeningChoicesV?.listeningChoicesResult?.sentence?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 )
@@ -341,7 +341,7 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                                 Question.Choice(
                                     id = choice.id,
                                     text = choice.text,
-                                    translatedText = choice.translated,
+                                    translated = choice.translated,
                                     isCorrect = choice.isCorrect
                                 )
                             } ?: emptyList(),
@@ -350,26 +350,26 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                             recommendedAnswerSeconds = listeningChoicesV?.recommendedAnswerSeconds
                                 ?: 0
                         ),
-                        questionComponentListeningChoicesWithSentenceHtml = Question.QuestionComponentListeningChoicesWithSentenceHtml(
-                            listeningResult = ListeningResultWithSentence(
-                                audioUrl = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtmlResult?.audioUrl,
+                        listeningChoicesWithSentenceHTML = Question.QuestionComponentListeningChoicesWithSentenceHTML(
+                            result = ListeningResultWithSentence(
+                                audioUrl = listeningChoicesWithSentenceHtmlW?.result?.audioUrl ?: "",
                                 headline = TextComponent(
-                                    text = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtmlResult?.headline?.text
+                                    text = listeningChoicesWithSentenceHtmlW?.result?.headline?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtmlResult?.headline?.text
+                                    type = TextType(
+                                        value = listeningChoicesWithSentenceHtmlW?.result?.headline?.text
                                             ?: "",
-                                        beType = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtmlResult?.headline?.type?.toJcContentFormat()
+                                        contentType = listeningChoicesWithSentenceHtmlW?.result?.headline?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
-                                    text = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtmlResult?.sentence?.text
+                                sentence = TextComponent(
+                                    text = listeningChoicesWithSentenceHtmlW?.result?.sentence?.text
                                         ?: "",
-                                    textType = TextType(
-                                        text = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtmlResult?.sentence?.text
+                                    type = TextType(
+                                        value = listeningChoicesWithSentenceHtmlW?.result?.sentence?.text
                                             ?: "",
-                                        beType = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtmlResult?.sentence?.type?.toJcContentFormat()
+                                        contentType = listeningChoicesWithSentenceHtmlW?.result?.sentence?.type?.toJcContentFormat()
                                             ?: ContentType.UNKNOWN__
                                     ),
                                 ),
@@ -378,17 +378,17 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
                                 Question.Choice(
                                     id = choice.id,
                                     text = choice.text,
-                                    translatedText = choice.translated,
+                                    translated = choice.translated,
                                     isCorrect = choice.isCorrect,
                                 )
                             } ?: emptyList(),
                             recommendedAnswerSeconds = listeningChoicesWithSentenceHtmlW?.recommendedAnswerSeconds
                                 ?: 0,
-                            sentence = TextComponent(
-                                text = listeningChoicesWithSentenceHtmlW?.sentence?.text ?: "",
-                                textType = TextType(
-                                    text = listeningChoicesWithSentenceHtmlW?.sentence?.text ?: "",
-                                    beType = listeningChoicesWithSentenceHtmlW?.sentence?.type?.toJcContentFormat()
+                            sentenceListeningChoicesWithHTML = TextComponent(
+                                text = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtml?.text ?: "",
+                                type = TextType(
+                                    value = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtml?.text ?: "",
+                                    contentType = listeningChoicesWithSentenceHtmlW?.sentenceListeningChoicesWithHtml?.type?.toJcContentFormat()
                                         ?: ContentType.UNKNOWN__
                                 )
                             )

@@ -30,14 +30,14 @@ fun UserTOEICSkillReportQuery.Data.toSkillReport(): GetUserTOEICSkillReportApiEn
                                 readingScore = it.readingScore,
                                 listeningScore = it.listeningScore,
                                 listeningCorrectPercentage = it.listeningCorrectPercentage.map { listeningCorrectPercentage ->
-                                    PredictedToeicScore.ListeningCorrectPercentage(
+                                    PredictedTOEICScoreApiEntity.ListeningCorrectPercentage(
                                         part = listeningCorrectPercentage.part,
                                         actualPercentage = listeningCorrectPercentage.actualPercentage.toFloat(),
                                         goalPercentage = listeningCorrectPercentage.goalPercentage.toFloat()
                                     )
                                 },
                                 readingCorrectPercentage = it.readingCorrectPercentage.map { readingCorrectPercentage ->
-                                    PredictedToeicScore.ReadingCorrectPercentage(
+                                    PredictedTOEICScoreApiEntity.ReadingCorrectPercentage(
                                         part = readingCorrectPercentage.part,
                                         actualPercentage = readingCorrectPercentage.actualPercentage.toFloat(),
                                         goalPercentage = readingCorrectPercentage.goalPercentage.toFloat()
@@ -50,10 +50,10 @@ fun UserTOEICSkillReportQuery.Data.toSkillReport(): GetUserTOEICSkillReportApiEn
                                 id = subcategory.id,
                                 englishSkillApiEntity = EnglishSkill(
                                     id = subcategory.englishSkill.id,
-                                    englishSkillCategory = EnglishSkillCategory(
+                                    englishSkillCategoryApiEntity = EnglishSkillCategory(
                                         id = subcategory.englishSkill.englishSkillCategory.id,
                                         name = subcategory.englishSkill.englishSkillCategory.name,
-                                        type = subcategory.englishSkill.englishSkillCategory.type.toJcSkillType()
+                                        type = subcategory.englishSkill.englishSkillCategory.categoryType.toJcSkillType()
                                     ),
                                     name = subcategory.englishSkill.name,
                                     description = subcategory.englishSkill.description,
@@ -76,14 +76,14 @@ fun UserTOEICSkillReportQuery.Data.toSkillReport(): GetUserTOEICSkillReportApiEn
                                 readingScore = it.readingScore,
                                 listeningScore = it.listeningScore,
                                 listeningCorrectPercentage = it.listeningCorrectPercentage.map { listeningCorrectPercentage ->
-                                    PredictedToeicScore.ListeningCorrectPercentage(
+                                    PredictedTOEICScoreApiEntity.ListeningCorrectPercentage(
                                         part = listeningCorrectPercentage.part,
                                         actualPercentage = listeningCorrectPercentage.actualPercentage.toFloat(),
                                         goalPercentage = listeningCorrectPercentage.goalPercentage.toFloat()
                                     )
                                 },
                                 readingCorrectPercentage = it.readingCorrectPercentage.map { readingCorrectPercentage ->
-                                    PredictedToeicScore.ReadingCorrectPercentage(
+                                    PredictedTOEICScoreApiEntity.ReadingCorrectPercentage(
                                         part = readingCorrectPercentage.part,
                                         actualPercentage = readingCorrectPercentage.actualPercentage.toFloat(),
                                         goalPercentage = readingCorrectPercentage.goalPercentage.toFloat()
@@ -96,10 +96,10 @@ fun UserTOEICSkillReportQuery.Data.toSkillReport(): GetUserTOEICSkillReportApiEn
                                 id = subcategory.id,
                                 englishSkillApiEntity = EnglishSkill(
                                     id = subcategory.englishSkill.id,
-                                    englishSkillCategory = EnglishSkillCategory(
+                                    englishSkillCategoryApiEntity = EnglishSkillCategory(
                                         id = subcategory.englishSkill.englishSkillCategory.id,
                                         name = subcategory.englishSkill.englishSkillCategory.name,
-                                        type = subcategory.englishSkill.englishSkillCategory.type.toJcSkillType()
+                                        type = subcategory.englishSkill.englishSkillCategory.categoryType.toJcSkillType()
                                     ),
                                     name = subcategory.englishSkill.name,
                                     description = subcategory.englishSkill.description

@@ -16,18 +16,18 @@ import app.model.ContentType
  * TextComponent built here carries its text twice, once as text and once as type.value, so any
  * change to how text is read must be applied to both fields.
  */
-fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScreen {
+fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDto {
     // Questions and units keep the order the server returned them in. orderNumber is copied as is
     // and never used for sorting, so code that needs a display order must sort by it explicitly.
-    return IxsanexScreen(
-        questionUnit = learnPersonalizedSkillCheckQuestions2.map { q ->
+    return CategoryDto(
+        questionUnit = learnPersonalizedSkillCheckQuestions.map { q ->
             val c = q.components
             // The reading-unit fragment is null whenever the unit's components are of another
             // kind. Every field below then falls back to its default rather than failing.
             val ru = c?.onQuestionUnitComponentReadingUnitChoices
             // Unlike the other two, this one is read as a plain field rather than through an
             // on-fragment. It is null under the same conditions, because of the safe call on c.
-            val single = c?.singleResultSentence
+            val single = c?.onQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence
             // The listening-unit fragment, null for non-listening units. imageUrl and the result
             // audioUrl derived from it stay nullable, while combinedAudioUrl defaults to "".
             val lu = c?.onQuestionUnitComponentListeningUnitChoices
@@ -47,21 +47,21 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                 displayId = q.displayId,
                 orderNumber = q.orderNumber,
                 questionType = QuestionType(q.questionType.id, q.questionType.name),
-                componentsReadingUnit = QuestionReadingUnitChoices(
+                readingUnitChoices = QuestionReadingUnitChoices(
                     result = UnitReadingResult(
                         audioUrl = ru?.readingUnitChoicesResult?.audioUrl,
                         sentence = TextComponent(
                             text = ru?.readingUnitChoicesResult?.sentence?.text ?: "",
                             type = TextType(
                                 value = ru?.readingUnitChoicesResult?.sentence?.text ?: "",
-                                contentType = ru?.readingUnitChoicesResult?.sentence?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                contentType = ru?.readingUnitChoicesResult?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                             )
                         ),
                         sentenceTranslated = TextComponent(
                             text = ru?.readingUnitChoicesResult?.sentenceTranslated?.text ?: "",
                             type = TextType(
                                 value = ru?.readingUnitChoicesResult?.sentenceTranslated?.text ?: "",
-                                contentType = ru?.readingUnitChoicesResult?.sentenceTranslated?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                contentType = ru?.readingUnitChoicesResult?.sentenceTranslated?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                             )
                         )
                     ),
@@ -69,20 +69,20 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                         text = ru?.sentence?.text ?: "",
                         type = TextType(
                             value = ru?.sentence?.text ?: "",
-                            contentType = ru?.sentence?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                            contentType = ru?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                         )
                     ),
                     recommendedAnswerSeconds = ru?.recommendedAnswerSeconds ?: 0,
                     recommendedAnswerSecondsCaption = ru?.recommendedAnswerSecondsCaption ?: ""
                 ),
-                componentsSingleResultSentence = QuestionReadingUnitChoicesWithSingleResultSentence(
+                readingUnitChoicesWithSingleResultSentence = QuestionReadingUnitChoicesWithSingleResultSentence(
                     result = UnitReadingResult(
                         audioUrl = single?.singleResultSentenceResult?.audioUrl,
                         sentence = TextComponent(
                             text = single?.singleResultSentenceResult?.sentence?.text ?: "",
                             type = TextType(
                                 value = single?.singleResultSentenceResult?.sentence?.text ?: "",
-                                contentType = single?.singleResultSentenceResult?.sentence?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                contentType = single?.singleResultSentenceResult?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                             )
                         ),
                         sentenceTranslated = null
@@ -91,13 +91,13 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                         text = single?.sentence?.text ?: "",
                         type = TextType(
                             value = single?.sentence?.text ?: "",
-                            contentType = single?.sentence?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                            contentType = single?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                         )
                     ),
                     recommendedAnswerSeconds = single?.recommendedAnswerSeconds ?: 0,
                     recommendedAnswerSecondsCaption = single?.recommendedAnswerSecondsCaption ?: ""
                 ),
-                componentsListeningUnitChoices = QuestionListeningUnitChoices(
+                listeningUnitChoices = QuestionListeningUnitChoices(
                     imageUrl = lu?.imageUrl,
                     combinedAudioUrl = lu?.combinedAudioUrl ?: "",
                     result = UnitListeningResult(
@@ -106,14 +106,14 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                             text = lu?.listeningUnitChoicesResult?.sentence?.text ?: "",
                             type = TextType(
                                 value = lu?.listeningUnitChoicesResult?.sentence?.text ?: "",
-                                contentType = lu?.listeningUnitChoicesResult?.sentence?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                contentType = lu?.listeningUnitChoicesResult?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                             )
                         ),
                         sentenceTranslated = TextComponent(
                             text = lu?.listeningUnitChoicesResult?.sentenceTranslated?.text ?: "",
                             type = TextType(
                                 value = lu?.listeningUnitChoicesResult?.sentenceTranslated?.text ?: "",
-                                contentType = lu?.listeningUnitChoicesResult?.sentenceTranslated?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                contentType = lu?.listeningUnitChoicesResult?.sentenceTranslated?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                             )
                         )
                     ),
@@ -124,31 +124,31 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                         id = f.id,
                         displayId = f.displayId,
                         orderNumber = f.orderNumber,
-                        componentsReadingUnitChoices = Question.QuestionComponentReadingUnitChoices(
-                            readingUnitResult = ReadingResult(
+                        readingUnitChoices = Question.QuestionComponentReadingUnitChoices(
+                            result = ReadingResult(
                                 headline = TextComponent(
-                                    text = f.components?.readingUnitChoices?.readingResult?.headline?.text ?: "",
+                                    text = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.readingUnitChoices?.readingResult?.headline?.text ?: "",
-                                        contentType = f.components?.readingUnitChoices?.readingResult?.headline?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
-                                    text = f.components?.readingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
+                                sentence = TextComponent(
+                                    text = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.readingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
-                                        contentType = f.components?.readingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentenceReadingUnitChoices = TextComponent(
-                                text = f.components?.readingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
+                                text = f.components?.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.readingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
-                                    contentType = f.components?.readingUnitChoices?.sentenceReadingUnitChoices?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                    value = f.components?.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
+                                    contentType = f.components?.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.readingUnitChoices?.choices?.map { ch ->
+                            choices = f.components?.onQuestionComponentReadingUnitChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -157,31 +157,31 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                                 )
                             } ?: emptyList()
                         ),
-                        componentsReadingChoices = Question.QuestionComponentReadingChoices(
-                            readingChoicesResult = ReadingResult(
+                        readingChoices = Question.QuestionComponentReadingChoices(
+                            result = ReadingResult(
                                 headline = TextComponent(
-                                    text = f.components?.readingChoices?.readingChoicesResult?.headline?.text ?: "",
+                                    text = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.readingChoices?.readingChoicesResult?.headline?.text ?: "",
-                                        contentType = f.components?.readingChoices?.readingChoicesResult?.headline?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
-                                    text = f.components?.readingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
+                                sentence = TextComponent(
+                                    text = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.readingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
-                                        contentType = f.components?.readingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentenceReadingChoices = TextComponent(
-                                text = f.components?.readingChoices?.sentenceReadingChoices?.text ?: "",
+                                text = f.components?.onQuestionComponentReadingChoices?.sentenceReadingChoices?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.readingChoices?.sentenceReadingChoices?.text ?: "",
-                                    contentType = f.components?.readingChoices?.sentenceReadingChoices?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                    value = f.components?.onQuestionComponentReadingChoices?.sentenceReadingChoices?.text ?: "",
+                                    contentType = f.components?.onQuestionComponentReadingChoices?.sentenceReadingChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.readingChoices?.choices?.map { ch ->
+                            choices = f.components?.onQuestionComponentReadingChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -189,34 +189,34 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                                     isCorrect = ch.isCorrect
                                 )
                             } ?: emptyList(),
-                            recommendedAnswerSeconds = f.components?.readingChoices?.recommendedAnswerSeconds ?: 0,
-                            recommendedAnswerSecondsCaption = f.components?.readingChoices?.recommendedAnswerSecondsCaption ?: ""
+                            recommendedAnswerSeconds = f.components?.onQuestionComponentReadingChoices?.recommendedAnswerSeconds ?: 0,
+                            recommendedAnswerSecondsCaption = f.components?.onQuestionComponentReadingChoices?.recommendedAnswerSecondsCaption ?: ""
                         ),
-                        componentsReadingPhraseOrder = Question.QuestionComponentReadingPhraseOrder(
-                            phraseOrderResult = ReadingResult(
+                        readingPhraseOrder = Question.QuestionComponentReadingPhraseOrder(
+                            result = ReadingResult(
                                 headline = TextComponent(
-                                    text = f.components?.readingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
+                                    text = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.readingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
-                                        contentType = f.components?.readingPhraseOrder?.phraseOrderResult?.headline?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
-                                    text = f.components?.readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
+                                sentence = TextComponent(
+                                    text = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
-                                        contentType = f.components?.readingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentencePhraseOrder = TextComponent(
-                                text = f.components?.readingPhraseOrder?.sentencePhraseOrder?.text ?: "",
+                                text = f.components?.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.readingPhraseOrder?.sentencePhraseOrder?.text ?: "",
-                                    contentType = f.components?.readingPhraseOrder?.sentencePhraseOrder?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                    value = f.components?.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.text ?: "",
+                                    contentType = f.components?.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.readingPhraseOrder?.choices?.map { ch ->
+                            choices = f.components?.onQuestionComponentReadingPhraseOrder?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -224,36 +224,36 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                                     isCorrect = ch.isCorrect
                                 )
                             } ?: emptyList(),
-                            rearrangedChoices = f.components?.readingPhraseOrder?.rearrangedChoices ?: emptyList(),
-                            recommendedAnswerSeconds = f.components?.readingPhraseOrder?.recommendedAnswerSeconds ?: 0,
-                            recommendedAnswerSecondsCaption = f.components?.readingPhraseOrder?.recommendedAnswerSecondsCaption ?: ""
+                            rearrangedChoices = f.components?.onQuestionComponentReadingPhraseOrder?.rearrangedChoices ?: emptyList(),
+                            recommendedAnswerSeconds = f.components?.onQuestionComponentReadingPhraseOrder?.recommendedAnswerSeconds ?: 0,
+                            recommendedAnswerSecondsCaption = f.components?.onQuestionComponentReadingPhraseOrder?.recommendedAnswerSecondsCaption ?: ""
                         ),
-                        componentsListeningUnitChoices = Question.QuestionComponentListeningUnitChoices(
-                            listeningUnitResult = ListeningResult(
-                                audioUrl = f.components?.listeningUnitChoices?.listeningUnitResult?.audioUrl ?: "",
+                        listeningUnitChoices = Question.QuestionComponentListeningUnitChoices(
+                            result = ListeningResult(
+                                audioUrl = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.audioUrl ?: "",
                                 headline = TextComponent(
-                                    text = f.components?.listeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
+                                    text = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.listeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
-                                        contentType = f.components?.listeningUnitChoices?.listeningUnitResult?.headline?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
-                                    text = f.components?.listeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
+                                choices = TextComponent(
+                                    text = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.listeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
-                                        contentType = f.components?.listeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentenceListeningUnitChoices = TextComponent(
-                                text = f.components?.listeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
+                                text = f.components?.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.listeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
-                                    contentType = f.components?.listeningUnitChoices?.sentenceListeningUnitChoices?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                    value = f.components?.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
+                                    contentType = f.components?.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.listeningUnitChoices?.choices?.map { ch ->
+                            choices = f.components?.onQuestionComponentListeningUnitChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -262,25 +262,25 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                                 )
                             } ?: emptyList()
                         ),
-                        componentsListeningChoices = Question.QuestionComponentListeningChoices(
-                            listeningChoicesResult = ListeningResult(
-                                audioUrl = f.components?.listeningChoices?.listeningChoicesResult?.audioUrl ?: "",
+                        listeningChoices = Question.QuestionComponentListeningChoices(
+                            result = ListeningResult(
+                                audioUrl = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.audioUrl ?: "",
                                 headline = TextComponent(
-                                    text = f.components?.listeningChoices?.listeningChoicesResult?.headline?.text ?: "",
+                                    text = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.listeningChoices?.listeningChoicesResult?.headline?.text ?: "",
-                                        contentType = f.components?.listeningChoices?.listeningChoicesResult?.headline?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
-                                resultSentence = TextComponent(
-                                    text = f.components?.listeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
+                                choices = TextComponent(
+                                    text = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.listeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
-                                        contentType = f.components?.listeningChoices?.listeningChoicesResult?.sentence?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
-                            choices = f.components?.listeningChoices?.choices?.map { ch ->
+                            choices = f.components?.onQuestionComponentListeningChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -288,20 +288,20 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                                     isCorrect = ch.isCorrect
                                 )
                             } ?: emptyList(),
-                            imageUrl = f.components?.listeningChoices?.imageUrl,
-                            combinedAudioUrl = f.components?.listeningChoices?.combinedAudioUrl ?: "",
-                            recommendedAnswerSeconds = f.components?.listeningChoices?.recommendedAnswerSeconds ?: 0
+                            imageUrl = f.components?.onQuestionComponentListeningChoices?.imageUrl,
+                            combinedAudioUrl = f.components?.onQuestionComponentListeningChoices?.combinedAudioUrl ?: "",
+                            recommendedAnswerSeconds = f.components?.onQuestionComponentListeningChoices?.recommendedAnswerSeconds ?: 0
                         ),
-                        componentsListeningChoicesWithSentenceHtml = Question.QuestionComponentListeningChoicesWithSentenceHtml(
-                            sentenceListeningChoicesWithHtml = TextComponent(
-                                text = f.components?.listeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
+                        listeningChoicesWithSentenceHTML = Question.QuestionComponentListeningChoicesWithSentenceHTML(
+                            sentenceListeningChoicesWithHTML = TextComponent(
+                                text = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.listeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
-                                    contentType = f.components?.listeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                    value = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
+                                    contentType = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            recommendedAnswerSeconds = f.components?.listeningChoicesWithSentenceHTML?.recommendedAnswerSeconds ?: 0,
-                            choices = f.components?.listeningChoicesWithSentenceHTML?.choices?.map { ch ->
+                            recommendedAnswerSeconds = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.recommendedAnswerSeconds ?: 0,
+                            choices = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -310,19 +310,19 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                                 )
                             } ?: emptyList(),
                             result = ListeningResultWithSentence(
-                                audioUrl = f.components?.listeningChoicesWithSentenceHTML?.result?.audioUrl ?: "",
+                                audioUrl = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.audioUrl ?: "",
                                 headline = TextComponent(
-                                    text = f.components?.listeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
+                                    text = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.listeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
-                                        contentType = f.components?.listeningChoicesWithSentenceHTML?.result?.headline?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
                                 sentence = TextComponent(
-                                    text = f.components?.listeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
+                                    text = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.listeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
-                                        contentType = f.components?.listeningChoicesWithSentenceHTML?.result?.sentence?.type?.let { toJcContentFormat(it) } ?: ContentType.UNKNOWN__
+                                        value = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
+                                        contentType = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             )
@@ -332,11 +332,11 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): IxsanexScr
                                 id = w.id,
                                 english = w.english,
                                 japanese = w.japanese,
-                                partOfSpeech = toJcPartOfSpeech(w.partOfSpeech),
+                                partOfSpeech = w.partOfSpeech.toJcPartOfSpeech(),
                                 audioUrl = w.audioUrl,
                                 englishChoices = w.englishChoices,
                                 japaneseChoices = w.japaneseChoices,
-                                certainty = w.proficiency?.proficiency?.let { toJcCertainty(it) } ?: CardStatus.UNKNOWN__,
+                                proficiency = w.proficiency?.proficiency?.let { it.toJcCertainty() } ?: CardStatus.UNKNOWN__,
                                 isStocked = w.isStocked
                             )
                         }

@@ -63,6 +63,7 @@ import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRec
 import com.amazonaws.regions.Regions
 import com.google.android.gms.analytics.Tracker
 import com.apollographql.apollo3.ApolloClient
+import app.graphql.ApiServiceFactory
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -132,7 +133,6 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
     // data
     val apolloClient: ApolloClient by lazy { GraphqlClientCreator.create() }
-    val studyDataDataSource: StudyDataDataSource by lazy { StudyDataDataSourceImpl(apolloClient) }
     val dailyStudyRecordRepository: DailyStudyRecordRepository by lazy { DailyStudyRecordRepositoryImpl(apolloClient) }
     val maintenanceRepository: MaintenanceRepository by lazy { MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(firestore)) }
     val forcedUpdatesRepository: ForcedUpdatesRepository by lazy { ForcedUpdatesRepositoryImpl(ForcedUpdatesRemoteDataSourceImpl(firestore), application) }
@@ -157,14 +157,10 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val viewReadyLogSender: ViewReadyLogSender by lazy { ViewReadyLogSenderImpl(WorkManager.getInstance(application)) }
     val featureFlagsRepository: FeatureFlagsRepository by lazy { RemoteConfigFeatureFlagsRepository(remoteConfig) }
     val offlineRepository: OfflineRepository by lazy { BookRepositoryImpl(application, apolloClient, appPreferences, prirovexDownloadService) }
-    val favoriteBookRepository: FavoriteBookRepository by lazy { FavoriteBookRepositoryImpl(FavoriteBookDataSourceImpl(apolloClient)) }
-    val bookListRepository: BookListRepository by lazy { BookListRepositoryImpl(BookListRemoteDataSourceImpl(apolloClient)) }
     val taskDataSource: TaskDataSource by lazy {
         HomeUseCaseImpl(offlineRepository, bookListRepository, ForSchoolBookRepositoryImpl(apolloClient), FetchBookTagsUseCase(bookListRepository), IdCatalog(), application)
     }
     val studyLogRepository: StudyLogRepository by lazy { StudyLogRepositoryImpl(apolloClient) }
-    val onboardingRepository: OnboardingRepository by lazy { OnboardingRepositoryImpl(OnboardingDataSourceImpl(apolloClient)) }
-    val braviNexInfoRepository: BraviNexInfoRepository by lazy { BraviNexInfoRepositoryImpl(BraviNexRemoteDatasourceImpl(apolloClient)) }
     /** The in-app audio player (ExoPlayer); made on first use, on the main thread as the view models ask for it. */
     val audioPlayer: AudioPlayer by lazy {
         NonNotificationPlaybackUseCaseImpl(NonNotificationAudioPlayer(LocalPlayerControl(
@@ -178,7 +174,6 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
 
     // learn: the four-choice learn API and its repository; the one-hour review store the reminder reads
-    val learnApi: LearnApi by lazy { FourChoiceLearnDataSourceImpl(apolloClient) }
     val fourChoicesLearnRepository: FourChoicesLearnRepository by lazy { FourChoicesLearnRepositoryImpl(learnApi) }
     val database: PrirovexDatabase by lazy { Room.databaseBuilder(application, PrirovexDatabase::class.java, "prirovex.db").build() }
     // start2: the onboarding search's history, in the local database
@@ -188,6 +183,14 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val oneHourTotalReviewWordsRepository: OneHourTotalReviewWordsRepositoryImpl by lazy {
         OneHourTotalReviewWordsRepositoryImpl(OneHourTotalReviewWordsLocalDataSourceImpl(database.oneHourTotalReviewWordDao), learnApi)
     }
+
+    // part: factory -- the GraphQL data sources the factory also makes, made by it around the one client
+    val studyDataDataSource: StudyDataDataSource by lazy { ApiServiceFactory().createStudyDataDataSource(apolloClient) }
+    val favoriteBookRepository: FavoriteBookRepository by lazy { FavoriteBookRepositoryImpl(ApiServiceFactory().createFavoriteBookDataSource(apolloClient)) }
+    val bookListRepository: BookListRepository by lazy { BookListRepositoryImpl(ApiServiceFactory().createRemoteDataSource(apolloClient)) }
+    val onboardingRepository: OnboardingRepository by lazy { OnboardingRepositoryImpl(ApiServiceFactory().createOnboardingDataSource(apolloClient)) }
+    val braviNexInfoRepository: BraviNexInfoRepository by lazy { BraviNexInfoRepositoryImpl(ApiServiceFactory().createBraviNexRemoteDatasource(apolloClient)) }
+    val learnApi: LearnApi by lazy { ApiServiceFactory().createLearnApi(apolloClient) }
 
     // ---- injectors ----
     // settings: the exercise player, whose volume the settings list sets (the audio player is the data part's above)

@@ -19,7 +19,7 @@ fun LearnPersonalizedUsualQuestionsQuery.QueryData.mapResponse(): CategorySummar
         questionUnits = learnPersonalizedUsualQuestions.map {
             // The unit's components may be absent entirely
             val readingUnitChoices = it.components?.component2()
-            // component1(), component2() and component3() pick the components by position, not by
+            // component2(), 3() and 4() pick the components by position (1 is __typename), not by
             // name. Moving a field in the components type would silently swap which data feeds the
             // reading, single-result and listening blocks below. When components is null, all
             // three values are null and every block falls back to its defaults.

@@ -5,7 +5,7 @@ import app.graphql.toJcQuestionType
 import book.info.ChapterProgress
 import book.info.GetBookDetailInfoApiEntity.Chapter as GeneratedWordModel
 import link.prirovex.mikanandroid.graphql.common.AuthorInfo
-import link.prirovex.mikanandroid.graphql.common.TagInfo as Tag
+import link.mikan.mikanandroid.graphql.common.Tag
 
 /**
  * Maps the generated-book query result into the API entity; the book detail is null when the book

@@ -2,7 +2,7 @@ package app.words.mapping
 
 import app.study.input.Availability
 import book.info.GetBookDetailInfoApiEntity.Chapter as GeneratedWordModel
-import link.prirovex.mikanandroid.graphql.common.TagInfo as Tag
+import link.mikan.mikanandroid.graphql.common.Tag
 
 /**
  * bookDetail is nullable, so a response can carry chapters with no detail; readers must handle

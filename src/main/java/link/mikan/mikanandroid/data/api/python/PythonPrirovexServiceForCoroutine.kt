@@ -1,6 +1,6 @@
 package link.mikan.mikanandroid.data.api.python
 
-import link.mikan.mikanandroid.data.api.python.response.PythonCategoryWordDataResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonCategoryWordDataResponse
 
 import retrofit2.http.GET
 import retrofit2.http.Path

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import link.prirovex.mikanandroid.data.api.python.model.PythonWord;
+import link.prirovex.mikanandroid.data.datasource.remote.api.python.model.PythonWord;
 
 /**
  * Filled by Gson from the response. Both fields stay null when their keys are absent.

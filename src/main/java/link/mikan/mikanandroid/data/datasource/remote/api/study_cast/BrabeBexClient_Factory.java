@@ -1,17 +1,17 @@
 package link.mikan.mikanandroid.data.datasource.remote.api.study_cast;
 
-import Ya.a_2;
+import javax.inject.Provider;
 
-import na.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a new BrabeBexClient on every get() call, reading the service from its provider each
  * time, so no instance is cached here.
  */
-public final class BrabeBexClient_Factory implements d_2 {
-  private final a_2<BrabeBexApiService> serviceProvider;
+public final class BrabeBexClient_Factory implements Factory {
+  private final Provider<BrabeBexApiService> serviceProvider;
 
-  public BrabeBexClient_Factory(a_2<BrabeBexApiService> serviceProvider) {
+  public BrabeBexClient_Factory(Provider<BrabeBexApiService> serviceProvider) {
     this.serviceProvider = serviceProvider;
   }
 
@@ -20,7 +20,7 @@ public final class BrabeBexClient_Factory implements d_2 {
     return newInstance(serviceProvider.get());
   }
 
-  public static BrabeBexClient_Factory create(a_2<BrabeBexApiService> serviceProvider) {
+  public static BrabeBexClient_Factory create(Provider<BrabeBexApiService> serviceProvider) {
     return new BrabeBexClient_Factory(serviceProvider);
   }
 

@@ -1,12 +1,12 @@
 package link.prirovex.mikanandroid.legacy.data.api.python.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner data; image_name arrives as imageName and url maps by its own name.
  */
 public class PythonBannerResponse {
-    @c_2("image_name")
+    @SerializedName("image_name")
     private String imageName;
     private String url;
 

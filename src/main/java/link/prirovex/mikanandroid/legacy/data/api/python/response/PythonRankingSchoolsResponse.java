@@ -1,11 +1,11 @@
 package link.prirovex.mikanandroid.legacy.data.api.python.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
-import link.prirovex.mikanandroid.legacy.data.api.python.model.PythonSchool;
+import link.mikan.mikanandroid.data.datasource.remote.api.python.model.PythonSchool;
 
 /**
  * School ranking list; getSchools returns null if "schools" is absent.
@@ -28,11 +28,11 @@ public class PythonRankingSchoolsResponse {
         /**
          * Numeric fields default to 0 when the response omits them.
          */
-        @c_2("student_count")
+        @SerializedName("student_count")
         private int studentCount;
-        @c_2("study_time")
+        @SerializedName("study_time")
         private int studyTime;
-        @c_2("study_word_count")
+        @SerializedName("study_word_count")
         private int wordCount;
 
         public int getRank() {

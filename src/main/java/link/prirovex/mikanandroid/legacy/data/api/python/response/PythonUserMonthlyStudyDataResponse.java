@@ -1,15 +1,15 @@
 package link.prirovex.mikanandroid.legacy.data.api.python.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user's monthly score, study time and word count; each is 0 if missing.
  */
 public class PythonUserMonthlyStudyDataResponse {
     private int score;
-    @c_2("study_time")
+    @SerializedName("study_time")
     private int studyTime;
-    @c_2("study_word_count")
+    @SerializedName("study_word_count")
     private int wordCount;
 
     public int getScore() {

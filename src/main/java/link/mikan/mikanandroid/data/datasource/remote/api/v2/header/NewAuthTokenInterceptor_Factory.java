@@ -1,19 +1,20 @@
 package link.mikan.mikanandroid.data.datasource.remote.api.v2.header;
 
-import Ya.a_2;
+import javax.inject.Provider;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import na.d_2;
+import dagger.internal.Factory;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v2.header.NewAuthTokenInterceptor;
 
 /**
  * Factory for NewAuthTokenInterceptor; each get() asks the provider for the FirebaseAuth instance
  * and wraps it in a fresh interceptor.
  */
-public final class NewAuthTokenInterceptor_Factory implements d_2 {
-  private final a_2<FirebaseAuth> firebaseAuthProvider;
+public final class NewAuthTokenInterceptor_Factory implements Factory {
+  private final Provider<FirebaseAuth> firebaseAuthProvider;
 
-  public NewAuthTokenInterceptor_Factory(a_2<FirebaseAuth> firebaseAuthProvider) {
+  public NewAuthTokenInterceptor_Factory(Provider<FirebaseAuth> firebaseAuthProvider) {
     this.firebaseAuthProvider = firebaseAuthProvider;
   }
 
@@ -23,7 +24,7 @@ public final class NewAuthTokenInterceptor_Factory implements d_2 {
   }
 
   public static NewAuthTokenInterceptor_Factory create(
-      a_2<FirebaseAuth> firebaseAuthProvider) {
+      Provider<FirebaseAuth> firebaseAuthProvider) {
     return new NewAuthTokenInterceptor_Factory(firebaseAuthProvider);
   }
 

@@ -1,7 +1,7 @@
 package link.mikan.mikanandroid.data.datasource.remote.api.v2.request
 
 import com.google.gson.annotations.SerializedName
-import link.mikan.mikanandroid.data.datasource.remote.api.v2.response.CategoryRank
+import link.prirovex.mikanandroid.data.api.v2.response.CategoryRank
 
 /**
  * カテゴリランクのリストを持つリクエストのデータクラス。

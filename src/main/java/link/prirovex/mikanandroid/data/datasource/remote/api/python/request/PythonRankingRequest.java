@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.python.request;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ public class PythonRankingRequest {
      */
     public class DailyScore {
 
-        @c_2("category_name")
+        @SerializedName("category_name")
         private String categoryName;
-        @c_2("daily_study_time")
+        @SerializedName("daily_study_time")
         private int totalTime;
-        @c_2("daily_study_word_count")
+        @SerializedName("daily_study_word_count")
         private int totalStudyWords;
 
         public DailyScore(String categoryName, int totalTime, int totalStudyWords) {
@@ -32,9 +32,9 @@ public class PythonRankingRequest {
     }
 
     private String uuid;
-    @c_2("user_id")
+    @SerializedName("user_id")
     private Integer userId;
-    @c_2("daily_scores")
+    @SerializedName("daily_scores")
     private List<DailyScore> dailyScores;
 
     /**

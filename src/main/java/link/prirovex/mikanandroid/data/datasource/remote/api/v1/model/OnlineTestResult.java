@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -14,23 +14,23 @@ public class OnlineTestResult implements Serializable {
 
     private int score;
 
-    @c_2("standard_score")
+    @SerializedName("standard_score")
     private Float standardScore;
 
-    @c_2("best_score")
+    @SerializedName("best_score")
     private Integer bestScore;
 
-    @c_2("best_standard_score")
+    @SerializedName("best_standard_score")
     private Float bestStandardScore;
 
-    @c_2("created_at")
+    @SerializedName("created_at")
     private String createdAtStr;
     /**
      * Cache parsed from createdAtStr on first use; it has no JSON key.
      */
     private Date createdAt;
 
-    @c_2("user_count")
+    @SerializedName("user_count")
     private Integer userCount;
     private Integer rank;
 

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -47,68 +47,68 @@ public class Test implements Serializable {
 
     public class Teacher implements Serializable {
 
-        @c_2("id")
+        @SerializedName("id")
         private int id;
 
-        @c_2("name")
+        @SerializedName("name")
         private String name;
 
-        @c_2("school_name")
+        @SerializedName("school_name")
         private String schoolName;
 
     }
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("image_name_in_description")
+    @SerializedName("image_name_in_description")
     private String descriptionImageName;
 
-    @c_2("image_name")
+    @SerializedName("image_name")
     private String imageName;
 
-    @c_2("initial_time_limit")
+    @SerializedName("initial_time_limit")
     private Float initialTimeLimit;
 
-    @c_2("begin_datetime")
+    @SerializedName("begin_datetime")
     private String beginDatetimeStr;
     /**
      * Cache filled by getBeginDatetime; endDatetime works the same way.
      */
     private Date beginDatetime;
 
-    @c_2("end_datetime")
+    @SerializedName("end_datetime")
 
     private String endDatetimeStr;
     private Date endDatetime;
-    @c_2("num_questions")
+    @SerializedName("num_questions")
     private int numQuestions;
 
-    @c_2("taken_count")
+    @SerializedName("taken_count")
     private int takenCount;
 
-    @c_2("mean")
+    @SerializedName("mean")
     private Float mean;
 
-    @c_2("trial_limits")
+    @SerializedName("trial_limits")
     private Integer trialLimits;
 
-    @c_2("user_count")
+    @SerializedName("user_count")
     private int userCount;
 
-    @c_2("teacher")
+    @SerializedName("teacher")
     private Teacher teacher;
 
-    @c_2("test_coverages")
+    @SerializedName("test_coverages")
     private List<TestCoverage> testCoverages;
 
-    @c_2("test_type")
+    @SerializedName("test_type")
     private TestType testType;
 
     private Status status;

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.model
 
-import G7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Properties without an annotation use their own name as the wire key. The two flags default to
@@ -10,10 +10,10 @@ data class UserData(
     val user: User? = null,
     val rank: Int? = null,
     val score: Int? = null,
-    @c_2(value = "study_time") val studyTime: Int? = null,
-    @c_2(value = "study_word_count") val studyWordCount: Int? = null,
-    @c_2(value = "has_learned") val hasLearned: Boolean = false,
-    @c_2(value = "has_received_notification")
+    @SerializedName(value = "study_time") val studyTime: Int? = null,
+    @SerializedName(value = "study_word_count") val studyWordCount: Int? = null,
+    @SerializedName(value = "has_learned") val hasLearned: Boolean = false,
+    @SerializedName(value = "has_received_notification")
     val hasReceivedNotification: Boolean = false,
-    @c_2(value = "standard_score")
+    @SerializedName(value = "standard_score")
     val standardScore: Float? = null)

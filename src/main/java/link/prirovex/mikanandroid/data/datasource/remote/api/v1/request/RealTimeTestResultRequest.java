@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.request;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ public class RealTimeTestResultRequest {
 
     private Integer id;
 
-    @c_2("real_time_test_logs")
+    @SerializedName("real_time_test_logs")
     List<RealTimeTestLog> realTimeTestLogs;
 
     /**
@@ -34,15 +34,15 @@ public class RealTimeTestResultRequest {
      */
     public class RealTimeTestLog {
 
-        @c_2("real_time_test_question_id")
+        @SerializedName("real_time_test_question_id")
         Integer id;
 
-        @c_2("is_correct")
+        @SerializedName("is_correct")
         boolean isCorrect;
 
         String answer;
 
-        @c_2("answer_time")
+        @SerializedName("answer_time")
         float answerTime;
 
         public RealTimeTestLog(Integer id, boolean isCorrect, String answer, float answerTime) {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response
 
-import hb.SerializedName
+import com.google.gson.annotations.SerializedName
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.CategoryWithRanksAndWords
 
 class CategoriesWithRanksAndWordsResponse {

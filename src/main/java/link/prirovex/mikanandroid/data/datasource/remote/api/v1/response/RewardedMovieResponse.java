@@ -1,12 +1,12 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import wk.j_2;
 
 public class RewardedMovieResponse {
 
-    @c_2("advertisement")
+    @SerializedName("advertisement")
     private j_2 rewardedMovie;
 
     /**

@@ -2,7 +2,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import do_.IdentityCollection
+import org.parceler.IdentityCollection
 import org.parceler.ParcelerRuntimeException
 
 class `RoomCategoryResponse$Category$$Parcelable`(category: RoomCategoryResponse.Category?) : Parcelable {

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Tag;
 
 public class TagsResponse {
 
-    @c_2("tags")
+    @SerializedName("tags")
     private List<Tag> tags;
 
     /**

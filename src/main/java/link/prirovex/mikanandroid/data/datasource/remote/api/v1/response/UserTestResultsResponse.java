@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,14 +8,14 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.OnlineTest
 
 public class UserTestResultsResponse {
 
-    @c_2("results")
+    @SerializedName("results")
     private List<OnlineTestResult> onlineTestResults;
 
     /**
      * The ids are kept in a separate list from the results, so nothing here keeps the two lists
      * aligned by index.
      */
-    @c_2("test_qualification_ids")
+    @SerializedName("test_qualification_ids")
     private List<Integer> testQualificationIds;
 
     public List<OnlineTestResult> getOnlineTestResults() {

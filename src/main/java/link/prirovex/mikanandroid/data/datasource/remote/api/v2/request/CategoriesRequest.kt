@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v2.request
 
-import hb.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class CategoriesRequest(
     @SerializedName("id")

@@ -1,23 +1,23 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.v2.response
 
-import G7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the timestamps are nullable; id, bookId and name are expected in every publisher entry.
  */
 data class BookPublishersResponse(
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id : String,
 
-    @field:c_2("book_id")
+    @field:SerializedName("book_id")
     val bookId : String,
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name : String,
 
-    @field:c_2("created_at")
+    @field:SerializedName("created_at")
     val createdAt : String?,
 
-    @field:c_2("updated_at")
+    @field:SerializedName("updated_at")
     val updatedAt : String?
 )

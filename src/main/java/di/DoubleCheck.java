@@ -1,6 +1,6 @@
 package di;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * A {@link Provider} which lazily obtains the value from a delegate provider once, using

@@ -3,7 +3,7 @@ package enumlist
 import java.io.Serializable
 
 internal class EnumEntryListImpl<T : Enum<T>>(private val entries: Array<T>) :
-    eb.c_2<T>(), EnumEntries<T>, Serializable {
+    AbstractList<T>(), EnumEntries<T>, Serializable {
 
     override val size: Int
         get() = entries.size
@@ -15,7 +15,7 @@ internal class EnumEntryListImpl<T : Enum<T>>(private val entries: Array<T>) :
     }
 
     override fun get(index: Int): T {
-        b.b(index, entries.size)
+        java.util.Objects.checkIndex(index, entries.size)
         return entries[index]
     }
 

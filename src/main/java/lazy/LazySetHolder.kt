@@ -1,6 +1,7 @@
 package lazy
 
 import androidx.compose.runtime.ProvidableCompositionLocal
+import app.data.remote.BookDetailRepository
 import androidx.compose.runtime.staticCompositionLocalOf
 
 /**

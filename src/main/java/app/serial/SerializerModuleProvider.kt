@@ -1,10 +1,10 @@
 package app.serial
 
-import app.serial.modules.SerialModule
+import kotlinx.serialization.modules.SerializersModule
 
 /**
  * Gives access to the module an implementing format draws serializers from.
  */
 internal interface SerializerModuleProvider {
-    public val serializersModule: SerialModule
+    public val serializersModule: SerializersModule
 }

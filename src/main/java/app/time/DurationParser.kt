@@ -1,5 +1,7 @@
 package app.time
 
+import kotlin.time.DurationUnit
+
 /**
  * Parses an ISO 8601 duration unit letter to the matching [DurationUnit].
  * @param isoUnit the time unit letter

@@ -1,27 +1,27 @@
 package json.writer
 
-import f4.H_2
-import j4.e_2
-import j4.g_2
+import com.apollographql.apollo3.api.Upload
+import com.apollographql.apollo3.api.json.JsonNumber
+import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * A [g_2] wrapper that records values passed to [E0] by the current path and writes null in
  * their place.
  */
-class ValueRecordingWriter(private val delegate: g_2) : g_2 by delegate {
+class ValueRecordingWriter(private val delegate: JsonWriter) : JsonWriter by delegate {
     /**
      * Keyed by the delegate's a() at the time of the call. A second value at the same path
      * replaces the first.
      */
-    private val valuesByPath = mutableMapOf<String, H_2>()
-    val values: Map<String, H_2>
+    private val valuesByPath = mutableMapOf<String, Upload>()
+    val values: Map<String, Upload>
         get() = valuesByPath
 
-    override fun E0(value: H_2): ValueRecordingWriter {
+    override fun value(value: Upload): ValueRecordingWriter {
         // The key is read before A1() writes the null placeholder, so it reflects the position
         // before that write.
-        valuesByPath[delegate.a()] = value
-        delegate.A1()
+        valuesByPath[delegate.path] = value
+        delegate.nullValue()
         return this
     }
 
@@ -29,63 +29,63 @@ class ValueRecordingWriter(private val delegate: g_2) : g_2 by delegate {
      * The remaining overrides forward unchanged and return this wrapper, so chained calls keep
      * recording.
      */
-    override fun k(value: Boolean): ValueRecordingWriter {
-        delegate.k(value)
+    override fun value(value: Boolean): ValueRecordingWriter {
+        delegate.value(value)
         return this
     }
 
-    override fun I(value: Double): ValueRecordingWriter {
-        delegate.I(value)
+    override fun value(value: Double): ValueRecordingWriter {
+        delegate.value(value)
         return this
     }
 
-    override fun E(value: Int): ValueRecordingWriter {
-        delegate.E(value)
+    override fun value(value: Int): ValueRecordingWriter {
+        delegate.value(value)
         return this
     }
 
-    override fun D(value: Long): ValueRecordingWriter {
-        delegate.D(value)
+    override fun value(value: Long): ValueRecordingWriter {
+        delegate.value(value)
         return this
     }
 
-    override fun r(value: String): ValueRecordingWriter {
-        delegate.r(value)
+    override fun value(value: String): ValueRecordingWriter {
+        delegate.value(value)
         return this
     }
 
-    override fun h0(value: e_2): ValueRecordingWriter {
-        delegate.h0(value)
+    override fun value(value: JsonNumber): ValueRecordingWriter {
+        delegate.value(value)
         return this
     }
 
-    override fun p(name: String): ValueRecordingWriter {
-        delegate.p(name)
+    override fun name(name: String): ValueRecordingWriter {
+        delegate.name(name)
         return this
     }
 
-    override fun d(): ValueRecordingWriter {
-        delegate.d()
+    override fun beginArray(): ValueRecordingWriter {
+        delegate.beginArray()
         return this
     }
 
-    override fun b(): ValueRecordingWriter {
-        delegate.b()
+    override fun endArray(): ValueRecordingWriter {
+        delegate.endArray()
         return this
     }
 
-    override fun c(): ValueRecordingWriter {
-        delegate.c()
+    override fun beginObject(): ValueRecordingWriter {
+        delegate.beginObject()
         return this
     }
 
-    override fun e(): ValueRecordingWriter {
-        delegate.e()
+    override fun endObject(): ValueRecordingWriter {
+        delegate.endObject()
         return this
     }
 
-    override fun A1(): ValueRecordingWriter {
-        delegate.A1()
+    override fun nullValue(): ValueRecordingWriter {
+        delegate.nullValue()
         return this
     }
 }

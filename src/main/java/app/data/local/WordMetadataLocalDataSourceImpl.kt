@@ -22,7 +22,7 @@ class WordMetadataLocalDataSourceImpl(
     private val wordMetadataDao: WordMetadataDao
 ) : WordMetadataDataSource {
 
-    companion object
+    companion object {}
 
     // MARK: - WordMetadataDataSource 実装
 
@@ -31,7 +31,7 @@ class WordMetadataLocalDataSourceImpl(
         chapterId: String,
         englishText: String
     ): WordMetadataLocalModel? {
-        return wordMetadataDao.findByKeyFallback(bookId, chapterId, englishText)
+        return wordMetadataDao.findByKey(bookId, chapterId, englishText)
     }
 
     override suspend fun getAllWordIds(): List<String> {

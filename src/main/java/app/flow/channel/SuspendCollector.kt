@@ -1,6 +1,6 @@
 package app.flow.channel
 
-import app.flow.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.channels.SendChannel
 
 /**

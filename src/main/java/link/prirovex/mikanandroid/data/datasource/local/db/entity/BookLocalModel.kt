@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.data.datasource.local.db.entity
 
 import kotlinx.serialization.Serializable
-import serializer.DateSerializer
+import link.prirovex.mikanandroid.legacy.DateSerializer
 import java.util.Date
 
 /**

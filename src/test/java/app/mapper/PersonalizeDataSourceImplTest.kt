@@ -51,6 +51,9 @@ class PersonalizeDataSourceImplTest {
             .filterIsInstance<GetPersonalizedTOEICTaskApiEntity.TaskSummary.Usual>().single()
         assertEquals(SkillCategoryType.READING, usual.englishSkillCategory.type)
         assertEquals("ss1", usual.weeklyTask.single().englishSkillSubcategory.id)
+        // Last week has the same usual summary, with none of this week's answers counted.
+        val lastWeek = service.fetchListeningResultHistory().getOrThrow()!!
+        assertEquals(0, lastWeek.weeklyTaskSummaries.filterIsInstance<GetPersonalizedLastWeekTOEICTaskApiEntity.LastWeekTaskSummary.Usual>().single().progress.completed)
     }
 
     @Test

@@ -11,6 +11,10 @@ import app.worddetail.ui.WordSettingDetailUiState
 import db.Pair2
 import event.Event
 import event.EventFactory
+import link.mikan.mikanandroid.ui.book_detail.AchieveType
+import link.mikan.mikanandroid.ui.book_detail.ContentType
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.PrepareSheetUiState
 import link.prirovex.mikanandroid.graphql.common.BookType
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 

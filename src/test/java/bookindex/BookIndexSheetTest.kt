@@ -73,7 +73,7 @@ class BookIndexSheetTest {
         val activity = Robolectric.buildActivity(SheetHostActivity::class.java).setup().get()
         val detail = runBlocking {
             client.mutation(SaveWordProficiencyMutation("w3", Proficiency.WEAK)).execute()
-            BookDetailRepositoryImpl(BookDetailDataSourceImpl(client), prefs).getBookDetailInfo(activity, "b1").getOrThrow()
+            BookDetailRepositoryImpl(BookDetailDataSourceImpl(client), prefs).getBookDetailInfo(activity, "01HBK0000000000000000000B1").getOrThrow()
         }
         BookIndexBottomSheet.newInstance(
             detail.bookDetail.imageUrl, detail.bookDetail.name, detail.bookDetail.description,

@@ -27,8 +27,8 @@ class FavoriteBookRepositoryImplTest {
         try {
             val client = clientAt(server.baseUrl())
             val repository = FavoriteBookRepositoryImpl(FavoriteBookDataSourceImpl(client))
-            assertTrue(repository.addFavoriteBook("b1").getOrThrow())
-            assertTrue("b1" in client.query(GetFavoriteBookIdsQuery()).execute().data!!.favoriteBookIds)
+            assertTrue(repository.addFavoriteBook("01HBK0000000000000000000B1").getOrThrow())
+            assertTrue("01HBK0000000000000000000B1" in client.query(GetFavoriteBookIdsQuery()).execute().data!!.favoriteBookIds)
             // The server's error for an unknown book comes back as the app's GraphQL error type.
             val unknown = repository.addFavoriteBook("no-such-book").exceptionOrNull()
             assertTrue(unknown is ApolloResponseErrorsException)
@@ -40,6 +40,6 @@ class FavoriteBookRepositoryImplTest {
     @Test
     fun noServerIsAFailure() = runBlocking {
         val repository = FavoriteBookRepositoryImpl(FavoriteBookDataSourceImpl(clientAt("http://127.0.0.1:1/")))
-        assertTrue(repository.addFavoriteBook("b1").isFailure)
+        assertTrue(repository.addFavoriteBook("01HBK0000000000000000000B1").isFailure)
     }
 }

@@ -329,7 +329,7 @@ final class Backend {
   // ---------- generated (user-made) books
   Map<String, Object> generatedBook() {
     for (var b : books.values()) if ("GeneratedBook".equals(b.get("__typename"))) return b;
-    Map<String, Object> b = map("id", newId("gb"), "__typename", "GeneratedBook", "name", user.get("nickname") + "'s words",
+    Map<String, Object> b = map("id", String.format("01HGB%021d", nextId++), "__typename", "GeneratedBook", "name", user.get("nickname") + "'s words",
         "description", "", "bookType", "GENERATED_BOOK", "availability", "FREE", "publishedAt", now().toString());
     books.put(str(b, "id"), b);
     return b;

@@ -34,7 +34,7 @@ class BookQueriesTest {
     @Test
     fun studiedBookComesWithItsChaptersAndProficiency() {
         runBlocking { client.mutation(SaveWordProficiencyMutation("w1", Proficiency.PERFECT)).execute() }
-        val data = detail("b1").dataAssertNoErrors
+        val data = detail("01HBK0000000000000000000B1").dataAssertNoErrors
         assertEquals("Basic TOEIC Words", data.bookInterface.bookDetail.name)
         assertNotNull(data.bookInterface.onPublishedBook)
         assertNull(data.bookInterface.onForSchoolBook)
@@ -53,12 +53,12 @@ class BookQueriesTest {
 
     @Test
     fun booksByTagArePagedWithTheCursor() {
-        val first = runBlocking { client.query(BooksByTagIdQuery("t1", 1, Optional.Absent)).execute() }.dataAssertNoErrors.booksByTagId
-        assertEquals(listOf("b1"), first.edges.map { it.node.onPublishedBook?.id })
+        val first = runBlocking { client.query(BooksByTagIdQuery("01HTAG000000000000000000T1", 1, Optional.Absent)).execute() }.dataAssertNoErrors.booksByTagId
+        assertEquals(listOf("01HBK0000000000000000000B1"), first.edges.map { it.node.onPublishedBook?.id })
         assertEquals(true, first.pageInfo.hasNextPage)
-        val next = runBlocking { client.query(BooksByTagIdQuery("t1", 1, Optional.present(first.pageInfo.endCursor))).execute() }
+        val next = runBlocking { client.query(BooksByTagIdQuery("01HTAG000000000000000000T1", 1, Optional.present(first.pageInfo.endCursor))).execute() }
             .dataAssertNoErrors.booksByTagId
-        assertEquals(listOf("b2"), next.edges.map { it.node.onPublishedBook?.id })
+        assertEquals(listOf("01HBK0000000000000000000B2"), next.edges.map { it.node.onPublishedBook?.id })
         assertEquals(false, next.pageInfo.hasNextPage)
     }
 }

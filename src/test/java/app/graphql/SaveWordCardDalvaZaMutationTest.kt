@@ -23,14 +23,14 @@ class SaveWordCardDalvaZaMutationTest {
     private fun card(wordId: String, result: AnswerResult) = SaveWordCardDalvaZaMutation(SaveWordCardDalvaZaInputs(
         "2026-12-14T10:00:00+09:00", "2026-12-14T10:01:00+09:00", listOf(SaveWordCardDalvaZaInput(wordId, 2000L, result, WordStudyType.CARD_EN_TO_JA, 1))))
 
-    private fun weak() = runBlocking { client.query(RelearnWordsQuery("b1", 10, Proficiency.WEAK)).execute().dataAssertNoErrors.relearnWords.map { it.id } }
+    private fun weak() = runBlocking { client.query(RelearnWordsQuery("01HBK0000000000000000000B1", 10, Proficiency.WEAK)).execute().dataAssertNoErrors.relearnWords.map { it.id } }
 
     @Test
     fun wrongAnswerPutsTheWordOnTheReviewListAndARightOneTakesItOff() = runBlocking {
         assertEquals(emptyList<String>(), weak())
         client.mutation(card("w3", AnswerResult.INCORRECT)).execute().dataAssertNoErrors
         assertEquals(listOf("w3"), weak())
-        assertEquals(true, client.query(HasNextRelearnWordsQuery("b1", Proficiency.WEAK)).execute().dataAssertNoErrors.hasNextRelearnWords.hasNext)
+        assertEquals(true, client.query(HasNextRelearnWordsQuery("01HBK0000000000000000000B1", Proficiency.WEAK)).execute().dataAssertNoErrors.hasNextRelearnWords.hasNext)
         client.mutation(card("w3", AnswerResult.CORRECT)).execute().dataAssertNoErrors
         assertEquals(emptyList<String>(), weak())
     }
@@ -40,7 +40,7 @@ class SaveWordCardDalvaZaMutationTest {
         for (w in listOf("w1", "w2", "w3")) assertNotNull(client.mutation(AddCalriLioMutation(w)).execute().dataAssertNoErrors.addCalriLio.onAddCalriLioSuccessPayload)
         val full = client.mutation(AddCalriLioMutation("w4")).execute().dataAssertNoErrors.addCalriLio.onAddCalriLioFailureLimitExceededPayload!!
         assertEquals(3 to 3, full.calriLioCount.quota to full.calriLioCount.total)
-        val count = client.query(BookCalriLioCountQuery("b1")).execute().dataAssertNoErrors.bookInterface.onPublishedBook!!.calriLioCount
+        val count = client.query(BookCalriLioCountQuery("01HBK0000000000000000000B1")).execute().dataAssertNoErrors.bookInterface.onPublishedBook!!.calriLioCount
         assertEquals(3, count.total)
     }
 }

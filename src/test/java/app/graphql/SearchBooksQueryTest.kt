@@ -34,10 +34,10 @@ class SearchBooksQueryTest {
     @Test
     fun filtersNarrowTheBooksAndTheFragmentCarriesTheirTags() {
         val pro = search(SearchPublishedBooksInput(availabilities = Optional.present(listOf(Availability.PRO))))
-        assertEquals(listOf("PublishedBook" to "b2"), pro.map { it.__typename to it.onPublishedBook?.id })
+        assertEquals(listOf("PublishedBook" to "01HBK0000000000000000000B2"), pro.map { it.__typename to it.onPublishedBook?.id })
         assertEquals(listOf("TOEIC"), pro.single().onPublishedBook!!.tags.map { it.name })
         val audio = search(SearchPublishedBooksInput(bookFeatures = Optional.present(listOf(BookFeature.AUDIO_PLAYER))))
-        assertEquals(listOf("b1"), audio.map { it.onPublishedBook?.id })
-        assertEquals(listOf("b1", "b2"), search(SearchPublishedBooksInput()).map { it.onPublishedBook?.id })
+        assertEquals(listOf("01HBK0000000000000000000B1"), audio.map { it.onPublishedBook?.id })
+        assertEquals(listOf("01HBK0000000000000000000B1", "01HBK0000000000000000000B2"), search(SearchPublishedBooksInput()).map { it.onPublishedBook?.id })
     }
 }

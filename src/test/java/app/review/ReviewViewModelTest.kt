@@ -32,7 +32,7 @@ class ReviewViewModelTest {
     fun aWordAnsweredWrongIsDueForReview() {
         val record = SaveWordCardDalvaZaInput("w1", 3000L, AnswerResult.INCORRECT, WordStudyType.CARD_EN_TO_JA, 1)
         runBlocking { client.mutation(SaveWordCardDalvaZaMutation(SaveWordCardDalvaZaInputs("2026-12-14T10:00:00+09:00", "2026-12-14T10:01:00+09:00", listOf(record)))).execute() }
-        val viewModel = ReviewViewModel(FourChoiceLearnDataSourceImpl(client), "b1")
+        val viewModel = ReviewViewModel(FourChoiceLearnDataSourceImpl(client), "01HBK0000000000000000000B1")
         viewModel.load()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -21,7 +21,7 @@ class BookDetailDataSourceImplTest {
 
     @After fun stop() = server.stop()
 
-    private fun progress() = runBlocking { dataSource.getBookDetailInfo("b1").getOrThrow().publishedBook!!.progress }
+    private fun progress() = runBlocking { dataSource.getBookDetailInfo("01HBK0000000000000000000B1").getOrThrow().publishedBook!!.progress }
 
     @Test
     fun progressComesWithTheFirstStudiedWordAndGoesWithTheReset() = runBlocking {
@@ -31,7 +31,7 @@ class BookDetailDataSourceImplTest {
         val studied = progress()!!
         assertEquals("2026-12-14T10:01:00+09:00", studied.lastStudiedAt)
         assertEquals(1, studied.proficiencies.single { it.proficiency.name == "CERTAIN" }.totalCount)
-        assertEquals(true, dataSource.resetBookStudyHistory("b1").isSuccess)
+        assertEquals(true, dataSource.resetBookStudyHistory("01HBK0000000000000000000B1").isSuccess)
         assertNull(progress())
     }
 }

@@ -25,7 +25,7 @@ class BrimeTecRepositoryImplTest {
     fun stop() = server.stop()
 
     private fun deck(vararg levels: CardStatus) = runBlocking {
-        repository.getBrimeTecWords("b1", "c1", 10, levels.toList(), OrderField.ORDER_NUMBER).getOrThrow()
+        repository.getBrimeTecWords("01HBK0000000000000000000B1", "c1", 10, levels.toList(), OrderField.ORDER_NUMBER).getOrThrow()
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.word.entity
 
-data class AddGeneratedWordsInputEntity(
+data class AddWordsInput(
     val chapterId: String,
     val words: List<Word>,
 ) {

@@ -7,7 +7,7 @@ import app.words.mapping.AddWordsResponse
 /**
  * chapterId is sent as the request's bookId; words map one to one, keeping order.
  */
-fun AddGeneratedWordsInputEntity.toGeneratedBook(): AddWordsRequest {
+fun AddWordsInput.toGeneratedBook(): AddWordsRequest {
     return AddWordsRequest(
         bookId = this.chapterId,
         words = this.words.map {

@@ -3,7 +3,7 @@ package app.word.entity
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
 
-data class GetGeneratedWordsByChapterIdEntity(val words: List<Word>) {
+data class GeneratedWords(val words: List<Word>) {
 
     /**
      * Each word carries both choice lists, so either quiz direction can be built from it.

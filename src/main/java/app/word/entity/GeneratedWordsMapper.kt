@@ -5,10 +5,10 @@ import app.words.mapping.GetGeneratedWordsResult
 /**
  * Maps words one to one in order; an empty result gives an empty word list.
  */
-fun GetGeneratedWordsResult.toGeneratedWords(): GetGeneratedWordsByChapterIdEntity {
-    return GetGeneratedWordsByChapterIdEntity(
+fun GetGeneratedWordsResult.toGeneratedWords(): GeneratedWords {
+    return GeneratedWords(
         words = this.words.map {
-            GetGeneratedWordsByChapterIdEntity.Word(
+            GeneratedWords.Word(
                 id = it.id,
                 english = it.english,
                 japanese = it.japanese,

@@ -2,12 +2,12 @@ package app.word.entity
 
 import app.model.StudyType
 import book.info.ChapterProgress
-import link.prirovex.mikanandroid.graphql.common.Tag
+import link.mikan.mikanandroid.graphql.common.Tag
 
 /**
  * bookDetail defaults to an empty BookDetail rather than null; null only when passed explicitly.
  */
-data class GetGeneratedBookEntity(
+data class Book(
     val bookDetail: BookDetail? = BookDetail(),
     val chapters: List<Chapter> = emptyList(),
 ) {
@@ -24,7 +24,7 @@ data class GetGeneratedBookEntity(
         val bookType: app.study.input.BookType = app.study.input.BookType.UNKNOWN__,
         val isFavorite: Boolean = false,
         val publishedAt: String = "",
-        val availability: link.prirovex.mikanandroid.graphql.common.Availability = link.prirovex.mikanandroid.graphql.common.Availability.FREE,
+        val availability: app.study.input.Availability = app.study.input.Availability.FREE,
         val tags: List<Tag> = emptyList(),
     )
 

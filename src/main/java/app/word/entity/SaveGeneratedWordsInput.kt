@@ -1,6 +1,6 @@
 package app.word.entity
 
-data class SaveGeneratedWordsInputEntity(val chapterId: String, val words: List<Word>) {
+data class SaveGeneratedWordsInput(val chapterId: String, val words: List<Word>) {
 
     /**
      * Part of speech stays a raw string here and is converted only when the save request is built.

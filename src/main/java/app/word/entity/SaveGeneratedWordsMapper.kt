@@ -7,7 +7,7 @@ import app.words.mapping.SaveWordsInput
 /**
  * Word order and count are kept; each part-of-speech string goes through PartOfSpeech.fromValue.
  */
-fun SaveGeneratedWordsInputEntity.toSaveRequest(): SaveWordsInput {
+fun SaveGeneratedWordsInput.toSaveRequest(): SaveWordsInput {
     return SaveWordsInput(
         chapterId = this.chapterId,
         words =
@@ -25,6 +25,6 @@ fun SaveGeneratedWordsInputEntity.toSaveRequest(): SaveWordsInput {
 /**
  * Only word ids are kept, in the order the response lists them.
  */
-fun ChaptersResult.toSaveResponse(): SaveGeneratedWordsOutputEntity {
-    return SaveGeneratedWordsOutputEntity(wordIds = this.words.map { it.id })
+fun ChaptersResult.toSaveResponse(): SaveGeneratedWordsOutput {
+    return SaveGeneratedWordsOutput(wordIds = this.words.map { it.id })
 }

@@ -3,4 +3,4 @@ package app.word.entity
 /**
  * Ids of the saved words, in response order.
  */
-data class SaveGeneratedWordsOutputEntity(val wordIds: List<String>)
+data class SaveGeneratedWordsOutput(val wordIds: List<String>)

@@ -105,6 +105,14 @@ class ViewModelComponentImpl(
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
                 app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
         }
+        // part: login
+        put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {
+            val generatedBooks = remote.RemoteServiceImpl(app.apolloClient, android.preference.PreferenceManager.getDefaultSharedPreferences(app.application))
+            link.mikan.mikanandroid.ui.login.LoginViewModel(savedStateHandle,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
+                app.dailyStudyRecordRepository, app.featureFlagsRepository, app.oneHourTotalReviewWordsRepository, app.appPreferences, app.application)
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

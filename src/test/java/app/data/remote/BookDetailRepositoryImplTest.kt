@@ -49,7 +49,7 @@ class BookDetailRepositoryImplTest {
     @Test
     fun bookDetailHasTheBooksChaptersWithTheirTicketsLeft() = runBlocking {
         client.mutation(SaveWordProficiencyMutation("w1", Proficiency.CERTAIN)).execute()
-        val detail = repository.getBookDetailInfo(RuntimeEnvironment.getApplication(), "b1").getOrThrow()
+        val detail = repository.getBookDetailInfo(RuntimeEnvironment.getApplication(), "01HBK0000000000000000000B1").getOrThrow()
         assertEquals("Basic TOEIC Words", detail.bookDetail.name)
         assertTrue(detail.hasPublishedBook)
         assertEquals(listOf(Triple("c1", "Office", 2), Triple("c2", "Travel", 0)), detail.chapters.map { Triple(it.id, it.name, it.ticketLeftCount) })

@@ -50,9 +50,9 @@ class ToeicPart5PracticeTest {
     fun part5UnitIsLoadedAnsweredRecordedAndScored() {
         val store = component.toeicRepository
         // what the practice activity's loader does: fetch the chapter's units from the backend
-        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("b1", "c1", "all", 3) }.isSuccess)
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3) }.isSuccess)
         val sound = SoundEffectPlaybackUseCaseImpl(repository.Question(app))
-        val handle = SavedStateHandle(mapOf("key_book_id" to "b1", "key_chapter_id" to "c1"))
+        val handle = SavedStateHandle(mapOf("key_book_id" to "01HBK0000000000000000000B1", "key_chapter_id" to "c1"))
         val quiz = ToeicPart5ViewModel(handle, store, component.audioPlayer, sound, app).also { viewModels.put("quiz", it) }
         idleUntil { !quiz.uiState.isLoading && quiz.uiState.currentQuestion != null }
         val page = quiz.uiState.currentQuestion!!.questions[0]
@@ -63,7 +63,7 @@ class ToeicPart5PracticeTest {
         idleUntil { quiz.timerState.isFinished }
         assertEquals(ToeicAnswerResult.CORRECT, quiz.uiState.currentQuestion!!.answerResult)
         // the backend stored the answer: the unit now comes back as mastered
-        runBlocking { store.fetchQuestionUnitsByKey("b1", "c1", "all", 3) }
+        runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3) }
         assertEquals("1.0", store.questionUnits.first { it.id == "qu1" }.questions[0].masterRatio)
 
         val result = ToeicPart5TestResultViewModel(handle, store, sound, app).also { viewModels.put("result", it) }

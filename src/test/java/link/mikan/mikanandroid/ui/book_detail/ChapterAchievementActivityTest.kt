@@ -28,7 +28,7 @@ class ChapterAchievementActivityTest {
     private fun launch() = ApplicationProvider.getApplicationContext<PrirovexApplication>().let { app ->
         Robolectric.buildActivity(
             ChapterAchievementActivity::class.java,
-            ChapterAchievementActivity.createIntent(app, "Basic TOEIC Words", "Office", "b1", "c1"),
+            ChapterAchievementActivity.createIntent(app, "Basic TOEIC Words", "Office", "01HBK0000000000000000000B1", "c1"),
         ).setup().get()
     }
 

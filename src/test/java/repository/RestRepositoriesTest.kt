@@ -45,14 +45,14 @@ class RestRepositoriesTest {
     @Test
     fun aChapterWithoutUnitsFailsWithToeicErrorAndKeepsTheUnitsLoadedBefore() = runBlocking {
         val store = component.toeicRepository
-        store.fetchQuestionUnitsByKey("b1", "c1", "all", 3).getOrThrow()
-        assertSame(AppError.ToeicError, store.fetchQuestionUnitsByKey("b2", "c3", "all", 3).exceptionOrNull())
+        store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3).getOrThrow()
+        assertSame(AppError.ToeicError, store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "c3", "all", 3).exceptionOrNull())
         assertEquals(listOf("qu1"), store.questionUnits.map { it.id })
     }
 
     @Test
     fun serverErrorAndNoNetworkComeBackAsFailedResults() = runBlocking {
-        val notFound = component.toeicRepository.fetchQuestionUnitsByKey("b1", "no-such-chapter", "all", 3).exceptionOrNull()
+        val notFound = component.toeicRepository.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "no-such-chapter", "all", 3).exceptionOrNull()
         assertEquals(404, (notFound as HttpException).code())
         // nothing listens on port 1: the study-time client is made now, on that address
         System.setProperty("backend.url", "http://127.0.0.1:1/")

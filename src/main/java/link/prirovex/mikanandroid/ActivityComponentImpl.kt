@@ -40,7 +40,7 @@ class ActivityComponentImpl(
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
     MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
     BookAchievementActivityInjector,
-    link.prirovex.mikanandroid.ui.mypage.SuccessExperienceInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementActivityInjector, // part: mypage
+    link.prirovex.mikanandroid.ui.mypage.SuccessExperienceInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementActivityInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivityInjector, // part: mypage
     // settings
     link.mikan.mikanandroid.ui.setting.SettingPreferencesActivityInjector, link.mikan.mikanandroid.ui.setting.LearnSettingActivityInjector,
     link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
@@ -69,9 +69,10 @@ class ActivityComponentImpl(
     // bookdetail: no injected fields (the view model comes from the factory)
     override fun injectBookAchievementActivity(achievementBookActivity: BookAchievementActivity) = Unit
 
-    // part: mypage (the success stories page and the announcements list have no injected fields)
+    // part: mypage (the success stories page and the announcements list and detail pages have no injected fields)
     override fun injectSuccessExperienceActivity(activity: link.mikan.mikanandroid.ui.mypage.SuccessExperienceActivity) = Unit
     override fun inject(activity: link.mikan.mikanandroid.ui.announcement.AnnouncementActivity) = Unit
+    override fun inject(activity: link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivity) = Unit
 
     // settings: only the learning settings screen has an injected field (its event tracker)
     override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity) = Unit

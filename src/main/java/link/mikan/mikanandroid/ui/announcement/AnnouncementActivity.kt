@@ -3,53 +3,68 @@ package link.mikan.mikanandroid.ui.announcement
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
-import app.util.UrlLauncher
+import dagger.hilt.android.AndroidEntryPoint
 import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
-import theme.AppTheme
+import app.util.ConnectivityHelper
 
-/**
- * The announcements list, written from its caller (MyPageFragment's announcement cell opens
- * [createIntent]) over the built [AnnouncementViewModel]: each announcement's title, bold while
- * unread; a tap marks it read and opens its link.
- */
+@AndroidEntryPoint
 class AnnouncementActivity : Hilt_AnnouncementActivity() {
-    private val viewModel: AnnouncementViewModel by viewModels()
+
+    val viewModel: AnnouncementViewModel by viewModels()
+
+    companion object {
+
+        fun createIntent(context: Context): Intent {
+            return Intent(context, AnnouncementActivity::class.java)
+        }
+
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Fetch starts before setContent, so the first composition may already see a loading state
+        // instead of an idle one.
         viewModel.fetchAnnouncements()
-        setContent {
-            AppTheme {
-                Column(Modifier.padding(16.dp)) {
-                    Text(stringResource(R.string.my_page_menu_announcement), fontWeight = FontWeight.Bold)
-                    viewModel.uiState.announcements.forEachIndexed { index, item ->
-                        Text(
-                            item.title,
-                            Modifier.fillMaxWidth().clickable {
-                                viewModel.updateRead(index)
-                                if (item.link.isNotEmpty()) UrlLauncher(item.link).openInCustomTab(this@AnnouncementActivity)
-                            }.padding(vertical = 12.dp),
-                            fontWeight = if (item.isRead) FontWeight.Normal else FontWeight.Bold,
-                        )
-                    }
-                }
-            }
-        }
-    }
 
-    companion object {
-        fun createIntent(context: Context): Intent = Intent(context, AnnouncementActivity::class.java)
+        setContent {
+            AnnouncementScreen(
+                onBackClick = {
+                    finish()
+                },
+                onItemClick = { index, url ->
+                    viewModel.updateRead(index)
+                    if (!ConnectivityHelper.isNetworkAvailable(this)) {
+                        // No connection is checked after markAsRead, so the item is marked read
+                        // even when the detail page cannot be opened.
+                        Toast.makeText(
+                            this@AnnouncementActivity,
+                            getString(R.string.network_error_message),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    } else if (!url.isNullOrEmpty()) {
+                        // Detail screen reads the URL back from the "key_url" extra; both sides
+                        // must use the same key.
+                        Intent(this@AnnouncementActivity, AnnouncementDetailActivity::class.java).apply {
+                            putExtra("key_url", url)
+                            startActivity(this)
+                        }
+                    } else {
+                        // Null and empty URLs both end here, so an entry without a link still
+                        // counts as read but opens nothing.
+                        Toast.makeText(
+                            this@AnnouncementActivity,
+                            getString(R.string.no_url_message),
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+                },
+                onRetry = {
+                    viewModel.fetchAnnouncements()
+                })
+        }
     }
 }

@@ -9,16 +9,12 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ja.a_2;
-
-import ma.b_2;
-import ma.d_2;
 
 /**
  * Injects when the context becomes available, then in onCreate sets up saved-state holder handling
  * for view models.
  */
-public abstract class Hilt_AnnouncementDetailActivity extends AppCompatActivity implements b_2 {
+public abstract class Hilt_AnnouncementDetailActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -27,15 +23,15 @@ public abstract class Hilt_AnnouncementDetailActivity extends AppCompatActivity 
 
   private boolean injected = false;
 
-  Hilt_AnnouncementDetailActivity() {
+  public Hilt_AnnouncementDetailActivity() {
     // Registered in the constructor so injection happens before onCreate runs.
     registerOnContextAvailableListener();
   }
 
   private void registerOnContextAvailableListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -44,19 +40,19 @@ public abstract class Hilt_AnnouncementDetailActivity extends AppCompatActivity 
   private void injectIfNeeded() {
     // Without a component-holding application the holder stays null, and onDestroy skips its
     // cleanup.
-    if (getApplication() instanceof b_2) {
-      SavedStateHandleHolder holder = componentManager().b();
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
       savedStateHandleHolder = holder;
       // Creation extras are supplied only when the holder asks for them.
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -71,13 +67,13 @@ public abstract class Hilt_AnnouncementDetailActivity extends AppCompatActivity 
     super.onDestroy();
     // Guards against a holder that onCreate never assigned.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   @Override
-  public final Object y() {
-    return componentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public final ActivityComponentManager componentManager() {
@@ -100,7 +96,7 @@ public abstract class Hilt_AnnouncementDetailActivity extends AppCompatActivity 
     if (!injected) {
       // Flag set first, so injection runs at most once.
       injected = true;
-      ((AnnouncementDetailActivityInjector) y()).inject((AnnouncementDetailActivity) d_2.a(this));
+      ((AnnouncementDetailActivityInjector) generatedComponent()).inject((AnnouncementDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.ui.announcement
+package link.mikan.mikanandroid.ui.announcement
 
 import android.os.Bundle
 import android.view.View

@@ -40,7 +40,7 @@ class ActivityComponentImpl(
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
     MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
     BookAchievementActivityInjector,
-    link.prirovex.mikanandroid.ui.mypage.SuccessExperienceInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementActivityInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivityInjector, // part: mypage
+    link.prirovex.mikanandroid.ui.mypage.SuccessExperienceInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementActivityInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivityInjector, link.mikan.mikanandroid.ui.quiz.QuizWebActivityInjector, // part: mypage
     // settings
     link.mikan.mikanandroid.ui.setting.SettingPreferencesActivityInjector, link.mikan.mikanandroid.ui.setting.LearnSettingActivityInjector,
     link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
@@ -73,6 +73,7 @@ class ActivityComponentImpl(
     override fun injectSuccessExperienceActivity(activity: link.mikan.mikanandroid.ui.mypage.SuccessExperienceActivity) = Unit
     override fun inject(activity: link.mikan.mikanandroid.ui.announcement.AnnouncementActivity) = Unit
     override fun inject(activity: link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivity) = Unit
+    override fun inject(activity: link.mikan.mikanandroid.ui.quiz.QuizWebActivity) = Unit
 
     // settings: only the learning settings screen has an injected field (its event tracker)
     override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity) = Unit

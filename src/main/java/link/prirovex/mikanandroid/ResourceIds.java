@@ -1080,4 +1080,9 @@ public final class ResourceIds {
 	public static int settingMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_setting;
 	public static int announcementMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_announcement;
 	public static int faqMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_faq;
+	// part: mypage (the quiz screen)
+	public static int tokenErrorMessage = link.mikan.mikanandroid.R.string.token_error_message;
+	public static int quizUrlProduction = link.mikan.mikanandroid.R.string.quiz_url_production;
+	public static int quizUrlDevelopment = link.mikan.mikanandroid.R.string.quiz_url_development;
+	public static int pressBackAgainMessage = link.mikan.mikanandroid.R.string.press_back_again_message;
 }

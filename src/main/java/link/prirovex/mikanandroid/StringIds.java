@@ -33,4 +33,9 @@ public final class StringIds {
   public static int stringL = 2131100673;
 
   public static int stringM = 2131100674;
+
+  // part: mypage (the quiz screen's back/forward button tints)
+  public static int enabledTint = link.mikan.mikanandroid.R.color.quiz_enabled_tint;
+
+  public static int disabledTint = link.mikan.mikanandroid.R.color.quiz_disabled_tint;
 }

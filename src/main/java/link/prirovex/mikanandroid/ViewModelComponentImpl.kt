@@ -105,6 +105,9 @@ class ViewModelComponentImpl(
             link.mikan.mikanandroid.ui.mypage.MyPageViewModel(app.application,
                 mypage.MyPageRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application)), app.subscriptionManager, app.studyLogRepository)
         }
+        put(link.prirovex.mikanandroid.ui.quiz.QuizWebViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.quiz.QuizWebViewModel(app.prirovexAPIService)
+        }
         put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
         put(OnboardingViewModel::class.java) {
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,

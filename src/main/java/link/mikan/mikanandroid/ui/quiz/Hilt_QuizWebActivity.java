@@ -9,14 +9,13 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ma.b_2;
 
 /**
  * Base for the quiz web screen: builds its component lazily and injects it once, as soon as a
  * context becomes available.
  */
 public abstract class Hilt_QuizWebActivity extends AppCompatActivity
-    implements b_2 {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   // Generated Component related variables and methods.
   private volatile ActivityComponentManager componentManager;
@@ -25,7 +24,7 @@ public abstract class Hilt_QuizWebActivity extends AppCompatActivity
 
   private boolean injected = false;
 
-  Hilt_QuizWebActivity() {
+  public Hilt_QuizWebActivity() {
     super();
     // Registered in the constructor so injection runs before onCreate of any subclass reads an
     // injected field.
@@ -34,9 +33,9 @@ public abstract class Hilt_QuizWebActivity extends AppCompatActivity
 
   private void addContextListener() {
     addOnContextAvailableListener(
-        new e.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
@@ -49,8 +48,8 @@ public abstract class Hilt_QuizWebActivity extends AppCompatActivity
    * has nothing to clear.
    */
   private void injectIfNeeded() {
-    if (getApplication() instanceof b_2) {
-      this.activityComponentManager = getComponentManager().getSavedStateHandleHolder();
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder) {
+      this.activityComponentManager = componentManager().getSavedStateHandleHolder();
       // Extras are supplied only to a holder not yet valid, so a holder reused across recreation
       // keeps its own.
       if (this.activityComponentManager.isInvalid()) {
@@ -61,7 +60,7 @@ public abstract class Hilt_QuizWebActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -84,7 +83,7 @@ public abstract class Hilt_QuizWebActivity extends AppCompatActivity
    * Double-checked lazy creation: the volatile field plus the lock make concurrent callers share
    * one manager.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -103,12 +102,12 @@ public abstract class Hilt_QuizWebActivity extends AppCompatActivity
     // The flag is set before injecting, so a second context callback never injects twice.
     if (!injected) {
       injected = true;
-      ((QuizWebActivityInjector) y()).inject((QuizWebActivity) ma.d_2.a(this));
+      ((QuizWebActivityInjector) generatedComponent()).inject((QuizWebActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -7,5 +7,8 @@ enum class DatabaseType {
     realm,
     sqlite;
 
-    companion object
+    companion object {
+        /** The type stored under [value] (a local row keeps the name); null when none matches. */
+        fun fromString(value: String): DatabaseType? = entries.firstOrNull { it.name == value }
+    }
 }

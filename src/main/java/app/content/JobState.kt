@@ -8,5 +8,10 @@ enum class JobState {
     waiting,
     enqueued,
     finished,
-    unneeded
+    unneeded;
+
+    companion object {
+        /** The state stored under [value] (a local row keeps the name); null when none matches. */
+        fun fromString(value: String): JobState? = entries.firstOrNull { it.name == value }
+    }
 }

@@ -2,7 +2,7 @@ package link.prirovex.mikanandroid.domain.entity
 
 import com.google.firebase.Timestamp
 import kotlinx.serialization.Serializable
-import serializers.DateSerializer
+import link.prirovex.mikanandroid.legacy.DateSerializer
 import java.util.Date
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.ChapterLocalModel
 import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.ChapterFirebaseModel

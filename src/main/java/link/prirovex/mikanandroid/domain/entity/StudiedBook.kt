@@ -2,11 +2,11 @@ package link.prirovex.mikanandroid.domain.entity
 
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import dl.MasterStatus
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 import kotlinx.serialization.Serializable
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.StudiedBookLocalModel
 import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.StudiedBookFirebaseModel
-import ln.DateSerializer
+import link.prirovex.mikanandroid.legacy.DateSerializer
 import java.util.Date
 
 @Serializable

@@ -3,14 +3,14 @@ package link.prirovex.mikanandroid.domain.entity
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 
-import status.MasterStatus2
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 
 import kotlinx.serialization.Serializable
 
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.StudiedChapterLocalModel
 import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.StudiedChapterFirebaseModel
 
-import serializers.DateSerializer
+import link.prirovex.mikanandroid.legacy.DateSerializer
 
 import java.util.Date
 
@@ -27,7 +27,7 @@ data class StudiedChapter(
     var createdAt: Date = Date(),
     @Serializable(with = DateSerializer::class)
     var studiedAt: Date? = null,
-    var masterStatus: MasterStatus2 = MasterStatus2.not_yet,
+    var masterStatus: MasterStatus = MasterStatus.not_yet,
     var chapterPath: String? = null
 ) {
 
@@ -37,8 +37,8 @@ data class StudiedChapter(
      * conversion. masterStatus is stored by its enum name.
      */
     fun toLocalModel(bookId: String): StudiedChapterLocalModel = StudiedChapterLocalModel(
-        id = id,
-        bookId = bookId,
+        chapterId = id,
+        bookOwnerId = bookId,
         notRememberedWordCount = notRememberedWordCount,
         rememberedWordCount = rememberedWordCount,
         hasUnlocked = hasUnlocked,
@@ -63,6 +63,6 @@ data class StudiedChapter(
         createdAt = Timestamp(createdAt),
         studiedAt = studiedAt?.let { Timestamp(it) },
         masterStatus = masterStatus,
-        chapterPath = chapterPath?.let { FirebaseFirestore.getInstance().c(it) }
+        chapter = chapterPath?.let { FirebaseFirestore.getInstance().document(it) }
     )
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.StudiedWordLocalModel
 import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.StudiedWordFirebaseModel
 import link.prirovex.mikanandroid.utils.DateParser
-import serializer.DateSerializer
+import link.prirovex.mikanandroid.legacy.DateSerializer
 import java.util.Date
 
 @Serializable

@@ -5,7 +5,7 @@ import java.util.Date
 import kotlinx.serialization.Serializable
 import link.prirovex.mikanandroid.data.datasource.local.db.entity.WordLocalModel
 import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.WordFirebaseModel
-import serializers.DateSerializer
+import link.prirovex.mikanandroid.legacy.DateSerializer
 
 /**
  * Every property has a default, so a missing field still decodes; missing dates become the time of

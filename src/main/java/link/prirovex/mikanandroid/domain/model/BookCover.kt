@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.domain.model
 
 import kotlinx.serialization.Serializable
-import link.prirovex.mikanandroid.domain.entity.Book
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book
 import link.prirovex.mikanandroid.domain.entity.StudiedBook
 
 /**

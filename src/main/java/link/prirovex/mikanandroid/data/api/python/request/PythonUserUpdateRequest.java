@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
-import link.prirovex.mikanandroid.domain.model.UserManager;
+import link.mikan.mikanandroid.data.model.AppPreferences;
 
 /**
  * The JSON key first_category is filled from phoneNumber.
@@ -20,10 +20,10 @@ public class PythonUserUpdateRequest {
 
 
     public PythonUserUpdateRequest(Context context) {
-        UserManager userManager = UserManager.getInstance();
+        AppPreferences userManager = AppPreferences.getInstance();
         // The user id stays null when not logged in, so Gson leaves it out and only the uuid
         // identifies the user.
-        if (userManager.isLoggedIn(context)) {
+        if (userManager.hasUserId(context)) {
             this.userId = userManager.getUserId(context);
         }
         this.uuid = userManager.getUuid(context);

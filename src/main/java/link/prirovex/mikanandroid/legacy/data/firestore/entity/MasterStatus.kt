@@ -9,4 +9,9 @@ enum class MasterStatus {
     fun isNotYet() = (this == not_yet)
     fun isMastered() = (this == mastered)
     fun isMasteredAndShown() = (this == mastered_and_shown)
+
+    companion object {
+        /** The constant stored under [value] (a local row keeps the name); unknown or empty: not_yet. */
+        fun fromString(value: String): MasterStatus = entries.firstOrNull { it.name == value } ?: not_yet
+    }
 }

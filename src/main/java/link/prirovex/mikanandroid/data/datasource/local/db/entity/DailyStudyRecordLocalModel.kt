@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.local.db.entity
 
-import studyrecord.DailyStudyRecord
+import link.prirovex.mikanandroid.domain.entity.DailyStudyRecord
 import java.util.Date
 
 /**

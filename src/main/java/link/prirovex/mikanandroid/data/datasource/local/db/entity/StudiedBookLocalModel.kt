@@ -1,10 +1,10 @@
 package link.prirovex.mikanandroid.data.datasource.local.db.entity
 
-import dl.MasterStatus
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 import java.util.Date
 import kotlinx.serialization.Serializable
 import link.prirovex.mikanandroid.domain.entity.StudiedBook
-import ln.DateSerializer
+import link.prirovex.mikanandroid.legacy.DateSerializer
 
 /**
  * Serializable via kotlinx; the three Date fields need DateSerializer because kotlinx has no
@@ -12,7 +12,7 @@ import ln.DateSerializer
  * decoding.
  */
 @Serializable
-internal data class StudiedBookLocalModel constructor(
+data class StudiedBookLocalModel constructor(
     val bookId: String = "",
     val userOwnerId: String = "",
     var rememberedWordCount: Int = 0,

@@ -1,13 +1,13 @@
 package link.prirovex.mikanandroid.data.datasource.local.db.entity
 
-import dl.MasterStatus
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 import java.util.Date
 import link.prirovex.mikanandroid.domain.entity.StudiedChapter
 
 /**
  * Unlike the book model, every field here is required and studiedAt is non-null.
  */
-internal data class StudiedChapterLocalModel constructor(
+data class StudiedChapterLocalModel constructor(
     val chapterId: String,
     val bookOwnerId: String,
     var notRememberedWordCount: Int,

@@ -6,7 +6,7 @@ import link.prirovex.mikanandroid.domain.entity.StudiedWord
 /**
  * wordPath is the only nullable field; studiedDates is kept as plain strings, not Dates.
  */
-internal data class StudiedWordLocalModel constructor(
+data class StudiedWordLocalModel constructor(
     val wordId: String,
     val chapterOwnerId: String,
     var masterRatio: Double,

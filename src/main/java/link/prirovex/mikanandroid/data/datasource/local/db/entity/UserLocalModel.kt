@@ -1,15 +1,15 @@
 package link.prirovex.mikanandroid.data.datasource.local.db.entity
 
 import com.google.firebase.Timestamp
-import dl.MigrationDb
-import dl.MigrationStatus
-import dl.StudyRecord
+import app.content.DatabaseType
+import app.content.JobState
+import app.content.User
 import java.util.Date
 
 /**
  * Dates are stored as java.util.Date and converted to Firebase Timestamp only when mapped out.
  */
-internal data class UserLocalModel constructor(
+data class UserLocalModel constructor(
     val userId: String,
     var currentStudyStreak: Int,
     val doubleWriteStartDate: Date,
@@ -31,21 +31,21 @@ internal data class UserLocalModel constructor(
      * Builds a StudyRecord rather than a user type; the two migration strings are parsed back into
      * their enums, and each Date becomes a Timestamp.
      */
-    fun toUser() = StudyRecord(
+    fun toUser() = User(
     userId,
     currentStudyStreak,
     Timestamp(doubleWriteStartDate),
     longestStudyStreak,
     totalStudiedWords,
-    MigrationStatus.fromString(migrationStatus),
-    MigrationDb.fromString(migrationDB),
+    JobState.fromString(migrationStatus),
+    DatabaseType.fromString(migrationDB),
     totalStudiedDays,
     totalStudiedTime,
     totalRememberedWordCount,
-    maxDailyStudiedWordCount,
-    Timestamp(migrationStatusChangedAt),
-    purchasedBooks,
-    Timestamp(createdAt),
-    Timestamp(updatedAt)
+    maxDailyStudiedWordCount = maxDailyStudiedWordCount,
+    migrationStatusChangedAt = Timestamp(migrationStatusChangedAt),
+    purchasedBooks = purchasedBooks,
+    createdAt = Timestamp(createdAt),
+    updatedAt = Timestamp(updatedAt)
     )
 }

@@ -33,12 +33,12 @@ data class WordLocalModel(
         // mutable list would show in both objects.
         return Word(
             id = id,
-            categoryId = legacyCategoryId,
-            idNumber = legacyId,
-            rankId = legacyRankId,
+            legacyCategoryId = legacyCategoryId,
+            legacyId = legacyId,
+            legacyRankId = legacyRankId,
             orderNumber = orderNumber,
-            english = englishText,
-            japanese = japaneseText,
+            englishText = englishText,
+            japaneseText = japaneseText,
             japaneseChoices = japaneseChoices,
             englishChoices = englishChoices,
             audioUrl = audioUrl,

@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.firestore.entity
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentId
 import com.google.firebase.firestore.PropertyName
-import dl.Author
+import link.prirovex.mikanandroid.domain.entity.Author
 import java.util.Date
 
 data class AuthorFirebaseModel(

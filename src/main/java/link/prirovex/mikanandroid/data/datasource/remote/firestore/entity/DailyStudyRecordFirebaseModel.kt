@@ -3,8 +3,8 @@ package link.prirovex.mikanandroid.data.datasource.remote.firestore.entity
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentId
 import com.google.firebase.firestore.PropertyName
-import dl.DailyStudyRecord
-import gl.Md5IdGenerator
+import link.prirovex.mikanandroid.domain.entity.DailyStudyRecord
+import link.prirovex.mikanandroid.utils.Md5IdGenerator
 import java.util.Date
 
 /**

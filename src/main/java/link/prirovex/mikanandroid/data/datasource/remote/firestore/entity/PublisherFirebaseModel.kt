@@ -4,7 +4,7 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentId
 import com.google.firebase.firestore.PropertyName
 
-import model.Publisher
+import link.prirovex.mikanandroid.domain.entity.Publisher
 
 import java.util.Date
 

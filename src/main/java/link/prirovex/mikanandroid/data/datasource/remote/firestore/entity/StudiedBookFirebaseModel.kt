@@ -5,7 +5,7 @@ import com.google.firebase.firestore.DocumentId
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.PropertyName
 
-import model.MasterStatus2
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 
 import java.util.Date
 
@@ -23,7 +23,7 @@ data class StudiedBookFirebaseModel(
     // 最終学習日
     @PropertyName("studied_at") @JvmField var studiedAt: Timestamp? = null,
     // 本の暗記状況
-    @PropertyName("master_status") @JvmField var masterStatus: MasterStatus2 = MasterStatus2.not_yet,
+    @PropertyName("master_status") @JvmField var masterStatus: MasterStatus = MasterStatus.not_yet,
     // 本の参照
     @PropertyName("book") @JvmField var book: DocumentReference? = null
 ) {
@@ -40,6 +40,6 @@ data class StudiedBookFirebaseModel(
             createdAt = createdAt.toDate(),
             studiedAt = studiedAt?.toDate(),
             masterStatus = masterStatus,
-            bookId = book?.id)
+            bookPath = book?.path)
     }
 }

@@ -4,9 +4,9 @@ import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentId
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.PropertyName
-import com.google.firebase.firestore.j_2
+import com.google.firebase.firestore.Exclude
 
-import model.MasterStatus2
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus
 
 import java.util.Date
 
@@ -25,7 +25,7 @@ data class StudiedChapterFirebaseModel(
     // 覚えた単語数
     @PropertyName("remembered_word_count") @JvmField var rememberedWordCount: Int = 0,
     @PropertyName("has_unlocked") @JvmField var hasUnlocked: Boolean = false,
-    @j_2 @JvmField var bookId: String = "",
+    @Exclude @JvmField var bookId: String = "",
     // 更新日
     @PropertyName("updated_at") @JvmField var updatedAt: Timestamp = Timestamp(Date()),
     // 作成日
@@ -33,7 +33,7 @@ data class StudiedChapterFirebaseModel(
     // 最終学習日
     @PropertyName("studied_at") @JvmField var studiedAt: Timestamp? = null,
     // 暗記ステータス
-    @PropertyName("master_status") @JvmField var masterStatus: MasterStatus2 = MasterStatus2.not_yet,
+    @PropertyName("master_status") @JvmField var masterStatus: MasterStatus = MasterStatus.not_yet,
     // 章の参照値
     @PropertyName("chapter") @JvmField var chapter: DocumentReference? = null
 ) {
@@ -53,6 +53,6 @@ data class StudiedChapterFirebaseModel(
             createdAt = createdAt.toDate(),
             studiedAt = studiedAt?.toDate(),
             masterStatus = masterStatus,
-            chapterId = chapter?.id)
+            chapterPath = chapter?.path)
     }
 }

@@ -1,0 +1,44 @@
+package link.prirovex.mikanandroid.utils
+
+import java.text.ParsePosition
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Written from its callers: the study models' "yyyy-MM-dd" day keys (StudiedWord, domain Word) and
+ * the v1 API's date strings (OnlineTestResult, Test).
+ */
+object DateParser {
+    /** API forms tried in order: ISO 8601 with or without milliseconds and zone, then plain forms. */
+    private val API_PATTERNS = listOf(
+        "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+        "yyyy-MM-dd'T'HH:mm:ssXXX",
+        "yyyy-MM-dd'T'HH:mm:ss.SSS",
+        "yyyy-MM-dd'T'HH:mm:ss",
+        "yyyy-MM-dd HH:mm:ss",
+        "yyyy-MM-dd",
+    )
+
+    /** The local day [dayOffset] days from today (0 today, -1 yesterday) as "yyyy-MM-dd". */
+    @JvmStatic
+    fun getDateString(dayOffset: Int): String {
+        val calendar = Calendar.getInstance()
+        calendar.add(Calendar.DAY_OF_MONTH, dayOffset)
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
+    }
+
+    /** [text] in the first API form that reads all of it; null for null or unreadable text. */
+    @JvmStatic
+    fun parse(text: String?): Date? {
+        if (text.isNullOrBlank()) return null
+        for (pattern in API_PATTERNS) {
+            val format = SimpleDateFormat(pattern, Locale.US).apply { isLenient = false }
+            val position = ParsePosition(0)
+            val date = format.parse(text, position)
+            if (date != null && position.index == text.length) return date
+        }
+        return null
+    }
+}

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 import link.prirovex.mikanandroid.domain.entity.StudiedWord
 import link.prirovex.mikanandroid.domain.entity.Word as WordEntity
 import link.prirovex.mikanandroid.utils.DateParser
-import history.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
 
 @Serializable
 data class Word(
@@ -78,8 +78,8 @@ data class Word(
     fun mergeLegacyRecall(legacyWord: HistoryItem) {
         studiedWord.masterRatio = when {
             // With no answer counts at all, a forgotten word starts at 0.0 instead of 0.2.
-            !legacyWord.isRemembered() && !studiedWord.hasAnyAnswerCount() -> 0.0
-            !legacyWord.isRemembered() && studiedWord.hasAnyAnswerCount() -> 0.2
+            !legacyWord.isRemembered() && !studiedWord.hasAnyAnswerCount -> 0.0
+            !legacyWord.isRemembered() && studiedWord.hasAnyAnswerCount -> 0.2
             legacyWord.isRemembered() -> 0.4
             else -> 0.4
         }

@@ -2,8 +2,8 @@ package link.prirovex.mikanandroid.legacy.domain.model
 
 import java.util.Date
 import kotlinx.serialization.Serializable
-import legacymodel.LegacyWord
-import link.prirovex.mikanandroid.legacy.ErrorReporter
+import app.util.CrashReporter
+import link.prirovex.mikanandroid.legacy.Word2
 
 @Serializable
 data class BookContent(
@@ -15,7 +15,7 @@ data class BookContent(
      * remembered counts. Returns null and reports the error if any group or word has no match,
      * since first throws.
      */
-    fun mergeLegacyWords(legacyWords: List<LegacyWord>, matchByText: Boolean): BookContent? = try {
+    fun mergeLegacyWords(legacyWords: List<Word2>, matchByText: Boolean): BookContent? = try {
         val book = bookCover.studiedBook
 
         // Legacy words are grouped by "categoryId.rankId", which identifies a chapter
@@ -61,7 +61,7 @@ data class BookContent(
 
                 // Counts are adjusted before merging because the checks read masterRatio as it was
                 // before this word's result.
-                word.mergeLegacyWord(legacyWord)
+                word.recordCardStudy(legacyWord)
                 word
             }
 
@@ -78,7 +78,7 @@ data class BookContent(
 
         copy(chapterDetails = newChapterDetails)
     } catch (e: Exception) {
-        ErrorReporter.reportError(e)
+        CrashReporter.recordException(e)
         null
     }
 
@@ -87,7 +87,7 @@ data class BookContent(
      * missing word still throws and is reported.
      */
     fun updateStudyProgress(
-        legacyWords: List<LegacyWord>,
+        legacyWords: List<Word2>,
         skipUnlock: Boolean,
         forceUnlock: Boolean = false,
         matchByText: Boolean = false
@@ -131,7 +131,7 @@ data class BookContent(
                     book.rememberedWordCount--
                 }
 
-                word.updateStudyProgress(legacyWord)
+                word.recordChoiceStudy(legacyWord)
                 word
             }
 
@@ -146,7 +146,7 @@ data class BookContent(
 
         copy(chapterDetails = newChapterDetails)
     } catch (e: Exception) {
-        ErrorReporter.reportError(e)
+        CrashReporter.recordException(e)
         null
     }
 
@@ -155,7 +155,7 @@ data class BookContent(
      * never notRememberedWordCount.
      */
     fun markStudiedWords(
-        legacyWords: List<LegacyWord>,
+        legacyWords: List<Word2>,
         matchByText: Boolean = false
     ): BookContent? = try {
         val book = bookCover.studiedBook
@@ -200,7 +200,7 @@ data class BookContent(
                     book.rememberedWordCount--
                 }
 
-                word.markStudied(legacyWord)
+                word.recordStudyResult(legacyWord)
                 word
             }
 
@@ -215,7 +215,7 @@ data class BookContent(
 
         copy(chapterDetails = newChapterDetails)
     } catch (e: Exception) {
-        ErrorReporter.reportError(e)
+        CrashReporter.recordException(e)
         null
     }
 }

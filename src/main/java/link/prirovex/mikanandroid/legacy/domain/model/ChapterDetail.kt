@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * A chapter together with its word list, serialized as one value.
  */
 @Serializable
-data class ChapterDetail(val chapter: Chapter, val words: List<Word>)
+data class ChapterDetail(val chapterCover: Chapter, val words: List<Word>)

@@ -2,7 +2,7 @@ package link.prirovex.mikanandroid.legacy.domain.model
 
 import java.util.Date
 import kotlinx.serialization.Serializable
-import legacy.Word2
+import link.prirovex.mikanandroid.legacy.Word2
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.StudiedWord
 
 @Serializable

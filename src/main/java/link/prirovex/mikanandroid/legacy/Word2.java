@@ -1,0 +1,88 @@
+package link.prirovex.mikanandroid.legacy;
+
+import java.io.Serializable;
+
+/**
+ * A word of the legacy (pre-Firestore) store with the results of one study session, written from
+ * its callers (legacy domain model Word and BookContent, which merge these results into the
+ * Firestore study records). Its chapter is known by legacy category id and rank id.
+ */
+public class Word2 implements Serializable {
+
+    /** The legacy category a word belongs to; its id is kept as text, as chapter keys join it. */
+    public static class Category implements Serializable {
+        private final String id;
+
+        public Category(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+
+    private final int id;
+    private final String english;
+    private final String japanese;
+    private final Category category;
+    private final int rankId;
+    /** Wrong answers (card misses) in this session. */
+    private final int incorrectCount;
+    /** Remembered at the end of this session (the test answer was right). */
+    private final boolean correct;
+    /** Remembered on the first try of this session. */
+    private final boolean rememberedFirstTime;
+    private final boolean choiceCorrect;
+    /** Seconds taken by the latest choice answer. */
+    private final double choiceDuration;
+    private final int choiceStreak;
+    private final int cardStreak;
+
+    public Word2(int id, String english, String japanese, Category category, int rankId, int incorrectCount,
+                 boolean correct, boolean rememberedFirstTime, boolean choiceCorrect, double choiceDuration,
+                 int choiceStreak, int cardStreak) {
+        this.id = id;
+        this.english = english;
+        this.japanese = japanese;
+        this.category = category;
+        this.rankId = rankId;
+        this.incorrectCount = incorrectCount;
+        this.correct = correct;
+        this.rememberedFirstTime = rememberedFirstTime;
+        this.choiceCorrect = choiceCorrect;
+        this.choiceDuration = choiceDuration;
+        this.choiceStreak = choiceStreak;
+        this.cardStreak = cardStreak;
+    }
+
+    public int getId() { return id; }
+
+    public String getEnglish() { return english; }
+
+    public String getJapanese() { return japanese; }
+
+    public Category getCategory() { return category; }
+
+    public int getRankId() { return rankId; }
+
+    public int getIncorrectCount() { return incorrectCount; }
+
+    /** Card misses of this session: the same count as {@link #getIncorrectCount()}. */
+    public int cardIncorrectCount() { return incorrectCount; }
+
+    public boolean isCorrect() { return correct; }
+
+    /** The study result counts as remembered when the session's answer was right. */
+    public boolean isRemembered() { return correct; }
+
+    public boolean isRememberedFirstTime() { return rememberedFirstTime; }
+
+    public boolean isChoiceCorrect() { return choiceCorrect; }
+
+    public double choiceDuration() { return choiceDuration; }
+
+    public int choiceStreak() { return choiceStreak; }
+
+    public int cardStreak() { return cardStreak; }
+}

@@ -124,6 +124,11 @@ object EventTracker {
         destinationElement: String? = null,
     ) = track(action, props?.let { HashMap(it) }, currentElement, destinationElement)
 
+    // part: v1misc
+    /** An event by the names the trackers use: the screen it happens on (eventName) and the element (label). */
+    fun logEvent(action: EventAction, data: HashMap<String, Any>? = null, eventName: String?, label: String? = null) =
+        track(action, data, eventName, label)
+
     fun track(
         action: EventAction,
         data: HashMap<String, Any>? = null,

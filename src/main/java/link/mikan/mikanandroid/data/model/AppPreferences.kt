@@ -335,6 +335,11 @@ class AppPreferences private constructor() {
     fun isEnableRedesign(context: Context): Boolean = prefs(context).getBoolean("enable_redesign", true)
     fun isNewDbEnabledStatus(context: Context): Boolean = prefs(context).getBoolean("new_db_enabled", false)
 
+    // part: v1misc (the Python API's auth token; the debug screen's server-time override, epoch ms)
+    fun getAuthToken(context: Context): String = prefs(context).getString("auth_token", "") ?: ""
+    fun getForceServerTimeCustom(context: Context): Long = prefs(context).getLong("force_server_time_custom", 0L)
+    fun isEnableForceServerTimeCustom(context: Context): Boolean = prefs(context).getBoolean("force_server_time_custom_enabled", false)
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

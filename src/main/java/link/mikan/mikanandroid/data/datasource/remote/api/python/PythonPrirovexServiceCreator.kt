@@ -5,7 +5,7 @@ import android.os.Build
 import android.text.TextUtils
 import app.util.BuildEnvironment
 import com.google.gson.GsonBuilder
-import link.mikan.mikanandroid.AppConfig
+import link.mikan.mikanandroid.AppEnvironment
 import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.AuthTokenInterceptor
 import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.BundleIdentifierInterceptor
 import link.mikan.mikanandroid.data.datasource.remote.api.common.interceptor.ClientVersionInterceptor
@@ -49,7 +49,7 @@ object PythonPrirovexServiceCreator {
         // Headerにバンドル識別子追加
         builder.addInterceptor(BundleIdentifierInterceptor())
         // Headerに認証トークン追加
-        val authToken = AppPreferences.getInstance().authToken
+        val authToken = AppPreferences.getInstance().getAuthToken(context)
         // Read once here, so the cached service keeps whatever token was present when it was first
         // built.
         if (!TextUtils.isEmpty(authToken)) {
@@ -66,7 +66,7 @@ object PythonPrirovexServiceCreator {
             .create()
 
         // 実行環境に応じて接続先の URL を変更する
-        val baseUrl: String = when (AppConfig.environment) {
+        val baseUrl: String = System.getProperty("backend.url") ?: when (AppEnvironment.current) {
             BuildEnvironment.DEV -> "https://devapi.app.example/"
             BuildEnvironment.STG -> "https://stgapi.app.example/"
             BuildEnvironment.PRD -> "https://api.app.example/"

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import wk.h_2;
+import link.prirovex.mikanandroid.domain.model.RealTimeTestAnswer;
 
 public class RealTimeTestResultRequest {
 
@@ -18,13 +18,13 @@ public class RealTimeTestResultRequest {
      * The input list is copied into a new ArrayList of logs, so later changes to the caller's list
      * do not reach this request. A null list throws NullPointerException in the loop.
      */
-    public RealTimeTestResultRequest(Integer id, List<h_2> realTimeTestLogs) {
+    public RealTimeTestResultRequest(Integer id, List<RealTimeTestAnswer> realTimeTestLogs) {
         this.id = id;
         this.realTimeTestLogs = new ArrayList<>();
-        for (h_2 log : realTimeTestLogs) {
+        for (RealTimeTestAnswer log : realTimeTestLogs) {
             // Each answer time is sent as the fixed value 1f, whatever the source entry holds. An
             // input of three entries becomes three logs, all with answerTime 1.0.
-            this.realTimeTestLogs.add(new RealTimeTestLog(log.b(), log.e(), log.d(), 1f));
+            this.realTimeTestLogs.add(new RealTimeTestLog(log.getQuestionId(), log.isCorrect(), log.getAnswer(), 1f));
         }
     }
 

@@ -2,17 +2,17 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v1.response;
 
 import com.google.gson.annotations.SerializedName;
 
-import wk.j_2;
+import link.prirovex.mikanandroid.domain.model.RewardedAdvertisement;
 
 public class RewardedMovieResponse {
 
     @SerializedName("advertisement")
-    private j_2 rewardedMovie;
+    private RewardedAdvertisement rewardedMovie;
 
     /**
      * May be null when nothing was filled in.
      */
-    public j_2 getRewardedMovie() {
+    public RewardedAdvertisement getRewardedMovie() {
         return rewardedMovie;
     }
 }

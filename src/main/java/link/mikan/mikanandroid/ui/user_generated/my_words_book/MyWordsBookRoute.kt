@@ -7,7 +7,6 @@ import androidx.navigation.NavDeepLink
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
-import link.mikan.mikanandroid.ui.audio.UriUtils
 import query.UrlWithParams
 
 sealed interface MyWordsBookRoute: UrlWithParams {
@@ -26,7 +25,7 @@ sealed interface MyWordsBookRoute: UrlWithParams {
      * Must match the uriPattern in navDeepLinks exactly, or intents built from uri will not reach
      * this destination.
      */
-    private val DEEP_LINK_URI = UriUtils.parse("wordbook://app.wordbook.example/my-words-book/chapter_list")
+    private val DEEP_LINK_URI = Uri.parse("wordbook://app.wordbook.example/my-words-book/chapter_list")
   }
 
   //region AddWord

@@ -4,6 +4,7 @@ import app.content.Book
 import app.content.PlanTier
 import app.home.model.BookTag
 import app.time.parseDateTime
+import app.util.normalizeId
 import kotlinx.serialization.Serializable
 
 /**
@@ -49,7 +50,7 @@ fun ListBookResponse.toPublishedBook(): List<Book> = data.listBooks.map { bookIt
             name = bookItem.name,
             imageUrl = bookItem.imageUrl,
             availability = PlanTier.fromAvailability(bookItem.availability),
-            tags = bookItem.tags.map { BookTag(id = it.id, name = it.name) },
+            tags = bookItem.tags.map { BookTag(id = it.id, ulid = normalizeId(it.id) ?: "", name = it.name) },
             publishedAt = parseDateTime(bookItem.publishedAt)
         )
         "WORD_BOOK" -> Book.WordBook(
@@ -57,7 +58,7 @@ fun ListBookResponse.toPublishedBook(): List<Book> = data.listBooks.map { bookIt
             name = bookItem.name,
             imageUrl = bookItem.imageUrl,
             availability = PlanTier.fromAvailability(bookItem.availability),
-            tags = bookItem.tags.map { BookTag(id = it.id, name = it.name) },
+            tags = bookItem.tags.map { BookTag(id = it.id, ulid = normalizeId(it.id) ?: "", name = it.name) },
             publishedAt = parseDateTime(bookItem.publishedAt)
         )
         else -> Book.UnknownBook

@@ -11,7 +11,7 @@ import org.junit.Test
 
 class ListBookResponseTest {
     private fun item(type: String, availability: String, publishedAt: String) =
-        """{"id":"b-$type","imageUrl":"","name":"n","bookType":"$type","availability":"$availability","publishedAt":"$publishedAt","tags":[{"id":"t1","name":"TOEIC"}]}"""
+        """{"id":"b-$type","imageUrl":"","name":"n","bookType":"$type","availability":"$availability","publishedAt":"$publishedAt","tags":[{"id":"01HTAG000000000000000000T1","name":"TOEIC"}]}"""
 
     @Test
     fun bookTypesTiersAndDatesAreMapped() {

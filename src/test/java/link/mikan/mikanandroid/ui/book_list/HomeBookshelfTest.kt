@@ -1,0 +1,36 @@
+package link.mikan.mikanandroid.ui.book_list
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.work.impl.WorkManagerImpl
+import link.mikan.mikanandroid.ui.HomeActivity
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendServer
+
+/** The home tab of the started app shows the backend's books on its bookshelf. */
+@RunWith(RobolectricTestRunner::class)
+class HomeBookshelfTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun theBookshelfShowsASeedBook() {
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+    }
+}

@@ -1,0 +1,41 @@
+package link.prirovex.mikanandroid.data.datasource.remote.api.adapter
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.impl.WorkManagerImpl
+import com.sun.net.httpserver.HttpServer
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+import link.mikan.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.data.datasource.remote.api.error.AppError
+import link.prirovex.mikanandroid.AppComponent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The app's REST clients hand a server error of a Result call back as the app's error type, with the status and body. */
+@RunWith(AndroidJUnit4::class)
+class NetworkWrappedResultCallTest {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { x -> x.sendResponseHeaders(503, 11); x.responseBody.use { it.write("maintenance".toByteArray()) } }
+        start()
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    @Test
+    fun aServerErrorComesBackAsApiError() = runBlocking {
+        System.setProperty("backend.url", "http://127.0.0.1:${server.address.port}/")
+        val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val error = component.brabeBexRepository.postTimeAdd(app, 30).exceptionOrNull() as AppError.ApiError
+        assertEquals("503" to "maintenance", error.code to error.errorMessage)
+    }
+}

@@ -129,7 +129,7 @@ class HomeUseCaseImpl(
                     }
                     // The third value is always 0.
                     Triple(
-                        bookTag.ulid,
+                        bookTag.name,
                         filteredBooks,
                         0
                     )

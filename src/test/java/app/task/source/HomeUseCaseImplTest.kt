@@ -58,7 +58,7 @@ class HomeUseCaseImplTest {
         val home = useCase.fetchTasks("home", "https://books/home").getOrThrow()
         assertEquals(listOf(c, a), home.latestStudiedBooks)
         assertEquals(listOf(a), home.favoriteBooks)
-        assertEquals(listOf(Triple(tag.ulid, listOf(a), 0)), home.tagBooks)
+        assertEquals(listOf(Triple(tag.name, listOf(a), 0)), home.tagBooks)
         assertTrue(episode !in home.allBooks)
     }
 

@@ -2,6 +2,7 @@ package link.mikan.mikanandroid.ui.book_list
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.work.impl.WorkManagerImpl
 import link.mikan.mikanandroid.ui.HomeActivity
 import org.junit.After
@@ -12,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.BackendServer
 
-/** The home tab of the started app shows the backend's books on its bookshelf. */
+/** The home tab of the started app shows the backend's books on its bookshelf, on a shelf titled with their tag's name. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBookshelfTest {
     @get:Rule
@@ -32,5 +33,6 @@ class HomeBookshelfTest {
     fun theBookshelfShowsASeedBook() {
         Robolectric.buildActivity(HomeActivity::class.java).setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("TOEIC").assertExists()
     }
 }

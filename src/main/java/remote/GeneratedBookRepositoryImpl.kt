@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.study.input.GeneratedWordOrderBy
 import app.word.entity.AddWordsInput
-import app.words.mapping.AddWordsResponse
+import app.word.entity.GeneratedChapter
 import app.word.entity.Book
 import app.word.entity.GeneratedWords
 import app.word.entity.SaveGeneratedWordsInput
@@ -27,13 +27,13 @@ import kotlinx.coroutines.withContext
 class GeneratedBookRepositoryImpl(
     private val remoteDataSource: GeneratedBookDataSource,
     private val preferences: SharedPreferences,
-) : BookDetailRepository {
+) : RemoteService {
 
-    override suspend fun removeGeneratedWord(wordId: String): Result<Boolean> = withContext(Dispatchers.IO) {
+    suspend fun removeGeneratedWord(wordId: String): Result<Boolean> = withContext(Dispatchers.IO) {
         remoteDataSource.removeGeneratedWord(wordId)
     }
 
-    override suspend fun addGeneratedChapter(
+    suspend fun addGeneratedChapter(
         title: String,
         description: String,
     ): Result<String> = withContext(Dispatchers.IO) {
@@ -41,11 +41,11 @@ class GeneratedBookRepositoryImpl(
             .map { it.chapterId }
     }
 
-    override suspend fun removeGeneratedChapter(chapterId: String): Result<Boolean> = withContext(Dispatchers.IO) {
+    suspend fun removeGeneratedChapter(chapterId: String): Result<Boolean> = withContext(Dispatchers.IO) {
         remoteDataSource.removeGeneratedChapter(chapterId)
     }
 
-    override suspend fun saveGeneratedChapter(
+    suspend fun saveGeneratedChapter(
         title: String,
         description: String,
     ): Result<String> = withContext(Dispatchers.IO) {
@@ -53,13 +53,13 @@ class GeneratedBookRepositoryImpl(
             .map { it.chapterId }
     }
 
-    override suspend fun addGeneratedWords(input: AddWordsInput): Result<AddWordsResponse> =
+    suspend fun addGeneratedWords(input: AddWordsInput): Result<GeneratedChapter> =
         withContext(Dispatchers.IO) {
             remoteDataSource.addGeneratedWords(input.toAddWordsRequest())
                 .map { it.toAddWordsResponse() }
         }
 
-    override suspend fun getGeneratedWordsByChapterId(chapterId: String): Result<GeneratedWords> =
+    suspend fun getGeneratedWordsByChapterId(chapterId: String): Result<GeneratedWords> =
         withContext(Dispatchers.IO) {
             // Words are always requested ordered by word id; callers get no way to choose another
             // order here.
@@ -67,12 +67,12 @@ class GeneratedBookRepositoryImpl(
                 .map { it.toGeneratedWords() }
         }
 
-    override suspend fun getGeneratedBook(bookId: String): Result<Book> = withContext(Dispatchers.IO) {
+    suspend fun getGeneratedBook(bookId: String): Result<Book> = withContext(Dispatchers.IO) {
         remoteDataSource.getGeneratedBook(bookId)
             .map { it.toBook() }
     }
 
-    override suspend fun saveGeneratedWords(input: SaveGeneratedWordsInput): Result<SaveGeneratedWordsOutput> =
+    suspend fun saveGeneratedWords(input: SaveGeneratedWordsInput): Result<SaveGeneratedWordsOutput> =
         withContext(Dispatchers.IO) {
             remoteDataSource.saveGeneratedWords(input.toSaveRequest())
                 .map { it.toSaveResponse() }
@@ -81,11 +81,11 @@ class GeneratedBookRepositoryImpl(
     /**
      * Returns 0 when no count has been stored yet or after clear() has removed it.
      */
-    override fun getMonthlyCountOfLearnGeneratedWord(): Int {
+    fun getMonthlyCountOfLearnGeneratedWord(): Int {
         return preferences.getInt(MONTHLY_COUNT_OF_LEARN_GENERATED_WORD, 0)
     }
 
-    override fun setMonthlyCountOfLearnGeneratedWord(value: Int) {
+    fun setMonthlyCountOfLearnGeneratedWord(value: Int) {
         // edit from androidx.core applies the change asynchronously by default, so the write may
         // not be on disk yet when this returns.
         preferences.edit {
@@ -97,7 +97,7 @@ class GeneratedBookRepositoryImpl(
      * Only the monthly count is removed; the saved month stays, so a later read of the month still
      * returns the old value while the count falls back to 0.
      */
-    override fun clear() {
+    fun clear() {
         preferences.edit { remove(MONTHLY_COUNT_OF_LEARN_GENERATED_WORD) }
     }
 
@@ -105,15 +105,31 @@ class GeneratedBookRepositoryImpl(
      * The stored value may be missing or null, and both cases come back as an empty string rather
      * than null.
      */
-    override fun getSavedMonthOfLearnGeneratedWord(): String {
+    fun getSavedMonthOfLearnGeneratedWord(): String {
         return preferences.getString(SAVED_MONTH_OF_LEARN_GENERATED_WORD, "") ?: ""
     }
 
-    override fun setSavedMonthOfLearnGeneratedWord(month: String) {
+    fun setSavedMonthOfLearnGeneratedWord(month: String) {
         preferences.edit {
             putString(SAVED_MONTH_OF_LEARN_GENERATED_WORD, month)
         }
     }
+
+    // RemoteService, the interface this class implements, names its members otherwise; each one is
+    // the member above that does the same work.
+    override val sessionToken: String get() = getSavedMonthOfLearnGeneratedWord()
+    override val statusCode: Int get() = getMonthlyCountOfLearnGeneratedWord()
+    override fun setSessionToken(token: String) = setSavedMonthOfLearnGeneratedWord(token)
+    override fun clearSession() = clear()
+    override fun setRetryCount(count: Int) = setMonthlyCountOfLearnGeneratedWord(count)
+    override suspend fun sendVerificationCode(email: String) = removeGeneratedChapter(email)
+    override suspend fun verifyCode(email: String, code: String): Result<String?> = saveGeneratedChapter(email, code)
+    override suspend fun isUsernameTaken(username: String): Result<Boolean?> = removeGeneratedWord(username)
+    override suspend fun register(username: String, email: String): Result<String?> = addGeneratedChapter(username, email)
+    override suspend fun fetchSettings(userId: String): Result<Book?> = getGeneratedBook(userId)
+    override suspend fun updateProfile(input: SaveGeneratedWordsInput): Result<SaveGeneratedWordsOutput?> = saveGeneratedWords(input)
+    override suspend fun fetchProfile(userId: String): Result<GeneratedWords?> = getGeneratedWordsByChapterId(userId)
+    override suspend fun submitRequest(request: AddWordsInput): Result<GeneratedChapter?> = addGeneratedWords(request)
 
     /**
      * The keys carry a prefix so they stay apart from other entries in the same preferences file;

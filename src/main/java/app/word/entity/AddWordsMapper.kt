@@ -7,14 +7,14 @@ import app.words.mapping.AddWordsResponse
 /**
  * chapterId is sent as the request's bookId; words map one to one, keeping order.
  */
-fun AddWordsInput.toGeneratedBook(): AddWordsRequest {
+fun AddWordsInput.toAddWordsRequest(): AddWordsRequest {
     return AddWordsRequest(
         bookId = this.chapterId,
         words = this.words.map {
             AddWordsRequest.Word(
                 english = it.english,
                 japanese = it.japanese,
-                partOfSpeech = PartOfSpeech.fromValue(it.partOfSpeech),
+                partOfSpeech = PartOfSpeech.fromRawValue(it.partOfSpeech),
             )
         }
     )
@@ -23,7 +23,7 @@ fun AddWordsInput.toGeneratedBook(): AddWordsRequest {
 /**
  * Keeps only each chapter's id, in response order.
  */
-fun AddWordsResponse.toGeneratedChapters(): GeneratedChapter {
+fun AddWordsResponse.toAddWordsResponse(): GeneratedChapter {
     return GeneratedChapter(
         ids = this.chapters.map {
             it.id

@@ -3,15 +3,15 @@ package app.word.entity
 import app.book.mapper.GetBookDetailInfoEntity
 import app.study.input.BookType
 import app.words.mapping.GetGeneratedBookApiEntity
-import link.prirovex.mikanandroid.graphql.common.BookAccessType
+import app.study.input.Availability
 
 fun Book.Chapter.toResource(): GetBookDetailInfoEntity.Chapter {
     return GetBookDetailInfoEntity.Chapter(
         id = this.id,
         name = this.name,
         wordStudyTypes = this.wordStudyTypes,
-        currentWordIndex = this.currentWordIndex,
-        wordsTotalCount = this.wordsTotalCount,
+        progress = this.progress,
+        totalCount = this.totalCount,
     )
 }
 
@@ -21,16 +21,16 @@ fun Book.Chapter.toResource(): GetBookDetailInfoEntity.Chapter {
 fun GetGeneratedBookApiEntity.toBook(): Book {
     // A missing detail stays null rather than failing; chapters are mapped either way.
     val bookDetail = this.bookDetail?.let {
-        Book.Detail(
+        Book.BookDetail(
             id = it.id,
             name = it.name,
             description = it.description,
             imageUrl = it.imageUrl,
             blurredImageUrl = it.blurredImageUrl,
             bookType = BookType.WORD_BOOK,
-            isFavorited = it.isFavorite,
+            isFavorite = it.isFavorite,
             publishedAt = it.publishedAt ?: "",
-            bookAccessType = BookAccessType.FREE,
+            availability = Availability.FREE,
             tags = it.tags,
         )
     }
@@ -39,8 +39,8 @@ fun GetGeneratedBookApiEntity.toBook(): Book {
             id = it.id,
             name = it.name,
             wordStudyTypes = it.wordStudyTypes,
-            currentWordIndex = it.progress,
-            wordsTotalCount = it.totalCount,
+            progress = it.progress,
+            totalCount = it.totalCount,
         )
     }
     return Book(bookDetail = bookDetail, chapters = chapters)

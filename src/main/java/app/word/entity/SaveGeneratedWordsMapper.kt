@@ -12,11 +12,11 @@ fun SaveGeneratedWordsInput.toSaveRequest(): SaveWordsInput {
         chapterId = this.chapterId,
         words =
             this.words.map {
-                SaveWordsInput.SaveWordInput(
+                app.words.mapping.SaveGeneratedWordsInputApiEntity.Word(
                     id = it.id,
                     english = it.english,
                     japanese = it.japanese,
-                    partOfSpeech = PartOfSpeech.fromValue(it.partOfSpeech),
+                    partOfSpeech = PartOfSpeech.fromRawValue(it.partOfSpeech),
                 )
             },
     )
@@ -26,5 +26,5 @@ fun SaveGeneratedWordsInput.toSaveRequest(): SaveWordsInput {
  * Only word ids are kept, in the order the response lists them.
  */
 fun ChaptersResult.toSaveResponse(): SaveGeneratedWordsOutput {
-    return SaveGeneratedWordsOutput(wordIds = this.words.map { it.id })
+    return SaveGeneratedWordsOutput(wordIds = this.chapters.map { it.chapterId })
 }

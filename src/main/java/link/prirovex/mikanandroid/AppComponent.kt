@@ -192,6 +192,12 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     val braviNexInfoRepository: BraviNexInfoRepository by lazy { BraviNexInfoRepositoryImpl(ApiServiceFactory().createBraviNexRemoteDatasource(apolloClient)) }
     val learnApi: LearnApi by lazy { ApiServiceFactory().createLearnApi(apolloClient) }
 
+    // part: repos -- the generated (user-made) book service, on the factory's data source and the default preferences
+    val generatedBookRepository: remote.RemoteService by lazy {
+        remote.GeneratedBookRepositoryImpl(ApiServiceFactory().createGeneratedBookDataSource(apolloClient),
+            android.preference.PreferenceManager.getDefaultSharedPreferences(application))
+    }
+
     // ---- injectors ----
     // settings: the exercise player, whose volume the settings list sets (the audio player is the data part's above)
     val exercisePlayer: app.playback.ExercisePlayer by lazy { app.playback.MediaPlayerPlayback() }

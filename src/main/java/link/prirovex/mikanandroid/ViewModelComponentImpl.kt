@@ -115,7 +115,7 @@ class ViewModelComponentImpl(
         }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {
-            val generatedBooks = remote.RemoteServiceImpl(app.apolloClient, android.preference.PreferenceManager.getDefaultSharedPreferences(app.application))
+            val generatedBooks = app.generatedBookRepository
             link.mikan.mikanandroid.ui.login.LoginViewModel(savedStateHandle,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),

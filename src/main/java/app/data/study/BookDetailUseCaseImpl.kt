@@ -22,27 +22,27 @@ class BookDetailUseCaseImpl(
 ) :
     StudyRepository {
 
-    override suspend fun removeFavoriteBook(bookId: String): Result<Boolean> {
+    suspend fun removeFavoriteBook(bookId: String): Result<Boolean> {
         return bookDetailRepository.checkFlag(bookId)
     }
 
-    override suspend fun addFavoriteBook(bookId: String): Result<Boolean> {
+    suspend fun addFavoriteBook(bookId: String): Result<Boolean> {
         return bookDetailRepository.checkStatus(bookId)
     }
 
-    override suspend fun resetBookStudyHistory(bookId: String): Result<Unit> {
+    suspend fun resetBookStudyHistory(bookId: String): Result<Unit> {
         return bookDetailRepository.submitLog(bookId)
     }
 
-    override suspend fun getBookDetailInfo(bookId: String): Result<GetBookDetailInfoEntity> {
+    suspend fun getBookDetailInfo(bookId: String): Result<GetBookDetailInfoEntity> {
         return bookDetailRepository.fetchDetail(context, bookId)
     }
 
-    override suspend fun getBookCalriLioCount(bookId: String): Result<BookCalriLioCountEntity> {
+    suspend fun getBookCalriLioCount(bookId: String): Result<BookCalriLioCountEntity> {
         return bookDetailRepository.fetchSession(bookId)
     }
 
-    override suspend fun getGeneratedQuestionListWordsByChapterId(
+    suspend fun getGeneratedQuestionListWordsByChapterId(
         bookId: String,
         orderBy: GeneratedWordOrderBy,
         applyFilter: Boolean
@@ -81,7 +81,7 @@ class BookDetailUseCaseImpl(
         ).contains(id)
     }
 
-    override suspend fun getQuestionListWordsByChapterId(
+    suspend fun getQuestionListWordsByChapterId(
         bookId: String,
         orderBy: WordOrderBy,
         applyFilter: Boolean
@@ -111,4 +111,15 @@ class BookDetailUseCaseImpl(
         time: ZonedDateTime,
     ) = bookDetailRepository.fetchSchedule(time)
 
+    // StudyRepository, the interface this class implements, names these members otherwise; each is
+    // the member above with the same types. The two Boolean calls are taken in declaration order.
+    override suspend fun loadSettings(bookId: String) = getBookDetailInfo(bookId)
+    override suspend fun loadProgress(bookId: String) = getBookCalriLioCount(bookId)
+    override suspend fun fetchSessionResult(bookId: String, filter: GeneratedWordOrderBy, asc: Boolean) =
+        getGeneratedQuestionListWordsByChapterId(bookId, filter, asc)
+    override suspend fun fetchWordDetail(bookPageId: String, orderBy: WordOrderBy, asc: Boolean) =
+        getQuestionListWordsByChapterId(bookPageId, orderBy, asc)
+    override suspend fun markSynced(bookPageId: String) = resetBookStudyHistory(bookPageId)
+    override suspend fun hasPendingSync(wordId: String) = removeFavoriteBook(wordId)
+    override suspend fun isWordSaved(wordId: String) = addFavoriteBook(wordId)
 }

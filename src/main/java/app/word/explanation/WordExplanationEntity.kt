@@ -3,7 +3,7 @@ package app.word.explanation
 /**
  * All fields nullable because the API may omit any of them.
  */
-data class GetWordExplanationEntity(
+data class WordExplanationEntity(
     val originalHtml: String? = null,
     val satsumaUrl: String? = null,
     val weblioUrl: String? = null,

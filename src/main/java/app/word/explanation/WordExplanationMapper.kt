@@ -5,8 +5,8 @@ import app.questiondetail.data.GetWordExplanationApiEntity
 /**
  * Straight field copy; nulls pass through unchanged.
  */
-fun GetWordExplanationApiEntity.toWordExplanationEntity(): GetWordExplanationEntity =
-    GetWordExplanationEntity(
+fun GetWordExplanationApiEntity.toWordExplanationEntity(): WordExplanationEntity =
+    WordExplanationEntity(
         originalHtml = originalHtml,
         satsumaUrl = satsumaUrl,
         weblioUrl = weblioUrl,

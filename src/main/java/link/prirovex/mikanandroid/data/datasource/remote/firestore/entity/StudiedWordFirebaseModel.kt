@@ -64,7 +64,7 @@ data class StudiedWordFirebaseModel(
             createdAt.toDate(),
             studiedAt?.toDate(),
             studiedDates,
-            word?.path
+            word?.id
         )
     }
 }

@@ -20,9 +20,12 @@ class HomeBookshelfTest {
     val compose = createEmptyComposeRule()
 
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val home = Robolectric.buildActivity(HomeActivity::class.java)
 
     @After
     fun stop() {
+        // The tab reloads on resume: close the screen first, so no load is left to fail on the stopped server.
+        home.pause().stop().destroy()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -31,7 +34,7 @@ class HomeBookshelfTest {
 
     @Test
     fun theBookshelfShowsASeedBook() {
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("TOEIC").assertExists()
     }

@@ -121,6 +121,11 @@ class ViewModelComponentImpl(
                     app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.dailyStudyRecordRepository, app.featureFlagsRepository, app.oneHourTotalReviewWordsRepository, app.appPreferences, app.application)
         }
+        put(link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel::class.java) { // part: pdf
+            link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel(repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), // part: pdf
+                app.firebaseAuth, app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, // part: pdf
+                app.featureFlagsRepository), app.offlineRepository, savedStateHandle) // part: pdf
+        } // part: pdf
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

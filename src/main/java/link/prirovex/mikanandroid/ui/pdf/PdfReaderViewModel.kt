@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.FeedbackFormUrls
-import util.ulidMigration
+import app.util.normalizeId
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -131,11 +131,11 @@ class PdfReaderViewModel(
 
         // The time is measured from the previous save, so each call reports only its own interval.
         val elapsedMillis = System.currentTimeMillis() - lastSavedMillis
-        val ebookId = ulidMigration(getEbookId())
+        val ebookId = normalizeId(getEbookId())
 
-        // When `ulidMigration` returns null, nothing is recorded for this interval.
+        // When `normalizeId` returns null, nothing is recorded for this interval.
         if (ebookId != null) {
-            bookRepository.recordProgress(ebookId = ebookId, page = index, elapsedMillis = elapsedMillis)
+            bookRepository.recordProgress(ebookId, index, elapsedMillis)
         }
 
         // This reset runs even when nothing was recorded, so a skipped interval is dropped, not

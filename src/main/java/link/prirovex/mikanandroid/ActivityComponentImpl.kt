@@ -39,6 +39,7 @@ class ActivityComponentImpl(
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
     MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
+    link.prirovex.mikanandroid.ui.pdf.PdfReaderActivityComponent, // part: pdf
     BookAchievementActivityInjector,
     link.prirovex.mikanandroid.ui.mypage.SuccessExperienceInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementActivityInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivityInjector, link.mikan.mikanandroid.ui.quiz.QuizWebActivityInjector, // part: mypage
     // settings
@@ -47,8 +48,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
-    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
-    link.prirovex.mikanandroid.ui.pdf.PdfReaderActivityComponent { // part: pdf
+    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -66,6 +66,9 @@ class ActivityComponentImpl(
     override fun injectOnboardingActivity(activity: OnboardingActivity) = Unit
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
+
+    // part: pdf: the reader has no injected fields (its view model comes from the factory)
+    override fun injectPdfReaderActivity(scopedActivity: link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity) = Unit
 
     // bookdetail: no injected fields (the view model comes from the factory)
     override fun injectBookAchievementActivity(achievementBookActivity: BookAchievementActivity) = Unit
@@ -95,9 +98,6 @@ class ActivityComponentImpl(
 
     // start2: the subscribe screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.mikan.mikanandroid.ui.subscribe.SubscribeActivity) = Unit
-
-    // part: pdf: the reader has no injected fields (its view model comes from the factory)
-    override fun injectPdfReaderActivity(scopedActivity: link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

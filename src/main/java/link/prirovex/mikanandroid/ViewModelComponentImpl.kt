@@ -78,6 +78,11 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel(app.application, app.appPreferences)
         }
         put(PostRecordToDalsaRexViewModel::class.java) { PostRecordToDalsaRexViewModel(app.dailyStudyRecordRepository) }
+        put(link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel::class.java) { // part: pdf
+            link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel(repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), // part: pdf
+                app.firebaseAuth, app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, // part: pdf
+                app.featureFlagsRepository), app.offlineRepository, savedStateHandle) // part: pdf
+        } // part: pdf
 
         put(ChapterAchievementViewModel::class.java) {
             ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
@@ -121,11 +126,6 @@ class ViewModelComponentImpl(
                     app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.dailyStudyRecordRepository, app.featureFlagsRepository, app.oneHourTotalReviewWordsRepository, app.appPreferences, app.application)
         }
-        put(link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel::class.java) { // part: pdf
-            link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel(repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), // part: pdf
-                app.firebaseAuth, app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, // part: pdf
-                app.featureFlagsRepository), app.offlineRepository, savedStateHandle) // part: pdf
-        } // part: pdf
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

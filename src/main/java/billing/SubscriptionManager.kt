@@ -105,4 +105,11 @@ interface SubscriptionManager {
      * @return 有効な支払い情報がある場合はtrue。
      */
     fun hasActivePurchase(): Boolean
+
+    // part: subscribe
+    /**
+     * Written from its caller (the subscribe explain screen's text): the offer is made to a user on
+     * the free plan who did not come from the Pro Plus upgrade.
+     */
+    fun isFreePlan(isFromProPlus: Boolean): Boolean = !isFromProPlus && getBillingStore() == SubscriptionStatus.free
 }

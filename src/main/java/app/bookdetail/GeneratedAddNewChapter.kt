@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.MikanConvexButton
+import app.ui.button.PrirovexConvexButton as MikanConvexButton
 import components.SheetHeader
 import layout.bottomSheetBackground
 import link.prirovex.mikanandroid.R

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.MikanConvexButton
+import app.ui.button.PrirovexConvexButton as MikanConvexButton
 import coupon.input.CouponCodeInputMessage
 import coupon.input.CouponCodeInputState
 import link.prirovex.mikanandroid.DrawableIds

@@ -19,7 +19,7 @@ object ErrorComposables {
      * Renders the screen with its default state, with no message shown.
      */
     val emptyContent: @Composable (() -> Unit) = {
-        CouponCodeInputScreen()
+        CouponCodeRoute()
     }
     val iconContent: @Composable () -> Unit = {
         Icon(
@@ -33,9 +33,9 @@ object ErrorComposables {
      * not localized.
      */
     val invalidCodeContent: @Composable (() -> Unit) = {
-        CouponCodeInputScreen(
+        CouponCodeRoute(
             CouponCodeInputState(
-                message = CouponCodeInputMessage.Error(
+                couponCodeEvent = CouponCodeInputMessage.Error(
                     "無効なコードです"
                 )
             )
@@ -51,9 +51,9 @@ object ErrorComposables {
      * Unknown carries no text. The screen decides what to show for it.
      */
     val unknownErrorContent: @Composable (() -> Unit) = {
-        CouponCodeInputScreen(
+        CouponCodeRoute(
             CouponCodeInputState(
-                message = CouponCodeInputMessage.Unknown
+                couponCodeEvent = CouponCodeInputMessage.Unknown
             )
         )
     }

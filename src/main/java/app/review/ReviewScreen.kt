@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import button.MikanConvexButton
+import app.ui.button.PrirovexConvexButton as MikanConvexButton
 import app.ui.button.PrirovexUpgradeConvexButton
 import app.ui.button.PlanTier
 

@@ -33,7 +33,7 @@ fun showPurchaseSection(
 ) {
     // Full width so the background colour spans the screen behind the inset button.
     Column(
-        modifier = Modifier.fillMaxWidth().background(color = AppFonts.getLocalTheme().getPurchaseBackgroundColor()),
+        modifier = Modifier.fillMaxWidth().background(color = AppFonts.getLocalTheme().purchaseBackgroundColor),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The 12dp spacers at top and bottom give the bar equal vertical padding around its
@@ -42,7 +42,7 @@ fun showPurchaseSection(
         Text(
             text = description,
             modifier = Modifier.padding(top = 4.dp, bottom = 8.dp),
-            color = AppFonts.getLocalTheme().getDescriptionTextColor(),
+            color = AppFonts.getLocalTheme().descriptionTextColor,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )

@@ -26,8 +26,8 @@ import java.time.LocalDate
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
-import link.prirovex.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 
 @Composable
 private fun explainContent(
@@ -98,7 +98,7 @@ private fun explainContent(
         ) {
             Divider(
                 modifier = Modifier.fillMaxWidth(),
-                color = AppFonts.getLocalTheme().getDividerColor()
+                color = AppFonts.getLocalTheme().dividerColor
             )
             // Arguments are crossed on purpose: the computed description text goes in as the
             // description, and the campaign or purchase label becomes the button caption.
@@ -133,8 +133,8 @@ fun explainScreen(clickOpenBottomSheet: () -> Unit) {
     val viewModel = hiltViewModel<SubscriptionViewModel>(viewModelStoreOwner = context)
     val subViewModel = hiltViewModel<SubscribePurchaseViewModel>(viewModelStoreOwner = context)
     val buttonText = viewModel.getButtonText()
-    val webUrl = viewModel.getPlanLabel()
-    val subscriptionLandingPageColor = viewModel.getPlanState().getButtonTheme()
+    val webUrl = viewModel.planLabel
+    val subscriptionLandingPageColor = viewModel.planState.getButtonTheme()
 
     explainContent(
         buttonClick = {
@@ -147,7 +147,7 @@ fun explainScreen(clickOpenBottomSheet: () -> Unit) {
         webUrl = webUrl,
         isBusinessCampaign = viewModel.isBusinessCampaign(),
         subscriptionLandingPageColorType = subscriptionLandingPageColor,
-        compensationEndAt = subViewModel.getUiState().getCompensationEndAt()
+        compensationEndAt = subViewModel.uiState.finalDateForBusinessCampaign
     )
     // The Unit key runs this once per entry into the composition, not on every recomposition.
     LaunchedEffect(Unit) {

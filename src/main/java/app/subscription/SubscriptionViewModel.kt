@@ -22,9 +22,9 @@ class SubscriptionViewModel(
 
     // A tag counts when its fixed id or the matching BookTag id is among the passed tag ids
     val planState: ProductPlan by lazy {
-        val hasScienceTag = "407b63ba-b9bb-40ab-bf82-e476d32ab17e" in getTagIds() || BookTag.science.id in getTagIds()
-        val hasBusinessTag = "8cb5d153-2d38-4a05-be2d-609cd0601398" in getTagIds() || BookTag.business.id in getTagIds()
-        val hasTechnologyTag = "f703636b-3576-4202-bd74-a570a6550059" in getTagIds() || BookTag.technology.id in getTagIds()
+        val hasScienceTag = "407b63ba-b9bb-40ab-bf82-e476d32ab17e" in getTagIds() || BookTag.toeicTag.id in getTagIds()
+        val hasBusinessTag = "8cb5d153-2d38-4a05-be2d-609cd0601398" in getTagIds() || BookTag.ixsanexTag.id in getTagIds()
+        val hasTechnologyTag = "f703636b-3576-4202-bd74-a570a6550059" in getTagIds() || BookTag.dailyConversationTag.id in getTagIds()
         subscriptionRepository.buildUiState(isBusinessCampaign(), isFromProPlus(), hasScienceTag, hasBusinessTag, hasTechnologyTag)
     }
 

@@ -505,6 +505,8 @@ public final class DrawableIds {
   public static int mukeoDefault = link.mikan.mikanandroid.R.drawable.mukeo_default;
   public static int defaultIcon = link.mikan.mikanandroid.R.drawable.mukeo_default;
   public static int balloonTail = link.mikan.mikanandroid.R.drawable.subscribe_balloon_tail;
+  public static int navBack = link.mikan.mikanandroid.R.drawable.ic_nav_back;
+  public static int couponInputIcon = link.mikan.mikanandroid.R.drawable.coupon_input_icon;
 	// ui: resources the shared components read by name
 	public static int averageMarker = link.mikan.mikanandroid.R.drawable.ui_average_marker;
 	public static int header_action_icon = link.mikan.mikanandroid.R.drawable.header_action_icon;

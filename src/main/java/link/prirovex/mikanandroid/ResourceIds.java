@@ -1085,4 +1085,11 @@ public final class ResourceIds {
 	public static int quizUrlProduction = link.mikan.mikanandroid.R.string.quiz_url_production;
 	public static int quizUrlDevelopment = link.mikan.mikanandroid.R.string.quiz_url_development;
 	public static int pressBackAgainMessage = link.mikan.mikanandroid.R.string.press_back_again_message;
+	// subscribe: the explain screen behind the plan sheet
+	public static int compensationEndDescription = link.mikan.mikanandroid.R.string.subscribe_compensation_end_description;
+	public static int campaignButtonLabel = link.mikan.mikanandroid.R.string.subscribe_campaign_button_label;
+	public static int purchaseButtonLabel = link.mikan.mikanandroid.R.string.subscribe_purchase_button_label;
+	public static int subscription_button_free_plan = link.mikan.mikanandroid.R.string.subscription_button_free_plan;
+	public static int subscription_button_default = link.mikan.mikanandroid.R.string.subscription_button_default;
+	public static int couponInputText = link.mikan.mikanandroid.R.string.coupon_input_text;
 }

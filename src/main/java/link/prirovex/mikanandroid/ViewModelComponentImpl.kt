@@ -1,6 +1,7 @@
 package link.prirovex.mikanandroid
 
 import app.search.books.SearchBooksDataSourceImpl
+import app.subscription.SubscriptionViewModel // part: subscribe
 import search.repository.SearchBooksRepositoryImpl
 import app.dalsarex.PostRecordToDalsaRexViewModel
 import androidx.lifecycle.SavedStateHandle
@@ -61,6 +62,13 @@ class ViewModelComponentImpl(
             PlanChangeViewModel(app.application, app.subscriptionManager, app.appPreferences, app.adjustManager)
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
+        // part: subscribe
+        put(SubscriptionViewModel::class.java) {
+            SubscriptionViewModel(app.application, savedStateHandle, app.subscriptionManager)
+        }
+        put(link.mikan.mikanandroid.ui.prirovex_free_trial.FreeTrialExpiredViewModel::class.java) {
+            link.mikan.mikanandroid.ui.prirovex_free_trial.FreeTrialExpiredViewModel(app.application, app.appPreferences, app.eventTracker2)
+        }
         put(CouponCodeInputViewModel::class.java) { CouponCodeInputViewModel(app.application, app.appPreferences) }
         // bookdetail: the book completion screen and the how-to-learn sheet
         put(BookAchievementViewModel::class.java) {

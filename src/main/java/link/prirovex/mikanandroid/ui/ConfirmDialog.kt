@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.button.ButtonStyle
-import button.MikanConvexButton
+import app.ui.button.PrirovexConvexButton as MikanConvexButton
 import app.resources.R
 import link.prirovex.mikanandroid.compose.theme.BodyTextColor
 import link.prirovex.mikanandroid.compose.theme.DialogBackgroundColor

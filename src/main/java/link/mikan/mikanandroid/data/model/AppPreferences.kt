@@ -203,6 +203,8 @@ class AppPreferences private constructor() {
     fun setFreeTrial(context: Context, isFreeTrial: Boolean) = prefs(context).edit().putBoolean("free_trial", isFreeTrial).apply()
 
     fun isShowFreeTrialExpiredScreen(context: Context): Boolean = prefs(context).getBoolean("free_trial_expired_screen_shown", false)
+    // part: subscribe: the free trial expired notice marks itself shown (read by isShowFreeTrialExpiredScreen)
+    fun setShowPrirovexFreeTrialExpiredScreen(context: Context, isShown: Boolean) = prefs(context).edit().putBoolean("free_trial_expired_screen_shown", isShown).apply()
 
     fun isLimitedOfferAvailable(context: Context): Boolean = prefs(context).getBoolean("limited_offer_available", false)
 

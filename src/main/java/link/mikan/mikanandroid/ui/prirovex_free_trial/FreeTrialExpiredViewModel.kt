@@ -33,7 +33,7 @@ class FreeTrialExpiredViewModel(
         userManager.clearSubscriptionStatusAndExpiry(context)
         // Set true here, so this notice stays flagged as shown after a restart.
         userManager.setShowPrirovexFreeTrialExpiredScreen(context, true)
-        userManager.setInFreeTrial(context, false)
+        userManager.setFreeTrial(context, false)
         EventTracker.updateProStatus(context)
         eventTracker.updateUserStatus()
     }

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import app.ui.welcome.welcomeScreen
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityBase
 
 /**
  * Shown once a free trial has ended; it offers dismissal or a subscription.
@@ -31,18 +32,17 @@ class PrirovexFreeTrialExpiredNoticeActivity : FreeTrialActivityBase() {
         viewModel.refreshTrialState()
         setContent {
             welcomeScreen(
-                onDismiss = {
+                onStart = {
                     viewModel.logDismissed()
                     finish()
                 },
-                onSubscribe = {
+                onLogin = {
                     viewModel.logSubscribeTapped()
                     startActivity(
                         SubscribeActivity.createIntent(
                             context = this,
-                            subscribeFrom = UiElement.SEVEN_DAYS_FREE_TRIAL_OFFER,
-                            dialogTitle = null,
-                            showBackButton = true,
+                            from = UiElement.SEVEN_DAYS_FREE_TRIAL_OFFER,
+                            extras = null,
                         ),
                     )
                     finish()

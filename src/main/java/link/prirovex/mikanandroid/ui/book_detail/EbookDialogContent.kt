@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.MikanConvexButton
+import app.ui.button.PrirovexConvexButton as MikanConvexButton
 import app.resources.R
 import link.prirovex.mikanandroid.compose.theme.cardBackground
 import link.prirovex.mikanandroid.compose.theme.dialogBackground

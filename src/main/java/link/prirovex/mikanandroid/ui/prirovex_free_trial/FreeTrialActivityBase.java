@@ -8,9 +8,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity;
 
 // Injection is triggered from the context-available callback via injectActivity().
-public abstract class FreeTrialActivityBase extends AppCompatActivity implements ma.b_2 {
+public abstract class FreeTrialActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Created lazily on first use and then reused; volatile so the double-checked read in
    * getComponentManager sees a fully built instance.
@@ -27,36 +28,36 @@ public abstract class FreeTrialActivityBase extends AppCompatActivity implements
    * Registering in the constructor lets injection run when the context becomes available, before
    * subclass code in onCreate reads injected fields.
    */
-  FreeTrialActivityBase() {
+  public FreeTrialActivityBase() {
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectActivity();
       }
     });
   }
 
   /**
-   * Does nothing unless the application also implements ma.b_2, so viewModelComponentManager stays
+   * Does nothing unless the application also holds a generated component, so viewModelComponentManager stays
    * null and onDestroy skips its cleanup.
    */
   private void injectViewModelIfNeeded() {
-    if (!(getApplication() instanceof ma.b_2)) {
+    if (!(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManagerHolder)) {
       return;
     }
-    viewModelComponentManager = getComponentManager().b();
-    if (viewModelComponentManager.b()) {
+    viewModelComponentManager = componentManager().getSavedStateHandleHolder();
+    if (viewModelComponentManager.isInvalid()) {
       viewModelComponentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -70,7 +71,7 @@ public abstract class FreeTrialActivityBase extends AppCompatActivity implements
   protected void onDestroy() {
     super.onDestroy();
     if (viewModelComponentManager != null) {
-      viewModelComponentManager.a();
+      viewModelComponentManager.clear();
     }
   }
 
@@ -78,7 +79,7 @@ public abstract class FreeTrialActivityBase extends AppCompatActivity implements
    * Double-checked locking: the unsynchronized check avoids taking componentLock once the manager
    * exists.
    */
-  public final ActivityComponentManager getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -100,12 +101,12 @@ public abstract class FreeTrialActivityBase extends AppCompatActivity implements
   protected void injectActivity() {
     if (!injected) {
       injected = true;
-      ((FreeTrialActivityInjector) y()).injectFreeTrialActivity((PrirovexFreeTrialExpiredNoticeActivity) ma.d_2.a(this));
+      ((FreeTrialActivityInjector) generatedComponent()).injectFreeTrialActivity((PrirovexFreeTrialExpiredNoticeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.analytics.adjust.AdjustManager
-import app.home.model.CourseTag
+import app.home.model.BookTag
 import app.util.Logger
 import app.util.ProductPlan
 import app.util.SubscribeReminderPolicy
@@ -135,7 +135,7 @@ class SubscribePurchaseViewModel(
 
     /**
      * The landing page type is computed once, on first access. Each exam is matched either by a
-     * fixed tag id or by the CourseTag id. Later changes to voucher mode or saved state do not
+     * fixed tag id or by the BookTag id. Later changes to voucher mode or saved state do not
      * recompute it.
      */
     private val subscriptionLandingPageType by lazy {
@@ -143,11 +143,11 @@ class SubscribePurchaseViewModel(
             isBusinessCampaign(),
             isFromProPlus(),
             getTagIds().contains("407b63ba-b9bb-40ab-bf82-e476d32ab17e")
-                || getTagIds().contains(CourseTag.toeic.id),
+                || getTagIds().contains(BookTag.toeicTag.id),
             getTagIds().contains("8cb5d153-2d38-4a05-be2d-609cd0601398")
-                || getTagIds().contains(CourseTag.ixsanex.id),
+                || getTagIds().contains(BookTag.ixsanexTag.id),
             getTagIds().contains("f703636b-3576-4202-bd74-a570a6550059")
-                || getTagIds().contains(CourseTag.toefl.id)
+                || getTagIds().contains(BookTag.dailyConversationTag.id)
         )
     }
 

@@ -42,7 +42,7 @@ import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel.BillingState
-import screen.PurchaseScreen
+import app.subscription.explainScreen
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -148,8 +148,8 @@ fun SubscribePurchaseContentComposable(
         // cannot be opened from here.
         when (showPurchaseScreen) {
             true -> {
-                PurchaseScreen(
-                    openBottomSheet = clickOpenBottomSheet,
+                explainScreen(
+                    clickOpenBottomSheet = clickOpenBottomSheet,
                 )
             }
 

@@ -1,0 +1,100 @@
+package link.mikan.mikanandroid.ui.subscribe
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import analytics.UiElement
+import app.study.input.SubscriptionStatus
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
+import link.mikan.mikanandroid.ui.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+
+/** My page's plan banner opens the subscribe screen; its sheet's "see other plans" shows the three plan cards; the free trial's expiry notice leads there too. */
+@RunWith(RobolectricTestRunner::class)
+class SubscribeActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun stop() {
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun myPageBannerToSubscribeToOtherPlans() {
+        System.setProperty("backend.url", "http://127.0.0.1:1/")
+        val app: Context = ApplicationProvider.getApplicationContext()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The banners are the clickable images of my page's horizontal carousel.
+        val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(banner)
+        compose.onAllNodes(banner)[1].performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
+
+        Robolectric.buildActivity(SubscribeActivity::class.java, opened).setup()
+        // The network comes back: the screen hears it through its own network callback.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The explain page behind the sheet opens it; the sheet's recommended plan offers the other plans.
+        compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).performClick()
+        compose.onNodeWithText(app.getString(R.string.see_other_plan)).performClick()
+
+        compose.onNodeWithText(app.getString(R.string.subscribe_annual_period_title)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.subscribe_half_annual_period_title)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.subscribe_month_period_title)).assertExists()
+    }
+
+    @Test
+    fun anExpiredTrialIsEndedAndItsNoticeLeadsToTheSubscribeScreen() {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        val prefs = AppPreferences.instance
+        prefs.setFreeTrial(app, true)
+        prefs.setSubscriptionStatus(app, SubscriptionStatus.pro)
+        prefs.setSubscriptionExpiresTime(app, System.currentTimeMillis() - 1_000)
+
+        val notice = Robolectric.buildActivity(PrirovexFreeTrialExpiredNoticeActivity::class.java).setup().get()
+
+        // The notice ends the trial: the user is no longer in it nor pro, and it is not shown twice.
+        assertFalse(prefs.isInFreeTrial(app))
+        assertEquals(SubscriptionStatus.free, prefs.getSubscriptionStatus(app))
+        assertTrue(prefs.isShowFreeTrialExpiredScreen(app))
+        compose.onNodeWithText(app.getString(R.string.ui_login_button_label)).performClick()
+        val opened = shadowOf(notice).nextStartedActivity
+        assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
+        assertEquals(UiElement.SEVEN_DAYS_FREE_TRIAL_OFFER, opened.getSerializableExtra("key_from"))
+        assertTrue(notice.isFinishing)
+    }
+}

@@ -24,6 +24,7 @@ import link.mikan.mikanandroid.ui.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,8 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowToast
 
-/** My page's plan banner opens the subscribe screen; its sheet's "see other plans" shows the three plan cards; the free trial's expiry notice leads there too. */
+/** My page's plan banner opens the subscribe screen; its sheet's "see other plans" shows the three plan cards, where buying without a store leaves the user unpaid; the free trial's expiry notice leads there too. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeActivityTest {
     @get:Rule
@@ -75,6 +77,13 @@ class SubscribeActivityTest {
         compose.onNodeWithText(app.getString(R.string.subscribe_annual_period_title)).assertExists()
         compose.onNodeWithText(app.getString(R.string.subscribe_half_annual_period_title)).assertExists()
         compose.onNodeWithText(app.getString(R.string.subscribe_month_period_title)).assertExists()
+
+        // Buying the half-year plan with no store to answer: the screen says so and the user stays unpaid.
+        compose.onNodeWithText(app.getString(R.string.subscribe_half_annual_period_title)).performClick()
+        compose.onNodeWithText(app.getString(R.string.purchase_plan_name)).performClick()
+        compose.waitForIdle()
+        assertNotNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(SubscriptionStatus.free, AppPreferences.instance.getSubscriptionStatus(app))
     }
 
     @Test

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import link.prirovex.mikanandroid.IdResources;
 import link.prirovex.mikanandroid.LayoutResources;
-import link.prirovex.mikanandroid.ui.component.custom_view.GoalAchievementView;
+import link.mikan.mikanandroid.ui.component.custom_view.GoalAchievementView;
 
 /**
  * Holds the views of the goal achievement layout. Several fields are found by ids with other

@@ -4,6 +4,7 @@ package app.model
 object FeatureFlag {
     enum class Item(val key: String) {
         ONE_HOUR_REVIEW("one_hour_review"),
+        REPORT_QUESTION("report_question"), // part: exams
     }
 
     enum class Home(val key: String) {

@@ -28,4 +28,9 @@ object DateUtils {
 
     /** Today in the ISO day format, e.g. "2024-04-01" (the study records' day key). */
     fun getTodayString(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+    // part: exams (the daily goal screen's date title)
+    fun createFormatter(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, Locale.JAPAN)
+
+    fun formatNow(formatter: SimpleDateFormat): String = formatter.format(Date())
 }

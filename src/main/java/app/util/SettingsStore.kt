@@ -31,4 +31,9 @@ object SettingsStore {
     fun isRedSheetEnabled(context: Context): Boolean = prefs(context).getBoolean("key_red_sheet", false)
 
     fun setRedSheetEnabled(context: Context, enabled: Boolean) = prefs(context).edit().putBoolean("key_red_sheet", enabled).apply()
+
+    // part: exams (the test-setting sheet's test option)
+    fun isAnkiAvailable(context: Context): Boolean = prefs(context).getBoolean("key_audio_enabled", false)
+
+    fun setAudioEnabled(context: Context, isAudioEnabled: Boolean) = prefs(context).edit().putBoolean("key_audio_enabled", isAudioEnabled).apply()
 }

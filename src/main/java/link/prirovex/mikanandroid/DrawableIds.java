@@ -574,4 +574,12 @@ public final class DrawableIds {
   public static int coachingPr = link.mikan.mikanandroid.R.drawable.my_page_banner;
   public static int ic_nav_back = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int myPageAvatar = link.mikan.mikanandroid.R.drawable.my_page_avatar;
+  // part: exams (the test-setting sheet)
+  public static int ic_chevron_right = link.mikan.mikanandroid.R.drawable.ic_chevron_right;
+  public static int ic_premium_badge = link.mikan.mikanandroid.R.drawable.ic_premium_badge;
+  public static int ic_volume_low = link.mikan.mikanandroid.R.drawable.ic_volume_low;
+  public static int ic_volume_high = link.mikan.mikanandroid.R.drawable.ic_volume_high;
+  public static int settingIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
+  public static int settingAltIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
+  // /part: exams
 }

@@ -1085,4 +1085,24 @@ public final class ResourceIds {
 	public static int quizUrlProduction = link.mikan.mikanandroid.R.string.quiz_url_production;
 	public static int quizUrlDevelopment = link.mikan.mikanandroid.R.string.quiz_url_development;
 	public static int pressBackAgainMessage = link.mikan.mikanandroid.R.string.press_back_again_message;
+	// part: exams (the test-setting sheet)
+	public static int test_setting_title = R.string.test_setting_title;
+	public static int test_setting_mode_header = R.string.test_setting_mode_header;
+	public static int test_setting_learn_title = R.string.test_setting_learn_title;
+	public static int test_setting_learn_description = R.string.test_setting_learn_description;
+	public static int test_setting_test_title = R.string.test_setting_test_title;
+	public static int test_setting_test_description = R.string.test_setting_test_description;
+	public static int test_setting_sound_header = R.string.test_setting_sound_header;
+	public static int test_setting_sound = R.string.test_setting_sound;
+	public static int test_setting_se_volume = R.string.test_setting_se_volume;
+	public static int test_setting_pronounce_volume = R.string.test_setting_pronounce_volume;
+	public static int test_setting_sound_switch_title = R.string.test_setting_sound_switch_title;
+	public static int test_setting_sound_switch_description = R.string.test_setting_sound_switch_description;
+	public static int test_setting_report_header = R.string.test_setting_report_header;
+	public static int test_setting_report = R.string.test_setting_report;
+	public static int auto_show_description = R.string.auto_show_description;
+	public static int auto_show_description_all = R.string.auto_show_description_all;
+	public static int auto_show_description_only_mistake = R.string.auto_show_description_only_mistake;
+	public static int auto_show_description_not_show = R.string.auto_show_description_not_show;
+	// /part: exams
 }

@@ -121,6 +121,14 @@ class ViewModelComponentImpl(
                     app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.dailyStudyRecordRepository, app.featureFlagsRepository, app.oneHourTotalReviewWordsRepository, app.appPreferences, app.application)
         }
+        // part: exams
+        put(prirovex.ui.testsetting.TestSettingSheetViewModel::class.java) {
+            prirovex.ui.testsetting.TestSettingSheetViewModel(app.application,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
+                app.audioPlayer, app.exercisePlayer, app.featureFlagsRepository, app.subscriptionManager)
+        }
+        // /part: exams
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

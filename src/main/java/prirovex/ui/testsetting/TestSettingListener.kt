@@ -7,17 +7,31 @@ import app.ixsanex.log.ExplanationDisplayMode
  * onVolumeChangeFinished fires once on release.
  */
 interface TestSettingListener {
-    fun setTestEnabled(isTestMode: Boolean)
-    fun setLearnEnabled(isEnabled: Boolean)
-    fun onReset()
-    fun onStart()
-    fun onClose()
-    fun onStop()
-    fun onRefresh()
-    fun onVolumeChanged(newVolume: Float)
-    fun onVolumeChangeFinished(newVolume: Float)
+    fun setTestEnabled(isTestMode: Boolean) {}
+    fun setLearnEnabled(isEnabled: Boolean) {}
+    fun onReset() {}
+    fun onStart() {}
+    fun onClose() {}
+    fun onStop() {}
+    fun onRefresh() {}
+    fun onVolumeChanged(newVolume: Float) {}
+    fun onVolumeChangeFinished(newVolume: Float) {}
 
-    fun setAutoPlay(isAutoPlay: Boolean)
-    fun onDescriptionChanged(selectedDescription: ExplanationDisplayMode)
-    fun onAutoShowDescriptionSelected(selectedDescription: ExplanationDisplayMode)
+    fun setAutoPlay(isAutoPlay: Boolean) {}
+    fun onDescriptionChanged(selectedDescription: ExplanationDisplayMode) {}
+    fun onAutoShowDescriptionSelected(selectedDescription: ExplanationDisplayMode) {}
+
+    // The sheet's composables (TestSettingSheetKt) call these
+    fun onBackByExplain()
+    fun onCloseButtonClick()
+    fun onClickAutoShowDescription()
+    fun onClickSoundSetting()
+    fun onClickReport()
+    fun onSelectAutoShowDescription(mode: ExplanationDisplayMode)
+    fun onSelectDefaultAutoShowDescription(mode: ExplanationDisplayMode)
+    fun onChangeLearnOption(enabled: Boolean)
+    fun onChangeTestOption(enabled: Boolean)
+    fun onChangeSeVolume(volume: Float)
+    fun onChangePronounceVolume(volume: Float)
+    fun onChangeSoundEnabled(enabled: Boolean)
 }

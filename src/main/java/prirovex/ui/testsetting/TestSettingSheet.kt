@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import link.mikan.mikanandroid.StyleResources
+import link.prirovex.mikanandroid.StyleResources
 
 /**
  * The view model is shared at activity scope, so the host activity and this sheet see the same
@@ -87,7 +87,7 @@ class TestSettingSheet : BaseScreenFragment() {
                     chapterName = chapterName,
                     questionUnitOrDisplayId = questionUnitOrDisplayId,
                     activity = requireActivity(),
-                    sheet = dialog
+                    dialog = dialog
                 )
             }
         }

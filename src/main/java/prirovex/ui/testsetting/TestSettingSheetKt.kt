@@ -68,7 +68,7 @@ import link.prirovex.mikanandroid.compose.theme.TextPrimary
 import link.prirovex.mikanandroid.compose.theme.TextSecondary
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.DrawableIds
-import model.PlanType
+import app.study.input.SubscriptionStatus as PlanType
 import util.toDisplayLabel
 
 // A setting row that is covered with an overlay while it does not apply to the current mode

@@ -6,7 +6,7 @@ import app.study.input.SubscriptionStatus
 /**
  * Main UI State for TestSettingSheet
  */
-internal data class TestSettingSheetUiState(
+data class TestSettingSheetUiState(
     val isDisplayedJapaneseWithoutTapping: Boolean = false,
     val isAvailableAnki: Boolean = false,
     val subscriptionStatus: SubscriptionStatus = SubscriptionStatus.free,
@@ -27,4 +27,17 @@ internal data class TestSettingSheetUiState(
 
     // Metadata
     val isShowMetadataSettings: Boolean = false,
-)
+    val isReportQuestionVisible: Boolean = false,
+) {
+    // The names the sheet's composables read, over the fields above
+    val mode: TestMode get() = testSettingLearnMode
+    val autoShowDescriptionSetting: ExplanationDisplayMode get() = selectedAutoShowDescription
+    val defaultAutoShowDescriptionSetting: ExplanationDisplayMode get() = selectedWordMetadataAutoShowDescription
+    val isLearnOptionEnabled: Boolean get() = isDisplayedJapaneseWithoutTapping
+    val isTestOptionEnabled: Boolean get() = isAvailableAnki
+    val isSoundEnabled: Boolean get() = isAvailableMannerMode
+    val plan: SubscriptionStatus get() = subscriptionStatus
+    val seVolume: Float get() = sePosition
+    val pronounceVolume: Float get() = pronouncePosition
+    val showAutoShowDescription: Boolean get() = isShowMetadataSettings
+}

@@ -6,13 +6,17 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import billing.SubscriptionManager
-import flags.FeatureFlagsRepository
+import app.featureflags.FeatureFlagsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import androidx.fragment.app.FragmentActivity
+import analytics.UiElement
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
-import model.FeatureFlags
+import app.model.FeatureFlag
 import app.model.StudyMode
 import app.playback.AudioPlayer
 import app.playback.ExercisePlayer
@@ -51,7 +55,7 @@ class TestSettingSheetViewModel(
             sePosition = PreferenceSettingsStore.getSePosition(context),
             pronouncePosition = PreferenceSettingsStore.getPronouncePosition(context),
             // Reporting is offered only when the flag is on, the user is not registered for a school and is not pro
-            isReportQuestionVisible = featureFlagsRepository.isEnabled(context, FeatureFlags.Key.REPORT_QUESTION) && !settings.hasRegisteredForSchool(context) && !subscriptionRepository.getBillingStore().isProExceptBooks(),
+            isReportQuestionVisible = featureFlagsRepository.isEnabled(context, FeatureFlag.Item.REPORT_QUESTION) && !settings.hasRegisteredForSchool(context) && !subscriptionRepository.getBillingStore().isProExceptBooks(),
         )
     )
 
@@ -73,7 +77,32 @@ class TestSettingSheetViewModel(
 
     fun setState(state: TestSettingSheetUiState) {
         this.state.value = state
+        mutableUiState.value = state
     }
+
+    // The sheet's composables collect the state as a flow and call these names
+    private val mutableUiState = MutableStateFlow(state.value)
+    val uiState: StateFlow<TestSettingSheetUiState> = mutableUiState
+
+    fun reportUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String) =
+        getQuestionPath(bookName, chapterName, questionUnitOrDisplayId)
+
+    fun updateAutoShowDescriptionSetting(mode: ExplanationDisplayMode) = saveAutoShowDescription(mode)
+
+    fun updateDefaultAutoShowDescriptionSetting(mode: ExplanationDisplayMode) = persistAutoShowDescription(mode)
+
+    fun updateLearnOption(enabled: Boolean) = setNarrationOn(enabled)
+
+    /** A free user is sent to the subscription screen instead. */
+    fun updateTestOption(activity: FragmentActivity, enabled: Boolean) = updateAudioEnabled(enabled) {
+        activity.startActivity(SubscribeActivity.createIntent(activity, UiElement.STUDY_SETTING, null))
+    }
+
+    fun updateSeVolume(volume: Float) = onPronounceVolumeChanged(volume)
+
+    fun updatePronounceVolume(volume: Float) = onValueChangeFinishedInPronounceVolume(volume)
+
+    fun updateSoundEnabled(enabled: Boolean) = setNotificationsEnabled(enabled)
 
     /**
      * Any of the three playback options forces TEST; otherwise the stored study mode picks the

@@ -340,6 +340,16 @@ class AppPreferences private constructor() {
     fun getForceServerTimeCustom(context: Context): Long = prefs(context).getLong("force_server_time_custom", 0L)
     fun isEnableForceServerTimeCustom(context: Context): Boolean = prefs(context).getBoolean("force_server_time_custom_enabled", false)
 
+    // part: exams (the test-setting sheet's options, the daily goal screen's counts)
+    fun isDisplayedJapaneseWithoutTapping(context: Context): Boolean = prefs(context).getBoolean("auto_showed", false)
+    fun setAutoShowed(context: Context, isShowed: Boolean) = prefs(context).edit().putBoolean("auto_showed", isShowed).apply()
+    fun getAutoWordMetadataShow(context: Context): String = prefs(context).getString("auto_word_metadata_show", "") ?: ""
+    fun setAutoWordMetadataShow(context: Context, key: String) = prefs(context).edit().putString("auto_word_metadata_show", key).apply()
+    fun getStudyMode(context: Context): app.model.StudyMode? = app.util.SettingsStore.getStudyMode(context)?.let(app.model.StudyMode::fromName)
+    fun getStreakDays(context: Context): Int = prefs(context).getInt("streak_days", 0)
+    fun getGoalCount(context: Context): Int = prefs(context).getInt("goal_count", 10)
+    // /part: exams
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -1,9 +1,9 @@
-package link.mikan.mikanandroid.ui.daily_goal
+package link.prirovex.mikanandroid.ui.daily_goal
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import featureflags.FeatureFlagsRepository
+import app.featureflags.FeatureFlagsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -39,6 +39,9 @@ class DailyGoalAchieveViewModel(
 
     private val dailyGoalStats = AppPreferences.getInstance()
     var soundEnabled = false
+    // the screen reads and sets the flag under these names
+    val isSoundEnabled: Boolean get() = soundEnabled
+    fun setSoundEnabled(enabled: Boolean) { soundEnabled = enabled }
 
     init {
         // 連続学習達成日数を取得

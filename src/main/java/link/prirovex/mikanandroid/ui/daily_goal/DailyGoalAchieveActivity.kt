@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.daily_goal
+package link.prirovex.mikanandroid.ui.daily_goal
 
 import analytics.EventLogger
 import android.content.Context
@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.databinding.GoalAchievementBinding
-import extension.setLazyContentViewBinding
+import app.util2.setLazyContentViewBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

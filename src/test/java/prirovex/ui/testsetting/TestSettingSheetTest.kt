@@ -1,0 +1,100 @@
+package prirovex.ui.testsetting
+
+import android.os.Looper
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.model.StudyMode
+import app.util.PreferenceSettingsStore
+import app.util.SettingsStore
+import link.mikan.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The test-setting sheet, opened over a study screen of the app as the test screens open it. */
+@RunWith(AndroidJUnit4::class)
+class TestSettingSheetTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
+
+    @After
+    fun stop() {
+        shadowOf(Looper.getMainLooper()).idle()
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun openSheet(studyMode: StudyMode): Pair<ChapterAchievementActivity, TestSettingSheetViewModel> {
+        SettingsStore.setStudyMode(app, studyMode.name)
+        val intent = ChapterAchievementActivity.createIntent(app, "Basic TOEIC Words", "1", "01HBK0000000000000000000B1", "c1")
+        val activity = Robolectric.buildActivity(ChapterAchievementActivity::class.java, intent).setup().get()
+        // the host picks the sheet's mode from the stored study mode, then opens the sheet
+        val viewModel = ViewModelProvider(activity)[TestSettingSheetViewModel::class.java]
+        viewModel.applyPlaybackMode()
+        TestSettingSheet.newInstance("Basic TOEIC Words", "Office", "qu1").show(activity.supportFragmentManager, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to viewModel
+    }
+
+    @Test
+    fun learnOptionIsSavedAndClosingTheSheetTurnsLoadingOn() {
+        val (activity, viewModel) = openSheet(StudyMode.CARD)
+        compose.onNodeWithText("学習設定").assertExists()
+        compose.onNodeWithText("日本語を自動で表示").assertExists()
+        assertEquals(TestMode.LEARN, viewModel.uiState.value.mode)
+
+        compose.onAllNodes(isToggleable())[0].performClick()
+        assertTrue(AppPreferences.getInstance().isDisplayedJapaneseWithoutTapping(app))
+        assertTrue(viewModel.uiState.value.isLearnOptionEnabled)
+
+        // the sound page: the manner-mode switch is stored
+        compose.onNodeWithText("音量設定").performClick()
+        compose.onNodeWithText("マナーモード").assertExists()
+        compose.onAllNodes(isToggleable())[0].performClick()
+        assertFalse(PreferenceSettingsStore.isMannerModeAvailable(app))
+
+        // the close button dismisses the dialog; the sheet then turns the host's loading on
+        assertFalse(viewModel.getLoadingState().value)
+        activity.supportFragmentManager.fragments.filterIsInstance<TestSettingSheet>().single().dialog!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(viewModel.getLoadingState().value)
+    }
+
+    @Test
+    fun testOptionOfAFreeUserOpensTheSubscriptionScreenAndSavesNothing() {
+        val (activity, viewModel) = openSheet(StudyMode.CHOICE)
+        assertEquals(TestMode.TEST, viewModel.uiState.value.mode)
+        // the learn row is dimmed in test mode: its switch reports nothing
+        compose.onAllNodes(isToggleable())[0].performClick()
+        assertFalse(AppPreferences.getInstance().isDisplayedJapaneseWithoutTapping(app))
+
+        compose.onAllNodes(isToggleable())[1].performClick()
+        assertEquals(SubscribeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertFalse(SettingsStore.isAnkiAvailable(app))
+        assertFalse(viewModel.uiState.value.isTestOptionEnabled)
+    }
+
+    @Test
+    fun soundSlidersStoreTheLevelBandAndKeepTheSliderWhereReleased() {
+        val (_, viewModel) = openSheet(StudyMode.CARD)
+        viewModel.updateSeVolume(0.55f)
+        assertEquals(0.55f, viewModel.uiState.value.seVolume)
+        assertEquals(0.6f, PreferenceSettingsStore.getSePosition(app))
+        // a value past the slider's end is muted, not loud
+        viewModel.updateSeVolume(1.5f)
+        assertEquals(0f, PreferenceSettingsStore.getSePosition(app))
+    }
+}

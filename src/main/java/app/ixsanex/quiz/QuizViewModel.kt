@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.ExplanationDisplayMode
 import app.ixsanex.timer.RecommendTimerUiState
-import time.tickerFlow
+import app.util2.TickerFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -90,7 +90,7 @@ class QuizViewModel(
      */
     private fun getCorrectQuestionCount(): Int =
         uiState.currentQuestionUnit?.questions?.count { question ->
-            question.overallResult == "correct"
+            question.getOverallResult() == "correct"
         } ?: 0
 
     /**
@@ -101,7 +101,7 @@ class QuizViewModel(
         uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: ""
 
     private fun getCurrentQuestionUnitId(): String =
-        uiState.currentQuestionUnit?.questionUnitId ?: ""
+        uiState.currentQuestionUnit?.id ?: ""
 
     /**
      * Without a current unit, the begin time falls back to 0, so the value becomes the current
@@ -110,39 +110,39 @@ class QuizViewModel(
     private fun getElapsedTimeMillis(): Long =
         System.currentTimeMillis() - (uiState.currentQuestionUnit?.beginTimeInMillis ?: 0)
 
-    private fun QuestionResponse.toChoiceUiStates(): MutableList<QuestionUiState.Choice> =
+    private fun QuestionResponse.toChoiceUiStates(): MutableList<R3QuestionUiState.Choice> =
         questionChoices.mapIndexed { index, choice ->
-            QuestionUiState.Choice(
-                choiceId = choice.id,
-                choiceLabel = (index + 1).toString(),
-                choiceSentence = choice.choiceTextEn ?: "",
-                correct = choice.isCorrect
+            R3QuestionUiState.Choice(
+                id = choice.id,
+                choice = (index + 1).toString(),
+                sentence = choice.choiceTextEn ?: "",
+                isCorrect = choice.isCorrect
             )
         }.toMutableList().apply {
             // The skip entry is always appended after the real choices, and updateSelectedChoice
             // depends on it being last. Its choiceId is empty, and its label and sentence come
             // from string resources.
             add(
-                QuestionUiState.Choice(
-                    choiceId = "",
-                    choiceLabel = context.getString(ResourceIds.skip_choice_label),
-                    choiceSentence = context.getString(ResourceIds.skip_choice_sentence),
-                    skip = true
+                R3QuestionUiState.Choice(
+                    id = "",
+                    choice = context.getString(ResourceIds.skipChoiceLabel),
+                    sentence = context.getString(ResourceIds.skipChoiceSentence),
+                    isSkip = true
                 )
             )
         }
 
     private fun QuestionUnitsResponse.toR3UiState() = uiState.copy(
         questionUnitUiStates = questionUnits.map { questionUnit ->
-            QuestionUnitUiState(
-                questionUnitId = questionUnit.id,
+            R3QuestionUnitUiState(
+                id = questionUnit.id,
                 orderNumber = questionUnit.orderNumber,
                 sentenceHtml = questionUnit.sentenceHtml ?: "",
                 beginTimeInMillis = System.currentTimeMillis(),
                 recommendedAnswerSeconds = questionUnit.recommendedAnswerSeconds.toString(),
                 questions = questionUnit.questions.sortedBy { it.orderNumber }
                     .map { question ->
-                        QuestionUiState(
+                        R3QuestionUiState(
                             questionId = question.id,
                             displayId = "Q.${question.displayId}",
                             sentence = question.sentenceEn ?: "",
@@ -162,7 +162,7 @@ class QuizViewModel(
             timerState =
                 timerState.copy(
                     currentTime = initialTime,
-                    formattedTime = initialTime.formattedTime,
+                    formattedTime = formatSeconds(initialTime),
                     isPaused = false,
                     isFinished = false
                 )
@@ -171,7 +171,7 @@ class QuizViewModel(
         // On a resume the old job is not cancelled here. resumeTimer only gets this far after
         // pauseTimer has already cancelled and cleared the job.
         timerJob =
-            tickerFlow(1.seconds).onEach {
+            TickerFlow.ticker(1.seconds).onEach {
                 // The count keeps going below zero after the recommended time runs out, and only
                 // the displayed text is held at "00:00". With a recommended time of 60 seconds,
                 // after 75 ticks currentTime is -15. postStudiedRecords then records
@@ -179,7 +179,7 @@ class QuizViewModel(
                 val nextTime = timerState.currentTime - 1
                 timerState = timerState.copy(
                     currentTime = nextTime,
-                    formattedTime = if (nextTime < 0) "00:00" else nextTime.formattedTime
+                    formattedTime = if (nextTime < 0) "00:00" else formatSeconds(nextTime)
                 )
             }.launchIn(viewModelScope)
     }
@@ -216,11 +216,11 @@ class QuizViewModel(
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
         val answeredQuestionIds = studiedRecords.map { it.questionId }
 
-        val questionUnit = toeicRepository.getCurrentQuestionUnit() ?: return
+        val questionUnit = toeicRepository.currentQuestionUnit ?: return
 
-        val questionUnitUiStates = mutableListOf<QuestionUnitUiState>()
+        val questionUnitUiStates = mutableListOf<R3QuestionUnitUiState>()
 
-        val questionUiStates = mutableListOf<QuestionUiState>()
+        val questionUiStates = mutableListOf<R3QuestionUiState>()
 
         val wrongQuestions = mutableListOf<QuestionResponse>()
 
@@ -231,7 +231,7 @@ class QuizViewModel(
             // Only questions whose ids appear in the last submitted studiedRecords are kept, and
             // they stay sorted by orderNumber.
             if (answeredQuestionIds.contains(question.id)) {
-                questionUiStates += QuestionUiState(
+                questionUiStates += R3QuestionUiState(
                     questionId = question.id,
                     displayId = displayId,
                     sentence = question.sentenceEn ?: "",
@@ -241,8 +241,8 @@ class QuizViewModel(
             }
         }
 
-        questionUnitUiStates += QuestionUnitUiState(
-            questionUnitId = questionUnit.id,
+        questionUnitUiStates += R3QuestionUnitUiState(
+            id = questionUnit.id,
             orderNumber = questionUnit.orderNumber,
             sentenceHtml = questionUnit.sentenceHtml ?: "",
             beginTimeInMillis = System.currentTimeMillis(),
@@ -260,9 +260,8 @@ class QuizViewModel(
             studiedRecords = emptyList()
             // The stored unit is reduced to the same questions as the UI, which keeps the
             // repository and the screen in step.
-            toeicRepository.setCurrentQuestionUnit(
+            toeicRepository.currentQuestionUnit =
                 questionUnit.copy(questions = wrongQuestions)
-            )
             uiState =
                 uiState.copy(questionUnitUiStates = questionUnitUiStates)
 
@@ -315,10 +314,10 @@ class QuizViewModel(
             DalvaZa(
                 questionNumber = question.displayId,
                 sentence = question.sentence,
-                testResultType = TestResultType.fromAnswerResult(question.overallResult),
+                testResultType = TestResultType.fromAnswerResult(question.getOverallResult()),
                 questionId = question.questionId,
                 selectedQuestionChoiceIds = listOf(
-                    question.choices.firstOrNull { it.selected }?.choiceId ?: ""
+                    question.choices.firstOrNull { it.selected }?.id ?: ""
                 ),
                 // ミリ秒単位のEpochミリ秒
                 beginDatetimeMs = beginTimeInMillis,
@@ -329,12 +328,12 @@ class QuizViewModel(
                 // ユーザーがかかった回答に要した秒数
                 answeredSeconds = (currentQuestionUnit.recommendedAnswerSeconds.toLong() - timerState.currentTime).toString(),
                 // おすすめの回答時間
-                recommendAnsweredSeconds = currentQuestionUnit.recommendedAnswerSeconds.toLong().formattedTime,
+                recommendAnsweredSeconds = formatSeconds(currentQuestionUnit.recommendedAnswerSeconds.toLong()),
                 // おすすめの回答時間 - ユーザーのかかった回答時間
                 diffTime = timerState.currentTime.toString(),
                 // タイマーが0より大きければ速い回答とみなす
                 isSolvedQuickly = 0 < timerState.currentTime,
-                answerResult = question.overallResult
+                answerResult = question.getOverallResult()
             )
         }
 
@@ -371,12 +370,12 @@ class QuizViewModel(
     }
 
     fun updateSelectedChoice(
-        _uiState: QuestionUiState,
-        choice: QuestionUiState.Choice
+        _uiState: R3QuestionUiState,
+        choice: R3QuestionUiState.Choice
     ) {
         viewModelScope.launch {
             // スキップ用の選択肢は常に末尾にある
-            val isSkip = _uiState.choices.last().choiceId == choice.choiceId
+            val isSkip = _uiState.choices.last().id == choice.id
 
             // A choice counts as a skip only when its id equals the id of the final entry in the
             // question's choices, which is where toChoiceUiStates puts the skip choice.
@@ -394,8 +393,8 @@ class QuizViewModel(
                     chapterId,
                     _uiState.questionId,
                     getCurrentQuestionUnitId(),
-                    choice.choiceId,
-                    choice.correct,
+                    choice.id,
+                    choice.isCorrect,
                     sessionId
                 )
             }

@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.ColorPalette
-import link.prirovex.mikanandroid.ui.ixsanex.IxsanexScreen
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexScreen
 import link.prirovex.mikanandroid.ui.toeic.BackButton
 import link.prirovex.mikanandroid.ui.toeic.HtmlText
 import link.prirovex.mikanandroid.ui.toeic.SettingButton

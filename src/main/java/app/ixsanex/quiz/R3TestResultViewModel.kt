@@ -5,12 +5,12 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
-import coroutines.Dispatchers
-import coroutines.launch
-import material.BottomSheetValue
-import state.MutableState
-import state.mutableStateOf
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import androidx.compose.material.BottomSheetValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -27,7 +27,7 @@ class R3TestResultViewModel(
     private val bookId: String by lazy { savedStateHandle.get<String>("key_book_id") ?: "" }
     private val chapterId: String by lazy { savedStateHandle.get<String>("key_chapter_id") ?: "" }
 
-    private val uiState: MutableState<R1UiState> = mutableStateOf(R1UiState())
+    private val uiState: MutableState<R3TestResultUiState> = mutableStateOf(R3TestResultUiState())
 
     fun getUiState() = uiState.value
 
@@ -59,7 +59,7 @@ class R3TestResultViewModel(
         }
     }
 
-    fun setUiState(newValue: R1UiState) {
+    fun setUiState(newValue: R3TestResultUiState) {
         uiState.value = newValue
     }
 
@@ -76,16 +76,16 @@ class R3TestResultViewModel(
      * either way.
      */
     fun verifyAnswers(studiedRecords: List<DalvaZa>, questionUnitId: String, sessionId: String) {
-        val currentQuestionUnit = toeicRepository.getCurrentQuestionUnit()
+        val currentQuestionUnit = toeicRepository.currentQuestionUnit
         if (currentQuestionUnit != null) {
-            val correctCount = studiedRecords.count { record -> record.isCorrect }
+            val correctCount = studiedRecords.count { record -> record.isCorrect() }
             // Records and the unit's questions are paired by position, so the unit needs at least
             // as many questions as there are records.
             val testResultItemList = studiedRecords.mapIndexed { index, dalvaZa ->
-                TestResultItemUiState(
-                    itemNumber = index + 1,
+                R3TestResultItemUiState(
+                    page = index,
                     questionNumber = dalvaZa.questionNumber,
-                    questionContent = currentQuestionUnit.questions[index].sentenceEn.orEmpty(),
+                    sentence = currentQuestionUnit.questions[index].sentenceEn.orEmpty(),
                     testResultType = dalvaZa.testResultType,
                 )
             }

@@ -1,6 +1,6 @@
 package app.ixsanex.quiz
 
-import app.ixsanex.log.AutoShowDescriptionSetting
+import app.ixsanex.log.ExplanationDisplayMode
 import app.ixsanex.log.LookAheadGuide
 import app.ixsanex.log.PlaybackState
 import dalvaza.DalvaZa
@@ -11,7 +11,7 @@ import dalvaza.DalvaZa
  */
 data class R3UiState(
     // 問題一覧
-    val questionUnitUiStates: List<QuestionUnitUiState> = emptyList(),
+    val questionUnitUiStates: List<R3QuestionUnitUiState> = emptyList(),
     // 問題一覧のうち、現在表示中の問題
     val questionPage: Int = 0,
     // どこをフォーカス中か
@@ -33,12 +33,12 @@ data class R3UiState(
     // 解説初回表示ダイアログの表示有無
     val showInitialExplainDialog: Boolean,
     // 解説のデフォルト表示の設定
-    val currentAutoShowDescriptionSetting: AutoShowDescriptionSetting,
+    val currentAutoShowDescriptionSetting: ExplanationDisplayMode,
 ) {
     /**
      * Null when questionPage is outside questionUnitUiStates, for example on an empty list or
      * before loading.
      */
-    val currentQuestionUnit: QuestionUnitUiState?
+    val currentQuestionUnit: R3QuestionUnitUiState?
         get() = questionUnitUiStates.getOrNull(questionPage)
 }

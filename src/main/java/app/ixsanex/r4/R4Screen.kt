@@ -52,7 +52,7 @@ import app.compose.theme.BorderGray
 import app.compose.theme.ButtonDisabled
 import app.compose.theme.ButtonPrimary
 import app.compose.theme.TextPrimary
-import app.ixsanex.IxsanexRoute
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexRoute
 import app.mistake.DialogType
 import app.dialog2.MistakeOptionsDialog
 import prirovex.ui.testsetting.TestSettingSheet

@@ -113,4 +113,7 @@ public final class ResourceIds {
   public static final int policy_url = R.string.policy_url;
   public static final int default_school_name = R.string.default_school_name;
   public static final int no_set_school = R.string.no_set_school;
+  // part: levels: the study-record link screen (BrabeBexActivity)
+  public static final int brabeBexUserKeySaved = R.string.brabe_bex_user_key_saved;
+  public static final int brabeBexUserKeyCleared = R.string.brabe_bex_user_key_cleared;
 }

@@ -574,4 +574,8 @@ public final class DrawableIds {
   public static int coachingPr = link.mikan.mikanandroid.R.drawable.my_page_banner;
   public static int ic_nav_back = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int myPageAvatar = link.mikan.mikanandroid.R.drawable.my_page_avatar;
+  // part: levels: the R1 result marks (the same images as the other result lists)
+  public static int correctIcon = R.drawable.test_result_correct;
+  public static int incorrectIcon = R.drawable.test_result_incorrect;
+  public static int skipIcon = R.drawable.test_result_skip;
 }

@@ -27,6 +27,8 @@ import app.playback.SoundEffectPlaybackUseCaseImpl
 import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
 import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
+import app.ixsanex.quiz.QuizViewModel // part: levels
+import app.ixsanex.quiz.R3TestResultViewModel // part: levels
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -112,6 +114,14 @@ class ViewModelComponentImpl(
         put(OnboardingViewModel::class.java) {
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
                 app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
+        }
+        // part: levels: the level course host (its route comes from the first question unit's type)
+        put(link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, app.adjustManager)
+        }
+        put(QuizViewModel::class.java) { QuizViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
+        put(R3TestResultViewModel::class.java) {
+            R3TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {

@@ -65,7 +65,7 @@ import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.InactiveTrackColor
 import link.prirovex.mikanandroid.compose.theme.MainTextColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
-import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoute
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexRoute
 import link.prirovex.mikanandroid.ui.toeic.AnswerFooter
 import link.prirovex.mikanandroid.ui.toeic.BackButton
 import link.prirovex.mikanandroid.ui.toeic.MediaControllerUiState

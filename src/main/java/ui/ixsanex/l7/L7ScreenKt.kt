@@ -60,7 +60,7 @@ import link.prirovex.mikanandroid.compose.theme.SliderActive
 import link.prirovex.mikanandroid.compose.theme.SliderInactive
 import link.prirovex.mikanandroid.compose.theme.TextMain
 import link.prirovex.mikanandroid.compose.theme.TextSub
-import link.prirovex.mikanandroid.ui.ixsanex.IxsanexScreen
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexScreen
 import link.prirovex.mikanandroid.ui.toeic.AudioState
 import link.prirovex.mikanandroid.ui.toeic.BackButton
 import link.prirovex.mikanandroid.ui.toeic.MediaSliderUiState

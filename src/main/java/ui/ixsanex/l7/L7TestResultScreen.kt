@@ -40,7 +40,7 @@ import androidx.navigation.NavController
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.TextPrimaryColor
-import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoute
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexRoute
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
 import link.prirovex.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.ExplanationButton

@@ -8,6 +8,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.ExplanationDisplayMode
+import app.ixsanex.log.LookAheadGuide
+import app.ixsanex.log.PlaybackState
 import app.ixsanex.timer.RecommendTimerUiState
 import app.playback.AudioPlayer
 import app.playback.SoundEffectPlaybackUseCase
@@ -58,8 +60,8 @@ class IxsanexR1ViewModel(
             shouldShowExplainBlock = false,
             beforeAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(appSettings.getAutoDescriptionShow(context)),
             shouldShowAnswerIcon = false,
-            playbackType = null,
-            selectExplain = null,
+            playbackType = PlaybackState.NONE,
+            selectExplain = LookAheadGuide.ONLY_EXPLAIN,
             showAttentionSoundDialog = false,
             isAlreadyClosedExplainFirst = false,
             showInitialExplainDialog = appSettings.shouldShowInitialExplainDialog(context = context),
@@ -88,10 +90,10 @@ class IxsanexR1ViewModel(
             viewModelScope.launch {
                 val unit = uiState.currentQuestionUnitState
                 ExerciseAnalytics.logQuestionImpression(
-                    book_id = bookId,
-                    chapter_id = chapterId,
-                    question_id = unit?.questions?.first()?.questionId ?: "",
-                    question_set_id = unit?.id ?: "",
+                    bookId = bookId,
+                    chapterId = chapterId,
+                    questionId = unit?.questions?.first()?.questionId ?: "",
+                    questionUnitId = unit?.id ?: "",
                     sessionId = sessionId
                 )
             }
@@ -116,14 +118,14 @@ class IxsanexR1ViewModel(
                 ?: 0)
 
             ExerciseAnalytics.logQuitQuestion(
-                book_id = bookId,
-                chapter_id = chapterId,
-                question_id = unit?.questions?.first()?.questionId ?: "",
-                question_set_id = unit?.id ?: "",
-                cursor = cursor,
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = unit?.questions?.first()?.questionId ?: "",
+                questionUnitId = unit?.id ?: "",
+                solveCount = cursor,
                 correctCount = correctCount,
-                totalCount = totalUnits,
-                durationMs = durationTime,
+                questionsCount = totalUnits,
+                solveTime = durationTime,
                 sessionId = sessionId
             )
         }
@@ -159,7 +161,7 @@ class IxsanexR1ViewModel(
         // keepCurrentTime=true resumes from the current timerState.currentTime instead of
         // resetting it to the recommended seconds. Any existing job is not cancelled in that path,
         // so callers pause the timer first.
-        timerJob = TickerFlow.tick(1.toDuration(DurationUnit.SECONDS))
+        timerJob = TickerFlow.ticker(1.toDuration(DurationUnit.SECONDS))
             .onEach {
                 // The count keeps going below zero so that overtime can be measured, but the
                 // display is clamped to "00:00".
@@ -208,7 +210,7 @@ class IxsanexR1ViewModel(
     fun logImpExplainSetting() {
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsImpression(
-                chapter_id = chapterId
+                chapterId = chapterId
             )
         }
     }
@@ -217,10 +219,10 @@ class IxsanexR1ViewModel(
         viewModelScope.launch {
             val unit = uiState.currentQuestionUnitState
             ExerciseAnalytics.logNextQuestion(
-                book_id = bookId,
-                chapter_id = chapterId,
-                question_id = unit?.questions?.first()?.questionId ?: "",
-                question_set_id = unit?.id ?: "",
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = unit?.questions?.first()?.questionId ?: "",
+                questionUnitId = unit?.id ?: "",
                 sessionId = sessionId
             )
         }
@@ -230,10 +232,10 @@ class IxsanexR1ViewModel(
         viewModelScope.launch {
             val unit = uiState.currentQuestionUnitState
             ExerciseAnalytics.logQuitExplanation(
-                book_id = bookId,
-                chapter_id = chapterId,
-                question_id = unit?.questions?.first()?.questionId ?: "",
-                question_set_id = unit?.id ?: "",
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = unit?.questions?.first()?.questionId ?: "",
+                questionUnitId = unit?.id ?: "",
                 sessionId = sessionId
             )
         }
@@ -247,13 +249,13 @@ class IxsanexR1ViewModel(
                 ?: 0)
 
             ExerciseAnalytics.logResultImpression(
-                book_id = bookId,
-                chapter_id = chapterId,
-                question_id = unit?.questions?.first()?.questionId ?: "",
-                question_set_id = unit?.id ?: "",
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = unit?.questions?.first()?.questionId ?: "",
+                questionUnitId = unit?.id ?: "",
                 correctCount = correctCount,
-                totalCount = totalCount,
-                durationMs = durationTime,
+                questionCount = totalCount,
+                sessionTime = durationTime,
                 sessionId = sessionId
             )
         }
@@ -322,7 +324,7 @@ class IxsanexR1ViewModel(
                     element = R1QuestionUiState.Choice(
                         id = "",
                         choice = context.getString(ResourceIds.skipChoiceLabel),
-                        sentence = context.getString(ResourceIds.skipChoiceText),
+                        sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true
                     )
                 )
@@ -345,7 +347,7 @@ class IxsanexR1ViewModel(
                     R1QuestionUnitUiState(
                         id = questionUnit.id,
                         orderNumber = questionUnit.orderNumber,
-                        r1TestResultType = null,
+                        r1TestResultType = R1TestResultType.NONE,
                         questions = questions,
                         beginTimeInMillis = System.currentTimeMillis()
                     )
@@ -361,7 +363,7 @@ class IxsanexR1ViewModel(
         currentUnitIndex = 0
         // The store is narrowed to the retry units, which keeps it aligned by index with
         // filteredResponses.
-        toeicRepository.setQuestionUnits(fullResponses)
+        toeicRepository.questionUnits = fullResponses
         uiState = uiState.copy(
             questionUnitUiStates = filteredResponses,
             shouldShowExplainBlock = false
@@ -369,10 +371,10 @@ class IxsanexR1ViewModel(
         viewModelScope.launch {
             val unit = uiState.currentQuestionUnitState
             ExerciseAnalytics.logQuestionImpression(
-                book_id = bookId,
-                chapter_id = chapterId,
-                question_id = unit?.questions?.first()?.questionId ?: "",
-                question_set_id = unit?.id ?: "",
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = unit?.questions?.first()?.questionId ?: "",
+                questionUnitId = unit?.id ?: "",
                 sessionId = sessionId
 
             )
@@ -397,7 +399,7 @@ class IxsanexR1ViewModel(
     private fun playAnswerSound(isCorrect: Boolean) {
         viewModelScope.launch(context = Dispatchers.Main) {
             nonNotificationPlaybackUseCase.reset()
-            soundEffectPlaybackUseCase.playQuestionResultSoundEffect(isCorrectAnswer = isCorrect)
+            soundEffectPlaybackUseCase.playQuestionResultSoundEffect(correct = isCorrect)
         }
     }
 
@@ -417,7 +419,7 @@ class IxsanexR1ViewModel(
         val questionUiState = r1QuestionUnitUiState.questions.first()
         val number = questionUiState.displayId
         val selectedIds =
-            if (choiceId == context.getString(ResourceIds.skipChoiceKey)) listOf() else listOf(
+            if (choiceId == context.getString(ResourceIds.skipChoiceId)) listOf() else listOf(
                 choiceId
             )
         // This is the time used, taken as recommended minus remaining. For example, 60 recommended
@@ -433,8 +435,8 @@ class IxsanexR1ViewModel(
         // counts as not quick.
         val isSolvedQuickly = 0L < timerState.currentTime
         val caption = questionUiState.recommendedAnswerSecondsCaption
-        val answerResult = questionUiState.answerStatus
-        val testResultType = TestResultType.fromKey(questionUiState.answerStatus)
+        val answerResult = questionUiState.answerStatus()
+        val testResultType = TestResultType.fromAnswerResult(questionUiState.answerStatus())
         val sentenceCommentaryEn = questionUiState.sentenceCommentaryEn
         val dalvaZa = DalvaZa(
             questionNumber = number,
@@ -442,7 +444,7 @@ class IxsanexR1ViewModel(
             testResultType = testResultType,
             questionId = questionUiState.questionId,
             selectedQuestionChoiceIds = selectedIds,
-            selectedQuestionChoiceSentences = null,
+            selectedQuestionChoiceSentences = emptyList(),
             beginDatetimeMs = beginTimeInMillis,
             endDatetimeMs = endTimeInMillis,
             displayedTimeMs = displayedTimeInMillis,
@@ -452,11 +454,11 @@ class IxsanexR1ViewModel(
             isSolvedQuickly = isSolvedQuickly,
             caption = caption,
             answerResult = answerResult,
-            imageUrl = null,
-            choices = null,
+            imageUrl = "",
+            choices = emptyList(),
             selectedChoiceIndex = 0
         )
-        val isCorrect = R1TestResultType.fromKey(dalvaZa.answerResult)
+        val isCorrect = R1TestResultType.fromAnswerResult(dalvaZa.answerResult)
         // 間違いのみ表示の設定で正解した場合は解説を閉じる
         if (uiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ONLY_MISTAKE &&
             isCorrect == R1TestResultType.CORRECT
@@ -504,7 +506,7 @@ class IxsanexR1ViewModel(
         // the onNext decision switches back to Main.
         viewModelScope.launch(context = Dispatchers.IO) {
             if (uiState.showInitialExplainDialog) {
-                ExerciseAnalytics.logExplanationDisplayFrequencyImpression(chapter_id = chapterId)
+                ExerciseAnalytics.logExplanationDisplayFrequencyImpression(chapterId = chapterId)
             }
             val result = toeicRepository.submitQuestionUnits(
                 bookId,
@@ -520,7 +522,7 @@ class IxsanexR1ViewModel(
                 appSettings.setLastSelectedChapterId(
                     context = context,
                     bookId = bookId,
-                    chapterId = chapterId
+                    unitId = chapterId
                 )
                 withContext(Dispatchers.Main) {
                     if (uiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.NOT_SHOW ||
@@ -538,7 +540,7 @@ class IxsanexR1ViewModel(
             if (result.exceptionOrNull() != null) {
                 stopTimer()
                 timerState = timerState.copy(isFinished = true)
-                Logger.e("Failed Record Tests.")
+                Logger.e(Exception("Failed Record Tests."))
             }
         }
     }
@@ -546,7 +548,7 @@ class IxsanexR1ViewModel(
     fun updateAutoShowSetting(autoShowDescription: ExplanationDisplayMode) {
         appSettings.setAutoDescriptionShow(
             context = context,
-            autoDescriptionShow = autoShowDescription.key
+            key = autoShowDescription.key
         )
         // While an explanation is open, only the current mode changes. The "before" value stays as
         // it was until advanceToNextUnit copies current into it.
@@ -560,8 +562,8 @@ class IxsanexR1ViewModel(
         }
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsClick(
-                chapter_id = chapterId,
-                showSetting = autoShowDescription
+                chapterId = chapterId,
+                autoShowDescription = autoShowDescription
             )
         }
     }
@@ -574,13 +576,13 @@ class IxsanexR1ViewModel(
         if (autoShowDescription != null) {
             appSettings.setAutoDescriptionShow(
                 context = context,
-                autoDescriptionShow = autoShowDescription.key
+                key = autoShowDescription.key
             )
             uiState = uiState.copy(currentAutoShowDescriptionSetting = autoShowDescription)
             viewModelScope.launch {
                 ExerciseAnalytics.logExplanationDisplayFrequencyClick(
-                    chapter_id = chapterId,
-                    showSetting = autoShowDescription
+                    chapterId = chapterId,
+                    autoShowDescription = autoShowDescription
                 )
             }
         }
@@ -605,19 +607,19 @@ class IxsanexR1ViewModel(
             // skip for a real answer.
             if (singlePageUiState.choices.last().id == choice.id) {
                 ExerciseAnalytics.logSkipQuestion(
-                    book_id = bookId,
-                    chapter_id = chapterId,
-                    question_id = singlePageUiState.questionId,
-                    question_set_id = unit?.id ?: "",
+                    bookId = bookId,
+                    chapterId = chapterId,
+                    questionId = singlePageUiState.questionId,
+                    questionUnitId = unit?.id ?: "",
                     sessionId = sessionId
                 )
             } else {
                 ExerciseAnalytics.logAnswerQuestionClick(
-                    book_id = bookId,
-                    chapter_id = chapterId,
-                    question_id = singlePageUiState.questionId,
-                    question_set_id = unit?.id ?: "",
-                    choice_id = choice.id,
+                    bookId = bookId,
+                    chapterId = chapterId,
+                    questionId = singlePageUiState.questionId,
+                    questionUnitId = unit?.id ?: "",
+                    questionChoiceId = choice.id,
                     isCorrect = choice.isCorrect,
                     sessionId = sessionId
                 )
@@ -720,9 +722,9 @@ class IxsanexR1ViewModel(
                 choices.add(
                     index = choices.size,
                     element = R1QuestionUiState.Choice(
-                        id = context.getString(ResourceIds.skipChoiceKey),
+                        id = context.getString(ResourceIds.skipChoiceId),
                         choice = context.getString(ResourceIds.skipChoiceLabel),
-                        sentence = context.getString(ResourceIds.skipChoiceText),
+                        sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true
                     )
                 )
@@ -743,7 +745,7 @@ class IxsanexR1ViewModel(
             R1QuestionUnitUiState(
                 id = questionUnit.id,
                 orderNumber = questionUnit.orderNumber,
-                r1TestResultType = null,
+                r1TestResultType = R1TestResultType.NONE,
                 questions = questionUiStates,
                 beginTimeInMillis = System.currentTimeMillis()
             )

@@ -9,7 +9,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -57,20 +57,20 @@ class R1TestResultViewModel(
       // Counts from the timestamp set in verifyAnswers; if that never ran, this measures from
       // whatever the default state holds.
       val screenTime = System.currentTimeMillis() - getUiState().screenLaunchedAt
-      ExerciseAnalytics.instance.logResultListSegue(bookId = bookId, screenTime = screenTime)
+      ExerciseAnalytics.logResultListSegue(bookId = bookId, sessionTime = screenTime)
     }
   }
 
   fun sendLogClickAction(isNextQuestion: Boolean) {
     viewModelScope.launch {
       if (isNextQuestion) {
-        ExerciseAnalytics.instance.logStartNextQuestions(
+        ExerciseAnalytics.logStartNextQuestions(
           bookId,
           chapterId,
           getUiState().sessionId
         )
       } else {
-        ExerciseAnalytics.instance.logStartIncorrectQuestions(
+        ExerciseAnalytics.logStartIncorrectQuestions(
           bookId,
           chapterId,
           getUiState().sessionId
@@ -81,7 +81,7 @@ class R1TestResultViewModel(
 
   fun sendLogClickClose() {
     viewModelScope.launch {
-      ExerciseAnalytics.instance.logQuitResult(
+      ExerciseAnalytics.logQuitResult(
         bookId,
         chapterId,
         getUiState().questionUnitId,
@@ -94,11 +94,11 @@ class R1TestResultViewModel(
     // The UI state is updated only when a current question unit exists; otherwise score, items and
     // ids stay as they were.
     toeicRepository.currentQuestionUnit?.let {
-      val score = studiedRecords.count { item -> item.isCorrect }
+      val score = studiedRecords.count { item -> item.isCorrect() }
       // The list position is passed as each item's index, so items are numbered from zero in
       // record order.
       val items = studiedRecords.mapIndexed { i, dalvaZa ->
-        TestResultItemUiState(
+        R1TestResultItemUiState(
           i,
           dalvaZa.questionNumber,
           dalvaZa.sentence,

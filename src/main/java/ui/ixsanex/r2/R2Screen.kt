@@ -49,7 +49,7 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.LoadingIndicatorColor
 import link.prirovex.mikanandroid.compose.theme.ScreenBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.TimerTextColor
-import link.prirovex.mikanandroid.ui.ixsanex.ToeicRoutes
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as ToeicRoutes
 import link.prirovex.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton

@@ -10,7 +10,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 class BrabeBexActivity : AppCompatActivity() {
     private lateinit var binding: RootLayoutBinding
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

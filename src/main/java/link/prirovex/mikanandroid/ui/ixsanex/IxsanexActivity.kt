@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.eiken
+package link.prirovex.mikanandroid.ui.ixsanex
 
 import android.content.Context
 import android.content.Intent
@@ -16,32 +16,32 @@ import androidx.navigation.compose.rememberNavController
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.ui.eiken.l1.L1Screen
-import link.mikan.mikanandroid.ui.eiken.l1.L1TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.l2.L2Screen
-import link.mikan.mikanandroid.ui.eiken.l2.L2TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.l3.L3Screen
-import link.mikan.mikanandroid.ui.eiken.l3.L3TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.l4.L4Screen
-import link.mikan.mikanandroid.ui.eiken.l4.L4TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.l5.L5Screen
-import link.mikan.mikanandroid.ui.eiken.l5.L5TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.l6.L6Screen
-import link.mikan.mikanandroid.ui.eiken.l6.L6TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.l7.L7Screen
-import link.mikan.mikanandroid.ui.eiken.l7.L7TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.r1.R1Screen
-import link.mikan.mikanandroid.ui.eiken.r1.R1TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.r2.R2Screen
-import link.mikan.mikanandroid.ui.eiken.r2.R2TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.r3.R3Screen
-import link.mikan.mikanandroid.ui.eiken.r3.R3TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.r4.R4Screen
-import link.mikan.mikanandroid.ui.eiken.r4.R4TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.r5.R5Screen
-import link.mikan.mikanandroid.ui.eiken.r5.R5TestResultScreen
-import link.mikan.mikanandroid.ui.eiken.r6.R6Screen
-import link.mikan.mikanandroid.ui.eiken.r6.R6TestResultScreen
+import ui.ixsanex.l1.L1Screen
+import ui.ixsanex.l1.L1TestResultScreen
+import app.toeic.result.L2Screen
+import app.toeic.result.L2TestResultScreen
+import ui.ixsanex.l3.L3Screen
+import ui.ixsanex.l3.L3TestResultScreen
+import ui.ixsanex.l4.L4Screen
+import ui.ixsanex.l4.L4TestResultScreen
+import ui.ixsanex.l5.L5Screen
+import ui.ixsanex.l5.L5TestResultScreen
+import ui.ixsanex.l6.L6Screen
+import ui.ixsanex.l6.L6TestResultScreen
+import ui.ixsanex.l7.L7Screen
+import ui.ixsanex.l7.L7TestResultScreen
+import ui.ixsanex.r1.R1Screen
+import ui.ixsanex.r1.R1TestResultScreen
+import ui.ixsanex.r2.R2Screen
+import ui.ixsanex.r2.R2TestResultScreen
+import app.ixsanex.quiz.R3Screen
+import app.ixsanex.quiz.R3TestResultScreen
+import app.ixsanex.r4.R4Screen
+import app.ixsanex.r4.R4TestResultScreen
+import app.r5result.R5Screen
+import app.r5result.R5TestResultScreen
+import ui.ixsanex.r6.R6Screen
+import ui.ixsanex.r6.R6TestResultScreen
 import ui.toeic.part5.ToeicPart5Screen
 import ui.toeic.part5.ToeicPart5TestResultScreen
 
@@ -57,7 +57,7 @@ class IxsanexActivity : IxsanexBaseActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.onBackPressed()
+        viewModel.trackStudyFinished()
     }
 
     companion object {
@@ -91,7 +91,7 @@ class IxsanexActivity : IxsanexBaseActivity() {
 
         // initialize runs on every onCreate, including recreation after a configuration change,
         // while the ViewModel itself survives; repeated calls must be acceptable to it.
-        viewModel.initialize()
+        viewModel.trackStudyStarted()
 
         // Missing extras become empty strings, so every screen always receives non-null book and
         // chapter names.
@@ -104,10 +104,10 @@ class IxsanexActivity : IxsanexBaseActivity() {
                 // repeatOnLifecycle stops collection below STARTED and restarts it on return, so
                 // the latest state is applied again after each restart.
                 viewModel.uiState.collectLatest { state ->
-                    if (state.isLoading) return@collectLatest
+                    if (state.isLoadingFirst) return@collectLatest
                     // startDestination must match one of the route names registered in
                     // buildNavGraph; a route whose name is not registered there cannot be shown.
-                    val route = state.route
+                    val route = state.ixsanexScreenType
                     // 表示する画面が決まらない場合はエラーを出して終了する
                     if (route == null) {
                         // Shown once per emission with a null route, after loading has finished;

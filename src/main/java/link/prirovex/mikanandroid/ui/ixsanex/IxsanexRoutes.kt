@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.ixsanex
+package link.prirovex.mikanandroid.ui.ixsanex
 
 /**
  * Each study route pairs a start screen id with a nav route name, and most are followed by their

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.ixsanex
+package link.prirovex.mikanandroid.ui.ixsanex
 
 /**
  * ixsanexScreenType stays null while loading, after a failed fetch, or when the id matches no route.

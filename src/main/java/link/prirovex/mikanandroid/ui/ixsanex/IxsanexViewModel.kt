@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.ixsanex
+package link.prirovex.mikanandroid.ui.ixsanex
 
 import app.analytics.adjust.AdjustManager
 import androidx.compose.runtime.mutableStateOf

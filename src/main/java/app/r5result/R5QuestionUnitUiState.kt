@@ -3,7 +3,7 @@ package app.r5result
 /**
  * descriptionEn has no default, so every construction must supply it.
  */
-internal data class R5QuestionUnitUiState(
+data class R5QuestionUnitUiState(
     val id: String = "",
     val orderNumber: Int = 1,
     val enableAnswer: Boolean = false,

@@ -1,6 +1,6 @@
 package app.r5result
 
-import app.resources2.BottomSheetValue
+import androidx.compose.material.BottomSheetValue
 
 /**
  * Defaults give zero counts and a collapsed bottom sheet. screenLaunchedAt stays 0 until a real

@@ -10,7 +10,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -32,13 +32,13 @@ class R5TestResultViewModel(
         savedStateHandle.get<String>("key_chapter_id").orEmpty()
     }
 
-    private val state: MutableState<TestResultUiState> = mutableStateOf(TestResultUiState())
+    private val state: MutableState<R5TestResultUiState> = mutableStateOf(R5TestResultUiState())
 
-    fun getState(): TestResultUiState {
+    fun getState(): R5TestResultUiState {
         return state.value
     }
 
-    fun setState(value: TestResultUiState) {
+    fun setState(value: R5TestResultUiState) {
         state.value = value
     }
 
@@ -57,7 +57,7 @@ class R5TestResultViewModel(
     fun verifyAnswers(studiedRecords: List<DalvaZa>, questionUnitId: String, sessionId: String) {
         val response = toeicRepository.currentQuestionUnit
         if (response != null) {
-            val correctNum = studiedRecords.filter { it.isCorrect }.size
+            val correctNum = studiedRecords.filter { it.isCorrect() }.size
             // Presized to one entry per studied record, since each record yields exactly one
             // result row.
             val allQuestionList = ArrayList<R5TestResultItemUiState>(studiedRecords.size)
@@ -65,9 +65,9 @@ class R5TestResultViewModel(
                 val resultSentenceHtml = response.questions[index].resultSentenceHtmlEn ?: ""
                 allQuestionList.add(
                     R5TestResultItemUiState(
-                        questionNo = index + 1,
-                        sectionType = dalvaZa.questionNumber,
-                        sentenceHtml = resultSentenceHtml,
+                        page = index,
+                        questionNumber = dalvaZa.questionNumber,
+                        sentence = resultSentenceHtml,
                         testResultType = dalvaZa.testResultType
                     )
                 )
@@ -105,13 +105,13 @@ class R5TestResultViewModel(
     fun sendLogClickAction(isNextQuestions: Boolean) {
         viewModelScope.launch {
             if (isNextQuestions) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId,
                     chapterId,
                     getState().sessionId
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId,
                     chapterId,
                     getState().sessionId
@@ -122,7 +122,7 @@ class R5TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId,
                 chapterId,
                 getState().questionUnitId,
@@ -136,7 +136,7 @@ class R5TestResultViewModel(
             // Gives elapsed milliseconds since verifyAnswers set the launch time; if verifyAnswers
             // never filled the state, this measures from the default value.
             val screenTime = System.currentTimeMillis() - getState().screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(
+            ExerciseAnalytics.logResultListSegue(
                 bookId,
                 screenTime
             )

@@ -5,7 +5,7 @@ import app.ixsanex.log.LookAheadGuide
 import app.ixsanex.log.PlaybackState
 
 data class R5UiState(
-    val questionUnitUiStates: List<QuestionUnitUiState> = emptyList(),
+    val questionUnitUiStates: List<R5QuestionUnitUiState> = emptyList(),
     val questionPage: Int = 0,
     val selectedNumber: Int = 0,
     private val pages: MutableList<*> = mutableListOf<Any>(),

@@ -26,7 +26,7 @@ import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 import dalvaza.TestResultType
-import ticker.tickerFlow
+import app.util2.TickerFlow
 import java.util.UUID
 import kotlin.time.Duration.Companion.seconds
 
@@ -86,12 +86,12 @@ class R5ViewModel(
                 q.choices.any { it.selected }
             } ?: 0
             val correctCount = uiState.currentQuestionUnit?.questions?.count { q ->
-                q.resultStatus == "correct"
+                q.resultStatus() == "correct"
             } ?: 0
             val durationMillis = (System.currentTimeMillis() - (uiState.currentQuestionUnit?.beginTimeInMillis ?: 0L))
             val questionsCount = uiState.currentQuestionUnit?.questions?.size ?: 0
             val questionId = uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: ""
-            ExerciseAnalytics.logQuitQuestion(bookId, chapterId, questionId, uiState.currentQuestionUnit?.questionUnitId ?: "", answeredCount, correctCount, questionsCount, durationMillis, sessionId)
+            ExerciseAnalytics.logQuitQuestion(bookId, chapterId, questionId, uiState.currentQuestionUnit?.id ?: "", answeredCount, correctCount, questionsCount, durationMillis, sessionId)
         }
     }
 
@@ -112,7 +112,7 @@ class R5ViewModel(
         // The ticker does not stop at zero. currentTime keeps going negative while the text shows
         // "00:00". For example, with 90 recommended seconds, after 100 ticks currentTime is -10.
         // postStudiedRecords reads that sign as overtime.
-        timerJob = tickerFlow(1.seconds).onEach {
+        timerJob = TickerFlow.ticker(1.seconds).onEach {
             val newTime = timerState.currentTime - 1
             val formattedTime = if (newTime < 0) "00:00" else formatSeconds(newTime)
             timerState = timerState.copy(
@@ -141,7 +141,7 @@ class R5ViewModel(
             // The impression is logged after uiState is replaced, so the ids it reads come from
             // the freshly fetched unit.
             viewModelScope.launch {
-                ExerciseAnalytics.logQuestionImpression(bookId, chapterId, uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.questionUnitId ?: "", sessionId)
+                ExerciseAnalytics.logQuestionImpression(bookId, chapterId, uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.id ?: "", sessionId)
             }
         }
     }
@@ -152,26 +152,26 @@ class R5ViewModel(
             val questions = unit.questions.sortedWith(QuestionOrderComparator()).map { question: QuestionResponse ->
                 val choices =
                     question.questionChoices.mapIndexed { index: Int, choice: QuestionChoiceResponse ->
-                        QuestionUiState.Choice(
-                            choiceId = choice.id,
-                            choiceText = (index + 1).toString(),
+                        R5QuestionUiState.Choice(
+                            id = choice.id,
+                            choice = (index + 1).toString(),
                             sentence = choice.choiceTextEn ?: "",
-                            correct = choice.isCorrect,
+                            isCorrect = choice.isCorrect,
                         )
                     }.toMutableList().apply {
                         // The skip choice must stay at the end of the list, because
                         // updateSelectedChoice detects a skip by its position.
                         add(
-                            QuestionUiState.Choice(
-                                choiceId = "",
-                                choiceText = context.getString(ResourceIds.skipChoiceText),
+                            R5QuestionUiState.Choice(
+                                id = "",
+                                choice = context.getString(ResourceIds.skipChoiceLabel),
                                 sentence = context.getString(ResourceIds.skipChoiceSentence),
-                                skip = true,
+                                isSkip = true,
                             )
                         )
                     }
 
-                QuestionUiState(
+                R5QuestionUiState(
                     questionId = question.id,
                     displayId = "Q.${question.displayId}",
                     sentence = question.sentenceHtml ?: "",
@@ -179,8 +179,8 @@ class R5ViewModel(
                 )
             }
 
-            QuestionUnitUiState(
-                questionUnitId = unit.id,
+            R5QuestionUnitUiState(
+                id = unit.id,
                 orderNumber = unit.orderNumber,
                 sentenceHtml = unit.sentenceHtml ?: "",
                 beginTimeInMillis = System.currentTimeMillis(),
@@ -199,33 +199,33 @@ class R5ViewModel(
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
         val studiedQuestionIds = studiedRecords.map { it.questionId }
         val questionUnit = toeicRepository.currentQuestionUnit ?: return
-        val questionUnitUiStates = mutableListOf<QuestionUnitUiState>()
-        val retryQuestionUiStates = mutableListOf<QuestionUiState>()
+        val questionUnitUiStates = mutableListOf<R5QuestionUnitUiState>()
+        val retryQuestionUiStates = mutableListOf<R5QuestionUiState>()
         val retryQuestions = mutableListOf<QuestionResponse>()
         // 学習記録に含まれる問題だけで問題ユニットを作り直す
         questionUnit.questions.sortedWith(WrongQuestionOrderComparator()).forEach { question: QuestionResponse ->
             val displayId = "Q.${question.displayId}"
             val choices =
                 question.questionChoices.mapIndexed { index: Int, choice: QuestionChoiceResponse ->
-                    QuestionUiState.Choice(
-                        choiceId = choice.id,
-                        choiceText = (index + 1).toString(),
+                    R5QuestionUiState.Choice(
+                        id = choice.id,
+                        choice = (index + 1).toString(),
                         sentence = choice.choiceTextEn ?: "",
-                        correct = choice.isCorrect,
+                        isCorrect = choice.isCorrect,
                     )
                 }.toMutableList().apply {
                     add(
-                        QuestionUiState.Choice(
-                            choiceId = "",
-                            choiceText = context.getString(ResourceIds.skipChoiceText),
+                        R5QuestionUiState.Choice(
+                            id = "",
+                            choice = context.getString(ResourceIds.skipChoiceLabel),
                             sentence = context.getString(ResourceIds.skipChoiceSentence),
-                            skip = true,
+                            isSkip = true,
                         )
                     )
                 }
             if (studiedQuestionIds.contains(question.id)) {
                 retryQuestionUiStates.add(
-                    QuestionUiState(
+                    R5QuestionUiState(
                         questionId = question.id,
                         displayId = displayId,
                         sentence = question.sentenceHtml ?: "",
@@ -236,8 +236,8 @@ class R5ViewModel(
             }
         }
         questionUnitUiStates.add(
-            QuestionUnitUiState(
-                questionUnitId = questionUnit.id,
+            R5QuestionUnitUiState(
+                id = questionUnit.id,
                 orderNumber = questionUnit.orderNumber,
                 sentenceHtml = questionUnit.sentenceHtml ?: "",
                 beginTimeInMillis = System.currentTimeMillis(),
@@ -260,7 +260,7 @@ class R5ViewModel(
                 questionUnitUiStates = questionUnitUiStates,
             )
             viewModelScope.launch {
-                ExerciseAnalytics.logQuestionImpression(bookId, chapterId, uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.questionUnitId ?: "", sessionId)
+                ExerciseAnalytics.logQuestionImpression(bookId, chapterId, uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.id ?: "", sessionId)
             }
             // callBack runs on the main thread 500 ms after the retry state is published.
             viewModelScope.launch(Dispatchers.Main) {
@@ -280,10 +280,10 @@ class R5ViewModel(
             DalvaZa(
                 questionNumber = question.displayId,
                 sentence = question.sentence,
-                testResultType = TestResultType.Companion.from(question.resultStatus),
+                testResultType = TestResultType.fromAnswerResult(question.resultStatus()),
                 questionId = question.questionId,
                 selectedQuestionChoiceIds = listOf(
-                    question.choices.firstOrNull { it.selected }?.choiceId ?: ""
+                    question.choices.firstOrNull { it.selected }?.id ?: ""
                 ),
                 beginDatetimeMs = uiState.currentQuestionUnit?.beginTimeInMillis ?: 0L,
                 endDatetimeMs = nowTime,
@@ -295,11 +295,11 @@ class R5ViewModel(
                 ),
                 diffTime = timerState.currentTime.toString(),
                 isSolvedQuickly = timerState.currentTime>0,
-                answerResult = question.resultStatus,
+                answerResult = question.resultStatus(),
             )
         } ?: emptyList()
         viewModelScope.launch {
-            ExerciseAnalytics.logNextQuestion(bookId, chapterId, uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.questionUnitId ?: "", sessionId)
+            ExerciseAnalytics.logNextQuestion(bookId, chapterId, uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.id ?: "", sessionId)
         }
         viewModelScope.launch(Dispatchers.IO) {
             val result = toeicRepository.submitQuestionUnits(bookId, chapterId, studiedRecords)
@@ -367,20 +367,20 @@ class R5ViewModel(
         viewModelScope.launch {
             val timeSpentMillis = (System.currentTimeMillis() - (uiState.currentQuestionUnit?.beginTimeInMillis ?: 0L))
             val answeredCount = uiState.currentQuestionUnit?.questions?.count { q -> q.choices.any { it.selected } } ?: 0
-            val correctCount = uiState.currentQuestionUnit?.questions?.count { q -> q.resultStatus == "correct" } ?: 0
-            ExerciseAnalytics.logResultImpression(bookId, chapterId,uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.questionUnitId ?: "", correctCount, answeredCount, timeSpentMillis, sessionId)
+            val correctCount = uiState.currentQuestionUnit?.questions?.count { q -> q.resultStatus() == "correct" } ?: 0
+            ExerciseAnalytics.logResultImpression(bookId, chapterId,uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: "", uiState.currentQuestionUnit?.id ?: "", correctCount, answeredCount, timeSpentMillis, sessionId)
 
         }
     }
 
-    fun updateSelectedChoice(_uiState: QuestionUiState, choice: QuestionUiState.Choice) {
+    fun updateSelectedChoice(_uiState: R5QuestionUiState, choice: R5QuestionUiState.Choice) {
         viewModelScope.launch {
             // Both builders always append the skip choice last, so a match on the last choiceId is
             // reported as a skip rather than as an answer.
-            if (_uiState.choices.last().choiceId == choice.choiceId) {
-                ExerciseAnalytics.logSkipQuestion(bookId, chapterId, _uiState.questionId, uiState.currentQuestionUnit?.questionUnitId ?: "", sessionId)
+            if (_uiState.choices.last().id == choice.id) {
+                ExerciseAnalytics.logSkipQuestion(bookId, chapterId, _uiState.questionId, uiState.currentQuestionUnit?.id ?: "", sessionId)
             } else {
-                ExerciseAnalytics.logAnswerQuestionClick(bookId, chapterId, _uiState.questionId, uiState.currentQuestionUnit?.questionUnitId ?: "", choice.choiceId, choice.correct, sessionId)
+                ExerciseAnalytics.logAnswerQuestionClick(bookId, chapterId, _uiState.questionId, uiState.currentQuestionUnit?.id ?: "", choice.id, choice.isCorrect, sessionId)
             }
         }
         uiState = uiState.copy(

@@ -123,6 +123,12 @@ class ViewModelComponentImpl(
         put(R3TestResultViewModel::class.java) {
             R3TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(ui.ixsanex.r1.IxsanexR1ViewModel::class.java) {
+            ui.ixsanex.r1.IxsanexR1ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.r1.R1TestResultViewModel::class.java) {
+            ui.ixsanex.r1.R1TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {
             val generatedBooks = app.generatedBookRepository

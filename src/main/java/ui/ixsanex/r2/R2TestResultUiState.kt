@@ -1,6 +1,6 @@
 package ui.ixsanex.r2
 
-import app.resources2.BottomSheetValue
+import androidx.compose.material.BottomSheetValue
 
 /** R2のテスト結果のUiState */
 data class R2TestResultUiState(
@@ -11,7 +11,7 @@ data class R2TestResultUiState(
 
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
 
-    val testResultItems: List<TestResultItem> = emptyList(),
+    val testResultItems: List<R2TestResultItemUiState> = emptyList(),
 
     val questionUnitId: String = "",
 

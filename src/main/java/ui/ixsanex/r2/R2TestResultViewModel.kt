@@ -9,7 +9,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -56,13 +56,13 @@ class R2TestResultViewModel(
     fun sendLogClickAction(startNextQuestions: Boolean) {
         viewModelScope.launch {
             if (startNextQuestions) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId
@@ -73,7 +73,7 @@ class R2TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionUnitId = uiState.questionUnitId,
@@ -87,7 +87,7 @@ class R2TestResultViewModel(
             // Elapsed milliseconds since the results were set; before verifyAnswers runs this
             // counts from the default screenLaunchedAt.
             val timeSpend = System.currentTimeMillis() - uiState.screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(
+            ExerciseAnalytics.logResultListSegue(
                 bookId = bookId,
                 timeSpend = timeSpend
             )
@@ -108,16 +108,16 @@ class R2TestResultViewModel(
         sessionId: String
     ) {
         val testResults = studiedRecords
-        val questionUnit = toeicRepository.getCurrentQuestionUnit()
+        val questionUnit = toeicRepository.currentQuestionUnit
         if (questionUnit != null) {
             val correctCount = testResults.count { result ->
-                result.isCorrect
+                result.isCorrect()
             }
             val items = testResults.mapIndexed { index, result ->
                 R2TestResultItemUiState(
-                    itemNo = index + 1,
+                    page = index,
                     questionNumber =  result.questionNumber,
-                    explain = questionUnit.questions[index].sentenceCommentaryHtml,
+                    sentence = questionUnit.questions[index].sentenceCommentaryHtml,
                     testResultType = result.testResultType
                 )
             }
@@ -126,7 +126,7 @@ class R2TestResultViewModel(
             val solveTimeSeconds = testResults.last().diffTime.toLong()
 
             val questionTotalCount = testResults.size
-            val questionResultMessage = buildResultMessage(resultArray = testResults)
+            val questionResultMessage = buildResultMessage(testResults)
             val answersTime = formatSeconds(testResults.last().answeredSeconds.toLong())
             val diffTime = formatDuration(solveTimeSeconds)
             // Only a strictly positive difference counts as quick; zero or negative leaves it
@@ -142,7 +142,7 @@ class R2TestResultViewModel(
                     testResultItems = items,
                     answeredTime = answersTime,
                     diffTime = diffTime,
-                    solvedQuickly = solvedQuickly,
+                    isSolvedQuickly = solvedQuickly,
                     questionUnitId = questionUnitId,
                     sessionId = sessionId,
                     caption = caption ?: "",

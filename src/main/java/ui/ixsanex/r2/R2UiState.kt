@@ -9,7 +9,7 @@ import app.ixsanex.log.PlaybackState
  * so every construction must supply them.
  */
 data class R2UiState(
-    val questionUnitUiStates: List<QuestionUnitUiState> = emptyList(),
+    val questionUnitUiStates: List<R2QuestionUnitUiState> = emptyList(),
     val questionPage: Int = 0,
     val selectedNumber: Int = 0,
     val pages: MutableList<Any> = mutableListOf(),
@@ -26,7 +26,7 @@ data class R2UiState(
      * Returns null rather than throwing when questionPage is outside the list, including when the
      * list is empty.
      */
-    fun getCurrentQuestionUnit(): QuestionUnitUiState? {
+    fun getCurrentQuestionUnit(): R2QuestionUnitUiState? {
         return questionUnitUiStates.getOrNull(questionPage)
     }
 }

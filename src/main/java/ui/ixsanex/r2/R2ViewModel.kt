@@ -52,7 +52,7 @@ class R2ViewModel(
         R2UiState(
             isTestResult = false,
             showInitialExplainDialog = AppPreferences.instance.shouldShowInitialExplainDialog(context),
-            autoShowDescriptionSetting = ExplanationDisplayMode.getMode(
+            currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
                 AppPreferences.instance.getAutoDescriptionShow(context),
             ),
         ),
@@ -72,7 +72,7 @@ class R2ViewModel(
 
     fun clickedCloseButton() {
         viewModelScope.launch {
-            val unitPerMile = uiState.currentQuestionUnit
+            val unitPerMile = uiState.getCurrentQuestionUnit()
             val questionCount = unitPerMile?.questions?.size ?: 0
             val timeInMillis = unitPerMile?.beginTimeInMillis ?: 0L
             // With no current unit the start time falls back to 0, so requiredTimeMs becomes the
@@ -91,14 +91,14 @@ class R2ViewModel(
             val questionId = unitPerMile?.questions?.get(0)?.questionId ?: ""
             val unitId = unitPerMile?.id ?: ""
             ExerciseAnalytics.logQuitQuestion(
-                courseId = bookId,
-                milestoneId = chapterId,
+                bookId = bookId,
+                chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = unitId,
-                inputCount = inputCount,
+                solveCount = inputCount,
                 correctCount = correctCount,
-                questionCount = questionCount,
-                requiredTimeMs = requiredTimeMs,
+                questionsCount = questionCount,
+                solveTime = requiredTimeMs,
                 sessionId = sessionId,
             )
         }
@@ -117,7 +117,7 @@ class R2ViewModel(
     }
 
     /**
-     * Builds one QuestionUnitUiState per unit response. Questions are sorted by orderNumber and
+     * Builds one R2QuestionUnitUiState per unit response. Questions are sorted by orderNumber and
      * choices are numbered from 1 in response order. A skip choice is appended to every question,
      * and each unit's start time is the time of mapping.
      */
@@ -125,7 +125,7 @@ class R2ViewModel(
         return with(uiState) {
             copy(
                 questionUnitUiStates = response.questionUnits.map { questionUnitResponse ->
-                    QuestionUnitUiState(
+                    R2QuestionUnitUiState(
                         id = questionUnitResponse.id,
                         orderNumber = questionUnitResponse.orderNumber,
                         sentenceHtml = questionUnitResponse.sentenceHtml ?: "",
@@ -134,25 +134,25 @@ class R2ViewModel(
                         questions = questionUnitResponse.questions
                             .sortedBy { it.orderNumber }
                             .map { questionResponse ->
-                                QuestionUiState(
+                                R2QuestionUiState(
                                     questionId = questionResponse.id,
                                     displayId = "Q.${questionResponse.displayId}",
                                     sentence = questionResponse.sentenceEn ?: "",
                                     choices = questionResponse.questionChoices.mapIndexed { index, choiceResponse ->
-                                        QuestionUiState.Choice(
-                                            choiceId = choiceResponse.id,
-                                            choiceText = (index + 1).toString(),
-                                            choiceSentence = choiceResponse.choiceTextEn ?: "",
-                                            correct = choiceResponse.isCorrect,
+                                        R2QuestionUiState.Choice(
+                                            id = choiceResponse.id,
+                                            choice = (index + 1).toString(),
+                                            sentence = choiceResponse.choiceTextEn ?: "",
+                                            isCorrect = choiceResponse.isCorrect,
                                         )
                                     }.toMutableList().apply {
                                         // 末尾にスキップ用の選択肢を追加する
                                         add(
-                                            QuestionUiState.Choice(
-                                                choiceId = "",
-                                                choiceText = context.getString(R.string.skip_choice_text),
-                                                choiceSentence = context.getString(R.string.skip_choice_sentence),
-                                                skip = true,
+                                            R2QuestionUiState.Choice(
+                                                id = "",
+                                                choice = context.getString(R.string.toeic_skip_choice_label),
+                                                sentence = context.getString(R.string.toeic_skip_choice_sentence),
+                                                isSkip = true,
                                             ),
                                         )
                                     },
@@ -167,21 +167,21 @@ class R2ViewModel(
 
     fun postStudiedRecords(onSuccess: (List<DalvaZa>) -> Unit) {
         val endTimeInMillis = System.currentTimeMillis()
-        val currentUnit = uiState.currentQuestionUnit ?: return
+        val currentUnit = uiState.getCurrentQuestionUnit() ?: return
         val beginTime = currentUnit.beginTimeInMillis
         val diffTime = endTimeInMillis - beginTime
 
         // Each record stores a single selected choice id; an unanswered question yields listOf("")
         // rather than an empty list.
-        studyRecords = uiState.currentQuestionUnit?.questions
+        studyRecords = uiState.getCurrentQuestionUnit()?.questions
             ?.mapIndexed { _, questionUiState ->
                 val choiceId = questionUiState.choices.firstOrNull {
                     it.selected
-                }?.choiceId.orEmpty()
+                }?.id.orEmpty()
                 DalvaZa(
                     questionNumber = questionUiState.displayId,
                     sentence = questionUiState.sentence,
-                    testResultType = TestResultType.getType(questionUiState.resultStatus),
+                    testResultType = TestResultType.fromAnswerResult(questionUiState.resultStatus),
                     questionId = questionUiState.questionId,
                     selectedQuestionChoiceIds = listOf(choiceId),
                     beginDatetimeMs = beginTime,
@@ -196,12 +196,12 @@ class R2ViewModel(
             } ?: listOf()
 
         viewModelScope.launch {
-            val unit = uiState.currentQuestionUnit
+            val unit = uiState.getCurrentQuestionUnit()
             val questionId = unit?.questions?.get(0)?.questionId ?: ""
             val unitId = unit?.id ?: ""
             ExerciseAnalytics.logNextQuestion(
-                courseId = bookId,
-                milestoneId = chapterId,
+                bookId = bookId,
+                chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = unitId,
                 sessionId = sessionId,
@@ -225,8 +225,8 @@ class R2ViewModel(
             }
             userManager.setLastSelectedChapterId(
                 context = context,
-                lastSelectedCourseId = bookId,
-                lastSelectedChapterId = chapterId,
+                bookId = bookId,
+                unitId = chapterId,
             )
             delay(timeMillis = 200)
             // studyRecords was set before this coroutine started, so onSuccess gets the list that
@@ -260,7 +260,7 @@ class R2ViewModel(
             // Cancel any running ticker first so two tickers never decrement the same state.
             stopTimer()
             // A null unit or a missing recommended time starts the countdown at zero.
-            val recommendTime = uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val recommendTime = uiState.getCurrentQuestionUnit()?.recommendedAnswerSeconds?.toLong() ?: 0L
             timerState = timerState.copy(
                 currentTime = recommendTime,
                 formattedTime = formatSeconds(recommendTime),
@@ -272,7 +272,7 @@ class R2ViewModel(
         // Each tick counts down one second from timerState.currentTime, so resuming continues from
         // the paused value instead of restarting. The flow lives in viewModelScope until stopTimer
         // or pauseTimer cancels it.
-        loadJob = TickerFlow(
+        loadJob = TickerFlow.ticker(
             period = 1.seconds,
         )
             .onEach {
@@ -297,23 +297,23 @@ class R2ViewModel(
             uiState = R2UiState(
                 isTestResult = false,
                 showInitialExplainDialog = AppPreferences.instance.shouldShowInitialExplainDialog(context),
-                autoShowDescriptionSetting = ExplanationDisplayMode.getMode(
+                currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
                     AppPreferences.instance.getAutoDescriptionShow(context),
                 ),
             )
         }
         viewModelScope.launch {
             // Always asks for an initial fetch, even when isReset is false.
-            val questionUnits = toeicRepository.fetchQuestionUnits(isInitialFetch = true)
+            val questionUnits = toeicRepository.fetchQuestionUnits(forceUpdate = true)
             uiState = mapUnits(questionUnits)
             // Logs run in a child launch so analytics never delay the uiState update above.
             viewModelScope.launch {
-                val unit = uiState.currentQuestionUnit
+                val unit = uiState.getCurrentQuestionUnit()
                 val questionId = unit?.questions?.get(0)?.questionId ?: ""
                 val unitId = unit?.id ?: ""
                 ExerciseAnalytics.logQuestionImpression(
-                    courseId = bookId,
-                    milestoneId = chapterId,
+                    bookId = bookId,
+                    chapterId = chapterId,
                     questionId = questionId,
                     questionUnitId = unitId,
                     sessionId = sessionId,
@@ -331,38 +331,38 @@ class R2ViewModel(
             it.questionId
         }
         // Works only with the unit the repository holds as current; without one, nothing happens.
-        val response = toeicRepository.getCurrentQuestionUnit() ?: return
-        val questionUnitUiStateList: MutableList<QuestionUnitUiState> =
+        val response = toeicRepository.currentQuestionUnit ?: return
+        val questionUnitUiStateList: MutableList<R2QuestionUnitUiState> =
             mutableListOf()
         val questionResponseList: MutableList<QuestionResponse> = mutableListOf()
         with(response) {
-            val questionUiStateList: MutableList<QuestionUiState> =
+            val questionUiStateList: MutableList<R2QuestionUiState> =
                 mutableListOf()
             questions.sortedBy {
                 it.orderNumber
             }.mapIndexed { _, questionResponse ->
                 val displayId = "Q.${questionResponse.displayId}"
                 val choiceUiStates = questionResponse.questionChoices.mapIndexed { index, choiceResponse ->
-                    QuestionUiState.Choice(
-                        choiceId = choiceResponse.id,
-                        choiceText = (index + 1).toString(),
-                        choiceSentence = choiceResponse.choiceTextEn ?: "",
-                        correct = choiceResponse.isCorrect,
+                    R2QuestionUiState.Choice(
+                        id = choiceResponse.id,
+                        choice = (index + 1).toString(),
+                        sentence = choiceResponse.choiceTextEn ?: "",
+                        isCorrect = choiceResponse.isCorrect,
                     )
                 }.toMutableList()
                 choiceUiStates.add(
-                    QuestionUiState.Choice(
-                        choiceId = "",
-                        choiceText = context.getString(R.string.skip_choice_text),
-                        choiceSentence = context.getString(R.string.skip_choice_sentence),
-                        skip = true,
+                    R2QuestionUiState.Choice(
+                        id = "",
+                        choice = context.getString(R.string.toeic_skip_choice_label),
+                        sentence = context.getString(R.string.toeic_skip_choice_sentence),
+                        isSkip = true,
                     ),
                 )
                 // Only questions whose ids appear in the last submitted records are kept. Choices
                 // are built for every question, including ones dropped here.
                 if (questionResponse.id in questionIds) {
                     questionUiStateList.add(
-                        QuestionUiState(
+                        R2QuestionUiState(
                             questionId = questionResponse.id,
                             displayId = displayId,
                             sentence = questionResponse.sentenceEn ?: "",
@@ -375,7 +375,7 @@ class R2ViewModel(
                 }
             }
             questionUnitUiStateList.add(
-                QuestionUnitUiState(
+                R2QuestionUnitUiState(
                     id = response.id,
                     orderNumber = response.orderNumber,
                     sentenceHtml = response.sentenceHtml ?: "",
@@ -395,21 +395,20 @@ class R2ViewModel(
         studyRecords = listOf()
         // The stored unit is narrowed to the kept questions so later fetches and submissions see
         // only this subset.
-        toeicRepository.setCurrentQuestionUnit(
-            questionUnitResponse = response.copy(
+        toeicRepository.currentQuestionUnit =
+            response.copy(
                 questions = questionResponseList,
-            ),
-        )
+            )
         uiState = uiState.copy(
             questionUnitUiStates = questionUnitUiStateList,
         )
         viewModelScope.launch {
-            val unit = uiState.currentQuestionUnit
+            val unit = uiState.getCurrentQuestionUnit()
             val questionId = unit?.questions?.get(0)?.questionId ?: ""
             val unitId = unit?.id ?: ""
             ExerciseAnalytics.logQuestionImpression(
-                courseId = bookId,
-                milestoneId = chapterId,
+                bookId = bookId,
+                chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = unitId,
                 sessionId = sessionId,
@@ -426,12 +425,12 @@ class R2ViewModel(
     fun selectAutoShowDescription(autoShowDescription: ExplanationDisplayMode) {
         AppPreferences.instance.setAutoDescriptionShow(context, autoShowDescription.key)
         uiState = uiState.copy(
-            autoShowDescriptionSetting = autoShowDescription,
+            currentAutoShowDescriptionSetting = autoShowDescription,
         )
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsClick(
-                milestoneId = chapterId,
-                displayMode = autoShowDescription,
+                chapterId = chapterId,
+                autoShowDescription = autoShowDescription,
             )
         }
     }
@@ -439,14 +438,14 @@ class R2ViewModel(
     fun sendLogExplainSettingClicked() {
         viewModelScope.launch(Dispatchers.IO) {
             ExerciseAnalytics.logExamSettingsImpression(
-                milestoneId = chapterId,
+                chapterId = chapterId,
             )
         }
     }
 
     fun sendLogTestResult() {
         viewModelScope.launch {
-            val timeInMillis = uiState.currentQuestionUnit
+            val timeInMillis = uiState.getCurrentQuestionUnit()
             // As in clickedCloseButton, a missing unit makes requiredTimeMs the raw current epoch
             // time.
             val requiredTimeMs = System.currentTimeMillis() - (timeInMillis?.beginTimeInMillis ?: 0L)
@@ -459,42 +458,42 @@ class R2ViewModel(
                 question.resultStatus == "correct"
             } ?: 0
             val questionId = timeInMillis?.questions?.get(0)?.questionId ?: ""
-            val unitId = uiState.currentQuestionUnit?.id ?: ""
+            val unitId = uiState.getCurrentQuestionUnit()?.id ?: ""
             ExerciseAnalytics.logResultImpression(
-                courseId = bookId,
-                milestoneId = chapterId,
+                bookId = bookId,
+                chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = unitId,
                 correctCount = correctCount,
-                inputCount = inputCount,
-                requiredTimeMs = requiredTimeMs,
+                questionCount = inputCount,
+                sessionTime = requiredTimeMs,
                 sessionId = sessionId,
             )
         }
     }
 
-    fun updateSelectedChoice(_uiState: QuestionUiState, choice: QuestionUiState.Choice) {
+    fun updateSelectedChoice(_uiState: R2QuestionUiState, choice: R2QuestionUiState.Choice) {
         viewModelScope.launch {
             // The skip choice is always appended last with an empty choiceId, so matching the last
             // choice's id marks a skip; a real choice with an empty id would also count as a skip.
-            val isSkip = _uiState.choices.last().choiceId == choice.choiceId
-            val unitId = uiState.currentQuestionUnit?.id ?: ""
+            val isSkip = _uiState.choices.last().id == choice.id
+            val unitId = uiState.getCurrentQuestionUnit()?.id ?: ""
             if (isSkip) {
                 ExerciseAnalytics.logSkipQuestion(
-                    courseId = bookId,
-                    milestoneId = chapterId,
+                    bookId = bookId,
+                    chapterId = chapterId,
                     questionId = _uiState.questionId,
                     questionUnitId = unitId,
                     sessionId = sessionId,
                 )
             } else {
                 ExerciseAnalytics.logAnswerQuestionClick(
-                    courseId = bookId,
-                    milestoneId = chapterId,
+                    bookId = bookId,
+                    chapterId = chapterId,
                     questionId = _uiState.questionId,
                     questionUnitId = unitId,
-                    questionChoiceId = choice.choiceId,
-                    correctness = choice.correct,
+                    questionChoiceId = choice.id,
+                    isCorrect = choice.isCorrect,
                     sessionId = sessionId,
                 )
             }
@@ -549,7 +548,7 @@ class R2ViewModel(
     fun setCurrentIndex(index: Int) {
         // Units are matched by orderNumber, so two units with the same orderNumber would both get
         // the new page index.
-        val currentIndex = uiState.currentQuestionUnit?.orderNumber
+        val currentIndex = uiState.getCurrentQuestionUnit()?.orderNumber
         val newQuestionUnitUiStateList = uiState.questionUnitUiStates.map {
             if (currentIndex != null && it.orderNumber == currentIndex) {
                 it.copy(selectedPageIndex = index)

@@ -79,16 +79,16 @@ class R5TestResultViewModel(
             val currentState = getState()
             setState(
                 currentState.copy(
-                    correctCount = correctNum,
-                    allCount = studiedRecords.size,
-                    buildResultMessage = buildResultMessage(studiedRecords),
-                    questionList = allQuestionList,
+                    questionCorrectCount = correctNum,
+                    questionTotalCount = studiedRecords.size,
+                    questionResultMessage = buildResultMessage(studiedRecords),
+                    testResultItems = allQuestionList,
                     questionUnitId = questionUnitId,
                     sessionId = sessionId,
-                    solvingTime = formatSeconds(studiedRecords.last().answeredSeconds.toLong()),
-                    differenceSolvingTime = formatDuration(diffTime),
-                    isHighSpeedSolution = 0L < diffTime,
-                    recommendedAnswerSecondsCaption = response.recommendedAnswerSecondsCaption
+                    answeredTime = formatSeconds(studiedRecords.last().answeredSeconds.toLong()),
+                    diffTime = formatDuration(diffTime),
+                    isSolvedQuickly = 0L < diffTime,
+                    caption = response.recommendedAnswerSecondsCaption
                         ?: "",
                     screenLaunchedAt = System.currentTimeMillis()
                 )

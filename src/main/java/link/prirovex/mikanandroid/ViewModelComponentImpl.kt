@@ -29,6 +29,8 @@ import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 import app.ixsanex.quiz.QuizViewModel // part: levels
 import app.ixsanex.quiz.R3TestResultViewModel // part: levels
+import app.r5result.R5TestResultViewModel // part: levels
+import app.r5result.R5ViewModel // part: levels
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -128,6 +130,14 @@ class ViewModelComponentImpl(
         }
         put(ui.ixsanex.r1.R1TestResultViewModel::class.java) {
             ui.ixsanex.r1.R1TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.r2.R2ViewModel::class.java) { ui.ixsanex.r2.R2ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
+        put(ui.ixsanex.r2.R2TestResultViewModel::class.java) {
+            ui.ixsanex.r2.R2TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(R5ViewModel::class.java) { R5ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
+        put(R5TestResultViewModel::class.java) {
+            R5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {

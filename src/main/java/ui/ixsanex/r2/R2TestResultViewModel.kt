@@ -89,7 +89,7 @@ class R2TestResultViewModel(
             val timeSpend = System.currentTimeMillis() - uiState.screenLaunchedAt
             ExerciseAnalytics.logResultListSegue(
                 bookId = bookId,
-                timeSpend = timeSpend
+                sessionTime = timeSpend
             )
         }
     }

@@ -584,4 +584,8 @@ public final class DrawableIds {
   public static int settingIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
   public static int settingAltIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
   // /part: exams
+  // part: levels: the R1 result marks (the same images as the other result lists)
+  public static int correctIcon = R.drawable.test_result_correct;
+  public static int incorrectIcon = R.drawable.test_result_incorrect;
+  public static int skipIcon = R.drawable.test_result_skip;
 }

@@ -44,12 +44,16 @@ import link.prirovex.mikanandroid.compose.theme.CorrectColor
 import link.prirovex.mikanandroid.compose.theme.HandleColor
 import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
-import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItemContent
+import link.prirovex.mikanandroid.ui.toeic.Content as AnswerChoiceItemContent
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.ShowText
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import report.ReportButton
+import ui.toeic.part5.ToeicPart5HorizontalPagerTabs
+import ui.toeic.part5.ToeicPart5TestResultExplanationSheetViewModel
+import ui.toeic.part5.ToeicPart5TestResultExplanationUiState
+import ui.toeic.part5.ToeicPart5ViewModel
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -85,7 +89,7 @@ private fun PagerContent(
         snapshotFlow { pagerState.currentPage }.collectLatest { onPageSelected(it) }
     }
 
-    QuestionTabs(pagerState, questionTitles, answerColors)
+    ToeicPart5HorizontalPagerTabs(pagerState, questionTitles, answerColors)
     HorizontalPager(
         count = uiState.questions.size,
         modifier = Modifier.fillMaxWidth(),
@@ -157,7 +161,7 @@ fun resultDetailActions(
                 )
             }
             PagerContent(
-                uiState = viewModel.uiState,
+                uiState = viewModel.getUiState(),
                 onPageSelected = {
                     viewModel.selectQuestion(it)
                 },
@@ -166,7 +170,7 @@ fun resultDetailActions(
                         viewModel.buildQuestionUrl(
                             explanationSheetTitle,
                             questionUnitTitle,
-                            toeicPart5ViewModel.uiState.value?.questionId ?: ""
+                            toeicPart5ViewModel.uiState.currentQuestion?.id ?: ""
                         )
                     )
                 },
@@ -239,9 +243,9 @@ private fun resultDetailBody(
         choices.forEach { choice ->
             AnswerChoiceItemContent(
                 answerStatus = choice.answerStatus,
-                answerTitle = choice.title,
-                answerContent = choice.englishContent,
-                italicContent = choice.japaneseContent
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent
             )
         }
 

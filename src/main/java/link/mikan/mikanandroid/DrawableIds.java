@@ -8,6 +8,7 @@ public final class DrawableIds {
 
   // book: the close icon of the book index sheet
   public static final int closeIcon = R.drawable.ic_close_book;
+  public static final int resultCardBackground = R.drawable.toeic_result_card_background; // part: toeic
   // core: support (Helpshift) notifications
   public static final int notificationIcon = R.drawable.ic_notification;
   public static final int notificationLargeIcon = R.drawable.ic_notification;

@@ -81,6 +81,10 @@ public final class ResourceIds {
 	public static final int prefectureDialogNegative = R.string.book_detail_prefecture_negative;
 	// toeic: the practice screens' skip choice and result messages
 	public static final int skipChoiceId = R.string.toeic_skip_choice_id;
+	// part: toeic: the practice screens' buttons and result card
+	public static final int outlinedButtonLabel = R.string.toeic_outlined_button_label;
+	public static final int resultCardTitle = R.string.toeic_result_card_title;
+	public static final int questionCountFormat = R.string.toeic_question_count_format;
 	public static final int skipChoiceLabel = R.string.toeic_skip_choice_label;
 	public static final int skipChoiceSentence = R.string.toeic_skip_choice_sentence;
 	public static final int resultMessageZero1 = R.string.toeic_result_message_zero_1;

@@ -47,7 +47,8 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
-    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector {
+    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
+    link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */ {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -94,6 +95,9 @@ class ActivityComponentImpl(
 
     // start2: the subscribe screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.mikan.mikanandroid.ui.subscribe.SubscribeActivity) = Unit
+
+    // part: toeic: the practice screen has no injected fields (its view models come from the factory)
+    override fun inject(activity: link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -210,6 +210,8 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
 
     override fun inject(receiver: AlarmReceiver) = ReceiverFieldSetter.setComponent(receiver, oneHourTotalReviewWordsRepository)
+    // part: toeic: the study reminders that the TOEIC records schedule
+    override fun inject(receiver: link.mikan.mikanandroid.notification.AlarmNotificationReceiver) { receiver.userManager = appPreferences }
 
     // ---- Hilt entry points ----
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =

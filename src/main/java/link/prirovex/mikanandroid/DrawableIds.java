@@ -574,4 +574,5 @@ public final class DrawableIds {
   public static int coachingPr = link.mikan.mikanandroid.R.drawable.my_page_banner;
   public static int ic_nav_back = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int myPageAvatar = link.mikan.mikanandroid.R.drawable.my_page_avatar;
+  public static int trailingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
 }

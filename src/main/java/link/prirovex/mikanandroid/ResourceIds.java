@@ -1085,4 +1085,8 @@ public final class ResourceIds {
 	public static int quizUrlProduction = link.mikan.mikanandroid.R.string.quiz_url_production;
 	public static int quizUrlDevelopment = link.mikan.mikanandroid.R.string.quiz_url_development;
 	public static int pressBackAgainMessage = link.mikan.mikanandroid.R.string.press_back_again_message;
+	// part: toeic
+	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
+	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;
+	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
 }

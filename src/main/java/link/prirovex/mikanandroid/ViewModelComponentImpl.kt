@@ -48,6 +48,12 @@ class ViewModelComponentImpl(
         put(ui.toeic.part5.ToeicPart5ViewModel::class.java) { ui.toeic.part5.ToeicPart5ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application) }
         put(ui.toeic.part5.ToeicPart5TestResultViewModel::class.java) { ui.toeic.part5.ToeicPart5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application) }
         put(link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel::class.java) { link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel(savedStateHandle, app.toeicRepository, app.adjustManager, app.audioPlayer) }
+        // part: toeic: the part 5 result's explanation sheet
+        put(ui.toeic.part5.ToeicPart5TestResultExplanationSheetViewModel::class.java) {
+            ui.toeic.part5.ToeicPart5TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
         put(MainViewModel::class.java) {
             MainViewModel(app.braviNexRepository, app.appPreferences, PrirovexV1ServiceCreator.getService(app.application), app.application, app.firebaseAuth)
         }

@@ -156,7 +156,7 @@ private fun LazyListScope.buildChoiceList(
                         // The current question's answer result blocks further taps once it is
                         // answered; loading is checked first so taps during a pending request are
                         // dropped too.
-                        if (uiState.currentQuestion?.answerResult?.isAnswered() == true) return@clickable // 既に解答済
+                        if (uiState.currentQuestion?.answerResult?.isAnswered == true) return@clickable // 既に解答済
                         listener.onChoiceSelected(currentQuestion, choice)
                     }
                     .background(backgroundColor)
@@ -181,7 +181,7 @@ private fun LazyListScope.buildChoiceList(
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp)
                 ) {
-                    ShowText(sentence = choice.sentence, textSize = 16)
+                    ShowText(text = choice.sentence, textSize = 16)
                 }
             }
             Divider(modifier = Modifier.padding(start = 36.dp))

@@ -34,7 +34,7 @@ class ToeicPart5TestResultExplanationSheetViewModel(
     private fun buildUiState(currentPage: Int, studiedRecords: List<DalvaZa>, selectedIndex: Int) {
         // Only the first three question units are shown, and only the first question of each is
         // used.
-        val questionUnits = toeicRepository.getQuestionUnits().take(3)
+        val questionUnits = toeicRepository.questionUnits.take(3)
         val questionUiStates = mutableListOf<QuestionUiState>()
         questionUnits.forEach { questionUnit ->
             val question = questionUnit.questions.first()
@@ -47,15 +47,15 @@ class ToeicPart5TestResultExplanationSheetViewModel(
             val isCorrect = question.questionChoices.any { it.isCorrect && it.id == selectedChoiceId }
             questionUiStates.add(
                 QuestionUiState(
-                    questionId = question.id,
-                    description = "Q.${question.displayId}",
+                    id = question.id,
+                    title = "Q.${question.displayId}",
                     descriptionJa = question.descriptionJa ?: "",
-                    question = question.sentenceCommentaryEn ?: "",
-                    questionJa = question.sentenceCommentaryJa ?: "",
-                    explain = question.explanationHtml,
+                    questionEn = question.resultSentenceHtmlEn ?: "",
+                    questionJa = question.sentenceJa ?: "",
+                    explanation = question.explanationHtml,
                     choices = question.questionChoices.mapIndexed { index, choice ->
                         QuestionChoiceUiState(
-                            answerResult = when {
+                            answerStatus = when {
                                 // The correct choice is always marked Correct, even when it was
                                 // the one selected; Incorrect only marks a wrong pick.
                                 choice.isCorrect -> {
@@ -70,9 +70,9 @@ class ToeicPart5TestResultExplanationSheetViewModel(
                                     AnswerResult.None
                                 }
                             },
-                            choiceDescription = choiceLabels[index],
-                            choiceText = choice.choiceTextEn ?: "",
-                            choiceTextJa = choice.choiceTextJa ?: "",
+                            title = choiceLabels[index],
+                            englishContent = choice.choiceTextEn ?: "",
+                            japaneseContent = choice.choiceTextJa ?: "",
                         )
                     },
                     answeredSeconds = answeredSeconds, // ユーザの回答秒数
@@ -104,12 +104,12 @@ class ToeicPart5TestResultExplanationSheetViewModel(
         if (getUiState().currentPage == index) return
         // Logs with the questionUnitId and sessionId stored by the last impression, not values
         // derived from the new question.
-        sendImpLog(getUiState().questions[index].questionId, getUiState().questionUnitId, false, getUiState().sessionId) // questionの変更を行ううとき
+        sendImpLog(getUiState().questions[index].id, getUiState().questionUnitId, false, getUiState().sessionId) // questionの変更を行ううとき
         uiState.value = uiState.value.copy(currentPage = index)
     }
 
     fun buildQuestionUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
-        return FeedbackFormUrls.buildQuestionReportUrl(loginRepository.getUserId(), bookName, chapterName, questionUnitOrDisplayId)
+        return FeedbackFormUrls.buildQuestionReportUrl(loginRepository.getUserEmail(), bookName, chapterName, questionUnitOrDisplayId)
     }
 
     fun sendImpLog(questionId: String, questionUnitId: String, isAutoShown: Boolean, sessionId: String) {
@@ -119,7 +119,7 @@ class ToeicPart5TestResultExplanationSheetViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isAutoShown = isAutoShown,
+                isFromQuestion = isAutoShown,
                 sessionId = sessionId
             )
             // The state update runs only after the impression log call returns, so
@@ -157,8 +157,8 @@ class ToeicPart5TestResultExplanationSheetViewModel(
     fun sendLogScreenTime() {
         viewModelScope.launch {
             ExerciseAnalytics.logResultDetailsSegueFromResult(
-                bookId = bookId, chapterId = chapterId, questionId = getUiState().questionId,
-                screenTimeMillis = System.currentTimeMillis() - getUiState().screenLaunchedAt
+                bookId = bookId, chapterId = chapterId, questionTypeId = getUiState().questionId,
+                sessionTime = System.currentTimeMillis() - getUiState().screenLaunchedAt
             )
         }
     }
@@ -171,8 +171,8 @@ class ToeicPart5TestResultExplanationSheetViewModel(
         viewModelScope.launch {
             // 過去回答から結果詳細画面に
             ExerciseAnalytics.logResultDetailsSegueFromQuestion(
-                bookId = bookId, chapterId = chapterId, questionId = getUiState().questionId,
-                screenTimeMillis = System.currentTimeMillis() - getUiState().screenLaunchedAt
+                bookId = bookId, chapterId = chapterId, questionTypeId = getUiState().questionId,
+                sessionTime = System.currentTimeMillis() - getUiState().screenLaunchedAt
             )
         }
 }

@@ -39,13 +39,14 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.borderColor
 import link.prirovex.mikanandroid.compose.theme.mainTextColor
 import link.prirovex.mikanandroid.compose.theme.subTextColor
-import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.ToeicAnswerTableHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicAnswerTableRow
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultQuestionItem
-import link.prirovex.mikanandroid.ui.toeic.ToeicTestResultButtons
-import link.prirovex.mikanandroid.ui.toeic.ToeicTestResultScore
+import link.mikan.mikanandroid.ui.ixsanex.IxsanexViewModel
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicAnswerTableHeader
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
+import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
+import link.mikan.mikanandroid.ui.toeic.ResultCard
+import part5.resultDetailActions
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel
 import app.ixsanex.log.ExamScreen
 
@@ -71,7 +72,7 @@ fun AAATestResultScreen(
 
     // A constant key runs this once per entry into the composition, not on every recomposition.
     LaunchedEffect(true) {
-        toeicTestViewModel.onResultScreenShown()
+        toeicTestViewModel.trackStudyFinished()
     }
 
     BackHandler { handleBackPressed(toeicPart5TestResultViewModel, activity) }
@@ -81,7 +82,7 @@ fun AAATestResultScreen(
     ToeicPart5TestResultScreenContent(
         uiState = uiState,
         sheetContent = {
-            ToeicPart5ResultDetailBottomSheet(bookName, chapterName, isAnnotationEditable)
+            resultDetailActions(bookName, chapterName, isAnnotationEditable)
         },
         onClick = {
             handleCloseRequested(toeicPart5TestResultViewModel, activity)
@@ -145,7 +146,7 @@ fun ToeicPart5TestResultScreen(
         hiltViewModel<ToeicPart5TestResultExplanationSheetViewModel>(activity)
 
     LaunchedEffect(true) {
-        toeicTestViewModel.onResultScreenShown()
+        toeicTestViewModel.trackStudyFinished()
     }
 
     BackHandler { handleBackPressed(toeicPart5TestResultViewModel, activity) }
@@ -155,7 +156,7 @@ fun ToeicPart5TestResultScreen(
     ToeicPart5TestResultScreenContent(
         uiState = uiState,
         sheetContent = {
-            ToeicPart5ResultDetailBottomSheet(bookName, chapterName, isAnnotationEditable)
+            resultDetailActions(bookName, chapterName, isAnnotationEditable)
         },
         onClick = {
             handleCloseRequested(toeicPart5TestResultViewModel, activity)
@@ -204,10 +205,10 @@ private fun handleBackPressed(
 ) {
     // Back first closes an open explanation sheet; only with the sheet collapsed does it reset
     // state and finish the activity.
-    when (toeicPart5TestResultViewModel.uiState.sheetValue) {
-        BottomSheetValue.Expanded -> toeicPart5TestResultViewModel.collapseSheet()
+    when (toeicPart5TestResultViewModel.uiState.bottomSheetValue) {
+        BottomSheetValue.Expanded -> toeicPart5TestResultViewModel.collapseBottomSheet()
         BottomSheetValue.Collapsed -> {
-            toeicPart5TestResultViewModel.resetState()
+            toeicPart5TestResultViewModel.collapseBottomSheet()
             activity.finish()
         }
     }
@@ -220,8 +221,8 @@ private fun handleCloseRequested(
     toeicPart5TestResultViewModel: ToeicPart5TestResultViewModel,
     activity: AppCompatActivity,
 ) {
-    toeicPart5TestResultViewModel.onCloseClicked()
-    toeicPart5TestResultViewModel.resetState()
+    toeicPart5TestResultViewModel.sendLogClickClose()
+    toeicPart5TestResultViewModel.collapseBottomSheet()
     activity.finish()
 }
 
@@ -235,14 +236,14 @@ private fun handleRetryRequested(
     // The result-leave hook runs before answers are cleared and the retry set is prepared, and all
     // of this happens before availability is checked, so the prepared data is in place when
     // loading starts.
-    toeicTestViewModel.onLeaveResult()
-    toeicPart5TestResultViewModel.setRetrying(true)
-    toeicPart5ViewModel.clearAnswers()
-    toeicPart5ViewModel.prepareRetry()
+    toeicTestViewModel.playerStop()
+    toeicPart5TestResultViewModel.sendLogClickAction(isSolvedQuickly = false)
+    toeicPart5ViewModel.clearDialogState()
+    toeicPart5ViewModel.regenerateSessionId()
 
     // The first callback loads retry questions and navigates; the second finishes the activity
     // without navigating.
-    toeicTestViewModel.checkRetryAvailability(
+    toeicTestViewModel.reloadQuestionUnits(
         {
             requestNavigateToPart5(toeicPart5ViewModel, toeicPart5TestResultViewModel, navController)
         },
@@ -262,12 +263,12 @@ private fun handleRetryRequested(
     navController: NavController,
     activity: AppCompatActivity,
 ) {
-    toeicTestViewModel.onLeaveResult()
-    toeicPart5TestResultViewModel.setRetrying(true)
-    toeicPart5ViewModel.clearAnswers()
-    toeicPart5ViewModel.prepareRetry()
+    toeicTestViewModel.playerStop()
+    toeicPart5TestResultViewModel.sendLogClickAction(isSolvedQuickly = false)
+    toeicPart5ViewModel.clearDialogState()
+    toeicPart5ViewModel.regenerateSessionId()
 
-    toeicTestViewModel.checkRetryAvailability(
+    toeicTestViewModel.reloadQuestionUnits(
         {
             requestNavigateToPart5(toeicPart5ViewModel, toeicPart5TestResultViewModel, navController)
         },
@@ -282,7 +283,7 @@ private fun requestNavigateToPart5(
     toeicPart5TestResultViewModel: ToeicPart5TestResultViewModel,
     navController: NavController,
 ) {
-    toeicPart5ViewModel.loadRetryQuestions {
+    toeicPart5ViewModel.loadWrongQuestionUnits {
         navigateToPart5(toeicPart5TestResultViewModel, navController)
     }
 }
@@ -293,7 +294,7 @@ private fun navigateToPart5(
 ) {
     // State is reset before navigating so the next arrival on this result screen starts collapsed
     // with fresh data.
-    toeicPart5TestResultViewModel.resetState()
+    toeicPart5TestResultViewModel.collapseBottomSheet()
     navController.navigate(ExamScreen.PART_5_TEST.routeName)
 }
 
@@ -303,10 +304,10 @@ private fun handleNextRequested(
     toeicPart5TestResultViewModel: ToeicPart5TestResultViewModel,
     navController: NavController,
 ) {
-    toeicTestViewModel.onLeaveResult()
+    toeicTestViewModel.playerStop()
     // Navigation waits for the next questions to load; nothing happens here if the load never
     // calls back.
-    toeicPart5ViewModel.loadNextQuestions {
+    toeicPart5ViewModel.loadQuestionUnits {
         navigateToPart5AndClose(toeicPart5TestResultViewModel, navController)
     }
 }
@@ -317,8 +318,8 @@ private fun handleNextRequested(
     toeicPart5TestResultViewModel: ToeicPart5TestResultViewModel,
     navController: NavController,
 ) {
-    toeicTestViewModel.onLeaveResult()
-    toeicPart5ViewModel.loadNextQuestions {
+    toeicTestViewModel.playerStop()
+    toeicPart5ViewModel.loadQuestionUnits {
         navigateToPart5AndClose(toeicPart5TestResultViewModel, navController)
     }
 }
@@ -331,9 +332,9 @@ private fun navigateToPart5AndClose(
     toeicPart5TestResultViewModel: ToeicPart5TestResultViewModel,
     navController: NavController,
 ) {
-    toeicPart5TestResultViewModel.resetState()
+    toeicPart5TestResultViewModel.collapseBottomSheet()
     navController.navigate(ExamScreen.PART_5_TEST.routeName)
-    toeicPart5TestResultViewModel.setRetrying(false)
+    toeicPart5TestResultViewModel.sendLogClickAction(isSolvedQuickly = true)
 }
 
 private fun handleItemClick(
@@ -344,18 +345,18 @@ private fun handleItemClick(
 ) {
     // The explanation content is set up before expansion so the sheet opens on the tapped question
     // rather than on stale content.
-    explanationSheetViewModel.showExplanation(
-        itemUiState.questionId,
-        toeicPart5ViewModel.questions,
+    explanationSheetViewModel.submitRecords(
+        itemUiState.page,
+        toeicPart5ViewModel.studiedRecords,
     )
-    toeicPart5TestResultViewModel.expandSheet()
+    toeicPart5TestResultViewModel.expandBottomSheet()
 }
 
 private fun handleSheetStateChange(
     toeicPart5TestResultViewModel: ToeicPart5TestResultViewModel,
     bottomSheetValue: BottomSheetValue,
 ) {
-    toeicPart5TestResultViewModel.onSheetValueChanged(bottomSheetValue)
+    toeicPart5TestResultViewModel.updateBottomSheetValue(bottomSheetValue)
 }
 
 private fun handleExplanationVisibilityChange(
@@ -367,23 +368,23 @@ private fun handleExplanationVisibilityChange(
         // Reads part5Questions at currentIndex, so showExplanation must have filled the list and
         // set a valid index before the sheet reports expansion; otherwise this indexing throws.
         val questionNumber =
-            explanationSheetViewModel.uiState.part5Questions[explanationSheetViewModel.uiState
-                .currentIndex]
-                .questionNumber
+            explanationSheetViewModel.getUiState().questions[explanationSheetViewModel.getUiState()
+                .currentPage]
+                .id
         // An empty id is sent when no review explanation is loaded.
         val reviewExplanation =
-            toeicPart5ViewModel.uiState.part5ReviewExplanations?.id
+            toeicPart5ViewModel.uiState.currentQuestion?.id
                 ?: ""
 
-        explanationSheetViewModel.sendOpenLog(
+        explanationSheetViewModel.sendImpLog(
             questionNumber,
             reviewExplanation,
             false,
-            toeicPart5ViewModel.testType,
+            toeicPart5ViewModel.sessionId,
         )
     } else {
-        explanationSheetViewModel.sendCloseLog()
-        explanationSheetViewModel.clearSelection()
+        explanationSheetViewModel.sendLogClose()
+        explanationSheetViewModel.sendLogScreenTime()
     }
 }
 
@@ -401,7 +402,7 @@ private fun ToeicPart5TestResultScreenContent(
 ) {
     // This value is computed once per composition and given to every row so each row can tell
     // whether it is last.
-    val lastIndex = uiState.items.lastIndex
+    val lastIndex = uiState.testResultItems.lastIndex
 
     val scaffoldState = rememberBottomSheetScaffoldState(
         bottomSheetState = rememberBottomSheetState(
@@ -418,8 +419,8 @@ private fun ToeicPart5TestResultScreenContent(
     var shouldSendLog by remember { mutableStateOf(false) }
 
     // uiState のシート状態に合わせて BottomSheet を開閉し、項目タップ後は表示状態を通知する
-    LaunchedEffect(uiState.sheetValue) {
-        when (uiState.sheetValue) {
+    LaunchedEffect(uiState.bottomSheetValue) {
+        when (uiState.bottomSheetValue) {
             BottomSheetValue.Collapsed -> {
                 // Collapsing is skipped when the sheet is already collapsed, so a state echoed
                 // back from confirmStateChange does not start a second animation.
@@ -463,10 +464,10 @@ private fun ToeicPart5TestResultScreenContent(
                     .weight(1f, fill = false)
                     .verticalScroll(rememberScrollState()),
             ) {
-                ToeicTestResultScore(
-                    uiState.correctCount,
-                    uiState.questionCount,
-                    uiState.resultText,
+                ResultCard(
+                    uiState.questionCorrectCount,
+                    uiState.questionTotalCount,
+                    uiState.questionResultMessage,
                     Modifier.padding(start = 20.dp, end = 20.dp),
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -475,13 +476,13 @@ private fun ToeicPart5TestResultScreenContent(
                         .padding(start = 20.dp, end = 20.dp)
                         .border(1.dp, borderColor, RoundedCornerShape(8.dp)),
                 ) {
-                    uiState.items.forEachIndexed { index, item ->
-                        ToeicResultQuestionItem(
-                            questionNumber = item.questionNumber,
-                            questionText = item.questionText,
-                            answerResult = item.answerResult,
+                    uiState.testResultItems.forEachIndexed { index, item ->
+                        ToeicQuestion(
+                            num = item.questionNumber,
+                            text = item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog = true
                                 onItemClick(item)
@@ -496,29 +497,29 @@ private fun ToeicPart5TestResultScreenContent(
                         .border(1.dp, borderColor, RoundedCornerShape(8.dp)),
                 ) {
                     ToeicAnswerTableHeader()
-                    uiState.items.forEachIndexed { index, item ->
-                        ToeicAnswerTableRow(
+                    uiState.testResultItems.forEachIndexed { index, item ->
+                        AnswerTimeRow(
                             item.questionNumber,
-                            item.userAnswer,
-                            item.correctAnswer,
-                            item.answerTime,
+                            item.answeredTime,
+                            item.diffTime,
+                            item.isSolvedQuickly,
                             index,
-                            uiState.items.lastIndex,
+                            uiState.testResultItems.lastIndex,
                         )
                     }
                 }
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(
-                    text = uiState.items.last().footnote,
+                    text = uiState.testResultItems.last().caption,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                     color = subTextColor,
                     fontSize = 12.sp,
                 )
                 Spacer(modifier = Modifier.height(16.dp))
             }
-            ToeicTestResultButtons(
+            ToeicBottomBar(
                 Modifier.fillMaxWidth(),
-                uiState.correctCount != uiState.questionCount,
+                uiState.questionCorrectCount != uiState.questionTotalCount,
                 onNext,
                 onRetry,
             )

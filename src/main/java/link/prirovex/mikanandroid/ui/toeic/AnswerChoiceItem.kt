@@ -73,7 +73,7 @@ fun Content(
                     modifier = Modifier.padding(4.dp)
                 ) {
                     Image(
-                        painter = painterResource(id = DrawableIds.incorrectIcon),
+                        painter = painterResource(id = DrawableIds.iconIncorrect),
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
                     )
@@ -108,7 +108,7 @@ fun Content(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp, end = 16.dp, bottom = 16.dp),
-            body = body
+            text = body
         )
     }
 }

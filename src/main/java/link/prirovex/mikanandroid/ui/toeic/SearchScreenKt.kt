@@ -6,7 +6,7 @@ import android.graphics.Typeface
 import android.text.TextUtils
 import android.webkit.WebSettings
 import android.webkit.WebView
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -23,7 +23,7 @@ fun HtmlView(
     onLoad: () -> Unit = ::noOp
 ) {
     // Without a d_2 activity nothing is composed, since the JavaScript bridge needs it.
-    val activity = LocalContext.current as? d_2 ?: return
+    val activity = LocalContext.current as? AppCompatActivity ?: return
 
     // The factory runs once per view; update runs again whenever html changes and reloads it.
     AndroidView(
@@ -36,7 +36,7 @@ fun HtmlView(
 private fun noOp() {}
 
 private fun createWebView(
-    activity: d_2,
+    activity: AppCompatActivity,
     onLoad: () -> Unit,
     context: Context
 ): WebView {
@@ -54,7 +54,7 @@ private fun createWebView(
         webViewClient = PageFinishedClient(onLoad)
         // The name "AndroidFunction" must match the script that PageFinishedClient runs after each
         // page load.
-        addJavascriptInterface(PageEdgeAdapter(this, activity), "AndroidFunction")
+        addJavascriptInterface(WebViewResizer(this, activity), "AndroidFunction")
     }
 }
 

@@ -17,7 +17,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AccentBorderColor
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.mikan.mikanandroid.compose.theme.AccentColor
 import link.prirovex.mikanandroid.compose.theme.DisabledBorderColor
 import link.prirovex.mikanandroid.compose.theme.DisabledTextColor
 

@@ -35,7 +35,7 @@ import coil.transform.RoundedCornersTransformation
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.imageBorderColor
 import link.prirovex.mikanandroid.compose.theme.questionTextColor
-import resources.DrawableIds
+import link.prirovex.mikanandroid.DrawableIds
 import dalvaza.TestResultType
 
 /**
@@ -123,9 +123,9 @@ fun ToeicQuestion(
                     // Text containing "html" anywhere is rendered as HTML; all other text goes
                     // through ShowText at 16 sp.
                     if (text.contains("html")) {
-                        HtmlView(modifier = Modifier, text = text)
+                        HtmlView(modifier = Modifier, html = text)
                     } else {
-                        ShowText(text = text, fontSize = 16)
+                        ShowText(text = text, textSize = 16)
                     }
                 }
             }

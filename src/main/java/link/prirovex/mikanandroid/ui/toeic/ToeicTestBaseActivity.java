@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Base for ToeicTestActivity: injects members once and exposes the activity component through y().
+ * Base for ToeicTestActivity: injects members once and exposes the activity component through generatedComponent().
  */
-public abstract class ToeicTestBaseActivity extends androidx.appcompat.app.AppCompatActivity implements ma.b_2 {
+public abstract class ToeicTestBaseActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   // Obtained from the component manager in onCreate and released in onDestroy.
-  private dagger.hilt.android.internal.managers.h_2 retainedComponentManager;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder retainedComponentManager;
 
   /**
    * Volatile so the double-checked creation in getComponentManager publishes a fully built manager
    * to other threads.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -39,19 +39,19 @@ public abstract class ToeicTestBaseActivity extends androidx.appcompat.app.AppCo
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
-   * Skipped when the application does not implement ma.b_2; retainedComponentManager then stays
+   * Skipped when the application does not implement GeneratedComponentManager; retainedComponentManager then stays
    * null.
    */
   private void injectIfNeeded() {
-    if (getApplication() instanceof ma.b_2) {
-      retainedComponentManager = getComponentManager().b();
-      if (retainedComponentManager.b()) {
-        retainedComponentManager.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      retainedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (retainedComponentManager.isInvalid()) {
+        retainedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -66,11 +66,11 @@ public abstract class ToeicTestBaseActivity extends androidx.appcompat.app.AppCo
     super.onDestroy();
     // Null when onCreate took no retained manager, so there is nothing to release.
     if (retainedComponentManager != null) {
-      retainedComponentManager.a();
+      retainedComponentManager.clear();
     }
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Checked again inside the lock so two racing callers create only one manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -82,8 +82,8 @@ public abstract class ToeicTestBaseActivity extends androidx.appcompat.app.AppCo
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   // Runs only once, when a context first becomes available.
@@ -91,12 +91,12 @@ public abstract class ToeicTestBaseActivity extends androidx.appcompat.app.AppCo
     // The flag is set before injecting, so a re-entrant call does not inject twice.
     if (!injected) {
       injected = true;
-      ((ToeicTestActivityInjector) y()).inject((ToeicTestActivity) ma.d_2.a(this));
+      ((ToeicTestActivityInjector) generatedComponent()).inject((ToeicTestActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.mikan.mikanandroid.compose.theme.AccentColor
 import link.prirovex.mikanandroid.compose.theme.DividerColor
 import link.prirovex.mikanandroid.compose.theme.TextPrimaryColor
 import link.prirovex.mikanandroid.compose.theme.TextSecondaryColor

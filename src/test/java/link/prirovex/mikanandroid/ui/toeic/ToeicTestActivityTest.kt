@@ -1,0 +1,65 @@
+package link.prirovex.mikanandroid.ui.toeic
+
+import android.widget.Toast
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
+
+/** The TOEIC practice screen, opened as the chapter's practice sheet opens it: part 5 units from the backend, answered, recorded, scored. */
+@RunWith(RobolectricTestRunner::class)
+class ToeicTestActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun open(chapterId: String) = Robolectric.buildActivity(ToeicTestActivity::class.java,
+        ToeicTestActivity.createIntent(ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B1", chapterId, "all", 3, "Basic TOEIC Words", "Office"))
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun part5UnitsAreAnsweredAndTheResultShowsTheScore() {
+        val screen = open("c1").setup()
+        waitFor("1/2")
+        compose.onNodeWithText("B").performClick()          // submit: correct
+        waitFor("次の問題へ")
+        compose.onNodeWithText("次の問題へ").performClick()
+        waitFor("2/2")
+        compose.onNodeWithText("A").performClick()          // arrived: a wrong answer
+        waitFor("結果を見る")
+        compose.onNodeWithText("結果を見る").performClick()
+        waitFor("結果")
+        compose.onNodeWithText("1").assertExists()          // correct count on the result card
+        compose.onNodeWithText("/2問").assertExists()
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun aChapterWithoutUnitsClosesWithAMessage() {
+        val screen = open("c5").setup()
+        compose.waitUntil(10_000) { screen.get().isFinishing }
+        assertEquals(screen.get().getString(link.mikan.mikanandroid.R.string.toeic_test_load_error), ShadowToast.getTextOfLatestToast())
+    }
+}

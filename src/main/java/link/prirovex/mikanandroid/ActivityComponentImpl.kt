@@ -49,7 +49,8 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
-    link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */ {
+    link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
+    link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */ {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -101,6 +102,9 @@ class ActivityComponentImpl(
     override fun inject(activity: link.mikan.mikanandroid.ui.subscribe.SubscribeActivity) = Unit
     // part: subscribe: the free trial expired notice has no injected fields (its view model comes from the factory)
     override fun injectFreeTrialActivity(activity: link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity) = Unit
+
+    // part: toeic: the practice screen has no injected fields (its view models come from the factory)
+    override fun inject(activity: link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -588,4 +588,5 @@ public final class DrawableIds {
   public static int correctIcon = R.drawable.test_result_correct;
   public static int incorrectIcon = R.drawable.test_result_incorrect;
   public static int skipIcon = R.drawable.test_result_skip;
+  public static int trailingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
 }

@@ -1112,4 +1112,8 @@ public final class ResourceIds {
 	public static int auto_show_description_only_mistake = R.string.auto_show_description_only_mistake;
 	public static int auto_show_description_not_show = R.string.auto_show_description_not_show;
 	// /part: exams
+	// part: toeic
+	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
+	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;
+	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
 }

@@ -19,6 +19,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.prirovex.mikanandroid.AppComponent
 import link.prirovex.mikanandroid.compose.theme.AppTheme
+import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 
 /**
  * The review tab's screen: [ReviewScreen] over [ReviewViewModel], for the book in use. Written from
@@ -49,6 +50,11 @@ class ReviewFragment : Fragment() {
                         isTrial = preferences.isPrirovexTrial(context),
                         schedule = if (dueWords.isEmpty()) emptyList() else listOf(0 to dueWords.size),
                         interval = preferences.getOneHourTotalReviewIntervalMinutes(context),
+                        onStartClick = {
+                            // part: learn: the review starts card learning of the book's words still left weak
+                            startActivity(BrimeTecActivity.buildIntent(context, AppPreferences.instance.getUsedBookId(context),
+                                isTotalReview = true, questionCount = count))
+                        },
                         onIncreaseClick = viewModel::increase,
                         onDecreaseClick = viewModel::decrease,
                         onSubscribeClick = {

@@ -45,7 +45,23 @@ data class BrimeTecUiState(
   val isForSchoolBook: Boolean = false,
   val dialogType: DialogType = DialogType.NONE,
   val onBookmarkQuestion: (Boolean) -> Unit = {},
+  val isSoundEnabled: Boolean = true,
 ) {
+  // Read by BrimeTecScreen under these names.
+  val isPaused: Boolean get() = pauseProgress
+  val elapsedTime: Duration get() = answerableTime
+  val isAnswerEnabled: Boolean get() = !isLoading && !pauseProgress
+  /** The current set's cards not answered yet, the top card first. */
+  val questions: List<WordCardUiState> get() = currentLearnSetWordCardUiStates.drop(currentCardCount - 1)
+  val answeredCount: Int get() = currentCardCount - 1
+  val questionCount: Int get() = currentLearnSetWordCardUiStates.size
+  val cardMode: String get() = testType
+  val cardSide: Boolean get() = requestShowMeaningState != RequestShowMeaningState.NoRequest
+  val title: String get() = firstWordText
+  val selectedWordId: String get() = questions.firstOrNull()?.wordId.orEmpty()
+  val dialogEvent: Event<BrimeTecPhase> get() = requestLearnDataOfflineDialogEvent
+  val isDialogShown: Boolean get() = showMannerDialog
+
   // A learn set holds 5 cards.
   val hasNextLearnSet: Boolean
     get() = currentLearnSetIndex + 1 < ceil(wordCardUiStates.size / 5.0)
@@ -65,7 +81,7 @@ data class BrimeTecUiState(
     get() = wordCardUiStates.fold(0.0) { acc, card -> acc + card.swipeDuration }
 
   val totalCount: Int
-    get() = wordCardUiStates.sumBy { card -> card.cardsIncorrectCount }
+    get() = wordCardUiStates.sumOf { card -> card.cardsIncorrectCount }
 
   val lastCurrentLearnSetCard: WordCardUiState?
     get() = currentLearnSetWordCardUiStates.lastOrNull()

@@ -47,9 +47,12 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
-    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector {
+    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
+    link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector /* part: learn */ {
 
     // ---- injectors ----
+    // part: learn: the card learning screen has no injected fields (its view model comes from the factory)
+    override fun injectActivity(brimeTecActivity: link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity) = Unit
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
     override fun inject(activity: link.mikan.mikanandroid.MainActivity) = Unit
     // account: the terms, setup and login screens have no injected fields (their view models come from the factory)

@@ -198,6 +198,11 @@ class AppComponent(val application: Application) : BaseAppComponent() {
             android.preference.PreferenceManager.getDefaultSharedPreferences(application))
     }
 
+    // part: learn -- the card learn repository, on the factory's learn-words data source
+    val brimeTecRepository: repository.brimetec.BrimeTecRepository by lazy {
+        repository.brimetec.BrimeTecRepositoryImpl(ApiServiceFactory().createLearnWordsApi(apolloClient))
+    }
+
     // ---- injectors ----
     // settings: the exercise player, whose volume the settings list sets (the audio player is the data part's above)
     val exercisePlayer: app.playback.ExercisePlayer by lazy { app.playback.MediaPlayerPlayback() }

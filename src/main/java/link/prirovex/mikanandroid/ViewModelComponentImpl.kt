@@ -121,6 +121,10 @@ class ViewModelComponentImpl(
                     app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.dailyStudyRecordRepository, app.featureFlagsRepository, app.oneHourTotalReviewWordsRepository, app.appPreferences, app.application)
         }
+        // part: learn
+        put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository)
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

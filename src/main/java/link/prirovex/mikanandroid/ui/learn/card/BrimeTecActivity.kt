@@ -1,0 +1,106 @@
+package link.prirovex.mikanandroid.ui.learn.card
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Button
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import learn.result.LearnResultParams
+import link.prirovex.mikanandroid.compose.theme.AppTheme
+
+/**
+ * The card learning screen (BrimeTecScreen over [BrimeTecViewModel]), written from its glue
+ * (BrimeTecBaseActivity, BrimeTecInjector) and its callers' intents: a chapter's new words, or
+ * for a total review the book's words still left weak. At the end it shows the session's result.
+ */
+class BrimeTecActivity : BrimeTecBaseActivity() {
+
+    companion object {
+        const val KEY_BOOK_ID = "key_book_id"
+        const val KEY_CHAPTER_IDS = "key_chapter_ids"
+        const val KEY_CHAPTER_NAME = "key_chapter_name"
+        const val KEY_CHAPTER_NUMBER = "key_chapter_number"
+        const val KEY_IS_USER_GENERATED = "key_is_user_generated"
+        const val KEY_IS_TOTAL_REVIEW = "key_is_total_review"
+        const val KEY_QUESTION_COUNT = "key_question_count"
+
+        fun buildIntent(
+            context: Context,
+            bookId: String,
+            chapterIds: List<String> = emptyList(),
+            chapterName: String = "",
+            isUserGenerated: Boolean = false,
+            isTotalReview: Boolean = false,
+            chapterNumber: Int = 0,
+            questionCount: Int = BrimeTecViewModel.DEFAULT_QUESTION_COUNT,
+        ): Intent = Intent(context, BrimeTecActivity::class.java).apply {
+            putExtra(KEY_BOOK_ID, bookId)
+            putStringArrayListExtra(KEY_CHAPTER_IDS, ArrayList(chapterIds))
+            putExtra(KEY_CHAPTER_NAME, chapterName)
+            putExtra(KEY_CHAPTER_NUMBER, chapterNumber)
+            putExtra(KEY_IS_USER_GENERATED, isUserGenerated)
+            putExtra(KEY_IS_TOTAL_REVIEW, isTotalReview)
+            putExtra(KEY_QUESTION_COUNT, questionCount)
+        }
+    }
+
+    private val viewModel: BrimeTecViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            viewModel.load(capReached = {
+                Toast.makeText(this, "学習できる単語がありません", Toast.LENGTH_SHORT).show()
+                finish()
+            })
+        }
+        setContent {
+            AppTheme {
+                val uiState by viewModel.uiState.collectAsState()
+                val result = uiState.learnResultParams
+                if (result != null) {
+                    LearnResult(result) { finish() }
+                } else {
+                    BrimeTecScreen(
+                        uiState = uiState,
+                        onBackClick = { finish() },
+                        onNextClick = { viewModel.answer(known = false) },
+                        onCardClick = { viewModel.showMeaning() },
+                        onRightAnswer = { viewModel.answer(known = true) },
+                        onLeftAnswer = { viewModel.answer(known = false) },
+                        onClickBookmark = {},
+                        onEventConfirm = { viewModel.retry() },
+                        onEventDismiss = { finish() },
+                    )
+                }
+            }
+        }
+    }
+}
+
+/** The session's result: words learned, those known at once, and the time taken. */
+@Composable
+private fun LearnResult(params: LearnResultParams, onFinish: () -> Unit) {
+    Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.CenterHorizontally) {
+        Text("学習結果", fontSize = 24.sp)
+        Text("学習した単語: ${params.learnedWordCount}語")
+        Text("わかった単語: ${params.correctWordCount}語")
+        Text("学習時間: ${"%.1f".format(params.learnTime)}秒")
+        Button(onClick = onFinish) { Text("終了") }
+    }
+}

@@ -1,0 +1,158 @@
+package link.prirovex.mikanandroid.ui.learn.card
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.model.CardStatus
+import app.model.OrderField
+import app.model.StudyType
+import app.study.SaveWordCardDalvaZaInputsEntity
+import app.study.SaveWordCardDalvaZaInputsEntity.SaveWordCardDalvaZaInput
+import app.wordcard.state.BrimeTecUiState
+import app.wordcard.state.WordCardUiState
+import event.EventFactory
+import java.time.ZonedDateTime
+import java.util.UUID
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import learn.result.LearnResultParams
+import learncard.RequestShowMeaningState
+import repository.brimetec.BrimeTecRepository
+
+/**
+ * The card learning session (BrimeTecActivity), written from its callers (the activity,
+ * LearnResultScreen's reset/load, finishLearnCoroutine's showLearnResultWrapper): loads the words
+ * of the chapter (new words, in book order) or, for a total review, the book's words left WEAK;
+ * shows them in sets of five; records each answer on its card; at the end saves the study records
+ * through the card mutation and hands the result on as [BrimeTecUiState.learnResultParams].
+ */
+class BrimeTecViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val repository: BrimeTecRepository,
+) : ViewModel() {
+
+    private val bookId: String = savedStateHandle[BrimeTecActivity.KEY_BOOK_ID] ?: ""
+    private val chapterIds: List<String> = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_IDS] ?: emptyList()
+    private val chapterName: String = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_NAME] ?: ""
+    private val chapterNumber: Int = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_NUMBER] ?: 0
+    private val isUserGenerated: Boolean = savedStateHandle[BrimeTecActivity.KEY_IS_USER_GENERATED] ?: false
+    private val isTotalReview: Boolean = savedStateHandle[BrimeTecActivity.KEY_IS_TOTAL_REVIEW] ?: false
+    private val questionCount: Int = savedStateHandle[BrimeTecActivity.KEY_QUESTION_COUNT] ?: DEFAULT_QUESTION_COUNT
+    private val sessionId = UUID.randomUUID().toString()
+
+    private val _uiState = MutableStateFlow(BrimeTecUiState())
+    val uiState: StateFlow<BrimeTecUiState> = _uiState
+
+    private var cardShownAt = System.currentTimeMillis()
+
+    /** Loads the session's words; with none to learn (or none reachable) [capReached] ends the screen. */
+    fun load(fromWordsManage: Boolean = false, capReached: () -> Unit = {}) = viewModelScope.launch {
+        _uiState.update { it.copy(isLoading = true, isLearnAgain = fromWordsManage) }
+        val words = if (isTotalReview) {
+            repository.getBrimeTecRelearnWords(bookId, questionCount, CardStatus.WEAK).map { entity ->
+                entity.relearnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices) }
+            }
+        } else {
+            repository.getBrimeTecWords(bookId, chapterIds.firstOrNull().orEmpty(), questionCount, listOf(CardStatus.NONE), OrderField.ORDER_NUMBER).map { entity ->
+                entity.learnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices) }
+            }
+        }
+        val cards = words.getOrNull()
+        if (cards.isNullOrEmpty()) {
+            capReached()
+            return@launch
+        }
+        val state = BrimeTecUiState(wordCardUiStates = cards, isOnRelearning = isTotalReview, isLoading = false)
+        val (firstSet, index) = state.pageUiStates(cards, isFirstPage = true)
+        _uiState.value = state.copy(currentLearnSetIndex = index, currentLearnSetWordCardUiStates = firstSet,
+            remainedWordCount = cards.size, studyStartZonedDateTime = ZonedDateTime.now())
+        cardShownAt = System.currentTimeMillis()
+    }
+
+    /** Back to the empty state, before a new session is loaded. */
+    fun reset() {
+        _uiState.value = BrimeTecUiState()
+    }
+
+    /** Turns the top card to its meaning. */
+    fun showMeaning() {
+        val wordId = _uiState.value.selectedWordId
+        _uiState.update { it.copy(requestShowMeaningState = RequestShowMeaningState.Show(wordId)) }
+    }
+
+    /**
+     * Records the answer on the top card and moves on: the next card of the set, else the next
+     * set, else the session ends and its records are saved.
+     */
+    fun answer(known: Boolean) {
+        val state = _uiState.value
+        val card = state.questions.firstOrNull() ?: return
+        val seconds = (System.currentTimeMillis() - cardShownAt) / 1000.0
+        val answered = card.copy(
+            cardsCorrectCount = card.cardsCorrectCount + if (known) 1 else 0,
+            cardsIncorrectCount = if (known) card.cardsIncorrectCount else card.nextIncorrectCount,
+            swipeDuration = card.swipeDuration + seconds,
+        )
+        val all = state.wordCardUiStates.map { if (it.wordId == card.wordId) answered else it }
+        val set = state.currentLearnSetWordCardUiStates.map { if (it.wordId == card.wordId) answered else it }
+        var next = state.copy(wordCardUiStates = all, currentLearnSetWordCardUiStates = set,
+            remainedWordCount = state.remainedWordCount - 1, requestShowMeaningState = RequestShowMeaningState.NoRequest)
+        when {
+            state.currentCardCount < set.size -> next = next.copy(currentCardCount = state.currentCardCount + 1)
+            state.hasNextLearnSet -> {
+                val (nextSet, index) = next.pageUiStates(all)
+                next = next.copy(currentLearnSetIndex = index, currentLearnSetWordCardUiStates = nextSet, currentCardCount = 1)
+            }
+            else -> {
+                _uiState.value = next.copy(currentCardCount = set.size + 1, isLoading = true)
+                saveStudiedRecords()
+                return
+            }
+        }
+        _uiState.value = next
+        cardShownAt = System.currentTimeMillis()
+    }
+
+    /** Saves the session's answers (card mutation); a failure asks to retry through the offline dialog. */
+    fun saveStudiedRecords() = viewModelScope.launch {
+        val state = _uiState.value
+        val studyType = if (state.testType == "EnglishToJapanese") StudyType.CARD_EN_TO_JA else StudyType.CARD_JA_TO_EN
+        val records = state.wordCardUiStates.map {
+            SaveWordCardDalvaZaInput(it.wordId, (it.swipeDuration * 1000).toLong(), it.result, studyType, it.cardsTotalCount)
+        }
+        repository.saveWordCardStudiedRecords(SaveWordCardDalvaZaInputsEntity(state.studyStartZonedDateTime, ZonedDateTime.now(), records))
+            .onSuccess { finishLearnCoroutine(this@BrimeTecViewModel) }
+            .onFailure {
+                _uiState.update { it.copy(isLoading = false, requestLearnDataOfflineDialogEvent = EventFactory.create(BrimeTecPhase.PostStudiedData)) }
+            }
+    }
+
+    /** The offline dialog's retry. */
+    fun retry() {
+        _uiState.update { it.copy(isLoading = true, requestLearnDataOfflineDialogEvent = EventFactory.create(BrimeTecPhase.Initialized)) }
+        saveStudiedRecords()
+    }
+
+    /** Hands the finished session on to the learn result. */
+    fun showLearnResultWrapper() {
+        val state = _uiState.value
+        val swipeCount = state.wordCardUiStates.sumOf { it.cardsTotalCount }
+        _uiState.update {
+            it.copy(isLoading = false, requestLearnDataOfflineDialogEvent = EventFactory.create(BrimeTecPhase.ShowResult),
+                learnResultParams = LearnResultParams(
+                    bookId = bookId, chapterIds = chapterIds, chapterNumber = chapterNumber, chapterName = chapterName,
+                    learnedChapterId = chapterIds.firstOrNull(), beforeTotalLearnedCount = 0,
+                    afterTotalLearnedCount = state.wordCount, personalBestLearnedCount = state.personalBestLearnedCount,
+                    countToAchieveGoalOfToday = 0, swipeCount = swipeCount, learnTime = state.totalWeight,
+                    isUserGenerated = isUserGenerated, sessionId = sessionId, isSentence = state.isSentenceBook,
+                    learnedWords = state.wordCardUiStates, previousWordCountResult = null, isLoaded = true,
+                    unlockChapterId = "", unlockChapterNumber = 0))
+        }
+    }
+
+    companion object {
+        const val DEFAULT_QUESTION_COUNT = 10
+    }
+}

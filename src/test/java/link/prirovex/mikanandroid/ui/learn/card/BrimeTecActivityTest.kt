@@ -1,0 +1,95 @@
+package link.prirovex.mikanandroid.ui.learn.card
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import app.review.ReviewFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
+
+/** Card learning: a chapter's cards answered one by one to the result, and the review tab's relearn of the missed words. */
+@RunWith(RobolectricTestRunner::class)
+class BrimeTecActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @After
+    fun stop() {
+        server.stop()
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun answer(word: String, button: String) {
+        waitFor(word)
+        compose.onNodeWithText(button).performClick()
+    }
+
+    /** The review tab of a trial user whose book in use is [BOOK]; its start button opens the card learning it asks for. */
+    private fun startReview(): org.robolectric.android.controller.ActivityController<BrimeTecActivity> {
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+            .putString("used_book_id", BOOK).putBoolean("prirovex_trial", true).commit()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ReviewFragment()).commitNow()
+        compose.onNodeWithText("スタート").performClick()
+        return Robolectric.buildActivity(BrimeTecActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aChaptersCardsAreAnsweredToTheResultAndTheMissedOneIsRelearnedFromTheReviewTab() {
+        val learn = Robolectric.buildActivity(BrimeTecActivity::class.java,
+            BrimeTecActivity.buildIntent(context, BOOK, listOf("c1"), "Office")).setup()
+        waitFor("deadline")
+        compose.onNodeWithText("0 / 4").assertExists()
+        compose.onNodeWithText("deadline").performClick()
+        compose.onNodeWithText("締め切り").assertExists()
+        answer("deadline", "わかる")
+        answer("submit", "わからない")
+        answer("colleague", "わかる")
+        answer("urgent", "わかる")
+        waitFor("学習結果")
+        compose.onNodeWithText("学習した単語: 4語").assertExists()
+        compose.onNodeWithText("わかった単語: 3語").assertExists()
+        learn.pause().stop().destroy()
+
+        val review = startReview()
+        waitFor("submit")
+        compose.onNodeWithText("0 / 1").assertExists()
+        answer("submit", "わかる")
+        waitFor("学習結果")
+        compose.onNodeWithText("学習した単語: 1語").assertExists()
+        review.pause().stop().destroy()
+    }
+
+    @Test
+    fun aReviewWithNoWordsDueEndsAtOnce() {
+        val review = startReview()
+        compose.waitUntil(10_000) { review.get().isFinishing }
+        assertEquals("学習できる単語がありません", ShadowToast.getTextOfLatestToast())
+        assertTrue(review.get().isFinishing)
+    }
+
+    private companion object {
+        const val BOOK = "01HBK0000000000000000000B1"
+    }
+}

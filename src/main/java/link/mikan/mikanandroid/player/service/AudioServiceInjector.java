@@ -1,5 +1,7 @@
 package link.mikan.mikanandroid.player.service;
 
+import link.prirovex.mikanandroid.player.service.AudioService;
+
 // Injector for AudioService.
 public interface AudioServiceInjector {
   /**

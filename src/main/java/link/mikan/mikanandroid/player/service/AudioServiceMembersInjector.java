@@ -1,12 +1,13 @@
 package link.mikan.mikanandroid.player.service;
 
-import F1.K_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import link.prirovex.mikanandroid.player.service.AudioService;
 
 public final class AudioServiceMembersInjector {
   /**
    * Stores the supplied playbackManager into the service's player field.
    */
-  public static void injectPlaybackManager(AudioService instance, K_2 playbackManager) {
+  public static void injectPlaybackManager(AudioService instance, ExoPlayer playbackManager) {
     instance.player = playbackManager;
   }
 }

@@ -1,23 +1,24 @@
 package link.mikan.mikanandroid.player.service;
 
-import androidx.media3.session.b5_2;
+import androidx.media3.session.MediaSessionService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import ma.b_2;
-import ma.d_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import link.prirovex.mikanandroid.player.service.AudioService;
 
 /**
  * Injects fields in onCreate and builds its component manager lazily on first use.
  */
-public abstract class Hilt_AudioService extends b5_2 implements b_2 {
+public abstract class Hilt_AudioService extends MediaSessionService implements GeneratedComponentManagerHolder {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  Hilt_AudioService() {
+  protected Hilt_AudioService() {
   }
 
   protected ServiceComponentManager createComponentManager() {
@@ -28,7 +29,7 @@ public abstract class Hilt_AudioService extends b5_2 implements b_2 {
     if (!injected) {
       // Flag set before injecting, so an injection failure is not retried.
       injected = true;
-      ((AudioServiceInjector) y()).inject((AudioService) d_2.a(this));
+      ((AudioServiceInjector) generatedComponent()).inject((AudioService) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -40,8 +41,8 @@ public abstract class Hilt_AudioService extends b5_2 implements b_2 {
   }
 
   @Override
-  public final Object y() {
-    return componentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public final ServiceComponentManager componentManager() {

@@ -3,13 +3,14 @@ package link.prirovex.mikanandroid.player.service
 import android.content.Intent
 import androidx.media3.session.MediaSession
 import dagger.hilt.android.AndroidEntryPoint
-import F1.K_2
+import androidx.media3.exoplayer.ExoPlayer
+import link.mikan.mikanandroid.player.service.Hilt_AudioService
 import javax.inject.Inject
 
 @AndroidEntryPoint
 class AudioService : Hilt_AudioService() {
   @Inject
-  lateinit var player: K_2
+  lateinit var player: ExoPlayer
 
   private lateinit var mediaSession: MediaSession
 
@@ -33,7 +34,7 @@ class AudioService : Hilt_AudioService() {
    * Swiping the task away pauses playback and stops the service instead of leaving audio running.
    */
   override fun onTaskRemoved(rootIntent: Intent?) {
-    if (player.V()) {
+    if (player.isPlaying) {
       player.pause()
     }
     stopSelf()
@@ -43,19 +44,19 @@ class AudioService : Hilt_AudioService() {
 
   inner class SessionCallback : MediaSession.Callback {
     // 特定のコントローラーには利用可能なプレイヤーコマンドを指定して接続を受け入れる。
-    override fun f(
+    override fun onConnect(
       session: MediaSession,
       controller: MediaSession.ControllerInfo,
     ): MediaSession.ConnectionResult {
       // Only controllers matching session.q get the narrowed command set; all others are accepted
       // with the default commands.
-      return if (session.q(controller)) {
-        val availableCommands = MediaSession.ConnectionResult.DEFAULT_PLAYER_COMMANDS.b()
-          .g(7)
-          .g(6)
-          .g(9)
-          .g(8)
-          .f()
+      return if (session.isMediaNotificationController(controller)) {
+        val availableCommands = MediaSession.ConnectionResult.DEFAULT_PLAYER_COMMANDS.buildUpon()
+          .remove(7)
+          .remove(6)
+          .remove(9)
+          .remove(8)
+          .build()
         MediaSession.ConnectionResult.AcceptedResultBuilder(session)
           .setAvailablePlayerCommands(availableCommands)
           .build()

@@ -9,6 +9,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.datasource.AudioManagerDataSourceImpl
 import app.datasource.SettingPrefsSourceImpl
 import link.prirovex.mikanandroid.player.service.AudioService
+import androidx.work.impl.WorkManagerImpl
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,13 @@ import player.PlayerCellData.TrackData
 /** The audio player's controller drives the playback service's session: a book's tracks become the service player's playlist. */
 @RunWith(RobolectricTestRunner::class)
 class MediaControllerPlayerTest {
+
+    @After
+    fun forgetWorkManager() {
+        // The app starts WorkManager once per process: forget its instance, so the next app starts its own.
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     @Test
     fun aPlaylistSetOnTheControllerReachesTheServicesPlayer() {

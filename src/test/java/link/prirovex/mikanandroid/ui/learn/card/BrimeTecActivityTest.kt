@@ -27,7 +27,7 @@ class BrimeTecActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private var server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @After
@@ -79,6 +79,22 @@ class BrimeTecActivityTest {
         waitFor("学習結果")
         compose.onNodeWithText("学習した単語: 1語").assertExists()
         review.pause().stop().destroy()
+    }
+
+    @Test
+    fun aSaveThatFailsOfflineIsRetriedFromItsDialog() {
+        Robolectric.buildActivity(BrimeTecActivity::class.java, BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"))).setup()
+        answer("itinerary", "わかる")
+        answer("depart", "わかる")
+        waitFor("luggage")
+        val port = java.net.URI(server.baseUrl()).port
+        server.stop()
+        compose.onNodeWithText("わかる").performClick()
+        waitFor("通信エラー")
+        server = BackendServer.start(port)
+        compose.onNodeWithText("再試行").performClick()
+        waitFor("学習結果")
+        compose.onNodeWithText("学習した単語: 3語").assertExists()
     }
 
     @Test

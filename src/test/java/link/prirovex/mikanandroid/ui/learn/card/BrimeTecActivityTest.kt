@@ -5,10 +5,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ui.HomeActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
-import app.review.ReviewFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/** Card learning: a chapter's cards answered one by one to the result, and the review tab's relearn of the missed words. */
+/** Card learning: a chapter's cards answered one by one to the result, and the home review tab's relearn of the missed words. */
 @RunWith(RobolectricTestRunner::class)
 class BrimeTecActivityTest {
     @get:Rule
@@ -32,6 +33,8 @@ class BrimeTecActivityTest {
 
     @After
     fun stop() {
+        // The home tabs reload on resume: close the screen first, so no load is left to fail on the stopped server.
+        homes.forEach { it.pause().stop().destroy() }
         server.stop()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
@@ -45,14 +48,22 @@ class BrimeTecActivityTest {
         compose.onNodeWithText(button).performClick()
     }
 
-    /** The review tab of a trial user whose book in use is [BOOK]; its start button opens the card learning it asks for. */
+    private val homes = mutableListOf<org.robolectric.android.controller.ActivityController<HomeActivity>>()
+
+    /**
+     * The home screen's review tab, for a trial user whose book in use is [BOOK]: its start button
+     * opens the card learning it asks for.
+     */
     private fun startReview(): org.robolectric.android.controller.ActivityController<BrimeTecActivity> {
         context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
             .putString("used_book_id", BOOK).putBoolean("prirovex_trial", true).commit()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ReviewFragment()).commitNow()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { homes += it }
+        home.get().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_review
+        waitFor("スタート")
         compose.onNodeWithText("スタート").performClick()
-        return Robolectric.buildActivity(BrimeTecActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val started = generateSequence { shadowOf(home.get()).nextStartedActivity }
+            .first { it.component?.className == BrimeTecActivity::class.java.name }
+        return Robolectric.buildActivity(BrimeTecActivity::class.java, started).setup()
     }
 
     @Test

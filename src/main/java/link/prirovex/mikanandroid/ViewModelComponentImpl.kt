@@ -174,6 +174,10 @@ class ViewModelComponentImpl(
                 app.audioPlayer, app.exercisePlayer, app.featureFlagsRepository, app.subscriptionManager)
         }
         // /part: exams
+        // part: learn
+        put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository)
+        }
     }
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()

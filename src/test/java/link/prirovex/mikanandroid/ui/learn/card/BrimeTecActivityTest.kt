@@ -1,0 +1,122 @@
+package link.prirovex.mikanandroid.ui.learn.card
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ui.HomeActivity
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
+
+/** Card learning: a chapter's cards answered one by one to the result, and the home review tab's relearn of the missed words. */
+@RunWith(RobolectricTestRunner::class)
+class BrimeTecActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private var server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @After
+    fun stop() {
+        // The home tabs reload on resume: close the screen first, so no load is left to fail on the stopped server.
+        homes.forEach { it.pause().stop().destroy() }
+        server.stop()
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun answer(word: String, button: String) {
+        waitFor(word)
+        compose.onNodeWithText(button).performClick()
+    }
+
+    private val homes = mutableListOf<org.robolectric.android.controller.ActivityController<HomeActivity>>()
+
+    /**
+     * The home screen's review tab, for a trial user whose book in use is [BOOK]: its start button
+     * opens the card learning it asks for.
+     */
+    private fun startReview(): org.robolectric.android.controller.ActivityController<BrimeTecActivity> {
+        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
+            .putString("used_book_id", BOOK).putBoolean("prirovex_trial", true).commit()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { homes += it }
+        home.get().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_review
+        waitFor("スタート")
+        compose.onNodeWithText("スタート").performClick()
+        val started = generateSequence { shadowOf(home.get()).nextStartedActivity }
+            .first { it.component?.className == BrimeTecActivity::class.java.name }
+        return Robolectric.buildActivity(BrimeTecActivity::class.java, started).setup()
+    }
+
+    @Test
+    fun aChaptersCardsAreAnsweredToTheResultAndTheMissedOneIsRelearnedFromTheReviewTab() {
+        val learn = Robolectric.buildActivity(BrimeTecActivity::class.java,
+            BrimeTecActivity.buildIntent(context, BOOK, listOf("c1"), "Office")).setup()
+        waitFor("deadline")
+        compose.onNodeWithText("0 / 4").assertExists()
+        compose.onNodeWithText("deadline").performClick()
+        compose.onNodeWithText("締め切り").assertExists()
+        answer("deadline", "わかる")
+        answer("submit", "わからない")
+        answer("colleague", "わかる")
+        answer("urgent", "わかる")
+        waitFor("学習結果")
+        compose.onNodeWithText("学習した単語: 4語").assertExists()
+        compose.onNodeWithText("わかった単語: 3語").assertExists()
+        learn.pause().stop().destroy()
+
+        val review = startReview()
+        waitFor("submit")
+        compose.onNodeWithText("0 / 1").assertExists()
+        answer("submit", "わかる")
+        waitFor("学習結果")
+        compose.onNodeWithText("学習した単語: 1語").assertExists()
+        review.pause().stop().destroy()
+    }
+
+    @Test
+    fun aSaveThatFailsOfflineIsRetriedFromItsDialog() {
+        Robolectric.buildActivity(BrimeTecActivity::class.java, BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"))).setup()
+        answer("itinerary", "わかる")
+        answer("depart", "わかる")
+        waitFor("luggage")
+        val port = java.net.URI(server.baseUrl()).port
+        server.stop()
+        compose.onNodeWithText("わかる").performClick()
+        waitFor("通信エラー")
+        server = BackendServer.start(port)
+        compose.onNodeWithText("再試行").performClick()
+        waitFor("学習結果")
+        compose.onNodeWithText("学習した単語: 3語").assertExists()
+    }
+
+    @Test
+    fun aReviewWithNoWordsDueEndsAtOnce() {
+        val review = startReview()
+        compose.waitUntil(10_000) { review.get().isFinishing }
+        assertEquals("学習できる単語がありません", ShadowToast.getTextOfLatestToast())
+        assertTrue(review.get().isFinishing)
+    }
+
+    private companion object {
+        const val BOOK = "01HBK0000000000000000000B1"
+    }
+}

@@ -69,3 +69,11 @@ fun containsHyphen(id: String): Boolean {
     val ulidPattern = Regex("-")
     return ulidPattern.containsMatchIn(id)
 }
+
+/** The callers' form of the functions above (`UlidValidator.normalizeId(id)`). */
+object UlidValidator {
+    fun normalizeId(nodeId: String): String? = app.util.normalizeId(nodeId)
+
+    /** Like [normalizeId], but an id that does not decode gives null instead of throwing. */
+    fun normalizeIfValid(nodeId: String): String? = runCatching { app.util.normalizeId(nodeId) }.getOrNull()
+}

@@ -28,6 +28,7 @@ class FragmentComponentImpl(
 ) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
     link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
+    link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
@@ -59,4 +60,7 @@ class FragmentComponentImpl(
     // part: mypage (the my page tab's event tracker)
     override fun injectMyPageFragment(fragment: link.mikan.mikanandroid.ui.mypage.MyPageFragment) =
         link.prirovex.mikanandroid.ui.mypage.MyPageFragmentFieldInjector.setFragmentField(fragment, app.eventTracker2)
+
+    // part: book (the home search screen has no injected fields; its view models come from the factory)
+    override fun injectBookListSearchFragment(homeBookListSearchFragment: link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchFragment) = Unit
 }

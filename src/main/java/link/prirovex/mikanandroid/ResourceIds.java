@@ -1085,4 +1085,6 @@ public final class ResourceIds {
 	public static int quizUrlProduction = link.mikan.mikanandroid.R.string.quiz_url_production;
 	public static int quizUrlDevelopment = link.mikan.mikanandroid.R.string.quiz_url_development;
 	public static int pressBackAgainMessage = link.mikan.mikanandroid.R.string.press_back_again_message;
+	// part: book: the search screen's error row
+	public static int search_error_message = R.string.search_error_message;
 }

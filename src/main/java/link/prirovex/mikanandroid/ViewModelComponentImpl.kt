@@ -113,6 +113,11 @@ class ViewModelComponentImpl(
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
                 app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
         }
+        // part: book (the home search screen)
+        put(link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel::class.java) {
+            link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel(app.offlineRepository, app.searchHistoryRepository,
+                app.subscriptionManager, SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
+        }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {
             val generatedBooks = app.generatedBookRepository

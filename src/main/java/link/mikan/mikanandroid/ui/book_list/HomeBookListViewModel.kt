@@ -880,6 +880,8 @@ class HomeBookListViewModel(
     val errorEvent: StateFlow<Boolean> = _errorEvent
     fun updateFavorite(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
     fun onErrorShown() { _errorEvent.value = false }
+    // part: book: read by the search screen when it opens, whether it starts from a cleared search top
+    val shouldLoadSearchTop = MutableStateFlow(true)
 
     fun getSearchTitleFlow(): StateFlow<String> = _searchTitleFlow
 

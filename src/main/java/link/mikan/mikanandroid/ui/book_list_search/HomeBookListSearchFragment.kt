@@ -21,10 +21,13 @@ import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
-import app.content.WordBook
+import app.content.Book.WordBook
 import app.homesearch.ContentUiState
 import app.util.UlidValidator
 import java.util.ArrayList
+import link.prirovex.mikanandroid.ui.book_list_search.BookListSearchScreen
+import link.prirovex.mikanandroid.ui.book_list_search.HomeBookListSearchFragmentBase
+import link.prirovex.mikanandroid.ui.book_list_search.HomeBookListSearchFragmentDirections
 
 /**
  * ホーム画面の単語帳検索フラグメント
@@ -49,7 +52,7 @@ class HomeBookListSearchFragment : HomeBookListSearchFragmentBase() {
         val dir = HomeBookListSearchFragmentDirections.toBookDetailAction()
             .setBookId(bookId)
             .setCaller(caller)
-            .setIsFromSelectedBook(true)
+            .setFromSelectedBook(true)
 
         val context = requireContext()
         // The latest-used flag is set to false before navigating, so the detail screen sees the
@@ -138,17 +141,17 @@ class HomeBookListSearchFragment : HomeBookListSearchFragmentBase() {
             val focusManager = LocalFocusManager.current
             val state = searchViewModel.state
 
-            BookListSearchScreen.Content(
+            BookListSearchScreen(
                 uiState = state,
-                onKeywordChanged = { searchViewModel.updateSearchKeyword(it) },
-                onClearKeyword = { searchViewModel.clearSearchKeyword() },
+                onQueryChange = { searchViewModel.updateSearchKeyword(it) },
+                onClose = { searchViewModel.clearSearchKeyword() },
                 onBookClick = { book ->
                     when (book) {
                         is WordBook -> navigateToBookDetail(book.id, "recommend")
                         else -> navigateToPracticeBookDetail(book.id, "recommend")
                     }
                 },
-                onFavoriteClick = { book, isFavorite ->
+                onBookFavoriteToggle = { book, isFavorite ->
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         composeView.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
                     }
@@ -166,27 +169,27 @@ class HomeBookListSearchFragment : HomeBookListSearchFragmentBase() {
                         }
                     }
                 },
-                onResultBookClick = { book ->
+                onBookLongClick = { book ->
                     when (book) {
                         is WordBook -> navigateToBookDetail(book.id, "search_result")
                         else -> navigateToPracticeBookDetail(book.id, "search_result")
                     }
                 },
                 onBackClick = { handleBack() },
-                onSearchClick = {
+                onDismiss = {
                     if (searchViewModel.state.searchKeyword.text.trim().isEmpty()) {
                         Toast.makeText(requireContext(), getString(R.string.empty_search_keyword_message), Toast.LENGTH_SHORT).show()
                     } else {
                         searchViewModel.searchBooks()
                     }
                 },
-                onSearch = {
+                onSubmit = {
                     focusManager.clearFocus()
                     searchViewModel.updateSearchKeyword(it)
-                    searchViewModel.searchBooks(isForceUpdate = true)
+                    searchViewModel.searchBooks(isHistory = true)
                     keyboardController?.hide()
                 },
-                onReSearchClick = {
+                onClearHistory = {
                     // 検索トップ表示中のみ戻る処理を行い、それ以外の状態では何もしない
                     when (searchViewModel.state.contentUiState) {
                         is ContentUiState.SearchTop -> handleBack()
@@ -200,7 +203,7 @@ class HomeBookListSearchFragment : HomeBookListSearchFragmentBase() {
                         searchViewModel.searchBooks()
                     }
                 },
-                favoriteUserWordBookIds = favoriteUserWordBookIds
+                searchBarHistory = favoriteUserWordBookIds
             )
         }
 
@@ -215,12 +218,12 @@ class HomeBookListSearchFragment : HomeBookListSearchFragmentBase() {
             // Collection runs only while the fragment is at least STARTED and is cancelled when it
             // drops below, so the toast is never shown to a stopped screen.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                homeViewModel.toastRequests.collect { requested ->
+                homeViewModel.errorEvent.collect { requested ->
                     if (requested) {
                         Toast.makeText(context, R.string.home_book_list_notice, Toast.LENGTH_SHORT).show()
                         // The request is consumed after showing, so each true value produces one
                         // toast; false values are ignored.
-                        homeViewModel.consumeToast()
+                        homeViewModel.onErrorShown()
                     }
                 }
             }

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.Book
-import app.content.BookMapper
+import app.content.toBook
 import app.homesearch.ContentUiState
 import app.homesearch.EditorUiState
 import app.homesearch.HomeBookListSearchUiState
@@ -127,7 +127,7 @@ class HomeBookListSearchViewModel(
         isHistory: Boolean = false
     ) {
         // Offline goes straight to Failed without touching history or logging.
-        if (!ConnectivityHelper.isOnline(context)) {
+        if (!ConnectivityHelper.isConnected(context)) {
             setState(
                 state.copy(
                     contentUiState = ContentUiState.Failed
@@ -153,7 +153,7 @@ class HomeBookListSearchViewModel(
             // A failed search or a null books list yields null here; null records are dropped
             // rather than mapped.
             val resultBooks = searchResult.getOrNull()?.books?.mapNotNull { record ->
-                record?.let { BookMapper.toBook(it) }
+                record?.toBook()
             }
             sendSearchLog(
                 isHistory.let {

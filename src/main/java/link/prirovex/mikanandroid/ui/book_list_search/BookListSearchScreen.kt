@@ -16,10 +16,10 @@ import androidx.compose.ui.res.stringResource
 import app.content.Book
 import app.homesearch.ContentUiState
 import app.homesearch.HomeBookListSearchUiState
-import app.input.InputText
-import app.preview.PublishedBookList
+import androidx.compose.ui.text.input.TextFieldValue as InputText
+import app.preview.showBookList as PublishedBookList
 import app.preview.PublishedBookListScreen
-import app.preview.SearchBarLayout
+import app.preview.SearchTopAppBar
 import app.ui.components.TitledItem
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.primaryColor
@@ -57,15 +57,15 @@ fun BookListSearchScreen(
                 else -> {
                     // Two flags are derived from the same state: isSearchResult and isTopPage are
                     // never both true, and both are false while Loading.
-                    SearchBarLayout(
-                        searchKeyword = uiState.searchKeyword,
-                        isSearchResult = uiState.contentUiState is ContentUiState.SearchResult,
-                        isTopPage = uiState.contentUiState is ContentUiState.SearchTop,
-                        onQueryChange = onQueryChange,
-                        onClose = onClose,
-                        onClearHistory = onClearHistory,
-                        onBackClick = onBackClick,
-                        onRetry = onRetry,
+                    SearchTopAppBar(
+                        keyword = uiState.searchKeyword,
+                        showBackButton = uiState.contentUiState is ContentUiState.SearchResult,
+                        requestFocus = uiState.contentUiState is ContentUiState.SearchTop,
+                        onKeywordChange = onQueryChange,
+                        onClear = onClose,
+                        onContainerClick = onClearHistory,
+                        onBack = onBackClick,
+                        onSearch = onRetry,
                     )
                 }
             }
@@ -98,7 +98,7 @@ fun BookListSearchScreen(
                     // it calls onDismiss rather than onRetry.
                     TitledItem(
                         title = stringResource(ResourceIds.search_error_message),
-                        onClicked = onDismiss,
+                        onTitleClick = onDismiss,
                     )
                 }
 

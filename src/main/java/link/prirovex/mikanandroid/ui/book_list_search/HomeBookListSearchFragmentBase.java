@@ -18,6 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
+import link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchFragment;
 
 /**
  * Same attach, injection and context handling as the tag list base, applied to the home search
@@ -45,11 +46,11 @@ public abstract class HomeBookListSearchFragmentBase extends Fragment implements
         }
     }
 
-    HomeBookListSearchFragmentBase() {
+    public HomeBookListSearchFragmentBase() {
         super();
     }
 
-    HomeBookListSearchFragmentBase(@LayoutRes int layoutId) {
+    public HomeBookListSearchFragmentBase(@LayoutRes int layoutId) {
         super(layoutId);
     }
 

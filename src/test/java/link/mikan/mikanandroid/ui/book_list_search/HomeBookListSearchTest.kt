@@ -16,9 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/** From the home bookshelf, "本を探す" opens the book search; a keyword lists the backend's matching books. */
+/** From the home bookshelf, "本を探す" opens the book search; an empty keyword is refused, a keyword lists the backend's matching books. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBookListSearchTest {
     @get:Rule
@@ -46,6 +47,9 @@ class HomeBookListSearchTest {
     @Test
     fun aKeywordListsTheMatchingBooks() {
         openSearch()
+        compose.onNode(hasSetTextAction()).performImeAction()
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("検索キーワードを入力してください", ShadowToast.getTextOfLatestToast())
         compose.onNode(hasSetTextAction()).performTextInput("business")
         compose.onNode(hasSetTextAction()).performImeAction()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }

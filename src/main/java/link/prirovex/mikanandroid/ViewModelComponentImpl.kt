@@ -157,6 +157,10 @@ class ViewModelComponentImpl(
         put(R5ViewModel::class.java) { R5ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(R5TestResultViewModel::class.java) {
             R5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        // part: book (the home search screen)
+        put(link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel::class.java) {
+            link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel(app.offlineRepository, app.searchHistoryRepository,
+                app.subscriptionManager, SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
         }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {

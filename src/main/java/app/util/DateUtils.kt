@@ -7,6 +7,9 @@ import java.util.Locale
 
 /** Date formatting for the screens. */
 object DateUtils {
+    // part: home (the ranking rows and the report form read the graduation label here)
+    fun getGraduationLabel(classYear: Int): String = app.util.getGraduationLabel(classYear)
+
     /** ISO day format ("2024-04-01"); its strings sort in date order. */
     val isoDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 

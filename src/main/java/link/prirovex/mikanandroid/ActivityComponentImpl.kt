@@ -47,7 +47,9 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
-    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector {
+    HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
+    // part: home
+    link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -94,6 +96,10 @@ class ActivityComponentImpl(
 
     // start2: the subscribe screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.mikan.mikanandroid.ui.subscribe.SubscribeActivity) = Unit
+
+    // part: home (the ranking screen has no injected fields; its pages get the REST service)
+    override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingActivity) = Unit
+    override fun injectActivity(webForSchoolExamActivity: link.mikan.mikanandroid.ui.for_school.WebForSchoolExamActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

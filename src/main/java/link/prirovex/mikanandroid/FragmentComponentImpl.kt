@@ -28,7 +28,9 @@ class FragmentComponentImpl(
 ) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
     link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
-    PublishedBookListFragmentInjector, HomeBookListFragmentInjector {
+    PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
+    // part: home
+    link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -59,4 +61,9 @@ class FragmentComponentImpl(
     // part: mypage (the my page tab's event tracker)
     override fun injectMyPageFragment(fragment: link.mikan.mikanandroid.ui.mypage.MyPageFragment) =
         link.prirovex.mikanandroid.ui.mypage.MyPageFragmentFieldInjector.setFragmentField(fragment, app.eventTracker2)
+
+    // part: home (a ranking page's REST service)
+    override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
+        link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
 }

@@ -108,6 +108,10 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.quiz.QuizWebViewModel::class.java) {
             link.prirovex.mikanandroid.ui.quiz.QuizWebViewModel(app.prirovexAPIService)
         }
+        // part: home
+        put(link.mikan.mikanandroid.ui.for_school.WebForSchoolExamViewModel::class.java) {
+            link.mikan.mikanandroid.ui.for_school.WebForSchoolExamViewModel(app.prirovexAPIService)
+        }
         put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
         put(OnboardingViewModel::class.java) {
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,

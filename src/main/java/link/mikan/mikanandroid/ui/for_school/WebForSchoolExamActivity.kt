@@ -1,23 +1,48 @@
 package link.mikan.mikanandroid.ui.for_school
 
+import android.annotation.SuppressLint
 import android.os.Bundle
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.Toast
+import androidx.activity.viewModels
 import link.mikan.mikanandroid.R
-import theme.AppTheme
+import link.prirovex.mikanandroid.ui.for_school.ForSchoolHiltActivity
 
 /**
- * Written from its caller (MyPageFragment, the school exam range entry): only what the caller uses, a screen
- * that opens under its title. The full school exam range screen is not built yet.
+ * 学校向けテストのページ. Written from its glue (ForSchoolHiltActivity, WebForSchoolExamInjector, the
+ * activity_web_for_school_exam layout that DataBinderMapperImpl names) and its view model: a token is asked
+ * for, handed to the exam site as a cookie and the site is opened; a failed request closes the screen with a
+ * message, as the quiz page beside it does.
  */
-class WebForSchoolExamActivity : ComponentActivity() {
+class WebForSchoolExamActivity : ForSchoolHiltActivity() {
+    private val viewModel: WebForSchoolExamViewModel by viewModels()
+    lateinit var webView: WebView
+
+    @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { AppTheme { Text(stringResource(R.string.my_page_menu_school_exam), Modifier.padding(16.dp)) } }
+        setContentView(R.layout.activity_web_for_school_exam)
+        webView = findViewById(R.id.web_view)
+        viewModel.uiState.observe(this) { state ->
+            if (state.isError) {
+                Toast.makeText(applicationContext, R.string.for_school_exam_token_error, Toast.LENGTH_SHORT).show()
+                finish()
+            } else {
+                val url = getString(R.string.for_school_exam_url)
+                CookieManager.getInstance().setCookie(url, "token=${state.token};")
+                webView.settings.javaScriptEnabled = true
+                webView.settings.domStorageEnabled = true
+                webView.webViewClient = WebViewClient()
+                webView.loadUrl(url)
+            }
+        }
+        viewModel.generateToken()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        webView.destroy()
     }
 }

@@ -9,14 +9,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ma.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for the ranking screen, with the same lazy component and single injection as the other
  * screens.
  */
 public abstract class Hilt_RankingActivity extends AppCompatActivity
-    implements b_2 {
+    implements GeneratedComponentManager<Object> {
 
   // Generated Component related variables and methods.
   private volatile ActivityComponentManager componentManager;
@@ -34,9 +34,9 @@ public abstract class Hilt_RankingActivity extends AppCompatActivity
 
   private void addContextListener() {
     addOnContextAvailableListener(
-        new e.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
@@ -47,7 +47,7 @@ public abstract class Hilt_RankingActivity extends AppCompatActivity
   private void injectIfNeeded() {
     // Only when the application itself holds a component; otherwise no holder is kept and
     // onDestroy has nothing to clear.
-    if (getApplication() instanceof b_2) {
+    if (getApplication() instanceof GeneratedComponentManager) {
       this.activityComponentManager = getComponentManager().getSavedStateHandleHolder();
       // Extras are supplied only to a holder not yet valid, so a holder reused across recreation
       // keeps its own.
@@ -59,7 +59,7 @@ public abstract class Hilt_RankingActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -100,12 +100,12 @@ public abstract class Hilt_RankingActivity extends AppCompatActivity
     // The flag is set before injecting, so a second context callback never injects twice.
     if (!injected) {
       injected = true;
-      ((RankingActivityInjector) y()).inject((RankingActivity) ma.d_2.a(this));
+      ((RankingActivityInjector) generatedComponent()).inject((RankingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

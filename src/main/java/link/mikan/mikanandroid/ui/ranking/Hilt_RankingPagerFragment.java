@@ -11,15 +11,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ga.a_2;
-
-import ma.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Fragment base: wraps the host context so views and lookups see the fragment's component, and
  * injects on attach.
  */
-public abstract class Hilt_RankingPagerFragment extends Fragment implements b_2 {
+public abstract class Hilt_RankingPagerFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   // Generated Component related variables and methods.
   private ContextWrapper contextWrapper;
@@ -40,7 +38,7 @@ public abstract class Hilt_RankingPagerFragment extends Fragment implements b_2 
     // The wrapper and flag are computed once, at the first attach; later calls keep them.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -62,7 +60,7 @@ public abstract class Hilt_RankingPagerFragment extends Fragment implements b_2 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((RankingFragmentInjector) y()).inject((RankingPagerFragment) ma.d_2.a(this));
+      ((RankingFragmentInjector) generatedComponent()).inject((RankingPagerFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -79,7 +77,7 @@ public abstract class Hilt_RankingPagerFragment extends Fragment implements b_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -99,8 +97,8 @@ public abstract class Hilt_RankingPagerFragment extends Fragment implements b_2 
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @SuppressWarnings("deprecation")
@@ -110,7 +108,7 @@ public abstract class Hilt_RankingPagerFragment extends Fragment implements b_2 
     ContextWrapper contextWrapper = this.contextWrapper;
     // A wrapper bound to another activity means the fragment was kept across hosts, which this
     // rejects.
-    ma.c_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
     );

@@ -15,6 +15,8 @@ import ui.places.DividerItemDecoration
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
+import link.prirovex.mikanandroid.legacy.ui.ranking.BottomDialogSpinner
+import link.prirovex.mikanandroid.ui.ranking.RankingAdapter
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SchoolRankingResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserRankingResponse
@@ -27,7 +29,7 @@ import app.util.UrlLauncher
  * Shows one ranking page; the ranking category and scope come from the arguments bundle, and the
  * period and scope choices come from the spinners in the adapter's header view.
  */
-class RankingPagerFragment : HiltRankingFragment() {
+class RankingPagerFragment : Hilt_RankingPagerFragment() {
 
     /**
      * A single listener serves both spinners; it tells them apart by comparing the spinner against
@@ -58,13 +60,12 @@ class RankingPagerFragment : HiltRankingFragment() {
             ) {
                 // The school scope can only be shown once a school has been registered
                 val schoolNotSelected = spinner == scopeSpinner && position == 1 &&
-                        !AppPreferences.getInstance().hasSchoolId(requireContext())
+                        AppPreferences.getInstance().getSchoolId(requireContext()) == 0
                 // Clearing the list stops the previous scope's entries from showing under the
                 // school choice while no school is registered.
                 if (schoolNotSelected) {
                     Toast.makeText(activity, R.string.school_not_registered, Toast.LENGTH_SHORT).show()
-                    adapter?.clear()
-                    adapter?.notifyDataSetChanged()
+                    adapter?.clearRanking()
                 } else {
                     fetchAndSetRankingData()
                 }
@@ -144,9 +145,8 @@ class RankingPagerFragment : HiltRankingFragment() {
      */
     private fun updateSchoolRanking(ranking: SchoolRankingResponse) {
         val schoolRanking = ranking.data ?: return
-        adapter?.clear()
-        adapter?.addAll(schoolRanking)
-        adapter?.notifyDataSetChanged()
+        adapter?.clearRanking()
+        adapter?.addRanking(schoolRanking)
     }
 
     private fun fetchAndSetUserRankingData(
@@ -172,9 +172,8 @@ class RankingPagerFragment : HiltRankingFragment() {
      * shows an empty list.
      */
     private fun updateUserRanking(ranking: UserRankingResponse) {
-        adapter?.clear()
-        ranking.data?.let { adapter?.addAll(it) }
-        adapter?.notifyDataSetChanged()
+        adapter?.clearRanking()
+        ranking.data?.let { adapter?.addRanking(it) }
     }
 
     companion object {
@@ -216,7 +215,7 @@ class RankingPagerFragment : HiltRankingFragment() {
      */
     private fun openSurveyForm(user: UserRankingResponse.User, dialog: DialogInterface) {
         val surveyBaseUrl = "https://docs.google.com/forms/d/e/FORM_ID/viewform?usp=pp_url&entry.431757032=%s&entry.937417084=%s&entry.1246329363=%s&entry.1944369481=%s"
-        val email = FirebaseAuth.getInstance().currentUser?.W().orEmpty()
+        val email = FirebaseAuth.getInstance().currentUser?.email.orEmpty()
         val userName = user.name.orEmpty()
         val schoolName = user.school?.name.orEmpty() + " " + DateUtils.getGraduationLabel(user.classYear)
         val uuid = user.uuid.orEmpty()
@@ -260,10 +259,10 @@ class RankingPagerFragment : HiltRankingFragment() {
         // been handed to the adapter as its empty view.
         val emptyView = LayoutInflater.from(originalContext)
             .inflate(R.layout.searcher_header, null)
-        adapter?.setEmptyView(emptyView)
+        adapter?.setHeader(emptyView)
 
-        periodSpinner = adapter?.emptyView?.findViewById(R.id.period_spinner)
-        scopeSpinner = adapter?.emptyView?.findViewById(R.id.scope_spinner)
+        periodSpinner = adapter?.getHeader()?.findViewById(R.id.period_spinner)
+        scopeSpinner = adapter?.getHeader()?.findViewById(R.id.scope_spinner)
         periodSpinner?.setOnItemSelectedListener(spinnerListener)
         scopeSpinner?.setOnItemSelectedListener(spinnerListener)
         // The scope choice is not sent for the school ranking, so its spinner is hidden. It is

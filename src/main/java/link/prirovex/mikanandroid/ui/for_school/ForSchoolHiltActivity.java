@@ -8,17 +8,18 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import link.mikan.mikanandroid.ui.for_school.WebForSchoolExamActivity;
+
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
-import ma.b_2;
-import ma.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base activity that injects through an activity-scoped component manager once a context becomes
  * available.
  */
-public abstract class ForSchoolHiltActivity extends AppCompatActivity implements b_2 {
+public abstract class ForSchoolHiltActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -33,9 +34,9 @@ public abstract class ForSchoolHiltActivity extends AppCompatActivity implements
   private void addInjectionListener() {
     // Injection runs from the context-available callback, which fires during onCreate and before
     // subclass code that uses injected fields.
-    addOnContextAvailableListener(new e.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
         @Override
-        public void a(Context context) {
+        public void onContextAvailable(Context context) {
           inject();
         }
       });
@@ -62,13 +63,13 @@ public abstract class ForSchoolHiltActivity extends AppCompatActivity implements
     // The flag guards against injecting twice if the callback fires more than once.
     if (!injected) {
       injected = true;
-      ((WebForSchoolExamInjector) y()).injectActivity((WebForSchoolExamActivity) d_2.a(this));
+      ((WebForSchoolExamInjector) generatedComponent()).injectActivity((WebForSchoolExamActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this,super.getDefaultViewModelProviderFactory()
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this,super.getDefaultViewModelProviderFactory()
  );
   }
 
@@ -86,29 +87,29 @@ public abstract class ForSchoolHiltActivity extends AppCompatActivity implements
     // The holder is null when the application check in injectIfNeeded failed, so it is released
     // only if it was set.
     if (savedStateHandleHolder != null) {
-      savedStateHandleHolder.a();
+      savedStateHandleHolder.clear();
     }
   }
 
   private void injectIfNeeded() {
     // Component setup proceeds only when the application itself implements the component
     // interface.
-    if (getApplication() instanceof b_2) {
-      SavedStateHandleHolder savedStateHandleHolder = componentManager().b();
+    if (getApplication() instanceof GeneratedComponentManager) {
+      SavedStateHandleHolder savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
       this.savedStateHandleHolder = savedStateHandleHolder;
       // Creation extras are supplied only when the holder reports it needs them.
-      if (savedStateHandleHolder.b()) {
-        savedStateHandleHolder.c(getDefaultViewModelCreationExtras());
+      if (savedStateHandleHolder.isInvalid()) {
+        savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object y() {
-    return componentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  ForSchoolHiltActivity() {
+  protected ForSchoolHiltActivity() {
     super();
     // Registered in the constructor so the listener is in place before onCreate can trigger it.
     addInjectionListener();

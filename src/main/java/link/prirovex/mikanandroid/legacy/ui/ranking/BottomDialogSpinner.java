@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -25,10 +25,10 @@ import link.prirovex.mikanandroid.DeckAttributes;
 import link.prirovex.mikanandroid.R;
 
 /**
- * f_2 のボトムシート版
+ * AppCompatButton のボトムシート版
  */
 public class BottomDialogSpinner
-	extends f_2
+	extends AppCompatButton
 {
 	private static final String TAG = BottomDialogSpinner.class.getSimpleName();
 
@@ -90,7 +90,7 @@ public class BottomDialogSpinner
 	private void showDialog(View view) {
 		ItemsDialogFragment
 			.newInstance(this.title, this.items, this::selectItem)
-			.S3(((AppCompatActivity)this.host).getSupportFragmentManager(), TAG);
+			.show(((AppCompatActivity)this.host).getSupportFragmentManager(), TAG);
 	}
 
 	/**
@@ -143,26 +143,26 @@ public class BottomDialogSpinner
 			args.putString("title", title);
 			args.putStringArray("items", items);
 			args.putSerializable("listener", listener);
-			inst.h3(args);
+			inst.setArguments(args);
 			return inst;
 		}
 
 		@NonNull
 		@Override
 		public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
-			final Bundle args = this.L0();
+			final Bundle args = this.requireArguments();
 			this.title = args.getString("title");
 			this.items = args.getStringArray("items");
 			this.listener = (ItemPickListener)args.getSerializable("listener");
 
-			final BottomSheetDialog dialog = new BottomSheetDialog(G0());
+			final BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
 			dialog.setContentView(R.layout.dialog_bottom_spinner);
 
-			final TextView titleTextView = dialog.findViewById(R.IdRes.title);
+			final TextView titleTextView = dialog.findViewById(R.id.title);
 			titleTextView.setText(this.title);
 
-			final ListView itemListView = dialog.findViewById(R.IdRes.items);
-			itemListView.setAdapter(new ArrayAdapter<>(G0(), android.R.layout.simple_list_item_1, items));
+			final ListView itemListView = dialog.findViewById(R.id.items);
+			itemListView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, items));
 			// Clicks are wired only when there is a listener, so onItemPicked can call it without
 			// a null check.
 			if (this.listener != null) {
@@ -174,7 +174,7 @@ public class BottomDialogSpinner
 
 		private void onItemPicked(AdapterView<?> parent, View view, int position, long id) {
 			this.listener.onPicked(position);
-			F3();
+			dismiss();
 		}
 	}
 

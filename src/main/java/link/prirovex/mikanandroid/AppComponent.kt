@@ -104,7 +104,8 @@ import repository.UserRepositoryImpl
  * To add an application-wide binding: one `val x by lazy { ... }` below. To inject a receiver:
  * add its injector to BaseAppComponent's list and an `override fun inject(...)` here.
  */
-class AppComponent(val application: Application) : BaseAppComponent() {
+class AppComponent(val application: Application) : BaseAppComponent(),
+    link.mikan.mikanandroid.notification.AlarmNotificationReceiverInjector /* part: home */ {
 
     // ---- application-wide bindings ----
     val appPreferences: AppPreferences by lazy { AppPreferences.getInstance() }
@@ -210,6 +211,9 @@ class AppComponent(val application: Application) : BaseAppComponent() {
     }
 
     override fun inject(receiver: AlarmReceiver) = ReceiverFieldSetter.setComponent(receiver, oneHourTotalReviewWordsRepository)
+    // part: home (the reminder notification receiver's settings store)
+    override fun inject(receiver: link.mikan.mikanandroid.notification.AlarmNotificationReceiver) =
+        link.mikan.mikanandroid.notification.AlarmNotificationReceiverMembersInjector.injectSettingsStore(receiver, appPreferences)
 
     // ---- Hilt entry points ----
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =

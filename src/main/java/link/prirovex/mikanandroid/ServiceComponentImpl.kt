@@ -8,4 +8,14 @@ import android.app.Service
  * To inject a service: add its `XInjector` to BaseService's list and an
  * `override fun inject(service: X)` here, taking objects from [app].
  */
-class ServiceComponentImpl(val app: AppComponent, val service: Service) : BaseService()
+class ServiceComponentImpl(val app: AppComponent, val service: Service) : BaseService(),
+    // part: home
+    link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingServiceInjector {
+
+    // part: home (the push service's settings store and REST service)
+    override fun inject(target: link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingService) {
+        link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingServiceMembersInjector.injectSettingsStore(target, app.appPreferences)
+        link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingServiceMembersInjector.injectPrirovexV1Service(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
+    }
+}

@@ -4,13 +4,12 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import ma.b_2;
-import ma.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Lazily creates its component manager and injects fields once, before the service starts.
  */
-public abstract class Hilt_PrirovexFirebaseMessagingService extends FirebaseMessagingService implements b_2 {
+public abstract class Hilt_PrirovexFirebaseMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -45,15 +44,15 @@ public abstract class Hilt_PrirovexFirebaseMessagingService extends FirebaseMess
   }
 
   @Override
-  public final Object y() {
-    return componentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       // Flag is set before injecting, so a failed injection is never retried.
       injected = true;
-      ((PrirovexFirebaseMessagingServiceInjector) y()).inject((PrirovexFirebaseMessagingService) d_2.a(this));
+      ((PrirovexFirebaseMessagingServiceInjector) generatedComponent()).inject((PrirovexFirebaseMessagingService) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

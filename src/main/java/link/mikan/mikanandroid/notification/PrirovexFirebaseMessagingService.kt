@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.util.Logger
 import app.util.SupportManager
-import channel.NotificationChannelType
+import app.reminder2.NotificationChannelType
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
@@ -72,7 +72,7 @@ class PrirovexFirebaseMessagingService : Hilt_PrirovexFirebaseMessagingService()
    */
   private fun showNotification(notification: RemoteMessage.Notification, typeId: String) {
     // An unknown or missing channel id ends here without a notification.
-    val channel: NotificationChannelType = NotificationChannelType.fromId(notification.channelId ?: "") ?: return
+    val channel: NotificationChannelType = NotificationChannelType.findById(notification.channelId ?: "") ?: return
     // チャンネルごとの通知設定を確認します
     when (channel) {
       NotificationChannelType.SMART_REMINDER_CHANNEL -> {
@@ -95,8 +95,8 @@ class PrirovexFirebaseMessagingService : Hilt_PrirovexFirebaseMessagingService()
     val title = notification.title ?: ""
     val text = notification.body ?: ""
     // These values are passed on to the activity intent and to the sent-event log.
-    val plannedCount = notification.d().toString()
-    val collapseKey = notification.c() ?: ""
+    val plannedCount = notification.notificationCount.toString()
+    val collapseKey = notification.tag ?: ""
     val sourceId = notification.channelId ?: ""
     val contentIntent = SetupUserActivity.createNotificationIntent(this, true, "notification", title, text, plannedCount, collapseKey, plannedAt, sourceId, typeId)
     // pendingIntent をインテントから作ります

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.MessageBinding
 import link.mikan.mikanandroid.data.datasource.remote.api.python.model.PythonSchool
 import link.mikan.mikanandroid.data.model.Year
-import link.mikan.mikanandroid.data.model.school_info.City
-import link.mikan.mikanandroid.data.model.school_info.Prefecture
+import geo.City
+import geo.Prefecture
 
 /**
  * Positions run header views, then places, then footer views; indices into places are offset by
@@ -120,13 +120,13 @@ class PlaceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             VIEW_TYPE_PREFECTURE -> {
                 holder as PlaceViewHolder
                 val prefecture = getItem(position) as Prefecture
-                holder.binding.messageText.text = prefecture.prefectureName
+                holder.binding.messageText.text = prefecture.name
                 holder.itemView.setOnClickListener { dispatchPrefectureClick(prefecture, it) }
             }
             VIEW_TYPE_CITY -> {
                 holder as PlaceViewHolder
                 val city = getItem(position) as City
-                holder.binding.messageText.text = city.cityName
+                holder.binding.messageText.text = city.name
                 holder.itemView.setOnClickListener { dispatchCityClick(city, it) }
             }
             VIEW_TYPE_SCHOOL -> {

@@ -49,7 +49,8 @@ class ActivityComponentImpl(
     ChapterAchievementActivityInjector,
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
     // part: home
-    link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector {
+    link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
+    link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector {
 
     // ---- injectors ----
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -100,6 +101,11 @@ class ActivityComponentImpl(
     // part: home (the ranking screen has no injected fields; its pages get the REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingActivity) = Unit
     override fun injectActivity(webForSchoolExamActivity: link.mikan.mikanandroid.ui.for_school.WebForSchoolExamActivity) = Unit
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.SelectClassYearActivity) {
+        link.mikan.mikanandroid.ui.setting.SelectClassYearInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
+        link.mikan.mikanandroid.ui.setting.SelectClassYearInjections.injectModel(target, app.appPreferences)
+    }
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -51,7 +51,10 @@ class ActivityComponentImpl(
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
     link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
-    link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector /* part: learn */ {
+    link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector /* part: learn */,
+    // part: home
+    link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
+    link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector {
 
     // ---- injectors ----
     // part: learn: the card learning screen has no injected fields (its view model comes from the factory)
@@ -108,6 +111,15 @@ class ActivityComponentImpl(
 
     // part: toeic: the practice screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity) = Unit
+
+    // part: home (the ranking screen has no injected fields; its pages get the REST service)
+    override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingActivity) = Unit
+    override fun injectActivity(webForSchoolExamActivity: link.mikan.mikanandroid.ui.for_school.WebForSchoolExamActivity) = Unit
+    override fun inject(target: link.mikan.mikanandroid.ui.setting.SelectClassYearActivity) {
+        link.mikan.mikanandroid.ui.setting.SelectClassYearInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
+        link.mikan.mikanandroid.ui.setting.SelectClassYearInjections.injectModel(target, app.appPreferences)
+    }
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

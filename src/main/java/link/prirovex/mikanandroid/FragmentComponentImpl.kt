@@ -29,7 +29,9 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
-    PublishedBookListFragmentInjector, HomeBookListFragmentInjector {
+    PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
+    // part: home
+    link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -63,4 +65,8 @@ class FragmentComponentImpl(
 
     // part: book (the home search screen has no injected fields; its view models come from the factory)
     override fun injectBookListSearchFragment(homeBookListSearchFragment: link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchFragment) = Unit
+    // part: home (a ranking page's REST service)
+    override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
+        link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(
+            target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
 }

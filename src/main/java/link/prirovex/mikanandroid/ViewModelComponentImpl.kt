@@ -161,6 +161,7 @@ class ViewModelComponentImpl(
         put(R5ViewModel::class.java) { R5ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(R5TestResultViewModel::class.java) {
             R5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
         // part: book (the home search screen)
         put(link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel::class.java) {
             link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel(app.offlineRepository, app.searchHistoryRepository,

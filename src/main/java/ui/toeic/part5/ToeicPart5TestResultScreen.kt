@@ -39,7 +39,7 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.borderColor
 import link.prirovex.mikanandroid.compose.theme.mainTextColor
 import link.prirovex.mikanandroid.compose.theme.subTextColor
-import link.mikan.mikanandroid.ui.ixsanex.IxsanexViewModel
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicAnswerTableHeader
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
 import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton

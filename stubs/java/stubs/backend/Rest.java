@@ -148,6 +148,8 @@ final class Rest {
       return map("token", UUID.nameUUIDFromBytes(("school-" + account.get("userIdentifier")).getBytes()).toString(), "uid", "uid-" + b.user.get("id"),
           "last_sign_in_at", previous);
     }
+    if (method.equals("GET") && path.equals("v1/schools/0"))              // a user of no school: its school is empty
+      return map();
     if (method.equals("GET") && path.matches("v1/schools/\\d+"))
       return schoolJson(Backend.need(school(p[2]), "school", p[2]));
     if (method.equals("GET") && path.startsWith("api/get/schools/city_id=")) {

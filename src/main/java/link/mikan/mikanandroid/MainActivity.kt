@@ -78,7 +78,7 @@ class MainActivity : BaseActivity() {
         if (sessionManager.isNewUser(this)) {
             viewModel.getUserInfo()
         } else {
-            viewModel.observeAuthState()
+            viewModel.startSignIn()
         }
     }
 
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity() {
         val exist = user?.uid
         "is exist: $exist"
         if (UserState.needsSignIn(user)) {
-            viewModel.observeAuthState()
+            viewModel.startSignIn()
         }
     }
 

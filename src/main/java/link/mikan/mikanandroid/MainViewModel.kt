@@ -157,6 +157,19 @@ class MainViewModel(
     }
 
   /**
+   * サインイン（未サインインなら匿名で）してからユーザの情報を取得します。
+   */
+  fun startSignIn(): Job =
+    viewModelScope.launch {
+      runCatching { PrirovexAuth.getUserToken() }
+        .onSuccess { getUserInfo() }
+        .onFailure {
+          ErrorDialogReporter.reportNonNetworkError(it)
+          setError(true)
+        }
+    }
+
+  /**
    * FirebaseAuth の認証状態を監視
    */
   fun observeAuthState() {

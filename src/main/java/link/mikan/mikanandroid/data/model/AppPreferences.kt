@@ -20,10 +20,11 @@ class AppPreferences private constructor() {
 
     fun isAppLaunched(context: Context): Boolean = prefs(context).getBoolean("app_launched", false)
 
-    /** True until the user has been set up ([setNewUser] false). */
-    fun isNewUser(context: Context): Boolean = prefs(context).getBoolean("new_user", true)
-
-    fun setNewUser(context: Context, newUser: Boolean) = prefs(context).edit().putBoolean("new_user", newUser).apply()
+    /**
+     * Whether this install's user is registered with the backend (its user id is stored): the launcher then only
+     * reads the user's info; before that it signs in and creates the user first.
+     */
+    fun isNewUser(context: Context): Boolean = hasUserId(context)
 
     fun setShouldUpdateBookDetail(context: Context, shouldUpdate: Boolean) = prefs(context).edit().putBoolean("should_update_book_detail", shouldUpdate).apply()
 

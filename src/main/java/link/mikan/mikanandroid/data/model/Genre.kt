@@ -5,7 +5,7 @@ package link.mikan.mikanandroid.data.model
  * Written from its callers (onboarding, plan choice, debug screen).
  */
 enum class Genre(val text: String) {
-    NONE(""),
+    NONE("その他"),
     JUNIOR("中学生"),
     HIGH_SCHOOL("高校生"),
     JUKEN("大学受験"),

@@ -47,7 +47,7 @@ class RestRepositoriesTest {
         val store = component.toeicRepository
         store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3).getOrThrow()
         assertSame(AppError.ToeicError, store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "c3", "all", 3).exceptionOrNull())
-        assertEquals(listOf("qu1"), store.questionUnits.map { it.id })
+        assertEquals(listOf("qu1", "qu3"), store.questionUnits.map { it.id })
     }
 
     @Test

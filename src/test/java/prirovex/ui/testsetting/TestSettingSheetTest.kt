@@ -31,16 +31,22 @@ class TestSettingSheetTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
 
+    private var host: org.robolectric.android.controller.ActivityController<ChapterAchievementActivity>? = null
+
+    /** The host screen is closed after each test, so nothing of it keeps Compose busy in the next test. */
     @After
     fun stop() {
         shadowOf(Looper.getMainLooper()).idle()
+        host?.get()?.supportFragmentManager?.fragments?.filterIsInstance<TestSettingSheet>()?.forEach { it.dismissNow() }
+        compose.waitForIdle()
+        host?.pause()?.stop()?.destroy()
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
     }
 
     private fun openSheet(studyMode: StudyMode): Pair<ChapterAchievementActivity, TestSettingSheetViewModel> {
         SettingsStore.setStudyMode(app, studyMode.name)
         val intent = ChapterAchievementActivity.createIntent(app, "Basic TOEIC Words", "1", "01HBK0000000000000000000B1", "c1")
-        val activity = Robolectric.buildActivity(ChapterAchievementActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ChapterAchievementActivity::class.java, intent).setup().also { host = it }.get()
         // the host picks the sheet's mode from the stored study mode, then opens the sheet
         val viewModel = ViewModelProvider(activity)[TestSettingSheetViewModel::class.java]
         viewModel.applyPlaybackMode()

@@ -1,16 +1,27 @@
 package link.mikan.mikanandroid
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
+import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity
@@ -43,9 +54,10 @@ class MainActivityTest {
         return activity
     }
 
-    /** The user lookup runs on Dispatchers.IO: idle the main looper until the next screen is started (5 s at most). */
-    private fun awaitNext(activity: MainActivity): Intent? {
-        repeat(100) {
+    /** Lookups and posts run on Dispatchers.IO: let compose and the main looper run until the next screen is started (10 s at most). */
+    private fun awaitNext(activity: Activity): Intent? {
+        repeat(200) {
+            compose.waitForIdle()
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(50)
@@ -53,17 +65,55 @@ class MainActivityTest {
         return null
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    private fun tap(text: String) {
+        compose.onAllNodesWithText(text, useUnmergedTree = true).onFirst().performClick()
+        compose.waitForIdle()
+        Thread.sleep(200)
+    }
+
+    /**
+     * Launcher -> terms -> agree -> setup -> onboarding (a blank nickname is refused) -> its reminder step, whose
+     * button then finishes onboarding (it needs an FCM token, which nothing serves here yet).
+     */
+    @Test
+    fun newUserIsTakenThroughTermsSetupAndOnboarding() {
+        FirebaseAuth.getInstance().signOut() // a fresh install: nobody signed in
+        shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val terms = open(awaitNext(launch(launcher()))!!)
+        assertTrue(terms is AgreeTermsOfServiceActivity)
+        terms.findViewById<View>(R.id.country_text).performClick()
+        val setup = open(awaitNext(terms)!!)
+        assertTrue(setup is SetupUserActivity)
+        assertTrue(open(awaitNext(setup)!!) is OnboardingActivity)
+        compose.onNode(hasSetTextAction()).performTextInput("  ")
+        tap("次へ")
+        compose.onNodeWithText("高校生").assertDoesNotExist()
+        compose.onNode(hasSetTextAction()).performTextReplacement("ハナコ")
+        listOf("次へ", "高校生", "偏差値50", "偏差値40", "1日30語").forEach(::tap)
+        compose.onAllNodes(isToggleable()).onFirst().performClick()
+        compose.waitForIdle()
+        awaitNode("この時間で通知を受け取る").assertExists()
+    }
+
+    /** The node with this text, once the screen shows it (10 s at most). */
+    private fun awaitNode(text: String): SemanticsNodeInteraction {
+        repeat(100) {
+            compose.waitForIdle()
+            if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return compose.onAllNodesWithText(text).onFirst()
+            Thread.sleep(100)
+        }
+        return compose.onNodeWithText(text)
+    }
+
+    private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
     /** The app initializes WorkManager once per process; each test starts the app again. */
     @After
     fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
-
-    @Test
-    fun newUserIsSentToTermsOrSetup() {
-        val activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        val next = awaitNext(activity)!!.component!!.className
-        assertTrue(next, next == AgreeTermsOfServiceActivity::class.java.name || next == SetupUserActivity::class.java.name)
-        assertTrue(activity.isFinishing)
-    }
 
     @Test
     fun emailLinkIsHandedToLogin() {

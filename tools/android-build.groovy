@@ -206,6 +206,10 @@ aars.findAll { it[2] != 'test' || true }.each { aar ->
                 def end = addApp.indexOf('</' + m[1] + '>', idx)
                 if (end > 0) addApp.insert(end, md + '\n        ')
             }
+            // first declared by the app's own manifest
+            def at = idx < 0 ? merged.indexOf("android:name=\"$n\"") : -1
+            def close = at < 0 ? -1 : merged.indexOf('</' + m[1] + '>', at)
+            if (close > 0 && merged.indexOf(md, at) < 0) merged = merged.substring(0, close) + md + '\n        ' + merged.substring(close)
         }
     }
 }

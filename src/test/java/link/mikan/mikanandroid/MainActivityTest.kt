@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
@@ -16,12 +17,16 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
+import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivity
+import link.mikan.mikanandroid.ui.HomeActivity
 import link.mikan.mikanandroid.ui.login.LoginActivity
 import link.mikan.mikanandroid.ui.setup.SetupUserActivity
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.backend.BackendServer
 
@@ -76,19 +82,39 @@ class MainActivityTest {
     }
 
     /**
-     * Launcher -> terms -> agree -> setup -> onboarding (a blank nickname is refused) -> its reminder step, whose
-     * button then finishes onboarding (it needs an FCM token, which nothing serves here yet).
+     * Launcher -> terms -> agree -> setup -> onboarding (a blank nickname is refused) -> reminder -> the book
+     * search that onboarding offers -> a book -> home.
      */
     @Test
-    fun newUserIsTakenThroughTermsSetupAndOnboarding() {
+    fun newUserIsTakenThroughTermsSetupAndOnboardingToHome() {
+        assertTrue(open(onboardNewUser()) is HomeActivity)
+    }
+
+    /** The user onboarded before starts again: past the terms, setup goes straight home. */
+    @Test
+    fun returningUserGoesStraightHome() {
+        onboardNewUser()
+        val setup = open(awaitNext(launch(launcher()))!!)
+        assertTrue(setup is SetupUserActivity)
+        assertEquals(HomeActivity::class.java.name, awaitNext(setup)!!.component!!.className)
+    }
+
+    /** The intent that the book chosen at the end of onboarding starts. */
+    private fun onboardNewUser(): Intent {
         FirebaseAuth.getInstance().signOut() // a fresh install: nobody signed in
         shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val terms = open(awaitNext(launch(launcher()))!!)
         assertTrue(terms is AgreeTermsOfServiceActivity)
         terms.findViewById<View>(R.id.country_text).performClick()
         val setup = open(awaitNext(terms)!!)
         assertTrue(setup is SetupUserActivity)
-        assertTrue(open(awaitNext(setup)!!) is OnboardingActivity)
+        val onboarding = open(awaitNext(setup)!!)
+        assertTrue(onboarding is OnboardingActivity)
         compose.onNode(hasSetTextAction()).performTextInput("  ")
         tap("次へ")
         compose.onNodeWithText("高校生").assertDoesNotExist()
@@ -96,9 +122,15 @@ class MainActivityTest {
         listOf("次へ", "高校生", "偏差値50", "偏差値40", "1日30語").forEach(::tap)
         compose.onAllNodes(isToggleable()).onFirst().performClick()
         compose.waitForIdle()
-        awaitNode("この時間で通知を受け取る").assertExists()
+        awaitNode("この時間で通知を受け取る").performClick()
+        awaitNode("ほかの単語帳を探す").performClick()
+        val search = open(awaitNext(onboarding)!!)
+        assertTrue(search is OnboardSearchActivity)
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("TOEIC")
+        compose.onAllNodes(hasSetTextAction()).onLast().performImeAction()
+        awaitNode("Basic TOEIC Words").performClick()
+        return awaitNext(search)!!
     }
-
     /** The node with this text, once the screen shows it (10 s at most). */
     private fun awaitNode(text: String): SemanticsNodeInteraction {
         repeat(100) {

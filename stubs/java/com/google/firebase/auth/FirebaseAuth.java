@@ -1,7 +1,10 @@
 // Stands for Firebase Auth's FirebaseAuth (com.google.firebase:firebase-auth, not served): sign-in is a plain
-// stand-in that succeeds locally with a generated uid; users and sign-in methods are held in memory.
+// stand-in that succeeds locally with a generated uid; users and sign-in methods are held in memory. As Firebase
+// does, auth state listeners are called on the main thread.
 package com.google.firebase.auth;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
@@ -28,15 +31,19 @@ public class FirebaseAuth {
     public String getUid() { return currentUser == null ? null : currentUser.getUid(); }
     public Task<AuthResult> getPendingAuthResult() { return null; }
 
-    public void addAuthStateListener(AuthStateListener l) { listeners.add(l); l.onAuthStateChanged(this); }
+    public void addAuthStateListener(AuthStateListener l) { listeners.add(l); onMainThread(() -> l.onAuthStateChanged(this)); }
     public void removeAuthStateListener(AuthStateListener l) { listeners.remove(l); }
 
     synchronized Task<AuthResult> signIn(FirebaseUser user) {
         currentUser = user;
         if (user.getEmail() != null) usersByEmail.put(user.getEmail(), user);
-        for (AuthStateListener l : listeners) l.onAuthStateChanged(this);
+        notifyListeners();
         return Tasks.forResult(new AuthResult(user));
     }
+
+    private void notifyListeners() { for (AuthStateListener l : listeners) onMainThread(() -> l.onAuthStateChanged(this)); }
+
+    private static void onMainThread(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 
     static String newUid() { return UUID.randomUUID().toString().replace("-", "").substring(0, 28); }
 
@@ -79,7 +86,7 @@ public class FirebaseAuth {
 
     public synchronized void signOut() {
         currentUser = null;
-        for (AuthStateListener l : listeners) l.onAuthStateChanged(this);
+        notifyListeners();
     }
 
     synchronized void changed(FirebaseUser user) {

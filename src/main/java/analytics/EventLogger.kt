@@ -55,7 +55,7 @@ object EventLogger {
             "book_id" to null,
             "english_text" to englishText,
             "result" to result,
-            "study_type" to when (SettingsStore.getStudyType(context)) {
+            "study_type" to when (SettingsStore.getStudyMode(context)) {
                 "EnglishToJapanese" -> context.getString(ResourceIds.studyTypeEnglishToJapanese)
                 "JapaneseToEnglish" -> context.getString(ResourceIds.studyTypeJapaneseToEnglish)
                 "Listening" -> context.getString(ResourceIds.studyTypeListening)
@@ -81,7 +81,7 @@ object EventLogger {
             "user_choice" to userChoice,
             "study_session_id" to studySessionId,
             "redsheet_enabled" to SettingsStore.isRedSheetEnabled(context),
-            "silent_mode_volume_enabled" to PreferenceSettingsStore.isSilentModeVolumeEnabled(context),
+            "silent_mode_volume_enabled" to PreferenceSettingsStore.isMannerModeAvailable(context),
             "skip_enabled" to AppPreferences.getInstance().getSubscriptionStatus(context).isPro(),
             "user_generated" to isGeneratedCategory,
             "displayed_at" to displayedAt,
@@ -165,14 +165,14 @@ object EventLogger {
         numberOfWordsToStudy: Int,
         lapCount: Int
     ) {
-        val data = hashMapOf(
+        val data = hashMapOf<String, Any?>(
             "word_id" to wordId,
             "chapter_id" to null,
             "book_id" to null,
             "english_text" to englishText,
             "result" to result,
             "incorrect_count" to incorrectCount,
-            "study_type" to when (SettingsStore.getStudyType(context)) {
+            "study_type" to when (SettingsStore.getStudyMode(context)) {
                 "EnglishToJapanese" -> context.getString(ResourceIds.studyTypeEnglishToJapanese)
                 "JapaneseToEnglish" -> context.getString(ResourceIds.studyTypeJapaneseToEnglish)
                 "Listening" -> context.getString(ResourceIds.studyTypeListening)
@@ -198,7 +198,7 @@ object EventLogger {
             "user_generated" to isGeneratedCategory,
             "displayed_at" to displayedAt,
             "answered_at" to answeredAt,
-            "silent_mode_volume_enabled" to PreferenceSettingsStore.isSilentModeVolumeEnabled(context),
+            "silent_mode_volume_enabled" to PreferenceSettingsStore.isMannerModeAvailable(context),
             "lap_count" to lapCount,
         )
         // Despite its name, this holds the raw difference of the two timestamps in their own unit,

@@ -129,6 +129,12 @@ object EventTracker {
     fun logEvent(action: EventAction, data: HashMap<String, Any>? = null, eventName: String?, label: String? = null) =
         track(action, data, eventName, label)
 
+    // part: exams
+    /** An event by the names EventLogger uses: the screen it happens on (viewName) and the experiment flags, sent as ab_flags. */
+    @Suppress("UNCHECKED_CAST")
+    fun logEvent(action: EventAction, data: HashMap<String, Any?>, viewName: String? = null, experimentFlags: HashMap<String, String>? = null) =
+        track(action, data as HashMap<String, Any>, viewName, null, experimentFlags)
+
     fun track(
         action: EventAction,
         data: HashMap<String, Any>? = null,
@@ -174,7 +180,7 @@ object EventTracker {
      * Raw data is sent without the common fields or kingdom info, so the caller must supply
      * "action" and anything else needed.
      */
-    fun recordData(data: HashMap<String, Any>) {
+    fun recordData(data: HashMap<String, Any?>) {
         Logger.logTagged("EventTracker",  gson.toJson(data))
         CoroutineScope(Job() + Dispatchers.IO).launch {
             try {

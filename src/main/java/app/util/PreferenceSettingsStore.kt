@@ -31,4 +31,10 @@ object PreferenceSettingsStore {
         "小" -> 0.2f
         else -> 0f
     }
+
+    // part: exams (the learning settings' time limits, kept in seconds by TimeLimitPreference; 5 until
+    // changed): the card's and the test's, in milliseconds
+    fun getTimeoutMillis(context: Context): Int = prefs(context).getInt("key_preferences_limit_time_learn", 5) * 1000
+
+    fun getChoicesTimeLimit(context: Context): Int = prefs(context).getInt("key_preferences_limit_time_test", 5) * 1000
 }

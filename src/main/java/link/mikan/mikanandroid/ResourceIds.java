@@ -81,6 +81,18 @@ public final class ResourceIds {
 	public static final int prefectureDialogNegative = R.string.book_detail_prefecture_negative;
 	// toeic: the practice screens' skip choice and result messages
 	public static final int skipChoiceId = R.string.toeic_skip_choice_id;
+	// part: exams: the study type and word filter labels of the study events (analytics.EventLogger)
+	public static final int studyTypeEnglishToJapanese = R.string.study_type_english_to_japanese;
+	public static final int studyTypeJapaneseToEnglish = R.string.study_type_japanese_to_english;
+	public static final int studyTypeListening = R.string.study_type_listening;
+	public static final int studyingWordTypeAll = R.string.studying_word_type_all;
+	public static final int studyingWordTypeUnlearn = R.string.studying_word_type_unlearn;
+	public static final int studyingWordTypeNotRemember = R.string.studying_word_type_not_remember;
+	public static final int studyingWordTypeRememberLevel0 = R.string.studying_word_type_remember_level0;
+	public static final int studyingWordTypeRememberLevel1 = R.string.studying_word_type_remember_level1;
+	public static final int studyingWordTypeRememberLevel2 = R.string.studying_word_type_remember_level2;
+	public static final int studyingWordTypeRememberLevel3 = R.string.studying_word_type_remember_level3;
+	public static final int studyingWordTypeRememberLevel4 = R.string.studying_word_type_remember_level4;
 	// part: toeic: the practice screens' buttons and result card
 	public static final int outlinedButtonLabel = R.string.toeic_outlined_button_label;
 	public static final int resultCardTitle = R.string.toeic_result_card_title;

@@ -51,6 +51,7 @@ class ActivityComponentImpl(
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
     link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
+    link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector /* part: learn */,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
@@ -111,6 +112,9 @@ class ActivityComponentImpl(
 
     // part: toeic: the practice screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity) = Unit
+
+    // part: exams: the daily goal screen has no injected fields (its view model comes from the factory)
+    override fun injectDailyGoalAchieveActivity(dailyGoalAchieveActivity: link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity) = Unit
 
     // part: home (the ranking screen has no injected fields; its pages get the REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingActivity) = Unit

@@ -182,6 +182,10 @@ class ViewModelComponentImpl(
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.audioPlayer, app.exercisePlayer, app.featureFlagsRepository, app.subscriptionManager)
         }
+        put(link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveViewModel(app.dailyStudyRecordRepository,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.featureFlagsRepository, app.application)
+        }
         // /part: exams
         // part: learn
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {

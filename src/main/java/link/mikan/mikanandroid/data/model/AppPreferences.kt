@@ -351,6 +351,12 @@ class AppPreferences private constructor() {
     fun getStudyMode(context: Context): app.model.StudyMode? = app.util.SettingsStore.getStudyMode(context)?.let(app.model.StudyMode::fromName)
     fun getStreakDays(context: Context): Int = prefs(context).getInt("streak_days", 0)
     fun getGoalCount(context: Context): Int = prefs(context).getInt("goal_count", 10)
+    // the word filter of the study in progress as the events read it (max count 0 all, 1 unlearned,
+    // 2 not remembered, 3 the remember level in min count); kept in memory
+    private var cachedMaxCount = 0
+    private var cachedMinCount = 0
+    fun getCachedMaxCount(): Int = cachedMaxCount
+    fun getCachedMinCount(): Int = cachedMinCount
     // /part: exams
 
     companion object {

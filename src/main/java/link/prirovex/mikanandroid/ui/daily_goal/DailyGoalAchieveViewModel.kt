@@ -41,6 +41,7 @@ class DailyGoalAchieveViewModel(
     var soundEnabled = false
     // the screen reads and sets the flag under these names
     val isSoundEnabled: Boolean get() = soundEnabled
+    @JvmName("changeSoundEnabled") // the property's own setter holds the JVM name
     fun setSoundEnabled(enabled: Boolean) { soundEnabled = enabled }
 
     init {

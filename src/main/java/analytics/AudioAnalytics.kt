@@ -15,7 +15,7 @@ object AudioAnalytics {
             "target_track_id" to targetTrackId,
             "is_playing" to isPlaying,
         )
-        EventTracker.trackEvent(EventAction.CLICK, properties, "audio_player_album_details", "start_play")
+        EventTracker.buildEventData(EventAction.CLICK, properties, "audio_player_album_details", "start_play")
     }
 
     fun logAlbumImpression(bookId: String, bookName: String) {
@@ -23,7 +23,7 @@ object AudioAnalytics {
             "book_id" to bookId,
             "book_name" to bookName,
         )
-        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "audio_player_album_details")
+        EventTracker.buildEventData(EventAction.IMPRESSION, properties, "audio_player_album_details")
     }
 
     fun logNormalPlayerImpression(bookId: String, bookName: String, targetTrackId: String) {
@@ -32,6 +32,6 @@ object AudioAnalytics {
             "book_name" to bookName,
             "target_track_id" to targetTrackId,
         )
-        EventTracker.trackEvent(EventAction.IMPRESSION, properties, "audio_player_normal_player")
+        EventTracker.buildEventData(EventAction.IMPRESSION, properties, "audio_player_normal_player")
     }
 }

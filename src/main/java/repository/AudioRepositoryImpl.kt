@@ -4,7 +4,7 @@ import app.graphql.AudioResourcesQuery
 import app.home.model.AudioCategory
 import app.home.model.AudioTrackDto
 import app.home.model.AudioTrackItem
-import app.home.model.ResourcePart
+import app.book.ResourcePart
 import app.util.CrashReporter
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import util.isNotNull
 
-internal class AudioRepositoryImpl(private val apolloClient: e4.b_2) :
+internal class AudioRepositoryImpl(private val apolloClient: com.apollographql.apollo3.ApolloClient) :
     AnnouncementRepository {
 
     override suspend fun getAudioResourceCategories(questionBookId: String): Result<List<AudioTrackDto>> {
@@ -21,17 +21,17 @@ internal class AudioRepositoryImpl(private val apolloClient: e4.b_2) :
         return runCatching {
             withContext(Dispatchers.IO) {
                 val key = encodeQuestionBookId(questionBookId)
-                val response = apolloClient.j0(AudioResourcesQuery(key)).a()
-                val data = response.c
-                if (data?.node.isNotNull()) {
+                val response = apolloClient.query(AudioResourcesQuery(key)).execute()
+                val data = response.data
+                if (data?.questionBook.isNotNull()) {
                     // A present node with no audio category yields an empty list rather than a
                     // failure; only a missing node falls through to the error branches.
-                    convertCategories(data!!.node.audioResourceCategory ?: return@withContext emptyList())
-                } else if (response.a()) {
+                    convertCategories(data!!.questionBook.audioResourceCategory ?: return@withContext emptyList())
+                } else if (response.hasErrors()) {
                     // Every error message is logged, but only the first becomes the exception
                     // message, which is null when the list is empty.
-                    response.d?.forEach { CrashReporter.instance.log(it.a()) }
-                    throw Exception(response.d?.firstOrNull()?.a())
+                    response.errors?.forEach { CrashReporter.instance.log(it.message) }
+                    throw Exception(response.errors?.firstOrNull()?.message)
                 } else {
                     // Reached when there is no node and no errors were reported, so the failure
                     // carries no detail.
@@ -90,8 +90,8 @@ internal class AudioRepositoryImpl(private val apolloClient: e4.b_2) :
                                             null
                                         },
                                         resources = unitResourceNodes?.map { unitResourceNode ->
-                                            val subUnitPart = unitResourceNode.nestedCategoryPart?.categoryPart
-                                            val subUnitResourceNodes = unitResourceNode.nestedCategoryPart
+                                            val subUnitPart = unitResourceNode.nestedCategoryPart3?.categoryPart
+                                            val subUnitResourceNodes = unitResourceNode.nestedCategoryPart3
                                                 ?.audioResourceNodes
                                             val unitResourcePart = unitResourceNode.resourcePart
                                             // Sub-unit items always get a ResourcePart, even with

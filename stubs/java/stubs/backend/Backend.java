@@ -81,7 +81,14 @@ final class Backend {
     if (v == null) throw new IllegalArgumentException("Unknown " + what + ": " + id);
     return v;
   }
-  Map<String, Object> book(Object id) { return need(books.get(String.valueOf(id)), "book", id); }
+  Map<String, Object> book(Object id) { return need(books.get(nodeId(String.valueOf(id), "QuestionBook:")), "book", id); }
+  /** part: learn: a global node id (Base64 of "QuestionBook:<id>", as the audio player sends it) names the same row as <id>. */
+  static String nodeId(String id, String type) {
+    try {
+      String decoded = new String(java.util.Base64.getDecoder().decode(id), java.nio.charset.StandardCharsets.UTF_8);
+      return decoded.startsWith(type) ? decoded.substring(type.length()) : id;
+    } catch (IllegalArgumentException e) { return id; }
+  }
   Map<String, Object> chapter(Object id) { return need(chapters.get(String.valueOf(id)), "chapter", id); }
   Map<String, Object> word(Object id) { return need(words.get(String.valueOf(id)), "word", id); }
   String prof(String wordId) { return proficiency.getOrDefault(wordId, "NONE"); }

@@ -12,9 +12,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ga.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import ma.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection scaffold for a bottom sheet dialog that injects itself as AudioSheetFragment through
@@ -22,7 +22,7 @@ import ma.d_2;
  */
 public abstract class AudioPlayerBottomSheetFragment
     extends BottomSheetDialogFragment
-    implements ma.b_2 {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile FragmentComponentManager generatedComponentManager;
 
   private final Object componentLock = new Object();
@@ -44,7 +44,7 @@ public abstract class AudioPlayerBottomSheetFragment
   private void initializeContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      isHiltContext = a_2.a(super.getContext());
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -73,9 +73,9 @@ public abstract class AudioPlayerBottomSheetFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      BottomSheetFragmentInjector injector = ((BottomSheetFragmentInjector) y());
+      BottomSheetFragmentInjector injector = ((BottomSheetFragmentInjector) generatedComponent());
       // The cast requires the runtime instance to be an AudioSheetFragment.
-      injector.injectBottomSheetFragment((AudioSheetFragment) d_2.a(this));
+      injector.injectBottomSheetFragment((AudioSheetFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,7 +91,7 @@ public abstract class AudioPlayerBottomSheetFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -110,7 +110,7 @@ public abstract class AudioPlayerBottomSheetFragment
   }
 
   @Override
-  public final Object y() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -119,7 +119,7 @@ public abstract class AudioPlayerBottomSheetFragment
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // An existing wrapper must belong to the activity being attached to.
-    ma.c_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();

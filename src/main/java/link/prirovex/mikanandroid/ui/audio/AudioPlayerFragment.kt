@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.distinctUntilChanged
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import link.prirovex.mikanandroid.ConnectivityLiveData
+import link.mikan.mikanandroid.ConnectivityLiveData
 import link.prirovex.mikanandroid.ResourceIds
 
 /**
@@ -30,7 +30,7 @@ class AudioPlayerFragment : HiltFragment() {
 
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             viewModel.releaseResources()
-            findNavController().b0()
+            findNavController().popBackStack()
         }
 
         val activity = requireActivity()
@@ -66,7 +66,7 @@ class AudioPlayerFragment : HiltFragment() {
             if (viewModel.uiStateFlow.value.isError) {
                 viewModel.clearState()
                 Toast.makeText(requireContext(), getString(ResourceIds.audio_load_error), Toast.LENGTH_SHORT).show()
-                findNavController().b0()
+                findNavController().popBackStack()
             } else {
                 AudioPlayerScreen()
             }

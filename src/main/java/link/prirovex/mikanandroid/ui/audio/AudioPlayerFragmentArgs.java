@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Typed view of the audio player's navigation arguments, read once from a Bundle and held in a map
  * keyed by argument name.
  */
-public class AudioPlayerFragmentArgs implements J2.h_2 {
+public class AudioPlayerFragmentArgs implements androidx.navigation.NavArgs {
     private final HashMap arguments = new HashMap();
 
     private AudioPlayerFragmentArgs() {

@@ -24,9 +24,9 @@ data class AudioUiState(
      * track is playing.
      */
     val playingTrack: TrackData?
-        get() = playerCellDataList.firstOrNull { it.tracks.any { trackData -> trackData.isPlaying } }
+        get() = playerCellDataList.firstOrNull { it.tracks.any { trackData -> trackData.selected } }
             ?.tracks
-            ?.firstOrNull { it.isPlaying }
+            ?.firstOrNull { it.selected }
 
     fun isLastTrack(position: Int): Boolean {
         // Positions count tracks across all cells in list order, so with cells of 3 and 2 tracks

@@ -12,9 +12,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ga.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import ma.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that attaches a fragment-scoped injection component to a bottom sheet dialog and injects it
@@ -22,7 +22,7 @@ import ma.d_2;
  */
 public abstract class HiltBottomSheetFragment
     extends BottomSheetDialogFragment
-    implements ma.b_2 {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile FragmentComponentManager generatedComponentManager;
 
   private final Object componentLock = new Object();
@@ -44,7 +44,7 @@ public abstract class HiltBottomSheetFragment
   private void initializeContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      isHiltContext = a_2.a(super.getContext());
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -73,10 +73,10 @@ public abstract class HiltBottomSheetFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      BottomSheetBaseInjector injector = ((BottomSheetBaseInjector) y());
+      BottomSheetBaseInjector injector = ((BottomSheetBaseInjector) generatedComponent());
       // Casts this to the concrete subclass. Any other subclass fails here with
       // ClassCastException.
-      injector.injectBottomSheetBase((AudioPlayerBottomSheet) d_2.a(this));
+      injector.injectBottomSheetBase((AudioPlayerBottomSheet) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -92,7 +92,7 @@ public abstract class HiltBottomSheetFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -111,7 +111,7 @@ public abstract class HiltBottomSheetFragment
   }
 
   @Override
-  public final Object y() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -120,7 +120,7 @@ public abstract class HiltBottomSheetFragment
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // An existing wrapper must belong to the activity being attached to.
-    ma.c_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();

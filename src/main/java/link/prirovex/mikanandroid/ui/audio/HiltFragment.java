@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ga.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import ma.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same injection scaffold as the bottom sheet base, but for a plain Fragment, injecting itself as
@@ -21,7 +21,7 @@ import ma.d_2;
  */
 public abstract class HiltFragment
     extends Fragment
-    implements ma.b_2 {
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private volatile FragmentComponentManager generatedComponentManager;
 
   private final Object componentLock = new Object();
@@ -47,7 +47,7 @@ public abstract class HiltFragment
   private void initializeContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      isHiltContext = a_2.a(super.getContext());
+      isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -76,9 +76,9 @@ public abstract class HiltFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      AudioPlayerFragmentInjector injector = ((AudioPlayerFragmentInjector) y());
+      AudioPlayerFragmentInjector injector = ((AudioPlayerFragmentInjector) generatedComponent());
       // Fails with ClassCastException unless the instance is an AudioPlayerFragment.
-      injector.injectAudioPlayerFragment((AudioPlayerFragment) d_2.a(this));
+      injector.injectAudioPlayerFragment((AudioPlayerFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -94,7 +94,7 @@ public abstract class HiltFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -112,7 +112,7 @@ public abstract class HiltFragment
   }
 
   @Override
-  public final Object y() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -121,7 +121,7 @@ public abstract class HiltFragment
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // An existing wrapper must belong to the activity being attached to.
-    ma.c_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.audio
+package link.prirovex.mikanandroid.ui.audio
 
 import android.content.Context
 import androidx.compose.runtime.State

@@ -4,8 +4,8 @@ import app.graphql.SaveAudioPlayerRecordMutation
 import app.study.input.AudioPlayerRecordInput
 import app.util.CrashReporter
 import app.util.Logger
-import com.apollographql.apollo.ApolloClient
-import com.apollographql.apollo.api.Optional
+import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.api.Optional
 import datetime.toUnixMs
 import java.util.Date
 

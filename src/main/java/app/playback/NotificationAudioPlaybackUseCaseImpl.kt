@@ -2,8 +2,8 @@ package app.playback
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import Eb.K_2
-import repository.PlaybackRepository
+import app.audio.playback.PlaybackRepository
+import kotlinx.coroutines.flow.StateFlow
 import player.PlayerCellData
 import player.PlayerEvent
 
@@ -16,9 +16,9 @@ class NotificationAudioPlaybackUseCaseImpl(
      * Switching to the main dispatcher suspends the caller until the repository call returns, so
      * callers on any dispatcher may use this, and the next call sees the updated playlist.
      */
-    override suspend fun setPlaybackItems(id: String, title: String, audios: List<PlayerCellData>) {
+    override suspend fun playQuestion(id: String, title: String?, audios: List<PlayerCellData>) {
         withContext(Dispatchers.Main) {
-            repository.setPlaybackItems(id, title, audios)
+            repository.loadBook(id, title.orEmpty(), audios)
         }
     }
 
@@ -38,9 +38,9 @@ class NotificationAudioPlaybackUseCaseImpl(
      * This overload forwards to seekToIndex rather than seekTo, so it moves to another item in the
      * list, not just a position within the current one.
      */
-    override suspend fun seekTo(index: Int, positionMs: Long) {
+    override suspend fun playAt(index: Int, positionMs: Long) {
         withContext(Dispatchers.Main) {
-            repository.seekToIndex(index, positionMs)
+            repository.seekToPage(index, positionMs)
         }
     }
 
@@ -56,9 +56,9 @@ class NotificationAudioPlaybackUseCaseImpl(
         }
     }
 
-    override suspend fun setPlaybackVolume() {
+    override suspend fun release() {
         withContext(Dispatchers.Main) {
-            repository.setPlaybackVolume()
+            repository.release()
         }
     }
 
@@ -66,39 +66,39 @@ class NotificationAudioPlaybackUseCaseImpl(
      * Reads are also taken on the main dispatcher, so they are ordered after any earlier write
      * made through this class.
      */
-    override suspend fun currentPlaybackId(): String {
+    override suspend fun getTitle(): String {
         return withContext(Dispatchers.Main) {
-            repository.currentPlaybackId()
+            repository.getCurrentUrl()
         }
     }
 
-    override suspend fun setPlayWhenReady(playWhenReady: Boolean) {
+    override suspend fun resume() {
         withContext(Dispatchers.Main) {
-            repository.setPlayWhenReady(playWhenReady)
+            repository.resume()
         }
     }
 
-    override suspend fun setRepeatModeAll() {
+    override suspend fun setLooping(looping: Boolean) {
         withContext(Dispatchers.Main) {
-            repository.setRepeatModeAll()
+            repository.setLooping(looping)
         }
     }
 
-    override suspend fun duration(): Long {
+    override suspend fun getDuration(): Long {
         return withContext(Dispatchers.Main) {
-            repository.getDuration()
+            repository.getDuration() ?: 0L
         }
     }
 
-    override suspend fun currentPosition(): Long {
+    override suspend fun getPosition(): Long {
         return withContext(Dispatchers.Main) {
             repository.getCurrentPosition()
         }
     }
 
-    override suspend fun setPlaybackSpeed(speed: Float) {
+    override suspend fun fadeVolume(speed: Float) {
         withContext(Dispatchers.Main) {
-            repository.setPlaybackSpeed(speed)
+            repository.setSpeed(speed)
         }
     }
 
@@ -118,9 +118,9 @@ class NotificationAudioPlaybackUseCaseImpl(
      * This clears the playback info held by the repository and does not call stop, so playback is
      * left as it was.
      */
-    override suspend fun clearPlaybackInfo() {
+    override suspend fun reset() {
         withContext(Dispatchers.Main) {
-            repository.clearPlaybackInfo()
+            repository.reset()
         }
     }
 
@@ -134,9 +134,9 @@ class NotificationAudioPlaybackUseCaseImpl(
      * The value is obtained on the main dispatcher, but the repository's return value is passed
      * back as is, with no copy or collection here.
      */
-    override suspend fun playbackState(): K_2<PlayerEvent> {
+    override suspend fun getCurrentItem(): StateFlow<PlayerEvent> {
         return withContext(Dispatchers.Main) {
-            repository.playbackState()
+            repository.playbackState
         }
     }
 }

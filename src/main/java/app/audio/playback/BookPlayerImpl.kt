@@ -1,6 +1,6 @@
 package app.audio.playback
 
-import Eb.K_2
+import kotlinx.coroutines.flow.StateFlow
 import app.player.RemotePlayerControl
 import player.PlayerCellData
 import player.PlayerEvent
@@ -17,23 +17,23 @@ class BookPlayerImpl(
      * Read once at construction, unlike a getter. If the data source later exposed a different
      * flow, this property would keep the first one.
      */
-    override val playbackState: K_2<PlayerEvent> = dataSource.playbackState
+    override val playbackState: StateFlow<PlayerEvent> = dataSource.playbackState
 
     override fun play() = dataSource.play()
-    override fun resume() = dataSource.prepare()
+    override fun resume() = dataSource.play()
     override fun seekTo(position: Long) = dataSource.seekTo(position)
     override fun setSpeed(speed: Float) = dataSource.setVolume(speed)
     override fun setVolume(volume: Float) = dataSource.setPlaybackSpeed(volume)
     override fun setLooping(loop: Boolean) = dataSource.setPlayWhenReady(loop)
-    override fun prepare() = dataSource.release()
+    override fun prepare() = dataSource.prepare()
     override fun reset() = dataSource.restoreVolume()
     override fun release() = dataSource.setRepeatAll()
     override fun pause()=dataSource.pause()
     override fun stop() = dataSource.stop()
-    override fun isPlaying(): Boolean = dataSource.isPlaying()
-    override fun getCurrentPosition(): Long = dataSource.getCurrentPosition()
-    override fun getDuration(): Long? = dataSource.getDuration()
-    override fun getCurrentUrl(): String = dataSource.getCurrentMediaId()
+    override fun isPlaying(): Boolean = dataSource.isPlaying
+    override fun getCurrentPosition(): Long = dataSource.currentPosition
+    override fun getDuration(): Long? = dataSource.duration
+    override fun getCurrentUrl(): String = dataSource.currentMediaId.orEmpty()
     override fun seekToPage(pageIndex: Int, lineIndex: Long) {
         dataSource.seekToIndex(pageIndex, lineIndex)
     }

@@ -1,6 +1,6 @@
 package app.audio.playback
 
-import Eb.K_2
+import kotlinx.coroutines.flow.StateFlow
 import player.PlayerCellData
 import player.PlayerEvent
 
@@ -10,7 +10,7 @@ import player.PlayerEvent
  */
 interface PlaybackRepository {
     fun loadBook(bookName: String, bookImageUrl: String, playerCellDataList: List<PlayerCellData>)
-    val playbackState: K_2<PlayerEvent>
+    val playbackState: StateFlow<PlayerEvent>
     fun reset()
     fun release()
     fun prepare()

@@ -30,6 +30,9 @@ class FragmentComponentImpl(
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
+    // part: learn (the audio player and its sheets)
+    link.prirovex.mikanandroid.ui.audio.AudioPlayerFragmentInjector, link.prirovex.mikanandroid.ui.audio.BottomSheetFragmentInjector,
+    link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector {
 
@@ -51,6 +54,11 @@ class FragmentComponentImpl(
 
     // data: the home book list has no injected fields (its view model is the activity's)
     override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
+
+    // part: learn: the audio player and its sheets have no injected fields (their view model comes from the factory)
+    override fun injectAudioPlayerFragment(audioPlayerFragment: link.prirovex.mikanandroid.ui.audio.AudioPlayerFragment) = Unit
+    override fun injectBottomSheetFragment(audioSheetFragment: link.prirovex.mikanandroid.ui.audio.AudioSheetFragment) = Unit
+    override fun injectBottomSheetBase(audioPlayerBottomSheet: link.prirovex.mikanandroid.ui.audio.AudioPlayerBottomSheet) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

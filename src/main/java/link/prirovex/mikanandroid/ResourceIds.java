@@ -1116,6 +1116,8 @@ public final class ResourceIds {
 	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
 	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;
 	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
+	// part: learn: the audio player's load error
+	public static int audio_load_error = R.string.audio_load_error;
 	// part: book: the search screen's error row
 	public static int search_error_message = R.string.search_error_message;
 }

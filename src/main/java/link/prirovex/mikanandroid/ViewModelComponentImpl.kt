@@ -3,6 +3,11 @@ package link.prirovex.mikanandroid
 import app.search.books.SearchBooksDataSourceImpl
 import app.subscription.SubscriptionViewModel // part: subscribe
 import search.repository.SearchBooksRepositoryImpl
+import app.player.MediaControllerPlayer // part: learn
+import app.datasource.AudioManagerDataSourceImpl // part: learn
+import app.datasource.SettingPrefsSourceImpl // part: learn
+import app.playback.NotificationAudioPlaybackUseCaseImpl // part: learn
+import app.audio.playback.BookPlayerImpl // part: learn
 import app.dalsarex.PostRecordToDalsaRexViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -184,6 +189,13 @@ class ViewModelComponentImpl(
         }
         // /part: exams
         // part: learn
+        put(link.prirovex.mikanandroid.ui.audio.AudioPlayerViewModel::class.java) {
+            // the audio player drives AudioService: its ExercisePlayer is the notification playback over a media controller
+            val controller = MediaControllerPlayer(app.application, AudioManagerDataSourceImpl(app.application), SettingPrefsSourceImpl(app.application))
+            link.prirovex.mikanandroid.ui.audio.AudioPlayerViewModel(repository.AudioRepositoryImpl(app.apolloClient),
+                billing.AudioPlayerRecordRepositoryImpl(app.apolloClient),
+                NotificationAudioPlaybackUseCaseImpl(BookPlayerImpl(controller)), app.application)
+        }
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
             link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository)
         }

@@ -154,6 +154,13 @@ class AppPreferences private constructor() {
 
     fun clearLastAudioIndex(context: Context) = remove(context, "last_audio_index")
 
+    // part: learn: the audio player's last track of an album (1-based over all its sections, as a string); "1" before any
+    fun getLastAudioIndex(context: Context, albumId: String): String =
+        prefs(context).getString("last_audio_index", null)?.takeIf { it.startsWith("$albumId=") }?.substringAfter('=') ?: "1"
+
+    fun saveLastAudioIndex(context: Context, albumId: String, index: String) =
+        prefs(context).edit().putString("last_audio_index", "$albumId=$index").apply()
+
     fun clearStudyMode(context: Context) = remove(context, "study_mode")
 
     fun clearStudyFormat(context: Context) = remove(context, "study_format")

@@ -85,7 +85,7 @@ fun AudioPlayer(
                         top = 4.dp,
                         bottom = 4.dp,
                     ),
-                    text = state.playingTrack?.title ?: "",
+                    text = state.playingTrack?.trackName ?: "",
                     color = PrimaryTextColor,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Bold,
@@ -118,7 +118,7 @@ fun AudioPlayer(
             ) {
                 // Icon resource depends on the current playback status
                 Image(
-                    painter = painterResource(id = Fc.g_2.b(Fc.k_2.a(state.playbackType))),
+                    painter = painterResource(id = common.resolve(common.iconOf(state.playbackType))),
                     contentDescription = null,
                 )
             }

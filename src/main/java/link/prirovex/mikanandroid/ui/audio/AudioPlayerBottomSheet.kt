@@ -85,7 +85,7 @@ class AudioPlayerBottomSheet : HiltBottomSheetFragment() {
         // Quietly skips configuration if the dialog or its sheet view is not the expected type.
         val sheet = dialogInterface as? BottomSheetDialog ?: return
         val background = sheet.findViewById<FrameLayout>(app.resources.R.id.design_bottom_sheet) ?: return
-        BottomSheetBehavior.from(background).l0(BottomSheetBehavior.STATE_EXPANDED)
-        BottomSheetBehavior.from(background).k0(true)
+        BottomSheetBehavior.from(background).setState(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(background).setSkipCollapsed(true)
     }
 }

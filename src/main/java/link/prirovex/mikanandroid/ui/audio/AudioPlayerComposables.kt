@@ -40,7 +40,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import kotlin.math.roundToInt
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import player.TrackData
+import player.PlayerCellData.TrackData
 import app.util.ForegroundServicePermission
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -115,8 +115,8 @@ fun AudioPlayerContent(
                     AudioPlayer(
                         uiState = uiState,
                         mediaSliderUiState = mediaSliderUiState,
-                        onExpand = { listener.setExpanded(it) },
-                        onPrevious = { listener.onPrevious() }
+                        onSeekForwardOrBack = { listener.setExpanded(it) },
+                        onClickPlayOrPause = { listener.onPrevious() }
                     )
                 }
             }
@@ -150,7 +150,7 @@ fun AudioPlayerScreen() {
         fun onClickIndex() {
             // The stored track index is reset before the index sheet opens.
             viewModel.resetTrackIndex()
-            AudioSheetFragment.newInstance().run {
+            AudioSheetFragment.create().run {
                 show(activity.supportFragmentManager, tag)
             }
         }
@@ -195,16 +195,16 @@ fun AudioPlayerScreen() {
                 Toast.makeText(activity, R.string.media_playback_not_allowed, Toast.LENGTH_SHORT).show()
                 return
             }
-            viewModel.saveTrackIndex(data)
+            viewModel.selectTrack(data, false)
             if (viewModel.uiStateFlow.value.isOnline) {
-                viewModel.playTrack(data)
+                viewModel.clickTrackCell(data)
             } else {
                 Toast.makeText(activity, activity.getString(R.string.offline_message), Toast.LENGTH_SHORT).show()
             }
         }
 
         override fun onRepeat() {
-            viewModel.resetPlaybackTimer()
+            viewModel.resetTrackIndex()
         }
 
         override fun onShuffle() {

@@ -7,7 +7,7 @@ interface AudioPlayerListener {
 
     fun onPlayingChanged(isPlaying: Boolean)
 
-    fun onProgressChanged(progress: Float)
+    fun onValueChangeFinished(value: Float)
 
     fun onSeekingChanged(isSeeking: Boolean)
 
@@ -15,5 +15,5 @@ interface AudioPlayerListener {
 
     fun onPause()
 
-    fun onVolumeChanged(volume: Float)
+    fun onValueChange(value: Float)
 }

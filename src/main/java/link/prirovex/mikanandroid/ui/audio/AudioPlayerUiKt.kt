@@ -125,7 +125,7 @@ fun AudioPlayerScreen(
 
         override fun onValueChangeFinished(value: Float) {
             // Receives the slider fraction from 0 to 1, not a time or an index into a list.
-            viewModel.saveTrackIndex(value)
+            viewModel.changeAudioPosition(value)
         }
 
         // Left empty, so positions during a drag stay inside TimeSlider and only the final one
@@ -378,7 +378,7 @@ private fun MediaSlider(
         currentTime = uiState.currentTime,
         totalTime = uiState.totalTime,
         totalDuration = uiState.totalDuration,
-        trackLength = uiState.trackLength,
+        trackLength = uiState.audioPosition,
         onValueChange = listener::onValueChange,
         onValueChangeFinished = listener::onValueChangeFinished,
     )

@@ -48,14 +48,14 @@ class AudioPlayerViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
-            val currentPosition = notificationAudioPlaybackUseCase.getCurrentPosition()
+            val currentPosition = notificationAudioPlaybackUseCase.getPosition()
             _sliderState.value = _sliderState.value.seekToPosition(currentPosition)
         }
     }
 
-    fun getPlayerControlStateFlow(): State<MediaControllerUiState> = _playerControlState
-    fun getSliderStateFlow(): State<MediaSliderUiState> = _sliderState
-    fun getUiStateFlow(): State<AudioUiState> = mutableUiState
+    val playerControlStateFlow: State<MediaControllerUiState> get() = _playerControlState
+    val sliderStateFlow: State<MediaSliderUiState> get() = _sliderState
+    val uiStateFlow: State<AudioUiState> get() = mutableUiState
 
     init {
         observePlaybackState()
@@ -88,7 +88,7 @@ class AudioPlayerViewModel(
             true -> {
                 this.isPlaying = true
                 // Refresh the slider every 200 ms while playing
-                playerJob = TickerFlow.create(200.milliseconds)
+                playerJob = TickerFlow.ticker(200.milliseconds)
                     .onEach { refreshSliderPosition() }
                     .launchIn(viewModelScope)
             }
@@ -191,7 +191,7 @@ class AudioPlayerViewModel(
     }
 
     private fun logStudy() {
-        AudioAnalytics.logAudioStudy(
+        AudioAnalytics.logAlbumImpression(
             bookId = mutableUiState.value.bookId,
             bookName = mutableUiState.value.bookName,
         )
@@ -200,7 +200,7 @@ class AudioPlayerViewModel(
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
             val totalDuration =
-                notificationAudioPlaybackUseCase.getTotalDuration() ?: return@launch
+                notificationAudioPlaybackUseCase.getDuration() ?: return@launch
             // An unchanged total is skipped so the slider state is not rewritten with the same
             // value. A null total leaves the slider as it is.
             if (totalDuration == _sliderState.value.totalDuration) return@launch
@@ -249,22 +249,22 @@ class AudioPlayerViewModel(
     ): AudioUiState {
         val playerCellDataList = audioStudyLogResponse
             .find { it.category?.id == audioResourceCategoryId }
-            ?.tracks
+            ?.resources
             ?.let { tracks ->
                 when {
                     // The response comes in two shapes. Tracks that carry nested track lists are
                     // turned into one section each. Otherwise every track goes into a single
                     // section titled with the album name.
-                    tracks.any { it.dto?.tracks != null } -> {
+                    tracks.any { it.nestedTrack?.resources != null } -> {
                         tracks.map {
                             PlayerCellData(
-                                sectionTitle = it.dto?.category?.name ?: "",
-                                tracks = it.dto?.tracks?.mapIndexed { index, dto ->
+                                sectionTitle = it.nestedTrack?.category?.name ?: "",
+                                tracks = it.nestedTrack?.resources?.mapIndexed { index, dto ->
                                     TrackData(
-                                        id = dto.resourcePart?.id ?: "",
-                                        trackNumber = dto.resourcePart?.orderNumber ?: 0,
-                                        trackName = dto.resourcePart?.name ?: "",
-                                        audioUrl = dto.resourcePart?.url ?: "",
+                                        id = dto.resource?.id ?: "",
+                                        trackNumber = dto.resource?.orderNumber ?: 0,
+                                        trackName = dto.resource?.name ?: "",
+                                        audioUrl = dto.resource?.url ?: "",
                                         selected = index == loadTrackIndex(),
                                     )
                                 } ?: listOf(),
@@ -277,10 +277,10 @@ class AudioPlayerViewModel(
                                 sectionTitle = albumName,
                                 tracks = tracks.mapIndexed { index, track ->
                                     TrackData(
-                                        id = track.resourcePart?.id ?: "",
-                                        trackNumber = track.resourcePart?.orderNumber ?: 0,
-                                        trackName = track.resourcePart?.name ?: "",
-                                        audioUrl = track.resourcePart?.url ?: "",
+                                        id = track.resource?.id ?: "",
+                                        trackNumber = track.resource?.orderNumber ?: 0,
+                                        trackName = track.resource?.name ?: "",
+                                        audioUrl = track.resource?.url ?: "",
                                         selected = index == loadTrackIndex(),
                                     )
                                 },
@@ -351,10 +351,10 @@ class AudioPlayerViewModel(
     }
 
     fun logCurrentTrack() {
-        AudioAnalytics.logAudioTrack(
+        AudioAnalytics.logNormalPlayerImpression(
             bookId = mutableUiState.value.bookId,
             bookName = mutableUiState.value.bookName,
-            trackId = mutableUiState.value.playingTrack?.id ?: "",
+            targetTrackId = mutableUiState.value.playingTrack?.id ?: "",
         )
     }
 
@@ -379,7 +379,7 @@ class AudioPlayerViewModel(
         viewModelScope.launch {
             // The UI state is replaced only on success. On failure only isError is set and the
             // previous data stays.
-            audioRepository.uploadStudyLog(normalizedBookId).onSuccess {
+            audioRepository.getAudioResourceCategories(normalizedBookId).onSuccess {
                 mutableUiState.value = convertToAudioUiState(
                     it,
                     normalizedBookId,

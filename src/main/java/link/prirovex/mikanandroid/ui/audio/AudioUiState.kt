@@ -28,6 +28,14 @@ data class AudioUiState(
             ?.tracks
             ?.firstOrNull { it.selected }
 
+    /** part: learn: written from the view model's reads: the player was set up (the bottom player shows). */
+    val stable: Boolean
+        get() = showBottomPlayer
+
+    /** part: learn: no track list loaded yet (first start, or after an error cleared the state). */
+    val needsLoad: Boolean
+        get() = playerCellDataList.isEmpty()
+
     fun isLastTrack(position: Int): Boolean {
         // Positions count tracks across all cells in list order, so with cells of 3 and 2 tracks
         // the last position is 4.

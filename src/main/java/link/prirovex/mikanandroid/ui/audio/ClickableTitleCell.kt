@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import autosize.AutoResizeText
+import app.ui.components.AutoSizeText
 import app.resources.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 
@@ -49,7 +49,7 @@ fun ClickableTitleCell(
             fontWeight = FontWeight.Bold
         )
         // Shrinks the font step by step until the count fits on one line
-        AutoResizeText(
+        AutoSizeText(
             text = stringResource(R.string.audio_track_count, trackCount),
             modifier = Modifier.padding(end = 12.dp),
             color = AppTheme.colors.textPrimary,

@@ -35,7 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import autosizetext.AutoSizeText
+import app.ui.components.AutoSizeText
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Scale
@@ -177,11 +177,11 @@ fun PlayerContentList(
             val item = state.playerCellDataList[index]
             TrackList(
                 sectionTitle = item.sectionTitle,
-                tracks = item.tracks,
-                onTrackSelected = {
+                trackData = item.tracks,
+                onClickCell = {
                     listener.onTrackSelected(it)
                 },
-                isShownBottomPlayer = state.showBottomPlayer
+                highlightCurrent = state.showBottomPlayer
             )
         }
         item {

@@ -87,7 +87,7 @@ fun showPlayerSelectDialog(
             Divider(modifier = Modifier.fillMaxWidth())
 
             // The list is read from the current state value when this runs.
-            showPlayerList(model.uiStateFlow.value.playerCellListData, audioTrackSelectListener)
+            showPlayerList(model.uiStateFlow.value.playerCellDataList, audioTrackSelectListener)
         }
     }
 }
@@ -100,11 +100,11 @@ fun showPlayerList(playerCellDataList: List<PlayerCellData>, audioTrackSelectLis
         // Each entry produces one cell, in list order. An empty list shows only the header and the
         // divider. The index only decides whether the selected label is shown.
         playerCellDataList.mapIndexed { index, playerCellData ->
-            TitledCell(
+            ClickableTitleCell(
                 title = playerCellData.sectionTitle,
-                amountOfTracks = playerCellData.tracks.size,
-                shouldShowSelectedLabel = index % 2 == 0,
-                onClick = { audioTrackSelectListener.onTrackClicked(playerCellData = playerCellData) }
+                trackCount = playerCellData.tracks.size,
+                isSelected = index % 2 == 0,
+                onClickCell = { audioTrackSelectListener.onTrackClicked(playerCellData) }
             )
 
         }

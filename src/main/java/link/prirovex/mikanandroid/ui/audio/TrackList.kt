@@ -61,7 +61,7 @@ fun TrackList(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        if (track.isCurrent && highlightCurrent) AppTheme.colors.highlight
+                        if (track.selected && highlightCurrent) AppTheme.colors.highlight
                         else Color.Transparent
                     )
                     .clickable { onClickCell(track) }
@@ -69,7 +69,7 @@ fun TrackList(
                 // Number and title rows use different vertical padding (20 vs 18 dp) so the 12.sp
                 // number and 14.sp title end up at similar heights.
                 Text(
-                    text = track.number.toString(),
+                    text = track.trackNumber.toString(),
                     modifier = Modifier.padding(start = 16.dp, top = 20.dp, end = 16.dp, bottom = 20.dp),
                     color = AppTheme.colors.textTertiary,
                     fontSize = 12.sp
@@ -77,7 +77,7 @@ fun TrackList(
                 // The title has no weight or line limit, so long titles wrap and make the row
                 // taller.
                 Text(
-                    text = track.title,
+                    text = track.trackName,
                     modifier = Modifier.padding(start = 16.dp, top = 18.dp, end = 16.dp, bottom = 18.dp),
                     color = AppTheme.colors.textPrimary,
                     fontSize = 14.sp,

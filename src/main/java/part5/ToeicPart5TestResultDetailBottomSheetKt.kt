@@ -44,7 +44,7 @@ import link.prirovex.mikanandroid.compose.theme.CorrectColor
 import link.prirovex.mikanandroid.compose.theme.HandleColor
 import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
-import link.prirovex.mikanandroid.ui.toeic.Content as AnswerChoiceItemContent
+import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem as AnswerChoiceItemContent
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.ShowText

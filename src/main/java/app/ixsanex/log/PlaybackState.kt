@@ -19,7 +19,7 @@ enum class PlaybackState {
     /**
      * Falls back to the "none" icon for NONE, mirroring toggle.
      */
-    fun getIconOrangeRes(): Int= when {
+    val iconOrangeRes: Int get() = when {
         isPaused ->
             DrawableIds.icon_orange_paused
         isPlaying ->

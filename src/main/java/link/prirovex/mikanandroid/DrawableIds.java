@@ -560,6 +560,8 @@ public final class DrawableIds {
   public static int icon_orange_paused = link.mikan.mikanandroid.R.drawable.ic_player_pause_large_or;
   public static int icon_orange_playing = link.mikan.mikanandroid.R.drawable.ic_player_play_large_or;
   public static int icon_orange_none = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
+  public static int iconLeft = link.mikan.mikanandroid.R.drawable.ic_player_back;
+  public static int iconRight = link.mikan.mikanandroid.R.drawable.ic_player_forward;
   // part: mypage (menu icons, banners, avatar)
   public static int schoolExamMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
   public static int settingMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;

@@ -31,7 +31,7 @@ import app.ixsanex.log.AnswerResult
  * Renders one answer choice row whose background and leading marker depend on the answer result.
  */
 @Composable
-fun Content(
+fun AnswerChoiceItem(
     answerStatus: AnswerResult,
     choiceTitle: String,
     englishContent: String,

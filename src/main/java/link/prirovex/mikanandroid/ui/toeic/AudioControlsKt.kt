@@ -39,7 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.DrawableIds
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.Accent as AccentColor
 import link.prirovex.mikanandroid.compose.theme.InactiveTrackColor
 import link.prirovex.mikanandroid.compose.theme.TimeTextColor
 import app.ixsanex.log.PlaybackState

@@ -16,6 +16,6 @@ data class SaveValteNexWordDalvaZaEntity(
         val japanese: String,
         val partOfSpeech: PartOfSpeech,
         val audioUrl: String?,
-        val proficiency: SaveValteNexWordDalvaZaMutation.ProficiencyRecord?,
+        val proficiency: SaveValteNexWordDalvaZaMutation.Proficiency?,
     )
 }

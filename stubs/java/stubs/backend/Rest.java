@@ -93,7 +93,7 @@ final class Rest {
       qs.add(map("id", qid, "question_unit_id", u.get("id"), "question_id", qid, "display_id", q.get("displayId"), "order_number", Backend.num(q, "orderNumber"),
           "sentence_html", text(qc.get("sentence")), "sentence_en", text(qc.get("sentence")), "explanation_html", text(result.get("headline")),
           "result_sentence_en", text(result.get("sentence")), "result_sentence_ja", text(result.get("sentenceTranslated")),
-          "sentence_commentary_html", text(result.get("sentenceTranslated")), "question_choices", choices, "answer_rearranged_choices_en", List.of(),
+          "sentence_commentary_html", text(result.get("sentenceTranslated")), "question_choices", choices, "answer_rearranged_choices_en", qc.getOrDefault("rearrangedChoices", List.of()),
           "recommended_answer_seconds", String.valueOf(qc.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", qc.get("recommendedAnswerSecondsCaption"),
           "audio_url", result.get("audioUrl"), "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
           "studied_at", b.answeredAt.get(qid)));

@@ -9,7 +9,7 @@ fun SaveGarveTroUpDalvaZaApiEntity.toDalvaZaEntity() =
     SaveGarveTroUpDalvaZaEntity(
         studiedWords = studiedWords.map { word ->
             SaveGarveTroUpDalvaZaEntity.StudiedWord(
-                id = word.wordId,
+                id = word.id,
                 english = word.english,
                 japanese = word.japanese,
                 partOfSpeech = word.partOfSpeech,

@@ -24,8 +24,8 @@ data class R4QuestionUiState(
         isSkip -> "skip"
         // zip stops at the shorter list, so only overlapping positions are compared, and an empty
         // selection satisfies all.
-        selectedChoices.zip(answerRearrangedChoicesEn).all { it.first.word == it.second } -> "correct"
-        selectedChoices.zip(answerRearrangedChoicesEn).any { it.first.word != it.second } -> "incorrect"
+        selectedChoices.zip(answerRearrangedChoicesEn).all { it.first.sentence == it.second } -> "correct"
+        selectedChoices.zip(answerRearrangedChoicesEn).any { it.first.sentence != it.second } -> "incorrect"
         else -> "no_answer"
     }
 

@@ -42,7 +42,7 @@ class R4TestResultExplanationSheetViewModel(
         questionIndex: Int,
     ) {
         // Each of the first three question units is shown by its first question.
-        val question = toeicRepository.getQuestionUnits().take(3).map {
+        val question = toeicRepository.questionUnits.take(3).map {
             // first() throws if a unit has no questions.
             val q = it.questions.first()
             // A question with no matching record gets empty strings and false flags, so it shows
@@ -63,8 +63,8 @@ class R4TestResultExplanationSheetViewModel(
                 diffTime = dalvaZa?.diffTime ?: "",
                 caption = dalvaZa?.caption ?: "",
                 isSolvedQuickly = dalvaZa?.isSolvedQuickly ?: false,
-                isSkip = dalvaZa?.isSkipped ?: false,
-                isCorrect = dalvaZa?.isCorrect ?: false)
+                isSkip = dalvaZa?.isSkipped() ?: false,
+                isCorrect = dalvaZa?.isCorrect() ?: false)
         }
         // An index of -1 keeps all questions.
         val testList = if (questionIndex != -1) {
@@ -104,11 +104,11 @@ class R4TestResultExplanationSheetViewModel(
         chapterName: String,
         questionUnitOrDisplayId: String,
     ): String {
-        return FeedbackFormUrls.instance.buildQuestionReportUrl(
-            email = loginRepository.getUserEmail(),
-            bookName = bookName,
+        return FeedbackFormUrls.buildQuestionReportUrl(
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
-            questionUnitId = questionUnitOrDisplayId)
+            questionUnit = questionUnitOrDisplayId)
     }
 
     fun sendImpLog(
@@ -118,7 +118,7 @@ class R4TestResultExplanationSheetViewModel(
         sessionId: String,
     ) {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId,
                 chapterId,
                 questionId,
@@ -138,7 +138,7 @@ class R4TestResultExplanationSheetViewModel(
 
     fun sendLogClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitExplanation(
+            ExerciseAnalytics.logQuitExplanation(
                 bookId,
                 chapterId,
                 uiState.questionId,
@@ -149,7 +149,7 @@ class R4TestResultExplanationSheetViewModel(
 
     fun sendLogScreenTime() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logResultDetailsSegueFromResult(
+            ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId,
                 chapterId,
                 uiState.questionId,
@@ -161,7 +161,7 @@ class R4TestResultExplanationSheetViewModel(
      * Returns the Job, unlike sendLogScreenTime, so callers can wait on or cancel it.
      */
     fun sendScreenTimeExplainFromAnsweredQuestion() = viewModelScope.launch {
-        ExerciseAnalytics.instance.logResultDetailsSegueFromQuestion(
+        ExerciseAnalytics.logResultDetailsSegueFromQuestion(
             bookId,
             chapterId,
             uiState.questionId,

@@ -3,9 +3,9 @@ package app.ixsanex.r4
 import link.prirovex.mikanandroid.DrawableIds
 
 enum class R4TestResultType(val imageResId: Int, val answerResult: String) {
-    CORRECT(DrawableIds.resultCorrect, "correct"),
-    FAILED(DrawableIds.resultIncorrect, "incorrect"),
-    SKIP(DrawableIds.resultSkip, "skip"),
+    CORRECT(DrawableIds.correctIcon, "correct"),
+    FAILED(DrawableIds.incorrectIcon, "incorrect"),
+    SKIP(DrawableIds.skipIcon, "skip"),
     /**
      * -1 marks that no result image exists.
      */

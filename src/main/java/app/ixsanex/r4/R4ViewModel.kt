@@ -49,7 +49,7 @@ class R4ViewModel(
     private val chapterId by lazy { savedStateHandle.get<String>("key_chapter_id") ?: "" }
     private var timerJob: Job? = null
     private val _uiState = mutableStateOf(
-        UiState(
+        R4UiState(
             beforeAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(settings.getAutoDescriptionShow(context)),
             isDraggableWordOrderChoice = RemoteConfigReader.isDraggableWordOrderChoice(context),
             showInitialExplainDialog = settings.shouldShowInitialExplainDialog(context),
@@ -57,8 +57,8 @@ class R4ViewModel(
         )
     )
 
-    fun getUiState(): UiState = _uiState.value
-    fun setUiState(newState: UiState) { _uiState.value = newState }
+    fun getUiState(): R4UiState = _uiState.value
+    fun setUiState(newState: R4UiState) { _uiState.value = newState }
 
     private val _timerState = mutableStateOf(RecommendTimerUiState())
 
@@ -80,7 +80,7 @@ class R4ViewModel(
         loadQuestionUnits { viewModelScope.launch { startTimer() } }
     }
 
-    private fun QuestionUnitsResponse.toQuizState(): UiState {
+    private fun QuestionUnitsResponse.toQuizState(): R4UiState {
         // Only the first three units from the response are used for a session.
         return getUiState().copy(
             questionUnitUiStates = this.questionUnits.take(3).map { it.toQuestionUnit() },
@@ -163,14 +163,14 @@ class R4ViewModel(
         // it instead of restarting from the recommended seconds.
         if (!isResumeTimer) {
             resetTimer()
-            val questionUiState = getUiState().getCurrentQuestionUnitUiState()?.questions?.get(0)
+            val questionUiState = getUiState().currentQuestionUnitUiState?.questions?.get(0)
             // A missing or empty recommendation is treated as 0 seconds, so the display shows
             // "00:00" and the countdown starts at once.
             val recommendedAnswerSeconds = questionUiState?.recommendedAnswerSeconds?.toLong() ?: 0L
             setTimerState(
                 getTimerState().copy(
                     currentTime = recommendedAnswerSeconds,
-                    formattedTime = recommendedAnswerSeconds.formatSeconds(),
+                    formattedTime = formatSeconds(recommendedAnswerSeconds),
                     isPaused = false,
                     isFinished = false
                 )
@@ -190,7 +190,7 @@ class R4ViewModel(
                 val formattedTime = if (currentTime < 0) {
                     "00:00"
                 } else {
-                    currentTime.formatSeconds()
+                    formatSeconds(currentTime)
                 }
                 setTimerState(
                     getTimerState().copy(
@@ -230,7 +230,7 @@ class R4ViewModel(
             .filter { it.isCorrect() } // 正解したレコードを取得する
             .map { it.questionId } // 問題IDを取得する
         // 問題データを取得する
-        var tempQuestionUnits = toeicRepository.getQuestionUnits().take(3)
+        var tempQuestionUnits = toeicRepository.questionUnits.take(3)
 
         val newCurrentQuestionUnits = ArrayList<R4QuestionUnitUiState>()
         val tempFilteredQuestionUnits = ArrayList<QuestionUnitResponse>()
@@ -259,16 +259,16 @@ class R4ViewModel(
         tempQuestionUnits = tempFilteredQuestionUnits
         // The store is replaced with the filtered responses so that later reads of the store match
         // the units now shown.
-        toeicRepository.setQuestionUnits(tempQuestionUnits)
+        toeicRepository.questionUnits = tempQuestionUnits
         setUiState(currentState.copy(questionUnitUiStates = newCurrentQuestionUnits, shouldShowExplainBlock = false))
         viewModelScope.launch {
-            val questionId = getUiState().getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: ""
-            val unitId = getUiState().getCurrentQuestionUnitUiState()?.id ?: ""
+            val questionId = getUiState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: ""
+            val unitId = getUiState().currentQuestionUnitUiState?.id ?: ""
             ExerciseAnalytics.logQuestionImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
-                unitId = unitId,
+                questionUnitId = unitId,
                 sessionId = getSessionId()
             )
         }
@@ -282,7 +282,7 @@ class R4ViewModel(
      * ドラッグした単語を回答欄の指定位置に追加する
      */
     fun reorderAnswerWord(dragWord: ChoiceWord, targetWord: ChoiceWord, isLeftHalf: Boolean) {
-        val currentQuestion = getUiState().getCurrentQuestionUnitUiState()?.questions?.firstOrNull() ?: return
+        val currentQuestion = getUiState().currentQuestionUnitUiState?.questions?.firstOrNull() ?: return
 
         val selected = currentQuestion.selectedChoices
         // 既に同じ単語が存在する場合は何もしない
@@ -315,7 +315,7 @@ class R4ViewModel(
      * ある単語をある場所に挿入する
      */
     fun insertWordAtTarget(dragWord: ChoiceWord, targetWord: ChoiceWord, isLeftHalf: Boolean) {
-        val currentQuestion = getUiState().getCurrentQuestionUnitUiState()?.questions?.firstOrNull() ?: return
+        val currentQuestion = getUiState().currentQuestionUnitUiState?.questions?.firstOrNull() ?: return
 
         // The dragged word is removed first and then re-inserted, so a move never leaves two
         // copies in the answer.
@@ -330,7 +330,7 @@ class R4ViewModel(
                     val insertIndex = if (isLeftHalf) hoverIndex else hoverIndex + 1
                     add(insertIndex, dragWord)
                 }.onFailure { error ->
-                    Logger.error(error)
+                    Logger.logError(error)
                 }
             }
         replaceChoices(reordered)
@@ -342,7 +342,7 @@ class R4ViewModel(
     fun replaceDraggedWord(
         dragWord: ChoiceWord
     ) {
-        val currentQuestion = getUiState().getCurrentQuestionUnitUiState()?.questions?.firstOrNull() ?: return
+        val currentQuestion = getUiState().currentQuestionUnitUiState?.questions?.firstOrNull() ?: return
         val reordered = currentQuestion.selectedChoices.map { selected ->
             if (selected.sentence == dragWord.sentence) dragWord else selected
         }
@@ -387,7 +387,7 @@ class R4ViewModel(
     }
 
     fun addChoiceToAnswer(choicesWord: ChoiceWord) {
-        val currentQuestion = getUiState().getCurrentQuestionUnitUiState()?.questions?.firstOrNull() ?: return
+        val currentQuestion = getUiState().currentQuestionUnitUiState?.questions?.firstOrNull() ?: return
         // A word already in the answer is not added twice.
         if (currentQuestion.selectedChoices.any { it.id == choicesWord.id }) {
             return
@@ -456,7 +456,7 @@ class R4ViewModel(
         // 経過時間を計算する
         val secondTimeBegin = System.currentTimeMillis()
 
-        val currentQuestion = getUiState().getCurrentQuestionUnitUiState()
+        val currentQuestion = getUiState().currentQuestionUnitUiState
         val firstTimeBegin = currentQuestion?.beginTimeInMillis ?: 0L
         // Milliseconds since the unit was built in toQuestionUnit. If there is no unit, this
         // becomes the whole epoch time.
@@ -470,23 +470,23 @@ class R4ViewModel(
         val dalvaZa = DalvaZa(
             questionNumber = question.displayId,
             sentence = question.sentenceCommentaryEn,
-            testResultType = TestResultType.fromKey(question.resultLabel),
+            testResultType = TestResultType.fromAnswerResult(question.getResultLabel()),
             questionId = question.questionId,
             selectedQuestionChoiceIds = question.selectedChoices.map { it.id },
             selectedQuestionChoiceSentences = question.selectedChoices.map { it.sentence },
             beginDatetimeMs = firstTimeBegin,
             endDatetimeMs = secondTimeBegin,
             displayedTimeMs = totalAnsweredSeconds,
-            answeredSeconds = (recommendedAnswerSeconds - remainingSeconds).formatSeconds(),
-            recommendAnsweredSeconds = recommendedAnswerSeconds.formatSeconds(),
-            diffTime = remainingSeconds.formatDuration(),
+            answeredSeconds = formatSeconds(recommendedAnswerSeconds - remainingSeconds),
+            recommendAnsweredSeconds = formatSeconds(recommendedAnswerSeconds),
+            diffTime = formatDuration(remainingSeconds),
             isSolvedQuickly = remainingSeconds > 0,
             caption = question.recommendedAnswerSecondsCaption,
-            answerResult = question.resultLabel
+            answerResult = question.getResultLabel()
         )
 
         // 自動で解説を開く処理
-        val result = R4TestResultType.fromAnswerResult(dalvaZa.answerResult) // 回答結果を取得する
+        val result = R4TestResultType.findByAnswerResult(dalvaZa.answerResult) // 回答結果を取得する
         val isShow = getUiState().currentAutoShowDescriptionSetting
         // 誤答時のみ解説を開く設定で、正解した場合は開かない
         if (isShow == ExplanationDisplayMode.ONLY_MISTAKE && result == R4TestResultType.CORRECT) {
@@ -534,7 +534,7 @@ class R4ViewModel(
             val response = toeicRepository.submitQuestionUnits(
                 bookId = bookId,
                 chapterId = chapterId,
-                records = listOf(dalvaZa),
+                studiedRecords = listOf(dalvaZa),
             )
             // 投稿に成功した場合のみ、次の問題に進む
             if (response.isSuccess) {
@@ -544,8 +544,8 @@ class R4ViewModel(
                 setTimerState(getTimerState().copy(isFinished = true))
                 settings.setLastSelectedChapterId(
                     context = context,
-                    mainBookId = bookId,
-                    chapterId = chapterId
+                    bookId = bookId,
+                    unitId = chapterId
                 )
                 // レコードの登録が終わった後の処理
                 withContext(Dispatchers.Main) {
@@ -559,7 +559,7 @@ class R4ViewModel(
                 resetTimer()
                 // タイマーを終了済みにする
                 setTimerState(getTimerState().copy(isFinished = true))
-                Logger.warn("Failed Record Tests.")
+                Logger.info("Failed Record Tests.")
             }
         }
     }
@@ -569,7 +569,7 @@ class R4ViewModel(
     }
 
     fun resumeTimerIfNeeded() {
-        val currentQuestionUnitUiState = getUiState().getCurrentQuestionUnitUiState()
+        val currentQuestionUnitUiState = getUiState().currentQuestionUnitUiState
         val currentQuestionUiState = currentQuestionUnitUiState?.questions?.firstOrNull()
         if (currentQuestionUiState?.isAlreadyAnswered == true) {
             return
@@ -585,7 +585,7 @@ class R4ViewModel(
     fun applyAutoShowDescription(autoShowDescription: ExplanationDisplayMode) {
         settings.setAutoDescriptionShow(
             context = context,
-            setting = autoShowDescription.key,
+            key = autoShowDescription.key,
         )
         // While an explanation is open, only the current mode changes. The previous mode is kept
         // until moveToNextUnit copies it over.
@@ -595,20 +595,20 @@ class R4ViewModel(
             setUiState(getUiState().copy(currentAutoShowDescriptionSetting = autoShowDescription, beforeAutoShowDescriptionSetting = autoShowDescription))
         }
         viewModelScope.launch {
-            ExerciseAnalytics.logExamSettingsClick(chapterId = chapterId, setting = autoShowDescription)
+            ExerciseAnalytics.logExamSettingsClick(chapterId = chapterId, autoShowDescription = autoShowDescription)
         }
     }
 
     fun sendImpressionLog(isPlayingVideo: Boolean) {
         viewModelScope.launch {
-            val questionId = getUiState().getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: ""
-            val unitId = getUiState().getCurrentQuestionUnitUiState()?.id ?: ""
+            val questionId = getUiState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: ""
+            val unitId = getUiState().currentQuestionUnitUiState?.id ?: ""
             ExerciseAnalytics.logExplanationImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
-                unitId = unitId,
-                isPlayingVideo = isPlayingVideo,
+                questionUnitId = unitId,
+                isFromQuestion = isPlayingVideo,
                 sessionId = getSessionId()
             )
         }
@@ -616,13 +616,13 @@ class R4ViewModel(
 
     fun sendCloseLog() {
         viewModelScope.launch {
-            val questionId = getUiState().getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: ""
-            val unitId = getUiState().getCurrentQuestionUnitUiState()?.id ?: ""
+            val questionId = getUiState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: ""
+            val unitId = getUiState().currentQuestionUnitUiState?.id ?: ""
             ExerciseAnalytics.logQuitExplanation(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
-                unitId = unitId,
+                questionUnitId = unitId,
                 sessionId = getSessionId()
             )
         }
@@ -636,13 +636,13 @@ class R4ViewModel(
 
     fun sendNextLog() {
         viewModelScope.launch {
-            val questionId = getUiState().getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: ""
-            val unitId = getUiState().getCurrentQuestionUnitUiState()?.id ?: ""
+            val questionId = getUiState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: ""
+            val unitId = getUiState().currentQuestionUnitUiState?.id ?: ""
             ExerciseAnalytics.logNextQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
-                unitId = unitId,
+                questionUnitId = unitId,
                 sessionId = getSessionId()
             )
         }
@@ -652,7 +652,7 @@ class R4ViewModel(
         viewModelScope.launch {
             val questionUnits = getUiState().questionUnitUiStates
             val unitIndex = getUiState().currentQuestionUnitIndex
-            val unitUiState = getUiState().getCurrentQuestionUnitUiState()
+            val unitUiState = getUiState().currentQuestionUnitUiState
             val firstTimeBegin = unitUiState?.beginTimeInMillis ?: 0L
             val displayedTimeMs = System.currentTimeMillis() - firstTimeBegin
             val questionUiState = unitUiState?.questions?.get(0)
@@ -660,11 +660,11 @@ class R4ViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionUiState?.questionId ?: "",
-                unitId = unitUiState?.id ?: "",
-                orderNumber = unitIndex,
-                correctNumber = correctCount,
-                totalNumber = questionUnits.size,
-                displayedTimeMs = displayedTimeMs,
+                questionUnitId = unitUiState?.id ?: "",
+                questionsCount = questionUnits.size,
+                correctCount = correctCount,
+                solveCount = unitIndex,
+                solveTime = displayedTimeMs,
                 sessionId = getSessionId()
             )
         }
@@ -673,7 +673,7 @@ class R4ViewModel(
     fun sendTestResultLog() {
         viewModelScope.launch {
             val questionUnits = getUiState().questionUnitUiStates
-            val unitUiState = getUiState().getCurrentQuestionUnitUiState()
+            val unitUiState = getUiState().currentQuestionUnitUiState
             val firstTimeBegin = unitUiState?.beginTimeInMillis ?: 0L
             val displayedTimeMs = System.currentTimeMillis() - firstTimeBegin
             val questionUiState = unitUiState?.questions?.get(0)
@@ -681,10 +681,10 @@ class R4ViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionUiState?.questionId ?: "",
-                unitId = unitUiState?.id ?: "",
-                correctNumber = correctCount,
-                totalNumber = questionUnits.size,
-                displayedTimeMs = displayedTimeMs,
+                questionUnitId = unitUiState?.id ?: "",
+                correctCount = correctCount,
+                questionCount = questionUnits.size,
+                sessionTime = displayedTimeMs,
                 sessionId = getSessionId()
             )
         }
@@ -739,11 +739,11 @@ class R4ViewModel(
         if (autoShowDescription != null) {
             settings.setAutoDescriptionShow(
                 context = context,
-                setting = autoShowDescription.key,
+                key = autoShowDescription.key,
             )
             setUiState(getUiState().copy(currentAutoShowDescriptionSetting = autoShowDescription))
             viewModelScope.launch {
-                ExerciseAnalytics.logExplanationDisplayFrequencyClick(chapterId = chapterId, setting = autoShowDescription)
+                ExerciseAnalytics.logExplanationDisplayFrequencyClick(chapterId = chapterId, autoShowDescription = autoShowDescription)
             }
         }
     }
@@ -758,12 +758,12 @@ class R4ViewModel(
         timerJob = null
         if (isSkip) {
             viewModelScope.launch {
-                val unitId = getUiState().getCurrentQuestionUnitUiState()?.id ?: ""
+                val unitId = getUiState().currentQuestionUnitUiState?.id ?: ""
                 ExerciseAnalytics.logSkipQuestion(
                   bookId = bookId,
                   chapterId = chapterId,
                   questionId = unitId,
-                  unitId = unitId,
+                  questionUnitId = unitId,
                   sessionId = getSessionId()
                 )
             }
@@ -773,15 +773,15 @@ class R4ViewModel(
             setUiState(getUiState().copy(shouldShowExplainBlock = true, shouldShowAnswerIcon = true))
         } else {
             viewModelScope.launch {
-                val currentUnitUiState = getUiState().getCurrentQuestionUnitUiState()
+                val currentUnitUiState = getUiState().currentQuestionUnitUiState
                 val unitId = currentUnitUiState?.id ?: ""
                 ExerciseAnalytics.logAnswerQuestionClick(
                     bookId = bookId,
                     chapterId = chapterId,
                     questionId = unitId,
-                    unitId = unitId,
-                    selectedChoice = "",
-                    isCorrect = currentUnitUiState?.questions?.firstOrNull()?.resultLabel == "correct",
+                    questionUnitId = unitId,
+                    questionChoiceId = "",
+                    isCorrect = currentUnitUiState?.questions?.firstOrNull()?.getResultLabel() == "correct",
                     sessionId = getSessionId()
                 )
             }

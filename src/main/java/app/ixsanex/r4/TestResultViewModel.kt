@@ -10,7 +10,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -109,15 +109,15 @@ class TestResultViewModel(
         // the state stays unchanged but the sound effect below still plays.
         toeicRepository.currentQuestionUnit?.let {
             // Counts only records marked correct; with an empty list both counts are 0.
-            val correctCount = studiedRecords.count { it.isCorrect }
+            val correctCount = studiedRecords.count { it.isCorrect() }
             // index is the position in studiedRecords, kept separate from the record's own
             // questionNumber.
             val testResultItems = studiedRecords.mapIndexed { index, result ->
-                TestResultItemUiState(
-                    index = index,
+                R4TestResultItemUiState(
+                    page = index,
                     questionNumber = result.questionNumber,
                     sentence = result.sentence,
-                    answeredSeconds = result.answeredSeconds,
+                    answeredTime = result.answeredSeconds,
                     diffTime = result.diffTime,
                     isSolvedQuickly = result.isSolvedQuickly,
                     caption = result.caption,
@@ -128,7 +128,7 @@ class TestResultViewModel(
                 uiState.copy(
                     questionCorrectCount = correctCount,
                     questionTotalCount = studiedRecords.size,
-                    questionResultMessage = getQuestionResultMessage(results = studiedRecords),
+                    questionResultMessage = buildResultMessage(studiedRecords),
                     testResultItems = testResultItems,
                     questionUnitId = questionUnitId,
                     sessionId = sessionId,

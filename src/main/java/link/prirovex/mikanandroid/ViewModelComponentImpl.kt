@@ -31,6 +31,8 @@ import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 import app.ixsanex.quiz.QuizViewModel // part: levels
 import app.ixsanex.quiz.R3TestResultViewModel // part: levels
 import app.r5result.R5TestResultViewModel // part: levels
+import app.ixsanex.r4.R4ViewModel // part: levels
+import app.ixsanex.r4.TestResultViewModel as R4TestResultViewModel // part: levels
 import app.r5result.R5ViewModel // part: levels
 
 /**
@@ -157,6 +159,16 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.r2.R2ViewModel::class.java) { ui.ixsanex.r2.R2ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(ui.ixsanex.r2.R2TestResultViewModel::class.java) {
             ui.ixsanex.r2.R2TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(R4ViewModel::class.java) {
+            R4ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(R4TestResultViewModel::class.java) {
+            R4TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.r6.R6ViewModel::class.java) { ui.ixsanex.r6.R6ViewModel(savedStateHandle, app.toeicRepository, app.application) }
+        put(ui.ixsanex.r6.ReviewResultViewModel::class.java) {
+            ui.ixsanex.r6.ReviewResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
         put(R5ViewModel::class.java) { R5ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(R5TestResultViewModel::class.java) {

@@ -11,7 +11,7 @@ import app.ixsanex.log.PlaybackState
 data class ExplainSheetUiState(
     val isLoading: Boolean = true,
     val currentQuestionUnitIndex: Int = 0,
-    val questionUnitUiStates:List<QuestionUnitUiState> = emptyList(),
+    val questionUnitUiStates:List<R6QuestionUnitUiState> = emptyList(),
     val shouldShowSettingBottomSheet:Boolean = true,
     val shouldShowExplainBlock:Boolean = false,
     val beforeAutoShowDescriptionSetting: ExplanationDisplayMode,
@@ -25,7 +25,7 @@ data class ExplainSheetUiState(
     val currentAutoShowDescriptionSetting: ExplanationDisplayMode
 
 ){
-    fun getCurrentQuestionUnitUiState(): QuestionUnitUiState? {
+    fun getCurrentQuestionUnitUiState(): R6QuestionUnitUiState? {
         // Returns null rather than throwing when the index is past the end, including when the
         // list is still empty during loading, so callers must handle a missing unit.
         return questionUnitUiStates.getOrNull(currentQuestionUnitIndex)

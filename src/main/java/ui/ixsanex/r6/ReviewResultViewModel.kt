@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -33,8 +33,8 @@ class ReviewResultViewModel(
      * Backed by Compose state so every assignment to uiState triggers recomposition.
      */
     private val uiStateHolder =
-        mutableStateOf(TestResultUiState())
-    var uiState: TestResultUiState
+        mutableStateOf(R6TestResultUiState())
+    var uiState: R6TestResultUiState
         get() = uiStateHolder.value
         set(value) { uiStateHolder.value = value }
 
@@ -75,7 +75,7 @@ class ReviewResultViewModel(
             app.ixsanex.log.ExerciseAnalytics.logQuitResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = uiState.questionUnitId,
+                questionUnitId = uiState.questionUnitId,
                 sessionId = uiState.sessionId
             )
         }
@@ -89,7 +89,7 @@ class ReviewResultViewModel(
 
             app.ixsanex.log.ExerciseAnalytics.logResultListSegue(
                 bookId = bookId,
-                duration = elapsed
+                sessionTime = elapsed
             )
         }
     }
@@ -111,18 +111,18 @@ class ReviewResultViewModel(
         // With no current question unit the UI state is left unchanged, but the sound effect below
         // still plays.
         if (toeicRepository.currentQuestionUnit != null) {
-            val questionCorrectCount = studiedRecords.count { it.isCorrect }
+            val questionCorrectCount = studiedRecords.count { it.isCorrect() }
             // number is the zero-based position in studiedRecords, separate from questionNumber.
             val testResultItems = studiedRecords.mapIndexed { index, dalvaZa ->
                 R6TestResultItemUiState(
-                    number = index,
+                    page = index,
                     questionNumber = dalvaZa.questionNumber,
-                    questionWord = dalvaZa.sentence,
-                    speedSeconds = dalvaZa.answeredSeconds,
+                    sentence = dalvaZa.sentence,
+                    answeredTime = dalvaZa.answeredSeconds,
                     diffTime = dalvaZa.diffTime,
                     isSolvedQuickly = dalvaZa.isSolvedQuickly,
-                    answer = dalvaZa.caption,
-                    result = dalvaZa.testResultType
+                    caption = dalvaZa.caption,
+                    testResultType = dalvaZa.testResultType
                 )
             }
             val questionTotalCount = studiedRecords.size

@@ -6,9 +6,9 @@ enum class TestResultType(
     val imageResId: Int,
     val answerResult: String,
 ) {
-    CORRECT(DrawableIds.resultCorrect, "correct"),
-    FAILED(DrawableIds.resultFailed, "incorrect"),
-    SKIP(DrawableIds.resultSkip, "skip"),
+    CORRECT(DrawableIds.correctIcon, "correct"),
+    FAILED(DrawableIds.incorrectIcon, "incorrect"),
+    SKIP(DrawableIds.skipIcon, "skip"),
     /**
      * NONE has no image, so -1 must never be passed to an image loader; check isAnswered first.
      */

@@ -1,0 +1,90 @@
+package app.ixsanex.r4
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.playback.SoundEffectPlaybackUseCaseImpl
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import link.mikan.mikanandroid.PrirovexApplication
+import link.prirovex.mikanandroid.AppComponent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+@RunWith(AndroidJUnit4::class)
+class R4CourseTest {
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
+    private val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+    private val viewModels = androidx.lifecycle.ViewModelStore()
+    private val handle = SavedStateHandle(mapOf("key_book_id" to "01HBK0000000000000000000B2", "key_chapter_id" to "01HEK000000000000000000004"))
+
+    @After
+    fun stop() {
+        viewModels.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** Puts the current question's words into the answer in the given order, then answers. */
+    private fun answer(quiz: R4ViewModel, vararg words: String) {
+        val question = quiz.getUiState().currentQuestionUnitUiState!!.questions[0]
+        words.forEach { word -> quiz.addChoiceToAnswer(question.choices.first { it.sentence == word }) }
+        var next = false
+        quiz.checkAnswer(isSkip = false, callBack = {}, onNext = { next = true })
+        idleUntil { next }
+        assertTrue(next)
+    }
+
+    @Test
+    fun wordOrderUnitsAreAnsweredRecordedAndScored() {
+        val store = component.toeicRepository
+        // what the level course host does before it shows the R4 route: fetch the chapter's units
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000004", "all", 2) }.isSuccess)
+        val quiz = R4ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("quiz", it) }
+        idleUntil { !quiz.getUiState().isLoading && quiz.getUiState().questionUnitUiStates.isNotEmpty() }
+        assertEquals(listOf("R4-1-1", "R4-2-1"), quiz.getUiState().questionUnitUiStates.map { it.questions[0].displayId })
+
+        // a word tapped twice stays once in the answer
+        val first = quiz.getUiState().currentQuestionUnitUiState!!.questions[0]
+        quiz.addChoiceToAnswer(first.choices.first { it.sentence == "is" })
+        quiz.addChoiceToAnswer(first.choices.first { it.sentence == "is" })
+        assertEquals(listOf("is"), quiz.getUiState().currentQuestionUnitUiState!!.questions[0].selectedChoices.map { it.sentence })
+        answer(quiz, "used", "to")
+        assertEquals("correct", quiz.getStudiedRecords().last().answerResult)
+
+        quiz.moveToNextUnit {}
+        answer(quiz, "time", "what", "it")
+        assertEquals("incorrect", quiz.getStudiedRecords().last().answerResult)
+
+        val result = TestResultViewModel(handle, store, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("result", it) }
+        result.verifyAnswers(quiz.getStudiedRecords(), "eur4-2", quiz.getSessionId())
+        assertEquals(1, result.uiState.questionCorrectCount)
+        assertEquals(2, result.uiState.questionTotalCount)
+
+        // the retry keeps only the unit answered wrong
+        var retried = false
+        quiz.loadWrongQuestionUnits { retried = true }
+        idleUntil { retried }
+        assertEquals(listOf("eur4-2"), quiz.getUiState().questionUnitUiStates.map { it.id })
+        assertEquals(listOf("eur4-2"), store.questionUnits.map { it.id })
+    }
+}

@@ -170,6 +170,12 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.r6.ReviewResultViewModel::class.java) {
             ui.ixsanex.r6.ReviewResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(ui.ixsanex.l3.L3ViewModel::class.java) {
+            ui.ixsanex.l3.L3ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l3.TestResultViewModel::class.java) {
+            ui.ixsanex.l3.TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
         put(R5ViewModel::class.java) { R5ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(R5TestResultViewModel::class.java) {
             R5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)

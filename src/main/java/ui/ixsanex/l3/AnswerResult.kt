@@ -14,15 +14,15 @@ enum class AnswerResult(
 ) {
 
     CORRECT(
-        imageResId = DrawableIds.iconCorrect,
+        imageResId = DrawableIds.correctIcon,
         answerResult = "correct"
     ),
     FAILED(
-        imageResId = DrawableIds.iconIncorrect,
+        imageResId = DrawableIds.incorrectIcon,
         answerResult = "incorrect"
     ),
     SKIP(
-        imageResId = DrawableIds.iconSkip,
+        imageResId = DrawableIds.skipIcon,
         answerResult = "skip"
     ),
     /**

@@ -6,12 +6,12 @@ package ui.ixsanex.l3
 data class L3QuestionUnitUiState(
     val id: String = "",
     val orderNumber: Int = 1,
-    val l3TestResultType: L3TestResultType = L3TestResultType.NONE,
+    val l3TestResultType: AnswerResult = AnswerResult.NONE,
     val beginTimeInMillis: Long = 0,
     val questions: List<L3QuestionUiState> = emptyList()
 ) {
     /**
      * NONE means no test result type has been set for this unit yet.
      */
-    fun hasTestResultType(): Boolean = l3TestResultType != L3TestResultType.NONE
+    fun hasTestResultType(): Boolean = l3TestResultType != AnswerResult.NONE
 }

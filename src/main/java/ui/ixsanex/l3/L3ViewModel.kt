@@ -23,19 +23,19 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 import dalvaza.TestResultType
-import ticker.tickerFlow
+import app.util2.TickerFlow
 
 class L3ViewModel(
     savedStateHandle: SavedStateHandle,
@@ -99,7 +99,7 @@ class L3ViewModel(
         viewModelScope.launch {
             // Logged with the first question of the current unit, or empty ids when none is
             // loaded.
-            ExerciseAnalytics.logQuestionStart(
+            ExerciseAnalytics.logQuestionImpression(
                 bookId,
                 chapterId,
                 questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId.orEmpty(),
@@ -142,7 +142,7 @@ class L3ViewModel(
                             L3QuestionUiState(
                                 questionId = it.id,
                                 displayId = "Q." + it.displayId,
-                                explanation = it.description.orEmpty(),
+                                description = it.description.orEmpty(),
                                 imageUrl = it.imageUrls?.firstOrNull().orEmpty(),
                                 sentence = it.sentenceEn.orEmpty(),
                                 audioUrl = it.combinedAudioUrl.orEmpty(),
@@ -161,8 +161,8 @@ class L3ViewModel(
                                     add(
                                         L3QuestionUiState.Choice(
                                             "skip",
-                                            context.getString(R.string.skip_choice_label),
-                                            context.getString(R.string.skip_choice_text),
+                                            context.getString(ResourceIds.skipChoiceLabel),
+                                            context.getString(ResourceIds.skipChoiceSentence),
                                             isSkip = true,
                                         ),
                                     )
@@ -180,7 +180,7 @@ class L3ViewModel(
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // While audio plays, the slider refreshes every 100 ms. Pausing cancels the ticker.
-            playJobFlow = tickerFlow(100.milliseconds).onEach {
+            playJobFlow = TickerFlow.ticker(100.milliseconds).onEach {
                 refreshSliderPosition()
             }.launchIn(viewModelScope)
         } else {
@@ -250,7 +250,7 @@ class L3ViewModel(
         // The score restarts with each fresh load.
         correctCount = 0
         viewModelScope.launch {
-            val questionUnitsResponse = toeicRepository.fetchQuestionUnits(shouldContainOnlyQuarter = false)
+            val questionUnitsResponse = toeicRepository.fetchQuestionUnits(forceUpdate = false)
             questionUiState = mapToUiState(questionUnitsResponse)
             callBack()
         }
@@ -266,12 +266,12 @@ class L3ViewModel(
             }
         val wrongL3QuestionUnitUiStates = mutableListOf<L3QuestionUnitUiState>()
         val wrongQuestionUnitsResponse = mutableListOf<QuestionUnitResponse>()
-        toeicRepository.getQuestionUnits().take(3).map {
+        toeicRepository.questionUnits.take(3).map {
             val questions = it.questions.map {
                 L3QuestionUiState(
                     questionId = it.id,
                     displayId = "Q." + it.displayId,
-                    explanation = it.description.orEmpty(),
+                    description = it.description.orEmpty(),
                     imageUrl = it.imageUrls?.firstOrNull().orEmpty(),
                     sentence = it.sentenceEn.orEmpty(),
                     audioUrl = it.combinedAudioUrl.orEmpty(),
@@ -286,9 +286,9 @@ class L3ViewModel(
                     }.toMutableList().apply {
                         add(
                             L3QuestionUiState.Choice(
-                                context.getString(R.string.skip_choice_id),
-                                context.getString(R.string.skip_choice_label),
-                                context.getString(R.string.skip_choice_text),
+                                context.getString(ResourceIds.skipChoiceId),
+                                context.getString(ResourceIds.skipChoiceLabel),
+                                context.getString(ResourceIds.skipChoiceSentence),
                                 isSkip = true,
                             ),
                         )
@@ -327,7 +327,7 @@ class L3ViewModel(
         speedState = speedState.reset()
 
         // The store is given the same filtered responses, so its units match the UI list again.
-        toeicRepository.setQuestionUnits(wrongQuestionUnitsResponse)
+        toeicRepository.questionUnits = wrongQuestionUnitsResponse
         questionUiState = questionUiState.copy(
             currentQuestionUnitIndex = 0,
             questionUnitUiStates = wrongL3QuestionUnitUiStates
@@ -335,7 +335,7 @@ class L3ViewModel(
         stopMedia()
         initializeTimeAndLoad()
         viewModelScope.launch(Dispatchers.Main) {
-            ExerciseAnalytics.logQuestionStart(
+            ExerciseAnalytics.logQuestionImpression(
                 bookId,
                 chapterId,
                 questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId.orEmpty(),
@@ -367,7 +367,7 @@ class L3ViewModel(
         // Counts down from sliderState.currentTime by one each second. The value keeps going below
         // zero, and negative values display as "00:00". For example, 30 seconds reaches -1 after
         // 31 ticks, which still shows "00:00".
-        timerJob = tickerFlow(1.seconds)
+        timerJob = TickerFlow.ticker(1.seconds)
             .onEach {
                 val newTime = sliderState.currentTime - 1L
                 val formattedTime = if (newTime < 0L) "00:00" else formatSeconds(newTime)
@@ -389,7 +389,7 @@ class L3ViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            nonNotificationPlaybackUseCase.currentItem().collect {
+            nonNotificationPlaybackUseCase.getCurrentItem().collect {
                 handlePlayerEvent(it)
             }
         }
@@ -408,14 +408,14 @@ class L3ViewModel(
             // sum across tracks. For example, track 0 ended at 3000 ms and track 1 is at 1200 ms,
             // so the slider is set to 4200 ms.
             speedState = speedState.seekToPosition(playbackTimes.apply {
-                put(nonNotificationPlaybackUseCase.index(), nonNotificationPlaybackUseCase.currentPosition())
+                put(nonNotificationPlaybackUseCase.getIndex(), nonNotificationPlaybackUseCase.getPosition())
             }.values.sum())
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.duration()?.let { totalPlaybackTime ->
+            nonNotificationPlaybackUseCase.getDuration()?.let { totalPlaybackTime ->
                 if (totalPlaybackTime != speedState.totalDuration) {
                     speedState = speedState.withTotalDuration(totalPlaybackTime)
                 }
@@ -450,7 +450,7 @@ class L3ViewModel(
 
     fun sendLogNext() {
         viewModelScope.launch {
-            ExerciseAnalytics.logNext(
+            ExerciseAnalytics.logNextQuestion(
                 bookId,
                 chapterId,
                 questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId.orEmpty(),
@@ -472,7 +472,7 @@ class L3ViewModel(
             val elapsedTimeInMillis =
                 (currentTimeInMillis - beginTimeInMillis)
 
-            ExerciseAnalytics.logTestResult(
+            ExerciseAnalytics.logResultImpression(
                 bookId,
                 chapterId,
                 questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId.orEmpty(),
@@ -512,7 +512,7 @@ class L3ViewModel(
 
             val elapsedTimeInMillis =
                 (currentTimeInMillis - beginTimeInMillis)
-            ExerciseAnalytics.logCloseClick(
+            ExerciseAnalytics.logQuitQuestion(
                 bookId,
                 chapterId,
                 questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId.orEmpty(),
@@ -563,7 +563,7 @@ class L3ViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             // Audio resumes only if the controller was playing and the current unit has no test
             // result yet. With no current unit it stays paused.
-            if (mediaControllerState.playbackType.isPlaying() &&
+            if (mediaControllerState.playbackType.isPlaying &&
                 questionUiState.currentQuestionUnitUiState?.hasTestResultType() == false
             ) {
                 nonNotificationPlaybackUseCase.resume()
@@ -633,7 +633,7 @@ class L3ViewModel(
         val displayId = currentQuestion.displayId
         val questionId = currentQuestion.questionId
         // A skip is sent with no selected choice ids.
-        val selectedChoices = if (choiceId == context.getString(R.string.skip_choice_id)) {
+        val selectedChoices = if (choiceId == context.getString(ResourceIds.skipChoiceId)) {
             emptyList()
         } else {
             listOf(choiceId)
@@ -649,31 +649,31 @@ class L3ViewModel(
         // Counts as answered only while some countdown time remains. A choice made at zero or
         // after the timer ran out records false.
         val isAnswered = 0L < sliderState.currentTime
-        val resultStatus = currentQuestion.resultStatus
+        val resultStatus = currentQuestion.getResultStatus()
         val answerResultType =
-            TestResultType.fromValue(currentQuestion.resultStatus)
+            TestResultType.fromAnswerResult(resultStatus)
         val question = currentQuestion.sentence
         val dalvaZa = DalvaZa(
             imageUrl = imageUrl,
-            displayId = displayId,
-            sentenceEn = question,
-            answerResult = answerResultType,
+            questionNumber = displayId,
+            sentence = question,
+            testResultType = answerResultType,
             questionId = questionId,
-            selectedChoiceIds = selectedChoices,
-            discontinuousTime = discontinuousTime,
-            currentTimeInMillis = currentTimeInMillis,
-            elapsedTimeInMillis = elapsedTimeInMillis,
-            timeRequired = timeRequired,
-            recommendedTime = recommendedTime,
-            photoplayElapsedTime = photoplayElapsedTime,
-            isAnswered = isAnswered,
-            status = resultStatus,
+            selectedQuestionChoiceIds = selectedChoices,
+            beginDatetimeMs = discontinuousTime,
+            endDatetimeMs = currentTimeInMillis,
+            displayedTimeMs = elapsedTimeInMillis,
+            answeredSeconds = timeRequired,
+            recommendAnsweredSeconds = recommendedTime,
+            diffTime = photoplayElapsedTime,
+            isSolvedQuickly = isAnswered,
+            answerResult = resultStatus,
         )
         stopMedia()
         // Explanation rules: a correct answer shows it only under ALL. A failed or skipped answer
         // shows it under ONLY_MISTAKE or ALL. These must match the showsExplanation check below,
         // or onNext and the explanation can both fire or neither.
-        val answerResult = AnswerResult.fromValue(dalvaZa.answerResult)
+        val answerResult = AnswerResult.fromAnswerResult(dalvaZa.answerResult)
         when (answerResult) {
             AnswerResult.FAILED -> {
                 playSE(false)
@@ -867,7 +867,7 @@ class L3ViewModel(
         if (hasNextQuestionUnit) {
 
             viewModelScope.launch {
-                ExerciseAnalytics.logQuestionStart(
+                ExerciseAnalytics.logQuestionImpression(
                     bookId,
                     chapterId,
                     questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId.orEmpty(),

@@ -9,7 +9,7 @@ import app.playback.SoundEffectPlaybackUseCase
 import androidx.compose.material.BottomSheetValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -71,13 +71,13 @@ class TestResultViewModel(
     fun sendLogClickAction(nextQuestions: Boolean) {
         viewModelScope.launch {
             if (nextQuestions) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId,
                     chapterId,
                     getUiState().sessionId
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId,
                     chapterId,
                     getUiState().sessionId
@@ -89,7 +89,7 @@ class TestResultViewModel(
     //クローズボタンを押した時
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId, chapterId,
                 getUiState().questionUnitId,
                 getUiState().sessionId
@@ -103,7 +103,7 @@ class TestResultViewModel(
             // If submitStudiedRecords never set the state, screenLaunchedAt stays 0 and this
             // yields the whole epoch time in milliseconds.
             val spentTime = System.currentTimeMillis() - getUiState().screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(bookId, spentTime)
+            ExerciseAnalytics.logResultListSegue(bookId, spentTime)
         }
     }
 
@@ -125,14 +125,14 @@ class TestResultViewModel(
         toeicRepository.currentQuestionUnit?.let {
             //StudiedRecordから処理
             //正解の数を数える
-            val correctCount = studiedRecords.count { it.isCorrect }
+            val correctCount = studiedRecords.count { it.isCorrect() }
             //リザルト画面に表示するリスト作成
             val testResultItems = studiedRecords.mapIndexed { index, dalvaZa ->
                 L3TestResultItemUiState(
-                    index = index,
+                    page = index,
                     questionNumber = dalvaZa.questionNumber,
-                    questionImageUrl = dalvaZa.imageUrl,
-                    answeredSeconds = dalvaZa.answeredSeconds,
+                    imageUrl = dalvaZa.imageUrl,
+                    answeredTime = dalvaZa.answeredSeconds,
                     diffTime = dalvaZa.diffTime,
                     isSolvedQuickly = dalvaZa.isSolvedQuickly,
                     testResultType = dalvaZa.testResultType,

@@ -3,12 +3,18 @@ package link.mikan.mikanandroid.ui.ranking
 import android.content.Context
 import android.os.Looper
 import android.webkit.CookieManager
+import android.widget.Button
+import android.widget.Switch
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.ui.for_school.WebForSchoolExamActivity
+import link.mikan.mikanandroid.ui.setting.SelectPrefectureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,24 +58,46 @@ class RankingActivityTest {
     private fun shownRows(activity: RankingActivity): List<String> = activity.supportFragmentManager.fragments
         .filterIsInstance<RankingPagerFragment>().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recycler_view) }.flatMap(::rowTexts)
 
+    private fun schoolSwitch(activity: RankingActivity): Switch {
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_ranking).actionView!!.findViewById(R.id.ranking_switch)
+    }
+
     @Test
     fun theWorldPageListsTheUsersAndTheSchoolScopeListsTheSchools() {
         startServer()
         val app: Context = ApplicationProvider.getApplicationContext()
+        // A user whose school is registered, as the settings keep it (its prefecture names the second tab).
+        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putInt("school_id", 1).putString("school_name", "東京都").commit()
         val activity = Robolectric.buildActivity(RankingActivity::class.java, RankingActivity.createIntent(app)).setup().get()
-        assertEquals(listOf("クラスメイト", "都道府県", "全国"), (0 until activity.tabLayout.tabCount).map { activity.tabLayout.getTabAt(it)!!.text })
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("クラスメイト", "東京都", "全国"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
 
-        activity.viewPager.currentItem = 2
+        activity.findViewById<ViewPager>(R.id.pager).currentItem = 2
         waitFor { shownRows(activity).contains("Mei") }
         assertTrue(shownRows(activity).containsAll(listOf("Riku", "Mei")))
 
-        // The menu's school scope: two pages, the schools ranked by their students' points.
-        shadowOf(activity).clickMenuItem(R.id.menu_ranking)
-        assertEquals(2, activity.tabLayout.tabCount)
-        activity.viewPager.currentItem = 1
+        // The menu's switch: the school scope, two pages, the schools ranked by their students' points.
+        schoolSwitch(activity).isChecked = true
+        assertEquals(2, tabs.tabCount)
+        activity.findViewById<ViewPager>(R.id.pager).currentItem = 1
         waitFor { shownRows(activity).contains("Sakura High School") }
         assertTrue(shownRows(activity).contains("Sakura High School"))
         assertEquals(activity.getString(R.string.ranking_title_action_bar_school), activity.supportActionBar?.title?.toString())
+    }
+
+    @Test
+    fun withoutASchoolTheSchoolPagesAskToRegisterOne() {
+        startServer()
+        val app: Context = ApplicationProvider.getApplicationContext()
+        val activity = Robolectric.buildActivity(RankingActivity::class.java, RankingActivity.createIntent(app)).setup().get()
+        // The world page, the one that needs no school, is shown first.
+        assertEquals(2, activity.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
+        schoolSwitch(activity).isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        val register = activity.supportFragmentManager.fragments.filterIsInstance<SelectPrefectureFragment>().first()
+        register.requireView().findViewById<Button>(R.id.select_button).performClick()
+        assertEquals(SelectPrefectureActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -77,7 +105,7 @@ class RankingActivityTest {
         startServer()
         val app: Context = ApplicationProvider.getApplicationContext()
         val activity = Robolectric.buildActivity(RankingActivity::class.java, RankingActivity.createIntent(app)).setup().get()
-        activity.viewPager.currentItem = 2
+        activity.findViewById<ViewPager>(R.id.pager).currentItem = 2
         val page = activity.supportFragmentManager.fragments.filterIsInstance<RankingPagerFragment>().last()
         val scope = page.requireView().findViewById<RecyclerView>(R.id.recycler_view).let { waitFor { it.childCount > 0 }; it.getChildAt(0) }
             .findViewById<link.prirovex.mikanandroid.legacy.ui.ranking.BottomDialogSpinner>(R.id.scope_spinner)

@@ -234,6 +234,8 @@ class AppPreferences private constructor() {
 
     fun getSchoolId(context: Context): Int = prefs(context).getInt("school_id", 0)
 
+    fun setSchoolId(context: Context, schoolId: Int) = prefs(context).edit().putInt("school_id", schoolId).apply()
+
     fun getSchoolName(context: Context): String? = prefs(context).getString("school_name", null)
 
     fun setSchoolName(context: Context, name: String?) = prefs(context).edit().putString("school_name", name).apply()

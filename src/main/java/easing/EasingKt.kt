@@ -4,7 +4,8 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.togetherWith
-import q.o_2
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 
 /**
  * Equal target and initial values take the second branch. Both halves use the same duration in
@@ -14,15 +15,15 @@ object EasingKt {
     // A lower target value slides in from the negative side, a higher one from the positive side.
     fun flipEasing(duration: Int = 250): (AnimatedContentTransitionScope<Float>) -> ContentTransform = { animationDirection ->
         if (animationDirection.targetState < animationDirection.initialState)
-            o_2.E(tween(duration), { value: Int ->
+            slideInVertically(tween(duration), { value: Int ->
                 (-value)
-            }) togetherWith o_2.J(tween(duration), { value: Int ->
+            }) togetherWith slideOutVertically(tween(duration), { value: Int ->
                 (value)
             })
         else
-            o_2.E(tween(duration), { value: Int ->
+            slideInVertically(tween(duration), { value: Int ->
                 value
-            }) togetherWith o_2.J(tween(duration), { value: Int ->
+            }) togetherWith slideOutVertically(tween(duration), { value: Int ->
                 (-value)
             })
     }

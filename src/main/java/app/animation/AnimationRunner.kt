@@ -1,7 +1,7 @@
 package app.animation
 
 import androidx.compose.animation.core.AnimationVector
-import t.x_2
+import androidx.compose.foundation.gestures.ScrollScope
 
 /**
  * Defines an interface for running animations.
@@ -21,7 +21,7 @@ interface AnimationRunner<T, V : AnimationVector> {
      * @return An [AnimationResult] containing the final value and animation state after the animation completes.
      */
     suspend fun runAnimation(
-        scope: x_2,
+        scope: ScrollScope,
         initialValue: T,
         targetValue: T,
         onFrame: (T) -> Unit,

@@ -24,16 +24,16 @@ internal fun Density.calculateItemOffset(
 ): Float {
     // The size of the lazy container where the items are placed.
     val lazyContainerSize =
-        (layoutInfo.mainAxisSize - layoutInfo.k() - layoutInfo.f())
+        (layoutInfo.mainAxisSize - layoutInfo.beforeContentPadding - layoutInfo.afterContentPadding)
     // positionInLayout gets this reduced size rather than the full main-axis size. For example,
-    // mainAxisSize 1000 with k() 40 and f() 60 gives 900.
+    // mainAxisSize 1000 with beforeContentPadding 40 and afterContentPadding 60 gives 900.
     val sizeForPositionInLayout = lazyContainerSize.toFloat()
-    // If positionInLayout returns 400 for this item and a() is 450, the offset returned is 50.
+    // If positionInLayout returns 400 for this item and offset is 450, the offset returned is 50.
     val itemSize = item.size.toFloat()
     // The calculated position of the item within the layout.
     val positionInLayout = positionInLayout(this, sizeForPositionInLayout, itemSize)
     // The offset of the item from its calculated position.
-    return item.a() - positionInLayout
+    return item.offset - positionInLayout
 }
 
 /**
@@ -43,9 +43,9 @@ internal fun Density.calculateItemOffset(
  * For any other layout, the main axis size is the width.
  */
 private val LazyListLayoutInfo.mainAxisSize: Int
-    get() = if (i() == Orientation.Vertical) {
+    get() = if (orientation == Orientation.Vertical) {
         // Vertical lists measure along height; every other orientation measures along width.
-        c().height
+        viewportSize.height
     } else {
-        c().width
+        viewportSize.width
     }

@@ -1,6 +1,6 @@
 package app.layout
 
-import M0.g_2
+import androidx.compose.ui.unit.Dp
 
 sealed class HeightCategory {
     
@@ -8,16 +8,16 @@ sealed class HeightCategory {
     
     data object HeightAbove678dp : HeightCategory()
 
-    val smallSpacing: g_2
+    val smallSpacing: Dp
         get() = when (this) {
-            HeightUpTo678dp -> g_2(8f)
-            HeightAbove678dp -> g_2(12f)
+            HeightUpTo678dp -> Dp(8f)
+            HeightAbove678dp -> Dp(12f)
         }
 
-    val largeSpacing: g_2
+    val largeSpacing: Dp
         get() = when (this) {
-            HeightUpTo678dp -> g_2(24f)
-            HeightAbove678dp -> g_2(40f)
+            HeightUpTo678dp -> Dp(24f)
+            HeightAbove678dp -> Dp(40f)
         }
 
     val isAbove678dp: Boolean
@@ -28,7 +28,7 @@ sealed class HeightCategory {
          * A height of exactly 678 falls in the lower category; only values strictly greater switch
          * to the larger spacing.
          */
-        fun fromHeight(height: g_2): HeightCategory = if (height <= g_2(678f)) {
+        fun fromHeight(height: Dp): HeightCategory = if (height <= Dp(678f)) {
             HeightUpTo678dp
         } else {
             HeightAbove678dp

@@ -1,10 +1,10 @@
 package app.layout
 
-import M0.g_2
+import androidx.compose.ui.unit.Dp
 
 object LayoutSizes {
     /**
      * A fixed size shared by every height category, not scaled by them.
      */
-    val baseSize = g_2(258f)
+    val baseSize = Dp(258f)
 }

@@ -1,7 +1,7 @@
 package app.util2
 
-import app.coroutines.delay
-import app.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
 import java.util.concurrent.TimeoutException
 
 /**

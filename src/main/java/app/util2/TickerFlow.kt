@@ -1,10 +1,9 @@
 package app.util2
 
-import Qh.f_2
-import app.coroutines.delay
-import app.flow.Flow
-import app.flow.flow
-import app.time.Duration2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 import java.text.SimpleDateFormat
@@ -25,12 +24,12 @@ fun <T> identity(value: T): T = value
 fun interval(period: Long): Flow<Long> = flow {
     var counter = 0L
     // The first value arrives only after a full period.
-    delay(Duration2.toDelayMillis(period))
+    delay(period)
     // Runs until the collector is cancelled.
     while (true) {
         emit(counter)
         counter += 1
-        delay(Duration2.toDelayMillis(period))
+        delay(period)
     }
 }
 
@@ -42,8 +41,8 @@ fun String.isBlankWithFullWidthSpace(): Boolean =
 
 fun String.parseDateTime(
     pattern: String = "yyyy-MM-dd'T'HH:mm:ssX",
-): f_2? = try {
-    f_2.U(this, DateTimeFormatter.ofPattern(pattern))
+): ZonedDateTime? = try {
+    ZonedDateTime.parse(this, DateTimeFormatter.ofPattern(pattern))
 } catch (_: DateTimeParseException) {
     null
 }

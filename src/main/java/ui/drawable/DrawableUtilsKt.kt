@@ -3,8 +3,7 @@ package ui.drawable
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
-import b0.l_2
-import b0.m_2
+import androidx.compose.ui.geometry.Size
 
 /**
  * Created on first use and never synchronised, so the first call must not race another thread;
@@ -16,11 +15,11 @@ private val mainHandler: Lazy<Handler> = lazy(LazyThreadSafetyMode.NONE) { Handl
  * Packs both intrinsic dimensions only when neither is negative; a drawable without an intrinsic
  * width or height yields the fallback value instead.
  */
-internal fun Drawable.packIntrinsicSize(): Long =
+internal fun Drawable.packIntrinsicSize(): Size =
     if (intrinsicWidth >= 0 && intrinsicHeight >= 0) {
-        m_2.a(intrinsicWidth, intrinsicHeight)
+        Size(intrinsicWidth.toFloat(), intrinsicHeight.toFloat())
     } else {
-        l_2.b.a()
+        Size.Unspecified
     }
 
 internal fun getMainHandler(): Handler = mainHandler.value

@@ -16,16 +16,16 @@ class ColorOverride(
      * Each getter reads base on every access rather than copying it once, so a null override
      * always reflects base's current value.
      */
-    override val a: Long
-        get() = aOverride ?: base.a
-    override val b: Long
-        get() = bOverride ?: base.b
-    override val c: Long
-        get() = cOverride ?: base.c
+    override val longPressTimeoutMillis: Long
+        get() = aOverride ?: base.longPressTimeoutMillis
+    override val doubleTapTimeoutMillis: Long
+        get() = bOverride ?: base.doubleTapTimeoutMillis
+    override val doubleTapMinTimeMillis: Long
+        get() = cOverride ?: base.doubleTapMinTimeMillis
     /**
-     * An explicit e override replaces the base value unchanged; no clamping or range check happens
+     * An explicit touch slop override replaces the base value unchanged; no clamping or range check happens
      * here.
      */
-    override val e: Float
-        get() = eOverride ?: base.e
+    override val touchSlop: Float
+        get() = eOverride ?: base.touchSlop
 }

@@ -17,6 +17,8 @@ public final class ResourceIds {
 	public static int onboardingSectionLabel = R.string.onboarding_section_label;
 	public static int onboardingFooterTitle = R.string.onboarding_footer_title;
 	public static int onboardingFooterSubtitle = R.string.onboarding_footer_subtitle;
+	// part: legacy
+	public static int buttonWithTextLabel = R.string.button_with_text_label;
 	public static int res_2132017306 = 2132017306;
 	public static int res_2132017513 = 2132017513;
 	public static int res_2132017702 = 2132017702;

@@ -1,9 +1,9 @@
 package app.binding
 
-import b0.Offset
-import b0.Rect
-import b0.Size
-import x0.TextLayoutResult
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.text.TextLayoutResult
 
 internal data class DrawWordInfo(
   val wordState: WordOrderChoiceState = WordOrderChoiceState(),

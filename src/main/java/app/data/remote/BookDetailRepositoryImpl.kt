@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 class BookDetailRepositoryImpl(
     private val remoteDataSource: BookDetailDataSource,
     private val userManagerPrefsRepository: PreferenceStore,
-): BookDetailRepository {
+): BookDetailRepository, RemoteApi {
     /**
      * Returns whatever Result checkFlag gives back, without mapping it.
      */
@@ -133,4 +133,16 @@ class BookDetailRepositoryImpl(
             onFailure = { error -> Result.failure(error) }
         )
     }
+
+    // RemoteApi, the type RepositoryModule provides this repository as (and BookDetailUseCaseImpl calls), names the
+    // same calls otherwise; a null word order is the order by word id.
+    override suspend fun checkFlag(key: String) = removeFavoriteBook(key)
+    override suspend fun checkStatus(key: String) = addFavoriteBook(key)
+    override suspend fun fetchSchedule(date: ZonedDateTime) = getLearningStats(date)
+    override suspend fun submitLog(log: String) = resetBookStudyHistory(log)
+    override suspend fun fetchDetail(context: Context, bookId: String) = getBookDetailInfo(context, bookId)
+    override suspend fun fetchSession(sessionId: String) = getBookCalriLioCount(sessionId)
+    override suspend fun fetchQuestions(sessionId: String, orderBy: GeneratedWordOrderBy?) =
+        getGeneratedQuestionListWordsByChapterId(sessionId, orderBy ?: GeneratedWordOrderBy.WORD_ID)
+    override suspend fun submitAnswer(questionId: String, orderBy: WordOrderBy) = getQuestionListWordsByChapterId(questionId, orderBy)
 }

@@ -3,6 +3,10 @@ package link.prirovex.mikanandroid
 import app.search.books.SearchBooksDataSourceImpl
 import app.subscription.SubscriptionViewModel // part: subscribe
 import search.repository.SearchBooksRepositoryImpl
+import app.data.remote.BookDetailRepositoryImpl // part: book
+import app.data.study.BookDetailUseCaseImpl // part: book
+import app.graphql.ApiServiceFactory // part: book
+import app.quiz.settings.SharedPreferenceStore // part: book
 import app.dalsarex.PostRecordToDalsaRexViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -166,6 +170,11 @@ class ViewModelComponentImpl(
         put(link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel::class.java) {
             link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel(app.offlineRepository, app.searchHistoryRepository,
                 app.subscriptionManager, SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
+        }
+        // part: book (the word book detail: the book detail repository over the GraphQL data source, as RepositoryModule provides it)
+        put(link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel::class.java) {
+            val bookDetailRepository = BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences))
+            link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel(BookDetailUseCaseImpl(bookDetailRepository, app.application), app.offlineRepository, app.application)
         }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {

@@ -92,6 +92,12 @@ sealed class BookDetailUiState {
         val targetWordCounts: List<Pair2<Int, Int>> = emptyList(),
         val isTotalReviewFabAnimation: Boolean = true,
         val hasShownOneHourTotalReviewDialog: Boolean = false,
+        // 画面が処理待ちのイベント（ダイアログ・達成画面など）
+        val event: BookDetailEvent = BookDetailEvent.None,
+        val learnStartPoint: LearnStartPoint = LearnStartPoint.PREPARE,
+        val hasPendingToast: Boolean = false,
+        val isRankUpTestDisabled: Boolean = false,
+        val isAllChaptersUnlocked: Boolean = false,
     ) : BookDetailUiState()
 
     /** 練習問題本UI状態 */

@@ -17,32 +17,32 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import bookindex.BookIndexBottomSheet
 import download.DownloadStatus
-import effect.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 import game.GameMode
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.BookType
-import link.prirovex.mikanandroid.ui.book_detail.BookAchievementActivity
+import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailEvent
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailHelpDialogFragment
-import link.prirovex.mikanandroid.ui.book_detail.CampaignDialogFragment
-import link.prirovex.mikanandroid.ui.book_detail.ChapterAchievementActivity
+import link.mikan.mikanandroid.ui.book_detail.CampaignDialogFragment
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
 import link.prirovex.mikanandroid.ui.book_detail.ChapterDownloadConfirmDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnSettingDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
-import link.prirovex.mikanandroid.ui.book_list.HomeBookListViewModel
+import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
-import link.prirovex.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
+import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
 import link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivity
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import app.model.StudyMode
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
-import purchase.PurchaseLocation
+import analytics.UiElement as PurchaseLocation
 import app.bookdetail.QuestionListForWordBottomSheetDialogFragment
 import book_detail.dialog.RankUpDialogFragment
 import book_detail.dialog.RankUpDialogListener
@@ -117,7 +117,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
 
                             // The declaration sheet appears on each resume from a selected book
                             // while today is not completed; the view model is told it was shown.
-                            if (isFromSelectedBook && !viewModel.uiState.todayCompleted) {
+                            if (isFromSelectedBook && !viewModel.uiState.isTodayLearned) {
                                 val declarationDialog =
                                     TotalReviewDeclarationBottomSheetDialogFragment.newInstance()
                                 declarationDialog.show(
@@ -139,7 +139,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                                 return@OnLifecycleEvent
                             }
 
-                            if (viewModel.canStudyTodayForInitialEntry(context, viewModel.uiState.bookDetail.isRecommend)) {
+                            if (viewModel.canStudyTodayForInitialEntry(context, viewModel.uiState.isAlreadyLearnedBook)) {
                                 viewModel.requestEvent(BookDetailEvent.Help)
                                 return@OnLifecycleEvent
                             }
@@ -155,12 +155,12 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                     // starts only after both the book and its chapters are present and the entry
                     // came from onboarding, and it is marked complete before the sheet opens.
                     if (viewModel.uiState.bookDetail.id.isNotEmpty() &&
-                        viewModel.uiState.chapterList.isNotEmpty() &&
+                        viewModel.uiState.chapters.isNotEmpty() &&
                         viewModel.uiState.isFromOnboarding
                     ) {
-                        if (viewModel.shouldShowOnboardingTutorial(context) && viewModel.uiState.isLearnable) {
+                        if (viewModel.shouldShowOnboardingTutorial(context) && viewModel.uiState.isLearningFeatureAvailable) {
                             viewModel.completeOnboardingTutorial(context)
-                            viewModel.prepareLearn(requireContext(), LearnStartPoint.PREPARE, false, viewModel.uiState.currentChapterIndex)
+                            viewModel.prepareLearn(requireContext(), LearnStartPoint.PREPARE, false, viewModel.uiState.chapterSelectedIndex)
                             showTutorialDialog("onboarding")
                         }
                     }
@@ -233,7 +233,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                         viewModel.onAudioPlayTapped()
                         if (!viewModel.isEbookDownloadPermitted(context)) {
                             Toast.makeText(requireContext(), R.string.message_wifi_download_limit, Toast.LENGTH_LONG).show()
-                        } else if (viewModel.uiState.isAudioAvailable) {
+                        } else if (viewModel.uiState.isAudioPlayerAvailable) {
                             playAudio(selectedId)
                         } else {
                             startSubscribe(PurchaseLocation.BOOK_DETAIL_AUDIO_PLAYER, isLearnAllEbook = true)
@@ -241,13 +241,13 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                     },
                     onTapEbookChapter = { chapterIndex ->
                         viewModel.onEbookChapterTapped(chapterIndex)
-                        if (viewModel.uiState.isEbookAvailable) {
+                        if (viewModel.uiState.isBookReaderAvailable) {
                             viewModel.setSelectedEbookChapter(chapterIndex)
                             // Tapping a chapter moves its download through states: a download in
                             // progress becomes Canceling, a second tap finishes the cancel, a
                             // failure is cleared back to NotDownloaded, and a finished download
                             // opens the reader.
-                            when (val downloadStatus = viewModel.uiState.topChapterList?.get(chapterIndex)?.downloadStatus) {
+                            when (val downloadStatus = viewModel.uiState.eBookUiData?.get(chapterIndex)?.downloadStatus) {
                                 is DownloadStatus.Downloading -> {
                                     viewModel.updateDownloadStatus(chapterIndex, DownloadStatus.Canceling)
                                 }
@@ -276,11 +276,11 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                                     val uri = viewModel.getEbookUri(chapterIndex)
                                     if (uri != null) {
                                         val bookDetail = viewModel.uiState.bookDetail
-                                        val chapterId = viewModel.uiState.topChapterList?.get(chapterIndex)?.chapterDetail?.chapterId
+                                        val chapterId = viewModel.uiState.eBookUiData?.get(chapterIndex)?.chapterDetail?.chapterId
                                         // A missing chapter or page opens the reader at page 0; a
                                         // chapter id that does not validate as a ULID is passed as
                                         // an empty string.
-                                        val lastPage = viewModel.uiState.topChapterList?.get(chapterIndex)?.chapterDetail?.lastPage ?: 0
+                                        val lastPage = viewModel.uiState.eBookUiData?.get(chapterIndex)?.chapterDetail?.lastPage ?: 0
                                         startActivity(
                                             PdfReaderActivity.createIntent(
                                                 requireContext(),
@@ -301,7 +301,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                         }
                     },
                     onClickStartLearn = { isFirstLearning ->
-                        if (viewModel.uiState.isLearnable) {
+                        if (viewModel.uiState.isLearningFeatureAvailable) {
                             if (isFirstLearning) {
                                 viewModel.prepareLearn(requireContext(), LearnStartPoint.PREPARE, true)
                                 showTutorialDialog(isFromOnboarding = true)
@@ -320,11 +320,11 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                     onClickStartStudy = {
                         if (!viewModel.isEbookDownloadPermitted(context)) {
                             Toast.makeText(requireContext(), requireContext().getString(R.string.message_wifi_download_limit), Toast.LENGTH_SHORT).show()
-                        } else if (viewModel.uiState.isFirstLearning) {
+                        } else if (!viewModel.uiState.isAlreadyLearnedBook) {
                             viewModel.prepareLearn(requireContext(), LearnStartPoint.PREPARE, true)
                             showTutorialDialog(isFromOnboarding = true)
                         } else {
-                            viewModel.prepareLearn(requireContext(), LearnStartPoint.PREPARE, false, viewModel.uiState.currentChapterIndex)
+                            viewModel.prepareLearn(requireContext(), LearnStartPoint.PREPARE, false, viewModel.uiState.chapterSelectedIndex)
                             showTutorialDialog("start_study_button")
                         }
                     },
@@ -333,12 +333,12 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                             Toast.makeText(requireContext(), requireContext().getString(R.string.message_wifi_download_limit), Toast.LENGTH_SHORT).show()
                         } else {
                             viewModel.selectChapter(chapterIndex)
-                            if (viewModel.uiState.isLearnable) {
+                            if (viewModel.uiState.isLearningFeatureAvailable) {
                                 // Chapter 0 never needs a rank-up test; other chapters show the
                                 // rank-up dialog only when the test is required and neither a full
                                 // unlock nor a disabled test skips it.
                                 if (chapterIndex != 0 &&
-                                    viewModel.uiState.chapterList[chapterIndex].rankUpTest.isRequired &&
+                                    viewModel.uiState.chapters[chapterIndex].progress.isLocked &&
                                     !viewModel.uiState.isAllChaptersUnlocked &&
                                     !viewModel.uiState.isRankUpTestDisabled
                                 ) {
@@ -361,13 +361,13 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                         }
                     },
                     onClickQuestionList = { chapterIndex ->
-                        if (viewModel.uiState.isLearnable) {
+                        if (viewModel.uiState.isLearningFeatureAvailable) {
                             viewModel.loadQuestionList(context, bookId)
                             viewModel.startQuestionList(
                                 requireContext(),
                                 LearnStartPoint.QUESTION_LIST,
                                 chapterIndex,
-                                viewModel.uiState.chapterList[chapterIndex].rankUpTest.isRequired,
+                                viewModel.uiState.chapters[chapterIndex].progress.isLocked,
                             ) { showBookMenu() }
                         } else {
                             startSubscribe(PurchaseLocation.BOOK_DETAIL_LOCK_BUTTON)
@@ -377,7 +377,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                         if (!viewModel.isEbookDownloadPermitted(context)) {
                             Toast.makeText(requireContext(), R.string.message_wifi_download_limit, Toast.LENGTH_LONG).show()
                         } else {
-                            viewModel.changeNetwork(isEnablingNetwork) { homeBookListViewModel.refreshBookList() }
+                            viewModel.changeNetwork(isEnablingNetwork) { homeBookListViewModel.refresh() }
                         }
                     },
                     onClickBookIndex = {
@@ -385,9 +385,9 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                         val bookIndexBottomSheet = BookIndexBottomSheet.newInstance(
                             bookDetail.imageUrl,
                             bookDetail.name,
-                            bookDetail.author,
-                            viewModel.uiState.bookTags.map { it.name },
-                            viewModel.uiState.chapterList,
+                            bookDetail.description,
+                            viewModel.uiState.tags.map { it.name },
+                            viewModel.uiState.chapters,
                         )
                         bookIndexBottomSheet.show(requireActivity().supportFragmentManager, bookIndexBottomSheet.tag)
                     },
@@ -405,14 +405,14 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
 
                 // Keyed on the request flag, so the dialog shows when it turns true; dismissing
                 // clears the flag through setShowRankUpDialog(0, false).
-                LaunchedEffect(viewModel.uiState.isRankUpDialogRequested) {
-                    if (viewModel.uiState.isRankUpDialogRequested) {
+                LaunchedEffect(viewModel.uiState.shouldShowRankUpDialog) {
+                    if (viewModel.uiState.shouldShowRankUpDialog) {
                         val chapterIndex = viewModel.uiState.topChapterIndex
                         // The requested rank-up dialog is for topChapterIndex, and the test covers
                         // the chapter before it, so its word count is read at index minus one;
                         // this assumes topChapterIndex is at least 1 whenever the dialog is
                         // requested.
-                        val wordCount = viewModel.uiState.chapterList[chapterIndex - 1].wordCount
+                        val wordCount = viewModel.uiState.chapters[chapterIndex - 1].totalCount
                         var gameMode = viewModel.getGameMode(context)
                         val savedWordCount = viewModel.getWordCount(context)
                         // Too few words for the challenge mode, so fall back to the normal mode
@@ -439,7 +439,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
 
     private fun showStartDialog() {
         // Nothing is shown for a book without chapters.
-        if (viewModel.uiState.chapterList.isEmpty()) return
+        if (viewModel.uiState.chapters.isEmpty()) return
         if (viewModel.isEbookDownloadPermitted(requireContext())) {
             // The tag check avoids stacking a second settings dialog on repeated taps.
             if (requireActivity().supportFragmentManager.findFragmentByTag(LearnSettingDialogFragment::class.simpleName) == null) {
@@ -453,7 +453,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
 
     private fun showChapterConfirmDialog(chapterIndex: Int) {
         // Without a loaded top chapter list there is nothing to confirm, so no dialog is shown.
-        val topChapterList = viewModel.uiState.topChapterList ?: return
+        val topChapterList = viewModel.uiState.eBookUiData ?: return
         val chapterDetail = topChapterList[chapterIndex].chapterDetail
         viewModel.onChapterConfirmDialogShown()
         ChapterDownloadConfirmDialogFragment.newInstance(
@@ -524,8 +524,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
     }
 
     /**
-     * The rewarded-video ebook flag is set for premium-plan books or when the caller is unlocking
-     * all ebooks.
+     * The plans screen, opened from where the user tapped, with the book's tags.
      */
     private fun startSubscribe(purchaseLocation: PurchaseLocation, isRewardedVideoAd: Boolean = false, isLearnAllEbook: Boolean = false) {
         viewModel.backToBookListIfNeeded()
@@ -534,9 +533,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                 requireContext(),
                 purchaseLocation,
                 null,
-                isRewardedVideoEbook = viewModel.uiState.bookDetail.plan.isPremium || isLearnAllEbook,
-                isRewardedVideoWatched = isRewardedVideoAd,
-                bookTags = viewModel.uiState.bookTags.map { it.id },
+                tagIds = viewModel.uiState.tags.map { it.id },
             ),
         )
     }
@@ -557,13 +554,13 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
         val bookDetail = viewModel.uiState.bookDetail
         // The achievement count is the sum of word counts across all chapters, e.g. chapters of
         // 20, 30 and 50 words give 100.
-        val totalLearnedCount = viewModel.uiState.chapterList.sumOf { it.wordCount }
+        val totalLearnedCount = viewModel.uiState.chapters.sumOf { it.totalCount }
 
         startActivity(
             BookAchievementActivity.createIntent(
                 context = requireContext(),
                 bookName = bookDetail.name,
-                totalLearnedCount = totalLearnedCount,
+                wordCount = totalLearnedCount,
             ),
         )
     }
@@ -580,12 +577,12 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
         // The achievement screen opens only when both the book id and the top chapter id validate
         // as ULIDs.
         val bookId = UlidValidator.normalizeIfValid(viewModel.uiState.bookDetail.id) ?: return
-        val chapterId = UlidValidator.normalizeIfValid(viewModel.uiState.chapterList[viewModel.uiState.topChapterIndex].id) ?: return
+        val chapterId = UlidValidator.normalizeIfValid(viewModel.uiState.chapters[viewModel.uiState.topChapterIndex].id) ?: return
         startActivity(
             ChapterAchievementActivity.createIntent(
                 context = requireContext(),
                 bookName = viewModel.uiState.bookDetail.name,
-                chapterName = viewModel.uiState.chapterList[viewModel.uiState.topChapterIndex].name,
+                chapterName = viewModel.uiState.chapters[viewModel.uiState.topChapterIndex].name,
                 bookId = bookId,
                 chapterId = chapterId,
             ),
@@ -606,7 +603,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
     }
 
     fun showTutorialDialog(source: String = "", isFromOnboarding: Boolean = false) {
-        if (viewModel.uiState.chapterList.isEmpty()) return
+        if (viewModel.uiState.chapters.isEmpty()) return
         PrepareForWordBottomSheetDialogFragment.newInstance(source, isFromOnboarding).show(
             requireActivity().supportFragmentManager,
             PrepareForWordBottomSheetDialogFragment::class.simpleName,
@@ -614,7 +611,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
     }
 
     private fun showBookMenu() {
-        if (viewModel.uiState.chapterList.isEmpty()) return
+        if (viewModel.uiState.chapters.isEmpty()) return
         QuestionListForWordBottomSheetDialogFragment.newInstance().show(
             requireActivity().supportFragmentManager,
             QuestionListForWordBottomSheetDialogFragment::class.simpleName,
@@ -624,7 +621,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
     private fun playAudio(audioId: String) {
         val bookDetail = viewModel.uiState.bookDetail
         // An id not found in the audio list opens no player.
-        val audio = viewModel.uiState.audioList.firstOrNull { it.id == audioId } ?: return
+        val audio = viewModel.uiState.audioTracks.firstOrNull { it.id == audioId } ?: return
 
         val action = WordBookDetailFragmentDirections.actionWordBookDetailFragmentToAudioPlayerFragment(
             bookDetail.id,
@@ -653,7 +650,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
             previousIndex < 0 -> {}
 
             else -> {
-                val chapterList = viewModel.uiState.chapterList
+                val chapterList = viewModel.uiState.chapters
                 // The test runs on the previous chapter and unlocks this one; the chapter number
                 // passed is one-based, so confirming index 2 tests chapter list entry 1 and passes
                 // 3 as the number.
@@ -667,7 +664,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                         chapterList[chapterIndex].id,
                         chapterIndex,
                         chapterList[previousIndex].name,
-                        viewModel.adjustTotalNewWordsBySetting(context, chapterList[previousIndex].wordCount),
+                        viewModel.adjustTotalNewWordsBySetting(context, chapterList[previousIndex].totalCount),
                         gameMode,
                         false,
                         null,

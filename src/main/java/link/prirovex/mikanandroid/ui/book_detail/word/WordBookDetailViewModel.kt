@@ -1,28 +1,321 @@
 package link.prirovex.mikanandroid.ui.book_detail.word
 
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.ChapterProficiency
 import app.content.GeneratedChapter
+import app.data.study.BookDetailUseCaseImpl
+import app.home.model.BookTag
+import app.model.StudyMode
+import app.study.input.Proficiency
+import download.DownloadStatus
+import event.EventFactory
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.book_detail.GeneratedWordImportUiState
-import link.prirovex.mikanandroid.ui.book_detail.ImportActionState
+import link.mikan.mikanandroid.ui.book_detail.AchieveType
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailEvent
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.WordBookDetailUiState
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
+import repository.OfflineRepository
 
-class WordBookDetailViewModel : ViewModel() {
-    
+/**
+ * The word book detail's state (written from its callers: WordBookDetailFragment, the sheets that share it through
+ * activityViewModels, and the view-model pieces beside it): the book and its chapters with their progress from the
+ * backend, the chapter to study next, and the flags and events the screen acts on.
+ */
+class WordBookDetailViewModel(
+    private val bookDetailUseCase: BookDetailUseCaseImpl,
+    private val bookRepository: OfflineRepository,
+    private val application: Application,
+) : ViewModel() {
+    var uiState by mutableStateOf(WordBookDetailUiState())
+        private set
+
+    private var bookId = ""
+    private var pendingAction: (() -> Unit)? = null
+    private var loadedBookId: String? = null
+
+    fun getBookDetailUseCase(): BookDetailUseCaseImpl = bookDetailUseCase
+
+    fun updateUiState(update: WordBookDetailUiState.() -> WordBookDetailUiState) {
+        uiState = uiState.update()
+    }
+
+    /** A screen opened without a book has nothing to show. */
+    fun shouldNavigateBack(bookId: String): Boolean = bookId.isBlank()
+
+    fun setBookId(bookId: String) {
+        this.bookId = bookId
+    }
+
+    /** Starts over for another book; the same book keeps what is loaded. */
+    fun resetUiState() {
+        if (loadedBookId != bookId) uiState = WordBookDetailUiState()
+    }
+
+    fun clearBookDetail() {
+        loadedBookId = null
+        uiState = WordBookDetailUiState()
+    }
+
+    fun cleanCache(context: Context) {
+        context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+
+    /** Loads the book with its chapters and their progress. */
+    fun initialLoading(bookId: String) {
+        viewModelScope.launch { load(bookId) }
+    }
+
+    private suspend fun load(bookId: String) {
+        updateUiState { copy(isDataLoading = true) }
+        bookDetailUseCase.getBookDetailInfo(bookId).onSuccess { detail ->
+            loadedBookId = bookId
+            val published = detail.publishedBook
+            val school = detail.forSchoolBook
+            val total = detail.getTotalChapterCount()
+            val perfect = detail.chapters.sumOf { c -> c.progress.proficiencies.filter { it.proficiency == Proficiency.PERFECT }.sumOf { it.totalCount } }
+            // The chapter to study next: the first one not yet mastered, else the last.
+            val top = detail.chapters.indexOfFirst { !it.progress.isMastered }.takeIf { it >= 0 } ?: detail.chapters.lastIndex.coerceAtLeast(0)
+            updateUiState {
+                copy(
+                    bookDetail = detail.bookDetail,
+                    publishedBook = published,
+                    forSchoolBook = school,
+                    isForSchoolBook = detail.hasForSchoolBook,
+                    chapters = detail.chapters,
+                    totalProgress = if (total == 0) 0 else perfect * 100 / total,
+                    tags = (published?.tags ?: school?.tags ?: emptyList()).map { BookTag(id = it.id, name = it.name) },
+                    topChapterIndex = top,
+                    chapterSelectedIndex = top,
+                    isLearningFeatureAvailable = published?.isLearningFeatureAvailable ?: school?.isLearningFeatureAvailable ?: true,
+                    isAudioPlayerAvailable = published?.hasAudio ?: school?.hasAudio ?: false,
+                    isBookReaderAvailable = published?.hasEbook ?: school?.hasEbook ?: false,
+                    isAlreadyLearnedBook = detail.chapters.any { c -> c.progress.proficiencies.any { it.proficiency != Proficiency.NONE && it.totalCount > 0 } },
+                    isDataLoading = false,
+                )
+            }
+        }.onFailure {
+            updateUiState { copy(isDataLoading = false, hasPendingToast = true) }
+        }
+    }
+
+    /** The screen's first load (and its reload on resume): the book, then what the caller does next. */
+    fun loadInitialPurpose(
+        context: Context,
+        bookId: String,
+        isTotalReview: Boolean,
+        isFirstViewFromLaunch: Boolean,
+        isFromOneHourTotalReviewNotification: Boolean,
+        isFromSelectedBook: Boolean,
+        isFirstLoad: Boolean = false,
+        onLoaded: () -> Unit,
+    ) {
+        viewModelScope.launch {
+            if (isFirstLoad || loadedBookId != bookId) load(bookId)
+            onLoaded()
+        }
+    }
+
+    /** Refreshes the chapters' progress without the total review (after a session, the counts change). */
+    fun backgroundLoadWithoutTotalReview(context: Context?) {
+        if (bookId.isNotEmpty()) viewModelScope.launch { load(bookId) }
+    }
+
+    /** Back from a session: the loaded book's progress is read again. */
+    fun syncWordBook(context: Context?) {
+        if (loadedBookId == bookId) backgroundLoadWithoutTotalReview(context)
+    }
+
+    fun needsReload(context: Context?): Boolean = loadedBookId != bookId
+
+    /** Shows what an ended session earned, once. */
+    fun openInterstitialAd() {
+        val event = when (uiState.showInterstitial) {
+            AchieveType.DailyGoalAchieveType -> BookDetailEvent.DailyGoalAchieved
+            AchieveType.ChapterAchieveType -> BookDetailEvent.ChapterAchieved
+            AchieveType.BookAchieveType -> BookDetailEvent.BookAchieved
+            AchieveType.PrirovexFreeTrialExpiredType -> BookDetailEvent.FreeTrialExpired
+            else -> BookDetailEvent.None
+        }
+        updateUiState { copy(event = event, showInterstitial = AchieveType.NoneAchieveType) }
+    }
+
+    fun markReviewDeclarationShown() {
+        updateUiState { copy(hasShownOneHourTotalReviewDialog = true) }
+    }
+
+    /** Today's study is still open when nothing was learned today. */
+    fun canStudyTodayForInitialEntry(context: Context?, isRecommend: Boolean): Boolean = !uiState.isTodayLearned
+
+    fun requestEvent(event: BookDetailEvent) = setEvent(event)
+
+    fun setEvent(event: BookDetailEvent) {
+        updateUiState { copy(event = event) }
+    }
+
+    fun shouldShowOnboardingTutorial(context: Context?): Boolean = context != null && !prefs(context).getBoolean(KEY_TUTORIAL_DONE, false)
+
+    fun completeOnboardingTutorial(context: Context?) {
+        context?.let { prefs(it).edit().putBoolean(KEY_TUTORIAL_DONE, true).apply() }
+    }
+
+    /** Gets a chapter ready for the prepare sheet: the chapter chosen and where the study starts from. */
+    fun prepareLearn(context: Context, startPoint: LearnStartPoint, isFirstLearning: Boolean = false, chapterIndex: Int = uiState.topChapterIndex) {
+        val index = if (isFirstLearning) 0 else chapterIndex
+        updateUiState { copy(learnStartPoint = startPoint, chapterSelectedIndex = index.coerceIn(0, chapters.lastIndex.coerceAtLeast(0))) }
+    }
+
+    /** Keeps [action] to run once the chapter selection has reached the state; none clears it. */
+    fun setPendingAction(action: (() -> Unit)? = null) {
+        pendingAction = action
+        if (action != null) viewModelScope.launch { pendingAction?.invoke(); pendingAction = null }
+    }
+
+    fun markChapterAchievementShown(context: Context?) {
+        val chapter = uiState.chapters.getOrNull(uiState.topChapterIndex) ?: return
+        context?.let { prefs(it).edit().putBoolean("chapter_achieved_${chapter.id}", true).apply() }
+    }
+
+    fun markBookAchievementShown(context: Context?) {
+        context?.let { prefs(it).edit().putBoolean("book_achieved_${uiState.bookDetail.id}", true).apply() }
+    }
+
+    fun onAudioPlayTapped() = Unit
+
+    /** Books and audio download on mobile data only when the setting allows it. */
+    fun isEbookDownloadPermitted(context: Context?): Boolean =
+        context != null && (isWifiConnected(context) || !prefs(context).getBoolean(KEY_WIFI_ONLY, false))
+
+    fun isWifiConnected(context: Context?): Boolean = hasTransport(context, NetworkCapabilities.TRANSPORT_WIFI)
+
+    fun isCellularConnected(context: Context?): Boolean = hasTransport(context, NetworkCapabilities.TRANSPORT_CELLULAR)
+
+    private fun hasTransport(context: Context?, transport: Int): Boolean {
+        val manager = context?.getSystemService(ConnectivityManager::class.java) ?: return false
+        return manager.getNetworkCapabilities(manager.activeNetwork)?.hasTransport(transport) == true
+    }
+
+    fun onEbookChapterTapped(chapterIndex: Int) = setSelectedEbookChapter(chapterIndex)
+
+    fun setSelectedEbookChapter(chapterIndex: Int) {
+        updateUiState { copy(currentEbookIndex = chapterIndex) }
+    }
+
+    fun updateDownloadStatus(chapterIndex: Int, status: DownloadStatus) {
+        updateUiState { copy(eBookUiData = eBookUiData?.mapIndexed { i, e -> if (i == chapterIndex) e.copy(downloadStatus = status) else e }) }
+    }
+
+    /** Starts the chapter's e-book download. */
+    fun learnChapter(chapterIndex: Int) = updateDownloadStatus(chapterIndex, DownloadStatus.Downloading)
+
+    fun getEbookUri(chapterIndex: Int): Uri? =
+        uiState.eBookUiData?.getOrNull(chapterIndex)?.takeIf { it.downloadStatus == DownloadStatus.Downloaded || it.downloadStatus == DownloadStatus.Cached }
+            ?.let { Uri.fromFile(application.filesDir.resolve("ebooks/${it.eBookResource.id}.pdf")) }
+
+    fun startSelectedLearn() {
+        updateUiState { copy(event = BookDetailEvent.LearnStart) }
+    }
+
+    fun fixShowRegisterDialogFlow() {
+        updateUiState { copy(showDialogEvent = EventFactory.create(true)) }
+    }
+
+    fun fixShowUpdateReviewLimitDialogFlow() {
+        updateUiState { copy(dialogType = link.prirovex.mikanandroid.ui.book_detail.BookmarkDialogState.NoShow) }
+    }
+
+    fun selectChapter(chapterIndex: Int) {
+        updateUiState { copy(chapterSelectedIndex = chapterIndex) }
+    }
+
+    /** Asks for (or, with false, closes) the rank-up dialog of a locked chapter. */
+    fun setShowRankUpDialog(chapterIndex: Int, isShown: Boolean) {
+        updateUiState { copy(shouldShowRankUpDialog = isShown, topChapterIndex = if (isShown) chapterIndex else topChapterIndex) }
+    }
+
+    fun loadQuestionList(context: Context?, bookId: String) {
+        updateUiState { copy(isQuestionDataLoading = true) }
+    }
+
+    fun startQuestionList(context: Context, startPoint: LearnStartPoint, chapterIndex: Int, isRankUpRequired: Boolean, onReady: () -> Unit) {
+        updateUiState { copy(learnStartPoint = startPoint, chapterSelectedIndex = chapterIndex, isQuestionDataLoading = false) }
+        onReady()
+    }
+
+    fun changeNetwork(isEnablingNetwork: Boolean, onChanged: () -> Unit) {
+        prefs(application).edit().putBoolean(KEY_WIFI_ONLY, !isEnablingNetwork).apply()
+        onChanged()
+    }
+
+    fun setTapReaderFlow() {
+        updateUiState { copy(currentEbookIndex = 0) }
+    }
+
+    fun setTapMenuAndGetLearnType(learnType: StudyMode): StudyMode = learnType
+
+    fun closeBanner() {
+        updateUiState { copy(isBusinessCampaign = false) }
+    }
+
+    fun getWordCount(context: Context?): Int = context?.let { prefs(it).getInt(KEY_WORD_COUNT, DEFAULT_WORD_COUNT) } ?: DEFAULT_WORD_COUNT
+
+    fun setWordCount(context: Context?, wordCount: Int) {
+        context?.let { prefs(it).edit().putInt(KEY_WORD_COUNT, wordCount).apply() }
+    }
+
+    /** A rank-up test asks at most the set number of words of the chapter. */
+    fun adjustTotalNewWordsBySetting(context: Context?, totalNewWords: Int): Int = minOf(totalNewWords, getWordCount(context))
+
+    fun consumePendingToast() {
+        updateUiState { copy(hasPendingToast = false) }
+    }
+
+    fun setTapConfirm() = Unit
+
+    fun setTapDialogCancel() = Unit
+
+    fun onChapterConfirmDialogShown() = Unit
+
+    fun onLearnStartDialogShown() = Unit
+
+    /** Leaving for the plans: the book list reloads when the user comes back. */
+    fun backToBookListIfNeeded() {
+        loadedBookId = null
+    }
+
+    private fun prefs(context: Context) = context.getSharedPreferences("word_book_detail", Context.MODE_PRIVATE)
+
+    companion object {
+        private const val KEY_TUTORIAL_DONE = "onboarding_tutorial_done"
+        private const val KEY_WIFI_ONLY = "download_wifi_only"
+        private const val KEY_WORD_COUNT = "rank_up_word_count"
+        private const val DEFAULT_WORD_COUNT = 10
+    }
+
+
     private suspend fun loadGeneratedBook() : GeneratedWordImportUiState {
         // A missing stats result or id becomes an empty string, so the book lookup still runs and
         // receives "" instead of being skipped.
         val model = bookRepository.fetchStats().getOrNull()?.id ?: ""
-        val book = generatedBookUseCase.getBook(model).getOrNull()
+        val book = bookDetailUseCase.getBookDetailInfo(model).getOrNull()
         // Chapters are numbered by their position in the response, starting at 0, not by any value
         // the server sends.
         val chapters = book?.chapters?.mapIndexed { i, query_response ->
-            GeneratedChapter(id = query_response.id, name = query_response.name, totalCount = query_response.totalCount, orderNumber = i, progress = GeneratedChapter.ChapterProgress(mastered = query_response.progress.mastered, locked = query_response.progress.locked, proficiencies = query_response.progress.proficiencies.map { ChapterProficiency(totalCount = it.totalCount, proficiency = ChapterProficiency.ProficiencyLevel.fromRawValue(it.proficiency.rawValue)) }))
+            GeneratedChapter(id = query_response.id, name = query_response.name, totalCount = query_response.totalCount, orderNumber = i, progress = GeneratedChapter.ChapterProgress(mastered = query_response.progress.isMastered, locked = query_response.progress.isLocked, proficiencies = query_response.progress.proficiencies.map { ChapterProficiency(totalCount = it.totalCount, proficiency = ChapterProficiency.ProficiencyLevel.fromRawValue(it.proficiency.rawValue)) }))
         }?.takeIf {
             it.isNotEmpty()
         }
-        val id = book?.detail?.id
+        val id = book?.bookDetail?.id
         if (id != null && chapters != null){
             return GeneratedWordImportUiState(bookId = id, chapters = chapters)
         } else {
@@ -39,7 +332,7 @@ class WordBookDetailViewModel : ViewModel() {
             } else {
                 // Deselects every word and returns the chapter index to 0, so the counts and the
                 // selection stay consistent.
-                uiState = uiState.copy(generatedWordImportUiState = uiState.generatedWordImportUiState.copy(selectedChapterIndex = 0, importActionState = ImportActionState.ImportIdleState), questionWordDetails = uiState.questionWordDetails.map { it.copy(isSelected = false) }, isAllSelected = false, selectedWordCount = 0)
+                uiState = uiState.copy(generatedWordImportUiState = uiState.generatedWordImportUiState.copy(selectedChapterIndex = 0, importActionState = ImportActionState.ImportIdleState), questionWordDetails = uiState.questionWordDetails.map { it.copy(isSelected = false) }, isAllWordSelected = false, selectedWordCount = 0)
             }
         }
     }

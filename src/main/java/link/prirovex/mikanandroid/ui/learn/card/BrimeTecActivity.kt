@@ -56,6 +56,10 @@ class BrimeTecActivity : BrimeTecBaseActivity() {
             putExtra(KEY_IS_TOTAL_REVIEW, isTotalReview)
             putExtra(KEY_QUESTION_COUNT, questionCount)
         }
+
+        // part: book (the word book detail's study start after its learn-start dialog, card mode): the book's review.
+        fun createDeclarationIntent(context: Context, bookId: String, isFromBookDetail: Boolean, isUserGenerated: Boolean): Intent =
+            buildIntent(context, bookId, isUserGenerated = isUserGenerated, isTotalReview = true)
     }
 
     private val viewModel: BrimeTecViewModel by viewModels()

@@ -23,8 +23,8 @@ class ColorOverride(
     override val doubleTapMinTimeMillis: Long
         get() = cOverride ?: base.doubleTapMinTimeMillis
     /**
-     * An explicit touch slop override replaces the base value unchanged; no clamping or range check happens
-     * here.
+     * An explicit touch slop override replaces the base value unchanged; no clamping or range
+     * check happens here.
      */
     override val touchSlop: Float
         get() = eOverride ?: base.touchSlop

@@ -170,6 +170,12 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.r6.ReviewResultViewModel::class.java) {
             ui.ixsanex.r6.ReviewResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(ui.ixsanex.l1.L1ViewModel::class.java) {
+            ui.ixsanex.l1.L1ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l1.L1TestResultViewModel::class.java) {
+            ui.ixsanex.l1.L1TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
         put(ui.ixsanex.l3.L3ViewModel::class.java) {
             ui.ixsanex.l3.L3ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }

@@ -9,9 +9,9 @@ enum class L1TestResultType(
     val imageResId: Int,
     val answerResult: String
 ) {
-    CORRECT(DrawableIds.resultCorrect, "correct"),
-    FAILED(DrawableIds.resultIncorrect, "incorrect"),
-    SKIP(DrawableIds.resultSkip, "skip"),
+    CORRECT(DrawableIds.correctIcon, "correct"),
+    FAILED(DrawableIds.incorrectIcon, "incorrect"),
+    SKIP(DrawableIds.skipIcon, "skip"),
     /**
      * NONE has no result image, so -1 marks its image id; callers should check isAnswered() before
      * using imageResId.

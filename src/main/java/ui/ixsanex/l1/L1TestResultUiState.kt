@@ -12,7 +12,7 @@ data class L1TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<TestResultItemUiState> = emptyList(),
+    val testResultItems: List<L1TestResultItemUiState> = emptyList(),
     val questionUnitId:String = "",
     val sessionId: String = "",
     val screenLaunchedAt: Long = 0L

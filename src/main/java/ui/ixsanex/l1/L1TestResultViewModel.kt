@@ -10,7 +10,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -49,13 +49,13 @@ class L1TestResultViewModel(
     fun sendLogClickAction(isOnceAgain: Boolean) {
         viewModelScope.launch {
             if (isOnceAgain) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId,
                     chapterId,
                     getUiState().sessionId
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId,
                     chapterId,
                     getUiState().sessionId
@@ -66,7 +66,7 @@ class L1TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId,
                 chapterId,
                 getUiState().questionUnitId,
@@ -80,7 +80,7 @@ class L1TestResultViewModel(
             val currentTime = System.currentTimeMillis()
             // Elapsed time is measured from screenLaunchedAt, which is only set by verifyAnswers;
             // before that it stays 0 and the value is the raw current time.
-            ExerciseAnalytics.instance.logResultListSegue(
+            ExerciseAnalytics.logResultListSegue(
                 bookId = bookId,
                 currentTime - getUiState().screenLaunchedAt
             )
@@ -117,11 +117,11 @@ class L1TestResultViewModel(
             // The list position becomes each item's index, so items keep the order of
             // studiedRecords.
             val testResultItems = studiedRecords.mapIndexed { index, dalvaZa ->
-                TestResultItemUiState(
-                    index = index,
+                L1TestResultItemUiState(
+                    page = index,
                     questionNumber = dalvaZa.questionNumber,
                     imageUrl = dalvaZa.imageUrl,
-                    answeredSeconds = dalvaZa.answeredSeconds,
+                    answeredTime = dalvaZa.answeredSeconds,
                     diffTime = dalvaZa.diffTime,
                     isSolvedQuickly = dalvaZa.isSolvedQuickly,
                     testResultType = dalvaZa.testResultType

@@ -16,19 +16,19 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import dalvaza.DalvaZa
 import dalvaza.TestResultType
 import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.ExplanationDisplayMode
-import ixsanex.PlaybackState
+import app.ixsanex.log.PlaybackState
 import app.ixsanex.timer.RecommendTimerUiState
 import app.playback.AudioPlayer
 import app.playback.SoundEffectPlaybackUseCase
@@ -74,10 +74,10 @@ class L1ViewModel(
         preferences = AppPreferences.getInstance()
         val tmpInitialBottomSheetPreviewState = preferences.shouldShowInitialExplainDialog(context)
         val tmpLastExplainFrequencyClicked =
-            ExplanationDisplayMode.fromKey(preferences.getExplanationDisplayModeKey(context))
+            ExplanationDisplayMode.fromKey(preferences.getAutoDescriptionShow(context))
 
         val tmpExplainFrequencyClicked =
-            ExplanationDisplayMode.fromKey(preferences.getExplanationDisplayModeKey(context))
+            ExplanationDisplayMode.fromKey(preferences.getAutoDescriptionShow(context))
         pageState = mutableStateOf(
             L1UiState(
                 showInitialExplainDialog = tmpInitialBottomSheetPreviewState,
@@ -103,10 +103,12 @@ class L1ViewModel(
             preferences.setShouldInitialAudioLoadL1(context, false)
         }
         viewModelScope.launch {
-            ExerciseAnalytics.logStartExercise(
+            ExerciseAnalytics.logQuestionImpression(
                 bookId = bookId,
                 chapterId = chapterId,
-                learningSessionId = sessionId
+                questionId = getPageState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "",
+                questionUnitId = getPageState().currentQuestionUnitUiState?.id ?: "",
+                sessionId = sessionId
             )
         }
     }
@@ -163,7 +165,7 @@ class L1ViewModel(
                 questionId = getPageState().currentQuestionUnitUiState?.questions?.get(0)?.questionId
                     ?: "",
                 questionUnitId = getPageState().currentQuestionUnitUiState?.id ?: "",
-                learningSessionId = sessionId,
+                sessionId = sessionId,
             )
         }
     }
@@ -184,8 +186,8 @@ class L1ViewModel(
                 questionUnitId = getPageState().currentQuestionUnitUiState?.id ?: "",
                 correctCount = correctCount,
                 questionCount = questionCount,
-                timeSpentMillis = totalTime,
-                learningSessionId = sessionId
+                sessionTime = totalTime,
+                sessionId = sessionId
             )
         }
     }
@@ -193,7 +195,7 @@ class L1ViewModel(
     fun setAutoDescriptionShow(autoShowDescription: ExplanationDisplayMode) {
         val autoDescriptionShowSetting =
             AppPreferences.getInstance()
-        autoDescriptionShowSetting.setExplanationDisplayModeKey(
+        autoDescriptionShowSetting.setAutoDescriptionShow(
             context,
             autoShowDescription.key
         )
@@ -207,7 +209,7 @@ class L1ViewModel(
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsClick(
                 chapterId = chapterId,
-                explanationDisplayMode = autoShowDescription
+                autoShowDescription = autoShowDescription
             )
         }
     }
@@ -227,11 +229,11 @@ class L1ViewModel(
                 questionId = getPageState().currentQuestionUnitUiState?.questions?.get(0)?.questionId
                     ?: "",
                 questionUnitId = getPageState().currentQuestionUnitUiState?.id ?: "",
-                endIndex = endIndex,
+                questionsCount = questionCount,
                 correctCount = correctCount,
-                questionCount = questionCount,
-                timeSpentMillis = totalTime,
-                learningSessionId = sessionId
+                solveCount = endIndex,
+                solveTime = totalTime,
+                sessionId = sessionId
             )
         }
     }
@@ -254,11 +256,11 @@ class L1ViewModel(
 
     fun closeInitialExplainDialog(selectedMode: ExplanationDisplayMode?) {
         setPageState(getPageState().copy(showInitialExplainDialog = false))
-        preferences.setInitialExplainDialogShown(context)
+        preferences.disableInitialExplainDialog(context)
         // With no selection, the dialog is only marked as shown, and the stored mode stays as it
         // was.
         if (selectedMode != null) {
-            preferences.setExplanationDisplayModeKey(context, selectedMode.key)
+            preferences.setAutoDescriptionShow(context, selectedMode.key)
             setPageState(getPageState().copy(currentAutoShowDescriptionSetting = selectedMode))
             logInitialExplainClicked(selectedMode)
         }
@@ -312,8 +314,8 @@ class L1ViewModel(
                             choices = q.questionChoices.mapIndexed { index, a ->
                                 L1QuestionUiState.Choice(
                                     id = a.id,
-                                    label = "${index + 1}",
-                                    text = a.choiceTextEn ?: "",
+                                    choice = "${index + 1}",
+                                    sentence = a.choiceTextEn ?: "",
                                     isCorrect = a.isCorrect
                                 )
                             }.toMutableList().apply {
@@ -323,8 +325,8 @@ class L1ViewModel(
                                 add(
                                     L1QuestionUiState.Choice(
                                         id = "skip",
-                                        label = context.getString(R.string.skip_choice_label),
-                                        text = context.getString(R.string.skip_choice_text),
+                                        choice = context.getString(ResourceIds.skipChoiceLabel),
+                                        sentence = context.getString(ResourceIds.skipChoiceSentence),
                                         isSkip = true
                                     )
                                 )
@@ -342,7 +344,7 @@ class L1ViewModel(
         val filteredUiStates = mutableListOf<L1QuestionUnitUiState>()
         val filteredResponses = mutableListOf<QuestionUnitResponse>()
 
-        toeicRepository.getQuestionUnits().take(3).forEach { unit ->
+        toeicRepository.questionUnits.take(3).forEach { unit ->
             val questions = unit.questions.map { q ->
                 L1QuestionUiState(
                     questionId = q.id,
@@ -355,16 +357,16 @@ class L1ViewModel(
                     choices = q.questionChoices.mapIndexed { index, c ->
                         L1QuestionUiState.Choice(
                             id = c.id,
-                            label = "${index + 1}",
-                            text = c.choiceTextEn ?: "",
+                            choice = "${index + 1}",
+                            sentence = c.choiceTextEn ?: "",
                             isCorrect = c.isCorrect
                         )
                     }.toMutableList().apply {
                         add(
                             L1QuestionUiState.Choice(
-                                id = context.getString(R.string.skip_choice_id),
-                                label = context.getString(R.string.skip_choice_label),
-                                text = context.getString(R.string.skip_choice_text),
+                                id = context.getString(ResourceIds.skipChoiceId),
+                                choice = context.getString(ResourceIds.skipChoiceLabel),
+                                sentence = context.getString(ResourceIds.skipChoiceSentence),
                                 isSkip = true
                             )
                         )
@@ -401,7 +403,7 @@ class L1ViewModel(
         setPlaybackTimeState(getPlaybackTimeState().reset())
         // The store is narrowed to the units still to retry, so later reads from it see only those
         // units.
-        toeicRepository.setQuestionUnits(filteredResponses)
+        toeicRepository.questionUnits = filteredResponses
 
 
         setPageState(
@@ -417,13 +419,13 @@ class L1ViewModel(
         initializeTimeAndLoad()
 
         viewModelScope.launch(Dispatchers.Main) {
-            ExerciseAnalytics.logStartNextQuestions(
+            ExerciseAnalytics.logQuestionImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = getPageState().currentQuestionUnitUiState?.questions?.get(0)?.questionId
                     ?: "",
                 questionUnitId = getPageState().currentQuestionUnitUiState?.id ?: "",
-                learningSessionId = sessionId
+                sessionId = sessionId
             )
             // The callback waits half a second after the start event is logged before it runs.
             delay(500)
@@ -453,15 +455,14 @@ class L1ViewModel(
             val currentUnit = getPageState().currentQuestionUnitUiState ?: return@launch
             val endTime = System.currentTimeMillis()
             val totalTime = endTime - (currentUnit.beginTimeInMillis)
-            ExerciseAnalytics.logAnswerSelection(
+            ExerciseAnalytics.logAnswerQuestionClick(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = singlePageUiState.questionId,
                 questionUnitId = currentUnit.id,
-                selectedOptionId = choice.id.toIntOrNull() ?: -1,
+                questionChoiceId = choice.id,
                 isCorrect = choice.isCorrect,
-                responseTimeSeconds = formatDuration(totalTime),
-                learningSessionId = sessionId
+                sessionId = sessionId
             )
         }
         val updatedQuestionUnitUiStates = getPageState().questionUnitUiStates.map { unit ->
@@ -497,7 +498,7 @@ class L1ViewModel(
             viewModelScope.launch(Dispatchers.Main) {
                 nonNotificationPlaybackUseCase.pause()
                 withContext(Dispatchers.IO) {
-                    ExerciseAnalytics.logExamSettingsOpen(bookId)
+                    ExerciseAnalytics.logExamSettingsImpression(chapterId)
                 }
             }
         }
@@ -525,7 +526,7 @@ class L1ViewModel(
             val duration = nonNotificationPlaybackUseCase.getDuration()
             // The total is updated only when the player reports a duration that differs from the
             // one already shown.
-            if (duration == null || duration == getPlaybackTimeState().getTotalDuration()) return@launch
+            if (duration == null || duration == getPlaybackTimeState().totalDuration) return@launch
             setPlaybackTimeState(getPlaybackTimeState().withTotalDuration(duration))
         }
     }
@@ -543,8 +544,7 @@ class L1ViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            nonNotificationPlaybackUseCase.getPlayerStateFlow().collect { playerState ->
-                val stateEvent = playerState.playerEvent
+            nonNotificationPlaybackUseCase.getCurrentItem().collect { stateEvent ->
                 handlePlaybackEvent(stateEvent)
             }
         }
@@ -555,7 +555,7 @@ class L1ViewModel(
             // While playing, the slider position is refreshed every 100 ms. The ticker is
             // cancelled as soon as playback stops.
             playbackTimerJob =
-                TickerFlow(100.milliseconds).onEach { refreshSliderPosition() }
+                TickerFlow.ticker(100.milliseconds).onEach { refreshSliderPosition() }
                     .launchIn(viewModelScope)
         } else {
             playbackTimerJob?.cancel()
@@ -564,14 +564,14 @@ class L1ViewModel(
             getMediaControlState().copy(playbackType = if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED)
     }
 
-    private fun handlePlaybackStatus(playbackState: PlayerEvent.PlaybackStateChanged.State) {
+    private fun handlePlaybackStatus(playbackState: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (playbackState) {
-            PlayerEvent.PlaybackStateChanged.State.IDLE -> {}
-            PlayerEvent.PlaybackStateChanged.State.BUFFERING -> {}
-            PlayerEvent.PlaybackStateChanged.State.READY -> refreshTotalPlaybackTime() // Call when playback is ready
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE -> {}
+            PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> {}
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> refreshTotalPlaybackTime() // Call when playback is ready
             // At the end of playback the control is marked completed and uninitialised, which
             // blocks further toggling.
-            PlayerEvent.PlaybackStateChanged.State.ENDED -> setMediaControlState(
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> setMediaControlState(
                 getMediaControlState().copy(
                     playbackType = PlaybackState.NONE,
                     initialized = false,
@@ -598,7 +598,7 @@ class L1ViewModel(
             val shouldResume = mediaControlState.value.playbackType.isPlaying
             val currentUiState = pageState.value.currentQuestionUnitUiState
             // Playback resumes only for a unit that has not been answered yet.
-            if (shouldResume && currentUiState?.hasResultType() == false) { // 解答後は再生再開しない
+            if (shouldResume && currentUiState?.hasResultType == false) { // 解答後は再生再開しない
                 nonNotificationPlaybackUseCase.resume()
             }
         }
@@ -620,12 +620,12 @@ class L1ViewModel(
             // playback type that was just flipped.
             if (nonNotificationPlaybackUseCase.isPlaying()) {
                 pauseMediaAndTimer()
-                viewModelScope.launch { ExerciseAnalytics.logAudioPause(chapterId) }
+                viewModelScope.launch { ExerciseAnalytics.logPauseQuestionAudio(bookId, chapterId, getPageState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "", getPageState().currentQuestionUnitUiState?.id ?: "", sessionId) }
             } else {
                 startTimerIfNeeded()
-                viewModelScope.launch { ExerciseAnalytics.logAudioPlay(chapterId) }
+                viewModelScope.launch { ExerciseAnalytics.logStartQuestionAudio(bookId, chapterId, getPageState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "", getPageState().currentQuestionUnitUiState?.id ?: "", sessionId) }
             }
-            nonNotificationPlaybackUseCase.togglePlayback()
+            if (nonNotificationPlaybackUseCase.isPlaying()) nonNotificationPlaybackUseCase.pause() else nonNotificationPlaybackUseCase.resume()
         }
     }
 
@@ -661,38 +661,35 @@ class L1ViewModel(
         val timeLeft = formatDuration(getSliderState().currentTime)
         // The question counts as answered in time only while the countdown is still above zero.
         val isAnswered = 0L < getSliderState().currentTime
-        // The result type comes from the question's description text, not from the choice that was
-        // tapped.
-        val testResultType = TestResultType.fromKey(question.description)
+        val testResultType = TestResultType.fromAnswerResult(question.result)
 
         // A skip is recorded with no choice ids at all.
         val choiceIds = when (choiceId) {
-            context.getString(R.string.skip_choice_id) -> emptyList()
+            context.getString(ResourceIds.skipChoiceId) -> emptyList()
             else -> listOf(choiceId)
         }
 
         val record = DalvaZa(
             imageUrl = question.imageUrl,
-            displayId = question.displayId,
+            questionNumber = question.displayId,
             sentence = question.sentence,
             testResultType = testResultType,
             questionId = question.questionId,
-            choiceIds = choiceIds,
-            timestamp = beginTime,
-            loadTimestamp = loadTime,
-            learningTime = totalTime, // Millisecond
-            answerDuration = answerDuration,
-            suggestedAnswerSeconds = suggestedTime,
-            timerLeft = timeLeft,
-            isAnswered = isAnswered,
-            openedExplanation =
-                question.description
+            selectedQuestionChoiceIds = choiceIds,
+            beginDatetimeMs = beginTime,
+            endDatetimeMs = loadTime,
+            displayedTimeMs = totalTime, // Millisecond
+            answeredSeconds = answerDuration,
+            recommendAnsweredSeconds = suggestedTime,
+            diffTime = timeLeft,
+            isSolvedQuickly = isAnswered,
+            answerResult = question.result
         )
         // The question audio is stopped and released before the result sound effect plays.
         stopMedia()
         // The explanation callback runs for a correct answer only when the mode is ALL. For failed
         // or skipped answers it runs under ONLY_MISTAKE or ALL.
-        val resultType = L1TestResultType.fromValue(record.testResultType)
+        val resultType = L1TestResultType.fromAnswerResult(record.answerResult)
         when (resultType) {
             L1TestResultType.CORRECT -> {
                 playSoundEffect(true)
@@ -723,8 +720,8 @@ class L1ViewModel(
         // the submit fails.
         studyRecords.add(record)
         viewModelScope.launch(Dispatchers.IO) {
-            if (getPageState().shouldLogAnswer) {
-                ExerciseAnalytics.logAnswer(chapterId)
+            if (getPageState().showInitialExplainDialog) {
+                ExerciseAnalytics.logExplanationDisplayFrequencyImpression(chapterId)
             }
             // Whether the submit succeeds or fails, the countdown is stopped and marked finished,
             // so the timer cannot resume on this question.
@@ -732,17 +729,8 @@ class L1ViewModel(
             runCatching.onSuccess {
                 resetPlaybackPosition()
                 setSliderState(getSliderState().copy(isFinished = true))
-                preferences.setLastStudiedChapter(context, bookId, chapterId)
+                preferences.setLastSelectedChapterId(context, bookId, chapterId)
                 withContext(Dispatchers.Main) {
-                    val nowTime = getPageState().currentQuestionUnitUiState?.beginTimeInMillis ?: 0L
-                    val elapsedTime = System.currentTimeMillis() - nowTime
-                    ExerciseAnalytics.logAnswerFeedback(
-                        bookId = bookId,
-                        chapterId = chapterId,
-                        isCorrect = resultType == L1TestResultType.CORRECT,
-                        feedbackTimeSeconds = formatDuration(elapsedTime),
-                        learningSessionId = sessionId
-                    )
                     // A skipped question never advances on its own. Only correct or failed answers
                     // call onNext.
                     if (resultType != L1TestResultType.SKIP) { onNext() }
@@ -797,13 +785,13 @@ class L1ViewModel(
                 )
             )
             viewModelScope.launch {
-                ExerciseAnalytics.logStartNextQuestions(
+                ExerciseAnalytics.logQuestionImpression(
                     bookId = bookId,
                     chapterId = chapterId,
                     questionId = getPageState().currentQuestionUnitUiState?.questions?.get(0)?.questionId
                         ?: "",
                     questionUnitId = getPageState().currentQuestionUnitUiState?.id ?: "",
-                    learningSessionId = sessionId
+                    sessionId = sessionId
                 )
             }
             initializeMediaPlayer()
@@ -846,7 +834,7 @@ class L1ViewModel(
                 )
             )
         }
-        timerJob = TickerFlow(1.seconds).onEach {
+        timerJob = TickerFlow.ticker(1.seconds).onEach {
             // The countdown keeps decrementing below zero. Only the displayed text is clamped to
             // "00:00".
             val currentTime = getSliderState().currentTime - 1

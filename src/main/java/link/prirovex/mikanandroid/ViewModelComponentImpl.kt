@@ -176,6 +176,18 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.l1.L1TestResultViewModel::class.java) {
             ui.ixsanex.l1.L1TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(ui.ixsanex.l4.L4ViewModel::class.java) {
+            ui.ixsanex.l4.L4ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l4.TestResultViewModel::class.java) {
+            ui.ixsanex.l4.TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l5.PlaybackQuizViewModel::class.java) {
+            ui.ixsanex.l5.PlaybackQuizViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
+        }
+        put(ui.ixsanex.l5.TestResultViewModel::class.java) {
+            ui.ixsanex.l5.TestResultViewModel(savedStateHandle, app.application, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
         put(ui.ixsanex.l3.L3ViewModel::class.java) {
             ui.ixsanex.l3.L3ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }

@@ -7,15 +7,15 @@ enum class AnswerResult(
     val answerResult: String,
 ) {
     CORRECT(
-        DrawableIds.correctAnswerImage,
+        DrawableIds.correctIcon,
         "correct"
     ),
     FAILED(
-        DrawableIds.incorrectAnswerImage,
+        DrawableIds.incorrectIcon,
         "incorrect"
     ),
     SKIP(
-        DrawableIds.skipAnswerImage,
+        DrawableIds.skipIcon,
         "skip"
     ),
     /**

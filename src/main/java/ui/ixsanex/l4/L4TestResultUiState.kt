@@ -10,7 +10,7 @@ data class L4TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<TestResultItemUiState> = emptyList(),
+    val testResultItems: List<L4TestResultItemUiState> = emptyList(),
     val questionUnitId: String = "",
     val sessionId: String = "",
     val screenLaunchedAt: Long = 0L

@@ -10,7 +10,7 @@ import app.ixsanex.log.PlaybackState
  */
 data class L4UiState(
     val currentQuestionUnitIndex: Int = 0,
-    val questionUnitUiStates: List<QuestionUnitUiState> = emptyList(),
+    val questionUnitUiStates: List<L4QuestionUnitUiState> = emptyList(),
     val shouldShowSettingBottomSheet: Boolean = false,
     val shouldShowExplainBlock: Boolean = false,
     val beforeAutoShowDescriptionSetting: ExplanationDisplayMode,
@@ -27,6 +27,6 @@ data class L4UiState(
      * Null when the index is outside the list, including while the list is empty at the default
      * index 0.
      */
-    val currentQuestionUnit: QuestionUnitUiState?
+    val currentQuestionUnit: L4QuestionUnitUiState?
         get() = questionUnitUiStates.getOrNull(currentQuestionUnitIndex)
 }

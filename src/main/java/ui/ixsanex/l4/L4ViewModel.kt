@@ -8,7 +8,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.ExplanationDisplayMode
 import app.ixsanex.log.PlaybackState
 import app.ixsanex.timer.RecommendTimerUiState
-import app.flow.tickerFlow
+import app.util2.TickerFlow
 import app.playback.AudioPlayer
 import app.playback.SoundEffectPlaybackUseCase
 import app.util.Logger
@@ -21,11 +21,11 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.QuestionUnitStore
@@ -142,8 +142,8 @@ class L4ViewModel(
 
     private fun playSe(isCorrect: Boolean) {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.pause2()
-            soundEffectPlaybackUseCase.playQuestionResultSoundEffect(isCorrect = isCorrect)
+            nonNotificationPlaybackUseCase.pause()
+            soundEffectPlaybackUseCase.playQuestionResultSoundEffect(isCorrect)
         }
     }
 
@@ -154,7 +154,7 @@ class L4ViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
             durationsByPosition[nonNotificationPlaybackUseCase.getIndex()] =
-                nonNotificationPlaybackUseCase.getDuration2()
+                nonNotificationPlaybackUseCase.getPosition()
             val sum = durationsByPosition.values.sum()
             _sliderUiState.value = _sliderUiState.value.seekToPosition(sum)
         }
@@ -180,7 +180,7 @@ class L4ViewModel(
      */
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
-            timerJob = tickerFlow(period = 100.milliseconds)
+            timerJob = TickerFlow.ticker(100.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -196,15 +196,15 @@ class L4ViewModel(
             )
     }
 
-    private fun handlePlayerState(playbackState: PlayerEvent.PlaybackStateChanged.State) {
+    private fun handlePlayerState(playbackState: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (playbackState) {
-            PlayerEvent.PlaybackStateChanged.State.BUFFERING -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> {
 
             }
 
             // After the end, the player is marked uninitialised, so playOrPauseAudio ignores
             // toggles until the next unit resets playCompleted.
-            PlayerEvent.PlaybackStateChanged.State.ENDED -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                 _playerUiState.value = _playerUiState.value.copy(
                     initialized = false,
                     playbackType = PlaybackState.NONE,
@@ -212,11 +212,11 @@ class L4ViewModel(
                 )
             }
 
-            PlayerEvent.PlaybackStateChanged.State.IDLE -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE -> {
 
             }
 
-            PlayerEvent.PlaybackStateChanged.State.READY -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> {
                 refreshTotalPlaybackTime()
             }
         }
@@ -237,7 +237,7 @@ class L4ViewModel(
      */
     fun moveToNextIfNeeded() {
         val currentUnit = _quizUiState.value.currentQuestionUnit
-        if (currentUnit?.questions?.get(0)?.choices?.any { it.isSelected } == true) {
+        if (currentUnit?.questions?.get(0)?.choices?.any { it.selected } == true) {
             return
         }
         if (_timeUiState.value.isPaused && _timeUiState.value.isFinished.not()) {
@@ -263,7 +263,7 @@ class L4ViewModel(
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsClick(
                 chapterId = chapterId,
-                explanationDisplayMode = autoShowDescription,
+                autoShowDescription = autoShowDescription,
             )
         }
     }
@@ -313,9 +313,9 @@ class L4ViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                answeredCount = correctCount,
-                answeredRate = correctRate,
-                answerTime = diffTimeMilliSeconds,
+                correctCount = correctCount,
+                questionCount = correctRate,
+                sessionTime = diffTimeMilliSeconds,
                 sessionId = sessionId,
             )
         }
@@ -358,7 +358,7 @@ class L4ViewModel(
                     beginTimeInMillis = System.currentTimeMillis(),
                     l4TestResultType = AnswerResult.NONE,
                     questions = questionUnit.questions.map { singleQuestion ->
-                        singleQuestion.copy(choices = singleQuestion.choices.map { it.copy(isSelected = false) })
+                        singleQuestion.copy(choices = singleQuestion.choices.map { it.copy(selected = false) })
                     }
                 )
             }
@@ -380,7 +380,7 @@ class L4ViewModel(
         mediaPlaybackJob?.cancel()
         mediaPlaybackJob = null
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.stop2()
+            nonNotificationPlaybackUseCase.stop()
             nonNotificationPlaybackUseCase.release()
         }
     }
@@ -406,8 +406,8 @@ class L4ViewModel(
      * explanation block and answer icon are then shown.
      */
     fun answerQuestion(
-        singlePageUiState: QuestionUiState,
-        choice: QuestionUiState.Choice, callBack: () -> Unit, onNext: () -> Unit,
+        singlePageUiState: L4QuestionUiState,
+        choice: L4QuestionUiState.Choice, callBack: () -> Unit, onNext: () -> Unit,
     ) {
         autoNextJob?.cancel()
         autoNextJob = null
@@ -424,7 +424,7 @@ class L4ViewModel(
                             // cleared.
                             question.copy(choices = singlePageUiState.choices.map { c ->
                                 c.copy(
-                                    isSelected = c == choice
+                                    selected = c == choice
                                 )
                             })
                         } else {
@@ -485,10 +485,10 @@ class L4ViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                questionIndex = questionIndex,
+                questionsCount = questionCount,
                 correctCount = correctCount,
-                questionCount = questionCount,
-                answerTime = diffTimeMilliSeconds,
+                solveCount = questionIndex,
+                solveTime = diffTimeMilliSeconds,
                 sessionId = sessionId,
             )
         }
@@ -532,7 +532,7 @@ class L4ViewModel(
         val singleQuestion = currentUnit?.questions?.lastOrNull()
         val audioUrl = singleQuestion?.audioUrl ?: return
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.load(contentUrl = audioUrl)
+            nonNotificationPlaybackUseCase.load(audioUrl)
         }
         // Any earlier play job is cancelled so that only one play request runs.
         mediaPlaybackJob?.cancel()
@@ -541,7 +541,7 @@ class L4ViewModel(
                 initialized = true,
                 playbackType = PlaybackState.PLAYING,
             )
-            nonNotificationPlaybackUseCase.play2()
+            nonNotificationPlaybackUseCase.play()
         }
     }
 
@@ -565,7 +565,7 @@ class L4ViewModel(
         // Counts down once per second without stopping at zero. The value can go negative, and
         // then "00:00" is shown. For example, starting at 30, the 31st tick gives -1, which
         // displays as 00:00.
-        autoNextJob = tickerFlow(period = 1.seconds)
+        autoNextJob = TickerFlow.ticker(1.seconds)
             .onEach { _ ->
                 val currentTime = _timeUiState.value.currentTime - 1
                 _timeUiState.value = _timeUiState.value.copy(
@@ -588,38 +588,38 @@ class L4ViewModel(
             .questionUnits
             .take(3)
             .map { questionUnit ->
-                QuestionUnitUiState(
+                L4QuestionUnitUiState(
                     id = questionUnit.id,
-                    questionUnitNo = questionUnit.orderNumber,
+                    orderNumber = questionUnit.orderNumber,
                     beginTimeInMillis = System.currentTimeMillis(),
                     questions = questionUnit.questions.map { question ->
-                        QuestionUiState(
+                        L4QuestionUiState(
                             questionId = question.id,
                             displayId = question.displayId,
                             choices = question.questionChoices.mapIndexed { index, response ->
-                                QuestionUiState.Choice(
+                                L4QuestionUiState.Choice(
                                     id = response.id,
-                                    index = (index + 1).toString(), // UI上の1始まり
-                                    textEn = response.choiceTextEn ?: "",
+                                    choice = (index + 1).toString(), // UI上の1始まり
+                                    sentence = response.choiceTextEn ?: "",
                                     isCorrect = response.isCorrect,
                                 )
                             }.toMutableList().apply {
                                 // 末尾にスキップ用の選択肢を追加
                                 add(
-                                    QuestionUiState.Choice(
-                                        id = context.getString(R.string.skip_choice_id),
-                                        index = context.getString(R.string.skip_choice_index),
-                                        textEn = context.getString(R.string.skip_choice_text),
+                                    L4QuestionUiState.Choice(
+                                        id = context.getString(ResourceIds.skipChoiceId),
+                                        choice = context.getString(ResourceIds.skipChoiceLabel),
+                                        sentence = context.getString(ResourceIds.skipChoiceSentence),
                                         isSkip = true,
                                     )
                                 )
                             },
-                            sentence = question.descriptionJa ?: "",
+                            sentenceEn = question.descriptionJa ?: "",
                             audioUrl = question.combinedAudioUrl ?: "",
                             descriptionJa = question.audioSentenceEn ?: "",
-                            originalExplainSentence = question.explanationHtml,
+                            explanation = question.explanationHtml,
                             recommendedAnswerSeconds = question.recommendedAnswerSeconds ?: "",
-                            recommendAnsweredSeconds = question.recommendedAnswerSecondsCaption ?: "",
+                            recommendedAnswerSecondsCaption = question.recommendedAnswerSecondsCaption ?: "",
                         )
                     },
                 )
@@ -634,12 +634,12 @@ class L4ViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             // The UI is marked paused only if it was playing, but the player is always asked to
             // pause.
-            if (_playerUiState.value.playbackType.isPlaying()) {
+            if (_playerUiState.value.playbackType.isPlaying) {
                 _playerUiState.value = _playerUiState.value.copy(
                     playbackType = PlaybackState.PAUSED,
                 )
             }
-            nonNotificationPlaybackUseCase.pause2()
+            nonNotificationPlaybackUseCase.pause()
         }
     }
 
@@ -673,15 +673,14 @@ class L4ViewModel(
             if (isPlaying) {
                 markPausedForAnswer()
                 withContext(Dispatchers.IO) {
-                    nonNotificationPlaybackUseCase.pause2()
+                    nonNotificationPlaybackUseCase.pause()
                 }
             } else {
                 moveToNextIfNeeded()
                 withContext(Dispatchers.IO) {
-                    nonNotificationPlaybackUseCase.play2()
+                    nonNotificationPlaybackUseCase.play()
                 }
             }
-            nonNotificationPlaybackUseCase.refreshPlaybackState()
         }
     }
 
@@ -696,7 +695,7 @@ class L4ViewModel(
         val beginTimeInMillis = questionUnit.beginTimeInMillis
         val questionId = singleQuestion.questionId
         val questionNumber = singleQuestion.displayId
-        val selectedQuestionChoiceIds = if (choiceId == context.getString(R.string.skip_choice_id)) {
+        val selectedQuestionChoiceIds = if (choiceId == context.getString(ResourceIds.skipChoiceId)) {
             emptyList()
         } else {
             listOf(choiceId)
@@ -713,12 +712,12 @@ class L4ViewModel(
         val diffTime = formatDuration(_timeUiState.value.currentTime)
         // This is true only when time was still left on the countdown.
         val isSolvedQuickly = 0L < _timeUiState.value.currentTime
-        val caption = singleQuestion.recommendAnsweredSeconds
-        val answerResult = singleQuestion.descriptionJa
+        val caption = singleQuestion.recommendedAnswerSecondsCaption
+        val answerResult = singleQuestion.answerResult
         val record = DalvaZa(
             questionNumber = questionNumber,
-            sentence = singleQuestion.sentence,
-            testResultType = TestResultType.fromKey(singleQuestion.descriptionJa),
+            sentence = singleQuestion.sentenceEn,
+            testResultType = TestResultType.fromAnswerResult(answerResult),
             questionId = questionId,
             selectedQuestionChoiceIds = selectedQuestionChoiceIds,
             beginDatetimeMs = beginTimeInMillis,
@@ -731,7 +730,7 @@ class L4ViewModel(
             caption = caption,
             answerResult = answerResult,
         )
-        val newAnswerResult = AnswerResult.fromKey(record.answerResult)
+        val newAnswerResult = AnswerResult.fromAnswerResult(record.answerResult)
         // In ONLY_MISTAKE mode, a correct answer hides the explanation block again.
         if (_quizUiState.value.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ONLY_MISTAKE &&
             newAnswerResult == AnswerResult.CORRECT
@@ -790,7 +789,7 @@ class L4ViewModel(
             result.onSuccess {
                 stopAutoAdvance()
                 _timeUiState.value = _timeUiState.value.copy(isFinished = true)
-                settings.saveStudiedChapter(context, bookId, chapterId)
+                settings.setLastSelectedChapterId(context, bookId, chapterId)
                 withContext(Dispatchers.Main) {
                     onNext()
                 }
@@ -823,46 +822,46 @@ class L4ViewModel(
      */
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
         this.correctCount = 0
-        val correctRecords = studiedRecords.filter { it.isCorrect }
+        val correctRecords = studiedRecords.filter { it.isCorrect() }
         val correctQuestionIds = correctRecords.map { it.questionId }
-        val convertedQuestionUnits = mutableListOf<QuestionUnitUiState>()
+        val convertedQuestionUnits = mutableListOf<L4QuestionUnitUiState>()
         val bufferQuestionUnits = mutableListOf<QuestionUnitResponse>()
-        toeicRepository.getQuestionUnits().take(3).forEach {
+        toeicRepository.questionUnits.take(3).forEach {
             val questionUnit = it.questions.map { question ->
-                QuestionUiState(
+                L4QuestionUiState(
                     questionId = question.id,
                     displayId = question.displayId,
                     choices = question.questionChoices.mapIndexed { index, response ->
-                        QuestionUiState.Choice(
+                        L4QuestionUiState.Choice(
                             id = response.id,
-                            index = (index + 1).toString(), // UI上の1始まり
-                            textEn = response.choiceTextEn ?: "",
-                            textJa = response.choiceTextJa ?: "",
+                            choice = (index + 1).toString(), // UI上の1始まり
+                            sentence = response.choiceTextEn ?: "",
+                            choiceTextJa = response.choiceTextJa ?: "",
                             isCorrect = response.isCorrect,
                         )
                     }.toMutableList().apply {
                         // 末尾にスキップ用の選択肢を追加
                         add(
-                            QuestionUiState.Choice(
+                            L4QuestionUiState.Choice(
                                 id = "",
-                                index = context.getString(R.string.skip_choice_index),
-                                textEn = context.getString(R.string.skip_choice_text),
+                                choice = context.getString(ResourceIds.skipChoiceLabel),
+                                sentence = context.getString(ResourceIds.skipChoiceSentence),
                                 isSkip = true,
                             )
                         )
                     },
-                    originalExplainSentence = question.explanationHtml,
-                    sentence = question.descriptionJa ?: "",
+                    explanation = question.explanationHtml,
+                    sentenceEn = question.descriptionJa ?: "",
                     descriptionJa = question.audioSentenceEn ?: "",
                     audioUrl = question.combinedAudioUrl ?: "",
                     recommendedAnswerSeconds = question.recommendedAnswerSeconds ?: "",
-                    recommendAnsweredSeconds = question.recommendedAnswerSecondsCaption ?: "",
+                    recommendedAnswerSecondsCaption = question.recommendedAnswerSecondsCaption ?: "",
                 )
             }.toMutableList()
             if (correctQuestionIds.contains(questionUnit[0].questionId).not()) {
-                convertedQuestionUnits += QuestionUnitUiState(
+                convertedQuestionUnits += L4QuestionUnitUiState(
                     id = it.id,
-                    questionUnitNo = it.orderNumber,
+                    orderNumber = it.orderNumber,
                     beginTimeInMillis = System.currentTimeMillis(),
                     questions = questionUnit,
                 )
@@ -886,7 +885,7 @@ class L4ViewModel(
         stopMedia()
         initializeTimeAndLoad()
         // The store is replaced by the remaining units, so later reads see only these.
-        toeicRepository.setQuestionUnits(bufferQuestionUnits)
+        toeicRepository.questionUnits = bufferQuestionUnits
         _quizUiState.value = _quizUiState.value.copy(
             questionUnitUiStates = convertedQuestionUnits,
             shouldShowExplainBlock = false,

@@ -11,7 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -46,11 +46,11 @@ class TestResultViewModel(
         // uiState is read when the coroutine runs, so it logs the session id held at that moment.
         viewModelScope.launch {
             if (isNextQuestions) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId, chapterId, uiState.sessionId
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId, chapterId, uiState.sessionId
                 )
             }
@@ -59,7 +59,7 @@ class TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId, chapterId, uiState.questionUnitId, uiState.sessionId
             )
         }
@@ -71,7 +71,7 @@ class TestResultViewModel(
             // Elapsed milliseconds since verifyAnswers stamped screenLaunchedAt. For example,
             // 12000 means twelve seconds on the result screen.
             val segueTime = currentMillis - uiState.screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(
+            ExerciseAnalytics.logResultListSegue(
                 bookId, segueTime
             )
         }
@@ -93,11 +93,11 @@ class TestResultViewModel(
         // When the repository has no current question unit, uiState is left unchanged, but the
         // sound effect below still plays.
         toeicRepository.currentQuestionUnit?.let {
-            val correctCount = studiedRecords.count { it.isCorrect }
+            val correctCount = studiedRecords.count { it.isCorrect() }
             // Each item's page is its position in studiedRecords, starting at zero, not its
             // questionNumber.
             val testResultItems = studiedRecords.mapIndexed { index, testResultState ->
-                TestResultItemUiState(
+                L4TestResultItemUiState(
                     page = index,
                     questionNumber = testResultState.questionNumber,
                     sentence = testResultState.sentence,

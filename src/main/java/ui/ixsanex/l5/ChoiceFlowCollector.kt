@@ -6,7 +6,7 @@ import player.PlayerEvent
 /**
  * Forwards every collected event to the view model's dispatchEvent.
  */
-class ChoiceFlowCollector(private val viewModel: L5ViewModel) : FlowCollector<PlayerEvent> {
+class ChoiceFlowCollector(private val viewModel: PlaybackQuizViewModel) : FlowCollector<PlayerEvent> {
     /**
      * Emission suspends until dispatchEvent returns, so slow handling backpressures the flow.
      */

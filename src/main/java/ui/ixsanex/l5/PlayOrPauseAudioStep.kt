@@ -5,12 +5,12 @@ import app.ixsanex.log.ExerciseAnalytics
 /**
  * Logs the audio pause for the first question of the current unit.
  */
-suspend fun playOrPauseAudioStep(viewModel: L5ViewModel) {
+suspend fun playOrPauseAudioStep(viewModel: PlaybackQuizViewModel) {
     val bookId = viewModel.bookId
     val chapterId = viewModel.chapterId
     // An empty questions list throws here; a missing unit logs an empty question id.
-    val questionId = viewModel.uiState.currentUnit?.questions?.get(0)?.questionId ?: ""
-    val unitId = viewModel.uiState.currentUnit?.id ?: ""
+    val questionId = viewModel.uiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: ""
+    val unitId = viewModel.uiState.currentQuestionUnit?.id ?: ""
     // Only the pause is logged here; the play counterpart lives in playOrPauseAudioAlt.
     ExerciseAnalytics.logPauseQuestionAudio(bookId, chapterId, questionId, unitId, viewModel.sessionId)
 }

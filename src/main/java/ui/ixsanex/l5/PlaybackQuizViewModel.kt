@@ -21,12 +21,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
-import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import player.PlayerEvent
@@ -39,14 +39,14 @@ class PlaybackQuizViewModel(
     savedStateHandle: SavedStateHandle,
     private val context: Context,
     private val toeicRepository: QuestionUnitStore,
-    private val nonNotificationPlaybackUseCase: AudioPlayer,
+    internal val nonNotificationPlaybackUseCase: AudioPlayer,
 ) : TimeFormatViewModel() {
 
-    private val bookId: String by lazy {
+    internal val bookId: String by lazy {
         savedStateHandle.get<String>("key_book_id").orEmpty()
     }
 
-    private val chapterId: String by lazy {
+    internal val chapterId: String by lazy {
         savedStateHandle.get<String>("key_chapter_id").orEmpty()
     }
 
@@ -57,7 +57,7 @@ class PlaybackQuizViewModel(
         private set
 
     var uiState by mutableStateOf(
-        value = QuizUiState(
+        value = L5UiState(
             showInitialExplainDialog = AppPreferences.getInstance().shouldShowInitialExplainDialog(context),
             currentAutoShowDescriptionSetting =
             ExplanationDisplayMode.fromKey(AppPreferences.getInstance().getAutoDescriptionShow(context)),
@@ -65,7 +65,7 @@ class PlaybackQuizViewModel(
     )
         private set
     var playerState by mutableStateOf(ToeicMediaControllerUiState())
-        private set
+        internal set
     var sliderState by mutableStateOf(ToeicMediaSliderUiState())
         private set
     var positionState by mutableStateOf(RecommendTimerUiState())
@@ -81,7 +81,7 @@ class PlaybackQuizViewModel(
             if (prefs.shouldInitialAudioLoadL5(context)) {
                 initializeMediaPlayer()
                 initializeTimeAndLoad()
-                prefs.setShouldInitialAudioLoadL5(context = context, shouldInitialAudioLoadL5 = false)
+                prefs.setShouldInitialAudioLoadL5(context, false)
             }
 
             // init player
@@ -100,7 +100,7 @@ class PlaybackQuizViewModel(
 
     private fun mapToUiState(
         response: QuestionUnitsResponse
-    ): QuizUiState {
+    ): L5UiState {
         val l5QuestionUnitUiState = response.questionUnits.map { unit ->
             L5QuestionUnitUiState(
                 id = unit.id,
@@ -135,8 +135,8 @@ class PlaybackQuizViewModel(
                             add(
                                 element = L5QuestionUiState.Choice(
                                     id = "",
-                                    choice = context.getString(R.string.ixsanex_question_skip),
-                                    sentence = context.getString(R.string.ixsanex_question_i_dont_know),
+                                    choice = context.getString(ResourceIds.skipChoiceLabel),
+                                    sentence = context.getString(ResourceIds.skipChoiceSentence),
                                     isSkip = true
                                 )
                             )
@@ -155,7 +155,7 @@ class PlaybackQuizViewModel(
         if (isPlaying) {
             // Polls the player position every 100 ms while audio is playing to move the slider.
             // The job is cancelled when playback pauses or stops.
-            playbackJob = TickerFlow.create(100.milliseconds)
+            playbackJob = TickerFlow.ticker(100.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -209,18 +209,18 @@ class PlaybackQuizViewModel(
         storyAudioUrl?.also { audioUrl ->
             // initialize MediaPlayer
             viewModelScope.launch(Dispatchers.Main) {
-                nonNotificationPlaybackUseCase.load(url = audioUrl)
+                nonNotificationPlaybackUseCase.load(audioUrl)
             }
             // Any earlier media job is cancelled before a new one starts, so two update and delay
             // sequences never run for the same player.
             mediaJob?.cancel()
             mediaJob = viewModelScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    initMediaPlayerUpdate()
+                    initMediaPlayerUpdate(this@PlaybackQuizViewModel)
                 }
                 initializeTimeAndLoad()
                 withContext(Dispatchers.Main) {
-                    initMediaPlayerDelay()
+                    initMediaPlayerDelay(this@PlaybackQuizViewModel)
                 }
             }
         }
@@ -241,7 +241,7 @@ class PlaybackQuizViewModel(
                 uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
             positionState = positionState.copy(
                 currentTime = currentTime,
-                formattedTime = currentTime.formatSeconds(),
+                formattedTime = formatSeconds(currentTime),
                 isPaused = false,
                 isFinished = false
             )
@@ -250,7 +250,7 @@ class PlaybackQuizViewModel(
         // The previous timerJob is not cancelled here. Callers are expected to call
         // resetPlaybackTimer or pausePlayback before this, or two tickers would each take one
         // second per tick.
-        timerJob = TickerFlow.create(1.seconds)
+        timerJob = TickerFlow.ticker(1.seconds)
             .onEach {
                 // The countdown keeps going below zero. The displayed text stays at "00:00", but
                 // currentTime goes negative. postStudiedRecords reads that negative value into
@@ -259,7 +259,7 @@ class PlaybackQuizViewModel(
 
                 val formattedTime = if (newTime < 0L) {
                     "00:00"
-                } else newTime.formatSeconds()
+                } else formatSeconds(newTime)
                 positionState = positionState.copy(
                     currentTime = newTime,
                     formattedTime = formattedTime
@@ -277,16 +277,16 @@ class PlaybackQuizViewModel(
 
             // Goes back to the first unit, and studiedQuestions is cleared so that
             // loadWrongQuestionUnits finds nothing from the earlier session.
-            uiState = uiState.copy(currentQuestionIndex = 0)
+            uiState = uiState.copy(currentQuestionUnitIndex = 0)
 
             stopMedia()
             viewModelScope.launch(Dispatchers.Main) {
-                loadNextUnitsDelay()
+                loadNextUnitsDelay(this@PlaybackQuizViewModel)
             }
             playerState = playerState.copy(initialized = false, playCompleted = false, audioSpeed = SpeedOption.X1_0)
             sliderState = sliderState.reset()
             viewModelScope.launch {
-                loadNextQuestionUpdate()
+                loadNextQuestionUpdate(this@PlaybackQuizViewModel)
             }
 
             viewModelScope.launch(Dispatchers.Main) {
@@ -310,7 +310,7 @@ class PlaybackQuizViewModel(
                 uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
             positionState = positionState.copy(
                 currentTime = currentTime,
-                formattedTime = currentTime.formatSeconds(),
+                formattedTime = formatSeconds(currentTime),
                 isPaused = false,
                 isFinished = false
             )
@@ -333,7 +333,7 @@ class PlaybackQuizViewModel(
         }
     }
 
-    private fun refreshTotalPlaybackTime() {
+    internal fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.getDuration()?.also { duration ->
                 if (duration == sliderState.totalDuration) {
@@ -366,7 +366,7 @@ class PlaybackQuizViewModel(
 
             val questions = unit?.questions.orEmpty()
             val answeredQuestionNumber = questions.count { question ->
-                question.choices.any { it.isSelected }
+                question.choices.any { it.selected }
             }
             val correctQuestionNumber = questions.count { question ->
                 question.result == "correct"
@@ -376,10 +376,10 @@ class PlaybackQuizViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = unit?.questions?.get(0)?.questionId.orEmpty(),
-                exerciseId = unit?.id.orEmpty(),
-                correctQuestionNumber = correctQuestionNumber,
-                answeredQuestionNumber = answeredQuestionNumber,
-                diffTimeInMillis = diffTimeInMillis,
+                questionUnitId = unit?.id.orEmpty(),
+                correctCount = correctQuestionNumber,
+                questionCount = answeredQuestionNumber,
+                sessionTime = diffTimeInMillis,
                 sessionId = sessionId
             )
         }
@@ -396,21 +396,12 @@ class PlaybackQuizViewModel(
 
     fun selectChoice(singlePageUiState: L5QuestionUiState, choice: L5QuestionUiState.Choice) {
         viewModelScope.launch {
-            // Calls updateChoice for every choice on the page, not only the picked one. The picked
-            // choice gets isCorrectResponse = true and every other choice false, while skip
-            // choices pass their skip flag.
-            singlePageUiState.choices.forEach {
-                updateChoice(
-                    id = it.id,
-                    isCorrectResponse = it == choice,
-                    isSkipResponse = it.isSkip
-                )
-            }
+            updateChoiceSuspend(singlePageUiState, choice, this@PlaybackQuizViewModel)
         }
 
         // The unit is matched by list index, but the question inside it is matched by displayId.
         // Two questions with the same displayId in one unit would both take this selection.
-        val currentIndex = uiState.currentQuestionIndex
+        val currentIndex = uiState.currentQuestionUnitIndex
         val newUiState = uiState.questionUnitUiStates.mapIndexed { index, unit ->
             if (index != currentIndex) return@mapIndexed unit
 
@@ -419,7 +410,7 @@ class PlaybackQuizViewModel(
                     it.copy(
                         choices = singlePageUiState.choices.map { item ->
                             item.copy(
-                                isSelected = item == choice
+                                selected = item == choice
                             )
                         }
                     )
@@ -430,7 +421,7 @@ class PlaybackQuizViewModel(
             // first unanswered one. With questions 1 and 2 answered and 3 open, nextIndex is 2.
             val nextIndex = newQuestions.takeWhile { q ->
                 q.choices.any { item ->
-                    item.isSelected
+                    item.selected
                 }
             }.count()
 
@@ -444,7 +435,7 @@ class PlaybackQuizViewModel(
 
             // Answering is enabled only when every question in the unit has a selected choice. The
             // added skip choice counts as a selection.
-            val isEnableAnswer = newQuestions.all { it.choices.any { c -> c.isSelected } }
+            val isEnableAnswer = newQuestions.all { it.choices.any { c -> c.selected } }
             unit.copy(
                 enableAnswer = isEnableAnswer,
                 selectedPageIndex = updatedSelectedPageIndex,
@@ -483,7 +474,7 @@ class PlaybackQuizViewModel(
 
             val questions = unit?.questions.orEmpty()
             val answeredQuestionNumber = questions.count { question ->
-                question.choices.any { it.isSelected }
+                question.choices.any { it.selected }
             }
             val correctQuestionNumber = questions.count { question ->
                 question.result == "correct"
@@ -493,11 +484,11 @@ class PlaybackQuizViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = unit?.questions?.get(0)?.questionId.orEmpty(),
-                exerciseId = unit?.id.orEmpty(),
-                correctQuestionNumber = correctQuestionNumber,
-                answeredQuestionNumber = answeredQuestionNumber,
-                questionUnitNumber = questionUnitNumber,
-                diffTimeInMillis = diffTimeInMillis,
+                questionUnitId = unit?.id.orEmpty(),
+                questionsCount = questionUnitNumber,
+                correctCount = correctQuestionNumber,
+                solveCount = answeredQuestionNumber,
+                solveTime = diffTimeInMillis,
                 sessionId = sessionId,
             )
         }
@@ -520,7 +511,7 @@ class PlaybackQuizViewModel(
         callBack: () -> Unit
     ) {
         val passedQuizList = studiedQuestions.map { it.questionId }
-        val currentQuestionUnit = toeicRepository.getCurrentQuestionUnit() ?: return
+        val currentQuestionUnit = toeicRepository.currentQuestionUnit ?: return
         // set question data
         val newWrongNumbers = mutableListOf<L5QuestionUnitUiState>()
         val newQuestions = mutableListOf<L5QuestionUiState>()
@@ -545,8 +536,8 @@ class PlaybackQuizViewModel(
                     add(
                         element = L5QuestionUiState.Choice(
                             id = "",
-                            choice = context.getString(R.string.ixsanex_question_skip),
-                            sentence = context.getString(R.string.ixsanex_question_i_dont_know),
+                            choice = context.getString(ResourceIds.skipChoiceLabel),
+                            sentence = context.getString(ResourceIds.skipChoiceSentence),
                             isSkip = true
                         )
                     )
@@ -592,9 +583,7 @@ class PlaybackQuizViewModel(
 
             // The stored unit is narrowed to the kept questions. A later call to
             // loadWrongQuestionUnits therefore filters from this smaller set.
-            toeicRepository.setCurrentQuestionUnit(
-                currentQuestionUnit = currentQuestionUnit.copy(questions = wrongQuestions)
-            )
+            toeicRepository.currentQuestionUnit = currentQuestionUnit.copy(questions = wrongQuestions)
             playerState = playerState.copy(initialized = false, playCompleted = false, audioSpeed = SpeedOption.X1_0)
 
             sliderState = sliderState.reset()
@@ -609,7 +598,7 @@ class PlaybackQuizViewModel(
                     bookId = bookId,
                     chapterId = chapterId,
                     questionId = uiState.currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
-                    exerciseId = uiState.currentQuestionUnit?.id.orEmpty(),
+                    questionUnitId = uiState.currentQuestionUnit?.id.orEmpty(),
                     sessionId = sessionId
                 )
             }
@@ -631,11 +620,11 @@ class PlaybackQuizViewModel(
     fun pauseIfNeed() {
         viewModelScope.launch(Dispatchers.Main) {
             // The UI is marked paused only when it showed playing. The player call runs either
-            // way, and pauseIfPlaying handles an idle player.
-            if (playerState.playbackType.isPlaying()) {
+            // way.
+            if (playerState.playbackType.isPlaying) {
                 playerState = playerState.copy(playbackType = PlaybackState.PAUSED)
             }
-            nonNotificationPlaybackUseCase.pauseIfPlaying()
+            nonNotificationPlaybackUseCase.pause()
         }
     }
 
@@ -683,12 +672,12 @@ class PlaybackQuizViewModel(
             if (nonNotificationPlaybackUseCase.isPlaying()) {
                 pausePlayback()
                 withContext(Dispatchers.IO) {
-                    playOrPauseAudioStep()
+                    playOrPauseAudioStep(this@PlaybackQuizViewModel)
                 }
             } else {
                 startTimerIfNeed()
                 withContext(Dispatchers.IO) {
-                    playOrPauseAudioAlt()
+                    playOrPauseAudioAlt(this@PlaybackQuizViewModel)
                 }
             }
             nonNotificationPlaybackUseCase.release()
@@ -710,7 +699,7 @@ class PlaybackQuizViewModel(
             val number = question.displayId
             val choiceId =
                 question.choices.firstOrNull { choice ->
-                    choice.isSelected
+                    choice.selected
                 }?.id ?: ""
 
             val diffTime = currentTime - beginTime
@@ -729,11 +718,10 @@ class PlaybackQuizViewModel(
                 endDatetimeMs = currentTime,
                 displayedTimeMs = displayedTimeMs,
                 answeredSeconds = answerTime.toString(),
-                recommendAnsweredSeconds = currentQuestionUnit.recommendedAnswerSeconds.toLong()
-                    .formatSeconds(),
+                recommendAnsweredSeconds = formatSeconds(currentQuestionUnit.recommendedAnswerSeconds.toLong()),
                 diffTime = positionState.currentTime.toString(),
                 isSolvedQuickly = 0L < positionState.currentTime,
-                testResultType = TestResultType.fromResult(question.result),
+                testResultType = TestResultType.fromAnswerResult(question.result),
                 answerResult = question.result,
             )
         }
@@ -744,7 +732,7 @@ class PlaybackQuizViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = uiState.currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
-                exerciseId = uiState.currentQuestionUnit?.id.orEmpty(),
+                questionUnitId = uiState.currentQuestionUnit?.id.orEmpty(),
                 sessionId = sessionId
             )
         }

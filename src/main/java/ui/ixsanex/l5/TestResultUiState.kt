@@ -10,7 +10,7 @@ data class L5TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<TestResultItemUiState> = listOf(),
+    val testResultItems: List<L5TestResultItemUiState> = listOf(),
     val questionUnitId: String = "",
     val sessionId: String = "",
     val answeredTime: String = "",

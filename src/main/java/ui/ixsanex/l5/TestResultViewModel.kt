@@ -11,7 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -60,7 +60,7 @@ class TestResultViewModel(
      */
     fun sendLogClickAction(nextQuestion: Boolean) {
         viewModelScope.launch {
-            with(ExerciseAnalytics.instance) {
+            with(ExerciseAnalytics) {
                 if (nextQuestion) {
                     logStartNextQuestions(bookId, chapterId, uiState.sessionId)
                 } else {
@@ -72,7 +72,7 @@ class TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            with(ExerciseAnalytics.instance) {
+            with(ExerciseAnalytics) {
                 logQuitResult(
                     bookId,
                     chapterId,
@@ -87,7 +87,7 @@ class TestResultViewModel(
         viewModelScope.launch {
             // 滞在時間のログ
             val screenTimeMillis = System.currentTimeMillis() - uiState.screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(bookId, screenTimeMillis)
+            ExerciseAnalytics.logResultListSegue(bookId, screenTimeMillis)
         }
     }
 
@@ -98,14 +98,14 @@ class TestResultViewModel(
     ) {
         // Without a current question unit the UI state stays at its defaults, yet the sound effect
         // below still plays.
-        if (toeicRepository.getCurrentQuestionUnit() != null) {
+        if (toeicRepository.currentQuestionUnit != null) {
             // UI反映
-            val correctCount = studiedRecords.count { it.isCorrect }
-            // number is the 1-based position in the list, independent of the record's own
+            val correctCount = studiedRecords.count { it.isCorrect() }
+            // page is the 1-based position in the list, independent of the record's own
             // questionNumber.
             val items = studiedRecords.mapIndexed { index, dalvaZa ->
-                TestResultItemUiState(
-                    number = index + 1,
+                L5TestResultItemUiState(
+                    page = index + 1,
                     questionNumber = dalvaZa.questionNumber,
                     sentence = dalvaZa.sentence,
                     testResultType = dalvaZa.testResultType

@@ -8,7 +8,7 @@ import app.ixsanex.log.ExerciseAnalytics
 suspend fun updateChoiceSuspend(
     question: L5QuestionUiState,
     choice: L5QuestionUiState.Choice,
-    viewModel: L5ViewModel
+    viewModel: PlaybackQuizViewModel
 ) {
     // The first choice counts as the skip option; comparing by id means a different choice object
     // sharing that id also logs a skip. Throws on an empty choice list.
@@ -17,7 +17,7 @@ suspend fun updateChoiceSuspend(
     val chapterId = viewModel.chapterId
     val questionId = question.questionId
     // With no current unit, the event is still logged, using an empty unit id.
-    val unitId = viewModel.uiState.currentUnit?.id ?: ""
+    val unitId = viewModel.uiState.currentQuestionUnit?.id ?: ""
     if (isSkip) {
         ExerciseAnalytics.logSkipQuestion(bookId, chapterId, questionId, unitId, viewModel.sessionId)
     } else {

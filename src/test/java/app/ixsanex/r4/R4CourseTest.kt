@@ -12,6 +12,7 @@ import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.AppComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,5 +87,24 @@ class R4CourseTest {
         idleUntil { retried }
         assertEquals(listOf("eur4-2"), quiz.getUiState().questionUnitUiStates.map { it.id })
         assertEquals(listOf("eur4-2"), store.questionUnits.map { it.id })
+    }
+
+    @Test
+    fun anAnswerTheBackendDoesNotTakeStaysOnTheQuestion() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000004", "all", 2) }.isSuccess)
+        val quiz = R4ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("quiz", it) }
+        idleUntil { !quiz.getUiState().isLoading && quiz.getUiState().questionUnitUiStates.isNotEmpty() }
+        server.stop()
+        val question = quiz.getUiState().currentQuestionUnitUiState!!.questions[0]
+        listOf("is", "used", "to").forEach { word -> quiz.addChoiceToAnswer(question.choices.first { it.sentence == word }) }
+        var next = false
+        quiz.checkAnswer(isSkip = false, callBack = {}, onNext = { next = true })
+        idleUntil { quiz.getTimerState().isFinished }
+        // the timer stops, the answer is kept for the retry, but the course does not move on
+        assertTrue(quiz.getTimerState().isFinished)
+        assertFalse(next)
+        assertEquals("correct", quiz.getStudiedRecords().single().answerResult)
     }
 }

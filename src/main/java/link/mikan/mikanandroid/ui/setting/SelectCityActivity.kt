@@ -35,7 +35,7 @@ class SelectCityActivity : AppCompatActivity() {
         listView.layoutManager = LinearLayoutManager(this)
         listView.adapter = PlaceAdapter().apply {
             addPlaces(City.loadCitiesByPrefecture(this@SelectCityActivity, intent.getIntExtra(EXTRA_PREFECTURE_ID, 0)))
-            setOnCityClickListener { selectSchool.launch(SelectSchoolActivity.createIntent(this@SelectCityActivity, it)) }
+            setOnCityClickListener { selectSchool.launch(SelectSchoolActivity.createIntent(this@SelectCityActivity, it, intent.getStringExtra(EXTRA_PREFECTURE_NAME))) }
         }
     }
 

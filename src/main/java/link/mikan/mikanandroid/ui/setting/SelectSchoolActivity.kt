@@ -21,9 +21,9 @@ import ui.places.PlaceAdapter
 /**
  * The last step of school registration: the schools of the picked city. Written from its view binding's list
  * (SelectSchoolActivity_ViewBinding), the place list's school items and the school list the server gives by
- * city (PythonPrirovexService.getSchools); the picked school is sent with putUser and then kept in the settings
- * (its id, as the ranking reads it, and its name, as the settings list shows it). A failed request says so and
- * keeps the old school.
+ * city (PythonPrirovexService.getSchools); the picked school is sent with putUser and then kept in the settings:
+ * its id, as the ranking reads it, and its prefecture's name under the school name, as the setup keeps it from the
+ * school's details. A failed request says so and keeps the old school.
  */
 class SelectSchoolActivity : AppCompatActivity() {
 
@@ -57,7 +57,7 @@ class SelectSchoolActivity : AppCompatActivity() {
                     .putUser(preferences.getUserId(this@SelectSchoolActivity), UserRequest().withSchoolId(school.id))
             }.onSuccess {
                 preferences.setSchoolId(this@SelectSchoolActivity, school.id)
-                preferences.setSchoolName(this@SelectSchoolActivity, school.name)
+                preferences.setSchoolName(this@SelectSchoolActivity, intent.getStringExtra(EXTRA_PREFECTURE_NAME))
                 setResult(RESULT_OK)
                 finish()
             }.onFailure {
@@ -69,8 +69,9 @@ class SelectSchoolActivity : AppCompatActivity() {
     companion object {
         private const val EXTRA_CITY_ID = "city_id"
         private const val EXTRA_CITY_NAME = "city_name"
+        private const val EXTRA_PREFECTURE_NAME = "prefecture_name"
 
-        fun createIntent(context: Context, city: City): Intent = Intent(context, SelectSchoolActivity::class.java)
-            .putExtra(EXTRA_CITY_ID, city.id).putExtra(EXTRA_CITY_NAME, city.name)
+        fun createIntent(context: Context, city: City, prefectureName: String?): Intent = Intent(context, SelectSchoolActivity::class.java)
+            .putExtra(EXTRA_CITY_ID, city.id).putExtra(EXTRA_CITY_NAME, city.name).putExtra(EXTRA_PREFECTURE_NAME, prefectureName)
     }
 }

@@ -79,7 +79,8 @@ class SelectPrefectureActivityTest {
 
         assertTrue(schools.isFinishing)
         assertEquals(1, AppPreferences.getInstance().getSchoolId(schools))
-        assertEquals("Sakura High School", AppPreferences.getInstance().getSchoolName(schools))
+        // Kept under the school name, as the setup keeps it: the prefecture, which titles the ranking's prefecture page.
+        assertEquals("東京都", AppPreferences.getInstance().getSchoolName(schools))
         // The server counts the user among the school's students: its classmates are Sakura's, not Minato's.
         val classmates = runBlocking { PrirovexV1ServiceCreator.getService(schools.application).getUserRanking("daily", 0, 0, 0, 1) }
             .data.orEmpty().map { it.user?.name }

@@ -1118,4 +1118,10 @@ public final class ResourceIds {
 	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
 	// part: book: the search screen's error row
 	public static int search_error_message = R.string.search_error_message;
+	// part: book: the rank-up test's difficulty labels (app.layout.Difficulty)
+	public static int difficultyLabelEasy = R.string.difficulty_label_easy;
+	public static int difficultyLabelNormal = R.string.difficulty_label_normal;
+	public static int difficultyLabelHard = R.string.difficulty_label_hard;
+	public static int difficultyLabelSuperHard = R.string.difficulty_label_super_hard;
+	public static int difficultyLabelUnknown = R.string.difficulty_label_unknown;
 }

@@ -7,19 +7,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ma.b_2;
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that sets up the component, wraps the context and runs injection for
  * WordBookDetailFragment.
  */
-public abstract class HiltWordBookDetailFragment extends Fragment implements b_2 {
+public abstract class HiltWordBookDetailFragment extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
 
     private boolean contextReady;
@@ -27,7 +29,7 @@ public abstract class HiltWordBookDetailFragment extends Fragment implements b_2
      * volatile, so the double-checked lazy creation in componentManager publishes a fully built
      * object to other threads.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock;
     private boolean injected;
@@ -38,11 +40,11 @@ public abstract class HiltWordBookDetailFragment extends Fragment implements b_2
         injected = false;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // The second null check inside the lock ensures that threads racing here create only one
         // manager.
         if (componentManager == null) {
@@ -65,14 +67,14 @@ public abstract class HiltWordBookDetailFragment extends Fragment implements b_2
 
         // The flag is set before injecting. If injection throws, it is not tried again.
         injected = true;
-        ((WordBookDetailFragmentInjector) y()).injectFragment((WordBookDetailFragment) d_2.a(this));
+        ((WordBookDetailFragmentInjector) generatedComponent()).injectFragment(UnsafeCasts.<WordBookDetailFragment>unsafeCast(this));
     }
 
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             // The wrapper is built once, from the first context the fragment sees.
-            contextWrapper = g_2.b(super.getContext(), this);
-            contextReady = ga.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -87,8 +89,8 @@ public abstract class HiltWordBookDetailFragment extends Fragment implements b_2
     }
 
     @Override
-    public T_2.b_2 getDefaultViewModelProviderFactory() {
-        return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -104,7 +106,7 @@ public abstract class HiltWordBookDetailFragment extends Fragment implements b_2
         ContextWrapper extractedContextWrapper = contextWrapper;
         // A second attach is allowed only to the same activity. A different one fails the check
         // with the given message.
-        c_2.d(extractedContextWrapper == null || g_2.d(extractedContextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
+        Preconditions.checkState(extractedContextWrapper == null || FragmentComponentManager.findActivity(extractedContextWrapper) == activity, "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
 
         ensureContextWrapper();
         injectOnce();
@@ -115,12 +117,12 @@ public abstract class HiltWordBookDetailFragment extends Fragment implements b_2
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Layout inflation uses the wrapped context, so inflated views see the fragment's
         // component.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object y() {
-        return componentManager().y();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.navigation.fragment.navArgs
 import bookindex.BookIndexBottomSheet
 import download.DownloadStatus
 import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
-import game.GameMode
+import app.layout.Difficulty as GameMode
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
@@ -34,13 +34,14 @@ import link.prirovex.mikanandroid.ui.book_detail.LearnStartDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity
-import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
+import link.mikan.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
-import link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivity
+import link.mikan.mikanandroid.ui.rank_up_test.RankUpTestActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import app.model.StudyMode
+import link.mikan.mikanandroid.data.model.AppPreferences
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import analytics.UiElement as PurchaseLocation
 import app.bookdetail.QuestionListForWordBottomSheetDialogFragment
@@ -51,7 +52,7 @@ import util.IdConverter
 import util.LaunchStateStore
 import app.util.UlidValidator
 
-class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListener {
+class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListener {
 
     private val navController by lazy { findNavController() }
     private val args: WordBookDetailFragmentArgs by navArgs()
@@ -119,7 +120,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                             // while today is not completed; the view model is told it was shown.
                             if (isFromSelectedBook && !viewModel.uiState.isTodayLearned) {
                                 val declarationDialog =
-                                    TotalReviewDeclarationBottomSheetDialogFragment.newInstance()
+                                    TotalReviewDeclarationBottomSheetDialogFragment.create()
                                 declarationDialog.show(
                                     requireActivity().supportFragmentManager,
                                     TotalReviewDeclarationBottomSheetDialogFragment::class.simpleName
@@ -276,11 +277,11 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                                     val uri = viewModel.getEbookUri(chapterIndex)
                                     if (uri != null) {
                                         val bookDetail = viewModel.uiState.bookDetail
-                                        val chapterId = viewModel.uiState.eBookUiData?.get(chapterIndex)?.chapterDetail?.chapterId
+                                        val chapterId = viewModel.uiState.eBookUiData?.get(chapterIndex)?.eBookResource?.id
                                         // A missing chapter or page opens the reader at page 0; a
                                         // chapter id that does not validate as a ULID is passed as
                                         // an empty string.
-                                        val lastPage = viewModel.uiState.eBookUiData?.get(chapterIndex)?.chapterDetail?.lastPage ?: 0
+                                        val lastPage = viewModel.uiState.eBookUiData?.get(chapterIndex)?.eBookResource?.pageIndex ?: 0
                                         startActivity(
                                             PdfReaderActivity.createIntent(
                                                 requireContext(),
@@ -395,7 +396,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                     onClickStartChapterLearn = { learnType -> viewModel.setTapMenuAndGetLearnType(learnType) },
                     onClickLearnSetting = { showStartDialog() },
                     onClickTotalReviewDeclaration = {
-                        TotalReviewDeclarationBottomSheetDialogFragment.newInstance().show(
+                        TotalReviewDeclarationBottomSheetDialogFragment.create().show(
                             requireActivity().supportFragmentManager,
                             TotalReviewDeclarationBottomSheetDialogFragment::class.simpleName
                         )
@@ -416,7 +417,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
                         var gameMode = viewModel.getGameMode(context)
                         val savedWordCount = viewModel.getWordCount(context)
                         // Too few words for the challenge mode, so fall back to the normal mode
-                        if (wordCount <= 5 && gameMode == GameMode.Challenge) {
+                        if (wordCount <= 5 && gameMode == GameMode.SuperHard) {
                             viewModel.startRankUpTest(context, GameMode.Normal)
                             gameMode = viewModel.getGameMode(context)
                         }
@@ -454,7 +455,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
     private fun showChapterConfirmDialog(chapterIndex: Int) {
         // Without a loaded top chapter list there is nothing to confirm, so no dialog is shown.
         val topChapterList = viewModel.uiState.eBookUiData ?: return
-        val chapterDetail = topChapterList[chapterIndex].chapterDetail
+        val chapterDetail = topChapterList[chapterIndex].eBookResource
         viewModel.onChapterConfirmDialogShown()
         ChapterDownloadConfirmDialogFragment.newInstance(
             IdConverter.convert(chapterDetail.id),
@@ -500,14 +501,13 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
 
         // Choice and sentence modes share the four-choice screen; card mode uses the card screen's
         // declaration intent.
-        val intent = when (viewModel.uiState.learnSetting.studyMode) {
+        val intent = when (AppPreferences.getInstance().getStudyMode(requireContext()) ?: StudyMode.CHOICE) {
             StudyMode.CHOICE, StudyMode.SENTENCE -> {
-                FourChoicesActivity.createIntent(
+                FourChoicesActivity.buildIntent(
                     requireContext(),
                     bookDetail.id,
                     bookDetail.name,
-                    true,
-                    false,
+                    isTotalReview = true,
                 )
             }
 
@@ -542,7 +542,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
         // With no current destination there is no back stack to pop, so the home book list is
         // opened directly; otherwise the detail is cleared after popping.
         if (navController.currentDestination == null) {
-            val direction = WordBookDetailFragmentDirections.actionBookDetailFragmentToHomeBookListFragment()
+            val direction = WordBookDetailFragmentDirections.actionWithoutArguments()
             navController.navigate(direction)
         } else {
             navController.popBackStack()
@@ -604,7 +604,7 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
 
     fun showTutorialDialog(source: String = "", isFromOnboarding: Boolean = false) {
         if (viewModel.uiState.chapters.isEmpty()) return
-        PrepareForWordBottomSheetDialogFragment.newInstance(source, isFromOnboarding).show(
+        PrepareForWordBottomSheetDialogFragment.create(source, isFromOnboarding).show(
             requireActivity().supportFragmentManager,
             PrepareForWordBottomSheetDialogFragment::class.simpleName,
         )
@@ -623,14 +623,14 @@ class WordBookDetailFragment : Hilt_WordBookDetailFragment(), RankUpDialogListen
         // An id not found in the audio list opens no player.
         val audio = viewModel.uiState.audioTracks.firstOrNull { it.id == audioId } ?: return
 
-        val action = WordBookDetailFragmentDirections.actionWordBookDetailFragmentToAudioPlayerFragment(
+        val action = WordBookDetailFragmentDirections.actionToAudioPlayer(
             bookDetail.id,
             bookDetail.name,
             audioId,
             bookDetail.name,
             bookDetail.imageUrl,
-            audio.title,
-            audio.audioUrl,
+            audio.time,
+            audio.trackNumber,
             true,
         )
         navController.navigate(action)

@@ -14,6 +14,7 @@ import app.content.ChapterProficiency
 import app.content.GeneratedChapter
 import app.data.study.BookDetailUseCaseImpl
 import app.home.model.BookTag
+import app.layout.Difficulty
 import app.model.StudyMode
 import app.study.input.Proficiency
 import download.DownloadStatus
@@ -267,6 +268,14 @@ class WordBookDetailViewModel(
         updateUiState { copy(isBusinessCampaign = false) }
     }
 
+    /** The rank-up test's difficulty, as last chosen (Hard until then). */
+    fun getGameMode(context: Context?): Difficulty =
+        context?.let { Difficulty.fromKey(prefs(it).getString(KEY_GAME_MODE, null) ?: "") } ?: Difficulty.default()
+
+    fun startRankUpTest(context: Context?, gameMode: Difficulty) {
+        context?.let { prefs(it).edit().putString(KEY_GAME_MODE, gameMode.name).apply() }
+    }
+
     fun getWordCount(context: Context?): Int = context?.let { prefs(it).getInt(KEY_WORD_COUNT, DEFAULT_WORD_COUNT) } ?: DEFAULT_WORD_COUNT
 
     fun setWordCount(context: Context?, wordCount: Int) {
@@ -298,6 +307,7 @@ class WordBookDetailViewModel(
     companion object {
         private const val KEY_TUTORIAL_DONE = "onboarding_tutorial_done"
         private const val KEY_WIFI_ONLY = "download_wifi_only"
+        private const val KEY_GAME_MODE = "rank_up_game_mode"
         private const val KEY_WORD_COUNT = "rank_up_word_count"
         private const val DEFAULT_WORD_COUNT = 10
     }

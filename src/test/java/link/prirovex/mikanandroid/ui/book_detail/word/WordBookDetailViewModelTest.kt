@@ -11,6 +11,7 @@ import app.study.input.Proficiency
 import com.apollographql.apollo3.ApolloClient
 import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,6 +72,24 @@ class WordBookDetailViewModelTest {
         compose.onNodeWithText("学習済み 0/3語").assertExists()
         compose.onNodeWithText("第2章 Travel", substring = true).performClick()
         assertEquals(1, tapped)
+    }
+
+    @Test
+    fun aMasteredChapterMovesTheNextChapterOn() {
+        runBlocking {
+            val client = ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()
+            for (word in listOf("w1", "w2", "w3", "w4")) client.mutation(SaveWordProficiencyMutation(word, Proficiency.PERFECT)).execute()
+        }
+        val viewModel = load("01HBK0000000000000000000B1")
+        // Office is mastered: Travel is next, and 4 of the book's 7 words are mastered.
+        assertEquals(1, viewModel.uiState.topChapterIndex)
+        assertEquals(4 * 100 / 7, viewModel.uiState.totalProgress)
+        // A first session always starts at the first chapter; otherwise at the one asked for.
+        viewModel.prepareLearn(home.get(), LearnStartPoint.PREPARE, isFirstLearning = true, chapterIndex = 1)
+        assertEquals(0, viewModel.uiState.chapterSelectedIndex)
+        viewModel.prepareLearn(home.get(), LearnStartPoint.QUESTION_LIST, chapterIndex = 1)
+        assertEquals(1, viewModel.uiState.chapterSelectedIndex)
+        assertEquals(LearnStartPoint.QUESTION_LIST, viewModel.uiState.learnStartPoint)
     }
 
     @Test

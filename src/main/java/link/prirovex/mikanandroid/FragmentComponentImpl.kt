@@ -29,6 +29,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
+    link.prirovex.mikanandroid.ui.book_detail.ProgressSheetInjector, // part: book
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector {
@@ -65,6 +66,8 @@ class FragmentComponentImpl(
 
     // part: book (the home search screen has no injected fields; its view models come from the factory)
     override fun injectBookListSearchFragment(homeBookListSearchFragment: link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchFragment) = Unit
+    // part: book (the reset-progress sheet has no injected fields; its view models are the activity's)
+    override fun injectProgressSheet(achievementBookFragment: link.prirovex.mikanandroid.ui.book_detail.BookDetailFragment) = Unit
     // part: home (a ranking page's REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
         link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(

@@ -176,6 +176,14 @@ class ViewModelComponentImpl(
             val bookDetailRepository = BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences))
             link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel(BookDetailUseCaseImpl(bookDetailRepository, app.application), app.offlineRepository, app.application)
         }
+        // part: book (the reset-progress sheet's practice and user-generated view models, over the same use case)
+        val bookDetailUseCase = { BookDetailUseCaseImpl(BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences)), app.application) }
+        put(link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel(bookDetailUseCase())
+        }
+        put(link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase())
+        }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {
             val generatedBooks = app.generatedBookRepository

@@ -25,7 +25,7 @@ import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 /**
  * 単語帳や演習問題集、ユーザー生成単語帳の学習履歴をリセットするボトムシート
  */
-class BookDetailFragment(private val bookType: BookType) : BaseBottomSheetDialogFragment() {
+class BookDetailFragment(private val bookType: BookType) : ChapterBottomSheetBase() {
     /**
      * All three view models are scoped to the activity, so the reset reaches the same instance the
      * detail screen observes; only the one matching bookType is used.
@@ -60,7 +60,7 @@ class BookDetailFragment(private val bookType: BookType) : BaseBottomSheetDialog
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 ResetProgressScreen(
-                    onReset = {
+                    onClickResetProgress = {
                         if (ConnectivityHelper.isConnected(context)) {
                             // Any other book type still dismisses the sheet without resetting
                             // anything.
@@ -91,7 +91,7 @@ class BookDetailFragment(private val bookType: BookType) : BaseBottomSheetDialog
                             ).show()
                         }
                     },
-                    onBackButton = {
+                    onClickBack = {
                         dismiss()
                     }
                 )

@@ -110,6 +110,11 @@ class WordBookDetailViewModel(
         }
     }
 
+    /** The reset-progress sheet's reset: the book's study history is cleared on the server, then the book is read again. */
+    fun resetBookStudyHistory(context: Context) {
+        viewModelScope.launch { bookDetailUseCase.resetBookStudyHistory(bookId).onSuccess { load(bookId) } }
+    }
+
     /** The screen's first load (and its reload on resume): the book, then what the caller does next. */
     fun loadInitialPurpose(
         context: Context,

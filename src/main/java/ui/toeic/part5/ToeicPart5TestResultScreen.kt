@@ -520,8 +520,8 @@ private fun ToeicPart5TestResultScreenContent(
             ToeicBottomBar(
                 Modifier.fillMaxWidth(),
                 uiState.questionCorrectCount != uiState.questionTotalCount,
-                onNext,
                 onRetry,
+                onNext,
             )
         }
     }

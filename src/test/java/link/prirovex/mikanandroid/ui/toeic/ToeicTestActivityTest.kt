@@ -1,6 +1,9 @@
 package link.prirovex.mikanandroid.ui.toeic
 
+import android.os.Looper
 import android.widget.Toast
+import java.util.concurrent.TimeUnit
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -53,6 +56,25 @@ class ToeicTestActivityTest {
         waitFor("結果")
         compose.onNodeWithText("1").assertExists()          // correct count on the result card
         compose.onNodeWithText("/2問").assertExists()
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun retryOnTheResultAsksOnlyTheWrongUnitAgain() {
+        val screen = open("c1").setup()
+        waitFor("1/2")
+        compose.onNodeWithText("B").performClick()          // correct
+        waitFor("次の問題へ")
+        compose.onNodeWithText("次の問題へ").performClick()
+        waitFor("2/2")
+        compose.onNodeWithText("A").performClick()          // wrong
+        waitFor("結果を見る")
+        compose.onNodeWithText("結果を見る").performClick()
+        waitFor("間違えた問題に再挑戦")
+        compose.onNodeWithText("間違えた問題に再挑戦").performClick()
+        Thread.sleep(1_000)                                   // the units are fetched again off the main thread
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)   // the retry set opens after 500 ms
+        waitFor("1/1")                                      // only the wrong unit
         screen.pause().stop().destroy()
     }
 

@@ -83,11 +83,14 @@ class MainActivityTest {
 
     /**
      * Launcher -> terms -> agree -> setup -> onboarding (a blank nickname is refused) -> reminder -> the book
-     * search that onboarding offers -> a book -> home.
+     * search that onboarding offers -> a book -> home, opening the chosen book (the book detail that home then
+     * shows, WordBookDetailFragment, is not built yet, so the home intent is checked and not opened).
      */
     @Test
     fun newUserIsTakenThroughTermsSetupAndOnboardingToHome() {
-        assertTrue(open(onboardNewUser()) is HomeActivity)
+        val home = onboardNewUser()
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertEquals("onboarding", home.getStringExtra("key_book_detail_caller"))
     }
 
     /** The user onboarded before starts again: past the terms, setup goes straight home. */

@@ -3,13 +3,13 @@ package app.garvetro
 import rankup.SaveGarveTroUpDalvaZaApiEntity
 
 /**
- * Maps each studied word one for one and keeps the response order; wordId becomes id.
+ * Maps each studied word one for one and keeps the response order.
  */
 fun SaveGarveTroUpDalvaZaApiEntity.toDalvaZaEntity() =
     SaveGarveTroUpDalvaZaEntity(
         studiedWords = studiedWords.map { word ->
             SaveGarveTroUpDalvaZaEntity.StudiedWord(
-                id = word.wordId,
+                id = word.id,
                 english = word.english,
                 japanese = word.japanese,
                 partOfSpeech = word.partOfSpeech,

@@ -1,12 +1,12 @@
 package app.rankup.model
 
-import rankup.RankUpWordsResponse
+import rankup.GetRankUpWordsApiEntity
 
 /**
  * Maps rankUpWords field by field, keeping their order; an empty response gives an empty
  * learnWords list.
  */
-fun RankUpWordsResponse.toLearnWordList(): LearnWordList {
+fun GetRankUpWordsApiEntity.toLearnWordList(): LearnWordList {
     return LearnWordList(
         learnWords = this.rankUpWords.map {
             LearnWordList.LearnWord(

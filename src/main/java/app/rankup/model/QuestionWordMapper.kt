@@ -1,11 +1,11 @@
 package app.rankup.model
 
-import rankup.ChapterWordsResponse
+import rankup.GetRankUpQuestionListWordsByChapterIdApiEntity
 
 /**
  * Keeps word order and count, copying only id and proficiency.
  */
-fun ChapterWordsResponse.toQuestionWordList(): QuestionWordList =
+fun GetRankUpQuestionListWordsByChapterIdApiEntity.toQuestionWordList(): QuestionWordList =
     QuestionWordList(
         words = this.words.map {
             QuestionWordList.BookDetailWord(

@@ -1,12 +1,12 @@
 package app.rankup.model
 
-import rankup.RankUpStudiedWordsResponse
+import rankup.GetRankUpStudiedWordsApiEntity
 
 /**
  * Copies every field one to one and keeps the response order; an empty response gives an empty
  * list.
  */
-fun RankUpStudiedWordsResponse.toStudiedWordList(): StudiedWordList {
+fun GetRankUpStudiedWordsApiEntity.toStudiedWordList(): StudiedWordList {
     return StudiedWordList(
         studiedWords = this.studiedWords.map {
             StudiedWordList.StudiedWord(

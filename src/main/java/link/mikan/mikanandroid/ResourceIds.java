@@ -93,6 +93,11 @@ public final class ResourceIds {
 	public static final int studyingWordTypeRememberLevel2 = R.string.studying_word_type_remember_level2;
 	public static final int studyingWordTypeRememberLevel3 = R.string.studying_word_type_remember_level3;
 	public static final int studyingWordTypeRememberLevel4 = R.string.studying_word_type_remember_level4;
+	// part: exams: the rank-up test's exit dialog (RankUpTestActivity)
+	public static final int exitDialogTitle = R.string.rank_up_exit_title;
+	public static final int exitDialogMessage = R.string.rank_up_exit_message;
+	public static final int exitDialogQuit = R.string.rank_up_exit_quit;
+	public static final int exitDialogContinue = R.string.rank_up_exit_continue;
 	// part: toeic: the practice screens' buttons and result card
 	public static final int outlinedButtonLabel = R.string.toeic_outlined_button_label;
 	public static final int resultCardTitle = R.string.toeic_result_card_title;

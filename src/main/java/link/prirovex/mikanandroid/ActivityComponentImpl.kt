@@ -52,6 +52,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
     link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector /* part: exams */,
+    link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivityInjector, link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector /* part: learn */,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
@@ -115,6 +116,9 @@ class ActivityComponentImpl(
 
     // part: exams: the daily goal screen has no injected fields (its view model comes from the factory)
     override fun injectDailyGoalAchieveActivity(dailyGoalAchieveActivity: link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity) = Unit
+    // part: exams: the rank-up test and its result have no injected fields (their view models come from the factory)
+    override fun inject(target: link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivity) = Unit
+    override fun inject(target: link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivity) = Unit
 
     // part: home (the ranking screen has no injected fields; its pages get the REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingActivity) = Unit

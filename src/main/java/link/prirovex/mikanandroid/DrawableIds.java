@@ -560,6 +560,11 @@ public final class DrawableIds {
   public static int icon_orange_paused = link.mikan.mikanandroid.R.drawable.ic_player_pause_large_or;
   public static int icon_orange_playing = link.mikan.mikanandroid.R.drawable.ic_player_play_large_or;
   public static int icon_orange_none = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
+  // part: exams: the rank-up test's difficulty marks (app.layout.Difficulty)
+  public static int difficultyEasy = R.drawable.difficulty_easy;
+  public static int difficultyNormal = R.drawable.difficulty_normal;
+  public static int difficultyHard = R.drawable.difficulty_hard;
+  public static int difficultySuperHard = R.drawable.difficulty_super_hard;
   // part: mypage (menu icons, banners, avatar)
   public static int schoolExamMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
   public static int settingMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;

@@ -29,6 +29,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
+    link.mikan.mikanandroid.ui.BottomSheetFragmentInjector, // part: exams
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector {
@@ -48,6 +49,9 @@ class FragmentComponentImpl(
         link.mikan.mikanandroid.ui.setting.SettingFragmentInjections.injectService(
             target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
     }
+
+    // part: exams: the offline notice has no injected fields (its view model comes from the factory)
+    override fun inject(fragment: link.mikan.mikanandroid.ui.InfoDialogFragment) = Unit
 
     // data: the home book list has no injected fields (its view model is the activity's)
     override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit

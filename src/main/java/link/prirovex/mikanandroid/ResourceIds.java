@@ -1111,6 +1111,12 @@ public final class ResourceIds {
 	public static int auto_show_description_all = R.string.auto_show_description_all;
 	public static int auto_show_description_only_mistake = R.string.auto_show_description_only_mistake;
 	public static int auto_show_description_not_show = R.string.auto_show_description_not_show;
+	// the rank-up test's difficulty labels (app.layout.Difficulty)
+	public static int difficultyLabelEasy = R.string.difficulty_label_easy;
+	public static int difficultyLabelNormal = R.string.difficulty_label_normal;
+	public static int difficultyLabelHard = R.string.difficulty_label_hard;
+	public static int difficultyLabelSuperHard = R.string.difficulty_label_super_hard;
+	public static int difficultyLabelUnknown = R.string.difficulty_label_unknown;
 	// /part: exams
 	// part: toeic
 	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;

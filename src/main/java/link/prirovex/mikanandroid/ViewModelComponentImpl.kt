@@ -4,6 +4,8 @@ import app.search.books.SearchBooksDataSourceImpl
 import app.subscription.SubscriptionViewModel // part: subscribe
 import search.repository.SearchBooksRepositoryImpl
 import app.dalsarex.PostRecordToDalsaRexViewModel
+import app.graphql.ApiServiceFactory // part: exams
+import app.garvetro.RankUpTestRepositoryImpl // part: exams
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.ViewModelLifecycle
@@ -185,6 +187,15 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveViewModel::class.java) {
             link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveViewModel(app.dailyStudyRecordRepository,
                 SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.featureFlagsRepository, app.application)
+        }
+        put(link.prirovex.mikanandroid.ui.rank_up_test.AnswerResult2::class.java) {
+            link.prirovex.mikanandroid.ui.rank_up_test.AnswerResult2(RankUpTestRepositoryImpl(ApiServiceFactory().createRankUpApi(app.apolloClient)))
+        }
+        put(link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultViewModel(RankUpTestRepositoryImpl(ApiServiceFactory().createRankUpApi(app.apolloClient)))
+        }
+        put(link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel(app.application)
         }
         // /part: exams
         // part: learn

@@ -58,7 +58,7 @@ fun ConfirmDialog(
       // The title switches to the retry-failed text once the state reports a failed retry, so the
       // same dialog shows both outcomes.
       Text(
-        text = if (state.isRetryFailed()) {
+        text = if (state.isRetryFailed) {
           stringResource(R.string.learn_data_offline_retry_failed_title)
         } else {
           stringResource(R.string.learn_data_offline_title)
@@ -73,7 +73,7 @@ fun ConfirmDialog(
       Spacer(modifier = Modifier.height(8.dp))
       // The date comes straight from the state and is shown with no fallback text.
       Text(
-        text = state.failedDate(),
+        text = state.failedDate,
         color = BodyTextColor,
         fontSize = 12.sp,
         textAlign = TextAlign.Center
@@ -104,7 +104,7 @@ fun ConfirmDialog(
           .fillMaxWidth()
           .padding(horizontal = 16.dp),
         text = stringResource(R.string.close),
-        style = ButtonStyle.Secondary,
+        buttonType = ButtonStyle.Secondary,
         onClick = { onDismissDialogDismiss() }
       )
       Spacer(modifier = Modifier.height(24.dp))

@@ -67,6 +67,13 @@ class AppPreferences private constructor() {
 
     fun isKingdomUser(context: Context): Boolean = prefs(context).getBoolean("kingdom_user", false)
 
+    // part: exams: the rank-up test's manner-mode notice and the rank its events log
+    fun shouldShowMannerDialog(context: Context): Boolean = prefs(context).getBoolean("show_manner_dialog", true)
+
+    fun disableMannerDialog(context: Context) = prefs(context).edit().putBoolean("show_manner_dialog", false).apply()
+
+    fun getSelectedRank(context: Context): Int = prefs(context).getInt("selected_rank", 0)
+
     /** The last known status of the user's data migration task; UNKNOWN__ when none is known. */
     fun getBraviNexStatus(context: Context): TaskStatus =
         TaskStatus.values().find { it.name == prefs(context).getString("bravinex_status", null) } ?: TaskStatus.UNKNOWN__

@@ -25,4 +25,6 @@ data class RankUpTestUiState(
     val dialogType: DialogType = DialogType.None,
     val isBookmarked: Boolean = false,
     val isForSchoolBook: Boolean = false
-)
+) {
+    fun isButtonEnabled(): Boolean = buttonEnabled
+}

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.rank_up_test;
+package link.prirovex.mikanandroid.ui.rank_up_test;
 
 /**
  * Implemented by the component that fills the rank-up result screen's fields.

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.rank_up_test
+package link.prirovex.mikanandroid.ui.rank_up_test
 
 import android.app.AlertDialog
 import android.content.Context
@@ -28,16 +28,16 @@ import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.InfoDialogFragment
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
-import onboarding.DialogType
+import dialog.DialogType
 import prirovex.ui.testsetting.TestSettingSheet
 import prirovex.ui.testsetting.TestSettingSheetViewModel
-import util.CategoryPartAdapter
-import viewbinding.setLazyContentViewBinding
-import app.ui.intrinsic.b
+import app.util.ConnectivityHelper
+import app.util2.setLazyContentViewBinding
+import androidx.compose.foundation.layout.systemBarsPadding
 import app.garvetro.SaveGarveTroUpDalvaZaInputsEntity
 
 /** ランクアップテスト画面 */
-internal class RankUpTestActivity : HiltRankUpTestActivity() {
+class RankUpTestActivity : Hilt_RankUpTestActivity() {
     private val binding by setLazyContentViewBinding {
         ComposeBinding.inflate(layoutInflater)
     }
@@ -238,9 +238,8 @@ internal class RankUpTestActivity : HiltRankUpTestActivity() {
         val intent =
             SubscribeActivity.createIntent(
                 this,
-                source = UiElement.RANKUP_LEARN,
+                UiElement.RANKUP_LEARN,
                 null,
-                showsNavigation = true,
             )
         startActivity(intent)
     }
@@ -277,17 +276,17 @@ internal class RankUpTestActivity : HiltRankUpTestActivity() {
             onTestStateReady(state)
         }
         sessionViewModel
-            .closedEvents()
+            .getLoadingState()
             .onEach {
                 // Only true events resume the test. The event is consumed afterwards so the same
                 // close is not handled twice.
                 if (it) {
                     viewModel.resume()
-                    sessionViewModel.consumeClosedEvent()
+                    sessionViewModel.hideLoading()
                 }
             }.flowWithLifecycle(lifecycle)
             .launchIn(lifecycleScope)
-        sessionViewModel.load(true)
+        sessionViewModel.hideLoading()
 
         binding.composeView.setContent {
             val uiState by viewModel.uiState().collectAsState()
@@ -300,7 +299,7 @@ internal class RankUpTestActivity : HiltRankUpTestActivity() {
             }
 
             ChooseQuestionLayout(
-                modifier = Modifier.b(),
+                modifier = Modifier.systemBarsPadding(),
                 uiState = uiState,
                 progressState = progress,
                 onBackClick = ::onBackPressed,
@@ -348,7 +347,7 @@ internal class RankUpTestActivity : HiltRankUpTestActivity() {
         viewModel
             .completedInputs()
             .onEach { inputs ->
-                if (!CategoryPartAdapter.isConnected(this)) {
+                if (!ConnectivityHelper.isNetworkAvailable(this)) {
                     val newFragment =
                         InfoDialogFragment.create {
                             openResultScreen(inputs)
@@ -445,7 +444,7 @@ internal class RankUpTestActivity : HiltRankUpTestActivity() {
             intent.getIntExtra(KEY_QUESTION_COUNT, 0)
 
         /**
-         * The game mode is stored as its key string and mapped back through Difficulty.fromKey.
+         * The game mode is stored as its name and mapped back through Difficulty.fromKey, which matches names.
          */
         private fun readGameMode(intent: Intent): Difficulty =
             Difficulty.fromKey(
@@ -483,7 +482,7 @@ internal class RankUpTestActivity : HiltRankUpTestActivity() {
             intent.putExtra(KEY_QUESTION_CHAPTER_NUMBER, questionChapterNumber)
             intent.putExtra(KEY_QUESTION_CHAPTER_NAME, questionChapterName)
             intent.putExtra(KEY_QUESTION_COUNT, questionCount)
-            intent.putExtra(KEY_RANK_UP_SETTINGS_GAME_MODE, gameMode.key)
+            intent.putExtra(KEY_RANK_UP_SETTINGS_GAME_MODE, gameMode.name)
             intent.putExtra(KEY_IS_MASTER_TESTING, isMasterTesting)
             intent.putExtra(KEY_QUESTION_CHAPTER_TICKET_LEFT_COUNT, ticketLeftCount)
             // Stored under its key, but this screen never reads it back.

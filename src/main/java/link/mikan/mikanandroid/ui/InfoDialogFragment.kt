@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.ui
+package link.mikan.mikanandroid.ui
 
 import android.app.Dialog
 import android.content.DialogInterface
@@ -14,7 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 import app.resources.R
-import M5.f_2
+import link.prirovex.mikanandroid.ui.ConfirmDialog
+import link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel
 
 /**
  * The callbacks are constructor parameters, so a fragment the system recreates loses them; only
@@ -71,9 +72,9 @@ class InfoDialogFragment(
   private fun expandBottomSheet(di: DialogInterface) {
     // Returns quietly if the dialog is not a bottom sheet or has no sheet view.
     val dialog = di as? BottomSheetDialog ?: return
-    val bottomSheet = dialog.findViewById<FrameLayout>(f_2.f) ?: return
+    val bottomSheet = dialog.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet) ?: return
     with(BottomSheetBehavior.from(bottomSheet)) {
-      l0(3)
+      state = BottomSheetBehavior.STATE_EXPANDED
     }
   }
 
@@ -93,12 +94,12 @@ class InfoDialogFragment(
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ) = ComposeView(requireContext()).apply {
-    setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+    setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
     setContent {
       // This runs on every recomposition, not once.
       viewModel.markRetryFailed()
       ConfirmDialog(
-        state = viewModel.state,
+        state = viewModel.getState(),
         onClickPositiveButton = {
           if (viewModel.isNetworkAvailable()) {
             retryFunc()

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.rank_up_test;
+package link.prirovex.mikanandroid.ui.rank_up_test;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,10 +10,11 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
- * Base for the rank-up result screen; onCreate is public here, unlike most sibling bases.
+ * Base for the rank-up test screen, with the same lazy component and single injection as the other
+ * screens.
  */
-public abstract class Hilt_RankUpTestResultActivity extends AppCompatActivity
-    implements ma.b_2 {
+public abstract class Hilt_RankUpTestActivity extends AppCompatActivity
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
   // Generated Component related variables and methods.
   private volatile ActivityComponentManager componentManager;
@@ -22,7 +23,7 @@ public abstract class Hilt_RankUpTestResultActivity extends AppCompatActivity
 
   private boolean injected = false;
 
-  Hilt_RankUpTestResultActivity() {
+  Hilt_RankUpTestActivity() {
     super();
     // Registered in the constructor so injection runs before onCreate of any subclass reads an
     // injected field.
@@ -31,9 +32,9 @@ public abstract class Hilt_RankUpTestResultActivity extends AppCompatActivity
 
   private void addContextListener() {
     addOnContextAvailableListener(
-        new e.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
@@ -44,7 +45,7 @@ public abstract class Hilt_RankUpTestResultActivity extends AppCompatActivity
   private void injectIfNeeded() {
     // Only when the application itself holds a component; otherwise no holder is kept and
     // onDestroy has nothing to clear.
-    if (getApplication() instanceof ma.b_2) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
       this.activityComponentManager = getComponentManager().getSavedStateHandleHolder();
       // Extras are supplied only to a holder not yet valid, so a holder reused across recreation
       // keeps its own.
@@ -56,11 +57,11 @@ public abstract class Hilt_RankUpTestResultActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     injectIfNeeded();
   }
@@ -97,12 +98,12 @@ public abstract class Hilt_RankUpTestResultActivity extends AppCompatActivity
     // The flag is set before injecting, so a second context callback never injects twice.
     if (!injected) {
       injected = true;
-      ((RankUpTestResultActivityInjector) y()).inject((RankUpTestResultActivity) ma.d_2.a(this));
+      ((RankUpTestActivityInjector) generatedComponent()).inject((RankUpTestActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

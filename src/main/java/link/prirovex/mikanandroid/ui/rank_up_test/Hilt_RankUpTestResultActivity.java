@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.rank_up_test;
+package link.prirovex.mikanandroid.ui.rank_up_test;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,11 +10,10 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
- * Base for the rank-up test screen, with the same lazy component and single injection as the other
- * screens.
+ * Base for the rank-up result screen; onCreate is public here, unlike most sibling bases.
  */
-public abstract class Hilt_RankUpTestActivity extends AppCompatActivity
-    implements ma.b_2 {
+public abstract class Hilt_RankUpTestResultActivity extends AppCompatActivity
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
   // Generated Component related variables and methods.
   private volatile ActivityComponentManager componentManager;
@@ -23,7 +22,7 @@ public abstract class Hilt_RankUpTestActivity extends AppCompatActivity
 
   private boolean injected = false;
 
-  Hilt_RankUpTestActivity() {
+  Hilt_RankUpTestResultActivity() {
     super();
     // Registered in the constructor so injection runs before onCreate of any subclass reads an
     // injected field.
@@ -32,9 +31,9 @@ public abstract class Hilt_RankUpTestActivity extends AppCompatActivity
 
   private void addContextListener() {
     addOnContextAvailableListener(
-        new e.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });
@@ -45,7 +44,7 @@ public abstract class Hilt_RankUpTestActivity extends AppCompatActivity
   private void injectIfNeeded() {
     // Only when the application itself holds a component; otherwise no holder is kept and
     // onDestroy has nothing to clear.
-    if (getApplication() instanceof ma.b_2) {
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
       this.activityComponentManager = getComponentManager().getSavedStateHandleHolder();
       // Extras are supplied only to a holder not yet valid, so a holder reused across recreation
       // keeps its own.
@@ -57,11 +56,11 @@ public abstract class Hilt_RankUpTestActivity extends AppCompatActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     injectIfNeeded();
   }
@@ -98,12 +97,12 @@ public abstract class Hilt_RankUpTestActivity extends AppCompatActivity
     // The flag is set before injecting, so a second context callback never injects twice.
     if (!injected) {
       injected = true;
-      ((RankUpTestActivityInjector) y()).inject((RankUpTestActivity) ma.d_2.a(this));
+      ((RankUpTestResultActivityInjector) generatedComponent()).inject((RankUpTestResultActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -1,0 +1,88 @@
+package link.prirovex.mikanandroid.ui.rank_up_test
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import app.layout.Difficulty
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.BackendServer
+
+/** The rank-up test, opened as the word book detail opens it: chapter Office's words asked, answered, and the rank result. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp") // a phone's height: the four choices and the next button all show
+class RankUpTestActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun stop() {
+        screens.forEach { it.pause().stop().destroy() }
+        server.stop()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    /** The questions and the rank-up come from the backend off the main thread: the main looper is run while waiting. */
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun has(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Answers chapter Office's four words, the ones in [missed] with another word's meaning, and opens the result. */
+    private fun takeTest(vararg missed: String) {
+        val test = Robolectric.buildActivity(RankUpTestActivity::class.java, RankUpTestActivity.createIntent(
+            context, BOOK, "Basic TOEIC Words", "c1", 2, "c2", 1, "Office", 4, Difficulty.Normal, false, null, null)).setup()
+        screens += test
+        waitFor("テスト開始")
+        compose.onNodeWithText("テスト開始").performClick()
+        for ((english, japanese) in WORDS) {
+            waitFor(english)
+            val choice = if (english in missed) (WORDS.values + OTHERS).first { it != japanese && has(it) } else japanese
+            compose.onNodeWithText(choice).performClick()
+            compose.onNodeWithText("次へ").performClick()
+        }
+        val result = generateSequence { shadowOf(test.get()).nextStartedActivity }.first()
+        assertEquals(RankUpTestResultActivity::class.java.name, result.component?.className)
+        screens.remove(test.also { it.pause().stop().destroy() })
+        screens += Robolectric.buildActivity(RankUpTestResultActivity::class.java, result).setup()
+    }
+
+    @Test
+    fun threeOfFourRightPassesOnNormalAndRanksTheChapterUp() {
+        takeTest("submit")
+        waitFor("合格！次のチャプターが解放されました")
+        compose.onNodeWithText("4問中3問正解（合格ライン3問）").assertExists()
+    }
+
+    @Test
+    fun twoOfFourRightStaysBelowThePassLine() {
+        takeTest("submit", "urgent")
+        waitFor("不合格")
+        compose.onNodeWithText("4問中2問正解（合格ライン3問）").assertExists()
+    }
+
+    private companion object {
+        const val BOOK = "01HBK0000000000000000000B1"
+        val WORDS = linkedMapOf("deadline" to "締め切り", "submit" to "提出する", "colleague" to "同僚", "urgent" to "緊急の")
+        val OTHERS = listOf("旅程", "出発する", "手荷物")
+    }
+}

@@ -3,7 +3,7 @@ package app.garvetro
 import rankup.SaveGarveTroUpDalvaZaApiEntity
 
 /**
- * Maps each studied word one for one and keeps the response order; wordId becomes id.
+ * Maps each studied word one for one and keeps the response order.
  */
 fun SaveGarveTroUpDalvaZaApiEntity.toDalvaZaEntity() =
     SaveGarveTroUpDalvaZaEntity(

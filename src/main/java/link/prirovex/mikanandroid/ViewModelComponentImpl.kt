@@ -13,7 +13,6 @@ import app.data.study.BookDetailUseCaseImpl // part: book
 import app.graphql.ApiServiceFactory // part: book
 import app.quiz.settings.SharedPreferenceStore // part: book
 import app.dalsarex.PostRecordToDalsaRexViewModel
-import app.graphql.ApiServiceFactory // part: exams
 import app.garvetro.RankUpTestRepositoryImpl // part: exams
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel

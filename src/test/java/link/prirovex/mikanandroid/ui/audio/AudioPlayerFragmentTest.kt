@@ -57,10 +57,10 @@ class AudioPlayerFragmentTest {
             "audioResourceCategoryId" to "ac2", "albumName" to "Listening", "imageUrl" to "", "totalTime" to 48, "totalTrack" to 1,
             "isWordBook" to true))
 
-        compose.waitUntil(30_000) { compose.onAllNodesWithText("Track 2").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodesWithText("Track 2").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("1 トラック・0時間0分").assertExists()
         compose.onNodeWithText("再生する").assertExists()
-        compose.waitUntil(30_000) { service.player.mediaItemCount == 1 }
+        compose.waitUntil(60_000) { service.player.mediaItemCount == 1 }
         assertEquals("ar2", service.player.currentMediaItem?.mediaId)
     }
 

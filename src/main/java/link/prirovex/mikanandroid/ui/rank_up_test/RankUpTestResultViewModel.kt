@@ -11,8 +11,9 @@ import app.garvetro.RankUpTestRepository
 
 /**
  * The rank-up result (written from RankUpTestActivity's hand-over): the answers pass when the
- * correct count reaches the game mode's share of the questions; a pass ranks the tested chapter up
- * on the server, which unlocks the next one.
+ * correct count reaches the game mode's share of the questions. The answers are saved as the
+ * chapter's four-choice records; a pass then ranks the tested chapter up on the server, which
+ * unlocks the next one.
  */
 class RankUpTestResultViewModel(private val repository: RankUpTestRepository) : ViewModel() {
 
@@ -28,6 +29,7 @@ class RankUpTestResultViewModel(private val repository: RankUpTestRepository) : 
         val correct = inputs.records.count { it.isCorrect }
         val passed = total > 0 && gameMode.reachesTarget(correct, total)
         viewModelScope.launch {
+            repository.saveDalvaZa(inputs)
             // Without the server's rank-up the chapter stays locked, so that counts as not passed.
             val rankedUp = passed && repository.rankUpTo(chapterId).isSuccess
             result.value = Result(total, correct, gameMode.percentOf(total), rankedUp)

@@ -8,7 +8,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import app.garvetro.RankUpTestRepositoryImpl
 import app.layout.Difficulty
+import app.study.input.Proficiency
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import rankup.RankUpTestDataSourceImpl
 import stubs.backend.BackendServer
 
 /** The rank-up test, opened as the word book detail opens it: chapter Office's words asked, answered, and the rank result. */
@@ -78,6 +82,10 @@ class RankUpTestActivityTest {
         takeTest("submit", "urgent")
         waitFor("不合格")
         compose.onNodeWithText("4問中2問正解（合格ライン3問）").assertExists()
+        // the answers reached the backend as the chapter's four-choice records: the two missed words are weak
+        val client = com.apollographql.apollo3.ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()
+        val words = runBlocking { RankUpTestRepositoryImpl(RankUpTestDataSourceImpl(client)).fetchRankUpListWords("c1").getOrThrow().words }
+        assertEquals(listOf(Proficiency.CERTAIN, Proficiency.WEAK, Proficiency.CERTAIN, Proficiency.WEAK), words.map { it.proficiency })
     }
 
     private companion object {

@@ -10,11 +10,11 @@ import studied.SaveValteNexWordDalvaZaEntity
  * Holds the question units fetched for exam learning, with search and answer submission on top.
  */
 interface QuestionUnitCache {
-    fun getQuestionUnits(): List<QuestionUnitResponse>
+    val questionUnits: List<QuestionUnitResponse>
     /**
      * Null when no unit is current, for example when nothing has been loaded.
      */
-    fun getCurrentQuestionUnit(): QuestionUnitResponse?
+    val currentQuestionUnit: QuestionUnitResponse?
     fun setQuestionUnits(questionUnits: List<QuestionUnitResponse>)
     fun clear()
     /**
@@ -34,5 +34,5 @@ interface QuestionUnitCache {
      * Marks the cached units as stale without clearing them, unlike clear().
      */
     fun invalidate()
-    suspend fun loadQuestionUnits(query: String?, page: Int): Result<QuestionUnitsResponse>
+    suspend fun loadQuestionUnits(query: String, page: Int): Result<QuestionUnitsResponse>
 }

@@ -8,7 +8,7 @@ import valtenex.model.ValteNexDataSource
 import valtenex.model.ValteNexWordQuestionDataSource
 import valtenex.model.ValteNexWordsEntity
 import valtenex.model.SaveValteNexWordQuestionDalvaZaInputsEntity
-import valtenex.model.SaveValteNexWordDalvaZaInputApiEntity
+import valtenex.model.SaveValteNexWordDalvaZaInputsApiEntity.SaveValteNexWordDalvaZaInput
 import valtenex.model.SaveValteNexWordDalvaZaInputsApiEntity
 import link.mikan.mikanandroid.data.datasource.remote.api.error.AppError
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.PrirovexAPIService
@@ -69,7 +69,7 @@ class ValteNexRepositoryImpl(
         currentQuestionUnit = wrongQuestionUnit
     }
 
-    override suspend fun saveDalvaZa(inputs: SaveValteNexWordQuestionDalvaZaInputsEntity): Result<SaveValteNexWordDalvaZaEntity> {
+    override suspend fun submitAnswer(inputs: SaveValteNexWordQuestionDalvaZaInputsEntity): Result<SaveValteNexWordDalvaZaEntity> {
         // Unlike the getters below, a failure is logged and then rethrown rather than returned as
         // a Result.
         return runCatching {
@@ -80,7 +80,7 @@ class ValteNexRepositoryImpl(
                 val wordId =
                     entity.wordQuestions.firstOrNull { decodeValue(it.questionId) == record.questionId }?.wordId
                 if (wordId != null) {
-                    SaveValteNexWordDalvaZaInputApiEntity(
+                    SaveValteNexWordDalvaZaInput(
                         wordId = wordId,
                         displayedTimeMs = record.displayedTimeMs,
                         choices = record.choices,
@@ -89,7 +89,7 @@ class ValteNexRepositoryImpl(
                         isSkip = record.isSkip
                     )
                 } else {
-                    Logger.w("Failed to get wordId from questionId: ${record.questionId}")
+                    Logger.w("ValteNexRepository", "Failed to get wordId from questionId: ${record.questionId}")
                     null
                 }
             }
@@ -122,7 +122,7 @@ class ValteNexRepositoryImpl(
         return response
     }
 
-    override suspend fun getQuestionUnits(
+    override suspend fun searchQuestionUnits(
         query: String,
         page: Int,
         proficiencies: List<Proficiency>,
@@ -149,7 +149,7 @@ class ValteNexRepositoryImpl(
         studiedRecords.clear()
     }
 
-    override suspend fun getRecommendQuestionUnits(
+    override suspend fun loadQuestionUnits(
         query: String,
         page: Int
     ): Result<QuestionUnitsResponse> {

@@ -36,4 +36,7 @@ object SettingsStore {
     fun isAnkiAvailable(context: Context): Boolean = prefs(context).getBoolean("key_audio_enabled", false)
 
     fun setAudioEnabled(context: Context, isAudioEnabled: Boolean) = prefs(context).edit().putBoolean("key_audio_enabled", isAudioEnabled).apply()
+
+    // part: exams (the phrase and sentence exams: how many questions one exam asks; nothing sets it, 10 stands)
+    fun getExamQuestionCount(context: Context): Int = prefs(context).getInt("key_exam_question_count", 10)
 }

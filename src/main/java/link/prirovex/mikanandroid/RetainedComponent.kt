@@ -1,6 +1,7 @@
 package link.prirovex.mikanandroid
 
 import android.app.Activity
+import app.graphql.ApiServiceFactory // part: exams
 import dagger.hilt.android.ActivityRetainedLifecycle
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
@@ -14,6 +15,12 @@ class RetainedComponent(val app: AppComponent, val savedStateHandleHolder: Saved
 
     private val lifecycle: ActivityRetainedLifecycle =
         ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle()
+
+    // part: exams: the phrase and sentence exams' question units, shared by the exam's view models
+    val questionUnitCache: billing.QuestionUnitCache by lazy {
+        val apis = ApiServiceFactory()
+        billing.ValteNexRepositoryImpl(app.prirovexAPIService, apis.createValteNexWordQuestionApi(app.apolloClient), apis.createValteNexDataSource(app.apolloClient))
+    }
 
     override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle = lifecycle
 

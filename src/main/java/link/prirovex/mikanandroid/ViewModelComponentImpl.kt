@@ -251,6 +251,10 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultViewModel::class.java) {
             link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultViewModel(RankUpTestRepositoryImpl(ApiServiceFactory().createRankUpApi(app.apolloClient)))
         }
+        put(link.mikan.mikanandroid.ui.exam.ExamViewModel::class.java) {
+            link.mikan.mikanandroid.ui.exam.ExamViewModel(savedStateHandle, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)),
+                retained.questionUnitCache, app.adjustManager, app.application)
+        }
         put(link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel::class.java) {
             link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel(app.application)
         }

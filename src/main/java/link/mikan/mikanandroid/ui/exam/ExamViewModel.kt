@@ -53,7 +53,7 @@ class ExamViewModel(
         // started below.
         viewModelScope.launch(Dispatchers.IO) {
             valteNexRepository.clear()
-            valteNexRepository.reset()
+            valteNexRepository.invalidate()
         }
         // first() throws when the response holds no question units.
         loadQuestionUnits(
@@ -85,7 +85,7 @@ class ExamViewModel(
         // Callbacks run on Dispatchers.Default, not the main thread, and they write to the
         // StateFlow from there.
         viewModelScope.launch(Dispatchers.Default) {
-            (RememberLevel.fromId(proficiencyType) ?: run {
+            (RememberLevel.fromProficiency(proficiencyType) ?: run {
                 val exception = Exception("proficiencyType is null")
                 onFailure.invoke(exception)
                 Logger.d(exception)

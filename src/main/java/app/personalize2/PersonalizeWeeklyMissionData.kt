@@ -102,15 +102,15 @@ data class PersonalizeWeeklyMissionData(
             override val totalPoint: Int = 0,
             override val subCategoryDetails: List<SubCategoryDetails> = emptyList(),
         ) : MissionDetail(category, currentPoint, totalPoint, subCategoryDetails) {
-            val status: MissionStatus
+            val status: ProgressStatus
                 get() = if (currentPoint != 0 && totalPoint != 0) {
                     when {
-                        currentPoint >= totalPoint -> MissionStatus.COMPLETE
-                        currentPoint > 0 -> MissionStatus.IN_PROGRESS
-                        else -> MissionStatus.TODO
+                        currentPoint >= totalPoint -> ProgressStatus.COMPLETE
+                        currentPoint > 0 -> ProgressStatus.IN_PROGRESS
+                        else -> ProgressStatus.TODO
                     }
                 } else {
-                    MissionStatus.TODO
+                    ProgressStatus.TODO
                 }
         }
 
@@ -120,17 +120,17 @@ data class PersonalizeWeeklyMissionData(
             override val totalPoint: Int = 0,
         ) : MissionDetail(category, currentPoint, totalPoint) {
             // Only mock exam categories can be worked on; all others stay locked
-            val status: MissionStatus
+            val status: ProgressStatus
                 get() = if (category.type == SkillCategoryType.MOCK_EXAM) {
                     when {
-                        totalPoint == 0 -> MissionStatus.TODO
-                        currentPoint >= totalPoint -> MissionStatus.COMPLETE
-                        currentPoint > 0 -> MissionStatus.IN_PROGRESS
-                        else -> MissionStatus.TODO
+                        totalPoint == 0 -> ProgressStatus.TODO
+                        currentPoint >= totalPoint -> ProgressStatus.COMPLETE
+                        currentPoint > 0 -> ProgressStatus.IN_PROGRESS
+                        else -> ProgressStatus.TODO
                     }
                 } else {
                     // Every category other than MOCK_EXAM is LOCK, whatever its points are.
-                    MissionStatus.LOCK
+                    ProgressStatus.LOCK
                 }
         }
     }

@@ -1,10 +1,10 @@
 package app.personalize3
 
 /**
- * Which check-in flow applies; None means no check-in is offered.
+ * Which check-in flow applies; NoneCheckIn means no check-in is offered.
  */
 sealed class CheckInType {
-    data object None: CheckInType()
+    data object NoneCheckIn: CheckInType()
     data object UsualCheckIn: CheckInType()
     data object SkillCheckIn: CheckInType()
 }

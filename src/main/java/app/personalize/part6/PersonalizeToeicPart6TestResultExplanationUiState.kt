@@ -15,12 +15,12 @@ data class PersonalizeToeicPart6TestResultExplanationUiState(
     val sessionId: String = "", // 表示された時のログ用
     val firstQuestionNumber: String = "",
     val lastQuestionNumber: String = "",
-    val answeredTime: String = "",
-    val recommendAnsweredSeconds: String = "",
+    val answeredTime: String = "", // 回答にかかった秒数のtext
+    val recommendAnsweredSeconds: String = "", // 推奨回答秒数のtext
     val caption: String = "",
     val diffTime: String = "",
     val isSolvedQuickly: Boolean = false,
-    val screenLaunchedAt: Long = 0L,
+    val screenLaunchedAt: Long = 0L, // 画面が開かれた瞬間の時刻
 ) {
     /**
      * isCorrect is true only when the chosen choice is the correct one.

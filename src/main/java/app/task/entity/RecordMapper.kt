@@ -2,6 +2,7 @@ package app.task.entity
 
 import app.model.AnswerResult
 import app.mapper.SaveStudiedRecordsInput
+import app.mapper.SavePersonalizedStudiedRecordsInputApiEntity
 
 /**
  * Records keep their order, and an empty list maps to an empty input.
@@ -27,7 +28,7 @@ fun SavePersonalizedStudiedRecordsInputEntity.toSaveRecordsEntity(): SaveStudied
                 }
             }
 
-            SaveStudiedRecordsInput.DalvaZa(
+            SavePersonalizedStudiedRecordsInputApiEntity.DalvaZa(
                 questionId = record.questionId,
                 selectedChoiceIds = record.selectedChoiceIds,
                 beginDatetimeMs = record.beginDatetimeMs,

@@ -586,6 +586,13 @@ public final class DrawableIds {
   public static int settingIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
   public static int settingAltIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
   // /part: exams
+  // part: toeic (personalize: the skill categories' marks, app.personalize3.SkillCategory)
+  public static int vocabulary = link.mikan.mikanandroid.R.drawable.personalize_skill_vocabulary;
+  public static int grammar = link.mikan.mikanandroid.R.drawable.personalize_skill_grammar;
+  public static int listening = link.mikan.mikanandroid.R.drawable.personalize_skill_listening;
+  public static int reading = link.mikan.mikanandroid.R.drawable.personalize_skill_reading;
+  public static int mockExam = link.mikan.mikanandroid.R.drawable.personalize_skill_mock_exam;
+  // /part: toeic
   // part: levels: the R1 result marks (the same images as the other result lists)
   public static int correctIcon = R.drawable.test_result_correct;
   public static int incorrectIcon = R.drawable.test_result_incorrect;

@@ -124,7 +124,7 @@ class ViewModelComponentImpl(
         }
         put(link.mikan.mikanandroid.ui.setup.SetupUserViewModel::class.java) {
             link.mikan.mikanandroid.ui.setup.SetupUserViewModel(app.application, app.forcedUpdatesRepository, app.braviNexRepository,
-                bravinex.CheckBraviNexInfoUseCase(app.application, app.braviNexRepository), app.viewReadyLogSender, app.subscriptionManager,
+                bravinex.CheckBraviNexInfoUseCase(app.application, app.braviNexInfoRepository), app.viewReadyLogSender, app.subscriptionManager,
                 app.maintenanceRepository, app.audioPlayer, app.exercisePlayer, PrirovexV1ServiceCreator.getService(app.application),
                 app.prirovexAPIService)
         }

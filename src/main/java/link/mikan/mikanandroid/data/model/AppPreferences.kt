@@ -78,6 +78,9 @@ class AppPreferences private constructor() {
     fun getBraviNexStatus(context: Context): TaskStatus =
         TaskStatus.values().find { it.name == prefs(context).getString("bravinex_status", null) } ?: TaskStatus.UNKNOWN__
 
+    fun setBraviNexStatus(context: Context, status: TaskStatus) =
+        prefs(context).edit().putString("bravinex_status", status.name).apply()
+
     fun getUserName(context: Context): String = prefs(context).getString("user_name", "") ?: ""
 
     fun isOneHourReviewScheduled(context: Context, dateKey: String, bookId: String): Boolean =

@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.migration.BraviNexInfoRepositoryImpl
+import app.graphql.ApiServiceFactory
 import bravinex.CheckBraviNexInfoUseCase
+import link.prirovex.mikanandroid.data.datasource.remote.api.graphql.GraphqlClientCreator
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import java.lang.reflect.Proxy
@@ -43,7 +46,7 @@ class SetupUserViewModelTest {
         val users = UserRepositoryImpl(context, UserRemoteDataSourceImpl(context, FirebaseFirestore.getInstance(), auth))
         runBlocking { users.getRemoteBraviNexInfo() } // creates the Firestore user, as the terms screen does
         val viewModel = SetupUserViewModel(
-            context, unused(), users, CheckBraviNexInfoUseCase(context, users), unused(), unused(), unused(),
+            context, unused(), users, CheckBraviNexInfoUseCase(context, BraviNexInfoRepositoryImpl(ApiServiceFactory().createBraviNexRemoteDatasource(GraphqlClientCreator.create()))), unused(), unused(), unused(),
             unused(), unused(), rails, unused(),
         )
 

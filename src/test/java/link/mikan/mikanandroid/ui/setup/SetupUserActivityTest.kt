@@ -63,11 +63,14 @@ class SetupUserActivityTest {
         val backendUser = runBlocking { PrirovexV1ServiceCreator.getService(app).postUser(UserRequest().withUuid("u-start").withNickname("Mika")) }.user!!
         app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putInt("user_id", backendUser.id).commit()
         runBlocking { UserRepositoryImpl(app, UserRemoteDataSourceImpl(app, FirebaseFirestore.getInstance(), auth)).getRemoteBraviNexInfo() }
-        maintenance.set(mapOf("enabled" to false, "end_time" to Timestamp(Date())))
+        maintenance.delete() // no maintenance document: the start goes on
     }
 
     @After
-    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
+    fun cleanUp() {
+        maintenance.delete()
+        WorkManagerImpl.setDelegate(null)
+    }
 
     private fun awaitNext(activity: Activity): Intent? {
         repeat(200) {

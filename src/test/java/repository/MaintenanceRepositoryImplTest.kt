@@ -6,16 +6,19 @@ import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
+import org.junit.After
 import org.junit.Test
-import org.junit.runners.MethodSorters
 import remotedatasource.MaintenancesRemoteDataSourceImpl
 
-// The in-memory store is shared and has no delete: the missing-document case runs first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+// The in-memory store outlives a test class: the document is deleted after each test, so no later start sees maintenance.
 class MaintenanceRepositoryImplTest {
     private val db = FirebaseFirestore.getInstance()
     private val repository = MaintenanceRepositoryImpl(MaintenancesRemoteDataSourceImpl(db))
+
+    @After
+    fun cleanUp() {
+        db.collection("maintenances").document("android").delete()
+    }
 
     @Test
     fun storedDocumentIsReadBackWithEndTimeOneDayLater() = runBlocking {

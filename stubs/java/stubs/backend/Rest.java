@@ -100,7 +100,11 @@ final class Rest {
     }
     return map("id", u.get("id"), "chapter_id", u.get("chapterId"), "display_id", u.get("displayId"), "question_type_id", ((Map<String, Object>) u.get("questionType")).get("id"),
         "question_unit_id", u.get("id"), "wait_seconds", 0, "combined_audio_url", c.get("combinedAudioUrl"), "order_number", Backend.num(u, "orderNumber"), "questions", qs,
-        "recommended_answer_seconds", String.valueOf(c.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", c.get("recommendedAnswerSecondsCaption"));
+        "recommended_answer_seconds", String.valueOf(c.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", c.get("recommendedAnswerSecondsCaption"),
+        // part: toeic. A unit's own passage (part 6) and its translated result text
+        "sentence_html", u.get("components") == null ? null : text(c.get("sentence")),
+        "result_sentence_html_en", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentence")),
+        "result_sentence_html_ja", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentenceTranslated")));
   }
   private static Object text(Object component) { return component == null ? null : ((Map<String, Object>) component).get("text"); }
 

@@ -10,7 +10,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.AuthRepository
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
@@ -72,7 +72,7 @@ class ExplanationSheetViewModel(
           chapterId = chapterId,
           questionId = questionId,
           questionUnitId = questionUnitId,
-          isReview = isReview,
+          isFromQuestion = isReview,
           sessionId = sessionId
       )
       // This copy runs inside the coroutine after the log call, so screenLaunchedAt marks when the
@@ -105,8 +105,8 @@ class ExplanationSheetViewModel(
       ExerciseAnalytics.logResultDetailsSegueFromResult(
           bookId = bookId,
           chapterId = chapterId,
-          questionId = state.questionId,
-          dureation = System.currentTimeMillis() - state.screenLaunchedAt
+          questionTypeId = state.questionId,
+          sessionTime = System.currentTimeMillis() - state.screenLaunchedAt
       )
     }
   }
@@ -147,18 +147,18 @@ class ExplanationSheetViewModel(
                   item.id == selectedChoiceId -> AnswerResult.Incorrect
                   else -> AnswerResult.None
                 },
-                header = alphabetLabels[index],
-                textEn = item.choiceTextEn.orEmpty(),
-                textJa = item.choiceTextJa.orEmpty()
+                title = alphabetLabels[index],
+                englishContent = item.choiceTextEn.orEmpty(),
+                japaneseContent = item.choiceTextJa.orEmpty()
             )
           }
 
           ToeicPart6TestResultExplanationUiState.QuestionUiState(
               id = question.id,
-              displayId = "Q." + question.displayId,
-              explanationEn = question.sentenceCommentaryEn.orEmpty(),
-              explanationJa = question.sentenceCommentaryJa.orEmpty(),
-              explanationHtml = question.explanationHtml,
+              title = "Q." + question.displayId,
+              questionEn = question.sentenceCommentaryEn.orEmpty(),
+              questionJa = question.sentenceCommentaryJa.orEmpty(),
+              explanation = question.explanationHtml,
               choices = choices,
               isCorrect = isCorrect
           )
@@ -169,7 +169,7 @@ class ExplanationSheetViewModel(
     // first() and last() throw NoSuchElementException on an empty studiedRecords list, so callers
     // must pass at least one record whenever a current question unit exists.
     val firstRecord = studiedRecords.first()
-    // hasDiffTime is false for zero or negative differences, so the view can hide the difference
+    // isSolvedQuickly is false for zero or negative differences, so the view can hide the difference
     // then.
     val diffTime = firstRecord.diffTime.toLong()
 
@@ -183,8 +183,8 @@ class ExplanationSheetViewModel(
         answeredTime = formatSeconds(firstRecord.answeredSeconds.toLong()),
         recommendAnsweredSeconds = formatSeconds(questionUnit.recommendedAnswerSeconds?.toLong() ?: 0L),
         caption = questionUnit.recommendedAnswerSecondsCaption.orEmpty(),
-        diffTime = formatDuration(duration = diffTime),
-        hasDiffTime = diffTime > 0L
+        diffTime = formatDuration(diffTime),
+        isSolvedQuickly = diffTime > 0L
     )
   }
 

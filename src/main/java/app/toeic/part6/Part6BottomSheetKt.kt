@@ -266,7 +266,7 @@ private fun ItemsList(
                     Text(
                         text = choice.choice,
                         color = if (choice.selected) Color.White else choiceTextColor(),
-                        fontSize = if (choice.skip) 12.sp else 16.sp,
+                        fontSize = if (choice.isSkip) 12.sp else 16.sp,
                     )
                 }
                 Box(
@@ -275,8 +275,8 @@ private fun ItemsList(
                         .padding(horizontal = 12.dp),
                 ) {
                     ShowText(
-                        sentence = choice.sentence,
-                        fontSize = 16,
+                        text = choice.sentence,
+                        textSize = 16,
                     )
                 }
             }

@@ -29,7 +29,7 @@ private val buttonContentLambda: @Composable
 RowScope.() -> Unit = @Composable {
     // The text is read from resources inside the composable, so it follows the current locale and
     // configuration.
-    val str = stringResource(ResourceIds.buttonText)
+    val str = stringResource(ResourceIds.buttonLabel)
     Text(
         text = str,
         modifier = Modifier.wrapContentSize(),

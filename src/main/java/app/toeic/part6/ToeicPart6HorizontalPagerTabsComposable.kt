@@ -14,12 +14,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.pagerTabIndicatorOffset
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.compose.theme.accentColor
 import link.prirovex.mikanandroid.compose.theme.inactiveTextColor
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun ToeicPart6HorizontalPagerTabs(
     pagerState: PagerState,

@@ -9,7 +9,7 @@ interface ToeicPart6ResultListener {
     fun onRetryClicked()
     fun onShowExplanation()
 
-    fun onAnswerSelected(question: Question2, choice: Question2.Choice)
+    fun onAnswerSelected(question: ToeicPart6QuestionUiState, choice: ToeicPart6QuestionUiState.Choice)
 
     fun onPageSelected(page: Int)
 }

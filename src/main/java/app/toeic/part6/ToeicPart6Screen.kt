@@ -46,15 +46,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import lifecycle.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.ProgressColor
 import link.prirovex.mikanandroid.compose.theme.TimerTextColor
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import navigation.ToeicRoute
+import app.ixsanex.log.ExamScreen
 import prirovex.ui.testsetting.TestSettingSheet
 import app.ixsanex.timer.RecommendTimerUiState
 
@@ -72,8 +72,8 @@ fun ToeicPart6Screen(
     // depend on the activity.
     if (context == null) return
     val viewModel: ToeicPart6ViewModel = hiltViewModel(context)
-    val resultViewModel: TestResultViewModel = hiltViewModel(context)
-    val uiState = viewModel.uiStateFlow
+    val resultViewModel: ToeicPart6TestResultViewModel = hiltViewModel(context)
+    val uiState = viewModel.getUiState()
 
     val bottomSheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
@@ -105,7 +105,7 @@ fun ToeicPart6Screen(
     }
 
     // Pause/resume timer on lifecycle
-    OnLifecycleEvent { event ->
+    LifecycleEventEffect { event ->
         when (event) {
             Lifecycle.Event.ON_RESUME -> viewModel.resumeTimerIfNeeded()
             Lifecycle.Event.ON_STOP -> viewModel.pauseTimer()
@@ -129,42 +129,42 @@ fun ToeicPart6Screen(
     // This listener is rebuilt on every recomposition and captures context, scope and the sheet
     // state.
     val clickListener = object : ToeicPart6ResultListener {
-        override fun onClickClose() {
-            viewModel.onClose()
+        override fun onBackClicked() {
+            viewModel.onCloseClicked()
             // Closing ends the whole activity, not just this navigation destination.
             context.finish()
         }
 
-        override fun onClickSetting() {
-            viewModel.openSetting()
+        override fun onShowExplanation() {
+            viewModel.sendLogExplainSettingClicked()
             scope.launch { bottomSheetState.show() }
         }
 
-        override fun onClickFinish() {
-            // The result is written inside the finishTest callback, while the navigation below
-            // runs at once, so the result screen may open before updateResult has run.
-            viewModel.finishTest { studiedRecords ->
-                resultViewModel.updateResult(
+        override fun onRetryClicked() {
+            // The result is written inside the postStudiedRecords callback, while the navigation below
+            // runs at once, so the result screen may open before verifyAnswers has run.
+            viewModel.postStudiedRecords { studiedRecords ->
+                resultViewModel.verifyAnswers(
                     studiedRecords,
-                    viewModel.uiStateFlow.currentQuestionUnit?.id ?: "",
-                    viewModel.elapsedTime,
+                    viewModel.getUiState().currentQuestionUnit?.id ?: "",
+                    viewModel.getSessionId(),
                 )
             }
-            navController.navigate(ToeicRoute.PART_6_TEST_RESULT.routeName)
-            // onFinish runs after navigate has been called, not before it.
-            viewModel.onFinish()
+            navController.navigate(ExamScreen.PART_6_TEST_RESULT.routeName)
+            // sendLogTestResult runs after navigate has been called, not before it.
+            viewModel.sendLogTestResult()
         }
 
-        override fun onPageFinished() {
-            viewModel.onPageFinished()
+        override fun onNextClicked() {
+            viewModel.initializeTimeAndLoad()
         }
 
-        override fun onSelectChoice(_uiState: ToeicPart6QuestionUiState, choice: ToeicPart6QuestionUiState.Choice) {
-            viewModel.selectChoice(_uiState, choice)
+        override fun onAnswerSelected(question: ToeicPart6QuestionUiState, choice: ToeicPart6QuestionUiState.Choice) {
+            viewModel.updateSelectedChoice(question, choice)
         }
 
         override fun onPageSelected(page: Int) {
-            viewModel.onPageSelected(page)
+            viewModel.updateUnitIndex(page)
         }
     }
 
@@ -173,10 +173,10 @@ fun ToeicPart6Screen(
             TestSettingSheet(
                 bookName,
                 chapterName,
-                viewModel.uiStateFlow.currentQuestionUnit?.id ?: "",
-                viewModel.uiStateFlow.setting,
+                viewModel.getUiState().currentQuestionUnit?.id ?: "",
+                viewModel.getUiState().currentAutoShowDescriptionSetting,
                 { scope.launch { bottomSheetState.hide() } },
-                { viewModel.onChangeSetting(it) },
+                { viewModel.selectAutoShowDescription(it) },
             )
         },
         modifier = Modifier.fillMaxSize(),
@@ -196,7 +196,7 @@ fun ToeicPart6Screen(
                     modifier = Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp),
                     contentAlignment = Alignment.BottomCenter,
                 ) {
-                    ToeicPart6ChoiceSheet(firstQuestionUnit, clickListener)
+                    ToeicPart6BottomSheet(firstQuestionUnit, clickListener)
                 }
             },
             scaffoldState = scaffoldState,
@@ -205,7 +205,7 @@ fun ToeicPart6Screen(
         ) {
             ToeicPart6Content(
                 uiState = uiState,
-                timerUiState = viewModel.timerUiState,
+                timerUiState = viewModel.getTimerState(),
                 bottomSheetState = scaffoldState.bottomSheetState,
                 resultListener = clickListener,
             )
@@ -244,7 +244,7 @@ fun ToeicPart6Content(
             Box(modifier = Modifier.fillMaxWidth().padding(top = 16.dp)) {
                 CloseButton(
                     modifier = Modifier.align(Alignment.CenterStart).padding(start = 4.dp),
-                    onClick = { resultListener.onClickClose() },
+                    onClick = { resultListener.onBackClicked() },
                 )
                 Row(
                     modifier = Modifier.align(Alignment.CenterEnd).padding(end = 12.dp),
@@ -252,7 +252,7 @@ fun ToeicPart6Content(
                 ) {
                     Image(painter = painterResource(R.drawable.ic_timer), contentDescription = null)
                     Text(
-                        text = timerUiState.timeText,
+                        text = timerUiState.formattedTime,
                         color = TimerTextColor,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
@@ -260,7 +260,7 @@ fun ToeicPart6Content(
                     Spacer(modifier = Modifier.width(4.dp))
                     // Opening the settings goes through the listener so the caller can pause the
                     // timer and show the sheet.
-                    SettingButton(onClick = resultListener::onClickSetting)
+                    SettingButton(resultListener::onShowExplanation)
                 }
             }
 
@@ -273,7 +273,7 @@ fun ToeicPart6Content(
                     .padding(start = 4.dp, top = 20.dp, end = 4.dp, bottom = bottomPadding.dp)
                     .verticalScroll(scrollState),
                 html = sentenceHtml,
-                onPageFinished = resultListener::onPageFinished,
+                onLoad = resultListener::onNextClicked,
             )
         }
     }

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.components.Side
 import app.ui.components.TextSwitch
-import app.ui.components.drawClickableItem
+import report.ReportButton
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
@@ -55,7 +55,9 @@ import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicQuestionText
+import link.prirovex.mikanandroid.ui.toeic.ShowText
+import app.toeic.part6.ToeicPart6TestResultExplanationUiState.QuestionChoiceUiState
+import com.google.accompanist.pager.ExperimentalPagerApi
 
 private val themeColor: Color = Primary
 
@@ -94,12 +96,12 @@ fun ToeicPart6TestResultDetail(
                 )
             }
             PagerContent(
-                uiState = explanationSheetViewModel.uiState,
-                onPageChanged = { page -> explanationSheetViewModel.onPageChanged(page) },
+                uiState = explanationSheetViewModel.state,
+                onPageChanged = { page -> explanationSheetViewModel.setPosition(page) },
                 onClickReport = {
-                    val reportKey = toeicPart6ViewModel.questionSet.value?.id
+                    val reportKey = toeicPart6ViewModel.getUiState().currentQuestionUnit?.id
                     uriHandler.openUri(
-                        explanationSheetViewModel.createReportUrl(bodyTextJp, bodyTextEn, reportKey ?: "")
+                        explanationSheetViewModel.buildShareTitle(bodyTextJp, bodyTextEn, reportKey ?: "")
                     )
                 }
             )
@@ -139,16 +141,17 @@ private fun ToeicPart6ShowBodyText(
                     horizontal = 20.dp,
                     vertical = 12.dp
                 ),
-            text1 = stringResource(id = R.string.toeic_part6_body_text),
-            text2 = stringResource(id = R.string.toeic_part6_body_text_translation),
-            side = Side.Left,
-            onSwitchChanged = {
+            leftText = stringResource(id = R.string.toeic_part6_body_text),
+            rightText = stringResource(id = R.string.toeic_part6_body_text_translation),
+            defaultState = Side.Left,
+            onStateChanged = {
                 switchState = it
             }
         )
     }
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
     uiState: ToeicPart6TestResultExplanationUiState,
@@ -197,8 +200,8 @@ private fun PagerContent(
 
     ToeicPart6HorizontalPagerTabs(
         pagerState = pagerState,
-        items = tabTitles,
-        pageContentColor = tabContentColor
+        pagerTitles = tabTitles,
+        tabColors = tabContentColor
     )
 
     // There is one page per question plus a leading body-text page. With 3 questions, the count is
@@ -256,7 +259,7 @@ private fun ToeicPart6ShowQuestionContent(
             .fillMaxSize()
             .verticalScroll(rememberScrollState()),
     ) {
-        ToeicQuestionText(
+        ShowText(
             Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
@@ -265,16 +268,16 @@ private fun ToeicPart6ShowQuestionContent(
         choices.forEach { choice ->
             AnswerChoiceItem(
                 answerStatus = choice.answerStatus,
-                title = choice.title,
-                englishText = choice.englishContent,
-                japaneseText = choice.japaneseContent
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent
             )
         }
         // The explanation is rendered as HTML, so markup in the string is interpreted rather than
         // shown literally.
         HtmlView(html = explanation)
         Text(
-            text = stringResource(id = R.string.toeic_answer_time),
+            text = stringResource(id = R.string.title_result_answer_time),
             modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp),
             color = HeadlineText,
             fontSize = 16.sp,
@@ -297,9 +300,9 @@ private fun ToeicPart6ShowQuestionContent(
             )
         }
         Row(modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp)) {
-            Image(painter = painterResource(id = R.drawable.ic_recommended_time), contentDescription = null)
+            Image(painter = painterResource(id = R.drawable.ic_report_problem), contentDescription = null)
             Text(
-                text = stringResource(id = R.string.toeic_recommended_answer_time),
+                text = stringResource(id = R.string.title_result_feedback),
                 modifier = Modifier.padding(start = 4.dp, end = 4.dp),
                 color = CaptionText,
                 fontSize = 12.sp
@@ -317,7 +320,7 @@ private fun ToeicPart6ShowQuestionContent(
             color = CaptionText,
             fontSize = 12.sp
         )
-        drawClickableItem(
+        ReportButton(
             modifier = Modifier
                 .padding(start = 16.dp, end = 16.dp),
             onClick = onClickReport

@@ -41,13 +41,13 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.CaptionTextColor
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
-import link.prirovex.mikanandroid.ui.toeic.ShowAllExplanationsButton
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultScoreHeader
+import link.prirovex.mikanandroid.ui.toeic.RootCell
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultScoreHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultSummary
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultSummaryHeader
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel
 
 @Composable
@@ -62,10 +62,10 @@ fun ToeicPart6TestResultScreen(
     val activity = LocalContext.current as? AppCompatActivity ?: return
     val vm = hiltViewModel<ToeicTestViewModel>(activity)
     val part6Vm = hiltViewModel<ToeicPart6ViewModel>(activity)
-    val resultVm = hiltViewModel<TestResultViewModel>(activity)
+    val resultVm = hiltViewModel<ToeicPart6TestResultViewModel>(activity)
     val explanationVm = hiltViewModel<ExplanationSheetViewModel>(activity)
 
-    LaunchedEffect(true) { vm.onResultShown() }
+    LaunchedEffect(true) { vm.trackStudyFinished() }
 
     BackHandler { handleSheetStateChange(resultVm, activity) }
 
@@ -91,7 +91,7 @@ fun ToeicPart6TestResultScreen(
 }
 
 private fun handleSheetStateChange(
-    vm: TestResultViewModel,
+    vm: ToeicPart6TestResultViewModel,
     activity: AppCompatActivity,
 ) {
     // Back first collapses an open sheet. Only a second press on a collapsed sheet clears the
@@ -99,85 +99,85 @@ private fun handleSheetStateChange(
     when (vm.uiState.bottomSheetValue) {
         BottomSheetValue.Expanded -> vm.collapseBottomSheet()
         BottomSheetValue.Collapsed -> {
-            vm.resetState()
+            vm.collapseBottomSheet()
             activity.finish()
         }
     }
 }
 
 private fun closeResultSheet(
-    vm: TestResultViewModel,
+    vm: ToeicPart6TestResultViewModel,
     activity: AppCompatActivity,
 ) {
     // Resets the state before finish so that stale result data is not kept in the activity-scoped
     // view model.
-    vm.onCloseClick()
-    vm.resetState()
+    vm.sendLogClickClose()
+    vm.collapseBottomSheet()
     activity.finish()
 }
 
 private fun onFinishTestClick(
     vm: ToeicTestViewModel,
-    resultVm: TestResultViewModel,
+    resultVm: ToeicPart6TestResultViewModel,
     navController: NavController,
     part6Vm: ToeicPart6ViewModel,
     activity: AppCompatActivity,
 ) {
-    vm.onResultActionClick()
-    resultVm.setNextTestSelected(true)
-    // Hands the view model two callbacks: one marks that a next test was requested, the other
-    // closes the activity. Which one runs is decided inside prepareNextTest.
-    vm.prepareNextTest({ part6Vm.setNextTestRequested(true) }, { activity.finish() })
-    // Clears the result state before navigating, so the test screen does not start from this
-    // result.
-    resultVm.resetState()
+    vm.playerStop()
+    resultVm.sendLogClickAction(true)
+    // Hands the view model two callbacks: one loads the next questions, the other
+    // closes the activity. Which one runs is decided by the reload inside reloadQuestionUnits.
+    vm.reloadQuestionUnits({ part6Vm.loadQuestion(true) }, { activity.finish() })
+    // Collapses the result sheet before navigating, so the next result starts collapsed.
+    resultVm.collapseBottomSheet()
     navController.navigate(ExamScreen.PART_6_TEST.routeName)
 }
 
 private fun onCancelResult(
     vm: ToeicTestViewModel,
-    resultVm: TestResultViewModel,
+    resultVm: ToeicPart6TestResultViewModel,
     part6Vm: ToeicPart6ViewModel,
     navController: NavController,
 ) {
-    vm.onResultActionClick()
-    resultVm.setNextTestSelected(false)
-    // Navigation is deferred to the callback, so the test screen opens only after resetForRetry
+    vm.playerStop()
+    resultVm.sendLogClickAction(false)
+    // Navigation is deferred to the callback, so the test screen opens only after loadWrongQuestionUnits
     // invokes it.
-    part6Vm.resetForRetry { onRetryPart6Test(resultVm, navController) }
+    part6Vm.loadWrongQuestionUnits { onRetryPart6Test(resultVm, navController) }
 }
 
 private fun onRetryPart6Test(
-    resultVm: TestResultViewModel,
+    resultVm: ToeicPart6TestResultViewModel,
     navController: NavController,
 ) {
-    resultVm.resetState()
+    resultVm.collapseBottomSheet()
     navController.navigate(ExamScreen.PART_6_TEST.routeName)
 }
 
 private fun onExplanationRequested(
     explanationVm: ExplanationSheetViewModel,
     part6Vm: ToeicPart6ViewModel,
-    resultVm: TestResultViewModel,
+    resultVm: ToeicPart6TestResultViewModel,
 ) {
-    // Opens the explanations for the whole test position. Item clicks use openExplanationAt
-    // instead, which passes a question index.
-    explanationVm.openExplanation(testPosition = part6Vm.testPosition)
+    // Opens the explanations at the body text page. Item clicks pass the question's page
+    // instead.
+    explanationVm.loadResultPage(studiedRecords = part6Vm.getStudiedRecords())
     resultVm.expandBottomSheet()
 }
 
 private fun onExplanationItemClick(
     explanationVm: ExplanationSheetViewModel,
     part6Vm: ToeicPart6ViewModel,
-    resultVm: TestResultViewModel,
+    resultVm: ToeicPart6TestResultViewModel,
     itemUiState: ToeicPart6TestResultItemUiState,
 ) {
-    explanationVm.openExplanationAt(itemUiState.questionIndex, part6Vm.testPosition)
+    // page 0 of the sheet is the body text, so question n is page n + 1
+    explanationVm.loadResultPage(itemUiState.page + 1, part6Vm.getStudiedRecords())
     resultVm.expandBottomSheet()
 }
 
 private fun onBottomSheetValueChanged(
-    resultVm: TestResultViewModel,
+    resultVm: ToeicPart6TestResultViewModel,
     bottomSheetValue: BottomSheetValue,
 ) {
     resultVm.updateBottomSheetValue(bottomSheetValue)
@@ -190,27 +190,26 @@ private fun onSheetVisibilityChanged(
 ) {
     if (visible) {
         val questionId =
-            explanationVm.uiState.currentPage.let { index ->
+            explanationVm.state.currentPage.let { index ->
                 if (index == 0) {
                     ""
                 } else {
-                    explanationVm.uiState.explanations.let {
-                        it[index - 1].questionId
+                    explanationVm.state.questions.let {
+                        it[index - 1].id
                     }
                 }
             }
 
-        explanationVm.onSheetShown(
+        explanationVm.sendImpressionLog(
             questionId,
-            part6Vm.questionState.value?.questionId ?: "",
+            part6Vm.getUiState().currentQuestionUnit?.id ?: "",
             false,
-            part6Vm.testType,
+            part6Vm.getSessionId(),
         )
     } else {
-        explanationVm.onSheetHidden()
-        // Clears the explanation state after the hidden event is sent, so that event still sees
-        // the old page.
-        explanationVm.reset()
+        explanationVm.sendCloseLog()
+        // The screen time is sent after the close event, from the last impression.
+        explanationVm.sendScreenTimeLog()
     }
 }
 
@@ -313,7 +312,7 @@ private fun ResultPane(
             )
             Spacer(modifier = Modifier.height(16.dp))
             // This button opens all explanations; its handler is named onRetry.
-            ShowAllExplanationsButton { onRetry() }
+            RootCell { onRetry() }
             Spacer(modifier = Modifier.height(16.dp))
             Column(
                 modifier =
@@ -322,12 +321,12 @@ private fun ResultPane(
                         .border(1.dp, BorderColor, RoundedCornerShape(8.dp)),
             ) {
                 uiState.testResultItems.forEachIndexed { index, item ->
-                    ResultCard(
+                    ToeicQuestion(
                         item.questionNumber,
-                        item.answer,
-                        resultType = item.resultType,
+                        item.sentence,
+                        result = item.testResultType,
                         index = index,
-                        lastIndex = lastIndex,
+                        size = lastIndex,
                         onClick = {
                             shouldSendLog.value = true
                             onExplanation(item)
@@ -345,13 +344,13 @@ private fun ResultPane(
                             .padding(start = 20.dp, end = 20.dp)
                             .border(1.dp, BorderColor, RoundedCornerShape(8.dp)),
                 ) {
-                    ToeicResultSummaryHeader()
-                    ToeicResultSummary(
+                    TimeLabelsHeader()
+                    QuestionRangeTimes(
                         uiState.testResultItems.first().questionNumber,
                         uiState.testResultItems.last().questionNumber,
-                        uiState.totalTime,
-                        uiState.averageTime,
-                        uiState.targetTime,
+                        uiState.answeredTime,
+                        uiState.diffTime,
+                        uiState.isSolvedQuickly,
                     )
                 }
                 Spacer(modifier = Modifier.height(16.dp))
@@ -366,9 +365,9 @@ private fun ResultPane(
         }
         ToeicBottomBar(
             modifier = Modifier.fillMaxWidth(),
-            displayRetry = uiState.questionCorrectCount != uiState.questionTotalCount,
-            onExit = onExit,
-            onNext = onNext,
+            isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+            onClickWrong = onExit,
+            onClickNext = onNext,
         )
     }
 }
@@ -392,7 +391,7 @@ private fun ResultActionRow(
             onClose,
         )
         Text(
-            text = stringResource(id = R.string.toeic_result_title),
+            text = stringResource(id = R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = TitleTextColor,
             fontSize = 16.sp,

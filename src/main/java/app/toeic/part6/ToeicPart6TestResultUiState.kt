@@ -11,7 +11,7 @@ data class ToeicPart6TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<TestResultItem> = emptyList(),
+    val testResultItems: List<ToeicPart6TestResultItemUiState> = emptyList(),
     val questionUnitId: String = "",
     val sessionId: String = "",
     val answeredTime: String = "",

@@ -9,7 +9,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -88,7 +88,7 @@ class ToeicPart6TestResultViewModel(
             val time = System.currentTimeMillis() - uiState.screenLaunchedAt
             ExerciseAnalytics.logResultListSegue(
                 bookId = bookId,
-                time = time
+                sessionTime = time
             )
         }
     }
@@ -110,15 +110,15 @@ class ToeicPart6TestResultViewModel(
     ) {
         // With no current question unit the state stays as it was, but the sound effect below
         // still plays.
-        toeicRepository.getCurrentQuestionUnit()?.let { questionUnit ->
-            val correctCount = studiedRecords.count { it.isCorrect }
+        toeicRepository.currentQuestionUnit?.let { questionUnit ->
+            val correctCount = studiedRecords.count { it.isCorrect() }
             // Row index n reads questions[n] of the current unit, so the unit needs at least as
             // many questions as there are records.
             val testResultItemUiState = studiedRecords.mapIndexed { index, item ->
                 ToeicPart6TestResultItemUiState(
-                    questionNumber = index + 1,
-                    selectedChoiceNumber = item.questionNumber,
-                    passageTranslation = questionUnit.questions[index].sentenceCommentaryHtml,
+                    page = index,
+                    questionNumber = item.questionNumber,
+                    sentence = questionUnit.questions[index].sentenceCommentaryHtml,
                     testResultType = item.testResultType
                 )
             }
@@ -126,7 +126,7 @@ class ToeicPart6TestResultViewModel(
             // a question unit is loaded.
             val diffTime = studiedRecords.last().diffTime.toLong()
             val countOfQuestion = studiedRecords.count()
-            val message = buildResultMessage(studiedRecords = studiedRecords)
+            val message = buildResultMessage(testResults = studiedRecords)
             val lastQuestionAnsweredSeconds = formatSeconds(studiedRecords.last().answeredSeconds.toLong())
             val diffTimeText = formatDuration(diffTime)
             // A positive diffTime marks the test as solved quickly; zero or negative does not.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
@@ -94,7 +94,7 @@ class ToeicPart6ViewModel(
             } ?: 0
 
             val passedQuestionLength = unit?.questions?.sumOf { question ->
-                if (question.resultLabel() == "correct") {
+                if (question.resultLabel == "correct") {
                     1
                 } else {
                     0
@@ -102,15 +102,15 @@ class ToeicPart6ViewModel(
             } ?: 0
 
             ExerciseAnalytics.logQuitQuestion(
-                book_id = bookId,
-                section_id = chapterId,
-                q_id = unit?.questions?.get(0)?.questionId ?: "",
-                qu_id = unit?.id ?: "",
-                completed_q_count = answeredQuestionLength,
-                correct_q_count = passedQuestionLength,
-                total_q_count = questionLength,
-                time_spent = timeLeft,
-                session_id = getSessionId()
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = unit?.questions?.get(0)?.questionId ?: "",
+                questionUnitId = unit?.id ?: "",
+                solveCount = answeredQuestionLength,
+                correctCount = passedQuestionLength,
+                questionsCount = questionLength,
+                solveTime = timeLeft,
+                sessionId = getSessionId()
             )
         }
     }
@@ -128,7 +128,7 @@ class ToeicPart6ViewModel(
             setTimerState(
                 getTimerState().copy(
                     currentTime = timeLeft,
-                    formattedTime = timeLeft.formatSeconds(),
+                    formattedTime = formatSeconds(timeLeft),
                     isPaused = false,
                     isFinished = false
                 )
@@ -136,11 +136,11 @@ class ToeicPart6ViewModel(
         }
 
         // Counts the remaining time down once per second
-        job = TickerFlow.tick(period = 1.seconds).onEach {
+        job = TickerFlow.ticker(1.seconds).onEach {
             // The count keeps going below zero; a negative value is shown as 00:00 and later read
             // as time over the recommendation.
             val timeLeft = getTimerState().currentTime - 1
-            val formattedTime = if (timeLeft < 0) "00:00" else timeLeft.formatSeconds()
+            val formattedTime = if (timeLeft < 0) "00:00" else formatSeconds(timeLeft)
 
             setTimerState(
                 getTimerState().copy(currentTime = timeLeft, formattedTime = formattedTime)
@@ -175,50 +175,49 @@ class ToeicPart6ViewModel(
             // loaded unit.
             viewModelScope.launch {
                 ExerciseAnalytics.logQuestionImpression(
-                    book_id = bookId,
-                    section_id = chapterId,
-                    q_id = getUiState().currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
-                    qu_id = getUiState().currentQuestionUnit?.id.orEmpty(),
-                    session_id = getSessionId()
+                    bookId = bookId,
+                    chapterId = chapterId,
+                    questionId = getUiState().currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
+                    questionUnitId = getUiState().currentQuestionUnit?.id.orEmpty(),
+                    sessionId = getSessionId()
                 )
             }
         }
     }
 
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
-        // Every studied record counts here, whatever its result, so all questions of the last
-        // submit are kept.
-        val wrongQuestionIds = studiedRecords.map { it.questionId }
+        // Only the questions of the last submit that were not answered correctly are kept.
+        val wrongQuestionIds = studiedRecords.filter { !it.isCorrect() }.map { it.questionId }
         val currentQuestionUnit =
-            toeicRepository.getCurrentQuestionUnit() ?: return
+            toeicRepository.currentQuestionUnit ?: return
 
-        val questions = mutableListOf<ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState>()
+        val questions = mutableListOf<ToeicPart6QuestionUiState>()
         val currentQuestionIds = mutableListOf<QuestionResponse>()
         currentQuestionUnit.questions.sortedBy { it.orderNumber }
             .forEach {
                 val displayId = "Q.${it.displayId}"
                 val choices = it.questionChoices.mapIndexed { index, choice ->
-                    ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState.Choice(
+                    ToeicPart6QuestionUiState.Choice(
                         id = choice.id,
                         choice = choiceLabels[index],
                         sentence = choice.choiceTextEn ?: "",
-                        correct = choice.isCorrect
+                        isCorrect = choice.isCorrect
                     )
                 }.toMutableList()
 
                 choices.add(
-                    ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState.Choice(
+                    ToeicPart6QuestionUiState.Choice(
                         id = "",
-                        choice = context.getString(R.string.toeic_part6_question_item_skip),
-                        sentence = context.getString(R.string.toeic_part6_question_item_not_known),
-                        skip = true
+                        choice = context.getString(ResourceIds.skipChoiceLabel),
+                        sentence = context.getString(ResourceIds.skipChoiceSentence),
+                        isSkip = true
                     )
                 )
 
                 // Only questions that appear in the last studied records are kept
                 if (wrongQuestionIds.contains(it.id)) {
                     questions.add(
-                        ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState(
+                        ToeicPart6QuestionUiState(
                             questionId = it.id,
                             displayId = displayId,
                             sentence = it.sentenceEn ?: "",
@@ -249,16 +248,16 @@ class ToeicPart6ViewModel(
         cancelTimer(); studiedRecords = emptyList()
         // The repository unit is narrowed to the same questions shown on screen, so a later submit
         // posts records only for them.
-        toeicRepository.setCurrentQuestionUnit(currentQuestionUnit.copy(questions = currentQuestionIds))
+        toeicRepository.currentQuestionUnit = currentQuestionUnit.copy(questions = currentQuestionIds)
         _uiState.value = getUiState().copy(questionUnitUiStates = listOf(updatedUnit))
 
         viewModelScope.launch {
             ExerciseAnalytics.logQuestionImpression(
-                book_id = bookId,
-                section_id = chapterId,
-                q_id = getUiState().currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
-                qu_id = getUiState().currentQuestionUnit?.id.orEmpty(),
-                session_id = getSessionId()
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = getUiState().currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
+                questionUnitId = getUiState().currentQuestionUnit?.id.orEmpty(),
+                sessionId = getSessionId()
             )
         }
 
@@ -281,34 +280,33 @@ class ToeicPart6ViewModel(
         val displayedMs = now - beginMs
 
         studiedRecords = questionUnit.questions.map { question ->
-            val resultLabel = question.resultLabel()
+            val resultLabel = question.resultLabel
             DalvaZa(
                 questionId = question.questionId,
                 questionNumber = question.displayId,
-                questionSentence = question.sentence,
-                selectedChoiceIds = listOf(question.choices.firstOrNull { it.selected }?.id ?: ""),
+                sentence = question.sentence,
+                selectedQuestionChoiceIds = listOf(question.choices.firstOrNull { it.selected }?.id ?: ""),
                 beginDatetimeMs = beginMs,
                 endDatetimeMs = now,
                 displayedTimeMs = displayedMs,
                 answeredSeconds = (
                         questionUnit.recommendedAnswerSeconds.toLong() - getTimerState().currentTime
                         ).toString(),
-                recommendAnsweredSeconds = questionUnit.recommendedAnswerSeconds.toLong()
-                    .formatSeconds(),
+                recommendAnsweredSeconds = formatSeconds(questionUnit.recommendedAnswerSeconds.toLong()),
                 diffTime = getTimerState().currentTime.toString(),
                 isSolvedQuickly = 0L < getTimerState().currentTime,
-                testResultType = TestResultType.fromString(resultLabel),
-                testResult = resultLabel
+                testResultType = TestResultType.fromAnswerResult(resultLabel),
+                answerResult = resultLabel
             )
         }
 
         viewModelScope.launch {
             ExerciseAnalytics.logNextQuestion(
-                book_id = bookId,
-                section_id = chapterId,
-                q_id = getUiState().currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
-                qu_id = getUiState().currentQuestionUnit?.id.orEmpty(),
-                session_id = getSessionId()
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = getUiState().currentQuestionUnit?.questions?.get(0)?.questionId.orEmpty(),
+                questionUnitId = getUiState().currentQuestionUnit?.id.orEmpty(),
+                sessionId = getSessionId()
             )
         }
         // Records are read back from the field inside this IO block, so a later change to
@@ -348,8 +346,8 @@ class ToeicPart6ViewModel(
         setUiState(getUiState().copy(currentAutoShowDescriptionSetting = autoShowDescription))
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsClick(
-                section_id = chapterId,
-                answer_setting_key = autoShowDescription
+                chapterId = chapterId,
+                autoShowDescription = autoShowDescription
             )
         }
     }
@@ -357,7 +355,7 @@ class ToeicPart6ViewModel(
     fun sendLogExplainSettingClicked() {
         viewModelScope.launch(Dispatchers.IO) {
             ExerciseAnalytics.logExamSettingsImpression(
-                section_id = chapterId,
+                chapterId = chapterId,
             )
         }
     }
@@ -372,7 +370,7 @@ class ToeicPart6ViewModel(
                 question.choices.any { it.selected }.compareTo(false)
             } ?: 0
             val passedQuestionLength = unit?.questions?.sumOf { question ->
-                if (question.resultLabel() == "correct") {
+                if (question.resultLabel == "correct") {
                     1
                 } else {
                     0
@@ -380,21 +378,21 @@ class ToeicPart6ViewModel(
             } ?: 0
 
             ExerciseAnalytics.logResultImpression(
-                book_id = bookId,
-                section_id = chapterId,
-                q_id = unit?.questions?.get(0)?.questionId.orEmpty(),
-                qu_id = unit?.id.orEmpty(),
-                completed_q_count = answeredQuestionLength,
-                correct_q_count = passedQuestionLength,
-                time_spent = timeSpentMs,
-                session_id = getSessionId()
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = unit?.questions?.get(0)?.questionId.orEmpty(),
+                questionUnitId = unit?.id.orEmpty(),
+                questionCount = answeredQuestionLength,
+                correctCount = passedQuestionLength,
+                sessionTime = timeSpentMs,
+                sessionId = getSessionId()
             )
         }
     }
 
     fun updateSelectedChoice(
-        _uiState: ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState,
-        choice: ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState.Choice
+        _uiState: ToeicPart6QuestionUiState,
+        choice: ToeicPart6QuestionUiState.Choice
     ) {
         viewModelScope.launch {
             // The last choice is the added skip entry
@@ -402,21 +400,21 @@ class ToeicPart6ViewModel(
             val quId = getUiState().currentQuestionUnit?.id.orEmpty()
             if (isSkip) {
                 ExerciseAnalytics.logSkipQuestion(
-                    book_id = bookId,
-                    section_id = chapterId,
-                    q_id = _uiState.questionId,
-                    qu_id = quId,
-                    session_id = getSessionId()
+                    bookId = bookId,
+                    chapterId = chapterId,
+                    questionId = _uiState.questionId,
+                    questionUnitId = quId,
+                    sessionId = getSessionId()
                 )
             } else {
                 ExerciseAnalytics.logAnswerQuestionClick(
-                    book_id = bookId,
-                    section_id = chapterId,
-                    q_id = _uiState.questionId,
-                    qu_id = quId,
-                    selected_choice_id = choice.id,
-                    is_correct = choice.correct,
-                    session_id = getSessionId()
+                    bookId = bookId,
+                    chapterId = chapterId,
+                    questionId = _uiState.questionId,
+                    questionUnitId = quId,
+                    questionChoiceId = choice.id,
+                    isCorrect = choice.isCorrect,
+                    sessionId = getSessionId()
                 )
             }
         }
@@ -467,24 +465,24 @@ class ToeicPart6ViewModel(
                     val displayId = "Q.${question.displayId}"
                     val choices =
                         question.questionChoices.mapIndexed { index, choice ->
-                            ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState.Choice(
+                            ToeicPart6QuestionUiState.Choice(
                                 id = choice.id,
                                 choice = choiceLabels[index],
                                 sentence = choice.choiceTextEn ?: "",
-                                correct = choice.isCorrect
+                                isCorrect = choice.isCorrect
                             )
                         }.toMutableList()
 
                     choices.add(
-                        ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState.Choice(
+                        ToeicPart6QuestionUiState.Choice(
                             id = "",
-                            choice = context.getString(R.string.toeic_part6_question_item_skip),
-                            sentence = context.getString(R.string.toeic_part6_question_item_not_known),
-                            skip = true
+                            choice = context.getString(ResourceIds.skipChoiceLabel),
+                            sentence = context.getString(ResourceIds.skipChoiceSentence),
+                            isSkip = true
                         )
                     )
 
-                    ToeicPart6QuestionUnitUiState.ToeicPart6QuestionUiState(
+                    ToeicPart6QuestionUiState(
                         questionId = question.id,
                         displayId = displayId,
                         sentence = question.sentenceEn ?: "",

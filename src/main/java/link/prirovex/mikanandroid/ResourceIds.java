@@ -1118,6 +1118,8 @@ public final class ResourceIds {
 	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
 	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;
 	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
+	// part: toeic: the result screens' cell that opens every explanation
+	public static int rootCellTitle = link.mikan.mikanandroid.R.string.toeic_show_all_explanations;
 	// part: learn: the audio player's load error
 	public static int audio_load_error = R.string.audio_load_error;
 	// part: book: the search screen's error row

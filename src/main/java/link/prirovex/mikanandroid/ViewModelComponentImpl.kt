@@ -22,6 +22,9 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import javax.inject.Provider
 import link.mikan.mikanandroid.MainViewModel
+import app.toeic.part6.ToeicPart6ViewModel
+import app.toeic.part6.ToeicPart6TestResultViewModel
+import app.toeic.part6.ExplanationSheetViewModel as ToeicPart6ExplanationSheetViewModel
 import fetch.FetchBookListUseCase
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
@@ -68,6 +71,26 @@ class ViewModelComponentImpl(
         // part: toeic: the part 5 result's explanation sheet
         put(ui.toeic.part5.ToeicPart5TestResultExplanationSheetViewModel::class.java) {
             ui.toeic.part5.ToeicPart5TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
+        // part: toeic: part 6 practice, its result and the result's explanation sheet
+        put(ToeicPart6ViewModel::class.java) { ToeicPart6ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
+        put(ToeicPart6TestResultViewModel::class.java) {
+            ToeicPart6TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ToeicPart6ExplanationSheetViewModel::class.java) {
+            ToeicPart6ExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
+        // part: toeic: part 7 practice, its result and the result's explanation sheet
+        put(ui.toeic.part7.ToeicPart7ViewModel::class.java) { ui.toeic.part7.ToeicPart7ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
+        put(ui.toeic.part7.ToeicPart7TestResultViewModel::class.java) {
+            ui.toeic.part7.ToeicPart7TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.toeic.part7.ToeicPart7TestResultExplanationSheetViewModel::class.java) {
+            ui.toeic.part7.ToeicPart7TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }

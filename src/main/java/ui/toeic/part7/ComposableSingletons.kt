@@ -17,7 +17,7 @@ object ComposableSingletons {
      */
     val lambda: @Composable RowScope.() -> Unit = {
         Text(
-            text = stringResource(id = ResourceIds.button_label),
+            text = stringResource(id = ResourceIds.buttonLabel),
             modifier = Modifier.wrapContentWidth(),
             color = Color.White,
             fontSize = 16.sp,

@@ -8,6 +8,6 @@ interface Part7ActionListener {
     fun onNext()
     fun onPrevious()
     fun onFinish()
-    fun onAnswerSelected(question: Part7QuestionUiState, choice: Part7QuestionUiState.Choice)
+    fun onAnswerSelected(question: ToeicPart7QuestionUiState, choice: ToeicPart7QuestionUiState.Choice)
     fun onPageSelected(page: Int)
 }

@@ -58,7 +58,7 @@ import link.prirovex.mikanandroid.ui.toeic.ShowText
 
 @Composable
 private fun LazyColumnSection(
-    uiState: Part7QuestionUiState,
+    uiState: ToeicPart7QuestionUiState,
     listener: Part7ActionListener
 ) {
     // fillMaxSize lets each pager page take the full height the sheet gives it, so the choice list
@@ -69,7 +69,7 @@ private fun LazyColumnSection(
 }
 
 private fun LazyListScope.populateLazyColumn(
-    uiState: Part7QuestionUiState,
+    uiState: ToeicPart7QuestionUiState,
     listener: Part7ActionListener
 ) {
     // The passage HTML comes first, above the list of choices.
@@ -106,7 +106,7 @@ private fun LazyListScope.populateLazyColumn(
                 // Skip choices use a smaller 12sp label so their text fits inside the 28dp circle.
                 Text(
                     text = choice.choice,
-                    color = (if (choice.selected) Color.White else primaryTextColor),
+                    color = (if (choice.selected) Color.White else primaryTextColor()),
                     fontSize = if (choice.isSkip) 12.sp else 16.sp
                 )
             }
@@ -115,7 +115,7 @@ private fun LazyListScope.populateLazyColumn(
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)
             ) {
-                ShowText(text = choice.sentence, fontSize = 16)
+                ShowText(text = choice.sentence, textSize = 16)
             }
         }
         // The divider is indented 36dp from the start rather than running across the full row
@@ -128,7 +128,7 @@ private fun LazyListScope.populateLazyColumn(
 
 @Composable
 fun BottomSheetItem(
-    uiState: Part7QuestionUiState,
+    uiState: ToeicPart7QuestionUiState,
     listener: Part7ActionListener
 ) {
     LazyColumnSection(uiState, listener)
@@ -188,7 +188,7 @@ private fun HorizontalPagerTabs(
 
 @Composable
 fun ToeicPart7BottomSheet(
-    uiState: Part7QuestionUnitUiState,
+    uiState: ToeicPart7QuestionUnitUiState,
     listener: Part7ActionListener
 ) {
     ToeicPart7BottomSheetContent(uiState, listener)
@@ -197,7 +197,7 @@ fun ToeicPart7BottomSheet(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun ToeicPart7BottomSheetContent(
-    uiState: Part7QuestionUnitUiState,
+    uiState: ToeicPart7QuestionUnitUiState,
     listener: Part7ActionListener
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -213,7 +213,7 @@ private fun ToeicPart7BottomSheetContent(
                 Modifier
                     .width(32.dp)
                     .height(4.dp)
-                    .background(dividerColor, RoundedCornerShape(50))
+                    .background(dividerColor(), RoundedCornerShape(50))
             )
         }
 
@@ -251,21 +251,22 @@ private fun ToeicPart7BottomSheetContent(
                     HorizontalPagerTabs(pagerState, uiState.questionDisplayIds)
                 }
 
-                // The button has no content of its own and is enabled only while
-                // uiState.isFinishEnabled is true.
+                // The button shows the shared label and is enabled only while
+                // uiState.enableAnswer is true.
                 Button(
                     onClick = { dismiss(listener) },
                     modifier = Modifier
                         .padding(horizontal = 12.dp, vertical = 12.dp)
                         .weight(1.5f),
-                    enabled = uiState.isFinishEnabled,
+                    enabled = uiState.enableAnswer,
                     shape = CircleShape.copy(all = CornerSize(32.dp)),
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = surfaceColor,
                         disabledBackgroundColor = disabledBackgroundColor,
                     ),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                ) { }
+                    content = ComposableSingletons.lambda,
+                )
             }
 
 

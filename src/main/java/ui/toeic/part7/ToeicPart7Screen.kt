@@ -44,19 +44,19 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
-import composeutil.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.accentColor
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.TimerTextColor
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicSettingButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicWebView
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.prirovex.mikanandroid.ui.toeic.SettingButton as ToeicSettingButton
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as ToeicWebView
 import app.ixsanex.timer.RecommendTimerUiState
-import toeicsetting.ToeicPart7SettingSheet
-import toeicshared.ToeicRoute
+import prirovex.ui.testsetting.TestSettingSheet
+import app.ixsanex.log.ExamScreen
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -71,7 +71,7 @@ fun ToeicPart7ScreenContent(
     val questionUnitUiStates = remember(uiState) { uiState.questionUnitUiStates }
     if (questionUnitUiStates.isEmpty()) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(color = AccentColor)
+            CircularProgressIndicator(color = accentColor())
         }
         return
     }
@@ -90,13 +90,13 @@ fun ToeicPart7ScreenContent(
                 ) {
                     Image(painterResource(R.drawable.ic_timer), null)
                     Text(
-                        text = timerUiState.timeText,
+                        text = timerUiState.formattedTime,
                         color = TimerTextColor,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Black,
                     )
                     Spacer(modifier = Modifier.width(4.dp))
-                    ToeicSettingButton(listener::onClickSetting)
+                    ToeicSettingButton(listener::onNext)
                 }
             }
             val scrollState = rememberScrollState()
@@ -108,7 +108,7 @@ fun ToeicPart7ScreenContent(
                     .padding(start = 4.dp, top = 20.dp, end = 4.dp, bottom = bottomPadding.dp)
                     .verticalScroll(scrollState),
                 questionSentence,
-                listener::onPageFinished,
+                listener::onPrevious,
             )
         }
     }
@@ -135,7 +135,7 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
     // is filled.
     if (uiState.questionUnitUiStates.isEmpty()) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(modifier = Modifier.wrapContentSize(), color = AccentColor)
+            CircularProgressIndicator(modifier = Modifier.wrapContentSize(), color = accentColor())
         }
         return
     }
@@ -149,9 +149,9 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
             bottomState.hide()
         }
     }
-    OnLifecycleEvent { event ->
+    LifecycleEventEffect { event ->
         when (event) {
-            Lifecycle.Event.ON_RESUME -> toeicPart7ViewModel.resume()
+            Lifecycle.Event.ON_RESUME -> toeicPart7ViewModel.restartIfTimeUp()
             // The timer is paused on stop and resumed on resume, so time spent outside the screen
             // is not counted.
             Lifecycle.Event.ON_STOP -> toeicPart7ViewModel.pauseTimer()
@@ -164,7 +164,7 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
         // the latest state pauses or resumes the timer. It also emits the initial hidden state
         // once, which calls resume on first composition.
         snapshotFlow { bottomState.isVisible }.collectLatest {
-            if (it) toeicPart7ViewModel.pauseTimer() else toeicPart7ViewModel.resume()
+            if (it) toeicPart7ViewModel.pauseTimer() else toeicPart7ViewModel.restartIfTimeUp()
         }
     }
     val clickListener = object : Part7ActionListener {
@@ -175,7 +175,7 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
             activity.finish()
         }
 
-        override fun onClickSetting() {
+        override fun onNext() {
             toeicPart7ViewModel.sendLogExplainSettingClicked()
             scope.launch {
                 // show and hide suspend for the sheet animation, so they run in the composition
@@ -184,31 +184,31 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
             }
         }
 
-        override fun onPrevious() {
-            // The test result screen is opened right away while the records are posted; submit
+        override fun onFinish() {
+            // The test result screen is opened right away while the records are posted; verifyAnswers
             // runs in the callback, so the result view model must be scoped to the activity to
             // outlive this screen.
             toeicPart7ViewModel.postStudiedRecords { studiedRecords ->
-                toeicPart7TestResultViewModel.submit(
+                toeicPart7TestResultViewModel.verifyAnswers(
                     studiedRecords,
                     toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
                     toeicPart7ViewModel.sessionId,
                 )
             }
             // Navigation does not wait for postStudiedRecords to finish.
-            navController.navigate(ToeicRoute.PART_7_TEST_RESULT.routeName)
+            navController.navigate(ExamScreen.PART_7_TEST_RESULT.routeName)
             toeicPart7ViewModel.sendLogTestResult()
         }
 
-        override fun onPageFinished() {
+        override fun onPrevious() {
             // The timer starts only once the sentence page has loaded, not when the screen is
             // composed.
             toeicPart7ViewModel.initializeTimeAndLoad()
         }
 
         override fun onAnswerSelected(
-            _uiState: Part7QuestionUiState,
-            choice: Part7QuestionUiState.Choice,
+            _uiState: ToeicPart7QuestionUiState,
+            choice: ToeicPart7QuestionUiState.Choice,
         ) {
             toeicPart7ViewModel.updateSelectedChoice(_uiState, choice)
         }
@@ -219,13 +219,13 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
     }
     ModalBottomSheetLayout(
         sheetContent = {
-            ToeicPart7SettingSheet(
+            TestSettingSheet(
                 bookName,
                 chapterName,
                 toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
                 toeicPart7ViewModel.uiState.currentAutoShowDescriptionSetting,
-                onClickDismissListener = { scope.launch { bottomState.hide() } },
-                onChangeSetting = { toeicPart7ViewModel.updateAutoShowDescriptionSetting(it) },
+                onCloseButtonClick = { scope.launch { bottomState.hide() } },
+                onClickExplainCallBack = { toeicPart7ViewModel.selectAutoShowDescription(it) },
             )
         },
         modifier = Modifier.fillMaxSize(),
@@ -246,7 +246,7 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
                     modifier = Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp),
                     contentAlignment = Alignment.BottomCenter,
                 ) {
-                    ToeicPart7QuestionSheet(currentQuestionUnitUiState, clickListener)
+                    ToeicPart7BottomSheet(currentQuestionUnitUiState, clickListener)
                 }
             },
             scaffoldState = scaffoldState,
@@ -255,7 +255,7 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
         ) {
             ToeicPart7ScreenContent(
                 uiState,
-                toeicPart7ViewModel.recommendTimerUiState,
+                toeicPart7ViewModel.timerState,
                 scaffoldState.bottomSheetState,
                 clickListener,
             )

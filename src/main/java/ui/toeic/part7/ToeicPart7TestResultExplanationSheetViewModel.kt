@@ -12,9 +12,9 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.Questio
 import repository.AuthRepository
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
-import ui.toeic.part7.ToeicPart7TestResultExplanationUiState.Question
-import ui.toeic.part7.ToeicPart7TestResultExplanationUiState.QuestionChoice
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
+import ui.toeic.part7.ToeicPart7TestResultExplanationUiState.QuestionUiState as Question
+import ui.toeic.part7.ToeicPart7TestResultExplanationUiState.QuestionChoiceUiState as QuestionChoice
 
 class ToeicPart7TestResultExplanationSheetViewModel(
     savedStateHandle: SavedStateHandle,
@@ -66,7 +66,7 @@ class ToeicPart7TestResultExplanationSheetViewModel(
 
     fun buildDetailUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            loginRepository.userEmail,
+            loginRepository.getUserEmail(),
             bookName,
             chapterName,
             questionUnitOrDisplayId,

@@ -32,15 +32,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import C0.B_2
+import androidx.compose.ui.text.font.FontWeight
 import app.ixsanex.log.ExamScreen
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.prirovex.mikanandroid.ui.toeic.part7.toeicPart7TestResultDetailScreen
 import link.prirovex.mikanandroid.ui.toeic.RootCell
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.compose.theme.borderColor
@@ -60,7 +61,7 @@ fun ToeicPart7TestResultScreen(
     val toeicTestViewModel: ToeicTestViewModel = hiltViewModel(activity)
     val toeicPart7ViewModel: ToeicPart7ViewModel = hiltViewModel(activity)
     val toeicPart7TestResultViewModel: ToeicPart7TestResultViewModel = hiltViewModel(activity)
-    val explanationSheetViewModel: ToeicPart7ResultExplanationViewModel = hiltViewModel(activity)
+    val explanationSheetViewModel: ToeicPart7TestResultExplanationSheetViewModel = hiltViewModel(activity)
 
     // Keyed on a constant, so it runs once when the screen enters composition, not on every
     // recomposition.
@@ -69,9 +70,9 @@ fun ToeicPart7TestResultScreen(
     }
 
     BackHandler {
-        when (toeicPart7TestResultViewModel.uiState.bottomSheetValue) {
+        when (toeicPart7TestResultViewModel.getUiState().bottomSheetValue) {
             BottomSheetValue.Expanded -> {
-                toeicPart7TestResultViewModel.expandSheet()
+                toeicPart7TestResultViewModel.collapseSheet()
             }
             BottomSheetValue.Collapsed -> {
                 toeicPart7TestResultViewModel.collapseSheet()
@@ -83,16 +84,16 @@ fun ToeicPart7TestResultScreen(
     // Every action below goes through the shared view models, and the screen content stays free of
     // them.
     ToeicPart7TestResultScreenContent(
-        toeicPart7TestResultViewModel.uiState,
+        toeicPart7TestResultViewModel.getUiState(),
         sheetContent = { toeicPart7TestResultDetailScreen(bookName, chapterName) },
         onDismiss = {
-            toeicPart7TestResultViewModel.clearResult()
+            toeicPart7TestResultViewModel.sendLogClickClose()
             toeicPart7TestResultViewModel.collapseSheet()
             activity.finish()
         },
         onRetry = {
             toeicTestViewModel.trackStudyStarted()
-            toeicPart7TestResultViewModel.setRetrying(true)
+            toeicPart7TestResultViewModel.sendLogClickAction(true)
             toeicTestViewModel.reloadQuestionUnits({ toeicPart7ViewModel.loadQuestion(true) }) {
                 // Called when the question units cannot be reloaded. The collapse and navigation
                 // below still run right after the reload call is made.
@@ -103,7 +104,7 @@ fun ToeicPart7TestResultScreen(
         },
         onDismissRetry = {
             toeicTestViewModel.trackStudyStarted()
-            toeicPart7TestResultViewModel.setRetrying(false)
+            toeicPart7TestResultViewModel.sendLogClickAction(false)
             toeicPart7ViewModel.loadWrongQuestionUnits {
                 // Collapsing and navigating wait for the wrong-answer units to finish loading, so
                 // the test screen opens with them in place.
@@ -113,30 +114,31 @@ fun ToeicPart7TestResultScreen(
         },
         onShowExplanation = {
             explanationSheetViewModel.loadStudiedRecords(studiedRecords = toeicPart7ViewModel.studiedRecords)
-            toeicPart7TestResultViewModel.onExplanationOpened()
+            toeicPart7TestResultViewModel.expandSheet()
         },
         onExplanationItemClick = {
-            explanationSheetViewModel.loadStudiedRecordsFromPage(it.page, toeicPart7ViewModel.studiedRecords)
-            toeicPart7TestResultViewModel.onExplanationOpened()
+            // page 0 of the sheet is the passage, so question n is page n + 1
+            explanationSheetViewModel.loadStudiedRecords(it.page + 1, toeicPart7ViewModel.studiedRecords)
+            toeicPart7TestResultViewModel.expandSheet()
         },
         onBottomSheetChanged = { toeicPart7TestResultViewModel.setBottomSheetValue(it) },
         onExplanationSheetToggle = { isOpen ->
             if (isOpen) {
-                val selectedUnitState = toeicPart7ViewModel.selectedQuestionUnitState.value
+                val selectedUnitState = toeicPart7ViewModel.uiState.currentQuestionUnitUiState
                 // Page 0 has no earlier question, so the previous ID is an empty string. Otherwise
                 // it is the ID of the question just before the current page, for example page 3
                 // gives questions[2].
-                val prevID = when (val page = explanationSheetViewModel.uiState.currentPage) {
+                val prevID = when (val page = explanationSheetViewModel.getUiState().currentPage) {
                     0 -> ""
-                    else -> explanationSheetViewModel.uiState.questions[page - 1].id
+                    else -> explanationSheetViewModel.getUiState().questions[page - 1].id
                 }
                 // The explanation is always logged as not reached from the next question. A
                 // missing selected unit is sent as an empty ID.
                 explanationSheetViewModel.sendImpLog(
-                    prevID = prevID,
-                    nextID = selectedUnitState?.id ?: "",
-                    isFromNext = false,
-                    sessionId = toeicPart7ViewModel.sessionId
+                    prevID,
+                    selectedUnitState?.id ?: "",
+                    false,
+                    toeicPart7ViewModel.sessionId
                 )
             } else {
                 // The close log is sent before the screen-time log.
@@ -150,7 +152,7 @@ fun ToeicPart7TestResultScreen(
 @ExperimentalMaterialApi
 @Composable
 private fun ToeicPart7TestResultScreenContent(
-    uiState: Part7TestResultUiState,
+    uiState: ToeicPart7TestResultUiState,
     sheetContent: @Composable ColumnScope.() -> Unit,
     onDismiss: () -> Unit = {},
     onRetry: () -> Unit = {},
@@ -216,15 +218,15 @@ private fun ToeicPart7TestResultScreenContent(
                         .verticalScroll(rememberScrollState())
                 ) {
                     ResultCard(
-                        numCorrect = uiState.questionCorrectCount,
-                        numTotal = uiState.questionTotalCount,
-                        message = uiState.questionResultMessage,
+                        correctCount = uiState.questionCorrectCount,
+                        questionCount = uiState.questionTotalCount,
+                        resultMessage = uiState.questionResultMessage,
                         modifier = Modifier.padding(start = 20.dp, end = 20.dp)
                     )
                     Spacer(Modifier.height(16.dp))
                     // Opens the explanation with all studied records. It does not set
                     // shouldSendLog, so no impression log is sent on this path.
-                    RootCell(onShowExplanation = { onShowExplanation() })
+                    RootCell(onClickRootCell = { onShowExplanation() })
                     Spacer(Modifier.height(16.dp))
                     Column(
                         Modifier
@@ -233,12 +235,12 @@ private fun ToeicPart7TestResultScreenContent(
                     ) {
                         uiState.testResultItems.forEachIndexed { index, questionUnitUiState ->
                             ToeicQuestion(
-                                questionNumber = questionUnitUiState.questionNumber,
-                                body = questionUnitUiState.sentence,
-                                testResultType = questionUnitUiState.testResultType,
+                                num = questionUnitUiState.questionNumber,
+                                text = questionUnitUiState.sentence,
+                                result = questionUnitUiState.testResultType,
                                 index = index,
-                                length = size,
-                                onExplanationShowClick = {
+                                size = size,
+                                onClick = {
                                     shouldSendLog.value = true
                                     onExplanationItemClick(questionUnitUiState)
                                 }
@@ -258,11 +260,11 @@ private fun ToeicPart7TestResultScreenContent(
                             // The range runs from the first item's question number to the last
                             // item's, in list order.
                             QuestionRangeTimes(
-                                questionNumberStart = uiState.testResultItems.first().questionNumber,
-                                questionNumberEnd = uiState.testResultItems.last().questionNumber,
+                                firstQuestionNumber = uiState.testResultItems.first().questionNumber,
+                                lastQuestionNumber = uiState.testResultItems.last().questionNumber,
                                 answeredTime = uiState.answeredTime,
                                 diffTime = uiState.diffTime,
-                                isSolvedQuickly = uiState.isSolvedQuickly
+                                isDiffFaster = uiState.isSolvedQuickly
                             )
                         }
                         Spacer(Modifier.height(16.dp))
@@ -277,9 +279,9 @@ private fun ToeicPart7TestResultScreenContent(
                 }
                 ToeicBottomBar(
                     modifier = Modifier.fillMaxWidth(),
-                    showRetryButtons = uiState.questionCorrectCount != uiState.questionTotalCount,
-                    onDismissRetry = onDismissRetry,
-                    onRetry = onRetry
+                    isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                    onClickWrong = onDismissRetry,
+                    onClickNext = onRetry
                 )
             }
         }
@@ -301,11 +303,11 @@ private fun ResultHeader(onBack: () -> Unit = {}) {
             onClick = onBack
         )
         Text(
-            text = stringResource(R.string.result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = mainTextColor(),
             fontSize = 16.sp,
-            fontWeight = B_2.c.a(),
+            fontWeight = FontWeight.Bold,
         )
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -30,13 +30,13 @@ class ToeicPart7TestResultViewModel(
     /**
      * Compose state, so screens reading getUiState recompose after each setUiState.
      */
-    private val uiState: MutableState<Part7TestResultUiState> = mutableStateOf(Part7TestResultUiState())
+    private val uiState: MutableState<ToeicPart7TestResultUiState> = mutableStateOf(ToeicPart7TestResultUiState())
 
-    fun getUiState(): Part7TestResultUiState {
+    fun getUiState(): ToeicPart7TestResultUiState {
         return uiState.value
     }
 
-    fun setUiState(uiState: Part7TestResultUiState) {
+    fun setUiState(uiState: ToeicPart7TestResultUiState) {
         this.uiState.value = uiState
     }
 
@@ -73,13 +73,13 @@ class ToeicPart7TestResultViewModel(
             // isNext logs a start of the next questions. Otherwise it logs a start of the
             // incorrect ones.
             if (isNext) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = getUiState().sessionId,
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = getUiState().sessionId,
@@ -90,10 +90,10 @@ class ToeicPart7TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                exerciseUnitId = getUiState().questionUnitId,
+                questionUnitId = getUiState().questionUnitId,
                 sessionId = getUiState().sessionId,
             )
         }
@@ -104,7 +104,7 @@ class ToeicPart7TestResultViewModel(
             // Elapsed ms since screenLaunchedAt, for example 25000 - 10000 = 15000. Only
             // verifyAnswers sets screenLaunchedAt, and only when a unit is found.
             val screenTime = System.currentTimeMillis() - getUiState().screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(bookId, screenTime)
+            ExerciseAnalytics.logResultListSegue(bookId, screenTime)
         }
     }
 
@@ -115,18 +115,18 @@ class ToeicPart7TestResultViewModel(
     ) {
         // With no current unit the state is left untouched, but the sound effect below still
         // plays.
-        val unit = toeicRepository.getCurrentQuestionUnit()
+        val unit = toeicRepository.currentQuestionUnit
         if (unit != null) {
             val correctCount: Int = studiedRecords.count { it.isCorrect() }
             // Records are matched to unit.questions by position, so the unit needs at least as
-            // many questions as there are records. The shown index starts at 1.
+            // many questions as there are records. Each row keeps its page in the result pager.
             val items: List<ToeicPart7TestResultItemUiState> = studiedRecords.mapIndexed { i, it ->
                 val sentence = unit.questions[i].sentenceEn.orEmpty()
                 ToeicPart7TestResultItemUiState(
-                    index = i + 1,
+                    page = i,
                     questionNumber = it.questionNumber,
                     sentence = sentence,
-                    result = it.testResultType,
+                    testResultType = it.testResultType,
                 )
             }
             // Needs a non-empty list. Both time figures come from the last record only.
@@ -140,8 +140,8 @@ class ToeicPart7TestResultViewModel(
                     testResultItems = items,
                     questionUnitId = questionUnitId,
                     sessionId = sessionId,
-                    answeredTime = formatAnsweredTime(studiedRecords.last().answeredSeconds.toLong()),
-                    diffTime = formatDiffTime(diffInMillis),
+                    answeredTime = formatSeconds(studiedRecords.last().answeredSeconds.toLong()),
+                    diffTime = formatDuration(diffInMillis),
                     isSolvedQuickly = 0 < diffInMillis,
                     caption = caption,
                     screenLaunchedAt = System.currentTimeMillis(),
@@ -150,7 +150,7 @@ class ToeicPart7TestResultViewModel(
         }
         // Played on the IO dispatcher whether or not a unit was found.
         viewModelScope.launch(Dispatchers.IO) {
-            soundEffectPlaybackUseCase.playTestResultSoundEffect(studiedRecords = studiedRecords)
+            soundEffectPlaybackUseCase.playTestResultSoundEffect(results = studiedRecords)
         }
     }
 }

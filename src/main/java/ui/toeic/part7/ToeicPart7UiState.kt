@@ -10,7 +10,7 @@ import dalvaza.DalvaZa
  * flag and the auto-show setting, which the caller must always supply.
  */
 data class ToeicPart7UiState(
-    val questionUnitUiStates: List<Part7QuestionUnitUiState> = emptyList(),
+    val questionUnitUiStates: List<ToeicPart7QuestionUnitUiState> = emptyList(),
     // questionUnitUiStates の中で表示中の位置
     val questionPage: Int = 0,
     val selectedNumber: Int = 0,
@@ -32,6 +32,6 @@ data class ToeicPart7UiState(
     val currentAutoShowDescriptionSetting: ExplanationDisplayMode,
 ) {
     // questionPage の位置の問題ユニット。範囲外なら null
-    val currentQuestionUnitUiState: Part7QuestionUnitUiState? get() = questionUnitUiStates.elementAtOrNull(questionPage)
+    val currentQuestionUnitUiState: ToeicPart7QuestionUnitUiState? get() = questionUnitUiStates.elementAtOrNull(questionPage)
 
 }

@@ -47,10 +47,10 @@ class ToeicPart7ViewModel(
     var uiState by mutableStateOf(initialUiState())
 
     private fun initialUiState(): ToeicPart7UiState {
-        val showInitialDialog = AppPreferences.instance.shouldShowInitialExplainDialog(context)
+        val showInitialDialog = AppPreferences.getInstance().shouldShowInitialExplainDialog(context)
         val autoDescDisplay =
             ExplanationDisplayMode.fromKey(
-                AppPreferences.instance.getAutoDescriptionShow(context)
+                AppPreferences.getInstance().getAutoDescriptionShow(context)
             )
         return ToeicPart7UiState(
             showInitialExplainDialog = showInitialDialog,
@@ -142,15 +142,15 @@ class ToeicPart7ViewModel(
             val questions = unit?.questions.orEmpty()
             val answeredCount = questions.count { q -> q.choices.any { it.selected } }
             val correctCount = questions.count { it.resultStatus == "correct" }
-            ExerciseAnalytics.instance.logQuitQuestion(
+            ExerciseAnalytics.logQuitQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = firstQuestionIdOfCurrentUnit(),
-                questionSetId = currentUnitId(),
-                answered = answeredCount,
-                correct = correctCount,
-                totalQuestions = questions.size,
-                displayedTimeMs = elapsedMs,
+                questionUnitId = currentUnitId(),
+                solveCount = answeredCount,
+                correctCount = correctCount,
+                questionsCount = questions.size,
+                solveTime = elapsedMs,
                 sessionId = sessionId,
             )
         }
@@ -175,7 +175,7 @@ class ToeicPart7ViewModel(
         }
         // Each tick lowers currentTime by one second, and the count keeps going below zero.
         // Negative values show as "00:00". postStudiedRecords reads the sign as overtime.
-        job = TickerFlow.tick(1.seconds).onEach {
+        job = TickerFlow.ticker(1.seconds).onEach {
             val newCurrentTimeInMills = timerState.currentTime - 1
             timerState = timerState.copy(
                 currentTime = newCurrentTimeInMills,
@@ -214,20 +214,20 @@ class ToeicPart7ViewModel(
             // The impression log runs after the fetched state is applied, so it reports the first
             // question of the new unit. An empty unit is reported with "" ids.
             uiState = buildUiState(
-                questionUnitsResponse = toeicRepository.fetchQuestionUnits(byRandom = true)
+                questionUnitsResponse = toeicRepository.fetchQuestionUnits(forceUpdate = true)
             )
-            ExerciseAnalytics.instance.logQuestionImpression(
+            ExerciseAnalytics.logQuestionImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = firstQuestionIdOfCurrentUnit(),
-                questionSetId = currentUnitId(),
+                questionUnitId = currentUnitId(),
                 sessionId = sessionId,
             )
         }
     }
 
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
-        val studiedIds = studiedRecords.map { it.questionId }
+        val studiedIds = studiedRecords.filter { !it.isCorrect() }.map { it.questionId }
         // Works only on the repository's current unit. With no current unit, nothing happens and
         // the callback is never invoked.
         val response: QuestionUnitResponse = toeicRepository.currentQuestionUnit ?: return
@@ -239,9 +239,7 @@ class ToeicPart7ViewModel(
             .map { question ->
                 val displayId = "Q." + question.displayId
                 val choices = toChoices(question)
-                // Questions are kept when they have a studied record for this unit, whatever the
-                // result, so studiedRecords is expected to hold only the entries the caller counts
-                // as wrong.
+                // Questions are kept when their studied record for this unit is not correct.
                 if (studiedIds.contains(question.id)) {
                     wrongQuestionUiStates.add(
                         ToeicPart7QuestionUiState(
@@ -279,11 +277,11 @@ class ToeicPart7ViewModel(
         uiState = uiState.copy(questionUnitUiStates = wrongUnitUiStates)
 
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuestionImpression(
+            ExerciseAnalytics.logQuestionImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = firstQuestionIdOfCurrentUnit(),
-                questionSetId = currentUnitId(),
+                questionUnitId = currentUnitId(),
                 sessionId = sessionId,
             )
         }
@@ -321,7 +319,7 @@ class ToeicPart7ViewModel(
             DalvaZa(
                 questionNumber = question.displayId,
                 sentence = question.sentence,
-                testResultType = TestResultType.fromKey(question.resultStatus),
+                testResultType = TestResultType.fromAnswerResult(question.resultStatus),
                 questionId = question.questionId,
                 selectedQuestionChoiceIds = listOf(qcId),
                 beginDatetimeMs = beginTimeInMills,
@@ -336,11 +334,11 @@ class ToeicPart7ViewModel(
         }
 
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logNextQuestion(
+            ExerciseAnalytics.logNextQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = firstQuestionIdOfCurrentUnit(),
-                questionSetId = currentUnitId(),
+                questionUnitId = currentUnitId(),
                 sessionId = sessionId,
             )
         }
@@ -367,19 +365,19 @@ class ToeicPart7ViewModel(
 
     // region Auto Show Description
     fun selectAutoShowDescription(autoShowDescription: ExplanationDisplayMode) {
-        AppPreferences.instance.setAutoDescriptionShow(context, autoShowDescription.key)
+        AppPreferences.getInstance().setAutoDescriptionShow(context, autoShowDescription.key)
         uiState = uiState.copy(currentAutoShowDescriptionSetting = autoShowDescription)
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExamSettingsClick(
+            ExerciseAnalytics.logExamSettingsClick(
                 chapterId = chapterId,
-                mode = autoShowDescription,
+                autoShowDescription = autoShowDescription,
             )
         }
 
     }
     fun sendLogExplainSettingClicked() {
         viewModelScope.launch(Dispatchers.IO) {
-            ExerciseAnalytics.instance.logExamSettingsImpression(chapterId)
+            ExerciseAnalytics.logExamSettingsImpression(chapterId)
         }
     }
 
@@ -391,14 +389,14 @@ class ToeicPart7ViewModel(
             val questions = unit?.questions.orEmpty()
             val answeredCount = questions.count { q -> q.choices.any { it.selected } }
             val correctCount = questions.count { it.resultStatus == "correct" }
-            ExerciseAnalytics.instance.logResultImpression(
+            ExerciseAnalytics.logResultImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = firstQuestionIdOfCurrentUnit(),
-                questionSetId = currentUnitId(),
-                correct = correctCount,
-                answered = answeredCount,
-                displayedTimeMs = elapsedMs,
+                questionUnitId = currentUnitId(),
+                correctCount = correctCount,
+                questionCount = answeredCount,
+                sessionTime = elapsedMs,
                 sessionId = sessionId,
             )
         }
@@ -423,20 +421,20 @@ class ToeicPart7ViewModel(
             // the skip choice is always appended as the last choice
             val isSkip = _uiState.choices.last().id == choice.id
             if (isSkip) {
-                ExerciseAnalytics.instance.logSkipQuestion(
+                ExerciseAnalytics.logSkipQuestion(
                     bookId = bookId,
                     chapterId = chapterId,
                     questionId = _uiState.questionId,
-                    questionSetId = currentUnit?.id ?: "",
+                    questionUnitId = currentUnit?.id ?: "",
                     sessionId = sessionId,
                 )
             } else {
-                ExerciseAnalytics.instance.logAnswerQuestionClick(
+                ExerciseAnalytics.logAnswerQuestionClick(
                     bookId = bookId,
                     chapterId = chapterId,
                     questionId = _uiState.questionId,
-                    questionSetId = currentUnit?.id ?: "",
-                    choiceId = choice.id,
+                    questionUnitId = currentUnit?.id ?: "",
+                    questionChoiceId = choice.id,
                     isCorrect = choice.isCorrect,
                     sessionId = sessionId,
                 )

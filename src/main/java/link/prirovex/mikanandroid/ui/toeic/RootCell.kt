@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.borderColor
 import link.prirovex.mikanandroid.compose.theme.textColor
-import resources.DrawableIds
+import link.prirovex.mikanandroid.DrawableIds
 
 @Composable
 fun RootCell(
@@ -58,7 +58,7 @@ fun RootCell(
           text = stringResource(ResourceIds.rootCellTitle),
           color = textColor(),
           fontSize = 16.sp,
-          fontWeight = FontWeight.e
+          fontWeight = FontWeight.Bold
       )
 
       // Weights split the row 9:1, so with a 300dp row the title gets 270dp and this icon box

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -74,8 +75,13 @@ class ToeicTestActivity : ToeicTestBaseActivity() {
         }
     }
 
+    @OptIn(ExperimentalMaterialApi::class)
     private fun NavGraphBuilder.buildNavGraph(navController: NavHostController, bookName: String, chapterName: String) {
         composable(ExamScreen.PART_5_TEST.routeName) { ui.toeic.part5.ToeicPart5Screen(navController, bookName, chapterName) }
         composable(ExamScreen.PART_5_TEST_RESULT.routeName) { ui.toeic.part5.ToeicPart5TestResultScreen(navController, bookName, chapterName) }
+        composable(ExamScreen.PART_6_TEST.routeName) { app.toeic.part6.ToeicPart6Screen(navController, bookName, chapterName) }
+        composable(ExamScreen.PART_6_TEST_RESULT.routeName) { app.toeic.part6.ToeicPart6TestResultScreen(navController, bookName, chapterName) }
+        composable(ExamScreen.PART_7_TEST.routeName) { ui.toeic.part7.ToeicPart7Screen(navController, bookName, chapterName) }
+        composable(ExamScreen.PART_7_TEST_RESULT.routeName) { ui.toeic.part7.ToeicPart7TestResultScreen(navController, bookName, chapterName) }
     }
 }

@@ -54,10 +54,14 @@ import link.prirovex.mikanandroid.compose.theme.TabNeutralColor
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.QuestionText
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
-import ui.toeic.part7.ToeicPart7TestResultExplanationUiState.QuestionChoice
+import link.prirovex.mikanandroid.ui.toeic.ShowText as QuestionText
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeHeader
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes as ToeicTimeRows
+import ui.toeic.part7.ToeicPart7TestResultExplanationUiState
+import ui.toeic.part7.ToeicPart7ViewModel
+import ui.toeic.part7.ToeicPart7TestResultExplanationSheetViewModel
+import ui.toeic.part7.ToeicPart7HorizontalPagerTabs as ResultTabRow
+import ui.toeic.part7.ToeicPart7TestResultExplanationUiState.QuestionChoiceUiState as QuestionChoice
 
 /**
  * The passage tab colour, used in place of a correctness colour.
@@ -98,15 +102,15 @@ private fun resultDetailContent(
         choices.forEach { choice ->
             AnswerChoiceItem(
                 answerStatus = choice.answerStatus,
-                name = choice.title,
-                questionEn = choice.englishContent,
-                questionJa = choice.japaneseContent
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent
             )
         }
         HtmlView(html = explanation)
 
         Text(
-            text = stringResource(R.string.answer_time),
+            text = stringResource(R.string.title_result_answer_time),
             modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp),
             color = TitleTextColor,
             fontSize = 16.sp,
@@ -119,21 +123,20 @@ private fun resultDetailContent(
                 .border(1.dp, BorderColor, RoundedCornerShape(8.dp))
         ) {
             ToeicTimeHeader()
-            // The first question number is passed as correctQuestionNumber and the last one as
-            // questionNumber.
+            // The range runs from the first question number to the last one.
             ToeicTimeRows(
-                correctQuestionNumber = firstQuestionNumber,
-                questionNumber = lastQuestionNumber,
+                firstQuestionNumber = firstQuestionNumber,
+                lastQuestionNumber = lastQuestionNumber,
                 answeredTime = answeredTime,
-                diff = diffTime,
-                isSolvedQuickly = isSolvedQuickly
+                diffTime = diffTime,
+                isDiffFaster = isSolvedQuickly
             )
         }
 
         Row(modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp)) {
-            Image(painter = painterResource(R.drawable.ic_recommend_time), contentDescription = null)
+            Image(painter = painterResource(R.drawable.ic_report_problem), contentDescription = null)
             Text(
-                text = stringResource(R.string.recommended_answer_time),
+                text = stringResource(R.string.title_result_feedback),
                 modifier = Modifier.padding(start = 4.dp, end = 4.dp),
                 color = SubTextColor,
                 fontSize = 12.sp
@@ -176,10 +179,10 @@ private fun bodyText(bodyTextJp: String, bodyTextEn: String) {
         }
         TextSwitch(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
-            leftText = stringResource(R.string.passage),
-            rightText = stringResource(R.string.japanese_translation),
-            selected = Side.Left,
-            onSwitchStateChanged = { state -> switchState = state }
+            leftText = stringResource(R.string.toeic_part6_body_text),
+            rightText = stringResource(R.string.toeic_part6_body_text_translation),
+            defaultState = Side.Left,
+            onStateChanged = { state -> switchState = state }
         )
     }
 }
@@ -195,7 +198,7 @@ private fun PagerContent(
     // Titles and colors follow the same layout as the pager pages. Index 0 is the passage and each
     // later index is a question, so both lists must stay the same length as the page count.
     val titles = buildList {
-        add(stringResource(R.string.passage))
+        add(stringResource(R.string.toeic_part6_body_text))
         uiState.questions.map { it.title }.forEach { add(it) }
     }
     val colors = buildList {
@@ -270,7 +273,7 @@ fun toeicPart7TestResultDetailScreen(
     // screens of the same activity.
     val activity = LocalContext.current as AppCompatActivity
     val toeicPart7ViewModel: ToeicPart7ViewModel = hiltViewModel(activity)
-    val viewModel: ToeicPart7ResultExplanationViewModel = hiltViewModel(activity)
+    val viewModel: ToeicPart7TestResultExplanationSheetViewModel = hiltViewModel(activity)
     val uriHandler = LocalUriHandler.current
     Scaffold {
         Column(
@@ -292,10 +295,10 @@ fun toeicPart7TestResultDetailScreen(
                 )
             }
             PagerContent(
-                uiState = viewModel.uiState(),
+                uiState = viewModel.getUiState(),
                 onPageChanged = { viewModel.setQuestionPage(it) },
                 onClickReport = {
-                    val questionId = toeicPart7ViewModel.currentQuestion.value?.id
+                    val questionId = toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.id
                     uriHandler.openUri(viewModel.buildDetailUrl(bodyTextJa, bodyTextEn, questionId ?: ""))
                 }
             )

@@ -1,0 +1,60 @@
+package app.toeic.part6
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import java.util.concurrent.TimeUnit
+import link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/** TOEIC part 6 practice, opened as the chapter's practice sheet opens it: a passage's two blanks answered, recorded, scored; the retry asks only the wrong blank. */
+@RunWith(RobolectricTestRunner::class)
+class ToeicPart6PracticeTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun passageBlanksAreAnsweredScoredAndTheRetryAsksOnlyTheWrongOne() {
+        val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c4", "all", 3, "Advanced Business English", "Contracts")).setup()
+        waitFor("Q.6-1")
+        compose.onAllNodesWithText("A").onFirst().performClick()     // 6-1: contract, correct
+        compose.waitForIdle()                                         // the pager moves on to 6-2
+        compose.onAllNodesWithText("A").onLast().performClick()      // 6-2: at, wrong
+        compose.waitForIdle()
+        compose.onNodeWithText("OK").performClick()
+        waitFor("/2問")
+        assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty())   // correct count on the result card
+        compose.onNodeWithText("間違えた問題に再挑戦").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)   // the retry opens after 500 ms
+        waitFor("Q.6-2")
+        assertTrue(compose.onAllNodesWithText("Q.6-1").fetchSemanticsNodes().isEmpty())
+        screen.pause().stop().destroy()
+    }
+}

@@ -49,13 +49,13 @@ import link.prirovex.mikanandroid.ui.toeic.ShowText
 
 @Composable
 fun BottomSheetContent(
-    uiState: QuestionUnitUiState,
+    uiState: R5QuestionUnitUiState,
     listener: ExplanationCallback
 ) = BottomSheetLayout(uiState, listener)
 
 @Composable
 private fun ListPane(
-    uiState: QuestionUiState,
+    uiState: R5QuestionUiState,
     listener: ExplanationCallback
 ) {
     // animateContentSize smooths height changes when the list of choices grows or shrinks.
@@ -76,7 +76,7 @@ private fun ListPane(
                             }
                         )
                         .background(
-                            color = if (choice.isSelected) SelectedBackgroundColor() else Color.White
+                            color = if (choice.selected) SelectedBackgroundColor else Color.White
                         )
                         .padding(16.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -87,12 +87,12 @@ private fun ListPane(
                         modifier = Modifier
                             .size(28.dp)
                             .clip(CircleShape)
-                            .background(color = if (choice.isSelected) PrimaryColor() else ChoiceCircleColor()),
+                            .background(color = if (choice.selected) PrimaryColor else ChoiceCircleColor),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
-                            text = choice.choiceText,
-                            color = if (choice.isSelected) Color.White else TextColor(),
+                            text = choice.choice,
+                            color = if (choice.selected) Color.White else TextColor,
                             fontSize = if (choice.isSkip) 12.sp else 16.sp
                         )
                     }
@@ -101,7 +101,7 @@ private fun ListPane(
                             .fillMaxWidth()
                             .padding(horizontal = 12.dp)
                     ) {
-                        ShowText(sentence = choice.sentence, fontSize = 16)
+                        ShowText(text = choice.sentence, textSize = 16)
                     }
                 }
                 Divider(
@@ -115,7 +115,7 @@ private fun ListPane(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun BottomSheetLayout(
-    uiState: QuestionUnitUiState,
+    uiState: R5QuestionUnitUiState,
     listener: ExplanationCallback
 ) {
     Column(
@@ -133,7 +133,7 @@ private fun BottomSheetLayout(
                 modifier = Modifier
                     .width(32.dp)
                     .height(4.dp)
-                    .background(HandleColor(), RoundedCornerShape(50))
+                    .background(HandleColor, RoundedCornerShape(50))
             )
         }
         // With no questions nothing below the handle is drawn, which also keeps the pager away
@@ -168,7 +168,7 @@ private fun BottomSheetLayout(
             ) {
                 // Weights 5 and 1.5 give the tabs about 77% of the row and the button about 23%.
                 Box(modifier = Modifier.weight(5f)) {
-                    HorizontalPagerTabs(pagerState, uiState.questionIds)
+                    HorizontalPagerTabs(pagerState, uiState.getQuestionIds())
                 }
                 Button(
                     onClick = {
@@ -178,10 +178,10 @@ private fun BottomSheetLayout(
                         .padding(horizontal = 12.dp, vertical = 12.dp)
                         .weight(1.5f),
                     colors = ButtonDefaults.buttonColors(
-                        disabledBackgroundColor = DisabledColor(),
-                        backgroundColor = PrimaryColor(),
+                        disabledBackgroundColor = DisabledColor,
+                        backgroundColor = PrimaryColor,
                     ),
-                    enabled = uiState.isEnableAnswer,
+                    enabled = uiState.enableAnswer,
                     shape = CircleShape.copy(CornerSize(32.dp)),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
                 ) {
@@ -189,13 +189,13 @@ private fun BottomSheetLayout(
                         modifier = Modifier
                             .padding(8.dp),
                         text = "",
-                        color = AccentColor(),
+                        color = HighlightColor,
                         fontSize = 12.sp,
                     )
                 }
             }
             HorizontalPager(
-                count = uiState.questionIds.size,
+                count = uiState.getQuestionIds().size,
                 modifier = Modifier.fillMaxWidth(),
                 state = pagerState
             ) { pageIndex ->
@@ -230,7 +230,7 @@ private fun HorizontalPagerTabs(
                     .pagerTabIndicatorOffset(pagerState, tabPositions)
                     .height(4.dp)
                     .padding(start = 20.dp, end = 20.dp)
-                    .background(AccentColor(), RoundedCornerShape(50))
+                    .background(HighlightColor, RoundedCornerShape(50))
             )
         },
     ) {
@@ -243,7 +243,7 @@ private fun HorizontalPagerTabs(
                 modifier = Modifier.wrapContentWidth(),
                 text = {
                     Text(text = title,
-                        color = if (pagerState.currentPage == index) AccentColor() else SubTextColor()
+                        color = if (pagerState.currentPage == index) HighlightColor else SubTextColor
                     )
                 },
             )

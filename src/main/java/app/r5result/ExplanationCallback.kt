@@ -5,9 +5,9 @@ package app.r5result
  */
 interface ExplanationCallback {
   fun onBack()
-  fun onNext()
+  fun onClickSetting()
   fun onRetry()
-  fun onFinish()
-  fun onChoiceSelected(question: Question2, choice: Question2.Choice)
+  fun onPageFinished()
+  fun onChoiceSelected(question: R5QuestionUiState, choice: R5QuestionUiState.Choice)
   fun onPageSelected(page: Int)
 }

@@ -18,8 +18,10 @@ import com.google.accompanist.pager.pagerTabIndicatorOffset
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.compose.theme.tabColor
 import link.prirovex.mikanandroid.compose.theme.tabUnselectedColor
-import app.ui.intrinsic.O
+import androidx.compose.foundation.layout.wrapContentSize
+import com.google.accompanist.pager.ExperimentalPagerApi
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun R5HorizontalPagerTabs(
   pagerState : PagerState,
@@ -37,7 +39,7 @@ fun R5HorizontalPagerTabs(
   else
     tabColors
 
-  val backgroundColor = Color.Companion.g()
+  val backgroundColor = Color.White
   // edgePadding of zero lets the first tab start flush with the row's edge.
   ScrollableTabRow(
     // Our selected tab is our current page
@@ -58,7 +60,7 @@ fun R5HorizontalPagerTabs(
       )
     },
     backgroundColor = backgroundColor,
-    modifier = Modifier.O(),
+    modifier = Modifier.wrapContentSize(),
     edgePadding = 0.dp,
     tabs = {
       // Add tabs for all of our pages
@@ -66,7 +68,7 @@ fun R5HorizontalPagerTabs(
         val isSelected = pagerState.currentPage == index
         // Only the selected tab is drawn in its page color; the others use tabUnselectedColor().
         Tab(
-          modifier = Modifier.O(),
+          modifier = Modifier.wrapContentSize(),
           selected = isSelected,
           onClick = {
             // Animate to the selected page when clicked

@@ -13,7 +13,7 @@ import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
  */
 @OptIn(ExperimentalMaterialApi::class)
 class R5Listener(
-    private val viewModel: QuizViewModel,
+    private val viewModel: R5ViewModel,
     private val activity: AppCompatActivity,
     private val coroutineScope: CoroutineScope,
     private val bottomSheetState: ModalBottomSheetState,
@@ -23,7 +23,7 @@ class R5Listener(
     override fun onBack() {
         // The close is reported before finishing, since finish ends the whole activity, not just
         // this destination.
-        viewModel.onCloseButtonClicked()
+        viewModel.clickedCloseButton()
         activity.finish()
     }
 
@@ -39,8 +39,8 @@ class R5Listener(
         // Records post asynchronously; the result view model is filled in the callback, which may
         // run after the navigation below.
         viewModel.postStudiedRecords { studiedRecords ->
-            val sentence = viewModel.uiState.currentQuestionUnit?.sentenceHtml.orEmpty()
-            testResultViewModel.showResult(studiedRecords, sentence, viewModel.sessionId)
+            val questionUnitId = viewModel.uiState.currentQuestionUnit?.id.orEmpty()
+            testResultViewModel.verifyAnswers(studiedRecords, questionUnitId, viewModel.sessionId)
         }
         // Navigation does not wait for the post, so the result screen must cope with appearing
         // before showResult is called.
@@ -52,7 +52,7 @@ class R5Listener(
         viewModel.initializeTimeAndLoad()
     }
 
-    override fun onChoiceSelected(question: QuestionUiState, choice: QuestionUiState.Choice) {
+    override fun onChoiceSelected(question: R5QuestionUiState, choice: R5QuestionUiState.Choice) {
         viewModel.updateSelectedChoice(question, choice)
     }
 

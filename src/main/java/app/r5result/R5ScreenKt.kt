@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
-import app.compose.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 import app.ixsanex.timer.RecommendTimerUiState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ import link.prirovex.mikanandroid.compose.theme.ProgressColor
 import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
 import prirovex.ui.testsetting.TestSettingSheet
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
 
@@ -68,7 +68,7 @@ fun R5Screen(
     val activity = LocalContext.current as? AppCompatActivity ?: return
     // Scoping to the activity instead of the nav entry lets this screen and the result destination
     // share one QuizViewModel and one R5TestResultViewModel.
-    val viewModel: QuizViewModel = hiltViewModel(activity)
+    val viewModel: R5ViewModel = hiltViewModel(activity)
     val testResultViewModel: R5TestResultViewModel = hiltViewModel(activity)
     val uiState = viewModel.uiState
     // Only Hidden and Expanded are allowed: the half-expanded stop is skipped, and any change
@@ -80,7 +80,7 @@ fun R5Screen(
     )
     // A spinner shows until question units arrive, so indexing the first unit below never runs on
     // an empty list.
-    if (uiState.questionUnits.isEmpty()) {
+    if (uiState.questionUnitUiStates.isEmpty()) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(Modifier.wrapContentSize(), color = ProgressColor)
         }
@@ -88,7 +88,7 @@ fun R5Screen(
     }
     // The first unit is fixed until uiState changes, so the list pane is always built from element
     // zero, not from the current unit.
-    val firstQuestionUnit = remember(uiState) { uiState.questionUnits[0] }
+    val firstQuestionUnit = remember(uiState) { uiState.questionUnitUiStates[0] }
     val coroutineScope = rememberCoroutineScope()
     // The back press is intercepted only while the settings sheet is open and just closes it;
     // otherwise normal back handling applies.
@@ -147,7 +147,7 @@ fun R5Screen(
         BottomSheetScaffold(
             sheetContent = {
                 Box(contentAlignment = Alignment.BottomCenter) {
-                    ListPaneContent(firstQuestionUnit, quizListener)
+                    BottomSheetContent(firstQuestionUnit, quizListener)
                 }
             },
             scaffoldState = scaffoldState,
@@ -156,7 +156,7 @@ fun R5Screen(
         ) {
             R5ScreenContent(
                 uiState,
-                viewModel.timer,
+                viewModel.timerState,
                 scaffoldState.bottomSheetState,
                 quizListener
             )
@@ -173,8 +173,8 @@ fun R5ScreenContent(
     listener: ExplanationCallback,
 ) {
     // Only the first unit's explanation is shown; a null or blank one keeps the spinner up.
-    val questionUnits = remember(uiState) { uiState.questionUnits }
-    val explanationHtml = questionUnits.firstOrNull()?.explanationHtml
+    val questionUnits = remember(uiState) { uiState.questionUnitUiStates }
+    val explanationHtml = questionUnits.firstOrNull()?.sentenceHtml
     if (!explanationHtml.isNullOrBlank()) {
         Surface(color = SurfaceColor) {
             Column(Modifier.fillMaxSize()) {
@@ -188,7 +188,7 @@ fun R5ScreenContent(
                     ) {
                         Image(painterResource(R.drawable.ic_timer), contentDescription = null)
                         Text(
-                            timerUiState.timeText,
+                            timerUiState.formattedTime,
                             color = TextColor,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold

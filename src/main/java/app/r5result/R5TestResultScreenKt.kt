@@ -39,13 +39,13 @@ import link.prirovex.mikanandroid.compose.theme.TextPrimary
 import link.prirovex.mikanandroid.compose.theme.TextSecondary
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
-import link.prirovex.mikanandroid.ui.toeic.ResultItemRow
-import link.prirovex.mikanandroid.ui.toeic.RetryButtons
-import link.prirovex.mikanandroid.ui.toeic.ScoreHeader
-import link.prirovex.mikanandroid.ui.toeic.ShowExplanationButton
-import link.prirovex.mikanandroid.ui.toeic.TimeRows
-import link.prirovex.mikanandroid.ui.toeic.TimeRowsHeader
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion as ResultItemRow
+import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar as RetryButtons
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ScoreHeader
+import link.prirovex.mikanandroid.ui.toeic.ToeicExplanationButton as ShowExplanationButton
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes as TimeRows
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as TimeRowsHeader
 
 @Composable
 fun R5TestResultScreen(navController: NavController, bookName: String, chapterName: String) {
@@ -54,21 +54,21 @@ fun R5TestResultScreen(navController: NavController, bookName: String, chapterNa
     val activity = LocalContext.current as? AppCompatActivity ?: return
 
     val ixsanexViewModel: IxsanexViewModel = hiltViewModel(activity)
-    val r5ViewModel: QuizViewModel = hiltViewModel(activity)
+    val r5ViewModel: R5ViewModel = hiltViewModel(activity)
     val r5TestResultViewModel: R5TestResultViewModel = hiltViewModel(activity)
     val explanationSheetViewModel: TestResultExplanationSheetViewModel = hiltViewModel(activity)
 
     // The key true never changes, so onResultShown runs once per entry into composition, not on
     // each recomposition.
     LaunchedEffect(true) {
-        ixsanexViewModel.onResultShown()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     // Back closes the explanation sheet first, then leaves the screen
     BackHandler {
         // Back only leaves the screen when the sheet is collapsed, and screen time is logged
         // before finish so the log is sent while the activity is still alive.
-        when (r5TestResultViewModel.state.sheetValue) {
+        when (r5TestResultViewModel.getState().bottomSheetValue) {
             BottomSheetValue.Expanded -> r5TestResultViewModel.collapseSheet()
             BottomSheetValue.Collapsed -> {
                 r5TestResultViewModel.sendLogScreenTime()
@@ -78,9 +78,9 @@ fun R5TestResultScreen(navController: NavController, bookName: String, chapterNa
     }
 
     R5TestResultScreenContent(
-        uiState = r5TestResultViewModel.state,
+        uiState = r5TestResultViewModel.getState(),
         sheetContent = {
-            TestResultExplanationSheet(bookName, chapterName)
+            bookChapterHeader(bookName, chapterName)
         },
         onClickClose = {
             r5TestResultViewModel.sendLogClickClose()
@@ -88,13 +88,13 @@ fun R5TestResultScreen(navController: NavController, bookName: String, chapterNa
             activity.finish()
         },
         onClickRetryAll = {
-            ixsanexViewModel.prepareRetry()
+            ixsanexViewModel.playerStop()
             r5TestResultViewModel.sendLogClickAction(true)
-            ixsanexViewModel.requestRetry(
+            ixsanexViewModel.reloadQuestionUnits(
                 {
                     // The success callback resets the quiz before navigating so the R5 screen
                     // starts from a clean state; the failure callback closes the activity instead.
-                    r5ViewModel.reset(true)
+                    r5ViewModel.loadQuestion(true)
                     r5TestResultViewModel.sendLogScreenTime()
                     navController.navigate(IxsanexRoutes.R5.routeName)
                 },
@@ -104,9 +104,9 @@ fun R5TestResultScreen(navController: NavController, bookName: String, chapterNa
             )
         },
         onClickRetryIncorrect = {
-            ixsanexViewModel.prepareRetry()
+            ixsanexViewModel.playerStop()
             r5TestResultViewModel.sendLogClickAction(false)
-            r5ViewModel.setUpIncorrectQuestions {
+            r5ViewModel.loadWrongQuestionUnits {
                 // Navigation happens only inside the callback, after the incorrect questions are
                 // set up, so the quiz screen never opens with an unprepared list.
                 r5TestResultViewModel.sendLogScreenTime()
@@ -114,15 +114,15 @@ fun R5TestResultScreen(navController: NavController, bookName: String, chapterNa
             }
         },
         onClickShowExplanation = {
-            explanationSheetViewModel.openSheet(studiedRecords = r5ViewModel.studiedRecords)
+            explanationSheetViewModel.loadStudiedRecords(studiedRecords = r5ViewModel.studiedRecords)
             r5TestResultViewModel.expandSheet()
         },
         onClickItem = { itemUiState ->
-            explanationSheetViewModel.openSheetAt(itemUiState.page, r5ViewModel.studiedRecords)
+            explanationSheetViewModel.loadStudiedRecords(itemUiState.page, r5ViewModel.studiedRecords)
             r5TestResultViewModel.expandSheet()
         },
         onSheetValueChange = { bottomSheetValue ->
-            r5TestResultViewModel.setState(bottomSheetValue)
+            r5TestResultViewModel.setBottomSheetValue(bottomSheetValue)
         },
         onSheetVisibilityChange = { isVisible ->
             if (isVisible) {
@@ -132,7 +132,7 @@ fun R5TestResultScreen(navController: NavController, bookName: String, chapterNa
                 val id = if (currentPage == 0) "" else explanationSheetViewModel.uiState.questions[currentPage - 1].id
                 explanationSheetViewModel.sendImpressionLog(
                     id,
-                    r5ViewModel.questionUnit.value?.id ?: "",
+                    r5ViewModel.uiState.currentQuestionUnit?.id ?: "",
                     false,
                     r5ViewModel.sessionId,
                 )
@@ -157,7 +157,7 @@ private fun R5TestResultScreenContent(
     onSheetValueChange: (BottomSheetValue) -> Unit = {},
     onSheetVisibilityChange: (Boolean) -> Unit = {},
 ) {
-    val lastIndex = uiState.items.lastIndex
+    val lastIndex = uiState.testResultItems.lastIndex
     // confirmStateChange reports every drag or swipe target to the view model and always returns
     // true, so the user is never blocked from moving the sheet.
     val scaffoldState = rememberBottomSheetScaffoldState(
@@ -175,8 +175,8 @@ private fun R5TestResultScreenContent(
     // Keeps the sheet in step with the view model: the effect re-runs only when sheetValue
     // changes, and moves the sheet only when its current state differs, so a drag that already
     // reached the target is not animated again.
-    LaunchedEffect(uiState.sheetValue) {
-        when (uiState.sheetValue) {
+    LaunchedEffect(uiState.bottomSheetValue) {
+        when (uiState.bottomSheetValue) {
             BottomSheetValue.Collapsed -> {
                 if (scaffoldState.bottomSheetState.isExpanded) {
                     scaffoldState.bottomSheetState.collapse()
@@ -217,9 +217,9 @@ private fun R5TestResultScreenContent(
                     .verticalScroll(rememberScrollState()),
             ) {
                 ScoreHeader(
-                    uiState.correctCount,
-                    uiState.questionCount,
-                    uiState.message,
+                    uiState.questionCorrectCount,
+                    uiState.questionTotalCount,
+                    uiState.questionResultMessage,
                     Modifier.padding(start = 20.dp, end = 20.dp),
                 )
                 Spacer(Modifier.height(16.dp))
@@ -232,13 +232,13 @@ private fun R5TestResultScreenContent(
                 ) {
                     // index and lastIndex let each row decide its own separator or corner styling
                     // inside the shared border.
-                    uiState.items.forEachIndexed { index, item ->
+                    uiState.testResultItems.forEachIndexed { index, item ->
                         ResultItemRow(
-                            item.number,
-                            item.text,
-                            result = item.result,
+                            item.questionNumber,
+                            item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog.value = true
                                 onClickItem(item)
@@ -249,7 +249,7 @@ private fun R5TestResultScreenContent(
                 Spacer(Modifier.height(16.dp))
                 // The time section reads first() and last(), which throw on an empty list, so it
                 // is drawn only when there are items.
-                if (uiState.items.isNotEmpty()) {
+                if (uiState.testResultItems.isNotEmpty()) {
                     Column(
                         modifier = Modifier
                             .padding(start = 20.dp, end = 20.dp)
@@ -257,16 +257,16 @@ private fun R5TestResultScreenContent(
                     ) {
                         TimeRowsHeader()
                         TimeRows(
-                            uiState.items.first().number,
-                            uiState.items.last().number,
-                            uiState.startedAt,
-                            uiState.finishedAt,
-                            uiState.duration,
+                            uiState.testResultItems.first().questionNumber,
+                            uiState.testResultItems.last().questionNumber,
+                            uiState.answeredTime,
+                            uiState.diffTime,
+                            uiState.isSolvedQuickly,
                         )
                     }
                     Spacer(Modifier.height(16.dp))
                     Text(
-                        uiState.note,
+                        uiState.caption,
                         Modifier.padding(start = 20.dp, end = 20.dp),
                         color = TextSecondary,
                         fontSize = 12.sp,
@@ -278,7 +278,7 @@ private fun R5TestResultScreenContent(
             // score it is off.
             RetryButtons(
                 Modifier.fillMaxWidth(),
-                uiState.correctCount != uiState.questionCount,
+                uiState.questionCorrectCount != uiState.questionTotalCount,
                 onClickRetryIncorrect,
                 onClickRetryAll,
             )
@@ -300,7 +300,7 @@ private fun R5TestResultTopBar(onClickClose: () -> Unit = {}) {
             onClickClose,
         )
         Text(
-            stringResource(R.string.r5_test_result_title),
+            stringResource(R.string.test_result),
             Modifier.align(Alignment.Center),
             color = TextPrimary,
             fontSize = 16.sp,

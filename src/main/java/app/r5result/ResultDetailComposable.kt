@@ -32,7 +32,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
+import report.ReportButton
 import app.ui.components.Side
 import app.ui.components.TextSwitch
 import kotlinx.coroutines.flow.collectLatest
@@ -41,7 +41,7 @@ import link.prirovex.mikanandroid.compose.theme.CorrectColor
 import link.prirovex.mikanandroid.compose.theme.HandleColor
 import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.MainColor
-import link.prirovex.mikanandroid.ui.toeic.Content
+import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.ShowText
 
@@ -75,10 +75,10 @@ private fun bilingualBody(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            left = stringResource(R.string.english_text),
-            right = stringResource(R.string.japanese_text),
-            selected = Side.Left,
-            onIndexSelected = { switchState = it }
+            leftText = stringResource(R.string.english_text),
+            rightText = stringResource(R.string.japanese_text),
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it }
         )
     }
 }
@@ -137,7 +137,7 @@ private fun PagerContent(
         }
     }
 
-    ResultTabRow(pagerState, tabs, colorList)
+    R5HorizontalPagerTabs(pagerState, tabs, colorList)
 
     HorizontalPager(
         count = uiState.questions.size + 1,
@@ -187,11 +187,11 @@ private fun questionChoices(
 
         // 選択肢の表示
         choices.forEach { choice ->
-            Content(
+            AnswerChoiceItem(
                 answerStatus = choice.answerStatus,
-                choiceNumber = choice.title,
-                choiceTextEn = choice.englishContent,
-                choiceTextJa = choice.japaneseContent,
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
             )
         }
 
@@ -221,7 +221,7 @@ fun bookChapterHeader(
     // Both view models are scoped to the activity so they are shared with other screens of it;
     // this cast throws if the context is not an AppCompatActivity.
     val activity = LocalContext.current as AppCompatActivity
-    val r5ViewModel: R5TestResultExplanationViewModel = hiltViewModel(activity)
+    val r5ViewModel: R5ViewModel = hiltViewModel(activity)
     val viewModel: TestResultExplanationSheetViewModel = hiltViewModel(activity)
 
     val uriHandler = LocalUriHandler.current
@@ -245,7 +245,7 @@ fun bookChapterHeader(
             }
 
             PagerContent(
-                uiState = viewModel.state,
+                uiState = viewModel.uiState,
                 onPageChanged = { pageIndex ->
                     viewModel.setQuestionPage(pageIndex)
                 },
@@ -254,7 +254,7 @@ fun bookChapterHeader(
                         viewModel.buildExplanationUrl(
                             bookName = bookName,
                             chapterName = chapterName,
-                            screenReportId = r5ViewModel.screenReport.value?.id ?: ""
+                            questionUnitOrDisplayId = r5ViewModel.uiState.currentQuestionUnit?.id ?: ""
                         )
                     )
                 }

@@ -8,7 +8,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.AuthRepository
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
@@ -56,7 +56,7 @@ class TestResultExplanationSheetViewModel(
         chapterName : String,
         questionUnitOrDisplayId : String,
     ) : String {
-        return FeedbackFormUrls.instance.buildQuestionReportUrl(
+        return FeedbackFormUrls.buildQuestionReportUrl(
             loginRepository.getUserEmail(),
             bookName,
             chapterName,
@@ -71,12 +71,12 @@ class TestResultExplanationSheetViewModel(
         sessionId: String
     ) {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId,
                 chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isSolvedQuickly = isSolvedQuickly,
+                isFromQuestion = isSolvedQuickly,
                 sessionId = sessionId
             )
             // State is overwritten after the log call inside the coroutine, so the copy is built
@@ -94,7 +94,7 @@ class TestResultExplanationSheetViewModel(
 
     fun sendCloseLog() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitExplanation(
+            ExerciseAnalytics.logQuitExplanation(
                 bookId,
                 chapterId,
                 questionId = uiState.questionId,
@@ -109,11 +109,11 @@ class TestResultExplanationSheetViewModel(
             // If no impression has set screenLaunchedAt yet, the result is measured from its
             // default value rather than from screen entry.
             val screenTime = System.currentTimeMillis() - uiState.screenLaunchedAt
-            ExerciseAnalytics.instance.logResultDetailsSegueFromResult(
+            ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId,
                 chapterId,
-                questionId = uiState.questionId,
-                screenTime = screenTime
+                questionTypeId = uiState.questionId,
+                sessionTime = screenTime
             )
         }
     }
@@ -155,17 +155,17 @@ class TestResultExplanationSheetViewModel(
                         choice.id == selectedChoiceId -> AnswerResult.Incorrect
                         else -> AnswerResult.None
                     },
-                    displayNumber = "${index + 1}",
-                    en = choice.choiceTextEn ?: "",
-                    ja = choice.choiceTextJa ?: ""
+                    title = "${index + 1}",
+                    englishContent = choice.choiceTextEn ?: "",
+                    japaneseContent = choice.choiceTextJa ?: ""
                 )
             }
             R5TestResultExplanationUiState.QuestionUiState(
                 id = question.id,
-                resultSentence = resultSentence,
-                explanationSentence = question.explanationHtml,
-                questionNumber = "Q.${question.displayId}",
-                questionChoices = questionChoiceUiStates,
+                questionEn = resultSentence,
+                explanation = question.explanationHtml,
+                title = "Q.${question.displayId}",
+                choices = questionChoiceUiStates,
                 isCorrect = isCorrect,
             )
         }
@@ -176,9 +176,9 @@ class TestResultExplanationSheetViewModel(
         val diffTime = firstDalvaZa.diffTime.toLong()
         val bodyTextEn = questionUnit.resultSentenceHtmlEn ?: ""
         val bodyTextJa = questionUnit.resultSentenceHtmlJa ?: ""
-        val answeredTime = firstDalvaZa.answeredSeconds.toLong().toTimeString()
+        val answeredTime = formatSeconds(firstDalvaZa.answeredSeconds.toLong())
         val recommendAnsweredSeconds =
-            (questionUnit.recommendedAnswerSeconds?.toLong() ?: 0L).toTimeString()
+            formatSeconds(questionUnit.recommendedAnswerSeconds?.toLong() ?: 0L)
         // A fresh state replaces the old one, so ids and screenLaunchedAt from earlier logs are
         // reset to their defaults.
         setState(
@@ -192,7 +192,7 @@ class TestResultExplanationSheetViewModel(
                 answeredTime = answeredTime,
                 recommendAnsweredSeconds = recommendAnsweredSeconds,
                 caption = questionUnit.recommendedAnswerSecondsCaption ?: "",
-                diffTime = diffTime.toDiffTimeString(),
+                diffTime = formatDuration(diffTime),
                 isSolvedQuickly = 0 < diffTime
             )
         )

@@ -52,11 +52,11 @@ import link.prirovex.mikanandroid.compose.theme.LabelColor
 import link.prirovex.mikanandroid.compose.theme.PrimaryColor
 import link.prirovex.mikanandroid.compose.theme.SelectedRowColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
-import link.prirovex.mikanandroid.ui.toeic.HtmlTextView
+import link.prirovex.mikanandroid.ui.toeic.ShowText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 
 @Composable
-private fun ListContentLayout(uiState: QuestionUiState, listener: ResultPagerListener) {
+private fun ListContentLayout(uiState: R3QuestionUiState, listener: ResultPagerListener) {
     // animateContentSize animates height changes of the list, for example when the choices change.
     LazyColumn(modifier = Modifier
         .fillMaxWidth()
@@ -81,7 +81,7 @@ private fun ListContentLayout(uiState: QuestionUiState, listener: ResultPagerLis
                         indication = ripple(),
                         onClick = { listener.onTabPositionChanged(uiState, choice) }
                     )
-                    .background(if (choice.isSelected) SelectedRowColor else Color.White)
+                    .background(if (choice.selected) SelectedRowColor else Color.White)
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -89,19 +89,19 @@ private fun ListContentLayout(uiState: QuestionUiState, listener: ResultPagerLis
                     modifier = Modifier
                         .size(28.dp)
                         .clip(CircleShape)
-                        .background(if (choice.isSelected) PrimaryColor else CircleColor),
+                        .background(if (choice.selected) PrimaryColor else CircleColor),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = choice.choiceLabel,
-                        color = if (choice.isSelected) Color.White else LabelColor,
-                        fontSize = if (choice.isLabelSmall) 12.sp else 16.sp
+                        text = choice.choice,
+                        color = if (choice.selected) Color.White else LabelColor,
+                        fontSize = if (choice.isSkip) 12.sp else 16.sp
                     )
                 }
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)) {
-                    HtmlTextView(html = choice.choiceSentence, textSize = 16)
+                    ShowText(text = choice.sentence, textSize = 16)
                 }
             }
             Divider(modifier = Modifier.padding(start = 36.dp))
@@ -153,7 +153,7 @@ private fun HorizontalPagerTabs(
 
 @Composable
 fun R3BottomSheet(
-    uiState: QuestionUnitUiState,
+    uiState: R3QuestionUnitUiState,
     listener: ResultPagerListener
 ) {
     R3BottomSheetContent(uiState, listener)
@@ -162,7 +162,7 @@ fun R3BottomSheet(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun R3BottomSheetContent(
-    uiState: QuestionUnitUiState,
+    uiState: R3QuestionUnitUiState,
     listener: ResultPagerListener
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -216,7 +216,7 @@ private fun R3BottomSheetContent(
                 Box(modifier = Modifier.weight(5f)) {
                     // One tab per entry of questionIds. Tab index and pager page are treated as
                     // the same number, so questionIds is expected to line up with questions.
-                    HorizontalPagerTabs(pagerState, uiState.questionIds)
+                    HorizontalPagerTabs(pagerState, uiState.getQuestionIds())
                 }
                 Button(
                     onClick = { listener.onRetryClicked() },

@@ -43,16 +43,18 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
-import effect.LifecycleEventEffect
+import app.ui.components.LifecycleEventEffect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.compose.theme.BackgroundColor
+import link.prirovex.mikanandroid.compose.theme.ProgressColor
+import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexScreen
-import link.prirovex.mikanandroid.ui.toeic.BackButton
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import setting.DescriptionSettingSheet
+import prirovex.ui.testsetting.TestSettingSheet
 import app.ixsanex.timer.RecommendTimerUiState
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -85,7 +87,7 @@ fun R3Screen(
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(
                 modifier = Modifier.wrapContentSize(),
-                color = ColorPalette.loadingIndicator(),
+                color = ProgressColor,
             )
         }
         return
@@ -138,11 +140,11 @@ fun R3Screen(
         override fun onRetryClicked() {
             // The result is set inside the callback, which may run after the navigation below, so
             // the result screen can open before its data arrives.
-            r3ViewModel.fetchStudiedRecords { studiedRecords ->
-                r3TestResultViewModel.setTestResult(
+            r3ViewModel.postStudiedRecords { studiedRecords ->
+                r3TestResultViewModel.verifyAnswers(
                     studiedRecords,
-                    r3ViewModel.uiState.currentQuestionUnit?.sentence ?: "",
-                    r3ViewModel.elapsedTime,
+                    r3ViewModel.uiState.currentQuestionUnit?.id ?: "",
+                    r3ViewModel.sessionId,
                 )
             }
             navController.navigate(IxsanexScreen.R3_TEST_RESULT.routeName)
@@ -154,8 +156,8 @@ fun R3Screen(
         }
 
         override fun onTabPositionChanged(
-            _uiState: QuestionUiState,
-            choice: QuestionUiState.Choice,
+            _uiState: R3QuestionUiState,
+            choice: R3QuestionUiState.Choice,
         ) {
             r3ViewModel.updateSelectedChoice(_uiState, choice)
         }
@@ -167,16 +169,16 @@ fun R3Screen(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            val sentence = r3ViewModel.uiState.currentQuestionUnit?.sentence
-            DescriptionSettingSheet(
+            val sentence = r3ViewModel.uiState.currentQuestionUnit?.id
+            TestSettingSheet(
                 bookName,
                 chapterName,
                 sentence ?: "",
                 r3ViewModel.uiState.currentAutoShowDescriptionSetting,
-                onRegisterButtonClickListener = {
+                onCloseButtonClick = {
                     scope.launch { bottomState.hide() }
                 },
-                onRadioButtonClickListener = { r3ViewModel.selectAutoShowDescription(it) },
+                onClickExplainCallBack = { r3ViewModel.selectAutoShowDescription(it) },
             )
         },
         modifier = Modifier.fillMaxSize(),
@@ -196,7 +198,7 @@ fun R3Screen(
         BottomSheetScaffold(
             sheetContent = {
                 Box(contentAlignment = Alignment.BottomCenter) {
-                    SheetHandle(questionUnit, clickListener)
+                    R3BottomSheet(questionUnit, clickListener)
                 }
             },
             scaffoldState = scaffoldState,
@@ -225,7 +227,7 @@ fun showRecordList(
     val resultStates = remember(uiState) { uiState.questionUnitUiStates }
     if (resultStates.isEmpty()) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(color = ColorPalette.loadingIndicator())
+            CircularProgressIndicator(color = ProgressColor)
         }
         return
     }
@@ -234,18 +236,18 @@ fun showRecordList(
     val resultState = resultStates[questionPage]
     val sentenceHtml = resultState.sentenceHtml
 
-    Surface(color = ColorPalette.background()) {
+    Surface(color = BackgroundColor) {
         Column(modifier = Modifier.fillMaxSize()) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp),
             ) {
-                BackButton(
+                CloseButton(
                     modifier = Modifier
                         .align(Alignment.CenterStart)
                         .padding(start = 4.dp),
-                    onBackClickListener = { listener.onBackClicked() },
+                    onClick = { listener.onBackClicked() },
                 )
                 Row(
                     modifier = Modifier
@@ -258,13 +260,13 @@ fun showRecordList(
                         contentDescription = null,
                     )
                     Text(
-                        text = timerUiState.timeText,
-                        color = ColorPalette.subText(),
+                        text = timerUiState.formattedTime,
+                        color = SubTextColor,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
                     )
                     Spacer(modifier = Modifier.width(4.dp))
-                    SettingButton(onClick = listener::onClickSetting)
+                    SettingButton(settingButtonClick = listener::onClickSetting)
                 }
             }
             // Starting at 0 puts the passage at its top when first shown.
@@ -277,7 +279,7 @@ fun showRecordList(
                 // below it; on a 640 dp tall screen that is 320 dp.
                 bottomPadding = LocalConfiguration.current.screenHeightDp / 2
             }
-            HtmlText(
+            HtmlView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -287,8 +289,8 @@ fun showRecordList(
                         bottom = bottomPadding.dp,
                     )
                     .verticalScroll(scrollState),
-                sentence = sentenceHtml,
-                onPageFinished = listener::onPageFinished,
+                html = sentenceHtml,
+                onLoad = listener::onPageFinished,
             )
         }
     }

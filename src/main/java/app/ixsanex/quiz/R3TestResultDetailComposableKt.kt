@@ -34,8 +34,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.LanguageSwitch
-import components.ReportButton
+import app.ui.components.TextSwitch
+import report.ReportButton
 import app.ui.components.Side
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
@@ -45,7 +45,6 @@ import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.SheetHandleColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioView
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 
 private val neutralColor = DefaultTabColor
@@ -66,19 +65,19 @@ private fun bodyText(bodyTextJp: String, bodyTextEn: String) {
                 .weight(1f, fill = false)
         ) {
             // Side.Left shows the English text and any other side shows the Japanese text.
-            HtmlView(text = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
+            HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
         val leftTitle = stringResource(R.string.result_detail_body_text)
         val rightTitle = stringResource(R.string.result_detail_translation)
         // The switch always starts from the left side; the shown text follows its callback.
-        LanguageSwitch(
+        TextSwitch(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            leftTitle = leftTitle,
-            rightTitle = rightTitle,
-            switchState = Side.Left,
-            onSwitchStateChanged = { switchState = it }
+            leftText = leftTitle,
+            rightText = rightTitle,
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it }
         )
     }
 }
@@ -88,7 +87,7 @@ private fun showQuestionContent(
     explanation: String,
     questionEn: String,
     questionJa: String,
-    choices: List<TestResultExplanationUiState.QuestionChoiceUiState>,
+    choices: List<R3TestResultExplanationUiState.QuestionChoiceUiState>,
     onClickReport: () -> Unit
 ) {
     Column(
@@ -96,7 +95,7 @@ private fun showQuestionContent(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
     ) {
-        AudioView(
+        HtmlView(
             Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
@@ -112,7 +111,7 @@ private fun showQuestionContent(
         choices.forEach {
             AnswerChoiceItem(it.answerStatus, it.title, it.englishContent, it.japaneseContent)
         }
-        HtmlView(text = explanation)
+        HtmlView(html = explanation)
         // The report button is inset 16dp on each side.
         val paddingModifier = Modifier.padding(start = 16.dp, end = 16.dp)
         ReportButton(modifier = paddingModifier, onClick = onClickReport)
@@ -123,7 +122,7 @@ private fun showQuestionContent(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun showPagerContent(
-    uiState: TestResultExplanationUiState,
+    uiState: R3TestResultExplanationUiState,
     onPageChanged: (Int) -> Unit = {},
     onClickReport: () -> Unit
 ) {
@@ -157,7 +156,7 @@ private fun showPagerContent(
         }
     }
 
-    PagerTabRow(pagerState, titles, statusColors)
+    R3HorizontalPagerTabs(pagerState, titles, statusColors)
     // Page 0 is the body text; the following pages are the questions in order.
     HorizontalPager(
         count = uiState.questions.size + 1,
@@ -215,10 +214,10 @@ fun testResultDetailScreen(bookName: String, chapterName: String) {
                 )
             }
             showPagerContent(
-                uiState = viewModel.getUiState(),
+                uiState = viewModel.uiState,
                 onPageChanged = { viewModel.selectQuestionIndex(it) },
                 onClickReport = {
-                    val testBookId = r3ViewModel.testBook.value?.id ?: ""
+                    val testBookId = r3ViewModel.uiState.currentQuestionUnit?.id ?: ""
                     val uri = viewModel.createShareUrl(bookName, chapterName, testBookId)
                     uriHandler.openUri(uri)
                 }

@@ -40,12 +40,12 @@ import link.prirovex.mikanandroid.compose.theme.SubText
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
 import link.prirovex.mikanandroid.ui.toeic.ToeicExplanationButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultSummary
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion as ToeicResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultSummary
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeHeader
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes as ToeicTimeRows
 
 @Composable
 fun R3TestResultScreen(
@@ -66,14 +66,14 @@ fun R3TestResultScreen(
     // The constant key runs this once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(key1 = true) {
-        ixsanexViewModel.getBookId()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     // 解説シートが開いていれば閉じ、閉じていれば画面を終了する
     BackHandler {
         // The back key only reads the ui state, so it relies on that state tracking the real sheet
         // position through sheetValueOnChange.
-        when (r3TestResultViewModel.uiState.bottomSheetValue) {
+        when (r3TestResultViewModel.getUiState().bottomSheetValue) {
             BottomSheetValue.Expanded -> r3TestResultViewModel.collapseBottomSheet()
             BottomSheetValue.Collapsed -> {
                 r3TestResultViewModel.sendLogScreenTime()
@@ -82,46 +82,46 @@ fun R3TestResultScreen(
         }
     }
 
-    val uiState = r3TestResultViewModel.uiState
+    val uiState = r3TestResultViewModel.getUiState()
     R3TestResultScreenContent(
         uiState = uiState,
-        sheetContent = { TestResultExplanationSheet(bookName, chapterName) },
+        sheetContent = { testResultDetailScreen(bookName, chapterName) },
         onBottomSheetDismiss = {
             r3TestResultViewModel.sendLogClickClose()
             r3TestResultViewModel.sendLogScreenTime()
             activity.finish()
         },
         onBottomSheetCancel = {
-            ixsanexViewModel.prepareRetry()
+            ixsanexViewModel.playerStop()
             r3TestResultViewModel.sendLogClickAction(true)
-            ixsanexViewModel.verifyAnswers(
+            ixsanexViewModel.reloadQuestionUnits(
                 onSuccess = {
-                    r3ViewModel.loadQuestion(enableGradeTracking = true)
+                    r3ViewModel.loadQuestion(isFirst = true)
                 },
                 onFailure = { activity.finish() }
             )
             r3TestResultViewModel.sendLogScreenTime()
-            navController.navigate(route = IxsanexRoutes.R3.getRouteName())
+            navController.navigate(route = IxsanexRoutes.R3.routeName)
         },
         onBottomSheetSettle = {
-            ixsanexViewModel.prepareRetry()
+            ixsanexViewModel.playerStop()
             r3TestResultViewModel.sendLogClickAction(false)
             r3ViewModel.loadWrongQuestionUnits(
-                onSuccess = {
+                callBack = {
                     r3TestResultViewModel.sendLogScreenTime()
-                    navController.navigate(route = IxsanexRoutes.R3.getRouteName())
+                    navController.navigate(route = IxsanexRoutes.R3.routeName)
                 }
             )
         },
         onExplanationButtonClick = {
-            explanationSheetViewModel.showExplanation(questions = r3ViewModel.getQuestionList())
+            explanationSheetViewModel.loadResults(studiedRecords = r3ViewModel.studiedRecords)
             r3TestResultViewModel.expandBottomSheet()
         },
         onItemClick = { item ->
-            explanationSheetViewModel.selectQuestionIndex(item.page, r3ViewModel.getQuestionList())
+            explanationSheetViewModel.loadResults(item.page, r3ViewModel.studiedRecords)
             r3TestResultViewModel.expandBottomSheet()
         },
-        sheetValueOnChange = { r3TestResultViewModel.setUiState(it) },
+        sheetValueOnChange = { r3TestResultViewModel.setBottomSheetValue(it) },
         onFlagChanged = {
             if(it){
                 // 画面閲覧のログを発行
@@ -133,8 +133,8 @@ fun R3TestResultScreen(
                         explanationSheetViewModel.uiState.currentPage - 1].id
                 }
                 // A repository with no value sends an empty unit id instead of skipping the log.
-                val questionUnitId = r3ViewModel.getRepositoryOf().value?.questionUnitId ?: ""
-                explanationSheetViewModel.sendImpressionLog(questionId, questionUnitId, false, r3ViewModel.getSessionId())
+                val questionUnitId = r3ViewModel.uiState.currentQuestionUnit?.id ?: ""
+                explanationSheetViewModel.sendImpressionLog(questionId, questionUnitId, false, r3ViewModel.sessionId)
             } else{
                 // 画面クローズのログを発行
                 explanationSheetViewModel.sendLogClose()
@@ -148,13 +148,13 @@ fun R3TestResultScreen(
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun R3TestResultScreenContent(
-    uiState: TestResultUiState,
+    uiState: R3TestResultUiState,
     sheetContent: @Composable ColumnScope.() -> Unit,
     onBottomSheetDismiss: () -> Unit = {},
     onBottomSheetCancel: () -> Unit = {},
     onBottomSheetSettle: () -> Unit = {},
     onExplanationButtonClick: () -> Unit = {},
-    onItemClick: (TestResultItem) -> Unit = {},
+    onItemClick: (R3TestResultItemUiState) -> Unit = {},
     sheetValueOnChange: (BottomSheetValue) -> Unit = {},
     onFlagChanged: (Boolean) -> Unit = {},
 ) {
@@ -212,8 +212,8 @@ private fun R3TestResultScreenContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 ToeicResultSummary(
-                    uiState.answeredTime,
-                    uiState.diffTime,
+                    uiState.questionCorrectCount,
+                    uiState.questionTotalCount,
                     uiState.questionResultMessage,
                     Modifier.padding(start = 20.dp, end = 20.dp)
                 )
@@ -228,11 +228,11 @@ private fun R3TestResultScreenContent(
                     uiState.testResultItems
                         .forEachIndexed { questionIndex, item ->
                             ToeicResultCard(
-                                item.time,
-                                item.label,
-                                result = item.result,
+                                item.questionNumber,
+                                item.sentence,
+                                result = item.testResultType,
                                 index = questionIndex,
-                                lastIndex = lastIndex,
+                                size = lastIndex,
                                 onClick = {
                                     shouldSendLog.value = true
                                     onItemClick(item)
@@ -251,11 +251,11 @@ private fun R3TestResultScreenContent(
                     ) {
                         ToeicTimeHeader()
                         ToeicTimeRows(
-                            uiState.testResultItems.first().time,
-                            uiState.testResultItems.last().time,
-                            uiState.totalTime,
-                            uiState.averageTime,
-                            uiState.targetTime
+                            uiState.testResultItems.first().questionNumber,
+                            uiState.testResultItems.last().questionNumber,
+                            uiState.answeredTime,
+                            uiState.diffTime,
+                            uiState.isSolvedQuickly
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))

@@ -5,15 +5,15 @@ package app.ixsanex.quiz
  */
 interface ResultPagerListener {
     fun onBackClicked()
-    fun onNextClicked()
+    fun onClickSetting()
     fun onRetryClicked()
-    fun onFinishClicked()
+    fun onPageFinished()
     /**
      * Called with both the question and the selected choice.
      */
     fun onTabPositionChanged(
-        question: Question2,
-        choice: Question2.Choice
+        question: R3QuestionUiState,
+        choice: R3QuestionUiState.Choice
     )
 
     fun onPageSelected(page: Int)

@@ -7,9 +7,9 @@ import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
-import app.ixsanex.quiz.TestResultExplanationUiState.QuestionChoiceUiState
-import app.ixsanex.quiz.TestResultExplanationUiState.QuestionUiState
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
+import app.ixsanex.quiz.R3TestResultExplanationUiState.QuestionChoiceUiState
+import app.ixsanex.quiz.R3TestResultExplanationUiState.QuestionUiState
 import repository.AuthRepository
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
@@ -31,10 +31,10 @@ class TestResultExplanationSheetViewModel(
     }
 
     private val _uiState = mutableStateOf(
-        TestResultExplanationUiState()
+        R3TestResultExplanationUiState()
     )
-    val uiState: TestResultExplanationUiState get() = _uiState.value
-    private fun setState(state: TestResultExplanationUiState) {
+    val uiState: R3TestResultExplanationUiState get() = _uiState.value
+    private fun setState(state: R3TestResultExplanationUiState) {
         _uiState.value = state
     }
 
@@ -63,7 +63,7 @@ class TestResultExplanationSheetViewModel(
         questionUnitOrDisplayId: String
     ): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            loginRepository.userEmail,
+            loginRepository.getUserEmail(),
             bookName,
             chapterName,
             questionUnitOrDisplayId
@@ -171,7 +171,7 @@ class TestResultExplanationSheetViewModel(
         // answered time and question numbers below depend on the same precondition.
         val diffTimes = studiedRecords.first().diffTime.toLong()
         setState(
-            TestResultExplanationUiState(
+            R3TestResultExplanationUiState(
                 questions = questions,
                 bodyTextJa = questionUnit.resultSentenceHtmlJa.orEmpty(),
                 bodyTextEn = questionUnit.resultSentenceHtmlEn.orEmpty(),
@@ -183,8 +183,8 @@ class TestResultExplanationSheetViewModel(
                     (questionUnit.recommendedAnswerSeconds?.toLong()) ?: 0L
                 ),
                 caption = questionUnit.recommendedAnswerSecondsCaption ?: "",
-                diffTime = diffTimes.formatDuration(),
-                hasDiffTime = diffTimes > 0
+                diffTime = formatDuration(diffTimes),
+                isSolvedQuickly = diffTimes > 0
             )
         )
     }

@@ -1114,6 +1114,8 @@ public final class ResourceIds {
 	public static int auto_show_description_only_mistake = R.string.auto_show_description_only_mistake;
 	public static int auto_show_description_not_show = R.string.auto_show_description_not_show;
 	// /part: exams
+	// part: levels: the level course result title
+	public static int resultTitle = R.string.test_result;
 	// part: toeic
 	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
 	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;

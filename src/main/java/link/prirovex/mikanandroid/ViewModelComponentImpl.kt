@@ -40,6 +40,8 @@ import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 import app.ixsanex.quiz.QuizViewModel // part: levels
 import app.ixsanex.quiz.R3TestResultViewModel // part: levels
+import app.ixsanex.quiz.TestResultExplanationSheetViewModel as R3TestResultExplanationSheetViewModel // part: levels
+import app.r5result.TestResultExplanationSheetViewModel as R5TestResultExplanationSheetViewModel // part: levels
 import app.r5result.R5TestResultViewModel // part: levels
 import app.ixsanex.r4.R4ViewModel // part: levels
 import app.ixsanex.r4.TestResultViewModel as R4TestResultViewModel // part: levels
@@ -160,6 +162,11 @@ class ViewModelComponentImpl(
         put(R3TestResultViewModel::class.java) {
             R3TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(R3TestResultExplanationSheetViewModel::class.java) {
+            R3TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
         put(ui.ixsanex.r1.IxsanexR1ViewModel::class.java) {
             ui.ixsanex.r1.IxsanexR1ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
@@ -207,6 +214,11 @@ class ViewModelComponentImpl(
         put(R5ViewModel::class.java) { R5ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(R5TestResultViewModel::class.java) {
             R5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(R5TestResultExplanationSheetViewModel::class.java) {
+            R5TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
         // part: book (the home search screen)
         put(link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel::class.java) {

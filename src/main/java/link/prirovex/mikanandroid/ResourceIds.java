@@ -1116,6 +1116,8 @@ public final class ResourceIds {
 	// /part: exams
 	// part: levels: the level course result title
 	public static int resultTitle = R.string.test_result;
+	public static int body_text_en = R.string.english_text;
+	public static int body_text_ja = R.string.japanese_text;
 	// part: toeic
 	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
 	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;

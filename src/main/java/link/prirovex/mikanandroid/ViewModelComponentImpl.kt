@@ -177,6 +177,11 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.r2.R2TestResultViewModel::class.java) {
             ui.ixsanex.r2.R2TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(link.prirovex.mikanandroid.ui.ixsanex.r2.R2TestResultExplanationSheetViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.ixsanex.r2.R2TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
         put(R4ViewModel::class.java) {
             R4ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }

@@ -1,11 +1,11 @@
 package ui.ixsanex.l7
 
-internal data class L7QuestionUiState(
-    val questionId: String,
-    val displayId: String,
-    val sentence: String,
-    val questionAudioUrl: String,
-    val choices: List<ChoiceUiState>,
+data class L7QuestionUiState(
+    val questionId: String = "",
+    val displayId: String = "",
+    val sentence: String = "",
+    val questionAudioUrl: String = "",
+    val choices: List<ChoiceUiState> = listOf(),
 ) {
 
     /**
@@ -13,11 +13,22 @@ internal data class L7QuestionUiState(
      * once.
      */
     data class ChoiceUiState(
-        val choiceId: String,
-        val choiceText: String,
-        val sentence: String,
-        val selected: Boolean,
-        val correct: Boolean,
-        val skip: Boolean,
+        val choiceId: String = "",
+        val choiceText: String = "",
+        val sentence: String = "",
+        val selected: Boolean = false,
+        val correct: Boolean = false,
+        val skip: Boolean = false,
     )
+
+    /**
+     * Order matters: a selected correct choice wins over a selected skip, and no selection at all
+     * counts as "incorrect".
+     */
+    val overallResult: String
+        get() = when {
+            choices.any { it.selected && it.correct } -> "correct"
+            choices.any { it.selected && it.skip } -> "skip"
+            else -> "incorrect"
+        }
 }

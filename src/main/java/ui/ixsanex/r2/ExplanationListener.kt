@@ -5,10 +5,10 @@ package ui.ixsanex.r2
  */
 interface ExplanationListener {
     fun onBackPressed()
-    fun onNextClicked()
+    fun onClickSetting()
     fun onExplanationClicked()
-    fun onFinished()
-    fun onAnswerSelected(question: QuestionUiState, choice: QuestionUiState.Choice)
+    fun onPageFinished()
+    fun onAnswerSelected(question: R2QuestionUiState, choice: R2QuestionUiState.Choice)
     /**
      * page is a zero-based pager index.
      */

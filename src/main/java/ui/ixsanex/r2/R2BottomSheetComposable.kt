@@ -43,11 +43,19 @@ import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.pagerTabIndicatorOffset
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.compose.theme.ChoiceCircleColor
+import link.prirovex.mikanandroid.compose.theme.DisabledColor
+import link.prirovex.mikanandroid.compose.theme.HandleColor
+import link.prirovex.mikanandroid.compose.theme.HighlightColor
+import link.prirovex.mikanandroid.compose.theme.PrimaryColor
+import link.prirovex.mikanandroid.compose.theme.SelectedBackgroundColor
+import link.prirovex.mikanandroid.compose.theme.SubTextColor
+import link.prirovex.mikanandroid.compose.theme.TextColor
+import link.prirovex.mikanandroid.ui.toeic.ShowText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 
 @Composable
-private fun LazyItemList(uiState: QuestionUiState, listener: ExplanationListener) {
+private fun LazyItemList(uiState: R2QuestionUiState, listener: ExplanationListener) {
     LazyColumn(
         modifier = Modifier
             .fillMaxWidth()
@@ -66,7 +74,7 @@ private fun LazyItemList(uiState: QuestionUiState, listener: ExplanationListener
                         listener.onAnswerSelected(uiState, choice)
                     }
                     .background(
-                        if (choice.selected) ColorPalette.selectedChoice else Color.White
+                        if (choice.selected) SelectedBackgroundColor else Color.White
                     )
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -76,14 +84,14 @@ private fun LazyItemList(uiState: QuestionUiState, listener: ExplanationListener
                         .size(28.dp)
                         .clip(CircleShape)
                         .background(
-                            if (choice.selected) ColorPalette.accent else ColorPalette.choiceCircle
+                            if (choice.selected) PrimaryColor else ChoiceCircleColor
                         ),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = choice.choiceText,
-                        color = if (choice.selected) Color.White else ColorPalette.choiceText,
-                        fontSize = if (choice.skip) 12.sp else 16.sp
+                        text = choice.choice,
+                        color = if (choice.selected) Color.White else TextColor,
+                        fontSize = if (choice.isSkip) 12.sp else 16.sp
                     )
                 }
                 Box(
@@ -91,9 +99,9 @@ private fun LazyItemList(uiState: QuestionUiState, listener: ExplanationListener
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp)
                 ) {
-                    HtmlView(
-                        html = choice.choiceSentence,
-                        fontSize = 16
+                    ShowText(
+                        text = choice.sentence,
+                        textSize = 16
                     )
                 }
             }
@@ -125,7 +133,7 @@ private fun HorizontalPagerTabs(
                     .height(4.dp)
                     .padding(start = 20.dp, end = 20.dp)
                     .background(
-                        ColorPalette.tabSelected,
+                        HighlightColor,
                         RoundedCornerShape(50)
                     )
             )
@@ -145,7 +153,7 @@ private fun HorizontalPagerTabs(
                 text = {
                     Text(
                         text = title,
-                        color = if (pagerState.currentPage == index) ColorPalette.tabSelected else ColorPalette.tabUnselected
+                        color = if (pagerState.currentPage == index) HighlightColor else SubTextColor
                     )
                 }
             )
@@ -156,7 +164,7 @@ private fun HorizontalPagerTabs(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 fun R2BottomSheet(
-    uiState: QuestionUnitUiState,
+    uiState: R2QuestionUnitUiState,
     listener: ExplanationListener
 ) {
     R2BottomSheetContent(uiState, listener)
@@ -165,7 +173,7 @@ fun R2BottomSheet(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun R2BottomSheetContent(
-    uiState: QuestionUnitUiState,
+    uiState: R2QuestionUnitUiState,
     listener: ExplanationListener
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -179,7 +187,7 @@ private fun R2BottomSheetContent(
                 modifier = Modifier
                     .width(32.dp)
                     .height(4.dp)
-                    .background(ColorPalette.sheetHandle, RoundedCornerShape(50))
+                    .background(HandleColor, RoundedCornerShape(50))
             )
         }
 
@@ -222,7 +230,7 @@ private fun R2BottomSheetContent(
                 Box(modifier = Modifier.weight(5f)) {
                     HorizontalPagerTabs(
                         pagerState,
-                        uiState.pageTitles
+                        uiState.questionIds
                     )
                 }
                 Button(
@@ -230,20 +238,20 @@ private fun R2BottomSheetContent(
                     modifier = Modifier
                         .padding(horizontal = 12.dp, vertical = 12.dp)
                         .weight(1.5f),
-                    enabled = uiState.resultStatus,
+                    enabled = uiState.enableAnswer,
                     shape = RoundedCornerShape(32.dp),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = ColorPalette.accent,
-                        disabledBackgroundColor = ColorPalette.disabledButton
+                        backgroundColor = PrimaryColor,
+                        disabledBackgroundColor = DisabledColor
                     ),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
                 ) {
-                    buttonContent()
+                    R2ComposableSingletons.buttonContent(this)
                 }
             }
 
             HorizontalPager(
-                count = uiState.pageTitles.size,
+                count = uiState.questionIds.size,
                 modifier = Modifier.fillMaxWidth(),
                 state = pagerState
             ) { page ->

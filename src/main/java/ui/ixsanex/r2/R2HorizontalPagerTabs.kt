@@ -14,6 +14,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.pagerTabIndicatorOffset
 import kotlinx.coroutines.launch
@@ -23,6 +24,7 @@ import link.prirovex.mikanandroid.compose.theme.tabUnselectedTextColor
 /**
  * One tab per entry of pagerTitles, kept in step with pagerState.
  */
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 internal fun R2HorizontalPagerTabs(
     pagerState: PagerState,

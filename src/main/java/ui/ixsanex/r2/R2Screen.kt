@@ -50,12 +50,13 @@ import link.prirovex.mikanandroid.compose.theme.LoadingIndicatorColor
 import link.prirovex.mikanandroid.compose.theme.ScreenBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.TimerTextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as ToeicRoutes
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
 import prirovex.ui.testsetting.TestSettingSheet
 import app.ixsanex.timer.RecommendTimerUiState
-import util.LifecycleEventEffect
+import app.ui.components.LifecycleEventEffect
+import dalvaza.DalvaZa
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -129,7 +130,7 @@ fun R2Screen(
 
     val clickListener = object : ExplanationListener {
         override fun onBackPressed() {
-            r2ViewModel.sendLogCloseButton()
+            r2ViewModel.clickedCloseButton()
             activity.finish()
         }
 
@@ -143,13 +144,13 @@ fun R2Screen(
             // updateTestResults runs only once postStudiedRecords delivers them, while navigation
             // below happens at once.
             r2ViewModel
-                .postStudiedRecords { studiedRecords: List<StudyRecord> ->
+                .postStudiedRecords { studiedRecords: List<DalvaZa> ->
                     val html: String =
-                        r2ViewModel.uiState.currentQuestionUnit()?.sentenceHtml ?: ""
-                    r2TestResultViewModel.updateTestResults(
+                        r2ViewModel.uiState.getCurrentQuestionUnit()?.id ?: ""
+                    r2TestResultViewModel.verifyAnswers(
                         studiedRecords = studiedRecords,
-                        explanationHtml = html,
-                        r2ViewModel.bookId
+                        questionUnitId = html,
+                        r2ViewModel.sessionId
                     )
                 }
             // Navigation does not wait for the records callback, so the result screen may first
@@ -160,14 +161,14 @@ fun R2Screen(
 
         override fun onPageFinished() {
             // The UI state is refreshed only after the page has finished loading.
-            r2ViewModel.setUiState()
+            r2ViewModel.initializeTimeAndLoad()
         }
 
         override fun onAnswerSelected(
-            _uiState: QuestionUiState,
-            choice: QuestionUiState.Choice
+            _uiState: R2QuestionUiState,
+            choice: R2QuestionUiState.Choice
         ) {
-            r2ViewModel.updateSelectedChoice(questionUiState = _uiState, choice = choice)
+            r2ViewModel.updateSelectedChoice(_uiState, choice)
         }
 
         override fun onPageSelected(position: Int) {
@@ -178,16 +179,16 @@ fun R2Screen(
     ModalBottomSheetLayout(
         sheetContent = {
             val html: String = r2ViewModel.uiState
-                .currentQuestionUnit()?.sentenceHtml ?: ""
+                .getCurrentQuestionUnit()?.sentenceHtml ?: ""
             TestSettingSheet(
-                bookName = bookName,
-                chapterName = chapterName,
-                html = html,
-                currentResolverSetting = r2ViewModel.uiState.autoShowDescriptionSetting,
-                onDismiss = {
+                title = bookName,
+                subtitle = chapterName,
+                questionUnitOrDisplayId = html,
+                currentAutoShowDescriptionSetting = r2ViewModel.uiState.currentAutoShowDescriptionSetting,
+                onCloseButtonClick = {
                     scope.launch { bottomState.hide() }
                 },
-                onSelected = { setting ->
+                onClickExplainCallBack = { setting ->
                     r2ViewModel.selectAutoShowDescription(setting)
                 }
             )
@@ -204,11 +205,11 @@ fun R2Screen(
         val sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
         // The sheet only peeks out when the current unit has questions.
         val sheetPeekHeight =
-            if (!uiState.currentQuestionUnit()?.questionUiStates.isNullOrEmpty()) 80.dp else 0.dp
+            if (!uiState.getCurrentQuestionUnit()?.questions.isNullOrEmpty()) 80.dp else 0.dp
         BottomSheetScaffold(
             sheetContent = {
                 Box(contentAlignment = Alignment.BottomCenter) {
-                    R2BottomSheet(questionUiState = selectedQuestionUnit, listener = clickListener)
+                    R2BottomSheet(uiState = selectedQuestionUnit, listener = clickListener)
                 }
             },
             scaffoldState = scaffoldState,
@@ -251,9 +252,9 @@ fun R2Content(
 
     // selectedNumber must be a valid index into questionUnitUiStates, or the lookup below throws.
     val selectedNumber = remember(uiState) { uiState.selectedNumber }
-    val questionUiState: QuestionUnitUiState =
+    val questionUiState: R2QuestionUnitUiState =
         uiStates[selectedNumber]
-    val html = questionUiState.id
+    val html = questionUiState.sentenceHtml
 
     Surface(color = ScreenBackgroundColor) {
         Column(Modifier.fillMaxSize()) {
@@ -270,7 +271,7 @@ fun R2Content(
                         contentDescription = null
                     )
                     Text(
-                        text = timerUiState.timeText,
+                        text = timerUiState.formattedTime,
                         color = TimerTextColor,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Black
@@ -289,7 +290,7 @@ fun R2Content(
                     .padding(start = 4.dp, top = 20.dp, end = 4.dp, bottom = bottomPadding.dp)
                     .verticalScroll(scrollState),
                 html = html,
-                onPageFinished = listener::onPageFinished
+                onLoad = listener::onPageFinished
             )
         }
     }

@@ -30,7 +30,7 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.ui.components.ClickableItem
+import report.ReportButton
 import app.ui.components.Side
 import app.ui.components.TextSwitch
 import com.google.accompanist.pager.ExperimentalPagerApi
@@ -44,6 +44,7 @@ import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.ShowText
+import link.prirovex.mikanandroid.ui.ixsanex.r2.R2TestResultExplanationSheetViewModel
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -74,13 +75,13 @@ private fun PagerContent(
 
     R2HorizontalPagerTabs(
         pagerState = pagerState,
-        titles = buildList {
+        pagerTitles = buildList {
             add(stringResource(ResourceIds.body_text_en))
             uiState.questions.forEach {
                 add(it.title)
             }
         },
-        colorList = buildList {
+        tabColors = buildList {
             add(BodyTabColor)
             uiState.questions.forEach {
                 add(if (it.isCorrect) CorrectColor else IncorrectColor)
@@ -123,7 +124,7 @@ private fun BodyText(bodyTextJp: String, bodyTextEn: String) {
                 .weight(1f, fill = false),
         ) {
             HtmlView(
-                url = if (switchState == Side.Left) bodyTextEn else bodyTextJp
+                html = if (switchState == Side.Left) bodyTextEn else bodyTextJp
             )
         }
 
@@ -133,7 +134,7 @@ private fun BodyText(bodyTextJp: String, bodyTextEn: String) {
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(id = ResourceIds.body_text_en),
             rightText = stringResource(id = ResourceIds.body_text_ja),
-            selected = Side.Left
+            defaultState = Side.Left
         ) {
             switchState = it
         }
@@ -158,8 +159,8 @@ private fun QuestionContent(
         )
 
         choices.forEach {
-            AnswerChoiceItem.Content(
-                title = it.title,
+            AnswerChoiceItem(
+                choiceTitle = it.title,
                 englishContent = it.englishContent,
                 japaneseContent = it.japaneseContent,
                 answerStatus = it.answerStatus
@@ -167,10 +168,10 @@ private fun QuestionContent(
         }
 
         HtmlView(
-            url = explanation
+            html = explanation
         )
 
-        ClickableItem.drawClickableItem(
+        ReportButton(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp),
             onClick = onClickReport
         )
@@ -187,13 +188,13 @@ fun BookChapterScreen(
     // activity so this screen shares them with other screens of that activity.
     val activity = (LocalContext.current as AppCompatActivity)
     val r2ViewModel: R2ViewModel = hiltViewModel(viewModelStoreOwner = activity)
-    val viewModel: TestResultExplanationSheetViewModel = hiltViewModel(viewModelStoreOwner = activity)
+    val viewModel: R2TestResultExplanationSheetViewModel = hiltViewModel(viewModelStoreOwner = activity)
     val uriHandler = LocalUriHandler.current
     Scaffold { paddingValues ->
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(Color.g())
+                .background(Color.White)
                 .padding(paddingValues),
         ) {
             Box(
@@ -216,11 +217,11 @@ fun BookChapterScreen(
                     viewModel.setQuestionIndex(it)
                 }
             ) {
-                val r2Q = r2ViewModel.currentQuestion.value
+                val r2Q = r2ViewModel.uiState.getCurrentQuestionUnit()
                 val url = viewModel.buildExplanationUrl(
                     bookName = bookName,
                     chapterName = chapterName,
-                    questionId = r2Q?.id ?: ""
+                    questionUnitOrDisplayId = r2Q?.id ?: ""
                 )
                 uriHandler.openUri(url)
             }

@@ -43,13 +43,14 @@ import link.prirovex.mikanandroid.compose.theme.SubTextGray
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.BackButton
-import link.prirovex.mikanandroid.ui.toeic.ExplanationButton
-import link.prirovex.mikanandroid.ui.toeic.TestRange
-import link.prirovex.mikanandroid.ui.toeic.TestRangeHeader
-import link.prirovex.mikanandroid.ui.toeic.TestResultButtons
-import link.prirovex.mikanandroid.ui.toeic.TestResultSummary
-import link.prirovex.mikanandroid.ui.toeic.TestResultWordItem
+import link.mikan.mikanandroid.ui.toeic.CloseButton as BackButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicExplanationButton as ExplanationButton
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes as TestRange
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as TestRangeHeader
+import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar as TestResultButtons
+import link.mikan.mikanandroid.ui.toeic.ResultCard as TestResultSummary
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion as TestResultWordItem
+import link.prirovex.mikanandroid.ui.ixsanex.r2.R2TestResultExplanationSheetViewModel as ExplanationSheetViewModel
 
 @Composable
 fun R2TestResultScreen(
@@ -67,16 +68,16 @@ fun R2TestResultScreen(
      val explanationSheetViewModel: ExplanationSheetViewModel = hiltViewModel(activity)
 
     LaunchedEffect(true){
-        ixsanexViewModel.onResultShown()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     // Back closes an open sheet first; only with the sheet collapsed does it clear the result
     // state and finish the activity.
     BackHandler {
-        when (r2TestResultViewModel.uiState.sheetValue) {
-            BottomSheetValue.Expanded -> r2TestResultViewModel.collapseSheet()
+        when (r2TestResultViewModel.uiState.bottomSheetValue) {
+            BottomSheetValue.Expanded -> r2TestResultViewModel.collapseBottomSheet()
             BottomSheetValue.Collapsed -> {
-                r2TestResultViewModel.clearState()
+                r2TestResultViewModel.sendLogScreenTime()
                 activity.finish()
             }
         }
@@ -85,32 +86,32 @@ fun R2TestResultScreen(
     R2TestResultScreenContent(
         uiState = r2TestResultViewModel.uiState,
         sheetContent = {
-            ExplanationSheet(bookName, chapterName)
+            BookChapterScreen(bookName, chapterName)
         },
         onFinishClick = {
-            r2TestResultViewModel.sendFinishLog()
-            r2TestResultViewModel.clearState()
+            r2TestResultViewModel.sendLogClickClose()
+            r2TestResultViewModel.sendLogScreenTime()
             activity.finish()
         },
         onNextClick = {
-            ixsanexViewModel.clearResult()
-            r2TestResultViewModel.sendActionLog(true)
-            ixsanexViewModel.goToNextStep(
-                nextComponent = {
-                    r2ViewModel.setCompleted(true)
+            ixsanexViewModel.playerStop()
+            r2TestResultViewModel.sendLogClickAction(true)
+            ixsanexViewModel.reloadQuestionUnits(
+                onSuccess = {
+                    r2ViewModel.loadQuestion(true)
                 },
-                onReceivedVocabularyId = {
+                onFailure = {
                     activity.finish()
                 }
             )
-            r2TestResultViewModel.clearState()
+            r2TestResultViewModel.sendLogScreenTime()
             navController.navigate(IxsanexRoutes.R2.routeName)
         },
         onRetryClick = {
-            ixsanexViewModel.clearResult()
-            r2TestResultViewModel.sendActionLog(false)
-            r2ViewModel.retry {
-                r2TestResultViewModel.clearState()
+            ixsanexViewModel.playerStop()
+            r2TestResultViewModel.sendLogClickAction(false)
+            r2ViewModel.loadWrongQuestionUnits {
+                r2TestResultViewModel.sendLogScreenTime()
                 // Navigation is posted to the main looper instead of being run inline, so it
                 // happens on the main thread after the retry callback returns, whatever thread
                 // retry invokes it on.
@@ -120,35 +121,33 @@ fun R2TestResultScreen(
             }
         },
         onExplanationClick = {
-            explanationSheetViewModel.showExplanation(questions = r2ViewModel.questions)
-            r2TestResultViewModel.expandSheet()
+            explanationSheetViewModel.showResult(studiedRecords = r2ViewModel.studyRecords)
+            r2TestResultViewModel.expandBottomSheet()
         },
         onItemClick = { itemUiState ->
             with(explanationSheetViewModel){
-                showExplanation(itemUiState.questionIndex, r2ViewModel.questions)
+                showResult(itemUiState.page, r2ViewModel.studyRecords)
             }
-            r2TestResultViewModel.expandSheet()
+            r2TestResultViewModel.expandBottomSheet()
         },
-        onSheetStateChangeClick = { r2TestResultViewModel.updateSheetValue(it) },
+        onSheetStateChangeClick = { r2TestResultViewModel.setBottomSheetValue(it) },
         onToggle = { show ->
             if(show){
                 // Index 0 selects no question, so the logged title is empty there; any other index
                 // n maps to pages[n - 1], e.g. selectedIndex 3 logs the title of pages[2].
-                val explanation =  if(explanationSheetViewModel.uiState.selectedIndex != 0) explanationSheetViewModel.uiState.pages[explanationSheetViewModel.uiState.selectedIndex-1].title else ""
+                val explanation =  if(explanationSheetViewModel.uiState.currentPage != 0) explanationSheetViewModel.uiState.questions[explanationSheetViewModel.uiState.currentPage-1].id else ""
 
                 // A missing current question is logged as an empty word rather than skipping the
                 // log.
-                explanationSheetViewModel.sendOpenLog(
-                    selectedQuestion = explanation,
-                    selectedWord = r2ViewModel.uiState.currentQuestion?.word ?: "",
-                    isBulkMode = false,
-                    string = r2ViewModel.category,
+                explanationSheetViewModel.sendImpLog(
+                    questionId = explanation,
+                    questionUnitId = r2ViewModel.uiState.getCurrentQuestionUnit()?.id ?: "",
+                    isCorrect = false,
+                    sessionId = r2ViewModel.sessionId,
                 )
             }else{
-                explanationSheetViewModel.sendCloseLog()
-                // The selection is cleared on close, so the next open through the general
-                // explanation button does not log the previously chosen question.
-                explanationSheetViewModel.clearSelection()
+                explanationSheetViewModel.sendLogClose()
+                explanationSheetViewModel.sendLogScreenTime()
             }
 
         }
@@ -170,7 +169,7 @@ private fun R2TestResultScreenContent(
     onToggle: (Boolean) -> Unit = {},
 ) {
     // For an empty list lastIndex is -1, and no word item is drawn.
-    val lastIndex = uiState.items.lastIndex
+    val lastIndex = uiState.testResultItems.lastIndex
     val scaffoldState = rememberBottomSheetScaffoldState(
         bottomSheetState = rememberBottomSheetState(
             initialValue = BottomSheetValue.Collapsed,
@@ -186,8 +185,8 @@ private fun R2TestResultScreenContent(
     // The view model's sheetValue is the source of truth; this effect drives the real sheet to
     // match it and reports the toggle, so a collapse or expand requested from code still moves the
     // sheet.
-    LaunchedEffect(uiState.sheetValue){
-        when (uiState.sheetValue) {
+    LaunchedEffect(uiState.bottomSheetValue){
+        when (uiState.bottomSheetValue) {
             BottomSheetValue.Collapsed -> {
                 // The isExpanded/isCollapsed guards skip the animation when the sheet already sits
                 // in the target state, as it does when the user dragged it and confirmStateChange
@@ -217,9 +216,9 @@ private fun R2TestResultScreenContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 TestResultSummary(
-                    correctAnswerCount = uiState.correctCount,
-                    totalQuestionCount = uiState.totalCount,
-                    span = uiState.span,
+                    correctCount = uiState.questionCorrectCount,
+                    questionCount = uiState.questionTotalCount,
+                    resultMessage = uiState.questionResultMessage,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -230,13 +229,13 @@ private fun R2TestResultScreenContent(
                         .padding(start = 20.dp, end = 20.dp)
                         .border(1.dp, BorderGray, RoundedCornerShape(8.dp))
                 ) {
-                    uiState.items.forEachIndexed { index, item ->
+                    uiState.testResultItems.forEachIndexed { index, item ->
                         TestResultWordItem(
-                            word = item.word,
-                            meaning = item.meaning,
-                            result = item.result,
+                            num = item.questionNumber,
+                            text = item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = { shouldSendLog = true; onItemClick(item) }
                         )
                     }
@@ -245,7 +244,7 @@ private fun R2TestResultScreenContent(
 
                 // The range block reads first() and last(), which would throw on an empty list, so
                 // this check must stay around it.
-                if(uiState.items.isNotEmpty()){
+                if(uiState.testResultItems.isNotEmpty()){
                     Column(
                         modifier = Modifier
                             .padding(start = 20.dp, end = 20.dp)
@@ -253,16 +252,16 @@ private fun R2TestResultScreenContent(
                     ) {
                         TestRangeHeader()
                         TestRange(
-                            firstPageId = uiState.items.first().word,
-                            lastPageId = uiState.items.last().word,
-                            chapterId = uiState.chapterId,
-                            bookId = uiState.bookId,
-                            rangeId = uiState.rangeId
+                            firstQuestionNumber = uiState.testResultItems.first().questionNumber,
+                            lastQuestionNumber = uiState.testResultItems.last().questionNumber,
+                            answeredTime = uiState.answeredTime,
+                            diffTime = uiState.diffTime,
+                            isDiffFaster = uiState.isSolvedQuickly
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))
                     Text(
-                        text = uiState.note,
+                        text = uiState.caption,
                         modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                         color = SubTextGray,
                         fontSize = 12.sp
@@ -272,9 +271,9 @@ private fun R2TestResultScreenContent(
             }
             TestResultButtons(
                 modifier = Modifier.fillMaxWidth(),
-                showGoToMistakeButton = uiState.correctCount != uiState.totalCount,
-                onClickGoToMistake = onRetryClick,
-                onClickGoToNextStep = onNextClick
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onRetryClick,
+                onClickNext = onNextClick
             )
 
 
@@ -296,7 +295,7 @@ private fun R2TestResultActions(
             onClick = onRetryClick,
             )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = TitleTextColor,
             fontSize = 16.sp,

@@ -11,7 +11,8 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.Questio
 import repository.AuthRepository
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
+import ui.ixsanex.r2.R2TestResultExplanationUiState
 
 class R2TestResultExplanationSheetViewModel(
     savedStateHandle: SavedStateHandle,
@@ -56,10 +57,10 @@ class R2TestResultExplanationSheetViewModel(
         chapterName: String,
         questionUnitOrDisplayId: String,
     ) = FeedbackFormUrls.buildQuestionReportUrl(
-        email = loginRepository.userEmail,
-        bookName = bookName,
+        uid = loginRepository.getUserEmail(),
+        booksName = bookName,
         chapterName = chapterName,
-        questionUnitOrDisplayId = questionUnitOrDisplayId,
+        questionUnit = questionUnitOrDisplayId,
     )
 
     fun sendImpLog(
@@ -74,7 +75,7 @@ class R2TestResultExplanationSheetViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isCorrect = isCorrect,
+                isFromQuestion = isCorrect,
                 sessionId = sessionId,
             )
             // The state update runs after the impression log inside the coroutine, so
@@ -105,8 +106,8 @@ class R2TestResultExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = uiState.questionId,
-                durationMillis = System.currentTimeMillis() - uiState.screenLaunchedAt
+                questionTypeId = uiState.questionId,
+                sessionTime = System.currentTimeMillis() - uiState.screenLaunchedAt
             )
         }
     }
@@ -117,7 +118,7 @@ class R2TestResultExplanationSheetViewModel(
 
     private fun buildUiState(index: Int, studiedRecords: List<DalvaZa>) {
         // With no current question unit the state is left as it was and nothing is rebuilt.
-        val questionUnit = toeicRepository.getCurrentQuestionUnit() ?: return
+        val questionUnit = toeicRepository.currentQuestionUnit ?: return
 
         // Display order follows orderNumber, not the order the response lists the questions in.
         val sortedQuestions = questionUnit.questions.sortedWith(OrderNumberComparator())
@@ -150,9 +151,9 @@ class R2TestResultExplanationSheetViewModel(
 
                 R2TestResultExplanationUiState.QuestionChoiceUiState(
                     answerStatus = answerStatus,
-                    index = (changeIndex + 1).toString(),
-                    choiceTextEn = it.choiceTextEn ?: "",
-                    translationTextJa = it.choiceTextJa ?: "",
+                    title = (changeIndex + 1).toString(),
+                    englishContent = it.choiceTextEn ?: "",
+                    japaneseContent = it.choiceTextJa ?: "",
                 )
             }
 
@@ -162,8 +163,8 @@ class R2TestResultExplanationSheetViewModel(
             questionUiStates += R2TestResultExplanationUiState.QuestionUiState(
                 id = question.id,
                 title = "Q." + question.displayId,
-                questionEn = question.sentenceCommentaryEn ?: "",
-                questionJa = question.sentenceCommentaryJa ?: "",
+                questionEn = question.sentenceEn ?: "",
+                questionJa = question.sentenceJa ?: "",
                 explanation = question.explanationHtml,
                 choices = questionChoiceUiStates,
                 isCorrect = isCorrect,
@@ -198,7 +199,7 @@ class R2TestResultExplanationSheetViewModel(
             recommendAnsweredSeconds = recommendAnsweredSeconds,
             caption = caption,
             diffTime = diffTimeStr,
-            hasDiffTime = 0L < diffTime,
+            isSolvedQuickly = 0L < diffTime,
         )
     }
 

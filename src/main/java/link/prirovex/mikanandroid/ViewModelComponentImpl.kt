@@ -192,6 +192,11 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.r6.ReviewResultViewModel::class.java) {
             ui.ixsanex.r6.ReviewResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(ui.ixsanex.r6.ExplainSheetViewModel::class.java) {
+            ui.ixsanex.r6.ExplainSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
         put(ui.ixsanex.l1.L1ViewModel::class.java) {
             ui.ixsanex.l1.L1ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }

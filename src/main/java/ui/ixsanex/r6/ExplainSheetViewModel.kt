@@ -50,7 +50,7 @@ class ExplainSheetViewModel(
         val questionUiStates = mutableListOf<R6TestResultExplanationUiState.QuestionUiState>()
         // Only the first three units are shown, and each contributes only its first question; a
         // unit with no questions makes first() throw.
-        toeicRepository.getQuestionUnits().take(3).forEach { questionUnit ->
+        toeicRepository.questionUnits.take(3).forEach { questionUnit ->
             val part6GrammarQuestion = questionUnit.questions.first()
             val dalvaZa = studiedRecords.firstOrNull {
                 it.questionId == part6GrammarQuestion.id
@@ -72,19 +72,19 @@ class ExplainSheetViewModel(
                 questionChoiceUiStates.add(
                     R6TestResultExplanationUiState.QuestionChoiceUiState(
                         answerStatus = answerStatus,
-                        choiceNo = (index + 1).toString(),
-                        choiceTextEn = questionChoice.choiceTextEn ?: "",
-                        choiceTextJa = questionChoice.choiceTextJa ?: ""
+                        title = (index + 1).toString(),
+                        englishContent = questionChoice.choiceTextEn ?: "",
+                        japaneseContent = questionChoice.choiceTextJa ?: ""
                     )
                 )
             }
             questionUiStates.add(
                 R6TestResultExplanationUiState.QuestionUiState(
                     id = part6GrammarQuestion.id,
-                    displayId = "Q." + part6GrammarQuestion.displayId,
-                    sentence = part6GrammarQuestion.answerSentencePartialHtml ?: "",
-                    explanationHtml = part6GrammarQuestion.explanationHtml,
-                    questionChoiceUiStates = questionChoiceUiStates,
+                    title = "Q." + part6GrammarQuestion.displayId,
+                    answerSentencePartialHtml = part6GrammarQuestion.answerSentencePartialHtml ?: "",
+                    explanation = part6GrammarQuestion.explanationHtml,
+                    choices = questionChoiceUiStates,
                     isCorrect = isCorrect
                 )
             )
@@ -127,7 +127,7 @@ class ExplainSheetViewModel(
         chapterName: String,
         questionUnitOrDisplayId: String
     ): String = FeedbackFormUrls.buildQuestionReportUrl(
-        loginRepository.userEmail,
+        loginRepository.getUserEmail(),
         bookName,
         chapterName,
         questionUnitOrDisplayId
@@ -149,7 +149,7 @@ class ExplainSheetViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isExplained = isExplained,
+                isFromQuestion = isExplained,
                 sessionId = sessionId
             )
 
@@ -184,8 +184,8 @@ class ExplainSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = uiState.value.questionId,
-                duration = duration
+                questionTypeId = uiState.value.questionId,
+                sessionTime = duration
             )
         }
     }
@@ -195,8 +195,8 @@ class ExplainSheetViewModel(
         ExerciseAnalytics.logResultDetailsSegueFromQuestion(
             bookId = bookId,
             chapterId = chapterId,
-            questionId = uiState.value.questionId,
-            duration = duration
+            questionTypeId = uiState.value.questionId,
+            sessionTime = duration
         )
     }
 }

@@ -85,20 +85,20 @@ private fun LazyListScope.buildChoiceList(
     // selected choice turns incorrect only in the incorrect-or-skip case.
     itemsIndexed(choices) { index, choice ->
         val itemBackground = when {
-            (choice.isSelected || currentQuestion.isIncorrectOrSkip) && choice.isCorrect -> ChoiceCorrectBackground
-            currentQuestion.isIncorrectOrSkip && choice.isSelected -> ChoiceIncorrectBackground
+            (choice.selected || currentQuestion.isIncorrectOrSkip) && choice.isCorrect -> ChoiceCorrectBackground
+            currentQuestion.isIncorrectOrSkip && choice.selected -> ChoiceIncorrectBackground
             else -> ChoiceBackground
         }
         val markColor = when {
-            (choice.isSelected || currentQuestion.isIncorrectOrSkip) && choice.isCorrect -> ChoiceMarkCorrect
-            currentQuestion.isIncorrectOrSkip && choice.isSelected -> ChoiceMarkIncorrect
+            (choice.selected || currentQuestion.isIncorrectOrSkip) && choice.isCorrect -> ChoiceMarkCorrect
+            currentQuestion.isIncorrectOrSkip && choice.selected -> ChoiceMarkIncorrect
             else -> ChoiceMark
         }
         // Both highlighted states use white text; only the plain state keeps the default mark text
         // colour.
         val markTextColor = when {
-            (choice.isSelected || currentQuestion.isIncorrectOrSkip) && choice.isCorrect -> Color.White
-            currentQuestion.isIncorrectOrSkip && choice.isSelected -> Color.White
+            (choice.selected || currentQuestion.isIncorrectOrSkip) && choice.isCorrect -> Color.White
+            currentQuestion.isIncorrectOrSkip && choice.selected -> Color.White
             else -> ChoiceMarkText
         }
         Row(
@@ -112,8 +112,8 @@ private fun LazyListScope.buildChoiceList(
                     // result cannot be changed.
                     if (uiState.isLoading) return@clickable
                     // With no current unit the tap goes through to the listener.
-                    uiState.currentQuestionUnitUiState?.let {
-                        if (it.testResultType?.isAnswered() == true) return@clickable
+                    uiState.getCurrentQuestionUnitUiState()?.let {
+                        if (it.r6TestResultType.isAnswered) return@clickable
                     }
                     listener.onChoiceSelected(currentQuestion, choice)
                 }
@@ -135,7 +135,7 @@ private fun LazyListScope.buildChoiceList(
                 )
             }
             Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp)) {
-                ShowText(text = choice.sentence, fontSize = 16)
+                ShowText(text = choice.sentence, textSize = 16)
             }
         }
         // Starts the divider at 36dp instead of the row edge.

@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.pagerTabIndicatorOffset
 import kotlinx.coroutines.launch
@@ -29,6 +30,7 @@ import link.prirovex.mikanandroid.compose.theme.unselectedColor
  * Draws one tab per title, with an indicator under the current page colored from units. units must
  * then have at least one entry per page, or indexing by currentPage throws.
  */
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun R6HorizontalPagerTabs(
     pagerState: PagerState,

@@ -90,8 +90,8 @@ private fun PagerContent(
     // ページスクローラー
     R6HorizontalPagerTabs(
         pagerState = pagerState,
-        titles = titles,
-        colors = colors,
+        pagerTitles = titles,
+        units = colors,
     )
 
     // ページ
@@ -138,8 +138,8 @@ private fun choiceExplanation(
         choices.forEach { choice ->
             AnswerChoiceItem(
                 answerStatus = choice.answerStatus,
-                label = choice.title,
-                partialHtml = choice.englishContent,
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
                 japaneseContent = choice.japaneseContent,
             )
         }
@@ -233,13 +233,13 @@ fun R6TestResultDetailBottomSheet(
 
             // 中身
             PagerContent(
-                uiState = viewModel.uiState,
+                uiState = viewModel.getUiState(),
                 onPageSelected = viewModel::selectQuestionUnit,
                 onClickReport = {
                     val url = viewModel.buildWebUrl(
                         bookName = bookName,
                         chapterName = chapterName,
-                        sessionId = r6ViewModel.uiState.value?.sessionId ?: "",
+                        questionUnitOrDisplayId = r6ViewModel.uiState.getCurrentQuestionUnitUiState()?.id ?: "",
                     )
                     uriHandler.openUri(url)
                 },

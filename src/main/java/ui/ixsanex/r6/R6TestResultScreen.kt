@@ -39,12 +39,12 @@ import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultTableHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultTableRow
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultCard
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicResultTableHeader
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ToeicResultTableRow
 
 @Composable
 fun R6TestResultScreen(navController: NavController, bookName: String, chapterName: String) {
@@ -60,13 +60,13 @@ fun R6TestResultScreen(navController: NavController, bookName: String, chapterNa
 
     // The key true never changes, so this runs once per entry into composition.
     LaunchedEffect(true) {
-        ixsanexViewModel.collapseBottomSheet()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     // Back closes an open explanation sheet first, otherwise leaves the screen
     BackHandler {
         // Only these two values are matched, so the when is exhaustive over BottomSheetValue.
-        when (r6TestResultViewModel.getUiState().bottomSheetValue) {
+        when (r6TestResultViewModel.uiState.bottomSheetValue) {
             BottomSheetValue.Expanded -> r6TestResultViewModel.collapseBottomSheet()
             BottomSheetValue.Collapsed -> {
                 // Screen time is logged before finish() so it is sent while the view models are
@@ -78,8 +78,8 @@ fun R6TestResultScreen(navController: NavController, bookName: String, chapterNa
     }
 
     R6TestResultScreenContent(
-        uiState = r6TestResultViewModel.getUiState(),
-        sheetContent = { ExplainSheet(bookName, chapterName) },
+        uiState = r6TestResultViewModel.uiState,
+        sheetContent = { R6TestResultDetailBottomSheet(bookName, chapterName) },
         onCloseClicked = { closeTestResult(r6TestResultViewModel,activityContext) },
         onRetry = {
             handleRetry(ixsanexViewModel,r6TestResultViewModel,r6ViewModel,navController,activityContext )
@@ -100,12 +100,12 @@ private fun closeTestResult( r6TestResultViewModel: ReviewResultViewModel, activ
 private fun handleRetry(ixsanexViewModel: IxsanexViewModel, r6TestResultViewModel : ReviewResultViewModel, r6ViewModel: R6ViewModel, navController: NavController, activityContext: AppCompatActivity){
     // Retry resets shared test state, clears recorded answers and starts a new session id before
     // the prompt, so the retry is logged under the old session.
-    ixsanexViewModel.prepareNextTest()
+    ixsanexViewModel.playerStop()
     r6TestResultViewModel.sendLogClickAction(true)
     r6ViewModel.clearRecords()
     r6ViewModel.regenerateSessionId()
     // The first lambda runs when the retry is confirmed, the second finishes the activity.
-    ixsanexViewModel.showTestResult(
+    ixsanexViewModel.reloadQuestionUnits(
         { onRetryConfirmed(r6ViewModel, r6TestResultViewModel, navController) },
         { finishActivity(activityContext) })
 }
@@ -121,7 +121,7 @@ private fun onRetryConfirmed(
 
 private fun navigateToRoute(r6TestResultViewModel: ReviewResultViewModel, navController: NavController) {
     r6TestResultViewModel.sendLogScreenTime()
-    navController.navigate(IxsanexRoutes.R6.getRouteName())
+    navController.navigate(IxsanexRoutes.R6.routeName)
 }
 
 private fun finishActivity(activityContext: AppCompatActivity) {
@@ -136,13 +136,13 @@ private fun onContinueClicked(
 ) {
     // Unlike retry, records and session id are kept here and only the wrongly answered units are
     // loaded.
-    ixsanexViewModel.prepareNextTest()
+    ixsanexViewModel.playerStop()
     r6ViewModel.loadWrongQuestionUnits { navigateToIxsanexHome(r6TestResultViewModel,navController) }
 }
 
 private fun navigateToIxsanexHome(r6TestResultViewModel: ReviewResultViewModel,navController: NavController) {
     r6TestResultViewModel.sendLogScreenTime()
-    navController.navigate(IxsanexRoutes.R6.getRouteName())
+    navController.navigate(IxsanexRoutes.R6.routeName)
     // The click is logged after navigate() is called, the reverse of the retry path which logs
     // before.
     r6TestResultViewModel.sendLogClickAction(false)
@@ -155,12 +155,12 @@ private fun onExplanationRequested(
     itemUiState: R6TestResultItemUiState
 ) {
     // The page of the tapped item selects which unit the explanation sheet shows.
-    explanationSheetViewModel.selectQuestionUnit(itemUiState.page, r6ViewModel.questionUnits)
+    explanationSheetViewModel.applyStudiedRecords(itemUiState.page, r6ViewModel.studiedRecords)
     r6TestResultViewModel.expandBottomSheet()
 }
 
 private fun onSheetStateChanged(r6TestResultViewModel : ReviewResultViewModel, bottomSheetValue : BottomSheetValue){
-    r6TestResultViewModel.setUiState(bottomSheetValue)
+    r6TestResultViewModel.setBottomSheetValue(bottomSheetValue)
 
 }
 private fun onExplanationSheetToggled(
@@ -170,9 +170,9 @@ private fun onExplanationSheetToggled(
 ) {
     if (expanded) {
         // The list index uses currentPage unchecked, so currentPage must lie within questions.
-        val explanation = explanationSheetViewModel.getUiState().questions[explanationSheetViewModel.getUiState().currentPage].explanation
+        val explanation = explanationSheetViewModel.getUiState().questions[explanationSheetViewModel.getUiState().currentPage].id
         // An absent explanation request is sent as an empty string.
-        val request = r6ViewModel.getUiState().value?.explanation
+        val request = r6ViewModel.uiState.getCurrentQuestionUnitUiState()?.id
         explanationSheetViewModel.sendImpressionLog(explanation,request ?: "",false,r6ViewModel.sessionId)
     } else {
         // On collapse both the close event and the time spent on the sheet are logged.
@@ -184,7 +184,7 @@ private fun onExplanationSheetToggled(
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun R6TestResultScreenContent(
-    uiState: TestResultUiState,
+    uiState: R6TestResultUiState,
     sheetContent: @Composable ColumnScope.() -> Unit,
     onCloseClicked: () -> Unit = {},
     onRetry: () -> Unit = {},
@@ -247,8 +247,8 @@ private fun R6TestResultScreenContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 ToeicResultCard(
-                    questionCorrectCount = uiState.questionCorrectCount,
-                    questionTotalCount = uiState.questionTotalCount,
+                    correctCount = uiState.questionCorrectCount,
+                    questionCount = uiState.questionTotalCount,
                     resultMessage = uiState.questionResultMessage,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                 )
@@ -262,12 +262,12 @@ private fun R6TestResultScreenContent(
                     // the following expand is logged.
                     uiState.testResultItems.forEachIndexed { index, testResultItem ->
                         ToeicQuestion(
-                            caption = testResultItem.caption,
-                            question = testResultItem.sentence,
-                            testResultType = testResultItem.testResultType,
-                            questionIndex = index,
-                            lastIndex = lastIndex,
-                            onSelected = {
+                            num = testResultItem.questionNumber,
+                            text = testResultItem.sentence,
+                            result = testResultItem.testResultType,
+                            index = index,
+                            size = lastIndex,
+                            onClick = {
                                 shouldSendLog.value = true
                                 onItemSelected(testResultItem)
                             },
@@ -283,10 +283,10 @@ private fun R6TestResultScreenContent(
                     ToeicResultTableHeader()
                     uiState.testResultItems.forEachIndexed { index, testResultItem ->
                         ToeicResultTableRow(
-                            testResultItem.caption,
-                            testResultItem.selectedAnswer,
-                            testResultItem.correctAnswer,
-                            testResultItem.resultMark,
+                            testResultItem.questionNumber,
+                            testResultItem.answeredTime,
+                            testResultItem.diffTime,
+                            testResultItem.isSolvedQuickly,
                             index,
                             uiState.testResultItems.lastIndex,
                         )
@@ -297,7 +297,7 @@ private fun R6TestResultScreenContent(
                 // screen needs at least one result item; the footnote shown is taken from that
                 // first item only.
                 Text(
-                    text = uiState.testResultItems.first().footnote,
+                    text = uiState.testResultItems.first().caption,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                     color = SubTextColor,
                     fontSize = 12.sp
@@ -324,10 +324,10 @@ private fun ActionButton(onAction: () -> Unit = {}) {
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .padding(start = 4.dp),
-            action = onAction
+            onClick = onAction
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = TitleTextColor,
             fontSize = 16.sp,

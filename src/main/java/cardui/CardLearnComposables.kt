@@ -1,24 +1,25 @@
 package cardui
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Button
 import androidx.compose.material.Text
-import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
+import app.learn.card.AnswerButtonKnown
+import app.learn.card.AnswerButtonUnknown
+import app.learn.card.brimeTecTopAppBar
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlin.time.Duration
 
 /*
  * The card learning screen's header, status line and answer buttons, written from BrimeTecScreen's
- * calls (no given file held them): plain texts and buttons.
+ * calls (no given file held them); the header and the answer buttons hand on to the first commit's
+ * top bar and answer buttons (app/learn/card), the status line is a plain text.
  */
 
-/** Back on the left, the time the card may still be answered in, and the next (skip) action. */
+/**
+ * Back on the left, the time the card may still be answered in, and the next (skip) action: the
+ * first commit's top bar, its countdown running while the screen is not loading.
+ */
 @Composable
 fun CardLearnHeader(
     modifier: Modifier = Modifier,
@@ -31,12 +32,8 @@ fun CardLearnHeader(
     onMenuClick: () -> Unit,
     onTick: (Long) -> Unit,
 ) {
-    Row(modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.SpaceBetween) {
-        TextButton(onClick = onBackClick) { Text("戻る") }
-        if (!isLoading) Text(if (isPaused) "一時停止中" else "${elapsedTime.inWholeSeconds}秒")
-        TextButton(onClick = onNextClick, enabled = !isLoading) { Text("次へ") }
-    }
+    brimeTecTopAppBar(modifier, limit = elapsedTime, isRunning = !isLoading, isPaused = isPaused, isHidden = isLoading,
+        onBackClick = onBackClick, onNextClick = onNextClick, onMenuClick = onMenuClick, onSeek = onTick)
 }
 
 /** "answered / questions" of the current set. */
@@ -45,20 +42,14 @@ fun CardLearnStatus(modifier: Modifier = Modifier, answeredCount: Int, questionC
     Text("$answeredCount / $questionCount", modifier.padding(8.dp))
 }
 
-/** The "don't know" answer: a press answers at once. */
+/** The "don't know" answer: the first commit's answer button; a press hides the other, a release shows it again, a tap answers. */
 @Composable
 fun LeftAnswerButton(enabled: Boolean, visible: Boolean, onClick: () -> Unit, onCancel: () -> Unit, onAnswer: () -> Unit) {
-    AnswerButton("わからない", enabled, visible, onClick, onAnswer)
+    if (visible) AnswerButtonUnknown(enabled = enabled, onCorrect = onClick, onWrong = onCancel, onSkip = onAnswer)
 }
 
-/** The "know" answer. */
+/** The "know" answer, as [LeftAnswerButton]. */
 @Composable
 fun RightAnswerButton(enabled: Boolean, visible: Boolean, onClick: () -> Unit, onCancel: () -> Unit, onAnswer: () -> Unit) {
-    AnswerButton("わかる", enabled, visible, onClick, onAnswer)
-}
-
-@Composable
-private fun AnswerButton(label: String, enabled: Boolean, visible: Boolean, onClick: () -> Unit, onAnswer: () -> Unit) {
-    if (!visible) return
-    Button(onClick = { onClick(); onAnswer() }, enabled = enabled) { Text(label) }
+    if (visible) AnswerButtonKnown(enabled = enabled, onCorrect = onClick, onWrong = onCancel, onSkip = onAnswer)
 }

@@ -20,14 +20,14 @@ fun BrimeTecInputData.WordInputData.toRequestWord() =
  * list.
  */
 fun BrimeTecInputData.toRequest(): SaveWordCardDalvaZaInputsEntity {
-  return SaveWordCardDalvaZaInputsEntity(begin = begin, end = end, inputs = words.map { it.toRequestWord() })
+  return SaveWordCardDalvaZaInputsEntity(begin = begin, end = end, records = words.map { it.toRequestWord() })
 }
 
 /**
  * Same fields as toRequestWord, but typed for the generated-card record request.
  */
 fun BrimeTecInputData.WordInputData.toSubmissionWord() =
-  SaveGeneratedWordCardDalvaZaInputsEntity.DalvaZaInput(
+  SaveGeneratedWordCardDalvaZaInputsEntity.SaveGeneratedWordCardDalvaZaInput(
     wordId = wordId,
     displayedTimeMs = displayedTimeMs,
     answerResult = answerResult,
@@ -42,6 +42,6 @@ fun BrimeTecInputData.toSubmission(): SaveGeneratedWordCardDalvaZaInputsEntity {
   return SaveGeneratedWordCardDalvaZaInputsEntity(
     begin = begin,
     end = end,
-    inputs = words.map { it.toSubmissionWord() },
+    records = words.map { it.toSubmissionWord() },
   )
 }

@@ -6,9 +6,9 @@ class InMemoryLearningWordStore : LearningWordStore {
     private var key: String = ""
     private val words = mutableListOf<LearnTestingWordEntity>()
     override fun getWords(): List<LearnTestingWordEntity> {
-        // Duplicates can pile up through updateWords, so only the first entry per wordId is
+        // Duplicates can pile up through updateWords, so only the first entry per word id is
         // returned.
-        return words.distinctBy { it.wordId }
+        return words.distinctBy { it.id }
     }
 
     override fun replaceWords(

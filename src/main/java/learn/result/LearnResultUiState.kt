@@ -4,7 +4,7 @@ import event.Event
 import event.EventFactory
 import app.learning.result.ChangeProficiencyBottomSheetContentUiState
 import app.learning.result.QuestionResultUiState
-import link.prirovex.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 
 /**
  * Immutable screen state; update it with copy(). Every field has a default, so

@@ -9,7 +9,7 @@ import link.prirovex.mikanandroid.compose.theme.UnknownColor
 /**
  * Each status pairs a tint colour with a drawable and a string resource id.
  */
-private enum class WordStatus(val color: Color, val icon: Int, val label: Int) {
+internal enum class WordStatus(val color: Color, val icon: Int, val label: Int) {
     Known(KnownColor, DrawableIds.ic_known, ResourceIds.label_known),
     UnKnown(UnknownColor, DrawableIds.ic_unknown, ResourceIds.label_unknown),
 }

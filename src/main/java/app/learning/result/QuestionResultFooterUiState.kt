@@ -1,5 +1,9 @@
 package app.learning.result
 
+import app.learning.result.NextDestinationVisibilityUi.CustomVisibilityUi
+import app.learning.result.NextDestinationVisibilityUi.OnlyNextPageVisibleUi
+import app.learning.result.NextDestinationVisibilityUi.ShowAllUi
+
 /**
  * Each subclass fixes its primary and secondary actions; only the next-questions enabled flag
  * varies between instances.
@@ -12,30 +16,30 @@ sealed class QuestionResultFooterUiState(
     QuestionResultFooterUiState(OnlyNextPageVisibleUi, ShowAllUi(isNextQuestionsEnabled))
 
   data class LearnNormalFailedToLoadProficiencyReportData(val isNextQuestionsEnabled: Boolean) :
-    QuestionResultFooterUiState(ShowAllUi(isNextQuestionsEnabled), NoneUi)
+    QuestionResultFooterUiState(ShowAllUi(isNextQuestionsEnabled), NextDestinationVisibilityUi.None)
 
   data class LearnOnTotalReview(val isNextQuestionsEnabled: Boolean) :
-    QuestionResultFooterUiState(ShowAllUi(isNextQuestionsEnabled), NoneUi)
+    QuestionResultFooterUiState(ShowAllUi(isNextQuestionsEnabled), NextDestinationVisibilityUi.None)
 
   data class LearnNormalWithSentence(val isNextQuestionsEnabled: Boolean) :
     QuestionResultFooterUiState(OnlyNextPageVisibleUi, CustomVisibilityUi(isNextQuestionsEnabled))
 
   data class LearnOnTotalReviewWithSentence(val isNextQuestionsEnabled: Boolean) :
-    QuestionResultFooterUiState(CustomVisibilityUi(isNextQuestionsEnabled), NoneUi)
+    QuestionResultFooterUiState(CustomVisibilityUi(isNextQuestionsEnabled), NextDestinationVisibilityUi.None)
 
   data class FourChoicesNormal(val isNextQuestionsEnabled: Boolean) :
     QuestionResultFooterUiState(OnlyNextPageVisibleUi, CustomVisibilityUi(isNextQuestionsEnabled))
 
   data class FourChoicesNormalFailedToLoadProficiencyReportData(val isNextQuestionsEnabled: Boolean) :
-    QuestionResultFooterUiState(CustomVisibilityUi(isNextQuestionsEnabled), NoneUi)
+    QuestionResultFooterUiState(CustomVisibilityUi(isNextQuestionsEnabled), NextDestinationVisibilityUi.None)
 
   data class FourChoicesOnTotalReview(val isNextQuestionsEnabled: Boolean) :
-    QuestionResultFooterUiState(CustomVisibilityUi(isNextQuestionsEnabled), NoneUi)
+    QuestionResultFooterUiState(CustomVisibilityUi(isNextQuestionsEnabled), NextDestinationVisibilityUi.None)
 
   /**
    * Shows neither action.
    */
-  data object Unknown: QuestionResultFooterUiState(NoneUi, NoneUi)
+  data object Unknown: QuestionResultFooterUiState(NextDestinationVisibilityUi.None, NextDestinationVisibilityUi.None)
 
   companion object {
     /**

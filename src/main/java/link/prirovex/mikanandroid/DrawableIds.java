@@ -562,6 +562,11 @@ public final class DrawableIds {
   public static int icon_orange_none = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
   public static int iconLeft = link.mikan.mikanandroid.R.drawable.ic_player_back;
   public static int iconRight = link.mikan.mikanandroid.R.drawable.ic_player_forward;
+  // part: learn (the card learning's answer buttons and top bar)
+  public static int ic_known = link.mikan.mikanandroid.R.drawable.ic_card_known;
+  public static int ic_unknown = link.mikan.mikanandroid.R.drawable.ic_card_unknown;
+  public static int ic_arrow_back = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
+  public static int ic_arrow_next = link.mikan.mikanandroid.R.drawable.ic_arrow_right;
   // part: mypage (menu icons, banners, avatar)
   public static int schoolExamMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
   public static int settingMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;

@@ -1120,6 +1120,10 @@ public final class ResourceIds {
 	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
 	// part: learn: the audio player's load error
 	public static int audio_load_error = R.string.audio_load_error;
+	// part: learn: the card learning's answer buttons and answer count
+	public static int label_known = R.string.card_label_known;
+	public static int label_unknown = R.string.card_label_unknown;
+	public static int answerCountText = R.string.card_answer_count;
 	// part: book: the search screen's error row
 	public static int search_error_message = R.string.search_error_message;
 	// part: book: the rank-up test's difficulty labels (app.layout.Difficulty)

@@ -3,11 +3,11 @@ package cardui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import app.learn.card.AnswerButtonKnown
 import app.learn.card.AnswerButtonUnknown
 import app.learn.card.brimeTecTopAppBar
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import kotlin.time.Duration
 
 /*

@@ -3,11 +3,13 @@ package link.prirovex.mikanandroid.ui.learn.card
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.learning.BrimeTecInputData
+import app.learning.toRequest
+import app.learning.toSubmission
 import app.model.CardStatus
 import app.model.OrderField
 import app.model.StudyType
-import app.study.SaveWordCardDalvaZaInputsEntity
-import app.study.SaveWordCardDalvaZaInputsEntity.SaveWordCardDalvaZaInput
+import app.model.WordOrderField
 import app.wordcard.state.BrimeTecUiState
 import app.wordcard.state.WordCardUiState
 import event.EventFactory
@@ -25,8 +27,10 @@ import repository.brimetec.BrimeTecRepository
  * The card learning session (BrimeTecActivity), written from its callers (the activity,
  * LearnResultScreen's reset/load, finishLearnCoroutine's showLearnResultWrapper): loads the words
  * of the chapter (new words, in book order) or, for a total review, the book's words left WEAK;
- * shows them in sets of five; records each answer on its card; at the end saves the study records
- * through the card mutation and hands the result on as [BrimeTecUiState.learnResultParams].
+ * a user-generated book's come from the generated words' queries; shows them in sets of five;
+ * records each answer on its card; at the end saves the study records (the first commit's
+ * BrimeTecInputData) through the card mutation, the generated words' one for such a book, and
+ * hands the result on as [BrimeTecUiState.learnResultParams].
  */
 class BrimeTecViewModel(
     savedStateHandle: SavedStateHandle,
@@ -50,12 +54,17 @@ class BrimeTecViewModel(
     /** Loads the session's words; with none to learn (or none reachable) [capReached] ends the screen. */
     fun load(fromWordsManage: Boolean = false, capReached: () -> Unit = {}) = viewModelScope.launch {
         _uiState.update { it.copy(isLoading = true, isLearnAgain = fromWordsManage) }
-        val words = if (isTotalReview) {
-            repository.getBrimeTecRelearnWords(bookId, questionCount, CardStatus.WEAK).map { entity ->
+        val words = when {
+            isTotalReview && isUserGenerated -> repository.getBrimeTecRelearnGeneratedWords(bookId, questionCount, CardStatus.WEAK).map { entity ->
+                entity.relearnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices, isUserGenerated = true) }
+            }
+            isTotalReview -> repository.getBrimeTecRelearnWords(bookId, questionCount, CardStatus.WEAK).map { entity ->
                 entity.relearnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices) }
             }
-        } else {
-            repository.getBrimeTecWords(bookId, chapterIds.firstOrNull().orEmpty(), questionCount, listOf(CardStatus.NONE), OrderField.ORDER_NUMBER).map { entity ->
+            isUserGenerated -> repository.getBrimeTecGeneratedWords(bookId, chapterIds.firstOrNull().orEmpty(), questionCount, listOf(CardStatus.NONE), WordOrderField.WORD_ID).map { entity ->
+                entity.learnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices, isUserGenerated = true) }
+            }
+            else -> repository.getBrimeTecWords(bookId, chapterIds.firstOrNull().orEmpty(), questionCount, listOf(CardStatus.NONE), OrderField.ORDER_NUMBER).map { entity ->
                 entity.learnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices) }
             }
         }
@@ -119,10 +128,13 @@ class BrimeTecViewModel(
     fun saveStudiedRecords() = viewModelScope.launch {
         val state = _uiState.value
         val studyType = if (state.testType == "EnglishToJapanese") StudyType.CARD_EN_TO_JA else StudyType.CARD_JA_TO_EN
-        val records = state.wordCardUiStates.map {
-            SaveWordCardDalvaZaInput(it.wordId, (it.swipeDuration * 1000).toLong(), it.result, studyType, it.cardsTotalCount)
-        }
-        repository.saveWordCardStudiedRecords(SaveWordCardDalvaZaInputsEntity(state.studyStartZonedDateTime, ZonedDateTime.now(), records))
+        val input = BrimeTecInputData(state.studyStartZonedDateTime, ZonedDateTime.now(), state.wordCardUiStates.map {
+            BrimeTecInputData.WordInputData(it.wordId, (it.swipeDuration * 1000).toLong(), it.result, studyType, it.cardsTotalCount, it.englishText)
+        }, isUserGenerated)
+        // A user-generated book's answers go through the generated words' card mutation.
+        val saved = if (input.isUserGenerated) repository.saveGeneratedWordCardStudiedRecords(input.toSubmission()).map { }
+        else repository.saveWordCardStudiedRecords(input.toRequest()).map { }
+        saved
             .onSuccess { finishLearnCoroutine(this@BrimeTecViewModel) }
             .onFailure {
                 _uiState.update { it.copy(isLoading = false, requestLearnDataOfflineDialogEvent = EventFactory.create(BrimeTecPhase.PostStudiedData)) }

@@ -10,6 +10,14 @@ import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.ui.HomeActivity
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import app.graphql.AddGeneratedChapterMutation
+import app.graphql.AddGeneratedWordsMutation
+import app.graphql.FindOrCreateGeneratedBookMutation
+import app.study.input.AddGeneratedWordInput
+import app.study.input.AddGeneratedWordsInput
+import app.study.input.PartOfSpeech
+import com.apollographql.apollo3.ApolloClient
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/** Card learning: a chapter's cards answered one by one to the result, and the home review tab's relearn of the missed words. */
+/** Card learning: a chapter's cards answered one by one to the result (a user-generated chapter's too), and the home review tab's relearn of the missed words. */
 @RunWith(RobolectricTestRunner::class)
 class BrimeTecActivityTest {
     @get:Rule
@@ -106,6 +114,24 @@ class BrimeTecActivityTest {
         compose.onNodeWithText("再試行").performClick()
         waitFor("学習結果")
         compose.onNodeWithText("学習した単語: 3語").assertExists()
+    }
+
+    @Test
+    fun aUserGeneratedChaptersAnswersAreSavedAsGeneratedWords() {
+        val client = ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()
+        val (book, chapter) = runBlocking {
+            val book = client.mutation(FindOrCreateGeneratedBookMutation()).execute().data!!.findOrCreateGeneratedBook.book.id
+            val chapter = client.mutation(AddGeneratedChapterMutation(book, "My words")).execute().data!!.addGeneratedChapter.chapter.id
+            client.mutation(AddGeneratedWordsMutation(AddGeneratedWordsInput(chapter, listOf(
+                AddGeneratedWordInput("harbor", "港", PartOfSpeech.NOUN), AddGeneratedWordInput("anchor", "錨", PartOfSpeech.NOUN))))).execute()
+            book to chapter
+        }
+        Robolectric.buildActivity(BrimeTecActivity::class.java,
+            BrimeTecActivity.buildIntent(context, book, listOf(chapter), "My words", isUserGenerated = true)).setup()
+        answer("harbor", "わかる")
+        answer("anchor", "わからない")
+        waitFor("学習結果")
+        compose.onNodeWithText("学習した単語: 2語").assertExists()
     }
 
     @Test

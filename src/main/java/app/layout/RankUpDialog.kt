@@ -9,14 +9,22 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.book.ui.CountRow
-import app.text.dpToSp
-import C0.B_2
+import app.ui.unit.dpToSp
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.font.FontWeight
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
@@ -61,14 +69,14 @@ fun RankUpContent(
                 modifier = Modifier.padding(bottom = 8.dp),
                 color = AppFonts.localTheme.textPrimary,
                 fontSize = dpToSp(16.dp),
-                fontWeight = B_2.c.j(),
+                fontWeight = FontWeight.Bold,
                 lineHeight = dpToSp(24.dp),
             )
             Spacer(Modifier.height(12.dp))
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = w.e_2.a.e(),
-                verticalAlignment = X.b_2.a.a(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Column(modifier = Modifier
                     .weight(0.1f)
@@ -78,7 +86,7 @@ fun RankUpContent(
                         modifier = Modifier.padding(bottom = 4.dp),
                         color = AppFonts.localTheme.textPrimary,
                         fontSize = dpToSp(14.dp),
-                        fontWeight = B_2.c.g(),
+                        fontWeight = FontWeight.Normal,
                         lineHeight = dpToSp(20.dp),
                     )
                     Spacer(Modifier.height(4.dp))
@@ -89,7 +97,7 @@ fun RankUpContent(
                             text = stringResource(ResourceIds.rank_up_rounded_count, rounded),
                             color = AppFonts.localTheme.accent,
                             fontSize = dpToSp(12.dp),
-                            fontWeight = B_2.c.g(),
+                            fontWeight = FontWeight.Normal,
                             lineHeight = dpToSp(16.dp),
                         )
                     }
@@ -97,8 +105,8 @@ fun RankUpContent(
                 Spacer(Modifier.height(8.dp))
                 CountRow(
                     count = wordCount,
-                    onIncrease = ::increase,
-                    onDecrease = ::decrease,
+                    action = ::increase,
+                    callback = ::decrease,
                 )
             }
         }
@@ -113,4 +121,41 @@ private fun Int.roundRankUpWordCount(): Int = when {
     this >= 30 -> 20
     this >= 10 -> 10
     else -> this
+}
+
+/**
+ * The rank-up sheet's content (written from its caller, RankUpDialogFragment): the test of the previous chapter, the
+ * number of its words to ask, the difficulty to take it at, and the buttons to start or cancel.
+ */
+@Composable
+fun RankUpDialog(
+    previousChapterNumber: Int,
+    previousChapterTotalWordCount: Int,
+    rankUpSettingsWordCount: Int,
+    rankUpSettingsGameMode: Difficulty,
+    onRankUpSettingsWordCountChanged: (Int) -> Unit,
+    onRankUpApplied: (Difficulty) -> Unit,
+    onRankUpCancelled: () -> Unit,
+    onDraggingSheet: (Boolean) -> Unit,
+    onGameModeChanged: (Difficulty) -> Unit,
+    onWordCountAdjustClicked: () -> Unit,
+) {
+    var wordCount by remember { mutableStateOf(rankUpSettingsWordCount) }
+    var gameMode by remember { mutableStateOf(rankUpSettingsGameMode) }
+    Column(Modifier.fillMaxWidth().padding(vertical = 16.dp)) {
+        Text(stringResource(ResourceIds.rank_up_chapter_test, previousChapterNumber, previousChapterTotalWordCount), Modifier.padding(16.dp))
+        RankUpContent(wordCount, previousChapterTotalWordCount) {
+            wordCount = it
+            onRankUpSettingsWordCountChanged(it)
+        }
+        Row(Modifier.fillMaxWidth().padding(16.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+            Difficulty.values.forEach { mode ->
+                TextButton(onClick = { gameMode = mode; onGameModeChanged(mode) }) {
+                    Text((if (mode == gameMode) "● " else "") + stringResource(mode.labelRes))
+                }
+            }
+        }
+        Button(onClick = { onRankUpApplied(gameMode) }, Modifier.fillMaxWidth().padding(horizontal = 16.dp)) { Text(stringResource(ResourceIds.rank_up_start)) }
+        TextButton(onClick = onRankUpCancelled, Modifier.fillMaxWidth()) { Text(stringResource(ResourceIds.rank_up_cancel)) }
+    }
 }

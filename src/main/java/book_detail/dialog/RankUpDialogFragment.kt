@@ -9,13 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.z1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import app.layout.Difficulty
 import app.layout.RankUpDialog
 import app.resources.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import link.prirovex.mikanandroid.StyleResources
+import app.worddetail.ui.BaseBottomSheetDialogFragment
 
 /**
  * Values are read from the arguments lazily, so a fragment built without newInstance throws on
@@ -34,7 +35,7 @@ class RankUpDialogFragment : BaseBottomSheetDialogFragment() {
     }
     private val rankUpSettingsGameMode: Difficulty by lazy {
         // This round-trips only while fromKey accepts the constantName written in newInstance.
-        Difficulty.fromKey(requireArguments().getString(ARG_RANK_UP_SETTINGS_GAME_MODE))
+        Difficulty.fromKey(requireArguments().getString(ARG_RANK_UP_SETTINGS_GAME_MODE).orEmpty())
     }
 
     private var listener: RankUpDialogListener? = null
@@ -59,12 +60,12 @@ class RankUpDialogFragment : BaseBottomSheetDialogFragment() {
         dialog.setOnShowListener { dialogInterface ->
             val bottomSheetDialog = dialogInterface as? BottomSheetDialog ?: return@setOnShowListener
             val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(
-                R.id.bottom_sheet
+                R.id.design_bottom_sheet
             ) ?: return@setOnShowListener
             val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-            bottomSheetBehavior.l0(3)
-            bottomSheetBehavior.Y(true)
-            bottomSheetBehavior.k0(true)
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+            bottomSheetBehavior.isDraggable = true
+            bottomSheetBehavior.skipCollapsed = true
             behavior = bottomSheetBehavior
         }
         // This is set before showing so the dialog window fills the screen instead of wrapping its
@@ -82,7 +83,7 @@ class RankUpDialogFragment : BaseBottomSheetDialogFragment() {
     ): View {
         val context = requireContext()
         return ComposeView(context).apply {
-            setViewCompositionStrategy(z1_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 RankUpDialog(
                     previousChapterNumber = previousChapterNumber,
@@ -98,7 +99,7 @@ class RankUpDialogFragment : BaseBottomSheetDialogFragment() {
                     },
                     onRankUpCancelled = { dismiss() },
                     onDraggingSheet = { isDragging ->
-                        behavior?.Y(isDragging)
+                        behavior?.isDraggable = isDragging
                     },
                     onGameModeChanged = { gameMode ->
                         listener?.onGameModeChanged(gameMode)
@@ -139,7 +140,7 @@ class RankUpDialogFragment : BaseBottomSheetDialogFragment() {
                     putInt(ARG_PREVIOUS_CHAPTER_NUMBER, previousChapterNumber)
                     putInt(ARG_PREVIOUS_CHAPTER_TOTAL_WORD_COUNT, previousChapterTotalWordCount)
                     putInt(ARG_RANK_UP_SETTINGS_WORD_COUNT, rankUpSetting)
-                    putString(ARG_RANK_UP_SETTINGS_GAME_MODE, rankUpSettingsGameMode.constantName)
+                    putString(ARG_RANK_UP_SETTINGS_GAME_MODE, rankUpSettingsGameMode.name)
                 }
             }
         }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import units.dpToSp
+import app.ui.unit.dpToSp
 
 /**
  * Shows a count between two tappable icons: the leading icon runs callback, the trailing icon runs

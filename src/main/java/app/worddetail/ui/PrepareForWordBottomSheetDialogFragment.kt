@@ -14,6 +14,8 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import app.book.mapper.GetBookDetailInfoEntity
 import app.ixsanex.log.ExplanationDisplayMode
+import link.prirovex.mikanandroid.ui.subscribe.isFree
+import link.prirovex.mikanandroid.ui.subscribe.isPro
 import app.model.RememberLevel
 import app.model.StudyFormat
 import app.model.StudyMode
@@ -21,17 +23,14 @@ import app.dalsarex.PostRecordToDalsaRexDialogFragment
 import analytics.UiElement
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import layout.applyWordCardLayout
-import link.prirovex.mikanandroid.ResourceIds
-import link.prirovex.mikanandroid.StyleResources
+import edgetoedge.enableEdgeToEdge
+import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.WordBookDetailUiState
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 import link.prirovex.mikanandroid.ui.exam.ExamActivity
-import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
+import link.mikan.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
-import link.prirovex.mikanandroid.ui.subscribe.isFree
-import link.prirovex.mikanandroid.ui.subscribe.isPro
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 
 /**
  * Constructor arguments are not saved to a Bundle, so a fragment recreated by the system cannot be
@@ -39,6 +38,7 @@ import link.prirovex.mikanandroid.ui.subscribe.isPro
  */
 class PrepareForWordBottomSheetDialogFragment(private val caller: String, private val quizMode: Boolean) : BaseBottomSheetDialogFragment() {
 
+    @get:JvmName("sharedViewModel")
     private val viewModel by activityViewModels<WordBookDetailViewModel>()
 
     private fun getViewModel(): WordBookDetailViewModel {
@@ -51,8 +51,7 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
                 requireContext(),
                 UiElement.BOOK_DETAIL_BOOK_READER,
                 null,
-                hasEntitlements = getViewModel().uiState.bookInfo.book.isPremium(),
-                limitRegionalPrice = getViewModel().uiState.products.map { it.productId }
+                tagIds = getViewModel().uiState.tags.map { it.id },
             )
         )
     }
@@ -74,9 +73,9 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return BottomSheetDialog(requireContext(), StyleResources.BottomSheetDialogTheme).apply {
+        return BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme).apply {
             setOnShowListener { expandBottomSheet(it) }
-            applyWordCardLayout()
+            enableEdgeToEdge()
         }
     }
 
@@ -96,7 +95,7 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
                 setContent {
                     val uiState = uiState
                     uiState.run {
-                        val index = selectedChapterIndex + 1
+                        val index = chapterSelectedIndex + 1
                         // index is one-based for the screen, so the lookup subtracts one again; if
                         // selectedChapterIndex is out of range (for example an empty chapter list)
                         // nothing is drawn rather than crashing.
@@ -107,52 +106,52 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
                         LaunchedEffect(isInnerModalSheetShowing) {
                             (dialog as BottomSheetDialog).behavior.isDraggable = !isInnerModalSheetShowing
                         }
+                        val settings = wordSettingDetailUiState
                         PrepareScreen(
-                            screenIndex = index,
-                            screenName = chapter.getName(),
-                            bookId = ebookUiData.bookId,
-                            displayName = ebookUiData.displayName,
-                            chapterIndex = ebookUiData.chapterIndex,
-                            bookName = ebookUiData.bookName,
-                            studyAutoPlayWordVoiceSetting = ebookUiData.studyAutoPlayWordVoiceSetting,
-                            showDescription = ebookUiData.showDescription,
-                            studyAutoPlayWordMediaType = ebookUiData.studyAutoPlayWordMediaType,
-                            isSentenceBook = isSentenceBook(),
-                            isForSchoolBook = isForSchoolBook(),
-                            isSentenceLearned = chapter.hasSentence(),
-                            subscriptionStatus = getSubscriptionStatus(),
-                            isTodayLearned = isTodayLearned(),
-                            mode = ebookUiData.proficiencyType,
-                            rememberLevel = ebookUiData.studyMode,
-                            autoPlayWordVoiceSetting = ebookUiData.studyFormat,
-                            wordStudyTypes = chapter.getWordStudyTypes(),
-                            learnedAt = null,
-                            tags = getTags(),
-                            isLoadingQuestions = isQuestionDataLoading(),
-                            isLoading = isDataLoading(),
-                            canShowAd = false,
-                            onClickStartLearning = { startLearning(uiState, chapter, index) },
-                            onSelectStudyMode = { onSelectMode(this@apply, it) },
-                            onChangeStudyType = { onTypeSelected(it) },
-                            onChangeStudyFormat = { onNavigate(it) },
-                            onClickSearch = { onOpenRanking(this@apply) },
-                            onClickNotes = { onOpenTranslation(this@apply) },
-                            onClickFlag = { onToggleAudio(this@apply, it) },
-                            onClickShare = { onOpenNote(this@apply) },
-                            onClickImage = { onOpenDictionary(this@apply) },
-                            onClickAd = { showDialog() },
-                            onClickMore = { onPermissionCheck(this@apply) },
-                            onClickAutoPlay = { onToggleOption(this@apply, it) },
-                            onClickChangeTextSize = { onSelectItem(this@apply, it) },
-                            onClickItem = { onCloseItem(this@apply, it) },
-                            onclickpause = { onToggleFlag(this@apply, it) },
-                            onClickSkipNext = { onVolumeChanged(this@apply, it) },
-                            onClickSkipBack = { onSpeedChanged(this@apply, it) },
-                            onClickLike = { addStudyTime(this@apply) },
-                            onClickDelete = { onReset(this@apply) },
-                            onSetRepeat = { onSetRepeat(it) },
-                            onClickDownload = { onOpenSettings(this@apply) },
-                            onClickBack = { onDismiss() }
+                            id = index,
+                            title = chapter.name,
+                            choiceTime = settings.currentChoiceTime,
+                            cardTime = settings.currentCardTime,
+                            pronounceVolume = (settings.currentPronounceVolume * 100).toInt(),
+                            seVolume = (settings.currentSeVolume * 100).toInt(),
+                            count = settings.currentCount,
+                            studiedTime = settings.totalStudiedTimeForBrabeBex.toInt(),
+                            autoSetting = settings.currentAutoShowMean,
+                            showBrabeBex = isSentenceBook,
+                            showMetadataSettings = isForSchoolBook,
+                            autoShowMean = chapter.containsSentence,
+                            subscription = subscriptionStatus,
+                            mannerModeEnabled = isTodayLearned,
+                            audio = prepareSheetUiState.selectedProficiencyType,
+                            mode = prepareSheetUiState.selectedStudyMode,
+                            format = prepareSheetUiState.selectedStudyFormat,
+                            types = chapter.wordStudyTypes,
+                            uiState = settings,
+                            redSheetEnabled = isQuestionDataLoading,
+                            wordMetadataAutoSetting = isDataLoading,
+                            showDalsaRex = false,
+                            onNavigateToDetail = { startLearning(uiState, chapter, index) },
+                            onModeChanged = { onSelectMode(this@apply, it) },
+                            onFilterChanged = { onTypeSelected(it) },
+                            onLanguageChanged = { onNavigate(it) },
+                            onAddCard = { onOpenRanking(this@apply) },
+                            onSaveClick = { onOpenTranslation(this@apply) },
+                            onAutoPlayChanged = { onToggleAudio(this@apply, it) },
+                            onOpenSettings = { onOpenNote(this@apply) },
+                            onDismiss = { onOpenDictionary(this@apply) },
+                            onConfirm = { showDialog() },
+                            onRetry = { onPermissionCheck(this@apply) },
+                            onShowHintChanged = { onToggleOption(this@apply, it) },
+                            onItemSelected = { onSelectItem(this@apply, it) },
+                            onItemLongPressed = { onCloseItem(this@apply, it) },
+                            onToggleFlag = { onToggleFlag(this@apply, it) },
+                            onFontScaleChanged = { onVolumeChanged(this@apply, it) },
+                            onSpacingChanged = { onSpeedChanged(this@apply, it) },
+                            onRemoveCard = { addStudyTime(this@apply) },
+                            onStart = { onReset(this@apply) },
+                            onReviewToggle = { onSetRepeat(it) },
+                            onSkip = { onOpenSettings(this@apply) },
+                            onCancel = { onDismiss() }
                         )
                     }
                 }
@@ -166,11 +165,11 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     ) {
         // Stops here with a toast when the view model reports that downloading over mobile data is
         // not allowed in the current context.
-        if (!getViewModel().canDownloadOnMobile(requireContext())) {
-            Toast.makeText(requireContext(), ResourceIds.cannot_download_on_mobile, Toast.LENGTH_LONG).show()
+        if (!getViewModel().isEbookDownloadPermitted(requireContext())) {
+            Toast.makeText(requireContext(), R.string.message_wifi_download_limit, Toast.LENGTH_LONG).show()
             return
         }
-        val displayMode = getViewModel().uiState.ebookUiData.proficiencyType
+        val displayMode = getViewModel().uiState.prepareSheetUiState.selectedProficiencyType
         // The activity is launched only from the callback, so it starts after updateProficiency
         // has finished with the chosen level, not before.
         getViewModel().updateProficiency(displayMode) { launchLearnActivity(uiState, question, index, displayMode) }
@@ -182,56 +181,38 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
         index: Int,
         displayMode: RememberLevel
     ) {
-        // The chapter after the selected one is passed on so the learn screen can continue; on the
-        // last chapter getOrNull yields null and the id becomes an empty string.
-        val nextChapter = uiState.chapters.getOrNull(uiState.selectedChapterIndex + 1)?.getId4().orEmpty()
-        // Zero-based position of that next chapter; with selectedChapterIndex 2 it is 3, while
-        // index passed alongside is also 3 because it is one-based.
-        val nextPosition = uiState.selectedChapterIndex + 1
-        val intent = when (getViewModel().uiState.ebookUiData.studyMode) {
-            StudyMode.CHOICE -> FourChoicesActivity.createIntent(
+        val book = getViewModel().uiState.bookDetail
+        val intent = when (getViewModel().uiState.prepareSheetUiState.selectedStudyMode) {
+            StudyMode.CHOICE -> FourChoicesActivity.buildIntent(
                 requireContext(),
-                getViewModel().uiState.bookInfo.bookId,
-                getViewModel().uiState.bookInfo.bookName,
-                question.getId4(),
+                book.id,
+                book.name,
+                question.id,
                 index,
-                question.getName(),
-                false,
-                getViewModel().uiState.getSettings(),
-                displayMode,
-                quizMode,
-                nextCourseBookId = nextChapter,
-                nextCoursePosition = nextPosition,
-                wordStudyTypes = question.getChapterType()
+                question.name,
+                isForSchoolBook = uiState.isForSchoolBook,
+                proficiencyType = displayMode,
+                isSentenceBook = uiState.isSentenceBook,
+                currentChapterTotalQuestionCount = question.totalCount,
             )
             StudyMode.CARD -> {
                 BrimeTecActivity.buildIntent(
                     requireContext(),
-                    getViewModel().uiState.bookInfo.bookId,
-                    getViewModel().uiState.bookInfo.bookName,
-                    listOf(question.getId4()),
-                    question.getName(),
-                    false,
-                    getViewModel().uiState.getSettings(),
-                    false,
-                    displayMode,
-                    quizMode,
-                    uiState.isSentenceBook(),
-                    index,
-                    nextCourseBookId = nextChapter,
-                    nextCoursePosition = nextPosition,
-                    wordStudyTypes = question.getChapterType()
+                    book.id,
+                    listOf(question.id),
+                    question.name,
+                    chapterNumber = index,
                 )
             }
             StudyMode.SENTENCE -> {
                 ExamActivity.createIntent(
                     requireContext(),
-                    getViewModel().uiState.bookInfo.bookId,
-                    question.getId4(),
+                    book.id,
+                    question.id,
                     displayMode,
-                    getViewModel().uiState.selectedChapterIndex,
-                    getViewModel().uiState.bookInfo.bookName,
-                    question.getName()
+                    getViewModel().uiState.chapterSelectedIndex,
+                    book.name,
+                    question.name
                 )
             }
         }
@@ -256,11 +237,11 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     private fun onPermissionCheck(view: View) {
         getViewModel().checkPermission(
             onError = {
-                Toast.makeText(view.context, view.context.getString(ResourceIds.request_failed_message), Toast.LENGTH_SHORT)
+                Toast.makeText(view.context, view.context.getString(R.string.wb_study_cast_register_failed), Toast.LENGTH_SHORT)
                     .show()
             },
             onSuccess = {
-                Toast.makeText(view.context, view.context.getString(ResourceIds.request_succeeded_message), Toast.LENGTH_SHORT)
+                Toast.makeText(view.context, view.context.getString(R.string.wb_study_cast_registered), Toast.LENGTH_SHORT)
                     .show()
             },
             context = view.context
@@ -286,8 +267,8 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     private fun onSelectMode(view: View, value: StudyMode) {
         // True for both free and pro statuses; SENTENCE mode sends either of these to the
         // subscribe screen instead of switching mode.
-        val isSubscribed = getViewModel().uiState.getSubscriptionStatus().isFree() ||
-                getViewModel().uiState.getSubscriptionStatus().isPro()
+        val isSubscribed = getViewModel().uiState.subscriptionStatus.isFree ||
+                getViewModel().uiState.subscriptionStatus.isPro
         if (value == StudyMode.SENTENCE && isSubscribed) {
             startSubscribeActivity()
         } else {
@@ -336,7 +317,7 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     private fun onNavigate(value: StudyFormat) {
         // Listening and Japanese-to-English formats are gated for free users only; every other
         // format, or any non-free status, is applied directly.
-        if ((value == StudyFormat.LISTENING || value == StudyFormat.JA_TO_EN) && getViewModel().uiState.getSubscriptionStatus().isFree()) {
+        if ((value == StudyFormat.LISTENING || value == StudyFormat.JA_TO_EN) && getViewModel().uiState.subscriptionStatus.isFree) {
             startSubscribeActivity()
         } else {
             getViewModel().applyStudyFormat(requireContext(), value)
@@ -353,7 +334,7 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
 
     private fun onToggleAudio(view: View, value: Boolean) {
         // Free users are sent to the subscribe screen and the setting is left unchanged.
-        if (getViewModel().uiState.getSubscriptionStatus().isFree()) {
+        if (getViewModel().uiState.subscriptionStatus.isFree) {
             startSubscribeActivity()
         } else {
             getViewModel().applyNotificationSetting(view.context, value)

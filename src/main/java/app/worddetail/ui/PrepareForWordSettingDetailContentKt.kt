@@ -41,11 +41,11 @@ import component.ModeSelectSheet
 import component.SentenceQuestionSetting
 import component.SpeechSetting
 import component.SpeechSettingSheet
-import extension.backgroundColor
+import extensions.backgroundColor
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import question.Question
+import app.model.StudyMode as Question
 import app.ixsanex.log.ExplanationDisplayMode
 
 /**
@@ -190,7 +190,7 @@ private fun BoxWithConstraintsScope.PrepareForWordSettingDetailContentForDefault
     // Starts as Speech only so that the state has a value before any sheet is opened; every opener
     // below sets the type before showing the sheet.
     val bottomSheetType = remember {
-        mutableStateOf<WordSettingBottomSheetType>(WordSettingBottomSheetType.Speech)
+        mutableStateOf<WordDetailSection>(WordDetailSection.Sound)
     }
     val scope = rememberCoroutineScope()
 
@@ -216,7 +216,7 @@ private fun BoxWithConstraintsScope.PrepareForWordSettingDetailContentForDefault
             when (bottomSheetType.value) {
                 // Picking a mode does not close the sheet by itself; only the passed close lambda
                 // hides it.
-                WordSettingBottomSheetType.Mode -> ModeSelectSheet(
+                WordDetailSection.Sentence -> ModeSelectSheet(
                     mode,
                     { scope.launch { bottomState.hide() } },
                     onBoxSelected
@@ -224,12 +224,12 @@ private fun BoxWithConstraintsScope.PrepareForWordSettingDetailContentForDefault
                 // This uses the same sheet as Mode but shows selectedMode and reports picks
                 // through onBoxDeselected, so the choice-question mode and the sentence mode stay
                 // separate.
-                WordSettingBottomSheetType.SelectedMode -> ModeSelectSheet(
+                WordDetailSection.WordMetadata -> ModeSelectSheet(
                     selectedMode,
                     { scope.launch { bottomState.hide() } },
                     onBoxDeselected
                 )
-                WordSettingBottomSheetType.Speech -> SpeechSettingSheet(
+                WordDetailSection.Sound -> SpeechSettingSheet(
                     speed,
                     pitch,
                     visible,
@@ -287,7 +287,7 @@ private fun BoxWithConstraintsScope.PrepareForWordSettingDetailContentForDefault
                                 // The sheet type is set before show() so the sheet opens already
                                 // holding the chosen content; setting it after would briefly show
                                 // the previous type.
-                                bottomSheetType.value = WordSettingBottomSheetType.SelectedMode
+                                bottomSheetType.value = WordDetailSection.WordMetadata
                                 bottomState.show()
                             }
                         }
@@ -312,7 +312,7 @@ private fun BoxWithConstraintsScope.PrepareForWordSettingDetailContentForDefault
                         mode = mode,
                         onModeClick = {
                             scope.launch {
-                                bottomSheetType.value = WordSettingBottomSheetType.Mode
+                                bottomSheetType.value = WordDetailSection.Sentence
                                 bottomState.show()
                             }
                         }
@@ -335,7 +335,7 @@ private fun BoxWithConstraintsScope.PrepareForWordSettingDetailContentForDefault
                         scope.launch {
                             // The speech sheet and this inline section are built from the same
                             // speed, pitch and visible values and callbacks, so they stay in sync.
-                            bottomSheetType.value = WordSettingBottomSheetType.Speech
+                            bottomSheetType.value = WordDetailSection.Sound
                             bottomState.show()
                         }
                     }

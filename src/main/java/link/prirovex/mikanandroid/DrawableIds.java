@@ -591,6 +591,8 @@ public final class DrawableIds {
   public static int incorrectIcon = R.drawable.test_result_incorrect;
   public static int skipIcon = R.drawable.test_result_skip;
   public static int trailingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
+  // part: book: the rank-up sheet's word-count stepper (app.book.ui.CountRow; its trailing icon is the toeic part's)
+  public static int leadingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   // part: book: the rank-up test's difficulty marks (app.layout.Difficulty)
   public static int difficultyEasy = R.drawable.difficulty_easy;
   public static int difficultyNormal = R.drawable.difficulty_normal;

@@ -1122,6 +1122,14 @@ public final class ResourceIds {
 	public static int audio_load_error = R.string.audio_load_error;
 	// part: book: the search screen's error row
 	public static int search_error_message = R.string.search_error_message;
+	// part: book: the word book detail's rank-up sheet (app.layout.RankUpDialog)
+	public static int rank_up_title = R.string.rank_up_title;
+	public static int rank_up_word_count_label = R.string.rank_up_word_count_label;
+	public static int rank_up_rounded_count = R.string.rank_up_rounded_count;
+	public static int rank_up_chapter_test = R.string.rank_up_chapter_test;
+	public static int rank_up_start = R.string.rank_up_start;
+	public static int rank_up_cancel = R.string.rank_up_cancel;
+	public static int countLabel = R.string.count_label;
 	// part: book: the rank-up test's difficulty labels (app.layout.Difficulty)
 	public static int difficultyLabelEasy = R.string.difficulty_label_easy;
 	public static int difficultyLabelNormal = R.string.difficulty_label_normal;

@@ -218,6 +218,10 @@ class ViewModelComponentImpl(
             val bookDetailRepository = BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences))
             link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel(BookDetailUseCaseImpl(bookDetailRepository, app.application), app.offlineRepository, app.application)
         }
+        // part: book (the word book detail's campaign sheet)
+        put(link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel::class.java) {
+            link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel(app.appPreferences, app.application)
+        }
         // part: book (the reset-progress sheet's practice and user-generated view models, over the same use case)
         val bookDetailUseCase = { BookDetailUseCaseImpl(BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences)), app.application) }
         put(link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel::class.java) {

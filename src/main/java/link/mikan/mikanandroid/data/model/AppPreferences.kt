@@ -233,6 +233,9 @@ class AppPreferences private constructor() {
 
     fun getBusinessCampaignLastShownDate(context: Context): java.time.LocalDate? =
         prefs(context).getString("business_campaign_last_shown_date", null)?.let { java.time.LocalDate.parse(it) }
+    // part: book (the campaign sheet of the word book detail: shown once, then its flag is stored)
+    fun isResetFlagEwYearCampaign2025(context: Context): Boolean = prefs(context).getBoolean("new_year_campaign_dialog_disabled", false)
+    fun disableNewYearCampaignDialog(context: Context) = prefs(context).edit().putBoolean("new_year_campaign_dialog_disabled", true).apply()
     // ---- account: what setup stores from the backend ----
     fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
 

@@ -10,15 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ma.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for CampaignDialogFragment that sets up Hilt: wraps the context, builds the fragment
  * component and injects once on attach.
  */
-public abstract class BookBottomSheetBase extends BottomSheetDialogFragment implements b_2 {
+public abstract class BookBottomSheetBase extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   /**
@@ -42,7 +46,7 @@ public abstract class BookBottomSheetBase extends BottomSheetDialogFragment impl
     // onAttach(Activity) checks for that case.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextIsHilt = ga.a_2.a(super.getContext());
+      contextIsHilt = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -67,7 +71,7 @@ public abstract class BookBottomSheetBase extends BottomSheetDialogFragment impl
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((BookSheetInjector) y()).injectBookSheet((CampaignDialogFragment) ma.d_2.a(this));
+      ((BookSheetInjector) generatedComponent()).injectBookSheet(UnsafeCasts.<CampaignDialogFragment>unsafeCast(this));
     }
   }
 
@@ -84,7 +88,7 @@ public abstract class BookBottomSheetBase extends BottomSheetDialogFragment impl
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -103,8 +107,8 @@ public abstract class BookBottomSheetBase extends BottomSheetDialogFragment impl
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -113,7 +117,7 @@ public abstract class BookBottomSheetBase extends BottomSheetDialogFragment impl
     ContextWrapper contextWrapper = componentContext;
     // Fails if the fragment is attached again to a different activity, because the cached wrapper
     // would still point at the old one.
-    ma.c_2.d(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectFragment();
   }

@@ -26,7 +26,7 @@ import link.prirovex.mikanandroid.ui.BookType
 import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailEvent
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailHelpDialogFragment
-import link.mikan.mikanandroid.ui.book_detail.CampaignDialogFragment
+import link.prirovex.mikanandroid.ui.book_detail.CampaignDialogFragment
 import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
 import link.prirovex.mikanandroid.ui.book_detail.ChapterDownloadConfirmDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnSettingDialogFragment
@@ -38,7 +38,7 @@ import link.mikan.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
-import link.mikan.mikanandroid.ui.rank_up_test.RankUpTestActivity
+import link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import app.model.StudyMode
 import link.mikan.mikanandroid.data.model.AppPreferences

@@ -15,7 +15,14 @@ import app.content.GeneratedChapter
 import app.data.study.BookDetailUseCaseImpl
 import app.home.model.BookTag
 import app.layout.Difficulty
+import app.model.RememberLevel
+import app.model.StudyFormat
 import app.model.StudyMode
+import app.ixsanex.log.ExplanationDisplayMode
+import app.util.SettingsStore
+import app.worddetail.ui.WordSettingDetailUiState
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.ui.subscribe.isFree
 import app.study.input.Proficiency
 import download.DownloadStatus
 import event.EventFactory
@@ -307,6 +314,99 @@ class WordBookDetailViewModel(
         loadedBookId = null
     }
 
+    // The prepare sheet (PrepareForWordBottomSheetDialogFragment): the chosen level, mode and format of the study,
+    // and its settings, kept where the learn screens read them (AppPreferences, SettingsStore).
+
+    /** Opening the sheet: the stored choices and settings are read into its state. */
+    fun shareWord(caller: String, quizMode: Boolean, context: Context) {
+        val store = AppPreferences.getInstance()
+        updateUiState {
+            copy(
+                prepareSheetUiState = prepareSheetUiState.copy(
+                    selectedProficiencyType = RememberLevel.entries.firstOrNull { it.proficiency == (prefs(context).getString(KEY_PROFICIENCY, null) ?: store.getProficiency(context)) } ?: RememberLevel.OMAKASE,
+                    selectedStudyMode = store.getStudyMode(context) ?: StudyMode.CHOICE,
+                    selectedStudyFormat = StudyFormat.entries.firstOrNull { it.name == prefs(context).getString(KEY_STUDY_FORMAT, null) } ?: StudyFormat.EN_TO_JA,
+                ),
+                wordSettingDetailUiState = wordSettingDetailUiState.copy(
+                    isSubscriptionFree = subscriptionStatus.isFree,
+                    currentRedSheetEnabled = SettingsStore.isRedSheetEnabled(context),
+                    currentAutoShowMean = store.isDisplayedJapaneseWithoutTapping(context),
+                    currentAutoSetting = ExplanationDisplayMode.entries.firstOrNull { it.key == store.getAutoDescriptionShow(context) } ?: ExplanationDisplayMode.ALL,
+                    currentWordMetadataAutoSetting = ExplanationDisplayMode.entries.firstOrNull { it.key == store.getAutoWordMetadataShow(context) } ?: ExplanationDisplayMode.ONLY_MISTAKE,
+                    currentPronounceVolume = SettingsStore.getVolume(context) / 100f,
+                ),
+            )
+        }
+    }
+
+    fun updateProficiency(level: RememberLevel, onUpdated: () -> Unit) {
+        updateUiState { copy(prepareSheetUiState = prepareSheetUiState.copy(selectedProficiencyType = level)) }
+        onUpdated()
+    }
+
+    fun selectProficiencyType(context: Context, level: RememberLevel) = prefs(context).edit().putString(KEY_PROFICIENCY, level.proficiency).apply()
+
+    fun startStudyMode(context: Context, mode: StudyMode) {
+        SettingsStore.setStudyMode(context, mode.name)
+        updateUiState { copy(prepareSheetUiState = prepareSheetUiState.copy(selectedStudyMode = mode)) }
+    }
+
+    fun applyStudyFormat(context: Context, format: StudyFormat) {
+        AppPreferences.getInstance().setStudyFormat(context, format.name)
+        prefs(context).edit().putString(KEY_STUDY_FORMAT, format.name).apply()
+        updateUiState { copy(prepareSheetUiState = prepareSheetUiState.copy(selectedStudyFormat = format)) }
+    }
+
+    private fun updateSettings(update: WordSettingDetailUiState.() -> WordSettingDetailUiState) {
+        updateUiState { copy(wordSettingDetailUiState = wordSettingDetailUiState.update()) }
+    }
+
+    // Choice and card answer times step by one second, at least one; the question count steps by five.
+    fun nextChapter(context: Context) = updateSettings { copy(currentChoiceTime = currentChoiceTime + 1) }
+    fun previousChapter(context: Context) = updateSettings { copy(currentChoiceTime = (currentChoiceTime - 1).coerceAtLeast(1)) }
+    fun nextPage(context: Context) = updateSettings { copy(currentCardTime = currentCardTime + 1) }
+    fun previousPage(context: Context) = updateSettings { copy(currentCardTime = (currentCardTime - 1).coerceAtLeast(1)) }
+    fun addStudyTime(context: Context) = updateSettings { copy(currentCount = currentCount + 5) }
+    fun subtractStudyTime(context: Context) = updateSettings { copy(currentCount = (currentCount - 5).coerceAtLeast(0)) }
+
+    fun applyNotificationSetting(context: Context, enabled: Boolean) {
+        SettingsStore.setRedSheetEnabled(context, enabled)
+        updateSettings { copy(currentRedSheetEnabled = enabled) }
+    }
+
+    fun updateAutoPlaySetting(context: Context, enabled: Boolean) {
+        AppPreferences.getInstance().setAutoShowed(context, enabled)
+        updateSettings { copy(currentAutoShowMean = enabled) }
+    }
+
+    fun setAutoShowDescription(context: Context, mode: ExplanationDisplayMode) {
+        AppPreferences.getInstance().setAutoDescriptionShow(context, mode.key)
+        updateSettings { copy(currentAutoSetting = mode) }
+    }
+
+    fun setAutoShowDescription2(context: Context, mode: ExplanationDisplayMode) {
+        AppPreferences.getInstance().setAutoWordMetadataShow(context, mode.key)
+        updateSettings { copy(currentWordMetadataAutoSetting = mode) }
+    }
+
+    fun setVoiceEnabled(context: Context, enabled: Boolean) = updateSettings { copy(currentMannerModeEnabled = enabled) }
+
+    fun setFontSize(context: Context, volume: Float) = updateSettings { copy(currentSeVolume = volume) }
+
+    fun setFontSize2(context: Context, volume: Float) {
+        SettingsStore.setVolume(context, (volume * 100).toInt())
+        updateSettings { copy(currentPronounceVolume = volume) }
+    }
+
+    fun setLoading(isShowing: Boolean) = updateUiState { copy(isInnerModalSheetShowing = isShowing) }
+
+    fun showAdvertisement(context: Context) = updateSettings { copy(isShowMetadataSettings = !isShowMetadataSettings) }
+
+    /** Sending the studied time to the study-record service: a stand-in service, so it reports failure. */
+    fun checkPermission(onError: () -> Unit, onSuccess: () -> Unit, context: Context) = onError()
+
+    fun logSentenceStudy(quizMode: Boolean, context: Context) = Unit
+
     private fun prefs(context: Context) = context.getSharedPreferences("word_book_detail", Context.MODE_PRIVATE)
 
     companion object {
@@ -315,6 +415,8 @@ class WordBookDetailViewModel(
         private const val KEY_GAME_MODE = "rank_up_game_mode"
         private const val KEY_WORD_COUNT = "rank_up_word_count"
         private const val DEFAULT_WORD_COUNT = 10
+        private const val KEY_PROFICIENCY = "proficiency"
+        private const val KEY_STUDY_FORMAT = "study_format"
     }
 
 

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.book_detail
+package link.prirovex.mikanandroid.ui.book_detail
 
 import android.app.Dialog
 import android.content.DialogInterface
@@ -15,7 +15,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.resources.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
-import purchase.SubscribeSource
+import analytics.UiElement
+import link.mikan.mikanandroid.ui.book_detail.DateConfirmDialog
+import link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel
 
 class CampaignDialogFragment: BookBottomSheetBase() {
 
@@ -79,10 +81,9 @@ class CampaignDialogFragment: BookBottomSheetBase() {
 		startActivity(
 			SubscribeActivity.createIntent(
 				context = requireContext(),
-				openPage = SubscribeSource.INTERSTITIAL_SEASONAL_CAMPAIGN,
-				referrer = null,
-				showCloseButton = true,
-				isCampaign = true
+				from = UiElement.INTERSTITIAL_SEASONAL_CAMPAIGN,
+				extras = null,
+				isBusinessCampaign = true
 			)
 		)
 		dialog?.dismiss()

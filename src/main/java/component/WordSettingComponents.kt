@@ -20,6 +20,15 @@ import link.prirovex.mikanandroid.R
 // PrepareForLearnWordSettingDetailContent): each shows its values with the controls that change them.
 
 @Composable
+private fun label(mode: ExplanationDisplayMode): String = stringResource(
+    when (mode) {
+        ExplanationDisplayMode.ALL -> R.string.setting_display_all
+        ExplanationDisplayMode.ONLY_MISTAKE -> R.string.setting_display_only_mistake
+        ExplanationDisplayMode.NOT_SHOW -> R.string.setting_display_not_show
+    }
+)
+
+@Composable
 private fun Stepper(label: String, value: Int, onIncrease: () -> Unit, onDecrease: () -> Unit) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text("$label: $value", Modifier.weight(1f))
@@ -44,7 +53,7 @@ fun ChoiceQuestionSetting(
     Column {
         Stepper(stringResource(R.string.setting_choice_time), hintCount, onSecondaryClick, onTertiaryClick)
         Toggle(stringResource(R.string.setting_red_sheet), flag, onExpandChange)
-        if (enabled) TextButton(onClick = onModeClick) { Text(stringResource(R.string.setting_word_metadata) + ": " + selectedMode.key) }
+        if (enabled) TextButton(onClick = onModeClick) { Text(stringResource(R.string.setting_word_metadata) + ": " + label(selectedMode)) }
     }
 }
 
@@ -58,7 +67,7 @@ fun CardQuestionSetting(maxCount: Int, sentence: Boolean, onOpenSheet: () -> Uni
 
 @Composable
 fun SentenceQuestionSetting(title: String, mode: ExplanationDisplayMode, onModeClick: () -> Unit) {
-    TextButton(onClick = onModeClick) { Text("$title: ${mode.key}") }
+    TextButton(onClick = onModeClick) { Text("$title: ${label(mode)}") }
 }
 
 @Composable
@@ -92,7 +101,7 @@ fun SpeechSettingSheet(
 fun ModeSelectSheet(mode: ExplanationDisplayMode, onClose: () -> Unit, onSelect: (ExplanationDisplayMode) -> Unit) {
     Column(Modifier.padding(16.dp)) {
         ExplanationDisplayMode.entries.forEach { value ->
-            TextButton(onClick = { onSelect(value); onClose() }) { Text(if (value == mode) "● ${value.key}" else value.key) }
+            TextButton(onClick = { onSelect(value); onClose() }) { Text(if (value == mode) "● ${label(value)}" else label(value)) }
         }
     }
 }

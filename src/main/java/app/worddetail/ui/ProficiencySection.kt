@@ -35,7 +35,7 @@ object ProficiencySection {
     ) {
         Column(Modifier.fillMaxWidth().padding(20.dp)) {
             Text(stringResource(R.string.prepare_chapter_title, id, title), fontWeight = FontWeight.Bold)
-            Choices(RememberLevel.entries, audio, filterChanged) { it.name }
+            Choices(RememberLevel.entries, audio, filterChanged) { it.japaneseText }
             Choices(StudyMode.entries, mode, modeChanged) { it.modeName }
             Choices(StudyFormat.entries, format, languageChanged) { it.formatName }
             TextButton(onClick = openSettings) { Text(stringResource(R.string.prepare_word_setting_title)) }

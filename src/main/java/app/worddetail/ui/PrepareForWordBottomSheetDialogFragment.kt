@@ -28,7 +28,7 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.WordBookDetailUiState
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 import link.prirovex.mikanandroid.ui.exam.ExamActivity
-import link.mikan.mikanandroid.ui.four_choices.FourChoicesActivity
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 

@@ -34,7 +34,7 @@ import link.prirovex.mikanandroid.ui.book_detail.LearnStartDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity
-import link.mikan.mikanandroid.ui.four_choices.FourChoicesActivity
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity

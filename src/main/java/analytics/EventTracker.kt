@@ -119,10 +119,10 @@ object EventTracker {
     /** An event by the names the event builders use: props, the current and the destination element. */
     fun buildEventData(
         action: EventAction,
-        props: Map<String, Any>? = null,
+        props: Map<String, Any?>? = null,
         currentElement: String? = null,
         destinationElement: String? = null,
-    ) = track(action, props?.let { HashMap(it) }, currentElement, destinationElement)
+    ) = track(action, props?.let { HashMap(it) as HashMap<String, Any> }, currentElement, destinationElement)
 
     // part: v1misc
     /** An event by the names the trackers use: the screen it happens on (eventName) and the element (label). */

@@ -3,7 +3,7 @@ package app.dialog
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog as OkDialog
 
 /**
  * Shows the confirm dialog with fixed title, message and button labels from string resources;
@@ -23,7 +23,7 @@ fun ConfirmDialog(
         stringResource(id = R.string.confirm_dialog_ok),
         stringResource(id = R.string.confirm_dialog_dismiss),
         okButtonClick = okButtonClick,
-        dismissRequest = onDismissRequest,
-        dismissButtonClick = dismissButtonClick,
+        onDismissRequest = onDismissRequest,
+        cancelButtonClick = dismissButtonClick,
     )
 }

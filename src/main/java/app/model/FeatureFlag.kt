@@ -5,6 +5,7 @@ object FeatureFlag {
     enum class Item(val key: String) {
         ONE_HOUR_REVIEW("one_hour_review"),
         REPORT_QUESTION("report_question"), // part: exams
+        AUTO_PLAY("auto_play"), // part: learn: the four-choice quiz shows the word explanation after an answer
     }
 
     enum class Home(val key: String) {

@@ -17,12 +17,14 @@ import app.resources.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import analytics.UiElement
-import app.ui.enableEdgeToEdge
+import app.content.PlanTier
+import app.dalsarex.BaseDialogFragment
+import edgetoedge.enableEdgeToEdge
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.StyleResources
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 
 /**
  * 一冊全部の復習を宣言するボトムシートダイアログフラグメント
@@ -57,21 +59,20 @@ class TotalReviewDeclarationBottomSheetDialogFragment : BaseDialogFragment() {
 
         // Stops here with a toast when mobile download is not allowed, so no quiz screen is
         // opened.
-        if (!viewModel.canDownloadOnMobile(context)) {
+        if (!viewModel.isEbookDownloadPermitted(context)) {
             Toast.makeText(requireContext(), ResourceIds.mobileDownloadUnavailable, Toast.LENGTH_LONG).show()
             return
         }
 
         val uiState = viewModel.uiState
         val bookId = uiState.bookDetail.id
-        val chapterId = uiState.bookDetail.chapterId
 
         // Word looping is always on when the quiz is started from this declaration.
         val intent = FourChoicesActivity.buildDeclarationIntent(
             context = context,
             bookId = bookId,
-            chapterId = chapterId,
-            isWordLoopEnabled = true
+            bookName = uiState.bookDetail.name,
+            isDeclaredMode = true
         )
         startActivity(intent)
     }
@@ -81,13 +82,11 @@ class TotalReviewDeclarationBottomSheetDialogFragment : BaseDialogFragment() {
         val uiState = viewModel.uiState
         // Passes the book's premium flag and tag ids to the subscribe screen along with the source
         // element.
-        val isPremium = uiState.bookDetail.subscription.isPremium
         val subscribeIntent = SubscribeActivity.createIntent(
             context = context,
-            uiElement = UiElement.TOTAL_REVIEW_DECLARATION_DIALOG,
-            subscribeBanner = null,
-            isPremium = isPremium,
-            problemTags = uiState.getTags().map { it.id }
+            from = UiElement.TOTAL_REVIEW_DECLARATION_DIALOG,
+            extras = null,
+            tagIds = uiState.tags.map { it.id }
         )
         startActivity(subscribeIntent)
     }
@@ -98,7 +97,7 @@ class TotalReviewDeclarationBottomSheetDialogFragment : BaseDialogFragment() {
         bottomSheetDialog.setOnShowListener { di ->
             expandBottomSheet(di)
         }
-        enableEdgeToEdge(bottomSheetDialog)
+        bottomSheetDialog.enableEdgeToEdge()
         return bottomSheetDialog
     }
 
@@ -121,12 +120,12 @@ class TotalReviewDeclarationBottomSheetDialogFragment : BaseDialogFragment() {
                     viewModel.logRemainingCounts()
                 }
 
-                drawReviewCard(
-                    wordCount = uiState.oneHourTotalReviewWordCount,
-                    bookType = uiState.bookType,
-                    isEnabled = uiState.isReviewEnabled,
-                    targetWordCounts = uiState.getTargetWordCounts(),
-                    remainingCount = targetReviewCount,
+                ReviewScreen(
+                    count = uiState.oneHourTotalReviewWordCount,
+                    plan = PlanTier.fromAvailability(uiState.subscriptionStatus.rawValue),
+                    isTrial = uiState.isTotalEnabled,
+                    schedule = uiState.targetWordCounts.map { it.first to it.second },
+                    interval = targetReviewCount,
                     onStartClick = {
                         openFourChoicesActivity()
                         dismiss()

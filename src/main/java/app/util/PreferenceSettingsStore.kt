@@ -37,4 +37,7 @@ object PreferenceSettingsStore {
     fun getTimeoutMillis(context: Context): Int = prefs(context).getInt("key_preferences_limit_time_learn", 5) * 1000
 
     fun getChoicesTimeLimit(context: Context): Int = prefs(context).getInt("key_preferences_limit_time_test", 5) * 1000
+
+    // part: learn (the four-choice quiz's pause after a wrong answer, kept in seconds; 2 until changed)
+    fun getIntervalMillis(context: Context): Int = prefs(context).getInt("key_preferences_interval_time", 2) * 1000
 }

@@ -32,6 +32,9 @@ object SettingsStore {
 
     fun setRedSheetEnabled(context: Context, enabled: Boolean) = prefs(context).edit().putBoolean("key_red_sheet", enabled).apply()
 
+    // part: learn: the number of words one four-choice session asks; 10 until changed
+    fun getQuestionCount(context: Context): Int = prefs(context).getInt("key_question_count", 10)
+
     // part: exams (the test-setting sheet's test option)
     fun isAnkiAvailable(context: Context): Boolean = prefs(context).getBoolean("key_audio_enabled", false)
 

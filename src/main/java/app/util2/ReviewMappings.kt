@@ -35,7 +35,7 @@ fun Proficiency?.toRememberLevel(): RememberLevel = when (this) {
     Proficiency.UNCERTAIN -> RememberLevel.HALF_REMEMBER
     Proficiency.CERTAIN -> RememberLevel.ALMOST_REMEMBER
     Proficiency.PERFECT -> RememberLevel.REMEMBER
-    null -> RememberLevel.UNLEARN
+    Proficiency.UNKNOWN__, null -> RememberLevel.UNLEARN
 }
 
 fun CardStatus.toRememberLevel(): RememberLevel = when (this) {
@@ -47,6 +47,7 @@ fun CardStatus.toRememberLevel(): RememberLevel = when (this) {
     // Bookmark status is not preserved; BOOKMARKED becomes UNLEARN, which differs from the reverse
     // mapping.
     CardStatus.BOOKMARKED -> RememberLevel.UNLEARN
+    CardStatus.UNKNOWN__ -> RememberLevel.UNLEARN
 }
 
 fun RememberLevel.confidenceOptions(): List<Proficiency> = when (this) {

@@ -20,7 +20,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 import androidx.compose.ui.unit.sp
-import components.AutoSizeText
+import androidx.compose.ui.text.style.TextAlign
+import app.ui.components.AutoSizeText
 import link.prirovex.mikanandroid.compose.theme.*
 import resources.R
 
@@ -90,7 +91,7 @@ fun LearningButton(
             color = uiState.textColor,
             fontSizes = listOf(16.sp, 12.sp),
             maxLines = 2,
-            alignment = Alignment.CenterStart,
+            textAlign = TextAlign.Start,
         )
         // The text fills the remaining width and steps down through 16, 12 and 8sp to fit in two
         // lines.
@@ -102,7 +103,7 @@ fun LearningButton(
             color = uiState.contentColor,
             fontSizes = listOf(16.sp, 12.sp, 8.sp),
             maxLines = 2,
-            alignment = Alignment.CenterStart,
+            textAlign = TextAlign.Start,
         )
     }
 }

@@ -6,7 +6,7 @@ import app.dialog.ConfirmDialog
 import app.dialog.DeclarationDialog
 import learn.result.LearnNotice
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog as OkDialog
 
 /**
  * ダイアログ種別に応じたダイアログを表示する
@@ -31,18 +31,18 @@ fun OnboardingDialog(
             // onClose serves as the negative action here and in the other dialogs, while outside
             // dismissal uses onDismissRequest.
             ConfirmDialog(
-                onConfirm = onUserGeneratedConfirm,
-                onNegative = onClose,
-                onDismiss = onDismissRequest
+                okButtonClick = onUserGeneratedConfirm,
+                dismissButtonClick = onClose,
+                onDismissRequest = onDismissRequest
             )
         }
 
         is LearnNotice.DictionaryLimited -> {
             DeclarationDialog(
-                onConfirm = onDictionaryLimitedConfirm,
-                onNegative = onClose,
-                onLink = onDictionaryLimitedLink,
-                onDismiss = onDismissRequest
+                okButtonClick = onDictionaryLimitedConfirm,
+                dismissButtonClick = onClose,
+                seeWeblioButtonClick = onDictionaryLimitedLink,
+                onDismissRequest = onDismissRequest
             )
         }
 
@@ -51,12 +51,12 @@ fun OnboardingDialog(
             // negative button, which calls onClose.
             OkDialog(
                 title = stringResource(R.string.subscription_only_caution_title),
-                description = stringResource(R.string.subscription_only_caution_message),
-                positive = stringResource(R.string.subscription_only_caution_positive),
-                negative = stringResource(R.string.subscription_only_caution_negative),
-                onPositive = onSubscriptionCautionPositive,
-                onNegative = onClose,
-                onNeutral = onDismissRequest
+                message = stringResource(R.string.subscription_only_caution_message),
+                okButtonText = stringResource(R.string.subscription_only_caution_positive),
+                cancelButtonText = stringResource(R.string.subscription_only_caution_negative),
+                okButtonClick = onSubscriptionCautionPositive,
+                cancelButtonClick = onClose,
+                onDismissRequest = onDismissRequest
             )
         }
 
@@ -65,9 +65,9 @@ fun OnboardingDialog(
             // bookmark-limited callback is never reached from this dialog.
             OkDialog(
                 title = stringResource(R.string.bookmark_success_title, dialogType.wordName),
-                description = stringResource(R.string.bookmark_success_message),
-                positive = stringResource(R.string.bookmark_success_positive),
-                onPositive = onClose
+                message = stringResource(R.string.bookmark_success_message),
+                okButtonText = stringResource(R.string.bookmark_success_positive),
+                okButtonClick = onClose
             )
         }
 
@@ -76,11 +76,11 @@ fun OnboardingDialog(
             // buttons route the positive action to onBookmarkLimitedPositive.
             OkDialog(
                 title = stringResource(R.string.bookmark_success_title, dialogType.wordName),
-                description = stringResource(R.string.bookmark_remaining_count_message, dialogType.remainingWordCount),
-                positive = stringResource(R.string.bookmark_limited_positive),
-                negative = stringResource(R.string.bookmark_limited_negative),
-                onPositive = onBookmarkLimitedPositive,
-                onNegative = onClose
+                message = stringResource(R.string.bookmark_remaining_count_message, dialogType.remainingWordCount),
+                okButtonText = stringResource(R.string.bookmark_limited_positive),
+                cancelButtonText = stringResource(R.string.bookmark_limited_negative),
+                okButtonClick = onBookmarkLimitedPositive,
+                cancelButtonClick = onClose
             )
         }
 
@@ -89,11 +89,11 @@ fun OnboardingDialog(
             // BookmarkSuccessWithLimited, so changing those strings affects both dialogs.
             OkDialog(
                 title = stringResource(R.string.bookmark_not_allowed_title),
-                description = stringResource(R.string.bookmark_not_allowed_message, dialogType.wordName),
-                positive = stringResource(R.string.bookmark_limited_positive),
-                negative = stringResource(R.string.bookmark_limited_negative),
-                onPositive = onBookmarkLimitedPositive,
-                onNegative = onClose
+                message = stringResource(R.string.bookmark_not_allowed_message, dialogType.wordName),
+                okButtonText = stringResource(R.string.bookmark_limited_positive),
+                cancelButtonText = stringResource(R.string.bookmark_limited_negative),
+                okButtonClick = onBookmarkLimitedPositive,
+                cancelButtonClick = onClose
             )
         }
     }

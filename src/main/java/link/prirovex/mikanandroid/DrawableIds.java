@@ -592,6 +592,16 @@ public final class DrawableIds {
   public static int skipIcon = R.drawable.test_result_skip;
   public static int trailingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
   // part: book: the rank-up test's difficulty marks (app.layout.Difficulty)
+  // part: learn: the answer-speed ratings of the four-choice quiz
+  public static int evaluationExcellent = R.drawable.evaluation_excellent;
+  public static int evaluationGreat = R.drawable.evaluation_great;
+  public static int evaluationGood = R.drawable.evaluation_good;
+  public static int evaluationBad = R.drawable.evaluation_bad;
+  public static int evaluationUnset = R.drawable.evaluation_unset;
+  // part: learn: the explanation-mode dialog's section icons
+  public static int titleSectionIcon = R.drawable.mistake_filter_section_title;
+  public static int subtitleSectionIcon = R.drawable.mistake_filter_section_subtitle;
+  public static int modeSectionIcon = R.drawable.mistake_filter_section_mode;
   public static int difficultyEasy = R.drawable.difficulty_easy;
   public static int difficultyNormal = R.drawable.difficulty_normal;
   public static int difficultyHard = R.drawable.difficulty_hard;

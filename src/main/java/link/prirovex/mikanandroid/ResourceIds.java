@@ -17,6 +17,24 @@ public final class ResourceIds {
 	public static int onboardingSectionLabel = R.string.onboarding_section_label;
 	public static int onboardingFooterTitle = R.string.onboarding_footer_title;
 	public static int onboardingFooterSubtitle = R.string.onboarding_footer_subtitle;
+	// part: learn
+	public static int mobileDownloadUnavailable = R.string.message_wifi_download_limit;
+	public static int okButtonText = R.string.declaration_dialog_ok;
+	public static int seeWeblioButtonText = R.string.declaration_dialog_see_weblio;
+	public static int dismissButtonText = R.string.declaration_dialog_dismiss;
+	public static int countText = R.string.declaration_dialog_count;
+	public static int ruleText = R.string.declaration_dialog_rule;
+	public static int mistakeFilterTitle = R.string.mistake_filter_title;
+	public static int mistakeFilterSubtitle = R.string.mistake_filter_subtitle;
+	public static int titleText = R.string.mistake_filter_section_title;
+	public static int subtitleText = R.string.mistake_filter_section_subtitle;
+	public static int labelText = R.string.mistake_filter_section_label;
+	public static int modeOptionsTitle = R.string.mistake_filter_mode_options_title;
+	public static int modeOptionsHint = R.string.mistake_filter_mode_options_hint;
+	public static int modeAll = R.string.mistake_filter_mode_all;
+	public static int modeOnlyMistake = R.string.mistake_filter_mode_only_mistake;
+	public static int modeNotShow = R.string.mistake_filter_mode_not_show;
+	public static int footnoteText = R.string.mistake_filter_footnote;
 	// part: legacy
 	public static int buttonWithTextLabel = R.string.button_with_text_label;
 	public static int res_2132017306 = 2132017306;

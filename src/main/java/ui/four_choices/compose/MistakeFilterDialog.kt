@@ -88,8 +88,8 @@ fun MistakeFilterDialog(
                 // keep the same instance across recompositions.
                 LabeledSectionContent(
                     modifier = Modifier.fillMaxWidth(),
-                    iconResId = DrawableIds.titleSectionIcon,
-                    labelText = null,
+                    titleRes = DrawableIds.titleSectionIcon,
+                    label = null,
                     content = MistakeDialogSingletons.titleBlock
                 )
 
@@ -97,8 +97,8 @@ fun MistakeFilterDialog(
                 Spacer(modifier = Modifier.size(24.dp))
                 LabeledSectionContent(
                     modifier = Modifier.fillMaxWidth(),
-                    iconResId = DrawableIds.subtitleSectionIcon,
-                    labelText = null,
+                    titleRes = DrawableIds.subtitleSectionIcon,
+                    label = null,
                     content = MistakeDialogSingletons.subtitleBlock
                 )
 
@@ -108,8 +108,8 @@ fun MistakeFilterDialog(
                 // the mode parameter.
                 LabeledSectionContent(
                     modifier = Modifier.fillMaxWidth(),
-                    iconResId = DrawableIds.modeSectionIcon,
-                    labelText = null,
+                    titleRes = DrawableIds.modeSectionIcon,
+                    label = null,
                     content = {
                         Column {
                             Text(

@@ -43,8 +43,7 @@ import link.prirovex.mikanandroid.compose.theme.OnRedSheet
 import link.prirovex.mikanandroid.compose.theme.RedSheet
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesProgressUiState
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesUiState
-import ui.four_choices.compose.BookmarkIcon
-import onboarding.ui.quizDialog
+import onboarding.ui.OnboardingDialog as quizDialog
 
 @Composable
 fun quizScreen(
@@ -69,7 +68,7 @@ fun quizScreen(
 
     // The dialog is composed before either layout and is driven only by dialogUiState, so it is
     // present regardless of which layout is chosen.
-    quizDialog(uiState.dialogUiState, onClickDialogPositive, onClickDialogNegative)
+    quizDialog(uiState.dialogType, onClickDialogPositive, onClickDialogNegative)
 
     // 画面の高さが600dp以下の端末ではコンパクトなレイアウトにする
     if (screenHeightDp <= 600) {
@@ -128,7 +127,7 @@ fun quizLayout(
         ) {
             // The header shows its actions only when isActionsHidden is false; progress comes from
             // progressUiState while everything else reads uiState.
-            quizHeader(progressUiState.progress, !uiState.isActionsHidden, onClickClose, onClickSetting)
+            ToeicScoreHeader(progressUiState.progress, !uiState.isActionsHidden, onClickClose, onClickSetting)
 
             // While loading, the spinner box takes the remaining weight in place of the whole
             // question and answer area, so no answer, skip or bookmark control is composed at all.
@@ -167,9 +166,9 @@ fun quizLayout(
                             // An empty label is replaced by a spacer of the same 26dp height so
                             // the progress text and question stay at the same vertical position
                             // whether or not a label exists.
-                            if (uiState.labelText.isNotEmpty()) {
+                            if (uiState.continuousCorrectText.isNotEmpty()) {
                                 Text(
-                                    text = uiState.labelText,
+                                    text = uiState.continuousCorrectText,
                                     modifier = Modifier
                                         .height(26.dp)
                                         .border(1.dp, AppTheme.colors.border, RoundedCornerShape(24.dp))
@@ -203,7 +202,7 @@ fun quizLayout(
                                 // sizes largest first. With a system font scale above 1 the
                                 // largest candidates are dropped, e.g. 36sp and 32sp here, so
                                 // scaled text still has room for up to three lines.
-                                if (uiState.isTextQuestion) {
+                                if (uiState.isVisibleQuestionText) {
                                     // 文字サイズの設定が大きい場合は小さめのサイズから選ぶ
                                     val fontSizes = if (LocalDensity.current.fontScale > 1f) {
                                         listOf(28.sp, 24.sp, 20.sp, 16.sp, 12.sp)
@@ -227,12 +226,12 @@ fun quizLayout(
                                         minLines = 1,
                                     )
                                 } else {
-                                    questionContent(onClickQuestionText)
+                                    ListeningModeLottieImage(onClickQuestionText)
                                 }
                                 // The question image is drawn in the same Box after the text or
                                 // questionContent, so it overlays their centre rather than
                                 // replacing them; a null resource id draws nothing.
-                                uiState.questionImageResId?.let {
+                                uiState.resultImageResId?.let {
                                     Image(
                                         painter = painterResource(it),
                                         contentDescription = null,
@@ -256,14 +255,14 @@ fun quizLayout(
                         IconButton(
                             onClick = { onClickSkip() },
                             modifier = Modifier.align(Alignment.CenterStart),
-                            enabled = uiState.isEnabledActions,
+                            enabled = uiState.buttonEnabled,
                         ) {
                             Image(
                                 painter = painterResource(R.drawable.ic_skip),
                                 contentDescription = null,
                             )
                         }
-                        if (uiState.isVisibleStartBadge) {
+                        if (uiState.isVisibleLiteBadge) {
                             Image(
                                 painter = painterResource(R.drawable.img_badge_start),
                                 contentDescription = null,
@@ -281,9 +280,9 @@ fun quizLayout(
                                 bookmarked = uiState.isBookmarked,
                                 onClick = { onClickBookmark(!uiState.isBookmarked) },
                                 modifier = Modifier.align(Alignment.CenterEnd),
-                                enabled = uiState.isEnabledActions,
+                                enabled = uiState.buttonEnabled,
                             )
-                            if (uiState.isVisibleEndBadge) {
+                            if (uiState.isVisiblePremiumBadge) {
                                 Image(
                                     painter = painterResource(R.drawable.img_badge_end),
                                     contentDescription = null,
@@ -293,7 +292,7 @@ fun quizLayout(
                         }
                         // The overlay image is emitted last in this Box, so it draws above the
                         // skip button, badges and bookmark.
-                        uiState.overlayImageResId?.let {
+                        uiState.valuationImageResId?.let {
                             Image(
                                 painter = painterResource(it),
                                 contentDescription = null,
@@ -314,8 +313,8 @@ fun quizLayout(
                             // height.
                             uiState.learningButtonsUiData.mapIndexed { index, data ->
                                 LearningButton(
-                                    data = data,
-                                    isSmallScreen = isSmallScreen,
+                                    uiState = data,
+                                    enabled = isSmallScreen,
                                     onClick = {
                                         onClickAnswer(index, data.text)
                                     },
@@ -384,7 +383,7 @@ fun compactQuizLayout(
             // The compact layout shares the header and loading behaviour of quizLayout; spacings
             // are roughly halved, e.g. 8dp between sections instead of 16dp, and the action row is
             // 35dp instead of 55dp.
-            quizHeader(progressUiState.progress, !uiState.isActionsHidden, onClickClose, onClickSetting)
+            ToeicScoreHeader(progressUiState.progress, !uiState.isActionsHidden, onClickClose, onClickSetting)
 
             if (uiState.isVisibleLoading) {
                 Box(
@@ -416,9 +415,9 @@ fun compactQuizLayout(
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
                             Spacer(modifier = Modifier.size(12.dp))
-                            if (uiState.labelText.isNotEmpty()) {
+                            if (uiState.continuousCorrectText.isNotEmpty()) {
                                 Text(
-                                    text = uiState.labelText,
+                                    text = uiState.continuousCorrectText,
                                     modifier = Modifier
                                         .height(26.dp)
                                         .border(1.dp, AppTheme.colors.border, RoundedCornerShape(24.dp))
@@ -447,7 +446,7 @@ fun compactQuizLayout(
                             ) {
                                 // With less height, at most two lines are allowed, and a font
                                 // scale above 1 limits candidates to 20, 16 and 12sp.
-                                if (uiState.isTextQuestion) {
+                                if (uiState.isVisibleQuestionText) {
                                     // 文字サイズの設定が大きい場合は小さめのサイズから選ぶ
                                     val fontSizes = if (LocalDensity.current.fontScale > 1f) {
                                         listOf(20.sp, 16.sp, 12.sp)
@@ -471,9 +470,9 @@ fun compactQuizLayout(
                                         minLines = 1,
                                     )
                                 } else {
-                                    questionContent(onClickQuestionText)
+                                    ListeningModeLottieImage(onClickQuestionText)
                                 }
-                                uiState.questionImageResId?.let {
+                                uiState.resultImageResId?.let {
                                     Image(
                                         painter = painterResource(it),
                                         contentDescription = null,
@@ -495,14 +494,14 @@ fun compactQuizLayout(
                         IconButton(
                             onClick = { onClickSkip() },
                             modifier = Modifier.align(Alignment.CenterStart),
-                            enabled = uiState.isEnabledActions,
+                            enabled = uiState.buttonEnabled,
                         ) {
                             Image(
                                 painter = painterResource(R.drawable.ic_skip),
                                 contentDescription = null,
                             )
                         }
-                        if (uiState.isVisibleStartBadge) {
+                        if (uiState.isVisibleLiteBadge) {
                             Image(
                                 painter = painterResource(R.drawable.img_badge_start),
                                 contentDescription = null,
@@ -513,7 +512,7 @@ fun compactQuizLayout(
                         }
                         // Unlike quizLayout, the overlay is emitted before the bookmark and end
                         // badge, so those draw above the overlay in this layout.
-                        uiState.overlayImageResId?.let {
+                        uiState.valuationImageResId?.let {
                             Image(
                                 painter = painterResource(it),
                                 contentDescription = null,
@@ -538,7 +537,7 @@ fun compactQuizLayout(
                         }
                         // The end badge here depends only on isVisibleEndBadge, not on the action
                         // or bookmark flags.
-                        if (uiState.isVisibleEndBadge) {
+                        if (uiState.isVisiblePremiumBadge) {
                             Image(
                                 painter = painterResource(R.drawable.img_badge_end),
                                 contentDescription = null,
@@ -553,8 +552,8 @@ fun compactQuizLayout(
                         ) {
                             uiState.learningButtonsUiData.mapIndexed { index, data ->
                                 LearningButton(
-                                    data = data,
-                                    isSmallScreen = isSmallScreen,
+                                    uiState = data,
+                                    enabled = isSmallScreen,
                                     onClick = {
                                         onClickAnswer(index, data.text)
                                     },

@@ -84,7 +84,7 @@ fun WordMetadataCard(
 
     // ORIGIN は成り立ちが無い単語では表示しない
     val list = remember {
-        if (wordMetadata.origin.isNullOrEmpty()) {
+        if (wordMetadata.originTitle.isNullOrEmpty()) {
             WordSection.entries.filter { it != WordSection.ORIGIN }
         } else {
             WordSection.entries
@@ -217,7 +217,7 @@ fun WordMetadataCard(
                         WordSection.NUANCE -> {
                             MetadataTypeCard(Modifier.fillMaxWidth(), "ニュアンスを知ろう", isPlaying, showAnswer) {
                                 Text(
-                                    text = wordMetadata.nuance.orEmpty(),
+                                    text = wordMetadata.nuanceSentence.orEmpty(),
                                     fontSize = if (isPlaying) 14.sp else 16.sp
                                 );
                             }
@@ -226,7 +226,7 @@ fun WordMetadataCard(
                         WordSection.SCENE_ONE -> {
                             MetadataTypeCard(Modifier.fillMaxWidth(), "シーンで覚えよう①", isPlaying, showAnswer) {
                                 Text(
-                                    text = wordMetadata.sceneOne.orEmpty(),
+                                    text = wordMetadata.sampleSentenceEn1.orEmpty(),
                                     fontSize = if (isPlaying) 14.sp else 16.sp
                                 );
                             }
@@ -235,7 +235,7 @@ fun WordMetadataCard(
                         WordSection.SCENE_TWO -> {
                             MetadataTypeCard(Modifier.fillMaxWidth(), "シーンで覚えよう②", isPlaying, showAnswer) {
                                 Text(
-                                    text = wordMetadata.sceneTwo.orEmpty(),
+                                    text = wordMetadata.sampleSentenceEn2.orEmpty(),
                                     fontSize = if (isPlaying) 14.sp else 16.sp
                                 );
                             }
@@ -244,7 +244,7 @@ fun WordMetadataCard(
                         WordSection.ORIGIN -> {
                             MetadataTypeCard(Modifier.fillMaxWidth(), "成り立ちで覚えよう", isPlaying, showAnswer) {
                                 Text(
-                                    text = wordMetadata.origin.orEmpty(),
+                                    text = wordMetadata.originTitle.orEmpty(),
                                     fontSize = if (isPlaying) 14.sp else 16.sp
                                 );
                             }
@@ -253,7 +253,7 @@ fun WordMetadataCard(
                         WordSection.SYNONYMS -> {
                             MetadataTypeCard(Modifier.fillMaxWidth(), "似ている単語と比べよう", isPlaying, showAnswer) {
                                 Text(
-                                    text = wordMetadata.synonyms.orEmpty(),
+                                    text = wordMetadata.synonym1En.orEmpty(),
                                     fontSize = if (isPlaying) 14.sp else 16.sp
                                 );
                             }

@@ -36,11 +36,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.button.ButtonSize
 import app.ui.button.ButtonStyle
-import button.ConvexButton
+import app.ui.button.PrirovexConvexButton as ConvexButton
 import app.content.WordMetadata
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import review.ReviewMode
+import app.ixsanex.log.ExplanationDisplayMode as ReviewMode
 
 /**
  * Navigation buttons at the top of the screen.
@@ -171,18 +171,18 @@ fun WordMetadataSmallSizeContent(
         var remainingCard by remember { mutableStateOf(0) }
         // isSmallSize = true tells the detail content to use its compact form; showDetails and
         // hasLargeBottomInset are left at their defaults.
-        WordMetadataDetailContent(
+        WordMetadataCard(
             wordMetadata = wordMetadata,
-            isSmallSize = true,
-            isRevealed = isRevealed,
-            isHintShown = isHintShown,
+            isPlaying = true,
+            isPaused = isRevealed,
+            showHint = isHintShown,
             showMenu = showMenu,
-            onPlayPressed = onPlayPressed,
-            onTextChanged = onTextChanged,
-            onLongPressed = onLongPressed,
-            onChangeRemainingCard = { remainingCard = it },
-            onLabelChanged = onLabelChanged,
-            onExtraPressed = onExtraPressed,
+            onNext = onPlayPressed,
+            onPrev = onTextChanged,
+            onPause = onLongPressed,
+            onSeek = { remainingCard = it },
+            onHint = onLabelChanged,
+            onToggle = onExtraPressed,
         )
         Spacer(modifier = Modifier.size(20.dp))
         // Elapsed time is reported before onClickNext so it is delivered ahead of any navigation
@@ -190,8 +190,8 @@ fun WordMetadataSmallSizeContent(
         // of roughly 24 days.
         ConvexButton(
             text = stringResource(R.string.word_metadata_proceed),
-            style = ButtonStyle.Secondary,
-            size = ButtonSize.S,
+            buttonType = ButtonStyle.Secondary,
+            buttonSize = ButtonSize.S,
             onClick = {
                 onReportElapsedTime((System.currentTimeMillis() - startTime).toInt())
                 onClickNext(remainingCard)
@@ -282,27 +282,27 @@ fun WordMetadataDefaultSizeContent(
         // Holds the last value reported by the detail content and starts at 0 until the detail
         // content reports one.
         var remainingCard by remember { mutableStateOf(0) }
-        WordMetadataDetailContent(
+        WordMetadataCard(
             wordMetadata = wordMetadata,
-            isRevealed = isRevealed,
-            isHintShown = isHintShown,
+            isPaused = isRevealed,
+            showHint = isHintShown,
             showDetails = showDetails,
             showMenu = showMenu,
-            hasLargeBottomInset = hasLargeBottomInset,
-            onPlayPressed = onPlayPressed,
-            onTextChanged = onTextChanged,
-            onLongPressed = onLongPressed,
-            onChangeRemainingCard = { remainingCard = it },
-            onLabelChanged = onLabelChanged,
-            onExtraPressed = onExtraPressed,
+            showAnswer = hasLargeBottomInset,
+            onNext = onPlayPressed,
+            onPrev = onTextChanged,
+            onPause = onLongPressed,
+            onSeek = { remainingCard = it },
+            onHint = onLabelChanged,
+            onToggle = onExtraPressed,
         )
         Spacer(modifier = Modifier.size(24.dp))
         // Elapsed time is reported first, then the latest remainingCard value from the detail
         // content is passed on; the Long-to-Int narrowing holds durations of roughly 24 days.
         ConvexButton(
             text = stringResource(R.string.word_metadata_proceed),
-            style = ButtonStyle.Secondary,
-            size = ButtonSize.S,
+            buttonType = ButtonStyle.Secondary,
+            buttonSize = ButtonSize.S,
             onClick = {
                 onReportElapsedTime((System.currentTimeMillis() - startTime).toInt())
                 onClickNext(remainingCard)
@@ -393,10 +393,10 @@ fun WordMetadataResponsiveScreen(
     // The dialog is drawn outside BoxWithConstraints, so it appears whichever layout was chosen;
     // both dismissing and confirming call onCloseDialog.
     if (isHintShown) {
-        ReviewModeDialog(
-            reviewMode = reviewMode,
-            onDismissRequest = onCloseDialog,
-            onConfirm = onCloseDialog,
+        MistakeFilterDialog(
+            mode = reviewMode,
+            onDismiss = onCloseDialog,
+            onClick = onCloseDialog,
         )
     }
 }

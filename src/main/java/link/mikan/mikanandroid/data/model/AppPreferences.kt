@@ -384,6 +384,23 @@ class AppPreferences private constructor() {
     fun getCachedMinCount(): Int = cachedMinCount
     // /part: exams
 
+    // part: learn (the four-choice quiz: its streak, the word-explanation guide and dialogs, the study format)
+    fun getContinuousCorrectCount(context: Context): Int = prefs(context).getInt("continuous_correct_count", 0)
+    fun setContinuousCorrectCount(context: Context, count: Int) = prefs(context).edit().putInt("continuous_correct_count", count).apply()
+    fun isWordMetadataGuideMode(context: Context): Boolean = prefs(context).getBoolean("word_metadata_guide_mode", true)
+    fun disableWordMetadataGuideMode(context: Context) = prefs(context).edit().putBoolean("word_metadata_guide_mode", false).apply()
+    fun shouldShowWordMetadataDialog(context: Context): Boolean = prefs(context).getBoolean("word_metadata_dialog", true)
+    fun disableWordMetadataDialog(context: Context) = prefs(context).edit().putBoolean("word_metadata_dialog", false).apply()
+    fun shouldShowBookmarkDialog(context: Context): Boolean = prefs(context).getBoolean("bookmark_dialog", true)
+    fun disableBookmarkDialog(context: Context) = prefs(context).edit().putBoolean("bookmark_dialog", false).apply()
+    fun getStudyFormat(context: Context): app.model.StudyFormat =
+        app.model.StudyFormat.entries.firstOrNull { it.name == prefs(context).getString("study_format", null) } ?: app.model.StudyFormat.entries.first()
+    fun getLearnWordCountForTotalReview(context: Context): Int = prefs(context).getInt("learn_word_count_for_total_review", 10)
+    fun getTotalReviewWhenLastStudied(context: Context): Boolean = prefs(context).getBoolean("total_review_when_last_studied", false)
+    /** Whether the in-app review request is due (the quiz then shows its how-to first). */
+    fun isPeriodForInAppReview(context: Context): Boolean = prefs(context).getBoolean("period_for_in_app_review", false)
+    // /part: learn
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

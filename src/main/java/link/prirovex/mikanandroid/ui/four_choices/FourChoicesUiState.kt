@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.ui.four_choices
 import app.content.WordMetadata
 import app.ixsanex.log.ExplanationDisplayMode
 import learning.button.LearningButtonUiState
-import onboarding.DialogType
+import learn.result.LearnNotice
 
 /**
  * Immutable screen state: each change is a copy() with new fields. Only the two continuous-correct
@@ -28,7 +28,7 @@ data class FourChoicesUiState(
     val isPromotePremiumPlan: Boolean = false,
     val isShowSubscribeDialog: Boolean = false,
     val isUserGenerated: Boolean = false,
-    val dialogType: DialogType = DialogType.default,
+    val dialogType: LearnNotice = LearnNotice.NoShow,
     val isBookmarked: Boolean = false,
     val isForSchoolBook: Boolean = false,
     val isPersonalized: Boolean = false,
@@ -39,5 +39,8 @@ data class FourChoicesUiState(
     val isShowTopSuspendDialog: Boolean = false,
 
     val isShowLearnSetting: Boolean = false,
-    val currentSettingAutoShow: ExplanationDisplayMode = ExplanationDisplayMode.ONLY_MISTAKE
+    val currentSettingAutoShow: ExplanationDisplayMode = ExplanationDisplayMode.ONLY_MISTAKE,
+    // part: learn: read by the quiz screen (QuizScreenKt); no state sets them yet
+    val isActionsHidden: Boolean = false,
+    val isBookmarkHidden: Boolean = false,
 )

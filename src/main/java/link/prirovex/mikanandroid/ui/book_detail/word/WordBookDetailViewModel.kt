@@ -307,6 +307,18 @@ class WordBookDetailViewModel(
         loadedBookId = null
     }
 
+    // part: learn (the total-review declaration sheet, written from its calls)
+    /** The number of words the one-hour total review asks now. */
+    fun getRemainingCount(): Int = uiState.currentLearnWordCountForTotalReview
+
+    fun logRemainingCounts() = app.util.Logger.d("total review: ${uiState.oneHourTotalReviewWordCount} words, targets ${uiState.targetWordCounts}")
+
+    fun setAutoPlayInterval(wordCount: Int) = updateUiState { copy(oneHourTotalReviewWordCount = wordCount) }
+
+    /** The target counts come with the book's detail: it is loaded again. */
+    fun refreshTargetWordCounts(bookId: String) = initialLoading(bookId)
+    // /part: learn
+
     private fun prefs(context: Context) = context.getSharedPreferences("word_book_detail", Context.MODE_PRIVATE)
 
     companion object {

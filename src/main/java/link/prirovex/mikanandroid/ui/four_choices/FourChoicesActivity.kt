@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.four_choices
+package link.prirovex.mikanandroid.ui.four_choices
 
 import analytics.EventLogger
 import analytics.UiElement
@@ -32,7 +32,7 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import component.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 import app.databinding.TextImageBinding
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -49,20 +49,18 @@ import link.mikan.mikanandroid.compose.theme.AppTheme
 import link.mikan.mikanandroid.compose.theme.AppThemeDefaults
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.InfoDialogFragment
-import link.mikan.mikanandroid.ui.login.common.CommonAlertDialog
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog as CommonAlertDialog
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
-import link.mikan.mikanandroid.ui.subscribe.isPaidPlan
-import model.Proficiency
-import quiz.StudyResult
-import screen.FourChoicesScreen
-import screen.LearnSettingScreen
-import state.AnswerPhase
+import link.mikan.mikanandroid.ui.subscribe.isFree
+import app.model.RememberLevel as Proficiency
+import app.study2.SaveWordFourChoiceDalvaZaInputs as StudyResult
+import ui.four_choices.compose.quizScreen as FourChoicesScreen
+import ui.four_choices.compose.WordMetadataResponsiveScreen as LearnSettingScreen
 import study.StudyModeViewModel
 import prirovex.ui.testsetting.TestSettingSheet
-import util.AccountUtils
 import app.util.CrashReporter
-import util.DeviceUtils
-import util.ToastUtils
+import app.util.SettingsStore
+import android.widget.Toast
 
 /**
  * Hosts a four-choice study session. The mode comes from the extras set by one of the builders
@@ -226,20 +224,20 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
     override fun onCreate(savedInstanceState: Bundle?) {
         startTimeMillis = System.currentTimeMillis()
         super.onCreate(savedInstanceState)
-        viewModel.markStudyStart()
+        viewModel.markStudyStartTime()
 
         if (yesterdayLearnMode) {
-            viewModel.loadYesterdayLearnQuestions(
+            viewModel.loadYesterdayLearnWords(
                 bookId = bookId,
                 bookName = bookName,
-                isUserGenerated = intent.getBooleanExtra("key_is_user_generated", false),
-                isLearnTesting = learnTesting)
+                shouldRepeat = learnTesting,
+                combineTotalReview = intent.getBooleanExtra("key_is_user_generated", false))
         } else if (totalReviewDeclarationMode) {
-            viewModel.loadTotalReviewDeclarationQuestions(
+            viewModel.loadTotalReviewDeclarationWords(
                 bookId = bookId,
                 bookName = bookName,
                 bookmarkedWordIds = bookmarkedWordIds,
-                shouldUpdateBookmarkedWords = shouldUpdateBookmarkedWords)
+                isNG = shouldUpdateBookmarkedWords)
         } else {
             // An unknown or missing proficiency string yields null. The activity then closes
             // before any observer is registered, so no study starts.
@@ -250,26 +248,26 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                 return
             }
             proficiencyType = type
-            viewModel.loadQuestions(
+            viewModel.loadWords(
                 bookId = bookId,
                 bookName = bookName,
                 chapterId = chapterId,
-                isUserGenerated = intent.getBooleanExtra("key_is_user_generated", false),
+                isForSchoolBook = intent.getBooleanExtra("key_is_for_school_book", false),
                 isTotalReview = totalReview,
                 proficiencyType = type,
-                isLearnTesting = learnTesting,
+                forceRefresh = learnTesting,
                 bookmarkedWordIds = bookmarkedWordIds,
-                shouldUpdateBookmarkedWords = shouldUpdateBookmarkedWords,
-                isPersonalized = isPersonalized,
-                isPersonalizedSkillCheckMode = isPersonalizedSkillCheckMode)
+                combineWithForgotten = shouldUpdateBookmarkedWords,
+                shouldShuffle = isPersonalized,
+                isYesterdayMode = isPersonalizedSkillCheckMode)
         }
         // This fires on every book info update, so startStudy can run more than once. Only the
         // first update, while isVisibleFlag is still true, logs the study start.
-        viewModel.bookInfo.observe(this) {
+        viewModel.currentTest.observe(this) {
             if (isVisibleFlag) {
                 lifecycleScope.launch {
                     if (bookId != null && chapterId != null) {
-                        viewModel.logStudyStart(
+                        viewModel.sendViewReadyLog(
                             startTimeMillis,
                             bookId = bookId ?: "",
                             chapterId = chapterId ?: "")
@@ -288,12 +286,12 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                     if (isRequested) {
                         // This switches to Main because it touches the dialog and activity state.
                         withContext(Dispatchers.Main) {
-                            viewModel.setAudioAvailable(DeviceUtils.isAudioAvailable(this@FourChoicesActivity))
+                            viewModel.updateRedSheetVisible(SettingsStore.isRedSheetEnabled(this@FourChoicesActivity))
                             learnViewModel.consumeResumeRequest()
                             // While the quit dialog is up, the study stays paused. The dialog's
                             // own buttons and dismiss listener decide whether to resume.
                             if (alertDialog?.isShowing != true) {
-                                viewModel.resumeStudy()
+                                viewModel.resumeSession()
                             }
                         }
                     }
@@ -310,7 +308,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
 
                 // Signed-out users first see an info dialog. The result screen opens only from
                 // that dialog's callback.
-                if (AccountUtils.isLoggedIn(this@FourChoicesActivity)) {
+                if (settings.hasUserId(this@FourChoicesActivity)) {
                     launchResult(proficiencyType, result)
                 } else {
                     val info = InfoDialogFragment.create {
@@ -324,7 +322,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
 
         // Progress ticks resume the study only when nothing is covering it. That means no upgrade
         // dialog, no feedback sheet, no quit dialog, and no loading state.
-        viewModel.progress
+        viewModel.signals
             .onEach {
                 if (upgradeDialog?.isShowing == true) {
                     return@onEach
@@ -335,10 +333,10 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                 if (alertDialog?.isShowing == true) {
                     return@onEach
                 }
-                if (viewModel.uiState.value.isLoading) {
+                if (viewModel.uiState.value.isVisibleLoading) {
                     return@onEach
                 }
-                viewModel.resumeStudy(true)
+                viewModel.resumeSession(true)
             }
             .flowWithLifecycle(lifecycle)
             .launchIn(lifecycleScope)
@@ -348,7 +346,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
         setContent {
             AppTheme {
                 val uiData by viewModel.uiState.collectAsState()
-                val progressState by viewModel.progressState.collectAsState()
+                val progressState by viewModel.progress.collectAsState()
 
                 // The two BackHandlers have opposite conditions, so exactly one is enabled at any
                 // time. The first handles back while the learn setting with metadata is showing:
@@ -366,22 +364,22 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                 // metadata is not in front.
                 OnLifecycleEvent { event ->
                     when (event) {
-                        Lifecycle.Event.ON_STOP -> viewModel.stopAudio()
+                        Lifecycle.Event.ON_STOP -> viewModel.stopTTS()
                         Lifecycle.Event.ON_RESUME -> {
                             if (!(uiData.isShowLearnSetting && uiData.wordMetadata != null)) {
-                                viewModel.restartAudio()
+                                viewModel.playCurrentPronunciation()
                             }
                         }
                         else -> {}
                     }
                 }
-                if (uiData.answerPhase != AnswerPhase.Answering) {
-                    viewModel.showPendingPrompt()
+                if (!uiData.buttonEnabled) {
+                    viewModel.pauseSession()
                 }
-                // This dialog is shown whenever uiData.isLoading is true. Both close actions
+                // This dialog is shown whenever uiData.isVisibleLoading is true. Both close actions
                 // resume the study before clearing the dialog state.
-                if (uiData.isLoading) {
-                    viewModel.showPendingPrompt()
+                if (uiData.isVisibleLoading) {
+                    viewModel.pauseSession()
                     CommonAlertDialog(
                         stringResource(R.string.user_generated_words_limit_title),
                         stringResource(R.string.user_generated_words_limit_message),
@@ -399,11 +397,11 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                                     null))
                         },
                         {
-                            viewModel.resumeStudy()
+                            viewModel.resumeSession()
                             viewModel.closeDialog()
                         },
                         {
-                            viewModel.resumeStudy()
+                            viewModel.resumeSession()
                             viewModel.closeDialog()
                         })
                 }
@@ -417,48 +415,48 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                         progressState,
                         { onBackPressed() },
                         {
-                            val question = viewModel.currentQuestion
+                            val question = viewModel.findCurrentWord()
                             if (question != null) {
                                 viewModel.finishWordMetadataGuide()
                                 showPendingPrompt()
                                 showAlertDialog(1000L)
-                                val currentBookName = viewModel.bookInfo.value?.bookName ?: ""
+                                val currentBookName = viewModel.currentTest.value?.bookName ?: ""
                                 resultSheet = TestSettingSheet.newInstance(
                                     currentBookName,
                                     intent.getStringExtra("key_chapter_name") ?: "",
-                                    question.wordId)
+                                    question.id)
                                 resultSheet?.show(supportFragmentManager, null)
                             }
                         },
                         { index: Int, text: String ->
-                            if (uiData.isAnswerable) {
-                                viewModel.onAnswer(index, text)
+                            if (uiData.buttonEnabled) {
+                                viewModel.checkAnswer(index, text)
                             }
                         },
                         {
-                            if (viewModel.shouldPlayAudioOnTap()) {
-                                viewModel.playAudio()
+                            if (viewModel.isEnglishFirstMode()) {
+                                viewModel.playCurrentPronunciation()
                             }
                         },
                         {
-                            if (!isPaidPlan(settings.getPlanType(this@FourChoicesActivity))) {
-                                viewModel.onAnswer(null, null)
+                            if (isFree(settings.getPlanType(this@FourChoicesActivity))) {
+                                viewModel.checkAnswer(null, null)
                             } else if (resultSheet?.isVisible != true) {
-                                viewModel.showPendingPrompt()
-                                viewModel.showAnswer()
+                                viewModel.pauseSession()
+                                viewModel.checkAnswer(null, null)
                             }
                         },
                         { isBookmarked: Boolean ->
-                            val wordId = viewModel.currentQuestion?.wordId
+                            val wordId = viewModel.findCurrentWord()?.id
                             if (wordId != null) {
-                                viewModel.updateBookmark(wordId, isBookmarked)
+                                viewModel.toggleWordBookmark(wordId, isBookmarked)
                             }
                         },
-                        { viewModel.setAudioAvailable(false) },
+                        { viewModel.updateRedSheetVisible(false) },
                         { openSubscription() },
                         {
-                            viewModel.resumeStudy()
-                            viewModel.retry()
+                            viewModel.resumeSession()
+                            viewModel.startStudy()
                         })
 
                     val displayedWordMetadata = remember { mutableStateOf(uiData.wordMetadata) }
@@ -466,8 +464,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                     LaunchedEffect(uiData.wordMetadata) {
                         displayedWordMetadata.value = null
                         delay(animationDurationMillis.toLong())
-                        displayedWordMetadata.value = uiData.wordMetadata?.copy(
-                            answer = viewModel.currentQuestion?.answer ?: "")
+                        displayedWordMetadata.value = uiData.wordMetadata
                     }
                     AnimatedVisibility(
                         visible = uiData.isShowLearnSetting && displayedWordMetadata.value != null,
@@ -477,25 +474,25 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                         // Runs once each time the AnimatedVisibility content enters, not on every
                         // recomposition.
                         LaunchedEffect(Unit) {
-                            viewModel.onLearnSettingShown()
+                            viewModel.logAnswerEvent()
                         }
                         val value = displayedWordMetadata.value
                         if (value != null) {
                             LearnSettingScreen(
                                 Modifier.systemBarsPadding(),
                                 value,
-                                uiData.learnSettingWord,
-                                uiData.learnSettingRememberLevel,
-                                uiData.learnSettingAudioSpeed,
-                                uiData.learnSettingIsAutoPlay,
-                                viewModel.learnSettingOptions,
+                                uiData.wordMetadataIsVisible,
+                                uiData.isShowWordMetadataDialog,
+                                uiData.isWordMetadataGuideMode,
+                                uiData.isShowTopSuspendDialog,
+                                viewModel.getReviewMode(),
                                 { level: Int ->
                                     viewModel.finishWordMetadataGuide()
                                     // Choosing a level resets the answer state and restarts the
                                     // elapsed time at 0 before the level is applied.
-                                    viewModel.resetAnswerState()
-                                    viewModel.setElapsedTime(0L)
-                                    viewModel.selectRememberLevel(level)
+                                    viewModel.hideWordMetadata()
+                                    viewModel.accumulateSeconds(0)
+                                    viewModel.logIndexedEvent(level)
                                 },
                                 {
                                     viewModel.finishWordMetadataGuide()
@@ -503,34 +500,34 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                                 },
                                 {
                                     viewModel.finishWordMetadataGuide()
-                                    val question = viewModel.currentQuestion
+                                    val question = viewModel.findCurrentWord()
                                     if (question != null) {
                                         // The quit dialog is created right away but stays
                                         // invisible for 1000 ms behind the sheet. With true, its
                                         // dismissal only clears the suspended flag instead of
                                         // resuming.
                                         showAlertDialog(1000L, true)
-                                        val currentBookName = viewModel.bookInfo.value?.bookName ?: ""
+                                        val currentBookName = viewModel.currentTest.value?.bookName ?: ""
                                         resultSheet = TestSettingSheet.newInstance(
                                             currentBookName,
                                             intent.getStringExtra("key_chapter_name") ?: "",
-                                            question.wordId)
-                                        resultSheet?.setOnDismiss {
-                                            viewModel.setFeedbackSheetShowing(false)
+                                            question.id)
+                                        resultSheet?.setOnDismissCallback {
+                                            viewModel.updateIsShowTopSuspendDialog(false)
                                         }
                                         resultSheet?.show(supportFragmentManager, null)
                                         // The feedback flag is set after show. The sheet's dismiss
                                         // callback clears it again.
-                                        viewModel.setFeedbackSheetShowing(true)
+                                        viewModel.updateIsShowTopSuspendDialog(true)
                                     }
                                 },
-                                { viewModel.playAudio() },
-                                { viewModel.goToPreviousWord() },
-                                { viewModel.goToNextWord() },
-                                { trigger: String -> viewModel.logLearnSettingEvent(trigger) },
-                                { viewModel.closeLearnSetting() },
-                                { speed: Int -> viewModel.updateAudioSpeed(speed) },
-                                { sentence: String -> viewModel.playSentence(sentence) },
+                                { viewModel.playCurrentPronunciation() },
+                                { viewModel.logStatusEvent() },
+                                { viewModel.updateIsShowLearnSetting(false) },
+                                { trigger: String -> viewModel.logTriggerEvent(trigger) },
+                                { viewModel.updateIsShowLearnSetting(false) },
+                                { speed: Int -> viewModel.accumulateSeconds(speed) },
+                                { sentence: String -> viewModel.playTextPronunciation(sentence) },
                                 { viewModel.finishWordMetadataGuide() })
                         }
                     }
@@ -577,13 +574,13 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
         if (alertDialog?.isShowing == true) {
             return
         }
-        if (viewModel.uiState.value.isLoading) {
+        if (viewModel.uiState.value.isVisibleLoading) {
             return
         }
         if (viewModel.uiState.value.isShowLearnSetting && viewModel.uiState.value.wordMetadata != null) {
             return
         }
-        viewModel.resumeStudy()
+        viewModel.resumeSession()
     }
 
     /**
@@ -624,7 +621,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
 
         if (viewModel.questionWords.isEmpty()) {
             val errorMessage = getString(R.string.no_questions_message)
-            ToastUtils.show(errorMessage)
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
             finish()
         }
 
@@ -638,9 +635,9 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
             showUpgradeDialog()
         } else {
             if (bookId != null && chapterId != null) {
-                viewModel.logStudyStart(startTimeMillis, false, bookId ?: "", chapterId ?: "")
+                viewModel.sendViewReadyLog(startTimeMillis, false, bookId ?: "", chapterId ?: "")
             }
-            viewModel.moveToNextQuestion()
+            viewModel.startStudy()
         }
     }
 
@@ -655,10 +652,10 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
         // before the new one replaces it.
         alertDialog?.dismiss()
         if (isBottomSheetDismiss) {
-            viewModel.setSuspended(true)
-            viewModel.suspendStudy()
+            viewModel.updateIsShowTopSuspendDialog(true)
+            viewModel.pauseSession()
         }
-        val bookName = viewModel.bookInfo.value?.bookName ?: ""
+        val bookName = viewModel.currentTest.value?.bookName ?: ""
         val builder = AlertDialog.Builder(this).apply {
             setTitle(R.string.quit_study_title)
             setMessage(R.string.quit_study_message)
@@ -666,33 +663,32 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
             // The dialog also dismisses after this click, so the dismiss listener still runs just
             // before finish.
             setNegativeButton(R.string.quit_study_quit) { _, _ ->
-                viewModel.onCancel()
+                viewModel.stopTTS()
 
                 val audioType = settings
-                    .getLastAudioIndex(this@FourChoicesActivity)
+                    .getSelectedRank(this@FourChoicesActivity)
                 val isAutoPlay = viewModel
-                    .isAutoPlayEnabled(this@FourChoicesActivity)
-                val isTabletDevice = DeviceUtils
-                    .getScreenType(this@FourChoicesActivity) == 2
+                    .isSoundAvailable(this@FourChoicesActivity)
+                val isTabletDevice = resources.configuration.smallestScreenWidthDp >= 600
                 try {
                     // The result is logged from the answers given so far. Known cards count only
                     // correct answers; the total time is summed over all answers, correct or not.
                     // For example, answers of 1200 ms (correct) and 800 ms (wrong) give a
                     // knowCardCount of 1 and a total of 2000 ms.
-                    val knowCardCount = viewModel.answers
+                    val knowCardCount = viewModel.answerRecords
                         .count { it.isCorrect }
-                    val totalAnswerTimeMillis = viewModel.answers
-                        .sumOf { it.answerTimeMillis }
+                    val totalAnswerTimeMillis = viewModel.answerRecords
+                        .sumOf { it.displayedTimeMs }
 
-                    EventLogger.logFinishCards(
-                        bookName = bookName,
-                        audioType = audioType,
-                        isTablet = isTabletDevice,
-                        cardCount = viewModel.questionWords.size,
-                        knowCardCount = knowCardCount,
-                        cache = settings.cached(this@FourChoicesActivity),
-                        isAutoPlay = isAutoPlay,
-                        totalAnswerTimeMillis = totalAnswerTimeMillis,
+                    EventLogger.logSuspendExam(
+                        category = bookName,
+                        rank = audioType,
+                        isMockTest = isTabletDevice,
+                        wordNum = viewModel.questionWords.size,
+                        correctNum = knowCardCount,
+                        isGeneratedCategory = settings.getTotalReviewWhenLastStudied(this@FourChoicesActivity),
+                        speakOutLoud = isAutoPlay,
+                        time = totalAnswerTimeMillis.toDouble(),
                         context = this@FourChoicesActivity)
                 } catch (e: NullPointerException) {
                     CrashReporter.recordException(e)
@@ -702,18 +698,18 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
             }
             setPositiveButton(R.string.quit_study_continue) { _, _ ->
                 if (isBottomSheetDismiss) {
-                    viewModel.setSuspended(false)
+                    viewModel.updateIsShowTopSuspendDialog(false)
                 } else {
-                    viewModel.resumeStudy()
+                    viewModel.resumeSession()
                 }
             }
             // This also runs after either button click, so the continue path resumes or unsuspends
             // a second time.
             setOnDismissListener {
                 if (isBottomSheetDismiss) {
-                    viewModel.setSuspended(false)
+                    viewModel.updateIsShowTopSuspendDialog(false)
                 } else {
-                    viewModel.resumeStudy()
+                    viewModel.resumeSession()
                 }
             }
         }
@@ -751,11 +747,11 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
     }
 
     private fun onUpgradeClicked() {
-        settings.setShowSyunkanHowToLearn(this)
+        settings.setShowSyunkanHowToLearn(this, false)
 
         upgradeDialog?.dismiss()
 
-        viewModel.moveToNextQuestion()
+        viewModel.startStudy()
     }
 
     /**
@@ -766,10 +762,10 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
         if (resultSheet?.isVisible == true) {
             return
         }
-        if (viewModel.uiState.value.isLoading) {
+        if (viewModel.uiState.value.isVisibleLoading) {
             return
         }
-        viewModel.showPendingPrompt()
+        viewModel.pauseSession()
     }
 
     private fun openSubscription() {
@@ -777,8 +773,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
             SubscribeActivity.createIntent(
                 this,
                 if (rankUpTesting) UiElement.RANKUP_LEARN else UiElement.FOUR_CHOICES_LEARN,
-                null,
-                isModal = true))
+                null))
     }
 
     /**
@@ -786,7 +781,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
      * then finishes, so back does not return to the finished session.
      */
     private fun launchResult(proficiency: Proficiency?, result: StudyResult) {
-        viewModel.logCardResult()
+        viewModel.trackStudyFinished()
         viewModel.logAnswerEvent()
 
         startActivity(
@@ -796,7 +791,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
                 isUserGenerated = intent.getBooleanExtra("key_is_user_generated", false),
                 isYesterdayLearnMode = yesterdayLearnMode, proficiencyType = proficiency,
                 isTotalReview = totalReview, isRankupTesting = rankUpTesting,
-                previousStudySessionId = viewModel.studySessionId, isSentenceBook = isSentenceBook,
+                previousStudySessionId = viewModel.getSessionIdValue(), isSentenceBook = isSentenceBook,
                 unlockChapterId = intent.getStringExtra("key_unlock_chapter_id") ?: "",
                 unlockChapterNumber = intent.getIntExtra("key_unlock_chapter_number", 0),
                 currentChapterTotalQuestionCount = intent.getIntExtra("key_current_chapter_total_question_count", 0),

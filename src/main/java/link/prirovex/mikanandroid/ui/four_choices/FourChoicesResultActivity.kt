@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.four_choices
+package link.prirovex.mikanandroid.ui.four_choices
 
 import analytics.ChoicesEvents
 import analytics.SubscribeSource

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.four_choices
+package link.prirovex.mikanandroid.ui.four_choices
 
 import android.content.Context
 import android.media.AudioManager
@@ -11,9 +11,8 @@ import androidx.lifecycle.viewModelScope
 import analytics.EventLogger
 import analytics.WordMetadataEvents
 import app.analytics.adjust.AdjustManager
-import app.analytics2.StudyResultTracker
 import app.ixsanex.log.ExplanationDisplayMode
-import app.featureflag.FeatureFlagsRepository
+import app.featureflags.FeatureFlagsRepository
 import app.analytics.ViewReadyLogSender
 import app.model.FeatureFlag
 import app.model.RememberLevel
@@ -21,7 +20,7 @@ import app.model.StudyFormat
 import app.model.StudyMode
 import app.playback.PronunciationPlaybackUseCase
 import app.playback.SoundEffectPlaybackUseCase
-import app.rating.RatingLabels
+import app.rating.toStringRes
 import app.study.input.FetchLearnTestingWordsUseCase
 import app.study2.EvaluationType
 import app.study2.FourChoiceLearnWords.LearnWord
@@ -30,9 +29,9 @@ import app.study2.SaveWordFourChoiceDalvaZaInputs.DalvaZaInput
 import app.util.Logger
 import app.util.PreferenceSettingsStore
 import app.util.SettingsStore
-import app.util.SoundSettings
 import app.util.UlidValidator
-import app.worddetail.ui.DialogType
+import app.util2.confidenceOptions
+import learn.result.LearnNotice
 import billing.SubscriptionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,7 +43,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import link.mikan.mikanandroid.DrawableIds
+import link.prirovex.mikanandroid.DrawableIds
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.isFree
 import link.mikan.mikanandroid.ui.subscribe.isPro
@@ -61,7 +60,7 @@ import repository.WordMetadataRepository
 import repository.StudyRemoteSource
 import repository.four_choices.FourChoicesLearnRepository
 import repository.word_stock.CalriLioRepository
-import calrilio.getRemainingQuota
+import calrilio.remainingQuota
 
 class FourChoicesViewModel(
     private val logRepository: ViewReadyLogSender,
@@ -78,9 +77,9 @@ class FourChoicesViewModel(
     private val oneHourTotalReviewWordsRepository: StudyRemoteSource,
     private val context: Context,
     savedStateHandle: SavedStateHandle
-) : ViewModel(), StudyResultTracker {
+) : ViewModel() {
     private var pausedAt: Long? = null
-    var studyMode: String = SettingsStore.getStudyModeName(context)
+    var studyMode: String = (SettingsStore.getStudyMode(context) ?: "EnglishToJapanese")
     var questionWords: List<LearnWord> = ArrayList()
     private var accumulatedSeconds: Int? = null
     private var correctIndex: Int = 0
@@ -98,7 +97,7 @@ class FourChoicesViewModel(
     private val sessionStartedAt: ZonedDateTime = LocalDateTime.now().atZone(ZoneId.systemDefault())
     private val sessionId: String = UUID.randomUUID().toString()
     private var answerCount: Int = 0
-    private val subscriptionState = subscriptionRepository.billingStore
+    private val subscriptionState = userManager.getSubscriptionStatus(context)
     private val timeLimit: Int = PreferenceSettingsStore.getTimeoutMillis(context)
     private var questionStartTime: Long = 0L
     private var consecutiveCorrect: Int = userManager.getContinuousCorrectCount(context)
@@ -106,13 +105,13 @@ class FourChoicesViewModel(
         private set
     private var pausedState: Long? = null
 
-    private val isSilentMode: Boolean by lazy { SettingsStore.isSilentMode(context) }
+    private val isSilentMode: Boolean by lazy { SettingsStore.isRedSheetEnabled(context) }
     private val mutableCurrentTest = MutableLiveData<TestModel?>()
     val currentTest: LiveData<TestModel?> = mutableCurrentTest
 
     private val proficiencyType: RememberLevel by lazy {
         val proficiency = savedStateHandle.get<String>("key_proficiency_type")
-        RememberLevel.fromProficiency(proficiency.orEmpty())
+        RememberLevel.fromProficiency(proficiency.orEmpty()) ?: RememberLevel.UNLEARN
     }
 
     private val bookId: String by lazy { savedStateHandle.get<String>(KEY_BOOK_ID).orEmpty() }
@@ -147,14 +146,14 @@ class FourChoicesViewModel(
 
     private val mutableUiState = MutableStateFlow(
         FourChoicesUiState(
-            isStreakVisible = consecutiveCorrect != 0,
-            streakText = if (consecutiveCorrect != 0) {
+            isVisibleContinuousCorrectText = consecutiveCorrect != 0,
+            continuousCorrectText = if (consecutiveCorrect != 0) {
                 String.format("%d\u554f\u9023\u7d9a\u6b63\u89e3\u4e2d", consecutiveCorrect)
             } else {
                 ""
             },
-            isGuideModeEnabled = userManager.isWordMetadataGuideMode(context),
-            shouldShowWordMetadataDialog = userManager.shouldShowWordMetadataDialog(context)
+            isWordMetadataGuideMode = userManager.isWordMetadataGuideMode(context),
+            isShowWordMetadataDialog = userManager.shouldShowWordMetadataDialog(context)
         )
     )
     val uiState: StateFlow<FourChoicesUiState> = mutableUiState
@@ -168,7 +167,7 @@ class FourChoicesViewModel(
      */
     private val autoPlayEnabled: Boolean = featureFlagsRepository.isEnabled(
         context,
-        FeatureFlag.AutoPlay
+        FeatureFlag.Item.AUTO_PLAY
     ) && needsSubscription()
 
     // Set when the next question has to be prepared on resume
@@ -183,14 +182,14 @@ class FourChoicesViewModel(
         return when (audioManager.ringerMode) {
             AudioManager.RINGER_MODE_SILENT,
             AudioManager.RINGER_MODE_VIBRATE -> {
-                PreferenceSettingsStore.isAlwaysPlaySound(context)
+                PreferenceSettingsStore.isMannerModeAvailable(context)
             }
             else -> true
         }
     }
 
     fun isSoundAvailable(context: Context): Boolean {
-        val isEnabled = SoundSettings.instance.isPronunciationOn(context)
+        val isEnabled = PreferenceSettingsStore.getPronunciationVolume(context) > 0f
         if (!isEnabled) return false
         if (!isRingerAudible(context)) return false
         // Sound also needs a media volume above zero. A zero volume reports unavailable even when
@@ -201,7 +200,7 @@ class FourChoicesViewModel(
 
     private fun needsSubscription(): Boolean {
         return !userManager.hasRegisteredForSchool(context) &&
-            !subscriptionRepository.billingStore.isProExceptBooks()
+            !subscriptionState.isProExceptBooks()
     }
 
     /**
@@ -287,7 +286,7 @@ class FourChoicesViewModel(
     private fun setParameter() {
         val word = findCurrentWord() ?: return
         markTimerStart()
-        val isSilentMode = SettingsStore.isSilentMode(context)
+        val isSilentMode = SettingsStore.isRedSheetEnabled(context)
         val list = ArrayList<String>()
         // The answer is added only when missing, so a word with three choices becomes four. A word
         // that already has four choices keeps them as they are.
@@ -322,28 +321,28 @@ class FourChoicesViewModel(
             val previous = mutableUiState.value
             val progressText = String.format("%d / %d", questionIndex + 1, questionWords.size)
             val updated = previous.copy(
-                isAnswerHeaderVisible = false,
+                isVisibleLoading = false,
                 progressText = progressText,
-                isBodyTextVisible = studyMode != "Listening",
+                isVisibleQuestionText = studyMode != "Listening",
                 questionText = when (studyMode) {
                     "EnglishToJapanese" -> word.english
                     "JapaneseToEnglish" -> word.japanese
                     "Listening" -> word.english
                     else -> ""
                 },
-                isSilentMode = isSilentMode,
-                answerResultDrawableRes = null,
-                userRatingText = null,
-                learningButtonList = listOf(
+                isVisibleRedSheet = isSilentMode,
+                resultImageResId = null,
+                valuationImageResId = null,
+                learningButtonsUiData = listOf(
                     LearningButtonUiState(1, if (isSilentMode) "" else record.choices.getOrNull(0).orEmpty(), false, false, isSkipAllowed() && correctIndex == 0),
                     LearningButtonUiState(2, if (isSilentMode) "" else record.choices.getOrNull(1).orEmpty(), false, false, isSkipAllowed() && correctIndex == 1),
                     LearningButtonUiState(3, if (isSilentMode) "" else record.choices.getOrNull(2).orEmpty(), false, false, isSkipAllowed() && correctIndex == 2),
                     LearningButtonUiState(4, if (isSilentMode) "" else record.choices.getOrNull(3).orEmpty(), false, false, isSkipAllowed() && correctIndex == 3)
                 ),
-                isSkipButtonVisible = true,
-                isFreeFeatureLabelVisible = userManager.getSubscriptionStatus(context).isFree() ||
+                buttonEnabled = true,
+                isVisibleLiteBadge = userManager.getSubscriptionStatus(context).isFree() ||
                     isPrirovexTrial,
-                isEnglishTestLabelVisible = isVisibleAnswer ||
+                isVisiblePremiumBadge = isVisibleAnswer ||
                     subscriptionState.isFree() ||
                     subscriptionState.isPro() ||
                     isPrirovexTrial,
@@ -397,13 +396,13 @@ class FourChoicesViewModel(
         viewModelScope.launch {
             loadCurrentWordMetadata()
             delay(time)
-            mutableUiState.emit(mutableUiState.value.copy(isWordMetadataVisible = true))
+            mutableUiState.emit(mutableUiState.value.copy(wordMetadataIsVisible = true))
         }
     }
 
     fun stopTTS() {
         viewModelScope.launch(Dispatchers.Main) {
-            playPronunciationUseCase.stopPlayback()
+            playPronunciationUseCase.stop()
         }
     }
 
@@ -477,7 +476,7 @@ class FourChoicesViewModel(
 
     fun hideWordMetadata() {
         viewModelScope.launch {
-            mutableUiState.emit(mutableUiState.value.copy(isWordMetadataVisible = false))
+            mutableUiState.emit(mutableUiState.value.copy(wordMetadataIsVisible = false))
             markTimerStart()
             // Both flags are set, so the timer restarts from now with no pause credit, and the
             // pronunciation is not replayed.
@@ -488,31 +487,31 @@ class FourChoicesViewModel(
     fun dismissWordMetadataDialog() {
         userManager.disableWordMetadataDialog(context)
         viewModelScope.launch {
-            mutableUiState.emit(mutableUiState.value.copy(shouldShowWordMetadataDialog = false))
+            mutableUiState.emit(mutableUiState.value.copy(isShowWordMetadataDialog = false))
         }
     }
 
     fun finishWordMetadataGuide() {
         userManager.disableWordMetadataGuideMode(context)
         viewModelScope.launch {
-            mutableUiState.emit(mutableUiState.value.copy(isGuideModeEnabled = false))
+            mutableUiState.emit(mutableUiState.value.copy(isWordMetadataGuideMode = false))
         }
     }
 
     fun openSubscribeDialog() {
         viewModelScope.launch {
-            mutableUiState.emit(mutableUiState.value.copy(shouldShowSubscribeDialog = true))
+            mutableUiState.emit(mutableUiState.value.copy(isShowSubscribeDialog = true))
         }
     }
 
     fun closeSubscribeDialog() {
         viewModelScope.launch {
-            mutableUiState.emit(mutableUiState.value.copy(shouldShowSubscribeDialog = false))
+            mutableUiState.emit(mutableUiState.value.copy(isShowSubscribeDialog = false))
         }
     }
 
     fun closeDialog(): Job = viewModelScope.launch {
-        mutableUiState.emit(mutableUiState.value.copy(dialogType = DialogType.None))
+        mutableUiState.emit(mutableUiState.value.copy(dialogType = LearnNotice.NoShow))
     }
 
     fun updateIsShowLearnSetting(isShow: Boolean) {
@@ -544,8 +543,8 @@ class FourChoicesViewModel(
             // selected flags.
             mutableUiState.emit(
                 previous.copy(
-                    isSilentMode = isVisible,
-                    learningButtonList = listOf(
+                    isVisibleRedSheet = isVisible,
+                    learningButtonsUiData = listOf(
                         LearningButtonUiState(1, if (isVisible) "" else record?.choices?.getOrNull(0).orEmpty(), false, false),
                         LearningButtonUiState(2, if (isVisible) "" else record?.choices?.getOrNull(1).orEmpty(), false, false),
                         LearningButtonUiState(3, if (isVisible) "" else record?.choices?.getOrNull(2).orEmpty(), false, false),
@@ -575,17 +574,17 @@ class FourChoicesViewModel(
                     if (stockResult.isLimitExceeded) {
                         mutableUiState.emit(
                             mutableUiState.value.copy(
-                                dialogType = DialogType.LimitExceeded(questionText)
+                                dialogType = LearnNotice.BookmarkNotAllowedWithLimited(questionText)
                             )
                         )
                         return@launch
                     }
                     val dialogType = if (stockResult.quota != null) {
                         if (shouldShowDialog) {
-                            DialogType.AddedWithQuota(questionText, stockResult.getRemainingQuota())
-                        } else DialogType.None
+                            LearnNotice.BookmarkSuccessWithLimited(questionText, stockResult.remainingQuota)
+                        } else LearnNotice.NoShow
                     } else {
-                        if (shouldShowDialog) DialogType.Saved(questionText) else DialogType.None
+                        if (shouldShowDialog) LearnNotice.BookmarkSuccess(questionText) else LearnNotice.NoShow
                     }
                     mutableUiState.emit(
                         mutableUiState.value.copy(
@@ -595,7 +594,7 @@ class FourChoicesViewModel(
                     )
                     wasBookmarked = true
                     // After the first successful add, the bookmark dialog preference is turned
-                    // off, so later adds show DialogType.None.
+                    // off, so later adds show LearnNotice.NoShow.
                     userManager.disableBookmarkDialog(context)
                     userManager.setShouldUpdateBookDetail(context, true)
                     logSessionState(true)
@@ -612,7 +611,7 @@ class FourChoicesViewModel(
     }
 
     private fun logSessionState(isBookmarked: Boolean) {
-        EventLogger.logBookmarkToggled(isBookmarked, sessionId)
+        EventLogger.logBookmarkQuestion(isBookmarked, sessionId)
     }
 
     private fun logAnswer(
@@ -629,7 +628,7 @@ class FourChoicesViewModel(
         // Answers whose word id does not normalize are not logged.
         val normalizedWordId = UlidValidator.normalizeId(wordId)
         if (normalizedWordId != null) {
-            EventLogger.logQuestionResult(
+            EventLogger.logAnsweredChoices(
                 context,
                 testBookName,
                 normalizedWordId,
@@ -662,14 +661,14 @@ class FourChoicesViewModel(
         // The streak is persisted right away, so it carries into the next session and feeds the
         // banner shown at construction.
         consecutiveCorrect = if (isCorrect) consecutiveCorrect + 1 else 0
-        val evaluationType = EvaluationType.fromAnswer(isCorrect, elapsedMillis())
+        val evaluationType = EvaluationType.fromCorrectnessAndTime(isCorrect, elapsedMillis())
         userManager.setContinuousCorrectCount(context, consecutiveCorrect)
         // The recorded time is clamped to the range [10, timeLimit]. 3 ms elapsed becomes 10, and
         // 12000 ms with a 10000 ms limit becomes 10000.
         val displayedTimeMs = minOf(max(elapsedMillis().toInt(), 10).toLong(), timeLimit.toLong())
 
         val updatedRecord = findCurrentAnswerRecord()?.copy(
-            durationMs = displayedTimeMs,
+            displayedTimeMs = displayedTimeMs,
             selectedChoiceIndex = selected,
             isCorrect = selected != null && selected == correctIndex,
             isSkip = selected == null,
@@ -689,22 +688,22 @@ class FourChoicesViewModel(
             val wasCorrect = isCorrect
             mutableUiState.emit(
                 mutableUiState.value.copy(
-                    isStreakVisible = wasCorrect,
-                    streakText = if (wasCorrect) {
+                    isVisibleContinuousCorrectText = wasCorrect,
+                    continuousCorrectText = if (wasCorrect) {
                         String.format("%d\u554f\u9023\u7d9a\u6b63\u89e3\u4e2d", consecutiveCorrect)
                     } else "",
-                    isBodyTextVisible = true,
-                    isSilentMode = false,
-                    learningButtonList = listOf(
+                    isVisibleQuestionText = true,
+                    isVisibleRedSheet = false,
+                    learningButtonsUiData = listOf(
                         LearningButtonUiState(1, updatedRecord.choices.getOrNull(0).orEmpty(), correctIndex == 0, selected == 0),
                         LearningButtonUiState(2, updatedRecord.choices.getOrNull(1).orEmpty(), correctIndex == 1, selected == 1),
                         LearningButtonUiState(3, updatedRecord.choices.getOrNull(2).orEmpty(), correctIndex == 2, selected == 2),
                         LearningButtonUiState(4, updatedRecord.choices.getOrNull(3).orEmpty(), correctIndex == 3, selected == 3)
                     ),
-                    answerResultDrawableRes = if (wasCorrect) DrawableIds.drawableLowerB3
+                    resultImageResId = if (wasCorrect) DrawableIds.drawableLowerB3
                     else DrawableIds.drawableLowerH3,
-                    userRatingText = RatingLabels.toStringRes(evaluationType),
-                    isSkipButtonVisible = false
+                    valuationImageResId = evaluationType.toStringRes(),
+                    buttonEnabled = false
                 )
             )
         }
@@ -747,28 +746,28 @@ class FourChoicesViewModel(
         }
     }
 
-    override fun getDurationMs(): Long =
+    fun getDurationMs(): Long =
         System.currentTimeMillis() - studyStartMillis
 
     /**
      * Counts are taken over the records present, so words never reached are excluded.
      */
-    override fun getTimesShown(): Int =
+    fun getTimesShown(): Int =
         answerRecords.count { !it.evaluationType.isUnset }
 
-    override fun getSwipeCount(): Int =
+    fun getSwipeCount(): Int =
         answerRecords.count { it.isCorrect }
 
-    override fun getPosition(): Int? =
+    fun getPosition(): Int? =
         answerRecords.count { it.evaluationType.isExcellent }
 
-    override fun getOrder(): Int? =
+    fun getOrder(): Int? =
         answerRecords.count { it.evaluationType.isGood }
 
-    override fun getCardIndex(): Int? =
+    fun getCardIndex(): Int? =
         answerRecords.count { it.evaluationType.isGreat }
 
-    override fun getSequenceNumber(): Int =
+    fun getSequenceNumber(): Int =
         questionWords.size
 
     fun startStudy() {
@@ -783,14 +782,14 @@ class FourChoicesViewModel(
     fun moveToNextQuestion(delayMillis: Long) {
         questionIndex++
         if (questionIndex == questionWords.size) {
-            val isTappedWholeAnswer = SettingsStore.getDisplayMode(context) == 2
+            val isTappedWholeAnswer = SettingsStore.getMode(context) == 2
             val selectedRank = userManager.getSelectedRank(context)
             val isSoundAvailable = isSoundAvailable(context)
             val testBookId = currentTest.value?.bookId ?: ""
             val testBookName = currentTest.value?.bookName ?: ""
             // The total is the sum of the clamped per-question durations, so every answered
             // question adds between 10 ms and timeLimit.
-            val totalTime = answerRecords.sumOf { it.durationMs }.toDouble()
+            val totalTime = answerRecords.sumOf { it.displayedTimeMs }.toDouble()
             EventLogger.logFinishChoices(
                 testBookName,
                 selectedRank,
@@ -812,7 +811,7 @@ class FourChoicesViewModel(
                 it.putString("current_rank", currentRank.toString())
                 it.putString("word_amount", questionWords.size.toString())
                 it.putString("total_time", totalTime.toString())
-                it.putString("total_time", SettingsStore.getStudyModeName(context))
+                it.putString("total_time", (SettingsStore.getStudyMode(context) ?: "EnglishToJapanese"))
             }
             viewModelScope.launch {
                 delay(delayMillis)
@@ -869,33 +868,33 @@ class FourChoicesViewModel(
         setUpTimer()
     }
 
-    override fun getSessionIdValue(): String = sessionId
+    fun getSessionIdValue(): String = sessionId
 
-    override fun isForSchoolUser(): Boolean = isForSchoolBook
+    fun isForSchoolUser(): Boolean = isForSchoolBook
 
-    override fun isTotalReviewMode(): Boolean = isTotalReview
+    fun isTotalReviewMode(): Boolean = isTotalReview
 
-    override fun shouldCountAnswers(): Boolean = isUserGenerated
+    fun shouldCountAnswers(): Boolean = isUserGenerated
 
-    override fun getLastStudyDate(): String? = previousSessionId
+    fun getLastStudyDate(): String? = previousSessionId
 
-    override fun getLearnerCategory(): String = bookName
+    fun getLearnerCategory(): String = bookName
 
-    override fun getLearnerType(): RememberLevel = proficiencyType
+    fun getLearnerType(): RememberLevel = proficiencyType
 
-    override fun getSelectedChapter(): String = chapterName
+    fun getSelectedChapter(): String = chapterName
 
-    override fun getSelectedChapterId(): String = chapterId
+    fun getSelectedChapterId(): String = chapterId
 
-    override fun getSelectedBookId(): String = bookId
+    fun getSelectedBookId(): String = bookId
 
-    override fun getPlayTimeMs(): Long = elapsedMillis()
+    fun getPlayTimeMs(): Long = elapsedMillis()
 
-    override fun getStudyFormat(): StudyFormat = userSettings
+    fun getStudyFormat(): StudyFormat = userSettings
 
-    override fun getCurrentStudyMode(): StudyMode = answerMode
+    fun getCurrentStudyMode(): StudyMode = answerMode
 
-    override fun isSilentModeEnabled(): Boolean = isSilentMode
+    fun isSilentModeEnabled(): Boolean = isSilentMode
 
     fun markStudyStartTime() {
         studyStartMillis = System.currentTimeMillis()
@@ -942,8 +941,10 @@ class FourChoicesViewModel(
         forceRefresh: Boolean
     ): Job = viewModelScope.launch {
         // A failed load leaves questionWords unchanged, which is empty on the first load.
-        fourChoicesLearnRepository.loadWords(bookId, chapterId, bookName, isTotalReview, isForSchoolBook, proficiencyType, shouldShuffle, bookmarkedWordIds, combineWithForgotten, isYesterdayMode, forceRefresh)
-            .onSuccess { questionWords = it }
+        fourChoicesLearnRepository.getLearnWords(chapterId.orEmpty(), SettingsStore.getQuestionCount(context), proficiencyType.confidenceOptions())
+            .onSuccess { questionWords = it.learnWords }
+        // The loaded test starts the screen's study (it observes currentTest).
+        mutableCurrentTest.value = TestModel(bookId.orEmpty(), bookName.orEmpty(), isUserGenerated)
     }
 
     fun loadTotalReviewDeclarationWords(
@@ -952,8 +953,9 @@ class FourChoicesViewModel(
         bookmarkedWordIds: Set<String>,
         isNG: Boolean
     ): Job = viewModelScope.launch {
-        fourChoicesLearnRepository.loadBookmarkedWords(bookId, bookName, isNG, bookmarkedWordIds)
-            .onSuccess { questionWords = it }
+        fourChoicesLearnRepository.getLearnWordsByWordIds(loadTotalReviewWordIds().orEmpty())
+            .onSuccess { questionWords = it.learnWords }
+        mutableCurrentTest.value = TestModel(bookId.orEmpty(), bookName.orEmpty(), isUserGenerated)
     }
 
     fun loadYesterdayLearnWords(
@@ -962,8 +964,10 @@ class FourChoicesViewModel(
         shouldRepeat: Boolean,
         combineTotalReview: Boolean
     ): Job = viewModelScope.launch {
-        fourChoicesLearnRepository.loadWordSet(bookId, bookName, shouldRepeat, combineTotalReview)
-            .onSuccess { questionWords = it }
+        val yesterday = LocalDateTime.now().minusDays(1).format(dateFormatter)
+        fourChoicesLearnRepository.getFourChoicesStudiedWordsFromBookByDate(bookId.orEmpty(), yesterday, SettingsStore.getQuestionCount(context))
+            .onSuccess { questionWords = it.learnWords }
+        mutableCurrentTest.value = TestModel(bookId.orEmpty(), bookName.orEmpty(), isUserGenerated)
     }
 
     fun sendViewReadyLog(
@@ -972,7 +976,7 @@ class FourChoicesViewModel(
         bookId: String,
         chapterId: String
     ): Job = viewModelScope.launch {
-        logRepository.sendViewReadyLog(startTime, learnAuto, bookId, chapterId)
+        logRepository.sendViewReadyLog(startTime, "test_study", learnAuto, bookId, listOf(chapterId))
     }
 
     data class TestModel(

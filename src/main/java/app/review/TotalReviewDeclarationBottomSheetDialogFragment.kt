@@ -80,8 +80,7 @@ class TotalReviewDeclarationBottomSheetDialogFragment : BaseDialogFragment() {
     private fun openSubscribeActivity() {
         val context = requireContext()
         val uiState = viewModel.uiState
-        // Passes the book's premium flag and tag ids to the subscribe screen along with the source
-        // element.
+        // Passes the book's tag ids to the subscribe screen along with the source element.
         val subscribeIntent = SubscribeActivity.createIntent(
             context = context,
             from = UiElement.TOTAL_REVIEW_DECLARATION_DIALOG,

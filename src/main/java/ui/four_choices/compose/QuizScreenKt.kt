@@ -229,7 +229,7 @@ fun quizLayout(
                                     ListeningModeLottieImage(onClickQuestionText)
                                 }
                                 // The question image is drawn in the same Box after the text or
-                                // questionContent, so it overlays their centre rather than
+                                // the listening animation, so it overlays their centre rather than
                                 // replacing them; a null resource id draws nothing.
                                 uiState.resultImageResId?.let {
                                     Image(

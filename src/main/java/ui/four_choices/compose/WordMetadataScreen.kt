@@ -169,8 +169,8 @@ fun WordMetadataSmallSizeContent(
         // Holds the last value reported by the detail content and starts at 0, so pressing the
         // button before any report passes 0 to onClickNext.
         var remainingCard by remember { mutableStateOf(0) }
-        // isSmallSize = true tells the detail content to use its compact form; showDetails and
-        // hasLargeBottomInset are left at their defaults.
+        // isPlaying = true gives the card its compact text sizes; showDetails and showAnswer are
+        // left at their defaults.
         WordMetadataCard(
             wordMetadata = wordMetadata,
             isPlaying = true,

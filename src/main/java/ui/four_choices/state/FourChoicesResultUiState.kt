@@ -2,10 +2,10 @@ package ui.four_choices.state
 
 import app.learning.result.ChangeProficiencyBottomSheetContentUiState
 import app.learning.result.QuestionResultUiState
-import Eb.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import learn.result.LearnNotice
 import java.io.Serializable
-import link.prirovex.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesPhase
 
 /**

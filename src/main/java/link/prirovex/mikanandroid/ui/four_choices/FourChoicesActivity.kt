@@ -787,11 +787,11 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
         startActivity(
             FourChoicesResultActivity.buildIntent(
                 this, result, bookId = bookId ?: "", bookName = bookName ?: "",
-                chapterId = chapterId ?: "", chapterNo = chapterNumber, chapterName = chapterName ?: "",
-                isUserGenerated = intent.getBooleanExtra("key_is_user_generated", false),
-                isYesterdayLearnMode = yesterdayLearnMode, proficiencyType = proficiency,
-                isTotalReview = totalReview, isRankupTesting = rankUpTesting,
-                previousStudySessionId = viewModel.getSessionIdValue(), isSentenceBook = isSentenceBook,
+                chapterId = chapterId ?: "", chapterNumber = chapterNumber, chapterName = chapterName ?: "",
+                userGenerated = intent.getBooleanExtra("key_is_user_generated", false),
+                isYesterdayLearned = yesterdayLearnMode, proficiencyType = proficiency,
+                totalReview = totalReview, isRankUpTesting = rankUpTesting,
+                studySessionId = viewModel.getSessionIdValue(), isSentenceBook = isSentenceBook,
                 unlockChapterId = intent.getStringExtra("key_unlock_chapter_id") ?: "",
                 unlockChapterNumber = intent.getIntExtra("key_unlock_chapter_number", 0),
                 currentChapterTotalQuestionCount = intent.getIntExtra("key_current_chapter_total_question_count", 0),

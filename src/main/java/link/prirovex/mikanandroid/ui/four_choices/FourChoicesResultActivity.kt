@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.ui.four_choices
 
 import analytics.ChoicesEvents
-import analytics.SubscribeSource
+import analytics.UiElement
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -35,19 +35,19 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.compose.rememberNavController
 import androidx.preference.PreferenceManager
-import entity.SaveWordFourChoiceStudiedRecordInputsEntity
+import app.study2.SaveWordFourChoiceDalvaZaInputs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import learning.CardStatus
+import app.model.StudyMode
 import app.model.RememberLevel
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.compose.theme.AppTheme
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.InfoDialogFragment
-import link.mikan.mikanandroid.ui.book_detail.AddChapterAction
-import link.mikan.mikanandroid.ui.book_detail.ImportAction
-import link.mikan.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
-import link.mikan.mikanandroid.ui.learn.card.BrimeTecActivity
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
+import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.mikan.mikanandroid.ui.subscribe.isFree
 import mapping.confidence
@@ -78,7 +78,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
      * Stored as a Serializable by buildIntent and may be null, so the cast keeps it nullable.
      */
     private val proficiencyType by lazy { intent.getSerializableExtra(KEY_PROFICIENCY_TYPE) as RememberLevel? }
-    private val inputsEntity by lazy { intent.getSerializableExtra(KEY_INPUTS_ENTITY) as SaveWordFourChoiceStudiedRecordInputsEntity }
+    private val inputsEntity by lazy { intent.getSerializableExtra(KEY_INPUTS_ENTITY) as SaveWordFourChoiceDalvaZaInputs }
     private val sentenceBook by lazy { intent.getBooleanExtra(KEY_IS_SENTENCE_BOOK, false) }
     private val rankUpTesting by lazy { intent.getBooleanExtra(KEY_IS_RANK_UP_TESTING, false) }
     private val totalReview by lazy { intent.getBooleanExtra(KEY_IS_TOTAL_REVIEW, false) }
@@ -127,24 +127,24 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                 }
             }
 
-            LaunchedEffect(uiState.bookActionUiState.importAction) {
+            LaunchedEffect(uiState.generatedWordImportUiState.importActionState) {
                 // Reads the live state value rather than the captured uiState, so the branch sees
                 // the latest action once this effect re-runs for a new importAction key.
-                when (viewModel.uiState.value.bookActionUiState.importAction) {
-                    ImportAction.Success -> {
+                when (viewModel.uiState.value.generatedWordImportUiState.importActionState) {
+                    ImportActionState.ImportSuccessState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_import_success, Toast.LENGTH_SHORT).show()
                         // The generated words are handed to the view model before the back stack
                         // is popped, so the screen being returned to already reflects the import.
                         viewModel.handleImportGeneratedWords()
                         navController.popBackStack()
                     }
-                    ImportAction.Failure -> {
+                    ImportActionState.ImportErrorState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_import_failure, Toast.LENGTH_SHORT).show()
                         // Failure and rejection clear loading without leaving the current
                         // destination, so the user can try the import again.
                         viewModel.clearLoadingState(true)
                     }
-                    ImportAction.Rejected -> {
+                    ImportActionState.WordLimitExceedErrorState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_import_rejected, Toast.LENGTH_SHORT).show()
                         viewModel.clearLoadingState(true)
                     }
@@ -152,19 +152,19 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                 }
             }
 
-            LaunchedEffect(uiState.bookActionUiState.addChapterAction) {
-                when (viewModel.uiState.value.bookActionUiState.addChapterAction) {
-                    AddChapterAction.Success -> {
+            LaunchedEffect(uiState.generatedWordImportUiState.addNewChapterActionState) {
+                when (viewModel.uiState.value.generatedWordImportUiState.addNewChapterActionState) {
+                    AddChapterActionState.AddChapterSuccessState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_add_chapter_success, Toast.LENGTH_SHORT).show()
                         // Every outcome resets navigation so the same action does not show its
                         // toast again on the next recomposition with an unchanged key.
                         viewModel.resetNavigation()
                     }
-                    AddChapterAction.Failure -> {
+                    AddChapterActionState.AddChapterErrorState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_add_chapter_failure, Toast.LENGTH_SHORT).show()
                         viewModel.resetNavigation()
                     }
-                    AddChapterAction.Duplicate -> {
+                    AddChapterActionState.AddChapterDuplicatedNameErrorState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_add_chapter_duplicate, Toast.LENGTH_SHORT).show()
                         viewModel.resetNavigation()
                     }
@@ -333,9 +333,9 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         if (totalReviewDeclarationMode) {
             launchFourChoices()
         } else {
-            when (AppPreferences.instance.getCardStatus(this)) {
-                CardStatus.CARD -> launchBrimeTec()
-                CardStatus.CHOICE -> launchFourChoices()
+            when (AppPreferences.instance.getStudyMode(this)) {
+                StudyMode.CARD -> launchBrimeTec()
+                StudyMode.CHOICE -> launchFourChoices()
                 else -> finish()
             }
         }
@@ -346,7 +346,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         this@FourChoicesResultActivity.startActivity(
             SubscribeActivity.createIntent(
                 this@FourChoicesResultActivity,
-                SubscribeSource.FOUR_CHOICES_LEARN_RESULT,
+                UiElement.FOUR_CHOICES_LEARN_RESULT,
                 null,
                 startForSampleBook = true
             )
@@ -556,7 +556,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
          */
         fun buildIntent(
             context: Context,
-            inputsEntity: SaveWordFourChoiceStudiedRecordInputsEntity,
+            inputsEntity: SaveWordFourChoiceDalvaZaInputs,
             bookId: String,
             bookName: String,
             chapterId: String,

@@ -50,14 +50,14 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailA
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.mikan.mikanandroid.ui.subscribe.isFree
-import mapping.confidence
-import mapping.toReviewRating
+import app.util2.toConfidence
+import app.util2.toRememberLevel
 import modifier.systemBarsBackground
 import app.study.input.Proficiency
 import app.learning.result.QuestionResultWordListItemUiState
 import onboarding.ui.ReviewDialogFragment
 import app.util.DateUtils
-import util.toUlidOrNull
+import app.util.isUlid
 
 class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     private var startTimeMillis = 0L
@@ -177,10 +177,10 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
             BackHandler(
                 enabled = bottomSheetState.isVisible ||
                     uiState.questionResultUiState.isReviewVisible ||
-                    uiState.questionResultUiState.isLoading
+                    uiState.isVisibleLoading
             ) {
                 // 保存中は戻る操作を無視する
-                if (uiState.questionResultUiState.isLoading) return@BackHandler
+                if (uiState.isVisibleLoading) return@BackHandler
                 if (uiState.questionResultUiState.isReviewVisible) {
                     viewModel.setReviewFlag(false)
                     return@BackHandler
@@ -263,7 +263,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // The flow is taken from the state value at the moment collection starts, so this
                 // keeps listening to that flow object even if a later state holds a different one.
-                viewModel.uiState.value.retryEvent.collect { event ->
+                viewModel.uiState.value.requestLearnDataOfflineDialogEvent.collect { event ->
                     if (event.isRetryNeeded()) {
                         showRetryDialog {
                             // Retry repeats the same init arguments that onCreate passes, so the
@@ -322,7 +322,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // 学習時間の計測
-        bookId.toUlidOrNull()?.let { ChoicesEvents.sendChoicesResult(it, System.currentTimeMillis() - startTimeMillis) }
+        bookId.takeIf(::isUlid)?.let { ChoicesEvents.sendChoicesResult(it, System.currentTimeMillis() - startTimeMillis) }
     }
 
     private fun handleLearnResult() {
@@ -365,10 +365,10 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         val wordId = data.getStringExtra("key_word_id") ?: return
         val updatedProficiency = data.getStringExtra("key_updated_proficiency") ?: return
 
-        // The string from the detail screen is converted to a review rating before it reaches the
+        // The string from the detail screen is converted to a remember level before it reaches the
         // view model.
-        val confidenceLevel = Proficiency.fromString(updatedProficiency)
-        viewModel.updateWordProficiency(wordId, confidenceLevel.toReviewRating())
+        val confidenceLevel = Proficiency.fromRawValue(updatedProficiency)
+        viewModel.updateProficiency(wordId, confidenceLevel.toRememberLevel(), true)
     }
 
     private fun openQuestionDetail(data: QuestionResultWordListItemUiState) {
@@ -377,9 +377,9 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
             bookId = bookId,
             wordId = data.id,
             isUserGenerated = userGenerated,
-            englishText = data.englishText,
-            partOfSpeech = data.partOfSpeech,
-            confidenceLevel = data.proficiencyType.confidence,
+            wordEnglishText = data.englishText,
+            wordJapaneseText = data.japaneseText,
+            proficiency = data.proficiencyType.toConfidence(),
             chapterId = chapterId,
         )
         // Launched through the registered launcher so the changed proficiency comes back to
@@ -402,7 +402,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     }
 
     private fun showReviewDialog(totalCount: Int, correctCount: Int) {
-        val showDialog = viewModel.shouldShowReviewDialog(this, totalCount, correctCount, false)
+        val showDialog = viewModel.shouldRequestReview(this, correctCount, totalCount, false)
         if (showDialog) {
             ReviewDialogFragment.newInstance().show(supportFragmentManager, null)
         }
@@ -413,11 +413,11 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
      * plans are never limited.
      */
     private fun canShowWordDetails(context: Context): Boolean {
-        return if (AppPreferences.instance.getStudyPlanType(context).isFree()) {
+        return if (AppPreferences.instance.getPlanType(context).isFree()) {
             val sharedPref = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
             val maxShowCount = 20
             val savedMonth = sharedPref.getString("wordDetailsMonth", "").orEmpty()
-            val currentMonth = DateUtils.isoDateFormat().format(DateUtils.now())
+            val currentMonth = DateUtils.formatNow(DateUtils.isoDateFormat)
             // A stored month that differs from the current formatted date allows details
             // regardless of the saved count, so the count effectively restarts each month; this
             // method only reads and never writes either preference.
@@ -434,7 +434,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     private fun launchBrimeTec() {
         // The same study session id is passed on, so the next round is recorded under the current
         // session.
-        val sessionId = viewModel.getStudySessionId()
+        val sessionId = viewModel.studySessionId
         val proficiencyType = proficiencyType
         // The yesterday-learned path uses the short intent and drops chapter, proficiency and
         // unlock extras.
@@ -456,7 +456,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                     chapterIds = listOf(chapterId.orEmpty()),
                     chapterName = chapterName.orEmpty(),
                     isUserGenerated = userGenerated,
-                    promotePremiumPlan = viewModel.uiState.value.promotePremiumPlan,
+                    promotePremiumPlan = viewModel.uiState.value.isPromotePremiumPlan,
                     isYesterdayLearned = yesterdayLearned,
                     proficiencyType = proficiencyType!!,
                     isTotalReview = totalReview,
@@ -472,19 +472,19 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     }
 
     private fun launchFourChoices(proficiencyOmakase: Boolean = false, clearSelection: Boolean = false) {
-        val sessionId = viewModel.getStudySessionId()
+        val sessionId = viewModel.studySessionId
         // With proficiencyOmakase set the caller's proficiency is replaced by OMAKASE; otherwise
         // the one from this screen's intent is reused.
         val proficiencyType = if (proficiencyOmakase) RememberLevel.OMAKASE else proficiencyType
         if (yesterdayLearned) {
             startActivity(
-                FourChoicesActivity.createIntentWithDefaults(
+                FourChoicesActivity.buildYesterdayIntent(
                     this,
                     bookId,
                     bookName,
                     true,
                     userGenerated,
-                    studySessionId = sessionId,
+                    previousStudyId = sessionId,
                 )
             )
         } else if (totalReviewDeclarationMode) {
@@ -500,7 +500,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         } else {
             // Only bookmarked words from the result list are carried into the next round as
             // checked questions.
-            val idSet = viewModel.uiState.value.questionResultUiState.wordList.filter { it.isBookmarked }.map { it.id }.toSet()
+            val idSet = viewModel.uiState.value.questionResultUiState.wordListItems.filter { it.isBookmarked }.map { it.id }.toSet()
             startActivity(
                 FourChoicesActivity.buildIntent(
                     context = this,
@@ -510,7 +510,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                     chapterNumber = chapterNumber,
                     chapterName = chapterName.orEmpty(),
                     isUserGenerated = userGenerated,
-                    promotePremiumPlan = viewModel.uiState.value.promotePremiumPlan,
+                    promotePremiumPlan = viewModel.uiState.value.isPromotePremiumPlan,
                     proficiencyType = proficiencyType!!,
                     isTotalReview = totalReview,
                     isRankUpTesting = rankUpTesting,

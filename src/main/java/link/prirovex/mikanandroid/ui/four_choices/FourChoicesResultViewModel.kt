@@ -11,7 +11,7 @@ import content.ChapterWordProficiency
 import app.content.GeneratedChapter
 import app.content.GeneratedWord
 import app.content.ReviewWordKey
-import dialog.FourChoicesResultDialogUiState
+import learn.result.LearnNotice
 import app.featureflags.FeatureFlagsRepository
 import repository.four_choices.FourChoicesLearnRepository
 import ui.four_choices.state.FourChoicesResultUiState
@@ -37,15 +37,15 @@ import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
 import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 import link.mikan.mikanandroid.ui.subscribe.isPremium
-import mapper.toProficiencyType
+import app.util2.toRememberLevel
 import mapper.toSaveProficiencyType
 import app.model.FeatureFlag
 import app.model.PartOfSpeech
-import model.ProficiencyType
+import app.model.RememberLevel
 import repository.word_stock.CalriLioRepository
 import app.playback.PronunciationPlaybackUseCase
 import app.playback.SoundEffectPlaybackUseCase
-import app.content.ChapterProficiency.ProficiencyLevel
+import app.study.input.Proficiency
 import push.LocalPushScheduler
 import questionresult.ChapterFetcher
 import questionresult.DailyStudyRepository
@@ -54,7 +54,7 @@ import questionresult.WordCountFetcher
 import repository.BookDetailRepository
 import repository.DailyStudyRecordRepository
 import repository.StudyRemoteSource
-import resultui.ChangeProficiencyBottomSheetUiState
+import app.learning.result.ChangeProficiencyBottomSheetContentUiState
 import resultui.ProficiencyCountUiState
 import app.learning.result.ProficiencyReportUiState
 import app.learning.result.QuestionResultFooterUiState
@@ -100,7 +100,7 @@ class FourChoicesResultViewModel(
      * Kept from init so that toggleWordBookmark can tell whether the result came from a
      * bookmarked-only session.
      */
-    private var proficiencyType: ProficiencyType? = null
+    private var proficiencyType: RememberLevel? = null
     private val dateFormatPattern = "yyyy-MM-dd"
     private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
     private val _uiState = MutableStateFlow(FourChoicesResultUiState())
@@ -138,7 +138,7 @@ class FourChoicesResultViewModel(
         get() = uiState.value.questionResultUiState.isRankUpTesting
 
     override val proficiencyReport: ProficiencyReportUiState?
-        get() = uiState.value.questionResultUiState.headerUiState?.proficiencyReport
+        get() = uiState.value.questionResultUiState.questionResultHeaderUiState?.questionResultHeaderProficiencyReportUiState
 
     fun init(
         bookId: String,
@@ -146,7 +146,7 @@ class FourChoicesResultViewModel(
         inputsEntity: SaveWordFourChoiceDalvaZaInputs,
         isReview: Boolean,
         isRetry: Boolean,
-        proficiencyType: ProficiencyType?,
+        proficiencyType: RememberLevel?,
         isWrongOnly: Boolean,
         isRankUpResult: Boolean,
         isGeneratedReview: Boolean,
@@ -197,9 +197,9 @@ class FourChoicesResultViewModel(
             return
         }
         val wrongWordIds =
-            uiState.value.questionResultUiState.studiedWordListItems
+            uiState.value.questionResultUiState.wordListItems
                 .filter { !it.isCorrect }
-                .map { it.wordId }
+                .map { it.id }
         if (wrongWordIds.isEmpty() || !userManager.isOneHourTotalReviewEnabled(context)) {
             return
         }
@@ -210,7 +210,7 @@ class FourChoicesResultViewModel(
         bookId: String,
         chapterId: String,
         inputs: SaveWordFourChoiceDalvaZaInputs,
-        proficiencyType: ProficiencyType?,
+        proficiencyType: RememberLevel?,
         isReview: Boolean,
         isRetry: Boolean,
         learningStatsBeforeStudy: LearningStats?,
@@ -220,7 +220,7 @@ class FourChoicesResultViewModel(
         withContext(Dispatchers.IO) {
             var studiedWords = getStudiedWords(inputs)
             // The recorded result may not be readable yet, so retry with a growing delay.
-            while (studiedWords.words.isEmpty()) {
+            while (studiedWords.studiedWords.isEmpty()) {
                 // With attemptCount = 3 this waits 3000 ms before the fourth read.
                 delay(attemptCount * 1000L)
                 studiedWords = getStudiedWords(inputs)
@@ -229,7 +229,7 @@ class FourChoicesResultViewModel(
 
             // The first word with any recorded proficiency level becomes the notification word. A
             // word whose level is null or unknown is skipped. An empty result schedules nothing.
-            val firstWeakWord = findFirstWeakWord(studiedWords.words)
+            val firstWeakWord = findFirstWeakWord(studiedWords.studiedWords)
             if (firstWeakWord.isNotEmpty()) {
                 createNotificationData(bookId, firstWeakWord)
             }
@@ -294,13 +294,13 @@ class FourChoicesResultViewModel(
                 }
 
             val wordListItems =
-                studiedWords.words.map { word ->
-                    val isMarked = inputs.words.firstOrNull { it.wordId == word.wordId }?.isMarked ?: false
-                    val wordProficiencyType = word.proficiency?.level.toProficiencyType()
+                studiedWords.studiedWords.map { word ->
+                    val isMarked = inputs.records.firstOrNull { it.wordId == word.id }?.isSkip ?: false
+                    val wordProficiencyType = word.proficiency?.proficiency.toRememberLevel()
                     // A word counts as correct from its stored proficiency level, not from the
                     // answer given, and every item starts unselected.
                     QuestionResultWordListItemUiState(
-                        word.wordId,
+                        word.id,
                         word.english,
                         word.japanese,
                         wordProficiencyType.isCorrect,
@@ -315,9 +315,9 @@ class FourChoicesResultViewModel(
                 }
             val correctCount = wordListItems.count { it.isCorrect }
             val totalCount = wordListItems.size
-            val studiedDurationTimeSec = inputs.studiedDurationTimeSec
+            val studiedDurationTimeSec = inputs.durationSeconds
             val hasBookmarkedWords =
-                if (proficiencyType == ProficiencyType.BOOKMARKED) {
+                if (proficiencyType == RememberLevel.BOOKMARKED) {
                     wordListItems.any { it.isBookmarked }
                 } else {
                     hasBookmarkedWordsDeferred.await()
@@ -327,10 +327,10 @@ class FourChoicesResultViewModel(
             // screen stays loading for as long as the retry loop runs.
             _uiState.emit(
                 _uiState.value.copy(
-                    isLoading = false,
+                    isVisibleLoading = false,
                     questionResultUiState =
                         _uiState.value.questionResultUiState.copy(
-                            headerUiState =
+                            questionResultHeaderUiState =
                                 QuestionResultHeaderUiState.create(
                                     context,
                                     userName,
@@ -369,20 +369,20 @@ class FourChoicesResultViewModel(
         bookId: String,
         chapterId: String,
         inputs: SaveWordFourChoiceDalvaZaInputs,
-        proficiencyType: ProficiencyType?,
+        proficiencyType: RememberLevel?,
         isReview: Boolean,
         learningStatsBeforeStudy: LearningStats?,
     ) {
         withContext(Dispatchers.IO) {
             var studiedWords = getGeneratedStudiedWords(inputs)
             // The recorded result may not be readable yet, so retry with a growing delay.
-            while (studiedWords.words.isEmpty()) {
+            while (studiedWords.studiedWords.isEmpty()) {
                 delay(attemptCount * 1000L)
                 studiedWords = getGeneratedStudiedWords(inputs)
                 attemptCount++
             }
 
-            val firstWeakWord = findFirstWeakWordText(studiedWords.words)
+            val firstWeakWord = findFirstWeakWordText(studiedWords.studiedWords)
             if (firstWeakWord.isNotEmpty()) {
                 createNotificationData(bookId, firstWeakWord)
             }
@@ -440,11 +440,11 @@ class FourChoicesResultViewModel(
                 }
 
             val wordListItems =
-                studiedWords.words.map { word ->
-                    val isMarked = inputs.words.firstOrNull { it.wordId == word.wordId }?.isMarked ?: false
-                    val wordProficiencyType = word.proficiency?.level.toProficiencyType()
+                studiedWords.studiedWords.map { word ->
+                    val isMarked = inputs.records.firstOrNull { it.wordId == word.id }?.isSkip ?: false
+                    val wordProficiencyType = word.proficiency?.proficiency.toRememberLevel()
                     QuestionResultWordListItemUiState(
-                        word.wordId,
+                        word.id,
                         word.english,
                         word.japanese,
                         wordProficiencyType.isCorrect,
@@ -459,9 +459,9 @@ class FourChoicesResultViewModel(
                 }
             val correctCount = wordListItems.count { it.isCorrect }
             val totalCount = wordListItems.size
-            val studiedDurationTimeSec = inputs.studiedDurationTimeSec
+            val studiedDurationTimeSec = inputs.durationSeconds
             val hasBookmarkedWords =
-                if (proficiencyType == ProficiencyType.BOOKMARKED) {
+                if (proficiencyType == RememberLevel.BOOKMARKED) {
                     wordListItems.any { it.isBookmarked }
                 } else {
                     hasBookmarkedWordsDeferred.await()
@@ -469,10 +469,10 @@ class FourChoicesResultViewModel(
 
             _uiState.emit(
                 _uiState.value.copy(
-                    isLoading = false,
+                    isVisibleLoading = false,
                     questionResultUiState =
                         _uiState.value.questionResultUiState.copy(
-                            headerUiState =
+                            questionResultHeaderUiState =
                                 QuestionResultHeaderUiState.create(
                                     context,
                                     userName,
@@ -497,12 +497,12 @@ class FourChoicesResultViewModel(
      */
     private suspend fun getStudiedWords(inputs: SaveWordFourChoiceDalvaZaInputs): FourChoiceStudiedWords =
         fourChoicesLearnRepository
-            .getStudiedWords(inputs.words.map { it.wordId })
+            .getFourChoicesStudiedWordsByWordIds(inputs.records.map { it.wordId })
             .getOrDefault(FourChoiceStudiedWords(emptyList()))
 
     private suspend fun getGeneratedStudiedWords(inputs: SaveWordFourChoiceDalvaZaInputs): GeneratedStudiedWords =
         fourChoicesLearnRepository
-            .getGeneratedStudiedWords(inputs.words.map { it.wordId })
+            .getFourChoicesGeneratedStudiedWordsByWordIds(inputs.records.map { it.wordId })
             .getOrDefault(GeneratedStudiedWords(emptyList()))
 
     fun loadGeneratedBook(): Job =
@@ -538,7 +538,7 @@ class FourChoicesResultViewModel(
                         }
                     // A failure to fetch the generated book is only logged and leaves the state
                     // unchanged.
-                    _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+                    _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
                 }.onFailure {
                     Logger.error(it)
                 }
@@ -551,37 +551,37 @@ class FourChoicesResultViewModel(
     fun addNewChapter(chapterName: String): Job =
         viewModelScope.launch {
             val loadingUiState =
-                uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Loading)
-            _uiState.value = uiState.value.copy(generatedBookUiState = loadingUiState)
+                uiState.value.generatedWordImportUiState.copy(addNewChapterActionState = AddChapterActionState.AddChapterProgressState)
+            _uiState.value = uiState.value.copy(generatedWordImportUiState = loadingUiState)
 
             // Chapter names are matched exactly against the chapters already loaded, and a
             // duplicate stops the request before any network call.
-            if (uiState.value.generatedBookUiState.chapters.any { it.name == chapterName }) {
+            if (uiState.value.generatedWordImportUiState.chapters.any { it.name == chapterName }) {
                 val duplicateUiState =
-                    uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Duplicate)
-                _uiState.value = uiState.value.copy(generatedBookUiState = duplicateUiState)
+                    uiState.value.generatedWordImportUiState.copy(addNewChapterActionState = AddChapterActionState.AddChapterDuplicatedNameErrorState)
+                _uiState.value = uiState.value.copy(generatedWordImportUiState = duplicateUiState)
                 return@launch
             }
 
             // With no chapters the base order is 0, so the first new chapter gets order 1.
             // Otherwise it is the last chapter's order plus one, for example 4 becomes 5.
             val lastChapterOrder: Int? =
-                if (uiState.value.generatedBookUiState.chapters.isEmpty()) {
+                if (uiState.value.generatedWordImportUiState.chapters.isEmpty()) {
                     0
                 } else {
-                    uiState.value.generatedBookUiState.chapters.lastOrNull()?.order
+                    uiState.value.generatedWordImportUiState.chapters.lastOrNull()?.order
                 }
             if (lastChapterOrder == null) {
                 val failedUiState =
-                    uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Failed)
-                _uiState.value = uiState.value.copy(generatedBookUiState = failedUiState)
+                    uiState.value.generatedWordImportUiState.copy(addNewChapterActionState = AddChapterActionState.AddChapterErrorState)
+                _uiState.value = uiState.value.copy(generatedWordImportUiState = failedUiState)
                 return@launch
             }
 
             generatedBookUseCase
-                .addChapter(uiState.value.generatedBookUiState.bookId, chapterName)
+                .addChapter(uiState.value.generatedWordImportUiState.bookId, chapterName)
                 .onSuccess { newChapterId ->
-                    val chapters = uiState.value.generatedBookUiState.chapters.toMutableList()
+                    val chapters = uiState.value.generatedWordImportUiState.chapters.toMutableList()
                     chapters.add(
                         GeneratedChapter(
                             newChapterId,
@@ -592,24 +592,24 @@ class FourChoicesResultViewModel(
                         ),
                     )
                     val completedUiState =
-                        uiState.value.generatedBookUiState.copy(
+                        uiState.value.generatedWordImportUiState.copy(
                             chapters = chapters,
-                            addChapterActionState = AddChapterActionState.Completed,
+                            addNewChapterActionState = AddChapterActionState.AddChapterSuccessState,
                         )
-                    _uiState.value = uiState.value.copy(generatedBookUiState = completedUiState)
+                    _uiState.value = uiState.value.copy(generatedWordImportUiState = completedUiState)
                 }.onFailure {
                     Logger.error(it)
                     val failedUiState =
-                        uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Failed)
-                    _uiState.value = uiState.value.copy(generatedBookUiState = failedUiState)
+                        uiState.value.generatedWordImportUiState.copy(addNewChapterActionState = AddChapterActionState.AddChapterErrorState)
+                    _uiState.value = uiState.value.copy(generatedWordImportUiState = failedUiState)
                 }
         }
 
     fun resetGeneratedAddNewChapterUiState(): Job =
         viewModelScope.launch {
             val generatedBookUiState =
-                uiState.value.generatedBookUiState.copy(addChapterActionState = AddChapterActionState.Idle)
-            _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+                uiState.value.generatedWordImportUiState.copy(addNewChapterActionState = AddChapterActionState.AddChapterIdleState)
+            _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
         }
 
     fun handleImportGeneratedWords() {
@@ -617,7 +617,7 @@ class FourChoicesResultViewModel(
             // If any selected word already exists in the target chapter, the dialog is shown and
             // nothing is imported.
             if (getDuplicatedWords().isNotEmpty()) {
-                uiState.value.isDuplicatedWordsDialogVisible.value = true
+                uiState.value.showDialogEvent.value = true
             } else {
                 importGeneratedWords(getSelectedWords())
             }
@@ -625,13 +625,13 @@ class FourChoicesResultViewModel(
     }
 
     fun hideDuplicatedWordsDialog() {
-        uiState.value.isDuplicatedWordsDialogVisible.value = false
+        uiState.value.showDialogEvent.value = false
     }
 
     suspend fun getDuplicatedWords(): List<GeneratedWord> {
         // Throws when selectedChapterIndex is outside the loaded chapter list, for example when no
         // chapters are loaded yet.
-        val chapter = uiState.value.generatedBookUiState.chapters[uiState.value.generatedBookUiState.selectedChapterIndex]
+        val chapter = uiState.value.generatedWordImportUiState.chapters[uiState.value.generatedWordImportUiState.selectedChapterIndex]
         // A failed read of the chapter's words counts as "no existing words", so nothing is
         // treated as a duplicate.
         val existingWordIds =
@@ -641,13 +641,13 @@ class FourChoicesResultViewModel(
                 ?.words
                 ?.map { it.wordId }
                 ?.toSet() ?: emptySet()
-        return getSelectedWords().filter { existingWordIds.contains(it.wordId) }
+        return getSelectedWords().filter { existingWordIds.contains(it.id) }
     }
 
     fun getSelectedWords(): List<GeneratedWord> =
         uiState.value.questionResultUiState.wordListItems
-            .filter { it.isSelected }
-            .map { GeneratedWord(it.wordId, it.english, it.japanese, it.partOfSpeech.toString()) }
+            .filter { it.isCheckedOnMyWords }
+            .map { GeneratedWord(it.id, it.englishText, it.japaneseText, it.partOfSpeech.toString()) }
 
     fun importGeneratedWords(words: List<GeneratedWord>): Job =
         viewModelScope.launch {
@@ -658,44 +658,44 @@ class FourChoicesResultViewModel(
                 return@launch
             }
             val chapter =
-                uiState.value.generatedBookUiState.chapters[uiState.value.generatedBookUiState.selectedChapterIndex]
+                uiState.value.generatedWordImportUiState.chapters[uiState.value.generatedWordImportUiState.selectedChapterIndex]
             val input =
                 AddWordsInput(
                     chapter.chapterId,
-                    words.map { AddWordsInput.Word(it.wordId, it.english, it.japanese) },
+                    words.map { AddWordsInput.Word(it.english, it.japanese, it.partOfSpeech) },
                 )
             generatedBookUseCase
                 .addWords(input)
                 .onSuccess {
                     val generatedBookUiState =
-                        uiState.value.generatedBookUiState.copy(importActionState = ImportActionState.Completed)
-                    _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+                        uiState.value.generatedWordImportUiState.copy(importActionState = ImportActionState.ImportSuccessState)
+                    _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
                 }.onFailure {
                     Logger.error(it)
                     val importActionState =
-                        if (words.isEmpty()) ImportActionState.Completed else ImportActionState.Failed
+                        if (words.isEmpty()) ImportActionState.ImportSuccessState else ImportActionState.ImportErrorState
                     val generatedBookUiState =
-                        uiState.value.generatedBookUiState.copy(importActionState = importActionState)
-                    _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+                        uiState.value.generatedWordImportUiState.copy(importActionState = importActionState)
+                    _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
                 }
         }
 
     private fun isQuestionLimitExceeded(addingWordCount: Int): Boolean {
-        val selectedChapterIndex = uiState.value.generatedBookUiState.selectedChapterIndex
-        val chapter = uiState.value.generatedBookUiState.chapters.getOrNull(selectedChapterIndex)
+        val selectedChapterIndex = uiState.value.generatedWordImportUiState.selectedChapterIndex
+        val chapter = uiState.value.generatedWordImportUiState.chapters.getOrNull(selectedChapterIndex)
         // A chapter that is not found counts as 0 existing words.
         return (chapter?.wordCount ?: 0) + addingWordCount > 200
     }
 
     private fun setImportLimitExceeded() {
         val generatedBookUiState =
-            uiState.value.generatedBookUiState.copy(importActionState = ImportActionState.LimitExceeded)
-        _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+            uiState.value.generatedWordImportUiState.copy(importActionState = ImportActionState.WordLimitExceedErrorState)
+        _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
     }
 
     fun selectChapter(index: Int) {
-        val generatedBookUiState = uiState.value.generatedBookUiState.copy(selectedChapterIndex = index)
-        _uiState.value = uiState.value.copy(generatedBookUiState = generatedBookUiState)
+        val generatedBookUiState = uiState.value.generatedWordImportUiState.copy(selectedChapterIndex = index)
+        _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
     }
 
     fun selectAllWords() {
@@ -703,7 +703,7 @@ class FourChoicesResultViewModel(
             uiState.value.questionResultUiState.wordListItems.map {
                 // Inverts the shared flag. All items take the same value, even if only some were
                 // selected before.
-                it.copy(isSelected = !uiState.value.isAllWordsSelected)
+                it.copy(isCheckedOnMyWords = !uiState.value.isAllWordsSelected)
             }
         val selectedCount = if (uiState.value.isAllWordsSelected) 0 else updatedWords.size
         _uiState.value =
@@ -717,9 +717,9 @@ class FourChoicesResultViewModel(
     fun selectWordAt(index: Int) {
         val updatedWords =
             uiState.value.questionResultUiState.wordListItems.mapIndexed { wordIndex, word ->
-                if (wordIndex == index) word.copy(isSelected = !word.isSelected) else word
+                if (wordIndex == index) word.copy(isCheckedOnMyWords = !word.isCheckedOnMyWords) else word
             }
-        val selectedCount = updatedWords.count { it.isSelected }
+        val selectedCount = updatedWords.count { it.isCheckedOnMyWords }
         _uiState.value =
             uiState.value.copy(
                 questionResultUiState = _uiState.value.questionResultUiState.copy(wordListItems = updatedWords),
@@ -745,21 +745,21 @@ class FourChoicesResultViewModel(
 
     suspend fun showChangeProficiencyBottomSheet(
         wordId: String?,
-        proficiencyType: ProficiencyType?,
+        proficiencyType: RememberLevel?,
     ) {
-        if (uiState.value.changeProficiencyBottomSheetUiState.isVisible) {
-            _uiState.value = _uiState.value.copy(changeProficiencyBottomSheetUiState = ChangeProficiencyBottomSheetUiState())
+        if (uiState.value.changeProficiencyUiState.isVisible) {
+            _uiState.value = _uiState.value.copy(changeProficiencyUiState = ChangeProficiencyBottomSheetContentUiState())
         }
         // Let the previous sheet close before it is opened again.
         delay(100L)
         _uiState.value =
             _uiState.value.copy(
-                changeProficiencyBottomSheetUiState = ChangeProficiencyBottomSheetUiState(true, wordId, proficiencyType),
+                changeProficiencyUiState = ChangeProficiencyBottomSheetContentUiState(true, wordId, proficiencyType),
             )
     }
 
     fun hideChangeProficiencyBottomSheet() {
-        _uiState.value = _uiState.value.copy(changeProficiencyBottomSheetUiState = ChangeProficiencyBottomSheetUiState())
+        _uiState.value = _uiState.value.copy(changeProficiencyUiState = ChangeProficiencyBottomSheetContentUiState())
     }
 
     fun toggleWordBookmark(
@@ -784,7 +784,7 @@ class FourChoicesResultViewModel(
                         if (addedCalriLio.isLimitReached) {
                             _uiState.value =
                                 _uiState.value.copy(
-                                    dialogUiState = FourChoicesResultDialogUiState.MyWordsLimitReached(wordName),
+                                    dialogType = LearnNotice.BookmarkNotAllowedWithLimited(wordName),
                                 )
                             return@launch
                         }
@@ -818,10 +818,10 @@ class FourChoicesResultViewModel(
             }
             // Uses the session type from init, not the method's parameter. Only bookmarked-only
             // sessions need the footer to follow bookmark changes.
-            if (proficiencyType == ProficiencyType.BOOKMARKED) {
+            if (proficiencyType == RememberLevel.BOOKMARKED) {
                 val hasBookmarkedWords =
                     learnTestingWords.any { it.isBookmarked } ||
-                        uiState.value.questionResultUiState.studiedWordListItems.any { it.isBookmarked }
+                        uiState.value.questionResultUiState.wordListItems.any { it.isBookmarked }
                 updateHasBookmarkedWords(hasBookmarkedWords)
             }
         }
@@ -836,33 +836,33 @@ class FourChoicesResultViewModel(
         wordName: String,
         shouldShowDialog: Boolean,
         isMyWordsUnlimited: Boolean,
-    ): FourChoicesResultDialogUiState =
+    ): LearnNotice =
         if (!isMyWordsUnlimited && limit != null) {
             if (shouldShowDialog) {
-                FourChoicesResultDialogUiState.AddedToMyWordsWithRemaining(wordName, remainingCount)
+                LearnNotice.BookmarkSuccessWithLimited(wordName, remainingCount)
             } else {
-                FourChoicesResultDialogUiState.None
+                LearnNotice.NoShow
             }
         } else {
             if (shouldShowDialog) {
-                FourChoicesResultDialogUiState.AddedToMyWords(wordName)
+                LearnNotice.BookmarkSuccess(wordName)
             } else {
-                FourChoicesResultDialogUiState.None
+                LearnNotice.NoShow
             }
         }
 
     private suspend fun updateMyWordsState(
         wordId: String,
         isBookmarked: Boolean,
-        dialogUiState: FourChoicesResultDialogUiState = FourChoicesResultDialogUiState.None,
+        dialogUiState: LearnNotice = LearnNotice.NoShow,
     ) {
         val updatedWords =
-            uiState.value.questionResultUiState.studiedWordListItems.map {
-                if (it.wordId == wordId) it.copy(isBookmarked = isBookmarked) else it
+            uiState.value.questionResultUiState.wordListItems.map {
+                if (it.id == wordId) it.copy(isBookmarked = isBookmarked) else it
             }
         _uiState.emit(
             _uiState.value.copy(
-                dialogUiState = dialogUiState,
+                dialogType = dialogUiState,
                 questionResultUiState = uiState.value.questionResultUiState.copy(wordListItems = updatedWords),
             ),
         )
@@ -873,8 +873,8 @@ class FourChoicesResultViewModel(
             _uiState.value.copy(
                 questionResultUiState =
                     _uiState.value.questionResultUiState.copy(
-                        headerUiState =
-                            _uiState.value.questionResultUiState.headerUiState?.let { header ->
+                        questionResultHeaderUiState =
+                            _uiState.value.questionResultUiState.questionResultHeaderUiState?.let { header ->
                                 val footerUiState =
                                     when (val footer = header.footerUiState) {
                                         is QuestionResultFooterUiState.Default -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
@@ -909,14 +909,14 @@ class FourChoicesResultViewModel(
      * Despite the name, any recorded proficiency level matches, not only WEAK. An empty string
      * means nothing matched.
      */
-    private fun findFirstWeakWord(words: List<FourChoiceStudiedWords.Word>): String {
+    private fun findFirstWeakWord(words: List<FourChoiceStudiedWords.StudiedWord>): String {
         val word =
             words.firstOrNull {
-                when (it.proficiency?.level) {
-                    ProficiencyLevel.WEAK,
-                    ProficiencyLevel.UNCERTAIN,
-                    ProficiencyLevel.CERTAIN,
-                    ProficiencyLevel.PERFECT,
+                when (it.proficiency?.proficiency) {
+                    Proficiency.WEAK,
+                    Proficiency.UNCERTAIN,
+                    Proficiency.CERTAIN,
+                    Proficiency.PERFECT,
                     -> true
                     else -> false
                 }
@@ -924,14 +924,14 @@ class FourChoicesResultViewModel(
         return word?.english ?: ""
     }
 
-    private fun findFirstWeakWordText(words: List<GeneratedStudiedWords.Word>): String {
+    private fun findFirstWeakWordText(words: List<GeneratedStudiedWords.GeneratedWord>): String {
         val word =
             words.firstOrNull {
-                when (it.proficiency?.level) {
-                    ProficiencyLevel.WEAK,
-                    ProficiencyLevel.UNCERTAIN,
-                    ProficiencyLevel.CERTAIN,
-                    ProficiencyLevel.PERFECT,
+                when (it.proficiency?.proficiency) {
+                    Proficiency.WEAK,
+                    Proficiency.UNCERTAIN,
+                    Proficiency.CERTAIN,
+                    Proficiency.PERFECT,
                     -> true
                     else -> false
                 }
@@ -948,15 +948,15 @@ class FourChoicesResultViewModel(
             return
         }
         val correctWordIds =
-            uiState.value.questionResultUiState.studiedWordListItems
+            uiState.value.questionResultUiState.wordListItems
                 .filter { it.proficiencyType.isCorrect }
-                .map { it.wordId }
+                .map { it.id }
         oneHourTotalReviewWordsRepository.updateTotalReviewWords(correctWordIds)
     }
 
     fun shouldShowOneHourTotalReview(): Boolean =
         canShowInterstitial() &&
-            uiState.value.questionResultUiState.studiedWordListItems.any { !it.proficiencyType.isCorrect } &&
+            uiState.value.questionResultUiState.wordListItems.any { !it.proficiencyType.isCorrect } &&
             userManager.shouldShowOneHourTotalReviewPrompt(context)
 
     /**
@@ -1031,16 +1031,16 @@ class FourChoicesResultViewModel(
     }
 
     fun showPremiumPromotionDialog() {
-        _uiState.value = _uiState.value.copy(dialogUiState = FourChoicesResultDialogUiState.PremiumPromotion)
+        _uiState.value = _uiState.value.copy(dialogType = LearnNotice.SubscriptionOnlyCaution)
     }
 
     fun dismissDialog() {
-        _uiState.value = _uiState.value.copy(dialogUiState = FourChoicesResultDialogUiState.None)
+        _uiState.value = _uiState.value.copy(dialogType = LearnNotice.NoShow)
     }
 
     fun updateProficiency(
         wordId: String,
-        proficiencyType: ProficiencyType,
+        proficiencyType: RememberLevel,
         isManualChange: Boolean,
     ): Job =
         viewModelScope.launch(Dispatchers.IO) {
@@ -1079,7 +1079,7 @@ class FourChoicesResultViewModel(
 
     fun refreshProficiency(
         wordId: String,
-        proficiencyType: ProficiencyType,
+        proficiencyType: RememberLevel,
     ): Job =
         viewModelScope.launch(Dispatchers.IO) {
             userManager.setShouldRefreshTotalReview(context, true)

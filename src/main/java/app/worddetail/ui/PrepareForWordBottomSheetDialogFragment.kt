@@ -2,6 +2,7 @@ package app.worddetail.ui
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,8 +28,6 @@ import edgetoedge.enableEdgeToEdge
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.WordBookDetailUiState
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
-import link.prirovex.mikanandroid.ui.exam.ExamActivity
-import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 
@@ -183,18 +182,29 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     ) {
         val book = getViewModel().uiState.bookDetail
         val intent = when (getViewModel().uiState.prepareSheetUiState.selectedStudyMode) {
-            StudyMode.CHOICE -> FourChoicesActivity.buildIntent(
-                requireContext(),
-                book.id,
-                book.name,
-                question.id,
-                index,
-                question.name,
-                isForSchoolBook = uiState.isForSchoolBook,
-                proficiencyType = displayMode,
-                isSentenceBook = uiState.isSentenceBook,
-                currentChapterTotalQuestionCount = question.totalCount,
-            )
+            // learn part's FourChoicesActivity is not built yet (build/excluded-sources.txt): started by its name
+            StudyMode.CHOICE -> Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity").apply {
+                putExtra("key_book_id", book.id)
+                putExtra("key_book_name", book.name)
+                putExtra("key_chapter_id", question.id)
+                putExtra("key_chapter_number", index)
+                putExtra("key_chapter_name", question.name)
+                putExtra("key_is_user_generated", false)
+                putExtra("key_is_for_school_book", uiState.isForSchoolBook)
+                putExtra("key_proficiency_type", displayMode.proficiency)
+                putExtra("key_is_total_review", false)
+                putExtra("key_is_learn_testing", false)
+                putExtra("key_is_rank_up_testing", false)
+                putExtra("key_previous_study_session_id", null as String?)
+                putExtra("key_is_sentence_book", uiState.isSentenceBook)
+                putExtra("key_unlock_chapter_id", "")
+                putExtra("key_unlock_chapter_number", 0)
+                putExtra("key_current_chapter_total_question_count", question.totalCount)
+                putStringArrayListExtra("key_bookmarked_word_ids", ArrayList<String>())
+                putExtra("key_should_update_bookmarked_words", false)
+                putExtra("key_is_personalized", false)
+                putExtra("key_is_personalized_skill_check_mode", false)
+            }
             StudyMode.CARD -> {
                 BrimeTecActivity.buildIntent(
                     requireContext(),
@@ -205,15 +215,15 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
                 )
             }
             StudyMode.SENTENCE -> {
-                ExamActivity.createIntent(
-                    requireContext(),
-                    book.id,
-                    question.id,
-                    displayMode,
-                    getViewModel().uiState.chapterSelectedIndex,
-                    book.name,
-                    question.name
-                )
+                // exams part's ExamActivity is not built yet (build/excluded-sources.txt): started by its name
+                Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.exam.ExamActivity").apply {
+                    putExtra("key_book_id", book.id)
+                    putExtra("key_chapter_id", question.id)
+                    putExtra("key_proficiency_type", displayMode.proficiency)
+                    putExtra("key_chapter_index", getViewModel().uiState.chapterSelectedIndex)
+                    putExtra("key_book_name", book.name)
+                    putExtra("key_chapter_name", question.name)
+                }
             }
         }
         // Logged before the activity starts and the sheet is dismissed, while requireContext() is

@@ -31,6 +31,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.ProgressSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.BookSheetInjector, // part: book
+    link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector, // part: book
     link.mikan.mikanandroid.ui.BottomSheetFragmentInjector, // part: exams
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
     // part: learn (the audio player and its sheets)
@@ -83,6 +84,8 @@ class FragmentComponentImpl(
     override fun injectProgressSheet(achievementBookFragment: link.prirovex.mikanandroid.ui.book_detail.BookDetailFragment) = Unit
     // part: book (the word book detail's campaign sheet has no injected fields; its view model comes from the factory)
     override fun injectBookSheet(book: link.prirovex.mikanandroid.ui.book_detail.CampaignDialogFragment) = Unit
+    // part: book (the word book detail has no injected fields; its view model comes from the factory)
+    override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragment) = Unit
     // part: home (a ranking page's REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
         link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(

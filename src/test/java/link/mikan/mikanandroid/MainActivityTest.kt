@@ -83,14 +83,16 @@ class MainActivityTest {
 
     /**
      * Launcher -> terms -> agree -> setup -> onboarding (a blank nickname is refused) -> reminder -> the book
-     * search that onboarding offers -> a book -> home, opening the chosen book (the book detail that home then
-     * shows, WordBookDetailFragment, is not built yet, so the home intent is checked and not opened).
+     * search that onboarding offers -> a book -> home, which opens the chosen book's detail.
      */
     @Test
     fun newUserIsTakenThroughTermsSetupAndOnboardingToHome() {
         val home = onboardNewUser()
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         assertEquals("onboarding", home.getStringExtra("key_book_detail_caller"))
+        open(home)
+        awaitNode("第1章 Office", substring = true).assertExists()
+        compose.onAllNodesWithText("Basic TOEIC Words").onFirst().assertExists()
     }
 
     /** The user onboarded before starts again: past the terms, setup goes straight home. */
@@ -135,13 +137,13 @@ class MainActivityTest {
         return awaitNext(search)!!
     }
     /** The node with this text, once the screen shows it (10 s at most). */
-    private fun awaitNode(text: String): SemanticsNodeInteraction {
+    private fun awaitNode(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         repeat(100) {
             compose.waitForIdle()
-            if (compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()) return compose.onAllNodesWithText(text).onFirst()
+            if (compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()) return compose.onAllNodesWithText(text, substring).onFirst()
             Thread.sleep(100)
         }
-        return compose.onNodeWithText(text)
+        return compose.onNodeWithText(text, substring)
     }
 
     private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

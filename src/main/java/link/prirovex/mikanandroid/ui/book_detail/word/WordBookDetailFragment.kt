@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.word
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -34,7 +36,6 @@ import link.prirovex.mikanandroid.ui.book_detail.LearnStartDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity
-import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
@@ -44,10 +45,8 @@ import app.model.StudyMode
 import link.mikan.mikanandroid.data.model.AppPreferences
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import analytics.UiElement as PurchaseLocation
-import app.bookdetail.QuestionListForWordBottomSheetDialogFragment
 import book_detail.dialog.RankUpDialogFragment
 import book_detail.dialog.RankUpDialogListener
-import app.review.TotalReviewDeclarationBottomSheetDialogFragment
 import util.IdConverter
 import util.LaunchStateStore
 import app.util.UlidValidator
@@ -119,11 +118,13 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
                             // The declaration sheet appears on each resume from a selected book
                             // while today is not completed; the view model is told it was shown.
                             if (isFromSelectedBook && !viewModel.uiState.isTodayLearned) {
-                                val declarationDialog =
-                                    TotalReviewDeclarationBottomSheetDialogFragment.create()
+                                // learn part's TotalReviewDeclarationBottomSheetDialogFragment is not built yet (build/excluded-sources.txt): started by its name
+                                val declarationDialog = requireActivity().supportFragmentManager.fragmentFactory.instantiate(
+                                    requireContext().classLoader, "app.review.TotalReviewDeclarationBottomSheetDialogFragment"
+                                ) as DialogFragment
                                 declarationDialog.show(
                                     requireActivity().supportFragmentManager,
-                                    TotalReviewDeclarationBottomSheetDialogFragment::class.simpleName
+                                    "TotalReviewDeclarationBottomSheetDialogFragment"
                                 )
                                 viewModel.markReviewDeclarationShown()
                             }
@@ -396,9 +397,12 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
                     onClickStartChapterLearn = { learnType -> viewModel.setTapMenuAndGetLearnType(learnType) },
                     onClickLearnSetting = { showStartDialog() },
                     onClickTotalReviewDeclaration = {
-                        TotalReviewDeclarationBottomSheetDialogFragment.create().show(
+                        // learn part's TotalReviewDeclarationBottomSheetDialogFragment is not built yet (build/excluded-sources.txt): started by its name
+                        (requireActivity().supportFragmentManager.fragmentFactory.instantiate(
+                            requireContext().classLoader, "app.review.TotalReviewDeclarationBottomSheetDialogFragment"
+                        ) as DialogFragment).show(
                             requireActivity().supportFragmentManager,
-                            TotalReviewDeclarationBottomSheetDialogFragment::class.simpleName
+                            "TotalReviewDeclarationBottomSheetDialogFragment"
                         )
                     },
                     onCloseBanner = { viewModel.closeBanner() },
@@ -503,12 +507,29 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
         // declaration intent.
         val intent = when (AppPreferences.getInstance().getStudyMode(requireContext()) ?: StudyMode.CHOICE) {
             StudyMode.CHOICE, StudyMode.SENTENCE -> {
-                FourChoicesActivity.buildIntent(
-                    requireContext(),
-                    bookDetail.id,
-                    bookDetail.name,
-                    isTotalReview = true,
-                )
+                // learn part's FourChoicesActivity is not built yet (build/excluded-sources.txt): started by its name
+                Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity").apply {
+                    putExtra("key_book_id", bookDetail.id)
+                    putExtra("key_book_name", bookDetail.name)
+                    putExtra("key_chapter_id", "")
+                    putExtra("key_chapter_number", 0)
+                    putExtra("key_chapter_name", "")
+                    putExtra("key_is_user_generated", false)
+                    putExtra("key_is_for_school_book", false)
+                    putExtra("key_proficiency_type", "unlearn")
+                    putExtra("key_is_total_review", true)
+                    putExtra("key_is_learn_testing", false)
+                    putExtra("key_is_rank_up_testing", false)
+                    putExtra("key_previous_study_session_id", null as String?)
+                    putExtra("key_is_sentence_book", false)
+                    putExtra("key_unlock_chapter_id", "")
+                    putExtra("key_unlock_chapter_number", 0)
+                    putExtra("key_current_chapter_total_question_count", 0)
+                    putStringArrayListExtra("key_bookmarked_word_ids", ArrayList<String>())
+                    putExtra("key_should_update_bookmarked_words", false)
+                    putExtra("key_is_personalized", false)
+                    putExtra("key_is_personalized_skill_check_mode", false)
+                }
             }
 
             StudyMode.CARD -> {
@@ -612,9 +633,12 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
 
     private fun showBookMenu() {
         if (viewModel.uiState.chapters.isEmpty()) return
-        QuestionListForWordBottomSheetDialogFragment.newInstance().show(
+        // book part's QuestionListForWordBottomSheetDialogFragment is not built yet (build/excluded-sources.txt): started by its name
+        (requireActivity().supportFragmentManager.fragmentFactory.instantiate(
+            requireContext().classLoader, "app.bookdetail.QuestionListForWordBottomSheetDialogFragment"
+        ) as DialogFragment).show(
             requireActivity().supportFragmentManager,
-            QuestionListForWordBottomSheetDialogFragment::class.simpleName,
+            "QuestionListForWordBottomSheetDialogFragment",
         )
     }
 

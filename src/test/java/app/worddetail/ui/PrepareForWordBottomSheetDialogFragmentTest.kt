@@ -1,0 +1,69 @@
+package app.worddetail.ui
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
+import app.model.StudyMode
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
+import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
+import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/** The word book detail's prepare sheet, shown over the home activity as the detail shows it for the chosen chapter. */
+@RunWith(RobolectricTestRunner::class)
+class PrepareForWordBottomSheetDialogFragmentTest {
+    @get:Rule
+    val compose = createComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+
+    @After
+    fun stop() {
+        home.pause().stop().destroy()
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun theChosenChapterStartsInTheChosenMode() {
+        val activity = home.setup().get()
+        val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
+        viewModel.setBookId("01HBK0000000000000000000B1")
+        viewModel.initialLoading("01HBK0000000000000000000B1")
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.uiState.chapters.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 1)
+        PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        compose.onNodeWithText("第2章 Travel").assertExists()
+        compose.onNodeWithText("カード").performClick()
+        assertEquals(StudyMode.CARD, AppPreferences.getInstance().getStudyMode(activity))
+        compose.onNodeWithText("学習をはじめる").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(BrimeTecActivity::class.java.name, started.component?.className)
+        assertEquals("Travel", started.getStringExtra(BrimeTecActivity.KEY_CHAPTER_NAME))
+        assertEquals(2, started.getIntExtra(BrimeTecActivity.KEY_CHAPTER_NUMBER, 0))
+    }
+}

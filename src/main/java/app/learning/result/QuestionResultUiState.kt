@@ -8,6 +8,10 @@ data class QuestionResultUiState(
   val isTotalReviewDeclarationTarget: Boolean = false,
   val wordListItems: List<QuestionResultWordListItemUiState> = emptyList(),
   val isPersonalizedSkillCheckMode: Boolean = false,
+  val isRankUpTesting: Boolean = false,
+  val isOneHourTotalReviewSet: Boolean = false,
+  val isIntervalSelectorVisible: Boolean = false,
+  val isReviewVisible: Boolean = false,
 ): Serializable {
   /**
    * These lazy delegates must stay above the eager vals below, which read them during

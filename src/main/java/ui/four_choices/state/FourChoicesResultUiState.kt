@@ -29,4 +29,5 @@ data class FourChoicesResultUiState(
     val isPromotePremiumPlan: Boolean = false,
     val isShowForceStudyModeToOmakaseDialog: Boolean = false,
     val isForSchoolBook: Boolean = false,
+    val isMyWordsUnlimited: Boolean = false,
 ) : Serializable

@@ -1,8 +1,8 @@
 package billing
 
 import android.content.Context
-import datetime.CalendarDate
-import datetime.DatePeriod
+import org.threeten.bp.LocalDate as CalendarDate
+import org.threeten.bp.Period as DatePeriod
 import link.mikan.mikanandroid.data.model.AppPreferences
 import org.threeten.bp.format.DateTimeFormatter
 import review.PromptPeriod

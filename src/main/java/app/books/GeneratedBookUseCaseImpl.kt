@@ -16,14 +16,14 @@ class GeneratedBookUseCaseImpl(
     private val generatedBookRepository: RemoteService
 ) : GeneratedBookUseCase {
     override suspend fun removeGeneratedWord(wordId: String): Result<Boolean> {
-        return generatedBookRepository.isUsernameTaken(wordId)
+        return generatedBookRepository.isUsernameTaken(wordId).mapCatching { checkNotNull(it) }
     }
 
     override suspend fun addGeneratedChapter(
         bookId: String,
         chapterName: String
     ): Result<String> {
-        return generatedBookRepository.register(bookId, chapterName)
+        return generatedBookRepository.register(bookId, chapterName).mapCatching { checkNotNull(it) }
     }
 
     override suspend fun removeGeneratedChapter(chapterId: String): Result<Boolean> {
@@ -34,28 +34,28 @@ class GeneratedBookUseCaseImpl(
         chapterId: String,
         chapterName: String
     ): Result<String> {
-        return generatedBookRepository.verifyCode(chapterId, chapterName)
+        return generatedBookRepository.verifyCode(chapterId, chapterName).mapCatching { checkNotNull(it) }
     }
 
     /**
      * The created chapter comes back as the result of the submitted request.
      */
     override suspend fun addGeneratedWords(input: AddWordsInput): Result<GeneratedChapter> {
-        return generatedBookRepository.submitRequest(input)
+        return generatedBookRepository.submitRequest(input).mapCatching { checkNotNull(it) }
     }
 
     override suspend fun getGeneratedWordsByChapterId(chapterId: String): Result<GeneratedWords> {
-        return generatedBookRepository.fetchProfile(chapterId)
+        return generatedBookRepository.fetchProfile(chapterId).mapCatching { checkNotNull(it) }
     }
 
     /**
      * Whatever the remote call returns is passed straight back to the caller.
      */
     override suspend fun saveGeneratedWords(input: SaveGeneratedWordsInput): Result<SaveGeneratedWordsOutput> {
-        return generatedBookRepository.updateProfile(input)
+        return generatedBookRepository.updateProfile(input).mapCatching { checkNotNull(it) }
     }
 
     override suspend fun getBook(bookId: String): Result<Book> {
-        return generatedBookRepository.fetchSettings(bookId)
+        return generatedBookRepository.fetchSettings(bookId).mapCatching { checkNotNull(it) }
     }
 }

@@ -22,14 +22,14 @@ class ReadingRecorderImpl(
     }.toFormatter()
 
     override fun addPages(pageCount: Int) {
-        val previousMonth = repository.getSessionToken()
+        val previousMonth = repository.sessionToken
         val today = LocalDateTime.now().format(dateFormatter)
 
         // The stored key is compared as text, so any other stored value, including none, starts a
         // new month.
         if (previousMonth == today) {
             // 同月の場合は加算
-            val previousPage = repository.getStatusCode()
+            val previousPage = repository.statusCode
             repository.setRetryCount(previousPage + pageCount)
         } else {
             // 月が変わったら初期化

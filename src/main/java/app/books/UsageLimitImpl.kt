@@ -18,7 +18,7 @@ class UsageLimitImpl(
         }
 
         // 無料プランの場合は今月の記録数が20未満のときのみ
-        val updateCount = repository.getStatusCode()
+        val updateCount = repository.statusCode
 
         // Free users may add records only while the stored count is below 20.
         return updateCount < 20

@@ -1,9 +1,7 @@
 package app.questionresult
 
-import app.study.api.ChapterInfoResult
-import app.study.api.GeneratedChapterInfoResult
-import book.info.ChapterProgress
-import link.prirovex.mikanandroid.graphql.common.AuthorInfo
+import app.study.api.GetQuestionResultChapterInfoByChapterIdApiEntity as ChapterInfoResult
+import app.study.api.GetQuestionResultGeneratedChapterInfoByChapterIdApiEntity as GeneratedChapterInfoResult
 
 internal fun ChapterInfoResult.toChapterInfo(): GetQuestionResultChapterInfoByChapterIdEntity {
     return GetQuestionResultChapterInfoByChapterIdEntity(
@@ -14,16 +12,7 @@ internal fun ChapterInfoResult.toChapterInfo(): GetQuestionResultChapterInfoByCh
                 totalCount = totalCount,
                 orderNumber = orderNumber,
                 wordStudyTypes = wordStudyTypes,
-                progress = ChapterProgress(
-                    isCompletedQuickly = progress.isCompletedQuickly,
-                    isUnitCompleted = false,
-                    authors = progress.authors.map { authorInfo ->
-                        AuthorInfo(
-                            id = authorInfo.id,
-                            name = authorInfo.name
-                        )
-                    }
-                )
+                progress = progress
             )
         }
     )
@@ -42,16 +31,7 @@ internal fun GeneratedChapterInfoResult.toChapterInfoFromSummary(): GetQuestionR
                 totalCount = totalCount,
                 orderNumber = orderNumber,
                 wordStudyTypes = wordStudyTypes,
-                progress = ChapterProgress(
-                    isCompletedQuickly = progress.isCompletedQuickly,
-                    isUnitCompleted = false,
-                    authors = progress.authors.map { authorInfo ->
-                        AuthorInfo(
-                            id = authorInfo.id,
-                            name = authorInfo.name
-                        )
-                    }
-                )
+                progress = progress
             )
         }
     )

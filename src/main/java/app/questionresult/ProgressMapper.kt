@@ -1,12 +1,12 @@
 package app.questionresult
 
-import app.study.api.GeneratedProgressResult
+import app.study.api.Question as GeneratedProgressResult
 
 internal fun GeneratedProgressResult.toProgressCount(): TeldaVo {
     return TeldaVo(
         progress = TeldaVo.Progress(
             count = TeldaVo.Progress.Count(
-                total = generatedProgress.progress?.count ?: 0
+                total = summary.count.wordCount
             )
         )
     )

@@ -1,7 +1,7 @@
 package app.questionresult
 
-import app.study.api.BookDetailWordsResult
-import app.study.api.QuestionResultWordsResult
+import app.study.api.GetQuestionResultQuestionListWordsByChapterIdApiEntity as BookDetailWordsResult
+import app.study.api.GetQuestionResultGeneratedQuestionListWordsByChapterIdApiEntity as QuestionResultWordsResult
 
 /**
  * Keeps only id and proficiency; word order and duplicates follow the source list.

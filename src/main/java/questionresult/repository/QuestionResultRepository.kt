@@ -1,8 +1,8 @@
 package questionresult.repository
 
 import app.model.CardStatus
-import app.questionresult.ChapterInfo
-import app.questionresult.QuestionWordList
+import app.questionresult.GetQuestionResultChapterInfoByChapterIdEntity as ChapterInfo
+import app.questionresult.GetQuestionResultQuestionListWordsEntity as QuestionWordList
 import app.questionresult.TeldaVo
 import java.time.ZonedDateTime
 

@@ -1,11 +1,13 @@
 package questionresult.repository
 
 import app.model.CardStatus
-import app.questionresult.ChapterInfo
-import app.questionresult.ChapterInfoMapper
-import app.questionresult.ProgressMapper
-import app.questionresult.QuestionWordList
-import app.questionresult.QuestionWordListMapper
+import app.questionresult.GetQuestionResultChapterInfoByChapterIdEntity as ChapterInfo
+import app.questionresult.toChapterInfo
+import app.questionresult.toChapterInfoFromSummary
+import app.questionresult.toProgressCount
+import app.questionresult.GetQuestionResultQuestionListWordsEntity as QuestionWordList
+import app.questionresult.toQuestionWordList
+import app.questionresult.toQuestionWordListFromOther
 import app.questionresult.TeldaVo
 import app.study.api.QuestionApi
 import java.time.ZonedDateTime
@@ -21,7 +23,7 @@ class QuestionResultRepositoryImpl(
         chapterId: String
     ): Result<ChapterInfo> =
         remoteDataSource.getGeneratedChapterInfo(chapterId).map {
-            ChapterInfoMapper.toChapterInfoFromSummary(it)
+            it.toChapterInfoFromSummary()
         }
 
     override suspend fun saveGeneratedWordProficiency(
@@ -40,7 +42,7 @@ class QuestionResultRepositoryImpl(
         // unchanged.
         return remoteDataSource.getQuestionCount(time)
             .map {
-                ProgressMapper.toProgressCount(it)
+                it.toProgressCount()
             }
     }
 
@@ -48,7 +50,7 @@ class QuestionResultRepositoryImpl(
         chapterId: String
     ): Result<ChapterInfo> =
         remoteDataSource.getChapterInfo(chapterId).map {
-            ChapterInfoMapper.toChapterInfo(it)
+            it.toChapterInfo()
         }
 
     override suspend fun saveWordProficiency(
@@ -70,13 +72,13 @@ class QuestionResultRepositoryImpl(
             remoteDataSource.getQuestionResultWords(
                 chapterId = chapterId
             ).map {
-                QuestionWordListMapper.toQuestionWordList(it)
+                it.toQuestionWordList()
             }
         } else {
             remoteDataSource.getBookDetailWords(
                 chapterId = chapterId
             ).map {
-                QuestionWordListMapper.toQuestionWordListFromOther(it)
+                it.toQuestionWordListFromOther()
             }
         }
     }

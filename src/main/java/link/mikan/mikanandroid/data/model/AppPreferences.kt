@@ -405,6 +405,27 @@ class AppPreferences private constructor() {
     fun getTotalReviewWhenLastStudied(context: Context): Boolean = prefs(context).getBoolean("total_review_when_last_studied", false)
     /** Whether the in-app review request is due (the quiz then shows its how-to first). */
     fun isPeriodForInAppReview(context: Context): Boolean = prefs(context).getBoolean("period_for_in_app_review", false)
+    // (the four-choice result: the one-hour total review setting, the My words added dialog, ad removal)
+    fun isOneHourTotalReviewEnabled(context: Context): Boolean = prefs(context).getBoolean("one_hour_total_review_enabled", true)
+    fun setOneHourTotalReviewEnabled(context: Context, enabled: Boolean) = prefs(context).edit().putBoolean("one_hour_total_review_enabled", enabled).apply()
+    fun setOneHourTotalReviewIntervalMinutes(context: Context, minutes: Int) = prefs(context).edit().putInt("one_hour_review_interval_minutes", minutes).apply()
+    /** The prompt to set the one-hour total review shows once a day, until it is set. */
+    fun shouldShowOneHourTotalReviewPrompt(context: Context): Boolean =
+        prefs(context).getString("one_hour_total_review_set_date", "") != java.time.LocalDate.now().toString()
+    fun saveOneHourTotalReviewSetAt(context: Context) =
+        prefs(context).edit().putString("one_hour_total_review_set_date", java.time.LocalDate.now().toString()).apply()
+    fun setShouldRefreshTotalReview(context: Context, value: Boolean) = prefs(context).edit().putBoolean("should_refresh_total_review", value).apply()
+    /** The dialog telling that a word went to My words shows for the first word added only. */
+    fun shouldShowMyWordsAddedDialog(context: Context): Boolean = prefs(context).getInt("my_words_added_count", 0) == 0
+    fun incrementMyWordsAddedCount(context: Context) =
+        prefs(context).edit().putInt("my_words_added_count", prefs(context).getInt("my_words_added_count", 0) + 1).apply()
+    fun isAdRemoved(context: Context): Boolean = prefs(context).getBoolean("ad_removed", false)
+    // (the store review request: the first result asks at once, later ones by the days since the last ask)
+    fun setPeriodForInAppReview(context: Context, value: Boolean) = prefs(context).edit().putBoolean("period_for_in_app_review", value).apply()
+    fun getShowReviewLastDay(context: Context, default: String): String = prefs(context).getString("show_review_last_day", default) ?: default
+    fun setShowReviewLastDay(context: Context, day: String) = prefs(context).edit().putString("show_review_last_day", day).apply()
+    fun isShowedReviewDialogFirst(context: Context): Boolean = prefs(context).getBoolean("review_dialog_first", true)
+    fun disableReviewDialogFirst(context: Context) = prefs(context).edit().putBoolean("review_dialog_first", false).apply()
     // /part: learn
 
     companion object {

@@ -1,13 +1,12 @@
 package link.prirovex.mikanandroid.ui.four_choices
 
 import analytics.ResultTracker
-import app.analytics2.TrackableResult
 import android.content.Context
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.study.StudyRepository
-import content.ChapterWordProficiency
+import app.content.ChapterProficiency
 import app.content.GeneratedChapter
 import app.content.GeneratedWord
 import app.content.ReviewWordKey
@@ -29,16 +28,16 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
-import learningstats.LearningStats
+import wordcount.WordCountResult
 import app.learning2.LearningWordStore
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.notification.ReminderScheduler
 import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
 import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 import link.mikan.mikanandroid.ui.book_detail.ImportActionState
-import link.mikan.mikanandroid.ui.subscribe.isPremium
+import link.mikan.mikanandroid.ui.subscribe.isFree
 import app.util2.toRememberLevel
-import mapper.toSaveProficiencyType
+import app.util2.toCardStatus
 import app.model.FeatureFlag
 import app.model.PartOfSpeech
 import app.model.RememberLevel
@@ -46,21 +45,23 @@ import repository.word_stock.CalriLioRepository
 import app.playback.PronunciationPlaybackUseCase
 import app.playback.SoundEffectPlaybackUseCase
 import app.study.input.Proficiency
-import push.LocalPushScheduler
+import app.notification.alarm.ReminderRepository
+import java.time.ZoneId
 import questionresult.ChapterFetcher
 import questionresult.DailyStudyRepository
 import questionresult.QuizListener
 import questionresult.WordCountFetcher
-import repository.BookDetailRepository
+import repository.OfflineRepository
 import repository.DailyStudyRecordRepository
 import repository.StudyRemoteSource
 import app.learning.result.ChangeProficiencyBottomSheetContentUiState
-import resultui.ProficiencyCountUiState
+import app.learning.result.WordCount
 import app.learning.result.ProficiencyReportUiState
 import app.learning.result.QuestionResultFooterUiState
 import app.learning.result.QuestionResultHeaderUiState
 import app.learning.result.QuestionResultWordListItemUiState
 import app.quiz.settings.PreferenceStore
+import billing.RatingPromptController
 import billing.SubscriptionManager
 import app.study2.FourChoiceStudiedWords
 import app.study2.GeneratedStudiedWords
@@ -77,7 +78,7 @@ class FourChoicesResultViewModel(
     private val fourChoicesLearnRepository: FourChoicesLearnRepository,
     private val calriLioRepository: CalriLioRepository,
     private val learnTestingRepository: LearningWordStore,
-    private val bookRepository: BookDetailRepository,
+    private val bookRepository: OfflineRepository,
     private val oneHourTotalReviewWordsRepository: StudyRemoteSource,
     private val generatedBookUseCase: GeneratedBookUseCase,
     private val saveMonthlyCountOfLearnGeneratedWordUseCase: ReadingRecorder,
@@ -94,8 +95,7 @@ class FourChoicesResultViewModel(
     private val featureFlagsRepository: FeatureFlagsRepository,
     private val bookDetailUseCase: StudyRepository,
     savedStateHandle: SavedStateHandle,
-) : ViewModel(),
-    TrackableResult {
+) : ViewModel() {
     /**
      * Kept from init so that toggleWordBookmark can tell whether the result came from a
      * bookmarked-only session.
@@ -113,11 +113,11 @@ class FourChoicesResultViewModel(
      * Navigation arguments are read lazily from the saved state. A missing key falls back to an
      * empty string, false or zero rather than failing.
      */
-    override val bookId: String by lazy { savedStateHandle.get<String>("key_book_id") ?: "" }
-    override val chapterId: String by lazy { savedStateHandle.get<String>("key_chapter_id") ?: "" }
-    override val isUserGenerated: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_user_generated") ?: false }
-    override val isTotalReview: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_total_review") ?: false }
-    override val studySessionId: String by lazy { savedStateHandle.get<String>("key_study_session_id") ?: "" }
+    val bookId: String by lazy { savedStateHandle.get<String>("key_book_id") ?: "" }
+    val chapterId: String by lazy { savedStateHandle.get<String>("key_chapter_id") ?: "" }
+    val isUserGenerated: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_user_generated") ?: false }
+    val isTotalReview: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_total_review") ?: false }
+    val studySessionId: String by lazy { savedStateHandle.get<String>("key_study_session_id") ?: "" }
     private val isRankUpTesting: Boolean by lazy { savedStateHandle.get<Boolean>("key_is_rank_up_testing") ?: false }
     private val currentChapterTotalQuestionCount: Int by lazy {
         savedStateHandle.get<Int>("key_current_chapter_total_question_count") ?: 0
@@ -134,10 +134,10 @@ class FourChoicesResultViewModel(
      * Reflects the flag stored by the latest emitted result, so it reads false until
      * processAfterStudyRecorded has emitted.
      */
-    override val isRankUpTestingResult: Boolean
+    val isRankUpTestingResult: Boolean
         get() = uiState.value.questionResultUiState.isRankUpTesting
 
-    override val proficiencyReport: ProficiencyReportUiState?
+    val proficiencyReport: ProficiencyReportUiState?
         get() = uiState.value.questionResultUiState.questionResultHeaderUiState?.questionResultHeaderProficiencyReportUiState
 
     fun init(
@@ -203,7 +203,7 @@ class FourChoicesResultViewModel(
         if (wrongWordIds.isEmpty() || !userManager.isOneHourTotalReviewEnabled(context)) {
             return
         }
-        oneHourTotalReviewWordsRepository.saveWrongWords(wrongWordIds.map { ReviewWordKey(bookId, it) })
+        oneHourTotalReviewWordsRepository.saveItems(wrongWordIds.map { ReviewWordKey(bookId, it) })
     }
 
     private suspend fun processAfterStudyRecorded(
@@ -213,7 +213,7 @@ class FourChoicesResultViewModel(
         proficiencyType: RememberLevel?,
         isReview: Boolean,
         isRetry: Boolean,
-        learningStatsBeforeStudy: LearningStats?,
+        learningStatsBeforeStudy: WordCountResult?,
         isWrongOnly: Boolean,
         isRankUpResult: Boolean,
     ) {
@@ -238,7 +238,7 @@ class FourChoicesResultViewModel(
             // the session was not bookmarked-only.
             val hasBookmarkedWordsDeferred =
                 async {
-                    bookDetailUseCase.hasBookmarkedWords(bookId, chapterId, proficiencyType, isReview, isRetry, isWrongOnly)
+                    fourChoicesLearnRepository.getLearnStockedWordsFromChapter(chapterId, 1).map { it.learnWords.isNotEmpty() }.getOrDefault(false)
                 }
             val chapterInfoDeferred = async { fetchChapterInfoUseCase(chapterId) }
             val studiedWordCountDeferred = async { fetchQuestionListWordCountUseCase() }
@@ -249,43 +249,43 @@ class FourChoicesResultViewModel(
             val studiedWordCountResult = studiedWordCountDeferred.await()
             val learningStatsResult = learningStatsDeferred.await()
 
-            val chapterInfo = chapterInfoResult.getOrNull()?.chapterInfo
+            val chapterInfo = chapterInfoResult.getOrNull()?.chapter
             val learningStats = learningStatsResult.getOrNull()
             // A failed count fetch shows 0 rather than blocking the result screen.
-            val studiedWordCount = studiedWordCountResult.getOrNull()?.result?.summary?.count ?: 0
-            val chapterTotalWordCount = chapterInfo?.totalWordCount ?: 0
+            val studiedWordCount = studiedWordCountResult.getOrNull()?.progress?.count?.total ?: 0
+            val chapterTotalWordCount = chapterInfo?.totalCount ?: 0
             val userName = userManager.getUserName(context)
             val proficiencyReport =
                 if (chapterInfo != null && learningStatsBeforeStudy != null && learningStats != null) {
-                    val continuousStudyDays = userManager.getContinuousStudyDays(context)
+                    val goalCount = userManager.getGoalCount(context)
                     ProficiencyReportUiState.create(
                         context,
-                        chapterInfo.bookTitle,
-                        chapterInfo.chapterTitle,
-                        ProficiencyCountUiState(
+                        chapterInfo.orderNumber,
+                        chapterInfo.name,
+                        WordCount(
                             learningStatsBeforeStudy.perfectCount,
                             learningStatsBeforeStudy.certainCount,
                             learningStatsBeforeStudy.uncertainCount,
-                            learningStatsBeforeStudy.weakCount,
+                            learningStatsBeforeStudy.notRememberedCount,
                             chapterTotalWordCount,
                         ),
-                        ProficiencyCountUiState(
+                        WordCount(
                             learningStats.perfectCount,
                             learningStats.certainCount,
                             learningStats.uncertainCount,
-                            learningStats.weakCount,
+                            learningStats.notRememberedCount,
                             chapterTotalWordCount,
                         ),
                         studiedWordCount,
-                        continuousStudyDays,
+                        goalCount,
                         userName,
-                        chapterInfo.totalWordCount,
+                        chapterInfo.totalCount,
                     )
                 } else {
                     // Errors are not reported for retry sessions, so a retried session shows no
                     // error for a missing report.
                     if (!isRetry) {
-                        ErrorNotifier.reportAll(
+                        ErrorNotifier.reportErrors(
                             context,
                             listOfNotNull(chapterInfoResult.exceptionOrNull(), learningStatsResult.exceptionOrNull()),
                         )
@@ -357,7 +357,7 @@ class FourChoicesResultViewModel(
         totalCount: Int,
     ) {
         viewModelScope.launch(Dispatchers.Main) {
-            soundEffectPlaybackUseCase(correctCount, totalCount)
+            soundEffectPlaybackUseCase.playQuestionResultFinishedSoundEffect(correctCount, totalCount)
         }
     }
 
@@ -371,7 +371,7 @@ class FourChoicesResultViewModel(
         inputs: SaveWordFourChoiceDalvaZaInputs,
         proficiencyType: RememberLevel?,
         isReview: Boolean,
-        learningStatsBeforeStudy: LearningStats?,
+        learningStatsBeforeStudy: WordCountResult?,
     ) {
         withContext(Dispatchers.IO) {
             var studiedWords = getGeneratedStudiedWords(inputs)
@@ -389,7 +389,7 @@ class FourChoicesResultViewModel(
 
             val hasBookmarkedWordsDeferred =
                 async {
-                    bookDetailUseCase.hasBookmarkedGeneratedWords(bookId, chapterId, proficiencyType, isReview)
+                    fourChoicesLearnRepository.getLearnStockedWordsFromBook(bookId, 1).map { it.learnWords.isNotEmpty() }.getOrDefault(false)
                 }
             val chapterInfoDeferred = async { fetchChapterInfoUseCase(chapterId) }
             val studiedWordCountDeferred = async { fetchQuestionListWordCountUseCase() }
@@ -398,41 +398,41 @@ class FourChoicesResultViewModel(
             val studiedWordCountResult = studiedWordCountDeferred.await()
             val learningStatsResult = learningStatsDeferred.await()
 
-            val chapterInfo = chapterInfoResult.getOrNull()?.chapterInfo
+            val chapterInfo = chapterInfoResult.getOrNull()?.chapter
             val learningStats = learningStatsResult.getOrNull()
-            val studiedWordCount = studiedWordCountResult.getOrNull()?.result?.summary?.count ?: 0
-            val chapterTotalWordCount = chapterInfo?.totalWordCount ?: 0
+            val studiedWordCount = studiedWordCountResult.getOrNull()?.progress?.count?.total ?: 0
+            val chapterTotalWordCount = chapterInfo?.totalCount ?: 0
             val userName = userManager.getUserName(context)
             val proficiencyReport =
                 if (chapterInfo != null && learningStatsBeforeStudy != null && learningStats != null) {
-                    val continuousStudyDays = userManager.getContinuousStudyDays(context)
+                    val goalCount = userManager.getGoalCount(context)
                     ProficiencyReportUiState.create(
                         context,
-                        chapterInfo.bookTitle,
-                        chapterInfo.chapterTitle,
-                        ProficiencyCountUiState(
+                        chapterInfo.orderNumber,
+                        chapterInfo.name,
+                        WordCount(
                             learningStatsBeforeStudy.perfectCount,
                             learningStatsBeforeStudy.certainCount,
                             learningStatsBeforeStudy.uncertainCount,
-                            learningStatsBeforeStudy.weakCount,
+                            learningStatsBeforeStudy.notRememberedCount,
                             chapterTotalWordCount,
                         ),
-                        ProficiencyCountUiState(
+                        WordCount(
                             learningStats.perfectCount,
                             learningStats.certainCount,
                             learningStats.uncertainCount,
-                            learningStats.weakCount,
+                            learningStats.notRememberedCount,
                             chapterTotalWordCount,
                         ),
                         studiedWordCount,
-                        continuousStudyDays,
+                        goalCount,
                         userName,
-                        chapterInfo.totalWordCount,
+                        chapterInfo.totalCount,
                     )
                 } else {
                     // Unlike the non-generated path, errors are reported whether or not this is a
                     // retry.
-                    ErrorNotifier.reportAll(
+                    ErrorNotifier.reportErrors(
                         context,
                         listOfNotNull(chapterInfoResult.exceptionOrNull(), learningStatsResult.exceptionOrNull()),
                     )
@@ -453,7 +453,7 @@ class FourChoicesResultViewModel(
                         wordProficiencyType,
                         false,
                         isMarked,
-                        word.isBookmarked,
+                        word.isStocked,
                         isUserGenerated,
                     )
                 }
@@ -508,26 +508,26 @@ class FourChoicesResultViewModel(
     fun loadGeneratedBook(): Job =
         viewModelScope.launch(Dispatchers.IO) {
             bookRepository
-                .getGeneratedBook()
+                .fetchStats()
                 .onSuccess { generatedBook ->
-                    val chapterList = generatedBookUseCase.getChapters(generatedBook.bookId).getOrNull()
+                    val chapterList = generatedBookUseCase.getBook(generatedBook.id).getOrNull()
                     // A chapter's order is its position in the fetched list.
                     val chapters =
                         chapterList?.chapters?.mapIndexed { index, chapter ->
                             val progressInfo =
-                                GeneratedChapter.ProgressInfo(
-                                    chapter.progress.isStudied,
-                                    chapter.progress.isCompleted,
-                                    chapter.progress.words.map {
-                                        ChapterWordProficiency(
-                                            it.wordId,
-                                            ChapterWordProficiency.Level.fromRawValue(it.level.rawValue),
+                                GeneratedChapter.ChapterProgress(
+                                    chapter.progress.isMastered,
+                                    chapter.progress.isLocked,
+                                    chapter.progress.proficiencies.map {
+                                        ChapterProficiency(
+                                            it.totalCount,
+                                            ChapterProficiency.ProficiencyLevel.fromRawValue(it.proficiency.rawValue),
                                         )
                                     },
                                 )
-                            GeneratedChapter(chapter.chapterId, chapter.name, chapter.wordCount, index, progressInfo)
+                            GeneratedChapter(chapter.id, chapter.name, chapter.totalCount, index, progressInfo)
                         }
-                    val generatedBookId = chapterList?.book?.bookId
+                    val generatedBookId = chapterList?.bookDetail?.id
                     // If the chapter list could not be read, the default state is used and has no
                     // book id.
                     val generatedBookUiState =
@@ -540,7 +540,7 @@ class FourChoicesResultViewModel(
                     // unchanged.
                     _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
                 }.onFailure {
-                    Logger.error(it)
+                    Logger.logError(it)
                 }
         }
 
@@ -569,7 +569,7 @@ class FourChoicesResultViewModel(
                 if (uiState.value.generatedWordImportUiState.chapters.isEmpty()) {
                     0
                 } else {
-                    uiState.value.generatedWordImportUiState.chapters.lastOrNull()?.order
+                    uiState.value.generatedWordImportUiState.chapters.lastOrNull()?.orderNumber
                 }
             if (lastChapterOrder == null) {
                 val failedUiState =
@@ -579,7 +579,7 @@ class FourChoicesResultViewModel(
             }
 
             generatedBookUseCase
-                .addChapter(uiState.value.generatedWordImportUiState.bookId, chapterName)
+                .addGeneratedChapter(uiState.value.generatedWordImportUiState.bookId, chapterName)
                 .onSuccess { newChapterId ->
                     val chapters = uiState.value.generatedWordImportUiState.chapters.toMutableList()
                     chapters.add(
@@ -588,7 +588,7 @@ class FourChoicesResultViewModel(
                             chapterName,
                             0,
                             lastChapterOrder + 1,
-                            GeneratedChapter.ProgressInfo(false, false, emptyList()),
+                            GeneratedChapter.ChapterProgress(false, false, emptyList()),
                         ),
                     )
                     val completedUiState =
@@ -598,7 +598,7 @@ class FourChoicesResultViewModel(
                         )
                     _uiState.value = uiState.value.copy(generatedWordImportUiState = completedUiState)
                 }.onFailure {
-                    Logger.error(it)
+                    Logger.logError(it)
                     val failedUiState =
                         uiState.value.generatedWordImportUiState.copy(addNewChapterActionState = AddChapterActionState.AddChapterErrorState)
                     _uiState.value = uiState.value.copy(generatedWordImportUiState = failedUiState)
@@ -636,10 +636,10 @@ class FourChoicesResultViewModel(
         // treated as a duplicate.
         val existingWordIds =
             generatedBookUseCase
-                .getChapterWords(chapter.chapterId)
+                .getGeneratedWordsByChapterId(chapter.id)
                 .getOrNull()
                 ?.words
-                ?.map { it.wordId }
+                ?.map { it.id }
                 ?.toSet() ?: emptySet()
         return getSelectedWords().filter { existingWordIds.contains(it.id) }
     }
@@ -661,17 +661,17 @@ class FourChoicesResultViewModel(
                 uiState.value.generatedWordImportUiState.chapters[uiState.value.generatedWordImportUiState.selectedChapterIndex]
             val input =
                 AddWordsInput(
-                    chapter.chapterId,
+                    chapter.id,
                     words.map { AddWordsInput.Word(it.english, it.japanese, it.partOfSpeech) },
                 )
             generatedBookUseCase
-                .addWords(input)
+                .addGeneratedWords(input)
                 .onSuccess {
                     val generatedBookUiState =
                         uiState.value.generatedWordImportUiState.copy(importActionState = ImportActionState.ImportSuccessState)
                     _uiState.value = uiState.value.copy(generatedWordImportUiState = generatedBookUiState)
                 }.onFailure {
-                    Logger.error(it)
+                    Logger.logError(it)
                     val importActionState =
                         if (words.isEmpty()) ImportActionState.ImportSuccessState else ImportActionState.ImportErrorState
                     val generatedBookUiState =
@@ -684,7 +684,7 @@ class FourChoicesResultViewModel(
         val selectedChapterIndex = uiState.value.generatedWordImportUiState.selectedChapterIndex
         val chapter = uiState.value.generatedWordImportUiState.chapters.getOrNull(selectedChapterIndex)
         // A chapter that is not found counts as 0 existing words.
-        return (chapter?.wordCount ?: 0) + addingWordCount > 200
+        return (chapter?.totalCount ?: 0) + addingWordCount > 200
     }
 
     private fun setImportLimitExceeded() {
@@ -754,7 +754,7 @@ class FourChoicesResultViewModel(
         delay(100L)
         _uiState.value =
             _uiState.value.copy(
-                changeProficiencyUiState = ChangeProficiencyBottomSheetContentUiState(true, wordId, proficiencyType),
+                changeProficiencyUiState = ChangeProficiencyBottomSheetContentUiState(true, wordId ?: String(), proficiencyType ?: RememberLevel.OMAKASE),
             )
     }
 
@@ -769,19 +769,19 @@ class FourChoicesResultViewModel(
     ): Job =
         viewModelScope.launch {
             // Unlimited means both a premium plan and the unlimited flag in the UI state.
-            val isMyWordsUnlimited = isPremium(subscriptionRepository.planType) && uiState.value.isMyWordsUnlimited
+            val isMyWordsUnlimited = !isFree(subscriptionRepository.getBillingStore()) && uiState.value.isMyWordsUnlimited
             // The bookmark change is prepared for the stored test words, and it is saved only
             // after the server call succeeds.
             val learnTestingWords =
                 learnTestingRepository.getWords().map {
-                    if (it.wordId == wordId) it.copy(isBookmarked = isBookmarked) else it
+                    if (it.id == wordId) it.copy(isStocked = isBookmarked) else it
                 }
             if (isBookmarked) {
                 val shouldShowAddedDialog = userManager.shouldShowMyWordsAddedDialog(context)
                 calriLioRepository
                     .addCalriLio(wordId)
                     .onSuccess { addedCalriLio ->
-                        if (addedCalriLio.isLimitReached) {
+                        if (addedCalriLio.isLimitExceeded) {
                             _uiState.value =
                                 _uiState.value.copy(
                                     dialogType = LearnNotice.BookmarkNotAllowedWithLimited(wordName),
@@ -790,7 +790,7 @@ class FourChoicesResultViewModel(
                         }
                         val dialogUiState =
                             createMyWordsAddedDialog(
-                                addedCalriLio.limit,
+                                addedCalriLio.quota,
                                 addedCalriLio.remainingCount(),
                                 wordName,
                                 shouldShowAddedDialog,
@@ -800,27 +800,27 @@ class FourChoicesResultViewModel(
                         // The added-dialog preference is read before the add, so this increment
                         // only affects later adds.
                         userManager.incrementMyWordsAddedCount(context)
-                        learnTestingRepository.saveWords(chapterId, false, learnTestingWords)
+                        learnTestingRepository.replaceWords(chapterId, false, learnTestingWords)
                         trackWordBookmarkToggled(true)
                     }.onFailure {
-                        Logger.error(it)
+                        Logger.logError(it)
                     }
             } else {
                 calriLioRepository
                     .removeCalriLio(wordId)
                     .onSuccess {
                         updateMyWordsState(wordId, false)
-                        learnTestingRepository.saveWords(chapterId, false, learnTestingWords)
+                        learnTestingRepository.replaceWords(chapterId, false, learnTestingWords)
                         trackWordBookmarkToggled(false)
                     }.onFailure {
-                        Logger.error(it)
+                        Logger.logError(it)
                     }
             }
             // Uses the session type from init, not the method's parameter. Only bookmarked-only
             // sessions need the footer to follow bookmark changes.
             if (proficiencyType == RememberLevel.BOOKMARKED) {
                 val hasBookmarkedWords =
-                    learnTestingWords.any { it.isBookmarked } ||
+                    learnTestingWords.any { it.isStocked } ||
                         uiState.value.questionResultUiState.wordListItems.any { it.isBookmarked }
                 updateHasBookmarkedWords(hasBookmarkedWords)
             }
@@ -876,18 +876,13 @@ class FourChoicesResultViewModel(
                         questionResultHeaderUiState =
                             _uiState.value.questionResultUiState.questionResultHeaderUiState?.let { header ->
                                 val footerUiState =
-                                    when (val footer = header.footerUiState) {
-                                        is QuestionResultFooterUiState.Default -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.Bookmarked -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.Continue -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.WrongAnswers -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.TotalReview -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.RankUpTest -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.GeneratedBook -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.OneHourTotalReview -> footer.copy(hasBookmarkedWords = hasBookmarkedWords)
-                                        is QuestionResultFooterUiState.Hidden -> footer
+                                    when (val footer = header.questionResultNextDestinationUiState) {
+                                        is QuestionResultFooterUiState.FourChoicesNormal -> footer.copy(isNextQuestionsEnabled = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.FourChoicesNormalFailedToLoadProficiencyReportData -> footer.copy(isNextQuestionsEnabled = hasBookmarkedWords)
+                                        is QuestionResultFooterUiState.FourChoicesOnTotalReview -> footer.copy(isNextQuestionsEnabled = hasBookmarkedWords)
+                                        else -> footer
                                     }
-                                header.copy(footerUiState = footerUiState)
+                                header.copy(questionResultNextDestinationUiState = footerUiState)
                             },
                     ),
             )
@@ -902,7 +897,7 @@ class FourChoicesResultViewModel(
         wordName: String,
     ): Job =
         viewModelScope.launch {
-            notificationManager.setNotificationData(bookId, wordName)
+            notificationManager.scheduleYesterdayWordReminder(bookId, wordName)
         }
 
     /**
@@ -951,7 +946,7 @@ class FourChoicesResultViewModel(
             uiState.value.questionResultUiState.wordListItems
                 .filter { it.proficiencyType.isCorrect }
                 .map { it.id }
-        oneHourTotalReviewWordsRepository.updateTotalReviewWords(correctWordIds)
+        oneHourTotalReviewWordsRepository.deleteItems(correctWordIds)
     }
 
     fun shouldShowOneHourTotalReview(): Boolean =
@@ -987,9 +982,9 @@ class FourChoicesResultViewModel(
             }
             // The interval is in minutes and is converted to seconds for the scheduler. A value of
             // zero or below schedules nothing.
-            val intervalMinutes = userManager.getNearestTestingIntervalTime(context)
+            val intervalMinutes = userManager.getOneHourTotalReviewIntervalMinutes(context)
             if (intervalMinutes > 0) {
-                LocalPushScheduler().scheduleOneHourTotalReview(context, bookId, intervalMinutes * 60)
+                ReminderRepository.scheduleOneHourReview(context, bookId, intervalMinutes * 60L, ZoneId.systemDefault())
             }
         }
 
@@ -1046,7 +1041,7 @@ class FourChoicesResultViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // On success the list is refreshed first. Then, when the one-hour review is available,
             // a wrong level adds the word and schedules a push, and a correct level removes it.
-            saveWordProficiencyUseCase(wordId, proficiencyType.toSaveProficiencyType(), isManualChange)
+            saveWordProficiencyUseCase(wordId, proficiencyType.toCardStatus(), isManualChange)
                 .onSuccess {
                     refreshProficiency(wordId, proficiencyType)
                     if (canShowInterstitial()) {
@@ -1059,8 +1054,8 @@ class FourChoicesResultViewModel(
                         userManager.setShouldRefreshTotalReview(context, true)
                     }
                 }.onFailure {
-                    Logger.error(it)
-                    ErrorNotifier.report(context, it)
+                    Logger.logError(it)
+                    ErrorNotifier.reportError(context, it)
                 }
         }
 
@@ -1071,11 +1066,11 @@ class FourChoicesResultViewModel(
         if (!userManager.isOneHourTotalReviewEnabled(context)) {
             return
         }
-        oneHourTotalReviewWordsRepository.saveWrongWords(listOf(ReviewWordKey(bookId, wordId)))
+        oneHourTotalReviewWordsRepository.saveItems(listOf(ReviewWordKey(bookId, wordId)))
     }
 
     private suspend fun removeOneHourReviewWrongWord(wordId: String): Result<Unit> =
-        oneHourTotalReviewWordsRepository.removeWrongWord(wordId)
+        oneHourTotalReviewWordsRepository.deleteItem(wordId)
 
     fun refreshProficiency(
         wordId: String,
@@ -1089,7 +1084,7 @@ class FourChoicesResultViewModel(
                         _uiState.value.questionResultUiState.copy(
                             wordListItems =
                                 uiState.value.questionResultUiState.wordListItems.map {
-                                    if (it.wordId == wordId) it.copy(proficiencyType = proficiencyType) else it
+                                    if (it.id == wordId) it.copy(proficiencyType = proficiencyType) else it
                                 },
                         ),
                 ),
@@ -1102,8 +1097,8 @@ class FourChoicesResultViewModel(
         }
 
     fun syncDisplayedWords() {
-        val displayedWords = _uiState.value.questionResultUiState.displayedWordListItems
-        fourChoicesLearnRepository.saveDisplayedWordIds(displayedWords.map { it.wordId })
+        val displayedWords = _uiState.value.questionResultUiState.orderedWordListItems
+        fourChoicesLearnRepository.setWordIds(displayedWords.map { it.id })
     }
 
     fun logCompletion() {
@@ -1112,7 +1107,7 @@ class FourChoicesResultViewModel(
 
     fun logIntervalSetting() {
         val intervalLabel =
-            when (userManager.getNearestTestingIntervalTime(context)) {
+            when (userManager.getOneHourTotalReviewIntervalMinutes(context)) {
                 20 -> "20min"
                 60 -> "1hour"
                 240 -> "4hour"
@@ -1127,7 +1122,7 @@ class FourChoicesResultViewModel(
     }
 
     fun saveIntervalMinutes(intervalMinutes: Int) {
-        userManager.setNearestTestingIntervalTime(context, intervalMinutes)
+        userManager.setOneHourTotalReviewIntervalMinutes(context, intervalMinutes)
     }
 
     fun isNetworkAvailable(): Boolean = ConnectivityHelper.isNetworkAvailable(context)
@@ -1135,31 +1130,31 @@ class FourChoicesResultViewModel(
     /**
      * True only for user-generated books whose generated learning is not available.
      */
-    fun isDisplayable(userGenerated: Boolean): Boolean = userGenerated && !fetchIsGeneratedBookLearnAvailableUseCase()
+    fun isDisplayable(userGenerated: Boolean): Boolean = userGenerated && !fetchIsGeneratedBookLearnAvailableUseCase.isAllowed()
 
     fun shouldRequestReview(
         context: Context,
         correctCount: Int,
         totalCount: Int,
         isRetry: Boolean,
-    ): Boolean = reviewRepository.shouldRequestReview(context, correctCount, totalCount, isRetry)
+    ): Boolean = RatingPromptController().shouldShowRatingPrompt(context, totalCount, correctCount, isRetry)
 
     fun playPronunciation(
         audioUrl: String,
         englishLabel: String,
     ) {
         viewModelScope.launch(Dispatchers.Main) {
-            playPronunciationUseCase(audioUrl, englishLabel)
+            playPronunciationUseCase.playPronunciation(audioUrl, englishLabel)
         }
     }
 
     private fun canShowAds(): Boolean =
-        !userManager.isAdRemoved(context) && !isPremium(subscriptionRepository.planType)
+        !userManager.isAdRemoved(context) && !!isFree(subscriptionRepository.getBillingStore())
 
     /**
      * Requires the feature flag, ads to be allowed (no ad removal, no premium plan), and a book
      * that is not user-generated.
      */
     private fun canShowInterstitial(): Boolean =
-        featureFlagsRepository.isEnabled(context, FeatureFlag.OneHourTotalReview) && canShowAds() && !isUserGenerated
+        featureFlagsRepository.isEnabled(context, FeatureFlag.Item.ONE_HOUR_REVIEW) && canShowAds() && !isUserGenerated
 }

@@ -19,25 +19,25 @@ enum class AnswerResult {
     @get:Composable
     val badgeBackgroundColor
         get() = when (this) {
-            CORRECT -> AppFonts.localTheme.correctBadgeBackground()
-            INCORRECT -> AppFonts.localTheme.incorrectBadgeBackground()
+            CORRECT -> AppFonts.localTheme.correctBadgeBackground
+            INCORRECT -> AppFonts.localTheme.incorrectBadgeBackground
 
         }
 
     @get:Composable
     val badgeTextColor
         get() = when (this) {
-            CORRECT -> AppFonts.localTheme.correctBadgeText()
-            INCORRECT -> AppFonts.localTheme.incorrectBadgeText()
+            CORRECT -> AppFonts.localTheme.correctBadgeText
+            INCORRECT -> AppFonts.localTheme.incorrectBadgeText
         }
     @get:Composable
     val buttonBackgroundColor
         get() = when (this) {
-            CORRECT -> AppFonts.localTheme.correctButtonBackground()
-            INCORRECT -> AppFonts.localTheme.incorrectButtonBackground()
+            CORRECT -> AppFonts.localTheme.correctButtonBackground
+            INCORRECT -> AppFonts.localTheme.incorrectButtonBackground
         }
     @get:Composable
-    val buttonTextColor get() = AppFonts.localTheme.buttonText()
+    val buttonTextColor get() = AppFonts.localTheme.buttonText
     /**
      * Returns a resource ID rather than text, so it needs no composition, unlike the colour
      * getters.

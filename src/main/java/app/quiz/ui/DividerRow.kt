@@ -24,14 +24,14 @@ fun drawDivider(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppFonts.getLocalTheme().getBackgroundColor()),
+            .background(AppFonts.getLocalTheme().background),
         contentAlignment = Alignment.Center
     ) {
         // The 64dp start indent counts toward the capped width, so the visible line is shorter
         // than the maximum content width.
         Divider(
-            modifier = Modifier.widthIn(max = Dimens.maxContentWidth),
-            color = AppFonts.getLocalTheme().getDividerColor(),
+            modifier = Modifier.widthIn(max = ReviewDefaults.cardMaxWidth),
+            color = AppFonts.getLocalTheme().divider,
             thickness = 1.dp,
             startIndent = 64.dp
         )

@@ -1,6 +1,8 @@
 package app.quiz.ui
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import app.ui.components.ProficiencyChip
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -21,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import bookmark.BookmarkButton
+import ui.four_choices.compose.BookmarkIcon
 import button.AppIconButton
 import app.ui.button.ButtonSize
 import link.prirovex.mikanandroid.compose.theme.AppTheme
@@ -154,12 +156,12 @@ private fun ProficiencyRow(
   modifier = modifier,
   verticalAlignment = Alignment.CenterVertically,
 ) {
-  ProficiencyButton(proficiencyType = proficiencyType, onClick = onClickProficiency)
+  ProficiencyChip(modifier = Modifier.clickable(onClick = onClickProficiency), proficiencyType = proficiencyType)
   // Skipped questions show only the proficiency control; the bookmark button and its spacer are
   // both left out.
   if (!isSkip) {
     Spacer(modifier = Modifier.width(8.dp))
-    BookmarkButton(
+    BookmarkIcon(
       isBookmarked,
       onClickBookmark,
       modifier = Modifier.width(36.dp).padding(horizontal = 4.dp)

@@ -4,7 +4,10 @@ import app.learning.result.AnswerResult
 import app.learning.result.QuestionResultWordListHeaderItemUiState
 import app.learning.result.QuestionResultWordListItemUiState
 import app.model.RememberLevel
-import app.ui.button.PrirovexSecondaryButton
+import app.ui.button.ButtonStyle
+import app.ui.button.PrirovexConvexButton
+import androidx.compose.ui.res.stringResource
+import resources.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -21,9 +24,11 @@ import link.prirovex.mikanandroid.compose.theme.AppFonts
 public fun LazyListScope.addMyWordsSection(checked: Boolean, onCheckedMyWords: () -> Unit): Unit {
   item {
     if (checked) {
-      PrirovexSecondaryButton(
+      PrirovexConvexButton(
         modifier = Modifier.fillMaxWidth().background(AppFonts.localTheme.surface).padding(top = 16.dp,
             bottom = 96.dp),
+        text = stringResource(R.string.result_add_my_words),
+        buttonType = ButtonStyle.Secondary,
         onClick = onCheckedMyWords,
       )
     }
@@ -53,7 +58,7 @@ public fun LazyListScope.addWordListSections(
     // Items are given no key, so list identity follows position. Reordering the list moves
     // remembered per-item state to other words.
     items(incorrectWordListItems) { item ->
-      item.WordDetailContent({ onClickPlayPronunciation(item) }, { onClickWordDetail(item) },
+      WordDetailContent(item, { onClickPlayPronunciation(item) }, { onClickWordDetail(item) },
           onClickProficiency, onClickBookmark)
       // The last incorrect item gets no divider when the correct section follows
       if (!(incorrectWordListItems.last().id == item.id && showCorrect)) {
@@ -79,7 +84,7 @@ public fun LazyListScope.addWordListSections(
     }
 
     items(correctWordListItems) { item ->
-      item.WordDetailContent({ onClickPlayPronunciation(item) }, { onClickWordDetail(item) },
+      WordDetailContent(item, { onClickPlayPronunciation(item) }, { onClickWordDetail(item) },
           onClickProficiency, onClickBookmark)
       drawDivider()
     }

@@ -2,6 +2,7 @@ package app.bookdetail
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,13 +21,12 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.StyleResources
-import link.prirovex.mikanandroid.ui.book_detail.AddChapterActionState
-import link.prirovex.mikanandroid.ui.book_detail.ImportActionState
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
-import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
-import app.ui.enableEdgeToEdge
-import app.util.isNetworkAvailable
+import edgetoedge.enableEdgeToEdge
+import app.util.ConnectivityHelper.isNetworkAvailable
 
 /**
  * 単語帳の問題一覧を表示するBottomSheet。
@@ -49,7 +49,7 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        BottomSheetDialog(requireContext(), StyleResources.BottomSheetDialog).apply {
+        BottomSheetDialog(requireContext(), StyleResources.bottomSheetDialogTheme).apply {
             // The sheet is expanded only after the dialog is shown, because the bottom sheet view
             // lookup needs the dialog's content to exist.
             setOnShowListener { expandBottomSheet(it) }
@@ -74,7 +74,7 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
             // This collector lives on the fragment's lifecycleScope, so it keeps running while the
             // sheet exists and stops when the fragment is destroyed; each true value opens a new
             // dialog.
-            viewModel.uiState.duplicateFlagFlow.collect { duplicateFlag ->
+            viewModel.duplicateFlagFlow.collect { duplicateFlag ->
                 // 重複したと思われる単語が存在した場合のダイヤログ表示
                 if (duplicateFlag) {
                     // The duplicate list is fetched once per true emission, and both dialog
@@ -93,7 +93,7 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
                                 word.english !in duplicatedWords.toSet().map { it.english }
                             })
                         }
-                    ).build().show()
+                    ).showDialog().show()
                     // Loading is hidden only when a duplicate dialog is shown; a false emission
                     // leaves the loading state untouched.
                     viewModel.hideLoading()
@@ -108,75 +108,76 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
                 val uiState = viewModel.uiState
                 // The chapter is read by the selected index on each recomposition, so the index
                 // must stay within chapters for the content to render.
-                val chapter = uiState.chapters[uiState.selectedChapterIndex]
+                val chapter = uiState.chapters[uiState.chapterSelectedIndex]
                 // Keyed on the chapter id, so the sheet data is loaded again only when the
                 // selected chapter changes, not on every recomposition.
                 LaunchedEffect(chapter.id) {
                     viewModel.showWordBottomSheet(
                         context = requireContext(),
                         chapterId = uiState.chapterSelectedIndex,
-                        chapterIndex = uiState.selectedChapterIndex,
-                        chapters = uiState.chapters[uiState.selectedChapterIndex].content.items,
+                        chapterIndex = uiState.chapterSelectedIndex,
+                        chapters = uiState.chapters,
                         onFinish = {}
                     )
                 }
                 QuestionListAllBottomSheetContent(
                     learningMode = LearningMode.Word,
-                    bookOrder = uiState.selectedChapterIndex + 1,
+                    bookOrder = uiState.chapterSelectedIndex + 1,
                     chapterName = chapter.name,
-                    isLearningFeatureAvailable = uiState.prepareSheetUiState.isLearningFeatureAvailable,
-                    isAudioPlayerAvailable = uiState.prepareSheetUiState.isAudioPlayerAvailable,
-                    isBookReaderAvailable = uiState.prepareSheetUiState.isBookReaderAvailable,
-                    isSentenceBook = uiState.prepareSheetUiState.isSentenceBook,
-                    isSyunkanBook = uiState.prepareSheetUiState.isSyunkanBook,
-                    isForSchoolBook = uiState.prepareSheetUiState.isForSchoolBook,
+                    isLearningFeatureAvailable = uiState.isLearningFeatureAvailable,
+                    isAudioPlayerAvailable = uiState.isAudioPlayerAvailable,
+                    isBookReaderAvailable = uiState.isBookReaderAvailable,
+                    isSentenceBook = uiState.isSentenceBook,
+                    isSyunkanBook = uiState.isSyunkanBook,
+                    isForSchoolBook = uiState.isForSchoolBook,
                     chapterQuestionCount = chapter.totalCount,
                     totalProgress = uiState.totalProgress,
                     chapters = uiState.chapters,
-                    tags = uiState.tags,
-                    ebookUiData = uiState.ebookUiData,
+                    tags = uiState.questionWordDetails,
+                    ebookUiData = uiState.eBookUiData,
                     isTotalEnabled = uiState.isTotalEnabled,
-                    sortType = uiState.sortType,
+                    sortType = uiState.currentSelectSortType,
                     isBusinessCampaign = uiState.isBusinessCampaign,
                     onImportWordsClicked = { viewModel.updateSortType(it) },
                     onQuestionListItemClicked = { id ->
                         if (isNetworkAvailable(requireContext())) {
                             // The tapped id is looked up in the current tags; an id that is no
                             // longer present opens nothing.
-                            val question = viewModel.uiState.tags.firstOrNull { it.id == id }
+                            val question = viewModel.uiState.questionWordDetails.firstOrNull { it.id == id }
                             if (question != null) {
                                 // The chapter id is read at tap time, so it follows the selection
                                 // current when the item is clicked.
                                 val chapterId =
-                                    viewModel.uiState.chapters[viewModel.uiState.selectedChapterIndex].id
+                                    viewModel.uiState.chapters[viewModel.uiState.chapterSelectedIndex].id
+                                // The book part's QuestionDetailActivity is not built yet (build/excluded-sources.txt): started
+                                // by its name with the extras its createWordIntent puts
                                 startActivity(
-                                    QuestionDetailActivity.createIntent(
-                                        requireContext(),
-                                        viewModel.uiState.book.id,
-                                        question.id,
-                                        false,
-                                        question.type,
-                                        question.text,
-                                        question.answer,
-                                        chapterId
-                                    )
+                                    Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity")
+                                        .putExtra("key_book_id", viewModel.uiState.bookDetail.id)
+                                        .putExtra("key_word_id", question.id)
+                                        .putExtra("key_is_user_generated", false)
+                                        .putExtra("key_word_english_text", question.englishWord)
+                                        .putExtra("key_word_japanese_text", question.japaneseWord)
+                                        .putExtra("key_proficiency", question.proficiency.rawValue)
+                                        .putExtra("key_question_type", LearningMode.Word)
+                                        .putExtra("key_chapter_id", chapterId)
                                 )
                             }
                         } else {
                             Toast.makeText(
                                 requireContext(),
-                                ResourceIds.networkUnavailable,
+                                ResourceIds.offlineError,
                                 Toast.LENGTH_LONG
                             ).show()
                         }
                     },
                     onQuestionListItemCheckedChanged = { index ->
                         viewModel.resetWordsState()
-                        viewModel.uiState.tags.getOrNull(index)?.let {
+                        viewModel.uiState.questionWordDetails.getOrNull(index)?.let {
                             // The checked position is turned into the tag's own order and type
                             // before selecting, so the view model works with the tag's order
                             // rather than the list position.
-                            viewModel.selectWordIndex(it.order, it.type)
+                            viewModel.selectWordIndex(index, it.id)
                         }
                     },
                     onSelectionStateButtonClick = {
@@ -189,7 +190,7 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
                         if (!viewModel.canUseNetwork(requireContext())) {
                             Toast.makeText(
                                 requireContext(),
-                                ResourceIds.networkUnavailable,
+                                ResourceIds.offlineError,
                                 Toast.LENGTH_LONG
                             ).show()
                         } else if (viewModel.canLaunchChapterActivity(1)) {
@@ -203,7 +204,7 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
                         if (!viewModel.canUseNetwork(requireContext())) {
                             Toast.makeText(
                                 requireContext(),
-                                ResourceIds.networkUnavailable,
+                                ResourceIds.offlineError,
                                 Toast.LENGTH_LONG
                             ).show()
                         } else {
@@ -216,20 +217,20 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
                     onStopped = { viewModel.logStudyDuration() }
                 )
                 // 章追加の結果に応じたメッセージ表示
-                LaunchedEffect(viewModel.uiState.ebookUiData.addChapterState) {
+                LaunchedEffect(viewModel.uiState.generatedWordImportUiState.addNewChapterActionState) {
                     // Runs each time the add-chapter state changes; only a successful add closes
                     // the sheet, while failure and the limit case reload the book and keep it
                     // open.
-                    when (viewModel.uiState.ebookUiData.addChapterState) {
-                        AddChapterActionState.Success -> {
+                    when (viewModel.uiState.generatedWordImportUiState.addNewChapterActionState) {
+                        AddChapterActionState.AddChapterSuccessState -> {
                             Toast.makeText(requireContext(), ResourceIds.addChapterSucceeded, Toast.LENGTH_SHORT).show()
                             dismiss()
                         }
-                        AddChapterActionState.Failure -> {
+                        AddChapterActionState.AddChapterErrorState -> {
                             Toast.makeText(requireContext(), ResourceIds.addChapterFailed, Toast.LENGTH_SHORT).show()
                             viewModel.reloadWordBook(true)
                         }
-                        AddChapterActionState.LimitExceeded -> {
+                        AddChapterActionState.AddChapterDuplicatedNameErrorState -> {
                             Toast.makeText(requireContext(), ResourceIds.addChapterLimitExceeded, Toast.LENGTH_SHORT).show()
                             viewModel.reloadWordBook(true)
                         }
@@ -237,19 +238,19 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
                     }
                 }
                 // インポートの結果に応じたメッセージ表示
-                LaunchedEffect(viewModel.uiState.ebookUiData.importState) {
+                LaunchedEffect(viewModel.uiState.generatedWordImportUiState.importActionState) {
                     // Every handled import result resets the state afterwards, so the same result
                     // can trigger its message again on the next import.
-                    when (viewModel.uiState.ebookUiData.importState) {
-                        ImportActionState.Success -> {
+                    when (viewModel.uiState.generatedWordImportUiState.importActionState) {
+                        ImportActionState.ImportSuccessState -> {
                             Toast.makeText(requireContext(), ResourceIds.importSucceeded, Toast.LENGTH_SHORT).show()
                             viewModel.resetImportState()
                         }
-                        ImportActionState.Failure -> {
+                        ImportActionState.ImportErrorState -> {
                             Toast.makeText(requireContext(), ResourceIds.importFailed, Toast.LENGTH_SHORT).show()
                             viewModel.resetImportState()
                         }
-                        ImportActionState.AlreadyImported -> {
+                        ImportActionState.WordLimitExceedErrorState -> {
                             Toast.makeText(requireContext(), ResourceIds.wordsAlreadyImported, Toast.LENGTH_SHORT).show()
                             viewModel.resetImportState()
                         }

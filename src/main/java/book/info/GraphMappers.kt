@@ -216,7 +216,8 @@ internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): GetBookDetailInfoApiEn
                         description = "",
                         title = ebook.bookDetailEbookResource.displayName,
                         availability = BookType.fromName(detail.availability.name),
-                        publishedAt = detail.publishedAt
+                        publishedAt = detail.publishedAt,
+                        pageIndex = ebook.bookDetailEbookResource.pageIndex,
                     )
                 },
                 isLearningFeatureAvailable = publishedBook.isAvailable,
@@ -251,7 +252,8 @@ internal fun GetBookDetailInfoQuery.Data.mapBookDetail(): GetBookDetailInfoApiEn
                         description = "",
                         title = ebook.bookDetailEbookResource.displayName,
                         availability = BookType.fromName(detail.availability.name),
-                        publishedAt = detail.publishedAt
+                        publishedAt = detail.publishedAt,
+                        pageIndex = ebook.bookDetailEbookResource.pageIndex,
                     )
                 },
                 isLearningFeatureAvailable = school.isAvailable,

@@ -34,7 +34,7 @@ fun GetBookDetailInfoApiEntity.toBookDetailInfo(
             ebookResources = ebookResources.map {
                 // Copies each ebook field by position into a new BookSummary; the argument order
                 // must match the constructor's parameter order.
-                BookSummary(it.id, it.fileUrl, it.imageUrl, it.description, it.title, it.availability, it.publishedAt)
+                BookSummary(it.id, it.fileUrl, it.imageUrl, it.description, it.title, it.availability, it.publishedAt, it.pageIndex)
             },
             isLearningFeatureAvailable = isLearningFeatureAvailable,
         )
@@ -48,7 +48,7 @@ fun GetBookDetailInfoApiEntity.toBookDetailInfo(
             tags = tags,
             audioResourceCategory = audioResourceCategory,
             ebookResources = ebookResources.map {
-                BookSummary(it.id, it.fileUrl, it.imageUrl, it.description, it.title, it.availability, it.publishedAt)
+                BookSummary(it.id, it.fileUrl, it.imageUrl, it.description, it.title, it.availability, it.publishedAt, it.pageIndex)
             },
             isLearningFeatureAvailable = isLearningFeatureAvailable,
             isOnlyPhraseWordBook = isOnlyPhraseWordBook,

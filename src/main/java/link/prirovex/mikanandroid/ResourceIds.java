@@ -1150,6 +1150,14 @@ public final class ResourceIds {
 	public static int answerCountText = R.string.card_answer_count;
 	// part: book: the search screen's error row
 	public static int search_error_message = R.string.search_error_message;
+	// part: book: the word book detail's word-list sheet (app.bookdetail.QuestionListForWordBottomSheetDialogFragment)
+	public static int noQuestions = R.string.word_list_no_questions;
+	public static int addChapterSucceeded = R.string.word_list_add_chapter_succeeded;
+	public static int addChapterFailed = R.string.word_list_add_chapter_failed;
+	public static int addChapterLimitExceeded = R.string.word_list_add_chapter_duplicated_name;
+	public static int importSucceeded = R.string.word_list_import_succeeded;
+	public static int importFailed = R.string.word_list_import_failed;
+	public static int wordsAlreadyImported = R.string.word_list_import_word_limit;
 	// part: book: the word book detail's rank-up sheet (app.layout.RankUpDialog)
 	public static int rank_up_title = R.string.rank_up_title;
 	public static int rank_up_word_count_label = R.string.rank_up_word_count_label;

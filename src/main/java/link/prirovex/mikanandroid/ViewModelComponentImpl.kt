@@ -261,7 +261,7 @@ class ViewModelComponentImpl(
         // part: book (the word book detail: the book detail repository over the GraphQL data source, as RepositoryModule provides it)
         put(link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel::class.java) {
             val bookDetailRepository = BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences))
-            link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel(BookDetailUseCaseImpl(bookDetailRepository, app.application), app.offlineRepository, app.application)
+            link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel(BookDetailUseCaseImpl(bookDetailRepository, app.application), app.offlineRepository, app.application, app.generatedBookRepository as remote.GeneratedBookRepositoryImpl)
         }
         // part: book (the word book detail's campaign sheet)
         put(link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel::class.java) {

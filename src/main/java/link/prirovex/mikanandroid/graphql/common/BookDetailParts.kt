@@ -37,6 +37,8 @@ data class BookSummary(
     val title: String,
     val availability: BookType,
     val publishedAt: String,
+    /** The page the user last read (0 until a page is saved). */
+    val pageIndex: Int = 0,
 )
 
 /** Kinds of entry a book id can name; an id whose decoded second part matches [id] is that entry. */

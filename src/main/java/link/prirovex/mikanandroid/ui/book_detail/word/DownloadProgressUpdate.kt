@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.word
 
-import download.EBookDownloadStatus
+import download.DownloadStatus
 import link.prirovex.mikanandroid.ui.book_detail.EbookUiData
 
 /**
@@ -12,11 +12,11 @@ internal fun WordBookDetailViewModel.invokeWithProgress(index: Int, progress: Do
     // null and an out-of-range index changes nothing.
     updateUiState {
         copy(
-            list = list?.mapIndexed { listIndex, downloadData: EbookUiData ->
+            eBookUiData = eBookUiData?.mapIndexed { listIndex, downloadData: EbookUiData ->
                 if (listIndex == index) {
                     // The Double progress is narrowed to Float, so tiny differences may be lost.
                     downloadData.copy(
-                        downloadUtilStatus = EBookDownloadStatus.Download,
+                        downloadStatus = DownloadStatus.Downloading,
                         eBookDownloadProgress = progress.toFloat()
                     )
                 } else {

@@ -44,6 +44,7 @@ import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import app.model.StudyMode
 import link.mikan.mikanandroid.data.model.AppPreferences
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
+import app.bookdetail.QuestionListForWordBottomSheetDialogFragment
 import analytics.UiElement as PurchaseLocation
 import book_detail.dialog.RankUpDialogFragment
 import book_detail.dialog.RankUpDialogListener
@@ -633,12 +634,9 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
 
     private fun showBookMenu() {
         if (viewModel.uiState.chapters.isEmpty()) return
-        // book part's QuestionListForWordBottomSheetDialogFragment is not built yet (build/excluded-sources.txt): started by its name
-        (requireActivity().supportFragmentManager.fragmentFactory.instantiate(
-            requireContext().classLoader, "app.bookdetail.QuestionListForWordBottomSheetDialogFragment"
-        ) as DialogFragment).show(
+        QuestionListForWordBottomSheetDialogFragment.newInstance().show(
             requireActivity().supportFragmentManager,
-            "QuestionListForWordBottomSheetDialogFragment",
+            QuestionListForWordBottomSheetDialogFragment::class.simpleName,
         )
     }
 

@@ -14,6 +14,7 @@ import app.content.ChapterProficiency
 import app.content.GeneratedChapter
 import app.data.study.BookDetailUseCaseImpl
 import app.home.model.BookTag
+import app.home.model.EBookResource
 import app.layout.Difficulty
 import app.model.RememberLevel
 import app.model.StudyFormat
@@ -32,8 +33,21 @@ import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailEvent
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.WordBookDetailUiState
+import link.prirovex.mikanandroid.ui.book_detail.EbookUiData
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import repository.OfflineRepository
+import remote.GeneratedBookRepositoryImpl
+import app.book.mapper.GetBookDetailInfoEntity
+import app.content.GeneratedWord
+import app.content.PartOfSpeech
+import app.study.input.WordOrderBy
+import app.ui.components.SortOrder
+import app.util.ConnectivityHelper
+import app.word.entity.AddWordsInput
+import android.widget.Toast
+import kotlinx.coroutines.flow.MutableStateFlow
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
+import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
 
 /**
  * The word book detail's state (written from its callers: WordBookDetailFragment, the sheets that share it through
@@ -44,6 +58,7 @@ class WordBookDetailViewModel(
     private val bookDetailUseCase: BookDetailUseCaseImpl,
     private val bookRepository: OfflineRepository,
     private val application: Application,
+    private val generatedBookRepository: GeneratedBookRepositoryImpl,
 ) : ViewModel() {
     var uiState by mutableStateOf(WordBookDetailUiState())
         private set
@@ -108,6 +123,13 @@ class WordBookDetailViewModel(
                     isLearningFeatureAvailable = published?.isLearningFeatureAvailable ?: school?.isLearningFeatureAvailable ?: true,
                     isAudioPlayerAvailable = published?.hasAudio ?: school?.hasAudio ?: false,
                     isBookReaderAvailable = published?.hasEbook ?: school?.hasEbook ?: false,
+                    // The book's e-book parts in their order, each downloaded or not as the app's files hold it.
+                    eBookUiData = (published?.ebookResources ?: school?.ebookResources).orEmpty().mapIndexed { i, e ->
+                        EbookUiData(
+                            EBookResource(id = e.id, objectPath = e.fileUrl, byteSize = 0, pageIndex = e.pageIndex, orderNumber = i + 1),
+                            if (bookRepository.isDownloaded(e.fileUrl)) DownloadStatus.Downloaded else DownloadStatus.NotDownloaded,
+                        )
+                    },
                     isAlreadyLearnedBook = detail.chapters.any { c -> c.progress.proficiencies.any { it.proficiency != Proficiency.NONE && it.totalCount > 0 } },
                     isDataLoading = false,
                 )
@@ -228,12 +250,25 @@ class WordBookDetailViewModel(
         updateUiState { copy(eBookUiData = eBookUiData?.mapIndexed { i, e -> if (i == chapterIndex) e.copy(downloadStatus = status) else e }) }
     }
 
-    /** Starts the chapter's e-book download. */
-    fun learnChapter(chapterIndex: Int) = updateDownloadStatus(chapterIndex, DownloadStatus.Downloading)
+    /**
+     * Downloads the chapter's e-book through the book repository, its progress shown on the row; the row ends
+     * Downloaded or Failed, unless a tap cancelled it meanwhile.
+     */
+    fun learnChapter(chapterIndex: Int) {
+        val ebook = uiState.eBookUiData?.getOrNull(chapterIndex) ?: return
+        updateDownloadStatus(chapterIndex, DownloadStatus.Downloading)
+        viewModelScope.launch {
+            val result = bookRepository.downloadResource(uiState.bookDetail.id, ebook.eBookResource.objectPath) { invokeWithProgress(chapterIndex, it) }
+            if (uiState.eBookUiData?.getOrNull(chapterIndex)?.downloadStatus == DownloadStatus.Downloading) {
+                updateDownloadStatus(chapterIndex, if (result.isSuccess) DownloadStatus.Downloaded else DownloadStatus.Failed)
+            }
+        }
+    }
 
+    /** The downloaded e-book's file, as the book repository keeps it. */
     fun getEbookUri(chapterIndex: Int): Uri? =
         uiState.eBookUiData?.getOrNull(chapterIndex)?.takeIf { it.downloadStatus == DownloadStatus.Downloaded || it.downloadStatus == DownloadStatus.Cached }
-            ?.let { Uri.fromFile(application.filesDir.resolve("ebooks/${it.eBookResource.id}.pdf")) }
+            ?.let { bookRepository.removeDownload(it.eBookResource.objectPath).getOrNull() }
 
     fun startSelectedLearn() {
         updateUiState { copy(event = BookDetailEvent.LearnStart) }
@@ -418,6 +453,146 @@ class WordBookDetailViewModel(
     /** The target counts come with the book's detail: it is loaded again. */
     fun refreshTargetWordCounts(bookId: String) = initialLoading(bookId)
     // /part: learn
+
+    // part: book (the word-list sheet, app.bookdetail.QuestionListForWordBottomSheetDialogFragment, written from its
+    // calls): the chosen chapter's words from the backend in the chosen order, their selection, and adding the
+    // selected words to a chapter of my words book (the user's generated book).
+
+    /** True while the selected words wait for the user's choice, some of them being in my words book already. */
+    val duplicateFlagFlow = MutableStateFlow(false)
+    private var duplicatedWords: List<GeneratedWord> = emptyList()
+    private var sheetOpenedAt = 0L
+
+    val selectedWords: List<GeneratedWord>
+        get() = uiState.questionWordDetails.filter { it.isSelected }.map { GeneratedWord(it.id, it.englishWord, it.japaneseWord, it.partOfSpeech.rawValue) }
+
+    /** The sheet opens: the list is loading, and my words book's chapters are read for the import. */
+    fun loadQuestions() {
+        updateUiState { copy(isQuestionDataLoading = true) }
+        viewModelScope.launch { loadGeneratedBook().let { generated -> updateUiState { copy(generatedWordImportUiState = generated) } } }
+    }
+
+    /** Loads the words of [chapters] at [chapterIndex] in the chosen order. */
+    fun showWordBottomSheet(context: Context, chapterId: Int, chapterIndex: Int, chapters: List<GetBookDetailInfoEntity.Chapter>, onFinish: () -> Unit) {
+        val chapter = chapters.getOrNull(chapterIndex) ?: return
+        viewModelScope.launch {
+            val (orderBy, studiedFirst) = when (uiState.currentSelectSortType) {
+                SortOrder.STUDIED_ASC -> WordOrderBy.STUDIED_AT to false
+                SortOrder.STUDIED_DESC -> WordOrderBy.STUDIED_AT to true
+                SortOrder.BOOK_RAW_CONTENT -> WordOrderBy.ORDER_NUMBER to false
+                SortOrder.PROFICIENCY -> WordOrderBy.PROFICIENCY to false
+                SortOrder.ALPHABET -> WordOrderBy.ENGLISH to false
+            }
+            val words = bookDetailUseCase.getQuestionListWordsByChapterId(chapter.id, orderBy, studiedFirst).getOrNull()?.words.orEmpty().map {
+                QuestionWordDetails(
+                    id = it.id,
+                    japaneseWord = it.japanese,
+                    englishWord = it.english,
+                    proficiency = it.proficiency ?: Proficiency.NONE,
+                    audioUrl = it.audioUrl ?: "",
+                    partOfSpeech = PartOfSpeech.fromRawValue(it.partOfSpeech.rawValue),
+                    isBookmarked = it.isStocked,
+                )
+            }
+            updateUiState { copy(questionWordDetails = words, isQuestionDataLoading = false, isAllWordSelected = false, selectedWordCount = 0) }
+            onFinish()
+        }
+    }
+
+    fun updateSortType(sortOrder: SortOrder) = updateUiState { copy(currentSelectSortType = sortOrder) }
+
+    /** Another order: the chapter's words are read again in it. */
+    fun setWordOrder(sortOrder: SortOrder) {
+        updateSortType(sortOrder)
+        showWordBottomSheet(application, uiState.chapterSelectedIndex, uiState.chapterSelectedIndex, uiState.chapters) {}
+    }
+
+    fun resetWordsState() = resetGeneratedWordImportUiState(true)
+
+    fun resetImportState() = resetWordsState()
+
+    /** Checks or unchecks one word. */
+    fun selectWordIndex(index: Int, wordId: String) = setSelection { i, word -> if (i == index && word.id == wordId) !word.isSelected else word.isSelected }
+
+    fun toggleWordSelected(isAllSelected: Boolean) = setSelection { _, _ -> isAllSelected }
+
+    private fun setSelection(selected: (Int, QuestionWordDetails) -> Boolean) {
+        val words = uiState.questionWordDetails.mapIndexed { i, word -> word.copy(isSelected = selected(i, word)) }
+        updateUiState { copy(questionWordDetails = words, selectedWordCount = words.count { it.isSelected }, isAllWordSelected = words.isNotEmpty() && words.all { it.isSelected }) }
+    }
+
+    /** The book is read again; with [withGeneratedBook], my words book's chapters too. */
+    fun reloadWordBook(withGeneratedBook: Boolean = false) {
+        backgroundLoadWithoutTotalReview(application)
+        if (withGeneratedBook) viewModelScope.launch { loadGeneratedBook().let { generated -> updateUiState { copy(generatedWordImportUiState = generated) } } }
+    }
+
+    fun canUseNetwork(context: Context): Boolean = ConnectivityHelper.isNetworkAvailable(context)
+
+    /** Adding to my words book needs at least [minimumCount] selected words. */
+    fun canLaunchChapterActivity(minimumCount: Int): Boolean = uiState.selectedWordCount >= minimumCount
+
+    fun showLaunchLimitMessage(context: Context?) {
+        context?.let { Toast.makeText(it, "追加する単語を選んでください", Toast.LENGTH_SHORT).show() }
+    }
+
+    /** Adds the selected words to my words book's chosen chapter, or first asks when some are there already. */
+    fun launchChapterActivity() {
+        val chapter = uiState.generatedWordImportUiState.chapters.getOrNull(uiState.generatedWordImportUiState.selectedChapterIndex)
+        if (chapter == null) {
+            setImportState(ImportActionState.ImportErrorState)
+            return
+        }
+        viewModelScope.launch {
+            val saved = generatedBookRepository.getGeneratedWordsByChapterId(chapter.id).getOrNull()?.words.orEmpty().map { it.english }.toSet()
+            duplicatedWords = selectedWords.filter { it.english in saved }
+            if (duplicatedWords.isEmpty()) importGeneratedWords(selectedWords) else duplicateFlagFlow.value = true
+        }
+    }
+
+    fun getDuplicatedWords(): List<GeneratedWord> = duplicatedWords
+
+    fun importGeneratedWords(words: List<GeneratedWord>) {
+        duplicateFlagFlow.value = false
+        val chapter = uiState.generatedWordImportUiState.chapters.getOrNull(uiState.generatedWordImportUiState.selectedChapterIndex) ?: return
+        setImportState(ImportActionState.ImportProgressState)
+        viewModelScope.launch {
+            val input = AddWordsInput(chapter.id, words.map { AddWordsInput.Word(it.english, it.japanese, it.partOfSpeech) })
+            setImportState(if (generatedBookRepository.addGeneratedWords(input).isSuccess) ImportActionState.ImportSuccessState else ImportActionState.ImportErrorState)
+        }
+    }
+
+    private fun setImportState(state: ImportActionState) =
+        updateUiState { copy(generatedWordImportUiState = generatedWordImportUiState.copy(importActionState = state)) }
+
+    fun hideLoading() = updateUiState { copy(isQuestionDataLoading = false) }
+
+    /** Chooses the chapter of my words book that the selected words go to. */
+    fun openWordSearch(chapterIndex: Int) =
+        updateUiState { copy(generatedWordImportUiState = generatedWordImportUiState.copy(selectedChapterIndex = chapterIndex)) }
+
+    /** Adds a chapter to my words book, named after the chapter whose words are listed. */
+    fun addNewChapter() = saveChapter { bookId, _ -> generatedBookRepository.addGeneratedChapter(bookId, uiState.chapters.getOrNull(uiState.chapterSelectedIndex)?.name ?: "") }
+
+    /** Renames the chosen chapter of my words book. */
+    fun renameChapter(chapterName: String) = saveChapter { _, chapterId -> generatedBookRepository.saveGeneratedChapter(chapterId, chapterName) }
+
+    private fun saveChapter(save: suspend (bookId: String, chapterId: String) -> Result<String>) {
+        val generated = uiState.generatedWordImportUiState
+        viewModelScope.launch {
+            val result = save(generated.bookId, generated.chapters.getOrNull(generated.selectedChapterIndex)?.id ?: "")
+            val state = if (result.isSuccess) AddChapterActionState.AddChapterSuccessState else AddChapterActionState.AddChapterErrorState
+            updateUiState { copy(generatedWordImportUiState = generatedWordImportUiState.copy(addNewChapterActionState = state)) }
+        }
+    }
+
+    /** The sheet shows from now; [logStudyDuration] logs how long. */
+    fun recordStartTime() {
+        sheetOpenedAt = System.currentTimeMillis()
+    }
+
+    fun logStudyDuration() = app.util.Logger.d("word list: ${System.currentTimeMillis() - sheetOpenedAt} ms")
+    // /part: book
 
     private fun prefs(context: Context) = context.getSharedPreferences("word_book_detail", Context.MODE_PRIVATE)
 

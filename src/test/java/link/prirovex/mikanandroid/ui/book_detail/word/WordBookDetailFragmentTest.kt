@@ -2,11 +2,23 @@ package link.prirovex.mikanandroid.ui.book_detail.word
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.AppComponent
+import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,19 +43,59 @@ class WordBookDetailFragmentTest {
         home.pause().stop().destroy()
         server.stop()
         System.clearProperty("backend.url")
+        System.clearProperty("stubs.storage.dir")
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(text: String) {
+        val end = System.currentTimeMillis() + 10_000
+        while (compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
     }
 
     @Test
     fun theBookDetailShowsTheBookAndItsChapters() {
         home.setup()
-        val end = System.currentTimeMillis() + 10_000
-        while (compose.onAllNodesWithText("第1章 Office", substring = true).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor("第1章 Office")
         assertTrue(compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty())
         assertTrue(compose.onAllNodesWithText("第2章 Travel", substring = true).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    fun theDownloadedEbookRowOpensTheReader() {
+        val storage = Files.createTempDirectory("storage").toFile().also { System.setProperty("stubs.storage.dir", it.path) }
+        File(storage, "books").mkdirs()
+        File(storage, "books/b1-main.pdf").writeText("%PDF-1.4\ntrailer << >>\n%%EOF\n")
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val books = ((app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent).offlineRepository
+        runBlocking { books.downloadResource("01HBK0000000000000000000B1", "gs://books/b1-main.pdf") {} }
+        home.setup()
+        waitFor("第1章 Office")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("電子書籍 1"))
+        compose.onNodeWithText("電子書籍 1").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(home.get()).nextStartedActivity
+        assertEquals(PdfReaderActivity::class.java.name, started.component?.className)
+        assertEquals(books.removeDownload("gs://books/b1-main.pdf").getOrThrow(), started.data)
+        assertEquals("01HEBK00000000000000000E01", started.getStringExtra("key_ebook_id"))
+    }
+
+    @Test
+    fun theWordListSheetListsTheChapterWordsAndATapOpensTheWordDetail() {
+        home.setup()
+        waitFor("第1章 Office")
+        compose.onAllNodesWithText("単語一覧")[0].performClick()
+        waitFor("締め切り")
+        for (text in listOf("deadline", "締め切り", "submit", "colleague", "urgent")) {
+            assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
+        }
+        assertTrue(compose.onAllNodesWithText("itinerary").fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("submit").performClick()
+        val started = shadowOf(home.get()).nextStartedActivity
+        assertEquals("link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity", started.component?.className)
+        assertEquals("w2", started.getStringExtra("key_word_id"))
     }
 }

@@ -104,7 +104,11 @@ final class Rest {
         // part: toeic. A unit's own passage (part 6) and its translated result text
         "sentence_html", u.get("components") == null ? null : text(c.get("sentence")),
         "result_sentence_html_en", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentence")),
-        "result_sentence_html_ja", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentenceTranslated")));
+        "result_sentence_html_ja", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentenceTranslated")),
+        // part: toeic. A listening unit's (parts 3 and 4) script, its translation and its audio
+        "audio_text_html_en", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentence")),
+        "audio_text_html_ja", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentenceTranslated")),
+        "audio_url", u.get("components") == null ? null : ((Map<String, Object>) c.getOrDefault("result", Map.of())).get("audioUrl"));
   }
   private static Object text(Object component) { return component == null ? null : ((Map<String, Object>) component).get("text"); }
 

@@ -9,7 +9,7 @@ import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
-import app.time.ticker
+import app.util2.TickerFlow.ticker
 import app.util.FeedbackFormUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import player.PlayerEvent
 import player.PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING
 import player.PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED
@@ -45,7 +45,7 @@ class ExplanationSheetViewModel(
         private set
     var positionState by mutableStateOf(ToeicMediaSliderUiState())
         private set
-    var uiState by mutableStateOf(ToeicPart3And4ResultExplanationUiState())
+    var uiState by mutableStateOf(ToeicPart3AndPart4TestResultExplanationUiState())
         private set
 
     private val choiceLabels = ('A'..'Z').map { it.toString() }
@@ -124,7 +124,7 @@ class ExplanationSheetViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            nonNotificationPlaybackUseCase.currentItem().collect {
+            nonNotificationPlaybackUseCase.getCurrentItem().collect {
                 handlePlayerEvent(it)
             }
         }
@@ -132,13 +132,13 @@ class ExplanationSheetViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
-            positionState = positionState.seekToPosition(nonNotificationPlaybackUseCase.duration())
+            positionState = positionState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val position = nonNotificationPlaybackUseCase.position() ?: return@launch
+            val position = nonNotificationPlaybackUseCase.getDuration()
             // The state is rewritten only when the value differs, so a repeated READY event causes
             // no extra recomposition.
             if (position == positionState.totalDuration) return@launch
@@ -150,19 +150,19 @@ class ExplanationSheetViewModel(
         // With no current unit, uiState is left unchanged, and loadQuestionUnit then builds the
         // audio list from the old state.
         val questionUnitResponse = toeicRepository.currentQuestionUnit ?: return
-        uiState = ToeicPart3And4ResultExplanationUiState(
+        uiState = ToeicPart3AndPart4TestResultExplanationUiState(
             questions = questionUnitResponse.questions.map { questionResponse ->
                 val selectedChoiceId = studiedRecords.find { it.questionId == questionResponse.id }
                     ?.selectedQuestionChoiceIds?.firstOrNull() ?: ""
                 val isCorrect = questionResponse.questionChoices.any { it.isCorrect && it.id == selectedChoiceId }
-                ToeicPart3And4ResultExplanationUiState.QuestionUiState(
-                    questionId = questionResponse.id,
+                ToeicPart3AndPart4TestResultExplanationUiState.QuestionUiState(
+                    id = questionResponse.id,
                     title = "Q.${questionResponse.displayId}",
                     questionEn = questionResponse.sentenceEn ?: "",
                     questionJa = questionResponse.sentenceJa ?: "",
                     explanation = questionResponse.explanationHtml,
                     choices = questionResponse.questionChoices.mapIndexed { index, choice ->
-                        ToeicPart3And4ResultExplanationUiState.QuestionChoiceUiState(
+                        ToeicPart3AndPart4TestResultExplanationUiState.QuestionChoiceUiState(
                             answerStatus = when {
                                 // Correctness is checked first, so a correctly chosen option shows
                                 // as Correct. Only a wrong selected option shows as Incorrect.
@@ -219,9 +219,9 @@ class ExplanationSheetViewModel(
             // whatever total the slider state already holds.
             val position = (positionState.totalDuration * fraction).toLong()
             nonNotificationPlaybackUseCase.seekTo(
-                position = position,
-                startPlay = playerState.playbackType.isPaused,
-                clear = seeking
+                positionMs = position,
+                autoPlay = playerState.playbackType.isPaused,
+                notifyListeners = seeking
             )
             if (seeking) {
                 seeking = false
@@ -246,7 +246,7 @@ class ExplanationSheetViewModel(
             questionIds.getOrNull(index)
                 ?.let {
                     nonNotificationPlaybackUseCase.playFile(
-                        url = it
+                        path = it
                     )
                     playerState = playerState.copy(
                         playbackType = PlaybackState.PAUSED
@@ -260,7 +260,7 @@ class ExplanationSheetViewModel(
         // Re-selecting the current page logs no impression and leaves the state as it is.
         if (uiState.currentPage == index) return
         sendImpLog(
-            questionId = if (index == 0) "" else uiState.questions[index - 1].questionId,
+            questionId = if (index == 0) "" else uiState.questions[index - 1].id,
             questionUnitId = uiState.questionUnitId,
             isSolvedQuickly = false,
             sessionId = uiState.sessionId
@@ -273,10 +273,10 @@ class ExplanationSheetViewModel(
 
     fun buildShareUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            emailAddress = loginRepository.userEmail,
-            bookName = bookName,
-            chapterName = chapterName,
-            questionUnitOrDisplayId = questionUnitOrDisplayId
+            loginRepository.getUserEmail(),
+            bookName,
+            chapterName,
+            questionUnitOrDisplayId
         )
     }
 
@@ -343,7 +343,7 @@ class ExplanationSheetViewModel(
             // example, a 10 s backward skip from 25 000 targets 15 000. The result is not clamped
             // here, so it can be negative or past the end.
             nonNotificationPlaybackUseCase.seekTo(
-                millisec + nonNotificationPlaybackUseCase.duration(),
+                millisec + nonNotificationPlaybackUseCase.getPosition(),
                 playerState.playbackType.isPaused,
                 false
             )
@@ -360,8 +360,8 @@ class ExplanationSheetViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isSolvedQuickly = isSolvedQuickly,
-                from = sessionId
+                isFromQuestion = isSolvedQuickly,
+                sessionId = sessionId
             )
             // The ids and launch time are stored only after the impression has been logged.
             // sendLogClose and sendLogScreenTime read them later, so calling those first reports
@@ -392,8 +392,8 @@ class ExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = uiState.questionId,
-                screenTime = System.currentTimeMillis() - uiState.screenLaunchedAt
+                questionTypeId = uiState.questionId,
+                sessionTime = System.currentTimeMillis() - uiState.screenLaunchedAt
             )
         }
     }

@@ -96,9 +96,9 @@ private fun PlayAudioCautionContentImpl(
             Image(
                 painter = painterResource(
                     id = if (isDontShowNextTime) {
-                        DrawableIds.checkboxChecked
+                        DrawableIds.check_on
                     } else {
-                        DrawableIds.checkboxUnchecked
+                        DrawableIds.check_off
                     }
                 ),
                 contentDescription = null

@@ -52,8 +52,8 @@ import link.prirovex.mikanandroid.compose.theme.textSecondary
  */
 @Composable
 private fun ChoiceListContent(
-    question: QuestionUiState,
-    onClickChoice: (QuestionUiState, QuestionUiState.Choice) -> Unit,
+    question: ToeicPart3AndPart4QuestionUiState,
+    onClickChoice: (ToeicPart3AndPart4QuestionUiState, ToeicPart3AndPart4QuestionUiState.Choice) -> Unit,
 ) {
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -80,7 +80,7 @@ private fun ChoiceListContent(
                         // page the tap came from without reading the pager state.
                         onClickChoice(question, choice)
                     }
-                    .background(if (choice.isSelected) selectedBackground else Color.White)
+                    .background(if (choice.selected) selectedBackground else Color.White)
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -89,13 +89,13 @@ private fun ChoiceListContent(
                     modifier = Modifier
                         .size(28.dp)
                         .clip(CircleShape)
-                        .background(if (choice.isSelected) primary else circleBackground),
+                        .background(if (choice.selected) primary else circleBackground),
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(
                         text = choice.choice,
-                        color = if (choice.isSelected) Color.White else textSecondary,
-                        fontSize = if (choice.useSmallFont) 12.sp else 16.sp,
+                        color = if (choice.selected) Color.White else textSecondary,
+                        fontSize = if (choice.isSkip) 12.sp else 16.sp,
                     )
                 }
                 Box(
@@ -124,8 +124,8 @@ private fun ChoiceListContent(
  */
 @Composable
 fun BottomSheetContent(
-    uiState: QuestionUnitUiState,
-    onClickChoice: (QuestionUiState, QuestionUiState.Choice) -> Unit,
+    uiState: ToeicPart3AndPart4QuestionUnitUiState,
+    onClickChoice: (ToeicPart3AndPart4QuestionUiState, ToeicPart3AndPart4QuestionUiState.Choice) -> Unit,
     onClickAnswer: () -> Unit,
     onPageSelected: (Int) -> Unit,
 ) {
@@ -143,8 +143,8 @@ fun BottomSheetContent(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun BottomSheetContentBody(
-    uiState: QuestionUnitUiState,
-    onClickChoice: (QuestionUiState, QuestionUiState.Choice) -> Unit,
+    uiState: ToeicPart3AndPart4QuestionUnitUiState,
+    onClickChoice: (ToeicPart3AndPart4QuestionUiState, ToeicPart3AndPart4QuestionUiState.Choice) -> Unit,
     onClickAnswer: () -> Unit,
     onPageSelected: (Int) -> Unit,
 ) {
@@ -186,14 +186,14 @@ private fun BottomSheetContentBody(
             }
 
             // Moves the pager when the page in the state differs from the shown one
-            if (pagerState.currentPage != uiState.recommendedAnswerSeconds) {
+            if (pagerState.currentPage != uiState.selectedPageIndex) {
                 // The guard and the key together make sure an animation is launched only when the
                 // shown page and the state value differ. A new target value cancels an animation
                 // still running and starts a new one. When the pager reaches the target, the guard
                 // is false and nothing further is launched, even though onPageSelected reports the
                 // new page.
-                LaunchedEffect(uiState.recommendedAnswerSeconds) {
-                    pagerState.animateScrollToPage(uiState.recommendedAnswerSeconds)
+                LaunchedEffect(uiState.selectedPageIndex) {
+                    pagerState.animateScrollToPage(uiState.selectedPageIndex)
                 }
             }
 
@@ -208,7 +208,7 @@ private fun BottomSheetContentBody(
                 ) {
                     HorizontalPagerTabs(
                         pagerState = pagerState,
-                        questionIds = uiState.questionIds,
+                        pagerTitles = uiState.questionIds,
                     )
                 }
                 Box(
@@ -218,19 +218,18 @@ private fun BottomSheetContentBody(
                     contentAlignment = Alignment.Center,
                 ) {
                     // Whether the answer button can be pressed is decided only by
-                    // uiState.isEnableAnswer.
+                    // uiState.enableAnswer.
                     Button(
                         onClick = onClickAnswer,
-                        enabled = uiState.isEnableAnswer,
+                        enabled = uiState.enableAnswer,
                         shape = CircleShape.copy(all = CornerSize(32.dp)),
                         colors = ButtonDefaults.buttonColors(
                             backgroundColor = primary,
                             disabledBackgroundColor = disabledBackground,
                         ),
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                    ) {
-                        Text("")
-                    }
+                        content = ToeicResultComposables.buttonContent,
+                    )
                 }
             }
 

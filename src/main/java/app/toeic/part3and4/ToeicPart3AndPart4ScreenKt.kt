@@ -50,9 +50,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import app.ixsanex.log.ExamScreen
-import app.ixsanex.log.MediaPlayState
-import app.lifecycle.OnLifecycleEvent
-import app.toeic.setting.ToeicPart3AndPart4BottomSheet
+import app.ixsanex.log.PlaybackState
+import app.ui.components.LifecycleEventEffect
+import prirovex.ui.testsetting.TestSettingSheet
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Size
@@ -63,14 +63,14 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.accentColor
 import link.prirovex.mikanandroid.compose.theme.MainTextColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.compose.theme.TrackColor
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import kotlin.time.Duration.Companion.seconds
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -87,7 +87,7 @@ fun ToeicPart3AndPart4Screen(
     val activity = LocalContext.current as? AppCompatActivity ?: return
     val viewModel = hiltViewModel<Part3AndPart4ViewModel>(activity)
     // Keyed on Unit, this runs once per entry into composition and not on recomposition.
-    LaunchedEffect(Unit) { viewModel.initialize(true) }
+    LaunchedEffect(Unit) { viewModel.reloadAndPlay(true) }
     val resultViewModel = hiltViewModel<ToeicPart3AndPart4TestResultViewModel>(activity)
     val scope = rememberCoroutineScope()
     // HalfExpanded is both refused and skipped, so the settings sheet only ever rests Hidden or
@@ -102,15 +102,15 @@ fun ToeicPart3AndPart4Screen(
     BackHandler(enabled = bottomState.currentValue == ModalBottomSheetValue.Expanded) {
         scope.launch { bottomState.hide() }
     }
-    OnLifecycleEvent { event ->
+    LifecycleEventEffect { event ->
         when (event) {
             // The study timer runs only while the screen is resumed. Stopping it on ON_STOP,
             // rather than ON_PAUSE, keeps counting while a dialog or split window covers part of
             // the screen.
             Lifecycle.Event.ON_RESUME -> viewModel.startTimer()
             Lifecycle.Event.ON_STOP -> {
-                viewModel.stopTimer()
-                viewModel.onStop()
+                viewModel.pausePlaybackTimer()
+                viewModel.pauseIfNeeded()
             }
             else -> Unit
         }
@@ -122,20 +122,20 @@ fun ToeicPart3AndPart4Screen(
         // close is reported once, even if visibility flips again later.
         snapshotFlow { bottomState.isVisible }.collect { isVisible ->
             if (!isVisible && isOpenedSettingSheet.value) {
-                viewModel.onSettingSheetClosed()
+                viewModel.playIfNeeded()
                 isOpenedSettingSheet.value = false
             }
         }
     }
     ModalBottomSheetLayout(
         sheetContent = {
-            ToeicPart3AndPart4BottomSheet(
+            TestSettingSheet(
                 bookName,
                 chapterName,
-                viewModel.uiState.currentQuestionUnitUiState()?.id.orEmpty(),
-                viewModel.uiState.settingUiState,
+                viewModel.getUiState().currentQuestionUnitUiState?.id.orEmpty(),
+                viewModel.getUiState().currentAutoShowDescriptionSetting,
                 { scope.launch { bottomState.hide() } },
-                { viewModel.onSettingsClicked(it) },
+                { viewModel.setAutoDescription(it) },
             )
         },
         modifier = Modifier.fillMaxSize(),
@@ -143,8 +143,8 @@ fun ToeicPart3AndPart4Screen(
         sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
     ) {
         ToeicPart3AndPart4Scaffold(
-            uiState = viewModel.uiState,
-            audioUiState = viewModel.audioState,
+            uiState = viewModel.getUiState(),
+            audioUiState = viewModel.getAudioState(),
             onClickTopAppBarBack = {
                 viewModel.stopMedia()
                 viewModel.onCloseClicked()
@@ -160,29 +160,30 @@ fun ToeicPart3AndPart4Screen(
                 viewModel.selectChoice(uiState, choice)
             },
             onClickAnswer = {
-                viewModel.fetchStudiedRecords { studiedRecords ->
-                    resultViewModel.setResult(
+                viewModel.postStudiedRecords { studiedRecords ->
+                    resultViewModel.setTestResults(
                         studiedRecords,
-                        viewModel.uiState.currentQuestionUnitUiState()?.id.orEmpty(),
-                        viewModel.studyTime,
+                        viewModel.getUiState().currentQuestionUnitUiState?.id.orEmpty(),
+                        viewModel.getSessionId(),
                     )
                 }
                 navController.navigate(ExamScreen.PART_3_AND_4_TEST_RESULT.routeName)
-                viewModel.onNavigatedToResult()
+                viewModel.sendTestResultLog()
             },
             onPageSelected = viewModel::updatePageIndex,
             onClickPlayOrPause = viewModel::playOrPauseAudio,
             onDismissCautionDialog = {
-                viewModel.updateExplainState(isShown = false)
-                viewModel.startAudioAfter(15.seconds)
+                viewModel.updateAudioSettings(showDurationSettingDialog = false)
+                scope.launch { viewModel.initializeMediaPlayerCoroutine(15.seconds) }
             },
             onClickCautionCheckbox = {
-                viewModel.updateExplainState(message = !viewModel.uiState.explainState.message)
+                viewModel.updateAudioSettings(showAudioExplainSettingDialog = !viewModel.getUiState().playAudioCautionDialogState.isDontShowNextTime)
             },
             onConfirmCautionDialog = {
-                viewModel.updateExplainState(isShown = false)
-                viewModel.startAudioAfter(15.seconds)
+                viewModel.updateAudioSettings(showDurationSettingDialog = false)
+                scope.launch { viewModel.initializeMediaPlayerCoroutine(15.seconds) }
             },
+            mediaSlider = ToeicResultBottomSheetComposables.bodyContent,
         )
     }
 }
@@ -194,7 +195,7 @@ private fun ToeicPart3AndPart4Scaffold(
     audioUiState: ToeicMediaControllerUiState,
     onClickTopAppBarBack: () -> Unit,
     onClickTopAppBarSetting: () -> Unit,
-    onClickChoice: (question: QuestionUiState, choice: QuestionUiState.Choice) -> Unit,
+    onClickChoice: (question: ToeicPart3AndPart4QuestionUiState, choice: ToeicPart3AndPart4QuestionUiState.Choice) -> Unit,
     onClickAnswer: () -> Unit,
     onPageSelected: (Int) -> Unit,
     onClickPlayOrPause: () -> Unit,
@@ -205,7 +206,7 @@ private fun ToeicPart3AndPart4Scaffold(
 ) {
     // No screen is drawn until a current question unit exists, which avoids an empty sheet and
     // controls with nothing to act on.
-    uiState.currentQuestionUnitUiState() ?: return
+    uiState.currentQuestionUnitUiState ?: return
     val scaffoldState = rememberBottomSheetScaffoldState(
         bottomSheetState = rememberBottomSheetState(BottomSheetValue.Expanded),
     )
@@ -215,15 +216,15 @@ private fun ToeicPart3AndPart4Scaffold(
                 Column(
                     modifier = Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp),
                 ) {
-                    uiState.currentQuestionUnitUiState()?.let {
-                        QuestionUnitSheetContent(it, onClickChoice, onClickAnswer, onPageSelected)
+                    uiState.currentQuestionUnitUiState?.let {
+                        BottomSheetContent(it, onClickChoice, onClickAnswer, onPageSelected)
                     }
                 }
             },
             scaffoldState = scaffoldState,
             sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
             // The sheet only peeks out when the current unit has questions
-            sheetPeekHeight = if (uiState.currentQuestionUnitUiState()?.questions.isNullOrEmpty()) 0.dp else 120.dp,
+            sheetPeekHeight = if (uiState.currentQuestionUnitUiState?.questions.isNullOrEmpty()) 0.dp else 120.dp,
         ) {
             Column(modifier = Modifier.fillMaxSize()) {
                 ToeicPart3AndPart4TopAppBar(
@@ -245,9 +246,9 @@ private fun ToeicPart3AndPart4Scaffold(
         }
     }
     // The dialog is drawn outside the Box and is not a child of the layout.
-    if (uiState.explainState.isShown) {
+    if (uiState.playAudioCautionDialogState.isShow) {
         PlayAudioCautionDialog(
-            uiState.explainState.message,
+            uiState.playAudioCautionDialogState.isDontShowNextTime,
             onDismissCautionDialog,
             onClickCautionCheckbox,
             onConfirmCautionDialog,
@@ -293,7 +294,7 @@ private fun MediaControls(
         // The slider takes all width left over after the 32dp button and the 8dp spacer.
         mediaSlider(Modifier.weight(1f))
         Image(
-            painter = painterResource(mediaControllerUiState.playState.iconOrangeRes),
+            painter = painterResource(mediaControllerUiState.playbackType.iconOrangeRes),
             contentDescription = null,
             modifier = Modifier
                 .size(32.dp)
@@ -302,7 +303,7 @@ private fun MediaControls(
                     indication = ripple(),
                 ) {
                     // Nothing to play or pause without audio
-                    if (mediaControllerUiState.playState.isNone()) return@clickable
+                    if (mediaControllerUiState.playbackType.isNone) return@clickable
                     onClickPlayOrPause()
                 },
         )
@@ -311,7 +312,7 @@ private fun MediaControls(
 }
 
 @Composable
-private fun MediaSlider(
+internal fun MediaSlider(
     sliderUiState: ToeicMediaSliderUiState = ToeicMediaSliderUiState(),
     modifier: Modifier = Modifier,
 ) {
@@ -327,11 +328,11 @@ private fun MediaSlider(
         )
         Spacer(modifier = Modifier.size(8.dp))
         Slider(
-            value = sliderUiState.value,
+            value = sliderUiState.audioPosition,
             colors = SliderDefaults.colors(
                 inactiveTrackColor = TrackColor,
-                activeTrackColor = AccentColor,
-                thumbColor = AccentColor,
+                activeTrackColor = accentColor,
+                thumbColor = accentColor,
             ),
             modifier = Modifier.weight(1f),
             onValueChange = {},
@@ -362,7 +363,7 @@ private fun ToeicPart3AndPart4Content(
         )
         Spacer(modifier = Modifier.size(20.dp))
         // A null URL counts the same as an empty one and falls back to the animation.
-        val imageUrl = uiState.imageUrl.orEmpty()
+        val imageUrl = uiState.explainText.orEmpty()
         if (imageUrl.isNotEmpty()) {
             val painter = rememberAsyncImagePainter(
                 ImageRequest.Builder(LocalContext.current)
@@ -377,15 +378,15 @@ private fun ToeicPart3AndPart4Content(
             )
         } else {
             // Without an image, an animation runs while the audio is playing
-            val playState = remember(audioUiState) { audioUiState.playState }
+            val playState = remember(audioUiState) { audioUiState.playbackType }
             val composition by rememberLottieComposition(
-                LottieCompositionSpec.RawRes(R.raw.listening_animation),
+                LottieCompositionSpec.RawRes(R.raw.listening_mode_animation),
             )
             // The animation loops forever, but its progress only advances while the state is
             // PLAYING and holds its frame at other times.
             val progress by animateLottieCompositionAsState(
                 composition,
-                isPlaying = playState == MediaPlayState.PLAYING,
+                isPlaying = playState == PlaybackState.PLAYING,
                 iterations = LottieConstants.IterateForever,
             )
             LottieAnimation(

@@ -42,7 +42,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
+import report.ReportButton
 import app.ui.components.Side
 import app.ui.components.TextSwitch
 import kotlinx.coroutines.flow.collectLatest
@@ -92,10 +92,10 @@ private fun BilingualBodyText(
         }
         TextSwitch(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
-            textLeft = stringResource(ResourceIds.labelLeft),
-            textRight = stringResource(ResourceIds.labelRight),
-            side = Side.Left,
-            onSideChange = { switchState = it },
+            leftText = stringResource(ResourceIds.labelLeft),
+            rightText = stringResource(ResourceIds.labelRight),
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it },
         )
     }
 }
@@ -103,11 +103,11 @@ private fun BilingualBodyText(
 @Composable
 private fun AudioPlayerSection(viewModel: ExplanationSheetViewModel) {
     playbackSlider(
-        viewModel.positionState.currentPosition,
-        viewModel.positionState.duration,
-        viewModel.positionState.sliderPosition,
-        viewModel.positionState.isEnabled,
-        viewModel::onValueChange,
+        viewModel.positionState.currentTime,
+        viewModel.positionState.totalTime,
+        viewModel.positionState.totalDuration,
+        viewModel.positionState.audioPosition,
+        viewModel::markSeekPending,
         viewModel::changeAudioPosition,
     )
 }
@@ -115,7 +115,7 @@ private fun AudioPlayerSection(viewModel: ExplanationSheetViewModel) {
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    uiState: ToeicPart3And4ResultExplanationUiState,
+    uiState: ToeicPart3AndPart4TestResultExplanationUiState,
     onPageChange: (Int) -> Unit = {},
     onClickReport: () -> Unit,
 ) {
@@ -154,8 +154,8 @@ private fun PagerContent(
 
     HorizontalPagerTabs(
         pagerState = pagerState,
-        tabTitles = tabTitles,
-        colors = tabColors,
+        pagerTitles = tabTitles,
+        tabColors = tabColors,
     )
 
     // Pager を表示（先頭ページは本文、以降は各設問）
@@ -197,7 +197,7 @@ private fun QuestionExplanationPageSection(
     explanation: String,
     questionEn: String,
     questionJa: String,
-    choices: List<ToeicPart3And4ResultExplanationUiState.QuestionChoiceUiState>,
+    choices: List<ToeicPart3AndPart4TestResultExplanationUiState.QuestionChoiceUiState>,
     recommendAnsweredSeconds: String,
     firstQuestionNumber: String,
     lastQuestionNumber: String,
@@ -210,15 +210,15 @@ private fun QuestionExplanationPageSection(
         // 設問
         ShowText(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
-            body = "$questionEn<br>$questionJa",
+            text = "$questionEn<br>$questionJa",
         )
         // 選択肢（すべて表示）
         choices.forEach { choice ->
             AnswerChoiceItem(
-                item = choice.answerStatus,
-                en = choice.title,
-                title = choice.englishContent,
-                jp = choice.japaneseContent,
+                answerStatus = choice.answerStatus,
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
             )
         }
 
@@ -247,7 +247,7 @@ private fun QuestionExplanationPageSection(
                 lastQuestionNumber = lastQuestionNumber,
                 answeredTime = answeredTime,
                 diffTime = diffTime,
-                isSolvedQuickly = isSolvedQuickly,
+                isDiffFaster = isSolvedQuickly,
             )
         }
 
@@ -282,7 +282,7 @@ fun ToeicPart3AndPart4TestResultExplanationSheet(
     LaunchedEffect(Unit) {
         // The reset runs once per entry into composition, before the user can interact with the
         // sheet.
-        toeicPart3And4ViewModel.resetState()
+        toeicPart3And4ViewModel.stopMedia()
     }
     // This ViewModel is also activity scoped, so audio and page state survive the sheet closing
     // and reopening within the same activity.
@@ -298,13 +298,13 @@ fun ToeicPart3AndPart4TestResultExplanationSheet(
 
                 // オーディオコントローラ
                 audioControlBar(
-                    speedOption = viewModel.playerState.speedOption,
-                    playbackState = viewModel.playerState.playbackState,
-                    onClickPlayOrPause = { viewModel.playOrPause() },
-                    onClickSeek = { isForward ->
-                        viewModel.seekByDuration(3.seconds, incrementMode = isForward)
+                    audioSpeed = viewModel.playerState.audioSpeed,
+                    playbackType = viewModel.playerState.playbackType,
+                    onPrevious = { viewModel.playOrPause() },
+                    onToggle = { isForward ->
+                        viewModel.seekByDuration(3.seconds, isForward = isForward)
                     },
-                    onClickSpeed = { audioSpeedExpanded = true },
+                    onNext = { audioSpeedExpanded = true },
                 )
             }
         },
@@ -334,16 +334,16 @@ fun ToeicPart3AndPart4TestResultExplanationSheet(
             PagerContent(
                 uiState = viewModel.uiState,
                 onPageChange = { page ->
-                    viewModel.setCurrentPage(page)
-                    viewModel.onPageSelected(page)
+                    viewModel.selectQuestion(page)
+                    viewModel.changeMedia(page)
                 },
                 onClickReport = {
-                    val id = toeicPart3And4ViewModel.uiState.questionUnit?.id
+                    val id = toeicPart3And4ViewModel.getUiState().currentQuestionUnitUiState?.id
                     uriHandler.openUri(
                         viewModel.buildShareUrl(
                             bookName = bookName,
                             chapterName = chapterName,
-                            unitId = id ?: "",
+                            questionUnitOrDisplayId = id ?: "",
                         ),
                     )
                 },
@@ -354,10 +354,10 @@ fun ToeicPart3AndPart4TestResultExplanationSheet(
     // 再生速度変更ドロップダウンメニュー
     speedDropdownMenu(
         expanded = audioSpeedExpanded,
-        onItemClick = { speed ->
+        onSpeedSelected = { speed ->
             audioSpeedExpanded = false
-            viewModel.setAudioSpeed(speed)
+            viewModel.changeAudioSpeed(speed)
         },
-        onDismissRequest = { audioSpeedExpanded = false },
+        onDismiss = { audioSpeedExpanded = false },
     )
 }

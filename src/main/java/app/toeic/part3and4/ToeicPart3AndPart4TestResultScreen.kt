@@ -37,17 +37,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import kotlin.time.Duration.Companion.seconds
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.compose.theme.BorderColor
+import link.prirovex.mikanandroid.compose.theme.TitleTextColor
 import app.ixsanex.log.ExamScreen
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.RootCell
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 
 @Composable
 fun ToeicPart3AndPart4TestResultScreen(
@@ -81,7 +82,7 @@ fun ToeicPart3AndPart4TestResultScreen(
         handleSheetState(viewModel, activity)
     }
 
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
 
     ToeicPart3AndPart4TestResultScreenContent(
         uiState = uiState,
@@ -118,7 +119,7 @@ fun ToeicPart3AndPart4TestResultScreen(
 private fun handleSheetState(viewModel: ToeicPart3AndPart4TestResultViewModel, activity: AppCompatActivity) {
     // Back first closes an open explanation sheet. It only leaves the screen, after logging screen
     // time, when the sheet is already collapsed.
-    when (viewModel.uiState.bottomSheetValue) {
+    when (viewModel.getUiState().bottomSheetValue) {
         BottomSheetValue.Expanded -> viewModel.collapseBottomSheet()
         BottomSheetValue.Collapsed -> {
             viewModel.logScreenTime()
@@ -138,7 +139,7 @@ private fun onDismissRequested(
     viewModel.logScreenTime()
     // Request units are updated before finish, while the activity and its view models are still
     // alive.
-    toeicTestViewModel.updateRequestUnits()
+    toeicTestViewModel.reloadQuestionUnits({}, {})
     activity.finish()
 }
 
@@ -151,13 +152,13 @@ private fun onTestCompleteAction(
     activity: AppCompatActivity
 ) {
     toeicTestViewModel.trackStudyFinished()
-    viewModel.logClickAction(isRefreshed = true)
+    viewModel.logClickAction(startNextQuestions = true)
     // A successful reload goes back to the test screen. If the reload fails, the activity closes
     // rather than staying on stale results.
     toeicTestViewModel.reloadQuestionUnits(
-        onSuccessAction = {
+        {
             requestRetry(part3ViewModel, viewModel, navController, explanationSheetViewModel)
-        }, onErrorAction = {
+        }, {
             finishActivity(activity)
         })
 }
@@ -168,9 +169,10 @@ private fun requestRetry(
     navController: NavController,
     explanationSheetViewModel: ExplanationSheetViewModel
 ) {
-    // Navigation waits for the stop callback, so the new test does not start while this screen's
-    // audio is still stopping.
-    part3ViewModel.stopMedia {
+    // The reload's callback runs off the main thread: navigation is posted to the main looper
+    // after the stop is queued there.
+    part3ViewModel.stopMedia()
+    Handler(Looper.getMainLooper()).post {
         onRetryConfirmed(viewModel, navController, explanationSheetViewModel, part3ViewModel)
     }
 }
@@ -185,7 +187,7 @@ private fun onRetryConfirmed(
     // time spent here.
     viewModel.logScreenTime()
     navController.navigate(route = ExamScreen.PART_3_TEST.routeName)
-    explanationSheetViewModel.initializeMediaPlayer()
+    explanationSheetViewModel.resetFirstLoad()
     // Posting to the main looper delays the restart until after navigate and the media player
     // setup have returned. The session is then restarted on a later pass of the main loop.
     Handler(Looper.getMainLooper()).post {
@@ -195,9 +197,9 @@ private fun onRetryConfirmed(
 
 private fun startRetryTimer(part3ViewModel: Part3AndPart4ViewModel) {
     part3ViewModel.pauseMedia()
-    // Playback is paused before the session restarts with a 15 second duration. The other path,
-    // restartAfterNext, restarts without pausing.
-    part3ViewModel.restartSession(duration = 15.seconds)
+    // Playback is paused before the session restarts. The other path, restartAfterNext, restarts
+    // without pausing.
+    part3ViewModel.restartSession {}
 }
 
 private fun finishActivity(activity: AppCompatActivity) {
@@ -213,9 +215,9 @@ private fun onNextTestRequest(
 ) {
     toeicTestViewModel.trackStudyFinished()
     viewModel.logClickAction(false)
-    // The next action starts only after the question units have loaded, so the test screen opens
-    // with new units.
-    part3ViewModel.loadQuestionUnits {
+    // The test screen opens only after the unit of the questions not answered correctly is in
+    // place.
+    part3ViewModel.loadWrongQuestionUnits {
         onNextTestConfirmed(viewModel, navController, explanationSheetViewModel, part3ViewModel)
     }
 }
@@ -228,7 +230,7 @@ private fun onNextTestConfirmed(
 ) {
     viewModel.logScreenTime()
     navController.navigate(route = ExamScreen.PART_3_TEST.routeName)
-    explanationSheetViewModel.initializeMediaPlayer()
+    explanationSheetViewModel.resetFirstLoad()
     Handler(Looper.getMainLooper()).post {
         restartAfterNext(part3ViewModel)
     }
@@ -236,7 +238,7 @@ private fun onNextTestConfirmed(
 
 private fun restartAfterNext(part3ViewModel: Part3AndPart4ViewModel) {
     // Unlike the retry path, this restart does not pause the media first.
-    part3ViewModel.restartSession(duration = 15.seconds)
+    part3ViewModel.restartSession {}
 }
 
 private fun onTimerExpired(part3ViewModel: Part3AndPart4ViewModel) {
@@ -250,7 +252,7 @@ private fun onExplanationOpen(
 ) {
     // The explanation sheet is given the studied records before the sheet expands, so it has
     // content when it opens.
-    explanationSheetViewModel.setAudioSpeedExpanded(records = part3ViewModel.studiedRecords)
+    explanationSheetViewModel.loadQuestionUnit(studiedRecords = part3ViewModel.getStudiedRecords())
     viewModel.expandBottomSheet()
 }
 
@@ -262,7 +264,7 @@ private fun onItemExplanationSelected(
 ) {
     // The page number comes from the tapped item, so the sheet opens on that item's explanation
     // page.
-    explanationSheetViewModel.selectQuestion(pageNum = itemUiState.page, records = part3ViewModel.studiedRecords)
+    explanationSheetViewModel.loadQuestionUnit(pageIndex = itemUiState.page, studiedRecords = part3ViewModel.getStudiedRecords())
     viewModel.expandBottomSheet()
 }
 
@@ -270,7 +272,7 @@ private fun onBottomSheetValueChanged(
     viewModel: ToeicPart3AndPart4TestResultViewModel,
     bottomSheetValue: BottomSheetValue
 ) {
-    viewModel.setUiState(bottomSheetValue)
+    viewModel.setBottomSheetValue(bottomSheetValue)
 }
 
 private fun onExplanationSheetVisibilityChanged(
@@ -286,14 +288,14 @@ private fun onExplanationSheetVisibilityChanged(
             // Page 0 of the explanation sheet has no question of its own, so question pages are
             // offset by one. For example, currentPage 3 reads questions[2]. On page 0 an empty id
             // is sent instead.
-            explanationSheetViewModel.uiState.questions[index - 1].questionId
+            explanationSheetViewModel.uiState.questions[index - 1].id
         }
         explanationSheetViewModel
             .sendImpLog(
-                questionUnitId = questionId,
-                questionUnitStoryVoiceUrl = part3ViewModel.playbackUseCase.getQuestionUnit()?.storyAudioUrl ?: "",
-                bookmarkVisible = false,
-                updatedSessionId = part3ViewModel.sessionId
+                questionId = questionId,
+                questionUnitId = part3ViewModel.getUiState().currentQuestionUnitUiState?.id ?: "",
+                isSolvedQuickly = false,
+                sessionId = part3ViewModel.getSessionId()
             )
     } else {
         // Both the close event and the sheet's screen time are logged when the sheet collapses
@@ -378,10 +380,10 @@ private fun ToeicPart3AndPart4TestResultScreenContent(
                 Column {
                     // 結果カード
                     ResultCard(
-                        questionCorrectCount = uiState.questionCorrectCount,
-                        questionTotalCount = uiState.questionTotalCount,
-                        questionResultMessage = uiState.questionResultMessage,
-                        modifier = Modifier.padding(start = 20.dp, end = 20.dp)
+                        uiState.questionCorrectCount,
+                        uiState.questionTotalCount,
+                        uiState.questionResultMessage,
+                        Modifier.padding(start = 20.dp, end = 20.dp)
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                 }
@@ -393,16 +395,16 @@ private fun ToeicPart3AndPart4TestResultScreenContent(
                 Column(
                     modifier = Modifier
                         .padding(start = 20.dp, end = 20.dp)
-                        .border(1.dp, ColorPalette.borderPrimary(), RoundedCornerShape(8.dp))
+                        .border(1.dp, BorderColor, RoundedCornerShape(8.dp))
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            question = item.questionNumber,
-                            sentence = item.sentence,
-                            resultType = item.testResultType,
+                            item.questionNumber,
+                            item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
-                            onItemClick = {
+                            size = lastIndex,
+                            onClick = {
                                 shouldSendLog = true
                                 onItemClick.invoke(item)
                             }
@@ -416,17 +418,17 @@ private fun ToeicPart3AndPart4TestResultScreenContent(
                     Column(
                         modifier = Modifier
                             .padding(start = 20.dp, end = 20.dp)
-                            .border(1.dp, ColorPalette.borderPrimary(), RoundedCornerShape(8.dp))
+                            .border(1.dp, BorderColor, RoundedCornerShape(8.dp))
                     ) {
                         // 時間表示行
-                        ToeicTimeRows.TimeLabelsHeader()
+                        TimeLabelsHeader()
                         // 演習時間行
-                        ToeicTimeRows.AnswerTimeRow(
-                            firstQuestion = uiState.testResultItems.first().questionNumber,
-                            lastQuestion = uiState.testResultItems.last().questionNumber,
-                            answeredTime = uiState.answeredTime,
-                            diffTime = uiState.diffTime,
-                            isSolvedQuickly = uiState.isSolvedQuickly,
+                        QuestionRangeTimes(
+                            uiState.testResultItems.first().questionNumber,
+                            uiState.testResultItems.last().questionNumber,
+                            uiState.answeredTime,
+                            uiState.diffTime,
+                            uiState.isSolvedQuickly,
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))
@@ -435,9 +437,9 @@ private fun ToeicPart3AndPart4TestResultScreenContent(
             // ページナビゲーションボタン
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                isNextButtonVisible = uiState.questionCorrectCount != uiState.questionTotalCount,
-                onRetryAction = onRetryAction,
-                onNextAction = onNextAction
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onRetryAction,
+                onClickNext = onNextAction
             )
         }
     }
@@ -457,9 +459,9 @@ private fun TestResultHeader(onClick: () -> Unit = {}) {
             onClick = onClick
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
-            color = ColorPalette.textPrimary(),
+            color = TitleTextColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )

@@ -11,7 +11,7 @@ data class ToeicPart3AndPart4TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<ToeicPart3And4ResultItemUiState> = emptyList(),
+    val testResultItems: List<ToeicPart3AndPart4TestResultItemUiState> = emptyList(),
     val questionUnitId: String = "",
     val sessionId: String = "",
     val answeredTime: String = "",

@@ -11,7 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -92,10 +92,10 @@ class ToeicPart3AndPart4TestResultViewModel(
         // With no current question unit, the state stays unchanged, but the sound effect below
         // still plays.
         toeicRepository.currentQuestionUnit?.let { wordbook ->
-            val correctCount = studiedRecords.count { it.isCorrect }
+            val correctCount = studiedRecords.count { it.isCorrect() }
             // Pages are 1-based: the first record becomes page 1.
             val testResultItems = studiedRecords.mapIndexed { index, dalvaZa ->
-                ToeicPart3And4ResultItemUiState(
+                ToeicPart3AndPart4TestResultItemUiState(
                     page = index + 1,
                     questionNumber = dalvaZa.questionNumber,
                     sentence = dalvaZa.sentence,

@@ -7,7 +7,7 @@ import app.ixsanex.log.PlaybackState
 data class ToeicPart3AndPart4UiState(
     val currentQuestionUnitIndex: Int = 0,
     val playAudioCautionDialogState: PlayAudioCautionDialogState = PlayAudioCautionDialogState(),
-    val questionUnitUiStates: List<QuestionUnitUiState> = listOf(),
+    val questionUnitUiStates: List<ToeicPart3AndPart4QuestionUnitUiState> = listOf(),
     val playbackType: PlaybackState = PlaybackState.NONE,
     val showAttentionSoundDialog: Boolean = true, // 注意喚起の音声再生ダイアログを表示するか。
     val selectExplain: LookAheadGuide = LookAheadGuide.LOOK_AHEAD_GUIDE_BEFORE,
@@ -30,7 +30,7 @@ data class ToeicPart3AndPart4UiState(
     val questionUnitCount get() = questionUnitUiStates.size
 
     data class PlayAudioCautionDialogState(
-        val show: Boolean = false,
+        val isShow: Boolean = false,
         val isDontShowNextTime: Boolean = false,
     )
 }

@@ -17,7 +17,7 @@ object ToeicResultBottomSheetComposables {
     object SheetHandleComposable {
         @Composable
         fun renderSheetHandle(modifier: Modifier) {
-            ProgressHeaderEntry(modifier = modifier)
+            MediaSlider(modifier = modifier)
         }
     }
 
@@ -29,14 +29,14 @@ object ToeicResultBottomSheetComposables {
             // Scoped to the activity, so this shares the Part3AndPart4ViewModel instance used by
             // the other screens in that activity.
             val viewModel = hiltViewModel<Part3AndPart4ViewModel>(parent)
-            ProgressHeaderEntry(viewModel.sliderState, modifier = modifier)
+            MediaSlider(viewModel.getSliderState(), modifier = modifier)
         }
     }
 
     object SheetFooterComposable {
         @Composable
         fun renderFooter(modifier: Modifier) {
-            ProgressHeaderEntry(modifier = modifier)
+            MediaSlider(modifier = modifier)
         }
     }
 }

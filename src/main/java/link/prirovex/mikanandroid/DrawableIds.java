@@ -603,6 +603,7 @@ public final class DrawableIds {
   public static int incorrectIcon = R.drawable.test_result_incorrect;
   public static int skipIcon = R.drawable.test_result_skip;
   public static int trailingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
+  public static int recommendedTimeIcon = link.mikan.mikanandroid.R.drawable.ic_timer; // part: toeic (part 3 and 4 explanation sheet)
   public static int rootCellIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
   // part: book: the rank-up sheet's word-count stepper (app.book.ui.CountRow; its trailing icon is the toeic part's)
   public static int leadingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;

@@ -1142,6 +1142,16 @@ public final class ResourceIds {
 	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
 	// part: toeic: the result screens' cell that opens every explanation
 	public static int rootCellTitle = link.mikan.mikanandroid.R.string.toeic_show_all_explanations;
+	// part: toeic: the part 3 and 4 practice's audio caution dialog
+	public static int playAudioCautionTitle = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_title;
+	public static int playAudioCautionMessage = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_message;
+	public static int dontShowNextTime = link.mikan.mikanandroid.R.string.toeic_dont_show_next_time;
+	public static int positiveButton = link.mikan.mikanandroid.R.string.ok;
+	// part: toeic: the part 3 and 4 result's explanation sheet
+	public static int labelLeft = link.mikan.mikanandroid.R.string.toeic_part6_body_text;
+	public static int labelRight = link.mikan.mikanandroid.R.string.toeic_part6_body_text_translation;
+	public static int labelTime = link.mikan.mikanandroid.R.string.title_result_answer_time;
+	public static int labelAnswer = link.mikan.mikanandroid.R.string.title_result_feedback;
 	// part: learn: the audio player's load error
 	public static int audio_load_error = R.string.audio_load_error;
 	// part: learn: the card learning's answer buttons and answer count

@@ -25,6 +25,9 @@ import link.mikan.mikanandroid.MainViewModel
 import app.toeic.part6.ToeicPart6ViewModel
 import app.toeic.part6.ToeicPart6TestResultViewModel
 import app.toeic.part6.ExplanationSheetViewModel as ToeicPart6ExplanationSheetViewModel
+import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
+import app.toeic.part3and4.ToeicPart3AndPart4TestResultViewModel // part: toeic
+import app.toeic.part3and4.ExplanationSheetViewModel as ToeicPart3And4ExplanationSheetViewModel // part: toeic
 import fetch.FetchBookListUseCase
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
@@ -85,6 +88,20 @@ class ViewModelComponentImpl(
             ToeicPart6ExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
+        // part: toeic: parts 3 and 4 practice, its result and the result's explanation sheet
+        put(Part3AndPart4ViewModel::class.java) {
+            Part3AndPart4ViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
+        }
+        put(ToeicPart3AndPart4TestResultViewModel::class.java) {
+            ToeicPart3AndPart4TestResultViewModel(savedStateHandle, app.application, app.toeicRepository,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(ToeicPart3And4ExplanationSheetViewModel::class.java) {
+            ToeicPart3And4ExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
+                app.audioPlayer)
         }
         // part: toeic: part 7 practice, its result and the result's explanation sheet
         put(ui.toeic.part7.ToeicPart7ViewModel::class.java) { ui.toeic.part7.ToeicPart7ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }

@@ -348,6 +348,8 @@ class AppPreferences private constructor() {
     fun setAutoDescriptionShow(context: Context, key: String) = prefs(context).edit().putString("auto_description_show", key).apply()
     fun shouldShowInitialExplainDialog(context: Context): Boolean = prefs(context).getBoolean("initial_explain_dialog", true)
     fun disableInitialExplainDialog(context: Context) = prefs(context).edit().putBoolean("initial_explain_dialog", false).apply()
+    fun getDontShowPlayAudioCaution(context: Context): Boolean = prefs(context).getBoolean("dont_show_play_audio_caution", false)
+    fun setDontShowPlayAudioCaution(context: Context, value: Boolean) = prefs(context).edit().putBoolean("dont_show_play_audio_caution", value).apply()
     fun setLastSelectedChapterId(context: Context, bookId: String, unitId: String) =
         prefs(context).edit().putString("last_selected_chapter_id_$bookId", unitId).apply()
     fun setToeicBookStudiedAt(context: Context, bookId: String, epochMillis: Long) =

@@ -77,6 +77,9 @@ class ToeicTestActivity : ToeicTestBaseActivity() {
 
     @OptIn(ExperimentalMaterialApi::class)
     private fun NavGraphBuilder.buildNavGraph(navController: NavHostController, bookName: String, chapterName: String) {
+        // parts 3 and 4 share one route (ExamScreen's PART_3_TEST and PART_4_TEST)
+        composable(ExamScreen.PART_3_TEST.routeName) { app.toeic.part3and4.ToeicPart3AndPart4Screen(navController, bookName, chapterName) }
+        composable(ExamScreen.PART_3_AND_4_TEST_RESULT.routeName) { app.toeic.part3and4.ToeicPart3AndPart4TestResultScreen(navController, bookName, chapterName) }
         composable(ExamScreen.PART_5_TEST.routeName) { ui.toeic.part5.ToeicPart5Screen(navController, bookName, chapterName) }
         composable(ExamScreen.PART_5_TEST_RESULT.routeName) { ui.toeic.part5.ToeicPart5TestResultScreen(navController, bookName, chapterName) }
         composable(ExamScreen.PART_6_TEST.routeName) { app.toeic.part6.ToeicPart6Screen(navController, bookName, chapterName) }

@@ -17,10 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.backend.BackendServer
 
 /** TOEIC part 3 practice, opened as the chapter's practice sheet opens it (chapter c2 begins with a part 3 unit): answered, recorded, scored; the retry asks the wrong question again. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp") // a phone's height: the question sheet shows its choices above the player controls
 class ToeicPart3AndPart4PracticeTest {
     @get:Rule
     val compose = createEmptyComposeRule()

@@ -717,7 +717,7 @@ class Part3AndPart4ViewModel(
         initializeMediaPlayer()
 
         // resume() runs on the main dispatcher, after the initialized flag is set and
-        // prepareMediaPlayer() has run. The delay before it is in whole milliseconds, so a begin
+        // initializeMediaPlayer() has run. The delay before it is in whole milliseconds, so a begin
         // time of 1.9 ms waits 1 ms.
         withContext(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.resume()

@@ -89,6 +89,7 @@ final class Backend {
       return decoded.startsWith(type) ? decoded.substring(type.length()) : id;
     } catch (IllegalArgumentException e) { return id; }
   }
+  static String globalId(String typeAndId) { return java.util.Base64.getEncoder().encodeToString(typeAndId.getBytes(java.nio.charset.StandardCharsets.UTF_8)); } // part: exams
   Map<String, Object> chapter(Object id) { return need(chapters.get(String.valueOf(id)), "chapter", id); }
   Map<String, Object> word(Object id) { return need(words.get(String.valueOf(id)), "word", id); }
   String prof(String wordId) { return proficiency.getOrDefault(wordId, "NONE"); }
@@ -311,6 +312,7 @@ final class Backend {
   Map<String, Object> skillReports() {
     List<Map<String, Object>> listening = new ArrayList<>(), reading = new ArrayList<>(), subs = new ArrayList<>();
     for (var u : list(seed, "questionUnits")) {
+      if (u.get("part") == null) continue;   // part: exams: the phrase exam's units are no TOEIC part
       List<Map<String, Object>> qs = list(u, "questions");
       long done = qs.stream().filter(q -> answers.containsKey(str(q, "id"))).count();
       long ok = qs.stream().filter(q -> Boolean.TRUE.equals(answers.get(str(q, "id")))).count();
@@ -491,7 +493,8 @@ final class Backend {
       return map("__typename", "WordExplanationOriginal", "html", w.getOrDefault("explanationHtml",
           "<p><b>" + w.get("english") + "</b> (" + w.get("partOfSpeech") + "): " + w.get("japanese") + "</p>"));
     });
-    f.put("Query.wordQuestionsByQuestionIds", e -> wordQuestions(p -> ((List<String>) e.getArgument("questionIds")).contains(p[0])));
+    // part: exams: question ids come in as global node ids (Base64 of "Question:<id>"), as the exam sends them
+    f.put("Query.wordQuestionsByQuestionIds", e -> wordQuestions(p -> ((List<String>) e.getArgument("questionIds")).stream().anyMatch(id -> nodeId(id, "Question:").equals(p[0]))));
     f.put("Query.wordQuestionsByWordIds", e -> wordQuestions(p -> ((List<String>) e.getArgument("wordIds")).contains(p[2])));
     // stock (CalriLio): a word list with a quota
     f.put("Mutation.addCalriLio", e -> {
@@ -670,7 +673,8 @@ final class Backend {
       for (var q : list(u, "questions"))
         for (String w : (List<String>) q.getOrDefault("wordIds", List.of())) {
           String[] p = {str(q, "id"), str(u, "id"), w};
-          if (keep.test(p)) out.add(map("questionId", p[0], "questionUnitId", p[1], "wordId", p[2]));
+          // part: exams: the ids go out as global node ids, which the exam's question store decodes
+          if (keep.test(p)) out.add(map("questionId", globalId("Question:" + p[0]), "questionUnitId", globalId("QuestionUnit:" + p[1]), "wordId", p[2]));
         }
     return out;
   }

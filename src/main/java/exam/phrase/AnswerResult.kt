@@ -17,5 +17,5 @@ enum class AnswerResult(val imageResId: Int, val answerResult: String) {
             AnswerResult.entries.find { answerResult == it.answerResult } ?: NONE
     }
 
-    fun isAnswered() = this != NONE
+    val isAnswered: Boolean get() = this != NONE
 }

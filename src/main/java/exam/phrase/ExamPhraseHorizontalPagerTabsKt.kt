@@ -30,6 +30,7 @@ import link.prirovex.mikanandroid.compose.theme.unselectedTabTextColor
  * Draws one tab per pager title and keeps the selected tab, indicator and text color in step with
  * pagerState.currentPage.
  */
+@OptIn(com.google.accompanist.pager.ExperimentalPagerApi::class)
 @Composable
 fun ExamPhraseHorizontalPagerTabs(
     pagerState: PagerState,

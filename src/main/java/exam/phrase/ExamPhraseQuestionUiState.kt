@@ -3,7 +3,7 @@ package exam.phrase
 /**
  * フレーズ模試の問題のデータクラス
  */
-internal data class ExamPhraseQuestionUiState(
+data class ExamPhraseQuestionUiState(
     // 問題ID
     val questionId: String = "",
     // 〇問目

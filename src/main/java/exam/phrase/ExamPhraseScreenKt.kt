@@ -54,16 +54,16 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import link.prirovex.mikanandroid.ui.exam.ExamRoute
+import link.mikan.mikanandroid.ui.exam.ExamScreenType
 import link.prirovex.mikanandroid.ui.toeic.AnswerActions
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as HtmlText
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import setting.AutoShowDescriptionSetting
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import app.ixsanex.log.ExplanationDisplayMode as AutoShowDescriptionSetting
 import prirovex.ui.testsetting.TestSettingSheet
 import prirovex.ui.testsetting.TestSettingSheetViewModel
 import app.ixsanex.timer.RecommendTimerUiState
-import util.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 
 /**
  * These helpers only forward to the view model. A positive confirmation restarts the timer and a
@@ -168,13 +168,13 @@ internal fun ExamPhraseScreen(
                 examPhraseViewModel.clearError()
                 // The settings sheet shown at first launch pauses the timer but sends no
                 // impression log. Only the explanation or menu sheet is logged.
-                if (examPhraseViewModel.uiState.isInitialExplainDialogVisible) return@collectLatest
+                if (examPhraseViewModel.uiState.showInitialExplainDialog) return@collectLatest
                 examPhraseViewModel.sendImpLog(true)
             } else {
                 // The explanation dialog is dismissed and logged only when a real answer was
                 // shown. The settings sheet shown at first launch skips this step, but still
                 // restarts the timer below.
-                if (!examPhraseViewModel.uiState.isInitialExplainDialogVisible &&
+                if (!examPhraseViewModel.uiState.showInitialExplainDialog &&
                     examPhraseViewModel.uiState.currentQuestionUnitUiState?.answerStatus?.isAnswered == true
                 ) {
                     examPhraseViewModel.sendLogClose()
@@ -188,9 +188,9 @@ internal fun ExamPhraseScreen(
 
     val listener =
         object : ExamPhraseListener {
-            override fun onClickChoice(
-                singlePageUiState: SinglePageUiState,
-                choice: SinglePageUiState.Choice,
+            override fun onItemClick(
+                singlePageUiState: ExamPhraseQuestionUiState,
+                choice: ExamPhraseQuestionUiState.Choice,
             ) {
                 examPhraseViewModel.updateSelectedChoice(singlePageUiState, choice)
                 // A correct answer stays on the page and opens the explanation sheet. An incorrect
@@ -201,8 +201,8 @@ internal fun ExamPhraseScreen(
                     selected = choice,
                     onCorrect = {
                         explanationSheetViewModel.setup(
-                            dalvaZa = examPhraseViewModel.studiedRecords,
-                            currentQuestionIndex = examPhraseViewModel.uiState.currentQuestionIndex,
+                            studiedRecords = examPhraseViewModel.studiedRecords,
+                            questionIndex = examPhraseViewModel.uiState.currentQuestionUnitIndex,
                         )
                         examPhraseViewModel.setQuestionLoading(false)
                         scope.launch { bottomState.show() }
@@ -213,15 +213,15 @@ internal fun ExamPhraseScreen(
                             // caused by leaving the screen cannot bring up the pause dialog.
                             examPhraseViewModel.stopProcessing()
                             explanationSheetViewModel.setup(
-                                dalvaZa = examPhraseViewModel.studiedRecords,
-                                currentQuestionIndex = examPhraseViewModel.uiState.currentQuestionIndex,
-                            )
-                            examPhraseTestResultViewModel.setup(
                                 studiedRecords = examPhraseViewModel.studiedRecords,
-                                id = uiState.currentQuestionUnitUiState?.id ?: "",
-                                chapterId = examPhraseViewModel.chapterId,
+                                questionIndex = examPhraseViewModel.uiState.currentQuestionUnitIndex,
                             )
-                            navController.navigate(ExamRoute.PHRASE_TEST_RESULT.routeName)
+                            examPhraseTestResultViewModel.updateTestResult(
+                                studiedRecords = examPhraseViewModel.studiedRecords,
+                                questionUnitId = uiState.currentQuestionUnitUiState?.id ?: "",
+                                sessionId = examPhraseViewModel.sessionId,
+                            )
+                            navController.navigate(ExamScreenType.PHRASE_TEST_RESULT.routeName)
                             examPhraseViewModel.sendLogTestResult()
                         }
                     },
@@ -232,20 +232,20 @@ internal fun ExamPhraseScreen(
                 // A null setting, from the dialog's dismiss action, saves nothing, but
                 // selectAutoShowDescription still runs and passes the null on.
                 if (autoShowDescriptionSetting != null) {
-                    testSettingSheetViewModel.saveAutoShowDescriptionSetting(autoShowDescriptionSetting)
+                    testSettingSheetViewModel.saveAutoShowDescription(autoShowDescriptionSetting)
                 }
                 examPhraseViewModel.selectAutoShowDescription(autoShowDescriptionSetting) {
                     examPhraseViewModel.moveToNextPage {
                         explanationSheetViewModel.setup(
-                            dalvaZa = examPhraseViewModel.studiedRecords,
-                            currentQuestionIndex = examPhraseViewModel.uiState.currentQuestionIndex,
-                        )
-                        examPhraseTestResultViewModel.setup(
                             studiedRecords = examPhraseViewModel.studiedRecords,
-                            id = uiState.currentQuestionUnitUiState?.id ?: "",
-                            chapterId = examPhraseViewModel.chapterId,
+                            questionIndex = examPhraseViewModel.uiState.currentQuestionUnitIndex,
                         )
-                        navController.navigate(ExamRoute.PHRASE_TEST_RESULT.routeName)
+                        examPhraseTestResultViewModel.updateTestResult(
+                            studiedRecords = examPhraseViewModel.studiedRecords,
+                            questionUnitId = uiState.currentQuestionUnitUiState?.id ?: "",
+                            sessionId = examPhraseViewModel.sessionId,
+                        )
+                        navController.navigate(ExamScreenType.PHRASE_TEST_RESULT.routeName)
                         examPhraseViewModel.sendLogTestResult()
                     }
                 }
@@ -253,9 +253,8 @@ internal fun ExamPhraseScreen(
 
             fun onExplanationButtonClicked() {
                 explanationSheetViewModel.setup(
-                    dalvaZa = examPhraseViewModel.studiedRecords,
-                    currentQuestionIndex = examPhraseViewModel.uiState.currentQuestionIndex,
-                    allowNavigateToNext = false,
+                    studiedRecords = examPhraseViewModel.studiedRecords,
+                    questionIndex = examPhraseViewModel.uiState.currentQuestionUnitIndex,
                 )
                 // Loading is set false here but true in onClickSetting. The white loading overlay
                 // in PhraseTestContent covers the question only while the settings sheet is
@@ -268,15 +267,15 @@ internal fun ExamPhraseScreen(
                 examPhraseViewModel.sendLogNext()
                 examPhraseViewModel.moveToNextPage {
                     explanationSheetViewModel.setup(
-                        dalvaZa = examPhraseViewModel.studiedRecords,
-                        currentQuestionIndex = examPhraseViewModel.uiState.currentQuestionIndex,
-                    )
-                    examPhraseTestResultViewModel.setup(
                         studiedRecords = examPhraseViewModel.studiedRecords,
-                        id = examPhraseViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
-                        chapterId = examPhraseViewModel.chapterId,
+                        questionIndex = examPhraseViewModel.uiState.currentQuestionUnitIndex,
                     )
-                    navController.navigate(ExamRoute.PHRASE_TEST_RESULT.routeName)
+                    examPhraseTestResultViewModel.updateTestResult(
+                        studiedRecords = examPhraseViewModel.studiedRecords,
+                        questionUnitId = examPhraseViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
+                        sessionId = examPhraseViewModel.sessionId,
+                    )
+                    navController.navigate(ExamScreenType.PHRASE_TEST_RESULT.routeName)
                     examPhraseViewModel.sendLogTestResult()
                 }
             }
@@ -288,7 +287,7 @@ internal fun ExamPhraseScreen(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            if (examPhraseViewModel.uiState.isInitialExplainDialogVisible) {
+            if (examPhraseViewModel.uiState.showInitialExplainDialog) {
                 TestSettingSheet(
                     bookName,
                     chapterName,
@@ -298,7 +297,7 @@ internal fun ExamPhraseScreen(
                     { examPhraseViewModel.updateAutoShowDescriptionSetting(it) },
                 )
             } else {
-                ExamPhraseMenuSheet(bookName, chapterName)
+                examPhraseScreen(bookName, chapterName)
             }
         },
         modifier = Modifier.fillMaxSize(),
@@ -322,23 +321,23 @@ internal fun ExamPhraseScreen(
                     modifier = Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp),
                     contentAlignment = Alignment.BottomCenter,
                 ) {
-                    ExamPhraseChoices(uiState, listener)
+                    ExamPhraseScreen(uiState, listener)
                     val isAnswerActionsVisible =
                         remember(uiState) {
                             // `&&` binds tighter than `||`. Actions show once the question is
                             // answered and the stored setting is not NOT_SHOW, or once it is
                             // answered and the stored setting differs from the current one.
                             uiState.isCurrentQuestionAnswered &&
-                                uiState.autoShowDescriptionSetting != AutoShowDescriptionSetting.NOT_SHOW ||
+                                uiState.beforeAutoShowDescriptionSetting != AutoShowDescriptionSetting.NOT_SHOW ||
                                 uiState.isCurrentQuestionAnswered &&
-                                uiState.autoShowDescriptionSetting != uiState.currentAutoShowDescriptionSetting
+                                uiState.beforeAutoShowDescriptionSetting != uiState.currentAutoShowDescriptionSetting
                         }
                     if (isAnswerActionsVisible) {
                         AnswerActions(
                             Modifier.fillMaxWidth(),
                             { listener.onExplanationButtonClicked() },
                             { listener.onNextButtonClicked() },
-                            uiState.questionUnitUiStates.lastIndex == uiState.currentQuestionIndex,
+                            uiState.questionUnitUiStates.lastIndex != uiState.currentQuestionUnitIndex,
                         )
                     }
                 }
@@ -370,7 +369,7 @@ internal fun ExamPhraseScreen(
 
     val currentQuestion = uiState.currentQuestionUnitUiState
     // The answer icon is drawn after the sheet layout so it sits on top of both sheets.
-    if (currentQuestion != null && currentQuestion.answerStatus.isAnswered && uiState.isAnswerIconVisible) {
+    if (currentQuestion != null && currentQuestion.answerStatus.isAnswered && uiState.shouldShowAnswerIcon) {
         Image(
             painter = painterResource(id = currentQuestion.answerStatus.imageResId),
             contentDescription = null,
@@ -382,8 +381,8 @@ internal fun ExamPhraseScreen(
     }
 
     if (uiState.currentQuestionUnitUiState?.answerStatus?.isAnswered == true &&
-        uiState.isAutoShowDescriptionDialogEnabled &&
-        uiState.isAutoShowDescriptionDialogVisible
+        uiState.shouldShowExplainBlock &&
+        !uiState.isAlreadyClosedExplainFirst
     ) {
         AutoShowDescriptionDialog(
             { listener.onAutoShowDescriptionSettingSelected(null) },
@@ -417,10 +416,10 @@ fun PhraseTestContent(
         }
         return
     }
-    val currentPage = uiState.currentQuestionIndex
+    val currentPage = uiState.currentQuestionUnitIndex
     // Only the first question of each unit is rendered. This assumes every unit has at least one
     // question and that currentQuestionIndex is within range.
-    val html = choices[currentPage].questions[0].html
+    val html = choices[currentPage].questions[0].sentenceHtmlEn
 
     Surface(color = AppTheme.colors.background) {
         Column(modifier = Modifier.fillMaxSize()) {
@@ -455,7 +454,7 @@ fun PhraseTestContent(
                         contentDescription = null,
                     )
                     Text(
-                        text = timerUiState.timeText,
+                        text = timerUiState.formattedTime,
                         color = AppTheme.colors.textPrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,

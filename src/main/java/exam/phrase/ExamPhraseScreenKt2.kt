@@ -36,7 +36,7 @@ import link.prirovex.mikanandroid.compose.theme.CorrectCircle
 import link.prirovex.mikanandroid.compose.theme.SurfaceColor
 import link.prirovex.mikanandroid.compose.theme.WrongChoiceBackground
 import link.prirovex.mikanandroid.compose.theme.WrongCircle
-import link.prirovex.mikanandroid.ui.toeic.StyledText
+import link.prirovex.mikanandroid.ui.toeic.ShowText
 
 @Composable
 fun ExamPhraseScreen(
@@ -95,7 +95,7 @@ private fun QuestionUnitContent(
                             // Both guards read the state captured at composition, blocking taps
                             // while loading or after the unit is answered.
                             if (uiState.isLoading) return@clickableItem
-                            if (uiState.currentQuestionUnitUiState?.examPhraseTestResultType?.isAnswered == true) return@clickableItem
+                            if (uiState.currentQuestionUnitUiState?.answerStatus?.isAnswered == true) return@clickableItem
                             listener.onItemClick(currentQuestion, choice)
                         }
                         .background(
@@ -159,7 +159,7 @@ private fun QuestionUnitContent(
                             .fillMaxWidth()
                             .padding(horizontal = 12.dp)
                     ) {
-                        StyledText(text = choice.text, fontSize = 16)
+                        ShowText(text = choice.sentence, textSize = 16)
                     }
                 }
                 // Start inset leaves the divider clear of the row's left edge.

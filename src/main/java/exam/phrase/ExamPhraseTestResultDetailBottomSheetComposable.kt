@@ -40,15 +40,15 @@ import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.compose.theme.AppTheme
-import link.mikan.mikanandroid.ui.components.AnswerTimeSummary
+import app.ui.components.AnswerTimeSummary
 import app.ui.components.AudioControlPanel
 import app.ui.components.ClickableItem
-import link.mikan.mikanandroid.ui.components.ResultHeader
-import app.ui.components.SpeedMenu
-import app.ui.components.TimeSlider
-import link.mikan.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.mikan.mikanandroid.ui.toeic.HtmlText
-import link.mikan.mikanandroid.ui.toeic.HtmlView
+import app.ui.components.ResultHeader
+import app.ui.components.showSpeedMenu as SpeedMenu
+import app.ui.components.drawTimeSlider as TimeSlider
+import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as HtmlText
+import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import kotlin.time.Duration.Companion.seconds
 
 @Composable
@@ -58,9 +58,9 @@ private fun audioPlayerControls(
     TimeSlider(
         currentTime = viewModel.getSliderState().currentTime,
         totalTime = viewModel.getSliderState().totalTime,
-        position = viewModel.getSliderState().position,
-        duration = viewModel.getSliderState().duration,
-        onSeek = viewModel::changeAudioPosition
+        value = viewModel.getSliderState().audioPosition,
+        durationMillis = viewModel.getSliderState().totalDuration,
+        onValueChange = viewModel::changeAudioPosition
     )
 }
 
@@ -146,7 +146,7 @@ private fun resultContentBody(
         HtmlText(Modifier.fillMaxWidth().padding(16.dp), html)
         choices.forEach { choice ->
             AnswerChoiceItem(
-                title = choice.title,
+                choiceTitle = choice.title,
                 englishContent = choice.englishContent,
                 japaneseContent = choice.japaneseContent,
                 answerStatus = choice.answerStatus
@@ -154,7 +154,7 @@ private fun resultContentBody(
         }
         HtmlView(html = explanation)
         Text(
-            text = stringResource(R.string.answer_time_title),
+            text = stringResource(R.string.title_result_answer_time),
             modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp),
             color = AppTheme.colors.textPrimary,
             fontSize = 16.sp,
@@ -169,7 +169,7 @@ private fun resultContentBody(
             AnswerTimeSummary(title, answeredSeconds, diffTime, isCorrect, correctCount, totalCount)
         }
         Row(modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp)) {
-            Image(painterResource(id = R.drawable.ic_recommend_time), null)
+            Image(painterResource(id = R.drawable.ic_recommend_label), null)
             Text(
                 text = stringResource(R.string.recommend_answered_seconds_label),
                 modifier = Modifier.padding(start = 4.dp, end = 4.dp),
@@ -207,16 +207,16 @@ fun examPhraseScreen(bookName: String, chapterName: String) {
     Scaffold(
         bottomBar = {
             // Audio controls only when some question has audio
-            if (viewModel.getUiState().questions.any { it.audioUrl.isNotBlank() }) {
+            if (viewModel.getContentState().questions.any { it.audioUrl.isNotBlank() }) {
                 Column {
                     Divider()
                     audioPlayerControls(viewModel)
                     AudioControlPanel(
-                        audioSpeed = viewModel.getAudioUiState().audioSpeed,
-                        playbackStatus = viewModel.getAudioUiState().playbackStatus,
-                        onPlayPauseClick = { viewModel.playOrPause() },
-                        onSkipClick = { viewModel.skipAudio(3.seconds, it) },
-                        onSpeedClick = { audioSpeedExpanded = true }
+                        audioSpeed = viewModel.getPlaybackState().audioSpeed,
+                        playbackType = viewModel.getPlaybackState().playbackType,
+                        onIconAction = { viewModel.playOrPause() },
+                        onPlaybackToggle = { viewModel.seekByDuration(3.seconds, it) },
+                        onCallback = { audioSpeedExpanded = true }
                     )
                 }
             }
@@ -224,10 +224,10 @@ fun examPhraseScreen(bookName: String, chapterName: String) {
         content = {
             Column(Modifier.fillMaxWidth().background(Color.White).padding(it)) {
                 PagerContentComposable(
-                    uiState = viewModel.getUiState(),
+                    uiState = viewModel.getContentState(),
                     onPageSelected = { page ->
-                        viewModel.updateCurrentPage(page)
-                        viewModel.onPageChanged(page)
+                        viewModel.selectQuestion(page)
+                        viewModel.changeMedia(page)
                     },
                     onClickReport = {
                         val questionId = examPhraseViewModel.getQuestionUnit().value?.questionUnitId
@@ -245,6 +245,6 @@ fun examPhraseScreen(bookName: String, chapterName: String) {
             audioSpeedExpanded = false
             viewModel.changeAudioSpeed(it)
         },
-        onDismiss = { audioSpeedExpanded = false }
+        onDismissRequest = { audioSpeedExpanded = false }
     )
 }

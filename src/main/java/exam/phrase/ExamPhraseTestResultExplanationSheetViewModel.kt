@@ -131,7 +131,7 @@ class ExamPhraseTestResultExplanationSheetViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
             val currentState = getSliderState()
-            val duration = nonNotificationPlaybackUseCase.getCurrentPosition()
+            val duration = nonNotificationPlaybackUseCase.getPosition()
             setSliderState(currentState.withCurrentPosition(duration))
         }
     }
@@ -153,7 +153,7 @@ class ExamPhraseTestResultExplanationSheetViewModel(
             val position = (getSliderState().totalDuration * progress).toLong()
             // Seeking keeps the current play or pause state, so dragging the slider does not start
             // or stop audio.
-            val playWhenReady = getPlaybackState().playbackType.isPlaying
+            val playWhenReady = getPlaybackState().playbackType.isPlaying()
             nonNotificationPlaybackUseCase.seekTo(position, playWhenReady, false)
 
             setSliderState(getSliderState().withProgress(progress))
@@ -194,10 +194,10 @@ class ExamPhraseTestResultExplanationSheetViewModel(
 
     fun buildWebUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            email = loginRepository.getUserEmail(),
-            bookName = bookName,
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
-            questionId = questionUnitOrDisplayId,
+            questionUnit = questionUnitOrDisplayId,
         )
     }
 
@@ -258,8 +258,8 @@ class ExamPhraseTestResultExplanationSheetViewModel(
             // from 4000 ms gives -6000 + 4000 = -2000. No clamp is applied here.
             var offset = duration.inWholeMilliseconds
             if (forward.not()) offset = -offset
-            val newPosition = offset + nonNotificationPlaybackUseCase.getCurrentPosition()
-            val playWhenReady = getPlaybackState().playbackType.isPlaying
+            val newPosition = offset + nonNotificationPlaybackUseCase.getPosition()
+            val playWhenReady = getPlaybackState().playbackType.isPlaying()
             nonNotificationPlaybackUseCase.seekTo(newPosition, playWhenReady, false)
             // The slider is refreshed right after the seek instead of waiting for the next tick,
             // which only runs while playing.
@@ -274,7 +274,7 @@ class ExamPhraseTestResultExplanationSheetViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isCorrect = isCorrect,
+                isFromQuestion = isCorrect,
                 sessionId = sessionId,
             )
             // Records the question that was last shown, so the pause, start and quit logs report
@@ -322,8 +322,8 @@ class ExamPhraseTestResultExplanationSheetViewModel(
     private fun buildContent(currentPage: Int, studiedRecords: List<DalvaZa>, questionIndex: Int) {
         val questions =
             valteNexRepository
-                .getQuestionUnits()
-                .take(SettingsStore.getQuestionUnitCount(context))
+                .questionUnits
+                .take(SettingsStore.getExamQuestionCount(context))
                 .map { questionUnit ->
                     val question = questionUnit.questions.first()
                     // Records are matched by question id. When several records share an id, the
@@ -338,16 +338,16 @@ class ExamPhraseTestResultExplanationSheetViewModel(
                     val isCorrect = question.questionChoices.firstOrNull { it.isCorrect && it.id == selectedChoiceId } != null
                     val choices = question.questionChoices.mapIndexed { index, questionChoiceResponse ->
                         ExamPhraseTestResultExplanationUiState.QuestionChoiceUiState(
-                            answerResult = when {
+                            answerStatus = when {
                                 // Correct is checked before the selection, so a correctly chosen
                                 // choice shows as Correct, not Incorrect.
                                 questionChoiceResponse.isCorrect -> AnswerResult.Correct
                                 questionChoiceResponse.id == selectedChoiceId -> AnswerResult.Incorrect
                                 else -> AnswerResult.None
                             },
-                            alphabet = alphabetLabels[index],
-                            textEn = questionChoiceResponse.choiceTextEn ?: "",
-                            textJa = questionChoiceResponse.choiceTextJa ?: "",
+                            title = alphabetLabels[index],
+                            englishContent = questionChoiceResponse.choiceTextEn ?: "",
+                            japaneseContent = questionChoiceResponse.choiceTextJa ?: "",
                         )
                     }
                     ExamPhraseTestResultExplanationUiState.QuestionUiState(

@@ -1,7 +1,7 @@
 package exam.phrase
 
 import androidx.compose.material.BottomSheetValue
-import link.prirovex.mikanandroid.ui.exam.TestResultRank
+import link.mikan.mikanandroid.ui.exam.TestResultRank
 
 /**
  * Defaults describe an empty result: no records, collapsed sheet, empty IDs and no sound until

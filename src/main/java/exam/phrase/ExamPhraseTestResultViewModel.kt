@@ -11,8 +11,8 @@ import app.analytics.adjust.AdjustManager
 import app.ixsanex.log.ExerciseAnalytics
 import billing.QuestionUnitCache
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.exam.ExamResultMessageBase
-import link.prirovex.mikanandroid.ui.exam.resolveResultLevel
+import link.mikan.mikanandroid.ui.exam.ExamResultMessageBase
+import link.mikan.mikanandroid.ui.exam.resolveResultLevel
 import dalvaza.DalvaZa
 
 class ExamPhraseTestResultViewModel(
@@ -65,13 +65,13 @@ class ExamPhraseTestResultViewModel(
         // Runs in viewModelScope, so logging is cancelled if the ViewModel is cleared first.
         viewModelScope.launch {
             if (isNextQuestions) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId,
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId,
@@ -83,7 +83,7 @@ class ExamPhraseTestResultViewModel(
     fun sendLogClickClose() {
         viewModelScope.launch {
             // questionUnitId and sessionId stay empty strings until updateTestResult has run.
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionUnitId = uiState.questionUnitId,
@@ -112,18 +112,18 @@ class ExamPhraseTestResultViewModel(
         sessionId: String
     ) {
         // Nothing is updated when no question unit is cached; the unit itself is not used further.
-        valteNexRepository.getCurrentQuestionUnit() ?: return
+        valteNexRepository.currentQuestionUnit ?: return
 
         // index is the record's position in studiedRecords, starting at 0.
         val testResultItems = studiedRecords.mapIndexed { index, record ->
             ExamPhraseTestResultItemUiState(
-                index = index,
+                page = index,
                 questionNumber = record.questionNumber,
                 sentence = record.sentence,
-                answeredSeconds = record.answeredSeconds,
+                answeredTime = record.answeredSeconds,
                 diffTime = record.diffTime,
                 isSolvedQuickly = record.isSolvedQuickly,
-                answeredWords = record.caption,
+                caption = record.caption,
                 testResultType = record.testResultType,
             )
         }
@@ -137,7 +137,7 @@ class ExamPhraseTestResultViewModel(
             testResultItems = testResultItems,
             questionUnitId = questionUnitId,
             sessionId = sessionId,
-            testResultSound = resolveResultLevel(studiedRecords) { record -> record.isCorrect() },
+            testResultSound = studiedRecords.resolveResultLevel { record -> record.isCorrect() },
         )
     }
 }

@@ -42,4 +42,7 @@ data class ExamPhraseUiState(
      */
     val currentQuestionUnitUiState: ExamPhraseQuestionUnitUiState?
         get() = questionUnitUiStates.getOrNull(currentQuestionUnitIndex)
+
+    val isCurrentQuestionAnswered: Boolean
+        get() = currentQuestionUnitUiState?.answerStatus?.isAnswered == true
 }

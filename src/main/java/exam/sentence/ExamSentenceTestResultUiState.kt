@@ -1,7 +1,7 @@
 package exam.sentence
 
 import androidx.compose.material.BottomSheetValue
-import link.prirovex.mikanandroid.ui.exam.TestResultRank
+import link.mikan.mikanandroid.ui.exam.TestResultRank
 
 /**
  * Every field has a default, so an empty state exists before any result loads; testResultSound

@@ -11,8 +11,8 @@ import app.analytics.adjust.AdjustManager
 import app.ixsanex.log.ExerciseAnalytics
 import billing.QuestionUnitCache
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.exam.ExamResultMessageBase
-import link.prirovex.mikanandroid.ui.exam.resolveResultLevel
+import link.mikan.mikanandroid.ui.exam.ExamResultMessageBase
+import link.mikan.mikanandroid.ui.exam.resolveResultLevel
 import dalvaza.DalvaZa
 
 class ExamSentenceTestResultViewModel(

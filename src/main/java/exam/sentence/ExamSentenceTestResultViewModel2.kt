@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.audio.AudioSpeed
 import link.prirovex.mikanandroid.ui.audio.PlaybackStatus
-import link.prirovex.mikanandroid.ui.exam.TimeFormatter
+import link.mikan.mikanandroid.ui.exam.TimeFormatter
 import player.PlayerEvent
 import dalvaza.DalvaZa
 

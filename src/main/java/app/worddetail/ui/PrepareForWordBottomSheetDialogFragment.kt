@@ -28,6 +28,7 @@ import edgetoedge.enableEdgeToEdge
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.WordBookDetailUiState
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
+import link.prirovex.mikanandroid.ui.exam.ExamActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 
@@ -215,15 +216,15 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
                 )
             }
             StudyMode.SENTENCE -> {
-                // exams part's ExamActivity is not built yet (build/excluded-sources.txt): started by its name
-                Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.exam.ExamActivity").apply {
-                    putExtra("key_book_id", book.id)
-                    putExtra("key_chapter_id", question.id)
-                    putExtra("key_proficiency_type", displayMode.proficiency)
-                    putExtra("key_chapter_index", getViewModel().uiState.chapterSelectedIndex)
-                    putExtra("key_book_name", book.name)
-                    putExtra("key_chapter_name", question.name)
-                }
+                ExamActivity.createIntent(
+                    requireContext(),
+                    book.id,
+                    question.id,
+                    displayMode,
+                    getViewModel().uiState.chapterSelectedIndex,
+                    book.name,
+                    question.name
+                )
             }
         }
         // Logged before the activity starts and the sheet is dismissed, while requireContext() is

@@ -93,6 +93,25 @@ public final class ResourceIds {
 	public static final int studyingWordTypeRememberLevel2 = R.string.studying_word_type_remember_level2;
 	public static final int studyingWordTypeRememberLevel3 = R.string.studying_word_type_remember_level3;
 	public static final int studyingWordTypeRememberLevel4 = R.string.studying_word_type_remember_level4;
+	// part: exams: the phrase and sentence exams' result messages (ui/exam/ExamResultMessageBase)
+	public static final int exam_result_zero_1 = R.string.exam_result_zero_1;
+	public static final int exam_result_zero_2 = R.string.exam_result_zero_2;
+	public static final int exam_result_zero_nickname = R.string.exam_result_zero_nickname;
+	public static final int exam_result_low_1 = R.string.exam_result_low_1;
+	public static final int exam_result_low_correct_count = R.string.exam_result_low_correct_count;
+	public static final int exam_result_low_nickname = R.string.exam_result_low_nickname;
+	public static final int exam_result_middle_1 = R.string.exam_result_middle_1;
+	public static final int exam_result_middle_2 = R.string.exam_result_middle_2;
+	public static final int exam_result_middle_3 = R.string.exam_result_middle_3;
+	public static final int exam_result_high_1 = R.string.exam_result_high_1;
+	public static final int exam_result_high_2 = R.string.exam_result_high_2;
+	public static final int exam_result_high_nickname = R.string.exam_result_high_nickname;
+	public static final int exam_result_high_3 = R.string.exam_result_high_3;
+	public static final int exam_result_high_4 = R.string.exam_result_high_4;
+	public static final int exam_result_perfect_1 = R.string.exam_result_perfect_1;
+	public static final int exam_result_perfect_nickname_1 = R.string.exam_result_perfect_nickname_1;
+	public static final int exam_result_perfect_2 = R.string.exam_result_perfect_2;
+	public static final int exam_result_perfect_nickname_2 = R.string.exam_result_perfect_nickname_2;
 	// part: exams: the rank-up test's exit dialog (RankUpTestActivity)
 	public static final int exitDialogTitle = R.string.rank_up_exit_title;
 	public static final int exitDialogMessage = R.string.rank_up_exit_message;

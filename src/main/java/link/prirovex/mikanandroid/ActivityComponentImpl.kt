@@ -53,6 +53,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
     link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivityInjector, link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivityInjector /* part: exams */,
+    link.prirovex.mikanandroid.ui.exam.ExamActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector /* part: learn */,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
@@ -119,6 +120,8 @@ class ActivityComponentImpl(
     // part: exams: the rank-up test and its result have no injected fields (their view models come from the factory)
     override fun inject(target: link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivity) = Unit
     override fun inject(target: link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivity) = Unit
+    // part: exams: the exam host has no injected fields (its view models come from the factory)
+    override fun injectExamActivity(examActivity: link.prirovex.mikanandroid.ui.exam.ExamActivity) = Unit
 
     // part: home (the ranking screen has no injected fields; its pages get the REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingActivity) = Unit

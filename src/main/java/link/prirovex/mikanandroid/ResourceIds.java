@@ -1131,6 +1131,7 @@ public final class ResourceIds {
 	public static int auto_show_description_all = R.string.auto_show_description_all;
 	public static int auto_show_description_only_mistake = R.string.auto_show_description_only_mistake;
 	public static int auto_show_description_not_show = R.string.auto_show_description_not_show;
+	public static int error_message = R.string.error_message; // the exam's load failure (ui/exam/ExamActivity)
 	// /part: exams
 	// part: levels: the level course result title
 	public static int resultTitle = R.string.test_result;

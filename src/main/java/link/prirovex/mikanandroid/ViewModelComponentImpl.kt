@@ -304,6 +304,19 @@ class ViewModelComponentImpl(
             link.mikan.mikanandroid.ui.exam.ExamViewModel(savedStateHandle, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)),
                 retained.questionUnitCache, app.adjustManager, app.application)
         }
+        put(exam.phrase.ExamPhraseViewModel::class.java) {
+            exam.phrase.ExamPhraseViewModel(savedStateHandle, retained.questionUnitCache,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(exam.phrase.ExamPhraseTestResultViewModel::class.java) {
+            exam.phrase.ExamPhraseTestResultViewModel(savedStateHandle, retained.questionUnitCache, app.adjustManager, app.application)
+        }
+        put(exam.phrase.ExamPhraseTestResultExplanationSheetViewModel::class.java) {
+            exam.phrase.ExamPhraseTestResultExplanationSheetViewModel(savedStateHandle, retained.questionUnitCache, app.application,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
+                app.audioPlayer)
+        }
         put(link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel::class.java) {
             link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel(app.application)
         }

@@ -14,7 +14,7 @@ abstract class ExamResultMessageBase(private val context: Context) : TimeFormatt
     fun buildResultMessage(testResults: List<DalvaZa>): String {
         // An empty list makes the ratio 0.0/0, which is NaN. NaN converts to 0 with toInt(), so an
         // empty list gets a zero-score message.
-        val correctCount = testResults.count { it.isCorrect }
+        val correctCount = testResults.count { it.isCorrect() }
         val testResultCorrect = correctCount.toDouble() / testResults.size
         // The value is truncated, so 2 of 3 correct gives 66 and falls in the 51..75 range.
         val value = (testResultCorrect * 100).toInt()

@@ -28,6 +28,8 @@ import exam.phrase.ExamPhraseTestResultScreen
 import sentence.ExamSentenceNavHost
 import sentence.examSentenceTestResultScreen
 import prirovex.ui.testsetting.TestSettingSheetViewModel
+import link.mikan.mikanandroid.ui.exam.ExamScreenType
+import link.mikan.mikanandroid.ui.exam.ExamViewModel
 
 class ExamActivity : ExamBaseActivity() {
     private val examViewModel: ExamViewModel by viewModels()
@@ -155,7 +157,7 @@ class ExamActivity : ExamBaseActivity() {
                                                 navController = navController,
                                                 bookName = bookName,
                                                 chapterName = chapterName,
-                                                onDismiss = { onCanceled, onCloseConfirmed ->
+                                                handlePauseConfirmation = { onCanceled, onCloseConfirmed ->
                                                     showStopConfirmationDialog(onCanceled, onCloseConfirmed)
                                                 },
                                             )

@@ -1,0 +1,91 @@
+package link.prirovex.mikanandroid.ui.exam
+
+import android.os.Looper
+import api.learn.FourChoiceLearnDataSourceImpl
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
+import app.study.input.Proficiency
+import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
+import com.apollographql.apollo3.ApolloClient
+import kotlinx.coroutines.runBlocking
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
+import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import repository.four_choices.FourChoicesLearnRepositoryImpl
+import stubs.backend.BackendServer
+
+/** The phrase exam, started from the word book detail's prepare sheet in the sentence mode: answered, recorded, scored. */
+@RunWith(RobolectricTestRunner::class)
+class ExamActivityTest {
+    @get:Rule
+    val compose = createComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+
+    @After
+    fun stop() {
+        home.pause().stop().destroy()
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        }
+
+    @Test
+    fun phraseExamIsAnsweredRecordedAndScored() {
+        val activity = home.setup().get()
+        val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
+        viewModel.setBookId("01HBK0000000000000000000B1")
+        viewModel.initialLoading("01HBK0000000000000000000B1")
+        val end = System.currentTimeMillis() + 10_000
+        while (viewModel.uiState.chapters.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 1)
+        PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("例文").performClick()
+        compose.onNodeWithText("学習をはじめる").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ExamActivity::class.java.name, started.component?.className)
+
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, started).setup()
+        waitFor("1/3")
+        compose.onNodeWithText("deadline").performClick()          // wrong: the next question follows
+        waitFor("2/3")
+        compose.onNodeWithText("わからない").performClick()          // skipped
+        waitFor("3/3")
+        compose.onNodeWithText("At nine").performClick()           // right: the explanation opens, and the first time
+        waitFor("すべて表示")                                         // the user is asked when it is to open by itself
+        compose.onNodeWithText("すべて表示").performClick()
+        waitFor("1 / 3 問正解")
+
+        val words = FourChoicesLearnRepositoryImpl(FourChoiceLearnDataSourceImpl(ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()))
+        runBlocking {
+            assertEquals(listOf("w5"), words.getLearnWords("c2", 10, listOf(Proficiency.WEAK)).getOrThrow().learnWords.map { it.id })
+            assertEquals(listOf("w6"), words.getLearnWords("c2", 10, listOf(Proficiency.CERTAIN)).getOrThrow().learnWords.map { it.id })
+        }
+        exam.pause().stop().destroy()
+    }
+}

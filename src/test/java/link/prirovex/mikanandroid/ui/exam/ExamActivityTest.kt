@@ -2,13 +2,18 @@ package link.prirovex.mikanandroid.ui.exam
 
 import android.os.Looper
 import api.learn.FourChoiceLearnDataSourceImpl
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import app.study.input.Proficiency
+import app.study.input.SubscriptionStatus
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import com.apollographql.apollo3.ApolloClient
 import kotlinx.coroutines.runBlocking
@@ -50,6 +55,9 @@ class ExamActivityTest {
             compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
         }
 
+    // The exam's choices (their labels A, B, ...; their texts are views) sit in a sheet that slides in: tapped by their click action.
+    private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
+
     @Test
     fun phraseExamIsAnsweredRecordedAndScored() {
         val activity = home.setup().get()
@@ -61,6 +69,7 @@ class ExamActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        viewModel.updateUiState { copy(subscriptionStatus = SubscriptionStatus.pro_plus) }   // the sentence mode is for Pro Plus
         viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 1)
         PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
         shadowOf(Looper.getMainLooper()).idle()
@@ -72,13 +81,13 @@ class ExamActivityTest {
 
         val exam = Robolectric.buildActivity(ExamActivity::class.java, started).setup()
         waitFor("1/3")
-        compose.onNodeWithText("deadline").performClick()          // wrong: the next question follows
+        compose.onNodeWithText("B").tap()                 // "deadline", wrong: the next question follows
         waitFor("2/3")
-        compose.onNodeWithText("わからない").performClick()          // skipped
+        compose.onNodeWithText("-").tap()                 // skipped
         waitFor("3/3")
-        compose.onNodeWithText("At nine").performClick()           // right: the explanation opens, and the first time
+        compose.onNodeWithText("A").tap()                 // "At nine", right: the explanation opens, and the first time
         waitFor("すべて表示")                                         // the user is asked when it is to open by itself
-        compose.onNodeWithText("すべて表示").performClick()
+        compose.onAllNodesWithText("すべて表示").onLast().tap()   // the dialog's button (the prepare sheet has one too)
         waitFor("1 / 3 問正解")
 
         val words = FourChoicesLearnRepositoryImpl(FourChoiceLearnDataSourceImpl(ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()))

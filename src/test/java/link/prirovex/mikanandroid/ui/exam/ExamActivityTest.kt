@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid.ui.exam
 
+import android.content.Context
 import android.os.Looper
 import api.learn.FourChoiceLearnDataSourceImpl
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,13 +12,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import app.model.RememberLevel
 import app.study.input.Proficiency
 import app.study.input.SubscriptionStatus
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import com.apollographql.apollo3.ApolloClient
 import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 import org.junit.After
@@ -27,7 +31,9 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import repository.four_choices.FourChoicesLearnRepositoryImpl
 import stubs.backend.BackendServer
 
@@ -38,11 +44,11 @@ class ExamActivityTest {
     val compose = createComposeRule()
 
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
-    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+    private var home: ActivityController<HomeActivity>? = null
 
     @After
     fun stop() {
-        home.pause().stop().destroy()
+        home?.pause()?.stop()?.destroy()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -60,7 +66,7 @@ class ExamActivityTest {
 
     @Test
     fun phraseExamIsAnsweredRecordedAndScored() {
-        val activity = home.setup().get()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
         viewModel.setBookId("01HBK0000000000000000000B1")
         viewModel.initialLoading("01HBK0000000000000000000B1")
@@ -95,6 +101,19 @@ class ExamActivityTest {
             assertEquals(listOf("w5"), words.getLearnWords("c2", 10, listOf(Proficiency.WEAK)).getOrThrow().learnWords.map { it.id })
             assertEquals(listOf("w6"), words.getLearnWords("c2", 10, listOf(Proficiency.CERTAIN)).getOrThrow().learnWords.map { it.id })
         }
+        exam.pause().stop().destroy()
+    }
+
+    @Test
+    fun chapterWithoutPhraseQuestionsShowsTheErrorAndCloses() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, ExamActivity.createIntent(
+            context, "01HBK0000000000000000000B1", "c1", RememberLevel.OMAKASE, 0, "Basic TOEIC Words", "Office")).setup()
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            exam.get().isFinishing
+        }   // c1's units are TOEIC part 5 questions: the exam has no screen for them
+        assertEquals(context.getString(ResourceIds.error_message), ShadowToast.getTextOfLatestToast())
         exam.pause().stop().destroy()
     }
 }

@@ -47,6 +47,9 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.DragHandleColor
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
+import app.ixsanex.r4.R4HorizontalPagerTabs as ResultTabRow
+import app.ixsanex.r4.R4TestResultExplanationSheetViewModel as ExplanationViewModel
+import app.ixsanex.r4.R4TestResultExplanationUiState as ExplanationUiState
 
 /**
  * 文章の先頭文字を大文字に変換する拡張関数
@@ -112,9 +115,11 @@ private fun PagerContent(
     val pagerState = rememberPagerState()
     val titles = uiState.questions.map { it.title }
     // One colour per question, in the same order as titles, so each tab lines up with its page.
+    val correctColor = AppTheme.localTheme.correct
+    val incorrectColor = AppTheme.localTheme.incorrect
     val tabColors = buildList {
         uiState.questions.forEach { question ->
-            add(if (question.isCorrect) AppTheme.localTheme.correct else AppTheme.localTheme.incorrect)
+            add(if (question.isCorrect) correctColor else incorrectColor)
         }
     }
 
@@ -369,7 +374,7 @@ private fun ResultDetailContent(
                 start = 16.dp,
                 end = 16.dp
             ),
-            onClickHandler = onClickReport,
+            onClick = onClickReport,
         )
         Spacer(modifier = Modifier.size(16.dp))
     }
@@ -420,7 +425,7 @@ fun ChapterReportLink(
                             .background(DragHandleColor, RoundedCornerShape(50))
                     )
                     Text(
-                        text = stringResource(id = R.string.sheet_header_action),
+                        text = stringResource(id = R.string.result_detail_correct),
                         modifier = Modifier
                             .padding(top = 16.dp, end = 16.dp)
                             .clickable(onClick = onClickReport),
@@ -451,11 +456,11 @@ fun ChapterReportLink(
                     explanationViewModel.goToPage(page)
                 },
                 onClickReport = {
-                    val questionId = r4ViewModel.uiState.value?.questionId
+                    val questionId = r4ViewModel.getUiState().currentQuestionUnitUiState?.id
                     val reportUrl = explanationViewModel.buildExplanationUrl(
-                        bookNameParam = bookName,
-                        chapterNameParam = chapterName,
-                        questionId = questionId ?: ""
+                        bookName = bookName,
+                        chapterName = chapterName,
+                        questionUnitOrDisplayId = questionId ?: ""
                     )
 
                     uriHandler.openUri(reportUrl)

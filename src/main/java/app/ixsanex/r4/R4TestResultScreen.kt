@@ -38,12 +38,16 @@ import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.AnswerTimeHeader
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as AnswerTimeHeader
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicQuestionRow
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion as ToeicQuestionRow
+import app.ixsanex.r4.R4ViewModel as QuizViewModel
+import app.ixsanex.r4.R4TestResultExplanationSheetViewModel as ExplanationSheetViewModel
+import app.ixsanex.r4.R4TestResultUiState as TestResultUiState
+import app.ixsanex.r4.R4TestResultItemUiState as TestResultItemUiState
 
 @Composable
 fun R4TestResultScreen(
@@ -64,7 +68,7 @@ fun R4TestResultScreen(
     // A constant key runs the start log once per time this screen enters composition, not on each
     // recomposition.
     LaunchedEffect(true) {
-        ixsanexViewModel.sendStartLog()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     BackHandler {
@@ -82,22 +86,22 @@ fun R4TestResultScreen(
     R4TestResultScreenContent(
         uiState = resultViewModel.uiState,
         sheetContent = {
-            ExplanationSheetScreen(bookName, chapterName)
+            ChapterReportLink(bookName, chapterName)
         },
         onCloseClick = {
-            resultViewModel.sendLogClose()
+            resultViewModel.sendLogClickClose()
             resultViewModel.sendLogScreenTime()
             activity.finish()
         },
         onNextClick = {
-            ixsanexViewModel.resetQuizState()
+            ixsanexViewModel.playerStop()
             resultViewModel.sendLogClickAction(true)
 
             quizViewModel.clearRecords()
             quizViewModel.regenerateSessionId()
 
-            ixsanexViewModel.checkAndRun(
-                actionIfSatisfyRequirements = {
+            ixsanexViewModel.reloadQuestionUnits(
+                onSuccess = {
                     quizViewModel.loadQuestionUnits {
                         // Screen time is logged inside the load callback, so it is sent only once
                         // the new units are ready and navigation is about to happen.
@@ -105,13 +109,13 @@ fun R4TestResultScreen(
                         navController.navigate(IxsanexRoutes.R4.routeName)
                     }
                 },
-                actionIfNotSatisfyRequirements = {
+                onFailure = {
                     activity.finish()
                 },
             )
         },
         onRetryClick = {
-            ixsanexViewModel.resetQuizState()
+            ixsanexViewModel.playerStop()
             quizViewModel.loadWrongQuestionUnits {
                 // Retry uses only the wrong answers from the current records, so unlike Next it
                 // does not clear the records or regenerate the session before loading.
@@ -122,31 +126,31 @@ fun R4TestResultScreen(
         },
         onItemClick = { itemUiState ->
             sheetViewModel.loadQuestions(
-                pageIndex = itemUiState.page,
+                currentPage = itemUiState.page,
                 studiedRecords = quizViewModel.getStudiedRecords(),
             )
             resultViewModel.expandBottomSheet()
         },
         onSheetStateChange = { bottomSheetValue ->
-            resultViewModel.updateBottomSheetValue(bottomSheetValue)
+            resultViewModel.setBottomSheetValue(bottomSheetValue)
         },
         onExplanationToggled = { isExpanded ->
             if (isExpanded) {
                 // The question id comes from the page the sheet is currently showing, which can
                 // differ from the tapped row after the user pages through the sheet.
                 val questionId =
-                    sheetViewModel.uiState.pages[sheetViewModel.uiState.currentPageIndex].questionId
-                sheetViewModel.sendImpressionLog(
+                    sheetViewModel.uiState.questions[sheetViewModel.uiState.currentPage].id
+                sheetViewModel.sendImpLog(
                     questionId,
-                    quizViewModel.quizState.currentQuestion?.id ?: "",
+                    quizViewModel.getUiState().currentQuestionUnitUiState?.id ?: "",
                     false,
-                    quizViewModel.getLogContext(),
+                    quizViewModel.getSessionId(),
                 )
             } else {
                 // Collapsing the sheet ends an explanation view, so the close log and the screen
                 // time log are sent together.
-                sheetViewModel.sendCloseLog()
-                sheetViewModel.sendScreenTimeLog()
+                sheetViewModel.sendLogClose()
+                sheetViewModel.sendLogScreenTime()
             }
         },
     )
@@ -219,8 +223,8 @@ private fun R4TestResultScreenContent(
                         .verticalScroll(rememberScrollState()),
             ) {
                 ResultCard(
-                    uiState.correctCount,
-                    uiState.totalCount,
+                    uiState.questionCorrectCount,
+                    uiState.questionTotalCount,
                     uiState.questionResultMessage,
                     Modifier
                         .padding(
@@ -239,11 +243,11 @@ private fun R4TestResultScreenContent(
                     uiState.testResultItems
                         .forEachIndexed { index, item ->
                             ToeicQuestionRow(
-                                caption = item.caption,
-                                questionText = item.questionText,
-                                result = item.result,
+                                num = item.questionNumber,
+                                text = item.sentence,
+                                result = item.testResultType,
                                 index = index,
-                                lastIndex = lastIndex,
+                                size = lastIndex,
                                 onClick = {
                                     shouldSendLog.value = true
                                     onItemClick(item)
@@ -263,8 +267,8 @@ private fun R4TestResultScreenContent(
                     uiState.testResultItems
                         .forEachIndexed { index, item ->
                             AnswerTimeRow(
-                                item.caption,
-                                item.sentence,
+                                item.questionNumber,
+                                item.answeredTime,
                                 item.diffTime,
                                 item.isSolvedQuickly,
                                 index,
@@ -277,7 +281,7 @@ private fun R4TestResultScreenContent(
                 Text(
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                     text = uiState.testResultItems
-                        .last().footnote,
+                        .last().caption,
                     color = SubTextColor,
                     fontSize = 12.sp,
                 )
@@ -285,10 +289,10 @@ private fun R4TestResultScreenContent(
             }
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                isEnabled =
-                uiState.let { it.correctCount != it.totalCount },
-                onRetryClick = onRetryClick,
-                onNextClick = onNextClick,
+                isWrongButtonEnabled =
+                uiState.let { it.questionCorrectCount != it.questionTotalCount },
+                onClickWrong = onRetryClick,
+                onClickNext = onNextClick,
             )
         }
     }
@@ -309,7 +313,7 @@ private fun ResultHeader(onCloseClick: () -> Unit = { }) {
             onCloseClick,
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = TitleTextColor,
             fontSize = 16.sp,

@@ -48,6 +48,7 @@ import app.r5result.TestResultExplanationSheetViewModel as R5TestResultExplanati
 import app.r5result.R5TestResultViewModel // part: levels
 import app.ixsanex.r4.R4ViewModel // part: levels
 import app.ixsanex.r4.TestResultViewModel as R4TestResultViewModel // part: levels
+import app.ixsanex.r4.R4TestResultExplanationSheetViewModel // part: levels
 import app.r5result.R5ViewModel // part: levels
 
 /**
@@ -196,6 +197,11 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.r1.R1TestResultViewModel::class.java) {
             ui.ixsanex.r1.R1TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(ui.ixsanex.r1.R1TestResultExplanationViewModel::class.java) {
+            ui.ixsanex.r1.R1TestResultExplanationViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
         put(ui.ixsanex.r2.R2ViewModel::class.java) { ui.ixsanex.r2.R2ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(ui.ixsanex.r2.R2TestResultViewModel::class.java) {
             ui.ixsanex.r2.R2TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
@@ -210,6 +216,11 @@ class ViewModelComponentImpl(
         }
         put(R4TestResultViewModel::class.java) {
             R4TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(R4TestResultExplanationSheetViewModel::class.java) {
+            R4TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
         put(ui.ixsanex.r6.R6ViewModel::class.java) { ui.ixsanex.r6.R6ViewModel(savedStateHandle, app.toeicRepository, app.application) }
         put(ui.ixsanex.r6.ReviewResultViewModel::class.java) {
@@ -226,11 +237,21 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.l1.L1TestResultViewModel::class.java) {
             ui.ixsanex.l1.L1TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(ui.ixsanex.l1.L1TestResultExplanationSheetViewModel::class.java) {
+            ui.ixsanex.l1.L1TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
+        }
         put(ui.ixsanex.l4.L4ViewModel::class.java) {
             ui.ixsanex.l4.L4ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
         put(ui.ixsanex.l4.TestResultViewModel::class.java) {
             ui.ixsanex.l4.TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l4.L4TestResultExplanationSheetViewModel::class.java) {
+            ui.ixsanex.l4.L4TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
         }
         put(ui.ixsanex.l5.PlaybackQuizViewModel::class.java) {
             ui.ixsanex.l5.PlaybackQuizViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
@@ -238,11 +259,21 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.l5.TestResultViewModel::class.java) {
             ui.ixsanex.l5.TestResultViewModel(savedStateHandle, app.application, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
         }
+        put(ui.ixsanex.l5.ExplanationViewModel::class.java) {
+            ui.ixsanex.l5.ExplanationViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
+        }
         put(ui.ixsanex.l3.L3ViewModel::class.java) {
             ui.ixsanex.l3.L3ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
         put(ui.ixsanex.l3.TestResultViewModel::class.java) {
             ui.ixsanex.l3.TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l3.TestResultExplanationViewModel::class.java) {
+            ui.ixsanex.l3.TestResultExplanationViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
         }
         put(R5ViewModel::class.java) { R5ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(R5TestResultViewModel::class.java) {

@@ -63,7 +63,7 @@ fun L1HorizontalPagerTabs(
     TabRow(
         selectedTabIndex = pagerState.currentPage,
         modifier = Modifier.wrapContentWidth(),
-        backgroundColor = Color.Companion.g(),
+        backgroundColor = Color.Transparent,
         indicator = { position ->
             Box(
                 modifier = Modifier

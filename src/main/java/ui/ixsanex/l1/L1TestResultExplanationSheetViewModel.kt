@@ -12,7 +12,7 @@ import app.ixsanex.log.PlaybackState
 import app.util2.TickerFlow
 import app.playback.AudioPlayer
 import app.util.FeedbackFormUrls
-import Bb.b0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import dalvaza.DalvaZa
 import kotlin.time.Duration
@@ -23,7 +23,8 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import ui.ixsanex.l1.L1TestResultExplanationUiState as TestResultExplanationUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -57,7 +58,7 @@ class L1TestResultExplanationSheetViewModel(
   private fun handleIsPlayingChanged(isPlaying: Boolean) {
     if (isPlaying) {
       // Polls the playback position while audio is playing.
-      playbackJob = TickerFlow(200.milliseconds)
+      playbackJob = TickerFlow.ticker(200.milliseconds)
         .onEach { refreshSliderPosition() }
         .launchIn(viewModelScope)
     } else {
@@ -106,7 +107,7 @@ class L1TestResultExplanationSheetViewModel(
   }
 
   private fun initializeMediaPlayer() {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       // Throws if audioUrls is empty; setStudiedRecords fills it from the built questions just
       // before this runs.
       nonNotificationPlaybackUseCase.load(audioUrls[0])
@@ -120,17 +121,17 @@ class L1TestResultExplanationSheetViewModel(
   }
 
   private fun refreshSliderPosition() {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       val currentState = sliderState
-      val newTime = nonNotificationPlaybackUseCase.getDuration2()
+      val newTime = nonNotificationPlaybackUseCase.getPosition()
       sliderState = currentState.seekToPosition(newTime)
     }
   }
 
   private fun refreshTotalPlaybackTime() {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       // A null value leaves the slider total unchanged.
-      val newDuration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+      val newDuration = nonNotificationPlaybackUseCase.getDuration()
       // Skipping an unchanged value avoids a needless slider state update on every READY event.
       if (newDuration == sliderState.totalDuration) return@launch
       sliderState = sliderState.withTotalDuration(newDuration)
@@ -138,13 +139,13 @@ class L1TestResultExplanationSheetViewModel(
   }
 
   fun changeAudioPosition(fraction: Float) {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       // Example: totalDuration 60000 and fraction 0.25 give a seek to 15000.
       val newPosition = (sliderState.totalDuration * fraction).toLong()
       nonNotificationPlaybackUseCase.seekTo(
-        timeMs = newPosition,
-        pauseAfterSeek = uiState.playbackType.isPaused(),
-        useTransition = seekPending
+        positionMs = newPosition,
+        autoPlay = uiState.playbackType.isPaused,
+        notifyListeners = seekPending
       )
       if (seekPending) {
         seekPending = false
@@ -154,14 +155,14 @@ class L1TestResultExplanationSheetViewModel(
   }
 
   fun changeAudioSpeed(audioSpeed: SpeedOption) {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       uiState = uiState.copy(audioSpeed = audioSpeed)
       nonNotificationPlaybackUseCase.fadeVolume(audioSpeed.value)
     }
   }
 
   fun changeMedia(i: Int) {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       // An index with no URL is ignored without changing any state.
       val url = audioUrls.getOrNull(i) ?: return@launch
       nonNotificationPlaybackUseCase.playFile(url)
@@ -187,10 +188,10 @@ class L1TestResultExplanationSheetViewModel(
 
   fun buildSessionKey(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String =
     FeedbackFormUrls.buildQuestionReportUrl(
-      userEmail = loginRepository.getUserEmail(),
-      bookName = bookName,
-      part = chapterName,
-      answerId = questionUnitOrDisplayId
+      uid = loginRepository.getUserEmail(),
+      booksName = bookName,
+      chapterName = chapterName,
+      questionUnit = questionUnitOrDisplayId
     )
 
   fun markSeekPending() {
@@ -198,7 +199,7 @@ class L1TestResultExplanationSheetViewModel(
   }
 
   fun pauseIfNeed() {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       uiState = uiState.copy(playbackType = PlaybackState.PAUSED)
       nonNotificationPlaybackUseCase.reset()
     }
@@ -208,7 +209,7 @@ class L1TestResultExplanationSheetViewModel(
     // Before the player is initialized, the first press marks it initialized and starts from the
     // beginning instead of toggling.
     if (uiState.initialized) {
-      viewModelScope.launch(b0_2.c()) {
+      viewModelScope.launch(Dispatchers.IO) {
         if (nonNotificationPlaybackUseCase.isPlaying()) {
           uiState = uiState.copy(playbackType = PlaybackState.PAUSED)
           ExerciseAnalytics.logPauseExplanationAudio(
@@ -233,19 +234,19 @@ class L1TestResultExplanationSheetViewModel(
     } else {
       uiState = uiState.copy(initialized = true, playbackType = PlaybackState.PLAYING)
       sliderState = sliderState.resetCurrentTime()
-      viewModelScope.launch(b0_2.c()) {
+      viewModelScope.launch(Dispatchers.IO) {
         nonNotificationPlaybackUseCase.skipForward()
       }
     }
   }
 
   fun seekByDuration(duration: Duration, plus: Boolean) {
-    viewModelScope.launch(b0_2.c()) {
+    viewModelScope.launch(Dispatchers.IO) {
       // Backward seeks use a negative offset; the new time can drop below zero, which is passed
       // through as is.
       val diff = duration.inWholeMilliseconds.let { if (plus) it else -it }
-      val newTime = nonNotificationPlaybackUseCase.getDuration2() + diff
-      nonNotificationPlaybackUseCase.seekTo(newTime, uiState.playbackType.isPaused(), false)
+      val newTime = nonNotificationPlaybackUseCase.getPosition() + diff
+      nonNotificationPlaybackUseCase.seekTo(newTime, uiState.playbackType.isPaused, false)
       refreshSliderPosition()
     }
   }
@@ -312,7 +313,7 @@ class L1TestResultExplanationSheetViewModel(
   private fun buildQuestionList(initialIndex: Int, studiedRecords: List<DalvaZa>, jumpTo: Int) {
     // Only the first three units are used, and only the first question of each unit.
     val list = toeicRepository
-      .getQuestionUnits()
+      .questionUnits
       .take(3)
       .map { questionUnit ->
         val question = questionUnit.questions.first()
@@ -333,24 +334,24 @@ class L1TestResultExplanationSheetViewModel(
           bodyTextJa = question.audioContextSentenceHtmlJa.orEmpty(),
           choices = question.questionChoices.mapIndexed { index, questionChoice ->
             TestResultExplanationUiState.QuestionChoiceUiState(
-              answerResult = when {
+              answerStatus = when {
                 // The correct choice is checked first, so a correctly chosen option shows as
                 // Correct, and only a wrong pick shows as Incorrect.
                 questionChoice.isCorrect -> AnswerResult.Correct
                 questionChoice.id == chosenChoice -> AnswerResult.Incorrect
                 else -> AnswerResult.None
               },
-              optionId = (index + 1).toString(),
-              optionTextEn = questionChoice.choiceTextEn.orEmpty(),
-              optionTextJa = questionChoice.choiceTextJa.orEmpty()
+              title = (index + 1).toString(),
+              englishContent = questionChoice.choiceTextEn.orEmpty(),
+              japaneseContent = questionChoice.choiceTextJa.orEmpty()
             )
           },
           audioUrl = questionUnit.questions[0].audioUrl.orEmpty(),
           answeredSeconds = answeredSeconds,
           recommendAnsweredSeconds = record?.recommendAnsweredSeconds.orEmpty(),
           diffTime = record?.diffTime.orEmpty(),
-          solvedQuickly = record?.isSolvedQuickly ?: false,
-          correct = correct
+          isSolvedQuickly = record?.isSolvedQuickly ?: false,
+          isCorrect = correct
         )
       }
     screenState =

@@ -43,11 +43,13 @@ import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRow
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultCard
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeHeader
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ToeicTimeRow
+import ui.ixsanex.l1.L1TestResultItemUiState as TestResultItemUiState
+import ui.ixsanex.l1.L1TestResultUiState as TestResultUiState
 
 @Composable
 fun L1TestResultScreen(
@@ -68,7 +70,7 @@ fun L1TestResultScreen(
     // The key never changes, so onStart runs once per entry into composition, not on every
     // recomposition.
     LaunchedEffect(true) {
-        ixsanexViewModel.onStart()
+        ixsanexViewModel.trackStudyFinished()
     }
     // Back first closes an open explanation sheet; only a second back, with the sheet collapsed,
     // leaves the activity.
@@ -76,7 +78,7 @@ fun L1TestResultScreen(
         handleBackPress(l1TestResultViewModel, activity)
     }
 
-    val uiState = l1TestResultViewModel.uiState
+    val uiState = l1TestResultViewModel.getUiState()
 
     L1TestResultScreenContent(
         uiState = uiState,
@@ -116,7 +118,7 @@ private fun handleBackPress(
     l1TestResultViewModel: L1TestResultViewModel,
     activity: AppCompatActivity
 ) {
-    when (l1TestResultViewModel.uiState.bottomSheetValue) {
+    when (l1TestResultViewModel.getUiState().bottomSheetValue) {
         BottomSheetValue.Expanded -> l1TestResultViewModel.collapseBottomSheet()
 
         BottomSheetValue.Collapsed -> {
@@ -135,7 +137,7 @@ private fun finishTestAndClose(
     // Close also ends the session, unlike the back path, which only logs screen time and finishes.
     l1TestResultViewModel.sendLogClickClose()
     l1TestResultViewModel.sendLogScreenTime()
-    ixsanexViewModel.finishSession()
+    ixsanexViewModel.playerStop()
     activity.finish()
 }
 
@@ -146,7 +148,7 @@ private fun onRestartTest(
     navController: NavController,
     activity: AppCompatActivity
 ) {
-    ixsanexViewModel.sendLogRestart()
+    ixsanexViewModel.playerStop()
     l1TestResultViewModel.sendLogClickAction(true)
 
     // Media is stopped and the session reset before restartTest, so the next run starts with a new
@@ -156,7 +158,7 @@ private fun onRestartTest(
     l1ViewModel.regenerateSessionId()
 
     // The first callback leads back to L1; the second finishes the activity instead.
-    ixsanexViewModel.restartTest(
+    ixsanexViewModel.reloadQuestionUnits(
         { scheduleNavigateToL1(l1ViewModel, l1TestResultViewModel, navController) },
         { activity.finish() }
     )
@@ -169,7 +171,7 @@ private fun scheduleNavigateToL1(
 ) {
     // Studied records are posted before navigating, so the results of this run are sent before the
     // L1 screen reuses the shared view model.
-    l1ViewModel.postStudiedRecords {
+    l1ViewModel.loadQuestionUnits {
         navigateToL1(l1TestResultViewModel, navController, l1ViewModel)
     }
 }
@@ -202,12 +204,12 @@ private fun onKeepTesting(
     l1ViewModel: L1ViewModel,
     navController: NavController,
 ) {
-    ixsanexViewModel.sendLogRestart()
+    ixsanexViewModel.playerStop()
     l1TestResultViewModel.sendLogClickAction(false)
 
     // Keep-testing does not reset the session or regenerate its id, so the run continues in the
     // current session.
-    l1ViewModel.launchCallback {
+    l1ViewModel.loadWrongQuestionUnits {
         navigateToL1Again(l1TestResultViewModel, navController, l1ViewModel)
     }
 }
@@ -243,9 +245,9 @@ private fun showExplanation(
     l1TestResultViewModel: L1TestResultViewModel,
     itemUiState: TestResultItemUiState
 ) {
-    val numberPosition = itemUiState.questionNumber
-    // The clicked question number picks which of the shared study records the sheet opens on.
-    explanationSheetViewModel.setStudiedRecords(numberPosition, l1ViewModel.studyRecords)
+    val numberPosition = itemUiState.page
+    // The clicked question's page picks which of the shared study records the sheet opens on.
+    explanationSheetViewModel.setStudiedRecords(numberPosition, l1ViewModel.getStudyRecords())
     l1TestResultViewModel.expandBottomSheet()
 }
 
@@ -253,7 +255,7 @@ private fun onBottomSheetChanged(
     l1TestResultViewModel: L1TestResultViewModel,
     bottomSheetValue: BottomSheetValue,
 ) {
-    l1TestResultViewModel.updateUiState(bottomSheetValue)
+    l1TestResultViewModel.updateBottomSheet(bottomSheetValue)
 }
 
 private fun onSheetVisibilityChanged(
@@ -262,15 +264,15 @@ private fun onSheetVisibilityChanged(
     isVisible: Boolean
 ) {
     if (isVisible) {
-        val uiState = explanationSheetViewModel.uiState
+        val uiState = explanationSheetViewModel.screenState
         // Indexes questions with the explanation sheet's currentPage, so setStudiedRecords must
         // have filled questions before the sheet reports itself visible; an empty list or an
         // out-of-range page throws here.
         val bodyText = uiState.questions[uiState.currentPage].bodyTextJa
 
         // With no current page the impression log is still sent, with an empty question id.
-        val questionId = l1ViewModel.pageState.value?.questionId ?: ""
-        val sessionId = l1ViewModel.sessionId
+        val questionId = l1ViewModel.getPageState().currentQuestionUnitUiState?.id ?: ""
+        val sessionId = l1ViewModel.getSessionId()
         explanationSheetViewModel.sendImpLog(bodyText, questionId, false, sessionId)
     } else {
         explanationSheetViewModel.sendLogClose()
@@ -349,8 +351,8 @@ private fun L1TestResultScreenContent(
             ) {
                 // 問題の正解数
                 ToeicResultCard(
-                    correctQuestionCount = uiState.questionCorrectCount,
-                    totalQuestionCount = uiState.questionTotalCount,
+                    correctCount = uiState.questionCorrectCount,
+                    questionCount = uiState.questionTotalCount,
                     resultMessage = uiState.questionResultMessage,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp)
                 )
@@ -364,11 +366,11 @@ private fun L1TestResultScreenContent(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            item.questionLabel,
-                            questionText = item.questionText,
-                            answerStatus = item.answerStatus,
+                            num = item.questionNumber,
+                            image = item.imageUrl,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog.value = true
                                 onItemClick(item)
@@ -386,10 +388,10 @@ private fun L1TestResultScreenContent(
                     ToeicTimeHeader()
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicTimeRow(
-                            item.questionLabel,
-                            item.answerTime,
-                            item.targetTime,
-                            item.timeStatus,
+                            item.questionNumber,
+                            item.answeredTime,
+                            item.diffTime,
+                            item.isSolvedQuickly,
                             index,
                             uiState.testResultItems.lastIndex
                         )
@@ -400,9 +402,9 @@ private fun L1TestResultScreenContent(
 
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                enabled = uiState.questionCorrectCount != uiState.questionTotalCount,
-                onKeepTesting = onKeepTesting,
-                onRestart = onRestart
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onKeepTesting,
+                onClickNext = onRestart
             )
         }
     }
@@ -424,7 +426,7 @@ private fun L1TestResultTopBar(
             onClick = onClose
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = TextColor,
             fontSize = 16.sp,

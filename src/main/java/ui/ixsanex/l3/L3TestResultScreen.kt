@@ -40,10 +40,11 @@ import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.TextPrimary
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
-import link.prirovex.mikanandroid.ui.toeic.ResultTableHeader
-import link.prirovex.mikanandroid.ui.toeic.ResultTableRow
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.ResultCard
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ResultTableHeader
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ResultTableRow
+import ui.ixsanex.l3.L3TestResultUiState as TestResultUiState
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
 
@@ -63,12 +64,12 @@ fun L3TestResultScreen(
 
     // The key is constant, so this runs once per entry into composition, not on recomposition.
     LaunchedEffect(true) {
-        ixsanexViewModel.onTestResultShown()
+        ixsanexViewModel.trackStudyFinished()
     }
     BackHandler {
         // Back first collapses an open sheet. Only a second back, with the sheet collapsed, resets
         // the result state and closes the activity.
-        when (l3TestResultViewModel.uiState.bottomSheetValue) {
+        when (l3TestResultViewModel.getUiState().bottomSheetValue) {
             BottomSheetValue.Expanded -> {
                 l3TestResultViewModel.collapseSheet()
             }
@@ -76,12 +77,12 @@ fun L3TestResultScreen(
             BottomSheetValue.Collapsed -> {
                 // The shared result state is reset before finishing so a later entry does not
                 // start from this result.
-                l3TestResultViewModel.reset()
+                l3TestResultViewModel.collapseSheet()
                 activity.finish()
             }
         }
     }
-    val uiState = l3TestResultViewModel.uiState
+    val uiState = l3TestResultViewModel.getUiState()
     L3TestResultScreenContent(
         uiState = uiState,
         sheetContent = {
@@ -91,23 +92,23 @@ fun L3TestResultScreen(
             )
         },
         onFirstAction = {
-            l3TestResultViewModel.onCloseClicked()
-            l3TestResultViewModel.reset()
-            ixsanexViewModel.onTestClosed()
+            l3TestResultViewModel.sendLogClickClose()
+            l3TestResultViewModel.collapseSheet()
+            ixsanexViewModel.playerStop()
             activity.finish()
         },
         onSecondAction = {
-            ixsanexViewModel.onResultActionSelected()
-            l3TestResultViewModel.onActionSelected(true)
-            l3ViewModel.saveTestResult()
-            l3ViewModel.clearAnswers()
-            l3ViewModel.resetTestState()
-            ixsanexViewModel.confirmContinue(
-                onConfirm = {
-                    l3ViewModel.loadNextUnit {
+            ixsanexViewModel.playerStop()
+            l3TestResultViewModel.sendLogClickAction(true)
+            l3ViewModel.sendLogTestResult()
+            l3ViewModel.resetSession()
+            l3ViewModel.resetLoadingState()
+            ixsanexViewModel.reloadQuestionUnits(
+                onSuccess = {
+                    l3ViewModel.loadQuestionUnits {
                         // Reset runs before navigating so the result state is already cleared when
                         // the test route opens.
-                        l3TestResultViewModel.reset()
+                        l3TestResultViewModel.collapseSheet()
                         navController.navigate(
                             IxsanexRoutes.L3.routeName
                         )
@@ -116,21 +117,21 @@ fun L3TestResultScreen(
                         // the new unit opens on its first question.
                         Handler(Looper.getMainLooper())
                             .post {
-                                l3ViewModel.resetQuestionIndex()
-                                l3ViewModel.startTest()
+                                l3ViewModel.regenerateSessionId()
+                                l3ViewModel.initializeMediaPlayer()
                             }
                     }
                 },
-                onCancel = {
+                onFailure = {
                     activity.finish()
                 }
             )
         },
         onThirdAction = {
-            ixsanexViewModel.onResultActionSelected()
-            l3TestResultViewModel.onActionSelected(false)
-            l3ViewModel.reloadUnit {
-                l3TestResultViewModel.reset()
+            ixsanexViewModel.playerStop()
+            l3TestResultViewModel.sendLogClickAction(false)
+            l3ViewModel.loadWrongQuestionUnits {
+                l3TestResultViewModel.collapseSheet()
                 navController.navigate(
                     IxsanexRoutes.L3.routeName
                 )
@@ -138,39 +139,39 @@ fun L3TestResultScreen(
                 // question index, so only startTest runs here.
                 Handler(Looper.getMainLooper())
                     .post {
-                        l3ViewModel.startTest()
+                        l3ViewModel.initializeMediaPlayer()
                     }
             }
         },
         onFourthAction = {
-            l3ViewModel.onExplanationClosed()
+            l3ViewModel.markTestEnded()
         },
         onItemClick = { itemUiState ->
-            explanationSheetViewModel.selectQuestion(
-                questionNo = itemUiState.page,
-                passageIndex = l3ViewModel.passageIndex
+            explanationSheetViewModel.loadStudiedQuestions(
+                currentPage = itemUiState.page,
+                studiedRecords = l3ViewModel.studiedRecords
             )
-            l3TestResultViewModel.showExplanationSheet()
+            l3TestResultViewModel.expandSheet()
         },
         onSheetValueChange = { bottomSheetValue ->
-            l3TestResultViewModel.expandSheet(bottomSheetValue)
+            l3TestResultViewModel.setBottomSheetValue(bottomSheetValue)
         },
         onSheetVisibilityChange = {
             if (it) {
                 // Reads questions[currentIndex] with no bounds check; this branch runs only after
                 // an item tap, and selectQuestion is called in that tap before the sheet is shown.
                 // When the unit has no id, an empty string is sent in its place.
-                explanationSheetViewModel.onSheetOpened(
-                    explanationSheetViewModel.uiState.questions[explanationSheetViewModel.uiState.currentIndex].explanation,
-                    l3ViewModel.questionUnit.value?.id ?: "",
+                explanationSheetViewModel.sendImpLog(
+                    explanationSheetViewModel.questionUnitUiState.questions[explanationSheetViewModel.questionUnitUiState.currentPage].id,
+                    l3ViewModel.questionUiState.currentQuestionUnitUiState?.id ?: "",
                     false,
-                    l3ViewModel.isInStock
+                    l3ViewModel.sessionId
                 )
             } else {
                 // Close is reported before the sheet is cleared, while its content is still in
                 // place.
-                explanationSheetViewModel.onSheetClosed()
-                explanationSheetViewModel.clearSheet()
+                explanationSheetViewModel.sendLogClose()
+                explanationSheetViewModel.pauseIfNeeded()
             }
         }
     )
@@ -254,9 +255,9 @@ private fun L3TestResultScreenContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 ResultCard(
-                    correctCount = uiState.correctCount,
-                    totalCount = uiState.totalCount,
-                    message = uiState.questionResultMessage,
+                    correctCount = uiState.questionCorrectCount,
+                    questionCount = uiState.questionTotalCount,
+                    resultMessage = uiState.questionResultMessage,
                     modifier = Modifier
                         .padding(start = 20.dp, end = 20.dp)
                 )
@@ -268,11 +269,11 @@ private fun L3TestResultScreenContent(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            page = item.questionNumber,
-                            imageUrl = item.imageUrl,
-                            testResultType = item.testResultType,
-                            questionNum = index,
-                            questionMaxNum = lastIndex
+                            num = item.questionNumber,
+                            image = item.imageUrl,
+                            result = item.testResultType,
+                            index = index,
+                            size = lastIndex
                         ) {
                             // Set before the click callback runs, so the Expanded effect it
                             // triggers reports the open.
@@ -291,9 +292,9 @@ private fun L3TestResultScreenContent(
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ResultTableRow(
                             item.questionNumber,
-                            item.answerTime,
-                            item.correctAnswer,
-                            item.userAnswer,
+                            item.answeredTime,
+                            item.diffTime,
+                            item.isSolvedQuickly,
                             index,
                             uiState.testResultItems.lastIndex
                         )
@@ -303,9 +304,9 @@ private fun L3TestResultScreenContent(
             }
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                isRetryVisible = uiState.correctCount != uiState.totalCount,
-                onRetryAction = onThirdAction,
-                onNextAction = onSecondAction
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onThirdAction,
+                onClickNext = onSecondAction
             )
         }
     }
@@ -325,7 +326,7 @@ private fun L3TestResultActionRow(onClick: () -> Unit = {}) {
             onClick = onClick
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = TextPrimary,
             fontSize = 16.sp,

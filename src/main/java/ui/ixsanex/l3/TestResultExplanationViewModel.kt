@@ -20,7 +20,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -148,7 +148,7 @@ class TestResultExplanationViewModel(
     ) {
         val questionUnits =
             toeicRepository
-                .getQuestionUnits()
+                .questionUnits
                 .take(3)
         val questions =
             questionUnits.map { q ->
@@ -168,7 +168,7 @@ class TestResultExplanationViewModel(
 
                 val imageUrl = question.imageUrls?.firstOrNull() ?: ""
 
-                L3TestResultExplanationUiState.ExplanationQuestionUiState(
+                L3TestResultExplanationUiState.QuestionUiState(
                     id = question.id,
                     title = "Q." + question.displayId,
                     imageUrl = imageUrl,
@@ -221,9 +221,9 @@ class TestResultExplanationViewModel(
             // position is 15000.
             val audioPosition = (mediaSliderState.totalDuration * progress).toLong()
             nonNotificationPlaybackUseCase.seekTo(
-                position = audioPosition,
-                paused = playbackUiState.playbackType.isPaused(),
-                backToActualMediaPlayer = false,
+                positionMs = audioPosition,
+                autoPlay = playbackUiState.playbackType.isPaused,
+                notifyListeners = false,
             )
             // The slider is moved to the fraction right away instead of waiting for the next tick.
             setMediaState(mediaSliderState.seekToFraction(progress))
@@ -379,9 +379,9 @@ class TestResultExplanationViewModel(
             val seekTo = skipTime + nonNotificationPlaybackUseCase.getDuration()
 
             nonNotificationPlaybackUseCase.seekTo(
-                position = seekTo,
-                paused = playbackUiState.playbackType.isPaused(),
-                backToActualMediaPlayer = false,
+                positionMs = seekTo,
+                autoPlay = playbackUiState.playbackType.isPaused,
+                notifyListeners = false,
             )
             // The slider is refreshed once after seeking so it moves even while paused, when no
             // ticker is running.

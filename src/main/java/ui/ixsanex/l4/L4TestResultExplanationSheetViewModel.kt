@@ -11,7 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
 import app.util.FeedbackFormUrls
-import coroutines.flow.tickerFlow
+import app.util2.TickerFlow
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -37,12 +37,12 @@ class L4TestResultExplanationSheetViewModel(
     /**
      * Missing ids fall back to an empty string so analytics calls still receive a value.
      */
-    private val bookId by lazy { savedStateHandle.f<String>("key_book_id") ?: "" }
-    private val chapterId by lazy { savedStateHandle.f<String>("key_chapter_id") ?: "" }
+    private val bookId by lazy { savedStateHandle.get<String>("key_book_id") ?: "" }
+    private val chapterId by lazy { savedStateHandle.get<String>("key_chapter_id") ?: "" }
     private var seeking = false // シーク操作中か
     private var playbackJob: Job? = null
 
-    var explanationState by mutableStateOf(ExplanationUiState())
+    var explanationState by mutableStateOf(L4TestResultExplanationUiState())
         private set
 
     private var questionIds: List<String> = emptyList()
@@ -73,13 +73,13 @@ class L4TestResultExplanationSheetViewModel(
     }
 
     fun changeAudioPosition(position: Float) {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // position is a fraction of the total length, so with a total of 60000 ms and position
             // 0.5 the target is 30000 ms.
             val newPosition = (sliderState.totalDuration * position).toLong()
             nonNotificationPlaybackUseCase.seekTo(
                 newPosition,
-                playerState.playbackType.isPaused(),
+                playerState.playbackType.isPaused,
                 seeking
             )
             // The seeking flag is passed to the player once and then cleared, so only the seek
@@ -92,14 +92,14 @@ class L4TestResultExplanationSheetViewModel(
     }
 
     fun changeAudioSpeed(audioSpeed: SpeedOption) {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             playerState = playerState.copy(audioSpeed = audioSpeed)
             nonNotificationPlaybackUseCase.fadeVolume(audioSpeed.value)
         }
     }
 
     fun changeMedia(currentItem: Int) {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // An out-of-range page is ignored instead of failing.
             val mediaId = questionIds.getOrNull(currentItem) ?: return@launch
             nonNotificationPlaybackUseCase.playFile(mediaId)
@@ -129,7 +129,7 @@ class L4TestResultExplanationSheetViewModel(
 
     fun buildQuestionUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            loginRepository.userEmail,
+            loginRepository.getUserEmail(),
             bookName,
             chapterName,
             questionUnitOrDisplayId
@@ -137,7 +137,7 @@ class L4TestResultExplanationSheetViewModel(
     }
 
     fun pauseIfNeed() {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             playerState = playerState.copy(playbackType = PlaybackState.PAUSED)
             nonNotificationPlaybackUseCase.reset()
         }
@@ -147,7 +147,7 @@ class L4TestResultExplanationSheetViewModel(
         // Until the player is initialized, the first press marks it playing and resets the slider
         // before asking the player to start.
         if (playerState.initialized) {
-            viewModelScope.launch(Dispatchers.c()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 // The displayed state and the logged event follow the player's own playing flag,
                 // not the stored playbackType.
                 if (nonNotificationPlaybackUseCase.isPlaying()) {
@@ -175,21 +175,21 @@ class L4TestResultExplanationSheetViewModel(
             playerState =
                 playerState.copy(initialized = true, playbackType = PlaybackState.PLAYING)
             sliderState = sliderState.resetCurrentTime()
-            viewModelScope.launch(Dispatchers.c()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 nonNotificationPlaybackUseCase.skipForward()
             }
         }
     }
 
     fun seekByDuration(duration: Duration, isForward: Boolean) {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // A backward seek becomes a negative offset added to the current position, e.g. 12000
             // ms minus 10 s gives 2000 ms.
             val amount = duration.inWholeMilliseconds.let {
                 if (isForward) it else -it
             }
-            val newPosition = nonNotificationPlaybackUseCase.getDuration2() + amount
-            val isPaused = playerState.playbackType.isPaused()
+            val newPosition = nonNotificationPlaybackUseCase.getPosition() + amount
+            val isPaused = playerState.playbackType.isPaused
             nonNotificationPlaybackUseCase.seekTo(newPosition, isPaused, false)
             refreshSliderPosition()
         }
@@ -222,7 +222,7 @@ class L4TestResultExplanationSheetViewModel(
         if (isPlaying) {
             // While playing, the slider is refreshed every 200 ms; the job is kept so it can be
             // cancelled when playback stops.
-            playbackJob = tickerFlow(200.milliseconds)
+            playbackJob = TickerFlow.ticker(200.milliseconds)
                 .onEach {
                     refreshSliderPosition()
                 }.launchIn(viewModelScope)
@@ -237,8 +237,8 @@ class L4TestResultExplanationSheetViewModel(
     }
 
     private fun refreshTotalPlaybackTime() {
-        viewModelScope.launch(Dispatchers.c()) {
-            val duration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+        viewModelScope.launch(Dispatchers.IO) {
+            val duration = nonNotificationPlaybackUseCase.getDuration()
             // Skipping an unchanged value avoids a needless state write and recomposition.
             if (duration == sliderState.totalDuration) return@launch
             sliderState = sliderState.withTotalDuration(duration)
@@ -246,35 +246,35 @@ class L4TestResultExplanationSheetViewModel(
     }
 
     private fun refreshSliderPosition() {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             sliderState =
-                sliderState.seekToPosition(nonNotificationPlaybackUseCase.getDuration2())
+                sliderState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
         }
     }
 
-    private fun handlePlaybackStatus(playbackState: PlayerEvent.PlaybackStateChanged.State) {
+    private fun handlePlaybackStatus(playbackState: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (playbackState) {
             // The total length is only read once the player reports READY, since it is not known
             // before that.
-            PlayerEvent.PlaybackStateChanged.State.READY -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> {
                 playerState =
                     playerState.copy(initialized = true)
                 refreshTotalPlaybackTime()
             }
             // At the end the player is marked uninitialized, so the next playOrPause takes the
             // start path again and the slider shows completion.
-            PlayerEvent.PlaybackStateChanged.State.ENDED -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                 playerState =
                     playerState.copy(initialized = false, playbackType = PlaybackState.PAUSED)
                 sliderState = sliderState.complete()
             }
-            PlayerEvent.PlaybackStateChanged.State.BUFFERING -> {}
-            PlayerEvent.PlaybackStateChanged.State.IDLE -> {}
+            PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> {}
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE -> {}
         }
     }
 
     private fun initializeMediaPlayer() {
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Always loads the first question's audio; an empty question list makes this index
             // throw inside the coroutine.
             nonNotificationPlaybackUseCase.load(questionIds[0])
@@ -304,41 +304,41 @@ class L4TestResultExplanationSheetViewModel(
                         resultCorrect = true
                     }
                 }
-                ExplanationUiState.QuestionUiState(
+                L4TestResultExplanationUiState.QuestionUiState(
                     id = question.id,
-                    questionNumber = "Q.${question.displayId}",
-                    questionEn = question.audioSentenceEn ?: "",
-                    questionJa = question.audioSentenceJa ?: "",
-                    contextSentenceEn = question.audioContextSentenceHtmlEn ?: "",
-                    contextSentenceJa = question.audioContextSentenceHtmlJa ?: "",
-                    explanationHtml = question.explanationHtml,
+                    title = "Q.${question.displayId}",
+                    sentenceEn = question.audioSentenceEn ?: "",
+                    sentenceJa = question.audioSentenceJa ?: "",
+                    bodyTextEn = question.audioContextSentenceHtmlEn ?: "",
+                    bodyTextJa = question.audioContextSentenceHtmlJa ?: "",
+                    explanation = question.explanationHtml,
                     choices = question.questionChoices.mapIndexed { index, choice ->
-                        ExplanationUiState.QuestionChoiceUiState(
-                            result = when {
+                        L4TestResultExplanationUiState.QuestionChoiceUiState(
+                            answerStatus = when {
                                 // A correct choice is always marked Correct, even when the learner
                                 // picked it, so Incorrect only ever marks a wrong pick.
                                 choice.isCorrect -> AnswerResult.Correct
                                 choice.id == choiceId -> AnswerResult.Incorrect
                                 else -> AnswerResult.None
                             },
-                            number = (index + 1).toString(),
-                            en = choice.choiceTextEn ?: "",
-                            ja = choice.choiceTextJa ?: "",
+                            title = (index + 1).toString(),
+                            englishContent = choice.choiceTextEn ?: "",
+                            japaneseContent = choice.choiceTextJa ?: "",
                         )
                     },
                     audioUrl = questionUnit.questions[0].audioUrl ?: "",
-                    answerTimeSeconds = answer,
-                    recommendedTimeSeconds = record?.recommendAnsweredSeconds ?: "",
+                    answeredSeconds = answer,
+                    recommendAnsweredSeconds = record?.recommendAnsweredSeconds ?: "",
                     diffTime = record?.diffTime ?: "",
                     caption = record?.caption ?: "",
-                    isQuickly = record?.isSolvedQuickly ?: false,
+                    isSolvedQuickly = record?.isSolvedQuickly ?: false,
                     isCorrect = resultCorrect
                 )
             }
 
         // When selectedQuestionIndex is not -1 only that one question is kept, so the sheet shows
         // a single page; the index must be within the three built items or this throws.
-        explanationState = ExplanationUiState(
+        explanationState = L4TestResultExplanationUiState(
             questions = if (selectedQuestionIndex != -1) listOf(questions[selectedQuestionIndex])
             else questions,
             currentPage = page,
@@ -357,7 +357,7 @@ class L4TestResultExplanationSheetViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isLookBack = isLookBack,
+                isFromQuestion = isLookBack,
                 sessionId = sessionId,
             )
             explanationState = explanationState.copy(
@@ -389,8 +389,8 @@ class L4TestResultExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = explanationState.questionId,
-                duration = System.currentTimeMillis() - explanationState.screenLaunchedAt
+                questionTypeId = explanationState.questionId,
+                sessionTime = System.currentTimeMillis() - explanationState.screenLaunchedAt
             )
         }
 
@@ -399,8 +399,8 @@ class L4TestResultExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = explanationState.questionId,
-                duration = System.currentTimeMillis() - explanationState.screenLaunchedAt
+                questionTypeId = explanationState.questionId,
+                sessionTime = System.currentTimeMillis() - explanationState.screenLaunchedAt
             )
         }
     }

@@ -42,8 +42,9 @@ import link.prirovex.mikanandroid.compose.theme.titleColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.ResultCard
+import ui.ixsanex.l4.L4TestResultItemUiState as TestResultItemUiState
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
@@ -64,7 +65,7 @@ fun L4TestResultScreen(navController: NavController,
     // The key true never changes, so the session is started once when this screen enters
     // composition, not on every recomposition.
     LaunchedEffect(true) {
-        ixsanexViewModel.startSession()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     BackHandler {
@@ -92,16 +93,16 @@ fun L4TestResultScreen(navController: NavController,
         onResultsDismissed = {
             l4TestResultViewModel.sendLogClickClose()
             l4TestResultViewModel.sendLogScreenTime()
-            ixsanexViewModel.endSession()
+            ixsanexViewModel.playerStop()
             activity.finish()
         },
         onContinueClicked = {
-            ixsanexViewModel.resetState()
+            ixsanexViewModel.playerStop()
             l4TestResultViewModel.sendLogClickAction(true)
             l4ViewModel.releaseResources()
             l4ViewModel.regenerateSessionId()
-            ixsanexViewModel.advanceSession(
-                continueAction = {
+            ixsanexViewModel.reloadQuestionUnits(
+                onSuccess = {
                     l4ViewModel.loadQuestionUnits {
                         l4TestResultViewModel.sendLogScreenTime()
                         navController.navigate(IxsanexRoutes.L4.routeName)
@@ -115,13 +116,13 @@ fun L4TestResultScreen(navController: NavController,
                         }
                     }
                 },
-                endSessionAction = {
+                onFailure = {
                     activity.finish()
                 }
             )
         },
         onRetryClicked = {
-            ixsanexViewModel.resetState()
+            ixsanexViewModel.playerStop()
             l4ViewModel.loadWrongQuestionUnits {
                 l4TestResultViewModel.sendLogScreenTime()
                 navController.navigate(IxsanexRoutes.L4.routeName)
@@ -135,7 +136,7 @@ fun L4TestResultScreen(navController: NavController,
         },
         onItemClick = { itemUiState ->
             explanationSheetViewModel.loadQuestions(
-                questionNumber = itemUiState.page,
+                page = itemUiState.page,
                 studiedRecords = l4ViewModel.studiedRecords
             )
             l4TestResultViewModel.expandBottomSheet()
@@ -147,9 +148,9 @@ fun L4TestResultScreen(navController: NavController,
             if (visible) {
                 // currentPage must be a valid index into the loaded questions, or this throws;
                 // loadQuestions in onItemClick runs before the sheet expands.
-                val questionId = explanationSheetViewModel.uiState
-                    .questions[explanationSheetViewModel.uiState.currentPage].id
-                val unitId = l4ViewModel.quizUiState.selectedUnit?.id ?: ""
+                val questionId = explanationSheetViewModel.explanationState
+                    .questions[explanationSheetViewModel.explanationState.currentPage].id
+                val unitId = l4ViewModel.quizUiState.currentQuestionUnit?.id ?: ""
                 // An empty string stands in for the unit id when no unit is selected; the false
                 // argument is passed as shown.
                 explanationSheetViewModel.sendImpLog(questionId, unitId, false, l4ViewModel.sessionId)
@@ -230,7 +231,7 @@ private fun L4TestResultScreenContent(
             ) {
                 ResultCard(
                     correctCount = uiState.questionCorrectCount,
-                    itemCount = uiState.questionTotalCount,
+                    questionCount = uiState.questionTotalCount,
                     resultMessage = uiState.questionResultMessage,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp)
                 )
@@ -247,11 +248,11 @@ private fun L4TestResultScreenContent(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            questionNumber = item.questionNumber,
-                            answer = item.sentence,
-                            testResultType = item.testResultType,
+                            num = item.questionNumber,
+                            text = item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            itemCount = uiState.testResultItems.lastIndex
+                            size = uiState.testResultItems.lastIndex
                         ) {
                             // Set before the click is forwarded, so the sheet effect below reports
                             // visibility only once an item has been opened; a collapse on first
@@ -278,9 +279,9 @@ private fun L4TestResultScreenContent(
                             questionNumber = item.questionNumber,
                             answeredTime = item.answeredTime,
                             diffTime = item.diffTime,
-                            emphasize = item.isSolvedQuickly,
+                            isDiffFaster = item.isSolvedQuickly,
                             index = index,
-                            itemCount = uiState.testResultItems.lastIndex
+                            lastIndex = uiState.testResultItems.lastIndex
                         )
                     }
                 }
@@ -302,9 +303,9 @@ private fun L4TestResultScreenContent(
 
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                showRetryButton = uiState.questionCorrectCount != uiState.questionTotalCount,
-                onRetryClicked = onRetryClicked,
-                onContinueClicked = onContinueClicked
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onRetryClicked,
+                onClickNext = onContinueClicked
             )
         }
     }

@@ -20,9 +20,10 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import ui.ixsanex.l5.L5TestResultExplanationUiState as TestResultExplanationUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -70,7 +71,7 @@ class ExplanationViewModel(
       // A new ticker is started on each PLAYING event, refreshing the slider every 200 ms until
       // the next non-playing event cancels it.
       mediaPlayerJob = TickerFlow
-        .tick(200.toDuration(DurationUnit.MILLISECONDS))
+        .ticker(200.toDuration(DurationUnit.MILLISECONDS))
         .onEach { refreshSliderPosition() }
         .launchIn(viewModelScope)
     } else {
@@ -139,13 +140,13 @@ class ExplanationViewModel(
 
   private fun refreshSliderPosition() {
     viewModelScope.launch(Dispatchers.Default) {
-      playerState = playerState.seekToPosition(playbackUseCase.getDuration2())
+      playerState = playerState.seekToPosition(playbackUseCase.getPosition())
     }
   }
 
   private fun refreshTotalPlaybackTime() {
     viewModelScope.launch(Dispatchers.Default) {
-      playbackUseCase.getPosition()?.let {
+      playbackUseCase.getDuration().let {
         // Skips the state write when the duration is unchanged, avoiding a needless recomposition.
         if (it == playerState.totalDuration) return@launch
         playerState = playerState.withTotalDuration(it)
@@ -173,10 +174,10 @@ class ExplanationViewModel(
           }
           TestResultExplanationUiState.QuestionUiState(
             id = questionResponse.id,
-            questionNumber = "Q.${questionResponse.displayId}",
-            conversationText = questionResponse.audioSentenceEn ?: "",
-            sentenceTextJa = questionResponse.audioSentenceJa ?: "",
-            explanationText = questionResponse.explanationHtml,
+            title = "Q.${questionResponse.displayId}",
+            questionEn = questionResponse.audioSentenceEn ?: "",
+            questionJa = questionResponse.audioSentenceJa ?: "",
+            explanation = questionResponse.explanationHtml,
             choices = questionResponse.questionChoices.mapIndexed { index, choiceResponse ->
               val answerResult = when {
                 // The correct choice is marked Correct even when the user did not pick it;
@@ -186,14 +187,14 @@ class ExplanationViewModel(
                 else -> AnswerResult.None
               }
               TestResultExplanationUiState.QuestionChoiceUiState(
-                answerResult = answerResult,
-                choiceNumber = (index + 1).toString(),
-                choiceTextEn = choiceResponse.choiceTextEn ?: "",
-                choiceTextJa = choiceResponse.choiceTextJa ?: ""
+                answerStatus = answerResult,
+                title = (index + 1).toString(),
+                englishContent = choiceResponse.choiceTextEn ?: "",
+                japaneseContent = choiceResponse.choiceTextJa ?: ""
               )
             },
             audioUrl = questionResponse.audioUrl ?: "",
-            result = result
+            isCorrect = result
           )
         },
         currentPage = page,
@@ -202,10 +203,9 @@ class ExplanationViewModel(
         storyAudioUrl = it.audioUrl ?: "",
         firstQuestionNumber = selectedChoice.first().questionNumber,
         lastQuestionNumber = selectedChoice.last().questionNumber,
-        answeredTime = selectedChoice.first().answeredSeconds.toLong().formatSeconds(),
-        recommendAnsweredSeconds = ((it.recommendedAnswerSeconds?.toLong() ?: 0L)
-          .formatSeconds()),
-        diffTime = selectedChoice.first().diffTime.toLong().formatDuration(),
+        answeredTime = formatSeconds(selectedChoice.first().answeredSeconds.toLong()),
+        recommendAnsweredSeconds = formatSeconds(it.recommendedAnswerSeconds?.toLong() ?: 0L),
+        diffTime = formatDuration(selectedChoice.first().diffTime.toLong()),
         isSolvedQuickly = selectedChoice.first().diffTime.toLong() > 0L
       )
     }
@@ -215,7 +215,7 @@ class ExplanationViewModel(
     viewModelScope.launch(Dispatchers.Default) {
       // percent is a fraction of the total, e.g. 0.25 of a 120000 ms track seeks to 30000 ms.
       val positionMs = (playerState.totalDuration * percent).toLong()
-      val playWhenReady = audioState.playbackType.isPaused()
+      val playWhenReady = audioState.playbackType.isPaused
       // isSeeking is passed before it is cleared, so only the first position change after
       // onSeekStarted carries the seeking flag.
       playbackUseCase.seekTo(positionMs, playWhenReady, isSeeking)
@@ -313,8 +313,8 @@ class ExplanationViewModel(
       // as the current position; e.g. 10 s back from 45000 gives 35000.
       val position = duration.inWholeMilliseconds.let {
         if (forward) it else -it
-      } + playbackUseCase.getDuration2()
-      val playWhenReady = audioState.playbackType.isPaused()
+      } + playbackUseCase.getPosition()
+      val playWhenReady = audioState.playbackType.isPaused
       playbackUseCase.seekTo(position, playWhenReady, false)
       refreshSliderPosition()
     }
@@ -358,8 +358,8 @@ class ExplanationViewModel(
       ExerciseAnalytics.logResultDetailsSegueFromResult(
         bookId = bookId,
         chapterId = chapterId,
-        questionId = explanationState.questionId,
-        diffTime = System.currentTimeMillis() - explanationState.screenLaunchedAt,
+        questionTypeId = explanationState.questionId,
+        sessionTime = System.currentTimeMillis() - explanationState.screenLaunchedAt,
       )
     }
   }

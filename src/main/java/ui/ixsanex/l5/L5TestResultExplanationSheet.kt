@@ -45,14 +45,15 @@ import link.prirovex.mikanandroid.compose.theme.CorrectColor
 import link.prirovex.mikanandroid.compose.theme.HandleColor
 import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioPlayerControls
-import link.prirovex.mikanandroid.ui.toeic.AudioSpeedDropdown
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as AudioPlayerControls
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as AudioSpeedDropdown
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as HtmlText
+import ui.ixsanex.l5.ExplanationViewModel as L5TestResultExplanationViewModel
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.playbackSlider
 import kotlin.time.Duration.Companion.seconds
 
-private val accentColor: Color = AccentColor
+private val accentColor: Color = AccentColor.Main.light
 
 @Composable
 private fun drawQuestionTextWithSwitch(bodyTextJp: String, bodyTextEn: String) {
@@ -72,10 +73,10 @@ private fun drawQuestionTextWithSwitch(bodyTextJp: String, bodyTextEn: String) {
         }
         TextSwitch(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
-            leftLabel = stringResource(R.string.question_text),
-            rightLabel = stringResource(R.string.translation),
-            side = Side.Left,
-            onSelected = { state -> switchState = state },
+            leftText = stringResource(R.string.question_text),
+            rightText = stringResource(R.string.translation),
+            defaultState = Side.Left,
+            onStateChanged = { state -> switchState = state },
         )
     }
 }
@@ -96,10 +97,10 @@ fun showQuestionText(bookName: String, chapterName: String) {
                 Divider()
                 showAudioControls(viewModel)
                 AudioPlayerControls(
-                    viewModel.playerUiState.speed,
-                    viewModel.playerUiState.playerState,
-                    { viewModel.onClickPlay() },
-                    { forward -> viewModel.skip(3.seconds, forward) },
+                    viewModel.audioState.audioSpeed,
+                    viewModel.audioState.playbackType,
+                    { viewModel.playOrPause() },
+                    { forward -> viewModel.seekByDuration(3.seconds, forward) },
                     { audioSpeedExpanded = true },
                 )
             }
@@ -116,17 +117,17 @@ fun showQuestionText(bookName: String, chapterName: String) {
             // Changing page updates both the current page and the audio for that page, in that
             // order.
             PagerContent(
-                uiState = viewModel.uiState,
+                uiState = viewModel.explanationState,
                 onPageChanged = { page ->
-                    viewModel.updateCurrentPage(page)
-                    viewModel.updateAudioForPage(page)
+                    viewModel.selectQuestion(page)
+                    viewModel.changeMedia(page)
                 },
                 onClickReport = {
-                    val id = l5ViewModel.uiState.currentQuestion?.id
+                    val id = l5ViewModel.uiState.currentQuestionUnit?.id
                     val url = viewModel.buildShareLink(
                         bookName = bookName,
-                        chapterNo = chapterName,
-                        questionNo = id ?: "",
+                        chapterName = chapterName,
+                        questionUnitOrDisplayId = id ?: "",
                     )
                     uriHandler.openUri(url)
                 },
@@ -137,19 +138,19 @@ fun showQuestionText(bookName: String, chapterName: String) {
     // speed closes it before the new speed is applied.
     AudioSpeedDropdown(
         expanded = audioSpeedExpanded,
-        onSpeedSelected = { speed -> audioSpeedExpanded = false; viewModel.changeMedia(speed) },
-        onDismissRequest = { audioSpeedExpanded = false },
+        onSpeedSelected = { speed -> audioSpeedExpanded = false; viewModel.changeAudioSpeed(speed) },
+        onDismiss = { audioSpeedExpanded = false },
     )
 }
 
 @Composable
 private fun showAudioControls(viewModel: L5TestResultExplanationViewModel) {
     playbackSlider(
-        viewModel.audioUiState.position,
-        viewModel.audioUiState.duration,
-        viewModel.audioUiState.bufferedPosition,
-        viewModel.audioUiState.isPlaying,
-        viewModel::onValueChange,
+        viewModel.playerState.currentTime,
+        viewModel.playerState.totalTime,
+        viewModel.playerState.totalDuration,
+        viewModel.playerState.audioPosition,
+        viewModel::onSeekStarted,
         viewModel::changeAudioPosition,
     )
 }
@@ -175,12 +176,12 @@ private fun PagerContent(
         uiState.questions.forEach { add(if (it.isCorrect) CorrectColor else IncorrectColor) }
     }
     // Follow the page selected in the UI state once the pager can show it
-    LaunchedEffect(uiState.selectedPageIndex) {
+    LaunchedEffect(uiState.currentPage) {
         // The selected index can run ahead of the pager's page count while the questions are still
         // arriving, so scrolling waits until that page exists. It also skips the animation when
         // the pager is already on that page.
-        if (uiState.selectedPageIndex < pagerState.pageCount && pagerState.currentPage != uiState.selectedPageIndex) {
-            pagerState.animateScrollToPage(uiState.selectedPageIndex)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.animateScrollToPage(uiState.currentPage)
         }
     }
     LaunchedEffect(pagerState) {

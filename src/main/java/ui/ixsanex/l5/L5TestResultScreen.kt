@@ -46,12 +46,14 @@ import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.TextPrimaryColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
+import ui.ixsanex.l5.L5TestResultItemUiState as TestResultItemUiState
+import ui.ixsanex.l5.L5TestResultUiState as TestResultUiState
 
 @Composable
 fun L5TestResultScreen(navController: NavController, bookName: String, chapterName: String) {
@@ -63,11 +65,11 @@ fun L5TestResultScreen(navController: NavController, bookName: String, chapterNa
   val viewModel: TestResultViewModel = hiltViewModel(activity)
   val explanationSheetViewModel: ExplanationViewModel = hiltViewModel(activity)
   // Keyed on a constant, so this runs once while the screen stays in composition.
-  LaunchedEffect(true) { ixsanexViewModel.updateLoading() }
+  LaunchedEffect(true) { ixsanexViewModel.trackStudyFinished() }
   BackHandler { onBottomSheetStateChange(viewModel, activity) }
   L5TestResultScreenContent(
       uiState = viewModel.uiState,
-      sheetContent = { L5TestResultEffect(bookName, chapterName) },
+      sheetContent = { showQuestionText(bookName, chapterName) },
       onFinishClick = { onFinishClick(viewModel, ixsanexViewModel, activity) },
       onSubmitClick = {
         onSubmitClick(
@@ -104,8 +106,8 @@ private fun onExplanationSheetToggle(
     // Page 0 has no entry in questions and is logged with an empty directory id; page n logs the
     // explanation of questions[n - 1], so page 3 reads questions[2].
     val directoryId = if (index == 0) "" else explanationSheetViewModel.explanationState.questions[index - 1].explanation
-    val questionId = l5ViewModel.uiState.value?.id.orEmpty()
-    explanationSheetViewModel.sendImpLog(directoryId, questionId, false, l5ViewModel.getSessionId())
+    val questionId = l5ViewModel.uiState.currentQuestionUnit?.id.orEmpty()
+    explanationSheetViewModel.sendImpLog(directoryId, questionId, false, l5ViewModel.sessionId)
   } else {
     explanationSheetViewModel.sendLogClose()
     explanationSheetViewModel.sendLogScreenTime()
@@ -123,7 +125,7 @@ private fun onItemExplanationClick(
     itemUiState: TestResultItemUiState,
 ) {
   // Opens the explanations at the tapped item's page; the request without an item passes no page.
-  explanationSheetViewModel.loadExplanations(itemUiState.page, l5ViewModel.getStudiedQuestions())
+  explanationSheetViewModel.loadExplanations(itemUiState.page, l5ViewModel.studiedQuestions)
   viewModel.expandBottomSheet()
 }
 
@@ -132,7 +134,7 @@ private fun onExplanationRequest(
     l5ViewModel: PlaybackQuizViewModel,
     viewModel: TestResultViewModel,
 ) {
-  explanationSheetViewModel.loadExplanations(questions = l5ViewModel.getStudiedQuestions())
+  explanationSheetViewModel.loadExplanations(studiedRecords = l5ViewModel.studiedQuestions)
   viewModel.expandBottomSheet()
 }
 
@@ -149,7 +151,7 @@ private fun onRetryClick(
 ) {
   // loadWrongQuestionUnits gets navigation as a callback, so the L5 route is opened only when that
   // callback is invoked.
-  ixsanexViewModel.resetIxsanexState()
+  ixsanexViewModel.playerStop()
   viewModel.sendLogClickAction(false)
   l5ViewModel.loadWrongQuestionUnits { navigateToL5(viewModel, navController, explanationSheetViewModel, l5ViewModel) }
 }
@@ -170,7 +172,7 @@ private fun onFinishClick(viewModel: TestResultViewModel, ixsanexViewModel: Ixsa
   // Close and screen-time logs are sent before finishIxsanex and finish() end the activity.
   viewModel.sendLogClickClose()
   viewModel.sendLogScreenTime()
-  ixsanexViewModel.finishIxsanex()
+  ixsanexViewModel.playerStop()
   activity.finish()
 }
 
@@ -183,11 +185,11 @@ private fun onSubmitClick(
     activity: AppCompatActivity,
 ) {
   // State is reset before the submit result arrives, on both the pass and fail paths.
-  ixsanexViewModel.resetIxsanexState()
+  ixsanexViewModel.playerStop()
   viewModel.sendLogClickAction(true)
-  ixsanexViewModel.onSubmitResult(
-      pass = { navigateAfterSubmit(viewModel, navController, explanationSheetViewModel, l5ViewModel) },
-      fail = { activity.finish() },
+  ixsanexViewModel.reloadQuestionUnits(
+      { navigateAfterSubmit(viewModel, navController, explanationSheetViewModel, l5ViewModel) },
+      { activity.finish() },
   )
 }
 
@@ -200,7 +202,7 @@ private fun navigateToL5(
   // Screen time is logged before navigate() leaves this screen.
   viewModel.sendLogScreenTime()
   navController.navigate(IxsanexRoutes.L5.routeName)
-  explanationSheetViewModel.resetState()
+  explanationSheetViewModel.markFirstLoad()
   // Posted rather than run inline, so the player is set up after navigate() has returned and the
   // current main-thread work has finished.
   Handler(Looper.getMainLooper()).post { l5ViewModel.initializeMediaPlayer() }
@@ -213,10 +215,10 @@ private fun navigateAfterSubmit(
     l5ViewModel: PlaybackQuizViewModel,
 ) {
   // Logging, navigation and the media reset happen only inside the callback of finishL5Submit.
-  l5ViewModel.finishL5Submit {
+  l5ViewModel.reloadWithNewSession {
     viewModel.sendLogScreenTime()
     navController.navigate(IxsanexRoutes.L5.routeName)
-    explanationSheetViewModel.resetState()
+    explanationSheetViewModel.markFirstLoad()
     refreshL5State(l5ViewModel)
   }
 }
@@ -299,8 +301,8 @@ private fun L5TestResultScreenContent(
         Column {
           ResultCard(
               correctCount = uiState.questionCorrectCount,
-              totalCount = uiState.questionTotalCount,
-              message = uiState.questionResultMessage,
+              questionCount = uiState.questionTotalCount,
+              resultMessage = uiState.questionResultMessage,
               modifier = Modifier.padding(start = 20.dp, end = 20.dp),
           )
           Spacer(modifier = Modifier.height(8.dp))
@@ -313,11 +315,11 @@ private fun L5TestResultScreenContent(
         ) {
           uiState.testResultItems.forEachIndexed { index, eachUiState ->
             ToeicQuestion(
-                title = eachUiState.title,
-                description = eachUiState.description,
-                result = eachUiState.result,
+                num = eachUiState.questionNumber,
+                text = eachUiState.sentence,
+                result = eachUiState.testResultType,
                 index = index,
-                lastIndex = finalQuestion,
+                size = finalQuestion,
                 onClick = {
                   shouldSendLog = true
                   onItemExplanationClick(eachUiState)
@@ -336,10 +338,10 @@ private fun L5TestResultScreenContent(
           ) {
             TimeLabelsHeader()
             QuestionRangeTimes(
-                uiState.testResultItems.first().title,
-                uiState.testResultItems.last().title,
-                uiState.sessionId,
-                uiState.screenLaunchedAt,
+                uiState.testResultItems.first().questionNumber,
+                uiState.testResultItems.last().questionNumber,
+                uiState.answeredTime,
+                uiState.diffTime,
                 uiState.isSolvedQuickly,
             )
           }
@@ -348,9 +350,9 @@ private fun L5TestResultScreenContent(
       }
       ToeicBottomBar(
           modifier = Modifier.fillMaxWidth(),
-          shouldShowRetryButton = uiState.questionCorrectCount != uiState.questionTotalCount,
-          onRetryClick = onRetryClick,
-          onFinishClick = onSubmitClick,
+          isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+          onClickWrong = onRetryClick,
+          onClickNext = onSubmitClick,
       )
     }
   }
@@ -361,7 +363,7 @@ private fun L5TestResultButton(onClick: () -> Unit = {}) {
   Box(modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp)) {
     CloseButton(Modifier.align(Alignment.CenterStart).padding(start = 4.dp), onClick)
     Text(
-        text = stringResource(R.string.test_result_title),
+        text = stringResource(R.string.test_result),
         modifier = Modifier.align(Alignment.Center),
         color = TextPrimaryColor,
         fontSize = 16.sp,

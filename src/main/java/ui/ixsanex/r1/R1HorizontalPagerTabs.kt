@@ -61,7 +61,7 @@ fun R1HorizontalPagerTabs(
         // Our selected tab is our current page
         selectedTabIndex = pagerState.currentPage,
         modifier = Modifier.wrapContentWidth(),
-        backgroundColor = Color.g(),
+        backgroundColor = Color.Transparent,
         // Override the indicator, using the provided pagerTabIndicatorOffset modifier
         indicator = @Composable { tabPositions: List<TabPosition> ->
             val modifier = Modifier.pagerTabIndicatorOffset(pagerState, tabPositions)

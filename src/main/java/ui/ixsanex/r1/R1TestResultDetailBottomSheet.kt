@@ -49,7 +49,7 @@ import link.prirovex.mikanandroid.ui.toeic.ShowText
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    uiState: R1UiState2,
+    uiState: R1TestResultExplanationUiState,
     onPageSelected: (Int) -> Unit,
     onClickReport: () -> Unit,
 ) {
@@ -103,7 +103,7 @@ private fun ExplanationSection(
     descriptionJa: String,
     questionEn: String,
     questionJa: String,
-    choices: List<R1UiState2.ChoiceUiState>,
+    choices: List<R1TestResultExplanationUiState.QuestionChoiceUiState>,
     onClickReport: () -> Unit
 ) {
     // Only the outer column scrolls. The explanation, choices and report item scroll together
@@ -136,12 +136,12 @@ private fun ExplanationSection(
         choices.forEach {
             AnswerChoiceItem(
                 answerStatus = it.answerStatus,
-                label = it.title,
-                content = it.englishContent,
-                contentTh = it.japaneseContent
+                choiceTitle = it.title,
+                englishContent = it.englishContent,
+                japaneseContent = it.japaneseContent
             )
         }
-        HtmlView(text = explanation)
+        HtmlView(html = explanation)
         ClickableItem(modifier = Modifier.padding(start = 16.dp, end = 16.dp), onClick = onClickReport)
         // This leaves trailing space so the report item is not flush with the bottom edge.
         Spacer(Modifier.size(16.dp))
@@ -159,7 +159,7 @@ fun ChapterResultScreen(
     // Both view models are scoped to that activity, so they share state with other screens in the
     // same activity.
     val activity = LocalContext.current as AppCompatActivity
-    val r1ViewModel: R1ViewModel = hiltViewModel(activity)
+    val r1ViewModel: IxsanexR1ViewModel = hiltViewModel(activity)
     val viewModel: R1TestResultExplanationViewModel = hiltViewModel(activity)
     val uriHandler = LocalUriHandler.current
     Scaffold { padding ->
@@ -187,7 +187,7 @@ fun ChapterResultScreen(
                             .background(SheetHandleColor, RoundedCornerShape(50))
                     )
                     Text(
-                        text = stringResource(R.string.solved_answer),
+                        text = stringResource(R.string.result_detail_correct),
                         modifier = Modifier
                             .padding(top = 16.dp, end = 16.dp)
                             .clickable(onClick = onClickReport),
@@ -213,14 +213,14 @@ fun ChapterResultScreen(
             // The report action inside each explanation opens a question page in the browser. The
             // showSolved link reuses the caller's onClickReport instead.
             PagerContent(
-                uiState = viewModel.uiState,
+                uiState = viewModel.getUiState(),
                 onPageSelected = { page -> viewModel.setCurrentPage(page) },
                 onClickReport = {
                     uriHandler.openUri(
                         viewModel.buildQuestionUrl(
                             bookName = bookName,
                             chapterName = chapterName,
-                            questionId = r1ViewModel.uiState.value?.id ?: ""
+                            questionUnitOrDisplayId = r1ViewModel.uiState.currentQuestionUnitState?.id ?: ""
                         )
                     )
                 }

@@ -76,7 +76,7 @@ class R1TestResultExplanationViewModel(
     ): String {
         // The report URL includes the signed-in user's email along with the book, chapter and
         // question identifiers.
-        return FeedbackFormUrls.instance.buildQuestionReportUrl(
+        return FeedbackFormUrls.buildQuestionReportUrl(
             loginRepository.getUserEmail(),
             bookName,
             chapterName,
@@ -97,12 +97,12 @@ class R1TestResultExplanationViewModel(
             sessionId: String
         ) {
             viewModelScope.launch {
-                ExerciseAnalytics.instance.logExplanationImpression(
+                ExerciseAnalytics.logExplanationImpression(
                     bookId = bookId,
                     chapterId = chapterId,
                     questionId = questionId,
                     questionUnitId = questionUnitId,
-                    isCorrect = isCorrect,
+                    isFromQuestion = isCorrect,
                     sessionId = sessionId
                 )
                 // Records which question is on screen and restarts the viewing timer, so the close
@@ -124,7 +124,7 @@ class R1TestResultExplanationViewModel(
          */
         fun sendCloseLog() {
             viewModelScope.launch {
-                ExerciseAnalytics.instance.logQuitExplanation(
+                ExerciseAnalytics.logQuitExplanation(
                     bookId = bookId,
                     chapterId = chapterId,
                     questionId = getUiState().questionId,
@@ -141,11 +141,11 @@ class R1TestResultExplanationViewModel(
             viewModelScope.launch {
                 // Elapsed time is now minus screenLaunchedAt. For example, launched at 10000 and
                 // sent at 13500 gives 3500 ms.
-                ExerciseAnalytics.instance.logResultDetailsSegueFromResult(
+                ExerciseAnalytics.logResultDetailsSegueFromResult(
                     bookId = bookId,
                     chapterId = chapterId,
-                    questionId = getUiState().questionId,
-                    screenTimeMillis = System.currentTimeMillis() - getUiState().screenLaunchedAt
+                    questionTypeId = getUiState().questionId,
+                    sessionTime = System.currentTimeMillis() - getUiState().screenLaunchedAt
                 )
             }
         }
@@ -157,11 +157,11 @@ class R1TestResultExplanationViewModel(
     fun sendExplainScreenTime() = viewModelScope.launch {
         // Same measurement as sendScreenTimeLog, but logged as opened from an answered question
         // instead of from the result screen.
-        ExerciseAnalytics.instance.logResultDetailsSegueFromQuestion(
+        ExerciseAnalytics.logResultDetailsSegueFromQuestion(
             bookId = bookId,
             chapterId = chapterId,
-            questionId = getUiState().questionId,
-            screenTimeMillis = System.currentTimeMillis() - getUiState().screenLaunchedAt
+            questionTypeId = getUiState().questionId,
+            sessionTime = System.currentTimeMillis() - getUiState().screenLaunchedAt
         )
     }
 
@@ -180,7 +180,7 @@ class R1TestResultExplanationViewModel(
         // Only the first three question units are used, and only the first question of each. Every
         // unit must have at least one question.
         val questions =
-            toeicRepository.getQuestionUnits().take(3)
+            toeicRepository.questionUnits.take(3)
                 .map { response ->
                     val question = response.questions.first()
                     // The study record is matched by question ID. With no match, the timing fields

@@ -41,12 +41,15 @@ import link.prirovex.mikanandroid.compose.theme.MainTextColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.ToeicAnsweredTimeRow
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicNavButtons
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ToeicAnsweredTimeRow
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar as ToeicNavButtons
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultCard
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeRows
+import ui.ixsanex.r1.IxsanexR1ViewModel as R1ViewModel
+import ui.ixsanex.r1.R1TestResultExplanationViewModel as ExplanationSheetViewModel
+import ui.ixsanex.r1.R1TestResultItemUiState as TestResultItemUiState
 
 // テスト終了画面
 @Composable
@@ -69,7 +72,7 @@ fun R1TestResultScreen(
     // Keyed on a constant, so this runs once when the screen first enters composition, not on each
     // recomposition.
     LaunchedEffect(true) {
-        ixsanexViewModel.onShowTestResult()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     BackHandler {
@@ -82,7 +85,7 @@ fun R1TestResultScreen(
         uiState = uiState,
         sheetContent = {
             // 解説画面
-            R1ExplanationSheet(bookName, chapterName)
+            ChapterResultScreen(bookName, chapterName)
         },
         onBackAction = { dismissAndFinish(r1TestResultViewModel, ixsanexActivity) },
         onRetryAction = {
@@ -162,15 +165,15 @@ private fun onRetryTest(
 ) {
     // Records and the session id are reset before the retry check, so they are cleared even when
     // the user then declines and the activity finishes.
-    r1TestResultViewModel.sendLogClickAction(isQuestionBack = true)
+    r1TestResultViewModel.sendLogClickAction(isNextQuestion = true)
     r1ViewModel.clearStudiedRecords()
     r1ViewModel.regenerateSessionId()
-    ixsanexViewModel.prepareRetry()
+    ixsanexViewModel.playerStop()
     // Either the retry goes ahead and questions are reloaded, or the activity is finished; nothing
     // else happens on this screen.
-    ixsanexViewModel.checkRetryAvailable(
-        onConfirmed = { onConfirmLeave(r1ViewModel, r1TestResultViewModel, navController) },
-        onDismissed = { finishActivity(ixsanexActivity) },
+    ixsanexViewModel.reloadQuestionUnits(
+        onSuccess = { onConfirmLeave(r1ViewModel, r1TestResultViewModel, navController) },
+        onFailure = { finishActivity(ixsanexActivity) },
     )
 }
 
@@ -182,7 +185,7 @@ private fun onConfirmLeave(
     // Navigation waits until the question units have loaded, so the R1 screen never opens without
     // questions.
     r1ViewModel.loadQuestionUnits(
-        whenFinished = { navigateToR1Route(r1TestResultViewModel, navController) },
+        callBack = { navigateToR1Route(r1TestResultViewModel, navController) },
     )
 }
 
@@ -208,9 +211,9 @@ private fun retryAndNavigate(
     r1TestResultViewModel: R1TestResultViewModel,
     navController: NavController,
 ) {
-    ixsanexViewModel.prepareRetry()
+    ixsanexViewModel.playerStop()
     r1ViewModel.loadWrongQuestionUnits(
-        whenFinished = { navigateBackAfterRetry(r1TestResultViewModel, navController) },
+        callBack = { navigateBackAfterRetry(r1TestResultViewModel, navController) },
     )
 }
 
@@ -222,7 +225,7 @@ private fun navigateBackAfterRetry(
     navController.navigate(IxsanexRoutes.R1.routeName)
     // The click log is sent after navigation here, whereas onRetryTest logs its click before
     // anything else.
-    r1TestResultViewModel.sendLogClickAction(isQuestionBack = false)
+    r1TestResultViewModel.sendLogClickAction(isNextQuestion = false)
 }
 
 private fun onItemClicked(
@@ -233,9 +236,9 @@ private fun onItemClicked(
 ) {
     // Explanations are built from the studied records held by R1ViewModel, so those records must
     // still be present when an item is tapped.
-    explanationSheetViewModel.showExplanation(
+    explanationSheetViewModel.loadRecords(
         itemUiState.page,
-        r1ViewModel.getStudiedRecords(),
+        r1ViewModel.studiedRecords,
     )
     // Expanding goes through the view model, and the LaunchedEffect in the content then animates
     // the sheet open.
@@ -246,7 +249,7 @@ private fun onSheetStateChanged(
     r1TestResultViewModel: R1TestResultViewModel,
     bottomSheetValue: BottomSheetValue,
 ) {
-    r1TestResultViewModel.updateBottomSheetValue(bottomSheetValue)
+    r1TestResultViewModel.setBottomSheetValue(bottomSheetValue)
 }
 
 private fun onExplanationSheetVisibility(
@@ -260,17 +263,17 @@ private fun onExplanationSheetVisibility(
             // the one passed to showExplanation when the item was tapped.
             val questionId = getUiState().questions[getUiState().currentPage].id
             // When the R1 state is null the question number is sent as an empty string.
-            val questionOrder = r1ViewModel.getUiState().value?.id.orEmpty()
-            sendLogExplanationShown(
+            val questionOrder = r1ViewModel.uiState.currentQuestionUnitState?.id.orEmpty()
+            sendImpressionLog(
                 questionId = questionId,
-                questionNumber = questionOrder,
-                resumeState = false,
-                sessionId = r1ViewModel.getSessionId(),
+                questionUnitId = questionOrder,
+                isCorrect = false,
+                sessionId = r1ViewModel.sessionId,
             )
         } else {
             // The hidden log is sent before the explanation log is cleared.
-            sendLogExplanationHidden()
-            clearExplanationLog()
+            sendCloseLog()
+            sendScreenTimeLog()
         }
     }
 }
@@ -343,7 +346,7 @@ private fun R1TestResultScreenContent(
             ) {
                 ToeicResultCard(
                     correctCount = uiState.questionCorrectCount,
-                    totalCount = uiState.questionTotalCount,
+                    questionCount = uiState.questionTotalCount,
                     resultMessage = uiState.questionResultMessage,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                 )
@@ -355,12 +358,12 @@ private fun R1TestResultScreenContent(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, testResultItemUiState ->
                         ToeicQuestion(
-                            questionId = testResultItemUiState.id,
-                            sentenceId = testResultItemUiState.sentence,
-                            testResultType = testResultItemUiState.testResultType,
-                            page = index,
-                            lastPage = lastIndex,
-                            onSelected = {
+                            num = testResultItemUiState.questionNumber,
+                            text = testResultItemUiState.sentence,
+                            result = testResultItemUiState.testResultType,
+                            index = index,
+                            size = lastIndex,
+                            onClick = {
                                 shouldSendLog.value = true
                                 onItemClickAction(testResultItemUiState)
                             }
@@ -377,7 +380,7 @@ private fun R1TestResultScreenContent(
                     ToeicTimeRows()
                     uiState.testResultItems.forEachIndexed { index, testResultItemUiState ->
                         ToeicAnsweredTimeRow(
-                            testResultItemUiState.id,
+                            testResultItemUiState.questionNumber,
                             testResultItemUiState.answeredTime,
                             testResultItemUiState.diffTime,
                             testResultItemUiState.isSolvedQuickly,
@@ -400,9 +403,9 @@ private fun R1TestResultScreenContent(
             }
             ToeicNavButtons(
                 modifier = Modifier.fillMaxWidth(),
-                retryVisibility = uiState.questionCorrectCount != uiState.questionTotalCount,
-                onResetAction,
-                onRetryAction,
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onResetAction,
+                onClickNext = onRetryAction,
             )
         }
     }
@@ -420,7 +423,7 @@ private fun RetryButton(onRetryAction: () -> Unit = {}) {
             onRetryAction
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = MainTextColor,
             fontSize = 16.sp,

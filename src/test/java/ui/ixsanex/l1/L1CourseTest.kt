@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExplanationDisplayMode
 import app.playback.SoundEffectPlaybackUseCaseImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -80,6 +81,15 @@ class L1CourseTest {
         result.verifyAnswers(quiz.getStudyRecords().toList(), "eul1-2", quiz.getSessionId())
         assertEquals(1, result.getUiState().questionCorrectCount)
         assertEquals(2, result.getUiState().questionTotalCount)
+
+        // the explanation sheet marks the wrong pick of the first unit beside the right choice
+        val sheet = L1TestResultExplanationSheetViewModel(handle, store, repository.LoginRepositoryImpl(link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app),
+            component.firebaseAuth, component.prirovexAPIService, app, component.generatedBookRepository,
+            component.oneHourTotalReviewWordsRepository, component.featureFlagsRepository), component.audioPlayer)
+            .also { viewModels.put("sheet", it) }
+        sheet.setStudiedRecords(0, quiz.getStudyRecords().toList())
+        assertEquals(listOf(false, true), sheet.screenState.questions.map { it.isCorrect })
+        assertEquals(listOf(1, 0), sheet.screenState.questions.map { q -> q.choices.count { it.answerStatus == AnswerResult.Incorrect } })
 
         // the retry keeps only the unit answered wrong
         quiz.loadWrongQuestionUnits {}

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.ixsanex.log.AnswerResult
 import app.playback.SoundEffectPlaybackUseCaseImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.util.concurrent.TimeUnit
@@ -67,5 +68,14 @@ class L5CourseTest {
         result.submitStudiedRecords(records!!, quiz.uiState.currentQuestionUnit!!.id, quiz.sessionId)
         assertEquals(1, result.uiState.questionCorrectCount)
         assertEquals(1, result.uiState.questionTotalCount)
+
+        // the explanation sheet shows the unit's question as answered right, its right choice marked
+        val sheet = ExplanationViewModel(handle, store, repository.LoginRepositoryImpl(link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app),
+            component.firebaseAuth, component.prirovexAPIService, app, component.generatedBookRepository,
+            component.oneHourTotalReviewWordsRepository, component.featureFlagsRepository), component.audioPlayer).also { viewModels.put("sheet", it) }
+        sheet.loadExplanations(0, records!!)
+        val explained = sheet.explanationState.questions.single()
+        assertTrue(explained.isCorrect)
+        assertEquals(1, explained.choices.count { it.answerStatus == AnswerResult.Correct })
     }
 }

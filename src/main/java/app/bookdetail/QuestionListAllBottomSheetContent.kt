@@ -5,7 +5,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -78,7 +77,12 @@ fun QuestionListAllBottomSheetContent(
                     Text(if (isAllSelected) "選択を解除" else "すべて選択")
                 }
             }
-            LazyColumn(modifier = Modifier.fillMaxWidth().heightIn(max = 480.dp)) {
+            // Above the list, so that they show however long it is.
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Button(onClick = onLaunchChapterActivityButtonClicked, enabled = tags.any { it.isSelected }) { Text("My単語帳に追加") }
+                TextButton(onClick = onAddChapterButtonClicked) { Text("チャプターを追加") }
+            }
+            LazyColumn(modifier = Modifier.fillMaxWidth()) {
                 itemsIndexed(tags, key = { _, word -> word.id }) { index, word ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Checkbox(checked = word.isSelected, onCheckedChange = { onQuestionListItemCheckedChanged(index) })
@@ -88,10 +92,6 @@ fun QuestionListAllBottomSheetContent(
                         }
                     }
                 }
-            }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Button(onClick = onLaunchChapterActivityButtonClicked, enabled = tags.any { it.isSelected }) { Text("My単語帳に追加") }
-                TextButton(onClick = onAddChapterButtonClicked) { Text("チャプターを追加") }
             }
         }
     }

@@ -466,9 +466,9 @@ class WordBookDetailViewModel(
     val selectedWords: List<GeneratedWord>
         get() = uiState.questionWordDetails.filter { it.isSelected }.map { GeneratedWord(it.id, it.englishWord, it.japaneseWord, it.partOfSpeech.rawValue) }
 
-    /** The sheet opens: the list is loading, and my words book's chapters are read for the import. */
+    /** The sheet opens: the list is loading, and my words book's chapters are read afresh for the import (no earlier result stays). */
     fun loadQuestions() {
-        updateUiState { copy(isQuestionDataLoading = true) }
+        updateUiState { copy(isQuestionDataLoading = true, generatedWordImportUiState = GeneratedWordImportUiState()) }
         viewModelScope.launch { loadGeneratedBook().let { generated -> updateUiState { copy(generatedWordImportUiState = generated) } } }
     }
 
@@ -538,12 +538,15 @@ class WordBookDetailViewModel(
 
     /** Adds the selected words to my words book's chosen chapter, or first asks when some are there already. */
     fun launchChapterActivity() {
-        val chapter = uiState.generatedWordImportUiState.chapters.getOrNull(uiState.generatedWordImportUiState.selectedChapterIndex)
-        if (chapter == null) {
-            setImportState(ImportActionState.ImportErrorState)
-            return
-        }
         viewModelScope.launch {
+            // The chapters are read now if the sheet's own read has not come back yet.
+            val generated = uiState.generatedWordImportUiState.takeIf { it.chapters.isNotEmpty() }
+                ?: loadGeneratedBook().also { loaded -> updateUiState { copy(generatedWordImportUiState = loaded) } }
+            val chapter = generated.chapters.getOrNull(generated.selectedChapterIndex)
+            if (chapter == null) {
+                setImportState(ImportActionState.ImportErrorState)
+                return@launch
+            }
             val saved = generatedBookRepository.getGeneratedWordsByChapterId(chapter.id).getOrNull()?.words.orEmpty().map { it.english }.toSet()
             duplicatedWords = selectedWords.filter { it.english in saved }
             if (duplicatedWords.isEmpty()) importGeneratedWords(selectedWords) else duplicateFlagFlow.value = true
@@ -580,7 +583,10 @@ class WordBookDetailViewModel(
     private fun saveChapter(save: suspend (bookId: String, chapterId: String) -> Result<String>) {
         val generated = uiState.generatedWordImportUiState
         viewModelScope.launch {
-            val result = save(generated.bookId, generated.chapters.getOrNull(generated.selectedChapterIndex)?.id ?: "")
+            // My words book's id comes from the server (found or created there): a book without chapters loads no
+            // import state, so the state holds no id then.
+            val bookId = bookRepository.fetchStats().getOrNull()?.id ?: ""
+            val result = save(bookId, generated.chapters.getOrNull(generated.selectedChapterIndex)?.id ?: "")
             val state = if (result.isSuccess) AddChapterActionState.AddChapterSuccessState else AddChapterActionState.AddChapterErrorState
             updateUiState { copy(generatedWordImportUiState = generatedWordImportUiState.copy(addNewChapterActionState = state)) }
         }

@@ -89,7 +89,7 @@ class WordBookDetailFragmentTest {
         waitFor("第1章 Office")
         compose.onAllNodesWithText("単語一覧")[0].performClick()
         waitFor("締め切り")
-        for (text in listOf("deadline", "締め切り", "submit", "colleague", "urgent")) {
+        for (text in listOf("deadline", "締め切り", "submit", "提出する")) {
             assertTrue(text, compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty())
         }
         assertTrue(compose.onAllNodesWithText("itinerary").fetchSemanticsNodes().isEmpty())

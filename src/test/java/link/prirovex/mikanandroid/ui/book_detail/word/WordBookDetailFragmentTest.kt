@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
 /** The home activity opened for a book (HomeActivity.newBookDetailIntent, as the home shelf and onboarding open it) shows the word book detail. */
@@ -97,5 +98,32 @@ class WordBookDetailFragmentTest {
         val started = shadowOf(home.get()).nextStartedActivity
         assertEquals("link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity", started.component?.className)
         assertEquals("w2", started.getStringExtra("key_word_id"))
+    }
+
+    private fun addAllWordsToMyWordsBook(): String? {
+        compose.onAllNodesWithText("単語一覧")[0].performClick()
+        waitFor("締め切り")
+        compose.onNodeWithText("すべて選択").performClick()
+        compose.onNodeWithText("My単語帳に追加").performClick()
+        return toast()
+    }
+
+    private fun toast(): String? {
+        val end = System.currentTimeMillis() + 10_000
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            compose.waitForIdle()
+            Thread.sleep(50)
+        }
+        return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
+    }
+
+    @Test
+    fun theChapterWordsGoToMyWordsBookOnceItHasAChapter() {
+        home.setup()
+        waitFor("第1章 Office")
+        assertEquals("単語を追加できませんでした", addAllWordsToMyWordsBook())
+        compose.onNodeWithText("チャプターを追加").performClick()
+        assertEquals("My単語帳にチャプターを追加しました", toast())
+        assertEquals("My単語帳に単語を追加しました", addAllWordsToMyWordsBook())
     }
 }

@@ -108,7 +108,9 @@ final class Rest {
         // part: toeic. A listening unit's (parts 3 and 4) script, its translation and its audio
         "audio_text_html_en", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentence")),
         "audio_text_html_ja", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentenceTranslated")),
-        "audio_url", u.get("components") == null ? null : ((Map<String, Object>) c.getOrDefault("result", Map.of())).get("audioUrl"));
+        "audio_url", u.get("components") == null ? null : ((Map<String, Object>) c.getOrDefault("result", Map.of())).get("audioUrl"),
+        // part: toeic. A picture unit's (part 1) photograph
+        "image_urls_en", c.get("imageUrl") == null ? null : List.of(c.get("imageUrl")));
   }
   private static Object text(Object component) { return component == null ? null : ((Map<String, Object>) component).get("text"); }
 

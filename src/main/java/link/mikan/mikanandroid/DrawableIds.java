@@ -9,6 +9,10 @@ public final class DrawableIds {
   // book: the close icon of the book index sheet
   public static final int closeIcon = R.drawable.ic_close_book;
   public static final int resultCardBackground = R.drawable.toeic_result_card_background; // part: toeic
+  // part: toeic: part 1's answer marks
+  public static final int ic_result_correct = R.drawable.test_result_correct;
+  public static final int ic_result_incorrect = R.drawable.test_result_incorrect;
+  public static final int ic_result_skip = R.drawable.test_result_skip;
   // core: support (Helpshift) notifications
   public static final int notificationIcon = R.drawable.ic_notification;
   public static final int notificationLargeIcon = R.drawable.ic_notification;

@@ -26,6 +26,7 @@ import app.toeic.part6.ToeicPart6ViewModel
 import app.toeic.part6.ToeicPart6TestResultViewModel
 import app.toeic.part6.ExplanationSheetViewModel as ToeicPart6ExplanationSheetViewModel
 import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
+import toeic.part1.ui.ToeicPart1ViewModel // part: toeic
 import app.toeic.part3and4.ToeicPart3AndPart4TestResultViewModel // part: toeic
 import app.toeic.part3and4.ExplanationSheetViewModel as ToeicPart3And4ExplanationSheetViewModel // part: toeic
 import fetch.FetchBookListUseCase
@@ -88,6 +89,10 @@ class ViewModelComponentImpl(
             ToeicPart6ExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
+        // part: toeic: part 1 practice
+        put(ToeicPart1ViewModel::class.java) {
+            ToeicPart1ViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
         }
         // part: toeic: parts 3 and 4 practice, its result and the result's explanation sheet
         put(Part3AndPart4ViewModel::class.java) {

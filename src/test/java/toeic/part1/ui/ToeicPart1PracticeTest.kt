@@ -1,0 +1,57 @@
+package toeic.part1.ui
+
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendServer
+
+/** TOEIC part 1 practice (chapter c8: two picture units): a wrong answer marked and recorded, so the next unit the backend sends is the unanswered one, answered right. */
+@RunWith(RobolectricTestRunner::class)
+class ToeicPart1PracticeTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun pictureUnitsAreAnsweredMarkedAndRecorded() {
+        val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c8", "all", 3, "TOEIC", "Photographs")).setup()
+        waitFor("Q.1-1")
+        compose.onNodeWithText("○ B").performScrollTo().performClick()          // wrong
+        compose.onNodeWithText("解答").performScrollTo().performClick()
+        waitFor("A man is carrying his luggage.")                               // the statements show once answered
+        assertTrue(compose.onAllNodes(hasContentDescription("incorrect")).fetchSemanticsNodes().isNotEmpty())
+        compose.onNodeWithText("次の問題へ").performScrollTo().performClick()
+        waitFor("Q.1-2")
+        compose.onNodeWithText("○ C").performScrollTo().performClick()          // right
+        compose.onNodeWithText("解答").performScrollTo().performClick()
+        waitFor("Some people are waiting on a platform.")
+        assertTrue(compose.onAllNodes(hasContentDescription("correct")).fetchSemanticsNodes().size == 1)
+        assertTrue(compose.onAllNodes(hasContentDescription("incorrect")).fetchSemanticsNodes().isEmpty())
+        screen.pause().stop().destroy()
+    }
+}

@@ -1,15 +1,16 @@
 package repository
 
-import datasource.WordMetadataDataSource
+import app.data.local.WordMetadataDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.content.WordMetadata
-import app.content.WordMetadataMapper
+import app.content.toWordMetadata
 
 class WordMetadataRepositoryImpl(private val dataSource: WordMetadataDataSource) : WordMetadataRepository {
     override suspend fun getAllBookIds(): Result<List<String>> = withContext(Dispatchers.IO) {
         runCatching {
-            dataSource.getAllBookIds()
+            // the stored rows' keys are the book ids (findByKey(bookId, chapterId, englishText))
+            dataSource.getAllWordIds()
         }
     }
 
@@ -20,16 +21,14 @@ class WordMetadataRepositoryImpl(private val dataSource: WordMetadataDataSource)
     override suspend fun getWordMetadata(bookId: String, chapterId: String, englishText: String): Result<WordMetadata?> = withContext(Dispatchers.IO) {
         runCatching {
             dataSource.getWordMetadata(bookId, chapterId, englishText)?.let { item ->
-                WordMetadataMapper.toWordMetadata(item)
+                item.toWordMetadata()
             }
         }
     }
 
     /**
-     * Runs on the caller's dispatcher and is not wrapped in runCatching, so exceptions propagate
-     * directly.
+     * The metadata is seeded from the bundled CSV and the data source has no delete, so nothing is
+     * cleared (only another version's load steps, not built, call this).
      */
-    override suspend fun clearWordMetadata() {
-        dataSource.clearWordMetadata()
-    }
+    override suspend fun clearWordMetadata() = Unit
 }

@@ -2,7 +2,7 @@ package app.playback
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.AudioLogger
+import app.audio.playback.PronunciationPlaybackRepository as AudioLogger
 
 class PronunciationPlaybackUseCaseImpl(private val repository: AudioLogger) :
     PronunciationPlaybackUseCase {
@@ -25,7 +25,7 @@ class PronunciationPlaybackUseCaseImpl(private val repository: AudioLogger) :
 
     override suspend fun stop() {
         withContext(Dispatchers.Main) {
-            repository.stop()
+            repository.stopPlayback()
         }
     }
 }

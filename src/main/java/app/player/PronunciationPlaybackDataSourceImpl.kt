@@ -3,7 +3,7 @@ package app.player
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import kotlinx.coroutines.suspendCancellableCoroutine
-import preferences.SettingPrefsSource
+import app.datasource.SettingPrefsSource
 
 /**
  * Plays a pronunciation URL on the shared player and suspends until the listener reports end, idle
@@ -19,7 +19,7 @@ internal class PronunciationPlaybackDataSourceImpl(
      */
     private var activeListener: Player.Listener? = null
 
-    override suspend fun play(url: String): Result<Unit> {
+    override suspend fun resolveUrl(url: String): Result<Unit> {
         // A second play detaches the earlier listener, so that call's coroutine is never resumed
         // by this player.
         return suspendCancellableCoroutine { pendingPlayback ->
@@ -30,20 +30,18 @@ internal class PronunciationPlaybackDataSourceImpl(
                 dataSource = this,
             )
 
-            if (player.h()) {
+            if (player.isPlaying) {
                 player.pause()
             }
             player.addListener(listener)
             activeListener = listener
 
-            player.f(
-                playerPreferencesDataSource.pronunciationSetting(),
-            )
+            player.volume = playerPreferencesDataSource.playbackSpeed()
             val mediaItem = MediaItem.fromUri(url)
             // Passing true resets the position so each play starts from the beginning.
             player.setMediaItem(mediaItem, true)
-            player.b()
-            player.d()
+            player.prepare()
+            player.play()
 
             // Detaches the listener if the caller cancels, so a later state change cannot reach a
             // dead continuation.

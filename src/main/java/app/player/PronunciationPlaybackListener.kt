@@ -14,7 +14,7 @@ internal class PronunciationPlaybackListener(
     /**
      * Overridden only under the name G; only ENDED and IDLE are handled, other states are ignored.
      */
-    override fun G(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             Player.STATE_ENDED -> {
                 // The isActive check keeps a second terminal event, or one after cancellation,

@@ -14,4 +14,7 @@ data class ChangeProficiencyBottomSheetContentUiState(
     val isVisible: Boolean = false,
     val wordId: String = String(),
     val proficiencyType: RememberLevel = RememberLevel.OMAKASE,
-) : Serializable
+) : Serializable {
+    /** part: learn: the result sheet is shown again when the word it is for changes. */
+    val contentKey: String get() = wordId
+}

@@ -1,5 +1,6 @@
 package app.worddetail.ui
 
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -182,29 +183,11 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     ) {
         val book = getViewModel().uiState.bookDetail
         val intent = when (getViewModel().uiState.prepareSheetUiState.selectedStudyMode) {
-            // learn part's FourChoicesActivity is not built yet (build/excluded-sources.txt): started by its name
-            StudyMode.CHOICE -> Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity").apply {
-                putExtra("key_book_id", book.id)
-                putExtra("key_book_name", book.name)
-                putExtra("key_chapter_id", question.id)
-                putExtra("key_chapter_number", index)
-                putExtra("key_chapter_name", question.name)
-                putExtra("key_is_user_generated", false)
-                putExtra("key_is_for_school_book", uiState.isForSchoolBook)
-                putExtra("key_proficiency_type", displayMode.proficiency)
-                putExtra("key_is_total_review", false)
-                putExtra("key_is_learn_testing", false)
-                putExtra("key_is_rank_up_testing", false)
-                putExtra("key_previous_study_session_id", null as String?)
-                putExtra("key_is_sentence_book", uiState.isSentenceBook)
-                putExtra("key_unlock_chapter_id", "")
-                putExtra("key_unlock_chapter_number", 0)
-                putExtra("key_current_chapter_total_question_count", question.totalCount)
-                putStringArrayListExtra("key_bookmarked_word_ids", ArrayList<String>())
-                putExtra("key_should_update_bookmarked_words", false)
-                putExtra("key_is_personalized", false)
-                putExtra("key_is_personalized_skill_check_mode", false)
-            }
+            StudyMode.CHOICE -> FourChoicesActivity.buildIntent(
+                requireContext(), bookId = book.id, bookName = book.name, chapterId = question.id, chapterNumber = index,
+                chapterName = question.name, isForSchoolBook = uiState.isForSchoolBook, proficiencyType = displayMode,
+                isSentenceBook = uiState.isSentenceBook, currentChapterTotalQuestionCount = question.totalCount,
+            )
             StudyMode.CARD -> {
                 BrimeTecActivity.buildIntent(
                     requireContext(),

@@ -53,7 +53,8 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
     link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivityInjector, link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivityInjector /* part: exams */,
-    link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector /* part: learn */,
+    link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector, link.prirovex.mikanandroid.ui.four_choices.FourChoicesInjector,
+    link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultInjector /* part: learn */,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
     link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector {
@@ -61,6 +62,9 @@ class ActivityComponentImpl(
     // ---- injectors ----
     // part: learn: the card learning screen has no injected fields (its view model comes from the factory)
     override fun injectActivity(brimeTecActivity: link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity) = Unit
+    // part: learn: the four-choice quiz and its result have no injected fields (their view models come from the factory)
+    override fun injectActivity(fourChoicesActivity: link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity) = Unit
+    override fun injectResultActivity(fourChoicesResultActivity: link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultActivity) = Unit
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
     override fun inject(activity: link.mikan.mikanandroid.MainActivity) = Unit
     // account: the terms, setup and login screens have no injected fields (their view models come from the factory)

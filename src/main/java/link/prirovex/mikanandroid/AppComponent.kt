@@ -203,6 +203,17 @@ class AppComponent(val application: Application) : BaseAppComponent(),
     val brimeTecRepository: repository.brimetec.BrimeTecRepository by lazy {
         repository.brimetec.BrimeTecRepositoryImpl(ApiServiceFactory().createLearnWordsApi(apolloClient))
     }
+    // part: learn -- the four-choice quiz and its result: the learned-words store, the word-stock (My words) repository and
+    // the pronunciation playback (the word's audio URL on its own ExoPlayer, else text-to-speech)
+    val learningWordStore: app.learning2.LearningWordStore by lazy { app.learning2.InMemoryLearningWordStore() }
+    val calriLioRepository: repository.word_stock.CalriLioRepository by lazy {
+        repository.word_stock.CalriLioRepositoryImpl(remote.CalriLioRemoteDataSource(apolloClient))
+    }
+    val pronunciationPlayback: app.playback.PronunciationPlaybackUseCase by lazy {
+        app.playback.PronunciationPlaybackUseCaseImpl(app.audio.playback.PronunciationPlaybackRepositoryImpl(
+            app.player.PronunciationPlaybackDataSourceImpl(SettingPrefsSourceImpl(application), ExoPlayer.Builder(application).build()),
+            media.TextToSpeechPlaybackDataSource(application), media.MediaPlayableDataSource()))
+    }
 
     // ---- injectors ----
     // settings: the exercise player, whose volume the settings list sets (the audio player is the data part's above)

@@ -6,6 +6,11 @@ import search.repository.SearchBooksRepositoryImpl
 import app.player.MediaControllerPlayer // part: learn
 import app.datasource.AudioManagerDataSourceImpl // part: learn
 import app.datasource.SettingPrefsSourceImpl // part: learn
+import app.books.GeneratedBookUseCaseImpl // part: learn
+import app.books.ReadingRecorderImpl // part: learn
+import app.books.UsageLimitImpl // part: learn
+import app.data.local.WordMetadataLocalDataSourceImpl // part: learn
+import app.study.input.FetchLearnTestingWordsUseCase // part: learn
 import app.playback.NotificationAudioPlaybackUseCaseImpl // part: learn
 import app.audio.playback.BookPlayerImpl // part: learn
 import app.data.remote.BookDetailRepositoryImpl // part: book
@@ -318,6 +323,28 @@ class ViewModelComponentImpl(
         }
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
             link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository)
+        }
+        // part: learn (the four-choice quiz and its result; the question result use cases over one repository, as RepositoryModule provides it)
+        put(link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel(app.viewReadyLogSender, app.adjustManager, app.subscriptionManager,
+                app.calriLioRepository, repository.WordMetadataRepositoryImpl(WordMetadataLocalDataSourceImpl(app.application, app.database.wordMetadataDao)),
+                app.fourChoicesLearnRepository, FetchLearnTestingWordsUseCase(app.fourChoicesLearnRepository), app.pronunciationPlayback,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.appPreferences, app.featureFlagsRepository,
+                app.oneHourTotalReviewWordsRepository, app.application, savedStateHandle)
+        }
+        put(link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultViewModel::class.java) {
+            val questionResults = questionresult.repository.QuestionResultRepositoryImpl(ApiServiceFactory().createQuestionApi(app.apolloClient))
+            val preferenceStore = SharedPreferenceStore(app.appPreferences)
+            link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultViewModel(app.application, app.subscriptionManager, preferenceStore,
+                app.fourChoicesLearnRepository, app.calriLioRepository, app.learningWordStore, app.offlineRepository,
+                app.oneHourTotalReviewWordsRepository, GeneratedBookUseCaseImpl(app.generatedBookRepository),
+                ReadingRecorderImpl(app.generatedBookRepository), questionresult.DailyStudyRepository(questionResults),
+                questionresult.QuizListener(questionResults), questionresult.WordCountFetcher(questionResults), questionresult.ChapterFetcher(questionResults),
+                app.appPreferences, link.mikan.mikanandroid.notification.ReminderScheduler(app.application, app.appPreferences), app.pronunciationPlayback,
+                UsageLimitImpl(app.application, app.generatedBookRepository, preferenceStore),
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.dailyStudyRecordRepository, app.featureFlagsRepository,
+                BookDetailUseCaseImpl(BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), preferenceStore), app.application),
+                savedStateHandle)
         }
     }
 

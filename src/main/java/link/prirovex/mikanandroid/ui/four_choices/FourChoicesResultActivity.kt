@@ -46,7 +46,6 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.InfoDialogFragment
 import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
 import link.mikan.mikanandroid.ui.book_detail.ImportActionState
-import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.mikan.mikanandroid.ui.subscribe.isFree
@@ -55,7 +54,7 @@ import app.util2.toRememberLevel
 import modifier.systemBarsBackground
 import app.study.input.Proficiency
 import app.learning.result.QuestionResultWordListItemUiState
-import onboarding.ui.ReviewDialogFragment
+import androidx.fragment.app.DialogFragment
 import app.util.DateUtils
 import app.util.isUlid
 
@@ -158,15 +157,15 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_add_chapter_success, Toast.LENGTH_SHORT).show()
                         // Every outcome resets navigation so the same action does not show its
                         // toast again on the next recomposition with an unchanged key.
-                        viewModel.resetNavigation()
+                        viewModel.resetGeneratedAddNewChapterUiState()
                     }
                     AddChapterActionState.AddChapterErrorState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_add_chapter_failure, Toast.LENGTH_SHORT).show()
-                        viewModel.resetNavigation()
+                        viewModel.resetGeneratedAddNewChapterUiState()
                     }
                     AddChapterActionState.AddChapterDuplicatedNameErrorState -> {
                         Toast.makeText(this@FourChoicesResultActivity, R.string.toast_add_chapter_duplicate, Toast.LENGTH_SHORT).show()
-                        viewModel.resetNavigation()
+                        viewModel.resetGeneratedAddNewChapterUiState()
                     }
                     else -> Unit
                 }
@@ -224,10 +223,10 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                         onClickSubscribe = { openSubscribe() },
                         onShowBottomSheet = { bottomSheetType = it },
                         onChangeProficiency = { wordId, level ->
-                            coroutineScope.launch { viewModel.changeProficiency(wordId, level) }
+                            viewModel.updateProficiency(wordId, level, true)
                         },
                         onClickImport = {
-                            coroutineScope.launch { viewModel.importGeneratedWords() }
+                            viewModel.importGeneratedWords(viewModel.getSelectedWords())
                         },
                         onFinishStudy = { showDialog ->
                             coroutineScope.launch {
@@ -348,7 +347,6 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                 this@FourChoicesResultActivity,
                 UiElement.FOUR_CHOICES_LEARN_RESULT,
                 null,
-                startForSampleBook = true
             )
         )
     }
@@ -372,16 +370,17 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     }
 
     private fun openQuestionDetail(data: QuestionResultWordListItemUiState) {
-        val intent = QuestionDetailActivity.createIntent(
-            context = this,
-            bookId = bookId,
-            wordId = data.id,
-            isUserGenerated = userGenerated,
-            wordEnglishText = data.englishText,
-            wordJapaneseText = data.japaneseText,
-            proficiency = data.proficiencyType.toConfidence(),
-            chapterId = chapterId,
-        )
+        // the book part's QuestionDetailActivity is not built yet (build/excluded-sources.txt): started by its name,
+        // with the extras of its createWordIntent
+        val intent = Intent().setClassName(this, "link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity").apply {
+            putExtra("key_book_id", bookId)
+            putExtra("key_word_id", data.id)
+            putExtra("key_is_user_generated", userGenerated)
+            putExtra("key_word_english_text", data.englishText)
+            putExtra("key_word_japanese_text", data.japaneseText)
+            putExtra("key_proficiency", data.proficiencyType.toConfidence().rawValue)
+            putExtra("key_chapter_id", chapterId)
+        }
         // Launched through the registered launcher so the changed proficiency comes back to
         // handleQuestionDetailResult.
         questionDetailLauncher.launch(intent)
@@ -392,9 +391,9 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         // with the bottom one.
         InfoDialogFragment.show(
             supportFragmentManager,
-            isCancelable = false,
-            onClickTop = { finish() },
-            onClickBottom = {
+            onDismissToFinishActivity = false,
+            onClickClose = { finish() },
+            retryFunc = {
                 onClickRetry()
                 InfoDialogFragment.dismissIfShown(supportFragmentManager)
             }
@@ -404,7 +403,11 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     private fun showReviewDialog(totalCount: Int, correctCount: Int) {
         val showDialog = viewModel.shouldRequestReview(this, correctCount, totalCount, false)
         if (showDialog) {
-            ReviewDialogFragment.newInstance().show(supportFragmentManager, null)
+            // the home part's onboarding.ui.ReviewDialogFragment is not built yet (build/excluded-sources.txt):
+            // made by its name, and shown once it is in
+            runCatching {
+                supportFragmentManager.fragmentFactory.instantiate(classLoader, "onboarding.ui.ReviewDialogFragment") as DialogFragment
+            }.getOrNull()?.show(supportFragmentManager, null)
         }
     }
 
@@ -440,12 +443,10 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         // unlock extras.
         if (yesterdayLearned) {
             startActivity(
-                BrimeTecActivity.createIntent(
-                    this,
-                    bookId,
-                    yesterdayLearned,
-                    userGenerated,
-                    sessionId,
+                BrimeTecActivity.buildIntent(
+                    context = this,
+                    bookId = bookId,
+                    isUserGenerated = userGenerated,
                 )
             )
         } else {
@@ -456,16 +457,8 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                     chapterIds = listOf(chapterId.orEmpty()),
                     chapterName = chapterName.orEmpty(),
                     isUserGenerated = userGenerated,
-                    promotePremiumPlan = viewModel.uiState.value.isPromotePremiumPlan,
-                    isYesterdayLearned = yesterdayLearned,
-                    proficiencyType = proficiencyType!!,
                     isTotalReview = totalReview,
-                    isSentenceBook = sentenceBook,
                     chapterNumber = chapterNumber,
-                    studySessionId = sessionId,
-                    unlockChapterId = intent.getStringExtra(KEY_UNLOCK_CHAPTER_ID).orEmpty(),
-                    unlockChapterNumber = intent.getIntExtra(KEY_UNLOCK_CHAPTER_NUMBER, 0),
-                    currentChapterTotalQuestionCount = intent.getIntExtra(KEY_CURRENT_CHAPTER_TOTAL_QUESTION_COUNT, 0)
                 )
             )
         }
@@ -510,17 +503,15 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                     chapterNumber = chapterNumber,
                     chapterName = chapterName.orEmpty(),
                     isUserGenerated = userGenerated,
-                    promotePremiumPlan = viewModel.uiState.value.isPromotePremiumPlan,
                     proficiencyType = proficiencyType!!,
                     isTotalReview = totalReview,
                     isRankUpTesting = rankUpTesting,
-                    studySessionId = sessionId,
+                    previousStudySessionId = sessionId,
                     isSentenceBook = sentenceBook,
                     unlockChapterId = intent.getStringExtra(KEY_UNLOCK_CHAPTER_ID).orEmpty(),
                     unlockChapterNumber = intent.getIntExtra(KEY_UNLOCK_CHAPTER_NUMBER, 0),
                     currentChapterTotalQuestionCount = intent.getIntExtra(KEY_CURRENT_CHAPTER_TOTAL_QUESTION_COUNT, 0),
-                    wordIdsOfCheckedQuestion = idSet,
-                    justResetProficiency = clearSelection,
+                    bookmarkedWordIds = idSet,
                     isPersonalized = personalized,
                     isPersonalizedSkillCheckMode = personalizedSkillCheckMode
                 )

@@ -624,6 +624,36 @@ class FourChoicesResultViewModel(
         }
     }
 
+    // part: learn (written from FourChoicesResultActivity's calls)
+    /** Hides the loading indicator; with resetImport the failed or rejected import goes back to idle, so it can be tried again. */
+    fun clearLoadingState(resetImport: Boolean) {
+        val importUiState =
+            if (resetImport) uiState.value.generatedWordImportUiState.copy(importActionState = ImportActionState.ImportIdleState)
+            else uiState.value.generatedWordImportUiState
+        _uiState.value = uiState.value.copy(isVisibleLoading = false, generatedWordImportUiState = importUiState)
+    }
+
+    fun hideLoading() = clearLoadingState(false)
+
+    fun setReviewFlag(isVisible: Boolean) {
+        _uiState.value = uiState.value.copy(questionResultUiState = uiState.value.questionResultUiState.copy(isReviewVisible = isVisible))
+    }
+
+    /** Asks the activity to close (it collects closeEvent). */
+    fun finishFromRetry() {
+        uiState.value.closeEvent.value = true
+    }
+
+    /** The answers are saved by the quiz before this screen opens; on finishing, what is left to save is the one-hour review's wrong words. */
+    suspend fun saveDalvaZa() = saveOneHourReviewWrongWords()
+
+    /** A result with wrong words is the stage where they are relearned. */
+    fun isRelearnStage(): Boolean = uiState.value.questionResultUiState.isIncorrectWordListVisible
+
+    fun setCompleted() = finishFromRetry()
+
+    fun resetAnswerStatus() = setReviewFlag(false)
+
     fun hideDuplicatedWordsDialog() {
         uiState.value.showDialogEvent.value = false
     }

@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.word
 
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -507,29 +508,7 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
         // declaration intent.
         val intent = when (AppPreferences.getInstance().getStudyMode(requireContext()) ?: StudyMode.CHOICE) {
             StudyMode.CHOICE, StudyMode.SENTENCE -> {
-                // learn part's FourChoicesActivity is not built yet (build/excluded-sources.txt): started by its name
-                Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity").apply {
-                    putExtra("key_book_id", bookDetail.id)
-                    putExtra("key_book_name", bookDetail.name)
-                    putExtra("key_chapter_id", "")
-                    putExtra("key_chapter_number", 0)
-                    putExtra("key_chapter_name", "")
-                    putExtra("key_is_user_generated", false)
-                    putExtra("key_is_for_school_book", false)
-                    putExtra("key_proficiency_type", "unlearn")
-                    putExtra("key_is_total_review", true)
-                    putExtra("key_is_learn_testing", false)
-                    putExtra("key_is_rank_up_testing", false)
-                    putExtra("key_previous_study_session_id", null as String?)
-                    putExtra("key_is_sentence_book", false)
-                    putExtra("key_unlock_chapter_id", "")
-                    putExtra("key_unlock_chapter_number", 0)
-                    putExtra("key_current_chapter_total_question_count", 0)
-                    putStringArrayListExtra("key_bookmarked_word_ids", ArrayList<String>())
-                    putExtra("key_should_update_bookmarked_words", false)
-                    putExtra("key_is_personalized", false)
-                    putExtra("key_is_personalized_skill_check_mode", false)
-                }
+                FourChoicesActivity.buildIntent(requireContext(), bookId = bookDetail.id, bookName = bookDetail.name, isTotalReview = true)
             }
 
             StudyMode.CARD -> {

@@ -1,0 +1,101 @@
+package link.prirovex.mikanandroid.ui.four_choices
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
+import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
+import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.BackendServer
+
+/** The four-choice quiz started from the word book detail's prepare sheet, answered to its result screen. */
+@RunWith(RobolectricTestRunner::class)
+class FourChoicesActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun stop() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
+        home.pause().stop().destroy()
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theChapterQuizIsAnsweredToItsResult() {
+        val activity = home.setup().get()
+        val detail = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
+        detail.setBookId("01HBK0000000000000000000B1")
+        detail.initialLoading("01HBK0000000000000000000B1")
+        waitUntil { detail.uiState.chapters.isNotEmpty() }
+        detail.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 1)
+        PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodesWithText("4択").onFirst().performClick()
+        compose.onAllNodesWithText("学習をはじめる").onFirst().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val quizIntent: Intent = shadowOf(activity).nextStartedActivity
+        assertEquals(FourChoicesActivity::class.java.name, quizIntent.component?.className)
+        val quizController = Robolectric.buildActivity(FourChoicesActivity::class.java, quizIntent).also { opened += it }
+        val quiz = quizController.setup().get()
+        val quizViewModel = ViewModelProvider(quiz)[FourChoicesViewModel::class.java]
+
+        // each question is answered with its first choice, by tapping it, until the result screen is started
+        var resultIntent: Intent? = null
+        while (resultIntent == null) {
+            waitUntil { quizViewModel.uiState.value.buttonEnabled || shadowOf(quiz).peekNextStartedActivity() != null }
+            resultIntent = shadowOf(quiz).nextStartedActivity
+            if (resultIntent != null) break
+            val state = quizViewModel.uiState.value
+            check(state.buttonEnabled) { "the quiz shows no question to answer" }
+            compose.onAllNodesWithText(state.learningButtonsUiData.first().text).onFirst().performClick()
+            waitUntil { !quizViewModel.uiState.value.buttonEnabled }
+        }
+        val started = checkNotNull(resultIntent)
+        assertEquals(FourChoicesResultActivity::class.java.name, started.component?.className)
+        val answered = quizViewModel.questionWords
+
+        val resultController = Robolectric.buildActivity(FourChoicesResultActivity::class.java, started).also { opened += it }
+        val result = resultController.setup().get()
+        val resultViewModel = ViewModelProvider(result)[FourChoicesResultViewModel::class.java]
+        waitUntil { resultViewModel.uiState.value.questionResultUiState.wordListItems.isNotEmpty() }
+        compose.waitForIdle()
+        // the words answered are listed on the result screen
+        val listed = resultViewModel.uiState.value.questionResultUiState.wordListItems
+        assertEquals(answered.size, listed.size)
+        assertNotNull(compose.onAllNodesWithText(listed.first().englishText).onFirst().fetchSemanticsNode())
+        compose.onAllNodesWithText("次へ").onFirst().assertExists()
+    }
+}

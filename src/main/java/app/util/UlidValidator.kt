@@ -18,15 +18,15 @@ fun normalizeId(nodeId: String): String? {
     // An empty id is rejected at once; it is neither a ULID nor useful input to decode.
     if (nodeId.isEmpty()) return null
     if (isUlid(nodeId)) return nodeId
-    // Base64 でエンコードされた場合のデコードを試みる
-    val decoded = decodeIdPrefix(nodeId)
+    // Base64 でエンコードされた場合のデコードを試みる (an id that is not Base64 either gives null, as documented above)
+    val decoded = runCatching { decodeIdPrefix(nodeId) }.getOrNull()
     // The decoded prefix must itself be a ULID; other decoded text gives null.
     return if (decoded != null && isUlid(decoded)) decoded else null
 }
 
 @OptIn(ExperimentalEncodingApi::class)
 private fun decodeIdPrefix(s: String): String? {
-    // Throws on input that is not valid Base64; normalizeId does not catch this.
+    // Throws on input that is not valid Base64.
     val bytes = Base64.decode(s)
     val nonEncoded = bytes.toString(kotlin.text.Charsets.UTF_8)
     // Only the text before the first ":" is kept, e.g. "ABC:x:y" gives "ABC".

@@ -29,8 +29,8 @@ enum class BottomSheetType { None }
 
 /**
  * The four-choice result: the chapter, the words answered (wrong ones first, each opening its detail
- * when allowed and changing its proficiency), then the buttons to go on, to add the words to My words
- * (user-generated books) and to see the premium plan when it is promoted.
+ * when allowed and changing its proficiency), then the buttons to add the words to My words (user-generated
+ * books), to see the premium plan when it is promoted, to go on and to finish (which saves the answers).
  */
 @Composable
 fun FourChoicesResultScreen(
@@ -77,6 +77,9 @@ fun FourChoicesResultScreen(
                 Spacer(Modifier.height(8.dp))
             }
             PrimaryButton(Modifier.fillMaxWidth(), stringResource(R.string.four_choices_result_next), onClickNext)
+            Spacer(Modifier.height(8.dp))
+            // saves the answers; with words to relearn the screen then closes
+            PrimaryButton(Modifier.fillMaxWidth(), stringResource(R.string.four_choices_result_finish)) { onFinishStudy(true) }
         }
     }
 }

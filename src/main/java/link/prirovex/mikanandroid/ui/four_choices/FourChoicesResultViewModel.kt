@@ -152,6 +152,7 @@ class FourChoicesResultViewModel(
         isGeneratedReview: Boolean,
     ) {
         this.proficiencyType = proficiencyType
+        savedInputs = inputsEntity
         // Runs on the IO dispatcher inside a supervisor scope, so a failed async fetch in the
         // result pipeline does not cancel its sibling fetches through this scope.
         viewModelScope.launch(Dispatchers.IO) {
@@ -644,8 +645,15 @@ class FourChoicesResultViewModel(
         uiState.value.closeEvent.value = true
     }
 
-    /** The answers are saved by the quiz before this screen opens; on finishing, what is left to save is the one-hour review's wrong words. */
-    suspend fun saveDalvaZa() = saveOneHourReviewWrongWords()
+    /** Saves the session's answers (the four-choice mutation; a user-generated book's through its own), then the one-hour review's wrong words. */
+    suspend fun saveDalvaZa() {
+        val inputs = savedInputs ?: return
+        if (isUserGenerated) fourChoicesLearnRepository.saveGeneratedWordFourChoiceDalvaZa(inputs)
+        else fourChoicesLearnRepository.saveWordFourChoiceDalvaZa(inputs)
+        saveOneHourReviewWrongWords()
+    }
+
+    private var savedInputs: SaveWordFourChoiceDalvaZaInputs? = null
 
     /** A result with wrong words is the stage where they are relearned. */
     fun isRelearnStage(): Boolean = uiState.value.questionResultUiState.isIncorrectWordListVisible

@@ -36,6 +36,7 @@ import billing.SubscriptionManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import app.study.input.WordStudyType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -815,7 +816,19 @@ class FourChoicesViewModel(
             }
             viewModelScope.launch {
                 delay(delayMillis)
-                mutableSignals.emit(Unit)
+                // the session is over: its answers go out on answerEvents, on which the activity opens the result
+                mutableAnswerEvents.emit(
+                    SaveWordFourChoiceDalvaZaInputs(
+                        java.time.Instant.ofEpochMilli(studyStartMillis).atZone(ZoneId.systemDefault()),
+                        ZonedDateTime.now(),
+                        when (studyMode) {
+                            "JapaneseToEnglish" -> WordStudyType.FOUR_CHOICES_JA_TO_EN
+                            "EnglishToJapanese" -> WordStudyType.FOUR_CHOICES_EN_TO_JA
+                            else -> WordStudyType.LISTENING_FOUR_CHOICES
+                        },
+                        answerRecords,
+                    )
+                )
             }
             return
         }

@@ -2,6 +2,7 @@ package link.prirovex.mikanandroid.ui.four_choices
 
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
+import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
@@ -47,7 +49,8 @@ class FourChoicesActivityTest {
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // the quiz moves on after a delay on the main looper, so its clock is let run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
     }
@@ -55,6 +58,8 @@ class FourChoicesActivityTest {
     @Test
     fun theChapterQuizIsAnsweredToItsResult() {
         val activity = home.setup().get()
+        // a signed-up user (signed-out users first get an info dialog before the result)
+        AppPreferences.getInstance().setUserId(activity, 1)
         val detail = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
         detail.setBookId("01HBK0000000000000000000B1")
         detail.initialLoading("01HBK0000000000000000000B1")
@@ -62,7 +67,7 @@ class FourChoicesActivityTest {
         detail.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 1)
         PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
         shadowOf(Looper.getMainLooper()).idle()
-        compose.onAllNodesWithText("4択").onFirst().performClick()
+        // a new user's study mode is the four-choice quiz
         compose.onAllNodesWithText("学習をはじめる").onFirst().performClick()
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -152,6 +152,7 @@ class FourChoicesResultViewModel(
         isGeneratedReview: Boolean,
     ) {
         this.proficiencyType = proficiencyType
+        savedInputs = inputsEntity
         // Runs on the IO dispatcher inside a supervisor scope, so a failed async fetch in the
         // result pipeline does not cancel its sibling fetches through this scope.
         viewModelScope.launch(Dispatchers.IO) {
@@ -623,6 +624,43 @@ class FourChoicesResultViewModel(
             }
         }
     }
+
+    // part: learn (written from FourChoicesResultActivity's calls)
+    /** Hides the loading indicator; with resetImport the failed or rejected import goes back to idle, so it can be tried again. */
+    fun clearLoadingState(resetImport: Boolean) {
+        val importUiState =
+            if (resetImport) uiState.value.generatedWordImportUiState.copy(importActionState = ImportActionState.ImportIdleState)
+            else uiState.value.generatedWordImportUiState
+        _uiState.value = uiState.value.copy(isVisibleLoading = false, generatedWordImportUiState = importUiState)
+    }
+
+    fun hideLoading() = clearLoadingState(false)
+
+    fun setReviewFlag(isVisible: Boolean) {
+        _uiState.value = uiState.value.copy(questionResultUiState = uiState.value.questionResultUiState.copy(isReviewVisible = isVisible))
+    }
+
+    /** Asks the activity to close (it collects closeEvent). */
+    fun finishFromRetry() {
+        uiState.value.closeEvent.value = true
+    }
+
+    /** Saves the session's answers (the four-choice mutation; a user-generated book's through its own), then the one-hour review's wrong words. */
+    suspend fun saveDalvaZa() {
+        val inputs = savedInputs ?: return
+        if (isUserGenerated) fourChoicesLearnRepository.saveGeneratedWordFourChoiceDalvaZa(inputs)
+        else fourChoicesLearnRepository.saveWordFourChoiceDalvaZa(inputs)
+        saveOneHourReviewWrongWords()
+    }
+
+    private var savedInputs: SaveWordFourChoiceDalvaZaInputs? = null
+
+    /** A result with wrong words is the stage where they are relearned. */
+    fun isRelearnStage(): Boolean = uiState.value.questionResultUiState.isIncorrectWordListVisible
+
+    fun setCompleted() = finishFromRetry()
+
+    fun resetAnswerStatus() = setReviewFlag(false)
 
     fun hideDuplicatedWordsDialog() {
         uiState.value.showDialogEvent.value = false

@@ -168,7 +168,7 @@ class TotalReviewDeclarationBottomSheetDialogFragment : BaseDialogFragment() {
     }
 
     companion object {
-        fun create(): TotalReviewDeclarationBottomSheetDialogFragment {
+        fun newInstance(): TotalReviewDeclarationBottomSheetDialogFragment {
             return TotalReviewDeclarationBottomSheetDialogFragment()
         }
     }

@@ -1,7 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.word
 
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,6 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -49,6 +47,7 @@ import app.bookdetail.QuestionListForWordBottomSheetDialogFragment
 import analytics.UiElement as PurchaseLocation
 import book_detail.dialog.RankUpDialogFragment
 import book_detail.dialog.RankUpDialogListener
+import app.review.TotalReviewDeclarationBottomSheetDialogFragment
 import util.IdConverter
 import util.LaunchStateStore
 import app.util.UlidValidator
@@ -120,13 +119,11 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
                             // The declaration sheet appears on each resume from a selected book
                             // while today is not completed; the view model is told it was shown.
                             if (isFromSelectedBook && !viewModel.uiState.isTodayLearned) {
-                                // learn part's TotalReviewDeclarationBottomSheetDialogFragment is not built yet (build/excluded-sources.txt): started by its name
-                                val declarationDialog = requireActivity().supportFragmentManager.fragmentFactory.instantiate(
-                                    requireContext().classLoader, "app.review.TotalReviewDeclarationBottomSheetDialogFragment"
-                                ) as DialogFragment
+                                val declarationDialog =
+                                    TotalReviewDeclarationBottomSheetDialogFragment.newInstance()
                                 declarationDialog.show(
                                     requireActivity().supportFragmentManager,
-                                    "TotalReviewDeclarationBottomSheetDialogFragment"
+                                    TotalReviewDeclarationBottomSheetDialogFragment::class.simpleName
                                 )
                                 viewModel.markReviewDeclarationShown()
                             }
@@ -399,12 +396,9 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
                     onClickStartChapterLearn = { learnType -> viewModel.setTapMenuAndGetLearnType(learnType) },
                     onClickLearnSetting = { showStartDialog() },
                     onClickTotalReviewDeclaration = {
-                        // learn part's TotalReviewDeclarationBottomSheetDialogFragment is not built yet (build/excluded-sources.txt): started by its name
-                        (requireActivity().supportFragmentManager.fragmentFactory.instantiate(
-                            requireContext().classLoader, "app.review.TotalReviewDeclarationBottomSheetDialogFragment"
-                        ) as DialogFragment).show(
+                        TotalReviewDeclarationBottomSheetDialogFragment.newInstance().show(
                             requireActivity().supportFragmentManager,
-                            "TotalReviewDeclarationBottomSheetDialogFragment"
+                            TotalReviewDeclarationBottomSheetDialogFragment::class.simpleName
                         )
                     },
                     onCloseBanner = { viewModel.closeBanner() },

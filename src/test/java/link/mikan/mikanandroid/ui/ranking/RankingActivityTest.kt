@@ -1,21 +1,32 @@
 package link.mikan.mikanandroid.ui.ranking
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.webkit.CookieManager
 import android.widget.Button
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ui.HomeActivity
 import link.mikan.mikanandroid.ui.for_school.WebForSchoolExamActivity
 import link.mikan.mikanandroid.ui.setting.SelectPrefectureActivity
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,9 +37,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/** My page's ranking entry and school exam entry, as the page starts them, against the backend stand-in. */
+/** My page's ranking entry and school exam entry, tapped on home's my page tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RankingActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private var server: BackendServer? = null
 
     @After
@@ -50,6 +64,16 @@ class RankingActivityTest {
         }
     }
 
+    /** Home's my page tab as the user opens it; [tap] taps one of its entries; returns the intent that the tap starts. */
+    private fun fromMyPage(tap: (HomeActivity) -> Unit): Intent {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(home.getString(R.string.my_page_menu_setting)).fetchSemanticsNodes().isNotEmpty() }
+        tap(home)
+        return shadowOf(home).nextStartedActivity
+    }
+
     private fun rowTexts(list: RecyclerView): List<String> = (0 until list.childCount).mapNotNull {
         list.getChildAt(it).findViewById<TextView?>(R.id.messageText)?.text?.toString()
     }
@@ -69,7 +93,10 @@ class RankingActivityTest {
         val app: Context = ApplicationProvider.getApplicationContext()
         // A user whose school is registered, as the settings keep it (its prefecture names the second tab).
         app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putInt("school_id", 1).putString("school_name", "東京都").commit()
-        val activity = Robolectric.buildActivity(RankingActivity::class.java, RankingActivity.createIntent(app)).setup().get()
+        // The profile's second card button (the first is the online test; the school name before them is a link too).
+        val intent = fromMyPage { compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction()))[2].performClick() }
+        assertEquals(RankingActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(RankingActivity::class.java, intent).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("クラスメイト", "東京都", "全国"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
 
@@ -123,7 +150,11 @@ class RankingActivityTest {
     @Test
     fun theSchoolExamPageOpensTheExamSiteWithTheBackendsToken() {
         startServer()
-        val activity = Robolectric.buildActivity(WebForSchoolExamActivity::class.java).setup().get()
+        // The school exam cell shows for a user registered through a school (as the setup keeps it).
+        val app: Context = ApplicationProvider.getApplicationContext()
+        app.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit().putBoolean("registered_for_school", true).commit()
+        val intent = fromMyPage { compose.onNodeWithText(it.getString(R.string.my_page_menu_school_exam)).performClick() }
+        val activity = Robolectric.buildActivity(WebForSchoolExamActivity::class.java, intent).setup().get()
         waitFor { shadowOf(activity.webView).lastLoadedUrl != null }
         val url = activity.getString(R.string.for_school_exam_url)
         assertEquals(url, shadowOf(activity.webView).lastLoadedUrl)

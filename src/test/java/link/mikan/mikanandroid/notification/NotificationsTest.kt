@@ -9,13 +9,18 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.messaging.RemoteMessage
 import java.util.Calendar
 import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity
+import link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment
+import link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerActivity
 import link.prirovex.mikanandroid.ui.setup.LearningReminderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import stubs.backend.BackendServer
 
 /** Reminders and pushes reach the notification shade: a reminder time switched on in the settings, a push, and the reminder set again after a boot. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,8 +52,11 @@ class NotificationsTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
     }
 
+    private var server: BackendServer? = null
+
     @After
     fun stop() {
+        server?.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
@@ -55,7 +64,18 @@ class NotificationsTest {
 
     @Test
     fun aReminderSwitchedOnInTheSettingsNotifiesAtItsTime() {
-        Robolectric.buildActivity(LearningReminderActivity::class.java, LearningReminderActivity.createIntent(app)).setup()
+        // Settings, its push notification entry, the reminder row there, then the reminder screen's first time switched on.
+        // (Settings refresh the subscription from the backend on opening: the stand-in answers.)
+        server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+        val settings = Robolectric.buildActivity(SettingPreferencesActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingPreferencesFragment)
+            .findPreference<Preference>(app.getString(R.string.key_preference_notification))!!.performClick()
+        val manager = Robolectric.buildActivity(PushNotificationManagerActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+        compose.onNodeWithText(app.getString(R.string.notification_channel_label)).performClick()
+        val reminder = shadowOf(manager.get()).nextStartedActivity
+        manager.pause().stop().destroy()
+        Robolectric.buildActivity(LearningReminderActivity::class.java, reminder).setup()
         compose.onAllNodes(isToggleable())[0].performClick()
 
         val alarm = alarms.nextScheduledAlarm!!

@@ -2,12 +2,17 @@ package link.mikan.mikanandroid.ui.setting
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.data.model.AppPreferences
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
-/** The settings screen, in the app started from its manifest: a switch changed there is kept. */
+/** The settings screen, in the app started from its manifest: a switch changed there is kept; its learning entry opens the learn settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingPreferencesActivityTest {
     companion object {
@@ -58,5 +63,21 @@ class SettingPreferencesActivityTest {
         download.performClick()
 
         assertFalse(openSettings().findPreference<SwitchPreference>(key)!!.isChecked)
+    }
+
+    @Test
+    fun theLearnSettingsKeepTheDailyGoalAndRefuseOneUnderTen() {
+        val settings = openSettings()
+        settings.findPreference<Preference>(app.getString(R.string.key_preference_learning))!!.performClick()
+        val learn = Robolectric.buildActivity(LearnSettingActivity::class.java, shadowOf(settings.requireActivity()).nextStartedActivity).setup().get()
+        val goal = AppPreferences.instance.getDailyGoal(app)
+
+        learn.findViewById<View>(R.id.editButton).performClick()
+        assertEquals(goal + 10, AppPreferences.instance.getDailyGoal(app))
+        assertEquals("${goal + 10}", learn.findViewById<TextView>(R.id.email_text).text.toString())
+
+        // Ten is the least: lowering it from there keeps ten.
+        repeat(goal / 10 + 1) { learn.findViewById<View>(R.id.backButton).performClick() }
+        assertEquals(10, AppPreferences.instance.getDailyGoal(app))
     }
 }

@@ -1,9 +1,9 @@
 package link.mikan.mikanandroid.ui.setting
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.widget.TextView
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
@@ -54,10 +54,9 @@ class SelectPrefectureActivityTest {
         return shadowOf(activity).nextStartedActivityForResult?.intent ?: android.content.Intent()
     }
 
-    /** Prefecture and city, as the user picks them; returns the city's school screen. */
-    private fun openChiyodasSchools(): SelectSchoolActivity {
-        val app: Context = ApplicationProvider.getApplicationContext()
-        val prefectures = Robolectric.buildActivity(SelectPrefectureActivity::class.java, SelectPrefectureActivity.createIntent(app)).setup().get()
+    /** Prefecture and city, as the user picks them from [start]; returns the city's school screen. */
+    private fun openChiyodasSchools(start: android.content.Intent): SelectSchoolActivity {
+        val prefectures = Robolectric.buildActivity(SelectPrefectureActivity::class.java, start).setup().get()
         val cityIntent = tap(prefectures, prefectures.listView, "東京都")
         val cities = Robolectric.buildActivity(SelectCityActivity::class.java, cityIntent).setup().get()
         val schoolIntent = tap(cities, cities.listView, "千代田区")
@@ -70,7 +69,12 @@ class SelectPrefectureActivityTest {
     @Test
     fun theSchoolPickedInItsCityIsRegistered() {
         server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
-        val schools = openChiyodasSchools()
+        // The settings' school entry opens the prefecture list.
+        val settings = Robolectric.buildActivity(SettingPreferencesActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        (settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingPreferencesFragment)
+            .findPreference<Preference>(settings.getString(R.string.key_preference_school))!!.performClick()
+        val schools = openChiyodasSchools(shadowOf(settings).nextStartedActivity)
         waitFor { schools.listView.childCount > 0 }
         schools.listView.getChildAt(0).also {
             assertEquals("Sakura High School", it.findViewById<TextView>(R.id.messageText).text.toString())
@@ -90,7 +94,7 @@ class SelectPrefectureActivityTest {
     @Test
     fun withoutTheServerNoSchoolIsListedAndNoneKept() {
         System.setProperty("backend.url", "http://127.0.0.1:1/")
-        val schools = openChiyodasSchools()
+        val schools = openChiyodasSchools(SelectPrefectureActivity.createIntent(ApplicationProvider.getApplicationContext()))
         waitFor { ShadowToast.getLatestToast() != null }
 
         assertEquals(schools.getString(R.string.select_school_error), ShadowToast.getTextOfLatestToast())

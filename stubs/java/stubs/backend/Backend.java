@@ -380,7 +380,9 @@ final class Backend {
       return subscriptionView();
     });
     f.put("Mutation.forceRegisterForFreeTrial", e -> {
-      subscription().putAll(map("status", "pro", "isTrial", true, "expiresUnixTimeMs", System.currentTimeMillis() + 1000L * (int) e.getArgument("seconds")));
+      // one trial per user: a user who had one, or who pays, keeps the subscription as it stands
+      if ("free".equals(subscriptionView().get("status")) && subscription().put("trialTaken", true) == null)
+        subscription().putAll(map("status", "pro", "isTrial", true, "expiresUnixTimeMs", System.currentTimeMillis() + 1000L * (int) e.getArgument("seconds")));
       return subscriptionView();
     });
     f.put("Mutation.forceChangeUserSubscriptionStatus", e -> {

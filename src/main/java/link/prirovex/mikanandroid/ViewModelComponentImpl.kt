@@ -96,9 +96,19 @@ class ViewModelComponentImpl(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
-        // part: toeic: part 1 practice
+        // part: toeic: part 1 practice, its result and the result's explanation sheet
         put(ToeicPart1ViewModel::class.java) {
             ToeicPart1ViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
+        }
+        put(toeic.part1.ui.ToeicPart1TestResultViewModel::class.java) {
+            toeic.part1.ui.ToeicPart1TestResultViewModel(savedStateHandle, app.toeicRepository,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(toeic.part1.ui.ToeicPart1TestResultExplanationSheetViewModel::class.java) {
+            toeic.part1.ui.ToeicPart1TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
+                app.audioPlayer)
         }
         // part: toeic: parts 3 and 4 practice, its result and the result's explanation sheet
         put(Part3AndPart4ViewModel::class.java) {

@@ -47,7 +47,7 @@ import coil.transform.RoundedCornersTransformation
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
+import report.ReportButton
 import kotlinx.coroutines.flow.collect
 import kotlin.time.Duration.Companion.seconds
 import link.prirovex.mikanandroid.R
@@ -58,13 +58,13 @@ import link.prirovex.mikanandroid.compose.theme.HeadingTextColor
 import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioControls
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as AudioControls
+import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
-import link.prirovex.mikanandroid.ui.toeic.audioPlayerBar
-import link.prirovex.mikanandroid.ui.toeic.renderSpeedDropdown
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeHeader
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ToeicTimeRows
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as audioPlayerBar
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as renderSpeedDropdown
 
 private fun setAudioSpeedExpanded(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
@@ -92,17 +92,17 @@ private fun isAudioSpeedExpanded(state: MutableState<Boolean>): Boolean = state.
 @Composable
 private fun renderAudioControls(viewModel: ToeicPart1TestResultExplanationSheetViewModel) {
     AudioControls(
-        viewModel.progressState.currentTime,
-        viewModel.progressState.totalTime,
-        viewModel.progressState.playing,
-        viewModel.progressState.progress,
-        viewModel::onValueChange,
+        viewModel.getProgressState().currentTime,
+        viewModel.getProgressState().totalTime,
+        viewModel.getProgressState().totalDuration,
+        viewModel.getProgressState().audioPosition,
+        viewModel::markSeekPending,
         viewModel::changeAudioPosition
     )
 }
 
 @Composable
-fun explanationSheet(bookName: String, chapterName: String) {
+fun ToeicPart1TestResultExplanationSheet(bookName: String, chapterName: String) {
     // This cast throws if the composition is hosted by a context that is not an AppCompatActivity.
     val activity = LocalContext.current as AppCompatActivity
     val toeicPart1ViewModel = hiltViewModel<ToeicPart1ViewModel>()
@@ -121,15 +121,15 @@ fun explanationSheet(bookName: String, chapterName: String) {
             Column {
                 Divider()
                 renderAudioControls(viewModel)
-                val speedOption = viewModel.playerState.speedOption
-                val playbackStatus = viewModel.playerState.playbackStatus
+                val speedOption = viewModel.getPlayerState().audioSpeed
+                val playbackStatus = viewModel.getPlayerState().playbackType
                 // The skip action moves by three seconds; the lambda's argument is passed through
                 // to say which way.
                 audioPlayerBar(
                     speedOption,
                     playbackStatus,
-                    { viewModel.togglePlayback() },
-                    { viewModel.skip(3.seconds, it) },
+                    { viewModel.playOrPause() },
+                    { viewModel.seekByDuration(3.seconds, it) },
                     { setAudioSpeedExpanded(audioSpeedExpanded, true) }
                 )
             }
@@ -157,17 +157,17 @@ fun explanationSheet(bookName: String, chapterName: String) {
                 // the collector emits each settled page, a swipe and a programmatic scroll are
                 // both logged.
                 pagerContent(
-                    viewModel.screenState,
+                    viewModel.getScreenState(),
                     { page ->
-                        viewModel.selectPage(page)
-                        viewModel.logPageSelected(page)
+                        viewModel.selectQuestion(page)
+                        viewModel.changeMedia(page)
                     },
                     {
                         // When no question is current, the report URL is built with an empty id
                         // instead of failing.
-                        val questionId = toeicPart1ViewModel.state.currentQuestion?.questionId
+                        val questionId = toeicPart1ViewModel.state.currentQuestionUnit?.questions?.firstOrNull()?.questionId
                         uriHandler.openUri(
-                            viewModel.createReportUrl(bookName, chapterName, questionId ?: "")
+                            viewModel.buildExplanationUrl(bookName, chapterName, questionId ?: "")
                         )
                     }
                 )
@@ -286,11 +286,11 @@ private fun explanationContent(
             contentScale = ContentScale.Crop
         )
         for (choice in choices) {
-            AnswerChoiceItem(choice.label, choice.text, choice.isAnswer, choice.isSelected)
+            AnswerChoiceItem(choice.answerStatus, choice.title, choice.englishContent, choice.japaneseContent)
         }
-        HtmlText(text = explanation)
+        HtmlView(html = explanation)
         Text(
-            text = stringResource(R.string.answer_time_title),
+            text = stringResource(R.string.title_result_answer_time),
             modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp),
             color = HeadingTextColor,
             fontSize = 16.sp,
@@ -305,7 +305,7 @@ private fun explanationContent(
             ToeicTimeRows(title, answeredSeconds, diffTime, solvedQuickly, seconds, maxSeconds)
         }
         Row(modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp)) {
-            Image(painter = painterResource(R.drawable.ic_recommend_time), contentDescription = null)
+            Image(painter = painterResource(R.drawable.ic_timer), contentDescription = null)
             Text(
                 text = stringResource(R.string.recommend_answered_seconds_label),
                 modifier = Modifier.padding(start = 4.dp, end = 4.dp),

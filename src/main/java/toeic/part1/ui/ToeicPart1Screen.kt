@@ -26,18 +26,19 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel
+import app.ixsanex.log.ExamScreen
 
 /**
  * Part 1 practice (ExamScreen.PART_1_TEST): the unit's picture, its spoken statements and the
- * choices A-D with "unknown"; answering shows each choice's mark and records the unit.
+ * choices A-D with "unknown"; answering shows each choice's mark and records the unit; after the
+ * session's last unit the result screen (ExamScreen.PART_1_TEST_RESULT) shows the records.
  */
 @Composable
 fun ToeicPart1Screen(navController: NavController, bookName: String, chapterName: String) {
     val activity = LocalContext.current as AppCompatActivity
     // Scoped to the activity: the result screen and the explanation sheet read the same session
     val viewModel: ToeicPart1ViewModel = hiltViewModel(activity)
-    val toeicTestViewModel = hiltViewModel<ToeicTestViewModel>(activity)
+    val resultViewModel: ToeicPart1TestResultViewModel = hiltViewModel(activity)
     LaunchedEffect(Unit) {
         if (viewModel.state.questionUnitUiStates.isEmpty()) {
             viewModel.loadQuestionUnits { viewModel.initializeMediaPlayer() }
@@ -73,13 +74,11 @@ fun ToeicPart1Screen(navController: NavController, bookName: String, chapterName
                 enabled = unit.questions.all { question -> question.choices.any { it.selected } },
             ) { Text(stringResource(R.string.result_button_label)) }
         } else {
-            // The next unit comes from the backend as the result screen's "next" fetches it; the
-            // practice ends when there is none
             Button(onClick = {
-                toeicTestViewModel.reloadQuestionUnits(
-                    { viewModel.loadQuestionUnits { viewModel.initializeMediaPlayer() } },
-                    { activity.finish() },
-                )
+                viewModel.moveToNextSet {
+                    resultViewModel.updateTestResult(viewModel.getStudiedRecords(), unit.id, viewModel.getSessionId())
+                    navController.navigate(ExamScreen.PART_1_TEST_RESULT.routeName)
+                }
             }) { Text(stringResource(R.string.toeic_next_label_on)) }
         }
     }

@@ -1,6 +1,5 @@
 package toeic.part1.ui
 
-import Fc.g_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.ixsanex.log.AnswerResult
@@ -8,6 +7,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
 import app.util.FeedbackFormUrls
+import app.util2.TickerFlow.ticker
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -20,7 +20,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -59,7 +59,7 @@ class ToeicPart1TestResultExplanationSheetViewModel(
         if (isPlaying) {
             // Polls the player every 200 ms while audio plays so the slider follows the position;
             // the job is cancelled when playback stops.
-            playbackJob = g_2.c(200.milliseconds).onEach {
+            playbackJob = ticker(200.milliseconds).onEach {
                 refreshSliderPosition()
             }.launchIn(viewModelScope)
         } else {
@@ -93,9 +93,9 @@ class ToeicPart1TestResultExplanationSheetViewModel(
         }
     }
 
-    private fun handlePlayerState(state: PlayerEvent.PlaybackStateChanged.State) {
+    private fun handlePlayerState(state: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (state) {
-            PlayerEvent.PlaybackStateChanged.State.ENDED -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                 // 再生終了後、アイコンを停止状態に戻す
                 setPlayerState(
                     getPlayerState().copy(
@@ -107,15 +107,15 @@ class ToeicPart1TestResultExplanationSheetViewModel(
                 setProgressState(getProgressState().complete())
             }
 
-            PlayerEvent.PlaybackStateChanged.State.READY -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> {
                 // READY marks the player usable; playOrPause depends on this flag to choose
                 // between toggling and starting.
                 setPlayerState(getPlayerState().copy(initialized = true))
                 refreshTotalPlaybackTime()
             }
 
-            PlayerEvent.PlaybackStateChanged.State.IDLE,
-            PlayerEvent.PlaybackStateChanged.State.BUFFERING ->
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE,
+            PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING ->
                 Unit
         }
     }
@@ -138,7 +138,7 @@ class ToeicPart1TestResultExplanationSheetViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
             val currentState = getProgressState()
-            val position = nonNotificationPlaybackUseCase.getCurrentPosition()
+            val position = nonNotificationPlaybackUseCase.getPosition()
             setProgressState(currentState.seekToPosition(position))
         }
     }
@@ -146,8 +146,7 @@ class ToeicPart1TestResultExplanationSheetViewModel(
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
             // A null result leaves the current total duration in place.
-            val time = nonNotificationPlaybackUseCase.getPosition()
-                ?: return@launch
+            val time = nonNotificationPlaybackUseCase.getDuration()
 
             // Skips the update when the duration is unchanged, so repeated READY events do not
             // re-set the slider state.
@@ -254,12 +253,12 @@ class ToeicPart1TestResultExplanationSheetViewModel(
             val time = duration
                 .inWholeMilliseconds
                 .run { if (isForward) this else -this }
-                .let { it + nonNotificationPlaybackUseCase.getCurrentPosition() }
+                .let { it + nonNotificationPlaybackUseCase.getPosition() }
 
             // The pause state is passed along so that a seek keeps the player paused or playing as
             // it was.
-            val isPause = getPlayerState().playbackType.isPaused()
-            nonNotificationPlaybackUseCase.seekTo(time, isPause, restart = false)
+            val isPause = getPlayerState().playbackType.isPaused
+            nonNotificationPlaybackUseCase.seekTo(time, isPause, false)
 
             refreshSliderPosition()
         }
@@ -277,9 +276,9 @@ class ToeicPart1TestResultExplanationSheetViewModel(
             // value is the slider fraction, e.g. 0.25 of a 60000 ms track seeks to 15000 ms.
             val duration = (getProgressState().totalDuration * value).toLong()
             nonNotificationPlaybackUseCase.seekTo(
-                duration = duration,
-                isPause = getPlayerState().playbackType.isPaused(),
-                restart = seekPending
+                positionMs = duration,
+                autoPlay = getPlayerState().playbackType.isPaused,
+                notifyListeners = seekPending
             )
             // Cleared only after the seek, so exactly one seek after markSeekPending is sent with
             // restart.
@@ -321,7 +320,7 @@ class ToeicPart1TestResultExplanationSheetViewModel(
     private fun buildQuestionItems(currentPage: Int, records: List<DalvaZa>, specifiedQuestionIndex: Int) {
         // Only the first three question units are shown, and only the first question of each unit
         // is used.
-        val questions = toeicRepository.getQuestionUnits().take(3).map { unit ->
+        val questions = toeicRepository.questionUnits.take(3).map { unit ->
             val question = unit.questions.first()
             val dalvaZa = records.find { question.id == it.questionId }
             val allSelectedChoiceId = dalvaZa?.selectedQuestionChoiceIds?.firstOrNull() ?: ""
@@ -397,10 +396,10 @@ class ToeicPart1TestResultExplanationSheetViewModel(
         questionUnitOrDisplayId: String
     ): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            loginEmail = loginRepository.userEmail,
-            bookName = bookName,
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
-            questionUnitDisplayId = questionUnitOrDisplayId
+            questionUnit = questionUnitOrDisplayId
         )
     }
 
@@ -453,8 +452,8 @@ class ToeicPart1TestResultExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = getScreenState().questionId,
-                milliseconds = time - getScreenState().screenLaunchedAt
+                questionTypeId = getScreenState().questionId,
+                sessionTime = time - getScreenState().screenLaunchedAt
             )
         }
     }
@@ -469,8 +468,8 @@ class ToeicPart1TestResultExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = getScreenState().questionId,
-                milliseconds = time - getScreenState().screenLaunchedAt
+                questionTypeId = getScreenState().questionId,
+                sessionTime = time - getScreenState().screenLaunchedAt
             )
         }
     }

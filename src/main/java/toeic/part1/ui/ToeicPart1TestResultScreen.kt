@@ -39,8 +39,8 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.borderColor
 import link.prirovex.mikanandroid.compose.theme.textPrimary
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
@@ -62,7 +62,7 @@ private fun TestResultTopBar(onClose: () -> Unit = {}) {
         )
         Text(
             modifier = Modifier.align(Alignment.Center),
-            text = stringResource(R.string.toeic_test),
+            text = stringResource(R.string.test_result),
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
             color = textPrimary()
@@ -88,7 +88,7 @@ fun ToeicPart1TestResultScreen(
     val toeicPart1TestResultExplanationSheetViewModel: ToeicPart1TestResultExplanationSheetViewModel =
         hiltViewModel(activity)
     LaunchedEffect(true) {
-        toeicTestViewModel.onResultShown()
+        toeicTestViewModel.trackStudyFinished()
     }
     // Back first closes an open explanation sheet; only when it is already collapsed does it log
     // screen time and leave the activity.
@@ -115,11 +115,11 @@ fun ToeicPart1TestResultScreen(
         onDismissResult = {
             toeicPart1TestResultViewModel.sendLogClickClose()
             toeicPart1TestResultViewModel.sendLogScreenTime()
-            toeicTestViewModel.onResultClosed()
+            toeicTestViewModel.playerStop()
             activity.finish()
         },
         onFinishTest = {
-            toeicTestViewModel.onRetryStarted()
+            toeicTestViewModel.trackStudyStarted()
             toeicPart1TestResultViewModel.sendLogClickAction(true)
             toeicPart1ViewModel.resetSpeedAndMediaController()
             toeicPart1ViewModel.clearSession()
@@ -140,7 +140,7 @@ fun ToeicPart1TestResultScreen(
             )
         },
         onContinueTest = {
-            toeicTestViewModel.onRetryStarted()
+            toeicTestViewModel.trackStudyStarted()
             toeicPart1TestResultViewModel.sendLogClickAction(false)
             toeicPart1ViewModel.loadWrongQuestionUnits(
                 {
@@ -160,26 +160,26 @@ fun ToeicPart1TestResultScreen(
             toeicPart1ViewModel.pauseIfNeed()
         },
         onItemClick = {
-            toeicPart1TestResultExplanationSheetViewModel.openQuestion(
-                questionUiStateId = it.page,
-                records = toeicPart1ViewModel.getStudiedRecords()
+            toeicPart1TestResultExplanationSheetViewModel.loadStudiedRecords(
+                currentPage = it.page,
+                studiedRecords = toeicPart1ViewModel.getStudiedRecords()
             )
             toeicPart1TestResultViewModel.expandBottomSheet()
         },
         onBottomSheetChange = {
-            toeicPart1TestResultViewModel.setUiState(it)
+            toeicPart1TestResultViewModel.updateBottomSheetValue(it)
         },
         onExplanationVisibilityChanged = { isVisible ->
             if (isVisible) {
-                val currentPage = toeicPart1TestResultExplanationSheetViewModel.screenState.currentPage
+                val currentPage = toeicPart1TestResultExplanationSheetViewModel.getScreenState().currentPage
                 // The cast assumes every entry in questions is a QuestionUiState; any other entry
                 // type at currentPage throws ClassCastException here.
-                val question = (toeicPart1TestResultExplanationSheetViewModel.screenState.questions[currentPage] as ToeicPart1TestResultExplanationUiState.QuestionUiState)
-                toeicPart1TestResultExplanationSheetViewModel.sendImpressionLog(
+                val question = (toeicPart1TestResultExplanationSheetViewModel.getScreenState().questions[currentPage] as ToeicPart1TestResultExplanationUiState.QuestionUiState)
+                toeicPart1TestResultExplanationSheetViewModel.sendImpLog(
                     question.id,
-                    toeicPart1ViewModel.playerState.value?.id ?: "",
-                    fromTest = false,
-                    sessionID = toeicPart1ViewModel.getSessionId()
+                    toeicPart1ViewModel.state.currentQuestionUnit?.id ?: "",
+                    isCorrect = false,
+                    sessionId = toeicPart1ViewModel.getSessionId()
                 )
             } else {
                 toeicPart1TestResultExplanationSheetViewModel.sendLogClose()
@@ -285,9 +285,9 @@ private fun ToeicPart1TestResultScreen(
                     .verticalScroll(rememberScrollState())
             ) {
                 ResultCard(
-                    questionCorrectCount = uiState.questionCorrectCount,
-                    questionTotalCount = uiState.questionTotalCount,
-                    questionResultMessage = uiState.questionResultMessage,
+                    correctCount = uiState.questionCorrectCount,
+                    questionCount = uiState.questionTotalCount,
+                    resultMessage = uiState.questionResultMessage,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp)
                 )
                 Spacer(Modifier.height(16.dp))
@@ -299,12 +299,12 @@ private fun ToeicPart1TestResultScreen(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, it ->
                         ToeicQuestion(
-                            title = it.title,
-                            imageUrl = it.imageUrl,
-                            testResultType = it.testResultType,
+                            num = it.questionNumber,
+                            image = it.imageUrl,
+                            result = it.testResultType,
                             index = index,
-                            pageCount = uiState.testResultItems.lastIndex,
-                            onClickContent = {
+                            size = uiState.testResultItems.lastIndex,
+                            onClick = {
                                 shouldSendLogOnSheetVisible.value = true
                                 onItemClick(it)
                             })
@@ -320,7 +320,7 @@ private fun ToeicPart1TestResultScreen(
                     TimeLabelsHeader()
                     uiState.testResultItems.forEachIndexed { index, it ->
                         AnswerTimeRow(
-                            it.title,
+                            it.questionNumber,
                             it.answeredTime,
                             it.diffTime,
                             it.isSolvedQuickly,

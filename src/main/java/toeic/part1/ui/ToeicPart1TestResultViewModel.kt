@@ -53,11 +53,11 @@ class ToeicPart1TestResultViewModel(
     fun sendLogClickAction(isClickStartNextQuestion: Boolean) {
         viewModelScope.launch {
             if (isClickStartNextQuestion) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId, chapterId, uiState.sessionId
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId, chapterId, uiState.sessionId
                 )
             }
@@ -66,7 +66,7 @@ class ToeicPart1TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId,
                 chapterId,
                 uiState.questionUnitId,
@@ -80,7 +80,7 @@ class ToeicPart1TestResultViewModel(
             // For example, a screen set at 10000 ms and closed at 25000 ms logs 15000 ms; before
             // updateTestResult it measures from zero.
             val timeOnPage = System.currentTimeMillis() - uiState.screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(
+            ExerciseAnalytics.logResultListSegue(
                 bookId,
                 timeOnPage
             )
@@ -100,10 +100,10 @@ class ToeicPart1TestResultViewModel(
         if (toeicRepository.currentQuestionUnit != null) {
             val items = studiedRecords.mapIndexed { index, record ->
                 ToeicPart1TestResultItemUiState(
-                    index = index,
+                    page = index,
                     questionNumber = record.questionNumber,
                     imageUrl = record.imageUrl,
-                    answeredSeconds = record.answeredSeconds,
+                    answeredTime = record.answeredSeconds,
                     diffTime = record.diffTime,
                     isSolvedQuickly = record.isSolvedQuickly,
                     testResultType = record.testResultType
@@ -112,7 +112,7 @@ class ToeicPart1TestResultViewModel(
             // Index follows the order of studiedRecords, and the correct count uses isCorrect
             // rather than testResultType.
             uiState = uiState.copy(
-                questionCorrectCount = studiedRecords.count { it.isCorrect },
+                questionCorrectCount = studiedRecords.count { it.isCorrect() },
                 questionTotalCount = studiedRecords.size,
                 questionResultMessage = buildResultMessage(studiedRecords),
                 testResultItems = items,
@@ -125,7 +125,7 @@ class ToeicPart1TestResultViewModel(
         // Playback runs on the IO dispatcher so the caller isn't blocked, and it happens even when
         // the state was left unchanged.
         viewModelScope.launch(Dispatchers.IO) {
-            soundEffectPlaybackUseCase(studiedRecords)
+            soundEffectPlaybackUseCase.playTestResultSoundEffect(studiedRecords)
         }
     }
 }

@@ -3,7 +3,6 @@ package toeic.part1.ui
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.ExplanationDisplayMode
 import dalvaza.DalvaZa
@@ -15,19 +14,23 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
+import app.ixsanex.log.ExerciseAnalytics
 import repository.QuestionUnitStore
 
 /**
- * Part 1 practice: the chapter's units from the backend, one picture and its spoken choices each,
- * answered, judged and recorded through the shared question unit store.
+ * Part 1 practice: the units the backend sent for the chapter, one picture and its spoken choices
+ * each, answered one after another, judged and recorded through the shared question unit store;
+ * after the last one the result screen shows the session's records.
  */
 class ToeicPart1ViewModel(
     savedStateHandle: SavedStateHandle,
     private val context: Context,
     private val toeicRepository: QuestionUnitStore,
     private val nonNotificationPlaybackUseCase: AudioPlayer,
-) : ViewModel() {
+) : TimeFormatViewModel() {
 
     private val appSettings = AppPreferences.getInstance()
     private val choiceLabels = ('A'..'Z').map { it.toString() }
@@ -81,7 +84,9 @@ class ToeicPart1ViewModel(
 
     fun loadQuestionUnits(onLoadSuccess: () -> Unit) {
         viewModelScope.launch {
-            val result = toeicRepository.fetchQuestionUnits(true)
+            // All units of the last fetch: the session goes through them, as the result screen's
+            // explanation sheet pages through them
+            val result = toeicRepository.fetchQuestionUnits(false)
             studiedRecords = emptyList()
             uiState.value = toUiState(result)
             withContext(Dispatchers.Main) { onLoadSuccess() }
@@ -123,7 +128,9 @@ class ToeicPart1ViewModel(
         val current = uiState.value
         val unit = current.currentQuestionUnit ?: return
         val endDatetimeMs = System.currentTimeMillis()
+        val answeredSeconds = (endDatetimeMs - unit.beginTimeInMillis) / 1000
         val records = unit.questions.map { question ->
+            val diffSeconds = (question.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - answeredSeconds
             DalvaZa(
                 questionId = question.questionId,
                 sentence = question.sentence,
@@ -133,10 +140,11 @@ class ToeicPart1ViewModel(
                 beginDatetimeMs = unit.beginTimeInMillis,
                 endDatetimeMs = endDatetimeMs,
                 displayedTimeMs = endDatetimeMs - unit.beginTimeInMillis,
-                answeredSeconds = ((endDatetimeMs - unit.beginTimeInMillis) / 1000).toString(),
-                recommendAnsweredSeconds = question.recommendedAnswerSeconds,
-                diffTime = "",
-                isSolvedQuickly = false,
+                answeredSeconds = formatSeconds(answeredSeconds),
+                recommendAnsweredSeconds = formatSeconds(question.recommendedAnswerSeconds.toLongOrNull() ?: 0L),
+                diffTime = formatDuration(diffSeconds),
+                isSolvedQuickly = 0L < diffSeconds,
+                imageUrl = question.imageUrl,
                 answerResult = question.judge,
             )
         }
@@ -159,6 +167,69 @@ class ToeicPart1ViewModel(
                 }
             }
         }
+    }
+
+    /**
+     * After an answered unit: the session's next unit with its statements played, or, after the
+     * last one, onFinished (the result screen).
+     */
+    fun moveToNextSet(onFinished: () -> Unit) {
+        val next = uiState.value.currentQuestionUnitIndex + 1
+        if (next < uiState.value.questionUnitCount) {
+            uiState.value = uiState.value.copy(
+                currentQuestionUnitIndex = next,
+                shouldShowAnswerIcon = false,
+                questionUnitUiStates = uiState.value.questionUnitUiStates.mapIndexed { index, unit ->
+                    if (index == next) unit.copy(beginTimeInMillis = System.currentTimeMillis()) else unit
+                }
+            )
+            initializeMediaPlayer()
+        } else {
+            stopMedia()
+            onFinished()
+        }
+    }
+
+    /** The result screen's retry: the units answered wrong or skipped, unanswered again. */
+    fun loadWrongQuestionUnits(callBack: () -> Unit) {
+        val wrongIds = studiedRecords.filter { !it.isCorrect() }.map { it.questionId }
+        val units = uiState.value.questionUnitUiStates.filter { unit -> unit.questions.any { it.questionId in wrongIds } }
+        if (units.isEmpty()) return
+        toeicRepository.questionUnits = toeicRepository.questionUnits.filter { unit -> units.any { it.id == unit.id } }
+        studiedRecords = emptyList()
+        uiState.value = uiState.value.copy(
+            currentQuestionUnitIndex = 0,
+            shouldShowAnswerIcon = false,
+            questionUnitUiStates = units.mapIndexed { index, unit ->
+                unit.copy(
+                    toeicPart1TestResultType = AnswerResult.NONE,
+                    beginTimeInMillis = if (index == 0) System.currentTimeMillis() else unit.beginTimeInMillis,
+                    questions = unit.questions.map { question -> question.copy(choices = question.choices.map { it.copy(selected = false) }) }
+                )
+            }
+        )
+        callBack()
+    }
+
+    /** The result screen shown: logs the setting's impression as the other parts' results do. */
+    fun startSession() {
+        viewModelScope.launch { ExerciseAnalytics.logExamSettingsImpression(chapterId) }
+    }
+
+    /** Before the next units: the session's records go. */
+    fun clearSession() {
+        studiedRecords = emptyList()
+    }
+
+    fun resetSpeedAndMediaController() {
+        viewModelScope.launch(Dispatchers.Main) {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.fadeVolume(SpeedOption.X1_0.value)
+        }
+    }
+
+    fun pauseIfNeed() {
+        viewModelScope.launch(Dispatchers.Main) { nonNotificationPlaybackUseCase.pause() }
     }
 
     fun getStudiedRecords(): List<DalvaZa> = studiedRecords

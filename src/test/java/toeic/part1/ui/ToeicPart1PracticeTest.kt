@@ -16,9 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.util.concurrent.TimeUnit
 import stubs.backend.BackendServer
 
-/** TOEIC part 1 practice (chapter c8: two picture units): a wrong answer marked and recorded, so the next unit the backend sends is the unanswered one, answered right. */
+/** TOEIC part 1 practice (chapter c8: two picture units): a wrong and a right answer marked and recorded, the result scores 1 of 2 and its retry asks the wrong unit again. */
 @RunWith(RobolectricTestRunner::class)
 class ToeicPart1PracticeTest {
     @get:Rule
@@ -37,7 +40,7 @@ class ToeicPart1PracticeTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun pictureUnitsAreAnsweredMarkedAndRecorded() {
+    fun pictureUnitsAreAnsweredScoredAndTheRetryAsksTheWrongOneAgain() {
         val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
             ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c8", "all", 3, "TOEIC", "Photographs")).setup()
         waitFor("Q.1-1")
@@ -52,6 +55,13 @@ class ToeicPart1PracticeTest {
         waitFor("Some people are waiting on a platform.")
         assertTrue(compose.onAllNodes(hasContentDescription("correct")).fetchSemanticsNodes().size == 1)
         assertTrue(compose.onAllNodes(hasContentDescription("incorrect")).fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("次の問題へ").performScrollTo().performClick()    // the last unit: the result
+        waitFor("/2問")
+        assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty())   // correct count on the result card
+        compose.onNodeWithText("間違えた問題に再挑戦").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)
+        waitFor("Q.1-1")
+        assertTrue(compose.onAllNodesWithText("Q.1-2").fetchSemanticsNodes().isEmpty())
         screen.pause().stop().destroy()
     }
 }

@@ -3,6 +3,7 @@ package toeic.part1.ui
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -21,7 +22,7 @@ import android.os.Looper
 import java.util.concurrent.TimeUnit
 import stubs.backend.BackendServer
 
-/** TOEIC part 1 practice (chapter c8: two picture units): a wrong and a right answer marked and recorded, the result scores 1 of 2 and its retry asks the wrong unit again. */
+/** TOEIC part 1 practice (chapter c8: two picture units): a wrong and a right answer marked and recorded, the result scores 1 of 2, explains a unit, and its retry asks the wrong unit again. */
 @RunWith(RobolectricTestRunner::class)
 class ToeicPart1PracticeTest {
     @get:Rule
@@ -58,6 +59,11 @@ class ToeicPart1PracticeTest {
         compose.onNodeWithText("次の問題へ").performScrollTo().performClick()    // the last unit: the result
         waitFor("/2問")
         assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty())   // correct count on the result card
+        compose.onAllNodesWithText("Q.1-1").onFirst().performClick()             // its explanation: A marked right, the pick B wrong
+        waitFor("目標解答時間")
+        assertTrue(compose.onAllNodesWithText("B").fetchSemanticsNodes().isEmpty() && compose.onAllNodesWithText("C").fetchSemanticsNodes().isNotEmpty())
+        screen.get().onBackPressedDispatcher.onBackPressed()                      // closes the sheet, not the screen
+        compose.waitForIdle()
         compose.onNodeWithText("間違えた問題に再挑戦").performClick()
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)
         waitFor("Q.1-1")

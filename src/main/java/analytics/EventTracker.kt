@@ -124,6 +124,11 @@ object EventTracker {
         destinationElement: String? = null,
     ) = track(action, props?.let { HashMap(it) as HashMap<String, Any> }, currentElement, destinationElement)
 
+    // part: book
+    /** An event by the names TagBookEvents (the tag book list's events) and AnalyticsLogger use: props, the screen and the element. */
+    fun trackEvent(action: EventAction, props: Map<String, Any?>? = null, location: String? = null, target: String? = null) =
+        buildEventData(action, props, location, target)
+
     // part: v1misc
     /** An event by the names the trackers use: the screen it happens on (eventName) and the element (label). */
     fun logEvent(action: EventAction, data: HashMap<String, Any>? = null, eventName: String?, label: String? = null) =

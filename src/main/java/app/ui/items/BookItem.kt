@@ -1,6 +1,6 @@
 package app.ui.items
 
-import analytics.AnalyticsTracker
+import analytics.TagBookEvents
 import android.content.ContentResolver
 import android.content.Context
 import android.os.Build
@@ -55,9 +55,9 @@ class BookItem(
         if (bookId != null) {
             // Not favorite before the click means this click adds it.
             if (!favorite) {
-                AnalyticsTracker.addFavorite(bookId)
+                TagBookEvents.logAddToFavorite(bookId)
             } else {
-                AnalyticsTracker.removeFavorite(bookId)
+                TagBookEvents.logDeleteFromFavorite(bookId)
             }
         }
     }
@@ -73,7 +73,7 @@ class BookItem(
         val safeTagId = UlidValidator.normalizeId(tagId.orEmpty())
         val bookId = UlidValidator.normalizeId(book.id)
         if (safeTagId != null && bookId != null) {
-            AnalyticsTracker.logBookClick(safeTagId, tagName.orEmpty(), bookId, book.name, position)
+            TagBookEvents.logBookClick(safeTagId, tagName.orEmpty(), bookId, book.name, position)
         }
     }
 
@@ -147,12 +147,12 @@ class BookItem(
         val safeTagImpressionId = UlidValidator.normalizeId(tagId.orEmpty())
         val bookIdImpression = UlidValidator.normalizeId(book.id)
         if (safeTagImpressionId != null && bookIdImpression != null) {
-            AnalyticsTracker.logImpression(
+            TagBookEvents.logBookImpression(
                 tagId = safeTagImpressionId,
                 tagName = tagName.orEmpty(),
                 bookId = bookIdImpression,
                 bookName = book.name,
-                position = position
+                row = position
             )
         }
     }

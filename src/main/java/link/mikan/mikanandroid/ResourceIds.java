@@ -65,6 +65,8 @@ public final class ResourceIds {
   public static final int errorMessage = R.string.main_error_message;
   public static final int errorDialogMessage = R.string.main_error_message;
   public static final int errorDialogPositiveButton = android.R.string.ok;
+  // part: book: the tag book list's load error
+  public static final int toastMessage = R.string.server_error;
 	public static int coupon_error_not_applicable = link.mikan.mikanandroid.R.string.coupon_error_not_applicable;
 	public static int coupon_error_invalid_code = link.mikan.mikanandroid.R.string.coupon_error_invalid_code;
 	// settings: learning settings screen

@@ -29,6 +29,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
+    link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagEntryPoint, // part: book
     link.prirovex.mikanandroid.ui.book_detail.ProgressSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.BookSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector, // part: book
@@ -80,6 +81,10 @@ class FragmentComponentImpl(
 
     // part: book (the home search screen has no injected fields; its view models come from the factory)
     override fun injectBookListSearchFragment(homeBookListSearchFragment: link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchFragment) = Unit
+    // part: book (the tag book list's adapter of book rows)
+    override fun injectBookListByTagFragment(bookListByTagFragment: link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagFragment) =
+        link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagFragmentInjector.injectFragment(
+            bookListByTagFragment, link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagAdapter())
     // part: book (the reset-progress sheet has no injected fields; its view models are the activity's)
     override fun injectProgressSheet(achievementBookFragment: link.prirovex.mikanandroid.ui.book_detail.BookDetailFragment) = Unit
     // part: book (the word book detail's campaign sheet has no injected fields; its view model comes from the factory)

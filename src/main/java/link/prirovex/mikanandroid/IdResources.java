@@ -22,6 +22,17 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int footerLayout = R.id.footer_layout;
   public static final int leftText = R.id.left_text;
   public static final int rightText = R.id.right_text;
+  // part: book: the tag book list (list_item) and its rows (book_item)
+  public static final int itemIconView = R.id.item_icon_view;
+  public static final int listView = R.id.list_view;
+  public static final int itemTitleView = R.id.item_title_view;
+  public static final int coverImage = R.id.cover_image;
+  public static final int cardView = R.id.card_view;
+  public static final int cardTitleText = R.id.card_title_text;
+  public static final int thumbnailImage = R.id.thumbnail_image;
+  public static final int cardBadgeImage = R.id.card_badge_image;
+  public static final int actionButton = R.id.action_button;
+  public static final int itemList = R.id.item_list;
   // bookdetail: navigation actions of the book detail screens
   public static final int actionToAudioPlayer = R.id.action_book_detail_to_audio_player;
   public static final int actionPracticeBookDetailFragmentToAudioPlayerFragment = R.id.action_book_detail_to_audio_player;

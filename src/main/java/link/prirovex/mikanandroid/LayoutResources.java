@@ -8,6 +8,7 @@ public class LayoutResources extends link.mikan.mikanandroid.R.layout {
   public static final int titleIcon = R.layout.title_icon;
   public static final int twoLineText = R.layout.two_line_text;
   public static final int dialogDuplicatedWords = R.layout.dialog_duplicated_words;
+  public static final int list_item = R.layout.list_item; // part: book: the tag book list
   public static final int detailItem = R.layout.detail_item; // part: home: a ranking row
   public static final int webPage = R.layout.web_page; // mypage: the announcement detail page
 }

@@ -1,6 +1,7 @@
 package link.mikan.mikanandroid.ui.book_list
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -63,6 +64,8 @@ fun HomeBookListContent(
         useLatestId.favoriteBookCover?.let { add(it.tagName to it.cardUiStates) }
         useLatestId.tagBookCovers.forEach { add(it.tagName to it.cardUiStates) }
     }.filter { it.second.isNotEmpty() }
+    // part: book: a tag shelf's title opens that tag's book list
+    val tagShelfTitles = useLatestId.tagBookCovers.map { it.tagName }.toSet()
     LazyColumn(Modifier.fillMaxSize(), state = listState) {
         if (showSyncError) item { Text(stringResource(R.string.home_sync_error), Modifier.padding(16.dp), color = AppTheme.colors.sub) }
         item {
@@ -74,7 +77,10 @@ fun HomeBookListContent(
             else -> item { TextButton(onClick = openProBanner) { Text(stringResource(R.string.home_pro_banner)) } }
         }
         shelves.forEach { (title, cards) ->
-            item { Text(title, Modifier.padding(16.dp, 12.dp, 16.dp, 4.dp), fontWeight = FontWeight.Bold, color = AppTheme.colors.main) }
+            item {
+                Text(title, Modifier.clickable(enabled = title in tagShelfTitles) { navigateToTag(title) }
+                    .padding(16.dp, 12.dp, 16.dp, 4.dp), fontWeight = FontWeight.Bold, color = AppTheme.colors.main)
+            }
             items(cards) { card ->
                 Column(
                     Modifier.fillMaxWidth()

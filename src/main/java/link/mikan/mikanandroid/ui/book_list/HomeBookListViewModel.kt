@@ -23,6 +23,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
@@ -882,6 +885,18 @@ class HomeBookListViewModel(
     fun onErrorShown() { _errorEvent.value = false }
     // part: book: read by the search screen when it opens, whether it starts from a cleared search top
     val shouldLoadSearchTop = MutableStateFlow(true)
+    // part: book: read by the tag book list (BookListByTagFragment), opened from a tag shelf's title: the chosen
+    // tag's name and that shelf's books from the home data, a load error to report once, the favourite toggle
+    // and the way back (the tag is no longer selected)
+    val tagName: StateFlow<String> get() = _tagNameFlow
+    val tagBooks: StateFlow<List<Book>> = combine(_homeData, _tagNameFlow) { data, name ->
+        data.tagBooks.firstOrNull { it.first == name }?.second.orEmpty()
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val showToastEvent: StateFlow<Boolean> get() = _errorEvent
+    fun onToastShown() = onErrorShown()
+    val isLoading: Boolean get() = _booksLoadingStateFlow.value
+    fun onFavoriteClick(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
+    fun onBackPressed() { isTagSelectedForBooks = false }
 
     fun getSearchTitleFlow(): StateFlow<String> = _searchTitleFlow
 

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.book_list_by_tag
+package link.prirovex.mikanandroid.ui.book_list_by_tag
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -97,7 +97,7 @@ class BookListByTagFragment : BookListByTagFragmentBase() {
                                 if (isPractice) BookListByTagFragmentDirections.toPracticeBookDetailAction()
                                     .setBookId(bookId) else
                                     BookListByTagFragmentDirections.toWordBookDetailAction()
-                                        .setBookId(bookId).setIsFromTag(true)
+                                        .setBookId(bookId).setFromSelectedBook(true)
                             if (!isFromMyWordBook) AppPreferences.getInstance().setMyWordBookLatestUsed(
                                 requireContext(),
                                 false
@@ -141,7 +141,7 @@ class BookListByTagFragment : BookListByTagFragmentBase() {
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding.root) { _, insets ->
             view.setPadding(
                 view.paddingLeft,
-                insets.n(),
+                insets.systemWindowInsetTop,
                 view.paddingRight,
                 view.paddingBottom
             )

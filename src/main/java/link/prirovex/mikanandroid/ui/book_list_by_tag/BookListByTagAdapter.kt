@@ -1,11 +1,11 @@
-package link.mikan.mikanandroid.ui.book_list_by_tag
+package link.prirovex.mikanandroid.ui.book_list_by_tag
 
-import ba.d_2
-import ba.g_2
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 import app.content.Book
 import app.ui.items.BookItem
 
-class BookListByTagAdapter : d_2<g_2>() {
+class BookListByTagAdapter : GroupAdapter<GroupieViewHolder>() {
 
     /**
      * Rebuilds every item from the given list; a book is marked favorite only when its id is in
@@ -18,7 +18,7 @@ class BookListByTagAdapter : d_2<g_2>() {
         favoriteClickListener: (bookId: String, bookmarked: Boolean) -> Unit,
     ) {
         // An empty tagBooks list submits no items.
-        s(tagBooks.map {
+        update(tagBooks.map {
             BookItem(
                 it,
                 favoriteBookIds.contains(it.id),

@@ -212,6 +212,11 @@ object AnalyticsLogger {
         EventTracker.trackEvent(EventAction.IMPRESSION, properties, "book_study_setting")
     }
 
+    /** Written from its caller (the question detail): the word's pronunciation was played. */
+    fun logWordAudioPlayed(wordId: String) {
+        EventTracker.trackEvent(EventAction.CLICK, hashMapOf("word_id" to wordId), "word_details", "play_audio")
+    }
+
     fun logWordDetailsImpression(
         bookId: String,
         wordId: String,

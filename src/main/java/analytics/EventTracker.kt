@@ -124,6 +124,12 @@ object EventTracker {
         destinationElement: String? = null,
     ) = track(action, props?.let { HashMap(it) as HashMap<String, Any> }, currentElement, destinationElement)
 
+    // part: book
+    /** An event as AnalyticsLogger sends it: its properties (values of any type, nulls kept), the screen it happens on and the element. */
+    @Suppress("UNCHECKED_CAST")
+    fun trackEvent(action: EventAction, data: Map<String, Any?>? = null, location: String? = null, target: String? = null) =
+        track(action, data?.let { HashMap(it) as HashMap<String, Any> }, location, target)
+
     // part: v1misc
     /** An event by the names the trackers use: the screen it happens on (eventName) and the element (label). */
     fun logEvent(action: EventAction, data: HashMap<String, Any>? = null, eventName: String?, label: String? = null) =

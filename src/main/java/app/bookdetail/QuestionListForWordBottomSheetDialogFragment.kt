@@ -2,7 +2,6 @@ package app.bookdetail
 
 import android.app.Dialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,6 +23,7 @@ import link.prirovex.mikanandroid.StyleResources
 import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
 import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 import edgetoedge.enableEdgeToEdge
 import app.util.ConnectivityHelper.isNetworkAvailable
@@ -149,18 +149,17 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
                                 // current when the item is clicked.
                                 val chapterId =
                                     viewModel.uiState.chapters[viewModel.uiState.chapterSelectedIndex].id
-                                // The book part's QuestionDetailActivity is not built yet (build/excluded-sources.txt): started
-                                // by its name with the extras its createWordIntent puts
                                 startActivity(
-                                    Intent().setClassName(requireContext(), "link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity")
-                                        .putExtra("key_book_id", viewModel.uiState.bookDetail.id)
-                                        .putExtra("key_word_id", question.id)
-                                        .putExtra("key_is_user_generated", false)
-                                        .putExtra("key_word_english_text", question.englishWord)
-                                        .putExtra("key_word_japanese_text", question.japaneseWord)
-                                        .putExtra("key_proficiency", question.proficiency.rawValue)
-                                        .putExtra("key_question_type", LearningMode.Word)
-                                        .putExtra("key_chapter_id", chapterId)
+                                    QuestionDetailActivity.createWordIntent(
+                                        requireContext(),
+                                        viewModel.uiState.bookDetail.id,
+                                        question.id,
+                                        false,
+                                        question.englishWord,
+                                        question.japaneseWord,
+                                        question.proficiency,
+                                        chapterId
+                                    )
                                 )
                             }
                         } else {

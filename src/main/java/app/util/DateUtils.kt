@@ -36,4 +36,10 @@ object DateUtils {
     fun createFormatter(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, Locale.JAPAN)
 
     fun formatNow(formatter: SimpleDateFormat): String = formatter.format(Date())
+
+    // part: book (the question detail counts a free user's views per month)
+    /** "2024-04" for a month: the key under which a month's counts are kept. */
+    fun yearMonthFormat(): SimpleDateFormat = SimpleDateFormat("yyyy-MM", Locale.US)
+
+    fun now(): Date = Date()
 }

@@ -48,6 +48,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
+    link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivityInjector, // part: book
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
     link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
@@ -107,6 +108,8 @@ class ActivityComponentImpl(
     override fun inject(activity: link.prirovex.mikanandroid.ui.setup.LearningReminderActivity) = Unit
 
     override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
+    // part: book: the question detail has no injected fields (its view model comes from the factory)
+    override fun injectActivity(questionDetailActivity: link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity) = Unit
 
     // data: the home screen has no injected fields (its view models come from the factory)
     override fun inject(activity: HomeActivity) = Unit

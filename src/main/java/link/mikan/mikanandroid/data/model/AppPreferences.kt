@@ -429,6 +429,9 @@ class AppPreferences private constructor() {
     fun isShowedReviewDialogFirst(context: Context): Boolean = prefs(context).getBoolean("review_dialog_first", true)
     fun disableReviewDialogFirst(context: Context) = prefs(context).edit().putBoolean("review_dialog_first", false).apply()
     // /part: learn
+    // part: book: whether the question detail opens the outside dictionary page by itself
+    fun isAutoOpenWeblio(context: Context): Boolean = prefs(context).getBoolean("auto_open_weblio", false)
+    fun setAutoOpenWeblio(context: Context, value: Boolean) = prefs(context).edit().putBoolean("auto_open_weblio", value).apply()
 
     companion object {
         private const val FILE = "app_preferences"

@@ -48,6 +48,7 @@ import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
 import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
 import link.mikan.mikanandroid.ui.subscribe.isFree
 import app.util2.toConfidence
 import app.util2.toRememberLevel
@@ -370,17 +371,16 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     }
 
     private fun openQuestionDetail(data: QuestionResultWordListItemUiState) {
-        // the book part's QuestionDetailActivity is not built yet (build/excluded-sources.txt): started by its name,
-        // with the extras of its createWordIntent
-        val intent = Intent().setClassName(this, "link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity").apply {
-            putExtra("key_book_id", bookId)
-            putExtra("key_word_id", data.id)
-            putExtra("key_is_user_generated", userGenerated)
-            putExtra("key_word_english_text", data.englishText)
-            putExtra("key_word_japanese_text", data.japaneseText)
-            putExtra("key_proficiency", data.proficiencyType.toConfidence().rawValue)
-            putExtra("key_chapter_id", chapterId)
-        }
+        val intent = QuestionDetailActivity.createWordIntent(
+            context = this,
+            bookId = bookId,
+            wordId = data.id,
+            isUserGenerated = userGenerated,
+            wordEnglishText = data.englishText,
+            wordJapaneseText = data.japaneseText,
+            proficiency = data.proficiencyType.toConfidence(),
+            chapterId = chapterId,
+        )
         // Launched through the registered launcher so the changed proficiency comes back to
         // handleQuestionDetailResult.
         questionDetailLauncher.launch(intent)

@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
  * Hilt base for the question detail screen; injection runs once, when the context first becomes
  * available.
  */
-public abstract class BaseQuestionDetailActivity extends AppCompatActivity implements ma.b_2 {
+public abstract class BaseQuestionDetailActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
@@ -31,18 +31,18 @@ public abstract class BaseQuestionDetailActivity extends AppCompatActivity imple
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new e.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
     @Override
-    public final Object y() {
+    public final Object generatedComponent() {
         // Asks the lazily created component manager for the generated component.
-        return getComponentManager().y();
+        return getComponentManager().generatedComponent();
     }
 
     protected ActivityComponentManager createComponentManager() {
@@ -72,14 +72,14 @@ public abstract class BaseQuestionDetailActivity extends AppCompatActivity imple
         // The flag keeps a second context callback from injecting twice.
         if (!injected) {
             injected = true;
-            ((QuestionDetailActivityInjector) y()).injectActivity(((QuestionDetailActivity) ma.d_2.a(this)));
+            ((QuestionDetailActivityInjector) generatedComponent()).injectActivity(dagger.hilt.internal.UnsafeCasts.<QuestionDetailActivity>unsafeCast(this));
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can be supplied by Hilt.
-        return ja.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -91,9 +91,9 @@ public abstract class BaseQuestionDetailActivity extends AppCompatActivity imple
     // Hands the creation extras to the saved state holder when it still needs them.
     private void injectIfNecessary() {
         // The saved state holder is only taken when the application itself is a component holder.
-        if (getApplication() instanceof ma.b_2) {
-            lifecycleManager = getComponentManager().b();
-            if (lifecycleManager.b()) {
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleManager = getComponentManager().getSavedStateHandleHolder();
+            if (lifecycleManager.isInvalid()) {
                 lifecycleManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
@@ -104,7 +104,7 @@ public abstract class BaseQuestionDetailActivity extends AppCompatActivity imple
         super.onDestroy();
         // Null when onCreate skipped the holder, so there is nothing to clear.
         if (lifecycleManager != null) {
-            lifecycleManager.a();
+            lifecycleManager.clear();
         }
     }
 }

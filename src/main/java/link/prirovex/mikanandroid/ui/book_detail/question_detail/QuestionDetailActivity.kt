@@ -9,15 +9,15 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import analytics.UiElement
 import dagger.hilt.android.AndroidEntryPoint
-import graphql.toProficiency
+import app.graphql.toProficiency
 import app.home.model.QuestionType
-import review.confidenceOf
-import study.Proficiency
+import app.util2.toConfidence
+import app.study.input.Proficiency
 import app.util.UrlLauncher
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 
 /**
  * Opens either a single word's details or a practice question type, chosen by the learning mode
@@ -77,7 +77,7 @@ class QuestionDetailActivity : BaseQuestionDetailActivity() {
         val uiState = viewModel.uiState
         val wordId = uiState.wordId
         val lastProficiency = intent.getStringExtra(KEY_PROFICIENCY)?.toProficiency()
-        val updatedProficiency = uiState.proficiencyType.confidenceOf()
+        val updatedProficiency = uiState.proficiencyType.toConfidence()
         // An unchanged proficiency leaves no result set, so the caller receives its default
         // cancelled result.
         if (updatedProficiency == lastProficiency) return

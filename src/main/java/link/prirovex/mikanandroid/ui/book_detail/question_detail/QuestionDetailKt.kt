@@ -51,6 +51,7 @@ fun QuestionDetailContent(
     onCancelFromProblemList: () -> Unit = {},
     onCloseDetail: () -> Unit = {},
     onChangeProficiency: (RememberLevel) -> Unit = {},
+    onWeblioSearch: () -> Unit = {},
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
         // The proficiency controls are hidden while the detail failed to load.
@@ -87,7 +88,7 @@ fun QuestionDetailContent(
                     if (showWeblio) {
                         WordDetailContent(url = weblioUrl, onClose = onHideQuestionDetail)
                     } else {
-                        WeblioUnavailableContent()
+                        WeblioUnavailableContent(onWeblioSearch)
                     }
                 }
                 else -> {
@@ -116,11 +117,11 @@ fun QuestionDetailContent(
 
 @Composable
 fun QuestionDetailScreen(
-    onHideQuestionDetail: () -> Unit = {},
-    onGoShowUrl: () -> Unit = {},
-    onCancelFromProblemList: () -> Unit = {},
-    onCloseDetail: () -> Unit = {},
-    onChangeProficiency: (RememberLevel) -> Unit = {},
+    onBackPress: () -> Unit = {},
+    onRetry: () -> Unit = {},
+    onSubscribeClick: () -> Unit = {},
+    weblioSearchButtonOnTap: () -> Unit = {},
+    updateProficiencyButtonOnTap: (RememberLevel) -> Unit = {},
 ) {
     // The view model is scoped by Hilt to the current navigation entry, so repeated recompositions
     // reuse the same instance and its uiState.
@@ -136,7 +137,7 @@ fun QuestionDetailScreen(
                     TopAppBar(
                         title = { Text(text = stringResource(R.string.question_detail_title)) },
                         navigationIcon = {
-                            IconButton(onClick = onHideQuestionDetail) {
+                            IconButton(onClick = onBackPress) {
                                 // The close icon has no content description, so accessibility
                                 // services announce only the button role.
                                 Icon(imageVector = Icons.Default.Close, contentDescription = null)
@@ -164,21 +165,21 @@ fun QuestionDetailScreen(
                 }
             } else {
                 QuestionDetailContent(
-                    originalText = uiState.originalText,
+                    originalText = uiState.originalHtmlText,
                     satsumaUrl = uiState.satsumaUrl,
                     weblioUrl = uiState.weblioUrl,
-                    isDetailAccess = uiState.isDetailAccess,
-                    primaryText = uiState.primaryText ?: "",
-                    secondaryText = uiState.secondaryText,
-                    proficiencyType = uiState.proficiencyType,
-                    showWeblio = uiState.showWeblio,
-                    proficiencyLevel = uiState.proficiencyLevel,
+                    isDetailAccess = uiState.isAccessDetail,
+                    primaryText = uiState.wordEnglishText,
+                    secondaryText = uiState.wordJapaneseText,
+                    showWeblio = uiState.shouldShowWeblio,
+                    proficiencyLevel = uiState.proficiencyType,
                     errorType = uiState.errorType,
-                    onHideQuestionDetail = onHideQuestionDetail,
-                    onGoShowUrl = onGoShowUrl,
-                    onCancelFromProblemList = onCancelFromProblemList,
-                    onCloseDetail = onCloseDetail,
-                    onChangeProficiency = onChangeProficiency,
+                    onHideQuestionDetail = onBackPress,
+                    onGoShowUrl = onRetry,
+                    onCancelFromProblemList = onSubscribeClick,
+                    onCloseDetail = onBackPress,
+                    onChangeProficiency = updateProficiencyButtonOnTap,
+                    onWeblioSearch = weblioSearchButtonOnTap,
                 )
             }
         }

@@ -59,6 +59,7 @@ class WordBookDetailViewModel(
     private val bookRepository: OfflineRepository,
     private val application: Application,
     private val generatedBookRepository: GeneratedBookRepositoryImpl,
+    private val subscriptionManager: billing.SubscriptionManager,
 ) : ViewModel() {
     var uiState by mutableStateOf(WordBookDetailUiState())
         private set
@@ -131,6 +132,8 @@ class WordBookDetailViewModel(
                         )
                     },
                     isAlreadyLearnedBook = detail.chapters.any { c -> c.progress.proficiencies.any { it.proficiency != Proficiency.NONE && it.totalCount > 0 } },
+                    // The user's plan, as the subscription store holds it: the sentence mode and the prepare sheet's gates read it.
+                    subscriptionStatus = subscriptionManager.getBillingStore(),
                     isDataLoading = false,
                 )
             }

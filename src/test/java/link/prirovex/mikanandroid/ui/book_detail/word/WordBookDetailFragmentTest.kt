@@ -16,6 +16,9 @@ import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.AppComponent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel
+import androidx.lifecycle.ViewModelProvider
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,8 +99,21 @@ class WordBookDetailFragmentTest {
         assertTrue(compose.onAllNodesWithText("itinerary").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText("submit").performClick()
         val started = shadowOf(home.get()).nextStartedActivity
-        assertEquals("link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity", started.component?.className)
+        assertEquals(QuestionDetailActivity::class.java.name, started.component?.className)
         assertEquals("w2", started.getStringExtra("key_word_id"))
+        // the question detail opened by that intent loads that word (QuestionDetailActivityTest shows what it displays)
+        home.pause()
+        val detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, started).setup()
+        val state = { ViewModelProvider(detail.get())[QuestionWordDetailViewModel::class.java].uiState }
+        val end = System.currentTimeMillis() + 10_000
+        while ((state().isLoading || state().originalHtmlText == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertEquals("submit" to "提出する", state().wordEnglishText to state().wordJapaneseText)
+        assertTrue(state().originalHtmlText!!.contains("submit"))
+        assertTrue(compose.onAllNodesWithText("問題の詳細").fetchSemanticsNodes().isNotEmpty())
+        detail.pause().stop().destroy()
     }
 
     private fun addAllWordsToMyWordsBook(): String? {

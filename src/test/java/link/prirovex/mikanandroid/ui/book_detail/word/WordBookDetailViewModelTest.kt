@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import app.graphql.SaveWordProficiencyMutation
 import app.study.input.Proficiency
+import app.study.input.SubscriptionStatus
+import androidx.test.core.app.ApplicationProvider
+import link.mikan.mikanandroid.data.model.AppPreferences
 import com.apollographql.apollo3.ApolloClient
 import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.ui.HomeActivity
@@ -90,6 +93,12 @@ class WordBookDetailViewModelTest {
         viewModel.prepareLearn(home.get(), LearnStartPoint.QUESTION_LIST, chapterIndex = 1)
         assertEquals(1, viewModel.uiState.chapterSelectedIndex)
         assertEquals(LearnStartPoint.QUESTION_LIST, viewModel.uiState.learnStartPoint)
+    }
+
+    @Test
+    fun theBookComesWithTheUsersPlan() {
+        AppPreferences.getInstance().setSubscriptionStatus(ApplicationProvider.getApplicationContext(), SubscriptionStatus.pro_plus)
+        assertEquals(SubscriptionStatus.pro_plus, load("01HBK0000000000000000000B1").uiState.subscriptionStatus)
     }
 
     @Test

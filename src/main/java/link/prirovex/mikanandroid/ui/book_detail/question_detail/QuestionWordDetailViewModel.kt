@@ -1,7 +1,7 @@
-package link.mikan.mikanandroid.ui.book_detail.question_detail
+package link.prirovex.mikanandroid.ui.book_detail.question_detail
 
-import mapper.confidenceOf
-import mapper.reviewRatingFromConfidence
+import app.util2.toConfidence
+import app.util2.toRememberLevel
 import usecase.QuestionDetailUseCase
 import analytics.AnalyticsLogger
 import android.content.Context
@@ -30,7 +30,7 @@ class QuestionWordDetailViewModel(
     private val context: Context
 ) : ViewModel() {
 
-    companion object
+    companion object {}
 
     /**
      * Screen state for one word. Every update replaces the whole value through copy, so Compose
@@ -66,7 +66,7 @@ class QuestionWordDetailViewModel(
 
     // Free-plan users have their word detail views counted per month.
     private fun countWordDetailView() {
-        if (!isFree(AppPreferences.instance.planType(context))) return
+        if (!isFree(AppPreferences.instance.getPlanType(context))) return
         val pref: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val prevMonth = pref.getString("wordDetailsMonth", "")
         val currentMonth = DateUtils.yearMonthFormat().format(DateUtils.now())
@@ -85,7 +85,7 @@ class QuestionWordDetailViewModel(
 
     // Free-plan users may open up to 20 word details within the current month.
     private fun isWithinDailyLimit(context: Context): Boolean {
-        return if (!isFree(AppPreferences.instance.planType(context))) true
+        return if (!isFree(AppPreferences.instance.getPlanType(context))) true
         else {
             val pref: SharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
@@ -121,7 +121,7 @@ class QuestionWordDetailViewModel(
         val normalizedWordId = UlidValidator.normalizeId(wordId)
         // Nothing is logged unless both ids normalize to non-null values.
         if (normalizedBookId != null && normalizedWordId != null) {
-            AnalyticsLogger.logWordDetailView(
+            AnalyticsLogger.logWordDetailsImpression(
                 normalizedBookId,
                 normalizedWordId,
                 contentSource
@@ -139,7 +139,7 @@ class QuestionWordDetailViewModel(
     ): Job {
         return viewModelScope.launch {
             // A null proficiency is shown as UNLEARN.
-            val proficiencyType = proficiency?.let { reviewRatingFromConfidence(it) } ?: RememberLevel.UNLEARN
+            val proficiencyType = proficiency?.toRememberLevel() ?: RememberLevel.UNLEARN
             // Word fields and isLoading are published before the network call, so the screen can
             // show the word while the explanation loads.
             uiState =
@@ -219,19 +219,19 @@ class QuestionWordDetailViewModel(
 
     fun logWordDetailDuration(
         bookId: String,
-        isFree: Boolean,
-        chapterId: String?
+        isUserGenerated: Boolean,
+        questionTypeId: String?
     ) {
         // startTimeMillis is 0 unless startReadingTimer ran since the last log, and the value is
         // reset below. Each duration therefore needs its own startReadingTimer call.
         val durationMillis = System.currentTimeMillis() - startTimeMillis
         val normalizedBookId = UlidValidator.normalizeId(bookId)
         normalizedBookId?.let {
-            AnalyticsLogger.logWordDetailDuration(
+            AnalyticsLogger.logSegueFromQuestionDetails(
                 it,
-                isFree,
-                chapterId = chapterId,
-                durationMillis = durationMillis
+                isUserGenerated,
+                questionTypeId = questionTypeId,
+                time = durationMillis
             )
         }
         startTimeMillis = 0L
@@ -247,7 +247,7 @@ class QuestionWordDetailViewModel(
 
     fun updateProficiency(bookId: String, chapterId: String, proficiencyType: RememberLevel): Job {
         return viewModelScope.launch {
-            val confidence = confidenceOf(proficiencyType)
+            val confidence = proficiencyType.toConfidence()
             questionDetailUseCase.updateProficiency(
                 uiState.wordId ?: "",
                 confidence,

@@ -380,7 +380,10 @@ final class Backend {
       return subscriptionView();
     });
     f.put("Mutation.forceRegisterForFreeTrial", e -> {
-      subscription().putAll(map("status", "pro", "isTrial", true, "expiresUnixTimeMs", System.currentTimeMillis() + 1000L * (int) e.getArgument("seconds")));
+      // one trial a user, never over a bought plan: a later call (the settings screen asks each time it
+      // opens) neither restarts nor lengthens it, so an ended trial stays ended
+      if (subscription().get("productId") == null && subscription().putIfAbsent("trialRegistered", true) == null)
+        subscription().putAll(map("status", "pro", "isTrial", true, "expiresUnixTimeMs", System.currentTimeMillis() + 1000L * (int) e.getArgument("seconds")));
       return subscriptionView();
     });
     f.put("Mutation.forceChangeUserSubscriptionStatus", e -> {

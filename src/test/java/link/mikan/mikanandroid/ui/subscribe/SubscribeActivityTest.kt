@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import analytics.UiElement
@@ -21,9 +22,12 @@ import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity
+import link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,8 +38,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
 
-/** My page's plan banner opens the subscribe screen; its sheet's "see other plans" shows the three plan cards, where buying without a store leaves the user unpaid; the free trial's expiry notice leads there too. */
+/** My page's plan banner opens the subscribe screen; its sheet's "see other plans" shows the three plan cards, where buying without a store leaves the user unpaid; the settings' plan row opens the plan change, the free trial's expiry notice the subscribe screen. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeActivityTest {
     @get:Rule
@@ -84,6 +89,35 @@ class SubscribeActivityTest {
         compose.waitForIdle()
         assertNotNull(ShadowToast.getTextOfLatestToast())
         assertEquals(SubscriptionStatus.free, AppPreferences.instance.getSubscriptionStatus(app))
+    }
+
+    @Test
+    fun settingsPlanRowOpensThePlanChangeWhereChangingWithoutAStoreLeavesThePlan() {
+        val server = BackendServer.start(0)
+        try {
+            System.setProperty("backend.url", server.baseUrl())
+            val app: Context = ApplicationProvider.getApplicationContext()
+            val settings = Robolectric.buildActivity(SettingPreferencesActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val fragment = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingPreferencesFragment
+            fragment.findPreference<Preference>(app.getString(R.string.key_preference_subscription))!!.performClick()
+            val opened = shadowOf(settings).nextStartedActivity
+            assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
+
+            Robolectric.buildActivity(SubscribeActivity::class.java, opened).setup()
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+            shadowOf(Looper.getMainLooper()).idle()
+            // Opening the settings registered the new user's trial (pro): the server offers pro plus as the upgrade.
+            compose.onNodeWithText("Pro Plus", substring = true).performClick()
+            compose.onNodeWithText(app.getString(R.string.plan_change_button)).performClick()
+            compose.waitForIdle()
+
+            assertNotNull(ShadowToast.getTextOfLatestToast())
+            assertNotEquals(SubscriptionStatus.pro_plus, AppPreferences.instance.getSubscriptionStatus(app))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

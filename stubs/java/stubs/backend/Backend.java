@@ -380,8 +380,9 @@ final class Backend {
       return subscriptionView();
     });
     f.put("Mutation.forceRegisterForFreeTrial", e -> {
-      // one trial per user: a user who had one, or who pays, keeps the subscription as it stands
-      if ("free".equals(subscriptionView().get("status")) && subscription().put("trialTaken", true) == null)
+      // one trial a user, never over a bought plan: a later call (the settings screen asks each time it
+      // opens) neither restarts nor lengthens it, so an ended trial stays ended
+      if (subscription().get("productId") == null && subscription().putIfAbsent("trialRegistered", true) == null)
         subscription().putAll(map("status", "pro", "isTrial", true, "expiresUnixTimeMs", System.currentTimeMillis() + 1000L * (int) e.getArgument("seconds")));
       return subscriptionView();
     });

@@ -9,7 +9,7 @@ import review.PromptPeriod
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class RatingPromptController : QuizListener {
+class RatingPromptController : QuizListener, ReviewRepository {
     /**
      * The first-time flag is consumed and returns true before any date or score rule is checked,
      * so the very first call always shows the prompt.
@@ -51,6 +51,8 @@ class RatingPromptController : QuizListener {
     /**
      * Stores today's date in the same yyyy-MM-dd pattern that parseDate reads back.
      */
+    override fun markReviewShown(context: Context) = markPromptShown(context)
+
     override fun markPromptShown(context: Context) {
         val pref = AppPreferences.getInstance()
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")

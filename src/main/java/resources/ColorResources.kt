@@ -12,6 +12,19 @@ object ColorResources {
     @JvmField val titleIcon: Int = R.drawable.ui_title_icon
     @JvmField val img_helpshift_qr: Int = R.drawable.img_helpshift_qr
     @JvmField val maintenanceImage: Int = R.drawable.home_maintenance_image
+    // part: learn (the test result header's text colours: app/learning/result EvaluationResultHeaderUiState)
+    @JvmField val masterTestPassAll: Int = R.color.evaluation_master_test_pass_all
+    @JvmField val masterTestPassRemembered: Int = R.color.evaluation_master_test_pass_remembered
+    @JvmField val masterTestPass: Int = R.color.evaluation_master_test_pass
+    @JvmField val masterTestHighScore: Int = R.color.evaluation_master_test_high_score
+    @JvmField val masterTestMiddleScore: Int = R.color.evaluation_master_test_middle_score
+    @JvmField val masterTestLowScore: Int = R.color.evaluation_master_test_low_score
+    @JvmField val passAll: Int = R.color.evaluation_pass_all
+    @JvmField val passRemembered: Int = R.color.evaluation_pass_remembered
+    @JvmField val pass: Int = R.color.evaluation_pass
+    @JvmField val highScore: Int = R.color.evaluation_high_score
+    @JvmField val middleScore: Int = R.color.evaluation_middle_score
+    @JvmField val lowScore: Int = R.color.evaluation_low_score
     // onboard: onboarding step images
     @JvmField val onboardingNicknameImage: Int = R.drawable.onboard_nickname_image
     @JvmField val onboardingGenreImage: Int = R.drawable.onboard_genre_image

@@ -23,7 +23,7 @@ import app.resources.R
 import link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivity
 
 @AndroidEntryPoint
-class ReviewDialogFragment : BottomSheetDialogFragment() {
+class ReviewDialogFragment : Hilt_ReviewDialogFragment() {
 
     private var binding: MaterialButtonCardBinding? = null
 

@@ -390,6 +390,8 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
             link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository)
         }
+        // the four-choice result's review request sheet: the store review rule records that it was shown
+        put(onboarding.ui.ReviewViewModel::class.java) { onboarding.ui.ReviewViewModel(billing.RatingPromptController()) }
         // part: learn (the four-choice quiz and its result; the question result use cases over one repository, as RepositoryModule provides it)
         put(link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel::class.java) {
             link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel(app.viewReadyLogSender, app.adjustManager, app.subscriptionManager,

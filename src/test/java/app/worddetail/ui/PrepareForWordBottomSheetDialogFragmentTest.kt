@@ -2,11 +2,16 @@ package app.worddetail.ui
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
+import app.model.CardStatus
 import app.model.StudyMode
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import kotlinx.coroutines.runBlocking
+import link.prirovex.mikanandroid.AppComponent
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
-/** The word book detail's prepare sheet, shown over the home activity as the detail shows it for the chosen chapter. */
+/** The word book detail's prepare sheet, shown over the home activity as the detail shows it for the chosen chapter: the card learning it starts, answered to its result. */
 @RunWith(RobolectricTestRunner::class)
 class PrepareForWordBottomSheetDialogFragmentTest {
     @get:Rule
@@ -65,5 +70,17 @@ class PrepareForWordBottomSheetDialogFragmentTest {
         assertEquals(BrimeTecActivity::class.java.name, started.component?.className)
         assertEquals("Travel", started.getStringExtra(BrimeTecActivity.KEY_CHAPTER_NAME))
         assertEquals(2, started.getIntExtra(BrimeTecActivity.KEY_CHAPTER_NUMBER, 0))
+
+        // the chapter's cards, answered one by one, end on the result; the card answered "わからない" is saved as weak
+        val learn = Robolectric.buildActivity(BrimeTecActivity::class.java, started).setup()
+        for ((word, answer) in listOf("itinerary" to "わかる", "depart" to "わからない", "luggage" to "わかる")) {
+            compose.waitUntil(10_000) { compose.onAllNodesWithText(word).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(answer).performClick()
+        }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("学習結果").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("わかった単語: 2語").assertExists()
+        val weak = runBlocking { ((activity.application as GeneratedComponentManagerHolder).generatedComponent() as AppComponent).brimeTecRepository.getBrimeTecRelearnWords("01HBK0000000000000000000B1", 10, CardStatus.WEAK).getOrThrow() }
+        assertEquals(listOf("depart"), weak.relearnWords.map { it.english })
+        learn.pause().stop().destroy()
     }
 }

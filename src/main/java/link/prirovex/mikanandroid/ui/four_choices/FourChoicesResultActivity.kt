@@ -54,7 +54,7 @@ import app.util2.toRememberLevel
 import modifier.systemBarsBackground
 import app.study.input.Proficiency
 import app.learning.result.QuestionResultWordListItemUiState
-import androidx.fragment.app.DialogFragment
+import onboarding.ui.ReviewDialogFragment
 import app.util.DateUtils
 import app.util.isUlid
 
@@ -332,7 +332,8 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         if (totalReviewDeclarationMode) {
             launchFourChoices()
         } else {
-            when (AppPreferences.instance.getStudyMode(this)) {
+            // a mode never chosen is the four-choice quiz, as the prepare sheet shows it
+            when (AppPreferences.instance.getStudyMode(this) ?: StudyMode.CHOICE) {
                 StudyMode.CARD -> launchBrimeTec()
                 StudyMode.CHOICE -> launchFourChoices()
                 else -> finish()
@@ -403,11 +404,7 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     private fun showReviewDialog(totalCount: Int, correctCount: Int) {
         val showDialog = viewModel.shouldRequestReview(this, correctCount, totalCount, false)
         if (showDialog) {
-            // the home part's onboarding.ui.ReviewDialogFragment is not built yet (build/excluded-sources.txt):
-            // made by its name, and shown once it is in
-            runCatching {
-                supportFragmentManager.fragmentFactory.instantiate(classLoader, "onboarding.ui.ReviewDialogFragment") as DialogFragment
-            }.getOrNull()?.show(supportFragmentManager, null)
+            ReviewDialogFragment.newInstance().show(supportFragmentManager, null)
         }
     }
 

@@ -2,6 +2,8 @@ package link.prirovex.mikanandroid.ui.four_choices
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import java.time.LocalDate
 import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,12 +13,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,9 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import onboarding.ui.ReviewDialogFragment
 import stubs.backend.BackendServer
 
-/** The four-choice quiz started from the word book detail's prepare sheet, answered to its result screen. */
+/** The four-choice quiz started from the word book detail's prepare sheet, answered to its result screen, its review request and its relearn. */
 @RunWith(RobolectricTestRunner::class)
 class FourChoicesActivityTest {
     @get:Rule
@@ -101,6 +106,20 @@ class FourChoicesActivityTest {
         val listed = resultViewModel.uiState.value.questionResultUiState.wordListItems
         assertEquals(answered.size, listed.size)
         assertNotNull(compose.onAllNodesWithText(listed.first().englishText).onFirst().fetchSemanticsNode())
-        compose.onAllNodesWithText("次へ").onFirst().assertExists()
+
+        // a new user's first result asks for a store review; "今はしない" closes the sheet and records the day it was shown
+        val review = result.supportFragmentManager.fragments.filterIsInstance<ReviewDialogFragment>().single()
+        review.requireDialog().findViewById<TextView>(R.id.subtitleView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(result.supportFragmentManager.fragments.none { it is ReviewDialogFragment })
+        assertEquals(LocalDate.now().toString(), AppPreferences.getInstance().getShowReviewLastDay(result, ""))
+
+        // "次へ" relearns the chapter: the quiz of the same chapter again (the finished quiz, whose screen has a "次へ" too, is closed first)
+        quizController.pause().stop().destroy()
+        opened.remove(quizController)
+        compose.onAllNodesWithText("次へ").onFirst().performClick()
+        val again = shadowOf(result).nextStartedActivity
+        assertEquals(FourChoicesActivity::class.java.name, again.component?.className)
+        assertEquals(quizIntent.getStringExtra("key_chapter_id"), again.getStringExtra("key_chapter_id"))
     }
 }

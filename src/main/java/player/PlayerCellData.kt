@@ -8,11 +8,15 @@ data class PlayerCellData(
     val sectionTitle: String,
     val tracks: List<TrackData>,
 ) {
+    /**
+     * All fields have defaults, so TrackData() builds an unselected track with empty strings and
+     * number zero.
+     */
     data class TrackData(
-        val id: String,
-        val trackNumber: Int,
-        val trackName: String,
-        val audioUrl: String,
-        val selected: Boolean,
+        val id: String = "",
+        val trackNumber: Int = 0,
+        val trackName: String = "",
+        val audioUrl: String = "",
+        val selected: Boolean = false,
     )
 }

@@ -1,5 +1,7 @@
 package app.home.model
 
+import app.book.ResourcePart
+
 /**
  * May point to a nested category, a resourcePart, or neither.
  */

@@ -98,7 +98,10 @@ final class Rest {
           "audio_url", result.get("audioUrl"), "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
           "studied_at", b.answeredAt.get(qid)));
     }
-    return map("id", u.get("id"), "chapter_id", u.get("chapterId"), "display_id", u.get("displayId"), "question_type_id", ((Map<String, Object>) u.get("questionType")).get("id"),
+    // part: exams: a unit found by its words (the exams') belongs to its first word's chapter
+    Object chapterId = u.containsKey("chapterId") ? u.get("chapterId") : Backend.list(u, "questions").stream()
+        .flatMap(q -> ((List<String>) q.getOrDefault("wordIds", List.of())).stream()).findFirst().map(w -> b.word(w).get("chapterId")).orElse(null);
+    return map("id", u.get("id"), "chapter_id", chapterId, "display_id", u.get("displayId"), "question_type_id", ((Map<String, Object>) u.get("questionType")).get("id"),
         "question_unit_id", u.get("id"), "wait_seconds", 0, "combined_audio_url", c.get("combinedAudioUrl"), "order_number", Backend.num(u, "orderNumber"), "questions", qs,
         "recommended_answer_seconds", String.valueOf(c.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", c.get("recommendedAnswerSecondsCaption"),
         // part: toeic. A unit's own passage (part 6) and its translated result text

@@ -52,7 +52,7 @@ import link.prirovex.mikanandroid.compose.theme.Primary
 import link.prirovex.mikanandroid.compose.theme.SelectedBackground
 import link.prirovex.mikanandroid.compose.theme.SubText
 import link.prirovex.mikanandroid.compose.theme.UnselectedCircle
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.HtmlView
 
 @Composable
 fun ExampleSentenceBottomSheet(
@@ -116,7 +116,7 @@ private fun ExampleSentenceBottomSheetContent(
                 // with 650dp left after the button padding, the tabs get 500dp and the button
                 // 150dp.
                 Box(modifier = Modifier.weight(5f)) {
-                    HorizontalPagerTabs(pagerState, uiState.displayIds)
+                    HorizontalPagerTabs(pagerState, uiState.getDisplayIds())
                 }
                 // The button is enabled only while enableAnswer is true. Its click carries no page
                 // or choice, so the listener must already know the current selection.
@@ -134,14 +134,13 @@ private fun ExampleSentenceBottomSheetContent(
                         disabledBackgroundColor = DisabledButton,
                     ),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
-                ) {
-                    Text("")
-                }
+                    content = ExamSentenceComposables.buttonContent,
+                )
             }
             // The page count comes from displayIds, but each page indexes questions. The two lists
             // must be the same length, or a page past the end of questions throws.
             HorizontalPager(
-                count = uiState.displayIds.size,
+                count = uiState.getDisplayIds().size,
                 modifier = Modifier.fillMaxWidth(),
                 state = pagerState,
             ) { page ->
@@ -161,27 +160,26 @@ private fun SentenceList(
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         // The question header is added only when questionText is not empty. Otherwise the list
         // starts directly with the choices.
-        if (uiState.questionText.isNotEmpty()) {
+        if (uiState.sentence.isNotEmpty()) {
             item {
-                HtmlText(
+                HtmlView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(start = 20.dp, top = 8.dp, end = 20.dp, bottom = 8.dp),
-                    text = uiState.questionText,
-                    fontSize = 20,
+                    html = uiState.sentence,
                 )
             }
         }
-        items(uiState.questions) { question ->
+        items(uiState.choices) { question ->
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = ripple(),
-                        onClick = { listener.onQuestionClick(uiState, question) },
+                        onClick = { listener.onChoiceSelected(uiState, question) },
                     )
-                    .background(if (question.isSelected) SelectedBackground else Color.White)
+                    .background(if (question.selected) SelectedBackground else Color.White)
                     .padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -189,13 +187,13 @@ private fun SentenceList(
                     modifier = Modifier
                         .size(28.dp)
                         .clip(CircleShape)
-                        .background(if (question.isSelected) Accent else UnselectedCircle),
+                        .background(if (question.selected) Accent else UnselectedCircle),
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(
-                        question.label,
-                        color = if (question.isSelected) Color.White else MainText,
-                        fontSize = if (question.isLongLabel) 12.sp else 16.sp,
+                        question.choice,
+                        color = if (question.selected) Color.White else MainText,
+                        fontSize = if (question.choice.length > 1) 12.sp else 16.sp,
                     )
                 }
                 Box(
@@ -205,12 +203,12 @@ private fun SentenceList(
                 ) {
                     // For an answered choice, a missing sentence falls back to answerSentence. An
                     // unanswered choice with no sentence shows an empty line.
-                    val sentence = if (question.isAnswered) {
-                        question.sentence ?: question.answerSentence
+                    val sentence = if (uiState.choices.any { it.selected }) {
+                        question.choiceTextEn ?: question.choiceTextJa
                     } else {
-                        question.sentence ?: ""
+                        question.choiceTextEn ?: ""
                     }
-                    HtmlText(text = sentence, fontSize = 16)
+                    HtmlView(html = sentence)
                 }
             }
             // The 36dp start inset leaves the divider's start edge under the label circle instead

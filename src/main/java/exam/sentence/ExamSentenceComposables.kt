@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
-import app.ui.intrinsic.M
 
 internal object ExamSentenceComposables {
     /**
@@ -18,8 +17,7 @@ internal object ExamSentenceComposables {
     val buttonContent: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(ResourceIds.buttonLabel),
-            Modifier.M(),
-            color = Color.g,
+            color = Color.White,
             fontSize = 16.sp
         )
     }

@@ -42,7 +42,7 @@ fun ExamSentenceHorizontalPagerTabs(
   ScrollableTabRow(
     selectedTabIndex = pagerState.currentPage,
     modifier = Modifier.wrapContentWidth(),
-    backgroundColor = Color.g(),
+    backgroundColor = Color.White,
     edgePadding = 0.dp,
     indicator = { tabPositions ->
       Box(

@@ -4,7 +4,7 @@ package exam.sentence
  * Click and page callbacks are routed through this interface, so implementers must handle all six
  * events.
  */
-internal interface ExamSentenceListener {
+interface ExamSentenceListener {
     fun onNextClick()
     fun onPrevClick()
     fun onSelectClick()

@@ -35,24 +35,23 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.AudioPlayerController
-import components.AudioSlider
-import components.ReportButton
-import components.SwitchPosition
+import app.ui.components.AudioControlPanel
+import app.ui.components.drawTimeSlider
+import report.ReportButton
+import app.ui.components.Side as SwitchPosition
 import app.ui.components.TextSwitch
-import components.showSpeedMenu
+import app.ui.components.showSpeedMenu
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.Accent
 import link.prirovex.mikanandroid.compose.theme.CorrectColor
 import link.prirovex.mikanandroid.compose.theme.HandleColor
 import link.prirovex.mikanandroid.compose.theme.IncorrectColor
-import link.prirovex.mikanandroid.ui.toeic.Content
+import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.SentenceHtmlView
 
-private val bodyTabColor = AccentColor
+private val bodyTabColor = Accent
 
 @Composable
 fun ChapterScreen(
@@ -64,7 +63,7 @@ fun ChapterScreen(
     // their state with other screens in the same activity.
     val activity = LocalContext.current as AppCompatActivity
     val examSentenceViewModel = hiltViewModel<ExamSentenceViewModel>(viewModelStoreOwner = activity)
-    val viewModel = hiltViewModel<ExamSentenceTestResultViewModel>(viewModelStoreOwner = activity)
+    val viewModel = hiltViewModel<ExamSentenceTestResultViewModel2>(viewModelStoreOwner = activity)
     var audioSpeedExpanded by remember { mutableStateOf(false) }
     val uriHandler = LocalUriHandler.current
 
@@ -74,12 +73,12 @@ fun ChapterScreen(
             Divider()
             // 再生位置スライダー
             PlaybackSlider(viewModel)
-            AudioPlayerController(
-                viewModel.playerState.speed,
-                viewModel.playerState.status,
-                onClickPlayButton = { viewModel.playOrPause() },
-                onClickSkip = { isForward -> viewModel.seek(3.seconds, isForward) },
-                onClickOpenMenu = { audioSpeedExpanded = true }
+            AudioControlPanel(
+                viewModel.playerState.audioSpeed,
+                viewModel.playerState.playbackType,
+                onIconAction = { viewModel.playOrPause() },
+                onPlaybackToggle = { isForward -> viewModel.seekByDuration(3.seconds, isForward) },
+                onCallback = { audioSpeedExpanded = true }
             )
         }
     }
@@ -110,13 +109,13 @@ fun ChapterScreen(
                 )
             }
             // ページコンテンツ
-            PagerContent(viewModel.uiState, { viewModel.selectQuestion(it) }) {
+            PagerContent(viewModel.sentenceTestState, { viewModel.selectQuestion(it) }) {
                 // 報告ページを開く
-                val sentenceId = examSentenceViewModel.uiState.currentSentence?.id
+                val sentenceId = examSentenceViewModel.uiState.currentQuestion?.id
                 // A missing current sentence still opens the report page, passing an empty id
                 // rather than skipping the call.
                 uriHandler.openUri(
-                    examSentenceViewModel.createReportUrl(bookName, chapterName, sentenceId ?: "")
+                    examSentenceViewModel.questionReportUrl(bookName, chapterName, sentenceId ?: "")
                 )
             }
         }
@@ -125,7 +124,7 @@ fun ChapterScreen(
     // picking a speed and dismissing the menu close it.
     showSpeedMenu(
         audioSpeedExpanded,
-        onSelectAudioSpeed = {
+        onSelect = {
             audioSpeedExpanded = false
             viewModel.changeAudioSpeed(it)
         },
@@ -134,13 +133,13 @@ fun ChapterScreen(
 }
 
 @Composable
-private fun PlaybackSlider(viewModel: ExamSentenceTestResultViewModel) {
-    AudioSlider(
-        viewModel.sliderState.sliderPosition,
-        viewModel.sliderState.valueChanging,
-        viewModel.sliderState.duration,
-        viewModel.sliderState.currentTime,
-        onValueChanged = viewModel::changeAudioPosition
+private fun PlaybackSlider(viewModel: ExamSentenceTestResultViewModel2) {
+    drawTimeSlider(
+        currentTime = viewModel.sliderState.currentTime,
+        totalTime = viewModel.sliderState.totalTime,
+        value = viewModel.sliderState.audioPosition,
+        durationMillis = viewModel.sliderState.totalDuration,
+        onValueChange = viewModel::changeAudioPosition
     )
 }
 
@@ -185,7 +184,7 @@ private fun PagerContent(
             }
     }
 
-    ResultTabRow(pagerState, tabTitles, tabColors)
+    ExamSentenceHorizontalPagerTabs(pagerState, tabTitles, tabColors)
     // The page count must stay equal to the length of tabTitles and tabColors: page 0 is the body
     // and page n shows question n-1. With no questions there is exactly one page, the body.
     HorizontalPager(
@@ -196,7 +195,7 @@ private fun PagerContent(
     ) { page ->
         if (page == 0) {
             // 本文（英語と日本語訳の切り替え）
-            BodyText(uiState.bodyTextEn, uiState.bodyTextJp)
+            BodyText(uiState.bodyTextEn, uiState.bodyTextJa)
         } else {
             // 問題詳細（問題文、選択肢、解説）
             uiState.questions.getOrNull(page - 1)?.let { question ->
@@ -243,7 +242,7 @@ private fun BodyText(bodyTextEn: String, bodyTextJp: String) {
                     .padding(horizontal = 20.dp, vertical = 12.dp),
                 leftText = stringResource(R.string.body_text),
                 rightText = stringResource(R.string.japanese_translation),
-                state = SwitchPosition.Left,
+                defaultState = SwitchPosition.Left,
                 onStateChanged = { switchState = it },
             )
         }
@@ -262,16 +261,16 @@ private fun ExplanationAndChoices(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
     ) {
-        SentenceHtmlView(
+        HtmlView(
             Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
             resultSentenceHtml
         )
         choices.forEach {
-            Content(
+            AnswerChoiceItem(
                 answerStatus = it.answerStatus,
-                num = it.title,
+                choiceTitle = it.title,
                 englishContent = it.englishContent,
                 japaneseContent = it.japaneseContent,
             )

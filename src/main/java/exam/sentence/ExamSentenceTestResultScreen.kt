@@ -40,15 +40,15 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.Questio
 import link.mikan.mikanandroid.ui.exam.ExamScreenType
 import link.mikan.mikanandroid.ui.exam.ExamViewModel
 import link.mikan.mikanandroid.ui.exam.TestResultRank
-import link.mikan.mikanandroid.ui.exam.resolveResultLevel
-import link.mikan.mikanandroid.ui.toeic.ToeicCloseButton
-import link.mikan.mikanandroid.ui.toeic.ToeicQuestion
-import link.mikan.mikanandroid.ui.toeic.ToeicBottomBar
+import sound.SoundEffectType
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
+import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.mikan.mikanandroid.ui.toeic.ResultCard
-import link.mikan.mikanandroid.ui.toeic.RootCell
-import link.mikan.mikanandroid.ui.components.LifecycleEventEffect
-import app.ui.components.ResultTimeSummary
-import link.mikan.mikanandroid.ui.components.ResultTimeSummaryHeader
+import link.prirovex.mikanandroid.ui.toeic.RootCell
+import app.ui.components.LifecycleEventEffect
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ResultTimeSummary
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ResultTimeSummaryHeader
 import link.mikan.mikanandroid.compose.theme.BorderColor
 import link.mikan.mikanandroid.compose.theme.PrimaryTextColor
 import link.mikan.mikanandroid.compose.theme.SecondaryTextColor
@@ -67,7 +67,7 @@ fun ExamSentenceTestResultScreen(
     val toeicTestViewModel: ExamViewModel = hiltViewModel(activity)
     val examSentenceViewModel: ExamSentenceViewModel = hiltViewModel(activity)
     val examSentenceTestResultViewModel: ExamSentenceTestResultViewModel = hiltViewModel(activity)
-    val explanationSheetViewModel: ExplanationSheetViewModel = hiltViewModel(activity)
+    val explanationSheetViewModel: ExamSentenceTestResultViewModel2 = hiltViewModel(activity)
     val coroutineScope = rememberCoroutineScope()
 
     // Keyed on a constant, so the finish event is tracked once when this screen enters
@@ -90,10 +90,10 @@ fun ExamSentenceTestResultScreen(
         }
     }
 
-    val state = examSentenceTestResultViewModel.getUiState()
+    val state = examSentenceTestResultViewModel.uiState
     ExamSentenceTestResultScreenContent(
         state,
-        sheetContent = { pagerContentWrapper(bookName, chapterName) },
+        sheetContent = { ChapterScreen(bookName, chapterName) },
         onCloseClick = { onCloseClick(examSentenceTestResultViewModel, activity) },
         onRetry = {
             onRestartTest(
@@ -203,7 +203,7 @@ private fun ExamSentenceTestResultScreenContent(
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp)
                 )
                 Spacer(modifier = Modifier.height(16.dp))
-                RootCell(onClick = onSkip)
+                RootCell(onClickRootCell = onSkip)
                 Spacer(modifier = Modifier.height(16.dp))
                 Column(
                     modifier = Modifier
@@ -217,11 +217,11 @@ private fun ExamSentenceTestResultScreenContent(
                             item.choiceTextEn ?: ""
                         }
                         ToeicQuestion(
-                            questionNumber = item.questionNumber,
-                            answerText = answerText,
-                            testResultType = item.testResultType,
+                            num = item.questionNumber,
+                            text = answerText,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = { onItemClick(item) }
                         )
                     }
@@ -237,11 +237,12 @@ private fun ExamSentenceTestResultScreenContent(
                     ) {
                         ResultTimeSummaryHeader()
                         ResultTimeSummary(
-                            uiState.testResultItems.first().questionNumber,
-                            uiState.testResultItems.last().questionNumber,
+                            uiState.testResultItems.first().questionNumber + "〜" + uiState.testResultItems.last().questionNumber,
                             uiState.answeredTime,
                             uiState.diffTime,
-                            uiState.questionUnitId
+                            uiState.isSolvedQuickly,
+                            0,
+                            0
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))
@@ -256,9 +257,9 @@ private fun ExamSentenceTestResultScreenContent(
             }
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                isEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
-                onNext = onNext,
-                onRetry = onRetry
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onNext,
+                onClickNext = onRetry
             )
         }
     }
@@ -268,7 +269,7 @@ private fun handleBackPress(
     viewModel: ExamSentenceTestResultViewModel,
     activity: AppCompatActivity
 ) {
-    val uiState = viewModel.getUiState()
+    val uiState = viewModel.uiState
     if (uiState.bottomSheetValue == BottomSheetValue.Expanded) {
         viewModel.collapseBottomSheet()
     } else {
@@ -277,15 +278,15 @@ private fun handleBackPress(
 }
 
 private fun onExplanationItemClick(
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: ExamSentenceTestResultViewModel2,
     examSentenceViewModel: ExamSentenceViewModel,
     examSentenceTestResultViewModel: ExamSentenceTestResultViewModel,
     itemUiState: ItemUiState
 ) {
     // Opens the explanation at the page of the tapped item, then the result state is rebuilt so
     // the sheet value change reaches the screen.
-    explanationSheetViewModel.setSpeedExpanded(itemUiState.page, examSentenceViewModel.getUiState())
-    examSentenceTestResultViewModel.refreshUiState()
+    explanationSheetViewModel.setup(itemUiState.page, examSentenceViewModel.studiedRecords)
+    examSentenceTestResultViewModel.expandBottomSheet()
 }
 
 private fun onBottomSheetChanged(
@@ -296,26 +297,25 @@ private fun onBottomSheetChanged(
 }
 
 private fun onExplanationToggled(
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: ExamSentenceTestResultViewModel2,
     examSentenceViewModel: ExamSentenceViewModel,
     expanded: Boolean
 ) {
     if (expanded) {
-        val viewModelUiState = explanationSheetViewModel.getSentenceTestState()
-        val page = viewModelUiState.getCurrentPage()
+        val viewModelUiState = explanationSheetViewModel.sentenceTestState
+        val page = viewModelUiState.currentPage
         // The first page has no previous unit, so an empty id is sent for it; otherwise the unit
         // one page earlier is reported, for example page 3 reports the question at index 2.
         val previousQuestionUnitId = if (page == 0) {
             ""
         } else {
-            viewModelUiState.getQuestions()[page - 1].getId()
+            viewModelUiState.questions[page - 1].id
         }
         explanationSheetViewModel.sendImpressionLog(
-            previousQuestionUnitId = previousQuestionUnitId,
-            currentQuestionUnitId = examSentenceViewModel.getSelectedQuestionUnit().value?.sentenceHtml
-                ?: "",
-            isService = false,
-            sound = examSentenceViewModel.getTestResultSound()
+            previousQuestionUnitId,
+            examSentenceViewModel.uiState.currentQuestion?.id ?: "",
+            false,
+            examSentenceViewModel.sessionId
         )
     } else {
         explanationSheetViewModel.sendLogClose()
@@ -323,7 +323,7 @@ private fun onExplanationToggled(
 }
 
 private fun onExplanationDismissed(
-    explanationSheetViewModel: ExplanationSheetViewModel
+    explanationSheetViewModel: ExamSentenceTestResultViewModel2
 ) {
     explanationSheetViewModel.pauseIfNeeded()
 }
@@ -335,7 +335,13 @@ private fun onSoundEffectRequested(
 ) {
     // The rank is turned into a sound level before playing, and the selection is cleared
     // afterwards.
-    onPlaySoundEffect(rank.resolveResultLevel())
+    onPlaySoundEffect(
+        when (rank) {
+            Rank.NORMAL -> SoundEffectType.BAD
+            Rank.WELL -> SoundEffectType.GOOD
+            Rank.PERFECT -> SoundEffectType.PERFECT
+        }
+    )
     viewModel.clearSelection()
 }
 
@@ -359,12 +365,12 @@ private fun onRestartTest(
 ) {
     // Retry and next share the same order: stop the running test, track a new study start, then
     // log which button was pressed.
-    examSentenceViewModel.markStopped()
+    examSentenceViewModel.clearStarted()
     examSentenceTestResultViewModel.trackStudyStarted()
-    examSentenceTestResultViewModel.sendLogClickAction(isRetry = true)
+    examSentenceTestResultViewModel.sendLogClickAction(startNext = true)
     // Retry reloads the proficiency data first; on success the question is reloaded and the test
     // route opened, and on failure the activity finishes with the error unused.
-    toeicTestViewModel.readProficiencyType(
+    toeicTestViewModel.loadQuestionUnits(
         {
             onTestUnitsLoaded(
                 examSentenceViewModel = examSentenceViewModel,
@@ -404,12 +410,12 @@ private fun onTestExit(
     examSentenceTestResultViewModel: ExamSentenceTestResultViewModel,
     navController: NavController
 ) {
-    examSentenceViewModel.markStopped()
+    examSentenceViewModel.clearStarted()
     examSentenceTestResultViewModel.trackStudyStarted()
-    examSentenceTestResultViewModel.sendLogClickAction(isRetry = false)
+    examSentenceTestResultViewModel.sendLogClickAction(startNext = false)
     // Next keeps the studied records and navigates only once that callback runs, so the test
     // screen starts from the retained records.
-    examSentenceViewModel.retainStudiedRecords {
+    examSentenceViewModel.loadWrongQuestionUnits {
         navigateToSentenceTest(navController)
     }
 }
@@ -419,14 +425,14 @@ private fun navigateToSentenceTest(navController: NavController) {
 }
 
 private fun onExplanationReset(
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: ExamSentenceTestResultViewModel2,
     examSentenceViewModel: ExamSentenceViewModel,
     examSentenceTestResultViewModel: ExamSentenceTestResultViewModel
 ) {
     // With no page given, the explanation opens at its default page from the current test state;
     // the result state is then rebuilt the same way as for an item click.
-    explanationSheetViewModel.setSpeedExpanded(examSentenceUiState = examSentenceViewModel.getUiState())
-    examSentenceTestResultViewModel.refreshUiState()
+    explanationSheetViewModel.setup(studiedRecords = examSentenceViewModel.studiedRecords)
+    examSentenceTestResultViewModel.expandBottomSheet()
 }
 
 @Composable
@@ -445,7 +451,7 @@ private fun examSentenceTestResultTopBar(
             onClick = onClick
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.exam_result_title),
             modifier = Modifier.align(Alignment.Center),
             color = PrimaryTextColor,
             fontSize = 16.sp,

@@ -96,14 +96,14 @@ class ExamSentenceTestResultViewModel(
     ) {
         // With no cached question unit nothing is shown and uiState keeps its previous values;
         // nothing is reported to the caller.
-        val questionUnitResponse = valteNexRepository.getCurrentQuestionUnit() ?: return
+        val questionUnitResponse = valteNexRepository.currentQuestionUnit ?: return
         val questionList = questionUnitResponse.questions
         // The whole state is replaced in one copy, so the screen never sees counts from one result
         // alongside items or times from an earlier one.
         uiState = uiState.copy(
             questionCorrectCount = studiedRecords.filter(DalvaZa::isCorrect).size,
             questionTotalCount = studiedRecords.size,
-            questionResultMessage = buildResultMessage(studiedRecords = studiedRecords),
+            questionResultMessage = buildResultMessage(testResults = studiedRecords),
             testResultItems = studiedRecords.mapIndexed { index, record ->
                 with(questionList[index]) {
                     // Takes the first choice marked correct; if none is marked, the English text

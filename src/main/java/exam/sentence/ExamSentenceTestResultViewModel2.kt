@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import app.playback.AudioPlayer
-import app.time.tickerFlow
+import app.util2.TickerFlow
 import app.ui.components.MediaControllerUiState
 import app.ui.components.MediaSliderUiState
 import billing.QuestionUnitCache
@@ -91,7 +91,7 @@ class ExamSentenceTestResultViewModel2(
             // Each start of playback begins a 200 ms ticker that refreshes the slider until
             // playback stops. The previous job is not cancelled here, so two true events in a row
             // leave the first ticker running.
-            playbackJob = tickerFlow(200.milliseconds)
+            playbackJob = TickerFlow.ticker(200.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -166,20 +166,20 @@ class ExamSentenceTestResultViewModel2(
 
             ExamSentenceTestResultExplanationUiState.QuestionUiState(
                 id = question.id,
-                displayId = "Q.${question.displayId}",
+                title = "Q.${question.displayId}",
                 resultSentenceHtml = if (hasExercise) question.answerSentencePartialHtmlEn + "<br>" + question.answerSentencePartialHtmlJa else question.resultSentenceHtml.orEmpty(),
-                explanationHtml = question.explanationHtml,
-                questionChoices = question.questionChoices.mapIndexed { index, choice ->
+                explanation = question.explanationHtml,
+                choices = question.questionChoices.mapIndexed { index, choice ->
                     val answerResult = when {
                         choice.isCorrect -> AnswerResult.Correct
                         choice.id == choiceId -> AnswerResult.Incorrect
                         else -> AnswerResult.None
                     }
                     ExamSentenceTestResultExplanationUiState.QuestionChoiceUiState(
-                        result = answerResult,
+                        answerStatus = answerResult,
                         title = alphabetLetters[index],
-                        textEn = choice.choiceTextEn.orEmpty(),
-                        textJa = choice.choiceTextJa.orEmpty()
+                        englishContent = choice.choiceTextEn.orEmpty(),
+                        japaneseContent = choice.choiceTextJa.orEmpty()
                     )
                 },
                 isCorrect = isCorrect
@@ -192,18 +192,18 @@ class ExamSentenceTestResultViewModel2(
 
         sentenceTestState = ExamSentenceTestResultExplanationUiState(
             questions = questions,
-            resultSentenceHtml = data.resultSentenceHtml ?: data.resultSentenceHtmlEn.orEmpty(),
-            resultSentenceMeaning = data.resultSentenceHtmlJa.orEmpty(),
+            bodyTextEn = data.resultSentenceHtml ?: data.resultSentenceHtmlEn.orEmpty(),
+            bodyTextJa = data.resultSentenceHtmlJa.orEmpty(),
             audioUrl = data.audioUrl.orEmpty(),
             currentPage = currentPage,
-            isAnswered1st = studiedRecords.first().questionNumber,
-            isAnswered2nd = studiedRecords.last().questionNumber,
-            recommendedAnswerSeconds = formatSecondsAsClock(studiedRecords.first().answeredSeconds.toLong()),
-            recommendedAnswerSecondsCaption = formatSecondsAsClock((data.recommendedAnswerSeconds?.toLong())
+            firstQuestionNumber = studiedRecords.first().questionNumber,
+            lastQuestionNumber = studiedRecords.last().questionNumber,
+            answeredTime = formatSecondsAsClock(studiedRecords.first().answeredSeconds.toLong()),
+            recommendAnsweredSeconds = formatSecondsAsClock((data.recommendedAnswerSeconds?.toLong())
                 ?: 0L),
-            recommendedLearningTimeCaption = data.recommendedAnswerSecondsCaption.orEmpty(),
-            learningTime = formatDuration(totalSeconds),
-            isExerciseQuestion = 0L < totalSeconds
+            caption = data.recommendedAnswerSecondsCaption.orEmpty(),
+            diffTime = formatDuration(totalSeconds),
+            isSolvedQuickly = 0L < totalSeconds
         )
     }
 
@@ -268,7 +268,7 @@ class ExamSentenceTestResultViewModel2(
                 // depend on the state that release leaves behind.
                 if (playbackUseCase.isPlaying()) {
                     playerState = playerState.copy(playbackType = PlaybackStatus.PAUSED)
-                    ExerciseAnalytics.instance.logPauseExplanationAudio(
+                    ExerciseAnalytics.logPauseExplanationAudio(
                         bookId,
                         chapterId,
                         sentenceTestState.questionId,
@@ -277,7 +277,7 @@ class ExamSentenceTestResultViewModel2(
                     )
                 } else {
                     playerState = playerState.copy(playbackType = PlaybackStatus.PLAYING)
-                    ExerciseAnalytics.instance.logStartExplanationAudio(
+                    ExerciseAnalytics.logStartExplanationAudio(
                         bookId,
                         chapterId,
                         sentenceTestState.questionId,
@@ -311,7 +311,7 @@ class ExamSentenceTestResultViewModel2(
         sessionId: String
     ) {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId,
                 chapterId,
                 questionId,
@@ -329,7 +329,7 @@ class ExamSentenceTestResultViewModel2(
 
     fun sendLogClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitExplanation(
+            ExerciseAnalytics.logQuitExplanation(
                 bookId,
                 chapterId,
                 sentenceTestState.questionId,

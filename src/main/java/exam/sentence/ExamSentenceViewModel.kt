@@ -49,6 +49,7 @@ class ExamSentenceViewModel(
 
     var uiState by mutableStateOf(
         ExamSentenceUiState(
+            isTestResult = false,
             showInitialExplainDialog = AppPreferences.getInstance().shouldShowInitialExplainDialog(context),
             currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
                 AppPreferences.getInstance().getAutoDescriptionShow(context)
@@ -97,10 +98,10 @@ class ExamSentenceViewModel(
 
     fun questionReportUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String =
         FeedbackFormUrls.buildQuestionReportUrl(
-            email = loginRepository.getUserEmail(),
-            bookName = bookName,
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
-            section = questionUnitOrDisplayId
+            questionUnit = questionUnitOrDisplayId
         )
 
     init {
@@ -132,7 +133,7 @@ class ExamSentenceViewModel(
         // Ticks once per second and lowers currentTime by one. It keeps going below zero, so the
         // negative value measures overtime, while the display stays at "00:00".
         // retainStudiedRecords reads this signed value.
-        currentTimerJob = TickerFlow.tick(1.seconds)
+        currentTimerJob = TickerFlow.ticker(1.seconds)
             .onEach {
                 val newTime = timerState.currentTime - 1
                 val newFormatted = if (newTime < 0L) {
@@ -175,6 +176,7 @@ class ExamSentenceViewModel(
             // This resets uiState to defaults before the fetch, so stale units are not shown
             // meanwhile.
             uiState = ExamSentenceUiState(
+                isTestResult = false,
                 showInitialExplainDialog = AppPreferences.getInstance().shouldShowInitialExplainDialog(context),
                 currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
                     AppPreferences.getInstance().getAutoDescriptionShow(context)
@@ -184,7 +186,7 @@ class ExamSentenceViewModel(
 
         viewModelScope.launch {
             // skipCache forces a fresh fetch rather than reusing cached units.
-            val response = valteNexRepository.getQuestionUnits(skipCache = true)
+            val response = valteNexRepository.fetchQuestionUnits(true)
             uiState = mapQuestionUnits(response)
             // Logged after uiState is replaced, so currentQuestion refers to the newly loaded
             // unit.
@@ -211,9 +213,9 @@ class ExamSentenceViewModel(
                         val choices = questionResponse.questionChoices.mapIndexed { choiceIndex, choice ->
                             ExamSentenceQuestionUiState.Choice(
                                 id = choice.id,
-                                displayId = choiceLabels[choiceIndex],
-                                sentence = choice.choiceTextEn,
-                                translation = choice.choiceTextJa ?: "",
+                                choice = choiceLabels[choiceIndex],
+                                choiceTextEn = choice.choiceTextEn,
+                                choiceTextJa = choice.choiceTextJa ?: "",
                                 isCorrect = choice.isCorrect,
                                 isBuntan = isBuntan
                             )
@@ -223,15 +225,15 @@ class ExamSentenceViewModel(
                         choices.add(
                             ExamSentenceQuestionUiState.Choice(
                                 id = "",
-                                displayId = context.getString(R.string.skip_jp),
-                                sentence = context.getString(R.string.skip_en),
+                                choice = context.getString(R.string.skip_jp),
+                                choiceTextEn = context.getString(R.string.skip_en),
                                 isSkip = true,
                                 isBuntan = isBuntan
                             )
                         )
                         ExamSentenceQuestionUiState(
-                            displayId = questionResponse.id,
-                            questionId = questionId,
+                            displayId = questionId,
+                            questionId = questionResponse.id,
                             sentence = questionResponse.sentenceEn ?: "",
                             choices = choices
                         )
@@ -239,11 +241,11 @@ class ExamSentenceViewModel(
                 ExamSentenceQuestionUnitUiState(
                     id = unitResponse.id,
                     orderNumber = unitResponse.orderNumber,
-                    sentence = unitResponse.sentenceHtml ?: "",
+                    sentenceHtml = unitResponse.sentenceHtml ?: "",
                     beginTimeInMillis = System.currentTimeMillis(),
                     recommendedAnswerSeconds = unitResponse.recommendedAnswerSeconds.toString(),
                     questions = questions,
-                    commentary = unitResponse.descriptionEn ?: ""
+                    descriptionEn = unitResponse.descriptionEn ?: ""
                 )
             }
         // Copies the current state so the dialog flag and description setting survive a reload.
@@ -259,7 +261,7 @@ class ExamSentenceViewModel(
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsClick(
                 chapterId = chapterId,
-                selected = autoShowDescription
+                autoShowDescription = autoShowDescription
             )
         }
     }
@@ -293,7 +295,7 @@ class ExamSentenceViewModel(
                     sessionId = sessionId,
                     questionId = uiState.questionId,
                     questionUnitId = this@ExamSentenceViewModel.uiState.currentQuestion?.id ?: "",
-                    choiceId = choice.id,
+                    questionChoiceId = choice.id,
                     isCorrect = choice.isCorrect
                 )
             }
@@ -372,18 +374,18 @@ class ExamSentenceViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // lastUpdated is sent as the period's begin, so it must not be reset between the last
             // answer and this post.
-            val result = valteNexRepository.saveQuestionStudiedRecords(
+            val result = valteNexRepository.submitAnswer(
                 SaveValteNexWordQuestionDalvaZaInputsEntity(
                     begin = lastUpdated,
                     end = end,
                     records = studiedRecords.map {
                         SaveValteNexWordQuestionDalvaZaInputsEntity.SaveValteNexWordQuestionDalvaZaInput(
                             questionId = it.questionId,
-                            selectedChoiceId = it.choices,
+                            choices = it.choices,
                             displayedTimeMs = it.displayedTimeMs,
                             selectedChoiceIndex = it.selectedChoiceIndex,
-                            isCorrect = it.isCorrect,
-                            isSolvedQuickly = it.isSkipped
+                            isCorrect = it.isCorrect(),
+                            isSkip = it.isSkipped()
                         )
                     }
                 )
@@ -393,7 +395,7 @@ class ExamSentenceViewModel(
             if (result.isSuccess) {
                 // Reminders are rescheduled only when the daily stats load. A failure there is
                 // ignored.
-                dailyStudyRecordRepository.getDailyLearningStats().getOrNull()?.let {
+                dailyStudyRecordRepository.fetchDailyLearningStats().getOrNull()?.let {
                     notificationManager.scheduleReminders(it.streak)
                 }
                 userManager.setShouldUpdateBookDetail(context, true)
@@ -404,7 +406,7 @@ class ExamSentenceViewModel(
             } else {
                 resetTimer()
                 timerState = timerState.copy(isFinished = true)
-                Logger.e("Failed Record Tests.")
+                Logger.d("Failed Record Tests.")
             }
         }
     }
@@ -426,7 +428,7 @@ class ExamSentenceViewModel(
                     DalvaZa(
                         questionNumber = questionUiState.displayId,
                         sentence = questionUiState.sentence,
-                        testResultType = TestResultType.fromValue(questionUiState.result),
+                        testResultType = TestResultType.fromAnswerResult(questionUiState.result()),
                         questionId = questionUiState.questionId,
                         selectedQuestionChoiceIds = listOf(
                             questionUiState.choices.firstOrNull { it.selected }?.id ?: ""
@@ -438,9 +440,9 @@ class ExamSentenceViewModel(
                         recommendAnsweredSeconds = formatSecondsAsClock(question.recommendedAnswerSeconds.toLong()),
                         diffTime = timerState.currentTime.toString(),
                         isSolvedQuickly = timerState.currentTime > 0,
-                        answerResult = questionUiState.result,
+                        answerResult = questionUiState.result(),
                         choices = questionUiState.choices.filterNot { it.isSkip }
-                            .map { it.sentence ?: it.translation ?: "" },
+                            .map { it.choiceTextEn ?: it.choiceTextJa },
                         selectedChoiceIndex = questionUiState.choices.indexOfFirst { it.selected }
                     )
                 } ?: emptyList()
@@ -464,7 +466,7 @@ class ExamSentenceViewModel(
             // 回答済みの問題数を計算
             val answeredCount = question?.questions?.count { it.choices.any { choice -> choice.selected } } ?: 0
             // Counts questions whose result is exactly "correct".
-            val correctCount = question?.questions?.count { it.result == "correct" } ?: 0
+            val correctCount = question?.questions?.count { it.result() == "correct" } ?: 0
 
             ExerciseAnalytics.logQuitQuestion(
                 bookId = bookId,
@@ -472,10 +474,10 @@ class ExamSentenceViewModel(
                 sessionId = sessionId,
                 questionId = uiState.currentQuestion?.questions?.get(0)?.questionId ?: "",
                 questionUnitId = uiState.currentQuestion?.id ?: "",
-                totalQuestions = totalQuestions,
-                answeredQuestions = answeredCount,
-                correctQuestions = correctCount,
-                elapsedTimeMs = elapsedTime,
+                questionsCount = totalQuestions,
+                solveCount = answeredCount,
+                correctCount = correctCount,
+                solveTime = elapsedTime,
             )
         }
     }
@@ -488,7 +490,7 @@ class ExamSentenceViewModel(
 
             // 回答済みの問題数を計算
             val answeredCount = question?.questions?.count { it.choices.any { choice -> choice.selected } } ?: 0
-            val correctCount = question?.questions?.count { it.result == "correct" } ?: 0
+            val correctCount = question?.questions?.count { it.result() == "correct" } ?: 0
 
             ExerciseAnalytics.logResultImpression(
                 bookId = bookId,
@@ -496,9 +498,9 @@ class ExamSentenceViewModel(
                 sessionId = sessionId,
                 questionId = uiState.currentQuestion?.questions?.get(0)?.questionId ?: "",
                 questionUnitId = uiState.currentQuestion?.id ?: "",
-                correctAnswers = correctCount,
-                totalQuestions = answeredCount,
-                totalTimeTakenMs = elapsedTime,
+                correctCount = correctCount,
+                questionCount = answeredCount,
+                sessionTime = elapsedTime,
             )
         }
     }
@@ -507,9 +509,9 @@ class ExamSentenceViewModel(
         lastUpdated = ZonedDateTime.now()
         // Questions whose id appears among the correct records are dropped. Everything else,
         // including skipped and unanswered questions, is retried.
-        val rightIds = studiedRecords.filter { it.isCorrect }.map { it.questionId }
+        val rightIds = studiedRecords.filter { it.isCorrect() }.map { it.questionId }
         val questionUnitResponse =
-            valteNexRepository.getCachedQuestionUnit()
+            valteNexRepository.currentQuestionUnit
         // Without a cached unit, nothing changes and callBack is never called.
         if (questionUnitResponse == null) {
             return
@@ -527,9 +529,9 @@ class ExamSentenceViewModel(
                 val choices = questionResponse.questionChoices.mapIndexed { index, choice ->
                     ExamSentenceQuestionUiState.Choice(
                         id = choice.id,
-                        displayId = choiceLabels[index],
-                        sentence = choice.choiceTextEn,
-                        translation = choice.choiceTextJa ?: "",
+                        choice = choiceLabels[index],
+                        choiceTextEn = choice.choiceTextEn,
+                        choiceTextJa = choice.choiceTextJa ?: "",
                         isCorrect = choice.isCorrect,
                         isBuntan = isBuntan
                     )
@@ -537,8 +539,8 @@ class ExamSentenceViewModel(
                 choices.add(
                     ExamSentenceQuestionUiState.Choice(
                         id = "",
-                        displayId = context.getString(R.string.skip_jp),
-                        sentence = context.getString(R.string.skip_en),
+                        choice = context.getString(R.string.skip_jp),
+                        choiceTextEn = context.getString(R.string.skip_en),
                         isSkip = true,
                         isBuntan = isBuntan
                     )
@@ -546,8 +548,8 @@ class ExamSentenceViewModel(
                 if (!rightIds.contains(questionResponse.id)) {
                     questions.add(
                         ExamSentenceQuestionUiState(
-                            displayId = questionResponse.id,
-                            questionId = questionId,
+                            displayId = questionId,
+                            questionId = questionResponse.id,
                             sentence = questionResponse.sentenceEn ?: "",
                             choices = choices
                         )
@@ -559,11 +561,11 @@ class ExamSentenceViewModel(
             ExamSentenceQuestionUnitUiState(
                 id = questionUnitResponse.id,
                 orderNumber = questionUnitResponse.orderNumber,
-                sentence = questionUnitResponse.sentenceHtml ?: "",
+                sentenceHtml = questionUnitResponse.sentenceHtml ?: "",
                 beginTimeInMillis = System.currentTimeMillis(),
                 recommendedAnswerSeconds = questionUnitResponse.recommendedAnswerSeconds ?: "",
                 questions = questions,
-                commentary = questionUnitResponse.descriptionEn ?: ""
+                descriptionEn = questionUnitResponse.descriptionEn ?: ""
             )
         )
         // State is replaced only when some wrong question remains. When everything was correct,
@@ -573,7 +575,7 @@ class ExamSentenceViewModel(
             studiedRecords = listOf()
             // The cache is handed a copy holding only the wrong questions, so later reads from it
             // see this subset.
-            valteNexRepository.addQuestions(
+            valteNexRepository.addQuestionUnit(
                 questionUnitResponse.copy(
                     questions = wrongQuestionList
                 )

@@ -366,6 +366,19 @@ class ViewModelComponentImpl(
             exam.phrase.ExamPhraseViewModel(savedStateHandle, retained.questionUnitCache,
                 SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        put(exam.sentence.ExamSentenceViewModel::class.java) {
+            exam.sentence.ExamSentenceViewModel(savedStateHandle, retained.questionUnitCache, app.application,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
+                app.adjustManager, app.appPreferences, link.mikan.mikanandroid.notification.ReminderScheduler(app.application, app.appPreferences),
+                app.dailyStudyRecordRepository)
+        }
+        put(exam.sentence.ExamSentenceTestResultViewModel::class.java) {
+            exam.sentence.ExamSentenceTestResultViewModel(savedStateHandle, retained.questionUnitCache, app.adjustManager, app.application)
+        }
+        put(exam.sentence.ExamSentenceTestResultViewModel2::class.java) {
+            exam.sentence.ExamSentenceTestResultViewModel2(savedStateHandle, retained.questionUnitCache, app.audioPlayer)
+        }
         put(exam.phrase.ExamPhraseTestResultViewModel::class.java) {
             exam.phrase.ExamPhraseTestResultViewModel(savedStateHandle, retained.questionUnitCache, app.adjustManager, app.application)
         }

@@ -49,12 +49,9 @@ class ExamViewModel(
     val uiState: StateFlow<ExamUiState> = mutableUiState
 
     init {
-        // This clear/reset runs on a separate coroutine, so it is not ordered before the load
-        // started below.
-        viewModelScope.launch(Dispatchers.IO) {
-            valteNexRepository.clear()
-            valteNexRepository.invalidate()
-        }
+        // The store is emptied before the load below starts, so it cannot empty the loaded units.
+        valteNexRepository.clear()
+        valteNexRepository.invalidate()
         // first() throws when the response holds no question units.
         loadQuestionUnits(
             {

@@ -26,7 +26,7 @@ import app.model.RememberLevel
 import exam.phrase.ExamPhraseScreen
 import exam.phrase.ExamPhraseTestResultScreen
 import sentence.ExamSentenceNavHost
-import sentence.examSentenceTestResultScreen
+import exam.sentence.ExamSentenceTestResultScreen as examSentenceTestResultScreen
 import prirovex.ui.testsetting.TestSettingSheetViewModel
 import link.mikan.mikanandroid.ui.exam.ExamScreenType
 import link.mikan.mikanandroid.ui.exam.ExamViewModel

@@ -1,6 +1,7 @@
 package link.prirovex.mikanandroid.ui.exam
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import api.learn.FourChoiceLearnDataSourceImpl
 import androidx.compose.ui.semantics.SemanticsActions
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import repository.four_choices.FourChoicesLearnRepositoryImpl
 import stubs.backend.BackendServer
 
-/** The phrase exam, started from the word book detail's prepare sheet in the sentence mode: answered, recorded, scored. */
+/** The phrase and sentence exams, started from the word book detail's prepare sheet in the sentence mode: answered, recorded, scored. */
 @RunWith(RobolectricTestRunner::class)
 class ExamActivityTest {
     @get:Rule
@@ -64,19 +65,19 @@ class ExamActivityTest {
     // The exam's choices (their labels A, B, ...; their texts are views) sit in a sheet that slides in: tapped by their click action.
     private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
 
-    @Test
-    fun phraseExamIsAnsweredRecordedAndScored() {
+    // The prepare sheet of the book's chapter, in the sentence mode: the intent it starts.
+    private fun examIntent(bookId: String, chapterIndex: Int): Intent {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().also { home = it }.get()
         val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
-        viewModel.setBookId("01HBK0000000000000000000B1")
-        viewModel.initialLoading("01HBK0000000000000000000B1")
+        viewModel.setBookId(bookId)
+        viewModel.initialLoading(bookId)
         val end = System.currentTimeMillis() + 10_000
         while (viewModel.uiState.chapters.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         viewModel.updateUiState { copy(subscriptionStatus = SubscriptionStatus.pro_plus) }   // the sentence mode is for Pro Plus
-        viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 1)
+        viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = chapterIndex)
         PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
         shadowOf(Looper.getMainLooper()).idle()
         compose.onNodeWithText("例文").performClick()
@@ -84,8 +85,17 @@ class ExamActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ExamActivity::class.java.name, started.component?.className)
+        return started
+    }
 
-        val exam = Robolectric.buildActivity(ExamActivity::class.java, started).setup()
+    private fun learnWords(chapterId: String, proficiency: Proficiency): List<String> {
+        val words = FourChoicesLearnRepositoryImpl(FourChoiceLearnDataSourceImpl(ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()))
+        return runBlocking { words.getLearnWords(chapterId, 10, listOf(proficiency)).getOrThrow().learnWords.map { it.id } }
+    }
+
+    @Test
+    fun phraseExamIsAnsweredRecordedAndScored() {
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, examIntent("01HBK0000000000000000000B1", 1)).setup()
         waitFor("1/3")
         compose.onNodeWithText("B").tap()                 // "deadline", wrong: the next question follows
         waitFor("2/3")
@@ -96,11 +106,33 @@ class ExamActivityTest {
         compose.onAllNodesWithText("すべて表示").onLast().tap()   // the dialog's button (the prepare sheet has one too)
         waitFor("1 / 3 問正解")
 
-        val words = FourChoicesLearnRepositoryImpl(FourChoiceLearnDataSourceImpl(ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()))
-        runBlocking {
-            assertEquals(listOf("w5"), words.getLearnWords("c2", 10, listOf(Proficiency.WEAK)).getOrThrow().learnWords.map { it.id })
-            assertEquals(listOf("w6"), words.getLearnWords("c2", 10, listOf(Proficiency.CERTAIN)).getOrThrow().learnWords.map { it.id })
+        assertEquals(listOf("w5"), learnWords("c2", Proficiency.WEAK))
+        assertEquals(listOf("w6"), learnWords("c2", Proficiency.CERTAIN))
+        exam.pause().stop().destroy()
+    }
+
+    @Test
+    fun sentenceExamIsAnsweredRecordedAndScored() {
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, examIntent("01HBK0000000000000000000S1", 0)).setup()
+        waitFor("Q.2")                                    // one tab a question of the passage's unit
+        compose.onNodeWithText("A").tap()                 // Q.1 "To the library", right: the sheet turns to Q.2
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onAllNodesWithText("A").fetchSemanticsNodes().size == 1 && compose.onAllNodesWithText("B").fetchSemanticsNodes().size == 1
         }
+        compose.onNodeWithText("B").tap()                 // Q.2 "Buy a book", wrong
+        compose.onNodeWithText("次へ").tap()               // every question answered: the unit is recorded
+        waitFor("/2問")
+        compose.onNodeWithText("1").assertExists()        // one of two right
+
+        compose.onNodeWithText("間違えた問題に再挑戦").tap()     // the retry asks the wrong question alone
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onAllNodesWithText("Q.1").fetchSemanticsNodes().isEmpty() && compose.onAllNodesWithText("Q.2").fetchSemanticsNodes().isNotEmpty()
+        }
+
+        assertEquals(listOf("w12"), learnWords("c5", Proficiency.WEAK))
+        assertEquals(listOf("w11"), learnWords("c5", Proficiency.CERTAIN))
         exam.pause().stop().destroy()
     }
 

@@ -138,7 +138,7 @@ class ExamPhraseTestResultExplanationSheetViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val position = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val position = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
             // Skips the write when the duration is unchanged, so repeated READY events do not
             // reassign slider state.
             if (position == getSliderState().totalDuration) return@launch

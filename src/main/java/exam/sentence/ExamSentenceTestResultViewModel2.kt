@@ -127,13 +127,13 @@ class ExamSentenceTestResultViewModel2(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Default) {
-            sliderState = sliderState.withCurrentPosition(playbackUseCase.getDuration())
+            sliderState = sliderState.withCurrentPosition(playbackUseCase.getPosition())
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Default) {
-            val totalDuration = playbackUseCase.getPosition()
+            val totalDuration = playbackUseCase.getDuration()
             if (totalDuration != null) {
                 // Returns early when the total is unchanged, so a repeated READY event makes no
                 // new slider state.
@@ -297,7 +297,7 @@ class ExamSentenceTestResultViewModel2(
             if (!isForward) {
                 skip = -skip
             }
-            val position = (playbackUseCase.getDuration() + skip)
+            val position = (playbackUseCase.getPosition() + skip)
             val autoPlay = playerState.playbackType.isPlaying()
             playbackUseCase.seekTo(position, autoPlay, false)
             refreshSliderPosition()

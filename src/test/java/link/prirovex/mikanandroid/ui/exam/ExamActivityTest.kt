@@ -124,6 +124,9 @@ class ExamActivityTest {
         compose.onNodeWithText("次へ").tap()               // every question answered: the unit is recorded
         waitFor("/2問")
         compose.onNodeWithText("1").assertExists()        // one of two right
+        compose.onNodeWithText("Q.1").tap()               // its explanation: the passage, then a tab a question
+        waitFor("問題を報告する")                          // the question page of the sheet
+        assertEquals(2, compose.onAllNodesWithText("Q.2").fetchSemanticsNodes().size)
 
         compose.onNodeWithText("間違えた問題に再挑戦").tap()     // the retry asks the wrong question alone
         compose.waitUntil(10_000) {

@@ -183,7 +183,8 @@ final class Backend {
     Map<String, Object> b = books.get(str(c, "bookId"));
     Map<String, Object> v = copy(c);
     v.put("__typename", Boolean.TRUE.equals(c.get("generated")) ? "GeneratedChapter" : "Chapter");
-    v.put("totalCount", ws.size());
+    // a practice chapter holds question units and no words: its count is its units' (part: levels)
+    v.put("totalCount", ws.isEmpty() ? (int) list(seed, "questionUnits").stream().filter(u -> id.equals(str(u, "chapterId"))).count() : ws.size());
     v.putIfAbsent("wordStudyTypes", List.of("CARD_EN_TO_JA", "CARD_JA_TO_EN", "FOUR_CHOICES_EN_TO_JA", "FOUR_CHOICES_JA_TO_EN"));
     v.put("progress", map("proficiencies", counts(ws), "isMastered", mastered(ws),
         "isLocked", b != null && !available(b) && num(c, "orderNumber") > 1));

@@ -12,7 +12,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
-import app.dialog.DialogConfigurator
 import app.home.model.BookTag
 import app.resources.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -23,13 +22,15 @@ import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailView
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity
 import app.util.UlidValidator
+import app.worddetail.ui.BaseBottomSheetDialogFragment
+import edgetoedge.enableEdgeToEdge
 
 /**
  * caller is a constructor argument, so it is not saved in arguments and is lost if the system
  * recreates the fragment, which needs a no-argument constructor.
  */
 class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
-    BaseBottomSheetFragment() {
+    BaseBottomSheetDialogFragment() {
 
     companion object {
         fun create(caller: String): PrepareForPracticeBottomSheetDialogFragment =
@@ -47,17 +48,17 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
         val bottomSheet =
             bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
                 ?: return
-        BottomSheetBehavior.from(bottomSheet).l0(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
         BottomSheetBehavior.from(bottomSheet)
-            .k0(true)
-        BottomSheetBehavior.from(bottomSheet).Y(false)
+            .skipCollapsed = true
+        BottomSheetBehavior.from(bottomSheet).isDraggable = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), StyleResources.bottomSheetDialogTheme)
         // DialogConfigurator runs after the show listener is set but before the dialog is shown.
         dialog.setOnShowListener { dialogInterface -> setupBottomSheet(dialogInterface) }
-        DialogConfigurator.configure(dialog)
+        dialog.enableEdgeToEdge()
         return dialog
     }
 
@@ -71,7 +72,7 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
         return ComposeView(requireContext()).apply {
             // The composition strategy controls when the Compose content is torn down relative to
             // the fragment view.
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val uiState = viewModel.uiState
                 val chapter =
@@ -83,7 +84,7 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
                 // turned off while an inner sheet is showing.
                 LaunchedEffect(uiState.isInnerModalSheetShowing) {
                     val bottomSheetDialog = dialog as BottomSheetDialog
-                    bottomSheetDialog.behavior.Y(!uiState.isInnerModalSheetShowing)
+                    bottomSheetDialog.behavior.isDraggable = !uiState.isInnerModalSheetShowing
                 }
                 // The index is zero-based, so it is shifted to show chapter numbers from 1, e.g.
                 // index 0 is shown as chapter 1.
@@ -97,7 +98,7 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
                     practiceCount = practiceUiState.practiceCount,
                     maxPracticeCount = practiceUiState.maxCount,
                     isTodayLearned = uiState.isTodayLearned,
-                    rememberLevel = practiceUiState.rememberLevel,
+                    rememberLevel = practiceUiState.selectedProficiencyType,
                     practiceSettingDetailUiState = uiState.practiceSettingDetailUiState,
                     isAlreadyLearnedBook = uiState.isAlreadyLearnedBook,
                     setAutoPlayEnabled = {
@@ -136,7 +137,7 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
 
                             // Books tagged ixsanex open IxsanexActivity; all other books open
                             // ToeicTestActivity with the same arguments.
-                            if (BookTag.Companion.ixsanex().name in bookTags) {
+                            if (BookTag.ixsanexTag.name in bookTags) {
                                 startActivity(
                                     IxsanexActivity.createIntent(
                                         requireContext(),

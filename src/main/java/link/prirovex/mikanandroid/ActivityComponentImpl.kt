@@ -51,6 +51,7 @@ class ActivityComponentImpl(
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
     link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
+    link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivityInjector /* part: levels */,
     link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivityInjector, link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.exam.ExamActivityInjector /* part: exams */,
@@ -118,6 +119,8 @@ class ActivityComponentImpl(
 
     // part: toeic: the practice screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity) = Unit
+    // part: levels: the level course host has no injected fields (its view models come from the factory)
+    override fun injectIxsanexActivity(ixsanexActivity: link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity) = Unit
 
     // part: exams: the daily goal screen has no injected fields (its view model comes from the factory)
     override fun injectDailyGoalAchieveActivity(dailyGoalAchieveActivity: link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity) = Unit

@@ -1,67 +1,37 @@
 package ui.ixsanex.l1
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.snapshotFlow
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalUriHandler
-import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.rememberPagerState
-import app.ui.components.ClickableItem
-import link.prirovex.mikanandroid.compose.theme.CorrectColor
-import link.prirovex.mikanandroid.compose.theme.IncorrectColor
-import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.audioControlBar
+import ui.ixsanex.ExplainedChoice
+import ui.ixsanex.ExplainedQuestion
+import ui.ixsanex.ExplanationSheetBody
 import kotlin.time.Duration.Companion.seconds
 
 /**
- * L1 の解説シート (written from the L1 result screen's call): a tab per explained question over
- * [L1TestResultExplanationSheetViewModel], the question's choices marked right or wrong, its explanation,
- * the audio controls and the report link.
+ * L1 の解説シート (written from the L1 result screen's call): the shared explanation sheet body over [L1TestResultExplanationSheetViewModel]'s questions, tabs and player.
  */
-@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun L1ExplanationSheet(bookName: String, chapterName: String) {
     val activity = LocalContext.current as? AppCompatActivity ?: return
     val viewModel = hiltViewModel<L1TestResultExplanationSheetViewModel>(activity)
     val uiState = viewModel.screenState
-    val uriHandler = LocalUriHandler.current
-    val pagerState = rememberPagerState()
-    LaunchedEffect(uiState.currentPage) {
-        if (uiState.currentPage < uiState.questions.size) pagerState.scrollToPage(uiState.currentPage)
-    }
-    LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.currentPage }.collect { page ->
-            if (page < viewModel.screenState.questions.size) {
-                viewModel.selectQuestion(page)
-                viewModel.changeMedia(page)
-            }
-        }
-    }
-    Column(Modifier.fillMaxWidth()) {
-        L1HorizontalPagerTabs(pagerState, uiState.questions.map { it.title },
-            uiState.questions.map { if (it.isCorrect) CorrectColor else IncorrectColor })
-        val question = uiState.questions.getOrNull(uiState.currentPage) ?: return@Column
-        Column(Modifier.weight(1f, fill = false).verticalScroll(rememberScrollState())) {
-            question.choices.forEach { AnswerChoiceItem(it.answerStatus, it.title, it.englishContent, it.japaneseContent) }
-            HtmlView(Modifier.fillMaxWidth().padding(16.dp), question.explanation)
-            Text("${question.answeredSeconds} / ${question.recommendAnsweredSeconds}", Modifier.padding(16.dp))
-            ClickableItem(Modifier.padding(horizontal = 16.dp)) {
-                uriHandler.openUri(viewModel.buildSessionKey(bookName, chapterName, question.id))
-            }
-        }
-        audioControlBar(viewModel.uiState.audioSpeed, viewModel.uiState.playbackType,
-            { viewModel.playOrPause() }, { forward -> viewModel.seekByDuration(3.seconds, forward) })
-    }
+    ExplanationSheetBody(
+        questions = uiState.questions.map { q ->
+            ExplainedQuestion(q.id, q.title, q.isCorrect, q.explanation, q.answeredSeconds, q.recommendAnsweredSeconds,
+                q.choices.map { ExplainedChoice(it.answerStatus, it.title, it.englishContent, it.japaneseContent) })
+        },
+        currentPage = uiState.currentPage,
+        tabs = { pager, titles, colors -> L1HorizontalPagerTabs(pager, titles, colors) },
+        onPageShown = { page ->
+            viewModel.selectQuestion(page)
+            viewModel.changeMedia(page)
+        },
+        reportUrl = { viewModel.buildSessionKey(bookName, chapterName, it) },
+        audioSpeed = viewModel.uiState.audioSpeed,
+        playbackType = viewModel.uiState.playbackType,
+        onPlayOrPause = { viewModel.playOrPause() },
+        onSeek = { forward -> viewModel.seekByDuration(3.seconds, forward) },
+    )
 }

@@ -1,67 +1,37 @@
 package ui.ixsanex.l3
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.snapshotFlow
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalUriHandler
-import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.rememberPagerState
-import app.ui.components.ClickableItem
-import link.prirovex.mikanandroid.compose.theme.CorrectColor
-import link.prirovex.mikanandroid.compose.theme.IncorrectColor
-import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.audioControlBar
+import ui.ixsanex.ExplainedChoice
+import ui.ixsanex.ExplainedQuestion
+import ui.ixsanex.ExplanationSheetBody
 import kotlin.time.Duration.Companion.seconds
 
 /**
- * L3 の解説シート (written from the L3 result screen's call): a tab per explained question over
- * [TestResultExplanationViewModel], the question's choices marked right or wrong, its explanation,
- * the audio controls and the report link.
+ * L3 の解説シート (written from the L3 result screen's call): the shared explanation sheet body over [TestResultExplanationViewModel]'s questions, tabs and player.
  */
-@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun ExplanationSheet(bookName: String, chapterName: String) {
     val activity = LocalContext.current as? AppCompatActivity ?: return
     val viewModel = hiltViewModel<TestResultExplanationViewModel>(activity)
     val uiState = viewModel.questionUnitUiState
-    val uriHandler = LocalUriHandler.current
-    val pagerState = rememberPagerState()
-    LaunchedEffect(uiState.currentPage) {
-        if (uiState.currentPage < uiState.questions.size) pagerState.scrollToPage(uiState.currentPage)
-    }
-    LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.currentPage }.collect { page ->
-            if (page < viewModel.questionUnitUiState.questions.size) {
-                viewModel.setSelectedTab(page)
-                viewModel.changeMedia(page)
-            }
-        }
-    }
-    Column(Modifier.fillMaxWidth()) {
-        L3HorizontalPagerTabs(pagerState, uiState.questions.map { it.title },
-            uiState.questions.map { if (it.isCorrect) CorrectColor else IncorrectColor })
-        val question = uiState.questions.getOrNull(uiState.currentPage) ?: return@Column
-        Column(Modifier.weight(1f, fill = false).verticalScroll(rememberScrollState())) {
-            question.choices.forEach { AnswerChoiceItem(it.answerStatus, it.title, it.englishContent, it.japaneseContent) }
-            HtmlView(Modifier.fillMaxWidth().padding(16.dp), question.explanation)
-            Text("${question.answeredSeconds} / ${question.recommendAnsweredSeconds}", Modifier.padding(16.dp))
-            ClickableItem(Modifier.padding(horizontal = 16.dp)) {
-                uriHandler.openUri(viewModel.buildDisplayName(bookName, chapterName, question.id))
-            }
-        }
-        audioControlBar(viewModel.playbackUiState.audioSpeed, viewModel.playbackUiState.playbackType,
-            { viewModel.playOrPause() }, { forward -> viewModel.seekByDuration(3.seconds, forward) })
-    }
+    ExplanationSheetBody(
+        questions = uiState.questions.map { q ->
+            ExplainedQuestion(q.id, q.title, q.isCorrect, q.explanation, q.answeredSeconds, q.recommendAnsweredSeconds,
+                q.choices.map { ExplainedChoice(it.answerStatus, it.title, it.englishContent, it.japaneseContent) })
+        },
+        currentPage = uiState.currentPage,
+        tabs = { pager, titles, colors -> L3HorizontalPagerTabs(pager, titles, colors) },
+        onPageShown = { page ->
+            viewModel.setSelectedTab(page)
+            viewModel.changeMedia(page)
+        },
+        reportUrl = { viewModel.buildDisplayName(bookName, chapterName, it) },
+        audioSpeed = viewModel.playbackUiState.audioSpeed,
+        playbackType = viewModel.playbackUiState.playbackType,
+        onPlayOrPause = { viewModel.playOrPause() },
+        onSeek = { forward -> viewModel.seekByDuration(3.seconds, forward) },
+    )
 }

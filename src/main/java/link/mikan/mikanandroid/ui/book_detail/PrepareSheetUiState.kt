@@ -20,4 +20,9 @@ data class PrepareSheetUiState(
     val notRememberWordCount: Int = 0,
     val unlearnWordCount: Int = 0,
     val bookmarkedWordCount: Int = 0,
+    // part: levels: the practice sheet's counts (app.practice.PrepareForPracticeBottomSheetDialogFragment): the chosen
+    // chapter's questions, how many are practised and the most that can be
+    val questionCount: Int = 0,
+    val practiceCount: Int = 0,
+    val maxCount: Int = 0,
 )

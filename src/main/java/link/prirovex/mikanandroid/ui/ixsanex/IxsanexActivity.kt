@@ -18,25 +18,16 @@ import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import ui.ixsanex.l1.L1Screen
 import ui.ixsanex.l1.L1TestResultScreen
-import app.toeic.result.L2Screen
-import app.toeic.result.L2TestResultScreen
 import ui.ixsanex.l3.L3Screen
 import ui.ixsanex.l3.L3TestResultScreen
-import ui.ixsanex.l4.L4Screen
 import ui.ixsanex.l4.L4TestResultScreen
 import ui.ixsanex.l5.L5Screen
 import ui.ixsanex.l5.L5TestResultScreen
-import ui.ixsanex.l6.L6Screen
-import ui.ixsanex.l6.L6TestResultScreen
-import ui.ixsanex.l7.L7Screen
-import ui.ixsanex.l7.L7TestResultScreen
-import ui.ixsanex.r1.R1Screen
 import ui.ixsanex.r1.R1TestResultScreen
 import ui.ixsanex.r2.R2Screen
 import ui.ixsanex.r2.R2TestResultScreen
 import app.ixsanex.quiz.R3Screen
 import app.ixsanex.quiz.R3TestResultScreen
-import app.ixsanex.r4.R4Screen
 import app.ixsanex.r4.R4TestResultScreen
 import app.r5result.R5Screen
 import app.r5result.R5TestResultScreen
@@ -152,13 +143,13 @@ class IxsanexActivity : IxsanexBaseActivity() {
         bookName: String,
         chapterName: String
     ) {
-        composable(IxsanexRoutes.R1.routeName) { R1Screen(navController, bookName, chapterName) }
+        // part: levels: the R1, R4, L2, L4, L6 and L7 course screens and the L2, L6 and L7 result screens are not
+        // built yet (README, Levels); a chapter of those courses has no destination here
         composable(IxsanexRoutes.R1_TEST_RESULT.routeName) { R1TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R2.routeName) { R2Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R2_TEST_RESULT.routeName) { R2TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R3.routeName) { R3Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R3_TEST_RESULT.routeName) { R3TestResultScreen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.R4.routeName) { R4Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R4_TEST_RESULT.routeName) { R4TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R5.routeName) { R5Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R5_TEST_RESULT.routeName) { R5TestResultScreen(navController, bookName, chapterName) }
@@ -166,18 +157,11 @@ class IxsanexActivity : IxsanexBaseActivity() {
         composable(IxsanexRoutes.R6_TEST_RESULT.routeName) { R6TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L1.routeName) { L1Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L1_TEST_RESULT.routeName) { L1TestResultScreen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.L2.routeName) { L2Screen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.L2_TEST_RESULT.routeName) { L2TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L3.routeName) { L3Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L3_TEST_RESULT.routeName) { L3TestResultScreen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.L4.routeName) { L4Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L4_TEST_RESULT.routeName) { L4TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L5.routeName) { L5Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L5_TEST_RESULT.routeName) { L5TestResultScreen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.L6.routeName) { L6Screen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.L6_TEST_RESULT.routeName) { L6TestResultScreen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.L7.routeName) { L7Screen(navController, bookName, chapterName) }
-        composable(IxsanexRoutes.L7_TEST_RESULT.routeName) { L7TestResultScreen(navController, bookName, chapterName) }
 
         // toeic part5
         composable(IxsanexRoutes.PART_5_TEST.routeName) { ToeicPart5Screen(navController, bookName, chapterName, true) }

@@ -1,0 +1,106 @@
+package app.practice
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
+import app.util.TutorialProgress
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
+
+/**
+ * The practice sheet over the home activity for Advanced Business English (tagged 英検®), its chapter of L1 units
+ * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PrepareForPracticeBottomSheetDialogFragmentTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+    private var course: ActivityController<IxsanexActivity>? = null
+
+    @After
+    fun stop() {
+        course?.pause()?.stop()?.destroy()
+        home.pause().stop().destroy()
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(done())
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** The book loaded by the activity's practice view model, its L1 chapter chosen, and the sheet over it. */
+    private fun openTheSheet(): HomeActivity {
+        val activity = home.setup().get()
+        val viewModel = ViewModelProvider(activity)[PracticeBookDetailViewModel::class.java]
+        viewModel.initialLoading("01HBK0000000000000000000B2")
+        until { viewModel.uiState.chapters.isNotEmpty() }
+        val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 L1" }
+        viewModel.selectChapter(index)
+        PrepareForPracticeBottomSheetDialogFragment.create("book_detail").show(activity.supportFragmentManager, "practice")
+        until { shown("第${index + 1}章 英検 L1") }
+        compose.onNodeWithText("2問").assertExists()
+        return activity
+    }
+
+    @Test
+    fun theSheetStartsTheLevelCourseWhoseAnswersShowTheResult() {
+        val activity = openTheSheet()
+        TutorialProgress.setTutorialStep(activity, 4)
+        compose.onNodeWithText("演習を始める").performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(IxsanexActivity::class.java.name, intent.component!!.className)
+        assertEquals("all", intent.getStringExtra("key_study_type"))
+
+        course = Robolectric.buildActivity(IxsanexActivity::class.java, intent).setup()
+        until { shown("1/2") }
+        assertFalse(shown("結果"))
+        compose.onAllNodesWithText("1").onFirst().performClick()  // tired: right
+        until { shown("2/2") }
+        compose.onAllNodesWithText("1").onFirst().performClick()  // borrow: wrong
+        // the result lists both questions, each in its answers and its times
+        until { shown("結果") && compose.onAllNodesWithText("Q.L1-2-1").fetchSemanticsNodes().size == 2 }
+    }
+
+    @Test
+    fun beforeTheTutorialsSecondStepTheSheetSaysSoAndStays() {
+        val activity = openTheSheet()
+        compose.onNodeWithText("演習を始める").performClick()
+        assertEquals("チュートリアルを終えてから問題演習を始めてください", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+        compose.onNodeWithText("演習を始める").assertExists()
+    }
+}

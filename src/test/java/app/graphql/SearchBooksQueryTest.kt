@@ -35,7 +35,7 @@ class SearchBooksQueryTest {
     fun filtersNarrowTheBooksAndTheFragmentCarriesTheirTags() {
         val pro = search(SearchPublishedBooksInput(availabilities = Optional.present(listOf(Availability.PRO))))
         assertEquals(listOf("PublishedBook" to "01HBK0000000000000000000B2"), pro.map { it.__typename to it.onPublishedBook?.id })
-        assertEquals(listOf("TOEIC"), pro.single().onPublishedBook!!.tags.map { it.name })
+        assertEquals(listOf("TOEIC", "英検®"), pro.single().onPublishedBook!!.tags.map { it.name })
         val audio = search(SearchPublishedBooksInput(bookFeatures = Optional.present(listOf(BookFeature.AUDIO_PLAYER))))
         assertEquals(listOf("01HBK0000000000000000000B1"), audio.map { it.onPublishedBook?.id })
         assertEquals(listOf("01HBK0000000000000000000B1", "01HBK0000000000000000000B2"), search(SearchPublishedBooksInput()).map { it.onPublishedBook?.id })

@@ -1,11 +1,13 @@
 package app.practice
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import app.util.TutorialProgress
@@ -29,7 +31,8 @@ import stubs.backend.BackendServer
 
 /**
  * The practice sheet over the home activity for Advanced Business English (tagged 英検®), its chapter of L1 units
- * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result.
+ * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result
+ * and, for a question of it, the explanation sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrepareForPracticeBottomSheetDialogFragmentTest {
@@ -93,6 +96,13 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         compose.onAllNodesWithText("1").onFirst().performClick()  // borrow: wrong
         // the result lists both questions, each in its answers and its times
         until { shown("結果") && compose.onAllNodesWithText("Q.L1-2-1").fetchSemanticsNodes().size == 2 }
+        // a question of the result opens the explanation sheet, a tab for each question answered
+        fun titles() = compose.onAllNodesWithText("Q.L1-2-1", useUnmergedTree = true).fetchSemanticsNodes().size
+        assertEquals(2, titles())
+        // the open sheet keeps recomposing (its player's ticker), so the clock is moved by hand
+        compose.mainClock.autoAdvance = false
+        compose.onAllNodesWithText("Q.L1-1-1").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        until { compose.mainClock.advanceTimeBy(500); titles() == 3 }
     }
 
     @Test

@@ -31,8 +31,8 @@ import stubs.backend.BackendServer
 
 /**
  * The practice sheet over the home activity for Advanced Business English (tagged 英検®), its chapter of L1 units
- * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result
- * and, for a question of it, the explanation sheet.
+ * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result,
+ * whose questions open the explanation sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrepareForPracticeBottomSheetDialogFragmentTest {
@@ -56,6 +56,7 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
     private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
+            if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(200)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -88,6 +89,8 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         assertEquals(IxsanexActivity::class.java.name, intent.component!!.className)
         assertEquals("all", intent.getStringExtra("key_study_type"))
 
+        // the course's answer countdown keeps it recomposing, so its clock is moved by hand
+        compose.mainClock.autoAdvance = false
         course = Robolectric.buildActivity(IxsanexActivity::class.java, intent).setup()
         until { shown("1/2") }
         assertFalse(shown("結果"))
@@ -99,10 +102,8 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         // a question of the result opens the explanation sheet, a tab for each question answered
         fun titles() = compose.onAllNodesWithText("Q.L1-2-1", useUnmergedTree = true).fetchSemanticsNodes().size
         assertEquals(2, titles())
-        // the open sheet keeps recomposing (its player's ticker), so the clock is moved by hand
-        compose.mainClock.autoAdvance = false
         compose.onAllNodesWithText("Q.L1-1-1").onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        until { compose.mainClock.advanceTimeBy(500); titles() == 3 }
+        until { titles() == 3 }
     }
 
     @Test

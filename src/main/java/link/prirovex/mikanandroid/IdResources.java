@@ -31,7 +31,6 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int cardTitleText = R.id.card_title_text;
   public static final int thumbnailImage = R.id.thumbnail_image;
   public static final int cardBadgeImage = R.id.card_badge_image;
-  public static final int actionButton = R.id.action_button;
   public static final int itemList = R.id.item_list;
   // bookdetail: navigation actions of the book detail screens
   public static final int actionToAudioPlayer = R.id.action_book_detail_to_audio_player;

@@ -356,7 +356,7 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.rank_up_test.AnswerResult2(RankUpTestRepositoryImpl(ApiServiceFactory().createRankUpApi(app.apolloClient)))
         }
         put(link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultViewModel(RankUpTestRepositoryImpl(ApiServiceFactory().createRankUpApi(app.apolloClient)))
+            link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultViewModel(app.application, RankUpTestRepositoryImpl(ApiServiceFactory().createRankUpApi(app.apolloClient)))
         }
         put(link.mikan.mikanandroid.ui.exam.ExamViewModel::class.java) {
             link.mikan.mikanandroid.ui.exam.ExamViewModel(savedStateHandle, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)),

@@ -36,20 +36,26 @@ class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
         @Suppress("DEPRECATION")
         val inputs = intent.getSerializableExtra(KEY_INPUTS) as SaveGarveTroUpDalvaZaInputsEntity
         val gameMode = Difficulty.fromKey(intent.getStringExtra(KEY_GAME_MODE) ?: "")
-        viewModel.submit(inputs, requireNotNull(intent.getStringExtra(KEY_QUESTION_CHAPTER_ID)), gameMode)
+        viewModel.submit(
+            inputs,
+            requireNotNull(intent.getStringExtra(KEY_QUESTION_CHAPTER_ID)),
+            gameMode,
+            intent.getIntExtra(KEY_TICKET_LEFT_COUNT, 0),
+            intent.getBooleanExtra(KEY_IS_MASTER_TESTING, false),
+        )
         setContent {
             val result by viewModel.result().collectAsState()
+            val uiState by viewModel.uiStateFlow.collectAsState()
             Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp)) {
                 Text(intent.getStringExtra(KEY_BOOK_NAME) ?: "")
                 Text(intent.getStringExtra(KEY_QUESTION_CHAPTER_NAME) ?: "")
                 val current = result
-                if (current == null) {
+                val header = uiState.evaluationResultUiState.header
+                if (uiState.isVisibleLoading || current == null || header == null) {
                     CircularProgressIndicator()
                 } else {
-                    Text(
-                        stringResource(if (current.passed) R.string.rank_up_result_passed else R.string.rank_up_result_failed),
-                        fontSize = 24.sp,
-                    )
+                    Text(header.message, fontSize = 24.sp)
+                    Text(header.detail)
                     Text(stringResource(R.string.rank_up_result_score_format, current.questionCount, current.correctCount, current.passLine))
                     Button(onClick = { finish() }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.rank_up_result_close)) }
                 }

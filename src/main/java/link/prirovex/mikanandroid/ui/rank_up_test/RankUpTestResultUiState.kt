@@ -3,11 +3,11 @@ package link.prirovex.mikanandroid.ui.rank_up_test
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.learning.result.ChangeProficiencyBottomSheetContentUiState
 import app.learning.result.EvaluationResultUiState
-import link.prirovex.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
 import learn.result.LearnNotice
-import wordinfo.confidenceOf
-import wordinfo.toPartOfSpeech
+import app.util2.toConfidence
+import app.util2.toPartOfSpeech
 import java.io.Serializable
 
 data class RankUpTestResultUiState(
@@ -37,7 +37,7 @@ data class RankUpTestResultUiState(
             QuestionWordDetails(
                 japaneseWord = it.japaneseText,
                 englishWord = it.englishText,
-                proficiency = confidenceOf(it.proficiencyType),
+                proficiency = it.proficiencyType.toConfidence(),
                 isSelected = it.isCheckedOnMyWords,
                 partOfSpeech = it.partOfSpeech.toPartOfSpeech(),
                 isBookmarked = it.isBookmarked

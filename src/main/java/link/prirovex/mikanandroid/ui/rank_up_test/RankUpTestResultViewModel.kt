@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid.ui.rank_up_test
 
+import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.garvetro.SaveGarveTroUpDalvaZaInputsEntity
@@ -8,14 +9,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.garvetro.RankUpTestRepository
+import app.learning.result.EvaluationResultHeaderUiState
+import app.learning.result.EvaluationResultUiState
+import link.mikan.mikanandroid.data.model.AppPreferences
 
 /**
  * The rank-up result (written from RankUpTestActivity's hand-over): the answers pass when the
  * correct count reaches the game mode's share of the questions. The answers are saved as the
  * chapter's four-choice records; a pass then ranks the tested chapter up on the server, which
- * unlocks the next one.
+ * unlocks the next one. The screen's state is the first commit's RankUpTestResultUiState, whose
+ * result header (message, detail, rank state) is made from the same counts.
  */
-class RankUpTestResultViewModel(private val repository: RankUpTestRepository) : ViewModel() {
+class RankUpTestResultViewModel(
+    private val application: Application,
+    private val repository: RankUpTestRepository,
+) : ViewModel() {
 
     data class Result(val questionCount: Int, val correctCount: Int, val passLine: Int, val passed: Boolean)
 
@@ -23,7 +31,16 @@ class RankUpTestResultViewModel(private val repository: RankUpTestRepository) : 
 
     fun result(): StateFlow<Result?> = result
 
-    fun submit(inputs: SaveGarveTroUpDalvaZaInputsEntity, chapterId: String, gameMode: Difficulty) {
+    internal val mutableUiState = MutableStateFlow(RankUpTestResultUiState())
+    val uiStateFlow: StateFlow<RankUpTestResultUiState> = mutableUiState
+
+    fun submit(
+        inputs: SaveGarveTroUpDalvaZaInputsEntity,
+        chapterId: String,
+        gameMode: Difficulty,
+        ticketLeftCount: Int,
+        isMasterTesting: Boolean,
+    ) {
         if (result.value != null) return
         val total = inputs.records.size
         val correct = inputs.records.count { it.isCorrect }
@@ -32,6 +49,23 @@ class RankUpTestResultViewModel(private val repository: RankUpTestRepository) : 
             repository.saveDalvaZa(inputs)
             // Without the server's rank-up the chapter stays locked, so that counts as not passed.
             val rankedUp = passed && repository.rankUpTo(chapterId).isSuccess
+            val header = EvaluationResultHeaderUiState.create(
+                application,
+                nickname = AppPreferences.getInstance().getNickname(application),
+                isPass = rankedUp,
+                count = correct,
+                totalCount = total,
+                resultScore = if (total == 0) 0f else correct * 100f / total,
+                rememberedCount = total,
+                goodCount = correct,
+                modeStringRes = gameMode.labelRes,
+                remainingTickets = ticketLeftCount,
+                isMasterTest = isMasterTesting,
+            )
+            mutableUiState.value = mutableUiState.value.copy(
+                isVisibleLoading = false,
+                evaluationResultUiState = EvaluationResultUiState(header = header),
+            )
             result.value = Result(total, correct, gameMode.percentOf(total), rankedUp)
         }
     }

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.rank_up_test
 
-import link.prirovex.mikanandroid.ui.book_detail.ImportActionState
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 
 // keepWordList が false の場合は単語の選択状態も初期化する。
 internal fun RankUpTestResultViewModel.resetGeneratedWordImportUiStateCoroutine(keepWordList: Boolean) {

@@ -73,14 +73,16 @@ class RankUpTestActivityTest {
     @Test
     fun threeOfFourRightPassesOnNormalAndRanksTheChapterUp() {
         takeTest("submit")
-        waitFor("合格！次のチャプターが解放されました")
+        // the result header of RankUpTestResultUiState: the pass message and the right answers' count
+        waitFor("合格！")
+        compose.onNodeWithText("3語正解しました").assertExists()
         compose.onNodeWithText("4問中3問正解（合格ライン3問）").assertExists()
     }
 
     @Test
     fun twoOfFourRightStaysBelowThePassLine() {
         takeTest("submit", "urgent")
-        waitFor("不合格")
+        waitFor("もう一度挑戦しましょう")
         compose.onNodeWithText("4問中2問正解（合格ライン3問）").assertExists()
         // the answers reached the backend as the chapter's four-choice records: the two missed words are weak
         val client = com.apollographql.apollo3.ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()

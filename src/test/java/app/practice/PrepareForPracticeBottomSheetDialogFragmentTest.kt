@@ -11,6 +11,8 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import app.util.TutorialProgress
+import java.time.Duration
+import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
@@ -32,7 +34,8 @@ import stubs.backend.BackendServer
 /**
  * The practice sheet over the home activity for Advanced Business English (tagged 英検®), its chapter of L1 units
  * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result,
- * whose questions open the explanation sheet.
+ * whose questions open the explanation sheet; its R1 course, explanations not shown, moves on after each answer to
+ * its result.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrepareForPracticeBottomSheetDialogFragmentTest {
@@ -57,7 +60,8 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
             if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(200)
-            shadowOf(Looper.getMainLooper()).idle()
+            // the courses' own delays (the next unit, the explanation) run on the main looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -66,23 +70,22 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    /** The book loaded by the activity's practice view model, its L1 chapter chosen, and the sheet over it. */
-    private fun openTheSheet(): HomeActivity {
+    /** The book loaded by the activity's practice view model, its chapter of that course chosen, and the sheet over it. */
+    private fun openTheSheet(course: String = "L1"): HomeActivity {
         val activity = home.setup().get()
         val viewModel = ViewModelProvider(activity)[PracticeBookDetailViewModel::class.java]
         viewModel.initialLoading("01HBK0000000000000000000B2")
         until { viewModel.uiState.chapters.isNotEmpty() }
-        val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 L1" }
+        val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 $course" }
         viewModel.selectChapter(index)
         PrepareForPracticeBottomSheetDialogFragment.create("book_detail").show(activity.supportFragmentManager, "practice")
-        until { shown("第${index + 1}章 英検 L1") }
+        until { shown("第${index + 1}章 英検 $course") }
         compose.onNodeWithText("2問").assertExists()
         return activity
     }
 
-    @Test
-    fun theSheetStartsTheLevelCourseWhoseAnswersShowTheResult() {
-        val activity = openTheSheet()
+    /** The sheet's start opens the level course host on the chosen chapter, shown at its first unit. */
+    private fun startTheCourse(activity: HomeActivity) {
         TutorialProgress.setTutorialStep(activity, 4)
         compose.onNodeWithText("演習を始める").performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -93,6 +96,11 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         compose.mainClock.autoAdvance = false
         course = Robolectric.buildActivity(IxsanexActivity::class.java, intent).setup()
         until { shown("1/2") }
+    }
+
+    @Test
+    fun theSheetStartsTheLevelCourseWhoseAnswersShowTheResult() {
+        startTheCourse(openTheSheet())
         assertFalse(shown("結果"))
         compose.onAllNodesWithText("1").onFirst().performClick()  // tired: right
         until { shown("2/2") }
@@ -104,6 +112,19 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         assertEquals(2, titles())
         compose.onAllNodesWithText("Q.L1-1-1").onFirst().performSemanticsAction(SemanticsActions.OnClick)
         until { titles() == 3 }
+    }
+
+    @Test
+    fun theR1CourseAnswersItsUnitsAndShowsTheResult() {
+        val activity = openTheSheet("R1")
+        // explanations not shown and their first-time question already answered: each answer moves on
+        AppPreferences.instance.setAutoDescriptionShow(activity, "not_show")
+        AppPreferences.instance.disableInitialExplainDialog(activity)
+        startTheCourse(activity)
+        compose.onAllNodesWithText("1").onFirst().performSemanticsAction(SemanticsActions.OnClick)  // tired: right
+        until { shown("2/2") }
+        compose.onAllNodesWithText("1").onFirst().performSemanticsAction(SemanticsActions.OnClick)  // borrow: wrong
+        until { shown("結果") }
     }
 
     @Test

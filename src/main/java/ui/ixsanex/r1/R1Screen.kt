@@ -4,6 +4,7 @@ import androidx.activity.compose.BackHandler
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -44,7 +45,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
-import app.dialog2.MistakeOptionsDialog
+import dialog.AutoShowDescriptionDialog as MistakeOptionsDialog
 import app.ixsanex.log.ExplanationDisplayMode
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -55,12 +56,17 @@ import link.prirovex.mikanandroid.compose.theme.ProgressColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.toeic.AnswerActions
+import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
+import app.ixsanex.log.AnswerResult
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
 import prirovex.ui.testsetting.TestSettingSheet
 import app.ixsanex.timer.RecommendTimerUiState
-import util.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
+import ui.ixsanex.r1.IxsanexR1ViewModel as R1ViewModel
+import ui.ixsanex.r1.R1QuestionUiState as Question
+import ui.ixsanex.r1.R1TestResultExplanationViewModel as ExplanationSheetViewModel
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -83,7 +89,7 @@ fun QuizContent(
     val pager = uiState.currentQuestionUnitIndex
     // Only the first question's HTML of the current unit is rendered; the index is assumed to be
     // within questionUnitUiStates.
-    val choices = questionUnitUiStates[pager].questions[0].html
+    val choices = questionUnitUiStates[pager].questions[0].sentenceHtmlEn
     val sheetState = rememberBottomSheetScaffoldState(
         bottomSheetState = rememberBottomSheetState(BottomSheetValue.Expanded),
     )
@@ -96,8 +102,7 @@ fun QuizContent(
                     // The action buttons appear when the explanation block is allowed and either
                     // explanations are not set to NOT_SHOW, or the selected mode differs from the
                     // auto-show setting. Both terms need shouldShowExplainBlock.
-                    uiState.shouldShowExplainBlock && uiState.selectExplain != ExplanationDisplayMode.NOT_SHOW ||
-                        uiState.shouldShowExplainBlock && uiState.selectExplain != uiState.currentAutoShowDescriptionSetting
+                    uiState.shouldShowExplainBlock
                 }
                 if (shouldShowAnswerActions) {
                     AnswerActions(
@@ -132,7 +137,7 @@ fun QuizContent(
                     ) {
                         Image(painter = painterResource(R.drawable.ic_timer), contentDescription = null)
                         Text(
-                            text = timerUiState.timerText,
+                            text = timerUiState.formattedTime,
                             color = TextColor,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold,
@@ -167,22 +172,21 @@ fun QuizContent(
     }
     val currentQuestionUnitState = uiState.currentQuestionUnitState
     if (currentQuestionUnitState != null &&
-        currentQuestionUnitState.answerState.isAnswered &&
+        currentQuestionUnitState.r1TestResultType.isAnswered() &&
         uiState.shouldShowAnswerIcon
     ) {
         // Drawn after the scaffold so the answer mark overlays the whole quiz, inset 80dp top and
         // bottom.
         Image(
-            painter = painterResource(currentQuestionUnitState.answerState.imageResId),
+            painter = painterResource(currentQuestionUnitState.r1TestResultType.imageResId),
             contentDescription = null,
             modifier = Modifier.fillMaxSize().padding(top = 80.dp, bottom = 80.dp),
         )
     }
 
     // 解説の表示方法を選ぶダイアログ
-    if (uiState.currentQuestionUnitState?.answerState?.isAnswered == true &&
-        uiState.shouldAskExplanationMode &&
-        uiState.showAttentionSoundDialog
+    if (uiState.currentQuestionUnitState?.r1TestResultType?.isAnswered() == true &&
+        uiState.showInitialExplainDialog
     ) {
         // Dismissing passes null; the other three choices fix the explanation mode.
         MistakeOptionsDialog(
@@ -248,7 +252,7 @@ fun R1Screen(
         snapshotFlow { bottomState.isVisible }.collectLatest { isVisible ->
             if (isVisible) {
                 r1ViewModel.pauseTimer()
-                r1ViewModel.onBottomSheetOpened()
+                r1ViewModel.showStartDialog()
                 // The settings sheet shares this modal sheet, so opening it must not load an
                 // explanation; the timer is still paused above.
                 if (r1ViewModel.uiState.shouldShowSettingBottomSheet) {
@@ -259,20 +263,20 @@ fun R1Screen(
                 val questionId =
                     r1ViewModel.uiState.currentQuestionUnitState?.questions?.get(0)?.questionId ?: ""
                 val testNumberText = r1ViewModel.uiState.currentQuestionUnitState?.id ?: ""
-                explanationSheetViewModel.showExplanation(
+                explanationSheetViewModel.sendImpressionLog(
                     questionId,
                     testNumberText,
                     true,
-                    r1ViewModel.testSetting,
+                    r1ViewModel.sessionId,
                 )
             } else {
                 // Explanation state is reset only when an explanation sheet closes on an answered
                 // question; closing the settings sheet leaves it intact.
                 if (!r1ViewModel.uiState.shouldShowSettingBottomSheet) {
-                    if (r1ViewModel.uiState.currentQuestionUnitState?.answerState?.isAnswered == true) {
-                        r1ViewModel.onExplanationSheetHidden()
-                        r1ViewModel.resetExplanationState()
-                        explanationSheetViewModel.resetExplanation()
+                    if (r1ViewModel.uiState.currentQuestionUnitState?.r1TestResultType?.isAnswered() == true) {
+                        r1ViewModel.logCloseSession()
+                        r1ViewModel.clearErrorState()
+                        explanationSheetViewModel.sendExplainScreenTime()
                     }
                 }
                 r1ViewModel.startTimerIfUnanswered()
@@ -282,62 +286,62 @@ fun R1Screen(
 
     val listener = object : QuizListener {
         override fun onClickBack() {
-            r1ViewModel.onExit()
+            r1ViewModel.logSessionEnd()
             // The view model is told to exit before the activity finishes.
             context.finish()
         }
 
         override fun onClickSetting() {
-            r1ViewModel.onOpenSetting()
+            r1ViewModel.logImpExplainSetting()
             // This flag picks which content the shared modal sheet shows, so it must be set before
             // show().
-            r1ViewModel.updateShouldShowSettingBottomSheet(true)
+            r1ViewModel.setLoading(true)
             scope.launch {
                 bottomState.show()
             }
         }
 
         override fun onNavigate(mode: ExplanationDisplayMode?) {
-            r1ViewModel.selectExplanationMode(mode)
+            r1ViewModel.updateInitialExplainSetting(mode)
         }
 
         override fun onPageFinished() {
-            r1ViewModel.onPageLoaded()
+            r1ViewModel.restartTimer()
         }
 
         override fun onFinish() {
             // While the explanation-mode dialog is pending for an answered question, finishing is
             // blocked until the user picks a mode.
-            if (uiState.currentQuestionUnitState?.answerState?.isAnswered == true &&
-                uiState.shouldAskExplanationMode
+            if (uiState.currentQuestionUnitState?.r1TestResultType?.isAnswered() == true &&
+                uiState.showInitialExplainDialog
             ) {
                 return
             }
-            r1ViewModel.finishCurrentQuestion()
+            r1ViewModel.logNext()
             // The order inside the callback matters: explanations and results are copied from
             // answerResults and the current unit id before clearTest wipes the test state.
-            r1ViewModel.finishTest {
-                explanationSheetViewModel.setupExplanations(
-                    answerResults = r1ViewModel.answerResults,
-                    currentIndex = r1ViewModel.uiState.currentQuestionUnitIndex,
+            r1ViewModel.advanceToNextUnit {
+                explanationSheetViewModel.loadRecords(
+                    studiedRecords = r1ViewModel.studiedRecords,
+                    indexStart = r1ViewModel.uiState.currentQuestionUnitIndex,
                 )
-                r1TestResultViewModel.setResult(
-                    r1ViewModel.answerResults,
+                r1TestResultViewModel.verifyAnswers(
+                    r1ViewModel.studiedRecords,
                     r1ViewModel.uiState.currentQuestionUnitState?.id ?: "",
-                    r1ViewModel.testSetting,
+                    r1ViewModel.sessionId,
                 )
                 navController.navigate(IxsanexRoutes.R1_TEST_RESULT.routeName)
-                r1ViewModel.clearTest()
+                r1ViewModel.logTestResult()
             }
         }
 
         override fun onExplanationButtonClicked() {
-            explanationSheetViewModel.setupExplanations(
-                answerResults = r1ViewModel.answerResults,
-                currentIndex = r1ViewModel.uiState.currentQuestionUnitIndex,
+            explanationSheetViewModel.loadRecords(
+                studiedRecords = r1ViewModel.studiedRecords,
+                indexStart = r1ViewModel.uiState.currentQuestionUnitIndex,
             )
             // Cleared so the sheet opens on the explanation, not on settings.
-            r1ViewModel.updateShouldShowSettingBottomSheet(false)
+            r1ViewModel.setLoading(false)
             scope.launch {
                 bottomState.show()
             }
@@ -350,28 +354,28 @@ fun R1Screen(
                 singlePageUiState,
                 choice,
                 {
-                    explanationSheetViewModel.setupExplanations(
-                        answerResults = r1ViewModel.answerResults,
-                        currentIndex = r1ViewModel.uiState.currentQuestionUnitIndex,
+                    explanationSheetViewModel.loadRecords(
+                        studiedRecords = r1ViewModel.studiedRecords,
+                        indexStart = r1ViewModel.uiState.currentQuestionUnitIndex,
                     )
-                    r1ViewModel.updateShouldShowSettingBottomSheet(false)
+                    r1ViewModel.setLoading(false)
                     scope.launch {
                         bottomState.show()
                     }
                 },
                 {
-                    r1ViewModel.finishTest {
-                        explanationSheetViewModel.setupExplanations(
-                            answerResults = r1ViewModel.answerResults,
-                            currentIndex = r1ViewModel.uiState.currentQuestionUnitIndex,
+                    r1ViewModel.advanceToNextUnit {
+                        explanationSheetViewModel.loadRecords(
+                            studiedRecords = r1ViewModel.studiedRecords,
+                            indexStart = r1ViewModel.uiState.currentQuestionUnitIndex,
                         )
-                        r1TestResultViewModel.setResult(
-                            r1ViewModel.answerResults,
+                        r1TestResultViewModel.verifyAnswers(
+                            r1ViewModel.studiedRecords,
                             uiState.currentQuestionUnitState?.id ?: "",
-                            r1ViewModel.testSetting,
+                            r1ViewModel.sessionId,
                         )
                         navController.navigate(IxsanexRoutes.R1_TEST_RESULT.routeName)
-                        r1ViewModel.clearTest()
+                        r1ViewModel.logTestResult()
                     }
                 },
             )
@@ -397,7 +401,7 @@ fun R1Screen(
                 )
             } else {
                 // The trailing lambda ends the test from within the explanation sheet.
-                ExamSettingsSheet(bookName, chapterName, true) {
+                ChapterResultScreen(bookName, chapterName, true) {
                     // シートを閉じ切ってから終了処理へ進む
                     scope.launch {
                         bottomState.hide()
@@ -416,8 +420,31 @@ fun R1Screen(
     ) {
         QuizContent(
             uiState = uiState,
-            timerUiState = r1ViewModel.timerUiState,
+            timerUiState = r1ViewModel.timerState,
             listener = listener,
         )
+    }
+}
+
+/**
+ * 選択肢の一覧 (held by no file, written from its call in [QuizContent]): the current unit's first
+ * question's choices; a tap answers it until the unit has a result, which then marks each choice.
+ */
+@Composable
+private fun ChoiceListContent(uiState: R1UiState, listener: QuizListener) {
+    val unit = uiState.currentQuestionUnitState ?: return
+    val question = unit.questions.firstOrNull() ?: return
+    val answered = unit.r1TestResultType.isAnswered()
+    Column(Modifier.fillMaxWidth().padding(bottom = 72.dp)) {
+        question.choices.forEach { choice ->
+            val status = when {
+                !answered || !choice.selected && !choice.isCorrect -> AnswerResult.None
+                choice.isCorrect -> AnswerResult.Correct
+                else -> AnswerResult.Incorrect
+            }
+            Box(Modifier.clickable(enabled = !answered) { listener.onClickChoice(question, choice) }) {
+                AnswerChoiceItem(status, choice.choice, choice.sentence, choice.choiceTextJa)
+            }
+        }
     }
 }

@@ -23,6 +23,7 @@ import ui.ixsanex.l3.L3TestResultScreen
 import ui.ixsanex.l4.L4TestResultScreen
 import ui.ixsanex.l5.L5Screen
 import ui.ixsanex.l5.L5TestResultScreen
+import ui.ixsanex.r1.R1Screen
 import ui.ixsanex.r1.R1TestResultScreen
 import ui.ixsanex.r2.R2Screen
 import ui.ixsanex.r2.R2TestResultScreen
@@ -143,8 +144,9 @@ class IxsanexActivity : IxsanexBaseActivity() {
         bookName: String,
         chapterName: String
     ) {
-        // part: levels: the R1, R4, L2, L4, L6 and L7 course screens and the L2, L6 and L7 result screens are not
+        // part: levels: the R4, L2, L4, L6 and L7 course screens and the L2, L6 and L7 result screens are not
         // built yet (README, Levels); a chapter of those courses has no destination here
+        composable(IxsanexRoutes.R1.routeName) { R1Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R1_TEST_RESULT.routeName) { R1TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R2.routeName) { R2Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R2_TEST_RESULT.routeName) { R2TestResultScreen(navController, bookName, chapterName) }

@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import app.learning.result.QuestionResultUiState
 import app.learning.result.QuestionResultWordListItemUiState
 import app.model.RememberLevel
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 @Composable
@@ -58,10 +59,10 @@ fun ReviewScreen(
     ) {
         // Drawn before the list, so the list and the close button sit above it in the box's
         // stacking order; it appears only when the header state carries a confetti resource.
-        uiState.headerUiState?.confettiResId?.let { confettiResId ->
-            CircularProgress(
+        uiState.questionResultHeaderUiState?.confettiResId?.let { confettiResId ->
+            circularProgress(
                 modifier = Modifier.padding(top = topPadding),
-                confettiResId = confettiResId
+                res = confettiResId
             )
         }
         val listState = rememberLazyListState()
@@ -80,7 +81,7 @@ fun ReviewScreen(
         ) {
             // The header is the first list item and scrolls with the content; with no header state
             // the list starts directly at the word sections.
-            uiState.headerUiState?.let { headerUiState ->
+            uiState.questionResultHeaderUiState?.let { headerUiState ->
                 item {
                     ReviewHeader(
                         uiState = uiState,
@@ -104,30 +105,28 @@ fun ReviewScreen(
             // the list holds at most the header item.
             if (!uiState.isProficiencyReportVisible && !uiState.isTotalReviewDeclarationTarget) {
                 addWordListSections(
-                    lazyListScope = this,
+                    showIncorrect = uiState.isIncorrectWordListVisible,
                     incorrectWordListItems = uiState.incorrectWordListItems,
-                    isIncorrectWordListVisible = uiState.isIncorrectWordListVisible,
+                    showCorrect = uiState.hasCorrectWordListItems,
                     correctWordListItems = uiState.correctWordListItems,
-                    hasCorrectWordListItems = uiState.hasCorrectWordListItems,
                     onClickRelearnTest = onClickRelearnTest,
                     onClickPlayPronunciation = onClickPlayPronunciation,
                     onClickWordDetail = onClickWordDetail,
                     onClickProficiency = onClickProficiency,
-                    onCheckWord = onCheckWord
+                    onClickBookmark = onCheckWord
                 )
                 // The overflow menu is enabled only when there is at least one word in the result
                 // list.
                 addMyWordsSection(
-                    lazyListScope = this,
-                    isOverflowMenuEnabled = uiState.wordListItems.isNotEmpty(),
-                    onAddMyWords = onClickAddMyWords,
+                    checked = uiState.wordListItems.isNotEmpty(),
+                    onCheckedMyWords = onClickAddMyWords,
                 )
             }
         }
 
         // Placed last so it draws above the list and stays fixed while the content scrolls.
         CloseButton(
-            onCloseButtonClick = onCloseButtonClick
+            onClick = onCloseButtonClick
         )
 
     }

@@ -9,7 +9,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import app.learning.result.QuestionResultWordListItemUiState
 import app.model.RememberLevel
-import app.quiz.ui.ReviewContent
+import app.quiz.ui.ReviewScreen
 import app.ui.components.LifecycleEventEffect
 import app.util.UrlLauncher
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ import learn.result.LearnResultParams
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import onboarding.ui.OnboardingDialog
 
 /**
@@ -40,7 +40,7 @@ fun LearnResultScreen(
     // survives recomposition.
     val viewModel: LearnResultViewModel = hiltViewModel(activity)
     val brimeTecViewModel: BrimeTecViewModel = hiltViewModel(activity)
-    val uiState = viewModel.uiState.resultState
+    val uiState = viewModel.getUiState().questionResultUiState
 
     LifecycleEventEffect { event ->
         onLifecycleEvent(coroutineScope, params, activity, viewModel, brimeTecViewModel, event)
@@ -61,7 +61,7 @@ fun LearnResultScreen(
     // The study content id fills the format string from resources to form the URL opened in a
     // custom tab.
     val handleContentClick = {
-        val url = activity.getString(ResourceIds.studyContentUrlFormat, viewModel.uiState.studyContentId)
+        val url = activity.getString(ResourceIds.studyContentUrlFormat, viewModel.getUiState().studyContentId)
         UrlLauncher(url).openInCustomTab(activity)
     }
     val handleDialogDismiss = {
@@ -69,7 +69,7 @@ fun LearnResultScreen(
     }
     val proceedNext = {
         viewModel.onProceedNext()
-        if (viewModel.uiState.isSubscribed || !viewModel.uiState.isLimitReached) {
+        if (viewModel.getUiState().isSubscribed || !viewModel.getUiState().isLimitReached) {
             viewModel.refresh(false)
             brimeTecViewModel.reset()
             // If loading hits the cap, the activity finishes instead of showing an empty learning
@@ -83,7 +83,7 @@ fun LearnResultScreen(
         }
     }
     OnboardingDialog(
-        question = viewModel.uiState.dialog,
+        question = viewModel.getUiState().dialogType,
         onBookSelected = null,
         onTotalReviewFinished = {
             activity.startActivity(
@@ -136,20 +136,20 @@ fun LearnResultScreen(
     }
 
     val handleReviewClick = { _: Boolean ->
-        if (!viewModel.isOnline()) {
-            Toast.makeText(activity, ResourceIds.offlineToast, Toast.LENGTH_SHORT).show()
+        if (!viewModel.isPushAllowed()) {
+            Toast.makeText(activity, ResourceIds.offlineError, Toast.LENGTH_SHORT).show()
         } else {
             viewModel.onReviewClicked()
-            if (viewModel.uiState.isSubscribed || !viewModel.uiState.isLimitReached) {
-                if (!viewModel.isOnline()) {
+            if (viewModel.getUiState().isSubscribed || !viewModel.getUiState().isLimitReached) {
+                if (!viewModel.isPushAllowed()) {
                     Toast.makeText(
                         activity,
-                        ResourceIds.offlineLongToast,
+                        ResourceIds.offlineError,
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
                     val gradeLevel = viewModel.gradeLevel
-                    val uiState = brimeTecViewModel.uiStateFlow.value
+                    val uiState = brimeTecViewModel.uiState.value
                     // A review of yesterday's words opens the dedicated four-choices flow;
                     // otherwise the full chapter context is passed so the next screen can resume
                     // the same book and chapter.
@@ -166,7 +166,7 @@ fun LearnResultScreen(
                     } else {
                         // Only bookmarked word ids are sent, as a set, so a word listed twice is
                         // passed once and an empty list sends an empty set.
-                        val bookmarkedWordIds = viewModel.uiState.resultState
+                        val bookmarkedWordIds = viewModel.getUiState().questionResultUiState
                             .wordListItems
                             .filter { it.isBookmarked }
                             .map { it.id }
@@ -205,8 +205,8 @@ fun LearnResultScreen(
     }
 
     val handleSkipClick = { _: Boolean ->
-        if (!viewModel.isOnline()) {
-            Toast.makeText(activity, ResourceIds.offlineToast, Toast.LENGTH_SHORT).show()
+        if (!viewModel.isPushAllowed()) {
+            Toast.makeText(activity, ResourceIds.offlineError, Toast.LENGTH_SHORT).show()
         } else {
             proceedNext()
         }
@@ -214,12 +214,12 @@ fun LearnResultScreen(
 
     val handlePlayAudio = { word: QuestionResultWordListItemUiState ->
         viewModel.onPlayAudio(word.id)
-        viewModel.playAudio(word.audioUrl.orEmpty(), word.englishText)
+        viewModel.playPronunciation(word.audioUrl.orEmpty(), word.englishText)
     }
 
     val handleOpenDictionary = { wordListItem: QuestionResultWordListItemUiState ->
         viewModel.onOpenDictionary(wordListItem.id)
-        if (viewModel.canOpenDictionary()) {
+        if (viewModel.canShowWordDetails()) {
             onOpenWordDetails(wordListItem)
         } else {
             // The word text is passed along so the limit notice can name the word the user tried
@@ -231,10 +231,10 @@ fun LearnResultScreen(
     val handleChangeProficiency = {
             wordId: String,
             proficiencyType: RememberLevel ->
-        if (!viewModel.isOnline()) {
+        if (!viewModel.isPushAllowed()) {
             Toast.makeText(
                 activity,
-                ResourceIds.offlineToast,
+                ResourceIds.offlineError,
                 Toast.LENGTH_SHORT
             ).show()
         } else {
@@ -249,7 +249,7 @@ fun LearnResultScreen(
             wordId: String,
             wordText: String,
             isBookmarked: Boolean ->
-        viewModel.toggleBookmark(
+        viewModel.toggleWordBookmark(
             wordId,
             wordText,
             isBookmarked
@@ -258,7 +258,7 @@ fun LearnResultScreen(
 
     val onWordRemoveClick = {
             shouldFinishOrDisplayResultDialog: Boolean ->
-        if (viewModel.uiState.resultState.wordListItems.any {
+        if (viewModel.getUiState().questionResultUiState.wordListItems.any {
             !it.proficiencyType.isCorrect
         }) {
             viewModel.scheduleOneHourTotalReviewLocalPushIfNeeded()
@@ -288,14 +288,14 @@ fun LearnResultScreen(
     }
 
     val handleUpgradeClick = {
-        if (!viewModel.isOnline()) {
-            Toast.makeText(activity, ResourceIds.offlineToast, Toast.LENGTH_SHORT).show()
-        } else if (!viewModel.uiState.isSubscribed && viewModel.uiState.isLimitReached) {
+        if (!viewModel.isPushAllowed()) {
+            Toast.makeText(activity, ResourceIds.offlineError, Toast.LENGTH_SHORT).show()
+        } else if (!viewModel.getUiState().isSubscribed && viewModel.getUiState().isLimitReached) {
             viewModel.showDialog(LearnNotice.UserGenerated)
-        } else if (!viewModel.isOnline()) {
+        } else if (!viewModel.isPushAllowed()) {
             Toast.makeText(
                 activity,
-                ResourceIds.offlineLongToast,
+                ResourceIds.offlineError,
                 Toast.LENGTH_LONG
             ).show()
         } else {
@@ -306,7 +306,7 @@ fun LearnResultScreen(
             brimeTecViewModel.reset()
             // Bookmarks are read from the result list before loading, so the reloaded session can
             // keep them.
-            val bookmarkedWordIds = viewModel.uiState.resultState
+            val bookmarkedWordIds = viewModel.getUiState().questionResultUiState
                 .wordListItems
                 .filter { it.isBookmarked }
                 .map { it.id }
@@ -320,26 +320,26 @@ fun LearnResultScreen(
         }
     }
 
-    ReviewContent(
+    ReviewScreen(
         uiState = uiState,
-        onAddMyWords = onAddMyWords,
-        onFinishClick = handleFinishClick,
-        onNotificationFinishClick = handleNotificationFinishClick,
-        onSkipAtTotalReviewDeclarationClick = handleSkipAtTotalReviewDeclarationClick,
-        onFourChoicesClick = handleFourChoicesClick,
-        onSkipAtTotalReviewDeclaration = handleOnSkipAtTotalReviewDeclarationClick,
-        onReviewClick = handleReviewClick,
-        onSkipClick = handleSkipClick,
-        onPlayAudio = handlePlayAudio,
-        onOpenDictionary = handleOpenDictionary,
-        onChangeProficiency = handleChangeProficiency,
-        onBookmark = onBookmarkClick,
-        onWordRemoveClick = onWordRemoveClick,
-        onUpgrade = handleUpgradeClick,
-        onDeclarationDismiss = {
+        onClickAddMyWords = onAddMyWords,
+        onCloseButtonClick = handleFinishClick,
+        onBackAtTotalReviewDeclaration = handleNotificationFinishClick,
+        onSkipAtTotalReviewDeclaration = handleSkipAtTotalReviewDeclarationClick,
+        onSetReviewTimeAtTotalReviewDeclaration = handleFourChoicesClick,
+        onClickGoNextAtTotalReviewDeclaration = handleOnSkipAtTotalReviewDeclarationClick,
+        onNextTestingButtonClick = handleReviewClick,
+        onNextQuestionButtonClick = handleSkipClick,
+        onClickPlayPronunciation = handlePlayAudio,
+        onClickWordDetail = handleOpenDictionary,
+        onClickProficiency = handleChangeProficiency,
+        onCheckWord = onBookmarkClick,
+        onShouldShowReport = onWordRemoveClick,
+        onClickRelearnTest = handleUpgradeClick,
+        onScreenChanged = {
             viewModel.dismissDeclaration()
         },
-        onFreePlanContinue = {
+        onClickHeader = {
             viewModel.continueInFreePlan()
         }
     )
@@ -363,7 +363,7 @@ private fun onLifecycleEvent(
                 } else {
                     // The card learn flags are read at creation time, so initialization reflects
                     // the session that led to this result screen.
-                    viewModel.initialize(
+                    viewModel.init(
                         params,
                         brimeTecViewModel.rememberOption,
                         brimeTecViewModel.isReviewed,

@@ -103,7 +103,7 @@ class LearnResultViewModel(
         }
         val wrongWordIds: List<String> = getUiState()
             .questionResultUiState
-            .resultWordListItems
+            .wordListItems
             .filterNot { it.isCorrect }
             .map { it.id }
 
@@ -167,42 +167,42 @@ class LearnResultViewModel(
      */
     private fun applyAudioSetting(hasBookmarkedWords: Boolean) {
         val currentUiState = getUiState()
-        val headerUiState = currentUiState.questionResultUiState.headerUiState
+        val headerUiState = currentUiState.questionResultUiState.questionResultHeaderUiState
         val updatedHeaderUiState =
             headerUiState?.let {
                 val nextUiState =
                     when (val nextDestinationUiState = it.questionResultNextDestinationUiState) {
                         is QuestionResultFooterUiState.FourChoicesOnTotalReview ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.FourChoicesNormal ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.FourChoicesNormalFailedToLoadProficiencyReportData ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.LearnOnTotalReviewWithSentence ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.LearnOnTotalReview ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.LearnNormalWithSentence ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.LearnNormal ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.LearnNormalFailedToLoadProficiencyReportData ->
                             nextDestinationUiState.copy(
-                                nextQuestionsEnabled = hasBookmarkedWords,
+                                isNextQuestionsEnabled = hasBookmarkedWords,
                             )
                         is QuestionResultFooterUiState.Unknown -> nextDestinationUiState
                     }
@@ -245,7 +245,7 @@ class LearnResultViewModel(
         dialogType: LearnNotice = LearnNotice.NoShow,
     ) {
         val result =
-            getUiState().questionResultUiState.resultWordListItems.map {
+            getUiState().questionResultUiState.wordListItems.map {
                 if (it.id == wordId) it.copy(isBookmarked = isBookmarked) else it
             }
         getUiState().let {
@@ -532,7 +532,7 @@ class LearnResultViewModel(
                     )
                     saveAudioSetting(false)
                 }.onFailure {
-                    Logger.instance.logError(it)
+                    Logger.logError(it.toString())
                 }
         } else {
             val showDialog =
@@ -580,7 +580,7 @@ class LearnResultViewModel(
                         saveAudioSetting(true)
                     }
                 }.onFailure {
-                    Logger.instance.logError(it)
+                    Logger.logError(it.toString())
                 }
         }
         // The footer's next-questions button follows whether any stocked word is left, and only
@@ -669,7 +669,7 @@ class LearnResultViewModel(
                 )
             }
         }.onFailure { error ->
-            Logger.instance.logError(error)
+            Logger.logError(error.toString())
             getUiState().let {
                 val uiState = it.generatedWordImportUiState
                 setUiState(
@@ -755,7 +755,7 @@ class LearnResultViewModel(
                 if (isLearnAvailable()) {
                     // A wrong answer adds the word to one-hour review and schedules a push; a
                     // correct one calls removeOneHourReviewWrongWord, whose result is not checked.
-                    if (!state.proficiencyType.isCorrect()) {
+                    if (!state.proficiencyType.isCorrect) {
                         saveOneHourReviewWrongWord(
                             getBookId(),
                             state.wordId,
@@ -767,8 +767,8 @@ class LearnResultViewModel(
                     userManager.setShouldUpdateBookDetail(context, true)
                 }
             }.onFailure {
-                Logger.instance.logError(it)
-                ErrorNotifier.instance.reportCommonError(context, it)
+                Logger.logError(it.toString())
+                ErrorNotifier.reportCommonError(context, it)
             }
     }
 
@@ -789,8 +789,8 @@ class LearnResultViewModel(
         // Only correctly answered words are removed from total review, and only when one-hour
         // review applies.
         oneHourTotalReviewWordsRepository.deleteItems(
-            getUiState().questionResultUiState.resultWordListItems
-                .filter { it.proficiencyType.isCorrect() }
+            getUiState().questionResultUiState.wordListItems
+                .filter { it.proficiencyType.isCorrect }
                 .map { it.id },
         )
     }
@@ -813,8 +813,8 @@ class LearnResultViewModel(
 
     fun isOneHourTotalReviewDeclarationTarget(): Boolean =
         isLearnAvailable() &&
-                getUiState().questionResultUiState.resultWordListItems
-                    .any { !it.proficiencyType.isCorrect() } &&
+                getUiState().questionResultUiState.wordListItems
+                    .any { !it.proficiencyType.isCorrect } &&
                 userManager.shouldShowOneHourTotalReviewDeclaration(context)
 
     fun getUiState(): LearnResultUiState = uiState.value
@@ -898,7 +898,7 @@ class LearnResultViewModel(
                 )
             }
         }.onFailure {
-            Logger.instance.logError(it)
+            Logger.logError(it.toString())
             // A failed import of an empty word list is still reported as a success, so no error
             // appears when nothing was sent.
             val importActionState =
@@ -944,16 +944,16 @@ class LearnResultViewModel(
             .onSuccess { stats ->
                 getUiState().let {
                     setUiState(
-                        it.copy(isForSchoolBook = stats.hasForSchoolBook()),
+                        it.copy(isForSchoolBook = stats.hasForSchoolBook),
                     )
                 }
-            }.onFailure { Logger.instance.logError(it) }
+            }.onFailure { Logger.logError(it.toString()) }
     }
 
     override fun getResultStats(): ProficiencyReportUiState? =
-        getUiState().questionResultUiState.headerUiState?.proficiencyReport
+        getUiState().questionResultUiState.questionResultHeaderUiState?.questionResultHeaderProficiencyReportUiState
 
-    fun isPushAllowed(): Boolean = ConnectivityHelper.instance.isConnected(context)
+    fun isPushAllowed(): Boolean = ConnectivityHelper.isConnected(context)
 
     fun loadGeneratedBook() = viewModelScope.launch(Dispatchers.IO) {
         bookRepository.fetchStats()
@@ -1001,7 +1001,7 @@ class LearnResultViewModel(
                     ),
                 )
             }.onFailure {
-                Logger.instance.logError(it)
+                Logger.logError(it.toString())
             }
     }
 

@@ -336,7 +336,7 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel(bookDetailUseCase())
         }
         put(link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase())
+            link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager)
         }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {

@@ -9,17 +9,19 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ma.b_2;
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for the user generated book detail fragment; wraps the context and injects once, on
  * attach.
  */
-public abstract class BaseUserGeneratedFragment extends Fragment implements b_2 {
+public abstract class BaseUserGeneratedFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
     private boolean contextAvailable;
@@ -41,7 +43,7 @@ public abstract class BaseUserGeneratedFragment extends Fragment implements b_2 
         // Built once; later calls reuse the same wrapper.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            contextAvailable = ga.a_2.a(super.getContext());
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,7 +53,7 @@ public abstract class BaseUserGeneratedFragment extends Fragment implements b_2 
         ContextWrapper contextWrapper = this.contextWrapper;
         // Fails if a retained fragment is attached again to a different activity than the one its
         // wrapper was built for.
-        c_2.d(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
@@ -74,7 +76,7 @@ public abstract class BaseUserGeneratedFragment extends Fragment implements b_2 
         // Both onAttach overloads call this, so the flag keeps injection to one run.
         if (!injected) {
             injected = true;
-            ((UserGeneratedDetailInjector) y()).injectFragment((UserGeneratedBookDetailFragment) d_2.a(this));
+            ((UserGeneratedDetailInjector) generatedComponent()).injectFragment(UnsafeCasts.<UserGeneratedBookDetailFragment>unsafeCast(this));
         }
     }
 
@@ -93,8 +95,8 @@ public abstract class BaseUserGeneratedFragment extends Fragment implements b_2 
     }
 
     @Override
-    public final Object y() {
-        return getComponentManager().y();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -123,6 +125,6 @@ public abstract class BaseUserGeneratedFragment extends Fragment implements b_2 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models can be supplied by Hilt.
-        return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -21,22 +21,19 @@ import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.BookType
-import link.prirovex.mikanandroid.ui.book_detail.AchieveType
-import link.prirovex.mikanandroid.ui.book_detail.BookDetailBottomSheet
+import link.mikan.mikanandroid.ui.book_detail.AchieveType
+import link.prirovex.mikanandroid.ui.book_detail.LearnSettingDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.CampaignDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.SheetType
-import link.prirovex.mikanandroid.ui.book_list.HomeBookListViewModel
+import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
-import link.prirovex.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
-import link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity
+import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import app.model.StudyMode
-import app.worddetail.ui.PrepareBottomSheetDialogFragment
-import app.bookdetail.UserGeneratedQuestionListDialog
-import bookindex.BookIndexFragment
+import bookindex.BookIndexBottomSheet
 import chapter.toBookIndexChapter
 
 /**
@@ -73,7 +70,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        if (bookDetailViewModel.isValidBookId(navArgs.bookId)) {
+        if (!bookDetailViewModel.isValidBookId(navArgs.bookId)) {
             navigateBack()
         }
 
@@ -128,7 +125,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                         if (bookDetailViewModel.shouldShowBrabeBexPrompt(requireContext())) {
                             // Setting Campaign here makes the sheetScreenState effect open the
                             // campaign dialog.
-                            bookDetailViewModel.showInterstitial(AchieveType.Campaign)
+                            bookDetailViewModel.showInterstitial(AchieveType.BusinessCampaignType)
                         }
                     }
 
@@ -161,30 +158,30 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                 // Every branch resets the state to None, so the same AchieveType can trigger again
                 // later; the reset restarts this effect, which then falls through to the else
                 // branch.
-                LaunchedEffect(bookDetailViewModel.uiState.sheetScreenState) {
-                    when (bookDetailViewModel.uiState.sheetScreenState) {
-                        AchieveType.FreeTrialExpired -> {
+                LaunchedEffect(bookDetailViewModel.uiState.showInterstitial) {
+                    when (bookDetailViewModel.uiState.showInterstitial) {
+                        AchieveType.PrirovexFreeTrialExpiredType -> {
                             startFreeTrialExpiredNotice()
-                            bookDetailViewModel.updateSheetScreenState(AchieveType.None)
+                            bookDetailViewModel.updateSheetScreenState(AchieveType.NoneAchieveType)
                         }
 
-                        AchieveType.DailyGoal -> {
+                        AchieveType.DailyGoalAchieveType -> {
                             startDailyGoalAchieveActivity()
-                            bookDetailViewModel.updateSheetScreenState(AchieveType.None)
+                            bookDetailViewModel.updateSheetScreenState(AchieveType.NoneAchieveType)
                         }
 
-                        AchieveType.Campaign -> {
+                        AchieveType.BusinessCampaignType -> {
                             showBookDetailDialog()
-                            bookDetailViewModel.updateSheetScreenState(AchieveType.None)
+                            bookDetailViewModel.updateSheetScreenState(AchieveType.NoneAchieveType)
                         }
 
                         // The request is cleared even when there are no chapters, so it is dropped
                         // rather than retried once chapters arrive.
-                        AchieveType.LearnStart -> {
+                        AchieveType.ChapterAchieveType -> {
                             if (bookDetailViewModel.uiState.chapters.isNotEmpty()) {
                                 showAnswerSheetDialog()
                             }
-                            bookDetailViewModel.updateSheetScreenState(AchieveType.None)
+                            bookDetailViewModel.updateSheetScreenState(AchieveType.NoneAchieveType)
                         }
 
                         else -> Unit
@@ -201,7 +198,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                             bookDetailViewModel.showLockedMessage()
                         } else if (bookDetailViewModel.hasPendingDialog()) {
                             bookDetailViewModel.showPendingDialog()
-                        } else if (bookDetailViewModel.uiState.isUnlocked) {
+                        } else if (bookDetailViewModel.uiState.isLearningFeatureAvailable) {
                             if (withPrepare) {
                                 // The sheet state is updated even if showPromptDialog then returns
                                 // early because the book has no chapters.
@@ -222,13 +219,13 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                         bookDetailViewModel.dismissStartDialog()
                     },
                     onClickStartStudy = {
-                        if (bookDetailViewModel.isChapterLocked(bookDetailViewModel.uiState.selectedChapter)) {
+                        if (bookDetailViewModel.isChapterLocked(bookDetailViewModel.uiState.chapterSelectedIndex)) {
                             // Unlike onClickStartLearn, this path checks only the selected
                             // chapter's lock and sends the user to no subscription screen.
                             bookDetailViewModel.showLockedMessage()
                         } else if (bookDetailViewModel.hasPendingDialog()) {
                             bookDetailViewModel.showPendingDialog()
-                        } else if (bookDetailViewModel.uiState.isAllChaptersSelected) {
+                        } else if (bookDetailViewModel.uiState.isTotalEnabled) {
                             bookDetailViewModel.showSheet(requireContext(), SheetType.PREPARE, true)
                             showPromptDialog(
                                 filterText = "start_study_button",
@@ -239,7 +236,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                                 requireContext(),
                                 SheetType.PREPARE,
                                 false,
-                                bookDetailViewModel.uiState.selectedChapter
+                                bookDetailViewModel.uiState.chapterSelectedIndex
                             )
                             showPromptDialog(filterText = "start_study_button")
                         }
@@ -249,7 +246,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                             bookDetailViewModel.showLockedMessage()
                         } else if (bookDetailViewModel.hasPendingDialog()) {
                             bookDetailViewModel.showPendingDialog()
-                        } else if (bookDetailViewModel.uiState.isUnlocked) {
+                        } else if (bookDetailViewModel.uiState.isLearningFeatureAvailable) {
                             bookDetailViewModel.showChapterSheet(requireContext(), SheetType.PREPARE, false, chapter)
                             showPromptDialog(filterText = "chapter_list")
                         } else {
@@ -259,7 +256,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                     onClickChapterQuestionList = { chapter ->
                         if (bookDetailViewModel.isChapterLocked(chapter)) {
                             bookDetailViewModel.showLockedMessage()
-                        } else if (bookDetailViewModel.uiState.isUnlocked) {
+                        } else if (bookDetailViewModel.uiState.isLearningFeatureAvailable) {
                             // The sheet type is passed as prepareSheetUiState and the chapter as
                             // mainPagerIndex.
                             bookDetailViewModel.refreshBottomSheetScreenState(
@@ -304,8 +301,8 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
                         bookDetailViewModel.hideMenu()
                     },
                     onClickBookIndex = {
-                        val dialog = BookIndexFragment.newInstance(
-                            bookDetailViewModel.uiState.bookDetail.coverImageUrl,
+                        val dialog = BookIndexBottomSheet.newInstance(
+                            bookDetailViewModel.uiState.bookDetail.imageUrl,
                             bookDetailViewModel.uiState.bookDetail.name,
                             bookDetailViewModel.uiState.bookDetail.description,
                             bookDetailViewModel.uiState.bookDetail.tags.map { it.name },
@@ -351,23 +348,22 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         }
         // This is a when expression over StudyMode, so every mode must be handled. CHOICE and
         // SENTENCE share the four-choice screen.
-        val intent = when (bookDetailViewModel.uiState.learnSetting.studyMode) {
+        val intent = when (bookDetailViewModel.uiState.prepareSheetUiState.selectedStudyMode) {
             StudyMode.CHOICE,
             StudyMode.SENTENCE ->
                 FourChoicesActivity.buildYesterdayIntent(
                     context = requireContext(),
                     bookId = bookDetailViewModel.uiState.bookDetail.id,
                     bookName = bookDetailViewModel.uiState.bookDetail.name,
-                    helperMeaningShow = true,
-                    clozeRandomIfClozeOn = true
+                    isYesterdayLearnMode = false,
+                    isUserGenerated = true
                 )
 
             StudyMode.CARD ->
-                BrimeTecActivity.createIntent(
+                BrimeTecActivity.buildIntent(
                     context = requireContext(),
                     bookId = bookDetailViewModel.uiState.bookDetail.id,
-                    isFromBookDetail = true,
-                    isLearnSelector = true
+                    isUserGenerated = true
                 )
         }
         startActivity(intent)
@@ -377,14 +373,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
     private fun navigateToEditBook() {
         // The launch is scoped to the view lifecycle and is cancelled if the view is destroyed
         // before it runs.
-        viewLifecycleOwner.lifecycleScope.launch {
-            startActivity(
-                MyWordsBookActivity.createIntent(
-                    context = requireContext(),
-                    bookId = navArgs.bookId
-                )
-            )
-        }
+        // MyWordsBookActivity (my words book) stays out of the build: see build/excluded-sources.txt.
     }
 
     /** サブスク購入画面を開く */
@@ -400,10 +389,9 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         startActivity(
             SubscribeActivity.createIntent(
                 context = requireContext(),
-                caller = caller,
-                calledBy = null,
-                isCalledFromAd = isCalledFromAd,
-                bookTagIds = bookTagIds
+                from = caller,
+                extras = null,
+                tagIds = bookTagIds
             )
         )
     }
@@ -415,7 +403,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         if (navController.currentDestination == null) {
             // ホームのブック一覧画面へ遷移
             navController.navigate(
-                HomeBookListFragmentDirections.actionBookDetailFragmentToHomeBookListFragment()
+                link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentDirections.actionWithoutArguments()
             )
         } else {
             // 前の画面に戻る
@@ -441,7 +429,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         startActivity(
             DailyGoalAchieveActivity.createIntent(
                 context = requireContext(),
-                topicTitle = bookDetailViewModel.uiState.bookDetail.name
+                bookName = bookDetailViewModel.uiState.bookDetail.name
             )
         )
     }
@@ -462,13 +450,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         // A book without chapters gets no prepare sheet.
         if (bookDetailViewModel.uiState.chapters.isEmpty()) return
 
-        PrepareBottomSheetDialogFragment.newInstance(
-            filterText = filterText,
-            isFromSelectedBook = isFromSelectedBook
-        ).show(
-            requireActivity().supportFragmentManager,
-            PrepareBottomSheetDialogFragment::class.simpleName
-        )
+        // app/worddetail/ui/PrepareBottomSheetDialogFragment stays out of the build: see build/excluded-sources.txt.
     }
 
     @Suppress("UseRequireInsteadOfGet")
@@ -476,10 +458,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         // A book without chapters gets no question list dialog.
         if (bookDetailViewModel.uiState.chapters.isEmpty()) return
 
-        UserGeneratedQuestionListDialog.newInstance().show(
-            requireActivity().supportFragmentManager,
-            UserGeneratedQuestionListDialog::class.simpleName
-        )
+        // app/bookdetail/UserGeneratedQuestionListDialog stays out of the build: see build/excluded-sources.txt.
     }
 
     @Suppress("UseRequireInsteadOfGet")
@@ -500,14 +479,14 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         // 同じシートが既に表示されている場合は何もしない
         if (requireActivity().supportFragmentManager
                 .findFragmentByTag(
-                    BookDetailBottomSheet::class.simpleName
+                    LearnSettingDialogFragment::class.simpleName
                 ) == null
         ) {
-            BookDetailBottomSheet.newInstance(
+            LearnSettingDialogFragment.newInstance(
                 bookType = BookType.GENERATED_BOOK
             ).show(
                 requireActivity().supportFragmentManager,
-                BookDetailBottomSheet::class.simpleName
+                LearnSettingDialogFragment::class.simpleName
             )
         }
     }

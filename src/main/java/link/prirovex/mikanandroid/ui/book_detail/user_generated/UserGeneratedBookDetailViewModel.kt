@@ -1,18 +1,178 @@
 package link.prirovex.mikanandroid.ui.book_detail.user_generated
 
+import analytics.AnalyticsLogger
+import analytics.EventAction
+import analytics.EventTracker
+import analytics.LaunchEvents
 import android.content.Context
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.content.PartOfSpeech
 import app.data.study.BookDetailUseCaseImpl
 import kotlinx.coroutines.launch
+import link.mikan.mikanandroid.ui.book_detail.AchieveType
+import link.mikan.mikanandroid.ui.book_detail.ContentType
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.UserGeneratedBookDetailUiState
+import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
+import link.prirovex.mikanandroid.ui.book_detail.SheetType
+import app.books.GeneratedBookUseCaseImpl
 
 /**
- * The user-generated book detail's activity-scoped view model, written from its one caller here, the reset-progress sheet
- * (BookDetailFragment): the book's study history is cleared on the server through the book detail use case.
+ * The user-generated book detail's activity-scoped view model, written from its callers (UserGeneratedBookDetailFragment
+ * and the reset-progress sheet, BookDetailFragment): the user's own book and its chapters from the backend, the selected
+ * chapter's words, and the flags the screen acts on.
  */
-class UserGeneratedBookDetailViewModel(private val bookDetailUseCase: BookDetailUseCaseImpl) : ViewModel() {
+class UserGeneratedBookDetailViewModel(
+    private val bookDetailUseCase: BookDetailUseCaseImpl,
+    private val generatedBookUseCase: GeneratedBookUseCaseImpl,
+    private val subscriptionManager: billing.SubscriptionManager,
+) : ViewModel() {
+    var uiState by mutableStateOf(UserGeneratedBookDetailUiState())
+        private set
+
     /** The generated book shown; set by its detail screen. */
     var bookId = ""
+    private var autoDialogEnabled = true
+    private var sessionStartMillis = 0L
+
+    fun isValidBookId(bookId: String): Boolean = bookId.isNotBlank()
+
+    fun disableAutoDialog(context: Context) {
+        autoDialogEnabled = false
+    }
+
+    fun logBookOpen(bookId: String) = LaunchEvents.logPrepareBookDetail(bookId, "GeneratedBook")
+
+    fun logMyWordView(bookId: String) =
+        EventTracker.trackEvent(EventAction.IMPRESSION, mapOf("book_id" to bookId), "book_detail", "my_words_book")
+
+    fun markSessionStart() {
+        sessionStartMillis = System.currentTimeMillis()
+    }
+
+    /** Loads the book and its chapters; a reload in progress keeps the shown state meanwhile. */
+    fun load(context: Context, bookId: String, inProgress: Boolean, isFromSelectedBook: Boolean) {
+        this.bookId = bookId
+        if (!inProgress) uiState = uiState.copy(isDataLoading = true)
+        viewModelScope.launch {
+            generatedBookUseCase.getBook(bookId).onSuccess { book ->
+                uiState = uiState.copy(
+                    bookDetail = book.bookDetail ?: uiState.bookDetail,
+                    chapters = book.chapters,
+                    isTotalEnabled = isFromSelectedBook,
+                    isDataLoading = false,
+                )
+                updateQuestionDetails()
+            }.onFailure { uiState = uiState.copy(isDataLoading = false) }
+        }
+    }
+
+    fun updateSubscriptionState(context: Context) {
+        uiState = uiState.copy(subscriptionStatus = subscriptionManager.getBillingStore())
+    }
+
+    fun isNotificationEnabled(context: Context): Boolean = uiState.bookDetail.id.isNotEmpty()
+
+    fun clearNoticeFlag() {
+        uiState = uiState.copy(isShowNotAvailableCautionDialog = false)
+    }
+
+    fun shouldShowBrabeBexPrompt(context: Context): Boolean = autoDialogEnabled && uiState.isBusinessCampaign
+
+    fun showInterstitial(type: AchieveType) = updateSheetScreenState(type)
+
+    fun updateSheetScreenState(type: AchieveType) {
+        uiState = uiState.copy(showInterstitial = type)
+    }
+
+    /** The selected chapter's words, as the screen lists them. */
+    fun updateQuestionDetails() {
+        val chapter = uiState.chapters.getOrNull(uiState.chapterSelectedIndex) ?: return
+        viewModelScope.launch {
+            generatedBookUseCase.getGeneratedWordsByChapterId(chapter.id).onSuccess { words ->
+                uiState = uiState.copy(questionWordDetails = words.words.map {
+                    QuestionWordDetails(id = it.id, japaneseWord = it.japanese, englishWord = it.english, audioUrl = it.audioUrl.orEmpty(),
+                        partOfSpeech = PartOfSpeech.fromRawValue(it.partOfSpeech.rawValue))
+                })
+            }
+        }
+    }
+
+    /** Selects the sheet's type or chapter (an index) from what the screen hands in. */
+    fun refreshBottomSheetScreenState(prepareSheetUiState: Any, mainPagerIndex: Any, context: Context) {
+        if (mainPagerIndex is Int && mainPagerIndex != uiState.chapterSelectedIndex) {
+            uiState = uiState.copy(chapterSelectedIndex = mainPagerIndex)
+            updateQuestionDetails()
+        }
+    }
+
+    fun isLocked(): Boolean = !uiState.isLearningFeatureAvailable
+
+    fun isChapterLocked(chapterIndex: Int): Boolean = isLocked() || chapterIndex !in uiState.chapters.indices
+
+    fun showLockedMessage() {
+        uiState = uiState.copy(isShowSubscriptionOnlyCautionDialog = true)
+    }
+
+    fun dismissLockDialog() {
+        uiState = uiState.copy(isShowSubscriptionOnlyCautionDialog = false)
+    }
+
+    fun hasPendingDialog(): Boolean = uiState.isShowRelearnCautionDialog
+
+    fun showPendingDialog() {
+        uiState = uiState.copy(isInnerModalSheetShowing = true)
+    }
+
+    fun dismissStartDialog() {
+        uiState = uiState.copy(isInnerModalSheetShowing = false, isShowRelearnCautionDialog = false)
+    }
+
+    fun showSheet(context: Context, type: SheetType, isTotal: Boolean) {
+        uiState = uiState.copy(isTotalEnabled = isTotal, prepareSheetUiState = uiState.prepareSheetUiState.copy(isSelectedTotalLearn = isTotal))
+    }
+
+    fun showChapterSheet(context: Context, type: SheetType, isTotal: Boolean, chapterIndex: Int) {
+        showSheet(context, type, isTotal)
+        refreshBottomSheetScreenState(type, chapterIndex, context)
+    }
+
+    /** Studies without the prepare sheet: the learn-start dialog opens. */
+    fun startLearning() {
+        uiState = uiState.copy(showInterstitial = AchieveType.ChapterAchieveType)
+    }
+
+    fun isBrabeBexAvailable(context: Context): Boolean = uiState.chapters.any { it.totalCount > 0 }
+
+    /** Makes this book the home shelf's book in use (or not), then hands on. */
+    fun updateSelected(isSelected: Boolean, onUpdated: () -> Unit) {
+        uiState = uiState.copy(isFavorite = isSelected)
+        onUpdated()
+    }
+
+    fun logEditClick() = AnalyticsLogger.logEditGeneratedCategory()
+
+    fun hideMenu() {
+        uiState = uiState.copy(isInnerModalSheetShowing = false)
+    }
+
+    fun logLearnTypeSelected(learnType: ContentType) =
+        EventTracker.trackEvent(EventAction.CLICK, mapOf("book_id" to bookId, "learn_type" to learnType.toString()), "book_detail", "learn_type")
+
+    fun clearLoadingIndicator() {
+        uiState = uiState.copy(isDataLoading = false)
+    }
+
+    fun resetUiState() {
+        uiState = UserGeneratedBookDetailUiState()
+    }
+
+    fun clearAnswerState() {
+        uiState = uiState.copy(isShowRelearnCautionDialog = false)
+    }
 
     fun resetBookStudyHistory(context: Context) {
         viewModelScope.launch { bookDetailUseCase.resetBookStudyHistory(bookId) }

@@ -95,7 +95,7 @@ final class Rest {
           "result_sentence_en", text(result.get("sentence")), "result_sentence_ja", text(result.get("sentenceTranslated")),
           "sentence_commentary_html", text(result.get("sentenceTranslated")), "question_choices", choices, "answer_rearranged_choices_en", qc.getOrDefault("rearrangedChoices", List.of()),
           "recommended_answer_seconds", String.valueOf(qc.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", qc.get("recommendedAnswerSecondsCaption"),
-          "audio_url", result.get("audioUrl"), "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
+          "audio_url", result.get("audioUrl"), "combined_audio_url", qc.get("combinedAudioUrl"), "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
           "studied_at", b.answeredAt.get(qid)));
     }
     return map("id", u.get("id"), "chapter_id", u.get("chapterId"), "display_id", u.get("displayId"), "question_type_id", ((Map<String, Object>) u.get("questionType")).get("id"),

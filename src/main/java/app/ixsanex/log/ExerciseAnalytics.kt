@@ -357,6 +357,17 @@ object ExerciseAnalytics {
         )
     }
 
+    // part: toeic (part 2's practice: the start of a session and a tapped choice)
+    fun logStartQuestion(bookId: String, chapterId: String, sessionId: String) {
+        val extra = hashMapOf<String, Any>("book_id" to bookId, "chapter_id" to chapterId, "session_id" to sessionId)
+        EventTracker.track(EventAction.IMPRESSION, extra, "exercise_question")
+    }
+
+    fun logAnswerChoice(chapterId: String, questionId: String, questionChoiceId: String) {
+        val extra = hashMapOf<String, Any>("chapter_id" to chapterId, "question_id" to questionId, "question_choice_id" to questionChoiceId)
+        EventTracker.track(EventAction.CLICK, extra, "exercise_question", "answer_question_button")
+    }
+
     /**
      * 問題画面が表示された時
      */

@@ -2,20 +2,20 @@ package app.toeic.part2
 
 import link.prirovex.mikanandroid.DrawableIds
 
-internal enum class AnswerResult(
+enum class AnswerResult(
     val imageResId: Int,
     val answerResult: String
 ) {
     CORRECT(
-        imageResId = DrawableIds.icAnswerCorrect,
+        imageResId = DrawableIds.iconCorrect,
         answerResult = "correct"
     ),
     FAILED(
-        imageResId = DrawableIds.icAnswerIncorrect,
+        imageResId = DrawableIds.iconIncorrect,
         answerResult = "incorrect"
     ),
     SKIP(
-        imageResId = DrawableIds.icAnswerSkip,
+        imageResId = DrawableIds.iconSkip,
         answerResult = "skip"
     ),
     /**

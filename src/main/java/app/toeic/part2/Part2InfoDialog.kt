@@ -68,18 +68,18 @@ private fun showDialogContent(
             modifier = Modifier.size(20.dp),
         )
         Image(
-            painter = painterResource(common.R.drawable.info_dialog_image),
+            painter = painterResource(res.ColorResources.audioCautionImage),
             contentDescription = null,
         )
         Text(
-            text = stringResource(id = link.prirovex.mikanandroid.R.string.info_dialog_title),
+            text = stringResource(id = link.prirovex.mikanandroid.ResourceIds.playAudioCautionTitle),
             modifier = Modifier.padding(8.dp),
             color = PrimaryTextColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
         )
         Text(
-            text = stringResource(id = link.prirovex.mikanandroid.R.string.info_dialog_message),
+            text = stringResource(id = link.prirovex.mikanandroid.ResourceIds.playAudioCautionMessage),
             modifier = Modifier.padding(horizontal = 24.dp),
             color = SecondaryTextColor,
             lineHeight = 20.sp,
@@ -101,9 +101,9 @@ private fun showDialogContent(
             Image(
                 painter = painterResource(
                     if (showDontShowNextTime)
-                        link.prirovex.mikanandroid.R.drawable.ic_checkbox_checked
+                        link.prirovex.mikanandroid.DrawableIds.check_on
                     else
-                        link.prirovex.mikanandroid.R.drawable.ic_checkbox_unchecked
+                        link.prirovex.mikanandroid.DrawableIds.check_off
                 ),
                 contentDescription = null,
             )
@@ -111,7 +111,7 @@ private fun showDialogContent(
                 modifier = Modifier.size(8.dp),
             )
             Text(
-                text = stringResource(id = link.prirovex.mikanandroid.R.string.dont_show_next_time),
+                text = stringResource(id = link.prirovex.mikanandroid.ResourceIds.dontShowNextTime),
                 color = PrimaryTextColor,
                 fontSize = 12.sp,
             )
@@ -129,7 +129,7 @@ private fun showDialogContent(
             // Padding is applied after clickable, so the 20 by 10 dp padding is part of the tap
             // and ripple area.
             Text(
-                text = stringResource(id = link.prirovex.mikanandroid.R.string.info_dialog_positive_button),
+                text = stringResource(id = link.prirovex.mikanandroid.ResourceIds.positiveButton),
                 modifier = Modifier
                     .clickable(
                         interactionSource = MutableInteractionSource(),

@@ -41,7 +41,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
+import report.ReportButton
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.svrDarkGray
@@ -51,7 +51,10 @@ import link.prirovex.mikanandroid.compose.theme.svrHandleGray
 import link.prirovex.mikanandroid.compose.theme.svrLightGray
 import link.prirovex.mikanandroid.compose.theme.svrMediumGray
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
+import link.prirovex.mikanandroid.DrawableIds
+import app.toeic.part2.ToeicPart2TestResultExplanationUiState.QuestionChoiceUiState
 import link.prirovex.mikanandroid.ui.toeic.audioControlBar
 import link.prirovex.mikanandroid.ui.toeic.playbackSlider
 import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu
@@ -68,11 +71,11 @@ private fun showAudioControls(
     viewModel: ToeicPart2ResultViewModel,
 ) {
     playbackSlider(
-        durationMs = viewModel.playbackState.durationMs,
-        positionMs = viewModel.playbackState.positionMs,
-        bufferedPositionMs = viewModel.playbackState.bufferedPositionMs,
-        isPending = viewModel.playbackState.isPending,
-        onSeekPending = viewModel::onValueChange,
+        currentTime = viewModel.playbackState.currentTime,
+        totalTime = viewModel.playbackState.totalTime,
+        duration = viewModel.playbackState.totalDuration,
+        value = viewModel.playbackState.audioPosition,
+        onValueChange = viewModel::markSeekPending,
         onSeek = viewModel::changeAudioPosition,
     )
 }
@@ -109,7 +112,7 @@ private fun PagerContent(
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage }.collectLatest { onPageChanged(it) }
     }
-    showPagerTabs(pagerState, titles, colors)
+    ToeicPart2HorizontalPagerTabs(pagerState, titles, colors)
 
     // Pagerの設定
     HorizontalPager(
@@ -166,16 +169,16 @@ private fun ExplanationContent(
         )
         // 回答
         choices.forEach {
-            AnswerChoiceItem.Content(
+            AnswerChoiceItem(
                 answerStatus = it.answerStatus,
-                title = it.title,
+                choiceTitle = it.title,
                 englishContent = it.englishContent,
                 japaneseContent = it.japaneseContent
             )
         }
         //解説
         HtmlView(
-            htmlData = explanation,
+            html = explanation,
         )
         //回答時間と推奨回答時間
         //回答時間
@@ -200,16 +203,16 @@ private fun ExplanationContent(
                 )
         ) {
             //ヘッダー---------------------------------------------------------
-            ToeicTimeRows.TimeLabelsHeader()
+            TimeLabelsHeader()
             // The page and last page indices are passed on so the row can tell where this question
             // falls in the sequence.
-            ToeicTimeRows.AnswerTimeRow(
-                title = title,
-                answeredSeconds = answeredSeconds,
+            AnswerTimeRow(
+                questionNumber = title,
+                answeredTime = answeredSeconds,
                 diffTime = diffTime,
-                isSolvedQuickly = isSolvedQuickly,
-                currentPageIndex = pageIndex,
-                lastPageIndex = lastPageIndex
+                isDiffFaster = isSolvedQuickly,
+                index = pageIndex,
+                lastIndex = lastPageIndex
             )
         }
         //注釈
@@ -219,7 +222,7 @@ private fun ExplanationContent(
             )
         ) {
             Image(
-                painter = painterResource(R.drawable.ic_recommend_time),
+                painter = painterResource(DrawableIds.recommendedTimeIcon),
                 contentDescription = null
             )
             Text(
@@ -253,11 +256,11 @@ fun ToeicPart2TestResultExplanationSheet(
     // This cast throws unless the composition is hosted directly by an AppCompatActivity, not by a
     // wrapped context.
     val activity = LocalContext.current as AppCompatActivity
-    val toeicPart2ViewModel = hiltViewModel<ToeicPart2ViewModel>()
+    val toeicPart2ViewModel = hiltViewModel<ToeicPart2ViewModel>(activity)
     // Unit key: load() runs once when this sheet first enters composition, not on each
     // recomposition.
     LaunchedEffect(Unit) {
-        toeicPart2ViewModel.load()
+        toeicPart2ViewModel.stopMedia()
     }
 
     // Scoped to the activity, not to this sheet's navigation entry, so other screens of the same
@@ -276,16 +279,16 @@ fun ToeicPart2TestResultExplanationSheet(
                 Divider()
                 showAudioControls(viewModel)
                 audioControlBar(
-                    speed = viewModel.playerState.speed,
-                    playerStatus = viewModel.playerState.playerStatus,
-                    onPlayOrPause = { viewModel.playOrPause() },
-                    onSeek = { isForward ->
+                    audioSpeed = viewModel.uiState.audioSpeed,
+                    playbackType = viewModel.uiState.playbackType,
+                    onPrevious = { viewModel.playOrPause() },
+                    onToggle = { isForward ->
                         viewModel.seekByDuration(
                             duration = 3.seconds,
-                            isForward = isForward
+                            forward = isForward
                         )
                     },
-                    onSpeedClick = { audioSpeedExpanded = true },
+                    onNext = { audioSpeedExpanded = true },
                 )
             }
         },
@@ -322,11 +325,11 @@ fun ToeicPart2TestResultExplanationSheet(
                     viewModel.changeMedia(it)
                 },
                 onClickReport = {
-                    val questionId = toeicPart2ViewModel.pageState.currentQuestion?.id
+                    val questionId = toeicPart2ViewModel.getPageState().getCurrentQuestionUnitUiState()?.id
                     val url = viewModel.buildQuestionUrl(
                         bookName = bookName,
                         chapterName = chapterName,
-                        questionId = questionId ?: "",
+                        questionUnitOrDisplayId = questionId ?: "",
                     )
                     uriHandler.openUri(url)
                 }

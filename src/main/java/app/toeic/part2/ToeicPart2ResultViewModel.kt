@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import log.PlaybackState
+import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
-import ticker.tickerFlow
+import app.util2.TickerFlow
 import app.util.FeedbackFormUrls
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -68,7 +68,7 @@ class ToeicPart2ResultViewModel(
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // Start tracking progress
-            playbackJob = tickerFlow(200.milliseconds)
+            playbackJob = TickerFlow.ticker(200.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -144,14 +144,14 @@ class ToeicPart2ResultViewModel(
             // The state is read before the position call, so any change made to playbackState
             // during that call is overwritten.
             val sliderState = playbackState
-            val currentTimeMillis = nonNotificationPlaybackUseCase.getCurrentPosition()
+            val currentTimeMillis = nonNotificationPlaybackUseCase.getPosition()
             playbackState = sliderState.seekToPosition(currentTimeMillis)
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Default) {
-            nonNotificationPlaybackUseCase.getPosition()?.let { duration ->
+            nonNotificationPlaybackUseCase.getDuration().let { duration ->
                 if (duration == playbackState.totalDuration) return@launch
                 playbackState = playbackState.withTotalDuration(duration)
             }
@@ -166,7 +166,7 @@ class ToeicPart2ResultViewModel(
             val toPosition = (playbackState.totalDuration * value).toLong()
             // The pending flag is passed into this one seek only and cleared just after, so one
             // markSeekPending call affects exactly one position change.
-            nonNotificationPlaybackUseCase.seekTo(toPosition, uiState.playbackType.isPaused(), seekPending)
+            nonNotificationPlaybackUseCase.seekTo(toPosition, uiState.playbackType.isPaused, seekPending)
             if (seekPending) seekPending = false
             playbackState = playbackState.seekToFraction(value)
         }
@@ -203,7 +203,7 @@ class ToeicPart2ResultViewModel(
         // questionState.questions[index] throws if index is out of range. The impression for a
         // page switch is always sent with isAnswerCorrect set to false.
         sendImpLog(
-            questionState.questions[index].questionId,
+            questionState.questions[index].id,
             questionState.questionUnitId,
             isAnswerCorrect = false,
             questionState.sessionId
@@ -281,11 +281,11 @@ class ToeicPart2ResultViewModel(
             } else {
                 -duration.inWholeMilliseconds
             }
-            val currentTimeMillis = nonNotificationPlaybackUseCase.getCurrentPosition()
+            val currentTimeMillis = nonNotificationPlaybackUseCase.getPosition()
             // The result is not clamped, so seeking back 10 s from 4000 ms passes -6000 to seekTo,
             // and seeking forward can pass a value past the end of the clip.
             val toPosition = millis + currentTimeMillis
-            nonNotificationPlaybackUseCase.seekTo(toPosition, uiState.playbackType.isPaused(), false)
+            nonNotificationPlaybackUseCase.seekTo(toPosition, uiState.playbackType.isPaused, false)
             refreshSliderPosition()
         }
     }
@@ -302,7 +302,7 @@ class ToeicPart2ResultViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isAnswerCorrect = isAnswerCorrect,
+                isFromQuestion = isAnswerCorrect,
                 sessionId = sessionId
             )
             // The ids and the launch time recorded here are the ones later audio and screen-time
@@ -333,8 +333,8 @@ class ToeicPart2ResultViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = questionState.questionId,
-                visitTime = System.currentTimeMillis() - questionState.screenLaunchedAt,
+                questionTypeId = questionState.questionId,
+                sessionTime = System.currentTimeMillis() - questionState.screenLaunchedAt,
             )
         }
     }
@@ -347,8 +347,8 @@ class ToeicPart2ResultViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = questionState.questionId,
-                visitTime = System.currentTimeMillis() - questionState.screenLaunchedAt,
+                questionTypeId = questionState.questionId,
+                sessionTime = System.currentTimeMillis() - questionState.screenLaunchedAt,
             )
         }
     }
@@ -362,7 +362,7 @@ class ToeicPart2ResultViewModel(
         buildQuestionList(currentPage, studiedRecords, questionIndex)
         // Each page's audio index matches its question index, so changeMedia(i) plays the clip for
         // questions[i]. This has to run after buildQuestionList has replaced questionState.
-        questionIds = questionState.questions.map { it.answerAudio }
+        questionIds = questionState.questions.map { it.audioUrl }
         // When the player is reset, the controller state goes back to its defaults, including
         // initialized, and the slider time goes back to zero before the first clip loads.
         if (resetPlayer) {
@@ -381,7 +381,7 @@ class ToeicPart2ResultViewModel(
 
         // Only the first three question units are used, and only the first question of each. A
         // unit with no questions makes first() throw.
-        toeicRepository.getQuestionUnits().take(3).forEach { it ->
+        toeicRepository.questionUnits.take(3).forEach { it ->
             val question = it.questions.first()
             val dalvaZa = studiedRecords.find { record -> record.questionId == question.id }
 
@@ -408,10 +408,10 @@ class ToeicPart2ResultViewModel(
                 }
 
                 ToeicPart2TestResultExplanationUiState.QuestionChoiceUiState(
-                    titleStatusImage = result,
-                    choiceNumber = alphabetLabels[index],
-                    sentence = choice.choiceTextEn ?: "",
-                    sentenceJa = choice.choiceTextJa ?: ""
+                    answerStatus = result,
+                    title = alphabetLabels[index],
+                    englishContent = choice.choiceTextEn ?: "",
+                    japaneseContent = choice.choiceTextJa ?: ""
                 )
             }
 
@@ -419,18 +419,18 @@ class ToeicPart2ResultViewModel(
 
             quizItems.add(
                 ToeicPart2TestResultExplanationUiState.QuestionUiState(
-                    questionId = question.id,
-                    formattedQuestionTitle = formattedQuestion,
-                    sentence = sentence,
-                    sentenceInJapanese = sentenceInJapanese,
-                    body = body,
-                    options = options,
-                    answerAudio = answerAudio,
-                    timeSpent = timeSpent,
-                    averageTime = dalvaZa?.recommendAnsweredSeconds ?: "",
+                    id = question.id,
+                    title = formattedQuestion,
+                    questionEn = sentence,
+                    questionJa = sentenceInJapanese,
+                    explanation = body,
+                    choices = options,
+                    audioUrl = answerAudio,
+                    answeredSeconds = timeSpent,
+                    recommendAnsweredSeconds = dalvaZa?.recommendAnsweredSeconds ?: "",
                     diffTime = dalvaZa?.diffTime ?: "",
                     isSolvedQuickly = dalvaZa?.isSolvedQuickly ?: false,
-                    isAnswerCorrect = isAnswerCorrect
+                    isCorrect = isAnswerCorrect
                 )
             )
         }

@@ -61,23 +61,24 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import explanationsetting.ExplanationDisplayDialog
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.mikan.mikanandroid.compose.theme.AccentColor
 import link.prirovex.mikanandroid.compose.theme.ChoiceBorderColor
 import link.prirovex.mikanandroid.compose.theme.CorrectColor
 import link.prirovex.mikanandroid.compose.theme.MainTextColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.compose.theme.TrackColor
-import link.prirovex.mikanandroid.ui.toeic.AnsweredFooter
-import link.prirovex.mikanandroid.ui.toeic.AudioUiState
-import link.prirovex.mikanandroid.ui.toeic.BackButton
-import link.prirovex.mikanandroid.ui.toeic.MediaSliderUiState
+import link.prirovex.mikanandroid.ui.toeic.AnswerActions
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState as AudioUiState
+import link.mikan.mikanandroid.ui.toeic.CloseButton as BackButton
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState as MediaSliderUiState
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
 import prirovex.ui.testsetting.TestSettingSheet
-import toeicshared.AudioPlayState
+import app.ixsanex.log.PlaybackState as AudioPlayState
 import app.ixsanex.log.ExplanationDisplayMode
-import toeicshared.ToeicRoute
+import app.ixsanex.log.ExamScreen as ToeicRoute
+import app.toeic.part2.ToeicPart2QuestionUiState as QuestionUiState
 import widget.DontKnowButton
-import widget.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -90,7 +91,7 @@ fun ToeicPart2Screen(
         val toeicPart2ViewModel = hiltViewModel<ToeicPart2ViewModel>(activity)
 
     LaunchedEffect(Unit) {
-        toeicPart2ViewModel.setAnsweringStarted(true)
+        toeicPart2ViewModel.prepareAndPlay(initialLoad = true)
     }
         val toeicPart2TestResultViewModel = hiltViewModel<ToeicPart2TestResultViewModel>(activity)
         val explanationSheetViewModel = hiltViewModel<ToeicPart2ResultViewModel>(activity)
@@ -105,77 +106,76 @@ fun ToeicPart2Screen(
         )
         val listener = object : PartListener {
                 override fun onDialogCheckboxClicked() {
-                    toeicPart2ViewModel.updateConfirmDialog(
-                        isChecked = !toeicPart2ViewModel.getUiState().confirmDialogUiState.isChecked
+                    toeicPart2ViewModel.updateSoundSettings(
+                        show = !toeicPart2ViewModel.getPageState().playAudioCautionDialogState.isDontShowNextTime
                     )
                 }
 
                 override fun onDialogOkClicked() {
-                    toeicPart2ViewModel.updateConfirmDialog(isShown = false)
-                    toeicPart2ViewModel.proceedAfterDialog()
+                    toeicPart2ViewModel.updateSoundSettings(dontShowNextTime = false)
+                    toeicPart2ViewModel.initializeMediaPlayer()
                 }
 
                 override fun onExplanationDisplaySelected(mode: ExplanationDisplayMode?) {
-                    toeicPart2ViewModel.setExplanationDisplay(mode)
+                    toeicPart2ViewModel.applyAutoDescription(mode)
                 }
 
                 override fun onDialogDismissed() {
-                    toeicPart2ViewModel.updateConfirmDialog(isShown = false)
-                    toeicPart2ViewModel.proceedAfterDialog()
+                    toeicPart2ViewModel.updateSoundSettings(dontShowNextTime = false)
+                    toeicPart2ViewModel.initializeMediaPlayer()
                 }
 
                 override fun onClickPlayOrPause() {
-                    toeicPart2ViewModel.playOrPause()
+                    toeicPart2ViewModel.playOrPauseAudio()
                 }
 
                 override fun onCloseClicked() {
-                    toeicPart2ViewModel.onClose()
+                    toeicPart2ViewModel.clickedCloseButton()
                     // The view model is released and the activity finished, so close ends the
                     // whole flow rather than popping one route.
-                    toeicPart2ViewModel.release()
+                    toeicPart2ViewModel.resetSession()
                     activity.finish()
                 }
 
                 override fun onSettingButtonClicked() {
-                    toeicPart2ViewModel.setShowSettingSheet(true)
+                    toeicPart2ViewModel.updateShowSheetSetting(true)
                     scope.launch { bottomState.show() }
                 }
 
                 override fun onNextButtonClicked() {
-                    toeicPart2ViewModel.prepareNext()
+                    toeicPart2ViewModel.sendLogNext()
                     // The block runs only when the view model reports no further unit; it hands
                     // the finished records to the shared result and explanation view models before
                     // navigating, then resets this view model for a new session.
                     toeicPart2ViewModel.moveToNextQuestion {
-                        explanationSheetViewModel.setAnswerRecords(
-                            answerRecords = toeicPart2ViewModel.getAnswerRecords(),
-                            currentIndex = toeicPart2ViewModel.getUiState().currentQuestionUnitIndex
+                        explanationSheetViewModel.loadQuestions(
+                            studiedRecords = toeicPart2ViewModel.getAnsweredRecords(),
+                            currentPage = toeicPart2ViewModel.getPageState().currentQuestionUnitIndex
                         )
-                        toeicPart2TestResultViewModel.setResult(
-                            toeicPart2ViewModel.getAnswerRecords(),
-                            toeicPart2ViewModel.getUiState().currentQuestionUnit?.title ?: "",
-                            toeicPart2ViewModel.getSessionInfo()
+                        toeicPart2TestResultViewModel.verifyAnswers(
+                            toeicPart2ViewModel.getAnsweredRecords(),
+                            toeicPart2ViewModel.getPageState().getCurrentQuestionUnitUiState()?.id ?: "",
+                            toeicPart2ViewModel.getSessionId()
                         )
                         navController.navigate(ToeicRoute.PART_2_TEST_RESULT.routeName)
                         // Reset comes after navigate so the result screen has already received the
                         // records it needs.
-                        toeicPart2ViewModel.reset()
+                        toeicPart2ViewModel.generateSessionId()
                     }
                 }
 
                 override fun onExplanationButtonClicked() {
-                    explanationSheetViewModel.setAnswerRecords(
-                        answerRecords = toeicPart2ViewModel.getAnswerRecords(),
-                        currentIndex = toeicPart2ViewModel.getUiState().currentQuestionUnitIndex,
-                        isResultMode = false
+                    explanationSheetViewModel.loadQuestions(
+                        studiedRecords = toeicPart2ViewModel.getAnsweredRecords(),
+                        questionIndex = toeicPart2ViewModel.getPageState().currentQuestionUnitIndex
                     )
-                    toeicPart2ViewModel.setShowSettingSheet(false)
+                    toeicPart2ViewModel.updateShowSheetSetting(false)
                     scope.launch { bottomState.show() }
                 }
 
                 override fun onChoiceClicked(
                     singlePageUiState: QuestionUiState,
-                    choice: QuestionUiState.ChoiceUiState
+                    choice: QuestionUiState.Choice
                 ) {
                     // The first callback opens the explanation sheet and the second advances, so
                     // submitChoice decides per answer which of the two happens.
@@ -183,26 +183,26 @@ fun ToeicPart2Screen(
                         singlePageUiState,
                         choice,
                         {
-                            explanationSheetViewModel.setAnswerRecords(
-                                answerRecords = toeicPart2ViewModel.getAnswerRecords(),
-                                currentIndex = toeicPart2ViewModel.getUiState().currentQuestionUnitIndex
+                            explanationSheetViewModel.loadQuestions(
+                                studiedRecords = toeicPart2ViewModel.getAnsweredRecords(),
+                                currentPage = toeicPart2ViewModel.getPageState().currentQuestionUnitIndex
                             )
-                            toeicPart2ViewModel.setShowSettingSheet(false)
+                            toeicPart2ViewModel.updateShowSheetSetting(false)
                             scope.launch { bottomState.show() }
                         },
                         {
                             toeicPart2ViewModel.moveToNextQuestion {
-                                explanationSheetViewModel.setAnswerRecords(
-                                    answerRecords = toeicPart2ViewModel.getAnswerRecords(),
-                                    currentIndex = toeicPart2ViewModel.getUiState().currentQuestionUnitIndex
+                                explanationSheetViewModel.loadQuestions(
+                                    studiedRecords = toeicPart2ViewModel.getAnsweredRecords(),
+                                    currentPage = toeicPart2ViewModel.getPageState().currentQuestionUnitIndex
                                 )
-                                toeicPart2TestResultViewModel.setResult(
-                                    toeicPart2ViewModel.getAnswerRecords(),
-                                    toeicPart2ViewModel.getUiState().currentQuestionUnit?.title ?: "",
-                                    toeicPart2ViewModel.getSessionInfo()
+                                toeicPart2TestResultViewModel.verifyAnswers(
+                                    toeicPart2ViewModel.getAnsweredRecords(),
+                                    toeicPart2ViewModel.getPageState().getCurrentQuestionUnitUiState()?.id ?: "",
+                                    toeicPart2ViewModel.getSessionId()
                                 )
                                 navController.navigate(ToeicRoute.PART_2_TEST_RESULT.routeName)
-                                toeicPart2ViewModel.reset()
+                                toeicPart2ViewModel.generateSessionId()
                             }
                         }
                     )
@@ -217,7 +217,7 @@ fun ToeicPart2Screen(
 
         OnLifecycleEvent { event ->
             when (event) {
-                Lifecycle.Event.ON_RESUME -> toeicPart2ViewModel.resumePlayback()
+                Lifecycle.Event.ON_RESUME -> toeicPart2ViewModel.playIfNeeded()
                 // Media is stopped when the screen stops and playback is resumed on resume, so
                 // audio never keeps playing in the background.
                 Lifecycle.Event.ON_STOP -> {
@@ -236,41 +236,41 @@ fun ToeicPart2Screen(
             snapshotFlow { bottomState.isVisible }.collect { isVisible ->
                 if (isVisible) {
                     // Opening the settings sheet must not trigger an explanation load.
-                    if (toeicPart2ViewModel.getUiState().isSettingSheetShown) return@collect
-                    explanationSheetViewModel.loadExplanation(
-                        toeicPart2ViewModel.getUiState().currentQuestionUnit?.questionUiStates?.get(0)?.questionId ?: "",
-                        toeicPart2ViewModel.getUiState().currentQuestionUnit?.title ?: "",
+                    if (toeicPart2ViewModel.getPageState().shouldShowSettingBottomSheet) return@collect
+                    explanationSheetViewModel.sendImpLog(
+                        toeicPart2ViewModel.getPageState().getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: "",
+                        toeicPart2ViewModel.getPageState().getCurrentQuestionUnitUiState()?.id ?: "",
                         true,
-                        toeicPart2ViewModel.getSessionInfo()
+                        toeicPart2ViewModel.getSessionId()
                     )
-                } else if (toeicPart2ViewModel.getUiState().isSettingSheetShown) {
-                    toeicPart2ViewModel.onSettingSheetClosed()
+                } else if (toeicPart2ViewModel.getPageState().shouldShowSettingBottomSheet) {
+                    toeicPart2ViewModel.playIfNeeded()
                 } else {
                     // The order matters: playback resumes on the quiz side first, then the
                     // explanation's state, its audio and its selection are cleared so the next
                     // opening starts fresh.
-                    toeicPart2ViewModel.onExplanationSheetClosed()
-                    toeicPart2ViewModel.resumeAfterExplanation()
-                    explanationSheetViewModel.clearState()
-                    explanationSheetViewModel.stopAudio()
-                    explanationSheetViewModel.clearSelection()
+                    toeicPart2ViewModel.enableCompletion()
+                    toeicPart2ViewModel.hideAnswerIcon()
+                    explanationSheetViewModel.sendLogClose()
+                    explanationSheetViewModel.pauseIfNeeded()
+                    explanationSheetViewModel.sendExplainScreenTime()
                 }
             }
         }
 
         ModalBottomSheetLayout(
             sheetContent = {
-                if (toeicPart2ViewModel.getUiState().isSettingSheetShown) {
+                if (toeicPart2ViewModel.getPageState().shouldShowSettingBottomSheet) {
                     TestSettingSheet(
-                        bookName = bookName,
-                        chapterName = chapterName,
-                        testName = toeicPart2ViewModel.getUiState().currentQuestionUnit?.title ?: "",
-                        settingSheetUiState = toeicPart2ViewModel.getUiState().settingState,
-                        onDismissButtonClicked = {
+                        title = bookName,
+                        subtitle = chapterName,
+                        questionUnitOrDisplayId = toeicPart2ViewModel.getPageState().getCurrentQuestionUnitUiState()?.id ?: "",
+                        currentAutoShowDescriptionSetting = toeicPart2ViewModel.getPageState().currentAutoShowDescriptionSetting,
+                        onCloseButtonClick = {
                             scope.launch { bottomState.hide() }
                         },
-                        onClickSettingDone = {
-                            toeicPart2ViewModel.onSettingChanged(it)
+                        onClickExplainCallBack = {
+                            toeicPart2ViewModel.setAutoDescriptionShow(it)
                         }
                     )
                 } else {
@@ -285,8 +285,8 @@ fun ToeicPart2Screen(
             sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
         ) {
             QuizContent(
-                uiState = toeicPart2ViewModel.getUiState(),
-                audioUiState = toeicPart2ViewModel.audioUiState,
+                uiState = toeicPart2ViewModel.getPageState(),
+                audioUiState = toeicPart2ViewModel.getPlaybackState(),
                 listener = listener
             )
         }
@@ -316,14 +316,14 @@ private fun QuizContent(
 
             // Before answering, the playback panel fills the footer slot; after answering, it is
             // replaced by the explanation and next buttons.
-            if (uiState.currentQuestionUnit?.answerState?.isAnswered == true) {
-                AnsweredFooter(
+            if (uiState.getCurrentQuestionUnitUiState()?.toeicPart2TestResultType?.isAnswered == true) {
+                AnswerActions(
                     Modifier
                         .align(Alignment.BottomCenter)
                         .background(Color.White),
                     { listener.onExplanationButtonClicked() },
                     { listener.onNextButtonClicked() },
-                    uiState.questionUnitUiStates.lastIndex == uiState.currentQuestionUnitIndex
+                    uiState.questionUnitUiStates.lastIndex != uiState.currentQuestionUnitIndex
                 )
             } else {
                 Column(
@@ -341,11 +341,11 @@ private fun QuizContent(
             }
     }
 
-    val currentQuestionUnit = uiState.currentQuestionUnit
+    val currentQuestionUnit = uiState.getCurrentQuestionUnitUiState()
     // The photo is drawn after the Box so that it sits above the quiz content.
-    if (currentQuestionUnit != null && currentQuestionUnit.answerState.isAnswered && uiState.isPhotoVisible) {
+    if (currentQuestionUnit != null && currentQuestionUnit.toeicPart2TestResultType.isAnswered && uiState.shouldShowAnswerIcon) {
         Image(
-            painter = painterResource(currentQuestionUnit.answerState.imageResId),
+            painter = painterResource(currentQuestionUnit.toeicPart2TestResultType.imageResId),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxSize()
@@ -353,16 +353,16 @@ private fun QuizContent(
         )
     }
 
-    if (uiState.confirmDialogUiState.isShown) {
-        SkipConfirmDialog(
-            uiState.confirmDialogUiState.isChecked,
-            { listener.onDialogOkClicked() },
-            { listener.onDialogCheckboxClicked() },
-            { listener.onDialogDismissed() }
+    if (uiState.playAudioCautionDialogState.show) {
+        showInfoDialog(
+            uiState.playAudioCautionDialogState.isDontShowNextTime,
+            onClickPositive = { listener.onDialogOkClicked() },
+            onClickDontShowNextTime = { listener.onDialogCheckboxClicked() },
+            onDismissRequest = { listener.onDialogDismissed() }
         )
-    } else if (uiState.currentQuestionUnit?.answerState?.isAnswered == true &&
-        uiState.canShowExplanationDialog &&
-        uiState.isFirstTime
+    } else if (uiState.getCurrentQuestionUnitUiState()?.toeicPart2TestResultType?.isAnswered == true &&
+        uiState.isAlreadyClosedExplainFirst &&
+        uiState.showInitialExplainDialog
     ) {
         ExplanationDisplayDialog(
             { listener.onExplanationDisplaySelected(null) },
@@ -428,8 +428,8 @@ private fun QuestionsPager(uiState: ToeicPart2UiState, audioUiState: AudioUiStat
 
         // The keyed remember reads playState again whenever a new audio state arrives, which
         // starts or stops the looping wave animation.
-        val playState = remember(audioUiState) { audioUiState.playState }
-        val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.sound_wave))
+        val playState = remember(audioUiState) { audioUiState.playbackType }
+        val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.listening_mode_animation))
         val progress by animateLottieCompositionAsState(
             composition,
             isPlaying = playState == AudioPlayState.PLAYING,
@@ -446,7 +446,7 @@ private fun QuestionsPager(uiState: ToeicPart2UiState, audioUiState: AudioUiStat
 
         // This indexing assumes currentQuestionUnitIndex stays within the non-empty unit list.
         val questionUnit = uiState.questionUnitUiStates[uiState.currentQuestionUnitIndex]
-        val singlePageUiState = questionUnit.questionUiStates[0]
+        val singlePageUiState = questionUnit.questions[0]
 
         Box(
             modifier = Modifier
@@ -461,7 +461,7 @@ private fun QuestionsPager(uiState: ToeicPart2UiState, audioUiState: AudioUiStat
             ) {
                 // Comparing with false also blocks taps while there is no current unit, because
                 // the null case is not false.
-                if (uiState.currentQuestionUnit?.answerState?.isAnswered == false) {
+                if (uiState.getCurrentQuestionUnitUiState()?.toeicPart2TestResultType?.isAnswered == false) {
                     listener.onChoiceClicked(singlePageUiState, singlePageUiState.choices.last())
                 }
             }
@@ -478,28 +478,28 @@ private fun QuestionsPager(uiState: ToeicPart2UiState, audioUiState: AudioUiStat
                 val borderColor = when {
                     // Green marks a correct pick, a highlighted choice, or after answering the
                     // correct one the user missed; a wrong pick turns grey.
-                    choice.isCorrect && choice.isSelected || choice.isHighlighted ||
-                        questionUnit.answerState.isAnswered && choice.isCorrect && !choice.isSelected -> CorrectColor
-                    !choice.isCorrect && choice.isSelected -> Color(0xFF8C8C8C)
+                    choice.isCorrect && choice.selected || choice.isHighlighted ||
+                        questionUnit.toeicPart2TestResultType.isAnswered && choice.isCorrect && !choice.selected -> CorrectColor
+                    !choice.isCorrect && choice.selected -> Color(0xFF8C8C8C)
                     else -> ChoiceBorderColor
                 }
                 val backgroundColor = when {
-                    choice.isCorrect && choice.isSelected || choice.isHighlighted ||
-                        questionUnit.answerState.isAnswered && choice.isCorrect && !choice.isSelected -> Color(0xFFE0F3C6)
-                    !choice.isCorrect && choice.isSelected -> Color(0xFFB9B9B9)
+                    choice.isCorrect && choice.selected || choice.isHighlighted ||
+                        questionUnit.toeicPart2TestResultType.isAnswered && choice.isCorrect && !choice.selected -> Color(0xFFE0F3C6)
+                    !choice.isCorrect && choice.selected -> Color(0xFFB9B9B9)
                     else -> Color.White
                 }
                 val textColor = when {
-                    choice.isCorrect && choice.isSelected || choice.isHighlighted ||
-                        questionUnit.answerState.isAnswered && choice.isCorrect && !choice.isSelected -> CorrectColor
-                    !choice.isCorrect && choice.isSelected -> SubTextColor
+                    choice.isCorrect && choice.selected || choice.isHighlighted ||
+                        questionUnit.toeicPart2TestResultType.isAnswered && choice.isCorrect && !choice.selected -> CorrectColor
+                    !choice.isCorrect && choice.selected -> SubTextColor
                     else -> SubTextColor
                 }
                 val alphabets = ('A'..'Z').map { it.toString() }
 
                 OutlinedButton(
                     onClick = {
-                        if (uiState.currentQuestionUnit?.answerState?.isAnswered == false) {
+                        if (uiState.getCurrentQuestionUnitUiState()?.toeicPart2TestResultType?.isAnswered == false) {
                             listener.onChoiceClicked(singlePageUiState, choice)
                         }
                     },
@@ -547,7 +547,7 @@ private fun ShowPlaybackPanel(
         // The slider takes all space left over by the fixed 32 dp button and 8 dp spacer.
         mediaSlider(Modifier.weight(1f))
         Image(
-            painter = painterResource(mediaControllerUiState.playState.iconOrangeRes),
+            painter = painterResource(mediaControllerUiState.playbackType.iconOrangeRes),
             contentDescription = null,
             modifier = Modifier
                 .size(32.dp)
@@ -556,7 +556,7 @@ private fun ShowPlaybackPanel(
                     indication = ripple()
                 ) {
                     // The tap is ignored when there is no audio to control.
-                    if (mediaControllerUiState.playState.isNone) return@clickable
+                    if (mediaControllerUiState.playbackType.isNone) return@clickable
                     onClickPlayOrPause()
                 }
         )
@@ -570,20 +570,20 @@ private fun MediaSlider(
     modifier: Modifier = Modifier
 ) {
     // With the default MediaSliderUiState the slider shows the default progress and texts.
-    val durationText = uiState.durationText
+    val durationText = uiState.totalTime
     Row(
         modifier = modifier.padding(horizontal = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = uiState.currentTimeText,
+            text = uiState.currentTime,
             color = SubTextColor,
             fontSize = 12.sp
         )
         Spacer(modifier = Modifier.size(8.dp))
         // Display only; seeking is not supported
         Slider(
-            value = uiState.progress,
+            value = uiState.audioPosition,
             onValueChange = {},
             modifier = Modifier.weight(1f),
             colors = SliderDefaults.colors(

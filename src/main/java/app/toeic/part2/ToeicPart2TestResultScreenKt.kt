@@ -39,13 +39,15 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultCard
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRow
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRowHeader
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ToeicTimeRow
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeRowHeader
+import app.toeic.part2.ToeicPart2TestResultViewModel as TestResultViewModel
+import app.toeic.part2.ToeicPart2TestResultUiState as TestResultUiState
 import app.ixsanex.log.ExamScreen
 
 @Composable
@@ -97,7 +99,7 @@ private fun ToeicPart2TestResultScreenContent(
 	onSheetStateChange: (BottomSheetValue) -> Unit = {},
 	onSheetToggle: (Boolean) -> Unit = {},
 ) {
-	val lastIndex = uiState.items.lastIndex
+	val lastIndex = uiState.testResultItems.lastIndex
 	// The confirmValueChange lambda reports every sheet move to the view model and always returns
 	// true, so the user's drag or tap is never vetoed; the ui state then follows the real sheet.
 	val sheetState = rememberBottomSheetScaffoldState(
@@ -148,9 +150,9 @@ private fun ToeicPart2TestResultScreenContent(
 			) {
 				Column {
 					ToeicResultCard(
-						uiState.correctCount,
-						uiState.questionCount,
-						uiState.resultMessage,
+						uiState.questionCorrectCount,
+						uiState.questionTotalCount,
+						uiState.questionResultMessage,
 						Modifier.padding(start = 20.dp, end = 20.dp)
 					)
 					Spacer(Modifier.height(8.dp))
@@ -160,13 +162,13 @@ private fun ToeicPart2TestResultScreenContent(
 						.padding(start = 20.dp, end = 20.dp)
 						.border(1.dp, BorderColor, RoundedCornerShape(8.dp))
 				) {
-					uiState.items.forEachIndexed { index, item ->
+					uiState.testResultItems.forEachIndexed { index, item ->
 						ToeicQuestion(
-							item.title,
-							item.description,
-							result = item.answerResult,
+							item.questionNumber,
+							item.sentence,
+							result = item.testResultType,
 							index = index,
-							lastIndex = lastIndex,
+							size = lastIndex,
 							onClick = {
 								shouldSendLog = true
 								onItemClick(item)
@@ -181,14 +183,14 @@ private fun ToeicPart2TestResultScreenContent(
 						.border(1.dp, BorderColor, RoundedCornerShape(8.dp))
 				) {
 					ToeicTimeRowHeader()
-					uiState.items.forEachIndexed { index, item ->
+					uiState.testResultItems.forEachIndexed { index, item ->
 						ToeicTimeRow(
-							item.title,
-							item.answeredChoice,
-							item.correctChoice,
-							item.answerTime,
+							item.questionNumber,
+							item.answeredTime,
+							item.diffTime,
+							item.isSolvedQuickly,
 							index,
-							uiState.items.lastIndex
+							uiState.testResultItems.lastIndex
 						)
 					}
 				}
@@ -198,7 +200,7 @@ private fun ToeicPart2TestResultScreenContent(
 			// of 10 gives true and 10 of 10 gives false.
 			ToeicBottomBar(
 				Modifier.fillMaxWidth(),
-				uiState.correctCount != uiState.questionCount,
+				uiState.questionCorrectCount != uiState.questionTotalCount,
 				onRetry,
 				onNext
 			)
@@ -254,9 +256,9 @@ private fun onTestEnded(
 	toeicPart2TestResultViewModel.sendLogClickAction(true)
 	// Playback speed, session and session id are reset before reloading, so the next test run does
 	// not reuse the finished run's session.
-	toeicPart2ViewModel.resetSpeedAndMediaController()
+	toeicPart2ViewModel.resetPlayback()
 	toeicPart2ViewModel.resetSession()
-	toeicPart2ViewModel.regenerateSessionId()
+	toeicPart2ViewModel.generateSessionId()
 	// The first callback continues to another Part 2 test, the second ends the activity; which one
 	// runs is decided inside reloadQuestionUnits.
 	toeicTestViewModel.reloadQuestionUnits(
@@ -322,7 +324,7 @@ private fun closeTestResult(
 	// screen's state.
 	toeicPart2TestResultViewModel.sendLogClickClose()
 	toeicPart2TestResultViewModel.sendLogScreenTime()
-	toeicTestViewModel.finishTest()
+	toeicTestViewModel.playerStop()
 	activity.finish()
 }
 
@@ -332,7 +334,7 @@ private fun openExplanation(
 	toeicPart2TestResultViewModel: TestResultViewModel,
 	itemUiState: ToeicPart2TestResultItemUiState,
 ) {
-	explanationSheetViewModel.showExplanation(itemUiState.questionUnitId, toeicPart2ViewModel.questionUnits)
+	explanationSheetViewModel.loadQuestions(currentPage = itemUiState.page, studiedRecords = toeicPart2ViewModel.getAnsweredRecords())
 	// The explanation is set up before the sheet is asked to expand, so the sheet opens on the
 	// tapped question rather than the previous one.
 	toeicPart2TestResultViewModel.expandBottomSheet()
@@ -342,7 +344,7 @@ private fun onBottomSheetChanged(
 	toeicPart2TestResultViewModel: TestResultViewModel,
 	bottomSheetValue: BottomSheetValue,
 ) {
-	toeicPart2TestResultViewModel.changeBottomSheet(bottomSheetValue)
+	toeicPart2TestResultViewModel.updateBottomSheetValue(bottomSheetValue)
 }
 
 private fun toggleExplanationSheet(
@@ -353,15 +355,15 @@ private fun toggleExplanationSheet(
 	if (isImp) {
 		// Reads the item at currentIndex without a bounds check; showExplanation must have filled
 		// items before the sheet is reported as expanded.
-		val questionId = explanationSheetViewModel.uiState.items[explanationSheetViewModel.uiState.currentIndex]
-            .questionId
+		val questionId = explanationSheetViewModel.questionState.questions[explanationSheetViewModel.questionState.currentPage]
+            .id
 		val mediaFileName =
-			toeicPart2ViewModel.pageState.currentQuestion?.mediaFileName ?: ""
+			toeicPart2ViewModel.getPageState().getCurrentQuestionUnitUiState()?.id ?: ""
 		explanationSheetViewModel.sendImpLog(
             questionId,
 			mediaFileName,
 			false,
-			toeicPart2ViewModel.sessionId
+			toeicPart2ViewModel.getSessionId()
 		)
 	} else {
 		explanationSheetViewModel.sendLogClose()
@@ -379,7 +381,7 @@ private fun ResultTitleBar(onClose: () -> Unit = {}) {
 			onClick = onClose
 		)
 		Text(
-			stringResource(link.prirovex.mikanandroid.R.string.TEST_RESULT),
+			stringResource(link.prirovex.mikanandroid.R.string.test_result),
 			modifier = Modifier.align(Alignment.Center),
 			color = TitleTextColor,
 			fontSize = 16.sp,

@@ -11,7 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -36,13 +36,13 @@ internal class ToeicPart2TestResultViewModel(
     fun sendLogClickAction(startNextQuestions: Boolean) {
         viewModelScope.launch {
             if (startNextQuestions) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId,
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId = bookId,
                     chapterId = chapterId,
                     sessionId = uiState.sessionId,
@@ -53,7 +53,7 @@ internal class ToeicPart2TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionUnitId = uiState.questionUnitId,
@@ -67,7 +67,7 @@ internal class ToeicPart2TestResultViewModel(
             // If verifyAnswers never loaded a unit, screenLaunchedAt is still 0 and this yields
             // the full epoch time, not a screen duration.
             val screenTime = System.currentTimeMillis() - uiState.screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(bookId = bookId, screenTime = screenTime)
+            ExerciseAnalytics.logResultListSegue(bookId = bookId, sessionTime = screenTime)
         }
     }
 
@@ -86,18 +86,18 @@ internal class ToeicPart2TestResultViewModel(
     ) {
         // The result state is only built while a question unit is loaded
         toeicRepository.currentQuestionUnit?.let {
-            val correctCount = studiedRecords.count { item -> item.isCorrect }
+            val correctCount = studiedRecords.count { item -> item.isCorrect() }
             // The list index becomes the item id, so ids run 0 to size-1 in record order and stay
             // unique even when question numbers repeat.
             val toeicPart2TestResultItems = studiedRecords.mapIndexed { index, result ->
                 ToeicPart2TestResultItemUiState(
-                    id = index,
+                    page = index,
                     questionNumber = result.questionNumber,
-                    question = result.sentence,
-                    answeredSeconds = result.answeredSeconds,
-                    diffTimes = result.diffTime,
+                    sentence = result.sentence,
+                    answeredTime = result.answeredSeconds,
+                    diffTime = result.diffTime,
                     isSolvedQuickly = result.isSolvedQuickly,
-                    answerResult = result.testResultType,
+                    testResultType = result.testResultType,
                 )
             }
             uiState = uiState.copy(

@@ -17,7 +17,8 @@ data class ToeicPart2UiState(
     val selectExplain : LookAheadGuide = LookAheadGuide.LOOK_AHEAD_GUIDE_BEFORE,
     val isAlreadyClosedExplainFirst : Boolean = false,
     val showInitialExplainDialog : Boolean = false,
-    val currentAutoShowDescriptionSetting: ExplanationDisplayMode
+    val currentAutoShowDescriptionSetting: ExplanationDisplayMode,
+    val isExplanationShown: Boolean = false
 ) {
     /**
      * Counts every question unit in the list. An empty list gives zero, which is the state before

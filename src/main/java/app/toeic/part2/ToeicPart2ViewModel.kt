@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.ExplanationDisplayMode
-import exercise.PlaybackState
+import app.ixsanex.log.PlaybackState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,9 +20,9 @@ import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionUnitsResponse
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import app.util.Logger
 import app.playback.AudioPlayer
@@ -31,7 +31,7 @@ import player.PlayerEvent
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 import dalvaza.TestResultType
-import ticker.tickerFlow
+import app.util2.TickerFlow
 import app.ixsanex.timer.RecommendTimerUiState
 import java.util.UUID
 import kotlinx.coroutines.delay
@@ -63,7 +63,7 @@ class ToeicPart2ViewModel(
                 isDontShowNextTime = isAutoPlayEnabled(),
             ),
             beforeAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(settings.getAutoDescriptionShow(context)),
-            showAttentionSoundDialog = settings.isToeicPart2DontShowPlayAudioCautionDialog(context),
+            showAttentionSoundDialog = settings.getDontShowPlayAudioCaution(context),
             showInitialExplainDialog = settings.shouldShowInitialExplainDialog(context),
             currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(settings.getAutoDescriptionShow(context)),
         ),
@@ -119,7 +119,7 @@ class ToeicPart2ViewModel(
         observePlaybackState()
     }
 
-    private fun isAutoPlayEnabled() = settings.isToeicPart2DontShowPlayAudioCautionDialog(context)
+    private fun isAutoPlayEnabled() = settings.getDontShowPlayAudioCaution(context)
 
     private fun setSinglePageDto(state: ToeicMediaControllerUiState) {
         _singlePageState.value = state
@@ -140,7 +140,7 @@ class ToeicPart2ViewModel(
     private fun refreshMediaSliderUiStateCurrentTime() {
         viewModelScope.launch(Dispatchers.Main) {
             val songIndex = nonNotificationPlaybackUseCase.getIndex()
-            positionsByIndex[songIndex] = nonNotificationPlaybackUseCase.getCurrentPosition()
+            positionsByIndex[songIndex] = nonNotificationPlaybackUseCase.getPosition()
 
             // The slider position is the sum of the latest position of every item played, so with
             // items at 3000 ms and 1200 ms it shows 4200 ms.
@@ -151,7 +151,7 @@ class ToeicPart2ViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val currentSecond = nonNotificationPlaybackUseCase.getDuration2() ?: return@launch
+            val currentSecond = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
 
             // The slider is only updated when the duration actually changes, which avoids a state
             // write on every READY event.
@@ -196,21 +196,21 @@ class ToeicPart2ViewModel(
         viewModelScope.launch {
             ExerciseAnalytics.logExplanationDisplayFrequencyClick(
                 chapterId = chapterId,
-                modeType = autoShowDescription,
+                autoShowDescription = autoShowDescription,
             )
         }
     }
 
     fun sendLogNext() {
         viewModelScope.launch {
-            val currentDto = _pageState.value.currentQuestionUnitState
+            val currentDto = _pageState.value.getCurrentQuestionUnitUiState()
             val questionId = currentDto?.questions?.get(0)?.questionId.orEmpty()
             val questionGroupId = currentDto?.id.orEmpty()
             ExerciseAnalytics.logNextQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
-                questionGroupId = questionGroupId,
+                questionUnitId = questionGroupId,
                 sessionId = sessionId,
             )
         }
@@ -219,7 +219,7 @@ class ToeicPart2ViewModel(
     fun sendLogAnswerExplanationClick() {
         viewModelScope.launch {
             val questionCount = _pageState.value.questionUnitUiStates.size
-            val currentDto = _pageState.value.currentQuestionUnitState
+            val currentDto = _pageState.value.getCurrentQuestionUnitUiState()
             val answeredSeconds = System.currentTimeMillis() - (currentDto?.beginTimeInMillis ?: 0L)
             val questionId = currentDto?.questions?.get(0)?.questionId.orEmpty()
             val questionGroupId = currentDto?.id.orEmpty()
@@ -227,10 +227,10 @@ class ToeicPart2ViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
-                questionGroupId = questionGroupId,
-                correctQuestions = questionIndex,
+                questionUnitId = questionGroupId,
+                correctCount = questionIndex,
                 questionCount = questionCount,
-                answeredMs = answeredSeconds,
+                sessionTime = answeredSeconds,
                 sessionId = sessionId,
             )
         }
@@ -242,7 +242,7 @@ class ToeicPart2ViewModel(
         viewModelScope.launch {
             ExerciseAnalytics.logExamSettingsClick(
                 chapterId = chapterId,
-                modeType = autoShowDescription,
+                autoShowDescription = autoShowDescription,
             )
         }
     }
@@ -254,8 +254,8 @@ class ToeicPart2ViewModel(
                     val choices = question.questionChoices.mapIndexed { index, choice ->
                         ToeicPart2QuestionUiState.Choice(
                             id = choice.id,
-                            choiceKey = choiceKeys[index],
-                            choiceText = choice.choiceTextEn ?: "",
+                            choice = choiceKeys[index],
+                            sentence = choice.choiceTextEn ?: "",
                             selected = false,
                             isCorrect = choice.isCorrect,
                             isSkip = false,
@@ -267,8 +267,8 @@ class ToeicPart2ViewModel(
                     // compares against that resource to send no selected choice for a skip.
                     choices += ToeicPart2QuestionUiState.Choice(
                         id = "",
-                        choiceKey = context.getString(R.string.toeic_choice_skip_key),
-                        choiceText = context.getString(R.string.toeic_choice_skip_text),
+                        choice = context.getString(R.string.toeic_skip_choice_label),
+                        sentence = context.getString(R.string.toeic_skip_choice_sentence),
                         selected = false,
                         isCorrect = false,
                         isSkip = true,
@@ -297,10 +297,10 @@ class ToeicPart2ViewModel(
         displayShowIndex++
         setSinglePageDto(
             _singlePageState.value.copy(
-                doPlayback = false,
+                initialized = false,
                 playbackType = PlaybackState.PAUSED,
-                songCompleted = false,
-                playbackSpeed = SpeedOption.X1_0,
+                playCompleted = false,
+                audioSpeed = SpeedOption.X1_0,
             ),
         )
         setMediaSliderUiState(_mediaSliderUiState.value.reset())
@@ -375,7 +375,7 @@ class ToeicPart2ViewModel(
             ),
             showAttentionSoundDialog = newShow,
         )
-        settings.setToeicPart2DontShowPlayAudioCautionDialog(context, newState.playAudioCautionDialogState.isDontShowNextTime)
+        settings.setDontShowPlayAudioCaution(context, newState.playAudioCautionDialogState.isDontShowNextTime)
         setPageState(newState)
     }
 
@@ -450,9 +450,9 @@ class ToeicPart2ViewModel(
 
     fun clickedCloseButton() {
         viewModelScope.launch {
-            val questionCount = _pageState.value.questionCount
+            val questionCount = _pageState.value.getQuestionUnitCount()
             val currentQuestionIndex = _pageState.value.currentQuestionUnitIndex
-            val currentDto = _pageState.value.currentQuestionUnitState
+            val currentDto = _pageState.value.getCurrentQuestionUnitUiState()
             val answeredSeconds = System.currentTimeMillis() - (currentDto?.beginTimeInMillis ?: 0L)
             val questionId = currentDto?.questions?.get(0)?.questionId.orEmpty()
             val questionGroupId = currentDto?.id.orEmpty()
@@ -460,11 +460,11 @@ class ToeicPart2ViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
-                questionGroupId = questionGroupId,
-                currentQuestionIndex = currentQuestionIndex,
-                correctQuestions = this@ToeicPart2ViewModel.questionIndex,
-                questionCount = questionCount,
-                answeredMs = answeredSeconds,
+                questionUnitId = questionGroupId,
+                solveCount = currentQuestionIndex,
+                correctCount = this@ToeicPart2ViewModel.questionIndex,
+                questionsCount = questionCount,
+                solveTime = answeredSeconds,
                 sessionId = sessionId,
             )
         }
@@ -500,7 +500,7 @@ class ToeicPart2ViewModel(
         if (isPlaying) {
             // A 100 ms ticker refreshes the slider while audio plays; it is cancelled when
             // playback stops, and a new one is started each time playing begins.
-            playbackJob = tickerFlow(
+            playbackJob = TickerFlow.ticker(
                 period = 100.toDuration(DurationUnit.MILLISECONDS),
             ).onEach {
                 refreshMediaSliderUiStateCurrentTime()
@@ -550,13 +550,13 @@ class ToeicPart2ViewModel(
             }
 
             PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
-                // When the audio ends, doPlayback is cleared and songCompleted set, which makes
+                // When the audio ends, initialized is cleared and playCompleted set, which makes
                 // playOrPauseAudio ignore further taps for this question.
                 setSinglePageDto(
                     _singlePageState.value.copy(
-                        doPlayback = false,
+                        initialized = false,
                         playbackType = PlaybackState.NONE,
-                        songCompleted = true,
+                        playCompleted = true,
                     ),
                 )
             }
@@ -592,19 +592,19 @@ class ToeicPart2ViewModel(
      * Load media player and force play.
      */
     fun initializeMediaPlayer() {
-        val currentQuestionUnitDto = _pageState.value.currentQuestionUnitState ?: return
+        val currentQuestionUnitDto = _pageState.value.getCurrentQuestionUnitUiState() ?: return
         val currentQuestionDto = currentQuestionUnitDto.questions.firstOrNull() ?: return
         val audioUrl = currentQuestionDto.audioUrl ?: return
 
         // Loading and resuming run as separate launches on the main thread; a new call cancels
         // only a pending resume, not an earlier load.
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.load(audioUrl = audioUrl)
+            nonNotificationPlaybackUseCase.load(source = audioUrl)
         }
 
         playAudioJob?.cancel()
         playAudioJob = viewModelScope.launch(Dispatchers.Main) {
-            setSinglePageDto(_singlePageState.value.copy(doPlayback = true, playbackType = PlaybackState.PLAYING))
+            setSinglePageDto(_singlePageState.value.copy(initialized = true, playbackType = PlaybackState.PLAYING))
             nonNotificationPlaybackUseCase.resume()
         }
     }
@@ -618,9 +618,9 @@ class ToeicPart2ViewModel(
         // blank or non-numeric value makes toLong throw here.
         if (!restart) {
             cancelTimer()
-            val questionDto = _pageState.value.currentQuestionUnitState?.questions?.get(0)
+            val questionDto = _pageState.value.getCurrentQuestionUnitUiState()?.questions?.get(0)
             val currentTime = questionDto?.recommendedAnswerSeconds?.toLong() ?: 0L
-            val formattedTime = formatTime(currentTime)
+            val formattedTime = formatSeconds(currentTime)
 
             setTimeState(
                 _timeState.value.copy(
@@ -634,7 +634,7 @@ class ToeicPart2ViewModel(
 
         // timerJob is replaced without cancelling on a restart, so callers must make sure no
         // ticker is still running, as pauseTimer does, or two tickers would count down together.
-        timerJob = tickerFlow(
+        timerJob = TickerFlow.ticker(
             period = 1.toDuration(
                 DurationUnit.SECONDS,
             ),
@@ -652,7 +652,7 @@ class ToeicPart2ViewModel(
             val newTime = _timeState.value.currentTime - 1
             val formattedTime = when {
                 newTime < 0 -> "00:00"
-                else -> formatTime(newTime)
+                else -> formatSeconds(newTime)
             }
 
             setTimeState(
@@ -697,7 +697,7 @@ class ToeicPart2ViewModel(
         playAudioJob?.cancel()
         playAudioJob = null
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.stop2()
+            nonNotificationPlaybackUseCase.stop()
             nonNotificationPlaybackUseCase.play()
         }
     }
@@ -718,7 +718,7 @@ class ToeicPart2ViewModel(
         // The correct count restarts with each load, before the fetch completes.
         questionIndex = 0
         viewModelScope.launch {
-            val response = toeicRepository.fetchQuestionUnits(retry = false)
+            val response = toeicRepository.fetchQuestionUnits(forceUpdate = false)
             setPageState(mapQuestionUnits(response))
 
             initializeTimeAndLoad()
@@ -733,19 +733,19 @@ class ToeicPart2ViewModel(
 
     fun loadRetryUnits(callBack: () -> Unit) {
         questionIndex = 0
-        val correctQuestions = answeredRecords.filter { it.isCorrect }.map { it.questionId }
+        val correctQuestions = answeredRecords.filter { it.isCorrect() }.map { it.questionId }
 
         val updatedCurrentQuestionUnits = mutableListOf<ToeicPart2QuestionUnitUiState>()
         val questionUnitDtoList = mutableListOf<QuestionUnitResponse>()
 
         // At most three units are used, matching the limit applied on the initial load.
-        toeicRepository.getQuestionUnits().take(3).forEach { unitDto ->
+        toeicRepository.questionUnits.take(3).forEach { unitDto ->
             val questions = unitDto.questions.map { questionDto ->
                 val choices = questionDto.questionChoices.mapIndexed { index, choice ->
                     ToeicPart2QuestionUiState.Choice(
                         id = choice.id,
-                        choiceKey = choiceKeys[index],
-                        choiceText = choice.choiceTextEn ?: "",
+                        choice = choiceKeys[index],
+                        sentence = choice.choiceTextEn ?: "",
                         selected = false,
                         isCorrect = choice.isCorrect,
                         isSkip = false,
@@ -753,9 +753,9 @@ class ToeicPart2ViewModel(
                 }.toMutableList()
 
                 choices += ToeicPart2QuestionUiState.Choice(
-                    id = context.getString(R.string.toeic_choice_skip_id),
-                    choiceKey = context.getString(R.string.toeic_choice_skip_key),
-                    choiceText = context.getString(R.string.toeic_choice_skip_text),
+                    id = context.getString(R.string.toeic_skip_choice_id),
+                    choice = context.getString(R.string.toeic_skip_choice_label),
+                    sentence = context.getString(R.string.toeic_skip_choice_sentence),
                     selected = false,
                     isCorrect = false,
                     isSkip = true,
@@ -798,17 +798,17 @@ class ToeicPart2ViewModel(
         displayShowIndex = 0
         setSinglePageDto(
             _singlePageState.value.copy(
-                doPlayback = false,
+                initialized = false,
                 playbackType = PlaybackState.PAUSED,
-                songCompleted = false,
-                playbackSpeed = SpeedOption.X1_0,
+                playCompleted = false,
+                audioSpeed = SpeedOption.X1_0,
             ),
         )
         setMediaSliderUiState(_mediaSliderUiState.value.reset())
 
         // The store is narrowed to the units being retried, so a later retry works from this
         // reduced set.
-        toeicRepository.setQuestionUnits(questionUnitDtoList)
+        toeicRepository.questionUnits = questionUnitDtoList
 
         setPageState(_pageState.value.copy(questionUnitUiStates = updatedCurrentQuestionUnits))
 
@@ -824,7 +824,7 @@ class ToeicPart2ViewModel(
      */
     fun pauseIfNeeded() {
         viewModelScope.launch(Dispatchers.Main) {
-            if (_singlePageState.value.playbackType.isPlaying()) {
+            if (_singlePageState.value.playbackType.isPlaying) {
                 setSinglePageDto(_singlePageState.value.copy(playbackType = PlaybackState.PAUSED))
             }
 
@@ -840,9 +840,9 @@ class ToeicPart2ViewModel(
 
     fun playIfNeeded() {
         viewModelScope.launch(Dispatchers.Main) {
-            if (_singlePageState.value.playbackType.isPlaying()) {
-                val currentDto = _pageState.value.currentQuestionUnitState
-                if (currentDto != null && !currentDto.hasTestResultType()) {
+            if (_singlePageState.value.playbackType.isPlaying) {
+                val currentDto = _pageState.value.getCurrentQuestionUnitUiState()
+                if (currentDto != null && !currentDto.hasTestResultType) {
                     nonNotificationPlaybackUseCase.resume()
                 }
             }
@@ -851,16 +851,16 @@ class ToeicPart2ViewModel(
 
     fun playOrPauseAudio() {
         viewModelScope.launch(Dispatchers.Main) {
-            if (_singlePageState.value.songCompleted) return@launch
+            if (_singlePageState.value.playCompleted) return@launch
 
             val newPlaybackType = _singlePageState.value.playbackType.toggle()
             setSinglePageDto(
                 _singlePageState.value.copy(playbackType = newPlaybackType),
             )
 
-            // Without doPlayback the audio has never been started for this question, so the first
+            // Without initialized the audio has never been started for this question, so the first
             // tap loads and starts it instead of toggling the player.
-            if (!_singlePageState.value.doPlayback) {
+            if (!_singlePageState.value.initialized) {
                 initializeMediaPlayer()
             } else {
                 if (nonNotificationPlaybackUseCase.isPlaying()) {
@@ -889,16 +889,16 @@ class ToeicPart2ViewModel(
      */
     fun onChoiceSelected(choiceId: String, callBack: () -> Unit, onNext: () -> Unit) {
         val questionAnsweredSecond = System.currentTimeMillis()
-        val startTime = _pageState.value.currentQuestionUnitState?.beginTimeInMillis ?: 0L
+        val startTime = _pageState.value.getCurrentQuestionUnitUiState()?.beginTimeInMillis ?: 0L
         val displayedTimeMs = questionAnsweredSecond - startTime
-        val currentQuestionDto = _pageState.value.currentQuestionUnitState?.questions?.get(0) ?: return
+        val currentQuestionDto = _pageState.value.getCurrentQuestionUnitUiState()?.questions?.get(0) ?: return
 
         val questionId = currentQuestionDto.questionId
         val questionDisplayId = currentQuestionDto.displayId
         // A skip is recorded with no selected choice ids; any other id is sent as the single
         // selection.
         val choiceQuestionIds = when (choiceId) {
-            context.getString(R.string.toeic_choice_skip_id) -> {
+            context.getString(R.string.toeic_skip_choice_id) -> {
                 emptyList()
             }
 
@@ -910,19 +910,19 @@ class ToeicPart2ViewModel(
         // Answered time is the recommended seconds minus what is left on the countdown; with 30
         // recommended and 12 left it formats 18 seconds. Once the countdown runs below zero the
         // difference exceeds the recommendation, e.g. 30 - (-5) gives 35.
-        val answeredSeconds = formatTime(currentQuestionDto.recommendedAnswerSeconds.toLong() - _timeState.value.currentTime)
+        val answeredSeconds = formatSeconds(currentQuestionDto.recommendedAnswerSeconds.toLong() - _timeState.value.currentTime)
         val record = DalvaZa(
             questionNumber = questionDisplayId,
             sentence = currentQuestionDto.sentence,
-            testResultType = TestResultType.fromKey(currentQuestionDto.answerResult),
+            testResultType = TestResultType.fromAnswerResult(currentQuestionDto.answerResult),
             questionId = questionId,
             selectedQuestionChoiceIds = choiceQuestionIds,
             beginDatetimeMs = startTime,
             endDatetimeMs = questionAnsweredSecond,
             displayedTimeMs = displayedTimeMs,
             answeredSeconds = answeredSeconds,
-            recommendAnsweredSeconds = formatTime(currentQuestionDto.recommendedAnswerSeconds.toLong()),
-            diffTime = formatDiffTime(_timeState.value.currentTime),
+            recommendAnsweredSeconds = formatSeconds(currentQuestionDto.recommendedAnswerSeconds.toLong()),
+            diffTime = formatDuration(_timeState.value.currentTime),
             isSolvedQuickly = _timeState.value.currentTime > 0,
             answerResult = currentQuestionDto.answerResult,
         )
@@ -932,7 +932,8 @@ class ToeicPart2ViewModel(
         // The explanation callback follows the display setting: correct answers show it only for
         // ALL, and wrong or skipped answers for ONLY_MISTAKE or ALL. postDalvaZaCoroutine
         // repeats this rule to decide when to advance instead, so the two must be kept in step.
-        when (val result = AnswerResult.fromKey(record.answerResult)) {
+        val result = AnswerResult.findByAnswerResult(record.answerResult)
+        when (result) {
             AnswerResult.CORRECT -> {
                 playSE(true)
                 // questionIndex counts correct answers in the session, despite its name; it is
@@ -979,7 +980,7 @@ class ToeicPart2ViewModel(
         val response = toeicRepository.submitQuestionUnits(
             bookId = bookId,
             chapterId = chapterId,
-            answeredQuestionDtoList = listOf(record),
+            studiedRecords = listOf(record),
         )
 
         // Both outcomes end the countdown and mark the timer finished, but only a successful
@@ -1049,8 +1050,8 @@ class ToeicPart2ViewModel(
         ExerciseAnalytics.logQuestionImpression(
             bookId = bookId,
             chapterId = chapterId,
-            questionId = pageState.currentUnit?.questions?.get(0)?.questionId ?: "",
-            questionSetId = pageState.currentUnit?.id ?: "",
+            questionId = _pageState.value.getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: "",
+            questionUnitId = _pageState.value.getCurrentQuestionUnitUiState()?.id ?: "",
             sessionId = sessionId,
         )
     }
@@ -1059,8 +1060,8 @@ class ToeicPart2ViewModel(
         ExerciseAnalytics.logPauseQuestionAudio(
             bookId = bookId,
             chapterId = chapterId,
-            questionId = pageState.currentUnit?.questions?.get(0)?.questionId ?: "",
-            questionSetId = pageState.currentUnit?.id ?: "",
+            questionId = _pageState.value.getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: "",
+            questionUnitId = _pageState.value.getCurrentQuestionUnitUiState()?.id ?: "",
             sessionId = sessionId,
         )
     }
@@ -1069,8 +1070,8 @@ class ToeicPart2ViewModel(
         ExerciseAnalytics.logStartQuestionAudio(
             bookId = bookId,
             chapterId = chapterId,
-            questionId = pageState.currentUnit?.questions?.get(0)?.questionId ?: "",
-            questionSetId = pageState.currentUnit?.id ?: "",
+            questionId = _pageState.value.getCurrentQuestionUnitUiState()?.questions?.get(0)?.questionId ?: "",
+            questionUnitId = _pageState.value.getCurrentQuestionUnitUiState()?.id ?: "",
             sessionId = sessionId,
         )
     }
@@ -1080,11 +1081,11 @@ class ToeicPart2ViewModel(
         // is NOT_SHOW, or the mode is ONLY_MISTAKE and the answer was correct. It also must not
         // already be on screen. In every other case nothing happens here.
         if ((
-                pageState.explanationDisplayMode == ExplanationDisplayMode.NOT_SHOW || (
+                _pageState.value.currentAutoShowDescriptionSetting == ExplanationDisplayMode.NOT_SHOW || (
                     choiceResult == AnswerResult.CORRECT &&
-                        pageState.explanationDisplayMode == ExplanationDisplayMode.ONLY_MISTAKE
+                        _pageState.value.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ONLY_MISTAKE
                     )
-                ) && !pageState.isExplanationShown
+                ) && !_pageState.value.isExplanationShown
         ) {
             callback()
         }
@@ -1101,7 +1102,7 @@ class ToeicPart2ViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = question.questionId,
-                questionSetId = pageState.currentUnit?.id ?: "",
+                questionUnitId = _pageState.value.getCurrentQuestionUnitUiState()?.id ?: "",
                 sessionId = sessionId,
             )
         } else {
@@ -1109,8 +1110,8 @@ class ToeicPart2ViewModel(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = question.questionId,
-                questionSetId = pageState.currentUnit?.id ?: "",
-                choiceId = selectedChoice.id,
+                questionUnitId = _pageState.value.getCurrentQuestionUnitUiState()?.id ?: "",
+                questionChoiceId = selectedChoice.id,
                 isCorrect = selectedChoice.isCorrect,
                 sessionId = sessionId,
             )
@@ -1124,7 +1125,7 @@ class ToeicPart2ViewModel(
          * returns.
          */
         override suspend fun emit(value: PlayerEvent) {
-            handlePlayerEvent(value)
+            dispatchPlaybackEvent(value)
         }
     }
 }

@@ -32,6 +32,9 @@ import app.toeic.part6.ToeicPart6TestResultViewModel
 import app.toeic.part6.ExplanationSheetViewModel as ToeicPart6ExplanationSheetViewModel
 import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
 import toeic.part1.ui.ToeicPart1ViewModel // part: toeic
+import app.toeic.part2.ToeicPart2ViewModel // part: toeic
+import app.toeic.part2.ToeicPart2TestResultViewModel // part: toeic
+import app.toeic.part2.ToeicPart2ResultViewModel // part: toeic
 import app.toeic.part3and4.ToeicPart3AndPart4TestResultViewModel // part: toeic
 import app.toeic.part3and4.ExplanationSheetViewModel as ToeicPart3And4ExplanationSheetViewModel // part: toeic
 import fetch.FetchBookListUseCase
@@ -106,6 +109,21 @@ class ViewModelComponentImpl(
         }
         put(toeic.part1.ui.ToeicPart1TestResultExplanationSheetViewModel::class.java) {
             toeic.part1.ui.ToeicPart1TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
+                app.audioPlayer)
+        }
+        // part: toeic: part 2 practice, its result and its explanation sheet
+        put(ToeicPart2ViewModel::class.java) {
+            ToeicPart2ViewModel(savedStateHandle, app.toeicRepository, app.application, app.audioPlayer,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(ToeicPart2TestResultViewModel::class.java) {
+            ToeicPart2TestResultViewModel(savedStateHandle, app.toeicRepository,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ToeicPart2ResultViewModel::class.java) {
+            ToeicPart2ResultViewModel(savedStateHandle, app.toeicRepository,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.audioPlayer)

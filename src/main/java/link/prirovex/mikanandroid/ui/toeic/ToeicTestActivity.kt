@@ -79,6 +79,8 @@ class ToeicTestActivity : ToeicTestBaseActivity() {
     private fun NavGraphBuilder.buildNavGraph(navController: NavHostController, bookName: String, chapterName: String) {
         composable(ExamScreen.PART_1_TEST.routeName) { toeic.part1.ui.ToeicPart1Screen(navController, bookName, chapterName) }
         composable(ExamScreen.PART_1_TEST_RESULT.routeName) { toeic.part1.ui.ToeicPart1TestResultScreen(navController, bookName, chapterName) }
+        composable(ExamScreen.PART_2_TEST.routeName) { app.toeic.part2.ToeicPart2Screen(navController, bookName, chapterName) }
+        composable(ExamScreen.PART_2_TEST_RESULT.routeName) { app.toeic.part2.ToeicPart2TestResultScreen(navController, bookName, chapterName) }
         // parts 3 and 4 share one route (ExamScreen's PART_3_TEST and PART_4_TEST)
         composable(ExamScreen.PART_3_TEST.routeName) { app.toeic.part3and4.ToeicPart3AndPart4Screen(navController, bookName, chapterName) }
         composable(ExamScreen.PART_3_AND_4_TEST_RESULT.routeName) { app.toeic.part3and4.ToeicPart3AndPart4TestResultScreen(navController, bookName, chapterName) }

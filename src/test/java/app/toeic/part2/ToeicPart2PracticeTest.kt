@@ -1,0 +1,58 @@
+package app.toeic.part2
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.backend.BackendServer
+
+/** TOEIC part 2 practice (chapter c9: two question-response units): a right answer opens its explanation, a "don't know" skips, and the result scores 1 of 2. */
+@RunWith(RobolectricTestRunner::class)
+class ToeicPart2PracticeTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun answeredUnitsAreExplainedAndScored() {
+        val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
+            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c9", "all", 3, "TOEIC", "Question-Response")).setup()
+        waitFor("次回から表示しない")                                        // the audio caution dialog opens first
+        compose.onNodeWithText("OK").performClick()
+        waitFor("1/2")
+        compose.onNodeWithText("A").performScrollTo().performClick()          // right: the explanation opens (shown after every answer by default)
+        waitFor("目標解答時間")
+        assertTrue(compose.onAllNodesWithText("Q.2-1").fetchSemanticsNodes().isNotEmpty())                   // the answered unit's tab
+        screen.get().onBackPressedDispatcher.onBackPressed()                  // closes the sheet
+        waitFor("間違えたときだけ表示")                                        // asked once when to show explanations
+        compose.onNodeWithText("表示しない").performClick()
+        compose.onNodeWithText("次の問題へ").performClick()
+        waitFor("2/2")
+        compose.onNodeWithText("わからない").performScrollTo().performClick()   // skipped: no explanation now, the result follows
+        waitFor("/2問")
+        assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty())   // correct count on the result card
+        screen.pause().stop().destroy()
+    }
+}

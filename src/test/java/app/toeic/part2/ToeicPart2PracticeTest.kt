@@ -16,8 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.BackendServer
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.util.concurrent.TimeUnit
 
-/** TOEIC part 2 practice (chapter c9: two question-response units): a right answer opens its explanation, a "don't know" skips, and the result scores 1 of 2. */
+/** TOEIC part 2 practice (chapter c9: two question-response units): a right answer opens its explanation, a "don't know" skips, the result scores 1 of 2, and its retry asks the skipped unit again. */
 @RunWith(RobolectricTestRunner::class)
 class ToeicPart2PracticeTest {
     @get:Rule
@@ -53,6 +56,9 @@ class ToeicPart2PracticeTest {
         compose.onNodeWithText("わからない").performScrollTo().performClick()   // skipped: no explanation now, the result follows
         waitFor("/2問")
         assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isNotEmpty())   // correct count on the result card
+        compose.onNodeWithText("間違えた問題に再挑戦").performClick()              // the retry asks only the skipped unit again
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)
+        waitFor("1/1")
         screen.pause().stop().destroy()
     }
 }

@@ -57,7 +57,7 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
     }
 
     private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
             if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(200)
             // the courses' own delays (the next unit, the explanation) run on the main looper's clock

@@ -102,7 +102,8 @@ fun QuizContent(
                     // The action buttons appear when the explanation block is allowed and either
                     // explanations are not set to NOT_SHOW, or the selected mode differs from the
                     // auto-show setting. Both terms need shouldShowExplainBlock.
-                    uiState.shouldShowExplainBlock
+                    uiState.shouldShowExplainBlock && uiState.currentAutoShowDescriptionSetting != ExplanationDisplayMode.NOT_SHOW ||
+                        uiState.shouldShowExplainBlock && uiState.currentAutoShowDescriptionSetting != uiState.beforeAutoShowDescriptionSetting
                 }
                 if (shouldShowAnswerActions) {
                     AnswerActions(

@@ -7,13 +7,13 @@ internal fun initialLoadAction(
 ) {
     // Only the first question of the current unit is reported; a missing unit or question list
     // logs empty ids.
-    val unit = viewModel.getQuizUiState().getCurrentQuestionUnit()
-    val questionId = unit?.getQuestions()?.get(0)?.getQuestionId() ?: ""
+    val unit = viewModel.quizUiState.currentQuestionUnit
+    val questionId = unit?.questions?.get(0)?.questionId ?: ""
     ExerciseAnalytics.logQuestionImpression(
-        bookId = bookIdOf(viewModel),
-        chapterId = chapterIdOf(viewModel),
+        bookId = viewModel.bookId,
+        chapterId = viewModel.chapterId,
         questionId = questionId,
-        questionUnitId = unit?.getId() ?: "",
-        studySessionId = viewModel.getSessionId()
+        questionUnitId = unit?.id ?: "",
+        sessionId = viewModel.sessionId
     )
 }

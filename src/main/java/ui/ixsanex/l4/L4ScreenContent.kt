@@ -13,6 +13,6 @@ internal fun L4ScreenContent(
     // Scoping to the activity shares one view model across this activity's screens. The cast
     // throws if the context is not an AppCompatActivity.
     val viewModel: L4ViewModel = hiltViewModel(LocalContext.current as AppCompatActivity)
-    val sliderUiState = viewModel.getSliderUiState()
-    ShowDescriptionCard(sliderUiState, modifier)
+    val sliderUiState = viewModel.sliderUiState
+    MediaSlider(sliderUiState, modifier)
 }

@@ -29,6 +29,7 @@ import androidx.compose.material.Slider
 import androidx.compose.material.SliderDefaults
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.material.rememberModalBottomSheetState
@@ -44,6 +45,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -54,28 +56,30 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import dialog.ExplanationDisplayDialog
+import explanationsetting.ExplanationDisplayDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.Accent as AccentColor
 import link.prirovex.mikanandroid.compose.theme.BackgroundColor
 import link.prirovex.mikanandroid.compose.theme.InactiveTrackColor
 import link.prirovex.mikanandroid.compose.theme.MainTextColor
 import link.prirovex.mikanandroid.compose.theme.SubTextColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexRoute
-import link.prirovex.mikanandroid.ui.toeic.AnswerFooter
-import link.prirovex.mikanandroid.ui.toeic.BackButton
-import link.prirovex.mikanandroid.ui.toeic.MediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.MediaSliderUiState
+import link.prirovex.mikanandroid.ui.toeic.AnswerActions as AnswerFooter
+import link.mikan.mikanandroid.ui.toeic.CloseButton as BackButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState as MediaControllerUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState as MediaSliderUiState
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import model.ExplanationDisplayType
-import model.PlayState
-import setting.SettingSheet
-import timer.TimerUiState
-import util.LifecycleEventEffect
+import app.ixsanex.log.ExplanationDisplayMode as ExplanationDisplayType
+import app.ixsanex.log.PlaybackState as PlayState
+import prirovex.ui.testsetting.TestSettingSheet as SettingSheet
+import app.ixsanex.timer.RecommendTimerUiState as TimerUiState
+import app.ui.components.LifecycleEventEffect
+import ui.ixsanex.l4.L4QuestionUiState as SinglePageUiState
+import ui.ixsanex.l4.L4TestResultExplanationSheetViewModel as ExplanationSheetViewModel
 
 @OptIn(ExperimentalMaterialApi::class)
 @Suppress("FunctionName", "ParamsComparedByRef")
@@ -91,7 +95,7 @@ fun L4Screen(
     val l4ViewModel = hiltViewModel<L4ViewModel>(activity)
     val l4TestResultViewModel = hiltViewModel<TestResultViewModel>(activity)
     val explanationSheetViewModel = hiltViewModel<ExplanationSheetViewModel>(activity)
-    val uiState = l4ViewModel.uiState
+    val uiState = l4ViewModel.quizUiState
     // The sheet may only be Hidden or Expanded. skipHalfExpanded plus this confirmValueChange
     // check makes swipes settle on one of those two.
     val bottomState = rememberModalBottomSheetState(
@@ -121,35 +125,34 @@ fun L4Screen(
         snapshotFlow { bottomState.isVisible }.collectLatest { isVisible ->
             if (isVisible) {
                 l4ViewModel.pauseIfNeed()
-                l4ViewModel.onSheetShown()
+                l4ViewModel.markPausedForAnswer()
                 // The setting sheet shares this ModalBottomSheetLayout. Returning here keeps it
                 // from loading an explanation for the current question.
-                if (l4ViewModel.uiState.isShowingSetting) {
+                if (l4ViewModel.quizUiState.shouldShowSettingBottomSheet) {
                     return@collectLatest
                 }
-                // Only the first page's explanationKey is used. If there is no current question or
-                // no pages, an empty key is passed to load.
-                val explanationKey = l4ViewModel.uiState.currentQuestion?.pages?.get(0)?.explanationKey ?: ""
-                explanationSheetViewModel.load(
-                    explanationKey,
-                    l4ViewModel.uiState.currentQuestion?.title ?: "",
+                // Only the first question of the unit is used. If there is no current unit, empty
+                // ids are logged.
+                val questionId = l4ViewModel.quizUiState.currentQuestionUnit?.questions?.get(0)?.questionId ?: ""
+                explanationSheetViewModel.sendImpLog(
+                    questionId,
+                    l4ViewModel.quizUiState.currentQuestionUnit?.id ?: "",
                     true,
-                    l4ViewModel.chapterId,
+                    l4ViewModel.sessionId,
                 )
             } else {
                 // Answer state is cleared only when an explanation sheet for an answered question
                 // closes. Closing the setting sheet leaves the answer in place, and
-                // advanceToNextUnit runs on every hide either way.
-                if (!l4ViewModel.uiState.isShowingSetting &&
-                    l4ViewModel.uiState.currentQuestion?.answerState?.isAnswered == true
+                // moveToNextIfNeeded runs on every hide either way.
+                if (!l4ViewModel.quizUiState.shouldShowSettingBottomSheet &&
+                    l4ViewModel.quizUiState.currentQuestionUnit?.l4TestResultType?.isAnswered() == true
                 ) {
-                    l4ViewModel.onExplanationSheetClosed()
-                    l4ViewModel.clearAnswer()
-                    explanationSheetViewModel.reset()
-                    explanationSheetViewModel.clearScrollPosition()
-                    explanationSheetViewModel.stopAudio()
+                    l4ViewModel.sendLogClose()
+                    l4ViewModel.clearErrorState()
+                    explanationSheetViewModel.sendScreenTimeExplainFromAnsweredQuestion()
+                    explanationSheetViewModel.pauseIfNeed()
                 }
-                l4ViewModel.advanceToNextUnit()
+                l4ViewModel.moveToNextIfNeeded()
             }
         }
     }
@@ -158,22 +161,22 @@ fun L4Screen(
     // called, not when built, so each call acts on current state.
     val listener = object : L4Listener {
         override fun onClickBack() {
-            l4ViewModel.onExit()
+            l4ViewModel.clickedCloseButton()
             activity.finish()
         }
 
         override fun onClickSetting() {
-            l4ViewModel.onOpenSetting()
+            l4ViewModel.sendLogImpExplainSetting()
             // isShowingSetting is set before show(), so sheetContent already draws SettingSheet
             // when the sheet appears and the visibility collector skips the explanation load.
-            l4ViewModel.setShowingSetting(true)
+            l4ViewModel.setLoading(true)
             scope.launch {
                 bottomState.show()
             }
         }
 
         override fun onSelectExplanationDisplayType(type: ExplanationDisplayType?) {
-            l4ViewModel.applyExplanationDisplayType(type)
+            l4ViewModel.updateInitialExplainDialog(type)
         }
 
         override fun onClickChoice(
@@ -182,17 +185,17 @@ fun L4Screen(
         ) {
             // The first lambda shows the explanation sheet right after answering. The second skips
             // the sheet and advances straight to the next question.
-            l4ViewModel.answer(
+            l4ViewModel.answerQuestion(
                 singlePageUiState,
                 choice,
                 {
-                    explanationSheetViewModel.setUp(
-                        answerResults = l4ViewModel.answerResults,
-                        currentIndex = l4ViewModel.uiState.currentIndex,
+                    explanationSheetViewModel.loadQuestions(
+                        page = l4ViewModel.quizUiState.currentQuestionUnitIndex,
+                        studiedRecords = l4ViewModel.studiedRecords,
                     )
                     // The flag is reset before show(), so sheetContent draws the explanation
                     // rather than the settings.
-                    l4ViewModel.setShowingSetting(false)
+                    l4ViewModel.setLoading(false)
                     scope.launch {
                         bottomState.show()
                     }
@@ -201,20 +204,20 @@ fun L4Screen(
                     // The block given to goToNextQuestion runs when there is no next question. It
                     // hands the results to the result view model before navigating, so the result
                     // screen has them when it composes.
-                    l4ViewModel.goToNextQuestion {
-                        explanationSheetViewModel.setUp(
-                            answerResults = l4ViewModel.answerResults,
-                            currentIndex = l4ViewModel.uiState.currentIndex,
+                    l4ViewModel.advanceToNextUnit {
+                        explanationSheetViewModel.loadQuestions(
+                            page = l4ViewModel.quizUiState.currentQuestionUnitIndex,
+                            studiedRecords = l4ViewModel.studiedRecords,
                         )
-                        l4TestResultViewModel.setResults(
-                            l4ViewModel.answerResults,
-                            uiState.currentQuestion?.title ?: "",
-                            l4ViewModel.chapterId,
+                        l4TestResultViewModel.verifyAnswers(
+                            l4ViewModel.studiedRecords.toList(),
+                            l4ViewModel.quizUiState.currentQuestionUnit?.id ?: "",
+                            l4ViewModel.sessionId,
                         )
                         navController.navigate(IxsanexRoute.L4_TEST_RESULT.routeName)
                         // Progress is cleared after navigate, so the result view model gets
                         // answerResults while they are still filled.
-                        l4ViewModel.clearProgress()
+                        l4ViewModel.sendLogTestResult()
                     }
                 },
             )
@@ -223,55 +226,54 @@ fun L4Screen(
         override fun onClickNext() {
             // While the display type still has to be chosen after an answer, Next does nothing.
             // The user has to pick from ExplanationDisplayDialog first.
-            if (l4ViewModel.uiState.currentQuestion?.answerState?.isAnswered == true &&
-                l4ViewModel.uiState.needsDisplayTypeSelection
+            if (l4ViewModel.quizUiState.currentQuestionUnit?.l4TestResultType?.isAnswered() == true &&
+                l4ViewModel.quizUiState.showInitialExplainDialog
             ) {
                 return
             }
-            l4ViewModel.onClickNext()
-            l4ViewModel.goToNextQuestion {
-                explanationSheetViewModel.setUp(
-                    answerResults = l4ViewModel.answerResults,
-                    currentIndex = l4ViewModel.uiState.currentIndex,
+            l4ViewModel.sendLogNext()
+            l4ViewModel.advanceToNextUnit {
+                explanationSheetViewModel.loadQuestions(
+                    page = l4ViewModel.quizUiState.currentQuestionUnitIndex,
+                    studiedRecords = l4ViewModel.studiedRecords,
                 )
-                l4TestResultViewModel.setResults(
-                    l4ViewModel.answerResults,
-                    l4ViewModel.uiState.currentQuestion?.title ?: "",
-                    l4ViewModel.chapterId,
+                l4TestResultViewModel.verifyAnswers(
+                    l4ViewModel.studiedRecords.toList(),
+                    l4ViewModel.quizUiState.currentQuestionUnit?.id ?: "",
+                    l4ViewModel.sessionId,
                 )
                 navController.navigate(IxsanexRoute.L4_TEST_RESULT.routeName)
-                l4ViewModel.clearProgress()
+                l4ViewModel.sendLogTestResult()
             }
         }
 
         override fun onExplanationButtonClicked() {
             // animate = false opens the explanation with no animation, unlike the setUp call made
             // right after answering.
-            explanationSheetViewModel.setUp(
-                answerResults = l4ViewModel.answerResults,
-                currentIndex = l4ViewModel.uiState.currentIndex,
-                animate = false,
+            explanationSheetViewModel.loadQuestions(
+                page = l4ViewModel.quizUiState.currentQuestionUnitIndex,
+                studiedRecords = l4ViewModel.studiedRecords,
             )
-            l4ViewModel.setShowingSetting(false)
+            l4ViewModel.setLoading(false)
             scope.launch {
                 bottomState.show()
             }
         }
 
         override fun onClickPlayOrPause() {
-            l4ViewModel.togglePlayOrPause()
+            l4ViewModel.playOrPauseAudio()
         }
     }
     ModalBottomSheetLayout(
         sheetContent = {
-            if (l4ViewModel.uiState.isShowingSetting) {
+            if (l4ViewModel.quizUiState.shouldShowSettingBottomSheet) {
                 SettingSheet(
                     bookName,
                     chapterName,
-                    l4ViewModel.uiState.currentQuestion?.title ?: "",
-                    l4ViewModel.uiState.selectedDisplayType,
+                    l4ViewModel.quizUiState.currentQuestionUnit?.id ?: "",
+                    l4ViewModel.quizUiState.currentAutoShowDescriptionSetting,
                     { hideSheet(scope, bottomState) },
-                    { l4ViewModel.updateSelectedDisplayType(it) },
+                    { l4ViewModel.selectAutoShowDescription(it) },
                 )
             } else {
                 ExplanationSheet(
@@ -300,8 +302,8 @@ fun L4Screen(
     ) {
         BottomSheetContent(
             uiState = uiState,
-            audioUiState = l4ViewModel.audioUiState,
-            timerUiState = l4ViewModel.timerUiState,
+            audioUiState = l4ViewModel.playerUiState,
+            timerUiState = l4ViewModel.timeUiState,
             listener = listener,
         )
     }
@@ -320,12 +322,12 @@ private fun handleLifecycleEvent(
 ) = when (event) {
     Lifecycle.Event.ON_STOP -> {
         l4ViewModel.pauseIfNeed()
-        // On stop, playback is paused and the view model is marked. On resume, advanceToNextUnit
+        // On stop, playback is paused and the view model is marked. On resume, moveToNextIfNeeded
         // continues from there.
         l4ViewModel.markPausedForAnswer()
     }
 
-    Lifecycle.Event.ON_RESUME -> l4ViewModel.advanceToNextUnit()
+    Lifecycle.Event.ON_RESUME -> l4ViewModel.moveToNextIfNeeded()
     else -> Unit
 }
 
@@ -336,10 +338,10 @@ fun BottomSheetContent(
     uiState: L4UiState,
     audioUiState: MediaControllerUiState,
     timerUiState: TimerUiState,
-    mediaSlider: @Composable (Modifier) -> Unit = { MediaSlider(modifier = it) },
+    mediaSlider: @Composable (Modifier) -> Unit = { L4ScreenContent(it) },
     listener: L4Listener,
 ) {
-    val questions = uiState.questions
+    val questions = uiState.questionUnitUiStates
     // Until questions arrive, only a spinner is shown. Returning early keeps currentIndex from
     // being used on an empty list.
     if (questions.isEmpty()) {
@@ -351,25 +353,35 @@ fun BottomSheetContent(
         }
         return
     }
-    val currentIndex = uiState.currentIndex
+    val currentIndex = uiState.currentQuestionUnitIndex
     val scaffoldState = rememberBottomSheetScaffoldState(
         bottomSheetState = rememberBottomSheetState(initialValue = BottomSheetValue.Expanded),
     )
     BottomSheetScaffold(
         sheetContent = {
             Box(contentAlignment = Alignment.BottomCenter) {
-                L4QuestionContent(uiState, listener)
+                QuestionScreen(uiState, object : QuestionListener {
+                    override fun onClose() = listener.onClickBack()
+                    override fun onSubmit() = listener.onClickNext()
+                    override fun onDialogAction(action: ExplanationDisplayType) = listener.onSelectExplanationDisplayType(action)
+                    override fun onChoiceSelected(targetQuestion: SinglePageUiState, targetChoice: SinglePageUiState.Choice) =
+                        listener.onClickChoice(targetQuestion, targetChoice)
+                    override fun onSkip() = Unit
+                    override fun onPreviousQuestion() = Unit
+                    override fun onNextQuestion() = listener.onClickNext()
+                })
                 // 回答済みで解説を表示する設定なら解説・次へボタンを出す
                 val showsAnswerFooter = remember(uiState) {
-                    uiState.isAnswered && uiState.displayType != ExplanationDisplayType.NOT_SHOW ||
-                        uiState.isAnswered && uiState.displayType != uiState.selectedDisplayType
+                    val isAnswered = uiState.currentQuestionUnit?.l4TestResultType?.isAnswered() == true
+                    isAnswered && uiState.beforeAutoShowDescriptionSetting != ExplanationDisplayType.NOT_SHOW ||
+                        isAnswered && uiState.beforeAutoShowDescriptionSetting != uiState.currentAutoShowDescriptionSetting
                 }
                 if (showsAnswerFooter) {
                     AnswerFooter(
                         Modifier.fillMaxWidth(),
                         { listener.onExplanationButtonClicked() },
                         { listener.onClickNext() },
-                        uiState.questions.lastIndex == uiState.currentIndex,
+                        uiState.questionUnitUiStates.lastIndex == uiState.currentQuestionUnitIndex,
                     )
                 } else {
                     Column(
@@ -419,20 +431,19 @@ fun BottomSheetContent(
             }
         }
     }
-    val currentQuestion = uiState.currentQuestion
+    val currentQuestion = uiState.currentQuestionUnit
     // The answer image is drawn after the scaffold, so it sits on top of it.
-    if (currentQuestion != null && currentQuestion.answerState.isAnswered && uiState.isShowingAnswerImage) {
+    if (currentQuestion != null && currentQuestion.l4TestResultType.isAnswered() && uiState.shouldShowAnswerIcon) {
         Image(
-            painter = painterResource(currentQuestion.answerState.imageResId),
+            painter = painterResource(currentQuestion.l4TestResultType.imageResId),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxSize()
                 .padding(start = 80.dp, end = 80.dp),
         )
     }
-    if (uiState.currentQuestion?.answerState?.isAnswered == true &&
-        uiState.needsDisplayTypeSelection &&
-        uiState.isDisplayTypeDialogVisible
+    if (uiState.currentQuestionUnit?.l4TestResultType?.isAnswered() == true &&
+        uiState.showInitialExplainDialog
     ) {
         ExplanationDisplayDialog(
             { listener.onSelectExplanationDisplayType(null) },
@@ -457,7 +468,7 @@ private fun MediaController(
         // The slider takes weight 1 so the 32dp icon and 8dp spacer keep their fixed size.
         mediaSlider(Modifier.weight(1f))
         Image(
-            painter = painterResource(mediaControllerUiState.playState.iconOrangeRes),
+            painter = painterResource(mediaControllerUiState.playbackType.iconOrangeRes),
             contentDescription = null,
             modifier = Modifier
                 .size(32.dp)
@@ -466,7 +477,7 @@ private fun MediaController(
                     indication = ripple(),
                 ) {
                     // 再生できる音声が無いときは何もしない
-                    if (mediaControllerUiState.playState.isNone) {
+                    if (mediaControllerUiState.playbackType.isNone) {
                         return@clickable
                     }
                     onClickPlayOrPause()
@@ -478,23 +489,23 @@ private fun MediaController(
 
 @Suppress("FunctionName")
 @Composable
-private fun MediaSlider(
+internal fun MediaSlider(
     mediaSliderUiState: MediaSliderUiState = MediaSliderUiState(),
     modifier: Modifier = Modifier,
 ) {
-    val durationText = mediaSliderUiState.durationText
+    val durationText = mediaSliderUiState.totalTime
     Row(
         modifier = modifier.padding(horizontal = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = mediaSliderUiState.currentTimeText,
+            text = mediaSliderUiState.currentTime,
             color = SubTextColor,
             fontSize = 12.sp,
         )
         Spacer(modifier = Modifier.size(8.dp))
         Slider(
-            value = mediaSliderUiState.progress,
+            value = mediaSliderUiState.audioPosition,
             onValueChange = {},
             modifier = Modifier.weight(1f),
             colors = SliderDefaults.colors(
@@ -519,7 +530,7 @@ private fun AudioPanel(
     audioUiState: MediaControllerUiState,
 ) {
     // This guard repeats the one in BottomSheetContent so the panel can stand alone.
-    if (uiState.questions.isEmpty()) {
+    if (uiState.questionUnitUiStates.isEmpty()) {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center,
@@ -537,13 +548,13 @@ private fun AudioPanel(
             .padding(20.dp),
     ) {
         Text(
-            text = uiState.currentQuestion?.pages?.get(0)?.instruction ?: "",
+            text = uiState.currentQuestionUnit?.questions?.get(0)?.sentenceEn ?: "",
             color = MainTextColor,
             fontSize = 14.sp,
         )
         Spacer(modifier = Modifier.size(20.dp))
         // Keyed on audioUiState, so playState updates only when a new state instance arrives.
-        val playState = remember(audioUiState) { audioUiState.playState }
+        val playState = remember(audioUiState) { audioUiState.playbackType }
         val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.audio_playing))
         // The animation loops without end while playing. When paused it holds its current frame.
         val progress by animateLottieCompositionAsState(
@@ -559,5 +570,27 @@ private fun AudioPanel(
                 .padding(start = 80.dp, end = 80.dp)
                 .aspectRatio(1f),
         )
+    }
+}
+
+/**
+ * 演習中の解説シート (held by no file, written from its call in [L4Screen]): the L4 explanation sheet
+ * [TestResultDetailSheet] over the answered units and, when opened from a question, 次へ under it.
+ */
+@Suppress("FunctionName")
+@Composable
+private fun ExplanationSheet(
+    bookName: String,
+    chapterName: String,
+    isFromQuestion: Boolean,
+    onClickNext: () -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        TestResultDetailSheet(bookName, chapterName)
+        if (isFromQuestion) {
+            TextButton(onClick = onClickNext, modifier = Modifier.fillMaxWidth()) {
+                Text(text = stringResource(R.string.toeic_button_label), color = AccentColor)
+            }
+        }
     }
 }

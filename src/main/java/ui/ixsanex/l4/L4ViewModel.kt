@@ -44,11 +44,11 @@ class L4ViewModel(
 
     private val settings = AppPreferences.getInstance()
 
-    private val bookId by lazy {
+    internal val bookId by lazy {
         savedStateHandle.get<String>("key_book_id") ?: ""
     }
 
-    private val chapterId by lazy {
+    internal val chapterId by lazy {
         savedStateHandle.get<String>("key_chapter_id") ?: ""
     }
 
@@ -411,6 +411,7 @@ class L4ViewModel(
     ) {
         autoNextJob?.cancel()
         autoNextJob = null
+        updateSelectedChoiceAction(singlePageUiState, choice, this)
         viewModelScope.launch {
             nonNotificationPlaybackUseCase.release()
         }
@@ -504,7 +505,7 @@ class L4ViewModel(
         _quizUiState.value = _quizUiState.value.copy(shouldShowAnswerIcon = false)
     }
 
-    private fun handlePlaybackEvent(playbackEvent: PlayerEvent) {
+    internal fun handlePlaybackEvent(playbackEvent: PlayerEvent) {
         when (playbackEvent) {
             is PlayerEvent.IsPlayingChanged -> {
                 handleIsPlayingChanged(
@@ -671,11 +672,13 @@ class L4ViewModel(
             // Pausing audio also pauses the countdown. Resuming audio may resume it through
             // moveToNextIfNeeded.
             if (isPlaying) {
+                playOrPauseAudioFirst(this@L4ViewModel)
                 markPausedForAnswer()
                 withContext(Dispatchers.IO) {
                     nonNotificationPlaybackUseCase.pause()
                 }
             } else {
+                playOrPauseAudioSecond(this@L4ViewModel)
                 moveToNextIfNeeded()
                 withContext(Dispatchers.IO) {
                     nonNotificationPlaybackUseCase.play()
@@ -785,13 +788,14 @@ class L4ViewModel(
                 listOf(record),
             )
             // Both outcomes stop the countdown and mark it finished. Only success saves the
-            // chapter as studied and calls onNext on the main thread.
+            // chapter as studied and, when no explanation is to be shown (postStudiedRecordsCheck), calls
+            // onNext on the main thread.
             result.onSuccess {
                 stopAutoAdvance()
                 _timeUiState.value = _timeUiState.value.copy(isFinished = true)
                 settings.setLastSelectedChapterId(context, bookId, chapterId)
                 withContext(Dispatchers.Main) {
-                    onNext()
+                    postStudiedRecordsCheck(this@L4ViewModel, newAnswerResult, onNext)
                 }
             }.onFailure {
                 stopAutoAdvance()

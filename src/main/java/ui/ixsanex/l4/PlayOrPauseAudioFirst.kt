@@ -4,13 +4,13 @@ import app.ixsanex.log.ExerciseAnalytics
 
 internal fun playOrPauseAudioFirst(viewModel: L4ViewModel) {
     // The first toggle path logs a pause event for the unit's first question.
-    val unit = viewModel.getQuizUiState().getCurrentQuestionUnit()
-    val questionId = unit?.getQuestions()?.get(0)?.getQuestionId() ?: ""
+    val unit = viewModel.quizUiState.currentQuestionUnit
+    val questionId = unit?.questions?.get(0)?.questionId ?: ""
     ExerciseAnalytics.logPauseQuestionAudio(
-        bookId = bookIdOf(viewModel),
-        chapterId = chapterIdOf(viewModel),
+        bookId = viewModel.bookId,
+        chapterId = viewModel.chapterId,
         questionId = questionId,
-        questionUnitId = unit?.getId() ?: "",
-        studySessionId = viewModel.getSessionId()
+        questionUnitId = unit?.id ?: "",
+        sessionId = viewModel.sessionId
     )
 }

@@ -4,13 +4,13 @@ import app.ixsanex.log.ExerciseAnalytics
 
 internal fun playOrPauseAudioSecond(viewModel: L4ViewModel) {
     // The second toggle path logs a start event for the unit's first question.
-    val unit = viewModel.getQuizUiState().getCurrentQuestionUnit()
-    val questionId = unit?.getQuestions()?.get(0)?.getQuestionId() ?: ""
+    val unit = viewModel.quizUiState.currentQuestionUnit
+    val questionId = unit?.questions?.get(0)?.questionId ?: ""
     ExerciseAnalytics.logStartQuestionAudio(
-        bookId = bookIdOf(viewModel),
-        chapterId = chapterIdOf(viewModel),
+        bookId = viewModel.bookId,
+        chapterId = viewModel.chapterId,
         questionId = questionId,
-        questionUnitId = unit?.getId() ?: "",
-        studySessionId = viewModel.getSessionId()
+        questionUnitId = unit?.id ?: "",
+        sessionId = viewModel.sessionId
     )
 }

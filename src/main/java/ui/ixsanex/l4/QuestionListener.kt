@@ -1,6 +1,7 @@
 package ui.ixsanex.l4
 
 import app.ixsanex.log.ExplanationDisplayMode
+import ui.ixsanex.l4.L4QuestionUiState as QuestionUiState
 
 /**
  * Callbacks the question screen raises; within this screen only onChoiceSelected is invoked.

@@ -37,6 +37,7 @@ import link.prirovex.mikanandroid.compose.theme.MarkTextColor
 import link.prirovex.mikanandroid.compose.theme.WrongChoiceBackground
 import link.prirovex.mikanandroid.compose.theme.WrongMarkBackground
 import link.prirovex.mikanandroid.ui.toeic.ShowText
+import ui.ixsanex.l4.L4QuestionUiState as QuestionUiState
 
 @Composable
 fun QuestionScreen(
@@ -95,7 +96,7 @@ private fun QuestionContent(
                 .animateContentSize(),
         ) {
             itemsIndexed(currentQuestion.choices) { choiceIndex, choice ->
-                val label = choice.label
+                val label = choice.choice
                 val modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
@@ -110,12 +111,12 @@ private fun QuestionContent(
                         } ?: listener.onChoiceSelected(currentQuestion, choice)
                     }
                     .background(
-                        if ((choice.isSelected || currentQuestion.isWrongOrSkipped) && choice.isCorrect) {
+                        if ((choice.selected || currentQuestion.isWrongOrSkipped) && choice.isCorrect) {
                             CorrectChoiceBackground
                         } else {
                             // Only a selected choice on a wrong or skipped question is marked
                             // wrong; every other choice keeps the neutral background.
-                            if (currentQuestion.isWrongOrSkipped && choice.isSelected) {
+                            if (currentQuestion.isWrongOrSkipped && choice.selected) {
                                 WrongChoiceBackground
                             } else {
                                 ChoiceBackground
@@ -132,10 +133,10 @@ private fun QuestionContent(
                             .size(28.dp)
                             .clip(CircleShape)
                             .background(
-                                if ((choice.isSelected || currentQuestion.isWrongOrSkipped) && choice.isCorrect) {
+                                if ((choice.selected || currentQuestion.isWrongOrSkipped) && choice.isCorrect) {
                                     CorrectMarkBackground
                                 } else {
-                                    if (currentQuestion.isWrongOrSkipped && choice.isSelected) {
+                                    if (currentQuestion.isWrongOrSkipped && choice.selected) {
                                         WrongMarkBackground
                                     } else {
                                         MarkBackground
@@ -147,11 +148,11 @@ private fun QuestionContent(
                         // Text colour follows the same rule; the correct and wrong cases share one
                         // colour, so only the neutral case differs.
                         Text(
-                            color = if ((choice.isSelected || currentQuestion.isWrongOrSkipped) && choice.isCorrect) {
-                                Color.g()
+                            color = if ((choice.selected || currentQuestion.isWrongOrSkipped) && choice.isCorrect) {
+                                Color.White
                             } else {
-                                if (currentQuestion.isWrongOrSkipped && choice.isSelected) {
-                                    Color.g()
+                                if (currentQuestion.isWrongOrSkipped && choice.selected) {
+                                    Color.White
                                 } else {
                                     MarkTextColor
                                 }
@@ -168,7 +169,7 @@ private fun QuestionContent(
                         val sentence = choice.sentence
                         ShowText(
                             text = sentence,
-                            fontSize = 16,
+                            textSize = 16,
                         )
                     }
                 }

@@ -4,10 +4,10 @@ import kotlinx.coroutines.flow.FlowCollector
 import player.PlayerEvent
 
 /**
- * Forwards every player event to onPlaybackEvent with this view model.
+ * Forwards every player event to the view model's handlePlaybackEvent.
  */
 internal class StateCollector(private val viewModel: L4ViewModel) : FlowCollector<PlayerEvent> {
     override suspend fun emit(value: PlayerEvent) {
-        onPlaybackEvent(viewModel, value)
+        viewModel.handlePlaybackEvent(value)
     }
 }

@@ -7,31 +7,31 @@ import app.ixsanex.log.ExerciseAnalytics
  * click with its id and correctness.
  */
 internal fun updateSelectedChoiceAction(
-    question: QuestionUiState,
-    choice: QuestionUiState.Choice,
+    question: L4QuestionUiState,
+    choice: L4QuestionUiState.Choice,
     viewModel: L4ViewModel
 ) {
     // 選択した選択肢が、末尾の選択肢かどうか。
-    val isSameChoice = question.getChoices().last()?.getId() == choice.getId()
+    val isSameChoice = question.choices.last().id == choice.id
     // Falls back to an empty id when no unit is current, so the event is still logged.
-    val unitId = viewModel.getQuizUiState().getCurrentQuestionUnit()?.getId() ?: ""
+    val unitId = viewModel.quizUiState.currentQuestionUnit?.id ?: ""
     if (isSameChoice) {
         ExerciseAnalytics.logSkipQuestion(
-            bookId = bookIdOf(viewModel),
-            chapterId = chapterIdOf(viewModel),
-            questionId = question.getQuestionId(),
+            bookId = viewModel.bookId,
+            chapterId = viewModel.chapterId,
+            questionId = question.questionId,
             questionUnitId = unitId,
-            studySessionId = viewModel.getSessionId()
+            sessionId = viewModel.sessionId
         )
     } else {
         ExerciseAnalytics.logAnswerQuestionClick(
-            bookId = bookIdOf(viewModel),
-            chapterId = chapterIdOf(viewModel),
-            questionId = question.getQuestionId(),
+            bookId = viewModel.bookId,
+            chapterId = viewModel.chapterId,
+            questionId = question.questionId,
             questionUnitId = unitId,
-            choiceId = choice.getId(),
-            correct = choice.isCorrect(),
-            studySessionId = viewModel.getSessionId()
+            questionChoiceId = choice.id,
+            isCorrect = choice.isCorrect,
+            sessionId = viewModel.sessionId
         )
     }
 }

@@ -20,6 +20,7 @@ import ui.ixsanex.l1.L1Screen
 import ui.ixsanex.l1.L1TestResultScreen
 import ui.ixsanex.l3.L3Screen
 import ui.ixsanex.l3.L3TestResultScreen
+import ui.ixsanex.l4.L4Screen
 import ui.ixsanex.l4.L4TestResultScreen
 import ui.ixsanex.l5.L5Screen
 import ui.ixsanex.l5.L5TestResultScreen
@@ -161,6 +162,7 @@ class IxsanexActivity : IxsanexBaseActivity() {
         composable(IxsanexRoutes.L1_TEST_RESULT.routeName) { L1TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L3.routeName) { L3Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L3_TEST_RESULT.routeName) { L3TestResultScreen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.L4.routeName) { L4Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L4_TEST_RESULT.routeName) { L4TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L5.routeName) { L5Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L5_TEST_RESULT.routeName) { L5TestResultScreen(navController, bookName, chapterName) }

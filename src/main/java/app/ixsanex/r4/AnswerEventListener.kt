@@ -23,4 +23,6 @@ interface AnswerEventListener {
     fun onMoveWord(selectedWord: ChoiceWord, correctWord: ChoiceWord)
     fun onSwapWords(selectedWord: ChoiceWord, correctWord: ChoiceWord)
     fun onChangeExplanationDisplayMode(mode: ExplanationDisplayMode)
+    fun onClickSetting()
+    fun onPageFinished()
 }

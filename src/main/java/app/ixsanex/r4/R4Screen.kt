@@ -45,23 +45,26 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import app.R
-import app.common.OnLifecycleEvent
-import app.common.SkipButton
-import app.compose.theme.Accent
-import app.compose.theme.BorderGray
-import app.compose.theme.ButtonDisabled
-import app.compose.theme.ButtonPrimary
-import app.compose.theme.TextPrimary
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
+import widget.DontKnowButton as SkipButton
+import link.prirovex.mikanandroid.compose.theme.Accent
+import link.prirovex.mikanandroid.compose.theme.BorderGray
+import link.prirovex.mikanandroid.compose.theme.DisabledButtonColor as ButtonDisabled
+import link.prirovex.mikanandroid.compose.theme.PrimaryColor as ButtonPrimary
+import link.prirovex.mikanandroid.compose.theme.TextPrimary
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexRoute
-import app.mistake.DialogType
-import app.dialog2.MistakeOptionsDialog
+import app.ixsanex.log.ExplanationDisplayMode as DialogType
+import dialog.AutoShowDescriptionDialog as MistakeOptionsDialog
 import prirovex.ui.testsetting.TestSettingSheet
 import app.ixsanex.timer.RecommendTimerUiState
-import app.toeic.CloseButton
-import app.toeic.HtmlView
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import app.wordorder.ChoiceWord
-import app.wordorder.WordOrderChoice
+import app.binding.ChoiceWord
+import app.binding.WordOrderChoice
+import app.ixsanex.r4.R4ViewModel as QuizViewModel
+import app.ixsanex.r4.R4TestResultExplanationSheetViewModel as ExplanationSheetViewModel
+import app.ixsanex.r4.R4UiState as UiState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -90,135 +93,142 @@ fun R4Screen(
     // Used when an answer is wrong: the explanation and result data are loaded from all answers
     // before navigating, so the result screen opens with them filled in.
     fun openResultOnAnswer() {
-        explanationSheetViewModel.loadExplanationSheet(
-            answers = r4ViewModel.getAllAnswers(),
-            currentIndex = r4ViewModel.getUiState().getCurrentQuestionUnitIndex(),
+        explanationSheetViewModel.loadQuestions(
+            currentPage = r4ViewModel.getUiState().currentQuestionUnitIndex,
+            studiedRecords = r4ViewModel.getStudiedRecords(),
         )
-        r4TestResultViewModel.addQuestions(
-            questions = r4ViewModel.getAllAnswers(),
-            title = uiState.getCurrentQuestion()?.getTitle() ?: "",
-            classes = r4ViewModel.getClasses()
+        r4TestResultViewModel.verifyAnswers(
+            r4ViewModel.getStudiedRecords(),
+            uiState.currentQuestionUnitUiState?.id ?: "",
+            r4ViewModel.getSessionId(),
         )
         navController.navigate(IxsanexRoute.R4_TEST_RESULT.routeName)
-        // The dialog is removed after navigating, so it does not reappear when this screen is
+        r4ViewModel.sendTestResultLog()
+        // The answer mark is removed after navigating, so it does not reappear when this screen is
         // returned to.
-        r4ViewModel.removeDialog()
+        r4ViewModel.resetTransientState()
     }
 
     fun openResultScreen() {
-        explanationSheetViewModel.loadExplanationSheet(
-            answers = r4ViewModel.getAllAnswers(),
-            currentIndex = r4ViewModel.getUiState().getCurrentQuestionUnitIndex(),
+        explanationSheetViewModel.loadQuestions(
+            currentPage = r4ViewModel.getUiState().currentQuestionUnitIndex,
+            studiedRecords = r4ViewModel.getStudiedRecords(),
         )
-        r4TestResultViewModel.addQuestions(
-            questions = r4ViewModel.getAllAnswers(),
-            title = r4ViewModel.getUiState().getCurrentQuestion()?.getTitle() ?: "",
-            classes = r4ViewModel.getClasses()
+        r4TestResultViewModel.verifyAnswers(
+            r4ViewModel.getStudiedRecords(),
+            r4ViewModel.getUiState().currentQuestionUnitUiState?.id ?: "",
+            r4ViewModel.getSessionId(),
         )
         navController.navigate(IxsanexRoute.R4_TEST_RESULT.routeName)
-        r4ViewModel.removeDialog()
+        r4ViewModel.sendTestResultLog()
+        r4ViewModel.resetTransientState()
     }
 
     // Used when an answer is right: the explanation sheet opens instead of the result screen.
     fun onAnswerSheetOpened() {
-        explanationSheetViewModel.loadExplanationSheet(
-            answers = r4ViewModel.getAllAnswers(),
-            currentIndex = r4ViewModel.getUiState().getCurrentQuestionUnitIndex(),
+        explanationSheetViewModel.loadQuestions(
+            currentPage = r4ViewModel.getUiState().currentQuestionUnitIndex,
+            studiedRecords = r4ViewModel.getStudiedRecords(),
         )
         // The flag is set false before show(), so the visibility collector treats this opening as
         // an explanation, not settings.
-        r4ViewModel.showTestSettingsBottomSheet(false)
+        r4ViewModel.setLoading(false)
         coroutineScope.launch {
             bottomSheetState.show()
         }
     }
 
     val answerEventListener = object : AnswerEventListener {
-        override fun onClickAnswer(doNext: Boolean) {
-            // doNext is passed as update; the skip button passes true.
+        override fun onClickAnswer(isAnswer: Boolean) {
+            // isAnswer is passed as isSkip; the skip button passes true. Once the record is
+            // posted, a unit whose explanation is not shown goes on to the next one.
             r4ViewModel.checkAnswer(
-                update = doNext,
-                answerTrueAction = ::onAnswerSheetOpened,
-                answerFalseAction = { r4ViewModel.doOnTestFinished(::openResultOnAnswer) }
+                isSkip = isAnswer,
+                callBack = ::onAnswerSheetOpened,
+                onNext = ::onNextButtonClicked,
             )
         }
 
-        override fun onSelectMistakeDialog(type: DialogType?) {
-            r4ViewModel.changeDialogStatus(type)
+        override fun onChangeExplanationDisplayMode(mode: DialogType) {
+            r4ViewModel.applyDisplayMode(mode)
         }
 
-        override fun onFillAnswerBlank(selectedWord: ChoiceWord, choicesWord: ChoiceWord) {
-            r4ViewModel.onSelectAnswer(selectedWord, choicesWord)
+        override fun onMoveWord(selectedWord: ChoiceWord, correctWord: ChoiceWord) {
+            r4ViewModel.replaceChoiceWord(selectedWord, correctWord)
         }
 
-        override fun onRemoveAnswer(choicesWord: ChoiceWord) {
-            r4ViewModel.removeAnswer(choicesWord)
+        override fun onRemoveWord(word: ChoiceWord) {
+            r4ViewModel.removeWordFromChoices(word)
         }
 
-        override fun onFillAnswerBlankByRemoveAnswer(selectedWord: ChoiceWord) {
-            r4ViewModel.removeAnswerOnFilledAnswer(selectedWord)
+        override fun onSelectWord(word: ChoiceWord) {
+            r4ViewModel.replaceDraggedWord(word)
         }
 
-        override fun onSwap(selectedWord: ChoiceWord, choicesWord: ChoiceWord) {
-            r4ViewModel.onSwap(selectedWord, choicesWord)
+        override fun onSwapWords(selectedWord: ChoiceWord, correctWord: ChoiceWord) {
+            r4ViewModel.replaceSelectedWord(selectedWord, correctWord)
         }
 
-        override fun onMoveToOneSpace(dragWord: ChoiceWord, targetWord: ChoiceWord, isMainArea: Boolean) {
-            r4ViewModel.moveToOneSpace(dragWord, targetWord, isMainArea)
+        override fun onPlaceWord(selectedWord: ChoiceWord, correctWord: ChoiceWord, isFirstChoice: Boolean) {
+            r4ViewModel.insertWordAtTarget(selectedWord, correctWord, isFirstChoice)
         }
 
-        override fun onMoveToDifferentSpace(dragWord: ChoiceWord, targetWord: ChoiceWord, isMainArea: Boolean) {
-            r4ViewModel.moveToDifferentSpace(dragWord, targetWord, isMainArea)
+        override fun onFinishWord(selectedWord: ChoiceWord, correctWord: ChoiceWord, isFirstChoice: Boolean) {
+            r4ViewModel.reorderAnswerWord(selectedWord, correctWord, isFirstChoice)
         }
 
         override fun onClickSetting() {
             // Settings are prepared and the flag set true before show(), because the visibility
             // collector checks that flag as soon as the sheet becomes visible.
-            r4ViewModel.setUpTestSettings()
-            r4ViewModel.showTestSettingsBottomSheet(true)
+            r4ViewModel.sendExplainSettingLog()
+            r4ViewModel.setLoading(true)
             coroutineScope.launch {
                 bottomSheetState.show()
             }
         }
 
-        override fun onClickBack() {
-            r4ViewModel.finishTest()
-            // finishTest runs before the activity closes so the test is ended while the view model
-            // is still reachable.
+        override fun onBack() {
+            r4ViewModel.logClosedButton()
+            // The close is logged before the activity closes, while the view model is still
+            // reachable.
             context.finish()
         }
 
-        override fun onAffectToFillAnswerBlank(dragWord: ChoiceWord) {
-            r4ViewModel.choiceMistakeWordArea(dragWord)
+        override fun onTapWord(word: ChoiceWord) {
+            r4ViewModel.addChoiceToAnswer(word)
         }
 
         override fun onPageFinished() {
-            // Closes the settings sheet once the question HTML has finished loading.
-            r4ViewModel.closeTestSettingsBottomSheet()
+            // Starts the unit's timer once the question HTML of a newly loaded unit has finished
+            // loading (moving to a unit or reloading the units leaves the state loading).
+            if (r4ViewModel.getUiState().isLoading) r4ViewModel.startTimer()
         }
 
-        fun onExplanationButtonClicked() {
-            explanationSheetViewModel.loadExplanationSheet(
-                answers = r4ViewModel.getAllAnswers(),
-                currentIndex = r4ViewModel.getUiState().getCurrentQuestionUnitIndex(),
+        override fun onShowExplanation() {
+            explanationSheetViewModel.loadQuestions(
+                currentPage = r4ViewModel.getUiState().currentQuestionUnitIndex,
+                studiedRecords = r4ViewModel.getStudiedRecords(),
             )
-            r4ViewModel.showTestSettingsBottomSheet(false)
+            r4ViewModel.setLoading(false)
             coroutineScope.launch {
                 bottomSheetState.show()
             }
         }
 
+        // The quiz has no retry of its own: the result screen's retry reloads the wrong units.
+        override fun onRetry() = Unit
+
         fun onNextButtonClicked() {
             // This is the uiState captured at composition, not a fresh read from the view model.
-            val currentQuestionUnit = uiState.getCurrentQuestion()
-            // With instant answering on, an answered question is not advanced here.
-            if (currentQuestionUnit?.getUserAnswer()?.isAnswered == true && uiState.getIsAnswerInstantly()) {
+            val currentQuestionUnit = uiState.currentQuestionUnitUiState
+            // While the first-time explanation dialog waits for a choice, an answered question is
+            // not advanced here.
+            if (currentQuestionUnit?.r4TestResultType?.isAnswered == true && r4ViewModel.getUiState().showInitialExplainDialog) {
                 return
             }
-            r4ViewModel.nextQuestion()
-            // doOnTestFinished is called after nextQuestion, so the result screen opens once the
-            // last question has been passed.
-            r4ViewModel.doOnTestFinished(::openResultScreen)
+            r4ViewModel.sendNextLog()
+            // The result screen opens once the last question has been passed.
+            r4ViewModel.moveToNextUnit(::openResultScreen)
         }
     }
 
@@ -234,8 +244,8 @@ fun R4Screen(
         when (event) {
             // The timer resumes on ON_RESUME and is paused on ON_STOP, so time spent in the
             // background is not counted.
-            Lifecycle.Event.ON_RESUME -> r4ViewModel.resumeTimer()
-            Lifecycle.Event.ON_STOP -> r4ViewModel.changeTimerState()
+            Lifecycle.Event.ON_RESUME -> r4ViewModel.resumeTimerIfNeeded()
+            Lifecycle.Event.ON_STOP -> r4ViewModel.handleTimeout()
             else -> Unit
         }
     }
@@ -248,34 +258,28 @@ fun R4Screen(
             if (isVisible) {
                 // Opening either sheet pauses the timer; the close branch below always calls
                 // resumeTimer, so every pause is matched by a resume.
-                r4ViewModel.changeTimerState()
-                r4ViewModel.onSheetOpened()
+                r4ViewModel.handleTimeout()
+                r4ViewModel.showAnswerHint()
                 // The settings sheet shares this flow with the explanation sheet; returning here
                 // keeps the explanation from being set up while settings are shown.
-                if (r4ViewModel.getUiState().getIsShowTestSetting()) {
+                if (r4ViewModel.getUiState().shouldShowSettingBottomSheet) {
                     return@collectLatest
                 }
-                r4ViewModel.setExplanationShowing(true)
-                explanationSheetViewModel.setUpExplanation(
-                    r4ViewModel.getUiState().getCurrentQuestion()?.getQuestions()?.get(0)?.getExplanation() ?: "",
-                    r4ViewModel.getUiState().getCurrentQuestion()?.getTitle() ?: "",
-                    true,
-                    r4ViewModel.getClasses(),
-                )
+                r4ViewModel.sendImpressionLog(true)
             } else {
                 // Answer state is cleared only when an explanation sheet is closed after an
                 // answer, so closing settings mid-question keeps the words the user has placed.
-                if (!r4ViewModel.getUiState().getIsShowTestSetting()) {
-                    val answer = r4ViewModel.getUiState().getCurrentQuestion()?.getUserAnswer()
+                if (!r4ViewModel.getUiState().shouldShowSettingBottomSheet) {
+                    val answer = r4ViewModel.getUiState().currentQuestionUnitUiState?.r4TestResultType
                     if (answer != null && answer.isAnswered) {
-                        // onExplanationClosed and clearAnswerState run before the explanation is
-                        // cleared, so the view model's state is reset first.
-                        r4ViewModel.onExplanationClosed()
-                        r4ViewModel.clearAnswerState()
-                        explanationSheetViewModel.clearExplanation()
+                        // The close is logged and the answer mark cleared before the sheet's
+                        // screen time is sent.
+                        r4ViewModel.sendCloseLog()
+                        r4ViewModel.resetTransientState()
+                        explanationSheetViewModel.sendLogScreenTime()
                     }
                 }
-                r4ViewModel.resumeTimer()
+                r4ViewModel.resumeTimerIfNeeded()
             }
         }
     }
@@ -285,11 +289,11 @@ fun R4Screen(
             when {
                 // Which sheet is drawn depends on the same flag the visibility collector checks,
                 // so content and side effects stay in step.
-                r4ViewModel.getUiState().getIsShowTestSetting() -> TestSettingSheet(
+                r4ViewModel.getUiState().shouldShowSettingBottomSheet -> TestSettingSheet(
                     bookName,
                     chapterName,
-                    r4ViewModel.getUiState().getCurrentQuestion()?.getTitle() ?: "",
-                    r4ViewModel.getUiState().getTimerTime(),
+                    r4ViewModel.getUiState().currentQuestionUnitUiState?.id ?: "",
+                    r4ViewModel.getUiState().currentAutoShowDescriptionSetting,
                     {
                         // Only hides the sheet; the collector's close branch then resumes the
                         // timer.
@@ -297,14 +301,14 @@ fun R4Screen(
                             bottomSheetState.hide()
                         }
                     },
-                    { r4ViewModel.saveMistakeSetting(it) },
+                    { r4ViewModel.applyAutoShowDescription(it) },
                 )
                 else -> {
-                    ExplanationSheet(
+                    ChapterReportLink(
                         bookName = bookName,
                         chapterName = chapterName,
-                        showTestSetting = true,
-                        onClickNext = {
+                        isCorrect = true,
+                        onClickReport = {
                             coroutineScope.launch {
                                 bottomSheetState.hide()
                                 // Waits for the hide animation to settle before advancing, so the
@@ -341,17 +345,17 @@ fun R4Screen(
             ) {
                 Divider()
                 Spacer(modifier = Modifier.size(16.dp))
-                val question = r4ViewModel.getUiState().getCurrentQuestion()?.getQuestions()?.firstOrNull()
+                val question = r4ViewModel.getUiState().currentQuestionUnitUiState?.questions?.firstOrNull()
                 // After the answer is checked, the answer button gives way to the explanation and
                 // next buttons.
-                if (question != null && question.isAnswerChecked()) {
+                if (question != null && question.isAlreadyAnswered) {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Spacer(modifier = Modifier.size(16.dp))
                         OutlinedButton(
-                            onClick = answerEventListener::onExplanationButtonClicked,
+                            onClick = answerEventListener::onShowExplanation,
                             modifier = Modifier.weight(1f),
                             border = BorderStroke(1.dp, BorderGray),
                             colors = ButtonDefaults.outlinedButtonColors(contentColor = ButtonPrimary),
@@ -372,8 +376,8 @@ fun R4Screen(
                         Spacer(modifier = Modifier.size(16.dp))
                     }
                 } else {
-                    val correctAnswers = question?.getCorrectAnswers() ?: emptyList()
-                    val answerWords = question?.getAnswerWords() ?: emptyList()
+                    val correctAnswers = question?.answerRearrangedChoicesEn ?: emptyList()
+                    val answerWords = question?.selectedChoices ?: emptyList()
                     AnswerButton(
                         isShowResult = answerWords.size == correctAnswers.size && correctAnswers.isNotEmpty(),
                         listener = answerEventListener,
@@ -393,7 +397,7 @@ fun WordQuizScreen(
 ) {
     // An empty list is treated as still loading, which also keeps the indexing below from running
     // on an empty list.
-    val questionUnitUiStates = uiState.getQuestionUnitUiStates()
+    val questionUnitUiStates = uiState.questionUnitUiStates
     if (questionUnitUiStates.isEmpty()) {
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -403,11 +407,11 @@ fun WordQuizScreen(
         }
         return
     }
-    val currentIndex = uiState.getCurrentQuestionUnitIndex()
+    val currentIndex = uiState.currentQuestionUnitIndex
     // Assumes the current index is in range and the unit has at least one question; only the first
     // question is shown.
-    val question = questionUnitUiStates[currentIndex].getQuestions()[0]
-    val wordPart = question.getWordPart()
+    val question = questionUnitUiStates[currentIndex].questions[0]
+    val wordPart = question.sentenceHtml
     Box(modifier = Modifier.fillMaxSize()) {
         Column(modifier = Modifier.fillMaxSize()) {
             Box(
@@ -419,7 +423,7 @@ fun WordQuizScreen(
                     modifier = Modifier
                         .align(Alignment.CenterStart)
                         .padding(start = 4.dp),
-                    onClick = listener::onClickBack,
+                    onClick = listener::onBack,
                 )
 
                 Text(
@@ -441,7 +445,7 @@ fun WordQuizScreen(
                     )
 
                     Text(
-                        text = timerUiState.getTimerText(),
+                        text = timerUiState.formattedTime,
                         color = TextPrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
@@ -449,7 +453,7 @@ fun WordQuizScreen(
 
                     Spacer(modifier = Modifier.size(4.dp))
 
-                    SettingButton(onClick = listener::onClickSetting)
+                    SettingButton(listener::onClickSetting)
                 }
             }
 
@@ -462,7 +466,7 @@ fun WordQuizScreen(
 
                 HtmlView(
                     html = wordPart,
-                    onPageFinished = listener::onPageFinished,
+                    onLoad = listener::onPageFinished,
                 )
 
                 Box(modifier = Modifier.fillMaxWidth()) {
@@ -474,27 +478,27 @@ fun WordQuizScreen(
                         }
                     } else {
                         WordOrderChoice(
-                            choicesWordLists = question.getChoiceWords(),
-                            answerWords = question.getAnswerWords(),
-                            isShowResult = uiState.getIsShowResult(),
+                            choicesWordLists = question.choices,
+                            answerWords = question.selectedChoices,
+                            isShowResult = uiState.shouldShowAnswerIcon,
                             onFillAnswerBlank = { selectedWord, choicesWord ->
-                                listener.onFillAnswerBlank(selectedWord, choicesWord)
+                                listener.onMoveWord(selectedWord, choicesWord)
                             },
-                            removeAnswer = { choicesWord -> listener.onRemoveAnswer(choicesWord) },
+                            removeAnswer = { choicesWord -> listener.onRemoveWord(choicesWord) },
                             onFillAnswerBlankByRemoveAnswer = { selectedWord ->
-                                listener.onFillAnswerBlankByRemoveAnswer(selectedWord)
+                                listener.onSelectWord(selectedWord)
                             },
                             onSwap = { selectedWord, choicesWord ->
-                                listener.onSwap(selectedWord, choicesWord)
+                                listener.onSwapWords(selectedWord, choicesWord)
                             },
                             onMoveToDifferentSpace = { dragWord, targetWord, isMainArea ->
-                                listener.onMoveToDifferentSpace(dragWord, targetWord, isMainArea)
+                                listener.onFinishWord(dragWord, targetWord, isMainArea)
                             },
                             onMoveToOneSpace = { dragWord, targetWord, isMainArea ->
-                                listener.onMoveToOneSpace(dragWord, targetWord, isMainArea)
+                                listener.onPlaceWord(dragWord, targetWord, isMainArea)
                             },
                             affectToFillAnswerBank = { dragWord ->
-                                listener.onAffectToFillAnswerBlank(dragWord)
+                                listener.onTapWord(dragWord)
                             }
                         )
                     }
@@ -517,9 +521,9 @@ fun WordQuizScreen(
             }
         }
 
-        uiState.getCurrentQuestion()?.getUserAnswer()?.run {
-            // The answer image covers the screen only when auto-play to the next question is on.
-            if (isAnswered && uiState.getIsAutoPlayNext()) {
+        uiState.currentQuestionUnitUiState?.r4TestResultType?.run {
+            // The answer image covers the screen only while the answer mark is to be shown.
+            if (isAnswered && uiState.shouldShowAnswerIcon) {
                 Image(
                     painter = painterResource(id = imageResId),
                     contentDescription = null,
@@ -530,20 +534,20 @@ fun WordQuizScreen(
             }
         }
 
-        uiState.getCurrentQuestion()?.getUserAnswer()?.also { answer ->
-            if (answer.isAnswered && uiState.getIsAnswerInstantly() && uiState.getIsShowAnswer()) {
+        uiState.currentQuestionUnitUiState?.r4TestResultType?.also { answer ->
+            if (answer.isAnswered && uiState.showInitialExplainDialog) {
                 MistakeOptionsDialog(
-                    onClose = {
-                        listener.onSelectMistakeDialog(null)
+                    onDismiss = {
+                        listener.onChangeExplanationDisplayMode(uiState.currentAutoShowDescriptionSetting)
                     },
-                    onClickRegisterAllMistakeWord = {
-                        listener.onSelectMistakeDialog(DialogType.ALL)
+                    onSelectAll = {
+                        listener.onChangeExplanationDisplayMode(DialogType.ALL)
                     },
-                    onClickRegisterOnlyIncorrectAnswerMistakeWord = {
-                        listener.onSelectMistakeDialog(DialogType.ONLY_MISTAKE)
+                    onSelectOnlyMistake = {
+                        listener.onChangeExplanationDisplayMode(DialogType.ONLY_MISTAKE)
                     },
-                    onClickDoNotRegisterWordToMistakeWord = {
-                        listener.onSelectMistakeDialog(DialogType.NOT_SHOW)
+                    onSelectNotShow = {
+                        listener.onChangeExplanationDisplayMode(DialogType.NOT_SHOW)
                     }
                 )
             }

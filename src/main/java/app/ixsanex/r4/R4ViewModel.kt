@@ -212,6 +212,7 @@ class R4ViewModel(
             val result = toeicRepository.fetchQuestionUnits(false)
             val newState = result.toQuizState()
             setUiState(newState)
+            startupCoroutine()
             // The short wait on Main gives the loading state time to render before callBack,
             // normally startTimer, runs.
             withContext(Dispatchers.Main) {
@@ -549,8 +550,8 @@ class R4ViewModel(
                 )
                 // レコードの登録が終わった後の処理
                 withContext(Dispatchers.Main) {
-                    delay(500L) // 少し待つ
-                    onNext() // 次の問題を開く
+                    // the unit takes its result; with no explanation to show, the next one opens
+                    postStudiedRecordsCoroutine(result, onNext) // 次の問題を開く
                 }
             }
 
@@ -805,5 +806,90 @@ class R4ViewModel(
         // Zeroing currentTime means a later startTimer(true) would count down into negative time,
         // so fresh starts go through startTimer(false).
         setTimerState(getTimerState().copy(currentTime = 0L))
+    }
+
+    /**
+     * Falls back to empty ids when no current unit or first question exists.
+     */
+    private fun startupCoroutine() {
+        // 画面起動時彼年問題表示
+        ExerciseAnalytics.logQuestionImpression(
+            bookId = bookId,
+            chapterId = chapterId,
+            questionId = getUiState().currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "",
+            questionUnitId = getUiState().currentQuestionUnitUiState?.id ?: "",
+            sessionId = sessionId,
+        )
+    }
+
+    /**
+     * 少し待ってから読み込み処理を実行する
+     */
+    private suspend fun loadQuestionUnitsDelay(loadActions: () -> Unit) {
+        // Waits 200 ms before loading; loadActions runs on the caller's context.
+        delay(200)
+        loadActions()
+    }
+
+    /**
+     * 少し待ってから読み込み処理を実行する
+     */
+    private suspend fun loadWrongUnitsDelay(loadActions: () -> Unit) {
+        delay(500)
+        loadActions()
+    }
+
+    /**
+     * 少し待ってからメインスレッドで処理を実行する
+     */
+    private suspend fun openExplainDelay(openActions: () -> Unit) {
+        // Waits 500 ms, then switches to the main dispatcher so openActions runs on the main
+        // thread.
+        delay(500)
+        withContext(Dispatchers.Main) {
+            openActions()
+        }
+    }
+
+    /**
+     * 解答の判定が終わった後の統計処理を行う
+     * > なんやねんこの英語
+     */
+    private suspend fun postStudiedRecordsCoroutine(
+        testResultType: R4TestResultType,
+        postFinished: () -> Unit
+    ) {
+        // Only the unit at currentQuestionUnitIndex changes: it takes the result and every
+        // question in it is marked answered; other units stay as they are.
+        setUiState(
+            getUiState().copy(
+                questionUnitUiStates = getUiState().questionUnitUiStates.mapIndexed { index, unit ->
+                    if (index == getUiState().currentQuestionUnitIndex) {
+                        unit.copy(
+                            r4TestResultType = testResultType,
+                            questions = unit.questions.map {
+                                it.copy(
+                                    isAlreadyAnswered = true
+                                )
+                            }
+                        )
+                    } else {
+                        unit
+                    }
+                }
+            )
+        )
+
+        // Explanation is skipped when the setting hides it, or the answer is correct and only
+        // mistakes are shown, unless the initial explain dialog is up; only then is postFinished
+        // called here.
+        if ((getUiState().currentAutoShowDescriptionSetting == ExplanationDisplayMode.NOT_SHOW ||
+                    testResultType == R4TestResultType.CORRECT &&
+                    getUiState().currentAutoShowDescriptionSetting == ExplanationDisplayMode.ONLY_MISTAKE) && !getUiState().showInitialExplainDialog
+        ) {
+            // 解説を表示しない時は少し待ってから終了処理を行う
+            delay(200)
+            postFinished()
+        }
     }
 }

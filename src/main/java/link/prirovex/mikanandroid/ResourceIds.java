@@ -1138,6 +1138,7 @@ public final class ResourceIds {
 	public static int body_text_en = R.string.english_text;
 	public static int body_text_ja = R.string.japanese_text;
 	public static int practiceStartError = R.string.practice_start_error; // the practice sheet, before the tutorial's second step
+	public static int textButtonLabel = R.string.answer; // the R4 course's button bodies (app/ixsanex/r4/ButtonComposables)
 	// part: toeic
 	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
 	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.ixsanex.log.ExplanationDisplayMode
 import app.playback.SoundEffectPlaybackUseCaseImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.util.concurrent.TimeUnit
@@ -50,7 +51,9 @@ class R4CourseTest {
         var next = false
         quiz.checkAnswer(isSkip = false, callBack = {}, onNext = { next = true })
         idleUntil { next }
+        // once the record is posted the unit takes its result; with no explanation to show, the course goes on
         assertTrue(next)
+        assertTrue(quiz.getUiState().currentQuestionUnitUiState!!.r4TestResultType.isAnswered)
     }
 
     @Test
@@ -62,6 +65,8 @@ class R4CourseTest {
             .also { viewModels.put("quiz", it) }
         idleUntil { !quiz.getUiState().isLoading && quiz.getUiState().questionUnitUiStates.isNotEmpty() }
         assertEquals(listOf("R4-1-1", "R4-2-1"), quiz.getUiState().questionUnitUiStates.map { it.questions[0].displayId })
+        // the first-time dialog's choice: explanations not shown
+        quiz.applyDisplayMode(ExplanationDisplayMode.NOT_SHOW)
 
         // a word tapped twice stays once in the answer
         val first = quiz.getUiState().currentQuestionUnitUiState!!.questions[0]
@@ -105,6 +110,7 @@ class R4CourseTest {
         // the timer stops, the answer is kept for the retry, but the course does not move on
         assertTrue(quiz.getTimerState().isFinished)
         assertFalse(next)
+        assertFalse(quiz.getUiState().currentQuestionUnitUiState!!.r4TestResultType.isAnswered)
         assertEquals("correct", quiz.getStudiedRecords().single().answerResult)
     }
 }

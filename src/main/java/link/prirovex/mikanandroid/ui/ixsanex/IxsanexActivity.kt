@@ -29,6 +29,7 @@ import ui.ixsanex.r2.R2Screen
 import ui.ixsanex.r2.R2TestResultScreen
 import app.ixsanex.quiz.R3Screen
 import app.ixsanex.quiz.R3TestResultScreen
+import app.ixsanex.r4.R4Screen
 import app.ixsanex.r4.R4TestResultScreen
 import app.r5result.R5Screen
 import app.r5result.R5TestResultScreen
@@ -152,6 +153,7 @@ class IxsanexActivity : IxsanexBaseActivity() {
         composable(IxsanexRoutes.R2_TEST_RESULT.routeName) { R2TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R3.routeName) { R3Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R3_TEST_RESULT.routeName) { R3TestResultScreen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.R4.routeName) { R4Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R4_TEST_RESULT.routeName) { R4TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R5.routeName) { R5Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R5_TEST_RESULT.routeName) { R5TestResultScreen(navController, bookName, chapterName) }

@@ -35,7 +35,7 @@ import stubs.backend.BackendServer
  * The practice sheet over the home activity for Advanced Business English (tagged 英検®), its chapter of L1 units
  * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result,
  * whose questions open the explanation sheet; its R1 course, explanations not shown, moves on after each answer to
- * its result.
+ * its result; so does its R4 course, its words put in order by taps.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrepareForPracticeBottomSheetDialogFragmentTest {
@@ -124,6 +124,26 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         compose.onAllNodesWithText("1").onFirst().performSemanticsAction(SemanticsActions.OnClick)  // tired: right
         until { shown("2/2") }
         compose.onAllNodesWithText("1").onFirst().performSemanticsAction(SemanticsActions.OnClick)  // borrow: wrong
+        until { shown("結果") }
+    }
+
+    @Test
+    fun theR4CourseOrdersItsWordsAndShowsTheResult() {
+        val activity = openTheSheet("R4")
+        AppPreferences.instance.setAutoDescriptionShow(activity, "not_show")
+        AppPreferences.instance.disableInitialExplainDialog(activity)
+        startTheCourse(activity)
+        fun answer(vararg words: String) {
+            words.forEach { word -> until { shown(word) }; compose.onNodeWithText(word).performSemanticsAction(SemanticsActions.OnClick) }
+            compose.onNodeWithText("解答する").performSemanticsAction(SemanticsActions.OnClick)
+        }
+        answer("is", "used", "to")  // right
+        until { shown("2/2") }
+        // Robolectric's WebView loads no page: the next question's page reports itself loaded as Android's does
+        fun web(view: android.view.View): android.webkit.WebView? = view as? android.webkit.WebView
+            ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { web(group.getChildAt(it)) } }
+        web(course!!.get().window.decorView)!!.let { shadowOf(it).webViewClient.onPageFinished(it, null) }
+        answer("what", "it", "time")  // wrong
         until { shown("結果") }
     }
 

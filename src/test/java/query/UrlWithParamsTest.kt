@@ -1,6 +1,6 @@
 package query
 
-import link.mikan.mikanandroid.ui.user_generated.my_words_book.MyWordsBookRoute
+import link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookRoute
 import org.junit.Assert.assertEquals
 import org.junit.Test
 

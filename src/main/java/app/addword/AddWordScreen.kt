@@ -46,9 +46,9 @@ import app.addword2.AddWordState
 import app.addword2.AddWordUiState
 import app.ui.components.ConfirmDialog
 import app.ui.components.ErrorDialog
-import app.ui.components.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 import app.ui.components.OpenCloseState
-import app.ui.components.TitledCard
+import app.mywords.chapterlist.RetryButtonContent
 import app.ui.components.WordListLoadingCard
 import app.ui.components.rememberKeyboardState
 import app.ui.bottombar.AddWordCard
@@ -56,7 +56,7 @@ import app.ui.bottombar.AddWordTopBar
 import app.ui.bottombar.BottomAppBarAlpha
 
 private fun submitWord(viewModel: MyWordsBookAddWordViewModel) {
-    viewModel.loadTargetChapter(viewModel.getTargetChapter())
+    viewModel.loadTargetChapter(viewModel.targetChapter)
 }
 
 private fun submitAndClose(viewModel: MyWordsBookAddWordViewModel, activity: AppCompatActivity) {
@@ -79,7 +79,7 @@ private fun dismissActivity(activity: AppCompatActivity) {
 // Unsaved items ask for confirmation before leaving the screen
 private fun handleBackPress(viewModel: MyWordsBookAddWordViewModel, navController: NavController) {
     if (viewModel.unsavedItems.isNotEmpty()) {
-        viewModel.showDiscardDialog()
+        viewModel.showInvalidState()
     } else {
         navController.popBackStack()
     }
@@ -87,7 +87,7 @@ private fun handleBackPress(viewModel: MyWordsBookAddWordViewModel, navControlle
 
 private fun handleBackClick(viewModel: MyWordsBookAddWordViewModel, navController: NavController) {
     if (viewModel.unsavedItems.isNotEmpty()) {
-        viewModel.showDiscardDialog()
+        viewModel.showInvalidState()
     } else {
         navController.popBackStack()
     }
@@ -109,7 +109,7 @@ private fun addWordItem(
     if (lastItem.englishText.isEmpty() || lastItem.japaneseText.isEmpty()) {
         return
     }
-    viewModel.showWordLimitError()
+    viewModel.addWordItem()
     // The short delay gives the list time to pick up the new item before scrolling, so the scroll
     // can reach the new end.
     coroutineScope.launch {
@@ -195,13 +195,13 @@ private fun AddWordScreenContent(
                         AddWordCard(
                             englishText = wordItem.englishTextTextFieldValue,
                             japaneseText = wordItem.japaneseTextTextFieldValue,
-                            selectedPartsOfSpeech = wordItem.selectedPartOfSpeech,
-                            onChangeEnglishText = { onChangeEnglishText(wordItem, it) },
-                            onChangeJapaneseText = { onChangeJapaneseText(wordItem, it) },
-                            onClickPartsOfSpeech = { japaneseText, indexText ->
+                            selectedPartsOfSpeechKey = wordItem.selectedPartsOfSpeechKey,
+                            onEnglishTextChange = { onChangeEnglishText(wordItem, it) },
+                            onJapaneseTextChange = { onChangeJapaneseText(wordItem, it) },
+                            onPartOfSpeechSelected = { japaneseText, indexText ->
                                 onClickPartsOfSpeech(wordItem, japaneseText, indexText)
                             },
-                            onDelete = { onDeleteItem(wordItem) },
+                            onDone = { onDeleteItem(wordItem) },
                             onFocusChanged = { onFocusChanged(it, wordItem) }
                         )
                     }
@@ -229,9 +229,9 @@ private fun AddWordScreenContent(
                 animationSpec = tween(500)
             )
         ) {
-            TitledCard(
-                text = stringResource(R.string.load_words_retry),
-                onClick = onAction
+            RetryButtonContent(
+                message = stringResource(R.string.load_words_retry),
+                onRetry = onAction
             )
         }
         AnimatedVisibility(
@@ -274,11 +274,11 @@ fun AddWordScreen(
             Lifecycle.Event.ON_START -> {
                 // Returning to the screen runs ON_START again, so this guard stops the words being
                 // loaded a second time.
-                if (viewModel.isLoaded) {
+                if (viewModel.isLoading) {
                     return@OnLifecycleEvent
                 }
                 coroutineScope.launch {
-                    viewModel.loadWords()
+                    viewModel.collectAddWordRequest()
                 }
             }
             else -> {
@@ -294,7 +294,7 @@ fun AddWordScreen(
     // and scrolls to that card.
     LaunchedEffect(viewModel.uiState.wordItems, targetItemId) {
         if (viewModel.uiState.wordItems.isEmpty()) {
-            viewModel.showWordLimitError()
+            viewModel.addWordItem()
         } else if (targetItemId.isNotEmpty()) {
             val index = viewModel.uiState.wordItems.indexOfFirst { it.id == targetItemId }
             // indexOfFirst gives -1 when no item has the target id, and then nothing scrolls.
@@ -321,17 +321,17 @@ fun AddWordScreen(
         listState = listState,
         onClickBack = { handleBackClick(viewModel, navController) },
         onClickAddWord = { addWordItem(viewModel, coroutineScope, listState) },
-        onChangeEnglishText = viewModel::onChangeEnglishText,
-        onChangeJapaneseText = viewModel::onChangeJapaneseText,
-        onClickPartsOfSpeech = viewModel::onClickPartsOfSpeech,
+        onChangeEnglishText = viewModel::updateEnglishText,
+        onChangeJapaneseText = viewModel::updateJapaneseText,
+        onClickPartsOfSpeech = viewModel::updatePartOfSpeech,
         onDeleteItem = viewModel::deleteWord,
-        onFocusChanged = viewModel::onFocusChanged,
+        onFocusChanged = viewModel::updateItemChecked,
         onAction = { submitWord(viewModel) }
     )
 
     // Confirming the discard clears the error and finishes the activity; dismissing only clears
     // the error.
-    if (viewModel.uiState.isDiscardDialogVisible) {
+    if (viewModel.uiState.showConfirmDeleteDialog) {
         val title = context.getString(R.string.add_word_discard_title)
         val message = context.getString(R.string.add_word_discard_message)
         ConfirmDialog(
@@ -344,7 +344,7 @@ fun AddWordScreen(
 
     // Both buttons of this dialog finish the activity, because this error state cannot be
     // recovered from on this screen.
-    if (viewModel.uiState.errorState == AddWordState.UnrecoverableError) {
+    if (viewModel.uiState.errorState == AddWordState.ChapterNotFound) {
         val message = context.getString(R.string.add_word_error_message)
         val buttonText = context.getString(R.string.add_word_error_button)
         ErrorDialog(
@@ -366,37 +366,37 @@ fun AddWordScreen(
             // themselves are not checked here.
             stringResource(R.string.english_text_length_limit_message, 250)
         }
-        is AddWordState.WordCountLimitExceeded -> {
+        is AddWordState.WordLimitExceeded -> {
             stringResource(R.string.word_count_limit_message, 150)
         }
-        is AddWordState.DuplicatedInList -> {
+        is AddWordState.ItemEdited -> {
             // Duplicates in the list and duplicates in the book use the same message, filled with
             // the item's Japanese text and then its English text.
             stringResource(
                 R.string.duplicated_word_message,
-                errorState.item.japaneseTextTextFieldValue.text,
-                errorState.item.englishTextTextFieldValue.text
+                errorState.itemUiState.japaneseTextTextFieldValue.text,
+                errorState.itemUiState.englishTextTextFieldValue.text
             )
         }
-        is AddWordState.DuplicatedInBook -> {
+        is AddWordState.ItemDeleted -> {
             stringResource(
                 R.string.duplicated_word_message,
-                errorState.item.japaneseTextTextFieldValue.text,
-                errorState.item.englishTextTextFieldValue.text
+                errorState.itemUiState.japaneseTextTextFieldValue.text,
+                errorState.itemUiState.englishTextTextFieldValue.text
             )
         }
-        is AddWordState.InvalidWord -> {
+        is AddWordState.ItemUpdated -> {
             stringResource(
                 R.string.invalid_word_message,
-                errorState.item.japaneseTextTextFieldValue.text,
-                errorState.item.englishTextTextFieldValue.text
+                errorState.itemUiState.japaneseTextTextFieldValue.text,
+                errorState.itemUiState.englishTextTextFieldValue.text
             )
         }
-        is AddWordState.RegisterFailed -> {
+        is AddWordState.ItemAdded -> {
             stringResource(
                 R.string.register_failed_message,
-                errorState.item.japaneseTextTextFieldValue.text,
-                errorState.item.englishTextTextFieldValue.text
+                errorState.itemUiState.japaneseTextTextFieldValue.text,
+                errorState.itemUiState.englishTextTextFieldValue.text
             )
         }
         else -> {
@@ -417,7 +417,7 @@ fun AddWordScreen(
                 // Only a dismissal clears the error in the view model; any other result leaves the
                 // error state as it is.
                 if (result == SnackbarResult.Dismissed) {
-                    viewModel.onSnackbarDismissed()
+                    viewModel.dismissDialog()
                 }
             }
         }

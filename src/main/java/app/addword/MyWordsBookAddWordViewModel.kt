@@ -1,11 +1,11 @@
 package app.addword
 
-import Ac.GeneratedChapter
-import Ac.GeneratedWord
-import Ac.PartOfSpeech
+import app.content.GeneratedChapter
+import app.content.GeneratedWord
+import app.content.PartOfSpeech
 import Fc.RetryHelper
 import Fc.TickerFlow
-import Ig.GeneratedBookUseCase
+import app.books.GeneratedBookUseCase
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.input.TextFieldValue
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.mikan.mikanandroid.LayoutIds
+import link.prirovex.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import timber.log.Timber
 import app.addword2.AddWordItemUiState
@@ -25,7 +25,7 @@ import app.addword2.AddWordState
 import app.addword2.AddWordUiState
 import app.addword2.WordOperation
 import app.word.entity.AddWordsInput
-import app.word.entity.AddWordsOutput
+import app.word.entity.GeneratedChapter as AddWordsOutput
 import app.word.entity.SaveGeneratedWordsInput
 import app.word.entity.SaveGeneratedWordsOutput
 
@@ -40,7 +40,7 @@ class MyWordsBookAddWordViewModel(
     lateinit var targetChapter: GeneratedChapter
         private set
 
-    private val indexNumbers = context.resources.getIntArray(LayoutIds.layoutF)
+    private val indexNumbers = context.resources.getIntArray(R.array.parts_of_speech_keys)
     private val defaultIndex = indexNumbers.last().toString()
 
     private val event1 = MutableStateFlow<Pair<WordOperation, AddWordItemUiState>?>(null)
@@ -58,7 +58,7 @@ class MyWordsBookAddWordViewModel(
             userManager.setShouldUpdateBookDetail(context, true)
             generatedBookUseCase.addGeneratedWords(
                 AddWordsInput(
-                    generatedChapterId = targetChapter.id,
+                    chapterId = targetChapter.id,
                     words = listOf(
                         AddWordsInput.Word(
                             item.englishTextTextFieldValue.text,
@@ -98,7 +98,7 @@ class MyWordsBookAddWordViewModel(
                 generatedBookUseCase.saveGeneratedWords(
                     SaveGeneratedWordsInput(
                         targetChapter.id, listOf(
-                            SaveGeneratedWordsInput.SaveWordInput(
+                            SaveGeneratedWordsInput.Word(
                                 item.id,
                                 updated.english,
                                 updated.japanese,
@@ -354,7 +354,7 @@ class MyWordsBookAddWordViewModel(
                             if (operation == WordOperation.CREATE) {
                                 addWordItem(
                                     GeneratedWord(
-                                        (output as? AddWordsOutput)?.wordIds?.firstOrNull()
+                                        (output as? AddWordsOutput)?.ids?.firstOrNull()
                                             ?: "",
                                         item.englishTextTextFieldValue.text,
                                         item.japaneseTextTextFieldValue.text,
@@ -400,6 +400,19 @@ class MyWordsBookAddWordViewModel(
         uiState.wordItems.filter { shouldRequestUpsert(it) }.forEach { requestUpsertWord(it, it.id.isNullOrEmpty()) }
         uiState =
             uiState.copy(wordItems = uiState.wordItems.map { if (it.id == itemUiState.id) it.copy(isFocused = isChecked) else it.copy(isFocused = false) })
+    }
+
+    /** Focused rows with changes not yet sent: leaving the screen asks first while there are any. */
+    val unsavedItems: List<AddWordItemUiState>
+        get() = uiState.wordItems.filter { shouldRequestUpsert(it) }
+
+    /** A row has focus (its texts are being typed). */
+    val isEditing: Boolean
+        get() = uiState.wordItems.any { it.isFocused }
+
+    /** Ends the typing: the focused row's changes are sent and the focus is cleared. */
+    fun finishEditing() {
+        uiState.wordItems.firstOrNull { it.isFocused }?.let { updateItemChecked(false, it) }
     }
 
     fun isWordLimitReached(): Boolean {

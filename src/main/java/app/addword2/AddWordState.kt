@@ -12,8 +12,8 @@ sealed class AddWordState {
     class ItemDeleted(val itemUiState: AddWordItemUiState): AddWordState()
     class ItemUpdated(val itemUiState: AddWordItemUiState): AddWordState()
     data object ChapterNotFound: AddWordState()
-    data object WordLimitExceedError: AddWordState()
-    data object EnglishTextLengthLimitExceedError: AddWordState()
-    data object JapaneseTextLengthLimitExceedError: AddWordState()
+    data object WordLimitExceeded: AddWordState()
+    data object EnglishTextLengthLimitExceeded: AddWordState()
+    data object JapaneseTextLengthLimitExceeded: AddWordState()
 
 }

@@ -205,13 +205,13 @@ fun ChapterListItem(
                         ) {
                             // Menu content comes from MenuComposables; this item only supplies the
                             // width and click handling.
-                            MenuComposables.getMenuItemFirst()
+                            MenuComposables.menuItemFirst(this)
                         }
                         DropdownMenuItem(
                             onClick = { onSecondItemClick(); showDropdownMenu = false },
                             modifier = Modifier.width(200.dp)
                         ) {
-                            MenuComposables.getMenuItemSecond()
+                            MenuComposables.menuItemSecond(this)
                         }
                     }
                 }

@@ -13,8 +13,7 @@ import link.prirovex.mikanandroid.compose.theme.primaryText
 import link.prirovex.mikanandroid.compose.theme.secondaryText
 
 /**
- * Fixed menu rows and sample chapter items with hardcoded names. All three chapter items use a 17
- * text size.
+ * Fixed menu rows and sample chapter items with hardcoded names.
  */
 object MenuComposables {
     val menuItemFirst: @Composable RowScope.() -> Unit = {
@@ -26,23 +25,23 @@ object MenuComposables {
     }
 
     /**
-     * Shown as already read.
+     * The first sample chapter.
      */
     val chapterOne: @Composable LazyItemScope.() -> Unit = {
-        ChapterListItem("Chapter1", TextFieldValue("Chapter1"), chapterNumberTextSize = 17, read = true)
+        ChapterListItem("Chapter1", TextFieldValue("Chapter1"), chapterNumber = 1)
     }
 
     /**
      * Shown in Select mode, with a click handler that does nothing.
      */
     val chapterTwo: @Composable LazyItemScope.() -> Unit = {
-        ChapterListItem("Chapter2", TextFieldValue("Chapter2"), chapterNumberTextSize = 17, itemMode = ItemMode.Select, onClick = {})
+        ChapterListItem("Chapter2", TextFieldValue("Chapter2"), chapterNumber = 2, itemMode = ItemMode.Select, onClick = {})
     }
 
     /**
      * Uses the defaults for read state, mode and click.
      */
     val chapterFour: @Composable LazyItemScope.() -> Unit = {
-        ChapterListItem("Chapter4", TextFieldValue("Chapter4"), chapterNumberTextSize = 17)
+        ChapterListItem("Chapter4", TextFieldValue("Chapter4"), chapterNumber = 4)
     }
 }

@@ -46,11 +46,11 @@ import app.chapter.ChapterListUiState
 import app.chapter.ItemMode
 import app.chapter.ScreenMode
 import app.chapter.ChapterErrorState
-import app.chapterlist.TopBar
-import app.chapterlist.AnimatedBottomBar
+import app.chapterlist.topBar as TopBar
+import app.chapterlist.animatedBottomBar as AnimatedBottomBar
 import app.chapterlist.ChapterListItem
 import app.ui.components.DeleteDialog
-import app.ui.components.LifecycleEffect
+import app.ui.components.LifecycleEventEffect as LifecycleEffect
 import app.ui.components.OpenCloseState
 import app.mywords.chapterlist.RetryButtonContent
 import app.ui.components.rememberKeyboardState
@@ -91,14 +91,14 @@ fun ChapterListScreen(
     BackHandler(enabled = true) { onClickBack() }
 
     LaunchedEffect(parentViewModel.uiState.isOnline) {
-        viewModel.setLoading(parentViewModel.uiState.isOnline)
+        viewModel.setOnline(parentViewModel.uiState.isOnline)
     }
 
     LifecycleEffect { event ->
         when (event) {
             Lifecycle.Event.ON_CREATE -> {
                 // Select mode without words to import cannot continue
-                if (viewModel.uiState.screenMode == ScreenMode.Select && !viewModel.hasWordsToImport()) {
+                if (viewModel.uiState.screenMode == ScreenMode.Select && !viewModel.loadImportedWords()) {
                     Toast.makeText(
                         parentActivity,
                         parentActivity.getString(ResourceIds.selectModeNotice),
@@ -148,7 +148,7 @@ fun ChapterListScreen(
         }
     }
 
-    val onNameChange: (ChapterItemUiState, TextFieldValue) -> Unit = viewModel::onChangeChapterName
+    val onNameChange: (ChapterItemUiState, TextFieldValue) -> Unit = viewModel::renameChapter
 
     ChapterListScreenContent(
         uiState = uiState,
@@ -208,7 +208,7 @@ fun ChapterListScreen(
             title = stringResource(ResourceIds.deleteChapterTitle),
             message = stringResource(ResourceIds.deleteChapterMessage),
             onDismissRequest = { viewModel.dismissDialog() },
-            onConfirm = { viewModel.deleteChapter() },
+            onConfirm = { viewModel.requestDeleteChapter() },
             onCancel = { viewModel.dismissDialog() },
         )
     }
@@ -253,14 +253,14 @@ private fun ChapterListScreenContent(
         topBar = {
             TopBar(
                 title = stringResource(uiState.screenMode.screenTitleResId),
-                onBackClick = onClickBack,
+                onClick = onClickBack,
             )
         },
         bottomBar = {
             AnimatedBottomBar(
                 onClick = onAddChapter,
                 visible = !uiState.isLoading && uiState.errorState != ChapterErrorState.ERROR_LOAD_CHAPTERS,
-                durationMillis = 500,
+                duration = 500,
             )
         },
     ) { paddingValues ->
@@ -275,15 +275,15 @@ private fun ChapterListScreenContent(
                 itemsIndexed(uiState.chapterItems) { index, item ->
                     ChapterListItem(
                         chapterName = item.chapterName,
-                        wordCount = item.wordCount,
-                        isChecked = item.isChecked,
-                        mode = item.mode,
-                        isDeletable = item.isDeletable,
+                        chapterNameTextFieldValue = item.chapterNameTextFieldValue,
+                        chapterNumber = index + 1,
+                        itemMode = item.itemMode,
+                        isSelected = item.isLoading,
                         // Items being edited are not clickable
-                        onClick = if (item.mode == ItemMode.Edit) null else { { onItemClicked(item) } },
-                        onChapterNameChange = { chapterName -> onNameChange(item, chapterName) },
-                        onDelete = { onChapterDelete(item) },
-                        onEdit = { onChapterEdit(item) },
+                        onClick = if (item.itemMode == ItemMode.Edit) null else { { onItemClicked(item) } },
+                        onNameChange = { chapterName -> onNameChange(item, chapterName) },
+                        onFirstItemClick = { onChapterDelete(item) },
+                        onSecondItemClick = { onChapterEdit(item) },
                     )
                     // Divider only between items
                     if (index < lastIndex) {

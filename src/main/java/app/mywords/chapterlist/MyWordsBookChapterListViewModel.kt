@@ -17,18 +17,18 @@ import app.chapter.ItemMode
 import app.chapter.ScreenMode
 import app.content.ChapterProficiency
 import app.content.GeneratedChapter
-import content.GeneratedWord
+import app.content.GeneratedWord
 import coroutineutil.runSuspendCatching
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.mikan.mikanandroid.data.model.UserManager
+import link.mikan.mikanandroid.data.model.AppPreferences
 import app.util.Logger
 
 class MyWordsBookChapterListViewModel(
-    private val userManager: UserManager,
+    private val userManager: AppPreferences,
     private val generatedBookUseCase: GeneratedBookUseCase,
     private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
@@ -48,7 +48,7 @@ class MyWordsBookChapterListViewModel(
         // one row in Edit mode.
         val newList = _uiState.value.chapterItems
             .filterNot { it.chapterEntity == null && it.chapterName.isEmpty() && !it.isLoading }
-            .map { it.copy(itemMode = _uiState.value.screenMode.getDefaultItemMode()) }.toMutableList()
+            .map { it.copy(itemMode = _uiState.value.screenMode.defaultItemMode) }.toMutableList()
         // The new id is one more than the last row's order number. With orders 0, 1 and 2 the new
         // row gets 3, and an empty list starts at 1. Ids are plain counters, not data-source ids.
         val newId = if (_uiState.value.chapterItems.isNotEmpty()) {
@@ -110,7 +110,7 @@ class MyWordsBookChapterListViewModel(
                     val newItem = chapterUiState.copy(
                         chapterName = finalChapterName,
                         chapterNameTextFieldValue = finalChapterNameValue,
-                        itemMode = _uiState.value.screenMode.getDefaultItemMode(),
+                        itemMode = _uiState.value.screenMode.defaultItemMode,
                         isLoading = changed,
                     )
                     if (changed) {
@@ -315,14 +315,14 @@ class MyWordsBookChapterListViewModel(
                 .onSuccess { bookWithChapters ->
                     val chapterItemUiStates = bookWithChapters.chapters.mapIndexed { index, chapter ->
                         val progress = GeneratedChapter.ChapterProgress(
-                            mastered = chapter.progress.mastered,
-                            locked = chapter.progress.locked,
+                            mastered = chapter.progress.isMastered,
+                            locked = chapter.progress.isLocked,
                             proficiencies = chapter.progress.proficiencies.map {
                                 // The level is converted through its raw value into the
                                 // ChapterProficiency type used by the UI.
                                 ChapterProficiency(
-                                    it.count,
-                                    ChapterProficiency.ProficiencyLevel.fromRawValue(it.level.rawValue),
+                                    it.totalCount,
+                                    ChapterProficiency.ProficiencyLevel.fromRawValue(it.proficiency.rawValue),
                                 )
                             },
                         )
@@ -330,13 +330,13 @@ class MyWordsBookChapterListViewModel(
                             id = chapter.id,
                             chapterName = chapter.name,
                             chapterNameTextFieldValue = TextFieldValue(text = chapter.name),
-                            wordCount = chapter.wordCount,
-                            itemMode = _uiState.value.screenMode.getDefaultItemMode(),
+                            wordCount = chapter.totalCount,
+                            itemMode = _uiState.value.screenMode.defaultItemMode,
                             chapterEntity = GeneratedChapter(
                                 id = chapter.id,
                                 name = chapter.name,
-                                wordCount = chapter.wordCount,
-                                order = index,
+                                totalCount = chapter.totalCount,
+                                orderNumber = index,
                                 progress = progress,
                             ),
                             orderNumber = index,
@@ -466,16 +466,16 @@ class MyWordsBookChapterListViewModel(
                 return@runSuspendCatching null
             }
             generatedBookUseCase.addGeneratedChapter(
-                generatedBookId = bookId,
-                name = chapterItem.chapterName,
+                bookId = bookId,
+                chapterName = chapterItem.chapterName,
             )
         }.mapCatching { it!!.getOrThrow() }.map { id ->
             chapterItem.copy(
                 chapterEntity = GeneratedChapter(
                     id = id,
                     name = chapterItem.chapterName,
-                    wordCount = 0,
-                    order = chapterItem.orderNumber,
+                    totalCount = 0,
+                    orderNumber = chapterItem.orderNumber,
                     progress = GeneratedChapter.ChapterProgress(
                         mastered = false,
                         locked = false,
@@ -558,8 +558,8 @@ class MyWordsBookChapterListViewModel(
                 return@runSuspendCatching null
             }
             generatedBookUseCase.saveGeneratedChapter(
-                id = updatedChapter.id,
-                name = updatedChapter.name,
+                chapterId = updatedChapter.id,
+                chapterName = updatedChapter.name,
             )
         }.mapCatching { it!!.getOrThrow() }.map {
             item.copy(chapterEntity = updatedChapter)

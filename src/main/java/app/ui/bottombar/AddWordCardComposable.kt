@@ -40,7 +40,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.chipRow
+import app.ui.components.chipRow
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.borderColor
 import link.prirovex.mikanandroid.compose.theme.cardBackgroundColor

@@ -49,6 +49,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
     link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivityInjector, // part: book
+    link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivityInjector, // part: book
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
     link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
     link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
@@ -111,6 +112,8 @@ class ActivityComponentImpl(
     override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
     // part: book: the question detail has no injected fields (its view model comes from the factory)
     override fun injectActivity(questionDetailActivity: link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity) = Unit
+    // part: book: the my words book has no injected fields (its view models come from the factory)
+    override fun inject(activity: link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity) = Unit
 
     // data: the home screen has no injected fields (its view models come from the factory)
     override fun inject(activity: HomeActivity) = Unit

@@ -607,6 +607,9 @@ public final class DrawableIds {
   public static int rootCellIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
   // part: book: the rank-up sheet's word-count stepper (app.book.ui.CountRow; its trailing icon is the toeic part's)
   public static int leadingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
+  // part: book: the my words book's chapter list bars (app.chapterlist.TopBar, BottomBarComposables)
+  public static int topBarNavigationIcon = R.drawable.ic_app_bar_navigation;
+  public static int bottomBarIcon = R.drawable.ic_bottom_app_bar;
   // part: book: the rank-up test's difficulty marks (app.layout.Difficulty)
   // part: learn: the answer-speed ratings of the four-choice quiz
   public static int evaluationExcellent = R.drawable.evaluation_excellent;

@@ -1162,6 +1162,20 @@ public final class ResourceIds {
 	public static int answerCountText = R.string.card_answer_count;
 	// part: book: the search screen's error row
 	public static int search_error_message = R.string.search_error_message;
+	// part: book: the my words book's chapter list (app.mywords.chapterlist.ChapterListScreen, app.chapterlist)
+	public static int firstMenuItemLabel = R.string.my_words_chapter_rename;
+	public static int secondMenuItemLabel = R.string.my_words_delete;
+	public static int bottomBarLabel = R.string.my_words_add_chapter;
+	public static int selectModeNotice = R.string.my_words_select_mode_notice;
+	public static int errorEditChapter = R.string.my_words_error_edit_chapter;
+	public static int errorCreateChapter = R.string.my_words_error_create_chapter;
+	public static int errorDeleteChapter = R.string.my_words_error_delete_chapter;
+	public static int errorImportWords = R.string.my_words_error_import_words;
+	public static int errorDuplicateName = R.string.my_words_error_duplicate_name;
+	public static int errorLoadChapters = R.string.my_words_error_load_chapters;
+	public static int deleteChapterTitle = R.string.my_words_delete_chapter_title;
+	public static int deleteChapterMessage = R.string.my_words_delete_chapter_message;
+	public static int importWordsSuccessMessage = R.string.my_words_import_words_succeeded;
 	// part: book: the word book detail's word-list sheet (app.bookdetail.QuestionListForWordBottomSheetDialogFragment)
 	public static int noQuestions = R.string.word_list_no_questions;
 	public static int addChapterSucceeded = R.string.word_list_add_chapter_succeeded;

@@ -15,6 +15,8 @@ import app.playback.NotificationAudioPlaybackUseCaseImpl // part: learn
 import app.audio.playback.BookPlayerImpl // part: learn
 import app.data.remote.BookDetailRepositoryImpl // part: book
 import app.data.study.BookDetailUseCaseImpl // part: book
+import app.mywords.chapterlist.MyWordsBookChapterListViewModel // part: book
+import app.addword.MyWordsBookAddWordViewModel // part: book
 import app.graphql.ApiServiceFactory // part: book
 import app.quiz.settings.SharedPreferenceStore // part: book
 import app.dalsarex.PostRecordToDalsaRexViewModel
@@ -365,6 +367,13 @@ class ViewModelComponentImpl(
         }
         put(link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel::class.java) {
             link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager)
+        }
+        // part: book (the my words book's chapter list and add-word screens)
+        put(MyWordsBookChapterListViewModel::class.java) {
+            MyWordsBookChapterListViewModel(app.appPreferences, GeneratedBookUseCaseImpl(app.generatedBookRepository), savedStateHandle)
+        }
+        put(MyWordsBookAddWordViewModel::class.java) {
+            MyWordsBookAddWordViewModel(app.application, GeneratedBookUseCaseImpl(app.generatedBookRepository), app.appPreferences)
         }
         // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {

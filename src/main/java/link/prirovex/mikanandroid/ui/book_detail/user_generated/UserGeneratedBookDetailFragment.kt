@@ -32,6 +32,7 @@ import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity
 import app.model.StudyMode
 import bookindex.BookIndexBottomSheet
 import chapter.toBookIndexChapter
@@ -373,7 +374,14 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
     private fun navigateToEditBook() {
         // The launch is scoped to the view lifecycle and is cancelled if the view is destroyed
         // before it runs.
-        // MyWordsBookActivity (my words book) stays out of the build: see build/excluded-sources.txt.
+        viewLifecycleOwner.lifecycleScope.launch {
+            startActivity(
+                MyWordsBookActivity.createIntent(
+                    context = requireContext(),
+                    generatedBookId = navArgs.bookId
+                )
+            )
+        }
     }
 
     /** サブスク購入画面を開く */

@@ -5,17 +5,17 @@ import android.os.Bundle;
 
 /**
  * Base for MyWordsBookActivity: injects members once and exposes the activity component through
- * y().
+ * generatedComponent().
  */
-public abstract class MyWordsBookBaseActivity extends androidx.appcompat.app.AppCompatActivity implements ma.b_2 {
+public abstract class MyWordsBookBaseActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   // Obtained from the component manager in onCreate and released in onDestroy.
-  private dagger.hilt.android.internal.managers.h_2 retainedComponentManager;
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder retainedComponentManager;
 
   /**
    * Volatile so the double-checked creation in getComponentManager publishes a fully built manager
    * to other threads.
    */
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -40,19 +40,19 @@ public abstract class MyWordsBookBaseActivity extends androidx.appcompat.app.App
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
-   * Skipped when the application does not implement ma.b_2; retainedComponentManager then stays
+   * Skipped when the application does not implement GeneratedComponentManager; retainedComponentManager then stays
    * null.
    */
   private void injectIfNeeded() {
-    if (getApplication() instanceof ma.b_2) {
-      retainedComponentManager = getComponentManager().b();
-      if (retainedComponentManager.b()) {
-        retainedComponentManager.c(getDefaultViewModelCreationExtras());
+    if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+      retainedComponentManager = getComponentManager().getSavedStateHandleHolder();
+      if (retainedComponentManager.isInvalid()) {
+        retainedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
@@ -67,11 +67,11 @@ public abstract class MyWordsBookBaseActivity extends androidx.appcompat.app.App
     super.onDestroy();
     // Null when onCreate took no retained manager, so there is nothing to release.
     if (retainedComponentManager != null) {
-      retainedComponentManager.a();
+      retainedComponentManager.clear();
     }
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Checked again inside the lock so two racing callers create only one manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -83,8 +83,8 @@ public abstract class MyWordsBookBaseActivity extends androidx.appcompat.app.App
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   // Runs only once, when a context first becomes available.
@@ -92,12 +92,12 @@ public abstract class MyWordsBookBaseActivity extends androidx.appcompat.app.App
     // The flag is set before injecting, so a re-entrant call does not inject twice.
     if (!injected) {
       injected = true;
-      ((MyWordsBookActivityInjector) y()).inject((MyWordsBookActivity) ma.d_2.a(this));
+      ((MyWordsBookActivityInjector) generatedComponent()).inject(dagger.hilt.internal.UnsafeCasts.<MyWordsBookActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

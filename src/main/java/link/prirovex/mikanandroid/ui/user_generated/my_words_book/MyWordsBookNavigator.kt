@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.user_generated.my_words_book
+package link.prirovex.mikanandroid.ui.user_generated.my_words_book
 
 import androidx.navigation.NavController
 

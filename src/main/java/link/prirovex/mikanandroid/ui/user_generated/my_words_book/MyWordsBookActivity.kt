@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.user_generated.my_words_book
+package link.prirovex.mikanandroid.ui.user_generated.my_words_book
 
 import android.content.Context
 import android.content.Intent
@@ -66,7 +66,7 @@ class MyWordsBookActivity : MyWordsBookBaseActivity() {
           arguments = MyWordsBookRoute.AddWord.parameters,
         ) { backStackEntry ->
           AddWordScreen(
-            scrollToIdPosition = MyWordsBookRoute.AddWord.getScrollToIdPosition(backStackEntry.arguments),
+            targetItemId = MyWordsBookRoute.AddWord.getScrollToIdPosition(backStackEntry.arguments),
             navController = navController,
           )
         }

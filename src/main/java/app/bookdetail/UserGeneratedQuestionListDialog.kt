@@ -14,8 +14,8 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import app.resources.R
 import app.ui.components.SortOrder
-import app.ui.dialog.enableEdgeToEdge
-import app.util.isNetworkConnected
+import edgetoedge.enableEdgeToEdge
+import app.util.ConnectivityHelper
 import app.word.entity.toResource
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -50,7 +50,7 @@ class UserGeneratedQuestionListDialog : BaseDialogFragment() {
     private fun openQuestionDetail(id: String) {
         // The connectivity check runs before any state lookup, so offline taps only show the
         // message and never start the detail screen.
-        if (!requireContext().isNetworkConnected()) {
+        if (!ConnectivityHelper.isNetworkConnected(requireContext())) {
             Toast.makeText(requireContext(), ResourceIds.offlineMessage, Toast.LENGTH_LONG).show()
             return
         }
@@ -66,11 +66,11 @@ class UserGeneratedQuestionListDialog : BaseDialogFragment() {
                 context = requireContext(),
                 bookId = viewModel.uiState.bookDetail.id,
                 wordId = question.id,
-                isJpEn = true,
-                questionText = question.englishWord,
-                answerText = question.japaneseWord,
+                isUserGenerated = true,
+                wordEnglishText = question.englishWord,
+                wordJapaneseText = question.japaneseWord,
                 proficiency = question.proficiency,
-                sectionId = currentChapter.id,
+                chapterId = currentChapter.id,
             ),
         )
     }
@@ -87,7 +87,7 @@ class UserGeneratedQuestionListDialog : BaseDialogFragment() {
     }
 
     private fun resume() {
-        viewModel.markStudyStart()
+        viewModel.markSessionStart()
     }
 
     private fun pause() {
@@ -130,8 +130,8 @@ class UserGeneratedQuestionListDialog : BaseDialogFragment() {
                 // changes, not on every recomposition caused by a new uiState.
                 LaunchedEffect(currentChapter.id) {
                     viewModel.refreshBottomSheetScreenState(
-                        bottomSheetScreenState = uiState.sheetScreenState,
-                        chapterSelectedIndex = uiState.chapterSelectedIndex,
+                        prepareSheetUiState = uiState.sheetScreenState,
+                        mainPagerIndex = uiState.chapterSelectedIndex,
                         context = requireContext(),
                     )
                 }
@@ -146,7 +146,7 @@ class UserGeneratedQuestionListDialog : BaseDialogFragment() {
                     incorrectQuestionCount = sheetUiState.incorrectCount,
                     notAnsweredQuestionCount = sheetUiState.unansweredCount,
                     answeredQuestionCount = sheetUiState.answeredCount,
-                    chapterQuestionCount = currentChapter.questionCount,
+                    chapterQuestionCount = currentChapter.totalCount,
                     chapters = uiState.chapters.map { it.toResource() },
                     questionWordDetails = uiState.questionWordDetails,
                     isBook = true,
@@ -169,7 +169,7 @@ class UserGeneratedQuestionListDialog : BaseDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.markStudyStart()
+        viewModel.markSessionStart()
     }
 
     override fun onStop() {

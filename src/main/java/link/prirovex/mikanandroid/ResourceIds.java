@@ -1176,6 +1176,9 @@ public final class ResourceIds {
 	public static int deleteChapterTitle = R.string.my_words_delete_chapter_title;
 	public static int deleteChapterMessage = R.string.my_words_delete_chapter_message;
 	public static int importWordsSuccessMessage = R.string.my_words_import_words_succeeded;
+	// part: book: the user-generated book's question list sheet (app.bookdetail.UserGeneratedQuestionListDialog)
+	public static int offlineMessage = R.string.ug_question_list_offline;
+	public static int noChaptersMessage = R.string.ug_question_list_no_chapters;
 	// part: book: the word book detail's word-list sheet (app.bookdetail.QuestionListForWordBottomSheetDialogFragment)
 	public static int noQuestions = R.string.word_list_no_questions;
 	public static int addChapterSucceeded = R.string.word_list_add_chapter_succeeded;

@@ -366,7 +366,7 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel(bookDetailUseCase())
         }
         put(link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager)
+            link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager, app.pronunciationPlayback)
         }
         // part: book (the my words book's chapter list and add-word screens)
         put(MyWordsBookChapterListViewModel::class.java) {

@@ -34,6 +34,7 @@ import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNo
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity
 import app.model.StudyMode
+import app.bookdetail.UserGeneratedQuestionListDialog
 import bookindex.BookIndexBottomSheet
 import chapter.toBookIndexChapter
 
@@ -466,7 +467,10 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         // A book without chapters gets no question list dialog.
         if (bookDetailViewModel.uiState.chapters.isEmpty()) return
 
-        // app/bookdetail/UserGeneratedQuestionListDialog stays out of the build: see build/excluded-sources.txt.
+        UserGeneratedQuestionListDialog.newInstance().show(
+            requireActivity().supportFragmentManager,
+            UserGeneratedQuestionListDialog::class.simpleName
+        )
     }
 
     @Suppress("UseRequireInsteadOfGet")

@@ -19,16 +19,22 @@ import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.UserGenerated
 import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
 import link.prirovex.mikanandroid.ui.book_detail.SheetType
 import app.books.GeneratedBookUseCaseImpl
+import app.playback.PronunciationPlaybackUseCase
+import app.study.input.Proficiency
+import app.ui.components.SortOrder
+import link.prirovex.mikanandroid.ui.book_detail.QuestionListSheetUiState
 
 /**
  * The user-generated book detail's activity-scoped view model, written from its callers (UserGeneratedBookDetailFragment
  * and the reset-progress sheet, BookDetailFragment): the user's own book and its chapters from the backend, the selected
- * chapter's words, and the flags the screen acts on.
+ * chapter's words, and the flags the screen acts on; and, for its question list sheet (UserGeneratedQuestionListDialog),
+ * the chapter's words by proficiency, their order, a word's pronunciation and the time the sheet is open.
  */
 class UserGeneratedBookDetailViewModel(
     private val bookDetailUseCase: BookDetailUseCaseImpl,
     private val generatedBookUseCase: GeneratedBookUseCaseImpl,
     private val subscriptionManager: billing.SubscriptionManager,
+    private val pronunciationPlayback: PronunciationPlaybackUseCase,
 ) : ViewModel() {
     var uiState by mutableStateOf(UserGeneratedBookDetailUiState())
         private set
@@ -93,10 +99,20 @@ class UserGeneratedBookDetailViewModel(
         val chapter = uiState.chapters.getOrNull(uiState.chapterSelectedIndex) ?: return
         viewModelScope.launch {
             generatedBookUseCase.getGeneratedWordsByChapterId(chapter.id).onSuccess { words ->
-                uiState = uiState.copy(questionWordDetails = words.words.map {
+                loadedWords = words.words.map {
                     QuestionWordDetails(id = it.id, japaneseWord = it.japanese, englishWord = it.english, audioUrl = it.audioUrl.orEmpty(),
-                        partOfSpeech = PartOfSpeech.fromRawValue(it.partOfSpeech.rawValue))
-                })
+                        proficiency = it.proficiency ?: Proficiency.NONE, partOfSpeech = PartOfSpeech.fromRawValue(it.partOfSpeech.rawValue))
+                }
+                val count = { level: Proficiency -> loadedWords.count { it.proficiency == level } }
+                uiState = uiState.copy(
+                    questionWordDetails = sortedWords(uiState.currentSelectSortType),
+                    questionListSheetUiState = QuestionListSheetUiState(
+                        rememberQuestionCount = count(Proficiency.PERFECT), almostRememberQuestionCount = count(Proficiency.CERTAIN),
+                        halfRememberQuestionCount = count(Proficiency.UNCERTAIN), notRememberQuestionCount = count(Proficiency.WEAK),
+                        unlearnQuestionCount = loadedWords.size - count(Proficiency.PERFECT) - count(Proficiency.CERTAIN) -
+                            count(Proficiency.UNCERTAIN) - count(Proficiency.WEAK),
+                    ),
+                )
             }
         }
     }
@@ -172,6 +188,45 @@ class UserGeneratedBookDetailViewModel(
 
     fun clearAnswerState() {
         uiState = uiState.copy(isShowRelearnCautionDialog = false)
+    }
+
+    /** The chapter's words as loaded, before the question list's order is applied. */
+    private var loadedWords: List<QuestionWordDetails> = emptyList()
+
+    private fun sortedWords(sortOrder: SortOrder): List<QuestionWordDetails> = when (sortOrder) {
+        SortOrder.ALPHABET -> loadedWords.sortedBy { it.englishWord.lowercase() }
+        SortOrder.PROFICIENCY -> loadedWords.sortedByDescending { it.proficiency.ordinal }
+        else -> loadedWords
+    }
+
+    fun updateSortType(sortOrder: SortOrder) {
+        uiState = uiState.copy(currentSelectSortType = sortOrder, questionWordDetails = sortedWords(sortOrder))
+    }
+
+    /** The question list's chapter page: another chapter's words load. */
+    fun setCurrentIndex(index: Int) {
+        if (index in uiState.chapters.indices && index != uiState.chapterSelectedIndex) {
+            uiState = uiState.copy(chapterSelectedIndex = index)
+            updateQuestionDetails()
+        }
+    }
+
+    fun playPronunciation(audioUrl: String, englishWord: String) {
+        viewModelScope.launch { pronunciationPlayback.playPronunciation(audioUrl, englishWord) }
+    }
+
+    fun logSpeakAction() =
+        EventTracker.trackEvent(EventAction.IMPRESSION, mapOf("book_id" to bookId), "book_detail", "question_list")
+
+    fun logWordSelect() =
+        EventTracker.trackEvent(EventAction.CLICK, mapOf("book_id" to bookId), "book_detail", "question_list_word")
+
+    /** Logs the seconds since the sheet was last shown ([markSessionStart]). */
+    fun sendStudyTimeLog() {
+        if (sessionStartMillis == 0L) return
+        val seconds = (System.currentTimeMillis() - sessionStartMillis) / 1000
+        EventTracker.trackEvent(EventAction.IMPRESSION, mapOf("book_id" to bookId, "study_seconds" to seconds.toString()), "book_detail", "question_list_time")
+        sessionStartMillis = 0L
     }
 
     fun resetBookStudyHistory(context: Context) {

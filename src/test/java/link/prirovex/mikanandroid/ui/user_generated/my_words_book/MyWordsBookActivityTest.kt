@@ -3,7 +3,12 @@ package link.prirovex.mikanandroid.ui.user_generated.my_words_book
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -24,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import stubs.backend.BackendServer
 
-/** The user's own book's edit button opens the my words book: its chapters, and a chapter's words to edit. */
+/** The user's own book's edit button opens the my words book: its chapters, a chapter's words, and a word added there. */
 @RunWith(RobolectricTestRunner::class)
 class MyWordsBookActivityTest {
     @get:Rule
@@ -55,9 +60,10 @@ class MyWordsBookActivityTest {
     fun theEditButtonOpensTheChaptersAndAChapterItsWords() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        lateinit var kitchen: String
         val name = runBlocking {
             val book = component.apolloClient.mutation(FindOrCreateGeneratedBookMutation()).execute().dataAssertNoErrors.findOrCreateGeneratedBook.book
-            val kitchen = component.generatedBookRepository.register(book.id, "Kitchen").getOrThrow()!!
+            kitchen = component.generatedBookRepository.register(book.id, "Kitchen").getOrThrow()!!
             component.generatedBookRepository.register(book.id, "Garden").getOrThrow()
             component.generatedBookRepository.submitRequest(AddWordsInput(kitchen, listOf(
                 AddWordsInput.Word("kettle", "やかん", "NOUN"), AddWordsInput.Word("whisk", "泡立て器", "NOUN")))).getOrThrow()
@@ -84,6 +90,23 @@ class MyWordsBookActivityTest {
             waitFor("whisk")
             assertTrue(compose.onAllNodesWithText("kettle").fetchSemanticsNodes().isNotEmpty())
             assertTrue(compose.onAllNodesWithText("泡立て器").fetchSemanticsNodes().isNotEmpty())
+            // a new word: the add button gives a blank card; once typed and the typing ended (the add button again), it is saved
+            val addButton = app.getString(link.prirovex.mikanandroid.R.string.time_zone_selection_dialog_title)
+            compose.onAllNodesWithText(addButton)[0].performClick()
+            // the new card is the list's last item (after the top spacer and the two words)
+            compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("kettle"))).performScrollToIndex(3)
+            waitFor("英単語を入力")
+            compose.onAllNodesWithText("英単語を入力")[0].performTextInput("ladle")
+            compose.onAllNodesWithText("日本語の意味を入力")[0].performTextInput("おたま")
+            compose.onAllNodesWithText(addButton)[0].performClick()
+            val end = System.currentTimeMillis() + 10_000
+            var saved = emptyList<String>()
+            while ("ladle" !in saved && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                Thread.sleep(50)
+                saved = runBlocking { component.generatedBookRepository.fetchProfile(kitchen).getOrThrow()!!.words.map { it.english } }
+            }
+            assertEquals(listOf("kettle", "whisk", "ladle"), saved)
         } finally {
             myWords.pause().stop().destroy()
         }

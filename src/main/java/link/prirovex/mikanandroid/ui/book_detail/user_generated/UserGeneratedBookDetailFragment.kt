@@ -32,7 +32,9 @@ import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity
 import app.model.StudyMode
+import app.bookdetail.UserGeneratedQuestionListDialog
 import bookindex.BookIndexBottomSheet
 import chapter.toBookIndexChapter
 
@@ -373,7 +375,14 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
     private fun navigateToEditBook() {
         // The launch is scoped to the view lifecycle and is cancelled if the view is destroyed
         // before it runs.
-        // MyWordsBookActivity (my words book) stays out of the build: see build/excluded-sources.txt.
+        viewLifecycleOwner.lifecycleScope.launch {
+            startActivity(
+                MyWordsBookActivity.createIntent(
+                    context = requireContext(),
+                    generatedBookId = navArgs.bookId
+                )
+            )
+        }
     }
 
     /** サブスク購入画面を開く */
@@ -458,7 +467,10 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         // A book without chapters gets no question list dialog.
         if (bookDetailViewModel.uiState.chapters.isEmpty()) return
 
-        // app/bookdetail/UserGeneratedQuestionListDialog stays out of the build: see build/excluded-sources.txt.
+        UserGeneratedQuestionListDialog.newInstance().show(
+            requireActivity().supportFragmentManager,
+            UserGeneratedQuestionListDialog::class.simpleName
+        )
     }
 
     @Suppress("UseRequireInsteadOfGet")

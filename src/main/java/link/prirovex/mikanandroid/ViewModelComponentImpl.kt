@@ -308,6 +308,17 @@ class ViewModelComponentImpl(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
         }
+        put(ui.ixsanex.l6.L6ViewModel::class.java) {
+            ui.ixsanex.l6.L6ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l6.L6TestResultViewModel::class.java) {
+            ui.ixsanex.l6.L6TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(ui.ixsanex.l6.TestResultExplanationSheetViewModel::class.java) {
+            ui.ixsanex.l6.TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
+        }
         put(ui.ixsanex.l5.PlaybackQuizViewModel::class.java) {
             ui.ixsanex.l5.PlaybackQuizViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
         }

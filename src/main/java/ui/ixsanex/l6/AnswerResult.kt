@@ -7,9 +7,9 @@ enum class AnswerResult(
     @DrawableRes val imageResId: Int,
     val answerResult: String
 ) {
-    CORRECT(DrawableIds.answerCorrect, "correct"),
-    FAILED(DrawableIds.answerIncorrect, "incorrect"),
-    SKIP(DrawableIds.answerSkip, "skip"),
+    CORRECT(DrawableIds.correctIcon, "correct"),
+    FAILED(DrawableIds.incorrectIcon, "incorrect"),
+    SKIP(DrawableIds.skipIcon, "skip"),
     /**
      * NONE has no drawable, so -1 must not be passed to image loading; check isAnswered first.
      */

@@ -33,18 +33,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.BorderColor
-import link.prirovex.mikanandroid.compose.theme.MainTextColor
-import link.prirovex.mikanandroid.compose.theme.SubTextColor
+import link.prirovex.mikanandroid.ResourceIds
+import link.prirovex.mikanandroid.compose.theme.borderColor
+import link.prirovex.mikanandroid.compose.theme.captionColor
+import link.prirovex.mikanandroid.compose.theme.titleColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicNavButtons
-import link.prirovex.mikanandroid.ui.toeic.ToeicQuestionResultRow
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeTableHeader
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeTableRow
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar as ToeicNavButtons
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion as ToeicQuestionResultRow
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultCard
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeTableHeader
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ToeicTimeTableRow
 
 @Composable
 fun L6TestResultScreen(
@@ -63,13 +63,13 @@ fun L6TestResultScreen(
     // The key true never changes, so this runs once per entry into composition, not on every
     // recomposition.
     LaunchedEffect(true) {
-        ixsanexViewModel.onResultScreenStart()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     BackHandler {
         // Back first closes an open explanation sheet; only with the sheet collapsed does it log
         // screen time and finish the activity.
-        when (l6TestResultViewModel.uiState.bottomSheetValue) {
+        when (l6TestResultViewModel.getUiState().bottomSheetValue) {
             BottomSheetValue.Collapsed -> {
                 l6TestResultViewModel.sendLogScreenTime()
                 activity.finish()
@@ -78,26 +78,26 @@ fun L6TestResultScreen(
         }
     }
 
-    val uiState = l6TestResultViewModel.uiState
+    val uiState = l6TestResultViewModel.getUiState()
 
     L6TestResultScreenContent(
         uiState = uiState,
         sheetContent = {
-            ChapterResultScreen(bookName, chapterName)
+            chapterResultScreen(bookName, chapterName)
         },
         onNext = {
             l6TestResultViewModel.sendLogClickClose()
             l6TestResultViewModel.sendLogScreenTime()
-            ixsanexViewModel.onCloseClicked()
+            ixsanexViewModel.playerStop()
             activity.finish()
         },
         onSkip = {
-            ixsanexViewModel.onRetryClicked()
+            ixsanexViewModel.playerStop()
             l6TestResultViewModel.logClickAction(true)
             l6ViewModel.clearStudiedRecords()
             l6ViewModel.regenerateSessionId()
 
-            ixsanexViewModel.checkCanStudy({
+            ixsanexViewModel.reloadQuestionUnits({
                 // Questions are loaded only after checkCanStudy passes; otherwise the activity
                 // finishes. Records and session id are reset first so the retry starts a fresh
                 // session.
@@ -114,7 +114,7 @@ fun L6TestResultScreen(
             }, { activity.finish() })
         },
         onDismiss = {
-            ixsanexViewModel.onRetryClicked()
+            ixsanexViewModel.playerStop()
             l6ViewModel.loadWrongQuestionUnits {
                 l6TestResultViewModel.sendLogScreenTime()
                 navController.navigate(IxsanexRoutes.L6.routeName)
@@ -127,11 +127,11 @@ fun L6TestResultScreen(
             }
         },
         onItemClick = { itemUiState ->
-            explanationSheetViewModel.showExplanation(itemUiState.page, l6ViewModel.studiedRecords)
+            explanationSheetViewModel.updateStudiedRecords(itemUiState.page, l6ViewModel.studiedRecords)
             l6TestResultViewModel.expandBottomSheet()
         },
         onSheetChange = { bottomSheetValue ->
-            l6TestResultViewModel.updateBottomSheetValue(bottomSheetValue)
+            l6TestResultViewModel.setBottomSheetValue(bottomSheetValue)
         },
         onBooleanChange = {
             if (it) {
@@ -139,7 +139,7 @@ fun L6TestResultScreen(
                 // Assumes the explanation state already holds the question at currentPage; an
                 // empty list or an out of range page throws here.
                 val questionId = explanationState.questions[explanationState.currentPage].id
-                val studyUnit = l6ViewModel.uiState.value
+                val studyUnit = l6ViewModel.uiState.getCurrentQuestionUnitUiState()
                 explanationSheetViewModel.sendImpLog(
                     questionId,
                     studyUnit?.id ?: "",
@@ -157,7 +157,7 @@ fun L6TestResultScreen(
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun L6TestResultScreenContent(
-    uiState: TestResultUiState,
+    uiState: L6TestResultUiState,
     sheetContent: @Composable ColumnScope.() -> Unit,
     onNext: () -> Unit = {},
     onSkip: () -> Unit = {},
@@ -224,44 +224,43 @@ private fun L6TestResultScreenContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 ToeicResultCard(
-                    uiState.correctCount,
-                    uiState.questionCount,
-                    uiState.timeTaken,
+                    uiState.questionCorrectCount,
+                    uiState.questionTotalCount,
+                    uiState.questionResultMessage,
                     Modifier.padding(start = 20.dp, end = 20.dp)
                 )
                 Spacer(modifier = Modifier.size(16.dp))
                 Column(
                     modifier = Modifier
                         .padding(start = 20.dp, end = 20.dp)
-                        .border(1.dp, BorderColor, RoundedCornerShape(8.dp))
+                        .border(1.dp, borderColor(), RoundedCornerShape(8.dp))
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestionResultRow(
-                            item.numberLabel,
-                            item.questionText,
-                            result = item.status,
+                            item.questionNumber,
+                            item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
-                            onClick = {
+                            size = lastIndex,
+                        ) {
                                 shouldSendLog.value = true
                                 onItemClick(item)
-                            }
-                        )
+                        }
                     }
                 }
                 Spacer(modifier = Modifier.size(16.dp))
                 Column(
                     modifier = Modifier
                         .padding(start = 20.dp, end = 20.dp)
-                        .border(1.dp, BorderColor, RoundedCornerShape(8.dp))
+                        .border(1.dp, borderColor(), RoundedCornerShape(8.dp))
                 ) {
                     ToeicTimeTableHeader()
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicTimeTableRow(
-                            item.numberLabel,
-                            item.answerTime,
-                            item.targetTime,
-                            item.timeResult,
+                            item.questionNumber,
+                            item.answeredTime,
+                            item.diffTime,
+                            item.isSolvedQuickly,
                             index,
                             uiState.testResultItems.lastIndex
                         )
@@ -269,16 +268,16 @@ private fun L6TestResultScreenContent(
                 }
                 Spacer(modifier = Modifier.size(16.dp))
                 Text(
-                    text = uiState.testResultItems.last().note,
+                    text = uiState.testResultItems.last().caption,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
-                    color = SubTextColor,
+                    color = captionColor(),
                     fontSize = 12.sp
                 )
                 Spacer(modifier = Modifier.size(16.dp))
             }
             ToeicNavButtons(
                 Modifier.fillMaxWidth(),
-                uiState.correctCount != uiState.questionCount,
+                uiState.questionCorrectCount != uiState.questionTotalCount,
                 onDismiss,
                 onSkip
             )
@@ -302,9 +301,9 @@ private fun L6TestResultTopBar(
             onCloseClick
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(ResourceIds.resultTitle),
             modifier = Modifier.align(Alignment.Center),
-            color = MainTextColor,
+            color = titleColor(),
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )

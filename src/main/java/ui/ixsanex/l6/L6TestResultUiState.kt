@@ -11,7 +11,7 @@ data class L6TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<TestResultItemUiState> = emptyList(),
+    val testResultItems: List<L6TestResultItemUiState> = emptyList(),
     val questionUnitId: String = "",
     val sessionId: String = "",
     val screenLaunchedAt: Long = 0L,

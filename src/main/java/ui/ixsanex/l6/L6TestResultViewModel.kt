@@ -9,7 +9,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -32,10 +32,10 @@ class L6TestResultViewModel(
     private val chapterId: String by lazy { savedStateHandle.get<String>("key_chapter_id").orEmpty() }
 
     // Compose state backing the result screen
-    private val uiState = mutableStateOf(TestResultUiState())
+    private val uiState = mutableStateOf(L6TestResultUiState())
 
     // Current state of the result screen
-    fun getUiState(): TestResultUiState = uiState.value
+    fun getUiState(): L6TestResultUiState = uiState.value
 
     fun collapseBottomSheet() =
         setUiState(getUiState().copy(bottomSheetValue = BottomSheetValue.Collapsed))
@@ -79,7 +79,7 @@ class L6TestResultViewModel(
     /**
      * Every change replaces the whole state object, which lets Compose pick up the new value.
      */
-    fun setUiState(newState: TestResultUiState) {
+    fun setUiState(newState: L6TestResultUiState) {
         uiState.value = newState
     }
 
@@ -100,7 +100,7 @@ class L6TestResultViewModel(
         if (currentQuestionUnit != null) {
             setUiState(
                 getUiState().copy(
-                    questionCorrectCount = studiedRecords.count { it.isCorrect },
+                    questionCorrectCount = studiedRecords.count { it.isCorrect() },
                     questionTotalCount = studiedRecords.size,
                     questionResultMessage = buildResultMessage(studiedRecords),
                     testResultItems = studiedRecords.mapIndexed { index, record ->

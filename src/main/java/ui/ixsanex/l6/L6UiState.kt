@@ -11,7 +11,7 @@ import app.ixsanex.log.PlaybackState
 data class L6UiState(
     val isLoading: Boolean = true,
     val currentQuestionUnitIndex: Int = 0,
-    val questionUnitUiStates: List<QuestionUnitUiState> = listOf(),
+    val questionUnitUiStates: List<L6QuestionUnitUiState> = listOf(),
     val shouldShowSettingBottomSheet: Boolean = false,
     val shouldShowExplainBlock: Boolean = false,
     val beforeAutoShowDescriptionSetting: ExplanationDisplayMode,
@@ -28,6 +28,6 @@ data class L6UiState(
      * Returns null while the list is empty, including during loading, or when the index is out of
      * range, rather than throwing.
      */
-    fun getCurrentQuestionUnitUiState(): QuestionUnitUiState? =
+    fun getCurrentQuestionUnitUiState(): L6QuestionUnitUiState? =
         questionUnitUiStates.getOrNull(currentQuestionUnitIndex)
 }

@@ -9,7 +9,7 @@ interface QuizListener {
     /**
      * 選択肢を選択した
      */
-    fun onChoiceSelected(question: QuestionUiState, choice: QuestionUiState.Choice)
+    fun onChoiceSelected(question: L6QuestionUiState, choice: L6QuestionUiState.Choice)
 
     /**
      * 戻るボタンを押した

@@ -106,11 +106,11 @@ private fun QuizContent(
                             if (uiState.isLoading) return@clickable
                             // Once the current unit has an answer result, choices are locked. A
                             // null unit or null result still lets the tap through.
-                            if (uiState.currentQuestionUnitUiState?.answerResult?.isAnswered() == true) return@clickable
+                            if (uiState.getCurrentQuestionUnitUiState()?.l6TestResultType?.isAnswered == true) return@clickable
                             listener.onChoiceSelected(currentQuestion, choice)
                         }
                         .background(
-                            if ((choice.selected || currentQuestion.isIncorrectOrSkipped) && choice.correct) {
+                            if ((choice.selected || currentQuestion.isIncorrectOrSkipped) && choice.isCorrect) {
                                 // A correct choice turns green when it was picked, or when an
                                 // incorrect or skipped answer reveals it.
                                 correctChoiceBackgroundColor()
@@ -130,7 +130,7 @@ private fun QuizContent(
                             .size(28.dp)
                             .clip(CircleShape)
                             .background(
-                                if ((choice.selected || currentQuestion.isIncorrectOrSkipped) && choice.correct) {
+                                if ((choice.selected || currentQuestion.isIncorrectOrSkipped) && choice.isCorrect) {
                                     // The label colour follows the same three-way rule as the row
                                     // background, so row and label always agree.
                                     correctChoiceLabelColor()
@@ -146,7 +146,7 @@ private fun QuizContent(
                         // circle. For example, "A" uses 16sp and "10" uses 12sp.
                         Text(
                             text = choice.choice,
-                            color = if ((choice.selected || currentQuestion.isIncorrectOrSkipped) && choice.correct) {
+                            color = if ((choice.selected || currentQuestion.isIncorrectOrSkipped) && choice.isCorrect) {
                                 // Both the correct and the incorrect highlight use light gray text
                                 // on the coloured label.
                                 Color.LightGray
@@ -164,8 +164,7 @@ private fun QuizContent(
                             .padding(horizontal = 12.dp)
                     ) {
                         HtmlView(
-                            text = choice.sentence,
-                            fontSize = 16
+                            html = choice.sentence
                         )
                     }
                 }

@@ -52,21 +52,21 @@ import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.audioControlBar
-import link.prirovex.mikanandroid.ui.toeic.audioSpeedMenu
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as audioSpeedMenu
 import link.prirovex.mikanandroid.ui.toeic.playbackSlider
-import app.ui.components.SwitchState
+import app.ui.components.Side as SwitchState
 import app.ui.components.TextSwitch
-import app.ui.components.drawClickableItem
+import report.ReportButton as drawClickableItem
 
 @Composable
 private fun showAudioPlayer(viewModel: TestResultExplanationSheetViewModel) {
     playbackSlider(
-        bookId = viewModel.audioState().bookId,
-        chapterId = viewModel.audioState().chapterId,
-        duration = viewModel.audioState().duration,
-        timeMillis = viewModel.audioState().position,
-        onStateUpdate = viewModel::onValueChange,
-        onPositionChange = viewModel::changeAudioPosition,
+        currentTime = viewModel.playbackState.currentTime,
+        totalTime = viewModel.playbackState.totalTime,
+        duration = viewModel.playbackState.totalDuration,
+        value = viewModel.playbackState.audioPosition,
+        onValueChange = viewModel::markPendingSeek,
+        onSeek = viewModel::changeAudioPosition,
     )
 }
 
@@ -113,7 +113,7 @@ private fun showPagerContent(
     ) { page ->
         uiState.questions.getOrNull(page)?.let {
             showQuestion(
-                questionEn = it.explanationTitle,
+                questionEn = it.questionEn,
                 bodyTextEn = it.bodyTextEn,
                 bodyTextJa = it.bodyTextJa,
                 explanation = it.explanation,
@@ -139,10 +139,10 @@ private fun showQuestion(
         HtmlView(Modifier.fillMaxWidth(), html = questionEn)
         choices.forEach { choice ->
             AnswerChoiceItem(
-                title = choice.title,
-                titleContent = choice.englishContent,
-                subtitleContent = choice.japaneseContent,
-                status = choice.answerStatus
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
+                answerStatus = choice.answerStatus
             )
         }
         // Saved across configuration changes, but TextSwitch is always given Left as its initial
@@ -169,9 +169,9 @@ private fun showQuestion(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 12.dp),
-                text1 = stringResource(R.string.switch_label_en),
-                text2 = stringResource(R.string.switch_label_ja),
-                initialState = SwitchState.Left,
+                leftText = stringResource(R.string.switch_label_en),
+                rightText = stringResource(R.string.switch_label_ja),
+                defaultState = SwitchState.Left,
             ) {
                 switchState = it
             }
@@ -210,10 +210,10 @@ fun chapterResultScreen(
                 showAudioPlayer(viewModel)
                 // 音声コントロールバー（固定位置）
                 audioControlBar(
-                    viewModel.controlState().speed,
-                    viewModel.controlState().playback,
-                    { viewModel.togglePlayback() },
-                    { forward -> viewModel.skip(3.seconds, forward) },
+                    viewModel.audioState.audioSpeed,
+                    viewModel.audioState.playbackType,
+                    { viewModel.playOrPause() },
+                    { forward -> viewModel.seekByDuration(3.seconds, forward) },
                     { audioSpeedExpanded.value = true },
                 )
             }
@@ -270,18 +270,18 @@ fun chapterResultScreen(
                 }
             }
             showPagerContent(
-                viewModel.uiState(),
+                viewModel.explanationState,
                 { page ->
-                    viewModel.updateCurrentPage(page)
+                    viewModel.selectQuestion(page)
                     // The page is first stored as the current page and then passed to the
                     // page-change handler, in that order.
-                    viewModel.onPageChanged(page)
+                    viewModel.changeMedia(page)
                 },
                 {
                     // The selected test may be absent; an empty id is then passed to the report
                     // URL.
-                    val testId = l6ViewModel.selectedTest().value?.id
-                    uriHandler.openUri(viewModel.reportUrl(bookName, chapterName, testId ?: ""))
+                    val testId = l6ViewModel.uiState.getCurrentQuestionUnitUiState()?.id
+                    uriHandler.openUri(viewModel.buildImpLogUrl(bookName, chapterName, testId ?: ""))
                 },
             )
         }

@@ -15,16 +15,16 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import log.PlaybackState
+import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
-import ticker.tickerFlow
+import app.util2.TickerFlow
 import app.util.FeedbackFormUrls
 
 internal class TestResultExplanationSheetViewModel(
@@ -157,12 +157,12 @@ internal class TestResultExplanationSheetViewModel(
             // The offset is added to the value the player returns from duration(), the same value
             // refreshSliderPosition shows as the slider's current position; for example 10 seconds
             // forward from 42000 seeks to 52000.
-            val newPosition = (if (isForward) millis else -millis) + nonNotificationPlaybackUseCase.duration()
-            val isPaused = audioState.playbackType.isPaused()
+            val newPosition = (if (isForward) millis else -millis) + nonNotificationPlaybackUseCase.getPosition()
+            val isPaused = audioState.playbackType.isPaused
             nonNotificationPlaybackUseCase.seekTo(
-                mills = newPosition,
-                playWhenReady = isPaused,
-                forceSeek = false
+                positionMs = newPosition,
+                autoPlay = isPaused,
+                notifyListeners = false
             )
             refreshSliderPosition()
         }
@@ -180,11 +180,11 @@ internal class TestResultExplanationSheetViewModel(
             // The slider fraction is scaled by the known total, e.g. 0.25 of 120000 gives a seek
             // to 30000.
             val newPosition = currentPosition * playbackState.totalDuration
-            val isPaused = audioState.playbackType.isPaused()
+            val isPaused = audioState.playbackType.isPaused
             nonNotificationPlaybackUseCase.seekTo(
-                mills = newPosition.toLong(),
-                playWhenReady = isPaused,
-                forceSeek = pendingSeek
+                positionMs = newPosition.toLong(),
+                autoPlay = isPaused,
+                notifyListeners = pendingSeek
             )
             if (pendingSeek) {
                 pendingSeek = false
@@ -215,7 +215,7 @@ internal class TestResultExplanationSheetViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isNextQuestion = isNextQuestion,
+                isFromQuestion = isNextQuestion,
                 sessionId = sessionId
             )
             // Stores the ids used by the later close, audio and screen-time logs, and restarts the
@@ -235,10 +235,10 @@ internal class TestResultExplanationSheetViewModel(
      */
     fun buildImpLogUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            emailAddress = loginRepository.getUserEmail(),
-            bookId = bookName,
-            chapterId = chapterName,
-            questionUnitId = questionUnitOrDisplayId,
+            loginRepository.getUserEmail(),
+            bookName,
+            chapterName,
+            questionUnitOrDisplayId,
         )
     }
 
@@ -259,8 +259,8 @@ internal class TestResultExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = explanationState.questionId,
-                screenAliveSeconds = System.currentTimeMillis() - explanationState.screenLaunchedAt
+                questionTypeId = explanationState.questionId,
+                sessionTime = System.currentTimeMillis() - explanationState.screenLaunchedAt
             )
         }
     }
@@ -273,8 +273,8 @@ internal class TestResultExplanationSheetViewModel(
             ExerciseAnalytics.logResultDetailsSegueFromQuestion(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = explanationState.questionId,
-                screenAliveSeconds = System.currentTimeMillis() - explanationState.screenLaunchedAt
+                questionTypeId = explanationState.questionId,
+                sessionTime = System.currentTimeMillis() - explanationState.screenLaunchedAt
             )
         }
     }
@@ -292,7 +292,7 @@ internal class TestResultExplanationSheetViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            nonNotificationPlaybackUseCase.currentItem().collect { handleAction(it) }
+            nonNotificationPlaybackUseCase.getCurrentItem().collect { handleAction(it) }
         }
     }
 
@@ -337,7 +337,7 @@ internal class TestResultExplanationSheetViewModel(
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // Refresh the slider position every 200 ms while playing
-            playbackJob = tickerFlow(200.milliseconds)
+            playbackJob = TickerFlow.ticker(200.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -352,13 +352,13 @@ internal class TestResultExplanationSheetViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            playbackState = playbackState.seekToPosition(nonNotificationPlaybackUseCase.duration())
+            playbackState = playbackState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            val totalDuration = nonNotificationPlaybackUseCase.totalDuration() ?: return@launch
+            val totalDuration = nonNotificationPlaybackUseCase.getDuration()
             // An unchanged total skips the state write and avoids a needless recomposition; a null
             // total leaves the current value in place.
             if (totalDuration == playbackState.totalDuration) return@launch
@@ -373,7 +373,7 @@ internal class TestResultExplanationSheetViewModel(
     ) {
         // Only the first three question units are used, and only the first question of each; a
         // unit with no questions makes first() throw.
-        val takeCount = toeicRepository.getQuestionUnits().take(3)
+        val takeCount = toeicRepository.questionUnits.take(3)
         val currentQuestions = takeCount.map { questionUnit ->
             val question = questionUnit.questions.first()
             val record = studiedRecords.find { question.id == it.questionId }
@@ -385,12 +385,12 @@ internal class TestResultExplanationSheetViewModel(
                 question.questionChoices.any { it.isCorrect && it.id == selectedChoiceId }
             L6TestResultExplanationUiState.QuestionUiState(
                 id = question.id,
-                displayId = "Q.${question.displayId}",
-                content = question.descriptionJa ?: "",
-                sentence = question.resultSentenceHtml ?: "",
-                audioTextRationaleEn = question.audioContextSentenceHtmlEn ?: "",
-                audioTextRationaleJa = question.audioContextSentenceHtmlJa ?: "",
-                notesOnIncorrectChoiceHtml = question.explanationHtml,
+                title = "Q.${question.displayId}",
+                descriptionJa = question.descriptionJa ?: "",
+                questionEn = question.resultSentenceHtml ?: "",
+                bodyTextEn = question.audioContextSentenceHtmlEn ?: "",
+                bodyTextJa = question.audioContextSentenceHtmlJa ?: "",
+                explanation = question.explanationHtml,
                 choices = question.questionChoices.mapIndexed { position, choice ->
                     val answerValue = when {
                         // Correct is checked first, so a correct choice that was selected is still
@@ -400,10 +400,10 @@ internal class TestResultExplanationSheetViewModel(
                         else -> AnswerResult.None
                     }
                     L6TestResultExplanationUiState.QuestionChoiceUiState(
-                        answerResult = answerValue,
-                        id = (position + 1).toString(),
-                        content = choice.choiceTextEn ?: "",
-                        contentJa = choice.choiceTextJa ?: ""
+                        answerStatus = answerValue,
+                        title = (position + 1).toString(),
+                        englishContent = choice.choiceTextEn ?: "",
+                        japaneseContent = choice.choiceTextJa ?: ""
                     )
                 },
                 audioUrl = questionUnit.questions[0].audioUrl ?: "",

@@ -364,6 +364,8 @@ class AppPreferences private constructor() {
     fun setShouldInitialAudioLoadL4(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l4", value).apply()
     fun shouldInitialAudioLoadL5(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l5", true)
     fun setShouldInitialAudioLoadL5(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l5", value).apply()
+    fun shouldInitialAudioLoadL6(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l6", true)
+    fun setShouldInitialAudioLoadL6(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l6", value).apply()
 
     // part: mypage (support metadata the my-page repository reads)
     fun getStartSubscriptionDate(context: Context): String? =

@@ -23,6 +23,8 @@ import ui.ixsanex.l3.L3TestResultScreen
 import ui.ixsanex.l4.L4TestResultScreen
 import ui.ixsanex.l5.L5Screen
 import ui.ixsanex.l5.L5TestResultScreen
+import ui.ixsanex.l6.L6Screen
+import ui.ixsanex.l6.L6TestResultScreen
 import ui.ixsanex.r1.R1Screen
 import ui.ixsanex.r1.R1TestResultScreen
 import ui.ixsanex.r2.R2Screen
@@ -164,6 +166,8 @@ class IxsanexActivity : IxsanexBaseActivity() {
         composable(IxsanexRoutes.L4_TEST_RESULT.routeName) { L4TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L5.routeName) { L5Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L5_TEST_RESULT.routeName) { L5TestResultScreen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.L6.routeName) { L6Screen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.L6_TEST_RESULT.routeName) { L6TestResultScreen(navController, bookName, chapterName) }
 
         // toeic part5
         composable(IxsanexRoutes.PART_5_TEST.routeName) { ToeicPart5Screen(navController, bookName, chapterName, true) }

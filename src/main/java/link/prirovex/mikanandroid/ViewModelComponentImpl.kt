@@ -319,6 +319,17 @@ class ViewModelComponentImpl(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
         }
+        put(ui.ixsanex.l7.PlaybackViewModel::class.java) {
+            ui.ixsanex.l7.PlaybackViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
+        }
+        put(ui.ixsanex.l7.L7TestResultViewModel::class.java) {
+            ui.ixsanex.l7.L7TestResultViewModel(savedStateHandle, app.application, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(ui.ixsanex.l7.PlaybackViewModel2::class.java) {
+            ui.ixsanex.l7.PlaybackViewModel2(savedStateHandle, app.toeicRepository, app.audioPlayer,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
         put(ui.ixsanex.l5.PlaybackQuizViewModel::class.java) {
             ui.ixsanex.l5.PlaybackQuizViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
         }

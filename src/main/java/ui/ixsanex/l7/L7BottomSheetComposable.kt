@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import link.prirovex.mikanandroid.compose.theme.AccentColor
+import link.prirovex.mikanandroid.compose.theme.accentColor
 import link.prirovex.mikanandroid.compose.theme.ChoiceLabelBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.ChoiceLabelTextColor
 import link.prirovex.mikanandroid.compose.theme.ChoiceSentenceTextColor
@@ -82,7 +82,7 @@ private fun ChoiceList(
                         .clip(CircleShape)
                         .background(
                             color = if (choice.selected) {
-                                AccentColor
+                                accentColor()
                             } else {
                                 ChoiceLabelBackgroundColor
                             },
@@ -188,7 +188,7 @@ private fun L7BottomSheetContent(
             ) {
                 // Tabs and button share the row 5 to 1.5, giving the tabs about 77% of the width.
                 Box(modifier = Modifier.weight(5f)) {
-                    L7HorizontalPagerTabs(questionPagerState = pagerState, displayNumberList = uiState.displayIds)
+                    L7HorizontalPagerTabs(pagerState = pagerState, pagerTitles = uiState.displayIds)
                 }
                 Box(
                     modifier = Modifier
@@ -204,7 +204,7 @@ private fun L7BottomSheetContent(
                         shape = CircleShape.copy(all = CornerSize(32.dp)),
                         colors = ButtonDefaults.buttonColors(
                             disabledBackgroundColor = DisabledButtonColor,
-                            backgroundColor = AccentColor,
+                            backgroundColor = accentColor(),
                         ),
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                     ) {

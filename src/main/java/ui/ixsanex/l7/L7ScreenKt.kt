@@ -56,62 +56,62 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.SliderActive
-import link.prirovex.mikanandroid.compose.theme.SliderInactive
-import link.prirovex.mikanandroid.compose.theme.TextMain
-import link.prirovex.mikanandroid.compose.theme.TextSub
+import link.prirovex.mikanandroid.compose.theme.accentColor
+import link.prirovex.mikanandroid.compose.theme.captionColor
+import link.prirovex.mikanandroid.compose.theme.handleBarColor
+import link.prirovex.mikanandroid.compose.theme.titleColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexScreen
-import link.prirovex.mikanandroid.ui.toeic.AudioState
-import link.prirovex.mikanandroid.ui.toeic.BackButton
-import link.prirovex.mikanandroid.ui.toeic.MediaSliderUiState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState as AudioState
+import link.mikan.mikanandroid.ui.toeic.CloseButton as BackButton
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState as MediaSliderUiState
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
 import app.ixsanex.log.PlaybackState
-import setting.AudioSettingSheet
-import util.OnLifecycleEvent
+import prirovex.ui.testsetting.TestSettingSheet as AudioSettingSheet
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 
 @Composable
-private fun AudioSeekRow(uiState: MediaSliderUiState = MediaSliderUiState(), modifier: Modifier = Modifier) {
+internal fun AudioSeekRow(uiState: MediaSliderUiState = MediaSliderUiState(), modifier: Modifier = Modifier) {
     Row(modifier.padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text(uiState.currentPositionText, color = TextSub, fontSize = 12.sp)
+        Text(uiState.currentTime, color = captionColor(), fontSize = 12.sp)
         Spacer(Modifier.size(8.dp))
         Slider(
-            value = uiState.progress,
+            value = uiState.audioPosition,
             onValueChange = {},
             modifier = Modifier.weight(1f),
             colors = SliderDefaults.colors(
-                thumbColor = SliderActive,
-                activeTrackColor = SliderActive,
-                inactiveTrackColor = SliderInactive,
+                thumbColor = accentColor(),
+                activeTrackColor = accentColor(),
+                inactiveTrackColor = handleBarColor(),
             ),
         )
         Spacer(Modifier.size(8.dp))
-        Text(uiState.durationText, color = TextSub, fontSize = 12.sp)
+        Text(uiState.totalTime, color = captionColor(), fontSize = 12.sp)
     }
 }
 
 @Composable
 private fun QuestionBody(
-    uiState: TestResultUiState2,
+    uiState: L7UiState,
     audioUiState: AudioState,
 ) {
     // A missing question unit shows an empty title instead of failing.
-    val questionText = uiState.questionUnit?.title ?: ""
+    val questionText = uiState.currentQuestionUnit?.description ?: ""
     Column(Modifier.fillMaxWidth().padding(20.dp)) {
-        Text(questionText, color = TextMain, fontSize = 14.sp)
+        Text(questionText, color = titleColor(), fontSize = 14.sp)
         Spacer(Modifier.size(20.dp))
         // A null or empty URL counts as no image and falls through to the animation.
-        val imageUrl = uiState.imageUrl ?: ""
+        val imageUrl = uiState.currentQuestionUnit?.imageUrl ?: ""
         if (imageUrl.isNotEmpty()) {
             Image(
                 painter = rememberAsyncImagePainter(
-                    ImageRequest.Builder(LocalContext.current).data(imageUrl).k(H3.b_2.a()).build()
+                    ImageRequest.Builder(LocalContext.current).data(imageUrl).build()
                 ),
                 contentDescription = null,
                 modifier = Modifier.aspectRatio(1.3f),
             )
         } else {
             // Without an image, an animation runs while the audio is playing
-            val playbackState = remember(audioUiState) { audioUiState.playbackState }
+            val playbackState = remember(audioUiState) { audioUiState.playbackType }
             // The composition loads once; only isPlaying toggles, so the animation pauses in place
             // rather than restarting when playback stops.
             val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.audio_playing))
@@ -150,13 +150,13 @@ private fun MediaControllerBar(
         // The slider takes all width left over after the 32dp button and the 8dp trailing spacer.
         mediaSlider(Modifier.weight(1f))
         Image(
-            painter = painterResource(mediaControllerUiState.playbackState.iconOrangeRes),
+            painter = painterResource(mediaControllerUiState.playbackType.iconOrangeRes),
             contentDescription = null,
             modifier = Modifier.size(32.dp).clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = ripple(),
                 onClick = {
-                    if (!mediaControllerUiState.playbackState.isNone) {
+                    if (!mediaControllerUiState.playbackType.isNone) {
                         onClickPlayOrPause()
                     }
                 },
@@ -177,13 +177,13 @@ fun L7Screen(
     // TestResultViewModel that setResult fills; with no AppCompatActivity nothing is drawn.
     val activity = LocalContext.current as? AppCompatActivity ?: return
     val viewModel: PlaybackViewModel = hiltViewModel(activity)
-    val resultViewModel: TestResultViewModel = hiltViewModel(activity)
+    val resultViewModel: L7TestResultViewModel = hiltViewModel(activity)
     val scope = rememberCoroutineScope()
     // HalfExpanded is both skipped and rejected in confirmStateChange, so the sheet moves only
     // between Hidden and Expanded.
     val bottomState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded },
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded },
         skipHalfExpanded = true,
     )
     var isOpenedSettingSheet by remember { mutableStateOf(false) }
@@ -196,12 +196,12 @@ fun L7Screen(
 
     OnLifecycleEvent {
         if (it == Lifecycle.Event.ON_RESUME) {
-            viewModel.onResume()
+            viewModel.playIfNeed()
         } else if (it == Lifecycle.Event.ON_STOP) {
             // On stop the view model is told first, then audio is paused, so playback does not
             // continue while the screen is in the background.
-            viewModel.onStop()
-            viewModel.pauseAudio()
+            viewModel.stopTimerAndPause()
+            viewModel.pauseIfNeed()
         }
     }
 
@@ -211,7 +211,7 @@ fun L7Screen(
         // every way of closing reaches onCloseSettingSheet, not just the close callback.
         snapshotFlow { bottomState.isVisible }.collect { isVisible ->
             if (!isVisible && isOpenedSettingSheet) {
-                viewModel.onCloseSettingSheet()
+                viewModel.playIfNeed()
                 // Clearing the flag makes the close notification fire once per opening and never
                 // for a hide that did not start from the setting button.
                 isOpenedSettingSheet = false
@@ -221,14 +221,14 @@ fun L7Screen(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            val state = viewModel.uiState.questionUnit
+            val state = viewModel.testResultUiState.currentQuestionUnit
             AudioSettingSheet(
                 bookName,
                 chapterName,
-                state?.unitName ?: "",
-                viewModel.uiState.settings,
+                state?.id ?: "",
+                viewModel.testResultUiState.currentAutoShowDescriptionSetting,
                 { scope.launch { bottomState.hide() } },
-                { viewModel.onChangeSetting(it) },
+                { viewModel.setAutoDescriptionShow(it) },
             )
         },
         modifier = Modifier.fillMaxSize(),
@@ -236,33 +236,33 @@ fun L7Screen(
         sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
     ) {
         ScreenContent(
-            uiState = viewModel.uiState,
-            audioUiState = viewModel.audioUiState,
+            uiState = viewModel.testResultUiState,
+            audioUiState = viewModel.mediaControllerUiState,
             onClickTopAppBarBack = {
-                viewModel.saveProgress()
-                viewModel.releaseAudio()
+                viewModel.onCloseClicked()
+                viewModel.stopMedia()
                 activity.finish()
             },
             onClickTopAppBarSetting = {
-                viewModel.holdAudio()
-                viewModel.onOpenSettingSheet()
+                viewModel.pauseMedia()
+                viewModel.sendLogImpSetting()
                 isOpenedSettingSheet = true
                 scope.launch { bottomState.show() }
             },
-            onClickChoice = { uiState, choice -> viewModel.onClickChoice(uiState, choice) },
+            onClickChoice = { uiState, choice -> viewModel.selectChoice(uiState, choice) },
             onClickAnswer = {
-                viewModel.finishTest { studiedRecords ->
-                    resultViewModel.setResult(
+                viewModel.postStudiedRecords { studiedRecords ->
+                    resultViewModel.verifyAnswers(
                         studiedRecords,
-                        viewModel.uiState.questionUnit?.unitName ?: "",
-                        viewModel.testInfo,
+                        viewModel.testResultUiState.currentQuestionUnit?.id ?: "",
+                        viewModel.sessionId,
                     )
                 }
                 navController.navigate(IxsanexScreen.L7_TEST_RESULT.routeName)
-                viewModel.onNavigatedToResult()
+                viewModel.sendLogTestResult()
             },
-            onPageSelected = { viewModel.onPageSelected(it) },
-            onClickPlayOrPause = { viewModel.onClickPlayOrPause() },
+            onPageSelected = { viewModel.selectQuestionUnit(it) },
+            onClickPlayOrPause = { viewModel.playOrPauseAudio() },
         )
     }
 }
@@ -270,15 +270,15 @@ fun L7Screen(
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun ScreenContent(
-    uiState: TestResultUiState2,
+    uiState: L7UiState,
     audioUiState: AudioState,
     onClickTopAppBarBack: () -> Unit,
     onClickTopAppBarSetting: () -> Unit,
-    onClickChoice: (Choice, Choice.ChoiceResult) -> Unit,
+    onClickChoice: (L7QuestionUiState, L7QuestionUiState.ChoiceUiState) -> Unit,
     onClickAnswer: () -> Unit,
     onPageSelected: (Int) -> Unit,
     onClickPlayOrPause: () -> Unit,
-    mediaSlider: @Composable (Modifier) -> Unit = { AudioSeekRow(modifier = it) },
+    mediaSlider: @Composable (Modifier) -> Unit = ScreenComposables.ActivityHostContent,
 ) {
     // The question sheet starts expanded rather than collapsed at its peek height.
     val scaffoldState = rememberBottomSheetScaffoldState(
@@ -286,13 +286,13 @@ private fun ScreenContent(
     )
     Box(Modifier.fillMaxSize()) {
         // The question sheet peeks only when the current unit has questions
-        val peekHeight = if (!uiState.questionUnit?.questions.isNullOrEmpty()) 120.dp else 0.dp
+        val peekHeight = if (!uiState.currentQuestionUnit?.questions.isNullOrEmpty()) 120.dp else 0.dp
         BottomSheetScaffold(
             sheetContent = {
                 Column {
-                    val questionUnit = uiState.questionUnit
+                    val questionUnit = uiState.currentQuestionUnit
                     if (questionUnit != null) {
-                        QuestionUnitSheetContent(questionUnit, onClickChoice, onClickAnswer, onPageSelected)
+                        BottomSheetContent(questionUnit, onClickChoice, onClickAnswer, onPageSelected)
                     }
                 }
             },

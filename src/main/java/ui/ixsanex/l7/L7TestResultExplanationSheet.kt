@@ -35,25 +35,25 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import app.ui.components.ClickableItem
+import report.ReportButton as ClickableItem
 import app.ui.components.Side
 import app.ui.components.TextSwitch
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.CorrectColor
-import link.prirovex.mikanandroid.compose.theme.HandleColor
-import link.prirovex.mikanandroid.compose.theme.IncorrectColor
-import link.prirovex.mikanandroid.compose.theme.NeutralColor
-import ui.ixsanex.l7.ResultExplanationUiState.QuestionChoiceUiState
+import link.prirovex.mikanandroid.compose.theme.correctColor
+import link.prirovex.mikanandroid.compose.theme.sheetHandleColor
+import link.prirovex.mikanandroid.compose.theme.incorrectColor
+import link.prirovex.mikanandroid.compose.theme.neutralColor
+import ui.ixsanex.l7.L7TestResultExplanationUiState.QuestionChoiceUiState
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioControlBar
-import link.prirovex.mikanandroid.ui.toeic.AudioSpeedSelector
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as AudioControlBar
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as AudioSpeedSelector
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.PlaybackSlider
-import link.prirovex.mikanandroid.ui.toeic.ShowText
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as PlaybackSlider
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as ShowText
 import kotlin.time.Duration.Companion.seconds
 
-private val passageTabColor = NeutralColor
+private val passageTabColor = neutralColor()
 
 @Composable
 private fun BilingualBodyUpdate(
@@ -81,8 +81,8 @@ private fun BilingualBodyUpdate(
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(R.string.passage),
             rightText = stringResource(R.string.translation),
-            initialState = Side.Left,
-            onSelectedChange = { switchState = it },
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it },
         )
     }
 }
@@ -104,12 +104,12 @@ private fun ExplanationContentUpdate(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
-            text = questionEn + "<br>" + questionJa,
+            html = questionEn + "<br>" + questionJa,
         )
         for (choice in choices) {
             AnswerChoiceItem(
-                status = choice.answerStatus,
-                title = choice.title,
+                answerStatus = choice.answerStatus,
+                choiceTitle = choice.title,
                 englishContent = choice.englishContent,
                 japaneseContent = choice.japaneseContent,
             )
@@ -126,7 +126,7 @@ private fun ExplanationContentUpdate(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    uiState: ResultExplanationUiState,
+    uiState: L7TestResultExplanationUiState,
     onPageChange: (Int) -> Unit = {},
     onClickReport: () -> Unit,
 ) {
@@ -136,14 +136,14 @@ private fun PagerContent(
     // entry per question.
     val titles = buildList {
         add(passageTitle)
-        uiState.questions.map { it.tabTitle }.forEach { add(it) }
+        uiState.questions.map { it.title }.forEach { add(it) }
     }
     val colors = buildList {
         add(passageTabColor)
         for (question in uiState.questions) {
             // Question tabs are colored by correctness, while the passage tab always uses
             // passageTabColor.
-            add(if (question.isCorrect) CorrectColor else IncorrectColor)
+            add(if (question.isCorrect) correctColor() else incorrectColor())
         }
     }
 
@@ -165,14 +165,14 @@ private fun PagerContent(
             .collectLatest { onPageChange(it) }
     }
 
-    PagerTabRow(pagerState, titles, colors)
+    L7HorizontalPagerTabs(pagerState, titles, colors)
     HorizontalPager(
         count = uiState.questions.size + 1,
         modifier = Modifier.fillMaxWidth(),
         state = pagerState,
     ) { page ->
         if (page == 0) {
-            BilingualBodyUpdate(uiState.bodyTextJp, uiState.bodyTextEn)
+            BilingualBodyUpdate(uiState.bodyTextJa, uiState.bodyTextEn)
         } else {
             // getOrNull leaves a page blank instead of throwing if the question list shrinks while
             // the pager still counts the old size.
@@ -190,13 +190,13 @@ private fun PagerContent(
 }
 
 @Composable
-private fun PlaybackControlsUpdate(viewModel: L7TestResultExplanationViewModel) {
+private fun PlaybackControlsUpdate(viewModel: PlaybackViewModel2) {
     PlaybackSlider(
-        viewModel.sliderUiState.currentTime,
-        viewModel.sliderUiState.totalTime,
-        viewModel.sliderUiState.position,
-        viewModel.sliderUiState.maxPosition,
-        viewModel::onValueChange,
+        viewModel.toeicSliderState.currentTime,
+        viewModel.toeicSliderState.totalTime,
+        viewModel.toeicSliderState.totalDuration,
+        viewModel.toeicSliderState.audioPosition,
+        viewModel::markSeekPending,
         viewModel::changeAudioPosition,
     )
 }
@@ -206,8 +206,8 @@ fun ChapterScreenUpdate(bookName: String, chapterName: String) {
     // The cast requires this screen to be hosted in an AppCompatActivity; both view models are
     // scoped to that activity so they are shared with other screens there.
     val activity = LocalContext.current as AppCompatActivity
-    val l7ViewModel = hiltViewModel<L7ViewModel>(activity)
-    val viewModel = hiltViewModel<L7TestResultExplanationViewModel>(activity)
+    val l7ViewModel = hiltViewModel<PlaybackViewModel>(activity)
+    val viewModel = hiltViewModel<PlaybackViewModel2>(activity)
     var audioSpeedExpanded by remember { mutableStateOf(false) }
     val uriHandler = LocalUriHandler.current
     Scaffold(
@@ -216,10 +216,10 @@ fun ChapterScreenUpdate(bookName: String, chapterName: String) {
                 Divider()
                 PlaybackControlsUpdate(viewModel = viewModel)
                 AudioControlBar(
-                    viewModel.audioUiState.audioSpeed,
-                    viewModel.audioUiState.playbackState,
-                    { viewModel.markSeekPending() },
-                    { forward -> viewModel.skip(3.seconds, forward) },
+                    viewModel.toeicPlayerUiState.audioSpeed,
+                    viewModel.toeicPlayerUiState.playbackType,
+                    { viewModel.playOrPause() },
+                    { forward -> viewModel.seekByDuration(3.seconds, forward) },
                     { audioSpeedExpanded = true },
                 )
             }
@@ -242,17 +242,17 @@ fun ChapterScreenUpdate(bookName: String, chapterName: String) {
                     modifier = Modifier
                         .width(32.dp)
                         .height(4.dp)
-                        .background(HandleColor, RoundedCornerShape(50))
+                        .background(sheetHandleColor(), RoundedCornerShape(50))
                 )
             }
             PagerContent(
-                uiState = viewModel.screenState,
+                uiState = viewModel.toeicResultDetailsState,
                 onPageChange = {
-                    viewModel.updateCurrentPage(it)
+                    viewModel.changeMedia(it)
                     viewModel.selectQuestion(it)
                 },
                 onClickReport = {
-                    val questionId = l7ViewModel.uiState.currentQuestion?.questionId
+                    val questionId = l7ViewModel.testResultUiState.currentQuestionUnit?.id
                     uriHandler.openUri(
                         viewModel.buildQuestionLink(
                             bookName,

@@ -42,11 +42,11 @@ import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.TextPrimaryColor
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes as IxsanexRoute
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.ExplanationButton
 import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes
-import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimesHeader
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as QuestionRangeTimesHeader
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
 
@@ -63,13 +63,13 @@ fun L7TestResultScreen(
     // other screens hosted by the same activity.
     val ixsanexViewModel: IxsanexViewModel = viewModel(activity)
     val l7ViewModel: PlaybackViewModel = viewModel(activity)
-    val viewModel: TestResultViewModel = viewModel(activity)
-    val explanationSheetViewModel: ExplanationSheetViewModel = viewModel(activity)
+    val viewModel: L7TestResultViewModel = viewModel(activity)
+    val explanationSheetViewModel: PlaybackViewModel2 = viewModel(activity)
 
     // The constant key runs this once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(key1 = true) {
-        ixsanexViewModel.onResultShown()
+        ixsanexViewModel.trackStudyFinished()
     }
 
     // Back collapses an expanded sheet first; only a collapsed sheet resets the result state and
@@ -78,10 +78,10 @@ fun L7TestResultScreen(
         onSheetStateChanged(viewModel, activity)
     }
 
-    val uiState = viewModel.uiState
+    val uiState = viewModel.state
     L7TestResultScreenContent(
         uiState = uiState,
-        sheetContent = { ExplanationSheet(bookName, chapterName) },
+        sheetContent = { ChapterScreenUpdate(bookName, chapterName) },
         onClose = { onResultExit(viewModel, ixsanexViewModel, activity) },
         onSubmit = {
             onResultSubmitted(ixsanexViewModel, viewModel, l7ViewModel, navController, explanationSheetViewModel, activity)
@@ -101,33 +101,33 @@ fun L7TestResultScreen(
 
 private fun onRetryTest(
     ixsanexViewModel: IxsanexViewModel,
-    viewModel: TestResultViewModel,
+    viewModel: L7TestResultViewModel,
     l7ViewModel: PlaybackViewModel,
     navController: NavController,
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: PlaybackViewModel2,
 ) {
-    ixsanexViewModel.onRetryStarted()
+    ixsanexViewModel.playerStop()
     // A plain retry clears retry mode, while the submit path sets it to true.
-    viewModel.updateRetryMode(false)
+    viewModel.sendLogClickAction(false)
 
     // Navigation happens only inside the resetForRetry callback, so the test screen opens after
     // the reset has run.
-    l7ViewModel.resetForRetry {
+    l7ViewModel.loadWrongQuestionUnits {
         navigateToL7Test(viewModel, navController, explanationSheetViewModel, l7ViewModel)
     }
 }
 
 private fun navigateToL7Test(
-    viewModel: TestResultViewModel,
+    viewModel: L7TestResultViewModel,
     navController: NavController,
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: PlaybackViewModel2,
     l7ViewModel: PlaybackViewModel,
 ) {
     // The result state is reset before navigating, so this screen holds no stale state when it is
     // shown again.
-    viewModel.reset()
+    viewModel.sendLogScreenTime()
     navController.navigate(IxsanexRoute.L7.routeName)
-    explanationSheetViewModel.reset()
+    explanationSheetViewModel.markFirstLoad()
     // Posting to the main looper delays start until after the current main-thread work, including
     // this navigate call, has finished.
     Handler(Looper.getMainLooper()).post {
@@ -136,61 +136,61 @@ private fun navigateToL7Test(
 }
 
 private fun finishL7Navigation(l7ViewModel: PlaybackViewModel) {
-    l7ViewModel.start()
+    l7ViewModel.initializeMediaPlayer()
 }
 
 private fun onL7Closed(l7ViewModel: PlaybackViewModel) {
-    l7ViewModel.onSheetClosed()
+    l7ViewModel.pauseIfNeed()
 }
 
 private fun showExplanationSheet(
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: PlaybackViewModel2,
     l7ViewModel: PlaybackViewModel,
-    viewModel: TestResultViewModel,
+    viewModel: L7TestResultViewModel,
 ) {
-    explanationSheetViewModel.showExplanations(questionSet = l7ViewModel.questionSet)
-    viewModel.expandSheet()
+    explanationSheetViewModel.loadQuestions(studiedRecords = l7ViewModel.wrongQuestions)
+    viewModel.expandBottomSheet()
 }
 
 private fun onExplanationItemClicked(
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: PlaybackViewModel2,
     l7ViewModel: PlaybackViewModel,
-    viewModel: TestResultViewModel,
-    itemUiState: TestResultItemUiState,
+    viewModel: L7TestResultViewModel,
+    itemUiState: L7TestResultItemUiState,
 ) {
-    explanationSheetViewModel.showExplanation(itemUiState.id, l7ViewModel.questionSet)
-    viewModel.expandSheet()
+    explanationSheetViewModel.loadQuestions(itemUiState.page, l7ViewModel.wrongQuestions)
+    viewModel.expandBottomSheet()
 }
 
 private fun onBottomSheetValueChanged(
-    viewModel: TestResultViewModel,
+    viewModel: L7TestResultViewModel,
     bottomSheetValue: BottomSheetValue,
 ) {
-    viewModel.updateBottomSheetValue(bottomSheetValue)
+    viewModel.setBottomSheetValue(bottomSheetValue)
 }
 
 private fun onSheetExpandedChanged(
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: PlaybackViewModel2,
     l7ViewModel: PlaybackViewModel,
     expanded: Boolean,
 ) {
     if (expanded) {
-        val index = explanationSheetViewModel.uiState.currentIndex
+        val index = explanationSheetViewModel.toeicResultDetailsState.currentPage
         // The first explanation has no previous question, so an empty id is logged; otherwise
         // explanations must hold at least index entries.
         val previousQuestionId = if (index == 0) {
             ""
         } else {
-            val questions = explanationSheetViewModel.uiState.explanations
-            questions[index - 1].questionId
+            val questions = explanationSheetViewModel.toeicResultDetailsState.questions
+            questions[index - 1].id
         }
         // An empty string is logged when there is no current question.
-        val currentQuestionNo = l7ViewModel.uiState.currentQuestion?.id ?: ""
-        explanationSheetViewModel.logSheetOpened(
+        val currentQuestionNo = l7ViewModel.testResultUiState.currentQuestionUnit?.id ?: ""
+        explanationSheetViewModel.sendImpLog(
             previousQuestionId,
             currentQuestionNo,
             false,
-            l7ViewModel.mode,
+            l7ViewModel.sessionId,
         )
         // Returning here keeps an opening from also logging a close and clearing the log state.
         return
@@ -198,39 +198,39 @@ private fun onSheetExpandedChanged(
 
     // The close is logged before the log state is cleared, so the close entry can still read that
     // state.
-    explanationSheetViewModel.logSheetClosed()
-    explanationSheetViewModel.clearLogState()
+    explanationSheetViewModel.sendLogClose()
+    explanationSheetViewModel.sendLogScreenTime()
 }
 
-private fun onSheetStateChanged(viewModel: TestResultViewModel, activity: AppCompatActivity) {
-    when (viewModel.uiState.bottomSheetValue) {
-        BottomSheetValue.Expanded -> viewModel.collapseSheet()
+private fun onSheetStateChanged(viewModel: L7TestResultViewModel, activity: AppCompatActivity) {
+    when (viewModel.state.bottomSheetValue) {
+        BottomSheetValue.Expanded -> viewModel.collapseBottomSheet()
         BottomSheetValue.Collapsed -> {
-            viewModel.reset()
+            viewModel.sendLogScreenTime()
             activity.finish()
         }
     }
 }
 
-private fun onResultExit(viewModel: TestResultViewModel, ixsanexViewModel: IxsanexViewModel, activity: AppCompatActivity) {
-    viewModel.onCloseClicked()
-    viewModel.reset()
-    ixsanexViewModel.onResultClosed()
+private fun onResultExit(viewModel: L7TestResultViewModel, ixsanexViewModel: IxsanexViewModel, activity: AppCompatActivity) {
+    viewModel.sendLogClickClose()
+    viewModel.sendLogScreenTime()
+    ixsanexViewModel.playerStop()
     activity.finish()
 }
 
 private fun onResultSubmitted(
     ixsanexViewModel: IxsanexViewModel,
-    viewModel: TestResultViewModel,
+    viewModel: L7TestResultViewModel,
     l7ViewModel: PlaybackViewModel,
     navController: NavController,
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: PlaybackViewModel2,
     activity: AppCompatActivity,
 ) {
-    ixsanexViewModel.onRetryStarted()
-    viewModel.updateRetryMode(true)
+    ixsanexViewModel.playerStop()
+    viewModel.sendLogClickAction(true)
     // The first callback reloads and reopens the test; the second finishes the activity.
-    ixsanexViewModel.requestRetry(
+    ixsanexViewModel.reloadQuestionUnits(
         {
             navigateToL7AfterResult(l7ViewModel, viewModel, navController, explanationSheetViewModel)
         },
@@ -242,15 +242,15 @@ private fun onResultSubmitted(
 
 private fun navigateToL7AfterResult(
     l7ViewModel: PlaybackViewModel,
-    viewModel: TestResultViewModel,
+    viewModel: L7TestResultViewModel,
     navController: NavController,
-    explanationSheetViewModel: ExplanationSheetViewModel,
+    explanationSheetViewModel: PlaybackViewModel2,
 ) {
     // Navigation waits for reload to call back, so the test never starts on the old question set.
-    l7ViewModel.reload {
-        viewModel.reset()
+    l7ViewModel.restartQuestions {
+        viewModel.sendLogScreenTime()
         navController.navigate(IxsanexRoute.L7.routeName)
-        explanationSheetViewModel.reset()
+        explanationSheetViewModel.markFirstLoad()
         Handler(Looper.getMainLooper()).post {
             finishL7ResultNavigation(l7ViewModel)
         }
@@ -259,8 +259,8 @@ private fun navigateToL7AfterResult(
 
 private fun finishL7ResultNavigation(l7ViewModel: PlaybackViewModel) {
     // Progress is cleared before start, so the new run begins from the first question.
-    l7ViewModel.clearProgress()
-    l7ViewModel.start()
+    l7ViewModel.stopMedia()
+    l7ViewModel.initializeMediaPlayer()
 }
 
 private fun finishActivity(activity: AppCompatActivity) {
@@ -270,14 +270,14 @@ private fun finishActivity(activity: AppCompatActivity) {
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun L7TestResultScreenContent(
-    uiState: TestResultUiState,
+    uiState: L7TestResultUiState,
     sheetContent: @Composable ColumnScope.() -> Unit,
     onClose: () -> Unit = {},
     onSubmit: () -> Unit = {},
     onRetry: () -> Unit = {},
     onSheetCollapsed: () -> Unit = {},
     onShowExplanation: () -> Unit = {},
-    onExplanationItem: (TestResultItemUiState) -> Unit = {},
+    onExplanationItem: (L7TestResultItemUiState) -> Unit = {},
     onSheetValue: (BottomSheetValue) -> Unit = {},
     onSheetToggle: (Boolean) -> Unit = {},
 ) {
@@ -351,7 +351,7 @@ private fun L7TestResultScreenContent(
                     Spacer(modifier = Modifier.height(8.dp))
                 }
                 Spacer(modifier = Modifier.height(16.dp))
-                ExplanationButton({ onShowExplanation() })
+                ExplanationButton({ onShowExplanation() }, ComposableSingletons.lambda1)
                 Spacer(modifier = Modifier.height(16.dp))
                 Column(
                     modifier = Modifier
@@ -360,10 +360,10 @@ private fun L7TestResultScreenContent(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            item.number, item.text,
-                            result = item.result,
+                            item.questionNumber, item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog = true
                                 onExplanationItem(item)
@@ -381,11 +381,11 @@ private fun L7TestResultScreenContent(
                     ) {
                         QuestionRangeTimesHeader()
                         QuestionRangeTimes(
-                            uiState.testResultItems.first().number,
-                            uiState.testResultItems.last().number,
-                            uiState.totalTime,
-                            uiState.averageTime,
-                            uiState.targetTime
+                            uiState.testResultItems.first().questionNumber,
+                            uiState.testResultItems.last().questionNumber,
+                            uiState.answeredTime,
+                            uiState.diffTime,
+                            uiState.isSolvedQuickly
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))
@@ -415,7 +415,7 @@ private fun L7TestResultFooterContent(
             onAction
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.test_result),
             modifier = Modifier.align(Alignment.Center),
             color = TextPrimaryColor,
             fontSize = 16.sp,

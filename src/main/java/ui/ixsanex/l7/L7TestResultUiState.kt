@@ -10,7 +10,7 @@ data class L7TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<ChoiceWord> = emptyList(),
+    val testResultItems: List<L7TestResultItemUiState> = emptyList(),
     val questionUnitId: String = "",
     val sessionId: String = "",
     val answeredTime: String = "",

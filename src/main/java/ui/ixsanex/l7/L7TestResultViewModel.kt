@@ -9,7 +9,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -27,8 +27,8 @@ class L7TestResultViewModel(
     private val bookId: String by lazy { savedStateHandle.get<String>(ARGUMENT_KEY_BOOK_ID) ?: "" }
     private val chapterId: String by lazy { savedStateHandle.get<String>(ARGUMENT_KEY_CHAPTER_ID) ?: "" }
 
-    private val _state = mutableStateOf(TestResultUiState())
-    var state: TestResultUiState
+    private val _state = mutableStateOf(L7TestResultUiState())
+    var state: L7TestResultUiState
         get() = _state.value
         private set(value) {
             _state.value = value
@@ -98,16 +98,16 @@ class L7TestResultViewModel(
         // With no current question unit the state stays unchanged, so the count, the message and
         // the session id keep their previous values.
         if (toeicRepository.currentQuestionUnit != null) {
-            val correctCount = studiedRecords.count { it.isCorrect }
+            val correctCount = studiedRecords.count { it.isCorrect() }
 
             // number is the 1-based position in the list, which is separate from the record's own
             // questionNumber.
             val resultItems = studiedRecords.mapIndexed { index, dalvaZa ->
-                TestResultItemUiState(
-                    number = index + 1,
+                L7TestResultItemUiState(
+                    page = index,
                     questionNumber = dalvaZa.questionNumber,
                     sentence = dalvaZa.sentence,
-                    isCorrect = dalvaZa.testResultType,
+                    testResultType = dalvaZa.testResultType,
                 )
             }
 
@@ -122,8 +122,8 @@ class L7TestResultViewModel(
                 testResultItems = resultItems,
                 questionUnitId = questionUnitId,
                 sessionId = sessionId,
-                answeredTime = getTimeString(studiedRecords.last().answeredSeconds.toLong()),
-                diffTime = getTimeString(nightspotTime),
+                answeredTime = formatDuration(studiedRecords.last().answeredSeconds.toLong()),
+                diffTime = formatDuration(nightspotTime),
                 isSolvedQuickly = 0L < nightspotTime,
                 screenLaunchedAt = System.currentTimeMillis(),
             )

@@ -17,9 +17,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -58,8 +58,8 @@ class PlaybackViewModel2(
         get() = sliderState.value
 
     private val screenState =
-        mutableStateOf(ResultExplanationUiState())
-    val toeicResultDetailsState: ResultExplanationUiState
+        mutableStateOf(L7TestResultExplanationUiState())
+    val toeicResultDetailsState: L7TestResultExplanationUiState
         get() = screenState.value
 
     /**
@@ -74,7 +74,7 @@ class PlaybackViewModel2(
                     is PlayerEvent.IsPlayingChanged -> handleIsPlayingChanged(it.isPlaying)
                     is PlayerEvent.PlaybackError -> Unit
                     is PlayerEvent.PlaybackStateChanged -> handlePlayerStatus(it.playbackState)
-                    PlayerEvent.PositionDiscontinuity -> Unit
+                    is PlayerEvent.PositionDiscontinuity -> Unit
                     PlayerEvent.Unknown -> Unit
                     is PlayerEvent.TracksChanged -> Unit
                 }
@@ -138,7 +138,7 @@ class PlaybackViewModel2(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Default) {
-            nonNotificationPlaybackUseCase.getPosition()?.let {
+            nonNotificationPlaybackUseCase.getDuration().let {
                 if (it != toeicSliderState.totalDuration) {
                     setSliderState(toeicSliderState.withTotalDuration(it))
                 }
@@ -149,7 +149,7 @@ class PlaybackViewModel2(
     private fun updateCurrentPlaybackTime() {
         viewModelScope.launch(Dispatchers.Default) {
             val currentSliderState = toeicSliderState
-            val elapsed = nonNotificationPlaybackUseCase.getDuration()
+            val elapsed = nonNotificationPlaybackUseCase.getPosition()
             setSliderState(
                 currentSliderState.seekToPosition(
                     elapsed
@@ -166,7 +166,7 @@ class PlaybackViewModel2(
         this.sliderState.value = sliderState
     }
 
-    private fun setScreenState(screenState: ResultExplanationUiState) {
+    private fun setScreenState(screenState: L7TestResultExplanationUiState) {
         this.screenState.value = screenState
     }
 
@@ -181,7 +181,7 @@ class PlaybackViewModel2(
         val questionUi = questionUnit.questions.map { question ->
             // 解答した選択肢ID（解答記録がなければ空文字）
             val selectedChoiceId = studied.firstOrNull { question.id == it.questionId }
-                ?.selectedChoiceIds?.firstOrNull() ?: ""
+                ?.selectedQuestionChoiceIds?.firstOrNull() ?: ""
             val isCorrect = question.questionChoices.any { it.isCorrect && it.id == selectedChoiceId }
             val choices = question.questionChoices.mapIndexed { choiceIndex, choice ->
                 val answerResult = when {
@@ -189,14 +189,14 @@ class PlaybackViewModel2(
                     choice.id == selectedChoiceId -> AnswerResult.Incorrect
                     else -> AnswerResult.None
                 }
-                ResultExplanationUiState.Choice(
+                L7TestResultExplanationUiState.QuestionChoiceUiState(
                     answerResult,
                     (choiceIndex + 1).toString(),
                     choice.choiceTextEn ?: "",
                     choice.choiceTextJa ?: ""
                 )
             }
-            ResultExplanationUiState.Question(
+            L7TestResultExplanationUiState.QuestionUiState(
                 question.id,
                 "Q." + question.displayId,
                 question.audioSentenceEn ?: "",
@@ -213,7 +213,7 @@ class PlaybackViewModel2(
         // least one record.
         val diffDuration = studied.first().diffTime.toLong()
         setScreenState(
-            ResultExplanationUiState(
+            L7TestResultExplanationUiState(
                 currentPage = index,
                 questions = questionUi,
                 bodyTextJa = questionUnit.audioContextSentenceHtmlJa ?: "",
@@ -221,12 +221,12 @@ class PlaybackViewModel2(
                 storyAudioUrl = questionUnit.audioUrl ?: "",
                 firstQuestionNumber = studied.first().questionNumber,
                 lastQuestionNumber = studied.last().questionNumber,
-                answeredTime = studied.first().answeredSeconds.toLong().formatSeconds(),
-                recommendAnsweredSeconds = (questionUnit.recommendedAnswerSeconds?.toLong()
-                    ?: 0L).formatSeconds(),
+                answeredTime = formatSeconds(studied.first().answeredSeconds.toLong()),
+                recommendAnsweredSeconds = formatSeconds(questionUnit.recommendedAnswerSeconds?.toLong()
+                    ?: 0L),
 
                 // 速解チェック
-                diffTime = diffDuration.formatDuration(),
+                diffTime = formatDuration(diffDuration),
                 isSolvedQuickly = diffDuration > 0L
             )
         )
@@ -239,8 +239,8 @@ class PlaybackViewModel2(
             val seek = (toeicSliderState.totalDuration * time).toLong()
             nonNotificationPlaybackUseCase.seekTo(
                 seek,
-                isUserSeeking = seekPending,
-                forcePlay = toeicPlayerUiState.playbackType.isPaused()
+                autoPlay = toeicPlayerUiState.playbackType.isPaused,
+                notifyListeners = seekPending
             )
             // The flag covers only one seek: markSeekPending sets it before a user drag, and it is
             // cleared once that seek has been sent.
@@ -292,7 +292,7 @@ class PlaybackViewModel2(
         chapterName: String,
         questionUnitOrDisplayId: String
     ) = FeedbackFormUrls.buildQuestionReportUrl(
-        loginRepository.userEmail,
+        loginRepository.getUserEmail(),
         bookName,
         chapterName,
         questionUnitOrDisplayId
@@ -359,11 +359,11 @@ class PlaybackViewModel2(
             // The offset is added to the current position and may go below zero or past the end;
             // no clamping happens here. Forward 10s from 5000 gives 15000, back 10s gives -5000.
             val seek = duration.inWholeMilliseconds *
-                    (if (isForward) 1 else -1) + nonNotificationPlaybackUseCase.getDuration()
+                    (if (isForward) 1 else -1) + nonNotificationPlaybackUseCase.getPosition()
             nonNotificationPlaybackUseCase.seekTo(
                 seek,
-                forcePlay = toeicPlayerUiState.playbackType.isPaused(),
-                isUserSeeking = false
+                autoPlay = toeicPlayerUiState.playbackType.isPaused,
+                notifyListeners = false
             )
             // The slider is refreshed at once so it does not wait for the next 200 ms tick, which
             // only runs while playing.
@@ -383,7 +383,7 @@ class PlaybackViewModel2(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isSolvedQuickly = isSolvedQuickly,
+                isFromQuestion = isSolvedQuickly,
                 sessionId = sessionId
             )
             // The IDs and launch time stored here are what later pause, start, quit and
@@ -416,8 +416,8 @@ class PlaybackViewModel2(
             ExerciseAnalytics.logResultDetailsSegueFromResult(
                 bookId = bookId,
                 chapterId = chapterId,
-                questionId = toeicResultDetailsState.questionId,
-                screenTime = (System.currentTimeMillis() - toeicResultDetailsState.screenLaunchedAt)
+                questionTypeId = toeicResultDetailsState.questionId,
+                sessionTime = (System.currentTimeMillis() - toeicResultDetailsState.screenLaunchedAt)
             )
         }
     }

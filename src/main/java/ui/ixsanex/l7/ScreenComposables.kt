@@ -19,14 +19,14 @@ object ScreenComposables {
         val activity = LocalContext.current as AppCompatActivity
         // Scoped to the hosting activity so the view model is shared across screens
         val sharedViewModel: PlaybackViewModel = hiltViewModel(activity)
-        showAudioSeekRow(progress = sharedViewModel.sliderState, modifier = modifier)
+        AudioSeekRow(sharedViewModel.mediaSliderUiState, modifier)
     }
 
     val PreviewBlock: @Composable (Modifier) -> Unit = {
-        showAudioSeekRow(modifier = it)
+        AudioSeekRow(modifier = it)
     }
 
     val ContentBlock: @Composable (Modifier) -> Unit = {
-        showAudioSeekRow(modifier = it)
+        AudioSeekRow(modifier = it)
     }
 }

@@ -366,6 +366,8 @@ class AppPreferences private constructor() {
     fun setShouldInitialAudioLoadL5(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l5", value).apply()
     fun shouldInitialAudioLoadL6(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l6", true)
     fun setShouldInitialAudioLoadL6(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l6", value).apply()
+    fun shouldInitialAudioLoadL7(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l7", true)
+    fun setShouldInitialAudioLoadL7(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l7", value).apply()
 
     // part: mypage (support metadata the my-page repository reads)
     fun getStartSubscriptionDate(context: Context): String? =

@@ -25,6 +25,8 @@ import ui.ixsanex.l5.L5Screen
 import ui.ixsanex.l5.L5TestResultScreen
 import ui.ixsanex.l6.L6Screen
 import ui.ixsanex.l6.L6TestResultScreen
+import ui.ixsanex.l7.L7Screen
+import ui.ixsanex.l7.L7TestResultScreen
 import ui.ixsanex.r1.R1Screen
 import ui.ixsanex.r1.R1TestResultScreen
 import ui.ixsanex.r2.R2Screen
@@ -168,6 +170,8 @@ class IxsanexActivity : IxsanexBaseActivity() {
         composable(IxsanexRoutes.L5_TEST_RESULT.routeName) { L5TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L6.routeName) { L6Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L6_TEST_RESULT.routeName) { L6TestResultScreen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.L7.routeName) { L7Screen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.L7_TEST_RESULT.routeName) { L7TestResultScreen(navController, bookName, chapterName) }
 
         // toeic part5
         composable(IxsanexRoutes.PART_5_TEST.routeName) { ToeicPart5Screen(navController, bookName, chapterName, true) }

@@ -138,7 +138,7 @@ object WordsTracker {
     ) {
         // The always-present fields come first and the optional ones are guarded by null checks,
         // because a HashMap<String, Any> cannot hold a null value.
-        val args = HashMap<String, Any>()
+        val args = HashMap<String, Any?>()
         args["word_count"] = wordCount
         args["correct_count"] = correctCount
         args["time"] = time
@@ -245,7 +245,7 @@ object WordsTracker {
         learningChunkId: String,
         answeredWordCount: Int
     ) {
-        val args = HashMap<String, Any>()
+        val args = HashMap<String, Any?>()
         args["word_count"] = wordCount
         args["correct_count"] = correctCount
         args["time"] = time
@@ -263,7 +263,7 @@ object WordsTracker {
         isUserGenerated: Boolean,
         time: Long
     ) {
-        val args = HashMap<String, Any>()
+        val args = HashMap<String, Any?>()
         args["book_id"] = bookId
         args["chapter_id"] = chapterId
         args["is_user_generated"] = isUserGenerated
@@ -324,7 +324,7 @@ object WordsTracker {
         isPersonalize: Boolean,
         isReviewPeakTime: Boolean
     ) {
-        val args = HashMap<String, Any>()
+        val args = HashMap<String, Any?>()
         args["format"] = format
         args["hidden_choice"] = hiddenChoice
         args["book_id"] = bookId

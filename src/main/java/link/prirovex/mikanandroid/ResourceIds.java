@@ -21,6 +21,7 @@ public final class ResourceIds {
 	public static int mobileDownloadUnavailable = R.string.message_wifi_download_limit;
 	public static int okButtonText = R.string.declaration_dialog_ok;
 	public static int seeWeblioButtonText = R.string.declaration_dialog_see_weblio;
+	public static int studyContentUrlFormat = R.string.study_content_url_format;
 	public static int dismissButtonText = R.string.declaration_dialog_dismiss;
 	public static int countText = R.string.declaration_dialog_count;
 	public static int ruleText = R.string.declaration_dialog_rule;

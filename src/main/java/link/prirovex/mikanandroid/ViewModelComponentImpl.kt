@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid
 
+import app.brimetec.FetchHasNextBrimeTecUseCaseImpl
 import app.search.books.SearchBooksDataSourceImpl
 import app.subscription.SubscriptionViewModel // part: subscribe
 import search.repository.SearchBooksRepositoryImpl
@@ -435,6 +436,19 @@ class ViewModelComponentImpl(
         }
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
             link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository)
+        }
+        // the card learning's result (LearnResultScreen, shown by BrimeTecActivity at the session's end)
+        put(ui.learn.result.LearnResultViewModel::class.java) {
+            val questionResults = questionresult.repository.QuestionResultRepositoryImpl(ApiServiceFactory().createQuestionApi(app.apolloClient))
+            val preferenceStore = SharedPreferenceStore(app.appPreferences)
+            ui.learn.result.LearnResultViewModel(app.application, app.subscriptionManager, app.offlineRepository, app.featureFlagsRepository,
+                app.calriLioRepository, app.learningWordStore, app.oneHourTotalReviewWordsRepository,
+                BookDetailUseCaseImpl(BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), preferenceStore), app.application),
+                GeneratedBookUseCaseImpl(app.generatedBookRepository), UsageLimitImpl(app.application, app.generatedBookRepository, preferenceStore),
+                FetchHasNextBrimeTecUseCaseImpl(app.brimeTecRepository), app.pronunciationPlayback,
+                ReadingRecorderImpl(app.generatedBookRepository), null, questionresult.DailyStudyRepository(questionResults),
+                questionresult.QuizListener(questionResults), questionresult.WordCountFetcher(questionResults), questionresult.ChapterFetcher(questionResults),
+                app.appPreferences)
         }
         // the four-choice result's review request sheet: the store review rule records that it was shown
         put(onboarding.ui.ReviewViewModel::class.java) { onboarding.ui.ReviewViewModel(billing.RatingPromptController()) }

@@ -56,21 +56,21 @@ fun LearnResultScreen(
                 null
             )
         )
-        viewModel.dismissDialog()
+        viewModel.clearDialogType()
     }
     // The study content id fills the format string from resources to form the URL opened in a
     // custom tab.
     val handleContentClick = {
-        val url = activity.getString(ResourceIds.studyContentUrlFormat, viewModel.getUiState().studyContentId)
+        val url = activity.getString(ResourceIds.studyContentUrlFormat, viewModel.getUiState().detailWordLastClickSave)
         UrlLauncher(url).openInCustomTab(activity)
     }
     val handleDialogDismiss = {
-        viewModel.dismissDialog()
+        viewModel.clearDialogType()
     }
     val proceedNext = {
         viewModel.onProceedNext()
-        if (viewModel.getUiState().isSubscribed || !viewModel.getUiState().isLimitReached) {
-            viewModel.refresh(false)
+        if (viewModel.getUiState().learnAvailable || viewModel.getUiState().isUserGeneratedLearnAvailable) {
+            viewModel.setLoadingFlag(false)
             brimeTecViewModel.reset()
             // If loading hits the cap, the activity finishes instead of showing an empty learning
             // screen.
@@ -83,9 +83,8 @@ fun LearnResultScreen(
         }
     }
     OnboardingDialog(
-        question = viewModel.getUiState().dialogType,
-        onBookSelected = null,
-        onTotalReviewFinished = {
+        dialogType = viewModel.getUiState().dialogType,
+        onSubscriptionCautionPositive = {
             activity.startActivity(
                 SubscribeActivity.createIntent(
                     activity,
@@ -93,9 +92,9 @@ fun LearnResultScreen(
                     null
                 )
             )
-            viewModel.dismissDialog()
+            viewModel.clearDialogType()
         },
-        onLimitReached = {
+        onBookmarkLimitedPositive = {
             activity.startActivity(
                 SubscribeActivity.createIntent(
                     activity,
@@ -103,12 +102,12 @@ fun LearnResultScreen(
                     null
                 )
             )
-            viewModel.dismissDialog()
+            viewModel.clearDialogType()
         },
-        onStudyContentClick = handleContentClick,
-        onSubscribeClick = handleSubscribeClick,
-        onDismiss = handleDialogDismiss,
-        onContinueInFreePlan = { viewModel.dismissDialog() },
+        onDictionaryLimitedLink = handleContentClick,
+        onUserGeneratedConfirm = handleSubscribeClick,
+        onDismissRequest = handleDialogDismiss,
+        onClose = { viewModel.clearDialogType() },
     )
 
     // The finish event is recorded before finish so it is sent while the view model is still
@@ -128,19 +127,19 @@ fun LearnResultScreen(
     }
 
     val handleFourChoicesClick = { index: Int ->
-        viewModel.selectFourChoices(index)
+        viewModel.saveIntervalMinutes(index)
     }
 
     val handleOnSkipAtTotalReviewDeclarationClick = {
-        viewModel.skipTotalReviewDeclaration()
+        viewModel.setOneHourTotalReviewIntervalTimeAndWords()
     }
 
-    val handleReviewClick = { _: Boolean ->
+    val handleReviewClick: (Boolean) -> Unit = { _: Boolean ->
         if (!viewModel.isPushAllowed()) {
             Toast.makeText(activity, ResourceIds.offlineError, Toast.LENGTH_SHORT).show()
         } else {
             viewModel.onReviewClicked()
-            if (viewModel.getUiState().isSubscribed || !viewModel.getUiState().isLimitReached) {
+            if (viewModel.getUiState().learnAvailable || viewModel.getUiState().isUserGeneratedLearnAvailable) {
                 if (!viewModel.isPushAllowed()) {
                     Toast.makeText(
                         activity,
@@ -156,12 +155,12 @@ fun LearnResultScreen(
                     val intent = if (brimeTecViewModel.isYesterdayLearned) {
                         FourChoicesActivity.buildYesterdayIntent(
                             context = activity,
-                            wordId = brimeTecViewModel.wordId,
-                            wordText = uiState.firstWordText,
-                            comesFromBrimeTecActivity = true,
-                            isCorrect2 = brimeTecViewModel.isCorrect2,
-                            shouldShowYesterdayFourChoices = true,
-                            gradeLevel = gradeLevel
+                            bookId = brimeTecViewModel.bookId,
+                            bookName = uiState.firstWordText,
+                            isYesterdayLearnMode = true,
+                            isUserGenerated = brimeTecViewModel.isUserGenerated,
+                            isLearnTesting = true,
+                            previousStudyId = gradeLevel
                         )
                     } else {
                         // Only bookmarked word ids are sent, as a set, so a word listed twice is
@@ -173,24 +172,24 @@ fun LearnResultScreen(
                             .toSet()
                         FourChoicesActivity.buildIntent(
                             context = activity,
-                            wordId = brimeTecViewModel.wordId,
-                            wordText = uiState.firstWordText,
-                            chapterIds = (brimeTecViewModel.chapterIds ?: emptyList()).toList(),
+                            bookId = brimeTecViewModel.bookId,
+                            bookName = uiState.firstWordText,
+                            chapterId = brimeTecViewModel.chapterIds.firstOrNull().orEmpty(),
                             chapterNumber = brimeTecViewModel.chapterNumber,
-                            selectedChoice = brimeTecViewModel.selectedChoice,
-                            isCorrect2 = brimeTecViewModel.isCorrect2,
-                            shouldUseForSchoolBook = uiState.isForSchoolBook,
-                            rememberOption = brimeTecViewModel.rememberOption,
-                            isReviewed = brimeTecViewModel.isReviewed,
-                            isYesterdayLearned = true,
-                            shouldShowLightFourChoices = false,
-                            gradeLevel = gradeLevel,
+                            chapterName = brimeTecViewModel.chapterName,
+                            isUserGenerated = brimeTecViewModel.isUserGenerated,
+                            isForSchoolBook = viewModel.getUiState().isForSchoolBook,
+                            proficiencyType = brimeTecViewModel.rememberOption,
+                            isTotalReview = brimeTecViewModel.isReviewed,
+                            isLearnTesting = true,
+                            isRankUpTesting = false,
+                            previousStudySessionId = gradeLevel,
                             isSentenceBook = brimeTecViewModel.isSentenceBook,
                             unlockChapterId = brimeTecViewModel.unlockChapterId,
                             unlockChapterNumber = brimeTecViewModel.unlockChapterNumber,
-                            currentChapterQuestionCount = brimeTecViewModel.currentChapterQuestionCount,
+                            currentChapterTotalQuestionCount = brimeTecViewModel.currentChapterQuestionCount,
                             bookmarkedWordIds = bookmarkedWordIds,
-                            isNoLevelUpReview = true
+                            shouldUpdateBookmarkedWords = true
                         )
                     }
                     activity.startActivity(intent)
@@ -204,7 +203,7 @@ fun LearnResultScreen(
         }
     }
 
-    val handleSkipClick = { _: Boolean ->
+    val handleSkipClick: (Boolean) -> Unit = { _: Boolean ->
         if (!viewModel.isPushAllowed()) {
             Toast.makeText(activity, ResourceIds.offlineError, Toast.LENGTH_SHORT).show()
         } else {
@@ -245,7 +244,7 @@ fun LearnResultScreen(
         }
     }
 
-    val onBookmarkClick = {
+    val onBookmarkClick: (String, String, Boolean) -> Unit = {
             wordId: String,
             wordText: String,
             isBookmarked: Boolean ->
@@ -256,7 +255,7 @@ fun LearnResultScreen(
         )
     }
 
-    val onWordRemoveClick = {
+    val onWordRemoveClick: (Boolean) -> Unit = {
             shouldFinishOrDisplayResultDialog: Boolean ->
         if (viewModel.getUiState().questionResultUiState.wordListItems.any {
             !it.proficiencyType.isCorrect
@@ -267,14 +266,14 @@ fun LearnResultScreen(
             // The review word list is updated before isReviewCompleted is checked, so the check
             // sees the list after the word was removed.
             viewModel.updateTotalReviewWords()
-            if (viewModel.isReviewCompleted()) {
+            if (viewModel.isOneHourTotalReviewDeclarationTarget()) {
                 // When completion is reached, the flag chooses between finishing the review
                 // outright and showing the completion result in place.
                 if (shouldFinishOrDisplayResultDialog) {
                     viewModel.onProceedNext()
-                    viewModel.finishReview()
+                    viewModel.resetAndMarkLoaded()
                 } else {
-                    viewModel.showReviewCompleted()
+                    viewModel.markResultShown()
                 }
             } else {
                 if (shouldFinishOrDisplayResultDialog) {
@@ -282,15 +281,15 @@ fun LearnResultScreen(
                 }
                 // The flag is passed through, so a refresh follows the same finish-or-stay choice
                 // as the removal.
-                viewModel.refresh(shouldFinishOrDisplayResultDialog)
+                viewModel.setLoadingFlag(shouldFinishOrDisplayResultDialog)
             }
         }
     }
 
-    val handleUpgradeClick = {
+    val handleUpgradeClick: () -> Unit = {
         if (!viewModel.isPushAllowed()) {
             Toast.makeText(activity, ResourceIds.offlineError, Toast.LENGTH_SHORT).show()
-        } else if (!viewModel.getUiState().isSubscribed && viewModel.getUiState().isLimitReached) {
+        } else if (!viewModel.getUiState().learnAvailable && !viewModel.getUiState().isUserGeneratedLearnAvailable) {
             viewModel.showDialog(LearnNotice.UserGenerated)
         } else if (!viewModel.isPushAllowed()) {
             Toast.makeText(
@@ -302,7 +301,7 @@ fun LearnResultScreen(
             viewModel.onUpgradeClicked()
             // The result is refreshed and card state reset before load, so the new session does
             // not start from the previous card's state.
-            viewModel.refresh(false)
+            viewModel.setLoadingFlag(false)
             brimeTecViewModel.reset()
             // Bookmarks are read from the result list before loading, so the reloaded session can
             // keep them.
@@ -337,10 +336,10 @@ fun LearnResultScreen(
         onShouldShowReport = onWordRemoveClick,
         onClickRelearnTest = handleUpgradeClick,
         onScreenChanged = {
-            viewModel.dismissDeclaration()
+            viewModel.hideProficiencyReport()
         },
         onClickHeader = {
-            viewModel.continueInFreePlan()
+            viewModel.clearDialogType()
         }
     )
 }

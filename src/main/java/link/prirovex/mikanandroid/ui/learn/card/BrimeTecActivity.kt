@@ -6,26 +6,19 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Button
-import androidx.compose.material.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
-import learn.result.LearnResultParams
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.learning.result.ChangeProficiencyBottomSheetContentUiState
+import ui.learn.result.LearnResultScreen
+import ui.learn.result.LearnResultViewModel
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 /**
  * The card learning screen (BrimeTecScreen over [BrimeTecViewModel]), written from its glue
  * (BrimeTecBaseActivity, BrimeTecInjector) and its callers' intents: a chapter's new words, or
- * for a total review the book's words still left weak. At the end it shows the session's result.
+ * for a total review the book's words still left weak. At the end it shows the learn result
+ * (LearnResultScreen).
  */
 class BrimeTecActivity : BrimeTecBaseActivity() {
 
@@ -77,7 +70,18 @@ class BrimeTecActivity : BrimeTecBaseActivity() {
                 val uiState by viewModel.uiState.collectAsState()
                 val result = uiState.learnResultParams
                 if (result != null) {
-                    LearnResult(result) { finish() }
+                    // The learn result: the session's words, their proficiency changed through the result's view model.
+                    val learnResultViewModel: LearnResultViewModel = hiltViewModel(this)
+                    LearnResultScreen(
+                        activity = this,
+                        params = result,
+                        onAddMyWords = {},
+                        onChangeProficiency = { wordId, level ->
+                            learnResultViewModel.updateProficiency(ChangeProficiencyBottomSheetContentUiState(true, wordId, level))
+                        },
+                        onOpenWordDetails = {},
+                        onSkipAtTotalReviewDeclaration = { learnResultViewModel.resetAndMarkLoaded() },
+                    )
                 } else {
                     BrimeTecScreen(
                         uiState = uiState,
@@ -93,18 +97,5 @@ class BrimeTecActivity : BrimeTecBaseActivity() {
                 }
             }
         }
-    }
-}
-
-/** The session's result: words learned, those known at once, and the time taken. */
-@Composable
-private fun LearnResult(params: LearnResultParams, onFinish: () -> Unit) {
-    Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically),
-        horizontalAlignment = Alignment.CenterHorizontally) {
-        Text("学習結果", fontSize = 24.sp)
-        Text("学習した単語: ${params.learnedWordCount}語")
-        Text("わかった単語: ${params.correctWordCount}語")
-        Text("学習時間: ${"%.1f".format(params.learnTime)}秒")
-        Button(onClick = onFinish) { Text("終了") }
     }
 }

@@ -7,6 +7,7 @@ import app.learning.BrimeTecInputData
 import app.learning.toRequest
 import app.learning.toSubmission
 import app.model.CardStatus
+import app.model.RememberLevel
 import app.model.OrderField
 import app.model.StudyType
 import app.model.WordOrderField
@@ -37,22 +38,37 @@ class BrimeTecViewModel(
     private val repository: BrimeTecRepository,
 ) : ViewModel() {
 
-    private val bookId: String = savedStateHandle[BrimeTecActivity.KEY_BOOK_ID] ?: ""
-    private val chapterIds: List<String> = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_IDS] ?: emptyList()
-    private val chapterName: String = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_NAME] ?: ""
-    private val chapterNumber: Int = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_NUMBER] ?: 0
-    private val isUserGenerated: Boolean = savedStateHandle[BrimeTecActivity.KEY_IS_USER_GENERATED] ?: false
+    val bookId: String = savedStateHandle[BrimeTecActivity.KEY_BOOK_ID] ?: ""
+    val chapterIds: List<String> = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_IDS] ?: emptyList()
+    val chapterName: String = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_NAME] ?: ""
+    val chapterNumber: Int = savedStateHandle[BrimeTecActivity.KEY_CHAPTER_NUMBER] ?: 0
+    val isUserGenerated: Boolean = savedStateHandle[BrimeTecActivity.KEY_IS_USER_GENERATED] ?: false
     private val isTotalReview: Boolean = savedStateHandle[BrimeTecActivity.KEY_IS_TOTAL_REVIEW] ?: false
     private val questionCount: Int = savedStateHandle[BrimeTecActivity.KEY_QUESTION_COUNT] ?: DEFAULT_QUESTION_COUNT
     private val sessionId = UUID.randomUUID().toString()
+
+    // What the learn result (LearnResultScreen) reads of the session: a total review relearns the
+    // weak words, a chapter's learning its new ones; no yesterday mode, no chapter to unlock.
+    val isReviewed: Boolean get() = isTotalReview
+    val rememberOption: RememberLevel get() = if (isTotalReview) RememberLevel.NOT_REMEMBER else RememberLevel.UNLEARN
+    val isYesterdayLearned: Boolean = false
+    val isSentenceBook: Boolean get() = _uiState.value.isSentenceBook
+    val unlockChapterId: String = ""
+    val unlockChapterNumber: Int = 0
+    val currentChapterQuestionCount: Int get() = questionCount
 
     private val _uiState = MutableStateFlow(BrimeTecUiState())
     val uiState: StateFlow<BrimeTecUiState> = _uiState
 
     private var cardShownAt = System.currentTimeMillis()
 
-    /** Loads the session's words; with none to learn (or none reachable) [capReached] ends the screen. */
-    fun load(fromWordsManage: Boolean = false, capReached: () -> Unit = {}) = viewModelScope.launch {
+    /**
+     * Loads the session's words; with none to learn (or none reachable) [capReached] ends the screen.
+     * The learn result's relearn passes its bookmarked words and no level-up; the words loaded are
+     * the same query's (the chapter's new words, or the book's weak ones).
+     */
+    fun load(fromWordsManage: Boolean = false, capReached: () -> Unit = {},
+        bookmarkedWordIds: Set<String> = emptySet(), isNoLevelUpReview: Boolean = false) = viewModelScope.launch {
         _uiState.update { it.copy(isLoading = true, isLearnAgain = fromWordsManage) }
         val words = when {
             isTotalReview && isUserGenerated -> repository.getBrimeTecRelearnGeneratedWords(bookId, questionCount, CardStatus.WEAK).map { entity ->

@@ -1,6 +1,7 @@
 package link.prirovex.mikanandroid.ui.learn.card
 
 import android.content.Context
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -26,11 +27,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/** Card learning: a chapter's cards answered one by one to the result (a user-generated chapter's too), and the home review tab's relearn of the missed words. */
+/** Card learning: a chapter's cards answered one by one to the learn result (a user-generated chapter's too), and the home review tab's relearn of the missed words. */
 @RunWith(RobolectricTestRunner::class)
 class BrimeTecActivityTest {
     @get:Rule
@@ -49,7 +51,19 @@ class BrimeTecActivityTest {
     }
 
     private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) {
+            if (!compose.mainClock.autoAdvance) compose.mainClock.advanceTimeBy(100)
+            // the learn result's state is written off the main thread: hand its change to the recomposer
+            Snapshot.sendApplyNotifications()
+            compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        }
+
+    /** The session's last answer: the learn result's confetti (a Lottie animation) plays forever, so from here the clock is moved by hand. */
+    private fun answerLast(word: String, button: String) {
+        waitFor(word)
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText(button).performClick()
+    }
 
     private fun answer(word: String, button: String) {
         waitFor(word)
@@ -75,6 +89,7 @@ class BrimeTecActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp") // the learn result's whole list on one screen
     fun aChaptersCardsAreAnsweredToTheResultAndTheMissedOneIsRelearnedFromTheReviewTab() {
         val learn = Robolectric.buildActivity(BrimeTecActivity::class.java,
             BrimeTecActivity.buildIntent(context, BOOK, listOf("c1"), "Office")).setup()
@@ -85,18 +100,21 @@ class BrimeTecActivityTest {
         answer("deadline", "わかる")
         answer("submit", "わからない")
         answer("colleague", "わかる")
-        answer("urgent", "わかる")
+        answerLast("urgent", "わかる")
+        // the learn result: its header's counts, and the answers listed (the missed word among them)
         waitFor("学習結果")
-        compose.onNodeWithText("学習した単語: 4語").assertExists()
-        compose.onNodeWithText("わかった単語: 3語").assertExists()
+        compose.onNodeWithText("わかった単語 3 / 4語").assertExists()
+        compose.onNodeWithText("確認テスト").assertExists()
+        listOf("submit", "deadline", "colleague", "urgent").forEach { compose.onNodeWithText(it).assertExists() }
         learn.pause().stop().destroy()
+        compose.mainClock.autoAdvance = true
 
         val review = startReview()
         waitFor("submit")
         compose.onNodeWithText("0 / 1").assertExists()
-        answer("submit", "わかる")
+        answerLast("submit", "わかる")
         waitFor("学習結果")
-        compose.onNodeWithText("学習した単語: 1語").assertExists()
+        compose.onNodeWithText("わかった単語 1 / 1語").assertExists()
         review.pause().stop().destroy()
     }
 
@@ -111,9 +129,10 @@ class BrimeTecActivityTest {
         compose.onNodeWithText("わかる").performClick()
         waitFor("通信エラー")
         server = BackendServer.start(port)
+        compose.mainClock.autoAdvance = false
         compose.onNodeWithText("再試行").performClick()
         waitFor("学習結果")
-        compose.onNodeWithText("学習した単語: 3語").assertExists()
+        compose.onNodeWithText("わかった単語 3 / 3語").assertExists()
     }
 
     @Test
@@ -129,9 +148,9 @@ class BrimeTecActivityTest {
         Robolectric.buildActivity(BrimeTecActivity::class.java,
             BrimeTecActivity.buildIntent(context, book, listOf(chapter), "My words", isUserGenerated = true)).setup()
         answer("harbor", "わかる")
-        answer("anchor", "わからない")
+        answerLast("anchor", "わからない")
         waitFor("学習結果")
-        compose.onNodeWithText("学習した単語: 2語").assertExists()
+        compose.onNodeWithText("わかった単語 1 / 2語").assertExists()
     }
 
     @Test

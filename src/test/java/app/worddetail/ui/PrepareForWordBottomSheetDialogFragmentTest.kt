@@ -78,7 +78,7 @@ class PrepareForWordBottomSheetDialogFragmentTest {
             compose.onNodeWithText(answer).performClick()
         }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("学習結果").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("わかった単語: 2語").assertExists()
+        compose.onNodeWithText("わかった単語 2 / 3語").assertExists()
         val weak = runBlocking { ((activity.application as GeneratedComponentManagerHolder).generatedComponent() as AppComponent).brimeTecRepository.getBrimeTecRelearnWords("01HBK0000000000000000000B1", 10, CardStatus.WEAK).getOrThrow() }
         assertEquals(listOf("depart"), weak.relearnWords.map { it.english })
         learn.pause().stop().destroy()

@@ -46,10 +46,10 @@ class SubscriptionRepositoryImplTest {
         assertEquals(SubscriptionStatus.free, repository.restorePurchases().getOrThrow().status)
 
         val trial = repository.refreshSubscriptionStatus().getOrThrow()
-        assertEquals(SubscriptionStatus.pro, trial.status)
+        assertEquals(SubscriptionStatus.pro_plus, trial.status)
         assertEquals(true, trial.isFreeTrial)
-        assertEquals(SubscriptionStatus.pro, prefs.getSubscriptionStatus(app))
+        assertEquals(SubscriptionStatus.pro_plus, prefs.getSubscriptionStatus(app))
         assertTrue(prefs.isFreeTrialUser(app))
-        assertEquals(SubscriptionStatus.pro, repository.restorePurchases().getOrThrow().status)
+        assertEquals(SubscriptionStatus.pro_plus, repository.restorePurchases().getOrThrow().status)
     }
 }

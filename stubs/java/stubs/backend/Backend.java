@@ -147,7 +147,7 @@ final class Backend {
   }
   boolean available(Map<String, Object> b) {
     String a = str(b, "availability");
-    int have = PLAN_RANK.getOrDefault(str(subscription(), "status"), 0);
+    int have = PLAN_RANK.getOrDefault(planInForce(), 0);
     return "FREE".equals(a) || ("PRO".equals(a) && have >= 1) || ("PRO_PLUS".equals(a) && have >= 3);
   }
 
@@ -200,14 +200,19 @@ final class Backend {
   }
 
   Map<String, Object> subscription() { return (Map<String, Object>) user.get("subscription"); }
+  /** The plan that the stand-in's own answers unlock: a lapsed plan or trial counts as free. */
+  String planInForce() {
+    Object exp = subscription().get("expiresUnixTimeMs");
+    return exp != null && ((Number) exp).longValue() < System.currentTimeMillis() ? "free" : str(subscription(), "status");
+  }
+  /**
+   * The user's subscription as it was bought or registered, with its expiry: the app reads a trial as pro_plus with
+   * isTrial and no product (SubscriptionRepositoryImpl.setSubscriptionState keeps its trial flag only so) and ends a
+   * lapsed one itself from expiresUnixTimeMs (isBillingReady clears it at launch, the expired trial's notice once).
+   */
   Map<String, Object> subscriptionView() {
     Map<String, Object> s = copy(subscription());
     Object exp = s.get("expiresUnixTimeMs");
-    if (exp != null && ((Number) exp).longValue() < System.currentTimeMillis()) {   // lapsed: back to free
-      subscription().put("status", "free");
-      subscription().put("isTrial", false);
-      s = copy(subscription());
-    }
     s.put("expiresUnixTimeMs", exp == null ? null : ((Number) exp).longValue());
     s.put("activeSubscriptionReceipts", s.get("productId") == null ? List.of() : List.of(map("productId", s.get("productId"))));
     return s;
@@ -364,7 +369,7 @@ final class Backend {
     f.put("Query.user", e -> map("id", user.get("id"), "nickname", user.get("nickname"), "subscription", subscriptionView()));
     f.put("Query.selectableAndroidSubscriptionPlans", e -> {
       List<Map<String, Object>> plans = list(seed, "plans");
-      int have = PLAN_RANK.getOrDefault(str(subscriptionView(), "status"), 0);
+      int have = PLAN_RANK.getOrDefault(planInForce(), 0);
       Map<String, Object> current = plans.stream().filter(p -> p.get("productId").equals(subscription().get("productId"))).findFirst().orElse(null);
       return map("currentPlan", current == null ? null : map("plan", current, "token", subscription().get("purchaseToken")),
           "upgradeablePlans", plans.stream().filter(p -> PLAN_RANK.get(str(p, "status")) > have).collect(Collectors.toList()),
@@ -384,7 +389,7 @@ final class Backend {
       // one trial a user, never over a bought plan: a later call (the settings screen asks each time it
       // opens) neither restarts nor lengthens it, so an ended trial stays ended
       if (subscription().get("productId") == null && subscription().putIfAbsent("trialRegistered", true) == null)
-        subscription().putAll(map("status", "pro", "isTrial", true, "expiresUnixTimeMs", System.currentTimeMillis() + 1000L * (int) e.getArgument("seconds")));
+        subscription().putAll(map("status", "pro_plus", "isTrial", true, "expiresUnixTimeMs", System.currentTimeMillis() + 1000L * (int) e.getArgument("seconds")));
       return subscriptionView();
     });
     f.put("Mutation.forceChangeUserSubscriptionStatus", e -> {

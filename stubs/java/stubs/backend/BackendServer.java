@@ -179,7 +179,7 @@ public final class BackendServer {
     Map<String, Object> u = backend.user;
     Map<String, Object> school = rest.school(u.get("school_id"));
     return Backend.map("id", Integer.valueOf(String.valueOf(u.get("id"))), "uid", "uid-" + u.get("id"), "nickname", u.get("nickname"),
-        "icon_image_url", "", "subscription_type", backend.subscriptionView().get("status"),
+        "icon_image_url", "", "subscription_type", backend.planInForce(),
         "created_at", u.get("createdAt"), "updated_at", Backend.now().toString(),
         // the keys the v1 User models read
         "user_id", Integer.valueOf(String.valueOf(u.get("id"))), "name", u.get("nickname"), "icon_name", "default",

@@ -51,7 +51,7 @@ final class Rest {
     long seconds = b.events.stream().filter(e -> ((java.time.OffsetDateTime) e[0]).isAfter(from)).mapToLong(e -> (long) e[3]).sum() / 1000;
     int words = (int) b.studiedAt.values().stream().filter(t -> t.isAfter(from)).count();
     return map("id", Integer.valueOf(String.valueOf(b.user.get("id"))), "name", b.user.get("nickname"), "schoolId", b.user.get("school_id"),
-        "classYear", b.user.getOrDefault("class_year", 0), "pro", !"free".equals(b.subscriptionView().get("status")),
+        "classYear", b.user.getOrDefault("class_year", 0), "pro", !"free".equals(b.planInForce()),
         "wordCount", words, "studyTime", (int) seconds);
   }
   private static int score(Map<String, Object> u) { return Backend.num(u, "wordCount") * 10 + Backend.num(u, "studyTime") / 60; }

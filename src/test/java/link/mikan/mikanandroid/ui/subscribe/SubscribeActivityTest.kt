@@ -27,7 +27,6 @@ import link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -108,13 +107,13 @@ class SubscribeActivityTest {
             val connectivity = app.getSystemService(ConnectivityManager::class.java)
             shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
             shadowOf(Looper.getMainLooper()).idle()
-            // Opening the settings registered the new user's trial (pro): the server offers pro plus as the upgrade.
-            compose.onNodeWithText("Pro Plus", substring = true).performClick()
+            // Opening the settings registered the new user's trial (pro plus, as the app reads a trial): the server offers pro as the change.
+            compose.onNodeWithText("Pro").performClick()
             compose.onNodeWithText(app.getString(R.string.plan_change_button)).performClick()
             compose.waitForIdle()
 
             assertNotNull(ShadowToast.getTextOfLatestToast())
-            assertNotEquals(SubscriptionStatus.pro_plus, AppPreferences.instance.getSubscriptionStatus(app))
+            assertEquals(SubscriptionStatus.pro_plus, AppPreferences.instance.getSubscriptionStatus(app))
         } finally {
             server.stop()
         }

@@ -239,6 +239,11 @@ class AppPreferences private constructor() {
     // part: book (the campaign sheet of the word book detail: shown once, then its flag is stored)
     fun isResetFlagEwYearCampaign2025(context: Context): Boolean = prefs(context).getBoolean("new_year_campaign_dialog_disabled", false)
     fun disableNewYearCampaignDialog(context: Context) = prefs(context).edit().putBoolean("new_year_campaign_dialog_disabled", true).apply()
+    // part: book (the word book detail's chapter and book achievement screens: each shows once)
+    fun shouldShowChapterAchieve(context: Context, chapterName: String): Boolean = !prefs(context).getBoolean("chapter_achieve_shown_$chapterName", false)
+    fun setChapterAchieveShown(context: Context, chapterName: String) = prefs(context).edit().putBoolean("chapter_achieve_shown_$chapterName", true).apply()
+    fun shouldShowBookAchieve(context: Context, bookId: String): Boolean = !prefs(context).getBoolean("book_achieve_shown_$bookId", false)
+    fun setBookAchieveShown(context: Context, bookId: String) = prefs(context).edit().putBoolean("book_achieve_shown_$bookId", true).apply()
     // ---- account: what setup stores from the backend ----
     fun hasNickname(context: Context): Boolean = getNickname(context).isNotEmpty()
 

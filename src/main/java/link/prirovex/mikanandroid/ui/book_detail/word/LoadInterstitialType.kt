@@ -1,8 +1,8 @@
 package link.prirovex.mikanandroid.ui.book_detail.word
 
 import android.content.Context
-import entity.BookDetailData
-import link.prirovex.mikanandroid.ui.book_detail.AchieveType
+import app.book.mapper.GetBookDetailInfoEntity as BookDetailData
+import link.mikan.mikanandroid.ui.book_detail.AchieveType
 
 internal suspend fun WordBookDetailViewModel.loadInterstitialType(
     context: Context,
@@ -25,16 +25,17 @@ internal suspend fun WordBookDetailViewModel.loadInterstitialType(
         auto && getUserManager().shouldShowChapterAchieve(context, chapterName) ->
             AchieveType.ChapterAchieveType
 
-        autoChapter && getUserManager().shouldShowBookAchieve(context, value.detail.bookId) ->
+        autoChapter && getUserManager().shouldShowBookAchieve(context, value.bookDetail.id) ->
             AchieveType.BookAchieveType
 
-        isReadyToPlay(context, value.detail.bookType) ->
+        isReadyToPlay(context, value.bookDetail.bookType) ->
             AchieveType.SyunkanHowToUseType
 
         shouldShowAdFor(isSyunkan, isPlay, context) ->
             AchieveType.YesterdayStudyType
 
-        getSubscriptionRepository().isFreeTrialExpired() ->
+        // the store's isSubscribed is the trial-expired check: a trial user, its expiry past, its notice not yet shown
+        getSubscriptionRepository().isSubscribed() ->
             AchieveType.PrirovexFreeTrialExpiredType
 
         else -> AchieveType.NoneAchieveType

@@ -27,7 +27,9 @@ import link.prirovex.mikanandroid.ui.subscribe.isFree
 import app.study.input.Proficiency
 import download.DownloadStatus
 import event.EventFactory
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.time.LocalDate
 import link.mikan.mikanandroid.ui.book_detail.AchieveType
 import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 import link.mikan.mikanandroid.ui.book_detail.ImportActionState
@@ -67,8 +69,14 @@ class WordBookDetailViewModel(
     private var bookId = ""
     private var pendingAction: (() -> Unit)? = null
     private var loadedBookId: String? = null
+    // the latest load, whose interstitial openInterstitialAd shows
+    private var loadJob: Job? = null
 
     fun getBookDetailUseCase(): BookDetailUseCaseImpl = bookDetailUseCase
+
+    fun getUserManager(): AppPreferences = AppPreferences.getInstance()
+
+    fun getSubscriptionRepository(): billing.SubscriptionManager = subscriptionManager
 
     fun updateUiState(update: WordBookDetailUiState.() -> WordBookDetailUiState) {
         uiState = uiState.update()
@@ -102,14 +110,17 @@ class WordBookDetailViewModel(
 
     private suspend fun load(bookId: String) {
         updateUiState { copy(isDataLoading = true) }
+        // The chapter studied since the book's last load: its achievement shows once it is mastered.
+        val studied = uiState.chapters.getOrNull(uiState.topChapterIndex)?.takeIf { loadedBookId == bookId && !it.progress.isMastered }
         bookDetailUseCase.getBookDetailInfo(bookId).onSuccess { detail ->
             loadedBookId = bookId
             val published = detail.publishedBook
             val school = detail.forSchoolBook
             val total = detail.getTotalChapterCount()
             val perfect = detail.chapters.sumOf { c -> c.progress.proficiencies.filter { it.proficiency == Proficiency.PERFECT }.sumOf { it.totalCount } }
-            // The chapter to study next: the first one not yet mastered, else the last.
-            val top = detail.chapters.indexOfFirst { !it.progress.isMastered }.takeIf { it >= 0 } ?: detail.chapters.lastIndex.coerceAtLeast(0)
+            val mastered = detail.chapters.indexOfFirst { it.id == studied?.id && it.progress.isMastered }
+            // The chapter to study next: the first one not yet mastered, else the last (the one just mastered while its achievement shows).
+            val top = mastered.takeIf { it >= 0 } ?: detail.chapters.indexOfFirst { !it.progress.isMastered }.takeIf { it >= 0 } ?: detail.chapters.lastIndex.coerceAtLeast(0)
             updateUiState {
                 copy(
                     bookDetail = detail.bookDetail,
@@ -137,6 +148,12 @@ class WordBookDetailViewModel(
                     isDataLoading = false,
                 )
             }
+            // What the return to the book shows: today's studied words against the daily goal, the chapter or book
+            // mastered, else the expired free trial's notice.
+            val todayWords = bookDetailUseCase.getDailyLearningStats().getOrNull()?.learningStats?.daily?.wordCount ?: 0
+            val interstitial = loadInterstitialType(application, todayWords, mastered >= 0, studied?.name ?: "",
+                detail.chapters.isNotEmpty() && detail.chapters.all { it.progress.isMastered }, detail, uiState.isSyunkanBook, uiState.isAudioPlayerAvailable)
+            updateUiState { copy(showInterstitial = interstitial) }
         }.onFailure {
             updateUiState { copy(isDataLoading = false, hasPendingToast = true) }
         }
@@ -166,7 +183,7 @@ class WordBookDetailViewModel(
 
     /** Refreshes the chapters' progress without the total review (after a session, the counts change). */
     fun backgroundLoadWithoutTotalReview(context: Context?) {
-        if (bookId.isNotEmpty()) viewModelScope.launch { load(bookId) }
+        if (bookId.isNotEmpty()) loadJob = viewModelScope.launch { load(bookId) }
     }
 
     /** Back from a session: the loaded book's progress is read again. */
@@ -178,15 +195,32 @@ class WordBookDetailViewModel(
 
     /** Shows what an ended session earned, once. */
     fun openInterstitialAd() {
-        val event = when (uiState.showInterstitial) {
-            AchieveType.DailyGoalAchieveType -> BookDetailEvent.DailyGoalAchieved
-            AchieveType.ChapterAchieveType -> BookDetailEvent.ChapterAchieved
-            AchieveType.BookAchieveType -> BookDetailEvent.BookAchieved
-            AchieveType.PrirovexFreeTrialExpiredType -> BookDetailEvent.FreeTrialExpired
-            else -> BookDetailEvent.None
+        val pending = loadJob
+        viewModelScope.launch {
+            // what the load started by this return (syncWordBook) chose
+            pending?.join()
+            val event = when (uiState.showInterstitial) {
+                AchieveType.DailyGoalAchieveType -> BookDetailEvent.DailyGoalAchieved.also { prefs(application).edit().putString(KEY_GOAL_SHOWN_DATE, LocalDate.now().toString()).apply() }
+                AchieveType.ChapterAchieveType -> BookDetailEvent.ChapterAchieved
+                AchieveType.BookAchieveType -> BookDetailEvent.BookAchieved
+                AchieveType.PrirovexFreeTrialExpiredType -> BookDetailEvent.FreeTrialExpired
+                else -> BookDetailEvent.None
+            }
+            updateUiState { copy(event = event, showInterstitial = AchieveType.NoneAchieveType) }
         }
-        updateUiState { copy(event = event, showInterstitial = AchieveType.NoneAchieveType) }
     }
+
+    /** The daily goal screen shows once a day, when today's studied words ([level]) reach the goal that the user set. */
+    fun canStudyTodayFor(context: Context, level: Int): Boolean {
+        val goal = getUserManager().getDailyGoal(context)
+        return goal > 0 && level >= goal && prefs(context).getString(KEY_GOAL_SHOWN_DATE, null) != LocalDate.now().toString()
+    }
+
+    /** The quick (syunkan) mode's how-to is for a syunkan book; the word books loaded here are none. */
+    fun isReadyToPlay(context: Context, bookType: app.study.input.BookType): Boolean = uiState.isSyunkanBook
+
+    /** The yesterday-study prompt, which this screen opens nothing for (openInterstitialAd): asked only of a syunkan book being played. */
+    fun shouldShowAdFor(isSyunkan: Boolean, isPlay: Boolean, context: Context): Boolean = isSyunkan && isPlay
 
     fun markReviewDeclarationShown() {
         updateUiState { copy(hasShownOneHourTotalReviewDialog = true) }
@@ -221,11 +255,11 @@ class WordBookDetailViewModel(
 
     fun markChapterAchievementShown(context: Context?) {
         val chapter = uiState.chapters.getOrNull(uiState.topChapterIndex) ?: return
-        context?.let { prefs(it).edit().putBoolean("chapter_achieved_${chapter.id}", true).apply() }
+        context?.let { getUserManager().setChapterAchieveShown(it, chapter.name) }
     }
 
     fun markBookAchievementShown(context: Context?) {
-        context?.let { prefs(it).edit().putBoolean("book_achieved_${uiState.bookDetail.id}", true).apply() }
+        context?.let { getUserManager().setBookAchieveShown(it, uiState.bookDetail.id) }
     }
 
     fun onAudioPlayTapped() = Unit
@@ -608,6 +642,7 @@ class WordBookDetailViewModel(
     companion object {
         private const val KEY_TUTORIAL_DONE = "onboarding_tutorial_done"
         private const val KEY_WIFI_ONLY = "download_wifi_only"
+        private const val KEY_GOAL_SHOWN_DATE = "daily_goal_achieve_shown_date"
         private const val KEY_GAME_MODE = "rank_up_game_mode"
         private const val KEY_WORD_COUNT = "rank_up_word_count"
         private const val DEFAULT_WORD_COUNT = 10

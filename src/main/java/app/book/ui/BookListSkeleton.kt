@@ -25,12 +25,12 @@ fun BookListSkeleton(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppFonts.getLocalTheme().listBackground())
+            .background(AppFonts.getLocalTheme().listBackground)
             .verticalScroll(rememberScrollState())
     ) {
         // A fixed 66 dp gap sits above the header placeholder.
         Spacer(modifier = Modifier.size(66.dp))
-        ShimmerHeader(shimmer)
+        ShimmerCard(shimmer)
         // Ten placeholder rows, each an icon beside two lines, followed by a 12 dp gap. The column
         // scrolls if the rows exceed the screen height.
         repeat(10) {

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.modifier.customTabIndicatorOffset
+import app.ui.util.customTabIndicatorOffset
 import link.mikan.mikanandroid.compose.theme.AppTheme
 import link.mikan.mikanandroid.ui.book_detail.ContentType
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun LearnTypeTabRowComposable(
     modifier: Modifier = Modifier,
-    tabState: PagerState = rememberPagerState(),
+    tabState: PagerState = rememberPagerState { types.size },
     types: List<ContentType> = listOf(),
 ) {
     // With no types there is nothing to select and the indicator would index into an empty tab

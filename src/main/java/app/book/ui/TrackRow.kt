@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.components.IconContent
 import app.ui.components.PlaceholderIcon
-import app.ui.components.renderPlaybackIcon
+import app.ui.components.PlaybackIcon
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.graphql.common.BookType
 
@@ -61,7 +61,7 @@ fun TrackItem(
         Row(
             verticalAlignment = Alignment.CenterVertically
         ) {
-            renderPlaybackIcon()
+            PlaybackIcon()
             Spacer(modifier = Modifier.width(8.dp))
             Column(
                 horizontalAlignment = Alignment.Start,
@@ -71,7 +71,7 @@ fun TrackItem(
                     color = AppFonts.localTheme.textPrimary,
                     fontSize = 14.sp,
                     text = title,
-                    fontWeight = FontWeight.Companion.a()
+                    fontWeight = FontWeight.Bold
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 // Track count followed by the duration, leaving out zero units
@@ -90,7 +90,7 @@ fun TrackItem(
                     color = AppFonts.localTheme.textSecondary,
                     fontSize = 14.sp,
                     text = className,
-                    fontWeight = FontWeight.Companion.a()
+                    fontWeight = FontWeight.Bold
                 )
             }
 
@@ -98,10 +98,10 @@ fun TrackItem(
             // show no badge.
             if (!highlighted) {
                 when (plan) {
-                    BookType.PREMIUM -> {
+                    BookType.PRO_PLUS -> {
                         IconContent()
                     }
-                    BookType.LITE -> {
+                    BookType.PRO -> {
                         PlaceholderIcon()
                     }
                     else -> {}

@@ -34,6 +34,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.book_detail.BookSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedDetailInjector, // part: book
+    link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragmentInjector, // part: book (practice)
     link.mikan.mikanandroid.ui.BottomSheetFragmentInjector, // part: exams
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
     // part: learn (the audio player and its sheets)
@@ -93,6 +94,8 @@ class FragmentComponentImpl(
     // part: book (the word book detail has no injected fields; its view model comes from the factory)
     override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragment) = Unit
     override fun injectFragment(userGeneratedBookDetailFragment: link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailFragment) = Unit // part: book
+    // part: book (practice: the practice book detail has no injected fields; its view model is the activity's)
+    override fun inject(fragment: link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragment) = Unit
     // part: home (a ranking page's REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
         link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(

@@ -9,17 +9,19 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ma.b_2;
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that supplies a component-scoped context and injects the concrete fragment once on
  * attach.
  */
-public abstract class HiltPracticeBookDetailFragment extends Fragment implements b_2 {
+public abstract class HiltPracticeBookDetailFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean contextInjected;
@@ -47,7 +49,7 @@ public abstract class HiltPracticeBookDetailFragment extends Fragment implements
     // onAttach(Activity) exists.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
-      contextInjected = ga.a_2.a(super.getContext());
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -69,7 +71,7 @@ public abstract class HiltPracticeBookDetailFragment extends Fragment implements
   }
 
   @Override
-  public final Object y() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -79,7 +81,7 @@ public abstract class HiltPracticeBookDetailFragment extends Fragment implements
   protected void injectFragment() {
     if (!fragmentInjected) {
       fragmentInjected = true;
-      ((PracticeBookDetailFragmentInjector) y()).inject(((PracticeBookDetailFragment) d_2.a(this)));
+      ((PracticeBookDetailFragmentInjector) generatedComponent()).inject(UnsafeCasts.<PracticeBookDetailFragment>unsafeCast(this));
     }
   }
 
@@ -97,7 +99,7 @@ public abstract class HiltPracticeBookDetailFragment extends Fragment implements
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so view models can be supplied from the component.
-    return ja.a_2.b(this,
+    return DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -121,7 +123,7 @@ public abstract class HiltPracticeBookDetailFragment extends Fragment implements
     ContextWrapper wrapperContext = componentContext;
     // A retained fragment reattached to a new activity would keep a wrapper bound to the old one,
     // so this check fails fast.
-    c_2.d(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     injectFragment();
   }

@@ -24,8 +24,9 @@ import app.book.ui.TrackList
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.AppThemeTokens
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState
-import link.prirovex.mikanandroid.ui.book_detail.ContentType
+import link.mikan.mikanandroid.ui.book_detail.ContentType
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
+import app.study.input.SubscriptionStatus
 
 @Composable
 fun PracticeBookDetailScreen(
@@ -95,21 +96,20 @@ fun PracticeBookDetailScreenContentComposable(
         Column {
             // The pager state is created once, above the loading branch, so the selected page is
             // kept while the skeleton is shown and restored when the content comes back.
-            val pagerState = rememberPagerState()
+            val pagerState = rememberPagerState { uiState.learnTypeTabs.size }
 
             BookDetailHeader(
-                title = uiState.bookDetailInfo.name,
-                tags = uiState.bookTags.map { it.tagTitle },
-                publisher = uiState.bookDetailInfo.publisher,
-                coverUrl = uiState.bookDetailInfo.coverUrl,
-                questionCount = uiState.questionCount,
+                title = uiState.bookDetail.name,
+                tags = uiState.tags.map { it.name },
+                coverUrl = uiState.bookDetail.imageUrl,
+                questionCount = uiState.chapters.sumOf { it.totalCount },
                 isFavorite = uiState.isFavorite,
                 isLoading = uiState.isInnerModalSheetShowing,
-                hasQuestions = uiState.learnTypeTabs.contains(ContentType.Question),
-                isPremiumUser = uiState.isPremiumUser,
-                bookType = uiState.bookType,
-                showQuestionCount = uiState.learnTypeTabs.contains(ContentType.Question),
-                isStartEnabled = uiState.isStartEnabled,
+                hasQuestions = uiState.learnTypeTabs.contains(ContentType.QuestionContentType),
+                isPremiumUser = uiState.subscriptionStatus == SubscriptionStatus.pro_plus,
+                bookType = uiState.bookAvailabilityStatus,
+                showQuestionCount = uiState.learnTypeTabs.contains(ContentType.QuestionContentType),
+                isStartEnabled = uiState.chapters.isNotEmpty(),
                 onStartClick = onStartClick,
                 onFavoriteClick = onFavoriteClick,
                 onTabToggle = onTabToggle,
@@ -121,7 +121,7 @@ fun PracticeBookDetailScreenContentComposable(
             // starts again and reports the current page once more.
             if (uiState.isInnerModalSheetShowing) {
                 BookListSkeleton(
-                    isLoading = true,
+                    shimmer = true,
                 )
             } else {
                 // Report the content type of the page that is currently shown
@@ -138,12 +138,11 @@ fun PracticeBookDetailScreenContentComposable(
                 // The tab row and the pager share one pager state, so tapping a tab moves the
                 // pager and swiping moves the tab indicator.
                 LearnTypeTabRowComposable(
-                    pagerState = pagerState,
-                    tabs = uiState.learnTypeTabs,
+                    tabState = pagerState,
+                    types = uiState.learnTypeTabs,
                 )
 
                 HorizontalPager(
-                    pageCount = uiState.learnTypeTabs.size,
                     modifier = Modifier
                         .fillMaxSize()
                         .background(AppThemeTokens.colors.background),
@@ -155,15 +154,13 @@ fun PracticeBookDetailScreenContentComposable(
                         // learnTypeTabs.size, so indexing here stays within bounds as long as the
                         // list is not replaced by a shorter one between composition and paging.
                         when (uiState.learnTypeTabs[page]) {
-                            is ContentType.Question -> {
+                            is ContentType.QuestionContentType -> {
                                 QuestionTypeTabContent(
-                                    chapterList = uiState.chapterList,
-                                    selectedChapterIndex = uiState.selectedChapterIndex,
-                                    learningMode = LearningMode.PRACTICE,
-                                    isPremiumUser = uiState.isPremiumUser,
-                                    bookType = uiState.bookType,
-                                    isAnswerVisible = uiState.isAnswerVisible,
-                                    isTestMode = uiState.isTestMode,
+                                    chapterList = uiState.chapters,
+                                    selectedChapterIndex = uiState.chapterSelectedIndex,
+                                    learningMode = LearningMode.Practice,
+                                    isPremiumUser = uiState.subscriptionStatus == SubscriptionStatus.pro_plus,
+                                    bookType = uiState.bookAvailabilityStatus,
                                     onPrepareClick = onPrepareClick,
                                     onLearnModeClick = onLearnModeClick,
                                     onAudioPlayClick = onAudioPlayClick,
@@ -173,27 +170,25 @@ fun PracticeBookDetailScreenContentComposable(
                                 )
                             }
 
-                            is ContentType.Audio -> {
+                            is ContentType.AudioContentType -> {
                                 TrackList(
-                                    tracks = uiState.audioTracks,
-                                    selectedTrackTabIndex = uiState.selectedTrackTabIndex,
-                                    audioTime = uiState.audioTime,
-                                    onSearchChange = onSearchChange,
+                                    list = uiState.audioTracks,
+                                    plan = uiState.bookAvailabilityStatus,
+                                    onClick = onSearchChange,
                                 )
                             }
 
-                            is ContentType.Ebook -> {
+                            is ContentType.BookReaderContentType -> {
                                 // A missing page list is shown as an empty list rather than being
                                 // skipped, so the Ebook tab still renders with the book title.
                                 PageList(
-                                    title = uiState.bookDetailInfo.name,
-                                    pages = uiState.pageList ?: emptyList(),
-                                    onPageSelect = onChapterSelect,
-                                    ebookUiData = uiState.ebookUiData,
+                                    title = uiState.bookDetail.name,
+                                    items = uiState.ebookUiData ?: emptyList(),
+                                    onItemClick = onChapterSelect,
                                 )
                             }
 
-                            is ContentType.NoContent -> {}
+                            is ContentType.NoneContentType -> {}
                         }
 
                         // The fixed bottom gap follows every tab's content, including NoContent,

@@ -12,6 +12,7 @@ import app.ixsanex.log.ExplanationDisplayMode
 import app.model.RememberLevel
 import app.util.TutorialProgress
 import kotlinx.coroutines.launch
+import link.mikan.mikanandroid.ui.book_detail.ContentType
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.PracticeBookDetailUiState
 
 /**
@@ -38,7 +39,11 @@ class PracticeBookDetailViewModel(private val bookDetailUseCase: BookDetailUseCa
             update { copy(isDataLoading = true) }
             bookDetailUseCase.getBookDetailInfo(bookId).onSuccess { detail ->
                 val tags = (detail.publishedBook?.tags ?: detail.forSchoolBook?.tags).orEmpty()
-                update { copy(bookDetail = detail.bookDetail, chapters = detail.chapters, tags = tags.map { BookTag(id = it.id, name = it.name) }) }
+                update {
+                    // A practice book's one tab is its question chapters.
+                    copy(bookDetail = detail.bookDetail, chapters = detail.chapters, tags = tags.map { BookTag(id = it.id, name = it.name) },
+                        learnTypeTabs = listOf(ContentType.QuestionContentType))
+                }
                 selectChapter(0)
             }
             update { copy(isDataLoading = false) }

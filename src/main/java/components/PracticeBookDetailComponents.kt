@@ -1,0 +1,81 @@
+package components
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import app.book.mapper.GetBookDetailInfoEntity
+import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.graphql.common.BookType
+import link.prirovex.mikanandroid.ui.book_detail.LearningMode
+
+/**
+ * Written from its caller (the practice book detail screen): the book's title, tags and question count, a start
+ * button (off while loading or with no chapters) and the favourite toggle.
+ */
+@Composable
+fun BookDetailHeader(
+    title: String,
+    tags: List<String>,
+    coverUrl: String,
+    questionCount: Int,
+    isFavorite: Boolean,
+    isLoading: Boolean,
+    hasQuestions: Boolean,
+    isPremiumUser: Boolean,
+    bookType: BookType,
+    showQuestionCount: Boolean,
+    isStartEnabled: Boolean,
+    onStartClick: () -> Unit,
+    onFavoriteClick: () -> Unit,
+    onTabToggle: (Boolean) -> Unit,
+    onInterstitialDismiss: () -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().padding(16.dp)) {
+        Text(title, fontWeight = FontWeight.Bold, color = AppFonts.localTheme.textPrimary)
+        Text(tags.joinToString(" "), color = AppFonts.localTheme.textSecondary)
+        if (showQuestionCount) Text(stringResource(R.string.practice_book_question_count, questionCount), color = AppFonts.localTheme.textSecondary)
+        Row {
+            TextButton(onClick = onStartClick, enabled = isStartEnabled && !isLoading) { Text(stringResource(R.string.practice_book_start)) }
+            TextButton(onClick = onFavoriteClick) {
+                Text(stringResource(if (isFavorite) R.string.practice_book_unfavorite else R.string.practice_book_favorite))
+            }
+        }
+    }
+}
+
+/**
+ * Written from its caller (the practice book detail screen's question tab): a row for each chapter with its name
+ * and question count, the chosen one in bold; a tap hands the chapter's index on.
+ */
+@Composable
+fun QuestionTypeTabContent(
+    chapterList: List<GetBookDetailInfoEntity.Chapter>,
+    selectedChapterIndex: Int,
+    learningMode: LearningMode,
+    isPremiumUser: Boolean,
+    bookType: BookType,
+    onPrepareClick: () -> Unit,
+    onLearnModeClick: () -> Unit,
+    onAudioPlayClick: () -> Unit,
+    onTrackSelect: (Int) -> Unit,
+    onQuestionClick: (Int) -> Unit,
+    onAddFavoriteSuccess: () -> Unit,
+) {
+    chapterList.forEachIndexed { index, chapter ->
+        Row(Modifier.fillMaxWidth().clickable { onTrackSelect(index) }.padding(16.dp, 12.dp)) {
+            Text(chapter.name, Modifier.weight(1f), color = AppFonts.localTheme.textPrimary,
+                fontWeight = if (index == selectedChapterIndex) FontWeight.Bold else FontWeight.Normal)
+            Text(stringResource(R.string.practice_chapter_question_count, chapter.totalCount), color = AppFonts.localTheme.textSecondary)
+        }
+    }
+}

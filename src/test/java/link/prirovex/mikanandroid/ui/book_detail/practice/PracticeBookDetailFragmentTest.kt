@@ -1,0 +1,74 @@
+package link.prirovex.mikanandroid.ui.book_detail.practice
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.impl.WorkManagerImpl
+import app.util.TutorialProgress
+import com.squareup.picasso.PicassoProvider
+import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/**
+ * A question book on a tag's book list opens the practice book detail; a chapter there opens the practice sheet,
+ * whose start opens the level course host on that chapter.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PracticeBookDetailFragmentTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+
+    @After
+    fun stop() {
+        home.pause().stop().destroy()
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun aQuestionBookOnATagListOpensItsChaptersWhosePracticeStartsTheLevelCourse() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("TOEIC").performClick()
+        compose.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = home.get().findViewById<RecyclerView>(R.id.list_view)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.card_title_text).text == "Advanced Business English" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
+        assertEquals(R.id.practiceBookDetailFragment, nav.currentDestination?.id)
+
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("英検 R1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("演習を始める").fetchSemanticsNodes().isNotEmpty() }
+        TutorialProgress.setTutorialStep(home.get(), 4)
+        compose.onNodeWithText("演習を始める").performClick()
+        val intent = shadowOf(home.get()).nextStartedActivity
+        assertEquals(IxsanexActivity::class.java.name, intent.component!!.className)
+        assertEquals("英検 R1", intent.getStringExtra("key_chapter_name"))
+    }
+}

@@ -3,9 +3,9 @@ package app.toeic.result
 import link.prirovex.mikanandroid.DrawableIds
 
 enum class AnswerResult(val imageResId: Int, val answerResult: String) {
-    CORRECT(DrawableIds.icAnswerCorrect, "correct"),
-    FAILED(DrawableIds.icAnswerIncorrect, "incorrect"),
-    SKIP(DrawableIds.icAnswerSkip, "skip"),
+    CORRECT(DrawableIds.correctIcon, "correct"),
+    FAILED(DrawableIds.incorrectIcon, "incorrect"),
+    SKIP(DrawableIds.skipIcon, "skip"),
     NONE(-1, "none");
 
     companion object {

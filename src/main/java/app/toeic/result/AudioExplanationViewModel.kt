@@ -19,7 +19,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.QuestionUnitStore
@@ -73,7 +73,7 @@ class AudioExplanationViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Default) {
-            playbackUseCase.getPosition()?.let {
+            playbackUseCase.getDuration().let {
                 // Writing an equal value would still replace the Compose state, so an unchanged
                 // length is skipped.
                 if (it != progressState.totalDuration) {
@@ -95,7 +95,7 @@ class AudioExplanationViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            playbackUseCase.currentItem().collect { action ->
+            playbackUseCase.getCurrentItem().collect { action ->
                 handleAction(action)
             }
         }
@@ -147,7 +147,7 @@ class AudioExplanationViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Default) {
             updateProgressState(
-                progressState.seekToPosition(playbackUseCase.getDuration())
+                progressState.seekToPosition(playbackUseCase.getPosition())
             )
         }
     }
@@ -163,7 +163,7 @@ class AudioExplanationViewModel(
     ) {
         // Only the first three question units are shown, so selectedIndex must be -1 or fall
         // within those three.
-        val unitList = toeicRepository.getQuestionUnits().take(3)
+        val unitList = toeicRepository.questionUnits.take(3)
         val parseActualList = unitList.map { questionUnit ->
             val question = questionUnit.questions.first()
             val dalvaZa = studiedRecords.firstOrNull {
@@ -177,14 +177,14 @@ class AudioExplanationViewModel(
                 it.isCorrect && it.id == selectedChoiceId
             }
             L2TestResultExplanationUiState.QuestionUiState(
-                questionId = question.id,
-                questionDisplayId = "Q.${question.displayId}",
-                audioSentenceEn = question.audioSentenceEn.orEmpty(),
-                audioSentenceJa = question.audioSentenceJa.orEmpty(),
-                audioContextSentenceHtmlEn = question.audioContextSentenceHtmlEn.orEmpty(),
-                audioContextSentenceHtmlJa = question.audioContextSentenceHtmlJa.orEmpty(),
-                explanationHtml = question.explanationHtml,
-                selectedYourChoicesList = question.questionChoices.mapIndexed { index, choice ->
+                id = question.id,
+                title = "Q.${question.displayId}",
+                sentenceEn = question.audioSentenceEn.orEmpty(),
+                sentenceJa = question.audioSentenceJa.orEmpty(),
+                bodyTextEn = question.audioContextSentenceHtmlEn.orEmpty(),
+                bodyTextJa = question.audioContextSentenceHtmlJa.orEmpty(),
+                explanation = question.explanationHtml,
+                choices = question.questionChoices.mapIndexed { index, choice ->
                     val answerResult = when {
                         // The correct choice is always tagged Correct, even when it was not
                         // picked. Incorrect goes only to a wrong choice that was picked; every
@@ -194,17 +194,17 @@ class AudioExplanationViewModel(
                         else -> AnswerResult.None
                     }
                     L2TestResultExplanationUiState.QuestionChoiceUiState(
-                        answerResult = answerResult,
-                        order = "${index + 1}",
-                        choiceTextEn = choice.choiceTextEn.orEmpty(),
-                        choiceTextJa = choice.choiceTextJa.orEmpty(),
+                        answerStatus = answerResult,
+                        title = "${index + 1}",
+                        englishContent = choice.choiceTextEn.orEmpty(),
+                        japaneseContent = choice.choiceTextJa.orEmpty(),
                     )
                 },
                 audioUrl = questionUnit.questions[0].audioUrl.orEmpty(),
-                timeToAnswer = time,
-                recommendTime = dalvaZa?.recommendAnsweredSeconds ?: "",
+                answeredSeconds = time,
+                recommendAnsweredSeconds = dalvaZa?.recommendAnsweredSeconds ?: "",
                 diffTime = dalvaZa?.diffTime ?: "",
-                isReadTimeAnsweredQuestion = dalvaZa?.caption ?: "",
+                caption = dalvaZa?.caption ?: "",
                 isSolvedQuickly = dalvaZa?.isSolvedQuickly ?: false,
                 isCorrect = isCorrect
             )
@@ -226,9 +226,9 @@ class AudioExplanationViewModel(
             // 20000 ms.
             val time = percent.times(progressState.totalDuration).toLong()
             playbackUseCase.seekTo(
-                position = time,
-                needFadeOut = playbackState.playbackType.isPaused,
-                isLeft = isChangingSeekBar
+                positionMs = time,
+                autoPlay = playbackState.playbackType.isPaused,
+                notifyListeners = isChangingSeekBar
             )
             // The drag flag set by markSeeking is used by one seek only, then cleared.
             if (isChangingSeekBar) {
@@ -248,7 +248,7 @@ class AudioExplanationViewModel(
                 )
             )
             // The chosen speed's value is passed to the player.
-            playbackUseCase.fadeVolume(speed = audioSpeed.value)
+            playbackUseCase.fadeVolume(audioSpeed.value)
         }
     }
 
@@ -274,7 +274,7 @@ class AudioExplanationViewModel(
         }
         // currentPage must be a valid index into questions or this throws.
         sendImpLog(
-            questionListState.questions[currentPage].questionId,
+            questionListState.questions[currentPage].id,
             questionListState.questionUnitId,
             false,
             questionListState.sessionId
@@ -393,7 +393,7 @@ class AudioExplanationViewModel(
 
     fun seekByDuration(duration: Duration, forward: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
-            val maxPosition = playbackUseCase.getDuration()
+            val maxPosition = playbackUseCase.getPosition()
             val time = if (forward) duration.inWholeMilliseconds
             else -duration.inWholeMilliseconds
             // A backward jump uses a negative offset, e.g. 30000 ms with a 10 s backward step

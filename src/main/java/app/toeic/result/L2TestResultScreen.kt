@@ -37,15 +37,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.onPrimary
 import link.prirovex.mikanandroid.compose.theme.onSurface
 import link.prirovex.mikanandroid.compose.theme.outline
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexRoutes
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
@@ -63,16 +63,16 @@ fun L2TestResultScreen(
     val ixsanexViewModel: IxsanexViewModel = hiltViewModel(viewModelStoreOwner = activity)
     val l2ViewModel: L2ViewModel = hiltViewModel(viewModelStoreOwner = activity)
     val l2TestResultViewModel: TestResultViewModel = hiltViewModel(viewModelStoreOwner = activity)
-    val explanationSheetViewModel: ExplanationSheetViewModel = hiltViewModel(viewModelStoreOwner = activity)
+    val explanationSheetViewModel: AudioExplanationViewModel = hiltViewModel(viewModelStoreOwner = activity)
     // The constant key makes this run once when the screen enters composition, not on each
     // recomposition.
     LaunchedEffect(key1 = true) {
-        ixsanexViewModel.onResultScreenShown()
+        ixsanexViewModel.trackStudyFinished()
     }
     // Back is handled in two steps. While the sheet is expanded it only collapses the sheet. Once
     // the sheet is collapsed, back logs screen time and finishes the activity.
     BackHandler {
-        when (l2TestResultViewModel.uiState.bottomSheetValue) {
+        when (l2TestResultViewModel.getUiState().bottomSheetValue) {
             //Bottom Sheetが開いてるときはBack Buttonを押した際に一度閉じる
             BottomSheetValue.Expanded -> l2TestResultViewModel.collapseBottomSheet()
             //Bottom Sheetが閉じてるときはBack Buttonで画面を閉じる
@@ -84,22 +84,22 @@ fun L2TestResultScreen(
     }
 
     L2TestResultScreenContent(
-        uiState = l2TestResultViewModel.uiState,
+        uiState = l2TestResultViewModel.getUiState(),
         sheetContent = { ExplanationSheet(bookName, chapterName) },
         onCloseClick = {
             l2TestResultViewModel.sendLogClickClose()
             l2TestResultViewModel.sendLogScreenTime()
-            ixsanexViewModel.onTestClosed()
+            ixsanexViewModel.playerStop()
             activity.finish()
         },
-        onRetryClick = {
-            ixsanexViewModel.prepareNextTest()
-            l2TestResultViewModel.sendLogClickAction(isRetry = true)
-            l2ViewModel.resetAnswers()
-            l2ViewModel.resetProgress()
+        onContinueClick = {
+            ixsanexViewModel.playerStop()
+            l2TestResultViewModel.sendLogClickAction(isNextQuestions = true)
+            l2ViewModel.clearStudiedRecords()
+            l2ViewModel.regenerateSessionId()
 
-            ixsanexViewModel.checkRetryAvailable({
-                l2ViewModel.loadRetryQuestions {
+            ixsanexViewModel.reloadQuestionUnits({
+                l2ViewModel.loadQuestionUnits {
                     l2TestResultViewModel.sendLogScreenTime()
                     navController.navigate(IxsanexRoutes.L2.routeName)
                     //画面遷移の後にメインスレッドで実行する
@@ -112,14 +112,14 @@ fun L2TestResultScreen(
                 activity.finish()
             }
         },
-        onContinueClick = {
-            ixsanexViewModel.prepareNextTest()
-            l2ViewModel.loadNextQuestions {
+        onRetryClick = {
+            ixsanexViewModel.playerStop()
+            l2ViewModel.loadWrongQuestionUnits {
                 // Screen time is logged before navigating away. The continue action is logged
                 // after navigate, which is the reverse of the retry path.
                 l2TestResultViewModel.sendLogScreenTime()
                 navController.navigate(IxsanexRoutes.L2.routeName)
-                l2TestResultViewModel.sendLogClickAction(isRetry = false)
+                l2TestResultViewModel.sendLogClickAction(isNextQuestions = false)
                 //画面遷移の後にメインスレッドで実行する
                 Handler(Looper.getMainLooper()).post {
                     l2ViewModel.initializeMediaPlayer()
@@ -127,9 +127,9 @@ fun L2TestResultScreen(
             }
         },
         onItemClicked = { itemUiState ->
-            explanationSheetViewModel.showExplanation(
-                bookId = itemUiState.id,
-                questions = l2ViewModel.studiedRecords,
+            explanationSheetViewModel.loadQuestions(
+                currentPage = itemUiState.page,
+                studiedRecords = l2ViewModel.studiedRecords,
             )
             l2TestResultViewModel.expandBottomSheet()
         },
@@ -144,7 +144,7 @@ fun L2TestResultScreen(
                 val bookId =
                     explanationSheetViewModel.questionListState.questions[explanationSheetViewModel.questionListState.currentPage].id
                 // An empty string is sent when L2ViewModel has no current question.
-                val currentQuestion = l2ViewModel._uiState.value?.id ?: ""
+                val currentQuestion = l2ViewModel.uiState.currentQuestionUnitUiState?.id ?: ""
                 explanationSheetViewModel.sendImpLog(bookId, currentQuestion, false, l2ViewModel.sessionId)
             } else {
                 explanationSheetViewModel.sendLogClose()
@@ -157,7 +157,7 @@ fun L2TestResultScreen(
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun L2TestResultScreenContent(
-    uiState: TestResultUiState,
+    uiState: L2TestResultUiState,
     sheetContent: @Composable ColumnScope.() -> Unit,
     onCloseClick: () -> Unit = {},
     onRetryClick: () -> Unit = {},
@@ -238,11 +238,11 @@ private fun L2TestResultScreenContent(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            id = item.questionNumber,
-                            title = item.title,
-                            testResultType = item.testResultType,
+                            num = item.questionNumber,
+                            text = item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog = true
                                 onItemClicked(item)
@@ -259,10 +259,10 @@ private fun L2TestResultScreenContent(
                     TimeLabelsHeader()
                     uiState.testResultItems.forEachIndexed { index, testResultItem ->
                         AnswerTimeRow(
-                            num = testResultItem.questionNumber,
+                            questionNumber = testResultItem.questionNumber,
                             answeredTime = testResultItem.answeredTime,
-                            answeredTimeDiff = testResultItem.diffTime,
-                            isFast = testResultItem.isSolvedQuickly,
+                            diffTime = testResultItem.diffTime,
+                            isDiffFaster = testResultItem.isSolvedQuickly,
                             index = index,
                             lastIndex = uiState.testResultItems.lastIndex
                         )
@@ -282,9 +282,9 @@ private fun L2TestResultScreenContent(
             ToeicBottomBar(
                 modifier = Modifier
                     .fillMaxWidth(),
-                showRetryButton = uiState.questionCorrectCount != uiState.questionTotalCount,
-                onContinueClick = onContinueClick,
-                onRetryClick = onRetryClick,
+                isWrongButtonEnabled = uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onRetryClick,
+                onClickNext = onContinueClick,
             )
         }
     }
@@ -304,7 +304,7 @@ private fun BottomActionBar(onCloseClick: () -> Unit = {}) {
             onClick = onCloseClick
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(ResourceIds.resultTitle),
             modifier = Modifier.align(Alignment.Center),
             color = onPrimary,
             fontSize = 16.sp,

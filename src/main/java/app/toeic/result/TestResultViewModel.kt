@@ -9,7 +9,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
@@ -38,13 +38,13 @@ class TestResultViewModel(
         // Each log call reads sessionId from the state at the moment the coroutine runs.
         viewModelScope.launch {
             if (isNextQuestions) {
-                ExerciseAnalytics.instance.logStartNextQuestions(
+                ExerciseAnalytics.logStartNextQuestions(
                     bookId,
                     chapterId,
                     getUiState().sessionId,
                 )
             } else {
-                ExerciseAnalytics.instance.logStartIncorrectQuestions(
+                ExerciseAnalytics.logStartIncorrectQuestions(
                     bookId,
                     chapterId,
                     getUiState().sessionId,
@@ -56,7 +56,7 @@ class TestResultViewModel(
 
     fun sendLogClickClose() {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logQuitResult(
+            ExerciseAnalytics.logQuitResult(
                 bookId,
                 chapterId,
                 getUiState().questionUnitId,
@@ -70,7 +70,7 @@ class TestResultViewModel(
             // If loadTestResults has not set screenLaunchedAt, it is still 0, so this yields the
             // whole epoch time, not the time spent on screen.
             val timeMillis = System.currentTimeMillis() - getUiState().screenLaunchedAt
-            ExerciseAnalytics.instance.logResultListSegue(
+            ExerciseAnalytics.logResultListSegue(
                 bookId,
                 timeMillis,
             )
@@ -97,18 +97,18 @@ class TestResultViewModel(
         // Without a current question unit the state keeps its defaults, yet the sound effect below
         // still plays.
         if (toeicRepository.currentQuestionUnit != null) {
-            val questionCorrectCount = studiedRecords.count { it.isCorrect }
+            val questionCorrectCount = studiedRecords.count { it.isCorrect() }
             // Index is the position in studiedRecords, kept separate from questionNumber, which
             // comes from the record itself.
             val listTestResultItemUiState = studiedRecords.mapIndexed { index, item ->
                 L2TestResultItemUiState(
-                    index = index,
+                    page = index,
                     questionNumber = item.questionNumber,
-                    questionSentence = item.sentence,
-                    answeredSeconds = item.answeredSeconds,
-                    quickSolvedTime = item.diffTime,
+                    sentence = item.sentence,
+                    answeredTime = item.answeredSeconds,
+                    diffTime = item.diffTime,
                     isSolvedQuickly = item.isSolvedQuickly,
-                    questionCaption = item.caption,
+                    caption = item.caption,
                     testResultType = item.testResultType,
                 )
             }

@@ -1,6 +1,9 @@
 package link.prirovex.mikanandroid
 
 import app.search.books.SearchBooksDataSourceImpl
+import app.toeic.result.L2ViewModel // part: levels
+import app.toeic.result.TestResultViewModel as L2TestResultViewModel // part: levels
+import app.toeic.result.AudioExplanationViewModel as L2TestResultExplanationViewModel // part: levels
 import app.subscription.SubscriptionViewModel // part: subscribe
 import search.repository.SearchBooksRepositoryImpl
 import app.player.MediaControllerPlayer // part: learn
@@ -294,6 +297,17 @@ class ViewModelComponentImpl(
         }
         put(ui.ixsanex.l1.L1TestResultExplanationSheetViewModel::class.java) {
             ui.ixsanex.l1.L1TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
+        }
+        put(L2ViewModel::class.java) {
+            L2ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(L2TestResultViewModel::class.java) {
+            L2TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(L2TestResultExplanationViewModel::class.java) {
+            L2TestResultExplanationViewModel(savedStateHandle, app.toeicRepository,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository), app.audioPlayer)
         }

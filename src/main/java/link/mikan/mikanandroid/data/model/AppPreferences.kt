@@ -355,7 +355,7 @@ class AppPreferences private constructor() {
     fun setToeicBookStudiedAt(context: Context, bookId: String, epochMillis: Long) =
         prefs(context).edit().putLong("toeic_book_studied_at_$bookId", epochMillis).apply()
     fun getProficiency(context: Context): String? = prefs(context).getString("proficiency", null)
-    // part: levels: whether the L1, L3, L4 and L5 courses start their audio when their units load (once per screen)
+    // part: levels: whether the L1, L2, L3, L4 and L5 courses start their audio when their units load (once per screen)
     fun shouldInitialAudioLoadL3(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l3", true)
     fun setShouldInitialAudioLoadL3(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l3", value).apply()
     fun shouldInitialAudioLoadL1(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l1", true)
@@ -364,6 +364,8 @@ class AppPreferences private constructor() {
     fun setShouldInitialAudioLoadL4(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l4", value).apply()
     fun shouldInitialAudioLoadL5(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l5", true)
     fun setShouldInitialAudioLoadL5(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l5", value).apply()
+    fun shouldInitialAudioLoadL2(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l2", true)
+    fun setShouldInitialAudioLoadL2(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l2", value).apply()
 
     // part: mypage (support metadata the my-page repository reads)
     fun getStartSubscriptionDate(context: Context): String? =

@@ -32,6 +32,8 @@ import app.ixsanex.quiz.R3TestResultScreen
 import app.ixsanex.r4.R4Screen
 import app.ixsanex.r4.R4TestResultScreen
 import app.r5result.R5Screen
+import app.toeic.result.L2Screen
+import app.toeic.result.L2TestResultScreen
 import app.r5result.R5TestResultScreen
 import ui.ixsanex.r6.R6Screen
 import ui.ixsanex.r6.R6TestResultScreen
@@ -161,6 +163,8 @@ class IxsanexActivity : IxsanexBaseActivity() {
         composable(IxsanexRoutes.R6_TEST_RESULT.routeName) { R6TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L1.routeName) { L1Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L1_TEST_RESULT.routeName) { L1TestResultScreen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.L2.routeName) { L2Screen(navController, bookName, chapterName) }
+        composable(IxsanexRoutes.L2_TEST_RESULT.routeName) { L2TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L3.routeName) { L3Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L3_TEST_RESULT.routeName) { L3TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.L4_TEST_RESULT.routeName) { L4TestResultScreen(navController, bookName, chapterName) }

@@ -1,0 +1,75 @@
+package app.toeic.result
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.time.Duration
+import link.mikan.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+@RunWith(AndroidJUnit4::class)
+class L2CourseTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+    private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
+
+    @After
+    fun stop() {
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Moves the course's clock (its answer countdown keeps it recomposing) until all the texts show. */
+    private fun untilShown(vararg texts: String) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!texts.all(::shown) && System.currentTimeMillis() < end) {
+            compose.mainClock.advanceTimeBy(200)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(texts.joinToString(), texts.all(::shown))
+    }
+
+    @Test
+    fun theLevelCourseHostAsksTheL2UnitsRecordsTheAnswersAndShowsTheResult() {
+        // explanations not shown and their first-time question already answered: each recorded answer moves on
+        AppPreferences.instance.setAutoDescriptionShow(app, "not_show")
+        AppPreferences.instance.disableInitialExplainDialog(app)
+        compose.mainClock.autoAdvance = false
+        val intent = IxsanexActivity.createIntent(app, "01HBK0000000000000000000B2", "01HEK000000000000000000008", "all", 2,
+            "Advanced Business English", "英検 L2")
+        val host = Robolectric.buildActivity(IxsanexActivity::class.java, intent).setup()
+        try {
+            untilShown("1/2")
+            compose.onAllNodesWithText("1").onFirst().performSemanticsAction(SemanticsActions.OnClick)  // tired: right
+            untilShown("2/2")
+            compose.onAllNodesWithText("1").onFirst().performSemanticsAction(SemanticsActions.OnClick)  // borrow: wrong
+            untilShown("結果", "Q.L2-1-1", "Q.L2-2-1")
+            val course = ViewModelProvider(host.get())[L2ViewModel::class.java]
+            assertEquals(listOf("correct", "incorrect"), course.studiedRecords.map { it.answerResult })
+        } finally {
+            host.pause().stop().destroy()
+        }
+    }
+}

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
+import app.toeic.part3and4.MediaSlider as showQuestionBodyWithModifier
 
 object ContentHolder {
     val content = @Composable { modifier: Modifier ->
@@ -13,8 +14,8 @@ object ContentHolder {
         val viewModel: L2ViewModel = hiltViewModel(viewModelStoreOwner = context)
 
         showQuestionBodyWithModifier(
-            playbackTime = viewModel.playbackTime,
-            modifier = modifier,
+            viewModel.playbackTime,
+            modifier,
         )
     }
 }

@@ -85,7 +85,7 @@ fun L2TestResultScreen(
 
     L2TestResultScreenContent(
         uiState = l2TestResultViewModel.getUiState(),
-        sheetContent = { ExplanationSheet(bookName, chapterName) },
+        sheetContent = { L2TestResultExplanationSheetPage(bookName, chapterName) },
         onCloseClick = {
             l2TestResultViewModel.sendLogClickClose()
             l2TestResultViewModel.sendLogScreenTime()

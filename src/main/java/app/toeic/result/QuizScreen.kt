@@ -129,11 +129,11 @@ private class ChoiceItem(
             // A correct choice turns green when picked, or when the question was missed or
             // skipped, which reveals the right answer.
             choice.isCorrect &&
-                    (choice.isSelected || currentQuestion.isIncorrectOrSkip) ->
+                    (choice.selected || currentQuestion.incorrectOrSkip) ->
                 CorrectChoiceBackground
             // Red marks only the user's own pick on a missed or skipped question; a correct pick
             // has already matched the branch above.
-            currentQuestion.isIncorrectOrSkip && choice.isSelected ->
+            currentQuestion.incorrectOrSkip && choice.selected ->
                 IncorrectChoiceBackground
             else ->
                 ChoiceBackground
@@ -157,9 +157,9 @@ private class ChoiceItem(
             // row agree.
             val labelBackgroundColor = when {
                 choice.isCorrect &&
-                        (choice.isSelected || currentQuestion.isIncorrectOrSkip) ->
+                        (choice.selected || currentQuestion.incorrectOrSkip) ->
                     CorrectChoiceLabelBackground
-                currentQuestion.isIncorrectOrSkip && choice.isSelected ->
+                currentQuestion.incorrectOrSkip && choice.selected ->
                     IncorrectChoiceLabelBackground
                 else ->
                     ChoiceLabelBackground
@@ -168,9 +168,9 @@ private class ChoiceItem(
             // state keeps the default label color.
             val labelTextColor = when {
                 choice.isCorrect &&
-                        (choice.isSelected || currentQuestion.isIncorrectOrSkip) ->
+                        (choice.selected || currentQuestion.incorrectOrSkip) ->
                     Color.White
-                currentQuestion.isIncorrectOrSkip && choice.isSelected ->
+                currentQuestion.incorrectOrSkip && choice.selected ->
                     Color.White
                 else ->
                     ChoiceLabelText
@@ -193,7 +193,7 @@ private class ChoiceItem(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)) {
-                ShowText(sentence = choice.sentence, fontSize = 16)
+                ShowText(text = choice.sentence, textSize = 16)
             }
         }
         Divider(Modifier.padding(start = 36.dp))
@@ -220,7 +220,7 @@ private class SelectAction(
     private fun selectIfUnanswered() {
         // The null-safe chain treats a missing unit or answer state as unanswered, so only a
         // confirmed answered state blocks the callback and later taps are ignored.
-        val isUnanswered = uiState.currentQuestionUnitUiState?.answerState?.isAnswered != true
+        val isUnanswered = uiState.currentQuestionUnitUiState?.l2TestResultType?.isAnswered() != true
         if (isUnanswered) {
             listener.onChoiceSelected(question, choice)
         }

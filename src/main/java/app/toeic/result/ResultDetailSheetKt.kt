@@ -49,7 +49,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as HtmlText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.audioControlBar
 import link.prirovex.mikanandroid.ui.toeic.playbackSlider
@@ -63,12 +63,12 @@ import link.prirovex.mikanandroid.compose.theme.titleColor
 @Composable
 private fun showAudioControls(viewModel: AudioExplanationViewModel) {
     playbackSlider(
-        startMillis = viewModel.progressState.leftText,
-        endMillis = viewModel.progressState.rightText,
-        progressRate = viewModel.progressState.progress,
-        isAvailable = viewModel.progressState.isAvailable,
-        onSeekStart = viewModel::onValueChange,
-        onSeekEnd = viewModel::changeAudioPosition
+        currentTime = viewModel.progressState.currentTime,
+        totalTime = viewModel.progressState.totalTime,
+        duration = viewModel.progressState.totalDuration,
+        value = viewModel.progressState.audioPosition,
+        onValueChange = viewModel::markSeeking,
+        onSeek = viewModel::changeAudioPosition
     )
 }
 
@@ -122,8 +122,8 @@ private fun L2HorizontalPagerTabsAndCardPager(
 
     L2HorizontalPagerTabs(
         pagerState = pagerState,
-        pageTitles = pageTitles,
-        titleColors = titleColors
+        pagerTitles = pageTitles,
+        tabColors = titleColors
     )
     HorizontalPager(
         count = questions.size,
@@ -169,13 +169,13 @@ private fun QuestionCard(
         )
         choices.forEach { choice ->
             AnswerChoiceItem(
-                status = choice.answerStatus, title = choice.title,
-                englishText = choice.englishContent, japaneseText = choice.japaneseContent
+                choice.answerStatus, choice.title,
+                choice.englishContent, choice.japaneseContent
             )
         }
         Text(
             modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp),
-            text = stringResource(id = R.string.body_text_label),
+            text = stringResource(id = R.string.result_detail_body_text),
             color = textColor(),
             fontSize = 16.sp,
             fontWeight = FontWeight.Black
@@ -201,9 +201,9 @@ private fun QuestionCard(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 12.dp),
-                leftText = stringResource(id = R.string.switch_english), rightText = stringResource(id = R.string.switch_japanese),
-                selected = Side.Left,
-                onSelectionChanged = { state -> switchState = state }
+                leftText = stringResource(id = R.string.english_text), rightText = stringResource(id = R.string.japanese_text),
+                defaultState = Side.Left,
+                onStateChanged = { state -> switchState = state }
             )
         }
         // The explanation is shown below the body text and its language switch, not inside the
@@ -242,16 +242,16 @@ fun L2TestResultExplanationSheetPage(
             // A rewind click always moves 3 seconds; the value handed to the callback only picks
             // the direction through the backward flag.
             audioControlBar(
-                speed = viewModel.playbackState.speed,
-                playing = viewModel.playbackState.state,
-                onPlayPauseClicked = { viewModel.playOrPause() },
-                onRewindClicked = { durationSecond ->
+                audioSpeed = viewModel.playbackState.audioSpeed,
+                playbackType = viewModel.playbackState.playbackType,
+                onPrevious = { viewModel.playOrPause() },
+                onToggle = { durationSecond ->
                     viewModel.seekByDuration(
                         duration = 3.toDuration(DurationUnit.SECONDS),
-                        backward = durationSecond
+                        forward = durationSecond
                     )
                 },
-                onSpeedClicked = {
+                onNext = {
                     audioSpeedExpanded = true
                 }
             )
@@ -309,7 +309,7 @@ fun L2TestResultExplanationSheetPage(
             // Each page change first selects the question and then switches the audio to it, so
             // audio follows the visible page, including the first page at start-up.
             L2HorizontalPagerTabsAndCardPager(
-                uiState = viewModel.uiState,
+                uiState = viewModel.questionListState,
                 onPageSelected = { newPage ->
                     viewModel.selectQuestion(newPage)
                     viewModel.changeMedia(newPage)
@@ -318,7 +318,7 @@ fun L2TestResultExplanationSheetPage(
                     val log = viewModel.buildLogId(
                         bookName,
                         chapterName,
-                        l2ViewModel.questionUnit.value?.id.orEmpty()
+                        l2ViewModel.uiState.currentQuestionUnitUiState?.id.orEmpty()
                     )
                     uriHandler.openUri(log)
                 }
@@ -328,8 +328,8 @@ fun L2TestResultExplanationSheetPage(
 
     // 以下はダイアログ類
     speedDropdownMenu(
-        isExpanded = audioSpeedExpanded,
-        onClick = { position ->
+        expanded = audioSpeedExpanded,
+        onSpeedSelected = { position ->
             audioSpeedExpanded = false
             viewModel.changeAudioSpeed(position)
         },

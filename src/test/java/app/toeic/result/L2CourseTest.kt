@@ -6,15 +6,22 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.ixsanex.log.ExplanationDisplayMode
+import app.playback.SoundEffectPlaybackUseCaseImpl
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.AppComponent
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,8 +38,11 @@ class L2CourseTest {
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
 
+    private val viewModels = androidx.lifecycle.ViewModelStore()
+
     @After
     fun stop() {
+        viewModels.clear()
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
@@ -71,5 +81,37 @@ class L2CourseTest {
         } finally {
             host.pause().stop().destroy()
         }
+    }
+
+    @Test
+    fun withExplanationsShownAWrongAnswerOpensTheExplanationAndDoesNotMoveOn() {
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000008", "all", 2) }.isSuccess)
+        val handle = SavedStateHandle(mapOf("key_book_id" to "01HBK0000000000000000000B2", "key_chapter_id" to "01HEK000000000000000000008"))
+        val course = L2ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("course", it) }
+        untilIdle { course.uiState.questionUnitUiStates.isNotEmpty() }
+        course.selectAutoShowDescription(ExplanationDisplayMode.ALL)
+        val question = course.uiState.currentQuestionUnitUiState!!.questions[0]
+        var explained = false
+        var next = false
+        course.selectChoice(question, question.choices.first { !it.isCorrect && !it.isSkip }, { explained = true }, { next = true })
+        // the answer reached the backend (the countdown is marked finished then)
+        untilIdle { explained && course.sliderState.isFinished }
+        assertTrue(explained)
+        assertFalse(next)
+        assertEquals(listOf("incorrect"), course.studiedRecords.map { it.answerResult })
+    }
+
+    private fun untilIdle(done: () -> Boolean) {
+        var tries = 0
+        while (!done() && tries++ < 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        // what the answer's coroutine hands back to the main thread runs too
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -6,4 +6,5 @@ import link.prirovex.mikanandroid.R
 object StringIds {
     @JvmField val confirmLabel: Int = R.string.ui_confirm_label
     @JvmField val dismissLabel: Int = R.string.ui_dismiss_label
+    @JvmField val resultImageDescription: Int = R.string.result_image_description
 }

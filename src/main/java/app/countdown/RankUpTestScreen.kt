@@ -49,14 +49,14 @@ fun rankUpTestScreen(
             )
         }
     } else {
-        // The dialog is composed on every non-loading pass and is visible only while
-        // isMyWordsBottomSheetVisible holds; both dismiss and close route to onCloseDialog.
+        // The dialog is composed on every non-loading pass and shows the state's dialogType (none
+        // for NoShow); both dismiss and close route to onCloseDialog.
         OnboardingDialog(
-            uiState.isMyWordsBottomSheetVisible,
+            uiState.dialogType,
             onTapDetailSubscription,
-            onTapDetailBookMark = onTapDetailBookMark,
+            onBookmarkLimitedPositive = onTapDetailBookMark,
             onDismissRequest = onCloseDialog,
-            onClickClose = onCloseDialog
+            onClose = onCloseDialog
         )
         val evaluationResultUiState = uiState.evaluationResultUiState
         ReviewScreenContent(
@@ -64,7 +64,7 @@ fun rankUpTestScreen(
             uiState = evaluationResultUiState,
             onCloseButtonClick = onCloseButtonClick,
             onClickProficiency = onClickProficiency,
-            onClickRelearnProficiency = onClickRelearnProficiency,
+            onRelearnTest = onClickRelearnProficiency,
             onClickRelearnTest = onClickRelearnTest,
             onClickPlayPronunciation = onClickPlayPronunciation,
             onClickWordDetail = onClickWordDetail,

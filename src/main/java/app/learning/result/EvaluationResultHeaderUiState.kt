@@ -32,6 +32,12 @@ class EvaluationResultHeaderUiState private constructor(
     val progressRatio: Float,
     private val highlight: Boolean,
 ) : Serializable {
+    /** What the result screen reads to play its pass effect once (the highlight flag). */
+    val testPassed: Boolean get() = highlight
+
+    /** The score card's bar marks: the score bands (40 and 80) that pick the image and the detail. */
+    val thresholds: List<Float> get() = listOf(0.4f, 0.8f)
+
     companion object {
         fun create(
             context: Context,

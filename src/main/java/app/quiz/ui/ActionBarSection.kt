@@ -46,3 +46,8 @@ fun drawActionBar(onClick: () -> Unit = {}) = Box(
         }
     }
 }
+
+// part: exams: written from its caller, drawActionBar (the bar's height below the status bar).
+object ActionBarDimens {
+    val height = 56.dp
+}

@@ -29,9 +29,9 @@ import androidx.compose.ui.unit.sp
 import java.util.UUID
 import kotlinx.coroutines.delay
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import quizstate.EvaluationResultUiState
+import app.learning.result.EvaluationResultHeaderUiState
 import resources.R
-import units.dpToSp
+import app.ui.unit.dpToSp
 
 /**
  * Header card showing the evaluation label, an animated percentage, a one-line subtitle and a
@@ -40,7 +40,7 @@ import units.dpToSp
 @Composable
 fun EvaluationResultHeaderDetailCard(
     modifier: Modifier = Modifier,
-    uiState: EvaluationResultUiState,
+    uiState: EvaluationResultHeaderUiState,
 ) {
     val progressRatio: Float = uiState.progressRatio
     // A fresh random key is created only on first composition and restored from saved state

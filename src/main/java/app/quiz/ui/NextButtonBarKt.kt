@@ -7,9 +7,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.learning.result.MasterTestResult
 import app.learning.result.MasterTestResult.MasterTestFailedWithTicket
@@ -52,7 +54,7 @@ internal fun NextButtonBar(
                         PrirovexConvexButton(
                             modifier = Modifier.fillMaxWidth(),
                             text = stringResource(uiState.messageRes),
-                            style = ButtonStyle.Week,
+                            buttonType = ButtonStyle.Week,
                             onClick = { onClickNext.invoke(uiState) }
                         )
                     } else {
@@ -84,3 +86,8 @@ internal fun NextButtonBar(
         }
     }
 }
+
+// part: exams: written from its caller, NextButtonBar: the master test's tickets left, above its retry button.
+@Composable
+internal fun RemainingTicketCount(remainingTickets: Int) =
+    Text(stringResource(R.string.remaining_ticket_count, remainingTickets), Modifier.fillMaxWidth(), textAlign = TextAlign.Center)

@@ -30,7 +30,7 @@ fun ResultContent(
         )
 
         // The detail sits below the header and above the next button.
-        HeaderDetail(
+        EvaluationResultHeaderDetailCard(
                 modifier = cardModifier,
                 uiState
         )

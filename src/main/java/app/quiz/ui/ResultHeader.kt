@@ -18,10 +18,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.learning.result.EvaluationResultHeaderUiState
-import components.AutoSizeText
-import compose.dpToSp
+import app.ui.components.AutoSizeText
+import app.ui.unit.dpToSp
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import resources.StringIds
+import res.StringIds
 
 @Composable
 fun ResultHeader(
@@ -62,9 +62,9 @@ fun ResultHeader(
                 maxLines = 3
         )
         Spacer(Modifier.height(16.dp))
-        // Whatever textColorRes holds is loaded as a drawable, so it must be a drawable resource.
+        // The header's result image (high, middle or low band).
         Image(
-                painter = painterResource(uiState.textColorRes),
+                painter = painterResource(uiState.imageRes),
                 contentDescription = stringResource(StringIds.resultImageDescription),
                 modifier = Modifier.size(111.dp),
                 alignment = Alignment.Center

@@ -25,6 +25,8 @@ object ReviewDefaults {
         fontFamily = AppFonts.fontFamily,
         platformStyle = platformTextStyle
     )
+    /** The score's digits: the number font (written from the score card's calls). */
+    val numberTextStyle = TextStyle(fontFamily = AppFonts.nunitoFont, platformStyle = platformTextStyle)
     /**
      * Generic so one default duration and easing can be shared by animations of any value type.
      */

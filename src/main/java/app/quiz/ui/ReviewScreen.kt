@@ -26,6 +26,10 @@ import app.learning.result.QuestionResultWordListItemUiState
 import app.model.RememberLevel
 import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.compose.theme.AppFonts
+import app.learning.result.EvaluationResultUiState
+import app.learning.result.MasterTestResult
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.CircularProgressIndicator
 
 @Composable
 fun ReviewScreen(
@@ -129,5 +133,77 @@ fun ReviewScreen(
             onClick = onCloseButtonClick
         )
 
+    }
+}
+
+@Composable
+fun ReviewScreenContent(
+    modifier: Modifier = Modifier,
+    uiState: EvaluationResultUiState,
+    onCloseButtonClick: () -> Unit,
+    onClickProficiency: (wordId: String, level: RememberLevel) -> Unit,
+    onRelearnTest: (wordId: String, tag: String, isMarked: Boolean) -> Unit = { _, _, _ -> },
+    onClickRelearnTest: () -> Unit,
+    onClickPlayPronunciation: (QuestionResultWordListItemUiState) -> Unit,
+    onClickWordDetail: (QuestionResultWordListItemUiState) -> Unit,
+    onCheckedMyWords: () -> Unit,
+    onClickNext: (mode: MasterTestResult) -> Unit
+) {
+    // Top padding shared by the progress indicator and the list content
+    val padding = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
+    // Children are drawn in order, so the progress indicator sits under the list and the action
+    // bar is drawn on top of both.
+    Box(
+        modifier
+            .fillMaxSize()
+            .background(color = AppFonts.current.screenBackground),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // With no header or no score, no progress indicator is drawn, and the score is truncated
+        // to an Int.
+        uiState.header?.score?.let {
+            // The score as a ring (the built circularProgress plays a Lottie resource instead).
+            CircularProgressIndicator(
+                modifier = Modifier.padding(top = padding),
+                progress = it.toInt() / 100f
+            )
+        }
+
+        LazyColumn(
+            state = rememberLazyListState(),
+            contentPadding = PaddingValues(top = padding),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            // Without a header, the list starts directly with the word sections.
+            uiState.header?.let {
+                item {
+                    TestResultScreen(
+                        uiState = it,
+                        onClickNext = onClickNext
+                    )
+                }
+            }
+
+            addWordListSections(
+                showIncorrect = uiState.hasIncorrectItems,
+                incorrectWordListItems = uiState.incorrectItems,
+                showCorrect = uiState.hasCorrectItems,
+                correctWordListItems = uiState.correctItems,
+                onClickRelearnTest,
+                onClickPlayPronunciation = onClickPlayPronunciation,
+                onClickWordDetail = onClickWordDetail,
+                onClickProficiency = onClickProficiency,
+                onClickBookmark = onRelearnTest
+            )
+
+            // This section is only offered when the ordered items list is not empty.
+            addMyWordsSection(
+                checked = uiState.orderedItems.isNotEmpty(),
+                onCheckedMyWords = onCheckedMyWords
+            )
+        }
+
+        // Called last so the action bar stays above the scrolling list and receives touches first.
+        drawActionBar(onClick = onCloseButtonClick)
     }
 }

@@ -56,6 +56,7 @@ object AppFonts {
     val localTheme: AppColors @JvmName("localTheme") @Composable @ReadOnlyComposable get() = getLocalTheme()
     val colors: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
     val theme: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    val current: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
     val base: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
     val nunitoFontList: FontFamily @JvmName("nunitoFontList") get() = getNunitoFontList()
     val nunitoFont: FontFamily get() = getNunitoFontList()

@@ -5,28 +5,16 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Button
-import androidx.compose.material.CircularProgressIndicator
-import androidx.compose.material.Text
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
+import app.countdown.rankUpTestScreen
 import app.garvetro.SaveGarveTroUpDalvaZaInputsEntity
 import app.layout.Difficulty
-import link.mikan.mikanandroid.R
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 /**
  * The rank-up test's result page (written from RankUpTestActivity, which opens it with the
- * answers and the chapters): whether the test passed, the score and the pass line.
+ * answers and the chapters): the first commit's rankUpTestScreen over the view model's state.
  */
 class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
     private val viewModel: RankUpTestResultViewModel by viewModels()
@@ -44,21 +32,32 @@ class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
             intent.getBooleanExtra(KEY_IS_MASTER_TESTING, false),
         )
         setContent {
-            val result by viewModel.result().collectAsState()
             val uiState by viewModel.uiStateFlow.collectAsState()
-            Column(Modifier.fillMaxSize().background(Color.White).padding(16.dp)) {
-                Text(intent.getStringExtra(KEY_BOOK_NAME) ?: "")
-                Text(intent.getStringExtra(KEY_QUESTION_CHAPTER_NAME) ?: "")
-                val current = result
-                val header = uiState.evaluationResultUiState.header
-                if (uiState.isVisibleLoading || current == null || header == null) {
-                    CircularProgressIndicator()
-                } else {
-                    Text(header.message, fontSize = 24.sp)
-                    Text(header.detail)
-                    Text(stringResource(R.string.rank_up_result_score_format, current.questionCount, current.correctCount, current.passLine))
-                    Button(onClick = { finish() }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.rank_up_result_close)) }
-                }
+            // The first commit's result composable: the result header (message, detail, score card and the rank
+            // state's button: a failed rank-up retries the test, a pass closes) over the review's word lists.
+            AppTheme {
+                rankUpTestScreen(
+                    uiState = uiState,
+                    onCloseButtonClick = { finish() },
+                    onClickProficiency = { _, _ -> },
+                    onClickRelearnTest = {},
+                    onClickRelearnTestAll = { finish() },
+                    onClickRetryTest = {
+                        startActivity(RankUpTestActivity.createIntent(this, intent.getStringExtra(KEY_BOOK_ID) ?: "",
+                            intent.getStringExtra(KEY_BOOK_NAME) ?: "", intent.getStringExtra(KEY_QUESTION_CHAPTER_ID) ?: "",
+                            intent.getIntExtra(KEY_UNLOCK_CHAPTER_NUMBER, 0), intent.getStringExtra(KEY_UNLOCK_CHAPTER_ID) ?: "",
+                            intent.getIntExtra(KEY_QUESTION_CHAPTER_NUMBER, 0), intent.getStringExtra(KEY_QUESTION_CHAPTER_NAME) ?: "",
+                            intent.getIntExtra(KEY_QUESTION_COUNT, 0), gameMode, intent.getBooleanExtra(KEY_IS_MASTER_TESTING, false),
+                            intent.getIntExtra(KEY_TICKET_LEFT_COUNT, 0), intent.getStringExtra(KEY_SESSION_ID)))
+                        finish()
+                    },
+                    onClickPlayPronunciation = {},
+                    onClickWordDetail = {},
+                    onCloseDialog = {},
+                    onTapDetailSubscription = {},
+                    onTapDetailBookMark = {},
+                    onCheckedMyWords = {},
+                )
             }
         }
     }

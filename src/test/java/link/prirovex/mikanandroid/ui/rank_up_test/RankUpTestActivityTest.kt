@@ -14,6 +14,7 @@ import app.study.input.Proficiency
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,17 +74,23 @@ class RankUpTestActivityTest {
     @Test
     fun threeOfFourRightPassesOnNormalAndRanksTheChapterUp() {
         takeTest("submit")
-        // the result header of RankUpTestResultUiState: the pass message and the right answers' count
+        // rankUpTestScreen's result header: the pass message, the right answers' count, the score card's 75 %
         waitFor("合格！")
         compose.onNodeWithText("3語正解しました").assertExists()
-        compose.onNodeWithText("4問中3問正解（合格ライン3問）").assertExists()
+        waitFor("75")
+        // a rank-up closes the result
+        compose.onNodeWithText("ランクアップしました").performClick()
+        assertTrue(screens.last().get().isFinishing)
     }
 
     @Test
     fun twoOfFourRightStaysBelowThePassLine() {
         takeTest("submit", "urgent")
         waitFor("もう一度挑戦しましょう")
-        compose.onNodeWithText("4問中2問正解（合格ライン3問）").assertExists()
+        waitFor("50")
+        // a failed rank-up's button retries the test
+        compose.onNodeWithText("不合格でした。もう一度挑戦しましょう").performClick()
+        assertEquals(RankUpTestActivity::class.java.name, shadowOf(screens.last().get()).nextStartedActivity.component?.className)
         // the answers reached the backend as the chapter's four-choice records: the two missed words are weak
         val client = com.apollographql.apollo3.ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()
         val words = runBlocking { RankUpTestRepositoryImpl(RankUpTestDataSourceImpl(client)).fetchRankUpListWords("c1").getOrThrow().words }

@@ -19,6 +19,6 @@ import link.prirovex.mikanandroid.compose.theme.AppFonts
 @Composable
 internal fun LinearProgressIndicator(progress: Float, thresholds: List<Float>) =
     BoxWithConstraints(Modifier.padding(horizontal = 16.dp).fillMaxWidth().height(8.dp)) {
-        androidx.compose.material.LinearProgressIndicator(progress, Modifier.fillMaxSize(), color = AppFonts.theme.accent)
+        androidx.compose.material.LinearProgressIndicator(progress, Modifier.fillMaxSize(), color = AppFonts.theme.primary)
         thresholds.forEach { Box(Modifier.offset(x = maxWidth * it).width(2.dp).fillMaxHeight().background(AppFonts.theme.textPrimary)) }
     }

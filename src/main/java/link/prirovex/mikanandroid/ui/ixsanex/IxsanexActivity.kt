@@ -152,8 +152,6 @@ class IxsanexActivity : IxsanexBaseActivity() {
         bookName: String,
         chapterName: String
     ) {
-        // part: levels: the R4, L2, L4, L6 and L7 course screens and the L2, L6 and L7 result screens are not
-        // built yet (README, Levels); a chapter of those courses has no destination here
         composable(IxsanexRoutes.R1.routeName) { R1Screen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R1_TEST_RESULT.routeName) { R1TestResultScreen(navController, bookName, chapterName) }
         composable(IxsanexRoutes.R2.routeName) { R2Screen(navController, bookName, chapterName) }

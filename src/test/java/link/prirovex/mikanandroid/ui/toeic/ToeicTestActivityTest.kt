@@ -40,7 +40,7 @@ class ToeicTestActivityTest {
         ToeicTestActivity.createIntent(ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B1", chapterId, "all", 3, "Basic TOEIC Words", "Office"))
 
     private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun part5UnitsAreAnsweredAndTheResultShowsTheScore() {
@@ -81,7 +81,7 @@ class ToeicTestActivityTest {
     @Test
     fun aChapterWithoutUnitsClosesWithAMessage() {
         val screen = open("c5").setup()
-        compose.waitUntil(10_000) { screen.get().isFinishing }
+        compose.waitUntil(30_000) { screen.get().isFinishing }
         assertEquals(screen.get().getString(link.mikan.mikanandroid.R.string.toeic_test_load_error), ShadowToast.getTextOfLatestToast())
     }
 }

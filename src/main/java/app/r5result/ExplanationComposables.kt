@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
-import app.ui.intrinsic.M
+import androidx.compose.foundation.layout.wrapContentSize
 
 object ExplanationComposables {
   /**
@@ -18,8 +18,8 @@ object ExplanationComposables {
   val contentComposable: @Composable (RowScope.() -> Unit) = {
     Text(
       text = stringResource(id = ResourceIds.buttonLabel),
-      modifier = Modifier.M(),
-      color = Color.Companion.g(),
+      modifier = Modifier.wrapContentSize(),
+      color = Color.White,
       fontSize = 16.sp
     )
   }

@@ -92,7 +92,7 @@ private fun choiceListItems(
                     }
                 )
                 .background(
-                    color = if (choice.isSelected) {
+                    color = if (choice.selected) {
                         selectedColor()
                     } else {
                         Color.White
@@ -101,7 +101,7 @@ private fun choiceListItems(
                 .padding(16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val choiceColor = if (choice.isSelected) {
+            val choiceColor = if (choice.selected) {
                 accentColor()
             } else {
                 neutralColor()
@@ -115,7 +115,7 @@ private fun choiceListItems(
             ) {
                 Text(
                     text = choice.choice,
-                    color = if (choice.isSelected) {
+                    color = if (choice.selected) {
                         Color.White
                     } else {
                         choiceTextColor()
@@ -226,7 +226,7 @@ private fun L5BottomSheetContent(
                 ) {
                     L5HorizontalPagerTabs(
                         pagerState = pagerState,
-                        questionLabels = uiState.displayIds,
+                        pagerTitles = uiState.displayIds,
                     )
                 }
                 Box(
@@ -239,7 +239,7 @@ private fun L5BottomSheetContent(
                     // the label.
                     Button(
                         onClick = onClickAnswer,
-                        enabled = uiState.isEnableAnswer,
+                        enabled = uiState.enableAnswer,
                         colors = ButtonDefaults.buttonColors(
                             backgroundColor = accentColor(),
                             disabledBackgroundColor = onAccentColor(),

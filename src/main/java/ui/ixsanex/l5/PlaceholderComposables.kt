@@ -1,8 +1,8 @@
 package ui.ixsanex.l5
 
 import androidx.compose.runtime.Composable
-import G.e1_2
-import c0.k0_2
+import androidx.compose.material.Divider
+import androidx.compose.ui.graphics.Color
 
 /**
  * Shares one placeholder lambda instance, so callers avoid allocating it on every recomposition.
@@ -11,6 +11,6 @@ object PlaceholderComposables {
 
     /** Content drawn with the default modifier and size and a fixed color. */
     val placeholderContent: @Composable () -> Unit = {
-        e1_2.a.a(null, 0.0f, k0_2.b.e())
+        Divider(color = Color.LightGray)
     }
 }

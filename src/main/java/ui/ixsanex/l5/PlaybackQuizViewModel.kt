@@ -168,7 +168,7 @@ class PlaybackQuizViewModel(
         )
     }
 
-    private fun handlePlayerEvent(playerEvent: PlayerEvent) {
+    internal fun handlePlayerEvent(playerEvent: PlayerEvent) {
         when (playerEvent) {
             is PlayerEvent.IsPlayingChanged -> handleIsPlayingChanged(playerEvent.isPlaying)
             is PlayerEvent.PlaybackStateChanged -> handlePlaybackStatus(playerEvent.playbackState)

@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import ui.ixsanex.l6.showMediaSeekBar
 
 /**
  * Holds composable slots that each take a modifier and render the progress section. Only the
@@ -16,7 +18,7 @@ object ResultComposables {
         // Scoped to the activity so the state is shared with the quiz screen
         val quizViewModel: PlaybackQuizViewModel = hiltViewModel(activity)
 
-        showProgressSection(quizViewModel.playQuizSliderState, modifier)
+        showProgressSection(quizViewModel.sliderState, modifier)
     }
 
     /**
@@ -31,3 +33,8 @@ object ResultComposables {
         showProgressSection(modifier = modifier)
     }
 }
+
+/** The progress section the slots show (written from their calls): the audio's seek bar and times. */
+@Composable
+fun showProgressSection(sliderState: ToeicMediaSliderUiState = ToeicMediaSliderUiState(), modifier: Modifier) =
+    sliderState.showMediaSeekBar(modifier)

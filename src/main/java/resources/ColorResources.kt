@@ -34,4 +34,6 @@ object ColorResources {
     @JvmField val onboardingReminderImage: Int = R.drawable.onboard_reminder_image
     // bookdetail: the download-size card
     @JvmField val fileSizeImage: Int = R.drawable.book_detail_file_size_image
+    // part: levels: the study format tile's corner icon (app/brabebex/WordStudyScreen)
+    @JvmField val cornerIcon: Int = R.drawable.mode_badge
 }

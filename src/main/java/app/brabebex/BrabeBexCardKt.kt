@@ -45,7 +45,7 @@ fun BrabeBexCard(modifier: Modifier = Modifier, showCoupon: Boolean = false, sho
         // The dialog is only composed for a nonzero price. If the price drops to zero while the
         // flag is true, the flag stays set but nothing shows, so the dialog reappears once the
         // price is nonzero again.
-        if (price != 0L) CouponCodeDialog(price = price, onConfirm = {
+        if (price != 0L) CouponCodeDialog(amount = price, onOkClick = {
             onConfirm.invoke()
             isShowBrabeBexDialog.value = false
         }, onDismissRequest = { isShowBrabeBexDialog.value = false })
@@ -53,7 +53,7 @@ fun BrabeBexCard(modifier: Modifier = Modifier, showCoupon: Boolean = false, sho
     Text(
         modifier = Modifier.fillMaxWidth(),
         text = stringResource(id = ResourceIds.cardTitle),
-        fontWeight = FontWeight.Companion.a(),
+        fontWeight = FontWeight.Bold,
         fontSize = 12.sp,
         color = AppFonts.localTheme.headerText,
     )

@@ -42,15 +42,15 @@ fun MistakeFilterRow(
         // This when has no else branch, so a new ExplanationDisplayMode value will not compile
         // until it gets a label here.
         val modeText = when (mode) {
-            ExplanationDisplayMode.ALL -> stringResource(ResourceIds.explanation_mode_all)
-            ExplanationDisplayMode.ONLY_MISTAKE -> stringResource(ResourceIds.explanation_mode_only_mistake)
-            ExplanationDisplayMode.NOT_SHOW -> stringResource(ResourceIds.explanation_mode_not_show)
+            ExplanationDisplayMode.ALL -> stringResource(ResourceIds.auto_show_description_all)
+            ExplanationDisplayMode.ONLY_MISTAKE -> stringResource(ResourceIds.auto_show_description_only_mistake)
+            ExplanationDisplayMode.NOT_SHOW -> stringResource(ResourceIds.auto_show_description_not_show)
         }
 
         // The weight of 1 gives the label all leftover width, which pushes the mode text and the
         // icon to the end of the row.
         Text(
-            text = stringResource(ResourceIds.explanation_mode_label),
+            text = stringResource(ResourceIds.auto_show_description),
             modifier = Modifier
                 .weight(1f)
                 .padding(top = 16.dp, bottom = 16.dp),

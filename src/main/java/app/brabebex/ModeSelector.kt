@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.BasicText
+import app.ui.components.AutoSizeText as BasicText
 import app.model.StudyMode
 import link.prirovex.mikanandroid.compose.theme.ThemeRegistry
 import resources.BadgeDrawables

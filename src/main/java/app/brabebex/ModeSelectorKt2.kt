@@ -64,7 +64,7 @@ public fun ModeSelector(
       // The title is a sibling of the row inside a centered Box, so it stays centered across the
       // full width no matter how wide the back button is.
       Text(
-        text = stringResource(ResourceIds.explanationModeTitle),
+        text = stringResource(ResourceIds.auto_show_description),
         color = AppFonts.localTheme.primary,
         fontSize = 16.sp,
         fontWeight = FontWeight.Bold,
@@ -85,23 +85,23 @@ public fun ModeSelector(
         horizontalAlignment = Alignment.Start
       ) {
         SettingSwitch(
-          title = stringResource(ResourceIds.explanationModeAll),
+          text = stringResource(ResourceIds.auto_show_description_all),
           checked = mode.key == ExplanationDisplayMode.ALL.key,
-          onClick = { selectAll(onModeChange) }
+          onCheckedChange = { selectAll(onModeChange) }
         )
         // The inset divider begins 16dp from the left edge and runs to the right edge of the
         // rounded card.
         Divider(modifier = Modifier.fillMaxWidth().padding(start = 16.dp))
         SettingSwitch(
-          title = stringResource(ResourceIds.explanationModeOnlyMistake),
+          text = stringResource(ResourceIds.auto_show_description_only_mistake),
           checked = mode.key == ExplanationDisplayMode.ONLY_MISTAKE.key,
-          onClick = { selectOnlyMistake(onModeChange) }
+          onCheckedChange = { selectOnlyMistake(onModeChange) }
         )
         Divider(modifier = Modifier.fillMaxWidth().padding(start = 16.dp))
         SettingSwitch(
-          title = stringResource(ResourceIds.explanationModeNotShow),
+          text = stringResource(ResourceIds.auto_show_description_not_show),
           checked = mode.key == ExplanationDisplayMode.NOT_SHOW.key,
-          onClick = { selectNotShow(onModeChange) }
+          onCheckedChange = { selectNotShow(onModeChange) }
         )
       }
     }

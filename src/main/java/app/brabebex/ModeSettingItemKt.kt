@@ -62,9 +62,9 @@ internal fun ModeSettingItem(
       // This when has no else branch, so adding a new ExplanationDisplayMode entry stops compiling
       // here until that mode is given a label.
       val text = when (mode) {
-        ExplanationDisplayMode.ALL -> stringResource(ResourceIds.explanationModeAll)
-        ExplanationDisplayMode.ONLY_MISTAKE -> stringResource(ResourceIds.explanationModeOnlyMistake)
-        ExplanationDisplayMode.NOT_SHOW -> stringResource(ResourceIds.explanationModeNotShow)
+        ExplanationDisplayMode.ALL -> stringResource(ResourceIds.auto_show_description_all)
+        ExplanationDisplayMode.ONLY_MISTAKE -> stringResource(ResourceIds.auto_show_description_only_mistake)
+        ExplanationDisplayMode.NOT_SHOW -> stringResource(ResourceIds.auto_show_description_not_show)
       }
       Text(
         text = text,

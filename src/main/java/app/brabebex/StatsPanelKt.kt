@@ -159,8 +159,8 @@ fun renderCountPanel(
         if (showFilter) {
             Divider(modifier = Modifier.padding(start = 16.dp))
             MistakeFilterRow(
-                displayMode = displayMode,
-                onAction = onAction
+                mode = displayMode,
+                onClick = onAction
             )
         }
     }

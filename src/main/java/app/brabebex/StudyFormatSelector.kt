@@ -98,9 +98,9 @@ fun StudyFormatSelector(
                             modifier = Modifier
                                 .weight(1f, fill = false),
                             selected = actualSelectedStudyFormat == format,
-                            enabled = isItemEnabled,
+                            hideIcon = isItemEnabled,
                             format = format,
-                            onFormatSelected = onFormatSelected
+                            onFormatChange = onFormatSelected
                         )
                         // The check uses the index in formats, not among shown items, so a hidden
                         // LISTENING in last place still leaves a spacer after the item before it.

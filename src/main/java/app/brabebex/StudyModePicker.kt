@@ -89,17 +89,17 @@ fun ModePicker(
                         StudyMode.CHOICE -> {
                             ModeSelector(
                                 selected = actualSelectedStudyMode == mode,
-                                enabled = true,
+                                compact = true,
                                 mode = mode,
-                                onSelected = onModeChanged
+                                onSelect = onModeChanged
                             )
                         }
                         StudyMode.CARD -> {
                             ModeSelector(
                                 selected = actualSelectedStudyMode == mode,
-                                enabled = true,
+                                compact = true,
                                 mode = mode,
-                                onSelected = onModeChanged
+                                onSelect = onModeChanged
                             )
                         }
                         // When hideSentence is true the item returns early, so no selector and no
@@ -109,9 +109,9 @@ fun ModePicker(
                             if (!hideSentence) {
                                 ModeSelector(
                                     selected = actualSelectedStudyMode == mode,
-                                    enabled = subscription.isProPlus || subscription.isProExceptBooks,
+                                    compact = subscription.isProPlus || subscription.isProExceptBooks,
                                     mode = mode,
-                                    onSelected = onModeChanged
+                                    onSelect = onModeChanged
                                 )
                             } else return@itemsIndexed
                         else -> {}

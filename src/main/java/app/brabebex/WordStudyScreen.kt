@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model.StudyFormat
-import components.AutoSizeText
+import app.ui.components.AutoSizeText
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import resources.ColorResources
 

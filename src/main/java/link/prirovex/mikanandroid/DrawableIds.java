@@ -625,4 +625,12 @@ public final class DrawableIds {
   public static int difficultyNormal = R.drawable.difficulty_normal;
   public static int difficultyHard = R.drawable.difficulty_hard;
   public static int difficultySuperHard = R.drawable.difficulty_super_hard;
+  // part: levels: app/brabebex's icons
+  public static int appBarIcon = R.drawable.ic_app_bar_navigation;
+  public static int tintedIcon = R.drawable.brabebex_icon;
+  public static int labelIcon = R.drawable.brabebex_icon;
+  public static int ic_trailing = R.drawable.clickable_item_trailing_icon;
+  public static int modeItemIcon = R.drawable.clickable_item_trailing_icon;
+  public static int decreaseButton = R.drawable.minus_circle;
+  public static int increaseButton = R.drawable.plus_circle;
 }

@@ -1203,4 +1203,13 @@ public final class ResourceIds {
 	public static int difficultyLabelHard = R.string.difficulty_label_hard;
 	public static int difficultyLabelSuperHard = R.string.difficulty_label_super_hard;
 	public static int difficultyLabelUnknown = R.string.difficulty_label_unknown;
+	// part: levels: app/brabebex's card and count panel
+	public static int cardTitle = R.string.brabebex_card_title;
+	public static int couponRowLabel = R.string.brabebex_coupon_row_label;
+	public static int rowAction = R.string.brabebex_row_action;
+	public static int brabeBexRowLabel = R.string.brabebex_row_label;
+	public static int brabeBexUnavailable = R.string.brabebex_unavailable;
+	public static int countSectionTitle = R.string.settings_word_card_question_count;
+	public static int countUnit = R.string.settings_word_card_question_count_unit;
+	public static int switchLabel = R.string.question_score_judge_long;
 }

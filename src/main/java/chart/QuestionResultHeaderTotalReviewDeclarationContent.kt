@@ -38,17 +38,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import autosize.AutoSizeText
-import button.ConvexButton
-import button.ConvexButtonType
+import app.ui.components.AutoSizeText
+import app.ui.button.PrirovexConvexButton
+import app.ui.button.ButtonStyle
 import chart.model.SelectTimerOption
-import dimens.ContentSize
+import app.quiz.ui.ReviewDefaults
+import widget.CircleIconButton
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import resource.R as ResourceR
-import textunit.dpToSp
+import link.prirovex.mikanandroid.R as ResourceR
+import app.ui.unit.dpToSp
 
 @Composable
 private fun TimeOptionRow(
@@ -70,9 +71,8 @@ private fun TimeOptionRow(
     ) {
         CircleIconButton(
             iconRes = R.drawable.ic_prev,
-            contentColor = AppTheme.colors.iconButtonContent,
-            backgroundColor = AppTheme.colors.iconButtonBackground,
-            alpha = prevAlpha,
+            iconTint = AppTheme.colors.iconButtonContent.copy(alpha = prevAlpha),
+            backgroundColor = AppTheme.colors.iconButtonBackground.copy(alpha = prevAlpha),
             onClick = onPrev,
         )
         Spacer(Modifier.size(24.dp))
@@ -97,9 +97,8 @@ private fun TimeOptionRow(
         Spacer(Modifier.size(24.dp))
         CircleIconButton(
             iconRes = R.drawable.ic_next,
-            contentColor = AppTheme.colors.iconButtonContent,
-            backgroundColor = AppTheme.colors.iconButtonBackground,
-            alpha = nextAlpha,
+            iconTint = AppTheme.colors.iconButtonContent.copy(alpha = nextAlpha),
+            backgroundColor = AppTheme.colors.iconButtonBackground.copy(alpha = nextAlpha),
             onClick = onNext,
         )
     }
@@ -116,15 +115,15 @@ private fun SkipAndNextButtons(
             .padding(horizontal = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        ConvexButton(
+        PrirovexConvexButton(
             modifier = Modifier
                 .weight(1f)
                 .height(52.dp),
             text = "スキップ",
-            buttonType = ConvexButtonType.Secondary,
+            buttonType = ButtonStyle.Secondary,
             onClick = onClickSkip,
         )
-        ConvexButton(
+        PrirovexConvexButton(
             modifier = Modifier
                 .weight(1f)
                 .height(52.dp),
@@ -165,6 +164,7 @@ private fun TotalReviewDeclarationSelectTimer(
         // SelectTimerOption entries keeps In20Minutes as the default.
         val pagerState = rememberPagerState(
             initialPage = SelectTimerOption.entries.indexOf(SelectTimerOption.In20Minutes),
+                pageCount = { SelectTimerOption.entries.size },
         )
 
         // Keyed on pagerState, so the collector starts once and reports every page change,
@@ -212,7 +212,6 @@ private fun TotalReviewDeclarationSelectTimer(
             // This pager draws no page content. It exists only to hold the selected index in
             // pagerState, and TimeOptionRow renders the visible label from that index.
             HorizontalPager(
-                pageCount = SelectTimerOption.entries.size,
                 state = pagerState,
                 userScrollEnabled = false,
             ) { }
@@ -318,7 +317,7 @@ fun QuestionResultHeaderTotalReviewDeclarationContent(
     ) {
         Surface(
             modifier = Modifier
-                .widthIn(max = ContentSize.maxWidth)
+                .widthIn(max = ReviewDefaults.cardMaxWidth)
                 .padding(16.dp),
             shape = RoundedCornerShape(12.dp),
             color = AppTheme.colors.surface,

@@ -18,7 +18,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import util.dpToSp
+import app.ui.unit.dpToSp
+import androidx.compose.ui.graphics.Color
 
 /**
  * One row of a vertical chart: a right-aligned label, a vertical divider, then a gauge that takes
@@ -28,13 +29,13 @@ import util.dpToSp
 @Composable
 fun LabeledItem(
     label: String,
-    value: Int,
-    maxValue: Int,
-    fraction: Float,
-    targetFraction: Float,
-    durationMillis: Long,
-    delayMillis: Int,
-    isLast: Boolean
+    beforeValue: Int,
+    afterValue: Int,
+    beforeRatio: Float,
+    afterRatio: Float,
+    ratioColor: Color,
+    diffValue: Int,
+    isLastItem: Boolean
 ) {
     Column(horizontalAlignment = Alignment.Start) {
         Row(
@@ -63,18 +64,18 @@ fun LabeledItem(
                     .background(AppFonts.colors.gray)
             )
             // The weight gives the gauge all width left after 80 + 6 + 2 = 88dp.
-            ProgressGauge(
+            ProficiencyProgressBar(
                 Modifier.weight(1f),
-                value,
-                maxValue,
-                fraction,
-                targetFraction,
-                durationMillis,
-                delayMillis
+                beforeValue,
+                afterValue,
+                beforeRatio,
+                afterRatio,
+                ratioColor,
+                diffValue
             )
         }
         // The connecting line below the item is drawn for every item except the last one
-        if (!isLast) {
+        if (!isLastItem) {
             Row(modifier = Modifier.wrapContentHeight()) {
                 // 86dp is the 80dp label plus the 6dp spacer, so this 2dp connector lines up under
                 // the divider in the row above.

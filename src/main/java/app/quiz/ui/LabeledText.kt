@@ -35,7 +35,7 @@ fun drawLabeledText(
 
         val fontSize = with(density) { 14.dp.toSp() }
         val lineHeight = with(density) { 20.dp.toSp() }
-        val fontWeight = FontWeight.k()
+        val fontWeight = FontWeight.Bold
         val textAlign = TextAlign.Start
 
         // The outline is drawn first; because the fill is drawn second, it covers the inner half
@@ -44,7 +44,7 @@ fun drawLabeledText(
             text = text,
             modifier = modifier,
             style = TextStyle(
-                platformStyle = QuizDefaults.platformTextStyle,
+                platformStyle = ReviewDefaults.platformTextStyle,
                 fontFamily = AppTheme.fontFamily,
                 drawStyle = Stroke(
                     width = strokeWidth,
@@ -65,7 +65,7 @@ fun drawLabeledText(
             text = text,
             modifier = modifier,
             style = TextStyle(
-                platformStyle = QuizDefaults.platformTextStyle,
+                platformStyle = ReviewDefaults.platformTextStyle,
                 fontFamily = AppTheme.fontFamily,
                 color = AppTheme.colors.strokedTextFill,
                 fontSize = fontSize,

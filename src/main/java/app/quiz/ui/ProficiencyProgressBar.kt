@@ -38,8 +38,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.animation.rememberFadeInAlpha
-import app.resources2.Res2
-import app.util.dpToSp
+import link.prirovex.mikanandroid.R as Res2
+import app.ui.unit.dpToSp
 import kotlin.math.max
 import kotlinx.coroutines.delay
 import link.prirovex.mikanandroid.compose.theme.AppFonts
@@ -136,7 +136,7 @@ fun ProficiencyProgressBar(
                     .background(color)
             )
 
-            ProficiencyCountLabel(
+            drawLabeledText(
                 Modifier
                     .wrapContentHeight()
                     .padding(start = textPadding),

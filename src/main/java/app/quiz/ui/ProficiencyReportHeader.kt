@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.learning.result.ProficiencyReportUiState
-import app.resources2.Res2
+import link.prirovex.mikanandroid.R as Res2
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 /**
@@ -22,15 +22,15 @@ fun ProficiencyReportHeader(
 
         // countInfo() is called twice; both results must come from the same snapshot so current
         // and previous match.
-        val afterProficiency = questionResultHeaderProficiencyReportUiState.countInfo().current
-        val beforeProficiency = questionResultHeaderProficiencyReportUiState.countInfo().previous
+        val afterProficiency = questionResultHeaderProficiencyReportUiState.wordsDiff.newWordCount
+        val beforeProficiency = questionResultHeaderProficiencyReportUiState.wordsDiff.oldWordCount
 
         // Counts and ratios are read separately because LabeledItem animates each from its before
         // value to its after value.
-        val beforeCount = beforeProficiency.perfectCount()
-        val afterCount = afterProficiency.perfectCount()
-        val beforeRatio = beforeProficiency.perfectRatio()
-        val afterRatio = afterProficiency.perfectRatio()
+        val beforeCount = beforeProficiency.perfectCount
+        val afterCount = afterProficiency.perfectCount
+        val beforeRatio = beforeProficiency.perfectRatio
+        val afterRatio = afterProficiency.perfectRatio
 
         LabeledItem(
             label = stringResource(Res2.string.perfect_label),
@@ -39,41 +39,41 @@ fun ProficiencyReportHeader(
             beforeRatio = beforeRatio,
             afterRatio = afterRatio,
             ratioColor = AppFonts.colors.perfect,
-            diffValue = questionResultHeaderProficiencyReportUiState.rankSpread,
+            diffValue = questionResultHeaderProficiencyReportUiState.levelDiff,
             isLastItem = false
         )
 
         LabeledItem(
             label = stringResource(Res2.string.level_up_label),
-            beforeValue = beforeProficiency.tagCount(),
-            afterValue = afterProficiency.tagCount(),
-            beforeRatio = beforeProficiency.tagRatio(),
-            afterRatio = afterProficiency.tagRatio(),
+            beforeValue = beforeProficiency.certainCount,
+            afterValue = afterProficiency.certainCount,
+            beforeRatio = beforeProficiency.certainRatio,
+            afterRatio = afterProficiency.certainRatio,
             ratioColor = AppFonts.colors.levelUp,
-            diffValue = questionResultHeaderProficiencyReportUiState.correctnessScore(),
+            diffValue = questionResultHeaderProficiencyReportUiState.rankDiff,
             isLastItem = false
         )
 
         LabeledItem(
             label = stringResource(Res2.string.level_down_label),
-            beforeValue = beforeProficiency.recentCount(),
-            afterValue = afterProficiency.recentCount(),
-            beforeRatio = beforeProficiency.recentRatio(),
-            afterRatio = afterProficiency.recentRatio(),
+            beforeValue = beforeProficiency.uncertainCount,
+            afterValue = afterProficiency.uncertainCount,
+            beforeRatio = beforeProficiency.uncertainRatio,
+            afterRatio = afterProficiency.uncertainRatio,
             ratioColor = AppFonts.colors.levelDown,
-            diffValue = questionResultHeaderProficiencyReportUiState.statDiff,
+            diffValue = questionResultHeaderProficiencyReportUiState.pointDiff,
             isLastItem = false
         )
 
         // Only the last row passes isLastItem = true; keep this on whichever row ends the list.
         LabeledItem(
             label = stringResource(Res2.string.forget_label),
-            beforeValue = beforeProficiency.statusCount(),
-            afterValue = afterProficiency.statusCount(),
-            beforeRatio = beforeProficiency.statusRatio(),
-            afterRatio = afterProficiency.statusRatio(),
+            beforeValue = beforeProficiency.notRememberedCount,
+            afterValue = afterProficiency.notRememberedCount,
+            beforeRatio = beforeProficiency.notRememberedRatio,
+            afterRatio = afterProficiency.notRememberedRatio,
             ratioColor = AppFonts.colors.forget,
-            diffValue = questionResultHeaderProficiencyReportUiState.keywordDiff,
+            diffValue = questionResultHeaderProficiencyReportUiState.countDiff,
             isLastItem = true
         )
     }

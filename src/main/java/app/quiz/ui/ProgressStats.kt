@@ -53,7 +53,7 @@ internal fun drawProgressStats(
 
         // Anchored at the start with 8dp side padding, so it overlaps the filled part of the bar
         // rather than following its end.
-        ProgressLabel(
+        drawLabeledText(
             Modifier
                 .wrapContentWidth()
                 .fillMaxHeight()
@@ -81,7 +81,7 @@ internal fun drawProgressStats(
                     color = AppFonts.localTheme.subText,
                     fontSize = fontSize,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = AppFonts.nunitoFontList(),
+                    fontFamily = AppFonts.nunitoFontList,
                     textAlign = TextAlign.Center,
                     lineHeight = lineHeight,
                     platformStyle = ReviewDefaults.platformTextStyle,

@@ -2,8 +2,8 @@ package app.quiz.ui
 
 import app.learning.result.QuestionResultHeaderUiState
 import chart.QuestionResultHeaderTotalReviewDeclarationContent
-import haptic.TriggerHapticFeedback
-import review.ReviewDeclaration
+import chart.model.SelectTimerOption
+import effects.TestPassedEffect as TriggerHapticFeedback
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -65,20 +65,20 @@ fun QuestionResultHeader(
                 onDismiss = {
                     onTotalReviewClose()
                 },
-                onNext = {
+                onClickFix = {
                     onTotalReviewSubmitClick()
                 },
-                onTimeChange = { declarationTime: ReviewDeclaration ->
-                    onTotalReviewTimeChange(declarationTime.time)
+                onTimeChange = { declarationTime: SelectTimerOption ->
+                    onTotalReviewTimeChange(declarationTime.minutes)
                 },
-                onPrimary = {
+                onClickSkip = {
                     onTotalReviewSelectPracticeModeClick()
                 },
-                onSecondary = onTotalReviewNextTroubleClick,
+                onShow = onTotalReviewNextTroubleClick,
             )
         } else if (isShowProficiencyReport) {
             // With no report in the state, this branch shows nothing at all, not even the footer.
-            uiState.proficiencyReport?.run {
+            uiState.questionResultHeaderProficiencyReportUiState?.run {
                 // The report's double-click and long-click pass true to the same callbacks that
                 // the footer's buttons call with false, so the flag tells receivers which content
                 // raised it.
@@ -86,15 +86,15 @@ fun QuestionResultHeader(
                     modifier = Modifier.padding(
                         top = largeContentSpace,
                     ),
-                    report = this,
-                    advice = uiState.adviceText,
-                    onClose = {
+                    uiState = this,
+                    buttonsUiState = uiState.questionResultNextDestinationUiState,
+                    onStartAnimation = {
                         isTriggeredHapticFeedback = true
                     },
-                    onCloseDoubleClick = {
+                    onNextQuestionButtonClick = {
                         onResultFunctionPracticeModeChange(true)
                     },
-                    onCloseLongClick = {
+                    onNextTestingButtonClick = {
                         onResultFunctionSubmitChange(true)
                     }
                 )
@@ -102,15 +102,15 @@ fun QuestionResultHeader(
         } else {
             // Skip is reported as true, while submit and practice mode are reported as false from
             // here.
-            QuestionResultFooter(
+            drawFooter(
                 uiState = uiState,
-                onResultFunctionSkipClick = {
+                onClickNext = {
                     onResultFunctionSkipChange(true)
                 },
-                onResultFunctionSubmitClick = {
+                onNextTestingButtonClick = {
                     onResultFunctionSubmitChange(false)
                 },
-                onResultFunctionPracticeModeClick = {
+                onNextQuestionsButtonClick = {
                     onResultFunctionPracticeModeChange(false)
                 },
             )

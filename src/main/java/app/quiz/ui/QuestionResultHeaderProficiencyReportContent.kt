@@ -42,7 +42,7 @@ import app.quiz.R
 import app.quiz.layout.ScreenSize
 import app.learning.result.ProficiencyReportUiState
 import app.learning.result.QuestionResultFooterUiState
-import app.quiz.util.dpToSp
+import app.ui.unit.dpToSp
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 /**
@@ -65,8 +65,8 @@ fun QuestionResultHeaderProficiencyReportContent(
 
     // Both ratios are capped at 1 so the bar and the percentage never pass 100%; values above 1
     // show as full, while values below 0 are left as they are.
-    val ratio = uiState.proficiency.previous.ratio.coerceAtMost(1f)
-    val targetRatio = uiState.proficiency.current.ratio.coerceAtMost(1f)
+    val ratio = uiState.wordsDiff.oldWordCount.answeredRatio.coerceAtMost(1f)
+    val targetRatio = uiState.wordsDiff.newWordCount.answeredRatio.coerceAtMost(1f)
     // Digit count of the wider percentage, used to size the percentage box
     val maxLength = maxOf(
         ratio.times(100).toInt().toString().length,
@@ -76,7 +76,7 @@ fun QuestionResultHeaderProficiencyReportContent(
     // Progress and count start at the previous values and are kept across recompositions by
     // remember, so the animation runs from the old state to the new one instead of restarting.
     var progress by remember { mutableStateOf(ratio) }
-    var learnedCount by remember { mutableStateOf(uiState.proficiency.previous.learnedCount) }
+    var learnedCount by remember { mutableStateOf(uiState.wordsDiff.oldWordCount.answeredCount) }
 
     // Keyed on Unit, this runs once per entry into composition; a later change to uiState does not
     // retarget the animation until the composable leaves and re-enters.
@@ -85,7 +85,7 @@ fun QuestionResultHeaderProficiencyReportContent(
         // animated. Setting the targets after the wait is what triggers both animateAsState calls.
         delay(300)
         progress = targetRatio
-        learnedCount = uiState.proficiency.current.learnedCount
+        learnedCount = uiState.wordsDiff.newWordCount.answeredCount
         // The callback fires when the targets are set, at the start of the animation, not when it
         // finishes.
         onStartAnimation()
@@ -95,12 +95,12 @@ fun QuestionResultHeaderProficiencyReportContent(
     // together.
     val animatedProgress by animateFloatAsState(
         targetValue = progress,
-        animationSpec = ReviewDefaults.progressAnimationSpec(),
+        animationSpec = ReviewDefaults.tweenSpec(),
         label = "LinearProgressIndicator progress",
     )
     val animatedLearnedCount by animateIntAsState(
         targetValue = learnedCount,
-        animationSpec = ReviewDefaults.progressAnimationSpec(),
+        animationSpec = ReviewDefaults.tweenSpec(),
         label = "LinearProgressIndicator progress learned count",
     )
     // Truncates rather than rounds, so 0.996 shows as 99 until the animation reaches exactly 1.
@@ -109,7 +109,7 @@ fun QuestionResultHeaderProficiencyReportContent(
     Box(modifier = modifier.padding(bottom = 20.dp)) {
         Surface(
             modifier = Modifier
-                .widthIn(max = ReviewDefaults.maxWidth)
+                .widthIn(max = ReviewDefaults.cardMaxWidth)
                 .padding(16.dp),
             shape = RoundedCornerShape(CornerSize(12.dp)),
             color = AppTheme.colors.surface,
@@ -135,7 +135,7 @@ fun QuestionResultHeaderProficiencyReportContent(
                             .alignBy(LastBaseline),
                     ) {
                         Text(
-                            text = stringResource(R.string.proficiency_report_chapter_label, uiState.chapterName),
+                            text = stringResource(R.string.proficiency_report_chapter_label, uiState.chapterIndex),
                             modifier = Modifier.fillMaxWidth(),
                             color = AppTheme.colors.textSecondary,
                             fontSize = dpToSp(14.dp),
@@ -146,11 +146,11 @@ fun QuestionResultHeaderProficiencyReportContent(
                         // With a single line and an endless marquee that has no delay, a long
                         // title scrolls instead of being cut off.
                         Text(
-                            text = uiState.title,
+                            text = uiState.chapterName,
                             modifier = Modifier
                                 .basicMarquee(
                                     iterations = Int.MAX_VALUE,
-                                    delayMillis = 0,
+                                    repeatDelayMillis = 0,
                                     initialDelayMillis = 0,
                                 )
                                 .fillMaxWidth(),
@@ -202,7 +202,7 @@ fun QuestionResultHeaderProficiencyReportContent(
                 }
 
                 Spacer(Modifier.size(24.dp))
-                ProgressStats(animatedProgress, animatedLearnedCount, uiState.totalCount)
+                drawProgressStats(animatedProgress, animatedLearnedCount, uiState.totalCount)
                 Spacer(Modifier.size(8.dp))
                 Text(
                     text = uiState.achievedMessage,
@@ -218,35 +218,33 @@ fun QuestionResultHeaderProficiencyReportContent(
                 )
                 Spacer(Modifier.size(24.dp))
                 Divider(modifier = Modifier.background(AppTheme.colors.divider))
-                ProficiencyReportDetails(Modifier.padding(16.dp), uiState)
+                ProficiencyReportHeader(Modifier.padding(16.dp), uiState)
                 // The comment label overlaps the image: the image sits at the bottom start and the
                 // label is moved right by a padding that depends on the screen size.
                 Box(modifier = Modifier.padding(horizontal = 16.dp)) {
                     Image(
-                        painter = painterResource(uiState.imageRes),
+                        painter = painterResource(uiState.messageResId),
                         contentDescription = stringResource(R.string.proficiency_report_image_description),
                         modifier = Modifier
                             .size(screenSize.imageSize)
                             .align(Alignment.BottomStart),
                     )
-                    RoundedLabel(
+                    drawLabel(
                         modifier = Modifier.padding(
                             start = screenSize.labelStartPadding,
                             top = 10.dp,
                             bottom = 10.dp,
                         ),
-                        text = uiState.comment,
-                        fontSize = screenSize.labelFontSize,
-                        lineHeight = screenSize.labelLineHeight,
+                        text = uiState.text,
                     )
                 }
                 Spacer(Modifier.size(16.dp))
                 // The first argument is set to true here, and the empty lambda leaves that button
                 // slot with no action.
-                TestNavigationBar(
+                drawTestNavigation(
                     Modifier.padding(horizontal = 16.dp),
                     true,
-                    buttonsUiState.nextDestination,
+                    buttonsUiState.secondaryAction,
                     onNextTestingButtonClick,
                     {},
                     onNextQuestionButtonClick,

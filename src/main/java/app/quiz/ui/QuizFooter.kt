@@ -22,11 +22,11 @@ fun drawFooter(
 ) {
     Column(
         modifier = Modifier
-            .widthIn(max = QuizDefaults.maxWidth),
+            .widthIn(max = ReviewDefaults.cardMaxWidth),
     ) {
-        drawInterviewResponseState(uiState)
+        SummaryPanel(uiState)
 
-        drawUiStateContent(
+        Content(
             Modifier
                 .fillMaxWidth()
                 .padding(start = 32.dp, top = 12.dp, end = 32.dp),
@@ -38,7 +38,7 @@ fun drawFooter(
         drawTestNavigation(
             Modifier.padding(start = 32.dp, top = 20.dp, end = 32.dp, bottom = 32.dp),
             false,
-            uiState.result.isPerfect,
+            uiState.questionResultNextDestinationUiState.primaryAction,
             onNextTestingButtonClick,
             onClickNext,
             onNextQuestionsButtonClick,

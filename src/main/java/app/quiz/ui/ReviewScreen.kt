@@ -1,6 +1,8 @@
 package app.quiz.ui
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
@@ -87,19 +89,19 @@ fun ReviewScreen(
             // the list starts directly at the word sections.
             uiState.questionResultHeaderUiState?.let { headerUiState ->
                 item {
-                    ReviewHeader(
-                        uiState = uiState,
-                        headerUiState = headerUiState,
-                        onBackAtTotalReviewDeclaration = onBackAtTotalReviewDeclaration,
-                        onSkipAtTotalReviewDeclaration = onSkipAtTotalReviewDeclaration,
-                        onSetReviewTimeAtTotalReviewDeclaration = onSetReviewTimeAtTotalReviewDeclaration,
-                        onClickGoNextAtTotalReviewDeclaration = onClickGoNextAtTotalReviewDeclaration,
-                        onShouldShowReport = onShouldShowReport,
-                        onNextQuestionButtonClick = onNextQuestionButtonClick,
-                        onNextTestingButtonClick = onNextTestingButtonClick,
-                        onScreenChanged = onScreenChanged,
-                        onClickHeader = onClickHeader,
-                        onHeaderHeightChanged = { headerHeightPx = it },
+                    QuestionResultHeader(
+                        modifier = Modifier.onSizeChanged { headerHeightPx = it.height.toFloat() }.clickable(onClick = onClickHeader),
+                        uiState = headerUiState,
+                        isShowProficiencyReport = uiState.isProficiencyReportVisible,
+                        isShowTotalReviewDeclaration = uiState.isTotalReviewDeclarationTarget,
+                        onTotalReviewClose = onBackAtTotalReviewDeclaration,
+                        onTotalReviewSelectPracticeModeClick = onSkipAtTotalReviewDeclaration,
+                        onTotalReviewTimeChange = onSetReviewTimeAtTotalReviewDeclaration,
+                        onTotalReviewSubmitClick = onClickGoNextAtTotalReviewDeclaration,
+                        onResultFunctionSkipChange = onShouldShowReport,
+                        onResultFunctionPracticeModeChange = onNextQuestionButtonClick,
+                        onResultFunctionSubmitChange = onNextTestingButtonClick,
+                        onProficiencyReportVisibilityChanged = onScreenChanged,
                     )
                 }
             }

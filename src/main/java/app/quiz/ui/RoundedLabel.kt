@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import app.ui.components.BasicText
+import app.ui.components.AutoSizeText as BasicText
 import app.ui.unit.dpToSp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
@@ -40,11 +40,11 @@ import link.prirovex.mikanandroid.compose.theme.AppFonts
 fun drawLabel(
     modifier: Modifier = Modifier,
     text: String,
-    borderColor: Color = AppFonts.getLocalTheme().getDividerColor(),
+    borderColor: Color = AppFonts.getLocalTheme().divider,
     strokeWidthDp: Dp = 2.dp,
     tailWidthDp: Dp = 14.dp,
     tailHeightDp: Dp = 10.dp,
-    backgroundColor: Color = AppFonts.getLocalTheme().getSurfaceColor(),
+    backgroundColor: Color = AppFonts.getLocalTheme().surface,
     maxLines: Int = 4
 ) {
     // Holds the laid-out size of the text, which starts at zero; the balloon's height follows it,
@@ -86,7 +86,7 @@ fun drawLabel(
             fontSizes = listOf(dpToSp(14.dp), dpToSp(12.dp), dpToSp(10.dp)),
             maxLines = maxLines,
             style = TextStyle(
-                color = AppFonts.getLocalTheme().getTextPrimary(),
+                color = AppFonts.getLocalTheme().textPrimary,
                 fontWeight = FontWeight.Bold,
                 lineHeight = dpToSp(20.dp)
             )

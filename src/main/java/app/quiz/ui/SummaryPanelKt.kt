@@ -51,7 +51,7 @@ internal fun SummaryPanel(uiState: QuestionResultHeaderUiState) {
                 Text(
                     text = stringResource(R.string.master_test_title_name),
                     modifier = Modifier.rotate(-12.06f),
-                    color = AppFonts.textStyle().color,
+                    color = AppFonts.colors.textPrimary,
                     fontSize = dpToSp(16.dp),
                     fontWeight = FontWeight.Bold,
                     lineHeight = dpToSp(24.dp)
@@ -63,7 +63,7 @@ internal fun SummaryPanel(uiState: QuestionResultHeaderUiState) {
             Text(
                 text = uiState.totalCountText,
                 modifier = Modifier.padding(top = 6.dp).align(Alignment.TopCenter),
-                color = AppFonts.textStyle().color,
+                color = AppFonts.colors.textPrimary,
                 fontSize = dpToSp(48.dp),
                 fontWeight = FontWeight.Bold,
                 lineHeight = dpToSp(44.dp)
@@ -78,7 +78,7 @@ internal fun SummaryPanel(uiState: QuestionResultHeaderUiState) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 48.dp),
-            color = AppFonts.textStyle().color,
+            color = AppFonts.colors.textPrimary,
             fontSizes = listOf(dpToSp(14.dp), dpToSp(12.dp), dpToSp(8.dp)),
             fontWeight = FontWeight.Medium,
             textAlign = TextAlign.Center,
@@ -88,7 +88,7 @@ internal fun SummaryPanel(uiState: QuestionResultHeaderUiState) {
         Spacer(modifier = Modifier.height(8.dp))
         // Only the width is fixed; the height follows the image's aspect ratio.
         Image(
-            painter = painterResource(uiState.imageRes),
+            painter = painterResource(uiState.evaluationImageResId),
             contentDescription = stringResource(R.string.summary_image_description),
             modifier = Modifier.width(111.dp),
             alignment = Alignment.Center

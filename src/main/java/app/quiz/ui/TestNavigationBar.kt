@@ -46,29 +46,28 @@ fun drawTestNavigation(
                     .weight(1f)
                     .height(48.dp),
                 text = stringResource(id = R.string.next_label),
-                style = ButtonStyle.Secondary,
+                buttonType = ButtonStyle.Secondary,
                 onClick = onClickConfirmationTest
             )
         }
-        if (uiState.isPreviousVisible()) {
+        if (uiState.isPreviousVisible) {
             PrirovexConvexButton(
                 modifier = Modifier
                     .weight(1f)
                     .height(48.dp),
                 text = stringResource(id = R.string.previous_label),
-                isLoading = false,
                 onClick = onClickNextPage
             )
         }
         // The finish button can be shown yet disabled: visibility comes from isFinishVisible(),
         // enabling from isVisible.
-        if (uiState.isFinishVisible()) {
+        if (uiState.isFinishVisible) {
             PrirovexConvexButton(
                 modifier = Modifier
                     .weight(1f)
                     .height(48.dp),
                 text = stringResource(id = R.string.finish_label),
-                enabled = uiState.isVisible,
+                enabled = uiState.visible,
                 onClick = onClickNextQuestions
             )
         }

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.learning.result.QuestionResultHeaderUiState
 import app.resources.R
-import app.ui.text.dpToSp
+import app.ui.unit.dpToSp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 /**
@@ -45,7 +45,7 @@ fun Content(
                     modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
                     color = AppFonts.colors.onLabelBackground,
                     fontSize = dpToSp(14.dp),
-                    fontWeight = FontWeight.j(),
+                    fontWeight = FontWeight.Bold,
                     lineHeight = dpToSp(20.dp),
                 )
             }
@@ -63,11 +63,11 @@ fun Content(
                     modifier = Modifier.alignByBaseline(),
                     color = AppFonts.colors.primaryText,
                     fontSize = dpToSp(44.dp),
-                    fontWeight = FontWeight.l(),
+                    fontWeight = FontWeight.ExtraBold,
                     textAlign = TextAlign.End,
                     lineHeight = dpToSp(44.dp),
                     maxLines = 1,
-                    style = SummaryTextStyles.numeric,
+                    style = ReviewDefaults.numberTextStyle,
                 )
                 Text(
                     text = stringResource(id = R.string.fragment_summary_division_text),
@@ -76,9 +76,9 @@ fun Content(
                         .padding(start = 2.dp, end = 2.dp, bottom = 10.dp),
                     color = AppFonts.colors.primaryText,
                     fontSize = dpToSp(26.dp),
-                    fontWeight = FontWeight.l(),
+                    fontWeight = FontWeight.ExtraBold,
                     lineHeight = dpToSp(26.dp),
-                    style = SummaryTextStyles.numeric,
+                    style = ReviewDefaults.numberTextStyle,
                 )
                 // The line height is kept at 44sp, matching the larger count rather than its own
                 // 32sp size, so both Texts reserve the same vertical space in the row.
@@ -87,11 +87,11 @@ fun Content(
                     modifier = Modifier.alignByBaseline(),
                     color = AppFonts.colors.primaryText,
                     fontSize = dpToSp(32.dp),
-                    fontWeight = FontWeight.l(),
+                    fontWeight = FontWeight.ExtraBold,
                     lineHeight = dpToSp(44.dp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = SummaryTextStyles.numeric,
+                    style = ReviewDefaults.numberTextStyle,
                 )
             }
 
@@ -108,7 +108,7 @@ fun Content(
                         text = stringResource(id = R.string.fragment_summary_progress_label),
                         color = AppFonts.colors.secondaryText,
                         fontSize = dpToSp(14.dp),
-                        fontWeight = FontWeight.h(),
+                        fontWeight = FontWeight.Bold,
                         lineHeight = dpToSp(20.dp),
                     )
 
@@ -121,9 +121,9 @@ fun Content(
                             modifier = Modifier.alignByBaseline(),
                             color = AppFonts.colors.primaryText,
                             fontSize = dpToSp(24.dp),
-                            fontWeight = FontWeight.k(),
+                            fontWeight = FontWeight.SemiBold,
                             lineHeight = dpToSp(32.dp),
-                            style = SummaryTextStyles.numeric,
+                            style = ReviewDefaults.numberTextStyle,
                         )
                         // Padding comes after alignByBaseline, so the 1dp gap is added without
                         // moving the shared baseline with the 24sp value beside it.
@@ -134,7 +134,7 @@ fun Content(
                                 .padding(start = 1.dp),
                             color = AppFonts.colors.primaryText,
                             fontSize = dpToSp(14.dp),
-                            fontWeight = FontWeight.k(),
+                            fontWeight = FontWeight.SemiBold,
                             lineHeight = dpToSp(20.dp),
                         )
                     }
@@ -154,7 +154,7 @@ fun Content(
                         text = stringResource(id = R.string.fragment_summary_advice_label),
                         color = AppFonts.colors.secondaryText,
                         fontSize = dpToSp(14.dp),
-                        fontWeight = FontWeight.h(),
+                        fontWeight = FontWeight.Bold,
                         lineHeight = dpToSp(20.dp),
                     )
 
@@ -164,9 +164,9 @@ fun Content(
                             modifier = Modifier.alignByBaseline(),
                             color = AppFonts.colors.primaryText,
                             fontSize = dpToSp(24.dp),
-                            fontWeight = FontWeight.k(),
+                            fontWeight = FontWeight.SemiBold,
                             lineHeight = dpToSp(32.dp),
-                            style = SummaryTextStyles.numeric,
+                            style = ReviewDefaults.numberTextStyle,
                         )
                         // Same baseline pairing as the left column, so both halves render the
                         // value and its label identically.
@@ -177,7 +177,7 @@ fun Content(
                                 .padding(start = 1.dp),
                             color = AppFonts.colors.primaryText,
                             fontSize = dpToSp(14.dp),
-                            fontWeight = FontWeight.k(),
+                            fontWeight = FontWeight.SemiBold,
                             lineHeight = dpToSp(20.dp),
                         )
                     }

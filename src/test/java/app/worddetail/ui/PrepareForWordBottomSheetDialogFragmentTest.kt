@@ -77,8 +77,8 @@ class PrepareForWordBottomSheetDialogFragmentTest {
             compose.waitUntil(10_000) { compose.onAllNodesWithText(word).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(answer).performClick()
         }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("学習結果").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("わかった単語 2 / 3語").assertExists()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("今回の結果").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("いい調子").assertExists()
         val weak = runBlocking { ((activity.application as GeneratedComponentManagerHolder).generatedComponent() as AppComponent).brimeTecRepository.getBrimeTecRelearnWords("01HBK0000000000000000000B1", 10, CardStatus.WEAK).getOrThrow() }
         assertEquals(listOf("depart"), weak.relearnWords.map { it.english })
         learn.pause().stop().destroy()

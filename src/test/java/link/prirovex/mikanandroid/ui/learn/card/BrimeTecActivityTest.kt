@@ -102,8 +102,8 @@ class BrimeTecActivityTest {
         answer("colleague", "わかる")
         answerLast("urgent", "わかる")
         // the learn result: its header's counts, and the answers listed (the missed word among them)
-        waitFor("学習結果")
-        compose.onNodeWithText("わかった単語 3 / 4語").assertExists()
+        waitFor("今回の結果")
+        compose.onNodeWithText("すばらしい").assertExists()
         compose.onNodeWithText("確認テスト").assertExists()
         listOf("submit", "deadline", "colleague", "urgent").forEach { compose.onNodeWithText(it).assertExists() }
         learn.pause().stop().destroy()
@@ -113,8 +113,8 @@ class BrimeTecActivityTest {
         waitFor("submit")
         compose.onNodeWithText("0 / 1").assertExists()
         answerLast("submit", "わかる")
-        waitFor("学習結果")
-        compose.onNodeWithText("わかった単語 1 / 1語").assertExists()
+        waitFor("今回の結果")
+        compose.onNodeWithText("天才！").assertExists()
         review.pause().stop().destroy()
     }
 
@@ -131,8 +131,8 @@ class BrimeTecActivityTest {
         server = BackendServer.start(port)
         compose.mainClock.autoAdvance = false
         compose.onNodeWithText("再試行").performClick()
-        waitFor("学習結果")
-        compose.onNodeWithText("わかった単語 3 / 3語").assertExists()
+        waitFor("今回の結果")
+        compose.onNodeWithText("天才！").assertExists()
     }
 
     @Test
@@ -149,8 +149,8 @@ class BrimeTecActivityTest {
             BrimeTecActivity.buildIntent(context, book, listOf(chapter), "My words", isUserGenerated = true)).setup()
         answer("harbor", "わかる")
         answerLast("anchor", "わからない")
-        waitFor("学習結果")
-        compose.onNodeWithText("わかった単語 1 / 2語").assertExists()
+        waitFor("今回の結果")
+        compose.onNodeWithText("いい調子").assertExists()
     }
 
     @Test

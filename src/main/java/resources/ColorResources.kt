@@ -25,6 +25,9 @@ object ColorResources {
     @JvmField val highScore: Int = R.color.evaluation_high_score
     @JvmField val middleScore: Int = R.color.evaluation_middle_score
     @JvmField val lowScore: Int = R.color.evaluation_low_score
+    // part: learn (the result screens' selection mark and review button icons)
+    @JvmField val selectedIcon: Int = R.drawable.ic_selected
+    @JvmField val buttonIcon: Int = R.drawable.ic_review_button
     // onboard: onboarding step images
     @JvmField val onboardingNicknameImage: Int = R.drawable.onboard_nickname_image
     @JvmField val onboardingGenreImage: Int = R.drawable.onboard_genre_image

@@ -9,4 +9,6 @@ object IconResources {
     @JvmField val resultHigh: Int = R.drawable.great
     @JvmField val resultMiddle: Int = R.drawable.good
     @JvmField val resultLow: Int = R.drawable.bad
+    // part: learn (the result screens' proficiency choice's drop-down arrow)
+    @JvmField val ic_keyboard_arrow_down: Int = R.drawable.ic_keyboard_arrow_down
 }

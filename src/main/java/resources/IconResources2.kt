@@ -11,6 +11,7 @@ object IconResources2 {
     @JvmField val incorrectTitle: Int = R.string.result_incorrect_title
     @JvmField val allCorrectCount: Int = R.string.result_word_count
     @JvmField val reTestQuestionButton: Int = R.string.result_retest_button
+    @JvmField val buttonIconDescription: Int = R.string.review_button_description
     // part: learn (the test result header: app/learning/result EvaluationResultHeaderUiState, MasterTestResult)
     @JvmField val modeSubtitle: Int = R.string.evaluation_mode_subtitle
     @JvmField val masterTestPassAllMessage: Int = R.string.evaluation_master_test_pass_all_message

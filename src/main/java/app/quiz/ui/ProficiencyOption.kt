@@ -17,9 +17,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.model.RememberLevel
-import app.ui.components.RecommendedWordAdapter
+import app.ui.components.ColorDot
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import resources.IconResources2
+import res.IconResources as IconResources2
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.res.stringResource
 
@@ -57,7 +57,7 @@ fun ProficiencyOption(
 
             Spacer(modifier = Modifier.width(8.dp))
 
-            RecommendedWordAdapter.ColorIndicator(getProficiencyColor(proficiencyType), 12.dp)
+            ColorDot(getProficiencyColor(proficiencyType), 12.dp)
 
             Spacer(modifier = Modifier.width(4.dp))
 

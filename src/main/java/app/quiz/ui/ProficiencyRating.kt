@@ -35,7 +35,7 @@ fun ProficiencyRating(rating: Int = 3) {
             stringResource(ResourceIds.proficiencyLabel),
             color = AppFonts.current.secondaryText,
             fontSize = dpToSp(14.dp),
-            fontWeight = FontWeight.c.k(),
+            fontWeight = FontWeight.SemiBold,
             lineHeight = dpToSp(20.dp),
             style = LocalTextStyle.current.merge(
                 TextStyle(

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import res.R
-import util.dpToSp
+import app.ui.unit.dpToSp
 
 @Composable
 fun drawProgress(
@@ -111,20 +111,20 @@ fun drawProgress(
                         modifier = Modifier.alignByBaseline(),
                         text = stringResource(R.string.progress_percent, progressPercent),
                         color = AppTheme.colors.progressLabel,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = FontWeight.Bold,
                         fontSize = dpToSp(14.dp),
                         lineHeight = dpToSp(14.dp),
-                        style = QuizDefaults.textStyle,
+                        style = ReviewDefaults.textStyle,
                     )
                     Text(
                         modifier = Modifier.alignByBaseline(),
                         text = stringResource(R.string.progress_label),
                         color = AppTheme.colors.progressLabel,
-                        fontWeight = FontWeight.i(),
+                        fontWeight = FontWeight.Bold,
                         fontSize = dpToSp(12.dp),
                         lineHeight = dpToSp(12.dp),
                         maxLines = 1,
-                        style = QuizDefaults.textStyle,
+                        style = ReviewDefaults.textStyle,
                     )
                 }
             }

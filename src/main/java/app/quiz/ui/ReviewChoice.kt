@@ -20,12 +20,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import components.ColorDot
+import app.ui.components.ColorDot
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import app.model.RememberLevel
-import resources.ExamSentenceStrings
+import res.IconResources as ExamSentenceStrings
 import resources.IconResources
-import util.dpToSp
+import app.ui.unit.dpToSp
 
 /**
  * 復習選択ボタン
@@ -130,11 +130,11 @@ private fun levelContentColor(level: RememberLevel): Color {
 @Composable
 private fun levelLabel(level: RememberLevel): String {
     return when (level) {
-        RememberLevel.REMEMBER -> stringResource(ExamSentenceStrings.remember)
-        RememberLevel.ALMOST_REMEMBER -> stringResource(ExamSentenceStrings.almostRemember)
-        RememberLevel.HALF_REMEMBER -> stringResource(ExamSentenceStrings.halfRemember)
-        RememberLevel.NOT_REMEMBER -> stringResource(ExamSentenceStrings.notRemember)
-        RememberLevel.UNLEARN -> stringResource(ExamSentenceStrings.unlearn)
+        RememberLevel.REMEMBER -> stringResource(ExamSentenceStrings.rememberLabel)
+        RememberLevel.ALMOST_REMEMBER -> stringResource(ExamSentenceStrings.almostRememberLabel)
+        RememberLevel.HALF_REMEMBER -> stringResource(ExamSentenceStrings.halfRememberLabel)
+        RememberLevel.NOT_REMEMBER -> stringResource(ExamSentenceStrings.notRememberLabel)
+        RememberLevel.UNLEARN -> stringResource(ExamSentenceStrings.unlearnLabel)
         else -> ""
     }
 }

@@ -14,9 +14,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.learning.result.ChangeProficiencyBottomSheetContentUiState
 import app.model.RememberLevel
-import app.ui.components.Divider
+import androidx.compose.material.Divider
 import app.ui.components.LoadingIndicator
-import app.units.dp
+import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 @Composable
@@ -26,7 +26,7 @@ fun showReviewTypeDialog(
     onOptionSelected: (ChangeProficiencyBottomSheetContentUiState) -> Unit,
     onDismiss: () -> Unit
 ) {
-    if (!uiState.visible) return
+    if (!uiState.isVisible) return
     // Nothing is drawn unless the current type is one of the four remember levels.
     if (!isRememberType(uiState.proficiencyType)) return
 
@@ -38,7 +38,7 @@ fun showReviewTypeDialog(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppFonts.localTheme.colors.surface),
+            .background(AppFonts.localTheme.surface),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(modifier = Modifier.height(8.dp))
@@ -47,12 +47,12 @@ fun showReviewTypeDialog(
         Spacer(modifier = Modifier.height(24.dp))
 
         // BOOKMARKED is never offered as a choice.
-        RememberLevel.allTypes().filter { it != RememberLevel.BOOKMARKED }.forEach { type ->
+        RememberLevel.entries.filter { it != RememberLevel.BOOKMARKED }.forEach { type ->
             val selected = selectedType.value == type
             ProficiencyOption(
-                level = type,
+                proficiencyType = type,
                 selected = selected,
-                onClick = { clickedType ->
+                onOptionSelected = { clickedType ->
                     makeOptionClickAction(
                         selectedType,
                         type,
@@ -66,7 +66,7 @@ fun showReviewTypeDialog(
             Divider(
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
-                    .background(AppFonts.localTheme.colors.divider)
+                    .background(AppFonts.localTheme.divider)
             )
         }
 

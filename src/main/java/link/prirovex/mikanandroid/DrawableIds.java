@@ -625,4 +625,6 @@ public final class DrawableIds {
   public static int difficultyNormal = R.drawable.difficulty_normal;
   public static int difficultyHard = R.drawable.difficulty_hard;
   public static int difficultySuperHard = R.drawable.difficulty_super_hard;
+  // part: learn (the result screens' proficiency rating icon)
+  public static int proficiencyIcon = R.drawable.ic_proficiency;
 }

@@ -1203,4 +1203,6 @@ public final class ResourceIds {
 	public static int difficultyLabelHard = R.string.difficulty_label_hard;
 	public static int difficultyLabelSuperHard = R.string.difficulty_label_super_hard;
 	public static int difficultyLabelUnknown = R.string.difficulty_label_unknown;
+	// part: learn (the result screens' proficiency rating label)
+	public static int proficiencyLabel = R.string.proficiency_label;
 }

@@ -633,4 +633,6 @@ public final class DrawableIds {
   public static int modeItemIcon = R.drawable.clickable_item_trailing_icon;
   public static int decreaseButton = R.drawable.minus_circle;
   public static int increaseButton = R.drawable.plus_circle;
+  // part: learn (the result screens' proficiency rating icon)
+  public static int proficiencyIcon = R.drawable.ic_proficiency;
 }

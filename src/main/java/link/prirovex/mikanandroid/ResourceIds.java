@@ -1212,4 +1212,6 @@ public final class ResourceIds {
 	public static int countSectionTitle = R.string.settings_word_card_question_count;
 	public static int countUnit = R.string.settings_word_card_question_count_unit;
 	public static int switchLabel = R.string.question_score_judge_long;
+	// part: learn (the result screens' proficiency rating label)
+	public static int proficiencyLabel = R.string.proficiency_label;
 }

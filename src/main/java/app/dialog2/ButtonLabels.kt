@@ -1,12 +1,12 @@
 package app.dialog2
 
-import C0.B_2
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
@@ -26,7 +26,7 @@ object ButtonLabels {
             modifier = Modifier.padding(horizontal = 8.dp),
             color = ButtonLabelColor,
             fontSize = 14.sp,
-            fontWeight = B_2.c.a(),
+            fontWeight = FontWeight.Bold,
         )
     }
     val secondButtonLabel: @Composable RowScope.() -> Unit = {
@@ -35,7 +35,7 @@ object ButtonLabels {
             modifier = Modifier.padding(horizontal = 8.dp),
             color = ButtonLabelColor,
             fontSize = 14.sp,
-            fontWeight = B_2.c.a(),
+            fontWeight = FontWeight.Bold,
         )
     }
     val thirdButtonLabel: @Composable RowScope.() -> Unit = {
@@ -44,7 +44,7 @@ object ButtonLabels {
             modifier = Modifier.padding(horizontal = 8.dp),
             color = ButtonLabelColor,
             fontSize = 14.sp,
-            fontWeight = B_2.c.a(),
+            fontWeight = FontWeight.Bold,
         )
     }
 }

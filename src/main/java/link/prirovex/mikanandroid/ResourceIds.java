@@ -1046,6 +1046,7 @@ public final class ResourceIds {
 	public static int ok = link.mikan.mikanandroid.R.string.ok;
 	public static int primaryButtonLabel = link.mikan.mikanandroid.R.string.primary_button_label;
 	public static int secondButtonText = link.mikan.mikanandroid.R.string.second_button_text;
+	public static int thirdButtonText = link.mikan.mikanandroid.R.string.third_button_text;
 	public static int secondaryButtonLabel = link.mikan.mikanandroid.R.string.secondary_button_label;
 	public static int title = link.mikan.mikanandroid.R.string.title;
 	public static int unlinkDialogConfirm = link.mikan.mikanandroid.R.string.unlink_dialog_confirm;

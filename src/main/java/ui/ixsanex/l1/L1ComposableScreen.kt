@@ -16,7 +16,7 @@ fun L1ComposableScreen(modifier: Modifier) {
     // Scoped to the activity, so every screen in that activity shares this view model.
     val viewModel: L1ViewModel = hiltViewModel(activity)
     AnswerSectionPublic(
-        viewModel.playbackTimeState,
+        viewModel.getPlaybackTimeState(),
         modifier = modifier
     )
 }

@@ -53,8 +53,8 @@ class L1ViewModel(
      * A missing argument falls back to an empty id, which is then passed to analytics and to the
      * submit as is.
      */
-    private val bookId: String by lazy { savedStateHandle["key_book_id"] ?: "" }
-    private val chapterId: String by lazy { savedStateHandle["key_chapter_id"] ?: "" }
+    internal val bookId: String by lazy { savedStateHandle["key_book_id"] ?: "" }
+    internal val chapterId: String by lazy { savedStateHandle["key_chapter_id"] ?: "" }
     private val preferences: AppPreferences
     private var mediaPlayer: Job? = null
     private var elapsedTimes = mutableMapOf<Int, Long>()
@@ -64,7 +64,7 @@ class L1ViewModel(
     private val mediaControlState: MutableState<ToeicMediaControllerUiState>
     private val playbackTimeState: MutableState<ToeicMediaSliderUiState>
     private val sliderState: MutableState<RecommendTimerUiState>
-    private var sessionId: String
+    internal var sessionId: String
 
 
     /**
@@ -531,7 +531,7 @@ class L1ViewModel(
         }
     }
 
-    private fun handlePlaybackEvent(playerEvent: PlayerEvent) {
+    internal fun handlePlaybackEvent(playerEvent: PlayerEvent) {
         when (playerEvent) {
             is PlayerEvent.IsPlayingChanged -> handleIsPlayingChanged(playerEvent.isPlaying)
             is PlayerEvent.PlaybackStateChanged -> handlePlaybackStatus(playerEvent.playbackState)

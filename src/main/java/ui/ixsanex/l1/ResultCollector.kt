@@ -11,5 +11,5 @@ internal class ResultCollector(private val viewModel: L1ViewModel) : FlowCollect
      * Each player event is handed straight to the view model, so events are handled in arrival
      * order.
      */
-    override suspend fun emit(value: PlayerEvent) = L1ViewModel.dispatchPlaybackEventOf(viewModel, value)
+    override suspend fun emit(value: PlayerEvent) = viewModel.handlePlaybackEvent(value)
 }

@@ -7,6 +7,6 @@ import app.ixsanex.log.ExerciseAnalytics
  */
 internal fun showSheetSettingUpdate(viewModel: L1ViewModel) {
     ExerciseAnalytics.logExamSettingsImpression(
-        chapterId = L1ViewModel.chapterIdOf(viewModel)
+        chapterId = viewModel.chapterId
     )
 }

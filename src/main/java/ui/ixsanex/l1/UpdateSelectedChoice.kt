@@ -1,6 +1,7 @@
 package ui.ixsanex.l1
 
 import app.ixsanex.log.ExerciseAnalytics
+import ui.ixsanex.l1.L1QuestionUiState as Question
 
 /**
  * 選択肢選択
@@ -14,21 +15,21 @@ internal fun updateSelectedChoice(
     // the skip option rather than an answer.
     if (question.choices.first().id == choice.id) {
         ExerciseAnalytics.logSkipQuestion(
-            bookId = L1ViewModel.bookIdOf(viewModel),
-            chapterId = L1ViewModel.chapterIdOf(viewModel),
+            bookId = viewModel.bookId,
+            chapterId = viewModel.chapterId,
             questionId = question.questionId,
-            sectionId = viewModel.pageState.value?.id.orEmpty(),
+            questionUnitId = viewModel.getPageState().currentQuestionUnitUiState?.id.orEmpty(),
             sessionId = viewModel.sessionId
         )
     } else {
         // Every other choice is logged as an answer click, with its correctness taken from the
         // choice itself.
         ExerciseAnalytics.logAnswerQuestionClick(
-            bookId = L1ViewModel.bookIdOf(viewModel),
-            chapterId = L1ViewModel.chapterIdOf(viewModel),
+            bookId = viewModel.bookId,
+            chapterId = viewModel.chapterId,
             questionId = question.questionId,
-            sectionId = viewModel.pageState.value?.id.orEmpty(),
-            choiceId = choice.id,
+            questionUnitId = viewModel.getPageState().currentQuestionUnitUiState?.id.orEmpty(),
+            questionChoiceId = choice.id,
             isCorrect = choice.isCorrect,
             sessionId = viewModel.sessionId
         )

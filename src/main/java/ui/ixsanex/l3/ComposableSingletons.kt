@@ -45,9 +45,9 @@ internal object ComposableSingletons {
     fun renderOutlinedButton(scope: RowScope) {
         Text(
             text = stringResource(R.string.button_label),
-            color = buttonTextColor,
+            color = buttonTextColor(),
             fontSize = 12.sp,
-            fontWeight = FontWeight.Companion.a(),
+            fontWeight = FontWeight.Companion.Bold,
         )
     }
 }

@@ -8,11 +8,11 @@ import app.ixsanex.log.ExerciseAnalytics
 fun initialStateJob(vm: L3ViewModel) {
     // Reports only the unit's first question; ids become empty strings when no unit or question
     // list is present.
-    ExerciseAnalytics.instance.logQuestionImpression(
-        bookId = L3ViewModel.bookIdOf(vm),
-        chapterId = L3ViewModel.chapterIdOf(vm),
-        questionId = vm.questionUiState.currentUnit?.questions?.get(0)?.questionId ?: "",
-        questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+    ExerciseAnalytics.logQuestionImpression(
+        bookId = vm.bookId,
+        chapterId = vm.chapterId,
+        questionId = vm.questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "",
+        questionUnitId = vm.questionUiState.currentQuestionUnitUiState?.id ?: "",
         sessionId = vm.sessionId
     )
 }

@@ -47,10 +47,10 @@ class L3ViewModel(
     private var playJobFlow: Job? = null
     private var playJob: Job? = null
     private val settings = AppPreferences.instance
-    private val bookId: String by lazy {
+    internal val bookId: String by lazy {
         savedStateHandle["key_book_id"] ?: ""
     }
-    private val chapterId: String by lazy {
+    internal val chapterId: String by lazy {
         savedStateHandle["key_chapter_id"] ?: ""
     }
     /**
@@ -190,7 +190,7 @@ class L3ViewModel(
             mediaControllerState.copy(playbackType = if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED)
     }
 
-    private fun handlePlayerEvent(playerEvent: PlayerEvent) {
+    internal fun handlePlayerEvent(playerEvent: PlayerEvent) {
         when (playerEvent) {
             is PlayerEvent.IsPlayingChanged -> handleIsPlayingChanged(playerEvent.isPlaying)
 
@@ -588,11 +588,13 @@ class L3ViewModel(
                 // resuming restarts it.
                 if (nonNotificationPlaybackUseCase.isPlaying()) {
                     pausePlayback()
+                    playAudioJobA(this@L3ViewModel)
                     withContext(Dispatchers.IO) {
                         mediaControllerState = mediaControllerState.copy(playbackType = PlaybackState.PAUSED)
                     }
                 } else {
                     startTimerIfNeeded()
+                    playAudioJobB(this@L3ViewModel)
                     withContext(Dispatchers.IO) {
                         mediaControllerState = mediaControllerState.copy(playbackType = PlaybackState.PLAYING)
                     }
@@ -920,6 +922,7 @@ class L3ViewModel(
         // Opening the settings sheet stops audio and shows it as paused. Closing the sheet does
         // not resume playback.
         if (show) {
+            showSheetSettingJob(this)
             viewModelScope.launch(Dispatchers.Main) {
                 nonNotificationPlaybackUseCase.reset()
 

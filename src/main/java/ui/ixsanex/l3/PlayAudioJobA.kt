@@ -7,11 +7,11 @@ import app.ixsanex.log.ExerciseAnalytics
  */
 fun playAudioJobA(vm: L3ViewModel) {
     // Pause is attributed to the unit's first question; missing ids are sent as empty strings.
-    ExerciseAnalytics.instance.logPauseQuestionAudio(
-        bookId = L3ViewModel.bookIdOf(vm),
-        chapterId = L3ViewModel.chapterIdOf(vm),
-        questionId = vm.questionUiState.currentUnit?.questions?.get(0)?.questionId ?: "",
-        questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+    ExerciseAnalytics.logPauseQuestionAudio(
+        bookId = vm.bookId,
+        chapterId = vm.chapterId,
+        questionId = vm.questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "",
+        questionUnitId = vm.questionUiState.currentQuestionUnitUiState?.id ?: "",
         sessionId = vm.sessionId
     )
 }

@@ -7,11 +7,11 @@ import app.ixsanex.log.ExerciseAnalytics
  */
 fun playAudioJobB(vm: L3ViewModel) {
     // Start is attributed to the unit's first question; missing ids are sent as empty strings.
-    ExerciseAnalytics.instance.logStartQuestionAudio(
-        bookId = L3ViewModel.bookIdOf(vm),
-        chapterId = L3ViewModel.chapterIdOf(vm),
-        questionId = vm.questionUiState.currentUnit?.questions?.get(0)?.questionId ?: "",
-        questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+    ExerciseAnalytics.logStartQuestionAudio(
+        bookId = vm.bookId,
+        chapterId = vm.chapterId,
+        questionId = vm.questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "",
+        questionUnitId = vm.questionUiState.currentQuestionUnitUiState?.id ?: "",
         sessionId = vm.sessionId
     )
 }

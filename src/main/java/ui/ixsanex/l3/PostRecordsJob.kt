@@ -12,9 +12,9 @@ fun postRecordsJob(
 ) {
     // onDone runs only when resultStatus is NOT_SHOW, or ONLY_MISTAKE with a correct answer, and
     // recommendedAnswerSeconds is false; any other case returns without calling it.
-    if (((vm.questionUiState.resultStatus != ExplanationDisplayMode.NOT_SHOW &&
-                !(result == AnswerResult.CORRECT && vm.questionUiState.resultStatus == ExplanationDisplayMode.ONLY_MISTAKE)) ||
-            vm.questionUiState.recommendedAnswerSeconds
+    if (((vm.questionUiState.currentAutoShowDescriptionSetting != ExplanationDisplayMode.NOT_SHOW &&
+                !(result == AnswerResult.CORRECT && vm.questionUiState.currentAutoShowDescriptionSetting == ExplanationDisplayMode.ONLY_MISTAKE)) ||
+            vm.questionUiState.shouldShowSettingBottomSheet
         )
     ) return
     onDone()

@@ -7,5 +7,5 @@ import app.ixsanex.log.ExerciseAnalytics
  */
 fun showSheetSettingJob(vm: L3ViewModel) {
     // Only the chapter id is sent; book and question ids are not part of this event.
-    ExerciseAnalytics.instance.logExamSettingsImpression(L3ViewModel.chapterIdOf(vm))
+    ExerciseAnalytics.logExamSettingsImpression(vm.chapterId)
 }

@@ -11,6 +11,6 @@ internal class StateCollector(
 ) : FlowCollector<PlayerEvent> {
     override suspend fun emit(value: PlayerEvent) {
         // Every collected event is forwarded unfiltered, in emission order.
-        vm.dispatchPlayerEvent(value)
+        vm.handlePlayerEvent(value)
     }
 }

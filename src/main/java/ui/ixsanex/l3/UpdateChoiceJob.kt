@@ -13,22 +13,22 @@ fun updateChoiceJob(
     // The first choice is treated as a skip and logged as such, so its isCorrect value is never
     // sent.
     if (question.choices.first().id == choice.id) {
-        ExerciseAnalytics.instance.logSkipQuestion(
-            bookId = L3ViewModel.bookIdOf(vm),
-            chapterId = L3ViewModel.chapterIdOf(vm),
+        ExerciseAnalytics.logSkipQuestion(
+            bookId = vm.bookId,
+            chapterId = vm.chapterId,
             questionId = question.questionId,
-            questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
+            questionUnitId = vm.questionUiState.currentQuestionUnitUiState?.id ?: "",
             sessionId = vm.sessionId,
         )
     } else {
         // Every other choice logs its id and correctness; questionUnitId falls back to an empty
         // string when no unit is loaded.
-        ExerciseAnalytics.instance.logAnswerQuestionClick(
-            bookId = L3ViewModel.bookIdOf(vm),
-            chapterId = L3ViewModel.chapterIdOf(vm),
+        ExerciseAnalytics.logAnswerQuestionClick(
+            bookId = vm.bookId,
+            chapterId = vm.chapterId,
             questionId = question.questionId,
-            questionUnitId = vm.questionUiState.currentUnit?.id ?: "",
-            answerChoiceId = choice.id,
+            questionUnitId = vm.questionUiState.currentQuestionUnitUiState?.id ?: "",
+            questionChoiceId = choice.id,
             isCorrect = choice.isCorrect,
             sessionId = vm.sessionId,
         )

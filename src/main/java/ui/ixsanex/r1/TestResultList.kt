@@ -122,12 +122,12 @@ private fun LazyListScope.ResultItems(
                     )
                 }
                 .background(
-                    if ((choice.isSelected ||
+                    if ((choice.selected ||
                             currentQuestion.isIncorrectOrSkipped) && choice.isCorrect
                     ) {
                         CorrectChoiceBackgroundColor
                     } else if (
-                        currentQuestion.isIncorrectOrSkipped && choice.isSelected) {
+                        currentQuestion.isIncorrectOrSkipped && choice.selected) {
                         IncorrectChoiceBackgroundColor
                     } else {
                         ChoiceBackgroundColor
@@ -141,12 +141,12 @@ private fun LazyListScope.ResultItems(
                     .size(28.dp)
                     .clip(CircleShape)
                     .background(
-                        if ((choice.isSelected ||
+                        if ((choice.selected ||
                                 currentQuestion.isIncorrectOrSkipped) && choice.isCorrect
                         ) {
                             CorrectChoiceMarkColor
                         } else if (
-                            currentQuestion.isIncorrectOrSkipped && choice.isSelected) {
+                            currentQuestion.isIncorrectOrSkipped && choice.selected) {
                             IncorrectChoiceMarkColor
                         } else {
                             ChoiceMarkColor
@@ -156,12 +156,12 @@ private fun LazyListScope.ResultItems(
             ) {
                 Text(
                     choice.choice,
-                    color = if ((choice.isSelected ||
+                    color = if ((choice.selected ||
                             currentQuestion.isIncorrectOrSkipped) && choice.isCorrect
                     ) {
                         Color.White
                     } else if (
-                        currentQuestion.isIncorrectOrSkipped && choice.isSelected) {
+                        currentQuestion.isIncorrectOrSkipped && choice.selected) {
                         Color.White
                     } else {
                         ChoiceLabelColor
@@ -179,8 +179,8 @@ private fun LazyListScope.ResultItems(
                     .padding(horizontal = 12.dp)
             ) {
                 ShowText(
-                    sentence = choice.sentence,
-                    fontSize = 16,
+                    text = choice.sentence,
+                    textSize = 16,
                 )
             }
         }

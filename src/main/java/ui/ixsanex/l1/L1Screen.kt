@@ -17,6 +17,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import app.ixsanex.log.AnswerResult
@@ -28,7 +32,8 @@ import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 /**
  * L1 の演習画面 (written from its caller, the level course host's l1 route): the current unit's
  * question and its choices over [L1ViewModel]; a tap answers it (the view model records it and
- * moves on after a correct or wrong answer; a skipped one waits for 次へ), and after the last unit
+ * moves on after a correct or wrong answer unless its explanation is to be shown; that one and a
+ * skipped one wait for 次へ), and after the last unit
  * the result screen opens with the studied records.
  */
 @Composable
@@ -43,6 +48,7 @@ fun L1Screen(navController: NavController, bookName: String, chapterName: String
         return
     }
     val question = unit.questions[0]
+    var waitsForNext by remember(unit.id) { mutableStateOf(false) }
     val onBack = {
         viewModel.onCloseClicked()
         activity.finish()
@@ -67,12 +73,12 @@ fun L1Screen(navController: NavController, bookName: String, chapterName: String
                 else -> AnswerResult.Incorrect
             }
             Box(Modifier.clickable(enabled = !unit.hasResultType) {
-                viewModel.onChoiceSelected(question, choice, {}, onNext)
+                viewModel.onChoiceSelected(question, choice, { waitsForNext = true }, onNext)
             }) {
                 AnswerChoiceItem(status, choice.choice, if (unit.hasResultType) choice.sentence else "", "")
             }
         }
-        if (unit.l1TestResultType == L1TestResultType.SKIP) {
+        if (waitsForNext || unit.l1TestResultType == L1TestResultType.SKIP) {
             AnswerActions(Modifier.fillMaxWidth(), {}, onNext, true)
         }
     }

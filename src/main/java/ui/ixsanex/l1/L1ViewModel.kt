@@ -732,8 +732,8 @@ class L1ViewModel(
                 preferences.setLastSelectedChapterId(context, bookId, chapterId)
                 withContext(Dispatchers.Main) {
                     // A skipped question never advances on its own. Only correct or failed answers
-                    // call onNext.
-                    if (resultType != L1TestResultType.SKIP) { onNext() }
+                    // call onNext, and only when no explanation is to be shown (postStudiedRecords).
+                    if (resultType != L1TestResultType.SKIP) { postStudiedRecords(this@L1ViewModel, resultType, onNext) }
                 }
             }.onFailure {
                 resetPlaybackPosition()

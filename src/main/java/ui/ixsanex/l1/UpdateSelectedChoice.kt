@@ -11,9 +11,9 @@ internal fun updateSelectedChoice(
     question: Question,
     choice: Question.Choice,
 ) {
-    // Picking the first choice is logged as a skip, so the first entry in choices is treated as
-    // the skip option rather than an answer.
-    if (question.choices.first().id == choice.id) {
+    // Picking the last choice is logged as a skip: the view model adds the skip option after the
+    // numbered choices.
+    if (question.choices.last().id == choice.id) {
         ExerciseAnalytics.logSkipQuestion(
             bookId = viewModel.bookId,
             chapterId = viewModel.chapterId,

@@ -770,6 +770,7 @@ class L3ViewModel(
         // Stops the countdown first so the remaining time used in postStudiedRecords stays fixed.
         timerJob?.cancel()
         timerJob = null
+        updateChoiceJob(singlePageUiState, choice, this)
 
         viewModelScope.launch {
             questionUiState = questionUiState.copy(

@@ -10,9 +10,9 @@ fun updateChoiceJob(
     choice: L3QuestionUiState.Choice,
     vm: L3ViewModel,
 ) {
-    // The first choice is treated as a skip and logged as such, so its isCorrect value is never
-    // sent.
-    if (question.choices.first().id == choice.id) {
+    // The last choice (the skip the view model adds after the numbered ones) is logged as a skip,
+    // so its isCorrect value is never sent.
+    if (question.choices.last().id == choice.id) {
         ExerciseAnalytics.logSkipQuestion(
             bookId = vm.bookId,
             chapterId = vm.chapterId,

@@ -56,13 +56,18 @@ class L1CourseTest {
         assertFalse(explained)
     }
 
+    private fun course(): L1ViewModel {
+        assertTrue(runBlocking { component.toeicRepository.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000007", "all", 2) }.isSuccess)
+        val quiz = L1ViewModel(handle, component.toeicRepository, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("quiz", it) }
+        idleUntil { quiz.getPageState().questionUnitUiStates.isNotEmpty() }
+        return quiz
+    }
+
     @Test
     fun photoUnitsAreAnsweredRecordedScoredAndRetried() {
         val store = component.toeicRepository
-        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000007", "all", 2) }.isSuccess)
-        val quiz = L1ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
-            .also { viewModels.put("quiz", it) }
-        idleUntil { quiz.getPageState().questionUnitUiStates.isNotEmpty() }
+        val quiz = course()
         assertEquals(2, quiz.getPageState().questionUnitUiStates.size)
         // with explanations off, each answer moves straight on
         quiz.setAutoDescriptionShow(ExplanationDisplayMode.NOT_SHOW)
@@ -94,5 +99,21 @@ class L1CourseTest {
         // the retry keeps only the unit answered wrong
         quiz.loadWrongQuestionUnits {}
         assertEquals(listOf("eul1-1"), quiz.getPageState().questionUnitUiStates.map { it.id })
+    }
+
+    @Test
+    fun withExplanationsShownARightAnswerOpensItAndWaits() {
+        val quiz = course()
+        quiz.setAutoDescriptionShow(ExplanationDisplayMode.ALL)
+        val question = quiz.getPageState().currentQuestionUnitUiState!!.questions[0]
+        var explained = false
+        var next = false
+        quiz.onChoiceSelected(question, question.choices.first { it.isCorrect }, { explained = true }, { next = true })
+        idleUntil { explained && quiz.getSliderState().isFinished }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertTrue(explained)
+        assertFalse(next)
+        assertEquals(listOf("correct"), quiz.getStudyRecords().map { it.answerResult })
     }
 }

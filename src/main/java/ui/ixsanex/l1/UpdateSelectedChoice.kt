@@ -1,6 +1,7 @@
 package ui.ixsanex.l1
 
 import app.ixsanex.log.ExerciseAnalytics
+import ui.ixsanex.l1.L1QuestionUiState as Question
 
 /**
  * 選択肢選択
@@ -10,25 +11,25 @@ internal fun updateSelectedChoice(
     question: Question,
     choice: Question.Choice,
 ) {
-    // Picking the first choice is logged as a skip, so the first entry in choices is treated as
-    // the skip option rather than an answer.
-    if (question.choices.first().id == choice.id) {
+    // Picking the last choice is logged as a skip: the view model adds the skip option after the
+    // numbered choices.
+    if (question.choices.last().id == choice.id) {
         ExerciseAnalytics.logSkipQuestion(
-            bookId = L1ViewModel.bookIdOf(viewModel),
-            chapterId = L1ViewModel.chapterIdOf(viewModel),
+            bookId = viewModel.bookId,
+            chapterId = viewModel.chapterId,
             questionId = question.questionId,
-            sectionId = viewModel.pageState.value?.id.orEmpty(),
+            questionUnitId = viewModel.getPageState().currentQuestionUnitUiState?.id.orEmpty(),
             sessionId = viewModel.sessionId
         )
     } else {
         // Every other choice is logged as an answer click, with its correctness taken from the
         // choice itself.
         ExerciseAnalytics.logAnswerQuestionClick(
-            bookId = L1ViewModel.bookIdOf(viewModel),
-            chapterId = L1ViewModel.chapterIdOf(viewModel),
+            bookId = viewModel.bookId,
+            chapterId = viewModel.chapterId,
             questionId = question.questionId,
-            sectionId = viewModel.pageState.value?.id.orEmpty(),
-            choiceId = choice.id,
+            questionUnitId = viewModel.getPageState().currentQuestionUnitUiState?.id.orEmpty(),
+            questionChoiceId = choice.id,
             isCorrect = choice.isCorrect,
             sessionId = viewModel.sessionId
         )

@@ -100,7 +100,11 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
 
     @Test
     fun theSheetStartsTheLevelCourseWhoseAnswersShowTheResult() {
-        startTheCourse(openTheSheet())
+        val activity = openTheSheet()
+        // explanations not shown and their first-time question already answered: each answer moves on
+        AppPreferences.instance.setAutoDescriptionShow(activity, "not_show")
+        AppPreferences.instance.disableInitialExplainDialog(activity)
+        startTheCourse(activity)
         assertFalse(shown("結果"))
         compose.onAllNodesWithText("1").onFirst().performClick()  // tired: right
         until { shown("2/2") }

@@ -96,6 +96,8 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         compose.mainClock.autoAdvance = false
         course = Robolectric.buildActivity(IxsanexActivity::class.java, intent).setup()
         until { shown("1/2") }
+        // the first unit's choices take taps only after its load's short wait
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
     }
 
     @Test

@@ -85,7 +85,11 @@ fun HomeBookListContent(
                 Column(
                     Modifier.fillMaxWidth()
                         .combinedClickable(
-                            onClick = { navigateToBookList(card.bookId, card.isUserGenerated) },
+                            onClick = {
+                                // part: book: a question book's card opens the practice book detail
+                                if (card.isWordBook || card.isUserGenerated) navigateToBookList(card.bookId, card.isUserGenerated)
+                                else navigateToBookSetId(card.bookId)
+                            },
                             onLongClick = { showRegisterDialog(card) },
                         )
                         .padding(horizontal = 16.dp, vertical = 8.dp),

@@ -236,7 +236,7 @@ class ExamPhraseTestResultExplanationSheetViewModel(
                         sessionId = getContentState().sessionId,
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             setPlaybackState(

@@ -263,9 +263,6 @@ class ExamSentenceTestResultViewModel2(
             }
         } else {
             viewModelScope.launch(Dispatchers.Default) {
-                playbackUseCase.release()
-                // isPlaying is read after release, so which branch runs and which event is logged
-                // depend on the state that release leaves behind.
                 if (playbackUseCase.isPlaying()) {
                     playerState = playerState.copy(playbackType = PlaybackStatus.PAUSED)
                     ExerciseAnalytics.logPauseExplanationAudio(
@@ -285,6 +282,7 @@ class ExamSentenceTestResultViewModel2(
                         sentenceTestState.sessionId
                     )
                 }
+                playbackUseCase.resume()
             }
         }
     }

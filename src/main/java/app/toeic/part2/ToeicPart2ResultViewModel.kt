@@ -258,9 +258,9 @@ class ToeicPart2ResultViewModel(
                         sessionId = questionState.sessionId
                     )
                 }
-                // Runs after either branch, so both the pause and the play path end by calling
-                // release on the player once the state flag and the analytics event are set.
-                nonNotificationPlaybackUseCase.release()
+                // Runs after either branch, so both the pause and the play path end by toggling
+                // the player once the state flag and the analytics event are set.
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // First press before the player reports READY: the state is marked initialized and

@@ -878,8 +878,6 @@ class ToeicPart2ViewModel(
                         nonNotificationPlaybackUseCase.resume()
                     }
                 }
-
-                nonNotificationPlaybackUseCase.release()
             }
         }
     }

@@ -310,9 +310,9 @@ class ExplanationSheetViewModel(
                         sessionId = uiState.sessionId
                     )
                 }
-                // release() is called after either branch of the toggle. The player call that
-                // actually pauses or resumes playback is not made in this block.
-                nonNotificationPlaybackUseCase.release()
+                // resume() toggles the player after either branch, pausing or playing as the
+                // branch chose.
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             playerState = playerState.copy(

@@ -375,7 +375,7 @@ class AudioExplanationViewModel(
                         questionListState.sessionId
                     )
                 }
-                playbackUseCase.release()
+                playbackUseCase.resume()
             }
         } else {
             updatePlaybackState(playbackState.copy(

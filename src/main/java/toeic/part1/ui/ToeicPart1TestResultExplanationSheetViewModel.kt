@@ -228,7 +228,7 @@ class ToeicPart1TestResultExplanationSheetViewModel(
                         sessionId = getScreenState().sessionId
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             setPlayerState(

@@ -229,7 +229,7 @@ class L1TestResultExplanationSheetViewModel(
             screenState.sessionId
           )
         }
-        nonNotificationPlaybackUseCase.release()
+        nonNotificationPlaybackUseCase.resume()
       }
     } else {
       uiState = uiState.copy(initialized = true, playbackType = PlaybackState.PLAYING)

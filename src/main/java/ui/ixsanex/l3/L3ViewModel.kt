@@ -599,7 +599,7 @@ class L3ViewModel(
                         mediaControllerState = mediaControllerState.copy(playbackType = PlaybackState.PLAYING)
                     }
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         }
     }

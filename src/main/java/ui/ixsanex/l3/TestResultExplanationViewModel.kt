@@ -348,7 +348,7 @@ class TestResultExplanationViewModel(
                             questionUnitUiState.sessionId,
                         )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             setPlaybackState(

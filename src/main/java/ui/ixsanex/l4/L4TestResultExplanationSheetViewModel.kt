@@ -169,7 +169,7 @@ class L4TestResultExplanationSheetViewModel(
                         sessionId = explanationState.sessionId
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             playerState =

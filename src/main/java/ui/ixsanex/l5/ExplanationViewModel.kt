@@ -292,7 +292,7 @@ class ExplanationViewModel(
             sessionId = explanationState.sessionId,
           )
         }
-        playbackUseCase.release()
+        playbackUseCase.resume()
       }
     } else {
       audioState = audioState.copy(initialized = true, playbackType = PlaybackState.PLAYING)

@@ -680,7 +680,7 @@ class PlaybackQuizViewModel(
                     playOrPauseAudioAlt(this@PlaybackQuizViewModel)
                 }
             }
-            nonNotificationPlaybackUseCase.release()
+            nonNotificationPlaybackUseCase.resume()
         }
     }
 

@@ -135,7 +135,7 @@ internal class TestResultExplanationSheetViewModel(
                         sessionId = explanationState.sessionId
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // Before the player is ready, the first tap only marks the state as initialized and

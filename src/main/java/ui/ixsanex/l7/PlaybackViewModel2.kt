@@ -335,7 +335,7 @@ class PlaybackViewModel2(
                         sessionId = toeicResultDetailsState.sessionId
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // After the end or before the first start, the UI shows playing at once and the slider

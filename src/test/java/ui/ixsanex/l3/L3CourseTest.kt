@@ -5,9 +5,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.ixsanex.log.ExplanationDisplayMode
+import app.ixsanex.log.PlaybackState
 import app.playback.SoundEffectPlaybackUseCaseImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.AppComponent
@@ -87,5 +91,37 @@ class L3CourseTest {
         // the retry keeps only the skipped unit
         quiz.loadWrongQuestionUnits {}
         assertEquals(listOf("eul3-2"), quiz.questionUiState.questionUnitUiStates.map { it.id })
+    }
+
+    /** Whether the app's audio player plays, asked on the main thread as the view models ask it. */
+    private fun playing(): Boolean {
+        var playing: Boolean? = null
+        CoroutineScope(Dispatchers.Main).launch { playing = component.audioPlayer.isPlaying() }
+        shadowOf(Looper.getMainLooper()).idle()
+        return playing!!
+    }
+
+    @Test
+    fun theAudioButtonPausesTheQuestionAudioAndPlaysItAgain() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000009", "all", 2) }.isSuccess)
+        // the stand-in's audio paths are no files the player can open: the units' audio is a silent MP3 (1000 empty frames, 36 s)
+        val audio = java.io.File(app.cacheDir, "l3.mp3").apply { writeBytes(ByteArray(144 * 1000) { byteArrayOf(-1, -5, 0x18, -64).getOrElse(it % 144) { 0 } }) }
+        store.questionUnits = store.questionUnits.map { unit -> unit.copy(questions = unit.questions.map { it.copy(combinedAudioUrl = android.net.Uri.fromFile(audio).toString()) }) }
+        val quiz = L3ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("quiz", it) }
+        // the course starts the first unit's audio by itself
+        idleUntil { playing() }
+        assertTrue(playing())
+
+        quiz.playOrPauseAudio()
+        idleUntil { !playing() }
+        assertFalse(playing())
+        assertEquals(PlaybackState.PAUSED, quiz.mediaControllerState.playbackType)
+        // a second tap plays the same audio again
+        quiz.playOrPauseAudio()
+        idleUntil { playing() }
+        assertTrue(playing())
+        assertEquals(PlaybackState.PLAYING, quiz.mediaControllerState.playbackType)
     }
 }

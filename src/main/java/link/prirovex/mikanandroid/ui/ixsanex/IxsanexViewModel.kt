@@ -73,7 +73,7 @@ class IxsanexViewModel(
 
     fun playerStop() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.play()
+            nonNotificationPlaybackUseCase.stop()
         }
     }
 

@@ -85,7 +85,7 @@ internal class ToeicTestViewModel(
 
     fun playerStop() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.play()
+            nonNotificationPlaybackUseCase.stop()
         }
     }
 

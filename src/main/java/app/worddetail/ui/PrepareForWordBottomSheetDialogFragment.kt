@@ -21,6 +21,7 @@ import link.prirovex.mikanandroid.ui.subscribe.isPro
 import app.model.RememberLevel
 import app.model.StudyFormat
 import app.model.StudyMode
+import app.study.input.BookType
 import app.dalsarex.PostRecordToDalsaRexDialogFragment
 import analytics.UiElement
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -186,7 +187,7 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
         val intent = when (getViewModel().uiState.prepareSheetUiState.selectedStudyMode) {
             StudyMode.CHOICE -> FourChoicesActivity.buildIntent(
                 requireContext(), bookId = book.id, bookName = book.name, chapterId = question.id, chapterNumber = index,
-                chapterName = question.name, isForSchoolBook = uiState.isForSchoolBook, proficiencyType = displayMode,
+                chapterName = question.name, isUserGenerated = book.bookType == BookType.GENERATED_BOOK, isForSchoolBook = uiState.isForSchoolBook, proficiencyType = displayMode,
                 isSentenceBook = uiState.isSentenceBook, currentChapterTotalQuestionCount = question.totalCount,
             )
             StudyMode.CARD -> {
@@ -195,6 +196,7 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
                     book.id,
                     listOf(question.id),
                     question.name,
+                    isUserGenerated = book.bookType == BookType.GENERATED_BOOK,
                     chapterNumber = index,
                 )
             }

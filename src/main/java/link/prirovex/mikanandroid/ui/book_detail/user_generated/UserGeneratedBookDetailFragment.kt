@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -26,6 +27,8 @@ import link.prirovex.mikanandroid.ui.book_detail.LearnSettingDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.CampaignDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.SheetType
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
+import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
@@ -34,6 +37,7 @@ import link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNo
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity
 import app.model.StudyMode
+import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import app.bookdetail.UserGeneratedQuestionListDialog
 import bookindex.BookIndexBottomSheet
 import chapter.toBookIndexChapter
@@ -459,7 +463,23 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         // A book without chapters gets no prepare sheet.
         if (bookDetailViewModel.uiState.chapters.isEmpty()) return
 
-        // app/worddetail/ui/PrepareBottomSheetDialogFragment stays out of the build: see build/excluded-sources.txt.
+        // The word book's prepare sheet serves the user's own book (app/worddetail/ui/PrepareBottomSheetDialogFragment is
+        // another version of it): its view model reads the book afresh, then takes the chapter chosen here.
+        val activity = requireActivity()
+        val prepareViewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
+        val chapterIndex = bookDetailViewModel.uiState.chapterSelectedIndex
+        prepareViewModel.setBookId(navArgs.bookId)
+        prepareViewModel.clearBookDetail()
+        prepareViewModel.loadInitialPurpose(activity, navArgs.bookId, false, false, false, isFromSelectedBook, isFirstLoad = true) {
+            prepareViewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = chapterIndex)
+        }
+        PrepareForWordBottomSheetDialogFragment.create(
+            caller = filterText,
+            quizMode = isFromSelectedBook
+        ).show(
+            requireActivity().supportFragmentManager,
+            PrepareForWordBottomSheetDialogFragment::class.simpleName
+        )
     }
 
     @Suppress("UseRequireInsteadOfGet")

@@ -23,8 +23,8 @@ import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.UserGenerated
 
 /**
  * The user-generated book detail's screen, written plainly from its one call (UserGeneratedBookDetailFragment): the
- * book's name, its chapters (a tap shows the chapter's words) and the selected chapter's words, with back, index, edit
- * and learn buttons and the subscription-only dialog.
+ * book's name, its chapters (a tap shows the chapter's words, a chapter's button opens its prepare sheet) and the
+ * selected chapter's words, with back, index, edit and learn buttons and the subscription-only dialog.
  */
 @Composable
 fun UserGeneratedBookDetailScreenContentComposable(
@@ -54,11 +54,14 @@ fun UserGeneratedBookDetailScreenContentComposable(
         Text(uiState.bookDetail.name, fontWeight = FontWeight.Bold)
         LazyColumn(Modifier.fillMaxWidth()) {
             itemsIndexed(uiState.chapters) { index, chapter ->
-                Text(
-                    chapter.name,
-                    Modifier.fillMaxWidth().clickable { onClickChapterQuestionList(index) }.padding(vertical = 8.dp),
-                    fontWeight = if (index == uiState.chapterSelectedIndex) FontWeight.Bold else FontWeight.Normal,
-                )
+                Row {
+                    Text(
+                        chapter.name,
+                        Modifier.weight(1f).clickable { onClickChapterQuestionList(index) }.padding(vertical = 8.dp),
+                        fontWeight = if (index == uiState.chapterSelectedIndex) FontWeight.Bold else FontWeight.Normal,
+                    )
+                    TextButton(onClick = { onClickChapter(index) }) { Text("この章を学習") }
+                }
             }
             item { Text(stringResource(R.string.user_generated_book_words), Modifier.padding(top = 16.dp), fontWeight = FontWeight.Bold) }
             items(uiState.questionWordDetails) { word -> Text("${word.englishWord}  ${word.japaneseWord}", Modifier.padding(vertical = 4.dp)) }

@@ -344,7 +344,9 @@ final class Backend {
   // ---------- generated (user-made) books
   Map<String, Object> generatedBook() {
     for (var b : books.values()) if ("GeneratedBook".equals(b.get("__typename"))) return b;
-    Map<String, Object> b = map("id", String.format("01HGB%021d", nextId++), "__typename", "GeneratedBook", "name", user.get("nickname") + "'s words",
+    // its id is a GraphQL global node id (Base64 of "GeneratedBook:<ULID>", as app/util/UlidParser reads one): the user's
+    // book detail closes on a raw ULID
+    Map<String, Object> b = map("id", globalId("GeneratedBook:" + String.format("01HGB%021d", nextId++)), "__typename", "GeneratedBook", "name", user.get("nickname") + "'s words",
         "description", "", "bookType", "GENERATED_BOOK", "availability", "FREE", "publishedAt", now().toString());
     books.put(str(b, "id"), b);
     return b;

@@ -76,7 +76,7 @@ class UserGeneratedBookDetailFragment : BaseUserGeneratedFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        if (!bookDetailViewModel.isValidBookId(navArgs.bookId)) {
+        if (bookDetailViewModel.isValidBookId(navArgs.bookId)) {
             navigateBack()
         }
 

@@ -22,6 +22,7 @@ import app.books.GeneratedBookUseCaseImpl
 import app.playback.PronunciationPlaybackUseCase
 import app.study.input.Proficiency
 import app.ui.components.SortOrder
+import app.util.isValidId
 import link.prirovex.mikanandroid.ui.book_detail.QuestionListSheetUiState
 
 /**
@@ -44,7 +45,8 @@ class UserGeneratedBookDetailViewModel(
     private var autoDialogEnabled = true
     private var sessionStartMillis = 0L
 
-    fun isValidBookId(bookId: String): Boolean = bookId.isNotBlank()
+    /** As the practice book detail's: a raw id (a ULID, a hyphened or undecodable one), not a global node id. */
+    fun isValidBookId(bookId: String): Boolean = isValidId(bookId)
 
     fun disableAutoDialog(context: Context) {
         autoDialogEnabled = false

@@ -1,20 +1,15 @@
 package app.player
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ApplicationProvider
 import app.datasource.AudioManagerDataSourceImpl
 import app.datasource.SettingPrefsSourceImpl
-import link.prirovex.mikanandroid.player.service.AudioService
+import link.mikan.mikanandroid.TestPrirovexApplication
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import player.PlayerCellData
@@ -33,12 +28,8 @@ class MediaControllerPlayerTest {
 
     @Test
     fun aPlaylistSetOnTheControllerReachesTheServicesPlayer() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val service = Robolectric.buildService(AudioService::class.java).create().get()
-        // The controller binds to the session service as Android would: the service the manifest declares.
-        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app.packageName, AudioService::class.java.name)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, AudioService::class.java), service.onBind(bind))
-
+        // The controller binds to the session service the manifest declares: the test application creates it on the binding.
+        val app = ApplicationProvider.getApplicationContext<TestPrirovexApplication>()
         val player = MediaControllerPlayer(app, AudioManagerDataSourceImpl(app), SettingPrefsSourceImpl(app))
         repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
         player.setPlaylist("Basic TOEIC Words", "", listOf(
@@ -47,6 +38,7 @@ class MediaControllerPlayerTest {
         player.seekToIndex(2, 0)
         repeat(5) { shadowOf(Looper.getMainLooper()).idle() }
 
+        val service = app.audioService!!
         assertEquals(3, service.player.mediaItemCount)
         assertEquals("t3", service.player.currentMediaItem?.mediaId)
         assertEquals("t3", player.currentMediaId)

@@ -216,8 +216,12 @@ class AppComponent(val application: Application) : BaseAppComponent(),
     }
 
     // ---- injectors ----
-    // settings: the exercise player, whose volume the settings list sets (the audio player is the data part's above)
-    val exercisePlayer: app.playback.ExercisePlayer by lazy { app.playback.MediaPlayerPlayback() }
+    // settings: the exercise player, whose volume the settings list sets: the notification playback over a media
+    // controller of AudioService, as the audio player's (the audio player of the data part is above)
+    val exercisePlayer: app.playback.ExercisePlayer by lazy {
+        app.playback.NotificationAudioPlaybackUseCaseImpl(app.audio.playback.BookPlayerImpl(app.player.MediaControllerPlayer(
+            application, app.datasource.AudioManagerDataSourceImpl(application), app.datasource.SettingPrefsSourceImpl(application))))
+    }
 
     override fun inject(prirovexApplication: PrirovexApplication) {
         ApplicationFieldInjector.injectWorkConfiguration(prirovexApplication, workConfiguration)

@@ -103,4 +103,19 @@ class TestSettingSheetTest {
         viewModel.updateSeVolume(1.5f)
         assertEquals(0f, PreferenceSettingsStore.getSePosition(app))
     }
+
+    @Test
+    fun thePronunciationLevelReachesThePlaybackServicesPlayerThroughTheExercisePlayer() {
+        // the device's music stream is on (Robolectric starts it at 0, which the player takes as muted)
+        (app.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager).setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0)
+        val (_, viewModel) = openSheet(StudyMode.CARD)
+        // the exercise player's media controller binds AudioService (the test application creates it on the binding)
+        val service = (app as link.mikan.mikanandroid.TestPrirovexApplication).audioService!!
+        compose.waitUntil(10_000) { service.sessions.single().connectedControllers.any { it.connectionHints.isEmpty } }
+        repeat(5) { shadowOf(Looper.getMainLooper()).idle() } // the controller's side of the connection
+        viewModel.onValueChangeFinishedInPronounceVolume(0.55f)
+        // the sheet sets the level off the main thread, the player takes it on the main looper
+        repeat(100) { if (service.player.volume != 0.6f) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals(0.6f, service.player.volume)
+    }
 }

@@ -1,19 +1,15 @@
 package link.prirovex.mikanandroid.ui.audio
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.core.os.bundleOf
-import androidx.media3.session.MediaSessionService
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.TestPrirovexApplication
 import link.mikan.mikanandroid.ui.HomeActivity
-import link.prirovex.mikanandroid.player.service.AudioService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /** The bookshelf's audio player: a book's album is listed from the backend and its tracks become the playback service's playlist. */
@@ -31,15 +26,12 @@ class AudioPlayerFragmentTest {
     val compose = createEmptyComposeRule()
 
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = ApplicationProvider.getApplicationContext<TestPrirovexApplication>()
     private val home = Robolectric.buildActivity(HomeActivity::class.java)
-    private val session = Robolectric.buildService(AudioService::class.java).create()
-    private val service = session.get()
 
     @After
     fun stop() {
         home.pause().stop().destroy()
-        session.destroy()
         server.stop()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
@@ -47,9 +39,6 @@ class AudioPlayerFragmentTest {
 
     @Test
     fun aBooksAlbumIsListedAndItsTracksBecomeTheServicesPlaylist() {
-        // The player's controller binds to the session service as Android would: the service the manifest declares.
-        val bind = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app.packageName, AudioService::class.java.name)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName(app, AudioService::class.java), service.onBind(bind))
         home.setup()
         // The bookshelf graph's audio player destination, with the arguments the book detail's action gives it.
         val host = home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment
@@ -60,8 +49,9 @@ class AudioPlayerFragmentTest {
         compose.waitUntil(60_000) { compose.onAllNodesWithText("Track 2").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("1 トラック・0時間0分").assertExists()
         compose.onNodeWithText("再生する").assertExists()
-        compose.waitUntil(60_000) { service.player.mediaItemCount == 1 }
-        assertEquals("ar2", service.player.currentMediaItem?.mediaId)
+        // The player's controller binds to the session service the manifest declares: the test application creates it.
+        compose.waitUntil(60_000) { app.audioService?.player?.mediaItemCount == 1 }
+        assertEquals("ar2", app.audioService!!.player.currentMediaItem?.mediaId)
     }
 
     private companion object {

@@ -45,6 +45,10 @@ class WordBookDetailFragmentTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        // What the destroy disposes (the ripples, the lists) posts Compose's apply of its state writes to the main looper;
+        // run it now: Robolectric drops it between tests, and Compose, which counts it as posted, would post none again, so
+        // the next test's screen would never get idle.
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         System.clearProperty("stubs.storage.dir")

@@ -123,6 +123,8 @@ class WordBookDetailFragmentTest {
     private fun addAllWordsToMyWordsBook(): String? {
         compose.onAllNodesWithText("単語一覧")[0].performClick()
         waitFor("締め切り")
+        // opened again, the sheet shows its last words, all selected (選択を解除), until they are read again
+        waitFor("すべて選択")
         compose.onNodeWithText("すべて選択").performClick()
         compose.onNodeWithText("My単語帳に追加").performClick()
         return toast()

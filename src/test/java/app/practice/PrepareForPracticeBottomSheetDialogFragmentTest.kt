@@ -49,6 +49,9 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
     fun stop() {
         course?.pause()?.stop()?.destroy()
         home.pause().stop().destroy()
+        // Compose's apply of what the destroy wrote is posted to the main looper: run it, or Robolectric drops it and
+        // the next test's screens recompose no more (AndroidUiDispatcher.Main counts it as posted)
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)

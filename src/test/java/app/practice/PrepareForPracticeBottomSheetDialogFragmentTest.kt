@@ -32,9 +32,10 @@ import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
 /**
- * The practice sheet over the home activity for Advanced Business English (tagged 英検®), a chapter chosen: the start
- * button opens the level course host, whose R1 course, explanations not shown, moves on after each answer to its
- * result; so does its R4 course, its words put in order by taps.
+ * The practice sheet over the home activity for Advanced Business English (tagged 英検®), its chapter of L1 units
+ * chosen: the start button opens the level course host, whose L1 course asks both units and shows its result,
+ * whose questions open the explanation sheet; its R1 course, explanations not shown, moves on after each answer to
+ * its result; so does its R4 course, its words put in order by taps.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrepareForPracticeBottomSheetDialogFragmentTest {
@@ -100,6 +101,26 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         until { shown("1/2") }
         // the first unit's choices take taps only after its load's short wait
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
+    }
+
+    @Test
+    fun theSheetStartsTheLevelCourseWhoseAnswersShowTheResult() {
+        val activity = openTheSheet()
+        // explanations not shown and their first-time question already answered: each answer moves on
+        AppPreferences.instance.setAutoDescriptionShow(activity, "not_show")
+        AppPreferences.instance.disableInitialExplainDialog(activity)
+        startTheCourse(activity)
+        assertFalse(shown("結果"))
+        compose.onAllNodesWithText("1").onFirst().performClick()  // tired: right
+        until { shown("2/2") }
+        compose.onAllNodesWithText("1").onFirst().performClick()  // borrow: wrong
+        // the result lists both questions, each in its answers and its times
+        until { shown("結果") && compose.onAllNodesWithText("Q.L1-2-1").fetchSemanticsNodes().size == 2 }
+        // a question of the result opens the explanation sheet, a tab for each question answered
+        fun titles() = compose.onAllNodesWithText("Q.L1-2-1", useUnmergedTree = true).fetchSemanticsNodes().size
+        assertEquals(2, titles())
+        compose.onAllNodesWithText("Q.L1-1-1").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        until { titles() == 3 }
     }
 
     @Test

@@ -45,6 +45,10 @@ class WordBookDetailFragmentTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        // What the destroy disposes (the ripples, the lists) posts Compose's apply of its state writes to the main looper;
+        // run it now: Robolectric drops it between tests, and Compose, which counts it as posted, would post none again, so
+        // the next test's screen would never get idle.
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         System.clearProperty("stubs.storage.dir")
@@ -119,6 +123,8 @@ class WordBookDetailFragmentTest {
     private fun addAllWordsToMyWordsBook(): String? {
         compose.onAllNodesWithText("単語一覧")[0].performClick()
         waitFor("締め切り")
+        // opened again, the sheet shows its last words, all selected (選択を解除), until they are read again
+        waitFor("すべて選択")
         compose.onNodeWithText("すべて選択").performClick()
         compose.onNodeWithText("My単語帳に追加").performClick()
         return toast()

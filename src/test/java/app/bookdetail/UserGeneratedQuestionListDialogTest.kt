@@ -34,6 +34,7 @@ class UserGeneratedQuestionListDialogTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)

@@ -56,5 +56,6 @@ class ToeicPart3AndPart4PracticeTest {
         waitFor("At the office")
         assertTrue(compose.onAllNodesWithText("/1問").fetchSemanticsNodes().isEmpty())
         screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

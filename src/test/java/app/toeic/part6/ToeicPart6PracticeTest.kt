@@ -56,5 +56,6 @@ class ToeicPart6PracticeTest {
         waitFor("Q.6-2")
         assertTrue(compose.onAllNodesWithText("Q.6-1").fetchSemanticsNodes().isEmpty())
         screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

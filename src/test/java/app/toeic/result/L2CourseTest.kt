@@ -80,6 +80,7 @@ class L2CourseTest {
             assertEquals(listOf("correct", "incorrect"), course.studiedRecords.map { it.answerResult })
         } finally {
             host.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 

@@ -39,6 +39,7 @@ class PrepareForWordBottomSheetDialogFragmentTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -82,5 +83,6 @@ class PrepareForWordBottomSheetDialogFragmentTest {
         val weak = runBlocking { ((activity.application as GeneratedComponentManagerHolder).generatedComponent() as AppComponent).brimeTecRepository.getBrimeTecRelearnWords("01HBK0000000000000000000B1", 10, CardStatus.WEAK).getOrThrow() }
         assertEquals(listOf("depart"), weak.relearnWords.map { it.english })
         learn.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

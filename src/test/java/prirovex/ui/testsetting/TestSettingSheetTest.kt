@@ -40,6 +40,7 @@ class TestSettingSheetTest {
         host?.get()?.supportFragmentManager?.fragments?.filterIsInstance<TestSettingSheet>()?.forEach { it.dismissNow() }
         compose.waitForIdle()
         host?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         androidx.work.impl.WorkManagerImpl.setDelegate(null)
     }
 

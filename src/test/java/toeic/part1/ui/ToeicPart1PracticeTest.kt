@@ -69,5 +69,6 @@ class ToeicPart1PracticeTest {
         waitFor("Q.1-1")
         assertTrue(compose.onAllNodesWithText("Q.1-2").fetchSemanticsNodes().isEmpty())
         screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

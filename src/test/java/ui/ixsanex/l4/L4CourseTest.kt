@@ -150,6 +150,7 @@ class L4CourseTest {
             untilShown("結果", "Q.L4-1-1", "Q.L4-2-1")
         } finally {
             host.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }

@@ -56,5 +56,6 @@ class ToeicPart7PracticeTest {
         waitFor("Q.7-2")
         assertTrue(compose.onAllNodesWithText("Q.7-1").fetchSemanticsNodes().isEmpty())
         screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,5 +1,7 @@
 package link.mikan.mikanandroid.ui.book_list
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -26,6 +28,7 @@ class HomeBookshelfTest {
     fun stop() {
         // The tab reloads on resume: close the screen first, so no load is left to fail on the stopped server.
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)

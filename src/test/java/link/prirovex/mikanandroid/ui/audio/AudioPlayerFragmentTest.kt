@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.audio
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -32,6 +34,7 @@ class AudioPlayerFragmentTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)

@@ -50,6 +50,7 @@ class ExamActivityTest {
     @After
     fun stop() {
         home?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -109,6 +110,7 @@ class ExamActivityTest {
         assertEquals(listOf("w5"), learnWords("c2", Proficiency.WEAK))
         assertEquals(listOf("w6"), learnWords("c2", Proficiency.CERTAIN))
         exam.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -137,6 +139,7 @@ class ExamActivityTest {
         assertEquals(listOf("w12"), learnWords("c5", Proficiency.WEAK))
         assertEquals(listOf("w11"), learnWords("c5", Proficiency.CERTAIN))
         exam.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -150,5 +153,6 @@ class ExamActivityTest {
         }   // c1's units are TOEIC part 5 questions: the exam has no screen for them
         assertEquals(context.getString(ResourceIds.error_message), ShadowToast.getTextOfLatestToast())
         exam.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -45,6 +45,7 @@ class FourChoicesActivityTest {
     fun stop() {
         opened.reversed().forEach { it.pause().stop().destroy() }
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)

@@ -57,6 +57,7 @@ class ToeicTestActivityTest {
         compose.onNodeWithText("1").assertExists()          // correct count on the result card
         compose.onNodeWithText("/2問").assertExists()
         screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -76,6 +77,7 @@ class ToeicTestActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS)   // the retry set opens after 500 ms
         waitFor("1/1")                                      // only the wrong unit
         screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

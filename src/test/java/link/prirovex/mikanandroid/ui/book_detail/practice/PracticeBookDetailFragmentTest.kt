@@ -41,6 +41,7 @@ class PracticeBookDetailFragmentTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)

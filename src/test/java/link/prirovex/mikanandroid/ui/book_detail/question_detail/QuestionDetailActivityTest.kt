@@ -38,6 +38,7 @@ class QuestionDetailActivityTest {
     @After
     fun stop() {
         detail.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)

@@ -38,6 +38,7 @@ class UserGeneratedBookDetailFragmentTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -101,5 +102,6 @@ class UserGeneratedBookDetailFragmentTest {
         val weak = runBlocking { component.brimeTecRepository.getBrimeTecRelearnGeneratedWords(bookId, 10, CardStatus.WEAK).getOrThrow() }
         assertEquals(listOf("whisk"), weak.relearnWords.map { it.english })
         learn.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -44,6 +44,7 @@ class WordBookDetailDailyGoalTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -69,6 +70,7 @@ class WordBookDetailDailyGoalTest {
                 started += it.component?.className
                 if (it.component?.className == PrirovexFreeTrialExpiredNoticeActivity::class.java.name)
                     Robolectric.buildActivity(PrirovexFreeTrialExpiredNoticeActivity::class.java, it).setup().pause().stop().destroy()
+                    shadowOf(Looper.getMainLooper()).idle()
             }
             Thread.sleep(50)
         }

@@ -118,6 +118,7 @@ class WordBookDetailFragmentTest {
         assertTrue(state().originalHtmlText!!.contains("submit"))
         assertTrue(compose.onAllNodesWithText("問題の詳細").fetchSemanticsNodes().isNotEmpty())
         detail.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun addAllWordsToMyWordsBook(): String? {

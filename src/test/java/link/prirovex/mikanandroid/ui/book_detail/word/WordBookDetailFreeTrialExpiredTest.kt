@@ -37,6 +37,7 @@ class WordBookDetailFreeTrialExpiredTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -62,6 +63,7 @@ class WordBookDetailFreeTrialExpiredTest {
                 started += it.component?.className
                 if (it.component?.className == PrirovexFreeTrialExpiredNoticeActivity::class.java.name)
                     Robolectric.buildActivity(PrirovexFreeTrialExpiredNoticeActivity::class.java, it).setup().pause().stop().destroy()
+                    shadowOf(Looper.getMainLooper()).idle()
             }
             Thread.sleep(50)
         }

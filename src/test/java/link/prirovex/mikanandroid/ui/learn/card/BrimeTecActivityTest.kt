@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid.ui.learn.card
 
+import android.os.Looper
 import android.content.Context
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -116,6 +117,7 @@ class BrimeTecActivityTest {
         waitFor("今回の結果")
         compose.onNodeWithText("天才！").assertExists()
         review.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

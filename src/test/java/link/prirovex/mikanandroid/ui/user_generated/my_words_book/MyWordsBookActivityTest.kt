@@ -41,6 +41,7 @@ class MyWordsBookActivityTest {
     @After
     fun stop() {
         home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -109,6 +110,7 @@ class MyWordsBookActivityTest {
             assertEquals(listOf("kettle", "whisk", "ladle"), saved)
         } finally {
             myWords.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }

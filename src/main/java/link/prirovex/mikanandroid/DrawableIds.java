@@ -635,4 +635,6 @@ public final class DrawableIds {
   public static int increaseButton = R.drawable.plus_circle;
   // part: learn (the result screens' proficiency rating icon)
   public static int proficiencyIcon = R.drawable.ic_proficiency;
+  // part: toeic (personalize: the TOEIC home's mission count image)
+  public static int defaultCountIcon = R.drawable.ic_mission_count;
 }

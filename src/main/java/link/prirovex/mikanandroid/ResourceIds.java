@@ -1215,4 +1215,8 @@ public final class ResourceIds {
 	public static int switchLabel = R.string.question_score_judge_long;
 	// part: learn (the result screens' proficiency rating label)
 	public static int proficiencyLabel = R.string.proficiency_label;
+	// part: toeic (personalize: the TOEIC home's mission count and mission button)
+	public static int countLabelLong = R.string.personalize_count_label_long;
+	public static int countSeparator = R.string.personalize_count_separator;
+	public static int missionButtonText = R.string.personalize_mission_button;
 }

@@ -44,7 +44,7 @@ class TestSettingSheetTest {
     }
 
     private fun openSheet(studyMode: StudyMode): Pair<ChapterAchievementActivity, TestSettingSheetViewModel> {
-        SettingsStore.setStudyMode(app, studyMode.name)
+        AppPreferences.getInstance().setStudyMode(app, studyMode)
         val intent = ChapterAchievementActivity.createIntent(app, "Basic TOEIC Words", "1", "01HBK0000000000000000000B1", "c1")
         val activity = Robolectric.buildActivity(ChapterAchievementActivity::class.java, intent).setup().also { host = it }.get()
         // the host picks the sheet's mode from the stored study mode, then opens the sheet

@@ -392,7 +392,9 @@ class AppPreferences private constructor() {
     fun setAutoShowed(context: Context, isShowed: Boolean) = prefs(context).edit().putBoolean("auto_showed", isShowed).apply()
     fun getAutoWordMetadataShow(context: Context): String = prefs(context).getString("auto_word_metadata_show", "") ?: ""
     fun setAutoWordMetadataShow(context: Context, key: String) = prefs(context).edit().putString("auto_word_metadata_show", key).apply()
-    fun getStudyMode(context: Context): app.model.StudyMode? = app.util.SettingsStore.getStudyMode(context)?.let(app.model.StudyMode::fromName)
+    // the sessions' mode (cards, four choices, sentences), kept apart from SettingsStore's question direction, which the quiz reads
+    fun getStudyMode(context: Context): app.model.StudyMode? = prefs(context).getString("learn_study_mode", null)?.let(app.model.StudyMode::fromName)
+    fun setStudyMode(context: Context, mode: app.model.StudyMode) = prefs(context).edit().putString("learn_study_mode", mode.name).apply()
     fun getStreakDays(context: Context): Int = prefs(context).getInt("streak_days", 0)
     fun getGoalCount(context: Context): Int = prefs(context).getInt("goal_count", 10)
     // the word filter of the study in progress as the events read it (max count 0 all, 1 unlearned,

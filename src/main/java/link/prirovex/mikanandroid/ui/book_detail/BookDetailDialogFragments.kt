@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.model.StudyMode
-import app.util.SettingsStore
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.BookType
@@ -51,7 +50,7 @@ class LearnSettingDialogFragment : DialogFragment() {
         return AlertDialog.Builder(requireContext())
             .setTitle(R.string.book_detail_learn_setting_title)
             .setSingleChoiceItems(modes.map { it.modeName }.toTypedArray(), current) { dialog, which ->
-                SettingsStore.setStudyMode(requireContext(), modes[which].name)
+                AppPreferences.getInstance().setStudyMode(requireContext(), modes[which])
                 dialog.dismiss()
             }
             .create()

@@ -954,7 +954,9 @@ class FourChoicesViewModel(
         forceRefresh: Boolean
     ): Job = viewModelScope.launch {
         // A failed load leaves questionWords unchanged, which is empty on the first load.
-        fourChoicesLearnRepository.getLearnWords(chapterId.orEmpty(), SettingsStore.getQuestionCount(context), proficiencyType.confidenceOptions())
+        // A user's own book's chapter holds generated words, read by their own query.
+        (if (isUserGenerated) fourChoicesLearnRepository.getLearnGeneratedWords(chapterId.orEmpty(), SettingsStore.getQuestionCount(context), proficiencyType.confidenceOptions())
+        else fourChoicesLearnRepository.getLearnWords(chapterId.orEmpty(), SettingsStore.getQuestionCount(context), proficiencyType.confidenceOptions()))
             .onSuccess { questionWords = it.learnWords }
         // The loaded test starts the screen's study (it observes currentTest).
         mutableCurrentTest.value = TestModel(bookId.orEmpty(), bookName.orEmpty(), isUserGenerated)

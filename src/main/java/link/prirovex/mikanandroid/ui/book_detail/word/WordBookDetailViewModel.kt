@@ -419,7 +419,7 @@ class WordBookDetailViewModel(
     fun selectProficiencyType(context: Context, level: RememberLevel) = prefs(context).edit().putString(KEY_PROFICIENCY, level.proficiency).apply()
 
     fun startStudyMode(context: Context, mode: StudyMode) {
-        SettingsStore.setStudyMode(context, mode.name)
+        AppPreferences.getInstance().setStudyMode(context, mode)
         updateUiState { copy(prepareSheetUiState = prepareSheetUiState.copy(selectedStudyMode = mode)) }
     }
 

@@ -1,10 +1,14 @@
 package link.prirovex.mikanandroid.ui.book_detail.user_generated
 
+import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -12,8 +16,13 @@ import app.graphql.FindOrCreateGeneratedBookMutation
 import app.word.entity.AddWordsInput
 import app.model.CardStatus
 import kotlinx.coroutines.runBlocking
+import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.AppComponent
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultActivity
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultViewModel
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel
 import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +33,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.backend.BackendServer
 
-/** The user's own book on the home shelf opens its detail, which lists its chapter's words; a chapter's prepare sheet starts learning them. */
+/** The user's own book on the home shelf opens its detail, which lists its chapter's words; a chapter's prepare sheet starts learning them (cards or the four-choice quiz). */
 @RunWith(RobolectricTestRunner::class)
 class UserGeneratedBookDetailFragmentTest {
     @get:Rule
@@ -34,10 +44,14 @@ class UserGeneratedBookDetailFragmentTest {
 
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
     private val home = Robolectric.buildActivity(HomeActivity::class.java)
+    private val opened = mutableListOf<ActivityController<*>>()
 
     @After
     fun stop() {
+        opened.reversed().forEach { it.pause().stop().destroy() }
         home.pause().stop().destroy()
+        // Compose's apply of the global snapshot, posted by the destroys, is run now (else the static dispatcher stays stuck for the next test)
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -49,6 +63,15 @@ class UserGeneratedBookDetailFragmentTest {
         while (compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
+        }
+    }
+
+    /** Lets the main looper's clock run (the quiz moves on after a delay) until the condition holds. */
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
         }
     }
 
@@ -101,5 +124,48 @@ class UserGeneratedBookDetailFragmentTest {
         val weak = runBlocking { component.brimeTecRepository.getBrimeTecRelearnGeneratedWords(bookId, 10, CardStatus.WEAK).getOrThrow() }
         assertEquals(listOf("whisk"), weak.relearnWords.map { it.english })
         learn.pause().stop().destroy()
+    }
+
+    @Test
+    fun aChaptersPrepareSheetStartsTheFourChoiceQuizOfItsWordsWhoseResultSavesThem() {
+        val bookId = openOwnBook()
+        // a signed-up user (signed-out users first get an info dialog before the result)
+        AppPreferences.getInstance().setUserId(home.get(), 1)
+        compose.onNodeWithText("この章を学習").performClick()
+        waitFor("学習をはじめる")
+        compose.onNodeWithText("4択", substring = true).performClick()
+        compose.onNodeWithText("学習をはじめる").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(home.get()).nextStartedActivity
+        assertEquals(FourChoicesActivity::class.java.name, started.component?.className)
+
+        // the chapter's own words are asked; "やかん" is tapped each time, so kettle is answered right and whisk wrong
+        val quiz = Robolectric.buildActivity(FourChoicesActivity::class.java, started).also { opened += it }.setup().get()
+        val quizViewModel = ViewModelProvider(quiz)[FourChoicesViewModel::class.java]
+        val asked = mutableListOf<String>()
+        var resultIntent: Intent? = null
+        while (resultIntent == null) {
+            waitUntil { quizViewModel.uiState.value.buttonEnabled || shadowOf(quiz).peekNextStartedActivity() != null }
+            resultIntent = shadowOf(quiz).nextStartedActivity
+            if (resultIntent != null) break
+            check(quizViewModel.uiState.value.buttonEnabled) { "the quiz shows no question to answer" }
+            asked += quizViewModel.uiState.value.questionText
+            compose.onAllNodesWithText(asked.last()).onFirst().assertExists()
+            compose.onAllNodesWithText("やかん").onFirst().performClick()
+            waitUntil { !quizViewModel.uiState.value.buttonEnabled }
+        }
+        assertEquals(listOf("kettle", "whisk"), asked.sorted())
+        assertEquals(FourChoicesResultActivity::class.java.name, resultIntent?.component?.className)
+
+        // the result lists both; 学習を終える saves the answers as generated records (whisk is now a weak generated word)
+        val result = Robolectric.buildActivity(FourChoicesResultActivity::class.java, checkNotNull(resultIntent)).also { opened += it }.setup().get()
+        val resultViewModel = ViewModelProvider(result)[FourChoicesResultViewModel::class.java]
+        waitUntil { resultViewModel.uiState.value.questionResultUiState.wordListItems.isNotEmpty() }
+        assertEquals(listOf("kettle", "whisk"), resultViewModel.uiState.value.questionResultUiState.wordListItems.map { it.englishText }.sorted())
+        val weak = { runBlocking { component.brimeTecRepository.getBrimeTecRelearnGeneratedWords(bookId, 10, CardStatus.WEAK).getOrThrow() }.relearnWords.map { it.english } }
+        assertEquals(emptyList<String>(), weak())
+        compose.onNodeWithText("学習を終える").performClick()
+        waitUntil { weak().isNotEmpty() }
+        assertEquals(listOf("whisk"), weak())
     }
 }

@@ -476,8 +476,8 @@ final class Backend {
         ws.sort(cmp);
         return views(ws, e.getArgument("limit"));
       });
-      f.put("Query.learn" + w, e -> views(learn(e.getArgument("chapterId"), e.getArgument("proficiencies"), e.getArgument("orderBy")), e.getArgument("limit")));
-      f.put("Query.hasNextLearn" + w, e -> map("hasNext", !learn(e.getArgument("chapterId"), e.getArgument("proficiencies"), "ORDER_NUMBER").isEmpty()));
+      f.put("Query.learn" + w, e -> views(learn(e.getArgument("chapterId"), e.getArgument("proficiencies"), e.getArgument("orderBy"), kind), e.getArgument("limit")));
+      f.put("Query.hasNextLearn" + w, e -> map("hasNext", !learn(e.getArgument("chapterId"), e.getArgument("proficiencies"), "ORDER_NUMBER", kind).isEmpty()));
       f.put("Query.relearn" + w, e -> views(relearn(e.getArgument("bookId"), e.getArgument("proficiency"), kind), e.getArgument("limit")));
       f.put("Query.hasNextRelearn" + w, e -> map("hasNext", !relearn(e.getArgument("bookId"), e.getArgument("proficiency"), kind).isEmpty()));
       f.put("Query." + (gen ? "recommendGeneratedWordsFromBook" : "recommendedWordsFromBook"), e -> views(recommend(wordsOfBook(str(book(e.getArgument("bookId")), "id"))), e.getArgument("limit")));
@@ -661,8 +661,8 @@ final class Backend {
       return out;
   }
 
-  List<Map<String, Object>> learn(String chapterId, List<String> levels, String orderBy) {
-    List<Map<String, Object>> ws = wordsOfChapter(str(chapter(chapterId), "id")).stream()
+  List<Map<String, Object>> learn(String chapterId, List<String> levels, String orderBy, Predicate<Map<String, Object>> kind) {
+    List<Map<String, Object>> ws = wordsOfChapter(str(chapter(chapterId), "id")).stream().filter(kind)
         .filter(w -> levels.contains(prof(str(w, "id")))).collect(Collectors.toList());
     if ("STUDIED_AT".equals(orderBy)) ws.sort(Comparator.comparing(w -> studiedAt.getOrDefault(str(w, "id"), OffsetDateTime.MIN)));
     return ws;

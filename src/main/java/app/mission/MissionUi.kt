@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.sp
 import app.model.SkillCategoryType
 import app.personalize3.PersonalizeMissionCardUiState
 import app.reading.PersonalizeMissionProgressBar
-import app.ui.components.ActionButton
-import app.ui.button.PrirovexConvexButton as ConvexButton
+import app.ui.button.ActionButton
+import app.ui.button.ConvexButton
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 
@@ -57,7 +57,7 @@ fun ItemLabel(modifier: Modifier = Modifier, text: String = "") {
             text = text,
             color = AppTheme.localTheme.textPrimary,
             fontSize = 16.sp,
-            fontWeight = FontWeight.Bold,
+            fontWeight = FontWeight.j(),
             lineHeight = 24.sp
         )
     }
@@ -107,7 +107,7 @@ fun MissionList(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Icon(
-                                painter = painterResource(item.skillCategory.getTitleResId()),
+                                painter = painterResource(item.skillCategory.iconRes),
                                 contentDescription = null,
                                 modifier = Modifier.size(size = 16.dp),
                                 tint = AppTheme.localTheme.textPrimary
@@ -117,7 +117,7 @@ fun MissionList(
                                 text = item.skillCategory.name,
                                 color = AppTheme.localTheme.textPrimary,
                                 fontSize = 12.sp,
-                                fontWeight = FontWeight.Bold,
+                                fontWeight = FontWeight.j(),
                                 lineHeight = 16.sp
                             )
                         }
@@ -126,7 +126,7 @@ fun MissionList(
                             text = item.missionTitle,
                             color = AppTheme.localTheme.textSecondary,
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.Bold,
+                            fontWeight = FontWeight.j(),
                             lineHeight = 24.sp
                         )
                         Spacer(modifier = Modifier.size(size = 12.dp))
@@ -134,9 +134,9 @@ fun MissionList(
                         // MissionCard leaves it at the progress bar's default, so a mock-exam card
                         // can look different here than in the list.
                         PersonalizeMissionProgressBar(
-                            total = item.totalPoint,
-                            current = item.currentPoint,
-                            showEntireLabel = item.skillCategory.type == SkillCategoryType.MOCK_EXAM
+                            totalPoint = item.totalPoint,
+                            currentPoint = item.currentPoint,
+                            isMock = item.skillCategory.type == SkillCategoryType.MOCK_EXAM
                         )
                     }
                     // Completed missions show no button
@@ -220,7 +220,7 @@ fun MissionCard(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(
-                        painter = painterResource(card.skillCategory.getTitleResId()),
+                        painter = painterResource(card.skillCategory.iconRes),
                         contentDescription = null,
                         modifier = Modifier.size(size = 16.dp),
                         tint = AppTheme.localTheme.textPrimary
@@ -230,7 +230,7 @@ fun MissionCard(
                         text = card.skillCategory.name,
                         color = AppTheme.localTheme.textPrimary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight.Bold,
+                        fontWeight = FontWeight.j(),
                         lineHeight = 16.sp
                     )
                 }
@@ -239,13 +239,13 @@ fun MissionCard(
                     text = card.missionTitle,
                     color = AppTheme.localTheme.textSecondary,
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.Bold,
+                    fontWeight = FontWeight.j(),
                     lineHeight = 24.sp
                 )
                 Spacer(modifier = Modifier.size(size = 12.dp))
                 PersonalizeMissionProgressBar(
-                    total = card.totalPoint,
-                    current = card.currentPoint
+                    totalPoint = card.totalPoint,
+                    currentPoint = card.currentPoint
                 )
             }
             Spacer(modifier = Modifier.size(size = 16.dp))

@@ -6,9 +6,6 @@ import query.UrlWithParams
  * Each screen's baseUrl is its navigation route; routes must be unique.
  */
 sealed interface Screen : UrlWithParams {
-    /** The navigation route: the base URL (PersonalizeFragment's NavHost registers each screen under it). */
-    val route: String get() = baseUrl
-
     data object Home : Screen {
         override val baseUrl: String = "home"
     }

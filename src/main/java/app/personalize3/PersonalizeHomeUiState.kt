@@ -13,26 +13,7 @@ data class PersonalizeHomeUiState(
     val currentSubscribeStatus: SubscriptionStatus = SubscriptionStatus.free,
     val skillReportsUiState: SkillCheckState? = null,
     val lastWeeklySummaryUiState: LastWeeklySummaryUiState? = null,
-    val planCardUiState: PlanCardUiState = PlanCardUiState(),
-    val skillCheck: SkillCheck = SkillCheck(),
 ) {
-    /** The plan banner: unlocked once the user has a TOEIC plan; its text says what to do next. */
-    data class PlanCardUiState(val isUnlocked: Boolean = false, val text: String = "")
-
-    /** Check mode: this week's missions are the skill checks (no category has been answered yet). */
-    data class SkillCheck(val isCheckMode: Boolean = false)
-
-    /** The home's speech bubble shows the mukeo message. */
-    val bubbleUiState: PersonalizeMukeoMessage
-        get() = mukeoMessage
-
-    val isAllMissionCompleted: Boolean
-        get() = missionCardUiState.isNotEmpty() && countCompletedMissions() == missionCount
-
-    /** No mission this week: the user has no plan yet, so the server gives no task. */
-    val isMissionUnavailable: Boolean
-        get() = missionCardUiState.isEmpty()
-
     /**
      * Counted again on every call, so the result tracks the current card list.
      */

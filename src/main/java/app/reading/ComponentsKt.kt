@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.ui.button.PrirovexConvexButton
 import app.ui.components.BasicText
 import app.ui.components.BasicTextImpl
-import app.ui.unit.dpToSp
+import app.ui.util.dpToSp
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 

@@ -20,12 +20,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.components.IconTextRow
-import app.ui.components.SelectableCard
-import app.layout.bottomSheetBackground
+import components.IconTextRow
+import components.SelectableCard
+import layout.bottomSheetBackground
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
+import resources.ColorResources
 
 @Composable
 /**
@@ -111,7 +112,7 @@ fun InfoSection(
         SelectableCard {
             IconTextRow(
                 stringResource(ResourceIds.infoButtonLabel),
-                tint = AppTheme.colors.actionButton,
+                color = ColorResources.action,
                 onClick = onClick,
             )
         }

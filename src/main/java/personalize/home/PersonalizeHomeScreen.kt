@@ -26,6 +26,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.mission.ActionBanner
 import app.mission.ActiveActionBanner
 import app.mission.CountRow
 import app.mission.ItemLabel
@@ -33,11 +34,11 @@ import app.mission.MissionCard
 import app.mission.MissionList
 import app.personalize3.PersonalizeHomeUiState
 import app.personalize3.PersonalizeMissionCardUiState
-import app.reading.ActionBanner
 import app.reading.ActionCard
 import app.reading.ActionDropdownMenu
 import app.reading.BubbleMessage
 import app.reading.ClickableBubbleMessage
+import kotlinx.collections.immutable.toImmutableList
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.AppThemeTokens
@@ -116,8 +117,8 @@ fun PersonalizeHomeContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    text = uiState.planCardUiState.text,
-                    action = onCancel,
+                    uiState = uiState.planCardUiState,
+                    onClick = onCancel,
                 )
             }
             // One value sets both the gap above the card area and that area's own top inner
@@ -143,10 +144,10 @@ fun PersonalizeHomeContent(
                         )
                     }
                     CountRow(
-                        hideCount = uiState.isAllMissionCompleted || uiState.isMissionUnavailable,
-                        longLabel = true,
+                        isActive = uiState.isAllMissionCompleted || uiState.isMissionUnavailable,
                         total = uiState.missionCount,
-                        current = uiState.countCompletedMissions(),
+                        completed = uiState.countCompletedMissions,
+                        items = uiState.bubbleUiState.items.toImmutableList(),
                     )
                     // The negative offset pulls the cards 12dp up over CountRow. Offset does not
                     // change measured size, so the 12dp stays empty below.
@@ -166,17 +167,17 @@ fun PersonalizeHomeContent(
                                     // subscription is Pro Plus. MissionList below uses the same
                                     // rule.
                                     MissionCard(
-                                        showTextButton = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus,
+                                        enabled = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus(),
                                         card = it,
-                                        onMissionClick = onSubscribeSelect,
+                                        onClick = onSubscribeSelect,
                                         onAction = onHeaderAction,
                                     )
                                 }
                             } else {
                                 MissionList(
-                                    showTextButton = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus,
-                                    missions = uiState.missionCardUiState,
-                                    onMissionClick = onSubscribeSelect,
+                                    enabled = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus(),
+                                    cards = uiState.missionCardUiState,
+                                    onClick = onSubscribeSelect,
                                     onAction = onHeaderAction,
                                 )
                             }
@@ -188,7 +189,7 @@ fun PersonalizeHomeContent(
                             } else {
                                 stringResource(R.string.personalize_home_missions_unavailable)
                             }
-                            ItemLabel(text = label)
+                            ItemLabel(label = label)
                         }
                     }
                     // Extra bottom space so the last content can scroll up clear of the screen
@@ -207,7 +208,7 @@ fun PersonalizeHomeContent(
             enabled = uiState.isSkillReportActive,
             count = uiState.goalScore,
             onClick = onConfirm,
-            onLabelClick = { showDropDownMenu = !showDropDownMenu },
+            onLongClick = { showDropDownMenu = !showDropDownMenu },
         )
         // Choosing the menu action calls onRetry first, then closes the menu.
         ActionDropdownMenu(

@@ -635,9 +635,4 @@ public final class DrawableIds {
   public static int increaseButton = R.drawable.plus_circle;
   // part: learn (the result screens' proficiency rating icon)
   public static int proficiencyIcon = R.drawable.ic_proficiency;
-  // part: toeic (personalize: the TOEIC home's mission count image)
-  public static int defaultCountIcon = R.drawable.ic_mission_count;
-  // part: toeic (personalize: the TOEIC plan's info sheet images)
-  public static int infoFirstImage = R.drawable.personalize_skill_mock_exam;
-  public static int infoSecondImage = R.drawable.personalize_skill_reading;
 }

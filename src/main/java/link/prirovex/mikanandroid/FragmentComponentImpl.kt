@@ -42,8 +42,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.audio.AudioPlayerFragmentInjector, link.prirovex.mikanandroid.ui.audio.BottomSheetFragmentInjector,
     link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
     // part: home
-    link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector,
-    link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent { // part: toeic (personalize)
+    link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -103,6 +102,4 @@ class FragmentComponentImpl(
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
         link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(
             target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
-    // part: toeic (personalize: the TOEIC plan's info sheet has no injected fields)
-    override fun injectPersonalizeBottomSheet(scopedBottomSheet: link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetDialog) = Unit
 }

@@ -1215,14 +1215,4 @@ public final class ResourceIds {
 	public static int switchLabel = R.string.question_score_judge_long;
 	// part: learn (the result screens' proficiency rating label)
 	public static int proficiencyLabel = R.string.proficiency_label;
-	// part: toeic (personalize: the TOEIC home's mission count and mission button)
-	public static int countLabelLong = R.string.personalize_count_label_long;
-	public static int countSeparator = R.string.personalize_count_separator;
-	public static int missionButtonText = R.string.personalize_mission_button;
-	// part: toeic (personalize: the TOEIC plan's info sheet)
-	public static int infoFirstTitle = R.string.personalize_info_first_title;
-	public static int infoFirstDescription = R.string.personalize_info_first_description;
-	public static int infoSecondTitle = R.string.personalize_info_second_title;
-	public static int infoSecondDescription = R.string.personalize_info_second_description;
-	public static int infoButtonLabel = R.string.personalize_info_button;
 }

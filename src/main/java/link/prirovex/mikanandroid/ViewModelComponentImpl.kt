@@ -86,10 +86,6 @@ class ViewModelComponentImpl(
 
     private fun viewModels(): Map<Class<*>, Provider<ViewModel>> = buildMap {
         fun put(type: Class<out ViewModel>, create: () -> ViewModel) = put(type, Provider(create))
-        // part: toeic (personalize): the TOEIC home's state, shared by PersonalizeFragment and its dialogs (activityViewModels)
-        put(link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel(ApiServiceFactory().createToeicApiService(app.apolloClient), SharedPreferenceStore(app.appPreferences), app.application)
-        }
         put(ui.toeic.part5.ToeicPart5ViewModel::class.java) { ui.toeic.part5.ToeicPart5ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application) }
         put(ui.toeic.part5.ToeicPart5TestResultViewModel::class.java) { ui.toeic.part5.ToeicPart5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application) }
         put(link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel::class.java) { link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel(savedStateHandle, app.toeicRepository, app.adjustManager, app.audioPlayer) }

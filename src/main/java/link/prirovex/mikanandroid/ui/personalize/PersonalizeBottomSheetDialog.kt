@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import components.CloseableHeader
 import app.reading.InfoSection
-import app.util2.setViewTreeOwners
+import viewtree.setViewTreeOwners
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.widget.FrameLayout
@@ -42,7 +42,7 @@ class PersonalizeBottomSheetDialog : PersonalizeBottomSheetBase() {
                     onClose = { dismiss() }
                 )
                 InfoSection(
-                    onClick = { dismiss() }
+                    onDismiss = { dismiss() }
                 )
             }
         }

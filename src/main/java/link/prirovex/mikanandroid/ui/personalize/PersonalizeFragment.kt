@@ -17,28 +17,20 @@ import androidx.compose.runtime.collectAsState
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import app.model.SkillCategoryType
-import app.ui.components.LifecycleEventEffect
-import analytics.UiElement as SubscriptionSource
+import effects.LifecycleEventEffect
+import analytics.SubscriptionSource
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivity
-import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
 import onboarding3.OnboardingBottomSheetDialogFragment
 import personalize2.PersonalizeDialogFragment
 import app.personalize3.PersonalizeMissionCardUiState
 import app.navigation.Screen
-import app.navigation.rememberNavigator
+import navigation.rememberNavigator
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.compose.runtime.Composable
-import androidx.navigation.NavHostController
-import app.navigation.Navigator
-import app.personalize3.SkillCheckState
-import app.ui.preview.PersonalizeSkillReportsScreen
-import personalize.PersonalizeUiState
-import personalize.home.PersonalizeHomeScreen
-import personalize.weeklymission.PersonalizeWeeklyMissionDetailScreen
 
 class PersonalizeFragment : PersonalizeFragmentBase() {
     /**
@@ -76,7 +68,7 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
                 // While loading, only the spinner is shown. The early return keeps the NavHost out
                 // of composition, so any later return to loading discards the back stack and
                 // navigation restarts at Home.
-                if (uiState.isLoading) {
+                if (uiState.isLoading()) {
                     Box(
                         modifier = Modifier.fillMaxSize().background(AppTheme.colors.background),
                         contentAlignment = Alignment.Center
@@ -127,8 +119,8 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
         val intent = if (missionCard.skillCategory.type == SkillCategoryType.VOCABULARY) {
             FourChoicesActivity.buildIntent(
                 requireContext(),
-                isPersonalized = true,
-                isPersonalizedSkillCheckMode = isCheckMode
+                personalized = true,
+                isSkillCheckMode = isCheckMode
             )
         } else {
             // In check mode, only the skill category id is passed and the mission id is null.
@@ -138,7 +130,7 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
                 requireContext(),
                 isCheckMode,
                 missionCard.skillCategory.takeIf { isCheckMode }?.id,
-                if (isCheckMode) null else missionCard.skillSubCategory?.id
+                if (isCheckMode) null else missionCard.mission?.id
             )
         }
         startActivity(intent)
@@ -150,7 +142,7 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
                 requireContext(),
                 SubscriptionSource.SUBSCRIPTION_VISIT_REMINDER,
                 null,
-                isFromProPlus = true
+                isFromPersonalize = true
             )
         )
     }
@@ -168,43 +160,7 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
     }
 
     private fun showPersonalizeDialogFragment() {
-        PersonalizeDialogFragment.createInstance()
+        PersonalizeDialogFragment.create()
             .show(parentFragmentManager, PersonalizeDialogFragment::class.java.simpleName)
-    }
-
-    // Written from the NavHost above (these routes are held by no file): each route shows its screen with the one
-    // loaded uiState and joins the screen's actions to this fragment's starts and dialogs.
-
-    /** The TOEIC home: the plan banner, the missions of the week and the goal score header. */
-    @Composable
-    private fun HomeRoute(screenNavigator: Navigator, uiState: PersonalizeUiState, fragment: PersonalizeFragment) {
-        PersonalizeHomeScreen(
-            uiState = uiState.homeUiState,
-            onClickBubbleButton = { fragment.showPersonalizeDialogFragment() },
-            onHeaderAction = { fragment.startSubscribeActivity() },
-            onItemSelect = { fragment.startPracticeActivity(it) },
-            onAction = { fragment.showOnboardingDialog() },
-            onSecondaryAction = { screenNavigator.openSkillReports() },
-            onTertiaryAction = { fragment.showPersonalizeDialog() },
-        )
-    }
-
-    /** This week's missions in detail. */
-    @Composable
-    private fun WeeklyMissionRoute(uiState: PersonalizeUiState, navController: NavHostController, fragment: PersonalizeFragment) {
-        PersonalizeWeeklyMissionDetailScreen(
-            state = uiState.homeUiState.weeklyMissionUiState,
-            onDismiss = { navController.popBackStack() },
-        )
-    }
-
-    /** The skill report: the predicted score and each skill's rank. */
-    @Composable
-    private fun SkillReportsRoute(uiState: PersonalizeUiState, navController: NavHostController, fragment: PersonalizeFragment) {
-        PersonalizeSkillReportsScreen(
-            uiState = uiState.homeUiState.skillReportsUiState ?: SkillCheckState.Usual(),
-            onBack = { navController.popBackStack() },
-            onRetry = { fragment.showOnboardingDialog() },
-        )
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
@@ -43,6 +44,11 @@ class AudioPlayerFragmentTest {
     @Test
     fun aBooksAlbumIsListedAndItsTracksBecomeTheServicesPlaylist() {
         home.setup()
+        // The view model's media controller drops commands until it has connected (MediaControllerPlayer): on a device the
+        // album's fetch is slower than the local binding, here it can be faster, so the activity's view model (the one the
+        // fragment takes) is made first and its controller connects before the album loads.
+        ViewModelProvider(home.get())[AudioPlayerViewModel::class.java]
+        shadowOf(Looper.getMainLooper()).idle()
         // The bookshelf graph's audio player destination, with the arguments the book detail's action gives it.
         val host = home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment
         host.navController.navigate(R.id.audioPlayerFragment, bundleOf("bookId" to BOOK, "bookName" to "Basic TOEIC Words",

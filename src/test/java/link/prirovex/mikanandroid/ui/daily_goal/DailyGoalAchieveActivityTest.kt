@@ -57,7 +57,8 @@ class DailyGoalAchieveActivityTest {
     private fun open(): DailyGoalAchieveActivity {
         val activity = Robolectric.buildActivity(DailyGoalAchieveActivity::class.java,
             DailyGoalAchieveActivity.createIntent(context, "Basic TOEIC Words")).setup().also { screen = it }.get()
-        waitFor { activity.findViewById<TextView>(R.id.bannerHeaderText).text.takeIf { it.isNotEmpty() } }
+        // the binding sets the content view at the first loaded state: until then the banner is not there
+        waitFor { activity.findViewById<TextView?>(R.id.bannerHeaderText)?.text?.takeIf { it.isNotEmpty() } }
         return activity
     }
 

@@ -1,20 +1,32 @@
 package prirovex.ui.testsetting
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.fragment.app.FragmentActivity
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.model.StudyMode
 import app.util.PreferenceSettingsStore
 import app.util.SettingsStore
+import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.ui.HomeActivity
 import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
+import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
 
 /** The test-setting sheet, opened over a study screen of the app as the test screens open it. */
 @RunWith(AndroidJUnit4::class)
@@ -31,7 +44,7 @@ class TestSettingSheetTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
 
-    private var host: org.robolectric.android.controller.ActivityController<ChapterAchievementActivity>? = null
+    private var host: org.robolectric.android.controller.ActivityController<out FragmentActivity>? = null
 
     /** The host screen is closed after each test, so nothing of it keeps Compose busy in the next test. */
     @After
@@ -118,5 +131,49 @@ class TestSettingSheetTest {
         // the sheet sets the level off the main thread, the player takes it on the main looper
         repeat(100) { if (service.player.volume != 0.6f) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals(0.6f, service.player.volume)
+    }
+
+    @Test
+    fun theBooksPrepareSheetStartsTheFourChoiceTestWhoseSettingButtonOpensTheSheetForItsQuestion() {
+        val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+        try {
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+            val detail = ViewModelProvider(home.get())[WordBookDetailViewModel::class.java]
+            detail.setBookId("01HBK0000000000000000000B1")
+            detail.initialLoading("01HBK0000000000000000000B1")
+            compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); detail.uiState.chapters.isNotEmpty() }
+            detail.prepareLearn(home.get(), LearnStartPoint.PREPARE, chapterIndex = 1)
+            PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(home.get().supportFragmentManager, "prepare")
+            shadowOf(Looper.getMainLooper()).idle()
+            // a new user's study mode is the four-choice test
+            compose.onAllNodesWithText("学習をはじめる").onFirst().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val quizIntent = shadowOf(home.get()).nextStartedActivity
+            home.pause().stop().destroy()
+            val quiz = Robolectric.buildActivity(FourChoicesActivity::class.java, quizIntent).setup().also { host = it }.get()
+            val quizViewModel = ViewModelProvider(quiz)[FourChoicesViewModel::class.java]
+            compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); quizViewModel.uiState.value.buttonEnabled }
+
+            // the setting button is the right one of the two icons of the quiz's top bar (close, setting)
+            val clickable = compose.onAllNodes(hasClickAction())
+            val nodes = clickable.fetchSemanticsNodes()
+            val setting = nodes.indices.minWith(compareBy({ nodes[it].boundsInRoot.top }, { -nodes[it].boundsInRoot.left }))
+            clickable[setting].performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            quiz.supportFragmentManager.fragments.filterIsInstance<TestSettingSheet>().single()
+
+            // the sheet reports the question shown, of the chapter and book the prepare sheet started
+            compose.onNodeWithText("この問題の誤りを報告する").performSemanticsAction(SemanticsActions.OnClick)
+            val report = shadowOf(quiz).nextStartedActivity.data!!
+            assertEquals(detail.uiState.bookDetail.name, report.getQueryParameter("book"))
+            assertEquals(quizIntent.getStringExtra("key_chapter_name"), report.getQueryParameter("chapter"))
+            assertEquals(quizViewModel.findCurrentWord()!!.id, report.getQueryParameter("question"))
+        } finally {
+            stop()
+            host = null
+            server.stop()
+            System.clearProperty("backend.url")
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        }
     }
 }

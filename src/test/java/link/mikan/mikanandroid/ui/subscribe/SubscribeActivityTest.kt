@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/** My page's plan banner opens the subscribe screen; its sheet's "see other plans" shows the three plan cards, where buying without a store leaves the user unpaid; the settings' plan row opens the plan change, the free trial's expiry notice the subscribe screen. */
+/** My page's plan banner opens the subscribe screen (its campaign banner at the campaign's offer); its sheet's "see other plans" shows the three plan cards, where buying without a store leaves the user unpaid, and a free trial's user finds the limited offer; the settings' plan row opens the plan change, the free trial's expiry notice the subscribe screen. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeActivityTest {
     @get:Rule
@@ -88,6 +88,66 @@ class SubscribeActivityTest {
         compose.waitForIdle()
         assertNotNull(ShadowToast.getTextOfLatestToast())
         assertEquals(SubscriptionStatus.free, AppPreferences.instance.getSubscriptionStatus(app))
+    }
+
+    @Test
+    fun myPageCampaignBannerOpensTheSubscribeScreenAtTheCampaign() {
+        System.setProperty("backend.url", "http://127.0.0.1:1/")
+        val app: Context = ApplicationProvider.getApplicationContext()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // My page's first banner, before its plan is known, is the campaign's.
+        val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(banner)
+        compose.onAllNodes(banner)[0].performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
+        assertTrue(opened.getBooleanExtra("key_is_business_campaign", false))
+
+        Robolectric.buildActivity(SubscribeActivity::class.java, opened).setup()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        // The explain page offers the campaign's price, not the plain purchase; it opens the plan sheet.
+        compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).assertDoesNotExist()
+        compose.onNodeWithText(app.getString(R.string.subscribe_campaign_button_label)).performClick()
+        compose.onNodeWithText(app.getString(R.string.see_other_plan)).assertExists()
+    }
+
+    @Test
+    fun aTrialUsersSubscribeSheetShowsTheLimitedOffer() {
+        val server = BackendServer.start(0)
+        try {
+            System.setProperty("backend.url", server.baseUrl())
+            val app: Context = ApplicationProvider.getApplicationContext()
+            // Opening the settings registers the new user's free trial.
+            Robolectric.buildActivity(SettingPreferencesActivity::class.java).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(AppPreferences.instance.isInFreeTrial(app))
+
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).setActiveNetworkInfo(null)
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
+            shadowOf(Looper.getMainLooper()).idle()
+            val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+            compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+                .performScrollToNode(banner)
+            compose.onAllNodes(banner)[1].performClick()
+            Robolectric.buildActivity(SubscribeActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).performClick()
+
+            // The trial's limited offer stands in the sheet, with its time left.
+            compose.onNodeWithText(app.getString(R.string.subscribe_limited_time_offer)).assertExists()
+            compose.onNodeWithText(app.getString(R.string.subscribe_special_offer, "00:00:00")).assertExists()
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -635,4 +635,6 @@ public final class DrawableIds {
   public static int increaseButton = R.drawable.plus_circle;
   // part: learn (the result screens' proficiency rating icon)
   public static int proficiencyIcon = R.drawable.ic_proficiency;
+  // part: home (the announcements list's back icon)
+  public static int ic_back = link.mikan.mikanandroid.R.drawable.ic_back;
 }

@@ -1102,6 +1102,8 @@ public final class ResourceIds {
 	public static int settingMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_setting;
 	public static int announcementMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_announcement;
 	public static int faqMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_faq;
+	// part: home (the announcements list's title)
+	public static int announcement_title = link.mikan.mikanandroid.R.string.my_page_menu_announcement;
 	// part: mypage (the quiz screen)
 	public static int tokenErrorMessage = link.mikan.mikanandroid.R.string.token_error_message;
 	public static int quizUrlProduction = link.mikan.mikanandroid.R.string.quiz_url_production;

@@ -31,6 +31,7 @@ import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Size
 import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.ui.announcement.AnnouncementUiState.AnnouncementItem
 import link.prirovex.mikanandroid.compose.theme.dateColor
 import link.prirovex.mikanandroid.compose.theme.readTitleColor
 import link.prirovex.mikanandroid.compose.theme.selectionColor

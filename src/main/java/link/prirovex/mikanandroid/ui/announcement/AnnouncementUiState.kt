@@ -25,5 +25,11 @@ data class AnnouncementUiState(
         val isPick: Boolean,
         val id: String,
         var isRead: Boolean,
-    )
+        // part: home (the first commit's AnnouncementCell reads these names)
+        val thumbnailImageUrl: String? = null,
+    ) {
+        val url: String get() = link
+        val subTitle: String get() = content
+        val dateText: String get() = createdAt
+    }
 }

@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,9 +86,13 @@ class MyPageFragmentTest {
     @Test
     fun theAnnouncementScreenListsTheBackendsAnnouncements() {
         server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
-        Robolectric.buildActivity(AnnouncementActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(AnnouncementActivity::class.java).setup().get()
 
         compose.waitUntil(10_000) { compose.onAllNodesWithText("New books").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Maintenance").assertExists()
+        // The first commit's cell: its subtitle under the title; a tap opens the announcement's page.
+        compose.onNodeWithText("Two new word books").assertExists()
+        compose.onNodeWithText("New books").performClick()
+        assertTrue(shadowOf(screen).nextStartedActivity.getStringExtra("key_url")!!.endsWith("news/n1"))
     }
 }

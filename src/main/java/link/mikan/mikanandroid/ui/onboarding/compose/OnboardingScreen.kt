@@ -49,6 +49,7 @@ import app.reminder.NicknameScreen
 import app.reminder.OnboardingStepScreen
 import app.reminder.ReminderSettingsScreen
 import app.reminder.WordCountList
+import app.reminder.drawCountSelector as OnboardingProgressHeader
 import app.ui.choice.ChoiceGroup
 import app.ui.choice.ToeicExaminationScoreDetailsContent
 import app.ui.choice.ToeicGoalScoreContent

@@ -199,7 +199,7 @@ fun SearchTopAppBar(
  * プレビュー用の状態保持ホスト。
  */
 @Composable
-private fun SearchTopAppBarHost(
+internal fun TopAppBarPreview(
     initialKeyword: TextFieldValue,
     initialShowBack: Boolean,
 ) {

@@ -1,0 +1,4 @@
+package contract
+
+/** The contract that BaseContract and its ChildContract extend; no caller reads a member of it. */
+interface Contract

@@ -1,0 +1,4 @@
+package reporter
+
+/** The Reporter that ThrowableSuppressor.createReporter makes by default. */
+class DefaultReporter : Reporter

@@ -38,6 +38,6 @@ class SearchBooksQueryTest {
         assertEquals(listOf("TOEIC", "英検®"), pro.single().onPublishedBook!!.tags.map { it.name })
         val audio = search(SearchPublishedBooksInput(bookFeatures = Optional.present(listOf(BookFeature.AUDIO_PLAYER))))
         assertEquals(listOf("01HBK0000000000000000000B1"), audio.map { it.onPublishedBook?.id })
-        assertEquals(listOf("01HBK0000000000000000000B1", "01HBK0000000000000000000B2"), search(SearchPublishedBooksInput()).map { it.onPublishedBook?.id })
+        assertEquals(listOf("01HBK0000000000000000000B1", "01HBK0000000000000000000B2", "01HBK0000000000000000000B3"), search(SearchPublishedBooksInput()).map { it.onPublishedBook?.id })
     }
 }

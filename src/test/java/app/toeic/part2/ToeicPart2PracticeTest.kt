@@ -41,7 +41,7 @@ class ToeicPart2PracticeTest {
     @Test
     fun answeredUnitsAreExplainedAndScored() {
         val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c9", "all", 3, "TOEIC", "Question-Response")).setup()
+            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B3", "01HTP000000000000000000006", "all", 3, "TOEIC", "Question-Response")).setup()
         waitFor("次回から表示しない")                                        // the audio caution dialog opens first
         compose.onNodeWithText("OK").performClick()
         waitFor("1/2")

@@ -42,7 +42,7 @@ class ToeicPart6PracticeTest {
     @Test
     fun passageBlanksAreAnsweredScoredAndTheRetryAsksOnlyTheWrongOne() {
         val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c4", "all", 3, "Advanced Business English", "Contracts")).setup()
+            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B3", "01HTP000000000000000000002", "all", 3, "Part Drills", "Contracts")).setup()
         waitFor("Q.6-1")
         compose.onAllNodesWithText("A").onFirst().performClick()     // 6-1: contract, correct
         compose.waitForIdle()                                         // the pager moves on to 6-2

@@ -43,7 +43,7 @@ class ToeicPart1PracticeTest {
     @Test
     fun pictureUnitsAreAnsweredScoredAndTheRetryAsksTheWrongOneAgain() {
         val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c8", "all", 3, "TOEIC", "Photographs")).setup()
+            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B3", "01HTP000000000000000000005", "all", 3, "TOEIC", "Photographs")).setup()
         waitFor("Q.1-1")
         compose.onNodeWithText("○ B").performScrollTo().performClick()          // wrong
         compose.onNodeWithText("解答").performScrollTo().performClick()

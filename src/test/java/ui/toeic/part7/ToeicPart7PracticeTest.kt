@@ -42,7 +42,7 @@ class ToeicPart7PracticeTest {
     @Test
     fun noticeQuestionsAreAnsweredScoredAndTheRetryAsksOnlyTheWrongOne() {
         val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
-            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B2", "c6", "all", 3, "Advanced Business English", "Notices")).setup()
+            ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B3", "01HTP000000000000000000003", "all", 3, "Part Drills", "Notices")).setup()
         waitFor("Q.7-1")
         compose.onAllNodesWithText("A").onFirst().performClick()     // 7-1: cleaning, correct
         compose.waitForIdle()                                         // the pager moves on to 7-2

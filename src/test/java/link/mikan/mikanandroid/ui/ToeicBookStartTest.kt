@@ -61,8 +61,8 @@ class ToeicBookStartTest {
         val search = Robolectric.buildActivity(OnboardSearchActivity::class.java).setup()
         compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Drills")
         compose.onAllNodes(hasSetTextAction()).onLast().performImeAction()
-        waitFor("Part 5 Drills")
-        compose.onAllNodesWithText("Part 5 Drills").onFirst().performClick()
+        waitFor("Part Drills")
+        compose.onAllNodesWithText("Part Drills").onFirst().performClick()
         val intent = shadowOf(search.get()).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, intent.component!!.className)
         search.pause().stop().destroy()

@@ -120,6 +120,7 @@ class SubscribeActivityTest {
     @Test
     fun aTrialUsersSubscribeSheetShowsTheLimitedOffer() {
         val server = BackendServer.start(0)
+        val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
         try {
             System.setProperty("backend.url", server.baseUrl())
             val app: Context = ApplicationProvider.getApplicationContext()
@@ -130,14 +131,14 @@ class SubscribeActivityTest {
 
             val connectivity = app.getSystemService(ConnectivityManager::class.java)
             shadowOf(connectivity).setActiveNetworkInfo(null)
-            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { screens += it }.get()
             home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
             shadowOf(Looper.getMainLooper()).idle()
             val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
             compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
                 .performScrollToNode(banner)
             compose.onAllNodes(banner)[1].performClick()
-            Robolectric.buildActivity(SubscribeActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+            screens += Robolectric.buildActivity(SubscribeActivity::class.java, shadowOf(home).nextStartedActivity).setup()
             shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
             shadowOf(Looper.getMainLooper()).idle()
             compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).performClick()
@@ -146,6 +147,9 @@ class SubscribeActivityTest {
             compose.onNodeWithText(app.getString(R.string.subscribe_limited_time_offer)).assertExists()
             compose.onNodeWithText(app.getString(R.string.subscribe_special_offer, "00:00:00")).assertExists()
         } finally {
+            // the screens go before the server: a home load that outlived it failed in the next test
+            screens.forEach { it.pause().stop().destroy() }
+            shadowOf(Looper.getMainLooper()).idle()
             server.stop()
         }
     }

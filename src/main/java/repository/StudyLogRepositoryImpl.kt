@@ -23,7 +23,8 @@ class StudyLogRepositoryImpl(private val apolloClient: ApolloClient) : StudyLogR
             data.announcements.edges.map { edge ->
                 val node = edge.node
                 // The backend has no pick-up flag: every announcement is a plain one.
-                StudyLog(node.id, node.title, node.subtitle, node.url, node.publishedAt, isPick = false, isRead = node.isRead)
+                StudyLog(node.id, node.title, node.subtitle, node.url, node.publishedAt, isPick = false, isRead = node.isRead,
+                    thumbnailImageUrl = node.thumbnailImageUrl)
             }
         }
 

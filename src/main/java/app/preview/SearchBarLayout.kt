@@ -199,7 +199,7 @@ fun SearchTopAppBar(
  * プレビュー用の状態保持ホスト。
  */
 @Composable
-internal fun TopAppBarPreview(
+private fun SearchTopAppBarHost(
     initialKeyword: TextFieldValue,
     initialShowBack: Boolean,
 ) {

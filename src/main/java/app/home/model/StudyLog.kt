@@ -9,4 +9,5 @@ data class StudyLog(
     val createdAt: String,
     val isPick: Boolean,
     val isRead: Boolean,
+    val thumbnailImageUrl: String,
 )

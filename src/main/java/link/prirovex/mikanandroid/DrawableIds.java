@@ -504,9 +504,6 @@ public final class DrawableIds {
   // subscribe: the purchase screen's mascot
   public static int mukeoDefault = link.mikan.mikanandroid.R.drawable.mukeo_default;
   public static int defaultIcon = link.mikan.mikanandroid.R.drawable.mukeo_default;
-  // part: misc (app/preview/ColorPreviews: sample icons that show the theme's tints)
-  public static int primaryIcon = R.drawable.ic_done;
-  public static int secondaryIcon = R.drawable.ic_bookmark;
   public static int balloonTail = link.mikan.mikanandroid.R.drawable.subscribe_balloon_tail;
   public static int navBack = link.mikan.mikanandroid.R.drawable.ic_nav_back;
   public static int couponInputIcon = link.mikan.mikanandroid.R.drawable.coupon_input_icon;

@@ -38,8 +38,6 @@ public final class ResourceIds {
 	public static int footnoteText = R.string.mistake_filter_footnote;
 	// part: legacy
 	public static int buttonWithTextLabel = R.string.button_with_text_label;
-	// part: misc (app/preview/ColorPreviews: its sample text)
-	public static int textLabel = R.string.color_preview_text_label;
 	public static int res_2132017306 = 2132017306;
 	public static int res_2132017513 = 2132017513;
 	public static int res_2132017702 = 2132017702;

@@ -26,7 +26,7 @@ data class AnnouncementUiState(
         val id: String,
         var isRead: Boolean,
         // part: home (the first commit's AnnouncementCell reads these names)
-        val thumbnailImageUrl: String? = null,
+        val thumbnailImageUrl: String?,
     ) {
         val url: String get() = link
         val subTitle: String get() = content

@@ -76,6 +76,7 @@ class AnnouncementViewModel(
                         isPick = study.isPick,
                         id = study.id,
                         isRead = study.isRead,
+                        thumbnailImageUrl = study.thumbnailImageUrl,
                     )
                 }
                 uiState = uiState.copy(

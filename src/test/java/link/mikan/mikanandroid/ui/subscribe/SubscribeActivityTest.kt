@@ -1,6 +1,7 @@
 package link.mikan.mikanandroid.ui.subscribe
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -52,21 +53,25 @@ class SubscribeActivityTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
+    /** Opens my page on a home screen and taps its carousel's banner [index]; gives the home and the intent it started. */
+    private fun tapMyPageBanner(index: Int): Pair<org.robolectric.android.controller.ActivityController<HomeActivity>, Intent> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
+        shadowOf(Looper.getMainLooper()).idle()
+        // The banners are the clickable images of my page's horizontal carousel.
+        val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(banner)
+        compose.onAllNodes(banner)[index].performClick()
+        return home to shadowOf(home.get()).nextStartedActivity
+    }
+
     @Test
     fun myPageBannerToSubscribeToOtherPlans() {
         System.setProperty("backend.url", "http://127.0.0.1:1/")
         val app: Context = ApplicationProvider.getApplicationContext()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // The banners are the clickable images of my page's horizontal carousel.
-        val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
-        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(banner)
-        compose.onAllNodes(banner)[1].performClick()
-        val opened = shadowOf(home).nextStartedActivity
+        val opened = tapMyPageBanner(1).second
         assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
 
         Robolectric.buildActivity(SubscribeActivity::class.java, opened).setup()
@@ -95,16 +100,8 @@ class SubscribeActivityTest {
         System.setProperty("backend.url", "http://127.0.0.1:1/")
         val app: Context = ApplicationProvider.getApplicationContext()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
-        shadowOf(Looper.getMainLooper()).idle()
-
         // My page's first banner, before its plan is known, is the campaign's.
-        val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
-        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(banner)
-        compose.onAllNodes(banner)[0].performClick()
-        val opened = shadowOf(home).nextStartedActivity
+        val opened = tapMyPageBanner(0).second
         assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
         assertTrue(opened.getBooleanExtra("key_is_business_campaign", false))
 
@@ -131,14 +128,9 @@ class SubscribeActivityTest {
 
             val connectivity = app.getSystemService(ConnectivityManager::class.java)
             shadowOf(connectivity).setActiveNetworkInfo(null)
-            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { screens += it }.get()
-            home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
-            shadowOf(Looper.getMainLooper()).idle()
-            val banner = hasClickAction() and hasParent(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
-            compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-                .performScrollToNode(banner)
-            compose.onAllNodes(banner)[1].performClick()
-            screens += Robolectric.buildActivity(SubscribeActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+            val (home, opened) = tapMyPageBanner(1)
+            screens += home
+            screens += Robolectric.buildActivity(SubscribeActivity::class.java, opened).setup()
             shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
             shadowOf(Looper.getMainLooper()).idle()
             compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).performClick()

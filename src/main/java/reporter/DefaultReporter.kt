@@ -1,4 +1,0 @@
-package reporter
-
-/** The Reporter that ThrowableSuppressor.createReporter makes by default. */
-class DefaultReporter : Reporter

@@ -66,12 +66,14 @@ class RankingActivityTest {
 
     /** Home's my page tab as the user opens it; [tap] taps one of its entries; returns the intent that the tap starts. */
     private fun fromMyPage(tap: (HomeActivity) -> Unit): Intent {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = screen.get()
         home.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_announcement
         shadowOf(Looper.getMainLooper()).idle()
         compose.waitUntil(10_000) { compose.onAllNodesWithText(home.getString(R.string.my_page_menu_setting)).fetchSemanticsNodes().isNotEmpty() }
         tap(home)
-        return shadowOf(home).nextStartedActivity
+        // Home closes before the test goes on, so none of its loads outlives the stand-in.
+        return shadowOf(home).nextStartedActivity.also { screen.pause().stop().destroy(); shadowOf(Looper.getMainLooper()).idle() }
     }
 
     private fun rowTexts(list: RecyclerView): List<String> = (0 until list.childCount).mapNotNull {

@@ -66,19 +66,25 @@ class SubscribeActivityTest {
         return home to shadowOf(home.get()).nextStartedActivity
     }
 
-    @Test
-    fun myPageBannerToSubscribeToOtherPlans() {
+    /** Offline, taps my page's banner [index] and opens the subscribe screen it starts; the network then comes back. */
+    private fun subscribeFromOfflineBanner(index: Int): Intent {
         System.setProperty("backend.url", "http://127.0.0.1:1/")
-        val app: Context = ApplicationProvider.getApplicationContext()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val opened = tapMyPageBanner(1).second
+        val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val opened = tapMyPageBanner(index).second
         assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
 
         Robolectric.buildActivity(SubscribeActivity::class.java, opened).setup()
         // The network comes back: the screen hears it through its own network callback.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
         shadowOf(Looper.getMainLooper()).idle()
+        return opened
+    }
+
+    @Test
+    fun myPageBannerToSubscribeToOtherPlans() {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        subscribeFromOfflineBanner(1)
         // The explain page behind the sheet opens it; the sheet's recommended plan offers the other plans.
         compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).performClick()
         compose.onNodeWithText(app.getString(R.string.see_other_plan)).performClick()
@@ -97,17 +103,9 @@ class SubscribeActivityTest {
 
     @Test
     fun myPageCampaignBannerOpensTheSubscribeScreenAtTheCampaign() {
-        System.setProperty("backend.url", "http://127.0.0.1:1/")
         val app: Context = ApplicationProvider.getApplicationContext()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         // My page's first banner, before its plan is known, is the campaign's.
-        val opened = tapMyPageBanner(0).second
-        assertEquals(SubscribeActivity::class.java.name, opened.component?.className)
-        assertTrue(opened.getBooleanExtra("key_is_business_campaign", false))
-
-        Robolectric.buildActivity(SubscribeActivity::class.java, opened).setup()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(subscribeFromOfflineBanner(0).getBooleanExtra("key_is_business_campaign", false))
         // The explain page offers the campaign's price, not the plain purchase; it opens the plan sheet.
         compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).assertDoesNotExist()
         compose.onNodeWithText(app.getString(R.string.subscribe_campaign_button_label)).performClick()

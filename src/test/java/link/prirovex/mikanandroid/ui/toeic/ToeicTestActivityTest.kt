@@ -4,6 +4,19 @@ import android.os.Looper
 import android.widget.Toast
 import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.fragment.NavHostFragment
+import app.util.TutorialProgress
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.squareup.picasso.PicassoProvider
+import link.mikan.mikanandroid.ui.HomeActivity
+import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -85,5 +98,49 @@ class ToeicTestActivityTest {
         val screen = open("c5").setup()
         compose.waitUntil(30_000) { screen.get().isFinishing }
         assertEquals(screen.get().getString(link.mikan.mikanandroid.R.string.toeic_test_load_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * With the remote flag home_toeic on, a question book chosen in the onboarding search opens home on the TOEIC
+     * book's screen (the start destination toeicBookFragment): the practice book detail of that book, whose chapter's
+     * practice sheet opens this screen on the chapter (a book not tagged 英検®).
+     */
+    @Test
+    fun aQuestionBookChosenInTheOnboardingSearchOpensHomeOnItsPracticeDetailWhosePracticeOpensHere() {
+        FirebaseRemoteConfig.getInstance().setValue("home_toeic", "true")   // as a fetched config would
+        try {
+            Robolectric.setupContentProvider(PicassoProvider::class.java)
+            val search = Robolectric.buildActivity(OnboardSearchActivity::class.java).setup()
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Drills")
+            compose.onAllNodes(hasSetTextAction()).onLast().performImeAction()
+            waitFor("Part Drills")
+            compose.onAllNodesWithText("Part Drills").onFirst().performClick()
+            val intent = shadowOf(search.get()).nextStartedActivity
+            assertEquals(HomeActivity::class.java.name, intent.component!!.className)
+            search.pause().stop().destroy()
+
+            val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            val nav = (home.get().supportFragmentManager.findFragmentById(link.mikan.mikanandroid.R.id.fragmentContainer) as NavHostFragment).navController
+            assertEquals(link.mikan.mikanandroid.R.id.toeicBookFragment, nav.currentDestination?.id)
+            waitFor("Incomplete Sentences")
+            compose.onAllNodesWithText("Incomplete Sentences").onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            waitFor("演習を始める")
+            TutorialProgress.setTutorialStep(home.get(), 4)
+            compose.onNodeWithText("演習を始める").performClick()
+            val practice = shadowOf(home.get()).nextStartedActivity
+            assertEquals(ToeicTestActivity::class.java.name, practice.component!!.className)
+            assertEquals("01HTP000000000000000000001", practice.getStringExtra("key_chapter_id"))
+            home.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            // The chapter's two part 5 units load (answering them is the first test's path).
+            val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, practice).setup()
+            waitFor("1/2")
+            screen.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            FirebaseRemoteConfig.getInstance().setValue("home_toeic", "false")
+        }
     }
 }

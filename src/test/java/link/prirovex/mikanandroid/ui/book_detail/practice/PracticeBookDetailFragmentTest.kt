@@ -72,4 +72,17 @@ class PracticeBookDetailFragmentTest {
         assertEquals(IxsanexActivity::class.java.name, intent.component!!.className)
         assertEquals("英検 R1", intent.getStringExtra("key_chapter_name"))
     }
+
+    /** A question book's card on the home shelf opens the practice book detail too, with its chapters. */
+    @Test
+    fun aQuestionBookOnTheShelfOpensThePracticeBookDetail() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
+        assertEquals(R.id.practiceBookDetailFragment, nav.currentDestination?.id)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
+    }
 }

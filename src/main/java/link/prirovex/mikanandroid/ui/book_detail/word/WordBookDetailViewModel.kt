@@ -29,6 +29,7 @@ import download.DownloadStatus
 import event.EventFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import db.Pair2
 import java.time.LocalDate
 import link.mikan.mikanandroid.ui.book_detail.AchieveType
 import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
@@ -62,6 +63,7 @@ class WordBookDetailViewModel(
     private val application: Application,
     private val generatedBookRepository: GeneratedBookRepositoryImpl,
     private val subscriptionManager: billing.SubscriptionManager,
+    private val oneHourTotalReviewWordsRepository: repository.OneHourTotalReviewWordsRepositoryImpl,
 ) : ViewModel() {
     var uiState by mutableStateOf(WordBookDetailUiState())
         private set
@@ -177,6 +179,7 @@ class WordBookDetailViewModel(
     ) {
         viewModelScope.launch {
             if (isFirstLoad || loadedBookId != bookId) load(bookId)
+            refreshTargetWordCounts(bookId)
             onLoaded()
         }
     }
@@ -480,15 +483,27 @@ class WordBookDetailViewModel(
     fun logSentenceStudy(quizMode: Boolean, context: Context) = Unit
 
     // part: learn (the total-review declaration sheet, written from its calls)
-    /** The number of words the one-hour total review asks now. */
-    fun getRemainingCount(): Int = uiState.currentLearnWordCountForTotalReview
+    /** The minutes after study that the one-hour total review asks a word again (the user's interval). */
+    fun getRemainingCount(): Int = getUserManager().getOneHourTotalReviewIntervalMinutes(application)
 
     fun logRemainingCounts() = app.util.Logger.d("total review: ${uiState.oneHourTotalReviewWordCount} words, targets ${uiState.targetWordCounts}")
 
     fun setAutoPlayInterval(wordCount: Int) = updateUiState { copy(oneHourTotalReviewWordCount = wordCount) }
 
-    /** The target counts come with the book's detail: it is loaded again. */
-    fun refreshTargetWordCounts(bookId: String) = initialLoading(bookId)
+    /**
+     * The one-hour total review of the book: the words it asks (the user's count) and, of the words studied within the
+     * interval and four hours, how many fall due when (the review words kept on the device; the book is not read again).
+     */
+    fun refreshTargetWordCounts(bookId: String) {
+        viewModelScope.launch {
+            val since = java.util.Date(System.currentTimeMillis() - (getRemainingCount() + 4 * 60) * 60 * 1000L)
+            val targets = oneHourTotalReviewWordsRepository.fetchDailyStats(application, bookId, since).getOrNull().orEmpty()
+            updateUiState {
+                copy(oneHourTotalReviewWordCount = getUserManager().getLearnWordCountForTotalReview(application),
+                    targetWordCounts = targets.map { Pair2(it.first, it.second) })
+            }
+        }
+    }
     // /part: learn
 
     // part: book (the word-list sheet, app.bookdetail.QuestionListForWordBottomSheetDialogFragment, written from its

@@ -13,6 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.book.mapper.GetBookDetailInfoEntity
+import app.study.input.Proficiency
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.graphql.common.BookType
@@ -54,8 +55,9 @@ fun BookDetailHeader(
 }
 
 /**
- * Written from its caller (the practice book detail screen's question tab): a row for each chapter with its name
- * and question count, the chosen one in bold; a tap hands the chapter's index on.
+ * Written from its callers (the practice and word book detail screens' question tabs): a row for each chapter with its
+ * name and question count (a word book's: its number, studied words and a word-list button that hands the index to
+ * onQuestionClick), the chosen one in bold; a tap hands the chapter's index on.
  */
 @Composable
 fun QuestionTypeTabContent(
@@ -72,6 +74,16 @@ fun QuestionTypeTabContent(
     onAddFavoriteSuccess: () -> Unit,
 ) {
     chapterList.forEachIndexed { index, chapter ->
+        // A word book's chapter: its number, its words studied so far, and its word list (the word book detail's word tab)
+        if (learningMode == LearningMode.Word) Row(Modifier.fillMaxWidth().clickable { onTrackSelect(index) }.padding(16.dp, 8.dp)) {
+            Column(Modifier.weight(1f)) {
+                Text(stringResource(R.string.word_chapter_title, index + 1, chapter.name), color = AppFonts.localTheme.textPrimary,
+                    fontWeight = if (index == selectedChapterIndex) FontWeight.Bold else FontWeight.Normal)
+                val studied = chapter.progress.proficiencies.filter { it.proficiency != Proficiency.NONE }.sumOf { it.totalCount }
+                Text(stringResource(R.string.word_chapter_studied, studied, chapter.totalCount), color = AppFonts.localTheme.textSecondary)
+            }
+            TextButton(onClick = { onQuestionClick(index) }) { Text(stringResource(R.string.word_chapter_word_list)) }
+        } else
         Row(Modifier.fillMaxWidth().clickable { onTrackSelect(index) }.padding(16.dp, 12.dp)) {
             Text(chapter.name, Modifier.weight(1f), color = AppFonts.localTheme.textPrimary,
                 fontWeight = if (index == selectedChapterIndex) FontWeight.Bold else FontWeight.Normal)

@@ -41,7 +41,8 @@ import app.click.rememberDebouncedClick
 import kotlinx.coroutines.delay
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import r.B_2
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.LinearOutSlowInEasing
 
 @Composable
 fun TotalReviewCustomFloatingActionButton(
@@ -96,8 +97,8 @@ fun TotalReviewCustomFloatingActionButton(
             Modifier
                 .padding(end = 28.dp)
                 .clipToBounds(),
-            slideInHorizontally(tween(300, easing = B_2.a()), { it }),
-            slideOutHorizontally(tween(300, easing = B_2.b()), { it })
+            slideInHorizontally(tween(300, easing = LinearOutSlowInEasing), { it }),
+            slideOutHorizontally(tween(300, easing = FastOutLinearInEasing), { it })
         ) {
             Box(
                 Modifier

@@ -637,4 +637,7 @@ public final class DrawableIds {
   public static int proficiencyIcon = R.drawable.ic_proficiency;
   // part: home (the announcements list's back icon)
   public static int ic_back = link.mikan.mikanandroid.R.drawable.ic_back;
+  // part: book detail (the word book detail's total review button, app/review/TotalReviewCustomFloatingActionButton)
+  public static int countBackground = R.drawable.one_hour_review_count;
+  public static int check = R.drawable.ic_checkbox_on;
 }

@@ -272,6 +272,11 @@ sealed interface AppColors {
     val levelUp: Color get() = prirovexOrange
     val selectedBackground: Color get() = prirovexOrange10
     val balloonBackground: Color get() = prirovexOrange10
+    // part: book detail (the total review button: its fade, balloon edge and the icons on its orange circle and badge)
+    val floatingAreaBackground: Color get() = background
+    val balloonBorder: Color get() = prirovexOrange
+    val buttonIcon: Color get() = prirovexOrange10
+    val badgeIcon: Color get() = invariantWhite
     val actionContent: Color get() = invariantWhite
     val buttonContent: Color get() = invariantWhite
     val badgeText: Color get() = invariantWhite

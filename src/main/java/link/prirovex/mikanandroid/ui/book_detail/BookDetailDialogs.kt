@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.ui.book_detail
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.resources.R
-import link.prirovex.mikanandroid.ui.login.common.OkDialog
+import link.prirovex.mikanandroid.ui.login.common.showOkDialog as OkDialog
 
 @Composable
 fun BookDetailDialog (
@@ -22,8 +22,8 @@ fun BookDetailDialog (
             OkDialog(
                 title = stringResource(R.string.bookmark_notice_title, dialogType.wordName),
                 message = stringResource(R.string.bookmark_notice_message),
-                actionText = stringResource(R.string.notice_confirmed),
-                onActionTap = onDismissBookmarkDialog
+                okButtonText = stringResource(R.string.notice_confirmed),
+                okButtonClick = onDismissBookmarkDialog
             )
         }
         is BookmarkDialogState.BookmarkSuccessWithLimited -> {
@@ -35,20 +35,20 @@ fun BookDetailDialog (
                     R.string.bookmark_limited_notice_message,
                     dialogType.remainingWordCount
                 ),
-                actionText = stringResource(R.string.viewing_settings),
-                closeText = stringResource(R.string.not_now),
-                onActionTap = onTapDetailBookmarkDialog,
-                onCloseTap = onDismissBookmarkDialog
+                okButtonText = stringResource(R.string.viewing_settings),
+                cancelButtonText = stringResource(R.string.not_now),
+                okButtonClick = onTapDetailBookmarkDialog,
+                cancelButtonClick = onDismissBookmarkDialog
             )
         }
         is BookmarkDialogState.BookmarkNotAllowedWithLimited -> {
             OkDialog(
                 title = stringResource(R.string.bookmark_not_allowed_title),
                 message = stringResource(R.string.bookmark_not_allowed_message, dialogType.wordName),
-                actionText = stringResource(R.string.viewing_settings),
-                closeText = stringResource(R.string.not_now),
-                onActionTap = onTapDetailBookmarkDialog,
-                onCloseTap = onDismissBookmarkDialog
+                okButtonText = stringResource(R.string.viewing_settings),
+                cancelButtonText = stringResource(R.string.not_now),
+                okButtonClick = onTapDetailBookmarkDialog,
+                cancelButtonClick = onDismissBookmarkDialog
             )
         }
         // This state carries no word, so its title and message take no format arguments.
@@ -56,10 +56,10 @@ fun BookDetailDialog (
             OkDialog(
                 title = stringResource(R.string.bookmark_learning_not_allowed_title),
                 message = stringResource(R.string.bookmark_learning_not_allowed_message),
-                actionText = stringResource(R.string.viewing_settings),
-                closeText = stringResource(R.string.not_now),
-                onActionTap = onTapDetailBookmarkDialog,
-                onCloseTap = onDismissBookmarkDialog
+                okButtonText = stringResource(R.string.viewing_settings),
+                cancelButtonText = stringResource(R.string.not_now),
+                okButtonClick = onTapDetailBookmarkDialog,
+                cancelButtonClick = onDismissBookmarkDialog
             )
         }
         // This is the only state that passes onDismissRequest, so tapping outside or back also
@@ -68,8 +68,8 @@ fun BookDetailDialog (
             OkDialog(
                 title = stringResource(R.string.relearn_caution_title),
                 message = stringResource(R.string.relearn_caution_message),
-                actionText = stringResource(R.string.relearn_caution_action_message),
-                onActionTap = onDismissRelearnDialog,
+                okButtonText = stringResource(R.string.relearn_caution_action_message),
+                okButtonClick = onDismissRelearnDialog,
                 onDismissRequest = onDismissRelearnDialog
             )
         }

@@ -1,40 +1,42 @@
 package link.prirovex.mikanandroid.ui.book_detail.word
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.material.Button
-import androidx.compose.material.CircularProgressIndicator
-import androidx.compose.material.LinearProgressIndicator
-import androidx.compose.material.Text
-import androidx.compose.material.TextButton
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
-import app.model.StudyMode
-import app.study.input.Proficiency
+import app.book.ui.BookListSkeleton
+import app.book.ui.LearnTypeTabRowComposable
+import app.book.ui.PageList
+import components.QuestionTypeTabContent
+import app.book.ui.TrackList
+import components.BookDetailHeader as WordBookDetailHeader
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.AppThemeValues
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailDialog
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.WordBookDetailUiState
+import link.prirovex.mikanandroid.ui.book_detail.LearningMode as ContentType
+import link.mikan.mikanandroid.ui.book_detail.ContentType as ItemType
+import app.model.StudyMode
+import app.study.input.SubscriptionStatus
+import app.review.TotalReviewCustomFloatingActionButton
 
 /**
- * The word book detail: the book, its chapters with their progress (a locked chapter asks for the plans), the audio
- * tracks and the e-book chapters. Its parameters are the ones WordBookDetailFragment, its one caller, passes; every
- * callback defaults to a no-op, so the screen can be built from a default UI state alone.
+ * Every callback defaults to a no-op, so the screen can be built from a default UI state alone.
  */
 @Composable
 fun WordBookDetailScreen(
@@ -43,6 +45,9 @@ fun WordBookDetailScreen(
     onTapPlayButton: (String) -> Unit = {},
     onTapEbookChapter: (Int) -> Unit = {},
     onClickStartLearn: (Boolean) -> Unit = {},
+    onDismiss: () -> Unit = {},
+    onCancelClick: () -> Unit = {},
+    onSubmitClick: () -> Unit = {},
     onClickUnlockEbook: () -> Unit = {},
     onClickShowRegisterDialog: () -> Unit = {},
     onClickShowUpdateReviewLimitDialog: () -> Unit = {},
@@ -60,99 +65,205 @@ fun WordBookDetailScreen(
     onCloseBanner: () -> Unit = {},
 ) {
     AppTheme {
-        // The Box keeps the content clear of the status and navigation bars.
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(AppThemeValues.colors.background)
-                .systemBarsPadding()
-        ) {
-            Column {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    TextButton(onClick = onTopBarBack) { Text("戻る") }
-                    Text(uiState.bookDetail.name, fontWeight = FontWeight.Bold, fontSize = 18.sp)
+        // The dialog is driven only by dialogState. Dismiss, cancel and submit go to it rather
+        // than to the content.
+        BookDetailDialog(
+            uiState.dialogType,
+            onDismiss,
+            onCancelClick,
+            onSubmitClick
+        )
+
+        WordBookDetailScreenContentComposable(
+            uiState = uiState,
+            onBookmarkClick = onClickStartStudy,
+            onEbookClick = onTapEbookChapter,
+            onTrackClick = onTapPlayButton,
+            onCheckedChange = onEnableNetwork,
+            onPlayClick = onClickBookIndex,
+            onStopClick = onClickUnlockEbook,
+            onRefreshClick = onClickStartEntireEbookLearn,
+            onPageSelected = onClickQuestionList,
+            onIndexSelected = onClickChapter,
+            onToggle = onClickStartLearn,
+            onEditClick = onClickPremiumBanner,
+            onNextClick = onClickLockedChapter,
+            onSettingsClick = onClickLearnSetting,
+            onTotalReviewClick = onClickTotalReviewDeclaration,
+            onTotalReviewCloseClick = onCloseBanner,
+        )
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun WordBookDetailScreenContentComposable(
+    uiState: WordBookDetailUiState = WordBookDetailUiState(),
+    onBookmarkClick: () -> Unit = {},
+    onEbookClick: (Int) -> Unit = {},
+    onTrackClick: (String) -> Unit = {},
+    onCheckedChange: (Boolean) -> Unit = {},
+    onPlayClick: () -> Unit = {},
+    onStopClick: () -> Unit = {},
+    onRefreshClick: () -> Unit = {},
+    onPageSelected: (Int) -> Unit = {},
+    onIndexSelected: (Int) -> Unit = {},
+    onToggle: (Boolean) -> Unit = {},
+    onEditClick: () -> Unit = {},
+    onNextClick: () -> Unit = {},
+    onTabSelected: (ItemType) -> Unit = {},
+    onSettingsClick: () -> Unit = {},
+    onTotalReviewClick: () -> Unit = {},
+    onTotalReviewCloseClick: () -> Unit = {},
+) {
+    // The Box lets the review button overlay the column. System bar padding keeps both clear of
+    // the status and navigation bars.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(AppThemeValues.colors.background)
+            .systemBarsPadding()
+    ) {
+        // Created outside the loading branch so the selected page survives loading toggles. The
+        // tab row, the pager and the review button visibility all read this one state.
+        val pagerState = rememberPagerState { uiState.learnTypeTabs.size }
+
+        Column {
+            // hasWordTab and showWordActions are both driven by whether the Word tab is present.
+            WordBookDetailHeader(
+                title = uiState.bookDetail.name,
+                tags = uiState.tags.map { it.name },
+                coverUrl = uiState.bookDetail.imageUrl,
+                questionCount = uiState.chapters.sumOf { it.totalCount },
+                isFavorite = uiState.isFavorite,
+                isLoading = uiState.isDataLoading,
+                hasQuestions = uiState.learnTypeTabs.contains(ItemType.QuestionContentType),
+                isPremiumUser = uiState.subscriptionStatus == SubscriptionStatus.pro_plus,
+                bookType = uiState.bookAvailabilityStatus,
+                showQuestionCount = uiState.learnTypeTabs.contains(ItemType.QuestionContentType),
+                isStartEnabled = uiState.chapters.isNotEmpty(),
+                onStartClick = onBookmarkClick,
+                onFavoriteClick = onEditClick,
+                onTabToggle = onToggle,
+                onInterstitialDismiss = onSettingsClick,
+            )
+
+            if (uiState.isDataLoading) {
+                BookListSkeleton(shimmer = true)
+            } else {
+                // Keyed on the current page, so this re-runs after every swipe or tab tap and
+                // reports the tab at that index. The isNotEmpty guard skips the report when there
+                // are no tabs.
+                LaunchedEffect(pagerState.currentPage) {
+                    if (uiState.learnTypeTabs.isNotEmpty()) {
+                        onTabSelected(uiState.learnTypeTabs[pagerState.currentPage])
+                    }
                 }
-                if (uiState.isDataLoading) {
-                    CircularProgressIndicator(modifier = Modifier.align(Alignment.CenterHorizontally).padding(24.dp))
-                } else {
-                    LazyColumn(modifier = Modifier.fillMaxSize()) {
-                        item { BookHeader(uiState, onClickStartStudy, onClickBookIndex, onClickLearnSetting) }
-                        itemsIndexed(uiState.chapters, key = { _, chapter -> chapter.id }) { index, chapter ->
-                            val studied = chapter.progress.proficiencies.filter { it.proficiency != Proficiency.NONE }.sumOf { it.totalCount }
-                            ChapterRow(
-                                number = index + 1,
-                                name = chapter.name,
-                                totalCount = chapter.totalCount,
-                                studiedCount = studied,
-                                isLocked = chapter.progress.isLocked,
-                                isNext = index == uiState.topChapterIndex,
-                                onClick = { if (chapter.progress.isLocked && !uiState.isLearningFeatureAvailable) onClickLockedChapter() else onClickChapter(index) },
-                                onClickWords = { onClickQuestionList(index) },
-                            )
-                        }
-                        if (uiState.isAudioPlayerAvailable) {
-                            itemsIndexed(uiState.audioTracks, key = { _, track -> "audio-" + track.id }) { _, track ->
-                                Row(modifier = Modifier.fillMaxWidth().clickable { onTapPlayButton(track.id) }.padding(16.dp)) {
-                                    Text("♪ " + track.title)
-                                }
+
+                LearnTypeTabRowComposable(
+                    tabState = pagerState,
+                    types = uiState.learnTypeTabs,
+                )
+
+                // The page count is taken from the same tabs list the tab row uses, so page index
+                // N always maps to tabs[N].
+                HorizontalPager(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .background(AppThemeValues.colors.background),
+                    state = pagerState,
+                    verticalAlignment = Alignment.Top,
+                ) { page ->
+                    Column {
+                        when (uiState.learnTypeTabs[page]) {
+                            is ItemType.QuestionContentType -> {
+                                QuestionTypeTabContent(
+                                    chapterList = uiState.chapters,
+                                    selectedChapterIndex = uiState.topChapterIndex,
+                                    learningMode = ContentType.Word,
+                                    isPremiumUser = uiState.subscriptionStatus == SubscriptionStatus.pro_plus,
+                                    bookType = uiState.bookAvailabilityStatus,
+                                    onPrepareClick = onPlayClick,
+                                    onLearnModeClick = onStopClick,
+                                    onAudioPlayClick = onRefreshClick,
+                                    onQuestionClick = onPageSelected,
+                                    onTrackSelect = onIndexSelected,
+                                    onAddFavoriteSuccess = onNextClick,
+                                )
                             }
-                        }
-                        itemsIndexed(uiState.eBookUiData.orEmpty(), key = { _, ebook -> "ebook-" + ebook.eBookResource.id }) { index, _ ->
-                            Row(modifier = Modifier.fillMaxWidth().clickable { onTapEbookChapter(index) }.padding(16.dp)) {
-                                Text("電子書籍 " + (index + 1))
+                            is ItemType.BookReaderContentType -> {
+                                PageList(
+                                    title = "電子書籍",
+                                    items = uiState.eBookUiData ?: emptyList(),
+                                    onItemClick = onEbookClick,
+                                )
                             }
+                            is ItemType.AudioContentType -> {
+                                TrackList(
+                                    list = uiState.audioTracks,
+                                    plan = uiState.audioPlayerResourceAvailability,
+                                    onClick = onTrackClick,
+                                )
+                            }
+                            is ItemType.NoneContentType -> {}
                         }
-                        item { Spacer(modifier = Modifier.height(44.dp)) }
+                        // Added below every tab's content, including the empty None tab.
+                        Spacer(modifier = Modifier.height(44.dp))
                     }
                 }
             }
         }
-    }
-}
 
-@Composable
-private fun BookHeader(
-    uiState: WordBookDetailUiState,
-    onClickStartStudy: () -> Unit,
-    onClickBookIndex: () -> Unit,
-    onClickLearnSetting: () -> Unit,
-) {
-    Column(modifier = Modifier.fillMaxWidth().background(AppThemeValues.colors.surface).padding(16.dp)) {
-        if (uiState.bookDetail.description.isNotEmpty()) Text(uiState.bookDetail.description, color = AppThemeValues.colors.sub)
-        if (uiState.tags.isNotEmpty()) Text(uiState.tags.joinToString(" ") { "#" + it.name }, color = AppThemeValues.colors.sub)
-        Text("全" + uiState.chapters.sumOf { it.totalCount } + "語・習得率" + uiState.totalProgress + "%")
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button(onClick = onClickStartStudy, enabled = uiState.chapters.isNotEmpty()) { Text("学習を始める") }
-            TextButton(onClick = onClickBookIndex) { Text("目次") }
-            TextButton(onClick = onClickLearnSetting) { Text("学習設定") }
+        // The total review button is only shown on the word tab once loading has finished
+        val isTotalReviewButtonVisible = remember(
+            uiState.isTotalEnabled,
+            uiState.isDataLoading,
+            pagerState.currentPage,
+            uiState.learnTypeTabs
+        ) {
+            // Because of short-circuiting, tabs is only indexed once total review is enabled and
+            // loading has finished. The value is recomputed when the page or the tabs change.
+            uiState.isTotalEnabled && !uiState.isDataLoading && uiState.learnTypeTabs[pagerState.currentPage] == ItemType.QuestionContentType
         }
-    }
-}
 
-@Composable
-private fun ChapterRow(
-    number: Int,
-    name: String,
-    totalCount: Int,
-    studiedCount: Int,
-    isLocked: Boolean,
-    isNext: Boolean,
-    onClick: () -> Unit,
-    onClickWords: () -> Unit,
-) {
-    Row(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text("第" + number + "章 " + name + (if (isLocked) " 🔒" else ""), fontWeight = if (isNext) FontWeight.Bold else FontWeight.Normal)
-            Text("学習済み " + studiedCount + "/" + totalCount + "語", color = AppThemeValues.colors.sub, fontSize = 12.sp)
-            LinearProgressIndicator(
-                progress = if (totalCount == 0) 0f else studiedCount.toFloat() / totalCount,
-                modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
-                color = AppThemeValues.colors.prirovexOrange,
+        // Anchored to the bottom end of the Box, and slid in and out by its own full height so it
+        // enters from below the edge.
+        AnimatedVisibility(
+            visible = isTotalReviewButtonVisible,
+            modifier = Modifier.align(Alignment.BottomEnd),
+            enter = slideInVertically { it },
+            exit = slideOutVertically { it },
+        ) {
+            // Pairs are (minutes left, word count); words expiring within an hour make the button urgent
+            val hasExpiringWords = remember(uiState.targetWordCounts) {
+                // Urgency needs an entry with at most 60 minutes left and a non-zero count. For
+                // example, [(30, 0), (90, 5)] is not urgent, while [(45, 3)] is.
+                uiState.targetWordCounts.any { (minutes, count) -> minutes <= 60 && count > 0 }
+            }
+            // Gives the smallest minutes value among entries with words left, or null when the
+            // list is empty or every count is zero. For example, [(120, 2), (45, 1), (10, 0)]
+            // gives 45.
+            val nearestExpiringMinutes = remember(uiState.targetWordCounts) {
+                uiState.targetWordCounts
+                    .filter { (_, count) -> count > 0 }
+                    .minByOrNull { (minutes, _) -> minutes }
+                    ?.first
+            }
+
+            // Whenever hasExpiringWords is true, nearestExpiringMinutes is non-null and at most
+            // 60, so the urgent message always shows a value within the hour.
+            TotalReviewCustomFloatingActionButton(
+                count = uiState.oneHourTotalReviewWordCount,
+                text = if (hasExpiringWords && nearestExpiringMinutes != null) {
+                    "あと" + nearestExpiringMinutes + "分で消えちゃう単語があるよ...！"
+                } else {
+                    "忘れかけている単語を復習しよう！"
+                },
+                showCheckmark = hasExpiringWords,
+                enableAnimation = uiState.isTotalReviewFabAnimation,
+                onClick = onTotalReviewClick,
+                onLongClick = onTotalReviewCloseClick,
             )
         }
-        TextButton(onClick = onClickWords) { Text("単語一覧") }
     }
 }

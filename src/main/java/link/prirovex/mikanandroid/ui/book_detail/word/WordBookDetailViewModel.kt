@@ -30,6 +30,7 @@ import event.EventFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import db.Pair2
+import link.mikan.mikanandroid.ui.book_detail.ContentType
 import java.time.LocalDate
 import link.mikan.mikanandroid.ui.book_detail.AchieveType
 import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
@@ -137,6 +138,10 @@ class WordBookDetailViewModel(
                     isLearningFeatureAvailable = published?.isLearningFeatureAvailable ?: school?.isLearningFeatureAvailable ?: true,
                     isAudioPlayerAvailable = published?.hasAudio ?: school?.hasAudio ?: false,
                     isBookReaderAvailable = published?.hasEbook ?: school?.hasEbook ?: false,
+                    // the screen's tabs: the words, then the audio and the e-book where the book has them
+                    learnTypeTabs = listOfNotNull(ContentType.QuestionContentType,
+                        ContentType.AudioContentType.takeIf { published?.hasAudio ?: school?.hasAudio ?: false },
+                        ContentType.BookReaderContentType.takeIf { published?.hasEbook ?: school?.hasEbook ?: false }),
                     // The book's e-book parts in their order, each downloaded or not as the app's files hold it.
                     eBookUiData = (published?.ebookResources ?: school?.ebookResources).orEmpty().mapIndexed { i, e ->
                         EbookUiData(

@@ -2,12 +2,9 @@ package link.prirovex.mikanandroid.ui.book_detail.word
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -82,7 +79,9 @@ class WordBookDetailFragmentTest {
         runBlocking { books.downloadResource("01HBK0000000000000000000B1", "gs://books/b1-main.pdf") {} }
         home.setup()
         waitFor("第1章 Office")
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("電子書籍 1"))
+        // the e-book tab of the screen's tab row, then its first part
+        compose.onNodeWithText("電子書籍").performClick()
+        compose.waitForIdle()
         compose.onNodeWithText("電子書籍 1").performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(home.get()).nextStartedActivity

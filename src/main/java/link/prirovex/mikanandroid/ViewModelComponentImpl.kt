@@ -387,7 +387,7 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel::class.java) {
             val bookDetailRepository = BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences))
             link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel(BookDetailUseCaseImpl(bookDetailRepository, app.application), app.offlineRepository, app.application, app.generatedBookRepository as remote.GeneratedBookRepositoryImpl, app.subscriptionManager,
-                app.oneHourTotalReviewWordsRepository)
+                app.oneHourTotalReviewWordsRepository, app.brabeBexRepository)
         }
         // part: book (the question detail of a word: the question detail repository over the GraphQL data source, as RepositoryModule provides it)
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel::class.java) {

@@ -65,6 +65,7 @@ class WordBookDetailViewModel(
     private val generatedBookRepository: GeneratedBookRepositoryImpl,
     private val subscriptionManager: billing.SubscriptionManager,
     private val oneHourTotalReviewWordsRepository: repository.OneHourTotalReviewWordsRepositoryImpl,
+    private val brabeBexRepository: repository.BrabeBexRepository,
 ) : ViewModel() {
     var uiState by mutableStateOf(WordBookDetailUiState())
         private set
@@ -152,6 +153,8 @@ class WordBookDetailViewModel(
                     isAlreadyLearnedBook = detail.chapters.any { c -> c.progress.proficiencies.any { it.proficiency != Proficiency.NONE && it.totalCount > 0 } },
                     // The user's plan, as the subscription store holds it: the sentence mode and the prepare sheet's gates read it.
                     subscriptionStatus = subscriptionManager.getBillingStore(),
+                    // the prepare sheet's study-cast section shows for a user who linked the study-record service
+                    wordSettingDetailUiState = wordSettingDetailUiState.copy(isShowBrabeBex = getUserManager().getUserKeyBrabeBex(application).isNotBlank()),
                     isDataLoading = false,
                 )
             }
@@ -480,12 +483,25 @@ class WordBookDetailViewModel(
 
     fun setLoading(isShowing: Boolean) = updateUiState { copy(isInnerModalSheetShowing = isShowing) }
 
-    fun showAdvertisement(context: Context) = updateSettings { copy(isShowMetadataSettings = !isShowMetadataSettings) }
+    /** The interstitial that an ended session earned (openInterstitialAd, the same thing under its fuller name). */
+    fun showAdvertisement(context: Context) = openInterstitialAd()
 
-    /** Sending the studied time to the study-record service: a stand-in service, so it reports failure. */
-    fun checkPermission(onError: () -> Unit, onSuccess: () -> Unit, context: Context) = onError()
+    /** The prepare sheet's record button: the studied time it shows goes to the study-record service (study cast) under the user's key; the sheet says whether it was recorded. */
+    fun checkPermission(onError: () -> Unit, onSuccess: () -> Unit, context: Context) {
+        viewModelScope.launch {
+            brabeBexRepository.postTimeAdd(context, uiState.wordSettingDetailUiState.totalStudiedTimeForBrabeBex)
+                .onSuccess { onSuccess() }
+                .onFailure { onError() }
+        }
+    }
 
-    fun logSentenceStudy(quizMode: Boolean, context: Context) = Unit
+    /** The prepare sheet starts a chapter: a sentence study (the exam) is logged as an exam's start, a test only in quiz mode. */
+    fun logSentenceStudy(quizMode: Boolean, context: Context) {
+        if (uiState.prepareSheetUiState.selectedStudyMode != StudyMode.SENTENCE) return
+        val chapter = uiState.chapters.getOrNull(uiState.chapterSelectedIndex)
+        analytics.EventLogger.logStartExam(uiState.bookDetail.name, uiState.chapterSelectedIndex + 1, quizMode, chapter?.totalCount ?: 0,
+            uiState.bookDetail.bookType == app.study.input.BookType.GENERATED_BOOK, context)
+    }
 
     // part: learn (the total-review declaration sheet, written from its calls)
     /** The minutes after study that the one-hour total review asks a word again (the user's interval). */

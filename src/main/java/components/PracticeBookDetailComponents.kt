@@ -57,7 +57,8 @@ fun BookDetailHeader(
 /**
  * Written from its callers (the practice and word book detail screens' question tabs): a row for each chapter with its
  * name and question count (a word book's: its number, studied words and a word-list button that hands the index to
- * onQuestionClick), the chosen one in bold; a tap hands the chapter's index on.
+ * onQuestionClick, below buttons for the book index and the learn settings), the chosen one in bold; a tap hands the
+ * chapter's index on.
  */
 @Composable
 fun QuestionTypeTabContent(
@@ -73,6 +74,11 @@ fun QuestionTypeTabContent(
     onQuestionClick: (Int) -> Unit,
     onAddFavoriteSuccess: () -> Unit,
 ) {
+    // A word book's tab starts with its book index and its learn settings
+    if (learningMode == LearningMode.Word) Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
+        TextButton(onClick = onPrepareClick) { Text(stringResource(R.string.word_tab_book_index)) }
+        TextButton(onClick = onLearnModeClick) { Text(stringResource(R.string.word_tab_learn_setting)) }
+    }
     chapterList.forEachIndexed { index, chapter ->
         // A word book's chapter: its number, its words studied so far, and its word list (the word book detail's word tab)
         if (learningMode == LearningMode.Word) Row(Modifier.fillMaxWidth().clickable { onTrackSelect(index) }.padding(16.dp, 8.dp)) {

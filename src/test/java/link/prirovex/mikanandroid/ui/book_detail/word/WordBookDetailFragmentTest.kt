@@ -67,6 +67,10 @@ class WordBookDetailFragmentTest {
         waitFor("第1章 Office")
         assertTrue(compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty())
         assertTrue(compose.onAllNodesWithText("第2章 Travel", substring = true).fetchSemanticsNodes().isNotEmpty())
+        // the word tab's book index opens the index sheet
+        compose.onNodeWithText("目次").performClick()
+        waitFor("全7問")
+        assertTrue(compose.onAllNodesWithText("全7問").fetchSemanticsNodes().isNotEmpty())
     }
 
     @Test

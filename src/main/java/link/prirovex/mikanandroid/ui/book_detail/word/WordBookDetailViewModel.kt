@@ -163,7 +163,8 @@ class WordBookDetailViewModel(
             val todayWords = bookDetailUseCase.getDailyLearningStats().getOrNull()?.learningStats?.daily?.wordCount ?: 0
             val interstitial = loadInterstitialType(application, todayWords, mastered >= 0, studied?.name ?: "",
                 detail.chapters.isNotEmpty() && detail.chapters.all { it.progress.isMastered }, detail, uiState.isSyunkanBook, uiState.isAudioPlayerAvailable)
-            updateUiState { copy(showInterstitial = interstitial) }
+            // today learned: words studied today (the total review sheet that a shelf open shows waits for a day not yet learned)
+            updateUiState { copy(showInterstitial = interstitial, isTodayLearned = todayWords > 0) }
         }.onFailure {
             updateUiState { copy(isDataLoading = false, hasPendingToast = true) }
         }

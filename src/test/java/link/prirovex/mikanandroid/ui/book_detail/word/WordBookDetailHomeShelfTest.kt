@@ -6,12 +6,24 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import app.learn.model.BrimeTecDataSourceImpl
+import app.model.AnswerResult
+import app.model.StudyType
+import app.study.SaveWordCardDalvaZaInputsEntity
+import app.study.SaveWordCardDalvaZaInputsEntity.SaveWordCardDalvaZaInput
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.time.ZonedDateTime
+import kotlinx.coroutines.runBlocking
+import link.prirovex.mikanandroid.AppComponent
+import repository.brimetec.BrimeTecRepositoryImpl
 import app.review.TotalReviewDeclarationBottomSheetDialogFragment
 import com.squareup.picasso.PicassoProvider
 import link.mikan.mikanandroid.ui.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -68,6 +80,25 @@ class WordBookDetailHomeShelfTest {
             .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }
         assertTrue(texts.toString(), texts.containsAll(listOf("学習から", "20", "分後", "10")))
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The sheet shows on each return from the shelf's open while today is not learned; a user who studied today gets none on the return. */
+    @Test
+    fun aUserWhoStudiedTodayGetsNoReviewSheetOnTheReturn() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val now = ZonedDateTime.now()
+        runBlocking {
+            BrimeTecRepositoryImpl(BrimeTecDataSourceImpl(component.apolloClient)).saveWordCardStudiedRecords(SaveWordCardDalvaZaInputsEntity(now.minusMinutes(1), now, listOf(
+                SaveWordCardDalvaZaInput("w1", 900, AnswerResult.CORRECT, StudyType.CARD_EN_TO_JA, 1)))).getOrThrow()
+        }
+        openFromShelf()
+        settle("第1章 Office")
+        val sheets = { home.get().supportFragmentManager.fragments.filterIsInstance<TotalReviewDeclarationBottomSheetDialogFragment>() }
+        sheets().forEach { it.dismissNow() }
+        home.pause().resume()
+        settle("第1章 Office")
+        assertFalse(sheets().isNotEmpty())
     }
 
     /** A load that truly fails (the stand-in stopped) still says so. */

@@ -480,7 +480,8 @@ class ViewModelComponentImpl(
                 NotificationAudioPlaybackUseCaseImpl(BookPlayerImpl(controller)), app.application)
         }
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository)
+            link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository,
+                questionresult.DailyStudyRepository(questionresult.repository.QuestionResultRepositoryImpl(ApiServiceFactory().createQuestionApi(app.apolloClient))))
         }
         // the card learning's result (LearnResultScreen, shown by BrimeTecActivity at the session's end)
         put(ui.learn.result.LearnResultViewModel::class.java) {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.fragment.app.FragmentActivity
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
+import app.analytics2.TrackableResult
 import app.learning.result.QuestionResultWordListItemUiState
 import app.model.RememberLevel
 import app.quiz.ui.ReviewScreen
@@ -335,8 +336,9 @@ fun LearnResultScreen(
         onCheckWord = onBookmarkClick,
         onShouldShowReport = onWordRemoveClick,
         onClickRelearnTest = handleUpgradeClick,
+        // the header switched between the answers and the proficiency report: the impression of what now shows
         onScreenChanged = {
-            viewModel.hideProficiencyReport()
+            TrackableResult.TrackableResultTracker.trackImpression(viewModel)
         },
         onClickHeader = {
             viewModel.clearDialogType()

@@ -81,7 +81,8 @@ class AppPreferences private constructor() {
     fun setBraviNexStatus(context: Context, status: TaskStatus) =
         prefs(context).edit().putString("bravinex_status", status.name).apply()
 
-    fun getUserName(context: Context): String = prefs(context).getString("user_name", "") ?: ""
+    /** The user's name as the result screens, the daily goal and support greet them: the nickname the user gave. */
+    fun getUserName(context: Context): String = getNickname(context)
 
     fun isOneHourReviewScheduled(context: Context, dateKey: String, bookId: String): Boolean =
         prefs(context).getBoolean("one_hour_review_${dateKey}_$bookId", false)

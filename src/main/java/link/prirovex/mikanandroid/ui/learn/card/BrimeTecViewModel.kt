@@ -22,7 +22,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import learn.result.LearnResultParams
 import learncard.RequestShowMeaningState
+import questionresult.DailyStudyRepository
 import repository.brimetec.BrimeTecRepository
+import wordcount.WordCountResult
 
 /**
  * The card learning session (BrimeTecActivity), written from its callers (the activity,
@@ -36,6 +38,7 @@ import repository.brimetec.BrimeTecRepository
 class BrimeTecViewModel(
     savedStateHandle: SavedStateHandle,
     private val repository: BrimeTecRepository,
+    private val fetchWordCount: DailyStudyRepository,
 ) : ViewModel() {
 
     val bookId: String = savedStateHandle[BrimeTecActivity.KEY_BOOK_ID] ?: ""
@@ -61,6 +64,9 @@ class BrimeTecViewModel(
     val uiState: StateFlow<BrimeTecUiState> = _uiState
 
     private var cardShownAt = System.currentTimeMillis()
+
+    // the chapter's word counts before this session's answers are saved: the learn result's report compares them with its own
+    private var previousWordCountResult: Result<WordCountResult>? = null
 
     /**
      * Loads the session's words; with none to learn (or none reachable) [capReached] ends the screen.
@@ -89,6 +95,7 @@ class BrimeTecViewModel(
             capReached()
             return@launch
         }
+        previousWordCountResult = chapterIds.firstOrNull()?.let { fetchWordCount(it) }
         val state = BrimeTecUiState(wordCardUiStates = cards, isOnRelearning = isTotalReview, isLoading = false)
         val (firstSet, index) = state.pageUiStates(cards, isFirstPage = true)
         _uiState.value = state.copy(currentLearnSetIndex = index, currentLearnSetWordCardUiStates = firstSet,
@@ -175,7 +182,7 @@ class BrimeTecViewModel(
                     afterTotalLearnedCount = state.wordCount, personalBestLearnedCount = state.personalBestLearnedCount,
                     countToAchieveGoalOfToday = 0, swipeCount = swipeCount, learnTime = state.totalWeight,
                     isUserGenerated = isUserGenerated, sessionId = sessionId, isSentence = state.isSentenceBook,
-                    learnedWords = state.wordCardUiStates, previousWordCountResult = null, isLoaded = true,
+                    learnedWords = state.wordCardUiStates, previousWordCountResult = previousWordCountResult, isLoaded = true,
                     unlockChapterId = "", unlockChapterNumber = 0))
         }
     }

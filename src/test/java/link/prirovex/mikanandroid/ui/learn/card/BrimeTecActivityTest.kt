@@ -22,6 +22,7 @@ import com.apollographql.apollo3.ApolloClient
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import link.mikan.mikanandroid.data.model.AppPreferences
 import stubs.backend.BackendServer
 
 /** Card learning: a chapter's cards answered one by one to the learn result (a user-generated chapter's too), and the home review tab's relearn of the missed words. */
@@ -105,7 +107,7 @@ class BrimeTecActivityTest {
         // the learn result: its header's counts, and the answers listed (the missed word among them)
         waitFor("今回の結果")
         compose.onNodeWithText("すばらしい").assertExists()
-        compose.onNodeWithText("確認テスト").assertExists()
+        compose.onNodeWithText("次へ").assertExists() // on to the chapter's proficiency report
         listOf("submit", "deadline", "colleague", "urgent").forEach { compose.onNodeWithText(it).assertExists() }
         learn.pause().stop().destroy()
         compose.mainClock.autoAdvance = true
@@ -135,6 +137,26 @@ class BrimeTecActivityTest {
         compose.onNodeWithText("再試行").performClick()
         waitFor("今回の結果")
         compose.onNodeWithText("天才！").assertExists()
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // the result's buttons on screen
+    fun aChaptersResultGreetsTheUserByTheNicknameGivenAndReportsTheChaptersCountsBeforeAndAfter() {
+        AppPreferences.getInstance().setNickname(context, "Mikan Taro") // as onboarding saves it
+        Robolectric.buildActivity(BrimeTecActivity::class.java, BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"), "Travel")).setup()
+        answer("itinerary", "わかる")
+        answer("depart", "わからない")
+        answerLast("luggage", "わかる")
+        waitFor("今回の結果")
+        compose.onNodeWithText("いい調子").assertExists()
+        compose.onNodeWithText("Mikan Taroさん、その調子です！").assertExists()
+        // the header is one clickable: the button's own text node
+        compose.onNodeWithText("次へ", useUnmergedTree = true).performClick()
+        waitFor("第2章")
+        compose.onNodeWithText("Travel").assertExists()
+        // all three words unlearned before, none after
+        compose.onNodeWithText("Mikan Taroさん、学習した単語が増えました！").assertExists()
+        assertFalse(ShadowToast.showedToast("エラーが発生しました"))
     }
 
     @Test

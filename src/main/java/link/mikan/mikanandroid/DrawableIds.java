@@ -26,4 +26,6 @@ public final class DrawableIds {
   public static final int audioIcon = R.drawable.book_detail_audio_icon;
   public static final int bookReaderIcon = R.drawable.book_detail_book_reader_icon;
   public static final int achievementImage = R.drawable.book_detail_achievement_image;
+  // part: book: the word details screen's back icon
+  public static final int toolbarIcon = R.drawable.ic_arrow_back;
 }

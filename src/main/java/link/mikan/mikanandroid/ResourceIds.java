@@ -158,4 +158,8 @@ public final class ResourceIds {
   // part: levels: the study-record link screen (BrabeBexActivity)
   public static final int brabeBexUserKeySaved = R.string.brabe_bex_user_key_saved;
   public static final int brabeBexUserKeyCleared = R.string.brabe_bex_user_key_cleared;
+  // part: book: the word details screen (WordDetailsActivity)
+  public static final int primaryButtonLabel = R.string.word_details_retry_button;
+  public static final int secondaryButtonLabel = R.string.word_details_open_weblio_button;
+  public static final int toolbarTitle = R.string.title_word_details;
 }

@@ -22,6 +22,7 @@ import app.data.study.BookDetailUseCaseImpl // part: book
 import app.mywords.chapterlist.MyWordsBookChapterListViewModel // part: book
 import app.addword.MyWordsBookAddWordViewModel // part: book
 import app.graphql.ApiServiceFactory // part: book
+import app.worddetail.usecase.FetchWordDetailUseCaseImpl // part: book
 import app.quiz.settings.SharedPreferenceStore // part: book
 import app.dalsarex.PostRecordToDalsaRexViewModel
 import app.garvetro.RankUpTestRepositoryImpl // part: exams
@@ -392,6 +393,11 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel::class.java) {
             val questionDetailRepository = repository2.QuestionDetailRepositoryImpl(ApiServiceFactory().createQuestionDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel(usecase.QuestionDetailUseCase(questionDetailRepository), app.appPreferences, app.application)
+        }
+        // part: book (the word details: the lookup over the word explanation's GraphQL data source)
+        put(link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel::class.java) {
+            link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel(FetchWordDetailUseCaseImpl(
+                worddetail.WordDetailRepositoryImpl(ApiServiceFactory().createWordDetailDataSource(app.apolloClient))), app.application)
         }
         // part: book (the word book detail's campaign sheet)
         put(link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel::class.java) {

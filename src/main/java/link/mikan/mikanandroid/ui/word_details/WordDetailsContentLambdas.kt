@@ -1,6 +1,7 @@
 package link.mikan.mikanandroid.ui.word_details
 
 import androidx.compose.runtime.Composable
+import link.prirovex.mikanandroid.ui.word_details.WordDetailsScreen
 
 internal object WordDetailsContentLambdas {
     /**

@@ -12,6 +12,8 @@ import link.mikan.mikanandroid.ui.subscribe.isFree
 import app.worddetail.usecase.FetchWordDetailUseCase
 import app.util.DateUtils
 import app.util.Logger
+import link.prirovex.mikanandroid.ui.word_details.WeblioLookupState
+import link.prirovex.mikanandroid.ui.word_details.WordDetailsUiState
 
 /**
  * ViewModel for WordDetailsActivity that manages word lookup state

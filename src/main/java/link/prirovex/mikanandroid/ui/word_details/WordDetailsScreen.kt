@@ -15,12 +15,39 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.Card
+import androidx.compose.material.Switch
+import androidx.compose.material.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import kotlin.jvm.internal.Ref
+import link.mikan.mikanandroid.ui.word_details.ButtonLabelLambdas
+import link.mikan.mikanandroid.ui.word_details.ToolbarLambdas
+import link.mikan.mikanandroid.ui.word_details.WordDetailsActivity
+import link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel
 import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import app.util.UlidValidator
-import webview.appendAppUserAgent
+import app.util2.appendAppUserAgent
 
 @Composable
 fun WordDetailsScreen() {
@@ -33,7 +60,7 @@ fun WordDetailsScreen() {
     WordDetailsContent(
         uiState = viewModel.state,
         navBackClick = { activity.finish() },
-        retryButtonClick = { viewModel.fetch(isRetry = true) },
+        retryButtonClick = { viewModel.load(skipUiDataUpdate = true) },
         lastBackKeyPressed = { activity.finish() },
     )
 }
@@ -62,7 +89,7 @@ fun WordDetailsContent(
         when (uiState.errorType) {
             WeblioLookupState.ERROR -> {
                 RetryErrorContentEntry(
-                    onClick = retryButtonClick,
+                    retryButtonClick = retryButtonClick,
                 )
             }
 
@@ -174,5 +201,67 @@ fun WeblioWebView(
         } else {
             onLastBackKeyPressed()
         }
+    }
+}
+
+/**
+ * Binds [WordDetailsContent] to the activity's [WordDetailsViewModel]; draws nothing
+ * when not hosted by a [WordDetailsActivity].
+ */
+@Composable
+fun WordDetailsRoute() {
+    val activity = LocalContext.current as? WordDetailsActivity ?: return
+    // The view model comes from the activity's owner, so it is shared with the activity and
+    // outlives this composition.
+    val viewModel: WordDetailsViewModel = hiltViewModel(activity)
+    val state = viewModel.state
+    // The switch state is seeded once from the stored preference and kept, so later changes to
+    // the view model's value do not reset it.
+    var checked by remember { mutableStateOf(state.uiData.shouldShowWeblio) }
+    WordDetailsContent(
+        openWeblio = { viewModel.switchToWeblio() },
+        onCheckedChange = { checked = it; viewModel.setStatsEnabled(it) },
+        checked = checked,
+        word = state.uiData.word,
+    )
+}
+
+/**
+ * Shows the looked-up word with a card holding a switch, and a button that opens Weblio.
+ */
+@Composable
+fun WordDetailsContent(
+    openWeblio: () -> Unit,
+    onCheckedChange: (Boolean) -> Unit,
+    checked: Boolean,
+    word: String,
+) {
+    val colors = AppFonts.colors
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(top = 72.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Image(painterResource(R.drawable.word_details_weblio_image), contentDescription = null, modifier = Modifier.height(150.dp))
+        Spacer(Modifier.height(4.dp))
+        // The word is shown in double quotes; an empty word still shows the two quotes.
+        Text("\"" + word + "\"", color = colors.primaryText, fontSize = 16.sp)
+        Spacer(Modifier.height(4.dp))
+        Text(stringResource(R.string.word_details_weblio_description), color = colors.secondaryText, fontSize = 14.sp)
+        Card(modifier = Modifier.fillMaxWidth().padding(24.dp), shape = RoundedCornerShape(8.dp)) {
+            Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
+                Column(Modifier.weight(1f)) {
+                    Text(stringResource(R.string.word_details_weblio_switch_title), color = colors.primaryText, fontSize = 14.sp)
+                    Spacer(Modifier.height(4.dp))
+                    Text(stringResource(R.string.word_details_weblio_switch_subtitle), color = colors.subText, fontSize = 12.sp)
+                }
+                Switch(checked = checked, onCheckedChange = onCheckedChange, modifier = Modifier.size(48.dp, 28.dp))
+            }
+        }
+        Button(
+            onClick = openWeblio,
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+            shape = RoundedCornerShape(8.dp),
+            content = ButtonLabelLambdas.lambda,
+        )
     }
 }

@@ -162,4 +162,6 @@ public final class ResourceIds {
   public static final int primaryButtonLabel = R.string.word_details_retry_button;
   public static final int secondaryButtonLabel = R.string.word_details_open_weblio_button;
   public static final int toolbarTitle = R.string.title_word_details;
+  // part: book: the question book list by tag's "all" tag
+  public static final int allTags = R.string.all_tags;
 }

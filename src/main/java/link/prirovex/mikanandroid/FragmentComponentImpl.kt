@@ -30,6 +30,7 @@ class FragmentComponentImpl(
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
     link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagEntryPoint, // part: book
+    link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.BookListByTagFragmentInjector, // part: book (the question book list by tag)
     link.prirovex.mikanandroid.ui.book_detail.ProgressSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.BookSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector, // part: book
@@ -62,6 +63,11 @@ class FragmentComponentImpl(
 
     // part: exams: the offline notice has no injected fields (its view model comes from the factory)
     override fun inject(fragment: link.mikan.mikanandroid.ui.InfoDialogFragment) = Unit
+
+    // part: book: the question book list by tag gets its adapter
+    override fun inject(fragment: link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.QuestionBookListByTagFragment) =
+        link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.BookListByTagFragmentHelper.assignQuestionBookListByTagAdapter(fragment,
+            link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.QuestionBookListByTagAdapter())
 
     // data: the home book list has no injected fields (its view model is the activity's)
     override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit

@@ -45,6 +45,7 @@ fun HomeBookListContent(
     navigateToSecondTitledList: () -> Unit,
     navigateToFirstTitledList: () -> Unit,
     navigateToSortOrder: (BookTag) -> Unit,
+    bookTags: List<BookTag>,
     navigateToBookList: (String, Boolean) -> Unit,
     navigateToTag: (String) -> Unit,
     openProBanner: () -> Unit,
@@ -64,8 +65,11 @@ fun HomeBookListContent(
         useLatestId.favoriteBookCover?.let { add(it.tagName to it.cardUiStates) }
         useLatestId.tagBookCovers.forEach { add(it.tagName to it.cardUiStates) }
     }.filter { it.second.isNotEmpty() }
-    // part: book: a tag shelf's title opens that tag's book list
+    // part: book: a tag shelf's title opens that tag's book list; a shelf of question books alone opens the
+    // question book list by tag, with the home data's tag of that name
     val tagShelfTitles = useLatestId.tagBookCovers.map { it.tagName }.toSet()
+    val questionTags = useLatestId.tagBookCovers.filter { shelf -> shelf.cardUiStates.none { it.isWordBook || it.isUserGenerated } }
+        .mapNotNull { shelf -> bookTags.firstOrNull { it.name == shelf.tagName } }.associateBy { it.name }
     LazyColumn(Modifier.fillMaxSize(), state = listState) {
         if (showSyncError) item { Text(stringResource(R.string.home_sync_error), Modifier.padding(16.dp), color = AppTheme.colors.sub) }
         item {
@@ -78,7 +82,9 @@ fun HomeBookListContent(
         }
         shelves.forEach { (title, cards) ->
             item {
-                Text(title, Modifier.clickable(enabled = title in tagShelfTitles) { navigateToTag(title) }
+                Text(title, Modifier.clickable(enabled = title in tagShelfTitles) {
+                    questionTags[title]?.let(navigateToSortOrder) ?: navigateToTag(title)
+                }
                     .padding(16.dp, 12.dp, 16.dp, 4.dp), fontWeight = FontWeight.Bold, color = AppTheme.colors.main)
             }
             items(cards) { card ->

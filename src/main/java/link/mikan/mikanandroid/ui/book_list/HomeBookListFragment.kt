@@ -98,6 +98,7 @@ class HomeBookListFragment :
                 val listState by viewModel.isLoadingBooks().collectAsState()
                 val visibleState by viewModel.homeState.collectAsState(initial = null)
                 val showSyncError by viewModel.getNetworkFlow().map { !it }.collectAsState(initial = false)
+                val homeData by viewModel.getHomeDataFlow().collectAsState()
                 AppTheme {
                     HomeBookListContent(
                         visibleState = listState,
@@ -110,6 +111,7 @@ class HomeBookListFragment :
                         navigateToSecondTitledList = { navigateToSecondTitled() },
                         navigateToFirstTitledList = { navigateToFirstTitled() },
                         navigateToSortOrder = { navigateToSortSetting(it) },
+                        bookTags = homeData.bookTags,
                         navigateToBookList = { id, userGenerated ->
                             navigateToBookListFiltered(
                                 id = id,

@@ -897,6 +897,12 @@ class HomeBookListViewModel(
     val isLoading: Boolean get() = _booksLoadingStateFlow.value
     fun onFavoriteClick(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
     fun onBackPressed() { isTagSelectedForBooks = false }
+    // part: book: read by the question book list by tag (QuestionBookListByTagFragment), opened from a tag shelf of
+    // question books: the chosen tag's name, a load error to report once and the favourite toggle
+    val query: StateFlow<String> get() = _tagNameFlow
+    val errorState: StateFlow<Boolean> get() = _errorEvent
+    fun clearError() = onErrorShown()
+    fun setFavorite(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
 
     fun getSearchTitleFlow(): StateFlow<String> = _searchTitleFlow
 

@@ -9,16 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.g_2;
-
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for QuestionBookListByTagFragment: wraps the host context and injects members on the first
  * attach.
  */
-public abstract class BookListByTagBaseFragment extends Fragment implements ma.b_2 {
+public abstract class BookListByTagBaseFragment extends Fragment implements GeneratedComponentManager<Object> {
   /**
    * Built once from the first attached context and reused afterwards.
    */
@@ -26,7 +28,7 @@ public abstract class BookListByTagBaseFragment extends Fragment implements ma.b
 
   private boolean hasBaseContext;
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -44,12 +46,12 @@ public abstract class BookListByTagBaseFragment extends Fragment implements ma.b
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      hasBaseContext = ga.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -60,15 +62,15 @@ public abstract class BookListByTagBaseFragment extends Fragment implements ma.b
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Runs only once, on the first attach.
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((BookListByTagFragmentInjector) y()).inject((QuestionBookListByTagFragment) d_2.a(this));
+      ((BookListByTagFragmentInjector) generatedComponent()).inject((QuestionBookListByTagFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -85,7 +87,7 @@ public abstract class BookListByTagBaseFragment extends Fragment implements ma.b
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -102,7 +104,7 @@ public abstract class BookListByTagBaseFragment extends Fragment implements ma.b
     ContextWrapper wrapperContext = componentContext;
     // A second attach must come from the same activity as the existing wrapper; otherwise the
     // check fails with the given message.
-    c_2.d(componentContext == null || g_2.d(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -111,11 +113,11 @@ public abstract class BookListByTagBaseFragment extends Fragment implements ma.b
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Cloned so views inflated by this fragment see the wrapped context.
-    return inflater.cloneInContext(g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

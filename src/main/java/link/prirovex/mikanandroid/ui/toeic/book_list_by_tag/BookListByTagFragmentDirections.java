@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.toeic.book_list_by_tag;
 
-import J2.y_2;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -16,7 +16,7 @@ public class BookListByTagFragmentDirections {
     return new ActionBookListByTagToPracticeBookDetail();
   }
 
-  public static class ActionBookListByTagToPracticeBookDetail implements y_2 {
+  public static class ActionBookListByTagToPracticeBookDetail implements NavDirections {
     /**
      * Only setBookId writes here, so the other three keys are absent unless added elsewhere.
      */
@@ -39,7 +39,7 @@ public class BookListByTagFragmentDirections {
     // Builds the navigation arguments, using defaults for unset values.
     @Override
     @SuppressWarnings("unchecked")
-    public Bundle a() {
+    public Bundle getArguments() {
       // Every key is always written, so the destination never sees a missing argument: unset
       // strings become "" and unset booleans false. With only setBookId("42") the bundle holds
       // bookId "42", caller "", and both flags false.
@@ -108,7 +108,7 @@ public class BookListByTagFragmentDirections {
         return false;
       }
       // The action id is compared too, keeping actions to different destinations unequal.
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -122,13 +122,13 @@ public class BookListByTagFragmentDirections {
       result = 31 * result + (isFromOnboarding() ? 1 : 0);
       result = 31 * result + (isFirstViewFromLaunch() ? 1 : 0);
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionToeicBookListByTagFragmentToPracticeBookDetailFragment(actionId=" + b() + "){"
+      return "ActionToeicBookListByTagFragmentToPracticeBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()
@@ -138,7 +138,7 @@ public class BookListByTagFragmentDirections {
 
     // Navigation action id.
     @Override
-    public int b() {
+    public int getActionId() {
       // Fixed for this action regardless of the arguments.
       return IdResources.action_toeicBookListByTagFragment_to_practiceBookDetailFragment;
     }

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.toeic.book_list_by_tag
+package link.prirovex.mikanandroid.ui.toeic.book_list_by_tag
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -101,7 +101,7 @@ class QuestionBookListByTagFragment : BookListByTagBaseFragment() {
                         if (!allowSwipeToDelete) {
                             // Opening without swipe-to-delete first records that in preferences
                             // for the detail screen to read.
-                            AppPreferences.getInstance().saveBookDetailFlag(requireContext(), false)
+                            AppPreferences.getInstance().setMyWordBookLatestUsed(requireContext(), false)
                         }
                         navController.navigate(directions)
                     }
@@ -146,7 +146,7 @@ class QuestionBookListByTagFragment : BookListByTagBaseFragment() {
     private fun applyWindowInsets(
         original: View, support: View, insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        original.updatePadding(top = insets.n())
+        original.updatePadding(top = insets.systemWindowInsetTop)
         return insets
     }
 }

@@ -1,14 +1,14 @@
-package link.mikan.mikanandroid.ui.toeic.book_list_by_tag
+package link.prirovex.mikanandroid.ui.toeic.book_list_by_tag
 
 import app.content.Book
-import items.BookItem
-import recycler.ItemAdapter
-import recycler.ItemViewHolder
+import app.ui.items.BookItem
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
 
 /**
  * Turns a tag's books into list rows carrying favorite state and click callbacks.
  */
-class QuestionBookListByTagAdapter: ItemAdapter<ItemViewHolder>() {
+class QuestionBookListByTagAdapter: GroupAdapter<GroupieViewHolder>() {
     fun submitTagBooks(
         tagBooks: List<Book>,
         favoriteBookIds: Set<String>,
@@ -19,11 +19,11 @@ class QuestionBookListByTagAdapter: ItemAdapter<ItemViewHolder>() {
         val list = tagBooks.map {
             BookItem(
                 book = it,
-                isFavorite = favoriteBookIds.contains(it.id),
-                navigateToBookDetail = navigateToBookDetail,
+                favorite = favoriteBookIds.contains(it.id),
+                navigateToBookDetail = { id, isGeneratedBook, _ -> navigateToBookDetail(id, isGeneratedBook) },
                 favoriteClickListener = favoriteClickListener
             )
         }
-        updateItems(list)
+        update(list)
     }
 }

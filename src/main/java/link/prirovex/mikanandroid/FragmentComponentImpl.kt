@@ -31,6 +31,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
     link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagEntryPoint, // part: book
     link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.BookListByTagFragmentInjector, // part: book (the question book list by tag)
+    link.prirovex.mikanandroid.ui.for_school.ForSchoolBookListScreenInjector, // part: book (the for-school book list)
     link.prirovex.mikanandroid.ui.book_detail.ProgressSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.BookSheetInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector, // part: book
@@ -63,6 +64,9 @@ class FragmentComponentImpl(
 
     // part: exams: the offline notice has no injected fields (its view model comes from the factory)
     override fun inject(fragment: link.mikan.mikanandroid.ui.InfoDialogFragment) = Unit
+
+    // part: book: the for-school book list has no injected fields (its view models come from the factory)
+    override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.for_school.ForSchoolBookListScreenFragment) = Unit
 
     // part: book: the question book list by tag gets its adapter
     override fun inject(fragment: link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.QuestionBookListByTagFragment) =

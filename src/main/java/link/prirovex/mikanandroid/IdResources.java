@@ -42,6 +42,9 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int actionToBookDetail = R.id.action_lineup_to_book_detail;
   public static final int actionToPracticeBookDetail = R.id.action_lineup_to_practice_book_detail;
   public static final int actionToUserGeneratedBookDetail = R.id.action_lineup_to_user_generated_book_detail;
+  // part: book: the for-school book list's ways to a book's detail
+  public static final int actionToBookDetailFragment = R.id.action_forSchoolBookListScreen_to_bookDetailFragment;
+  public static final int actionToToeicBookDetailFragment = R.id.action_forSchoolBookListScreen_to_toeicBookDetailFragment;
   // part: book: the question book list by tag's way to a book's detail
   public static final int action_toeicBookListByTagFragment_to_practiceBookDetailFragment = R.id.action_toeicBookListByTagFragment_to_practiceBookDetailFragment;
 }

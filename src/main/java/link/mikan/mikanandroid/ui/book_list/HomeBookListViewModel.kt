@@ -903,6 +903,10 @@ class HomeBookListViewModel(
     val errorState: StateFlow<Boolean> get() = _errorEvent
     fun clearError() = onErrorShown()
     fun setFavorite(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
+    // part: book: read by the for-school book list (ForSchoolBookListScreenFragment): the list's title and the home
+    // data (its school books and the books studied lately)
+    val title: StateFlow<String> get() = _searchTitleFlow
+    val uiState: StateFlow<HomeData> get() = _homeData
 
     fun getSearchTitleFlow(): StateFlow<String> = _searchTitleFlow
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import app.ui.components.BasicText
+import app.ui.components.AutoSizeText
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.compose.theme.AppTheme
 
@@ -15,7 +15,7 @@ object ForSchoolComposables {
      * are passed for BasicText to choose from.
      */
     val textButtonContent: @Composable RowScope.() -> Unit = {
-        BasicText(
+        AutoSizeText(
             stringResource(R.string.for_school_text_button),
             color = AppTheme.colors.buttonText,
             fontSizes = listOf(16.sp, 14.sp),

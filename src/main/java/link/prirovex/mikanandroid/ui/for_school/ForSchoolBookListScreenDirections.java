@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.for_school;
 
-import J2.y_2;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -27,9 +27,9 @@ public class ForSchoolBookListScreenDirections {
 
   /**
    * Holds arguments only in the map, keyed by their bundle names. Keys that are never set fall
-   * back to defaults in a().
+   * back to defaults in getArguments().
    */
-  public static class ActionToBookDetailFragment implements y_2 {
+  public static class ActionToBookDetailFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionToBookDetailFragment() {
@@ -47,7 +47,7 @@ public class ForSchoolBookListScreenDirections {
     @NonNull
     @SuppressWarnings("unchecked")
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       // containsKey is tested rather than a null value, so an explicitly stored value always wins
       // over the default.
@@ -98,7 +98,7 @@ public class ForSchoolBookListScreenDirections {
     }
 
     /**
-     * Reads the raw map, not the bundle, so the "" default from a() does not apply here.
+     * Reads the raw map, not the bundle, so the "" default from getArguments() does not apply here.
      */
     @SuppressWarnings("unchecked")
     @NonNull
@@ -141,7 +141,7 @@ public class ForSchoolBookListScreenDirections {
      * Destination action id, compared in equals and mixed into hashCode.
      */
     @Override
-    public int b() {
+    public int getActionId() {
       return IdResources.actionToBookDetailFragment;
     }
 
@@ -199,7 +199,7 @@ public class ForSchoolBookListScreenDirections {
       }
       // The action id is compared last. The matching getClass check above already makes it equal
       // for two instances of this class.
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -218,7 +218,7 @@ public class ForSchoolBookListScreenDirections {
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
       result = 31 * result + (isFromSelectedBook() ? 1 : 0);
       // Includes the action id, matching the last check in equals.
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
@@ -226,7 +226,7 @@ public class ForSchoolBookListScreenDirections {
     public String toString() {
       // The label names the source screen as well as the target, to tell this action apart in
       // logs.
-      return "ActionForSchoolBookListScreenToBookDetailFragment(actionId=" + b() + "){"
+      return "ActionForSchoolBookListScreenToBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()
@@ -242,7 +242,7 @@ public class ForSchoolBookListScreenDirections {
    * Same argument pattern as the book detail action, but with only bookId, isFromOnboarding,
    * isFirstViewFromLaunch and caller.
    */
-  public static class ActionToToeicBookDetailFragment implements y_2 {
+  public static class ActionToToeicBookDetailFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 
     private ActionToToeicBookDetailFragment() {
@@ -260,7 +260,7 @@ public class ForSchoolBookListScreenDirections {
     @NonNull
     @SuppressWarnings("unchecked")
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
       // Every key is always written, using "" or false when absent, so the bundle shape never
       // changes.
       Bundle __result = new Bundle();
@@ -314,7 +314,7 @@ public class ForSchoolBookListScreenDirections {
     }
 
     @Override
-    public int b() {
+    public int getActionId() {
       return IdResources.actionToToeicBookDetailFragment;
     }
 
@@ -355,7 +355,7 @@ public class ForSchoolBookListScreenDirections {
       if (getCaller() != null ? !getCaller().equals(that.getCaller()) : that.getCaller() != null) {
         return false;
       }
-      if (b() != that.b()) {
+      if (getActionId() != that.getActionId()) {
         return false;
       }
       return true;
@@ -370,13 +370,13 @@ public class ForSchoolBookListScreenDirections {
       result = 31 * result + (isFromOnboarding() ? 1 : 0);
       result = 31 * result + (isFirstViewFromLaunch() ? 1 : 0);
       result = 31 * result + (getCaller() != null ? getCaller().hashCode() : 0);
-      result = 31 * result + b();
+      result = 31 * result + getActionId();
       return result;
     }
 
     @Override
     public String toString() {
-      return "ActionForSchoolBookListScreenToToeicBookDetailFragment(actionId=" + b() + "){"
+      return "ActionForSchoolBookListScreenToToeicBookDetailFragment(actionId=" + getActionId() + "){"
           + "bookId=" + getBookId()
           + ", isFromOnboarding=" + isFromOnboarding()
           + ", isFirstViewFromLaunch=" + isFirstViewFromLaunch()

@@ -12,15 +12,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ma.b_2;
-import ma.c_2;
-import ma.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that gets its dependencies from a fragment-scoped component manager, attached
  * through a wrapped context.
  */
-public abstract class ForSchoolHiltFragment extends Fragment implements b_2 {
+public abstract class ForSchoolHiltFragment extends Fragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
@@ -55,7 +56,7 @@ public abstract class ForSchoolHiltFragment extends Fragment implements b_2 {
     // still belongs to the same activity.
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ga.a_2.a(super.getContext());
+      disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -81,13 +82,13 @@ public abstract class ForSchoolHiltFragment extends Fragment implements b_2 {
     // inject only once.
     if (!injected) {
       injected = true;
-      ((ForSchoolBookListScreenInjector) y()).injectFragment((ForSchoolBookListScreenFragment) d_2.a(this));
+      ((ForSchoolBookListScreenInjector) generatedComponent()).injectFragment((ForSchoolBookListScreenFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @CallSuper
@@ -106,7 +107,7 @@ public abstract class ForSchoolHiltFragment extends Fragment implements b_2 {
     ContextWrapper wrapperContext = componentContext;
     // Fails when a retained fragment is re-attached to a different activity, because the cached
     // wrapper would point at the old one.
-    c_2.d(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapperContext == null || FragmentComponentManager.findActivity(wrapperContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -121,7 +122,7 @@ public abstract class ForSchoolHiltFragment extends Fragment implements b_2 {
   }
 
   @Override
-  public final Object y() {
-    return componentManager().y();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 }

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.for_school
+package link.prirovex.mikanandroid.ui.for_school
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,11 +37,11 @@ class ForSchoolBookListScreenFragment : ForSchoolHiltFragment() {
                 // Refresh is wired to back navigation, so a refresh leaves this screen rather than
                 // reloading the list.
                 schoolBookList(
-                    bookList = books,
-                    refresh = onBack,
-                    onBookClick = { book ->
+                    books = books,
+                    emptyAction = onBack,
+                    invokeOnClickItem = { book ->
                         val direction = when (book) {
-                            is Book.ToeicBook -> {
+                            is Book.QuestionBook -> {
                                 ForSchoolBookListScreenDirections.actionToToeicBookDetailFragment()
                                     .setBookId(book.id)
                             }
@@ -58,7 +58,7 @@ class ForSchoolBookListScreenFragment : ForSchoolHiltFragment() {
                                 book.name,
                                 title,
                                 books.indexOf(book),
-                                hasLearningRecord = bookListViewModel.uiState.value.latestStudiedBooks.map { b -> b.id }
+                                hasStudiedOneOrMoreWords = bookListViewModel.uiState.value.latestStudiedBooks.map { b -> b.id }
                                     .contains(book.id)
                             )
                         )

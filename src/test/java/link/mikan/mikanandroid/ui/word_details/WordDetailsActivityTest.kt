@@ -33,7 +33,7 @@ class WordDetailsActivityTest {
 
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-    private val details = Robolectric.buildActivity(WordDetailsActivity::class.java,
+    private var details = Robolectric.buildActivity(WordDetailsActivity::class.java,
         Intent(context, WordDetailsActivity::class.java).putExtra(WordDetailsActivity.KEY_BOOK_ID, "01HBK0000000000000000000B1")
             .putExtra(WordDetailsActivity.KEY_CHAPTER_ID, "c1").putExtra(WordDetailsActivity.KEY_WORD_ID, "w2")
             .putExtra(WordDetailsActivity.KEY_WORD, "submit"))
@@ -93,5 +93,16 @@ class WordDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(WeblioLookupState.ERROR, state().errorType)
         assertEquals(false, state().isOnline)
+    }
+
+    @Test
+    fun anExplanationHandedInIsShownWithoutALookup() {
+        server.stop()
+        details = Robolectric.buildActivity(WordDetailsActivity::class.java, Intent(context, WordDetailsActivity::class.java)
+            .putExtra(WordDetailsActivity.KEY_WORD, "submit").putExtra(WordDetailsActivity.KEY_EXPLANATION_HTML, "<p>提出する</p>")).setup()
+        network(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("<p>提出する</p>", state().explanationHtml)
+        assertEquals(WeblioLookupState.NONE, state().errorType)
     }
 }

@@ -897,6 +897,16 @@ class HomeBookListViewModel(
     val isLoading: Boolean get() = _booksLoadingStateFlow.value
     fun onFavoriteClick(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
     fun onBackPressed() { isTagSelectedForBooks = false }
+    // part: book: read by the question book list by tag (QuestionBookListByTagFragment), opened from a tag shelf of
+    // question books: the chosen tag's name, a load error to report once and the favourite toggle
+    val query: StateFlow<String> get() = _tagNameFlow
+    val errorState: StateFlow<Boolean> get() = _errorEvent
+    fun clearError() = onErrorShown()
+    fun setFavorite(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
+    // part: book: read by the for-school book list (ForSchoolBookListScreenFragment): the list's title and the home
+    // data (its school books and the books studied lately)
+    val title: StateFlow<String> get() = _searchTitleFlow
+    val uiState: StateFlow<HomeData> get() = _homeData
 
     fun getSearchTitleFlow(): StateFlow<String> = _searchTitleFlow
 

@@ -162,10 +162,26 @@ class AppComponent(val application: Application) : BaseAppComponent(),
         HomeUseCaseImpl(offlineRepository, bookListRepository, ForSchoolBookRepositoryImpl(apolloClient), FetchBookTagsUseCase(bookListRepository), IdCatalog(), application)
     }
     val studyLogRepository: StudyLogRepository by lazy { StudyLogRepositoryImpl(apolloClient) }
-    /** The in-app audio player (ExoPlayer); made on first use, on the main thread as the view models ask for it. */
-    val audioPlayer: AudioPlayer by lazy {
-        NonNotificationPlaybackUseCaseImpl(NonNotificationAudioPlayer(LocalPlayerControl(
-            AudioManagerDataSourceImpl(application), SettingPrefsSourceImpl(application), ExoPlayer.Builder(application).build())))
+    /**
+     * The in-app audio player: each user gets its own, so one's stop-then-release leaves the others playing; its
+     * ExoPlayer is made on first use (on the main thread, as the view models ask) and again on the first use after
+     * its release, with the listeners added before. Each load sets the settings' stored volume (restoreVolume).
+     */
+    val audioPlayer: AudioPlayer get() {
+        val listeners = mutableListOf<Any?>()
+        var player: ExoPlayer? = null
+        val renewing = java.lang.reflect.Proxy.newProxyInstance(androidx.media3.common.Player::class.java.classLoader,
+            arrayOf(androidx.media3.common.Player::class.java)) { _, method, args ->
+            if (method.name == "release") return@newProxyInstance player?.release().also { player = null }
+            val current = player ?: ExoPlayer.Builder(application).build().also { made ->
+                player = made
+                listeners.forEach { made.addListener(it as androidx.media3.common.Player.Listener) }
+            }
+            if (method.name == "addListener") listeners += args[0] else if (method.name == "removeListener") listeners -= args[0]
+            try { method.invoke(current, *(args ?: emptyArray())) } catch (e: java.lang.reflect.InvocationTargetException) { throw e.cause!! }
+        } as androidx.media3.common.Player
+        return NonNotificationPlaybackUseCaseImpl(NonNotificationAudioPlayer(LocalPlayerControl(
+            AudioManagerDataSourceImpl(application), SettingPrefsSourceImpl(application), renewing)))
     }
     val toeicRepository: repository.QuestionUnitStore by lazy { repository.DuplicateQuestionBookRepositoryImpl(application, appPreferences, prirovexAPIService, UserRemoteDataSourceImpl(application, firestore, firebaseAuth), link.mikan.mikanandroid.notification.ReminderScheduler(application, appPreferences)) }
     // subscribe (apolloClient: the data part's app-wide client)

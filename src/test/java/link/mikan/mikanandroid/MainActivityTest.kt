@@ -9,6 +9,9 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
@@ -24,7 +27,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
+import app.notification.alarm.ReminderSettings
 import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
+import link.prirovex.mikanandroid.ui.onboarding.TimePickerDialog
 import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivity
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.mikan.mikanandroid.ui.login.LoginActivity
@@ -95,6 +100,15 @@ class MainActivityTest {
         compose.onAllNodesWithText("Basic TOEIC Words").onFirst().assertExists()
     }
 
+    /** A new high-school user is recommended the purpose's books; one tap starts home on it. */
+    @Test
+    fun aRecommendedBookStartsHomeOnIt() {
+        val home = onboardNewUser(recommended = true)
+        assertEquals("onboarding", home.getStringExtra("key_book_detail_caller"))
+        open(home)
+        awaitNode("第1章 Office", substring = true).assertExists()
+    }
+
     /** The user onboarded before starts again: past the terms, setup goes straight home. */
     @Test
     fun returningUserGoesStraightHome() {
@@ -104,8 +118,8 @@ class MainActivityTest {
         assertEquals(HomeActivity::class.java.name, awaitNext(setup)!!.component!!.className)
     }
 
-    /** The intent that the book chosen at the end of onboarding starts. */
-    private fun onboardNewUser(): Intent {
+    /** The intent that the book chosen at the end of onboarding starts: one the search found, else one [recommended] on the last step. */
+    private fun onboardNewUser(recommended: Boolean = false): Intent {
         FirebaseAuth.getInstance().signOut() // a fresh install: nobody signed in
         shadowOf(app as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
@@ -127,7 +141,24 @@ class MainActivityTest {
         listOf("次へ", "高校生", "偏差値50", "偏差値40", "1日30語").forEach(::tap)
         compose.onAllNodes(isToggleable()).onFirst().performClick()
         compose.waitForIdle()
+        // A time's tap opens the time picker at it; its save shows the time picked on the step and keeps it as a reminder.
+        tap("07:00")
+        val picker = (onboarding as OnboardingActivity).supportFragmentManager.findFragmentByTag("DatetimePickerDialog") as TimePickerDialog
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.binding.emptyView.performClick()
+        compose.waitForIdle()
+        val saved = ReminderSettings().getRemindTimes(app).first
+        assertTrue(saved.any { it.hour == 7 && it.minute == 0 } && saved.none { it.hour == 0 })
+        awaitNode("07:00").assertExists()
         awaitNode("この時間で通知を受け取る").performClick()
+        if (recommended) {
+            // The step recommends the purpose's books, covers that open home on the one tapped (the first, the word book).
+            val cover = SemanticsMatcher("a book cover") { it.config.contains(SemanticsActions.OnClick) && !it.config.contains(SemanticsProperties.Text) && it.size.height > it.size.width }
+            repeat(100) { if (compose.onAllNodes(cover).fetchSemanticsNodes().isEmpty()) { compose.waitForIdle(); Thread.sleep(100) } }
+            assertEquals(3, compose.onAllNodes(cover).fetchSemanticsNodes().size)
+            compose.onAllNodes(cover).onFirst().performClick()
+            return awaitNext(onboarding)!!
+        }
         awaitNode("ほかの単語帳を探す").performClick()
         val search = open(awaitNext(onboarding)!!)
         assertTrue(search is OnboardSearchActivity)

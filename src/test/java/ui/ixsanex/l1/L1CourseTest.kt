@@ -9,6 +9,9 @@ import app.ixsanex.log.ExplanationDisplayMode
 import app.playback.SoundEffectPlaybackUseCaseImpl
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.AppComponent
@@ -99,6 +102,33 @@ class L1CourseTest {
         // the retry keeps only the unit answered wrong
         quiz.loadWrongQuestionUnits {}
         assertEquals(listOf("eul1-1"), quiz.getPageState().questionUnitUiStates.map { it.id })
+    }
+
+    @Test
+    fun theSecondUnitPlaysItsAudioAfterTheFirstUnitsExit() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000007", "all", 2) }.isSuccess)
+        // a silent MP3 (the stand-in's audio paths are no files the player can open)
+        val audio = java.io.File(app.cacheDir, "l1.mp3").apply { writeBytes(ByteArray(144 * 1000) { byteArrayOf(-1, -5, 0x18, -64).getOrElse(it % 144) { 0 } }) }
+        store.questionUnits = store.questionUnits.map { unit -> unit.copy(questions = unit.questions.map { it.copy(combinedAudioUrl = android.net.Uri.fromFile(audio).toString()) }) }
+        val player = component.audioPlayer
+        val playing = {
+            var playing: Boolean? = null
+            CoroutineScope(Dispatchers.Main).launch { playing = player.isPlaying() }
+            shadowOf(Looper.getMainLooper()).idle()
+            playing!!
+        }
+        val quiz = L1ViewModel(handle, store, player, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.getPageState().questionUnitUiStates.isNotEmpty() }
+        quiz.setAutoDescriptionShow(ExplanationDisplayMode.NOT_SHOW)
+        quiz.initializeMediaPlayer()
+        idleUntil { playing() }
+        // the answer stops and releases the unit's audio; the next unit loads its own
+        pick(quiz) { it.isCorrect }
+        assertFalse(playing())
+        quiz.transitionNextQuestionOrTestScreen {}
+        idleUntil { playing() }
+        assertTrue(playing())
     }
 
     @Test

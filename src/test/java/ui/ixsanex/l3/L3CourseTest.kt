@@ -93,10 +93,12 @@ class L3CourseTest {
         assertEquals(listOf("eul3-2"), quiz.questionUiState.questionUnitUiStates.map { it.id })
     }
 
-    /** Whether the app's audio player plays, asked on the main thread as the view models ask it. */
+    private val player = component.audioPlayer
+
+    /** Whether the course's audio player plays, asked on the main thread as the view models ask it. */
     private fun playing(): Boolean {
         var playing: Boolean? = null
-        CoroutineScope(Dispatchers.Main).launch { playing = component.audioPlayer.isPlaying() }
+        CoroutineScope(Dispatchers.Main).launch { playing = player.isPlaying() }
         shadowOf(Looper.getMainLooper()).idle()
         return playing!!
     }
@@ -108,7 +110,7 @@ class L3CourseTest {
         // the stand-in's audio paths are no files the player can open: the units' audio is a silent MP3 (1000 empty frames, 36 s)
         val audio = java.io.File(app.cacheDir, "l3.mp3").apply { writeBytes(ByteArray(144 * 1000) { byteArrayOf(-1, -5, 0x18, -64).getOrElse(it % 144) { 0 } }) }
         store.questionUnits = store.questionUnits.map { unit -> unit.copy(questions = unit.questions.map { it.copy(combinedAudioUrl = android.net.Uri.fromFile(audio).toString()) }) }
-        val quiz = L3ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+        val quiz = L3ViewModel(handle, store, player, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
             .also { viewModels.put("quiz", it) }
         // the course starts the first unit's audio by itself
         idleUntil { playing() }

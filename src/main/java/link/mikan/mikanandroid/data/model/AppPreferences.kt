@@ -218,7 +218,9 @@ class AppPreferences private constructor() {
 
     fun isFreeTrialUser(context: Context): Boolean = isInFreeTrial(context)
 
-    fun setFreeTrial(context: Context, isFreeTrial: Boolean) = prefs(context).edit().putBoolean("free_trial", isFreeTrial).apply()
+    /** A trial set for a user with no signup date recorded (one registered by the settings) starts now: the limited offer counts from [getSignupDate]. */
+    fun setFreeTrial(context: Context, isFreeTrial: Boolean) = prefs(context).edit().putBoolean("free_trial", isFreeTrial)
+        .apply { if (isFreeTrial && getSignupDate(context) == null) putLong("signup_date", System.currentTimeMillis()) }.apply()
 
     fun isShowFreeTrialExpiredScreen(context: Context): Boolean = prefs(context).getBoolean("free_trial_expired_screen_shown", false)
     // part: subscribe: the free trial expired notice marks itself shown (read by isShowFreeTrialExpiredScreen)

@@ -133,9 +133,9 @@ class SubscribeActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             compose.onNodeWithText(app.getString(R.string.subscribe_purchase_button_label)).performClick()
 
-            // The trial's limited offer stands in the sheet, with its time left.
+            // The trial's limited offer stands in the sheet, with its time left: a day from the trial's start.
             compose.onNodeWithText(app.getString(R.string.subscribe_limited_time_offer)).assertExists()
-            compose.onNodeWithText(app.getString(R.string.subscribe_special_offer, "00:00:00")).assertExists()
+            compose.onNodeWithText(app.getString(R.string.subscribe_special_offer, "23:59:"), substring = true).assertExists()
         } finally {
             // the screens go before the server: a home load that outlived it failed in the next test
             screens.forEach { it.pause().stop().destroy() }

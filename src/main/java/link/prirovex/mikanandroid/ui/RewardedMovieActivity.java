@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
@@ -54,7 +54,7 @@ public class RewardedMovieActivity  extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
 
         // The "url" extra is expected to be set, as createIntent does.
@@ -68,7 +68,7 @@ public class RewardedMovieActivity  extends AppCompatActivity {
             progressBar.setMax(10000);
             progressBar.setProgress(10000);
             // Emits the remaining playback time in units of 1/10000 until the video ends
-            Observable.<Integer>a(emitter -> {
+            Observable.<Integer>create(emitter -> {
                 while (videoView.getCurrentPosition() < videoView.getDuration()) {
                     // Polled every 10 ms, about 100 updates a second. For example, a duration of
                     // 20000 ms at position 5000 gives (15000 / 20000) * 10000 = 7500.
@@ -80,10 +80,10 @@ public class RewardedMovieActivity  extends AppCompatActivity {
                         e1.printStackTrace();
                     }
                 }
-                emitter.m_();
-            }).b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Integer>) i -> {
+                emitter.onComplete();
+            }).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Integer>) i -> {
                         progressBar.setProgress(i);
                     });
             videoView.setOnCompletionListener(p -> {
@@ -108,17 +108,17 @@ public class RewardedMovieActivity  extends AppCompatActivity {
         // Paused while the dialog is open. The negative choice restarts playback.
         videoView.pause();
         new AlertDialog.Builder(this)
-                .a(getString(R.string.alert_title_reward_cancel))
-                .b(getString(R.string.alert_message_reward_cancel))
-                .a(getString(R.string.alert_positive_reward_cancel), (dialog, which) -> {
+                .setTitle(getString(R.string.alert_title_reward_cancel))
+                .setMessage(getString(R.string.alert_message_reward_cancel))
+                .setPositiveButton(getString(R.string.alert_positive_reward_cancel), (dialog, which) -> {
                     setResult(RESULT_CANCELED);
                     finish();
                 })
-                .b(getString(R.string.alert_negative_reward_cancel), (dialog, which) -> {
+                .setNegativeButton(getString(R.string.alert_negative_reward_cancel), (dialog, which) -> {
                     videoView.start();
                     dialog.dismiss();
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -20,9 +20,9 @@ public class RewardedMovieActivity_ViewBinding implements Unbinder {
   public RewardedMovieActivity_ViewBinding(RewardedMovieActivity target, View source) {
     this.target = target;
 
-    target.videoView = Utils.a(source, R.id.video_view, "field 'videoView'", VideoView.class);
-    target.rewardCancel = Utils.a(source, R.id.reward_cancel, "field 'rewardCancel'", ImageButton.class);
-    target.progressBar = Utils.a(source, R.id.video_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", VideoView.class);
+    target.rewardCancel = Utils.findRequiredViewAsType(source, R.id.reward_cancel, "field 'rewardCancel'", ImageButton.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.video_progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

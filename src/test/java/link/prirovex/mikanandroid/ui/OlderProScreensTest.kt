@@ -1,0 +1,74 @@
+package link.prirovex.mikanandroid.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.ui.subscribe.ProRecommendActivity
+import androidx.work.impl.WorkManagerImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The older pro screens, each started as Android starts it (an explicit intent with its builder's extras). */
+@RunWith(RobolectricTestRunner::class)
+class OlderProScreensTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    /** The app initializes WorkManager once per process; each test starts the app again. */
+    @After
+    fun forgetWorkManager() = WorkManagerImpl.setDelegate(null)
+
+    @Test
+    fun theRewardedMovieWaitsOnAMovieThatDoesNotLoadAndItsCancelEndsUnrewarded() {
+        val movie = Robolectric.buildActivity(RewardedMovieActivity::class.java,
+            RewardedMovieActivity.createIntent(app, "http://127.0.0.1:1/movie.mp4")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // no movie prepared: the countdown bar stands at its start, on the layout's scale, with the cancel button
+        val bar = movie.findViewById<ProgressBar>(R.id.video_progress_bar)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(100, bar.max)
+        movie.findViewById<View>(R.id.reward_cancel).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(confirm.isShowing)
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(movie).resultCode)
+        assertTrue(movie.isFinishing)
+    }
+
+    @Test
+    fun theProRecommendLeadsToThePlansAndItsCloseEndsIt() {
+        val host = Robolectric.buildActivity(ProRecommendActivity::class.java, ProRecommendActivity.createIntent(app)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        host.findViewById<View>(R.id.pro_recommend_plans).performClick()
+        assertEquals(SubscribeActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        host.findViewById<View>(R.id.pro_recommend_close).performClick()
+        assertTrue(host.isFinishing)
+    }
+
+    @Test
+    fun theProDialogBuiltAsItsBuilderBuildsItTellsItsListenerAndCloses() {
+        val host = Robolectric.buildActivity(ProRecommendActivity::class.java, ProRecommendActivity.createIntent(app)).setup().get()
+        var pro = 0
+        ProDialogFragment.Builder().setListener { pro++ }.build().display(host.supportFragmentManager)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.review_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, pro)
+        assertTrue(host.supportFragmentManager.findFragmentByTag("ProDialogFragment") == null)
+    }
+}

@@ -129,6 +129,11 @@ class L1CourseTest {
         quiz.transitionNextQuestionOrTestScreen {}
         idleUntil { playing() }
         assertTrue(playing())
+        // another user's stop-then-release (a result sheet closing) leaves this one playing
+        val other = component.audioPlayer
+        CoroutineScope(Dispatchers.Main).launch { other.stop(); other.release() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(playing())
     }
 
     @Test

@@ -40,6 +40,11 @@ class OlderProScreensTest {
         val bar = movie.findViewById<ProgressBar>(R.id.video_progress_bar)
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals(100, bar.max)
+        // back asks the same question; going on keeps the screen
+        movie.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!movie.isFinishing)
         movie.findViewById<View>(R.id.reward_cancel).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(confirm.isShowing)

@@ -2,7 +2,12 @@ package link.mikan.mikanandroid.ui.book_list
 
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.work.impl.WorkManagerImpl
@@ -39,6 +44,9 @@ class HomeBookshelfTest {
     fun theBookshelfShowsASeedBook() {
         home.setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+        // the tag shelves stand below the user's recommended books
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(hasText("TOEIC"))
         compose.onNodeWithText("TOEIC").assertExists()
     }
 }

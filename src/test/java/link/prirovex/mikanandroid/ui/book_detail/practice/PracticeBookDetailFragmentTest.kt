@@ -3,7 +3,12 @@ package link.prirovex.mikanandroid.ui.book_detail.practice
 import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -53,6 +58,9 @@ class PracticeBookDetailFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+        // the tag shelves stand below the user's recommended books
+        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(hasText("TOEIC"))
         compose.onNodeWithText("TOEIC").performClick()
         compose.waitForIdle()
         shadowOf(Looper.getMainLooper()).idle()

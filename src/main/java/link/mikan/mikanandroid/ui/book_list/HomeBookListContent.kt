@@ -57,15 +57,15 @@ fun HomeBookListContent(
         CircularProgressIndicator(Modifier.padding(24.dp), color = AppTheme.colors.accent)
         if (useLatestId == null) return
     }
+    // Each shelf: its title, its books and what a tap on the title opens (the recent and favourite shelves' titles open
+    // their whole list, the first and second titled lists; a tag shelf's title (part: book) that tag's book list)
     val shelves = buildList {
-        add(stringResource(R.string.last_read_at) to useLatestId.latestStudiedBookOutlines.cardUiStates)
-        add(stringResource(R.string.home_favorite_shelf) to useLatestId.favoriteBookOutlines.cardUiStates)
-        add(useLatestId.recommendBookOutlines.tagName to useLatestId.recommendBookOutlines.cardUiStates)
-        useLatestId.favoriteBookCover?.let { add(it.tagName to it.cardUiStates) }
-        useLatestId.tagBookCovers.forEach { add(it.tagName to it.cardUiStates) }
+        add(Triple(stringResource(R.string.last_read_at), useLatestId.latestStudiedBookOutlines.cardUiStates, navigateToFirstTitledList))
+        add(Triple(stringResource(R.string.home_favorite_shelf), useLatestId.favoriteBookOutlines.cardUiStates, navigateToSecondTitledList))
+        add(Triple(useLatestId.recommendBookOutlines.tagName, useLatestId.recommendBookOutlines.cardUiStates, null))
+        useLatestId.favoriteBookCover?.let { add(Triple(it.tagName, it.cardUiStates, null)) }
+        useLatestId.tagBookCovers.forEach { add(Triple(it.tagName, it.cardUiStates, { navigateToTag(it.tagName) })) }
     }.filter { it.second.isNotEmpty() }
-    // part: book: a tag shelf's title opens that tag's book list
-    val tagShelfTitles = useLatestId.tagBookCovers.map { it.tagName }.toSet()
     LazyColumn(Modifier.fillMaxSize(), state = listState) {
         if (showSyncError) item { Text(stringResource(R.string.home_sync_error), Modifier.padding(16.dp), color = AppTheme.colors.sub) }
         item {
@@ -76,9 +76,9 @@ fun HomeBookListContent(
             null -> Unit
             else -> item { TextButton(onClick = openProBanner) { Text(stringResource(R.string.home_pro_banner)) } }
         }
-        shelves.forEach { (title, cards) ->
+        shelves.forEach { (title, cards, openTitle) ->
             item {
-                Text(title, Modifier.clickable(enabled = title in tagShelfTitles) { navigateToTag(title) }
+                Text(title, Modifier.clickable(enabled = openTitle != null) { openTitle?.invoke() }
                     .padding(16.dp, 12.dp, 16.dp, 4.dp), fontWeight = FontWeight.Bold, color = AppTheme.colors.main)
             }
             items(cards) { card ->

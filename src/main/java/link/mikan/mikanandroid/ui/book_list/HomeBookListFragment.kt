@@ -168,12 +168,12 @@ class HomeBookListFragment :
     private fun navigateToFirstTitled() {
         // The title is set before navigating so the destination reads it on first display; both
         // titled lists share the homeBookList destination and differ only by this title.
-        viewModel.setSearchTitle(getString(R.string.first_list_title))
+        viewModel.setListTitle(getString(R.string.first_list_title))
         navController.navigate(R.id.homeBookList)
     }
 
     private fun navigateToSecondTitled() {
-        viewModel.setSearchTitle(getString(R.string.second_list_title))
+        viewModel.setListTitle(getString(R.string.second_list_title))
         navController.navigate(R.id.homeBookList)
     }
 

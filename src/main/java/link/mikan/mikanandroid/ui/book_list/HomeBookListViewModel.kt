@@ -878,6 +878,8 @@ class HomeBookListViewModel(
     // Read by the published book list (lineup tab): the list it shows (recently viewed until a
     // caller picks another), the home data, favourite toggles and a load error to report once.
     val selectedTab = MutableStateFlow(context.getString(link.mikan.mikanandroid.R.string.tab_recently_viewed))
+    /** The home shelf's titled lists (HomeBookListFragment) open that list under their title: the list's selectedTab. */
+    fun setListTitle(title: String) { selectedTab.value = title }
     val homeData: StateFlow<HomeData> get() = _homeData
     private val _errorEvent = MutableStateFlow(false)
     val errorEvent: StateFlow<Boolean> = _errorEvent

@@ -5,8 +5,14 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.fragment.NavHostFragment
 import androidx.work.impl.WorkManagerImpl
+import java.net.HttpURLConnection
+import java.net.URL
+import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.ui.HomeActivity
+import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -40,5 +46,25 @@ class HomeBookshelfTest {
         home.setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("TOEIC").assertExists()
+    }
+
+    /** The favourite shelf's title opens the whole favourite list (the second titled list), under that title. */
+    @Test
+    fun theFavouriteShelfsTitleOpensTheFavouriteList() {
+        val http = URL(server.baseUrl() + "graphql").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.write("{\"query\":\"mutation { favoriteBook(id: \\\"01HBK0000000000000000000B1\\\") }\"}".toByteArray())
+        assertEquals(200, http.responseCode)
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("お気に入り").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("お気に入り").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
+        assertEquals(R.id.homeBookList, nav.currentDestination?.id)
+        // The list's bar: the shelf's title and its one book
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("お気に入り (1)").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Basic TOEIC Words").assertExists()
     }
 }

@@ -300,4 +300,29 @@ object AnalyticsLogger {
         )
         EventTracker.trackEvent(EventAction.START_EXERCISE, properties, "book_study_setting")
     }
+
+    // part: faults (the practice book detail's events, written from its calls): taps and impressions of the detail
+    fun logBookOpen(bookId: String) = EventTracker.trackEvent(EventAction.IMPRESSION, mapOf("book_id" to bookId), "practice_book_detail")
+    fun logBookSelected(bookId: String) = EventTracker.trackEvent(EventAction.CLICK, mapOf("book_id" to bookId), "practice_book_detail", "book")
+    fun logBookReset() = EventTracker.trackEvent(EventAction.CLICK, null, "practice_book_detail", "reset")
+    fun logClose() = EventTracker.trackEvent(EventAction.CLICK, null, "practice_book_detail", "close")
+    fun logSessionStart() = EventTracker.trackEvent(EventAction.START_EXERCISE, null, "practice_book_detail")
+    fun logSessionEnd() = EventTracker.trackEvent(EventAction.CLICK, null, "practice_book_detail", "session_end")
+    fun logSessionReset() = EventTracker.trackEvent(EventAction.CLICK, null, "practice_book_detail", "session_reset")
+    fun logEbookDownloadStatus(status: String) =
+        EventTracker.trackEvent(EventAction.CLICK, mapOf("download_status" to status), "practice_book_detail", "ebook")
+    fun logLearnTypeSelected(learnType: String, bookId: String, bookLabel: String) = EventTracker.trackEvent(
+        EventAction.CLICK, mapOf("learn_type" to learnType, "book_id" to bookId, "book_label" to bookLabel), "practice_book_detail", "learn_type")
+    fun logQuestionAction(bookId: String, chapterId: String, chapterName: String, caller: String) = EventTracker.trackEvent(
+        EventAction.CLICK, mapOf("book_id" to bookId, "chapter_id" to chapterId, "chapter_name" to chapterName), "practice_book_detail", caller)
+    fun logAudioPlayPressed(bookId: String, chapterId: String, chapterName: String, isGenerated: Boolean) = EventTracker.trackEvent(
+        EventAction.CLICK, mapOf("book_id" to bookId, "chapter_id" to chapterId, "chapter_name" to chapterName, "generated_category" to isGenerated),
+        "practice_book_detail", "audio_play")
+    fun logStudyStatus(bookId: String, chapterId: String, chapterName: String, reviewType: String, isGenerated: Boolean) = EventTracker.trackEvent(
+        EventAction.CLICK, mapOf("book_id" to bookId, "chapter_id" to chapterId, "chapter_name" to chapterName, "review_type" to reviewType,
+            "generated_category" to isGenerated), "practice_book_detail", "study_status")
+    fun logStudyDuration(bookId: String, chapterId: String, isGenerated: Boolean, legacyCategoryId: Int?, time: Long) = EventTracker.trackEvent(
+        EventAction.VIEW_READY, mapOf("book_id" to bookId, "chapter_id" to chapterId, "generated_category" to isGenerated,
+            "legacy_category_id" to legacyCategoryId, "time" to time), "practice_book_detail")
+    // /part: faults
 }

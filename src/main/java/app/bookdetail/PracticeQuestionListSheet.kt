@@ -18,7 +18,7 @@ import app.resources.R
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.StyleResources
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
-import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
 import utils.configureDialog
 

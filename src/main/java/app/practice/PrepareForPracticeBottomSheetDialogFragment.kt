@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.StyleResources
-import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity
 import app.util.UlidValidator
@@ -102,7 +102,7 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
                     practiceSettingDetailUiState = uiState.practiceSettingDetailUiState,
                     isAlreadyLearnedBook = uiState.isAlreadyLearnedBook,
                     setAutoPlayEnabled = {
-                        viewModel.setAutoPlayEnabled(requireContext(), it)
+                        viewModel.setAutoPlayLearningEnabled(requireContext(), it)
                     },
                     setEffectVolume = {
                         viewModel.setEffectVolume(requireContext(), it)
@@ -143,7 +143,7 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
                                         requireContext(),
                                         bookId,
                                         chapterId,
-                                        viewModel.getFilterTypeId(),
+                                        viewModel.getWordFilterTypeId(),
                                         chapter.totalCount,
                                         viewModel.uiState.bookDetail.name,
                                         chapter.name
@@ -155,7 +155,7 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
                                         requireContext(),
                                         bookId,
                                         chapterId,
-                                        viewModel.getFilterTypeId(),
+                                        viewModel.getWordFilterTypeId(),
                                         chapter.totalCount,
                                         viewModel.uiState.bookDetail.name,
                                         chapter.name
@@ -165,10 +165,10 @@ class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
                         }
                     },
                     setProficiency = {
-                        viewModel.setProficiency(requireContext(), it)
+                        viewModel.setProficiencyState(requireContext(), it)
                     },
                     setAutoShowDescription = {
-                        viewModel.setAutoShowDescription(requireContext(), it)
+                        viewModel.setAutoShowCommentaryEnabled(requireContext(), it)
                     },
                     setExpandedState = {
                         viewModel.setExpandedState(it)

@@ -15,4 +15,9 @@ object TutorialProgress {
 
     fun setTutorialStep(context: Context, step: Int) =
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt("step", step).apply()
+
+    /** Whether the tutorial has reached its first, second or third step. */
+    fun isFirstFlagSet(context: Context) = getTutorialStep(context) >= 1
+    fun isSecondFlagSet(context: Context) = getTutorialStep(context) >= 2
+    fun isThirdFlagSet(context: Context) = getTutorialStep(context) >= 3
 }

@@ -14,7 +14,8 @@ import app.util.TutorialProgress
 import java.time.Duration
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
-import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailPhase
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -77,10 +78,10 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
     private fun openTheSheet(course: String = "L1"): HomeActivity {
         val activity = home.setup().get()
         val viewModel = ViewModelProvider(activity)[PracticeBookDetailViewModel::class.java]
-        viewModel.initialLoading("01HBK0000000000000000000B2")
+        viewModel.load(activity, "01HBK0000000000000000000B2")
         until { viewModel.uiState.chapters.isNotEmpty() }
         val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 $course" }
-        viewModel.selectChapter(index)
+        viewModel.updateBottomSheetScreenState(activity, BookDetailPhase.PREPARE, index)
         PrepareForPracticeBottomSheetDialogFragment.create("book_detail").show(activity.supportFragmentManager, "practice")
         until { shown("第${index + 1}章 英検 $course") }
         compose.onNodeWithText("2問").assertExists()
@@ -93,7 +94,8 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         compose.onNodeWithText("演習を始める").performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(IxsanexActivity::class.java.name, intent.component!!.className)
-        assertEquals("all", intent.getStringExtra("key_study_type"))
+        // a chapter not yet studied starts on its unlearned questions, the practice view model's choice for it
+        assertEquals("unlearn", intent.getStringExtra("key_study_type"))
 
         // the course's answer countdown keeps it recomposing, so its clock is moved by hand
         compose.mainClock.autoAdvance = false

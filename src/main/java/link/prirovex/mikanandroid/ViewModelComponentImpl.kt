@@ -399,8 +399,9 @@ class ViewModelComponentImpl(
         }
         // part: book (the reset-progress sheet's practice and user-generated view models, over the same use case)
         val bookDetailUseCase = { BookDetailUseCaseImpl(BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences)), app.application) }
-        put(link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel(bookDetailUseCase())
+        put(link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel::class.java) {
+            link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel(app.appPreferences, app.toeicRepository, app.offlineRepository,
+                app.subscriptionManager, app.favoriteBookRepository, app.dailyStudyRecordRepository, bookDetailUseCase(), app.application)
         }
         put(link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel::class.java) {
             link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager, app.pronunciationPlayback)

@@ -446,6 +446,27 @@ class AppPreferences private constructor() {
     fun isAutoOpenWeblio(context: Context): Boolean = prefs(context).getBoolean("auto_open_weblio", false)
     fun setAutoOpenWeblio(context: Context, value: Boolean) = prefs(context).edit().putBoolean("auto_open_weblio", value).apply()
 
+    // part: faults (the practice book detail view model): the achievement screens shown again after a reset, the chapter
+    // last chosen and the remember level per book, the business campaign dialog, the review states a detail clears
+    fun updateShowBookAchieveMaster(context: Context, bookId: String, show: Boolean) =
+        prefs(context).edit().putBoolean("book_achieve_shown_$bookId", !show).apply()
+    fun updateShowChapterAchieveMaster(context: Context, chapterName: String, show: Boolean) =
+        prefs(context).edit().putBoolean("chapter_achieve_shown_$chapterName", !show).apply()
+    fun getSelectedChapterId(context: Context, bookId: String): String? = prefs(context).getString("last_selected_chapter_id_$bookId", null)
+    fun getProficiency(context: Context, bookId: String): String = prefs(context).getString("proficiency_$bookId", "") ?: ""
+    fun setProficiency(context: Context, bookId: String, proficiency: String) = prefs(context).edit().putString("proficiency_$bookId", proficiency).apply()
+    fun isBusinessCampaignShown(context: Context): Boolean = prefs(context).getBoolean("business_campaign_shown", false)
+    fun clearBusinessCampaignShown(context: Context) = remove(context, "business_campaign_shown")
+    fun shouldShowBusinessCampaignDialog(context: Context): Boolean = !isBusinessCampaignShown(context)
+    fun getBusinessCampaignDialogStep(context: Context): Int = prefs(context).getInt("business_campaign_dialog_step", 0)
+    fun resetBusinessCampaignDialogStep(context: Context) = remove(context, "business_campaign_dialog_step")
+    fun isPracticeOptionA(context: Context): Boolean = prefs(context).getBoolean("practice_option_a", false)
+    fun isPracticeOptionB(context: Context): Boolean = prefs(context).getBoolean("practice_option_b", false)
+    fun updateEbookReviewStatus(context: Context, status: String) = prefs(context).edit().putString("ebook_review_status", status).apply()
+    fun setLatestChapterBookId(context: Context, bookId: String) = prefs(context).edit().putString("latest_chapter_book_id", bookId).apply()
+    fun updateMyWordReviewState(context: Context, isReviewing: Boolean) = prefs(context).edit().putBoolean("my_word_review_state", isReviewing).apply()
+    // /part: faults
+
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

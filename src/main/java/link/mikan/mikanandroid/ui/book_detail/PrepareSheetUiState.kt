@@ -20,9 +20,10 @@ data class PrepareSheetUiState(
     val notRememberWordCount: Int = 0,
     val unlearnWordCount: Int = 0,
     val bookmarkedWordCount: Int = 0,
+) {
     // part: levels: the practice sheet's counts (app.practice.PrepareForPracticeBottomSheetDialogFragment): the chosen
-    // chapter's questions, how many are practised and the most that can be
-    val questionCount: Int = 0,
-    val practiceCount: Int = 0,
-    val maxCount: Int = 0,
-)
+    // chapter's questions (its counts by remember level together), all of them practised
+    val questionCount: Int get() = rememberWordCount + almostRememberWordCount + halfRememberWordCount + notRememberWordCount + unlearnWordCount
+    val practiceCount: Int get() = questionCount
+    val maxCount: Int get() = questionCount
+}

@@ -18,7 +18,7 @@ import app.book.ui.ResetProgressScreen
 import app.util.ConnectivityHelper
 import app.resources.R
 import link.prirovex.mikanandroid.ui.BookType
-import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 

@@ -144,6 +144,14 @@ sealed class BookDetailUiState {
         val isAlreadyLearnedBook: Boolean = false,
         val audioPlayerResourceAvailability: BookType = BookType.FREE,
         val isBusinessCampaign: Boolean = false,
+        // part: faults (what the first-commit practice view model also sets: access, plan, contents, ad, book kind)
+        val isFreeContent: Boolean = false,
+        val hasAccess: Boolean = false,
+        val requiredPlan: BookType = BookType.UNKNOWN__,
+        val contents: List<link.mikan.mikanandroid.ui.book_detail.TableOfContentsItem> = emptyList(),
+        val isExamBook: Boolean = false,
+        val shouldShowAd: Boolean = false,
+        val hasIncompleteChapter: Boolean = false,
     ) : BookDetailUiState()
 
     /** ユーザ作成学習項目UI状態 */

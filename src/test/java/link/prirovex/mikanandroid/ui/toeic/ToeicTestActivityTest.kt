@@ -2,6 +2,7 @@ package link.prirovex.mikanandroid.ui.toeic
 
 import android.os.Looper
 import android.widget.Toast
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.semantics.SemanticsActions
@@ -123,6 +124,8 @@ class ToeicTestActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             val nav = (home.get().supportFragmentManager.findFragmentById(link.mikan.mikanandroid.R.id.fragmentContainer) as NavHostFragment).navController
             assertEquals(link.mikan.mikanandroid.R.id.toeicBookFragment, nav.currentDestination?.id)
+            // the practice view model's first load waits half a second on the main looper's clock before it reads the book
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             waitFor("Incomplete Sentences")
             compose.onAllNodesWithText("Incomplete Sentences").onFirst().performSemanticsAction(SemanticsActions.OnClick)
             waitFor("演習を始める")

@@ -14,11 +14,11 @@ import content.ContentNode
 import content.ContentTitle
 import content.EbookResource
 import app.home.model.QuestionType
-import app.home.model.ResourcePart
+import app.book.ResourcePart
 import counting.countCompleted
 import counting.countTotal
 import app.ixsanex.log.ExplanationDisplayMode
-import ebook.DownloadStatus
+import download.DownloadStatus
 import ebook.WordFilterType
 import app.book.mapper.GetBookDetailInfoEntity
 import java.util.concurrent.CancellationException
@@ -27,36 +27,37 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import link.mikan.mikanandroid.data.model.UserManager
-import link.mikan.mikanandroid.ui.subscribe.PlanType
-import link.mikan.mikanandroid.graphql.common.TreeChild
-import link.mikan.mikanandroid.graphql.common.TreeNode
-import link.mikan.mikanandroid.ui.book_detail.BookDetailUiState.PracticeBookDetailUiState
-import link.mikan.mikanandroid.ui.book_detail.BottomSheetScreenState
+import link.mikan.mikanandroid.data.model.AppPreferences as UserManager
+import link.prirovex.mikanandroid.graphql.common.BookType as PlanType
+import link.prirovex.mikanandroid.graphql.common.TreeChild
+import link.prirovex.mikanandroid.graphql.common.TreeNode
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailUiState.PracticeBookDetailUiState
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailPhase as BottomSheetScreenState
 import link.mikan.mikanandroid.ui.book_detail.ContentType
-import link.mikan.mikanandroid.ui.book_detail.EbookUiData
-import link.mikan.mikanandroid.ui.book_detail.InterstitialType
+import link.prirovex.mikanandroid.ui.book_detail.EbookUiData
+import link.mikan.mikanandroid.ui.book_detail.AchieveType as InterstitialType
 import link.mikan.mikanandroid.ui.book_detail.TableOfContentsItem
-import link.mikan.mikanandroid.ui.subscribe.isFreePlan
-import link.mikan.mikanandroid.ui.subscribe.isLitePlan
-import link.mikan.mikanandroid.ui.subscribe.isPremiumPlan
-import link.mikan.mikanandroid.ui.subscribe.isStandardPlan
-import proficiency.ProficiencyType
-import repository.BookRepository
+import link.mikan.mikanandroid.ui.subscribe.isFree as isFreePlan
+import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks as isLitePlan
+import link.mikan.mikanandroid.ui.subscribe.isProPlus as isPremiumPlan
+import link.mikan.mikanandroid.ui.subscribe.isPro as isStandardPlan
+import app.model.RememberLevel as ProficiencyType
+import repository.OfflineRepository as BookRepository
 import repository.DailyStudyRecordRepository
 import repository.FavoriteBookRepository
-import repository.ToeicRepository
+import repository.QuestionUnitStore as ToeicRepository
 import app.practice.PracticeSettingDetailUiState
-import subscription.SubscriptionRepository
-import usecase.BookDetailUseCase
+import billing.SubscriptionManager as SubscriptionRepository
+import app.data.study.BookDetailUseCaseImpl as BookDetailUseCase
 import util.BusinessCampaignSchedule
 import util.BusinessCampaignStore
 import util.DailyGoalPreference
 import app.util.Logger
 import util.PracticeSettingsStore
 import app.util.TutorialProgress
-import util.isValidId
-import util.normalizeId
+import app.util.isValidId
+import app.util.normalizeId
+import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 
 class PracticeBookDetailViewModel(
     private val userManager: UserManager,
@@ -86,8 +87,8 @@ class PracticeBookDetailViewModel(
             // Exam books on the premium or lite plan unlock only when free and on the standard
             // plan. Other premium books need premium, other lite books need premium or lite, and
             // any other plan type is always unlocked.
-            PlanType.PREMIUM -> if (isExamBook) isFree && isStandardPlan(status) else isPremiumPlan(status)
-            PlanType.LITE -> if (isExamBook) {
+            PlanType.PRO_PLUS -> if (isExamBook) isFree && isStandardPlan(status) else isPremiumPlan(status)
+            PlanType.PRO -> if (isExamBook) {
                 isFree && isStandardPlan(status)
             } else {
                 isPremiumPlan(status) || isLitePlan(status)
@@ -155,20 +156,20 @@ class PracticeBookDetailViewModel(
             BusinessCampaignStore.getDialogStep(context) != -1 &&
             isBusinessCampaignTarget(context)
         ) {
-            showInterstitial(InterstitialType.BusinessCampaign)
+            showInterstitial(InterstitialType.BusinessCampaignType)
         }
     }
 
     private fun sendLog(isFavorite: Boolean, bookId: String) {
         if (isFavorite) {
-            AnalyticsLogger.logFavoriteAdd(bookId)
+            AnalyticsLogger.logAddToFavorite(bookId)
         } else {
-            AnalyticsLogger.logFavoriteRemove(bookId)
+            AnalyticsLogger.logDeleteFromFavorite(bookId)
         }
     }
 
     private fun showInterstitial(type: InterstitialType) {
-        setUiState(uiState.copy(interstitialType = type))
+        setUiState(uiState.copy(showInterstitial = type))
     }
 
     private fun setProficiency(context: Context, level: ProficiencyType) {
@@ -216,7 +217,7 @@ class PracticeBookDetailViewModel(
         }
 
     private fun clearReloadFlag(context: Context) {
-        userManager.setBookDetailReloadNeeded(context, false)
+        userManager.setShouldUpdateBookDetail(context, false)
     }
 
     private fun getProficiency(context: Context): ProficiencyType {
@@ -265,8 +266,8 @@ class PracticeBookDetailViewModel(
                 0
             }
 
-            val learningStats = bookDetailUseCase.fetchLearningStats().getOrNull()
-            val todayAnswerCount = learningStats?.summary?.today?.answerCount ?: 0
+            val learningStats = bookDetailUseCase.getDailyLearningStats().getOrNull()
+            val todayAnswerCount = learningStats?.learningStats?.daily?.totalItemCount ?: 0
 
             // 前回選択していた単元
             var chapterIndex = bookDetail.chapters.indexOfFirst {
@@ -296,19 +297,19 @@ class PracticeBookDetailViewModel(
                     // chapter mastered, then daily goal. The show-once flags in UserManager keep
                     // each mastery dialog from repeating.
                     isBookMastered(bookDetail) &&
-                        userManager.shouldShowBookAchieveMaster(context, bookDetail.bookInfo.bookId) ->
-                        InterstitialType.BookAchieveMaster
+                        userManager.shouldShowBookAchieve(context, bookDetail.bookInfo.bookId) ->
+                        InterstitialType.BookAchieveType
 
                     isLastChapterMastered(bookDetail) &&
-                        userManager.shouldShowChapterAchieveMaster(context, chapterId) ->
-                        InterstitialType.ChapterAchieveMaster
+                        userManager.shouldShowChapterAchieve(context, chapterId) ->
+                        InterstitialType.ChapterAchieveType
 
-                    isDailyGoalReached(context, todayAnswerCount) -> InterstitialType.DailyGoalAchieved
+                    isDailyGoalReached(context, todayAnswerCount) -> InterstitialType.DailyGoalAchieveType
 
-                    else -> InterstitialType.None
+                    else -> InterstitialType.NoneAchieveType
                 }
             }
-            val studyRecordDeferred = async { dailyStudyRecordRepository.hasStudiedToday() }
+            val studyRecordDeferred = async { dailyStudyRecordRepository.isTodayLearned() }
 
             val subscriptionStatus = subscriptionRepository.subscriptionStatus
             val isFree = if (bookDetail.isPracticeBook) {
@@ -333,12 +334,12 @@ class PracticeBookDetailViewModel(
             }
 
             val requiredPlan = if (bookDetail.isPracticeBook) {
-                bookDetail.practiceBook?.requiredPlan
+                bookDetail.practiceBook?.requiredPlan ?: PlanType.UNKNOWN__
             } else if (!bookDetail.isExamBook) {
-                PlanType.UNKNOWN
+                PlanType.UNKNOWN__
             } else {
                 bookDetail.examBook?.requiredPlan
-            } ?: PlanType.UNKNOWN
+            } ?: PlanType.UNKNOWN__
 
             val tags = if (bookDetail.isPracticeBook) {
                 bookDetail.practiceBook?.tags?.map {
@@ -389,7 +390,7 @@ class PracticeBookDetailViewModel(
             // 25.
             val progressPercent = (learnedCount.toDouble() / totalCount * 100).toInt()
             val learnTypes = listOf(
-                if (bookDetail.chapters.isNotEmpty()) ContentType.StudyContentType else ContentType.NoneContentType,
+                if (bookDetail.chapters.isNotEmpty()) ContentType.QuestionContentType else ContentType.NoneContentType,
                 if (hasAudio) ContentType.AudioContentType else ContentType.NoneContentType,
                 if (hasBookReader) ContentType.BookReaderContentType else ContentType.NoneContentType
             ).filter { it != ContentType.NoneContentType }
@@ -400,37 +401,37 @@ class PracticeBookDetailViewModel(
             val hasStudyRecordToday = studyRecordDeferred.await()
 
             val practiceSetting = PracticeSettingDetailUiState(
-                ExplanationDisplayMode.fromKey(userManager.getAutoShowDescription(context)),
-                PracticeSettingsStore.getPronounceVolume(context),
-                PracticeSettingsStore.getSeVolume(context),
-                PracticeSettingsStore.isAutoPlayEnabled(context)
+                currentAutoSetting = ExplanationDisplayMode.fromKey(userManager.getAutoDescriptionShow(context)),
+                currentPronounceVolume = PracticeSettingsStore.getPronounceVolume(context),
+                currentSeVolume = PracticeSettingsStore.getSeVolume(context),
+                currentMannerModeEnabled = PracticeSettingsStore.isAutoPlayEnabled(context)
             )
             setUiState(
                 state.copy(
                     bookDetail = bookDetail.bookInfo,
                     chapters = bookDetail.chapters,
-                    progressPercent = progressPercent,
+                    totalProgress = progressPercent,
                     tags = tags,
-                    learnTypes = learnTypes,
+                    learnTypeTabs = learnTypes,
                     topChapterIndex = chapterIndex,
                     isFreeContent = isFree,
-                    isContentUnlocked = isUnlocked,
+                    isLearningFeatureAvailable = isUnlocked,
                     hasAccess = hasAccess,
-                    planType = planType,
+                    bookAvailabilityStatus = planType,
                     contents = contents,
                     ebookUiData = ebookUiData,
                     chapterSelectedIndex = chapterIndex,
                     isFavorite = bookDetail.bookInfo.isFavorite,
                     isExamBook = bookDetail.isExamBook,
                     subscriptionStatus = subscriptionStatus,
-                    interstitialType = interstitialType,
-                    hasStudyRecordToday = hasStudyRecordToday,
+                    showInterstitial = interstitialType,
+                    isTodayLearned = hasStudyRecordToday,
                     practiceSettingDetailUiState = practiceSetting,
                     isDataLoading = false,
                     shouldShowAd = shouldShowAd,
                     hasIncompleteChapter = hasIncompleteChapter,
                     requiredPlan = requiredPlan,
-                    isBusinessCampaignAvailable = isBusinessCampaignAvailable
+                    isBusinessCampaign = isBusinessCampaignAvailable
                 )
             )
             clearReloadFlag(context)
@@ -460,7 +461,7 @@ class PracticeBookDetailViewModel(
 
         val list = details.questionUnits.map { item ->
 
-            val questionTypeId = QuestionType.fromId(item.questionTypeId) ?: QuestionType.NONE
+            val questionTypeId = QuestionType.findByTypeId(item.questionTypeId) ?: QuestionType.NONE
             val questions = item.questions
 
             // Multi-question units show a range, for example "Q.3 ~ Q.5"; a single question shows
@@ -501,9 +502,9 @@ class PracticeBookDetailViewModel(
 
             PracticeListCellItemUiData(
                 bookName = uiState.bookDetail.name,
-                stageName = chapter.name,
+                chapterName = chapter.name,
                 questionType = questionTypeId,
-                questionTitle = title,
+                displayId = title,
                 questionTypeId = item.questionTypeId,
                 audioTextHtmlEn = item.audioTextHtmlEn ?: "",
                 audioTextHtmlJa = item.audioTextHtmlJa ?: "",
@@ -511,8 +512,8 @@ class PracticeBookDetailViewModel(
                 audioContextSentenceHtmlJa = item.audioContextSentenceHtmlJa ?: "",
                 resultSentenceHtmlEn = item.resultSentenceHtmlEn ?: "",
                 resultSentenceHtmlJa = item.resultSentenceHtmlJa ?: "",
-                audioUrl = item.audioUrl ?: "",
-                questionDataList = questionList
+                storyAudioUrl = item.audioUrl ?: "",
+                questions = questionList
             )
         }
 
@@ -529,7 +530,7 @@ class PracticeBookDetailViewModel(
     }
 
     fun resetBookStudyHistory(context: Context) = viewModelScope.launch {
-        val result = bookDetailUseCase.resetStudyHistory(uiState.bookDetail.bookId)
+        val result = bookDetailUseCase.resetBookStudyHistory(uiState.bookDetail.bookId)
         if (result.isSuccess) {
             // Resetting history lets the book-mastery dialog show again, and the chapters cleared
             // below get the same treatment.
@@ -539,7 +540,7 @@ class PracticeBookDetailViewModel(
             if (first != null) {
                 // The selection goes back to the first chapter, so the reload below opens at the
                 // start.
-                userManager.setSelectedChapterId(
+                userManager.setLastSelectedChapterId(
                     context,
                     normalizeId(uiState.bookDetail.bookId) ?: "",
                     normalizeId(first.id) ?: ""
@@ -548,7 +549,7 @@ class PracticeBookDetailViewModel(
 
             // Only chapters with studied questions need their mastery dialog turned back on.
             val progressChapters = uiState.chapters.filter { chapter ->
-                chapter.progress.studiedQuestionIds.isNotEmpty()
+                chapter.progress.answeredCount > 0
             }
 
             progressChapters.forEach {
@@ -560,7 +561,7 @@ class PracticeBookDetailViewModel(
         }
     }
 
-    fun getWordFilterTypeId(): String = when (uiState.prepareSheetUiState.selectedProficiency) {
+    fun getWordFilterTypeId(): String = when (uiState.prepareSheetUiState.selectedProficiencyType) {
         ProficiencyType.NOT_REMEMBER -> WordFilterType.NOT_REMEMBERED
         ProficiencyType.UNLEARN -> WordFilterType.NOT_STUDIED
         else -> WordFilterType.ALL
@@ -637,17 +638,17 @@ class PracticeBookDetailViewModel(
         }
 
         val prepareSheetUiState = uiState.prepareSheetUiState.copy(
-            selectedProficiency = proficiency,
-            rememberedCount = rememberedCount,
-            notRememberedCount = notRememberedCount,
-            unlearnedCount = unlearnedCount
+            selectedProficiencyType = proficiency,
+            rememberWordCount = rememberedCount,
+            notRememberWordCount = notRememberedCount,
+            unlearnWordCount = unlearnedCount
         )
         // This launches a separate coroutine and does not wait for it, so the question list may
         // arrive after the sheet state below is set.
         loadPracticeData()
         setUiState(
             uiState.copy(
-                bottomSheetScreenState = screenState,
+                sheetScreenState = screenState,
                 chapterSelectedIndex = pageIndex,
                 prepareSheetUiState = prepareSheetUiState
             )
@@ -655,7 +656,7 @@ class PracticeBookDetailViewModel(
     }
 
     fun updateBusinessCampaignAvailability(context: Context) {
-        setUiState(uiState.copy(isBusinessCampaignAvailable = isBusinessCampaignTarget(context)))
+        setUiState(uiState.copy(isBusinessCampaign = isBusinessCampaignTarget(context)))
     }
 
     fun updateChapterAchieveMasterAndShow(context: Context) = viewModelScope.launch(Dispatchers.IO) {
@@ -678,7 +679,7 @@ class PracticeBookDetailViewModel(
     }
 
     fun setPageIndex(page: Int) {
-        setUiState(uiState.copy(pageIndex = page))
+        setUiState(uiState.copy(currentEbookIndex = page))
     }
 
     fun logBookOpen() = AnalyticsLogger.logBookOpen(uiState.bookDetail.bookId)
@@ -698,9 +699,9 @@ class PracticeBookDetailViewModel(
         // index must be within ebookUiData. Unknown statuses send no event.
         val status = uiState.ebookUiData?.get(index)?.downloadStatus
         val label = when (status) {
-            DownloadStatus.NotDownloaded, DownloadStatus.Cancelled, DownloadStatus.Failed -> "incomplete"
+            DownloadStatus.NotDownloaded, DownloadStatus.Canceling, DownloadStatus.Failed -> "incomplete"
             DownloadStatus.Downloading -> "in_progress"
-            DownloadStatus.Downloaded, DownloadStatus.Completed -> "completed"
+            DownloadStatus.Downloaded -> "completed"
             else -> null
         }
         if (label != null) {
@@ -709,9 +710,9 @@ class PracticeBookDetailViewModel(
     }
 
     fun setAutoShowCommentaryEnabled(context: Context, autoShowDescription: ExplanationDisplayMode) {
-        val setting = uiState.practiceSettingDetailUiState.copy(autoShowDescription = autoShowDescription)
+        val setting = uiState.practiceSettingDetailUiState.copy(currentAutoSetting = autoShowDescription)
         // The setting is saved before UI state is updated, so the next load reads the same mode.
-        userManager.setAutoShowDescription(context, autoShowDescription.key)
+        userManager.setAutoDescriptionShow(context, autoShowDescription.key)
         setUiState(uiState.copy(practiceSettingDetailUiState = setting))
     }
 
@@ -730,11 +731,11 @@ class PracticeBookDetailViewModel(
                     // The analytics event is sent before the repository call, so it is logged even
                     // if that call fails.
                     sendLog(true, bookId)
-                    favoriteBookRepository.addFavorite(bookId)
+                    favoriteBookRepository.addFavoriteBook(bookId)
                 } else {
                     isAdded = false
                     sendLog(false, bookId)
-                    favoriteBookRepository.removeFavorite(bookId)
+                    favoriteBookRepository.removeFavoriteBook(bookId)
                 }
             }.onSuccess {
                 setUiState(
@@ -752,14 +753,14 @@ class PracticeBookDetailViewModel(
     }
 
     fun setExpandedState(expanded: Boolean) {
-        setUiState(uiState.copy(isExpanded = expanded))
+        setUiState(uiState.copy(isInnerModalSheetShowing = expanded))
     }
 
     fun logBookReset() = AnalyticsLogger.logBookReset()
 
     fun logStudyStatus() {
         val chapter = uiState.chapters[uiState.chapterSelectedIndex]
-        val reviewType = when (uiState.prepareSheetUiState.selectedProficiency) {
+        val reviewType = when (uiState.prepareSheetUiState.selectedProficiencyType) {
             ProficiencyType.NOT_REMEMBER -> "unarchived"
             ProficiencyType.UNLEARN -> "new"
             ProficiencyType.REMEMBER -> "perfect"
@@ -780,14 +781,14 @@ class PracticeBookDetailViewModel(
     fun updateLatestStudySettings() = viewModelScope.launch {
         val state = uiState
         val setting = uiState.practiceSettingDetailUiState
-        val mode = ExplanationDisplayMode.fromKey(userManager.getAutoShowDescription(context))
+        val mode = ExplanationDisplayMode.fromKey(userManager.getAutoDescriptionShow(context))
         setUiState(
             state.copy(
                 practiceSettingDetailUiState = setting.copy(
-                    autoShowDescription = mode,
-                    pronounceVolume = PracticeSettingsStore.getPronounceVolume(context),
-                    seVolume = PracticeSettingsStore.getSeVolume(context),
-                    isAutoPlayEnabled = PracticeSettingsStore.isAutoPlayEnabled(context)
+                    currentAutoSetting = mode,
+                    currentPronounceVolume = PracticeSettingsStore.getPronounceVolume(context),
+                    currentSeVolume = PracticeSettingsStore.getSeVolume(context),
+                    currentMannerModeEnabled = PracticeSettingsStore.isAutoPlayEnabled(context)
                 )
             )
         )
@@ -796,20 +797,20 @@ class PracticeBookDetailViewModel(
     fun logSessionReset() = AnalyticsLogger.logSessionReset()
 
     fun setAutoPlayLearningEnabled(context: Context, enabled: Boolean) {
-        val setting = uiState.practiceSettingDetailUiState.copy(isAutoPlayEnabled = enabled)
+        val setting = uiState.practiceSettingDetailUiState.copy(currentMannerModeEnabled = enabled)
         PracticeSettingsStore.setAutoPlayEnabled(context, enabled)
         setUiState(uiState.copy(practiceSettingDetailUiState = setting))
     }
 
     fun setProficiencyState(context: Context, selectedProficiencyType: ProficiencyType) {
         val prepareSheetUiState =
-            uiState.prepareSheetUiState.copy(selectedProficiency = selectedProficiencyType)
+            uiState.prepareSheetUiState.copy(selectedProficiencyType = selectedProficiencyType)
         setProficiency(context, selectedProficiencyType)
         setUiState(uiState.copy(prepareSheetUiState = prepareSheetUiState))
     }
 
     fun setEffectVolume(context: Context, value: Float) {
-        val setting = uiState.practiceSettingDetailUiState.copy(seVolume = value)
+        val setting = uiState.practiceSettingDetailUiState.copy(currentSeVolume = value)
         val label = when {
             // Ranges are exclusive at the bottom and inclusive at the top: 0.8 gives 大, 0.6 gives
             // 中, 0.3 gives 小. Anything at or below 0.1, or above 1.0, gives 消音. Only the label is
@@ -824,11 +825,11 @@ class PracticeBookDetailViewModel(
     }
 
     fun resetPreferences(context: Context) {
-        userManager.resetStudySettings(context)
+        userManager.clearStudySettings(context)
     }
 
     fun setVoiceVolume(context: Context, value: Float) {
-        val setting = uiState.practiceSettingDetailUiState.copy(pronounceVolume = value)
+        val setting = uiState.practiceSettingDetailUiState.copy(currentPronounceVolume = value)
         val label = when {
             // Same bands as the effect volume: 0.8 gives 大, 0.6 gives 中, 0.3 gives 小, and at or
             // below 0.1 or above 1.0 gives 消音.
@@ -842,7 +843,7 @@ class PracticeBookDetailViewModel(
     }
 
     fun setInterstitialType(interstitialType: InterstitialType) {
-        setUiState(uiState.copy(interstitialType = interstitialType))
+        setUiState(uiState.copy(showInterstitial = interstitialType))
     }
 
     // Ebookのダウンロード
@@ -867,7 +868,7 @@ class PracticeBookDetailViewModel(
             setUiState(
                 uiState.copy(
                     ebookUiData = uiState.ebookUiData?.mapIndexed { idx, it ->
-                        if (idx == index) it.copy(progress = progress) else it
+                        if (idx == index) it.copy(eBookDownloadProgress = progress.toFloat()) else it
                     }
                 )
             )
@@ -877,7 +878,7 @@ class PracticeBookDetailViewModel(
             // A reported success still counts as NotDownloaded if the file cannot be found
             // afterwards.
             val doneStatus = if (bookRepository.isDownloaded(first.ebookResource.resourceId))
-                DownloadStatus.Completed
+                DownloadStatus.Downloaded
             else DownloadStatus.NotDownloaded
 
             val current = uiState
@@ -892,8 +893,8 @@ class PracticeBookDetailViewModel(
             .onFailure { t ->
                 Logger.d(t)
                 // kotlinx.coroutines.CancellationException is an alias of this type, so a
-                // cancelled download is shown as Cancelled, not Failed.
-                val stopped = if (t is CancellationException) DownloadStatus.Cancelled
+                // cancelled download is shown as Canceling, not Failed.
+                val stopped = if (t is CancellationException) DownloadStatus.Canceling
                 else DownloadStatus.Failed
 
                 val current = uiState
@@ -919,7 +920,7 @@ class PracticeBookDetailViewModel(
 
     fun logLearnTypeSelected(learnType: ContentType) {
         val type = when (learnType) {
-            is ContentType.StudyContentType -> "study"
+            is ContentType.QuestionContentType -> "study"
             is ContentType.AudioContentType -> "audio_player"
             is ContentType.BookReaderContentType -> "book_reader"
             is ContentType.NoneContentType -> ""

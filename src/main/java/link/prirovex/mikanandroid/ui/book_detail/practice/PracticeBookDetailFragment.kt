@@ -9,11 +9,13 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import app.practice.PrepareForPracticeBottomSheetDialogFragment
+import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailPhase
 
 /**
  * The practice book detail (the bookshelf graph's practiceBookDetailFragment, opened for a question book from the
  * home search and the tag book list), written from its Hilt base, its arguments and its callers: the book's
- * chapters through the activity's practice view model; the start button or a chapter opens the practice sheet,
+ * chapters through the activity's practice view model (the first commit's); the start button or a chapter opens the practice sheet,
  * which starts the chosen chapter's course.
  */
 class PracticeBookDetailFragment : HiltPracticeBookDetailFragment() {
@@ -21,21 +23,28 @@ class PracticeBookDetailFragment : HiltPracticeBookDetailFragment() {
     private val viewModel: PracticeBookDetailViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewModel.initialLoading(args.bookId)
+        viewModel.load(requireContext(), args.bookId)
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 PracticeBookDetailScreen(
                     uiState = viewModel.uiState,
-                    onStartClick = { showPracticeSheet() },
-                    onPrepareClick = { showPracticeSheet() },
+                    onStartClick = { prepareAndShowPracticeSheet() },
+                    onPrepareClick = { prepareAndShowPracticeSheet() },
                     onTrackSelect = { chapterIndex ->
-                        viewModel.selectChapter(chapterIndex)
+                        viewModel.updateBottomSheetScreenState(requireContext(), BookDetailPhase.PREPARE, chapterIndex)
                         showPracticeSheet()
                     },
                 )
             }
         }
+    }
+
+    /** The start and prepare buttons take the chapter the detail has selected (the one last chosen). */
+    private fun prepareAndShowPracticeSheet() {
+        if (viewModel.uiState.chapters.isEmpty()) return
+        viewModel.updateBottomSheetScreenState(requireContext(), BookDetailPhase.PREPARE, viewModel.uiState.chapterSelectedIndex)
+        showPracticeSheet()
     }
 
     private fun showPracticeSheet() {

@@ -11,9 +11,11 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
+import java.time.Duration
 import app.util.TutorialProgress
 import com.squareup.picasso.PicassoProvider
 import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
 import org.junit.After
@@ -62,6 +64,8 @@ class PracticeBookDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.practiceBookDetailFragment, nav.currentDestination?.id)
+        // the view model's first load waits half a second on the main looper's clock before it reads the book
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("英検 R1").performSemanticsAction(SemanticsActions.OnClick)
@@ -83,6 +87,22 @@ class PracticeBookDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.practiceBookDetailFragment, nav.currentDestination?.id)
+        // the view model's first load waits half a second on the main looper's clock before it reads the book
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** The practice book detail reopens a book on the chapter last chosen in it: its start opens that chapter's sheet. */
+    @Test
+    fun thePracticeBookDetailOpensOnTheChapterLastChosen() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        home.setup()
+        AppPreferences.instance.setLastSelectedChapterId(home.get(), "01HBK0000000000000000000B2", "01HEK000000000000000000003")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("問題演習に進む").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("章 英検 R3", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 }

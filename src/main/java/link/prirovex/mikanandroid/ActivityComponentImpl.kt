@@ -61,7 +61,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultInjector /* part: learn */,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
-    link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector {
+    link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector, link.prirovex.mikanandroid.ui.debug.DebugActivityInjector {
 
     // ---- injectors ----
     // part: learn: the card learning screen has no injected fields (its view model comes from the factory)
@@ -144,6 +144,7 @@ class ActivityComponentImpl(
             target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
         link.mikan.mikanandroid.ui.setting.SelectClassYearInjections.injectModel(target, app.appPreferences)
     }
+    override fun injectDebugActivity(debugActivity: link.mikan.mikanandroid.ui.home.menus.setting.DebugMenuActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -12,6 +12,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import link.mikan.mikanandroid.ui.home.menus.setting.DebugMenuActivity;
 
 /**
  * Base that wires this activity into its generated component before its own code runs.
@@ -21,7 +22,7 @@ public abstract class DebugBaseActivity extends AppCompatActivity implements Gen
    * The listener is registered in the constructor so injection happens on context availability,
    * before onCreate in a subclass can use injected fields.
    */
-  DebugBaseActivity() {
+  protected DebugBaseActivity() {
     registerContextListener();
   }
 
@@ -109,7 +110,7 @@ public abstract class DebugBaseActivity extends AppCompatActivity implements Gen
     injected = true;
     ((DebugActivityInjector) generatedComponent())
         .injectDebugActivity(
-            ((DebugActivity) UnsafeCasts.unsafeCast(this))
+            ((DebugMenuActivity) UnsafeCasts.unsafeCast(this))
     );
     }
   }

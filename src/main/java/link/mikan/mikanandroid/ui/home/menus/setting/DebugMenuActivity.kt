@@ -14,7 +14,6 @@ import android.widget.ListView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.databinding.DataBindingUtil
@@ -24,8 +23,9 @@ import androidx.lifecycle.ViewModelProviders
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.databinding.DebugMenuBinding
 import link.mikan.mikanandroid.ui.ActivityCallbacks
+import link.prirovex.mikanandroid.ui.debug.DebugBaseActivity
 
-class DebugMenuActivity : AppCompatActivity(),
+class DebugMenuActivity : DebugBaseActivity(),
 	ActivityCallbacks.OnMenuActionListener {
 
 	private lateinit var binding: DebugMenuBinding

@@ -24,8 +24,8 @@ public class ReviewDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTextView = Utils.a(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
-    target.messageTextView = Utils.a(source, R.id.message_text_view, "field 'messageTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.message_text_view, "field 'messageTextView'", TextView.class);
     // Fails at once if the layout has no review_button. The quoted text names the handler in that
     // error.
     view = Utils.findRequiredView(source, R.id.review_button, "method 'onClickReviewButton'");

@@ -54,6 +54,11 @@ public open class PrirovexApplication : BaseApplication() {
         fun from(context: Context): PrirovexApplication {
             return context.applicationContext as PrirovexApplication
         }
+
+        /** The analytics the older screens log their events to (the invitation menu's choice). */
+        @JvmStatic
+        fun getAnalytics(context: Context): com.google.firebase.analytics.FirebaseAnalytics =
+            com.google.firebase.analytics.FirebaseAnalytics.getInstance(context)
     }
 
     /** 保存されているモードが 1 の場合は 3 に置き換える。 */

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +106,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     InvitationViewHolder holder = new InvitationViewHolder(convertView);
     // The type is looked up through holder.e() when the row is clicked, not captured here, because
     // one holder is reused across positions.
-    holder.itemView.setOnClickListener(v -> performAction(getType(holder.e())));
+    holder.itemView.setOnClickListener(v -> performAction(getType(holder.getAdapterPosition())));
     return holder;
   }
 
@@ -118,8 +118,8 @@ public class InvitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   }
 
   static class InvitationViewHolder extends RecyclerView.ViewHolder {
-    @BindView ImageView invitationImageIconView;
-    @BindView AutofitTextView invitationTextTitleView;
+    @BindView(R.id.invitation_image_icon_view) ImageView invitationImageIconView;
+    @BindView(R.id.invitation_text_title_view) AutofitTextView invitationTextTitleView;
 
     public InvitationViewHolder(View converView) {
       super(converView);

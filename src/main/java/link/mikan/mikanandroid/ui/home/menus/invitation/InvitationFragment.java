@@ -2,7 +2,7 @@ package link.mikan.mikanandroid.ui.home.menus.invitation;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,11 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.ui.home.DividerItemDecoration;
+import ui.places.DividerItemDecoration;
 
 public class InvitationFragment extends Fragment {
 
-  @BindView RecyclerView listView;
+  @BindView(R.id.invitation_list_view) RecyclerView listView;
   private Unbinder unbinder;
 
   @Override

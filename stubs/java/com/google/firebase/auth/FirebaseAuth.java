@@ -62,6 +62,11 @@ public class FirebaseAuth {
         return signIn(user.withProvider(credential.getProvider(), credential.email));
     }
 
+    public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) throw new IllegalArgumentException("Given String is empty or null");
+        return signInWithCredential(new AuthCredential(EmailAuthProvider.PROVIDER_ID, EmailAuthProvider.PROVIDER_ID, email));
+    }
+
     public boolean isSignInWithEmailLink(String link) {
         return link != null && link.contains("oobCode=") && link.contains("mode=signIn");
     }

@@ -18,7 +18,7 @@ import link.prirovex.mikanandroid.ViewIds
  */
 class FirebaseLoginActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

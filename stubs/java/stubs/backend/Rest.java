@@ -169,6 +169,11 @@ final class Rest {
       String city = path.substring(path.indexOf('=') + 1);
       return map("schools", schools().stream().filter(s -> String.valueOf(Backend.num(s, "cityId")).equals(city)).map(this::schoolJson).collect(Collectors.toList()));
     }
+    if (method.equals("POST") && path.equals("v1/users/me/rooms")) {      // part: home: the older room registration joins the room its code names
+      Map<String, Object> room = schools().stream().flatMap(s -> Backend.list(s, "rooms").stream())
+          .filter(r -> Objects.equals(r.get("code"), json.get("room_code"))).findFirst().orElse(null);
+      return map("room", room == null ? null : map("id", Backend.num(room, "id"), "name", room.get("name")));
+    }
     if (method.equals("GET") && path.matches("v1/users/[^/]+/rooms"))
       return map("rooms", rooms().stream().map(r -> map("id", Backend.num(r, "id"), "name", r.get("name"), "room_code", r.get("code"),
           "first_name", signedInSchool.get("firstName"), "last_name", signedInSchool.get("lastName"), "user_identifier", signedInSchool.get("userIdentifier"))).collect(Collectors.toList()));

@@ -27,14 +27,14 @@ import prefs.UserPreferences
  */
 class RegisterRoomsActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * The lazy binding calls setContentView on first access, which is the first
      * addTextChangedListener in onCreate.
      */
     private val binding by lazy { DataBindingUtil.setContentView<ActivityRegisterRoomsBinding>(this, R.layout.activity_register_rooms) }
-    private val disposables = bi.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var roomName: String? = null
     private var roomCode: String? = null
@@ -95,10 +95,10 @@ class RegisterRoomsActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Disposal runs inside a completable scheduled on si.a_2.d() instead of directly on the
         // destroying thread.
-        yh.k_2.i {
-            disposables.d()
-            it.a()
-        }.M(si.a_2.d()).G()
+        io.reactivex.Observable.create<Unit> {
+            disposables.dispose()
+            it.onComplete()
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
         super.onDestroy()
     }
 
@@ -133,9 +133,9 @@ class RegisterRoomsActivity : AppCompatActivity() {
         PrirovexV1ServiceCreator
                 .getService(this@RegisterRoomsActivity)
                 .postUserRoom(UserPreferences.getInstance().getAccessToken(this@RegisterRoomsActivity), postRoomBody)
-                .M(si.a_2.d())
-                .A(ai.a_2.a())
-                .I({ response ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ response ->
                     if (response.room == null) {
                         // A response without a room counts as a failure, and the dialog is hidden
                         // so the user can retry.

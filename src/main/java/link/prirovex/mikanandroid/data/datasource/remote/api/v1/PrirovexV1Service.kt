@@ -2,6 +2,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v1
 
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -13,6 +14,8 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.School
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.DailyCategoryLearningsRequest
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.SignInForSchoolRequest
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRoomsRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.PostUserRoomsResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.DailyCategoryLearningsResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.GetUserResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.GetUserRoomsResponse
@@ -63,6 +66,10 @@ interface PrirovexV1Service {
 
     @POST("v1/users")
     suspend fun postUser(@Body request: UserRequest): UserResponse
+
+    /** Joins the user to the room its code names (the older room registration); room is null for an unknown code. */
+    @POST("v1/users/me/rooms")
+    fun postUserRoom(@Header("Authorization") accessToken: String, @Body request: UserRoomsRequest): io.reactivex.Observable<PostUserRoomsResponse>
 
     /**
      * Updates the same user given by the path id, sending the full request body.

@@ -1,0 +1,25 @@
+package prefs
+
+import android.content.Context
+import link.mikan.mikanandroid.data.model.AppPreferences
+
+/**
+ * The older user preferences, written from the room registration's calls: the access token is the
+ * auth token the app's preferences keep; joined rooms are kept as a set of ids.
+ */
+class UserPreferences private constructor() {
+    fun getAccessToken(context: Context): String = AppPreferences.getInstance().getAuthToken(context)
+
+    fun addRoom(context: Context, room: RoomEntry) {
+        val prefs = context.getSharedPreferences("user_rooms", Context.MODE_PRIVATE)
+        prefs.edit().putStringSet("room_ids", getRooms(context).map { it.id.toString() }.toSet() + room.id.toString()).apply()
+    }
+
+    fun getRooms(context: Context): List<RoomEntry> =
+        context.getSharedPreferences("user_rooms", Context.MODE_PRIVATE).getStringSet("room_ids", emptySet())!!.map { RoomEntry(it.toInt()) }
+
+    companion object {
+        private val shared = UserPreferences()
+        fun getInstance(): UserPreferences = shared
+    }
+}

@@ -12,6 +12,8 @@ object Logger {
 
     fun debug(tag: String, message: String?) { Log.d(tag, message.toString()) }
 
+    @JvmStatic fun debug(message: String?) { Log.d(TAG, message.toString()) }
+
     fun info(message: String?) { Log.i(TAG, message.toString()) }
 
     fun error(message: String?) { Log.e(TAG, message.toString()) }

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.utils.Logger;
+import app.util.Logger;
 
 /**
  * Blocking update request. The close button is hidden, Back only shows a toast, and taps outside

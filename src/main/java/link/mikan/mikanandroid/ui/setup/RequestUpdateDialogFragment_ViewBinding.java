@@ -28,13 +28,13 @@ public class RequestUpdateDialogFragment_ViewBinding implements Unbinder {
 
     this.target = target;
 
-    target.titleTextView = Utils.a(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
-    target.messageTextView = Utils.a(source, R.id.message_text_view, "field 'messageTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.message_text_view, "field 'messageTextView'", TextView.class);
     View view;
     // Each button is looked up once as a plain view. That same reference fills the field and
     // carries the click listener.
     view = Utils.findRequiredView(source, R.id.close_button, "field 'closeButton' and method 'onClickCloseButton'");
-    target.closeButton = Utils.b(view, R.id.close_button, "field 'closeButton'", Button.class);
+    target.closeButton = Utils.castView(view, R.id.close_button, "field 'closeButton'", Button.class);
     closeButtonView = view;
     // The debouncing listener keeps a quick double tap from firing the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class RequestUpdateDialogFragment_ViewBinding implements Unbinder {
     });
 
       view = Utils.findRequiredView(source, R.id.update_button, "field 'updateButton' and method 'onClickUpdateButton'");
-    target.updateButton = Utils.b(view, R.id.update_button, "field 'updateButton'", Button.class);
+    target.updateButton = Utils.castView(view, R.id.update_button, "field 'updateButton'", Button.class);
     updateButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.api.v1.model.Version;
-import link.mikan.mikanandroid.ui.home.DividerItemDecoration;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Version;
+import ui.places.DividerItemDecoration;
 
 /**
  * Lists new versions and links to the Play Store. For "high", the cancel button is hidden and the
@@ -103,7 +103,7 @@ public class UpdateDialogFragment extends DialogFragment {
                     cancelButton.setVisibility(View.GONE);
                 }
 
-                listView.a(new DividerItemDecoration(getActivity()));
+                listView.addItemDecoration(new DividerItemDecoration(getActivity()));
                 VersionListAdapter versionListAdapter = new VersionListAdapter(getActivity());
                 versionListAdapter.addVersions(versions);
                 listView.setAdapter(versionListAdapter);

@@ -1,6 +1,6 @@
 package link.mikan.mikanandroid.ui.setup;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,12 +27,12 @@ public class UpdateDialogFragment_ViewBinding implements Unbinder {
 
     this.target = target;
 
-    target.listView = Utils.a(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
     View view;
     // Required: a layout without update_button fails at bind, and the message names both the field
     // and the method.
     view = Utils.findRequiredView(source, R.id.update_button, "field 'updateButton' and method 'onClickUpdateButton'");
-    target.updateButton = Utils.b(view, R.id.update_button, "field 'updateButton'", Button.class);
+    target.updateButton = Utils.castView(view, R.id.update_button, "field 'updateButton'", Button.class);
     updateButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class UpdateDialogFragment_ViewBinding implements Unbinder {
     });
     // Bound even when "high" hides it, so the field is never null while the view exists.
     view = Utils.findRequiredView(source, R.id.cancel_button, "field 'cancelButton' and method 'onClickCancelButton'");
-    target.cancelButton = Utils.b(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
+    target.cancelButton = Utils.castView(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
     cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.ui.setup;
+package link.mikan.mikanandroid.ui.setup;
 
 import android.view.View;
 import android.widget.TextView;

@@ -1,7 +1,7 @@
-package link.prirovex.mikanandroid.ui.setup;
+package link.mikan.mikanandroid.ui.setup;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import link.prirovex.mikanandroid.R;
-import link.prirovex.mikanandroid.data.api.v1.model.Version;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Version;
 
 /**
  * Lists header views, then versions, then footer views in one position range. With 2 headers, 3
@@ -59,7 +59,7 @@ class VersionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder.h() == VIEW_ITEM) {
+        if (viewHolder.getItemViewType() == VIEW_ITEM) {
             VersionItemViewHolder holder = (VersionItemViewHolder)viewHolder;
             Version version = getVersion(position);
             // A null version leaves the recycled row's earlier text in place.
@@ -116,7 +116,7 @@ class VersionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int start = headerViews.size() + versions.size();
         versions.addAll(newVersions);
         // Notify the adapter about the inserted range
-        b(start, newVersions.size());
+        notifyItemRangeInserted(start, newVersions.size());
     }
 
     static class VersionItemViewHolder extends RecyclerView.ViewHolder {

@@ -35,9 +35,9 @@ public class DLProgressDialogFragment extends DialogFragment {
         return dialogFragment;
     }
 
-    @BindView TextView titleTextView;
-    @BindView ProgressBar downloadProgressBar;
-    @BindView TextView finishRateTextView;
+    @BindView(R.id.title_text_view) TextView titleTextView;
+    @BindView(R.id.download_progress_bar) ProgressBar downloadProgressBar;
+    @BindView(R.id.finish_rate_text_view) TextView finishRateTextView;
 
     private Unbinder unbinder;
     private int totalWordCount = 0;

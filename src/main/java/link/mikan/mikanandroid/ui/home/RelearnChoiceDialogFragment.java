@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,86 +37,86 @@ public class RelearnChoiceDialogFragment extends DialogFragment {
     private Unbinder unbinder;
     private RelearnChoiceListener listener;
 
-    @BindView
+    @BindView(R.id.perfect_button)
     Button perfectButton;
-    @BindView
+    @BindView(R.id.certain_button)
     Button certainButton;
-    @BindView
+    @BindView(R.id.uncertain_button)
     Button uncertainButton;
-    @BindView
+    @BindView(R.id.unarchived_button)
     Button unarchivedButton;
-    @BindView
+    @BindView(R.id.today_learned_button)
     Button todayLearnedButton;
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
-        Dialog dialog = o3();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog = requireDialog();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Widens the dialog to 90% of the screen width, e.g. 1080 px wide gives 972; runs after
         // super so the dialog from o3 already has a window.
-        params.width = (int) (a1().getDisplayMetrics().widthPixels * 0.9);
+        params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.getWindow().setAttributes(params);
     }
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the bound views and their click listeners; unbinder is set only in q3, so this
         // assumes the dialog was created.
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.today_learned_button)
     void onClickTodayLearnedButton() {
         // With no listener set, a click does nothing and the dialog stays open, since dismissal
         // happens only after the callback.
         if (listener != null) {
             listener.onTodayLearned();
-            l3();
+            dismiss();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.perfect_button)
     void onClickPerfectButton() {
         if (listener != null) {
             listener.onPerfect();
-            l3();
+            dismiss();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.certain_button)
     void onClickCertainButton() {
         if (listener != null) {
             listener.onCertain();
-            l3();
+            dismiss();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.uncertain_button)
     void onClickUncertainButton() {
         if (listener != null) {
             listener.onUncertain();
-            l3();
+            dismiss();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.unarchived_button)
     void onClickUnarchivedButton() {
         if (listener != null) {
             listener.onUnarchived();
-            l3();
+            dismiss();
         }
     }
 
     @Override
-    public Dialog q3(Bundle savedInstanceState) {
-        LayoutInflater inflater = E0().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_relearn_choice, null, false);
 
         // Binding must happen before the buttons are touched below; the Unbinder is kept so R1 can
@@ -125,36 +125,36 @@ public class RelearnChoiceDialogFragment extends DialogFragment {
 
         // The summary must have been put into the arguments under "summary"; without it the count
         // reads below throw on a null summary.
-        final RelearnSummary relearnSummary = (RelearnSummary) J0().getSerializable("summary");
+        final RelearnSummary relearnSummary = (RelearnSummary) requireArguments().getSerializable("summary");
         // Each button title is a format string filled with its count; a zero count leaves the
         // button visible but disabled, so an empty mode cannot be picked.
-        perfectButton.setText(String.format(g1(R.string.button_title_relearn_choice_perfect), relearnSummary.perfectCount));
+        perfectButton.setText(String.format(getString(R.string.button_title_relearn_choice_perfect), relearnSummary.perfectCount));
         perfectButton.setEnabled(relearnSummary.perfectCount != 0);
 
-        certainButton.setText(String.format(g1(R.string.button_title_relearn_choice_certain), relearnSummary.certainCount));
+        certainButton.setText(String.format(getString(R.string.button_title_relearn_choice_certain), relearnSummary.certainCount));
         certainButton.setEnabled(relearnSummary.certainCount != 0);
 
-        uncertainButton.setText(String.format(g1(R.string.button_title_relearn_choice_uncertain), relearnSummary.uncertainCount));
+        uncertainButton.setText(String.format(getString(R.string.button_title_relearn_choice_uncertain), relearnSummary.uncertainCount));
         uncertainButton.setEnabled(relearnSummary.uncertainCount != 0);
 
-        unarchivedButton.setText(String.format(g1(R.string.button_title_relearn_choice_unarchived), relearnSummary.unarchivedCount));
+        unarchivedButton.setText(String.format(getString(R.string.button_title_relearn_choice_unarchived), relearnSummary.unarchivedCount));
         unarchivedButton.setEnabled(relearnSummary.unarchivedCount != 0);
 
-        boolean canUseRelearnLearnedWords = UserManager.getInstance().canUseRelearnLearnedWords(E0());
-        todayLearnedButton.setText(String.format(g1(R.string.button_title_relearn_choice_today_learned), relearnSummary.todayLearnedCount));
+        boolean canUseRelearnLearnedWords = UserManager.getInstance().canUseRelearnLearnedWords(requireActivity());
+        todayLearnedButton.setText(String.format(getString(R.string.button_title_relearn_choice_today_learned), relearnSummary.todayLearnedCount));
         // Unlike the other modes, this button stays enabled even at zero words when the user lacks
         // relearn access, so the click still reaches onTodayLearned for that case; it is disabled
         // only when the count is zero and access is granted.
         todayLearnedButton.setEnabled(relearnSummary.todayLearnedCount != 0 || !canUseRelearnLearnedWords);
 
-        Dialog dialog = new Dialog(E0());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         return dialog;
     }
 
-    public void showDialog(l manager) {
-        super.v3(manager, "RelearnChoiceDialogFragment");
+    public void showDialog(FragmentManager manager) {
+        super.show(manager, "RelearnChoiceDialogFragment");
     }
 
     /**
@@ -165,7 +165,7 @@ public class RelearnChoiceDialogFragment extends DialogFragment {
         RelearnChoiceDialogFragment fragment = new RelearnChoiceDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("summary", summary);
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import link.mikan.mikanandroid.R;
 
@@ -28,52 +28,52 @@ public class RelearnChoiceDialogFragment_ViewBinding implements Unbinder {
         View view;
         // Each button is looked up once, stored on the target as a Button, and kept here so its
         // click listener can be removed on unbind.
-        view = d.d(source, R.id.perfect_button, "field 'perfectButton' and method 'onClickPerfectButton'");
+        view = Utils.findRequiredView(source, R.id.perfect_button, "field 'perfectButton' and method 'onClickPerfectButton'");
         // The lookup message names both the field and the method, so a missing view reports which
         // binding needs it.
-        target.perfectButton = d.b(view, R.id.perfect_button, "field 'perfectButton'", Button.class);
+        target.perfectButton = Utils.castView(view, R.id.perfect_button, "field 'perfectButton'", Button.class);
         perfectButtonView = view;
         // Clicks call the target through the captured parameter, not the field, so they still
         // reach the fragment until the listener is removed.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickPerfectButton();
             }
         });
-        view = d.d(source, R.id.certain_button, "field 'certainButton' and method 'onClickCertainButton'");
-        target.certainButton = d.b(view, R.id.certain_button, "field 'certainButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.certain_button, "field 'certainButton' and method 'onClickCertainButton'");
+        target.certainButton = Utils.castView(view, R.id.certain_button, "field 'certainButton'", Button.class);
         certainButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickCertainButton();
             }
         });
-        view = d.d(source, R.id.uncertain_button, "field 'uncertainButton' and method 'onClickUncertainButton'");
-        target.uncertainButton = d.b(view, R.id.uncertain_button, "field 'uncertainButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.uncertain_button, "field 'uncertainButton' and method 'onClickUncertainButton'");
+        target.uncertainButton = Utils.castView(view, R.id.uncertain_button, "field 'uncertainButton'", Button.class);
         uncertainButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickUncertainButton();
             }
         });
-        view = d.d(source, R.id.unarchived_button, "field 'unarchivedButton' and method 'onClickUnarchivedButton'");
-        target.unarchivedButton = d.b(view, R.id.unarchived_button, "field 'unarchivedButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.unarchived_button, "field 'unarchivedButton' and method 'onClickUnarchivedButton'");
+        target.unarchivedButton = Utils.castView(view, R.id.unarchived_button, "field 'unarchivedButton'", Button.class);
         unarchivedButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickUnarchivedButton();
             }
         });
-        view = d.d(source, R.id.today_learned_button, "field 'todayLearnedButton' and method 'onClickTodayLearnedButton'");
-        target.todayLearnedButton = d.b(view, R.id.today_learned_button, "field 'todayLearnedButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.today_learned_button, "field 'todayLearnedButton' and method 'onClickTodayLearnedButton'");
+        target.todayLearnedButton = Utils.castView(view, R.id.today_learned_button, "field 'todayLearnedButton'", Button.class);
         todayLearnedButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickTodayLearnedButton();
             }
         });

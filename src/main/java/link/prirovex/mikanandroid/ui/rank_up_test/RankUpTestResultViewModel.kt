@@ -11,6 +11,9 @@ import kotlinx.coroutines.launch
 import app.garvetro.RankUpTestRepository
 import app.learning.result.EvaluationResultHeaderUiState
 import app.learning.result.EvaluationResultUiState
+import app.learning.result.QuestionResultWordListItemUiState
+import app.model.PartOfSpeech
+import app.util2.toRememberLevel
 import link.mikan.mikanandroid.data.model.AppPreferences
 
 /**
@@ -49,6 +52,15 @@ class RankUpTestResultViewModel(
             repository.saveDalvaZa(inputs)
             // Without the server's rank-up the chapter stays locked, so that counts as not passed.
             val rankedUp = passed && repository.rankUpTo(chapterId).isSuccess
+            // The answered words, right or wrong as answered, read back with their texts and proficiency.
+            val studied = repository.fetchRankUpStudiedWords(inputs.records.map { it.wordId }).getOrNull()?.studiedWords.orEmpty()
+            val items = inputs.records.mapNotNull { record ->
+                studied.firstOrNull { it.id == record.wordId }?.let { word ->
+                    QuestionResultWordListItemUiState(word.id, word.english, word.japanese, record.isCorrect, word.audioUrl,
+                        PartOfSpeech.fromRawValue(word.partOfSpeech.rawValue), word.proficiency?.proficiency.toRememberLevel(),
+                        false, record.isSkip, false, false)
+                }
+            }
             val header = EvaluationResultHeaderUiState.create(
                 application,
                 nickname = AppPreferences.getInstance().getNickname(application),
@@ -64,7 +76,7 @@ class RankUpTestResultViewModel(
             )
             mutableUiState.value = mutableUiState.value.copy(
                 isVisibleLoading = false,
-                evaluationResultUiState = EvaluationResultUiState(header = header),
+                evaluationResultUiState = EvaluationResultUiState(header = header, wordListItems = items),
             )
             result.value = Result(total, correct, gameMode.percentOf(total), rankedUp)
         }

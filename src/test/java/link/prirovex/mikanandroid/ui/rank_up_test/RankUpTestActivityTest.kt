@@ -2,10 +2,13 @@ package link.prirovex.mikanandroid.ui.rank_up_test
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import app.garvetro.RankUpTestRepositoryImpl
@@ -78,6 +81,9 @@ class RankUpTestActivityTest {
         waitFor("合格！")
         compose.onNodeWithText("3語正解しました").assertExists()
         waitFor("75")
+        // the answered words under the header: the missed one and the right ones, with their meanings
+        for (text in listOf("submit", "提出する", "deadline", "urgent")) compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("ランクアップしました"))
         // a rank-up closes the result
         compose.onNodeWithText("ランクアップしました").performClick()
         assertTrue(screens.last().get().isFinishing)

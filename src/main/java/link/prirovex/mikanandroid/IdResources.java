@@ -42,4 +42,9 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int actionToBookDetail = R.id.action_lineup_to_book_detail;
   public static final int actionToPracticeBookDetail = R.id.action_lineup_to_practice_book_detail;
   public static final int actionToUserGeneratedBookDetail = R.id.action_lineup_to_user_generated_book_detail;
+  // part: learn: the learning history's figure card (card_text)
+  public static final int textCardTitle = R.id.text_card_title;
+  public static final int textCardSubtitle = R.id.text_card_subtitle;
+  public static final int bodyText = R.id.body_text;
+  public static final int footerText = R.id.footer_text;
 }

@@ -11,4 +11,5 @@ public class LayoutResources extends link.mikan.mikanandroid.R.layout {
   public static final int list_item = R.layout.list_item; // part: book: the tag book list
   public static final int detailItem = R.layout.detail_item; // part: home: a ranking row
   public static final int webPage = R.layout.web_page; // mypage: the announcement detail page
+  public static final int cardText = R.layout.card_text; // part: learn: the learning history's figure card
 }

@@ -431,6 +431,11 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveViewModel(app.dailyStudyRecordRepository,
                 SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.featureFlagsRepository, app.application)
         }
+        // part: learn: the learning history
+        put(link.prirovex.mikanandroid.ui.learn_history.LearnDataFragmentViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.learn_history.LearnDataFragmentViewModel(app.application,
+                zk.AchievementRepository(app.dailyStudyRecordRepository), app.viewReadyLogSender, app.dailyStudyRecordRepository, app.application)
+        }
         put(link.prirovex.mikanandroid.ui.rank_up_test.AnswerResult2::class.java) {
             link.prirovex.mikanandroid.ui.rank_up_test.AnswerResult2(RankUpTestRepositoryImpl(ApiServiceFactory().createRankUpApi(app.apolloClient)))
         }

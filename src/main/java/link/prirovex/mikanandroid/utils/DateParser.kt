@@ -29,6 +29,11 @@ object DateParser {
         return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.time)
     }
 
+    /** The day [days] days from [calendar]'s (negative for earlier days); [calendar] is left as it was. */
+    @JvmStatic
+    fun addDays(calendar: Calendar, days: Int): Date =
+        (calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, days) }.time
+
     /** [text] in the first API form that reads all of it; null for null or unreadable text. */
     @JvmStatic
     fun parse(text: String?): Date? {

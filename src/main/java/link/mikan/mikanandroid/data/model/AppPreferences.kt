@@ -446,6 +446,12 @@ class AppPreferences private constructor() {
     fun isAutoOpenWeblio(context: Context): Boolean = prefs(context).getBoolean("auto_open_weblio", false)
     fun setAutoOpenWeblio(context: Context, value: Boolean) = prefs(context).edit().putBoolean("auto_open_weblio", value).apply()
 
+    // part: learn (the learning history: its chart's grid step, 0 for none; the day whose study summary was saved)
+    fun getChartStepSize(context: Context): Int = prefs(context).getInt("chart_step_size", 0)
+    fun shouldSendSummary(context: Context): Boolean =
+        prefs(context).getString("summary_date", null) != java.time.LocalDate.now().toString()
+    fun setSummaryDate(context: Context, date: String) = prefs(context).edit().putString("summary_date", date).apply()
+    // /part: learn
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -72,7 +72,7 @@ class LearnDataFragment : BaseLearnDataFragment() {
         for (i in data.indices) {
             entries.add(BarEntry(i.toFloat(), data[i].toFloat()))
         }
-        val weeklyLabels = viewModel.weekLabels
+        val weeklyLabels = viewModel.getWeekLabels()
         // Returns without drawing when the fragment is detached.
         val context = context ?: return
         val dataSetColor = ContextCompat.getColor(context, R.color.accent)

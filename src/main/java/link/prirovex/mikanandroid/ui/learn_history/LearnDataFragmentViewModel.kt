@@ -11,18 +11,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import bl.DailyStudyRecordRepository
 import io.realm.Realm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.utils.DateParser
-import om.LogRepository
+import app.analytics.ViewReadyLogSender as LogRepository
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.ceil
-import wk.UserPreferences
+import link.mikan.mikanandroid.data.model.AppPreferences as UserPreferences
+import repository.DailyStudyRecordRepository
 import zk.AchievementDataSource
 import zk.AchievementRepository
 
@@ -80,7 +80,7 @@ class LearnDataFragmentViewModel(application: Application,
         liveData { emit(achievementRepo.getCurrentStudyStreak()) }
     }
 
-    val totalStudiedWordCt: LiveData<Int> = trigger.switchMap {
+    val totalStudiedWordCount: LiveData<Int> = trigger.switchMap {
         liveData { emit(achievementRepo.getTotalStudiedWordCount()) }
     }
 
@@ -104,7 +104,7 @@ class LearnDataFragmentViewModel(application: Application,
             val dateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.JAPAN)
             val dateCtMap = HashMap<String, Int>()
             dailyRecords.forEach { record ->
-                dateCtMap[record.date] = record.count
+                dateCtMap[record.date] = record.wordCount
             }
 
             // Index 0 of the array is six days ago and index 6 is today, so the chart reads oldest
@@ -177,7 +177,7 @@ class LearnDataFragmentViewModel(application: Application,
     }
 
     fun sendViewReadyLog(timestamp: Long) = viewModelScope.launch {
-        logRepository.sendLog(timestamp, "learn_data")
+        logRepository.sendViewReadyLog(timestamp, "learn_data")
     }
 
     fun summarize() {

@@ -17,4 +17,12 @@ class MyPagePanelView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         binding = CardTextBinding.inflate(LayoutInflater.from(context), this, true)
     }
+
+    /** One figure of the learning history: its title, value and unit; [badgeVisibility] shows the record mark. */
+    fun setData(title: String, value: Int, unit: String, badgeVisibility: Int) {
+        binding.titleText.text = title
+        binding.bodyText.text = value.toString()
+        binding.footerText.text = unit
+        binding.subtitleText.visibility = badgeVisibility
+    }
 }

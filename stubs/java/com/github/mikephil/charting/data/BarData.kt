@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart's bar data classes (com.github.mikephil.charting.data; the chart library
+// is served by no registry here): the bar entries, the data set with its colour, and the chart data.
+// Only the members the project calls.
+package com.github.mikephil.charting.data
+
+class BarEntry(val x: Float, val y: Float)
+
+class BarDataSet(val entries: List<BarEntry>, val label: String) {
+    var color: Int = 0
+    var isDrawValuesEnabled: Boolean = true
+        private set
+
+    fun setDrawValues(enabled: Boolean) {
+        isDrawValuesEnabled = enabled
+    }
+}
+
+class BarData(val dataSet: BarDataSet)

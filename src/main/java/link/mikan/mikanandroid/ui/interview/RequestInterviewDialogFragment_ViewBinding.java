@@ -25,10 +25,10 @@ public class RequestInterviewDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nicknameTextView = Utils.a(source, R.id.nickname_text_view, "field 'nicknameTextView'", NicknameTextView.class);
-    target.schoolNameTextView = Utils.a(source, R.id.school_name_text_view, "field 'schoolNameTextView'", SchoolNameTextView.class);
-    target.studentNumTextView = Utils.a(source, R.id.student_num_text_view, "field 'studentNumTextView'", StudentNumTextView.class);
-    target.messageTextView = Utils.a(source, R.id.message_text_view, "field 'messageTextView'", RequestInterviewMessageTextView.class);
+    target.nicknameTextView = Utils.findRequiredViewAsType(source, R.id.nickname_text_view, "field 'nicknameTextView'", NicknameTextView.class);
+    target.schoolNameTextView = Utils.findRequiredViewAsType(source, R.id.school_name_text_view, "field 'schoolNameTextView'", SchoolNameTextView.class);
+    target.studentNumTextView = Utils.findRequiredViewAsType(source, R.id.student_num_text_view, "field 'studentNumTextView'", StudentNumTextView.class);
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.message_text_view, "field 'messageTextView'", RequestInterviewMessageTextView.class);
     view = Utils.findRequiredView(source, R.id.permit_button, "method 'onClickPermitButton'");
     permitButtonView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap cannot fire the permit

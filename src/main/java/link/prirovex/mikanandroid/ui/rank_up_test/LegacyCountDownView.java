@@ -6,15 +6,17 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import link.prirovex.mikanandroid.R;
+
 public class LegacyCountDownView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.count_text_view)
     TextView countTextView;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.message_text_view)
     TextView messageTextView;
 
     protected LegacyCountDownView() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 import link.prirovex.mikanandroid.R;
 
@@ -20,9 +20,9 @@ public class LegacyCountDownView_ViewBinding implements Unbinder {
     public LegacyCountDownView_ViewBinding(LegacyCountDownView target, View source) {
         this.target = target;
 
-        target.countTextView = Utils.e(source, R.id.count_text_view, "field 'countTextView'", TextView.class);
-        target.progressBar = Utils.e(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        target.messageTextView = Utils.e(source, R.id.message_text_view, "field 'messageTextView'", TextView.class);
+        target.countTextView = Utils.findRequiredViewAsType(source, R.id.count_text_view, "field 'countTextView'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.messageTextView = Utils.findRequiredViewAsType(source, R.id.message_text_view, "field 'messageTextView'", TextView.class);
     }
 
     @Override

@@ -25,13 +25,13 @@ public class RankUpTestResultHeaderView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rankUpResultImageView = Utils.a(source, R.id.rank_up_result_image_view, "field 'rankUpResultImageView'", ImageView.class);
-    target.haloImageView = Utils.a(source, R.id.test_result_halo_image_view, "field 'haloImageView'", ImageView.class);
-    target.evaluationImageView = Utils.a(source, R.id.test_result_evaluation_image_view, "field 'evaluationImageView'", ImageView.class);
-    target.adviceTextView = Utils.a(source, R.id.test_result_advice_text_view, "field 'adviceTextView'", TextView.class);
+    target.rankUpResultImageView = Utils.findRequiredViewAsType(source, R.id.rank_up_result_image_view, "field 'rankUpResultImageView'", ImageView.class);
+    target.haloImageView = Utils.findRequiredViewAsType(source, R.id.test_result_halo_image_view, "field 'haloImageView'", ImageView.class);
+    target.evaluationImageView = Utils.findRequiredViewAsType(source, R.id.test_result_evaluation_image_view, "field 'evaluationImageView'", ImageView.class);
+    target.adviceTextView = Utils.findRequiredViewAsType(source, R.id.test_result_advice_text_view, "field 'adviceTextView'", TextView.class);
     // The back button is used both as a field and as the click source, so it is looked up once.
     view = Utils.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onClickBackButton'");
-    target.backButton = Utils.b(view, R.id.back_button, "field 'backButton'", Button.class);
+    target.backButton = Utils.castView(view, R.id.back_button, "field 'backButton'", Button.class);
     backButtonView = view;
     // Debouncing keeps a fast double tap from calling onBackClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class RankUpTestResultHeaderView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.again_button, "field 'againButton' and method 'onClickAgainButton'");
-    target.againButton = Utils.b(view, R.id.again_button, "field 'againButton'", Button.class);
+    target.againButton = Utils.castView(view, R.id.again_button, "field 'againButton'", Button.class);
     againButtonView = view;
     // The again button is bound the same way; showResult may hide it, but its listener stays
     // attached.

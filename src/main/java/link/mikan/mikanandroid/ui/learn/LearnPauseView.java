@@ -4,13 +4,15 @@ import android.widget.RelativeLayout;
 
 import butterknife.OnClick;
 
+import link.mikan.mikanandroid.R;
+
 public class LearnPauseView extends RelativeLayout {
   private StartListener listener;
 
   /**
    * The listener may never be set, so a tap before setListener does nothing.
    */
-  @OnClick void onClickLearnStartButton() {
+  @OnClick(R.id.button_learn_start) void onClickLearnStartButton() {
     if (listener != null) {
       listener.onStartClicked();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import j2.b_2;
+import androidx.core.text.HtmlCompat;
 
 import link.prirovex.mikanandroid.R;
 
@@ -16,7 +16,7 @@ public class LearnTimeTextView extends TextView {
     public void showLearnTime(Context context, double learnTimeSeconds) {
         // The format fills the colour code first and then the seconds. The string is read as HTML
         // with flag 63.
-        CharSequence learnFinishText = b_2.a(
+        CharSequence learnFinishText = HtmlCompat.fromHtml(
                 String.format(
                         context.getString(R.string.html_learn_finish_learn_time),
                         context.getString(R.string.color_code_third_text),

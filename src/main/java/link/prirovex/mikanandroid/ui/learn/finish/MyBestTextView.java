@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import link.prirovex.mikanandroid.R;
 
-import z1.a_2;
+import androidx.core.content.ContextCompat;
 
 public class MyBestTextView extends TextView {
     public MyBestTextView(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class MyBestTextView extends TextView {
             setText(String.format(context.getString(R.string.html_learn_finish_personal_best_not_updated), personalBest));
         } else {
             setText(R.string.html_learn_finish_personal_best_updated);
-            setBackgroundColor(a_2.d(context, R.color.primary));
+            setBackgroundColor(ContextCompat.getColor(context, R.color.primary));
         }
     }
 }

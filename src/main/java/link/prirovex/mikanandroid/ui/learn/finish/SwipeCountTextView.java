@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import j2.b_2;
+import androidx.core.text.HtmlCompat;
 
 import link.prirovex.mikanandroid.R;
 
@@ -19,7 +19,7 @@ public class SwipeCountTextView extends TextView {
     public void showSwipeCount(Context context, int swipeCount) {
         // The format takes the colour code first and then the count. The result is read as HTML
         // with flag 63.
-        CharSequence learnFinishText = b_2.a(String.format(context.getString(R.string.html_learn_finish_personal_swipe_count),
+        CharSequence learnFinishText = HtmlCompat.fromHtml(String.format(context.getString(R.string.html_learn_finish_personal_swipe_count),
                 context.getString(R.string.color_code_third_text), swipeCount), 63);
 
         this.setText(learnFinishText);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import j2.b_2;
+import androidx.core.text.HtmlCompat;
 
 import link.prirovex.mikanandroid.R;
 
@@ -25,6 +25,6 @@ public class TotalLearnedTextView extends TextView {
     } else {
       desc = String.format(context.getString(R.string.html_learn_finish_learned_count_not_updated), totalLearned);
     }
-    this.setText(b_2.a(desc, 63));
+    this.setText(HtmlCompat.fromHtml(desc, 63));
   }
 }

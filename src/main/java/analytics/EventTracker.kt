@@ -141,6 +141,11 @@ object EventTracker {
     fun logEvent(action: EventAction, data: HashMap<String, Any?>, viewName: String? = null, experimentFlags: HashMap<String, String>? = null) =
         track(action, data as HashMap<String, Any>, viewName, null, experimentFlags)
 
+    // part: exams (analytics/exam: the chapter unlock exam result's tracker)
+    /** An event by the names ExamResultTracker uses: its properties, the screen (screenName) and the element (goal). */
+    fun trackEvent(action: EventAction, properties: HashMap<String, String>, screenName: String?, goal: String? = null) =
+        track(action, HashMap<String, Any>(properties), screenName, goal)
+
     fun track(
         action: EventAction,
         data: HashMap<String, Any>? = null,

@@ -7,6 +7,8 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import analytics.exam.ExamResultSource
+import analytics.exam.ExamResultSource.ExamResultSourceHelpers
 import app.countdown.rankUpTestScreen
 import app.garvetro.SaveGarveTroUpDalvaZaInputsEntity
 import app.layout.Difficulty
@@ -14,9 +16,10 @@ import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 /**
  * The rank-up test's result page (written from RankUpTestActivity, which opens it with the
- * answers and the chapters): the first commit's rankUpTestScreen over the view model's state.
+ * answers and the chapters): the first commit's rankUpTestScreen over the view model's state. Its views and
+ * buttons are tracked as the chapter unlock exam result (analytics/exam).
  */
-class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
+class RankUpTestResultActivity : Hilt_RankUpTestResultActivity(), ExamResultSource {
     private val viewModel: RankUpTestResultViewModel by viewModels()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,6 +34,7 @@ class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
             intent.getIntExtra(KEY_TICKET_LEFT_COUNT, 0),
             intent.getBooleanExtra(KEY_IS_MASTER_TESTING, false),
         )
+        if (savedInstanceState == null) ExamResultSourceHelpers.reportImpression(this)
         setContent {
             val uiState by viewModel.uiStateFlow.collectAsState()
             // The first commit's result composable: the result header (message, detail, score card and the rank
@@ -38,11 +42,15 @@ class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
             AppTheme {
                 rankUpTestScreen(
                     uiState = uiState,
-                    onCloseButtonClick = { finish() },
-                    onClickProficiency = { _, _ -> },
-                    onClickRelearnTest = {},
+                    onCloseButtonClick = {
+                        ExamResultSourceHelpers.reportQuitResult(this)
+                        finish()
+                    },
+                    onClickProficiency = { wordId, _ -> ExamResultSourceHelpers.reportChangeProficiency(this, wordId) },
+                    onClickRelearnTest = { ExamResultSourceHelpers.reportWeakAreaView(this) },
                     onClickRelearnTestAll = { finish() },
                     onClickRetryTest = {
+                        ExamResultSourceHelpers.reportRetry(this)
                         startActivity(RankUpTestActivity.createIntent(this, intent.getStringExtra(KEY_BOOK_ID) ?: "",
                             intent.getStringExtra(KEY_BOOK_NAME) ?: "", intent.getStringExtra(KEY_QUESTION_CHAPTER_ID) ?: "",
                             intent.getIntExtra(KEY_UNLOCK_CHAPTER_NUMBER, 0), intent.getStringExtra(KEY_UNLOCK_CHAPTER_ID) ?: "",
@@ -52,7 +60,7 @@ class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
                         finish()
                     },
                     onClickPlayPronunciation = {},
-                    onClickWordDetail = {},
+                    onClickWordDetail = { ExamResultSourceHelpers.reportWordDetails(this, it.id) },
                     onCloseDialog = {},
                     onTapDetailSubscription = {},
                     onTapDetailBookMark = {},
@@ -61,6 +69,10 @@ class RankUpTestResultActivity : Hilt_RankUpTestResultActivity() {
             }
         }
     }
+
+    override fun getBookId(): String = intent.getStringExtra(KEY_BOOK_ID) ?: ""
+
+    override fun getBookName(): String = intent.getStringExtra(KEY_BOOK_NAME) ?: ""
 
     companion object {
         private const val KEY_INPUTS = "key_inputs"

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.android.controller.ActivityController
 import rankup.RankUpTestDataSourceImpl
 import stubs.backend.BackendServer
@@ -51,6 +52,12 @@ class RankUpTestActivityTest {
     private fun waitFor(text: String) = compose.waitUntil(20_000) {
         shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Whether the result sent the chapter unlock exam result's event for [target] (null: its impression) on the book. */
+    private fun tracked(target: String?) = ShadowLog.getLogsForTag("EventTracker").any {
+        "\"location\":\"chapter_unlock_exam_result\"" in it.msg && "\"book_id\":\"$BOOK\"" in it.msg &&
+            (if (target == null) "\"action\":\"impression\"" in it.msg else "\"target\":\"$target\"" in it.msg)
     }
 
     private fun has(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -87,6 +94,9 @@ class RankUpTestActivityTest {
         // a rank-up closes the result
         compose.onNodeWithText("ランクアップしました").performClick()
         assertTrue(screens.last().get().isFinishing)
+        // tracked as the chapter unlock exam result: shown, then quit
+        assertTrue(tracked(null))
+        assertTrue(tracked("quit_result_button"))
     }
 
     @Test
@@ -97,6 +107,7 @@ class RankUpTestActivityTest {
         // a failed rank-up's button retries the test
         compose.onNodeWithText("不合格でした。もう一度挑戦しましょう").performClick()
         assertEquals(RankUpTestActivity::class.java.name, shadowOf(screens.last().get()).nextStartedActivity.component?.className)
+        assertTrue(tracked("retry_button"))
         // the answers reached the backend as the chapter's four-choice records: the two missed words are weak
         val client = com.apollographql.apollo3.ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()
         val words = runBlocking { RankUpTestRepositoryImpl(RankUpTestDataSourceImpl(client)).fetchRankUpListWords("c1").getOrThrow().words }

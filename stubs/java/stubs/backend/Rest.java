@@ -13,6 +13,8 @@ final class Rest {
   final List<Map<String, Object>> dailyLearnings = new ArrayList<>();
   final Map<String, Long> studyCastTime = new LinkedHashMap<>();        // user key -> seconds added
   final Set<String> migrated = new LinkedHashSet<>();
+  final Map<Integer, List<Map<String, Object>>> onlineResults = new HashMap<>();   // part: exams: test id -> its results
+  int qualifications;
 
   Rest(Backend backend) { b = backend; }
 
@@ -205,6 +207,33 @@ final class Rest {
       }
       return map("success", true);
     }
+    // part: exams: the online tests, open or closed by their days from now; a taken test ranks its results by score
+    if (method.equals("GET") && path.equals("v2/tests"))
+      return map("tests", Backend.list(b.seed, "onlineTests").stream().map(this::testJson).collect(Collectors.toList()));
+    if (method.equals("POST") && path.matches("v1/tests/\\d+/test_qualifications")) {
+      Map<String, Object> t = onlineTest(p[2]);
+      if (Backend.num(t, "endDays") < 0) return map("error", "closed", "test_qualification", null);
+      return map("test_qualification", map("id", ++qualifications, "test_id", Backend.num(t, "id"), "user_id", myId()));
+    }
+    if (method.equals("POST") && path.matches("v1/tests/\\d+/test_results")) {
+      int score = Backend.list(json, "results").stream().mapToInt(r -> Backend.num(r, "evaluation")).sum();
+      List<Map<String, Object>> rows = testResults(onlineTest(p[2]));
+      rows.removeIf(r -> Backend.num(r, "user_id") == myId());
+      rows.add(map("user_id", myId(), "score", score));
+      return map("result", resultJson(onlineTest(p[2]), myId()));
+    }
+    if (method.equals("GET") && path.matches("v1/users/\\d+/test_results/\\d+")) {
+      Map<String, Object> mine = resultJson(onlineTest(p[4]), Integer.parseInt(p[2]));
+      return map("results", mine == null ? List.of() : List.of(mine), "test_qualification_ids", List.of());
+    }
+    if (method.equals("GET") && path.matches("v1/tests/\\d+")) {
+      Map<String, Object> t = onlineTest(p[2]);
+      return map("users", ranked(testResults(t).stream().map(r -> {
+        Map<String, Object> u = Backend.num(r, "user_id") == myId() ? map("name", b.user.get("nickname"), "id", myId())
+            : rivals().stream().filter(x -> Backend.num(x, "id") == Backend.num(r, "user_id")).findFirst().orElseThrow();
+        return map("score", Backend.num(r, "score"), "user", map("user_id", Backend.num(u, "id"), "name", u.get("name"), "icon_name", "default"));
+      }).collect(Collectors.toList())));
+    }
     if (method.equals("POST") && path.equals("android/migrate")) {
       if (json.get("uuid") == null) return BackendServer.status(400, "uuid missing");
       migrated.add(Backend.str(json, "uuid"));
@@ -223,6 +252,28 @@ final class Rest {
       return map("success", true, "code", 200, "message", "synchronized; total " + studyCastTime.get(key));
     }
     return null;
+  }
+
+  private int myId() { return Integer.parseInt(String.valueOf(b.user.get("id"))); }
+  private Map<String, Object> onlineTest(String id) {
+    return Backend.need(Backend.list(b.seed, "onlineTests").stream().filter(t -> Backend.str(t, "id").equals(id)).findFirst().orElse(null), "online test", id);
+  }
+  private List<Map<String, Object>> testResults(Map<String, Object> t) {
+    return onlineResults.computeIfAbsent(Backend.num(t, "id"), k -> new ArrayList<>(Backend.list(t, "results").stream().map(Backend::copy).collect(Collectors.toList())));
+  }
+  private Map<String, Object> testJson(Map<String, Object> t) {
+    java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
+    return map("id", Backend.num(t, "id"), "name", t.get("name"), "description", t.get("description"), "num_questions", Backend.num(t, "numQuestions"),
+        "initial_time_limit", t.get("initialTimeLimit"), "begin_datetime", Backend.now().plusDays(Backend.num(t, "beginDays")).format(f),
+        "end_datetime", Backend.now().plusDays(Backend.num(t, "endDays")).format(f), "user_count", testResults(t).size(),
+        "mean", testResults(t).stream().mapToInt(r -> Backend.num(r, "score")).average().orElse(0),
+        "taken_count", testResults(t).stream().filter(r -> Backend.num(r, "user_id") == myId()).count(),
+        "test_type", t.get("testType"), "test_coverages", t.get("testCoverages"));
+  }
+  private Map<String, Object> resultJson(Map<String, Object> t, int userId) {
+    List<Map<String, Object>> rows = ranked(new ArrayList<>(testResults(t)));
+    return rows.stream().filter(r -> Backend.num(r, "user_id") == userId).findFirst()
+        .map(r -> map("score", Backend.num(r, "score"), "best_score", Backend.num(r, "score"), "rank", r.get("rank"), "user_count", rows.size())).orElse(null);
   }
 
   private static List<Map<String, Object>> ranked(List<Map<String, Object>> rows) {

@@ -34,6 +34,10 @@ object DateParser {
     fun addDays(calendar: Calendar, days: Int): Date =
         (calendar.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, days) }.time
 
+    /** [date] as the online test detail shows a period's ends, e.g. "2026/12/15 09:00". */
+    @JvmStatic
+    fun format(date: Date): String = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.JAPAN).format(date)
+
     /** [text] in the first API form that reads all of it; null for null or unreadable text. */
     @JvmStatic
     fun parse(text: String?): Date? {

@@ -32,7 +32,7 @@ public class S3Manager {
 
   public static Observable<String> fetchPresignedUrl(final Context context, final String objectKey) {
     // Results are delivered on the Android main thread, so subscribers may update views directly.
-    return createPresignedUrl(context, objectKey).M(Schedulers.d()).A(AndroidSchedulers.mainThread());
+    return createPresignedUrl(context, objectKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   public static Observable<String> createPresignedUrl(final Context context, final String objectKey) {
@@ -87,8 +87,8 @@ public class S3Manager {
       String urlString = url.toString();
       emitter.onNext(urlString);
     } else {
-      emitter.b(new NetworkNotAvailableException());
+      emitter.onError(new NetworkNotAvailableException());
     }
-    emitter.a();
+    emitter.onComplete();
   }
 }

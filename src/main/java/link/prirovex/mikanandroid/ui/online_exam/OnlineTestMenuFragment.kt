@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.navigation.fragment.findNavController
 import data.UserPreferences
 import databinding.FragmentOnlineTestListBinding
@@ -99,7 +99,7 @@ class OnlineTestMenuFragment : Fragment() {
             private val closedTests: List<Test>?,
             private val showTwoSections: Boolean
     // 1 = 表示中のFragmentのみresumeする
-    ) : v_2(fragmentManager, 1) {
+    ) : FragmentStatePagerAdapter(fragmentManager, 1) {
 
         override fun getCount(): Int {
             // Two pages only when both lists loaded and the room option is on; after a load error
@@ -151,7 +151,7 @@ class OnlineTestMenuFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
-            v.setPadding(v.paddingLeft, insets.i(), v.paddingRight, v.paddingBottom)
+            v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, v.paddingBottom)
             insets
         }
 
@@ -161,7 +161,7 @@ class OnlineTestMenuFragment : Fragment() {
         if (!showTwoSections) {
             binding.tabLayout.visibility = View.GONE
         }
-        binding.backButton.setOnClickListener { findNavController().s() }
+        binding.backButton.setOnClickListener { findNavController().navigateUp() }
         binding.tabLayout.setupWithViewPager(binding.viewPager)
 
         // The request is added to the bag so it is disposed in onDestroy; callbacks run on the

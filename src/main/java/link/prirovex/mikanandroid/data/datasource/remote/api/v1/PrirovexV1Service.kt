@@ -21,6 +21,13 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.Schools
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.SignInForSchoolResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserRankingResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserResponse
+import io.reactivex.Single
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.OnlineTestResultsRequest
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.OnlineTestResultsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestQualificationResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestRankingResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserTestResultsResponse
 
 interface PrirovexV1Service {
 
@@ -84,4 +91,33 @@ interface PrirovexV1Service {
      */
     @GET("v1/users/{user_id}/rooms")
     suspend fun getUserRoomsByFlow(@Path("user_id") userId: Int): GetUserRoomsResponse
+
+    /** Read as a property (`tests`) by the online test menu. */
+    @get:GET("v2/tests")
+    val tests: Single<TestsResponse>
+
+    /**
+     * The nullable type parameter does not make an empty body map to null; a missing body still
+     * has to be handled by the converter.
+     */
+    @GET("v1/tests/{test_id}")
+    fun getOnlineTestRankings(@Path("test_id") testId: Int): Single<TestRankingResponse?>
+
+    @POST("v1/tests/{test_id}/test_results")
+    fun postTestResults(
+        @Path("test_id") testId: Int,
+        @Body request: OnlineTestResultsRequest
+    ): Single<OnlineTestResultsResponse?>
+
+    @GET("v1/users/{user_id}/test_results/{test_id}")
+    fun getOnlineTestResults(
+        @Path("user_id") userId: Int,
+        @Path("test_id") testId: Int
+    ): Single<UserTestResultsResponse?>
+
+    /**
+     * ユーザーが受験資格を得ているかを調べる
+     */
+    @POST("v1/tests/{test_id}/test_qualifications")
+    fun postTestQualification(@Path("test_id") testId: Int): Single<TestQualificationResponse?>
 }

@@ -1,0 +1,60 @@
+package link.prirovex.mikanandroid.ui.online_exam
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import disposables.DisposableBag
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Test
+import mainthread.MainThreadSchedulers
+import schedulers.WorkerSchedulers
+import util.ErrorLogger
+
+/**
+ * The online test detail, opened from the online test menu's list; written from its callers and its
+ * ButterKnife binding (a list of the test's figures and a start button): it lists the test with the
+ * user's results from the server.
+ */
+class OnlineTestDetailActivity : AppCompatActivity() {
+
+    lateinit var listView: RecyclerView
+    lateinit var startButton: Button
+    private lateinit var test: Test
+    private lateinit var adapter: OnlineTestDetailListAdapter
+    private val disposables = DisposableBag()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_online_test_detail)
+        listView = findViewById(R.id.list_view)
+        startButton = findViewById(R.id.start_button)
+        test = intent.getSerializableExtra(KEY_TEST) as Test
+        title = test.name
+
+        adapter = OnlineTestDetailListAdapter(this, test)
+        listView.adapter = adapter
+
+        disposables.add(PrirovexV1ServiceCreator.getService(this)
+                .getOnlineTestResults(AppPreferences.getInstance().getUserId(this), test.id)
+                .subscribeOn(WorkerSchedulers.background())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribe({ adapter.updateResults(it) }, { ErrorLogger.log(it) }))
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val KEY_TEST = "test"
+
+        fun createIntent(context: Context, test: Test): Intent =
+            Intent(context, OnlineTestDetailActivity::class.java).putExtra(KEY_TEST, test)
+    }
+}

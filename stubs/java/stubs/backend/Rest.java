@@ -231,7 +231,7 @@ final class Rest {
       return map("users", ranked(testResults(t).stream().map(r -> {
         Map<String, Object> u = Backend.num(r, "user_id") == myId() ? map("name", b.user.get("nickname"), "id", myId())
             : rivals().stream().filter(x -> Backend.num(x, "id") == Backend.num(r, "user_id")).findFirst().orElseThrow();
-        return map("score", Backend.num(r, "score"), "user", map("user_id", Backend.num(u, "id"), "name", u.get("name"), "icon_name", "default"));
+        return map("score", Backend.num(r, "score"), "standard_score", standardScore(t, Backend.num(r, "score")), "user", map("user_id", Backend.num(u, "id"), "name", u.get("name"), "icon_name", "default"));
       }).collect(Collectors.toList())));
     }
     if (method.equals("POST") && path.equals("android/migrate")) {
@@ -269,6 +269,12 @@ final class Rest {
         "mean", testResults(t).stream().mapToInt(r -> Backend.num(r, "score")).average().orElse(0),
         "taken_count", testResults(t).stream().filter(r -> Backend.num(r, "user_id") == myId()).count(),
         "test_type", t.get("testType"), "test_coverages", t.get("testCoverages"));
+  }
+  /** A score's standard score among the test's results: 50 at the mean, 10 a standard deviation. */
+  private double standardScore(Map<String, Object> t, int score) {
+    double mean = testResults(t).stream().mapToInt(r -> Backend.num(r, "score")).average().orElse(0);
+    double sd = Math.sqrt(testResults(t).stream().mapToDouble(r -> Math.pow(Backend.num(r, "score") - mean, 2)).average().orElse(0));
+    return sd == 0 ? 50 : 50 + 10 * (score - mean) / sd;
   }
   private Map<String, Object> resultJson(Map<String, Object> t, int userId) {
     List<Map<String, Object>> rows = ranked(new ArrayList<>(testResults(t)));

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentPagerAdapter
 import databinding.ActivityOnlineTestRankingBinding
 import disposables.DisposableBag
 import link.prirovex.mikanandroid.R
@@ -22,7 +22,7 @@ class OnlineTestRankingActivity : AppCompatActivity() {
     private val disposables = DisposableBag()
 
     // 1 = 表示中のFragmentのみresumeする
-    inner class RankingPagerAdapter(fm: FragmentManager?) : r_2(fm!!, 1) {
+    inner class RankingPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, 1) {
 
         override fun getItem(i: Int): Fragment {
             // test is set in onCreate before the adapter is created, so it is non-null when pages
@@ -57,8 +57,8 @@ class OnlineTestRankingActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
 
         supportActionBar?.let { ab ->
-            ab.t(true)
-            ab.y(R.string.ranking_title_action_bar_online)
+            ab.setDisplayHomeAsUpEnabled(true)
+            ab.setTitle(R.string.ranking_title_action_bar_online)
         }
         ActivityRegistry.getInstance().register(this)
 

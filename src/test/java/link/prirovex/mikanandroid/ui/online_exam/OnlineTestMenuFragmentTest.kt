@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
+import app.databinding.DetailItemBinding
 import link.mikan.mikanandroid.R
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
 import link.mikan.mikanandroid.ui.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,11 +22,11 @@ import stubs.backend.BackendServer
 @RunWith(RobolectricTestRunner::class)
 class OnlineTestMenuFragmentTest {
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
-    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+    private var home: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
 
     @After
     fun stop() {
-        home.pause().stop().destroy()
+        home?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
@@ -44,7 +46,7 @@ class OnlineTestMenuFragmentTest {
 
     @Test
     fun listsTheTestsAndOpensADetailWithTheUsersResults() {
-        val activity = home.setup().get()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).also { home = it }.setup().get()
         val fragment = OnlineTestMenuFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = { fragment.view?.findViewById<RecyclerView>(R.id.list) }
@@ -67,5 +69,17 @@ class OnlineTestMenuFragmentTest {
         assertEquals("全国英単語テスト 第2回" to "英単語の意味を4択で答えます", figures[0])
         assertEquals(listOf("ベストスコア" to "0点", "平均点" to "21.0点", "受験者数" to "2人"), figures.subList(1, 4))
         detail.finish()
+    }
+
+    @Test
+    fun theRankingListsTheTestsExamineesByScore() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        val test = PrirovexV1ServiceCreator.getService(context).tests.blockingGet().tests.first { it.id == 1 }
+        val ranking = Robolectric.buildActivity(OnlineTestRankingActivity::class.java, OnlineTestRankingActivity.createIntent(context, test, false)).setup().get()
+        val rows = { ranking.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).getChildAt(0) as RecyclerView? }
+        waitFor { rows()?.childCount ?: 0 >= 2 }
+        val shown = (0 until rows()!!.childCount).map { DetailItemBinding.bind(rows()!!.getChildAt(it)) }.map { it.countText.text.toString() + " " + it.subtitleText.text }
+        assertEquals(listOf("1 Riku", "2 Mei"), shown)
+        ranking.finish()
     }
 }

@@ -56,7 +56,7 @@ class PersonalizeRepositoryImpl(
         _wrongQuestionUnits.clear()
     }
     override suspend fun getLearnPersonalizedUsualQuestions(id: String): Result<QuestionUnitsResponse2> {
-        val response = remoteDatasource.getLearnPersonalizedUsualQuestions(id)
+        val response = remoteDatasource.fetchCategorySummary(id)
             .map { response -> response.toEnglishSkillCategory() }
         // Cache the loaded units and make the first one the current unit
         response.onSuccess {
@@ -79,13 +79,13 @@ class PersonalizeRepositoryImpl(
             response?.toPersonalizedTaskEntity()
         }
     }
-    override suspend fun getPersonalizedLastWeekToeicTask(): Result<GetPersonalizedLastWeekTOEICTaskEntity> {
+    override suspend fun getPersonalizedLastWeekToeicTask(): Result<GetPersonalizedLastWeekTOEICTaskEntity?> {
         return remoteDatasource.fetchListeningResultHistory().map { response ->
-            response.toEntity()
+            response?.toEntity()
         }
     }
     override suspend fun getLearnPersonalizedSkillCheckQuestions(id: String): Result<QuestionUnitsResponse2> {
-        val response = remoteDatasource.getLearnPersonalizedSkillCheckQuestions(id)
+        val response = remoteDatasource.fetchCategory(id)
             .map { response -> response.toEnglishSkillCategory() }
         response.onSuccess {
             // Replaces the same cache as the usual-question load, so whichever load succeeds last

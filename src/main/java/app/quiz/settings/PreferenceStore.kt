@@ -59,4 +59,7 @@ interface PreferenceStore {
      * BookDetailRepositoryImpl for each chapter of a book detail).
      */
     fun loadBookDetailInfo(context: Context, id: String): Int
+
+    /** Marks that personalized study records were saved (PersonalizeRepositoryImpl). */
+    fun setRecordsUpdated(context: Context, value: Boolean)
 }

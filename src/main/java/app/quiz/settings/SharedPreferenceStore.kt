@@ -35,4 +35,5 @@ class SharedPreferenceStore(private val appPreferences: AppPreferences) : Prefer
 
     /** A chapter's rank-up tickets: three until some are used. */
     override fun loadBookDetailInfo(context: Context, id: String): Int = prefs(context).getInt("tickets_$id", 3)
+    override fun setRecordsUpdated(context: Context, value: Boolean) = prefs(context).edit().putBoolean("records_updated", value).apply()
 }

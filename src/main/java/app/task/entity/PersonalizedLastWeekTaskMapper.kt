@@ -1,5 +1,6 @@
 package app.task.entity
 
+import app.mapper.GetPersonalizedLastWeekTOEICTaskApiEntity
 import app.mapper.LastWeekTaskEntity
 
 /**
@@ -12,35 +13,35 @@ fun LastWeekTaskEntity.toEntity(): GetPersonalizedLastWeekTOEICTaskEntity = GetP
                 // The when is exhaustive over the summary kinds, so adding a source subtype breaks
                 // compilation here until it is mapped.
                 when (it) {
-                    is LastWeekTaskEntity.LastWeekTaskSummary.LastWeekSkillCheckSummary ->
+                    is GetPersonalizedLastWeekTOEICTaskApiEntity.LastWeekTaskSummary.SkillCheck ->
                         GetPersonalizedLastWeekTOEICTaskEntity.WeeklyTaskSummary.SkillCheck(
                             progress =
                                 Progress(
-                                    score = it.progress.score,
-                                    progressValue = it.progress.progressValue,
+                                    currentPoint = it.progress.completed,
+                                    totalPoint = it.progress.total,
                                 ),
                         )
 
-                    is LastWeekTaskEntity.LastWeekTaskSummary.LastWeekUsualSummary ->
+                    is GetPersonalizedLastWeekTOEICTaskApiEntity.LastWeekTaskSummary.Usual ->
                         GetPersonalizedLastWeekTOEICTaskEntity.WeeklyTaskSummary.Usual(
                             progress =
                                 Progress(
-                                    score = it.progress.score,
-                                    progressValue = it.progress.progressValue,
+                                    currentPoint = it.progress.completed,
+                                    totalPoint = it.progress.total,
                                 ),
                             englishSkillCategory =
                                 EnglishSkillCategoryEntity(
                                     id = it.englishSkillCategory.id,
                                     name = it.englishSkillCategory.name,
-                                    categoryType = it.englishSkillCategory.categoryType,
+                                    categoryType = it.englishSkillCategory.type,
                                 ),
                             weeklyTask =
                                 it.weeklyTask.map { weeklyTask ->
                                     GetPersonalizedLastWeekTOEICTaskEntity.WeeklyTask(
                                         progress =
                                             Progress(
-                                                score = weeklyTask.progress.score,
-                                                progressValue = weeklyTask.progress.progressValue,
+                                                currentPoint = weeklyTask.progress.completed,
+                                                totalPoint = weeklyTask.progress.total,
                                             ),
                                         englishSkillSubcategory =
                                             EnglishSkillSubcategoryEntity(
@@ -49,7 +50,7 @@ fun LastWeekTaskEntity.toEntity(): GetPersonalizedLastWeekTOEICTaskEntity = GetP
                                                     EnglishSkillCategoryEntity(
                                                         id = weeklyTask.englishSkillSubcategory.englishSkillCategory.id,
                                                         name = weeklyTask.englishSkillSubcategory.englishSkillCategory.name,
-                                                        categoryType = weeklyTask.englishSkillSubcategory.englishSkillCategory.categoryType,
+                                                        categoryType = weeklyTask.englishSkillSubcategory.englishSkillCategory.type,
                                                     ),
                                                 name = weeklyTask.englishSkillSubcategory.name,
                                                 description = weeklyTask.englishSkillSubcategory.description,
@@ -64,30 +65,30 @@ fun LastWeekTaskEntity.toEntity(): GetPersonalizedLastWeekTOEICTaskEntity = GetP
                 // Daily tasks are mapped by kind the same way; skill check tasks keep a category,
                 // usual tasks keep a subcategory with its nested category rebuilt.
                 when (it) {
-                    is LastWeekTaskEntity.LastWeekDailyTask.LastWeekSkillCheckTask ->
+                    is GetPersonalizedLastWeekTOEICTaskApiEntity.LastWeekDailyTask.SkillCheck ->
                         GetPersonalizedLastWeekTOEICTaskEntity.DailyTask.SkillCheck(
                             id = it.id,
                             progress =
                                 Progress(
-                                    score = it.progress.score,
-                                    progressValue = it.progress.progressValue,
+                                    currentPoint = it.progress.completed,
+                                    totalPoint = it.progress.total,
                                 ),
                             name = it.name,
                             englishSkillCategory =
                                 EnglishSkillCategoryEntity(
                                     id = it.englishSkillCategory.id,
                                     name = it.englishSkillCategory.name,
-                                    categoryType = it.englishSkillCategory.categoryType,
+                                    categoryType = it.englishSkillCategory.type,
                                 ),
                         )
 
-                    is LastWeekTaskEntity.LastWeekDailyTask.LastWeekUsualTask ->
+                    is GetPersonalizedLastWeekTOEICTaskApiEntity.LastWeekDailyTask.Usual ->
                         GetPersonalizedLastWeekTOEICTaskEntity.DailyTask.Usual(
                             id = it.id,
                             progress =
                                 Progress(
-                                    score = it.progress.score,
-                                    progressValue = it.progress.progressValue,
+                                    currentPoint = it.progress.completed,
+                                    totalPoint = it.progress.total,
                                 ),
                             name = it.name,
                             englishSkillSubcategory =
@@ -97,7 +98,7 @@ fun LastWeekTaskEntity.toEntity(): GetPersonalizedLastWeekTOEICTaskEntity = GetP
                                         EnglishSkillCategoryEntity(
                                             id = it.englishSkillSubcategory.englishSkillCategory.id,
                                             name = it.englishSkillSubcategory.englishSkillCategory.name,
-                                            categoryType = it.englishSkillSubcategory.englishSkillCategory.categoryType,
+                                            categoryType = it.englishSkillSubcategory.englishSkillCategory.type,
                                         ),
                                     name = it.englishSkillSubcategory.name,
                                     description = it.englishSkillSubcategory.description,

@@ -1,5 +1,6 @@
 package app.task.entity
 
+import app.mapper.GetPersonalizedTOEICTaskApiEntity
 import app.mapper.TaskEntity
 
 /**
@@ -10,26 +11,26 @@ fun TaskEntity.toPersonalizedTaskEntity(): PersonalizedTaskEntity =
     PersonalizedTaskEntity(
         weeklyTaskSummaries = this.weeklyTaskSummaries.map { dto ->
             when (dto) {
-                is TaskEntity.TaskSummary.SkillCheckSummary ->
+                is GetPersonalizedTOEICTaskApiEntity.TaskSummary.SkillCheck ->
                     PersonalizedTaskEntity.WeeklyTaskSummary.SkillCheckSummary(
                         progress = Progress(
-                            dto.progress.first,
-                            dto.progress.second
+                            dto.progress.completed,
+                            dto.progress.total
                         )
                     )
-                is TaskEntity.TaskSummary.UsualSummary ->
+                is GetPersonalizedTOEICTaskApiEntity.TaskSummary.Usual ->
                     PersonalizedTaskEntity.WeeklyTaskSummary.UsualSummary(
-                        progress = Progress(dto.progress.first, dto.progress.second),
+                        progress = Progress(dto.progress.completed, dto.progress.total),
                         englishSkillCategory = EnglishSkillCategoryEntity(
                             id = dto.englishSkillCategory.id,
                             name = dto.englishSkillCategory.name,
-                            categoryType = dto.englishSkillCategory.categoryType
+                            categoryType = dto.englishSkillCategory.type
                         ),
                         weeklyTask = dto.weeklyTask.map { dto ->
                             PersonalizedTaskEntity.WeeklyTask(
                                 progress = Progress(
-                                    dto.progress.first,
-                                    dto.progress.second
+                                    dto.progress.completed,
+                                    dto.progress.total
                                 ),
                                 englishSkillSubcategory = EnglishSkillSubcategoryEntity(
                                     id = dto.englishSkillSubcategory.id,
@@ -38,7 +39,7 @@ fun TaskEntity.toPersonalizedTaskEntity(): PersonalizedTaskEntity =
                                     englishSkillCategory = EnglishSkillCategoryEntity(
                                         id = dto.englishSkillSubcategory.englishSkillCategory.id,
                                         name = dto.englishSkillSubcategory.englishSkillCategory.name,
-                                        categoryType = dto.englishSkillSubcategory.englishSkillCategory.categoryType
+                                        categoryType = dto.englishSkillSubcategory.englishSkillCategory.type
                                     )
                                 )
                             )
@@ -48,26 +49,26 @@ fun TaskEntity.toPersonalizedTaskEntity(): PersonalizedTaskEntity =
         },
         dailyTasks = this.dailyTasks.map { dto ->
             when (dto) {
-                is TaskEntity.DailyTask.SkillCheckDailyTask ->
+                is GetPersonalizedTOEICTaskApiEntity.DailyTask.SkillCheck ->
                     PersonalizedTaskEntity.DailyTask.SkillCheckTask(
                         id = dto.id,
                         progress = Progress(
-                            dto.progress.first,
-                            dto.progress.second
+                            dto.progress.completed,
+                            dto.progress.total
                         ),
                         name = dto.name,
                         englishSkillCategory = EnglishSkillCategoryEntity(
                             id = dto.englishSkillCategory.id,
                             name = dto.englishSkillCategory.name,
-                            categoryType = dto.englishSkillCategory.categoryType
+                            categoryType = dto.englishSkillCategory.type
                         )
                     )
-                is TaskEntity.DailyTask.UsualDailyTask ->
+                is GetPersonalizedTOEICTaskApiEntity.DailyTask.Usual ->
                     PersonalizedTaskEntity.DailyTask.UsualTask(
                         id = dto.id,
                         progress = Progress(
-                            dto.progress.first,
-                            dto.progress.second
+                            dto.progress.completed,
+                            dto.progress.total
                         ),
                         name = dto.name,
                         englishSkillSubcategory = EnglishSkillSubcategoryEntity(
@@ -77,7 +78,7 @@ fun TaskEntity.toPersonalizedTaskEntity(): PersonalizedTaskEntity =
                             englishSkillCategory = EnglishSkillCategoryEntity(
                                 id = dto.englishSkillSubcategory.englishSkillCategory.id,
                                 name = dto.englishSkillSubcategory.englishSkillCategory.name,
-                                categoryType = dto.englishSkillSubcategory.englishSkillCategory.categoryType
+                                categoryType = dto.englishSkillSubcategory.englishSkillCategory.type
                             )
                         )
                     )

@@ -17,21 +17,21 @@ fun app.mapper.UserSkillReport.toUserSkillReport(): GetUserTOEICSkillReportEntit
     // branch is added here.
     val userSkillReport = GetUserTOEICSkillReportEntity(
         toeicSkillReports = when (entity) {
-            is app.mapper.UserSkillReport.SkillReport.SkillCheck -> {
+            is app.mapper.GetUserTOEICSkillReportApiEntity.SkillReport.SkillCheck -> {
                 // The two branches are identical except for the target variant, so any field
                 // change must be made in both.
                 GetUserTOEICSkillReportEntity.SkillReport.SkillCheck(
                     predictedTOEICScoreEntity = PredictedTOEICScoreEntity(
-                        readingScore = entity.predictedToeicScore.readingScore,
-                        listeningScore = entity.predictedToeicScore.listeningScore,
-                        listeningCorrectPercentage = entity.predictedToeicScore.listeningCorrectPercentage.map {
+                        readingScore = entity.predictedTOEICScoreApiEntity.readingScore,
+                        listeningScore = entity.predictedTOEICScoreApiEntity.listeningScore,
+                        listeningCorrectPercentage = entity.predictedTOEICScoreApiEntity.listeningCorrectPercentage.map {
                             PredictedTOEICScoreEntity.ListeningCorrectPercentage(
                                 part = it.part,
                                 actualPercentage = it.actualPercentage,
                                 goalPercentage = it.goalPercentage,
                             )
                         },
-                        readingCorrectPercentage = entity.predictedToeicScore.readingCorrectPercentage.map {
+                        readingCorrectPercentage = entity.predictedTOEICScoreApiEntity.readingCorrectPercentage.map {
                             PredictedTOEICScoreEntity.ReadingCorrectPercentage(
                                 part = it.part,
                                 actualPercentage = it.actualPercentage,
@@ -39,7 +39,7 @@ fun app.mapper.UserSkillReport.toUserSkillReport(): GetUserTOEICSkillReportEntit
                             )
                         },
                     ),
-                    userEnglishSkillSubcategories = entity.subcategories.map {
+                    userEnglishSkillSubcategories = entity.userEnglishSkillSubcategories.map {
                         GetUserTOEICSkillReportEntity.UserEnglishSkillSubcategory(
                             id = it.id,
                             englishSkillApiEntity = it.englishSkillApiEntity,
@@ -51,20 +51,20 @@ fun app.mapper.UserSkillReport.toUserSkillReport(): GetUserTOEICSkillReportEntit
                 )
             }
 
-            is app.mapper.UserSkillReport.SkillReport.Usual -> {
+            is app.mapper.GetUserTOEICSkillReportApiEntity.SkillReport.Usual -> {
                 // Same mapping as the SkillCheck branch, producing the Usual variant instead.
                 GetUserTOEICSkillReportEntity.SkillReport.Usual(
                     predictedTOEICScoreEntity = PredictedTOEICScoreEntity(
-                        readingScore = entity.predictedToeicScore.readingScore,
-                        listeningScore = entity.predictedToeicScore.listeningScore,
-                        listeningCorrectPercentage = entity.predictedToeicScore.listeningCorrectPercentage.map {
+                        readingScore = entity.predictedTOEICScoreApiEntity.readingScore,
+                        listeningScore = entity.predictedTOEICScoreApiEntity.listeningScore,
+                        listeningCorrectPercentage = entity.predictedTOEICScoreApiEntity.listeningCorrectPercentage.map {
                             PredictedTOEICScoreEntity.ListeningCorrectPercentage(
                                 part = it.part,
                                 actualPercentage = it.actualPercentage,
                                 goalPercentage = it.goalPercentage,
                             )
                         },
-                        readingCorrectPercentage = entity.predictedToeicScore.readingCorrectPercentage.map {
+                        readingCorrectPercentage = entity.predictedTOEICScoreApiEntity.readingCorrectPercentage.map {
                             PredictedTOEICScoreEntity.ReadingCorrectPercentage(
                                 part = it.part,
                                 actualPercentage = it.actualPercentage,
@@ -72,7 +72,7 @@ fun app.mapper.UserSkillReport.toUserSkillReport(): GetUserTOEICSkillReportEntit
                             )
                         },
                     ),
-                    userEnglishSkillSubcategories = entity.subcategories.map {
+                    userEnglishSkillSubcategories = entity.userEnglishSkillSubcategories.map {
                         GetUserTOEICSkillReportEntity.UserEnglishSkillSubcategory(
                             id = it.id,
                             englishSkillApiEntity = it.englishSkillApiEntity,

@@ -19,7 +19,7 @@ import app.personalize2.UserEnglishSkillSubcategoryDetails
 import app.quiz.settings.PreferenceStore
 import app.task.entity.GetPersonalizedLastWeekTOEICTaskEntity
 import app.task.entity.PersonalizedTaskEntity
-import app.task.entity.UserSkillReport
+import app.task.entity.GetUserTOEICSkillReportEntity
 import repository.personalize.PersonalizeRepository
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -52,10 +52,10 @@ class PersonalizeHomeFetcher(
         }
     }
 
-    fun List<UserSkillReport.EnglishSkillSubcategory>.groupBySubject(): Map<EnglishSkillCategory, List<UserSkillReport.EnglishSkillSubcategory>> {
+    fun List<GetUserTOEICSkillReportEntity.UserEnglishSkillSubcategory>.groupBySubject(): Map<EnglishSkillCategory, List<GetUserTOEICSkillReportEntity.UserEnglishSkillSubcategory>> {
         // Subcategories are grouped by their parent category. groupBy keeps first-seen order for
         // keys and for items within each group before the later sorts run.
-        return groupBy { it.englishSkill.parentSkillCategory }
+        return groupBy { it.englishSkillApiEntity.englishSkillCategoryApiEntity }
     }
 
     fun List<MissionBase>.sortByRankMissionBase(): List<MissionBase> {
@@ -64,9 +64,9 @@ class PersonalizeHomeFetcher(
         // and any other state share the last rank, 4. Ties keep server order because sortedWith is
         // stable.
         fun rank(task: MissionBase): Int = when {
-            task.isComplete -> if (!task.isAlreadyCompleteSeen) 1 else 4
-            task.isInProgress -> 2
-            task.isNotStarted -> 3
+            task.isComplete() -> if (!task.isAlreadyCompleteSeen) 1 else 4
+            task.isInProgress() -> 2
+            task.isNotStarted() -> 3
             else -> 4
         }
 
@@ -105,20 +105,20 @@ class PersonalizeHomeFetcher(
      */
     override suspend fun load(): Result<PersonalizeHomeData> {
         // The four calls run one after another in this order, not in parallel.
-        val weekTaskResponse = personalizeRepository.getPersonalizedTask().getOrNull()
-        val lastWeekTaskResponse = personalizeRepository.getLastWeekTask().getOrNull()
-        val userPlanResponse = personalizeRepository.getToeicPlan().getOrNull()
-        val userSkillReport = personalizeRepository.getUserSkillReport().getOrNull()
+        val weekTaskResponse = personalizeRepository.getPersonalizedToeicTask().getOrNull()
+        val lastWeekTaskResponse = personalizeRepository.getPersonalizedLastWeekToeicTask().getOrNull()
+        val userPlanResponse = personalizeRepository.getUserToeicPlan().getOrNull()
+        val userSkillReport = personalizeRepository.getUserTOEICSkillReport().getOrNull()
 
         // A null response or a null weeklyTaskSummaries leaves weeklyMissionData null, which is
         // different from an empty mission list.
         val usualWeeklyTask = weekTaskResponse?.weeklyTaskSummaries?.map { summary ->
             when (summary) {
                 is PersonalizedTaskEntity.WeeklyTaskSummary.UsualSummary -> {
-                    MissionDetail.UsualDetail(
+                    MissionDetail.Usual(
                         category = SkillCategory(
                             id = summary.englishSkillCategory.id,
-                            type = summary.englishSkillCategory.type,
+                            type = summary.englishSkillCategory.categoryType,
                             name = summary.englishSkillCategory.name
                         ),
                         currentPoint = summary.progress.currentPoint,
@@ -130,9 +130,9 @@ class PersonalizeHomeFetcher(
                                     name = task.englishSkillSubcategory.name,
                                     description = task.englishSkillSubcategory.description,
                                     parentSkillCategory = SkillCategory(
-                                        id = task.englishSkillSubcategory.parentSkillCategory.id,
-                                        type = task.englishSkillSubcategory.parentSkillCategory.type,
-                                        name = task.englishSkillSubcategory.parentSkillCategory.name,
+                                        id = task.englishSkillSubcategory.englishSkillCategory.id,
+                                        type = task.englishSkillSubcategory.englishSkillCategory.categoryType,
+                                        name = task.englishSkillSubcategory.englishSkillCategory.name,
                                     )
                                 ),
                                 currentPoint = task.progress.currentPoint,
@@ -145,7 +145,7 @@ class PersonalizeHomeFetcher(
                 is PersonalizedTaskEntity.WeeklyTaskSummary.SkillCheckSummary -> {
                     // A skill-check summary has no category from the server. It gets a fixed
                     // MOCK_EXAM category with a fixed display name and no id.
-                    MissionDetail.SkillCheckDetail(
+                    MissionDetail.SkillCheck(
                         category = SkillCategory(
                             type = SkillCategoryType.MOCK_EXAM,
                             name = "初回診断"
@@ -176,18 +176,18 @@ class PersonalizeHomeFetcher(
                     MissionBase.Usual(
                         id = task.id,
                         skillCategory = SkillCategory(
-                            id = task.englishSkillSubcategory.parentSkillCategory.id,
-                            type = task.englishSkillSubcategory.parentSkillCategory.type,
-                            name = task.englishSkillSubcategory.parentSkillCategory.name
+                            id = task.englishSkillSubcategory.englishSkillCategory.id,
+                            type = task.englishSkillSubcategory.englishSkillCategory.categoryType,
+                            name = task.englishSkillSubcategory.englishSkillCategory.name
                         ),
                         skillSubcategory = SkillSubcategory(
                             id = task.englishSkillSubcategory.id,
                             name = task.englishSkillSubcategory.name,
                             description = task.englishSkillSubcategory.description,
                             parentSkillCategory = SkillCategory(
-                                id = task.englishSkillSubcategory.parentSkillCategory.id,
-                                type = task.englishSkillSubcategory.parentSkillCategory.type,
-                                name = task.englishSkillSubcategory.parentSkillCategory.name,
+                                id = task.englishSkillSubcategory.englishSkillCategory.id,
+                                type = task.englishSkillSubcategory.englishSkillCategory.categoryType,
+                                name = task.englishSkillSubcategory.englishSkillCategory.name,
                             )
                         ),
                         missionTitle = task.name,
@@ -278,19 +278,19 @@ class PersonalizeHomeFetcher(
 
         // Any report kind other than these two, and a missing report, both give null. A null
         // report then produces NoCheckIn below.
-        val skillReportData = when (val report = userSkillReport?.skillReport) {
-            is UserSkillReport.SkillReport.UsualReport -> {
+        val skillReportData = when (val report = userSkillReport?.toeicSkillReports) {
+            is GetUserTOEICSkillReportEntity.SkillReport.Usual -> {
                 val predictedToeicScore = ToeicProgress.PredictedToeicScore(
-                    readingScore = report.predictedScore.readingScore,
-                    listeningScore = report.predictedScore.listeningScore,
-                    listeningCorrectPercentage = report.predictedScore.listeningCorrectPercentages.map {
+                    readingScore = report.predictedTOEICScoreEntity.readingScore,
+                    listeningScore = report.predictedTOEICScoreEntity.listeningScore,
+                    listeningCorrectPercentage = report.predictedTOEICScoreEntity.listeningCorrectPercentage.map {
                         ToeicProgress.PredictedToeicScore.ToeicCorrectPercentage(
                             part = it.part,
                             actualPercentage = it.actualPercentage,
                             goalPercentage = it.goalPercentage
                         )
                     },
-                    readingCorrectPercentage = report.predictedScore.readingCorrectPercentages.map {
+                    readingCorrectPercentage = report.predictedTOEICScoreEntity.readingCorrectPercentage.map {
                         ToeicProgress.PredictedToeicScore.ToeicCorrectPercentage(
                             part = it.part,
                             actualPercentage = it.actualPercentage,
@@ -299,7 +299,7 @@ class PersonalizeHomeFetcher(
                     }
                 )
 
-                val grouped = report.subcategories.groupBySubject()
+                val grouped = report.userEnglishSkillSubcategories.groupBySubject()
 
                 val userSkillDetails = grouped.map { (category, subcategories) ->
                     UserEnglishSkillDetails(
@@ -310,15 +310,15 @@ class PersonalizeHomeFetcher(
                         ),
                         skillSubcategories = subcategories.map { subcategory ->
                             UserEnglishSkillSubcategoryDetails(
-                                id = subcategory.subcategoryId,
+                                id = subcategory.id,
                                 skillSubcategory = SkillSubcategory(
-                                    id = subcategory.englishSkill.id,
-                                    name = subcategory.englishSkill.name,
-                                    description = subcategory.englishSkill.description,
+                                    id = subcategory.englishSkillApiEntity.id,
+                                    name = subcategory.englishSkillApiEntity.name,
+                                    description = subcategory.englishSkillApiEntity.description,
                                     parentSkillCategory = SkillCategory(
-                                        id = subcategory.englishSkill.parentSkillCategory.id,
-                                        type = subcategory.englishSkill.parentSkillCategory.type,
-                                        name = subcategory.englishSkill.parentSkillCategory.name
+                                        id = subcategory.englishSkillApiEntity.englishSkillCategoryApiEntity.id,
+                                        type = subcategory.englishSkillApiEntity.englishSkillCategoryApiEntity.type,
+                                        name = subcategory.englishSkillApiEntity.englishSkillCategoryApiEntity.name
                                     )
                                 ),
                                 rank = subcategory.rank,
@@ -328,25 +328,25 @@ class PersonalizeHomeFetcher(
                     )
                 }.sortedWith(SubjectRankComparatorB())
 
-                ToeicProgress.UsualProgress(
+                ToeicProgress.Usual(
                     predictedToeicScore = predictedToeicScore,
                     userEnglishSkillDetails = userSkillDetails,
                     lastUpdatedAt = report.lastUpdatedAt
                 )
             }
 
-            is UserSkillReport.SkillReport.SkillCheckReport -> {
+            is GetUserTOEICSkillReportEntity.SkillReport.SkillCheck -> {
                 val predictedToeicScore = ToeicProgress.PredictedToeicScore(
-                    readingScore = report.predictedScore.readingScore,
-                    listeningScore = report.predictedScore.listeningScore,
-                    listeningCorrectPercentage = report.predictedScore.listeningCorrectPercentages.map {
+                    readingScore = report.predictedTOEICScoreEntity.readingScore,
+                    listeningScore = report.predictedTOEICScoreEntity.listeningScore,
+                    listeningCorrectPercentage = report.predictedTOEICScoreEntity.listeningCorrectPercentage.map {
                         ToeicProgress.PredictedToeicScore.ToeicCorrectPercentage(
                             part = it.part,
                             actualPercentage = it.actualPercentage,
                             goalPercentage = it.goalPercentage
                         )
                     },
-                    readingCorrectPercentage = report.predictedScore.readingCorrectPercentages.map {
+                    readingCorrectPercentage = report.predictedTOEICScoreEntity.readingCorrectPercentage.map {
                         ToeicProgress.PredictedToeicScore.ToeicCorrectPercentage(
                             part = it.part,
                             actualPercentage = it.actualPercentage,
@@ -355,7 +355,7 @@ class PersonalizeHomeFetcher(
                     }
                 )
 
-                val grouped = report.subcategories.groupBySubject()
+                val grouped = report.userEnglishSkillSubcategories.groupBySubject()
 
                 val userSkillDetails = grouped.map { (category, subcategories) ->
                     UserEnglishSkillDetails(
@@ -366,15 +366,15 @@ class PersonalizeHomeFetcher(
                         ),
                         skillSubcategories = subcategories.map { subcategory ->
                             UserEnglishSkillSubcategoryDetails(
-                                id = subcategory.subcategoryId,
+                                id = subcategory.id,
                                 skillSubcategory = SkillSubcategory(
-                                    id = subcategory.englishSkill.id,
-                                    name = subcategory.englishSkill.name,
-                                    description = subcategory.englishSkill.description,
+                                    id = subcategory.englishSkillApiEntity.id,
+                                    name = subcategory.englishSkillApiEntity.name,
+                                    description = subcategory.englishSkillApiEntity.description,
                                     parentSkillCategory = SkillCategory(
-                                        id = subcategory.englishSkill.parentSkillCategory.id,
-                                        type = subcategory.englishSkill.parentSkillCategory.type,
-                                        name = subcategory.englishSkill.parentSkillCategory.name
+                                        id = subcategory.englishSkillApiEntity.englishSkillCategoryApiEntity.id,
+                                        type = subcategory.englishSkillApiEntity.englishSkillCategoryApiEntity.type,
+                                        name = subcategory.englishSkillApiEntity.englishSkillCategoryApiEntity.name
                                     )
                                 ),
                                 rank = subcategory.rank,
@@ -384,7 +384,7 @@ class PersonalizeHomeFetcher(
                     )
                 }.sortedWith(SubjectRankComparatorA())
 
-                ToeicProgress.SkillCheckProgress(
+                ToeicProgress.SkillCheck(
                     predictedToeicScore = predictedToeicScore,
                     userEnglishSkillDetails = userSkillDetails,
                     lastUpdatedAt = report.lastUpdatedAt
@@ -416,13 +416,13 @@ class PersonalizeHomeFetcher(
         val userPlan = userPlanResponse?.let { userPlan ->
 
             val predictedToeicScore =
-                when (val report = userSkillReport?.skillReport) {
-                    is UserSkillReport.SkillReport -> {
+                when (val report = userSkillReport?.toeicSkillReports) {
+                    is GetUserTOEICSkillReportEntity.SkillReport -> {
                         // predictedScore is read with safe calls here, so a report without one
                         // still gives a ToeicScore whose reading and listening scores are null.
                         PersonalizeUserPlanData.ToeicScore(
-                            readingScore = report.predictedScore?.readingScore,
-                            listeningScore = report.predictedScore?.listeningScore
+                            readingScore = report.predictedTOEICScoreEntity.readingScore,
+                            listeningScore = report.predictedTOEICScoreEntity.listeningScore
                         )
                     }
 
@@ -437,7 +437,7 @@ class PersonalizeHomeFetcher(
                 )
 
             PersonalizeUserPlanData(
-                userId = userPlan.id,
+                id = userPlan.id,
                 predictedToeicScore = predictedToeicScore,
                 goalToeicScore = goalToeicScore,
                 goalDate = userPlan.examDate
@@ -449,12 +449,12 @@ class PersonalizeHomeFetcher(
         val lastWeeklySummaryData = lastWeekTaskResponse?.let { tasks ->
             val categoryProgresses = tasks.weeklyTaskSummaries.map { summary ->
                 when (summary) {
-                    is GetPersonalizedLastWeekTOEICTaskEntity.WeeklyTaskSummary.UsualSummary -> {
+                    is GetPersonalizedLastWeekTOEICTaskEntity.WeeklyTaskSummary.Usual -> {
                         PersonalizeLastWeeklySummaryData.CategoryProgress.Usual(
                             category = SkillCategory(
                                 id = summary.englishSkillCategory.id,
                                 name = summary.englishSkillCategory.name,
-                                type = summary.englishSkillCategory.type
+                                type = summary.englishSkillCategory.categoryType
                             ),
                             currentPoint = summary.progress.currentPoint,
                             totalPoint = summary.progress.totalPoint,
@@ -465,9 +465,9 @@ class PersonalizeHomeFetcher(
                                         name = subCategory.englishSkillSubcategory.name,
                                         description = subCategory.englishSkillSubcategory.description,
                                         parentSkillCategory = SkillCategory(
-                                            id = subCategory.englishSkillSubcategory.parentSkillCategory.id,
-                                            name = subCategory.englishSkillSubcategory.parentSkillCategory.name,
-                                            type = subCategory.englishSkillSubcategory.parentSkillCategory.type,
+                                            id = subCategory.englishSkillSubcategory.englishSkillCategory.id,
+                                            name = subCategory.englishSkillSubcategory.englishSkillCategory.name,
+                                            type = subCategory.englishSkillSubcategory.englishSkillCategory.categoryType,
                                         )
                                     ),
                                     currentPoint = subCategory.progress.currentPoint,
@@ -477,7 +477,7 @@ class PersonalizeHomeFetcher(
                         )
                     }
 
-                    is GetPersonalizedLastWeekTOEICTaskEntity.WeeklyTaskSummary.SkillCheckSummary -> {
+                    is GetPersonalizedLastWeekTOEICTaskEntity.WeeklyTaskSummary.SkillCheck -> {
                         // This uses the same fixed MOCK_EXAM category and display name as the
                         // current week's skill-check summary.
                         PersonalizeLastWeeklySummaryData.CategoryProgress.SkillCheck(

@@ -62,4 +62,9 @@ interface PreferenceStore {
 
     /** Marks that personalized study records were saved (PersonalizeRepositoryImpl). */
     fun setRecordsUpdated(context: Context, value: Boolean)
+
+    /** The personalize home's last check-in date (yyyy-MM-dd) and completed missions seen (PersonalizeHomeFetcher). */
+    fun hasLastUpdatedDate(context: Context): Boolean
+    fun getLastUpdatedDate(context: Context): String
+    fun isAlreadyCompleteSeen(context: Context, id: String): Boolean
 }

@@ -36,4 +36,7 @@ class SharedPreferenceStore(private val appPreferences: AppPreferences) : Prefer
     /** A chapter's rank-up tickets: three until some are used. */
     override fun loadBookDetailInfo(context: Context, id: String): Int = prefs(context).getInt("tickets_$id", 3)
     override fun setRecordsUpdated(context: Context, value: Boolean) = prefs(context).edit().putBoolean("records_updated", value).apply()
+    override fun hasLastUpdatedDate(context: Context): Boolean = prefs(context).contains("last_updated_date")
+    override fun getLastUpdatedDate(context: Context): String = prefs(context).getString("last_updated_date", "") ?: ""
+    override fun isAlreadyCompleteSeen(context: Context, id: String): Boolean = prefs(context).getBoolean("complete_seen_$id", false)
 }

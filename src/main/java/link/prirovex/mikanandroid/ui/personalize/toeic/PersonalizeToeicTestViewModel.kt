@@ -49,9 +49,9 @@ class PersonalizeToeicTestViewModel(
             // The saved-state flag chooses between the skill-check units and the regular units for
             // the same category ID.
             val result = if (!isSkillCheck()) {
-                personalizeRepository.getQuestionUnits(categoryId = categoryId)
+                personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)
             } else {
-                personalizeRepository.getSkillCheckQuestionUnits(categoryId = categoryId)
+                personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
             }
 
             // On success the loading flag is always cleared: an empty unit list leaves the screen
@@ -59,10 +59,10 @@ class PersonalizeToeicTestViewModel(
             result.getOrNull()?.let { response ->
                 when {
                     // 問題がない場合はスクリーンタイプを設定せずにローディングを終了する
-                    response.units.isEmpty() -> clearScreenType()
-                    else -> response.units.first().category.id.normalizeId.orEmpty().let { id ->
+                    response.questionUnits.isEmpty() -> clearScreenType()
+                    else -> response.questionUnits.first().questionType.id.normalizeId.orEmpty().let { id ->
                         _uiState.value = _uiState.value.copy(
-                            toeicScreenType = ToeicPart.from(id),
+                            toeicScreenType = ToeicPart.findByStartScreenId(id),
                             isLoadingFirst = false
                         )
                     }

@@ -18,11 +18,11 @@ class SavePersonalizeOnboardingInputUseCaseImpl(
             is OnboardingInput.SaveCreatePersonalizeOnboardingInputData -> {
                 // The repository's Result is returned unchanged, so its failures reach the caller
                 // as they are.
-                personalizeRepository.createPlan(input.toCreateRequest())
+                personalizeRepository.saveCreatePersonalizeUserToeicPlan(input.toCreateRequest())
             }
 
             is OnboardingInput.SaveUpdatePersonalizeOnboardingInputData -> {
-                personalizeRepository.updatePlan(input.toUpdateRequest())
+                personalizeRepository.saveUpdatePersonalizeUserToeicPlan(input.toUpdateRequest())
             }
         }
     }

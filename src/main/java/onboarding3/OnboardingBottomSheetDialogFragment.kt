@@ -18,7 +18,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import dialog.DialogConfigurator
+import edgetoedge.enableEdgeToEdge
 import kotlinx.coroutines.launch
 import app.resources.R
 import link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel
@@ -48,12 +48,12 @@ class OnboardingBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
                 val sheet = bottomSheetDialog.findViewById<FrameLayout>(
                     app.resources.R.id.design_bottom_sheet
                 ) ?: return@setOnShowListener
-                BottomSheetBehavior.from(sheet).l0(BottomSheetBehavior.STATE_EXPANDED)
-                BottomSheetBehavior.from(sheet).k0(true)
-                BottomSheetBehavior.from(sheet).Y(false)
+                BottomSheetBehavior.from(sheet).state = BottomSheetBehavior.STATE_EXPANDED
+                BottomSheetBehavior.from(sheet).skipCollapsed = true
+                BottomSheetBehavior.from(sheet).isDraggable = false
             }
         }.also {
-            DialogConfigurator.configure(it)
+            it.enableEdgeToEdge()
         }
     }
 
@@ -63,7 +63,7 @@ class OnboardingBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val uiState = onboardingViewModel.uiState.collectAsState()
                 // Steps back through the onboarding flow; closes the sheet on the first step
@@ -106,7 +106,7 @@ class OnboardingBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
                     // On the first step this dismisses directly, the same outcome onBackClick
                     // gives there, so system back and the paired button close the sheet at the
                     // same point.
-                    if (uiState.value.isExaminationHistoryStep) {
+                    if (uiState.value.isExaminationHistoryStep()) {
                         dismiss()
                     } else {
                         onBackClick.invoke()
@@ -128,10 +128,10 @@ class OnboardingBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
                         dismiss()
                     }
                 }
-                personalizeOnboardingScreen(
-                    onboardingState = uiState.value,
-                    snackBarHostState = snackbarHostState,
-                    onNextButtonClick = {
+                screen(
+                    state = uiState.value,
+                    snackbarHostState = snackbarHostState,
+                    onButtonClick = {
                         when (uiState.value.currentStep) {
                             OnboardingStep.ExaminationHistoryStep -> {
                                 when (uiState.value.examinationHistoryAnswer) {
@@ -164,18 +164,18 @@ class OnboardingBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
                                 // loaded; it is then sent as an empty string rather than blocking
                                 // the save.
                                 val userId =
-                                    personalizeViewModel.uiState.value.userToeicPlanUiState?.userId
+                                    personalizeViewModel.uiState.value.userToeicPlanUiState?.id
                                 onboardingViewModel.savePersonalizeOnboardingInput(
-                                    userId = userId.orEmpty()
+                                    id = userId.orEmpty()
                                 )
                             }
                         }
                     },
-                    onPairedButtonClick = onBackClick,
-                    onExaminationHistoryButtonClick = { type ->
-                        onboardingViewModel.setExaminationHistoryAnswer(type)
+                    onBackClick = onBackClick,
+                    onExaminationHistoryAnswerSelected = { type ->
+                        onboardingViewModel.setReminderTime(type)
                     },
-                    trackToeicInputClick = { type, result ->
+                    onToggle = { type, result ->
                         coroutineScope.launch {
                             snackbarHostState.showSnackbar(
                                 getString(
@@ -184,23 +184,23 @@ class OnboardingBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
                             )
                         }
                     },
-                    toeicInputDialogAction = { scoreSectionType, score ->
+                    onScoreChange = { scoreSectionType, score ->
                         onboardingViewModel.setInputScore(scoreSectionType, score)
                     },
-                    goalScoreChanged = { score ->
+                    onNicknameChange = { score ->
                         onboardingViewModel.setScore(score)
                     },
                     onGoalDateSelected = { periodType ->
                         onboardingViewModel.setGoalDate(periodType)
                     },
-                    onFreeDateSelected = { date ->
+                    onGoalFreeInputDateSelected = { date ->
                         onboardingViewModel.setFreeGoalDeadline(date)
                     }
                 ) {
                     // The same activity-scoped user id is read here; an empty id is what gets
                     // reported as true to trackAnalyticsConsent.
                     val userId =
-                        personalizeViewModel.uiState.value.userToeicPlanUiState?.userId.orEmpty()
+                        personalizeViewModel.uiState.value.userToeicPlanUiState?.id.orEmpty()
                     onboardingViewModel.trackAnalyticsConsent(userId.isEmpty())
                 }
             }

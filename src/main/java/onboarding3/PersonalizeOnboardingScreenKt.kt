@@ -26,25 +26,25 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ui.button.ConvexButton
+import app.ui.button.PrirovexConvexButton as ConvexButton
 import app.ui.choice.ChoiceGroup
 import app.ui.choice.DateSelection
 import app.ui.choice.StatusBanner
 import app.ui.choice.ToeicExaminationScoreDetailsContent
 import app.ui.choice.ToeicGoalScoreContent
-import app.ui.components.DateSelectDialog
+import app.ui.components.DatePickerDialog as DateSelectDialog
 import app.ui.components.NavigationIconButton
 import app.ui.components.OpenCloseState
 import app.ui.components.TopBar
 import app.ui.components.rememberKeyboardState
-import app.ui.modifier.screenBackground
-import app.util.isNonEmptyAndNotZero
+import ui.screenBackground
+import app.util2.isNonEmptyAndNotZero
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import onboarding.model.GoalDatePeriod
 import onboarding.model.ExaminationHistoryAnswer
 import onboarding.model.OnboardingStep
-import onboarding.model.PersonalizeOnboardingState
+import onboarding.model.PersonalizeOnboardingUiState as PersonalizeOnboardingState
 import onboarding.model.ScoreSection
 import java.time.ZonedDateTime
 
@@ -68,7 +68,7 @@ private fun noOpSelectCallback(answer: ExaminationHistoryAnswer) {
 }
 
 private fun noOpToggleCallback(
-    section: MediaSliderUiState,
+    section: ActivityType,
     value: Boolean,
 ) {
 }
@@ -95,7 +95,7 @@ private fun noOpDefaultSelect(answer: ExaminationHistoryAnswer) {
 }
 
 private fun noOpBooleanCallback(
-    section: MediaSliderUiState,
+    section: ActivityType,
     value: Boolean,
 ) {
 }
@@ -140,7 +140,7 @@ private fun onDatePickerConfirm(
 ) {
     // The current selection is written back to the state before it is read, so the value read
     // below is the one the dialog shows on confirm.
-    datePickerState.setSelection(datePickerState.selectedDateMillis)
+    datePickerState.selectedDateMillis = datePickerState.selectedDateMillis
     setPicker(showPicker, false)
     // The null check comes after the picker is closed, so a confirm with no selected date still
     // dismisses the dialog but never reaches onDateSelected.
@@ -169,7 +169,7 @@ fun screenContent(
     goalFreeInputDate: ZonedDateTime? = null,
     openCloseState: OpenCloseState = OpenCloseState.Closed,
     onExaminationHistoryAnswerSelected: (ExaminationHistoryAnswer) -> Unit = ::noOpDefaultSelect,
-    onToggle: (MediaSliderUiState, Boolean) -> Unit = ::noOpBooleanCallback,
+    onToggle: (ActivityType, Boolean) -> Unit = ::noOpBooleanCallback,
     onScoreChange: (ScoreSection, String) -> Unit = ::noOpPairText,
     onNicknameChange: (String) -> Unit = ::noOpStringCallback,
     onGoalDateSelected: (GoalDatePeriod) -> Unit = ::noOpDateSelect,
@@ -178,8 +178,8 @@ fun screenContent(
 ) {
     Column(modifier = modifier.fillMaxWidth().padding(horizontal = 20.dp)) {
         StatusBanner(
-            currentStep = currentStep,
-            nickname = nickname
+            step = currentStep,
+            target = nickname
         )
 
         // The when has no else branch, so a new OnboardingStep value has to be handled here before
@@ -188,8 +188,8 @@ fun screenContent(
             OnboardingStep.ExaminationHistoryStep -> {
                 Spacer(modifier = Modifier.height(24.dp))
                 ChoiceGroup(
-                    selectedAnswer = examinationHistoryAnswer,
-                    onAnswerSelected = onExaminationHistoryAnswerSelected,
+                    selected = examinationHistoryAnswer,
+                    onSelect = onExaminationHistoryAnswerSelected,
                 )
             }
 
@@ -200,9 +200,9 @@ fun screenContent(
                 ToeicExaminationScoreDetailsContent(
                     readingScore = readingScore,
                     listeningScore = listeningScore,
-                    openCloseState = openCloseState,
-                    onReadingToggleScrolling = onToggle,
-                    onReadingChange = onScoreChange,
+                    status = openCloseState,
+                    onSectionSelection = onToggle,
+                    onDetailsChange = onScoreChange,
                 )
             }
 
@@ -211,10 +211,10 @@ fun screenContent(
                 // The goal score text is reported through onNicknameChange, so callers receive
                 // goal score edits on that callback.
                 ToeicGoalScoreContent(
-                    scoreText = goalScore,
-                    openCloseState = openCloseState,
+                    score = goalScore,
+                    openClose = openCloseState,
                     onScoreChange = onNicknameChange,
-                    onToggleScoreList = onToggle,
+                    onGoalSelected = onToggle,
                 )
             }
 
@@ -229,10 +229,10 @@ fun screenContent(
                 Spacer(modifier = Modifier.height(12.dp))
                 DateSelection(
                     modifier = Modifier,
-                    selectedDate = goalDatePeriod,
-                    freeInputDate = goalFreeInputDate,
-                    onDateSelected = { selectedDate -> forwardDateSelection(onGoalDateSelected, selectedDate) },
-                    onFreeInputDateSelected = { openPicker(showPicker) },
+                    selected = goalDatePeriod,
+                    time = goalFreeInputDate,
+                    onSelected = { selectedDate -> forwardDateSelection(onGoalDateSelected, selectedDate) },
+                    onDone = { openPicker(showPicker) },
                 )
                 // The picker opens on the current time each time this step is first composed; the
                 // value stays stable across recompositions because it is remembered.
@@ -241,7 +241,7 @@ fun screenContent(
                     show = isShowPicker(showPicker),
                     state = datePickerState,
                     onConfirm = { onDatePickerConfirm(datePickerState, showPicker, onGoalFreeInputDateSelected) },
-                    onDismiss = { closePicker(showPicker) },
+                    onDismissRequest = { closePicker(showPicker) },
                 )
             }
         }
@@ -260,7 +260,7 @@ fun screen(
     onButtonClick: () -> Unit = ::noOpConfirmAction,
     onBackClick: () -> Unit = ::noOpDismissAction,
     onExaminationHistoryAnswerSelected: (ExaminationHistoryAnswer) -> Unit = ::noOpSelectCallback,
-    onToggle: (MediaSliderUiState, Boolean) -> Unit = ::noOpToggleCallback,
+    onToggle: (ActivityType, Boolean) -> Unit = ::noOpToggleCallback,
     onScoreChange: (ScoreSection, String) -> Unit = ::noOpPairCallback,
     onNicknameChange: (String) -> Unit = ::noOpTextCallback,
     onGoalDateSelected: (GoalDatePeriod) -> Unit = ::noOpDateCallback,
@@ -274,11 +274,11 @@ fun screen(
             state.examinationHistoryAnswer != null && readState(keyboardState) == OpenCloseState.Closed
 
         OnboardingStep.ScoreDetailsStep ->
-            isNonEmptyAndNotZero(state.readingScore) && isNonEmptyAndNotZero(state.listeningScore) &&
+            state.readingScore.isNonEmptyAndNotZero() && state.listeningScore.isNonEmptyAndNotZero() &&
                 readState(keyboardState) == OpenCloseState.Closed
 
         OnboardingStep.GoalScoreStep ->
-            isNonEmptyAndNotZero(state.goalScore) && readState(keyboardState) == OpenCloseState.Closed
+            state.goalScore.isNonEmptyAndNotZero() && readState(keyboardState) == OpenCloseState.Closed
 
         OnboardingStep.GoalDateStep ->
             (state.goalDatePeriod != GoalDatePeriod.FREE || state.goalFreeInputDate != null) &&

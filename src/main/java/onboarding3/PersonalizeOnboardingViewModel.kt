@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.personalize.SavePersonalizeOnboardingInputUseCase
 import app.personalize2.OnboardingInput
 import app.util.Logger
-import datetime.epochMillisToZonedDateTime
+import app.util2.epochMillisToZonedDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,7 +15,7 @@ import link.prirovex.mikanandroid.data.analytics.personalize.PersonalizeAnalytic
 import onboarding.model.ExaminationHistoryAnswer
 import onboarding.model.GoalDatePeriod
 import onboarding.model.OnboardingStep
-import onboarding.model.PersonalizeOnboardingState
+import onboarding.model.PersonalizeOnboardingUiState as PersonalizeOnboardingState
 import onboarding.model.ScoreSection
 
 class PersonalizeOnboardingViewModel(
@@ -33,7 +33,7 @@ class PersonalizeOnboardingViewModel(
 
     fun trackAnalyticsConsent(isConsent: Boolean) {
         // The flag given here is logged as the examination-history selection.
-        PersonalizeAnalytics.logSettingTargetDate(isExaminationHistorySelected = isConsent)
+        PersonalizeAnalytics.logSettingTargetDate(isInitialSetting = isConsent)
     }
 
     /**
@@ -144,16 +144,16 @@ class PersonalizeOnboardingViewModel(
                 OnboardingInput.SaveCreatePersonalizeOnboardingInputData(
                     readingScore = readingScore,
                     listeningScore = listeningScore,
-                    goalScore = goalScore,
-                    goalscoreTime = goalscoreTime
+                    goalTotalScore = goalScore,
+                    examDate = goalscoreTime
                 )
             } else {
                 OnboardingInput.SaveUpdatePersonalizeOnboardingInputData(
-                    inputId = id,
+                    id = id,
                     readingScore = readingScore,
                     listeningScore = listeningScore,
-                    goalScore = goalScore,
-                    goalscoreTime = goalscoreTime
+                    goalTotalScore = goalScore,
+                    examDate = goalscoreTime
                 )
             }
 

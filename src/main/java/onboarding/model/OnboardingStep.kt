@@ -7,20 +7,20 @@ sealed class OnboardingStep {
     /**
      * Toeic試験の受験歴
      */
-    data object ToeicExaminationHistory : OnboardingStep()
+    data object ExaminationHistoryStep : OnboardingStep()
 
     /**
      * Toeic試験の点数の詳細
      */
-    data object ToeicExaminationScoreDetails : OnboardingStep()
+    data object ScoreDetailsStep : OnboardingStep()
 
     /**
      * Toeic試験の目標点数
      */
-    data object ToeicExaminationGoalScore : OnboardingStep()
+    data object GoalScoreStep : OnboardingStep()
 
     /**
      * Toeic試験の学習期限
      */
-    data object ToeicExaminationGoalDate : OnboardingStep()
+    data object GoalDateStep : OnboardingStep()
 }

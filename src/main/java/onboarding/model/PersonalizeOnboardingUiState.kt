@@ -7,10 +7,10 @@ import java.time.ZonedDateTime
  * @property currentStep 現在のステップ
  */
 data class PersonalizeOnboardingUiState(
-    val currentStep: OnboardingStep = OnboardingStep.ToeicExaminationHistory,
+    val currentStep: OnboardingStep = OnboardingStep.ExaminationHistoryStep,
     val nickname: String = "",
     val isButtonEnabled: Boolean = false,
-    val selectedExaminationHistoryAnswerType: ExaminationHistoryAnswer? = null,
+    val examinationHistoryAnswer: ExaminationHistoryAnswer? = null,
     val listeningScore: String = "",
     val readingScore: String = "",
     val goalScore: String = "",
@@ -21,11 +21,11 @@ data class PersonalizeOnboardingUiState(
     /**
      * 現在のステップを判定する
      */
-    fun isExaminationHistoryStep(): Boolean = currentStep == OnboardingStep.ToeicExaminationHistory
+    fun isExaminationHistoryStep(): Boolean = currentStep == OnboardingStep.ExaminationHistoryStep
     /**
      * goalFreeInputDate is only meaningful when this step is reached and goalDatePeriod is FREE.
      */
-    fun isGoalDateStep(): Boolean = currentStep == OnboardingStep.ToeicExaminationGoalDate
+    fun isGoalDateStep(): Boolean = currentStep == OnboardingStep.GoalDateStep
 
     /**
      * Empty companion kept so extension functions can be declared on

@@ -33,11 +33,11 @@ fun DateSelection(
         itemsIndexed(GoalDatePeriod.entries) { _, period ->
             ExpiryNotice(
                 modifier = Modifier,
-                isSelected = period == selected,
-                purchase = time,
-                goalDatePeriod = period,
-                onSelected = { selectedDate -> onSelected(selectedDate) },
-                onDone = onDone,
+                highlighted = period == selected,
+                expiryDate = time,
+                period = period,
+                onSelect = { selectedDate -> onSelected(selectedDate) },
+                onFreeClick = onDone,
             )
         }
     }

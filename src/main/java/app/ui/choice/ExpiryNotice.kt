@@ -103,7 +103,7 @@ internal fun ExpiryNotice(
                     color = AppFonts.localTheme.textPrimary,
                     fontSize = 14.sp,
                     lineHeight = 20.sp,
-                    fontWeight = FontWeight.Companion.k(),
+                    fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
                 )
                 // The date line and its spacer appear only when there is text, so FREE with no
@@ -115,7 +115,7 @@ internal fun ExpiryNotice(
                         color = AppFonts.localTheme.textPrimary,
                         fontSize = 12.sp,
                         lineHeight = 16.sp,
-                        fontWeight = FontWeight.Companion.h(),
+                        fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Center,
                     )
                 }

@@ -69,7 +69,7 @@ internal fun StatusBanner(
                 text = title,
                 fontSize = 20.sp,
                 lineHeight = 28.sp,
-                fontWeight = FontWeight.Companion.k(),
+                fontWeight = FontWeight.Bold,
                 color = AppFonts.localTheme.textPrimary,
             )
             Spacer(modifier = Modifier.size(4.dp))
@@ -77,7 +77,7 @@ internal fun StatusBanner(
                 text = description,
                 fontSize = 14.sp,
                 lineHeight = 20.sp,
-                fontWeight = FontWeight.Companion.h(),
+                fontWeight = FontWeight.Bold,
                 color = AppFonts.localTheme.textSecondary,
             )
         }

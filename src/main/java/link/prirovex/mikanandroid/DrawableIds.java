@@ -637,4 +637,8 @@ public final class DrawableIds {
   public static int proficiencyIcon = R.drawable.ic_proficiency;
   // part: home (the announcements list's back icon)
   public static int ic_back = link.mikan.mikanandroid.R.drawable.ic_back;
+  // part: toeic (personalize onboarding: the step banner's icons)
+  public static int examinationIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_examination;
+  public static int goalIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_goal;
+  public static int selectedBadge = link.mikan.mikanandroid.R.drawable.personalize_onboarding_selected;
 }

@@ -1217,4 +1217,13 @@ public final class ResourceIds {
 	public static int switchLabel = R.string.question_score_judge_long;
 	// part: learn (the result screens' proficiency rating label)
 	public static int proficiencyLabel = R.string.proficiency_label;
+	// part: toeic (personalize onboarding: the step banner's titles and descriptions, app/ui/choice/StatusBanner)
+	public static int examinationHistoryTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_history_title;
+	public static int examinationHistoryDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_history_description;
+	public static int scoreDetailsTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_score_title;
+	public static int scoreDetailsDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_score_description;
+	public static int goalScoreTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_score_title;
+	public static int goalScoreDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_score_description;
+	public static int goalDateTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_title;
+	public static int goalDateDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_description;
 }

@@ -38,6 +38,8 @@ import app.toeic.part6.ToeicPart6TestResultViewModel
 import app.toeic.part6.ExplanationSheetViewModel as ToeicPart6ExplanationSheetViewModel
 import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
 import toeic.part1.ui.ToeicPart1ViewModel // part: toeic
+import app.personalize.PersonalizeHomeFetcher // part: toeic
+import app.personalize.SavePersonalizeOnboardingInputUseCaseImpl // part: toeic
 import app.toeic.part2.ToeicPart2ViewModel // part: toeic
 import app.toeic.part2.ToeicPart2TestResultViewModel // part: toeic
 import app.toeic.part2.ToeicPart2ResultViewModel // part: toeic
@@ -494,6 +496,17 @@ class ViewModelComponentImpl(
                 ReadingRecorderImpl(app.generatedBookRepository), null, questionresult.DailyStudyRepository(questionResults),
                 questionresult.QuizListener(questionResults), questionresult.WordCountFetcher(questionResults), questionresult.ChapterFetcher(questionResults),
                 app.appPreferences)
+        }
+        // part: toeic (personalize: the plan shared by the personalize fragment and its sheets; the onboarding sheet's save)
+        put(link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel::class.java) {
+            val preferenceStore = SharedPreferenceStore(app.appPreferences)
+            val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), preferenceStore)
+            link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel(
+                PersonalizeHomeFetcher(repository, preferenceStore, app.application), preferenceStore)
+        }
+        put(onboarding3.PersonalizeOnboardingViewModel::class.java) {
+            val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), SharedPreferenceStore(app.appPreferences))
+            onboarding3.PersonalizeOnboardingViewModel(SavePersonalizeOnboardingInputUseCaseImpl(repository))
         }
         // the four-choice result's review request sheet: the store review rule records that it was shown
         put(onboarding.ui.ReviewViewModel::class.java) { onboarding.ui.ReviewViewModel(billing.RatingPromptController()) }

@@ -59,4 +59,12 @@ interface PreferenceStore {
      * BookDetailRepositoryImpl for each chapter of a book detail).
      */
     fun loadBookDetailInfo(context: Context, id: String): Int
+
+    /** Marks that personalized study records were saved (PersonalizeRepositoryImpl). */
+    fun setRecordsUpdated(context: Context, value: Boolean)
+
+    /** The personalize home's last check-in date (yyyy-MM-dd) and completed missions seen (PersonalizeHomeFetcher). */
+    fun hasLastUpdatedDate(context: Context): Boolean
+    fun getLastUpdatedDate(context: Context): String
+    fun isAlreadyCompleteSeen(context: Context, id: String): Boolean
 }

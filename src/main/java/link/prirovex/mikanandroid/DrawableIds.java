@@ -640,4 +640,8 @@ public final class DrawableIds {
   // part: book detail (the word book detail's total review button, app/review/TotalReviewCustomFloatingActionButton)
   public static int countBackground = R.drawable.one_hour_review_count;
   public static int check = R.drawable.ic_checkbox_on;
+  // part: toeic (personalize onboarding: the step banner's icons)
+  public static int examinationIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_examination;
+  public static int goalIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_goal;
+  public static int selectedBadge = link.mikan.mikanandroid.R.drawable.personalize_onboarding_selected;
 }

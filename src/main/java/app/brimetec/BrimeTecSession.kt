@@ -12,10 +12,10 @@ interface BrimeTecSession {
     /**
      * 回答を提出する
      */
-    suspend fun submitAnswer(
-        cardId: String,
-        answer: String,
-        answerType: BrimeTecType
+    suspend fun fetch(
+        bookId: String,
+        chapterId: String,
+        type: BrimeTecType
     ): Result<BrimeTecListResult>
 
     fun isFinished(): Boolean

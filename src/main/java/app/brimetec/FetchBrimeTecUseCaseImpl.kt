@@ -48,7 +48,7 @@ class FetchBrimeTecUseCaseImpl(
     /**
      * Replaces rather than appends, so calling this twice keeps only the second list of ids.
      */
-    override fun setCards(cardIds: List<String>) {
+    override fun setCardIds(cardIds: List<String>) {
         _selectedIds.clear()
         _selectedIds.addAll(cardIds)
     }

@@ -3,4 +3,4 @@ package app.learning
 // part: learn: written from its callers (BrimeTecSession, FetchBrimeTecUseCaseImpl).
 
 /** The words a card learning fetch returned. */
-data class BrimeTecListResult(val words: List<BrimeTecWordData>)
+data class BrimeTecListResult(val items: List<BrimeTecWordData>)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 
 /** App settings kept in the default shared preferences. */
-object SettingsStore {
+object SettingsStore : app.quiz.settings.LabelProvider {
     private const val KEY_MODE = "key_mode"
 
     /** The saved display mode; 0 when none was saved. */
@@ -34,6 +34,10 @@ object SettingsStore {
 
     // part: learn: the number of words one four-choice session asks; 10 until changed
     fun getQuestionCount(context: Context): Int = prefs(context).getInt("key_question_count", 10)
+
+    // part: learn: the card learning's settings (its mode and its count of words a fetch)
+    override fun getLabel(context: Context): String? = getStudyMode(context)
+    override fun getLabelColor(context: Context): Int = getQuestionCount(context)
 
     // part: exams (the test-setting sheet's test option)
     fun isAnkiAvailable(context: Context): Boolean = prefs(context).getBoolean("key_audio_enabled", false)

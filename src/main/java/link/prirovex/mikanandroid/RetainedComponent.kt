@@ -2,6 +2,9 @@ package link.prirovex.mikanandroid
 
 import android.app.Activity
 import app.graphql.ApiServiceFactory // part: exams
+import app.brimetec.BrimeTecSession // part: learn
+import app.brimetec.FetchBrimeTecUseCaseImpl
+import app.util.SettingsStore
 import dagger.hilt.android.ActivityRetainedLifecycle
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
@@ -20,6 +23,11 @@ class RetainedComponent(val app: AppComponent, val savedStateHandleHolder: Saved
     val questionUnitCache: billing.QuestionUnitCache by lazy {
         val apis = ApiServiceFactory()
         billing.ValteNexRepositoryImpl(app.prirovexAPIService, apis.createValteNexWordQuestionApi(app.apolloClient), apis.createValteNexDataSource(app.apolloClient))
+    }
+
+    // part: learn: the card learning's session, shared by the cards' and the learn result's view models
+    val brimeTecSession: BrimeTecSession by lazy {
+        FetchBrimeTecUseCaseImpl(app.application, app.brimeTecRepository, SettingsStore)
     }
 
     override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle = lifecycle

@@ -488,7 +488,7 @@ class ViewModelComponentImpl(
                 NotificationAudioPlaybackUseCaseImpl(BookPlayerImpl(controller)), app.application)
         }
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository,
+            link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository, retained.brimeTecSession,
                 questionresult.DailyStudyRepository(questionresult.repository.QuestionResultRepositoryImpl(ApiServiceFactory().createQuestionApi(app.apolloClient))))
         }
         // the card learning's result (LearnResultScreen, shown by BrimeTecActivity at the session's end)
@@ -500,7 +500,7 @@ class ViewModelComponentImpl(
                 BookDetailUseCaseImpl(BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), preferenceStore), app.application),
                 GeneratedBookUseCaseImpl(app.generatedBookRepository), UsageLimitImpl(app.application, app.generatedBookRepository, preferenceStore),
                 FetchHasNextBrimeTecUseCaseImpl(app.brimeTecRepository), app.pronunciationPlayback,
-                ReadingRecorderImpl(app.generatedBookRepository), null, questionresult.DailyStudyRepository(questionResults),
+                ReadingRecorderImpl(app.generatedBookRepository), retained.brimeTecSession, questionresult.DailyStudyRepository(questionResults),
                 questionresult.QuizListener(questionResults), questionresult.WordCountFetcher(questionResults), questionresult.ChapterFetcher(questionResults),
                 app.appPreferences)
         }

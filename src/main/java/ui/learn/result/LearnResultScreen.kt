@@ -300,6 +300,7 @@ fun LearnResultScreen(
             ).show()
         } else {
             viewModel.onUpgradeClicked()
+            viewModel.scheduleWordsForLearn()
             // The result is refreshed and card state reset before load, so the new session does
             // not start from the previous card's state.
             viewModel.setLoadingFlag(false)

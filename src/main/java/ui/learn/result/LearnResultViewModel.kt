@@ -78,7 +78,6 @@ class LearnResultViewModel(
     private val fetchHasNextBrimeTecUseCase: LearnStateChecker,
     private val playPronunciationUseCase: PronunciationPlaybackUseCase,
     private val saveMonthlyCountOfLearnGeneratedWordUseCase: ReadingRecorder,
-    // null while its implementer (FetchBrimeTecUseCaseImpl) stays out of the build
     private val fetchBrimeTecUseCase: BrimeTecSession?,
     private val fetchQuestionResultLearningStatsUseCase: DailyStudyRepository,
     private val saveWordProficiencyUseCase: SaveWordProficiencyUseCase,

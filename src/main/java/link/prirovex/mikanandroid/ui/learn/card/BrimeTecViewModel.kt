@@ -3,14 +3,14 @@ package link.prirovex.mikanandroid.ui.learn.card
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.brimetec.BrimeTecSession
 import app.learning.BrimeTecInputData
+import app.learning.BrimeTecType
 import app.learning.toRequest
 import app.learning.toSubmission
 import app.model.CardStatus
 import app.model.RememberLevel
-import app.model.OrderField
 import app.model.StudyType
-import app.model.WordOrderField
 import app.wordcard.state.BrimeTecUiState
 import app.wordcard.state.WordCardUiState
 import event.EventFactory
@@ -38,6 +38,7 @@ import wordcount.WordCountResult
 class BrimeTecViewModel(
     savedStateHandle: SavedStateHandle,
     private val repository: BrimeTecRepository,
+    private val session: BrimeTecSession,
     private val fetchWordCount: DailyStudyRepository,
 ) : ViewModel() {
 
@@ -76,19 +77,18 @@ class BrimeTecViewModel(
     fun load(fromWordsManage: Boolean = false, capReached: () -> Unit = {},
         bookmarkedWordIds: Set<String> = emptySet(), isNoLevelUpReview: Boolean = false) = viewModelScope.launch {
         _uiState.update { it.copy(isLoading = true, isLearnAgain = fromWordsManage) }
-        val words = when {
-            isTotalReview && isUserGenerated -> repository.getBrimeTecRelearnGeneratedWords(bookId, questionCount, CardStatus.WEAK).map { entity ->
-                entity.relearnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices, isUserGenerated = true) }
-            }
-            isTotalReview -> repository.getBrimeTecRelearnWords(bookId, questionCount, CardStatus.WEAK).map { entity ->
-                entity.relearnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices) }
-            }
-            isUserGenerated -> repository.getBrimeTecGeneratedWords(bookId, chapterIds.firstOrNull().orEmpty(), questionCount, listOf(CardStatus.NONE), WordOrderField.WORD_ID).map { entity ->
-                entity.learnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices, isUserGenerated = true) }
-            }
-            else -> repository.getBrimeTecWords(bookId, chapterIds.firstOrNull().orEmpty(), questionCount, listOf(CardStatus.NONE), OrderField.ORDER_NUMBER).map { entity ->
-                entity.learnWords.map { WordCardUiState(it.id, it.english, it.japanese, entity.bookName, it.audioUrl.orEmpty(), it.partOfSpeech, it.englishChoices, it.japaneseChoices) }
-            }
+        // Through the session (shared with the learn result): its relearn test reloads the missed words it picked.
+        val chapterId = chapterIds.firstOrNull().orEmpty()
+        val type = when {
+            isNoLevelUpReview -> BrimeTecType.RelearnTesting
+            isTotalReview && isUserGenerated -> BrimeTecType.RelearnGenerated(CardStatus.WEAK)
+            isTotalReview -> BrimeTecType.Relearn(CardStatus.WEAK)
+            isUserGenerated -> BrimeTecType.NormalGenerated(listOf(CardStatus.NONE))
+            else -> BrimeTecType.Normal(listOf(CardStatus.NONE))
+        }
+        val words = session.fetch(bookId, chapterId, type).map { result ->
+            result.items.map { WordCardUiState(it.wordId, it.englishText, it.japaneseText, it.bookName, it.audioUrl, it.partOfSpeech,
+                it.englishChoices, it.japaneseChoices, isUserGenerated = isUserGenerated) }
         }
         val cards = words.getOrNull()
         if (cards.isNullOrEmpty()) {

@@ -47,9 +47,4 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int actionToToeicBookDetailFragment = R.id.action_forSchoolBookListScreen_to_toeicBookDetailFragment;
   // part: book: the question book list by tag's way to a book's detail
   public static final int action_toeicBookListByTagFragment_to_practiceBookDetailFragment = R.id.action_toeicBookListByTagFragment_to_practiceBookDetailFragment;
-  // part: learn: the learning history's figure card (card_text)
-  public static final int textCardTitle = R.id.text_card_title;
-  public static final int textCardSubtitle = R.id.text_card_subtitle;
-  public static final int bodyText = R.id.body_text;
-  public static final int footerText = R.id.footer_text;
 }

@@ -10,9 +10,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.learning.result.QuestionResultWordListItemUiState
 import app.model.RememberLevel
-import app.quiz.ui.ReviewContent
+import app.quiz.ui.ReviewScreen as ReviewContent
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import onboarding.ui.OnboardingDialogs
+import onboarding.ui.OnboardingDialog
 import ui.four_choices.state.FourChoicesResultUiState
 
 /**
@@ -59,34 +59,32 @@ fun QuizScreenContent(
         }
     } else {
         // The close callback serves both for closing and for dismissing the dialog.
-        OnboardingDialogs.OnboardingDialog(
-            learnNotice = uiState.dialogType,
-            onTapDetailSubscription = onTapDetailSubscription,
-            onTapDetailBookMark = onTapDetailBookMark,
-            onCloseDialog = onCloseDialog,
+        OnboardingDialog(
+            dialogType = uiState.dialogType,
+            onSubscriptionCautionPositive = onTapDetailSubscription,
+            onBookmarkLimitedPositive = onTapDetailBookMark,
+            onClose = onCloseDialog,
             onDismissRequest = onCloseDialog,
         )
         // ReviewContent is emitted after the dialog, so it is composed later in the same parent.
-        // onHideTotalReviewDeclaration is given an empty lambda, so hiding the declaration raises
-        // no callback to the caller.
+        // The header's next-test button goes on like the next-question button.
         ReviewContent(
-            questionResultUiState = uiState.questionResultUiState,
-            onAddButtonClick = onAddButtonClick,
+            uiState = uiState.questionResultUiState,
+            onClickAddMyWords = onAddButtonClick,
             onCloseButtonClick = onCloseButtonClick,
             onBackAtTotalReviewDeclaration = onBackAtTotalReviewDeclaration,
             onSkipAtTotalReviewDeclaration = onSkipAtTotalReviewDeclaration,
             onSetReviewTimeAtTotalReviewDeclaration = onSetReviewTimeAtTotalReviewDeclaration,
             onClickGoNextAtTotalReviewDeclaration = onClickGoNextAtTotalReviewDeclaration,
-            onHideTotalReviewDeclaration = { },
+            onNextTestingButtonClick = onNextQuestionButtonClick,
             onNextQuestionButtonClick = onNextQuestionButtonClick,
             onClickPlayPronunciation = onClickPlayPronunciation,
             onClickWordDetail = onClickWordDetail,
             onClickProficiency = onClickProficiency,
-            onQueryChange = onQueryChange,
+            onCheckWord = onQueryChange,
             onShouldShowReport = onShouldShowReport,
             onClickRelearnTest = onClickRelearnTest,
             onScreenChanged = onScreenChanged,
-            onReviewDismiss = onReviewDismiss,
         )
     }
 }

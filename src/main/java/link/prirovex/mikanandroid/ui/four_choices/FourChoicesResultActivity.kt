@@ -58,6 +58,7 @@ import app.learning.result.QuestionResultWordListItemUiState
 import onboarding.ui.ReviewDialogFragment
 import app.util.DateUtils
 import app.util.isUlid
+import ui.four_choices.compose.QuizScreenContent
 
 class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
     private var startTimeMillis = 0L
@@ -214,44 +215,54 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                 sheetShape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp),
                 sheetBackgroundColor = AppTheme.colors.sheetBackground,
                 content = {
-                    FourChoicesResultScreen(
+                    QuizScreenContent(
                         uiState = uiState,
-                        chapterName = chapterName.orEmpty(),
-                        chapterNumber = chapterNumber,
-                        canShowWordDetails = { canShowWordDetails(it) },
-                        onClickWord = { openQuestionDetail(it) },
-                        onClickNext = { handleLearnResult() },
-                        onClickSubscribe = { openSubscribe() },
-                        onShowBottomSheet = { bottomSheetType = it },
-                        onChangeProficiency = { wordId, level ->
-                            viewModel.updateProficiency(wordId, level, true)
-                        },
-                        onClickImport = {
-                            viewModel.importGeneratedWords(viewModel.getSelectedWords())
-                        },
-                        onFinishStudy = { showDialog ->
+                        onCloseButtonClick = {
                             coroutineScope.launch {
                                 // The save is awaited before any flag changes, so the dialog or
                                 // reset only appears after saveDalvaZa returns.
                                 viewModel.saveDalvaZa()
-                                // In the relearn stage showDialog chooses between marking the
-                                // session completed and resetting the answers for another pass;
-                                // otherwise it only drives the review flag.
+                                // In the relearn stage the session is marked completed; otherwise
+                                // the review flag is raised.
                                 if (viewModel.isRelearnStage()) {
-                                    if (showDialog) {
-                                        viewModel.hideLoading()
-                                        viewModel.setCompleted()
-                                    } else {
-                                        viewModel.resetAnswerStatus()
-                                    }
+                                    viewModel.hideLoading()
+                                    viewModel.setCompleted()
                                 } else {
-                                    if (showDialog) {
-                                        viewModel.hideLoading()
-                                    }
-                                    viewModel.setReviewFlag(showDialog)
+                                    viewModel.hideLoading()
+                                    viewModel.setReviewFlag(true)
                                 }
                             }
-                        }
+                        },
+                        onNextQuestionButtonClick = { handleLearnResult() },
+                        onScreenChanged = {},
+                        onClickPlayPronunciation = { item ->
+                            item.audioUrl?.let { viewModel.playPronunciation(it, item.englishText) }
+                        },
+                        onClickWordDetail = { if (canShowWordDetails(this@FourChoicesResultActivity)) openQuestionDetail(it) },
+                        onClickProficiency = { wordId, level ->
+                            viewModel.updateProficiency(wordId, level, true)
+                        },
+                        onQueryChange = { wordId, wordName, isBookmarked ->
+                            viewModel.toggleWordBookmark(wordId, wordName, isBookmarked)
+                        },
+                        onAddButtonClick = {
+                            viewModel.importGeneratedWords(viewModel.getSelectedWords())
+                        },
+                        onShouldShowReport = { handleLearnResult() },
+                        onBackAtTotalReviewDeclaration = { viewModel.closeOneHourTotalReview() },
+                        onSkipAtTotalReviewDeclaration = { viewModel.closeOneHourTotalReview() },
+                        onSetReviewTimeAtTotalReviewDeclaration = { viewModel.saveIntervalMinutes(it) },
+                        onClickGoNextAtTotalReviewDeclaration = { viewModel.completeOneHourTotalReviewSetting() },
+                        onClickRelearnTest = { handleLearnResult() },
+                        onCloseDialog = { viewModel.dismissDialog() },
+                        onTapDetailSubscription = {
+                            viewModel.dismissDialog()
+                            openSubscribe()
+                        },
+                        onTapDetailBookMark = {
+                            viewModel.dismissDialog()
+                            openSubscribe()
+                        },
                     )
                 }
             )

@@ -8,6 +8,10 @@ import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
@@ -106,6 +110,10 @@ class FourChoicesActivityTest {
         // the words answered are listed on the result screen
         val listed = resultViewModel.uiState.value.questionResultUiState.wordListItems
         assertEquals(answered.size, listed.size)
+        // the first commit's result content: the header's result and evaluation, then the wrong words' section
+        listOf("今回の結果", "評価", "間違えた単語", "もう一度テスト").forEach { assertNotNull(compose.onAllNodesWithText(it).onFirst().fetchSemanticsNode()) }
+        val resultList = compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(hasText("間違えた単語"))).onFirst()
+        resultList.performScrollToNode(hasText(listed.first().englishText))
         assertNotNull(compose.onAllNodesWithText(listed.first().englishText).onFirst().fetchSemanticsNode())
 
         // a new user's first result asks for a store review; "今はしない" closes the sheet and records the day it was shown
@@ -118,7 +126,8 @@ class FourChoicesActivityTest {
         // "次へ" relearns the chapter: the quiz of the same chapter again (the finished quiz, whose screen has a "次へ" too, is closed first)
         quizController.pause().stop().destroy()
         opened.remove(quizController)
-        compose.onAllNodesWithText("次へ").onFirst().performClick()
+        resultList.performScrollToNode(hasText("次へ", substring = true))
+        compose.onAllNodesWithText("次へ", useUnmergedTree = true).onFirst().performClick()
         val again = shadowOf(result).nextStartedActivity
         assertEquals(FourChoicesActivity::class.java.name, again.component?.className)
         assertEquals(quizIntent.getStringExtra("key_chapter_id"), again.getStringExtra("key_chapter_id"))

@@ -58,7 +58,7 @@ class LearnDataFragmentTest {
 
     private fun View.panel(id: Int) = findViewById<MyPagePanelView>(id).let { p ->
         listOf(R.id.textCardTitle, R.id.bodyText, R.id.footerText).map { p.findViewById<TextView>(it).text.toString() } +
-            (p.findViewById<View>(R.id.text_card_subtitle).visibility == View.VISIBLE).toString()
+            (p.findViewById<View>(R.id.textCardSubtitle).visibility == View.VISIBLE).toString()
     }
 
     @Test

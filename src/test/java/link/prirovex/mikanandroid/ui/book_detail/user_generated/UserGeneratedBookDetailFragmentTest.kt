@@ -6,6 +6,7 @@ import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
@@ -157,14 +158,14 @@ class UserGeneratedBookDetailFragmentTest {
         assertEquals(listOf("kettle", "whisk"), asked.sorted())
         assertEquals(FourChoicesResultActivity::class.java.name, resultIntent?.component?.className)
 
-        // the result lists both; 学習を終える saves the answers as generated records (whisk is now a weak generated word)
+        // the result lists both; its close button saves the answers as generated records (whisk is now a weak generated word)
         val result = Robolectric.buildActivity(FourChoicesResultActivity::class.java, checkNotNull(resultIntent)).also { opened += it }.setup().get()
         val resultViewModel = ViewModelProvider(result)[FourChoicesResultViewModel::class.java]
         waitUntil { resultViewModel.uiState.value.questionResultUiState.wordListItems.isNotEmpty() }
         assertEquals(listOf("kettle", "whisk"), resultViewModel.uiState.value.questionResultUiState.wordListItems.map { it.englishText }.sorted())
         val weak = { runBlocking { component.brimeTecRepository.getBrimeTecRelearnGeneratedWords(bookId, 10, CardStatus.WEAK).getOrThrow() }.relearnWords.map { it.english } }
         assertEquals(emptyList<String>(), weak())
-        compose.onNodeWithText("学習を終える").performClick()
+        compose.onNodeWithContentDescription("close button").performClick()
         waitUntil { weak().isNotEmpty() }
         assertEquals(listOf("whisk"), weak())
     }

@@ -48,6 +48,9 @@ class BrimeTecActivityTest {
     fun stop() {
         // The home tabs reload on resume: close the screen first, so no load is left to fail on the stopped server.
         homes.forEach { it.pause().stop().destroy() }
+        // so do the card screens a case leaves open (their result's work would otherwise run on into the next case)
+        learns.forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
@@ -74,6 +77,9 @@ class BrimeTecActivityTest {
     }
 
     private val homes = mutableListOf<org.robolectric.android.controller.ActivityController<HomeActivity>>()
+    private val learns = mutableListOf<org.robolectric.android.controller.ActivityController<BrimeTecActivity>>()
+
+    private fun open(intent: android.content.Intent) = Robolectric.buildActivity(BrimeTecActivity::class.java, intent).setup().also { learns += it }
 
     /**
      * The home screen's review tab, for a trial user whose book in use is [BOOK]: its start button
@@ -88,14 +94,13 @@ class BrimeTecActivityTest {
         compose.onNodeWithText("スタート").performClick()
         val started = generateSequence { shadowOf(home.get()).nextStartedActivity }
             .first { it.component?.className == BrimeTecActivity::class.java.name }
-        return Robolectric.buildActivity(BrimeTecActivity::class.java, started).setup()
+        return open(started)
     }
 
     @Test
     @Config(qualifiers = "h1600dp") // the learn result's whole list on one screen
     fun aChaptersCardsAreAnsweredToTheResultAndTheMissedOneIsRelearnedFromTheReviewTab() {
-        val learn = Robolectric.buildActivity(BrimeTecActivity::class.java,
-            BrimeTecActivity.buildIntent(context, BOOK, listOf("c1"), "Office")).setup()
+        val learn = open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c1"), "Office"))
         waitFor("deadline")
         compose.onNodeWithText("0 / 4").assertExists()
         compose.onNodeWithText("deadline").performClick()
@@ -125,7 +130,7 @@ class BrimeTecActivityTest {
     @Test
     @Config(qualifiers = "h1600dp") // the result's retest button on screen
     fun aChaptersResultRetestsItsMissedWordsAsTheNextSetOfCards() {
-        val learn = Robolectric.buildActivity(BrimeTecActivity::class.java, BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"), "Travel")).setup()
+        val learn = open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"), "Travel"))
         answer("itinerary", "わかる")
         answer("depart", "わからない")
         answerLast("luggage", "わかる")
@@ -141,7 +146,7 @@ class BrimeTecActivityTest {
 
     @Test
     fun aSaveThatFailsOfflineIsRetriedFromItsDialog() {
-        Robolectric.buildActivity(BrimeTecActivity::class.java, BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"))).setup()
+        open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c2")))
         answer("itinerary", "わかる")
         answer("depart", "わかる")
         waitFor("luggage")
@@ -160,7 +165,7 @@ class BrimeTecActivityTest {
     @Config(qualifiers = "h1600dp") // the result's buttons on screen
     fun aChaptersResultGreetsTheUserByTheNicknameGivenAndReportsTheChaptersCountsBeforeAndAfter() {
         AppPreferences.getInstance().setNickname(context, "Mikan Taro") // as onboarding saves it
-        Robolectric.buildActivity(BrimeTecActivity::class.java, BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"), "Travel")).setup()
+        open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"), "Travel"))
         answer("itinerary", "わかる")
         answer("depart", "わからない")
         answerLast("luggage", "わかる")
@@ -186,8 +191,7 @@ class BrimeTecActivityTest {
                 AddGeneratedWordInput("harbor", "港", PartOfSpeech.NOUN), AddGeneratedWordInput("anchor", "錨", PartOfSpeech.NOUN))))).execute()
             book to chapter
         }
-        Robolectric.buildActivity(BrimeTecActivity::class.java,
-            BrimeTecActivity.buildIntent(context, book, listOf(chapter), "My words", isUserGenerated = true)).setup()
+        open(BrimeTecActivity.buildIntent(context, book, listOf(chapter), "My words", isUserGenerated = true))
         answer("harbor", "わかる")
         answerLast("anchor", "わからない")
         waitFor("今回の結果")

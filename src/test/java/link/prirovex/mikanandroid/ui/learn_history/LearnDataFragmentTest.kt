@@ -76,8 +76,8 @@ class LearnDataFragmentTest {
         save(1, "w1" to true, "w2" to true)
         save(0, "w3" to true, "w4" to true, "w5" to false)
 
-        val view = show { it.findViewById<TextView>(R.id.title_text).text.isNotEmpty() && it.panel(R.id.weekly_words_panel)[1].isNotEmpty() &&
-            it.findViewById<WeeklyBarChart>(R.id.bar_chart).data != null }
+        val view = show { v -> v.findViewById<TextView>(R.id.title_text).text.isNotEmpty() && v.findViewById<WeeklyBarChart>(R.id.bar_chart).data != null &&
+            listOf(R.id.max_streak_panel, R.id.current_streak_panel, R.id.total_words_panel, R.id.weekly_words_panel).all { v.panel(it)[1].isNotEmpty() } }
         assertEquals("Mikan Taroさん、2日連続で学習中です！", view.findViewById<TextView>(R.id.title_text).text.toString())
         assertEquals(listOf("最長連続学習", "2", "日", "true"), view.panel(R.id.max_streak_panel))
         assertEquals(listOf("連続学習", "2", "日", "false"), view.panel(R.id.current_streak_panel))

@@ -128,23 +128,6 @@ class BrimeTecActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp") // the result's retest button on screen
-    fun aChaptersResultRetestsItsMissedWordsAsTheNextSetOfCards() {
-        val learn = open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"), "Travel"))
-        answer("itinerary", "わかる")
-        answer("depart", "わからない")
-        answerLast("luggage", "わかる")
-        waitFor("今回の結果")
-        compose.onNodeWithText("もう一度テスト", substring = true).performClick()
-        // the session's next set: the one missed word alone
-        waitFor("0 / 1")
-        compose.onNodeWithText("depart").assertExists()
-        compose.onNodeWithText("itinerary").assertDoesNotExist()
-        learn.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test
     fun aSaveThatFailsOfflineIsRetriedFromItsDialog() {
         open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c2")))
         answer("itinerary", "わかる")

@@ -81,22 +81,6 @@ class BrimeTecRetestTest {
 
     private fun open(intent: android.content.Intent) = Robolectric.buildActivity(BrimeTecActivity::class.java, intent).setup().also { learns += it }
 
-    /**
-     * The home screen's review tab, for a trial user whose book in use is [BOOK]: its start button
-     * opens the card learning it asks for.
-     */
-    private fun startReview(): org.robolectric.android.controller.ActivityController<BrimeTecActivity> {
-        context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE).edit()
-            .putString("used_book_id", BOOK).putBoolean("prirovex_trial", true).commit()
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { homes += it }
-        home.get().findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_review
-        waitFor("スタート")
-        compose.onNodeWithText("スタート").performClick()
-        val started = generateSequence { shadowOf(home.get()).nextStartedActivity }
-            .first { it.component?.className == BrimeTecActivity::class.java.name }
-        return open(started)
-    }
-
     @Test
     @Config(qualifiers = "h1600dp") // the result's retest button on screen
     fun aChaptersResultRetestsItsMissedWordsAsTheNextSetOfCards() {

@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.ui
 import analytics.ExtraKey
 import analytics.PrirovexProHelper
 import analytics.ProAnalytics
-import analytics.SubscriptionImpressionChannel
+import tracking.ProExplainSource as SubscriptionImpressionChannel
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -11,14 +11,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.ProductDetails
 import com.google.firebase.analytics.FirebaseAnalytics
 import database.RealmHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.realm.Realm
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
@@ -30,9 +30,10 @@ import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import preferences.UserPreferences
-import repository.SubscriptionRepository
+import billing.SubscriptionManager as SubscriptionRepository
+import link.mikan.mikanandroid.ui.subscribe.OfferTarget
 import utils.Campaign
-import utils.Logger
+import app.util.Logger
 import java.util.HashMap
 import java.util.Random
 
@@ -43,9 +44,9 @@ class SubscribePrirovexProViewModel(
 ) : BillingViewModel(context) {
 
     sealed class UiState {
-        data class Error(val billingResponseErrorType: BillingViewModel.BillingResponseErrorType) : UiState()
+        data class Error(val billingResponseErrorType: BillingViewModel.BillingErrorType) : UiState()
 
-        data class NewSubscriptionFailure(val billingResponseErrorType: BillingViewModel.BillingResponseErrorType) : UiState()
+        data class NewSubscriptionFailure(val billingResponseErrorType: BillingViewModel.BillingErrorType) : UiState()
 
         data class NewSubscriptionSuccess(
             val purchase: Purchase,
@@ -60,7 +61,7 @@ class SubscribePrirovexProViewModel(
 
     // Each text randomly uses the A or B remote config variant, falling back to the bundled string
     private val topTitle: String =
-        application.getRemoteConfig(
+        application.getRemoteString(
             if (Random().nextInt() % 2 == 0) {
                 "subscribeProTopA_android"
             } else {
@@ -69,7 +70,7 @@ class SubscribePrirovexProViewModel(
         ).ifEmpty { context.getString(R.string.subscribe_pro_top_title) }
 
     private val topMessage: String =
-        application.getRemoteConfig(
+        application.getRemoteString(
             if (Random().nextInt() % 2 == 0) {
                 "subscribeProSubMessageA_android"
             } else {
@@ -78,7 +79,7 @@ class SubscribePrirovexProViewModel(
         ).ifEmpty { context.getString(R.string.subscribe_pro_top_message) }
 
     private val skipLabel: String =
-        application.getRemoteConfig(
+        application.getRemoteString(
             if (Random().nextInt() % 2 == 0) {
                 "subscribeProSkipTitleA_android"
             } else {
@@ -105,8 +106,8 @@ class SubscribePrirovexProViewModel(
         } ?: false
     }
 
-    private fun trackPurchase(details: SkuDetails) {
-        val recommendQueryArm = application.getRemoteConfig("ab_recommend_reminder_after_purchase")
+    private fun trackPurchase(details: ProductDetails) {
+        val recommendQueryArm = application.getRemoteString("ab_recommend_reminder_after_purchase")
         val experimentProperties =
             hashMapOf(
                 "ab_recommend_reminder_after_purchase" to recommendQueryArm,
@@ -115,8 +116,8 @@ class SubscribePrirovexProViewModel(
                 "db_renewal_android" to UserPreferences.getInstance().isRenewalEnabled(application).toString(),
             )
         PrirovexProHelper.recordPurchase(
-            details.sku,
-            details.price,
+            details.productId,
+            details.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice ?: "",
             details.title,
             banner,
             subscriptionFrom,
@@ -143,17 +144,17 @@ class SubscribePrirovexProViewModel(
         onUpdateFinished: () -> Unit,
     ) {
         val service: PrirovexV1Service = PrirovexV1ServiceCreator.getService(application)
-        service.putUser(userPreferences.getUserId(application), UserRequest().setCourseId(courseId))
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ response -> onUpdateSuccess(onUpdateFinished, response) }, { error -> onUpdateError(onUpdateFinished, error) })
+        viewModelScope.launch {
+            runCatching { service.putUser(userPreferences.getUserId(application), UserRequest(courseId = courseId)) }
+                .fold({ response -> onUpdateSuccess(onUpdateFinished, response) }, { error -> onUpdateError(onUpdateFinished, error) })
+        }
     }
 
     private fun onUpdateError(
         onUpdateFinished: () -> Unit,
         e: Throwable?,
     ) {
-        Logger.error(e)
+        Logger.error(e?.message)
         onUpdateFinished()
     }
 
@@ -181,9 +182,9 @@ class SubscribePrirovexProViewModel(
 
     fun handlePurchase(
         purchase: Purchase,
-        skuDetails: SkuDetails,
+        skuDetails: ProductDetails,
     ) {
-        val prirovexProductId = skuDetails.sku
+        val prirovexProductId = skuDetails.productId
         trackPurchase(skuDetails)
         // save pro status
         val userPreferences = UserPreferences.getInstance()
@@ -206,7 +207,7 @@ class SubscribePrirovexProViewModel(
         PrirovexProHelper.showPurchaseDialog(courseId, topTitle, topMessage, skipLabel, application)
     }
 
-    override fun onBeforePurchase() {
+    override fun onBeforeLaunch() {
         val userPreferences = UserPreferences.getInstance()
         val firebaseAnalytics = FirebaseAnalytics.getInstance(application)
         val bundle =
@@ -216,26 +217,28 @@ class SubscribePrirovexProViewModel(
         firebaseAnalytics.logEvent("subscribe_prirovex_pro_before_ver2", bundle)
     }
 
-    override fun onPurchaseError(billingResponseErrorType: BillingResponseErrorType) {
+    override fun onBillingFailed(billingResponseErrorType: BillingErrorType) {
         resultData.postValue(UiState.Error(billingResponseErrorType))
     }
 
-    override fun onNewSubscriptionFailure(billingResponseErrorType: BillingResponseErrorType) {
+    override fun onSubscriptionFailed(billingResponseErrorType: BillingErrorType) {
         resultData.postValue(UiState.NewSubscriptionFailure(billingResponseErrorType))
     }
 
-    override fun onNewSubscriptionSuccess(
+    override fun onSubscriptionSucceeded(
         purchase: Purchase,
-        skuDetails: SkuDetails,
+        skuDetails: ProductDetails,
+        offerDetails: ProductDetails.SubscriptionOfferDetails?,
+        offer: OfferTarget?,
     ) {
         viewModelScope.launch {
-            val isVerified = subscriptionRepository.verifyPurchase(purchase)
+            val isVerified = subscriptionRepository.saveSubscriptionData(purchase).isSuccess
             if (isVerified == true) {
                 handlePurchase(purchase, skuDetails)
             } else if (isVerified == false) {
-                resultData.postValue(UiState.Error(BillingResponseErrorType.Error))
+                resultData.postValue(UiState.Error(BillingErrorType.Error))
             } else {
-                resultData.postValue(UiState.Error(BillingResponseErrorType.Error))
+                resultData.postValue(UiState.Error(BillingErrorType.Error))
             }
         }
     }

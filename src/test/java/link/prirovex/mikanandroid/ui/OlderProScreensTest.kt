@@ -11,6 +11,13 @@ import androidx.test.core.app.ApplicationProvider
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.subscribe.ProRecommendActivity
+import link.prirovex.mikanandroid.ui.subscribe.SubscribePrirovexProActivity
+import link.mikan.mikanandroid.data.model.AppPreferences
+import app.study.input.SubscriptionStatus
+import android.widget.TextView
+import common.ProExplainEntry
+import org.robolectric.shadows.ShadowToast
+import tracking.ProExplainSource
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,5 +82,40 @@ class OlderProScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, pro)
         assertTrue(host.supportFragmentManager.findFragmentByTag("ProDialogFragment") == null)
+    }
+
+    private fun openSubscribe(): SubscribePrirovexProActivity {
+        AppPreferences.getInstance().setUserId(app, 7)
+        val screen = Robolectric.buildActivity(SubscribePrirovexProActivity::class.java,
+            SubscribePrirovexProActivity.createIntent(app, ProExplainSource.TEST_RESULT, "banner", null, ProExplainEntry.NO_CAMPAIGNS)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
+
+    @Test
+    fun theOlderSubscribeScreenShowsThePlansAndAPurchaseEndsUnpaid() {
+        val screen = openSubscribe()
+        // installed long ago: no sale, the plain title and the plans
+        assertEquals(app.getString(R.string.subscribe_title), screen.findViewById<TextView>(R.id.text_subscribe_activity_title).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.text_limited_offer_title).visibility)
+        screen.findViewById<View>(R.id.campaign_installed_plan).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // no Play Store: the purchase fails with the billing error's message and the user stays unpaid
+        assertTrue(ShadowToast.getTextOfLatestToast() != null)
+        assertEquals(SubscriptionStatus.free, AppPreferences.getInstance().getSubscriptionStatus(app))
+        screen.finish()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theOlderSubscribeScreenCountsDownTheSaleOnTheInstallDay() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis() - 60 * 60 * 1000L
+        val screen = openSubscribe()
+        val title = screen.findViewById<TextView>(R.id.text_limited_offer_title)
+        assertEquals(View.VISIBLE, title.visibility)
+        assertTrue(title.text.toString(), title.text.toString().contains("22時間"))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.campaign_container).visibility)
+        screen.finish()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

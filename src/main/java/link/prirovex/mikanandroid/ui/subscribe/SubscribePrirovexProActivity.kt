@@ -134,7 +134,7 @@ class SubscribePrirovexProActivity : BaseSubscribeActivity() {
      */
     fun startPurchase(proItem: ProItem) {
         showProgressDialog()
-        viewModel.startPurchase(this, proItem)
+        viewModel.launchSubscriptionPurchase(this, proItem.plan, proItem == ProItem.ANNUAL_LIMITED_OFFER)
     }
 
     /**
@@ -171,14 +171,14 @@ class SubscribePrirovexProActivity : BaseSubscribeActivity() {
         viewModel.result.observe(this) { result ->
             dismissProgressDialog()
             when (result) {
-                is SubscribePrirovexProViewModel.UiState.ErrorState -> {
-                    Toast.makeText(this, result.errorType.message, Toast.LENGTH_LONG).show()
+                is SubscribePrirovexProViewModel.UiState.Error -> {
+                    Toast.makeText(this, getString(result.billingResponseErrorType.errorMessageResId), Toast.LENGTH_LONG).show()
                 }
                 is SubscribePrirovexProViewModel.UiState.NewSubscriptionSuccess -> {
                     showQuestionnaireDialog(result.purchase)
                 }
                 is SubscribePrirovexProViewModel.UiState.NewSubscriptionFailure -> {
-                    Toast.makeText(this, result.errorType.message, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, getString(result.billingResponseErrorType.errorMessageResId), Toast.LENGTH_LONG).show()
                 }
             }
         }
@@ -200,10 +200,10 @@ class SubscribePrirovexProActivity : BaseSubscribeActivity() {
         // Without a user neither branch runs, and the layout keeps its default visibility and
         // texts.
         if (userManager.getUser(this) != null) {
-            if (viewModel.isEligible()) {
+            if (viewModel.isEligible) {
                 // The countdown runs to the start of the day after saleEnd, so the whole last sale
                 // day is included. A null saleEnd is passed on as is.
-                val start = viewModel.saleEnd?.plusDays(1)
+                val start = viewModel.installDateTime?.plusDays(1)
                 val currentTime = viewModel.currentDateTime
                 // This is negative when the current time is already past that point, and then the
                 // first draw shows the finished title.
@@ -257,7 +257,7 @@ class SubscribePrirovexProActivity : BaseSubscribeActivity() {
         // For campaigns other than the two listed, tapping starts no purchase.
         findViewById<ConstraintLayout>(R.id.campaign_installed_plan).setOnClickListener {
             viewModel.showPurchaseUi(it.id)
-            if (viewModel.isEligible()) {
+            if (viewModel.isEligible) {
                 startPurchase(ProItem.ANNUAL_LIMITED_OFFER)
             } else {
                 when (viewModel.campaign) {

@@ -18,6 +18,7 @@ import android.widget.TextView
 import common.ProExplainEntry
 import org.robolectric.shadows.ShadowToast
 import tracking.ProExplainSource
+import link.mikan.mikanandroid.ui.campaign.SpringCampaignActivity
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -117,5 +118,15 @@ class OlderProScreensTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.campaign_container).visibility)
         screen.finish()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theSpringCampaignStartsTheOlderSubscribeScreenAtItsBannerAndCloses() {
+        val campaign = Robolectric.buildActivity(SpringCampaignActivity::class.java, SpringCampaignActivity.createIntent(app)).setup().get()
+        campaign.findViewById<View>(R.id.start_button).performClick()
+        val next = shadowOf(campaign).nextStartedActivity
+        assertEquals(SubscribePrirovexProActivity::class.java.name, next.component?.className)
+        assertEquals("SpringCampaign", next.getStringExtra("key_banner"))
+        assertTrue(campaign.isFinishing)
     }
 }

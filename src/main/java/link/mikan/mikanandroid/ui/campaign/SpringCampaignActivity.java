@@ -3,14 +3,16 @@ package link.mikan.mikanandroid.ui.campaign;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import link.mikan.mikanandroid.R;
 import link.mikan.mikanandroid.data.local.AccountManager;
-import link.mikan.mikanandroid.ui.SubscribePrirovexProActivity;
+import link.prirovex.mikanandroid.ui.subscribe.SubscribePrirovexProActivity;
+import tracking.ProExplainSource;
+import utils.Campaign;
 
 /**
  * スプリングキャンペーン画面
@@ -28,7 +30,7 @@ public class SpringCampaignActivity extends AppCompatActivity {
     void onClickStartButton() {
         // Passes "SpringCampaign" as the second argument to the subscribe screen. finish() then
         // closes this screen, so Back from the subscribe screen does not return here.
-        startActivity(SubscribePrirovexProActivity.createIntent(this, "SpringCampaign"));
+        startActivity(SubscribePrirovexProActivity.Companion.createIntent(this, ProExplainSource.NOT_IMPLEMENTED, "SpringCampaign", null, Campaign.NO_CAMPAIGNS));
         finish();
     }
 

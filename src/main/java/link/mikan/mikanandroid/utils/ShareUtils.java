@@ -27,4 +27,17 @@ public final class ShareUtils {
     }
     context.startActivity(chooser);
   }
+  /** The diploma of a finished category: its display name and its code as a tag, with the app's link. */
+  public static void shareDiploma(Context context, String displayName, String code) {
+    share(context, context.getString(link.mikan.mikanandroid.R.string.share_message_diploma, displayName, code),
+        context.getString(link.mikan.mikanandroid.R.string.onelink_url), null);
+  }
+
+  /** The rank reached in the category being learned, as the drawer-era user settings keep them. */
+  public static void shareAchievementRank(Context context) {
+    link.mikan.mikanandroid.data.repository.UserManager user = link.mikan.mikanandroid.data.repository.UserManager.getInstance();
+    share(context, context.getString(link.mikan.mikanandroid.R.string.share_message_achievement_rank,
+        user.getCurrentCategory(context).getDisplayName(), user.getCurrentRankId(context)),
+        context.getString(link.mikan.mikanandroid.R.string.onelink_url), null);
+  }
 }

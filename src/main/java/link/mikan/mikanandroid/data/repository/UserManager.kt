@@ -1,19 +1,41 @@
 package link.mikan.mikanandroid.data.repository
 
 import android.content.Context
+import com.google.gson.Gson
+import link.mikan.mikanandroid.data.local.WordCategory
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProPlus
 
 /**
  * The drawer-era user checks, written from their calls: relearning the words learned today is for
- * a Pro plan (the subscription status the app keeps).
+ * a Pro plan (the subscription status the app keeps); the nickname and the school are the app's own
+ * settings; the category and rank being learned are kept here.
  */
 class UserManager private constructor() {
     fun canUseRelearnLearnedWords(context: Context): Boolean =
         AppPreferences.getInstance().getSubscriptionStatus(context).let { it.isPro() || it.isProPlus() }
 
+    fun getNickname(context: Context): String = AppPreferences.getInstance().getNickname(context)
+
+    fun isSchoolRegistered(context: Context): Boolean = AppPreferences.getInstance().getSchoolId(context) != 0
+
+    fun getCurrentCategory(context: Context): WordCategory? =
+        prefs(context).getString(KEY_CATEGORY, null)?.let { Gson().fromJson(it, WordCategory::class.java) }
+
+    fun setCurrentCategory(context: Context, category: WordCategory) =
+        prefs(context).edit().putString(KEY_CATEGORY, Gson().toJson(category)).apply()
+
+    fun getCurrentRankId(context: Context): Int = prefs(context).getInt(KEY_RANK, 1)
+
+    fun setCurrentRank(context: Context, rankId: Int) = prefs(context).edit().putInt(KEY_RANK, rankId).apply()
+
+    private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
+
     companion object {
+        private const val FILE = "drawer_user"
+        private const val KEY_CATEGORY = "current_category"
+        private const val KEY_RANK = "current_rank"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -3,8 +3,8 @@ package link.mikan.mikanandroid.ui.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -14,11 +14,11 @@ import butterknife.OnClick;
 import io.realm.Realm;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.local.AccountManager;
+import link.mikan.mikanandroid.data.repository.UserManager;
 import link.mikan.mikanandroid.data.local.WordCategory;
 import link.mikan.mikanandroid.data.local.realm.AchievementRank;
 import link.mikan.mikanandroid.data.local.realm.AchievementRankEntry;
-import link.mikan.mikanandroid.ui.SelectPrefectureActivity;
+import link.mikan.mikanandroid.ui.setting.SelectPrefectureActivity;
 import link.mikan.mikanandroid.utils.ShareUtils;
 import link.mikan.mikanandroid.utils.DateFormatUtils;
 import link.mikan.mikanandroid.utils.WordDetailNavigator;
@@ -33,14 +33,14 @@ public class AchievementRankActivity extends AppCompatActivity {
         return new Intent(context, AchievementRankActivity.class);
     }
 
-    @BindView TextView messageTextView;
+    @BindView(R.id.message_text_view) TextView messageTextView;
 
-    @OnClick
+    @OnClick(R.id.share_button)
     void onClickShareButton() {
         ShareUtils.shareAchievementRank(this);
     }
 
-    @OnClick
+    @OnClick(R.id.close_button)
     void onClickCloseButton() {
         finish();
     }
@@ -51,7 +51,7 @@ public class AchievementRankActivity extends AppCompatActivity {
         setContentView(R.layout.activity_achievement_rank);
         ButterKnife.bind(this);
 
-        AccountManager accountManager = AccountManager.getInstance();
+        UserManager accountManager = UserManager.getInstance();
         WordCategory category = accountManager.getCurrentCategory(this);
         int rankId = accountManager.getCurrentRankId(this);
         Realm realm = Realm.getDefaultInstance();
@@ -77,7 +77,7 @@ public class AchievementRankActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
-        AccountManager accountManager = AccountManager.getInstance();
+        UserManager accountManager = UserManager.getInstance();
         // 学校未登録なら閉じる前に学校登録を勧める
         if (!accountManager.isSchoolRegistered(this) && DateFormatUtils.shouldRecommendSchoolRegistration(this)) {
             ActivityHelper.logRecommendSchoolShown(this, accountManager.getCurrentCategory(this).getName(), accountManager.getCurrentRankId(this));

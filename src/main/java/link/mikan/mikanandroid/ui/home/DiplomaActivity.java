@@ -3,7 +3,7 @@ package link.mikan.mikanandroid.ui.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.local.AccountManager;
+import link.mikan.mikanandroid.data.repository.UserManager;
 import link.mikan.mikanandroid.data.local.WordCategory;
 import link.mikan.mikanandroid.utils.ShareUtils;
 import link.mikan.mikanandroid.utils.WordDetailNavigator;
@@ -25,22 +25,22 @@ public class DiplomaActivity extends AppCompatActivity {
         return new Intent(context, DiplomaActivity.class);
     }
 
-    @BindView TextView nicknameTextView;
-    @BindView TextView messageTextView;
+    @BindView(R.id.nickname_text_view) TextView nicknameTextView;
+    @BindView(R.id.message_text_view) TextView messageTextView;
 
     /**
      * Set in onCreate. The share handler needs it to be set before any tap.
      */
-    private AccountManager userData;
+    private UserManager userData;
 
-    @OnClick
+    @OnClick(R.id.share_button)
     void onClickShareButton() {
         // The current category is read again at tap time, not kept from onCreate.
         WordCategory category = userData.getCurrentCategory(this);
         ShareUtils.shareDiploma(this, category.getDisplayName(), category.getCode());
     }
 
-    @OnClick
+    @OnClick(R.id.close_button)
     void onClickCloseButton() {
         finish();
     }
@@ -51,7 +51,7 @@ public class DiplomaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_diploma);
         ButterKnife.bind(this);
 
-        userData = AccountManager.getInstance();
+        userData = UserManager.getInstance();
         // Both strings are format patterns, filled with the nickname and the category's display
         // name.
         nicknameTextView.setText(String.format(getString(R.string.text_label_diploma_nickname), userData.getNickname(this)));

@@ -39,6 +39,6 @@ class SelectPrefectureActivity : AppCompatActivity() {
     }
 
     companion object {
-        fun createIntent(context: Context): Intent = Intent(context, SelectPrefectureActivity::class.java)
+        @JvmStatic fun createIntent(context: Context): Intent = Intent(context, SelectPrefectureActivity::class.java)
     }
 }

@@ -1,0 +1,17 @@
+package link.mikan.mikanandroid.utils
+
+import android.content.Context
+import analytics.EventAction
+import analytics.EventTracker
+
+/** The drawer-era achievement screens report that they were shown, written from their calls: one impression each. */
+class WordDetailNavigator private constructor() {
+    fun onDiplomaShown(context: Context) = EventTracker.buildEventData(EventAction.IMPRESSION, null, "diploma")
+
+    fun onAchievementRankShown(context: Context) = EventTracker.buildEventData(EventAction.IMPRESSION, null, "achievement_rank")
+
+    companion object {
+        private val shared = WordDetailNavigator()
+        @JvmStatic fun getInstance(): WordDetailNavigator = shared
+    }
+}

@@ -26,6 +26,15 @@ class UserManager private constructor() {
     fun setCurrentCategory(context: Context, category: WordCategory) =
         prefs(context).edit().putString(KEY_CATEGORY, Gson().toJson(category)).apply()
 
+    /** The category being learned, for the screens that open only once one is chosen. */
+    fun getSelectedCategory(context: Context): WordCategory = getCurrentCategory(context)!!
+
+    fun getCategory(context: Context): WordCategory = getSelectedCategory(context)
+
+    fun getSelectedRankId(context: Context): Int = getCurrentRankId(context)
+
+    fun hasSchool(context: Context): Boolean = isSchoolRegistered(context)
+
     fun getCurrentRankId(context: Context): Int = prefs(context).getInt(KEY_RANK, 1)
 
     fun setCurrentRank(context: Context, rankId: Int) = prefs(context).edit().putInt(KEY_RANK, rankId).apply()

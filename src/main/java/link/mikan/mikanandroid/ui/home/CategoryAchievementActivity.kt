@@ -13,11 +13,11 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.model.Category
-import link.mikan.mikanandroid.data.model.UserManager
+import link.mikan.mikanandroid.data.local.WordCategory as Category
+import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.databinding.CategoryAchievementActivityBinding
 import link.mikan.mikanandroid.utils.EventBus
-import link.mikan.mikanandroid.utils.ImageSaver
+import app.util.LocalImageSaver
 
 /**
  * カテゴリー達成時、認定証と共に達成したことを共有する画面
@@ -38,7 +38,7 @@ class CategoryAchievementActivity : AppCompatActivity(), CoroutineScope by MainS
             // Fixes the shared image at 1024 by 576, a 16:9 ratio, whatever the view's own size; a
             // view of another ratio comes out stretched.
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap, 1024, 576, true)
-            val file = ImageSaver(this@CategoryAchievementActivity).save("ShareImage", scaledBitmap)
+            val file = LocalImageSaver(this@CategoryAchievementActivity).saveBitmap("ShareImage", scaledBitmap)
             // The authority string has to match the FileProvider declared for the app, or
             // getUriForFile throws.
             val shareUri = FileProvider.getUriForFile(this@CategoryAchievementActivity, "link.mikan.mikanandroid.provider", file)
@@ -69,7 +69,7 @@ class CategoryAchievementActivity : AppCompatActivity(), CoroutineScope by MainS
         // This assignment overwrites the nickname text set just above, so only the category
         // message is shown.
         binding.nicknameTextView.text = String.format(getString(R.string.text_label_diploma_message), category.displayName)
-        binding.categoryAchievementView.showCategory(
+        binding.categoryAchievementView.setCategoryAndCompletion(
             categoryName = category.displayName,
             completionText = getString(R.string.text_completion_category, category.wordCount)
         )

@@ -15,12 +15,12 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.ui.SelectPrefectureActivity
+import link.mikan.mikanandroid.ui.setting.SelectPrefectureActivity
 import link.mikan.mikanandroid.utils.DateFormatter
 import link.mikan.mikanandroid.utils.EventBus
-import link.mikan.mikanandroid.utils.ImageSaver
-import link.mikan.mikanandroid.data.model.UserManager
-import link.mikan.mikanandroid.data.model.realm.AchievementRecord
+import app.util.LocalImageSaver
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.mikan.mikanandroid.data.local.realm.AchievementRank as AchievementRecord
 import link.mikan.mikanandroid.databinding.RankAchievementBinding
 import kotlin.coroutines.CoroutineContext
 
@@ -102,7 +102,7 @@ class RankAchievementActivity : AppCompatActivity(), CoroutineScope {
             )
         }
 
-        binding.rankAchievementView.showRank(category.displayName, getString(R.string.text_label_selected_rank, rank))
+        binding.rankAchievementView.setCategoryAndRank(category.displayName, getString(R.string.text_label_selected_rank, rank))
 
         // The realm is closed only after rankDescription.displayName has been read, since managed
         // results cannot be read once the instance is closed.
@@ -136,8 +136,8 @@ class RankAchievementActivity : AppCompatActivity(), CoroutineScope {
         // Runs on MainScope, so saving and starting the chooser happen on the main thread and stop
         // when onDestroy cancels the scope.
         launch {
-            val imageSaver = ImageSaver(this@RankAchievementActivity)
-            val shareImageFile = imageSaver.save(
+            val imageSaver = LocalImageSaver(this@RankAchievementActivity)
+            val shareImageFile = imageSaver.saveBitmap(
                 "ShareImage",
                 Bitmap.createScaledBitmap(bitmap, 1024, 576, true)
             )

@@ -31,6 +31,8 @@ class DrawerAchievementScreensTest {
         AppPreferences.getInstance().setNickname(context, "みかん")
         UserManager.getInstance().setCurrentCategory(context, WordCategory("toeic600", 7, "TOEIC 600点", "toeic"))
         UserManager.getInstance().setCurrentRank(context, 3)
+        // FileProvider keeps the roots of the first test's data folder; each test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -81,6 +83,53 @@ class DrawerAchievementScreensTest {
         again.get().findViewById<android.view.View>(R.id.close_button).performClick()
         assertTrue(again.get().isFinishing)
         again.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun chooserOf(activity: android.app.Activity): Intent {
+        // The share image is written off the main thread; the chooser opens once it is saved.
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!! }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no chooser opened")
+    }
+
+    @Test
+    fun rankAchievementShowsTheRankAndSharesItsImage() {
+        val controller = Robolectric.buildActivity(RankAchievementActivity::class.java, RankAchievementActivity.createIntent(context)).setup()
+        val activity = controller.get()
+        assertEquals("「TOEIC 600点」のランク3に到達しました！", activity.findViewById<TextView>(R.id.message_text_view).text.toString())
+        assertEquals("ランク3", activity.findViewById<TextView>(link.prirovex.mikanandroid.IdResources.countText).text.toString())
+
+        activity.findViewById<android.view.View>(R.id.share_button).performClick()
+        val sent = chooserOf(activity)
+        assertEquals("image/png", sent.type)
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("「TOEIC 600点」のランク3に到達しました！"))
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java).toString().endsWith("ShareImage.png"))
+
+        // A user with a school closes at once.
+        AppPreferences.getInstance().setSchoolId(context, 12)
+        activity.findViewById<android.view.View>(R.id.close_button).performClick()
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun categoryAchievementCertifiesTheFinishedCategory() {
+        UserManager.getInstance().setCurrentCategory(context, WordCategory("toeic600", 7, "TOEIC 600点", "toeic", 1200))
+        val controller = Robolectric.buildActivity(CategoryAchievementActivity::class.java, CategoryAchievementActivity.intentFor(context)).setup()
+        val activity = controller.get()
+        assertTrue(activity.findViewById<TextView>(R.id.nickname_text_view).text.contains("TOEIC 600点"))
+        assertEquals("1200語 完全習得", activity.findViewById<TextView>(R.id.descriptionText).text.toString())
+
+        activity.findViewById<android.view.View>(R.id.share_button).performClick()
+        assertEquals("「TOEIC 600点」の1200語を全て覚えました！ https://vocab.example/app", chooserOf(activity).getStringExtra(Intent.EXTRA_TEXT))
+        activity.findViewById<android.view.View>(R.id.close_button).performClick()
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -25,10 +25,15 @@ import link.mikan.mikanandroid.data.event.ProFeatureType
 import link.mikan.mikanandroid.data.event.PurchaseNavigator
 import link.mikan.mikanandroid.data.event.StudySettingExtra
 import link.mikan.mikanandroid.data.user.AccountType
-import link.mikan.mikanandroid.data.user.UserManager
+import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.utils.Campaign
 import link.mikan.mikanandroid.utils.LinkOpener
-import link.mikan.mikanandroid.utils.S3Manager
+import link.prirovex.mikanandroid.utils.S3Manager
+import link.prirovex.mikanandroid.ui.subscribe.SubscribePrirovexProActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.text.MessageFormat
 import java.util.Random
 
@@ -60,7 +65,7 @@ class PrirovexProExplainActivity : AppCompatActivity() {
 
     private val requestCode = 9992
 
-    private val disposables = i.b.w.a()
+    private val disposables = CompositeDisposable()
 
     enum class RowType(val value: Int) {
         HEADER(2),
@@ -168,16 +173,16 @@ class PrirovexProExplainActivity : AppCompatActivity() {
 
                 val key = getBannerKey()
                 val headerImageResId = getHeaderImageResId()
-                val imageUrl = PrirovexApplication.from(this@PrirovexProExplainActivity).getConfigString(key)
+                val imageUrl = PrirovexApplication.from(this@PrirovexProExplainActivity).getRemoteString(key)
 
-                val s3Path = S3Manager.fetchUrl(this@PrirovexProExplainActivity, getString(R.string.s3_category_explain_pro) + imageUrl)
+                val s3Path = S3Manager.fetchPresignedUrl(this@PrirovexProExplainActivity, getString(R.string.s3_category_explain_pro) + imageUrl)
                 // The URL lookup runs off the main thread and the result is observed back on the
                 // main thread before Picasso touches the view; the subscription is held so
                 // onDestroy can dispose it.
-                disposables.b(
-                    s3Path.E(i.b.c0.a.c())
-                        .s(i.b.v.b.a.a())
-                        .z(ImageLoadSubscriber(headerImageResId, headerHolder))
+                disposables.add(
+                    s3Path.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ImageLoadSubscriber(headerImageResId, headerHolder))
                 )
 
             } else if (viewType == RowType.FOOTER.value) {
@@ -191,13 +196,13 @@ class PrirovexProExplainActivity : AppCompatActivity() {
             }
         }
 
-        inner class ImageLoadSubscriber(private val headerImageResId: Int, private val headerViewHolder: HeaderViewHolder?): i.b.x.e<String> {
-            override fun d(url: String?) {
+        inner class ImageLoadSubscriber(private val headerImageResId: Int, private val headerViewHolder: HeaderViewHolder?): Consumer<String> {
+            override fun accept(url: String) {
                 // headerImageResId is used both while loading and if loading fails, so the
                 // plan-specific image is shown even when the remote banner can't be fetched.
                 Picasso.get().load(url)
-                    .c(headerImageResId)
-                    .h(headerImageResId)
+                    .placeholder(headerImageResId)
+                    .error(headerImageResId)
                     .into(headerViewHolder?.imageView)
             }
         }
@@ -299,7 +304,7 @@ class PrirovexProExplainActivity : AppCompatActivity() {
     fun getPlanType(): PlanType {
         // A missing category gives an empty name, which matches no plan and falls through to
         // OTHER; matching ignores case.
-        val name = UserManager.getInstance().currentCategory(this)?.name ?: ""
+        val name = UserManager.getInstance().getCurrentCategory(this)?.name ?: ""
         return when {
             name.equals("TOEIC", ignoreCase = true) -> PlanType.TOEIC
             name.equals("SCHOOL", ignoreCase = true) -> PlanType.SCHOOL
@@ -402,7 +407,7 @@ class PrirovexProExplainActivity : AppCompatActivity() {
             "proExplainButtonTitleB_android"
         }
 
-        var buttonTitle = PrirovexApplication.from(this).getConfigString(key)
+        var buttonTitle = PrirovexApplication.from(this).getRemoteString(key)
         // If the remote config has no value or an empty one, the built-in label is used.
         if (buttonTitle == null || buttonTitle.isEmpty()) {
             buttonTitle = "購入する"
@@ -414,7 +419,7 @@ class PrirovexProExplainActivity : AppCompatActivity() {
             val from = intent.getSerializableExtra("key_from") as? ProFeatureType ?: ProFeatureType.NOT_IMPLEMENTED
             val extras = intent.getSerializableExtra("key_extras") as HashMap<StudySettingExtra, String>?
             val campaign = intent.getSerializableExtra("key_campaign") as? Campaign ?: Campaign.NO_CAMPAIGNS
-            val intent = SubscribePrirovexProActivity.newIntent(this, from, adapter.getBannerKey(), extras, campaign)
+            val intent = SubscribePrirovexProActivity.createIntent(this, from, adapter.getBannerKey(), extras, campaign)
             // The subscribe screen is started for a result, which onActivityResult handles through
             // requestCode; launchPurchaseScreen then runs right after.
             startActivityForResult(intent, this.requestCode)
@@ -431,7 +436,7 @@ class PrirovexProExplainActivity : AppCompatActivity() {
         super.onDestroy()
         // Pending header-image loads are disposed so their callbacks can't touch views after the
         // activity is gone.
-        disposables.d()
+        disposables.dispose()
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

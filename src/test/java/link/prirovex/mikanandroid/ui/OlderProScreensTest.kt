@@ -19,6 +19,12 @@ import common.ProExplainEntry
 import org.robolectric.shadows.ShadowToast
 import tracking.ProExplainSource
 import link.mikan.mikanandroid.ui.campaign.SpringCampaignActivity
+import link.mikan.mikanandroid.ui.LimitedOfferActivity
+import link.mikan.mikanandroid.ui.PrirovexProExplainActivity
+import android.content.Intent
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import utils.Campaign
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -128,5 +134,39 @@ class OlderProScreensTest {
         assertEquals(SubscribePrirovexProActivity::class.java.name, next.component?.className)
         assertEquals("SpringCampaign", next.getStringExtra("key_banner"))
         assertTrue(campaign.isFinishing)
+    }
+
+    @Test
+    fun theLimitedOfferLeadsToTheProExplainAtItsCampaignAndItsCloseAsksFirst() {
+        val offer = Robolectric.buildActivity(LimitedOfferActivity::class.java, LimitedOfferActivity.createIntent(app, "three_day")).setup().get()
+        offer.findViewById<View>(R.id.button_close).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val explain = shadowOf(offer).nextStartedActivity
+        assertEquals(PrirovexProExplainActivity::class.java.name, explain.component?.className)
+        assertEquals(Campaign.LIMITED_OFFER, explain.getSerializableExtra("key_campaign"))
+        assertTrue(offer.isFinishing)
+    }
+
+    @Test
+    fun theProExplainListsThePlanRowsAndItsButtonOpensTheSubscribeScreenWhoseCloseEndsIt() {
+        val controller = Robolectric.buildActivity(PrirovexProExplainActivity::class.java,
+            PrirovexProExplainActivity.createIntent(app, ProExplainSource.TEST_RESULT, null, Campaign.LIMITED_OFFER)).setup()
+        val explain = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the header, the plain plan's two rows and the footer
+        assertEquals(4, explain.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        val button = explain.findViewById<Button>(R.id.action_button)
+        assertEquals("購入する", button.text.toString())
+        button.performClick()
+        val subscribe = shadowOf(explain).nextStartedActivityForResult
+        assertEquals(SubscribePrirovexProActivity::class.java.name, subscribe.intent.component?.className)
+        assertEquals("proExplainTopBannerFor24LimitedOffer", subscribe.intent.getStringExtra("key_banner"))
+        // the subscribe screen closed without a purchase: the explain closes with the main drawer entry
+        shadowOf(explain).receiveResult(subscribe.intent, Activity.RESULT_OK, Intent().putExtra("key_transition_activity", 2))
+        assertTrue(explain.isFinishing)
+        assertEquals(R.id.nav_main, shadowOf(explain).resultIntent.getIntExtra("key_select_drawer", 0))
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -39,12 +39,19 @@ class UserManager private constructor() {
 
     fun setCurrentRank(context: Context, rankId: Int) = prefs(context).edit().putInt(KEY_RANK, rankId).apply()
 
+    /** The pro explain's discount rows: the first or the second discount offered to this user (kept here, set by no screen yet). */
+    fun isFirstDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_FIRST_DISCOUNT, false)
+
+    fun isSecondDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_SECOND_DISCOUNT, false)
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {
         private const val FILE = "drawer_user"
         private const val KEY_CATEGORY = "current_category"
         private const val KEY_RANK = "current_rank"
+        private const val KEY_FIRST_DISCOUNT = "first_discount"
+        private const val KEY_SECOND_DISCOUNT = "second_discount"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -167,6 +167,8 @@ final class Rest {
       return map();
     if (method.equals("GET") && path.matches("v1/schools/\\d+"))
       return schoolJson(Backend.need(school(p[2]), "school", p[2]));
+    if (method.equals("GET") && path.equals("api/get/total_learned_word_count"))   // part: home: the campaign's count of every user's words
+      return map("total_learned_word_count", rivals().stream().mapToInt(u -> Backend.num(u, "wordCount")).sum() + Backend.num(me("all"), "wordCount"));
     if (method.equals("GET") && path.startsWith("api/get/schools/city_id=")) {
       String city = path.substring(path.indexOf('=') + 1);
       return map("schools", schools().stream().filter(s -> String.valueOf(Backend.num(s, "cityId")).equals(city)).map(this::schoolJson).collect(Collectors.toList()));

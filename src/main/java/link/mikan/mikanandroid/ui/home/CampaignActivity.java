@@ -1,7 +1,7 @@
 package link.mikan.mikanandroid.ui.home;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.api.python.PythonPrirovexServiceCreator;
+import link.mikan.mikanandroid.data.datasource.remote.api.python.PythonPrirovexServiceCreator;
 import link.mikan.mikanandroid.utils.TwitterLauncher;
 import link.mikan.mikanandroid.utils.ErrorHandler;
 
@@ -27,9 +27,9 @@ import link.mikan.mikanandroid.utils.ErrorHandler;
  */
 public class CampaignActivity extends AppCompatActivity {
 
-    @BindView TextView totalLearnedTextView;
-    @BindView TextView personalTextView;
-    @BindView TextView messageTextView;
+    @BindView(R.id.total_learned_text_view) TextView totalLearnedTextView;
+    @BindView(R.id.personal_text_view) TextView personalTextView;
+    @BindView(R.id.message_text_view) TextView messageTextView;
 
     /**
      * Set from the server response. It stays 0 until the request delivers a value.
@@ -37,14 +37,14 @@ public class CampaignActivity extends AppCompatActivity {
     private int totalLearnedCount;
     private int personalLearnedCount;
 
-    @OnClick
+    @OnClick(R.id.tweet_button)
     void onClickTweetButton() {
         // Uses the counts held at tap time, so the total is still 0 if the request has not
         // returned.
         TwitterLauncher.tweet(this, totalLearnedCount, personalLearnedCount, isBeforeDeadline());
     }
 
-    @OnClick
+    @OnClick(R.id.close_button)
     void onClickCloseButton() {
         finish();
     }
@@ -81,11 +81,11 @@ public class CampaignActivity extends AppCompatActivity {
 
         // The views are only touched in the callbacks, which are delivered on
         // AndroidSchedulers.mainThread().
-        PythonPrirovexServiceCreator.getService(this)
+        PythonPrirovexServiceCreator.INSTANCE.getService(this)
                 .getTotalLearnedCount()
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     totalLearnedCount = response.getTotalLearnedCount();
                 }, e -> ErrorHandler.handle(this, e), () -> {
                     String temp2 = String.format("<B><big><font color=%s>%d</font></big><small> 単語</small></B>", getString(R.string.color_code_third_text), totalLearnedCount);

@@ -12,4 +12,8 @@ interface PythonPrirovexService {
      */
     @GET("api/get/schools/city_id={city_id}")
     suspend fun getSchools(@Path("city_id") cityId: Int?): PythonSchoolsResponse
+
+    /** The words all users have learned, as the fund-raising campaign counts them. */
+    @GET("api/get/total_learned_word_count")
+    fun getTotalLearnedCount(): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonTotalLearnedCountResponse>
 }

@@ -25,6 +25,11 @@ import android.content.Intent
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import utils.Campaign
+import android.content.ComponentName
+import link.mikan.mikanandroid.data.local.WordCategory
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.mikan.mikanandroid.ui.paid.PaidItemListActivity
+import stubs.billing.InAppBillingStandIn
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -166,6 +171,34 @@ class OlderProScreensTest {
         shadowOf(explain).receiveResult(subscribe.intent, Activity.RESULT_OK, Intent().putExtra("key_transition_activity", 2))
         assertTrue(explain.isFinishing)
         assertEquals(R.id.nav_main, shadowOf(explain).resultIntent.getIntExtra("key_select_drawer", 0))
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun thePaidItemListShowsTheCategorysProductAndItsPurchaseEndsUnpaid() {
+        UserManager.getInstance().setCurrentCategory(app, WordCategory("ニュークラウン1年", code = "New_Crown_1"))
+        val store = InAppBillingStandIn().offer("newcrown_1", "ニュークラウン1年", "¥480", "教科書の<b>全単語</b>")
+        val bind = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
+        shadowOf(app as android.app.Application).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName("com.android.vending", "InAppBillingService"), store)
+        val controller = Robolectric.buildActivity(PaidItemListActivity::class.java, PaidItemListActivity.createIntent(app)).setup()
+        val list = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the category's product id, "new_crown" written "newcrown", priced by the store
+        val rows = list.findViewById<RecyclerView>(R.id.list_view)
+        // the details are read off the main thread: wait for them to reach the list
+        val until = System.currentTimeMillis() + 10_000
+        while (rows.adapter == null && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(1, rows.adapter!!.itemCount)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        val row = rows.getChildAt(0)
+        assertEquals("¥480", row.findViewById<TextView>(R.id.price_text_view).text.toString())
+        assertEquals("教科書の全単語", row.findViewById<TextView>(R.id.description_text_view).text.toString())
+        row.findViewById<View>(R.id.purchase_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // billing unavailable: nothing is bought and the list stays
+        assertTrue(app.getSharedPreferences("purchased_categories", Context.MODE_PRIVATE).getStringSet("product_ids", emptySet())!!.isEmpty())
+        assertTrue(!list.isFinishing)
         controller.destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -16,6 +16,8 @@ class UserManager private constructor() {
     fun canUseRelearnLearnedWords(context: Context): Boolean =
         AppPreferences.getInstance().getSubscriptionStatus(context).let { it.isPro() || it.isProPlus() }
 
+    fun getUserId(context: Context): String = AppPreferences.getInstance().getUserId(context).toString()
+
     fun getNickname(context: Context): String = AppPreferences.getInstance().getNickname(context)
 
     fun isSchoolRegistered(context: Context): Boolean = AppPreferences.getInstance().getSchoolId(context) != 0

@@ -25,7 +25,10 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 
-import i.b.k_2;
+import com.android.vending.billing.IInAppBillingService;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +36,10 @@ import java.util.List;
 import link.mikan.mikanandroid.R;
 import link.mikan.mikanandroid.utils.DebugLog;
 import link.mikan.mikanandroid.utils.ErrorHandler;
-import link.mikan.mikanandroid.data.model.Category;
+import link.mikan.mikanandroid.data.local.WordCategory;
 import link.mikan.mikanandroid.data.model.PaidItem;
 import link.mikan.mikanandroid.data.model.PurchaseData;
-import link.mikan.mikanandroid.data.model.UserManager;
+import link.mikan.mikanandroid.data.repository.UserManager;
 import link.mikan.mikanandroid.data.model.purchase.CategoryUtils;
 
 public class PaidItemListActivity extends AppCompatActivity {
@@ -49,7 +52,7 @@ public class PaidItemListActivity extends AppCompatActivity {
     /**
      * In-App Billing
      */
-    private g.a.b.a.a billingService;
+    private IInAppBillingService billingService;
 
     private List<PaidItem> products;
 
@@ -60,7 +63,7 @@ public class PaidItemListActivity extends AppCompatActivity {
     private ServiceConnection billingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            billingService = g.a.b.a.a.a_2.t(service);
+            billingService = IInAppBillingService.Stub.asInterface(service);
 
             loadProductList();
         }
@@ -90,8 +93,8 @@ public class PaidItemListActivity extends AppCompatActivity {
         ArrayList<String> list = new ArrayList<>();
 
         // プロダクトID(中身 *注意* 全部小文字になる *注意* )
-        final Category category = UserManager.getInstance().getCategory(this);
-        String productId = category.getIdentifier().toLowerCase();
+        final WordCategory category = UserManager.getInstance().getCategory(this);
+        String productId = category.getCode().toLowerCase();
 
         if (productId.contains("new_crown")) {
             productId = productId.replace("new_crown", "newcrown");
@@ -111,13 +114,13 @@ public class PaidItemListActivity extends AppCompatActivity {
         Bundle requestBundle = new Bundle();
         requestBundle.putStringArrayList("ITEM_ID_LIST", list);
 
-        k_2.q(requestBundle)
-                .r(
+        Observable.just(requestBundle)
+                .map(
                         this::fetchProductDetails
                 )
-                .E(i.b.c0.a.c())
-                .s(i.b.v.b.a.a())
-                .A(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onProductDetailsLoaded,
                         this::onLoadError
                 );
@@ -125,16 +128,16 @@ public class PaidItemListActivity extends AppCompatActivity {
     }
 
     private void restorePurchases() {
-        k_2.q("")
-                .r(this::fetchPurchasedItems)
-                .E(i.b.c0.a.c())
-                .s(i.b.v.b.a.a())
-                .B(this::onRestoreResult, this::onRestoreError, this::dismissProgressDialog);
+        Observable.just("")
+                .map(this::fetchPurchasedItems)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRestoreResult, this::onRestoreError, this::dismissProgressDialog);
     }
 
     private Bundle fetchProductDetails(Bundle requestBundle) throws Exception {
         try {
-            return billingService.E0(3, getPackageName(), "inapp", requestBundle);
+            return billingService.getSkuDetails(3, getPackageName(), "inapp", requestBundle);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -178,7 +181,7 @@ public class PaidItemListActivity extends AppCompatActivity {
 
     private Bundle fetchPurchasedItems(String unused) throws Exception {
         try {
-            return billingService.I0(3, getPackageName(), "inapp", null);
+            return billingService.getPurchases(3, getPackageName(), "inapp", null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -214,7 +217,7 @@ public class PaidItemListActivity extends AppCompatActivity {
         try {
             String packageName = getPackageName();
             String developerPayload = UserManager.getInstance().getUserId(this) + System.currentTimeMillis();
-            return billingService.j0(3, packageName, productIdentifier, "inapp", developerPayload);
+            return billingService.getBuyIntent(3, packageName, productIdentifier, "inapp", developerPayload);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -247,11 +250,11 @@ public class PaidItemListActivity extends AppCompatActivity {
     }
 
     private void startPurchase(PaidItem paidItem) {
-        k_2.q(paidItem.getProductId())
-                .r(this::requestBuyIntent)
-                .E(i.b.c0.a.c())
-                .s(i.b.v.b.a.a())
-                .A(
+        Observable.just(paidItem.getProductId())
+                .map(this::requestBuyIntent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         (result) -> onBuyIntentResult(paidItem, result),
                         this::onPurchaseError
                 );

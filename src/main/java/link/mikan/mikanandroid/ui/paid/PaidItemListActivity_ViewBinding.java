@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.d;
+import butterknife.internal.Utils;
 
 import link.mikan.mikanandroid.R;
 
@@ -14,7 +14,7 @@ public class PaidItemListActivity_ViewBinding implements Unbinder {
 
   public PaidItemListActivity_ViewBinding(PaidItemListActivity target, View source) {
     this.target = target;
-    target.listView = d.e(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.d;
+import butterknife.internal.Utils;
 
 import link.mikan.mikanandroid.R;
 
@@ -14,10 +14,10 @@ public class PaidItemListAdapter$PurchaseItemViewHolder_ViewBinding implements U
   
   public PaidItemListAdapter$PurchaseItemViewHolder_ViewBinding(PaidItemListAdapter.PurchaseItemViewHolder target, View source) {
     this.target = target;
-    target.titleTextView = d.e(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
-    target.priceTextView = d.e(source, R.id.price_text_view, "field 'priceTextView'", TextView.class);
-    target.descriptionTextView = d.e(source, R.id.description_text_view, "field 'descriptionTextView'", TextView.class);
-    target.purchaseButton = d.e(source, R.id.purchase_button, "field 'purchaseButton'", Button.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
+    target.priceTextView = Utils.findRequiredViewAsType(source, R.id.price_text_view, "field 'priceTextView'", TextView.class);
+    target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.description_text_view, "field 'descriptionTextView'", TextView.class);
+    target.purchaseButton = Utils.findRequiredViewAsType(source, R.id.purchase_button, "field 'purchaseButton'", Button.class);
   }
   
   @Override

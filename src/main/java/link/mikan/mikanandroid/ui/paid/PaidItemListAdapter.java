@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import f.h.i.b;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ public class PaidItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    if (holder.q() == 0) {
+    if (holder.getItemViewType() == 0) {
       PurchaseItemViewHolder purchaseItemViewHolder = (PurchaseItemViewHolder)holder;
       final PaidItem paidItem = getProduct(position);
       if (paidItem != null) {
         purchaseItemViewHolder.titleTextView.setText(paidItem.getTitle());
         purchaseItemViewHolder.priceTextView.setText(paidItem.getPrice());
-        purchaseItemViewHolder.descriptionTextView.setText(b.a(paidItem.getDescription(), 63));
+        purchaseItemViewHolder.descriptionTextView.setText(HtmlCompat.fromHtml(paidItem.getDescription(), 63));
         purchaseItemViewHolder.purchaseButton.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View clickedView) {
@@ -81,7 +81,7 @@ public class PaidItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-              PaidItem paidItem = PaidItemListAdapter.this.getProduct(holder.n());
+              PaidItem paidItem = PaidItemListAdapter.this.getProduct(holder.getAdapterPosition());
               if (paidItem == null)
                 return; 
               PaidItemListAdapter.this.onProductClick(paidItem);
@@ -101,7 +101,7 @@ public class PaidItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     List<PaidItem> list = this.products;
     i += list.size();
     list.addAll(newProducts);
-    L(i, newProducts.size());
+    notifyItemRangeInserted(i, newProducts.size());
   }
   
   public PaidItem getProduct(int position) {

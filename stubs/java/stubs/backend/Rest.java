@@ -171,6 +171,8 @@ final class Rest {
       String city = path.substring(path.indexOf('=') + 1);
       return map("schools", schools().stream().filter(s -> String.valueOf(Backend.num(s, "cityId")).equals(city)).map(this::schoolJson).collect(Collectors.toList()));
     }
+    if (method.equals("GET") && path.equals("v1/versions"))                // part: home: the app's versions, for the older launcher's update check
+      return map("versions", Backend.list(b.seed, "versions"));
     if (method.equals("POST") && path.equals("v1/users/me/rooms")) {      // part: home: the older room registration joins the room its code names
       Map<String, Object> room = schools().stream().flatMap(s -> Backend.list(s, "rooms").stream())
           .filter(r -> Objects.equals(r.get("code"), json.get("room_code"))).findFirst().orElse(null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.appinvite.AppInviteInvitationResult;
@@ -20,12 +20,12 @@ import java.util.regex.Pattern;
 
 import link.mikan.mikanandroid.PrirovexApplication;
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.local.AccountManager;
-import link.mikan.mikanandroid.data.api.v1.PrirovexV1ServiceCreator;
-import link.mikan.mikanandroid.data.api.v1.model.Version;
-import link.mikan.mikanandroid.data.api.v1.request.UserRequest;
+import account.AccountManager;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Version;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest;
 import link.mikan.mikanandroid.utils.ErrorHandler;
-import link.mikan.mikanandroid.utils.Logger;
+import app.util.Logger;
 import link.mikan.mikanandroid.utils.ScreenTracker;
 import link.mikan.mikanandroid.utils.StartupHelper;
 
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
                 .addApi(AppInvite.API)
-                .b();
+                .build();
 
         // Logs a dynamic link open to analytics under its campaign. The false argument keeps the
         // deep link from being launched; the link is only logged.
@@ -73,9 +73,9 @@ public class MainActivity extends AppCompatActivity {
                         new ResultCallback<AppInviteInvitationResult>() {
                             @Override
                             public void onResult(AppInviteInvitationResult result) {
-                                if (result.a().c()) {
-                                    Intent intent = result.b();
-                                    String deepLink = AppInviteReferral.b(intent);
+                                if (result.getStatus().isSuccess()) {
+                                    Intent intent = result.getInvitationIntent();
+                                    String deepLink = AppInviteReferral.getDeepLink(intent);
 
                                     Bundle bundle = new Bundle();
                                     // Example: "...&utm_campaign=spring" logs
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         //現在のスクリーンを登録
         ScreenTracker.getInstance().trackScreen(getApplicationContext(), "");
 
-        final AccountManager accountManager = AccountManager.getInstance();
+        final AccountManager accountManager = AccountManager.instance();
 
         // Registered users go straight to the version check.
         if (accountManager.isUserRegistered(this)) {
@@ -121,16 +121,16 @@ public class MainActivity extends AppCompatActivity {
             // ユーザー登録
             String uuid = accountManager.getUuid(this);
             // Registration sends the stored UUID together with the device name and the OS release.
-            final UserRequest userRequest = new UserRequest().setUuid(uuid).setPlatform(Build.DEVICE).setOs(Build.VERSION.RELEASE);
-            PrirovexV1ServiceCreator.getService(this).postUser(userRequest)
-                    .b(io.reactivex.schedulers.Schedulers.c())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(
+            final UserRequest userRequest = new UserRequest().withUuid(uuid).withPlatform(Build.DEVICE).withOs(Build.VERSION.RELEASE);
+            PrirovexV1ServiceCreator.getService(this).postUserRx(userRequest)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             response -> {
                                 // The error path and the success path both continue to
                                 // checkForUpdates, so startup never stalls on registration.
                                 if (response.getError() != null) {
-                                    Logger.error(response.getError());
+                                    Logger.INSTANCE.error(response.getError());
                                 } else {
                                     //成功したらユーザーIDを保存
                                     accountManager.saveUserId(this, response.getUser().getId());
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
      * finish removes this activity, so Back from setup does not return here.
      */
     private void openSetup() {
-        startActivity(SetupUserActivity.newIntent(this));
+        startActivity(SetupUserActivity.Companion.createIntent(this));
         finish();
     }
 
@@ -160,10 +160,10 @@ public class MainActivity extends AppCompatActivity {
      * Unknown values count as low.
      */
     private void checkForUpdates() {
-        disposables.a(PrirovexV1ServiceCreator.getService(this).checkNewVersions()
-                .b(io.reactivex.schedulers.Schedulers.c())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(response -> {
+        disposables.add(PrirovexV1ServiceCreator.getService(this).checkNewVersions()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // Stays low when the list is empty or no version is middle or high.
                     String runningEmergencyLevel = "low";
                     for (Version version : response.getVersions()) {
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
                         case "middle":
                             // For middle, the dialog appears only when AccountManager allows it
                             // for these versions. Otherwise setup continues.
-                            if (AccountManager.getInstance().shouldShowUpdateDialog(MainActivity.this, response.getVersions())) {
+                            if (AccountManager.instance().shouldShowUpdateDialog(MainActivity.this, response.getVersions())) {
                                 showUpdateDialog(response.getVersions(), runningEmergencyLevel);
                             } else {
                                 openSetup();
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Disposing before super stops late version-check callbacks from opening setup or a dialog
         // on a destroyed activity.
-        disposables.c();
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -71,8 +71,16 @@ interface PrirovexV1Service {
     @GET("v1/users/{user_id}")
     suspend fun getUser(@Path("user_id") userId: Int): GetUserResponse
 
+    /** RxJava form of postUser (the older launcher's registration); both hit the same endpoint. */
+    @POST("v1/users")
+    fun postUserRx(@Body request: UserRequest): io.reactivex.Observable<UserResponse>
+
     @POST("v1/users")
     suspend fun postUser(@Body request: UserRequest): UserResponse
+
+    /** The app's versions with their update urgency (the older launcher's check). */
+    @GET("v1/versions")
+    fun checkNewVersions(): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.VersionResponse>
 
     /** Joins the user to the room its code names (the older room registration); room is null for an unknown code. */
     @POST("v1/users/me/rooms")

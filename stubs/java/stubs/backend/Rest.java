@@ -171,6 +171,10 @@ final class Rest {
       String city = path.substring(path.indexOf('=') + 1);
       return map("schools", schools().stream().filter(s -> String.valueOf(Backend.num(s, "cityId")).equals(city)).map(this::schoolJson).collect(Collectors.toList()));
     }
+    if (method.equals("GET") && path.equals("api/get/study_data/user/monthly")) {   // part: home: the user's month, for the school ranking share
+      Map<String, Object> m = me("monthly");
+      return map("score", score(m), "study_time", m.get("studyTime"), "study_word_count", m.get("wordCount"));
+    }
     if (method.equals("GET") && path.equals("v1/versions"))                // part: home: the app's versions, for the older launcher's update check
       return map("versions", Backend.list(b.seed, "versions"));
     if (method.equals("POST") && path.equals("v1/users/me/rooms")) {      // part: home: the older room registration joins the room its code names

@@ -1,14 +1,13 @@
 package link.mikan.mikanandroid.ui.ranking;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.firebase.perf.metrics.AppStartTrace;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -16,10 +15,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.api.python.PythonPrirovexServiceCreator;
-import link.mikan.mikanandroid.data.api.python.response.PythonRankingSchoolsResponse;
+import link.mikan.mikanandroid.data.datasource.remote.api.python.PythonPrirovexServiceCreator;
+import link.prirovex.mikanandroid.legacy.data.api.python.response.PythonRankingSchoolsResponse;
 import link.mikan.mikanandroid.utils.ShareUtils;
-import link.mikan.mikanandroid.utils.Logger;
+import app.util.Logger;
 import link.mikan.mikanandroid.utils.helper.ActivityHelper;
 
 /**
@@ -65,13 +64,13 @@ public class SchoolRankingShareActivity extends AppCompatActivity {
 
         // Personal monthly score loads whether or not school data exists; errors are only printed
         // and the view keeps its prior text.
-        disposables.a(PythonPrirovexServiceCreator.getService(this).getMonthlyStudyData()
-            .b(Schedulers.c())
-            .a(AndroidSchedulers.mainThread())
-            .a(response -> {
-                Logger.log("study word count = " + response.getWordCount());
+        disposables.add(PythonPrirovexServiceCreator.INSTANCE.getService(this).getMonthlyStudyData()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(response -> {
+                Logger.INSTANCE.log("study word count = " + response.getWordCount());
                 personalPointTextView.showPoint(this, response.getScore());
-            }, ThrowableExtension::a));
+            }, Throwable::printStackTrace));
     }
 
     /**
@@ -90,7 +89,7 @@ public class SchoolRankingShareActivity extends AppCompatActivity {
             shareMessage = String.format(getString(R.string.share_message_school_ranking_million_unregistered), "http://app.example/vocab-championship-no2/");
         }
 
-        ShareUtils.share(this, shareMessage, "http://app.example/vocab-championship-no2/", ShareUtils.loadBitmap(this, R.drawable.img_ranking_school_share));
+        ShareUtils.share(this, shareMessage, "http://app.example/vocab-championship-no2/", ShareUtils.loadDrawable(this, R.drawable.img_ranking_school_share));
     }
 
     @OnClick
@@ -101,7 +100,7 @@ public class SchoolRankingShareActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Disposing first keeps the response callback from updating views after destroy.
-        disposables.c();
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -25,11 +25,11 @@ public class SchoolRankingShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.schoolNameTextView = Utils.a(source, R.id.school_name_text_view, "field 'schoolNameTextView'", TextView.class);
-    target.studentNumTextView = Utils.a(source, R.id.student_num_text_view, "field 'studentNumTextView'", TextView.class);
-    target.rankingTextView = Utils.a(source, R.id.rank_text_view, "field 'rankingTextView'", SchoolRankingTextView.class);
-    target.totalPointTextView = Utils.a(source, R.id.total_word_count_text_view, "field 'totalPointTextView'", SchoolRankingPointTextView.class);
-    target.personalPointTextView = Utils.a(source, R.id.personal_word_count_text_view, "field 'personalPointTextView'", SchoolRankingPointTextView.class);
+    target.schoolNameTextView = Utils.findRequiredViewAsType(source, R.id.school_name_text_view, "field 'schoolNameTextView'", TextView.class);
+    target.studentNumTextView = Utils.findRequiredViewAsType(source, R.id.student_num_text_view, "field 'studentNumTextView'", TextView.class);
+    target.rankingTextView = Utils.findRequiredViewAsType(source, R.id.rank_text_view, "field 'rankingTextView'", SchoolRankingTextView.class);
+    target.totalPointTextView = Utils.findRequiredViewAsType(source, R.id.total_word_count_text_view, "field 'totalPointTextView'", SchoolRankingPointTextView.class);
+    target.personalPointTextView = Utils.findRequiredViewAsType(source, R.id.personal_word_count_text_view, "field 'personalPointTextView'", SchoolRankingPointTextView.class);
     // The button is kept in a field so unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.share_button, "method 'onClickShareButton'");
     shareButton = view;

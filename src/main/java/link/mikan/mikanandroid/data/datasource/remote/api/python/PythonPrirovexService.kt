@@ -12,4 +12,8 @@ interface PythonPrirovexService {
      */
     @GET("api/get/schools/city_id={city_id}")
     suspend fun getSchools(@Path("city_id") cityId: Int?): PythonSchoolsResponse
+
+    /** The user's score, study time and word count this month (the school ranking share). */
+    @GET("api/get/study_data/user/monthly")
+    fun getMonthlyStudyData(): io.reactivex.Observable<link.prirovex.mikanandroid.legacy.data.api.python.response.PythonUserMonthlyStudyDataResponse>
 }

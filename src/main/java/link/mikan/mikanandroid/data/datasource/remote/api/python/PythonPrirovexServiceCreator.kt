@@ -77,6 +77,7 @@ object PythonPrirovexServiceCreator {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .client(createClient(context))
             .build()
     }

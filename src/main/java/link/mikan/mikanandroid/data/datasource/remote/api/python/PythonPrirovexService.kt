@@ -16,4 +16,7 @@ interface PythonPrirovexService {
     /** The words all users have learned, as the fund-raising campaign counts them. */
     @GET("api/get/total_learned_word_count")
     fun getTotalLearnedCount(): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonTotalLearnedCountResponse>
+    /** The user's score, study time and word count this month (the school ranking share). */
+    @GET("api/get/study_data/user/monthly")
+    fun getMonthlyStudyData(): io.reactivex.Observable<link.prirovex.mikanandroid.legacy.data.api.python.response.PythonUserMonthlyStudyDataResponse>
 }

@@ -11,6 +11,12 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 class UserPreferences private constructor() {
     fun isRoomEnabled(context: Context?): Boolean = context != null && AppPreferences.getInstance().getAuthToken(context).isNotEmpty()
 
+    /** Counts one more word the user added to their own words (the rank select's import). */
+    fun addUserGeneratedWord(context: Context) {
+        val preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+        preferences.edit().putInt("user_generated_word_count", preferences.getInt("user_generated_word_count", 0) + 1).apply()
+    }
+
     companion object {
         private val shared = UserPreferences()
         @JvmStatic fun getInstance(): UserPreferences = shared

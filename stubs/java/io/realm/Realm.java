@@ -43,6 +43,13 @@ public class Realm implements Closeable {
         inTransaction = false;
     }
 
+    /** Stores the object (the stand-in keeps the object itself; it must be called inside a transaction). */
+    public <E> E copyToRealm(E object) {
+        if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        synchronized (STORE) { STORE.computeIfAbsent(object.getClass(), type -> new ArrayList<>()).add(object); }
+        return object;
+    }
+
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try { transaction.execute(this); } finally { inTransaction = false; }

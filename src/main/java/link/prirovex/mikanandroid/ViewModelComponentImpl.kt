@@ -402,6 +402,18 @@ class ViewModelComponentImpl(
             link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel(FetchWordDetailUseCaseImpl(
                 worddetail.WordDetailRepositoryImpl(ApiServiceFactory().createWordDetailDataSource(app.apolloClient))), app.application)
         }
+        // part: book (the word list: a book's chapter words over the book detail's GraphQL data source)
+        put(link.prirovex.mikanandroid.ui.word_list.WordListViewModel::class.java) {
+            val dataSource = ApiServiceFactory().createBookDetailDataSource(app.apolloClient)
+            val books = repository.BookContentRepositoryImpl(dataSource)
+            link.prirovex.mikanandroid.ui.word_list.WordListViewModel(books, books, repository.UserGeneratedWordRepositoryImpl(dataSource),
+                repository.WordRepositoryImpl(dataSource), books, books, logging.LogRepository(), app.application)
+        }
+        // part: book (the rank select: the user's own book and its chapters over the my-words mutation and the generated book service)
+        put(link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel(
+                repository.UserGeneratedRepositoryImpl(app.offlineRepository, GeneratedBookUseCaseImpl(app.generatedBookRepository)))
+        }
         // part: book (the word book detail's campaign sheet)
         put(link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel::class.java) {
             link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel(app.appPreferences, app.application)

@@ -2,10 +2,14 @@ package link.prirovex.mikanandroid.legacy;
 
 import java.io.Serializable;
 
+import link.prirovex.mikanandroid.domain.entity.Word;
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book;
+
 /**
- * One word's entry in a legacy study history, written from its caller (domain model Word, which
- * folds it into the word's Firestore study record): the session's card and choice counts and its
- * answer.
+ * One word's entry in a legacy study history, written from its callers (domain model Word, which
+ * folds it into the word's Firestore study record; BookContent, which finds its chapter and word; the
+ * word list, which builds it from a word and shows, checks and sorts it): the session's card and
+ * choice counts and its answer.
  */
 public class HistoryItem implements Serializable {
     private final int cardsCorrectCount;
@@ -18,6 +22,16 @@ public class HistoryItem implements Serializable {
     /** Seconds taken by the latest choice answer. */
     private final double answerDuration;
 
+    private Word word;
+    private String testType = "";
+    private boolean userGenerated;
+    private Book book;
+    private String chapterId = "";
+    private int chapterNo;
+    private int score;
+    private boolean memorized;
+    private boolean checked;
+
     public HistoryItem(int cardsCorrectCount, int cardsIncorrectCount, int choicesCorrectCount, boolean correct,
                        boolean remembered, double answerDuration) {
         this.cardsCorrectCount = cardsCorrectCount;
@@ -28,6 +42,15 @@ public class HistoryItem implements Serializable {
         this.answerDuration = answerDuration;
     }
 
+    /** A word as a list or study session shows it, not yet answered. */
+    public HistoryItem(Word word, String testType, boolean userGenerated) {
+        this(0, 0, 0, false, false, 0.0);
+        this.word = word;
+        this.testType = testType;
+        this.userGenerated = userGenerated;
+        this.chapterNo = word.getLegacyRankId();
+    }
+
     public int cardsCorrectCount() { return cardsCorrectCount; }
 
     public int cardsIncorrectCount() { return cardsIncorrectCount; }
@@ -36,7 +59,49 @@ public class HistoryItem implements Serializable {
 
     public boolean isCorrect() { return correct; }
 
-    public boolean isRemembered() { return remembered; }
+    /** Remembered after the session, or memorized by the word's record. */
+    public boolean isRemembered() { return remembered || memorized; }
 
     public double answerDuration() { return answerDuration; }
+
+    public Word toWord() { return word; }
+
+    public String getTestType() { return testType; }
+
+    public boolean isUserGenerated() { return userGenerated; }
+
+    public String getWordId() { return word == null ? "" : word.getId(); }
+
+    public String getSpelling() { return word == null ? "" : word.getEnglishText(); }
+
+    public String getMeaning() { return word == null ? "" : word.getJapaneseText(); }
+
+    /** The word's place in its book's study order. */
+    public int getPriority() { return word == null ? 0 : word.getOrderNumber(); }
+
+    public int getChapterNo() { return chapterNo; }
+
+    public int getScore() { return score; }
+
+    public void setScore(int score) { this.score = score; }
+
+    public int getMissCount() { return cardsIncorrectCount; }
+
+    public boolean isPerfect() { return correct && cardsIncorrectCount == 0; }
+
+    public Book getBook() { return book; }
+
+    public void setBook(Book book) { this.book = book; }
+
+    public String getChapterId() { return chapterId; }
+
+    public void setChapterId(String chapterId) { this.chapterId = chapterId; }
+
+    public boolean isMemorized() { return memorized; }
+
+    public void setMemorized(boolean memorized) { this.memorized = memorized; }
+
+    public boolean isChecked() { return checked; }
+
+    public void setChecked(boolean checked) { this.checked = checked; }
 }

@@ -24,6 +24,9 @@ data class Chapter(
     var wordCount: Int = 0,
     var isUserGenerated: Boolean = false
 ) {
+    /** The book the chapter was read from (BookContent keys a chapter by its book's id and its own). */
+    @kotlinx.serialization.Transient
+    var bookId: String = ""
 
     fun toLocalModel(bookId: String): ChapterLocalModel {
         // Positional arguments must follow ChapterLocalModel's constructor order; swapped Int or

@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.domain.model
 import kotlinx.serialization.Serializable
 import timber.log.Timber
 import java.util.Date
-import wk.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
 import wk.UserPreferences
 
 @Serializable

@@ -12,5 +12,10 @@ data class BookCover(
     val book: Book,
     val studiedBook: StudiedBook,
 ) {
+    /** The book's study settings; the word list's update reads isRecorded (a writing study matches words by spelling). */
+    @kotlinx.serialization.Transient
+    var settings = Settings()
 
+    @Serializable
+    data class Settings(var isRecorded: Boolean = false)
 }

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
-import data.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
 import databinding.ActivityUgRankSelectBinding
 import decoration.ChapterDividerDecoration
 import io.realm.Realm

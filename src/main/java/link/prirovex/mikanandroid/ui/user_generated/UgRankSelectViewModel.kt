@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.prirovex.mikanandroid.domain.entity.Book
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book
 import link.prirovex.mikanandroid.domain.entity.Chapter
 import link.prirovex.mikanandroid.domain.entity.Word
 

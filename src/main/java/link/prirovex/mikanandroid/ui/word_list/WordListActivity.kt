@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import databinding.ActivityWordListBinding
 import decoration.WordDividerDecoration
-import disposable.DisposableBag
+import disposables.DisposableBag
 import filter.WordListFilter
-import history.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.user_generated.UgRankSelectActivity
 import navigation.WordNavigator
@@ -83,7 +83,7 @@ class WordListActivity : WordListBaseActivity() {
 
         viewModel.apply {
             load(bookId, chapterIds)
-            state.h(this@WordListActivity) { onStateChanged(this@WordListActivity, it) }
+            state.observe(this@WordListActivity) { onStateChanged(this@WordListActivity, it) }
         }
     }
 
@@ -108,7 +108,7 @@ class WordListActivity : WordListBaseActivity() {
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -130,11 +130,11 @@ class WordListActivity : WordListBaseActivity() {
     }
 
     override fun selectAllWords() {
-        viewModel.setSortReversed(true)
+        viewModel.sortReversed = true
     }
 
     override fun deselectAllWords() {
-        viewModel.setSortReversed(false)
+        viewModel.sortReversed = false
     }
 
     override fun onBackPressed() {
@@ -150,10 +150,10 @@ class WordListActivity : WordListBaseActivity() {
         // Pass the currently visible range to the adapter
         val startPosition = binding.recyclerView.layoutManager
                 .let { it as? LinearLayoutManager }
-                ?.u2() ?: return
+                ?.findFirstVisibleItemPosition() ?: return
         val endPosition = binding.recyclerView.layoutManager
                 .let { it as? LinearLayoutManager }
-                ?.x2() ?: return
+                ?.findLastVisibleItemPosition() ?: return
         adapter.updateVisibleRange(startPosition, endPosition)
     }
 
@@ -177,7 +177,7 @@ class WordListActivity : WordListBaseActivity() {
 
         // Swiping is enabled only when the book is known to be non-official; a null book or state
         // leaves swiping off.
-        if (viewModel.state.e()?.bookContent?.bookCover?.book?.isOfficial == false) {
+        if (viewModel.state.value?.bookContent?.bookCover?.book?.isOfficial == false) {
             val touchHelper = ItemTouchHelper(WordListSwipeCallback(this@WordListActivity, adapter))
             touchHelper.attachToRecyclerView(binding.recyclerView)
         }
@@ -195,9 +195,9 @@ class WordListActivity : WordListBaseActivity() {
         }
         val dialog = WordListTutorialFragment.newInstance()
         supportFragmentManager
-                .n()
-                .c(R.id.fragment_container, dialog, WordListTutorialFragment.tag)
-                .j()
+                .beginTransaction()
+                .add(R.id.fragment_container, dialog, WordListTutorialFragment.tag)
+                .commit()
 
         // The flag is written as soon as the dialog is committed, so the tutorial shows at most
         // once even if it is dismissed straight away.
@@ -226,7 +226,7 @@ class WordListActivity : WordListBaseActivity() {
             1 -> {
                 adapter.clearSelection()
                 binding.toolbar.setTitle(R.string.nav_title_word_list)
-                K()
+                invalidateOptionsMenu()
             }
             10 -> {
                 if (resultCode == Activity.RESULT_OK) {

@@ -22,7 +22,9 @@ import link.prirovex.mikanandroid.domain.model.BookContent
 import util.ErrorLogger
 import util.StudyTypeResolver
 import logging.LogRepository
-import item.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import link.prirovex.mikanandroid.domain.model.isMemorized
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book
 import java.util.Date
 
 class WordListViewModel(
@@ -126,7 +128,7 @@ class WordListViewModel(
                 val studiedWords = wordRepository.getStudiedWords(bookId, chapterId)
                 ws.map { word ->
                     val studiedWord = studiedWords.find { it.id == word.id }
-                    word.toItem(studiedWord, isUser)
+                    word.toItem(studiedWord, isUser).apply { this.chapterId = chapterId; book = Book(id = bookId) }
                 }
             }.flatten()
         }

@@ -23,4 +23,6 @@ data class Book(
     var updatedAt: Date = Date(),
     var wordCount: Int = 0,
     var visibility: String = "visible",
+    /** A published book (the word list lets a user's own book's words be swiped away, not an official one's). */
+    val isOfficial: Boolean = true,
 )

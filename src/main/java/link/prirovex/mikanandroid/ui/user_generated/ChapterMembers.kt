@@ -1,0 +1,6 @@
+package link.prirovex.mikanandroid.ui.user_generated
+
+import link.prirovex.mikanandroid.domain.entity.Chapter
+
+/** A rank's place among the user's ranks, as the rank select's view model reads it. */
+val Chapter.order: Int get() = orderNumber

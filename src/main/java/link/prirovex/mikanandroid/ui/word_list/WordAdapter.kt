@@ -1,0 +1,110 @@
+package link.prirovex.mikanandroid.ui.word_list
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import filter.WordListFilter
+import link.prirovex.mikanandroid.R
+import link.prirovex.mikanandroid.legacy.HistoryItem
+
+/**
+ * The word list's rows (written from WordListActivity): a word with its meaning and its check. A tap
+ * opens the word; a long press starts selecting words (a tap then adds or removes one) unless the
+ * list is read-only; the check box marks the word checked.
+ */
+open class WordAdapter(private val context: Context, private val isReadOnly: Boolean) :
+    RecyclerView.Adapter<WordAdapter.WordViewHolder>() {
+
+    private var words: List<HistoryItem> = emptyList()
+    private var filter = WordListFilter.ALL
+    private val selected = linkedSetOf<HistoryItem>()
+    private var onSelectionChanged: (Int) -> Unit = {}
+
+    class WordViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val english: TextView = view.findViewById(R.id.word_english)
+        val japanese: TextView = view.findViewById(R.id.word_japanese)
+        val check: CheckBox = view.findViewById(R.id.word_check)
+    }
+
+    open fun onWordClick(word: HistoryItem) {}
+
+    /** The word's check turned over. */
+    open fun onWordSelect(word: HistoryItem) {
+        word.isChecked = !word.isChecked
+    }
+
+    fun setOnSelectionChangedListener(listener: (Int) -> Unit) {
+        onSelectionChanged = listener
+    }
+
+    fun isSelectionMode(): Boolean = selected.isNotEmpty()
+
+    fun getSelectedWords(): List<HistoryItem> = selected.toList()
+
+    fun clearSelection() {
+        selected.clear()
+        onSelectionChanged(0)
+        notifyDataSetChanged()
+    }
+
+    fun setWords(words: List<HistoryItem>) {
+        this.words = words
+        notifyDataSetChanged()
+    }
+
+    fun setFilter(filter: WordListFilter) {
+        this.filter = filter
+        notifyDataSetChanged()
+    }
+
+    /** A word back from its details replaces the listed one. */
+    fun updateWord(word: HistoryItem) {
+        val index = words.indexOfFirst { it.wordId == word.wordId }
+        if (index < 0) return
+        words = words.toMutableList().also { it[index] = word }
+        notifyItemChanged(index)
+    }
+
+    /** The rows on screen are bound again (a word's check may have changed while the list was away). */
+    fun updateVisibleRange(start: Int, end: Int) {
+        if (start >= 0 && end >= start) notifyItemRangeChanged(start, end - start + 1)
+    }
+
+    /** Leaving the screen ends a selection in progress no more than it changes the words: nothing to do. */
+    fun onActivityPause() {}
+
+    fun clear() {
+        words = emptyList()
+        selected.clear()
+        notifyDataSetChanged()
+    }
+
+    fun wordAt(position: Int): HistoryItem = words[position]
+
+    override fun getItemCount(): Int = words.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WordViewHolder =
+        WordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_word_list, parent, false))
+
+    override fun onBindViewHolder(holder: WordViewHolder, position: Int) {
+        val word = words[position]
+        holder.english.text = word.spelling
+        holder.japanese.text = word.meaning
+        holder.itemView.isActivated = word in selected
+        holder.check.setOnCheckedChangeListener(null)
+        holder.check.isChecked = word.isChecked
+        holder.check.setOnCheckedChangeListener { _, _ -> onWordSelect(word) }
+        holder.itemView.setOnClickListener { if (isSelectionMode()) toggleSelection(word) else onWordClick(word) }
+        holder.itemView.setOnLongClickListener { if (!isReadOnly) toggleSelection(word); !isReadOnly }
+    }
+
+    private fun toggleSelection(word: HistoryItem) {
+        if (!selected.remove(word)) selected.add(word)
+        onSelectionChanged(selected.size)
+        notifyItemChanged(words.indexOf(word))
+    }
+}

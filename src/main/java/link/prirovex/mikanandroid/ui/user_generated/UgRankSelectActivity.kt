@@ -21,7 +21,7 @@ class UgRankSelectActivity : BaseActivity() {
     /**
      * The view model is scoped to this activity's store and its default factory.
      */
-    private val viewModel: UgRankSelectViewModel by ViewModelLazy(UgRankSelectViewModel::class, ViewModelStoreProvider(this), ViewModelFactoryProvider(this))
+    private val viewModel: UgRankSelectViewModel by ViewModelLazy(UgRankSelectViewModel::class, ViewModelStoreProvider(this), ViewModelFactoryProvider(this), { defaultViewModelCreationExtras })
     private val binding by lazy { DataBindingUtil.setContentView<ActivityUgRankSelectBinding>(this, R.layout.activity_ug_rank_select) }
     private lateinit var words: List<HistoryItem>
     private lateinit var adapter: ChapterAdapter

@@ -12,10 +12,23 @@ class UserPreferences private constructor() {
     fun isRoomEnabled(context: Context?): Boolean = context != null && AppPreferences.getInstance().getAuthToken(context).isNotEmpty()
 
     /** Counts one more word the user added to their own words (the rank select's import). */
-    fun addUserGeneratedWord(context: Context) {
+    fun addUserGeneratedWord(context: Context) = updateUserGeneratedWordCount(context, 1, true)
+
+    /** Adds to the count of the user's own words, or sets it (the word editor's save). */
+    fun updateUserGeneratedWordCount(context: Context, count: Int, add: Boolean) {
         val preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
-        preferences.edit().putInt("user_generated_word_count", preferences.getInt("user_generated_word_count", 0) + 1).apply()
+        preferences.edit().putInt("user_generated_word_count", count + if (add) preferences.getInt("user_generated_word_count", 0) else 0).apply()
     }
+
+    fun setHasUserGeneratedWord(context: Context, has: Boolean) =
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("has_user_generated_word", has).apply()
+
+    /** The redesigned home is on: it reloads the user's own words once they changed. */
+    fun getEnableRedesign(context: Context): Boolean =
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enable_redesign", false)
+
+    fun markUserGeneratedUpdated(context: Context) =
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("user_generated_updated", true).apply()
 
     companion object {
         private val shared = UserPreferences()

@@ -13,7 +13,7 @@ object UserGeneratedRealm {
         val rank = UserGeneratedRank.addRank(realm, rankName)
         realm.executeTransaction {
             words.filter { word -> rank.words.none { it.id == word.wordId } }
-                .forEach { rank.words.add(UserGeneratedRank.Word(it.wordId, it.spelling, it.meaning, it.toWord()?.partOfSpeechCode ?: 0)) }
+                .forEach { rank.words.add(UserGeneratedRank.Word(it.wordId, it.spelling, it.meaning, xk.WordPartUtils.getWordPartWithName(it.toWord().partOfSpeech).key)) }
         }
     }
 

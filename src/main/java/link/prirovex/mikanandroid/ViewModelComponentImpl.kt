@@ -414,6 +414,11 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel(
                 repository.UserGeneratedRepositoryImpl(app.offlineRepository, GeneratedBookUseCaseImpl(app.generatedBookRepository)))
         }
+        // part: book (the word editor: the user's own book over the same repository as the rank select)
+        put(link.prirovex.mikanandroid.ui.user_generated.EditUGWordViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.user_generated.EditUGWordViewModel(
+                repository.UserGeneratedRepositoryImpl(app.offlineRepository, GeneratedBookUseCaseImpl(app.generatedBookRepository)))
+        }
         // part: book (the word book detail's campaign sheet)
         put(link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel::class.java) {
             link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel(app.appPreferences, app.application)

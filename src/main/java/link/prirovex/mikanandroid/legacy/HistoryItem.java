@@ -4,6 +4,9 @@ import java.io.Serializable;
 
 import link.prirovex.mikanandroid.domain.entity.Word;
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book;
+import database.UserGeneratedRank;
+import xk.WordPart;
+import xk.WordPartUtils;
 
 /**
  * One word's entry in a legacy study history, written from its callers (domain model Word, which
@@ -31,6 +34,11 @@ public class HistoryItem implements Serializable {
     private int score;
     private boolean memorized;
     private boolean checked;
+    private String english = "";
+    private String japanese = "";
+    private WordPart wordPart = WordPart.OTHER;
+    private int rankId;
+    private UserGeneratedRank.Chapter chapter;
 
     public HistoryItem(int cardsCorrectCount, int cardsIncorrectCount, int choicesCorrectCount, boolean correct,
                        boolean remembered, double answerDuration) {
@@ -49,6 +57,10 @@ public class HistoryItem implements Serializable {
         this.testType = testType;
         this.userGenerated = userGenerated;
         this.chapterNo = word.getLegacyRankId();
+        this.english = word.getEnglishText();
+        this.japanese = word.getJapaneseText();
+        this.wordPart = WordPartUtils.getWordPartWithName(word.getPartOfSpeech());
+        this.rankId = word.getOrderNumber();
     }
 
     public int cardsCorrectCount() { return cardsCorrectCount; }
@@ -72,9 +84,42 @@ public class HistoryItem implements Serializable {
 
     public String getWordId() { return word == null ? "" : word.getId(); }
 
-    public String getSpelling() { return word == null ? "" : word.getEnglishText(); }
+    public String getId() { return getWordId(); }
 
-    public String getMeaning() { return word == null ? "" : word.getJapaneseText(); }
+    public String getSpelling() { return english; }
+
+    public String getMeaning() { return japanese; }
+
+    public String getEnglish() { return english; }
+
+    public String getJapanese() { return japanese; }
+
+    public String getEnglishText() { return english; }
+
+    public void setEnglishText(String english) { this.english = english; }
+
+    public String getJapaneseText() { return japanese; }
+
+    public void setJapaneseText(String japanese) { this.japanese = japanese; }
+
+    public WordPart getPartOfSpeech() { return wordPart; }
+
+    public WordPart getWordPart() { return wordPart; }
+
+    public void setWordPart(WordPart wordPart) { this.wordPart = wordPart; }
+
+    /** The word's category in the legacy terms of the word editor: its chapter. */
+    public String getCategoryId() { return chapterId; }
+
+    /** The word's rank: its place in its chapter, from 1. */
+    public int getRankId() { return rankId; }
+
+    public void setRankId(int rankId) { this.rankId = rankId; }
+
+    /** The rank the word is filed under in the device's store (its number and name). */
+    public UserGeneratedRank.Chapter getChapter() { return chapter == null ? new UserGeneratedRank.Chapter(chapterNo, "") : chapter; }
+
+    public void setChapter(UserGeneratedRank.Chapter chapter) { this.chapter = chapter; }
 
     /** The word's place in its book's study order. */
     public int getPriority() { return word == null ? 0 : word.getOrderNumber(); }

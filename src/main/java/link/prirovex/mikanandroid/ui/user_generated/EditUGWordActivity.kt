@@ -29,10 +29,10 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import common.HistoryItem
-import common.UserPreferences
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
 import database.UserGeneratedRank
-import disposable.DisposableBag
+import disposables.DisposableBag
 import link.prirovex.mikanandroid.R
 
 import io.realm.Realm
@@ -41,31 +41,31 @@ import io.realm.exceptions.RealmFileException
 class EditUGWordActivity : BaseActivity() {
     private val viewModel: EditUGWordViewModel by viewModels()
     @JvmField
-    @BindView
+    @BindView(R.id.button_commit_save)
     var commitSaveButton: Button? = null
     @JvmField
-    @BindView
+    @BindView(R.id.button_continue_save)
     var continueSaveButton: Button? = null
     @JvmField
-    @BindView
+    @BindView(R.id.edit_text_english)
     var englishEditText: EditText? = null
     @JvmField
-    @BindView
+    @BindView(R.id.edit_text_japanese)
     var japaneseEditText: EditText? = null
     @JvmField
-    @BindView
+    @BindView(R.id.nav_footer)
     var navigationFooter: ImageView? = null
     @JvmField
-    @BindView
+    @BindView(R.id.text_parts_of_speech)
     var partsOfSpeechText: Button? = null
     @JvmField
-    @BindView
+    @BindView(R.id.progress_bar)
     var progressBar: ProgressBar? = null
     @JvmField
-    @BindView
+    @BindView(R.id.button_rank)
     var rankButton: Button? = null
     @JvmField
-    @BindView
+    @BindView(R.id.toolbar)
     var toolbar: Toolbar? = null
 
     private val disposables = DisposableBag()
@@ -90,7 +90,7 @@ class EditUGWordActivity : BaseActivity() {
 
     private val partsOfSpeechKey: Int
         get() {
-            val keys = resources.getIntArray(R.array.parts_of_speech_key)
+            val keys = resources.getIntArray(R.array.parts_of_speech_keys)
             // Throws IndexOutOfBounds while partsOfSpeechIndex is still -1; callers only read it
             // after isInputValid() has passed, which requires an index other than -1.
             return keys[partsOfSpeechIndex]
@@ -115,7 +115,7 @@ class EditUGWordActivity : BaseActivity() {
 
     private fun setPartsOfSpeechFrom(word: HistoryItem) {
         val key = word.partOfSpeech.key
-        val keys = resources.getIntArray(R.array.parts_of_speech_key)
+        val keys = resources.getIntArray(R.array.parts_of_speech_keys)
         // Falls back to index 1 of the value list when the word's key is missing from
         // parts_of_speech_key, so the shown label and the saved key still come from the same
         // index.
@@ -126,7 +126,7 @@ class EditUGWordActivity : BaseActivity() {
                 break
             }
         }
-        val values = resources.getStringArray(R.array.parts_of_speech_value)
+        val values = resources.getStringArray(R.array.parts_of_speech_names)
         val text = values[index]
         setPartsOfSpeechText(text)
         partsOfSpeechIndex = index
@@ -241,7 +241,7 @@ class EditUGWordActivity : BaseActivity() {
     private fun showPartsOfSpeechDialog(callback: ChoiceCallback?) {
         // A mutable copy is made because the dialog factory takes an ArrayList; the same list is
         // used to map the chosen index back to its label.
-        val posStr = ArrayList(listOf(*resources.getStringArray(R.array.parts_of_speech_value)))
+        val posStr = ArrayList(listOf(*resources.getStringArray(R.array.parts_of_speech_names)))
         val dialog = ChoiceDialog.newInstance(getString(R.string.title_parts_choice), null, posStr
         ) { index: Int -> onPartsOfSpeechChosen(posStr, callback, index) }
         dialog.show(supportFragmentManager, ChoiceDialog::class.java.toString())
@@ -260,7 +260,7 @@ class EditUGWordActivity : BaseActivity() {
         // With no chapters yet there is nothing to choose from, so the user goes straight to
         // creating one.
         if (viewModel.hasFirstChapter) {
-            val chapterNames: List<String> = viewModel.chapterNames
+            val chapterNames: List<String> = viewModel.getChapterNames()
             val chapterNamesStr = ArrayList<String>()
             for (name in chapterNames) {
                 chapterNamesStr.add(name)
@@ -307,11 +307,11 @@ class EditUGWordActivity : BaseActivity() {
     }
 
     override fun onPageShown() {
-        viewModel.setShareEnabled(true)
+        viewModel.shareEnabled = true
     }
 
     override fun onPageHidden() {
-        viewModel.setShareEnabled(false)
+        viewModel.shareEnabled = false
     }
 
     /**
@@ -322,7 +322,7 @@ class EditUGWordActivity : BaseActivity() {
         showDiscardConfirmation()
     }
 
-    @OnClick
+    @OnClick(R.id.button_commit_save)
     fun onCommitSaveButtonClicked() {
         if (isInputValid()) {
             when (mode) {
@@ -378,7 +378,7 @@ class EditUGWordActivity : BaseActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_continue_save)
     fun onContinueSaveButtonClicked() {
         if (isInputValid()) {
             val p = UserPreferences.getInstance()
@@ -463,7 +463,7 @@ class EditUGWordActivity : BaseActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.text_parts_of_speech)
     fun onPartsOfSpeechTextClicked() {
         showPartsOfSpeechDialog(object : ChoiceCallback {
             override fun onChosen() {
@@ -477,7 +477,7 @@ class EditUGWordActivity : BaseActivity() {
         setSoftInputVisible(false)
     }
 
-    @OnClick
+    @OnClick(R.id.button_rank)
     fun onRankTextClicked() {
         showRankChoice()
     }

@@ -30,52 +30,52 @@ public final class EditUGWordActivity_ViewBinding implements Unbinder {
   public EditUGWordActivity_ViewBinding(final EditUGWordActivity activity, View source) {
     this.target = activity;
 
-    activity.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    activity.englishEditText = Utils.c(source, R.id.edit_text_english, "field 'englishEditText'", EditText.class);
-    activity.japaneseEditText = Utils.c(source, R.id.edit_text_japanese, "field 'japaneseEditText'", EditText.class);
+    activity.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    activity.englishEditText = Utils.findRequiredViewAsType(source, R.id.edit_text_english, "field 'englishEditText'", EditText.class);
+    activity.japaneseEditText = Utils.findRequiredViewAsType(source, R.id.edit_text_japanese, "field 'japaneseEditText'", EditText.class);
     // The same view is both the click target and the typed field. It is kept in a member so unbind
     // can detach its listener later.
-    View view = Utils.d(source, R.id.text_parts_of_speech, "method 'onPartsOfSpeechTextClicked'");
-    activity.partsOfSpeechText = Utils.b(view, R.id.text_parts_of_speech, "field 'partsOfSpeechText'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.text_parts_of_speech, "method 'onPartsOfSpeechTextClicked'");
+    activity.partsOfSpeechText = Utils.castView(view, R.id.text_parts_of_speech, "field 'partsOfSpeechText'", Button.class);
     partsOfSpeechView = view;
     // ButterKnife's debouncing listener drops rapid repeat clicks, so a double tap opens the
     // picker only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         activity.onPartsOfSpeechTextClicked();
       }
     });
-    view = Utils.d(source, R.id.button_rank, "method 'onRankTextClicked'");
-    activity.rankButton = Utils.b(view, R.id.button_rank, "field 'rankButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_rank, "method 'onRankTextClicked'");
+    activity.rankButton = Utils.castView(view, R.id.button_rank, "field 'rankButton'", Button.class);
     rankView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         activity.onRankTextClicked();
       }
     });
     // The two save buttons are bound separately so each routes to its own handler.
-    view = Utils.d(source, R.id.button_commit_save, "method 'onCommitSaveButtonClicked'");
-    activity.commitSaveButton = Utils.b(view, R.id.button_commit_save, "field 'commitSaveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_commit_save, "method 'onCommitSaveButtonClicked'");
+    activity.commitSaveButton = Utils.castView(view, R.id.button_commit_save, "field 'commitSaveButton'", Button.class);
     commitSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         activity.onCommitSaveButtonClicked();
       }
     });
-    view = Utils.d(source, R.id.button_continue_save, "method 'onContinueSaveButtonClicked'");
-    activity.continueSaveButton = Utils.b(view, R.id.button_continue_save, "field 'continueSaveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_continue_save, "method 'onContinueSaveButtonClicked'");
+    activity.continueSaveButton = Utils.castView(view, R.id.button_continue_save, "field 'continueSaveButton'", Button.class);
     continueSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         activity.onContinueSaveButtonClicked();
       }
     });
-    activity.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    activity.navigationFooter = Utils.c(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
+    activity.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    activity.navigationFooter = Utils.findRequiredViewAsType(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
   }
 
   @Override

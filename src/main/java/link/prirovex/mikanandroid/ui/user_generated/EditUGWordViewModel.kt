@@ -2,14 +2,14 @@ package link.prirovex.mikanandroid.ui.user_generated
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bl.UserGeneratedRepository
+import repository.UserGeneratedRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.prirovex.mikanandroid.domain.entity.Book
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book
 import link.prirovex.mikanandroid.domain.entity.Chapter
 import link.prirovex.mikanandroid.domain.entity.Word
-import wk.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
 import xk.WordPartUtils.getWordPartWithId
 import java.util.UUID
 

@@ -1,0 +1,38 @@
+package link.prirovex.mikanandroid.ui.user_generated
+
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import link.prirovex.mikanandroid.R
+
+/** Asks the word editor's new rank name (written from EditUGWordActivity): a name entered is handed on, else the dialog is cancelled. */
+class AddRankDialog : DialogFragment() {
+    interface Listener {
+        fun onRankEntered(rankName: String)
+
+        fun onCancelled()
+    }
+
+    private var listener: Listener? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val input = EditText(requireContext()).apply { setHint(R.string.hint_user_generated_rank_name) }
+        return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.title_user_generated_rank_add)
+            .setView(input)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                val name = input.text.toString().trim()
+                if (name.isEmpty()) listener?.onCancelled() else listener?.onRankEntered(name)
+            }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> listener?.onCancelled() }
+            .create()
+    }
+
+    companion object {
+        const val TAG = "AddRankDialog"
+
+        fun newInstance(listener: Listener) = AddRankDialog().also { it.listener = listener }
+    }
+}

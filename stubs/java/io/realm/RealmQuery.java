@@ -24,7 +24,7 @@ public class RealmQuery<E> {
     public E findFirst() { return rows.isEmpty() ? null : rows.get(0); }
     public RealmResults<E> findAll() { return new RealmResults<>(new ArrayList<>(rows)); }
 
-    private static Object read(Object target, String path) {
+    static Object read(Object target, String path) {
         Object value = target;
         for (String name : path.split("\\.")) {
             if (value == null) return null;

@@ -11,4 +11,11 @@ public class RealmResults<E> extends AbstractList<E> {
 
     @Override public E get(int index) { return rows.get(index); }
     @Override public int size() { return rows.size(); }
+
+    /** The sum of a numeric field over the results. */
+    public Number sum(String fieldName) {
+        long total = 0;
+        for (E row : rows) total += ((Number) RealmQuery.read(row, fieldName)).longValue();
+        return total;
+    }
 }

@@ -25,12 +25,12 @@ public class AchievementListAdapter$AchievementViewHolder_ViewBinding implements
 
         // Each achievement card widget is looked up by id in the inflated row and cast to the
         // declared type.
-        target.achievementCardView = Utils.e(source, R.id.achievement_card_view, "field 'achievementCardView'", CardView.class);
-        target.achievementCardTitle = Utils.e(source, R.id.achievement_card_title, "field 'achievementCardTitle'", TextView.class);
-        target.achievementCardCount = Utils.e(source, R.id.achievement_card_count, "field 'achievementCardCount'", TextView.class);
-        target.achievementCardIcon = Utils.e(source, R.id.achievement_card_icon, "field 'achievementCardIcon'", ImageView.class);
-        target.achievementProgressBar = Utils.e(source, R.id.achievement_progress_bar, "field 'achievementProgressBar'", ProgressBar.class);
-        target.achievementRatingStar = Utils.e(source, R.id.achievement_rating_star, "field 'achievementRatingStar'", RatingBar.class);
+        target.achievementCardView = Utils.findRequiredViewAsType(source, R.id.achievement_card_view, "field 'achievementCardView'", CardView.class);
+        target.achievementCardTitle = Utils.findRequiredViewAsType(source, R.id.achievement_card_title, "field 'achievementCardTitle'", TextView.class);
+        target.achievementCardCount = Utils.findRequiredViewAsType(source, R.id.achievement_card_count, "field 'achievementCardCount'", TextView.class);
+        target.achievementCardIcon = Utils.findRequiredViewAsType(source, R.id.achievement_card_icon, "field 'achievementCardIcon'", ImageView.class);
+        target.achievementProgressBar = Utils.findRequiredViewAsType(source, R.id.achievement_progress_bar, "field 'achievementProgressBar'", ProgressBar.class);
+        target.achievementRatingStar = Utils.findRequiredViewAsType(source, R.id.achievement_rating_star, "field 'achievementRatingStar'", RatingBar.class);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AchievementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Cards with a negative achieved count are left unbound, keeping whatever a recycled
         // holder last showed.
-        if (viewHolder.q() == 0) {
+        if (viewHolder.getItemViewType() == 0) {
             AchievementViewHolder holder = (AchievementViewHolder) viewHolder;
             int count = getAchievedCount(position);
             if (count < 0)
@@ -83,7 +83,7 @@ public class AchievementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // modulo.
             final int needCount = max - count % max;
             holder.achievementCardTitle.setText(String.format("%s", title));
-            holder.achievementCardCount.setText(f.h.i.b.a(String.format("%s", dummy), 63));
+            holder.achievementCardCount.setText(androidx.core.text.HtmlCompat.fromHtml(String.format("%s", dummy), 63));
             holder.achievementCardIcon.setImageResource(R.drawable.img_card_on);
 
             holder.achievementProgressBar.setMax(max);
@@ -161,7 +161,7 @@ public class AchievementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final int oldCount = headerViews.size() + achievementCount;
         this.data = data;
 
-        L(oldCount, achievementCount);
+        notifyItemRangeChanged(oldCount, achievementCount);
     }
 
     public int getAchievedCount(int position) {
@@ -175,22 +175,22 @@ public class AchievementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     static class AchievementViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.achievement_card_view)
         CardView achievementCardView;
 
-        @BindView
+        @BindView(R.id.achievement_card_title)
         TextView achievementCardTitle;
 
-        @BindView
+        @BindView(R.id.achievement_card_count)
         TextView achievementCardCount;
 
-        @BindView
+        @BindView(R.id.achievement_card_icon)
         ImageView achievementCardIcon;
 
-        @BindView
+        @BindView(R.id.achievement_progress_bar)
         ProgressBar achievementProgressBar;
 
-        @BindView
+        @BindView(R.id.achievement_rating_star)
         RatingBar achievementRatingStar;
 
         public AchievementViewHolder(View v) {

@@ -29,7 +29,7 @@ public class AchievementListFragment extends Fragment {
     // to unbind views
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.achievement_list_view)
     RecyclerView list;
 
     /**
@@ -37,23 +37,23 @@ public class AchievementListFragment extends Fragment {
      * SwipeCardRecord.
      */
     private static int countSwipeCards() {
-        Realm realm = Realm.T0();
-        RealmResults<SwipeCardRecord> cards = realm.b1(SwipeCardRecord.class).q();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<SwipeCardRecord> cards = realm.where(SwipeCardRecord.class).findAll();
         // The aggregated values are truncated to int; a record set with no values here would fail
         // on intValue.
-        int swipes = cards.u("leftCount").intValue();
-        int corrects = cards.u("learnCount").intValue();
+        int swipes = cards.sum("leftCount").intValue();
+        int corrects = cards.sum("learnCount").intValue();
         return swipes + corrects;
     }
 
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LearningStatus.Counts status = LearningStatus.getCounts();
         int learningCount = status.learningCount;
         int learnedCount = status.learnedCount;
-        int continuousCorrectMaxCount = UserManager.getInstance().getContinuousCorrectMaxCount(E0().getApplicationContext());
+        int continuousCorrectMaxCount = UserManager.getInstance().getContinuousCorrectMaxCount(getActivity().getApplicationContext());
         int learningTime = LearningTimeTracker.getInstance().getLearningTime();
         // Stats are read synchronously on the calling thread before the adapter is built.
         int swipeCardCount = countSwipeCards();
@@ -74,15 +74,15 @@ public class AchievementListFragment extends Fragment {
 
         // The list must already be bound from onCreateView, since the adapter is attached to it
         // here.
-        AchievementListAdapter adapter = new AchievementListAdapter(E0()) {};
+        AchievementListAdapter adapter = new AchievementListAdapter(getActivity()) {};
         this.list.setAdapter(adapter);
         // Data is set after the adapter is attached so the change notification reaches the list.
         adapter.setData(achievementData);
     }
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class AchievementListFragment extends Fragment {
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the bound list so it is not held after its view is gone.
         this.unbinder.unbind();
     }

@@ -17,7 +17,7 @@ public class AchievementListFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Only the list view is bound; it must exist in the fragment layout under this id.
-        target.list = Utils.e(source, R.id.achievement_list_view, "field 'list'", RecyclerView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.achievement_list_view, "field 'list'", RecyclerView.class);
     }
 
     @Override

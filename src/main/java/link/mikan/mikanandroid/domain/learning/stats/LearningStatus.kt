@@ -1,0 +1,17 @@
+package link.mikan.mikanandroid.domain.learning.stats
+
+import io.realm.Realm
+import link.mikan.mikanandroid.domain.learning.record.SwipeCardRecord
+
+/** The words in learning and learned, over the device's card records (written from the achievement list). */
+object LearningStatus {
+    class Counts(@JvmField val learningCount: Int, @JvmField val learnedCount: Int)
+
+    /** A card learned more often than swiped away unknown counts as learned; any other is in learning. */
+    @JvmStatic
+    fun getCounts(): Counts {
+        val records = Realm.getDefaultInstance().where(SwipeCardRecord::class.java).findAll()
+        val learned = records.count { it.learnCount > it.leftCount }
+        return Counts(records.size - learned, learned)
+    }
+}

@@ -28,7 +28,7 @@ import stubs.backend.BackendServer
 class WordListActivityTest {
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
     private val context = ApplicationProvider.getApplicationContext<android.app.Application>()
-    private val list: ActivityController<WordListActivity> = Robolectric.buildActivity(WordListActivity::class.java,
+    private var list: ActivityController<WordListActivity> = Robolectric.buildActivity(WordListActivity::class.java,
         WordListActivity.createIntent(context, "01HBK0000000000000000000B1", arrayListOf("c1")))
 
     @After
@@ -85,5 +85,27 @@ class WordListActivityTest {
         @Suppress("UNCHECKED_CAST")
         val words = rankSelect.getSerializableExtra("key_words") as List<HistoryItem>
         assertEquals(listOf("deadline", "colleague"), words.map { it.spelling })
+    }
+
+    @Test
+    fun aUsersOwnBookListsItsGeneratedWordsAndAListWithoutChaptersCloses() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showed_user_generated_words_tutorial", true).apply()
+        val component = (context as dagger.hilt.internal.GeneratedComponentManagerHolder).generatedComponent() as link.prirovex.mikanandroid.AppComponent
+        val (book, kitchen) = kotlinx.coroutines.runBlocking {
+            val book = component.apolloClient.mutation(app.graphql.FindOrCreateGeneratedBookMutation()).execute().dataAssertNoErrors.findOrCreateGeneratedBook.book
+            val kitchen = component.generatedBookRepository.register(book.id, "Kitchen").getOrThrow()!!
+            component.generatedBookRepository.submitRequest(app.word.entity.AddWordsInput(kitchen, listOf(
+                app.word.entity.AddWordsInput.Word("kettle", "やかん", "NOUN"), app.word.entity.AddWordsInput.Word("whisk", "泡立て器", "NOUN")))).getOrThrow()
+            book.id to kitchen
+        }
+        list = Robolectric.buildActivity(WordListActivity::class.java, WordListActivity.createIntent(context, book, arrayListOf(kitchen))).setup()
+        val recycler = rows()
+        assertEquals(listOf("kettle", "whisk"), (0 until recycler.childCount).map { english(recycler.getChildAt(it)) })
+        list.pause().stop().destroy()
+
+        // no chapter ids: the list closes before it loads anything
+        list = Robolectric.buildActivity(WordListActivity::class.java,
+            android.content.Intent(context, WordListActivity::class.java).putExtra("key_book_id", book)).setup()
+        assertTrue(list.get().isFinishing)
     }
 }

@@ -2,10 +2,17 @@ package link.prirovex.mikanandroid.legacy;
 
 import java.io.Serializable;
 
+import link.prirovex.mikanandroid.domain.entity.Word;
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book;
+import database.UserGeneratedRank;
+import xk.WordPart;
+import xk.WordPartUtils;
+
 /**
- * One word's entry in a legacy study history, written from its caller (domain model Word, which
- * folds it into the word's Firestore study record): the session's card and choice counts and its
- * answer.
+ * One word's entry in a legacy study history, written from its callers (domain model Word, which
+ * folds it into the word's Firestore study record; BookContent, which finds its chapter and word; the
+ * word list, which builds it from a word and shows, checks and sorts it): the session's card and
+ * choice counts and its answer.
  */
 public class HistoryItem implements Serializable {
     private final int cardsCorrectCount;
@@ -18,6 +25,21 @@ public class HistoryItem implements Serializable {
     /** Seconds taken by the latest choice answer. */
     private final double answerDuration;
 
+    private Word word;
+    private String testType = "";
+    private boolean userGenerated;
+    private Book book;
+    private String chapterId = "";
+    private int chapterNo;
+    private int score;
+    private boolean memorized;
+    private boolean checked;
+    private String english = "";
+    private String japanese = "";
+    private WordPart wordPart = WordPart.OTHER;
+    private int rankId;
+    private UserGeneratedRank.Chapter chapter;
+
     public HistoryItem(int cardsCorrectCount, int cardsIncorrectCount, int choicesCorrectCount, boolean correct,
                        boolean remembered, double answerDuration) {
         this.cardsCorrectCount = cardsCorrectCount;
@@ -28,6 +50,19 @@ public class HistoryItem implements Serializable {
         this.answerDuration = answerDuration;
     }
 
+    /** A word as a list or study session shows it, not yet answered. */
+    public HistoryItem(Word word, String testType, boolean userGenerated) {
+        this(0, 0, 0, false, false, 0.0);
+        this.word = word;
+        this.testType = testType;
+        this.userGenerated = userGenerated;
+        this.chapterNo = word.getLegacyRankId();
+        this.english = word.getEnglishText();
+        this.japanese = word.getJapaneseText();
+        this.wordPart = WordPartUtils.getWordPartWithName(word.getPartOfSpeech());
+        this.rankId = word.getOrderNumber();
+    }
+
     public int cardsCorrectCount() { return cardsCorrectCount; }
 
     public int cardsIncorrectCount() { return cardsIncorrectCount; }
@@ -36,7 +71,82 @@ public class HistoryItem implements Serializable {
 
     public boolean isCorrect() { return correct; }
 
-    public boolean isRemembered() { return remembered; }
+    /** Remembered after the session, or memorized by the word's record. */
+    public boolean isRemembered() { return remembered || memorized; }
 
     public double answerDuration() { return answerDuration; }
+
+    public Word toWord() { return word; }
+
+    public String getTestType() { return testType; }
+
+    public boolean isUserGenerated() { return userGenerated; }
+
+    public String getWordId() { return word == null ? "" : word.getId(); }
+
+    public String getId() { return getWordId(); }
+
+    public String getSpelling() { return english; }
+
+    public String getMeaning() { return japanese; }
+
+    public String getEnglish() { return english; }
+
+    public String getJapanese() { return japanese; }
+
+    public String getEnglishText() { return english; }
+
+    public void setEnglishText(String english) { this.english = english; }
+
+    public String getJapaneseText() { return japanese; }
+
+    public void setJapaneseText(String japanese) { this.japanese = japanese; }
+
+    public WordPart getPartOfSpeech() { return wordPart; }
+
+    public WordPart getWordPart() { return wordPart; }
+
+    public void setWordPart(WordPart wordPart) { this.wordPart = wordPart; }
+
+    /** The word's category in the legacy terms of the word editor: its chapter. */
+    public String getCategoryId() { return chapterId; }
+
+    /** The word's rank: its place in its chapter, from 1. */
+    public int getRankId() { return rankId; }
+
+    public void setRankId(int rankId) { this.rankId = rankId; }
+
+    /** The rank the word is filed under in the device's store (its number and name). */
+    public UserGeneratedRank.Chapter getChapter() { return chapter == null ? new UserGeneratedRank.Chapter(chapterNo, "") : chapter; }
+
+    public void setChapter(UserGeneratedRank.Chapter chapter) { this.chapter = chapter; }
+
+    /** The word's place in its book's study order. */
+    public int getPriority() { return word == null ? 0 : word.getOrderNumber(); }
+
+    public int getChapterNo() { return chapterNo; }
+
+    public int getScore() { return score; }
+
+    public void setScore(int score) { this.score = score; }
+
+    public int getMissCount() { return cardsIncorrectCount; }
+
+    public boolean isPerfect() { return correct && cardsIncorrectCount == 0; }
+
+    public Book getBook() { return book; }
+
+    public void setBook(Book book) { this.book = book; }
+
+    public String getChapterId() { return chapterId; }
+
+    public void setChapterId(String chapterId) { this.chapterId = chapterId; }
+
+    public boolean isMemorized() { return memorized; }
+
+    public void setMemorized(boolean memorized) { this.memorized = memorized; }
+
+    public boolean isChecked() { return checked; }
+
+    public void setChecked(boolean checked) { this.checked = checked; }
 }

@@ -26,6 +26,8 @@ suspend fun BrimeTecRepository.fetchRecommendWords(bookId: String, chapterId: St
 suspend fun BrimeTecRepository.fetchRecommendGeneratedWords(bookId: String, chapterId: String, count: Int) =
     getBrimeTecRecommendedGeneratedWordsFromChapter(bookId, chapterId, count)
 suspend fun BrimeTecRepository.fetchBookmarkedWords(chapterId: String, count: Int) = getLearnStockedWordsFromChapter(chapterId, count)
+// FetchBrimeTecResultUseCaseImpl's: today's and yesterday's card stats
+suspend fun BrimeTecRepository.fetchLearningStats() = getCardLearningStats()
 
 @Suppress("FunctionName")
 internal fun BrimeTecWordData(wordId: String, english: String, japanese: String, audioSource: String, bookName: String, partOfSpeech: PartOfSpeech,

@@ -17,15 +17,15 @@ class FetchBrimeTecResultUseCaseImpl(
             val yesterdayLearningStats = learningStats.yesterdayLearningStats
             // With dailyWordCount 20 and learnedCount 25, remaining is 0 rather than -5.
             BrimeTecResultData(
-                remainingTodayLearnTargetCount = (todayLearningStats.dailyWordCount - learnedCount).coerceAtLeast(
+                beforeDailyWordCount = (todayLearningStats.dailyWordCount - learnedCount).coerceAtLeast(
                     0
                 ),
-                dailyLearnTargetCount = if (todayLearningStats.maxDailyStudiedWordCount > todayLearningStats.dailyWordCount) {
+                personalBestLearnedCount = if (todayLearningStats.maxDailyStudiedWordCount > todayLearningStats.dailyWordCount) {
                     todayLearningStats.maxDailyStudiedWordCount
                 } else {
                     todayLearningStats.dailyWordCount
                 },
-                learnedCount = skippedCount + learnedCount,
+                swipeCount = skippedCount + learnedCount,
                 todayLearningStats = BrimeTecResultData.TodayLearningStats(
                     maxDailyStudiedWordCount = todayLearningStats.maxDailyStudiedWordCount,
                     rememberedWordCount = todayLearningStats.rememberedWordCount,

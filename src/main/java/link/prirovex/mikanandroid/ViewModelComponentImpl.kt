@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid
 
+import app.brimetec.FetchBrimeTecResultUseCaseImpl
 import app.brimetec.FetchHasNextBrimeTecUseCaseImpl
 import app.search.books.SearchBooksDataSourceImpl
 import app.toeic.result.L2ViewModel // part: levels
@@ -413,7 +414,8 @@ class ViewModelComponentImpl(
                 app.subscriptionManager, app.favoriteBookRepository, app.dailyStudyRecordRepository, bookDetailUseCase(), app.application)
         }
         put(link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel::class.java) {
-            link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager, app.pronunciationPlayback)
+            link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager, app.pronunciationPlayback,
+                app.dailyStudyRecordRepository, app.application)
         }
         // part: book (the my words book's chapter list and add-word screens)
         put(MyWordsBookChapterListViewModel::class.java) {
@@ -496,7 +498,8 @@ class ViewModelComponentImpl(
         }
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
             link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository, retained.brimeTecSession,
-                questionresult.DailyStudyRepository(questionresult.repository.QuestionResultRepositoryImpl(ApiServiceFactory().createQuestionApi(app.apolloClient))))
+                questionresult.DailyStudyRepository(questionresult.repository.QuestionResultRepositoryImpl(ApiServiceFactory().createQuestionApi(app.apolloClient))),
+                FetchBrimeTecResultUseCaseImpl(app.brimeTecRepository))
         }
         // the card learning's result (LearnResultScreen, shown by BrimeTecActivity at the session's end)
         put(ui.learn.result.LearnResultViewModel::class.java) {

@@ -115,6 +115,11 @@ class AppPreferences private constructor() {
 
     fun setUserKeyBrabeBex(context: Context, userKey: String) = prefs(context).edit().putString("user_key_brabebex", userKey).apply()
 
+    /** Today's studied time (ms, the backend's) when the last learn started: the study-time service gets what was studied since. */
+    fun getBrabeBexBaseTime(context: Context): Long = prefs(context).getLong("brabebex_base_time", 0L)
+
+    fun saveBrabeBexBaseTime(context: Context, time: Long) = prefs(context).edit().putLong("brabebex_base_time", time).apply()
+
     // ---- account: sign-in and the local data a sign-in resets ----
     private fun remove(context: Context, vararg keys: String) =
         prefs(context).edit().apply { keys.forEach { remove(it) } }.apply()

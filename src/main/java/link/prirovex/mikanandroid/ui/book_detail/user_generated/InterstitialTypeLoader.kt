@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.ui.book_detail.user_generated
 
 import android.content.Context
-import link.prirovex.mikanandroid.ui.book_detail.AchieveType
+import link.mikan.mikanandroid.ui.book_detail.AchieveType
 
 class InterstitialTypeLoader(
     private val viewModel: UserGeneratedBookDetailViewModel,
@@ -16,7 +16,7 @@ class InterstitialTypeLoader(
     operator fun invoke(): AchieveType {
         return when {
             viewModel.isDailyGoalReachedAccess(context, goal) -> AchieveType.DailyGoalAchieveType
-            viewModel.subscriptionRepository.isFreeUser() -> AchieveType.FreeTrialExpiredType
+            viewModel.subscriptionRepository.isSubscribed() -> AchieveType.PrirovexFreeTrialExpiredType
             viewModel.studiedYesterday(flag, context) -> AchieveType.YesterdayStudyType
             else -> AchieveType.NoneAchieveType
         }

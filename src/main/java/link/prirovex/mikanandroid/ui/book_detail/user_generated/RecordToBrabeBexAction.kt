@@ -10,10 +10,10 @@ class RecordToBrabeBexAction(
     suspend operator fun invoke() {
         // Saves the current daily studied time as the new baseline, or zero when the sync result
         // or any nested field is missing.
-        viewModel.getBookDetailUseCase.hasPendingSync().getOrNull()
+        viewModel.getBookDetailUseCase.getDailyLearningStats().getOrNull()
             ?.learningStats?.daily?.studiedTimeMs
             .let { studiedTimeMs ->
-                viewModel.userManager.saveStudyStartTime(context, studiedTimeMs ?: 0L)
+                viewModel.userManager.saveBrabeBexBaseTime(context, studiedTimeMs ?: 0L)
             }
 
         // Clears the displayed study-cast time so it restarts from the saved baseline.

@@ -11,10 +11,10 @@ class TotalStudiedTimeLoader(
     operator fun invoke(): Long {
         // A blank study-goal value means no goal is being tracked, so the result is zero without
         // reading stats.
-        return if (viewModel.userManager.increaseStudyGoal(context).isBlank()) {
+        return if (viewModel.userManager.getUserKeyBrabeBex(context).isBlank()) {
             0
         } else {
-            val pendingTime = viewModel.userManager.studyStartTime(context)
+            val pendingTime = viewModel.userManager.getBrabeBexBaseTime(context)
             val totalStudiedTimeMs: Long? =
                 stats?.learningStats?.daily?.studiedTimeMs?.let { it - pendingTime }
             if (totalStudiedTimeMs == null || totalStudiedTimeMs <= 0) {

@@ -4,7 +4,10 @@ import analytics.AnalyticsLogger
 import analytics.EventAction
 import analytics.EventTracker
 import analytics.LaunchEvents
+import android.app.Application
 import android.content.Context
+import java.time.LocalDate
+import link.mikan.mikanandroid.data.model.AppPreferences
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -32,13 +35,34 @@ import link.prirovex.mikanandroid.ui.book_detail.QuestionListSheetUiState
  * the chapter's words by proficiency, their order, a word's pronunciation and the time the sheet is open.
  */
 class UserGeneratedBookDetailViewModel(
-    private val bookDetailUseCase: BookDetailUseCaseImpl,
+    val getBookDetailUseCase: BookDetailUseCaseImpl,
     private val generatedBookUseCase: GeneratedBookUseCaseImpl,
-    private val subscriptionManager: billing.SubscriptionManager,
+    val subscriptionRepository: billing.SubscriptionManager,
     private val pronunciationPlayback: PronunciationPlaybackUseCase,
+    val dailyStudyRecordRepository: repository.DailyStudyRecordRepository,
+    private val application: Application,
 ) : ViewModel() {
     var uiState by mutableStateOf(UserGeneratedBookDetailUiState())
         private set
+
+    // what the view model's steps (TodayLearnedCheck, InterstitialTypeLoader, TotalStudiedTimeLoader, RecordToBrabeBexAction) read
+    val userManager: AppPreferences get() = AppPreferences.getInstance()
+
+    fun updateUiStateAccess(copy: UserGeneratedBookDetailUiState) {
+        uiState = copy
+    }
+
+    /** The daily goal screen shows once a day, when today's studied words ([goal]) reach the goal the user set (shared with the word book detail). */
+    fun isDailyGoalReachedAccess(context: Context, goal: Int): Boolean {
+        val target = userManager.getDailyGoal(context)
+        val prefs = context.getSharedPreferences("word_book_detail", Context.MODE_PRIVATE)
+        val today = LocalDate.now().toString()
+        return (target > 0 && goal >= target && prefs.getString("daily_goal_achieve_shown_date", null) != today)
+            .also { if (it) prefs.edit().putString("daily_goal_achieve_shown_date", today).apply() }
+    }
+
+    /** The yesterday-study prompt is for a syunkan book being played (as the word book detail's); [flag] tells it. */
+    fun studiedYesterday(flag: Boolean, context: Context): Boolean = flag
 
     /** The generated book shown; set by its detail screen. */
     var bookId = ""
@@ -74,12 +98,21 @@ class UserGeneratedBookDetailViewModel(
                     isDataLoading = false,
                 )
                 updateQuestionDetails()
+                // the steps: today learned, what the return to the book opens (today's words against the goal), the studied time for the study cast
+                val stats = getBookDetailUseCase.getDailyLearningStats().getOrNull()
+                val todayWords = stats?.learningStats?.daily?.wordCount ?: 0
+                uiState = uiState.copy(isTodayLearned = TodayLearnedCheck(this@UserGeneratedBookDetailViewModel)(),
+                    // one not yet shown stays (the screen clears it once shown)
+                    showInterstitial = InterstitialTypeLoader(this@UserGeneratedBookDetailViewModel, context, todayWords, uiState.isSyunkanBook)()
+                        .takeIf { it != AchieveType.NoneAchieveType } ?: uiState.showInterstitial,
+                    wordSettingDetailUiState = uiState.wordSettingDetailUiState.copy(
+                        totalStudiedTimeForBrabeBex = TotalStudiedTimeLoader(this@UserGeneratedBookDetailViewModel, context, stats)()))
             }.onFailure { uiState = uiState.copy(isDataLoading = false) }
         }
     }
 
     fun updateSubscriptionState(context: Context) {
-        uiState = uiState.copy(subscriptionStatus = subscriptionManager.getBillingStore())
+        uiState = uiState.copy(subscriptionStatus = subscriptionRepository.getBillingStore())
     }
 
     fun isNotificationEnabled(context: Context): Boolean = uiState.bookDetail.id.isNotEmpty()
@@ -158,9 +191,12 @@ class UserGeneratedBookDetailViewModel(
         refreshBottomSheetScreenState(type, chapterIndex, context)
     }
 
-    /** Studies without the prepare sheet: the learn-start dialog opens. */
+    /** Studies without the prepare sheet: today's studied time is kept as the study cast's base, then the learn-start dialog opens. */
     fun startLearning() {
-        uiState = uiState.copy(showInterstitial = AchieveType.ChapterAchieveType)
+        viewModelScope.launch {
+            RecordToBrabeBexAction(this@UserGeneratedBookDetailViewModel, application,
+                RecordToBrabeBexCallback { uiState = uiState.copy(showInterstitial = AchieveType.ChapterAchieveType) }::invoke)()
+        }
     }
 
     fun isBrabeBexAvailable(context: Context): Boolean = uiState.chapters.any { it.totalCount > 0 }
@@ -232,6 +268,6 @@ class UserGeneratedBookDetailViewModel(
     }
 
     fun resetBookStudyHistory(context: Context) {
-        viewModelScope.launch { bookDetailUseCase.resetBookStudyHistory(bookId) }
+        viewModelScope.launch { getBookDetailUseCase.resetBookStudyHistory(bookId) }
     }
 }

@@ -7,18 +7,18 @@ suspend fun WordBookDetailViewModel.recordToBrabeBex(
     startLearning: () -> Unit
 ) {
     // A failed stats fetch saves a base of 0, so the later difference becomes the whole total.
-    val bookCard = getBookDetailUseCase().fetchStats().getOrNull()
+    val bookCard = getBookDetailUseCase().getDailyLearningStats().getOrNull()
     // 累計時間とstartTimeを前に持ってきてあとで当日分の時間を差分を計測する
     getUserManager().saveBrabeBexBaseTime(
         context,
-        bookCard?.data?.studyTime?.totalMillis ?: 0L
+        bookCard?.learningStats?.daily?.studiedTimeMs ?: 0L
     )
 
     // The recorded time is reset before learning starts.
     updateUiState {
         copy(
-            isCastSelectDialog = uiState.isCastSelectDialog.copy(
-                recordTime = 0L
+            wordSettingDetailUiState = uiState.wordSettingDetailUiState.copy(
+                totalStudiedTimeForBrabeBex = 0L
             )
         )
     }

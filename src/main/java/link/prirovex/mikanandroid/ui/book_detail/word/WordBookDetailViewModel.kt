@@ -160,11 +160,15 @@ class WordBookDetailViewModel(
             }
             // What the return to the book shows: today's studied words against the daily goal, the chapter or book
             // mastered, else the expired free trial's notice.
-            val todayWords = bookDetailUseCase.getDailyLearningStats().getOrNull()?.learningStats?.daily?.wordCount ?: 0
+            val todayStats = bookDetailUseCase.getDailyLearningStats().getOrNull()
+            val todayWords = todayStats?.learningStats?.daily?.wordCount ?: 0
             val interstitial = loadInterstitialType(application, todayWords, mastered >= 0, studied?.name ?: "",
                 detail.chapters.isNotEmpty() && detail.chapters.all { it.progress.isMastered }, detail, uiState.isSyunkanBook, uiState.isAudioPlayerAvailable)
             // today learned: words studied today (the total review sheet that a shelf open shows waits for a day not yet learned)
-            updateUiState { copy(showInterstitial = interstitial, isTodayLearned = todayWords > 0) }
+            // the studied time the prepare sheet's study-cast button records: today's since the last learn's start
+            val studiedTime = loadStudiedTime(application, todayStats)
+            updateUiState { copy(showInterstitial = interstitial, isTodayLearned = todayWords > 0,
+                wordSettingDetailUiState = wordSettingDetailUiState.copy(totalStudiedTimeForBrabeBex = studiedTime)) }
         }.onFailure {
             updateUiState { copy(isDataLoading = false, hasPendingToast = true) }
         }
@@ -425,7 +429,10 @@ class WordBookDetailViewModel(
 
     fun updateProficiency(level: RememberLevel, onUpdated: () -> Unit) {
         updateUiState { copy(prepareSheetUiState = prepareSheetUiState.copy(selectedProficiencyType = level)) }
-        onUpdated()
+        // the learn starts: for a user of the study-time service, today's studied time so far is kept as its base first
+        viewModelScope.launch {
+            if (getUserManager().getUserKeyBrabeBex(application).isNotBlank()) recordToBrabeBex(application, onUpdated) else recordToBrabeBexDone(onUpdated)
+        }
     }
 
     fun selectProficiencyType(context: Context, level: RememberLevel) = prefs(context).edit().putString(KEY_PROFICIENCY, level.proficiency).apply()

@@ -3,6 +3,7 @@ package link.prirovex.mikanandroid.ui.learn.card
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.brimetec.BrimeTecResultUseCase
 import app.brimetec.BrimeTecSession
 import app.learning.BrimeTecInputData
 import app.learning.BrimeTecType
@@ -40,6 +41,7 @@ class BrimeTecViewModel(
     private val repository: BrimeTecRepository,
     private val session: BrimeTecSession,
     private val fetchWordCount: DailyStudyRepository,
+    private val fetchBrimeTecResultUseCase: BrimeTecResultUseCase,
 ) : ViewModel() {
 
     val bookId: String = savedStateHandle[BrimeTecActivity.KEY_BOOK_ID] ?: ""
@@ -170,16 +172,18 @@ class BrimeTecViewModel(
         saveStudiedRecords()
     }
 
-    /** Hands the finished session on to the learn result. */
-    fun showLearnResultWrapper() {
+    /** Hands the finished session on to the learn result, with today's card counts before and after it and the best day's. */
+    suspend fun showLearnResultWrapper() {
         val state = _uiState.value
         val swipeCount = state.wordCardUiStates.sumOf { it.cardsTotalCount }
+        val stats = fetchBrimeTecResultUseCase.fetch(state.wordCardUiStates.size, 0).getOrNull()
         _uiState.update {
             it.copy(isLoading = false, requestLearnDataOfflineDialogEvent = EventFactory.create(BrimeTecPhase.ShowResult),
                 learnResultParams = LearnResultParams(
                     bookId = bookId, chapterIds = chapterIds, chapterNumber = chapterNumber, chapterName = chapterName,
-                    learnedChapterId = chapterIds.firstOrNull(), beforeTotalLearnedCount = 0,
-                    afterTotalLearnedCount = state.wordCount, personalBestLearnedCount = state.personalBestLearnedCount,
+                    learnedChapterId = chapterIds.firstOrNull(), beforeTotalLearnedCount = stats?.beforeDailyWordCount ?: 0,
+                    afterTotalLearnedCount = stats?.todayLearningStats?.dailyWordCount ?: state.wordCount,
+                    personalBestLearnedCount = stats?.personalBestLearnedCount ?: state.personalBestLearnedCount,
                     countToAchieveGoalOfToday = 0, swipeCount = swipeCount, learnTime = state.totalWeight,
                     isUserGenerated = isUserGenerated, sessionId = sessionId, isSentence = state.isSentenceBook,
                     learnedWords = state.wordCardUiStates, previousWordCountResult = previousWordCountResult, isLoaded = true,

@@ -102,6 +102,25 @@ class UserGeneratedBookDetailFragmentTest {
     }
 
     @Test
+    fun aUserWhoReachedTodaysGoalIsShownItAndTheStudiedTimeIsKeptForTheStudyCast() {
+        val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+        AppPreferences.getInstance().setDailyGoal(context, 1)
+        AppPreferences.getInstance().setUserKeyBrabeBex(context, "cast-user-1")
+        link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailStudyCastTest.studyToday(context)
+        openOwnBook()
+        // the state is set off the main thread: hand it to the recomposer, whose effect opens the goal
+        waitUntil { androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications(); compose.waitForIdle(); shadowOf(home.get()).peekNextStartedActivity() != null }
+        assertEquals(link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity::class.java.name,
+            shadowOf(home.get()).nextStartedActivity.component?.className)
+        val viewModel = ViewModelProvider(home.get())[UserGeneratedBookDetailViewModel::class.java]
+        assertEquals(90L, viewModel.uiState.wordSettingDetailUiState.totalStudiedTimeForBrabeBex)
+        // studying without the prepare sheet keeps today's time as the base first
+        viewModel.startLearning()
+        waitUntil { AppPreferences.getInstance().getBrabeBexBaseTime(context) > 0 }
+        assertEquals(90_500L, AppPreferences.getInstance().getBrabeBexBaseTime(context))
+    }
+
+    @Test
     fun aChaptersPrepareSheetStartsCardLearningOfItsWordsToTheResult() {
         val bookId = openOwnBook()
         compose.onNodeWithText("この章を学習").performClick()

@@ -67,4 +67,32 @@ class WordBookDetailStudyCastTest {
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("学習時間を記録しました", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun theTimeStudiedTodaySinceTheLastLearnsStartIsWhatTheSheetRecords() {
+        val activity = home.setup().get()
+        AppPreferences.getInstance().setUserKeyBrabeBex(activity, "cast-user-1")
+        studyToday(activity)
+        val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
+        viewModel.setBookId("01HBK0000000000000000000B1")
+        viewModel.initialLoading("01HBK0000000000000000000B1")
+        idleUntil { viewModel.uiState.wordSettingDetailUiState.totalStudiedTimeForBrabeBex > 0 }
+        assertEquals(90L, viewModel.uiState.wordSettingDetailUiState.totalStudiedTimeForBrabeBex)
+        // a learn's start keeps today's time as the base, so the time counts again from there
+        var started = false
+        viewModel.updateProficiency(app.model.RememberLevel.UNLEARN) { started = true }
+        idleUntil { started }
+        assertEquals(90_500L, AppPreferences.getInstance().getBrabeBexBaseTime(activity))
+        assertEquals(0L, viewModel.uiState.wordSettingDetailUiState.totalStudiedTimeForBrabeBex)
+    }
+
+    companion object {
+        /** A card session of 90.5 seconds today, on the backend. */
+        fun studyToday(context: android.content.Context) = kotlinx.coroutines.runBlocking {
+            val component = (context.applicationContext as dagger.hilt.internal.GeneratedComponentManagerHolder).generatedComponent() as link.prirovex.mikanandroid.AppComponent
+            val end = java.time.ZonedDateTime.now()
+            component.brimeTecRepository.saveWordCardStudiedRecords(app.study.SaveWordCardDalvaZaInputsEntity(end.minusNanos(90_500_000_000L), end, listOf(
+                app.study.SaveWordCardDalvaZaInputsEntity.SaveWordCardDalvaZaInput("w1", 90_500L, app.model.AnswerResult.CORRECT, app.model.StudyType.CARD_EN_TO_JA, 1)))).getOrThrow()
+        }
+    }
 }

@@ -165,6 +165,18 @@ class BrimeTecActivityTest {
     }
 
     @Test
+    fun theResultIsHandedTodaysCardCountsBeforeAndAfterTheSession() {
+        val learn = open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c2"), "Travel"))
+        answer("itinerary", "わかる")
+        answer("depart", "わからない")
+        answerLast("luggage", "わかる")
+        waitFor("今回の結果")
+        // the backend's card stats once the answers are saved: three words today, none before, the best day today's
+        val result = androidx.lifecycle.ViewModelProvider(learn.get())[ui.learn.result.LearnResultViewModel::class.java].getUiState()
+        assertEquals(listOf(0, 3, 3), listOf(result.beforeTotalLearnedCount, result.afterTotalLearnedCount, result.personalBestLearnedCount))
+    }
+
+    @Test
     fun aUserGeneratedChaptersAnswersAreSavedAsGeneratedWords() {
         val client = ApolloClient.Builder().serverUrl(server.baseUrl() + "graphql").build()
         val (book, chapter) = runBlocking {

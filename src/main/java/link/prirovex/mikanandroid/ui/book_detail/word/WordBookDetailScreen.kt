@@ -24,7 +24,7 @@ import app.book.ui.LearnTypeTabRowComposable
 import app.book.ui.PageList
 import components.QuestionTypeTabContent
 import app.book.ui.TrackList
-import components.BookDetailHeader as WordBookDetailHeader
+import components.WordBookDetailHeader
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.AppThemeValues
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailDialog
@@ -131,20 +131,21 @@ fun WordBookDetailScreenContentComposable(
             // hasWordTab and showWordActions are both driven by whether the Word tab is present.
             WordBookDetailHeader(
                 title = uiState.bookDetail.name,
-                tags = uiState.tags.map { it.name },
-                coverUrl = uiState.bookDetail.imageUrl,
-                questionCount = uiState.chapters.sumOf { it.totalCount },
-                isFavorite = uiState.isFavorite,
+                tagNames = uiState.tags.map { it.name },
+                subtitle = uiState.bookDetail.description,
+                imageUrl = uiState.bookDetail.imageUrl,
+                wordCount = uiState.chapters.sumOf { it.totalCount },
+                isOwned = uiState.isFavorite,
                 isLoading = uiState.isDataLoading,
-                hasQuestions = uiState.learnTypeTabs.contains(ItemType.QuestionContentType),
-                isPremiumUser = uiState.subscriptionStatus == SubscriptionStatus.pro_plus,
-                bookType = uiState.bookAvailabilityStatus,
-                showQuestionCount = uiState.learnTypeTabs.contains(ItemType.QuestionContentType),
-                isStartEnabled = uiState.chapters.isNotEmpty(),
-                onStartClick = onBookmarkClick,
-                onFavoriteClick = onEditClick,
-                onTabToggle = onToggle,
-                onInterstitialDismiss = onSettingsClick,
+                hasWordTab = uiState.learnTypeTabs.contains(ItemType.QuestionContentType),
+                isPremium = uiState.subscriptionStatus == SubscriptionStatus.pro_plus,
+                bookId = uiState.bookDetail.id,
+                showWordActions = uiState.learnTypeTabs.contains(ItemType.QuestionContentType),
+                isDownloaded = uiState.eBookUiData.orEmpty().any { it.downloadStatus == download.DownloadStatus.Downloaded },
+                onBookmarkClick = onBookmarkClick,
+                onEditClick = onEditClick,
+                onToggle = onToggle,
+                onSettingsClick = onSettingsClick,
             )
 
             if (uiState.isDataLoading) {

@@ -67,6 +67,9 @@ class WordBookDetailFragmentTest {
         waitFor("第1章 Office")
         assertTrue(compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty())
         assertTrue(compose.onAllNodesWithText("第2章 Travel", substring = true).fetchSemanticsNodes().isNotEmpty())
+        // the header of a word book: its word count and start (not the practice book's wording)
+        assertTrue(compose.onAllNodesWithText("学習を始める").fetchSemanticsNodes().isNotEmpty())
+        assertTrue(compose.onAllNodesWithText("問題演習に進む").fetchSemanticsNodes().isEmpty())
         // the word tab's book index opens the index sheet
         compose.onNodeWithText("目次").performClick()
         waitFor("全7問")

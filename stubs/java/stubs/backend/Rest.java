@@ -167,6 +167,9 @@ final class Rest {
       return map();
     if (method.equals("GET") && path.matches("v1/schools/\\d+"))
       return schoolJson(Backend.need(school(p[2]), "school", p[2]));
+    if (method.equals("GET") && path.equals("v1/users/me/notifications"))   // part: home: the drawer's notifications are the seed's announcements
+      return map("notifications", Backend.list(b.seed, "announcements").stream().map(n -> map("id", Integer.valueOf(Backend.str(n, "id").substring(1)),
+          "title", n.get("title"), "body", n.get("subtitle") == null ? "" : n.get("subtitle"), "created_at", n.get("publishedAt"))).collect(Collectors.toList()));
     if (method.equals("GET") && path.equals("api/get/total_learned_word_count"))   // part: home: the campaign's count of every user's words
       return map("total_learned_word_count", rivals().stream().mapToInt(u -> Backend.num(u, "wordCount")).sum() + Backend.num(me("all"), "wordCount"));
     if (method.equals("GET") && path.startsWith("api/get/schools/city_id=")) {

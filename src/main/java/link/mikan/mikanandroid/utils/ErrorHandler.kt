@@ -12,4 +12,7 @@ object ErrorHandler {
         Logger.e(error)
         Toast.makeText(context, R.string.toast_text_network_error, Toast.LENGTH_SHORT).show()
     }
+
+    @JvmStatic
+    fun showError(context: Context, error: Throwable) = handle(context, error)
 }

@@ -18,6 +18,13 @@ class UserManager private constructor() {
 
     fun getNickname(context: Context): String = AppPreferences.getInstance().getNickname(context)
 
+    fun getUserName(context: Context): String = getNickname(context)
+
+    fun getAuthToken(context: Context?): String = AppPreferences.getInstance().getAuthToken(context!!)
+
+    /** Whether the redesigned screens are on (their own title and back button); off unless set. */
+    fun isRedesign(context: Context): Boolean = prefs(context).getBoolean(KEY_REDESIGN, false)
+
     fun isSchoolRegistered(context: Context): Boolean = AppPreferences.getInstance().getSchoolId(context) != 0
 
     fun getCurrentCategory(context: Context): WordCategory? =
@@ -45,6 +52,7 @@ class UserManager private constructor() {
         private const val FILE = "drawer_user"
         private const val KEY_CATEGORY = "current_category"
         private const val KEY_RANK = "current_rank"
+        private const val KEY_REDESIGN = "redesign"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -16,8 +16,8 @@ public class NotificationAdapter$NotificationViewHolder_ViewBinding implements U
         this.target = target;
 
         // Both text views must exist in the row layout under these ids.
-        target.notificationTextTitleView = Utils.e(source, R.id.notification_text_title_view, "field 'notificationTextTitleView'", TextView.class);
-        target.notificationTextCreatedAtView = Utils.e(source, R.id.notification_text_created_at_view, "field 'notificationTextCreatedAtView'", TextView.class);
+        target.notificationTextTitleView = Utils.findRequiredViewAsType(source, R.id.notification_text_title_view, "field 'notificationTextTitleView'", TextView.class);
+        target.notificationTextCreatedAtView = Utils.findRequiredViewAsType(source, R.id.notification_text_created_at_view, "field 'notificationTextCreatedAtView'", TextView.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.List;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.api.v1.model.Notification;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Notification;
 import link.mikan.mikanandroid.utils.DateFormatter;
 
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -55,7 +55,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 // The holder's current position is read at click time, since the row can have
                 // moved since it was created.
-                Notification notification = (Notification) getItem(holder.n());
+                Notification notification = (Notification) getItem(holder.getAdapterPosition());
                 // A null slot in the list is ignored rather than passed to the click hook.
                 if (notification == null) {
                     return;
@@ -74,7 +74,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void addNotifications(Collection<Notification> data) {
         int oldSize = items.size();
         this.items.addAll(data);
-        L(oldSize, data.size());
+        notifyItemRangeInserted(oldSize, data.size());
     }
 
     public Object getItem(int position) {
@@ -94,10 +94,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     static class NotificationViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.notification_text_title_view)
         TextView notificationTextTitleView;
 
-        @BindView
+        @BindView(R.id.notification_text_created_at_view)
         TextView notificationTextCreatedAtView;
 
         public NotificationViewHolder(View itemView) {

@@ -15,9 +15,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.text.ParseException
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.api.v1.model.Notification
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Notification
 import link.mikan.mikanandroid.databinding.ActivityNotificationDetailBinding
-import link.mikan.mikanandroid.domain.user.UserManager
+import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.ui.NavigationItem
 import link.mikan.mikanandroid.ui.NavigationListAdapter
 import link.mikan.mikanandroid.utils.DateFormatter

@@ -13,10 +13,10 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import link.mikan.mikanandroid.data.api.v1.PrirovexV1ServiceCreator
-import link.mikan.mikanandroid.data.api.v1.model.Notification
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Notification
 import link.mikan.mikanandroid.databinding.FragmentNotificationBinding
-import link.mikan.mikanandroid.domain.user.UserManager
+import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.ui.home.RankDividerDecoration
 import link.mikan.mikanandroid.utils.ErrorHandler
 

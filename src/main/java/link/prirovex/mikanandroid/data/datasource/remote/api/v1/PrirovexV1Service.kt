@@ -127,4 +127,8 @@ interface PrirovexV1Service {
      */
     @POST("v1/tests/{test_id}/test_qualifications")
     fun postTestQualification(@Path("test_id") testId: Int): Single<TestQualificationResponse?>
+
+    /** The user's notifications (part: home: the drawer's notification list), the user told by the auth token. */
+    @GET("v1/users/me/notifications")
+    fun getUserNotifications(@Header("Authorization") authToken: String?): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.NotificationsResponse>
 }

@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.ui;
+package link.mikan.mikanandroid.ui;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import link.prirovex.mikanandroid.R;
+import link.mikan.mikanandroid.R;
 
 /**
  * Binds the three row views into the adapter's fields. A missing id, or a view of the wrong type,

@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.ui;
+package link.mikan.mikanandroid.ui;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
-import link.prirovex.mikanandroid.R;
+import link.mikan.mikanandroid.R;
 
 /**
  * Adapter for navigation rows that highlights at most one row, the one at selectedPosition.

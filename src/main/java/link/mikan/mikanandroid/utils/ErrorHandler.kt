@@ -18,4 +18,7 @@ object ErrorHandler {
 
     @JvmStatic
     fun handle(error: Throwable) = Logger.logError(error)
+
+    @JvmStatic
+    fun showError(context: Context, error: Throwable) = handle(context, error)
 }

@@ -409,6 +409,12 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.word_list.WordListViewModel(books, books, repository.UserGeneratedWordRepositoryImpl(dataSource),
                 repository.WordRepositoryImpl(dataSource), books, books, logging.LogRepository(), app.application)
         }
+        // part: exams (the four-choice test: a chapter's words over the word list's book content, the study record on the device, the day's study from the backend)
+        put(link.prirovex.mikanandroid.ui.test.TestViewModel::class.java) {
+            val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
+            link.prirovex.mikanandroid.ui.test.TestViewModel(books, books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
+                app.dailyStudyRecordRepository, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
+        }
         // part: book (the rank select: the user's own book and its chapters over the my-words mutation and the generated book service)
         put(link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel::class.java) {
             link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel(

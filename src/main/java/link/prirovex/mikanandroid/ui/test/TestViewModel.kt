@@ -11,18 +11,18 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import learning.HistoryItem
-import learning.UserPreferences
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
 import link.prirovex.mikanandroid.domain.model.BookContent
-import log.LogRepository
+import logging.LogRepository
 import repository.BookContentRepository
 import repository.DailyStudyRecordRepository
 import repository.StudiedBookRepository
 import repository.UserRepository
 import repository.UserWithDailyStudyRecordRepository
 import repository.WordRepository
-import studyrecord.DailyStudyRecord
-import studyrecord.StudyRecord
+import link.prirovex.mikanandroid.domain.entity.DailyStudyRecord
+import repository.StudyRecord
 import util.ErrorLogger
 import util.StudyTypeResolver
 import java.util.Date
@@ -84,7 +84,7 @@ class TestViewModel(
     }
 
     fun sendViewReadyLog(bookId: Long): Job = viewModelScope.launch {
-        logRepository.addLog(bookId, "test")
+        logRepository.log(bookId, "test")
     }
 
     fun setTestMode(mode: Boolean) {
@@ -110,9 +110,9 @@ class TestViewModel(
         return withContext(Dispatchers.IO) {
             // Everything runs only when the user loads. A failure is logged and returned unchanged
             // inside the Result, and no write happens.
-            userRepository.getUser().onSuccess { studyRecord1 ->
+            userRepository.getStudyRecord().onSuccess { studyRecord1 ->
                 val total = async {
-                    studiedBookRepository.getTotalRememberedWordCount()
+                    studiedBookRepository.getRememberedWordCount()
                 }
                 val yesterdayStudyRecord = withContext(Dispatchers.Default) {
                     // The argument is a day offset: 1 reads yesterday's record and 0 reads
@@ -159,7 +159,7 @@ class TestViewModel(
                 }
                 // The user record is written first, because the daily record below takes its
                 // streak from studyRecord2.
-                userRepository.updateUser(studyRecord2, isTestMode())
+                userRepository.saveStudyRecord(studyRecord2, isTestMode())
                 val dailyStudyRecord = computeStudyDelta(learnTime, learnCount, studyRecord2.streak, todayStudyRecord)
                 userWithDailyStudyRecordRepository.update(dailyStudyRecord, studyRecord2, isTestMode())
             }.onFailure { ErrorLogger.log(it) }

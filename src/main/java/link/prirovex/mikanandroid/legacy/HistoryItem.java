@@ -16,11 +16,11 @@ public class HistoryItem implements Serializable {
     private final int cardsIncorrectCount;
     private final int choicesCorrectCount;
     /** The latest choice answer was right. */
-    private final boolean correct;
+    private boolean correct;
     /** The word counts as remembered after the session. */
     private final boolean remembered;
     /** Seconds taken by the latest choice answer. */
-    private final double answerDuration;
+    private double answerDuration;
 
     private Word word;
     private String testType = "";
@@ -104,4 +104,40 @@ public class HistoryItem implements Serializable {
     public boolean isChecked() { return checked; }
 
     public void setChecked(boolean checked) { this.checked = checked; }
+
+    // The four-choice test's answer (written from TestActivity): the chosen text and button, whether it
+    // was answered, right, how fast and its grade; the word counts as mastered by its record.
+    private String selectedAnswer;
+    private int selectedIndex;
+    private boolean answered;
+    private String grade = "";
+
+    public String getSelectedAnswer() { return selectedAnswer; }
+
+    public void setSelectedAnswer(String selectedAnswer) { this.selectedAnswer = selectedAnswer; }
+
+    public int getSelectedIndex() { return selectedIndex; }
+
+    public void setSelectedIndex(int selectedIndex) { this.selectedIndex = selectedIndex; }
+
+    public boolean isAnswered() { return answered; }
+
+    public void setAnswered(boolean answered) { this.answered = answered; }
+
+    public void setCorrect(boolean correct) { this.correct = correct; }
+
+    /** The answer was right (the session's result). */
+    public boolean isResult() { return correct; }
+
+    public double getAnswerDuration() { return answerDuration; }
+
+    public void setAnswerDuration(double answerDuration) { this.answerDuration = answerDuration; }
+
+    public String getGrade() { return grade; }
+
+    public void setGrade(String grade) { this.grade = grade; }
+
+    public boolean isMastered() { return memorized; }
+
+    public void setMastered(boolean mastered) { this.memorized = mastered; }
 }

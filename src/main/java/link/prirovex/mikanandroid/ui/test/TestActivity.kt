@@ -30,7 +30,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 
-import data.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
 import data.UserPreferences
 
 import databinding.ActivityTestBinding
@@ -53,7 +53,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import link.prirovex.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.subscribe.PrirovexProExplainActivity
 
@@ -168,7 +168,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     }
 
     fun bindModel(model: TestViewModel.TestModel) {
-        bookName = model.content.bookDetail.book.name
+        bookName = model.bookContent.bookCover.book.name
         volumeControlStream = AudioManager.STREAM_MUSIC
         trace = FirebasePerformance.getInstance().newTrace("start_test")
         trace?.start()
@@ -238,7 +238,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     }
 
     private fun onNoCardError(o: Any) {
-        ErrorToast.show(getString(R.string.error_message_on_no_card_learn_activity))
+        ErrorToast.show(this, getString(R.string.error_message_on_no_card_learn_activity))
         finish()
     }
 
@@ -651,7 +651,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
             params.putString("word_amount", learnWords.size.toString())
             params.putString("total_time", duration.toString())
             params.putString("total_time", StudyTypeResolver.getSelectedMode(this))
-            PrirovexApplication.instance(this).logEvent("learned_exam", params)
+            PrirovexApplication.getAnalytics(this).logEvent("learned_exam", params)
             // Measures time since bindModel, not since onCreate.
             val startedAt = startTime
             val passTime = System.currentTimeMillis() - startedAt
@@ -661,13 +661,13 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
             // applyLegacyWordsMarked returns null, the updates are skipped but the result screen
             // still opens.
             launch {
-                viewModel.testModel.value?.content?.let { content ->
+                viewModel.state.value?.bookContent?.let { content ->
                     val sourceWords = learnWords
                     withContext(Dispatchers.IO) {
-                        val words = content.applyLegacyWordsMarked(sourceWords, false, bookId = content.bookDetail.book.id)
+                        val words = content.applyLegacyWordsMarked(sourceWords, false)
                             ?: return@withContext
-                        viewModel.updateBookContent(words)
-                        viewModel.postLearnResult(passTime, unknownCount)
+                        viewModel.update(words)
+                        viewModel.updateStudyStreakAndStudyRecord(passTime, unknownCount)
                         UserPreferences.getInstance().updateLastStudied(this@TestActivity)
                     }
                 }
@@ -808,7 +808,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
         }
         val hasStudied = UserPreferences.getInstance().getStudyCount() != 0
         obtainViewModel().load(bookId, chapterIds, hasStudied)
-        obtainViewModel().testModel.observe(this, Observer { onResultLoaded(it) })
+        obtainViewModel().state.observe(this, Observer { onResultLoaded(it) })
     }
 
     override fun onResume() {
@@ -817,7 +817,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
         // an existing pause sheet is shown again, or the timer resumes if the sheet is already up.
         if (alertDialog != null && alertDialog!!.isShowing) {
             // なにもしない
-        } else if (dialogFragment != null && dialogFragment!!.M1()) {
+        } else if (dialogFragment != null && dialogFragment!!.isVisible) {
         } else if (bottomSheet != null) {
             if (bottomSheet!!.dialog != null && bottomSheet!!.dialog?.isShowing == true) {
                 restartTimerOf()
@@ -854,7 +854,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
         // clears the flag so a late load does not report.
         if (sessionValid) {
             lifecycleScope.launchWhenResumed {
-                viewModel.reportLaunchTime(startedAt)
+                viewModel.sendViewReadyLog(startedAt)
                 sessionValid = false
             }
         }

@@ -1,0 +1,4 @@
+package analytics
+
+/** Where the pro explanation was opened from (written from its callers). */
+enum class ProExplainSource { USER_GENERATED_WORDS }

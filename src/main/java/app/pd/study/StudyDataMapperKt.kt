@@ -4,7 +4,7 @@ package app.pd.study
  * Copies field by field into this package's own types, so callers never depend on the studydata2
  * classes.
  */
-fun app.studydata2.StudyDataEntity.toStudyDataEntity(): GetStudyDataEntity {
+fun app.studydata2.GetStudyDataApiEntity.toStudyDataEntity(): GetStudyDataEntity {
     return GetStudyDataEntity(
         studiedTimeMs = studiedTimeMs,
         streak = streak,

@@ -32,7 +32,7 @@ fun ImageMessage(mukeoImage: ReactionType, message: String) {
         // Fixed square size keeps every message row the same height on the image side whatever the
         // sticker.
         StickerImage(
-            reactionType = mukeoImage,
+            mukeoImage = mukeoImage,
             size = DpSize(width = 64.dp, height = 64.dp)
         )
         // Gap between sticker and text; the text then takes the remaining width.

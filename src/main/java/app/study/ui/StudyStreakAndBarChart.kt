@@ -36,9 +36,9 @@ fun StudyStreakAndBarChart(
 
     // The bar chart animation is triggered only while the seen flag is not yet set
     LaunchedEffect(Unit) {
-        if (!SeenFlag.instance.isSeen()) {
+        if (!SeenFlag.isSeen()) {
             barChartAnimationTrigger = !barChartAnimationTrigger
-            SeenFlag.instance.markSeen()
+            SeenFlag.markSeen()
         }
     }
 
@@ -48,11 +48,11 @@ fun StudyStreakAndBarChart(
             .background(AppFonts.getLocalTheme().cardBackground)
     ) {
         StudyStreakSummary(
-            currentStreak = currentStreak,
-            bestStreak = bestStreak,
-            streakActive = isActive,
-            animationTriggered = streakAnimationTrigger,
-            onStreakShadowCardClicked = { streakAnimationTrigger = !streakAnimationTrigger }
+            currentDays = currentStreak,
+            bestDays = bestStreak,
+            isRecord = isActive,
+            isActive = streakAnimationTrigger,
+            onClick = { streakAnimationTrigger = !streakAnimationTrigger }
         )
 
         Divider(color = AppFonts.getLocalTheme().divider)

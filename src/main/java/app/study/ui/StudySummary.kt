@@ -41,16 +41,16 @@ fun StudySummary(
             // Modifier.weight is only available inside a RowScope, so these cells must stay direct
             // children of the Row for the two to split the width evenly.
             renderStudyDataColumn(
-                studyDataTitle = stringResource(study_data_remembered_word_count),
-                countData = rememberedWordCount,
+                text = stringResource(study_data_remembered_word_count),
+                studyDataColumnState = rememberedWordCount,
                 modifier = Modifier.weight(1f)
             )
             // The 16dp gap sits between the two weighted cells; the weights share only the width
             // left after the gap.
             Spacer(modifier = Modifier.width(16.dp))
             renderStudyDataColumn(
-                studyDataTitle = stringResource(study_data_remembered_question_count),
-                countData = rememberedQuestionCount,
+                text = stringResource(study_data_remembered_question_count),
+                studyDataColumnState = rememberedQuestionCount,
                 modifier = Modifier.weight(1f)
             )
         }
@@ -59,14 +59,14 @@ fun StudySummary(
         Spacer(modifier = Modifier.height(16.dp))
         Row {
             renderStudyDataColumn(
-                studyDataTitle = stringResource(study_data_total_studied_count),
-                countData = totalStudiedCount,
+                text = stringResource(study_data_total_studied_count),
+                studyDataColumnState = totalStudiedCount,
                 modifier = Modifier.weight(1f)
             )
             Spacer(modifier = Modifier.width(16.dp))
             renderStudyDataColumn(
-                studyDataTitle = stringResource(study_data_total_studied_question_count),
-                countData = totalStudiedQuestionCount,
+                text = stringResource(study_data_total_studied_question_count),
+                studyDataColumnState = totalStudiedQuestionCount,
                 modifier = Modifier.weight(1f)
             )
         }
@@ -74,10 +74,10 @@ fun StudySummary(
         // This cell is outside any Row, so it uses fillMaxWidth instead of weight, and isCompact =
         // false gives it the wider layout.
         renderStudyDataColumn(
-            studyDataTitle = stringResource(study_data_total_studied_word_and_question_count),
-            countData = totalStudiedWordAndQuestionCount,
+            text = stringResource(study_data_total_studied_word_and_question_count),
+            studyDataColumnState = totalStudiedWordAndQuestionCount,
             modifier = Modifier.fillMaxWidth(),
-            isCompact = false
+            emphasize = false
         )
     }
 }

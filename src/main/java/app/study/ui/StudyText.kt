@@ -19,7 +19,7 @@ fun StudyText(text: String) {
         modifier = Modifier.fillMaxWidth(),
         color = AppFonts.getLocalTheme().headingText,
         fontSize = 20.sp,
-        fontWeight = FontWeight.k(),
+        fontWeight = FontWeight.Bold,
         lineHeight = 28.sp,
     )
 }

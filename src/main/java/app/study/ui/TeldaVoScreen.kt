@@ -21,8 +21,8 @@ import link.prirovex.mikanandroid.ResourceIds
 fun TeldaVoCard(
     modifier: Modifier = Modifier,
     studyDays: StudyMetric.Days,
-    studyTimeToday: StudyMetric.Time,
-    studyTimeTotal: StudyMetric.Time,
+    studyTimeToday: StudyMetric.ElapsedTime,
+    studyTimeTotal: StudyMetric.ElapsedTime,
 ) {
     Column(
         modifier = modifier,
@@ -46,7 +46,7 @@ fun TeldaVoCard(
                 Modifier.weight(23f),
                 stringResource(ResourceIds.studyTimeTodayLabel),
                 studyTimeToday,
-                iconSpacingDp = 6.dp,
+                spacing = 6.dp,
             )
         }
         Spacer(

@@ -644,4 +644,10 @@ public final class DrawableIds {
   public static int examinationIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_examination;
   public static int goalIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_goal;
   public static int selectedBadge = link.mikan.mikanandroid.R.drawable.personalize_onboarding_selected;
+  // part: home (the study data screen's banners and the streak's flame)
+  public static int banner_lite = R.drawable.banner_lite;
+  public static int banner_premium = R.drawable.banner_premium;
+  public static int banner_business_campaign = R.drawable.banner_business_campaign;
+  public static int banner_limited_sale = R.drawable.banner_limited_sale;
+  public static int streakFire = R.drawable.streak_fire;
 }

@@ -1226,4 +1226,13 @@ public final class ResourceIds {
 	public static int goalScoreDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_score_description;
 	public static int goalDateTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_title;
 	public static int goalDateDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_description;
+	// part: home (the study data screen's time card and streak)
+	public static int teldaVoTitle = R.string.study_data_time_title;
+	public static int studyDaysLabel = R.string.study_data_study_days;
+	public static int studyTimeTodayLabel = R.string.study_data_study_time_today;
+	public static int studyTimeTotalLabel = R.string.study_data_study_time_total;
+	public static int streakTitle = R.string.study_data_streak_title;
+	public static int recordLabel = R.string.study_data_streak_record;
+	public static int bestStreakFormat = R.string.study_data_best_streak_format;
+	public static int streakUnit = R.string.study_data_streak_unit;
 }

@@ -20,4 +20,11 @@ object Strings {
     @JvmField val offlineMessage: Int = link.mikan.mikanandroid.R.string.offline_message
     @JvmField val reLoginButton: Int = link.mikan.mikanandroid.R.string.re_login_button
     @JvmField val reLoginMessage: Int = link.mikan.mikanandroid.R.string.re_login_message
+    // home: the study data screen's summary
+    @JvmField val study_data_remembered_question_count: Int = R.string.study_data_remembered_question_count
+    @JvmField val study_data_remembered_word_count: Int = R.string.study_data_remembered_word_count
+    @JvmField val study_data_summary_title: Int = R.string.study_data_summary_title
+    @JvmField val study_data_total_studied_count: Int = R.string.study_data_total_studied_count
+    @JvmField val study_data_total_studied_question_count: Int = R.string.study_data_total_studied_question_count
+    @JvmField val study_data_total_studied_word_and_question_count: Int = R.string.study_data_total_studied_word_and_question_count
 }

@@ -2,6 +2,7 @@ package link.prirovex.mikanandroid
 
 import app.brimetec.FetchHasNextBrimeTecUseCaseImpl
 import app.search.books.SearchBooksDataSourceImpl
+import app.studydata.FetchStudyDataUseCase // part: home
 import app.toeic.result.L2ViewModel // part: levels
 import app.toeic.result.TestResultViewModel as L2TestResultViewModel // part: levels
 import app.toeic.result.AudioExplanationViewModel as L2TestResultExplanationViewModel // part: levels
@@ -238,6 +239,10 @@ class ViewModelComponentImpl(
             link.mikan.mikanandroid.ui.for_school.WebForSchoolExamViewModel(app.prirovexAPIService)
         }
         put(BraviNexViewModel::class.java) { BraviNexViewModel(CheckKingdomMigrationInfoUseCase(app.braviNexInfoRepository)) }
+        put(link.mikan.mikanandroid.ui.study_data.StudyDataViewModel::class.java) {
+            link.mikan.mikanandroid.ui.study_data.StudyDataViewModel(FetchStudyDataUseCase(studydata.StudyDataRepositoryImpl(app.studyDataDataSource),
+                app.application, app.appPreferences), app.viewReadyLogSender, app.subscriptionManager, app.appPreferences)
+        }
         put(OnboardingViewModel::class.java) {
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
                 app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)

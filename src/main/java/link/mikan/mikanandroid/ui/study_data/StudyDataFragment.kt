@@ -11,10 +11,15 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
 import analytics.UiElement
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import link.prirovex.mikanandroid.ui.study_data.StudyDataContent
+import prirovex.ui.testsetting.BaseScreenFragment
 
 class StudyDataFragment : BaseScreenFragment() {
 
     private val viewModel by viewModels<StudyDataViewModel>()
+
+    // the app's view models come from its activity's factory
+    override val defaultViewModelProviderFactory get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -25,22 +30,21 @@ class StudyDataFragment : BaseScreenFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val uiState by viewModel.uiState.collectAsState()
-                StudyDataScreen(
+                StudyDataContent(
                     uiState = uiState,
-                    onRefresh = { viewModel.load(requireContext()) },
+                    onRetry = { viewModel.load(requireContext()) },
                     onBannerClick = {
                         val containsBusinessCampaign =
-                            viewModel.containsBusinessCampaign(requireContext())
+                            viewModel.isBusinessCampaign(requireContext())
                         if (containsBusinessCampaign) {
-                            viewModel.onBillingConnect()
+                            viewModel.connectBilling()
                         }
                         startActivity(
                             SubscribeActivity.createIntent(
                                 requireContext(),
                                 UiElement.STUDY_HISTORY_BANNER,
                                 null,
-                                requireStarter = uiState.bannerType.isForPremium(),
-                                saveLatestOpenedScreen = containsBusinessCampaign
+                                isBusinessCampaign = containsBusinessCampaign
                             )
                         )
                     }
@@ -57,8 +61,8 @@ class StudyDataFragment : BaseScreenFragment() {
     override fun onResume() {
         super.onResume()
         viewModel.load(requireContext())
-        if (viewModel.containsBusinessCampaign(requireContext())) {
-            viewModel.onBillingDispose()
+        if (viewModel.isBusinessCampaign(requireContext())) {
+            viewModel.disconnectBilling()
         }
     }
 }

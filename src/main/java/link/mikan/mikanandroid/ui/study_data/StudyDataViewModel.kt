@@ -10,7 +10,7 @@ import studydata.StudyDataUiModel
 import app.teldavo.DailyStudyDataState
 import app.teldavo.StudyMetric
 import app.teldavo.StudyState
-import util.ApiUtil
+import app.util.ConnectivityHelper as ApiUtil
 import app.util.Logger
 import app.util.SubscribeReminderPolicy
 import billing.SubscriptionManager
@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.ui.study_data.StudyDataUiState
 import link.mikan.mikanandroid.ui.subscribe.isFree
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProExceptBooks
@@ -119,8 +120,8 @@ class StudyDataViewModel(
         if (isSubscriptionFirstTask.not()) return
         viewModelScope.launch {
             logRepository.sendViewReadyLog(
-                startPage = "learn_data",
-                startTime = startTime
+                locationName = "learn_data",
+                startTimeMillis = startTime
             )
             // The flag is cleared only after the send returns. Two loads that finish before then
             // can each send a log.
@@ -132,7 +133,7 @@ class StudyDataViewModel(
      * True only for a free billing store when the reminder policy also allows the prompt.
      */
     fun isBusinessCampaign(context: Context): Boolean {
-        return subscriptionRepository.getBillingStore().isFree && SubscribeReminderPolicy.shouldShowSubscribePrompt(context)
+        return subscriptionRepository.getBillingStore().isFree() && SubscribeReminderPolicy.shouldShowSubscribePrompt(context)
     }
 
     /**
@@ -146,17 +147,17 @@ class StudyDataViewModel(
             // ムケオメッセージのビルド
             val mukeoTask = StudyState.MukeoMessage(
                 mukeoMessage = studyData.mukeo.message,
-                mukeoImage = studyData.mukeo.image
+                mukeoMessageImage = studyData.mukeo.image
             )
             add(mukeoTask)
 
             // バーチャートタスクのセットアップ
             val barChartMukeoTask = studyData.barChart.let { barChart ->
                 StudyState.StudyDataBarChart(
-                    currentStreak = barChart.currentStreak,
-                    initMaxStreak = barChart.maxStreak,
-                    initIsUpdatingMaxStreak = barChart.isUpdatingMaxStreak,
-                    dailyStudyDataState = barChart.weeklyDays.map { day ->
+                    currentStudyStreakDays = barChart.currentStreak,
+                    maxStudyStreakDays = barChart.maxStreak,
+                    isUpdatingMaxStudyStreakDays = barChart.isUpdatingMaxStreak,
+                    weeklyStudyData = barChart.weeklyDays.map { day ->
                         DailyStudyDataState(
                             date = day.date,
                             dayOfWeek = day.dayOfWeek,
@@ -165,7 +166,7 @@ class StudyDataViewModel(
                     },
                     targetWordCount = barChart.targetWordCount,
                     yAxisMaximum = barChart.yAxisMaximum,
-                    yAxisIntervals = barChart.yAxisGranularity
+                    yAxisGranularity = barChart.yAxisGranularity
                 )
             }
             add(barChartMukeoTask)
@@ -182,13 +183,13 @@ class StudyDataViewModel(
             val countTask = StudyState.StudyCount(
                 rememberedWordCount = StudyMetric.Count(studyData.count.rememberedWordCount),
                 rememberedQuestionCount = StudyMetric.Count(studyData.count.rememberedQuestionCount),
-                studiedWordCount = StudyMetric.Count(
-                    value = studyData.count.totalStudiedCount,
-                    today = studyData.count.totalStudiedDiff
+                totalStudiedCount = StudyMetric.Count(
+                    count = studyData.count.totalStudiedCount,
+                    diffFromYesterday = studyData.count.totalStudiedDiff
                 ),
-                studiedQuestionCount = StudyMetric.Count(
-                    value = studyData.count.totalStudiedQuestionCount,
-                    today = studyData.count.totalStudiedQuestionDiff
+                totalStudiedQuestionCount = StudyMetric.Count(
+                    count = studyData.count.totalStudiedQuestionCount,
+                    diffFromYesterday = studyData.count.totalStudiedQuestionDiff
                 ),
                 totalStudiedWordAndQuestionCount = StudyMetric.Count(
                     studyData.count.totalStudiedWordAndQuestionCount

@@ -33,14 +33,14 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import components.drawItem
+import app.ui.components.drawItem
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.AppThemeValues
 import app.teldavo.StudyState
-import studyui.ImageMessage
-import studyui.TeldaVoCard
+import app.study.ui.ImageMessage
+import app.study.ui.TeldaVoCard
 import app.study.ui.StudyStreakAndBarChart
 import app.study.ui.StudySummary
 
@@ -84,8 +84,8 @@ fun StudyDataContent(
                         }
                         uiState.isNetworkError -> {
                             drawItem(
-                                error = stringResource(ResourceIds.network_error),
-                                button = onRetry,
+                                title = stringResource(ResourceIds.network_error),
+                                onButtonClick = onRetry,
                             )
                         }
                     }
@@ -152,13 +152,13 @@ private fun createStudyDataBody(
                 is StudyState.StudyDataBarChart -> {
                     Spacer(modifier = Modifier.size(8.dp))
                     StudyStreakAndBarChart(
-                        currentStudyStreakDays = item.currentStudyStreakDays,
-                        maxStudyStreakDays = item.maxStudyStreakDays,
-                        isUpdatingMaxStudyStreakDays = item.isUpdatingMaxStudyStreakDays,
+                        currentStreak = item.currentStudyStreakDays,
+                        bestStreak = item.maxStudyStreakDays,
+                        isActive = item.isUpdatingMaxStudyStreakDays,
                         weeklyStudyData = item.weeklyStudyData,
-                        targetWordCount = item.targetWordCount,
-                        yAxisMaximum = item.yAxisMaximum,
-                        yAxisGranularity = item.yAxisGranularity
+                        targetValue = item.targetWordCount,
+                        maxValue = item.yAxisMaximum,
+                        highlightIndex = item.weeklyStudyData.lastIndex
                     )
                 }
                 is StudyState.StudyHoursAndDays -> {
@@ -176,9 +176,9 @@ private fun createStudyDataBody(
                     StudySummary(
                         rememberedQuestionCount = item.rememberedQuestionCount,
                         rememberedWordCount = item.rememberedWordCount,
-                        totalUnrememberedWordCount = item.totalStudiedCount,
-                        totalUnrememberedQuestionCount = item.totalStudiedQuestionCount,
-                        totalUnrememberedWordAndQuestionCount = item.totalStudiedWordAndQuestionCount
+                        totalStudiedCount = item.totalStudiedCount,
+                        totalStudiedQuestionCount = item.totalStudiedQuestionCount,
+                        totalStudiedWordAndQuestionCount = item.totalStudiedWordAndQuestionCount
                     )
                 }
             }

@@ -1,9 +1,11 @@
 package link.mikan.mikanandroid.ui.study_data
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.impl.WorkManagerImpl
@@ -68,5 +70,20 @@ class StudyDataFragmentTest {
         // further down the list (a tall screen shows it all): the summary, with today's three words
         compose.onNodeWithText("学習した単語").assertExists()
         compose.onNodeWithText("今日 +3").assertExists()
+    }
+
+    @Test
+    fun offlineShowsTheNetworkErrorAndReloadingOnlineShowsTheData() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val activity = home.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, StudyDataFragment()).commitNow()
+        compose.onNodeWithText("通信エラーが発生しました").assertExists()
+
+        connectivity.setActiveNetworkInfo(network)
+        compose.onNodeWithText("再読み込み").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("さん、今日も学習を始めましょう").fetchSemanticsNodes().isNotEmpty() }
     }
 }

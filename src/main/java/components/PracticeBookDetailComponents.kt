@@ -56,8 +56,8 @@ fun BookDetailHeader(
 
 /**
  * Written from its callers (the practice and word book detail screens' question tabs): a row for each chapter with its
- * name and question count (a word book's: its number, studied words and a word-list button that hands the index to
- * onQuestionClick, below buttons for the book index and the learn settings), the chosen one in bold; a tap hands the
+ * name, question count and a question-list button that hands the index to onQuestionClick (a word book's: its number, studied
+ * words and a word-list button, below buttons for the book index and the learn settings), the chosen one in bold; a tap hands the
  * chapter's index on.
  */
 @Composable
@@ -94,6 +94,7 @@ fun QuestionTypeTabContent(
             Text(chapter.name, Modifier.weight(1f), color = AppFonts.localTheme.textPrimary,
                 fontWeight = if (index == selectedChapterIndex) FontWeight.Bold else FontWeight.Normal)
             Text(stringResource(R.string.practice_chapter_question_count, chapter.totalCount), color = AppFonts.localTheme.textSecondary)
+            TextButton(onClick = { onQuestionClick(index) }) { Text(stringResource(R.string.practice_chapter_question_list)) }
         }
     }
 }

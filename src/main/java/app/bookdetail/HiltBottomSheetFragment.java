@@ -12,17 +12,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import contextfix.ContextWrapperChecker;
-import viewmodels.HiltViewModelFactories;
-import components.ComponentManagerOwner;
-import components.FragmentCastHelper;
-import components.PreconditionChecks;
 
 /**
  * Bottom sheet base that sets up Hilt injection for {@link PracticeQuestionListSheet}.
  */
 public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
-        implements ComponentManagerOwner {
+        implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManager;
@@ -41,7 +36,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
     private void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextWrapperChecker.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,7 +63,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
         if (!injected) {
             injected = true;
             ((DialogInjectable) generatedComponent())
-                    .onInject((PracticeQuestionListSheet) FragmentCastHelper.cast(this));
+                    .onInject(dagger.hilt.internal.UnsafeCasts.<PracticeQuestionListSheet>unsafeCast(this));
         }
     }
 
@@ -85,7 +80,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -111,7 +106,7 @@ public abstract class HiltBottomSheetFragment extends BottomSheetDialogFragment
         super.onAttach(activity);
         // A repeated attach must find the same activity behind the existing wrapper; a fragment
         // kept across activities fails here.
-        PreconditionChecks.checkState(componentContext == null
+        dagger.hilt.internal.Preconditions.checkState(componentContext == null
                         || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.home.model.QuestionType
-import app.util.removeHeadSection
+import app.util2.removeHeadSection
 import coil.compose.AsyncImage
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData

@@ -20,15 +20,16 @@ import link.prirovex.mikanandroid.StyleResources
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
 import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
-import utils.configureDialog
+import edgetoedge.enableEdgeToEdge
+import link.prirovex.mikanandroid.ui.book_detail.BookDetailPhase
 
-class PracticeQuestionListSheet : PurchaseState() {
+class PracticeQuestionListSheet : HiltBottomSheetFragment() {
     private val viewModel: PracticeBookDetailViewModel by activityViewModels()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), StyleResources.bottomSheetDialogTheme)
         dialog.setOnShowListener { setBottomSheetInitialBehavior(it) }
-        configureDialog(dialog)
+        dialog.enableEdgeToEdge()
         return dialog
     }
 
@@ -36,39 +37,39 @@ class PracticeQuestionListSheet : PurchaseState() {
         // With no chapters the sheet still builds its view; dismiss() only schedules removal, so
         // the composition below would index an empty list unless it is skipped.
         if (viewModel.uiState.chapters.isEmpty()) {
-            Toast.makeText(requireContext(), ResourceIds.emptyChaptersMessage, Toast.LENGTH_LONG).show()
+            Toast.makeText(requireContext(), ResourceIds.noChaptersMessage, Toast.LENGTH_LONG).show()
             dismiss()
         }
-        viewModel.logAudioPlayed()
+        viewModel.logAudioPlayPressed()
         val context = requireContext()
         return ComposeView(context).apply {
             // Ties disposal of the composition to a lifecycle chosen by this strategy, so the
             // LaunchedEffect is cancelled with it.
-            setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             setContent {
                 val uiState = viewModel.uiState
                 // Assumes currentIndex is within chapters; an empty list or a stale index throws
                 // here during composition.
-                val chapter = uiState.chapters[uiState.currentIndex]
+                val chapter = uiState.chapters[uiState.chapterSelectedIndex]
                 // Runs again whenever the displayed chapter changes
                 LaunchedEffect(chapter.id) {
                     // Reads currentIndex from the state captured at this composition, which
                     // matches chapter.id above.
-                    viewModel.loadChapter(requireContext(), uiState.source, uiState.currentIndex)
+                    viewModel.updateBottomSheetScreenState(requireContext(), uiState.sheetScreenState, uiState.chapterSelectedIndex)
                 }
                 // pageNumber is one-based for display: currentIndex 0 shows as page 1.
                 PracticeQuestionListBottomSheet(
-                    learningMode = LearningMode.Type.PRACTICE,
-                    questionItems = uiState.questionItems,
-                    pageNumber = uiState.currentIndex + 1,
-                    title = chapter.title,
+                    learningMode = LearningMode.Practice,
+                    questionItems = uiState.practiceDetails,
+                    pageNumber = uiState.chapterSelectedIndex + 1,
+                    title = chapter.name,
                     chapters = uiState.chapters,
-                    questionCount = uiState.chapters[uiState.currentIndex].questionCount,
-                    correctCount = uiState.stats.correctCount,
-                    incorrectCount = uiState.stats.incorrectCount,
-                    totalCount = uiState.stats.totalCount,
-                    isLoading = uiState.isLoading,
+                    questionCount = uiState.chapters[uiState.chapterSelectedIndex].totalCount,
+                    correctCount = uiState.prepareSheetUiState.rememberWordCount,
+                    incorrectCount = uiState.prepareSheetUiState.notRememberWordCount,
+                    totalCount = chapter.totalCount,
+                    isLoading = uiState.isQuestionDataLoading,
                     onPageSelected = { index ->
                         viewModel.setCurrentIndex(index)
                     },
@@ -79,7 +80,7 @@ class PracticeQuestionListSheet : PurchaseState() {
                             startActivity(
                                 QuestionDetailActivity.createPracticeIntent(
                                     context = requireContext(),
-                                    item = item,
+                                    practiceListCellItemUiData = item,
                                     bookId = viewModel.uiState.bookDetail.id
                                 )
                             )
@@ -124,10 +125,10 @@ class PracticeQuestionListSheet : PurchaseState() {
          */
         private fun setBottomSheetInitialBehavior(dialogInterface: DialogInterface) {
             val dialog = dialogInterface as? BottomSheetDialog ?: return
-            val bottomSheet = dialog.findViewById<FrameLayout>(R.id.bottomSheet) ?: return
+            val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
             // Opens the sheet fully expanded instead of at its peek height.
-            BottomSheetBehavior.from(bottomSheet).l0(BottomSheetBehavior.STATE_EXPANDED)
-            BottomSheetBehavior.from(bottomSheet).k0(true)
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true)
         }
     }
 }

@@ -37,6 +37,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector, // part: book
     link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedDetailInjector, // part: book
     app.bookdetail.SheetInjectableAlt, // part: book (the user-generated book's question list sheet)
+    app.bookdetail.DialogInjectable, // part: book (the practice book's question list sheet)
     link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragmentInjector, // part: book (practice)
     link.mikan.mikanandroid.ui.BottomSheetFragmentInjector, // part: exams
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
@@ -106,6 +107,7 @@ class FragmentComponentImpl(
     override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragment) = Unit
     override fun injectFragment(userGeneratedBookDetailFragment: link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailFragment) = Unit // part: book
     override fun onInject(sheet: app.bookdetail.UserGeneratedQuestionListDialog) = Unit // part: book (its view model comes from the activity's factory)
+    override fun onInject(sheet: app.bookdetail.PracticeQuestionListSheet) = Unit // part: book (its view model is the activity's)
     // part: book (practice: the practice book detail has no injected fields; its view model is the activity's)
     override fun inject(fragment: link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragment) = Unit
     // part: home (a ranking page's REST service)

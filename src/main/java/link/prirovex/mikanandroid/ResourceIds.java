@@ -1184,6 +1184,8 @@ public final class ResourceIds {
 	// part: book: the user-generated book's question list sheet (app.bookdetail.UserGeneratedQuestionListDialog)
 	public static int offlineMessage = R.string.ug_question_list_offline;
 	public static int noChaptersMessage = R.string.ug_question_list_no_chapters;
+	// part: book: the practice book detail's question list sheet (app.bookdetail.PracticeQuestionListSheet)
+	public static int questionDetailUnavailableMessage = R.string.practice_question_detail_unavailable;
 	// part: book: the word book detail's word-list sheet (app.bookdetail.QuestionListForWordBottomSheetDialogFragment)
 	public static int noQuestions = R.string.word_list_no_questions;
 	public static int addChapterSucceeded = R.string.word_list_add_chapter_succeeded;

@@ -397,6 +397,12 @@ class ViewModelComponentImpl(
             val questionDetailRepository = repository2.QuestionDetailRepositoryImpl(ApiServiceFactory().createQuestionDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel(usecase.QuestionDetailUseCase(questionDetailRepository), app.appPreferences, app.application)
         }
+        // part: book (the question detail's practice mode: the R6 type's detail, over the practice item of the activity's intent)
+        put(question.detail.eikenr6.IxsanexR6DetailViewModel::class.java) {
+            question.detail.eikenr6.IxsanexR6DetailViewModel(savedStateHandle,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
         // part: book (the word details: the lookup over the word explanation's GraphQL data source)
         put(link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel::class.java) {
             link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel(FetchWordDetailUseCaseImpl(

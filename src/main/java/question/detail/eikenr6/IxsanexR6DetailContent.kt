@@ -47,16 +47,16 @@ fun IxsanexR6DetailContent() {
                 .padding(paddingValues)
         ) {
             PagerContent(
-                uiState = viewModel.uiState,
+                uiState = viewModel.getUiState(),
                 onPageSelected = { page ->
                     viewModel.selectQuestion(page)
                 },
                 onClickReport = {
                     uriHandler.openUri(
                         viewModel.buildQuestionUrl(
-                            bookName = viewModel.uiState.bookName,
-                            chapterName = viewModel.uiState.chapterName,
-                            questionId = viewModel.uiState.questionUnitId,
+                            bookName = viewModel.getUiState().bookName,
+                            chapterName = viewModel.getUiState().chapterName,
+                            questionUnitOrDisplayId = viewModel.getUiState().questionUnitId,
                         ),
                     )
                 }
@@ -137,16 +137,16 @@ private fun Explanation(
             .fillMaxWidth()
             .padding(16.dp), html = answerSentencePartialHtml)
         choices.forEach { choice ->
-            AnswerChoiceItem.Content(
-                status = choice.answerStatus,
-                title = choice.title,
-                english = choice.englishContent,
-                japanese = choice.japaneseContent,
+            AnswerChoiceItem(
+                answerStatus = choice.answerStatus,
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
             )
         }
         HtmlView(html = explanation)
         Spacer(modifier = Modifier.height(16.dp))
-        ClickableItem.drawClickableItem(modifier = Modifier.padding(start = 16.dp, end = 16.dp), onClick = onClickReport)
+        ClickableItem(modifier = Modifier.padding(start = 16.dp, end = 16.dp), onClick = onClickReport)
         Spacer(modifier = Modifier.height(16.dp))
     }
 }

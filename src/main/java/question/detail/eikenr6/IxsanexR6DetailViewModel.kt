@@ -57,22 +57,22 @@ class IxsanexR6DetailViewModel(
     }
 
     fun buildQuestionUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
-        return FeedbackFormUrls.instance.buildQuestionReportUrl(
-            email = loginRepository.getUserEmail(),
-            bookName = bookName,
+        return FeedbackFormUrls.buildQuestionReportUrl(
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
-            questionUnitOrDisplayId = questionUnitOrDisplayId,
+            questionUnit = questionUnitOrDisplayId,
         )
     }
 
     fun sendImpLog(questionId: String, questionUnitId: String, isReportOpen: Boolean, sessionId: String) {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isReportOpen = isReportOpen,
+                isFromQuestion = isReportOpen,
                 sessionId = sessionId,
             )
             // This runs after the log call inside the coroutine, so questionId, sessionId and

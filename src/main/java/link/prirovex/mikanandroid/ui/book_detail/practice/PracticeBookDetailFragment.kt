@@ -8,6 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
+import app.bookdetail.PracticeQuestionListSheet
 import app.practice.PrepareForPracticeBottomSheetDialogFragment
 import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookDetailPhase
@@ -16,7 +17,7 @@ import link.prirovex.mikanandroid.ui.book_detail.BookDetailPhase
  * The practice book detail (the bookshelf graph's practiceBookDetailFragment, opened for a question book from the
  * home search and the tag book list), written from its Hilt base, its arguments and its callers: the book's
  * chapters through the activity's practice view model (the first commit's); the start button or a chapter opens the practice sheet,
- * which starts the chosen chapter's course.
+ * which starts the chosen chapter's course; a chapter's question list button opens its question list sheet.
  */
 class PracticeBookDetailFragment : HiltPracticeBookDetailFragment() {
     private val args: PracticeBookDetailFragmentArgs by navArgs()
@@ -35,6 +36,7 @@ class PracticeBookDetailFragment : HiltPracticeBookDetailFragment() {
                         viewModel.updateBottomSheetScreenState(requireContext(), BookDetailPhase.PREPARE, chapterIndex)
                         showPracticeSheet()
                     },
+                    onQuestionClick = { chapterIndex -> showQuestionListSheet(chapterIndex) },
                 )
             }
         }
@@ -45,6 +47,13 @@ class PracticeBookDetailFragment : HiltPracticeBookDetailFragment() {
         if (viewModel.uiState.chapters.isEmpty()) return
         viewModel.updateBottomSheetScreenState(requireContext(), BookDetailPhase.PREPARE, viewModel.uiState.chapterSelectedIndex)
         showPracticeSheet()
+    }
+
+    /** A chapter's question list (the practice question list sheet); a question there opens in practice mode. */
+    private fun showQuestionListSheet(chapterIndex: Int) {
+        viewModel.setCurrentIndex(chapterIndex)
+        PracticeQuestionListSheet.newInstance()
+            .show(requireActivity().supportFragmentManager, PracticeQuestionListSheet::class.simpleName)
     }
 
     private fun showPracticeSheet() {

@@ -9,15 +9,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.home.model.QuestionType
 import link.prirovex.mikanandroid.R
+import question.detail.eikenr6.IxsanexR6DetailContent
 
 /**
  * Written from its caller (the question detail in practice mode). A practice type's detail is
- * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out with the question type details
- * it shows (build/excluded-sources.txt); until they build, the screen names the type it would show.
+ * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out while most of the type details it
+ * shows do not compile (build/excluded-sources.txt); the types whose detail builds are shown as it
+ * shows them, and any other type names the type it would show.
  */
 @Composable
 fun questionDetail(questionType: QuestionType) {
-    Text(
+    if (questionType == QuestionType.R6) IxsanexR6DetailContent()
+    else Text(
         stringResource(R.string.question_detail_practice_waiting, questionType.questionTypeId),
         Modifier.fillMaxWidth().padding(16.dp),
     )

@@ -1,6 +1,8 @@
 package link.prirovex.mikanandroid.ui.book_detail.practice
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -13,6 +15,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.lifecycle.ViewModelProvider
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
@@ -22,20 +26,25 @@ import com.squareup.picasso.PicassoProvider
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity
 import link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.backend.BackendServer
 
 /**
  * A question book on a tag's book list opens the practice book detail; a chapter there opens the practice sheet,
- * whose start opens the level course host on that chapter.
+ * whose start opens the level course host on that chapter; a chapter's question list lists its questions, and one
+ * opens the question detail in practice mode.
  */
 @RunWith(RobolectricTestRunner::class)
 class PracticeBookDetailFragmentTest {
@@ -44,9 +53,11 @@ class PracticeBookDetailFragmentTest {
 
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
     private val home = Robolectric.buildActivity(HomeActivity::class.java)
+    private var detail: ActivityController<QuestionDetailActivity>? = null
 
     @After
     fun stop() {
+        detail?.pause()?.stop()?.destroy()
         home.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
@@ -112,5 +123,40 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("問題演習に進む").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("章 英検 R3", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** A chapter's question list button opens the question list sheet with its units; a unit opens its question detail. */
+    @Test
+    fun aChaptersQuestionListOpensAQuestionInPracticeMode() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R6").fetchSemanticsNodes().isNotEmpty() }
+        val viewModel = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java]
+        val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 R6" }
+        compose.onAllNodesWithText("問題一覧")[index].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R6-2-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("第${index + 1}章 英検 R6").assertExists()
+        TutorialProgress.setTutorialStep(home.get(), 4)
+        compose.onNodeWithText("Q.R6-1-1").performSemanticsAction(SemanticsActions.OnClick)
+        val intent = shadowOf(home.get()).nextStartedActivity
+        assertEquals(QuestionDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals("01GHDFBMS1JAZER7M0N9D9F9QG", intent.getStringExtra("key_question_type_id"))
+
+        (home.get().supportFragmentManager.findFragmentByTag("PracticeQuestionListSheet") as DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the question detail shows the R6 unit answered: its question's tab and its choices, the right one marked
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else listOfNotNull((v as? TextView)?.text?.toString())
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("tired") } }
+        compose.onNodeWithText("Q.R6-1-1").assertExists()
+        assertTrue(texts(detail!!.get().window.decorView).any { it.startsWith("quiet") })
+        // the right choice (the first) is marked in place of its number; the others keep theirs
+        compose.onNodeWithText("2").assertExists()
+        assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty())
     }
 }

@@ -31,7 +31,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.ui.components.ClickableItem
 import app.ui.components.Side
 import app.ui.components.TextSwitch
-import app.ui.pager.R3HorizontalPagerTabs
+import app.ixsanex.quiz.R3HorizontalPagerTabs
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -59,16 +59,16 @@ private fun BodyTextSection(
                 .weight(1f, fill = false)
         ) {
             // Left のときは英文、それ以外は和訳を表示
-            HtmlView(text = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
+            HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
         // selected stays Left, so the switch's initial side does not follow a restored
         // switchState.
         TextSwitch(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
-            textA = stringResource(R.string.body_text),
-            textB = stringResource(R.string.translation),
-            selected = Side.Left,
-            onSelectedChange = { switchState = it }
+            leftText = stringResource(R.string.body_text),
+            rightText = stringResource(R.string.translation),
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it }
         )
     }
 }
@@ -96,7 +96,7 @@ fun ContentScreen() {
                 onClickReport = {
                     // 報告用のURLを開く
                     uriHandler.openUri(
-                        viewModel.sendImpressionLog(
+                        viewModel.buildQuestionUrl(
                             viewModel.uiState.bookName,
                             viewModel.uiState.chapterName,
                             viewModel.uiState.questionUnitId
@@ -207,12 +207,12 @@ private fun ExplanationEntry(
         choices.forEach { choice ->
             AnswerChoiceItem(
                 answerStatus = choice.answerStatus,
-                title = choice.title,
+                choiceTitle = choice.title,
                 englishContent = choice.englishContent,
                 japaneseContent = choice.japaneseContent
             )
         }
-        HtmlView(text = explanation)
+        HtmlView(html = explanation)
         ClickableItem(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp),
             onClick = onClickReport

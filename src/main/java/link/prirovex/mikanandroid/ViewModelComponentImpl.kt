@@ -3,6 +3,7 @@ package link.prirovex.mikanandroid
 import app.brimetec.FetchHasNextBrimeTecUseCaseImpl
 import app.search.books.SearchBooksDataSourceImpl
 import app.toeic.result.L2ViewModel // part: levels
+import app.ui.ixsanex.IxsanexR3DetailViewModel // part: book (the question detail's R3 type)
 import app.toeic.result.TestResultViewModel as L2TestResultViewModel // part: levels
 import app.toeic.result.AudioExplanationViewModel as L2TestResultExplanationViewModel // part: levels
 import app.subscription.SubscriptionViewModel // part: subscribe
@@ -397,9 +398,14 @@ class ViewModelComponentImpl(
             val questionDetailRepository = repository2.QuestionDetailRepositoryImpl(ApiServiceFactory().createQuestionDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel(usecase.QuestionDetailUseCase(questionDetailRepository), app.appPreferences, app.application)
         }
-        // part: book (the question detail's practice mode: the R6 type's detail, over the practice item of the activity's intent)
+        // part: book (the question detail's practice mode: the R3 and R6 types' details, over the practice item of the activity's intent)
         put(question.detail.eikenr6.IxsanexR6DetailViewModel::class.java) {
             question.detail.eikenr6.IxsanexR6DetailViewModel(savedStateHandle,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
+        put(IxsanexR3DetailViewModel::class.java) {
+            IxsanexR3DetailViewModel(savedStateHandle,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }

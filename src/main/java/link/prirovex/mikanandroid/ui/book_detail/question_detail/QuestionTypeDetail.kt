@@ -9,6 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.home.model.QuestionType
 import link.prirovex.mikanandroid.R
+import app.ui.ixsanex.ContentScreen
 import question.detail.eikenr6.IxsanexR6DetailContent
 
 /**
@@ -19,9 +20,12 @@ import question.detail.eikenr6.IxsanexR6DetailContent
  */
 @Composable
 fun questionDetail(questionType: QuestionType) {
-    if (questionType == QuestionType.R6) IxsanexR6DetailContent()
-    else Text(
-        stringResource(R.string.question_detail_practice_waiting, questionType.questionTypeId),
-        Modifier.fillMaxWidth().padding(16.dp),
-    )
+    when (questionType) {
+        QuestionType.R3 -> ContentScreen()
+        QuestionType.R6 -> IxsanexR6DetailContent()
+        else -> Text(
+            stringResource(R.string.question_detail_practice_waiting, questionType.questionTypeId),
+            Modifier.fillMaxWidth().padding(16.dp),
+        )
+    }
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.DialogFragment
+import android.content.Intent
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
@@ -125,38 +126,55 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("章 英検 R3", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** A chapter's question list button opens the question list sheet with its units; a unit opens its question detail. */
-    @Test
-    fun aChaptersQuestionListOpensAQuestionInPracticeMode() {
+    /** The question list sheet of the named chapter, opened by its 問題一覧 button; a tap on the unit opens its detail. */
+    private fun openQuestion(chapterName: String, unit: String, lastUnit: String): Intent {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R6").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(chapterName).fetchSemanticsNodes().isNotEmpty() }
         val viewModel = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java]
-        val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 R6" }
+        val index = viewModel.uiState.chapters.indexOfFirst { it.name == chapterName }
         compose.onAllNodesWithText("問題一覧")[index].performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R6-2-1").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("第${index + 1}章 英検 R6").assertExists()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(lastUnit).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("第${index + 1}章 $chapterName").assertExists()
         TutorialProgress.setTutorialStep(home.get(), 4)
-        compose.onNodeWithText("Q.R6-1-1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText(unit).performSemanticsAction(SemanticsActions.OnClick)
         val intent = shadowOf(home.get()).nextStartedActivity
         assertEquals(QuestionDetailActivity::class.java.name, intent.component!!.className)
-        assertEquals("01GHDFBMS1JAZER7M0N9D9F9QG", intent.getStringExtra("key_question_type_id"))
-
         (home.get().supportFragmentManager.findFragmentByTag("PracticeQuestionListSheet") as DialogFragment).dismiss()
         shadowOf(Looper.getMainLooper()).idle()
+        return intent
+    }
+
+    private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** A chapter's question list button opens the question list sheet with its units; a unit opens its question detail. */
+    @Test
+    fun aChaptersQuestionListOpensAQuestionInPracticeMode() {
+        val intent = openQuestion("英検 R6", "Q.R6-1-1", "Q.R6-2-1")
+        assertEquals("01GHDFBMS1JAZER7M0N9D9F9QG", intent.getStringExtra("key_question_type_id"))
 
         // the question detail shows the R6 unit answered: its question's tab and its choices, the right one marked
         detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
-        fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else listOfNotNull((v as? TextView)?.text?.toString())
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("tired") } }
         compose.onNodeWithText("Q.R6-1-1").assertExists()
         assertTrue(texts(detail!!.get().window.decorView).any { it.startsWith("quiet") })
         // the right choice (the first) is marked in place of its number; the others keep theirs
         compose.onNodeWithText("2").assertExists()
         assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty())
+    }
+
+    /** An R3 unit's detail opens on its body text, a tab before its question's, whose page shows the question. */
+    @Test
+    fun anR3UnitOpensOnItsBodyTextBeforeItsQuestion() {
+        val intent = openQuestion("英検 R3", "Q.R3-1-1", "Q.R3-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R3-1-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("本文")[0].assertExists()
+        compose.onNodeWithText("Q.R3-1-1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("tired") } }
     }
 }

@@ -28,13 +28,13 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.SwitchState
+import app.ui.components.Side as SwitchState
 import app.ui.components.TextSwitch
-import components.drawClickableItem
+import app.ui.components.ClickableItem as drawClickableItem
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import link.prirovex.mikanandroid.ui.toeic.Content
+import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem as Content
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.QuestionText
 import app.r5result.R5HorizontalPagerTabs
@@ -55,7 +55,7 @@ private fun BilingualBodyText(bodyTextJp: String, bodyTextEn: String) {
         ) {
             // The left switch position shows the English text
             HtmlView(
-                text = if (switchState.value == SwitchState.Left) bodyTextEn else bodyTextJp
+                html = if (switchState.value == SwitchState.Left) bodyTextEn else bodyTextJp
             )
         }
 
@@ -64,7 +64,7 @@ private fun BilingualBodyText(bodyTextJp: String, bodyTextEn: String) {
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(R.string.body_text),
             rightText = stringResource(R.string.translation),
-            selected = SwitchState.Left
+            defaultState = SwitchState.Left
         ) { switchState.value = it }
     }
 }
@@ -88,8 +88,8 @@ fun QuestionDetailContent() {
                 onPageChange = { viewModel.goToPage(it) },
                 onClickReport = {
                     val route = viewModel.buildQuestionRoute(
-                        viewModel.uiState.bookId,
-                        viewModel.uiState.chapterId,
+                        viewModel.uiState.bookName,
+                        viewModel.uiState.chapterName,
                         viewModel.uiState.questionId
                     )
 
@@ -116,11 +116,11 @@ private fun PagerContent(
     val colors = listOf(AppTheme.colors.primary) + List(uiState.questions.size) { AppTheme.colors.primary }
 
     // Moves the pager to the page requested by the state
-    LaunchedEffect(uiState.pageIndex) {
+    LaunchedEffect(uiState.currentPage) {
         // The bounds check skips indices the pager cannot show yet, e.g. pageIndex 3 while only
         // the body page exists, so a stale or early index is ignored rather than scrolled to.
-        if (uiState.pageIndex < pagerState.pageCount && pagerState.currentPage != uiState.pageIndex) {
-            pagerState.animateScrollToPage(uiState.pageIndex)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.animateScrollToPage(uiState.currentPage)
         }
     }
 
@@ -133,8 +133,8 @@ private fun PagerContent(
 
     R5HorizontalPagerTabs(
         pagerState = pagerState,
-        titles = tabTitles,
-        colors = colors
+        pagerTitles = tabTitles,
+        tabColors = colors
     )
 
     HorizontalPager(
@@ -179,14 +179,14 @@ private fun ExplanationSection(
         )
         choices.forEach { choice ->
             Content(
-                choice.title,
-                choice.englishContent,
-                choice.japaneseContent,
-                choice.answerStatus
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
+                answerStatus = choice.answerStatus
             )
         }
 
-        HtmlView(text = explanation)
+        HtmlView(html = explanation)
         // The report item comes after the explanation so it sits at the end of the scrolled page.
         drawClickableItem(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp), onClick = onClickReport

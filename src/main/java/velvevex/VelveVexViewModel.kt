@@ -66,8 +66,8 @@ class VelveVexViewModel(savedStateHandle: SavedStateHandle, private val loginRep
      */
     fun buildQuestionRoute(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            accountEmail = loginRepository.userEmail,
-            bookName = bookName,
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
             questionUnit = questionUnitOrDisplayId
         )
@@ -121,7 +121,7 @@ class VelveVexViewModel(savedStateHandle: SavedStateHandle, private val loginRep
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isSwipe = isSwipe,
+                isFromQuestion = isSwipe,
                 sessionId = sessionId
             )
             // A later impression overwrites these fields, so they always describe the most recent

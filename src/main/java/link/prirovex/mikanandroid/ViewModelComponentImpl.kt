@@ -398,9 +398,14 @@ class ViewModelComponentImpl(
             val questionDetailRepository = repository2.QuestionDetailRepositoryImpl(ApiServiceFactory().createQuestionDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel(usecase.QuestionDetailUseCase(questionDetailRepository), app.appPreferences, app.application)
         }
-        // part: book (the question detail's practice mode: the R3 and R6 types' details, over the practice item of the activity's intent)
+        // part: book (the question detail's practice mode: the R3, R5 and R6 types' details, over the practice item of the activity's intent)
         put(question.detail.eikenr6.IxsanexR6DetailViewModel::class.java) {
             question.detail.eikenr6.IxsanexR6DetailViewModel(savedStateHandle,
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
+        }
+        put(velvevex.VelveVexViewModel::class.java) {
+            velvevex.VelveVexViewModel(savedStateHandle,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }

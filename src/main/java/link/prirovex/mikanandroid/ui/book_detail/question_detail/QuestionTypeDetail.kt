@@ -11,6 +11,7 @@ import app.home.model.QuestionType
 import link.prirovex.mikanandroid.R
 import app.ui.ixsanex.ContentScreen
 import question.detail.eikenr6.IxsanexR6DetailContent
+import velvevex.QuestionDetailContent
 
 /**
  * Written from its caller (the question detail in practice mode). A practice type's detail is
@@ -22,6 +23,7 @@ import question.detail.eikenr6.IxsanexR6DetailContent
 fun questionDetail(questionType: QuestionType) {
     when (questionType) {
         QuestionType.R3 -> ContentScreen()
+        QuestionType.R5 -> QuestionDetailContent()
         QuestionType.R6 -> IxsanexR6DetailContent()
         else -> Text(
             stringResource(R.string.question_detail_practice_waiting, questionType.questionTypeId),

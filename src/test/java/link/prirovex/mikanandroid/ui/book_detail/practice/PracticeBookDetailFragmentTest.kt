@@ -177,4 +177,15 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("Q.R3-1-1").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("tired") } }
     }
+
+    /** An R5 unit's detail (the passage's) opens on its body text too; its question's page shows the choices. */
+    @Test
+    fun anR5UnitOpensOnItsPassageBeforeItsQuestion() {
+        val intent = openQuestion("英検 R5", "Q.R5-1-1", "Q.R5-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R5-1-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("本文")[0].assertExists()
+        compose.onNodeWithText("Q.R5-1-1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+    }
 }

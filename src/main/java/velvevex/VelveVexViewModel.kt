@@ -8,7 +8,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.AuthRepository
 
 class VelveVexViewModel(savedStateHandle: SavedStateHandle, private val loginRepository: AuthRepository) : TimeFormatViewModel() {
@@ -66,8 +66,8 @@ class VelveVexViewModel(savedStateHandle: SavedStateHandle, private val loginRep
      */
     fun buildQuestionRoute(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            accountEmail = loginRepository.userEmail,
-            bookName = bookName,
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
             questionUnit = questionUnitOrDisplayId
         )
@@ -121,7 +121,7 @@ class VelveVexViewModel(savedStateHandle: SavedStateHandle, private val loginRep
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isSwipe = isSwipe,
+                isFromQuestion = isSwipe,
                 sessionId = sessionId
             )
             // A later impression overwrites these fields, so they always describe the most recent

@@ -30,6 +30,8 @@ import link.mikan.mikanandroid.data.local.WordCategory
 import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.ui.paid.PaidItemListActivity
 import stubs.billing.InAppBillingStandIn
+import androidx.preference.PreferenceManager
+import link.prirovex.mikanandroid.ui.subscribe.PrirovexProExplainViewModel
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -201,5 +203,13 @@ class OlderProScreensTest {
         assertTrue(!list.isFinishing)
         controller.destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theProExplainViewModelReadsTheTutorialsCategoryAndFallsBackToTen() {
+        val viewModel = PrirovexProExplainViewModel(app)
+        assertEquals(10, viewModel.getTutorialCategory().id)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("selected_category_during_tutorial", 3).commit()
+        assertEquals(3, viewModel.getTutorialCategory().id)
     }
 }

@@ -20,13 +20,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.IconTextRow
-import components.SelectableCard
-import layout.bottomSheetBackground
+import app.ui.components.IconTextRow
+import app.ui.components.SelectableCard
+import app.layout.bottomSheetBackground
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import resources.ColorResources
 
 @Composable
 /**
@@ -112,7 +111,7 @@ fun InfoSection(
         SelectableCard {
             IconTextRow(
                 stringResource(ResourceIds.infoButtonLabel),
-                color = ColorResources.action,
+                tint = AppTheme.colors.accent,
                 onClick = onClick,
             )
         }

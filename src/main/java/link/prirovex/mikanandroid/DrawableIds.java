@@ -644,4 +644,7 @@ public final class DrawableIds {
   public static int examinationIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_examination;
   public static int goalIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_goal;
   public static int selectedBadge = link.mikan.mikanandroid.R.drawable.personalize_onboarding_selected;
+  // part: toeic (the personalize info sheet's pictures)
+  public static int infoFirstImage = link.mikan.mikanandroid.R.drawable.personalize_info_first;
+  public static int infoSecondImage = link.mikan.mikanandroid.R.drawable.personalize_info_second;
 }

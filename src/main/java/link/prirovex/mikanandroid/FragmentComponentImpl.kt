@@ -44,7 +44,8 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.audio.AudioPlayerFragmentInjector, link.prirovex.mikanandroid.ui.audio.BottomSheetFragmentInjector,
     link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
     // part: home
-    link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector {
+    link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector,
+    link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent /* part: toeic */ {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -54,6 +55,9 @@ class FragmentComponentImpl(
     override fun injectChapterSheet(achievementBookSheet: BookDetailBottomSheet) = Unit
 
     override fun injectReadingSheet(achievementBookSheet: BookDetailSheet) = Unit
+
+    // part: toeic: the personalize info sheet has no injected fields
+    override fun injectPersonalizeBottomSheet(scopedBottomSheet: link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetDialog) = Unit
 
     // settings: the settings list's study-time repository and REST service
     override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment) {

@@ -1226,4 +1226,10 @@ public final class ResourceIds {
 	public static int goalScoreDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_score_description;
 	public static int goalDateTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_title;
 	public static int goalDateDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_description;
+	// part: toeic (the personalize info sheet, app/reading/InfoSection)
+	public static int infoFirstTitle = link.mikan.mikanandroid.R.string.personalize_info_first_title;
+	public static int infoFirstDescription = link.mikan.mikanandroid.R.string.personalize_info_first_description;
+	public static int infoSecondTitle = link.mikan.mikanandroid.R.string.personalize_info_second_title;
+	public static int infoSecondDescription = link.mikan.mikanandroid.R.string.personalize_info_second_description;
+	public static int infoButtonLabel = link.mikan.mikanandroid.R.string.personalize_info_button;
 }

@@ -71,9 +71,9 @@ public abstract class PersonalizeBottomSheetBase extends BottomSheetDialogFragme
         if (!this.injected) {
             this.injected = true;
             PersonalizeBottomSheetComponent component = ((PersonalizeBottomSheetComponent) this.generatedComponent());
-            // The injected type is IxsanexScreen, so this base must be extended by that class or the
+            // The injected type is PersonalizeBottomSheetDialog, so this base must be extended by that class or the
             // cast fails.
-            IxsanexScreen scopedBottomSheet = (IxsanexScreen) UnsafeCasts.unsafeCast(this);
+            PersonalizeBottomSheetDialog scopedBottomSheet = (PersonalizeBottomSheetDialog) UnsafeCasts.unsafeCast(this);
             component.injectPersonalizeBottomSheet(scopedBottomSheet);
         }
     }

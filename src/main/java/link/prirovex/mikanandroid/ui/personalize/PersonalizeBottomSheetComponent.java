@@ -1,9 +1,9 @@
 package link.prirovex.mikanandroid.ui.personalize;
 
 /**
- * Injection entry point that takes IxsanexScreen, the subclass the bottom-sheet base casts itself
+ * Injection entry point that takes PersonalizeBottomSheetDialog, the subclass the bottom-sheet base casts itself
  * to.
  */
 public interface PersonalizeBottomSheetComponent {
-    void injectPersonalizeBottomSheet(IxsanexScreen scopedBottomSheet);
+    void injectPersonalizeBottomSheet(PersonalizeBottomSheetDialog scopedBottomSheet);
 }

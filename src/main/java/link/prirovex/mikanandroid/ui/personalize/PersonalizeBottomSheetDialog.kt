@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import components.CloseableHeader
 import app.reading.InfoSection
-import viewtree.setViewTreeOwners
+import util.setViewTreeOwners
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.widget.FrameLayout
@@ -18,12 +18,12 @@ import app.resources.R
 
 class PersonalizeBottomSheetDialog : PersonalizeBottomSheetBase() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(requireContext(), R.style.AppThemeBottomSheet)
+        val dialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogTheme)
         // The sheet is adjusted on show, once the dialog has built its views.
         dialog.setOnShowListener { dialogInterface ->
             configureBottomSheet(dialogInterface)
         }
-        setViewTreeOwners(dialog)
+        dialog.setViewTreeOwners()
         return dialog
     }
 
@@ -42,7 +42,7 @@ class PersonalizeBottomSheetDialog : PersonalizeBottomSheetBase() {
                     onClose = { dismiss() }
                 )
                 InfoSection(
-                    onDismiss = { dismiss() }
+                    onClick = { dismiss() }
                 )
             }
         }

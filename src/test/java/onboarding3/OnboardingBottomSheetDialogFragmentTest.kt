@@ -8,8 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.printToString
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
@@ -29,7 +27,8 @@ import stubs.backend.BackendServer
 /**
  * The personalize onboarding sheet, shown as PersonalizeFragment shows it (on its host's fragment manager; the
  * fragment itself waits for its test activity, so the sheet is shown over the app's HomeActivity): its steps are
- * answered and the plan it saves is the one the personalize view model loads from the stand-in.
+ * answered and the plan it saves is the one the personalize view model loads from the stand-in; with that plan
+ * loaded, the sheet (through the score details step) updates it.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingBottomSheetDialogFragmentTest {
@@ -56,7 +55,6 @@ class OnboardingBottomSheetDialogFragmentTest {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        if (!done()) println(compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE))
         assertTrue(done())
     }
 
@@ -68,28 +66,46 @@ class OnboardingBottomSheetDialogFragmentTest {
         compose.onNodeWithText("次へ").performClick()
     }
 
-    @Test
-    fun theAnsweredStepsSaveThePlanOnTheStandIn() {
-        val activity = home.setup().get()
-        val plan = ViewModelProvider(activity)[PersonalizeViewModel::class.java]
+    /** The sheet over the activity, answered: with [scores] (listening, reading) it took the TOEIC before. */
+    private fun answerTheSheet(activity: HomeActivity, goal: String, scores: List<String>? = null) {
         OnboardingBottomSheetDialogFragment.create().show(activity.supportFragmentManager, "onboarding")
         until { shown("受けたことがない") }
-        compose.onNodeWithText("受けたことがない").performClick()
+        compose.onNodeWithText(if (scores == null) "受けたことがない" else "受けたことがある").performClick()
         next()
+        if (scores != null) {
+            until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+            scores.forEachIndexed { i, score -> compose.onAllNodes(hasSetTextAction())[i].performTextInput(score) }
+            next()
+        }
         until { shown("目標スコア") }
         // no goal score yet: the button stays off and the step stays
         next()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shown("目標スコアを教えてください"))
-        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("800")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(goal)
         next()
         until { !shown("目標スコア") }
         // the goal date step starts on one month from now
         next()
         until { activity.supportFragmentManager.findFragmentByTag("onboarding") == null }
+    }
 
-        plan.loadAll()
-        until { plan.uiState.value.userToeicPlanUiState != null }
-        assertEquals(800, plan.uiState.value.userToeicPlanUiState!!.goalToeicScore!!.goalTotalScore)
+    private fun PersonalizeViewModel.reloaded() = apply {
+        loadAll()
+        until { !uiState.value.isLoading && uiState.value.userToeicPlanUiState != null }
+    }
+
+    @Test
+    fun theAnsweredStepsSaveThePlanOnTheStandInAndASecondRunUpdatesIt() {
+        val activity = home.setup().get()
+        val plan = ViewModelProvider(activity)[PersonalizeViewModel::class.java]
+        answerTheSheet(activity, "800")
+        val created = plan.reloaded().uiState.value.userToeicPlanUiState!!
+        assertEquals(800, created.goalToeicScore!!.goalTotalScore)
+        // the plan loaded: the sheet's save updates it (the stand-in refuses an unknown plan id)
+        answerTheSheet(activity, "700", scores = listOf("300", "250"))
+        val updated = plan.reloaded().uiState.value.userToeicPlanUiState!!
+        assertEquals(created.id, updated.id)
+        assertEquals(700, updated.goalToeicScore!!.goalTotalScore)
     }
 }

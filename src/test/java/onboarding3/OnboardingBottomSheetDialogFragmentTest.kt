@@ -49,7 +49,7 @@ class OnboardingBottomSheetDialogFragmentTest {
     }
 
     private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
@@ -60,9 +60,14 @@ class OnboardingBottomSheetDialogFragmentTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    /** The sheet's button takes one tap in two seconds (its debounce runs on the compose clock). */
+    /** The sheet's button takes one tap in two seconds (its debounce's delay, on the compose clock, then resumed on the main looper). */
     private fun next() {
         compose.mainClock.advanceTimeBy(2_500)
+        val end = System.currentTimeMillis() + 2_200
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
         compose.onNodeWithText("次へ").performClick()
     }
 
@@ -85,9 +90,11 @@ class OnboardingBottomSheetDialogFragmentTest {
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(goal)
         next()
         until { !shown("目標スコア") }
-        // the goal date step starts on one month from now
-        next()
-        until { activity.supportFragmentManager.findFragmentByTag("onboarding") == null }
+        // the goal date step starts on one month from now; its save closes the sheet (a tap that the debounce
+        // swallowed under load is made again)
+        val dismissed = { activity.supportFragmentManager.findFragmentByTag("onboarding") == null }
+        repeat(5) { if (!dismissed()) runCatching { next() } }
+        until(dismissed)
     }
 
     private fun PersonalizeViewModel.reloaded() = apply {

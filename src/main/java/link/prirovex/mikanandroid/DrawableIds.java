@@ -650,4 +650,7 @@ public final class DrawableIds {
   public static int banner_business_campaign = R.drawable.banner_business_campaign;
   public static int banner_limited_sale = R.drawable.banner_limited_sale;
   public static int streakFire = R.drawable.streak_fire;
+  // part: toeic (the personalize info sheet's pictures)
+  public static int infoFirstImage = link.mikan.mikanandroid.R.drawable.personalize_info_first;
+  public static int infoSecondImage = link.mikan.mikanandroid.R.drawable.personalize_info_second;
 }

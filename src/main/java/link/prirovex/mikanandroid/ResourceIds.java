@@ -1237,4 +1237,10 @@ public final class ResourceIds {
 	public static int recordLabel = R.string.study_data_streak_record;
 	public static int bestStreakFormat = R.string.study_data_best_streak_format;
 	public static int streakUnit = R.string.study_data_streak_unit;
+	// part: toeic (the personalize info sheet, app/reading/InfoSection)
+	public static int infoFirstTitle = link.mikan.mikanandroid.R.string.personalize_info_first_title;
+	public static int infoFirstDescription = link.mikan.mikanandroid.R.string.personalize_info_first_description;
+	public static int infoSecondTitle = link.mikan.mikanandroid.R.string.personalize_info_second_title;
+	public static int infoSecondDescription = link.mikan.mikanandroid.R.string.personalize_info_second_description;
+	public static int infoButtonLabel = link.mikan.mikanandroid.R.string.personalize_info_button;
 }

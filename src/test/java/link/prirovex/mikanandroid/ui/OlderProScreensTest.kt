@@ -179,19 +179,21 @@ class OlderProScreensTest {
 
     @Test
     fun thePaidItemListShowsTheCategorysProductAndItsPurchaseEndsUnpaid() {
-        UserManager.getInstance().setCurrentCategory(app, WordCategory("ニュークラウン1年", code = "New_Crown_1"))
+        // the category the list names for its second product (the TOEFL words beside its own)
+        UserManager.getInstance().setCurrentCategory(app, WordCategory("山田 太郎", code = "New_Crown_1"))
         val store = InAppBillingStandIn().offer("newcrown_1", "ニュークラウン1年", "¥480", "教科書の<b>全単語</b>")
+            .offer("toefl_3800_all", "TOEFL 3800", "¥960", "TOEFLの全単語")
         val bind = Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending")
         shadowOf(app as android.app.Application).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName("com.android.vending", "InAppBillingService"), store)
         val controller = Robolectric.buildActivity(PaidItemListActivity::class.java, PaidItemListActivity.createIntent(app)).setup()
         val list = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        // the category's product id, "new_crown" written "newcrown", priced by the store
+        // the category's product id ("new_crown" written "newcrown") and the TOEFL words, priced by the store
         val rows = list.findViewById<RecyclerView>(R.id.list_view)
         // the details are read off the main thread: wait for them to reach the list
         val until = System.currentTimeMillis() + 10_000
         while (rows.adapter == null && System.currentTimeMillis() < until) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals(1, rows.adapter!!.itemCount)
+        assertEquals(2, rows.adapter!!.itemCount)
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
         val row = rows.getChildAt(0)
         assertEquals("¥480", row.findViewById<TextView>(R.id.price_text_view).text.toString())

@@ -101,12 +101,14 @@ class UserGeneratedBookDetailViewModel(
                 // the steps: today learned, what the return to the book opens (today's words against the goal), the studied time for the study cast
                 val stats = getBookDetailUseCase.getDailyLearningStats().getOrNull()
                 val todayWords = stats?.learningStats?.daily?.wordCount ?: 0
-                uiState = uiState.copy(isTodayLearned = TodayLearnedCheck(this@UserGeneratedBookDetailViewModel)(),
+                // each step runs before the state is read, so the words the chapter's load sets meanwhile stay
+                val todayLearned = TodayLearnedCheck(this@UserGeneratedBookDetailViewModel)()
+                val interstitial = InterstitialTypeLoader(this@UserGeneratedBookDetailViewModel, context, todayWords, uiState.isSyunkanBook)()
+                val studiedTime = TotalStudiedTimeLoader(this@UserGeneratedBookDetailViewModel, context, stats)()
+                uiState = uiState.copy(isTodayLearned = todayLearned,
                     // one not yet shown stays (the screen clears it once shown)
-                    showInterstitial = InterstitialTypeLoader(this@UserGeneratedBookDetailViewModel, context, todayWords, uiState.isSyunkanBook)()
-                        .takeIf { it != AchieveType.NoneAchieveType } ?: uiState.showInterstitial,
-                    wordSettingDetailUiState = uiState.wordSettingDetailUiState.copy(
-                        totalStudiedTimeForBrabeBex = TotalStudiedTimeLoader(this@UserGeneratedBookDetailViewModel, context, stats)()))
+                    showInterstitial = interstitial.takeIf { it != AchieveType.NoneAchieveType } ?: uiState.showInterstitial,
+                    wordSettingDetailUiState = uiState.wordSettingDetailUiState.copy(totalStudiedTimeForBrabeBex = studiedTime))
             }.onFailure { uiState = uiState.copy(isDataLoading = false) }
         }
     }

@@ -96,8 +96,6 @@ class UserGeneratedBookDetailFragmentTest {
 
     @Test
     fun theShelfTapOpensTheBookWithItsWords() {
-        // a goal not reached today (the other cases study on this backend): no daily goal screen comes first
-        AppPreferences.getInstance().setDailyGoal(ApplicationProvider.getApplicationContext(), 1000)
         openOwnBook()
         compose.onNodeWithText("Kitchen").assertExists()
         assertTrue(compose.onAllNodesWithText("whisk  泡立て器").fetchSemanticsNodes().isNotEmpty())

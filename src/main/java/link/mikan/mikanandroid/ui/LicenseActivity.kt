@@ -35,6 +35,7 @@ class LicenseActivity : AppCompatActivity() {
     }
 
     companion object {
+        @JvmStatic
         fun createIntent(context: Context) = Intent(context, LicenseActivity::class.java)
     }
 }

@@ -5,8 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import link.mikan.mikanandroid.R
 
-/** Opens a tweet of the campaign, written from its call: the user's words while the campaign runs, everyone's once it ended. */
+/** Opens the app's account, or a tweet of the campaign, written from its call: the user's words while the campaign runs, everyone's once it ended. */
 object TwitterLauncher {
+    /** The app's account page (the drawer's other and guide menus). */
+    @JvmStatic
+    fun launch(context: Context) = context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.url_twitter_account))))
+
     @JvmStatic
     fun tweet(context: Context, totalLearnedCount: Int, personalLearnedCount: Int, isBeforeDeadline: Boolean) {
         val text = if (isBeforeDeadline) context.getString(R.string.tweet_message_campaign, personalLearnedCount)

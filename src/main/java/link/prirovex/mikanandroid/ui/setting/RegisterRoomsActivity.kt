@@ -27,7 +27,10 @@ import prefs.UserPreferences
  */
 class RegisterRoomsActivity : AppCompatActivity() {
 
-    companion object {}
+    companion object {
+        @JvmStatic
+        fun createIntent(context: Context) = android.content.Intent(context, RegisterRoomsActivity::class.java)
+    }
 
     /**
      * The lazy binding calls setContentView on first access, which is the first

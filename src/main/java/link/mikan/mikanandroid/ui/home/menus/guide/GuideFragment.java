@@ -13,11 +13,11 @@ import butterknife.Unbinder;
 import io.realm.Realm;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.local.dao.UserDao;
 import link.mikan.mikanandroid.ui.LicenseActivity;
 import link.mikan.mikanandroid.utils.TwitterLauncher;
-import link.mikan.mikanandroid.utils.UrlOpener;
 import link.mikan.mikanandroid.utils.ShareHelper;
+import common.UrlOpener;
+import repository.UserRepository;
 
 public class GuideFragment extends Fragment {
   private Unbinder unbinder;
@@ -46,7 +46,7 @@ public class GuideFragment extends Fragment {
 
   @OnClick
   void onClickLine() {
-    ShareHelper.shareOnLine(getActivity(), UserDao.findUser(realm));
+    ShareHelper.shareOnLine(getActivity(), UserRepository.Companion.getUser(realm));
   }
 
   @OnClick

@@ -18,15 +18,15 @@ import butterknife.Unbinder;
 import io.realm.Realm;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.model.dao.UserIdQuery;
-import link.mikan.mikanandroid.data.model.AccountManager;
+import link.mikan.mikanandroid.data.local.AccountManager;
 import link.mikan.mikanandroid.ui.LicenseActivity;
-import link.mikan.mikanandroid.ui.RegisterRoomsActivity;
-import link.mikan.mikanandroid.ui.home.SettingPreferencesActivity;
+import link.prirovex.mikanandroid.ui.setting.RegisterRoomsActivity;
+import link.mikan.mikanandroid.ui.setting.SettingPreferencesActivity;
 import link.mikan.mikanandroid.ui.home.menus.school.SchoolFragment;
 import link.mikan.mikanandroid.utils.TwitterLauncher;
-import link.mikan.mikanandroid.utils.UrlOpener;
 import link.mikan.mikanandroid.utils.ShareHelper;
+import common.UrlOpener;
+import repository.UserRepository;
 
 /**
  * Menu screen of links and actions; ButterKnife binds its views in onCreateView and unbinds them
@@ -36,7 +36,7 @@ public class OtherFragment extends Fragment {
     private Unbinder unbinder;
     private Realm realm;
 
-    @BindView
+    @BindView(R.id.prirovex_for_school_text_view)
     TextView forSchoolTextView;
 
     @OnClick
@@ -64,7 +64,7 @@ public class OtherFragment extends Fragment {
     void onClickLine() {
         // Reads the user id through the Realm opened in onCreateView, so this only works while the
         // view exists.
-        ShareHelper.shareToLine(getActivity(), UserIdQuery.find(realm));
+        ShareHelper.shareToLine(getActivity(), UserRepository.Companion.getUser(realm));
     }
 
     @OnClick
@@ -98,7 +98,7 @@ public class OtherFragment extends Fragment {
     @OnClick
     void onClickContactID() {
         // The toast shows after the share call returns, whatever that call did.
-        ShareHelper.shareContactId(getActivity(), UserIdQuery.find(realm));
+        ShareHelper.shareContactId(getActivity(), UserRepository.Companion.getUser(realm));
 
         Toast.makeText(getActivity(), R.string.toast_text_other_contact_id,
                 Toast.LENGTH_SHORT).show();

@@ -72,7 +72,7 @@ public final class ActivityNotificationDetailBinding extends ViewDataBinding {
       this.navHeaderSubTextView = navHeaderSubTextView;
     }
 
-    static NavHeaderBinding bind(View root) {
+    public static NavHeaderBinding bind(View root) {
       return new NavHeaderBinding(RankAchievementBinding.need(root, R.id.nav_header_text_view),
           RankAchievementBinding.need(root, R.id.nav_header_sub_text_view));
     }

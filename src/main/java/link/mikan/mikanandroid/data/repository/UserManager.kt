@@ -53,6 +53,9 @@ class UserManager private constructor() {
 
     fun isSecondDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_SECOND_DISCOUNT, false)
 
+    /** The older settings screen marks a change that its caller has still to take in. */
+    fun setPendingChange(context: Context, pending: Boolean) = prefs(context).edit().putBoolean(KEY_PENDING_CHANGE, pending).apply()
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {
@@ -62,6 +65,7 @@ class UserManager private constructor() {
         private const val KEY_FIRST_DISCOUNT = "first_discount"
         private const val KEY_SECOND_DISCOUNT = "second_discount"
         private const val KEY_REDESIGN = "redesign"
+        private const val KEY_PENDING_CHANGE = "pending_change"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

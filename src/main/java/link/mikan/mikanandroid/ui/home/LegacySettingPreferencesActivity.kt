@@ -15,16 +15,16 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.ui.NavigationListAdapter
-import link.mikan.mikanandroid.ui.home.menus.setting.SettingFragment
+import link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment as SettingFragment
 import link.mikan.mikanandroid.utils.ActivityResultHelper
 import link.mikan.mikanandroid.utils.NavigationHelper
-import link.mikan.mikanandroid.data.model.UserManager
+import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.databinding.ActivityLegacySettingPreferencesBinding
 
 /**
  * 設定画面
  */
-internal class LegacySettingPreferencesActivity : AppCompatActivity() {
+internal class LegacySettingPreferencesActivity : Hilt_LegacySettingPreferencesActivity() {
 
     /**
      * The lazy getter calls setContentView on first access, so binding must first be read after
@@ -39,7 +39,7 @@ internal class LegacySettingPreferencesActivity : AppCompatActivity() {
         // The sub header is fixed text and is not taken from resources.
         binding.navView.navHeader.navHeaderSubTextView.text = "今日も一日頑張ろう！"
 
-        val navItems = NavigationHelper.getNavItems(this)
+        val navItems = NavigationHelper.getNavigationItems(this)
         binding.navView.navMenuItems.divider = null
         val listAdapter = NavigationListAdapter(this, navItems)
         binding.navView.navMenuItems.adapter = listAdapter
@@ -50,7 +50,7 @@ internal class LegacySettingPreferencesActivity : AppCompatActivity() {
             selectDrawerItemAndFinish(item.id)
         }
 
-        val loadUrl = NavigationHelper.loadProfileImageUrl(this)
+        val loadUrl = NavigationHelper.getBannerUrl(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ image ->
@@ -67,7 +67,7 @@ internal class LegacySettingPreferencesActivity : AppCompatActivity() {
         // Kept so that onDestroy can dispose of it and no Picasso load targets a destroyed view.
         disposables.add(loadUrl)
         binding.navView.navHeaderImageView.setOnClickListener {
-            NavigationHelper.openMenu(this, binding.drawerLayout)
+            NavigationHelper.openDrawer(this, binding.drawerLayout)
         }
 
         // Marks the "other" item as the current entry in the drawer.

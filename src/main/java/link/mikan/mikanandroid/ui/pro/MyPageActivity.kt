@@ -21,7 +21,7 @@ import link.mikan.mikanandroid.ui.NavigationItem
 import link.mikan.mikanandroid.ui.NavigationListAdapter
 import link.mikan.mikanandroid.utils.EventBus
 import link.mikan.mikanandroid.utils.NavigationHelper
-import link.mikan.mikanandroid.domain.model.UserManager
+import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.databinding.ActivityMyPageBinding
 import link.mikan.mikanandroid.databinding.NavigationDrawerBinding
 
@@ -84,7 +84,7 @@ class MyPageActivity : AppCompatActivity() {
         header.navHeaderTextView.text =
             String.format(
                 getString(R.string.nav_header_text),
-                UserManager.getInstance().getDisplayName(this)
+                UserManager.getInstance().getUserName(this)
             )
         header.navHeaderSubTextView.text = "今日も一日頑張ろう！"
         val navigationItems = NavigationHelper.getNavigationItems(this)
@@ -110,7 +110,7 @@ class MyPageActivity : AppCompatActivity() {
         // The binding is looked up again at click time rather than captured, so a click after
         // destroy throws instead of using a stale view.
         binding.navigationDrawer.bannerImage.setOnClickListener {
-            NavigationHelper.openBanner(this, getBinding().drawerLayout)
+            NavigationHelper.openDrawer(this, getBinding().drawerLayout)
         }
 
         // This marks the drawer entry for this screen as the current one.
@@ -164,7 +164,7 @@ class MyPageActivity : AppCompatActivity() {
             // The position is used directly as an index into navItems, so the adapter must list
             // the same items in the same order.
             val navigationItem = navItems[position]
-            activity.selectNavItem(navigationItem.itemId)
+            activity.selectNavItem(navigationItem.id)
         }
     }
 

@@ -53,6 +53,9 @@ class UserManager private constructor() {
 
     fun isSecondDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_SECOND_DISCOUNT, false)
 
+    /** Whether screens skip their screen event (the study summary's); off unless set. */
+    fun shouldSkipScreenEvent(context: Context): Boolean = prefs(context).getBoolean(KEY_SKIP_SCREEN_EVENT, false)
+
     /** The older settings screen marks a change that its caller has still to take in. */
     fun setPendingChange(context: Context, pending: Boolean) = prefs(context).edit().putBoolean(KEY_PENDING_CHANGE, pending).apply()
 
@@ -66,6 +69,7 @@ class UserManager private constructor() {
         private const val KEY_SECOND_DISCOUNT = "second_discount"
         private const val KEY_REDESIGN = "redesign"
         private const val KEY_PENDING_CHANGE = "pending_change"
+        private const val KEY_SKIP_SCREEN_EVENT = "skip_screen_event"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -12,7 +12,7 @@ import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.ui.LimitedOfferActivity
 import link.mikan.mikanandroid.ui.pro.MyPageFragment
 import link.mikan.mikanandroid.domain.analytics.AnalyticsEventLogger
-import link.mikan.mikanandroid.domain.model.UserManager
+import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.domain.model.repository.ProRepository
 import link.mikan.mikanandroid.domain.model.repository.RealmDataSource
 
@@ -31,7 +31,7 @@ class PerformanceActivity : AppCompatActivity() {
                 hashMapOf(
                     Pair(
                         "enabled_redesign_for_android",
-                        userManager.isRedesignEnabled(this).toString()
+                        userManager.isRedesign(this).toString()
                     )
                 )
             // This screen is reported as an interstitial, with the redesign flag sent as an
@@ -86,7 +86,7 @@ class PerformanceActivity : AppCompatActivity() {
      * handling.
      */
     @OnClick
-    internal fun onClickCloseButton() {
+    fun onClickCloseButton() {
         if (viewModel.shouldShowOffer(applicationContext)) {
             openLimitedOffer()
             viewModel.markOfferShown()

@@ -3,8 +3,8 @@ package link.mikan.mikanandroid.ui.home.performance;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import link.mikan.mikanandroid.R;
 
@@ -22,18 +22,18 @@ public final class PerformanceActivity_ViewBinding implements Unbinder {
     View view;
     // The handler name carries a module suffix, so the binding string and call must match the
     // generated method name exactly.
-    view = d.d(source, R.id.close_button, "method 'onClickCloseButton$app_englishRelease'");
+    view = Utils.findRequiredView(source, R.id.close_button, "method 'onClickCloseButton'");
     viewClose = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
-        target.onClickCloseButton$app_englishRelease();
+      public void doClick(View v) {
+        target.onClickCloseButton();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     PerformanceActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -228,6 +228,12 @@ class ViewModelComponentImpl(
                 SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
         }
         put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
+        // part: home (the sync screen)
+        put(link.prirovex.mikanandroid.ui.sync.SyncViewModel::class.java) {
+            val service = PrirovexV1ServiceCreator.getService(app.application)
+            link.prirovex.mikanandroid.ui.sync.SyncViewModel(mypage.MyPageRepositoryImpl(service), syncdata.SyncRepositoryImpl(service),
+                app.application, com.google.firebase.auth.FirebaseAuth.getInstance())
+        }
         // part: mypage
         put(link.mikan.mikanandroid.ui.mypage.MyPageViewModel::class.java) {
             link.mikan.mikanandroid.ui.mypage.MyPageViewModel(app.application,

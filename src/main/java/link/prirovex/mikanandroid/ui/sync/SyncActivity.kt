@@ -18,22 +18,22 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.helpshift.support.a_2
+import com.helpshift.support.ApiConfig
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.MigrationState
 import link.prirovex.mikanandroid.R
 import databinding.ActivitySyncBinding
-import link.prirovex.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.HomeActivity
 import helpdesk.HelpshiftHelper
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import common.HelpShiftMetadataInfo
+import link.mikan.mikanandroid.data.model.HelpShiftMetadataInfo
 import support.SupportScreen
 import util.exhaustive
 
-class SyncActivity : AppCompatActivity() {
+class SyncActivity : Hilt_SyncActivity() {
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -80,7 +80,7 @@ class SyncActivity : AppCompatActivity() {
                         // back stack; return@collect only ends this emission, and collection goes
                         // on until onStop.
                         if (data.shouldTransitionHome) {
-                            val intent = HomeActivity.createIntent(this@SyncActivity).apply {
+                            val intent = HomeActivity.newSchoolIntent(this@SyncActivity).apply {
                                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             }
                             startActivity(intent)
@@ -159,9 +159,9 @@ class SyncActivity : AppCompatActivity() {
     }
 
     private fun openHelpshift(helpShiftMetadataInfo: HelpShiftMetadataInfo) {
-        val builder = a_2.a_3().c(true)
-        val configBuilder = builder.b(HelpshiftHelper.buildMetadata(helpShiftMetadataInfo))
+        val builder = ApiConfig.Builder().setGotoConversationAfterContactUs(true)
+        val configBuilder = builder.setCustomMetadata(HelpshiftHelper.buildMetadata(helpShiftMetadataInfo))
         HelpshiftHelper.setUp(this)
-        SupportScreen.show(this, configBuilder.a())
+        SupportScreen.show(this, configBuilder.build())
     }
 }

@@ -4,19 +4,20 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.auth.FirebaseAuth
-import common.HelpShiftMetadataInfo
-import common.UserPreferences
+import link.mikan.mikanandroid.data.model.HelpShiftMetadataInfo
+import prefs.UserPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.MigrationState
 import link.prirovex.mikanandroid.R
 import mypage.MyPageRepository
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDate
 import syncdata.SyncRepository
-import util.Md5IdGenerator
+import link.prirovex.mikanandroid.utils.Md5IdGenerator
 
 class SyncViewModel(
     private val myPageRepository: MyPageRepository,
@@ -48,7 +49,7 @@ class SyncViewModel(
 
     fun fetchHelpShiftMetadataInfo() {
         viewModelScope.launch(Dispatchers.IO) {
-            myPageRepository.fetchHelpShiftMetadataInfo(context)
+            flow { emit(myPageRepository.fetchHelpShiftMetadataInfo(context)) }
                 .catch {
                     // On a flow error, the metadata is dropped and ERROR is published with the
                     // other fields unchanged.
@@ -85,7 +86,7 @@ class SyncViewModel(
                     // next screen sees the updated values.
                     UserPreferences.getInstance().apply {
                         setSyncing(context, false)
-                        setLastSyncedAt(context, Md5IdGenerator.toTimestamp(e_2.c0()))
+                        setLastSyncedAt(context, Md5IdGenerator.toTimestamp(LocalDate.now()))
                         setSyncCompleted(context, false)
                     }
                     uiData = uiData.copy(shouldTransitionHome = true)

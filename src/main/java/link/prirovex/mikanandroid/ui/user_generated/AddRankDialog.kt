@@ -7,12 +7,21 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import link.prirovex.mikanandroid.R
 
-/** Asks the word editor's new rank name (written from EditUGWordActivity): a name entered is handed on, else the dialog is cancelled. */
+/**
+ * Asks a new rank's name (written from its callers, the word editor EditUGWordActivity and the rank select
+ * UgRankSelectActivity): a name entered is handed on, else the dialog is cancelled. The listener takes
+ * either caller's form: the rank select's onRankConfirmed/onRankCancelled are what onRankEntered/onCancelled
+ * hand on to where a caller overrides only those.
+ */
 class AddRankDialog : DialogFragment() {
     interface Listener {
-        fun onRankEntered(rankName: String)
+        fun onRankEntered(rankName: String) = onRankConfirmed(rankName)
 
-        fun onCancelled()
+        fun onCancelled() = onRankCancelled()
+
+        fun onRankConfirmed(rankText: String) {}
+
+        fun onRankCancelled() {}
     }
 
     private var listener: Listener? = null

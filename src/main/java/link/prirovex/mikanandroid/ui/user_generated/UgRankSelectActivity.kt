@@ -70,7 +70,7 @@ class UgRankSelectActivity : BaseActivity() {
     }
 
     private fun showRankDialog() {
-        RankDialogFragment.newInstance(object : RankDialogFragment.Listener {
+        AddRankDialog.newInstance(object : AddRankDialog.Listener {
             override fun onRankConfirmed(rankText: String) {
                 // A duplicate name shows a toast and reopens the dialog so the user can pick
                 // another name.
@@ -85,7 +85,7 @@ class UgRankSelectActivity : BaseActivity() {
 
             override fun onRankCancelled() {
             }
-        }).show(supportFragmentManager, RankDialogFragment::class.java.toString())
+        }).show(supportFragmentManager, AddRankDialog::class.java.toString())
     }
 
     /**

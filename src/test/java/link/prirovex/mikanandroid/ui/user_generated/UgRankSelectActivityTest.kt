@@ -83,7 +83,7 @@ class UgRankSelectActivityTest {
         // a new rank: its name in the dialog, then it heads the list
         select.get().findViewById<View>(R.id.btn_ug_rank_add).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (select.get().supportFragmentManager.fragments.single { it is RankDialogFragment } as DialogFragment).dialog as AlertDialog
+        val dialog = (select.get().supportFragmentManager.fragments.single { it is AddRankDialog } as DialogFragment).dialog as AlertDialog
         editText(dialog.window!!.decorView)!!.setText("Office")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ranks().size == 2 }

@@ -34,6 +34,17 @@ class UserPreferences private constructor() : wk.UserPreferences {
     fun markUserGeneratedUpdated(context: Context) =
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("user_generated_updated", true).apply()
 
+    /** The legacy word editor's names for the members above (it calls this store UserManager): the user's name, the redesign check and mark, the has-words flag and the words' count. */
+    fun getName(context: Context): String = AppPreferences.getInstance().getNickname(context)
+
+    fun isRedesignEnabled(context: Context): Boolean = getEnableRedesign(context)
+
+    fun setRedesignNotified(context: Context) = markUserGeneratedUpdated(context)
+
+    fun setFlag(context: Context, has: Boolean) = setHasUserGeneratedWord(context, has)
+
+    fun setCount(context: Context, count: Int, add: Boolean) = updateUserGeneratedWordCount(context, count, add)
+
     companion object {
         private val shared = UserPreferences()
         @JvmStatic fun getInstance(): UserPreferences = shared

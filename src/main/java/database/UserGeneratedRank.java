@@ -28,6 +28,9 @@ public class UserGeneratedRank {
 
     public int getNumber() { return number; }
 
+    /** The rank's id as the legacy word editor reads it: its number. */
+    public int getId() { return number; }
+
     public List<Word> getWords() { return words; }
 
     /** The rank as a word's chapter: its number and name. */
@@ -85,10 +88,12 @@ public class UserGeneratedRank {
         return created;
     }
 
-    /** Files a new word under the rank of that name (made where there is none). */
-    public static void insert(Realm realm, String rankName, String english, String japanese, int partOfSpeechKey, Context context) {
+    /** Files a new word under the rank of that name (made where there is none), and gives it back. */
+    public static Word insert(Realm realm, String rankName, String english, String japanese, int partOfSpeechKey, Context context) {
         UserGeneratedRank rank = addRank(realm, rankName);
-        realm.executeTransaction(r -> rank.words.add(new Word(java.util.UUID.randomUUID().toString(), english, japanese, partOfSpeechKey)));
+        Word word = new Word(java.util.UUID.randomUUID().toString(), english, japanese, partOfSpeechKey);
+        realm.executeTransaction(r -> rank.words.add(word));
+        return word;
     }
 
     /** Moves the word to the rank of that name with its new texts and part of speech. */

@@ -11,7 +11,10 @@ enum class WordPart(val key: Int, val partOfSpeech: PartOfSpeech) {
     IDIOM(5, PartOfSpeech.IDIOM),
     PREPOSITION(6, PartOfSpeech.PRE_POSITION),
     CONJUNCTION(7, PartOfSpeech.CONJUNCTION),
-    OTHER(8, PartOfSpeech.OTHER),
+    OTHER(8, PartOfSpeech.OTHER);
+
+    /** The key, as the legacy word editor reads a word's part of speech (its id). */
+    val id: Int get() = key
 }
 
 /** Written from the word editor's view model, which turns the chosen key into the word's part. */

@@ -23,10 +23,12 @@ public class Word2 implements Serializable {
     }
 
     private final int id;
-    private final String english;
-    private final String japanese;
+    private String english;
+    private String japanese;
     private final Category category;
-    private final int rankId;
+    private int rankId;
+    /** The part of speech the legacy word editor gives the user's own word (null for a studied word). */
+    private xk.WordPart wordPart;
     /** Wrong answers (card misses) in this session. */
     private final int incorrectCount;
     /** Remembered at the end of this session (the test answer was right). */
@@ -60,11 +62,24 @@ public class Word2 implements Serializable {
 
     public String getEnglish() { return english; }
 
+    public void setEnglish(String english) { this.english = english; }
+
     public String getJapanese() { return japanese; }
+
+    public void setJapanese(String japanese) { this.japanese = japanese; }
+
+    public xk.WordPart getWordPart() { return wordPart; }
+
+    public void setWordPart(xk.WordPart wordPart) { this.wordPart = wordPart; }
+
+    /** The word's part of speech as the editor restores it (its key is the part's id). */
+    public xk.WordPart getPartOfSpeech() { return wordPart; }
 
     public Category getCategory() { return category; }
 
     public int getRankId() { return rankId; }
+
+    public void setRankId(int rankId) { this.rankId = rankId; }
 
     public int getIncorrectCount() { return incorrectCount; }
 

@@ -24,6 +24,17 @@ class AddRankDialog : DialogFragment() {
         fun onRankCancelled() {}
     }
 
+    /** The legacy word editor's form of the listener (it calls this dialog RankAddDialog). */
+    interface RankAddDialogListener : Listener {
+        fun onPositiveButtonClick(rankName: String)
+
+        fun onNegativeButtonClick()
+
+        override fun onRankEntered(rankName: String) = onPositiveButtonClick(rankName)
+
+        override fun onCancelled() = onNegativeButtonClick()
+    }
+
     private var listener: Listener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -16,6 +16,17 @@ class ChoiceDialog : DialogFragment() {
         fun onNegative()
     }
 
+    /** The legacy word editor's forms of the choice and the two buttons (it calls this dialog CategoryLevelDialog). */
+    interface OnItemSelectedListener {
+        fun onItemSelected(position: Int)
+    }
+
+    interface OnButtonClickListener {
+        fun onPositiveButtonClick()
+
+        fun onNegativeButtonClick()
+    }
+
     private var title: String? = null
     private var message: String? = null
     private var items: List<String> = emptyList()
@@ -48,5 +59,15 @@ class ChoiceDialog : DialogFragment() {
                 it.negative = negative
                 it.listener = listener
             }
+
+        fun newInstance(title: String, message: String?, items: ArrayList<String>, listener: OnItemSelectedListener): ChoiceDialog =
+            newInstance(title, message, items) { listener.onItemSelected(it) }
+
+        fun newInstanceWithButtons(title: String, items: ArrayList<String>, listener: OnItemSelectedListener, positive: String, negative: String, buttons: OnButtonClickListener): ChoiceDialog =
+            newInstanceWithButtons(title, items, { listener.onItemSelected(it) }, positive, negative, object : Listener {
+                override fun onPositive() = buttons.onPositiveButtonClick()
+
+                override fun onNegative() = buttons.onNegativeButtonClick()
+            })
     }
 }

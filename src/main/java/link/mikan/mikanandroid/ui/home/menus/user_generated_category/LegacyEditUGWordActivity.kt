@@ -43,16 +43,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.model.UserManager
-import link.mikan.mikanandroid.data.model.Word2
-import link.mikan.mikanandroid.data.model.realm.Rank2
-import link.mikan.mikanandroid.data.model.realm.WordRank
+import data.UserPreferences as UserManager
+import link.prirovex.mikanandroid.legacy.Word2
+import database.UserGeneratedRank as Rank2
+import database.UserGeneratedRank.Word as WordRank
 import link.mikan.mikanandroid.data.model.utils.LegacyUserChecker
-import link.mikan.mikanandroid.data.model.utils.WordPartUtils
-import link.mikan.mikanandroid.ui.CategoryLevelDialog
+import xk.WordPartUtils
+import link.prirovex.mikanandroid.ui.user_generated.ChoiceDialog as CategoryLevelDialog
 import link.mikan.mikanandroid.ui.NavigationItem
 import link.mikan.mikanandroid.ui.NavigationListAdapter
-import link.mikan.mikanandroid.ui.RankAddDialog
+import link.prirovex.mikanandroid.ui.user_generated.AddRankDialog as RankAddDialog
 import link.mikan.mikanandroid.utils.NavigationHelper
 import kotlin.coroutines.CoroutineContext
 
@@ -156,7 +156,7 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
      * isInputValid first.
      */
     private fun getSelectedPartsOfSpeechId(): Int {
-        val partsOfSpeechId: IntArray = resources.getIntArray(R.array.parts_of_speech_key)
+        val partsOfSpeechId: IntArray = resources.getIntArray(R.array.parts_of_speech_keys)
 
         return partsOfSpeechId[partsOfSpeechIndex]
     }
@@ -214,7 +214,7 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
         // Throws if the stored word has no part of speech.
         val partsOfSpeechId: Int = word.partOfSpeech!!.id
 
-        val partsOfSpeechIds: IntArray = resources.getIntArray(R.array.parts_of_speech_key)
+        val partsOfSpeechIds: IntArray = resources.getIntArray(R.array.parts_of_speech_keys)
         // If the stored id is not in parts_of_speech_key, this falls back to index 1, not -1, so
         // the form still counts as valid.
         var index = 1
@@ -226,7 +226,7 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
         }
         // Relies on parts_of_speech_value and parts_of_speech_key being parallel arrays of the
         // same length and order.
-        val parts: String = resources.getStringArray(R.array.parts_of_speech_value)[index]
+        val parts: String = resources.getStringArray(R.array.parts_of_speech_names)[index]
         setPartsOfSpeechText(parts)
         partsOfSpeechIndex = index
     }
@@ -298,10 +298,10 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
                 // another name.
                 if (!LegacyUserChecker.existsRank(realm, rankName)) {
                     LegacyUserChecker.addRank(realm, rankName)
-                    realm.a()
+                    realm.beginTransaction()
 
                     val rank = LegacyUserChecker.getRankByName(realm, rankName)
-                    realm.i()
+                    realm.commitTransaction()
 
                     val rankId = rank.id
                     // Reads rank.id into a local before launching, so the coroutine captures only
@@ -340,7 +340,7 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
     }
 
     private fun showPartsPicker(callback: CompletionCallback?) {
-        val partsOfSpeech: Array<String> = resources.getStringArray(R.array.parts_of_speech_value)
+        val partsOfSpeech: Array<String> = resources.getStringArray(R.array.parts_of_speech_names)
         val items = ArrayList(partsOfSpeech.toList())
 
         CategoryLevelDialog.newInstance(getString(R.string.title_parts_choice), null, items, object : CategoryLevelDialog.OnItemSelectedListener {

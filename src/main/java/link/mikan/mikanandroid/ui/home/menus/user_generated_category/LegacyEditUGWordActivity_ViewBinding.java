@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import link.mikan.mikanandroid.R;
 
@@ -36,58 +36,58 @@ public final class LegacyEditUGWordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = d.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // drawerLayout must exist in this layout; no such field is bound in
     // EditUGWordActivity_ViewBinding.
-    target.drawerLayout = d.c(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.englishEditText = d.c(source, R.id.edit_text_english, "field 'englishEditText'", EditText.class);
-    target.japaneseEditText = d.c(source, R.id.edit_text_japanese, "field 'japaneseEditText'", EditText.class);
-    view = d.d(source, R.id.text_parts_of_speech, "method 'onPartsOfSpeechTextClicked'");
-    target.partsOfSpeechText = d.b(view, R.id.text_parts_of_speech, "field 'partsOfSpeechText'", Button.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.englishEditText = Utils.findRequiredViewAsType(source, R.id.edit_text_english, "field 'englishEditText'", EditText.class);
+    target.japaneseEditText = Utils.findRequiredViewAsType(source, R.id.edit_text_japanese, "field 'japaneseEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.text_parts_of_speech, "method 'onPartsOfSpeechTextClicked'");
+    target.partsOfSpeechText = Utils.castView(view, R.id.text_parts_of_speech, "field 'partsOfSpeechText'", Button.class);
     viewPartsOfSpeech = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPartsOfSpeechTextClicked();
       }
     });
-    view = d.d(source, R.id.button_rank, "method 'onRankTextClicked'");
-    target.rankButton = d.b(view, R.id.button_rank, "field 'rankButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_rank, "method 'onRankTextClicked'");
+    target.rankButton = Utils.castView(view, R.id.button_rank, "field 'rankButton'", Button.class);
     viewRank = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onRankTextClicked();
       }
     });
-    view = d.d(source, R.id.button_commit_save, "method 'onCommitSaveButtonClicked'");
-    target.commitSaveButton = d.b(view, R.id.button_commit_save, "field 'commitSaveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_commit_save, "method 'onCommitSaveButtonClicked'");
+    target.commitSaveButton = Utils.castView(view, R.id.button_commit_save, "field 'commitSaveButton'", Button.class);
     viewCommitSave = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCommitSaveButtonClicked();
       }
     });
-    view = d.d(source, R.id.button_continue_save, "method 'onContinueSaveButtonClicked'");
-    target.continueSaveButton = d.b(view, R.id.button_continue_save, "field 'continueSaveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_continue_save, "method 'onContinueSaveButtonClicked'");
+    target.continueSaveButton = Utils.castView(view, R.id.button_continue_save, "field 'continueSaveButton'", Button.class);
     viewContinueSave = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onContinueSaveButtonClicked();
       }
     });
     // navHeader and navListView are cleared in a() together with the other fields; keep the two
     // lists matched when adding views.
-    target.navHeader = d.c(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
-    target.navListView = d.c(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
-    target.progressBar = d.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.navigationFooter = d.c(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
+    target.navHeader = Utils.findRequiredViewAsType(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
+    target.navListView = Utils.findRequiredViewAsType(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.navigationFooter = Utils.findRequiredViewAsType(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LegacyEditUGWordActivity target = this.target;
     // A second a() call throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

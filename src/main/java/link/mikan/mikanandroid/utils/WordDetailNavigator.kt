@@ -10,6 +10,10 @@ class WordDetailNavigator private constructor() {
 
     fun onAchievementRankShown(context: Context) = EventTracker.buildEventData(EventAction.IMPRESSION, null, "achievement_rank")
 
+    /** Opens a listed word's details (the drawer's word list), as the word list's navigator does. */
+    fun show(activity: android.app.Activity, word: link.prirovex.mikanandroid.legacy.HistoryItem) =
+        navigation.WordNavigator.instance().openWordDetail(activity, word, false)
+
     companion object {
         private val shared = WordDetailNavigator()
         @JvmStatic fun getInstance(): WordDetailNavigator = shared

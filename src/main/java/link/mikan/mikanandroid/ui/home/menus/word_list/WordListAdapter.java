@@ -3,8 +3,8 @@ package link.mikan.mikanandroid.ui.home.menus.word_list;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,13 +27,13 @@ import java.util.List;
 import link.mikan.mikanandroid.R;
 import link.mikan.mikanandroid.data.model.dao.WordUpdater;
 import link.mikan.mikanandroid.data.model.CustomWord;
-import link.mikan.mikanandroid.data.model.AccountManager;
+import link.mikan.mikanandroid.data.local.AccountManager;
 import link.mikan.mikanandroid.data.model.ScoreDetail;
-import link.mikan.mikanandroid.ui.HistoryQuestionDetailActivity;
-import link.mikan.mikanandroid.ui.home.menus.user_generated_category.EditUGWordActivity;
-import link.mikan.mikanandroid.ui.word_list.WordListActivity;
-import link.mikan.mikanandroid.utils.UrlOpener;
-import link.mikan.mikanandroid.utils.FeatureFlags;
+import link.prirovex.mikanandroid.ui.HistoryQuestionDetailActivity;
+import link.prirovex.mikanandroid.ui.user_generated.EditUGWordActivity;
+import link.prirovex.mikanandroid.ui.word_list.WordListActivity;
+import common.UrlOpener;
+import link.mikan.mikanandroid.ui.FeatureFlags;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -161,7 +161,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ScoreDetail scoreDetail = (ScoreDetail) getItem(wordViewHolder.getAdapterPosition());
                         if (scoreDetail != null) {
                             if (FeatureFlags.isHistoryMode()) {
-                                Intent intent = HistoryQuestionDetailActivity.createIntent(activity, scoreDetail);
+                                Intent intent = HistoryQuestionDetailActivity.Companion.createIntent(activity, new model.HistoryItem(scoreDetail.toWord(), scoreDetail.getTestType(), scoreDetail.isUserGenerated()));
                                 activity.startActivity(intent);
                             } else {
                                 String url = String.format(activity.getString(R.string.weblio_base_url), scoreDetail.getEnglish());
@@ -183,7 +183,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (scoreDetail != null) {
                         // Request code 10 is the code the host activity receives back in
                         // onActivityResult.
-                        activity.startActivityForResult(EditUGWordActivity.createIntent(activity, scoreDetail), 10);
+                        activity.startActivityForResult(EditUGWordActivity.Companion.createEditIntent(activity, scoreDetail), 10);
                     }
                 });
 
@@ -486,17 +486,17 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * fails when the holder is created.
      */
     public static class WordViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.english_text_view)
         AutofitTextView EnglishTextView;
-        @BindView
+        @BindView(R.id.japanese_text_view)
         AutofitTextView japaneseTextView;
-        @BindView
+        @BindView(R.id.archive_check_box)
         CheckBox checkBox;
-        @BindView
+        @BindView(R.id.button_detail)
         Button detailButton;
-        @BindView
+        @BindView(R.id.evaluation_image_view)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.edit_button)
         ImageButton editButton;
 
         public WordViewHolder(View itemView) {

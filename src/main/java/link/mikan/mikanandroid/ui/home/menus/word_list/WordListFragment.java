@@ -2,7 +2,7 @@ package link.mikan.mikanandroid.ui.home.menus.word_list;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,8 @@ import link.mikan.mikanandroid.EndlessScrollListener;
 import link.mikan.mikanandroid.R;
 import link.mikan.mikanandroid.data.model.dao.WordQuery;
 import link.mikan.mikanandroid.data.model.ScoreDetail;
-import link.mikan.mikanandroid.data.model.WordCategory;
-import link.mikan.mikanandroid.ui.home.DividerItemDecoration;
+import link.mikan.mikanandroid.data.local.WordCategory;
+import ui.places.DividerItemDecoration;
 import link.mikan.mikanandroid.utils.WordDetailNavigator;
 
 /**
@@ -28,7 +28,7 @@ import link.mikan.mikanandroid.utils.WordDetailNavigator;
  */
 public class WordListFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.word_list_view)
     RecyclerView list;
 
     private Unbinder unbinder;
@@ -76,9 +76,8 @@ public class WordListFragment extends Fragment {
             public void onLoadMore() {
                 // Pages hold 20 words; the loading footer goes away once the category is exhausted
                 pageIndex++;
-                // The first load asks for start 0 again, the page already shown, so words 0 to 19
-                // appear twice; each later call starts 20 words on, at 20, then 40.
-                int start = (pageIndex - 1) * 20;
+                // The page already shown is page 0, so the next starts 20 words on, at 20, then 40.
+                int start = pageIndex * 20;
                 if (start >= category.getWordCount()) {
                     adapter.removeFooterViews();
                 } else {

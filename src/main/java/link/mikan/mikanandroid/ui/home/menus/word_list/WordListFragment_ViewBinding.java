@@ -1,6 +1,6 @@
 package link.mikan.mikanandroid.ui.home.menus.word_list;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;

@@ -7,4 +7,7 @@ interface BookContentRepository {
     suspend fun getBookContent(bookId: String, chapterIds: List<String>): BookContent
 
     suspend fun updateBookContent(bookContent: BookContent, sortReversed: Boolean)
+
+    /** The legacy word list's name for saving the book content it changed. */
+    suspend fun saveBookContent(bookContent: BookContent) = updateBookContent(bookContent, false)
 }

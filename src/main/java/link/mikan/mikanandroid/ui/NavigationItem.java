@@ -15,6 +15,8 @@ public class NavigationItem {
     }
 
     public int getId() { return id; }
+    /** The legacy word list's name for the id. */
+    public int getItemId() { return id; }
     public Drawable getIcon() { return icon; }
     public String getTitle() { return title; }
 }

@@ -12,6 +12,16 @@ class EventBus private constructor() {
         subscribers += WeakReference(subscriber)
     }
 
+    /** A word swiped in the legacy word list: each registered subscriber that listens for it is told. */
+    @Synchronized
+    fun notifyWordSwiped(context: android.content.Context, word: Any) {
+        subscribers.mapNotNull { it.get() as? OnWordSwipedListener }.forEach { it.onWordSwiped(context, word) }
+    }
+
+    fun interface OnWordSwipedListener {
+        fun onWordSwiped(context: android.content.Context, word: Any)
+    }
+
     companion object {
         private val shared = EventBus()
         @JvmStatic fun getInstance(): EventBus = shared

@@ -34,4 +34,11 @@ object NavigationHelper {
 
     @JvmStatic
     fun openDrawer(activity: Activity, drawerLayout: DrawerLayout) = drawerLayout.openDrawer(GravityCompat.START)
+
+    /** The legacy word list's names for the banner's address and the banner's tap. */
+    @JvmStatic
+    fun observeBanner(context: Context): Observable<String> = getBannerUrl(context)
+
+    @JvmStatic
+    fun openDrawerItem(activity: Activity, drawerLayout: DrawerLayout) = openDrawer(activity, drawerLayout)
 }

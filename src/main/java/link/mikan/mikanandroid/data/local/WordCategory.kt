@@ -8,4 +8,4 @@ import kotlinx.parcelize.Parcelize
  * name, the diploma and the achieved rank its display name, the diploma's share its code, the category achievement its word count.
  */
 @Parcelize
-data class WordCategory(val name: String, val id: Int = 0, val displayName: String = name, val code: String = "", val wordCount: Int = 0) : Parcelable
+data class WordCategory(val name: String, val id: Int = 0, val displayName: String = name, val code: String = "", val wordCount: Int = 0, val freeWordCount: Int = wordCount) : Parcelable

@@ -20,6 +20,9 @@ public class ScoreDetail extends HistoryItem {
 
     public void setArchived(boolean archived) { setChecked(archived); }
 
+    /** The word counts as learned once it is remembered. */
+    public boolean isLearned() { return isRemembered(); }
+
     /** Seconds taken by the latest answer. */
     public double getAnswerTime() { return answerDuration(); }
 }

@@ -53,6 +53,17 @@ class UserManager private constructor() {
 
     fun isSecondDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_SECOND_DISCOUNT, false)
 
+    /** The legacy word list's reads (written from LegacyWordListActivity): the user's name, its list mode ("All" unless set), the rank being learned, whether swiping is off; and the mark that the user's words changed. */
+    fun getDisplayName(context: Context): String = getNickname(context)
+
+    fun getWordListMode(context: Context): String = prefs(context).getString(KEY_WORD_LIST_MODE, "All")!!
+
+    fun getSelectedRank(context: Context): Int = getCurrentRankId(context)
+
+    fun isSwipeDisabled(context: Context): Boolean = prefs(context).getBoolean(KEY_SWIPE_DISABLED, false)
+
+    fun onWordsUpdated(context: Context) = prefs(context).edit().putBoolean(KEY_WORDS_UPDATED, true).apply()
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {
@@ -62,6 +73,9 @@ class UserManager private constructor() {
         private const val KEY_FIRST_DISCOUNT = "first_discount"
         private const val KEY_SECOND_DISCOUNT = "second_discount"
         private const val KEY_REDESIGN = "redesign"
+        private const val KEY_WORD_LIST_MODE = "word_list_mode"
+        private const val KEY_SWIPE_DISABLED = "swipe_disabled"
+        private const val KEY_WORDS_UPDATED = "words_updated"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -37,22 +37,22 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.domain.model.BookContent
+import link.prirovex.mikanandroid.domain.model.BookContent
 import link.mikan.mikanandroid.ui.NavigationListAdapter
-import link.mikan.mikanandroid.ui.UgRankSelectActivity
-import link.mikan.mikanandroid.ui.home.WordItemDecoration
+import link.prirovex.mikanandroid.ui.user_generated.UgRankSelectActivity
+import ui.places.DividerItemDecoration as WordItemDecoration
 import link.mikan.mikanandroid.utils.NavigationHelper
 import link.mikan.mikanandroid.utils.EventBus
-import link.mikan.mikanandroid.data.model.UserManager
-import link.mikan.mikanandroid.data.model.Word2
-import link.mikan.mikanandroid.data.model.Category
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.mikan.mikanandroid.data.model.ScoreDetail as Word2
+import link.mikan.mikanandroid.data.local.WordCategory as Category
 import link.mikan.mikanandroid.data.model.util.LearningStatus
 import link.mikan.mikanandroid.data.model.util.WordUtils
 import link.mikan.mikanandroid.data.type.SortMode
 import link.mikan.mikanandroid.databinding.ActivityLegacyWordListBinding
-import link.mikan.mikanandroid.infra.repository.BookContentRepository
+import repository.BookContentRepository
 import link.mikan.mikanandroid.ui.home.menus.word_list.WordListAdapter
-import link.mikan.mikanandroid.ui.TutorialFragment
+import link.prirovex.mikanandroid.ui.word_list.WordListTutorialFragment as TutorialFragment
 
 class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
     companion object {

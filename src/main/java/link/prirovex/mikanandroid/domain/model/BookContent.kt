@@ -11,6 +11,9 @@ data class BookContent(
     val bookCover: BookCover,
     val chapterDetails: List<ChapterDetail>
 ) {
+    /** The legacy word list's name for applying its changed words (their checks) to the book. */
+    fun withUpdatedWords(words: List<HistoryItem>): BookContent? = applyLegacyWords(words, false)
+
     fun applyLegacyWords(legacyWords: List<HistoryItem>, isWritingMode: Boolean): BookContent? =
         try {
             // The book and chapter counters are changed in place on the existing objects. Changes

@@ -27,6 +27,9 @@ class UgRankSelectActivity : BaseActivity() {
     private lateinit var adapter: ChapterAdapter
 
     companion object {
+        /** The request code the legacy word list starts the rank select with (as the rank select's other versions give it). */
+        const val REQUEST_CODE = 1
+
         fun createIntent(context: Context, words: List<HistoryItem>): Intent {
             return Intent(context, UgRankSelectActivity::class.java).apply {
                 // The list is copied into an ArrayList so it can be stored as a Serializable

@@ -39,6 +39,9 @@ class WordListTutorialFragment : Fragment() {
     companion object {
         const val tag = "WordListTutorialFragment"
 
+        /** The legacy word list's name for the tag. */
+        const val TAG = tag
+
         private val steps = listOf(
             Triple(R.drawable.import_tutorial_swipe, R.string.description_import_tutorial_swipe, R.string.button_import_tutorial_swipe),
             Triple(R.drawable.import_tutorial_long_press, R.string.description_import_tutorial_long_press, R.string.button_import_tutorial_long_press),

@@ -29,6 +29,7 @@ import link.mikan.mikanandroid.data.model.dao.WordUpdater;
 import link.mikan.mikanandroid.data.model.CustomWord;
 import link.mikan.mikanandroid.data.local.AccountManager;
 import link.mikan.mikanandroid.data.model.ScoreDetail;
+import link.mikan.mikanandroid.data.type.SortMode;
 import link.prirovex.mikanandroid.ui.HistoryQuestionDetailActivity;
 import link.prirovex.mikanandroid.ui.user_generated.EditUGWordActivity;
 import link.prirovex.mikanandroid.ui.word_list.WordListActivity;
@@ -143,6 +144,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             scoreDetail.setArchived(wordViewHolder.getCheckBox().isChecked());
                             // Only this one word is written back to Realm.
                             WordUpdater.update(realm, new ArrayList<ScoreDetail>() {{add(scoreDetail);}});
+                            onCheckBoxClicked(scoreDetail);
                         }
                     }
                 });
@@ -480,6 +482,55 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notifyItemChanged(index);
         }
     }
+
+    // The legacy word list's (LegacyWordListActivity) forms of the members above: a checked row
+    // hands its word on, a swiped word is marked (archived) and saved, the rows' marks are saved when
+    // the list pauses, and words are added, removed, refreshed and cleared.
+    protected void onCheckBoxClicked(ScoreDetail scoreDetail) {
+    }
+
+    public void onWordSwiped(ScoreDetail scoreDetail) {
+        scoreDetail.setArchived(true);
+        WordUpdater.update(realm, new ArrayList<ScoreDetail>() {{add(scoreDetail);}});
+        notifyItemChanged(headerViews.size() + items.indexOf(scoreDetail));
+    }
+
+    public void onActivityPause() {
+        List<ScoreDetail> words = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof ScoreDetail) words.add((ScoreDetail) item);
+        }
+        WordUpdater.update(realm, words);
+    }
+
+    /** The list keeps the words' order as given (SortMode.DEFAULT, the one mode). */
+    public void setSortMode(SortMode sortMode) {
+        notifyDataSetChanged();
+    }
+
+    public void addWords(Collection<? extends ScoreDetail> words) { addItems(words); }
+
+    public void removeWord(ScoreDetail scoreDetail) {
+        int index = items.indexOf(scoreDetail);
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(headerViews.size() + index);
+        }
+    }
+
+    public void refreshVisibleItems(int first, int last) {
+        if (first >= 0 && last >= first) notifyItemRangeChanged(first, last - first + 1);
+    }
+
+    public void refreshWords() { notifyDataSetChanged(); }
+
+    public void clearWords() { clearItems(); }
+
+    public void setOnSelectedCountChangedListener(OnSelectionChangedListener listener) { setOnSelectionChangedListener(listener); }
+
+    public void exitSelectMode() { clearSelection(); }
+
+    public boolean isSelectMode() { return isSelectionMode(); }
 
     /**
      * The fields are filled by the generated WordViewHolder binding; a missing id in list_row_word

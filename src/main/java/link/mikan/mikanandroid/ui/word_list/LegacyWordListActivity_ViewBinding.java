@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.legacy.ui.word_list;
+package link.mikan.mikanandroid.ui.word_list;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -13,9 +13,9 @@ import butterknife.Unbinder;
 
 import com.google.android.material.navigation.NavigationView;
 
-import f4.d_2;
+import butterknife.internal.Utils;
 
-import link.prirovex.mikanandroid.R;
+import link.mikan.mikanandroid.R;
 
 /**
  * Writes the looked-up views into the activity's fields, and unbind() clears them again so the
@@ -28,13 +28,13 @@ public final class LegacyWordListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is cast to the class given; the quoted field name only labels the binding.
-    target.toolbar = d_2.e(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.drawerLayout = d_2.e(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.navigationView = d_2.e(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-    target.list = d_2.e(source, R.id.word_list_view, "field 'list'", RecyclerView.class);
-    target.navHeader = d_2.e(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
-    target.navListView = d_2.e(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
-    target.navigationFooter = d_2.e(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.word_list_view, "field 'list'", RecyclerView.class);
+    target.navHeader = Utils.findRequiredViewAsType(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
+    target.navListView = Utils.findRequiredViewAsType(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
+    target.navigationFooter = Utils.findRequiredViewAsType(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
   }
 
   @Override

@@ -36,7 +36,9 @@ class LegacyWordListActivityTest {
 
     @After
     fun stop() {
-        list.pause().stop().destroy()
+        // a list that closed in onCreate is destroyed without pausing, as Android ends it
+        if (!list.get().isFinishing) list.pause().stop()
+        list.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
@@ -74,5 +76,13 @@ class LegacyWordListActivityTest {
         assertEquals(activity.getString(R.string.toast_text_word_list_check_completed), ShadowToast.getTextOfLatestToast())
         assertTrue((0 until adapter.itemCount).all { (adapter.getItem(it) as ScoreDetail).isArchived })
         assertEquals(listOf(false), Realm.getDefaultInstance().where(ScoreDetail::class.java).findAll().filter { it.categoryId == "52" }.map { it.isArchived })
+    }
+
+    @Test
+    fun withoutChapterIdsTheListClosesBeforeItLoads() {
+        list = Robolectric.buildActivity(LegacyWordListActivity::class.java,
+            android.content.Intent(context, LegacyWordListActivity::class.java).putExtra("key_book_id", "01HBK0000000000000000000B1")).create()
+        assertTrue(list.get().isFinishing)
+        assertEquals(View.VISIBLE, list.get().findViewById<ProgressBar>(R.id.progress_bar).visibility)
     }
 }

@@ -580,6 +580,10 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
     }
 
     companion object {
+        /** The drawer's name for the add intent (DrawerActivity and the legacy TopFragment call it so). */
+        @JvmStatic
+        fun createIntent(context: Context, fromTopNavigation: Boolean): Intent = createAddIntent(context, fromTopNavigation)
+
         @JvmStatic
         fun createAddIntent(context: Context, fromTopNavigation: Boolean): Intent {
             val intent = Intent(context, LegacyEditUGWordActivity::class.java)

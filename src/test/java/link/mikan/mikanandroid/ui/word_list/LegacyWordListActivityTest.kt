@@ -85,4 +85,21 @@ class LegacyWordListActivityTest {
         assertTrue(list.get().isFinishing)
         assertEquals(View.VISIBLE, list.get().findViewById<ProgressBar>(R.id.progress_bar).visibility)
     }
+
+    @Test
+    fun aFreeUserSeesTheCategorysFreeWordsOnly() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("showed_user_generated_words_tutorial", true).apply()
+        context.getSharedPreferences("drawer_user", android.content.Context.MODE_PRIVATE).edit().putString("word_list_mode", "Free").apply()
+        UserManager.getInstance().setCurrentRank(context, 2)
+        UserManager.getInstance().setCurrentCategory(context, WordCategory("TOEIC", id = 61, wordCount = 4, freeWordCount = 2))
+        val words = (1..4).map { i -> ScoreDetail(Word(id = "fw$i", englishText = "free$i", japaneseText = "無料$i"), "61").apply { rankId = 2 } } +
+            ScoreDetail(Word(id = "fw-rank1", englishText = "rank1", japaneseText = "階級1"), "61").apply { rankId = 1 }
+        Realm.getDefaultInstance().executeTransaction { realm -> words.forEach { realm.copyToRealm(it) } }
+
+        list = Robolectric.buildActivity(LegacyWordListActivity::class.java,
+            LegacyWordListActivity.createIntent(context, "01HBK0000000000000000000B1", arrayListOf("c1"))).setup()
+        waitUntil { list.get().findViewById<ProgressBar>(R.id.progress_bar).visibility == View.GONE }
+        val adapter = list.get().findViewById<RecyclerView>(R.id.word_list_view).adapter as WordListAdapter
+        assertEquals(listOf("free1", "free2"), (0 until adapter.itemCount).map { (adapter.getItem(it) as ScoreDetail).english })
+    }
 }

@@ -4,12 +4,12 @@ import android.content.Context
 
 /** The older account flags (written from the spring campaign's call): the spring campaign was shown. */
 class AccountManager private constructor() {
-    fun markSpringCampaignShown(context: Context) =
-        context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putBoolean("spring_campaign_shown", true).apply()
-
     /** The drawer's word list lets a user edit words once the user has words of their own (the word editors set it). */
     fun canEditWords(context: Context): Boolean =
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("has_user_generated_word", false)
+
+    fun markSpringCampaignShown(context: Context) =
+        context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putBoolean("spring_campaign_shown", true).apply()
 
     companion object {
         private val shared = AccountManager()

@@ -48,11 +48,6 @@ class UserManager private constructor() {
 
     fun setCurrentRank(context: Context, rankId: Int) = prefs(context).edit().putInt(KEY_RANK, rankId).apply()
 
-    /** The pro explain's discount rows: the first or the second discount offered to this user (kept here, set by no screen yet). */
-    fun isFirstDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_FIRST_DISCOUNT, false)
-
-    fun isSecondDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_SECOND_DISCOUNT, false)
-
     /** The legacy word list's reads (written from LegacyWordListActivity): the user's name, its list mode ("All" unless set), the rank being learned, whether swiping is off; and the mark that the user's words changed. */
     fun getDisplayName(context: Context): String = getNickname(context)
 
@@ -64,18 +59,23 @@ class UserManager private constructor() {
 
     fun onWordsUpdated(context: Context) = prefs(context).edit().putBoolean(KEY_WORDS_UPDATED, true).apply()
 
+    /** The pro explain's discount rows: the first or the second discount offered to this user (kept here, set by no screen yet). */
+    fun isFirstDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_FIRST_DISCOUNT, false)
+
+    fun isSecondDiscount(context: Context): Boolean = prefs(context).getBoolean(KEY_SECOND_DISCOUNT, false)
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {
         private const val FILE = "drawer_user"
         private const val KEY_CATEGORY = "current_category"
         private const val KEY_RANK = "current_rank"
-        private const val KEY_FIRST_DISCOUNT = "first_discount"
-        private const val KEY_SECOND_DISCOUNT = "second_discount"
-        private const val KEY_REDESIGN = "redesign"
         private const val KEY_WORD_LIST_MODE = "word_list_mode"
         private const val KEY_SWIPE_DISABLED = "swipe_disabled"
         private const val KEY_WORDS_UPDATED = "words_updated"
+        private const val KEY_FIRST_DISCOUNT = "first_discount"
+        private const val KEY_SECOND_DISCOUNT = "second_discount"
+        private const val KEY_REDESIGN = "redesign"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -3,8 +3,8 @@ package link.mikan.mikanandroid.ui.home.menus.word_list;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,13 +27,14 @@ import java.util.List;
 import link.mikan.mikanandroid.R;
 import link.mikan.mikanandroid.data.model.dao.WordUpdater;
 import link.mikan.mikanandroid.data.model.CustomWord;
-import link.mikan.mikanandroid.data.model.AccountManager;
+import link.mikan.mikanandroid.data.local.AccountManager;
 import link.mikan.mikanandroid.data.model.ScoreDetail;
-import link.mikan.mikanandroid.ui.HistoryQuestionDetailActivity;
-import link.mikan.mikanandroid.ui.home.menus.user_generated_category.EditUGWordActivity;
-import link.mikan.mikanandroid.ui.word_list.WordListActivity;
-import link.mikan.mikanandroid.utils.UrlOpener;
-import link.mikan.mikanandroid.utils.FeatureFlags;
+import link.mikan.mikanandroid.data.type.SortMode;
+import link.prirovex.mikanandroid.ui.HistoryQuestionDetailActivity;
+import link.prirovex.mikanandroid.ui.user_generated.EditUGWordActivity;
+import link.prirovex.mikanandroid.ui.word_list.WordListActivity;
+import common.UrlOpener;
+import link.mikan.mikanandroid.ui.FeatureFlags;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -143,6 +144,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             scoreDetail.setArchived(wordViewHolder.getCheckBox().isChecked());
                             // Only this one word is written back to Realm.
                             WordUpdater.update(realm, new ArrayList<ScoreDetail>() {{add(scoreDetail);}});
+                            onCheckBoxClicked(scoreDetail);
                         }
                     }
                 });
@@ -161,7 +163,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ScoreDetail scoreDetail = (ScoreDetail) getItem(wordViewHolder.getAdapterPosition());
                         if (scoreDetail != null) {
                             if (FeatureFlags.isHistoryMode()) {
-                                Intent intent = HistoryQuestionDetailActivity.createIntent(activity, scoreDetail);
+                                Intent intent = HistoryQuestionDetailActivity.Companion.createIntent(activity, new model.HistoryItem(scoreDetail.toWord(), scoreDetail.getTestType(), scoreDetail.isUserGenerated()));
                                 activity.startActivity(intent);
                             } else {
                                 String url = String.format(activity.getString(R.string.weblio_base_url), scoreDetail.getEnglish());
@@ -183,7 +185,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (scoreDetail != null) {
                         // Request code 10 is the code the host activity receives back in
                         // onActivityResult.
-                        activity.startActivityForResult(EditUGWordActivity.createIntent(activity, scoreDetail), 10);
+                        activity.startActivityForResult(EditUGWordActivity.Companion.createEditIntent(activity, scoreDetail), 10);
                     }
                 });
 
@@ -481,22 +483,71 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
+    // The legacy word list's (LegacyWordListActivity) forms of the members above: a checked row
+    // hands its word on, a swiped word is marked (archived) and saved, the rows' marks are saved when
+    // the list pauses, and words are added, removed, refreshed and cleared.
+    protected void onCheckBoxClicked(ScoreDetail scoreDetail) {
+    }
+
+    public void onWordSwiped(ScoreDetail scoreDetail) {
+        scoreDetail.setArchived(true);
+        WordUpdater.update(realm, new ArrayList<ScoreDetail>() {{add(scoreDetail);}});
+        notifyItemChanged(headerViews.size() + items.indexOf(scoreDetail));
+    }
+
+    public void onActivityPause() {
+        List<ScoreDetail> words = new ArrayList<>();
+        for (Object item : items) {
+            if (item instanceof ScoreDetail) words.add((ScoreDetail) item);
+        }
+        WordUpdater.update(realm, words);
+    }
+
+    /** The list keeps the words' order as given (SortMode.DEFAULT, the one mode). */
+    public void setSortMode(SortMode sortMode) {
+        notifyDataSetChanged();
+    }
+
+    public void addWords(Collection<? extends ScoreDetail> words) { addItems(words); }
+
+    public void removeWord(ScoreDetail scoreDetail) {
+        int index = items.indexOf(scoreDetail);
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(headerViews.size() + index);
+        }
+    }
+
+    public void refreshVisibleItems(int first, int last) {
+        if (first >= 0 && last >= first) notifyItemRangeChanged(first, last - first + 1);
+    }
+
+    public void refreshWords() { notifyDataSetChanged(); }
+
+    public void clearWords() { clearItems(); }
+
+    public void setOnSelectedCountChangedListener(OnSelectionChangedListener listener) { setOnSelectionChangedListener(listener); }
+
+    public void exitSelectMode() { clearSelection(); }
+
+    public boolean isSelectMode() { return isSelectionMode(); }
+
     /**
      * The fields are filled by the generated WordViewHolder binding; a missing id in list_row_word
      * fails when the holder is created.
      */
     public static class WordViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.english_text_view)
         AutofitTextView EnglishTextView;
-        @BindView
+        @BindView(R.id.japanese_text_view)
         AutofitTextView japaneseTextView;
-        @BindView
+        @BindView(R.id.archive_check_box)
         CheckBox checkBox;
-        @BindView
+        @BindView(R.id.button_detail)
         Button detailButton;
-        @BindView
+        @BindView(R.id.evaluation_image_view)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.edit_button)
         ImageButton editButton;
 
         public WordViewHolder(View itemView) {

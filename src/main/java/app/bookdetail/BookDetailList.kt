@@ -45,7 +45,7 @@ fun Content(
             // The first two items are always shown, even when questions is empty, so the list
             // never renders blank.
             item {
-                LanguageSingletons.instance.firstItemContent()
+                LanguageSingletons.firstItemContent(this)
             }
 
             item {
@@ -65,11 +65,11 @@ fun Content(
                 contentType = { index, item -> null },
             ) { index, item ->
                 BookDetailRow(
-                    title = item.title,
-                    subtitle = item.subtitle,
-                    labels = item.labels.toLabelList(),
+                    title = item.englishWord,
+                    subtitle = item.japaneseWord,
+                    labels = item.partOfSpeech.toLabelList(),
                     isLast = index == questions.size - 1,
-                    isChecked = item.isChecked,
+                    isChecked = item.isSelected,
                     onClick = {
                         onIndexSelected(index)
                     },
@@ -78,7 +78,7 @@ fun Content(
         }
         // This is declared after the list, so the Box draws it on top of the rows.
         ActionRow(
-            title = stringResource(ResourceIds.bookDetailTitle),
+            label = stringResource(ResourceIds.bookDetailTitle),
             onClick = onClickAction,
         )
 

@@ -67,7 +67,7 @@ fun SectionScaffold(
             }
             item(content = ItemSingletons.fourthItemContent)
         }
-        ActionRow(stringResource(ResourceIds.start_label), onStart = onStart)
+        ActionRow(stringResource(ResourceIds.start_label), onClick = onStart)
     }
 }
 
@@ -102,6 +102,6 @@ fun AlternateSectionScaffold(
             }
             item(content = ItemSingletons.secondItemContent)
         }
-        ActionRow(stringResource(ResourceIds.start_label), onStart = onStart)
+        ActionRow(stringResource(ResourceIds.start_label), onClick = onStart)
     }
 }

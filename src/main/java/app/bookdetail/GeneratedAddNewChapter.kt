@@ -30,13 +30,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.button.PrirovexConvexButton as MikanConvexButton
 import components.SheetHeader
-import layout.bottomSheetBackground
+import app.layout.bottomSheetBackground
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import link.prirovex.mikanandroid.ui.book_detail.AddChapterActionState
-import link.prirovex.mikanandroid.ui.book_detail.AddChapterActionState.AddChapterIdleState
-import link.prirovex.mikanandroid.ui.book_detail.AddChapterActionState.AddChapterProgressState
-import link.prirovex.mikanandroid.ui.book_detail.AddChapterActionState.AddChapterSuccessState
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState.AddChapterIdleState
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState.AddChapterProgressState
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState.AddChapterSuccessState
 
 /**
  * Bottom sheet for naming a new chapter. The caller owns the request: onConfirm gets the raw name

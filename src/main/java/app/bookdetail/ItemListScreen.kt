@@ -22,7 +22,7 @@ import app.layout.bottomSheetBackground
 import app.ui.button.PrirovexConvexButton
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import link.prirovex.mikanandroid.ui.book_detail.ImportActionState
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 
 @Composable
 fun ItemList(
@@ -54,7 +54,7 @@ fun ItemList(
             }
 
             item {
-                IconTextButton(onSecondAction)
+                IconTextButton(onClick = onSecondAction)
             }
 
             item {
@@ -91,7 +91,7 @@ fun ItemList(
         }
         // This is declared after the list so it is drawn on top of it.
         ActionRow(
-            text = stringResource(ResourceIds.actionLabel),
+            label = stringResource(ResourceIds.actionLabel),
             onClick = onAction,
         )
         // This bar is pinned to the bottom and covers the end of the list.

@@ -33,36 +33,36 @@ internal object LanguageSingletons {
 
     // Sample word list shown with one entry per proficiency level
     val footerContent: @Composable () -> Unit = {
-        BookDetailList(
-            totalCount = 100,
-            words = listOf(
+        Content(
+            count = 100,
+            questions = listOf(
                 QuestionWordDetails(
-                    meaning = "\u65e5\u672c\u8a9e",
-                    word = "Japanese",
+                    japaneseWord = "\u65e5\u672c\u8a9e",
+                    englishWord = "Japanese",
                     proficiency = Proficiency.NONE,
                     partOfSpeech = PartOfSpeech.NOUN,
                 ),
                 QuestionWordDetails(
-                    meaning = "\u82f1\u8a9e",
-                    word = "English",
+                    japaneseWord = "\u82f1\u8a9e",
+                    englishWord = "English",
                     proficiency = Proficiency.WEAK,
                     partOfSpeech = PartOfSpeech.NOUN,
                 ),
                 QuestionWordDetails(
-                    meaning = "\u4e2d\u56fd\u8a9e",
-                    word = "Chinese",
+                    japaneseWord = "\u4e2d\u56fd\u8a9e",
+                    englishWord = "Chinese",
                     proficiency = Proficiency.UNCERTAIN,
                     partOfSpeech = PartOfSpeech.NOUN,
                 ),
                 QuestionWordDetails(
-                    meaning = "\u97d3\u56fd\u8a9e",
-                    word = "Korean",
+                    japaneseWord = "\u97d3\u56fd\u8a9e",
+                    englishWord = "Korean",
                     proficiency = Proficiency.CERTAIN,
                     partOfSpeech = PartOfSpeech.NOUN,
                 ),
                 QuestionWordDetails(
-                    meaning = "\u30c9\u30a4\u30c4\u8a9e",
-                    word = "German",
+                    japaneseWord = "\u30c9\u30a4\u30c4\u8a9e",
+                    englishWord = "German",
                     proficiency = Proficiency.PERFECT,
                     partOfSpeech = PartOfSpeech.NOUN,
                 ),

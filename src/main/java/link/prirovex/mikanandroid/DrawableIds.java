@@ -653,4 +653,7 @@ public final class DrawableIds {
   // part: toeic (the personalize info sheet's pictures)
   public static int infoFirstImage = link.mikan.mikanandroid.R.drawable.personalize_info_first;
   public static int infoSecondImage = link.mikan.mikanandroid.R.drawable.personalize_info_second;
+  // part: book (the result word-list sheet's back arrow, app/book/ui/ActionRow, and new-chapter mark, IconTextButton)
+  public static int actionIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
+  public static int buttonIcon = link.mikan.mikanandroid.R.drawable.ic_plus;
 }

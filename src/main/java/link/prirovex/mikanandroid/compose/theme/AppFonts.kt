@@ -56,6 +56,10 @@ object AppFonts {
     val localTheme: AppColors @JvmName("localTheme") @Composable @ReadOnlyComposable get() = getLocalTheme()
     val colors: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
     val theme: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
+    /** The same colors, as the book detail's chapter lists call them (AppFonts.theme()). */
+    @Composable
+    @ReadOnlyComposable
+    fun theme(): AppColors = getLocalTheme()
     val current: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
     val base: AppColors @Composable @ReadOnlyComposable get() = getLocalTheme()
     val nunitoFontList: FontFamily @JvmName("nunitoFontList") get() = getNunitoFontList()

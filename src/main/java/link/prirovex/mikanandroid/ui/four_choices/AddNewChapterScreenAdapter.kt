@@ -3,8 +3,8 @@ package link.prirovex.mikanandroid.ui.four_choices
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import link.prirovex.mikanandroid.ui.book_detail.GeneratedWordImportUiState
-import screens.addNewChapter
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import app.bookdetail.GeneratedAddNewChapter as addNewChapter
 
 /**
  * Adapts addNewChapter. It does not navigate on success, because the parent LaunchedEffect pops
@@ -24,7 +24,7 @@ internal class AddNewChapterScreenAdapter(
     fun Content() {
         addNewChapter(
             modifier,
-            importState.addChapterActionState,
+            importState.addNewChapterActionState,
             {
                 // This is a manual back action only. The pop after a successful add happens in the
                 // parent.

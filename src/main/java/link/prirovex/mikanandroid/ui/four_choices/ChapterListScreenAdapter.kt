@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import app.book.mapper.GetBookDetailInfoEntity
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
-import screens.ChapterList
+import app.bookdetail.BookDetailContent as ChapterList
 
 /**
  * Adapts ChapterList. Its back action pops the nested graph.

@@ -207,7 +207,9 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                                 delay(200)
                                 viewModel.finishFromRetry()
                             }
-                        }
+                        },
+                        viewModel = viewModel,
+                        navController = navController,
                     )
                 },
                 modifier = modifier,
@@ -246,7 +248,10 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
                             viewModel.toggleWordBookmark(wordId, wordName, isBookmarked)
                         },
                         onAddButtonClick = {
-                            viewModel.importGeneratedWords(viewModel.getSelectedWords())
+                            // the My words sheet: the result's words to choose, then the chapter of the user's book they go to
+                            bottomSheetType = BottomSheetType.MyWords
+                            viewModel.loadGeneratedBook()
+                            coroutineScope.launch { viewModel.showMyWordsBottomSheet() }
                         },
                         onShouldShowReport = { handleLearnResult() },
                         onBackAtTotalReviewDeclaration = { viewModel.closeOneHourTotalReview() },

@@ -20,11 +20,11 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.book.mapper.GetBookDetailInfoEntity
-import extensions.coloredBackground
+import extensions.backgroundColor as coloredBackground
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
-import link.prirovex.mikanandroid.ui.book_detail.AddChapterActionState
-import link.prirovex.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import link.mikan.mikanandroid.ui.book_detail.AddChapterActionState
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
 import link.prirovex.mikanandroid.ui.book_detail.LearningMode
 import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
 import app.ui.components.SortOrder
@@ -38,7 +38,7 @@ import screens.ResultWordListAll
 @Composable
 fun ResultWordListAllBottomSheetContentComposable(
     modifier: Modifier = Modifier,
-    learningMode: LearningMode = LearningMode.Default,
+    learningMode: LearningMode = LearningMode.Word,
     resultWordIndex: Int = 1,
     title: String = "",
     quizCount: Int = 0,
@@ -91,10 +91,10 @@ fun ResultWordListAllBottomSheetContentComposable(
     }
 
     // Go back once adding the chapter has succeeded
-    LaunchedEffect(importUiState.addChapterActionState) {
+    LaunchedEffect(importUiState.addNewChapterActionState) {
         // The effect re-runs only when the state value changes, so a repeated Success does not pop
         // twice.
-        if (importUiState.addChapterActionState == AddChapterActionState.Success) {
+        if (importUiState.addNewChapterActionState == AddChapterActionState.AddChapterSuccessState) {
             // This pops the add-new-chapter route off the nested graph after a successful add.
             navController.popBackStack()
         }

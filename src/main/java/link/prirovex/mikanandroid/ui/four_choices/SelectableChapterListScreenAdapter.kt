@@ -3,8 +3,8 @@ package link.prirovex.mikanandroid.ui.four_choices
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
-import link.prirovex.mikanandroid.ui.book_detail.GeneratedWordImportUiState
-import app.bookdetail.ItemListScreen
+import link.mikan.mikanandroid.ui.book_detail.GeneratedWordImportUiState
+import app.bookdetail.ItemList as ItemListScreen
 
 /**
  * Adapts ItemListScreen to the import flow. Selection, chapters and action state all come from
@@ -29,7 +29,7 @@ internal class SelectableChapterListScreenAdapter(
             modifier,
             importState.selectedChapterIndex,
             chapterIndex,
-            importState.chapterList,
+            importState.chapters,
             importState.importActionState,
             {
                 // Back pops one route. With no entry present, it does nothing.

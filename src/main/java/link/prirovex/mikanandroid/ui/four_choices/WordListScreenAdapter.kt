@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
-import app.bookdetail.BookDetailList
+import app.bookdetail.Content as BookDetailList
 
 /**
  * Adapts BookDetailList to the nested graph, turning its navigation callbacks into routes on

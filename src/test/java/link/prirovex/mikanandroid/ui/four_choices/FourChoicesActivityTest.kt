@@ -131,5 +131,17 @@ class FourChoicesActivityTest {
         val again = shadowOf(result).nextStartedActivity
         assertEquals(FourChoicesActivity::class.java.name, again.component?.className)
         assertEquals(quizIntent.getStringExtra("key_chapter_id"), again.getStringExtra("key_chapter_id"))
+
+        // "My単語帳に追加" opens the My words sheet: the answered words listed to choose, counted on its button
+        assertTrue(listed.size >= 2)
+        resultList.performScrollToNode(hasText("My単語帳に追加"))
+        compose.onAllNodesWithText("My単語帳に追加").onFirst().performClick()
+        waitUntil { resultViewModel.uiState.value.isMyWordsBottomSheetVisible }
+        compose.waitForIdle()
+        compose.onAllNodesWithText("すべて選択").onFirst().performClick()
+        compose.waitForIdle()
+        assertEquals(listed.size, resultViewModel.uiState.value.selectedWordCountOnMyWords)
+        assertNotNull(compose.onAllNodesWithText("${listed.size}語を追加する").onFirst().fetchSemanticsNode())
+        listed.forEach { word -> assertTrue(compose.onAllNodesWithText(word.japaneseText).fetchSemanticsNodes().isNotEmpty()) }
     }
 }

@@ -19,7 +19,7 @@ import link.prirovex.mikanandroid.compose.theme.AppFonts
 // part: book: written from app/bookdetail/GeneratedAddNewChapter.kt's call (no file held it).
 /** A sheet's title bar: the title centred and a close button at its start. */
 @Composable
-fun SheetHeader(title: String, onClose: () -> Unit) {
+fun SheetHeader(title: String = "", onClose: () -> Unit = {}) {
     Box(Modifier.fillMaxWidth().height(56.dp)) {
         IconButton(onClick = onClose, modifier = Modifier.align(Alignment.CenterStart)) {
             Icon(painterResource(R.drawable.ic_arrow_back), contentDescription = null, tint = AppFonts.localTheme.primary)

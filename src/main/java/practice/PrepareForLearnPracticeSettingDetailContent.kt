@@ -32,11 +32,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import setting.ModeSelector
+import app.brabebex.ModeSelector
 import app.brabebex.ModeSettingItem
 import setting.SoundSettingItem
-import setting.renderVoiceSliders
-import app.layout.BottomSheetBackground
+import app.brabebex.renderVoiceSliders
+import app.layout.bottomSheetBackground
+import app.practice.StudyMode
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -75,8 +76,8 @@ fun PrepareForLearnPracticeSettingDetailContent(
             StudyMode.Practice -> {
                 ModeSelector(
                     explanationDisplayMode,
-                    onBottomSheetClicked = { scope.launch { bottomState.hide() } },
-                    onActionRowCallback = onModeChanged,
+                    onBackClick = { scope.launch { bottomState.hide() } },
+                    onModeChange = onModeChanged,
                 )
             }
 
@@ -84,21 +85,21 @@ fun PrepareForLearnPracticeSettingDetailContent(
                 seSliderValueStart,
                 pronounceSliderValueStart,
                 autoMode,
-                onSeSliderChanged = onSeSliderChanged,
-                onPronounceSliderChanged = onPronounceSliderChanged,
-                onAutoToggleChanged = onAutoToggleChanged,
-                onResetClicked = { scope.launch { bottomState.hide() } }
+                onSeChange = onSeSliderChanged,
+                onPronounceChange = onPronounceSliderChanged,
+                onAutoToggle = onAutoToggleChanged,
+                onReset = { scope.launch { bottomState.hide() } }
             )
         }
     },
-        modifier = BottomSheetBackground(modifier = Modifier.fillMaxWidth().fillMaxHeight(0.95f), AppTheme.colors.background),
+        modifier = Modifier.fillMaxWidth().fillMaxHeight(0.95f).bottomSheetBackground(AppTheme.colors.background),
         sheetState = bottomState,
         sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
     ) {
         Box {
             ActionRow(
                 stringResource(R.string.prepare_practice_setting_title),
-                onClickedCallback = onResetClicked
+                onClick = onResetClicked
             )
             Column(
                 modifier = Modifier
@@ -109,8 +110,8 @@ fun PrepareForLearnPracticeSettingDetailContent(
             ) {
                 Spacer(modifier = Modifier.height(20.dp))
                 ModeSettingItem(
-                    titleText = stringResource(R.string.explanation_display_mode_title),
-                    currentMode = explanationDisplayMode,
+                    title = stringResource(R.string.explanation_display_mode_title),
+                    mode = explanationDisplayMode,
                     onClick = {
                         scope.launch {
                             // The sheet content is chosen before show() runs, so the sheet opens

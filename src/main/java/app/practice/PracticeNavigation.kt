@@ -8,6 +8,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.model.RememberLevel
 import app.ixsanex.log.ExplanationDisplayMode
+import practice.PrepareForLearnPracticeSettingDetailContent
 
 /////////////////////////////////////////
 // NavHost本体
@@ -92,18 +93,18 @@ private fun NavGraphBuilder.addDestinations(
     // The review dialog is the start destination; its settings button pushes "setting_detail" on
     // top of it.
     composable("prepare") {
-        ReviewDialogContent(
-            pageIndex = pageIndex,
-            title = title,
-            correctCount = correctCount,
-            wrongCount = wrongCount,
-            skipCount = skipCount,
-            rememberLevel = rememberLevel,
-            isReview = isReview,
-            showDialog = showDialog,
-            onDismiss = onDismiss,
-            onRememberLevelChange = onRememberLevelChange,
-            onSettingClick = {
+        ReviewDialog(
+            pageIndex,
+            title,
+            correctCount,
+            wrongCount,
+            skipCount,
+            rememberLevel,
+            isReview,
+            showDialog,
+            onDismiss,
+            onRememberLevelChange,
+            {
                 navController.navigate("setting_detail")
             }
         )
@@ -112,16 +113,16 @@ private fun NavGraphBuilder.addDestinations(
     // Values are read from uiState when this destination composes, so changes made here must come
     // back through the callbacks and a new uiState to show up.
     composable("setting_detail") {
-        prepareSettingDetailContent(
-            currentAutoSetting = uiState.currentAutoSetting,
-            currentSeVolume = uiState.currentSeVolume,
-            currentPronounceVolume = uiState.currentPronounceVolume,
-            currentMannerModeEnabled = uiState.currentMannerModeEnabled,
-            onAutoSettingChange = onAutoSettingChange,
-            onShowDialog = onShowDialog,
-            onSeVolumeChange = onSeVolumeChange,
-            onPronounceVolumeChange = onPronounceVolumeChange,
-            onDismiss = {
+        PrepareForLearnPracticeSettingDetailContent(
+            uiState.currentAutoSetting,
+            uiState.currentSeVolume,
+            uiState.currentPronounceVolume,
+            uiState.currentMannerModeEnabled,
+            onAutoSettingChange,
+            onShowDialog,
+            onSeVolumeChange,
+            onPronounceVolumeChange,
+            {
                 if (navController.previousBackStackEntry != null) {
                     // Popping only when a previous entry exists keeps the start destination
                     // "prepare" on the stack, so a repeated dismiss cannot leave the NavHost with
@@ -129,7 +130,7 @@ private fun NavGraphBuilder.addDestinations(
                     navController.popBackStack()
                 }
             },
-            onManner = onManner
+            onManner
         )
     }
 }

@@ -21,13 +21,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.book.ui.PulsatingOrangeDefaultButton
+import app.book.ui.PulsatingPrirovexOrangeDefaultButtonComposable as PulsatingOrangeDefaultButton
 import app.layout.bottomSheetBackground
 import app.model.RememberLevel
-import app.ui.button.ConvexButton
+import app.ui.button.PrirovexConvexButton as ConvexButton
 import app.ui.components.IconLabelItem
 import app.ui.components.MemoryStatusChart
-import app.ui.components.SheetHeader
+import components.SheetHeader
 import app.ui.components.drawStudyCard
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
@@ -101,8 +101,8 @@ fun ReviewDialog(
                         .size(120.dp),
                     total = totalNum,
                     notRemember = totalNotRemember,
-                    passed = totalPassed,
-                    omakase = totalOmakase
+                    remember = totalPassed,
+                    unLearned = totalOmakase
                 )
             }
             Spacer(modifier = Modifier.size(16.dp))
@@ -124,8 +124,8 @@ fun ReviewDialog(
                     selectedLevel == RememberLevel.UNLEARN,
                     totalOmakase,
                     RememberLevel.UNLEARN,
-                    canGo = true,
-                    onClick = ::forwardUnlearn
+                    showIcon = true,
+                    onStatus = ::forwardUnlearn
                 )
                 Spacer(modifier = Modifier.size(8.dp))
                 // The count shown here is totalPassed even though the card is for NOT_REMEMBER.
@@ -133,8 +133,8 @@ fun ReviewDialog(
                     selectedLevel == RememberLevel.NOT_REMEMBER,
                     totalPassed,
                     RememberLevel.NOT_REMEMBER,
-                    canGo = true,
-                    onClick = ::forwardNotRemember
+                    showIcon = true,
+                    onStatus = ::forwardNotRemember
                 )
                 Spacer(modifier = Modifier.size(8.dp))
                 // The omakase card shows the sum of the three tallies, e.g. 3 not remembered, 5
@@ -143,8 +143,8 @@ fun ReviewDialog(
                     selectedLevel == RememberLevel.OMAKASE,
                     totalNotRemember + totalPassed + totalOmakase,
                     RememberLevel.OMAKASE,
-                    canGo = true,
-                    onClick = ::forwardOmakase
+                    showIcon = true,
+                    onStatus = ::forwardOmakase
                 )
                 Spacer(modifier = Modifier.size(16.dp))
 

@@ -83,8 +83,9 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 $course" }
         viewModel.updateBottomSheetScreenState(activity, BookDetailPhase.PREPARE, index)
         PrepareForPracticeBottomSheetDialogFragment.create("book_detail").show(activity.supportFragmentManager, "practice")
-        until { shown("第${index + 1}章 英検 $course") }
-        compose.onNodeWithText("2問").assertExists()
+        // the first commit's review dialog: the chapter's name, its cards and the settings entry
+        until { shown("英検 $course") }
+        compose.onNodeWithText("演習の設定").assertExists()
         return activity
     }
 
@@ -156,6 +157,15 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         web(course!!.get().window.decorView)!!.let { shadowOf(it).webViewClient.onPageFinished(it, null) }
         answer("what", "it", "time")  // wrong
         until { shown("結果") }
+    }
+
+    /** The settings entry opens the setting detail: the explanation's display and the sounds' volumes. */
+    @Test
+    fun theSheetsSettingEntryOpensItsSettingDetail() {
+        openTheSheet()
+        compose.onNodeWithText("演習の設定").performClick()
+        until { shown("解説の表示") }
+        compose.onNodeWithText("効果音・発音の音量").assertExists()
     }
 
     @Test

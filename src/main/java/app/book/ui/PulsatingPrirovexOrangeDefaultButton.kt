@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.unit.dp
 import link.mikan.mikanandroid.compose.theme.AppTheme
-import link.mikan.mikanandroid.ui.button.ConvexButton
+import app.ui.button.PrirovexConvexButton as ConvexButton
 
 /**
  * Full-width button at the bottom of the enclosing box with a repeating pulse drawn behind it; the

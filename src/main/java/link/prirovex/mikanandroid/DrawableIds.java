@@ -656,4 +656,5 @@ public final class DrawableIds {
   // part: book (the result word-list sheet's back arrow, app/book/ui/ActionRow, and new-chapter mark, IconTextButton)
   public static int actionIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int buttonIcon = link.mikan.mikanandroid.R.drawable.ic_plus;
+  public static int helpIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // the practice sheet's settings entry
 }

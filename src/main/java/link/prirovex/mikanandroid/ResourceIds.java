@@ -1249,4 +1249,7 @@ public final class ResourceIds {
 	public static int actionLabel = link.mikan.mikanandroid.R.string.result_word_list_chapter_title;
 	public static int countButtonLabel = link.mikan.mikanandroid.R.string.result_word_list_import_button;
 	public static int start_label = link.mikan.mikanandroid.R.string.result_word_list_chapter_select;
+	// part: book (the practice sheet's review dialog, app/practice/ReviewDialogs.kt: its settings entry and start)
+	public static int helpLabel = link.mikan.mikanandroid.R.string.prepare_practice_setting_title;
+	public static int startLabel = link.mikan.mikanandroid.R.string.practice_start;
 }

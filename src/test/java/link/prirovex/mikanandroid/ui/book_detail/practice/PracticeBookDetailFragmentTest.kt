@@ -122,8 +122,10 @@ class PracticeBookDetailFragmentTest {
         compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
+        val listed = compose.onAllNodesWithText("英検 R3").fetchSemanticsNodes().size
         compose.onNodeWithText("問題演習に進む").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("章 英検 R3", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // the sheet names the chapter (besides the book's list of chapters)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R3").fetchSemanticsNodes().size > listed }
     }
 
     /** The question list sheet of the named chapter, opened by its 問題一覧 button; a tap on the unit opens its detail. */

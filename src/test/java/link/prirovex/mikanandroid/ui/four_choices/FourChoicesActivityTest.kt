@@ -8,11 +8,16 @@ import java.time.Duration
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import link.mikan.mikanandroid.ui.book_detail.ImportActionState
+import org.robolectric.shadows.ShadowToast
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
@@ -143,5 +148,26 @@ class FourChoicesActivityTest {
         assertEquals(listed.size, resultViewModel.uiState.value.selectedWordCountOnMyWords)
         assertNotNull(compose.onAllNodesWithText("${listed.size}語を追加する").onFirst().fetchSemanticsNode())
         listed.forEach { word -> assertTrue(compose.onAllNodesWithText(word.japaneseText).fetchSemanticsNodes().isNotEmpty()) }
+        // the chosen words go to a new chapter of the user's own book: the chapter list, a new chapter, then the import
+        compose.onAllNodesWithText("${listed.size}語を追加する").onFirst().performClick()
+        waitUntil { resultViewModel.uiState.value.generatedWordImportUiState.bookId.isNotEmpty() }
+        compose.waitForIdle()
+        compose.onAllNodesWithText("追加先の章").onFirst().fetchSemanticsNode()
+        compose.onAllNodesWithText("次へ").onLast().performClick()
+        compose.waitForIdle()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Quiz words")
+        compose.onAllNodesWithText("追加する").onFirst().performClick()
+        waitUntil { resultViewModel.uiState.value.generatedWordImportUiState.chapters.any { it.name == "Quiz words" } }
+        assertTrue(resultViewModel.uiState.value.generatedWordImportUiState.chapters.any { it.name == "Quiz words" })
+        compose.waitForIdle()
+        // a chapter added goes back past the chapter list (the sheet and its add screen each go back once), so the list is opened again
+        compose.onAllNodesWithText("${listed.size}語を追加する").onFirst().performClick()
+        compose.waitForIdle()
+        compose.onAllNodesWithText("Quiz words").onFirst().performClick()
+        compose.onAllNodesWithText("${listed.size}語をこの章に追加").onFirst().performClick()
+        waitUntil { resultViewModel.uiState.value.generatedWordImportUiState.importActionState == ImportActionState.ImportSuccessState }
+        assertEquals(ImportActionState.ImportSuccessState, resultViewModel.uiState.value.generatedWordImportUiState.importActionState)
+        compose.waitForIdle()
+        assertEquals("My単語帳に追加しました", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -12,6 +12,8 @@ object ColorResources {
     @JvmField val titleIcon: Int = R.drawable.ui_title_icon
     @JvmField val img_helpshift_qr: Int = R.drawable.img_helpshift_qr
     @JvmField val maintenanceImage: Int = R.drawable.home_maintenance_image
+    // part: toeic (part 1's audio caution, toeic/part1/ui/DontShowAgainDialog: the picture part 2's caution shows)
+    @JvmField val dialogHeaderImage: Int = R.drawable.toeic_audio_caution
     // part: learn (the test result header's text colours: app/learning/result EvaluationResultHeaderUiState)
     @JvmField val masterTestPassAll: Int = R.color.evaluation_master_test_pass_all
     @JvmField val masterTestPassRemembered: Int = R.color.evaluation_master_test_pass_remembered

@@ -544,6 +544,9 @@ public final class DrawableIds {
   public static int close = link.mikan.mikanandroid.R.drawable.ic_close_book;
   public static int check_on = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
   public static int check_off = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
+  // part: toeic (toeic/part1/ui/DontShowAgainDialog's checkbox)
+  public static int checkboxOn = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
+  public static int checkboxOff = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
   // onboard3: onboarding search (published book rows, history rows, empty list)
   public static int favorite_24 = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
   public static int favorite_border_24 = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;

@@ -1154,6 +1154,10 @@ public final class ResourceIds {
 	public static int playAudioCautionMessage = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_message;
 	public static int dontShowNextTime = link.mikan.mikanandroid.R.string.toeic_dont_show_next_time;
 	public static int positiveButton = link.mikan.mikanandroid.R.string.ok;
+	// part: toeic (part 1's audio caution, toeic/part1/ui/DontShowAgainDialog: the texts of part 2's caution)
+	public static int dialogTitle = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_title;
+	public static int dialogMessage = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_message;
+	public static int dialogPositive = link.mikan.mikanandroid.R.string.ok;
 	// part: toeic: the part 3 and 4 result's explanation sheet
 	public static int labelLeft = link.mikan.mikanandroid.R.string.toeic_part6_body_text;
 	public static int labelRight = link.mikan.mikanandroid.R.string.toeic_part6_body_text_translation;

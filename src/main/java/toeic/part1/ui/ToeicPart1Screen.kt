@@ -41,11 +41,20 @@ fun ToeicPart1Screen(navController: NavController, bookName: String, chapterName
     val resultViewModel: ToeicPart1TestResultViewModel = hiltViewModel(activity)
     LaunchedEffect(Unit) {
         if (viewModel.state.questionUnitUiStates.isEmpty()) {
-            viewModel.loadQuestionUnits { viewModel.initializeMediaPlayer() }
+            // The statements play once the audio caution (when shown) is closed
+            viewModel.loadQuestionUnits { if (!viewModel.state.playAudioCautionDialogState.show) viewModel.initializeMediaPlayer() }
         }
     }
     val state = viewModel.state
     val unit = state.currentQuestionUnit ?: return
+    if (state.playAudioCautionDialogState.show) {
+        DontShowAgainDialog(
+            checked = state.playAudioCautionDialogState.isDontShowNextTime,
+            onDismissRequest = { viewModel.closeAudioCautionDialog() },
+            onClickDontShowNextTime = { viewModel.toggleDontShowNextTime() },
+            onClickPositive = { viewModel.closeAudioCautionDialog() },
+        )
+    }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
         Text("$bookName $chapterName")
         Text(stringResource(R.string.toeic_part1_instruction))

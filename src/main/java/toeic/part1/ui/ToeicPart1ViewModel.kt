@@ -42,6 +42,11 @@ class ToeicPart1ViewModel(
         ToeicPart1UiState(
             beforeAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(appSettings.getAutoDescriptionShow(context)),
             currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(appSettings.getAutoDescriptionShow(context)),
+            // The audio caution shows until the user ticks "don't show next time" (the setting part 2 keeps)
+            playAudioCautionDialogState = ToeicPart1UiState.PlayAudioCautionDialogState(
+                show = !appSettings.getDontShowPlayAudioCaution(context),
+                isDontShowNextTime = appSettings.getDontShowPlayAudioCaution(context),
+            ),
         )
     )
 
@@ -101,6 +106,20 @@ class ToeicPart1ViewModel(
             nonNotificationPlaybackUseCase.load(url)
             nonNotificationPlaybackUseCase.resume()
         }
+    }
+
+    /** The caution's checkbox: flips "don't show next time". */
+    fun toggleDontShowNextTime() {
+        val dialog = uiState.value.playAudioCautionDialogState
+        uiState.value = uiState.value.copy(playAudioCautionDialogState = dialog.copy(isDontShowNextTime = !dialog.isDontShowNextTime))
+    }
+
+    /** Closes the caution, keeps its checkbox in the settings and plays the current picture's statements. */
+    fun closeAudioCautionDialog() {
+        val dialog = uiState.value.playAudioCautionDialogState
+        appSettings.setDontShowPlayAudioCaution(context, dialog.isDontShowNextTime)
+        uiState.value = uiState.value.copy(playAudioCautionDialogState = dialog.copy(show = false))
+        initializeMediaPlayer()
     }
 
     fun stopMedia() {

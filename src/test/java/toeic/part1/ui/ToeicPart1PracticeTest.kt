@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity
+import link.mikan.mikanandroid.data.model.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,7 +23,7 @@ import android.os.Looper
 import java.util.concurrent.TimeUnit
 import stubs.backend.BackendServer
 
-/** TOEIC part 1 practice (chapter c8: two picture units): a wrong and a right answer marked and recorded, the result scores 1 of 2, explains a unit, and its retry asks the wrong unit again. */
+/** TOEIC part 1 practice (chapter c8: two picture units): the audio caution, ticked "don't show next time", is kept in the settings; a wrong and a right answer marked and recorded, the result scores 1 of 2, explains a unit, and its retry asks the wrong unit again. */
 @RunWith(RobolectricTestRunner::class)
 class ToeicPart1PracticeTest {
     @get:Rule
@@ -44,6 +45,12 @@ class ToeicPart1PracticeTest {
     fun pictureUnitsAreAnsweredScoredAndTheRetryAsksTheWrongOneAgain() {
         val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
             ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000B3", "01HTP000000000000000000005", "all", 3, "TOEIC", "Photographs")).setup()
+        waitFor("音声が流れます")                                                 // the audio caution first
+        compose.onNodeWithText("次回から表示しない").performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithText("音声が流れます").fetchSemanticsNodes().isEmpty())
+        assertTrue(AppPreferences.getInstance().getDontShowPlayAudioCaution(ApplicationProvider.getApplicationContext()))
         waitFor("Q.1-1")
         compose.onNodeWithText("○ B").performScrollTo().performClick()          // wrong
         compose.onNodeWithText("解答").performScrollTo().performClick()

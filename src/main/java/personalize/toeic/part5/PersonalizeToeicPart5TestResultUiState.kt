@@ -1,6 +1,6 @@
 package personalize.toeic.part5
 
-import app.resources2.BottomSheetValue
+import androidx.compose.material.BottomSheetValue
 
 /**
  * TOEIC Part5結果モーダルのUiState

@@ -23,6 +23,7 @@ data class PersonalizeToeicPart5UiState(
         // Dialog / flags
     val showAttentionSoundDialog: Boolean = false,
     val isAlreadyClosedExplainFirst: Boolean = false,
+    val hasShownSoundAttentionDialog: Boolean = false,
         // UI dialog
     val showInitialExplainDialog: Boolean,
     val currentAutoShowDescriptionSetting: ExplanationDisplayMode

@@ -9,6 +9,7 @@ import app.ixsanex.timer.RecommendTimerUiState
 import app.flow.tickerFlow
 import app.mapper.QuestionUnit
 import app.task.entity.SaveRecordsInput
+import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
 import app.util.Logger
 import app.playback.AudioPlayer
 import app.playback.SoundEffectPlaybackUseCase
@@ -107,11 +108,11 @@ class PersonalizeToeicPart5ViewModel(
         setUiState(uiState.copy(isLoading = true))
         viewModelScope.launch {
             val result = if (isSkillCheck) {
-                personalizeRepository.fetchSkillCheckQuestionUnits(
+                personalizeRepository.getLearnPersonalizedSkillCheckQuestions(
                     categoryId
                 )
             } else {
-                personalizeRepository.fetchQuestionUnits(
+                personalizeRepository.getLearnPersonalizedUsualQuestions(
                     categoryId
                 )
             }
@@ -144,40 +145,40 @@ class PersonalizeToeicPart5ViewModel(
 
         // A unit counts as cleared when its first question has a correct record; only units whose
         // first question was missed or skipped come back.
-        val okQuestionIds = studiedRecords.filter { it.isCorrect }.map { it.questionId }
+        val okQuestionIds = studiedRecords.filter { it.isCorrect() }.map { it.questionId }
         val questionUnits = mutableListOf<ToeicPart5QuestionUnit>()
         val addPersonalizeQuestionUnits = mutableListOf<QuestionUnit>()
         // At most three stored units are considered, the same limit toUiState uses.
-        personalizeRepository.getStoredQuestionUnits().take(3).forEach { unit ->
+        personalizeRepository.wrongQuestionUnits.take(3).forEach { unit ->
             val questions = unit.questions.map { question ->
                 val choices = question.readingChoices.choices.mapIndexed { index, choice ->
-                    ToeicPart5Question.Choice(
-                        displayId = choice.id,
-                        label = choiceLabels[index],
-                        valueHtmlJp = choice.text,
-                        valueHtmlEn = choice.translated,
+                    PersonalizeToeicPart5QuestionUiState.Choice(
+                        id = choice.id,
+                        choice = choiceLabels[index],
+                        sentence = choice.text,
+                        choiceTextJa = choice.translated,
                         isCorrect = choice.isCorrect
                     )
                 }.toMutableList()
 
                 choices.add(
-                    ToeicPart5Question.Choice(
-                        displayId = "",
-                        label = context.getString(ResourceIds.skipChoiceLabel),
-                        valueHtmlJp = context.getString(ResourceIds.skipChoiceText),
+                    PersonalizeToeicPart5QuestionUiState.Choice(
+                        id = "",
+                        choice = context.getString(ResourceIds.skipChoiceLabel),
+                        sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true
                     )
                 )
 
                 ToeicPart5Question(
-                    sentenceHtmlEn = question.readingChoices.sentence.content.html,
+                    sentenceHtmlEn = question.readingChoices.sentenceReadingChoices.text,
                     questionId = question.id,
                     displayId = question.displayId,
-                    questionSentenceHtml = question.readingChoices.sentenceReadingChoices.sentenceHtml,
+                    explanation = question.readingChoices.result.headline.text,
                     recommendedAnswerSeconds = question.readingChoices.recommendedAnswerSeconds.toString(),
                     recommendedAnswerSecondsCaption = question.readingChoices.recommendedAnswerSecondsCaption,
                     choices = choices,
-                    answerSentenceHtml = question.readingChoices.sentence.content.html
+                    resultSentenceEn = question.readingChoices.result.sentence.text
                 )
             }
 
@@ -206,7 +207,7 @@ class PersonalizeToeicPart5ViewModel(
 
         // The store is overwritten with only the units still missed, so each retry round works on
         // a shrinking set.
-        personalizeRepository.storeQuestionUnits(addPersonalizeQuestionUnits)
+        personalizeRepository.setWrongQuestionUnits(addPersonalizeQuestionUnits)
         setUiState(
             uiState.copy(
                 questionUnitUiStates = questionUnits,
@@ -266,7 +267,7 @@ class PersonalizeToeicPart5ViewModel(
         val dalvaZa = DalvaZa(
             questionNumber = pages.displayId,
             sentence = pages.sentenceHtmlEn,
-            testResultType = TestResultType.Companion.fromStatus(pages.answerStatus),
+            testResultType = TestResultType.Companion.fromAnswerResult(pages.getAnswerStatus()),
             questionId = pages.questionId,
             selectedQuestionChoiceIds = if (choiceId == context.getString(ResourceIds.skipChoiceId)) listOf() else listOf(choiceId),
             beginDatetimeMs = page.beginTimeInMillis,
@@ -277,11 +278,11 @@ class PersonalizeToeicPart5ViewModel(
             diffTime = formatDuration(timerState.currentTime),
             isSolvedQuickly = 0 < timerState.currentTime,
             caption = pages.recommendedAnswerSecondsCaption,
-            answerResult = pages.answerStatus
+            answerResult = pages.getAnswerStatus()
         )
 
         val answerResult: ToeicAnswerResult =
-            ToeicAnswerResult.Companion.fromValue(dalvaZa.answerResult)
+            ToeicAnswerResult.Companion.fromAnswerResult(dalvaZa.answerResult)
 
         val currentAutoShowDescriptionSetting = uiState.currentAutoShowDescriptionSetting
         // Under ONLY_MISTAKE a correct answer hides the explanation block that selectChoice has
@@ -329,9 +330,9 @@ class PersonalizeToeicPart5ViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // Every record of the session is sent each time, not just the newest, so the payload
             // grows with each answer.
-            val response = personalizeRepository.saveStudiedRecords(
+            val response = personalizeRepository.savePersonalizedStudiedRecords(
                 SaveRecordsInput(studiedRecords.map {
-                    SaveRecordsInput.DalvaZa(
+                    SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                         questionId = it.questionId,
                         selectedChoiceIds = it.selectedQuestionChoiceIds,
                         beginDatetimeMs = it.beginDatetimeMs,
@@ -369,7 +370,7 @@ class PersonalizeToeicPart5ViewModel(
 
     fun selectChoice(
         singlePageUiState: ToeicPart5Question,
-        choice: ToeicPart5Question.Choice,
+        choice: PersonalizeToeicPart5QuestionUiState.Choice,
         callBack: (() -> Unit),
         onNext: (() -> Unit)
     ) {
@@ -395,7 +396,7 @@ class PersonalizeToeicPart5ViewModel(
                             }
 
                         },
-                        answerResult = if (choice.isCorrect) {
+                        toeicPart5TestResultType = if (choice.isCorrect) {
                             ToeicAnswerResult.CORRECT
                         } else if (choice.isSkip) {
                             ToeicAnswerResult.SKIP
@@ -411,7 +412,7 @@ class PersonalizeToeicPart5ViewModel(
         // This must come after the state update, because submitAnswer reads the answer status and
         // current unit from uiState.
         submitAnswer(
-            choiceId = choice.displayId,
+            choiceId = choice.id,
             callBack = callBack,
             onNext = onNext,
         )
@@ -442,7 +443,7 @@ class PersonalizeToeicPart5ViewModel(
                                 )
                             })
                     },
-                    answerResult = ToeicAnswerResult.NONE,
+                    toeicPart5TestResultType = ToeicAnswerResult.NONE,
                     beginTimeInMillis = System.currentTimeMillis()
                 )
             }
@@ -573,25 +574,26 @@ class PersonalizeToeicPart5ViewModel(
 
     fun clearRecords() {
         studiedRecords.clear()
-        personalizeRepository.clearStoredQuestionUnits()
+        personalizeRepository.clearWrongQuestionUnits()
     }
 
     private fun QuestionUnit.toSectionUiState(): ToeicPart5QuestionUnit {
         val questions = this.questions.map { question ->
             val choices = question.readingChoices.choices.mapIndexed { index, choice ->
-                ToeicPart5Question.Choice(
-                    displayId = choice.id,
-                    label = choiceLabels[index],
-                    valueHtmlJp = choice.text,
+                PersonalizeToeicPart5QuestionUiState.Choice(
+                    id = choice.id,
+                    choice = choiceLabels[index],
+                    sentence = choice.text,
+                    choiceTextJa = choice.translated,
                     isCorrect = choice.isCorrect
                 )
             }.toMutableList()
 
             choices.add(
-                ToeicPart5Question.Choice(
-                    displayId = context.getString(ResourceIds.skipChoiceId),
-                    label = context.getString(ResourceIds.skipChoiceLabel),
-                    valueHtmlJp = context.getString(ResourceIds.skipChoiceText),
+                PersonalizeToeicPart5QuestionUiState.Choice(
+                    id = context.getString(ResourceIds.skipChoiceId),
+                    choice = context.getString(ResourceIds.skipChoiceLabel),
+                    sentence = context.getString(ResourceIds.skipChoiceSentence),
                     isSkip = true
                 )
             )
@@ -599,7 +601,9 @@ class PersonalizeToeicPart5ViewModel(
             ToeicPart5Question(
                 displayId = "Q.${question.displayId}",
                 questionId = question.id,
-                sentenceHtmlEn = question.readingChoices.sentenceReadingChoices.sentenceHtml,
+                sentenceHtmlEn = question.readingChoices.sentenceReadingChoices.text,
+                explanation = question.readingChoices.result.headline.text,
+                resultSentenceEn = question.readingChoices.result.sentence.text,
                 recommendedAnswerSeconds = question.readingChoices.recommendedAnswerSeconds.toString(),
                 recommendedAnswerSecondsCaption = question.readingChoices.recommendedAnswerSecondsCaption,
                 choices = choices

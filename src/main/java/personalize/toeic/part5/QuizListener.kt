@@ -9,7 +9,7 @@ interface QuizListener {
     fun onClose()
     fun onAnswerSelected(
         part5TestQuestion: ToeicPart5Question,
-        part5TestQuestionChoice: ToeicPart5Question.Choice
+        part5TestQuestionChoice: PersonalizeToeicPart5QuestionUiState.Choice
     )
 
     fun onNext()

@@ -2,6 +2,7 @@ package link.prirovex.mikanandroid
 
 import android.app.Activity
 import app.graphql.ApiServiceFactory // part: exams
+import app.quiz.settings.SharedPreferenceStore // part: toeic
 import app.brimetec.BrimeTecSession // part: learn
 import app.brimetec.FetchBrimeTecUseCaseImpl
 import app.util.SettingsStore
@@ -28,6 +29,13 @@ class RetainedComponent(val app: AppComponent, val savedStateHandleHolder: Saved
     // part: learn: the card learning's session, shared by the cards' and the learn result's view models
     val brimeTecSession: BrimeTecSession by lazy {
         FetchBrimeTecUseCaseImpl(app.application, app.brimeTecRepository, SettingsStore)
+    }
+
+    // part: toeic: the personalize test's question units (loaded, answered and explained), shared by
+    // PersonalizeToeicTestActivity's view models
+    val personalizeRepository: repository.personalize.PersonalizeRepository by lazy {
+        repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient),
+            SharedPreferenceStore(app.appPreferences))
     }
 
     override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle = lifecycle

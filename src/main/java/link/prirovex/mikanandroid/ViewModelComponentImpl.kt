@@ -90,6 +90,10 @@ class ViewModelComponentImpl(
     val viewModelLifecycle: ViewModelLifecycle,
 ) : BaseModule() {
 
+    // part: toeic (the personalize parts' sign-in: the user's e-mail for their report links)
+    private fun personalizeLoginRepository() = repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth,
+        app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)
+
     private fun viewModels(): Map<Class<*>, Provider<ViewModel>> = buildMap {
         fun put(type: Class<out ViewModel>, create: () -> ViewModel) = put(type, Provider(create))
         put(ui.toeic.part5.ToeicPart5ViewModel::class.java) { ui.toeic.part5.ToeicPart5ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application) }
@@ -565,6 +569,20 @@ class ViewModelComponentImpl(
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), preferenceStore)
             link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel(
                 PersonalizeHomeFetcher(repository, preferenceStore, app.application), preferenceStore)
+        }
+        // part: toeic (PersonalizeToeicTestActivity: the test host and part 5's practice, result and explanation sheet, over the activity's units)
+        put(link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel(savedStateHandle, retained.personalizeRepository, app.adjustManager, app.audioPlayer)
+        }
+        put(personalize.toeic.part5.PersonalizeToeicPart5ViewModel::class.java) {
+            personalize.toeic.part5.PersonalizeToeicPart5ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(),
+                app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(personalize.toeic.part5.PersonalizeToeicPart5TestResultViewModel::class.java) {
+            personalize.toeic.part5.PersonalizeToeicPart5TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel::class.java) {
+            personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
         put(onboarding3.PersonalizeOnboardingViewModel::class.java) {
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), SharedPreferenceStore(app.appPreferences))

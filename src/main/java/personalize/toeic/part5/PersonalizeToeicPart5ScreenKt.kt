@@ -49,16 +49,16 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.toeic.AnswerActions
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart
-import ui.testsetting.AutoShowSettingsSheet
-import app.dialog2.MistakeOptionsDialog
+import prirovex.ui.testsetting.TestSettingSheet
+import explanationsetting.ExplanationDisplayDialog as MistakeOptionsDialog
 import app.ixsanex.log.ExplanationDisplayMode
 import app.ixsanex.timer.RecommendTimerUiState
-import app.ui.components.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 
 /**
  * TOEICパート別問題 PersonalizeToeicPart5Screen
@@ -75,7 +75,7 @@ internal fun PersonalizeToeicPart5Screen(
     // reached by navigate() gets the same instances and the state filled in before navigating.
     val toeicPart5ViewModel = hiltViewModel<PersonalizeToeicPart5ViewModel>(viewModelStoreOwner = activity)
     val toeicPart5TestResultViewModel = hiltViewModel<PersonalizeToeicPart5TestResultViewModel>(viewModelStoreOwner = activity)
-    val explanationSheetViewModel = hiltViewModel<ExplanationSheetViewModel>(viewModelStoreOwner = activity)
+    val explanationSheetViewModel = hiltViewModel<PersonalizeToeicPart5TestResultExplanationSheetViewModel>(viewModelStoreOwner = activity)
 
     val uiState = toeicPart5ViewModel.uiState
 
@@ -115,12 +115,12 @@ internal fun PersonalizeToeicPart5Screen(
 
                 // An impression is logged only for the explanation sheet. When isLoading is true
                 // the settings sheet is open and nothing is logged.
-                if (toeicPart5ViewModel.uiState.isLoading.not()) {
+                if (toeicPart5ViewModel.uiState.shouldShowSettingBottomSheet.not()) {
                     val info = toeicPart5ViewModel.uiState.currentQuestionUnitUiState
                     explanationSheetViewModel.sendImpLog(
-                        question = info?.questions?.get(0)?.explanation.orEmpty(),
-                        questionId = info?.id.orEmpty(),
-                        isTestResult = true,
+                        questionId = info?.questions?.get(0)?.questionId.orEmpty(),
+                        questionUnitId = info?.id.orEmpty(),
+                        answerResult = true,
                         sessionId = toeicPart5ViewModel.getSessionId()
                     )
                 }
@@ -128,11 +128,10 @@ internal fun PersonalizeToeicPart5Screen(
                 // Closing the explanation after an answer resets the sheet. showLoading puts the
                 // content back into the settings mode, and the explanation records are cleared so
                 // stale text is not shown next time.
-                if (toeicPart5ViewModel.uiState.isLoading.not()
+                if (toeicPart5ViewModel.uiState.shouldShowSettingBottomSheet.not()
                     && toeicPart5ViewModel.uiState.currentQuestionUnitUiState?.answerResult?.isAnswered == true
                 ) {
-                    toeicPart5ViewModel.showLoading()
-                    explanationSheetViewModel.clear()
+                    toeicPart5ViewModel.setLoading(true)
                 }
                 toeicPart5ViewModel.onStart()
             }
@@ -152,17 +151,17 @@ internal fun PersonalizeToeicPart5Screen(
         }
 
         override fun onError(type: ExplanationDisplayMode?) {
-            toeicPart5ViewModel.setAutoShowDescription(type)
+            toeicPart5ViewModel.saveAutoShowDescription(type)
         }
 
         override fun onPageFinished() {
-            toeicPart5ViewModel.moveToNextPage()
+            toeicPart5ViewModel.startTimer()
         }
 
         override fun onExplanationButtonClicked() {
             explanationSheetViewModel.loadStudiedRecords(
-                studiedRecords = toeicPart5ViewModel.getStudiedRecords(),
-                currentQuestionUnitIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
+                studiedRecords = toeicPart5ViewModel.studiedRecords,
+                selectedIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
             )
             toeicPart5ViewModel.setLoading(false)
             scope.launch { bottomState.show() }
@@ -172,15 +171,14 @@ internal fun PersonalizeToeicPart5Screen(
         // verification and the navigation happen only in saveResults' callback, after saving
         // finishes.
         override fun onSubmit() {
-            toeicPart5ViewModel.finishAnswering()
-            toeicPart5ViewModel.saveResults {
+            toeicPart5ViewModel.moveToNextPage {
                 explanationSheetViewModel.loadStudiedRecords(
-                    studiedRecords = toeicPart5ViewModel.getStudiedRecords(),
-                    currentQuestionUnitIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
+                    studiedRecords = toeicPart5ViewModel.studiedRecords,
+                    selectedIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
                 )
                 toeicPart5TestResultViewModel.verifyAnswers(
-                    studiedRecords = toeicPart5ViewModel.getStudiedRecords(),
-                    questionId = toeicPart5ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
+                    studiedRecords = toeicPart5ViewModel.studiedRecords,
+                    questionUnitId = toeicPart5ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
                     sessionId = toeicPart5ViewModel.getSessionId()
                 )
                 // navigate is called before resetQuestions. The result view model has already
@@ -193,30 +191,30 @@ internal fun PersonalizeToeicPart5Screen(
 
         override fun onClickChoice(
             singlePageUiState: ToeicPart5Question,
-            choice: ToeicPart5Question.Choice,
+            choice: PersonalizeToeicPart5QuestionUiState.Choice,
         ) {
             // selectChoice decides which callback runs. updateExplanation opens the explanation
             // sheet; verifyAnswers saves the results and goes to the result screen.
             toeicPart5ViewModel.selectChoice(
                 singlePageUiState = singlePageUiState,
                 choice = choice,
-                updateExplanation = {
+                callBack = {
                     explanationSheetViewModel.loadStudiedRecords(
-                        studiedRecords = toeicPart5ViewModel.getStudiedRecords(),
-                        currentQuestionUnitIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
+                        studiedRecords = toeicPart5ViewModel.studiedRecords,
+                        selectedIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
                     )
                     toeicPart5ViewModel.setLoading(false)
                     scope.launch { bottomState.show() }
                 },
-                verifyAnswers = {
-                    toeicPart5ViewModel.saveResults {
+                onNext = {
+                    toeicPart5ViewModel.moveToNextPage {
                         explanationSheetViewModel.loadStudiedRecords(
-                            studiedRecords = toeicPart5ViewModel.getStudiedRecords(),
-                            currentQuestionUnitIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
+                            studiedRecords = toeicPart5ViewModel.studiedRecords,
+                            selectedIndex = toeicPart5ViewModel.uiState.currentQuestionUnitIndex
                         )
                         toeicPart5TestResultViewModel.verifyAnswers(
-                            studiedRecords = toeicPart5ViewModel.getStudiedRecords(),
-                            questionId = uiState.currentQuestionUnitUiState?.id ?: "",
+                            studiedRecords = toeicPart5ViewModel.studiedRecords,
+                            questionUnitId = uiState.currentQuestionUnitUiState?.id ?: "",
                             sessionId = toeicPart5ViewModel.getSessionId()
                         )
                         navController.navigate(ToeicPart.PART_5_TEST_RESULT.routeName)
@@ -229,15 +227,15 @@ internal fun PersonalizeToeicPart5Screen(
 
     ModalBottomSheetLayout(
         sheetContent = {
-            if (toeicPart5ViewModel.uiState.isLoading) {
-                AutoShowSettingsSheet(
-                    questionId = toeicPart5ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
-                    explanationDisplayMode = toeicPart5ViewModel.uiState.explanationDisplayMode,
-                    onClose = { scope.launch { bottomState.hide() } },
-                    onSelect = { toeicPart5ViewModel.setExplanationDisplayMode(it) }
+            if (toeicPart5ViewModel.uiState.shouldShowSettingBottomSheet) {
+                TestSettingSheet(
+                    questionUnitOrDisplayId = toeicPart5ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
+                    currentAutoShowDescriptionSetting = toeicPart5ViewModel.uiState.currentAutoShowDescriptionSetting,
+                    onCloseButtonClick = { scope.launch { bottomState.hide() } },
+                    onClickExplainCallBack = { toeicPart5ViewModel.setAutoShowDescription(it) }
                 )
             } else {
-                ExplanationSheet()
+                ResultDetailSheet()
             }
         },
         modifier = Modifier.fillMaxSize(),
@@ -246,7 +244,7 @@ internal fun PersonalizeToeicPart5Screen(
         content = {
             PersonalizeToeicPart5Content(
                 uiState = uiState,
-                timerUiState = toeicPart5ViewModel.timerUiState,
+                timerUiState = toeicPart5ViewModel.timerState,
                 listener = listener,
             )
         }
@@ -286,13 +284,13 @@ internal fun PersonalizeToeicPart5Content(
                 modifier = Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp),
                 contentAlignment = Alignment.BottomCenter,
             ) {
-                QuestionContent(uiState, listener)
+                showQuestionScreen(uiState, listener)
                 // The answer actions show only after answering, when auto-show is not NOT_SHOW or
                 // when it differs from the chosen display mode. The value is recomputed whenever
                 // uiState changes.
                 val showAnswerActions = remember(uiState) {
-                    uiState.isAnswered && uiState.autoShowDescription != ExplanationDisplayMode.NOT_SHOW ||
-                        uiState.isAnswered && uiState.autoShowDescription != uiState.explanationDisplayMode
+                    uiState.isAnswered && uiState.currentAutoShowDescriptionSetting != ExplanationDisplayMode.NOT_SHOW ||
+                        uiState.isAnswered && uiState.currentAutoShowDescriptionSetting != uiState.beforeAutoShowDescriptionSetting
                 }
                 if (showAnswerActions) {
                     AnswerActions(
@@ -326,7 +324,7 @@ internal fun PersonalizeToeicPart5Content(
                         ) {
                             Image(painter = painterResource(R.drawable.ic_timer), contentDescription = null)
                             Text(
-                                text = timerUiState.displayTime,
+                                text = timerUiState.formattedTime,
                                 color = AppTheme.colors.textPrimary,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Black,
@@ -339,12 +337,12 @@ internal fun PersonalizeToeicPart5Content(
                     Box {
                         HtmlView(
                             Modifier.fillMaxWidth().verticalScroll(scrollState),
-                            headerTitle,
+                            uiState.questionUnitUiStates[currentQuestionUnitIndex].questions[0].sentenceHtmlEn,
                             listener::onPageFinished,
                         )
                         // While processing, a grey half-screen panel with a spinner is drawn over
                         // the HTML view.
-                        if (uiState.isProcessing) {
+                        if (uiState.isLoading) {
                             Box(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -364,7 +362,7 @@ internal fun PersonalizeToeicPart5Content(
     val info = uiState.currentQuestionUnitUiState
     // The result image is drawn after the scaffold so it overlays the whole screen. It shows only
     // when the current unit is answered and the flag is on.
-    if (info != null && info.answerResult.isAnswered && uiState.showAnswerResultImage) {
+    if (info != null && info.answerResult.isAnswered && uiState.shouldShowAnswerIcon) {
         Image(
             painter = painterResource(info.answerResult.imageResId),
             contentDescription = null,
@@ -374,17 +372,17 @@ internal fun PersonalizeToeicPart5Content(
     // The mistake-options dialog shows only after answering and when both dialog flags allow it.
     // Dismissing it passes null to onError, and each choice passes its display mode.
     if (uiState.currentQuestionUnitUiState?.answerResult?.isAnswered == true &&
-        uiState.showInitialExplainDialog && uiState.canShowExplainDialog
+        uiState.showInitialExplainDialog
     ) {
         MistakeOptionsDialog(
             onDismiss = { listener.onError(null) },
-            onAll = {
+            onClickAll = {
                 listener.onError(ExplanationDisplayMode.ALL)
             },
-            onOnlyMistake = {
+            onClickOnlyMistake = {
                 listener.onError(ExplanationDisplayMode.ONLY_MISTAKE)
             },
-            onNotShow = {
+            onClickNotShow = {
                 listener.onError(ExplanationDisplayMode.NOT_SHOW)
             },
         )

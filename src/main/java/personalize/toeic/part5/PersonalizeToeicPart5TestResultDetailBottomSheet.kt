@@ -26,12 +26,13 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
-import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.compose.theme.CorrectColor
+import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.SheetHandleColor
 import link.prirovex.mikanandroid.ui.personalize.toeic.showToeicHtml
 import app.ixsanex.log.AnswerResult
 import app.util.UlidValidator
-import personalize.toeic.part5.TestResultExplanationUiState.QuestionChoiceUiState
+import personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationUiState.QuestionChoiceUiState
 import ui.toeic.part5.ToeicPart5HorizontalPagerTabs
 
 /**
@@ -44,7 +45,7 @@ fun ResultDetailSheet() {
     // Scoping both view models to the activity, not this composable, lets the sheet share their
     // state with the screen that opened it.
     val viewModel: PersonalizeToeicPart5ViewModel = hiltViewModel(activity)
-    val explanationViewModel: TestResultExplanationSheetViewModel = hiltViewModel(activity)
+    val explanationViewModel: PersonalizeToeicPart5TestResultExplanationSheetViewModel = hiltViewModel(activity)
 
     Scaffold { innerPadding ->
         Column(modifier = Modifier
@@ -67,7 +68,7 @@ fun ResultDetailSheet() {
             }
             // The pager reads uiState once per recomposition and reports page changes back through
             // selectPage.
-            PagerContent(uiState = explanationViewModel.uiState, onPageSelected = { explanationViewModel.selectPage(it) }, sessionId = viewModel.timerState)
+            PagerContent(uiState = explanationViewModel.getUiState(), onPageSelected = { explanationViewModel.selectPage(it) }, sessionId = viewModel.userEmail)
         }
     }
 }
@@ -78,7 +79,7 @@ fun ResultDetailSheet() {
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    uiState: TestResultExplanationUiState,
+    uiState: PersonalizeToeicPart5TestResultExplanationUiState,
     onPageSelected: (Int) -> Unit,
     sessionId: String = ""
 ) {
@@ -88,7 +89,7 @@ private fun PagerContent(
     val pageTitles = uiState.questions.map { it.title }
     // Colors are looked up per question so each tab matches its question's correctness.
     val answerStatuses = uiState.questions.map { question ->
-        if (question.isCorrect) ColorPalette.current.correct else ColorPalette.current.incorrect
+        if (question.isCorrect) CorrectColor else IncorrectColor
     }
 
     // 現在のページを同期（初期化時や外部からの変更時）
@@ -113,8 +114,8 @@ private fun PagerContent(
     // ページタブを表示
     ToeicPart5HorizontalPagerTabs(
         pagerState = pagerState,
-        pageTitles = pageTitles,
-        answerStatuses = answerStatuses
+        pagerTitles = pageTitles,
+        list = answerStatuses
     )
 
     // 問題・解説表示エリア
@@ -133,8 +134,8 @@ private fun PagerContent(
                     QuestionChoiceUiState(
                         id = choice.id,
                         title = choice.title,
-                        content = choice.content,
-                        subContent = choice.subContent,
+                        englishContent = choice.englishContent,
+                        japaneseContent = choice.japaneseContent,
                         answerStatus = choice.answerStatus
                     )
                 },
@@ -166,8 +167,8 @@ private fun ExplanationSection(
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState()),
-        htmlContent = explanation,
-        sessionId = sessionId,
-        correctChoiceId = UlidValidator.normalizeId(correctChoice)
+        html = explanation,
+        registerEmail = sessionId,
+        questionChoiceId = UlidValidator.normalizeId(correctChoice)
     )
 }

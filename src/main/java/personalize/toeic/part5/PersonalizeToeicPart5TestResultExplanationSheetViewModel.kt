@@ -88,7 +88,7 @@ class PersonalizeToeicPart5TestResultExplanationSheetViewModel(
         // Only the first three question units are shown, and only the first question of each; a
         // unit with no questions throws.
         val allQuestions = personalizeRepository
-            .getQuestionUnits()
+            .wrongQuestionUnits
             .take(3)
             .map { questionUnit ->
                 val question = questionUnit.questions.first()
@@ -101,8 +101,8 @@ class PersonalizeToeicPart5TestResultExplanationSheetViewModel(
                 QuestionUiState(
                     id = question.id,
                     title = "Q." + question.displayId,
-                    questionEn = question.readingChoices.questionEn.text,
-                    explanation = question.readingChoices.explanation.body.text,
+                    questionEn = question.readingChoices.sentenceReadingChoices.text,
+                    explanation = question.readingChoices.result.sentence.text,
                     choices = choices.mapIndexed { index, choice ->
                         QuestionChoiceUiState(
                             id = choice.id,
@@ -124,7 +124,7 @@ class PersonalizeToeicPart5TestResultExplanationSheetViewModel(
                     caption = record?.caption.orEmpty(),
                     isSolvedQuickly = record?.isSolvedQuickly ?: false,
                     isCorrect = choices.any { it.isCorrect && it.id == selectedChoiceId },
-                    resultSentenceEn = question.readingChoices.explanation.body.text,
+                    resultSentenceEn = question.readingChoices.result.sentence.text,
                 )
             }
         // A selectedIndex of -1 keeps every question; otherwise only the selected one is shown

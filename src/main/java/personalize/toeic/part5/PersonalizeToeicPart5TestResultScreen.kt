@@ -40,11 +40,11 @@ import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel
 import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultItem
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeHeaderRow
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRow
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultCard
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion as ToeicResultItem
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeHeaderRow
+import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow as ToeicTimeRow
 import app.util.UlidValidator
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -72,7 +72,7 @@ fun PersonalizeToeicPart5TestResultScreen(
     // Back first closes an open explanation sheet; only when the sheet is collapsed does it clear
     // the result ViewModel and finish the activity.
     BackHandler {
-        when (toeicPart5TestResultViewModel.uiState.bottomSheetValue) {
+        when (toeicPart5TestResultViewModel.getUiState().bottomSheetValue) {
             BottomSheetValue.Expanded -> { toeicPart5TestResultViewModel.collapseBottomSheet() }
             BottomSheetValue.Collapsed -> {
                 toeicPart5TestResultViewModel.onCleared()
@@ -82,10 +82,10 @@ fun PersonalizeToeicPart5TestResultScreen(
     }
 
     ToeicPart5TestResultScreenContent(
-        uiState = toeicPart5TestResultViewModel.uiState,
+        uiState = toeicPart5TestResultViewModel.getUiState(),
         isReviewMode = isReviewMode,
         sheetContent = {
-            ExplanationSheetScreen()
+            ResultDetailSheet()
         },
         onBackClick = {
             // 復習せずに前画面に戻る場合は履歴のセッション ID をリセットする
@@ -105,7 +105,7 @@ fun PersonalizeToeicPart5TestResultScreen(
                         toeicPart5TestResultViewModel.onCleared()
                         // The first unit's question type id is normalized before it is used as a
                         // route name; a null result becomes an empty string.
-                        val part = ToeicPart.fromRouteName(
+                        val part = ToeicPart.findByStartScreenId(
                             UlidValidator.normalizeId(questionUnits.first().questionType.id).orEmpty()
                         )
                         // If no part matches the id, nothing is navigated and the screen stays as
@@ -117,15 +117,15 @@ fun PersonalizeToeicPart5TestResultScreen(
                         activity.finish()
                     }
                 },
-                onEmpty = {
+                onFailure = {
                     activity.finish()
                 }
             )
         },
         onRetryClick = {
             toeicTestViewModel.trackStudyStarted()
-            toeicPart5ViewModel.ignoreResult(
-                onCompleted = {
+            toeicPart5ViewModel.loadWrongQuestionUnits(
+                callBack = {
                     // 確認テスト画面への遷移直前に明示的に onCleared() を呼ぶ
                     toeicPart5TestResultViewModel.onCleared()
                     navController.navigate(ToeicPart.PART_5_TEST.routeName)
@@ -134,11 +134,8 @@ fun PersonalizeToeicPart5TestResultScreen(
             )
         },
         onItemClick = { itemUiState ->
-            explanationSheetViewModel.showExplanation(
-                uiState = itemUiState.explanationUiState,
-                sessionId = toeicPart5ViewModel.getSessionId()
-            )
-            toeicPart5TestResultViewModel.noOp()
+            explanationSheetViewModel.loadStudiedRecords(page = itemUiState.page, studiedRecords = toeicPart5ViewModel.studiedRecords)
+            toeicPart5TestResultViewModel.expandBottomSheet()
         },
         onValueChange = { bottomSheetValue ->
             toeicPart5TestResultViewModel.updateBottomSheetValue(bottomSheetValue)
@@ -188,7 +185,7 @@ private fun ToeicPart5TestResultScreenContent(
     onAudioEnabledChange: (Boolean) -> Unit = {}
 ) {
     // This is -1 when items is empty; the rows use it to style the last row.
-    val lastIndex = uiState.items.lastIndex
+    val lastIndex = uiState.testResultItems.lastIndex
     // Every requested sheet change is reported to the caller and always allowed, so the ViewModel
     // stays the source of the sheet value.
     val scaffoldState = rememberBottomSheetScaffoldState(
@@ -252,9 +249,9 @@ private fun ToeicPart5TestResultScreenContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 ToeicResultCard(
-                    uiState.correctCount,
-                    uiState.questionCount,
-                    uiState.message,
+                    uiState.questionCorrectCount,
+                    uiState.questionTotalCount,
+                    uiState.questionResultMessage,
                     Modifier.padding(start = 20.dp, end = 20.dp)
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -265,13 +262,13 @@ private fun ToeicPart5TestResultScreenContent(
                 ) {
                     // The same index and last index are given to every row so the bordered list
                     // can style its first and last rows.
-                    uiState.items.forEachIndexed { index, item ->
+                    uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicResultItem(
                             item.questionNumber,
                             item.sentence,
-                            resultType = item.resultType,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog = true
                                 onItemClick(item)
@@ -286,14 +283,14 @@ private fun ToeicPart5TestResultScreenContent(
                         .border(1.dp, PrirovexTheme.colors.lightGray, RoundedCornerShape(8.dp))
                 ) {
                     ToeicTimeHeaderRow()
-                    uiState.items.forEachIndexed { index, item ->
+                    uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicTimeRow(
                             item.questionNumber,
-                            item.answerTime,
-                            item.averageTime,
-                            item.timeResult,
+                            item.answeredTime,
+                            item.diffTime,
+                            item.isSolvedQuickly,
                             index,
-                            uiState.items.lastIndex
+                            uiState.testResultItems.lastIndex
                         )
                     }
                 }
@@ -301,7 +298,7 @@ private fun ToeicPart5TestResultScreenContent(
                 // This takes the first item's caption and throws NoSuchElementException when items
                 // is empty; at least one item is required.
                 Text(
-                    text = uiState.items.first().caption,
+                    text = uiState.testResultItems.first().caption,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                     color = PrirovexTheme.colors.gray,
                     fontSize = 12.sp
@@ -312,7 +309,7 @@ private fun ToeicPart5TestResultScreenContent(
             // with 8 of 10 correct it shows, with 10 of 10 it does not.
             ToeicBottomBar(
                 Modifier.fillMaxWidth(),
-                !isReviewMode && uiState.correctCount != uiState.questionCount,
+                !isReviewMode && uiState.questionCorrectCount != uiState.questionTotalCount,
                 onRetryClick,
                 onReviewClick
             )

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import androidx.compose.material.BottomSheetValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 
@@ -42,13 +42,13 @@ class PersonalizeToeicPart5TestResultViewModel(
         questionUnitId: String,
         sessionId: String
     ) {
-        val questionUnit = personalizeRepository.getQuestionUnit()
+        val questionUnit = personalizeRepository.getCurrentWrongQuestionUnit()
         // When the repository has no question unit, the state is left untouched. The sound effect
         // below still plays.
         if (questionUnit != null) {
             // Counts records flagged correct. For example, 7 correct out of 10 records gives
             // correctCount 7 and questionTotalCount 10.
-            val correctCount = studiedRecords.count { it.isCorrect }
+            val correctCount = studiedRecords.count { it.isCorrect() }
 
             // Build test result items with questions from repository
             val testResultItems = studiedRecords.mapIndexed { index, record ->
@@ -89,6 +89,17 @@ class PersonalizeToeicPart5TestResultViewModel(
         viewModelScope.launch(context = Dispatchers.Default) {
             soundEffectPlaybackUseCase.playTestResultSoundEffect(studiedRecords)
         }
+    }
+
+    /** Written from the result screen's calls: leaving the result (or starting again) drops its state. */
+    public override fun onCleared() {
+        super.onCleared()
+        setUiState(ToeicPart5TestResult())
+    }
+
+    /** Written from the result screen's call: leaving without a review forgets the session's id. */
+    fun resetAllSessionId() {
+        setUiState(getUiState().copy(sessionId = ""))
     }
 
     fun onAudioEnabledChanged(isEnabled: Boolean) {

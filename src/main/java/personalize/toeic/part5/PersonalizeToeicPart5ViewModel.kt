@@ -418,6 +418,12 @@ class PersonalizeToeicPart5ViewModel(
         )
     }
 
+    /** Written from the screen's call after the result opens: the next run starts from the first unit, nothing chosen. */
+    fun resetQuestions() {
+        pageIndex = 0
+        setUiState(uiState.copy(currentQuestionUnitIndex = 0, shouldShowExplainBlock = false, shouldShowAnswerIcon = false))
+    }
+
     fun setLoading(isLoading: Boolean) {
         // This sets the settings bottom sheet flag, not isLoading.
         setUiState(uiState.copy(shouldShowSettingBottomSheet = isLoading))

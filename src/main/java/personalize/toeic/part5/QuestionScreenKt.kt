@@ -161,7 +161,7 @@ private fun LazyListScope.buildChoiceList(
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)
             ) {
-                showStyledText(text = choice.sentence, fontSize = 16)
+                showStyledText(text = choice.sentence, textSize = 16)
             }
         }
         // The start inset is applied to the divider under every choice row.

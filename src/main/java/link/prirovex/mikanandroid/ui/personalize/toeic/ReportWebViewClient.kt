@@ -5,7 +5,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
-import link.prirovex.mikanandroid.ui.audio.UriUtils
+import link.prirovex.mikanandroid.ui.audio.toUriOrEmpty
 
 class ReportWebViewClient(
     private val registerEmail: String,
@@ -33,7 +33,7 @@ class ReportWebViewClient(
                 questionUnitOrDisplayId = questionId,
             )
             activity.startActivity(
-                Intent(Intent.ACTION_VIEW, UriUtils.toUriOrEmpty(url))
+                Intent(Intent.ACTION_VIEW, toUriOrEmpty(url))
             )
             true
         } else if (uri.scheme == "http" || uri.scheme == "https") {

@@ -16,7 +16,7 @@ import androidx.core.text.HtmlCompat
 import link.prirovex.mikanandroid.StringIds
 import link.prirovex.mikanandroid.ui.toeic.WebViewResizer
 import app.util.FeedbackFormUrls
-import widget.StyledTextView
+import widget.LabelTextView as StyledTextView
 
 /**
  * Renders the HTML in a WebView and sends report links and web links through ReportWebViewClient.
@@ -101,9 +101,9 @@ fun showStyledText(
 
 fun buildReportProblemUrl(registerEmail: String, bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
     return FeedbackFormUrls.buildQuestionReportUrl(
-        registerEmail = registerEmail,
-        bookName = bookName,
+        uid = registerEmail,
+        booksName = bookName,
         chapterName = chapterName,
-        questionUnitOrDisplayId = questionUnitOrDisplayId,
+        questionUnit = questionUnitOrDisplayId,
     )
 }

@@ -1160,6 +1160,9 @@ public final class ResourceIds {
 	public static int dialogPositive = link.mikan.mikanandroid.R.string.ok;
 	// part: toeic: the part 3 and 4 result's explanation sheet
 	public static int labelLeft = link.mikan.mikanandroid.R.string.toeic_part6_body_text;
+	// part: toeic (the personalize parts' body-text switch: the labels labelLeft and labelRight give)
+	public static int bodyText = link.mikan.mikanandroid.R.string.toeic_part6_body_text;
+	public static int translation = link.mikan.mikanandroid.R.string.toeic_part6_body_text_translation;
 	public static int labelRight = link.mikan.mikanandroid.R.string.toeic_part6_body_text_translation;
 	public static int labelTime = link.mikan.mikanandroid.R.string.title_result_answer_time;
 	public static int labelAnswer = link.mikan.mikanandroid.R.string.title_result_feedback;

@@ -584,6 +584,16 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel::class.java) {
             personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
+        // part: toeic (PersonalizeToeicTestActivity: part 7's practice, result and explanation sheet)
+        put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
+        }
+        put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel2::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7ViewModel2(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
+        }
         put(onboarding3.PersonalizeOnboardingViewModel::class.java) {
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), SharedPreferenceStore(app.appPreferences))
             onboarding3.PersonalizeOnboardingViewModel(SavePersonalizeOnboardingInputUseCaseImpl(repository))

@@ -38,7 +38,7 @@ import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.DragHandleColor
 import link.prirovex.mikanandroid.ui.personalize.toeic.showToeicHtml
-import tabs.ToeicPart7HorizontalPagerTabs
+import ui.toeic.part7.ToeicPart7HorizontalPagerTabs
 import util.normalizeId
 
 // 本文（スクロール可能）
@@ -64,11 +64,11 @@ private fun BodyText(
         ) {
             // スイッチの状態に応じて英文または和訳を表示
             showToeicHtml(
-                questionHtml = if (switchState == Side.Left)
+                html = if (switchState == Side.Left)
                     bodyTextEn
                 else
                     bodyTextJp,
-                thirdText = thirdText
+                registerEmail = thirdText
             )
         }
 
@@ -77,10 +77,10 @@ private fun BodyText(
             modifier = Modifier.Companion
                 .fillMaxWidth()
                 .padding(start = 20.dp, top = 12.dp, end = 20.dp, bottom = 12.dp),
-            left = stringResource(ResourceIds.bodyText),
-            right = stringResource(ResourceIds.translation),
-            selected = Side.Left,
-            onSelected = { state -> switchState = state }
+            leftText = stringResource(ResourceIds.bodyText),
+            rightText = stringResource(ResourceIds.translation),
+            defaultState = Side.Left,
+            onStateChanged = { state -> switchState = state }
         )
     }
 }
@@ -201,7 +201,7 @@ fun Part7ResultDetailScreen() {
             // The login user id travels down as the third text to every showToeicHtml call on both
             // body and question pages.
             PagerContent(
-                viewModel.uiState,
+                viewModel.getUiState(),
                 onPageChange = { page -> viewModel.changePage(page) },
                 text = part7ViewModel.loginUserId
             )
@@ -233,8 +233,8 @@ private fun ExplanationSection(
     // An empty id is passed through normalizeId when no choice is marked correct or incorrect.
     showToeicHtml(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()),
-        questionHtml = explanation,
-        thirdText = thirdText,
-        choiceId = normalizeId(explanationChoiceId)
+        html = explanation,
+        registerEmail = thirdText,
+        questionChoiceId = normalizeId(explanationChoiceId)
     )
 }

@@ -51,7 +51,7 @@ import link.prirovex.mikanandroid.compose.theme.ChoiceLabelBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.HandleColor
 import link.prirovex.mikanandroid.compose.theme.SelectedTabTextColor
 import link.prirovex.mikanandroid.compose.theme.UnselectedTabTextColor
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.personalize.toeic.showStyledText as HtmlText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import personalize.toeic.part7.Part7QuestionListener
 import personalize.toeic.part7.Part7QuestionUiState
@@ -91,9 +91,9 @@ private fun PageListSection(uiState: Part7QuestionUiState, listener: Part7Questi
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = choice.choiceText,
+                        text = choice.choice,
                         color = if (choice.selected) Color.White else AppTheme.colors.onSurface,
-                        fontSize = if (choice.isSmallText) 12.sp else 16.sp
+                        fontSize = if (1 < choice.choice.length) 12.sp else 16.sp
                     )
                 }
                 Box(
@@ -101,7 +101,7 @@ private fun PageListSection(uiState: Part7QuestionUiState, listener: Part7Questi
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp)
                 ) {
-                    HtmlText(html = choice.contentHtml, textSize = 16)
+                    HtmlText(text = choice.sentence, textSize = 16)
                 }
             }
             // The divider is indented from the start and is drawn after every choice, including
@@ -112,7 +112,7 @@ private fun PageListSection(uiState: Part7QuestionUiState, listener: Part7Questi
 }
 
 @Composable
-fun PageContent(uiState: Part7QuestionUiState, listener: Part7QuestionListener) {
+internal fun PageContent(uiState: Part7QuestionUiState, listener: Part7QuestionListener) {
     PageListSection(uiState, listener)
 }
 
@@ -204,7 +204,7 @@ private fun ToeicPart7BottomSheetContent(uiState: Part7QuestionUnitUiState, list
                 // The tabs take 5 parts and the submit button 1.5 parts of the row width, so
                 // roughly 77% of the width goes to the tabs.
                 Box(modifier = Modifier.weight(5f)) {
-                    HorizontalPagerTabs(pagerState = pagerState, pageTitles = uiState.displayIds)
+                    HorizontalPagerTabs(pagerState = pagerState, pageTitles = uiState.getDisplayIds())
                 }
                 // The button is shown while questions exist but only responds when the state
                 // allows submission; otherwise it shows the disabled colour.
@@ -213,7 +213,7 @@ private fun ToeicPart7BottomSheetContent(uiState: Part7QuestionUnitUiState, list
                     modifier = Modifier
                         .padding(horizontal = 12.dp, vertical = 12.dp)
                         .weight(1.5f),
-                    enabled = uiState.isSubmitEnabled,
+                    enabled = uiState.enableAnswer,
                     shape = CircleShape.copy(all = CornerSize(32.dp)),
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = AppTheme.colors.primary,
@@ -239,6 +239,6 @@ private fun ToeicPart7BottomSheetContent(uiState: Part7QuestionUnitUiState, list
 }
 
 @Composable
-fun BottomSheetLayout(uiState: Part7QuestionUnitUiState, listener: Part7QuestionListener) {
+internal fun BottomSheetLayout(uiState: Part7QuestionUnitUiState, listener: Part7QuestionListener) {
     ToeicPart7BottomSheetContent(uiState = uiState, listener)
 }

@@ -46,11 +46,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import lifecycle.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
 import prirovex.ui.testsetting.TestSettingSheet
@@ -142,11 +142,11 @@ fun PersonalizeToeicPart7Screen(
     override fun onClickFinish() {
       // The result is stored inside the finishTest callback, but navigation below runs as soon as
       // finishTest returns and does not wait for that callback.
-      toeicPart7ViewModel.finishTest { studiedRecords ->
-        toeicPart7TestResultViewModel.setResult(
+      toeicPart7ViewModel.postStudiedRecords { studiedRecords ->
+        toeicPart7TestResultViewModel.submitTestResult(
           studiedRecords,
-          toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.title ?: "",
-          toeicPart7ViewModel.elapsedTime,
+          toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
+          toeicPart7ViewModel.sessionId,
         )
       }
       navController.navigate(ToeicPart.PART_7_TEST_RESULT.routeName)
@@ -155,28 +155,29 @@ fun PersonalizeToeicPart7Screen(
     override fun onPageFinished() {
       // The timer starts only once the passage HTML has finished loading, so load time is not
       // counted.
-      toeicPart7ViewModel.startTimer()
+      toeicPart7ViewModel.initializeTimeAndLoad()
     }
 
-    override fun onClickChoice(_uiState: QuestionUiState, choice: QuestionUiState.Choice) {
+    override fun onClickChoice(_uiState: PersonalizeToeicPart7QuestionUiState, choice: PersonalizeToeicPart7QuestionUiState.Choice) {
       toeicPart7ViewModel.selectChoice(_uiState, choice)
     }
 
     override fun onPageSelected(page: Int) {
-      toeicPart7ViewModel.selectPage(page)
+      toeicPart7ViewModel.updateUnitIndex(page)
     }
   }
 
   ModalBottomSheetLayout(
     sheetContent = {
       TestSettingSheet(
-        title = toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.title ?: "",
-        testSetting = toeicPart7ViewModel.uiState.testSetting,
-        onSecondaryAction = {
+        title = toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.getDisplayIds()?.firstOrNull() ?: "",
+        questionUnitOrDisplayId = toeicPart7ViewModel.uiState.currentQuestionUnitUiState?.id ?: "",
+        currentAutoShowDescriptionSetting = toeicPart7ViewModel.uiState.currentAutoShowDescriptionSetting,
+        onCloseButtonClick = {
           scope.launch { bottomState.hide() }
         },
-        onSettingChanged = {
-          toeicPart7ViewModel.setSettingChanged(it)
+        onClickExplainCallBack = {
+          toeicPart7ViewModel.updateAutoShowDescription(it)
         },
       )
     },
@@ -195,21 +196,21 @@ fun PersonalizeToeicPart7Screen(
           modifier = Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp),
           contentAlignment = Alignment.BottomCenter
         ) {
-          QuestionUnitContent(question, clickListener)
+          BottomSheetLayout(question, clickListener)
         }
       },
       scaffoldState = scaffoldState,
       sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
       sheetPeekHeight = if (!questions.isNullOrEmpty()) 80.dp else 0.dp,
     ) {
-      QuestionContent(uiState, toeicPart7ViewModel.getTimerState(), scaffoldState.bottomSheetState, clickListener)
+      QuestionContent(uiState, toeicPart7ViewModel.timerState, scaffoldState.bottomSheetState, clickListener)
     }
   }
 }
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun QuestionContent(
+internal fun QuestionContent(
   uiState: PersonalizeToeicPart7UiState,
   timerUiState: RecommendTimerUiState,
   bottomSheetState: BottomSheetState,
@@ -270,7 +271,7 @@ fun QuestionContent(
           Spacer(modifier = Modifier.width(4.dp))
 
           SettingButton(
-            onClick = listener::onClickSetting
+            settingButtonClick = listener::onClickSetting
           )
         }
       }
@@ -292,7 +293,7 @@ fun QuestionContent(
           )
           .verticalScroll(scrollState),
         html = html,
-        onPageFinished = listener::onPageFinished
+        onLoad = listener::onPageFinished
       )
     }
   }

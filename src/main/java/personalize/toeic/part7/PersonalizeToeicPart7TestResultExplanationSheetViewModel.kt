@@ -2,9 +2,9 @@ package personalize.toeic.part7
 
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.AnswerResult
-import mapper.Question
+import app.mapper.Question
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationUiState.QuestionChoiceUiState
 import personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationUiState.QuestionUiState
 import repository.AuthRepository
@@ -92,7 +92,7 @@ class PersonalizeToeicPart7TestResultExplanationSheetViewModel(
     ) {
         // Without a cached question unit the call returns early and leaves the current state
         // untouched.
-        val questionUnit = personalizeRepository.getQuestionUnit() ?: return
+        val questionUnit = personalizeRepository.getCurrentWrongQuestionUnit() ?: return
         setUiState(
             PersonalizeToeicPart7TestResultExplanationUiState(
                 questions = questionUnit.questions.sortedWith(QuestionOrderComparator()).map { question ->
@@ -103,7 +103,7 @@ class PersonalizeToeicPart7TestResultExplanationSheetViewModel(
                         id = question.id,
                         title = "Q.${question.displayId}",
                         questionEn = readingUnitChoices.sentenceReadingUnitChoices.text,
-                        explanation = readingUnitChoices.result.explanation.text,
+                        explanation = readingUnitChoices.result.sentence.text,
                         choices = readingUnitChoices.choices.mapIndexed { index, choice ->
                             QuestionChoiceUiState(
                                 id = choice.id,
@@ -123,15 +123,15 @@ class PersonalizeToeicPart7TestResultExplanationSheetViewModel(
                         isCorrect = readingUnitChoices.choices.any { it.isCorrect && it.id == selectedQuestionChoiceId },
                     )
                 },
-                recommendAnsweredSeconds = formatSeconds(questionUnit.readingUnitChoices.id.toLong()),
-                bodyTextEn = questionUnit.readingUnitChoices.sentenceReadingUnitChoices.original.text,
-                bodyTextJa = questionUnit.readingUnitChoices.sentenceReadingUnitChoices.translation?.text ?: "",
+                recommendAnsweredSeconds = formatSeconds(questionUnit.readingUnitChoices.recommendedAnswerSeconds.toLong()),
+                bodyTextEn = questionUnit.readingUnitChoices.sentence.text,
+                bodyTextJa = questionUnit.readingUnitChoices.result.sentenceTranslated?.text ?: "",
                 currentPage = currentPage,
                 firstQuestionNumber = studiedRecords.first().questionNumber,
                 lastQuestionNumber = studiedRecords.last().questionNumber,
                 answeredTime = formatSeconds(studiedRecords.first().answeredSeconds.toLong()),
                 diffTime = formatDuration(studiedRecords.first().diffTime.toLong()),
-                caption = questionUnit.readingUnitChoices.caption,
+                caption = questionUnit.readingUnitChoices.recommendedAnswerSecondsCaption,
                 isSolvedQuickly =
                     0L < studiedRecords.first().diffTime.toLong(),
             ),

@@ -38,14 +38,14 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel
 import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.RootCell
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRowsHeader
-import util.toSafeCategoryId
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes as ToeicTimeRows
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeRowsHeader
+import util.normalizeId
 
 @Composable
 internal fun PersonalizeToeicPart7TestResultScreen(
@@ -74,12 +74,12 @@ val activity: AppCompatActivity = LocalContext.current as? AppCompatActivity ?: 
         onSheetStateChanged(toeicPart7TestResultViewModel, activity)
     }
 
-    val uiState = toeicPart7TestResultViewModel.uiState
+    val uiState = toeicPart7TestResultViewModel.getUiState()
 
     ScreenContent(
         uiState = uiState,
         hideRetry = hideRetry,
-        sheetContent = { PersonalizeToeicPart7TestResultExplanationSheet() },
+        sheetContent = { Part7ResultDetailScreen() },
         onResultDismissed = { onResultDismissed(toeicPart7TestResultViewModel, activity) },
         onResultNextPart = {
             onResultNextPart(toeicTestViewModel, toeicPart7TestResultViewModel, toeicPart7ViewModel, navController, activity)
@@ -106,7 +106,7 @@ private fun onSheetStateChanged(
 ) {
     // Back on an expanded sheet only collapses it. Back on a collapsed sheet ends the drag state
     // and then closes the activity.
-    when (toeicPart7TestResultViewModel.uiState.bottomSheetValue) {
+    when (toeicPart7TestResultViewModel.getUiState().bottomSheetValue) {
         BottomSheetValue.Expanded -> toeicPart7TestResultViewModel.collapseBottomSheet()
         BottomSheetValue.Collapsed -> {
             toeicPart7TestResultViewModel.onBottomSheetDragEnded()
@@ -165,10 +165,10 @@ private fun onResultNextPart(
             // falls back to an empty string, and navigation is skipped if no part matches.
             val categoryId = questionUnits
                 .first()
+                .questionType
                 .id
-                .value
-                .toSafeCategoryId() ?: ""
-            val selectedPart = ToeicPart.fromCategoryId(categoryId)
+                .normalizeId ?: ""
+            val selectedPart = ToeicPart.findByStartScreenId(categoryId)
 
             if (selectedPart != null) {
                 navController.navigate(selectedPart.routeName)
@@ -205,7 +205,7 @@ private fun onExplanationSheetOpened(
 ) {
     // No page is passed here, unlike an item tap, so the records are loaded across all units.
     explanationSheetViewModel.loadStudiedRecords(
-        units = toeicPart7ViewModel.units,
+        studiedRecords = toeicPart7ViewModel.units,
     )
     toeicPart7TestResultViewModel.expandBottomSheet()
 }
@@ -224,7 +224,7 @@ private fun ScreenContent(
     onSendLog: (Boolean) -> Unit = {},
 ) {
     // This is -1 when there are no questions, and forEachIndexed then draws nothing.
-    val lastIndex = uiState.toeicQuestions.lastIndex
+    val lastIndex = uiState.testResultItems.lastIndex
 
     // The confirm callback always returns true, so every user drag is accepted. Each new value is
     // reported so that uiState.bottomSheetValue follows gestures as well as button taps.
@@ -286,14 +286,14 @@ private fun ScreenContent(
             ) {
                 ResultCard(
                     correctCount = uiState.questionCorrectCount,
-                    totalCount = uiState.questionTotalCount,
+                    questionCount = uiState.questionTotalCount,
                     resultMessage = uiState.questionResultMessage,
                     modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
 
-                RootCell(onClick = { onExplanationSheetOpened() })
+                RootCell(onClickRootCell = { onExplanationSheetOpened() })
 
                 Spacer(modifier = Modifier.height(16.dp))
 
@@ -302,13 +302,13 @@ private fun ScreenContent(
                         .padding(start = 20.dp, end = 20.dp)
                         .border(1.dp, AppTheme.colors.border, RoundedCornerShape(8.dp)),
                 ) {
-                    uiState.toeicQuestions.forEachIndexed { index, question ->
+                    uiState.testResultItems.forEachIndexed { index, question ->
                         ToeicQuestion(
-                            questionNumber = question.questionNumber,
-                            sentence = question.sentence,
-                            testResultType = question.testResultType,
+                            num = question.questionNumber,
+                            text = question.sentence,
+                            result = question.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog = true
                                 onExplanationItemClicked(question)
@@ -321,7 +321,7 @@ private fun ScreenContent(
 
                 // first() and last() throw on an empty list, so the time rows and caption are
                 // drawn only when there is at least one question.
-                if (uiState.toeicQuestions.isNotEmpty()) {
+                if (uiState.testResultItems.isNotEmpty()) {
                     Column(
                         modifier = Modifier
                             .padding(start = 20.dp, end = 20.dp)
@@ -329,11 +329,11 @@ private fun ScreenContent(
                     ) {
                         ToeicTimeRowsHeader()
                         ToeicTimeRows(
-                            firstRange = uiState.toeicQuestions.first().questionNumber,
-                            lastRange = uiState.toeicQuestions.last().questionNumber,
+                            firstQuestionNumber = uiState.testResultItems.first().questionNumber,
+                            lastQuestionNumber = uiState.testResultItems.last().questionNumber,
                             answeredTime = uiState.answeredTime,
                             diffTime = uiState.diffTime,
-                            solvedQuickly = uiState.solvedQuickly,
+                            isDiffFaster = uiState.isSolvedQuickly,
                         )
                     }
 
@@ -352,9 +352,9 @@ private fun ScreenContent(
 
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !hideRetry && (uiState.questionCorrectCount != uiState.questionTotalCount),
-                onNextPart = onResultNextPart,
-                onRetry = onResultRetry,
+                isWrongButtonEnabled = !hideRetry && (uiState.questionCorrectCount != uiState.questionTotalCount),
+                onClickNext = onResultNextPart,
+                onClickWrong = onResultRetry,
             )
         }
     }
@@ -370,13 +370,13 @@ private fun ResultTopBar(
             .padding(vertical = 12.dp),
     ) {
         ToeicCloseButton(
-            onClose = onClose,
+            onClick = onClose,
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .padding(start = 4.dp),
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.toeic_test_result_title),
             modifier = Modifier.align(Alignment.Center),
             color = AppTheme.colors.textPrimary,
             fontSize = 16.sp,

@@ -1,12 +1,12 @@
 package personalize.toeic.part7
 
-import G.m_2
+import androidx.compose.material.BottomSheetValue
 
 internal data class PersonalizeToeicPart7TestResultUiState(
     val questionCorrectCount: Int = 0,
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
-    val bottomSheetValue: m_2 = m_2.Collapsed,
+    val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
     val testResultItems: List<PersonalizeToeicPart7TestResultItemUiState> = emptyList(),
     val questionUnitId: String = "",
     val sessionId: String = "",

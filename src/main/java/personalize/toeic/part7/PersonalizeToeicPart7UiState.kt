@@ -9,7 +9,7 @@ import dalvaza.DalvaZa
  * Page-based state for the Part 7 flow. The two fields with no default must be supplied by every
  * caller.
  */
-data class PersonalizeToeicPart7UiState(
+internal data class PersonalizeToeicPart7UiState(
     val questionUnitUiStates: List<Part7QuestionUnitUiState> = emptyList(),
     val questionPage: Int = 0,
     val selectedNumber: Int = 0,

@@ -1,6 +1,6 @@
 package personalize.toeic.part7
 
-import flow.tickerFlow
+import app.flow.tickerFlow
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -12,6 +12,7 @@ import app.ixsanex.timer.RecommendTimerUiState
 import app.mapper.Question
 import app.mapper.QuestionUnit
 import app.task.entity.SaveRecordsInput
+import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
 import app.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,14 +52,14 @@ internal class PersonalizeToeicPart7ViewModel(
     private val isSkillCheck: Boolean
         get() = _isSkillCheck
     val loginUserId: String
-        get() = loginRepository.userEmail
+        get() = loginRepository.getUserEmail()
     var units: List<DalvaZa> = emptyList()
         private set
     private val alphabet = ('A'..'Z').map { it.toString() }
     var uiState by mutableStateOf(
         PersonalizeToeicPart7UiState(
             showInitialExplainDialog = AppPreferences.getInstance().shouldShowInitialExplainDialog(context),
-            currentAutoShowDescriptionSetting = ExplanationDisplayMode.of(
+            currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
                 AppPreferences
                     .getInstance()
                     .getAutoDescriptionShow(
@@ -87,7 +88,7 @@ internal class PersonalizeToeicPart7ViewModel(
             val time =
                 uiState.currentQuestionUnitUiState?.recommendedAnswerSeconds?.toLong()
                     ?: 0L
-            val formattedTime = time.formatSeconds()
+            val formattedTime = formatSeconds(time)
             timerState = timerState.copy(
                 currentTime = time,
                 formattedTime = formattedTime,
@@ -101,7 +102,7 @@ internal class PersonalizeToeicPart7ViewModel(
             .onEach {
                 // The count keeps going below zero; only the displayed text is clamped to 00:00.
                 val current = timerState.currentTime - 1
-                val newTime = if (current < 0) "00:00" else current.formatSeconds()
+                val newTime = if (current < 0) "00:00" else formatSeconds(current)
                 timerState = timerState.copy(
                     currentTime = current,
                     formattedTime = newTime
@@ -121,7 +122,7 @@ internal class PersonalizeToeicPart7ViewModel(
             uiState = PersonalizeToeicPart7UiState(
                 showInitialExplainDialog = AppPreferences.getInstance()
                     .shouldShowInitialExplainDialog(context),
-                currentAutoShowDescriptionSetting = ExplanationDisplayMode.of(
+                currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
                     AppPreferences
                         .getInstance().getAutoDescriptionShow(context)
                 )
@@ -129,17 +130,17 @@ internal class PersonalizeToeicPart7ViewModel(
         }
         viewModelScope.launch {
             val result = if (!isSkillCheck) {
-                personalizeRepository.fetchQuestionUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)
             } else {
-                personalizeRepository.fetchSkillCheckQuestionUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
             }
 
             // Success and failure are checked separately; a result carries only one of them, so
             // only one callback runs.
             result.getOrNull()?.let { response ->
-                val mapped = mapToUiState(response.units)
+                val mapped = mapToUiState(response.questionUnits)
                 uiState = mapped
-                onSuccess(response.units)
+                onSuccess(response.questionUnits)
             }
 
             result.exceptionOrNull()?.let {
@@ -153,7 +154,7 @@ internal class PersonalizeToeicPart7ViewModel(
         // Every id recorded by the last postStudiedRecords is treated as a retry target, whatever
         // its result.
         val wrongQuestionIds = units.map { unit -> unit.questionId }
-        val unit = personalizeRepository.getCachedQuestionUnits() ?: return
+        val unit = personalizeRepository.getCurrentWrongQuestionUnit() ?: return
         val newUnits = mutableListOf<Part7QuestionUnitUiState>()
         val questionUiStates = mutableListOf<Part7QuestionUiState>()
         val srcQuestions = mutableListOf<Question>()
@@ -164,20 +165,20 @@ internal class PersonalizeToeicPart7ViewModel(
             val choices = it.readingUnitChoices.choices
                 .mapIndexed { index, choice ->
                     Part7ChoiceUiState(
-                        choiceId = choice.id,
-                        choiceText = alphabet[index],
+                        id = choice.id,
+                        choice = alphabet[index],
                         sentence = choice.text,
-                        correct = choice.isCorrect
+                        isCorrect = choice.isCorrect
                     )
                 }.toMutableList()
             // A skip choice is appended after the lettered choices with an empty choiceId, so
             // choosing it posts an empty id.
             choices.add(
                 Part7ChoiceUiState(
-                    choiceId = "",
-                    choiceText = context.getString(R.string.skip_choice_text),
-                    sentence = context.getString(R.string.skip_choice_sentence),
-                    skipped = true
+                    id = "",
+                    choice = context.getString(R.string.toeic_skip_choice_label),
+                    sentence = context.getString(R.string.toeic_skip_choice_sentence),
+                    isSkip = true
                 )
             )
             if (wrongQuestionIds.contains(it.id)) {
@@ -211,8 +212,8 @@ internal class PersonalizeToeicPart7ViewModel(
             units = emptyList()
             // The repository cache is narrowed to the retried questions, so later calls see only
             // these.
-            personalizeRepository.updateQuestionUnits(
-                resp = unit.copy(questions = srcQuestions)
+            personalizeRepository.setCurrentWrongQuestionUnit(
+                unit.copy(questions = srcQuestions)
             )
             uiState = uiState.copy(questionUnitUiStates = newUnits)
             viewModelScope.launch {
@@ -244,31 +245,31 @@ internal class PersonalizeToeicPart7ViewModel(
         units = unit.questions.map {
             // An unanswered question is sent with a single empty choice id rather than an empty
             // list.
-            val questionChoiceId = it.choices.find { it.selected }?.choiceId ?: ""
+            val questionChoiceId = it.choices.find { it.selected }?.id ?: ""
             // Throws if recommendedAnswerSeconds is null; mapToUnit and loadWrongQuestionUnits
             // always set it from a number.
             val target = unit.recommendedAnswerSeconds!!.toLong()
             DalvaZa(
                 questionNumber = it.displayId,
                 sentence = it.sentence,
-                testResultType = TestResultType.of(it.resultStatus),
+                testResultType = TestResultType.fromAnswerResult(it.getResultStatus()),
                 questionId = it.questionId,
                 selectedQuestionChoiceIds = listOf(questionChoiceId),
                 beginDatetimeMs = start,
                 endDatetimeMs = end,
                 displayedTimeMs = spendTime,
                 answeredSeconds = (target - timerState.currentTime).toString(),
-                recommendAnsweredSeconds = target.formatSeconds(),
+                recommendAnsweredSeconds = formatSeconds(target),
                 diffTime = timerState.currentTime.toString(),
                 isSolvedQuickly = 0L < timerState.currentTime,
-                answerResult = it.resultStatus
+                answerResult = it.getResultStatus()
             )
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            val result = personalizeRepository.saveRecords(SaveRecordsInput(
+            val result = personalizeRepository.savePersonalizedStudiedRecords(SaveRecordsInput(
                 records = units.map {
-                    SaveRecordsInput.DalvaZa(
+                    SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                         questionId = it.questionId,
                         selectedChoiceIds = it.selectedQuestionChoiceIds,
                         beginDatetimeMs = it.beginDatetimeMs,
@@ -329,10 +330,10 @@ internal class PersonalizeToeicPart7ViewModel(
         val questionUiStates = unit.questions.map {
             val choices = it.readingUnitChoices.choices.mapIndexed { index, choice ->
                 Part7ChoiceUiState(
-                    choiceId = choice.id,
-                    choiceText = alphabet.getOrNull(index) ?: "",
+                    id = choice.id,
+                    choice = alphabet.getOrNull(index) ?: "",
                     sentence = choice.text,
-                    correct = choice.isCorrect
+                    isCorrect = choice.isCorrect
                 )
             }
             Part7QuestionUiState(

@@ -7,11 +7,11 @@ import androidx.lifecycle.viewModelScope
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 
-class PersonalizeToeicPart7ViewModel2(
+internal class PersonalizeToeicPart7ViewModel2(
     private val personalizeRepository: PersonalizeRepository,
     private val soundEffectPlaybackUseCase: SoundEffectPlaybackUseCase,
     context: Context
@@ -44,7 +44,7 @@ class PersonalizeToeicPart7ViewModel2(
     ) {
         // Without a cached question unit, no result fields are filled and the screen keeps its
         // previous or default values.
-        val questionUnit = personalizeRepository.getQuestionUnit()
+        val questionUnit = personalizeRepository.getCurrentWrongQuestionUnit()
         if (questionUnit != null) {
             val correctCount = studiedRecords.filter {
                 it.isCorrect()
@@ -57,7 +57,7 @@ class PersonalizeToeicPart7ViewModel2(
                     PersonalizeToeicPart7TestResultItemUiState(
                         page = index + 1,
                         questionNumber = dalvaZa.questionNumber,
-                        sentence = questionUnit.questions[index].question.fragments.questionFragment.sentence,
+                        sentence = questionUnit.questions[index].readingUnitChoices.sentenceReadingUnitChoices.text,
                         testResultType = dalvaZa.testResultType
                     )
                 )
@@ -73,10 +73,10 @@ class PersonalizeToeicPart7ViewModel2(
                     questionResultMessage = buildResultMessage(studiedRecords),
                     questionUnitId = questionUnitId,
                     sessionId = sessionId,
-                    answeredTime = formatSeconds(value = studiedRecords.last().answeredSeconds.toLong()),
-                    diffTime = formatDuration(valueSeconds = diffTime),
+                    answeredTime = formatSeconds(studiedRecords.last().answeredSeconds.toLong()),
+                    diffTime = formatDuration(diffTime),
                     isSolvedQuickly = 0L < diffTime,
-                    caption = questionUnit.readingUnit.sentence,
+                    caption = questionUnit.readingUnitChoices.recommendedAnswerSecondsCaption,
                     screenLaunchedAt = System.currentTimeMillis()
                 )
             )
@@ -84,7 +84,7 @@ class PersonalizeToeicPart7ViewModel2(
         // Runs whether or not a question unit was found, so the result sound plays even when the
         // UI state is left unchanged.
         viewModelScope.launch(context = Dispatchers.Default) {
-            soundEffectPlaybackUseCase.playTestResultSoundEffect(studiedRecords = studiedRecords)
+            soundEffectPlaybackUseCase.playTestResultSoundEffect(results = studiedRecords)
         }
     }
 

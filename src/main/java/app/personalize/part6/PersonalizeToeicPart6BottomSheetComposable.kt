@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.dragHandle
 import link.prirovex.mikanandroid.compose.theme.unselectedChoiceBackground
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.personalize.toeic.showStyledText as HtmlText
 
 @Composable
 private fun LazySectionList(
@@ -74,7 +74,7 @@ private fun LazyListScope.buildSectionItems(
                     interactionSource = remember { MutableInteractionSource() }
                 ) { listener.onQuestionAnswered(uiState, choice) }
                 .background(
-                    if (choice.isSelected)
+                    if (choice.selected)
                         AppFonts.colors.selectedBackground else Color.White
                 )
                 .padding(16.dp),
@@ -85,18 +85,18 @@ private fun LazyListScope.buildSectionItems(
                     .size(28.dp)
                     .clip(CircleShape)
                     .background(
-                        if (choice.isSelected)
+                        if (choice.selected)
                             AppFonts.colors.primaryText else unselectedChoiceBackground
                     ),
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     text = choice.choice,
-                    color = if (choice.isSelected)
+                    color = if (choice.selected)
                         Color.White
                     else
                         AppFonts.colors.defaultText,
-                    fontSize = if (choice.isLongChoice) 12.sp else 16.sp
+                    fontSize = if (1 < choice.choice.length) 12.sp else 16.sp
                 )
             }
             Box(
@@ -104,7 +104,7 @@ private fun LazyListScope.buildSectionItems(
                     .fillMaxWidth()
                     .padding(horizontal = 12.dp)
             ) {
-                HtmlText(text = choice.sentence, fontSize = 16)
+                HtmlText(text = choice.sentence, textSize = 16)
             }
         }
         // Starts 36dp from the leading edge rather than spanning the full row.
@@ -114,7 +114,7 @@ private fun LazyListScope.buildSectionItems(
 
 @Composable
 fun PersonalizeToeicPart6BottomSheet(
-    uiState: PersonalizeToeicPart6UnitUiState,
+    uiState: PersonalizeToeicPart6QuestionUnitUiState,
     listener: ToeicPart6TestResultListener
 ) {
     ToeicPart6BottomSheetContent(uiState, listener)
@@ -123,7 +123,7 @@ fun PersonalizeToeicPart6BottomSheet(
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun ToeicPart6BottomSheetContent(
-    uiState: PersonalizeToeicPart6UnitUiState,
+    uiState: PersonalizeToeicPart6QuestionUnitUiState,
     listener: ToeicPart6TestResultListener
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
@@ -187,7 +187,7 @@ private fun ToeicPart6BottomSheetContent(
                         disabledBackgroundColor = AppFonts.colors.disabledButton,
                         backgroundColor = AppFonts.colors.primaryText
                     ),
-                    enabled = uiState.isEnableAnswer,
+                    enabled = uiState.enableAnswer,
                     shape = CircleShape.copy(all = CornerSize(32.dp)),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp)
                 ) {

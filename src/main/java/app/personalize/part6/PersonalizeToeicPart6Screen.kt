@@ -45,16 +45,16 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import prirovex.ui.testsetting.TestSettingSheet
-import app.timer.TimerUiState
-import app.util.LifecycleEventEffect
+import app.ixsanex.timer.RecommendTimerUiState as TimerUiState
+import app.ui.components.LifecycleEventEffect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicRoute
-import link.prirovex.mikanandroid.ui.toeic.BackButton
-import link.prirovex.mikanandroid.ui.toeic.QuestionWebView
-import link.prirovex.mikanandroid.ui.toeic.TimerSettingButton
+import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart as PersonalizeToeicRoute
+import link.mikan.mikanandroid.ui.toeic.CloseButton as BackButton
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as QuestionWebView
+import link.prirovex.mikanandroid.ui.toeic.SettingButton as TimerSettingButton
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -64,7 +64,7 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
     val activity = LocalContext.current as? AppCompatActivity ?: return
     val toeicPart6ViewModel: PersonalizeToeicPart6ViewModel = hiltViewModel(activity)
     val toeicPart6TestResultViewModel: PersonalizeToeicPart6TestResultViewModel = hiltViewModel(activity)
-    val uiState = toeicPart6ViewModel.getUiState()
+    val uiState = toeicPart6ViewModel.uiState
     val bottomState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
         confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded },
@@ -72,7 +72,7 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
     )
     // Until choices load there is nothing to index, so a spinner is shown and the rest of the
     // screen, including the index-0 access below, is skipped.
-    if (uiState.getChoices().isEmpty()) {
+    if (uiState.units.isEmpty()) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(
                 modifier = Modifier.wrapContentSize(),
@@ -83,7 +83,7 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
     }
     // Keyed on uiState, so the answer sheet keeps the first choice until a new state object
     // arrives.
-    val firstQuestion = remember(uiState) { uiState.getChoices()[0] }
+    val firstQuestion = remember(uiState) { uiState.units[0] }
     val scope = rememberCoroutineScope()
     // The back key is only intercepted while the settings sheet is fully open; otherwise it falls
     // through to normal navigation.
@@ -123,35 +123,36 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
         override fun onClickFinish() {
             // The result is set inside the callback with the title and elapsed time read at that
             // moment; navigation below runs right away and does not wait for the callback.
-            toeicPart6ViewModel.finishTest { studiedRecords ->
-                toeicPart6TestResultViewModel.setResult(
+            toeicPart6ViewModel.postStudiedRecords { studiedRecords ->
+                toeicPart6TestResultViewModel.verifyAnswers(
                     studiedRecords,
-                    toeicPart6ViewModel.getUiState().getCurrentQuestion()?.getTitle() ?: "",
-                    toeicPart6ViewModel.getElapsedTime()
+                    toeicPart6ViewModel.uiState.currentUnit?.id ?: "",
+                    toeicPart6ViewModel.sessionId
                 )
             }
             navController.navigate(PersonalizeToeicRoute.PART_6_TEST_RESULT.routeName)
         }
 
         override fun onPageFinished() {
-            toeicPart6ViewModel.onPageFinished()
+            toeicPart6ViewModel.initializeTimeAndLoad()
         }
 
-        override fun onClickChoice(_uiState: Part6QuestionUiState, choice: Part6QuestionUiState.Choice) {
+        override fun onClickChoice(_uiState: PersonalizeToeicPart6QuestionUiState, choice: PersonalizeToeicPart6QuestionUiState.Choice) {
             toeicPart6ViewModel.selectChoice(_uiState, choice)
         }
 
         override fun onPageSelected(index: Int) {
-            toeicPart6ViewModel.selectPage(index)
+            toeicPart6ViewModel.updateCorrectCount(index)
         }
     }
     ModalBottomSheetLayout(
         sheetContent = {
             TestSettingSheet(
-                title = toeicPart6ViewModel.getUiState().getCurrentQuestion()?.getTitle() ?: "",
-                recommendedSeconds = toeicPart6ViewModel.getUiState().getRecommendedSeconds(),
-                onClose = { scope.launch { bottomState.hide() } },
-                onChange = { toeicPart6ViewModel.updateTimerSetting(it) }
+                title = toeicPart6ViewModel.uiState.currentUnit?.questionIds?.firstOrNull() ?: "",
+                questionUnitOrDisplayId = toeicPart6ViewModel.uiState.currentUnit?.id ?: "",
+                currentAutoShowDescriptionSetting = toeicPart6ViewModel.uiState.explanationDisplayMode,
+                onCloseButtonClick = { scope.launch { bottomState.hide() } },
+                onClickExplainCallBack = { toeicPart6ViewModel.updateAutoShowDescription(it) }
             )
         },
         modifier = Modifier.fillMaxSize(),
@@ -164,21 +165,21 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
             bottomSheetState = rememberBottomSheetState(initialValue = BottomSheetValue.Expanded)
         )
         // The answer sheet only peeks out when the current passage has questions
-        val sheetPeekHeight = if (uiState.getCurrentQuestion()?.getQuestions()?.isNotEmpty() == true) 80.dp else 0.dp
+        val sheetPeekHeight = if (uiState.currentUnit?.questions?.isNotEmpty() == true) 80.dp else 0.dp
         BottomSheetScaffold(
             sheetContent = {
                 Box(
                     modifier = Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp),
                     contentAlignment = Alignment.BottomCenter
                 ) {
-                    Part6AnswerSheet(firstQuestion, clickListener)
+                    PersonalizeToeicPart6BottomSheet(firstQuestion, clickListener)
                 }
             },
             scaffoldState = scaffoldState,
             sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
             sheetPeekHeight = sheetPeekHeight
         ) {
-            Part6Content(uiState, toeicPart6ViewModel.getTimerUiState(), scaffoldState.bottomSheetState, clickListener)
+            Part6Content(uiState, toeicPart6ViewModel.timerState, scaffoldState.bottomSheetState, clickListener)
         }
     }
 }
@@ -191,7 +192,7 @@ fun Part6Content(
     bottomSheetState: BottomSheetState,
     listener: ToeicPart6TestResultListener
 ) {
-    val choices = remember(uiState) { uiState.getChoices() }
+    val choices = remember(uiState) { uiState.units }
     // Part6Content can be called on its own, so it repeats the empty check before indexing into
     // choices.
     if (choices.isEmpty()) {
@@ -202,8 +203,8 @@ fun Part6Content(
     }
     // selectedIndex is used directly as an index into choices; it is expected to stay within the
     // list bounds.
-    val selectedIndex = remember(uiState) { uiState.getSelectedIndex() }
-    val sentenceHtml = choices[selectedIndex].getSentenceHtml()
+    val selectedIndex = remember(uiState) { uiState.currentPageIndex }
+    val sentenceHtml = choices[selectedIndex].sentenceHtml
     Surface(color = AppTheme.colors.background) {
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.fillMaxWidth().padding(top = 16.dp)) {
@@ -217,13 +218,13 @@ fun Part6Content(
                 ) {
                     Image(painterResource(R.drawable.ic_timer), contentDescription = null)
                     Text(
-                        text = timerUiState.getTimeText(),
+                        text = timerUiState.formattedTime,
                         color = AppTheme.colors.timerText,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Black
                     )
                     Spacer(Modifier.width(4.dp))
-                    TimerSettingButton(onClick = listener::onClickSetting)
+                    TimerSettingButton(settingButtonClick = listener::onClickSetting)
                 }
             }
             // Scroll position is kept across recompositions while the selected passage changes.

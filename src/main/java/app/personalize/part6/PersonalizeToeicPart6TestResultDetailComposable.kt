@@ -35,7 +35,7 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.SheetHandleColor
 import link.prirovex.mikanandroid.ui.personalize.toeic.showToeicHtml
-import link.prirovex.mikanandroid.ui.toeic.ToeicPart6HorizontalPagerTabs
+import app.toeic.part6.ToeicPart6HorizontalPagerTabs
 import app.ui.components.Side
 import app.ui.components.TextSwitch
 import app.util.UlidValidator
@@ -63,7 +63,7 @@ private fun BodyTextBlock(
         ) {
             showToeicHtml(
                 html = if (switchState == Side.Left) bodyTextEn else bodyTextJp,
-                caption = caption,
+                registerEmail = caption,
             )
         }
 
@@ -71,10 +71,10 @@ private fun BodyTextBlock(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            labelLeft = stringResource(id = R.string.body_text),
-            labelRight = stringResource(id = R.string.translation),
-            initialSelection = Side.Left,
-            onSwitchSelected = { switchState = it },
+            leftText = stringResource(id = R.string.body_text),
+            rightText = stringResource(id = R.string.translation),
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it },
         )
     }
 }
@@ -183,7 +183,7 @@ fun TestResultDetailScreen() {
             // 本文と問題を表示
             PagerContent(
                 uiState = viewModel.getState(),
-                caption = part6ViewModel.getAccessToken(),
+                caption = part6ViewModel.accessToken,
                 onPageChange = { page -> viewModel.selectQuestion(page) },
             )
         }
@@ -213,7 +213,7 @@ private fun AnswerSummary(
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState()),
         html = explanation,
-        caption = caption,
-        correctChoiceName = UlidValidator.normalizeId(selectedChoice),
+        registerEmail = caption,
+        questionChoiceId = UlidValidator.normalizeId(selectedChoice),
     )
 }

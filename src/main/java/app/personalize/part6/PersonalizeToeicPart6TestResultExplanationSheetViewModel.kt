@@ -7,7 +7,7 @@ import app.ixsanex.log.AnswerResult
 import kotlinx.coroutines.launch
 import app.personalize.part6.PersonalizeToeicPart6TestResultExplanationUiState.QuestionChoiceUiState
 import app.personalize.part6.PersonalizeToeicPart6TestResultExplanationUiState.QuestionUiState
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.AuthRepository
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
@@ -64,7 +64,7 @@ class PersonalizeToeicPart6TestResultExplanationSheetViewModel(
 
     private fun buildStateFromRecords(index: Int, records: List<DalvaZa>) {
         // With no question unit the previous state is kept unchanged.
-        val questionUnit = personalizeRepository.getQuestionUnit() ?: return
+        val questionUnit = personalizeRepository.getCurrentWrongQuestionUnit() ?: return
         val questions = questionUnit.questions
             .sortedWith(compareBy { it.orderNumber })
             .map { question ->
@@ -94,7 +94,7 @@ class PersonalizeToeicPart6TestResultExplanationSheetViewModel(
                     id = question.id,
                     title = "Q.${question.displayId}",
                     questionEn = choiceGroup.sentenceReadingUnitChoices.text,
-                    explanation = choiceGroup.result.type.text,
+                    explanation = choiceGroup.result.sentence.text,
                     choices = questionChoices,
                     isCorrect = correctChoice != null
                 )
@@ -105,15 +105,15 @@ class PersonalizeToeicPart6TestResultExplanationSheetViewModel(
         val isSolvedQuickly = records.first().diffTime.toLong()
         val state = PersonalizeToeicPart6TestResultExplanationUiState(
             questions = questions,
-            bodyTextEn = questionUnit.readingUnitChoices.passage.body.text,
-            bodyTextJa = questionUnit.readingUnitChoices.passage.translation?.text ?: "",
+            bodyTextEn = questionUnit.readingUnitChoices.sentence.text,
+            bodyTextJa = questionUnit.readingUnitChoices.result.sentenceTranslated?.text ?: "",
             currentPage = index,
             lastQuestionNumber = records.last().questionNumber,
             firstQuestionNumber = records.first().questionNumber,
-            answeredTime = records.first().answeredSeconds.toLong().formatSeconds(),
-            recommendAnsweredSeconds = (questionUnit.readingUnitChoices.recommendAnsweredSeconds.formatSeconds()),
-            caption = questionUnit.readingUnitChoices.caption,
-            diffTime = (isSolvedQuickly.formatDuration()),
+            answeredTime = formatSeconds(records.first().answeredSeconds.toLong()),
+            recommendAnsweredSeconds = formatSeconds(questionUnit.readingUnitChoices.recommendedAnswerSeconds.toLong()),
+            caption = questionUnit.readingUnitChoices.recommendedAnswerSecondsCaption,
+            diffTime = formatDuration(isSolvedQuickly),
             isSolvedQuickly = (0L < isSolvedQuickly),
         )
         setState(state)

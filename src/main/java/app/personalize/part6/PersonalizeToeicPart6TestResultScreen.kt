@@ -42,13 +42,13 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel
 import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
 import link.prirovex.mikanandroid.ui.toeic.ToeicExplanationButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultBottomButtons
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultRow
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultScore
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRows
-import link.prirovex.mikanandroid.ui.toeic.ToeicTimeRowsHeader
+import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar as ToeicResultBottomButtons
+import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion as ToeicResultRow
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultScore
+import link.prirovex.mikanandroid.ui.toeic.QuestionRangeTimes as ToeicTimeRows
+import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader as ToeicTimeRowsHeader
 
 private fun onBottomSheetStateChange(
     toeicPart6TestResultViewModel: PersonalizeToeicPart6TestResultViewModel,
@@ -57,7 +57,7 @@ private fun onBottomSheetStateChange(
     // Back first closes an open explanation sheet; only a second back, with the sheet collapsed,
     // leaves the screen. The decision reads the view model's value, not the scaffold's, so both
     // must stay in sync.
-    when(toeicPart6TestResultViewModel.uiState.bottomSheetValue) {
+    when(toeicPart6TestResultViewModel.getUiState().bottomSheetValue) {
         BottomSheetValue.Expanded -> {
             toeicPart6TestResultViewModel.collapseBottomSheet()
         }
@@ -96,12 +96,12 @@ fun PersonalizeToeicPart6TestResultScreen(
         onBottomSheetStateChange(toeicPart6TestResultViewModel, activity)
     })
     ToeicPart6TestResultScreenContent(
-        uiState = toeicPart6TestResultViewModel.uiState,
+        uiState = toeicPart6TestResultViewModel.getUiState(),
         isSkillCheck = isSkillCheck,
-        sheetContent = { PersonalizeToeicPart6TestResultExplanationSheet() },
+        sheetContent = { TestResultDetailScreen() },
         onBack = {
             fun closeTest() {
-                toeicPart6TestResultViewModel.trackClosed()
+                toeicPart6TestResultViewModel.onDismiss()
                 toeicPart6TestResultViewModel.onResume()
                 activity.finish()
             }
@@ -113,14 +113,14 @@ fun PersonalizeToeicPart6TestResultScreen(
                 toeicTestViewModel.trackStudyStarted()
                 toeicPart6TestResultViewModel.setSwipeEnabled(true)
                 toeicPart6ViewModel.loadQuestions(
-                    isNext = true,
-                    onLoadedNextRandom = {
+                    isRestartingExercise = true,
+                    onSuccess = {
                         if (it.isEmpty()) {
                             activity.finish()
                         } else {
                             // The next screen is chosen from the first question's type id; if it
                             // matches no known part, nothing happens and the user stays here.
-                            val part = ToeicPart.fromRouteName(
+                            val part = ToeicPart.findByStartScreenId(
                                 normalizeId(
                                     it.first().questionType.id
                                 ).orEmpty()
@@ -130,7 +130,7 @@ fun PersonalizeToeicPart6TestResultScreen(
                             }
                         }
                     },
-                    onLoadedMock = {
+                    onFailure = {
                         activity.finish()
                     }
                 )
@@ -168,7 +168,7 @@ fun PersonalizeToeicPart6TestResultScreen(
             fun onExplanationItemClick(itemUiState: PersonalizeToeicPart6TestResultItemUiState) {
                 // Passing the row's page opens the sheet on that row's question.
                 explanationSheetViewModel.loadStudiedRecords(
-                    page = itemUiState.page,
+                    index = itemUiState.page,
                     studiedRecords = toeicPart6ViewModel.studiedRecords
                 )
                 toeicPart6TestResultViewModel.expandBottomSheet()
@@ -198,7 +198,7 @@ private fun ToeicPart6TestResultScreenContent(
 ) {
     // Taken once so each row can tell whether it is the last one, for example to draw its divider
     // or corners.
-    val lastIndex = uiState.items.lastIndex
+    val lastIndex = uiState.testResultItems.lastIndex
     val scaffoldState = rememberBottomSheetScaffoldState(
         bottomSheetState = rememberBottomSheetState(
             initialValue = BottomSheetValue.Collapsed,
@@ -252,9 +252,9 @@ private fun ToeicPart6TestResultScreenContent(
                     .verticalScroll(rememberScrollState())
             ) {
                 ToeicResultScore(
-                    uiState.correctCount,
-                    uiState.questionCount,
-                    uiState.resultMessage,
+                    uiState.questionCorrectCount,
+                    uiState.questionTotalCount,
+                    uiState.questionResultMessage,
                     Modifier.padding(start = 20.dp, end = 20.dp)
                 )
                 Spacer(modifier = Modifier.height(16.dp))
@@ -267,13 +267,13 @@ private fun ToeicPart6TestResultScreenContent(
                         .padding(start = 20.dp, end = 20.dp)
                         .border(1.dp, AppFonts.colors.border, RoundedCornerShape(8.dp))
                 ) {
-                    uiState.items.forEachIndexed { index, item ->
+                    uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicResultRow(
                             item.questionNumber,
-                            item.answer,
-                            resultType = item.resultType,
+                            item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog = true
                                 onItemClick(item)
@@ -284,7 +284,7 @@ private fun ToeicPart6TestResultScreenContent(
                 Spacer(modifier = Modifier.height(16.dp))
                 // The time block reads first() and last() of items, so it is shown only when there
                 // is at least one item; first() on an empty list would throw.
-                if (uiState.items.isNotEmpty()) {
+                if (uiState.testResultItems.isNotEmpty()) {
                     Column(
                         modifier = Modifier
                             .padding(start = 20.dp, end = 20.dp)
@@ -294,16 +294,16 @@ private fun ToeicPart6TestResultScreenContent(
                         // The range label spans from the first row's question number to the last
                         // row's, so items are expected in question order.
                         ToeicTimeRows(
-                            uiState.items.first().questionNumber,
-                            uiState.items.last().questionNumber,
-                            uiState.targetTime,
-                            uiState.answerTime,
-                            uiState.averageTime
+                            uiState.testResultItems.first().questionNumber,
+                            uiState.testResultItems.last().questionNumber,
+                            uiState.answeredTime,
+                            uiState.diffTime,
+                            uiState.isSolvedQuickly
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))
                     Text(
-                        text = uiState.timeNote,
+                        text = uiState.caption,
                         modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                         color = AppFonts.colors.textSecondary,
                         fontSize = 12.sp
@@ -313,7 +313,7 @@ private fun ToeicPart6TestResultScreenContent(
             }
             ToeicResultBottomButtons(
                 Modifier.fillMaxWidth(),
-                !isSkillCheck && uiState.correctCount != uiState.questionCount,
+                !isSkillCheck && uiState.questionCorrectCount != uiState.questionTotalCount,
                 onRetry,
                 onFinish
             )
@@ -337,7 +337,7 @@ private fun TitleBar(
             onBackClick
         )
         Text(
-            text = stringResource(R.string.toeic_result_title),
+            text = stringResource(R.string.toeic_test_result_title),
             modifier = Modifier.align(Alignment.Center),
             color = AppFonts.colors.textPrimary,
             fontSize = 16.sp,

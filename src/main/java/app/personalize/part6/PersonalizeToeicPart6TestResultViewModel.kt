@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 
@@ -52,17 +52,17 @@ class PersonalizeToeicPart6TestResultViewModel(
      * questionUnit with at least as many questions as records, matched by position.
      */
     fun verifyAnswers(studiedRecords: List<DalvaZa>, questionUnitId: String, sessionId: String) {
-        val questionUnit = personalizeRepository.getQuestionUnit()
+        val questionUnit = personalizeRepository.getCurrentWrongQuestionUnit()
         // With no question unit, the state stays unchanged but the sound effect still plays.
         if (questionUnit != null) {
-            val correctCount = studiedRecords.count { it.isCorrect }
+            val correctCount = studiedRecords.count { it.isCorrect() }
             // orderNo is the 1-based position in studiedRecords, so the first record gets 1, while
             // questionNo comes from the record itself.
             val testResultQuestions = studiedRecords.mapIndexed { i, record ->
                 PersonalizeToeicPart6TestResultItemUiState(
-                    orderNo = i + 1,
-                    questionNo = record.questionNumber,
-                    sentence = questionUnit.questions[i].question.readingUnitChoices.sentence.text,
+                    page = i + 1,
+                    questionNumber = record.questionNumber,
+                    sentence = questionUnit.questions[i].readingUnitChoices.sentenceReadingUnitChoices.text,
                     testResultType = record.testResultType,
                 )
             }
@@ -82,7 +82,7 @@ class PersonalizeToeicPart6TestResultViewModel(
                     answeredTime = formatSeconds(lastRecord.answeredSeconds.toLong()),
                     diffTime = formatDuration(diffTime),
                     isSolvedQuickly = diffTime > 0L,
-                    caption = questionUnit.readingUnitChoices.caption,
+                    caption = questionUnit.readingUnitChoices.recommendedAnswerSecondsCaption,
                     screenLaunchedAt = System.currentTimeMillis(),
                 )
             )

@@ -12,7 +12,8 @@ import app.mapper.Question
 import app.mapper.QuestionUnit
 import app.task.entity.SaveRecordsInput
 import app.util.Logger
-import flows.uiScopeTickerFlow
+import app.flow.tickerFlow as uiScopeTickerFlow
+import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -83,9 +84,9 @@ class PersonalizeToeicPart6ViewModel(
             val recommendedSeconds = uiState.currentUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
             timerState = timerState.copy(
                 currentTime = recommendedSeconds,
-                timeLabel = recommendedSeconds.formatSeconds(),
+                formattedTime = formatSeconds(recommendedSeconds),
                 isPaused = false,
-                errorInPosting = false
+                isFinished = false
             )
         }
 
@@ -96,7 +97,7 @@ class PersonalizeToeicPart6ViewModel(
             val current = timerState.currentTime - 1
             timerState = timerState.copy(
                 currentTime = current,
-                timeLabel = if (current < 0) "00:00" else current.formatSeconds()
+                formattedTime = if (current < 0) "00:00" else formatSeconds(current)
             )
         }.launchIn(viewModelScope)
     }
@@ -119,7 +120,7 @@ class PersonalizeToeicPart6ViewModel(
 
         viewModelScope.launch {
             if (!isSkillCheck) {
-                personalizeRepository.getQuestionUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)
                     .onSuccess {
                         // In the normal mode onSuccess and onFailure are never invoked; only the
                         // skill-check path reports its result.
@@ -127,7 +128,7 @@ class PersonalizeToeicPart6ViewModel(
                     }
                     .onFailure { Logger.d(it) }
             } else {
-                personalizeRepository.getSkillCheckQuestionUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
                     .onSuccess {
                         uiState = buildUiState(it.questionUnits)
                         onSuccess(it.questionUnits)
@@ -145,7 +146,7 @@ class PersonalizeToeicPart6ViewModel(
         // holds one entry per question of the posted unit.
         val wrongQuestionIds = studiedRecords.map { it.questionId }
         // Without a cached unit there is nothing to retry and callBack is never called.
-        val questionUnit = personalizeRepository.getCachedQuestionUnit() ?: return
+        val questionUnit = personalizeRepository.getCurrentWrongQuestionUnit() ?: return
 
         // Prepare the lists
         val wrongUiQuestions = mutableListOf<PersonalizeToeicPart6QuestionUiState>()
@@ -159,13 +160,13 @@ class PersonalizeToeicPart6ViewModel(
                 val questionDisplayId = "Q.${question.displayId}"
 
                 // Map choices for the UI
-                val uiChoices = question.readingChoices.choices
+                val uiChoices = question.readingUnitChoices.choices
                     .mapIndexed { idx, choice ->
                         PersonalizeToeicPart6QuestionUiState.Choice(
-                            choiceId = choice.id,
-                            optionLabel = choiceLabels[idx],
-                            optionText = choice.text,
-                            isAnswer = choice.isCorrect
+                            id = choice.id,
+                            choice = choiceLabels[idx],
+                            sentence = choice.text,
+                            isCorrect = choice.isCorrect
                         )
                     }
                     .toMutableList()
@@ -173,10 +174,10 @@ class PersonalizeToeicPart6ViewModel(
                 // Add the extra option after the regular choices
                 uiChoices.add(
                     PersonalizeToeicPart6QuestionUiState.Choice(
-                        choiceId = "",
-                        optionLabel = context.getString(ResourceIds.extraChoiceLabel),
-                        optionText = context.getString(ResourceIds.extraChoiceText),
-                        showAnswer = true
+                        id = "",
+                        choice = context.getString(ResourceIds.skipChoiceLabel),
+                        sentence = context.getString(ResourceIds.skipChoiceSentence),
+                        isSkip = true
                     )
                 )
 
@@ -185,8 +186,8 @@ class PersonalizeToeicPart6ViewModel(
                     wrongUiQuestions.add(
                         PersonalizeToeicPart6QuestionUiState(
                             questionId = question.id,
-                            questionDisplayId = questionDisplayId,
-                            sentenceToFill = question.readingChoices.sentence.text,
+                            displayId = questionDisplayId,
+                            sentence = question.readingUnitChoices.sentenceReadingUnitChoices.text,
                             choices = uiChoices
                         )
                     )
@@ -206,7 +207,7 @@ class PersonalizeToeicPart6ViewModel(
             studiedRecords = emptyList()
 
             // Store the unit with only the collected questions
-            personalizeRepository.updateQuestionUnit(
+            personalizeRepository.setCurrentWrongQuestionUnit(
                 questionUnit.copy(questions = wrongEntityQuestions)
             )
 
@@ -237,35 +238,35 @@ class PersonalizeToeicPart6ViewModel(
 
         studiedRecords = currentUnit.questions.map { question ->
             DalvaZa(
-                categoryName = currentUnit.categoryName ?: "",
-                unitName = question.questionDisplayId,
+                questionNumber = question.displayId,
+                sentence = question.sentence,
+                testResultType = TestResultType.fromAnswerResult(question.resultStatus),
                 questionId = question.questionId,
                 selectedQuestionChoiceIds = listOf(
-                    question.choices.firstOrNull { it.isSelected }?.choiceId ?: ""
+                    question.choices.firstOrNull { it.selected }?.id ?: ""
                 ),
                 beginDatetimeMs = currentUnit.beginTimeInMillis,
                 endDatetimeMs = endTime,
                 displayedTimeMs = endTime - currentUnit.beginTimeInMillis,
-                timeRemaining = (currentUnit.recommendedAnswerSeconds.toLong() - timerState.currentTime).toString(),
-                timeForDisplay = currentUnit.recommendedAnswerSeconds.toLong().formatSeconds(),
-                timeRemain = timerState.currentTime.toString(),
-                isAnswer = 0 < timerState.currentTime,
-                answerResult = TestResultType.fromKey(question.sentenceToFill),
-                answerCategoryName = question.sentenceToFill
+                answeredSeconds = (currentUnit.recommendedAnswerSeconds.toLong() - timerState.currentTime).toString(),
+                recommendAnsweredSeconds = formatSeconds(currentUnit.recommendedAnswerSeconds.toLong()),
+                diffTime = timerState.currentTime.toString(),
+                isSolvedQuickly = 0 < timerState.currentTime,
+                answerResult = question.resultStatus
             )
         }
 
         viewModelScope.launch(Dispatchers.IO) {
-            personalizeRepository.saveRecords(
+            personalizeRepository.savePersonalizedStudiedRecords(
                 SaveRecordsInput(
-                    studiedRecords = studiedRecords.map {
-                        SaveRecordsInput.DalvaZa(
+                    records = studiedRecords.map {
+                        SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                             questionId = it.questionId,
                             beginDatetimeMs = it.beginDatetimeMs,
                             endDatetimeMs = it.endDatetimeMs,
                             displayedTimeMs = it.displayedTimeMs,
-                            selectedQuestionChoiceIds = it.selectedQuestionChoiceIds,
-                            answerResult = it.answerResult,
+                            selectedChoiceIds = it.selectedQuestionChoiceIds,
+                            answerResult = it.toTestResultType(),
                         )
                     }
                 )
@@ -273,7 +274,7 @@ class PersonalizeToeicPart6ViewModel(
                 withContext(Dispatchers.Main) {
                     stopTimer()
                     timerState = timerState.copy(
-                        timeLabel = "00:00"
+                        formattedTime = "00:00"
                     )
                     // onSuccess receives the records built above, which later drive
                     // loadWrongQuestionUnits.
@@ -285,7 +286,7 @@ class PersonalizeToeicPart6ViewModel(
                     // running behind the error state.
                     stopTimer()
                     timerState = timerState.copy(
-                        errorInPosting = true
+                        isFinished = true
                     )
                 }
                 Logger.d(it)
@@ -326,15 +327,15 @@ class PersonalizeToeicPart6ViewModel(
         uiState = uiState.copy(units = uiState.units.mapIndexed { i, unit ->
             if (i == uiState.currentPageIndex) {
                 unit.copy(questions = unit.questions.map { question ->
-                    if (question.questionDisplayId == _uiState.questionDisplayId) {
+                    if (question.displayId == _uiState.displayId) {
                         // Choices are rebuilt from the passed question, not from the stored one.
                         // Comparison uses data-class equality, so the tapped choice must match its
                         // current stored copy, isSelected included.
                         val choices = _uiState.choices.map { option ->
                             if (option == choice) {
-                                option.copy(isSelected = true)
+                                option.copy(selected = true)
                             } else {
-                                option.copy(isSelected = false)
+                                option.copy(selected = false)
                             }
                         }
 
@@ -345,14 +346,14 @@ class PersonalizeToeicPart6ViewModel(
                 }).let { u ->
                     // Index of the first question that has no selected choice yet
                     val nextPage =
-                        u.questions.indexOfFirst { !it.choices.any { option -> option.isSelected } }
+                        u.questions.indexOfFirst { !it.choices.any { option -> option.selected } }
                     u.copy(
-                        currentPageIndex = if (nextPage == -1) {
-                            u.currentPageIndex
+                        selectedPageIndex = if (nextPage == -1) {
+                            u.selectedPageIndex
                         } else {
                             nextPage
                         },
-                        enableAnswer = u.questions.all { question -> question.choices.any { option -> option.isSelected } }
+                        enableAnswer = u.questions.all { question -> question.choices.any { option -> option.selected } }
                     )
                 }
             } else {
@@ -364,10 +365,10 @@ class PersonalizeToeicPart6ViewModel(
     fun updateCorrectCount(state: Int) {
         val currentUnit = uiState.currentUnit
         uiState = uiState.copy(units = uiState.units.map { unit ->
-            if (currentUnit != null && unit.questionUnitId == currentUnit.questionUnitId) {
+            if (currentUnit != null && unit.id == currentUnit.id) {
                 // The given value is stored as the page index of the unit whose id matches the
                 // current unit, despite the method name.
-                unit.copy(currentPageIndex = state)
+                unit.copy(selectedPageIndex = state)
             } else {
                 unit
             }
@@ -379,27 +380,28 @@ class PersonalizeToeicPart6ViewModel(
             val choices = question.readingUnitChoices.choices
                 .mapIndexed { idx, choice ->
                     PersonalizeToeicPart6QuestionUiState.Choice(
-                        choiceId = choice.id,
-                        optionLabel = choiceLabels.getOrNull(idx) ?: "",
-                        optionText = choice.text,
-                        isAnswer = choice.isCorrect
+                        id = choice.id,
+                        choice = choiceLabels.getOrNull(idx) ?: "",
+                        sentence = choice.text,
+                        isCorrect = choice.isCorrect
                     )
                 }
 
             PersonalizeToeicPart6QuestionUiState(
                 questionId = question.id,
-                questionDisplayId = "Q.${question.displayId}",
+                displayId = "Q.${question.displayId}",
+                sentence = question.readingUnitChoices.sentenceReadingUnitChoices.text,
                 choices = choices
             )
         }
         return PersonalizeToeicPart6QuestionUnitUiState(
-            questionUnitId = questionUnit.id,
-            displayId = questionUnit.orderNumber,
-            passage = questionUnit.readingUnitChoices.passage.text,
+            id = questionUnit.id,
+            orderNumber = questionUnit.orderNumber,
+            sentenceHtml = questionUnit.readingUnitChoices.sentence.text,
             beginTimeInMillis = System.currentTimeMillis(),
             recommendedAnswerSeconds = questionUnit.readingUnitChoices.recommendedAnswerSeconds.toString(),
             questions = questions,
-            categoryName = ""
+            descriptionEn = ""
         )
     }
 

@@ -5,18 +5,25 @@ package app.personalize.part6
  */
 interface ToeicPart6TestResultListener {
 
-    fun onCloseClick()
+    fun onCloseClick() = onClickBack()
 
-    fun onRetryClick()
+    fun onRetryClick() {}
 
-    fun onExplanationClick()
+    fun onExplanationClick() = onClickFinish()
 
-    fun onSubmitClick()
+    fun onSubmitClick() = onClickFinish()
 
     fun onQuestionAnswered(
         question: PersonalizeToeicPart6QuestionUiState,
         choice: PersonalizeToeicPart6QuestionUiState.Choice
-    )
+    ) = onClickChoice(question, choice)
 
     fun onPageSelected(page: Int)
+
+    // The practice screen's taps (its listener implements these; the sheet's answer and submit hand on to them)
+    fun onClickBack()
+    fun onClickSetting()
+    fun onClickFinish()
+    fun onPageFinished()
+    fun onClickChoice(_uiState: PersonalizeToeicPart6QuestionUiState, choice: PersonalizeToeicPart6QuestionUiState.Choice)
 }

@@ -44,6 +44,9 @@ import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
 import toeic.part1.ui.ToeicPart1ViewModel // part: toeic
 import app.personalize.PersonalizeHomeFetcher // part: toeic
 import app.personalize.SavePersonalizeOnboardingInputUseCaseImpl // part: toeic
+import app.personalize.part6.PersonalizeToeicPart6ViewModel // part: toeic
+import app.personalize.part6.PersonalizeToeicPart6TestResultViewModel // part: toeic
+import app.personalize.part6.PersonalizeToeicPart6TestResultExplanationSheetViewModel // part: toeic
 import app.toeic.part2.ToeicPart2ViewModel // part: toeic
 import app.toeic.part2.ToeicPart2TestResultViewModel // part: toeic
 import app.toeic.part2.ToeicPart2ResultViewModel // part: toeic
@@ -593,6 +596,16 @@ class ViewModelComponentImpl(
         }
         put(personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
+        }
+        // part: toeic (PersonalizeToeicTestActivity: part 6's practice, result and explanation sheet)
+        put(PersonalizeToeicPart6ViewModel::class.java) {
+            PersonalizeToeicPart6ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
+        }
+        put(PersonalizeToeicPart6TestResultViewModel::class.java) {
+            PersonalizeToeicPart6TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(PersonalizeToeicPart6TestResultExplanationSheetViewModel::class.java) {
+            PersonalizeToeicPart6TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
         put(onboarding3.PersonalizeOnboardingViewModel::class.java) {
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), SharedPreferenceStore(app.appPreferences))

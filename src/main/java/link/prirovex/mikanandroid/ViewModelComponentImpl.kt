@@ -44,6 +44,9 @@ import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
 import toeic.part1.ui.ToeicPart1ViewModel // part: toeic
 import app.personalize.PersonalizeHomeFetcher // part: toeic
 import app.personalize.SavePersonalizeOnboardingInputUseCaseImpl // part: toeic
+import app.personalize.part6.PersonalizeToeicPart6ViewModel // part: toeic
+import app.personalize.part6.PersonalizeToeicPart6TestResultViewModel // part: toeic
+import app.personalize.part6.PersonalizeToeicPart6TestResultExplanationSheetViewModel // part: toeic
 import app.toeic.part2.ToeicPart2ViewModel // part: toeic
 import app.toeic.part2.ToeicPart2TestResultViewModel // part: toeic
 import app.toeic.part2.ToeicPart2ResultViewModel // part: toeic
@@ -89,6 +92,10 @@ class ViewModelComponentImpl(
     val savedStateHandle: SavedStateHandle,
     val viewModelLifecycle: ViewModelLifecycle,
 ) : BaseModule() {
+
+    // part: toeic (the personalize parts' sign-in: the user's e-mail for their report links)
+    private fun personalizeLoginRepository() = repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth,
+        app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)
 
     private fun viewModels(): Map<Class<*>, Provider<ViewModel>> = buildMap {
         fun put(type: Class<out ViewModel>, create: () -> ViewModel) = put(type, Provider(create))
@@ -571,6 +578,40 @@ class ViewModelComponentImpl(
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), preferenceStore)
             link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel(
                 PersonalizeHomeFetcher(repository, preferenceStore, app.application), preferenceStore)
+        }
+        // part: toeic (PersonalizeToeicTestActivity: the test host and part 5's practice, result and explanation sheet, over the activity's units)
+        put(link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel(savedStateHandle, retained.personalizeRepository, app.adjustManager, app.audioPlayer)
+        }
+        put(personalize.toeic.part5.PersonalizeToeicPart5ViewModel::class.java) {
+            personalize.toeic.part5.PersonalizeToeicPart5ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(),
+                app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(personalize.toeic.part5.PersonalizeToeicPart5TestResultViewModel::class.java) {
+            personalize.toeic.part5.PersonalizeToeicPart5TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel::class.java) {
+            personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
+        }
+        // part: toeic (PersonalizeToeicTestActivity: part 7's practice, result and explanation sheet)
+        put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
+        }
+        put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel2::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7ViewModel2(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
+        }
+        // part: toeic (PersonalizeToeicTestActivity: part 6's practice, result and explanation sheet)
+        put(PersonalizeToeicPart6ViewModel::class.java) {
+            PersonalizeToeicPart6ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
+        }
+        put(PersonalizeToeicPart6TestResultViewModel::class.java) {
+            PersonalizeToeicPart6TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(PersonalizeToeicPart6TestResultExplanationSheetViewModel::class.java) {
+            PersonalizeToeicPart6TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
         put(onboarding3.PersonalizeOnboardingViewModel::class.java) {
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), SharedPreferenceStore(app.appPreferences))

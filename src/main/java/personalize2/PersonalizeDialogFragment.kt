@@ -17,7 +17,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.review.navigation.ReviewDestination
-import navigation.rememberReviewNavigator
+import app.review.navigation.rememberReviewNavigator
 import util.setViewTreeOwners
 import app.resources.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -124,11 +124,11 @@ class PersonalizeDialogFragment : BaseDialogFragment() {
      */
     private fun configureBottomSheet(dialogInterface: DialogInterface) {
         (dialogInterface as? BottomSheetDialog)?.run {
-            findViewById<FrameLayout>(R.bottomSheetFrame)?.let {
+            findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let {
                 // The behavior is looked up from the same frame for each of these three calls.
-                BottomSheetBehavior.from(it).l0(BottomSheetBehavior.STATE_EXPANDED)
-                BottomSheetBehavior.from(it).k0(true)
-                BottomSheetBehavior.from(it).Y(false)
+                BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
+                BottomSheetBehavior.from(it).skipCollapsed = true
+                BottomSheetBehavior.from(it).isDraggable = false
             }
         }
     }
@@ -137,7 +137,7 @@ class PersonalizeDialogFragment : BaseDialogFragment() {
      * The tag is the simple class name of the dialog being shown.
      */
     private fun showDialog() {
-        PersonalizeBottomSheetDialog.createInstance()
+        PersonalizeBottomSheetDialog.create()
             .show(parentFragmentManager, PersonalizeBottomSheetDialog::class.java.simpleName)
     }
 }

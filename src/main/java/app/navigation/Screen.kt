@@ -6,6 +6,8 @@ import query.UrlWithParams
  * Each screen's baseUrl is its navigation route; routes must be unique.
  */
 sealed interface Screen : UrlWithParams {
+    val route: String get() = baseUrl
+
     data object Home : Screen {
         override val baseUrl: String = "home"
     }

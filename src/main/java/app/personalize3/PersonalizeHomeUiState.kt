@@ -13,7 +13,11 @@ data class PersonalizeHomeUiState(
     val currentSubscribeStatus: SubscriptionStatus = SubscriptionStatus.free,
     val skillReportsUiState: SkillCheckState? = null,
     val lastWeeklySummaryUiState: LastWeeklySummaryUiState? = null,
+    val skillCheck: SkillCheck = SkillCheck(),
 ) {
+    /** Whether the day's missions are the skill check's (PersonalizeFragment starts its practice so). */
+    data class SkillCheck(val isCheckMode: Boolean = false)
+
     /**
      * Counted again on every call, so the result tracks the current card list.
      */

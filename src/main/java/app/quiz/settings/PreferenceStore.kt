@@ -66,5 +66,6 @@ interface PreferenceStore {
     /** The personalize home's last check-in date (yyyy-MM-dd) and completed missions seen (PersonalizeHomeFetcher). */
     fun hasLastUpdatedDate(context: Context): Boolean
     fun getLastUpdatedDate(context: Context): String
+    fun setLastUpdatedDate(context: Context, value: String)
     fun isAlreadyCompleteSeen(context: Context, id: String): Boolean
 }

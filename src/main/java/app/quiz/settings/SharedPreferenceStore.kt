@@ -38,5 +38,6 @@ class SharedPreferenceStore(private val appPreferences: AppPreferences) : Prefer
     override fun setRecordsUpdated(context: Context, value: Boolean) = prefs(context).edit().putBoolean("records_updated", value).apply()
     override fun hasLastUpdatedDate(context: Context): Boolean = prefs(context).contains("last_updated_date")
     override fun getLastUpdatedDate(context: Context): String = prefs(context).getString("last_updated_date", "") ?: ""
+    override fun setLastUpdatedDate(context: Context, value: String) = prefs(context).edit().putString("last_updated_date", value).apply()
     override fun isAlreadyCompleteSeen(context: Context, id: String): Boolean = prefs(context).getBoolean("complete_seen_$id", false)
 }

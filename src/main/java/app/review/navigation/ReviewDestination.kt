@@ -16,7 +16,7 @@ sealed interface ReviewDestination : UrlWithParams {
          * baseUrl returns this route, and navigation goes by that string alone, so each route must
          * stay distinct from the other review routes.
          */
-        private const val route = "entry"
+        const val route = "entry"
 
         override val baseUrl: String
             get() = route
@@ -53,7 +53,7 @@ sealed interface ReviewDestination : UrlWithParams {
         /**
          * navigateToWeeklyReview passes this exact string to the NavController.
          */
-        private const val route = "weekly_review"
+        const val route = "weekly_review"
 
         override val baseUrl: String
             get() = route
@@ -81,7 +81,7 @@ sealed interface ReviewDestination : UrlWithParams {
      * Destination for the focus point analysis screen.
      */
     object FocusPointDestination : ReviewDestination {
-        private const val route = "focus_point"
+        const val route = "focus_point"
 
         override val baseUrl: String
             get() = route
@@ -109,7 +109,7 @@ sealed interface ReviewDestination : UrlWithParams {
      * Destination for the skill reports screen.
      */
     object SkillReportsDestination : ReviewDestination {
-        private const val route = "skill_reports"
+        const val route = "skill_reports"
 
         override val baseUrl: String
             get() = route

@@ -17,17 +17,17 @@ import androidx.compose.runtime.collectAsState
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import app.model.SkillCategoryType
-import effects.LifecycleEventEffect
-import analytics.SubscriptionSource
+import app.ui.components.LifecycleEventEffect
+import analytics.UiElement as SubscriptionSource
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivity
-import link.prirovex.mikanandroid.ui.subscribe.SubscribeActivity
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import onboarding3.OnboardingBottomSheetDialogFragment
 import personalize2.PersonalizeDialogFragment
 import app.personalize3.PersonalizeMissionCardUiState
 import app.navigation.Screen
-import navigation.rememberNavigator
+import app.navigation.rememberNavigator
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -68,7 +68,7 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
                 // While loading, only the spinner is shown. The early return keeps the NavHost out
                 // of composition, so any later return to loading discards the back stack and
                 // navigation restarts at Home.
-                if (uiState.isLoading()) {
+                if (uiState.isLoading) {
                     Box(
                         modifier = Modifier.fillMaxSize().background(AppTheme.colors.background),
                         contentAlignment = Alignment.Center
@@ -113,14 +113,14 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
         }
     }
 
-    private fun startPracticeActivity(missionCard: PersonalizeMissionCardUiState) {
+    internal fun startPracticeActivity(missionCard: PersonalizeMissionCardUiState) {
         // The check-mode flag is read when the card is tapped, not when the card was composed.
         val isCheckMode = viewModel.uiState.value.homeUiState.skillCheck.isCheckMode
         val intent = if (missionCard.skillCategory.type == SkillCategoryType.VOCABULARY) {
             FourChoicesActivity.buildIntent(
                 requireContext(),
-                personalized = true,
-                isSkillCheckMode = isCheckMode
+                isPersonalized = true,
+                isPersonalizedSkillCheckMode = isCheckMode
             )
         } else {
             // In check mode, only the skill category id is passed and the mission id is null.
@@ -130,13 +130,13 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
                 requireContext(),
                 isCheckMode,
                 missionCard.skillCategory.takeIf { isCheckMode }?.id,
-                if (isCheckMode) null else missionCard.mission?.id
+                if (isCheckMode) null else missionCard.id
             )
         }
         startActivity(intent)
     }
 
-    private fun startSubscribeActivity() {
+    internal fun startSubscribeActivity() {
         startActivity(
             SubscribeActivity.createIntent(
                 requireContext(),
@@ -147,20 +147,20 @@ class PersonalizeFragment : PersonalizeFragmentBase() {
         )
     }
 
-    private fun showPersonalizeDialog() {
+    internal fun showPersonalizeDialog() {
         // The class name is used as the tag. Dialogs are shown on the parent fragment manager, not
         // this fragment's child manager.
         PersonalizeBottomSheetDialog.create()
             .show(parentFragmentManager, PersonalizeBottomSheetDialog::class.java.simpleName)
     }
 
-    private fun showOnboardingDialog() {
+    internal fun showOnboardingDialog() {
         OnboardingBottomSheetDialogFragment.create()
             .show(parentFragmentManager, OnboardingBottomSheetDialogFragment::class.java.simpleName)
     }
 
-    private fun showPersonalizeDialogFragment() {
-        PersonalizeDialogFragment.create()
+    internal fun showPersonalizeDialogFragment() {
+        PersonalizeDialogFragment.createInstance()
             .show(parentFragmentManager, PersonalizeDialogFragment::class.java.simpleName)
     }
 }

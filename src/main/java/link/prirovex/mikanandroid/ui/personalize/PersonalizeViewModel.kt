@@ -4,7 +4,22 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.personalize.PersonalizeOnboardingLoader
+import app.personalize2.CheckIn
+import app.personalize2.MissionBase
+import app.personalize2.PersonalizeHomeData
+import app.personalize2.PersonalizeWeeklyMissionData
+import app.personalize3.CheckInType
+import app.personalize3.LastWeeklySummaryUiState
+import app.personalize3.MissionSubCategoryDetails
+import app.personalize3.PersonalizeHomeUiState
+import app.personalize3.PersonalizeMissionCardUiState
+import app.personalize3.SkillCategory
+import app.personalize3.SkillCheckState
+import app.personalize3.SkillSubcategory
+import app.personalize3.StudyMenuItem
+import app.personalize3.StudyMenuState
 import app.personalize3.UserToeicPlanUiState
+import java.time.LocalDate
 import app.quiz.settings.PreferenceStore
 import app.util.Logger
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,7 +58,8 @@ class PersonalizeViewModel(
                             goalDate = plan.goalDate,
                         )
                     }
-                    _uiState.update { it.copy(isLoading = false, userToeicPlanUiState = plan) }
+                    val home = data.toHomeUiState()
+                    _uiState.update { it.copy(isLoading = false, userToeicPlanUiState = plan, homeUiState = home) }
                 }
                 .onFailure { error ->
                     Logger.d(error)
@@ -52,6 +68,59 @@ class PersonalizeViewModel(
         }
     }
 
+    /** Records the week's check-in: the date the home compares with the skill report's (PersonalizeHomeFetcher). */
+    fun recordCheckIn(context: Context) {
+        preferenceStore.setLastUpdatedDate(context, LocalDate.now().toString())
+        _uiState.update { it.copy(homeUiState = it.homeUiState.copy(weeklyCheckInStatus = CheckInType.NoneCheckIn)) }
+    }
+
     /** The personalize plan is a paid feature: a reload on resume is for a paying user. */
     fun hasUserPermission(context: Context): Boolean = preferenceStore.isPremium(context)
 }
+
+/** The home's state from the loaded data: the day's missions, the week's missions, the check-in and the skill report. */
+private fun PersonalizeHomeData.toHomeUiState() = PersonalizeHomeUiState(
+    weeklyCheckInStatus = when (weeklyCheckIn) {
+        CheckIn.SkillCheckIn -> CheckInType.SkillCheckIn
+        CheckIn.UsualCheckIn -> CheckInType.UsualCheckIn
+        CheckIn.NoCheckIn -> CheckInType.NoneCheckIn
+    },
+    isSkillReportActive = skillReportData != null,
+    goalScore = userPlanData?.goalToeicScore?.goalTotalScore ?: PersonalizeHomeUiState().goalScore,
+    weeklyMissionUiState = StudyMenuState(
+        items = weeklyMissionData?.missionDetails.orEmpty().map { detail ->
+            val category = when (detail) {
+                is PersonalizeWeeklyMissionData.MissionDetail.Usual -> detail.category
+                is PersonalizeWeeklyMissionData.MissionDetail.SkillCheck -> detail.category
+            }.toUiState()
+            StudyMenuItem(category, detail.subCategoryDetails.map {
+                MissionSubCategoryDetails(it.subCategory.toUiState(), it.currentPoint, it.totalPoint)
+            })
+        },
+        period = weeklyMissionData?.dateRangeText.orEmpty(),
+    ),
+    missionCardUiState = dailyMissionData.orEmpty().map { mission ->
+        when (mission) {
+            is MissionBase.SkillCheck -> PersonalizeMissionCardUiState(mission.id, mission.skillCategory.toUiState(), null,
+                mission.missionTitle, mission.currentPoint, mission.totalPoint)
+            is MissionBase.Usual -> PersonalizeMissionCardUiState(mission.id, mission.skillCategory.toUiState(),
+                mission.skillSubcategory.toUiState(), mission.missionTitle, mission.currentPoint, mission.totalPoint)
+        }
+    },
+    skillReportsUiState = skillReportData?.let { report ->
+        val score = SkillCheckState.PredictionScore(
+            readingScore = report.predictedToeicScore.readingScore,
+            listeningScore = report.predictedToeicScore.listeningScore,
+            goalScore = userPlanData?.goalToeicScore?.goalTotalScore ?: 0,
+        )
+        if (report.isSkillCheck) SkillCheckState.SkillCheck(score, lastUpdatedAt = report.lastUpdatedAt)
+        else SkillCheckState.Usual(score, lastUpdatedAt = report.lastUpdatedAt)
+    },
+    lastWeeklySummaryUiState = lastWeeklySummaryData?.let { LastWeeklySummaryUiState(totalAchievementRate = it.missionCompletedRate) },
+    skillCheck = PersonalizeHomeUiState.SkillCheck(isCheckMode = dailyMissionData.orEmpty().any { it is MissionBase.SkillCheck }),
+)
+
+private fun app.personalize2.SkillCategory.toUiState() = SkillCategory(id = id, type = type, name = name)
+
+private fun app.personalize2.SkillSubcategory.toUiState() =
+    SkillSubcategory(id = id, name = name, description = description, skillCategory = parentSkillCategory.toUiState())

@@ -4,6 +4,7 @@ import link.prirovex.mikanandroid.R
 
 /** Resource ids the shared components read under these names. */
 object IconResources2 {
+    @JvmField val group_outlined: Int = R.drawable.ic_group_outlined // part: toeic (the personalize home's settings item)
     @JvmField val description: Int = R.string.ui_description
     @JvmField val title: Int = R.string.ui_title
     // part: learn (the result word list's section headers and retest button)

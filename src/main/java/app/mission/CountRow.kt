@@ -1,7 +1,7 @@
 package app.mission
 
-import C0.B_2
-import G.Text
+import androidx.compose.material.Text
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -48,7 +48,7 @@ fun CountRow(
         ) {
             Text(
                 text = label,
-                fontWeight = B_2.c.j(),
+                fontWeight = FontWeight.Bold,
                 fontSize = 20.sp,
                 lineHeight = 28.sp,
                 color = AppFonts.colors.primaryText,
@@ -73,7 +73,7 @@ fun CountRow(
                     }
                     Text(
                         text = current.toString(),
-                        fontWeight = B_2.c.j(),
+                        fontWeight = FontWeight.Bold,
                         fontSize = 24.sp,
                         lineHeight = 24.sp,
                         fontFamily = AppFonts.nunitoFontList,
@@ -83,7 +83,7 @@ fun CountRow(
                     Spacer(modifier = Modifier.size(1.dp))
                     Text(
                         text = stringResource(id = ResourceIds.countSeparator),
-                        fontWeight = B_2.c.k(),
+                        fontWeight = FontWeight.Normal,
                         fontSize = 16.sp,
                         color = AppFonts.colors.secondaryText,
                         fontFamily = AppFonts.nunitoFontList,
@@ -92,7 +92,7 @@ fun CountRow(
                     Spacer(modifier = Modifier.size(1.dp))
                     Text(
                         text = total.toString(),
-                        fontWeight = B_2.c.k(),
+                        fontWeight = FontWeight.Normal,
                         fontSize = 16.sp,
                         color = AppFonts.colors.secondaryText,
                         fontFamily = AppFonts.nunitoFontList,

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import app.model.SkillCategoryType
 import app.personalize3.PersonalizeMissionCardUiState
 import app.reading.PersonalizeMissionProgressBar
-import app.ui.button.ActionButton
+import app.ui.components.ActionButton
 import app.ui.button.ConvexButton
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
@@ -57,7 +57,7 @@ fun ItemLabel(modifier: Modifier = Modifier, text: String = "") {
             text = text,
             color = AppTheme.localTheme.textPrimary,
             fontSize = 16.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             lineHeight = 24.sp
         )
     }
@@ -117,7 +117,7 @@ fun MissionList(
                                 text = item.skillCategory.name,
                                 color = AppTheme.localTheme.textPrimary,
                                 fontSize = 12.sp,
-                                fontWeight = FontWeight.j(),
+                                fontWeight = FontWeight.Bold,
                                 lineHeight = 16.sp
                             )
                         }
@@ -126,7 +126,7 @@ fun MissionList(
                             text = item.missionTitle,
                             color = AppTheme.localTheme.textSecondary,
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.j(),
+                            fontWeight = FontWeight.Bold,
                             lineHeight = 24.sp
                         )
                         Spacer(modifier = Modifier.size(size = 12.dp))
@@ -134,9 +134,9 @@ fun MissionList(
                         // MissionCard leaves it at the progress bar's default, so a mock-exam card
                         // can look different here than in the list.
                         PersonalizeMissionProgressBar(
-                            totalPoint = item.totalPoint,
-                            currentPoint = item.currentPoint,
-                            isMock = item.skillCategory.type == SkillCategoryType.MOCK_EXAM
+                            total = item.totalPoint,
+                            current = item.currentPoint,
+                            showEntireLabel = item.skillCategory.type == SkillCategoryType.MOCK_EXAM
                         )
                     }
                     // Completed missions show no button
@@ -151,7 +151,7 @@ fun MissionList(
                         if (showTextButton)
                             ConvexButton(
                                 modifier = Modifier.size(width = 64.dp, height = 32.dp),
-                                text = stringResource(ResourceIds.missionButtonText),
+                                label = stringResource(ResourceIds.missionButtonText),
                                 onClick = { onMissionClick(item) },
                             )
                         else
@@ -230,7 +230,7 @@ fun MissionCard(
                         text = card.skillCategory.name,
                         color = AppTheme.localTheme.textPrimary,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight.j(),
+                        fontWeight = FontWeight.Bold,
                         lineHeight = 16.sp
                     )
                 }
@@ -239,13 +239,13 @@ fun MissionCard(
                     text = card.missionTitle,
                     color = AppTheme.localTheme.textSecondary,
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.j(),
+                    fontWeight = FontWeight.Bold,
                     lineHeight = 24.sp
                 )
                 Spacer(modifier = Modifier.size(size = 12.dp))
                 PersonalizeMissionProgressBar(
-                    totalPoint = card.totalPoint,
-                    currentPoint = card.currentPoint
+                    total = card.totalPoint,
+                    current = card.currentPoint
                 )
             }
             Spacer(modifier = Modifier.size(size = 16.dp))
@@ -255,7 +255,7 @@ fun MissionCard(
             if (showTextButton)
                 ConvexButton(
                     modifier = Modifier.size(width = 64.dp, height = 32.dp),
-                    text = stringResource(ResourceIds.missionButtonText),
+                    label = stringResource(ResourceIds.missionButtonText),
                     onClick = { onMissionClick(card) },
                 )
             else

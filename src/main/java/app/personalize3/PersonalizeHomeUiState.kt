@@ -14,7 +14,18 @@ data class PersonalizeHomeUiState(
     val skillReportsUiState: SkillCheckState? = null,
     val lastWeeklySummaryUiState: LastWeeklySummaryUiState? = null,
     val skillCheck: SkillCheck = SkillCheck(),
+    val planCardUiState: PlanCardUiState = PlanCardUiState(),
 ) {
+    /** The plan card: unlocked once the user has a plan, with its goal (PersonalizeHomeScreen). */
+    data class PlanCardUiState(val isUnlocked: Boolean = false, val goalScore: Int = 0, val goalDate: String = "")
+
+    /** The bubble's message is the mascot's (PersonalizeHomeScreen reads it so). */
+    val bubbleUiState: PersonalizeMukeoMessage get() = mukeoMessage
+
+    val isAllMissionCompleted: Boolean get() = missionCardUiState.isNotEmpty() && missionCardUiState.all { it.isCompleted }
+
+    val isMissionUnavailable: Boolean get() = missionCardUiState.isEmpty()
+
     /** Whether the day's missions are the skill check's (PersonalizeFragment starts its practice so). */
     data class SkillCheck(val isCheckMode: Boolean = false)
 

@@ -13,6 +13,9 @@ data class SkillCategory(
      * Despite the name, this returns a drawable id. UNKNOWN__ and any unmapped type fall back to
      * the vocabulary drawable.
      */
+    /** The category's mark (MissionUi reads it so). */
+    val iconRes: Int get() = getTitleResId()
+
     fun getTitleResId(): Int {
         return when (type) {
             SkillCategoryType.VOCABULARY -> DrawableIds.vocabulary

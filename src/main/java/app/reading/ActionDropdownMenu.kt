@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.AppDropdownMenu
+import app.ui.components.AppDropdownMenu
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import resources.StringResources
 

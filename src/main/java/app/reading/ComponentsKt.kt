@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.button.PrirovexConvexButton
 import app.ui.components.BasicText
-import app.ui.components.BasicTextImpl
-import app.ui.util.dpToSp
+import app.ui.components.AutoSizeText as BasicTextImpl
+import app.ui.unit.dpToSp
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 

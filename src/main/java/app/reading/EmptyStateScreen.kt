@@ -47,7 +47,7 @@ fun Content(
             stringResource(ResourceIds.more),
             color = AppFonts.localTheme.actionContent,
             fontSize = 12.sp,
-            fontWeight = FontWeight.Companion.j(),
+            fontWeight = FontWeight.Bold,
             lineHeight = 16.sp,
         )
     }

@@ -32,7 +32,7 @@ fun drawImageTextItem(modifier: Modifier = Modifier, itemData: SkillCategory = S
         // A null contentDescription leaves the icon out of accessibility; the category name beside
         // it carries the meaning.
         Icon(
-            painter = painterResource(itemData.titleResId),
+            painter = painterResource(itemData.getTitleResId()),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
             tint = AppFonts.localTheme.icon
@@ -41,10 +41,10 @@ fun drawImageTextItem(modifier: Modifier = Modifier, itemData: SkillCategory = S
         // each side.
         Spacer(modifier = Modifier.size(2.dp))
         Text(
-            text = itemData.categoryName,
+            text = itemData.name,
             color = AppFonts.localTheme.text,
             fontSize = 16.sp,
-            fontWeight = FontWeight.j(),
+            fontWeight = FontWeight.Bold,
             lineHeight = 24.sp
         )
     }

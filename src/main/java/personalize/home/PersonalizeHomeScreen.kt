@@ -26,7 +26,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.mission.ActionBanner
 import app.mission.ActiveActionBanner
 import app.mission.CountRow
 import app.mission.ItemLabel
@@ -34,11 +33,11 @@ import app.mission.MissionCard
 import app.mission.MissionList
 import app.personalize3.PersonalizeHomeUiState
 import app.personalize3.PersonalizeMissionCardUiState
+import app.reading.ActionBanner
 import app.reading.ActionCard
 import app.reading.ActionDropdownMenu
 import app.reading.BubbleMessage
 import app.reading.ClickableBubbleMessage
-import kotlinx.collections.immutable.toImmutableList
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.AppThemeTokens
@@ -117,8 +116,8 @@ fun PersonalizeHomeContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    uiState = uiState.planCardUiState,
-                    onClick = onCancel,
+                    text = stringResource(R.string.personalize_plan_banner),
+                    action = onCancel,
                 )
             }
             // One value sets both the gap above the card area and that area's own top inner
@@ -144,10 +143,9 @@ fun PersonalizeHomeContent(
                         )
                     }
                     CountRow(
-                        isActive = uiState.isAllMissionCompleted || uiState.isMissionUnavailable,
+                        hideCount = uiState.isAllMissionCompleted || uiState.isMissionUnavailable,
                         total = uiState.missionCount,
-                        completed = uiState.countCompletedMissions,
-                        items = uiState.bubbleUiState.items.toImmutableList(),
+                        current = uiState.countCompletedMissions(),
                     )
                     // The negative offset pulls the cards 12dp up over CountRow. Offset does not
                     // change measured size, so the 12dp stays empty below.
@@ -167,17 +165,17 @@ fun PersonalizeHomeContent(
                                     // subscription is Pro Plus. MissionList below uses the same
                                     // rule.
                                     MissionCard(
-                                        enabled = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus(),
+                                        showTextButton = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus,
                                         card = it,
-                                        onClick = onSubscribeSelect,
+                                        onMissionClick = onSubscribeSelect,
                                         onAction = onHeaderAction,
                                     )
                                 }
                             } else {
                                 MissionList(
-                                    enabled = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus(),
-                                    cards = uiState.missionCardUiState,
-                                    onClick = onSubscribeSelect,
+                                    showTextButton = uiState.planCardUiState.isUnlocked || uiState.currentSubscribeStatus.isProPlus,
+                                    missions = uiState.missionCardUiState,
+                                    onMissionClick = onSubscribeSelect,
                                     onAction = onHeaderAction,
                                 )
                             }
@@ -189,7 +187,7 @@ fun PersonalizeHomeContent(
                             } else {
                                 stringResource(R.string.personalize_home_missions_unavailable)
                             }
-                            ItemLabel(label = label)
+                            ItemLabel(text = label)
                         }
                     }
                     // Extra bottom space so the last content can scroll up clear of the screen
@@ -208,7 +206,7 @@ fun PersonalizeHomeContent(
             enabled = uiState.isSkillReportActive,
             count = uiState.goalScore,
             onClick = onConfirm,
-            onLongClick = { showDropDownMenu = !showDropDownMenu },
+            onLabelClick = { showDropDownMenu = !showDropDownMenu },
         )
         // Choosing the menu action calls onRetry first, then closes the menu.
         ActionDropdownMenu(

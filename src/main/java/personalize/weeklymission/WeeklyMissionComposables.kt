@@ -35,12 +35,12 @@ internal object WeeklyMissionComposables {
     // Sample content for a named preview of the detail screen
     private val weeklyMissionPreview: @Composable ColumnScope.() -> Unit = {
         val itemVocabulary = SkillCategory(
-            categoryType = SkillCategoryType.VOCABULARY,
-            categoryName = "単語",
+            type = SkillCategoryType.VOCABULARY,
+            name = "単語",
         )
         val day1Vocabulary = MissionSubCategoryDetails(
             subCategory = SkillSubcategory(
-                subcategoryName = "単語 1日目",
+                name = "単語 1日目",
                 description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
             ),
             currentPoint = 600,
@@ -48,7 +48,7 @@ internal object WeeklyMissionComposables {
         )
         val day2Vocabulary = MissionSubCategoryDetails(
             subCategory = SkillSubcategory(
-                subcategoryName = "単語 2日目",
+                name = "単語 2日目",
                 description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
             ),
             currentPoint = 300,
@@ -56,12 +56,12 @@ internal object WeeklyMissionComposables {
         )
 
         val itemGrammar = SkillCategory(
-            categoryType = SkillCategoryType.GRAMMAR,
-            categoryName = "文法",
+            type = SkillCategoryType.GRAMMAR,
+            name = "文法",
         )
         val vGrammar = MissionSubCategoryDetails(
             subCategory = SkillSubcategory(
-                subcategoryName = "文法 1日目",
+                name = "文法 1日目",
                 description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
             ),
             currentPoint = 1000,
@@ -69,12 +69,12 @@ internal object WeeklyMissionComposables {
         )
 
         val itemReading = SkillCategory(
-            categoryType = SkillCategoryType.READING,
-            categoryName = "リーディング",
+            type = SkillCategoryType.READING,
+            name = "リーディング",
         )
         val day1Reading = MissionSubCategoryDetails(
             subCategory = SkillSubcategory(
-                subcategoryName = "リーディング 1日目",
+                name = "リーディング 1日目",
                 description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
             ),
             currentPoint = 1000,
@@ -82,7 +82,7 @@ internal object WeeklyMissionComposables {
         )
         val day2Reading = MissionSubCategoryDetails(
             subCategory = SkillSubcategory(
-                subcategoryName = "リーディング 2日目",
+                name = "リーディング 2日目",
                 description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
             ),
             currentPoint = 400,
@@ -90,7 +90,7 @@ internal object WeeklyMissionComposables {
         )
         val day3Reading = MissionSubCategoryDetails(
             subCategory = SkillSubcategory(
-                subcategoryName = "リーディング 3日目",
+                name = "リーディング 3日目",
                 description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
             ),
             currentPoint = 0,

@@ -95,17 +95,17 @@ private fun addMissionItems(
                 item.details.firstOrNull()?.let{ detail ->
                     LabeledRow(
                         category = item.category,
-                        subcategoryName = detail.subCategory.subcategoryName,
-                        description = detail.subCategory.description,
-                        currentPoint = detail.currentPoint,
-                        totalPoint = detail.totalPoint,
+                        label = detail.subCategory.name,
+                        value = detail.subCategory.description,
+                        valueWidth = detail.currentPoint,
+                        labelWidth = detail.totalPoint,
                     )
                 }
             } else {
                 // Any size other than one, including zero details, goes to ItemList.
                 ItemList(
                     category = item.category,
-                    items = item.details,
+                    subCategories = item.details,
                 )
             }
         },

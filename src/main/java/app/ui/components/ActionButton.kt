@@ -16,7 +16,7 @@ import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 @Composable
 fun ActionButton(
-    modifier: Modifier,
+    modifier: Modifier = Modifier,
     onClick: () -> Unit
 ) {
     // Circular 48dp outlined button whose border and icon share the actionButton colour.

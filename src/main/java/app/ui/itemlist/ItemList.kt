@@ -20,32 +20,32 @@ import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import app.personalize3.MissionSubCategoryDetails
 import app.personalize3.SkillCategory
-import app.reading.ImageTextItem
+import app.reading.drawImageTextItem
 import app.reading.PersonalizeMissionProgressBar
 
 @Composable
 fun ItemList(modifier: Modifier = Modifier, category: SkillCategory = SkillCategory(), subCategories: List<MissionSubCategoryDetails> = listOf()) {
     // One rounded card background wraps the header and every entry, so entries share one card
     // instead of each getting their own.
-    Box(modifier.fillMaxWidth().background(AppFonts.current().cardBackground(), RoundedCornerShape(12.dp))) {
+    Box(modifier.fillMaxWidth().background(AppFonts.localTheme.cardBackground, RoundedCornerShape(12.dp))) {
         Column {
-            ImageTextItem(categoryData = category)
+            drawImageTextItem(itemData = category)
             // The index is needed only for the divider check below. An empty list draws just the
             // category header.
             subCategories.forEachIndexed { index, skillSubCategoryData ->
                 Column(Modifier.fillMaxWidth().padding(16.dp)) {
-                    Text(skillSubCategoryData.subCategory.title, color = AppFonts.current().textPrimary(), fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 20.sp)
+                    Text(skillSubCategoryData.subCategory.name, color = AppFonts.localTheme.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 20.sp)
                     Spacer(Modifier.height(4.dp))
-                    Text(skillSubCategoryData.subCategory.description, color = AppFonts.current().textSecondary(), fontSize = 12.sp, fontWeight = FontWeight.Normal, lineHeight = 16.sp)
+                    Text(skillSubCategoryData.subCategory.description, color = AppFonts.localTheme.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Normal, lineHeight = 16.sp)
                     Spacer(Modifier.height(16.dp))
-                    PersonalizeMissionProgressBar(currentPoint = skillSubCategoryData.currentPoint, totalPoint = skillSubCategoryData.totalPoint)
+                    PersonalizeMissionProgressBar(current = skillSubCategoryData.currentPoint, total = skillSubCategoryData.totalPoint)
                 }
 
                 // Separator between entries, none after the last one
                 if (index != subCategories.lastIndex) {
                     // The 16 dp start padding lines the divider up with the entry text, which is
                     // inset by the same 16 dp.
-                    Divider(Modifier.fillMaxWidth().padding(start = 16.dp), color = AppFonts.current().divider(), thickness = 1.dp)
+                    Divider(Modifier.fillMaxWidth().padding(start = 16.dp), color = AppFonts.localTheme.divider, thickness = 1.dp)
                 }
             }
         }
@@ -54,20 +54,20 @@ fun ItemList(modifier: Modifier = Modifier, category: SkillCategory = SkillCateg
 
 @Composable
 fun LabeledRow(modifier: Modifier = Modifier, category: SkillCategory = SkillCategory(), label: String = "", value: String = "", labelWidth: Int = 0, valueWidth: Int = 0) {
-    Box(modifier.fillMaxWidth().background(AppFonts.current().cardBackground(), RoundedCornerShape(12.dp))) {
+    Box(modifier.fillMaxWidth().background(AppFonts.localTheme.cardBackground, RoundedCornerShape(12.dp))) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // weight(1f) gives this column all the row width left over; with no sibling, that is
             // the full card width.
             Column(Modifier.weight(1f)) {
-                ImageTextItem(categoryData = category)
+                drawImageTextItem(itemData = category)
                 Column(Modifier.fillMaxWidth().padding(16.dp)) {
-                    Text(label, color = AppFonts.current().textPrimary(), fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 20.sp)
+                    Text(label, color = AppFonts.localTheme.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold, lineHeight = 20.sp)
                     Spacer(Modifier.height(4.dp))
-                    Text(value, color = AppFonts.current().textSecondary(), fontSize = 12.sp, fontWeight = FontWeight.Normal, lineHeight = 16.sp)
+                    Text(value, color = AppFonts.localTheme.textSecondary, fontSize = 12.sp, fontWeight = FontWeight.Normal, lineHeight = 16.sp)
                     Spacer(Modifier.height(16.dp))
                     // The bar gets valueWidth as its current value and labelWidth as its total.
                     // With the defaults, both are 0.
-                    PersonalizeMissionProgressBar(currentPoint = valueWidth, totalPoint = labelWidth)
+                    PersonalizeMissionProgressBar(current = valueWidth, total = labelWidth)
                 }
             }
         }

@@ -653,4 +653,6 @@ public final class DrawableIds {
   // part: toeic (the personalize info sheet's pictures)
   public static int infoFirstImage = link.mikan.mikanandroid.R.drawable.personalize_info_first;
   public static int infoSecondImage = link.mikan.mikanandroid.R.drawable.personalize_info_second;
+  // part: toeic (the personalize home's mission count, app/mission/CountRow)
+  public static int defaultCountIcon = link.mikan.mikanandroid.R.drawable.personalize_count_icon;
 }

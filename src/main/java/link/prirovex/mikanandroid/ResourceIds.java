@@ -1243,4 +1243,10 @@ public final class ResourceIds {
 	public static int infoSecondTitle = link.mikan.mikanandroid.R.string.personalize_info_second_title;
 	public static int infoSecondDescription = link.mikan.mikanandroid.R.string.personalize_info_second_description;
 	public static int infoButtonLabel = link.mikan.mikanandroid.R.string.personalize_info_button;
+	// part: toeic (the personalize home: mission count, mission button, more)
+	public static int countLabelLong = link.mikan.mikanandroid.R.string.personalize_count_label_long;
+	public static int countSeparator = link.mikan.mikanandroid.R.string.personalize_count_separator;
+	public static int missionButtonText = link.mikan.mikanandroid.R.string.personalize_mission_button;
+	public static int more = link.mikan.mikanandroid.R.string.personalize_more;
+	public static int weekly_mission_title = link.mikan.mikanandroid.R.string.personalize_weekly_mission_title;
 }

@@ -35,7 +35,8 @@ class SubscribeActivity : SubscribeBaseActivity() {
             isFromProPlus: Boolean = false,
             isBusinessCampaign: Boolean = false,
             isApplyCouponCode: Boolean = false,
-            tagIds: List<String> = emptyList()
+            tagIds: List<String> = emptyList(),
+            isFromPersonalize: Boolean = false,
         ): Intent {
             return Intent(context, SubscribeActivity::class.java).apply {
                 putExtra("key_from", from)
@@ -48,6 +49,7 @@ class SubscribeActivity : SubscribeBaseActivity() {
                 putExtra("key_is_apply_coupon_code", isApplyCouponCode)
                 // An empty tag list still puts an empty ArrayList, never a missing extra.
                 putStringArrayListExtra("key_tag_ids", ArrayList(tagIds))
+                putExtra("key_is_from_personalize", isFromPersonalize)
             }
         }
     }

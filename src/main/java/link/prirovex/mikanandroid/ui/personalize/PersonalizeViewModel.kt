@@ -117,6 +117,11 @@ private fun PersonalizeHomeData.toHomeUiState() = PersonalizeHomeUiState(
         else SkillCheckState.Usual(score, lastUpdatedAt = report.lastUpdatedAt)
     },
     lastWeeklySummaryUiState = lastWeeklySummaryData?.let { LastWeeklySummaryUiState(totalAchievementRate = it.missionCompletedRate) },
+    planCardUiState = PersonalizeHomeUiState.PlanCardUiState(
+        isUnlocked = userPlanData != null,
+        goalScore = userPlanData?.goalToeicScore?.goalTotalScore ?: 0,
+        goalDate = userPlanData?.goalDate.orEmpty(),
+    ),
     skillCheck = PersonalizeHomeUiState.SkillCheck(isCheckMode = dailyMissionData.orEmpty().any { it is MissionBase.SkillCheck }),
 )
 

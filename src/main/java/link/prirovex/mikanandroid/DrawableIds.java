@@ -660,4 +660,6 @@ public final class DrawableIds {
   public static int actionIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int buttonIcon = link.mikan.mikanandroid.R.drawable.ic_plus;
   public static int helpIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // the practice sheet's settings entry
+  // part: toeic (the personalize home's mission count, app/mission/CountRow)
+  public static int defaultCountIcon = link.mikan.mikanandroid.R.drawable.personalize_count_icon;
 }

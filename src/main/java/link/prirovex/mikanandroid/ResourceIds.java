@@ -1259,4 +1259,10 @@ public final class ResourceIds {
 	// part: book (the practice sheet's review dialog, app/practice/ReviewDialogs.kt: its settings entry and start)
 	public static int helpLabel = link.mikan.mikanandroid.R.string.prepare_practice_setting_title;
 	public static int startLabel = link.mikan.mikanandroid.R.string.practice_start;
+	// part: toeic (the personalize home: mission count, mission button, more)
+	public static int countLabelLong = link.mikan.mikanandroid.R.string.personalize_count_label_long;
+	public static int countSeparator = link.mikan.mikanandroid.R.string.personalize_count_separator;
+	public static int missionButtonText = link.mikan.mikanandroid.R.string.personalize_mission_button;
+	public static int more = link.mikan.mikanandroid.R.string.personalize_more;
+	public static int weekly_mission_title = link.mikan.mikanandroid.R.string.personalize_weekly_mission_title;
 }

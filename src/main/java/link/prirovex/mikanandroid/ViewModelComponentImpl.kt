@@ -438,6 +438,12 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.test.TestViewModel(books, books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
                 app.dailyStudyRecordRepository, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
         }
+        // part: learn (the older card learning's view model, on the same layer as the four-choice test's)
+        put(link.prirovex.mikanandroid.ui.learn.LearnViewModel::class.java) {
+            val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
+            link.prirovex.mikanandroid.ui.learn.LearnViewModel(books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
+                app.dailyStudyRecordRepository, books, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
+        }
         // part: book (the rank select: the user's own book and its chapters over the my-words mutation and the generated book service)
         put(link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel::class.java) {
             link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel(

@@ -15,8 +15,8 @@ import xk.WordPartUtils;
  * choice counts and its answer.
  */
 public class HistoryItem implements Serializable {
-    private final int cardsCorrectCount;
-    private final int cardsIncorrectCount;
+    private int cardsCorrectCount;
+    private int cardsIncorrectCount;
     private final int choicesCorrectCount;
     /** The latest choice answer was right. */
     private boolean correct;
@@ -66,6 +66,15 @@ public class HistoryItem implements Serializable {
     public int cardsCorrectCount() { return cardsCorrectCount; }
 
     public int cardsIncorrectCount() { return cardsIncorrectCount; }
+
+    /** The card learning counts each swipe (known, not known) on its word. */
+    public int getCorrectCount() { return cardsCorrectCount; }
+
+    public void setCorrectCount(int count) { cardsCorrectCount = count; }
+
+    public int getIncorrectCount() { return cardsIncorrectCount; }
+
+    public void setIncorrectCount(int count) { cardsIncorrectCount = count; }
 
     public int choicesCorrectCount() { return choicesCorrectCount; }
 

@@ -12,8 +12,12 @@ import repository.UserRepository
 import repository.UserWithDailyStudyRecordRepository
 import repository.WordRepository
 import com.google.firebase.Timestamp
-import record.DailyStudyRecord
-import record.StudyRecord
+import link.prirovex.mikanandroid.domain.entity.DailyStudyRecord
+import repository.StudyRecord
+import link.prirovex.mikanandroid.ui.test.category
+import link.prirovex.mikanandroid.ui.test.studyCount
+import link.prirovex.mikanandroid.ui.test.studyTime
+import link.prirovex.mikanandroid.ui.test.userId
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -24,9 +28,9 @@ import link.prirovex.mikanandroid.domain.entity.Word
 import link.prirovex.mikanandroid.domain.model.BookContent
 import util.ErrorReporter
 import util.StudyTypeResolver
-import log.LogRepository
-import common.HistoryItem
-import common.UserPreferences
+import logging.LogRepository
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
 import java.util.Date
 
 class LearnViewModel(
@@ -74,7 +78,7 @@ class LearnViewModel(
             dailyStudyRecord.studyTime + studyTime,
             dailyStudyRecord.studyCount + studyCount,
             continuousDays,
-            dailyStudyRecord.rememberedCount,
+            dailyStudyRecord.userId,
             dailyStudyRecord.createdAt,
             Date()
         )
@@ -90,24 +94,24 @@ class LearnViewModel(
     ): StudyRecord {
         // A gap of a day or more resets the streak to 1. Studying yesterday extends it, so 4
         // becomes 5.
-        val newContinuousDays = if (studiedYesterday) prevStudyRecord.continuousDays + 1 else 1
-        val newMaxContinuousDays = if (newContinuousDays > prevStudyRecord.maxContinuousDays) {
+        val newContinuousDays = if (studiedYesterday) prevStudyRecord.streak + 1 else 1
+        val newMaxContinuousDays = if (newContinuousDays > prevStudyRecord.maxStreak) {
             newContinuousDays
         } else {
-            prevStudyRecord.maxContinuousDays
+            prevStudyRecord.maxStreak
         }
         // Only called on the first session of a day, so studyDays goes up by exactly one. Here the
         // remembered count is added to the old total, while the same-day branch below replaces the
         // total with it.
         return prevStudyRecord.copy(
-            continuousDays = newContinuousDays,
-            maxContinuousDays = newMaxContinuousDays,
-            totalStudyCount = prevStudyRecord.totalStudyCount + studyCount,
-            studyDays = prevStudyRecord.studyDays + 1,
-            totalStudyTime = prevStudyRecord.totalStudyTime + studyTime.toInt(),
-            totalRememberedCount = prevStudyRecord.totalRememberedCount + totalRememberedCount,
-            maxDailyCount = maxDailyCount,
-            updatedAt = Timestamp(Date())
+            streak = newContinuousDays,
+            maxStreak = newMaxContinuousDays,
+            studyCount = prevStudyRecord.studyCount + studyCount,
+            studyDayCount = prevStudyRecord.studyDayCount + 1,
+            studyTime = prevStudyRecord.studyTime + studyTime.toInt(),
+            rememberedWordCount = prevStudyRecord.rememberedWordCount + totalRememberedCount,
+            studyCountToday = maxDailyCount,
+            studiedAt = Timestamp(Date())
         )
     }
 
@@ -137,11 +141,11 @@ class LearnViewModel(
     fun load(bookId: String, chapterIds: List<String>, isRandom: Boolean): Job {
         return viewModelScope.launch {
             val bookContent = withContext(Dispatchers.IO) {
-                bookContentRepository.load(bookId, chapterIds)
+                bookContentRepository.getBookContent(bookId, chapterIds)
             }
             // Every word is marked complete only when every chapter's page is enabled. With no
             // chapters, all() returns true.
-            val complete = bookContent.chapterDetails.all { it.chapter.page.enabled }
+            val complete = bookContent.chapterDetails.all { it.chapter.category.isUserGenerated }
 
             val words = withContext(Dispatchers.IO) {
                 val userPref = UserPreferences.getInstance()
@@ -176,7 +180,7 @@ class LearnViewModel(
 
             val dailyStudyRecord = async {
                 return@async withContext(Dispatchers.IO) {
-                    dailyStudyRecordRepository.getTodayRecord()
+                    dailyStudyRecordRepository.getDailyStudyRecord(0)
                 }
             }
 
@@ -212,7 +216,7 @@ class LearnViewModel(
 
     suspend fun updateBookContent(bookContent: BookContent) {
         withContext(Dispatchers.IO) {
-            bookContentRepository.update(
+            bookContentRepository.updateBookContent(
                 bookContent,
                 testEnabled
             )
@@ -228,31 +232,31 @@ class LearnViewModel(
         withContext(Dispatchers.IO) {
             userRepository.getStudyRecord().onSuccess { prevStudyRecord ->
                 val deferredStudiedWords = async {
-                    studiedBookRepository.getTotalRememberedCount()
+                    studiedBookRepository.getRememberedWordCount()
                 }
 
                 // Offset 1 is yesterday's record and offset 0 is today's, taken from how they are
                 // used below. A non-zero studyTime counts as "studied" that day.
-                val prevDayRecord = withContext(Dispatchers.Default) { dailyStudyRecordRepository.getRecord(1) }
-                val today = withContext(Dispatchers.Default) { dailyStudyRecordRepository.getRecord(0) }
+                val prevDayRecord = withContext(Dispatchers.Default) { dailyStudyRecordRepository.getDailyStudyRecord(1) }
+                val today = withContext(Dispatchers.Default) { dailyStudyRecordRepository.getDailyStudyRecord(0) }
                 // This is today's count including the current session. For example, 10 earlier
                 // plus 5 now is 15, and it replaces maxDailyCount only if it is higher.
                 val newDailyCount = today.studyCount + studyCount
 
-                val maxDailyCountOfStudyRecord = if (newDailyCount > prevStudyRecord.maxDailyCount) {
+                val maxDailyCountOfStudyRecord = if (newDailyCount > prevStudyRecord.studyCountToday) {
                     newDailyCount
                 } else {
-                    prevStudyRecord.maxDailyCount
+                    prevStudyRecord.studyCountToday
                 }
 
                 // Already studied today: the streak and study days stay as they are
                 val newStudyRecord = if (today.studyTime != 0L) {
                     prevStudyRecord.copy(
-                        totalStudyCount = prevStudyRecord.totalStudyCount + studyCount,
-                        totalStudyTime = prevStudyRecord.totalStudyTime + studyTime.toInt(),
-                        totalRememberedCount = deferredStudiedWords.await(),
-                        maxDailyCount = maxDailyCountOfStudyRecord,
-                        updatedAt = Timestamp(Date())
+                        studyCount = prevStudyRecord.studyCount + studyCount,
+                        studyTime = prevStudyRecord.studyTime + studyTime.toInt(),
+                        rememberedWordCount = deferredStudiedWords.await(),
+                        studyCountToday = maxDailyCountOfStudyRecord,
+                        studiedAt = Timestamp(Date())
                     )
                 } else {
                     buildStudyStreakRecord(
@@ -265,7 +269,7 @@ class LearnViewModel(
                     )
                 }
 
-                userRepository.updateStudyRecord(
+                userRepository.saveStudyRecord(
                     newStudyRecord,
                     testEnabled
                 )
@@ -275,7 +279,7 @@ class LearnViewModel(
                 val newDailyStudyRecord = addToDailyRecord(
                     studyTime,
                     studyCount,
-                    newStudyRecord.continuousDays,
+                    newStudyRecord.streak,
                     today
                 )
 

@@ -8,4 +8,8 @@ object StudyTypeResolver {
     @JvmStatic
     fun getTestType(context: Context): String =
         PreferenceManager.getDefaultSharedPreferences(context).getString("quiz_type", "EnglishToJapanese") ?: "EnglishToJapanese"
+
+    /** The question type a card is shown and read in (the card stack's name for it). */
+    @JvmStatic
+    fun resolve(context: Context): String? = getTestType(context)
 }

@@ -11,4 +11,10 @@ public final class DeckAttributes {
   public static final int[] BOTTOM_DIALOG_SPINNER = {
       R.attr.spinnerItems, R.attr.spinnerSelectedIndex, R.attr.spinnerTitle
   };
+
+  /** SwipeDeck: the card stack's attributes (res/values/attrs_learn.xml), read by index. */
+  public static final int[] SwipeDeck = {
+      R.attr.deckCardGravity, R.attr.deckCardSpacing, R.attr.deckMaxVisible, R.attr.deckOpacityEnd,
+      R.attr.deckRenderAbove, R.attr.deckRenderBelow, R.attr.deckRotation
+  };
 }

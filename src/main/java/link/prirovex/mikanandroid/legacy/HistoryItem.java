@@ -38,6 +38,8 @@ public class HistoryItem implements Serializable {
     private String japanese = "";
     private WordPart wordPart = WordPart.OTHER;
     private int rankId;
+    /** Times the card went back under the stack in this session (the card learning's left swipe). */
+    private int reviewCount;
     private UserGeneratedRank.Chapter chapter;
 
     public HistoryItem(int cardsCorrectCount, int cardsIncorrectCount, int choicesCorrectCount, boolean correct,
@@ -73,6 +75,10 @@ public class HistoryItem implements Serializable {
     public void setCorrectCount(int count) { cardsCorrectCount = count; }
 
     public int getIncorrectCount() { return cardsIncorrectCount; }
+
+    public int getReviewCount() { return reviewCount; }
+
+    public void setReviewCount(int count) { reviewCount = count; }
 
     public void setIncorrectCount(int count) { cardsIncorrectCount = count; }
 

@@ -17,3 +17,7 @@ fun UserPreferences.isInitialized(context: Context): Boolean =
 
 fun UserPreferences.initialize(context: Context) =
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("user_preferences_initialized", true).apply()
+
+// A card's two sides: the English headword is the answer to its Japanese meaning.
+val HistoryItem.answerText: String get() = english
+val HistoryItem.questionText: String get() = japanese

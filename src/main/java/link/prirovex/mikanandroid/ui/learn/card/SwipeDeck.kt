@@ -10,11 +10,13 @@ import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.x_2
+import androidx.core.view.ViewCompat
 import butterknife.ButterKnife
 import link.prirovex.mikanandroid.DeckAttributes
 import link.prirovex.mikanandroid.R
-import model.HistoryItem
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import link.prirovex.mikanandroid.ui.learn.answerText
+import link.prirovex.mikanandroid.ui.learn.questionText
 import styling.ColorResources
 import swipe.CardAdapter
 import swipe.TouchHandler
@@ -69,10 +71,10 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         clipChildren = false
         setWillNotDraw(false)
         if (elevationEnabled) {
-            x_2.E0(this, Float.MAX_VALUE)
+            ViewCompat.setTranslationZ(this, Float.MAX_VALUE)
         }
         if (minElevationEnabled) {
-            x_2.E0(this, Float.MIN_VALUE)
+            ViewCompat.setTranslationZ(this, Float.MIN_VALUE)
         }
         // Padding is copied once here, so later padding changes do not move the cards.
         cardLeft = paddingLeft

@@ -16,6 +16,12 @@ class UserManager private constructor() {
     fun canUseRelearnLearnedWords(context: Context): Boolean =
         AppPreferences.getInstance().getSubscriptionStatus(context).let { it.isPro() || it.isProPlus() }
 
+    /** A Pro plan (Pro or Pro Plus), as the subscription status the app keeps says. */
+    fun isPro(context: Context): Boolean = canUseRelearnLearnedWords(context)
+
+    /** Signed in: the app keeps an auth token. */
+    fun isLoggedIn(context: Context): Boolean = getAuthToken(context).isNotEmpty()
+
     fun getUserId(context: Context): String = AppPreferences.getInstance().getUserId(context).toString()
 
     fun getNickname(context: Context): String = AppPreferences.getInstance().getNickname(context)

@@ -15,43 +15,48 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import androidx.fragment.app.c;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import io.realm.w;
+import io.realm.Realm;
 
 import link.mikan.mikanandroid.R;
 import link.mikan.mikanandroid.ui.PrirovexProExplainActivity;
-import link.mikan.mikanandroid.data.model.ProFeatureType;
-import link.mikan.mikanandroid.data.manager.PurchaseRepository.WordUtils;
-import link.mikan.mikanandroid.data.manager.UserManager;
+import tracking.ProExplainSource;
+import link.mikan.mikanandroid.data.repository.PurchaseRepository.WordUtils;
+import link.mikan.mikanandroid.data.repository.UserManager;
+import link.prirovex.mikanandroid.ui.learn.finish.LearnTimeTextView;
+import link.prirovex.mikanandroid.ui.learn.finish.MyBestTextView;
+import link.prirovex.mikanandroid.ui.learn.finish.SwipeCountTextView;
+import link.prirovex.mikanandroid.ui.learn.finish.TotalLearnedTextView;
 
 /**
  * Full-screen dialog shown at the end of a learning session; it displays session results and
  * offers start-test, learn-again and home actions through LearnFinishListener.
  */
-public class LearnFinishDialogFragment extends c {
+public class LearnFinishDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.total_learned_text_view)
     TotalLearnedTextView totalLearnedTextView;
 
-    @BindView
+    @BindView(R.id.my_best_text_view)
     MyBestTextView myBestTextView;
 
-    @BindView
+    @BindView(R.id.swipe_count_text_view)
     SwipeCountTextView swipeCountTextView;
 
-    @BindView
+    @BindView(R.id.learn_time_text_view)
     LearnTimeTextView learnTimeTextView;
 
-    @BindView
+    @BindView(R.id.button_start_test)
     Button startTestButton;
 
-    @BindView
+    @BindView(R.id.button_learn_again)
     Button learnAgainButton;
 
     private Unbinder unbinder;
@@ -59,7 +64,7 @@ public class LearnFinishDialogFragment extends c {
     private LearnFinishListener listener;
 
     /**
-     * All result values come from setLearnResult and must be set before O1 runs, since O1 reads
+     * All result values come from setLearnResult and must be set before onCreateView runs, since it reads
      * them to fill the views.
      */
     private int testCount, learnAgainCount;
@@ -69,9 +74,9 @@ public class LearnFinishDialogFragment extends c {
     private boolean proOfferEnabled;
 
     private void openMoreDetailFromStartTest(DialogInterface dialogInterface, int i) {
-        Intent intent = PrirovexProExplainActivity.createIntent(L2(),
-                ProFeatureType.USER_GENERATED_WORDS, null);
-        e3(intent);
+        Intent intent = PrirovexProExplainActivity.createIntent(requireContext(),
+                ProExplainSource.USER_GENERATED_WORDS, null);
+        startActivity(intent);
     }
 
     /**
@@ -80,16 +85,16 @@ public class LearnFinishDialogFragment extends c {
      */
     private Boolean isProOfferEligible() {
         if (proOfferEnabled) {
-            return WordUtils.hasWordsAtLeast(w.T0(), 1);
+            return WordUtils.hasWordsAtLeast(Realm.getDefaultInstance(), 1);
         } else {
             return false;
         }
     }
 
     private void openMoreDetailFromLearnAgain(DialogInterface dialogInterface, int i) {
-        Intent intent = PrirovexProExplainActivity.createIntent(L2(),
-                ProFeatureType.USER_GENERATED_WORDS, null);
-        e3(intent);
+        Intent intent = PrirovexProExplainActivity.createIntent(requireContext(),
+                ProExplainSource.USER_GENERATED_WORDS, null);
+        startActivity(intent);
     }
 
     /**
@@ -102,13 +107,13 @@ public class LearnFinishDialogFragment extends c {
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Dialog dialog = o3();
+        Dialog dialog = requireDialog();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Example: a 1080x1920 display makes the dialog 1080 by 1920 pixels.
-        DisplayMetrics metrics = a1().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         params.width = metrics.widthPixels;
         params.height = metrics.heightPixels;
         dialog.getWindow().setAttributes(params);
@@ -152,54 +157,54 @@ public class LearnFinishDialogFragment extends c {
     }
 
     @Override
-    public void K1(Bundle savedInstanceState) {
-        super.K1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_learn_finish, container, false);
-        // unbinder is released in R1; the views are valid only between O1 and R1.
-        unbinder = ButterKnife.c(this, rootView);
+        // unbinder is released in onDestroyView; the views are valid only between onCreateView and onDestroyView.
+        unbinder = ButterKnife.bind(this, rootView);
 
         // The button labels are format strings with one integer argument, filled with testCount
         // and learnAgainCount.
-        startTestButton.setText(String.format(g1(R.string.button_title_learn_finish_start_test), testCount));
-        learnAgainButton.setText(String.format(g1(R.string.button_title_learn_finish_again), learnAgainCount));
+        startTestButton.setText(String.format(getString(R.string.button_title_learn_finish_start_test), testCount));
+        learnAgainButton.setText(String.format(getString(R.string.button_title_learn_finish_again), learnAgainCount));
         // With a count of zero, the learn-again button is disabled.
         learnAgainButton.setEnabled(learnAgainCount > 0);
 
-        totalLearnedTextView.setLearnedCounts(E0(), sessionLearned, totalLearned);
+        totalLearnedTextView.showTotalLearned(getActivity(), totalLearned, sessionLearned);
         // sessionLearned is passed alongside the stored records so the view can compare this
         // session with the best.
-        myBestTextView.setBestRecords(E0(), bestSwipes, sessionLearned, bestLearned);
-        swipeCountTextView.setSwipeCount(E0(), swipeCount);
-        learnTimeTextView.setLearnTime(E0(), learnTime);
+        myBestTextView.showPersonalBest(getActivity(), bestSwipes, sessionLearned, bestLearned);
+        swipeCountTextView.showSwipeCount(getActivity(), swipeCount);
+        learnTimeTextView.showLearnTime(getActivity(), learnTime);
 
         return rootView;
     }
 
     @Override
-    public void R1() {
-        super.R1();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.button_learn_again)
     void onClickAgainButton() {
         if (listener != null) {
             // Non-Pro users get an alert to view Pro details and do not continue learning.
-            if (isProPromptNeeded(L2())) {
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(L2());
-                builder.s(R.string.alert_title_show_pro_subscribe_from_my_vocabulary);
-                builder.g(R.string.alert_description_show_pro_subscribe_from_my_vocabulary);
+            if (isProPromptNeeded(requireContext())) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                builder.setTitle(R.string.alert_title_show_pro_subscribe_from_my_vocabulary);
+                builder.setMessage(R.string.alert_description_show_pro_subscribe_from_my_vocabulary);
 
-                builder.o(R.string.dialog_button_more_detail_text, (DialogInterface dialogInterface, int i) -> {
+                builder.setPositiveButton(R.string.dialog_button_more_detail_text, (DialogInterface dialogInterface, int i) -> {
                     openMoreDetailFromLearnAgain(dialogInterface, i);
                 });
-                builder.j(R.string.cancel, (dialog, which) -> {});
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {});
 
-                builder.v();
+                builder.show();
             } else {
                 // Blocks repeat taps during the 400 ms delay before the callback fires.
                 learnAgainButton.setClickable(false);
@@ -207,7 +212,7 @@ public class LearnFinishDialogFragment extends c {
                     @Override
                     public void run() {
                         // The dialog is dismissed before onLearnAgain is called.
-                        l3();
+                        dismiss();
                         listener.onLearnAgain();
                     }
                 }, 400);
@@ -215,27 +220,27 @@ public class LearnFinishDialogFragment extends c {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_back_home)
     void onClickHomeButton() {
         if (listener != null) {
             listener.onHome();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_start_test)
     void onClickStartTestButton() {
         if (listener != null) {
-            if (isProPromptNeeded(L2())) {
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(L2());
-                builder.s(R.string.alert_title_show_pro_subscribe_from_my_vocabulary);
-                builder.g(R.string.alert_description_show_pro_subscribe_from_my_vocabulary);
+            if (isProPromptNeeded(requireContext())) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                builder.setTitle(R.string.alert_title_show_pro_subscribe_from_my_vocabulary);
+                builder.setMessage(R.string.alert_description_show_pro_subscribe_from_my_vocabulary);
 
-                builder.o(R.string.dialog_button_more_detail_text, (DialogInterface dialogInterface, int i) -> {
+                builder.setPositiveButton(R.string.dialog_button_more_detail_text, (DialogInterface dialogInterface, int i) -> {
                     openMoreDetailFromStartTest(dialogInterface, i);
                 });
-                builder.j(R.string.cancel, (dialog, which) -> {});
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {});
 
-                builder.v();
+                builder.show();
             } else {
                 startTestButton.setClickable(false);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -249,13 +254,13 @@ public class LearnFinishDialogFragment extends c {
     }
 
     @Override
-    public Dialog q3(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Custom Dialog so Back finishes the host activity rather than only closing the dialog.
-        Dialog dialog = new Dialog(E0(), p3()) {
+        Dialog dialog = new Dialog(requireActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // Back closes the whole activity instead of just the dialog
-                E0().finish();
+                requireActivity().finish();
             }
         };
 

@@ -4,14 +4,18 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import link.mikan.mikanandroid.R;
+import link.prirovex.mikanandroid.ui.learn.finish.LearnTimeTextView;
+import link.prirovex.mikanandroid.ui.learn.finish.MyBestTextView;
+import link.prirovex.mikanandroid.ui.learn.finish.SwipeCountTextView;
+import link.prirovex.mikanandroid.ui.learn.finish.TotalLearnedTextView;
 
 /**
- * Binds the result views and three buttons of LearnFinishDialogFragment; the fragment calls a() in
- * R1.
+ * Binds the result views and three buttons of LearnFinishDialogFragment; the fragment calls unbind() in
+ * onDestroyView.
  */
 public class LearnFinishDialogFragment_ViewBinding implements Unbinder {
   private LearnFinishDialogFragment target;
@@ -26,44 +30,44 @@ public class LearnFinishDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.totalLearnedTextView = d.e(source, R.id.total_learned_text_view, "field 'totalLearnedTextView'", TotalLearnedTextView.class);
-    target.myBestTextView = d.e(source, R.id.my_best_text_view, "field 'myBestTextView'", MyBestTextView.class);
-    target.swipeCountTextView = d.e(source, R.id.swipe_count_text_view, "field 'swipeCountTextView'", SwipeCountTextView.class);
-    target.learnTimeTextView = d.e(source, R.id.learn_time_text_view, "field 'learnTimeTextView'", LearnTimeTextView.class);
+    target.totalLearnedTextView = Utils.findRequiredViewAsType(source, R.id.total_learned_text_view, "field 'totalLearnedTextView'", TotalLearnedTextView.class);
+    target.myBestTextView = Utils.findRequiredViewAsType(source, R.id.my_best_text_view, "field 'myBestTextView'", MyBestTextView.class);
+    target.swipeCountTextView = Utils.findRequiredViewAsType(source, R.id.swipe_count_text_view, "field 'swipeCountTextView'", SwipeCountTextView.class);
+    target.learnTimeTextView = Utils.findRequiredViewAsType(source, R.id.learn_time_text_view, "field 'learnTimeTextView'", LearnTimeTextView.class);
     // The start-test view supplies both the startTestButton field and the click listener.
-    view = d.d(source, R.id.button_start_test, "field 'startTestButton' and method 'onClickStartTestButton'");
-    target.startTestButton = d.b(view, R.id.button_start_test, "field 'startTestButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_start_test, "field 'startTestButton' and method 'onClickStartTestButton'");
+    target.startTestButton = Utils.castView(view, R.id.button_start_test, "field 'startTestButton'", Button.class);
     viewStartTest = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickStartTestButton();
       }
     });
-    view = d.d(source, R.id.button_learn_again, "field 'learnAgainButton' and method 'onClickAgainButton'");
-    target.learnAgainButton = d.b(view, R.id.button_learn_again, "field 'learnAgainButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_learn_again, "field 'learnAgainButton' and method 'onClickAgainButton'");
+    target.learnAgainButton = Utils.castView(view, R.id.button_learn_again, "field 'learnAgainButton'", Button.class);
     viewLearnAgain = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickAgainButton();
       }
     });
-    // The home button only gets a listener; no field is bound, so a() clears no field for it.
-    view = d.d(source, R.id.button_back_home, "method 'onClickHomeButton'");
+    // The home button only gets a listener; no field is bound, so unbind() clears no field for it.
+    view = Utils.findRequiredView(source, R.id.button_back_home, "method 'onClickHomeButton'");
     viewBackHome = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickHomeButton();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LearnFinishDialogFragment target = this.target;
-    // Calling a() a second time throws; R1 must run only once per binding.
+    // Calling unbind() a second time throws; onDestroyView must run only once per binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -15,8 +15,8 @@ import xk.WordPartUtils;
  * choice counts and its answer.
  */
 public class HistoryItem implements Serializable {
-    private final int cardsCorrectCount;
-    private final int cardsIncorrectCount;
+    private int cardsCorrectCount;
+    private int cardsIncorrectCount;
     private final int choicesCorrectCount;
     /** The latest choice answer was right. */
     private boolean correct;
@@ -38,6 +38,8 @@ public class HistoryItem implements Serializable {
     private String japanese = "";
     private WordPart wordPart = WordPart.OTHER;
     private int rankId;
+    /** Times the card went back under the stack in this session (the card learning's left swipe). */
+    private int reviewCount;
     private UserGeneratedRank.Chapter chapter;
 
     public HistoryItem(int cardsCorrectCount, int cardsIncorrectCount, int choicesCorrectCount, boolean correct,
@@ -66,6 +68,19 @@ public class HistoryItem implements Serializable {
     public int cardsCorrectCount() { return cardsCorrectCount; }
 
     public int cardsIncorrectCount() { return cardsIncorrectCount; }
+
+    /** The card learning counts each swipe (known, not known) on its word. */
+    public int getCorrectCount() { return cardsCorrectCount; }
+
+    public void setCorrectCount(int count) { cardsCorrectCount = count; }
+
+    public int getIncorrectCount() { return cardsIncorrectCount; }
+
+    public int getReviewCount() { return reviewCount; }
+
+    public void setReviewCount(int count) { reviewCount = count; }
+
+    public void setIncorrectCount(int count) { cardsIncorrectCount = count; }
 
     public int choicesCorrectCount() { return choicesCorrectCount; }
 

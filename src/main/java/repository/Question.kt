@@ -1,16 +1,20 @@
 package repository
 
 import android.content.Context
-import android.media.MediaPlayer
+import android.media.AudioManager
+import androidx.media3.exoplayer.ExoPlayer
+import app.audio.playback.SoundEffectPlaybackRepository
+import app.audio.playback.SoundEffectPlaybackRepositoryImpl
+import app.datasource.SettingPrefsSourceImpl
+import app.player.SoundEffectPlaybackDataSourceImpl
+import media.MediaPlayableDataSource
 
 /**
- * Written from its caller (SoundEffectPlaybackUseCaseImpl): plays one short sound effect, a raw
- * resource id, and frees the player when it ends. A sound that can't be played is a failure.
+ * The sound-effect chain that SoundEffectPlaybackUseCaseImpl plays through (its repository, named Question there):
+ * the first commit's repository over its data source, a player of the given context's, at the settings' sound-effect
+ * volume, skipped while the ringer is silent.
  */
-class Question(private val context: Context) {
-    fun playSoundEffect(sound: Int): Result<Unit> = runCatching {
-        val player = checkNotNull(MediaPlayer.create(context, sound)) { "no sound $sound" }
-        player.setOnCompletionListener { it.release() }
-        player.start()
-    }
-}
+fun Question(context: Context): SoundEffectPlaybackRepository = SoundEffectPlaybackRepositoryImpl(
+    SoundEffectPlaybackDataSourceImpl(context, SettingPrefsSourceImpl(context), ExoPlayer.Builder(context).build()),
+    MediaPlayableDataSource(context.getSystemService(AudioManager::class.java)),
+)

@@ -2,7 +2,7 @@ package app.playback
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.Question
+import app.audio.playback.SoundEffectPlaybackRepository as Question
 import sound.SoundEffectType
 import dalvaza.DalvaZa
 
@@ -54,7 +54,7 @@ class SoundEffectPlaybackUseCaseImpl(private val repository: Question) :
      */
     override suspend fun playSoundEffect(sound: Int, callback: () -> Unit) {
         withContext(Dispatchers.Main) {
-            val result = repository.playSoundEffect(sound)
+            val result = repository.play(sound)
 
             result.onSuccess {
                 callback()

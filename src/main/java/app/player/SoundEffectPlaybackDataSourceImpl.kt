@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import kotlinx.coroutines.suspendCancellableCoroutine
-import preferences.SettingPrefsSource
+import app.datasource.SettingPrefsSource
 
 /**
  * Same flow as pronunciation playback, but the media comes from a raw resource of this package.
@@ -31,21 +31,20 @@ internal class SoundEffectPlaybackDataSourceImpl(
                     dataSource = this,
                 )
 
-            if (player.h()) {
+            if (player.isPlaying) {
                 player.pause()
             }
 
             player.addListener(listener)
             activeListener = listener
-            player.f(
+            player.volume =
                 playerPreferencesDataSource.soundEffectSetting()
-            )
             val mediaItem = MediaItem.fromUri(buildResourceUri(resourceId))
             // true resets the position so repeated plays of one id start over.
             player.setMediaItem(mediaItem, true)
             currentResourceId = resourceId
-            player.b()
-            player.d()
+            player.prepare()
+            player.play()
 
             // On cancellation the listener is removed so it cannot resume a cancelled
             // continuation.

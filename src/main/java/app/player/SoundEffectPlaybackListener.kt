@@ -14,7 +14,7 @@ internal class SoundEffectPlaybackListener(
     /**
      * Only ENDED and IDLE complete the call; buffering and ready states are ignored.
      */
-    override fun G(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             Player.STATE_ENDED -> {
                 // The isActive guard prevents a double resume when several terminal events arrive.

@@ -23,4 +23,6 @@ data class StudyRecord(val rememberedWordCount: Int = 0, val updatedAt: Timestam
     // the streak and totals the four-choice test's view model copies (its study time in seconds)
     val streak: Int = 0, val maxStreak: Int = 0, val studyCount: Int = 0, val studyCountToday: Int = 0, val studyGoal: Int = 0,
     val bookmarkCategory: Int = 0, val studyDayCount: Int = 0, val studyTime: Int = 0, val wordReminderTab: Int = 0,
-    val studiedAt: Timestamp = Timestamp(java.util.Date(0)))
+    val studiedAt: Timestamp = Timestamp(java.util.Date(0)),
+    // the correct answers the online test's view model adds up
+    val correctCount: Int = 0)

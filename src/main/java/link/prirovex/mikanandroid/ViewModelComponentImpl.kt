@@ -438,6 +438,11 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.test.TestViewModel(books, books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
                 app.dailyStudyRecordRepository, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
         }
+        // part: exams (the online test: the study record and the day's record as the four-choice test keeps them)
+        put(link.prirovex.mikanandroid.ui.online_exam.OnlineTestViewModel::class.java) {
+            val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
+            link.prirovex.mikanandroid.ui.online_exam.OnlineTestViewModel(books, app.dailyStudyRecordRepository, repository.UserWithDailyStudyRecordRepositoryImpl(books))
+        }
         // part: book (the rank select: the user's own book and its chapters over the my-words mutation and the generated book service)
         put(link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel::class.java) {
             link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel(

@@ -6,8 +6,8 @@ import repository.DailyStudyRecordRepository
 import repository.UserRepository
 import repository.UserWithDailyStudyRecordRepository
 import com.google.firebase.Timestamp
-import model.DailyStudyRecord
-import model.StudyRecord
+import link.prirovex.mikanandroid.domain.entity.DailyStudyRecord
+import repository.StudyRecord
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class OnlineTestViewModel(
         lapTime: Long,
     ) = viewModelScope.launch {
         // If the user cannot be loaded, nothing is written.
-        val user = this@OnlineTestViewModel.userRepository.getUser().getOrElse {
+        val user = this@OnlineTestViewModel.userRepository.getStudyRecord().getOrElse {
             Timber.d(it)
             return@launch
         }
@@ -36,26 +36,26 @@ class OnlineTestViewModel(
         // Both records are read before any write, so the decisions below use the values from
         // before this session.
         val yesterdayDailyStudyRecord = withContext(Dispatchers.IO) {
-            dailyStudyRecordRepository.fetchRecord(1)
+            dailyStudyRecordRepository.getDailyStudyRecord(1)
         }
         val dailyStudyRecord = withContext(Dispatchers.IO) {
-            dailyStudyRecordRepository.fetchRecord(0)
+            dailyStudyRecordRepository.getDailyStudyRecord(0)
         }
         // The daily question total never goes down. For example, a stored 30 with 10 done before
         // and 5 now gives 30, while 28 done before and 5 now gives 33.
         val dailyQuestionCount =
-            if (dailyStudyRecord.questionCount + questionCount > user.dailyQuestionCount) {
-                dailyStudyRecord.questionCount + questionCount
+            if (dailyStudyRecord.numberOfWords + questionCount > user.studyCountToday) {
+                dailyStudyRecord.numberOfWords + questionCount
             } else {
-                user.dailyQuestionCount
+                user.studyCountToday
             }
         // A zero duration on today's record means this is the first session counted today, so the
         // streak and record count are advanced only then. Later sessions on the same day take the
         // else branch and only add questions and time.
-        if (dailyStudyRecord.duration == 0L) {
+        if (dailyStudyRecord.studiedTime == 0L) {
             // The streak carries on only if the record fetched with 1 has some duration. Otherwise
             // it restarts at 1 in buildUpdatedUser.
-            val isContinue = yesterdayDailyStudyRecord.duration != 0L
+            val isContinue = yesterdayDailyStudyRecord.studiedTime != 0L
             updatedUser = buildUpdatedUser(
                 isContinue = isContinue,
                 user = user,
@@ -66,25 +66,25 @@ class OnlineTestViewModel(
             )
         } else {
             updatedUser = user.copy(
-                questionCount = user.questionCount + questionCount,
-                totalDuration = user.totalDuration + lapTime.toInt(),
-                dailyQuestionCount = dailyQuestionCount,
+                studyCount = user.studyCount + questionCount,
+                studyTime = user.studyTime + lapTime.toInt(),
+                studyCountToday = dailyQuestionCount,
                 updatedAt = Timestamp(Date())
             )
         }
-        userRepository.updateUser(updatedUser, updating)
+        userRepository.saveStudyRecord(updatedUser, updating)
 
         // The daily record takes its streak from the updated user, so both keep the same
         // continuousDays.
         val updatedDailyStudyRecord = addRecordDelta(
             lapTime = lapTime,
             questionCount = questionCount,
-            continuousDays = updatedUser.continuousDays,
+            continuousDays = updatedUser.streak,
             dailyStudyRecord = dailyStudyRecord
         )
         // The daily record and the user are saved together. The user is also written on its own
         // just above.
-        userWithDailyStudyRecordRepository.save(updatedDailyStudyRecord, updatedUser, updating)
+        userWithDailyStudyRecordRepository.update(updatedDailyStudyRecord, updatedUser, updating)
     }
 
     private fun buildUpdatedUser(
@@ -96,31 +96,31 @@ class OnlineTestViewModel(
         correctCount: Int
     ): StudyRecord {
         val nextContinuousDays = if (isContinue) {
-            user.continuousDays + 1
+            user.streak + 1
         } else {
             1
         }
         // The highest streak only grows.
-        val maxContinuousDays = if (nextContinuousDays > user.maxContinuousDays) {
+        val maxContinuousDays = if (nextContinuousDays > user.maxStreak) {
             nextContinuousDays
         } else {
-            user.maxContinuousDays
+            user.maxStreak
         }
         return user.copy(
-            continuousDays = nextContinuousDays,
-            maxContinuousDays = maxContinuousDays,
-            recordCount = user.recordCount + 1,
-            questionCount = user.questionCount + questionCount,
-            totalDuration = user.totalDuration + lapTime.toInt(),
-            dailyQuestionCount = dailyQuestionCount,
+            streak = nextContinuousDays,
+            maxStreak = maxContinuousDays,
+            studyDayCount = user.studyDayCount + 1,
+            studyCount = user.studyCount + questionCount,
+            studyTime = user.studyTime + lapTime.toInt(),
+            studyCountToday = dailyQuestionCount,
             correctCount = user.correctCount + correctCount,
             updatedAt = Timestamp(Date())
         )
     }
 
     /**
-     * Builds a new record with this session's time and questions added. The id, correct count and
-     * creation time carry over unchanged.
+     * Builds a new record with this session's time and questions added. The id, day and creation
+     * time carry over unchanged.
      */
     private fun addRecordDelta(
         lapTime: Long,
@@ -130,10 +130,10 @@ class OnlineTestViewModel(
     ): DailyStudyRecord =
         DailyStudyRecord(
             id = dailyStudyRecord.id,
-            duration = dailyStudyRecord.duration + lapTime,
-            questionCount = dailyStudyRecord.questionCount + questionCount,
-            continuousDays = continuousDays,
-            correctCount = dailyStudyRecord.correctCount,
+            studiedTime = dailyStudyRecord.studiedTime + lapTime,
+            numberOfWords = dailyStudyRecord.numberOfWords + questionCount,
+            studyStreak = continuousDays,
+            date = dailyStudyRecord.date,
             createdAt = dailyStudyRecord.createdAt,
             updatedAt = Date()
         )

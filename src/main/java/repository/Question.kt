@@ -11,10 +11,19 @@ import media.MediaPlayableDataSource
 
 /**
  * The sound-effect chain that SoundEffectPlaybackUseCaseImpl plays through (its repository, named Question there):
- * the first commit's repository over its data source, a player of the given context's, at the settings' sound-effect
- * volume, skipped while the ringer is silent.
+ * the first commit's repository over its data source, on the application's one sound-effect player, at the settings'
+ * sound-effect volume, skipped while the ringer is silent.
  */
 fun Question(context: Context): SoundEffectPlaybackRepository = SoundEffectPlaybackRepositoryImpl(
-    SoundEffectPlaybackDataSourceImpl(context, SettingPrefsSourceImpl(context), ExoPlayer.Builder(context).build()),
+    SoundEffectPlaybackDataSourceImpl(context, SettingPrefsSourceImpl(context), soundEffectPlayer(context.applicationContext)),
     MediaPlayableDataSource(context.getSystemService(AudioManager::class.java)),
 )
+
+private var shared: Pair<Context, ExoPlayer>? = null
+
+/** One player per application (a test's new application gets its own). */
+@Synchronized
+private fun soundEffectPlayer(application: Context): ExoPlayer {
+    shared?.let { (app, player) -> if (app === application) return player }
+    return ExoPlayer.Builder(application).build().also { shared = application to it }
+}

@@ -29,10 +29,9 @@ import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.DescriptionTextColor
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.ExplanationView
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import app.ui.components.drawClickableItem
-import tabs.PagerTabs
+import app.ui.components.ClickableItem as drawClickableItem
+import ui.ixsanex.r1.R1HorizontalPagerTabs as PagerTabs
 
 @Composable
 fun IxsanexR1DetailScreen() {
@@ -78,10 +77,10 @@ private fun PagerContent(
     onClickReport: () -> Unit
 ) {
     val pagerState = rememberPagerState()
-    val tabTitles = uiState.questionsList.map { it.title }
+    val tabTitles = uiState.questions.map { it.title }
     // One colour per question so the colour list always matches the tab titles in length.
     val tabColors = buildList {
-        repeat(uiState.questionsList.size) {
+        repeat(uiState.questions.size) {
             add(AppTheme.colors.tabColor)
         }
     }
@@ -104,17 +103,17 @@ private fun PagerContent(
     }
     PagerTabs(pagerState, tabTitles, tabColors)
     HorizontalPager(
-        count = uiState.questionsList.size,
+        count = uiState.questions.size,
         modifier = Modifier.fillMaxWidth(),
         state = pagerState
     ) { page ->
-        val questionContent = uiState.questionsList.getOrNull(page) ?: return@HorizontalPager
+        val questionContent = uiState.questions.getOrNull(page) ?: return@HorizontalPager
         QuestionExplanation(
             explanation = questionContent.explanation,
             descriptionJa = questionContent.descriptionJa,
             questionEn = questionContent.questionEn,
             questionJa = questionContent.questionJa,
-            choices = questionContent.choiceList,
+            choices = questionContent.choices,
             onClickReport = onClickReport
         )
     }
@@ -126,7 +125,7 @@ private fun QuestionExplanation(
     descriptionJa: String,
     questionEn: String,
     questionJa: String,
-    choices: List<IxsanexR1DetailUiState.ChoiceContent>,
+    choices: List<IxsanexR1DetailUiState.QuestionChoiceUiState>,
     onClickReport: () -> Unit
 ) {
     Column(
@@ -161,12 +160,12 @@ private fun QuestionExplanation(
         choices.forEach { choiceContent ->
             AnswerChoiceItem(
                 choiceContent.answerStatus,
-                choiceContent.answerId,
-                choiceContent.answerContentEN,
-                choiceContent.answerContentJa
+                choiceContent.title,
+                choiceContent.englishContent,
+                choiceContent.japaneseContent
             )
         }
-        ExplanationView(html = explanation)
+        HtmlView(html = explanation)
         drawClickableItem(
             Modifier.padding(start = 16.dp, end = 16.dp),
             onClickReport

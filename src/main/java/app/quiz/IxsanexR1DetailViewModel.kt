@@ -51,11 +51,11 @@ class IxsanexR1DetailViewModel(
         bookName: String,
         chapterName: String,
         questionUnitOrDisplayId: String,
-    ) = FeedbackFormUrls.instance.buildQuestionReportUrl(
-        userId = loginRepository.getUserEmail(),
-        bookName = bookName,
+    ) = FeedbackFormUrls.buildQuestionReportUrl(
+        uid = loginRepository.getUserEmail(),
+        booksName = bookName,
         chapterName = chapterName,
-        questionUnitId = questionUnitOrDisplayId,
+        questionUnit = questionUnitOrDisplayId,
     )
 
     private fun buildUiState(
@@ -103,12 +103,12 @@ class IxsanexR1DetailViewModel(
 
     fun sendImpLog(questionId: String, questionUnitId: String, isCorrect: Boolean, sessionId: String) {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isCorrect = isCorrect,
+                isFromQuestion = isCorrect,
                 sessionId = sessionId,
             )
             // Runs after the analytics call returns, so these ids and the launch time reflect the

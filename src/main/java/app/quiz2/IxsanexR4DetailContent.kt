@@ -23,7 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.ixsanex.r4.TabContent
+import app.ixsanex.r4.R4HorizontalPagerTabs as TabContent
 import app.ui.components.ClickableItem
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
@@ -57,7 +57,7 @@ fun IxsanexR4DetailContent() {
                         viewModel.buildUrl(
                             bookName = viewModel.uiState.bookName,
                             chapterName = viewModel.uiState.chapterName,
-                            id = viewModel.uiState.questionUnitId
+                            questionUnitOrDisplayId = viewModel.uiState.questionUnitId
                         )
                     )
                 }
@@ -100,7 +100,7 @@ private fun PagerContent(
                 onPageSelected(page)
             }
     }
-    TabContent(pagerState = pagerState, tabItems = tabTitles, tabColors = tabColors)
+    TabContent(pagerState = pagerState, pagerTitles = tabTitles, colors = tabColors)
     HorizontalPager(
         count = uiState.questions.size,
         modifier = Modifier.fillMaxWidth(),

@@ -40,7 +40,7 @@ class IxsanexR4DetailViewModel(savedStateHandle: SavedStateHandle, private val l
     }
 
     fun buildUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String) =
-        FeedbackFormUrls.instance.buildQuestionReportUrl(loginRepository.getUserEmail(), bookName, chapterName, questionUnitOrDisplayId)
+        FeedbackFormUrls.buildQuestionReportUrl(loginRepository.getUserEmail(), bookName, chapterName, questionUnitOrDisplayId)
 
     val uiState: IxsanexR4DetailUiState
         get() = uiStateFlow.value
@@ -48,7 +48,7 @@ class IxsanexR4DetailViewModel(savedStateHandle: SavedStateHandle, private val l
     fun sendImpressionLog(questionId: String, questionUnitId: String, isReviewed: Boolean, sessionId: String) {
         // 画面起動計測を始める
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(bookId, chapterId, questionId, questionUnitId, isReviewed, sessionId)
+            ExerciseAnalytics.logExplanationImpression(bookId, chapterId, questionId, questionUnitId, isReviewed, sessionId)
             // The copy reads uiState when the coroutine runs, not when the log was requested, so
             // it keeps any later page change.
             setUiState(uiState.copy(questionId = questionId, questionUnitId = questionUnitId, sessionId = sessionId, screenLaunchedAt = System.currentTimeMillis()))

@@ -6,6 +6,8 @@ import app.search.books.SearchBooksDataSourceImpl
 import app.studydata.FetchStudyDataUseCase // part: home
 import app.toeic.result.L2ViewModel // part: levels
 import app.ui.ixsanex.IxsanexR3DetailViewModel // part: book (the question detail's R3 type)
+import app.quiz.IxsanexR1DetailViewModel // part: book (the question detail's practice types)
+import app.quiz2.IxsanexR4DetailViewModel // part: book
 import app.toeic.result.TestResultViewModel as L2TestResultViewModel // part: levels
 import app.toeic.result.AudioExplanationViewModel as L2TestResultExplanationViewModel // part: levels
 import app.subscription.SubscriptionViewModel // part: subscribe
@@ -404,7 +406,7 @@ class ViewModelComponentImpl(
             val questionDetailRepository = repository2.QuestionDetailRepositoryImpl(ApiServiceFactory().createQuestionDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel(usecase.QuestionDetailUseCase(questionDetailRepository), app.appPreferences, app.application)
         }
-        // part: book (the question detail's practice mode: the R3, R5 and R6 types' details, over the practice item of the activity's intent)
+        // part: book (the question detail's practice mode: each type's detail, over the practice item of the activity's intent)
         put(question.detail.eikenr6.IxsanexR6DetailViewModel::class.java) {
             question.detail.eikenr6.IxsanexR6DetailViewModel(savedStateHandle,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
@@ -420,6 +422,8 @@ class ViewModelComponentImpl(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
+        put(IxsanexR1DetailViewModel::class.java) { IxsanexR1DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(IxsanexR4DetailViewModel::class.java) { IxsanexR4DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         // part: book (the word details: the lookup over the word explanation's GraphQL data source)
         put(link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel::class.java) {
             link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel(FetchWordDetailUseCaseImpl(
@@ -595,6 +599,10 @@ class ViewModelComponentImpl(
                 savedStateHandle)
         }
     }
+
+    /** part: book: the login repository the question detail's practice types read the user's e-mail from. */
+    private fun practiceLoginRepository() = repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth,
+        app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()
 

@@ -9,6 +9,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.home.model.QuestionType
 import link.prirovex.mikanandroid.R
+import app.quiz.IxsanexR1DetailScreen
+import app.quiz2.IxsanexR4DetailContent
 import app.ui.ixsanex.ContentScreen
 import question.detail.eikenr6.IxsanexR6DetailContent
 import velvevex.QuestionDetailContent
@@ -22,7 +24,9 @@ import velvevex.QuestionDetailContent
 @Composable
 fun questionDetail(questionType: QuestionType) {
     when (questionType) {
+        QuestionType.R1 -> IxsanexR1DetailScreen()
         QuestionType.R3 -> ContentScreen()
+        QuestionType.R4 -> IxsanexR4DetailContent()
         QuestionType.R5 -> QuestionDetailContent()
         QuestionType.R6 -> IxsanexR6DetailContent()
         else -> Text(

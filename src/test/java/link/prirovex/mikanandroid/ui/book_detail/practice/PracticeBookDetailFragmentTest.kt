@@ -188,4 +188,24 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("Q.R5-1-1").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
     }
+
+    /** An R1 unit's detail shows its question's choices answered: the right one marked, the wrong ones numbered. */
+    @Test
+    fun anR1UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("英検 R1", "Q.R1-1-1", "Q.R1-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("tired") } }
+        compose.onNodeWithText("Q.R1-1-1").assertExists()
+        compose.onNodeWithText("2").assertExists()
+        assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty())
+    }
+
+    /** An R4 unit's detail shows its question's tab and its sentence to order. */
+    @Test
+    fun anR4UnitShowsItsOrderedSentence() {
+        val intent = openQuestion("英検 R4", "Q.R4-1-1", "Q.R4-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R4-1-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("He ( ) ( ) ( ) getting up early.").assertExists()
+    }
 }

@@ -424,6 +424,9 @@ class ViewModelComponentImpl(
         }
         put(IxsanexR1DetailViewModel::class.java) { IxsanexR1DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         put(IxsanexR4DetailViewModel::class.java) { IxsanexR4DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         // part: book (the word details: the lookup over the word explanation's GraphQL data source)
         put(link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel::class.java) {
             link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel(FetchWordDetailUseCaseImpl(

@@ -14,6 +14,9 @@ import app.quiz2.IxsanexR4DetailContent
 import app.ui.ixsanex.ContentScreen
 import question.detail.eikenr6.IxsanexR6DetailContent
 import velvevex.QuestionDetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailContent
 
 /**
  * Written from its caller (the question detail in practice mode). A practice type's detail is
@@ -29,6 +32,10 @@ fun questionDetail(questionType: QuestionType) {
         QuestionType.R4 -> IxsanexR4DetailContent()
         QuestionType.R5 -> QuestionDetailContent()
         QuestionType.R6 -> IxsanexR6DetailContent()
+        QuestionType.TOEIC_PART_5 -> ToeicPart5DetailContent()
+        QuestionType.TOEIC_PART_6 -> ToeicPart6DetailContent()
+        QuestionType.TOEIC_PART_7 -> ToeicPart7DetailContent()
+        QuestionType.AAA -> ToeicPart5DetailContent()
         else -> Text(
             stringResource(R.string.question_detail_practice_waiting, questionType.questionTypeId),
             Modifier.fillMaxWidth().padding(16.dp),

@@ -13,6 +13,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActivity
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
@@ -53,7 +60,7 @@ class PracticeBookDetailFragmentTest {
     val compose = createEmptyComposeRule()
 
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
-    private val home = Robolectric.buildActivity(HomeActivity::class.java)
+    private var home = Robolectric.buildActivity(HomeActivity::class.java)
     private var detail: ActivityController<QuestionDetailActivity>? = null
 
     @After
@@ -127,11 +134,13 @@ class PracticeBookDetailFragmentTest {
     }
 
     /** The question list sheet of the named chapter, opened by its 問題一覧 button; a tap on the unit opens its detail. */
-    private fun openQuestion(chapterName: String, unit: String, lastUnit: String): Intent {
+    private fun openQuestion(chapterName: String, unit: String, lastUnit: String, toeicBook: Boolean = false): Intent {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        if (toeicBook) openToeicBook() else {
+            home.setup()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText(chapterName).fetchSemanticsNodes().isNotEmpty() }
         val viewModel = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java]
@@ -146,6 +155,24 @@ class PracticeBookDetailFragmentTest {
         (home.get().supportFragmentManager.findFragmentByTag("PracticeQuestionListSheet") as DialogFragment).dismiss()
         shadowOf(Looper.getMainLooper()).idle()
         return intent
+    }
+
+    /** A question book not tagged 英検® (the TOEIC parts' book), chosen in the onboarding search: home opens on its practice detail. */
+    private fun openToeicBook() {
+        FirebaseRemoteConfig.getInstance().setValue("home_toeic", "true")
+        try {
+            val search = Robolectric.buildActivity(OnboardSearchActivity::class.java).setup()
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("Drills")
+            compose.onAllNodes(hasSetTextAction()).onLast().performImeAction()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Part Drills").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithText("Part Drills").onFirst().performClick()
+            val intent = shadowOf(search.get()).nextStartedActivity
+            search.pause().stop().destroy()
+            shadowOf(Looper.getMainLooper()).idle()
+            home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        } finally {
+            FirebaseRemoteConfig.getInstance().setValue("home_toeic", "false")
+        }
     }
 
     private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -207,5 +234,26 @@ class PracticeBookDetailFragmentTest {
         detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R4-1-1").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("He ( ) ( ) ( ) getting up early.").assertExists()
+    }
+
+    /** A TOEIC part 5 unit's detail shows its question's choices answered, lettered, the right one marked. */
+    @Test
+    fun aToeicPart5UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("Incomplete Sentences", "Q.R-5-1-1", "Q.R-5-2-1", toeicBook = true)
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("arrival") } }
+        compose.onNodeWithText("Q.R-5-1-1").assertExists()
+        compose.onNodeWithText("B").assertExists()
+        assertTrue(compose.onAllNodesWithText("A").fetchSemanticsNodes().isEmpty())
+    }
+
+    /** A TOEIC part 7 unit's detail opens on its passage, a tab before each of its questions', whose page shows the choices. */
+    @Test
+    fun aToeicPart7UnitOpensOnItsPassageBeforeItsQuestions() {
+        val intent = openQuestion("Notices", "Q.7-1 ~ Q.7-2", "Q.7-1 ~ Q.7-2", toeicBook = true)
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.7-2").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Q.7-1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("A holiday") } }
     }
 }

@@ -30,11 +30,11 @@ import com.google.accompanist.pager.rememberPagerState
 import app.ui.components.ClickableItem
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.ColorPalette
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.StyledText
-import pager.ToeicPart5HorizontalPagerTabs
+import link.prirovex.mikanandroid.ui.toeic.ShowText as StyledText
+import ui.toeic.part5.ToeicPart5HorizontalPagerTabs
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -48,7 +48,7 @@ private fun PagerContent(
 
     // Tab titles follow the same order as uiState.questions, so tab index and pager page refer to
     // the same question.
-    val questions = uiState.questions.map { it.tabTitle }
+    val questions = uiState.questions.map { it.title }
     // Move the pager when the selected page changes from outside
     LaunchedEffect(uiState.currentPage) {
         // The selected page from state can run ahead of the pager's page count while questions
@@ -125,7 +125,7 @@ private fun QuestionDetailContent(
                 Text(
                     text = title,
                     modifier = Modifier.fillMaxWidth(),
-                    color = ColorPalette.primary(),
+                    color = AppTheme.colors.primary,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 28.sp,
@@ -136,7 +136,7 @@ private fun QuestionDetailContent(
                     Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, end = 16.dp),
-                    color = ColorPalette.text(),
+                    color = AppTheme.colors.text,
                     fontSize = 12.sp,
                 )
                 StyledText(
@@ -160,10 +160,10 @@ private fun QuestionDetailContent(
         }
         choices.forEach { choice ->
             AnswerChoiceItem(
-                choice.label,
-                choice.text,
-                choice.translation,
-                choice.explanation,
+                choice.answerStatus,
+                choice.title,
+                choice.englishContent,
+                choice.japaneseContent,
             )
         }
 
@@ -204,13 +204,13 @@ fun ToeicPart5DetailContent() {
                 onPageSelected = model::selectQuestion,
                 onClickReport = {
                     val url = model.buildQuestionUrl(
-                        bookId = model.uiState.bookId,
-                        chapterId = model.uiState.chapterId,
-                        questionId = model.uiState.questionId,
+                        bookName = model.uiState.bookName,
+                        chapterName = model.uiState.chapterName,
+                        questionUnitOrDisplayId = model.uiState.questionId,
                     )
                     uriHandler.openUri(url)
                 },
-                showReport = model.uiState.showReport,
+                showReport = model.uiState.isAAAType,
             )
         }
     }

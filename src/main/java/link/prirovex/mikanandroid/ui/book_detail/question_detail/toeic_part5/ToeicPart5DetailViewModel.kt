@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
@@ -18,7 +18,7 @@ import app.util.FeedbackFormUrls
 class ToeicPart5DetailViewModel(
 	savedStateHandle: SavedStateHandle,
 	private val loginRepository: AuthRepository
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
 	/**
 	 * One single-letter label per choice position, so a question with more than 26 choices would
@@ -72,12 +72,12 @@ class ToeicPart5DetailViewModel(
 						japaneseContent = data.choiceTextJa ?: ""
 					)
 				},
-				audioUrl = question.resultSentenceEn,
+				resultSentenceEn = question.resultSentenceEn,
 				isCorrect = question.questionChoices.any { it.isCorrect }
 			)
 		}
 		uiState = ToeicPart5DetailUiState(
-			showTranslation = item.questionType == QuestionType.AAA,
+			isAAAType = item.questionType == QuestionType.AAA,
 			bookName = item.bookName,
 			chapterName = item.chapterName,
 			questions = if (fixedIndex != -1) listOf(questions[fixedIndex]) else questions,
@@ -86,14 +86,14 @@ class ToeicPart5DetailViewModel(
 	}
 
 	fun buildQuestionUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
-		return FeedbackFormUrls.instance.buildQuestionReportUrl(
-            loginRepository.userEmail, bookName, chapterName, questionUnitOrDisplayId
+		return FeedbackFormUrls.buildQuestionReportUrl(
+            loginRepository.getUserEmail(), bookName, chapterName, questionUnitOrDisplayId
         )
 	}
 
 	fun sendImpLog(questionId: String, questionUnitId: String, isAnswered: Boolean, sessionId: String) {
 		viewModelScope.launch {
-			ExerciseAnalytics.instance.sendImpLog(bookId, chapterId, questionId, questionUnitId, isAnswered, sessionId)
+			ExerciseAnalytics.logExplanationImpression(bookId, chapterId, questionId, questionUnitId, isAnswered, sessionId)
 			// Updated after the log call inside the coroutine, so screenLaunchedAt marks when the
 			// log was sent, not when the page was tapped.
 			uiState = uiState.copy(

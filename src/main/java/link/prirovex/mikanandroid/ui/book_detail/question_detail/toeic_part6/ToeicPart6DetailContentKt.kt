@@ -38,7 +38,7 @@ import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.ShowText
-import tabs.ToeicPart6HorizontalPagerTabs
+import app.toeic.part6.ToeicPart6HorizontalPagerTabs
 
 @Composable
 private fun BodyText(
@@ -69,9 +69,9 @@ private fun BodyText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            leftItem = stringResource(R.string.toeic_part6_body_text),
-            rightItem = stringResource(R.string.toeic_part6_translation),
-            initialState = Side.Left
+            leftText = stringResource(R.string.toeic_part6_body_text),
+            rightText = stringResource(R.string.toeic_part6_body_text_translation),
+            defaultState = Side.Left
         ) {
             switchState = it
         }
@@ -120,7 +120,7 @@ private fun PagerContent(
     }
     ToeicPart6HorizontalPagerTabs(
         pagerState = pagerState,
-        tabTitles = tabTitles,
+        pagerTitles = tabTitles,
         tabColors = tabColors
     )
 
@@ -162,12 +162,12 @@ private fun QuestionContent(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
     ) {
-        HtmlView(
+        ShowText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
             text = questionEn,
-            fontSize = 16
+            textSize = 16
         )
 
         Spacer(Modifier.height(16.dp))
@@ -175,9 +175,9 @@ private fun QuestionContent(
         for (choice in choices) {
             AnswerChoiceItem(
                 answerStatus = choice.answerStatus,
-                text = choice.title,
-                englishText = choice.englishContent,
-                japaneseText = choice.japaneseContent
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent
             )
         }
 
@@ -210,13 +210,13 @@ fun ToeicPart6DetailContent() {
         ) {
             PagerContent(
                 uiState = viewModel.uiState,
-                onPageChanged = { viewModel.onPageChanged(it) },
+                onPageChanged = { viewModel.setCurrentPage(it) },
                 onClickReport = {
                     uiUrlHandler.openUri(
-                        viewModel.reportUrl(
+                        viewModel.buildReportUrl(
                             bookName = viewModel.uiState.bookName,
                             chapterName = viewModel.uiState.chapterName,
-                            questionId = viewModel.uiState.questionId,
+                            questionUnitOrDisplayId = viewModel.uiState.questionId,
                         )
                     )
                 }

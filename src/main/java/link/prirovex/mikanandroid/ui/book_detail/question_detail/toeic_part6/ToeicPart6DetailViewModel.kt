@@ -8,7 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import repository.AuthRepository
@@ -66,7 +66,7 @@ class ToeicPart6DetailViewModel(
     }
 
     fun buildReportUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String) = FeedbackFormUrls.buildQuestionReportUrl(
-        loginRepository.userEmail, bookName, chapterName, questionUnitOrDisplayId
+        loginRepository.getUserEmail(), bookName, chapterName, questionUnitOrDisplayId
     )
 
     private fun getStateFromData(currentPage: Int, item: PracticeListCellItemUiData) =

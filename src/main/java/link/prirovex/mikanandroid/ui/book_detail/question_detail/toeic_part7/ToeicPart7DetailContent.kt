@@ -40,9 +40,9 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.SecondaryText
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.ShowText as HtmlText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import tabs.ToeicPart7HorizontalPagerTabs
+import ui.toeic.part7.ToeicPart7HorizontalPagerTabs
 
 @Composable
 private fun BodyTextSection(
@@ -71,10 +71,10 @@ private fun BodyTextSection(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            leftLabel = stringResource(R.string.body_text),
-            rightLabel = stringResource(R.string.body_text_translation),
-            selected = Side.Left,
-            onSwitchStateChange = { switchState = it },
+            leftText = stringResource(R.string.body_text),
+            rightText = stringResource(R.string.toeic_part6_body_text_translation),
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it },
         )
     }
 }

@@ -9,14 +9,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.AuthRepository
 import app.util.FeedbackFormUrls
 
 class ToeicPart7DetailViewModel(
     savedStateHandle: SavedStateHandle,
     private val loginRepository: AuthRepository,
-) : TimeFormatViewModel(), androidx.lifecycle.e_2 {
+) : TimeFormatViewModel(), androidx.lifecycle.DefaultLifecycleObserver {
 
     private val bookId: String by lazy { savedStateHandle.get<String>("key_book_id").orEmpty() }
     private val chapterId: String by lazy { savedStateHandle.get<String>("key_chapter_id").orEmpty() }
@@ -62,10 +62,10 @@ class ToeicPart7DetailViewModel(
         questionUnitOrDisplayId: String,
     ): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            formEntryEmail = loginRepository.getUserEmail(),
-            formEntryBookName = bookName,
-            formEntryPartId = chapterName,
-            formEntryPageNumber = questionUnitOrDisplayId,
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
+            chapterName = chapterName,
+            questionUnit = questionUnitOrDisplayId,
         )
     }
 
@@ -81,7 +81,7 @@ class ToeicPart7DetailViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isCorrect = isCorrect,
+                isFromQuestion = isCorrect,
                 sessionId = sessionId,
             )
             // The state update runs after the analytics call inside the same coroutine, so

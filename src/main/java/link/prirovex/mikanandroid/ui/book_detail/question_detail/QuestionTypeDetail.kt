@@ -14,6 +14,8 @@ import app.quiz2.IxsanexR4DetailContent
 import app.ui.ixsanex.ContentScreen
 import question.detail.eikenr6.IxsanexR6DetailContent
 import velvevex.QuestionDetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailContent
@@ -32,6 +34,8 @@ fun questionDetail(questionType: QuestionType) {
         QuestionType.R4 -> IxsanexR4DetailContent()
         QuestionType.R5 -> QuestionDetailContent()
         QuestionType.R6 -> IxsanexR6DetailContent()
+        QuestionType.TOEIC_PART_1 -> ToeicPart1DetailContent()
+        QuestionType.TOEIC_PART_2 -> ToeicPart2DetailContent()
         QuestionType.TOEIC_PART_5 -> ToeicPart5DetailContent()
         QuestionType.TOEIC_PART_6 -> ToeicPart6DetailContent()
         QuestionType.TOEIC_PART_7 -> ToeicPart7DetailContent()

@@ -256,4 +256,24 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("Q.7-1").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("A holiday") } }
     }
+
+    /** A TOEIC part 1 unit's detail (its photograph's) shows its choices answered over the audio bar. */
+    @Test
+    fun aToeicPart1UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("Photographs", "Q.1-1", "Q.1-2", toeicBook = true)
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("A man is reading a contract.") } }
+        compose.onNodeWithText("Q.1-1").assertExists()
+        compose.onNodeWithText("B").assertExists()
+        assertTrue(compose.onAllNodesWithText("A").fetchSemanticsNodes().isEmpty())
+    }
+
+    /** A TOEIC part 2 unit's detail shows its question and its choices answered. */
+    @Test
+    fun aToeicPart2UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("Question-Response", "Q.2-1", "Q.2-2", toeicBook = true)
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("At three o'clock.") } }
+        compose.onNodeWithText("Q.2-1").assertExists()
+    }
 }

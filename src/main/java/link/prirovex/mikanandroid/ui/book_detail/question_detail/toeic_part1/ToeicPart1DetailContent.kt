@@ -32,7 +32,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.ui.components.drawClickableItem
+import app.ui.components.ClickableItem as drawClickableItem
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Size
@@ -54,14 +54,14 @@ private fun AudioPlayerSection(viewModel: ToeicPart1DetailViewModel) {
     // onValueChange is called when dragging begins and changeAudioPosition is called with each new
     // position.
     playbackSlider(
-        durationMillis = viewModel.sliderState.durationMillis,
-        currentPositionMillis = viewModel.sliderState.position,
-        elapsedText = viewModel.sliderState.elapsedText,
-        durationText = viewModel.sliderState.durationText,
-        onValueChangeStarted = {
-            viewModel.onValueChange()
+        duration = viewModel.sliderState.value.totalDuration,
+        value = viewModel.sliderState.value.audioPosition,
+        currentTime = viewModel.sliderState.value.currentTime,
+        totalTime = viewModel.sliderState.value.totalTime,
+        onValueChange = {
+            viewModel.markSeekPending()
         },
-        onValueChange = { position ->
+        onSeek = { position ->
             viewModel.changeAudioPosition(position)
         }
     )
@@ -97,9 +97,9 @@ private fun PagerContent(
     }
 
     HorizontalPagerTabs(
-        state = pagerState,
-        tabTitles = uiState.questions.map { it.title },
-        chiefTabTitles = emptyList()
+        pagerState = pagerState,
+        pagerTitles = uiState.questions.map { it.title },
+        list = emptyList()
     )
 
     HorizontalPager(
@@ -150,7 +150,7 @@ private fun QuestionExplanation(
         choices.forEach {
             AnswerChoiceItem(
                 answerStatus = it.answerStatus,
-                title = it.title,
+                choiceTitle = it.title,
                 englishContent = it.englishContent,
                 japaneseContent = it.japaneseContent
             )
@@ -204,15 +204,15 @@ fun ToeicPart1DetailContent() {
                 Divider()
                 AudioPlayerSection(viewModel)
                 audioControlBar(
-                    playbackState = viewModel.playerState.playbackState,
-                    speed = viewModel.playerState.speed,
-                    onPlayPauseClick = {
+                    playbackType = viewModel.playerState.value.playbackType,
+                    audioSpeed = viewModel.playerState.value.audioSpeed,
+                    onPrevious = {
                         viewModel.playOrPause()
                     },
-                    onSeek = { forward ->
+                    onToggle = { forward ->
                         viewModel.seekByDuration(3.seconds, forward)
                     },
-                    onSpeedClick = {
+                    onNext = {
                         audioSpeedExpanded = true
                     }
                 )
@@ -226,7 +226,7 @@ fun ToeicPart1DetailContent() {
                     .padding(padding)
             ) {
                 PagerContent(
-                    uiState = viewModel.screenState,
+                    uiState = viewModel.screenState.value,
                     onPageChange = { position ->
                         viewModel.selectQuestion(position)
                         viewModel.changeMedia(position)
@@ -234,9 +234,9 @@ fun ToeicPart1DetailContent() {
                     onClickReport = {
                         uriHandler.openUri(
                             viewModel.buildQuestionKey(
-                                viewModel.screenState.bookName,
-                                viewModel.screenState.chapterName,
-                                viewModel.screenState.questionId
+                                viewModel.screenState.value.bookName,
+                                viewModel.screenState.value.chapterName,
+                                viewModel.screenState.value.questionId
                             )
                         )
                     }
@@ -247,11 +247,11 @@ fun ToeicPart1DetailContent() {
 
     speedDropdownMenu(
         expanded = audioSpeedExpanded,
-        onSelected = { speed ->
+        onSpeedSelected = { speed ->
             audioSpeedExpanded = false
             viewModel.changeAudioSpeed(speed)
         },
-        onDismissRequest = {
+        onDismiss = {
             audioSpeedExpanded = false
         }
     )

@@ -16,14 +16,14 @@ import kotlinx.coroutines.flow.onEach
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import log.PlaybackState
+import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
 import player.PlayerEvent
 import repository.AuthRepository
-import timer.ticker
+import app.util2.TickerFlow.ticker as ticker
 import app.util.FeedbackFormUrls
 
 class ToeicPart1DetailViewModel(
@@ -55,9 +55,9 @@ class ToeicPart1DetailViewModel(
     private var seekPending = false
     private var playbackJob: Job? = null
 
-    private val playerState = mutableStateOf(ToeicMediaControllerUiState())
-    private val sliderState = mutableStateOf(ToeicMediaSliderUiState())
-    private val screenState = mutableStateOf(ToeicPart1DetailUiState())
+    val playerState = mutableStateOf(ToeicMediaControllerUiState())
+    val sliderState = mutableStateOf(ToeicMediaSliderUiState())
+    val screenState = mutableStateOf(ToeicPart1DetailUiState())
 
     init {
         observePlaybackState()
@@ -142,7 +142,7 @@ class ToeicPart1DetailViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val previous = sliderState.value
             updateSliderState(
-                previous.seekToPosition(nonNotificationPlaybackUseCase.getDuration2()),
+                previous.seekToPosition(nonNotificationPlaybackUseCase.getDuration()),
             )
         }
     }
@@ -220,7 +220,7 @@ class ToeicPart1DetailViewModel(
             val nextPosition = (sliderState.value.totalDuration * fraction).toLong()
             nonNotificationPlaybackUseCase.seekTo(
                 nextPosition,
-                playerState.value.playbackType.isPaused(),
+                playerState.value.playbackType.isPaused,
                 seekPending,
             )
             // The pending flag set by markSeekPending is passed to one seek only and then cleared,
@@ -331,10 +331,10 @@ class ToeicPart1DetailViewModel(
             if (!forward) {
                 offset = -offset
             }
-            val seekTo = offset + nonNotificationPlaybackUseCase.getDuration2()
+            val seekTo = offset + nonNotificationPlaybackUseCase.getDuration()
             nonNotificationPlaybackUseCase.seekTo(
                 seekTo,
-                playerState.value.playbackType.isPaused(),
+                playerState.value.playbackType.isPaused,
                 false,
             )
             // The slider is refreshed right after the seek so it does not wait for the next 200 ms
@@ -355,7 +355,7 @@ class ToeicPart1DetailViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isCorrect = isCorrect,
+                isFromQuestion = isCorrect,
                 sessionId = sessionId,
             )
             // Each impression stores the question, unit and session it was logged for, and stamps

@@ -30,18 +30,18 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
+import app.ui.components.ClickableItem as ReportButton
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.collectLatest
-import link.prirovex.mikanandroid.AppColors
+import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailUiState.QuestionChoiceUiState
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioControlBar
-import link.prirovex.mikanandroid.ui.toeic.AudioControlBarSpeed
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as AudioControlBar
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as AudioControlBarSpeed
+import link.prirovex.mikanandroid.ui.toeic.ShowText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.playbackSlider
-import pager.QuestionTabRow
+import app.toeic.part2.ToeicPart2HorizontalPagerTabs as QuestionTabRow
 
 /**
  * Toeic Part2の回答画面
@@ -75,10 +75,10 @@ fun ToeicPart2DetailContent() {
                 Divider()
                 AudioControlsBar(model)
                 AudioControlBar(
-                    model.audioPlayerState.speed,
-                    model.audioPlayerState.status,
-                    { model.togglePlayback() },
-                    { model.skipAudio(3.seconds, it) },
+                    model.getPlayerState().audioSpeed,
+                    model.getPlayerState().playbackType,
+                    { model.playOrPause() },
+                    { model.seekByDuration(3.seconds, it) },
                     { audioSpeedExpanded = true }
                 )
             }
@@ -92,7 +92,7 @@ fun ToeicPart2DetailContent() {
             ) {
                 // A page change updates both the selected index and the playing media, keeping the
                 // audio in step with the visible question.
-                PagerContent(model.questionDetail, {
+                PagerContent(model.getQuestionDetail(), {
                     model.apply {
                         selectQuestionIndex(index = it)
                         changeMedia(it)
@@ -100,8 +100,8 @@ fun ToeicPart2DetailContent() {
                 }) {
                     uriHandler.openUri(
                         model.buildQuestionUrl(
-                            model.questionDetail.bookId, model.questionDetail.partId,
-                            model.questionDetail.questionId
+                            model.getQuestionDetail().bookName, model.getQuestionDetail().chapterName,
+                            model.getQuestionDetail().questionId
                         )
                     )
                 }
@@ -117,7 +117,7 @@ fun ToeicPart2DetailContent() {
             audioSpeedExpanded = false
             model.changeAudioSpeed(it)
         },
-        onSpeedDismissed = {
+        onDismiss = {
             audioSpeedExpanded = false
         }
     )
@@ -129,16 +129,16 @@ private fun AudioControlsBar(
 ) {
     // Reads the progress once so that all slider fields come from the same snapshot of playback
     // state.
-    val playbackProgress = model.playbackProgress
+    val playbackProgress = model.getPlaybackProgress()
     playbackSlider(
-        maxValue = playbackProgress.maxValue,
-        seconds = playbackProgress.seconds,
-        isPlaying = playbackProgress.isPlaying,
-        progress = playbackProgress.progress,
+        currentTime = playbackProgress.currentTime,
+        totalTime = playbackProgress.totalTime,
+        duration = playbackProgress.totalDuration,
+        value = playbackProgress.audioPosition,
         onValueChange = {
-            model.onValueChange()
+            model.markSeekPending()
         },
-        onValueChangeFinished = {
+        onSeek = {
             model.changeAudioPosition(it)
         },
     )
@@ -203,21 +203,21 @@ private fun QuestionContent(
             .fillMaxSize()
             .verticalScroll(rememberScrollState()),
     ) {
-        HtmlView(
+        ShowText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp),
             text = questionEn,
-            fontSize = 20
+            textSize = 20
         )
         Spacer(modifier = Modifier.height(4.dp))
-        HtmlView(
+        ShowText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
             text = questionJa,
-            fontSize = 12,
-            color = AppColors.subText
+            textSize = 12,
+            color = R.color.sub_text
         )
         Spacer(modifier = Modifier.height(8.dp))
         // Choices are drawn in list order; an empty list draws nothing between the question and
@@ -225,12 +225,12 @@ private fun QuestionContent(
         choices.forEach { choice ->
             AnswerChoiceItem(
                 answerStatus = choice.answerStatus,
-                englishWord = choice.englishContent,
-                japaneseWord = choice.japaneseContent,
-                content = choice.title
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
+                choiceTitle = choice.title
             )
         }
-        HtmlText(text = explanation)
+        HtmlView(html = explanation)
         ReportButton(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp),
             onClick = onClickReport

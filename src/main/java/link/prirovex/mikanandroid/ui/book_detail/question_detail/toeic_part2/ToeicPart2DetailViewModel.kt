@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import kotlin.time.Duration
@@ -111,7 +111,7 @@ class ToeicPart2DetailViewModel(
         if (isPlaying) {
             // Ticks every 200 ms while playing to move the slider; the job is cancelled when
             // playback stops, so no ticks run while paused.
-            playbackTimerJob = TickerFlow(200.milliseconds)
+            playbackTimerJob = TickerFlow.ticker(200.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -120,9 +120,9 @@ class ToeicPart2DetailViewModel(
         setPlayerState(getPlayerState().copy(playbackType = if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED))
     }
 
-    private fun onPlaybackStateChanged(playbackState: PlayerEvent.PlaybackStateChanged.State) {
+    private fun onPlaybackStateChanged(playbackState: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (playbackState) {
-            PlayerEvent.PlaybackStateChanged.State.ENDED -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                 // Clearing initialized on ENDED makes the next playOrPause take its
                 // not-initialized branch instead of toggling.
                 setPlayerState(getPlayerState().copy(initialized = false, playbackType = PlaybackState.PAUSED))
@@ -130,14 +130,14 @@ class ToeicPart2DetailViewModel(
                 // tick.
                 setPlaybackProgress(getPlaybackProgress().complete())
             }
-            PlayerEvent.PlaybackStateChanged.State.READY -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> {
                 // Total time is read only once the player reports READY.
                 setPlayerState(getPlayerState().copy(initialized = true))
                 refreshTotalPlaybackTime()
             }
             // Unhandled
-            PlayerEvent.PlaybackStateChanged.State.IDLE,
-            PlayerEvent.PlaybackStateChanged.State.BUFFERING -> {}
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE,
+            PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> {}
         }
     }
 
@@ -158,7 +158,7 @@ class ToeicPart2DetailViewModel(
     private fun refreshSliderPosition(){
         viewModelScope.launch(Dispatchers.Main) {
             val currentProgress = getPlaybackProgress()
-            val position = playbackUseCase.getDuration2()
+            val position = playbackUseCase.getDuration()
             setPlaybackProgress(
                 currentProgress.seekToPosition(position)
             )
@@ -338,7 +338,7 @@ class ToeicPart2DetailViewModel(
             // the current value.
             duration = if (forward) duration else -duration
 
-            val position = playbackUseCase.getDuration2()
+            val position = playbackUseCase.getDuration()
             val isUserPaused = getPlayerState().playbackType.isPaused
             playbackUseCase.seekTo(position + duration, isUserPaused, false)
             // The slider is refreshed right away instead of waiting for the next tick, which only

@@ -424,6 +424,7 @@ class ViewModelComponentImpl(
         }
         put(IxsanexR1DetailViewModel::class.java) { IxsanexR1DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         put(IxsanexR4DetailViewModel::class.java) { IxsanexR4DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel(savedStateHandle, practiceLoginRepository()) }

@@ -276,4 +276,15 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("At three o'clock.") } }
         compose.onNodeWithText("Q.2-1").assertExists()
     }
+
+    /** An L1 unit's detail shows its question's choices answered over the audio bar. */
+    @Test
+    fun anL1UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("英検 L1", "Q.L1-1-1", "Q.L1-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+        compose.onNodeWithText("Q.L1-1-1").assertExists()
+        compose.onNodeWithText("2").assertExists()
+        assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty())
+    }
 }

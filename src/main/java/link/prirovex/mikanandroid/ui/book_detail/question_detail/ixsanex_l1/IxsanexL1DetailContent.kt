@@ -46,10 +46,11 @@ import coil.transform.RoundedCornersTransformation
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
-import components.SegmentedSwitch
-import components.SwitchPosition
-import indicator.PagerTabRow
+import app.ui.components.ClickableItem as ReportButton
+import app.ui.components.TextSwitch as SegmentedSwitch
+import app.ui.components.Side as SwitchPosition
+import ui.ixsanex.l1.L1HorizontalPagerTabs as PagerTabRow
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailUiState.QuestionChoiceUiState
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.time.Duration.Companion.seconds
 import link.prirovex.mikanandroid.R
@@ -89,11 +90,11 @@ fun IxsanexL1DetailContent() {
                 Divider()
                 AudioPlayerContent(model = model)
                 link.prirovex.mikanandroid.ui.toeic.audioControlBar(
-                    model.playbackState.speed,
-                    model.playbackState.playbackState,
-                    onPlayOrPause = { model.playOrPause() },
-                    onSeek = { increase -> model.seekByDuration(3.seconds, increase) },
-                    onSpeedChanged = { audioSpeedExpanded = true }
+                    model.playbackState.audioSpeed,
+                    model.playbackState.playbackType,
+                    onPrevious = { model.playOrPause() },
+                    onToggle = { increase -> model.seekByDuration(3.seconds, increase) },
+                    onNext = { audioSpeedExpanded = true }
                 )
             }
         }
@@ -149,12 +150,12 @@ private fun AudioPlayerContent(model: IxsanexL1DetailViewModel) {
     // Drag start and drag value are reported separately, so the model can tell a user scrub apart
     // from normal playback progress.
     link.prirovex.mikanandroid.ui.toeic.playbackSlider(
-        duration = model.audioState.duration,
-        position = model.audioState.position,
-        bufferedPosition = model.audioState.bufferedPosition,
-        progress = model.audioState.progress,
-        onValueChangeStarted = model::onValueChange,
-        onValueChanged = model::changeAudioPosition
+        currentTime = model.audioState.currentTime,
+        totalTime = model.audioState.totalTime,
+        duration = model.audioState.totalDuration,
+        value = model.audioState.audioPosition,
+        onValueChange = model::markSeekPending,
+        onSeek = model::changeAudioPosition
     )
 }
 
@@ -169,7 +170,7 @@ private fun PagerContent(
 
     // There is one tab per question, titled by its media URL, and each tab gets the same primary
     // color.
-    val tabTitles = uiState.questions.map { it.mediaUrl }
+    val tabTitles = uiState.questions.map { it.title }
     val tabColors = buildList {
         repeat(uiState.questions.size) {
             add(AppTheme.colors.primary)
@@ -236,12 +237,12 @@ private fun QuestionItem(
             ShowText(
                 modifier = Modifier.padding(start = 20.dp, top = 20.dp, end = 20.dp),
                 text = bodyTextEn,
-                size = 20,
+                textSize = 20,
             )
             ShowText(
                 modifier = Modifier.padding(start = 20.dp, end = 20.dp),
                 text = bodyTextJa,
-                size = 16,
+                textSize = 16,
             )
         } else {
             val painter = rememberAsyncImagePainter(
@@ -266,16 +267,16 @@ private fun QuestionItem(
 
         choices.forEach { choice ->
             AnswerChoiceItem(
-                choice.title,
-                choice.englishContent,
-                choice.japaneseContent,
-                choice.answerStatus
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
+                answerStatus = choice.answerStatus
             )
         }
 
         Text(
             modifier = Modifier.padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp),
-            text = stringResource(R.string.KaisetsuText),
+            text = stringResource(R.string.explanation),
             color = SubtitleTextColor,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
@@ -306,8 +307,8 @@ private fun QuestionItem(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp),
-                stringResource(R.string.label_body_text_en),
-                stringResource(R.string.label_body_text_ja),
+                stringResource(R.string.english_text),
+                stringResource(R.string.translation),
                 SwitchPosition.Left,
                 { position -> bodyTextSwitch = position }
             )

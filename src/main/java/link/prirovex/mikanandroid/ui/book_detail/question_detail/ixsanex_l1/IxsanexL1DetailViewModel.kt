@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import exercise.PlaybackState
+import app.ixsanex.log.PlaybackState
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import app.playback.AudioPlayer
 import player.PlayerEvent
 import repository.AuthRepository
@@ -88,7 +88,7 @@ class IxsanexL1DetailViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            nonNotificationPlaybackUseCase.currentItem().collect { playerEvent ->
+            nonNotificationPlaybackUseCase.getCurrentItem().collect { playerEvent ->
                 when (playerEvent) {
                     is PlayerEvent.IsPlayingChanged -> handleIsPlayingChanged(playerEvent.isPlaying)
                     is PlayerEvent.PlaybackStateChanged -> handlePlayerStatus(playerEvent.playbackState)
@@ -104,7 +104,7 @@ class IxsanexL1DetailViewModel(
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // startRefreshingPlaybackPosition
-            playbackJob = TickerFlow(200.milliseconds).onEach {
+            playbackJob = TickerFlow.ticker(200.milliseconds).onEach {
                 refreshSliderPosition()
             }.launchIn(viewModelScope)
         } else {
@@ -156,12 +156,12 @@ class IxsanexL1DetailViewModel(
     private fun refreshSliderPosition() = viewModelScope.launch(Dispatchers.IO) {
         // Sliderの部分だけ更新
         val currentAudioState = audioState
-        setAudioState(currentAudioState.seekToPosition(nonNotificationPlaybackUseCase.currentPosition()))
+        setAudioState(currentAudioState.seekToPosition(nonNotificationPlaybackUseCase.getPosition()))
     }
 
     private fun refreshTotalPlaybackTime() = viewModelScope.launch(Dispatchers.IO) {
         // 総再生時間を更新
-        val totalDuration = nonNotificationPlaybackUseCase.totalDuration() ?: return@launch
+        val totalDuration = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
         // If the total has not changed, the state is left as it is, which avoids a redundant
         // recomposition on every READY event.
         if (totalDuration == audioState.totalDuration) {
@@ -193,7 +193,7 @@ class IxsanexL1DetailViewModel(
                     )
                 },
                 audioUrl = question.combinedAudioUrl,
-                correct = question.questionChoices.any { it.isCorrect },
+                isCorrect = question.questionChoices.any { it.isCorrect },
             )
         }
         // With index -1 all questions are kept. Any other value shows only the question at that
@@ -211,7 +211,7 @@ class IxsanexL1DetailViewModel(
             val duration = (audioState.totalDuration * newValue).toLong()
             nonNotificationPlaybackUseCase.seekTo(
                 duration,
-                playbackState.playbackType.isPaused(),
+                playbackState.playbackType.isPaused,
                 // 再生待ちの場合はする
                 seekPending,
             )
@@ -262,7 +262,7 @@ class IxsanexL1DetailViewModel(
     /** 問題の問題起票リンクを生成する */
     fun buildQuestionLink(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String =
         FeedbackFormUrls.buildQuestionReportUrl(
-            loginRepository.userEmail,
+            loginRepository.getUserEmail(),
             bookName,
             chapterName,
             questionUnitOrDisplayId,
@@ -316,7 +316,7 @@ class IxsanexL1DetailViewModel(
                 )
             }
             // 再生/一時停止を切り替える
-            nonNotificationPlaybackUseCase.togglePlayback()
+            if (nonNotificationPlaybackUseCase.isPlaying()) nonNotificationPlaybackUseCase.pause() else nonNotificationPlaybackUseCase.resume()
         }
     }
 
@@ -328,9 +328,9 @@ class IxsanexL1DetailViewModel(
             var durationTo = duration.inWholeMilliseconds
             if (!isFowards) durationTo = -durationTo
             // 現時点の再生時間
-            val currentPositionTo = nonNotificationPlaybackUseCase.currentPosition()
+            val currentPositionTo = nonNotificationPlaybackUseCase.getPosition()
             val updateWith = durationTo + currentPositionTo
-            nonNotificationPlaybackUseCase.seekTo(updateWith, playbackState.playbackType.isPaused(), false)
+            nonNotificationPlaybackUseCase.seekTo(updateWith, playbackState.playbackType.isPaused, false)
             // The slider is refreshed right away, because the ticker runs only during playback and
             // would not update a paused player.
             refreshSliderPosition()
@@ -351,7 +351,7 @@ class IxsanexL1DetailViewModel(
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isFinished = isFinished,
+                isFromQuestion = isFinished,
                 sessionId = sessionId,
             )
             // 次のImpressionログのためにquestion idとquestion unit idを更新する

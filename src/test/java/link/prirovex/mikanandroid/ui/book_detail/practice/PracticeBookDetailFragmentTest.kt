@@ -287,4 +287,15 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("2").assertExists()
         assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty())
     }
+
+    /** An L7 unit's detail opens on its passage, a tab before its question's, whose page shows the choices. */
+    @Test
+    fun anL7UnitOpensOnItsPassageBeforeItsQuestion() {
+        val intent = openQuestion("英検 L7", "Q.L7-1-1", "Q.L7-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.L7-1-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("本文")[0].assertExists()
+        compose.onNodeWithText("Q.L7-1-1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+    }
 }

@@ -41,10 +41,10 @@ import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioControlBar
-import link.prirovex.mikanandroid.ui.toeic.AudioOptionRow
-import link.prirovex.mikanandroid.ui.toeic.AudioSpeedSheet
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as AudioControlBar
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as AudioOptionRow
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as AudioSpeedSheet
+import link.prirovex.mikanandroid.ui.toeic.ShowText as HtmlText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import ui.ixsanex.l7.L7HorizontalPagerTabs
 
@@ -60,7 +60,7 @@ private fun PagerContent(
     // Rebuilt on each recomposition; the first title is the story tab, followed by one title per
     // question in the same order as the pager pages.
     val pagerTitles = mutableListOf<String>(
-        stringResource(R.string.ixsanex_l7_story)
+        stringResource(R.string.passage)
     ).apply {
         addAll(uiState.questions.map { it.title })
     }
@@ -72,11 +72,11 @@ private fun PagerContent(
     }
 
     // Moves the pager to the page selected in the state, if that page exists
-    LaunchedEffect(uiState.selectedPage) {
+    LaunchedEffect(uiState.currentPage) {
         // The pageCount check skips selections beyond the last page, e.g. selectedPage 4 with
         // three questions (four pages) is ignored rather than scrolled to.
-        if (uiState.selectedPage < pagerState.pageCount && pagerState.currentPage != uiState.selectedPage) {
-            pagerState.scrollToPage(uiState.selectedPage)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.scrollToPage(uiState.currentPage)
         }
     }
 
@@ -91,7 +91,7 @@ private fun PagerContent(
 
     L7HorizontalPagerTabs(
         pagerState = pagerState,
-        tabTitles = pagerTitles,
+        pagerTitles = pagerTitles,
         tabColors = pageColors,
     )
 
@@ -104,7 +104,7 @@ private fun PagerContent(
     ) { index ->
         if (index == 0) {
             BodyTextContent(
-                bodyTextJp = uiState.bodyTextJp,
+                bodyTextJp = uiState.bodyTextJa,
                 bodyTextEn = uiState.bodyTextEn
             )
         } else {
@@ -138,7 +138,7 @@ private fun QuestionBody(
         HtmlText(
             modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 16.dp, end = 16.dp),
             text = questionEn,
-            fontSize = 16,
+            textSize = 16,
         )
 
         Spacer(Modifier.height(8.dp))
@@ -146,21 +146,20 @@ private fun QuestionBody(
         HtmlText(
             modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
             text = questionJa,
-            fontSize = 12,
-            lineSpacing = 0,
+            textSize = 12,
         )
 
         choices.forEach { choice ->
             AnswerChoiceItem(
-                title = choice.title,
-                englishText = choice.englishContent,
-                japaneseText = choice.japaneseContent,
-                state = choice.answerStatus
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
+                answerStatus = choice.answerStatus
             )
         }
 
         HtmlView(
-            htmlString = explanation
+            html = explanation
         )
 
         ClickableItem(
@@ -168,7 +167,7 @@ private fun QuestionBody(
                 start = 16.dp,
                 end = 16.dp,
             ),
-            onClickReport = onClickReport
+            onClick = onClickReport
         )
 
         Spacer(Modifier.height(16.dp))
@@ -191,17 +190,17 @@ private fun BodyTextContent(bodyTextJp: String, bodyTextEn: String) {
         ) {
             // The left side of the switch shows the English text
             HtmlView(
-                htmlString = if (switchState == Side.Left) bodyTextEn else bodyTextJp
+                html = if (switchState == Side.Left) bodyTextEn else bodyTextJp
             )
         }
         TextSwitch(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            leftText = stringResource(R.string.ixsanex_l7_story),
-            rightText = stringResource(R.string.ixsanex_l7_translation),
-            state = Side.Left,
-            setState = { switchState = it },
+            leftText = stringResource(R.string.passage),
+            rightText = stringResource(R.string.translation),
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it },
         )
     }
 }
@@ -239,10 +238,10 @@ fun IxsanexL7DetailContent() {
                 Divider()
                 AudioPlayer(viewModel)
                 AudioOptionRow(
-                    viewModel.audioSettingState.speed,
-                    viewModel.audioSettingState.playbackMode,
-                    { viewModel.changePlaybackMode() },
-                    { forward -> viewModel.skip(3.seconds, forward) },
+                    viewModel.playState.audioSpeed,
+                    viewModel.playState.playbackType,
+                    { viewModel.playOrPause() },
+                    { forward -> viewModel.seekByDuration(3.seconds, forward) },
                     { audioSpeedExpanded = true },
                 )
             }
@@ -258,13 +257,13 @@ fun IxsanexL7DetailContent() {
                     uiState = viewModel.questionState,
                     onPageChanged = { page ->
                         viewModel.selectQuestion(page)
-                        viewModel.onPageSelected(page)
+                        viewModel.changeMedia(page)
                     },
                     onClickReport = {
                         uriHandler.openUri(
-                            viewModel.createReportUrl(
-                                viewModel.questionState.bookId,
-                                viewModel.questionState.chapterId,
+                            viewModel.buildQuestionUnitId(
+                                viewModel.questionState.bookName,
+                                viewModel.questionState.chapterName,
                                 viewModel.questionState.questionId
                             )
                         )
@@ -279,7 +278,7 @@ fun IxsanexL7DetailContent() {
         onSpeedSelected = { speed ->
             audioSpeedExpanded = false
             viewModel.changeAudioSpeed(
-                speed = speed
+                audioSpeed = speed
             )
         },
         onDismiss = { audioSpeedExpanded = false },
@@ -289,11 +288,11 @@ fun IxsanexL7DetailContent() {
 @Composable
 private fun AudioPlayer(viewModel: IxsanexL7DetailViewModel) {
     AudioControlBar(
-        viewModel.audioUiState.playState,
-        viewModel.audioUiState.audioPosition,
-        viewModel.audioUiState.bufferedPosition,
-        viewModel.audioUiState.duration,
-        viewModel::onValueChange,
+        viewModel.audioPosition.currentTime,
+        viewModel.audioPosition.totalTime,
+        viewModel.audioPosition.totalDuration,
+        viewModel.audioPosition.audioPosition,
+        viewModel::requestSeek,
         viewModel::changeAudioPosition
     )
 }

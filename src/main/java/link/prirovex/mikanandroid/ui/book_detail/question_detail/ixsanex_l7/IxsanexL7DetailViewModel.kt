@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import exercise.PlaybackState
+import app.ixsanex.log.PlaybackState
 import app.util.FeedbackFormUrls
 import javax.inject.Inject
 import kotlin.time.Duration
@@ -21,13 +21,13 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import app.playback.AudioPlayer
 import player.PlayerEvent
 import repository.AuthRepository
-import ticker.tickerFlow
+import app.util2.TickerFlow.ticker as tickerFlow
 
 @HiltViewModel
 class IxsanexL7DetailViewModel @Inject constructor(
@@ -112,16 +112,16 @@ class IxsanexL7DetailViewModel @Inject constructor(
         val questions = practiceCell.questions.map { raw ->
             val questionChoices = raw.questionChoices.mapIndexed { index, choice ->
                 IxsanexL7DetailUiState.QuestionChoiceUiState(
-                    selected = if (choice.isCorrect) AnswerResult.Correct else AnswerResult.None,
-                    choiceTextOrder = "${index + 1}",
-                    choiceTextEn = choice.choiceTextEn.orEmpty(),
-                    choiceTextJa = choice.choiceTextJa.orEmpty()
+                    answerStatus = if (choice.isCorrect) AnswerResult.Correct else AnswerResult.None,
+                    title = "${index + 1}",
+                    englishContent = choice.choiceTextEn.orEmpty(),
+                    japaneseContent = choice.choiceTextJa.orEmpty()
                 )
             }
             IxsanexL7DetailUiState.QuestionUiState(
                 id = raw.questionId,
                 title = "Q.${raw.displayId}",
-                correct = raw.questionChoices.any { it.isCorrect },
+                isCorrect = raw.questionChoices.any { it.isCorrect },
                 questionEn = raw.audioSentenceEn,
                 questionJa = raw.audioSentenceJa,
                 choices = questionChoices,
@@ -146,7 +146,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
             // The ratio is a fraction of the total length, for example 0.25 of 120000 ms gives
             // 30000 ms.
             val positionMillis = (audioPosition.totalDuration * ratio).toLong()
-            nonNotificationPlaybackUseCase.seekTo(positionMillis, playState.playbackType.isPaused(), pendingSeek)
+            nonNotificationPlaybackUseCase.seekTo(positionMillis, playState.playbackType.isPaused, pendingSeek)
             // A seek request applies to the next slider seek only, then it is cleared.
             if (pendingSeek) {
                 pendingSeek = false
@@ -194,7 +194,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
     }
 
     fun buildQuestionUnitId(bookName: String, chapterName: String, questionUnitOrDisplayId: String) =
-        FeedbackFormUrls.buildQuestionReportUrl(loginRepository.userEmail, bookName, chapterName, questionUnitOrDisplayId)
+        FeedbackFormUrls.buildQuestionReportUrl(loginRepository.getUserEmail(), bookName, chapterName, questionUnitOrDisplayId)
 
     fun requestSeek() {
         pendingSeek = true
@@ -351,7 +351,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
             // 15000.
             val offset = if (isForward) duration.inWholeMilliseconds else -duration.inWholeMilliseconds
             // This seek never uses pendingSeek, so a pending slider request stays set.
-            nonNotificationPlaybackUseCase.seekTo(offset + nonNotificationPlaybackUseCase.getDuration(), playState.playbackType.isPaused(), false)
+            nonNotificationPlaybackUseCase.seekTo(offset + nonNotificationPlaybackUseCase.getDuration(), playState.playbackType.isPaused, false)
             refreshSliderPosition()
         }
     }

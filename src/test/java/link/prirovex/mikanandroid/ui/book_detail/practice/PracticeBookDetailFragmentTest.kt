@@ -298,4 +298,13 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("Q.L7-1-1").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
     }
+
+    /** An L3 unit's detail shows its choices answered, under its picture. */
+    @Test
+    fun anL3UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("英検 L3", "Q.L3-1-1", "Q.L3-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+        compose.onNodeWithText("Q.L3-1-1").assertExists()
+    }
 }

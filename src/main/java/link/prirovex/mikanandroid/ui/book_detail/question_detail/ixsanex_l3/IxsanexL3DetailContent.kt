@@ -39,15 +39,15 @@ import coil.transform.RoundedCornersTransformation
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.AudioSeekBar
-import components.ReportButton
-import indicator.PagerTabIndicator
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as AudioSeekBar
+import app.ui.components.ClickableItem as ReportButton
+import ui.ixsanex.l3.L3HorizontalPagerTabs as PagerTabIndicator
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioControlBar
-import link.prirovex.mikanandroid.ui.toeic.AudioSpeedSelector
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as AudioControlBar
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as AudioSpeedSelector
+import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import kotlin.time.Duration.Companion.seconds
 
 @Composable
@@ -83,10 +83,10 @@ fun IxsanexL3DetailContent() {
                 Divider()
                 AudioPositionControl(viewModel)
                 AudioControlBar(
-                    viewModel.playerState.speed,
-                    viewModel.playerState.playbackState,
-                    { viewModel.setControlsVisibleAfterDelay() },
-                    { forward -> viewModel.seekBy(3.seconds, forward) },
+                    viewModel.playerState.audioSpeed,
+                    viewModel.playerState.playbackType,
+                    { viewModel.playOrPause() },
+                    { forward -> viewModel.seekByDuration(3.seconds, forward) },
                     { audioSpeedExpanded = true },
                 )
             }
@@ -101,16 +101,16 @@ fun IxsanexL3DetailContent() {
             PagerContent(
                 viewModel.questionListState,
                 { index ->
-                    viewModel.selectItem(index)
+                    viewModel.changeQuestion(index)
                     // Selecting the item and recording the page keep the view model's current
                     // index in step with the visible page.
-                    viewModel.updateCurrentPage(index)
+                    viewModel.changeMedia(index)
                 },
                 {
                     uriHandler.openUri(
-                        viewModel.reportUrl(
-                            viewModel.questionListState.bookId,
-                            viewModel.questionListState.chapterId,
+                        viewModel.buildShareUrl(
+                            viewModel.questionListState.bookName,
+                            viewModel.questionListState.chapterName,
                             viewModel.questionListState.questionId,
                         )
                     )
@@ -132,10 +132,11 @@ fun IxsanexL3DetailContent() {
 @Composable
 private fun AudioPositionControl(viewModel: IxsanexL3DetailViewModel) {
     AudioSeekBar(
-        viewModel.progressState.duration,
-        viewModel.progressState.position,
-        viewModel.progressState.buffer,
-        viewModel.progressState.speed,
+        viewModel.progressState.currentTime,
+        viewModel.progressState.totalTime,
+        viewModel.progressState.totalDuration,
+        viewModel.progressState.audioPosition,
+        {},
         { newPosition ->
             viewModel.changeAudioPosition(newPosition)
         })
@@ -160,12 +161,12 @@ private fun PagerContent(
     }
 
     // Follow the selected question when it changes outside the pager
-    LaunchedEffect(uiState.currentIndex) {
+    LaunchedEffect(uiState.currentPage) {
         // The bounds check skips scrolling while questions are still loading and the page count is
         // below the index. Comparing with the current page avoids a needless animation when the
         // pager itself caused the change.
-        if (uiState.currentIndex < pagerState.pageCount && pagerState.currentPage != uiState.currentIndex) {
-            pagerState.animateScrollToPage(uiState.currentIndex)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.animateScrollToPage(uiState.currentPage)
         }
     }
 
@@ -231,14 +232,14 @@ private fun ExplanationContent(
 
         choices.forEach {
             AnswerChoiceItem(
-                it.englishContent,
-                it.japaneseContent,
-                it.title,
-                it.answerStatus
+                englishContent = it.englishContent,
+                japaneseContent = it.japaneseContent,
+                choiceTitle = it.title,
+                answerStatus = it.answerStatus
             )
         }
 
-        HtmlText(text = explanation)
+        HtmlView(html = explanation)
 
         ReportButton(Modifier.padding(start = 16.dp, end = 16.dp), onClickReport)
         Spacer(modifier = Modifier.width(16.dp))

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import ixsanex.PlaybackState
+import app.ixsanex.log.PlaybackState
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.Dispatchers
@@ -19,10 +19,10 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
-import playback.NonNotificationPlaybackUseCase
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import app.playback.AudioPlayer as NonNotificationPlaybackUseCase
 import player.PlayerEvent
-import repository.LoginRepository
+import repository.AuthRepository as LoginRepository
 import app.util2.TickerFlow
 import app.util.FeedbackFormUrls
 
@@ -99,7 +99,7 @@ class IxsanexL3DetailViewModel(
   private fun handleIsPlayingChanged(isPlaying: Boolean) {
     if (isPlaying) {
       // Refresh the slider position every 200 ms while audio is playing
-      playbackJob = TickerFlow.tickerFlow(200.milliseconds)
+      playbackJob = TickerFlow.ticker(200.milliseconds)
         .onEach { refreshSliderPosition() }
         .launchIn(viewModelScope)
     } else {
@@ -193,9 +193,9 @@ class IxsanexL3DetailViewModel(
       // getDuration().
       val seekToDuration = duration.inWholeMilliseconds * if (forward) +1 else -1
       nonNotificationPlaybackUseCase.seekTo(
-        position = nonNotificationPlaybackUseCase.getDuration() + seekToDuration,
-        shouldStartPlaying = playerState.playbackType.isPaused,
-        startAnswerFade = false
+        nonNotificationPlaybackUseCase.getDuration() + seekToDuration,
+        playerState.playbackType.isPaused,
+        false
       )
       refreshSliderPosition()
     }
@@ -207,9 +207,9 @@ class IxsanexL3DetailViewModel(
   fun changeAudioPosition(percent: Float) {
     viewModelScope.launch(Dispatchers.IO) {
       nonNotificationPlaybackUseCase.seekTo(
-        position = (progressState.totalDuration * percent).toLong(),
-        shouldStartPlaying = playerState.playbackType.isPaused,
-        startAnswerFade = false
+        (progressState.totalDuration * percent).toLong(),
+        playerState.playbackType.isPaused,
+        false
       )
       // The slider is moved to the requested fraction directly rather than waiting for the next
       // tick.
@@ -251,7 +251,7 @@ class IxsanexL3DetailViewModel(
   }
 
   fun buildShareUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
-    return FeedbackFormUrls.instance.buildQuestionReportUrl(
+    return FeedbackFormUrls.buildQuestionReportUrl(
       loginRepository.getUserEmail(),
       bookName,
       chapterName,
@@ -267,7 +267,7 @@ class IxsanexL3DetailViewModel(
 
   private fun refreshTotalPlaybackTime() {
     viewModelScope.launch(Dispatchers.IO) {
-      val playbackDuration = nonNotificationPlaybackUseCase.getPlaybackDuration() ?: return@launch
+      val playbackDuration = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
       // Skips the state write when the duration is unchanged, avoiding a recomposition per READY
       // event.
       if (playbackDuration == progressState.totalDuration) return@launch
@@ -304,7 +304,7 @@ class IxsanexL3DetailViewModel(
       viewModelScope.launch(Dispatchers.IO) {
         if (nonNotificationPlaybackUseCase.isPlaying()) {
           setPlayerState(playerState.copy(playbackType = PlaybackState.PAUSED))
-          ExerciseAnalytics.instance.logPauseExplanationAudio(
+          ExerciseAnalytics.logPauseExplanationAudio(
             bookId,
             chapterId,
             questionListState.questionId,
@@ -313,7 +313,7 @@ class IxsanexL3DetailViewModel(
           )
         } else {
           setPlayerState(playerState.copy(playbackType = PlaybackState.PLAYING))
-          ExerciseAnalytics.instance.logStartExplanationAudio(
+          ExerciseAnalytics.logStartExplanationAudio(
             bookId,
             chapterId,
             questionListState.questionId,
@@ -329,7 +329,7 @@ class IxsanexL3DetailViewModel(
 
   fun sendImpLog(questionId: String, questionUnitId: String, isExplanation: Boolean, sessionId: String) {
     viewModelScope.launch {
-      ExerciseAnalytics.instance.logExplanationImpression(bookId, chapterId, questionId, questionUnitId, isExplanation, sessionId)
+      ExerciseAnalytics.logExplanationImpression(bookId, chapterId, questionId, questionUnitId, isExplanation, sessionId)
       // Stores the ids used by later pause/start audio logs, and the time the impression was
       // recorded.
       setQuestionListState(

@@ -307,4 +307,13 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
         compose.onNodeWithText("Q.L3-1-1").assertExists()
     }
+
+    /** An L6 unit's detail shows its choices answered over the audio bar. */
+    @Test
+    fun anL6UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("英検 L6", "Q.L6-1-1", "Q.L6-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+        compose.onNodeWithText("Q.L6-1-1").assertExists()
+    }
 }

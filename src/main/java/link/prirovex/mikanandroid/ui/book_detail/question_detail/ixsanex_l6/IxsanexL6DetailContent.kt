@@ -45,7 +45,7 @@ import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu
 import app.ui.components.ClickableItem
 import app.ui.components.Side
 import app.ui.components.TextSwitch
-import tabs.L6HorizontalPagerTabs
+import ui.ixsanex.l6.L6HorizontalPagerTabs
 
 @Composable
 fun IxsanexL6DetailContent() {
@@ -78,13 +78,13 @@ fun IxsanexL6DetailContent() {
                 Divider()
                 AudioControls(model)
                 audioControlBar(
-                    speed = model.playbackUiState.speed,
-                    playerStatus = model.playbackUiState.playerStatus,
-                    onPlayPause = { model.playOrPause() },
-                    onSkip = { forward ->
+                    audioSpeed = model.playbackUiState.audioSpeed,
+                    playbackType = model.playbackUiState.playbackType,
+                    onPrevious = { model.playOrPause() },
+                    onToggle = { forward ->
                         model.seekByDuration(3.toDuration(DurationUnit.SECONDS), forward)
                     },
-                    onSpeedMenuClick = { audioSpeedExpanded = true },
+                    onNext = { audioSpeedExpanded = true },
                 )
             }
         }
@@ -92,7 +92,7 @@ fun IxsanexL6DetailContent() {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(Color.g())
+                .background(Color.White)
                 .padding(it)
         ) {
             PagerContent(
@@ -129,12 +129,12 @@ fun IxsanexL6DetailContent() {
 @Composable
 private fun AudioControls(model: IxsanexL6DetailViewModel) {
     playbackSlider(
-        progress = model.playerState.progress,
-        isLoading = model.playerState.isLoading,
-        duration = model.playerState.duration,
-        remainingTime = model.playerState.remainingTime,
-        onProgressChanging = model::onValueChange,
-        onProgressFinished = model::changeAudioPosition,
+        currentTime = model.playerState.currentTime,
+        totalTime = model.playerState.totalTime,
+        duration = model.playerState.totalDuration,
+        value = model.playerState.audioPosition,
+        onValueChange = model::markSeekPending,
+        onSeek = model::changeAudioPosition,
     )
 }
 
@@ -176,8 +176,8 @@ private fun PagerContent(
 
     L6HorizontalPagerTabs(
         pagerState = pagerState,
-        titles = titles,
-        backgroundColors = backgroundColors,
+        pagerTitles = titles,
+        tabColors = backgroundColors,
     )
 
     HorizontalPager(
@@ -219,11 +219,11 @@ private fun QuestionPage(
         )
 
         choices.forEach { choice ->
-            AnswerChoiceItem.Content(
-                status = choice.answerStatus,
-                label = choice.title,
-                contentEn = choice.englishContent,
-                contentJa = choice.japaneseContent,
+            AnswerChoiceItem(
+                answerStatus = choice.answerStatus,
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
             )
         }
 
@@ -244,16 +244,16 @@ private fun QuestionPage(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 12.dp, horizontal = 20.dp),
-                leftText = stringResource(ResourceIds.textSwitchEnglish),
-                rightText = stringResource(ResourceIds.textSwitchJapanese),
-                initialSide = Side.Left,
-                onSideSelected = { switchState = it }
+                leftText = stringResource(link.prirovex.mikanandroid.R.string.english_text),
+                rightText = stringResource(link.prirovex.mikanandroid.R.string.translation),
+                defaultState = Side.Left,
+                onStateChanged = { switchState = it }
             )
         }
 
         HtmlView(html = explanation)
 
-        ClickableItem.drawClickableItem(
+        ClickableItem(
             Modifier.padding(start = 16.dp, end = 16.dp),
             onClickReport
         )

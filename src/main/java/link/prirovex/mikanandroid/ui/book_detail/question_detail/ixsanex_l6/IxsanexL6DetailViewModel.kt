@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
-import player.PlayerEvent.PlaybackStateChanged.PlaybackState2
+import player.PlayerEvent.PlaybackStateChanged.PlaybackState as PlaybackState2
 import repository.AuthRepository
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -123,7 +123,7 @@ class IxsanexL6DetailViewModel(
         // The impression is logged before currentPage changes; position must index
         // questionState.questions.
         sendImpLog(
-            questionState.questions[position].questionId,
+            questionState.questions[position].id,
             questionState.questionUnitId,
             false,
             questionState.sessionId,
@@ -136,13 +136,13 @@ class IxsanexL6DetailViewModel(
         chapterName: String,
         questionUnitOrDisplayId: String,
     ): String {
-        val context = FeedbackFormUrls.instance
+        val context = FeedbackFormUrls
         val emailAddress = loginRepository.getUserEmail()
         return context.buildQuestionReportUrl(
-            emailAddress = emailAddress,
-            bookName = bookName,
+            uid = emailAddress,
+            booksName = bookName,
             chapterName = chapterName,
-            questionId = questionUnitOrDisplayId,
+            questionUnit = questionUnitOrDisplayId,
         )
     }
 
@@ -159,7 +159,7 @@ class IxsanexL6DetailViewModel(
                 // not from playbackUiState.
                 if (nonNotificationPlaybackUseCase.isPlaying()) {
                     setPlaybackUi(playbackUiState.copy(playbackType = PlaybackState.PAUSED))
-                    ExerciseAnalytics.instance.logPauseExplanationAudio(
+                    ExerciseAnalytics.logPauseExplanationAudio(
                         bookId = bookId,
                         chapterId = chapterId,
                         questionId = questionState.questionId,
@@ -168,7 +168,7 @@ class IxsanexL6DetailViewModel(
                     )
                 } else {
                     setPlaybackUi(playbackUiState.copy(playbackType = PlaybackState.PLAYING))
-                    ExerciseAnalytics.instance.logStartExplanationAudio(
+                    ExerciseAnalytics.logStartExplanationAudio(
                         bookId = bookId,
                         chapterId = chapterId,
                         questionId = questionState.questionId,
@@ -207,7 +207,7 @@ class IxsanexL6DetailViewModel(
             val skipDuration = if (forward) duration else -duration
             // The step is added to the current player time, so a backward step can yield a
             // negative target.
-            val targetPosition = nonNotificationPlaybackUseCase.getDuration2() + skipDuration
+            val targetPosition = nonNotificationPlaybackUseCase.getDuration() + skipDuration
             nonNotificationPlaybackUseCase.seekTo(
                 targetPosition,
                 playbackUiState.playbackType.isPaused,
@@ -225,12 +225,12 @@ class IxsanexL6DetailViewModel(
         sessionId: String,
     ) {
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                correct = correct,
+                isFromQuestion = correct,
                 sessionId = sessionId,
             )
             // The impression becomes the current question context, and later audio analytics read
@@ -299,7 +299,7 @@ class IxsanexL6DetailViewModel(
         if (isPlaying) {
             // Refresh the slider position every 200ms while playing
             playbackJob =
-                TickerFlow(200.milliseconds)
+                TickerFlow.ticker(200.milliseconds)
                     .onEach { refreshSliderPosition() }
                     .launchIn(viewModelScope)
         } else {
@@ -345,7 +345,7 @@ class IxsanexL6DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            setPlayerState(playerState.seekToPosition(nonNotificationPlaybackUseCase.getDuration2()))
+            setPlayerState(playerState.seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
         }
     }
 
@@ -375,21 +375,21 @@ class IxsanexL6DetailViewModel(
                 val questionChoices =
                     question.questionChoices.mapIndexed { index, it ->
                         IxsanexL6DetailUiState.QuestionChoiceUiState(
-                            judgeResult = if (it.isCorrect) AnswerResult.Correct else AnswerResult.None,
-                            choiceNumber = (index + 1).toString(),
-                            choiceTextEn = it.choiceTextEn.orEmpty(),
-                            choiceTextJa = it.choiceTextJa.orEmpty(),
+                            answerStatus = if (it.isCorrect) AnswerResult.Correct else AnswerResult.None,
+                            title = (index + 1).toString(),
+                            englishContent = it.choiceTextEn.orEmpty(),
+                            japaneseContent = it.choiceTextJa.orEmpty(),
                         )
                     }
 
                 IxsanexL6DetailUiState.QuestionUiState(
-                    questionId = question.questionId,
-                    displayQuestionId = "Q.${question.displayId}",
-                    questionDescriptionJa = question.descriptionJa,
-                    resultSentenceHtml = question.resultSentenceHtml,
-                    audioContextSentenceEn = question.audioContextSentenceHtmlEn,
-                    audioContextSentenceJa = question.audioContextSentenceHtmlJa,
-                    explanationHtml = question.explanationHtml,
+                    id = question.questionId,
+                    title = "Q.${question.displayId}",
+                    descriptionJa = question.descriptionJa,
+                    questionEn = question.resultSentenceHtml,
+                    bodyTextEn = question.audioContextSentenceHtmlEn,
+                    bodyTextJa = question.audioContextSentenceHtmlJa,
+                    explanation = question.explanationHtml,
                     choices = questionChoices,
                     audioUrl = question.audioUrl,
                     isCorrect = hasCorrectChoice,
@@ -408,10 +408,12 @@ class IxsanexL6DetailViewModel(
         this.playbackUiState = playbackUiState
     }
 
+    @JvmName("updatePlayerState") // the property's own setter has this name on the JVM
     private fun setPlayerState(playerUiState: ToeicMediaSliderUiState) {
         this.playerState = playerUiState
     }
 
+    @JvmName("updateQuestionState")
     private fun setQuestionState(questionUiState: IxsanexL6DetailUiState) {
         this.questionState = questionUiState
     }

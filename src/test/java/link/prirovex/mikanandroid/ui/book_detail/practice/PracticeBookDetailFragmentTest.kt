@@ -316,4 +316,15 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
         compose.onNodeWithText("Q.L6-1-1").assertExists()
     }
+
+    /** An L5 unit's detail opens on its passage, a tab before its question's, whose page shows the choices. */
+    @Test
+    fun anL5UnitOpensOnItsPassageBeforeItsQuestion() {
+        val intent = openQuestion("英検 L5", "Q.L5-1-1", "Q.L5-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.L5-1-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("本文")[0].assertExists()
+        compose.onNodeWithText("Q.L5-1-1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+    }
 }

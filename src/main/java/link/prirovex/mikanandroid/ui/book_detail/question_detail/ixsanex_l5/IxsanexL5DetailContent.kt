@@ -33,19 +33,18 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
+import app.ui.components.ClickableItem as ReportButton
 import app.ui.components.Side
 import app.ui.components.TextSwitch
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.audioControlBar
-import link.prirovex.mikanandroid.ui.toeic.seedOptionToggle
-import link.prirovex.mikanandroid.ui.toeic.updateAudioControlBar
-import tabs.PagerTabRow
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as seedOptionToggle
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as updateAudioControlBar
+import ui.ixsanex.l5.L5HorizontalPagerTabs as PagerTabRow
 import kotlin.time.Duration.Companion.seconds
 
 @OptIn(ExperimentalPagerApi::class)
@@ -56,7 +55,7 @@ private fun PagerContent(
     onClickReport: () -> Unit
 ) {
     val pagerState = rememberPagerState()
-    val firstTabTitle = stringResource(R.string.toeic_detail_story_control_option_one)
+    val firstTabTitle = stringResource(R.string.passage)
     // 先頭は本文ページ、以降は問題ごとのタブ
     val titles = buildList {
         add(firstTabTitle)
@@ -148,15 +147,15 @@ private fun ShowExplanationBody(
         // 選択肢を表示
         choices.forEach { choice ->
             AnswerChoiceItem(
-                text = choice.title,
-                english = choice.englishContent,
-                japanese = choice.japaneseContent,
-                status = choice.answerStatus
+                choiceTitle = choice.title,
+                englishContent = choice.englishContent,
+                japaneseContent = choice.japaneseContent,
+                answerStatus = choice.answerStatus
             )
         }
 
         // 回答解説を表示
-        HtmlText(text = explanation)
+        HtmlView(html = explanation)
 
         ReportButton(Modifier.padding(start = 16.dp, end = 16.dp), onClickReport)
 
@@ -182,14 +181,14 @@ private fun ShowBodyWithLanguageSwitch(
                 .weight(1f)
         ) {
             // 左側が選択されているときは英文を表示
-            HtmlText(text = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
+            HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
         TextSwitch(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            stringResource(R.string.toeic_detail_story_control_option_one),
-            stringResource(R.string.toeic_detail_story_control_option_two),
+            stringResource(R.string.passage),
+            stringResource(R.string.translation),
             Side.Left
         ) { state ->
             switchState = state
@@ -228,10 +227,10 @@ fun IxsanexL5DetailContent() {
                 Divider()
                 AudioControls(viewModel)
                 audioControlBar(
-                    viewModel.controlState.speed,
-                    viewModel.controlState.status,
-                    { viewModel.onClickOverView() },
-                    { viewModel.onClickSeek(3.seconds, it) }
+                    viewModel.playerState.value.audioSpeed,
+                    viewModel.playerState.value.playbackType,
+                    { viewModel.playOrPause() },
+                    { viewModel.seekByDuration(3.seconds, it) }
                 ) {
                     audioSpeedExpanded = true
                 }
@@ -245,14 +244,14 @@ fun IxsanexL5DetailContent() {
                 .padding(it)
         ) {
             PagerContent(
-                viewModel.uiState,
-                onPageChange = { viewModel.setPage(it); viewModel.setIndex(it) }
+                viewModel.questionState.value,
+                onPageChange = { viewModel.selectQuestion(it); viewModel.changeMedia(it) }
             ) {
                 // The report link is built from the view model's state at click time, not from the
                 // page captured when the button was composed.
                 uriHandler.openUri(
-                    viewModel.getOpenQuestionLink(
-                        viewModel.uiState.page, viewModel.uiState.question, viewModel.uiState.index
+                    viewModel.buildQuestionLink(
+                        viewModel.questionState.value.bookName, viewModel.questionState.value.chapterName, viewModel.questionState.value.questionId
                     )
                 )
             }
@@ -276,11 +275,11 @@ fun IxsanexL5DetailContent() {
 private fun AudioControls(viewModel: IxsanexL5DetailViewModel
 ) {
     updateAudioControlBar(
-        viewModel.audioState.isListeningAudio,
-        viewModel.audioState.isContinuousListening,
-        viewModel.audioState.playbackPositionText,
-        viewModel.audioState.showSpeed,
-        viewModel::onValueChange,
+        viewModel.audioPositionState.value.currentTime,
+        viewModel.audioPositionState.value.totalTime,
+        viewModel.audioPositionState.value.totalDuration,
+        viewModel.audioPositionState.value.audioPosition,
+        viewModel::markPendingSeek,
         viewModel::changeAudioPosition
     )
 }

@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5
 import androidx.compose.runtime.mutableStateOf
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import app.ixsanex.log.PlaybackType
+import app.ixsanex.log.PlaybackState as PlaybackType
 import app.playback.AudioPlayer
 import app.util.FeedbackFormUrls
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -20,9 +20,9 @@ import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUi
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5.IxsanexL5DetailUiState.QuestionChoiceUiState
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5.IxsanexL5DetailUiState.QuestionUiState
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import player.PlayerEvent.PlaybackStateChanged.PlaybackState
 import repository.AuthRepository
@@ -49,10 +49,10 @@ class IxsanexL5DetailViewModel(
     private var playbackJob: Job? = null
     private var questionIds: List<String> = emptyList()
 
-    private val playerState = mutableStateOf(ToeicMediaControllerUiState())
-    private val audioPositionState = mutableStateOf(ToeicMediaSliderUiState())
+    val playerState = mutableStateOf(ToeicMediaControllerUiState())
+    val audioPositionState = mutableStateOf(ToeicMediaSliderUiState())
 
-    private val questionState = mutableStateOf(IxsanexL5DetailUiState())
+    val questionState = mutableStateOf(IxsanexL5DetailUiState())
     private var initialLoadPending: Boolean = true
 
     init {
@@ -129,7 +129,7 @@ class IxsanexL5DetailViewModel(
         if (isPlaying) {
             // A new ticker is started on every true, and only the job saved last is cancelled on
             // false. The slider polls the player every 200 ms while audio plays.
-            playbackJob = TickerFlow(200.milliseconds).onEach { refreshSliderPosition() }
+            playbackJob = TickerFlow.ticker(200.milliseconds).onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
             playbackJob?.cancel()
@@ -229,9 +229,9 @@ class IxsanexL5DetailViewModel(
             val gotoPosition = (audioPositionState.value.totalDuration * selectedPosition).toLong()
 
             nonNotificationPlaybackUseCase.seekTo(
-                positionPercent = gotoPosition,
-                isPaused = playerState.value.playbackType.isPaused(),
-                isStartRealtime = pendingSeek
+                gotoPosition,
+                playerState.value.playbackType.isPaused,
+                pendingSeek
             )
             // The flag set by markPendingSeek applies to the next seek only, and it is cleared
             // here once that seek has been sent.
@@ -265,8 +265,8 @@ class IxsanexL5DetailViewModel(
 
     fun buildQuestionLink(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String =
         FeedbackFormUrls.buildQuestionReportUrl(
-            email = loginRepository.userEmail, toeicBookId = bookName, chapter = chapterName,
-            questionOrDisplayId = questionUnitOrDisplayId
+            uid = loginRepository.getUserEmail(), booksName = bookName, chapterName = chapterName,
+            questionUnit = questionUnitOrDisplayId
         )
 
     fun playOrPause() {
@@ -320,9 +320,9 @@ class IxsanexL5DetailViewModel(
             val position = shiftDur + nonNotificationPlaybackUseCase.getDuration()
 
             nonNotificationPlaybackUseCase.seekTo(
-                positionPercent = position,
-                isPaused = playerState.value.playbackType.isPaused(),
-                isStartRealtime = false
+                position,
+                playerState.value.playbackType.isPaused,
+                false
             )
             refreshSliderPosition()
         }

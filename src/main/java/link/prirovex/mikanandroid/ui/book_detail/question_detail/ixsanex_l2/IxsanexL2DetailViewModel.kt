@@ -23,10 +23,10 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
-import ticker.ticker
+import app.util2.TickerFlow.ticker as ticker
 
 class IxsanexL2DetailViewModel(
     savedStateHandle: SavedStateHandle,
@@ -77,7 +77,7 @@ class IxsanexL2DetailViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            nonNotificationPlaybackUseCase.observePlayerEvent().collect { playbackEvent ->
+            nonNotificationPlaybackUseCase.getCurrentItem().collect { playbackEvent ->
                 when (playbackEvent) {
                     is PlayerEvent.PlaybackStateChanged -> {
                         when (playbackEvent.playbackState) {
@@ -90,7 +90,7 @@ class IxsanexL2DetailViewModel(
                             PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                                 _controllerUiState = _controllerUiState.copy(
                                     initialized = false,
-                                    playbackState = PlaybackState.PAUSED
+                                    playbackType = PlaybackState.PAUSED
                                 )
                                 // ENDED clears initialized, so the next playOrPause call goes
                                 // through its first-press branch again.
@@ -118,7 +118,7 @@ class IxsanexL2DetailViewModel(
                         // The play/pause icon follows the player's reported state, whichever way
                         // the change was triggered.
                         _controllerUiState = _controllerUiState.copy(
-                            playbackState = if (playbackEvent.isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED
+                            playbackType = if (playbackEvent.isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED
                         )
                     }
 
@@ -143,7 +143,7 @@ class IxsanexL2DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            _sliderUiState = sliderUiState.seekToPosition(nonNotificationPlaybackUseCase.getDuration2())
+            _sliderUiState = sliderUiState.seekToPosition(nonNotificationPlaybackUseCase.getDuration())
         }
     }
 
@@ -209,9 +209,9 @@ class IxsanexL2DetailViewModel(
             // gives a seek to 15000 ms.
             val currentDuration = (sliderUiState.totalDuration * position).toLong()
             nonNotificationPlaybackUseCase.seekTo(
-                duration = currentDuration,
-                isPlayingOnAfterSeek = _controllerUiState.playbackState.isPaused(),
-                isSeeking = isSeeking
+                currentDuration,
+                _controllerUiState.playbackType.isPaused,
+                isSeeking
             )
             // The flag set by startSeeking is cleared after one seek, so only the seek that ends a
             // drag passes true.
@@ -234,7 +234,7 @@ class IxsanexL2DetailViewModel(
                 nonNotificationPlaybackUseCase.playFile(it)
                 // After switching tracks the controller shows PAUSED and the slider restarts at
                 // zero.
-                _controllerUiState = _controllerUiState.copy(playbackState = PlaybackState.PAUSED)
+                _controllerUiState = _controllerUiState.copy(playbackType = PlaybackState.PAUSED)
                 _sliderUiState = sliderUiState.resetCurrentTime()
             }
         }
@@ -284,7 +284,7 @@ class IxsanexL2DetailViewModel(
         if (!controllerUiState.initialized) {
             _controllerUiState = controllerUiState.copy(
                 initialized = true,
-                playbackState = PlaybackState.PLAYING
+                playbackType = PlaybackState.PLAYING
             )
             _sliderUiState = sliderUiState.resetCurrentTime()
             viewModelScope.launch(Dispatchers.IO) {
@@ -298,7 +298,7 @@ class IxsanexL2DetailViewModel(
             // the logged event matches what the player is actually doing.
             if (nonNotificationPlaybackUseCase.isPlaying()) {
                 // 停止しようとしているのでオーディオの停止ログを送る
-                _controllerUiState = controllerUiState.copy(playbackState = PlaybackState.PAUSED)
+                _controllerUiState = controllerUiState.copy(playbackType = PlaybackState.PAUSED)
                 ExerciseAnalytics.logPauseExplanationAudio(
                     bookId,
                     chapterId,
@@ -307,7 +307,7 @@ class IxsanexL2DetailViewModel(
                     questionUiState.sessionId
                 )
             } else {
-                _controllerUiState = controllerUiState.copy(playbackState = PlaybackState.PLAYING)
+                _controllerUiState = controllerUiState.copy(playbackType = PlaybackState.PLAYING)
                 ExerciseAnalytics.logStartExplanationAudio(
                     bookId,
                     chapterId,
@@ -325,11 +325,11 @@ class IxsanexL2DetailViewModel(
             // Backward seeks become negative offsets. For example, 10 s back adds -10000 ms to the
             // value read from the player.
             val seek = duration.inWholeMilliseconds.let { if (isForward) it else -it }
-            val updatedDuration = nonNotificationPlaybackUseCase.getDuration2() + seek
+            val updatedDuration = nonNotificationPlaybackUseCase.getDuration() + seek
             nonNotificationPlaybackUseCase.seekTo(
-                duration = updatedDuration,
-                isPlayingOnAfterSeek = _controllerUiState.playbackState.isPaused(),
-                isSeeking = false
+                updatedDuration,
+                _controllerUiState.playbackType.isPaused,
+                false
             )
             refreshSliderPosition()
         }

@@ -26,7 +26,7 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l4.Ixsa
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l4.IxsanexL4DetailUiState.QuestionUiState
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 
@@ -194,7 +194,7 @@ class IxsanexL4DetailViewModel(
     private fun handlePlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // Polls the playback position while audio is playing
-            playbackJob = TickerFlow(duration = 200.milliseconds)
+            playbackJob = TickerFlow.ticker(duration = 200.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -229,7 +229,7 @@ class IxsanexL4DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
-            updateSliderState(sliderState.seekToPosition(nonNotificationPlaybackUseCase.getDuration2()))
+            updateSliderState(sliderState.seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
         }
     }
 
@@ -320,10 +320,10 @@ class IxsanexL4DetailViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             var seekTo = duration.inWholeMilliseconds
             if (!forward) seekTo = -seekTo
-            seekTo += nonNotificationPlaybackUseCase.getDuration2()
+            seekTo += nonNotificationPlaybackUseCase.getDuration()
             // The paused flag is passed so a seek made while paused does not start playback.
             nonNotificationPlaybackUseCase.seekTo(
-                seekTo, playerState.playbackType.isPaused(), false
+                seekTo, playerState.playbackType.isPaused, false
             )
             refreshSliderPosition()
         }
@@ -338,7 +338,7 @@ class IxsanexL4DetailViewModel(
             val seekTo = (sliderState.totalDuration * fraction).toLong()
             // seekPending is used for one seek only and then cleared, so a later drag starts
             // without it.
-            nonNotificationPlaybackUseCase.seekTo(seekTo, playerState.playbackType.isPaused(), seekPending)
+            nonNotificationPlaybackUseCase.seekTo(seekTo, playerState.playbackType.isPaused, seekPending)
             if (seekPending) seekPending = false
             updateSliderState(sliderState.seekToFraction(fraction))
         }

@@ -13,15 +13,15 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import app.playback.AudioPlayer
 import player.PlayerEvent
 import repository.AuthRepository
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
-import shared.PlaybackState
+import app.ixsanex.log.PlaybackState
 import app.util2.TickerFlow
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -110,8 +110,8 @@ class ToeicPart3And4DetailViewModel(
             // A backward seek negates the offset, e.g. 10 s back from 35000 ms gives 25000 ms; the
             // result is not clamped here, so it can fall below zero or past the end.
             val duration = if (forward) seekOffset.inWholeMilliseconds else -seekOffset.inWholeMilliseconds
-            val seekedTime = (nonNotificationPlaybackUseCase.getDuration2() + duration)
-            val isPause = getAudioState().playbackType.isPaused()
+            val seekedTime = (nonNotificationPlaybackUseCase.getDuration() + duration)
+            val isPause = getAudioState().playbackType.isPaused
             nonNotificationPlaybackUseCase.seekTo(seekedTime, isPause, forceSeek = false)
             refreshSliderPosition()
         }
@@ -123,7 +123,7 @@ class ToeicPart3And4DetailViewModel(
             // 15000 ms; before READY reports a total, this multiplies whatever total the slider
             // state starts with.
             val milliseconds = (getAudioSpeedState().totalDuration * fractionTo).toLong()
-            val isPause = getAudioState().playbackType.isPaused()
+            val isPause = getAudioState().playbackType.isPaused
             // The forceSeek flag carries the beginSeek state into this one seek, and seeking is
             // cleared right after so the next position change is not forced.
             nonNotificationPlaybackUseCase.seekTo(milliseconds, isPause, forceSeek = seeking)
@@ -271,16 +271,16 @@ class ToeicPart3And4DetailViewModel(
         setAudioState(getAudioState().copy(playbackType = if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED))
     }
 
-    private fun handlePlayerState(state: PlayerEvent.PlaybackStateChanged.State) {
+    private fun handlePlayerState(state: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (state) {
-            PlayerEvent.PlaybackStateChanged.State.ENDED -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                 // audio ends
                 setAudioState(getAudioState().copy(initialized = false, playbackType = PlaybackState.PAUSED))
                 // The slider is moved to its completed position when playback ends.
                 setAudioSpeedState(getAudioSpeedState().complete())
             }
 
-            PlayerEvent.PlaybackStateChanged.State.READY -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> {
                 // audio is ready
                 setAudioState(getAudioState().copy(initialized = true))
                 // The total is read once the player is ready, and the slider state is replaced
@@ -289,8 +289,8 @@ class ToeicPart3And4DetailViewModel(
             }
 
             // Idle and buffering leave the UI state as it is.
-            PlayerEvent.PlaybackStateChanged.State.IDLE,
-            PlayerEvent.PlaybackStateChanged.State.BUFFERING -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE,
+            PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> {
             }
         }
     }
@@ -354,7 +354,7 @@ class ToeicPart3And4DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
-            setAudioSpeedState(getAudioSpeedState().seekToPosition(nonNotificationPlaybackUseCase.getDuration2()))
+            setAudioSpeedState(getAudioSpeedState().seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
         }
     }
 

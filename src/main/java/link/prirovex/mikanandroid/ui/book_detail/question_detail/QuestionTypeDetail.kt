@@ -15,6 +15,7 @@ import app.ui.ixsanex.ContentScreen
 import question.detail.eikenr6.IxsanexR6DetailContent
 import velvevex.QuestionDetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5.IxsanexL5DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l6.IxsanexL6DetailContent
@@ -40,6 +41,7 @@ fun questionDetail(questionType: QuestionType) {
         QuestionType.R5 -> QuestionDetailContent()
         QuestionType.R6 -> IxsanexR6DetailContent()
         QuestionType.L1 -> IxsanexL1DetailContent()
+        QuestionType.L2 -> IxsanexL2DetailContent()
         QuestionType.L3 -> IxsanexL3DetailContent()
         QuestionType.L5 -> IxsanexL5DetailContent()
         QuestionType.L6 -> IxsanexL6DetailContent()

@@ -327,4 +327,13 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("Q.L5-1-1").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
     }
+
+    /** An L2 unit's detail shows its choices answered over the audio bar. */
+    @Test
+    fun anL2UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("英検 L2", "Q.L2-1-1", "Q.L2-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+        compose.onNodeWithText("Q.L2-1-1").assertExists()
+    }
 }

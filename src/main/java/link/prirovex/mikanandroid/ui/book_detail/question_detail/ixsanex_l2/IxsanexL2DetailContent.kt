@@ -41,17 +41,17 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.compose.theme.TitleTextColor
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioPlayerControls
-import link.prirovex.mikanandroid.ui.toeic.AudioSeekBar
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as AudioPlayerControls
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as AudioSeekBar
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as HtmlText
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.audioControlBar
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as audioControlBar
 import kotlinx.coroutines.flow.collectLatest
 import kotlin.time.Duration.Companion.seconds
-import tabs.L2HorizontalPagerTabs
-import widget.AnimationToggleSwitch
-import widget.ReportButton
-import widget.SwitchState
+import app.toeic.result.L2HorizontalPagerTabs
+import app.ui.components.TextSwitch as AnimationToggleSwitch
+import app.ui.components.ClickableItem as ReportButton
+import app.ui.components.Side as SwitchState
 
 /**
  * 英検L2問題詳細画面のUI本体
@@ -88,10 +88,10 @@ internal fun IxsanexL2DetailContent() {
                 // The skip callback always moves by 3 seconds. The direction comes from the
                 // argument the controls pass in.
                 AudioPlayerControls(
-                    model.audioControlState.playSpeed,
-                    model.audioControlState.playerState,
-                    { model.togglePlayPause() },
-                    { model.skipAudio(3.seconds, it) },
+                    model.controllerUiState.audioSpeed,
+                    model.controllerUiState.playbackType,
+                    { model.playOrPause() },
+                    { model.seekByDuration(3.seconds, it) },
                     { audioSpeedExpanded = true },
                 )
             }
@@ -106,17 +106,17 @@ internal fun IxsanexL2DetailContent() {
                 // Each page change both selects the page and marks it as changed. Both calls
                 // receive the same index, in this order.
                 PagerContent(
-                    uiState = model.uiState,
+                    uiState = model.questionUiState,
                     onPageSelected = {
-                        model.selectPage(it)
-                        model.markPageChanged(it)
+                        model.selectQuestion(it)
+                        model.changeMedia(it)
                     },
                     onClickReport = {
                         uriHandler.openUri(
-                            model.createReportUrl(
-                                model.uiState.questionDataLibraryType,
-                                model.uiState.questionLibraryDataServerId,
-                                model.uiState.questionId,
+                            model.questionReportUrl(
+                                model.questionUiState.bookName,
+                                model.questionUiState.chapterName,
+                                model.questionUiState.questionId,
                             )
                         )
                     }
@@ -131,7 +131,7 @@ internal fun IxsanexL2DetailContent() {
             // The menu is closed before the speed is applied, so it closes even if
             // selectAudioSpeed throws.
             audioSpeedExpanded = false
-            model.selectAudioSpeed(it)
+            model.changeAudioSpeed(it)
         },
         {
             audioSpeedExpanded = false
@@ -145,11 +145,11 @@ internal fun IxsanexL2DetailContent() {
 @Composable
 private fun AudioSeekBarSection(model: IxsanexL2DetailViewModel) {
     AudioSeekBar(
-        model.seekBarState.currentPosition,
-        model.seekBarState.duration,
-        model.seekBarState.currentTimeText,
-        model.seekBarState.durationText,
-        model::onValueChange,
+        model.sliderUiState.currentTime,
+        model.sliderUiState.totalTime,
+        model.sliderUiState.totalDuration,
+        model.sliderUiState.audioPosition,
+        model::startSeeking,
         model::changeAudioPosition,
     )
 }
@@ -165,7 +165,7 @@ private fun PagerContent(
     onClickReport: () -> Unit,
 ) {
     val pagerState = rememberPagerState()
-    val tabTitles = uiState.questions.map { it.tabTitle }
+    val tabTitles = uiState.questions.map { it.title }
     // One accent colour per question, so the indicator list always has the same length as the tab
     // titles.
     val indicatorColors = buildList {
@@ -175,12 +175,12 @@ private fun PagerContent(
     }
 
     // 指定されたページへ移動
-    LaunchedEffect(uiState.targetPage) {
+    LaunchedEffect(uiState.currentPage) {
         // The bound check keeps a target page that is out of range (for example while the question
         // list is still empty, giving a page count of 0) from being scrolled to. The equality
         // check skips a scroll when the pager is already on that page.
-        if (uiState.targetPage < pagerState.pageCount && pagerState.currentPage != uiState.targetPage) {
-            pagerState.scrollToPage(uiState.targetPage)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.scrollToPage(uiState.currentPage)
         }
     }
 
@@ -209,10 +209,10 @@ private fun PagerContent(
         val questionItem = uiState.questions.getOrNull(page) ?: return@HorizontalPager
         // A page index past the end of the list renders nothing instead of throwing.
         QuestionPage(
-            questionItem.sentence,
-            questionItem.sentenceJp,
-            questionItem.bodyText,
-            questionItem.bodyTextJp,
+            questionItem.sentenceEn,
+            questionItem.sentenceJa,
+            questionItem.bodyTextEn,
+            questionItem.bodyTextJa,
             questionItem.explanation,
             questionItem.choices,
             onClickReport = onClickReport,
@@ -247,7 +247,7 @@ private fun QuestionPage(
         )
         // 選択肢
         choices.forEach {
-            AnswerChoiceItem(it.title, it.sentence, it.sentenceJp, it.choiceStatus)
+            AnswerChoiceItem(it.answerStatus, it.title, it.englishContent, it.japaneseContent)
         }
         // 見出し
         Text(
@@ -284,8 +284,8 @@ private fun QuestionPage(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 12.dp),
-                stringResource(R.string.label_english),
-                stringResource(R.string.label_japanese),
+                stringResource(R.string.english_text),
+                stringResource(R.string.translation),
                 SwitchState.Left,
             ) { switchState = it }
         }

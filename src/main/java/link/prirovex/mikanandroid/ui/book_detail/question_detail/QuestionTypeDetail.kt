@@ -28,8 +28,8 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.Toe
 
 /**
  * Written from its caller (the question detail in practice mode). A practice type's detail is
- * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out while most of the type details it
- * shows do not compile (build/excluded-sources.txt); the types whose detail builds are shown as it
+ * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out while three of the type details it
+ * shows (R2, L4, TOEIC parts 3 and 4) do not compile (build/excluded-sources.txt); the types whose detail builds are shown as it
  * shows them, and any other type names the type it would show.
  */
 @Composable

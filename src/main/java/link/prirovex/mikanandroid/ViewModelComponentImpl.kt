@@ -6,6 +6,8 @@ import app.search.books.SearchBooksDataSourceImpl
 import app.studydata.FetchStudyDataUseCase // part: home
 import app.toeic.result.L2ViewModel // part: levels
 import app.ui.ixsanex.IxsanexR3DetailViewModel // part: book (the question detail's R3 type)
+import app.quiz.IxsanexR1DetailViewModel // part: book (the question detail's practice types)
+import app.quiz2.IxsanexR4DetailViewModel // part: book
 import app.toeic.result.TestResultViewModel as L2TestResultViewModel // part: levels
 import app.toeic.result.AudioExplanationViewModel as L2TestResultExplanationViewModel // part: levels
 import app.subscription.SubscriptionViewModel // part: subscribe
@@ -417,7 +419,7 @@ class ViewModelComponentImpl(
             val questionDetailRepository = repository2.QuestionDetailRepositoryImpl(ApiServiceFactory().createQuestionDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel(usecase.QuestionDetailUseCase(questionDetailRepository), app.appPreferences, app.application)
         }
-        // part: book (the question detail's practice mode: the R3, R5 and R6 types' details, over the practice item of the activity's intent)
+        // part: book (the question detail's practice mode: each type's detail, over the practice item of the activity's intent)
         put(question.detail.eikenr6.IxsanexR6DetailViewModel::class.java) {
             question.detail.eikenr6.IxsanexR6DetailViewModel(savedStateHandle,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
@@ -433,6 +435,19 @@ class ViewModelComponentImpl(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
+        put(IxsanexR1DetailViewModel::class.java) { IxsanexR1DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(IxsanexR4DetailViewModel::class.java) { IxsanexR4DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailViewModel(savedStateHandle, app.audioPlayer, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5.IxsanexL5DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5.IxsanexL5DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l6.IxsanexL6DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l6.IxsanexL6DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l7.IxsanexL7DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l7.IxsanexL7DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         // part: book (the word details: the lookup over the word explanation's GraphQL data source)
         put(link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel::class.java) {
             link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel(FetchWordDetailUseCaseImpl(
@@ -653,6 +668,10 @@ class ViewModelComponentImpl(
                 savedStateHandle)
         }
     }
+
+    /** part: book: the login repository the question detail's practice types read the user's e-mail from. */
+    private fun practiceLoginRepository() = repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth,
+        app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = viewModels()
 

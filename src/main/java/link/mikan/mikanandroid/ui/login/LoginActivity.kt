@@ -238,6 +238,9 @@ class LoginActivity : LoginBaseActivity() {
         finish()
     }
 
+    /** The older confirm page's sign-in succeeded: the account changed, so the app starts again on it. */
+    fun onLoginSucceeded() = finishAndRestart()
+
     private fun observeLoginResult(activity: AppCompatActivity) {
         // distinctUntilChanged() keeps repeated equal connectivity values from calling
         // showLoading() or clearSuccess() again.

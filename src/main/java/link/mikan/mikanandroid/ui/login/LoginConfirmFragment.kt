@@ -100,7 +100,7 @@ class LoginConfirmFragment : LoginConfirmBaseFragment() {
                 nicknameText.text = it.nickname
                 signUpDateText.text = it.signUpDate
                 studyDaysText.text = it.studyDays
-                totalStudyQuestionText.text = it.totalStudyQuestion
+                totalStudyQuestionText.text = it.totalStudyQuestion.toString()
                 // The "問" suffix is appended to the study time field, not to the question count.
                 totalStudyTimeText.text = "${it.totalStudyTime} 問"
             }

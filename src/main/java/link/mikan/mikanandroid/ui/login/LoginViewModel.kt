@@ -12,7 +12,11 @@ import androidx.lifecycle.viewModelScope
 import app.util.DateUtils
 import app.util.Logger
 import com.google.firebase.auth.FirebaseAuthRecentLoginRequiredException
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import androidx.lifecycle.LiveData
+import link.prirovex.mikanandroid.ui.login.common.AccountInfo
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.prirovex.mikanandroid.ui.login.common.AuthProvider
 import link.prirovex.mikanandroid.ui.login.common.LoginDestination
@@ -49,6 +53,16 @@ class LoginViewModel(
      * writer wins when coroutines overlap.
      */
     private val uiStateHolder: MutableState<LoginUiState> = mutableStateOf(LoginUiState())
+
+    /** The account info of uiState as the older fragment pages read it (LoginConfirmFragment). */
+    private val accountInfoState = MutableStateFlow(AccountInfo())
+    val accountInfo: StateFlow<AccountInfo> = accountInfoState
+
+    private val _loginSuccess = MutableLiveData<Unit>()
+    val loginSuccess: LiveData<Unit> = _loginSuccess
+
+    private val _loginFailure = MutableLiveData<Unit>()
+    val loginFailure: LiveData<Unit> = _loginFailure
 
     init {
         fetchAccountInfoData()
@@ -255,6 +269,12 @@ class LoginViewModel(
         result.exceptionOrNull()?.let {
             setUiState(getUiState().copy(dialogType = VisibilityState.ERROR))
         }
+    }
+
+    /** The older pages' sign-in with the school's custom token: the same sign-in as loginForSchool, told as success or failure. */
+    fun login(token: String) = viewModelScope.launch {
+        val result = loginRepository.loginForSchool(token)
+        if (result.isSuccess) _loginSuccess.value = Unit else _loginFailure.value = Unit
     }
 
     fun loginGoogle(idToken: String) = viewModelScope.launch {
@@ -557,6 +577,7 @@ class LoginViewModel(
 
     fun setUiState(state: LoginUiState) {
         uiStateHolder.value = state
+        accountInfoState.value = state.accountInfo
     }
 
     /**

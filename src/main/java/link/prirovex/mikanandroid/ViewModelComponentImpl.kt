@@ -483,6 +483,12 @@ class ViewModelComponentImpl(
                     app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.dailyStudyRecordRepository, app.featureFlagsRepository, app.oneHourTotalReviewWordsRepository, app.appPreferences, app.application)
         }
+        // part: home: the older school sign-in page
+        put(link.prirovex.mikanandroid.ui.login.ForSchoolLoginViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.login.ForSchoolLoginViewModel(repository.LoginRepository(
+                repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
+                    app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)))
+        }
         // part: exams
         put(prirovex.ui.testsetting.TestSettingSheetViewModel::class.java) {
             prirovex.ui.testsetting.TestSettingSheetViewModel(app.application,

@@ -241,6 +241,9 @@ class LoginActivity : LoginBaseActivity() {
     /** The older confirm page's sign-in succeeded: the account changed, so the app starts again on it. */
     fun onLoginSucceeded() = finishAndRestart()
 
+    /** The older school sign-in page's name for the same: the account changed. */
+    fun onAccountChanged() = finishAndRestart()
+
     private fun observeLoginResult(activity: AppCompatActivity) {
         // distinctUntilChanged() keeps repeated equal connectivity values from calling
         // showLoading() or clearSuccess() again.

@@ -14,7 +14,7 @@ class ForSchoolLoginViewModel(
     private val loginRepository: LoginRepository
 ) : ViewModel() {
     private val loggedIn: MutableLiveData<Boolean> = MutableLiveData(false)
-    val isLoggedIn: LiveData<Boolean> = loggedIn
+    fun isLoggedIn(): LiveData<Boolean> = loggedIn
 
     /**
      * SingleLiveEvent carries the token once, so a returning observer does not reuse it.
@@ -25,7 +25,7 @@ class ForSchoolLoginViewModel(
     private val loginResult: MutableLiveData<Unit> = MutableLiveData()
     val loginResultLiveData: LiveData<Unit> = loginResult
 
-    private val loginDoneEvent = SingleLiveEvent<Unit>()
+    val loginDoneEvent = SingleLiveEvent<Unit>()
     val loginDoneLiveData: SingleLiveEvent<Unit> = loginDoneEvent
 
     private val schools: MutableLiveData<List<SchoolInfo>> = MutableLiveData()
@@ -88,8 +88,11 @@ class ForSchoolLoginViewModel(
 
     fun toggleLoggedIn() {
         // A null value counts as logged out, so the first toggle sets true.
-        loggedIn.value = isLoggedIn.value != true
+        loggedIn.value = isLoggedIn().value != true
     }
+
+    /** The sign-in page's eye button: the shown state of the password is this flag. */
+    fun togglePasswordVisibility() = toggleLoggedIn()
 
     fun getMyClassInfo() = viewModelScope.launch {
         val result = loginRepository.getSchoolsInfo()

@@ -12,3 +12,14 @@ abstract class BaseForSchoolLoginFragment : Fragment() {
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = requireActivity().defaultViewModelProviderFactory
 }
+
+/** Base of the class room page: its view model as the sign-in page's; the room list's adapter handed in on attach, as Hilt's injector does. */
+abstract class BaseForSchoolClassRoomFragment : Fragment() {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = requireActivity().defaultViewModelProviderFactory
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        (this as ForSchoolClassRoomFragment).classRoomAdapter = ClassRoomAdapter()
+    }
+}

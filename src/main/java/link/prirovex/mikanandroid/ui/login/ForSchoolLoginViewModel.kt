@@ -94,6 +94,9 @@ class ForSchoolLoginViewModel(
     /** The sign-in page's eye button: the shown state of the password is this flag. */
     fun togglePasswordVisibility() = toggleLoggedIn()
 
+    /** The class room page's name for getMyClassInfo. */
+    fun myClassInfo() = getMyClassInfo()
+
     fun getMyClassInfo() = viewModelScope.launch {
         val result = loginRepository.getSchoolsInfo()
 

@@ -97,6 +97,27 @@ class ForSchoolLoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The class room page lists the signed-in student's school and room; its sign-out, confirmed, changes the account. */
+    @Test
+    fun theClassRoomPageListsTheRoomAndSignsOut() {
+        signedInBefore()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(app, false)).setup()
+        val fragment = ForSchoolClassRoomFragment()
+        login.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.class_room_recycler_view)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val rows = (0 until list.childCount).map { (list.getChildAt(it) as android.widget.TextView).text.toString() }
+        assertEquals(listOf("Sakura High School", "1-A", app.getString(R.string.logout_confirmation_dialog_positive_button)), rows)
+
+        list.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { login.get().isFinishing }
+        assertTrue(login.get().isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     companion object {
         private lateinit var baseUrl: String
 

@@ -118,6 +118,18 @@ class ForSchoolLoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The graph's first page, in the login activity: its close button closes the sign-in. */
+    @Test
+    fun theStartPageClosesTheSignIn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(app, false)).setup()
+        val fragment = link.mikan.mikanandroid.ui.login.ForSchoolStartFragment()
+        login.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.requireView().findViewById<android.view.View>(R.id.close_button).performClick()
+        assertTrue(login.get().isFinishing)
+        login.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     companion object {
         private lateinit var baseUrl: String
 

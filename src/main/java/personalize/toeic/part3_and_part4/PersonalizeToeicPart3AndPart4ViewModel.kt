@@ -14,6 +14,8 @@ import app.mapper.Question
 import app.mapper.QuestionUnit
 import app.playback.AudioPlayer
 import app.task.entity.SaveRecordsInput
+import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
+import personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4UiState.PlayAudioCautionDialogState
 import app.util.Logger
 import java.util.UUID
 import kotlin.time.Duration
@@ -27,16 +29,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 import dalvaza.TestResultType
-import app.task.entity.QuestionUnitsResponse
+import app.task.entity.QuestionUnitsResponse2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -84,7 +86,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                 show = !isAutoPlay,
                 isDontShowNextTime = isAutoPlay,
             ),
-            showAttentionSoundDialog = AppPreferences.getInstance().isToeicPart3DontShowPlayAudioCautionDialog(context),
+            showAttentionSoundDialog = AppPreferences.getInstance().getDontShowPlayAudioCaution(context),
             showInitialExplainDialog = AppPreferences.getInstance().shouldShowInitialExplainDialog(context),
             currentAutoShowDescriptionSetting = ExplanationDisplayMode.fromKey(
                 AppPreferences.getInstance().getAutoDescriptionShow(context = context),
@@ -108,7 +110,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
     )
 
     private val isAutoPlay: Boolean
-        get() = userManager.isToeicPart3DontShowPlayAudioCautionDialog(context)
+        get() = userManager.getDontShowPlayAudioCaution(context)
 
     /**
      * 学習セッションID
@@ -149,7 +151,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
             val recommendedSec = uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
             playbackState = playbackState.copy(
                 currentTime = recommendedSec,
-                formattedTime = recommendedSec.formatTimeJapanese(),
+                formattedTime = formatSeconds(recommendedSec),
                 isPaused = false,
                 isFinished = false,
             )
@@ -158,7 +160,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         // pausePlaybackTimer having already cleared it, otherwise two tickers would each subtract
         // a second per tick.
         countdownJob = TickerFlow
-            .tick(1.seconds)
+            .ticker(1.seconds)
             .onEach {
                 // While the audio caution dialog is open the ticker keeps running but skips the
                 // decrement, so time spent reading the dialog is not charged against the
@@ -172,7 +174,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                 val updateSec = playbackState.currentTime - 1L
                 playbackState = playbackState.copy(
                     currentTime = updateSec,
-                    formattedTime = if (updateSec < 0L) "00:00" else updateSec.formatTimeJapanese(),
+                    formattedTime = if (updateSec < 0L) "00:00" else formatSeconds(updateSec),
                 )
             }
             .launchIn(viewModelScope)
@@ -197,15 +199,15 @@ class PersonalizeToeicPart3AndPart4ViewModel(
     fun completeQuestionUnits(callBack: () -> Unit) {
         // 学習記録からquestionIdを抽出
         val questionIds: List<String> = studiedRecords.map { it.questionId }
-        val units = personalizeRepository.getCurrentUnit()
+        val units = personalizeRepository.getCurrentWrongQuestionUnit()
         if (units != null) {
             val newUnitUiStates: MutableList<QuestionUnitUiState> = mutableListOf()
             val newChoices: MutableList<Choice> = mutableListOf()
             val newQuestions: MutableList<Question> = mutableListOf()
             units.questions.forEach { question ->
-                val text = "Q." + question.number
-                val sentence = question.detail.sentence.text
-                val choices = question.detail.choices.mapIndexed { index, choice ->
+                val text = "Q." + question.orderNumber
+                val sentence = question.listeningUnitChoices.sentenceListeningUnitChoices.text
+                val choices = question.listeningUnitChoices.choices.mapIndexed { index, choice ->
                     ChoiceResult(
                         id = choice.id,
                         label = choiceLabels[index],
@@ -217,8 +219,8 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                 // uses a resource id, so a record selecting it here stores an empty selected id.
                 val resultChoice = ChoiceResult(
                     id = "",
-                    label = context.getString(ResourceIds.extraChoiceLabel),
-                    text = context.getString(ResourceIds.extraChoiceText),
+                    label = context.getString(ResourceIds.skipChoiceLabel),
+                    text = context.getString(ResourceIds.skipChoiceSentence),
                     isLast = true,
                 )
                 choices.add(resultChoice)
@@ -229,7 +231,6 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                             displayId = question.id,
                             text = text,
                             sentence = sentence,
-                            status = question.detail.answer.result,
                             choices = choices,
                         ),
                     )
@@ -238,11 +239,12 @@ class PersonalizeToeicPart3AndPart4ViewModel(
             }
             newUnitUiStates.add(
                 QuestionUnitUiState(
-                    unitId = units.id,
-                    unitIndex = units.index,
-                    storyAudioUrl = units.story.audioUrl,
+                    id = units.id,
+                    orderNumber = units.orderNumber,
+                    imageUrl = units.listeningUnitChoices.imageUrl,
+                    storyAudioUrl = units.listeningUnitChoices.combinedAudioUrl,
                     beginTimeInMillis = System.currentTimeMillis(),
-                    recommendedAnswerSeconds = units.story.recommendedAnswerSeconds.toString(),
+                    recommendedAnswerSeconds = units.listeningUnitChoices.recommendedAnswerSeconds.toString(),
                     questions = newChoices,
                 ),
             )
@@ -250,7 +252,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                 // Records are cleared only once a non-empty review set exists, so an empty match
                 // leaves the previous results intact.
                 studiedRecords = listOf()
-                personalizeRepository.updateUnits(units.copy(questions = newQuestions))
+                personalizeRepository.setCurrentWrongQuestionUnit(units.copy(questions = newQuestions))
                 audioState = audioState.copy(
                     initialized = false,
                     playCompleted = false,
@@ -321,7 +323,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
     fun setCurrentPageIndex(currentIndex: Int) {
         val updatedQuestionUnitUiStates = uiState.questionUnitUiStates
             .map { unitUiState ->
-                if (unitUiState.unitIndex == uiState.currentQuestionUnit?.unitIndex) {
+                if (unitUiState.orderNumber == uiState.currentQuestionUnit?.orderNumber) {
                     unitUiState.copy(selectedPageIndex = currentIndex)
                 } else {
                     unitUiState
@@ -346,9 +348,9 @@ class PersonalizeToeicPart3AndPart4ViewModel(
             showAttentionSoundDialog = isDontShowNextTime ?: currentUiState.showAttentionSoundDialog,
         )
         // 次回から非表示にするを永続化
-        userManager.setToeicPart3DontShowPlayAudioCautionDialog(
-            context = context,
-            dontShow = audioCautionDialogState.isDontShowNextTime,
+        userManager.setDontShowPlayAudioCaution(
+            context,
+            audioCautionDialogState.isDontShowNextTime,
         )
         uiState = updatedUiState
     }
@@ -401,7 +403,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
             // Skill-check failures are only logged and onFailure is not called, unlike the normal
             // path below.
             if (isSkillCheck) {
-                personalizeRepository.getSkillCheckUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
                     .onSuccess { data ->
                         uiState = buildUiState(data.questionUnits)
                         // The countdown is stopped and reset to the new unit's recommended seconds
@@ -412,7 +414,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                             uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
                         playbackState = playbackState.copy(
                             currentTime = recommendedSec,
-                            formattedTime = recommendedSec.formatTimeJapanese(),
+                            formattedTime = formatSeconds(recommendedSec),
                             isPaused = false,
                             isFinished = false,
                         )
@@ -423,7 +425,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                         Logger.e(e)
                     }
             } else {
-                personalizeRepository.getQuestionUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)
                     .onSuccess { data ->
                         uiState = buildUiState(data.questionUnits)
                         stopSliderTimer()
@@ -431,7 +433,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                             uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
                         playbackState = playbackState.copy(
                             currentTime = recommendedSec,
-                            formattedTime = recommendedSec.formatTimeJapanese(),
+                            formattedTime = formatSeconds(recommendedSec),
                             isPaused = false,
                             isFinished = false,
                         )
@@ -457,7 +459,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
 
     private fun toQuestionUnitUiState(unit: QuestionUnit): QuestionUnitUiState {
         val questions = unit.questions.map { question ->
-            val choices = question.detail.choices.mapIndexed { index, choice ->
+            val choices = question.listeningUnitChoices.choices.mapIndexed { index, choice ->
                 ChoiceResult(
                     id = choice.id,
                     label = choiceLabels[index],
@@ -469,27 +471,26 @@ class PersonalizeToeicPart3AndPart4ViewModel(
             // so more than 26 real choices would fail with an index error.
             choices.add(
                 ChoiceResult(
-                    id = context.getString(ResourceIds.extraChoiceId),
-                    label = context.getString(ResourceIds.extraChoiceLabel),
-                    text = context.getString(ResourceIds.extraChoiceText),
+                    id = context.getString(ResourceIds.skipChoiceId),
+                    label = context.getString(ResourceIds.skipChoiceLabel),
+                    text = context.getString(ResourceIds.skipChoiceSentence),
                     isLast = true,
                 ),
             )
             Choice(
                 displayId = question.id,
-                text = question.number,
-                sentence = question.detail.answer.sentence.text,
-                status = question.detail.answer.result,
+                text = question.orderNumber.toString(),
+                sentence = question.listeningUnitChoices.sentenceListeningUnitChoices.text,
                 choices = choices,
             )
         }
         return QuestionUnitUiState(
-            unitId = unit.id,
-            unitIndex = unit.index,
-            title = unit.story.title,
-            storyAudioUrl = unit.story.audioUrl,
+            id = unit.id,
+            orderNumber = unit.orderNumber,
+            imageUrl = unit.listeningUnitChoices.imageUrl,
+            storyAudioUrl = unit.listeningUnitChoices.combinedAudioUrl,
             beginTimeInMillis = System.currentTimeMillis(),
-            recommendedAnswerSeconds = unit.story.recommendedAnswerSeconds.toString(),
+            recommendedAnswerSeconds = unit.listeningUnitChoices.recommendedAnswerSeconds.toString(),
             questions = questions,
         )
     }
@@ -505,7 +506,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         }
         mediaJob?.cancel()
         mediaJob = viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.seekTo(position, false)
+            nonNotificationPlaybackUseCase.seekTo(position.inWholeMilliseconds, false, false)
         }
     }
 
@@ -514,7 +515,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         mediaJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.clearMediaItems()
+            nonNotificationPlaybackUseCase.reset()
         }
     }
 
@@ -584,7 +585,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             // The local state is set to PAUSED at once so the UI reflects the pause before the
             // player reports IsPlayingChanged.
-            if (audioState.playbackType.isPlaying()) {
+            if (audioState.playbackType.isPlaying) {
                 audioState = audioState.copy(
                     playbackType = PlaybackState.PAUSED,
                 )
@@ -614,31 +615,31 @@ class PersonalizeToeicPart3AndPart4ViewModel(
             val selectedChoiceId = question.choices.firstOrNull { it.isSelected }?.id ?: ""
             DalvaZa(
                 questionId = question.displayId,
-                questionSentence = question.sentence,
-                testResultType = TestResultType.fromKey(question.status),
-                questionText = question.text,
-                selectedChoiceIds = listOf(selectedChoiceId),
+                sentence = question.sentence,
+                testResultType = TestResultType.fromAnswerResult(question.status),
+                questionNumber = question.text,
+                selectedQuestionChoiceIds = listOf(selectedChoiceId),
                 beginDatetimeMs = beginTimeInMillis,
                 endDatetimeMs = nowtime,
                 displayedTimeMs = displayedTimeMillis,
-                elapsedSeconds = (unit.recommendedAnswerSeconds.toLong() - playbackState.currentTime).toString(),
-                recommendedTime = unit.recommendedAnswerSeconds.toLong().formatTimeJapanese(),
-                remainingSeconds = playbackState.currentTime.toString(),
-                isWithinRecommendedTime = 0L < playbackState.currentTime,
+                answeredSeconds = (unit.recommendedAnswerSeconds.toLong() - playbackState.currentTime).toString(),
+                recommendAnsweredSeconds = formatSeconds(unit.recommendedAnswerSeconds.toLong()),
+                diffTime = playbackState.currentTime.toString(),
+                isSolvedQuickly = 0L < playbackState.currentTime,
                 answerResult = question.status,
             )
         } ?: listOf()
         viewModelScope.launch(Dispatchers.IO) {
-            personalizeRepository.saveRecords(
+            personalizeRepository.savePersonalizedStudiedRecords(
                 SaveRecordsInput(
-                    studiedRecords = studiedRecords.map { record ->
-                        SaveRecordsInput.DalvaZa(
+                    records = studiedRecords.map { record ->
+                        SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                             questionId = record.questionId,
-                            selectedChoiceIds = record.selectedChoiceIds,
+                            selectedChoiceIds = record.selectedQuestionChoiceIds,
                             beginDatetimeMs = record.beginDatetimeMs,
                             endDatetimeMs = record.endDatetimeMs,
                             displayedTimeMs = record.displayedTimeMs,
-                            answerResult = record.answerResult,
+                            answerResult = record.toTestResultType(),
                         )
                     },
                 ),
@@ -660,7 +661,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
     private fun handlePlayerEvent(event: PlayerEvent) {
         when (event) {
             is PlayerEvent.IsPlayingChanged -> handleIsPlayingChanged(event.isPlaying)
-            is PlayerEvent.PlaybackStateChanged -> handlePlaybackStateChanged(event.state)
+            is PlayerEvent.PlaybackStateChanged -> handlePlaybackStateChanged(event.playbackState)
             else -> Unit
         }
     }
@@ -670,7 +671,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
             // Each playing event starts a new 100 ms slider ticker without cancelling the previous
             // one; the stop branch cancels only the latest job.
             playingTimerJob = TickerFlow
-                .tick(100.milliseconds)
+                .ticker(100.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -681,20 +682,20 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         )
     }
 
-    private fun handlePlaybackStateChanged(state: PlayerEvent.PlaybackStateChanged.State) {
+    private fun handlePlaybackStateChanged(state: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (state) {
             // On end the player is marked uninitialised and completed, which is what
             // playOrPauseAudio checks before allowing play or pause.
-            PlayerEvent.PlaybackStateChanged.State.ENDED -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                 audioState = audioState.copy(
                     initialized = false,
                     playbackType = PlaybackState.NONE,
                     playCompleted = true,
                 )
             }
-            PlayerEvent.PlaybackStateChanged.State.READY -> refreshTotalPlaybackTime()
-            PlayerEvent.PlaybackStateChanged.State.IDLE,
-            PlayerEvent.PlaybackStateChanged.State.BUFFERING -> Unit
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> refreshTotalPlaybackTime()
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE,
+            PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> Unit
         }
     }
 
@@ -702,7 +703,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         viewModelScope.launch {
             // Collection lasts for the whole viewModelScope, so player events keep updating state
             // until the ViewModel is cleared.
-            nonNotificationPlaybackUseCase.playerEvents().collect { event ->
+            nonNotificationPlaybackUseCase.getCurrentItem().collect { event ->
                 handlePlayerEvent(event)
             }
         }
@@ -713,24 +714,22 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         // The whole duration elapses before the audio counts as initialized, so nothing plays
         // earlier.
         delay(duration.inWholeMilliseconds)
-        applyAudioState(
-            audioState.copy(
-                initialized = true,
-            ),
+        audioState = audioState.copy(
+            initialized = true,
         )
         // The initialized flag is applied before playback starts, so playback sees the updated
         // state.
-        startPlayback()
+        startTimerIfNeeded()
 
         // Resume is switched to the main thread, whatever dispatcher this coroutine runs on.
         withContext(Dispatchers.Main) {
-            playbackUseCase.resume()
+            nonNotificationPlaybackUseCase.resume()
         }
     }
 
     private suspend fun questionUnitsLoadCallback(
         callback: (List<QuestionUnit>) -> Unit,
-        response: QuestionUnitsResponse,
+        response: QuestionUnitsResponse2,
     ) {
         // Results are handed over only after a fixed 200 ms wait.
         delay(200L)
@@ -739,7 +738,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
 
     private suspend fun questionUnitsLoadCallbackAlt(
         callback: (List<QuestionUnit>) -> Unit,
-        response: QuestionUnitsResponse,
+        response: QuestionUnitsResponse2,
     ) {
         delay(200L)
         callback(response.questionUnits)
@@ -763,11 +762,11 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         callback: (List<DalvaZa>) -> Unit,
     ) {
         // The countdown is stopped first so it cannot tick after playback is marked finished.
-        stopCountdown()
-        setPlaybackState(
+        stopSliderTimer()
+        playbackState = (
             playbackState.copy(
                 isFinished = true,
-            ),
+            )
 
         )
         stopMedia()
@@ -777,11 +776,11 @@ class PersonalizeToeicPart3AndPart4ViewModel(
 
     private suspend fun postStudiedRecordsResetCoroutine() {
         // Same shutdown steps as posting records, without the callback.
-        stopCountdown()
-        setPlaybackState(
+        stopSliderTimer()
+        playbackState = (
             playbackState.copy(
                 isFinished = true,
-            ),
+            )
         )
         stopMedia()
     }
@@ -789,7 +788,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
     // Forwards each collected player event to the view model.
     private inner class QuestionIdCollector : FlowCollector<PlayerEvent> {
         private suspend fun emitQuestionId(event: PlayerEvent) {
-            onPlayerEvent(event)
+            handlePlayerEvent(event)
         }
 
         override suspend fun emit(value: PlayerEvent) {

@@ -7,7 +7,7 @@ import app.playback.SoundEffectPlaybackUseCase
 import androidx.compose.material.BottomSheetValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 
@@ -61,16 +61,16 @@ class PersonalizeToeicPart3AndPart4TestResultViewModel(
         sessionId: String,
     ) {
         // The result is only shown when the repository has a current user
-        personalizeRepository.currentUser()?.let {
+        personalizeRepository.getCurrentWrongQuestionUnit()?.let {
             // Counts records whose isCorrect() is true; the total shown is studiedRecords.size,
             // including unanswered ones.
             val correctCount = studiedRecords.count { it.isCorrect() }
             val correctTestResultUiStates =
                 studiedRecords.mapIndexed { index, dalvaZa ->
                     PersonalizeToeicPart3AndPart4TestResultItemUiState(
-                        questionIndex = index + 1,
-                        questionCaptionIndex = dalvaZa.questionNumber,
-                        questionSentence = dalvaZa.sentence,
+                        page = index + 1,
+                        questionNumber = dalvaZa.questionNumber,
+                        sentence = dalvaZa.sentence,
                         testResultType = dalvaZa.testResultType,
                     )
                 }

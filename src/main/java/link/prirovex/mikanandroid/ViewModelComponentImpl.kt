@@ -610,6 +610,15 @@ class ViewModelComponentImpl(
         put(PersonalizeToeicPart6TestResultViewModel::class.java) {
             PersonalizeToeicPart6TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
+        // part: toeic (PersonalizeToeicTestActivity: part 3/4's practice and result)
+        put(personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4ViewModel::class.java) {
+            personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4ViewModel(savedStateHandle, app.application, app.appPreferences,
+                retained.personalizeRepository, personalizeLoginRepository(), app.audioPlayer)
+        }
+        put(personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4TestResultViewModel::class.java) {
+            personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4TestResultViewModel(app.application, retained.personalizeRepository,
+                SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
         put(PersonalizeToeicPart6TestResultExplanationSheetViewModel::class.java) {
             PersonalizeToeicPart6TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }

@@ -45,8 +45,8 @@ import app.toeic.part3and4.HorizontalPagerTabs
 
 @Composable
 private fun ChoiceColumn(
-    uiState: PersonalizeToeicPart34QuestionState,
-    onClickChoice: (PersonalizeToeicPart34QuestionState, PersonalizeToeicPart34QuestionState.Choice) -> Unit,
+    uiState: Choice,
+    onClickChoice: (Choice, ChoiceResult) -> Unit,
 ) {
     LazyColumn(
         modifier = Modifier.fillMaxSize()
@@ -59,8 +59,8 @@ private fun ChoiceColumn(
 }
 
 private fun LazyListScope.buildChoiceItems(
-    uiState: PersonalizeToeicPart34QuestionState,
-    onClickChoice: (PersonalizeToeicPart34QuestionState, PersonalizeToeicPart34QuestionState.Choice) -> Unit,
+    uiState: Choice,
+    onClickChoice: (Choice, ChoiceResult) -> Unit,
 ) {
     item {
         val paddingModifier =
@@ -68,7 +68,7 @@ private fun LazyListScope.buildChoiceItems(
         Text(
             text = uiState.sentence,
             modifier = Modifier.fillMaxWidth().then(paddingModifier),
-            color = AppFonts.getLocalTheme().color,
+            color = AppFonts.getLocalTheme().text,
             fontSize = 20.sp,
         )
     }
@@ -110,21 +110,21 @@ private fun LazyListScope.buildChoiceItems(
                 contentAlignment = Alignment.Center,
             ) {
                 Text(
-                    text = choice.choiceSentence,
+                    text = choice.label,
                     color = if (choice.isSelected) {
                         Color.White
                     } else {
                         AppFonts.getLocalTheme().text
                     },
-                    fontSize = if (choice.isSkip) 12.sp else 16.sp,
+                    fontSize = if (choice.isLast) 12.sp else 16.sp,
                 )
             }
             Box(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp)
             ) {
                 Text(
-                    text = choice.sentence,
-                    color = AppFonts.getLocalTheme().color,
+                    text = choice.text,
+                    color = AppFonts.getLocalTheme().text,
                     fontSize = 16.sp,
                 )
             }
@@ -141,7 +141,7 @@ private fun LazyListScope.buildChoiceItems(
 @Composable
 fun BottomSheetContent(
     uiState: PersonalizeToeicPart3AndPart4QuestionUnitUiState,
-    onClickChoice: (PersonalizeToeicPart34QuestionState, PersonalizeToeicPart34QuestionState.Choice) -> Unit,
+    onClickChoice: (Choice, ChoiceResult) -> Unit,
     onClickAnswer: () -> Unit,
     onPageSelected: (Int) -> Unit,
 ) {
@@ -157,7 +157,7 @@ fun BottomSheetContent(
 @Composable
 private fun ToeicPart3AndPart4BottomSheetContent(
     uiState: PersonalizeToeicPart3AndPart4QuestionUnitUiState,
-    onClickChoice: (PersonalizeToeicPart34QuestionState, PersonalizeToeicPart34QuestionState.Choice) -> Unit,
+    onClickChoice: (Choice, ChoiceResult) -> Unit,
     onClickAnswer: () -> Unit,
     onPageSelected: (Int) -> Unit,
 ) {
@@ -220,7 +220,7 @@ private fun ToeicPart3AndPart4BottomSheetContent(
                 ) {
                     HorizontalPagerTabs(
                         pagerState = pagerState,
-                        questionIds = uiState.questionIds,
+                        pagerTitles = uiState.getQuestionIds(),
                     )
                 }
                 Box(
@@ -231,7 +231,7 @@ private fun ToeicPart3AndPart4BottomSheetContent(
                     // straight to onClickAnswer, which receives no page or choice.
                     Button(
                         onClick = onClickAnswer,
-                        enabled = uiState.isAnswerEnabled,
+                        enabled = uiState.enableAnswer,
                         shape = CircleShape.copy(all = CornerSize(32.dp)),
                         colors = ButtonDefaults.buttonColors(
                             backgroundColor = AppFonts.getLocalTheme().primary,
@@ -246,7 +246,7 @@ private fun ToeicPart3AndPart4BottomSheetContent(
             // The page count comes from questionIds, but each page reads from questions. The two
             // lists must have the same length, or a page index could go past the end of questions.
             HorizontalPager(
-                count = uiState.questionIds.size,
+                count = uiState.getQuestionIds().size,
                 modifier = Modifier.fillMaxWidth(),
                 state = pagerState,
             ) { pageIndex ->

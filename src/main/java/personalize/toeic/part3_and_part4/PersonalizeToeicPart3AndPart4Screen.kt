@@ -57,17 +57,18 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import common.OnLifecycleEvent
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicRoute
+import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart as PersonalizeToeicRoute
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import app.toeic.part3and4.PlayAudioCautionDialog
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
-import player.PlaybackType
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import app.ixsanex.log.PlaybackState as PlaybackType
 import prirovex.ui.testsetting.TestSettingSheet
 
 /**
@@ -111,7 +112,7 @@ fun PersonalizeToeicPart3AndPart4Screen(
 
             Lifecycle.Event.ON_STOP -> {
                 viewModel.pausePlaybackTimer()
-                viewModel.pauseIfNeeded()
+                viewModel.pauseIfNeed()
             }
 
             else -> Unit
@@ -129,10 +130,11 @@ fun PersonalizeToeicPart3AndPart4Screen(
         sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
         sheetContent = {
             TestSettingSheet(
-                title = viewModel.uiState.questionSet?.title ?: "",
-                testSetting = viewModel.uiState.testSetting,
-                onClickClose = { scope.launch { bottomState.hide() } },
-                onChangeSetting = { viewModel.updateTestSetting(it) },
+                title = viewModel.uiState.currentQuestionUnit?.getQuestionIds()?.firstOrNull() ?: "",
+                questionUnitOrDisplayId = viewModel.uiState.currentQuestionUnit?.id ?: "",
+                currentAutoShowDescriptionSetting = viewModel.uiState.currentAutoShowDescriptionSetting,
+                onCloseButtonClick = { scope.launch { bottomState.hide() } },
+                onClickExplainCallBack = { viewModel.changeAutoShowDescription(it) },
             )
         },
     ) {
@@ -140,44 +142,45 @@ fun PersonalizeToeicPart3AndPart4Screen(
         // nothing keeps playing after the screen is gone.
         PersonalizeToeicPart3AndPart4Content(
             uiState = viewModel.uiState,
-            audioUiState = viewModel.audioUiState,
+            audioUiState = viewModel.audioState,
             onClickTopAppBarBack = {
-                viewModel.quitTest()
-                viewModel.releaseAudio()
+                viewModel.clickedCloseButton()
+                viewModel.stopMedia()
                 activity.finish()
             },
             onClickTopAppBarSetting = {
-                viewModel.pauseForSetting()
-                viewModel.showSetting()
+                viewModel.pauseIfNeed()
+                viewModel.pausePlaybackTimer()
                 isOpenedSettingSheet.value = true
                 scope.launch { bottomState.show() }
             },
-            onClickChoice = { uiState, choice -> viewModel.onSelectChoice(uiState, choice) },
+            onClickChoice = { uiState, choice -> viewModel.selectChoice(uiState, choice) },
             onClickAnswer = {
-                viewModel.saveStudiedRecords { studiedRecords ->
-                    resultViewModel.setStudiedRecords(
+                val questionUnitId = viewModel.uiState.currentQuestionUnit?.id ?: ""
+                viewModel.postStudiedRecords { studiedRecords ->
+                    resultViewModel.verifyAnswers(
                         studiedRecords,
-                        viewModel.uiState.questionSet?.title ?: "",
-                        viewModel.resultType,
+                        questionUnitId,
+                        viewModel.sessionId,
                     )
                 }
                 navController.navigate(PersonalizeToeicRoute.PART_3_AND_4_TEST_RESULT.routeName)
-                viewModel.resetState()
+                viewModel.stopMedia()
             },
-            onPageSelected = { viewModel.onPageSelected(it) },
-            onClickPlayOrPause = { viewModel.onPlayPauseClick() },
+            onPageSelected = { viewModel.setCurrentPageIndex(it) },
+            onClickPlayOrPause = { viewModel.playOrPauseAudio() },
             onPrimaryAction = {
-                viewModel.updatePlayAudioCautionDialogState(isVisible = false)
-                viewModel.startAudioAfter(15.seconds)
+                viewModel.updateDisplaySettings(show = false)
+                viewModel.initializeMediaPlayer()
             },
             onSecondaryAction = {
-                viewModel.updatePlayAudioCautionDialogState(
-                    isChecked = !viewModel.uiState.playAudioCautionDialogState.isChecked
+                viewModel.updateDisplaySettings(
+                    isDontShowNextTime = !viewModel.uiState.playAudioCautionDialogState.isDontShowNextTime
                 )
             },
             onCloseButtonClick = {
-                viewModel.updatePlayAudioCautionDialogState(isVisible = false)
-                viewModel.startAudioAfter(15.seconds)
+                viewModel.updateDisplaySettings(show = false)
+                viewModel.initializeMediaPlayer()
             },
         )
     }
@@ -191,8 +194,8 @@ private fun PersonalizeToeicPart3AndPart4Content(
     onClickTopAppBarBack: () -> Unit,
     onClickTopAppBarSetting: () -> Unit,
     onClickChoice: (
-        PersonalizeToeicPart3AndPart4QuestionUnitUiState,
-        PersonalizeToeicPart3AndPart4QuestionUnitUiState.Choice,
+        Choice,
+        ChoiceResult,
     ) -> Unit,
     onClickAnswer: () -> Unit,
     onPageSelected: (Int) -> Unit,
@@ -203,7 +206,7 @@ private fun PersonalizeToeicPart3AndPart4Content(
     mediaSlider: @Composable (Modifier) -> Unit = { audioSlider(modifier = it) },
 ) {
     // Nothing is drawn until a question set is loaded.
-    if (uiState.questionSet == null) return
+    if (uiState.currentQuestionUnit == null) return
     val scaffoldState = rememberBottomSheetScaffoldState(
         bottomSheetState = rememberBottomSheetState(initialValue = BottomSheetValue.Expanded)
     )
@@ -214,16 +217,16 @@ private fun PersonalizeToeicPart3AndPart4Content(
             scaffoldState = scaffoldState,
             sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
             // The sheet only peeks when there are questions to show.
-            sheetPeekHeight = if (!uiState.questionSet?.questions.isNullOrEmpty()) 120.dp else 0.dp,
+            sheetPeekHeight = if (!uiState.currentQuestionUnit?.questions.isNullOrEmpty()) 120.dp else 0.dp,
             sheetContent = {
                 Column(
                     Modifier.heightIn(max = (LocalConfiguration.current.screenHeightDp / 2).dp)
                 ) {
                     // The question set is read into a local value so the null check holds inside
                     // this lambda.
-                    val questionSet = uiState.questionSet
+                    val questionSet = uiState.currentQuestionUnit
                     if (questionSet != null) {
-                        PersonalizeToeicPart3AndPart4BottomSheetContent(
+                        BottomSheetContent(
                             questionSet,
                             onClickChoice,
                             onClickAnswer,
@@ -258,12 +261,12 @@ private fun PersonalizeToeicPart3AndPart4Content(
     }
     // The caution dialog's primary and close actions both hide it and start audio after 15
     // seconds; the secondary action only toggles its checkbox.
-    if (uiState.playAudioCautionDialogState.isVisible) {
-        ConfirmDialog(
-            uiState.playAudioCautionDialogState.isChecked,
-            onPrimaryAction,
-            onSecondaryAction,
-            onCloseButtonClick,
+    if (uiState.playAudioCautionDialogState.show) {
+        PlayAudioCautionDialog(
+            isDontShowNextTime = uiState.playAudioCautionDialogState.isDontShowNextTime,
+            onDismissRequest = onCloseButtonClick,
+            onClickDontShowNextTime = onSecondaryAction,
+            onClickPositive = onPrimaryAction,
         )
     }
 }
@@ -284,10 +287,10 @@ private fun topAppBar(
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .padding(start = 4.dp),
-            onClickClose = onClickBack,
+            onClick = onClickBack,
         )
         SettingButton(
-            onClickSetting = onClickSetting,
+            settingButtonClick = onClickSetting,
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .padding(end = 12.dp)
@@ -306,14 +309,14 @@ private fun passageSection(
             .padding(20.dp)
     ) {
         Text(
-            stringResource(R.string.personalize_toeic_passage_title),
+            stringResource(R.string.toeic_part3_and_part4_instruction),
             color = AppTheme.colors.textPrimary,
             fontSize = 14.sp,
         )
         Spacer(Modifier.size(20.dp))
         // A null URL is treated as empty, and in that case a looping audio animation is shown
         // instead of the passage image.
-        val passageImageUrl = uiState.passageImageUrl ?: ""
+        val passageImageUrl = uiState.currentQuestionUnit?.imageUrl ?: ""
         if (passageImageUrl.isNotEmpty()) {
             // Size.ORIGINAL loads the image at full resolution instead of the layout size; the 1.3
             // aspect ratio then fixes the shown box.
@@ -374,7 +377,7 @@ private fun mediaControllerBar(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = ripple(),
                     onClick = {
-                        if (mediaControllerUiState.playbackType.isNone()) return@clickable
+                        if (mediaControllerUiState.playbackType.isNone) return@clickable
                         onClickPlayOrPause()
                     },
                 ),
@@ -391,13 +394,13 @@ private fun audioSlider(
     uiState: ToeicMediaSliderUiState = ToeicMediaSliderUiState(),
     modifier: Modifier = Modifier,
 ) {
-    val remainAudioTime = uiState.remainAudioTime
+    val remainAudioTime = uiState.totalTime
     Row(
         modifier = modifier.padding(horizontal = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            uiState.currentAudioTime,
+            uiState.currentTime,
             color = AppTheme.colors.textSecondary,
             fontSize = 12.sp,
         )

@@ -20,7 +20,7 @@ internal class SettingSheetValueCollector(
         // The flag is set only when the setting button opens the sheet, so the initial hidden
         // value and repeated hides do not call onCloseSettingSheet.
         if (!value && isOpenedSettingSheet.value) {
-            viewModel.onCloseSettingSheet()
+            viewModel.playIfNeed()
             isOpenedSettingSheet.value = false
         }
     }

@@ -17,6 +17,7 @@ import velvevex.QuestionDetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l4.IxsanexL4DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5.IxsanexL5DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l6.IxsanexL6DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l7.IxsanexL7DetailContent
@@ -28,8 +29,8 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.Toe
 
 /**
  * Written from its caller (the question detail in practice mode). A practice type's detail is
- * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out while three of the type details it
- * shows (R2, L4, TOEIC parts 3 and 4) do not compile (build/excluded-sources.txt); the types whose detail builds are shown as it
+ * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out while two of the type details it
+ * shows (R2, TOEIC parts 3 and 4) do not compile (build/excluded-sources.txt); the types whose detail builds are shown as it
  * shows them, and any other type names the type it would show.
  */
 @Composable
@@ -43,6 +44,7 @@ fun questionDetail(questionType: QuestionType) {
         QuestionType.L1 -> IxsanexL1DetailContent()
         QuestionType.L2 -> IxsanexL2DetailContent()
         QuestionType.L3 -> IxsanexL3DetailContent()
+        QuestionType.L4 -> IxsanexL4DetailContent()
         QuestionType.L5 -> IxsanexL5DetailContent()
         QuestionType.L6 -> IxsanexL6DetailContent()
         QuestionType.L7 -> IxsanexL7DetailContent()

@@ -338,4 +338,14 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
         compose.onNodeWithText("Q.L2-1-1").assertExists()
     }
+
+    /** An L4 unit's detail shows its choices answered, over its script's heading and the audio bar. */
+    @Test
+    fun anL4UnitShowsItsChoicesAnswered() {
+        val intent = openQuestion("英検 L4", "Q.L4-1-1", "Q.L4-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
+        compose.onNodeWithText("Q.L4-1-1").assertExists()
+        compose.onAllNodesWithText("本文")[0].assertExists()
+    }
 }

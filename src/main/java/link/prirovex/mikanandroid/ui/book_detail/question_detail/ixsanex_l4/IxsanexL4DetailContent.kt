@@ -37,8 +37,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
-import components.SwitchState
+import app.ui.components.ClickableItem as ReportButton
+import app.ui.components.Side as SwitchState
 import app.ui.components.TextSwitch
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.collectLatest
@@ -47,12 +47,12 @@ import link.prirovex.mikanandroid.compose.theme.Accent
 import link.prirovex.mikanandroid.compose.theme.Primary
 import link.prirovex.mikanandroid.compose.theme.Secondary
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.HtmlBlock
+import link.prirovex.mikanandroid.ui.toeic.HtmlView as HtmlBlock
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import link.prirovex.mikanandroid.ui.toeic.PlaybackSlider
-import link.prirovex.mikanandroid.ui.toeic.SpeedDropdown
-import link.prirovex.mikanandroid.ui.toeic.SpeedMenu
-import tabrow.ColoredTabRow
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as PlaybackSlider
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as SpeedDropdown
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as SpeedMenu
+import app.toeic.result.L2HorizontalPagerTabs as ColoredTabRow
 
 @Composable
 fun IxsanexL4DetailContent() {
@@ -85,8 +85,8 @@ fun IxsanexL4DetailContent() {
                 Divider()
                 AudioPositionControls(viewModel)
                 SpeedMenu(
-                    viewModel.playerState().speed,
-                    viewModel.playerState().state,
+                    viewModel.playerState.audioSpeed,
+                    viewModel.playerState.playbackType,
                     {
                         viewModel.playOrPause()
                     },
@@ -109,7 +109,7 @@ fun IxsanexL4DetailContent() {
                     .padding(padding)
             ) {
                 PagerContent(
-                    viewModel.quizState(),
+                    viewModel.quizState,
                     {
                         // The selection is updated before the media is changed, so both always
                         // refer to the same page index.
@@ -119,9 +119,9 @@ fun IxsanexL4DetailContent() {
                     {
                         uriHandler.openUri(
                             viewModel.buildShareUrl(
-                                viewModel.quizState().bookId,
-                                viewModel.quizState().chapterId,
-                                viewModel.quizState().questionId
+                                viewModel.quizState.bookName,
+                                viewModel.quizState.chapterName,
+                                viewModel.quizState.questionId
                             )
                         )
                     },
@@ -133,12 +133,12 @@ fun IxsanexL4DetailContent() {
     // The dropdown sits outside the Scaffold and opens when audioSpeedExpanded is true. Both
     // choosing a speed and dismissing reset the flag.
     SpeedDropdown(
-        finished = audioSpeedExpanded,
-        onChangeSpeed = { speed ->
+        audioSpeedExpanded,
+        { speed ->
             audioSpeedExpanded = false
             viewModel.changeAudioSpeed(speed)
         },
-        onDismiss = {
+        {
             audioSpeedExpanded = false
         },
     )
@@ -155,37 +155,37 @@ private fun finishActivity(activity: AppCompatActivity) {
 
 @Composable
 private fun AudioPositionControls(viewModel: IxsanexL4DetailViewModel) = PlaybackSlider(
-    viewModel.sliderState().position,
-    viewModel.sliderState().duration,
-    viewModel.sliderState().value,
-    viewModel.sliderState().index,
-    viewModel::onValueChange,
+    viewModel.sliderState.currentTime,
+    viewModel.sliderState.totalTime,
+    viewModel.sliderState.totalDuration,
+    viewModel.sliderState.audioPosition,
+    viewModel::markSeekPending,
     viewModel::changeAudioPosition,
 )
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    quizState: QuestionState,
+    quizState: IxsanexL4DetailUiState,
     onPageSelected: (Int) -> Unit,
     onClickReport: () -> Unit,
 ) {
     val pagerState = rememberPagerState()
-    val chips = quizState.choices.map { it.title }
-    val chipsColors = quizState.choices.map {
+    val chips = quizState.questions.map { it.title }
+    val chipsColors = quizState.questions.map {
         // Tab chips for correct choices use Primary and all others use Secondary, so the colour
         // list lines up index for index with chips.
         if (it.isCorrect) Primary
         else Secondary
     }
     // 選択中の問題のページへスクロールする
-    LaunchedEffect(quizState.selectedIndex) {
+    LaunchedEffect(quizState.currentPage) {
         // The index is checked against the page count because the selection can point past the
         // pages while the choices are still loading. Scrolling only when the current page differs
         // stops a loop with the snapshotFlow below, which reports every page change back as a
         // selection.
-        if (quizState.selectedIndex < pagerState.pageCount && pagerState.currentPage != quizState.selectedIndex) {
-            pagerState.animateScrollToPage(quizState.selectedIndex)
+        if (quizState.currentPage < pagerState.pageCount && pagerState.currentPage != quizState.currentPage) {
+            pagerState.animateScrollToPage(quizState.currentPage)
         }
     }
     // 表示中のページを選択として通知する
@@ -199,14 +199,14 @@ private fun PagerContent(
     }
     ColoredTabRow(pagerState, chips, chipsColors)
     HorizontalPager(
-        count = quizState.choices.size,
+        count = quizState.questions.size,
         modifier = Modifier.fillMaxWidth(),
         state = pagerState,
     ) { page ->
-        quizState.choices.getOrNull(page)?.let {
+        quizState.questions.getOrNull(page)?.let {
             QuestionBody(
-                sentenceEn = it.englishContent,
-                sentenceJa = it.japaneseContent,
+                sentenceEn = it.sentenceEn,
+                sentenceJa = it.sentenceJa,
                 bodyTextEn = it.bodyTextEn,
                 bodyTextJa = it.bodyTextJa,
                 explanation = it.explanation,
@@ -224,7 +224,7 @@ private fun QuestionBody(
     bodyTextEn: String,
     bodyTextJa: String,
     explanation: String,
-    choices: List<QuestionState.QuestionChoiceUiState>,
+    choices: List<IxsanexL4DetailUiState.QuestionChoiceUiState>,
     onClickReport: () -> Unit,
 ) {
     Column(
@@ -240,16 +240,11 @@ private fun QuestionBody(
         )
 
         choices.forEach {
-            AnswerChoiceItem(
-                choiceTitle = it.title,
-                choice = it.englishContent,
-                transcription = it.japaneseContent,
-                answerStatus = it.answerStatus
-            )
+            AnswerChoiceItem(it.answerStatus, it.title, it.englishContent, it.japaneseContent)
         }
 
         Text(
-            text = stringResource(R.string.passage_title),
+            text = stringResource(R.string.passage),
             modifier = Modifier
                 .padding(start = 20.dp, top = 16.dp, end = 20.dp, bottom = 16.dp),
             color = Accent,
@@ -281,8 +276,8 @@ private fun QuestionBody(
                 Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 12.dp),
-                stringResource(R.string.switch_english),
-                stringResource(R.string.switch_japanese),
+                stringResource(R.string.english_text),
+                stringResource(R.string.translation),
                 SwitchState.Left,
                 { switchState = it },
             )

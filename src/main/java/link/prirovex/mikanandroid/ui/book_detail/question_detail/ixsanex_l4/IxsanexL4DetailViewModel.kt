@@ -88,10 +88,10 @@ class IxsanexL4DetailViewModel(
         questionUnitOrDisplayId: String,
     ): String {
         return FeedbackFormUrls.buildQuestionReportUrl(
-            userId = loginRepository.userId,
-            bookTitle = bookName,
-            chapterTitle = chapterName,
-            questionNumber = questionUnitOrDisplayId
+            loginRepository.getUserEmail(),
+            bookName,
+            chapterName,
+            questionUnitOrDisplayId
         )
     }
 
@@ -118,10 +118,10 @@ class IxsanexL4DetailViewModel(
                 isCorrect = hasCorrectAnswer,
                 choices = question.questionChoices.mapIndexed { index, choice ->
                     QuestionChoiceUiState(
-                        choiceState = if (choice.isCorrect) AnswerResult.Correct else AnswerResult.None,
-                        choiceId = (index + 1).toString(),
-                        choiceTextEn = choice.choiceTextEn ?: "",
-                        choiceTextJa = choice.choiceTextJa ?: ""
+                        answerStatus = if (choice.isCorrect) AnswerResult.Correct else AnswerResult.None,
+                        title = (index + 1).toString(),
+                        englishContent = choice.choiceTextEn ?: "",
+                        japaneseContent = choice.choiceTextJa ?: ""
                     )
                 },
             )
@@ -194,7 +194,7 @@ class IxsanexL4DetailViewModel(
     private fun handlePlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // Polls the playback position while audio is playing
-            playbackJob = TickerFlow.ticker(duration = 200.milliseconds)
+            playbackJob = TickerFlow.ticker(200.milliseconds)
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
@@ -400,12 +400,12 @@ class IxsanexL4DetailViewModel(
     ) {
         viewModelScope.launch {
             ExerciseAnalytics.logExplanationImpression(
-                bookId = bookId,
-                chapterId = chapterId,
-                questionId = questionId,
-                questionUnitId = questionUnitId,
-                isReasonAutoTransition = isReasonAutoTransition,
-                sessionId = sessionId,
+                bookId,
+                chapterId,
+                questionId,
+                questionUnitId,
+                isReasonAutoTransition,
+                sessionId,
             )
 
             // The copy is taken inside the coroutine, so it builds on the latest quiz state,

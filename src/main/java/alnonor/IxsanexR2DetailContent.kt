@@ -31,7 +31,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
 import link.prirovex.mikanandroid.ui.toeic.HtmlView
 import link.prirovex.mikanandroid.ui.toeic.ShowText
@@ -63,8 +63,8 @@ private fun BodyTextSection(bodyTextJp: String, bodyTextEn: String) {
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(id = R.string.body_text),
             rightText = stringResource(id = R.string.translation),
-            selected = Side.Left,
-            onSwitch = { switchState = it }
+            defaultState = Side.Left,
+            onStateChanged = { switchState = it }
         )
     }
 }
@@ -84,14 +84,14 @@ fun IxsanexR2DetailScreen() {
                 .padding(contentPadding)
         ) {
             PagerContent(
-                viewModel.uiState,
+                viewModel.getUiState(),
                 { page -> viewModel.selectIndex(page) },
                 onClickReport = {
                     uriHandler.openUri(
                         viewModel.buildQuestionDetailUrl(
-                            viewModel.uiState.bookId,
-                            viewModel.uiState.chapterId,
-                            viewModel.uiState.questionId
+                            viewModel.getUiState().bookName,
+                            viewModel.getUiState().chapterName,
+                            viewModel.getUiState().questionId
                         )
                     )
                 }
@@ -103,7 +103,7 @@ fun IxsanexR2DetailScreen() {
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    uiState: AudioPlayerState,
+    uiState: IxsanexR2DetailUiState,
     onPageChange: (Int) -> Unit = {},
     onClickReport: () -> Unit
 ) {
@@ -116,18 +116,18 @@ private fun PagerContent(
     }
     // One color per tab, matching the title count; every tab currently uses the primary color.
     val tabColors = buildList {
-        add(AppFonts.colors.primary)
+        add(AppTheme.colors.tabColor)
         repeat(uiState.questions.size) {
-            add(AppFonts.colors.primary)
+            add(AppTheme.colors.tabColor)
         }
     }
 
-    LaunchedEffect(uiState.selectedIndex) {
+    LaunchedEffect(uiState.currentPage) {
         // The bounds check stops a scroll to a page that does not exist yet, since questions may
         // arrive after the selected index is set; the current-page check skips a redundant
         // animation when the change came from a swipe.
-        if (uiState.selectedIndex < pagerState.pageCount && pagerState.currentPage != uiState.selectedIndex) {
-            pagerState.animateScrollToPage(uiState.selectedIndex)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.animateScrollToPage(uiState.currentPage)
         }
     }
 
@@ -148,7 +148,7 @@ private fun PagerContent(
         state = pagerState
     ) { page ->
         if (page == 0) {
-            BodyTextSection(uiState.bodyTextJp, uiState.bodyTextEn)
+            BodyTextSection(uiState.bodyTextJa, uiState.bodyTextEn)
         } else {
             // getOrNull keeps a page from failing if the question list shrinks while the pager
             // still shows the old count; such a page stays empty.
@@ -169,7 +169,7 @@ private fun PagerContent(
 private fun QuestionSection(
     explanation: String,
     questionEn: String,
-    choices: List<AudioPlayerState.Choice>,
+    choices: List<IxsanexR2DetailUiState.QuestionChoiceUiState>,
     onClickReport: () -> Unit
 ) {
     Column(
@@ -181,14 +181,14 @@ private fun QuestionSection(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp),
-            bodyTextEn = questionEn,
+            text = questionEn,
         )
         choices.forEach { choice ->
             AnswerChoiceItem(
-                choice = choice.text,
-                isSelected = choice.isSelected,
-                isCorrect = choice.isCorrect,
-                isAnswered = choice.isAnswered,
+                choice.answerStatus,
+                choice.title,
+                choice.englishContent,
+                choice.japaneseContent,
             )
         }
         HtmlView(html = explanation)

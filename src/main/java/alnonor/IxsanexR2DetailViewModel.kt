@@ -7,7 +7,7 @@ import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
 import kotlinx.coroutines.launch
-import link.mikan.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
+import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.AuthRepository
 
@@ -39,15 +39,15 @@ class IxsanexR2DetailViewModel(
     }
 
     fun buildQuestionDetailUrl(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String {
-        return FeedbackFormUrls.instance.buildQuestionReportUrl(
-            userEmail = loginRepository.getUserEmail(),
-            bookName = bookName,
+        return FeedbackFormUrls.buildQuestionReportUrl(
+            uid = loginRepository.getUserEmail(),
+            booksName = bookName,
             chapterName = chapterName,
-            questionDisplayId = questionUnitOrDisplayId,
+            questionUnit = questionUnitOrDisplayId,
         )
     }
 
-    private val uiState = mutableStateOf(AudioPlayerState())
+    private val uiState = mutableStateOf(IxsanexR2DetailUiState())
 
     /**
      * The question list is built once, when the view model is created, with the first tab
@@ -68,7 +68,7 @@ class IxsanexR2DetailViewModel(
      * Reselecting the current tab neither logs nor updates the state.
      */
     fun selectIndex(index: Int) {
-        if (uiState.value.selectedIndex == index) {
+        if (uiState.value.currentPage == index) {
             return
         }
         // Index 0 is the tab before the questions, so it logs an empty question id; index n maps
@@ -78,14 +78,14 @@ class IxsanexR2DetailViewModel(
                 ""
             } else {
                 // Throws if index is greater than questions.size.
-                uiState.value.questions[index - 1].questionId
+                uiState.value.questions[index - 1].id
             },
             questionUnitId = uiState.value.questionUnitId,
             isRetry = false,
             sessionId = uiState.value.sessionId,
         )
         // The selection changes right away, before the coroutine that logs the impression has run.
-        updateUiState(uiState.value.copy(selectedIndex = index))
+        updateUiState(uiState.value.copy(currentPage = index))
     }
 
     fun sendImpressionLog(
@@ -97,12 +97,12 @@ class IxsanexR2DetailViewModel(
         // The state update runs after the analytics call inside the coroutine. It copies the
         // current value at that time, so it keeps the selectedIndex that was already set.
         viewModelScope.launch {
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isRetry = isRetry,
+                isFromQuestion = isRetry,
                 sessionId = sessionId,
             )
             updateUiState(
@@ -110,13 +110,13 @@ class IxsanexR2DetailViewModel(
                     questionId = questionId,
                     questionUnitId = questionUnitId,
                     sessionId = sessionId,
-                    startTime = System.currentTimeMillis(),
+                    screenLaunchedAt = System.currentTimeMillis(),
                 ),
             )
         }
     }
 
-    private fun updateUiState(uiState: AudioPlayerState) {
+    private fun updateUiState(uiState: IxsanexR2DetailUiState) {
         this.uiState.value = uiState
     }
 
@@ -124,7 +124,7 @@ class IxsanexR2DetailViewModel(
      * This replaces the whole state, so any earlier session or question id is dropped.
      */
     private fun loadQuestions(index: Int, practiceItem: PracticeListCellItemUiData) {
-        val questionItemList: MutableList<AudioPlayerState.QuestionItem> = mutableListOf()
+        val questionItemList: MutableList<IxsanexR2DetailUiState.QuestionUiState> = mutableListOf()
 
         practiceItem.questions.forEach { question ->
             val questionId = question.questionId
@@ -135,23 +135,23 @@ class IxsanexR2DetailViewModel(
             val explanationHtml = question.explanationHtml
             // Choice ids are 1-based positions in the list, so the third choice gets "3".
             val choices = question.questionChoices.mapIndexed { index, choice ->
-                AudioPlayerState.Choice(
-                    result = if (choice.isCorrect) AnswerResult.Correct else AnswerResult.None,
-                    choiceId = "${index + 1}",
-                    choiceTextEn = choice.choiceTextEn ?: "",
-                    choiceTextJp = choice.choiceTextJa ?: "",
+                IxsanexR2DetailUiState.QuestionChoiceUiState(
+                    answerStatus = if (choice.isCorrect) AnswerResult.Correct else AnswerResult.None,
+                    title = "${index + 1}",
+                    englishContent = choice.choiceTextEn ?: "",
+                    japaneseContent = choice.choiceTextJa ?: "",
                 )
             }
             // True whenever any choice is marked correct; it does not depend on what the user
             // picked.
             val isCorrect = question.questionChoices.any { it.isCorrect }
 
-            questionItemList += AudioPlayerState.QuestionItem(
-                questionId = questionId,
-                displayId = displayId,
-                sentenceCommentaryEn = sentenceCommentaryEn,
-                sentenceCommentaryJa = sentenceCommentaryJa,
-                explanationHtml = explanationHtml,
+            questionItemList += IxsanexR2DetailUiState.QuestionUiState(
+                id = questionId,
+                title = displayId,
+                questionEn = sentenceCommentaryEn,
+                questionJa = sentenceCommentaryJa,
+                explanation = explanationHtml,
                 choices = choices,
                 isCorrect = isCorrect,
             )
@@ -162,11 +162,11 @@ class IxsanexR2DetailViewModel(
         val sentenceCommentaryEn = practiceItem.resultSentenceHtmlEn
 
         updateUiState(
-            AudioPlayerState(
+            IxsanexR2DetailUiState(
                 questions = questionItemList,
-                sentenceCommentaryJa = sentenceCommentaryJa,
-                sentenceCommentaryEn = sentenceCommentaryEn,
-                selectedIndex = index,
+                bodyTextJa = sentenceCommentaryJa,
+                bodyTextEn = sentenceCommentaryEn,
+                currentPage = index,
             ),
         )
     }

@@ -437,6 +437,7 @@ class ViewModelComponentImpl(
         }
         put(IxsanexR1DetailViewModel::class.java) { IxsanexR1DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         put(IxsanexR4DetailViewModel::class.java) { IxsanexR4DetailViewModel(savedStateHandle, practiceLoginRepository()) }
+        put(alnonor.IxsanexR2DetailViewModel::class.java) { alnonor.IxsanexR2DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailViewModel(savedStateHandle, practiceLoginRepository(), app.audioPlayer) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailViewModel(savedStateHandle, app.audioPlayer, practiceLoginRepository()) }

@@ -11,6 +11,7 @@ import app.home.model.QuestionType
 import link.prirovex.mikanandroid.R
 import app.quiz.IxsanexR1DetailScreen
 import app.quiz2.IxsanexR4DetailContent
+import alnonor.IxsanexR2DetailScreen
 import app.ui.ixsanex.ContentScreen
 import question.detail.eikenr6.IxsanexR6DetailContent
 import velvevex.QuestionDetailContent
@@ -28,14 +29,15 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.Toe
 
 /**
  * Written from its caller (the question detail in practice mode). A practice type's detail is
- * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out while three of the type details it
- * shows (R2, L4, TOEIC parts 3 and 4) do not compile (build/excluded-sources.txt); the types whose detail builds are shown as it
+ * QuestionDetailKt3's QuestionPracticeDetailScreen, which stays out while two of the type details it
+ * shows (L4, TOEIC parts 3 and 4) do not compile (build/excluded-sources.txt); the types whose detail builds are shown as it
  * shows them, and any other type names the type it would show.
  */
 @Composable
 fun questionDetail(questionType: QuestionType) {
     when (questionType) {
         QuestionType.R1 -> IxsanexR1DetailScreen()
+        QuestionType.R2 -> IxsanexR2DetailScreen()
         QuestionType.R3 -> ContentScreen()
         QuestionType.R4 -> IxsanexR4DetailContent()
         QuestionType.R5 -> QuestionDetailContent()

@@ -207,6 +207,18 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("tired") } }
     }
 
+    /** An R2 unit's detail opens on its body text, a tab before its question's, whose page shows the choices answered. */
+    @Test
+    fun anR2UnitOpensOnItsBodyTextBeforeItsQuestion() {
+        val intent = openQuestion("英検 R2", "Q.R2-1-1", "Q.R2-2-1")
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R2-1-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("本文")[0].assertExists()
+        compose.onNodeWithText("Q.R2-1-1").performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("tired") } }
+        compose.onNodeWithText("2").assertExists()
+    }
+
     /** An R5 unit's detail (the passage's) opens on its body text too; its question's page shows the choices. */
     @Test
     fun anR5UnitOpensOnItsPassageBeforeItsQuestion() {

@@ -41,4 +41,11 @@ object NavigationHelper {
 
     @JvmStatic
     fun openDrawerItem(activity: Activity, drawerLayout: DrawerLayout) = openDrawer(activity, drawerLayout)
+
+    /** The older learn settings' names for the same two. */
+    @JvmStatic
+    fun getFooterBannerUrl(context: Context): Observable<String> = getBannerUrl(context)
+
+    @JvmStatic
+    fun handleFooterClick(activity: Activity, drawerLayout: DrawerLayout) = openDrawer(activity, drawerLayout)
 }

@@ -76,6 +76,18 @@ class UserManager private constructor() {
     /** The older settings screen marks a change that its caller has still to take in. */
     fun setPendingChange(context: Context, pending: Boolean) = prefs(context).edit().putBoolean(KEY_PENDING_CHANGE, pending).apply()
 
+    /** The older learn settings' names: the redesign flag, and the daily goal and DalsaRex link the app keeps. */
+    fun isRedesignEnabled(context: Context): Boolean = isRedesign(context)
+
+    fun getDailyGoalWordCount(context: Context): Int = AppPreferences.getInstance().getDailyGoal(context)
+
+    fun setDailyGoalWordCount(context: Context, goal: Int) = AppPreferences.getInstance().setDailyGoal(context, goal)
+
+    fun isDalsaRexConnected(context: Context): Boolean = AppPreferences.getInstance().isRegisterDalsaRex(context)
+
+    /** The pro status is the one the app keeps (isPro reads it each time): nothing to refresh here. */
+    fun syncProStatus(context: Context) = Unit
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {

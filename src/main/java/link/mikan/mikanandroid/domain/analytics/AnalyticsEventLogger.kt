@@ -9,6 +9,6 @@ import analytics.EventTracker
  */
 object AnalyticsEventLogger {
     @JvmStatic
-    fun logEvent(screenName: String, experiments: HashMap<String, String>, params: HashMap<String, Any>) =
+    fun logEvent(screenName: String, experiments: HashMap<String, String>, params: HashMap<String, Any>?) =
         EventTracker.track(EventAction.VIEW_READY, params, screenName, null, experiments)
 }

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -27,23 +27,23 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.material.navigation.NavigationView;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.analytics.ProFeatureType;
-import link.mikan.mikanandroid.data.analytics.StudySettingExtra;
-import link.mikan.mikanandroid.data.analytics.logger.AnalyticsEventLogger;
-import link.mikan.mikanandroid.data.user.UserManager;
+import tracking.ProExplainSource;
+import analytics.IntentExtraKey;
+import link.mikan.mikanandroid.domain.analytics.AnalyticsEventLogger;
+import link.mikan.mikanandroid.data.repository.UserManager;
 import link.mikan.mikanandroid.ui.NavigationItem;
 import link.mikan.mikanandroid.ui.NavigationListAdapter;
-import link.mikan.mikanandroid.ui.PostRecordDalsaRexDialog;
-import link.mikan.mikanandroid.ui.ProRecommendFragment;
-import link.mikan.mikanandroid.utils.AnalyticsUtils;
-import link.mikan.mikanandroid.utils.Campaign;
+import app.dalsarex.PostRecordToDalsaRexDialogFragment;
+import link.prirovex.mikanandroid.ui.subscribe.ProRecommendFragment;
+import link.mikan.mikanandroid.utils.ScreenTracker;
+import utils.Campaign;
 import link.mikan.mikanandroid.utils.NavigationHelper;
 import link.mikan.mikanandroid.utils.ProStatus;
 import link.mikan.mikanandroid.utils.RewardPrefs;
@@ -54,7 +54,7 @@ import link.mikan.mikanandroid.utils.StudySettingPrefs;
  * sheet and the navigation drawer. Paid-only options are routed through a pro recommendation
  * fragment instead of being applied.
  */
-public class LegacyLearnSettingActivity extends e_2 {
+public class LegacyLearnSettingActivity extends AppCompatActivity {
 
     @BindView(R.id.card_on_text_view)
     TextView cardOnTextView;
@@ -113,7 +113,7 @@ public class LegacyLearnSettingActivity extends e_2 {
      * Holds the footer banner subscription so onDestroy can dispose it and the callback cannot
      * reach views after the activity is gone.
      */
-    private final i.b.w.a disposables = new i.b.w.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Pending pro activation blocks every mode except EnglishToJapanese with a toast. Otherwise a
@@ -132,10 +132,10 @@ public class LegacyLearnSettingActivity extends e_2 {
         if (ProStatus.proLockEnabled && !isPr && !mode.equals("EnglishToJapanese")) {
             // Any mode that is not JapaneseToEnglish is tagged as listening here, because
             // EnglishToJapanese never reaches this line.
-            StudySettingExtra extra = mode.equals("JapaneseToEnglish") ? StudySettingExtra.EXTRA_STUDY_SETTING_JP_TO_EN : StudySettingExtra.EXTRA_STUDY_SETTING_LISTENING;
-            HashMap<StudySettingExtra, String> hashMap = new HashMap<>();
-            hashMap.put(StudySettingExtra.EXTRA_STUDY_SETTING, extra.getValue());
-            showProRecommend(ProFeatureType.STUDY_SETTING, hashMap, null);
+            IntentExtraKey extra = mode.equals("JapaneseToEnglish") ? IntentExtraKey.EXTRA_STUDY_SETTING_JP_TO_EN : IntentExtraKey.EXTRA_STUDY_SETTING_LISTENING;
+            HashMap<IntentExtraKey, String> hashMap = new HashMap<>();
+            hashMap.put(IntentExtraKey.EXTRA_STUDY_SETTING, extra.getStringVal());
+            showProRecommend(ProExplainSource.STUDY_SETTING, hashMap, null);
         } else {
             updateStudyModeViews(mode);
         }
@@ -177,10 +177,10 @@ public class LegacyLearnSettingActivity extends e_2 {
         });
         // The banner URL is fetched on an RxJava background scheduler and delivered on the Android
         // main thread, because Picasso and setImageResource touch the footer view.
-        disposables.b(NavigationHelper.getFooterBannerUrl(this)
-                        .E(i.b.c0.a.c())
-                        .s(i.b.v.b.a.a())
-                        .A(
+        disposables.add(NavigationHelper.getFooterBannerUrl(this)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 this::loadFooterImage,
                                 this::onFooterImageError)
         );
@@ -204,11 +204,11 @@ public class LegacyLearnSettingActivity extends e_2 {
     }
 
     private void loadFooterImage(String url) throws Exception {
-        x requestCreator = t.g().k(url);
+        RequestCreator requestCreator = Picasso.get().load(url);
         // The local banner is a placeholder while the remote image loads. onFooterImageError shows
         // the same banner when the URL fails.
-        requestCreator.c(R.drawable.banner_my_vocabulary);
-        requestCreator.f(navigationFooter);
+        requestCreator.placeholder(R.drawable.banner_my_vocabulary);
+        requestCreator.into(navigationFooter);
     }
 
     private void onFooterImageError(Throwable throwable) throws Exception {
@@ -259,23 +259,23 @@ public class LegacyLearnSettingActivity extends e_2 {
         }
     }
 
-    private void showProRecommend(ProFeatureType featureType, HashMap<StudySettingExtra, String> extraHashMap, Campaign campaign) {
+    private void showProRecommend(ProExplainSource featureType, HashMap<IntentExtraKey, String> extraHashMap, Campaign campaign) {
         ProRecommendFragment fragment = ProRecommendFragment.newInstance(featureType, extraHashMap, campaign);
 
-        u ft = u().j();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Added to the back stack so Back removes the recommendation fragment and leaves this
         // screen open.
-        ft.h("");
-        ft.t(android.R.animator.fade_in, android.R.animator.fade_in);
-        ft.s(R.id.fragment_container, fragment, "pro_recommend_fragment");
-        ft.j();
+        ft.addToBackStack("");
+        ft.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_in);
+        ft.replace(R.id.fragment_container, fragment, "pro_recommend_fragment");
+        ft.commit();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_legacy_learn_setting);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The analytics event records the redesign flag as the string "true" or "false".
         String isRedesignEnabled = String.valueOf(UserManager.getInstance().isRedesignEnabled(this));
@@ -287,9 +287,9 @@ public class LegacyLearnSettingActivity extends e_2 {
         // The return value is discarded; dailyGoal is read again further down.
         settings.getDailyGoalWordCount(this);
 
-        P(toolbar);
+        setSupportActionBar(toolbar);
 
-        H().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupNavigation();
 
@@ -330,7 +330,7 @@ public class LegacyLearnSettingActivity extends e_2 {
             listeningTextView.append("\n" + getString(R.string.text_label_reward_count, rewardCount));
         }
 
-        AnalyticsUtils.logScreenView(this, "study_setting");
+        ScreenTracker.getInstance().trackScreen(this, "study_setting");
 
         // INVISIBLE rather than GONE keeps the layout space, so the rest of the screen does not
         // shift.
@@ -349,7 +349,7 @@ public class LegacyLearnSettingActivity extends e_2 {
 
     @Override
     protected void onDestroy() {
-        this.disposables.d();
+        this.disposables.dispose();
         super.onDestroy();
     }
 
@@ -368,7 +368,7 @@ public class LegacyLearnSettingActivity extends e_2 {
      * true.
      */
     public boolean closeDrawerWithResult(int selectedId) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         Intent result = new Intent();
         result.putExtra("key_select_drawer", selectedId);
         setResult(RESULT_OK, result);
@@ -452,8 +452,8 @@ public class LegacyLearnSettingActivity extends e_2 {
 
     @OnClick(R.id.button_post_record_study_plus)
     void onClickPostRecordToDalsaRex() {
-        new PostRecordDalsaRexDialog()
-                .showDialog(u());
+        new PostRecordToDalsaRexDialogFragment()
+                .showDialog(getSupportFragmentManager());
     }
 
     /**
@@ -472,9 +472,9 @@ public class LegacyLearnSettingActivity extends e_2 {
 
         if (ProStatus.proLockEnabled && !StudySettingPrefs.isRedSheetEnabled(this) && !settings.isPro(this)) {
             redSheetSwitch.setChecked(false);
-            HashMap<StudySettingExtra, String> hashMap = new HashMap<>();
-            hashMap.put(StudySettingExtra.EXTRA_STUDY_SETTING, StudySettingExtra.EXTRA_STUDY_SETTING_REDSHEET.getValue());
-            showProRecommend(ProFeatureType.STUDY_SETTING, hashMap, null);
+            HashMap<IntentExtraKey, String> hashMap = new HashMap<>();
+            hashMap.put(IntentExtraKey.EXTRA_STUDY_SETTING, IntentExtraKey.EXTRA_STUDY_SETTING_REDSHEET.getStringVal());
+            showProRecommend(ProExplainSource.STUDY_SETTING, hashMap, null);
         } else {
             StudySettingPrefs.setRedSheetEnabled(this, redSheetSwitch.isChecked());
         }

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -46,115 +46,115 @@ public class LegacyLearnSettingActivity_ViewBinding implements Unbinder {
         View view;
         // d.d finds the view by id, and d.b casts it to the field type. The description string
         // names the field and method in any error.
-        view = d.d(source, R.id.card_on_text_view, "field 'cardOnTextView' and method 'onClickCardOnButton'");
-        target.cardOnTextView = d.b(view, R.id.card_on_text_view, "field 'cardOnTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.card_on_text_view, "field 'cardOnTextView' and method 'onClickCardOnButton'");
+        target.cardOnTextView = Utils.castView(view, R.id.card_on_text_view, "field 'cardOnTextView'", TextView.class);
         cardOnView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickCardOnButton();
             }
         });
-        view = d.d(source, R.id.test_on_text_view, "field 'testOnTextView' and method 'onClickTestOnButton'");
-        target.testOnTextView = d.b(view, R.id.test_on_text_view, "field 'testOnTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.test_on_text_view, "field 'testOnTextView' and method 'onClickTestOnButton'");
+        target.testOnTextView = Utils.castView(view, R.id.test_on_text_view, "field 'testOnTextView'", TextView.class);
         testOnView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickTestOnButton();
             }
         });
-        view = d.d(source, R.id.button_minus, "field 'minusButton' and method 'onClickMinusButton'");
-        target.minusButton = d.b(view, R.id.button_minus, "field 'minusButton'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.button_minus, "field 'minusButton' and method 'onClickMinusButton'");
+        target.minusButton = Utils.castView(view, R.id.button_minus, "field 'minusButton'", ImageButton.class);
         minusView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickMinusButton();
             }
         });
-        view = d.d(source, R.id.button_plus, "field 'plusButton' and method 'onClickPlusButton'");
-        target.plusButton = d.b(view, R.id.button_plus, "field 'plusButton'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.button_plus, "field 'plusButton' and method 'onClickPlusButton'");
+        target.plusButton = Utils.castView(view, R.id.button_plus, "field 'plusButton'", ImageButton.class);
         plusView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickPlusButton();
             }
         });
         // Fields without a click handler are looked up and cast in one step by d.e.
-        target.wordCountTextView = d.e(source, R.id.word_count_text_view, "field 'wordCountTextView'", TextView.class);
-        view = d.d(source, R.id.english_to_japanese_text_view, "field 'englishToJapaneseTextView' and method 'onClickEnglishToJapaneseButton'");
-        target.englishToJapaneseTextView = d.b(view, R.id.english_to_japanese_text_view, "field 'englishToJapaneseTextView'", TextView.class);
+        target.wordCountTextView = Utils.findRequiredViewAsType(source, R.id.word_count_text_view, "field 'wordCountTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.english_to_japanese_text_view, "field 'englishToJapaneseTextView' and method 'onClickEnglishToJapaneseButton'");
+        target.englishToJapaneseTextView = Utils.castView(view, R.id.english_to_japanese_text_view, "field 'englishToJapaneseTextView'", TextView.class);
         englishToJapaneseView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickEnglishToJapaneseButton();
             }
         });
-        view = d.d(source, R.id.japanese_to_english_text_view, "field 'japaneseToEnglishTextView' and method 'onClickJapaneseToEnglishButton'");
-        target.japaneseToEnglishTextView = d.b(view, R.id.japanese_to_english_text_view, "field 'japaneseToEnglishTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.japanese_to_english_text_view, "field 'japaneseToEnglishTextView' and method 'onClickJapaneseToEnglishButton'");
+        target.japaneseToEnglishTextView = Utils.castView(view, R.id.japanese_to_english_text_view, "field 'japaneseToEnglishTextView'", TextView.class);
         japaneseToEnglishView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickJapaneseToEnglishButton();
             }
         });
-        view = d.d(source, R.id.listening_text_view, "field 'listeningTextView' and method 'onClickListeningButton'");
-        target.listeningTextView = d.b(view, R.id.listening_text_view, "field 'listeningTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.listening_text_view, "field 'listeningTextView' and method 'onClickListeningButton'");
+        target.listeningTextView = Utils.castView(view, R.id.listening_text_view, "field 'listeningTextView'", TextView.class);
         listeningView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickListeningButton();
             }
         });
-        target.dailyGoalWordCountTextView = d.e(source, R.id.daily_goal_word_count_text_view, "field 'dailyGoalWordCountTextView'", TextView.class);
-        view = d.d(source, R.id.button_post_record_study_plus, "field 'dalsaRexButton' and method 'onClickPostRecordToDalsaRex'");
-        target.dalsaRexButton = d.b(view, R.id.button_post_record_study_plus, "field 'dalsaRexButton'", ImageButton.class);
+        target.dailyGoalWordCountTextView = Utils.findRequiredViewAsType(source, R.id.daily_goal_word_count_text_view, "field 'dailyGoalWordCountTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.button_post_record_study_plus, "field 'dalsaRexButton' and method 'onClickPostRecordToDalsaRex'");
+        target.dalsaRexButton = Utils.castView(view, R.id.button_post_record_study_plus, "field 'dalsaRexButton'", ImageButton.class);
         dalsaRexView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickPostRecordToDalsaRex();
             }
         });
-        target.drawerLayout = d.e(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.navigationView = d.e(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-        target.toolbar = d.e(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.redSheetSwitch = d.e(source, R.id.switch_red_sheet, "field 'redSheetSwitch'", SwitchCompat.class);
-        target.navHeader = d.e(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
-        target.navListView = d.e(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
-        target.navigationFooter = d.e(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.redSheetSwitch = Utils.findRequiredViewAsType(source, R.id.switch_red_sheet, "field 'redSheetSwitch'", SwitchCompat.class);
+        target.navHeader = Utils.findRequiredViewAsType(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
+        target.navListView = Utils.findRequiredViewAsType(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
+        target.navigationFooter = Utils.findRequiredViewAsType(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
         // The daily plus and minus buttons have no field in the activity. Only their view is kept,
         // so the listener can be removed later.
-        view = d.d(source, R.id.button_daily_plus, "method 'onClickDailyPlusButton'");
+        view = Utils.findRequiredView(source, R.id.button_daily_plus, "method 'onClickDailyPlusButton'");
         dailyPlusView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickDailyPlusButton();
             }
         });
-        view = d.d(source, R.id.button_daily_minus, "method 'onClickDailyMinusButton'");
+        view = Utils.findRequiredView(source, R.id.button_daily_minus, "method 'onClickDailyMinusButton'");
         dailyMinusView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickDailyMinusButton();
             }
         });
         // All three key icons must exist in the layout. They are gathered into the single list
         // that onCreate hides for pro users.
-        target.ic_pro_only_keys = d.g(d.e(source, R.id.ic_pro_only_key1, "field 'ic_pro_only_keys'", ImageView.class),
-                d.e(source, R.id.ic_pro_only_key2, "field 'ic_pro_only_keys'", ImageView.class),
-                d.e(source, R.id.ic_pro_only_key3, "field 'ic_pro_only_keys'", ImageView.class));
+        target.ic_pro_only_keys = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.ic_pro_only_key1, "field 'ic_pro_only_keys'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.ic_pro_only_key2, "field 'ic_pro_only_keys'", ImageView.class),
+                Utils.findRequiredViewAsType(source, R.id.ic_pro_only_key3, "field 'ic_pro_only_keys'", ImageView.class));
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         LegacyLearnSettingActivity target = this.target;
         // A second call fails fast, because target is nulled on the first call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

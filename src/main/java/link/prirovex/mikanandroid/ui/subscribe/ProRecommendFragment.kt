@@ -23,6 +23,11 @@ class ProRecommendFragment : Fragment() {
 
     companion object {
         fun newInstance(from: String): ProRecommendFragment = ProRecommendFragment().apply { arguments = bundleOf("key_from" to from) }
+
+        /** The older learn settings' form: the feature it was opened for, with its extras (by their keys); the campaign is one this page does not show. */
+        @JvmStatic
+        fun newInstance(type: tracking.ProExplainSource, extras: HashMap<analytics.IntentExtraKey, String>?, campaign: utils.Campaign?): ProRecommendFragment =
+            newInstance(type.name).apply { extras?.forEach { (key, value) -> requireArguments().putString(key.stringVal, value) } }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -41,6 +41,8 @@ public final class BackendServer {
     http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     http.createContext("/graphql", x -> handle(x, (m, p, b, q) -> graphql(m, p, b)));
     http.createContext("/", x -> handle(x, this::rest));
+    // S3's list, tagging and object routes, path style, for each bucket of the seed's "s3"
+    for (String bucket : ((Map<String, Object>) backend.seed.getOrDefault("s3", Map.of())).keySet()) http.createContext("/" + bucket, this::s3);
     http.start();
     backend.baseUrl = baseUrl();
   }
@@ -186,6 +188,35 @@ public final class BackendServer {
         "class_year", u.getOrDefault("class_year", 0), "email", u.get("email"), "telephone", u.get("telephone"),
         "ambassador_flag", Boolean.TRUE.equals(u.get("ambassador_flag")), "school", school == null ? null : rest.schoolJson(school),
         "rooms", rest.rooms().stream().map(r -> Backend.map("id", String.valueOf(r.get("id")), "name", r.get("name"))).collect(Collectors.toList()));
+  }
+
+  // ---------- S3: GET /bucket lists its objects (ListBucketResult), /bucket/key?tagging its tags, /bucket/key its body
+  @SuppressWarnings("unchecked")
+  private void s3(HttpExchange x) throws IOException {
+    String[] p = x.getRequestURI().getPath().replaceAll("^/+", "").split("/", 2);
+    List<Map<String, Object>> objects = (List<Map<String, Object>>) ((Map<String, Object>) backend.seed.get("s3")).get(p[0]);
+    String query = x.getRequestURI().getRawQuery() == null ? "" : x.getRequestURI().getRawQuery();
+    StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+    byte[] out = null;
+    if (p.length < 2 || p[1].isEmpty()) {
+      xml.append("<ListBucketResult xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\"><Name>").append(p[0]).append("</Name><IsTruncated>false</IsTruncated>");
+      for (Map<String, Object> o : objects) xml.append("<Contents><Key>").append(o.get("key")).append("</Key><LastModified>").append(o.get("lastModified"))
+          .append("</LastModified><Size>").append(String.valueOf(o.get("body")).length()).append("</Size><StorageClass>STANDARD</StorageClass></Contents>");
+      out = xml.append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8);
+    } else for (Map<String, Object> o : objects) if (o.get("key").equals(p[1])) {
+      if (query.matches("(.*&)?tagging(=.*|&.*)?")) {
+        xml.append("<Tagging><TagSet>");
+        ((Map<String, Object>) o.getOrDefault("tags", Map.of())).forEach((k, v) -> xml.append("<Tag><Key>").append(k).append("</Key><Value>").append(v).append("</Value></Tag>"));
+        out = xml.append("</TagSet></Tagging>").toString().getBytes(StandardCharsets.UTF_8);
+      } else out = String.valueOf(o.get("body")).getBytes(StandardCharsets.UTF_8);
+    }
+    x.getRequestBody().readAllBytes();
+    x.getResponseHeaders().set("Content-Type", "application/xml");
+    int code = out == null ? 404 : 200;
+    if (out == null) out = (xml + "<Error><Code>NoSuchKey</Code><Message>no such key</Message></Error>").getBytes(StandardCharsets.UTF_8);
+    x.sendResponseHeaders(code, out.length);
+    x.getResponseBody().write(out);
+    x.close();
   }
 
   // ---------- HTTP plumbing

@@ -62,6 +62,12 @@ public class S3Manager {
       usClient = new AmazonS3Client(CredentialsProvider.getUsCredentials(), Region.getRegion(Regions.US_WEST_1));
       usClient.setRegion(Region.getRegion(Regions.US_EAST_1));
     }
+    // The endpoint is a setting: where backend.url is given (a test's backend stand-in), the calls go there.
+    String url = System.getProperty("backend.url");
+    if (url != null) {
+      usClient.setEndpoint(url.replaceAll("/+$", ""));
+      usClient.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
+    }
     return usClient;
   }
 

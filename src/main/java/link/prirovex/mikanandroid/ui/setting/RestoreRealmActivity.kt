@@ -6,7 +6,7 @@ import android.os.Process
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import link.prirovex.mikanandroid.MainActivity
+import link.mikan.mikanandroid.MainActivity
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.utils.S3Manager
 

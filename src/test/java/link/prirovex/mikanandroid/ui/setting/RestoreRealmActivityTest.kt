@@ -117,4 +117,24 @@ class RestoreRealmActivityTest {
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun cancelledOrLeftByUpNothingIsRestoredAndTheAppDoesNotRestart() {
+        File(files, "downloaded.realm").delete()
+        val controller = open()
+        val activity = controller.get()
+        val s3List = activity.findViewById<RecyclerView>(R.id.restore_realm_s3_recycler_view)
+        waitFor { s3List.adapter!!.itemCount == 2 }
+        s3List.names()
+        s3List.getChildAt(1).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!activity.isFinishing && !File(files, "downloaded.realm").exists())
+
+        activity.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home))
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
 }

@@ -24,6 +24,7 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l6.Ixsa
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l7.IxsanexL7DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailContent
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part3_4.ToeicPart3And4DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailContent
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailContent
@@ -52,6 +53,8 @@ fun questionDetail(questionType: QuestionType) {
         QuestionType.L7 -> IxsanexL7DetailContent()
         QuestionType.TOEIC_PART_1 -> ToeicPart1DetailContent()
         QuestionType.TOEIC_PART_2 -> ToeicPart2DetailContent()
+        QuestionType.TOEIC_PART_3 -> ToeicPart3And4DetailContent()
+        QuestionType.TOEIC_PART_4 -> ToeicPart3And4DetailContent()
         QuestionType.TOEIC_PART_5 -> ToeicPart5DetailContent()
         QuestionType.TOEIC_PART_6 -> ToeicPart6DetailContent()
         QuestionType.TOEIC_PART_7 -> ToeicPart7DetailContent()

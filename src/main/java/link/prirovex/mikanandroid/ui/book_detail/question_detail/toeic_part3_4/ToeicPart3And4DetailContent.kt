@@ -33,20 +33,20 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import components.ReportButton
-import components.SwitchState
-import components.TwoOptionSwitch
+import app.ui.components.ClickableItem as ReportButton
+import app.ui.components.Side as SwitchState
+import app.ui.components.TextSwitch as TwoOptionSwitch
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.collectLatest
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
 import link.prirovex.mikanandroid.ui.toeic.AnswerChoiceItem
-import link.prirovex.mikanandroid.ui.toeic.AudioControlBar
-import link.prirovex.mikanandroid.ui.toeic.AudioPlayerController
-import link.prirovex.mikanandroid.ui.toeic.AudioSeekBar
-import link.prirovex.mikanandroid.ui.toeic.HtmlText
-import link.prirovex.mikanandroid.ui.toeic.HtmlView
-import tabs.PagerTabRow
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as AudioControlBar
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as AudioPlayerController
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as AudioSeekBar
+import link.prirovex.mikanandroid.ui.toeic.ShowText as HtmlText
+import link.prirovex.mikanandroid.ui.toeic.ShowText
+import app.toeic.result.L2HorizontalPagerTabs as PagerTabRow
 
 @Composable
 fun ToeicPart3And4DetailContent() {
@@ -76,10 +76,10 @@ fun ToeicPart3And4DetailContent() {
                 AudioSeekBarContent(viewModel)
                 // Skip buttons move playback by three seconds in either direction.
                 AudioPlayerController(
-                    viewModel.audioPlayerState.speed,
-                    viewModel.audioPlayerState.playbackState,
-                    { viewModel.togglePlayback() },
-                    { isForward -> viewModel.skip(3.seconds, isForward) },
+                    viewModel.getAudioState().audioSpeed,
+                    viewModel.getAudioState().playbackType,
+                    { viewModel.playOrPause() },
+                    { isForward -> viewModel.seekByDuration(3.seconds, isForward) },
                     { audioSpeedExpanded = true }
                 )
             }
@@ -94,17 +94,17 @@ fun ToeicPart3And4DetailContent() {
                 // Swiping reports the page both as the selected question and as a page change, so
                 // the view model receives the same page twice.
                 PagerContent(
-                    uiState = viewModel.questionState,
+                    uiState = viewModel.getQuestionState(),
                     onPageChange = { page ->
                         viewModel.selectQuestion(page)
-                        viewModel.onPageChanged(page)
+                        viewModel.changeMedia(page)
                     },
                     onClickReport = {
                         uriHandler.openUri(
                             viewModel.buildQuestionLink(
-                                viewModel.questionState.bookId,
-                                viewModel.questionState.chapterId,
-                                viewModel.questionState.questionId
+                                viewModel.getQuestionState().bookName,
+                                viewModel.getQuestionState().chapterName,
+                                viewModel.getQuestionState().questionId
                             )
                         )
                     }
@@ -146,8 +146,8 @@ private fun BodyTextPage(bodyTextJp: String, bodyTextEn: String) {
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
-            stringResource(R.string.toeic_body_text),
-            stringResource(R.string.toeic_translation),
+            stringResource(R.string.body_text),
+            stringResource(R.string.toeic_part6_body_text_translation),
             SwitchState.Left,
             { state -> switchState = state }
         )
@@ -157,11 +157,11 @@ private fun BodyTextPage(bodyTextJp: String, bodyTextEn: String) {
 @Composable
 private fun AudioSeekBarContent(viewModel: ToeicPart3And4DetailViewModel) {
     AudioSeekBar(
-        viewModel.audioSeekBarState.currentPosition,
-        viewModel.audioSeekBarState.duration,
-        viewModel.audioSeekBarState.bufferedPosition,
-        viewModel.audioSeekBarState.isEnabled,
-        viewModel::onValueChange,
+        viewModel.getAudioSpeedState().currentTime,
+        viewModel.getAudioSpeedState().totalTime,
+        viewModel.getAudioSpeedState().totalDuration,
+        viewModel.getAudioSpeedState().audioPosition,
+        viewModel::beginSeek,
         viewModel::changeAudioPosition
     )
 }
@@ -169,7 +169,7 @@ private fun AudioSeekBarContent(viewModel: ToeicPart3And4DetailViewModel) {
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    uiState: ToeicPart3And4UiState,
+    uiState: ToeicPart3And4DetailUiState,
     onPageChange: (Int) -> Unit = {},
     onClickReport: () -> Unit
 ) {
@@ -177,7 +177,7 @@ private fun PagerContent(
     // leaves one page.
     val pagerState = rememberPagerState()
     val tabTitles = buildList {
-        add(stringResource(R.string.toeic_body_text))
+        add(stringResource(R.string.body_text))
         addAll(uiState.questions.map { it.title })
     }
     // One colour per tab, so this list must stay the same length as tabTitles: the body text tab
@@ -189,12 +189,12 @@ private fun PagerContent(
         }
     }
     // Follow the selected question from the state
-    LaunchedEffect(uiState.currentIndex) {
+    LaunchedEffect(uiState.currentPage) {
         // Page 0 is the body text, so a question index maps to pager page index + 1 only if the
         // state counts that way; the bound check skips indexes past the pager while the question
         // list is still shorter than expected.
-        if (uiState.currentIndex < pagerState.pageCount && pagerState.currentPage != uiState.currentIndex) {
-            pagerState.animateScrollToPage(uiState.currentIndex)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.animateScrollToPage(uiState.currentPage)
         }
     }
     // Report page changes made by the user
@@ -213,7 +213,7 @@ private fun PagerContent(
         state = pagerState
     ) { page ->
         if (page == 0) {
-            BodyTextPage(uiState.bodyTextJp, uiState.bodyTextEn)
+            BodyTextPage(uiState.bodyTextJa, uiState.bodyTextEn)
         } else {
             // getOrNull keeps a page blank rather than throwing if the questions shrink while the
             // pager still holds the old count.
@@ -235,7 +235,7 @@ private fun QuestionPage(
     explanation: String,
     questionEn: String,
     questionJa: String,
-    choices: List<ToeicPart3And4UiState.Choice>,
+    choices: List<ToeicPart3And4DetailUiState.QuestionChoiceUiState>,
     onClickReport: () -> Unit
 ) {
     Column(
@@ -243,27 +243,27 @@ private fun QuestionPage(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
     ) {
-        HtmlView(
+        ShowText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp),
-            html = questionEn,
-            fontSize = 20
+            text = questionEn,
+            textSize = 20
         )
         Spacer(modifier = Modifier.height(4.dp))
         // The Japanese line sits close under the English one and is smaller and in the secondary
         // text colour.
-        HtmlView(
+        ShowText(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-            html = questionJa,
-            fontSize = 12,
-            colorResId = R.color.sub_text
+            text = questionJa,
+            textSize = 12,
+            color = R.color.sub_text
         )
         Spacer(modifier = Modifier.height(8.dp))
         for (choice in choices) {
-            AnswerChoiceItem(choice.symbol, choice.text, choice.isCorrect, choice.translation)
+            AnswerChoiceItem(choice.answerStatus, choice.title, choice.englishContent, choice.japaneseContent)
         }
         HtmlText(text = explanation)
         ReportButton(

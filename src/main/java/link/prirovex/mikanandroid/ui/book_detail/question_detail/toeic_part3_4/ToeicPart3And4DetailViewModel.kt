@@ -112,7 +112,7 @@ class ToeicPart3And4DetailViewModel(
             val duration = if (forward) seekOffset.inWholeMilliseconds else -seekOffset.inWholeMilliseconds
             val seekedTime = (nonNotificationPlaybackUseCase.getDuration() + duration)
             val isPause = getAudioState().playbackType.isPaused
-            nonNotificationPlaybackUseCase.seekTo(seekedTime, isPause, forceSeek = false)
+            nonNotificationPlaybackUseCase.seekTo(seekedTime, isPause, false)
             refreshSliderPosition()
         }
     }
@@ -126,7 +126,7 @@ class ToeicPart3And4DetailViewModel(
             val isPause = getAudioState().playbackType.isPaused
             // The forceSeek flag carries the beginSeek state into this one seek, and seeking is
             // cleared right after so the next position change is not forced.
-            nonNotificationPlaybackUseCase.seekTo(milliseconds, isPause, forceSeek = seeking)
+            nonNotificationPlaybackUseCase.seekTo(milliseconds, isPause, seeking)
             if (seeking) {
                 seeking = false
             }
@@ -213,21 +213,21 @@ class ToeicPart3And4DetailViewModel(
      */
     fun buildQuestionLink(bookName: String, chapterName: String, questionUnitOrDisplayId: String): String =
         FeedbackFormUrls.buildQuestionReportUrl(
-            accountKey = loginRepository.getUserEmail(),
-            bookName = bookName,
-            chapterName = chapterName,
-            questionUnitNumber = questionUnitOrDisplayId
+            loginRepository.getUserEmail(),
+            bookName,
+            chapterName,
+            questionUnitOrDisplayId
         )
 
     fun sendImpLog(questionId: String, questionUnitId: String, isShown: Boolean, sessionId: String) {
         viewModelScope.launch {
             ExerciseAnalytics.logExplanationImpression(
-                bookId = bookId,
-                chapterId = chapterId,
-                questionId = questionId,
-                questionUnitId = questionUnitId,
-                isShown = isShown,
-                sessionId = sessionId
+                bookId,
+                chapterId,
+                questionId,
+                questionUnitId,
+                isShown,
+                sessionId
             )
             // Every impression log also records these ids as current and stamps the session start
             // with the wall-clock time.
@@ -235,7 +235,7 @@ class ToeicPart3And4DetailViewModel(
                 questionId = questionId,
                 questionUnitId = questionUnitId,
                 sessionId = sessionId,
-                sessionStartedAt = System.currentTimeMillis()
+                screenLaunchedAt = System.currentTimeMillis()
             ))
         }
     }
@@ -261,7 +261,7 @@ class ToeicPart3And4DetailViewModel(
         if (isPlaying) {
             // A ticker refreshes the slider every 200 ms while audio plays; the job reference is
             // overwritten each time, so only the most recent ticker can be cancelled.
-            playbackJob = TickerFlow.every(200.milliseconds).onEach { refreshSliderPosition() }.launchIn(viewModelScope)
+            playbackJob = TickerFlow.ticker(200.milliseconds).onEach { refreshSliderPosition() }.launchIn(viewModelScope)
         } else {
             playbackJob?.cancel()
         }

@@ -291,6 +291,16 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("Q.2-1").assertExists()
     }
 
+    /** A TOEIC part 4 unit's detail (parts 3 and 4 share it) opens on its talk's body text, a tab before its question's. */
+    @Test
+    fun aToeicPart4UnitOpensOnItsBodyTextBeforeItsQuestion() {
+        val intent = openQuestion("Announcements", "Q.L-4-1", "Q.L-4-1", toeicBook = true)
+        detail = Robolectric.buildActivity(QuestionDetailActivity::class.java, intent).setup()
+        compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("Attention, passengers.") } }
+        compose.onNodeWithText("Q.L-4-1").assertExists()
+        compose.onAllNodesWithText("本文")[0].assertExists()
+    }
+
     /** An L1 unit's detail shows its question's choices answered over the audio bar. */
     @Test
     fun anL1UnitShowsItsChoicesAnswered() {

@@ -116,7 +116,7 @@ class QuestionDetailActivity : BaseQuestionDetailActivity() {
             finish()
             return
         }
-        setContent { questionDetail(questionType) }
+        setContent { QuestionPracticeDetailScreen(questionType) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

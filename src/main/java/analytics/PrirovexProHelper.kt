@@ -48,6 +48,12 @@ object PrirovexProHelper {
         })
     }
 
+    /** The test result's pro banner was tapped, with the message it showed. */
+    fun notifyProBannerClick(message: String, context: Context) {
+        this.context = context.applicationContext
+        log("pro_banner_click", Bundle().apply { putString("message", message) })
+    }
+
     private fun log(name: String, bundle: Bundle) {
         context?.let { FirebaseAnalytics.getInstance(it).logEvent(name, bundle) }
     }

@@ -8,7 +8,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
  * the national ones once the user has signed in (the app keeps an auth token), as its older twin
  * shows them for an authorized account.
  */
-class UserPreferences private constructor() : wk.UserPreferences {
+class UserPreferences constructor() : wk.UserPreferences {
     /** Which words a test asks (0 new, 1 learning, 2 all, 3 by level) and the level; all by default. */
     override var wordFilterType: Int = 2
     override var levelFilterType: Int = 0

@@ -23,7 +23,7 @@ import link.prirovex.mikanandroid.domain.model.Word as BookWord
  * the generated ones. What the list updates (checked words, the study record) is kept on the device.
  */
 class BookContentRepositoryImpl(private val dataSource: BookDetailDataSource) :
-    BookContentRepository, ChapterRepository, StudiedBookRepository, UserRepository {
+    BookContentRepository, ChapterRepository, StudiedBookRepository, UserRepository, BookCoverRepository {
 
     override suspend fun getChapters(bookId: String): List<BookChapter> =
         dataSource.getBookDetailInfo(bookId).getOrNull()?.chapters.orEmpty()
@@ -47,6 +47,9 @@ class BookContentRepositoryImpl(private val dataSource: BookDetailDataSource) :
     override suspend fun updateBookContent(bookContent: BookContent, sortReversed: Boolean) {
         updated[bookContent.bookCover.book.id] = bookContent
     }
+
+    override suspend fun getBookCovers(bookIds: List<String>?): List<BookCover> =
+        updated.values.map { it.bookCover }.filter { bookIds == null || it.book.id in bookIds }
 
     override suspend fun getRememberedWordCount(): Int = updated.values.sumOf { it.bookCover.studiedBook.rememberedWordCount }
 

@@ -469,6 +469,13 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.test.TestViewModel(books, books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
                 app.dailyStudyRecordRepository, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
         }
+        // part: exams (the four-choice test's result: the same book content and study record, the review prompt's rules)
+        put(link.prirovex.mikanandroid.ui.test.TestResultViewModel::class.java) {
+            val dataSource = ApiServiceFactory().createBookDetailDataSource(app.apolloClient)
+            val books = repository.BookContentRepositoryImpl(dataSource)
+            link.prirovex.mikanandroid.ui.test.TestResultViewModel(app.application, billing.RatingPromptController(), books,
+                repository.UserGeneratedWordRepositoryImpl(dataSource), books, books, books)
+        }
         // part: learn (the older card learning's view model, on the same layer as the four-choice test's)
         put(link.prirovex.mikanandroid.ui.learn.LearnViewModel::class.java) {
             val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))

@@ -86,8 +86,8 @@ public class HistoryItem implements Serializable {
 
     public boolean isCorrect() { return correct; }
 
-    /** Remembered after the session, or memorized by the word's record. */
-    public boolean isRemembered() { return remembered || memorized; }
+    /** Remembered after the session (a test's word answered right), or memorized by the word's record. */
+    public boolean isRemembered() { return remembered || memorized || correct; }
 
     public double answerDuration() { return answerDuration; }
 

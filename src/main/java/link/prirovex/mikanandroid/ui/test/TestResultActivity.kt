@@ -20,24 +20,24 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.AnalyticsTracker
-import analytics.EventType
+import analytics.EventTracker as AnalyticsTracker
+import analytics.EventAction as EventType
 import analytics.ExtraKey
 import analytics.ProExplainSource
-import analytics.SortMode
-import analytics.TutorialTracker
-import data.HistoryItem
+import link.mikan.mikanandroid.data.type.SortMode
+import analytics.TutorialEvents as TutorialTracker
+import link.prirovex.mikanandroid.legacy.HistoryItem
 import data.UserPreferences
 import databinding.ActivityTestResultBinding
-import decoration.ItemSpacingDecoration
-import dialog.ReviewRequestDialog
-import helper.AchievementNavigator
+import decoration.WordDividerDecoration as ItemSpacingDecoration
+import onboarding.ui.ReviewDialogFragment as ReviewRequestDialog
+import app.util.TutorialProgress as AchievementNavigator
 import helper.AchievementStatus
-import helper.RewardManager
-import helper.ShareHelper
-import helper.StudyTypeResolver
+import link.mikan.mikanandroid.utils.RewardPrefs as RewardManager
+import link.mikan.mikanandroid.utils.ShareHelper
+import util.StudyTypeResolver
 import helper.SubscribeResultHandler
-import helper.WordActionHelper
+import navigation.WordNavigator
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.learn.LearnActivity
 import link.prirovex.mikanandroid.ui.speaking.SpeakingExamActivity
@@ -47,9 +47,10 @@ import link.prirovex.mikanandroid.ui.word_list.WordAdapter
 import link.prirovex.mikanandroid.ui.word_list.WordListSwipeCallback
 import link.prirovex.mikanandroid.utils.DateParser
 import notification.LocalNotifier
-import notification.NotificationType
+import app.notification.alarm.ReminderKind as NotificationType
 import push.NotificationCategory
 import tutorial.TutorialBubble
+import link.prirovex.mikanandroid.ui.user_generated.BaseActivity as BaseLoadingActivity
 
 /**
  * テスト結果Activity。
@@ -88,20 +89,20 @@ class TestResultActivity : BaseLoadingActivity() {
                         .setTitle(getString(R.string.dialog_test_result_all_unselect_title))
                         .setMessage(getString(R.string.dialog_test_result_all_unselect_message))
                         .setPositiveButton(getString(R.string.dialog_test_result_all_unselect_positive)) { _, _ ->
-                            unselectAll()
+                            clearSelection()
                         }
                         .setNegativeButton(R.string.dialog_test_result_all_unselect_negavite, null)
                         .show()
             }
 
-            override fun onWordInfoRequested(word: HistoryItem) {
-                super.onWordInfoRequested(word)
-                WordActionHelper.getInstance().showWordDetail(activity, word, viewModel.learnAvailable)
+            override fun onWordClick(word: HistoryItem) {
+                super.onWordClick(word)
+                WordNavigator.instance().openWordDetail(activity, word, viewModel.learnAvailable)
             }
 
-            override fun onWordMarked(word: HistoryItem) {
-                super.onWordMarked(word)
-                viewModel.markWord(bookId, chapterIds, word)
+            override fun onWordSelect(word: HistoryItem) {
+                super.onWordSelect(word)
+                viewModel.recordStudyData(bookId, chapterIds, word)
             }
         }
     }
@@ -113,7 +114,7 @@ class TestResultActivity : BaseLoadingActivity() {
 
     // チュートリアル
     private var tutorialBubble: TutorialBubble? = null
-    private var selectedViewHolder: WordAdapter.WordListViewHolder? = null
+    private var selectedViewHolder: WordAdapter.WordViewHolder? = null
     private var tutorialCheckBox: CheckBox? = null
     private var backPressArmed = false
 
@@ -162,7 +163,7 @@ class TestResultActivity : BaseLoadingActivity() {
         if (!UserPreferences.getInstance().isSwipeGuideShown(this)) {
             ItemTouchHelper(WordListSwipeCallback(this, wordListAdapter)).attachToRecyclerView(binding.recyclerView)
         }
-        wordListAdapter.submitWords(learnedWords)
+        wordListAdapter.setWords(learnedWords)
         wordListAdapter.setSortMode(SortMode.DEFAULT)
 
         // 達成状況
@@ -212,14 +213,14 @@ class TestResultActivity : BaseLoadingActivity() {
                         // A not-mastered session always restarts as a not-mastered test, in both
                         // test and learn mode.
                         val intent = if (notMastery)
-                            TestActivity.createNotMasteredIntent(activity)
+                            TestActivity.createNotMasteryIntent(activity)
                         else
                             TestActivity.createIntent(activity, null, bookId, chapterIds)
                         activity.startActivity(intent)
                     }
                     3 -> {
                         val intent = if (notMastery)
-                            TestActivity.createNotMasteredIntent(activity)
+                            TestActivity.createNotMasteryIntent(activity)
                         else
                             LearnActivity.createIntent(activity, bookId, chapterIds)
                         activity.startActivity(intent)
@@ -255,7 +256,7 @@ class TestResultActivity : BaseLoadingActivity() {
         // EnglishToJapanese when the "Listening" reward is not held.
         if (!UserPreferences.getInstance().isProUser(this) && quizType == "Listening") {
             RewardManager.grant(this, "reward_listening")
-            if (!RewardManager.has(this, "Listening")) {
+            if (!RewardManager.hasReward(this, "Listening")) {
                 StudyTypeResolver.setQuizType(this, "EnglishToJapanese")
             }
         }
@@ -277,7 +278,7 @@ class TestResultActivity : BaseLoadingActivity() {
         val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
         val firstViewPosition = layoutManager.findFirstVisibleItemPosition()
         val lastViewPosition = layoutManager.findLastVisibleItemPosition()
-        wordListAdapter.restoreVisibleRange(firstViewPosition, lastViewPosition)
+        wordListAdapter.updateVisibleRange(firstViewPosition, lastViewPosition)
     }
 
     /**
@@ -291,7 +292,7 @@ class TestResultActivity : BaseLoadingActivity() {
         // At 10 or fewer total remembered words a notification is scheduled, with a delay of 60
         // (unit as LocalNotifier.schedule defines it), and the flag is left untouched. Above 10 it
         // is shown immediately, and the flag is cleared so this method does nothing afterwards.
-        if (viewModel.totalRememberWordCount <= 10) {
+        if (viewModel.getTotalRememberWordCount() <= 10) {
             LocalNotifier.schedule(this, "", getString(R.string.local_push_content_text_not_achieve_user), 60, NotificationCategory.NavCategory)
         } else {
             LocalNotifier.show(this, NotificationType.NOT_ACHIEVE_TARGET.key())
@@ -393,7 +394,7 @@ class TestResultActivity : BaseLoadingActivity() {
                                 // firstUnlearnedPosition() has been laid out and bound before its
                                 // view holder is looked up; while that row is still off screen,
                                 // the lookup returns null and no bubble is shown.
-                                selectedViewHolder = binding.recyclerView.findViewHolderForAdapterPosition(wordListAdapter.firstUnlearnedPosition()) as? WordAdapter.WordListViewHolder
+                                selectedViewHolder = binding.recyclerView.findViewHolderForAdapterPosition(wordListAdapter.firstUnlearnedPosition()) as? WordAdapter.WordViewHolder
                                 val viewHolder = selectedViewHolder
                                 if (viewHolder != null) {
                                     val activity = this@TestResultActivity
@@ -437,13 +438,13 @@ class TestResultActivity : BaseLoadingActivity() {
                 binding.shareButton.setVisibility(View.GONE)
                 // Steps 2 and 3 point at the row at fixed adapter position 2; if that row is not
                 // bound, the tutorial jumps straight to step 4 instead of waiting.
-                selectedViewHolder = binding.recyclerView.findViewHolderForAdapterPosition(2) as? WordAdapter.WordListViewHolder
+                selectedViewHolder = binding.recyclerView.findViewHolderForAdapterPosition(2) as? WordAdapter.WordViewHolder
 
                 if (selectedViewHolder == null) {
                     AchievementNavigator.setTutorialStep(this, 4)
                     return
                 }
-                tutorialCheckBox = selectedViewHolder?.binding()?.checkBox
+                tutorialCheckBox = selectedViewHolder?.check
                 tutorialBubble = TutorialBubble.create(this, tutorialCheckBox, getString(R.string.text_label_test_result_tutorial_third), object : TutorialBubble.Listener {
                     override fun onNext(view: TutorialBubble) {
                         AchievementNavigator.setTutorialStep(this@TestResultActivity, 3)
@@ -463,12 +464,12 @@ class TestResultActivity : BaseLoadingActivity() {
             3 -> {
                 TutorialTracker.logLast()
                 binding.shareButton.setVisibility(View.GONE)
-                selectedViewHolder = binding.recyclerView.findViewHolderForAdapterPosition(2) as? WordAdapter.WordListViewHolder
+                selectedViewHolder = binding.recyclerView.findViewHolderForAdapterPosition(2) as? WordAdapter.WordViewHolder
                 if (selectedViewHolder == null) {
                     AchievementNavigator.setTutorialStep(this, 4)
                     return
                 }
-                tutorialCheckBox = selectedViewHolder?.binding()?.checkBox
+                tutorialCheckBox = selectedViewHolder?.check
                 tutorialBubble = TutorialBubble.create(this, tutorialCheckBox, getString(R.string.text_label_test_result_tutorial_last), object : TutorialBubble.Listener {
                     override fun onNext(view: TutorialBubble) {
                         TutorialTracker.logFinish()
@@ -508,7 +509,7 @@ class TestResultActivity : BaseLoadingActivity() {
             return
         }
         if (viewModel.canReview(this, totalWordCount, rememberedWordCount, false)) {
-            ReviewRequestDialog.instance.show(supportFragmentManager, null)
+            ReviewRequestDialog.newInstance().show(supportFragmentManager, null)
         }
     }
 
@@ -565,7 +566,7 @@ class TestResultActivity : BaseLoadingActivity() {
                     Handler().postDelayed({ this@TestResultActivity.backPressArmed = false }, 2000L)
                 }
             }
-            else -> if (wordListAdapter.isSelectionMode) {
+            else -> if (wordListAdapter.isSelectionMode()) {
                 wordListAdapter.clearSelection()
             } else {
                 super.onBackPressed()
@@ -576,7 +577,7 @@ class TestResultActivity : BaseLoadingActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The select-mode menu group is visible only while at least one word is selected, and the
         // toolbar title shows the selected count.
-        wordListAdapter.setOnSelectionCountChanged({
+        wordListAdapter.setOnSelectionChangedListener({
             val allDeselected = it == 0
             menu.setGroupVisible(R.id.select_mode_group, !allDeselected)
             if (allDeselected) {
@@ -599,7 +600,7 @@ class TestResultActivity : BaseLoadingActivity() {
         if (tutorialBubble != null) {
             tutorialBubble!!.release()
         }
-        wordListAdapter.dispose()
+        wordListAdapter.clear()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -634,6 +635,6 @@ class TestResultActivity : BaseLoadingActivity() {
     override fun onPause() {
         super.onPause()
         // Pending adapter work is flushed on every pause, not only when the activity finishes.
-        wordListAdapter.flushPending()
+        wordListAdapter.onActivityPause()
     }
 }

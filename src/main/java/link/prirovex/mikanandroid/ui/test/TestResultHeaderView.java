@@ -18,11 +18,11 @@ import java.util.HashMap;
 import java.util.Random;
 
 import link.prirovex.mikanandroid.R;
-import link.prirovex.mikanandroid.ui.subscribe.PrirovexProExplainActivity;
+import link.mikan.mikanandroid.ui.PrirovexProExplainActivity;
 
-import pro.ExtraKey;
-import pro.PrirovexProHelper;
-import pro.ProExplainSource;
+import analytics.IntentExtraKey;
+import analytics.PrirovexProHelper;
+import tracking.ProExplainSource;
 
 /**
  * Header for the test result screen. It shows the score, the accuracy, an evaluation level with
@@ -72,8 +72,8 @@ public class TestResultHeaderView extends LinearLayout {
   }
 
   private void launchProExplain(String message) {
-    HashMap<ExtraKey, String> map = new HashMap<>();
-    map.put(ExtraKey.EXTRA_MESSAGE, message);
+    HashMap<IntentExtraKey, String> map = new HashMap<>();
+    map.put(IntentExtraKey.EXTRA_MESSAGE, message);
     Activity activity = (Activity) getContext();
     // Assumes the view's context is an Activity. Any other context makes this cast throw. The
     // result comes back to that activity under request code 20.
@@ -91,7 +91,7 @@ public class TestResultHeaderView extends LinearLayout {
   }
 
   private void shareMessage(String message) {
-    PrirovexProHelper.Companion companion = PrirovexProHelper.Companion;
+    PrirovexProHelper companion = PrirovexProHelper.INSTANCE;
     Context context = getContext();
     companion.notifyProBannerClick(message, context);
   }

@@ -7,9 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import binding.ClickHandler;
-import binding.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import link.prirovex.mikanandroid.R;
 
@@ -30,29 +29,29 @@ public class TestResultHeaderView_ViewBinding implements Unbinder {
   public TestResultHeaderView_ViewBinding(TestResultHeaderView target, View source) {
     this.target = target;
 
-    target.correctCountTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.correct_count_text_view, "field 'correctCountTextView'", TextView.class);
-    target.accuracyRateTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.accuracy_rate_text_view, "field 'accuracyRateTextView'", TextView.class);
-    target.haloImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.test_result_halo_image_view, "field 'haloImageView'", ImageView.class);
-    target.evaluationImageView = ViewBindingUtils.findRequiredViewAsType(source, R.id.test_result_evaluation_image_view, "field 'evaluationImageView'", ImageView.class);
-    target.geniusTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.test_result_genius_text_view, "field 'geniusTextView'", TextView.class);
-    target.adviceTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.test_result_advice_text_view, "field 'adviceTextView'", TextView.class);
-    target.proBannerLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.test_result_pro_banner, "field 'proBannerLayout'", LinearLayout.class);
-    target.proBannerTextView = ViewBindingUtils.findRequiredViewAsType(source, R.id.test_result_pro_banner_message, "field 'proBannerTextView'", TextView.class);
-    target.proBannerButton = ViewBindingUtils.findRequiredViewAsType(source, R.id.test_result_pro_banner_button, "field 'proBannerButton'", Button.class);
+    target.correctCountTextView = Utils.findRequiredViewAsType(source, R.id.correct_count_text_view, "field 'correctCountTextView'", TextView.class);
+    target.accuracyRateTextView = Utils.findRequiredViewAsType(source, R.id.accuracy_rate_text_view, "field 'accuracyRateTextView'", TextView.class);
+    target.haloImageView = Utils.findRequiredViewAsType(source, R.id.test_result_halo_image_view, "field 'haloImageView'", ImageView.class);
+    target.evaluationImageView = Utils.findRequiredViewAsType(source, R.id.test_result_evaluation_image_view, "field 'evaluationImageView'", ImageView.class);
+    target.geniusTextView = Utils.findRequiredViewAsType(source, R.id.test_result_genius_text_view, "field 'geniusTextView'", TextView.class);
+    target.adviceTextView = Utils.findRequiredViewAsType(source, R.id.test_result_advice_text_view, "field 'adviceTextView'", TextView.class);
+    target.proBannerLayout = Utils.findRequiredViewAsType(source, R.id.test_result_pro_banner, "field 'proBannerLayout'", LinearLayout.class);
+    target.proBannerTextView = Utils.findRequiredViewAsType(source, R.id.test_result_pro_banner_message, "field 'proBannerTextView'", TextView.class);
+    target.proBannerButton = Utils.findRequiredViewAsType(source, R.id.test_result_pro_banner_button, "field 'proBannerButton'", Button.class);
     View view;
     // The back and again buttons are only click targets with no field in the view. They are kept
     // here so unbind can remove their listeners.
-    view = ViewBindingUtils.findRequiredView(source, R.id.back_button, "method 'onClickBackButton'");
+    view = Utils.findRequiredView(source, R.id.back_button, "method 'onClickBackButton'");
     backButtonView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickBackButton();
       }
     });
-    view = ViewBindingUtils.findRequiredView(source, R.id.again_button, "method 'onClickAgainButton'");
+    view = Utils.findRequiredView(source, R.id.again_button, "method 'onClickAgainButton'");
     againButtonView = view;
-    view.setOnClickListener(new ClickHandler() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickAgainButton();

@@ -11,7 +11,7 @@ import repository.StudiedBookRepository
 import repository.UserGeneratedWordRepository
 import repository.UserRepository
 import com.google.firebase.Timestamp
-import review.ReviewRepository
+import billing.QuizListener as ReviewRepository
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -21,10 +21,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.domain.model.BookContent
 import link.prirovex.mikanandroid.domain.model.BookCover
-import logging.Logger
+import app.util.Logger
 import java.util.Date
-import core.HistoryItem
-import core.UserPreferences
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
 
 class TestResultViewModel(
     private val context: Context,
@@ -45,7 +45,7 @@ class TestResultViewModel(
         direction: Int,
         itemNumber: Int,
         isUserGeneratedTest: Boolean
-    ) = reviewRepository.canReview(
+    ) = reviewRepository.shouldShowRatingPrompt(
         context,
         direction,
         itemNumber,
@@ -102,7 +102,7 @@ class TestResultViewModel(
         }
         val isUserGeneratedLearnAvailable = checkAlreadyCreated()
 
-        val user = userRepository.getUser()
+        val user = userRepository.getStudyRecord()
         // On a failed user load the result is still published, with a remembered count of 0.
         if (user.isSuccess) {
             val studyRecord = user.getOrThrow()
@@ -111,7 +111,7 @@ class TestResultViewModel(
                 mutableResult.value = TestResultModel(
                     bookContent.await(),
                     bookCover.await(),
-                    studyRecord.rememberWordCount,
+                    studyRecord.rememberedWordCount,
                     isUserGeneratedLearnAvailable
                 )
             }
@@ -129,8 +129,8 @@ class TestResultViewModel(
 
     fun isSingleBookCover(): Boolean {
         val ecResult = result.value ?: return false
-        // True when at most one cover has chapter details, including zero covers.
-        return ecResult.bookCover.count { it.coverInfo.chapterDetails != null } <= 1
+        // True when at most one cover has been studied, including zero covers.
+        return ecResult.bookCover.count { it.studiedBook.studiedAt != null } <= 1
     }
 
     data class TestResultModel(
@@ -152,8 +152,8 @@ class TestResultViewModel(
                 val bookContent = currentTestResult?.bookContent
                 if (bookContent != null) {
                     // applyTestResult may return null, and then nothing is saved for this word.
-                    bookContent.applyTestResult(listOf(word), bookContent.bookCover.book.isLegacy)?.let {
-                        bookContentRepository.saveBookContent(it, learnAvailable)
+                    bookContent.applyLegacyWordsMarked(listOf(word), false)?.let {
+                        bookContentRepository.updateBookContent(it, learnAvailable)
                     }
                 } else {
                     val newBookContent = bookContentRepository.getBookContent(bookId, chapterIds)
@@ -164,8 +164,8 @@ class TestResultViewModel(
                     mutableResult.value = currentTestResult?.copy(
                         bookContent = newBookContent
                     )
-                    newBookContent.applyTestResult(listOf(word), newBookContent.bookCover.book.isLegacy)?.let {
-                        bookContentRepository.saveBookContent(it, learnAvailable)
+                    newBookContent.applyLegacyWordsMarked(listOf(word), false)?.let {
+                        bookContentRepository.updateBookContent(it, learnAvailable)
                     }
                 }
             }
@@ -176,11 +176,11 @@ class TestResultViewModel(
             val totalRememberedWordCount = async { studiedBookRepository.getRememberedWordCount() }
 
             // ユーザーデータ更新
-            val user = userRepository.getUser()
+            val user = userRepository.getStudyRecord()
             if (user.isSuccess) {
                 val studyRecord = user.getOrThrow().copy(
-                    rememberWordCount = totalRememberedWordCount.await(),
-                    recordedAt = Timestamp(Date())
+                    rememberedWordCount = totalRememberedWordCount.await(),
+                    studiedAt = Timestamp(Date())
                 )
                 // The saved record keeps the fetched user's fields, replacing only the count and
                 // setting recordedAt to now.

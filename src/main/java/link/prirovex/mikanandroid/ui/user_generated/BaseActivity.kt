@@ -10,6 +10,9 @@ abstract class BaseActivity : link.mikan.mikanandroid.ui.word_details.BaseActivi
 
     open fun hideLoading() {}
 
+    /** The screen loads again from its intent (the test result, back from the rank select). */
+    open fun reload() = recreate()
+
     open fun onPageShown() {}
 
     open fun onPageHidden() {}

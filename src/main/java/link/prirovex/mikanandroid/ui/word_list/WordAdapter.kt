@@ -8,21 +8,24 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import filter.WordListFilter
+import link.mikan.mikanandroid.data.type.SortMode
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.HistoryItem
 
 /**
  * The word list's rows (written from WordListActivity): a word with its meaning and its check. A tap
  * opens the word; a long press starts selecting words (a tap then adds or removes one) unless the
- * list is read-only; the check box marks the word checked.
+ * list is read-only; the check box marks the word checked. The test result puts its header views
+ * above the words.
  */
 open class WordAdapter(private val context: Context, private val isReadOnly: Boolean) :
-    RecyclerView.Adapter<WordAdapter.WordViewHolder>() {
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var words: List<HistoryItem> = emptyList()
     private var filter = WordListFilter.ALL
     private val selected = linkedSetOf<HistoryItem>()
     private var onSelectionChanged: (Int) -> Unit = {}
+    private val headers = mutableListOf<View>()
 
     class WordViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val english: TextView = view.findViewById(R.id.word_english)
@@ -30,7 +33,25 @@ open class WordAdapter(private val context: Context, private val isReadOnly: Boo
         val check: CheckBox = view.findViewById(R.id.word_check)
     }
 
+    private class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
     open fun onWordClick(word: HistoryItem) {}
+
+    /** Asked to end a selection (the test result confirms it first). */
+    open fun onUnselectAllRequested() = clearSelection()
+
+    fun addHeaderView(view: View) {
+        headers.add(view)
+        notifyItemInserted(headers.size - 1)
+    }
+
+    /** The words stay in the order they were given (the only sort mode). */
+    fun setSortMode(mode: SortMode) = notifyDataSetChanged()
+
+    fun wordCount(): Int = words.size
+
+    /** The row of the first word not remembered (below the headers); the first word's if all are. */
+    fun firstUnlearnedPosition(): Int = headers.size + words.indexOfFirst { !it.isRemembered }.coerceAtLeast(0)
 
     /** The word's check turned over. */
     open fun onWordSelect(word: HistoryItem) {
@@ -66,7 +87,7 @@ open class WordAdapter(private val context: Context, private val isReadOnly: Boo
         val index = words.indexOfFirst { it.wordId == word.wordId }
         if (index < 0) return
         words = words.toMutableList().also { it[index] = word }
-        notifyItemChanged(index)
+        notifyItemChanged(headers.size + index)
     }
 
     /** The rows on screen are bound again (a word's check may have changed while the list was away). */
@@ -83,15 +104,19 @@ open class WordAdapter(private val context: Context, private val isReadOnly: Boo
         notifyDataSetChanged()
     }
 
-    fun wordAt(position: Int): HistoryItem = words[position]
+    fun wordAt(position: Int): HistoryItem = words[position - headers.size]
 
-    override fun getItemCount(): Int = words.size
+    override fun getItemCount(): Int = headers.size + words.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WordViewHolder =
-        WordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_word_list, parent, false))
+    override fun getItemViewType(position: Int): Int = if (position < headers.size) position + 1 else 0
 
-    override fun onBindViewHolder(holder: WordViewHolder, position: Int) {
-        val word = words[position]
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        if (viewType > 0) HeaderViewHolder(headers[viewType - 1])
+        else WordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_word_list, parent, false))
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as? WordViewHolder ?: return
+        val word = wordAt(position)
         holder.english.text = word.spelling
         holder.japanese.text = word.meaning
         holder.itemView.isActivated = word in selected
@@ -105,6 +130,6 @@ open class WordAdapter(private val context: Context, private val isReadOnly: Boo
     private fun toggleSelection(word: HistoryItem) {
         if (!selected.remove(word)) selected.add(word)
         onSelectionChanged(selected.size)
-        notifyItemChanged(words.indexOf(word))
+        notifyItemChanged(headers.size + words.indexOf(word))
     }
 }

@@ -1,0 +1,12 @@
+// RING PLACEHOLDER for src/main/java/link/prirovex/mikanandroid/ui/speaking/SpeakingExamActivity.kt: deleted at the merge
+package link.prirovex.mikanandroid.ui.speaking
+
+import android.content.Context
+import android.content.Intent
+
+class SpeakingExamActivity {
+    companion object {
+        @JvmStatic
+        fun createIntent(context: Context, bookId: String, chapterIds: List<String>): Intent = TODO()
+    }
+}

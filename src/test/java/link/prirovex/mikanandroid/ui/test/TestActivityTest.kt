@@ -91,4 +91,27 @@ class TestActivityTest {
         assertEquals(asked.sortedBy { english -> meanings.keys.indexOf(english) }, listed)
         assertNotNull(screen.findViewById(R.id.share_button))
     }
+
+    @Test
+    fun inTheTestModeTheResultsRetryStartsTheChaptersTestAgainAndAResultWithoutABookCloses() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("key_mode", 2).apply()
+        val screen = Robolectric.buildActivity(TestResultActivity::class.java, TestResultActivity.createIntent(
+            context, arrayListOf(), false, "01HBK0000000000000000000B1", arrayListOf("c1"))).also { controllers += it }.setup().get()
+        // the content is set when the view model's result comes
+        waitFor("the result's header") {
+            screen.findViewById<RecyclerView>(R.id.recycler_view)?.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+            screen.findViewById<android.view.View>(R.id.again_button) != null
+        }
+        assertEquals("正解数 0 / 0", screen.findViewById<TextView>(R.id.correct_count_text_view).text.toString())
+        screen.findViewById<android.view.View>(R.id.again_button).performClick()
+        val again = shadowOf(screen).nextStartedActivity
+        assertEquals(TestActivity::class.java.name, again.component?.className)
+        assertEquals("01HBK0000000000000000000B1", again.getStringExtra("key_book_id"))
+        assertEquals(arrayListOf("c1"), again.getSerializableExtra("key_chapter_ids"))
+        assertTrue(screen.isFinishing)
+
+        val noBook = Robolectric.buildActivity(TestResultActivity::class.java,
+            Intent(context, TestResultActivity::class.java).putExtra("key_learn_words", arrayListOf<HistoryItem>())).also { controllers += it }.setup().get()
+        assertTrue(noBook.isFinishing)
+    }
 }

@@ -61,6 +61,9 @@ public open class PrirovexApplication : BaseApplication() {
             com.google.firebase.analytics.FirebaseAnalytics.getInstance(context)
     }
 
+    /** The older screens' analytics event by its name (the legacy test's). */
+    fun logEvent(name: String, params: Bundle) = getAnalytics(this).logEvent(name, params)
+
     /** 保存されているモードが 1 の場合は 3 に置き換える。 */
     private fun applyStartupMode() {
         if (SettingsStore.getMode(this) == 1) {
@@ -136,6 +139,7 @@ public open class PrirovexApplication : BaseApplication() {
         super.onCreate()
         initialize()
         PurchaseState.initialize(this, TestResultItem)
+        AppToast.context = this
         // The launched flag is written last, after every initialization step has run.
         markStarted()
     }

@@ -1,6 +1,13 @@
 package link.mikan.mikanandroid.utils
 
+import android.content.Context
+import app.playback.SoundEffectPlaybackUseCaseImpl
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import sound.SoundEffectType
+import util.PlayWord
 
 /** The app's event bus as the achievement screens use it, written from their calls: a screen registers itself as a subscriber. */
 class EventBus private constructor() {
@@ -20,6 +27,33 @@ class EventBus private constructor() {
 
     fun interface OnWordSwipedListener {
         fun onWordSwiped(context: android.content.Context, word: Any)
+    }
+
+    // part: legacy test: the older study screens' sounds while the sound switch is on (written from their
+    // calls): the word read aloud (for the answer, then the callback, at once when silent) and the app's
+    // sound effect for a right or a wrong answer.
+    interface Callback {
+        fun onFinished()
+    }
+
+    fun isSoundEnabled(context: Context): Boolean = SoundPreferences.isSoundOn(context)
+
+    fun playQuestionSound(context: Context, word: HistoryItem) {
+        if (isSoundEnabled(context)) PlayWord.getInstance().play(context, word, 1f)
+    }
+
+    fun playAnswerSound(context: Context, word: HistoryItem, callback: Callback) {
+        if (isSoundEnabled(context)) PlayWord.getInstance().playThen(context, word, 1f) { callback.onFinished() } else callback.onFinished()
+    }
+
+    fun playCorrectSound(context: Context) = playEffect(context, SoundEffectType.CORRECT)
+
+    fun playIncorrectSound(context: Context) = playEffect(context, SoundEffectType.INCORRECT)
+
+    private fun playEffect(context: Context, sound: Int) {
+        if (!isSoundEnabled(context)) return
+        val player = SoundEffectPlaybackUseCaseImpl(repository.Question(context.applicationContext))
+        MainScope().launch { player.playSoundEffect(sound) {} }
     }
 
     companion object {

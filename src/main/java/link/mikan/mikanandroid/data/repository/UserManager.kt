@@ -88,6 +88,10 @@ class UserManager private constructor() {
     /** The pro status is the one the app keeps (isPro reads it each time): nothing to refresh here. */
     fun syncProStatus(context: Context) = Unit
 
+    /** The legacy test's study mode (3: the miss test) and the miss test's target, as the drawer sets them. */
+    var studyMode: Int = 0
+    var missTestTarget: Int = 0
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {

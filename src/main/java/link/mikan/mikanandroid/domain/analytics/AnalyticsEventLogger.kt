@@ -9,6 +9,6 @@ import analytics.EventTracker
  */
 object AnalyticsEventLogger {
     @JvmStatic
-    fun logEvent(screenName: String, experiments: HashMap<String, String>, params: HashMap<String, Any>?) =
-        EventTracker.track(EventAction.VIEW_READY, params, screenName, null, experiments)
+    fun logEvent(screenName: String, experiments: Map<String, String>, params: Map<String, Any>?) =
+        EventTracker.track(EventAction.VIEW_READY, params?.let { HashMap(it) }, screenName, null, HashMap(experiments))
 }

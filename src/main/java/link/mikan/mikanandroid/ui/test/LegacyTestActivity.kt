@@ -47,23 +47,23 @@ import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.AppToast
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.core.analytics.AnalyticsEventLogger
-import link.mikan.mikanandroid.core.analytics.AnalyticsTracker
-import link.mikan.mikanandroid.core.analytics.ProFeatureType
-import link.mikan.mikanandroid.core.model.UserManager
-import link.mikan.mikanandroid.core.model.Word2
+import link.mikan.mikanandroid.domain.analytics.AnalyticsEventLogger
+import analytics.StudyLogger as AnalyticsTracker
+import link.mikan.mikanandroid.analytics.tracking.ProFeatureType
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.prirovex.mikanandroid.legacy.HistoryItem as Word2
 import link.mikan.mikanandroid.core.model.stats.RankUpTestStats
-import link.mikan.mikanandroid.core.model.util.LearningLogWriter
+import repository.LearnLogWriter as LearningLogWriter
 import link.mikan.mikanandroid.core.model.util.ResultUploader
 import link.mikan.mikanandroid.core.model.util.WordCountHelper
-import link.mikan.mikanandroid.core.model.util.WordUtils
-import link.mikan.mikanandroid.data.firestore.datasource.BookDataSource
+import link.mikan.mikanandroid.data.model.util.WordUtils
+import link.prirovex.mikanandroid.legacy.data.firestore.datasource.BookDataSource
 import link.mikan.mikanandroid.databinding.ActivityLegacyTestBinding
-import link.mikan.mikanandroid.domain.model.BookContent
-import link.mikan.mikanandroid.repository.book.BookContentRepository
+import link.prirovex.mikanandroid.domain.model.BookContent
+import repository.BookContentRepository
 import link.mikan.mikanandroid.ui.PrirovexProExplainActivity
-import link.mikan.mikanandroid.ui.common.ResultDialogFragment
-import link.mikan.mikanandroid.ui.common.ResultDialogFragment.ResultDialogListener
+import sheet.BottomSheet as ResultDialogFragment
+import sheet.BottomSheet.Callback as ResultDialogListener
 import link.mikan.mikanandroid.utils.ErrorHandler
 import link.mikan.mikanandroid.utils.EventBus
 import link.mikan.mikanandroid.utils.ProStatusChecker
@@ -71,9 +71,11 @@ import link.mikan.mikanandroid.utils.ScreenHelper
 import link.mikan.mikanandroid.utils.ScreenMetrics
 import link.mikan.mikanandroid.utils.SoundPreferences
 import link.mikan.mikanandroid.utils.TestFinishHelper
+import link.prirovex.mikanandroid.ui.test.TestButton
+import link.prirovex.mikanandroid.ui.test.TestResultActivity
 
 @AndroidEntryPoint
-class LegacyTestActivity : AppCompatActivity(), CoroutineScope {
+class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
 
     private var notMastery = false
     private var learnedWords: MutableList<Word2> = mutableListOf()
@@ -177,7 +179,7 @@ class LegacyTestActivity : AppCompatActivity(), CoroutineScope {
 
             val realm = Realm.getDefaultInstance()
             val testLevel = ScreenHelper.getTestLevel(this, "normal")
-            ResultUploader.upload(learnedWords, testLevel, false).subscribeOn(Schedulers.b()).y()
+            ResultUploader.upload(learnedWords, testLevel, false).subscribeOn(Schedulers.io()).subscribe()
             LearningLogWriter.write(realm, learnedWords, "LEARN_AUTO")
             val learnedCount = WordCountHelper.count(realm)
             realm.close()
@@ -794,7 +796,7 @@ class LegacyTestActivity : AppCompatActivity(), CoroutineScope {
                 subscriber.onComplete()
             }
         })
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {
                     override fun accept(o: Any) {

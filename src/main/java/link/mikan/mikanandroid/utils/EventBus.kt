@@ -19,6 +19,11 @@ class EventBus private constructor() {
         subscribers += WeakReference(subscriber)
     }
 
+    @Synchronized
+    fun unregister(subscriber: Any) {
+        subscribers.removeAll { it.get() == null || it.get() === subscriber }
+    }
+
     /** A word swiped in the legacy word list: each registered subscriber that listens for it is told. */
     @Synchronized
     fun notifyWordSwiped(context: android.content.Context, word: Any) {

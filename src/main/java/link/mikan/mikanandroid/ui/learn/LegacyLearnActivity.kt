@@ -29,30 +29,33 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.mikan.mikanandroid.ErrorHandler
+import link.mikan.mikanandroid.utils.ErrorHandler
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.firestore.datasource.BookDataSource
+import link.prirovex.mikanandroid.legacy.data.firestore.datasource.BookDataSource
 import link.mikan.mikanandroid.databinding.ActivityLegacyLearnBinding
-import link.mikan.mikanandroid.domain.model.BookContent
+import link.prirovex.mikanandroid.domain.model.BookContent
 import link.mikan.mikanandroid.legacy.analytics.AnalyticsTracker
 import link.mikan.mikanandroid.legacy.model.LearnSummary
-import link.mikan.mikanandroid.legacy.model.UserManager
-import link.mikan.mikanandroid.legacy.model.Word2
-import link.mikan.mikanandroid.legacy.model.stats.RankUpTestStats
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.mikan.mikanandroid.data.model.ScoreDetail as Word2
+import link.mikan.mikanandroid.core.model.stats.RankUpTestStats
 import link.mikan.mikanandroid.legacy.model.util.LearnRecordUtils
-import link.mikan.mikanandroid.legacy.model.util.LearningStatus
-import link.mikan.mikanandroid.legacy.model.util.WordCountUtils
-import link.mikan.mikanandroid.legacy.model.util.WordUtils
+import link.mikan.mikanandroid.data.model.util.LearningStatus
+import link.mikan.mikanandroid.core.model.util.WordCountHelper as WordCountUtils
+import link.mikan.mikanandroid.data.model.util.WordUtils
 import link.mikan.mikanandroid.notification.local.NotificationLocal
-import link.mikan.mikanandroid.repository.book.BookContentRepository
-import link.mikan.mikanandroid.ui.common.ResultDialogFragment
+import repository.BookContentRepository
+import link.mikan.mikanandroid.ui.test.save
+import link.mikan.mikanandroid.ui.test.setListener
+import link.mikan.mikanandroid.ui.test.showDialog
+import sheet.BottomSheet as ResultDialogFragment
 import link.mikan.mikanandroid.ui.learn.card.LearnCardAdapter
 import link.mikan.mikanandroid.ui.learn.card.SwipeDeck
 import link.mikan.mikanandroid.ui.learn.finish.LearnFinishDialogFragment
 import link.mikan.mikanandroid.ui.test.LegacyTestActivity
 import link.mikan.mikanandroid.utils.ActivityResultHelper
-import link.mikan.mikanandroid.utils.CrashLogger
+import util.CrashLogger
 import link.mikan.mikanandroid.utils.DebugLog
 import link.mikan.mikanandroid.utils.EventBus
 import link.mikan.mikanandroid.utils.ProStatus
@@ -238,7 +241,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
 
     override fun onResume() {
         super.onResume()
-        if (resultDialog?.r1() != true && correctCount != 0) {
+        if (resultDialog?.isAdded != true && correctCount != 0) {
             resultDialog?.showDialog(supportFragmentManager)
         }
     }
@@ -255,7 +258,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
     private fun showExitDialog() {
         stopTimer()
         resultDialog = ResultDialogFragment.newInstance(0)
-        resultDialog?.setListener(object : ResultDialogFragment.ResultDialogListener {
+        resultDialog?.setListener(object : ResultDialogFragment.Callback {
             override fun onContinue() {
                 startTimer()
             }
@@ -355,7 +358,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
             val rank = userManager.getRank(this@LegacyLearnActivity)
             AnalyticsTracker.logFinish(name, rank, currentCards.size, elapsedSecond, misses, userManager.getStudyType(this@LegacyLearnActivity), this@LegacyLearnActivity)
             SyncHelper.refresh(this@LegacyLearnActivity, false)
-            EventBus.get().unregister(this@LegacyLearnActivity)
+            EventBus.getInstance().unregister(this@LegacyLearnActivity)
             val known = HashSet(learnSummary?.getKnown() ?: setOf())
             val unknown = HashSet(learnSummary?.getUnknown() ?: setOf())
             for (word in words) {
@@ -390,7 +393,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
             bundle.putString("word_amount", learnedWords.size.toString())
             bundle.putString("total_time", elapsedSecond.toString())
             bundle.putString("total_time", StudySettingPrefs.getTimeText(this@LegacyLearnActivity))
-            PrirovexApplication.getInstance(this@LegacyLearnActivity).logEvent("learned_card", bundle)
+            PrirovexApplication.from(this@LegacyLearnActivity).logEvent("learned_card", bundle)
 
             val stats = RankUpTestStats()
             val time = System.currentTimeMillis() - startTime
@@ -450,7 +453,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
         private val totalTime: Double
     ) : LearnFinishDialogFragment.LearnFinishListener {
 
-        override fun onNextRound() {
+        override fun onLearnAgain() {
             startNextRound()
         }
 
@@ -464,7 +467,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
             finish()
         }
 
-        override fun onClose() {
+        override fun onHome() {
             finish()
         }
     }

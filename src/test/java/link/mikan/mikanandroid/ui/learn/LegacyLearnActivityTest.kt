@@ -10,7 +10,9 @@ import link.mikan.mikanandroid.data.local.WordCategory
 import link.mikan.mikanandroid.data.model.ScoreDetail
 import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.ui.learn.finish.LearnFinishDialogFragment
+import link.mikan.mikanandroid.ui.test.LegacyTestActivity
 import link.prirovex.mikanandroid.domain.entity.Word
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -70,5 +72,15 @@ class LegacyLearnActivityTest {
 
         assertTrue(activity.supportFragmentManager.findFragmentByTag("tag_learn_finish_dialog") is LearnFinishDialogFragment)
         assertEquals(words.map { it.wordId }.toSet(), WordStore.words.keys.intersect(words.map { it.wordId }.toSet()))
+
+        // the dialog's test button opens the legacy test with the learnt words, and the learning closes
+        val dialog = activity.supportFragmentManager.findFragmentByTag("tag_learn_finish_dialog") as LearnFinishDialogFragment
+        dialog.requireView().findViewById<View>(R.id.button_start_test).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(LegacyTestActivity::class.java.name, next.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(words.map { it.english }.toSet(), (next.getSerializableExtra(LegacyTestActivity.KEY_LEARN_WORDS) as List<ScoreDetail>).map { it.english }.toSet())
+        assertTrue(activity.isFinishing)
     }
 }

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import repository.BookContentRepositoryImpl
+import repository.WordStore
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
 /** The legacy four-choice test, started by its createIntent with a seeded chapter's words: one wrong and one right answer end it, and the book records them. */
@@ -92,5 +94,16 @@ class LegacyTestActivityTest {
         val recorded = runBlocking { books.getBookContent(bookId, listOf("c1")) }.chapterDetails.single().words.associateBy { it.word.id }
         assertEquals(0.0, recorded.getValue(first.wordId).studiedWord.masterRatio, 0.0)
         assertEquals(0.4, recorded.getValue(second.wordId).studiedWord.masterRatio, 0.0)
+    }
+
+    @Test
+    fun withNoWordsHandedInOrKeptTheTestSaysSoAndCloses() {
+        UserManager.getInstance().setCurrentCategory(context, WordCategory("TOEIC", id = 51))
+        WordStore.words.clear()
+        test = Robolectric.buildActivity(LegacyTestActivity::class.java,
+            LegacyTestActivity.createIntent(context, null, bookId, arrayListOf("c1"))).setup()
+        waitUntil { test.get().isFinishing }
+        assertTrue(test.get().isFinishing)
+        assertEquals(context.getString(R.string.error_message_on_no_word_test_activity), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.ui.learn
 
-import adapter.CardAdapter
+import swipe.CardAdapter
 import analytics.Analytics
 import android.app.Activity
 import android.content.Context
@@ -21,11 +21,11 @@ import com.google.firebase.perf.metrics.Trace
 import countdown.CountdownCallback
 import countdown.CountdownDialog
 import databinding.ActivityLearnBinding
-import databinding.MannerDialogBinding
+import databinding.DialogMannerBinding
 import di.Injector
-import entity.HistoryItem
-import entity.UserPreferences
-import exit.ExitFragment
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
+import sheet.BottomSheet
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -40,25 +40,31 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.prirovex.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.ui.learn.card.SwipeDeck
 import link.prirovex.mikanandroid.ui.test.TestActivity
 import recording.Recorder
-import link.prirovex.mikanandroid.ui.learn.CardsDepletedCallback
-import result.LearnFinishDialog
-import storage.WordRecorder
-import storage.WordStats
+import link.mikan.mikanandroid.ui.learn.finish.LearnFinishDialogFragment
+import link.prirovex.mikanandroid.ui.test.getCategory
+import link.prirovex.mikanandroid.ui.test.getCurrentRank
+import link.prirovex.mikanandroid.ui.test.getLearnCount
+import link.prirovex.mikanandroid.ui.test.getSelectedMode
+import link.prirovex.mikanandroid.ui.test.setMannerDialogShown
+import link.prirovex.mikanandroid.ui.test.shouldShowMannerDialog
+import link.prirovex.mikanandroid.ui.test.updateLastStudied
+import repository.WordStatus
+import repository.WordStore
 import util.AppLifecycle
 import util.AppTracker
-import util.CrashReporter
+import util.ErrorReporter
+import util.ErrorToast
 import util.Flags
-import util.LogUtils
 import util.Logger
-import util.Reminder
+import util.StudyNotifier
 import util.Reviews
 import util.StudyTypeResolver
-import util.TimeLimitResolver
+import util.AnswerSettings
 
 class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineScope {
     companion object {
@@ -89,13 +95,13 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     private var sessionWords = mutableListOf<HistoryItem>()
     private val answeredWords = mutableListOf<HistoryItem>()
     private var notMastery : Boolean = false
-    private var finishDialog : LearnFinishDialog? = null
+    private var finishDialog : LearnFinishDialogFragment? = null
     private var countdownTimer : Timer? = null
     private var elapsedMillis = 0
     private var timeLimitMillis = 5000
     private var currentIndex = 0
     private var sessionStartTime: Long = 0
-    private var exitFragment: ExitFragment? = null
+    private var exitFragment: BottomSheet? = null
     private var mannerDialog: AlertDialog? = null
     private val sessionId: String = UUID.randomUUID().toString()
     private var lastCardStart: Long = 0
@@ -129,12 +135,12 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
             return
         }
         val isMember = UserPreferences.getInstance().getMembershipType() != 0
-        viewModel.loadWords(bookId, chapterIds, isMember)
+        viewModel.load(bookId, chapterIds, isMember)
         viewModel.learnModel.observe(this) { onModelLoaded(it) }
     }
 
     fun setup(model: LearnViewModel.LearnModel) {
-        bookName = model.bookContent.bookInfo.book.name
+        bookName = model.bookContent.bookCover.book.name
 
         window.statusBarColor = ContextCompat.getColor(this@LearnActivity, R.color.gray_FAFAFA)
         volumeControlStream = AudioManager.STREAM_MUSIC
@@ -142,12 +148,12 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         learnTrace = FirebasePerformance.getInstance().newTrace("start_learn")
         learnTrace?.start()
 
-        timeLimitMillis = TimeLimitResolver.getTimeLimit(this@LearnActivity)
+        timeLimitMillis = AnswerSettings.getTimeLimit(this@LearnActivity)
         userManager = UserPreferences.getInstance()
         binding.timerProgress.max = timeLimitMillis
 
         binding.swipeDeck.run {
-            setHardwareAccelerationEnabled(true)
+            hardwareAccelerationEnabled = true
         }
         // Both buttons stay disabled until the deck is bound, because swiping an unbound deck has
         // no cards to act on.
@@ -165,9 +171,9 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         // do bindDeck if prepared
         Observable.create<Any> { emitter ->
             // check if words are not null or empty
-            val learnWords = viewModel.learnModel.value?.words ?: mutableListOf()
+            val learnWords = viewModel.learnModel.value?.learnWords ?: mutableListOf()
             if (learnWords.isEmpty()) {
-                Logger.log("learnWords = null or empty")
+                Logger.log("LearnActivity", "learnWords = null or empty")
                 learnTrace?.incrementMetric("miss_words", 1)
                 // An empty word list emits a value, which shows an error and closes the screen.
                 // Only onComplete goes on to bind the deck.
@@ -178,11 +184,11 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { LogUtils.showError(getString(R.string.error_message_on_no_card_learn_activity))
+                        { ErrorToast.show(this, getString(R.string.error_message_on_no_card_learn_activity))
                             finish()
                         },
                         { e ->
-                            e?.let { CrashReporter.report(it) }
+                            e?.let { ErrorReporter.report(it) }
                             finish()
                         },
                         {
@@ -191,17 +197,17 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     }
 
     private fun bindDeck(model: LearnViewModel.LearnModel) {
-        binding.swipeDeck.setEventCallback(object : SwipeDeck.Callback {
-            override fun cardsDepleted(words: MutableList<HistoryItem>) {
+        binding.swipeDeck.eventCallback = object : SwipeDeck.CardEventCallback {
+            override fun onDeckFinished(finishedCards: List<HistoryItem?>) { val words = finishedCards.filterNotNull()
                 binding.loadingView.visibility = View.VISIBLE
 
                 // Record swiped card
                 val realm = Realm.getDefaultInstance()
-                val studyType = StudyTypeResolver.getStudyType(this@LearnActivity, "normal")
-                WordRecorder.record(realm, words)
-                WordStats.update(realm, words, studyType, false)
+                val studyType = StudyTypeResolver.getCategory(this@LearnActivity, "normal")
+                WordStore.saveWords(realm, words)
+                WordStatus.updateStatus(words, studyType, false)
                 realm.close()
-                viewModel.onCardsRecorded(this@LearnActivity)
+                viewModel.ensureInitialized(this@LearnActivity)
 
                 // record learn info
                 answeredWords.addAll(words)
@@ -218,20 +224,20 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
                 }
 
                 // ANALYTICS
-                Analytics.logCardsDepleted(bookName, userManager.getRank(this@LearnActivity),
+                Analytics.logCardsDepleted(bookName, userManager.getCurrentRank(this@LearnActivity),
                         sessionWords.size, totalTime, correctCount, userManager.getLevel(this@LearnActivity), this@LearnActivity)
 
                 AppLifecycle.setActive(this@LearnActivity, false)
                 AppTracker.getInstance().onCardsLearned(this@LearnActivity)
 
                 // FRAGMENT
-                val oldLearned = viewModel.learnModel.value?.record?.learnedCount ?: 0
+                val oldLearned = viewModel.learnModel.value?.todayDailyStudyRecord?.numberOfWords ?: 0
                 // Learned is the stored count plus every word answered in this activity across all
                 // sessions. For example, 120 stored plus 20 answered gives 140.
                 val learned = oldLearned + answeredWords.size
-                val remainingWords = viewModel.learnModel.value?.words ?: mutableListOf()
+                val remainingWords = viewModel.learnModel.value?.learnWords ?: mutableListOf()
 
-                val dialog = LearnFinishDialog.newInstance(
+                val dialog = LearnFinishDialogFragment(); dialog.setLearnResult(
                     answeredWords.size,
                     remainingWords.size,
                     oldLearned,
@@ -240,13 +246,11 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
                     userManager.getTotalWordCount(this@LearnActivity) - learned,
                     correctCount + sessionWords.size,
                     totalTime,
-                    model.bookContent.bookInfo.book.isCustom,
-                    bookId,
-                    chapterIds[0]
+                    model.bookContent.bookCover.book.isCustom
                 )
-                dialog.setCallback(object : CardsDepletedCallback {
-                    override fun onClose() { finish() }
-                    override fun onContinue() { loadNextCards() }
+                dialog.setListener(object : LearnFinishDialogFragment.LearnFinishListener {
+                    override fun onHome() { finish() }
+                    override fun onLearnAgain() { loadNextCards() }
                     override fun onStartTest() {
                         // The test is started through the dialog, and then this activity is closed
                         // so that back does not return to a finished session.
@@ -264,11 +268,11 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
                 UserPreferences.getInstance().run {
                     Bundle().apply {
                         putString("current_category", bookName)
-                        putString("current_rank", getRank(applicationContext).toString())
+                        putString("current_rank", getCurrentRank(applicationContext).toString())
                         putString("word_amount", answeredWords.size.toString())
                         putString("total_time", totalTime.toString())
-                        putString("total_time", StudyTypeResolver.getStudyTime(this@LearnActivity))
-                        PrirovexApplication.get(this@LearnActivity).logEvent("learned_card", this)
+                        putString("total_time", StudyTypeResolver.getSelectedMode(this@LearnActivity))
+                        PrirovexApplication.getAnalytics(this@LearnActivity).logEvent("learned_card", this)
                     }
                 }
 
@@ -280,12 +284,12 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
                     // applyLearned runs off the main thread. If it returns null, nothing is saved,
                     // but the finish dialog is still shown.
                     val updated = withContext(Dispatchers.Default) {
-                        content.applyLearned(words, content.bookInfo.book.isCustom)
+                        content.applyLegacyWords(words, content.bookCover.book.isCustom)
                     }
                     if (updated != null) {
-                        viewModel.saveBookContent(updated)
-                        viewModel.recordStudy(studyDuration, words.size)
-                        UserPreferences.getInstance().updateLastLearnedAt(this@LearnActivity)
+                        viewModel.updateBookContent(updated)
+                        viewModel.updateStudyStreakAndStudyRecord(studyDuration, words.size)
+                        UserPreferences.getInstance().updateLastStudied(this@LearnActivity)
                     }
                     withContext(Dispatchers.Main){
                         // Showing a dialog after the state has been saved would throw. In that
@@ -298,14 +302,14 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
                 }
             }
 
-            override fun cardsReset() {
+            override fun onDeckEmpty() {
                 stopCountdown()
-                binding.swipeDeck.rewind()
+                binding.swipeDeck.fillCards()
                 startCountdown()
             }
 
-            override fun cardSwipedCorrect(word: HistoryItem, index: Int, total: Int) {
-                viewModel.onCorrect(word)
+            override fun onCardSwipedRight(word: HistoryItem, index: Int, total: Int) {
+                viewModel.recordRememberedWord(word)
                 logAnswerEvent(word.wordId.toString(), word.question, "correct", index, word.repetition, word.isCorrect, total)
 
                 // Answer time is stored in seconds and accumulates over repeated attempts. For
@@ -320,15 +324,15 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
                 }
             }
 
-            override fun cardSwipedIncorrect(word: HistoryItem, index: Int, total: Int) {
-                viewModel.onIncorrect(word)
+            override fun onCardSwipedLeft(item: HistoryItem?, index: Int, total: Int) { val word = item!!
+                viewModel.recordForgottenWord(word)
                 // The logged repetition is one higher than the word's current repetition value.
                 logAnswerEvent(word.wordId.toString(), word.question, "incorrect", index, word.repetition + 1, word.isCorrect, total)
 
                 word.answerTime = word.answerTime + (elapsedMillis / 1000.0)
                 startCountdown()
             }
-        })
+        }
 
         binding.correctButton.isEnabled = true
         binding.incorrectButton.isEnabled = true
@@ -337,9 +341,9 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         binding.loadingView.visibility = View.GONE
 
         // check manner mode
-        val learnWords = viewModel.learnModel.value?.words ?: mutableListOf()
+        val learnWords = viewModel.learnModel.value?.learnWords ?: mutableListOf()
         if (Flags.isEnabled() && learnWords.isNotEmpty()) {
-            Reminder.update(this@LearnActivity, false)
+            StudyNotifier.notifyLearned(this@LearnActivity, false)
         }
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // In silent or vibrate mode the manner dialog is shown once, as the preference allows. Its
@@ -361,10 +365,10 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         sessionStartTime = System.currentTimeMillis()
         finishDialog = null
 
-        val learnWords = viewModel.learnModel.value?.words ?: mutableListOf()
+        val learnWords = viewModel.learnModel.value?.learnWords ?: mutableListOf()
         // Each session takes up to the per-session count from the front of the remaining words.
         // With 23 words and 10 per session, sessions get 10, 10 and 3 cards.
-        val gotSize = Math.min(learnWords.size, StudyTypeResolver.getCardsPerSession(this))
+        val gotSize = Math.min(learnWords.size, StudyTypeResolver.getLearnCount(this))
         // The slice is copied into a new list because subList is only a view. The removals below
         // change the backing list structurally, and that would invalidate the view.
         sessionWords = ArrayList(learnWords.subList(0, gotSize))
@@ -392,7 +396,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         startCountdown()
 
         // Analytics
-        val rankValue = userManager.getRank(this@LearnActivity)
+        val rankValue = userManager.getCurrentRank(this@LearnActivity)
         Analytics.logStart(bookName, rankValue, sessionWords.size, userManager.getLevel(this@LearnActivity), this@LearnActivity)
     }
 
@@ -415,7 +419,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
             // not on screen, the exit dialog is not already added, and at least one card has been
             // answered.
             if (!(countdownFragment?.isVisible == true || exitFragment?.isAdded == true || currentIndex == 0))
-                exitFragment?.showDialog(supportFragmentManager)
+                exitFragment?.showSheet(supportFragmentManager)
         }
     }
 
@@ -434,7 +438,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         if(currentIndex == 0) super.onBackPressed()
         else {
             prepareExitFragment()
-            exitFragment?.showDialog(supportFragmentManager)
+            exitFragment?.showSheet(supportFragmentManager)
         }
     }
 
@@ -485,7 +489,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     }
 
     private fun onTimeUp(activity: LearnActivity) {
-        activity.binding.swipeDeck.swipeIncorrect(180)
+        activity.binding.swipeDeck.swipeCardLeft(180)
         activity.startCountdown()
     }
 
@@ -493,11 +497,11 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         stopCountdown()
         // prepareExitFragment always stops the countdown. Every path that builds the exit dialog
         // therefore leaves the timer paused until onResumeLearning restarts it.
-        exitFragment = ExitFragment.newInstance(0)
-        exitFragment?.setCallback(object : ExitFragment.Callback {
-            override fun onResumeLearning() = startCountdown()
+        exitFragment = BottomSheet.newInstance(0)
+        exitFragment?.setCallback(object : BottomSheet.Callback {
+            override fun onContinue() = startCountdown()
             override fun onQuit() {
-                val rankValue = userManager.getRank(this@LearnActivity)
+                val rankValue = userManager.getCurrentRank(this@LearnActivity)
                 Analytics.logQuit(bookName, rankValue, sessionWords.size, userManager.getLevel(this@LearnActivity), this@LearnActivity)
                 finish()
             }
@@ -512,7 +516,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     }
 
     private fun showMannerDialog() {
-        val view = MannerDialogBinding.inflate(layoutInflater)
+        val view = DialogMannerBinding.inflate(layoutInflater)
         mannerDialog = AlertDialog.Builder(this@LearnActivity)
             .setView(view.root)
             .setCancelable(false)
@@ -534,17 +538,17 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     }
 
     override fun onTouch(event: MotionEvent) {
-        binding.swipeDeck.showHint()
+        binding.swipeDeck.advanceCard()
     }
 
     override fun onNetworkAvailable() {
         viewModel.setNetworkAvailable(true)
-        binding.swipeDeck.setNetworkState(true)
+        binding.swipeDeck.networkState = true
     }
 
     override fun onNetworkLost() {
         viewModel.setNetworkAvailable(false)
-        binding.swipeDeck.setNetworkState(false)
+        binding.swipeDeck.networkState = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -567,7 +571,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         // tracking, so later emissions from the view model skip it.
         if (active) {
             lifecycleScope.launchWhenCreated {
-                viewModel.trackLoadTime(activityCreatedAt)
+                viewModel.sendViewReadyLog(activityCreatedAt)
                 active = false
             }
         }
@@ -577,7 +581,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     }
 
     private fun bindDeckStart() {
-        binding.swipeDeck.showHint()
+        binding.swipeDeck.advanceCard()
     }
 
     private fun onStartClick(activity: LearnActivity, view: View) {
@@ -613,11 +617,11 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     }
 
     private fun onSmallerClick(activity: LearnActivity, view: View) {
-        activity.binding.swipeDeck.swipeIncorrect(240)
+        activity.binding.swipeDeck.swipeCardLeft(240)
     }
 
     private fun onLargerClick(activity: LearnActivity, view: View) {
-        activity.binding.swipeDeck.swipeCorrect(240)
+        activity.binding.swipeDeck.swipeCardRight(240)
     }
 
 }

@@ -21,3 +21,25 @@ fun UserPreferences.initialize(context: Context) =
 // A card's two sides: the English headword is the answer to its Japanese meaning.
 val HistoryItem.answerText: String get() = english
 val HistoryItem.questionText: String get() = japanese
+
+// The names the card learning screen reads on a session's words: the times a card came round again,
+// the seconds spent on it (the answer time the card and choice answers share) and its English side.
+val HistoryItem.repetition: Int get() = reviewCount
+var HistoryItem.answerTime: Double
+    get() = answerDuration
+    set(value) { answerDuration = value }
+val HistoryItem.question: String get() = english
+
+// A book the user made is no official one.
+val link.prirovex.mikanandroid.legacy.data.firestore.entity.Book.isCustom: Boolean get() = !isOfficial
+
+// The user's figures the finish dialog shows, kept on the device; no membership is kept there (free).
+fun UserPreferences.getMembershipType(): Int = 0
+fun UserPreferences.getLevel(context: Context): Int = PreferenceManager.getDefaultSharedPreferences(context).getInt("current_level", 1)
+fun UserPreferences.getTestedCount(context: Context): Int = repository.WordStatus.mastered.values.sumOf { it.size }
+fun UserPreferences.getTotalWordCount(context: Context): Int = PreferenceManager.getDefaultSharedPreferences(context).getInt("total_word_count", 0)
+fun UserPreferences.setReviewed(context: Context, reviewed: Boolean) =
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("asked_review", reviewed).apply()
+
+// The card's sound needs the network; the view model loads nothing by it (logged).
+fun LearnViewModel.setNetworkAvailable(available: Boolean) = timber.log.Timber.d("learn network available: %b", available)

@@ -46,7 +46,7 @@ class LearnViewModel(
 
     data class LearnModel(
         val bookContent: BookContent,
-        val learnWords: List<HistoryItem>,
+        val learnWords: MutableList<HistoryItem>,
         val todayDailyStudyRecord: DailyStudyRecord
     )
 

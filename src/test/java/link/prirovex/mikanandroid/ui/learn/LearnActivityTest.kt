@@ -11,16 +11,18 @@ import link.prirovex.mikanandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.time.Duration
 
-/** The older card learning: a chapter's words from the backend are learnt card by card, one not known comes round again, to the finish dialog. */
+/** The older card learning: a chapter's words from the backend are learnt card by card, one not known comes round again, to the finish dialog; a chapter without words closes with a notice. */
 @RunWith(RobolectricTestRunner::class)
 class LearnActivityTest {
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
@@ -83,5 +85,14 @@ class LearnActivityTest {
         val root = dialog.requireView()
         assertEquals("テストを始める（4語）", root.findViewById<Button>(R.id.button_start_test).text.toString())
         assertFalse(root.findViewById<Button>(R.id.button_learn_again).isEnabled)
+    }
+
+    @Test
+    fun aChapterWithoutWordsSaysSoAndCloses() {
+        val intent = LearnActivity.createIntent(context, "01HBK0000000000000000000B2", arrayListOf("01HEK000000000000000000001"))
+        controller = Robolectric.buildActivity(LearnActivity::class.java, intent).setup()
+        waitUntil { controller.get().isFinishing }
+        assertTrue(controller.get().isFinishing)
+        assertEquals("出題できる単語がありません", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -628,6 +628,14 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel::class.java) {
             personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
+        // part: toeic (PersonalizeToeicTestActivity: part 1's practice with its result's explanation sheet, and its result)
+        put(personalize.toeic.part1.PersonalizeToeicPart1ViewModel::class.java) {
+            personalize.toeic.part1.PersonalizeToeicPart1ViewModel(savedStateHandle, app.application, app.appPreferences, retained.personalizeRepository,
+                personalizeLoginRepository(), app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(personalize.toeic.part1.PersonalizeToeicPart1TestResultViewModel::class.java) {
+            personalize.toeic.part1.PersonalizeToeicPart1TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
         // part: toeic (PersonalizeToeicTestActivity: part 7's practice, result and explanation sheet)
         put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)

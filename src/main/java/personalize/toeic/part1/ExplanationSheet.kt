@@ -31,25 +31,25 @@ import app.ixsanex.log.AnswerResult
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
-import component.ResultTabRow
+import toeic.part1.ui.HorizontalPagerTabs as ResultTabRow
 import kotlinx.coroutines.flow.collectLatest
-import link.prirovex.mikanandroid.compose.theme.AppFonts
+import link.prirovex.mikanandroid.compose.theme.CorrectColor
+import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.DragHandleColor
 import link.prirovex.mikanandroid.ui.personalize.toeic.showToeicHtml
-import link.prirovex.mikanandroid.ui.toeic.audioControlBar
-import link.prirovex.mikanandroid.ui.toeic.audioPlaybackControls
-import link.prirovex.mikanandroid.ui.toeic.renderSpeedDropdown
-import text.ChoiceText
+import link.prirovex.mikanandroid.ui.toeic.playbackSlider as audioControlBar
+import link.prirovex.mikanandroid.ui.toeic.audioControlBar as audioPlaybackControls
+import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu as renderSpeedDropdown
 import kotlin.time.Duration.Companion.seconds
 
 @Composable
-private fun AudioSection(state: PersonalizeToeicPart1ViewModel2) {
+private fun AudioSection(state: PersonalizeToeicPart1ViewModel) {
     audioControlBar(
-        state.seekBarState.position,
-        state.seekBarState.duration,
-        state.seekBarState.positionText,
-        state.seekBarState.durationText,
-        state::onValueChange,
+        state.playbackState.currentTime,
+        state.playbackState.totalTime,
+        state.playbackState.totalDuration,
+        state.playbackState.audioPosition,
+        state::markSeekPending,
         state::changeAudioPosition,
     )
 }
@@ -57,7 +57,7 @@ private fun AudioSection(state: PersonalizeToeicPart1ViewModel2) {
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 private fun PagerContent(
-    uiState: TestResultExplanationUiState,
+    uiState: PersonalizeToeicPart1TestResultExplanationUiState,
     explanation: String = "",
     onPageChange: (Int) -> Unit = {},
 ) {
@@ -69,7 +69,7 @@ private fun PagerContent(
     // index.
     val accuracyColors = buildList {
         for (question in uiState.questions) {
-            add(if (question.isCorrect) AppFonts.getLocalTheme().correct else AppFonts.getLocalTheme().incorrect)
+            add(if (question.isCorrect) CorrectColor else IncorrectColor)
         }
     }
 
@@ -116,21 +116,21 @@ fun ExplanationScreen() {
     // Throws ClassCastException if this screen is hosted by anything other than an
     // AppCompatActivity.
     val activity = LocalContext.current as AppCompatActivity
-    val viewModel: PersonalizeToeicPart1ViewModel = hiltViewModel()
+    val viewModel: PersonalizeToeicPart1ViewModel = hiltViewModel(activity)
     // Scoped to the activity rather than this destination, so this screen shares its audio and
     // explanation state with other screens in the same activity. The other view model uses the
     // nearest owner.
-    val viewModel2: PersonalizeToeicPart1ViewModel2 = hiltViewModel(activity)
+    val viewModel2: PersonalizeToeicPart1ViewModel = hiltViewModel(activity)
     var audioSpeedExpanded by remember { mutableStateOf(false) }
     Scaffold(bottomBar = {
         Column {
             Divider()
             AudioSection(viewModel2)
             audioPlaybackControls(
-                viewModel2.audioState.speed,
-                viewModel2.audioState.playbackState,
-                { viewModel2.togglePlayback() },
-                { forward -> viewModel2.skipAudio(3.seconds, forward) },
+                viewModel2.audioState.audioSpeed,
+                viewModel2.audioState.playbackType,
+                { viewModel2.playOrPause() },
+                { forward -> viewModel2.seekByDuration(3.seconds, forward) },
                 { audioSpeedExpanded = true },
             )
         }
@@ -158,11 +158,11 @@ fun ExplanationScreen() {
             }
             // The same studied-records subtitle is passed to every page.
             PagerContent(
-                uiState = viewModel2.explanationUiState,
-                explanation = viewModel.getStudiedRecords(),
+                uiState = viewModel2.questionState,
+                explanation = viewModel.getLoginId(),
                 onPageChange = { page ->
                     viewModel2.selectQuestion(page)
-                    viewModel2.onPageChanged(page)
+                    viewModel2.changeMedia(page)
                 },
             )
         }
@@ -182,21 +182,21 @@ fun ExplanationScreen() {
 @Composable
 private fun ChoiceExplanation(
     explanation: String,
-    choices: List<TestResultExplanationUiState.QuestionChoiceUiState>,
+    choices: List<PersonalizeToeicPart1TestResultExplanationUiState.QuestionChoiceUiState>,
     subtitle: String = "",
 ) {
     // Prefer the text of the incorrect choice, else the correct one.
     val correctChoice = choices.firstOrNull { it.answerStatus == AnswerResult.Incorrect }
-        ?.answerText()
-        ?: choices.firstOrNull { it.answerStatus == AnswerResult.Correct }?.answerText()
+        ?.id
+        ?: choices.firstOrNull { it.answerStatus == AnswerResult.Correct }?.id
         ?: ""
     // Empty when no choice is marked correct or incorrect.
     showToeicHtml(
         modifier = Modifier
             .fillMaxHeight()
             .verticalScroll(rememberScrollState()),
-        explanation = explanation,
-        subtitle = subtitle,
-        correctChoice = ChoiceText(correctChoice),
+        html = explanation,
+        registerEmail = subtitle,
+        questionChoiceId = correctChoice,
     )
 }

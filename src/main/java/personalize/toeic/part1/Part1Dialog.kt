@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import common.CommonDrawables
+import resources.ColorResources as CommonDrawables
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.textColorAccent
@@ -36,10 +36,10 @@ import link.prirovex.mikanandroid.compose.theme.textColorSecondary
 private fun dialogContent(checked: Boolean = false, onClickDontShowNextTime: () -> Unit, onClickPositive: () -> Unit) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         Spacer(Modifier.height(20.dp))
-        Image(painter = painterResource(CommonDrawables.dialogIllustration), contentDescription = null)
+        Image(painter = painterResource(CommonDrawables.dialogHeaderImage), contentDescription = null)
 
         Text(
-                text = stringResource(ResourceIds.part1DialogTitle),
+                text = stringResource(ResourceIds.dialogTitle),
                 modifier = Modifier.padding(8.dp),
                 color = textColorPrimary(),
                 fontSize = 16.sp,
@@ -47,7 +47,7 @@ private fun dialogContent(checked: Boolean = false, onClickDontShowNextTime: () 
         )
 
         Text(
-                text = stringResource(id = ResourceIds.part1DialogMessage),
+                text = stringResource(id = ResourceIds.dialogMessage),
                 modifier = Modifier.padding(horizontal = 24.dp),
                 color = textColorSecondary(),
                 lineHeight = 20.sp
@@ -78,7 +78,7 @@ private fun dialogContent(checked: Boolean = false, onClickDontShowNextTime: () 
             // The padding is applied after clickable, so the ripple and touch area include the 20
             // by 10 dp padding around the label.
             Text(
-                    text = stringResource(id = ResourceIds.part1DialogPositive),
+                    text = stringResource(id = ResourceIds.dialogPositive),
                     modifier = Modifier.clickable(MutableInteractionSource(), ripple(), onClick = onClickPositive)
                             .padding(horizontal = 20.dp, vertical = 10.dp),
                     color = textColorAccent(),

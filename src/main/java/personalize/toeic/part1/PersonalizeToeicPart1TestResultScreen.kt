@@ -37,18 +37,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
-import app.util.getOrNull
+import app.util.UlidValidator
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel
 import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
-import link.prirovex.mikanandroid.ui.toeic.CloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard as ToeicResultCard
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -59,7 +59,7 @@ fun PersonalizeToeicPart1TestResultScreen(navController: NavController, sendLog:
     val toeicTestViewModel: PersonalizeToeicTestViewModel = hiltViewModel(activity)
     val part1ViewModel: PersonalizeToeicPart1ViewModel = hiltViewModel(activity)
     val viewModel: PersonalizeToeicPart1TestResultViewModel = hiltViewModel(activity)
-    val bottomSheetViewModel: ExplanationSheetViewModel = hiltViewModel(activity)
+    val bottomSheetViewModel: PersonalizeToeicPart1ViewModel = hiltViewModel(activity)
     // The key is constant, so the finish is tracked once when this screen enters composition, not
     // on every recomposition.
     LaunchedEffect(true) {
@@ -85,21 +85,21 @@ fun PersonalizeToeicPart1TestResultScreen(navController: NavController, sendLog:
         uiState = uiState,
         sendLog = sendLog,
         sheetContent = {
-            ExplanationSheet()
+            ExplanationScreen()
         },
         onClose = {
             // 閉じた時の処理
             viewModel.onCloseClicked()
             viewModel.onBottomSheetDismissed()
-            toeicTestViewModel.finishTest()
+            toeicTestViewModel.playerStop()
             activity.finish()
         },
         onNext = {
             toeicTestViewModel.trackStudyStarted()
             viewModel.onVisibilityChanged(true)
-            part1ViewModel.prepareNextTest()
-            part1ViewModel.clearCurrentTest()
-            part1ViewModel.resetTestState()
+            part1ViewModel.resetSessionId()
+            part1ViewModel.reset()
+            part1ViewModel.resetSpeedAndMediaController()
             part1ViewModel.loadQuestionUnits(
                 onSuccess = { questionUnits ->
                     if (questionUnits.isEmpty()) {
@@ -111,13 +111,12 @@ fun PersonalizeToeicPart1TestResultScreen(navController: NavController, sendLog:
                         // not start with the explanation sheet marked as open.
                         viewModel.onBottomSheetDismissed()
                         // 次のテストに遷移
-                        val questionType = questionUnits.first().questionType.id
-                            .getOrNull()
+                        val questionType = UlidValidator.normalizeIfValid(questionUnits.first().questionType.id)
                             .orEmpty()
                         // questionType falls back to an empty string when absent. If fromRouteName
                         // returns null, no navigation happens, but the media reset below still
                         // runs.
-                        val testPart = ToeicPart.fromRouteName(questionType)
+                        val testPart = ToeicPart.findByStartScreenId(questionType)
                         if (testPart != null) {
                             navController.navigate(testPart.routeName)
                         }
@@ -128,7 +127,7 @@ fun PersonalizeToeicPart1TestResultScreen(navController: NavController, sendLog:
                         }
                     }
                 },
-                onError = {
+                onFailure = {
                     activity.finish()
                 }
             )
@@ -151,9 +150,9 @@ fun PersonalizeToeicPart1TestResultScreen(navController: NavController, sendLog:
         onSheetCollapsed = {
             part1ViewModel.pauseIfNeeded()
         },
-        onItemClick = { itemUiState: TestResultItemUiState ->
-            bottomSheetViewModel.show(
-                itemUiState.questionUnit,
+        onItemClick = { itemUiState: PersonalizeToeicPart1TestResultItemUiState ->
+            bottomSheetViewModel.loadQuestions(
+                itemUiState.page,
                 part1ViewModel.studiedRecords
             )
             viewModel.expandBottomSheet()
@@ -175,7 +174,7 @@ private fun ToeicPart1TestResultScreenContent(
     onNext: () -> Unit = {},
     onRetry: () -> Unit = {},
     onSheetCollapsed: () -> Unit = {},
-    onItemClick: (TestResultItemUiState) -> Unit = {},
+    onItemClick: (PersonalizeToeicPart1TestResultItemUiState) -> Unit = {},
     onSheetChange: (value: BottomSheetValue) -> Unit = {},
     onSendLogChange: (sendLog: Boolean) -> Unit = {},
 ) {
@@ -260,11 +259,11 @@ private fun ToeicPart1TestResultScreenContent(
                 ) {
                     uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            questionNumber = item.questionNumber,
-                            imageUrl = item.imageUrl,
-                            resultType = item.resultType,
+                            num = item.questionNumber,
+                            image = item.imageUrl,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog = true
                                 onItemClick(item)
@@ -286,7 +285,7 @@ private fun ToeicPart1TestResultScreenContent(
                             questionNumber = item.questionNumber,
                             answeredTime = item.answeredTime,
                             diffTime = item.diffTime,
-                            isSolvedQuickly = item.isSolvedQuickly,
+                            isDiffFaster = item.isSolvedQuickly,
                             index = index,
                             lastIndex = uiState.testResultItems.lastIndex
                         )
@@ -299,9 +298,9 @@ private fun ToeicPart1TestResultScreenContent(
             // it, while 4 of 5 shows it.
             ToeicBottomBar(
                 modifier = Modifier.fillMaxWidth(),
-                visible = !sendLog && uiState.questionCorrectCount != uiState.questionTotalCount,
-                onRetry = onRetry,
-                onNext = onNext,
+                isWrongButtonEnabled = !sendLog && uiState.questionCorrectCount != uiState.questionTotalCount,
+                onClickWrong = onRetry,
+                onClickNext = onNext,
             )
         }
     }
@@ -322,7 +321,7 @@ private fun ActionFooter(onClick: () -> Unit = {}) {
             onClick
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.toeic_test_result_title),
             modifier = Modifier.align(Alignment.Center),
             color = TextColor,
             fontSize = 16.sp,

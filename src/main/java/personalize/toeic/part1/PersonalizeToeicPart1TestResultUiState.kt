@@ -10,7 +10,7 @@ data class PersonalizeToeicPart1TestResultUiState(
     val questionTotalCount: Int = 0,
     val questionResultMessage: String = "",
     val bottomSheetValue: BottomSheetValue = BottomSheetValue.Collapsed,
-    val testResultItems: List<TestResultItemUiState> = listOf(),
+    val testResultItems: List<PersonalizeToeicPart1TestResultItemUiState> = listOf(),
     val questionUnitId: String = "",
     val sessionId: String = "",
     val screenLaunchedAt: Long = 0

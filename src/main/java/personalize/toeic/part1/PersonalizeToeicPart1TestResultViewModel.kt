@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -33,6 +33,10 @@ class PersonalizeToeicPart1TestResultViewModel(private val personalizeRepository
     fun onBottomSheetDismissed() {
     }
 
+    /** Written from the result screen's close: a hook like its siblings here, with nothing to do. */
+    fun onCloseClicked() {
+    }
+
     fun expandBottomSheet() {
         uiState = uiState.copy(bottomSheetValue = BottomSheetValue.Expanded)
     }
@@ -53,7 +57,7 @@ class PersonalizeToeicPart1TestResultViewModel(private val personalizeRepository
                       sessionId: String) {
         // Without a test result session from the repository, the counts, items and message stay
         // unchanged.
-        if (personalizeRepository.getTestResultSession() != null) {
+        if (personalizeRepository.getCurrentWrongQuestionUnit() != null) {
             // For example, 7 correct records out of 10 give questionCorrectCount 7 and
             // questionTotalCount 10.
             val correctCount = studiedRecords.filter { it.isCorrect() }.size
@@ -62,13 +66,13 @@ class PersonalizeToeicPart1TestResultViewModel(private val personalizeRepository
             // rather than questionNumber.
             val testResultItemUiStateList = studiedRecords
                 .mapIndexed { index, dalvaZa ->
-                    TestResultItemUiState(
+                    PersonalizeToeicPart1TestResultItemUiState(
                         page = index,
                         questionNumber = dalvaZa.questionNumber,
                         imageUrl = dalvaZa.imageUrl,
                         answeredTime = dalvaZa.answeredSeconds,
                         diffTime = dalvaZa.diffTime,
-                        isSolvedQuickly = dalvaZa.isSolvedQuickly(),
+                        isSolvedQuickly = dalvaZa.isSolvedQuickly,
                         testResultType = dalvaZa.testResultType
                     )
                 }

@@ -12,7 +12,7 @@ data class PersonalizeToeicPart1UiState(
     val currentQuestionUnitIndex: Int = 0,
     // 音声 Play ボタン確認ダイアログ
     val playAudioCautionDialogState: PlayAudioCautionDialogState = PlayAudioCautionDialogState(),
-    val questionUnitUiStates: List<QuestionUnitUiState> = listOf(),
+    val questionUnitUiStates: List<PersonalizeToeicPart1QuestionUnitUiState> = listOf(),
     val shouldShowSettingBottomSheet: Boolean = true,
     val beforeAutoShowDescriptionSetting: ExplanationDisplayMode,
     val shouldShowAnswerIcon: Boolean = false,
@@ -37,7 +37,7 @@ data class PersonalizeToeicPart1UiState(
             return questionUnitUiStates.size
         }
 
-    val currentQuestionUnitUiState: QuestionUnitUiState?
+    val currentQuestionUnitUiState: PersonalizeToeicPart1QuestionUnitUiState?
         get() {
             // getOrNull gives null when the index is past the end, including when the list is
             // empty, instead of throwing.

@@ -13,6 +13,9 @@ import app.mapper.QuestionUnit
 import app.playback.AudioPlayer
 import app.playback.SoundEffectPlaybackUseCase
 import app.task.entity.SaveRecordsInput
+import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
+import app.ixsanex.log.ExerciseAnalytics
+import kotlin.time.Duration
 import app.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,9 +26,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
@@ -101,7 +104,7 @@ class PersonalizeToeicPart1ViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
             val index = nonNotificationPlaybackUseCase.getIndex()
-            val durationMs = nonNotificationPlaybackUseCase.getCurrentDuration() // Duration を取得
+            val durationMs = nonNotificationPlaybackUseCase.getPosition() // Duration を取得
             playbackTimes[index] = durationMs // index:Duration を保存
             val totalDuration = playbackTimes.values.sum()
             speedState = speedState.seekToPosition(totalDuration)
@@ -110,8 +113,8 @@ class PersonalizeToeicPart1ViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val duration = nonNotificationPlaybackUseCase.getPosition()
-            if (duration != null && duration != speedState.totalDuration) {
+            val duration = nonNotificationPlaybackUseCase.getDuration()
+            if (duration != speedState.totalDuration) {
                 speedState = speedState.withTotalDuration(duration)
             }
         }
@@ -125,7 +128,7 @@ class PersonalizeToeicPart1ViewModel(
 
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
-            progressJob = TickerFlow(100.milliseconds)
+            progressJob = TickerFlow.ticker(100.milliseconds)
                 .onEach {
                     refreshSliderPosition()
                 }
@@ -193,36 +196,36 @@ class PersonalizeToeicPart1ViewModel(
         )
     }
 
-    private fun toUiUnit(unit: QuestionUnit): QuestionUiStateHolder {
+    private fun toUiUnit(unit: QuestionUnit): PersonalizeToeicPart1QuestionUnitUiState {
         val questions = unit.questions.map { q ->
             val choices = q.listeningChoices.choices
                 .mapIndexed { index, choice ->
-                    Part1QuestionUiState.Choice(
+                    PersonalizeToeicPart1QuestionUiState.Choice(
                         id = choice.id,
-                        identifier = choiceLabels[index],
-                        text = choice.text,
+                        choice = choiceLabels[index],
+                        sentence = choice.text,
                         isCorrect = choice.isCorrect
                     )
                 }.toMutableList()
             choices.add(
-                Part1QuestionUiState.Choice(
+                PersonalizeToeicPart1QuestionUiState.Choice(
                     id = context.getString(ResourceIds.skipChoiceId),
-                    identifier = context.getString(ResourceIds.skipChoiceIdentifier),
-                    text = context.getString(ResourceIds.skipChoiceText),
+                    choice = context.getString(ResourceIds.skipChoiceLabel),
+                    sentence = context.getString(ResourceIds.skipChoiceSentence),
                     isSkip = true
                 )
             )
-            Part1QuestionUiState(
+            PersonalizeToeicPart1QuestionUiState(
                 questionId = q.id,
                 displayId = q.displayId,
                 imageUrl = q.listeningChoices.imageUrl ?: "",
-                sentence = q.listeningChoices.sentenceDetail.text.value,
-                audioUrl = q.listeningChoices.audioUrl,
+                sentence = q.listeningChoices.result.choices.text,
+                audioUrl = q.listeningChoices.combinedAudioUrl,
                 recommendedAnswerSeconds = q.listeningChoices.recommendedAnswerSeconds.toString(),
                 choices = choices,
             )
         }
-        return QuestionUiStateHolder(
+        return PersonalizeToeicPart1QuestionUnitUiState(
             id = unit.id,
             orderNumber = unit.orderNumber,
             beginTimeInMillis = System.currentTimeMillis(),
@@ -268,7 +271,7 @@ class PersonalizeToeicPart1ViewModel(
         }
     }
 
-    private fun resetTimer() {
+    fun resetTimer() {
         tickJob?.cancel()
         tickJob = null
         timeState = timeState.copy(
@@ -330,7 +333,7 @@ class PersonalizeToeicPart1ViewModel(
             // 選択状態だけクリア
             val clearedList = uiState.questionUnitUiStates.map { unit ->
                 unit.copy(
-                    answerResult = AnswerResult.NONE,
+                    toeicPart1TestResultType = AnswerResult.NONE,
                     beginTimeInMillis = System.currentTimeMillis(),
                     questions = unit.questions.map { q ->
                         q.copy(
@@ -366,7 +369,7 @@ class PersonalizeToeicPart1ViewModel(
      */
     fun reset() {
         studiedRecords.clear()
-        personalizeRepository.clearQuestionUnits() // リポジトリのQuestionUnitsもクリア
+        personalizeRepository.clearWrongQuestionUnits() // リポジトリのQuestionUnitsもクリア
         stopMedia()
     }
 
@@ -377,7 +380,7 @@ class PersonalizeToeicPart1ViewModel(
         uiState = uiState.copy(
             showInitialExplainDialog = false,
         )
-        userManager.clearAutoDescriptionShow(context)
+        userManager.disableInitialExplainDialog(context)
         if (autoShowDescription != null) {
             userManager.setAutoDescriptionShow(context, autoShowDescription.key)
             uiState = uiState.copy(currentAutoShowDescriptionSetting = autoShowDescription)
@@ -410,7 +413,7 @@ class PersonalizeToeicPart1ViewModel(
                     ?: uiState.playAudioCautionDialogState.isDontShowNextTime
             ),
         )
-        userManager.setToeicPart1DontShowPlayAudioCautionDialog(
+        userManager.setDontShowPlayAudioCaution(
             context,
             newState.playAudioCautionDialogState.isDontShowNextTime
         )
@@ -435,7 +438,7 @@ class PersonalizeToeicPart1ViewModel(
         correctCount = 0
         viewModelScope.launch {
             if (!isSkillCheck) {
-                personalizeRepository.fetchQuestionUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)
                     .onSuccess { response ->
                         uiState = buildUiState(response.questionUnits)
                         initializeTimeAndLoad()
@@ -450,7 +453,7 @@ class PersonalizeToeicPart1ViewModel(
                         Logger.d(e)
                     }
             } else {
-                personalizeRepository.fetchSkillCheckQuestionUnits(categoryId)
+                personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
                     .onSuccess { response ->
                         uiState = buildUiState(response.questionUnits)
                         initializeTimeAndLoad()
@@ -470,43 +473,43 @@ class PersonalizeToeicPart1ViewModel(
      */
     fun restartWithNewUnits(callBack: () -> Unit) {
         correctCount = 0
-        val excludedIds = studiedRecords.filter { it.isCorrect }.map { it.questionId }
-        val newUnitUiStates = mutableListOf<QuestionUiStateHolder>()
+        val excludedIds = studiedRecords.filter { it.isCorrect() }.map { it.questionId }
+        val newUnitUiStates = mutableListOf<PersonalizeToeicPart1QuestionUnitUiState>()
         val filteredUnits = mutableListOf<QuestionUnit>()
-        for (unit in personalizeRepository.getQuestionUnits().take(MAX_QUESTION_UNIT_SIZE)) {
+        for (unit in personalizeRepository.wrongQuestionUnits.take(MAX_QUESTION_UNIT_SIZE)) {
             val questions = unit.questions.map { q ->
                 val displayId = "Q." + q.displayId
-                val sentence = q.listeningChoices.sentenceDetail.text.value
+                val sentence = q.listeningChoices.result.choices.text
                 val choices = q.listeningChoices.choices
                     .mapIndexed { index, choice ->
-                        Part1QuestionUiState.Choice(
+                        PersonalizeToeicPart1QuestionUiState.Choice(
                             id = choice.id,
-                            identifier = choiceLabels[index],
-                            text = choice.text,
+                            choice = choiceLabels[index],
+                            sentence = choice.text,
                             isCorrect = choice.isCorrect
                         )
                     }.toMutableList()
                 choices.add(
-                    Part1QuestionUiState.Choice(
+                    PersonalizeToeicPart1QuestionUiState.Choice(
                         id = context.getString(ResourceIds.skipChoiceId),
-                        identifier = context.getString(ResourceIds.skipChoiceIdentifier),
-                        text = context.getString(ResourceIds.skipChoiceText),
+                        choice = context.getString(ResourceIds.skipChoiceLabel),
+                        sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true
                     )
                 )
-                Part1QuestionUiState(
+                PersonalizeToeicPart1QuestionUiState(
                     questionId = q.id,
                     displayId = displayId,
                     imageUrl = q.listeningChoices.imageUrl ?: "",
                     sentence = sentence,
-                    audioUrl = q.listeningChoices.audioUrl,
+                    audioUrl = q.listeningChoices.combinedAudioUrl,
                     recommendedAnswerSeconds = q.listeningChoices.recommendedAnswerSeconds.toString(),
                     choices = choices,
                 )
             }
             if (!excludedIds.contains(questions[0].questionId)) {
                 newUnitUiStates.add(
-                    QuestionUiStateHolder(
+                    PersonalizeToeicPart1QuestionUnitUiState(
                         id = unit.id,
                         orderNumber = unit.orderNumber,
                         beginTimeInMillis = System.currentTimeMillis(),
@@ -527,7 +530,7 @@ class PersonalizeToeicPart1ViewModel(
             audioSpeed = SpeedOption.X1_0
         )
         speedState = speedState.reset()
-        personalizeRepository.saveQuestionUnits(filteredUnits)
+        personalizeRepository.setWrongQuestionUnits(filteredUnits)
         uiState = uiState.copy(
             currentQuestionUnitIndex = 0,
             questionUnitUiStates = newUnitUiStates,
@@ -572,7 +575,7 @@ class PersonalizeToeicPart1ViewModel(
                 isFinished = false
             )
         }
-        tickJob = TickerFlow(1.seconds)
+        tickJob = TickerFlow.ticker(1.seconds)
             .onEach {
                 // 音声注意ダイアログ表示中はカウントしない
                 if (uiState.playAudioCautionDialogState.show) return@onEach
@@ -584,8 +587,8 @@ class PersonalizeToeicPart1ViewModel(
     }
 
     fun selectChoice(
-        singlePageUiState: Part1QuestionUiState,
-        choice: Part1QuestionUiState.Choice,
+        singlePageUiState: PersonalizeToeicPart1QuestionUiState,
+        choice: PersonalizeToeicPart1QuestionUiState.Choice,
         callBack: () -> Unit,
         onNext: () -> Unit,
     ) {
@@ -605,7 +608,7 @@ class PersonalizeToeicPart1ViewModel(
                         )
                     } else q
                 },
-                answerResult = if (choice.isCorrect) AnswerResult.CORRECT else if (choice.isSkip) AnswerResult.SKIP else AnswerResult.FAILED
+                toeicPart1TestResultType = if (choice.isCorrect) AnswerResult.CORRECT else if (choice.isSkip) AnswerResult.SKIP else AnswerResult.FAILED
             )
         }
         uiState = uiState.copy(
@@ -667,7 +670,7 @@ class PersonalizeToeicPart1ViewModel(
             imageUrl = record.imageUrl,
             questionNumber = record.displayId,
             sentence = record.sentence,
-            testResultType = TestResultType.fromKey(record.result),
+            testResultType = TestResultType.fromAnswerResult(record.result),
             questionId = record.questionId,
             selectedQuestionChoiceIds = selectedIds,
             beginDatetimeMs = startTime,
@@ -677,12 +680,12 @@ class PersonalizeToeicPart1ViewModel(
             recommendAnsweredSeconds = recommendAnsweredSecondsStr,
             diffTime = diffTime,
             isSolvedQuickly = isSolvedQuickly,
-            result = record.result
+            answerResult = record.result
         )
 
         stopMedia()
 
-        val answerResult = AnswerResult.fromKey(stored.testResultType)
+        val answerResult = AnswerResult.fromAnswerResult(stored.answerResult)
         when (answerResult) {
             AnswerResult.CORRECT -> {
                 playSoundEffect(isCorrect = true)
@@ -712,16 +715,16 @@ class PersonalizeToeicPart1ViewModel(
         studiedRecords.add(stored)
         viewModelScope.launch(Dispatchers.IO) {
             val inputRecords = studiedRecords.map { rec ->
-                SaveRecordsInput.DalvaZa(
+                SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                     questionId = rec.questionId,
-                    selectedQuestionChoiceIds = rec.selectedQuestionChoiceIds,
+                    selectedChoiceIds = rec.selectedQuestionChoiceIds,
                     beginDatetimeMs = rec.beginDatetimeMs,
                     endDatetimeMs = rec.endDatetimeMs,
                     displayedTimeMs = rec.displayedTimeMs,
-                    testResultType = rec.toTestResultType()
+                    answerResult = rec.toTestResultType()
                 )
             }
-            val response = personalizeRepository.saveRecords(SaveRecordsInput(inputRecords))
+            val response = personalizeRepository.savePersonalizedStudiedRecords(SaveRecordsInput(inputRecords))
             response.onSuccess { _ ->
                 withContext(Dispatchers.Main) {
                     when (answerResult) {
@@ -755,7 +758,7 @@ class PersonalizeToeicPart1ViewModel(
      */
     fun pauseIfNeeded() {
         viewModelScope.launch(Dispatchers.Main) {
-            if (playerState.playbackType.isPlaying()) {
+            if (playerState.playbackType.isPlaying) {
                 playerState = playerState.copy(playbackType = PlaybackState.PAUSED)
             }
             nonNotificationPlaybackUseCase.pause()
@@ -767,9 +770,9 @@ class PersonalizeToeicPart1ViewModel(
      */
     fun playIfNeeded() {
         viewModelScope.launch(Dispatchers.Main) {
-            if (playerState.playbackType.isPlaying()) {
+            if (playerState.playbackType.isPlaying) {
                 val unit = uiState.currentQuestionUnitUiState
-                if (unit != null && !unit.hasTestResult) {
+                if (unit != null && !unit.hasTestResult()) {
                     nonNotificationPlaybackUseCase.play()
                 }
             }
@@ -797,7 +800,7 @@ class PersonalizeToeicPart1ViewModel(
                 initializeMediaPlayer()
             } else {
                 if (nonNotificationPlaybackUseCase.isPlaying()) pauseTimer() else startTimerIfNeeded()
-                nonNotificationPlaybackUseCase.togglePlayback()
+                nonNotificationPlaybackUseCase.resume()
             }
         }
     }
@@ -812,13 +815,302 @@ class PersonalizeToeicPart1ViewModel(
     fun getLoginId(): String = loginRepository.getUserEmail()
 
     private fun isSheetEnabled(): Boolean =
-        userManager.isToeicPart1DontShowPlayAudioCautionDialog(context)
+        userManager.getDontShowPlayAudioCaution(context)
 
     companion object {
         private const val MAX_QUESTION_UNIT_SIZE = 3
         private const val KEY_ENGLISH_SKILL_CATEGORY_ID = "key_english_skill_category_id"
         private const val KEY_IS_SKILL_CHECK = "key_is_skill_check"
     }
+
+    // The result's explanation sheet (from PersonalizeToeicPart1ViewModel2.kt, the same class's
+    // other file): its question pages, their audio and logs. Player events are handled above.
+    private var itemIds: List<String> = emptyList()
+    // Missing navigation arguments fall back to an empty id, so the analytics logs still receive a
+    // value.
+    private val bookId by lazy { savedStateHandle.get<String>("key_book_id") ?: "" }
+    private val chapterId by lazy { savedStateHandle.get<String>("key_chapter_id") ?: "" }
+
+    private val alphabetLabels = ('A'..'Z').map { it.toString() }
+
+    private var seekPending = false
+
+    var audioState: ToeicMediaControllerUiState by mutableStateOf(
+        ToeicMediaControllerUiState(),
+    )
+        private set
+    var playbackState: ToeicMediaSliderUiState by mutableStateOf(
+        ToeicMediaSliderUiState(),
+    )
+        private set
+    var questionState: PersonalizeToeicPart1TestResultExplanationUiState by mutableStateOf(
+        PersonalizeToeicPart1TestResultExplanationUiState(),
+    )
+        private set
+
+    private fun prepareExplanationMedia() {
+        viewModelScope.launch(Dispatchers.Main) {
+            nonNotificationPlaybackUseCase.load(itemIds[0])
+        }
+    }
+
+    private fun refreshExplanationSliderPosition() {
+        viewModelScope.launch(Dispatchers.Main) {
+            playbackState =
+                playbackState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
+        }
+    }
+
+    fun changeAudioPosition(position: Float) {
+        viewModelScope.launch(Dispatchers.Main) {
+            // position is a 0..1 fraction of the track; with a total of 90000 ms, 0.25 seeks to
+            // 22500 ms.
+            val calculatedPos = (playbackState.totalDuration * position).toLong()
+            val isPaused = audioState.playbackType.isPaused
+            // seekPending is handed to the player on exactly one seek after markSeekPending, then
+            // cleared, so later drags seek normally.
+            nonNotificationPlaybackUseCase.seekTo(calculatedPos, isPaused, seekPending)
+            if (seekPending) {
+                seekPending = false
+            }
+            // The slider is moved to the requested fraction at once rather than waiting for the
+            // next 200 ms tick.
+            playbackState = playbackState.seekToFraction(position)
+        }
+    }
+
+    fun changeAudioSpeed(audioSpeed: SpeedOption) {
+        viewModelScope.launch(Dispatchers.Main) {
+            audioState = audioState.copy(audioSpeed = audioSpeed)
+            nonNotificationPlaybackUseCase.fadeVolume(audioSpeed.value)
+        }
+    }
+
+    fun changeMedia(index: Int) {
+        viewModelScope.launch(Dispatchers.Main) {
+            // An out-of-range index is ignored rather than throwing.
+            val targetMediaId = itemIds.getOrNull(index) ?: return@launch
+            nonNotificationPlaybackUseCase.load(targetMediaId)
+            audioState = audioState.copy(
+                playbackType = PlaybackState.PAUSED,
+            )
+            // Switching media always lands paused at the start, whatever was playing before.
+            playbackState = playbackState.reset()
+        }
+    }
+
+    fun selectQuestion(index: Int) {
+        // Reselecting the current page sends no impression log; otherwise index must be valid for
+        // questions or indexing throws.
+        if (questionState.currentPage == index) return
+        sendImpLog(
+            questionState.questions[index].id,
+            questionState.questionUnitId,
+            false,
+            questionState.sessionId,
+        )
+        questionState = questionState.copy(
+            currentPage = index,
+        )
+    }
+
+    fun markSeekPending() {
+        seekPending = true
+    }
+
+    fun pauseIfNeed() {
+        viewModelScope.launch(Dispatchers.Main) {
+            audioState = audioState.copy(
+                playbackType = PlaybackState.PAUSED,
+            )
+            nonNotificationPlaybackUseCase.pause()
+        }
+    }
+
+    fun playOrPause() {
+        // While not initialized, the UI state is set to PLAYING before the player reports it; the
+        // IsPlayingChanged event later confirms or overrides it.
+        if (audioState.initialized) {
+            viewModelScope.launch(Dispatchers.Main) {
+                // The state is read from the player rather than from audioState, so the logged
+                // action and new playbackType match what the toggle will actually do.
+                val isPlaying = nonNotificationPlaybackUseCase.isPlaying()
+                if (isPlaying) {
+                    audioState = audioState.copy(playbackType = PlaybackState.PAUSED)
+                    ExerciseAnalytics.logPauseExplanationAudio(
+                        bookId = bookId,
+                        chapterId = chapterId,
+                        questionId = questionState.questionId,
+                        questionUnitId = questionState.questionUnitId,
+                        sessionId = questionState.sessionId,
+                    )
+                } else {
+                    audioState = audioState.copy(playbackType = PlaybackState.PLAYING)
+                    ExerciseAnalytics.logStartExplanationAudio(
+                        bookId = bookId,
+                        chapterId = chapterId,
+                        questionId = questionState.questionId,
+                        questionUnitId = questionState.questionUnitId,
+                        sessionId = questionState.sessionId,
+                    )
+                }
+                nonNotificationPlaybackUseCase.resume()
+            }
+        } else {
+            audioState =
+                audioState.copy(
+                    initialized = true,
+                    playbackType = PlaybackState.PLAYING,
+                )
+            playbackState = playbackState.reset()
+            viewModelScope.launch(Dispatchers.Main) {
+                nonNotificationPlaybackUseCase.play()
+            }
+        }
+    }
+
+    fun seekByDuration(
+        duration: Duration,
+        forward: Boolean,
+    ) {
+        viewModelScope.launch(Dispatchers.Main) {
+            val factor = if (forward) {
+                1
+            } else {
+                -1
+            }
+            val forwardMillis = duration.inWholeMilliseconds
+            // Going back by 10 s from 4000 ms gives -6000 ms; no clamping is done here, so range
+            // handling is left to seekTo.
+            val nextPositionMillis = forwardMillis * factor + nonNotificationPlaybackUseCase.getPosition()
+            val isPaused = audioState.playbackType.isPaused
+            nonNotificationPlaybackUseCase.seekTo(nextPositionMillis, isPaused, false)
+            refreshExplanationSliderPosition()
+        }
+    }
+
+    fun sendImpLog(
+        questionId: String,
+        questionUnitId: String,
+        isCorrect: Boolean,
+        sessionId: String,
+    ) {
+        viewModelScope.launch {
+            ExerciseAnalytics.logExplanationImpression(
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = questionId,
+                questionUnitId = questionUnitId,
+                isFromQuestion = isCorrect,
+                sessionId = sessionId,
+            )
+            // Stores the ids so later play, pause and close logs are attributed to the question
+            // last shown.
+            questionState = questionState.copy(
+                questionId = questionId,
+                questionUnitId = questionUnitId,
+                sessionId = sessionId,
+                screenLaunchedAt = System.currentTimeMillis(),
+            )
+        }
+    }
+
+    fun sendLogClose() {
+        viewModelScope.launch {
+            ExerciseAnalytics.logQuitExplanation(
+                bookId = bookId,
+                chapterId = chapterId,
+                questionId = questionState.questionId,
+                questionUnitId = questionState.questionUnitId,
+                sessionId = questionState.sessionId,
+            )
+        }
+    }
+
+    fun sendScreenTimeExplainFromAnsweredQuestion(): Job = viewModelScope.launch {
+    }
+
+    fun loadQuestions(
+        currentPage: Int = 0,
+        studiedRecords: List<DalvaZa>,
+        selectedIndex: Int = -1,
+        resetPlayback: Boolean = true,
+    ) {
+        buildQuestionStates(currentPage, studiedRecords, selectedIndex)
+        // Playback ids are taken from audioUrl in the rebuilt list, so itemIds[i] always lines up
+        // with questions[i]; changeMedia(index) depends on that order.
+        itemIds = questionState.questions.map { it.audioUrl }
+        if (resetPlayback) {
+            // A fresh controller state clears initialized, so the first play after loading resets
+            // the slider and starts from the beginning.
+            audioState = ToeicMediaControllerUiState()
+            playbackState = playbackState.reset()
+        }
+        // Runs even when resetPlayback is false, so the first item is prepared again on every
+        // load; itemIds[0] throws if the repository returned no units.
+        prepareExplanationMedia()
+    }
+
+    // private
+    private fun buildQuestionStates(
+        currentPage: Int,
+        studiedRecords: List<DalvaZa>,
+        selectedIndex: Int,
+    ) {
+        // Only the first three question units are shown.
+        val studentUnits = personalizeRepository.wrongQuestionUnits.take(3)
+
+        val used = studentUnits
+            .map { questionUnit ->
+                val question = questionUnit.questions.first()
+                val dalvaZa = studiedRecords.firstOrNull { question.id == it.questionId }
+                // With no record the attempt is an empty string, so no choice matches it and the
+                // question counts as incorrect.
+                val attempt = dalvaZa?.selectedQuestionChoiceIds?.firstOrNull() ?: ""
+                // Correctness needs the answered choice to be a correct one.
+                val isCorrect = question.listeningChoices.choices.any { it.isCorrect && it.id == attempt }
+                PersonalizeToeicPart1TestResultExplanationUiState.QuestionUiState(
+                    id = question.id,
+                    title = "Q." + question.displayId,
+                    imageUrl = question.listeningChoices.imageUrl.orEmpty(),
+                    explanation = question.listeningChoices.result.headline.text,
+                    choices = question.listeningChoices.choices.mapIndexed { index, questionChoice ->
+                        PersonalizeToeicPart1TestResultExplanationUiState.QuestionChoiceUiState(
+                            id = questionChoice.id,
+                            answerStatus = when {
+                                // A correct choice is marked Correct even when the user picked
+                                // another; the picked wrong choice is marked Incorrect.
+                                questionChoice.isCorrect -> app.ixsanex.log.AnswerResult.Correct
+                                questionChoice.id == attempt -> app.ixsanex.log.AnswerResult.Incorrect
+                                else -> app.ixsanex.log.AnswerResult.None
+                            },
+                            title = alphabetLabels[index],
+                            englishContent = questionChoice.text,
+                            japaneseContent = questionChoice.translated,
+                        )
+                    },
+                    audioUrl = question.listeningChoices.combinedAudioUrl,
+                    answeredSeconds = dalvaZa?.answeredSeconds.orEmpty(),
+                    recommendAnsweredSeconds = dalvaZa?.recommendAnsweredSeconds.orEmpty(),
+                    diffTime = dalvaZa?.diffTime.orEmpty(),
+                    isSolvedQuickly = dalvaZa?.isSolvedQuickly ?: false,
+                    isCorrect = isCorrect,
+                )
+            }
+        val result = PersonalizeToeicPart1TestResultExplanationUiState(
+            questions = if (selectedIndex != -1) {
+                // A non-negative selectedIndex narrows the list to that one question, so
+                // currentPage is then an index into a single-item list; selectedIndex must be
+                // below the number of built units (at most 3) or indexing throws.
+                listOf(used[selectedIndex])
+            } else {
+                used
+            },
+            currentPage = currentPage,
+        )
+        questionState = result
+    }
+
 
 
 }

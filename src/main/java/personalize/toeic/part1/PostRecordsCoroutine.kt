@@ -9,11 +9,11 @@ suspend fun postRecordsCoroutine(
     onShowExplanation: () -> Unit,
 ) {
     // The timer is reset and marked finished before the explanation check runs.
-    viewModel.resetTimerFrom()
-    viewModel.setTimeState(viewModel.getTimeState().copy(isFinished = true))
+    viewModel.resetTimer()
+    viewModel.timeState = viewModel.timeState.copy(isFinished = true)
 
-    val mode = viewModel.getUiState().getExplanationDisplayMode()
-    val alreadyShown = viewModel.getUiState().isExplanationShown()
+    val mode = viewModel.uiState.currentAutoShowDescriptionSetting
+    val alreadyShown = viewModel.uiState.showInitialExplainDialog
 
     // Opens the explanation when the mode is NOT_SHOW, or when it is ONLY_MISTAKE and the answer
     // is correct, and only if it is not already shown.

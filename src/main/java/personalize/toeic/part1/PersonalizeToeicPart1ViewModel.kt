@@ -36,6 +36,7 @@ import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 import dalvaza.TestResultType
 import app.util2.TickerFlow
+import app.flow.tickerFlow
 import toeic.part1.ui.AnswerResult
 import java.util.UUID
 import kotlin.time.Duration.Companion.milliseconds
@@ -824,7 +825,7 @@ class PersonalizeToeicPart1ViewModel(
     }
 
     // The result's explanation sheet (from PersonalizeToeicPart1ViewModel2.kt, the same class's
-    // other file): its question pages, their audio and logs. Player events are handled above.
+    // other file): its question pages, their audio, player events and logs.
     private var itemIds: List<String> = emptyList()
     // Missing navigation arguments fall back to an empty id, so the analytics logs still receive a
     // value.
@@ -848,6 +849,70 @@ class PersonalizeToeicPart1ViewModel(
     )
         private set
 
+    private lateinit var playbackJob: Job
+
+    init {
+        observeExplanationPlaybackState()
+    }
+
+    private fun observeExplanationPlaybackState() {
+        viewModelScope.launch {
+            nonNotificationPlaybackUseCase.getCurrentItem().collect { handleAction(it) }
+        }
+    }
+
+    private fun handleAction(event: PlayerEvent) = when (event) {
+        is PlayerEvent.IsPlayingChanged -> handleExplanationIsPlayingChanged(event.isPlaying)
+        is PlayerEvent.PlaybackStateChanged -> handlePlaybackStatus(event.playbackState)
+        else -> Unit
+    }
+
+    private fun handleExplanationIsPlayingChanged(isOnIt: Boolean) {
+        if (isOnIt) {
+            // Each true event starts a new 200 ms ticker; the job field keeps only the latest, so
+            // two true events in a row leave the earlier ticker running.
+            playbackJob = tickerFlow(200.milliseconds)
+                .onEach {
+                    refreshExplanationSliderPosition()
+                }
+                .launchIn(viewModelScope)
+        } else {
+            // A false event can arrive before any true event, when the job has never been
+            // assigned; the check avoids the lateinit exception.
+            if (::playbackJob.isInitialized) {
+                playbackJob.cancel()
+            }
+        }
+        audioState = audioState.copy(
+            playbackType = if (isOnIt) PlaybackState.PLAYING else PlaybackState.PAUSED,
+        )
+    }
+
+    private fun handlePlaybackStatus(playbackState: PlayerEvent.PlaybackStateChanged.PlaybackState) {
+        when (playbackState) {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE, PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> Unit
+
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> {
+                audioState = audioState.copy(
+                    initialized = true,
+                )
+                refreshExplanationTotalPlaybackTime()
+            }
+
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
+                // Clearing initialized makes the next playOrPause take the restart branch, which
+                // resets the slider and calls play() instead of toggling.
+                audioState = audioState.copy(
+                    initialized = false,
+                    playbackType = PlaybackState.PAUSED,
+                )
+                // Pins the slider to the end, since the ticker stops when playing turns false and
+                // would otherwise leave it at the last sampled position.
+                this.playbackState = this.playbackState.complete()
+            }
+        }
+    }
+
     private fun prepareExplanationMedia() {
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.load(itemIds[0])
@@ -858,6 +923,17 @@ class PersonalizeToeicPart1ViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             playbackState =
                 playbackState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
+        }
+    }
+
+    private fun refreshExplanationTotalPlaybackTime() {
+        viewModelScope.launch(Dispatchers.Main) {
+            // Skips the update when no duration is known yet, and when it equals the stored total,
+            // avoiding a needless state change.
+            val durationResult = nonNotificationPlaybackUseCase.getDuration()
+            if (durationResult == playbackState.totalDuration) return@launch
+
+            playbackState = playbackState.withTotalDuration(durationResult)
         }
     }
 

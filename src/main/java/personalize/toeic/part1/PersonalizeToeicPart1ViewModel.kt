@@ -861,7 +861,7 @@ class PersonalizeToeicPart1ViewModel(
         }
     }
 
-    private fun handleAction(event: PlayerEvent) = when (event) {
+    fun handleAction(event: PlayerEvent) = when (event) {
         is PlayerEvent.IsPlayingChanged -> handleExplanationIsPlayingChanged(event.isPlaying)
         is PlayerEvent.PlaybackStateChanged -> handlePlaybackStatus(event.playbackState)
         else -> Unit

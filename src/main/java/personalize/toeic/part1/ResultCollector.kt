@@ -8,6 +8,6 @@ import player.PlayerEvent
  */
 class ResultCollector constructor(private val viewModel: PersonalizeToeicPart1ViewModel) : FlowCollector<PlayerEvent> {
     override suspend fun emit(value: PlayerEvent) {
-        viewModel.handlePlayerEvent(value)
+        viewModel.handleAction(value)
     }
 }

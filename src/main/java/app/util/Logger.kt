@@ -6,6 +6,7 @@ import android.util.Log
 object Logger {
     private const val TAG = "Prirovex"
 
+    @JvmStatic
     fun log(message: String) { Log.d(TAG, message) }
 
     fun d(message: String) { Log.d(TAG, message) }

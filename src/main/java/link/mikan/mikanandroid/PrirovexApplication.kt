@@ -51,9 +51,14 @@ public open class PrirovexApplication : BaseApplication() {
         /**
          * Throws ClassCastException if the application object is not a PrirovexApplication.
          */
+        @JvmStatic
         fun from(context: Context): PrirovexApplication {
             return context.applicationContext as PrirovexApplication
         }
+
+        /** The drawer home's name for [from]. */
+        @JvmStatic
+        fun get(context: Context): PrirovexApplication = from(context)
 
         /** The analytics the older screens log their events to (the invitation menu's choice). */
         @JvmStatic
@@ -128,6 +133,13 @@ public open class PrirovexApplication : BaseApplication() {
     fun getRemoteFlag(key: String) = remoteConfig.getBoolean(key)
 
     fun getRemoteString(key: String): String = remoteConfig.getString(key)
+
+    /** The drawer home's reads (DrawerActivity, TopFragment): an experiment's group and a number are remote settings; the app is in front unless its activities stopped. */
+    fun getExperimentValue(key: String): String = getRemoteString(key)
+
+    fun getRemoteLong(key: String): Long = remoteConfig.getLong(key)
+
+    fun isForeground(): Boolean = appState != "background"
 
     override fun onCreate() {
         // Firebase is initialized before super.onCreate and initialize, so everything they call

@@ -13,4 +13,13 @@ object ActivityResultHelper {
 
     @JvmStatic
     fun cancel(activity: Activity) = activity.setResult(Activity.RESULT_CANCELED)
+
+    /** The drawer's sign-in result (written from DrawerActivity): told to the user. */
+    @JvmStatic
+    fun handleSuccess(activity: Activity, data: Intent?) =
+        android.widget.Toast.makeText(activity, link.mikan.mikanandroid.R.string.drawer_sign_in_succeeded, android.widget.Toast.LENGTH_SHORT).show()
+
+    @JvmStatic
+    fun handleFailure(activity: Activity) =
+        android.widget.Toast.makeText(activity, link.mikan.mikanandroid.R.string.drawer_sign_in_failed, android.widget.Toast.LENGTH_SHORT).show()
 }

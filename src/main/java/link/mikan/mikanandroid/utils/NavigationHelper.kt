@@ -48,4 +48,14 @@ object NavigationHelper {
 
     @JvmStatic
     fun handleFooterClick(activity: Activity, drawerLayout: DrawerLayout) = openDrawer(activity, drawerLayout)
+
+    /** The drawer home's names for the same three (DrawerActivity). */
+    @JvmStatic
+    fun createItems(context: Context): List<NavigationItem> = getNavigationItems(context)
+
+    @JvmStatic
+    fun loadFooterBannerUrl(context: Context): Observable<String> = getBannerUrl(context)
+
+    @JvmStatic
+    fun openFooterDestination(activity: Activity, drawerLayout: DrawerLayout) = openDrawer(activity, drawerLayout)
 }

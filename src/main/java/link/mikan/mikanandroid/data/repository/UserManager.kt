@@ -88,6 +88,27 @@ class UserManager private constructor() {
     /** The pro status is the one the app keeps (isPro reads it each time): nothing to refresh here. */
     fun syncProStatus(context: Context) = Unit
 
+    /** The drawer home's reads and writes (written from DrawerActivity): the push endpoint the server gave, the word editor's lock, the book chosen, the older data's migration, this device and the sign-in. */
+    fun hasEndPointArn(context: Context): Boolean = getEndPointArn(context).isNotEmpty()
+
+    fun getEndPointArn(context: Context): String = prefs(context).getString(KEY_END_POINT_ARN, "")!!
+
+    fun isUserGeneratedCategoryLocked(context: Context): Boolean = prefs(context).getBoolean(KEY_UG_LOCKED, false)
+
+    /** Chooses the book of the device's store with this id (its name from there) and starts it at its first rank. */
+    fun saveCategorySelection(context: Context, categoryId: Int, resetRank: Boolean) {
+        val stored = io.realm.Realm.getDefaultInstance().where(ll.Category::class.java).equalTo("id", categoryId).findFirst()
+        setCurrentCategory(context, WordCategory(stored?.name ?: "", categoryId))
+        if (resetRank) setCurrentRank(context, 1)
+    }
+
+    fun setLegacyDataMigrated(context: Context, migrated: Boolean) = prefs(context).edit().putBoolean(KEY_LEGACY_MIGRATED, migrated).apply()
+
+    fun saveDeviceInfo(context: Context, info: link.mikan.mikanandroid.domain.model.helper.DeviceInfo) =
+        prefs(context).edit().putString(KEY_DEVICE_MODEL, info.model).putString(KEY_DEVICE_OS, info.osVersion).apply()
+
+    fun setSignInCompleted(context: Context, completed: Boolean) = prefs(context).edit().putBoolean(KEY_SIGN_IN_COMPLETED, completed).apply()
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {
@@ -102,6 +123,12 @@ class UserManager private constructor() {
         private const val KEY_REDESIGN = "redesign"
         private const val KEY_PENDING_CHANGE = "pending_change"
         private const val KEY_SKIP_SCREEN_EVENT = "skip_screen_event"
+        private const val KEY_END_POINT_ARN = "end_point_arn"
+        private const val KEY_UG_LOCKED = "user_generated_category_locked"
+        private const val KEY_LEGACY_MIGRATED = "legacy_data_migrated"
+        private const val KEY_DEVICE_MODEL = "device_model"
+        private const val KEY_DEVICE_OS = "device_os"
+        private const val KEY_SIGN_IN_COMPLETED = "sign_in_completed"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
@@ -40,26 +40,26 @@ import java.util.List;
 
 import link.mikan.mikanandroid.PrirovexApplication;
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.api.v1.PrirovexV1ServiceCreator;
-import link.mikan.mikanandroid.data.api.v1.request.UserRequest;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.UserRequest;
 import link.mikan.mikanandroid.domain.analytics.AnalyticsLogger;
 import link.mikan.mikanandroid.domain.analytics.LocalPushLauncher;
 import link.mikan.mikanandroid.domain.analytics.MenuAnalytics;
-import link.mikan.mikanandroid.domain.model.Category;
-import link.mikan.mikanandroid.domain.model.UserManager;
+import link.mikan.mikanandroid.data.local.WordCategory;
+import link.mikan.mikanandroid.data.repository.UserManager;
 import link.mikan.mikanandroid.domain.model.helper.DeviceInfo;
 import link.mikan.mikanandroid.domain.model.helper.DrawerDestination;
-import link.mikan.mikanandroid.domain.model.helper.LegacyUserChecker;
+import link.mikan.mikanandroid.data.model.utils.LegacyUserChecker;
 import link.mikan.mikanandroid.notification.local.LocalNotificationManager;
 import link.mikan.mikanandroid.ui.NavigationItem;
 import link.mikan.mikanandroid.ui.NavigationListAdapter;
 import link.mikan.mikanandroid.ui.home.menus.category_list.CategoryTagsFragment;
 import link.mikan.mikanandroid.ui.home.menus.notification.NotificationFragment;
-import link.mikan.mikanandroid.ui.home.menus.online_exam.OnlineExamFragment;
+import link.prirovex.mikanandroid.ui.online_exam.OnlineTestMenuFragment;
 import link.mikan.mikanandroid.ui.home.menus.user_generated_category.LegacyEditUGWordActivity;
 import link.mikan.mikanandroid.ui.home.other.menu.OtherMenuFragment;
 import link.mikan.mikanandroid.ui.pro.MyPageActivity;
-import link.mikan.mikanandroid.ui.setup.LearningReminderActivity;
+import link.prirovex.mikanandroid.ui.setup.LearningReminderActivity;
 import link.mikan.mikanandroid.utils.ActivityResultHelper;
 import link.mikan.mikanandroid.utils.BackPressInterceptor;
 import link.mikan.mikanandroid.utils.ErrorHandler;
@@ -97,10 +97,10 @@ public class DrawerActivity extends BaseActivity {
         navListView.setAdapter(navigationAdapter);
         navListView.setOnItemClickListener((parent, view, i, l) -> onNavigationItemClicked(navItems, parent, view, i, l));
 
-        subscriptions.b(NavigationHelper.loadFooterBannerUrl(this)
-                .E(Schedulers.c())
-                .s(AndroidSchedulers.mainThread())
-                .A(this::loadFooterBanner, this::onFooterBannerError));
+        subscriptions.add(NavigationHelper.loadFooterBannerUrl(this)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::loadFooterBanner, this::onFooterBannerError));
         navigationFooter.setOnClickListener(this::onFooterClicked);
 
         navigationAdapter.selectItemById(R.id.nav_main);
@@ -118,7 +118,7 @@ public class DrawerActivity extends BaseActivity {
     }
 
     private void onNavigationItemClicked(List<NavigationItem> navItems, AdapterView<?> parent, View view, int i, long id) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         if (id == selectedNavItem) {
             return;
@@ -129,7 +129,7 @@ public class DrawerActivity extends BaseActivity {
 
     private void loadFooterBanner(String url) throws Exception {
         Picasso.get().load(url)
-                .c(R.drawable.banner_my_vocabulary)
+                .error(R.drawable.banner_my_vocabulary)
                 .into(navigationFooter);
     }
 
@@ -144,18 +144,18 @@ public class DrawerActivity extends BaseActivity {
 
     private void registerUser(UserManager preferences, Integer courseId, Task<String> task) {
         UserRequest req = new UserRequest()
-                .setNickname(preferences.getNickname(this))
-                .setFirebaseToken(task.n())
-                .setFirebaseUid(FirebaseAuth.getInstance().a())
-                .setCourseId(courseId);
+                .withNickname(preferences.getNickname(this))
+                .withFirebaseToken(task.getResult())
+                .withFirebaseUid(FirebaseAuth.getInstance().getUid());
+        req.setCourseId(courseId);
         if (preferences.hasEndPointArn(this)) {
             req.setEndPointArn(preferences.getEndPointArn(this));
         }
-        subscriptions.b(PrirovexV1ServiceCreator.getService(this)
-                .putUser(preferences.getUserId(this), req)
-                .E(Schedulers.c())
-                .s(AndroidSchedulers.mainThread())
-                .A((r) -> {}, ErrorHandler::handle));
+        subscriptions.add(PrirovexV1ServiceCreator.getService(this)
+                .putUserRx(preferences.getUserId(this), req)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((r) -> {}, ErrorHandler::handle));
     }
 
     private void onReminderConfirmed(HashMap<String, String> eventParams, DialogInterface dialogInterface, int i) {
@@ -177,8 +177,8 @@ public class DrawerActivity extends BaseActivity {
     // ThisActivity shows only Drawer-item. Draw drawer item into the container.
     private boolean showDestination(int destinationResId) {
         // GA
-        tracker.U0(ScreenNameProvider.getScreenName(this));
-        tracker.S0(new d().a());
+        tracker.setScreenName(ScreenNameProvider.getScreenName(this));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Previous selection, needed to tell whether a locked category request came from the main
         // screen.
@@ -191,12 +191,12 @@ public class DrawerActivity extends BaseActivity {
 
         switch (destinationResId) {
             case R.id.nav_main: {
-                FragmentTransaction ft = getSupportFragmentManager().j();
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // The "top_fragment" tag is what onBackPressed looks up, so every replacement with
                 // TopFragment must keep it.
-                ft.s(R.id.fragment_container, new TopFragment(), "top_fragment");
-                ft.j();
+                ft.replace(R.id.fragment_container, new TopFragment(), "top_fragment");
+                ft.commit();
                 updateToolbar();
                 break;
             }
@@ -221,16 +221,16 @@ public class DrawerActivity extends BaseActivity {
 
                 // Legacy users are routed back to the top screen with category 1 saved and
                 // migration marked done, instead of opening the word editor.
-                boolean isLegacyUser = LegacyUserChecker.isLegacyUser(Realm.T0());
+                boolean isLegacyUser = LegacyUserChecker.isLegacyUser(Realm.getDefaultInstance());
                 if (isLegacyUser) {
                     UserManager preferences = UserManager.getInstance();
                     preferences.saveCategorySelection(this, 1, true);
                     preferences.setLegacyDataMigrated(this, true);
 
-                    FragmentTransaction ft = getSupportFragmentManager().j();
-                    ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    ft.s(R.id.fragment_container, new TopFragment(), "top_fragment");
-                    ft.j();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    ft.replace(R.id.fragment_container, new TopFragment(), "top_fragment");
+                    ft.commit();
                     selectedNavItem = R.id.nav_main;
                     updateToolbar();
                     return false;
@@ -241,38 +241,38 @@ public class DrawerActivity extends BaseActivity {
                 break;
 
             case R.id.nav_category: {
-                FragmentTransaction ft = getSupportFragmentManager().j();
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.r(R.id.fragment_container, new CategoryTagsFragment());
-                ft.j();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.replace(R.id.fragment_container, new CategoryTagsFragment());
+                ft.commit();
                 updateToolbar();
                 MenuAnalytics.CategoryEvents.logCategoryOpened(this);
                 break;
             }
 
             case R.id.nav_notification: {
-                FragmentTransaction ft = getSupportFragmentManager().j();
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.r(R.id.fragment_container, new NotificationFragment());
-                ft.j();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.replace(R.id.fragment_container, new NotificationFragment());
+                ft.commit();
                 updateToolbar();
                 break;
             }
 
             case R.id.nav_other: {
-                FragmentTransaction ft = getSupportFragmentManager().j();
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.r(R.id.fragment_container, new OtherMenuFragment());
-                ft.j();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.replace(R.id.fragment_container, new OtherMenuFragment());
+                ft.commit();
                 updateToolbar();
                 break;
             }
 
             case R.id.nav_online_test: {
-                FragmentTransaction ft = getSupportFragmentManager().j();
-                ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.r(R.id.fragment_container, new OnlineExamFragment());
-                ft.j();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.replace(R.id.fragment_container, new OnlineTestMenuFragment());
+                ft.commit();
                 updateToolbar();
                 break;
             }
@@ -295,11 +295,11 @@ public class DrawerActivity extends BaseActivity {
         eventParams.put("enabled_redesign_for_android", enabledRedesign);
         AnalyticsLogger.PurchaseNavigator.logReminderShown(eventParams);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.t(getString(R.string.alert_title_reminder_after_pro));
-        builder.h(getString(R.string.alert_message_reminder_after_pro));
-        builder.p(getString(R.string.alert_positive_reminder_after_pro), (dialogInterface, i) -> onReminderConfirmed(eventParams, dialogInterface, i));
-        builder.k(getString(R.string.alert_negative_reminder_after_pro), (dialogInterface, i) -> AnalyticsLogger.PurchaseNavigator.logReminderDeclined(eventParams));
-        builder.v();
+        builder.setTitle(getString(R.string.alert_title_reminder_after_pro));
+        builder.setMessage(getString(R.string.alert_message_reminder_after_pro));
+        builder.setPositiveButton(getString(R.string.alert_positive_reminder_after_pro), (dialogInterface, i) -> onReminderConfirmed(eventParams, dialogInterface, i));
+        builder.setNegativeButton(getString(R.string.alert_negative_reminder_after_pro), (dialogInterface, i) -> AnalyticsLogger.PurchaseNavigator.logReminderDeclined(eventParams));
+        builder.show();
     }
 
     private void handleLocalPushIntent() {
@@ -376,8 +376,8 @@ public class DrawerActivity extends BaseActivity {
         // When the top screen can intercept back, the drawer closes first, then the fragment may
         // consume the press before the activity handles it.
         if (topFragment instanceof BackPressInterceptor) {
-            if (mDrawerLayout.C(GravityCompat.START)) {
-                mDrawerLayout.d(GravityCompat.START);
+            if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                mDrawerLayout.closeDrawer(GravityCompat.START);
                 return;
             }
             if (!((BackPressInterceptor) topFragment).allowBackPress()) {
@@ -390,21 +390,21 @@ public class DrawerActivity extends BaseActivity {
         }
 
         Fragment readerFragment = getSupportFragmentManager().findFragmentByTag("pro_recommend_fragment");
-        if (mDrawerLayout.C(GravityCompat.START)) {
-            mDrawerLayout.d(GravityCompat.START);
-        } else if (readerFragment != null && readerFragment.C1()) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().j();
-            fragmentTransaction.q(readerFragment);
-            fragmentTransaction.j();
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
+        } else if (readerFragment != null && readerFragment.isVisible()) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(readerFragment);
+            fragmentTransaction.commit();
         } else if (selectedNavItem == R.id.nav_main) {
             super.onBackPressed();
         } else {
             selectedNavItem = R.id.nav_main;
             navigationAdapter.selectItemById(R.id.nav_main);
-            FragmentTransaction ft = getSupportFragmentManager().j();
-            ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.s(R.id.fragment_container, new TopFragment(), "top_fragment");
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.replace(R.id.fragment_container, new TopFragment(), "top_fragment");
+            ft.commit();
             updateToolbar();
         }
     }
@@ -421,18 +421,18 @@ public class DrawerActivity extends BaseActivity {
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment.
         if (savedInstanceState == null) {
             // Show default fragment
             selectedNavItem = R.id.nav_main;
-            FragmentTransaction ft = getSupportFragmentManager().j();
-            ft.y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.c(R.id.fragment_container, new TopFragment(), "top_fragment");
-            ft.j();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.add(R.id.fragment_container, new TopFragment(), "top_fragment");
+            ft.commit();
         }
 
         maybeRequestReview();
@@ -442,8 +442,8 @@ public class DrawerActivity extends BaseActivity {
 
         // Register the cloud messaging token with the user
         Integer courseId = preferences.isPro(this) ? 2 : 1;
-        FirebaseMessaging.getInstance().i()
-                .c((task) -> registerUser(preferences, courseId, task));
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener((task) -> registerUser(preferences, courseId, task));
 
         // Must run before setupNavigationDrawer, which reads and clears the destination saved
         // here.
@@ -456,7 +456,7 @@ public class DrawerActivity extends BaseActivity {
     protected void onDestroy() {
         // Disposes pending footer, user-registration and review requests so their callbacks never
         // touch a destroyed activity.
-        this.subscriptions.d();
+        this.subscriptions.dispose();
         super.onDestroy();
     }
 
@@ -505,7 +505,7 @@ public class DrawerActivity extends BaseActivity {
             // Only main uses the custom title view, which also opens the category list on tap.
             case R.id.nav_main: {
                 toolbarTitle.setVisibility(View.VISIBLE);
-                Category category = preferences.getCurrentCategory(this);
+                WordCategory category = preferences.getCurrentCategory(this);
                 if (category != null) {
                     toolbarTitle.setText(category.getName());
                     toolbarTitle.setSelected(true);

@@ -25,13 +25,13 @@ public class DrawerActivity_ViewBinding implements Unbinder {
     public DrawerActivity_ViewBinding(DrawerActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.e(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.toolbarTitle = Utils.e(source, R.id.toolbar_title_view, "field 'toolbarTitle'", TextView.class);
-        target.drawerLayout = Utils.e(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.navigationView = Utils.e(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-        target.navHeader = Utils.e(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
-        target.navigationFooter = Utils.e(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
-        target.navListView = Utils.e(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title_view, "field 'toolbarTitle'", TextView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+        target.navHeader = Utils.findRequiredViewAsType(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
+        target.navigationFooter = Utils.findRequiredViewAsType(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
+        target.navListView = Utils.findRequiredViewAsType(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import link.mikan.mikanandroid.R;
 
@@ -37,101 +37,101 @@ public class TopFragment_ViewBinding implements Unbinder {
         View view;
         // Views with no click handler are only looked up and cast, with no view reference kept
         // here, since nothing needs undoing but clearing the field.
-        target.parentLayout = d.e(source, R.id.parent_layout, "field 'parentLayout'", ConstraintLayout.class);
-        target.rankingTextView = d.e(source, R.id.ranking_text_view, "field 'rankingTextView'", TextView.class);
+        target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'parentLayout'", ConstraintLayout.class);
+        target.rankingTextView = Utils.findRequiredViewAsType(source, R.id.ranking_text_view, "field 'rankingTextView'", TextView.class);
         // The ranking base label is both a field and a click target, so it is looked up once and
         // reused for the cast and the listener.
-        view = d.d(source, R.id.ranking_base_text_view, "field 'rankingBaseTextView' and method 'onClickRankingBaseView'");
-        target.rankingBaseTextView = d.b(view, R.id.ranking_base_text_view, "field 'rankingBaseTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.ranking_base_text_view, "field 'rankingBaseTextView' and method 'onClickRankingBaseView'");
+        target.rankingBaseTextView = Utils.castView(view, R.id.ranking_base_text_view, "field 'rankingBaseTextView'", TextView.class);
         rankingBaseView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickRankingBaseView();
             }
         });
-        target.totalLearnedTextView = d.e(source, R.id.total_learned_text_view, "field 'totalLearnedTextView'", TextView.class);
-        target.timeTextView = d.e(source, R.id.time_text_view, "field 'timeTextView'", TextView.class);
+        target.totalLearnedTextView = Utils.findRequiredViewAsType(source, R.id.total_learned_text_view, "field 'totalLearnedTextView'", TextView.class);
+        target.timeTextView = Utils.findRequiredViewAsType(source, R.id.time_text_view, "field 'timeTextView'", TextView.class);
         // Like the ranking label, the time base label opens its handler when tapped, not just
         // displays text.
-        view = d.d(source, R.id.time_base_text_view, "field 'timeBaseTextView' and method 'onClickTimeBaseView'");
-        target.timeBaseTextView = d.b(view, R.id.time_base_text_view, "field 'timeBaseTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.time_base_text_view, "field 'timeBaseTextView' and method 'onClickTimeBaseView'");
+        target.timeBaseTextView = Utils.castView(view, R.id.time_base_text_view, "field 'timeBaseTextView'", TextView.class);
         timeBaseView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickTimeBaseView();
             }
         });
         // The pager is cast to ChartViewPager, so the layout must use that class for this id or
         // binding fails.
-        target.viewPager = d.e(source, R.id.chart_view_pager, "field 'viewPager'", ChartViewPager.class);
-        target.selectedRankTextView = d.e(source, R.id.selected_rank_text_view, "field 'selectedRankTextView'", TextView.class);
-        view = d.d(source, R.id.relearn_button, "field 'relearnButton' and method 'onClickRelearnButton'");
-        target.relearnButton = d.b(view, R.id.relearn_button, "field 'relearnButton'", Button.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.chart_view_pager, "field 'viewPager'", ChartViewPager.class);
+        target.selectedRankTextView = Utils.findRequiredViewAsType(source, R.id.selected_rank_text_view, "field 'selectedRankTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.relearn_button, "field 'relearnButton' and method 'onClickRelearnButton'");
+        target.relearnButton = Utils.castView(view, R.id.relearn_button, "field 'relearnButton'", Button.class);
         relearnButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickRelearnButton();
             }
         });
-        view = d.d(source, R.id.unarchived_learn_button, "field 'unarchivedLearnButton' and method 'onClickUnarchivedLearnButton'");
-        target.unarchivedLearnButton = d.b(view, R.id.unarchived_learn_button, "field 'unarchivedLearnButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.unarchived_learn_button, "field 'unarchivedLearnButton' and method 'onClickUnarchivedLearnButton'");
+        target.unarchivedLearnButton = Utils.castView(view, R.id.unarchived_learn_button, "field 'unarchivedLearnButton'", Button.class);
         unarchivedLearnButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickUnarchivedLearnButton();
             }
         });
-        view = d.d(source, R.id.new_learn_button, "field 'newLearnButton' and method 'onClickNewLearnButton'");
-        target.newLearnButton = d.b(view, R.id.new_learn_button, "field 'newLearnButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.new_learn_button, "field 'newLearnButton' and method 'onClickNewLearnButton'");
+        target.newLearnButton = Utils.castView(view, R.id.new_learn_button, "field 'newLearnButton'", Button.class);
         newLearnButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickNewLearnButton();
             }
         });
-        view = d.d(source, R.id.daily_goal_button, "field 'dailyGoalButton' and method 'onClickDailyGoalButton'");
-        target.dailyGoalButton = d.b(view, R.id.daily_goal_button, "field 'dailyGoalButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.daily_goal_button, "field 'dailyGoalButton' and method 'onClickDailyGoalButton'");
+        target.dailyGoalButton = Utils.castView(view, R.id.daily_goal_button, "field 'dailyGoalButton'", Button.class);
         dailyGoalButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickDailyGoalButton();
             }
         });
-        target.prefixDailyGoalTextView = d.e(source, R.id.prefix_daily_goal_text_view, "field 'prefixDailyGoalTextView'", TextView.class);
-        view = d.d(source, R.id.achievement_badge_image_button, "field 'achievementBadgeImageButton' and method 'onClickAchievementBadgeImageButton'");
-        target.achievementBadgeImageButton = d.b(view, R.id.achievement_badge_image_button, "field 'achievementBadgeImageButton'", ImageButton.class);
+        target.prefixDailyGoalTextView = Utils.findRequiredViewAsType(source, R.id.prefix_daily_goal_text_view, "field 'prefixDailyGoalTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.achievement_badge_image_button, "field 'achievementBadgeImageButton' and method 'onClickAchievementBadgeImageButton'");
+        target.achievementBadgeImageButton = Utils.castView(view, R.id.achievement_badge_image_button, "field 'achievementBadgeImageButton'", ImageButton.class);
         achievementBadgeView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickAchievementBadgeImageButton();
             }
         });
-        target.currentRankTextView = d.e(source, R.id.current_rank_text_view, "field 'currentRankTextView'", TextView.class);
+        target.currentRankTextView = Utils.findRequiredViewAsType(source, R.id.current_rank_text_view, "field 'currentRankTextView'", TextView.class);
         // The cover view needs no cast and is stored as a plain View.
-        target.coverView = d.d(source, R.id.cover_view, "field 'coverView'");
-        target.wordImageView = d.e(source, R.id.word_image_view, "field 'wordImageView'", ImageView.class);
+        target.coverView = Utils.findRequiredView(source, R.id.cover_view, "field 'coverView'");
+        target.wordImageView = Utils.findRequiredViewAsType(source, R.id.word_image_view, "field 'wordImageView'", ImageView.class);
         // The next and previous rank buttons have no field on the fragment; only their listeners
         // are bound, and the view is kept solely for removing them later.
-        view = d.d(source, R.id.next_rank_button, "method 'onNextRankButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.next_rank_button, "method 'onNextRankButtonClicked'");
         nextRankButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onNextRankButtonClicked();
             }
         });
-        view = d.d(source, R.id.previous_rank_button, "method 'onPreviousRankButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.previous_rank_button, "method 'onPreviousRankButtonClicked'");
         previousRankButtonView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onPreviousRankButtonClicked();
             }
         });

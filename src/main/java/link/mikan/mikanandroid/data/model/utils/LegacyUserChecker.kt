@@ -13,6 +13,13 @@ import io.realm.Realm
 object LegacyUserChecker {
     private var previousRankName: String? = null
 
+    /** A user of the older app (the drawer's word editor entry): no rank of this editor, and words in the store under no book it holds. */
+    @JvmStatic
+    fun isLegacyUser(realm: Realm): Boolean = !hasUserGeneratedRank(realm) &&
+        realm.where(link.prirovex.mikanandroid.legacy.Word2::class.java).findAll().any { word ->
+            realm.where(ll.Category::class.java).equalTo("id", word.category.id.toIntOrNull()).findFirst() == null
+        }
+
     @JvmStatic
     fun hasUserGeneratedRank(realm: Realm): Boolean = realm.where(UserGeneratedRank::class.java).findAll().isNotEmpty()
 

@@ -86,6 +86,7 @@ object PythonPrirovexServiceCreator {
      * Synchronized so concurrent first calls build only one Retrofit instance and share it
      * afterwards.
      */
+    @JvmStatic
     @Synchronized
     fun getService(context: Context): PythonPrirovexService {
         // Synchronized to prevent multiple creation of PrirovexService because of multithreading

@@ -139,4 +139,17 @@ interface PrirovexV1Service {
     /** The user's notifications (part: home: the drawer's notification list), the user told by the auth token. */
     @GET("v1/users/me/notifications")
     fun getUserNotifications(@Header("Authorization") authToken: String?): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.NotificationsResponse>
+
+    // part: home (the drawer home's Rx calls: DrawerActivity, TopFragment)
+    @PUT("v1/users/{user_id}")
+    fun putUserRx(@Path("user_id") userId: String, @Body request: UserRequest): io.reactivex.Observable<UserResponse>
+
+    @GET("v1/modified_ranks")
+    fun getUpdatedRanks(@Query("updated_at") updatedAt: String): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.CategoryRanksResponse>
+
+    @POST("v1/users/{user_id}/mastered_ranks")
+    fun postMasteredRanks(@Path("user_id") userId: Int, @Body request: link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.MasteredRanksRequest): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.MasteredRanksResponse>
+
+    @POST("v1/users/{user_id}/daily_category_learnings")
+    fun postDailyCategoryLearningsRx(@Path("user_id") userId: Int, @Body request: DailyCategoryLearningsRequest): io.reactivex.Observable<DailyCategoryLearningsResponse>
 }

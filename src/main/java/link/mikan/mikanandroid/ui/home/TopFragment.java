@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.legacy.ui.home;
+package link.mikan.mikanandroid.ui.home;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -35,10 +35,10 @@ import com.amazonaws.services.s3.model.S3ObjectInputStream;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import hl.Analytics;
-import hl.EntryPoint;
+import tracking.ProExplainSource;
 
 import io.realm.Realm;
 import io.realm.RealmAsyncTask;
@@ -47,55 +47,57 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import link.prirovex.mikanandroid.PrirovexApplication;
+import link.mikan.mikanandroid.PrirovexApplication;
 import link.prirovex.mikanandroid.R;
-import link.prirovex.mikanandroid.legacy.ErrorReporter;
-import link.prirovex.mikanandroid.legacy.data.api.python.PythonPrirovexServiceCreator;
-import link.prirovex.mikanandroid.legacy.data.api.python.request.PythonRankingRequest;
-import link.prirovex.mikanandroid.legacy.data.api.python.response.PythonRankingResponse;
-import link.prirovex.mikanandroid.legacy.data.api.v1.PrirovexV1ServiceCreator;
-import link.prirovex.mikanandroid.legacy.data.api.v1.model.Rank;
-import link.prirovex.mikanandroid.legacy.data.api.v1.request.DailyCategoryLearningsRequest;
-import link.prirovex.mikanandroid.legacy.data.api.v1.request.MasteredRanksRequest;
-import link.prirovex.mikanandroid.legacy.data.api.v1.response.CategoryRanksResponse;
-import link.prirovex.mikanandroid.legacy.data.api.v1.response.DailyCategoryLearningsResponse;
-import link.prirovex.mikanandroid.legacy.data.api.v1.response.MasteredRanksResponse;
+import util.ErrorReporter;
+import link.mikan.mikanandroid.data.datasource.remote.api.python.PythonPrirovexServiceCreator;
+import link.prirovex.mikanandroid.data.datasource.remote.api.python.request.PythonRankingRequest;
+import link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonRankingResponse;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Rank;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.DailyCategoryLearningsRequest;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.request.MasteredRanksRequest;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.CategoryRanksResponse;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.DailyCategoryLearningsResponse;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.MasteredRanksResponse;
 import link.prirovex.mikanandroid.legacy.data.firestore.datasource.BookDataSource;
 import link.prirovex.mikanandroid.legacy.data.firestore.datasource.UserGeneratedBookDataSource;
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.BookFirebaseModel;
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus;
 import link.prirovex.mikanandroid.legacy.domain.model.BookOutline;
-import link.prirovex.mikanandroid.legacy.ui.LimitedOfferActivity;
-import link.prirovex.mikanandroid.legacy.ui.PrirovexProExplainActivity;
+import link.mikan.mikanandroid.ui.LimitedOfferActivity;
+import link.mikan.mikanandroid.ui.PrirovexProExplainActivity;
 import link.prirovex.mikanandroid.legacy.ui.ReviewRequestDialogFragment;
-import link.prirovex.mikanandroid.legacy.ui.SelectClassYearActivity;
-import link.prirovex.mikanandroid.legacy.ui.home.menus.category_list.CategoryTagsFragment;
-import link.prirovex.mikanandroid.legacy.ui.home.menus.user_generated_category.LegacyEditUGWordActivity;
-import link.prirovex.mikanandroid.legacy.ui.home.performance.PerformanceActivity;
-import link.prirovex.mikanandroid.legacy.ui.learn.LearnActivity;
-import link.prirovex.mikanandroid.legacy.ui.pro.MyPageActivity;
+import link.mikan.mikanandroid.ui.setting.SelectClassYearActivity;
+import link.mikan.mikanandroid.ui.home.menus.category_list.CategoryTagsFragment;
+import link.mikan.mikanandroid.ui.home.menus.user_generated_category.LegacyEditUGWordActivity;
+import link.mikan.mikanandroid.ui.home.performance.PerformanceActivity;
+import link.prirovex.mikanandroid.ui.learn.LearnActivity;
+import link.mikan.mikanandroid.ui.pro.MyPageActivity;
 import link.prirovex.mikanandroid.legacy.ui.rank_up_test.RankUpTestActivity;
-import link.prirovex.mikanandroid.legacy.ui.ranking.LegacyRankingActivity;
-import link.prirovex.mikanandroid.legacy.ui.speaking.SpeakingExamActivity;
-import link.prirovex.mikanandroid.legacy.ui.test.LegacyTestActivity;
-import link.prirovex.mikanandroid.legacy.ui.word_list.LegacyWordListActivity;
-import link.prirovex.mikanandroid.legacy.utils.DateFormatter;
+import link.mikan.mikanandroid.ui.ranking.RankingActivity;
+import link.prirovex.mikanandroid.ui.speaking.SpeakingExamActivity;
+import link.mikan.mikanandroid.ui.test.LegacyTestActivity;
+import link.mikan.mikanandroid.ui.word_list.LegacyWordListActivity;
+import link.mikan.mikanandroid.utils.DateFormatter;
+import link.mikan.mikanandroid.ui.setting.LearnSettingActivity;
+import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity;
 import link.prirovex.mikanandroid.utils.S3Manager;
 
 import ll.AccountManager;
 import ll.Category;
 import ll.DailyScore;
-import ll.Word2;
+import link.prirovex.mikanandroid.legacy.Word2;
 
 import lm.AppPrefs;
 import lm.BackPressHandler;
 import lm.ErrorHandler;
-import lm.Logger;
+import app.util.Logger;
 import lm.PromotionDialogHelper;
 import lm.ReviewRequestPrefs;
 import lm.SpeechPlayer;
 import lm.TutorialStep;
-import lm.UrlOpener;
+import common.UrlOpener;
 
 import ml.CategoryRepository;
 import ml.DailyScoreRepository;
@@ -104,7 +106,7 @@ import ml.StudyStatistics;
 import ml.WordSelector;
 
 import nl.CategoryRank;
-import nl.UserGeneratedRank;
+import database.UserGeneratedRank;
 
 import pl.Stopwatch;
 
@@ -112,28 +114,28 @@ import vl.RemindTimeProvider;
 
 public class TopFragment extends BaseTopFragment implements BackPressHandler {
 
-    private final bi.a_2 disposables = new bi.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private int unarchivedWordCount = 0;
     private int newWordCount = 0;
     private int ranking = 0;
     private int shownPopup = 0;
-    @BindView ChartViewPager viewPager;
-    @BindView TextView timeTextView;
-    @BindView TextView totalLearnedTextView;
-    @BindView TextView rankingTextView;
-    @BindView TextView currentRankTextView;
-    @BindView TextView selectedRankTextView;
-    @BindView Button relearnButton;
-    @BindView Button newLearnButton;
-    @BindView Button unarchivedLearnButton;
-    @BindView Button dailyGoalButton;
-    @BindView TextView prefixDailyGoalTextView;
-    @BindView TextView timeBaseTextView;
-    @BindView TextView rankingBaseTextView;
-    @BindView View coverView;
-    @BindView ConstraintLayout parentLayout;
-    @BindView ImageView wordImageView;
-    @BindView ImageButton achievementBadgeImageButton;
+    @BindView(R.id.chart_view_pager) ChartViewPager viewPager;
+    @BindView(R.id.time_text_view) TextView timeTextView;
+    @BindView(R.id.total_learned_text_view) TextView totalLearnedTextView;
+    @BindView(R.id.ranking_text_view) TextView rankingTextView;
+    @BindView(R.id.current_rank_text_view) TextView currentRankTextView;
+    @BindView(R.id.selected_rank_text_view) TextView selectedRankTextView;
+    @BindView(R.id.relearn_button) Button relearnButton;
+    @BindView(R.id.new_learn_button) Button newLearnButton;
+    @BindView(R.id.unarchived_learn_button) Button unarchivedLearnButton;
+    @BindView(R.id.daily_goal_button) Button dailyGoalButton;
+    @BindView(R.id.prefix_daily_goal_text_view) TextView prefixDailyGoalTextView;
+    @BindView(R.id.time_base_text_view) TextView timeBaseTextView;
+    @BindView(R.id.ranking_base_text_view) TextView rankingBaseTextView;
+    @BindView(R.id.cover_view) View coverView;
+    @BindView(R.id.parent_layout) ConstraintLayout parentLayout;
+    @BindView(R.id.word_image_view) ImageView wordImageView;
+    @BindView(R.id.achievement_badge_image_button) ImageButton achievementBadgeImageButton;
     BookDataSource bookDataSource;
     UserGeneratedBookDataSource userGeneratedBookDataSource;
     ql.BookOutlineRepository bookOutlineRepository;
@@ -164,11 +166,11 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private boolean isFirstResume = true;
 
     @Override
-    public void U1(Bundle savedInstanceState) {
-        super.U1(savedInstanceState);
-        ol.LearningRepository repository = new ol.LearningRepository(Realm.u1(), new ol.LearningDao(Realm.u1()), G0());
-        presenter = new TopPresenter(AccountManager.getInstance(), Realm.u1(), repository, G0());
-        presenter.init(Z2());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ol.LearningRepository repository = new ol.LearningRepository(Realm.getDefaultInstance(), new ol.LearningDao(Realm.getDefaultInstance()), getActivity());
+        presenter = new TopPresenter(AccountManager.getInstance(), Realm.getDefaultInstance(), repository, getActivity());
+        presenter.init(requireContext());
     }
 
     @Override
@@ -184,8 +186,8 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_top, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        realm = Realm.u1();
-        j3(true);
+        realm = Realm.getDefaultInstance();
+        setHasOptionsMenu(true);
 
         pageChangeListener = new ChartPageChangeListener(coverView);
         pageChangeListener.setOnPageMovedListener(new ChartPageChangeListener.OnPageMovedListener() {
@@ -201,11 +203,11 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         });
 
         rankingBaseTextView.setEnabled(true);
-        timeBaseTextView.setEnabled(lm.FeatureFlags.isMyPageEnabled(G0()));
+        timeBaseTextView.setEnabled(lm.FeatureFlags.isMyPageEnabled(getActivity()));
 
         accountManager = AccountManager.getInstance();
 
-        if (accountManager.isUserGeneratedCategory(G0())) {
+        if (accountManager.isUserGeneratedCategory(getActivity())) {
             wordImageView.setImageResource(R.drawable.img_bell);
         }
 
@@ -215,59 +217,59 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     @Override
-    public void Z1() {
+    public void onDestroy() {
         // Disposing happens on a background scheduler so that cancelling network work does not
         // block the main thread during destroy.
         if (disposables != null) {
-            yh.k_2.i(emitter -> {
-                disposables.d();
-                emitter.a();
-            }).M(si.a_2.d()).G();
+            io.reactivex.Observable.create(emitter -> {
+                disposables.clear();
+                emitter.onComplete();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
         presenter.release();
-        super.Z1();
+        super.onDestroy();
     }
 
     @Override
-    public void b2() {
+    public void onDestroyView() {
         // The Realm opened in onCreateView is closed with the view; anything reading realm after
         // this point would fail.
         if (realm != null) {
             realm.close();
         }
         unbinder.unbind();
-        super.b2();
+        super.onDestroyView();
     }
 
     @Override
-    public void p2() {
-        super.p2();
+    public void onResume() {
+        super.onResume();
         todayScore = DailyScoreRepository.getTodayScore(realm);
         // shownPopup is reset on each resume; the show...IfNeeded methods below check it so at
         // most one popup opens per resume, and the first one to fire wins.
         shownPopup = 0;
         shouldShowRankAchievement = false;
-        Category category = accountManager.getCurrentCategory(G0());
+        Category category = accountManager.getCurrentCategory(getActivity());
         if (category == null) {
             return;
         }
         // The book outline is fetched only on the first resume or after a category switch; word
         // list and learning actions read bookOutline and stay unusable until the fetch returns.
-        if (isFirstResume || AccountManager.getInstance().isCategoryChanged(Z2())) {
+        if (isFirstResume || AccountManager.getInstance().isCategoryChanged(requireContext())) {
             loadBookOutline(category.getId());
             isFirstResume = false;
         }
-        boolean canUseCategory = accountManager.isPro(G0()) || category.isPurchased();
+        boolean canUseCategory = accountManager.isPro(getActivity()) || category.isPurchased();
         if (category.isProOnly() && !canUseCategory) {
             showProBookUnavailableDialog();
         }
         // Mastery is recomputed off the main thread and the badge is updated on completion; errors
         // are swallowed, so the badge simply stays as it was.
-        disposables.a(yh.k_2.i(emitter -> updateMasteryStatus(category, emitter))
-                .M(si.a_2.d())
-                .A(ai.a_2.a())
-                .J(o -> onMasteryUpdated(o), e -> onMasteryUpdateFailed(e), () -> updateAchievementBadge()));
-        if (accountManager.getRankMode(G0()).equals("All")) {
+        disposables.add(io.reactivex.Observable.create(emitter -> updateMasteryStatus(category, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(o -> onMasteryUpdated(o), e -> onMasteryUpdateFailed(e), () -> updateAchievementBadge()));
+        if (accountManager.getRankMode(getActivity()).equals("All")) {
             shouldShowRankAchievement = false;
         }
         if (MasteryChecker.isCategoryMastered(realm, category)) {
@@ -275,7 +277,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             // Category mastery takes precedence over other popups because it runs before all the
             // other show...IfNeeded checks in this resume.
             if (shownPopup == 0) {
-                startActivity(CategoryAchievementActivity.createIntent(G0()));
+                startActivity(CategoryAchievementActivity.intentFor(getActivity()));
                 shouldShowRankAchievement = false;
                 category.setMasteredShown(true);
                 // Any non-zero value blocks later popups; the specific number only matters to
@@ -286,29 +288,29 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         }
         applyFreePatternIfNeeded(category);
         updateWordCounts();
-        chartPagerAdapter = new ChartPagerAdapter(G0(), realm);
+        chartPagerAdapter = new ChartPagerAdapter(getActivity(), realm);
         // One extra page beyond the rank count holds the "All" view, so a category with 10 ranks
         // gets 11 pages (0 to 10).
-        chartPagerAdapter.setPageCount(accountManager.getCurrentCategory(G0()).getRankCount() + 1);
-        if (accountManager.getRankMode(G0()).equals("All")) {
-            pageChangeListener.setCurrentPage(accountManager.getCurrentRank(G0()));
+        chartPagerAdapter.setPageCount(accountManager.getCurrentCategory(getActivity()).getRankCount() + 1);
+        if (accountManager.getRankMode(getActivity()).equals("All")) {
+            pageChangeListener.setCurrentPage(accountManager.getCurrentRank(getActivity()));
         } else {
             // Outside "All" mode the chart pages are zero-based while ranks are one-based, so rank
             // 1 maps to page 0; in "All" mode the page index equals the rank, which puts it on the
             // page after the last rank.
-            pageChangeListener.setCurrentPage(accountManager.getCurrentRank(G0()) - 1);
+            pageChangeListener.setCurrentPage(accountManager.getCurrentRank(getActivity()) - 1);
         }
-        pageChangeListener.setCategory(accountManager.getCurrentCategory(G0()));
+        pageChangeListener.setCategory(accountManager.getCurrentCategory(getActivity()));
         // Listeners are cleared before adding, because this runs on every resume and would
         // otherwise stack duplicate page listeners.
-        viewPager.g();
-        viewPager.c(pageChangeListener);
+        viewPager.clearOnPageChangeListeners();
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(chartPagerAdapter);
         // Must match the page set on the change listener above, otherwise the listener and the
         // pager disagree about the current rank.
-        viewPager.setCurrentItem(accountManager.getRankMode(G0()).equals("All")
-                ? accountManager.getCurrentRank(G0())
-                : accountManager.getCurrentRank(G0()) - 1);
+        viewPager.setCurrentItem(accountManager.getRankMode(getActivity()).equals("All")
+                ? accountManager.getCurrentRank(getActivity())
+                : accountManager.getCurrentRank(getActivity()) - 1);
         showReviewRequestIfNeeded();
         updateLearnTime();
         updateRankTexts();
@@ -329,7 +331,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         // The limited offer replaces the daily goal popup and survey for this resume, since both
         // would otherwise compete for the screen.
         if (presenter.shouldShowLimitedOffer()) {
-            startActivity(LimitedOfferActivity.Companion.createIntent(G0(), "three_day"));
+            startActivity(LimitedOfferActivity.Companion.createIntent(getActivity(), "three_day"));
             presenter.onLimitedOfferShown();
         } else {
             updateDailyGoal();
@@ -338,8 +340,8 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     @Override
-    public void s2() {
-        super.s2();
+    public void onPause() {
+        super.onPause();
         // Pending Realm async transactions are cancelled on pause so their callbacks do not post
         // requests after the screen is gone.
         for (RealmAsyncTask task : asyncTasks) {
@@ -350,26 +352,26 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     @Override
-    public boolean i2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_setting:
-                G0().startActivityForResult(LearnSettingActivity.createIntent(G0(), 2), 1);
+                getActivity().startActivityForResult(LearnSettingActivity.Companion.createIntent(getActivity(), 2), 1);
                 break;
             case R.id.menu_word_list: {
                 List<String> list = presenter.getWordIds(bookOutline, false, false);
                 if (list == null) {
-                    Toast.makeText(G0(), R.string.toast_text_error_get_category, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_text_error_get_category, Toast.LENGTH_SHORT).show();
                     return true;
                 }
-                String categoryId = bookOutline.getDetail().getBook().getId();
-                switch (accountManager.getRankMode(G0())) {
+                String categoryId = bookOutline.getBookCover().getBook().getId();
+                switch (accountManager.getRankMode(getActivity())) {
                     case "Normal":
                     case "All":
                     case "Free":
-                        G0().startActivityForResult(LegacyWordListActivity.createIntent(G0(), categoryId, list), 1);
+                        getActivity().startActivityForResult(LegacyWordListActivity.createIntent(getActivity(), categoryId, list), 1);
                         break;
                     case "Pay":
-                        Toast.makeText(G0(), "購入したら見ることができるようになります！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "購入したら見ることができるようになります！", Toast.LENGTH_LONG).show();
                         break;
                 }
                 break;
@@ -389,7 +391,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             return true;
         }
         isBackPressedRecently = true;
-        Toast.makeText(G0(), R.string.toast_text_back_button_on_tutrial, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.toast_text_back_button_on_tutrial, Toast.LENGTH_SHORT).show();
         // Resets the double-press window after 2000 ms; the Handler is bound to the main looper of
         // the calling thread.
         new Handler().postDelayed(new Runnable() {
@@ -407,13 +409,13 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void fetchUpdatedRanks() {
-        if (!accountManager.shouldUpdateRanks(G0())) {
+        if (!accountManager.shouldUpdateRanks(getActivity())) {
             return;
         }
 
-        disposables.a(PrirovexV1ServiceCreator.getService(G0()).getUpdatedRanks(accountManager.getRanksLastUpdatedAt(G0()))
-                .M(si.a_2.d())
-                .I(response -> onRanksUpdated(response),
+        disposables.add(PrirovexV1ServiceCreator.getService(getActivity()).getUpdatedRanks(accountManager.getRanksLastUpdatedAt(getActivity()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(response -> onRanksUpdated(response),
                         ErrorHandler::handleError));
     }
 
@@ -424,19 +426,19 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private void onRanksUpdated(CategoryRanksResponse response) throws Exception {
         // The last-updated time is saved before the transaction runs, so a failed write will not
         // be retried on the next fetch.
-        accountManager.markRanksUpdated(G0());
-        accountManager.setRanksUpdatedAt(G0(), response.getUpdatedAt());
+        accountManager.markRanksUpdated(getActivity());
+        accountManager.setRanksUpdatedAt(getActivity(), response.getUpdatedAt());
 
         // A fresh Realm instance is opened here because this callback runs on a background
         // scheduler, where the fragment's main-thread instance cannot be used.
-        Realm realm = Realm.u1();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.p1(transactionRealm -> {
+        realm.executeTransaction(transactionRealm -> {
             for (Rank rank : response.getRanks()) {
-                CategoryRank categoryRank = (CategoryRank) realm.D1(CategoryRank.class)
-                            .j("rankId", rank.getRankId())
-                            .j("category.id", rank.getCategoryId())
-                            .n();
+                CategoryRank categoryRank = (CategoryRank) realm.where(CategoryRank.class)
+                            .equalTo("rankId", rank.getRankId())
+                            .equalTo("category.id", rank.getCategoryId())
+                            .findFirst();
                 if (categoryRank != null && rank.getDisplayName() != null) {
                     categoryRank.setDisplayName(rank.getDisplayName());
                 }
@@ -444,7 +446,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.previous_rank_button)
     void onPreviousRankButtonClicked() {
         int page = pageChangeListener.getCurrentPage();
         if (0 < page) {
@@ -452,111 +454,111 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.next_rank_button)
     void onNextRankButtonClicked() {
         //ページ処理
         int page = pageChangeListener.getCurrentPage();
         // Pages run from 0 to rankCount, so the last allowed move lands on the extra "All" page.
-        if (page < accountManager.getCurrentCategory(G0()).getRankCount()) {
+        if (page < accountManager.getCurrentCategory(getActivity()).getRankCount()) {
             viewPager.setCurrentItem(++page);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.time_base_text_view)
     void onClickTimeBaseView() {
-        G0().startActivityForResult(MyPageActivity.createIntent(G0()), 1);
+        getActivity().startActivityForResult(MyPageActivity.createIntent(getActivity()), 1);
     }
 
-    @OnClick
+    @OnClick(R.id.unarchived_learn_button)
     void onClickUnarchivedLearnButton() {
         if (0 < unarchivedWordCount) {
             accountManager.setLearnType(1);
-            downloadAudioAndStartLearning(accountManager.getCurrentCategory(G0()), accountManager.getCurrentRank(G0()));
+            downloadAudioAndStartLearning(accountManager.getCurrentCategory(getActivity()), accountManager.getCurrentRank(getActivity()));
         } else {
             Logger.log("苦手な単語がありません。");
         }
     }
 
-    @OnClick
+    @OnClick(R.id.new_learn_button)
     void onClickNewLearnButton() {
         // Learn type 2 is used when no new words remain, matching the "random learn" label set in
         // updateLearnButtons.
         if (0 < newWordCount) accountManager.setLearnType(0);
         else       accountManager.setLearnType(2);
 
-        if (accountManager.isUserGeneratedCategory(G0())) {
+        if (accountManager.isUserGeneratedCategory(getActivity())) {
             startLearning();
         } else {
-            downloadAudioAndStartLearning(accountManager.getCurrentCategory(G0()), accountManager.getCurrentRank(G0()));
+            downloadAudioAndStartLearning(accountManager.getCurrentCategory(getActivity()), accountManager.getCurrentRank(getActivity()));
         }
     }
 
-    @OnClick
+    @OnClick(R.id.relearn_button)
     void onClickRelearnButton() {
         // Relearn options are offered only for unlocked ranks or after the rank-up test passed;
         // otherwise this button starts the rank-up test instead.
-        if (accountManager.getCurrentRank(G0()) <= accountManager.getCurrentCategory(G0()).getUnlockedRank()
-                || accountManager.isRankUpTestPassed(G0())) {
-            WordSelector.RelearnAvailability selector = WordSelector.getRelearnAvailability(realm, accountManager.getCurrentCategory(G0()));
+        if (accountManager.getCurrentRank(getActivity()) <= accountManager.getCurrentCategory(getActivity()).getUnlockedRank()
+                || accountManager.isRankUpTestPassed(getActivity())) {
+            WordSelector.RelearnAvailability selector = WordSelector.getRelearnAvailability(realm, accountManager.getCurrentCategory(getActivity()));
             int threshold = presenter.getRelearnThreshold();
             if (!selector.isAvailable(threshold)) {
-                Toast.makeText(G0(), getString(R.string.toast_text_top_relearn_disabled, threshold), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.toast_text_top_relearn_disabled, threshold), Toast.LENGTH_SHORT).show();
                 return;
             }
 
             accountManager.setLearnType(3);
-            new RelearnChoiceDialogFragment.Builder()
-                    .setRelearnAvailability(selector)
-                    .setListener(new RelearnChoiceDialogFragment.OnRelearnChoiceListener() {
+            new RelearnChoiceDialogFragment.RelearnChoiceDialogFragmentBuilder()
+                    .setSummary(selector)
+                    .setListener(new RelearnChoiceDialogFragment.RelearnChoiceListener() {
                         @Override
-                        public void onTodayLearnedSelected() {
-                            boolean isPro = accountManager.isPro(G0());
+                        public void onTodayLearned() {
+                            boolean isPro = accountManager.isPro(getActivity());
                             if (lm.FeatureFlags.isAllFeaturesUnlocked || isPro) {
                                 accountManager.setRelearnMode(4);
                                 startLearning();
                             } else {
-                                G0().startActivityForResult(PrirovexProExplainActivity.createIntent(G0(), EntryPoint.TODAY_LEARNED, null), 1);
+                                getActivity().startActivityForResult(PrirovexProExplainActivity.createIntent(getActivity(), ProExplainSource.TODAY_LEARNED, null), 1);
                             }
                         }
 
                         @Override
-                        public void onFirstModeSelected() {
+                        public void onPerfect() {
                             accountManager.setRelearnMode(0);
                             startLearning();
                         }
 
                         @Override
-                        public void onSecondModeSelected() {
+                        public void onCertain() {
                             accountManager.setRelearnMode(1);
                             startLearning();
                         }
 
                         @Override
-                        public void onThirdModeSelected() {
+                        public void onUncertain() {
                             accountManager.setRelearnMode(2);
                             startLearning();
                         }
 
                         @Override
-                        public void onFourthModeSelected() {
+                        public void onUnarchived() {
                             accountManager.setRelearnMode(3);
                             startLearning();
                         }
                     })
                     .build()
-                    .showDialog(G0().C());
+                    .showDialog(getActivity().getSupportFragmentManager());
 
         } else {
             // ランクアップテストを開始
 
             List<String> list = presenter.getWordIds(bookOutline, true, false);
             if (list == null) {
-                Toast.makeText(G0(), R.string.toast_text_error_get_category, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.toast_text_error_get_category, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String categoryId = bookOutline.getDetail().getBook().getId();
+            String categoryId = bookOutline.getBookCover().getBook().getId();
             List<String> rankupTestWordIds = presenter.getRankUpTestWordIds(bookOutline);
-            startActivity(RankUpTestActivity.createIntent(G0(), categoryId, list, rankupTestWordIds));
+            startActivity(RankUpTestActivity.createIntent(getActivity(), categoryId, list, rankupTestWordIds));
             coverView.setVisibility(View.GONE);
         }
     }
@@ -564,18 +566,18 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private void downloadAudioAndStartLearning(Category category, int rankId) {
         // Audio for each rank lives in its own subdirectory named by rank id under the category's
         // audio path.
-        File parent = new File(SpeechPlayer.getAudioPath(G0(), category.getKey(), null, null), String.valueOf(rankId));
+        File parent = new File(SpeechPlayer.getAudioPath(getActivity(), category.getKey(), null, null), String.valueOf(rankId));
         if (!parent.exists()) {
             if (parent.mkdir()) {
-                parent = new File(SpeechPlayer.getAudioPath(G0(), category.getKey(), null, null), String.valueOf(rankId));
+                parent = new File(SpeechPlayer.getAudioPath(getActivity(), category.getKey(), null, null), String.valueOf(rankId));
             }
         }
 
         List<Word2> wordList;
-        if ("Free".equals(accountManager.getRankMode(Z2()))) {
+        if ("Free".equals(accountManager.getRankMode(requireContext()))) {
             wordList = WordSelector.getFreeWords(realm, category,
                     rankId,
-                    accountManager.getCurrentCategory(G0()).getFreeWordCount());
+                    accountManager.getCurrentCategory(getActivity()).getFreeWordCount());
         } else {
             wordList = WordSelector.getWords(realm, category,
                     rankId);
@@ -607,16 +609,16 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         // download; otherwise learning starts right away while files download in the background.
         if (downloadWordList.size() > 200) {
             this.progressDialog = DownloadProgressDialogFragment.newInstance(category, rankId, downloadWordList.size());
-            progressDialog.S3(G0().C(), "DLProgressDialogFragment");
+            progressDialog.show(getActivity().getFragmentManager(), "DLProgressDialogFragment");
         } else {
             this.progressDialog = null;
         }
 
-        AmazonS3 s3 = S3Manager.getClient();
-        yh.k_2 single = yh.k_2.t(wordList)
-                .M(si.a_2.d()).A(si.a_2.d())
-                .z(word -> downloadAudio(category, rankId, s3, files, word))
-                .Q().m();
+        AmazonS3 s3 = S3Manager.getApNortheast1Client();
+        io.reactivex.Observable single = io.reactivex.Observable.fromIterable(wordList)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(word -> downloadAudio(category, rankId, s3, files, word))
+                .toList().toObservable();
 
         // Without a dialog, learning starts immediately; onDownloadCompleted and onDownloadFailed
         // then return early because progressDialog is null.
@@ -624,8 +626,8 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             startLearning();
         }
 
-        disposables.a(single
-                .I((di.e_2<List>) list -> onDownloadCompleted(list), (di.e_2<Throwable>) e -> onDownloadError(e)));
+        disposables.add(single
+                .subscribe((io.reactivex.functions.Consumer<List>) list -> onDownloadCompleted(list), (io.reactivex.functions.Consumer<Throwable>) e -> onDownloadError(e)));
     }
 
     /**
@@ -634,7 +636,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
      */
     private Boolean downloadAudio(Category category, int rankId, AmazonS3 s3, File[] files, Word2 word) throws Exception {
         if (progressDialog != null) {
-            G0().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.incrementProgress();
@@ -662,7 +664,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             // The key is split on "/" and parts 1 to 3 are used as category key, rank id and file
             // name, so the key must have at least four segments with an integer third part.
             String[]            array  = s3Object.getKey().split("/", 0);
-            return SpeechPlayer.saveAudio(stream, G0(), array[1], Integer.valueOf(array[2]), array[3], s3Object.getObjectMetadata().getLastModified().getTime());
+            return SpeechPlayer.saveAudio(stream, getActivity(), array[1], Integer.valueOf(array[2]), array[3], s3Object.getObjectMetadata().getLastModified().getTime());
         } catch (Exception e) {
             Logger.log(e.getMessage());
             return null;
@@ -672,11 +674,11 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private void onDownloadCompleted(List list) throws Exception {
         if (progressDialog == null) return;
 
-        progressDialog.F3();
+        progressDialog.dismiss();
 
         // Learning starts only if the app is still in front, so finishing a download in the
         // background does not pop an activity.
-        if (PrirovexApplication.get(G0()).isForeground()) {
+        if (PrirovexApplication.get(getActivity()).isForeground()) {
             startLearning();
         }
     }
@@ -689,10 +691,10 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private void onDownloadFailed() {
         if (progressDialog == null) return;
 
-        progressDialog.F3();
+        progressDialog.dismiss();
 
-        if (PrirovexApplication.get(G0()).isForeground()) {
-            ErrorHandler.showRetryDialog(G0(), new DialogInterface.OnClickListener() {
+        if (PrirovexApplication.get(getActivity()).isForeground()) {
+            ErrorHandler.showRetryDialog(getActivity(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Category category = CategoryRepository.getCurrentCategory();
@@ -712,19 +714,19 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private void startLearning() {
         // Free users of a user-generated book at its word limit are sent to the Pro explanation
         // instead of learning.
-        if (shouldShowProForUserGeneratedBook(Z2())) {
-            new AlertDialog.Builder(Z2())
-                    .s(R.string.alert_title_show_pro_subscribe_from_my_vocabulary)
-                    .g(R.string.alert_description_show_pro_subscribe_from_my_vocabulary)
-                    .o(R.string.dialog_button_more_detail_text, (dialog, which) -> onMoreDetailClicked(dialog, which))
-                    .j(R.string.cancel, (dialog, which) -> onCancelClicked(dialog, which))
-                    .v();
+        if (shouldShowProForUserGeneratedBook(requireContext())) {
+            new AlertDialog.Builder(requireContext())
+                    .setTitle(R.string.alert_title_show_pro_subscribe_from_my_vocabulary)
+                    .setMessage(R.string.alert_description_show_pro_subscribe_from_my_vocabulary)
+                    .setPositiveButton(R.string.dialog_button_more_detail_text, (dialog, which) -> onMoreDetailClicked(dialog, which))
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> onCancelClicked(dialog, which))
+                    .show();
             return;
         }
 
         // 単語がない場合
-        if (!WordSelector.hasWords(realm, accountManager.getCurrentCategory(G0()), accountManager.getCurrentRank(G0()))) {
-            Toast.makeText(G0(), R.string.toast_rank_has_no_words, Toast.LENGTH_SHORT).show();
+        if (!WordSelector.hasWords(realm, accountManager.getCurrentCategory(getActivity()), accountManager.getCurrentRank(getActivity()))) {
+            Toast.makeText(getActivity(), R.string.toast_rank_has_no_words, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -736,27 +738,27 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             list = presenter.getWordIds(bookOutline, false, false);
         }
         if (list == null) {
-            Toast.makeText(G0(), R.string.toast_text_error_get_category, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_text_error_get_category, Toast.LENGTH_SHORT).show();
             return;
         }
-        String categoryId = bookOutline.getDetail().getBook().getId();
+        String categoryId = bookOutline.getBookCover().getBook().getId();
 
         // Learn modes other than 2, 3 and 4 start nothing.
-        switch (AppPrefs.getLearnMode(G0())) {
+        switch (AppPrefs.getLearnMode(getActivity())) {
             case 2:
-                startActivity(LegacyTestActivity.createIntent(G0(), null, categoryId, list));
+                startActivity(LegacyTestActivity.createIntent(getActivity(), null, categoryId, list));
                 break;
             case 3:
-                startActivity(LearnActivity.createIntent(G0(), categoryId, list));
+                startActivity(LearnActivity.Companion.createIntent(getActivity(), categoryId, list));
                 break;
             case 4:
-                startActivity(SpeakingExamActivity.createIntent(Z2(), categoryId, list));
+                startActivity(SpeakingExamActivity.createIntent(requireContext(), categoryId, list));
                 break;
         }
     }
 
     private void onMoreDetailClicked(DialogInterface dialog, int which) {
-        startActivity(PrirovexProExplainActivity.createIntent(Z2(), EntryPoint.USER_GENERATED_WORDS, null));
+        startActivity(PrirovexProExplainActivity.createIntent(requireContext(), ProExplainSource.USER_GENERATED_WORDS, null));
     }
 
     private void createDailyLearningsRequest(String lastPostedDate, Realm realm) {
@@ -768,11 +770,11 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         // The request is null when the factory produced nothing to send, in which case no post
         // happens.
         if (dailyCategoryLearningsRequest != null && disposables != null) {
-            disposables.a(PrirovexV1ServiceCreator.getService(G0())
-                    .postDailyCategoryLearnings(userId, dailyCategoryLearningsRequest)
-                    .M(si.a_2.d())
-                    .A(ai.a_2.a())
-                    .J(
+            disposables.add(PrirovexV1ServiceCreator.getService(getActivity())
+                    .postDailyCategoryLearningsRx(userId, dailyCategoryLearningsRequest)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(
                             response -> onDailyLearningsResponse(response),
                             ErrorHandler::handleError,
                             () -> onDailyLearningsPosted()
@@ -784,31 +786,31 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void onDailyLearningsPosted() throws Exception {
-        DateFormatter.markDailyLearningsPosted(G0());
+        DateFormatter.markDailyLearningsPosted(getActivity());
     }
 
     private void postDailyLearnings() {
-        Realm realm = Realm.u1();
-        Integer userId = accountManager.getUserId(G0());
-        String lastPostedDate = DateFormatter.getLastPostedDate(G0());
+        Realm realm = Realm.getDefaultInstance();
+        Integer userId = accountManager.getUserId(getActivity());
+        String lastPostedDate = DateFormatter.getLastPostedDate(getActivity());
         // The request is built inside a background Realm transaction and posted only after it
         // succeeds; the task is kept so onPause can cancel it.
         asyncTasks.add(realm
-                .r1(r -> this.createDailyLearningsRequest(lastPostedDate, r),
+                .executeTransactionAsync(r -> this.createDailyLearningsRequest(lastPostedDate, r),
                         () -> this.postDailyCategoryLearnings(userId)));
     }
 
     private void postMasteredRanks() {
-        MasteredRanksRequest masteryRanksRequest = ml.MasteredRanksRequestFactory.create(G0());
+        MasteredRanksRequest masteryRanksRequest = ml.MasteredRanksRequestFactory.create(getActivity());
 
         // A null request means there are no mastered ranks to report.
         if (masteryRanksRequest == null) return;
 
-        disposables.a(PrirovexV1ServiceCreator.getService(G0())
-                .postMasteredRanks(accountManager.getUserId(G0()), masteryRanksRequest)
-                .M(si.a_2.d())
-                .A(ai.a_2.a())
-                .J(
+        disposables.add(PrirovexV1ServiceCreator.getService(getActivity())
+                .postMasteredRanks(accountManager.getUserId(getActivity()), masteryRanksRequest)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> onMasteredRanksResponse(response),
                         ErrorHandler::handleError,
                         () -> onMasteredRanksPosted()
@@ -816,7 +818,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void onMasteredRanksPosted() throws Exception {
-        DateFormatter.markMasteredRanksPosted(G0());
+        DateFormatter.markMasteredRanksPosted(getActivity());
     }
 
     private static void onMasteredRanksResponse(MasteredRanksResponse response) throws Exception {
@@ -824,7 +826,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void updateDailyGoal() {
-        int dailyGoal = accountManager.getDailyGoal(G0());
+        int dailyGoal = accountManager.getDailyGoal(getActivity());
         if (dailyGoal == 0) {
             dailyGoalButton.setVisibility(View.GONE);
             prefixDailyGoalTextView.setVisibility(View.GONE);
@@ -839,7 +841,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                 prefixDailyGoalTextView.setVisibility(View.VISIBLE);
                 dailyGoalButton.setGravity(Gravity.BOTTOM | Gravity.CENTER);
                 // Converts 8dp to pixels with rounding; at density 2.0 this gives 16 px.
-                int px8dp = (int) (8.f * Z2().getResources().getDisplayMetrics().density + 0.5f);
+                int px8dp = (int) (8.f * requireContext().getResources().getDisplayMetrics().density + 0.5f);
                 dailyGoalButton.setPadding(0, 0, 0, px8dp);
                 dailyGoalButton.setText(String.valueOf(itemsRemaining));
             } else {
@@ -852,9 +854,9 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                 // The achievement popup is skipped if another popup already opened during this
                 // resume, but the button still shows the achieved state.
                 if (shownPopup != 0) return;
-                if (DateFormatter.shouldShowDailyGoalAchievement(G0())) {
+                if (DateFormatter.shouldShowDailyGoalAchievement(getActivity())) {
                     shownPopup = 6;
-                    startActivity(DailyGoalAchieveActivity.createIntent(G0()));
+                    startActivity(DailyGoalAchieveActivity.Companion.createIntent(getActivity(), accountManager.getCurrentCategory(getActivity()).getName(), false, false, false));
                 }
             }
         }
@@ -864,16 +866,16 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         int learnSeconds = 0 + todayScore.getLearnSeconds();
         // Sixty seconds or more are shown as minutes and seconds, so 125 seconds becomes 2 and 5.
         if (learnSeconds > 59) {
-            timeTextView.setText(String.format(p1(R.string.text_label_top_learn_time_minute),
+            timeTextView.setText(String.format(getString(R.string.text_label_top_learn_time_minute),
                     learnSeconds / 60, learnSeconds % 60));
         } else {
-            timeTextView.setText(String.format(p1(R.string.text_label_top_time_second), learnSeconds));
+            timeTextView.setText(String.format(getString(R.string.text_label_top_time_second), learnSeconds));
         }
     }
 
     private void updateLearnButtons() {
         // 苦手な単語
-        unarchivedLearnButton.setText(String.format(p1(R.string.button_title_top_unarchived_learn), unarchivedWordCount));
+        unarchivedLearnButton.setText(String.format(getString(R.string.button_title_top_unarchived_learn), unarchivedWordCount));
         unarchivedLearnButton.setEnabled(0 != unarchivedWordCount);
 
         // ランクアップテスト or 復習
@@ -889,17 +891,17 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         if (newWordCount == 0) {
             newLearnButton.setText(R.string.button_title_top_random_learn);
         } else {
-            newLearnButton.setText(String.format(p1(R.string.button_title_top_new_learn), newWordCount));
+            newLearnButton.setText(String.format(getString(R.string.button_title_top_new_learn), newWordCount));
         }
 
-        switch (accountManager.getRankMode(G0())) {
+        switch (accountManager.getRankMode(getActivity())) {
             case "Pay":
                 coverView.setVisibility(View.VISIBLE);
                 unarchivedLearnButton.setEnabled(false);
                 newLearnButton.setEnabled(false);
 
                 // show 'Subscription' or 'Purchase'
-                if (accountManager.getCurrentCategory(G0()).getSubscriptions().size() > 0) {
+                if (accountManager.getCurrentCategory(getActivity()).getSubscriptions().size() > 0) {
                     // subscription mode
                     relearnButton.setText(R.string.button_title_top_subscribe);
                 } else {
@@ -909,15 +911,15 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                 break;
             default:
                 // rank up mode
-                if (!accountManager.isUserGeneratedCategory(G0())
-                        && accountManager.getCurrentRank(G0()) > accountManager.getCurrentCategory(G0()).getUnlockedRank()
-                        && !accountManager.isRankUpTestPassed(G0())) {
+                if (!accountManager.isUserGeneratedCategory(getActivity())
+                        && accountManager.getCurrentRank(getActivity()) > accountManager.getCurrentCategory(getActivity()).getUnlockedRank()
+                        && !accountManager.isRankUpTestPassed(getActivity())) {
                     coverView.setVisibility(View.VISIBLE);
                     relearnButton.setText(R.string.button_title_top_rank_up_test);
                     unarchivedLearnButton.setEnabled(false);
                     newLearnButton.setEnabled(false);
                 } else {
-                    WordSelector.RelearnAvailability selector = WordSelector.getRelearnAvailability(realm, accountManager.getCurrentCategory(G0()));
+                    WordSelector.RelearnAvailability selector = WordSelector.getRelearnAvailability(realm, accountManager.getCurrentCategory(getActivity()));
                     if (!selector.isAvailable(presenter.getRelearnThreshold())) {
                         relearnButton.setActivated(false);
                     }
@@ -928,23 +930,23 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void updateWordCounts() {
-        Category category = accountManager.getCurrentCategory(G0());
+        Category category = accountManager.getCurrentCategory(getActivity());
         unarchivedWordCount = 0;
         newWordCount = 0;
-        switch (accountManager.getRankMode(G0())) {
+        switch (accountManager.getRankMode(getActivity())) {
             case "All":
                 unarchivedWordCount = StudyStatistics.countUnarchivedWords(realm, category);
                 newWordCount = StudyStatistics.countNewWords(realm, category);
                 break;
             case "Normal":
             case "Pay": {
-                int rankId = accountManager.getCurrentRank(G0());
+                int rankId = accountManager.getCurrentRank(getActivity());
                 unarchivedWordCount = StudyStatistics.countUnarchivedWordsInRank(realm, category, rankId);
                 newWordCount = StudyStatistics.countNewWordsInRank(realm, category, rankId);
                 break;
             }
             case "Free": {
-                int rankId = accountManager.getCurrentRank(G0());
+                int rankId = accountManager.getCurrentRank(getActivity());
                 unarchivedWordCount = StudyStatistics.countUnarchivedFreeWords(realm, category, rankId, true);
                 newWordCount = StudyStatistics.countNewFreeWords(realm, category, rankId, true);
                 break;
@@ -955,18 +957,18 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private void updateTotalLearnedAndRanking() {
         // The learned count of today is used both for display and as the stored total.
         int totalLearnedDays = 0 + todayScore.getLearnedCount();
-        accountManager.setTotalLearnedCount(G0(), totalLearnedDays);
-        totalLearnedTextView.setText(String.format(p1(R.string.text_label_top_total_learned), totalLearnedDays));
+        accountManager.setTotalLearnedCount(getActivity(), totalLearnedDays);
+        totalLearnedTextView.setText(String.format(getString(R.string.text_label_top_total_learned), totalLearnedDays));
 
         if (ranking == 0) {
             rankingTextView.setText(R.string.text_label_top_ranking_none);
         } else {
-            rankingTextView.setText(String.format(p1(R.string.text_label_top_ranking), ranking));
+            rankingTextView.setText(String.format(getString(R.string.text_label_top_ranking), ranking));
         }
 
         // User-generated books reuse these two labels as an add-words prompt and skip the ranking
         // request.
-        if (accountManager.isUserGeneratedCategory(G0())) {
+        if (accountManager.isUserGeneratedCategory(getActivity())) {
             rankingTextView.setText(R.string.title_add_button_user_generated_category);
             totalLearnedTextView.setText(R.string.body_add_button_user_generated_category);
             return;
@@ -979,47 +981,47 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         PythonRankingRequest request = new PythonRankingRequest();
         List<DailyScore> daily = DailyScoreRepository.getDailyScores(realm);
         // Logged-in users are identified by user id, guests by a device uuid.
-        if (accountManager.isLoggedIn(G0())) {
-            request.setUserId(accountManager.getUserId(G0())).setDailyScores(daily);
+        if (accountManager.isLoggedIn(getActivity())) {
+            request.setUserId(accountManager.getUserId(getActivity())).setDailyScores(DailyScoreRepository.toDailyRecords(daily, accountManager.getCurrentCategory(getActivity()).getName()));
         } else {
-            request.setUuid(accountManager.getUuid(G0())).setDailyScores(daily);
+            request.setUuid(accountManager.getUuid(getActivity())).setDailyScores(DailyScoreRepository.toDailyRecords(daily, accountManager.getCurrentCategory(getActivity()).getName()));
         }
 
-        disposables.a(PythonPrirovexServiceCreator.getService(G0())
+        disposables.add(PythonPrirovexServiceCreator.getService(getActivity())
                 .getRanking(request)
-                .M(si.a_2.d())
-                .A(ai.a_2.a())
-                .I(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> onRankingFetched(response),
                         e -> e.printStackTrace()));
     }
 
     private void onRankingFetched(PythonRankingResponse response) throws Exception {
         ranking = response.getRanking();
-        rankingTextView.setText(String.format(p1(R.string.text_label_top_ranking), ranking));
+        rankingTextView.setText(String.format(getString(R.string.text_label_top_ranking), ranking));
     }
 
     private void updateRankTexts() {
-        currentRankTextView.setText(String.format(p1(R.string.text_label_top_current_rank_default), accountManager.getCurrentRank(G0()), accountManager.getCurrentCategory(G0()).getRankCount()));
-        switch (accountManager.getRankMode(G0())) {
+        currentRankTextView.setText(String.format(getString(R.string.text_label_top_current_rank_default), accountManager.getCurrentRank(getActivity()), accountManager.getCurrentCategory(getActivity()).getRankCount()));
+        switch (accountManager.getRankMode(getActivity())) {
             case "All":
                 selectedRankTextView.setText(R.string.text_label_selected_rank_all);
                 break;
             case "Pay":
             case "Normal": {
-                int rankId = accountManager.getCurrentRank(G0());
+                int rankId = accountManager.getCurrentRank(getActivity());
                 nl.NamedRank rank;
-                if (accountManager.isUserGeneratedCategory(G0())) {
-                    rank = (nl.NamedRank) realm.D1(UserGeneratedRank.class).j("id", rankId).n();
+                if (accountManager.isUserGeneratedCategory(getActivity())) {
+                    rank = (nl.NamedRank) realm.where(UserGeneratedRank.class).equalTo("number", rankId).findFirst();
                 } else {
-                    Category category = accountManager.getCurrentCategory(G0());
-                    rank = (nl.NamedRank) realm.D1(CategoryRank.class).j("category.id", category.getId()).j("rankId", rankId).n();
+                    Category category = accountManager.getCurrentCategory(getActivity());
+                    rank = (nl.NamedRank) realm.where(CategoryRank.class).equalTo("category.id", category.getId()).equalTo("rankId", rankId).findFirst();
                 }
                 // An empty display name falls back to the numbered rank label.
                 if (rank != null && rank.getDisplayName() != null && !rank.getDisplayName().isEmpty()) {
                     selectedRankTextView.setText(rank.getDisplayName());
                 } else {
-                    selectedRankTextView.setText(String.format(p1(R.string.text_label_selected_rank), rankId));
+                    selectedRankTextView.setText(String.format(getString(R.string.text_label_selected_rank), rankId));
                 }
                 break;
             }
@@ -1031,12 +1033,12 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void updateAchievementBadge() {
-        if (G0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        switch (accountManager.getRankMode(G0())) {
+        switch (accountManager.getRankMode(getActivity())) {
             case "All":
-                if (accountManager.getCurrentCategory(G0()).isMastered()) {
+                if (accountManager.getCurrentCategory(getActivity()).isMastered()) {
                     achievementBadgeImageButton.setImageResource(R.drawable.ic_achievement_badge_blue);
                     achievementBadgeImageButton.setVisibility(View.VISIBLE);
                 } else {
@@ -1045,7 +1047,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                 break;
             case "Normal":
             case "Free":
-                if (MasteryChecker.isRankMastered(realm, accountManager.getCurrentCategory(G0()), accountManager.getCurrentRank(G0()))) {
+                if (MasteryChecker.isRankMastered(realm, accountManager.getCurrentCategory(getActivity()), accountManager.getCurrentRank(getActivity()))) {
                     achievementBadgeImageButton.setImageResource(R.drawable.ic_achievement_badge_pink);
                     achievementBadgeImageButton.setVisibility(View.VISIBLE);
 
@@ -1053,9 +1055,9 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                     // other popup this resume, and clears the flag so it shows once.
                     if (shouldShowRankAchievement && shownPopup == 0) {
                         shownPopup = 4;
-                        startActivity(RankAchievementActivity.createIntent(G0()));
+                        startActivity(RankAchievementActivity.createIntent(getActivity()));
                         shouldShowRankAchievement = false;
-                        stopwatch.updateRankMasterStatus(accountManager.getCurrentCategory(G0()).getId(), accountManager.getCurrentRank(G0()), MasterStatus.mastered_and_shown);
+                        stopwatch.updateRankMasterStatus(accountManager.getCurrentCategory(getActivity()).getId(), accountManager.getCurrentRank(getActivity()), MasterStatus.mastered_and_shown);
                     }
                 } else {
                     achievementBadgeImageButton.setVisibility(View.INVISIBLE);
@@ -1064,45 +1066,45 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.achievement_badge_image_button)
     void onClickAchievementBadgeImageButton() {
-        if (accountManager.getRankMode(G0()).equals("All")) {
-            startActivity(CategoryAchievementActivity.createIntent(G0()));
+        if (accountManager.getRankMode(getActivity()).equals("All")) {
+            startActivity(CategoryAchievementActivity.intentFor(getActivity()));
         } else {
-            startActivity(RankAchievementActivity.createIntent(G0()));
+            startActivity(RankAchievementActivity.createIntent(getActivity()));
         }
     }
 
-    @OnClick
+    @OnClick(R.id.daily_goal_button)
     void onClickDailyGoalButton() {
         // The button's state is read from its text, so the achievement label here must equal the
         // one set in updateDailyGoal.
-        if (dailyGoalButton.getText().equals(p1(R.string.text_label_top_daily_goal_achievement))){
-            startActivity(DailyGoalAchieveActivity.createIntent(G0()));
+        if (dailyGoalButton.getText().equals(getString(R.string.text_label_top_daily_goal_achievement))){
+            startActivity(DailyGoalAchieveActivity.Companion.createIntent(getActivity(), accountManager.getCurrentCategory(getActivity()).getName(), false, false, false));
         } else {
-            Toast.makeText(G0(), "本日の目標単語まで頑張ろう！", 0).show();
+            Toast.makeText(getActivity(), "本日の目標単語まで頑張ろう！", 0).show();
         }
     }
 
     private void moveToNextPage() {
-        switch (accountManager.getRankMode(G0())) {
+        switch (accountManager.getRankMode(getActivity())) {
             case "Normal":
-                if (accountManager.getCurrentRank(G0()) < accountManager.getCurrentCategory(G0()).getRankCount()) {
+                if (accountManager.getCurrentRank(getActivity()) < accountManager.getCurrentCategory(getActivity()).getRankCount()) {
                     // Moving right past the last rank switches to "All" mode instead of advancing
                     // the rank.
-                    accountManager.setRankMode(G0(), "Normal");
-                    accountManager.moveToNextRank(G0());
-                } else if (accountManager.getCurrentRank(G0()) == accountManager.getCurrentCategory(G0()).getRankCount()) {
+                    accountManager.setRankMode(getActivity(), "Normal");
+                    accountManager.moveToNextRank(getActivity());
+                } else if (accountManager.getCurrentRank(getActivity()) == accountManager.getCurrentCategory(getActivity()).getRankCount()) {
                     // show 'All Pattern'
-                    accountManager.setRankMode(G0(), "All");
+                    accountManager.setRankMode(getActivity(), "All");
                 }
                 updateWordCounts();
                 updateRankTexts();
                 updateLearnButtons();
                 break;
             case "Pay":
-                if (accountManager.getCurrentRank(G0()) < accountManager.getCurrentCategory(G0()).getRankCount()) {
-                    accountManager.moveToNextRank(G0());
+                if (accountManager.getCurrentRank(getActivity()) < accountManager.getCurrentCategory(getActivity()).getRankCount()) {
+                    accountManager.moveToNextRank(getActivity());
                 }
                 updateWordCounts();
                 updateRankTexts();
@@ -1110,7 +1112,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                 break;
             case "Free":
                 // In "Free" mode, moving right switches to "Pay" mode on the same rank.
-                accountManager.setRankMode(G0(), "Pay");
+                accountManager.setRankMode(getActivity(), "Pay");
                 updateWordCounts();
                 updateRankTexts();
                 updateLearnButtons();
@@ -1123,16 +1125,16 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void moveToPreviousPage() {
-        switch (accountManager.getRankMode(G0())) {
+        switch (accountManager.getRankMode(getActivity())) {
             case "All":
-                accountManager.setRankMode(G0(), "Normal");
+                accountManager.setRankMode(getActivity(), "Normal");
                 updateWordCounts();
                 updateRankTexts();
                 updateLearnButtons();
                 break;
             case "Normal":
                 if (!accountManager.isFirstRank()) {
-                    accountManager.moveToPreviousRank(G0());
+                    accountManager.moveToPreviousRank(getActivity());
                     updateWordCounts();
                     updateRankTexts();
                     updateLearnButtons();
@@ -1142,12 +1144,12 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                 // From the first paid rank, moving left returns to "Free" mode.
                 if (accountManager.isFirstRank()) {
                     // move to 'Free Pattern'
-                    accountManager.setRankMode(G0(), "Free");
+                    accountManager.setRankMode(getActivity(), "Free");
                     updateWordCounts();
                     updateRankTexts();
                     updateLearnButtons();
                 } else {
-                    accountManager.moveToPreviousRank(G0());
+                    accountManager.moveToPreviousRank(getActivity());
                     updateWordCounts();
                     updateRankTexts();
                     updateLearnButtons();
@@ -1161,50 +1163,50 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     private void showClassYearRequestIfNeeded() {
         if (shownPopup != 0) return;
 
-        if (accountManager.shouldAskClassYear(G0()) && !accountManager.hasClassYear(G0())) {
+        if (accountManager.shouldAskClassYear(getActivity()) && !accountManager.hasClassYear(getActivity())) {
             // The dialog cannot be dismissed, so the user must go to class-year selection.
             shownPopup = 11;
 
-            new AlertDialog.Builder(G0())
-                    .t(p1(R.string.alert_title_request_class_year))
-                    .h(p1(R.string.alert_message_request_class_year))
-                    .p(p1(R.string.alert_positive_button_request_class_year), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.alert_title_request_class_year))
+                    .setMessage(getString(R.string.alert_message_request_class_year))
+                    .setPositiveButton(getString(R.string.alert_positive_button_request_class_year), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(SelectClassYearActivity.createIntent(G0(), null));
+                            startActivity(SelectClassYearActivity.Companion.createIntent(getActivity()));
                         }
                     })
-                    .d(false)
-                    .a().show();
+                    .setCancelable(false)
+                    .create().show();
         }
     }
 
     private void showProBookUnavailableDialog() {
-        if (G0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        Dialog dialog = new AlertDialog.Builder(G0())
-                .s(R.string.alert_title_free_user_cannot_use_pro_book)
-                .g(R.string.alert_message_free_user_cannot_use_pro_book)
-                .j(R.string.show_pro_subscription_plans, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.alert_title_free_user_cannot_use_pro_book)
+                .setMessage(R.string.alert_message_free_user_cannot_use_pro_book)
+                .setNegativeButton(R.string.show_pro_subscription_plans, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (G0() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
-                        G0().startActivityForResult(PrirovexProExplainActivity.createIntent(G0(), EntryPoint.TIME_BASE, null), 1);
+                        getActivity().startActivityForResult(PrirovexProExplainActivity.createIntent(getActivity(), ProExplainSource.TIME_BASE, null), 1);
                     }
                 })
-                .o(R.string.select_books, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.select_books, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (G0() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
-                        G0().C().n().z(4097).r(R.id.fragment_container, new CategoryTagsFragment()).j();
-                        ((DrawerActivity) G0()).selectNavigationItem(R.id.nav_category);
+                        getActivity().getSupportFragmentManager().beginTransaction().setTransition(4097).replace(R.id.fragment_container, new CategoryTagsFragment()).commit();
+                        ((DrawerActivity) getActivity()).setSelectedItem(R.id.nav_category);
                     }
-                }).a();
+                }).create();
         // The dialog cannot be cancelled, so a free user must either view plans or pick another
         // book.
         dialog.setCanceledOnTouchOutside(false);
@@ -1212,57 +1214,57 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         dialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.ranking_base_text_view)
     void onClickRankingBaseView() {
-        if (AccountManager.getInstance().isUserGeneratedCategory(G0())) {
-            startActivity(LegacyEditUGWordActivity.createIntent(G0(), false));
+        if (AccountManager.getInstance().isUserGeneratedCategory(getActivity())) {
+            startActivity(LegacyEditUGWordActivity.createIntent(getActivity(), false));
         } else {
-            G0().startActivityForResult(LegacyRankingActivity.createIntent(G0()), 1);
+            getActivity().startActivityForResult(RankingActivity.Companion.createIntent(getActivity()), 1);
         }
     }
 
     private void showPerformanceIfNeeded() {
         if (shownPopup != 0) return;
-        if (!DateFormatter.shouldShowPerformance(G0())) return;
+        if (!DateFormatter.shouldShowPerformance(getActivity())) return;
         if (!ml.PerformanceChecker.shouldShow(realm)) return;
 
         shownPopup = 3;
-        startActivity(PerformanceActivity.Companion.createIntent(G0()));
+        startActivity(PerformanceActivity.Companion.createIntent(getActivity()));
     }
 
     private void showProSurveyIfNeeded() {
         if (shownPopup != 0) return;
 
-        String abGroup = PrirovexApplication.get(G0()).getRemoteString("ab_recommend_reminder_after_purchase");
+        String abGroup = PrirovexApplication.get(getActivity()).getRemoteString("ab_recommend_reminder_after_purchase");
         // In the B group of this remote test, the survey is only offered to users who have set
         // reminder times.
-        boolean hasRemindTimes = !((List) new RemindTimeProvider().getRemindTimes(G0()).d()).isEmpty();
+        boolean hasRemindTimes = !((List) new RemindTimeProvider().getRemindTimes(getActivity()).getSecond()).isEmpty();
         if (abGroup.equals("B") && !hasRemindTimes) {
             return;
         }
 
-        boolean isPro             = accountManager.isPro(G0());
-        long    surveyNumber      = PrirovexApplication.get(G0()).getRemoteLong("proSurveyNumber");
-        boolean isAcceptedSurvey = accountManager.isSurveyShown(G0(), surveyNumber);
-        if (!accountManager.hasDeclinedSurvey(G0()) && isPro && !isAcceptedSurvey) {
+        boolean isPro             = accountManager.isPro(getActivity());
+        long    surveyNumber      = PrirovexApplication.get(getActivity()).getRemoteLong("proSurveyNumber");
+        boolean isAcceptedSurvey = accountManager.isSurveyShown(getActivity(), surveyNumber);
+        if (!accountManager.hasDeclinedSurvey(getActivity()) && isPro && !isAcceptedSurvey) {
             shownPopup = 12;
             // The survey is marked as shown before the user answers, so it appears once per survey
             // number whatever the choice.
-            accountManager.setSurveyShown(G0(), surveyNumber);
+            accountManager.setSurveyShown(getActivity(), surveyNumber);
 
-            final String surveyUrl = PrirovexApplication.get(G0()).getRemoteString("proSurveyURL");
+            final String surveyUrl = PrirovexApplication.get(getActivity()).getRemoteString("proSurveyURL");
 
-            final String dialogTitle       = p1(R.string.alert_title_pro_survey);
-            final String dialogDescription = p1(R.string.alert_message_pro_survey);
-            final String positiveText      = p1(R.string.alert_positive_pro_survey);
-            final String negativeText      = p1(R.string.alert_negative_pro_survey);
+            final String dialogTitle       = getString(R.string.alert_title_pro_survey);
+            final String dialogDescription = getString(R.string.alert_message_pro_survey);
+            final String positiveText      = getString(R.string.alert_positive_pro_survey);
+            final String negativeText      = getString(R.string.alert_negative_pro_survey);
 
-            new AlertDialog.Builder(G0())
-                    .t(dialogTitle)
-                    .h(dialogDescription)
-                    .p(positiveText, (dialog, which) -> openSurvey(surveyUrl, dialog, which))
-                    .k(negativeText, (dialog, which) -> onSurveyDeclined(dialog, which))
-                    .v();
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(dialogTitle)
+                    .setMessage(dialogDescription)
+                    .setPositiveButton(positiveText, (dialog, which) -> openSurvey(surveyUrl, dialog, which))
+                    .setNegativeButton(negativeText, (dialog, which) -> onSurveyDeclined(dialog, which))
+                    .show();
         }
     }
 
@@ -1271,11 +1273,11 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void openSurvey(String surveyUrl, DialogInterface dialog, int which) {
-        new UrlOpener(surveyUrl).open(G0());
+        new UrlOpener(surveyUrl).open(getActivity());
     }
 
     private void showTutorialIfNeeded() {
-        SharedPreferences preferences = androidx.preference.PreferenceManager.c(G0());
+        SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A flag left by the test result flow allows the tutorial to show again even after it was
         // suppressed.
         if (preferences.getBoolean("key_should_show_tutorial_step_test_result_last", false)) {
@@ -1285,15 +1287,15 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
 
         // Tutorial step -1 is the initial home step; finishing it moves to step 0 and starts
         // learning at once.
-        if (TutorialStep.get(G0()) == -1 && canShowTutorial) {
+        if (TutorialStep.get(getActivity()) == -1 && canShowTutorial) {
             shownPopup = 1;
             canShowTutorial = false;
 
-            new mm.a_2.d_2(G0())
+            new mm.a_2.d_2(getActivity())
                     .d(newLearnButton)
                     .c(R.color.black_alpha_60)
-                    .e(String.format(G0().getString(R.string.tutorial_title_initial_home),
-                            accountManager.getNickname(G0())))
+                    .e(String.format(getActivity().getString(R.string.tutorial_title_initial_home),
+                            accountManager.getNickname(getActivity())))
                     .b(new mm.a_2.e_2() {
                         @Override
                         public void a(mm.a_2 config) {
@@ -1303,22 +1305,22 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                         @Override
                         public void b(mm.a_2 config) {
                             canShowTutorial = true;
-                            TutorialStep.set(G0(), 0);
+                            TutorialStep.set(getActivity(), 0);
                             onClickNewLearnButton();
                         }
                     })
                     .a()
                     .i();
-        } else if (TutorialStep.get(G0()) == 4 && canShowTutorial) {
+        } else if (TutorialStep.get(getActivity()) == 4 && canShowTutorial) {
             shownPopup = 1;
             canShowTutorial = false;
 
-            mm.a_2 tutorial = new mm.a_2.d_2(G0())
-                    .d(G0().findViewById(R.id.toolbar_title_view))
+            mm.a_2 tutorial = new mm.a_2.d_2(getActivity())
+                    .d(getActivity().findViewById(R.id.toolbar_title_view))
                     .f(mm.a_2.f_2.under)
                     .c(R.color.black_alpha_60)
-                    .e(String.format(G0().getString(R.string.tutorial_title_home_after_test_result),
-                            accountManager.getNickname(G0())))
+                    .e(String.format(getActivity().getString(R.string.tutorial_title_home_after_test_result),
+                            accountManager.getNickname(getActivity())))
                     .b(new mm.a_2.e_2() {
                         @Override
                         public void a(mm.a_2 config) {
@@ -1327,14 +1329,14 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
 
                         @Override
                         public void b(mm.a_2 config) {
-                            TutorialStep.set(G0(), 5);
+                            TutorialStep.set(getActivity(), 5);
                         }
                     })
                     .a();
 
             // The after-test tutorial step stays unset for user-generated books because the
             // overlay is built but never shown.
-            if (!accountManager.isUserGeneratedCategory(G0())) {
+            if (!accountManager.isUserGeneratedCategory(getActivity())) {
                 tutorial.i();
                 Analytics.INSTANCE.trackTutorialAfterTestResult();
             }
@@ -1357,27 +1359,27 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         // attempted once per request.
         if (shouldRequestReview) {
             shouldRequestReview = false;
-            if (ReviewRequestPrefs.shouldRequest(Z2())) {
+            if (ReviewRequestPrefs.shouldRequest(requireContext())) {
                 shownPopup = 7;
-                new ReviewRequestDialogFragment.Builder().setOnAcceptListener(() -> requestReview()).build().showDialog(G0().C());
+                new ReviewRequestDialogFragment.Builder().setOnAcceptListener(() -> requestReview()).build().showDialog(getActivity().getSupportFragmentManager());
                 return;
-            } else if (PromotionDialogHelper.showIfNeeded(G0(), G0().C())) {
+            } else if (PromotionDialogHelper.showIfNeeded(getActivity(), getActivity().getSupportFragmentManager())) {
                 shownPopup = 10;
             }
         }
     }
 
     private void requestReview() {
-        ReviewManager manager = ReviewManagerFactory.create(Z2());
+        ReviewManager manager = ReviewManagerFactory.create(requireContext());
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnSuccessListener(result -> launchReviewFlow(manager, result));
     }
 
     private void launchReviewFlow(ReviewManager manager, ReviewInfo result) {
-        manager.launchReviewFlow(X2(), result);
+        manager.launchReviewFlow(requireActivity(), result);
         // The request is recorded as done once the flow is launched, whether or not the user
         // actually reviews.
-        ReviewRequestPrefs.setRequested(Z2(), true);
+        ReviewRequestPrefs.setRequested(requireContext(), true);
     }
 
     private static void onCancelClicked(DialogInterface dialog, int which) {
@@ -1387,9 +1389,9 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     /**
      * Opens its own Realm because it runs on a background scheduler.
      */
-    private static void updateMasteryStatus(Category category, yh.l_2 emitter) throws Exception {
-        MasteryChecker.updateMastery(Realm.u1(), category);
-        emitter.a();
+    private static void updateMasteryStatus(Category category, io.reactivex.ObservableEmitter emitter) throws Exception {
+        MasteryChecker.updateMastery(Realm.getDefaultInstance(), category);
+        emitter.onComplete();
     }
 
     private static void onMasteryUpdated(Object o) throws Exception {
@@ -1405,11 +1407,11 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         if (bookOutline == null) {
             return false;
         }
-        if (bookOutline.getDetail().isUserGenerated()) {
+        if (bookOutline.getBookCover().isMyWordbook()) {
 
             // Only user-generated books have a word limit; anything else, or an outline not yet
             // loaded, returns false.
-            return WordSelector.isUserGeneratedBookLimitReached(Realm.u1(), 1);
+            return WordSelector.isUserGeneratedBookLimitReached(Realm.getDefaultInstance(), 1);
         }
         return false;
     }
@@ -1420,30 +1422,30 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
      */
     private void applyFreePatternIfNeeded(Category category) {
         if (category.getSubscriptions().size() > 0){
-            if (accountManager.isPro(G0())) {
+            if (accountManager.isPro(getActivity())) {
 
             } else if (category.isPaid() || (!category.isPaid() && !category.isPurchased())) {
                 // move to 'Free Pattern' mode
-                accountManager.setRankMode(G0(), "Free");
-                accountManager.setCurrentRank(G0(), 1);
+                accountManager.setRankMode(getActivity(), "Free");
+                accountManager.setCurrentRank(getActivity(), 1);
             }
         } else {
             if (category.isPaid() || category.isPurchased()) {
 
             } else {
                 // move to 'Free Pattern' mode
-                accountManager.setRankMode(G0(), "Free");
-                accountManager.setCurrentRank(G0(), 1);
+                accountManager.setRankMode(getActivity(), "Free");
+                accountManager.setCurrentRank(getActivity(), 1);
             }
         }
     }
 
     private void loadBookOutline(int categoryId) {
-        if (accountManager.isUserGeneratedCategory(G0())) {
-            userGeneratedBookDataSource.getBook(new ij.d_2<BookFirebaseModel>() {
+        if (accountManager.isUserGeneratedCategory(getActivity())) {
+            userGeneratedBookDataSource.getBook(new kotlin.coroutines.Continuation<BookFirebaseModel>() {
                 @Override
-                public ij.g_2 getContext() {
-                    return ij.h_2.a;
+                public kotlin.coroutines.CoroutineContext getContext() {
+                    return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
                 }
 
                 @Override
@@ -1453,10 +1455,10 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                         return;
                     }
                     BookFirebaseModel book = (BookFirebaseModel) result;
-                    bookOutlineRepository.getBookOutline(book.getId(), new ij.d_2<BookOutline>() {
+                    bookOutlineRepository.getBookOutline(book.getId(), new kotlin.coroutines.Continuation<BookOutline>() {
                         @Override
-                        public ij.g_2 getContext() {
-                            return ij.h_2.a;
+                        public kotlin.coroutines.CoroutineContext getContext() {
+                            return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
                         }
 
                         @Override
@@ -1467,7 +1469,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                                 bookOutline = (BookOutline) result;
                             } catch (ClassCastException e) {
                                 ErrorReporter.INSTANCE.report(e);
-                                Toast.makeText(Z2(),
+                                Toast.makeText(requireContext(),
                                         R.string.top_fragment_toast_message_category_unknown_error,
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -1477,19 +1479,19 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             });
             return;
         }
-        bookDataSource.getBookByCategory(categoryId, new ij.d_2<BookFirebaseModel>() {
+        bookDataSource.getBookByCategory(categoryId, new kotlin.coroutines.Continuation<BookFirebaseModel>() {
             @Override
-            public ij.g_2 getContext() {
-                return ij.h_2.a;
+            public kotlin.coroutines.CoroutineContext getContext() {
+                return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
             }
 
             @Override
             public void resumeWith(Object result) {
                 BookFirebaseModel book = (BookFirebaseModel) result;
-                bookOutlineRepository.getBookOutline(book.getId(), new ij.d_2<BookOutline>() {
+                bookOutlineRepository.getBookOutline(book.getId(), new kotlin.coroutines.Continuation<BookOutline>() {
                     @Override
-                    public ij.g_2 getContext() {
-                        return ij.h_2.a;
+                    public kotlin.coroutines.CoroutineContext getContext() {
+                        return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
                     }
 
                     @Override
@@ -1498,7 +1500,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                             bookOutline = (BookOutline) result;
                         } catch (ClassCastException e) {
                             ErrorReporter.INSTANCE.report(e);
-                            Toast.makeText(Z2(),
+                            Toast.makeText(requireContext(),
                                     R.string.top_fragment_toast_message_category_unknown_error,
                                     Toast.LENGTH_SHORT).show();
                         }

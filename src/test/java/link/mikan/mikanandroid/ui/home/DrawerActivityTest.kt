@@ -1,0 +1,109 @@
+package link.mikan.mikanandroid.ui.home
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
+import io.realm.Realm
+import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.data.local.WordCategory
+import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.mikan.mikanandroid.domain.learning.record.SwipeCardRecord
+import link.mikan.mikanandroid.ui.home.menus.notification.NotificationFragment
+import link.mikan.mikanandroid.ui.home.menus.user_generated_category.LegacyEditUGWordActivity
+import link.mikan.mikanandroid.ui.home.other.menu.OtherMenuFragment
+import link.mikan.mikanandroid.ui.home.performance.PerformanceActivity
+import link.mikan.mikanandroid.ui.pro.MyPageActivity
+import link.prirovex.mikanandroid.legacy.Word2
+import ll.Category
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.util.Date
+
+/**
+ * The drawer home, started by its explicit intent: its top screen shows the chosen book's ranks and words and today's
+ * figures from the device's store, and the drawer's entries open what they name.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DrawerActivityTest {
+    private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
+
+    @After
+    fun stop() {
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+        System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun word(id: Int, rank: Int) = Word2(id, "word$id", "単語$id", Word2.Category("41"), rank, 0, false, false, false, 0.0, 0, 0)
+
+    @Test
+    fun showsTheBookAndTodaysFiguresAndTheDrawerOpensItsEntries() {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        AppPreferences.getInstance().setNickname(app, "Hanako")
+        AppPreferences.getInstance().setDailyGoal(app, 10)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("tutorial_step", 5).apply()
+        UserManager.getInstance().setCurrentCategory(app, WordCategory("TOEIC 600", id = 41))
+        val now = Date()
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            realm.copyToRealm(Category(41, "TOEIC 600", "toeic600", 2, 2, 10, true, true))
+            listOf(word(1, 1), word(2, 1), word(3, 1), word(4, 2)).forEach { realm.copyToRealm(it) }
+            realm.copyToRealm(SwipeCardRecord("1", 0, 1, now, 150)) // learned
+            realm.copyToRealm(SwipeCardRecord("2", 2, 1, now, 40)) // swiped away more often: weak
+        }
+
+        val controller = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.createIntent(app)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("top_fragment") is TopFragment)
+        fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+        assertEquals("TOEIC 600", text(R.id.toolbar_title_view))
+        assertEquals("Hanakoさん", text(R.id.nav_header_text_view))
+        // today's figures: two cards, 190 seconds; the goal of ten less the two
+        assertEquals("3分10秒", text(R.id.time_text_view))
+        assertEquals("2語", text(R.id.total_learned_text_view))
+        assertEquals("8", text(R.id.daily_goal_button))
+        // rank 1 of 2: one word never learned, one weak
+        assertEquals("ランク 1 / 2", text(R.id.current_rank_text_view))
+        assertEquals("新しい単語 1語", text(R.id.new_learn_button))
+        assertEquals("苦手な単語 1語", text(R.id.unarchived_learn_button))
+        assertTrue(activity.findViewById<Button>(R.id.unarchived_learn_button).isEnabled)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cover_view).visibility)
+        // a week with learning: last week's performance opens once
+        assertEquals(PerformanceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        val menu = activity.findViewById<ListView>(R.id.nav_menu_items)
+        menu.performItemClick(null, 4, R.id.nav_notification.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is NotificationFragment)
+        assertEquals("お知らせ", activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
+
+        menu.performItemClick(null, 5, R.id.nav_other.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is OtherMenuFragment)
+
+        menu.performItemClick(null, 1, R.id.nav_my_page.toLong())
+        assertEquals(MyPageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        menu.performItemClick(null, 2, R.id.nav_user_generated_category.toLong())
+        assertEquals(LegacyEditUGWordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

@@ -172,6 +172,12 @@ final class Rest {
           "title", n.get("title"), "body", n.get("subtitle") == null ? "" : n.get("subtitle"), "created_at", n.get("publishedAt"))).collect(Collectors.toList()));
     if (method.equals("GET") && path.equals("api/get/total_learned_word_count"))   // part: home: the campaign's count of every user's words
       return map("total_learned_word_count", rivals().stream().mapToInt(u -> Backend.num(u, "wordCount")).sum() + Backend.num(me("all"), "wordCount"));
+    if (method.equals("POST") && path.equals("api/post/daily_study_word_count")) {   // part: home: the drawer home's ranking: the user's place by the words posted among the seed's users
+      int words = Backend.list(json, "daily_scores").stream().mapToInt(d -> Backend.num(d, "daily_study_word_count")).sum();
+      return map("ranking", 1 + (int) rivals().stream().filter(u -> Backend.num(u, "wordCount") > words).count());
+    }
+    if (method.equals("GET") && path.equals("v1/modified_ranks"))        // part: home: the drawer home's rank names changed since a time: none in the seed
+      return map("updated_at", Backend.now().toString(), "ranks", List.of());
     if (method.equals("GET") && path.startsWith("api/get/schools/city_id=")) {
       String city = path.substring(path.indexOf('=') + 1);
       return map("schools", schools().stream().filter(s -> String.valueOf(Backend.num(s, "cityId")).equals(city)).map(this::schoolJson).collect(Collectors.toList()));

@@ -21,6 +21,9 @@ import link.mikan.mikanandroid.ui.home.other.menu.OtherMenuFragment
 import link.mikan.mikanandroid.ui.home.performance.PerformanceActivity
 import link.mikan.mikanandroid.ui.pro.MyPageActivity
 import link.prirovex.mikanandroid.legacy.Word2
+import link.mikan.mikanandroid.ui.word_list.LegacyWordListActivity
+import com.google.firebase.firestore.FirebaseFirestore
+import org.robolectric.fakes.RoboMenuItem
 import ll.Category
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,6 +70,11 @@ class DrawerActivityTest {
             realm.copyToRealm(SwipeCardRecord("2", 2, 1, now, 40)) // swiped away more often: weak
         }
 
+        val db = FirebaseFirestore.getInstance()
+        db.document("books/fs-toeic600").set(mapOf("name" to "TOEIC 600", "legacy_ids" to listOf(41)))
+        db.document("books/fs-toeic600/chapters/fs-rank1").set(mapOf("name" to "Rank 1", "order_number" to 1))
+        db.document("books/fs-toeic600/chapters/fs-rank2").set(mapOf("name" to "Rank 2", "order_number" to 2))
+
         val controller = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.createIntent(app)).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = controller.get()
@@ -85,8 +93,29 @@ class DrawerActivityTest {
         assertEquals("苦手な単語 1語", text(R.id.unarchived_learn_button))
         assertTrue(activity.findViewById<Button>(R.id.unarchived_learn_button).isEnabled)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cover_view).visibility)
+        // the ranking the server gives for the two words: behind the seed's two users
+        val end = System.currentTimeMillis() + 10_000
+        while (text(R.id.ranking_text_view) != "3位" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20)
+        }
+        assertEquals("3位", text(R.id.ranking_text_view))
         // a week with learning: last week's performance opens once
         assertEquals(PerformanceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // the word list of the rank: the book and its chapter from Firestore
+        val top = activity.supportFragmentManager.findFragmentByTag("top_fragment") as TopFragment
+        var opened: android.content.Intent? = null
+        val until = System.currentTimeMillis() + 10_000
+        while (opened == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); Thread.sleep(20)
+            top.onOptionsItemSelected(RoboMenuItem(R.id.menu_word_list))
+            opened = generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component!!.className == LegacyWordListActivity::class.java.name }
+        }
+        assertEquals(LegacyWordListActivity::class.java.name, opened!!.component!!.className)
+        assertEquals("fs-toeic600", opened.getStringExtra("key_book_id"))
+        assertEquals(arrayListOf("fs-rank1"), opened.getSerializableExtra("key_chapter_ids"))
+        shadowOf(activity).nextStartedActivity // the same start, in the list of all
 
         val menu = activity.findViewById<ListView>(R.id.nav_menu_items)
         menu.performItemClick(null, 4, R.id.nav_notification.toLong())

@@ -72,6 +72,11 @@ public class DrawerActivity extends BaseActivity {
         return new Intent(context, DrawerActivity.class);
     }
 
+    /** The name TutorialRegisterSchoolActivity starts it by. */
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
+    }
+
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.toolbar_title_view) TextView toolbarTitle;
     @BindView(R.id.drawer_layout) DrawerLayout drawerLayout;

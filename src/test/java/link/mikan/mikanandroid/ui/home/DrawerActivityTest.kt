@@ -75,7 +75,7 @@ class DrawerActivityTest {
         db.document("books/fs-toeic600/chapters/fs-rank1").set(mapOf("name" to "Rank 1", "order_number" to 1))
         db.document("books/fs-toeic600/chapters/fs-rank2").set(mapOf("name" to "Rank 2", "order_number" to 2))
 
-        val controller = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.createIntent(app)).setup()
+        val controller = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.newIntent(app)).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = controller.get()
 

@@ -47,6 +47,8 @@ class DrawerActivityTest {
     @After
     fun stop() {
         shadowOf(Looper.getMainLooper()).idle()
+        // the device's store is one per process: the next test starts from an empty one
+        (Realm::class.java.getDeclaredField("STORE").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server.stop()
         System.clearProperty("backend.url")
         WorkManagerImpl.setDelegate(null)
@@ -55,8 +57,8 @@ class DrawerActivityTest {
 
     private fun word(id: Int, rank: Int) = Word2(id, "word$id", "単語$id", Word2.Category("41"), rank, 0, false, false, false, 0.0, 0, 0)
 
-    @Test
-    fun showsTheBookAndTodaysFiguresAndTheDrawerOpensItsEntries() {
+    /** The user's chosen book (two ranks) with four words, two of them studied today. */
+    private fun seed(bought: Boolean): Context {
         val app: Context = ApplicationProvider.getApplicationContext()
         AppPreferences.getInstance().setNickname(app, "Hanako")
         AppPreferences.getInstance().setDailyGoal(app, 10)
@@ -64,12 +66,17 @@ class DrawerActivityTest {
         UserManager.getInstance().setCurrentCategory(app, WordCategory("TOEIC 600", id = 41))
         val now = Date()
         Realm.getDefaultInstance().executeTransaction { realm ->
-            realm.copyToRealm(Category(41, "TOEIC 600", "toeic600", 2, 2, 10, true, true))
+            realm.copyToRealm(Category(41, "TOEIC 600", "toeic600", 2, 2, 2, bought, bought))
             listOf(word(1, 1), word(2, 1), word(3, 1), word(4, 2)).forEach { realm.copyToRealm(it) }
             realm.copyToRealm(SwipeCardRecord("1", 0, 1, now, 150)) // learned
             realm.copyToRealm(SwipeCardRecord("2", 2, 1, now, 40)) // swiped away more often: weak
         }
+        return app
+    }
 
+    @Test
+    fun showsTheBookAndTodaysFiguresAndTheDrawerOpensItsEntries() {
+        val app = seed(bought = true)
         val db = FirebaseFirestore.getInstance()
         db.document("books/fs-toeic600").set(mapOf("name" to "TOEIC 600", "legacy_ids" to listOf(41)))
         db.document("books/fs-toeic600/chapters/fs-rank1").set(mapOf("name" to "Rank 1", "order_number" to 1))
@@ -132,6 +139,23 @@ class DrawerActivityTest {
         menu.performItemClick(null, 2, R.id.nav_user_generated_category.toLong())
         assertEquals(LegacyEditUGWordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aBookNotBoughtShowsItsFreeWordsOnly() {
+        val app = seed(bought = false)
+        val controller = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.newIntent(app)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+        // the first two words of rank 1 are free: both studied, one of them weak
+        assertEquals("無料ランク", text(R.id.current_rank_text_view))
+        assertEquals("無料の単語", text(R.id.selected_rank_text_view))
+        assertEquals("ランダムに学習", text(R.id.new_learn_button))
+        assertEquals("苦手な単語 1語", text(R.id.unarchived_learn_button))
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -3,8 +3,9 @@ package link.prirovex.mikanandroid.ui.speaking
 
 import android.content.Context
 import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
 
-class SpeakingExamActivity {
+class SpeakingExamActivity : AppCompatActivity() {
     companion object {
         @JvmStatic
         fun createIntent(context: Context, bookId: String, chapterIds: List<String>): Intent = TODO()

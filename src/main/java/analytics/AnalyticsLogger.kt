@@ -325,4 +325,12 @@ object AnalyticsLogger {
         EventAction.VIEW_READY, mapOf("book_id" to bookId, "chapter_id" to chapterId, "generated_category" to isGenerated,
             "legacy_category_id" to legacyCategoryId, "time" to time), "practice_book_detail")
     // /part: faults
+    // part: exams (the speaking exam: a finished exam and each answer, written from it)
+    fun logSpeakingExamFinished(category: String, userLevel: Int, wordCount: Int, correctCount: Int, soundEnabled: Boolean, seconds: Double, testType: String) =
+        EventTracker.trackEvent(EventAction.FINISH_SPEAKING_EXAM, mapOf("category" to category, "user_level" to userLevel, "word_count" to wordCount,
+            "correct_count" to correctCount, "sound_enabled" to soundEnabled, "time" to seconds, "test_type" to testType), "speaking_exam")
+
+    fun logSpeakingAnswer(text: String, sentenceId: String, candidates: List<String>, testType: String, confidence: Double?) =
+        EventTracker.trackEvent(EventAction.ANSWER_SPEAKING, mapOf("text" to text, "sentence_id" to sentenceId,
+            "candidates" to candidates.joinToString("|"), "test_type" to testType, "confidence" to confidence), "speaking_exam")
 }

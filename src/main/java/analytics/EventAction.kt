@@ -85,5 +85,8 @@ enum class EventAction {
     SEGUE_FROM_WORDS_RESULT,
     NEXT_WORD,
     NEXT_CONTENT,
-    PREVIOUS_CONTENT
+    PREVIOUS_CONTENT,
+    // part: exams (the speaking exam)
+    FINISH_SPEAKING_EXAM,
+    ANSWER_SPEAKING
 }

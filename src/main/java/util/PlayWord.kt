@@ -35,13 +35,23 @@ class PlayWord private constructor() {
         engine.speak(item.spelling, TextToSpeech.QUEUE_FLUSH, null, item.wordId)
     }
 
-    fun playThen(context: Context, item: HistoryItem, speed: Float, then: () -> Unit) {
+    fun playThen(context: Context, item: HistoryItem, speed: Float, then: () -> Unit) = speakThen(context, item.spelling, item.wordId, speed, then)
+
+    fun speakThen(context: Context, text: String, id: String, speed: Float, then: () -> Unit) {
         val engine = engine(context)
         // Without a ready engine nothing is read, so the test goes on at once.
         if (!ready) return then()
-        done[item.wordId] = then
+        done[id] = then
         engine.setSpeechRate(speed)
-        if (engine.speak(item.spelling, TextToSpeech.QUEUE_FLUSH, null, item.wordId) != TextToSpeech.SUCCESS) finish(item.wordId)
+        if (engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) finish(id)
+    }
+
+    /** Shuts the engine down; the next reading starts a new one. */
+    fun release() {
+        tts?.shutdown()
+        tts = null
+        ready = false
+        done.clear()
     }
 
     companion object {

@@ -482,6 +482,11 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.learn.LearnViewModel(books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
                 app.dailyStudyRecordRepository, books, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
         }
+        // part: exams (the speaking exam: a chapter's book content and the study record, as the four-choice test keeps them)
+        put(link.prirovex.mikanandroid.ui.speaking.SpeakingExamViewModel::class.java) {
+            val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
+            link.prirovex.mikanandroid.ui.speaking.SpeakingExamViewModel(books, books, books, app.dailyStudyRecordRepository, app.application)
+        }
         // part: exams (the online test: the study record and the day's record as the four-choice test keeps them)
         put(link.prirovex.mikanandroid.ui.online_exam.OnlineTestViewModel::class.java) {
             val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))

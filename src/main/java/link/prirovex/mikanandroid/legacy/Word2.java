@@ -32,7 +32,7 @@ public class Word2 implements Serializable {
     /** Wrong answers (card misses) in this session. */
     private final int incorrectCount;
     /** Remembered at the end of this session (the test answer was right). */
-    private final boolean correct;
+    private boolean correct;
     /** Remembered on the first try of this session. */
     private final boolean rememberedFirstTime;
     private final boolean choiceCorrect;
@@ -100,4 +100,40 @@ public class Word2 implements Serializable {
     public int choiceStreak() { return choiceStreak; }
 
     public int cardStreak() { return cardStreak; }
+
+    // The speaking exam's answer (written from its callers): the word is spoken (its text) and graded.
+    private String quality;
+    private boolean speaking;
+    private String recognizedText;
+    private double confidence;
+
+    public String getText() { return english; }
+
+    public String getMeaning() { return japanese; }
+
+    public int getWordId() { return id; }
+
+    /** The result list's order: the word's id. */
+    public int getSortOrder() { return id; }
+
+    public void setCorrect(boolean correct) { this.correct = correct; }
+
+    /** Remembered is the session's answer (see {@link #isRemembered()}). */
+    public void setRemembered(boolean remembered) { this.correct = remembered; }
+
+    public String getQuality() { return quality; }
+
+    public void setQuality(String quality) { this.quality = quality; }
+
+    public boolean isSpeaking() { return speaking; }
+
+    public void setSpeaking(boolean speaking) { this.speaking = speaking; }
+
+    public String getRecognizedText() { return recognizedText; }
+
+    public void setRecognizedText(String recognizedText) { this.recognizedText = recognizedText; }
+
+    public double getConfidence() { return confidence; }
+
+    public void setConfidence(double confidence) { this.confidence = confidence; }
 }

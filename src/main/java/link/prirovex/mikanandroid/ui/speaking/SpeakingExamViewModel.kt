@@ -3,18 +3,21 @@ package link.prirovex.mikanandroid.ui.speaking
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.Timestamp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import learning.HistoryItem
-import learning.UserPreferences
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.domain.model.BookContent
-import records.DailyStudyRecord
-import records.StudyRecord
+import link.prirovex.mikanandroid.domain.entity.DailyStudyRecord
+import link.prirovex.mikanandroid.ui.test.category
+import repository.StudyRecord
+import repository.UserWithDailyStudyRecordRepositoryImpl
 import repository.BookContentRepository
 import repository.DailyStudyRecordRepository
 import repository.StudiedBookRepository
@@ -69,10 +72,10 @@ class SpeakingExamViewModel(
         // field is set to the current time.
         return DailyStudyRecord(
             record.id,
-            record.durationMillis + studyTimeMillis,
-            record.totalNumber + wordCount,
+            record.studiedTime + studyTimeMillis,
+            record.numberOfWords + wordCount,
             streak,
-            record.userId,
+            record.date,
             record.createdAt,
             Date()
         )
@@ -94,21 +97,18 @@ class SpeakingExamViewModel(
         return user.copy(
             streak = streak,
             maxStreak = newMaxStreak,
-            totalWordCount = user.totalWordCount + wordCount,
-            level = user.level,
-            settings = user.settings,
-            studyCount = user.studyCount + 1,
-            totalTimeMillis = user.totalTimeMillis + studyTimeMillis.toInt(),
+            studyCount = user.studyCount + wordCount,
+            studyDayCount = user.studyDayCount + 1,
+            studyTime = user.studyTime + studyTimeMillis.toInt(),
             rememberedWordCount = user.rememberedWordCount + rememberedWordCount,
-            maxDailyWordCount = maxDailyWordCount,
-            purpose = user.purpose,
+            studyCountToday = maxDailyWordCount,
             updatedAt = Timestamp(Date())
         )
     }
 
     suspend fun update(content: BookContent) {
         withContext(Dispatchers.IO) {
-            bookContentRepository.update(content, isTestStarted())
+            bookContentRepository.updateBookContent(content, isTestStarted())
         }
     }
 
@@ -119,33 +119,33 @@ class SpeakingExamViewModel(
         withContext(Dispatchers.IO) {
             // Nothing is written when loading the user fails; the error is only logged, so neither
             // the user nor the daily record changes.
-            userRepository.getUser().onSuccess { user ->
+            userRepository.getStudyRecord().onSuccess { user ->
                 val totalRemembered = async {
-                    studiedBookRepository.getTotalRememberedWordCount()
+                    studiedBookRepository.getRememberedWordCount()
                 }
                 val yesterdayRecord = withContext(Dispatchers.Default) {
-                    dailyStudyRecordRepository.getRecord(1)
+                    dailyStudyRecordRepository.getDailyStudyRecord(1)
                 }
                 val todayRecord = withContext(Dispatchers.Default) {
-                    dailyStudyRecordRepository.getRecord(0)
+                    dailyStudyRecordRepository.getDailyStudyRecord(0)
                 }
                 // The daily maximum reads today's total before this session's words are added, so
                 // a new best becomes visible only on the next update.
                 val maxDailyWordCount =
-                    if (todayRecord.totalNumber > user.maxDailyWordCount) todayRecord.totalNumber else user.maxDailyWordCount
+                    if (todayRecord.numberOfWords > user.studyCountToday) todayRecord.numberOfWords else user.studyCountToday
 
                 // Already studied today: the streak stays, only the totals change
-                val updatedRecord = if (todayRecord.durationMillis != 0L) {
+                val updatedRecord = if (todayRecord.studiedTime != 0L) {
                     user.copy(
-                        totalWordCount = user.totalWordCount + wordCount,
-                        totalTimeMillis = studyTimeMillis.toInt() + user.totalTimeMillis,
+                        studyCount = user.studyCount + wordCount,
+                        studyTime = studyTimeMillis.toInt() + user.studyTime,
                         rememberedWordCount = totalRemembered.await(),
-                        maxDailyWordCount = maxDailyWordCount,
+                        studyCountToday = maxDailyWordCount,
                         updatedAt = Timestamp(Date())
                     )
                 } else {
                     updateStudyRecord(
-                        yesterdayRecord.durationMillis != 0L,
+                        yesterdayRecord.studiedTime != 0L,
                         user,
                         wordCount,
                         studyTimeMillis,
@@ -155,10 +155,10 @@ class SpeakingExamViewModel(
                 }
                 // The user is saved before the daily record, and the daily record takes the streak
                 // from the saved user, so the two always store the same streak.
-                userRepository.update(updatedRecord, isTestStarted())
+                userRepository.saveStudyRecord(updatedRecord, isTestStarted())
                 val progress = addProgress(studyTimeMillis, wordCount, updatedRecord.streak, todayRecord)
-                dailyStudyRecordRepository.update(progress)
-            }.onFailure { ErrorLogger.record(it) }
+                UserWithDailyStudyRecordRepositoryImpl(userRepository).update(progress, updatedRecord, isTestStarted())
+            }.onFailure { ErrorLogger.log(it) }
         }
     }
 
@@ -177,7 +177,7 @@ class SpeakingExamViewModel(
 
         // True for an empty chapter list, since all() holds vacuously.
         val isAllSentence = bookContent.chapterDetails.all {
-            it.chapter.category.isSentence
+            it.chapter.category.isUserGenerated
         }
 
         val wordList = withContext(Dispatchers.IO) {
@@ -194,7 +194,7 @@ class SpeakingExamViewModel(
         val learnWords = async(Dispatchers.IO) {
             if (wordList.isEmpty()) emptyList() else wordList.map {
                 HistoryItem(
-                    it.entity,
+                    it.word,
                     StudyTypeResolver.getTestType(context),
                     isAllSentence
                 )
@@ -208,6 +208,22 @@ class SpeakingExamViewModel(
             legacyCategoryIds,
             learnWords.await()
         )
+    }
+
+    /** The book content the exam records its answers on (init's load, as the screen awaits it). */
+    suspend fun loadBookContent(bookId: String, chapterIds: List<String>): BookContent =
+        withContext(Dispatchers.IO) { bookContentRepository.getBookContent(bookId, chapterIds) }
+
+    /** Makes the view model: the screen's injected factory, handed to the view-model provider by [create]. */
+    fun interface Factory {
+        fun create(): SpeakingExamViewModel
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        fun create(factory: Factory) = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = factory.create() as T
+        }
     }
 
     data class SpeakingTestModel(

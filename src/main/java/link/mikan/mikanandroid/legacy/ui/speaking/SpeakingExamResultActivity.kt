@@ -20,22 +20,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.databinding.ActivityTestResultBinding
-import link.mikan.mikanandroid.legacy.domain.model.BookContent
-import link.mikan.mikanandroid.legacy.ui.PrirovexProExplainActivity
-import link.mikan.mikanandroid.legacy.ui.UgRankSelectActivity
-import link.mikan.mikanandroid.legacy.ui.home.HomeItemDecoration
-import link.mikan.mikanandroid.legacy.ui.test.TestResultHeaderView
-import core.AccountManager
-import core.Word
+import databinding.ActivityTestResultBinding
+import link.prirovex.mikanandroid.domain.model.BookContent
+import link.prirovex.mikanandroid.domain.model.isMyWordbook
+import link.prirovex.mikanandroid.domain.model.markStudiedWords
+import link.prirovex.mikanandroid.ui.subscribe.PrirovexProExplainActivity
+import link.prirovex.mikanandroid.ui.user_generated.UgRankSelectActivity
+import decoration.WordDividerDecoration as HomeItemDecoration
+import link.prirovex.mikanandroid.ui.test.TestResultHeaderView
+import link.prirovex.mikanandroid.ui.test.getImageUri
+import link.prirovex.mikanandroid.ui.test.share
+import link.prirovex.mikanandroid.ui.speaking.SpeakingBaseActivity
+import link.prirovex.mikanandroid.ui.speaking.SpeakingExamActivity
+import account.AccountManager
+import link.prirovex.mikanandroid.legacy.Word2 as Word
 import util.BillingHelper
-import util.ShareHelper
+import link.mikan.mikanandroid.utils.ShareHelper
 import util.SpeechPlayer
-import util.TutorialHelper
+import app.util.TutorialProgress as TutorialHelper
 import helper.WordUtils
-import data.BookContentRepository
+import repository.BookContentRepository
 import data.DialogHelper
-import model.EntryPoint
+import analytics.ProExplainSource as EntryPoint
 import model.ResultListMode
 import speech.SpeechEngine
 import java.util.ArrayList
@@ -111,7 +117,7 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
             getString(R.string.onelink_url)
         )
         val shareSubjct = getString(R.string.onelink_url)
-        val imageUri = ShareHelper.createImageUri(this, header.evaluationImageResource)
+        val imageUri = ShareHelper.getImageUri(this, header.evaluationImageResource)
         ShareHelper.share(
             this,
             shareTitle,
@@ -122,7 +128,7 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
 
     private fun loadBookContent() {
         launch {
-            bookContent = bookContentRepository.fetchBookContent(bookId, chapterIds)
+            bookContent = bookContentRepository.getBookContent(bookId, chapterIds)
         }
     }
 
@@ -163,7 +169,7 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
 
                 binding.toolbar.setTitle(R.string.nav_title_test_result)
 
-                K()
+                invalidateOptionsMenu()
             }
             20 -> {
                 val bundle = data?.extras
@@ -238,7 +244,7 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
                     // 選択された単語を学習済みとして保存します
                     val content: BookContent
                     if (bookContent == null) {
-                        content = bookContentRepository.fetchBookContent(bookId, chapterIds)
+                        content = bookContentRepository.getBookContent(bookId, chapterIds)
                         bookContent = content
                     } else {
                         content = bookContent ?: return@launch
@@ -300,14 +306,14 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
         // HeaderViewを設定します
         header = TestResultHeaderView(this)
         header.setNickName(AccountManager.getInstance().getNickName(this))
-        header.showResult(count, size)
+        header.updateResult(count, size)
 
         // Pro バナーの表示設定
         val isPro = AccountManager.getInstance().isProUser(this)
         header.setProBanner(isPro)
 
-        header.setOnClickListener(object : TestResultHeaderView.ResultActionListener {
-            override fun onAgainClicked() {
+        header.setOnClickListener(object : TestResultHeaderView.OnResultActionListener {
+            override fun onAgainClick() {
                 // Proに誘導
                 if (shouldShowProPrompt(this@SpeakingExamResultActivity)) {
                     AlertDialog
@@ -351,7 +357,7 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
                 finish()
             }
 
-            override fun onBackClicked() {
+            override fun onBackClick() {
                 finish()
             }
         })
@@ -421,8 +427,8 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
         val recycleLayoutManager =
             binding.recyclerView.layoutManager as LinearLayoutManager
 
-        val startIdx = recycleLayoutManager.u2()
-        val endIdx = recycleLayoutManager.x2()
+        val startIdx = recycleLayoutManager.findFirstVisibleItemPosition()
+        val endIdx = recycleLayoutManager.findLastVisibleItemPosition()
 
         adapter.setVisibleRange(startIdx, endIdx)
     }

@@ -1,4 +1,4 @@
-package link.prirovex.mikanandroid.legacy.ui.speaking
+package link.prirovex.mikanandroid.ui.speaking
 
 import analytics.AnalyticsLogger
 import android.Manifest
@@ -37,17 +37,19 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.legacy.ErrorReporter
-import link.prirovex.mikanandroid.legacy.domain.model.BookContent
-import model.AccountManager
-import model.Word2
+import link.mikan.mikanandroid.legacy.ui.speaking.SpeakingExamResultActivity
+import link.prirovex.mikanandroid.domain.model.BookContent
+import link.prirovex.mikanandroid.domain.model.withResults
+import link.prirovex.mikanandroid.legacy.Word2
+import account.AccountManager
+import util.ErrorReporter
 import repository.CategoryRepository
 import repository.StudyRecordRepository
 import repository.WordSelector
 import stats.Stopwatch
 import util.AppPrefs
-import util.ExceptionLogger
-import util.Logger
+import util.CrashLogger
+import app.util.Logger
 import util.SpeechPlayer
 import java.util.Locale
 import javax.inject.Inject
@@ -214,6 +216,7 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
         return binding
     }
 
+    @JvmName("speakingExamViewModel")
     private fun getViewModel(): SpeakingExamViewModel {
         return viewModel
     }
@@ -272,7 +275,7 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
     }
 
     private fun onLoadError(activity: SpeakingExamActivity, t: Throwable?) {
-        t?.let { e -> ExceptionLogger.log(e) }
+        t?.let { e -> CrashLogger.log(e) }
         activity.finish()
     }
 
@@ -370,14 +373,14 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
                 // results can still be attached to it.
                 if (bookContent != null) {
                     bookContent?.withResults(words, AccountManager.getInstance().getCourse(this@SpeakingExamActivity).getGrade())?.also {
-                        viewModel.saveBookContent(it)
+                        viewModel.update(it)
                     }
                 }
 
                 if (bookContent == null) {
                     bookContent = viewModel.loadBookContent(bookId, chapterIds)
                     bookContent?.withResults(words, AccountManager.getInstance().getCourse(this@SpeakingExamActivity).getGrade())?.also {
-                        viewModel.saveBookContent(it)
+                        viewModel.update(it)
                     }
                 }
 
@@ -619,7 +622,7 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
         }
         // The answer is logged only when the word has a matching entry in the loaded book content.
         // Otherwise the method returns here.
-        val sentenceId = bookContent?.chapters?.flatMap { it.words }?.firstOrNull { it.entity.legacyId == w.getWordId() }?.entity?.id ?: return
+        val sentenceId = bookContent?.chapterDetails?.flatMap { it.words }?.firstOrNull { it.word.legacyId == w.getWordId() }?.word?.id ?: return
 
 
         AnalyticsLogger.logSpeakingAnswer(w.getText(), sentenceId, candidates, testType, confidence)

@@ -57,11 +57,12 @@ class SpeakingExamActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("quiz_type", "JapaneseToEnglish").apply()
         Realm.getDefaultInstance().executeTransaction { realm ->
             listOf(Word2(11, "deadline", "締め切り", Word2.Category("normal"), 1, 0, false, false, false, 0.0, 0, 0),
-                Word2(12, "submit the report", "報告書を提出する", Word2.Category("normal"), 1, 0, false, false, false, 0.0, 0, 0))
+                Word2(12, "submit the report", "報告書を提出する", Word2.Category("normal"), 1, 0, false, false, false, 0.0, 0, 0),
+                Word2(13, "schedule", "予定", Word2.Category("normal"), 1, 0, false, false, false, 0.0, 0, 0))
                 .forEach { realm.copyToRealm(it) }
         }
         exam.setup()
-        idleUntil { text(R.id.progress_text) == "1/2" }
+        idleUntil { text(R.id.progress_text) == "1/3" }
         assertEquals("締め切り", text(R.id.question_text))
         // the recogniser hears the word: graded right
         val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
@@ -70,9 +71,16 @@ class SpeakingExamActivityTest {
             putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("deadline"))
             putFloatArray(SpeechRecognizer.CONFIDENCE_SCORES, floatArrayOf(0.9f))
         })
-        idleUntil { text(R.id.progress_text) == "2/2" }
+        idleUntil { text(R.id.progress_text) == "2/3" }
         assertEquals("1問連続正解中", text(R.id.streak_text))
-        // the second is given up on the screen: graded wrong, and the exam ends
+        // only the article is missed, with no confidence given: still right, a grade lower
+        recognizer.triggerOnReadyForSpeech(Bundle())
+        recognizer.triggerOnResults(Bundle().apply {
+            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("submit report"))
+        })
+        idleUntil { text(R.id.progress_text) == "3/3" }
+        assertEquals("2問連続正解中", text(R.id.streak_text))
+        // the last is given up on the screen: graded wrong, and the exam ends
         exam.get().findViewById<android.view.View>(R.id.give_up_button).performClick()
         idleUntil { exam.get().isFinishing }
         assertTrue(exam.get().isFinishing)
@@ -85,8 +93,8 @@ class SpeakingExamActivityTest {
             list.measure(0, 0)
             list.layout(0, 0, 1080, 4000)
             val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.word_english) != null }
-            assertEquals(listOf("deadline", "submit the report"), rows.map { it.findViewById<TextView>(R.id.word_english).text.toString() })
-            assertEquals(listOf("EXCELLENT deadline", "BAD"), rows.map { it.findViewById<TextView>(R.id.recognized_text).text.toString() })
+            assertEquals(listOf("deadline", "submit the report", "schedule"), rows.map { it.findViewById<TextView>(R.id.word_english).text.toString() })
+            assertEquals(listOf("EXCELLENT deadline", "GOOD submit report", "BAD"), rows.map { it.findViewById<TextView>(R.id.recognized_text).text.toString() })
         } finally {
             result.pause().stop().destroy()
         }

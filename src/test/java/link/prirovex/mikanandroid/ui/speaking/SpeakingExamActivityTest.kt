@@ -14,6 +14,7 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.Word2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,12 +90,17 @@ class SpeakingExamActivityTest {
         assertEquals(SpeakingExamResultActivity::class.java.name, intent.component?.className)
         val result = Robolectric.buildActivity(SpeakingExamResultActivity::class.java, intent).setup()
         try {
+            // the result loads the chapters' book content from the backend (its check boxes mark words on it)
+            val bookContent = SpeakingExamResultActivity::class.java.getDeclaredField("bookContent").apply { isAccessible = true }
+            idleUntil { bookContent.get(result.get()) != null }
+            assertNotNull(bookContent.get(result.get()))
             val list = result.get().findViewById<RecyclerView>(R.id.recycler_view)
             list.measure(0, 0)
             list.layout(0, 0, 1080, 4000)
             val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.word_english) != null }
             assertEquals(listOf("deadline", "submit the report", "schedule"), rows.map { it.findViewById<TextView>(R.id.word_english).text.toString() })
             assertEquals(listOf("EXCELLENT deadline", "GOOD submit report", "BAD"), rows.map { it.findViewById<TextView>(R.id.recognized_text).text.toString() })
+            assertEquals("正解数 2 / 3", result.get().findViewById<TextView>(R.id.correct_count_text_view).text.toString())
         } finally {
             result.pause().stop().destroy()
         }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
 import android.media.ToneGenerator
+import android.os.Handler
+import android.os.Looper
 import androidx.preference.PreferenceManager
 import link.prirovex.mikanandroid.legacy.Word2
 
@@ -38,7 +40,10 @@ class SpeechPlayer private constructor() {
     fun playResultSound(context: Context) = tone(context, ToneGenerator.TONE_PROP_BEEP2)
 
     private fun tone(context: Context, tone: Int) {
-        if (isSoundEnabled(context)) ToneGenerator(AudioManager.STREAM_MUSIC, 80).startTone(tone, 200)
+        if (!isSoundEnabled(context)) return
+        val generator = ToneGenerator(AudioManager.STREAM_MUSIC, 80)
+        generator.startTone(tone, 200)
+        Handler(Looper.getMainLooper()).postDelayed({ generator.release() }, 300)
     }
 
     companion object {

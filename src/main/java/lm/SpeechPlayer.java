@@ -12,7 +12,7 @@ import java.io.OutputStream;
  * without a context, the key of the same file in the audio bucket.
  */
 public final class SpeechPlayer {
-    public static String getAudioPath(Context context, String categoryKey, Integer rankId, String wordId) {
+    public static String getAudioPath(Context context, String categoryKey, Integer rankId, Object wordId) {
         String path = "audio/" + categoryKey + (rankId == null ? "" : "/" + rankId) + (wordId == null ? "" : "/" + wordId + ".mp3");
         return context == null ? path : new File(context.getFilesDir(), path).getPath();
     }

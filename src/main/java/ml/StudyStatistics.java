@@ -27,7 +27,7 @@ public final class StudyStatistics {
     }
 
     static SwipeCardRecord record(Realm realm, Word2 word) {
-        return realm.where(SwipeCardRecord.class).equalTo("wordId", word.getWordId()).findFirst();
+        return realm.where(SwipeCardRecord.class).equalTo("wordId", String.valueOf(word.getWordId())).findFirst();
     }
 
     static boolean isLearned(SwipeCardRecord record) {

@@ -60,9 +60,6 @@ public class Word2 implements Serializable {
 
     public int getId() { return id; }
 
-    /** The word's id as its card record and audio file name it. */
-    public String getWordId() { return String.valueOf(id); }
-
     public String getEnglish() { return english; }
 
     public void setEnglish(String english) { this.english = english; }

@@ -657,6 +657,17 @@ class ViewModelComponentImpl(
         put(PersonalizeToeicPart6TestResultExplanationSheetViewModel::class.java) {
             PersonalizeToeicPart6TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
+        // part: toeic (PersonalizeToeicTestActivity: part 2's practice, result and explanation sheet)
+        put(personalize.toeic.part2.PersonalizeToeicPart2ViewModel::class.java) {
+            personalize.toeic.part2.PersonalizeToeicPart2ViewModel(savedStateHandle, app.application, app.appPreferences, retained.personalizeRepository,
+                personalizeLoginRepository(), app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(personalize.toeic.part2.TestResultViewModel::class.java) {
+            personalize.toeic.part2.TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        }
+        put(personalize.toeic.part2.PersonalizeToeicPart2ResultExplanationViewModel::class.java) {
+            personalize.toeic.part2.PersonalizeToeicPart2ResultExplanationViewModel(savedStateHandle, retained.personalizeRepository, personalizeLoginRepository(), app.audioPlayer)
+        }
         put(onboarding3.PersonalizeOnboardingViewModel::class.java) {
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), SharedPreferenceStore(app.appPreferences))
             onboarding3.PersonalizeOnboardingViewModel(SavePersonalizeOnboardingInputUseCaseImpl(repository))

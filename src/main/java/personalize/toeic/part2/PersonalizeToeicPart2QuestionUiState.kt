@@ -15,6 +15,7 @@ data class PersonalizeToeicPart2QuestionUiState(
         val selected: Boolean = false,
         val isCorrect: Boolean = false,
         val isSkip: Boolean = false,
+        val isHighlighted: Boolean = false,
     )
 
     /**

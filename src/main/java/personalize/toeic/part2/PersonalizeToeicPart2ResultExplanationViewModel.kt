@@ -17,12 +17,12 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
-import util.ticker
+import app.flow.tickerFlow as ticker
 import personalize.toeic.part2.PersonalizeToeicPart2TestResultExplanationUiState.QuestionChoiceUiState
 import personalize.toeic.part2.PersonalizeToeicPart2TestResultExplanationUiState.QuestionUiState
 
@@ -123,13 +123,13 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
             val totalPlaybackDuration = playbackPosition
-            setPlaybackPosition(totalPlaybackDuration.seekToPosition(playbackUseCase.getDuration2()))
+            setPlaybackPosition(totalPlaybackDuration.seekToPosition(playbackUseCase.getPosition()))
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val totalTime = playbackUseCase.getPosition() ?: return@launch
+            val totalTime = playbackUseCase.getDuration()
             // Skip the write when the value is unchanged, so observers of the slider state are not
             // updated for nothing.
             if (totalTime == playbackPosition.totalDuration) return@launch
@@ -155,7 +155,7 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
             // The value is a fraction of the total length. For example, 0.25 of a 120000 ms total
             // gives a seek to 30000.
             val position = totalDuration * value
-            val isPlaying = audioState.playbackType.isPaused()
+            val isPlaying = audioState.playbackType.isPaused
             // seekPending is set by beginSeek and used by exactly one seek, then cleared below.
             val finishOnEnding = seekPending
             playbackUseCase.seekTo(position.toLong(), isPlaying, finishOnEnding)
@@ -249,9 +249,9 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
             // Backward seeks use a negative offset. For example, 10 seconds back adds -10000 ms to
             // the value read below.
             val ms = duration.inWholeMilliseconds * if (isAdding) 1 else -1
-            val position = playbackUseCase.getDuration2() + ms
-            val isPlaying = audioState.playbackType.isPaused()
-            playbackUseCase.seekTo(position, isPlaying, finishOnEnding = false)
+            val position = playbackUseCase.getPosition() + ms
+            val isPlaying = audioState.playbackType.isPaused
+            playbackUseCase.seekTo(position, isPlaying, false)
             refreshSliderPosition()
         }
     }
@@ -347,7 +347,7 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
         // Only the first three question units are shown, and each uses only its first question. A
         // unit with no questions makes first() throw.
         val questions =
-            personalizeRepository.getQuestionUnits().take(3).map { questionUnit ->
+            personalizeRepository.wrongQuestionUnits.take(3).map { questionUnit ->
                 val item = questionUnit.questions.first()
                 val record = studiedRecords.firstOrNull { it.questionId == item.id }
                 // Only the first selected choice id is compared. A question with no matching
@@ -360,7 +360,7 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
                         .any {
                             it.isCorrect && it.id == selectedId
                         }
-                val sampleText = item.listeningChoices.script.english.sentence
+                val sampleText = item.listeningChoices.result.choices.text
                 QuestionUiState(
                     id = item.id,
                     title = "Q.${item.displayId}",
@@ -379,13 +379,13 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
                                 }
                             QuestionChoiceUiState(
                                 id = choice.id,
-                                result = result,
-                                label = alphabet[index],
-                                text = choice.text,
-                                translated = choice.translated,
+                                answerStatus = result,
+                                title = alphabet[index],
+                                englishContent = choice.text,
+                                japaneseContent = choice.translated,
                             )
                         },
-                    audioUrl = questionUnit.questions[0].listeningChoices.audioUrl,
+                    audioUrl = questionUnit.questions[0].listeningChoices.result.audioUrl,
                     answeredSeconds = answeredSeconds,
                     recommendAnsweredSeconds = record?.recommendAnsweredSeconds.orEmpty(),
                     diffTime = record?.diffTime.orEmpty(),
@@ -408,6 +408,15 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
             ),
         )
     }
+
+    // The practice screen's names for the members above (written from its calls).
+    fun setResults(results: List<DalvaZa>, currentIndex: Int, autoPlay: Boolean = true) =
+        updateStudiedRecords(currentPage = currentIndex, studiedRecords = results, resetPlayback = autoPlay)
+    fun openExplanation(questionId: String, questionUnitId: String, isSolvedQuickly: Boolean, sessionId: String) =
+        sendImpLog(questionId, questionUnitId, isSolvedQuickly, sessionId)
+    fun saveAndResetCurrentTime() = pauseIfNeeded()
+    fun logClosed() = sendLogClose()
+    fun logDisplayDuration() = sendScreenTimeLog()
 
     companion object
 }

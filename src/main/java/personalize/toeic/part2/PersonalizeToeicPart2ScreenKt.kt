@@ -58,23 +58,25 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import component.DontKnowButton
-import component.OnLifecycleEvent
-import dialog.ConfirmDialog
-import explanation.ExplanationDisplayModeDialog
+import widget.DontKnowButton
+import app.ui.components.LifecycleEventEffect as OnLifecycleEvent
+import app.toeic.part2.showInfoDialog as ConfirmDialog
+import explanationsetting.ExplanationDisplayDialog as ExplanationDisplayModeDialog
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.CorrectGreen
 import link.prirovex.mikanandroid.compose.theme.PrirovexTheme
-import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicRoute
-import link.prirovex.mikanandroid.ui.toeic.AudioUiState
-import link.prirovex.mikanandroid.ui.toeic.BackButton
-import link.prirovex.mikanandroid.ui.toeic.ExplanationState
+import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart as PersonalizeToeicRoute
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState as AudioUiState
+import link.mikan.mikanandroid.ui.toeic.CloseButton as BackButton
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState as ExplanationState
 import link.prirovex.mikanandroid.ui.toeic.SettingButton
-import link.prirovex.mikanandroid.ui.toeic.ToeicAnswerFooter
+import link.prirovex.mikanandroid.ui.toeic.AnswerActions as ToeicAnswerFooter
 import app.ixsanex.log.ExplanationDisplayMode
-import personalize.toeic.PlaybackType
-import setting.ToeicSettingSheet
+import app.ixsanex.log.PlaybackState as PlaybackType
+import personalize.toeic.part2.PersonalizeToeicPart2QuestionUiState as ToeicQuestionUnitUiState
+import personalize.toeic.part2.TestResultExplanationSheet as ExplanationSheet
+import prirovex.ui.testsetting.TestSettingSheet as ToeicSettingSheet
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -149,7 +151,7 @@ fun PersonalizeToeicPart2Screen(
                 toeicPart2TestResultViewModel.markCorrect(
                     attempts,
                     unitId ?: "",
-                    toeicPart2ViewModel.getSessionId(),
+                    toeicPart2ViewModel.sessionId,
                 )
                 navController.navigate(PersonalizeToeicRoute.PART_2_TEST_RESULT.routeName)
                 // Logging happens after navigate is issued, still inside the same callback.
@@ -197,7 +199,7 @@ fun PersonalizeToeicPart2Screen(
                         toeicPart2TestResultViewModel.markCorrect(
                             attempts,
                             unitId ?: "",
-                            toeicPart2ViewModel.getSessionId(),
+                            toeicPart2ViewModel.sessionId,
                         )
                         navController.navigate(PersonalizeToeicRoute.PART_2_TEST_RESULT.routeName)
                         toeicPart2ViewModel.logTestResult()
@@ -241,7 +243,7 @@ fun PersonalizeToeicPart2Screen(
                     script ?: "",
                     unitId ?: "",
                     true,
-                    toeicPart2ViewModel.getSessionId(),
+                    toeicPart2ViewModel.sessionId,
                 )
             } else {
                 // On hide, the flag again decides the branch: closing the settings only resets
@@ -264,10 +266,10 @@ fun PersonalizeToeicPart2Screen(
         sheetContent = {
             if (toeicPart2ViewModel.uiState.showSetting) {
                 ToeicSettingSheet(
-                    unitId = toeicPart2ViewModel.uiState.currentUnitState?.unitId ?: "",
-                    explanationDisplayMode = toeicPart2ViewModel.uiState.explanationDisplayMode,
-                    onClickClose = { scope.launch { bottomState.hide() } },
-                    onSelectExplanationDisplayMode = { toeicPart2ViewModel.updateExplanationDisplayMode(it) },
+                    questionUnitOrDisplayId = toeicPart2ViewModel.uiState.currentUnitState?.unitId ?: "",
+                    currentAutoShowDescriptionSetting = toeicPart2ViewModel.uiState.explanationDisplayMode,
+                    onCloseButtonClick = { scope.launch { bottomState.hide() } },
+                    onClickExplainCallBack = { toeicPart2ViewModel.updateExplanationDisplayMode(it) },
                 )
             } else {
                 ExplanationSheet()
@@ -342,7 +344,7 @@ private fun Part2Content(
                 Modifier.align(Alignment.BottomCenter).background(Color.White),
                 { listener.onExplanationButtonClicked() },
                 { listener.onNextButtonClicked() },
-                uiState.questionUnitUiStates.lastIndex == uiState.currentQuestionUnitIndex,
+                uiState.questionUnitUiStates.lastIndex != uiState.currentQuestionUnitIndex,
             )
         } else {
             Column(modifier = Modifier.align(Alignment.BottomCenter).background(Color.White)) {
@@ -410,7 +412,7 @@ private fun QuestionContent(
     }
     Column(modifier = Modifier.fillMaxWidth().padding(20.dp)) {
         Text(
-            text = stringResource(id = R.string.personalize_toeic_part2_instruction),
+            text = stringResource(id = R.string.toeic_part2_instruction),
             color = PrirovexTheme.colors.textPrimary,
             fontSize = 14.sp,
         )
@@ -419,7 +421,7 @@ private fun QuestionContent(
         // instance arrives; the animation then plays only while the state reports PLAYING.
         val playbackType = remember(audioUiState) { audioUiState.playbackType }
         val composition by rememberLottieComposition(
-            LottieCompositionSpec.RawRes(R.raw.personalize_toeic_part2_listening),
+            LottieCompositionSpec.RawRes(R.raw.listening_mode_animation),
         )
         val progress by animateLottieCompositionAsState(
             composition,
@@ -551,13 +553,13 @@ private fun ExplanationSection(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
-            text = state.sentenceText,
+            text = state.currentTime,
             color = PrirovexTheme.colors.textSecondary,
             fontSize = 12.sp,
         )
         Spacer(modifier = Modifier.size(8.dp))
         Slider(
-            value = state.progress,
+            value = state.audioPosition,
             onValueChange = { },
             modifier = Modifier.weight(1f),
             colors = SliderDefaults.colors(
@@ -568,7 +570,7 @@ private fun ExplanationSection(
         )
         Spacer(modifier = Modifier.size(8.dp))
         Text(
-            text = state.explanationText,
+            text = state.totalTime,
             color = PrirovexTheme.colors.textSecondary,
             fontSize = 12.sp,
         )

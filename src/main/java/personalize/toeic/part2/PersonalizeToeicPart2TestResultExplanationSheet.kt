@@ -41,9 +41,9 @@ import personalize.toeic.part2.PersonalizeToeicPart2TestResultExplanationUiState
 import link.prirovex.mikanandroid.ui.toeic.audioControlBar
 import link.prirovex.mikanandroid.ui.toeic.playbackSlider
 import link.prirovex.mikanandroid.ui.toeic.speedDropdownMenu
-import markup.answerMarkup
 import app.ixsanex.log.AnswerResult
-import tabs.QuestionTabRow
+import app.toeic.part2.ToeicPart2HorizontalPagerTabs as QuestionTabRow
+import app.util.UlidValidator
 
 @Composable
 fun TestResultExplanationSheet() {
@@ -51,7 +51,7 @@ fun TestResultExplanationSheet() {
     val activity = LocalContext.current as AppCompatActivity
     // Fails fast with an error when no owner is provided.
     val viewModelStoreOwner = LocalViewModelStoreOwner.current ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-    val viewModel = hiltViewModel<PersonalizeToeicPart2TestViewModel>(viewModelStoreOwner)
+    val viewModel = hiltViewModel<PersonalizeToeicPart2ViewModel>(activity)
     // Scoped to the activity rather than the nearest owner, so audio and sheet state are shared
     // with the activity and outlive this composable.
     val activityViewModel = hiltViewModel<ResultViewModel>(activity)
@@ -63,11 +63,11 @@ fun TestResultExplanationSheet() {
                 Divider()
                 AudioControls(activityViewModel)
                 audioControlBar(
-                    speed = activityViewModel.audioState.speed,
-                    state = activityViewModel.audioState.playerState,
-                    onPlayPauseClick = { activityViewModel.togglePlayPause() },
-                    onSkip = { activityViewModel.skip(3.seconds, it) },
-                    onSpeedPickerClick = { audioSpeedExpanded = true }
+                    audioSpeed = activityViewModel.audioState.audioSpeed,
+                    playbackType = activityViewModel.audioState.playbackType,
+                    onPrevious = { activityViewModel.playOrPause() },
+                    onToggle = { activityViewModel.seekByDuration(3.seconds, it) },
+                    onNext = { audioSpeedExpanded = true }
                 )
             }
         }
@@ -92,7 +92,7 @@ fun TestResultExplanationSheet() {
             }
             PagerContent(
                 uiState = activityViewModel.sheetState,
-                explanationFallback = viewModel.path,
+                explanationFallback = viewModel.getUserToken(),
                 onPageChange = {
                     activityViewModel.selectQuestion(it)
                     activityViewModel.changeMedia(it)
@@ -102,7 +102,7 @@ fun TestResultExplanationSheet() {
     }
 
     // The menu closes on both selection and dismissal, so it never stays open after a choice.
-    speedDropdownMenu(expanded = audioSpeedExpanded, onSelect = {
+    speedDropdownMenu(expanded = audioSpeedExpanded, onSpeedSelected = {
         audioSpeedExpanded = false
         activityViewModel.changeAudioSpeed(it)
     }, onDismiss = { audioSpeedExpanded = false })
@@ -161,16 +161,16 @@ private fun PagerContent(
 
 @Composable
 private fun AudioControls(viewModel: ResultViewModel) {
-    viewModel.playback.apply {
+    viewModel.playbackPosition.apply {
         playbackSlider(
             currentTime,
             totalTime,
-            duration,
-            progress,
-            onValueChangeStarted = {
-                viewModel.onValueChange()
+            totalDuration,
+            audioPosition,
+            onValueChange = {
+                viewModel.beginSeek()
             },
-            onValueChange = { viewModel.changeAudioPosition(it) }
+            onSeek = { viewModel.changeAudioPosition(it) }
         )
     }
 }
@@ -189,8 +189,8 @@ private fun ExplanationText(explanation: String, choices: List<QuestionChoiceUiS
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState()),
-        text = explanation,
-        audioUrl = audioUrl,
-        answer = answerMarkup(answerText)
+        html = explanation,
+        registerEmail = audioUrl,
+        questionChoiceId = UlidValidator.normalizeId(answerText)
     )
 }

@@ -40,12 +40,13 @@ import app.util.UlidValidator
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel
 import link.prirovex.mikanandroid.ui.personalize.toeic.ToeicPart
-import link.prirovex.mikanandroid.ui.toeic.ResultCard
+import link.mikan.mikanandroid.ui.toeic.ResultCard
 import link.prirovex.mikanandroid.ui.toeic.AnswerTimeRow
 import link.prirovex.mikanandroid.ui.toeic.TimeLabelsHeader
 import link.prirovex.mikanandroid.ui.toeic.ToeicQuestion
 import link.prirovex.mikanandroid.ui.toeic.ToeicBottomBar
-import link.prirovex.mikanandroid.ui.toeic.ToeicCloseButton
+import link.mikan.mikanandroid.ui.toeic.CloseButton as ToeicCloseButton
+import personalize.toeic.part2.TestResultExplanationSheet as PersonalizeToeicPart2ResultExplanationSheet
 
 @Composable
 fun PersonalizeToeicPart2TestResultScreen(
@@ -75,7 +76,7 @@ fun PersonalizeToeicPart2TestResultScreen(
     }
 
     ToeicPart2TestResultScreenContent(
-        uiState = toeicPart2TestResultViewModel.uiState,
+        uiState = toeicPart2TestResultViewModel.getUiState,
         showBottomBar = showBottomBar,
         sheetContent = { PersonalizeToeicPart2ResultExplanationSheet() },
         onExitTest = { onExitTest(toeicPart2TestResultViewModel, toeicTestViewModel, activity) },
@@ -106,7 +107,7 @@ fun PersonalizeToeicPart2TestResultScreen(
             )
         },
         onBottomSheetValueChange = { bottomSheetValue ->
-            toeicPart2TestResultViewModel.updateBottomSheetValue(bottomSheetValue)
+            toeicPart2TestResultViewModel.updateBottomSheetState(bottomSheetValue)
         },
         onBottomSheetToggled = {}
     )
@@ -116,7 +117,7 @@ private fun onSheetStateChanged(
     testResultViewModel: PersonalizeToeicPart2TestResultViewModel,
     activity: AppCompatActivity
 ) {
-    when (testResultViewModel.uiState.bottomSheetValue) {
+    when (testResultViewModel.getUiState.bottomSheetValue) {
         BottomSheetValue.Expanded -> {
             testResultViewModel.collapseBottomSheet()
         }
@@ -137,7 +138,7 @@ private fun onExitTest(
     // The close event is recorded before the quit is tracked and the activity is finished.
     toeicPart2TestResultViewModel.onCloseClicked()
     toeicPart2TestResultViewModel.onSettingsDismissed()
-    toeicTestViewModel.trackStudyQuit()
+    toeicTestViewModel.playerStop()
     activity.finish()
 }
 
@@ -150,7 +151,7 @@ private fun onShowResults(
 ) {
     toeicTestViewModel.trackStudyStarted()
     // Unlike the retry path, this path passes true so the toggle is logged.
-    toeicPart2TestResultViewModel.onAnswerIconToggled(shouldSendLog = true)
+    toeicPart2TestResultViewModel.onAnswerIconToggled(isToggled = true)
     toeicPart2ViewModel.resetSpeedAndMediaController()
     // The session is cleared and given a new id before loading, so the next set of questions is
     // recorded as a separate session.
@@ -164,8 +165,8 @@ private fun onShowResults(
                 toeicPart2TestResultViewModel.onSettingsDismissed()
                 val authorQuestionGroupTypeId =
                     UlidValidator.normalizeId(questionUnits.first().questionType.id) ?: ""
-                ToeicPart.fromId(authorQuestionGroupTypeId)?.let { toeicPart ->
-                    navController.navigate(toeicPart.getRouteName())
+                ToeicPart.findByStartScreenId(authorQuestionGroupTypeId)?.let { toeicPart ->
+                    navController.navigate(toeicPart.routeName)
                 }
                 // 画面遷移の後にメインスレッドで実行する
                 Handler(Looper.getMainLooper()).post {
@@ -188,9 +189,9 @@ private fun onRetryClick(
 ) {
     toeicTestViewModel.trackStudyStarted()
     // Retrying passes false, so this toggle is not logged.
-    toeicPart2TestResultViewModel.onAnswerIconToggled(shouldSendLog = false)
+    toeicPart2TestResultViewModel.onAnswerIconToggled(isToggled = false)
     toeicPart2ViewModel.retryFailedQuestions(
-        onSuccess = {
+        callBack = {
             navigateToPart2Test(toeicPart2TestResultViewModel, navController, toeicPart2ViewModel)
         }
     )
@@ -202,7 +203,7 @@ private fun navigateToPart2Test(
     toeicPart2ViewModel: PersonalizeToeicPart2ViewModel
 ) {
     toeicPart2TestResultViewModel.onSettingsDismissed()
-    navController.navigate(ToeicPart.PART_2_TEST.getRouteName())
+    navController.navigate(ToeicPart.PART_2_TEST.routeName)
     // The player is initialized in a posted task so it starts after the navigation to the test
     // route has been processed.
     Handler(Looper.getMainLooper()).post {
@@ -228,7 +229,7 @@ private fun showItemExplanation(
     // records' ordering.
     explanationSheetViewModel.updateStudiedRecords(
         questionIndex = item.page,
-        studiedRecords = toeicPart2ViewModel.getStudiedRecords()
+        studiedRecords = toeicPart2ViewModel.studiedRecords
     )
     toeicPart2TestResultViewModel.expandBottomSheet()
 }
@@ -249,7 +250,7 @@ private fun ToeicPart2TestResultHeader(
             onCloseClick
         )
         Text(
-            text = stringResource(R.string.test_result_title),
+            text = stringResource(R.string.toeic_test_result_title),
             modifier = Modifier.align(Alignment.Center),
             color = AppTheme.colors.textPrimary,
             fontSize = 16.sp,
@@ -273,7 +274,7 @@ private fun ToeicPart2TestResultScreenContent(
     onBottomSheetToggled: (Boolean) -> Unit = {}
 ) {
     // lastIndex is -1 for an empty list, and no rows are drawn in that case.
-    val lastIndex = uiState.items.lastIndex
+    val lastIndex = uiState.testResultItems.lastIndex
     // confirmStateChange always returns true, so every drag or swipe is accepted and mirrored into
     // the view model; the view model's value then drives the effect below.
     val bottomSheetState = rememberBottomSheetState(
@@ -332,9 +333,9 @@ private fun ToeicPart2TestResultScreenContent(
             ) {
                 Column {
                     ResultCard(
-                        uiState.correctCount,
-                        uiState.totalCount,
-                        uiState.resultMessage,
+                        uiState.questionCorrectCount,
+                        uiState.questionTotalCount,
+                        uiState.questionResultMessage,
                         Modifier.padding(start = 20.dp, end = 20.dp)
                     )
                     Spacer(modifier = Modifier.height(8.dp))
@@ -344,13 +345,13 @@ private fun ToeicPart2TestResultScreenContent(
                         .padding(start = 20.dp, end = 20.dp)
                         .border(1.dp, AppTheme.colors.border, RoundedCornerShape(8.dp))
                 ) {
-                    uiState.items.forEachIndexed { index, item ->
+                    uiState.testResultItems.forEachIndexed { index, item ->
                         ToeicQuestion(
-                            item.title,
-                            item.description,
-                            resultType = item.resultType,
+                            item.questionNumber,
+                            item.sentence,
+                            result = item.testResultType,
                             index = index,
-                            lastIndex = lastIndex,
+                            size = lastIndex,
                             onClick = {
                                 shouldSendLog.value = true
                                 onItemClick(item)
@@ -365,14 +366,14 @@ private fun ToeicPart2TestResultScreenContent(
                         .border(1.dp, AppTheme.colors.border, RoundedCornerShape(8.dp))
                 ) {
                     TimeLabelsHeader()
-                    uiState.items.forEachIndexed { index, item ->
+                    uiState.testResultItems.forEachIndexed { index, item ->
                         AnswerTimeRow(
-                            item.title,
-                            item.answerTime,
-                            item.targetTime,
-                            item.isTimeOver,
+                            item.questionNumber,
+                            item.answeredTime,
+                            item.diffTime,
+                            item.isSolvedQuickly,
                             index,
-                            uiState.items.lastIndex
+                            uiState.testResultItems.lastIndex
                         )
                     }
                 }
@@ -380,7 +381,7 @@ private fun ToeicPart2TestResultScreenContent(
             }
             ToeicBottomBar(
                 Modifier.fillMaxWidth(),
-                !showBottomBar && uiState.correctCount != uiState.totalCount,
+                !showBottomBar && uiState.questionCorrectCount != uiState.questionTotalCount,
                 onRetryClick,
                 onShowResults
             )

@@ -14,6 +14,7 @@ import app.playback.SoundEffectPlaybackUseCase
 import app.mapper.QuestionUnit
 import app.task.entity.QuestionUnitsResponse2
 import app.task.entity.SaveRecordsInput
+import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
 import app.toeic.part2.AnswerResult
 import app.util.Logger
 import kotlinx.coroutines.Dispatchers
@@ -24,9 +25,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.data.model.AppPreferences
-import link.mikan.mikanandroid.ui.toeic.SpeedOption
+import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
-import link.mikan.mikanandroid.ui.toeic.ToeicMediaControllerUiState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
 import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import player.PlayerEvent
 import repository.AuthRepository
@@ -53,12 +54,12 @@ class PersonalizeToeicPart2ViewModel(
     }
 
     // --- State ---
-    private val _uiState: MutableState<UiState>
+    private val _uiState: MutableState<PersonalizeToeicPart2UiState>
     private val _mediaState: MutableState<ToeicMediaControllerUiState>
     private val _sliderState: MutableState<ToeicMediaSliderUiState>
     private val _timerState: MutableState<RecommendTimerUiState>
 
-    val currentUiState: UiState
+    val currentUiState: PersonalizeToeicPart2UiState
         get() = _uiState.value
     val mediaState: ToeicMediaControllerUiState
         get() = _mediaState.value
@@ -96,18 +97,18 @@ class PersonalizeToeicPart2ViewModel(
 
     init {
         // The caution dialog is shown only when the stored "don't show" preference is false.
-        val cautionState = UiState.PlayAudioCautionDialogState(
+        val cautionState = PersonalizeToeicPart2UiState.PlayAudioCautionDialogState(
             show = !isAutoShowEnabled(),
             isDontShowNextTime = isAutoShowEnabled()
         )
 
-        val skipInitial = userManager.isToeicPart2DontShowPlayAudioCautionDialog(context)
+        val skipInitial = userManager.getDontShowPlayAudioCaution(context)
         val showHint = userManager.shouldShowInitialExplainDialog(context)
         val autoShow = ExplanationDisplayMode.fromKey(userManager.getAutoDescriptionShow(context))
         val prevAuto = ExplanationDisplayMode.fromKey(userManager.getAutoDescriptionShow(context))
 
         _uiState = mutableStateOf(
-            UiState(
+            PersonalizeToeicPart2UiState(
                 playAudioCautionDialogState = cautionState,
                 beforeAutoShowDescriptionSetting = autoShow,
                 showAttentionSoundDialog = skipInitial,
@@ -277,14 +278,14 @@ class PersonalizeToeicPart2ViewModel(
 
     fun updateSheetSettings(isDontShowNextTime: Boolean? = null, shouldShowCaution: Boolean? = null) {
         val newUiState = currentUiState.copy(
-            playAudioCautionDialogState = UiState.PlayAudioCautionDialogState(
+            playAudioCautionDialogState = PersonalizeToeicPart2UiState.PlayAudioCautionDialogState(
                 show = shouldShowCaution ?: currentUiState.playAudioCautionDialogState.show,
                 isDontShowNextTime = isDontShowNextTime ?: currentUiState.playAudioCautionDialogState.isDontShowNextTime
             ),
             showAttentionSoundDialog = isDontShowNextTime ?: currentUiState.showAttentionSoundDialog,
         )
         // The merged value is persisted so the choice survives across sessions.
-        userManager.setToeicPart2DontShowPlayAudioCautionDialog(
+        userManager.setDontShowPlayAudioCaution(
             context,
             newUiState.playAudioCautionDialogState.isDontShowNextTime
         )
@@ -301,7 +302,7 @@ class PersonalizeToeicPart2ViewModel(
     }
 
     private fun isAutoShowEnabled(): Boolean {
-        return userManager.isToeicPart2DontShowPlayAudioCautionDialog(context)
+        return userManager.getDontShowPlayAudioCaution(context)
     }
 
     fun onSheetDismissed() {}
@@ -315,12 +316,12 @@ class PersonalizeToeicPart2ViewModel(
 
         // Ids are taken from records whose isCorrect is true. A unit is kept only when the id of
         // its first question is not among them.
-        val failedIds = studiedRecords.filter { it.isCorrect }.map { it.questionId }
+        val failedIds = studiedRecords.filter { it.isCorrect() }.map { it.questionId }
         val failedPairs = mutableListOf<PersonalizeToeicPart2QuestionUnitUiState>()
         val filteredUnits = mutableListOf<QuestionUnit>()
         // Only the first three cached units are considered, matching the three that buildUiState
         // shows.
-        personalizeRepository.getQuestionUnitsCache().take(3).forEach { unit ->
+        personalizeRepository.wrongQuestionUnits.take(3).forEach { unit ->
             val mapped = unit.questions.map { page ->
                 val choices = page.listeningChoices.choices.mapIndexed { index, c ->
                     PersonalizeToeicPart2QuestionUiState.Choice(
@@ -342,8 +343,8 @@ class PersonalizeToeicPart2ViewModel(
                 PersonalizeToeicPart2QuestionUiState(
                     questionId = page.id,
                     displayId = "Q.${page.displayId}",
-                    sentence = page.listeningChoices.sentence.script.text,
-                    audioUrl = page.listeningChoices.audioUrl,
+                    sentence = page.listeningChoices.result.choices.text,
+                    audioUrl = page.listeningChoices.combinedAudioUrl,
                     recommendedAnswerSeconds = page.listeningChoices.recommendedAnswerSeconds.toString(),
                     choices = choices
                 )
@@ -375,7 +376,7 @@ class PersonalizeToeicPart2ViewModel(
 
         // The repository is narrowed to the kept units so that later cache reads see the same set
         // as the screen.
-        personalizeRepository.setQuestionUnits(filteredUnits)
+        personalizeRepository.setWrongQuestionUnits(filteredUnits)
         _uiState.value = currentUiState.copy(
             questionUnitUiStates = failedPairs
         )
@@ -388,7 +389,7 @@ class PersonalizeToeicPart2ViewModel(
 
     fun resetSession() {
         studiedRecords.clear()
-        personalizeRepository.clear()
+        personalizeRepository.clearWrongQuestionUnits()
         stopMedia()
     }
 
@@ -448,7 +449,7 @@ class PersonalizeToeicPart2ViewModel(
         val studied = DalvaZa(
             questionNumber = page.displayId,
             sentence = page.sentence,
-            testResultType = TestResultType.fromKey(page.result),
+            testResultType = TestResultType.fromAnswerResult(page.getResult()),
             questionId = page.questionId,
             selectedQuestionChoiceIds = selectedChoices,
             beginDatetimeMs = beginMillis,
@@ -458,11 +459,11 @@ class PersonalizeToeicPart2ViewModel(
             recommendAnsweredSeconds = recommendedAnsweredSeconds,
             diffTime = diffTime,
             isSolvedQuickly = isSolvedQuickly,
-            answerResult = page.result
+            answerResult = page.getResult()
         )
 
         stopMedia()
-        val answerResult = AnswerResult.fromKey(studied.answerResult)
+        val answerResult = AnswerResult.findByAnswerResult(studied.answerResult)
         // The explanation callback follows the display mode. ALL opens it for every result.
         // ONLY_MISTAKE opens it for failed and skipped answers alike, because skips fall into the
         // else branch.
@@ -493,16 +494,16 @@ class PersonalizeToeicPart2ViewModel(
             // Every record collected in this session is sent on each answer, not only the newest
             // one, so each save carries the full list so far.
             val duration = studiedRecords.map {
-                SaveRecordsInput.DalvaZa(
+                SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                     questionId = it.questionId,
-                    selectedQuestionChoiceIds = it.selectedQuestionChoiceIds,
+                    selectedChoiceIds = it.selectedQuestionChoiceIds,
                     beginDatetimeMs = it.beginDatetimeMs,
                     endDatetimeMs = it.endDatetimeMs,
                     displayedTimeMs = it.displayedTimeMs,
-                    testResultType = it.toTestResultType()
+                    answerResult = it.toTestResultType()
                 )
             }
-            val result = personalizeRepository.saveRecords(SaveRecordsInput(duration))
+            val result = personalizeRepository.savePersonalizedStudiedRecords(SaveRecordsInput(duration))
             // Moving on only happens after a successful save. On failure the timer is reset
             // instead and onNext is not called.
             if (result.isSuccess) {
@@ -576,7 +577,7 @@ class PersonalizeToeicPart2ViewModel(
             // In skill check mode a failure is only logged. onFailure is not called in this
             // branch.
             if (isSkillCheckValue()) {
-                val settings = personalizeRepository.getSkillCheckQuestionUnits(categoryId = categoryId)
+                val settings = personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
                 if (settings.isSuccess) {
                     settings.getOrThrow().apply {
                         _uiState.value = buildUiState(this.questionUnits)
@@ -589,7 +590,7 @@ class PersonalizeToeicPart2ViewModel(
                 settings.exceptionOrNull()?.let { Logger.d(it) }
                 return@launch
             }
-            val settings = personalizeRepository.getQuestionUnits(categoryId)
+            val settings = personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)
             if (settings.isSuccess) {
                 settings.getOrThrow().apply {
                     _uiState.value = buildUiState(this.questionUnits)
@@ -613,7 +614,7 @@ class PersonalizeToeicPart2ViewModel(
 
     private fun isSkillCheckValue(): Boolean = skillCheck
 
-    private fun buildUiState(units: List<QuestionUnit>): UiState {
+    private fun buildUiState(units: List<QuestionUnit>): PersonalizeToeicPart2UiState {
         val oldState = currentUiState
         val unitStates = units.take(3).map { mapToPageUnit(it) }
         return oldState.copy(questionUnitUiStates = unitStates)
@@ -641,8 +642,8 @@ class PersonalizeToeicPart2ViewModel(
             PersonalizeToeicPart2QuestionUiState(
                 questionId = q.id,
                 displayId = q.displayId,
-                sentence = q.listeningChoices.sentence.display.text,
-                audioUrl = q.listeningChoices.audioUrl,
+                sentence = q.listeningChoices.result.choices.text,
+                audioUrl = q.listeningChoices.combinedAudioUrl,
                 recommendedAnswerSeconds = q.listeningChoices.recommendedAnswerSeconds.toString(),
                 choices = choices
             )
@@ -667,9 +668,9 @@ class PersonalizeToeicPart2ViewModel(
 
     fun playIfNeeded() {
         viewModelScope.launch(Dispatchers.Main) {
-            if (mediaState.playbackType.isPlaying()) {
+            if (mediaState.playbackType.isPlaying) {
                 currentUiState.currentQuestionUnitState?.run {
-                    if (!isFinished()) nonNotificationPlaybackUseCase.resume()
+                    if (!hasResultType()) nonNotificationPlaybackUseCase.resume()
                 }
             }
         }
@@ -677,7 +678,7 @@ class PersonalizeToeicPart2ViewModel(
 
     fun pauseIfNeeded() {
         viewModelScope.launch(Dispatchers.Main) {
-            if (mediaState.playbackType.isPlaying()) {
+            if (mediaState.playbackType.isPlaying) {
                 _mediaState.value = mediaState.copy(playbackType = PlaybackState.PAUSED)
             }
             nonNotificationPlaybackUseCase.reset()
@@ -692,9 +693,9 @@ class PersonalizeToeicPart2ViewModel(
         }
     }
 
-    private fun handlePlaybackState(pbState: PlayerEvent.PlaybackState) {
+    private fun handlePlaybackState(pbState: PlayerEvent.PlaybackStateChanged.PlaybackState) {
         when (pbState) {
-            PlayerEvent.PlaybackState.ENDED -> {
+            PlayerEvent.PlaybackStateChanged.PlaybackState.ENDED -> {
                 _mediaState.value = mediaState.copy(
                     initialized = false,
                     playbackType = PlaybackState.NONE,
@@ -702,8 +703,8 @@ class PersonalizeToeicPart2ViewModel(
                 )
             }
 
-            PlayerEvent.PlaybackState.READY -> refreshTotalPlaybackTime()
-            PlayerEvent.PlaybackState.IDLE, PlayerEvent.PlaybackState.BUFFERING -> {}
+            PlayerEvent.PlaybackStateChanged.PlaybackState.READY -> refreshTotalPlaybackTime()
+            PlayerEvent.PlaybackStateChanged.PlaybackState.IDLE, PlayerEvent.PlaybackStateChanged.PlaybackState.BUFFERING -> {}
         }
     }
 
@@ -723,7 +724,7 @@ class PersonalizeToeicPart2ViewModel(
         mediaLoadJob?.cancel()
         mediaLoadJob = null
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.stop2()
+            nonNotificationPlaybackUseCase.stop()
             nonNotificationPlaybackUseCase.play()
         }
     }
@@ -785,7 +786,7 @@ class PersonalizeToeicPart2ViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
             val pos = nonNotificationPlaybackUseCase.getIndex()
-            val dur = nonNotificationPlaybackUseCase.getDuration2()
+            val dur = nonNotificationPlaybackUseCase.getDuration()
             // The duration is stored per playlist index and the values are summed. Durations of
             // 3000 ms at index 0 and 2000 ms at index 1 place the slider at 5000.
             durationRecords[pos] = dur
@@ -822,4 +823,36 @@ class PersonalizeToeicPart2ViewModel(
     private fun delayedUnitsReload(onLoaded: (List<QuestionUnit>) -> Unit, questionUnits2: QuestionUnitsResponse2) {
         onLoaded(questionUnits2.questionUnits)
     }
+
+    // The practice screen's names for the members above (written from its calls and the result
+    // screen's: the screen is of another version than this view model).
+    val uiState: PersonalizeToeicPart2UiState get() = currentUiState
+    val audioUiState: ToeicMediaControllerUiState get() = mediaState
+    fun updateConfirmDialogState(isChecked: Boolean? = null, isShowing: Boolean? = null) = updateSheetSettings(isChecked, isShowing)
+    /** The caution dialog closed: the unit's audio starts, as it does at once when the caution is not shown. */
+    fun onConfirmDialogClosed() = initializeMediaPlayer()
+    fun setExplanationMode(mode: ExplanationDisplayMode?) = applyDescriptionSetting(mode)
+    fun updateExplanationDisplayMode(mode: ExplanationDisplayMode) = updateAutoShowDescription(mode)
+    fun descriptionAudioButtonPressed() = playOrPauseAudio()
+    fun stopAudio() = stopMedia()
+    fun resumeAudio() = playIfNeeded()
+    fun pauseAudio() = pauseIfNeeded()
+    /** The timer stops and keeps the seconds left while the screen is stopped. */
+    fun saveElapsedTime() = pausePlayback()
+    fun finishSession() = resetSession()
+    fun updateShowSetting(show: Boolean) = updateShowSheetSetting(show)
+    fun onSettingSheetClosed() = onSheetDismissed()
+    fun prepareNextQuestion() = resetUiFlags()
+    fun moveToNextQuestion(onMoveToTestScreen: () -> Unit) = advancePage(onMoveToTestScreen)
+    fun markSessionComplete() = enableHint()
+    fun enableDescriptionDetail() = resetUiFlags()
+    fun logTestResult() = sendLogTestResult()
+    fun getCurrentAttempts(): List<DalvaZa> = studiedRecords
+    fun clickChoice(
+        singlePageUiState: PersonalizeToeicPart2QuestionUiState,
+        choice: PersonalizeToeicPart2QuestionUiState.Choice,
+        callBack: () -> Unit,
+        onNext: () -> Unit
+    ) = selectChoice(singlePageUiState, choice, callBack, onNext)
+    fun dispatchPlayerEvent(event: PlayerEvent) = handlePlayerEvent(event)
 }

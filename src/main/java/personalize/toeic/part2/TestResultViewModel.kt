@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.playback.SoundEffectPlaybackUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.ToeicResultMessageBuilder
+import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 
@@ -54,7 +54,7 @@ internal class TestResultViewModel(
   ) {
     // With no current user the result state is left untouched, so the screen keeps its zero
     // defaults; only the sound still plays.
-    if (personalizeRepository.currentUser() != null) {
+    if (personalizeRepository.getCurrentWrongQuestionUnit() != null) {
       // For example, five records with three correct give questionCorrectCount 3 and
       // questionTotalCount 5.
       val count = studiedRecords.count { it.isCorrect() }
@@ -65,10 +65,10 @@ internal class TestResultViewModel(
           questionResultMessage = buildResultMessage(studiedRecords),
           testResultItems = studiedRecords.mapIndexed { index, record ->
             PersonalizeToeicPart2TestResultItemUiState(
-              index = index,
+              page = index + 1,
               questionNumber = record.questionNumber,
               sentence = record.sentence,
-              answeredSeconds = record.answeredSeconds,
+              answeredTime = record.answeredSeconds,
               diffTime = record.diffTime,
               isSolvedQuickly = record.isSolvedQuickly,
               testResultType = record.testResultType,
@@ -86,6 +86,10 @@ internal class TestResultViewModel(
     }
   }
 
+  /** The practice screen's name for [saveStudiedRecords] (written from its calls). */
+  fun markCorrect(studiedRecords: List<DalvaZa>, questionUnitId: String, sessionId: String) =
+    saveStudiedRecords(studiedRecords, questionUnitId, sessionId)
+
   /**
    * Intentionally empty handlers; these callbacks currently cause no state change.
    */
@@ -96,4 +100,6 @@ internal class TestResultViewModel(
   }
 
   fun onAnswerIconToggled(isToggled: Boolean) {}
+
+  fun onCloseClicked() {}
 }

@@ -52,7 +52,7 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivityInjector, // part: book
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
     link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
-    link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector /* part: toeic */,
+    link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector, link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivityComponent /* part: toeic */,
     link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivityInjector /* part: levels */,
     link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector /* part: exams */,
     link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivityInjector, link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivityInjector /* part: exams */,
@@ -125,6 +125,7 @@ class ActivityComponentImpl(
 
     // part: toeic: the practice screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity) = Unit
+    override fun injectPersonalizeToeicTestActivity(scopedActivity: link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivity) = Unit
     // part: levels: the level course host has no injected fields (its view models come from the factory)
     override fun injectIxsanexActivity(ixsanexActivity: link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity) = Unit
 

@@ -363,6 +363,8 @@ class AppPreferences private constructor() {
     fun disableInitialExplainDialog(context: Context) = prefs(context).edit().putBoolean("initial_explain_dialog", false).apply()
     fun getDontShowPlayAudioCaution(context: Context): Boolean = prefs(context).getBoolean("dont_show_play_audio_caution", false)
     fun setDontShowPlayAudioCaution(context: Context, value: Boolean) = prefs(context).edit().putBoolean("dont_show_play_audio_caution", value).apply()
+    // part: toeic (written from PersonalizeToeicTestActivity's call: the next remote user fetch is forced)
+    fun setShouldForceFetchRemoteUser(context: Context, value: Boolean) = prefs(context).edit().putBoolean("should_force_fetch_remote_user", value).apply()
     fun setLastSelectedChapterId(context: Context, bookId: String, unitId: String) =
         prefs(context).edit().putString("last_selected_chapter_id_$bookId", unitId).apply()
     fun setToeicBookStudiedAt(context: Context, bookId: String, epochMillis: Long) =

@@ -1,4 +1,4 @@
-package link.mikan.mikanandroid.ui.personalize.toeic
+package link.prirovex.mikanandroid.ui.personalize.toeic
 
 import android.content.Context
 import android.content.Intent
@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -42,7 +43,7 @@ class PersonalizeToeicTestActivity : PersonalizeToeicTestActivityBase() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.stopPlayer()
+        viewModel.playerStop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,6 +95,7 @@ class PersonalizeToeicTestActivity : PersonalizeToeicTestActivityBase() {
      * Each route name must match a ToeicPart routeName, since the start destination comes from
      * uiState.toeicScreenType.
      */
+    @OptIn(ExperimentalMaterialApi::class)
     private fun NavGraphBuilder.buildNavGraph(
         navController: NavHostController,
         viewModel: PersonalizeToeicTestViewModel,
@@ -102,44 +104,44 @@ class PersonalizeToeicTestActivity : PersonalizeToeicTestActivityBase() {
             personalize.toeic.part1.PersonalizeToeicPart1Screen(navController = navController)
         }
         composable(ToeicPart.PART_1_TEST_RESULT.routeName) {
-            part1.personalizeToeicPart1TestResultScreen(
-                navController = navController,
-                isSkillCheck = viewModel.isSkillCheck,
+            personalize.toeic.part1.PersonalizeToeicPart1TestResultScreen(
+                navController,
+                viewModel.isSkillCheck(),
             )
         }
         composable(ToeicPart.PART_2_TEST.routeName) {
             personalize.toeic.part2.PersonalizeToeicPart2Screen(navController = navController)
         }
         composable(ToeicPart.PART_2_TEST_RESULT.routeName) {
-            personalize.toeic.part2.PersonalizeToeicPart2TestResultScreen(navController = navController, isSkillCheck = viewModel.isSkillCheck)
+            personalize.toeic.part2.PersonalizeToeicPart2TestResultScreen(navController = navController, showBottomBar = viewModel.isSkillCheck())
         }
         // Parts 3 and 4 share one screen composable; only the route differs.
         composable(ToeicPart.PART_3_TEST.routeName) {
-            part3_and_part4.screenContent(navController = navController)
+            personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4Screen(navController = navController)
         }
         composable(ToeicPart.PART_4_TEST.routeName) {
-            part3_and_part4.screenContent(navController = navController)
+            personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4Screen(navController = navController)
         }
         composable(ToeicPart.PART_3_AND_4_TEST_RESULT.routeName) {
-            personalize.toeic.part3_and_part4.TestResultScreen(navController = navController, viewModel.isSkillCheck)
+            personalize.toeic.part3_and_part4.TestResultScreen(navController = navController, viewModel.isSkillCheck())
         }
         composable(ToeicPart.PART_5_TEST.routeName) {
             personalize.toeic.part5.PersonalizeToeicPart5Screen(navController = navController)
         }
         composable(ToeicPart.PART_5_TEST_RESULT.routeName) {
-            personalize.toeic.part5.PersonalizeToeicPart5TestResultScreen(navController = navController, isSkillCheck = viewModel.isSkillCheck)
+            personalize.toeic.part5.PersonalizeToeicPart5TestResultScreen(navController = navController, isReviewMode = viewModel.isSkillCheck())
         }
         composable(ToeicPart.PART_6_TEST.routeName) {
             app.personalize.part6.PersonalizeToeicPart6Screen(navController = navController)
         }
         composable(ToeicPart.PART_6_TEST_RESULT.routeName) {
-            part6.ResultScreen(navController = navController, viewModel.isSkillCheck)
+            app.personalize.part6.PersonalizeToeicPart6TestResultScreen(navController = navController, viewModel.isSkillCheck())
         }
         composable(ToeicPart.PART_7_TEST.routeName) {
             personalize.toeic.part7.PersonalizeToeicPart7Screen(navController = navController)
         }
         composable(ToeicPart.PART_7_TEST_RESULT.routeName) {
-            personalize.toeic.part7.PersonalizeToeicPart7TestResultScreen(navController = navController, isSkillCheck = viewModel.isSkillCheck)
+            personalize.toeic.part7.PersonalizeToeicPart7TestResultScreen(navController = navController, hideRetry = viewModel.isSkillCheck())
         }
     }
 }

@@ -46,7 +46,8 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector,
-    link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent /* part: toeic */ {
+    link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent /* part: toeic */,
+    link.prirovex.mikanandroid.ui.personalize.PersonalizeFragmentComponent /* part: toeic */ {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -59,6 +60,8 @@ class FragmentComponentImpl(
 
     // part: toeic: the personalize info sheet has no injected fields
     override fun injectPersonalizeBottomSheet(scopedBottomSheet: link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetDialog) = Unit
+    // part: toeic: the personalize fragment has no injected fields (its view model is the activity's)
+    override fun injectPersonalizeFragment(scopedFragment: link.prirovex.mikanandroid.ui.personalize.PersonalizeFragment) = Unit
 
     // settings: the settings list's study-time repository and REST service
     override fun inject(target: link.mikan.mikanandroid.ui.setting.SettingPreferencesFragment) {

@@ -85,7 +85,7 @@ class PersonalizeToeicPart1ScreenTest {
     @Test
     fun unitsLoadAreAnsweredAndTheResultScoresThem() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), Part1HostActivity::class.java)
-            .putExtra("key_is_skill_check", false).putExtra("key_english_skill_category_id", "ss3")
+            .putExtra("key_is_skill_check", false).putExtra("key_english_skill_category_id", "ss4")
         val screen = Robolectric.buildActivity(Part1HostActivity::class.java, intent).setup()
         waitFor("音声が流れます")                                                 // the audio caution first
         compose.onNodeWithText("OK").performClick()

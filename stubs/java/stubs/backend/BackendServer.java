@@ -154,7 +154,7 @@ public final class BackendServer {
         if (json.get("master_status") != null) target.put("masterStatus", json.get("master_status"));
         return Backend.map("id", target.get("id"), "name", target.get("name"), "master_status", target.get("masterStatus"));
       }
-      if (path.equals("v3/tags")) return Backend.map("tags", Backend.list(backend.seed, "tags"));
+      if (path.equals("v3/tags")) return Backend.map("tags", Backend.list(backend.seed, "categoryTags"));
       if (path.equals("api/get/total_learned_word_count")) return Backend.map("total_learned_word_count", backend.studiedAt.size());
       // anything else: a document store keyed by path (POST to a collection appends with a new id)
       switch (method) {

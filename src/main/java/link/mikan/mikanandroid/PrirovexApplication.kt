@@ -129,6 +129,9 @@ public open class PrirovexApplication : BaseApplication() {
 
     fun getRemoteString(key: String): String = remoteConfig.getString(key)
 
+    /** A key made from [value] (its MD5 hex digest): the category pages' banner path (CategoryTagsFragment). */
+    fun hash(value: String): String = link.prirovex.mikanandroid.utils.Md5IdGenerator.generateId(value)
+
     override fun onCreate() {
         // Firebase is initialized before super.onCreate and initialize, so everything they call
         // can already use Firebase.

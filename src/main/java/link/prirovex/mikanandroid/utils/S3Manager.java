@@ -54,6 +54,12 @@ public class S3Manager {
       tokyoClient = new AmazonS3Client(CredentialsProvider.getTokyoCredentials(), Region.getRegion(Regions.AP_NORTHEAST_1));
       tokyoClient.setRegion(Region.getRegion(Regions.AP_NORTHEAST_1));
     }
+    // As the US client's: where backend.url is given (a test's backend stand-in), the calls go there.
+    String url = System.getProperty("backend.url");
+    if (url != null) {
+      tokyoClient.setEndpoint(url.replaceAll("/+$", ""));
+      tokyoClient.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
+    }
     return tokyoClient;
   }
 

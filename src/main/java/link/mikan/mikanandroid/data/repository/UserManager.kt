@@ -88,6 +88,13 @@ class UserManager private constructor() {
     /** The pro status is the one the app keeps (isPro reads it each time): nothing to refresh here. */
     fun syncProStatus(context: Context) = Unit
 
+    /** The drawer's category tags: the next word-data sync is asked for again (a category's words were missing). */
+    fun requestDataSync(context: Context) = prefs(context).edit().putBoolean(KEY_SYNC_REQUESTED, true).apply()
+
+    fun setWordListType(context: Context, type: String) = prefs(context).edit().putString(KEY_WORD_LIST_TYPE, type).apply()
+
+    fun setStudyMode(context: Context, mode: String) = prefs(context).edit().putString(KEY_STUDY_MODE, mode).apply()
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {
@@ -102,6 +109,9 @@ class UserManager private constructor() {
         private const val KEY_REDESIGN = "redesign"
         private const val KEY_PENDING_CHANGE = "pending_change"
         private const val KEY_SKIP_SCREEN_EVENT = "skip_screen_event"
+        private const val KEY_SYNC_REQUESTED = "sync_requested"
+        private const val KEY_WORD_LIST_TYPE = "word_list_type"
+        private const val KEY_STUDY_MODE = "study_mode"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

@@ -13,4 +13,8 @@ object WordUtils {
         val start = offset ?: 0
         return WordQuery.find(realm, category, rankId, start, if (limit == null) Int.MAX_VALUE else (start.toLong() + limit).coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
     }
+
+    /** Whether the device holds any word of the category (the drawer's category tags fetch them otherwise). */
+    @JvmStatic
+    fun hasWordData(realm: Realm, category: WordCategory): Boolean = WordQuery.find(realm, category, null, 0, 1).isNotEmpty()
 }

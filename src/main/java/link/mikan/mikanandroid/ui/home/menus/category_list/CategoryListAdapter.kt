@@ -21,17 +21,19 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
+import com.github.mikephil.charting.formatter.PercentFormatter
 import com.squareup.picasso.Picasso
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlin.math.ceil
 
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.model.Category
+import link.mikan.mikanandroid.data.local.WordCategory as Category
 import link.mikan.mikanandroid.utils.DebugLog
-import link.mikan.mikanandroid.utils.S3Manager
+import link.prirovex.mikanandroid.utils.S3Manager
 
 internal open class CategoryListAdapter(
     private val activity: FragmentActivity,
@@ -43,7 +45,7 @@ internal open class CategoryListAdapter(
      */
     private var categories: List<Category>? = null
     private val inflater = LayoutInflater.from(activity)
-    private val disposables = i.b.w.a()
+    private val disposables = CompositeDisposable()
     private val placeholder: Drawable? = ContextCompat.getDrawable(activity, R.drawable.category_mukeo)
     // Image URLs resolved from S3, keyed by the holder's position
     private val imageUrls = SparseArray<String>()
@@ -74,16 +76,16 @@ internal open class CategoryListAdapter(
         entries.add(PieEntry(otherRate.toFloat(), 1f))
 
         val dataSet = PieDataSet(entries, "")
-        dataSet.F0(0.2f)
+        dataSet.setSliceSpace(0.2f)
 
         // Colors are matched to entries by index: accent for the done slice, gray for the rest.
         colors.add(ContextCompat.getColor(activity, R.color.accent))
         colors.add(ContextCompat.getColor(activity, R.color.gray_50))
 
-        dataSet.w0(colors)
-        dataSet.x0(false)
+        dataSet.setColors(colors)
+        dataSet.setDrawValues(false)
         return PieData(dataSet).apply {
-            t(g.c.a.a.e.c())
+            setValueFormatter(PercentFormatter())
         }
     }
 
@@ -97,19 +99,19 @@ internal open class CategoryListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (holder.q()) {
+        when (holder.itemViewType) {
             TYPE_CATEGORY -> {
                 // Only binds when categories has been set; otherwise the row keeps whatever the
                 // recycled view last showed.
                 getCategory(position)?.let { category ->
                     val vh = holder as CategoryViewHolder
                     vh.categoryTopTitleTextView?.text = category.title
-                    disposables.b(
-                        S3Manager.getUrl(activity, activity.getString(R.string.s3_child_category_image_path) + category.id + ".png")
-                            .E(Schedulers.c())
-                            .s(AndroidSchedulers.mainThread())
-                            .A ( { s ->
-                                val position1: Int = holder.n()
+                    disposables.add(
+                        S3Manager.createPresignedUrl(activity, activity.getString(R.string.s3_child_category_image_path) + category.id + ".png")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe( { s ->
+                                val position1: Int = holder.adapterPosition
                                 // The URL is stored under the holder's position when the result
                                 // arrives, which can differ from the position bound if the row was
                                 // recycled meanwhile.
@@ -118,8 +120,8 @@ internal open class CategoryListAdapter(
                                 // when a URL was found.
                                 placeholder?.let {
                                     Picasso.get().load(imageUrls[position1])
-                                        .i(it)
-                                        .d()
+                                        .placeholder(it)
+                                        .fit()
                                         .into(vh.categoryImageView)
                                 }
                             },  { e ->
@@ -142,7 +144,7 @@ internal open class CategoryListAdapter(
                     ))
                     vh.categoryPieChart?.invalidate()
                     // Animates the chart on both axes over 2000 ms each time a row is bound.
-                    vh.categoryPieChart?.f(2000, 2000)
+                    vh.categoryPieChart?.animateXY(2000, 2000)
                     // Same rounding as the chart, so the label agrees with the accent slice.
                     val rate = ceil(category.archivedWordCount.toDouble() / category.wordCount * 100).toInt()
                     vh.categoryTextRateView?.text = "$rate"
@@ -153,7 +155,7 @@ internal open class CategoryListAdapter(
             }
             TYPE_HEADER -> {
                 (holder as HeaderViewHolder).let { header ->
-                    CategoryTagsFragment.Banner.banner(activity, header.banner, tagId)
+                    CategoryTagsFragment.CategoryPagerAdapter.loadBanner(activity, header.banner, tagId)
                 }
             }
         }
@@ -189,7 +191,7 @@ internal open class CategoryListAdapter(
      */
     fun setCategories(categories: List<Category>) {
         this.categories = categories
-        J(headerCount, categories.size)
+        notifyItemRangeInserted(headerCount, categories.size)
     }
 
     fun getCategory(position: Int): Category? {
@@ -243,14 +245,14 @@ internal open class CategoryListAdapter(
             ButterKnife.bind(this, itemView)
             categoryPieChart?.apply {
                 setDrawHoleEnabled(false)
-                description.g(false)
+                description.isEnabled = false
                 setTouchEnabled(false)
                 setBackgroundColor(Color.WHITE)
 
                 setDrawHoleEnabled(false)
                 setTransparentCircleRadius(10f)
 
-                legend.g(false)
+                legend.isEnabled = false
             }
             // Hidden for every row, since onBindViewHolder never sets this view.
             categoryTextOtherAppView?.visibility = View.GONE

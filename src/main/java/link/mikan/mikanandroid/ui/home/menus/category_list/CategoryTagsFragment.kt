@@ -34,26 +34,28 @@ import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import io.realm.RealmAsyncTask
 
-import link.mikan.mikanandroid.BuildConfig
+import link.prirovex.mikanandroid.BuildConfig
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.DeviceIds
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.data.api.python.PythonPrirovexServiceCreator
-import link.mikan.mikanandroid.data.api.v1.PrirovexV1Service
-import link.mikan.mikanandroid.data.api.v1.model.ParentCategory
-import link.mikan.mikanandroid.data.api.v1.model.Tag
-import link.mikan.mikanandroid.ui.ProRecommendActivity
+import link.mikan.mikanandroid.data.datasource.remote.api.python.PythonPrirovexServiceCreator
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Service
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.ParentCategory
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Tag
+import link.prirovex.mikanandroid.ui.home.menus.category_list.OtherCategoryListAdapter
+import link.prirovex.mikanandroid.ui.subscribe.ProRecommendActivity
 import link.mikan.mikanandroid.ui.home.DrawerActivity
 import link.mikan.mikanandroid.ui.home.TopFragment
-import link.mikan.mikanandroid.ui.CategoryLevelDialog
+import link.prirovex.mikanandroid.ui.user_generated.ChoiceDialog as CategoryLevelDialog
 import link.mikan.mikanandroid.ui.EmptyCategoryFragment
-import link.mikan.mikanandroid.utils.S3Manager
+import link.prirovex.mikanandroid.utils.S3Manager
 import link.mikan.mikanandroid.utils.WordListUtils
 import link.mikan.mikanandroid.domain.analytics.AnalyticsTracker
-import link.mikan.mikanandroid.domain.data.UserManager
-import link.mikan.mikanandroid.domain.data.util.WordUtils
-import link.mikan.mikanandroid.domain.data.util.CategoryUtils
-import link.mikan.mikanandroid.domain.data.Category
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.mikan.mikanandroid.data.model.util.WordUtils
+import link.mikan.mikanandroid.data.model.purchase.CategoryUtils
+import link.mikan.mikanandroid.data.local.WordCategory as Category
 
 class CategoryTagsFragment : CategoryBaseFragment() {
 
@@ -171,11 +173,11 @@ class CategoryTagsFragment : CategoryBaseFragment() {
                                 // Only the first category is checked for the pro lock. The whole
                                 // group is treated as locked or unlocked together.
                                 if (firstCategory != null && firstCategory.isProOnly
-                                        && !UserManager.getInstance().isPremium(activity) && !firstCategory.isUnlocked) {
+                                        && !UserManager.getInstance().isPro(activity!!) && !firstCategory.isUnlocked) {
                                     CategoryTagsFragment.showProRecommend(activity!!)
                                 } else {
                                     //ダウンロードするカテゴリを表示するためにダイアログを表示する
-                                    val categoryLevelDialog = CategoryLevelDialog.newInstance(parentCategory.name, getString(R.string.dialog_category_level_message), categoryNames) { position ->
+                                    val categoryLevelDialog = CategoryLevelDialog.newInstance(parentCategory.name, getString(R.string.dialog_category_level_message), ArrayList(categoryNames)) { position ->
                                         val category = CategoryUtils.getCategory(parentCategory.categories[position].id)
                                         if (category != null) {
                                             //アプリ内データ
@@ -329,7 +331,7 @@ class CategoryTagsFragment : CategoryBaseFragment() {
 
             // A pro-only category opens only for premium users or once it has been unlocked.
             // Otherwise the upsell screen is shown.
-            if (category.isProOnly && !UserManager.getInstance().isPremium(context) && !category.isUnlocked) {
+            if (category.isProOnly && !UserManager.getInstance().isPro(context) && !category.isUnlocked) {
 
                 showProRecommend(context)
 
@@ -353,11 +355,11 @@ class CategoryTagsFragment : CategoryBaseFragment() {
             val userManager = UserManager.getInstance()
             val previousCategory = userManager.getCurrentCategory(context)
 
-            AnalyticsTracker.trackCategoryChange(previousCategory.name, category.name, context)
+            AnalyticsTracker.trackCategoryChange(previousCategory?.name, category.name, context)
 
             // The study state is reset before switching, so progress from the previous category
             // does not carry over.
-            userManager.setInProgress(context, false)
+            userManager.setPendingChange(context, false)
             userManager.setCurrentCategory(context, category)
             userManager.setWordListType(context, category.wordListType)
             userManager.setStudyMode(context, "Normal")
@@ -430,6 +432,7 @@ class CategoryTagsFragment : CategoryBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        prirovexV1Service = PrirovexV1ServiceCreator.getService(requireContext())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -462,7 +465,7 @@ class CategoryTagsFragment : CategoryBaseFragment() {
 
                     prirovexV1Service.getTags(displayOrderCategoryIds)
                             .subscribeOn(Schedulers.io())
-                            .map { it.toMutableList() }
+                            .map { it.tags.toMutableList() }
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ tags ->
                                 pagerAdapter?.let { adapter ->
@@ -552,9 +555,9 @@ class CategoryTagsFragment : CategoryBaseFragment() {
                 // The banner path is the configured prefix plus the hash of the device id joined
                 // with the view type. The same device and page therefore always get the same
                 // banner.
-                val path: String = pathExpression + PrirovexApplication.get(activity).hash(deviceId + viewType)
+                val path: String = pathExpression + PrirovexApplication.from(activity).hash(deviceId + viewType)
 
-                S3Manager.getUrl(activity, path)
+                S3Manager.createPresignedUrl(activity, path)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ url ->
@@ -616,7 +619,7 @@ class CategoryTagsFragment : CategoryBaseFragment() {
                         // The index here is never 0, because that case is handled above, so
                         // subtracting 1 stays within tags.
                         tags[position % (tags.count() + 1) - 1].let {
-                            OtherCategoryListFragment.create(it.name, it.parentCategories, position)
+                            OtherCategoryListFragment.create(it.name, it.parentCategories.orEmpty(), position)
                         }
                     }
                 }

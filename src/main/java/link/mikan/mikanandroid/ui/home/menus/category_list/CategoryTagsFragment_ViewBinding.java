@@ -20,9 +20,9 @@ public final class CategoryTagsFragment_ViewBinding implements Unbinder {
 
         // All three views must be present in the fragment layout under these ids for binding to
         // succeed.
-        target.tabLayout = Utils.c(source, R.id.recycler_tab_layout, "field 'tabLayout'", RecyclerTabLayout.class);
-        target.pager = Utils.c(source, R.id.view_pager, "field 'pager'", ViewPager.class);
-        target.progress = Utils.c(source, R.id.progress, "field 'progress'", ProgressBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.recycler_tab_layout, "field 'tabLayout'", RecyclerTabLayout.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'pager'", ViewPager.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
     }
 
     @Override

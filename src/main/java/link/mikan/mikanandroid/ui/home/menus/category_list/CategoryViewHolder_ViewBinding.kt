@@ -21,21 +21,21 @@ internal class `CategoryListAdapter$CategoryViewHolder_ViewBinding`(
     val t = target!!
     // Each lookup ties one layout id to a holder field; changing an id in the layout must be
     // matched here.
-    t.categoryImageView = Utils.c(source, R.id.category_image_view, "field 'categoryImageView'",
+    t.categoryImageView = Utils.findRequiredViewAsType(source, R.id.category_image_view, "field 'categoryImageView'",
         ImageView::class.java)
-    t.categoryTopTitleTextView = Utils.c(source, R.id.category_top_title_text_view,
+    t.categoryTopTitleTextView = Utils.findRequiredViewAsType(source, R.id.category_top_title_text_view,
         "field 'categoryTopTitleTextView'", TextView::class.java)
-    t.categoryTextTitleView = Utils.c(source, R.id.category_text_title_view,
+    t.categoryTextTitleView = Utils.findRequiredViewAsType(source, R.id.category_text_title_view,
         "field 'categoryTextTitleView'", TextView::class.java)
-    t.categoryTextArchivedView = Utils.c(source, R.id.category_text_archived_view,
+    t.categoryTextArchivedView = Utils.findRequiredViewAsType(source, R.id.category_text_archived_view,
         "field 'categoryTextArchivedView'", TextView::class.java)
-    t.categoryTextRateView = Utils.c(source, R.id.category_text_rate_view, "field 'categoryTextRateView'",
+    t.categoryTextRateView = Utils.findRequiredViewAsType(source, R.id.category_text_rate_view, "field 'categoryTextRateView'",
         TextView::class.java)
-    t.categoryPieChart = Utils.c(source, R.id.category_pi_chart, "field 'categoryPieChart'",
+    t.categoryPieChart = Utils.findRequiredViewAsType(source, R.id.category_pi_chart, "field 'categoryPieChart'",
         PieChart::class.java)
-    t.categoryProImageView = Utils.c(source, R.id.category_pro_image_view, "field 'categoryProImageView'",
+    t.categoryProImageView = Utils.findRequiredViewAsType(source, R.id.category_pro_image_view, "field 'categoryProImageView'",
         ImageView::class.java)
-    t.categoryTextOtherAppView = Utils.c(source, R.id.category_text_other_app_view,
+    t.categoryTextOtherAppView = Utils.findRequiredViewAsType(source, R.id.category_text_other_app_view,
         "field 'categoryTextOtherAppView'", TextView::class.java)
   }
 

@@ -16,7 +16,7 @@ internal class `CategoryListAdapter$HeaderViewHolder_ViewBinding`(
   init {
     // Fails at once without a holder to bind into.
     val t = target!!
-    t.banner = Utils.c(source, R.id.banner, "field 'banner'", ImageView::class.java)
+    t.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", ImageView::class.java)
   }
 
   override fun unbind() {

@@ -17,7 +17,7 @@ class `OtherCategoryListAdapter$HeaderViewHolder_ViewBinding`(target: OtherCateg
 
     init {
         this.target = target
-        target.banner = Utils.c(view, R.id.banner, "field 'banner'", ImageView::class.java)
+        target.banner = Utils.findRequiredViewAsType(view, R.id.banner, "field 'banner'", ImageView::class.java)
     }
 
     override fun unbind() {

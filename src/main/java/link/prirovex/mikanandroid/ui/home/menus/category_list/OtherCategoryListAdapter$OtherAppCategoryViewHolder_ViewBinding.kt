@@ -22,13 +22,13 @@ class `OtherCategoryListAdapter$OtherAppCategoryViewHolder_ViewBinding`(target: 
 
         // Each view is looked up by id and cast to the field's type. The description string names
         // the field in any error raised for that lookup.
-        target.categoryImageView = Utils.c(view, R.id.category_image_view, "field 'categoryImageView'", ImageView::class.java)
-        target.categoryTextTitleView = Utils.c(view, R.id.category_text_title_view, "field 'categoryTextTitleView'", TextView::class.java)
-        target.categoryPiChart = Utils.c(view, R.id.category_pi_chart, "field 'categoryPiChart'", PieChart::class.java)
-        target.categoryTextArchivedView = Utils.c(view, R.id.category_text_archived_view, "field 'categoryTextArchivedView'", TextView::class.java)
-        target.categoryProImageView = Utils.c(view, R.id.category_pro_image_view, "field 'categoryProImageView'", ImageView::class.java)
-        target.categoryTextOtherAppView = Utils.c(view, R.id.category_text_other_app_view, "field 'categoryTextOtherAppView'", TextView::class.java)
-        target.categoryTextRatePercentView = Utils.c(view, R.id.category_text_rate_percent_view, "field 'categoryTextRatePercentView'", TextView::class.java)
+        target.categoryImageView = Utils.findRequiredViewAsType(view, R.id.category_image_view, "field 'categoryImageView'", ImageView::class.java)
+        target.categoryTextTitleView = Utils.findRequiredViewAsType(view, R.id.category_text_title_view, "field 'categoryTextTitleView'", TextView::class.java)
+        target.categoryPiChart = Utils.findRequiredViewAsType(view, R.id.category_pi_chart, "field 'categoryPiChart'", PieChart::class.java)
+        target.categoryTextArchivedView = Utils.findRequiredViewAsType(view, R.id.category_text_archived_view, "field 'categoryTextArchivedView'", TextView::class.java)
+        target.categoryProImageView = Utils.findRequiredViewAsType(view, R.id.category_pro_image_view, "field 'categoryProImageView'", ImageView::class.java)
+        target.categoryTextOtherAppView = Utils.findRequiredViewAsType(view, R.id.category_text_other_app_view, "field 'categoryTextOtherAppView'", TextView::class.java)
+        target.categoryTextRatePercentView = Utils.findRequiredViewAsType(view, R.id.category_text_rate_percent_view, "field 'categoryTextRatePercentView'", TextView::class.java)
     }
 
     /**

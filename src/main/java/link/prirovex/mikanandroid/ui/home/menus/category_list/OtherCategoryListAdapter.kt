@@ -19,8 +19,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.data.api.v1.model.ParentCategory
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.ParentCategory
 import link.prirovex.mikanandroid.utils.S3Manager
+import link.mikan.mikanandroid.ui.home.menus.category_list.CategoryTagsFragment
 
 /**
  * Lists parent categories after headerCount header rows. Subclasses override onItemClick to react
@@ -46,7 +47,7 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
             if (position < headerCount) viewTypeHeader else viewTypeCategory
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (holder.q()) {
+        when (holder.itemViewType) {
             viewTypeCategory -> {
                 // Position minus headerCount indexes parentCategories; a position past the list
                 // throws rather than returning null.
@@ -64,18 +65,18 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
 
                 // The URL fetch runs off the main thread and the result is applied on it. Each
                 // bind adds one more subscription, and the shown code never clears them.
-                disposables.b(S3Manager.fetchUrl(activity, image)
-                        .E(Schedulers.c())
-                        .s(AndroidSchedulers.mainThread())
+                disposables.add(S3Manager.createPresignedUrl(activity, image)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer { url ->
-                            val adapterPosition = holder.n()
+                            val adapterPosition = holder.adapterPosition
                             // The position is re-read when the URL arrives, so the entry is stored
                             // under where the holder sits at that moment, not where it was bound.
                             imageUrls.put(adapterPosition, url)
                             Picasso.get()
                                     .load(imageUrls.get(adapterPosition))
-                                    .i(placeholderDrawable!!)
-                                    .d()
+                                    .placeholder(placeholderDrawable!!)
+                                    .fit()
                                     .into(viewHolder.categoryImageView)
                         }, Consumer {
                             // ダウンロードに失敗したらプレースホルダー画像を表示する
@@ -117,7 +118,7 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
             viewTypeHeader -> {
                 val viewHolder = holder as HeaderViewHolder
                 // Header rows get the banner for the sourceMode passed to the constructor.
-                CategoryTagsFragment.HeaderBanner.bind(activity, viewHolder.banner, sourceMode)
+                CategoryTagsFragment.CategoryPagerAdapter.loadBanner(activity, viewHolder.banner, sourceMode)
                 return
             }
         }
@@ -132,7 +133,7 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
     /**
      * Cancels any pending Picasso load so a recycled holder is not filled by an old request.
      */
-    override fun W(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is OtherAppCategoryViewHolder) {
             Picasso.get().cancelRequest(holder.categoryImageView!!)
         }
@@ -142,7 +143,7 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
         this.parentCategories.addAll(parentCategories)
         // Notifies only the inserted range, starting at headerCount. The count given is the new
         // total size, which matches the added count only when the list was empty before.
-        J(headerCount, this.parentCategories.size)
+        notifyItemRangeInserted(headerCount, this.parentCategories.size)
     }
 
     fun getParentCategory(position: Int): ParentCategory? {

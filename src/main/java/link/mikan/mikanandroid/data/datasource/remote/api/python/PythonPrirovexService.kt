@@ -19,4 +19,11 @@ interface PythonPrirovexService {
     /** The user's score, study time and word count this month (the school ranking share). */
     @GET("api/get/study_data/user/monthly")
     fun getMonthlyStudyData(): io.reactivex.Observable<link.prirovex.mikanandroid.legacy.data.api.python.response.PythonUserMonthlyStudyDataResponse>
+
+    /**
+     * The category ID sits in the path segment itself as "category_id=5" rather than in a query
+     * string; a null ID makes Retrofit throw when the request is built.
+     */
+    @GET("api/get/word/category_id={category_id}")
+    fun getCategoryWordData(@Path("category_id") categoryId: Int?): io.reactivex.Single<link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonCategoryWordDataResponse>
 }

@@ -30,6 +30,7 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.OnlineT
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestQualificationResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestRankingResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TagsResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserTestResultsResponse
 
 interface PrirovexV1Service {
@@ -139,4 +140,11 @@ interface PrirovexV1Service {
     /** The user's notifications (part: home: the drawer's notification list), the user told by the auth token. */
     @GET("v1/users/me/notifications")
     fun getUserNotifications(@Header("Authorization") authToken: String?): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.NotificationsResponse>
+
+    /**
+     * Each ID becomes its own "category_ids[]" parameter, e.g. [1, 2] gives
+     * category_ids[]=1&category_ids[]=2.
+     */
+    @GET("v3/tags")
+    fun getTags(@Query("category_ids[]") categoryIds: List<Int>): Single<TagsResponse>
 }

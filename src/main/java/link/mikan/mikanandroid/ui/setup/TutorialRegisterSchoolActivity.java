@@ -3,7 +3,7 @@ package link.mikan.mikanandroid.ui.setup;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -11,10 +11,10 @@ import butterknife.OnClick;
 import com.google.firebase.perf.metrics.AppStartTrace;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.local.AccountManager;
-import link.mikan.mikanandroid.ui.SelectPrefectureActivity;
+import account.AccountManager;
+import link.mikan.mikanandroid.ui.setting.SelectPrefectureActivity;
 import link.mikan.mikanandroid.ui.home.DrawerActivity;
-import link.mikan.mikanandroid.utils.UrlOpener;
+import common.UrlOpener;
 
 /**
  * Offers school registration. Skip goes to home, and users whose school is already registered are
@@ -35,13 +35,13 @@ public class TutorialRegisterSchoolActivity extends AppCompatActivity {
     void onClickRegisterSchool() {
         // Does not finish, so Back from prefecture selection returns here. onResume then forwards
         // home once a school is registered.
-        startActivity(SelectPrefectureActivity.newIntent(this));
+        startActivity(SelectPrefectureActivity.createIntent(this));
     }
 
     @OnClick(R.id.skip_button)
     void onClickSkip() {
         // finish keeps Back from home from reopening the tutorial.
-        startActivity(DrawerActivity.newIntent(this));
+        startActivity(DrawerActivity.createIntent(this));
         finish();
     }
 
@@ -63,8 +63,8 @@ public class TutorialRegisterSchoolActivity extends AppCompatActivity {
         super.onResume();
 
         // 登録済みならホームへ
-        if (AccountManager.getInstance().isSchoolRegistered(this)) {
-            startActivity(DrawerActivity.newIntent(this));
+        if (AccountManager.instance().isRegistered(this)) {
+            startActivity(DrawerActivity.createIntent(this));
             finish();
         }
     }

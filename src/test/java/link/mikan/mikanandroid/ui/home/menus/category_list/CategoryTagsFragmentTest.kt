@@ -35,6 +35,8 @@ class CategoryTagsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
+        // the Realm stand-in's store outlives the test
+        (Realm::class.java.getDeclaredField("STORE").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
@@ -51,17 +53,21 @@ class CategoryTagsFragmentTest {
         return page.requireView().findViewById(R.id.list)
     }
 
-    @Test
-    fun theHomePageListsTheStudiedCategoriesAndATagItsOwn() {
-        Realm.getDefaultInstance().executeTransaction { realm ->
-            realm.copyToRealm(WordCategory("eiken3", 2, "英検3級", wordCount = 4, displayOrder = 1, archivedWordCount = 1))
-            realm.copyToRealm(WordCategory("eiken_pre2", 3, "英検準2級", wordCount = 3, displayOrder = 2))
-            realm.copyToRealm(WordCategory("eiken2_a", 4, "英検2級 前半", wordCount = 2))
-            realm.copyToRealm(WordCategory("eiken2_b", 5, "英検2級 後半", wordCount = 2))
-        }
+    private fun seed() = Realm.getDefaultInstance().executeTransaction { realm ->
+        realm.copyToRealm(WordCategory("eiken3", 2, "英検3級", wordCount = 4, displayOrder = 1, archivedWordCount = 1))
+        realm.copyToRealm(WordCategory("eiken_pre2", 3, "英検準2級", wordCount = 3, displayOrder = 2))
+        realm.copyToRealm(WordCategory("eiken2_a", 4, "英検2級 前半", wordCount = 2))
+        realm.copyToRealm(WordCategory("eiken2_b", 5, "英検2級 後半", wordCount = 2))
+    }
+
+    /** Shows the tags in the home activity and waits for the tags' answer (the loading mark goes). */
+    private fun open(tagsUrl: String = server.baseUrl()): CategoryTagsFragment {
         val activity = home.setup().get()
         val fragment = CategoryTagsFragment()
+        // the fragment makes its service as it is created, on the address of that time
+        System.setProperty("backend.url", tagsUrl)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "category_tags").commitNow()
+        System.setProperty("backend.url", server.baseUrl())
         val progress = fragment.requireView().findViewById<ProgressBar>(R.id.progress)
         val deadline = System.currentTimeMillis() + 10_000
         while (progress.visibility != View.GONE && System.currentTimeMillis() < deadline) {
@@ -69,7 +75,13 @@ class CategoryTagsFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(View.GONE, progress.visibility)
+        return fragment
+    }
 
+    @Test
+    fun theHomePageListsTheStudiedCategoriesAndATagItsOwn() {
+        seed()
+        val fragment = open()
         // the server's tags less "ホーム", after the home page, round after round; the middle round shown
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.view_pager)
         val titles = (0 until 3).map { pager.adapter!!.getPageTitle(pager.currentItem + it).toString() }
@@ -96,6 +108,19 @@ class CategoryTagsFragmentTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(listOf("英検2級 前半", "英検2級 後半"), (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
         dialog.dismiss()
-        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        fragment.requireActivity().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+    }
+
+    @Test
+    fun withoutTheTagsTheOtherPageListsEveryCategory() {
+        seed()
+        // the tags' server can't be reached
+        val fragment = open(tagsUrl = "http://127.0.0.1:1/")
+        val pager = fragment.requireView().findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(listOf("ホーム", "その他"), (0 until 2).map { pager.adapter!!.getPageTitle(it).toString() })
+        pager.currentItem = 1
+        assertEquals(listOf("英検3級", "英検準2級", "英検2級 前半", "英検2級 後半"), texts(currentPage(fragment), R.id.category_text_title_view))
+        fragment.requireActivity().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
     }
 }

@@ -28,13 +28,13 @@ import util.SpeechPlayer;
 public class CountDownView
 	extends FrameLayout
 {
-	@BindView(R.IdRes.count_text_view)
+	@BindView(R.id.count_text_view)
 	TextView countTextView;
 
-	@BindView(R.IdRes.progress_bar)
+	@BindView(R.id.progress_bar)
 	ProgressBar progressBar;
 
-	@BindView(R.IdRes.message_text_view)
+	@BindView(R.id.message_text_view)
 	TextView messageTextView;
 
 	private Context context;
@@ -68,7 +68,7 @@ public class CountDownView
 	 */
 	private void tick() {
 		if (remainingSeconds == 0) {
-			SpeechPlayer.getInstance().playStart(this.context);
+			SpeechPlayer.instance().playStart(this.context);
 			timer.cancel();
 			new Handler(Looper.getMainLooper()).post(
 				new Runnable() {
@@ -83,7 +83,7 @@ public class CountDownView
 				this.listener.onFinished();
 			}
 		} else {
-			SpeechPlayer.getInstance().playCount(this.context);
+			SpeechPlayer.instance().playCount(this.context);
 
 			new Handler(Looper.getMainLooper()).post(
 				new Runnable() {
@@ -112,7 +112,7 @@ public class CountDownView
 		}
 
 		progressBar.setVisibility(GONE);
-		SpeechPlayer.getInstance().playCount(this.context);
+		SpeechPlayer.instance().playCount(this.context);
 
 		// Non-daemon thread, which lives until cancel is called.
 		timer = new Timer(false);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 import link.prirovex.mikanandroid.R;
 
@@ -20,9 +20,9 @@ public class CountDownView_ViewBinding implements Unbinder {
   public CountDownView_ViewBinding(CountDownView target, View source) {
     this.target = target;
 
-    target.countTextView = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.count_text_view, "field 'countTextView'", TextView.class);
-    target.progressBar = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.messageTextView = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.message_text_view, "field 'messageTextView'", TextView.class);
+    target.countTextView = Utils.findRequiredViewAsType(source, R.id.count_text_view, "field 'countTextView'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.message_text_view, "field 'messageTextView'", TextView.class);
   }
 
   @Override

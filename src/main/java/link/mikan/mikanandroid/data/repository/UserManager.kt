@@ -113,6 +113,13 @@ class UserManager private constructor() {
 
     fun setSignInCompleted(context: Context, completed: Boolean) = prefs(context).edit().putBoolean(KEY_SIGN_IN_COMPLETED, completed).apply()
 
+    /** The drawer's category tags: the next word-data sync is asked for again (a category's words were missing). */
+    fun requestDataSync(context: Context) = prefs(context).edit().putBoolean(KEY_SYNC_REQUESTED, true).apply()
+
+    fun setWordListType(context: Context, type: String) = prefs(context).edit().putString(KEY_WORD_LIST_TYPE, type).apply()
+
+    fun setStudyMode(context: Context, mode: String) = prefs(context).edit().putString(KEY_STUDY_MODE, mode).apply()
+
     private fun prefs(context: Context) = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
     companion object {
@@ -133,6 +140,9 @@ class UserManager private constructor() {
         private const val KEY_DEVICE_MODEL = "device_model"
         private const val KEY_DEVICE_OS = "device_os"
         private const val KEY_SIGN_IN_COMPLETED = "sign_in_completed"
+        private const val KEY_SYNC_REQUESTED = "sync_requested"
+        private const val KEY_WORD_LIST_TYPE = "word_list_type"
+        private const val KEY_STUDY_MODE = "study_mode"
         private val shared = UserManager()
         @JvmStatic fun getInstance(): UserManager = shared
     }

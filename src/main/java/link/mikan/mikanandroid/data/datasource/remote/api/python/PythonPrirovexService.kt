@@ -23,4 +23,11 @@ interface PythonPrirovexService {
     // part: home (the drawer home's ranking: TopFragment)
     @retrofit2.http.POST("api/post/daily_study_word_count")
     fun getRanking(@retrofit2.http.Body body: link.prirovex.mikanandroid.data.datasource.remote.api.python.request.PythonRankingRequest): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonRankingResponse>
+
+    /**
+     * The category ID sits in the path segment itself as "category_id=5" rather than in a query
+     * string; a null ID makes Retrofit throw when the request is built.
+     */
+    @GET("api/get/word/category_id={category_id}")
+    fun getCategoryWordData(@Path("category_id") categoryId: Int?): io.reactivex.Single<link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonCategoryWordDataResponse>
 }

@@ -30,6 +30,7 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.OnlineT
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestQualificationResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestRankingResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TestsResponse
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.TagsResponse
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.UserTestResultsResponse
 
 interface PrirovexV1Service {
@@ -152,4 +153,11 @@ interface PrirovexV1Service {
 
     @POST("v1/users/{user_id}/daily_category_learnings")
     fun postDailyCategoryLearningsRx(@Path("user_id") userId: Int, @Body request: DailyCategoryLearningsRequest): io.reactivex.Observable<DailyCategoryLearningsResponse>
+
+    /**
+     * Each ID becomes its own "category_ids[]" parameter, e.g. [1, 2] gives
+     * category_ids[]=1&category_ids[]=2.
+     */
+    @GET("v3/tags")
+    fun getTags(@Query("category_ids[]") categoryIds: List<Int>): Single<TagsResponse>
 }

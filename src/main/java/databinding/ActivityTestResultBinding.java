@@ -16,12 +16,15 @@ public final class ActivityTestResultBinding extends ViewDataBinding {
   @NonNull public final Toolbar toolbar;
   @NonNull public final RecyclerView recyclerView;
   @NonNull public final FloatingActionButton shareButton;
+  /** The Realm-era rank-up result's loading view. */
+  @NonNull public final View loadingView;
 
   private ActivityTestResultBinding(@NonNull View root) {
     super(null, root, 0);
     this.toolbar = root.findViewById(R.id.toolbar);
     this.recyclerView = root.findViewById(R.id.recycler_view);
     this.shareButton = root.findViewById(R.id.share_button);
+    this.loadingView = root.findViewById(R.id.loading_view);
   }
 
   @NonNull

@@ -85,4 +85,24 @@ public class AccountManager {
     public boolean isSurveyShown(Context context, long number) { return prefs(context).getLong("survey_shown", -1L) == number; }
     public void setSurveyShown(Context context, long number) { prefs(context).edit().putLong("survey_shown", number).apply(); }
     public boolean hasDeclinedSurvey(Context context) { return prefs(context).getBoolean("survey_declined", false); }
+
+    // The rank-up test's reads and writes (written from the Realm-era rank-up test): the book and rank being
+    // learned, the streak of right answers, and the book chosen after a passed test.
+    public Category getCategory(Context context) { return getCurrentCategory(context); }
+    public int getRank(Context context) { return getCurrentRank(context); }
+    public int getStreak(Context context) { return prefs(context).getInt("streak", 0); }
+    public void saveProgress(Context context, int streak) { prefs(context).edit().putInt("streak", streak).apply(); }
+    public void setCategoryId(Context context, int categoryId) {
+        Category category = Realm.getDefaultInstance().where(Category.class).equalTo("id", categoryId).findFirst();
+        if (category != null) UserManager.getInstance().setCurrentCategory(context, new WordCategory(category.getName(), categoryId, category.getName(), category.getKey(), 0, category.getFreeWordCount()));
+    }
+    /** Marks the learner's figures as changed: the drawer home refreshes its ranks on its next start. */
+    public void updateStatus(Context context) { prefs(context).edit().putLong("ranks_checked_at", 0L).apply(); }
+
+    // The rank-up result's (written from the Realm-era rank-up result): a rank-up waiting after the store review,
+    // the rank-up shown, the nickname, and whether the redesigned test is on (it opens the same test).
+    public void setRankUpPending(Context context, boolean pending) { prefs(context).edit().putBoolean("rank_up_pending", pending).apply(); }
+    public void markRankUpShown(Context context) { prefs(context).edit().putBoolean("rank_up_pending", false).apply(); }
+    public String getNickName(Context context) { return getNickname(context); }
+    public boolean getEnableRedesign(Context context) { return prefs(context).getBoolean("enable_redesign", false); }
 }

@@ -46,4 +46,8 @@ public class Category {
     public boolean isMasteredShown() { return masteredShown; }
     public void setMasteredShown(boolean masteredShown) { this.masteredShown = masteredShown; }
     public List<String> getSubscriptions() { return subscriptions; }
+
+    /** The rank the book's rank-up test must reach (written from the Realm-era rank-up test): the ranks unlocked. */
+    public int getProgress() { return unlockedRank; }
+    public void setUnlockedRank(int unlockedRank) { this.unlockedRank = unlockedRank; }
 }

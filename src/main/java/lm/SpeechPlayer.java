@@ -2,10 +2,18 @@ package lm;
 
 import android.content.Context;
 
+import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
+
+import link.mikan.mikanandroid.R;
+import link.mikan.mikanandroid.utils.EventBus;
+import link.prirovex.mikanandroid.legacy.Word2;
 
 /**
  * Where the words' audio is kept (written from TopFragment): under the app's files, "audio/<book key>/<rank>/<word>.mp3";
@@ -28,5 +36,40 @@ public final class SpeechPlayer {
             return false;
         }
         return file.setLastModified(lastModified);
+    }
+
+    // The tests' sounds (written from the Realm-era rank-up test and its countdown): the right-answer chime, the
+    // countdown's ticks and start, and the word read aloud, each only while the sound setting is on.
+    private static final SpeechPlayer INSTANCE = new SpeechPlayer();
+    private TextToSpeech tts;
+
+    public static SpeechPlayer getInstance() { return INSTANCE; }
+
+    public void play(Context context) { EventBus.getInstance().playCorrectSound(context); }
+
+    /** Stops the word being read. */
+    public void stop(Context context) { if (tts != null) tts.stop(); }
+
+    public void speak(Context context, Word2 word) {
+        if (!SoundPrefs.isOn(context)) return;
+        if (tts == null) tts = new TextToSpeech(context.getApplicationContext(), status -> tts.setLanguage(Locale.US));
+        tts.speak(word.getText(), TextToSpeech.QUEUE_FLUSH, null, word.getWordId());
+    }
+
+    public void playCount(Context context) { effect(context, R.raw.sound_result_good); }
+
+    public void playStart(Context context) { effect(context, R.raw.sound_result_perfect); }
+
+    private void effect(Context context, int sound) {
+        if (!SoundPrefs.isOn(context)) return;
+        MediaPlayer player = MediaPlayer.create(context, sound);
+        if (player == null) return;
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
+    }
+
+    /** Readies the reading engine for a screen that reads its words on a tap. */
+    public void register(Context context) {
+        if (tts == null) tts = new TextToSpeech(context.getApplicationContext(), status -> tts.setLanguage(Locale.US));
     }
 }

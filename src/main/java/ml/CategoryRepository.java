@@ -13,4 +13,19 @@ public final class CategoryRepository {
     public static Category getCurrentCategory() {
         return AccountManager.getInstance().getCurrentCategory();
     }
+
+    /** The books on the device (written from the Realm-era rank-up test, which records it as the session's round). */
+    public static int getCount(Realm realm) {
+        return realm.where(Category.class).findAll().size();
+    }
+
+    /** Keeps the rank a passed rank-up test reached as the book's unlocked rank. */
+    public static void saveRank(Realm realm, Category category, int rank) {
+        realm.executeTransaction(r -> category.setUnlockedRank(Math.max(category.getUnlockedRank(), rank)));
+    }
+
+    public static int getIdByName(String name) {
+        Category category = Realm.getDefaultInstance().where(Category.class).equalTo("name", name).findFirst();
+        return category == null ? 0 : category.getId();
+    }
 }

@@ -1,6 +1,12 @@
 package ml;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+
+import android.content.Context;
 
 import io.realm.Realm;
 import link.mikan.mikanandroid.data.model.utils.LegacyUserChecker;
@@ -49,5 +55,41 @@ public final class WordSelector {
 
     public static boolean hasWords(Realm realm, Category category, int rankId) {
         return !StudyStatistics.words(realm, category, rankId).isEmpty();
+    }
+
+    /**
+     * A rank-up test's words (written from the Realm-era rank-up test): the rank's words in a shuffled order, copied
+     * off the store, each with four choices, its own meaning (and headword) first and three others of the books in
+     * scope; a word the device holds no card record of is asked for the first time.
+     */
+    public static List<Word2> getRankupTestWords(Realm realm, Context context, int categoryId, int rankId, Integer[] scopeCategoryIds) {
+        List<String> scope = new ArrayList<>();
+        for (Integer id : scopeCategoryIds) scope.add(String.valueOf(id));
+        List<Word2> pool = new ArrayList<>();
+        for (Word2 word : realm.where(Word2.class).findAll()) {
+            if (scope.contains(word.getCategory().getId()) || word.getCategory().getId().equals(String.valueOf(categoryId))) pool.add(word);
+        }
+        List<Word2> words = new ArrayList<>();
+        for (Word2 stored : pool) {
+            if (!stored.getCategory().getId().equals(String.valueOf(categoryId)) || stored.getRankId() != rankId) continue;
+            Word2 word = new Word2(stored.getId(), stored.getEnglish(), stored.getJapanese(), stored.getCategory(), stored.getRankId(),
+                    stored.getIncorrectCount(), false, false, false, 0.0, 0, 0);
+            Set<String> meanings = new LinkedHashSet<>(Collections.singletonList(stored.getJapanese()));
+            Set<String> headwords = new LinkedHashSet<>(Collections.singletonList(stored.getEnglish()));
+            List<Word2> others = new ArrayList<>(pool);
+            Collections.shuffle(others);
+            for (Word2 other : others) {
+                if (meanings.size() < 4) meanings.add(other.getJapanese());
+                if (headwords.size() < 4) headwords.add(other.getEnglish());
+            }
+            word.setMeanings(new ArrayList<>(meanings));
+            word.setWords(new ArrayList<>(headwords));
+            SwipeCardRecord record = StudyStatistics.record(realm, stored);
+            word.setFirst(record == null);
+            word.setRepeat(record == null ? 0 : record.getLeftCount());
+            words.add(word);
+        }
+        Collections.shuffle(words);
+        return words;
     }
 }

@@ -2,6 +2,7 @@ package pl;
 
 import io.realm.Realm;
 import link.prirovex.mikanandroid.legacy.data.firestore.entity.MasterStatus;
+import link.mikan.mikanandroid.core.model.stats.RankUpTestStats;
 import ll.Category;
 import nl.CategoryRank;
 
@@ -15,5 +16,10 @@ public class Stopwatch {
         CategoryRank rank = Realm.getDefaultInstance().where(CategoryRank.class)
                 .equalTo("category.id", categoryId).equalTo("rankId", rankId).findFirst();
         if (rank != null) rank.setMasterStatus(status);
+    }
+
+    /** A rank-up test's session time, words and round (written from the Realm-era rank-up test): the rank-up stats. */
+    public void record(long elapsedTime, int wordCount, int round) {
+        new RankUpTestStats().record(elapsedTime, wordCount, round);
     }
 }

@@ -32,7 +32,7 @@ public class Word2 implements Serializable {
     /** Wrong answers (card misses) in this session. */
     private final int incorrectCount;
     /** Remembered at the end of this session (the test answer was right). */
-    private final boolean correct;
+    private boolean correct;
     /** Remembered on the first try of this session. */
     private final boolean rememberedFirstTime;
     private final boolean choiceCorrect;
@@ -92,7 +92,7 @@ public class Word2 implements Serializable {
     public boolean isCorrect() { return correct; }
 
     /** The study result counts as remembered when the session's answer was right. */
-    public boolean isRemembered() { return correct; }
+    public boolean isRemembered() { return remembered != null ? remembered : correct; }
 
     public boolean isRememberedFirstTime() { return rememberedFirstTime; }
 
@@ -103,4 +103,50 @@ public class Word2 implements Serializable {
     public int choiceStreak() { return choiceStreak; }
 
     public int cardStreak() { return cardStreak; }
+
+    // A rank-up test's question and answer (written from the Realm-era rank-up test): the choices with the word's own
+    // meaning (or headword) first, the answer given, its number, time and grade, and whether it is remembered now.
+    private Boolean remembered;
+    private String example;
+    private boolean sentence;
+    private java.util.List<String> meanings = new java.util.ArrayList<>();
+    private java.util.List<String> words = new java.util.ArrayList<>();
+    private String userAnswer;
+    private int selectedIndex;
+    private boolean answered;
+    private double elapsedSeconds;
+    private boolean first;
+    private int repeat;
+    private String score;
+
+    public String getText() { return english; }
+    public String getMeaning() { return japanese; }
+    public String getExample() { return example; }
+    public void setExample(String example) { this.example = example; }
+    public boolean isSentence() { return sentence; }
+    public void setSentence(boolean sentence) { this.sentence = sentence; }
+    public java.util.List<String> getMeanings() { return meanings; }
+    public void setMeanings(java.util.List<String> meanings) { this.meanings = meanings; }
+    public java.util.List<String> getWords() { return words; }
+    public void setWords(java.util.List<String> words) { this.words = words; }
+    public String getUserAnswer() { return userAnswer; }
+    public void setUserAnswer(String userAnswer) { this.userAnswer = userAnswer; }
+    public int getSelectedIndex() { return selectedIndex; }
+    public void setSelectedIndex(int selectedIndex) { this.selectedIndex = selectedIndex; }
+    public void setCorrect(boolean correct) { this.correct = correct; }
+    public boolean isAnswered() { return answered; }
+    public void setAnswered(boolean answered) { this.answered = answered; }
+    public double getElapsedSeconds() { return elapsedSeconds; }
+    public void setElapsedSeconds(double elapsedSeconds) { this.elapsedSeconds = elapsedSeconds; }
+    /** The seconds the answer took. */
+    public double getDuration() { return elapsedSeconds; }
+    /** Asked for the first time (the device holds no card record of it). */
+    public boolean isFirst() { return first; }
+    public void setFirst(boolean first) { this.first = first; }
+    /** How often the word was swiped away unknown before. */
+    public int getRepeat() { return repeat; }
+    public void setRepeat(int repeat) { this.repeat = repeat; }
+    public String getScore() { return score; }
+    public void setScore(String score) { this.score = score; }
+    public void setRemembered(boolean remembered) { this.remembered = remembered; }
 }

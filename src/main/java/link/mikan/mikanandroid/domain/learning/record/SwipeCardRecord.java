@@ -31,4 +31,12 @@ public class SwipeCardRecord {
     public Date getLearnedAt() { return learnedAt; }
 
     public int getDuration() { return duration; }
+
+    /** Counts one more answer of a test (written from the Realm-era rank-up test's record of its words). */
+    public void recordAnswer(boolean remembered, Date at, int seconds) {
+        if (!remembered) leftCount++;
+        learnCount++;
+        learnedAt = at;
+        duration += seconds;
+    }
 }

@@ -12,15 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
 import link.prirovex.mikanandroid.R;
 
-import util.SpeechPlayer;
+import lm.SpeechPlayer;
 
 /**
  * Shows a 3-2-1 count, then "Start!!", and reports the end through Listener.
@@ -28,13 +25,10 @@ import util.SpeechPlayer;
 public class CountDownView
 	extends FrameLayout
 {
-	@BindView(R.IdRes.count_text_view)
 	TextView countTextView;
 
-	@BindView(R.IdRes.progress_bar)
 	ProgressBar progressBar;
 
-	@BindView(R.IdRes.message_text_view)
 	TextView messageTextView;
 
 	private Context context;
@@ -56,7 +50,9 @@ public class CountDownView
 		this.context = context;
 
 		final View view = CountDownView.inflate(context, R.layout.view_count_down, this);
-		ButterKnife.bind(view);
+		countTextView = view.findViewById(R.id.count_text_view);
+		progressBar = view.findViewById(R.id.progress_bar);
+		messageTextView = view.findViewById(R.id.message_text_view);
 
 		countTextView.setText(String.valueOf(remainingSeconds));
 	}

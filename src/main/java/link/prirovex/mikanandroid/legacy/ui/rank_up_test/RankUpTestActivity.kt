@@ -25,6 +25,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import cl.RankUpTestBinding
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,17 +33,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.prirovex.mikanandroid.PrirovexApplication
+import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.data.firestore.datasource.BookDataSource
 import link.prirovex.mikanandroid.legacy.domain.model.BookContent
 import link.prirovex.mikanandroid.legacy.domain.model.Chapter
 import link.prirovex.mikanandroid.legacy.ui.rank_up_test.RankUpTestViewModel.RankUpModel
-import link.prirovex.mikanandroid.legacy.ui.test.TestButton
+import link.prirovex.mikanandroid.ui.test.TestButton
 import ll.AccountManager
-import ll.Word2
+import link.prirovex.mikanandroid.legacy.Word2
 import lm.AppPrefs
-import lm.Logger
+import app.util.Logger
 import lm.RankUpPrefs
 import lm.SoundPrefs
 import lm.SpeechPlayer
@@ -354,7 +355,7 @@ class RankUpTestActivity : BaseRankUpActivity(), CoroutineScope {
         // The result insert starts alongside the Realm work below, and it is awaited before the
         // result screen opens so the insert finishes before the activity finishes.
         val realmInsertDeferred = async {
-            StudyResultRepository.insertResults(answeredWords, testCount, false).M(si.a_2.c()).f()
+            StudyResultRepository.insertResults(answeredWords, testCount, false).subscribeOn(Schedulers.io()).blockingAwait()
         }
 
 
@@ -655,14 +656,14 @@ class RankUpTestActivity : BaseRankUpActivity(), CoroutineScope {
         this.scopeChapterIds = scopeChapterIds
 
         viewModel.load(this.bookId, this.targetChapterIds, this.scopeChapterIds)
-        viewModel.getRankUpModel().observe(this, { rankUpModel -> onModelReady(rankUpModel) })
+        viewModel.rankUpModel.observe(this, { rankUpModel -> onModelReady(rankUpModel) })
     }
 
     private fun onModelReady(rankUpModel: RankUpModel) {
         // The view-ready log is sent once; active is set to false afterward, so later model
         // updates skip it.
         if (active) {
-            lifecycleScope.f {
+            lifecycleScope.launch {
                 viewModel.sendViewReadyLog(startedAt)
                 active = false
             }

@@ -10,8 +10,8 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import data.AccountManager
-import data.Word
+import ll.AccountManager
+import link.prirovex.mikanandroid.legacy.Word2 as Word
 import databinding.ActivityTestResultBinding
 import dialog.RankUpDialog
 import filter.WordFilter
@@ -19,20 +19,20 @@ import io.realm.Realm
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.h1_2
-import kotlinx.coroutines.h2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.domain.model.BookContent
-import link.prirovex.mikanandroid.legacy.ui.UgRankSelectActivity
+import link.prirovex.mikanandroid.ui.user_generated.UgRankSelectActivity
 import link.prirovex.mikanandroid.legacy.ui.home.SpacingDecoration
-import link.prirovex.mikanandroid.legacy.ui.home.TopFragment
+import link.mikan.mikanandroid.ui.home.TopFragment
 import link.prirovex.mikanandroid.legacy.ui.home.menus.word_list.WordListAdapter
 import link.prirovex.mikanandroid.legacy.ui.word_list.WordListSwipeCallback
-import repository.BookContentRepository
+import ql.BookContentRepository
 import util.CategoryUpdater
-import util.ReviewFlow
-import util.SpeechPlayer
+import util.Reviews as ReviewFlow
+import lm.SpeechPlayer
 
 /**
  * ランクアップテストの結果画面
@@ -40,7 +40,7 @@ import util.SpeechPlayer
 class RankUpTestResultActivity : BaseRankUpActivity(), CoroutineScope {
 
     // コルーチンスコープ
-    override val coroutineContext: CoroutineContext get() = h1_2.b() + h2_2.b()
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + SupervisorJob()
 
     // バインディング
     private val binding: ActivityTestResultBinding by lazy {
@@ -137,7 +137,7 @@ class RankUpTestResultActivity : BaseRankUpActivity(), CoroutineScope {
                 adapter.exitSelectMode()
                 // ツールバータイトルをリセット
                 binding.toolbar.setTitle(R.string.nav_title_test_result)
-                K()
+                invalidateOptionsMenu()
             }
         }
     }
@@ -286,7 +286,7 @@ class RankUpTestResultActivity : BaseRankUpActivity(), CoroutineScope {
                 }
 
                 override fun onClose() {
-                    TopFragment.setShowReviewPrompt(isAllRemembered)
+                    TopFragment.setShouldRequestReview(isAllRemembered)
                     finish()
                 }
             })
@@ -349,8 +349,8 @@ class RankUpTestResultActivity : BaseRankUpActivity(), CoroutineScope {
     override fun onResume() {
         super.onResume()
         val lm = binding.recyclerView.layoutManager as LinearLayoutManager
-        val start = lm.u2()
-        val end = (binding.recyclerView.layoutManager as LinearLayoutManager).x2()
+        val start = lm.findFirstVisibleItemPosition()
+        val end = (binding.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         // The visible range is read from the layout manager when the screen resumes, and the
         // adapter is refreshed for just those rows.
         adapter.updateVisibleRange(start, end)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.legacy.domain.model.BookContent
 import link.prirovex.mikanandroid.legacy.domain.model.Chapter
 import ol.ProgressStore
-import om.LogRepository
+import logging.LogRepository
 import ql.BookContentRepository
 
 class RankUpTestViewModel(private val bookContentRepository: BookContentRepository,
@@ -25,13 +25,13 @@ class RankUpTestViewModel(private val bookContentRepository: BookContentReposito
     // dispatcher.
     val deferredBookContent = async { bookContentRepository.getBookContent(bookId, scopeChapterIds) }
     val chapters = withContext(Dispatchers.Default) { chapterRepository.getChapters(bookId) }
-    val unlockTargetChapters = chapters.filter { targetChapterIds.contains(it.detail.id) }
+    val unlockTargetChapters = chapters.filter { targetChapterIds.contains(it.chapter.id) }
     // 要素が1つならそれを、複数なら最後から2番目の要素を対象とする
     val chapter = if (unlockTargetChapters.size == 1) unlockTargetChapters[0] else unlockTargetChapters[unlockTargetChapters.lastIndex - 1]
-    val targetLegacyCategoryId = chapter.detail.legacyCategoryId
-    val targetLegacyRankId = chapter.detail.legacyRankId
+    val targetLegacyCategoryId = chapter.chapter.legacyCategoryId
+    val targetLegacyRankId = chapter.chapter.legacyRankId
     // The set drops duplicates but keeps first-seen order, so [3, 3, 5] becomes [3, 5].
-    val legacyCategoryIds = chapters.map { it.detail.legacyCategoryId } // distinctValue
+    val legacyCategoryIds = chapters.map { it.chapter.legacyCategoryId } // distinctValue
       .toSet().toList()
     val bookContent = deferredBookContent.await()
     // Assigned only after both loads finish, so observers receive one complete model.

@@ -36,7 +36,7 @@ public final class SpeechPlayer {
         return file.setLastModified(lastModified);
     }
 
-    // The tests' sounds (written from the Realm-era rank-up test): the right-answer chime, the
+    // The tests' sounds (written from the Realm-era rank-up test): the right-answer chime
     // and the word read aloud, each only while the sound setting is on.
     private static final SpeechPlayer INSTANCE = new SpeechPlayer();
     private TextToSpeech tts;

@@ -96,7 +96,7 @@ class PersonalizeToeicPart5ViewModel(
     init {
         // The initial load ignores success and uses the default failure callback, which does
         // nothing.
-        loadQuestionUnits(onSuccess = {})
+        viewModelScope.launch(Dispatchers.Main) { loadQuestionUnits(onSuccess = {}) }
     }
 
 

@@ -65,4 +65,14 @@ class PersonalizeToeicTestActivityTest {
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Part 5 (the home's first mission: skill check of sc1, unit qu1): its question loads in the activity, its choices shown. */
+    @Test
+    fun part5QuestionLoads() {
+        val screen = start(true, "sc1")
+        waitFor("1/1")                                                         // the loaded unit's counter, no longer the spinner
+        assertTrue(shown("A") && shown("B") && shown("D"))                     // the choice labels (their texts are TextViews)
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -51,7 +51,7 @@ public final class SpeechPlayer {
     public void speak(Context context, Word2 word) {
         if (!SoundPrefs.isOn(context)) return;
         if (tts == null) tts = new TextToSpeech(context.getApplicationContext(), status -> tts.setLanguage(Locale.US));
-        tts.speak(word.getText(), TextToSpeech.QUEUE_FLUSH, null, word.getWordId());
+        tts.speak(word.getText(), TextToSpeech.QUEUE_FLUSH, null, String.valueOf(word.getWordId()));
     }
 
     /** Readies the reading engine for a screen that reads its words on a tap. */

@@ -16,8 +16,8 @@ public final class LearningRecordRepository {
         Date now = new Date();
         realm.executeTransaction(r -> {
             for (Word2 word : words) {
-                SwipeCardRecord record = r.where(SwipeCardRecord.class).equalTo("wordId", word.getWordId()).findFirst();
-                if (record == null) record = r.copyToRealm(new SwipeCardRecord(word.getWordId(), 0, 0, now, 0));
+                SwipeCardRecord record = r.where(SwipeCardRecord.class).equalTo("wordId", String.valueOf(word.getWordId())).findFirst();
+                if (record == null) record = r.copyToRealm(new SwipeCardRecord(String.valueOf(word.getWordId()), 0, 0, now, 0));
                 record.recordAnswer(word.isRemembered(), now, (int) Math.round(word.getElapsedSeconds()));
             }
         });

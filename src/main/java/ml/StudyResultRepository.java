@@ -43,7 +43,7 @@ public final class StudyResultRepository {
             try (Realm realm = Realm.getDefaultInstance()) {
                 realm.executeTransaction(r -> {
                     for (Word2 word : words) {
-                        r.copyToRealm(new StudyResult(word.getWordId(), word.isCorrect(), word.getElapsedSeconds(), testCount, review, now));
+                        r.copyToRealm(new StudyResult(String.valueOf(word.getWordId()), word.isCorrect(), word.getElapsedSeconds(), testCount, review, now));
                     }
                 });
             }

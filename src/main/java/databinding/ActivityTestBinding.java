@@ -4,17 +4,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.viewbinding.ViewBinding;
+import androidx.databinding.ViewDataBinding;
 
 import link.prirovex.mikanandroid.R;
 import link.prirovex.mikanandroid.ui.test.TestButton;
 
-/** View binding of activity_test, written from its caller (the four-choice test, TestActivity). */
-public final class ActivityTestBinding implements ViewBinding {
-  @NonNull private final View rootView;
+/**
+ * Binding of activity_test, written from its callers: the four-choice test (TestActivity, which
+ * inflates it) and the online test (OnlineTestActivity, which binds it through DataBindingUtil).
+ */
+public final class ActivityTestBinding extends ViewDataBinding {
   @NonNull public final View contentLayout;
   @NonNull public final View loadingView;
   @NonNull public final TextView progressText;
@@ -32,9 +35,23 @@ public final class ActivityTestBinding implements ViewBinding {
   @NonNull public final View backButton;
   @NonNull public final View settingButton;
   @NonNull public final View nonProView;
+  // part: ot (the online test's views)
+  @NonNull public final RelativeLayout rootLayout;
+  @NonNull public final View headerLayout;
+  @NonNull public final View tutorialButton;
+  @NonNull public final View menuButton;
+  @NonNull public final View answerResultView;
+  @NonNull public final View rankUpLayout;
+  @NonNull public final ProgressBar timeLimitBar;
+  @NonNull public final TextView timeLimitText;
+  @NonNull public final TextView correctCountText;
+  @NonNull public final TestButton answerButton1;
+  @NonNull public final TestButton answerButton2;
+  @NonNull public final TestButton answerButton3;
+  @NonNull public final TestButton answerButton4;
 
   private ActivityTestBinding(@NonNull View rootView) {
-    this.rootView = rootView;
+    super(null, rootView, 0);
     this.contentLayout = rootView.findViewById(R.id.content_layout);
     this.loadingView = rootView.findViewById(R.id.loading_view);
     this.progressText = rootView.findViewById(R.id.progress_text);
@@ -52,16 +69,28 @@ public final class ActivityTestBinding implements ViewBinding {
     this.backButton = rootView.findViewById(R.id.back_button);
     this.settingButton = rootView.findViewById(R.id.setting_button);
     this.nonProView = rootView.findViewById(R.id.non_pro_view);
-  }
-
-  @Override
-  @NonNull
-  public View getRoot() {
-    return rootView;
+    this.rootLayout = rootView.findViewById(R.id.root_layout);
+    this.headerLayout = rootView.findViewById(R.id.header_layout);
+    this.tutorialButton = rootView.findViewById(R.id.tutorial_button);
+    this.menuButton = rootView.findViewById(R.id.menu_button);
+    this.answerResultView = rootView.findViewById(R.id.answer_result_view);
+    this.rankUpLayout = rootView.findViewById(R.id.rank_up_layout);
+    this.timeLimitBar = rootView.findViewById(R.id.time_limit_bar);
+    this.timeLimitText = rootView.findViewById(R.id.time_limit_text);
+    this.correctCountText = rootView.findViewById(R.id.correct_count_text);
+    this.answerButton1 = rootView.findViewById(R.id.answer_button_1);
+    this.answerButton2 = rootView.findViewById(R.id.answer_button_2);
+    this.answerButton3 = rootView.findViewById(R.id.answer_button_3);
+    this.answerButton4 = rootView.findViewById(R.id.answer_button_4);
   }
 
   @NonNull
   public static ActivityTestBinding inflate(@NonNull LayoutInflater inflater) {
     return new ActivityTestBinding(inflater.inflate(R.layout.activity_test, null, false));
+  }
+
+  @NonNull
+  public static ActivityTestBinding bind(@NonNull View rootView) {
+    return new ActivityTestBinding(rootView);
   }
 }

@@ -18,6 +18,8 @@ public final class ActivityTestResultBinding extends ViewDataBinding {
   @NonNull public final FloatingActionButton shareButton;
   /** The Realm-era rank-up result's loading view. */
   @NonNull public final View loadingView;
+  /** The online test result's empty view. */
+  @NonNull public final View emptyView;
 
   private ActivityTestResultBinding(@NonNull View root) {
     super(null, root, 0);
@@ -25,6 +27,7 @@ public final class ActivityTestResultBinding extends ViewDataBinding {
     this.recyclerView = root.findViewById(R.id.recycler_view);
     this.shareButton = root.findViewById(R.id.share_button);
     this.loadingView = root.findViewById(R.id.loading_view);
+    this.emptyView = root.findViewById(R.id.empty_view);
   }
 
   @NonNull

@@ -232,6 +232,17 @@ final class Rest {
     // part: exams: the online tests, open or closed by their days from now; a taken test ranks its results by score
     if (method.equals("GET") && path.equals("v2/tests"))
       return map("tests", Backend.list(b.seed, "onlineTests").stream().map(this::testJson).collect(Collectors.toList()));
+    if (method.equals("GET") && path.equals("v2/words")) {               // part: ot: the words of the online tests' categories (a category's ranks)
+      List<String> ids = Arrays.asList(q.getOrDefault("category_ids", "").split(","));
+      return map("words", Backend.list(b.seed, "onlineTestWords").stream().filter(w -> ids.contains(String.valueOf(Backend.num(w, "categoryId"))))
+          .map(w -> {
+            Map<String, Object> v = map("id", Backend.num(w, "wordId"), "category_id", Backend.num(w, "categoryId"), "rank_id", Backend.num(w, "rankId"),
+                "english_label", w.get("english"), "japanese_label", w.get("japanese"), "word_index", Backend.num(w, "wordIndex"));
+            List<Object> choices = (List<Object>) w.getOrDefault("choices", List.of());
+            for (int i = 0; i < choices.size(); i++) v.put("choice" + (i + 1), choices.get(i));
+            return v;
+          }).collect(Collectors.toList()));
+    }
     if (method.equals("POST") && path.matches("v1/tests/\\d+/test_qualifications")) {
       Map<String, Object> t = onlineTest(p[2]);
       if (Backend.num(t, "endDays") < 0) return map("error", "closed", "test_qualification", null);
@@ -301,7 +312,8 @@ final class Rest {
   private Map<String, Object> resultJson(Map<String, Object> t, int userId) {
     List<Map<String, Object>> rows = ranked(new ArrayList<>(testResults(t)));
     return rows.stream().filter(r -> Backend.num(r, "user_id") == userId).findFirst()
-        .map(r -> map("score", Backend.num(r, "score"), "best_score", Backend.num(r, "score"), "rank", r.get("rank"), "user_count", rows.size())).orElse(null);
+        .map(r -> map("score", Backend.num(r, "score"), "best_score", Backend.num(r, "score"), "rank", r.get("rank"), "user_count", rows.size(),
+            "standard_score", standardScore(t, Backend.num(r, "score")), "best_standard_score", standardScore(t, Backend.num(r, "score")))).orElse(null);
   }
 
   private static List<Map<String, Object>> ranked(List<Map<String, Object>> rows) {

@@ -42,15 +42,15 @@ import link.prirovex.mikanandroid.ui.component.dialog.LoadingDialog
 import link.prirovex.mikanandroid.ui.rank_up_test.RankUpView
 import link.prirovex.mikanandroid.ui.test.TestButton
 import model.HistoryItem
-import model.UserPreferences
-import utils.ActivityStateManager
-import utils.DebugLog
-import utils.DisplaySettings
-import utils.ErrorReporter
-import utils.FeedbackDelays
-import utils.SoundEffects
-import utils.StudyTypeResolver
-import utils.WordAudioPlayer
+import data.UserPreferences
+import util.AppLifecycle
+import link.mikan.mikanandroid.utils.DebugLog
+import link.prirovex.mikanandroid.ui.test.isHintMode
+import util.ErrorReporter
+import util.AnswerSettings
+import util.SpeechPlayer
+import util.StudyTypeResolver
+import util.PlayWord
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
@@ -192,7 +192,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
         if (result) {
             correctStreak++
             binding.answerResultView.background = correctBackground
-            SoundEffects.get().playCorrect(this)
+            SpeechPlayer.getInstance().playCorrectSound(this)
             val grade = updateGradeImage(timerMilliSec)
             word.setGrade(grade)
             word.setPassed(true)
@@ -202,7 +202,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
             binding.answerResultView.background = incorrectBackground
 
             binding.gradeImage.setImageDrawable(wrongImage)
-            SoundEffects.get().playIncorrect(this)
+            SpeechPlayer.getInstance().playIncorrectSound(this)
 
             //選択せずにタイムオーバーのことがあるはず
             if (buttonNumber != -1) {
@@ -226,7 +226,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
         // For JapaneseToEnglish the word's audio plays first, and the next question is scheduled
         // only from the playback callback.
         if (test != null && test?.testType?.testConstantsType == "JapaneseToEnglish") {
-            WordAudioPlayer.get().playWithCallback(this, word, viewModel.updating) {
+            PlayWord.getInstance().playThen(this, word, 1f) {
                 nextQuestion(result)
             }
         } else {
@@ -295,7 +295,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
 
         // Correct answers advance after 500 ms. Wrong answers wait longer, by the configured
         // feedback delay, so the correct button stays visible.
-        val questionInterval = if (result) 500 else FeedbackDelays.delayFor(this)
+        val questionInterval = if (result) 500 else AnswerSettings.getWrongAnswerDelay(this)
 
         testIndex++
 
@@ -340,7 +340,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
                         }
                     })
                     rankUpView?.setStatus(testIndex / 10 + 1, timeLimitMillis / 1000.0)
-                    SoundEffects.get().playRankUp(this@OnlineTestActivity)
+                    SpeechPlayer.getInstance().playRankUp(this@OnlineTestActivity)
 
                     val loopHandler = Handler(Looper.getMainLooper())
                     loopHandler.postDelayed({ rankUpView?.startLoop() }, 500)
@@ -415,7 +415,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
             }
             "EnglishToJapanese" -> {
                 // ヒントの表示制御
-                if (word.isSentenceQuestion && DisplaySettings.isHintEnabled) {
+                if (word.isSentenceQuestion && StudyTypeResolver.isHintMode(this)) {
                     // Blank placeholders in the sentence are shown as an empty pair of brackets
                     // for the learner to fill in.
                     val sentenceText = word.question.replace(HistoryItem.BLANK, "(   )") + "\n\n"
@@ -494,7 +494,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
 
         when(type){
             "EnglishToJapanese", "Listening" -> {
-                WordAudioPlayer.get().play(this, word, viewModel.updating)
+                PlayWord.getInstance().play(this, word, 1f)
             }
         }
 
@@ -577,7 +577,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
                 val realm = Realm.getDefaultInstance()
 
                 // 勉強種類を取得
-                val studyType = StudyTypeResolver.resolve(this@OnlineTestActivity, "prirovexTest")
+                val studyType = StudyTypeResolver.resolve(this@OnlineTestActivity)
 
                 // 回答保存
                 QuestionSelector.saveAnswers(realm, answeredWords)
@@ -592,7 +592,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
                 val elapsedMillis = now - testStartMillis
                 viewModel.update(answeredWords.size, elapsedMillis)
                 Analytics.logTestComplete(test!!.id, answeredWords.filter { it.isDone }.size, this)
-                ActivityStateManager.update(this, false)
+                AppLifecycle.setActive(this, false)
                 it.onComplete()
             }
                 .delay(1000, TimeUnit.MILLISECONDS)
@@ -611,7 +611,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
         val resultList =
             answeredWords.map {
                 val wordResult = OnlineTestWordResult(
-                    it.wordId,
+                    it.wordId.toInt(),
                     it.elapsedTime.toInt(),
                     getScoreByTestLevel(it.grade)
                 )
@@ -634,13 +634,13 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    val test_performance = response.result
+                    val test_performance = response!!.result
                     startActivity(
                         OnlineTestResultActivity.createIntent(this@OnlineTestActivity, answeredWords, test, test_performance)
                     )
                     finish()
                 }, {
-                    ErrorReporter.report(this, it)
+                    ErrorReporter.report(it)
                     showPostErrorDialog()
                 })
         )
@@ -685,7 +685,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
             }
         })
         rankUpView?.setStatus(testIndex / 10 + 1, timeLimitMillis / 1000.0)
-        SoundEffects.get().playRankUp(this)
+        SpeechPlayer.getInstance().playRankUp(this)
 
         val loopHandler = Handler(Looper.getMainLooper())
         loopHandler.postDelayed({ rankUpView?.startLoop() }, 500)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import disposables.DisposableBag
@@ -18,7 +19,7 @@ import util.ErrorLogger
 /**
  * The online test detail, opened from the online test menu's list; written from its callers and its
  * ButterKnife binding (a list of the test's figures and a start button): it lists the test with the
- * user's results from the server.
+ * user's results from the server; its start button starts the test once the server qualifies the user.
  */
 class OnlineTestDetailActivity : AppCompatActivity() {
 
@@ -35,6 +36,7 @@ class OnlineTestDetailActivity : AppCompatActivity() {
         startButton = findViewById(R.id.start_button)
         test = intent.getSerializableExtra(KEY_TEST) as Test
         title = test.name
+        startButton.setOnClickListener { onClickStartButton() }
 
         adapter = OnlineTestDetailListAdapter(this, test)
         listView.adapter = adapter
@@ -44,6 +46,21 @@ class OnlineTestDetailActivity : AppCompatActivity() {
                 .subscribeOn(WorkerSchedulers.background())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe({ adapter.updateResults(it) }, { ErrorLogger.log(it) }))
+    }
+
+    /** The server qualifies the user for the test (an error, such as a closed test, is shown), then the test starts. */
+    fun onClickStartButton() {
+        disposables.add(PrirovexV1ServiceCreator.getService(this).postTestQualification(test.id)
+                .subscribeOn(WorkerSchedulers.background())
+                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribe({ response ->
+                    val qualification = response?.testQualification
+                    if (response?.error != null || qualification == null) {
+                        Toast.makeText(this, response?.error, Toast.LENGTH_SHORT).show()
+                    } else {
+                        startActivity(OnlineTestActivity.createIntent(this, test, qualification))
+                    }
+                }, { ErrorLogger.log(it) }))
     }
 
     override fun onDestroy() {

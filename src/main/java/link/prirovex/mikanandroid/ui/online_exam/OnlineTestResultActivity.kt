@@ -19,7 +19,8 @@ import link.prirovex.mikanandroid.ui.BaseActivity
 import link.prirovex.mikanandroid.ui.user_generated.UgRankSelectActivity
 import link.prirovex.mikanandroid.ui.word_list.WordAdapter
 import link.prirovex.mikanandroid.ui.word_list.WordListSwipeCallback
-import util.WordDetailLauncher
+import navigation.WordNavigator
+import link.mikan.mikanandroid.ui.home.menus.online_exam.OnlineTestResultHeaderView as TestResultHeaderView
 import widget.ListDividerDecoration
 import wordlist.WordListType
 
@@ -65,7 +66,7 @@ class OnlineTestResultActivity : BaseActivity() {
         binding.emptyView.visibility = View.GONE
 
         // ActionBar
-        supportActionBar?.let { ab -> ab.t(true) }
+        supportActionBar?.let { ab -> ab.setDisplayHomeAsUpEnabled(true) }
 
         // リストビュー
         binding.recyclerView.addItemDecoration(ListDividerDecoration(this))
@@ -73,7 +74,7 @@ class OnlineTestResultActivity : BaseActivity() {
         adapter = object : WordAdapter(this, true) {
             override fun onWordClick(word: Word) {
                 super.onWordClick(word)
-                WordDetailLauncher.getInstance().show(this@OnlineTestResultActivity, word, isSelectionMode)
+                WordNavigator.instance().openWordDetail(this@OnlineTestResultActivity, word, isSelectionMode)
             }
         }
         binding.recyclerView.adapter = adapter
@@ -86,13 +87,13 @@ class OnlineTestResultActivity : BaseActivity() {
 
         // Headers are added after the words are set; the summary header comes first, then the list
         // header.
-        adapter.addHeader(TestResultHeaderView(this).apply {
+        adapter.addHeaderView(TestResultHeaderView(this).apply {
             setTest(test)
             setTestResult(testResult)
             setDetailScores(historyItems)
         })
 
-        adapter.addHeader(View.inflate(this, R.layout.header_test_result_word_list, null))
+        adapter.addHeaderView(View.inflate(this, R.layout.header_test_result_word_list, null))
     }
 
     override fun onResume() {
@@ -100,8 +101,8 @@ class OnlineTestResultActivity : BaseActivity() {
 
         // Both are null when the layout manager is not a LinearLayoutManager, and the visible
         // range is then not updated.
-        val firstVisible = (binding.recyclerView.layoutManager as? LinearLayoutManager)?.u2()
-        val lastVisible = (binding.recyclerView.layoutManager as? LinearLayoutManager)?.x2()
+        val firstVisible = (binding.recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
+        val lastVisible = (binding.recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition()
 
         if (firstVisible != null && lastVisible != null) {
             adapter.updateVisibleRange(firstVisible, lastVisible)
@@ -110,7 +111,7 @@ class OnlineTestResultActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        adapter.pause()
+        adapter.onActivityPause()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -127,7 +128,7 @@ class OnlineTestResultActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back first leaves selection mode and only finishes the activity when nothing is
         // selected.
-        if (adapter.isSelecting()) {
+        if (adapter.isSelectionMode()) {
             adapter.clearSelection()
         } else {
             super.onBackPressed()
@@ -170,7 +171,7 @@ class OnlineTestResultActivity : BaseActivity() {
     override fun onDestroy() {
         realm.close()
 
-        adapter.release()
+        adapter.clear()
         super.onDestroy()
     }
 

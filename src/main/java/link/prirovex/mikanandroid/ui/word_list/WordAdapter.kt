@@ -77,6 +77,14 @@ open class WordAdapter(private val context: Context, private val isReadOnly: Boo
         notifyDataSetChanged()
     }
 
+    /** What the list shows (the online test's result lists a test's answered words). */
+    var listType: wordlist.WordListType? = null
+        private set
+
+    fun setListType(type: wordlist.WordListType) {
+        listType = type
+    }
+
     fun setFilter(filter: WordListFilter) {
         this.filter = filter
         notifyDataSetChanged()

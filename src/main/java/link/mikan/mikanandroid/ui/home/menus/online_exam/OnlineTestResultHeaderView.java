@@ -18,10 +18,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import link.mikan.mikanandroid.R;
-import link.mikan.mikanandroid.data.local.ScoreDetail;
-import link.mikan.mikanandroid.data.api.v1.PrirovexV1ServiceCreator;
-import link.mikan.mikanandroid.data.api.v1.model.OnlineTestResult;
-import link.mikan.mikanandroid.data.api.v1.model.Test;
+import link.prirovex.mikanandroid.legacy.HistoryItem;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.OnlineTestResult;
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.model.Test;
+import link.prirovex.mikanandroid.ui.online_exam.OnlineTestActivity;
+import link.prirovex.mikanandroid.ui.online_exam.OnlineTestRankingActivity;
 import link.mikan.mikanandroid.utils.ErrorHandler;
 import link.mikan.mikanandroid.utils.ShareUtils;
 
@@ -70,7 +72,7 @@ public class OnlineTestResultHeaderView extends RelativeLayout {
    */
   @OnClick(R.id.show_ranking_button)
   void onClickShowRankingButton() {
-    context.startActivity(OnlineTestRankingActivity.createIntent(context, test, true));
+    context.startActivity(OnlineTestRankingActivity.Companion.createIntent(context, test, true));
   }
 
   /**
@@ -85,7 +87,7 @@ public class OnlineTestResultHeaderView extends RelativeLayout {
         testResult.getRank(),
         testResult.getBestStandardScore(),
         context.getString(R.string.onelink_url));
-    ShareUtils.share(context, message, context.getString(R.string.onelink_url), ShareUtils.getShareImage(context, R.drawable.img_share_rankup));
+    ShareUtils.share(context, message, context.getString(R.string.onelink_url), ShareUtils.loadDrawable(context, R.drawable.img_share_rankup));
   }
 
   /**
@@ -95,14 +97,14 @@ public class OnlineTestResultHeaderView extends RelativeLayout {
   @OnClick(R.id.restart_test_button)
   void onClickRestartTestButton() {
     PrirovexV1ServiceCreator.getService(context).postTestQualification(test.getId())
-        .b(Schedulers.c())
-        .a(AndroidSchedulers.mainThread())
-        .a(response -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(response -> {
           // An error in the response body is shown as a toast and the screen stays open.
           if (response.getError() != null) {
             Toast.makeText(context, response.getError(), Toast.LENGTH_SHORT).show();
           } else {
-            context.startActivity(OnlineTestActivity.createIntent(context, test, response.getTestQualification()));
+            context.startActivity(OnlineTestActivity.Companion.createIntent(context, test, response.getTestQualification()));
             // Finishes the current screen only when the context is an activity, so a retake
             // replaces the result page.
             if (context instanceof Activity) ((Activity) context).finish();
@@ -133,13 +135,13 @@ public class OnlineTestResultHeaderView extends RelativeLayout {
    * good 20, great 2, excellent 5. An empty list shows zeros, and an unknown valuation adds
    * nothing.
    */
-  public void setDetailScores(List<ScoreDetail> scores) {
+  public void setDetailScores(List<HistoryItem> scores) {
     int good = 0;
     int great = 0;
     int excellent = 0;
     // Every non-bad answer scores 10; great and excellent answers add a bonus on top.
-    for (ScoreDetail score : scores) {
-      switch (score.getValuation()) {
+    for (HistoryItem score : scores) {
+      switch (score.getGrade()) {
         case "EXCELLENT":
           excellent += 5;
           good += 10;

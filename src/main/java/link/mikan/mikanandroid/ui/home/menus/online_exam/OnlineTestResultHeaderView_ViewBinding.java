@@ -29,15 +29,15 @@ public class OnlineTestResultHeaderView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTextView = Utils.a(source, R.id.title_text_view, "field 'titleTextView'", AutofitTextView.class);
-    target.goodScoreTextView = Utils.a(source, R.id.good_score_text_view, "field 'goodScoreTextView'", TextView.class);
-    target.greatScoreTextView = Utils.a(source, R.id.great_bonus_score_text_view, "field 'greatScoreTextView'", TextView.class);
-    target.excellentScoreTextView = Utils.a(source, R.id.excellent_bonus_score_text_view, "field 'excellentScoreTextView'", TextView.class);
-    target.scoreTextView = Utils.a(source, R.id.score_text_view, "field 'scoreTextView'", TextView.class);
-    target.rankTextView = Utils.a(source, R.id.rank_text_view, "field 'rankTextView'", TextView.class);
-    target.userCountTextView = Utils.a(source, R.id.user_count_text_view, "field 'userCountTextView'", TextView.class);
-    target.standardScoreTextView = Utils.a(source, R.id.standard_score_text_view, "field 'standardScoreTextView'", TextView.class);
-    target.bestScoreTextView = Utils.a(source, R.id.best_score_text_view, "field 'bestScoreTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'", AutofitTextView.class);
+    target.goodScoreTextView = Utils.findRequiredViewAsType(source, R.id.good_score_text_view, "field 'goodScoreTextView'", TextView.class);
+    target.greatScoreTextView = Utils.findRequiredViewAsType(source, R.id.great_bonus_score_text_view, "field 'greatScoreTextView'", TextView.class);
+    target.excellentScoreTextView = Utils.findRequiredViewAsType(source, R.id.excellent_bonus_score_text_view, "field 'excellentScoreTextView'", TextView.class);
+    target.scoreTextView = Utils.findRequiredViewAsType(source, R.id.score_text_view, "field 'scoreTextView'", TextView.class);
+    target.rankTextView = Utils.findRequiredViewAsType(source, R.id.rank_text_view, "field 'rankTextView'", TextView.class);
+    target.userCountTextView = Utils.findRequiredViewAsType(source, R.id.user_count_text_view, "field 'userCountTextView'", TextView.class);
+    target.standardScoreTextView = Utils.findRequiredViewAsType(source, R.id.standard_score_text_view, "field 'standardScoreTextView'", TextView.class);
+    target.bestScoreTextView = Utils.findRequiredViewAsType(source, R.id.best_score_text_view, "field 'bestScoreTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.show_ranking_button, "method 'onClickShowRankingButton'");
     showRankingButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -160,4 +160,11 @@ interface PrirovexV1Service {
      */
     @GET("v3/tags")
     fun getTags(@Query("category_ids[]") categoryIds: List<Int>): Single<TagsResponse>
+
+    /** The words of the categories (ids joined by commas) changed since the time (part: ot: the online test's questions). */
+    @GET("v2/words")
+    fun getWords(
+        @Query("category_ids") categoryIds: String,
+        @Query("updated_at") updatedAt: String
+    ): Single<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.WordResponse>
 }

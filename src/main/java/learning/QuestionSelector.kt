@@ -50,6 +50,6 @@ object QuestionSelector {
         val entity = Word(id = word.id.toString(), legacyCategoryId = word.categoryId, legacyId = word.id, legacyRankId = word.rankId,
             orderNumber = word.wordIndex, englishText = english, japaneseText = japanese,
             japaneseChoices = listOf(japanese) + japaneseChoices, englishChoices = listOf(english) + englishChoices)
-        return HistoryItem(entity, "", false)
+        return HistoryItem(entity, "", false).apply { hint = word.phoneticSign }
     }
 }

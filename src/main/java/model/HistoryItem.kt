@@ -22,8 +22,8 @@ class HistoryItem(word: Word, testType: String, isUserGenerated: Boolean) :
     val options: List<String> = word.japaneseChoices
     /** The English choices, the right one first (asked from the Japanese). */
     val alternativeOptions: List<String> = word.englishChoices
-    /** A hint shown under the question; none for a word. */
-    val hint: String? = null
+    /** A hint shown under the question (the word's phonetic sign, where it has one). */
+    var hint: String? = null
     val isSentenceQuestion: Boolean get() = question.contains(BLANK)
     /** Each word is asked once in a test. */
     val isFirstAttempt: Boolean = true

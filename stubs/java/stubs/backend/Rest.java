@@ -237,7 +237,8 @@ final class Rest {
       return map("words", Backend.list(b.seed, "onlineTestWords").stream().filter(w -> ids.contains(String.valueOf(Backend.num(w, "categoryId"))))
           .map(w -> {
             Map<String, Object> v = map("id", Backend.num(w, "wordId"), "category_id", Backend.num(w, "categoryId"), "rank_id", Backend.num(w, "rankId"),
-                "english_label", w.get("english"), "japanese_label", w.get("japanese"), "word_index", Backend.num(w, "wordIndex"));
+                "english_label", w.get("english"), "japanese_label", w.get("japanese"), "word_index", Backend.num(w, "wordIndex"),
+                "phonetic_sign", w.get("phoneticSign"));
             List<Object> choices = (List<Object>) w.getOrDefault("choices", List.of());
             for (int i = 0; i < choices.size(); i++) v.put("choice" + (i + 1), choices.get(i));
             return v;

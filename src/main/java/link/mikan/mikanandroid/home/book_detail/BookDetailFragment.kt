@@ -28,30 +28,30 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import link.mikan.mikanandroid.BookAchievementActivity
-import link.mikan.mikanandroid.ChapterAchievementActivity
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.chart.ChartUtils
 import link.mikan.mikanandroid.core.analytics.BookDetailAnalytics
-import link.mikan.mikanandroid.core.analytics.ProFeatureType
-import link.mikan.mikanandroid.core.local.UserManager
-import link.mikan.mikanandroid.core.local.realm.LearningStatus
-import link.mikan.mikanandroid.core.local.realm.WordUtils
-import link.mikan.mikanandroid.data.firestore.entity.Tag
+import link.mikan.mikanandroid.data.event.ProFeatureType
+import link.mikan.mikanandroid.data.repository.UserManager
+import link.mikan.mikanandroid.data.model.util.LearningStatus
+import link.mikan.mikanandroid.data.model.util.WordUtils
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Tag
 import link.mikan.mikanandroid.databinding.BookDetailBinding
-import link.mikan.mikanandroid.domain.model.BookCover
-import link.mikan.mikanandroid.domain.model.BookOutline
-import link.mikan.mikanandroid.domain.model.Chapter
-import link.mikan.mikanandroid.home.book_list.HomeBookListViewModel
+import link.prirovex.mikanandroid.legacy.domain.model.BookCover
+import link.prirovex.mikanandroid.legacy.domain.model.BookOutline
+import link.prirovex.mikanandroid.legacy.domain.model.Chapter
+import link.mikan.mikanandroid.ui.book_detail.BookAchievementActivity
+import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementActivity
+import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.mikan.mikanandroid.ui.PrirovexProExplainActivity
 import link.mikan.mikanandroid.ui.common.SnapScrollHelper
-import link.mikan.mikanandroid.ui.home.DailyGoalAchieveActivity
-import link.mikan.mikanandroid.ui.home.LearnSettingActivity
-import link.mikan.mikanandroid.ui.home.menus.user_generated_category.EditUGWordActivity
-import link.mikan.mikanandroid.ui.learn.LearnActivity
-import link.mikan.mikanandroid.ui.rank_up_test.RankUpTestActivity
-import link.mikan.mikanandroid.ui.test.TestActivity
-import link.mikan.mikanandroid.ui.word_list.WordListActivity
+import link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity
+import link.mikan.mikanandroid.ui.setting.LearnSettingActivity
+import link.prirovex.mikanandroid.ui.user_generated.EditUGWordActivity
+import link.prirovex.mikanandroid.ui.learn.LearnActivity
+import link.prirovex.mikanandroid.legacy.ui.rank_up_test.RankUpTestActivity
+import link.prirovex.mikanandroid.ui.test.TestActivity
+import link.prirovex.mikanandroid.ui.word_list.WordListActivity
 import link.mikan.mikanandroid.utils.ProStatusChecker
 import link.mikan.mikanandroid.utils.StudySettingPrefs
 import link.mikan.mikanandroid.utils.tutorial.Tutorial
@@ -95,7 +95,7 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
         else min(30, LearningStatus.getRelearnCount(realm, UserManager.getInstance().getWordCount(requireContext())))
 
     private fun openTagBookList(tagName: String, categoryId: String?, bookCover: BookCover) {
-        homeBookListViewModel.selectTag(tagName)
+        homeBookListViewModel.setTagName(tagName)
         navController.navigate(BookDetailFragmentDirections.actionBookDetailFragmentToBookListByTagFragment())
         BookDetailAnalytics.logTagClick(categoryId, tagName, bookCover.book.id, bookCover.book.name)
     }
@@ -103,28 +103,28 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
     private fun showChapter(bookCover: BookCover, chapter: Chapter) {
         // PRO books get the selected chapter unlocked in the ViewModel, and other books get it
         // locked, before any counts are read.
-        if (bookCover.isPro) {
+        if (bookCover.isMyWordbook) {
             bookDetailViewModel.unlockChapter(chapter.chapter)
         } else {
             bookDetailViewModel.lockChapter(chapter.chapter)
         }
         // PRO books are always shown unlocked. For other books the chapter's own unlock flag
         // decides.
-        val showUnlocked = if (bookCover.isPro) true else chapter.status.hasUnlocked
+        val showUnlocked = if (bookCover.isMyWordbook) true else chapter.studiedChapter.hasUnlocked
         val bookName = bookCover.book.name
         val chapterName = chapter.chapter.name
-        val rememberedCount = chapter.status.rememberedWordCount.toBigDecimal()
-        val notRememberedCount = chapter.status.notRememberedWordCount.toBigDecimal()
+        val rememberedCount = chapter.studiedChapter.rememberedWordCount.toBigDecimal()
+        val notRememberedCount = chapter.studiedChapter.notRememberedWordCount.toBigDecimal()
         val totalCount = chapter.chapter.wordCount.toBigDecimal()
         // Unlearned words are the chapter total minus the remembered and not-remembered words. For
         // example, 50 - (15 + 10) gives 25.
         val unlearnCount = (chapter.chapter.wordCount -
-            (chapter.status.notRememberedWordCount.toDouble() + chapter.status.rememberedWordCount)).toBigDecimal()
+            (chapter.studiedChapter.notRememberedWordCount.toDouble() + chapter.studiedChapter.rememberedWordCount)).toBigDecimal()
         // This is book-wide progress, not chapter progress. It is rounded HALF_UP to two decimals
         // and then scaled, so 123 of 400 words gives 0.31, shown as 31. A book word count of zero
         // makes divide throw, and the progress then shows 0.
         val rememberedRate = try {
-            bookCover.status.rememberedWordCount.toBigDecimal()
+            bookCover.studiedBook.rememberedWordCount.toBigDecimal()
                 .divide(bookCover.book.wordCount.toBigDecimal(), 2, RoundingMode.HALF_UP)
                 .toDouble() * 100
         } catch (e: ArithmeticException) {
@@ -246,14 +246,14 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
                 // The banner impression is logged each time a non-PRO user is shown a chapter, so
                 // it logs again on every chapter switch.
                 visibility = if (UserManager.getInstance()
-                        .isProUser(requireContext())
+                        .isPro(requireContext())
                 ) View.GONE else {
                     BookDetailAnalytics.logProBannerImpression();View.VISIBLE
                 }
             }
 
             binding.bookDetailChapterUnlockedContentAddWords.visibility = when {
-                bookCover.isPro -> View.VISIBLE
+                bookCover.isMyWordbook -> View.VISIBLE
                 else -> View.GONE
             }
             binding.bookDetailChapterUnlockedContentProBannerImage.setOnClickListener {
@@ -269,7 +269,7 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
             binding.bookDetailChapterUnlockedContentAddWords.setOnClickListener {
                 // This repeats the PRO check, because the button can only be visible for PRO books
                 // anyway.
-                if (bookCover.isPro) {
+                if (bookCover.isMyWordbook) {
                     startActivity(EditUGWordActivity.createAddIntent(requireContext(), false))
                 }
             }
@@ -324,11 +324,11 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
         UserManager.getInstance().setChapterRange(requireContext(), "All")
         // The panel is unlocked only when every chapter is unlocked. With no chapters, all()
         // returns true.
-        val isAllUnlocked = outline.chapters.all { c -> c.status.hasUnlocked }
+        val isAllUnlocked = outline.chapters.all { c -> c.studiedChapter.hasUnlocked }
         // Not-remembered words are summed across chapters, while remembered words and the total
         // come from the book cover. The unlearned figure mixes both sources.
-        val notRememberedCount = outline.chapters.sumOf { it.status.notRememberedWordCount }.toBigDecimal()
-        val rememberedCount = outline.bookCover.status.rememberedWordCount.toBigDecimal()
+        val notRememberedCount = outline.chapters.sumOf { it.studiedChapter.notRememberedWordCount }.toBigDecimal()
+        val rememberedCount = outline.bookCover.studiedBook.rememberedWordCount.toBigDecimal()
         val totalCount = outline.bookCover.book.wordCount.toBigDecimal()
         val unlearnCount = (totalCount - (rememberedCount + notRememberedCount))
         val bookName = outline.bookCover.book.name
@@ -563,18 +563,18 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
                 }
                 // A PRO book with no chapters has nothing to show, so it opens the add-word screen
                 // with request code 300 instead.
-                if (!bookCover.isPro || chapters.isNotEmpty()) {
+                if (!bookCover.isMyWordbook || chapters.isNotEmpty()) {
                     // "dcc76f82-..." is the id of the PRO-only tag
                     val tagId = bookCover.book.tagIds.firstOrNull { it != "dcc76f82-c1f0-4a73-86d0-c574cea4a913" }
                     val tagName = when {
-                        bookCover.isPro -> "my単語帳"
+                        bookCover.isMyWordbook -> "my単語帳"
                         tagId != null -> Tag.getTagNameById(tagId) ?: ""
                         else -> ""
                     }
                     // An index equal to chapters.size selects the all-words entry, and only books
                     // that are not PRO have it. Any other index is used directly on the sorted
                     // list.
-                    if (bookDetailViewModel.getChapterIndex() == chapters.size && !bookCover.isPro) {
+                    if (bookDetailViewModel.getChapterIndex() == chapters.size && !bookCover.isMyWordbook) {
                         showAllWordsChapter(outline)
                     } else {
                         showChapter(bookCover, chapters[bookDetailViewModel.getChapterIndex()])
@@ -584,7 +584,7 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
                     // then redraw. Only a tap also scrolls the carousel.
                     val snapScrollHelper = SnapScrollHelper { index ->
                         bookDetailViewModel.selectChapter(index)
-                        if (bookDetailViewModel.getChapterIndex() == chapters.size && !bookCover.isPro) {
+                        if (bookDetailViewModel.getChapterIndex() == chapters.size && !bookCover.isMyWordbook) {
                             showAllWordsChapter(outline)
                         } else {
                             showChapter(bookCover, chapters[bookDetailViewModel.getChapterIndex()])
@@ -596,7 +596,7 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
                     chapterListAdapter.submitOutline(outline, bookDetailViewModel) { index ->
                         bookDetailViewModel.selectChapter(index)
                         snapScrollHelper.scrollTo(index, true)
-                        if (bookDetailViewModel.getChapterIndex() == chapters.size && !bookCover.isPro) {
+                        if (bookDetailViewModel.getChapterIndex() == chapters.size && !bookCover.isMyWordbook) {
                             showAllWordsChapter(outline)
                         } else {
                             showChapter(bookCover, chapters[bookDetailViewModel.getChapterIndex()])
@@ -659,11 +659,11 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
 
     private fun showChapterMaster(bookName: String, chapter: Chapter, bookCover: BookCover) {
         launch { bookDetailViewModel.loadChapterShow(chapter, bookCover) }
-        startActivity(ChapterAchievementActivity.createIntent(requireContext(), bookName, chapter.chapter.name))
+        startActivity(ChapterAchievementActivity.createIntent(requireContext(), bookName, chapter.chapter.name, bookCover.book.id, chapter.chapter.id))
     }
 
     private fun showDailyGoalAchieve() {
-        startActivity(DailyGoalAchieveActivity.createIntent(requireContext()))
+        startActivity(DailyGoalAchieveActivity.createIntent(requireContext(), bookDetailViewModel.outline.value?.bookCover?.book?.name ?: ""))
     }
 
     /** Shows the relearn dialog if the relearn limit allows it. */
@@ -708,7 +708,7 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
         val builder = Tutorial.TutorialBuilder(requireActivity())
         builder.anchor(binding.bookDetailChapterUnlockedContentUnlearnedButton)
         builder.description(
-            getString(R.string.new_tutorial_book_details, UserManager.getInstance().getName(requireContext()), bookName)
+            getString(R.string.new_tutorial_book_details, UserManager.getInstance().getNickname(requireContext()), bookName)
         )
         builder.listener(object : Tutorial.TutorialListener {
             override fun onBackgroundClicked(tutorial: Tutorial) {

@@ -38,28 +38,35 @@ class BookDetailFragmentTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    @Test
-    fun showsTheBooksChaptersAndAChaptersLearnButtonOpensTheCardLearning() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val db = FirebaseFirestore.getInstance()
+
+    /** Shows the book's detail in the home activity and waits for its outline (the loading mark goes). */
+    private fun open(bookId: String): Pair<android.app.Activity, View> {
         LaunchStateStore.setState(app, 0) // the tutorial has been gone through
         SettingsStore.setMode(app, 3) // card learning
         // Android creates the manifest's providers at process start; Robolectric leaves Picasso's to the test.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        val db = FirebaseFirestore.getInstance()
-        db.document("tags/obd-tag-toeic").set(mapOf("name" to "TOEIC"))
-        db.document("books/obd-book").set(mapOf("name" to "TOEIC 600", "word_count" to 40, "image_url" to server.baseUrl() + "/covers/obd-book.png",
-            "blurred_image_url" to server.baseUrl() + "/covers/obd-book-blurred.png", "tags" to listOf(db.document("tags/obd-tag-toeic"))))
-        db.document("books/obd-book/chapters/obd-ch2").set(mapOf("name" to "Rank 2", "order_number" to 2, "word_count" to 20))
-        db.document("books/obd-book/chapters/obd-ch1").set(mapOf("name" to "Rank 1", "order_number" to 1, "word_count" to 20))
-
         val activity = home.setup().get()
-        val fragment = BookDetailFragment().apply { arguments = BookDetailFragmentArgs("obd-book").toBundle() }
+        val fragment = BookDetailFragment().apply { arguments = BookDetailFragmentArgs(bookId).toBundle() }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
         val deadline = System.currentTimeMillis() + 10_000
         while (view.findViewById<View>(R.id.progress_circular).visibility != View.GONE && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }
+        return activity to view
+    }
+
+    @Test
+    fun showsTheBooksChaptersAndAChaptersLearnButtonOpensTheCardLearning() {
+        db.document("tags/obd-tag-toeic").set(mapOf("name" to "TOEIC"))
+        db.document("books/obd-book").set(mapOf("name" to "TOEIC 600", "word_count" to 40, "image_url" to server.baseUrl() + "/covers/obd-book.png",
+            "blurred_image_url" to server.baseUrl() + "/covers/obd-book-blurred.png", "tags" to listOf(db.document("tags/obd-tag-toeic"))))
+        db.document("books/obd-book/chapters/obd-ch2").set(mapOf("name" to "Rank 2", "order_number" to 2, "word_count" to 20))
+        db.document("books/obd-book/chapters/obd-ch1").set(mapOf("name" to "Rank 1", "order_number" to 1, "word_count" to 20))
+
+        val (activity, view) = open("obd-book")
         fun text(id: Int) = view.findViewById<TextView>(id).text.toString()
         assertEquals("TOEIC 600", text(R.id.book_detail_header_book_title))
         assertEquals("TOEIC", text(R.id.book_detail_header_book_tag))
@@ -83,5 +90,22 @@ class BookDetailFragmentTest {
         list.getChildAt(1).performClick()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.book_detail_chapter_locked_content_layout).visibility)
         assertEquals("Rank 2", text(R.id.book_detail_chapter_locked_content_chapter_title))
+    }
+
+    @Test
+    fun theUsersOwnBookAsksAFreeUserForProInsteadOfLearning() {
+        db.document("books/obd-own").set(mapOf("name" to "my単語帳", "image_url" to server.baseUrl() + "/covers/own.png",
+            "blurred_image_url" to server.baseUrl() + "/covers/own-blurred.png"))
+        db.document("books/obd-own/chapters/obd-own1").set(mapOf("name" to "ランク1", "order_number" to 1, "word_count" to 3))
+        val (activity, view) = open("obd-own")
+        // the own book has no all-words entry; its tag is the book's kind, and words can be added to it
+        assertEquals(1, view.findViewById<RecyclerView>(R.id.book_detail_chapter_recycler_view).adapter!!.itemCount)
+        assertEquals("my単語帳", view.findViewById<TextView>(R.id.book_detail_header_book_tag).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.book_detail_chapter_unlocked_content_add_words).visibility)
+
+        view.findViewById<View>(R.id.book_detail_chapter_unlocked_content_unlearned_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == LearnActivity::class.java.name })
+        assertEquals(true, androidx.appcompat.app.AlertDialog::class.java.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()))
     }
 }

@@ -6,7 +6,8 @@ import androidx.core.content.ContextCompat
 import app.learning.BrimeTecSettingData
 import app.quiz.settings.LabelProvider
 import app.quiz.settings.PreferenceStore
-import app.quiz.settings.ScaleSettings
+import app.util.PreferenceSettingsStore
+import link.mikan.mikanandroid.data.model.AppPreferences
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -14,14 +15,14 @@ class BrimeTecStateProviderImpl(
     private val context: Context,
     private val userManager: PreferenceStore,
     private val learnSetting: LabelProvider,
-    private val settingPreference: ScaleSettings
+    private val settingPreference: PreferenceSettingsStore
 ) : BrimeTecStateProvider {
 
     /**
      * Premium users always get 50 ms, whatever the auto-play interval is.
      */
     private fun getAutoAdvanceDelay(): Long {
-        val autoPlayInterval = settingPreference.getMode(context).toDuration(DurationUnit.MILLISECONDS)
+        val autoPlayInterval = settingPreference.getTimeoutMillis(context).toDuration(DurationUnit.MILLISECONDS)
 
         val isPremium = userManager.isPremium(context)
 
@@ -44,7 +45,7 @@ class BrimeTecStateProviderImpl(
         val isNormalMode = audioManager?.ringerMode == AudioManager.RINGER_MODE_NORMAL
 
         // 着信音が通常モード以外で、設定が有効な場合
-        return !isNormalMode && userManager.isSilentModeEnabled(context)
+        return !isNormalMode && AppPreferences.getInstance().shouldShowMannerDialog(context)
     }
 
     /**
@@ -53,10 +54,10 @@ class BrimeTecStateProviderImpl(
      */
     override fun provide(): BrimeTecSettingData {
         return BrimeTecSettingData(
-            cardLearningMode = learnSetting.getLabel(context),
-            autoPlayInterval = settingPreference.getMode(context).toDuration(DurationUnit.MILLISECONDS),
-            autoAdvanceDelay = getAutoAdvanceDelay(),
-            isSilentMode = isSilentMode()
+            testType = learnSetting.getLabel(context) ?: "EnglishToJapanese",
+            answerableTime = settingPreference.getTimeoutMillis(context).toDuration(DurationUnit.MILLISECONDS),
+            autoShowMeaningMillis = getAutoAdvanceDelay(),
+            shouldShowMannerDialog = isSilentMode()
         )
     }
 }

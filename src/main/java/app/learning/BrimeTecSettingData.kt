@@ -3,9 +3,9 @@ package app.learning
 import kotlin.time.Duration
 
 /**
- * Private constructor means instances come only from code inside this class.
+ * The card learning's settings, as BrimeTecStateProviderImpl reads them.
  */
-data class BrimeTecSettingData private constructor(
+data class BrimeTecSettingData(
   val testType: String,
   val answerableTime: Duration,
   val autoShowMeaningMillis: Long,

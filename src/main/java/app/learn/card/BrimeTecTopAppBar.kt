@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -107,6 +108,8 @@ private fun RowScope.ProgressBar(
         timer?.cancel()
         mutableStateOf(limit.inWholeMilliseconds)
     }
+    // The timer runs on its own thread: it stops with the bar (the learn result replaces the card screen).
+    DisposableEffect(Unit) { onDispose { timer?.cancel() } }
     LaunchedEffect(isRunning, isPaused) {
         // A zero limit would make ProgressTask divide by zero, so no timer is started.
         if (limit == Duration.ZERO) return@LaunchedEffect

@@ -1,6 +1,9 @@
 package link.prirovex.mikanandroid
 
 import app.brimetec.FetchBrimeTecResultUseCaseImpl
+import app.brimetec.BrimeTecStateProviderImpl // part: faults
+import app.util.PreferenceSettingsStore // part: faults
+import app.util.SettingsStore // part: faults
 import app.brimetec.FetchHasNextBrimeTecUseCaseImpl
 import app.search.books.SearchBooksDataSourceImpl
 import app.studydata.FetchStudyDataUseCase // part: home
@@ -604,7 +607,8 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel::class.java) {
             link.prirovex.mikanandroid.ui.learn.card.BrimeTecViewModel(savedStateHandle, app.brimeTecRepository, retained.brimeTecSession,
                 questionresult.DailyStudyRepository(questionresult.repository.QuestionResultRepositoryImpl(ApiServiceFactory().createQuestionApi(app.apolloClient))),
-                FetchBrimeTecResultUseCaseImpl(app.brimeTecRepository))
+                FetchBrimeTecResultUseCaseImpl(app.brimeTecRepository),
+                BrimeTecStateProviderImpl(app.application, SharedPreferenceStore(app.appPreferences), SettingsStore, PreferenceSettingsStore))
         }
         // the card learning's result (LearnResultScreen, shown by BrimeTecActivity at the session's end)
         put(ui.learn.result.LearnResultViewModel::class.java) {

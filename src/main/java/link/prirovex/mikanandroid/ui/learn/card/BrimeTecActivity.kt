@@ -91,6 +91,12 @@ class BrimeTecActivity : BrimeTecBaseActivity() {
                         onRightAnswer = { viewModel.answer(known = true) },
                         onLeftAnswer = { viewModel.answer(known = false) },
                         onClickBookmark = {},
+                        // the manner-mode notice: its confirm turns it off for later sessions, as the rank-up test's does
+                        onDialogConfirm = {
+                            link.mikan.mikanandroid.data.model.AppPreferences.getInstance().disableMannerDialog(this)
+                            viewModel.closeMannerDialog()
+                        },
+                        onDialogDismiss = { viewModel.closeMannerDialog() },
                         onEventConfirm = { viewModel.retry() },
                         onEventDismiss = { finish() },
                     )

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.brimetec.BrimeTecResultUseCase
 import app.brimetec.BrimeTecSession
+import app.brimetec.BrimeTecStateProvider
 import app.learning.BrimeTecInputData
 import app.learning.BrimeTecType
 import app.learning.toRequest
@@ -42,6 +43,7 @@ class BrimeTecViewModel(
     private val session: BrimeTecSession,
     private val fetchWordCount: DailyStudyRepository,
     private val fetchBrimeTecResultUseCase: BrimeTecResultUseCase,
+    private val settings: BrimeTecStateProvider,
 ) : ViewModel() {
 
     val bookId: String = savedStateHandle[BrimeTecActivity.KEY_BOOK_ID] ?: ""
@@ -98,7 +100,11 @@ class BrimeTecViewModel(
             return@launch
         }
         previousWordCountResult = chapterIds.firstOrNull()?.let { fetchWordCount(it) }
-        val state = BrimeTecUiState(wordCardUiStates = cards, isOnRelearning = isTotalReview, isLoading = false)
+        // the card learning's settings: the question direction, the card's time, when the meaning shows, the manner-mode notice
+        val setting = settings.provide()
+        val state = BrimeTecUiState(wordCardUiStates = cards, isOnRelearning = isTotalReview, isLoading = false,
+            testType = setting.testType, answerableTime = setting.answerableTime,
+            autoShowMeaningMillis = setting.autoShowMeaningMillis, showMannerDialog = setting.shouldShowMannerDialog)
         val (firstSet, index) = state.pageUiStates(cards, isFirstPage = true)
         _uiState.value = state.copy(currentLearnSetIndex = index, currentLearnSetWordCardUiStates = firstSet,
             remainedWordCount = cards.size, studyStartZonedDateTime = ZonedDateTime.now())
@@ -108,6 +114,11 @@ class BrimeTecViewModel(
     /** Back to the empty state, before a new session is loaded. */
     fun reset() {
         _uiState.value = BrimeTecUiState()
+    }
+
+    /** The manner-mode notice closed. */
+    fun closeMannerDialog() {
+        _uiState.update { it.copy(showMannerDialog = false) }
     }
 
     /** Turns the top card to its meaning. */
@@ -140,7 +151,8 @@ class BrimeTecViewModel(
                 next = next.copy(currentLearnSetIndex = index, currentLearnSetWordCardUiStates = nextSet, currentCardCount = 1)
             }
             else -> {
-                _uiState.value = next.copy(currentCardCount = set.size + 1, isLoading = true)
+                // the last card answered: the card's countdown stops while the records are saved
+                _uiState.value = next.copy(currentCardCount = set.size + 1, isLoading = true, pauseProgress = true)
                 saveStudiedRecords()
                 return
             }

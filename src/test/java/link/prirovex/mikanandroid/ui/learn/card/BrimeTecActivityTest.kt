@@ -201,6 +201,23 @@ class BrimeTecActivityTest {
         assertTrue(review.get().isFinishing)
     }
 
+    /** The settings the session starts with: the question direction picked, and the manner-mode notice while the ringer is silenced. */
+    @Test
+    fun theSessionAsksInTheDirectionSetAndShowsTheMannerNoticeWhileSilenced() {
+        app.util.SettingsStore.setStudyMode(context, "JapaneseToEnglish")
+        context.getSystemService(android.media.AudioManager::class.java).ringerMode = android.media.AudioManager.RINGER_MODE_SILENT
+        open(BrimeTecActivity.buildIntent(context, BOOK, listOf("c1"), "Office"))
+        waitFor("マナーモード中です。音声を聞くには音量を上げてください。")
+        compose.onNodeWithText("OK").performClick()
+        // the first card asks its Japanese; the English is its answer
+        waitFor("締め切り")
+        compose.onNodeWithText("deadline").assertDoesNotExist()
+        compose.onNodeWithText("締め切り").performClick()
+        compose.onNodeWithText("deadline").assertExists()
+        // the notice's OK turns it off for later sessions
+        assertFalse(AppPreferences.getInstance().shouldShowMannerDialog(context))
+    }
+
     private companion object {
         const val BOOK = "01HBK0000000000000000000B1"
     }

@@ -81,7 +81,7 @@ object NotificationEvents {
      * reminderCount is passed in separately and is not derived from reminders here, so the two
      * values can disagree.
      */
-    fun logLocalReminderRegistered(reminders: List<String>, reminderCount: Int, notificationChannels: List<String>) {
+    fun logLocalReminderRegistered(reminders: List<String>, reminderCount: Int, notificationChannels: List<String?>) {
         val data = HashMap<String, Any>()
         data["reminders"] = reminders
         data["reminder_count"] = reminderCount
@@ -89,7 +89,7 @@ object NotificationEvents {
         EventTracker.track(EventAction.REGISTER_LOCAL_REMINDER, data, "edit_reminder")
     }
 
-    fun logLocalReminderRemoved(reminders: List<String>, reminderCount: Int, notificationChannels: List<String>) {
+    fun logLocalReminderRemoved(reminders: List<String>, reminderCount: Int, notificationChannels: List<String?>) {
         val data = HashMap<String, Any>()
         data["reminders"] = reminders
         data["reminder_count"] = reminderCount

@@ -2,6 +2,8 @@ package mypage
 
 import android.content.Context
 import app.study.input.SubscriptionStatus
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import link.mikan.mikanandroid.data.model.HelpShiftMetadataInfo
 
 /**
@@ -16,4 +18,7 @@ interface MyPageRepository {
     suspend fun getUserName(context: Context): String
     suspend fun getSchoolName(context: Context): String
     suspend fun getPlan(context: Context): SubscriptionStatus
+
+    /** The support metadata as a flow, the form the older migration pages' view model collects. */
+    fun migrate(context: Context): Flow<HelpShiftMetadataInfo?> = flow { emit(fetchHelpShiftMetadataInfo(context)) }
 }

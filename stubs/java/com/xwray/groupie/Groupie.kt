@@ -27,9 +27,19 @@ abstract class Item<VH : GroupieViewHolder>(private val itemId: Long = nextId.de
     }
 }
 
-/** A list of rows; [update] replaces them, moving and rebinding only the rows that changed. */
+/** What a tap on a row is told: the row's item and its view. */
+fun interface OnItemClickListener {
+    fun onItemClick(item: Item<*>, view: View)
+}
+
+/** A list of rows; [update] replaces them, moving and rebinding only the rows that changed; a tap on a row goes to the click listener, where one is set. */
 open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>() {
     private var items: List<Item<*>> = emptyList()
+    private var onItemClickListener: OnItemClickListener? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        onItemClickListener = listener
+    }
 
     fun update(newItems: Collection<Item<*>>) {
         val old = items
@@ -55,6 +65,9 @@ open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onBindViewHolder(holder: VH, position: Int) =
-        (items[position] as Item<VH>).bind(holder, position)
+    override fun onBindViewHolder(holder: VH, position: Int) {
+        val item = items[position] as Item<VH>
+        item.bind(holder, position)
+        onItemClickListener?.let { listener -> holder.itemView.setOnClickListener { listener.onItemClick(item, it) } }
+    }
 }

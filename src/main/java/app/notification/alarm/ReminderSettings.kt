@@ -62,9 +62,9 @@ class ReminderSettings {
     fun saveRemindTimes(
         context: Context,
         remindTimes: List<RemindTime>,
-        checkedRemindTime: List<RemindTime>,
+        checkedRemindTime: Collection<RemindTime>,
     ) {
-        ReminderRepository.saveReminders(context, remindTimes, checkedRemindTime)
+        ReminderRepository.saveReminders(context, remindTimes, checkedRemindTime.toList())
     }
 
     /**

@@ -46,6 +46,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector,
+    link.prirovex.mikanandroid.ui.onboarding.OnboardingFragmentInjector, // part: mig
     link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent /* part: toeic */,
     link.prirovex.mikanandroid.ui.personalize.PersonalizeFragmentComponent /* part: toeic */ {
 
@@ -117,6 +118,8 @@ class FragmentComponentImpl(
     override fun onInject(sheet: app.bookdetail.PracticeQuestionListSheet) = Unit // part: book (its view model is the activity's)
     // part: book (practice: the practice book detail has no injected fields; its view model is the activity's)
     override fun inject(fragment: link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragment) = Unit
+    // part: mig (the reminder time page has no injected fields)
+    override fun injectOnboardingFragment(fragment: link.mikan.mikanandroid.ui.onboarding.ReminderTimeFragment) = Unit
     // part: home (a ranking page's REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
         link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(

@@ -12,4 +12,5 @@ public class LayoutResources extends link.mikan.mikanandroid.R.layout {
   public static final int detailItem = R.layout.detail_item; // part: home: a ranking row
   public static final int webPage = R.layout.web_page; // mypage: the announcement detail page
   public static final int cardText = R.layout.card_text; // part: learn: the learning history's figure card
+  public static final int switch_row = R.layout.switch_row, spacer = R.layout.spacer; // part: mig: the reminder time rows
 }

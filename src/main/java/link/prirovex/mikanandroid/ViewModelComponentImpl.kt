@@ -243,6 +243,11 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.sync.SyncViewModel(mypage.MyPageRepositoryImpl(service), syncdata.SyncRepositoryImpl(service),
                 app.application, com.google.firebase.auth.FirebaseAuth.getInstance())
         }
+        // part: mig (the older migration pages)
+        put(link.prirovex.mikanandroid.ui.migration.MigrationViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.migration.MigrationViewModel(mypage.MyPageRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application)),
+                app.application, app.firebaseAuth, app.braviNexRepository)
+        }
         // part: mypage
         put(link.mikan.mikanandroid.ui.mypage.MyPageViewModel::class.java) {
             link.mikan.mikanandroid.ui.mypage.MyPageViewModel(app.application,

@@ -3,15 +3,15 @@ package ui.onboarding.items
 import android.view.View
 import android.widget.CompoundButton
 import app.databinding.SwitchRowBinding
-import ba.h_2
-import ca.a_2
+import com.xwray.groupie.Item
+import com.xwray.groupie.viewbinding.BindableItem
 import link.prirovex.mikanandroid.LayoutResources
-import link.prirovex.mikanandroid.ui.onboarding.RemindTime
+import link.mikan.mikanandroid.ui.onboarding.RemindTime
 
 data class ReminderItem(
     val remindTime: RemindTime,
     var isChecked: Boolean
-) : a_2<SwitchRowBinding>() {
+) : BindableItem<SwitchRowBinding>() {
 
     /**
      * Reports the row's remindTime with the new checked value; while it is null, toggles are
@@ -23,21 +23,21 @@ data class ReminderItem(
         onCheckedChange?.invoke(remindTime, checked)
     }
 
-    override fun x(view: View): SwitchRowBinding {
+    override fun initializeViewBinding(view: View): SwitchRowBinding {
         return SwitchRowBinding.bind(view)
     }
 
-    override fun i(): Int {
+    override fun getLayout(): Int {
         return LayoutResources.switch_row
     }
 
-    override fun p(other: h_2<*>): Boolean {
+    override fun isSameAs(other: Item<*>): Boolean {
         // Rows count as the same item when their remindTime matches, whatever isChecked holds.
         return  (other is ReminderItem) && remindTime == other.remindTime
     }
 
-    override fun t(viewBinding: SwitchRowBinding, i: Int) {
-        viewBinding.titleText.setText(remindTime.getTimeText())
+    override fun bind(viewBinding: SwitchRowBinding, i: Int) {
+        viewBinding.titleText.setText(remindTime.timeText)
         viewBinding.switchToggle.setChecked(isChecked)
         // The listener is set after setChecked, so restoring the saved state does not report a
         // change.

@@ -2,25 +2,25 @@ package ui.onboarding.items
 
 import android.view.View
 import app.databinding.SpacerBinding
-import ba.h_2
-import ca.a_2
+import com.xwray.groupie.Item
+import com.xwray.groupie.viewbinding.BindableItem
 import link.prirovex.mikanandroid.LayoutResources
 
 class SpacerItem(
     id: Long
-) : a_2<SpacerBinding>() {
-    override fun x(
+) : BindableItem<SpacerBinding>() {
+    override fun initializeViewBinding(
         view: View
     ): SpacerBinding {
         return SpacerBinding.bind(view)
     }
 
-    override fun i(): Int {
+    override fun getLayout(): Int {
         return LayoutResources.spacer
     }
 
-    override fun p(
-        other: h_2<*>
+    override fun isSameAs(
+        other: Item<*>
     ): Boolean {
         // Any other SpacerItem counts as the same item, so spacers are never told apart by
         // position or id.
@@ -30,6 +30,6 @@ class SpacerItem(
     /**
      * Left empty because a spacer has nothing to bind.
      */
-    override fun t(viewBinding: SpacerBinding, i: Int) {
+    override fun bind(viewBinding: SpacerBinding, i: Int) {
     }
 }

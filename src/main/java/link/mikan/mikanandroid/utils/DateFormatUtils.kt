@@ -1,7 +1,9 @@
 package link.mikan.mikanandroid.utils
 
 import android.content.Context
+import java.text.SimpleDateFormat
 import java.time.LocalDate
+import java.util.Locale
 
 /** Date checks of the drawer-era screens, written from their calls: the school registration is recommended once a day. */
 object DateFormatUtils {
@@ -16,4 +18,8 @@ object DateFormatUtils {
         prefs.edit().putString(KEY_SCHOOL, today).apply()
         return true
     }
+
+    /** The format of a day's id in the device's learning logs (the history pager's charts match days by it). */
+    @JvmStatic
+    fun getDateIdFormat(): SimpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.JAPAN)
 }

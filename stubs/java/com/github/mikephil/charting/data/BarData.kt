@@ -3,7 +3,10 @@
 // Only the members the project calls.
 package com.github.mikephil.charting.data
 
-class BarEntry(val x: Float, val y: Float)
+class BarEntry(val x: Float, val y: Float) {
+    /** The older form: the bar's value at the x index of its label. */
+    constructor(value: Float, xIndex: Int) : this(xIndex.toFloat(), value)
+}
 
 class BarDataSet(val entries: List<BarEntry>, val label: String) {
     var color: Int = 0
@@ -15,4 +18,12 @@ class BarDataSet(val entries: List<BarEntry>, val label: String) {
     }
 }
 
-class BarData(val dataSet: BarDataSet)
+class BarData(val dataSet: BarDataSet) {
+    /** The x labels, one a bar place (the older form of the data). */
+    var labels: List<String> = emptyList()
+        private set
+
+    constructor(labels: List<String>, dataSet: BarDataSet) : this(dataSet) {
+        this.labels = labels.toList()
+    }
+}

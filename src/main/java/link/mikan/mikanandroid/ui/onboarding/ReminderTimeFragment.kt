@@ -19,7 +19,9 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import ui.onboarding.items.ReminderItem
 import ui.onboarding.items.SpacerItem
 import ui.places.GridSpacingItemDecoration
-import notification.NotificationChannelType
+import app.reminder2.NotificationChannelType
+import link.prirovex.mikanandroid.ui.onboarding.OnboardingFragmentBase
+import link.prirovex.mikanandroid.ui.onboarding.TimePickerDialog as TimePickerDialogFragment
 
 class ReminderTimeFragment : OnboardingFragmentBase() {
     companion object {
@@ -190,10 +192,10 @@ class ReminderTimeFragment : OnboardingFragmentBase() {
 
     private fun showTimePicker(time: RemindTime?) {
         val dialog = TimePickerDialogFragment.newInstance(time)
-        dialog.onSaveListener = {
+        dialog.setOnSaveListener {
             addReminderTime(it)
         }
-        dialog.onDeleteListener = {
+        dialog.setOnDeleteListener {
             removeReminderTime(it)
         }
         dialog.show(parentFragmentManager, "DatetimePickerDialog")
@@ -227,7 +229,7 @@ class ReminderTimeFragment : OnboardingFragmentBase() {
                         )
                     }
                 }
-            }.plus(listOf(SpacerItem(reminderTimes.size)))
+            }.plus(listOf(SpacerItem(reminderTimes.size.toLong())))
         )
     }
 

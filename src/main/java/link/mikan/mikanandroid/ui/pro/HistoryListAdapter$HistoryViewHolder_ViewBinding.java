@@ -22,9 +22,9 @@ public class HistoryListAdapter$HistoryViewHolder_ViewBinding implements Unbinde
     this.target = target;
 
     // These lookups cast each view by id, so the row layout must hold views of these types.
-    target.titleTextView = Utils.a(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
-    target.switchButton = Utils.a(source, R.id.switch_button, "field 'switchButton'", Button.class);
-    target.barChart = Utils.a(source, R.id.bar_chart, "field 'barChart'", BarChart.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
+    target.switchButton = Utils.findRequiredViewAsType(source, R.id.switch_button, "field 'switchButton'", Button.class);
+    target.barChart = Utils.findRequiredViewAsType(source, R.id.bar_chart, "field 'barChart'", BarChart.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package link.mikan.mikanandroid.ui.pro;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import io.reactivex.functions.Predicate;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Locale;
 import link.mikan.mikanandroid.R;
 import link.mikan.mikanandroid.data.model.LearningLog;
 import link.mikan.mikanandroid.utils.DateFormatUtils;
-import link.mikan.mikanandroid.utils.Logger;
+import app.util.Logger;
 
 /**
  * Positions run footers first, then one chart row per data group, then headers; getItemViewType,
@@ -83,7 +83,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
     // Only positions 0 and 1 get a title, data and switch button; a chart row at any other
     // position is only animated.
-    if (holder1.h() == 0) {
+    if (holder1.getItemViewType() == 0) {
       HistoryViewHolder holder = (HistoryViewHolder) holder1;
       List<LearningLog> item = getGroup(position);
       if (item != null) {
@@ -103,7 +103,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                   weekCountFirst = 1;
                 }
-                c(position);
+                notifyItemChanged(position);
               }
             });
             break;
@@ -120,14 +120,14 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                   weekCountSecond = 1;
                 }
-                c(position);
+                notifyItemChanged(position);
               }
             });
             break;
         }
         holder.barChart.invalidate();
         // The chart animates over 1000 ms every time the row binds.
-        holder.barChart.a(1000, Easing.EasingOption.EaseInBack);
+        holder.barChart.animateY(1000, Easing.EasingOption.EaseInBack);
       }
     } else {
       FrameViewHolder holder = (FrameViewHolder) holder1;
@@ -172,7 +172,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // last chart row.
     int positionStart = footers.size() + this.dataGroups.size();
     this.dataGroups.addAll(dataGroups);
-    b(positionStart, dataGroups.size());
+    notifyItemRangeInserted(positionStart, dataGroups.size());
   }
 
   /**
@@ -202,9 +202,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       String id = labelIds.get(reverseI);
       // Each log whose date id matches this day adds a bar; when none match, the count is 0 and a
       // zero bar is added instead.
-      f_2.a(item).a((Predicate<LearningLog>)x -> {
+      Observable.fromIterable(item).filter((Predicate<LearningLog>)x -> {
         return id.equals(x.getDateId());
-      }).b(log -> {
+      }).map(log -> {
         switch (type) {
           case 0:
             entries.add(new BarEntry(log.getWordCount(), reverseI));
@@ -214,7 +214,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             break;
         }
         return log;
-      }).d().a((x) -> {
+      }).count().subscribe((x) -> {
         // a day without any log still gets an empty bar
         if (x == 0) {
           entries.add(new BarEntry(0f, reverseI));
@@ -223,7 +223,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(entries, "");
     // Every bar uses the single R.color.third colour.
-    set.b(ColorTemplate.createColors(context.getResources(), new int[]{R.color.third}).get(0));
+    set.setColor(ColorTemplate.createColors(context.getResources(), new int[]{R.color.third}).get(0));
     return new com.github.mikephil.charting.data.BarData(labels, set);
   }
 
@@ -244,16 +244,16 @@ public class HistoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       // With touch off, the chart cannot be scrolled or zoomed.
       barChart.setTouchEnabled(false);
       barChart.setDrawGridBackground(false);
-      barChart.getAxisLeft().b(true);
-      barChart.getAxisRight().b(false);
+      barChart.getAxisLeft().setEnabled(true);
+      barChart.getAxisRight().setEnabled(false);
       barChart.setDrawBarShadow(false);
       barChart.setEnabled(true);
-      barChart.getLegend().b(false);
+      barChart.getLegend().setEnabled(false);
       barChart.setDescription("");
       com.github.mikephil.charting.components.XAxis xAxis = barChart.getXAxis();
-      xAxis.a(true);
+      xAxis.setAvoidFirstLastClipping(true);
       xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-      xAxis.a(0);
+      xAxis.setLabelsToSkip(0);
     }
   }
 

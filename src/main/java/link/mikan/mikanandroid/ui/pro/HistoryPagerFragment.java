@@ -2,8 +2,8 @@ package link.mikan.mikanandroid.ui.pro;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ public class HistoryPagerFragment extends Fragment {
     Bundle args = new Bundle();
 
     HistoryPagerFragment fragment = new HistoryPagerFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -39,14 +39,14 @@ public class HistoryPagerFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_history, container, false);
     unbinder = ButterKnife.bind(this, view);
     // Puts 32 px around every item on all four sides, including the header and footer frames.
-    listView.a(new RecyclerView.ItemDecoration() {
+    listView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int space = 32;
         outRect.set(space, space, space, space);
       }
     });
-    HistoryListAdapter adapter = new HistoryListAdapter(n());
+    HistoryListAdapter adapter = new HistoryListAdapter(getContext());
     listView.setAdapter(adapter);
 
     List<LearningLog> log = link.mikan.mikanandroid.data.model.dao.LearningLogDao.findAll();
@@ -62,8 +62,8 @@ public class HistoryPagerFragment extends Fragment {
    * onCreateView.
    */
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 }

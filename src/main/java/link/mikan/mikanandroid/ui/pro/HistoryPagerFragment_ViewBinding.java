@@ -1,6 +1,6 @@
 package link.mikan.mikanandroid.ui.pro;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -18,7 +18,7 @@ public class HistoryPagerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Looks up list_view and casts it, so the layout must hold a RecyclerView with that id.
-    target.listView = Utils.a(source, R.id.list_view, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", RecyclerView.class);
   }
 
   @Override

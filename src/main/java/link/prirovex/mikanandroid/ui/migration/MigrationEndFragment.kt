@@ -12,12 +12,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
-import com.helpshift.support.a_2
+import com.helpshift.support.ApiConfig
 import databinding.FragmentMigrationEndBinding
-import entity.HelpShiftMetadataInfo
+import link.mikan.mikanandroid.data.model.HelpShiftMetadataInfo
 import helpdesk.HelpDesk
 import link.prirovex.mikanandroid.R
-import util.HelpshiftUtil
+import helpdesk.HelpshiftHelper
 import java.util.regex.Pattern
 
 /**
@@ -33,7 +33,7 @@ class MigrationEndFragment : MigrationEndBaseFragment() {
      */
     private val binding get() = _binding!!
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -55,7 +55,7 @@ class MigrationEndFragment : MigrationEndBaseFragment() {
         highlightMatches(text, "お問い合わせ窓口") {
             // The state is read when the link is tapped, not in onStart. If there is no metadata,
             // the tap does nothing.
-            viewModel.uiState().value.second.helpShiftMetadata()?.let<HelpShiftMetadataInfo, Unit> { metadata ->
+            viewModel.state.value.second.helpShiftMetadataInfo?.let<HelpShiftMetadataInfo, Unit> { metadata ->
                 showHelpshift(metadata)
             }
         }
@@ -103,11 +103,11 @@ class MigrationEndFragment : MigrationEndBaseFragment() {
     }
 
     private fun showHelpshift(metadata: HelpShiftMetadataInfo) {
-        val builder = a_2.a_3()
-            .c(true)
-            .b(HelpshiftUtil.toMetadata(metadata))
-        // HelpshiftUtil.prepare runs before HelpDesk.show on every tap.
-        HelpshiftUtil.prepare(requireContext())
-        HelpDesk.show(requireActivity(), builder.a())
+        val builder = ApiConfig.Builder()
+            .setGotoConversationAfterContactUs(true)
+            .setCustomMetadata(HelpshiftHelper.buildMetadata(metadata))
+        // HelpshiftHelper.setUp runs before HelpDesk.show on every tap.
+        HelpshiftHelper.setUp(requireActivity())
+        HelpDesk.show(requireActivity(), builder.build())
     }
 }

@@ -41,10 +41,10 @@ class MigrationLoadingFragment : MigrationLoadingBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.startMigration()
+        viewModel.postMigration()
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed and binding is
         // not read after it is cleared.
-        viewModel.progress().observe(viewLifecycleOwner) {
+        viewModel.progress.observe(viewLifecycleOwner) {
             // A value of 42 shows as "42%".
             binding.textDescription.text = "$it%"
             binding.progressBar.progress = it

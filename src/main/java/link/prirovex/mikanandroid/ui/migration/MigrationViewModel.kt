@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import user.UserRepository
+import repository.BraviNexRepository as UserRepository
 import com.google.firebase.auth.FirebaseAuth
-import model.MigrationStatus
+import app.content.JobState as MigrationStatus
 import mypage.MyPageRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.tasks.await
 import link.prirovex.mikanandroid.MigrationState
-import common.HelpShiftMetadataInfo
-import common.UserPreferences
+import link.mikan.mikanandroid.data.model.HelpShiftMetadataInfo
+import data.UserPreferences
 
 class MigrationViewModel(
     private val myPageRepository: MyPageRepository,
@@ -49,7 +49,7 @@ class MigrationViewModel(
     }
 
     private fun initLoadData() = viewModelScope.launch {
-        userRepository.fetchStudyRecord().onSuccess { response ->
+        userRepository.getRemoteBraviNexInfo().onSuccess { response ->
             val migrationStatus = response.migrationStatus
             myPageRepository.migrate(context)
                 .catch {
@@ -87,7 +87,7 @@ class MigrationViewModel(
                         // The flag is cleared only when progress reaches exactly 100, before that
                         // value is published.
                         if (progress == 100) {
-                            UserPreferences.shared.setFlag(context, false)
+                            UserPreferences.getInstance().setFlag(context, false)
                         }
                         _progress.value = progress
                     }

@@ -9,10 +9,17 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+import link.mikan.mikanandroid.ui.onboarding.ReminderTimeFragment;
 
 // Injection is triggered from onAttach via injectFragment().
-public abstract class OnboardingFragmentBase extends Fragment implements ma.b_2 {
+public abstract class OnboardingFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
   /**
    * Created lazily on first use and then reused; volatile so the double-checked read sees a fully
    * built instance.
@@ -33,7 +40,7 @@ public abstract class OnboardingFragmentBase extends Fragment implements ma.b_2 
   private boolean injected = false;
 
   // Default constructor for OnboardingFragmentBase.
-  OnboardingFragmentBase() {
+  protected OnboardingFragmentBase() {
     super();
   }
 
@@ -41,10 +48,10 @@ public abstract class OnboardingFragmentBase extends Fragment implements ma.b_2 
   public void onAttach(Activity activity) {
     super.onAttach(activity);
 
-    // A second attach must come from the same activity as the kept wrapper; otherwise ma.c_2.d
+    // A second attach must come from the same activity as the kept wrapper; otherwise checkState
     // fails with the given message.
     ContextWrapper wrappedContext = componentContext;
-    ma.c_2.d(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
@@ -69,13 +76,13 @@ public abstract class OnboardingFragmentBase extends Fragment implements ma.b_2 
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasHiltContext = ga.a_2.a(super.getContext());
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -95,8 +102,8 @@ public abstract class OnboardingFragmentBase extends Fragment implements ma.b_2 
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
@@ -125,7 +132,7 @@ public abstract class OnboardingFragmentBase extends Fragment implements ma.b_2 
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((OnboardingFragmentInjector) y()).injectOnboardingFragment((ReminderTimeFragment) ma.d_2.a(this));
+      ((OnboardingFragmentInjector) generatedComponent()).injectOnboardingFragment(UnsafeCasts.<ReminderTimeFragment>unsafeCast(this));
     }
   }
 }

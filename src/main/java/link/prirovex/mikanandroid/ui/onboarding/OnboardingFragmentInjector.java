@@ -1,5 +1,7 @@
 package link.prirovex.mikanandroid.ui.onboarding;
 
+import link.mikan.mikanandroid.ui.onboarding.ReminderTimeFragment;
+
 // Implemented by the generated component to inject ReminderTimeFragment.
 public interface OnboardingFragmentInjector {
   /**

@@ -46,7 +46,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector,
-    link.prirovex.mikanandroid.ui.onboarding.OnboardingFragmentInjector, // part: mig
+    link.prirovex.mikanandroid.ui.onboarding.OnboardingFragmentInjector, link.prirovex.mikanandroid.ui.study_data.StudyDataFragmentInjector, // part: mig
     link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent /* part: toeic */,
     link.prirovex.mikanandroid.ui.personalize.PersonalizeFragmentComponent /* part: toeic */ {
 
@@ -120,6 +120,8 @@ class FragmentComponentImpl(
     override fun inject(fragment: link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragment) = Unit
     // part: mig (the reminder time page has no injected fields)
     override fun injectOnboardingFragment(fragment: link.mikan.mikanandroid.ui.onboarding.ReminderTimeFragment) = Unit
+    // part: mig (the study data screen has no injected fields; its view model comes from the factory)
+    override fun inject(fragment: link.mikan.mikanandroid.ui.study_data.StudyDataFragment) = Unit
     // part: home (a ranking page's REST service)
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
         link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(

@@ -12,14 +12,11 @@ import androidx.fragment.app.viewModels
 import analytics.UiElement
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import link.prirovex.mikanandroid.ui.study_data.StudyDataContent
-import prirovex.ui.testsetting.BaseScreenFragment
+import link.prirovex.mikanandroid.ui.study_data.StudyDataBaseFragment as BaseScreenFragment
 
 class StudyDataFragment : BaseScreenFragment() {
 
     private val viewModel by viewModels<StudyDataViewModel>()
-
-    // the app's view models come from its activity's factory
-    override val defaultViewModelProviderFactory get() = requireActivity().defaultViewModelProviderFactory
 
     override fun onCreateView(
         inflater: LayoutInflater,

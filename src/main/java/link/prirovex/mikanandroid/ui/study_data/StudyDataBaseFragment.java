@@ -9,17 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import ma.c_2;
-import ma.d_2;
+import link.mikan.mikanandroid.ui.study_data.StudyDataFragment;
 
 /**
  * Base for the study data fragment; it wraps the host context and injects members on attach rather
  * than at construction.
  */
 public abstract class StudyDataBaseFragment extends Fragment implements
-        ma.b_2 {
+        GeneratedComponentManager<Object> {
   // Generated Component holder class
   private volatile FragmentComponentManager componentManager;
 
@@ -27,9 +31,9 @@ public abstract class StudyDataBaseFragment extends Fragment implements
 
   private boolean injected = false;
 
-  StudyDataBaseFragment() {}
+  protected StudyDataBaseFragment() {}
 
-  StudyDataBaseFragment(int contentLayoutId) {
+  protected StudyDataBaseFragment(int contentLayoutId) {
     super(contentLayoutId);
   }
 
@@ -46,7 +50,7 @@ public abstract class StudyDataBaseFragment extends Fragment implements
       baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded so getContext can still return the wrapper after super.getContext() becomes null
       // following detach.
-      hasBaseContext = ga.a_2.a(super.getContext());
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -72,8 +76,8 @@ public abstract class StudyDataBaseFragment extends Fragment implements
   protected void inject() {
     if (!injected) {
       injected = true;
-      StudyDataFragmentInjector injector = ((StudyDataFragmentInjector) y());
-      StudyDataFragment fragment = ((StudyDataFragment) d_2.a(this));
+      StudyDataFragmentInjector injector = ((StudyDataFragmentInjector) generatedComponent());
+      StudyDataFragment fragment = UnsafeCasts.<StudyDataFragment>unsafeCast(this);
       injector.inject(fragment);
     }
   }
@@ -91,7 +95,7 @@ public abstract class StudyDataBaseFragment extends Fragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ja.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -107,7 +111,7 @@ public abstract class StudyDataBaseFragment extends Fragment implements
     ContextWrapper wrapper = baseContext;
     // Re-attaching to a different activity would leave the wrapper pointing at the old one, so
     // this check rejects it.
-    c_2.d(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initBaseContext();
     inject();
@@ -121,7 +125,7 @@ public abstract class StudyDataBaseFragment extends Fragment implements
   }
 
   @Override
-  public final Object y() {
-    return getComponentManager().y();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -1,7 +1,9 @@
 package link.prirovex.mikanandroid.ui.study_data;
 
+import link.mikan.mikanandroid.ui.study_data.StudyDataFragment;
+
 /**
- * The component from y() is cast to this in StudyDataBaseFragment.inject.
+ * The component from generatedComponent() is cast to this in StudyDataBaseFragment.inject.
  */
 public interface StudyDataFragmentInjector {
   void inject(StudyDataFragment fragment);

@@ -28,4 +28,11 @@ public final class CategoryRepository {
         Category category = Realm.getDefaultInstance().where(Category.class).equalTo("name", name).findFirst();
         return category == null ? 0 : category.getId();
     }
+
+    // The Firestore-era rank-up test's names for the same (link/mikan/.../ui/rank_up_test/LegacyRankUpTestActivity).
+    public static int getTestCount(Realm realm) { return getCount(realm); }
+
+    public static void updateRank(Realm realm, Category category, int rank) { saveRank(realm, category, rank); }
+
+    public static int findCategory(String name) { return getIdByName(name); }
 }

@@ -12,6 +12,9 @@ import link.prirovex.mikanandroid.legacy.Word2;
  * once more as learned, a word not remembered also once more as swiped away unknown, learned now, with its seconds.
  */
 public final class LearningRecordRepository {
+    /** The Firestore-era rank-up test's name for save. */
+    public static void record(Realm realm, List<Word2> words, String source) { save(realm, words, source); }
+
     public static void save(Realm realm, List<Word2> words, String source) {
         Date now = new Date();
         realm.executeTransaction(r -> {

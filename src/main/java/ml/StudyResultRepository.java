@@ -37,6 +37,9 @@ public final class StudyResultRepository {
         public Date getAnsweredAt() { return answeredAt; }
     }
 
+    /** The Firestore-era rank-up test's name for insertResults. */
+    public static Completable update(List<Word2> words, int testCount, boolean review) { return insertResults(words, testCount, review); }
+
     public static Completable insertResults(List<Word2> words, int testCount, boolean review) {
         return Completable.fromAction(() -> {
             Date now = new Date();

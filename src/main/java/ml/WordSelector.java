@@ -13,6 +13,7 @@ import link.mikan.mikanandroid.data.model.utils.LegacyUserChecker;
 import link.mikan.mikanandroid.data.repository.PurchaseRepository;
 import link.mikan.mikanandroid.domain.learning.record.SwipeCardRecord;
 import link.prirovex.mikanandroid.legacy.Word2;
+import ll.AccountManager;
 import ll.Category;
 
 /** The words the drawer home learns (written from TopFragment): a rank's words, its free words, and what relearning may take. */
@@ -62,6 +63,12 @@ public final class WordSelector {
      * off the store, each with four choices, its own meaning (and headword) first and three others of the books in
      * scope; a word the device holds no card record of is asked for the first time.
      */
+    /** The Firestore-era rank-up test's words: the rank the user is on in the book being learned. */
+    public static List<Word2> getRankupTestWords(Realm realm, Context context) {
+        Category category = AccountManager.getInstance().getCategory(context);
+        return getRankupTestWords(realm, context, category.getId(), AccountManager.getInstance().getRank(context), new Integer[]{category.getId()});
+    }
+
     public static List<Word2> getRankupTestWords(Realm realm, Context context, int categoryId, int rankId, Integer[] scopeCategoryIds) {
         List<String> scope = new ArrayList<>();
         for (Integer id : scopeCategoryIds) scope.add(String.valueOf(id));

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -34,6 +35,8 @@ public final class ActivityLegacyTestBinding extends ViewDataBinding {
   @NonNull public final ProgressBar testProgressBar;
   @NonNull public final ProgressBar progressBar;
   @NonNull public final ImageButton soundButton;
+  /** The root, where the Firestore-era rank-up test lays its countdown over the question. */
+  @NonNull public final RelativeLayout parentLayout;
 
   private ActivityLegacyTestBinding(View root) {
     super(null, root, 0);
@@ -52,6 +55,7 @@ public final class ActivityLegacyTestBinding extends ViewDataBinding {
     testProgressBar = RankAchievementBinding.need(root, R.id.test_progress_bar);
     progressBar = RankAchievementBinding.need(root, R.id.progress_bar);
     soundButton = RankAchievementBinding.need(root, R.id.sound_button);
+    parentLayout = (RelativeLayout) root;
   }
 
   @NonNull

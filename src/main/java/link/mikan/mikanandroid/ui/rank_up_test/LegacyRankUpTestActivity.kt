@@ -34,21 +34,28 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.mikan.mikanandroid.PrirovexApplication
 import link.mikan.mikanandroid.R
-import link.mikan.mikanandroid.core.analytics.AnalyticsTracker
-import link.mikan.mikanandroid.core.model.UserManager
-import link.mikan.mikanandroid.core.model.Word2
-import link.mikan.mikanandroid.core.model.service.RankUpService
+import hl.TestAnalytics as AnalyticsTracker
+import ll.AccountManager as UserManager
+import link.prirovex.mikanandroid.legacy.Word2
+import ol.ProgressStore as RankUpService
 import link.mikan.mikanandroid.core.model.stats.RankUpTestStats
-import link.mikan.mikanandroid.core.model.util.CategoryUtils
-import link.mikan.mikanandroid.core.model.util.LearningRecorder
-import link.mikan.mikanandroid.core.model.util.LearningStatus
-import link.mikan.mikanandroid.core.model.util.WordUtils
-import link.mikan.mikanandroid.data.firestore.datasource.BookDataSource
-import link.mikan.mikanandroid.databinding.LegacyTestBinding
-import link.mikan.mikanandroid.domain.model.BookContent
-import link.mikan.mikanandroid.domain.model.Chapter
-import link.mikan.mikanandroid.repository.book.BookContentRepository
-import link.mikan.mikanandroid.ui.test.TestButton
+import ml.CategoryRepository as CategoryUtils
+import ml.LearningRecordRepository as LearningRecorder
+import ml.StudyResultRepository as LearningStatus
+import ml.WordSelector as WordUtils
+import link.prirovex.mikanandroid.legacy.data.firestore.datasource.BookDataSource
+import link.mikan.mikanandroid.databinding.ActivityLegacyTestBinding as LegacyTestBinding
+import link.prirovex.mikanandroid.legacy.domain.model.BookContent
+import link.prirovex.mikanandroid.legacy.domain.model.Chapter
+import ql.BookContentRepository
+import link.prirovex.mikanandroid.ui.test.TestButton
+import link.mikan.mikanandroid.ui.test.setChoice
+import link.prirovex.mikanandroid.legacy.ui.rank_up_test.BaseRankUpActivity as BaseRankUpTestActivity
+import link.prirovex.mikanandroid.legacy.ui.rank_up_test.CountDownView
+import link.prirovex.mikanandroid.legacy.ui.rank_up_test.RankUpTestResultActivity
+import link.prirovex.mikanandroid.legacy.ui.rank_up_test.start
+import link.prirovex.mikanandroid.legacy.ui.rank_up_test.stop
+import link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestViewModel
 import link.mikan.mikanandroid.utils.DebugLog
 import link.mikan.mikanandroid.utils.EventBus
 import link.mikan.mikanandroid.utils.ScreenHelper
@@ -198,7 +205,7 @@ class LegacyRankUpTestActivity : BaseRankUpTestActivity(), CoroutineScope {
         binding.testProgressBar.max = timeLimit
 
         countDownView?.setListener(object : CountDownView.Listener {
-            override fun onFinish() {
+            override fun onFinished() {
                 // The first question appears 1000 ms after the countdown finishes. It is skipped
                 // if the countdown view has already been cleared by back or stop.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -254,8 +261,8 @@ class LegacyRankUpTestActivity : BaseRankUpTestActivity(), CoroutineScope {
             val currentTestTimes = Realm.getDefaultInstance().let { realm ->
                 val isSoundChecked = StudySettingPrefs.getSetting(this, "rankUpTest")
                 LearningStatus.update(answeredQuestions, isSoundChecked, false)
-                        .E(i.b.c0.a.b())
-                        .y()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe()
                             .also { LearningRecorder.record(realm, answeredQuestions, "LEARN_AUTO") }
                 ScreenHelper.setKeepScreenOn(this, false)
                 val testTimes = CategoryUtils.getTestCount(realm)

@@ -5,28 +5,29 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import repository.BookContentRepository
-import repository.ChapterRepository
+import ql.BookContentRepository
+import ol.ProgressStore as ChapterRepository
 import repository.DailyStudyRecordRepository
 import repository.StudiedBookRepository
 import repository.UserRepository
 import repository.UserWithDailyStudyRecordRepository
 import repository.WordRepository
 import com.google.firebase.Timestamp
-import studyrecord.DailyStudyRecord
-import studyrecord.StudyRecord
+import link.prirovex.mikanandroid.domain.entity.DailyStudyRecord
+import repository.StudyRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import link.prirovex.mikanandroid.domain.model.BookContent
-import link.prirovex.mikanandroid.domain.model.Chapter
-import util.ExceptionReporter
+import link.prirovex.mikanandroid.legacy.domain.model.BookContent
+import link.prirovex.mikanandroid.legacy.domain.model.Chapter
+import util.ErrorReporter as ExceptionReporter
 import util.StudyTypeResolver
-import log.LogRepository
+import logging.LogRepository
+import link.prirovex.mikanandroid.legacy.ui.rank_up_test.sendLog
 import java.util.Date
-import common.HistoryItem
-import common.UserPreferences
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
 
 class RankUpTestViewModel(
     private val bookContentRepository: BookContentRepository,
@@ -133,23 +134,23 @@ class RankUpTestViewModel(
 
                 // Yesterday counts as studied only when its record has nonzero points; this
                 // decides whether the streak continues or restarts at 1.
-                val hasStudiedYesterday = yesterdayDailyStudyRecord.points != 0L
+                val hasStudiedYesterday = yesterdayDailyStudyRecord.studiedTime != 0L
                 // recordStreak keeps the highest daily count so far: with 10 already counted today
                 // and 5 learned now, the total is 15, which replaces a stored 12 but not a stored
                 // 20.
-                val totalCount = todayDailyStudyRecord.count + learnedCount
+                val totalCount = todayDailyStudyRecord.numberOfWords + learnedCount
                 val recordStreak =
-                    if (totalCount > studyRecordBefore.recordStreak) totalCount else studyRecordBefore.recordStreak
+                    if (totalCount > studyRecordBefore.studyCountToday) totalCount else studyRecordBefore.studyCountToday
                 // A nonzero points value in today's record means today was already counted, so
                 // consecutiveDays and studyDays stay as they are and only points, word count and
                 // record streak change.
                 val studyRecord =
-                    if (todayDailyStudyRecord.points != 0L) {
+                    if (todayDailyStudyRecord.studiedTime != 0L) {
                         studyRecordBefore.copy(
-                            rankPoints = studyRecordBefore.rankPoints + learnedCount,
-                            totalPoints = studyPoints.toInt() + studyRecordBefore.totalPoints,
-                            wordCount = totalRememberedWordCount.await(),
-                            recordStreak = recordStreak,
+                            studyCount = studyRecordBefore.studyCount + learnedCount,
+                            studyTime = studyPoints.toInt() + studyRecordBefore.studyTime,
+                            rememberedWordCount = totalRememberedWordCount.await(),
+                            studyCountToday = recordStreak,
                             updatedAt = Timestamp(Date())
                         )
                     } else {
@@ -170,7 +171,7 @@ class RankUpTestViewModel(
                 val todayDailyStudyRecordUpdate = addStudyPoints(
                     studyPoints,
                     learnedCount,
-                    studyRecord.consecutiveDays,
+                    studyRecord.streak,
                     todayDailyStudyRecord
                 )
                 userWithDailyStudyRecordRepository.update(todayDailyStudyRecordUpdate, studyRecord, learningMode)
@@ -190,14 +191,11 @@ class RankUpTestViewModel(
     ): DailyStudyRecord {
         // Adds this session's points and count onto today's existing totals and stamps the current
         // time.
-        return DailyStudyRecord(
-            currentDailyStudyRecord.userId,
-            currentDailyStudyRecord.points + points,
-            currentDailyStudyRecord.count + count,
-            consecutiveDays,
-            currentDailyStudyRecord.bookId,
-            currentDailyStudyRecord.chapterId,
-            Date(),
+        return currentDailyStudyRecord.copy(
+            studiedTime = currentDailyStudyRecord.studiedTime + points,
+            numberOfWords = currentDailyStudyRecord.numberOfWords + count,
+            studyStreak = consecutiveDays,
+            updatedAt = Date(),
         )
     }
 
@@ -212,18 +210,15 @@ class RankUpTestViewModel(
         // Continues the streak from the stored value when yesterday was studied, else starts a new
         // one at 1; longestStreak only ever grows.
         val consecutiveDays =
-            if (hasStudiedYesterday) currentStudyRecord.consecutiveDays + 1 else 1
+            if (hasStudiedYesterday) currentStudyRecord.streak + 1 else 1
         return currentStudyRecord.copy(
-            consecutiveDays = consecutiveDays,
-            longestStreak = if (consecutiveDays > currentStudyRecord.longestStreak) consecutiveDays else currentStudyRecord.longestStreak,
-            rankPoints = currentStudyRecord.rankPoints + knowCount,
-            level = currentStudyRecord.level,
-            migrationDb = currentStudyRecord.migrationDb,
-            studyDays = currentStudyRecord.studyDays + 1,
-            totalPoints = currentStudyRecord.totalPoints + studyPoints.toInt(),
-            wordCount = currentStudyRecord.wordCount + totalRememberedWordCount,
-            recordStreak = recordStreak,
-            studiedBookId = currentStudyRecord.studiedBookId,
+            streak = consecutiveDays,
+            maxStreak = if (consecutiveDays > currentStudyRecord.maxStreak) consecutiveDays else currentStudyRecord.maxStreak,
+            studyCount = currentStudyRecord.studyCount + knowCount,
+            studyDayCount = currentStudyRecord.studyDayCount + 1,
+            studyTime = currentStudyRecord.studyTime + studyPoints.toInt(),
+            rememberedWordCount = currentStudyRecord.rememberedWordCount + totalRememberedWordCount,
+            studyCountToday = recordStreak,
             updatedAt = Timestamp(Date())
         )
     }

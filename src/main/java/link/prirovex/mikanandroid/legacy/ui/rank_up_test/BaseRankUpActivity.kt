@@ -12,7 +12,8 @@ import ql.BookContentRepository
 import ql.ReviewRepository
 
 /**
- * The Realm-era rank-up screens' base (written from the rank-up test and its result, which extend it): it hands
+ * The Realm-era rank-up screens' base (written from the rank-up test and its result, which extend it, as does the
+ * Firestore-era rank-up test): it hands
  * each screen its repositories before it is created and makes its view models.
  */
 abstract class BaseRankUpActivity : AppCompatActivity() {
@@ -22,6 +23,10 @@ abstract class BaseRankUpActivity : AppCompatActivity() {
             it.bookDataSource = BookDataSourceImpl(FirebaseFirestore.getInstance())
         }
         (this as? RankUpTestResultActivity)?.bookContentRepository = BookContentRepository()
+        (this as? link.mikan.mikanandroid.ui.rank_up_test.LegacyRankUpTestActivity)?.let {
+            it.bookContentRepository = BookContentRepository()
+            it.bookDataSource = BookDataSourceImpl(FirebaseFirestore.getInstance())
+        }
         super.onCreate(savedInstanceState)
     }
 

@@ -29,8 +29,8 @@ import java.time.Duration
 
 /**
  * The Firestore-era rank-up test, started by its createIntent: the user's rank's words from the device's store are
- * asked with four choices; all answered right, the target chapter unlocks on the Firestore stand-in and the result
- * lists the answered words.
+ * asked with four choices; all answered right, the target chapter unlocks on the Firestore stand-in, the scope's
+ * words keep the answers and the result lists the answered words.
  */
 @RunWith(RobolectricTestRunner::class)
 class LegacyRankUpTestActivityTest {
@@ -67,6 +67,8 @@ class LegacyRankUpTestActivityTest {
         listOf(1, 2).forEach {
             db.document("books/fs-toeic600/chapters/fs-rank$it").set(mapOf("name" to "Rank $it", "order_number" to it,
                 "legacy_category_id" to 41, "legacy_rank_id" to it))
+            db.document("books/fs-toeic600/chapters/fs-rank1/words/w$it").set(mapOf("legacy_id" to it, "legacy_category_id" to 41,
+                "legacy_rank_id" to 1, "english_text" to "word$it", "japanese_text" to "単語$it", "order_number" to it))
         }
 
         val intent = LegacyRankUpTestActivity.createIntent(app, "fs-toeic600", arrayListOf("fs-rank2"), arrayListOf("fs-rank1"))
@@ -95,6 +97,11 @@ class LegacyRankUpTestActivityTest {
         val uid = FirebaseAuth.getInstance().currentUser!!.uid
         val studied = db.document("users/$uid/studied_books/fs-toeic600/studied_chapters/fs-rank2").get().result
         assertEquals(true, studied.getBoolean("has_unlocked"))
+        // and the book content of its scope keeps both words answered right
+        listOf("w1", "w2").forEach {
+            val word = db.document("users/$uid/studied_books/fs-toeic600/studied_chapters/fs-rank1/studied_words/$it").get().result
+            assertEquals(0.4, word.getDouble("master_ratio")!!, 0.0) // a right answer (a wrong one: 0.2)
+        }
         controller.pause().stop().destroy()
     }
 }

@@ -46,6 +46,12 @@ class PlayWord private constructor() {
         if (engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, id) != TextToSpeech.SUCCESS) finish(id)
     }
 
+    /** Starts the engine ahead of the first reading. */
+    fun prepare(context: Context) { engine(context) }
+
+    /** Stops the word being read. */
+    fun stop() { tts?.stop() }
+
     /** Shuts the engine down; the next reading starts a new one. */
     fun release() {
         tts?.shutdown()

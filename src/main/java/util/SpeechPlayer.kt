@@ -10,10 +10,17 @@ import androidx.preference.PreferenceManager
 import link.prirovex.mikanandroid.legacy.Word2
 import android.media.SoundPool
 import link.mikan.mikanandroid.R
+import link.mikan.mikanandroid.utils.EventBus
+import link.mikan.mikanandroid.utils.SoundPreferences
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
 
 /**
  * Plays the app's speech. Written from its callers: a screen attaches itself so that its volume keys set the
- * volume of the speech's stream; the rank-up countdown plays its tick and its start (CountDownView).
+ * volume of the speech's stream; the rank-up countdown plays its tick and its start (CountDownView). The Realm-era
+ * rank-up test and the drawer name it lm.SpeechPlayer (the same player): the right-answer chime, the reading stopped
+ * and readied, and where the words' audio files are kept.
  */
 class SpeechPlayer private constructor() {
 
@@ -28,7 +35,18 @@ class SpeechPlayer private constructor() {
 
     fun playWord(context: Context, word: Word2) = speakWord(context, word) {}
 
-    fun speak(context: Context, word: Word2) = speakWord(context, word) {}
+    /** Reads the word while the sound setting is on. */
+    fun speak(context: Context, word: Word2) {
+        if (SoundPreferences.isSoundOn(context)) speakWord(context, word) {}
+    }
+
+    fun play(context: Context) = EventBus.getInstance().playCorrectSound(context)
+
+    /** Stops the word being read. */
+    fun stop(context: Context) = PlayWord.getInstance().stop()
+
+    /** Readies the reading engine for a screen that reads its words on a tap. */
+    fun register(context: Context) = PlayWord.getInstance().prepare(context)
 
     fun isSoundEnabled(context: Context): Boolean =
         PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_sound_enabled", true)
@@ -74,5 +92,25 @@ class SpeechPlayer private constructor() {
 
         @JvmStatic
         fun getInstance(): SpeechPlayer = instance
+
+        /** Where a word's audio is kept: under the app's files, "audio/<book key>/<rank>/<word>.mp3"; without a context, the key of the same file in the audio bucket. */
+        @JvmStatic
+        fun getAudioPath(context: Context?, categoryKey: String, rankId: Int?, wordId: Any?): String {
+            val path = "audio/" + categoryKey + (if (rankId == null) "" else "/$rankId") + (if (wordId == null) "" else "/$wordId.mp3")
+            return if (context == null) path else File(context.filesDir, path).path
+        }
+
+        /** Saves a downloaded file with the bucket's modification time; false when it cannot be written. */
+        @JvmStatic
+        fun saveAudio(stream: InputStream, context: Context, categoryKey: String, rankId: Int?, fileName: String, lastModified: Long): Boolean {
+            val file = File(File(context.filesDir, "audio/$categoryKey/$rankId"), fileName)
+            file.parentFile?.mkdirs()
+            try {
+                stream.use { input -> FileOutputStream(file).use { input.copyTo(it) } }
+            } catch (e: Exception) {
+                return false
+            }
+            return file.setLastModified(lastModified)
+        }
     }
 }

@@ -95,7 +95,7 @@ import lm.ErrorHandler;
 import app.util.Logger;
 import lm.PromotionDialogHelper;
 import lm.ReviewRequestPrefs;
-import lm.SpeechPlayer;
+import util.SpeechPlayer;
 import lm.TutorialStep;
 import common.UrlOpener;
 

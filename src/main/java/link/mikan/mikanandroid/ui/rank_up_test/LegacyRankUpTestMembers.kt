@@ -14,7 +14,7 @@ import link.prirovex.mikanandroid.ui.test.TestButton
 import ll.AccountManager
 import ll.Category
 import lm.AppPrefs
-import lm.SpeechPlayer
+import util.SpeechPlayer
 import ol.ProgressStore
 import ql.BookContentRepository
 

@@ -20,7 +20,7 @@ import link.prirovex.mikanandroid.legacy.ui.SelectPrefectureActivity
 import link.prirovex.mikanandroid.legacy.utils.DateFormatter
 import ll.AccountManager
 import lm.ImageSaver
-import lm.SpeechPlayer
+import util.SpeechPlayer
 import nl.AchievementRank
 
 /**

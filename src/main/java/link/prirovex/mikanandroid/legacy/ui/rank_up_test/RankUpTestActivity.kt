@@ -46,7 +46,7 @@ import lm.AppPrefs
 import app.util.Logger
 import lm.RankUpPrefs
 import lm.SoundPrefs
-import lm.SpeechPlayer
+import util.SpeechPlayer
 import lm.TimeLimitPrefs
 import ml.CategoryRepository
 import ml.LearningRecordRepository

@@ -32,7 +32,7 @@ import link.prirovex.mikanandroid.legacy.ui.word_list.WordListSwipeCallback
 import ql.BookContentRepository
 import util.CategoryUpdater
 import util.Reviews as ReviewFlow
-import lm.SpeechPlayer
+import util.SpeechPlayer
 
 /**
  * ランクアップテストの結果画面

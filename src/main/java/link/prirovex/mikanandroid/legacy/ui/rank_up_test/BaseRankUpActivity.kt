@@ -13,8 +13,7 @@ import ql.ReviewRepository
 
 /**
  * The Realm-era rank-up screens' base (written from the rank-up test and its result, which extend it, as does the
- * Firestore-era rank-up test): it hands
- * each screen its repositories before it is created and makes its view models.
+ * Firestore-era rank-up test): it hands each screen its repositories before it is created and makes its view models.
  */
 abstract class BaseRankUpActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,6 +39,8 @@ class LegacyRankUpTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         FirebaseAuth.getInstance().signOut()
         (Realm::class.java.getDeclaredField("STORE").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun word(id: Int, rank: Int) = Word2(id, "word$id", "単語$id", Word2.Category("41"), rank, 0, false, false, false, 0.0, 0, 0)
@@ -51,8 +53,11 @@ class LegacyRankUpTestActivityTest {
         assertTrue(done())
     }
 
-    @Test
-    fun aTestAnsweredRightToItsEndUnlocksTheTargetChapterAndShowsItsResult() {
+    private lateinit var buttons: List<TestButton>
+    private lateinit var progress: TextView
+
+    /** The user's book and rank 1 with two words on the device and in Firestore; the test of rank 2's unlock opened. */
+    private fun startTest(): LegacyRankUpTestActivity {
         val app: Context = ApplicationProvider.getApplicationContext()
         SoundPreferences.setSoundOn(app, false)
         StudySettingPrefs.setQuestionType(app, "EnglishToJapanese")
@@ -70,38 +75,53 @@ class LegacyRankUpTestActivityTest {
             db.document("books/fs-toeic600/chapters/fs-rank1/words/w$it").set(mapOf("legacy_id" to it, "legacy_category_id" to 41,
                 "legacy_rank_id" to 1, "english_text" to "word$it", "japanese_text" to "単語$it", "order_number" to it))
         }
-
         val intent = LegacyRankUpTestActivity.createIntent(app, "fs-toeic600", arrayListOf("fs-rank2"), arrayListOf("fs-rank1"))
-        val controller = Robolectric.buildActivity(LegacyRankUpTestActivity::class.java, intent).setup()
-        val activity = controller.get()
-        val buttons = listOf(R.id.answer_button_1, R.id.answer_button_2, R.id.answer_button_3, R.id.answer_button_4)
+        val activity = Robolectric.buildActivity(LegacyRankUpTestActivity::class.java, intent).setup().get()
+        buttons = listOf(R.id.answer_button_1, R.id.answer_button_2, R.id.answer_button_3, R.id.answer_button_4)
             .map { activity.findViewById<TestButton>(it) }
-        val question = activity.findViewById<TextView>(R.id.test_question_text_view)
-        val progress = activity.findViewById<TextView>(R.id.progress_text_view)
+        progress = activity.findViewById(R.id.progress_text_view)
         // the countdown, then the first of the rank's two words with its own meaning among four
         waitFor { progress.text.toString() == "1/2" && buttons[0].isEnabled }
-        val first = question.text.toString()
+        return activity
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun resultWords(activity: LegacyRankUpTestActivity): List<Word2> {
+        var result: Intent? = null
+        waitFor { result = result ?: shadowOf(activity).nextStartedActivity; result != null }
+        assertEquals(RankUpTestResultActivity::class.java.name, result!!.component!!.className)
+        return result!!.getSerializableExtra("key_learn_words") as List<Word2>
+    }
+
+    private fun studied(path: String) = FirebaseFirestore.getInstance()
+        .document("users/${FirebaseAuth.getInstance().currentUser!!.uid}/studied_books/fs-toeic600/studied_chapters/$path").get().result
+
+    @Test
+    fun aTestAnsweredRightToItsEndUnlocksTheTargetChapterAndShowsItsResult() {
+        val activity = startTest()
+        val first = activity.findViewById<TextView>(R.id.test_question_text_view).text.toString()
         assertTrue(first == "word1" || first == "word2")
         assertEquals(4, buttons.map { it.originalText }.toSet().size)
         buttons.first { it.tag == 1 }.performClick()
         waitFor { progress.text.toString() == "2/2" && buttons[0].isEnabled }
         buttons.first { it.tag == 1 }.performClick()
 
-        var result: Intent? = null
-        waitFor { result = result ?: shadowOf(activity).nextStartedActivity; result != null }
-        assertEquals(RankUpTestResultActivity::class.java.name, result!!.component!!.className)
-        @Suppress("UNCHECKED_CAST")
-        val answered = result!!.getSerializableExtra("key_learn_words") as List<Word2>
-        assertEquals(listOf(true, true), answered.map { it.isCorrect })
+        assertEquals(listOf(true, true), resultWords(activity).map { it.isCorrect })
         // the passed test unlocked the target chapter in the user's studied chapters
-        val uid = FirebaseAuth.getInstance().currentUser!!.uid
-        val studied = db.document("users/$uid/studied_books/fs-toeic600/studied_chapters/fs-rank2").get().result
-        assertEquals(true, studied.getBoolean("has_unlocked"))
+        assertEquals(true, studied("fs-rank2").getBoolean("has_unlocked"))
         // and the book content of its scope keeps both words answered right
         listOf("w1", "w2").forEach {
-            val word = db.document("users/$uid/studied_books/fs-toeic600/studied_chapters/fs-rank1/studied_words/$it").get().result
-            assertEquals(0.4, word.getDouble("master_ratio")!!, 0.0) // a right answer (a wrong one: 0.2)
+            assertEquals(0.4, studied("fs-rank1/studied_words/$it").getDouble("master_ratio")!!, 0.0) // a wrong one: 0.2
         }
-        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aWrongAnswerEndsTheTestWithoutUnlocking() {
+        val activity = startTest()
+        buttons.first { it.tag != 1 }.performClick()
+
+        assertEquals(listOf(false), resultWords(activity).map { it.isCorrect })
+        // a failed test unlocks nothing
+        assertEquals(false, studied("fs-rank2").exists())
     }
 }

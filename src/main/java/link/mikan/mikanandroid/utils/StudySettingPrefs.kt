@@ -13,8 +13,8 @@ object StudySettingPrefs {
     @JvmStatic fun setStudyMode(context: Context, mode: Int) = SettingsStore.setMode(context, mode)
     @JvmStatic fun getWordCount(context: Context): Int = SettingsStore.getVolume(context)
     @JvmStatic fun setWordCount(context: Context, count: Int) = SettingsStore.setVolume(context, count)
-    /** A type never stored reads as "", as the built screen reads it. */
-    @JvmStatic fun getQuestionType(context: Context): String = SettingsStore.getStudyMode(context) ?: ""
+    /** A type never stored reads as English to Japanese, the four-choice view model's default. */
+    @JvmStatic fun getQuestionType(context: Context): String = SettingsStore.getStudyMode(context) ?: "EnglishToJapanese"
     @JvmStatic fun setQuestionType(context: Context, type: String) = SettingsStore.setStudyMode(context, type)
     @JvmStatic fun isRedSheetEnabled(context: Context): Boolean = SettingsStore.isRedSheetEnabled(context)
     @JvmStatic fun setRedSheetEnabled(context: Context, enabled: Boolean) = SettingsStore.setRedSheetEnabled(context, enabled)

@@ -12,7 +12,6 @@ import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.local.WordCategory
 import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.utils.SoundPreferences
-import link.mikan.mikanandroid.utils.StudySettingPrefs
 import link.prirovex.mikanandroid.legacy.Word2
 import link.prirovex.mikanandroid.legacy.ui.rank_up_test.RankUpTestResultActivity
 import link.prirovex.mikanandroid.ui.test.TestButton
@@ -60,7 +59,6 @@ class LegacyRankUpTestActivityTest {
     private fun startTest(): LegacyRankUpTestActivity {
         val app: Context = ApplicationProvider.getApplicationContext()
         SoundPreferences.setSoundOn(app, false)
-        StudySettingPrefs.setQuestionType(app, "EnglishToJapanese")
         FirebaseAuth.getInstance().signInAnonymously()
         UserManager.getInstance().setCurrentCategory(app, WordCategory("TOEIC 600", id = 41))
         Realm.getDefaultInstance().executeTransaction { realm ->

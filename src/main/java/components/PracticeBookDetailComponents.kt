@@ -57,8 +57,8 @@ fun BookDetailHeader(
 /**
  * Written from its callers (the practice and word book detail screens' question tabs): a row for each chapter with its
  * name, question count and a question-list button that hands the index to onQuestionClick (a word book's: its number, studied
- * words and a word-list button, below buttons for the book index and the learn settings), the chosen one in bold; a tap hands the
- * chapter's index on.
+ * words and a word-list button, below the start (onAudioPlayClick) and, where the user's plan locks chapters, the plans
+ * (onPrepareClick); a locked chapter's tap goes to onLearnModeClick), the chosen one in bold; a tap hands the chapter's index on.
  */
 @Composable
 fun QuestionTypeTabContent(
@@ -74,14 +74,14 @@ fun QuestionTypeTabContent(
     onQuestionClick: (Int) -> Unit,
     onAddFavoriteSuccess: () -> Unit,
 ) {
-    // A word book's tab starts with its book index and its learn settings
+    // A word book's tab starts with its start and, where the user's plan locks chapters, the plans
     if (learningMode == LearningMode.Word) Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
-        TextButton(onClick = onPrepareClick) { Text(stringResource(R.string.word_tab_book_index)) }
-        TextButton(onClick = onLearnModeClick) { Text(stringResource(R.string.word_tab_learn_setting)) }
+        TextButton(onClick = onAudioPlayClick) { Text(stringResource(R.string.book_detail_learn_start)) }
+        if (chapterList.any { it.progress.isLocked }) TextButton(onClick = onPrepareClick) { Text(stringResource(R.string.word_tab_premium_banner)) }
     }
     chapterList.forEachIndexed { index, chapter ->
         // A word book's chapter: its number, its words studied so far, and its word list (the word book detail's word tab)
-        if (learningMode == LearningMode.Word) Row(Modifier.fillMaxWidth().clickable { onTrackSelect(index) }.padding(16.dp, 8.dp)) {
+        if (learningMode == LearningMode.Word) Row(Modifier.fillMaxWidth().clickable { if (chapter.progress.isLocked) onLearnModeClick() else onTrackSelect(index) }.padding(16.dp, 8.dp)) {
             Column(Modifier.weight(1f)) {
                 Text(stringResource(R.string.word_chapter_title, index + 1, chapter.name), color = AppFonts.localTheme.textPrimary,
                     fontWeight = if (index == selectedChapterIndex) FontWeight.Bold else FontWeight.Normal)

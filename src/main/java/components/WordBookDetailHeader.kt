@@ -15,8 +15,8 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 /**
- * Written from its caller (the word book detail screen): the book's title, tags, description and word count, its start
- * button (off while loading or without the word tab) and, with the word tab, the learn settings.
+ * Written from its caller (the word book detail screen): the book's title, tags, description and word count, its top
+ * bar's back (onBookmarkClick) and book index (onEditClick) and, with the word tab, the learn settings.
  */
 @Composable
 fun WordBookDetailHeader(
@@ -43,7 +43,8 @@ fun WordBookDetailHeader(
         if (subtitle.isNotEmpty()) Text(subtitle, color = AppFonts.localTheme.textSecondary)
         Text(stringResource(R.string.word_book_word_count, wordCount), color = AppFonts.localTheme.textSecondary)
         Row {
-            TextButton(onClick = onBookmarkClick, enabled = hasWordTab && !isLoading) { Text(stringResource(R.string.book_detail_learn_start)) }
+            TextButton(onClick = onBookmarkClick) { Text(stringResource(R.string.word_header_back)) }
+            TextButton(onClick = onEditClick, enabled = hasWordTab && !isLoading) { Text(stringResource(R.string.word_tab_book_index)) }
             if (showWordActions) TextButton(onClick = onSettingsClick) { Text(stringResource(R.string.word_tab_learn_setting)) }
         }
     }

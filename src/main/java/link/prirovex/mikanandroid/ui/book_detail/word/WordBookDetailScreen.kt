@@ -45,9 +45,6 @@ fun WordBookDetailScreen(
     onTapPlayButton: (String) -> Unit = {},
     onTapEbookChapter: (Int) -> Unit = {},
     onClickStartLearn: (Boolean) -> Unit = {},
-    onDismiss: () -> Unit = {},
-    onCancelClick: () -> Unit = {},
-    onSubmitClick: () -> Unit = {},
     onClickUnlockEbook: () -> Unit = {},
     onClickShowRegisterDialog: () -> Unit = {},
     onClickShowUpdateReviewLimitDialog: () -> Unit = {},
@@ -65,28 +62,29 @@ fun WordBookDetailScreen(
     onCloseBanner: () -> Unit = {},
 ) {
     AppTheme {
-        // The dialog is driven only by dialogState. Dismiss, cancel and submit go to it rather
-        // than to the content.
+        // The dialog is driven only by dialogState. Its action and its two closes go to it rather
+        // than to the content (the fragment's callbacks in the places the screen hands them on).
         BookDetailDialog(
             uiState.dialogType,
-            onDismiss,
-            onCancelClick,
-            onSubmitClick
+            onClickUnlockEbook,
+            onClickShowRegisterDialog,
+            onClickShowUpdateReviewLimitDialog
         )
 
         WordBookDetailScreenContentComposable(
             uiState = uiState,
-            onBookmarkClick = onClickStartStudy,
+            onBookmarkClick = onTopBarBack,
             onEbookClick = onTapEbookChapter,
             onTrackClick = onTapPlayButton,
-            onCheckedChange = onEnableNetwork,
-            onPlayClick = onClickBookIndex,
-            onStopClick = onClickLearnSetting,
-            onRefreshClick = onClickStartEntireEbookLearn,
+            onCheckedChange = onClickStartLearn,
+            onPlayClick = onClickPremiumBanner,
+            onStopClick = onClickLockedChapter,
+            onRefreshClick = onClickStartStudy,
             onPageSelected = onClickQuestionList,
             onIndexSelected = onClickChapter,
-            onToggle = onClickStartLearn,
-            onNextClick = onClickLockedChapter,
+            onToggle = onEnableNetwork,
+            onEditClick = onClickBookIndex,
+            onNextClick = onClickStartEntireEbookLearn,
             onSettingsClick = onClickLearnSetting,
             onTotalReviewClick = onClickTotalReviewDeclaration,
             onTotalReviewCloseClick = onCloseBanner,

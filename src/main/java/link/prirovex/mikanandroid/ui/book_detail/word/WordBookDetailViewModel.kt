@@ -26,7 +26,6 @@ import link.mikan.mikanandroid.data.model.AppPreferences
 import link.prirovex.mikanandroid.ui.subscribe.isFree
 import app.study.input.Proficiency
 import download.DownloadStatus
-import event.EventFactory
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import db.Pair2
@@ -327,10 +326,12 @@ class WordBookDetailViewModel(
         updateUiState { copy(event = BookDetailEvent.LearnStart) }
     }
 
+    /** The bookmark dialog's close (今はしない, or its only button): the dialog goes. */
     fun fixShowRegisterDialogFlow() {
-        updateUiState { copy(showDialogEvent = EventFactory.create(true)) }
+        updateUiState { copy(dialogType = link.prirovex.mikanandroid.ui.book_detail.BookmarkDialogState.NoShow) }
     }
 
+    /** The relearn caution's close. */
     fun fixShowUpdateReviewLimitDialogFlow() {
         updateUiState { copy(dialogType = link.prirovex.mikanandroid.ui.book_detail.BookmarkDialogState.NoShow) }
     }

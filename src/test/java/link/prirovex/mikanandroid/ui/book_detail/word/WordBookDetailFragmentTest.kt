@@ -17,6 +17,8 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailA
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel
 import androidx.lifecycle.ViewModelProvider
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
+import link.prirovex.mikanandroid.ui.book_detail.BookmarkDialogState
+import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +76,28 @@ class WordBookDetailFragmentTest {
         compose.onNodeWithText("目次").performClick()
         waitFor("全7問")
         assertTrue(compose.onAllNodesWithText("全7問").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    /** The fragment's callbacks reach the screen's controls: the bookmark dialog's two buttons and the header's back. */
+    @Test
+    fun theBookmarkDialogAndTheBackReachTheFragment() {
+        home.setup()
+        waitFor("第1章 Office")
+        val viewModel = ViewModelProvider(home.get())[WordBookDetailViewModel::class.java]
+        val limited = BookmarkDialogState.BookmarkLearningNotAllowedWithLimited
+        viewModel.updateUiState { copy(dialogType = limited) }
+        waitFor("保存した単語を学習できません")
+        compose.onNodeWithText("今はしない").performClick()
+        compose.waitForIdle()
+        assertEquals(BookmarkDialogState.NoShow, viewModel.uiState.dialogType)
+        viewModel.updateUiState { copy(dialogType = limited) }
+        waitFor("設定を見る")
+        compose.onNodeWithText("設定を見る").performClick()
+        assertEquals(SubscribeActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component?.className)
+        viewModel.updateUiState { copy(dialogType = BookmarkDialogState.NoShow) }
+        compose.onNodeWithText("戻る").performClick()
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithText("第1章 Office", substring = true).fetchSemanticsNodes().isEmpty())
     }
 
     @Test

@@ -18,3 +18,6 @@ abstract class BookIndexBottomSheet : BottomSheetDialogFragment() {
         ): BookIndexFragment = BookIndexFragment.create(imageUrl, bookName, description, tags, chapters)
     }
 }
+
+/** Base of the practice book index sheet (PracticeBookIndexFragment), written from it as the word book index's: a bottom sheet dialog. */
+abstract class PracticeBookIndexBottomSheet : BottomSheetDialogFragment()

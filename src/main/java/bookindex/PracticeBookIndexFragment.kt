@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.z1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import app.book.mapper.GetBookDetailInfoEntity
 import app.resources.R
@@ -39,7 +39,7 @@ class PracticeBookIndexFragment(
     ): Dialog {
         return BottomSheetDialog(
             requireContext(),
-            StyleResources.d,
+            StyleResources.bottomSheetDialogTheme,
         ).apply {
             // Expand the sheet as soon as it is shown
             setOnShowListener(DialogInterface.OnShowListener { di: DialogInterface ->
@@ -48,17 +48,17 @@ class PracticeBookIndexFragment(
                 // Both lookups return quietly when missing, leaving the sheet in its default state
                 // instead of failing.
                 val bottomSheet =
-                    dialog.findViewById<FrameLayout>(R.id.f)
+                    dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
                         ?: return@OnShowListener
                 val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
                 // Runs in the show listener because the sheet view only exists once the dialog is
                 // shown.
-                bottomSheetBehavior.l0(
+                bottomSheetBehavior.setState(
                     3,
                 )
                 // Applied together with the state set above, so the sheet keeps the height it
                 // opens at.
-                bottomSheetBehavior.k0(true)
+                bottomSheetBehavior.setSkipCollapsed(true)
             })
         }
     }
@@ -82,7 +82,7 @@ class PracticeBookIndexFragment(
             context = requireActivity(),
         ).apply {
             setViewCompositionStrategy(
-                strategy = z1_2.c_2.b,
+                strategy = ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed,
             )
             setContent {
                 // Passes the live dialog so the composed content can act on it; it is read when

@@ -83,26 +83,26 @@ private fun LazyListScope.buildLazyContent(
     // count and total move it.
     item {
         SliderContainer(
-            level = levelId,
-            minValue = minValue,
-            maxValue = 0,
-            startValue = 0,
-            currentValue = count,
+            progress = levelId,
+            correct = minValue,
+            wrong = 0,
+            skipped = 0,
+            answered = count,
             total = total,
-            readOnly = true
+            enabled = true
         )
     }
     // Builds this row from the shared cache instead of a fresh composable; the cached content is
     // invoked with this item scope.
-    item { ProficiencyItemCache.instance.itemContent(this) }
-    item { SortMenu(sortSelection, readOnly = true) }
+    item { ProficiencyItemCache.itemContent(this) }
+    item { SortMenu(sortSelection, hideSort = true) }
 
     // A list that is empty shows only the slider, cache and sort rows above; no practice rows and
     // no bottom blank.
     itemsIndexed(list) { index, item ->
         PracticeContent(
             item = item,
-            showBottomBlank = index == list.lastIndex,
+            hideDivider = index == list.lastIndex,
             onClick = { onItemClick(item) }
         )
 

@@ -1,22 +1,19 @@
 package app.bookdetail
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Text
-import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import app.book.mapper.GetBookDetailInfoEntity
 import app.ui.components.LifecycleEventEffect
@@ -27,9 +24,9 @@ import link.prirovex.mikanandroid.ui.book_detail.LearningMode
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 
 /**
- * The practice book's question list (PracticeQuestionListSheet), written from its call: the chapter's title and counts,
- * the chapters to page through, and each question unit as a PracticeContent cell (a tap hands it on); the study timer
- * runs while the sheet is resumed.
+ * The practice book's question list (PracticeQuestionListSheet), written from its call: the first commit's list
+ * (PracticeList) with the chapter's title and counts and each question unit as a cell (a tap hands it on); a tap on the
+ * title picks another chapter; the study timer runs while the sheet is resumed.
  */
 @Composable
 fun PracticeQuestionListBottomSheet(
@@ -55,27 +52,26 @@ fun PracticeQuestionListBottomSheet(
             else -> Unit
         }
     }
+    var chapterMenuShown by remember { mutableStateOf(false) }
     AppTheme {
-        Column(modifier = Modifier.fillMaxWidth().background(AppThemeValues.colors.background).padding(vertical = 16.dp)) {
-            Text("第" + pageNumber + "章 " + title, Modifier.padding(horizontal = 16.dp), fontWeight = FontWeight.Bold, fontSize = 18.sp)
-            Text(
-                stringResource(R.string.practice_question_list_counts, questionCount, correctCount, incorrectCount, totalCount),
-                Modifier.padding(horizontal = 16.dp),
-                color = AppThemeValues.colors.sub,
+        Box(modifier = Modifier.fillMaxWidth().background(AppThemeValues.colors.background)) {
+            PracticeList(
+                levelId = questionCount,
+                title = "第" + pageNumber + "章 " + title,
+                minValue = correctCount,
+                count = incorrectCount,
+                total = (totalCount - correctCount - incorrectCount).coerceAtLeast(0),
+                sortSelection = questionItems.size,
+                list = questionItems,
+                onItemClick = onQuestionClicked,
+                onClick = { chapterMenuShown = true },
             )
-            Row(modifier = Modifier.horizontalScroll(rememberScrollState())) {
+            DropdownMenu(expanded = chapterMenuShown, onDismissRequest = { chapterMenuShown = false }) {
                 chapters.forEachIndexed { index, chapter ->
-                    TextButton(onClick = { onPageSelected(index) }) {
-                        Text(chapter.name, fontWeight = if (index + 1 == pageNumber) FontWeight.Bold else FontWeight.Normal)
-                    }
+                    DropdownMenuItem(onClick = { chapterMenuShown = false; onPageSelected(index) }) { Text(chapter.name) }
                 }
             }
-            if (isLoading) Text(stringResource(R.string.practice_question_list_loading), Modifier.padding(16.dp))
-            LazyColumn {
-                itemsIndexed(questionItems) { index, item ->
-                    PracticeContent(item = item, hideDivider = index == questionItems.lastIndex, onClick = { onQuestionClicked(item) })
-                }
-            }
+            if (isLoading) Text(stringResource(R.string.practice_question_list_loading), Modifier.align(Alignment.Center))
         }
     }
 }

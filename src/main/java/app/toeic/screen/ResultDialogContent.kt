@@ -56,7 +56,7 @@ import link.mikan.mikanandroid.ui.toeic.CloseButton
 
 @OptIn(ExperimentalMaterialApi::class, ExperimentalComposeUiApi::class)
 @Composable
-private fun ResultContent(
+internal fun ResultContent(
     uiState: UiState,
     onClose: () -> Unit = {}
 ) {

@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.compose.theme.AppTheme
+import app.ui.components.MemoryStatusChart as PlaybackStatus
 
 /**
  * Lays out PlaybackStatus and RememberStats side by side, passing the same counts to both so they
@@ -38,29 +39,29 @@ fun SliderContainer(
         Row(
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // A fixed 160dp size with startAngle 60f. Both are passed through as given; progress
+            // A fixed 160dp size with a 60f ring. Both are passed through as given; progress
             // defaults to 1 while the other counts default to 0.
             PlaybackStatus(
                 modifier = Modifier.size(160.dp),
-                startAngle = 60f,
-                progress = progress,
-                correct = correct,
-                wrong = wrong,
-                skipped = skipped,
-                answered = answered,
-                total = total,
+                barWidth = 60f,
+                total = progress,
+                remember = correct,
+                almostRemember = wrong,
+                halfRemember = skipped,
+                notRemember = answered,
+                unLearned = total,
             )
             // Fixed 24dp horizontal gap between the status graphic and the stats.
             Spacer(
                 Modifier.size(24.dp)
             )
             RememberStats(
-                correct = correct,
-                wrong = wrong,
-                skipped = skipped,
-                answered = answered,
-                total = total,
-                enabled = enabled,
+                remember = correct,
+                almostRemember = wrong,
+                halfRemember = skipped,
+                notRemember = answered,
+                unlearn = total,
+                hideHalf = enabled,
             )
         }
     }

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import app.util.TutorialProgress
+import bookindex.PracticeBookIndexFragment
 import com.squareup.picasso.PicassoProvider
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
@@ -137,6 +138,18 @@ class PracticeBookDetailFragmentTest {
 
     /** The question list sheet of the named chapter, opened by its 問題一覧 button; a tap on the unit opens its detail. */
     private fun openQuestion(chapterName: String, unit: String, lastUnit: String, toeicBook: Boolean = false): Intent {
+        openQuestionList(chapterName, lastUnit, toeicBook)
+        TutorialProgress.setTutorialStep(home.get(), 4)
+        compose.onNodeWithText(unit).performSemanticsAction(SemanticsActions.OnClick)
+        val intent = shadowOf(home.get()).nextStartedActivity
+        assertEquals(QuestionDetailActivity::class.java.name, intent.component!!.className)
+        (home.get().supportFragmentManager.findFragmentByTag("PracticeQuestionListSheet") as DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        return intent
+    }
+
+    /** Opens the named chapter's question list sheet by its 問題一覧 button; answers the chapter's index. */
+    private fun openQuestionList(chapterName: String, lastUnit: String, toeicBook: Boolean = false): Int {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         if (toeicBook) openToeicBook() else {
             home.setup()
@@ -150,13 +163,7 @@ class PracticeBookDetailFragmentTest {
         compose.onAllNodesWithText("問題一覧")[index].performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { compose.onAllNodesWithText(lastUnit).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("第${index + 1}章 $chapterName").assertExists()
-        TutorialProgress.setTutorialStep(home.get(), 4)
-        compose.onNodeWithText(unit).performSemanticsAction(SemanticsActions.OnClick)
-        val intent = shadowOf(home.get()).nextStartedActivity
-        assertEquals(QuestionDetailActivity::class.java.name, intent.component!!.className)
-        (home.get().supportFragmentManager.findFragmentByTag("PracticeQuestionListSheet") as DialogFragment).dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
-        return intent
+        return index
     }
 
     /** A question book not tagged 英検® (the TOEIC parts' book), chosen in the onboarding search: home opens on its practice detail. */
@@ -194,6 +201,38 @@ class PracticeBookDetailFragmentTest {
         // the right choice (the first) is marked in place of its number; the others keep theirs
         compose.onNodeWithText("2").assertExists()
         assertTrue(compose.onAllNodesWithText("1").fetchSemanticsNodes().isEmpty())
+    }
+
+    /** The question list heads its chapter with its count and answers; a tap on the heading picks another chapter. */
+    @Test
+    fun theQuestionListsHeadingPicksAnotherChapter() {
+        val index = openQuestionList("英検 R6", "Q.R6-2-1")
+        val chapters = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java].uiState.chapters
+        compose.onNodeWithText("全${chapters[index].totalCount}問").assertExists()
+        compose.onNodeWithText("未学習").assertExists()
+        compose.onNodeWithText("第${index + 1}章 英検 R6").performClick()
+        compose.onAllNodesWithText("英検 R1").onLast().performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R1-2-1").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("第${chapters.indexOfFirst { it.name == "英検 R1" } + 1}章 英検 R1").assertExists()
+    }
+
+    /** The practice book index sheet, shown over the practice book detail, shows the book it loaded with its chapters. */
+    @Test
+    fun thePracticeBookIndexShowsTheBookAndItsChapters() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
+        val state = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java].uiState
+        val book = state.bookDetail
+        PracticeBookIndexFragment.create(book.imageUrl, book.name, book.description, state.tags.map { it.name }, state.chapters)
+            .show(home.get().supportFragmentManager, "PracticeBookIndexFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("For score 800 and up").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("全${state.chapters.sumOf { it.totalCount }}問").assertExists()
+        assertTrue(compose.onAllNodesWithText("英検 R6").fetchSemanticsNodes().size >= 2)
     }
 
     /** An R3 unit's detail opens on its body text, a tab before its question's, whose page shows the question. */

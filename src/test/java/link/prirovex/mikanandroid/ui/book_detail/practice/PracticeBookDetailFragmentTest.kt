@@ -161,9 +161,14 @@ class PracticeBookDetailFragmentTest {
         val viewModel = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java]
         val index = viewModel.uiState.chapters.indexOfFirst { it.name == chapterName }
         compose.onAllNodesWithText("問題一覧")[index].performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(lastUnit).fetchSemanticsNodes().isNotEmpty() }
+        waitForUnit(lastUnit)
         compose.onNodeWithText("第${index + 1}章 $chapterName").assertExists()
         return index
+    }
+
+    /** Waits for the question list sheet (the last scrolling list) to hold the unit, scrolled to it. */
+    private fun waitForUnit(unit: String) = compose.waitUntil(10_000) {
+        runCatching { compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(unit)) }.isSuccess
     }
 
     /** A question book not tagged 英検® (the TOEIC parts' book), chosen in the onboarding search: home opens on its practice detail. */
@@ -208,11 +213,11 @@ class PracticeBookDetailFragmentTest {
     fun theQuestionListsHeadingPicksAnotherChapter() {
         val index = openQuestionList("英検 R6", "Q.R6-2-1")
         val chapters = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java].uiState.chapters
-        compose.onNodeWithText("全${chapters[index].totalCount}問").assertExists()
-        compose.onNodeWithText("未学習").assertExists()
+        compose.onAllNodesWithText("全${chapters[index].totalCount}問").onLast().assertExists()
+        compose.onAllNodesWithText("未学習").onLast().assertExists()
         compose.onNodeWithText("第${index + 1}章 英検 R6").performClick()
         compose.onAllNodesWithText("英検 R1").onLast().performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Q.R1-2-1").fetchSemanticsNodes().isNotEmpty() }
+        waitForUnit("Q.R1-2-1")
         compose.onNodeWithText("第${chapters.indexOfFirst { it.name == "英検 R1" } + 1}章 英検 R1").assertExists()
     }
 
@@ -227,11 +232,13 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
         val state = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java].uiState
         val book = state.bookDetail
+        val total = "全${state.chapters.sumOf { it.totalCount }}問"
+        val listed = compose.onAllNodesWithText(total).fetchSemanticsNodes().size
         PracticeBookIndexFragment.create(book.imageUrl, book.name, book.description, state.tags.map { it.name }, state.chapters)
             .show(home.get().supportFragmentManager, "PracticeBookIndexFragment")
         shadowOf(Looper.getMainLooper()).idle()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("For score 800 and up").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("全${state.chapters.sumOf { it.totalCount }}問").assertExists()
+        assertEquals(listed + 1, compose.onAllNodesWithText(total).fetchSemanticsNodes().size)
         assertTrue(compose.onAllNodesWithText("英検 R6").fetchSemanticsNodes().size >= 2)
     }
 

@@ -79,8 +79,8 @@ private fun LazyListScope.buildLazyContent(
     sortSelection: Int,
     onItemClick: (PracticeListCellItemUiData) -> Unit
 ) {
-    // The slider is display-only: readOnly is set and max and start are fixed at zero, so only
-    // count and total move it.
+    // The memory status hides the two middle shares (fixed at zero), so only the remembered,
+    // not-remembered and unlearned counts move it.
     item {
         SliderContainer(
             progress = levelId,

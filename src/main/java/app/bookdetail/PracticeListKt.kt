@@ -79,30 +79,30 @@ private fun LazyListScope.buildLazyContent(
     sortSelection: Int,
     onItemClick: (PracticeListCellItemUiData) -> Unit
 ) {
-    // The slider is display-only: readOnly is set and max and start are fixed at zero, so only
-    // count and total move it.
+    // The memory status hides the two middle shares (fixed at zero), so only the remembered,
+    // not-remembered and unlearned counts move it.
     item {
         SliderContainer(
-            level = levelId,
-            minValue = minValue,
-            maxValue = 0,
-            startValue = 0,
-            currentValue = count,
+            progress = levelId,
+            correct = minValue,
+            wrong = 0,
+            skipped = 0,
+            answered = count,
             total = total,
-            readOnly = true
+            enabled = true
         )
     }
     // Builds this row from the shared cache instead of a fresh composable; the cached content is
     // invoked with this item scope.
-    item { ProficiencyItemCache.instance.itemContent(this) }
-    item { SortMenu(sortSelection, readOnly = true) }
+    item { ProficiencyItemCache.itemContent(this) }
+    item { SortMenu(sortSelection, hideSort = true) }
 
     // A list that is empty shows only the slider, cache and sort rows above; no practice rows and
     // no bottom blank.
     itemsIndexed(list) { index, item ->
         PracticeContent(
             item = item,
-            showBottomBlank = index == list.lastIndex,
+            hideDivider = index == list.lastIndex,
             onClick = { onItemClick(item) }
         )
 

@@ -665,7 +665,7 @@ class ViewModelComponentImpl(
         put(PersonalizeToeicPart6TestResultViewModel::class.java) {
             PersonalizeToeicPart6TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
-        // part: toeic (PersonalizeToeicTestActivity: part 3/4's practice and result)
+        // part: toeic (PersonalizeToeicTestActivity: part 3/4's practice, result and explanation sheet)
         put(personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4ViewModel::class.java) {
             personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4ViewModel(savedStateHandle, app.application, app.appPreferences,
                 retained.personalizeRepository, personalizeLoginRepository(), app.audioPlayer)
@@ -673,6 +673,9 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4TestResultViewModel::class.java) {
             personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4TestResultViewModel(app.application, retained.personalizeRepository,
                 SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
+        }
+        put(personalize.toeic.part3_and_part4.Part3And4ExplanationViewModel::class.java) {
+            personalize.toeic.part3_and_part4.Part3And4ExplanationViewModel(savedStateHandle, retained.personalizeRepository, personalizeLoginRepository(), app.audioPlayer)
         }
         put(PersonalizeToeicPart6TestResultExplanationSheetViewModel::class.java) {
             PersonalizeToeicPart6TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())

@@ -12,10 +12,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import link.prirovex.mikanandroid.ui.toeic.AudioState
+import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState as AudioState
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
-import link.prirovex.mikanandroid.ui.toeic.TimeFormatViewModel
-import link.prirovex.mikanandroid.ui.toeic.ToeicMediaSliderUiState
+import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
+import link.mikan.mikanandroid.ui.toeic.ToeicMediaSliderUiState
 import personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4TestResultExplanationUiState.QuestionChoiceUiState
 import personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4TestResultExplanationUiState.QuestionUiState
 import player.PlayerEvent
@@ -133,7 +133,7 @@ class Part3And4ExplanationViewModel(
 
     private fun observePlaybackState() {
         viewModelScope.launch {
-            nonNotificationPlaybackUseCase.currentItem().collect { event ->
+            nonNotificationPlaybackUseCase.getCurrentItem().collect { event ->
                 handlePlayerEvent(event)
             }
         }
@@ -142,15 +142,14 @@ class Part3And4ExplanationViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
             val currentProgressState = progressState.value
-            val currentPosition = nonNotificationPlaybackUseCase.getDuration()
+            val currentPosition = nonNotificationPlaybackUseCase.getPosition()
             setProgressState(currentProgressState.seekToPosition(currentPosition))
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            // A null result leaves the stored total untouched.
-            val totalDuration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val totalDuration = nonNotificationPlaybackUseCase.getDuration()
             // An unchanged total skips the write so observers are not updated for nothing.
             if (totalDuration == progressState.value.totalDuration) return@launch
             setProgressState(progressState.value.withTotalDuration(totalDuration))
@@ -163,9 +162,9 @@ class Part3And4ExplanationViewModel(
             // 15000 ms.
             val duration = (progressState.value.totalDuration * position).toLong()
             nonNotificationPlaybackUseCase.seekTo(
-                position = duration,
-                wasPlaying = playerState.value.playbackType.isPaused(),
-                forcePlayback = seeking
+                duration,
+                playerState.value.playbackType.isPaused,
+                seeking
             )
             // The seeking flag set by startSeeking applies to one seek only and is cleared after
             // it.
@@ -221,7 +220,7 @@ class Part3And4ExplanationViewModel(
             viewModelScope.launch(Dispatchers.IO) {
                 if (nonNotificationPlaybackUseCase.isPlaying()) {
                     setPlayerState(playerState.value.copy(playbackType = PlaybackState.PAUSED))
-                    ExerciseAnalytics.instance.logPauseExplanationAudio(
+                    ExerciseAnalytics.logPauseExplanationAudio(
                         bookId = bookId,
                         chapterId = chapterId,
                         questionId = screenState.value.questionId,
@@ -230,7 +229,7 @@ class Part3And4ExplanationViewModel(
                     )
                 } else {
                     setPlayerState(playerState.value.copy(playbackType = PlaybackState.PLAYING))
-                    ExerciseAnalytics.instance.logStartExplanationAudio(
+                    ExerciseAnalytics.logStartExplanationAudio(
                         bookId = bookId,
                         chapterId = chapterId,
                         questionId = screenState.value.questionId,
@@ -238,7 +237,7 @@ class Part3And4ExplanationViewModel(
                         sessionId = screenState.value.sessionId,
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // The state is switched to playing before the player call returns, so the button
@@ -265,9 +264,9 @@ class Part3And4ExplanationViewModel(
             // 進めたい時間を指定
             val duration = progressMilli + nonNotificationPlaybackUseCase.getDuration()
             nonNotificationPlaybackUseCase.seekTo(
-                position = duration,
-                wasPlaying = playerState.value.playbackType.isPaused(),
-                forcePlayback = false,
+                duration,
+                playerState.value.playbackType.isPaused,
+                false,
             )
             // The slider is refreshed right after the seek so it does not wait for the next tick.
             refreshSliderPosition()
@@ -282,12 +281,12 @@ class Part3And4ExplanationViewModel(
     ) {
         viewModelScope.launch {
             // インプレッションログ送信
-            ExerciseAnalytics.instance.logExplanationImpression(
+            ExerciseAnalytics.logExplanationImpression(
                 bookId = bookId,
                 chapterId = chapterId,
                 questionId = questionId,
                 questionUnitId = questionUnitId,
-                isSkipped = isSkipped,
+                isFromQuestion = isSkipped,
                 sessionId = sessionId,
             )
             // The impression time is reset on every log so durations are measured from the newly
@@ -333,7 +332,7 @@ class Part3And4ExplanationViewModel(
     ) {
         // If no question unit is available the previous screen state is kept as is, and mediaIds
         // below is then rebuilt from that older state.
-        val unit = personalizeRepository.questionUnit() ?: return
+        val unit = personalizeRepository.getCurrentWrongQuestionUnit() ?: return
         val questions =
             unit.questions
                 .map { question ->
@@ -344,12 +343,12 @@ class Part3And4ExplanationViewModel(
                             ?.firstOrNull()
                             .orEmpty()
                     val isCorrect =
-                        question.content.choices.any { it.isCorrect && it.id == selectedId }
+                        question.listeningUnitChoices.choices.any { it.isCorrect && it.id == selectedId }
                     // An answer status is derived per choice: the correct choice is always
                     // Correct, even when it was the one selected, so only a wrong selection is
                     // shown as Incorrect.
                     val choices =
-                        question.content.choices
+                        question.listeningUnitChoices.choices
                             .mapIndexed { index, c ->
                                 QuestionChoiceUiState(
                                     id = c.id,
@@ -364,28 +363,28 @@ class Part3And4ExplanationViewModel(
                                     japaneseContent = c.translated,
                                 )
                             }
-                    val explanation = question.content.listeningUnitChoices.script.text
+                    val explanation = question.listeningUnitChoices.result.choices.text
                     QuestionUiState(
                         id = question.id,
                         title = "Q." + question.displayId,
                         questionEn = explanation,
                         explanation = explanation,
                         choices = choices,
-                        audioUrl = question.content.listeningUnitChoices.audioUrl,
-                        correct = isCorrect,
+                        audioUrl = question.listeningUnitChoices.result.audioUrl,
+                        isCorrect = isCorrect,
                     )
                 }
         // The first() and last() calls throw on an empty list, so at least one studied record is
         // required here.
-        val diffSeconds = studiedRecords.first().diffSeconds.toLong()
-        val textEn = unit.content.listeningUnitChoices.script.text
-        val textJa = unit.content.listeningUnitChoices.readingUnitChoices?.text.orEmpty()
-        val storyAudioUrl = unit.content.listeningUnitChoices.audioUrl
+        val diffSeconds = studiedRecords.first().diffTime.toLong()
+        val textEn = unit.listeningUnitChoices.result.sentence.text
+        val textJa = unit.listeningUnitChoices.result.sentenceTranslated?.text.orEmpty()
+        val storyAudioUrl = unit.listeningUnitChoices.result.audioUrl
         val firstQuestionNumber = studiedRecords.first().questionNumber
         val lastQuestionNumber = studiedRecords.last().questionNumber
-        val firstQuestionAnsweredTime = studiedRecords.first().answeredSeconds.toLong().formatSeconds()
-        val recommendTime = unit.content.orderNumber.formatSeconds()
-        val dif = diffSeconds.formatDuration()
+        val firstQuestionAnsweredTime = formatSeconds(studiedRecords.first().answeredSeconds.toLong())
+        val recommendTime = formatSeconds(unit.listeningUnitChoices.recommendedAnswerSeconds.toLong())
+        val dif = formatDuration(diffSeconds)
         setScreenState(
             PersonalizeToeicPart3AndPart4TestResultExplanationUiState(
                 questions = questions,

@@ -239,6 +239,7 @@ private fun ToeicPart3AndPart4BottomSheetContent(
                         ),
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
                     ) {
+                        ButtonLabelContent()
                     }
                 }
             }

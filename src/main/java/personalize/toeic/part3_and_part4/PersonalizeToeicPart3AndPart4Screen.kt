@@ -169,6 +169,7 @@ fun PersonalizeToeicPart3AndPart4Screen(
             },
             onPageSelected = { viewModel.setCurrentPageIndex(it) },
             onClickPlayOrPause = { viewModel.playOrPauseAudio() },
+            mediaSlider = ComposableScreens.ScreenWithViewModel,
             onPrimaryAction = {
                 viewModel.updateDisplaySettings(show = false)
                 viewModel.initializeMediaPlayer()
@@ -203,7 +204,7 @@ private fun PersonalizeToeicPart3AndPart4Content(
     onPrimaryAction: () -> Unit = {},
     onSecondaryAction: () -> Unit = {},
     onCloseButtonClick: () -> Unit = {},
-    mediaSlider: @Composable (Modifier) -> Unit = { audioSlider(modifier = it) },
+    mediaSlider: @Composable (Modifier) -> Unit = { toeicAudioPlayerPublic(modifier = it) },
 ) {
     // Nothing is drawn until a question set is loaded.
     if (uiState.currentQuestionUnit == null) return
@@ -387,10 +388,10 @@ private fun mediaControllerBar(
 }
 
 /**
- * The default slider state is used because the media bar passes only a modifier.
+ * The default slider state is used when the media bar passes only a modifier.
  */
 @Composable
-private fun audioSlider(
+fun toeicAudioPlayerPublic(
     uiState: ToeicMediaSliderUiState = ToeicMediaSliderUiState(),
     modifier: Modifier = Modifier,
 ) {

@@ -65,8 +65,8 @@ private fun ChoiceSummary(
         modifier = Modifier.fillMaxSize()
             .verticalScroll(rememberScrollState()),
         html = explanation,
-        title = title,
-        correctAnswerId = correctAnswerId.normalizeId()
+        registerEmail = title,
+        questionChoiceId = normalizeId(correctAnswerId)
     )
 }
 
@@ -86,7 +86,7 @@ private fun BodyText(bodyTextJp: String, bodyTextEn: String) {
         ) {
             // This mapping has to agree with the TextSwitch labels, which put English on the left
             // side.
-            HtmlView(text = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
+            HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
         // The initial side is passed as the fixed Side.Left rather than switchState. A restored
         // Japanese selection may therefore show the switch on English while the text is Japanese.
@@ -95,7 +95,7 @@ private fun BodyText(bodyTextJp: String, bodyTextEn: String) {
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             stringResource(ResourceIds.body_text_en),
-            stringResource(ResourceIds.body_text_jp),
+            stringResource(ResourceIds.body_text_ja),
             Side.Left
         ) { state -> switchState = state }
     }
@@ -104,11 +104,11 @@ private fun BodyText(bodyTextJp: String, bodyTextEn: String) {
 @Composable
 private fun AudioPlayer(viewModel: Part3And4ExplanationViewModel) {
     playbackSlider(
-        viewModel.audioState.position,
-        viewModel.audioState.duration,
-        viewModel.audioState.sliderPosition,
-        viewModel.audioState.isSeeking,
-        viewModel::onValueChange,
+        viewModel.sliderUiState.currentTime,
+        viewModel.sliderUiState.totalTime,
+        viewModel.sliderUiState.totalDuration,
+        viewModel.sliderUiState.audioPosition,
+        viewModel::startSeeking,
         viewModel::changeAudioPosition
     )
 }
@@ -126,7 +126,7 @@ private fun PagerContent(
     // different order would put labels on the wrong pages.
     val tabs = buildList {
         add(bodyTextTab)
-        uiState.questions.map { it.label }.forEach { add(it) }
+        uiState.questions.map { it.title }.forEach { add(it) }
     }
     // Colours line up index for index with tabs. Page 0 gets the neutral colour and each question
     // gets the correct or incorrect colour.
@@ -138,13 +138,13 @@ private fun PagerContent(
     }
 
     // Follow the page selected in the UI state
-    LaunchedEffect(uiState.selectedPage) {
+    LaunchedEffect(uiState.currentPage) {
         // Skips a selected page beyond the pager's range, so an index from the UI state never
         // causes a scroll to a page that doesn't exist. It also skips when the pager is already
         // there, which keeps a change reported through onPageChange from animating back to where
         // it already is.
-        if (uiState.selectedPage < pagerState.pageCount && pagerState.currentPage != uiState.selectedPage) {
-            pagerState.animateScrollToPage(uiState.selectedPage)
+        if (uiState.currentPage < pagerState.pageCount && pagerState.currentPage != uiState.currentPage) {
+            pagerState.animateScrollToPage(uiState.currentPage)
         }
     }
 
@@ -165,7 +165,7 @@ private fun PagerContent(
         state = pagerState
     ) { page ->
         if (page == 0) {
-            BodyText(uiState.bodyTextJp, uiState.bodyTextEn)
+            BodyText(uiState.bodyTextJa, uiState.bodyTextEn)
         } else {
             // Page n shows question n - 1 because page 0 holds the body text. getOrNull leaves the
             // page empty if the question list shrinks while the pager still has the old count.
@@ -193,13 +193,13 @@ fun ExplanationScreen() {
                 Divider()
                 AudioPlayer(explanationViewModel)
                 audioControlBar(
-                    speed = explanationViewModel.playerState.speed,
-                    playbackState = explanationViewModel.playerState.playbackState,
-                    onClickPlay = { explanationViewModel.playOrPause() },
-                    onClickRewind = { forward ->
+                    audioSpeed = explanationViewModel.playerUiState.audioSpeed,
+                    playbackType = explanationViewModel.playerUiState.playbackType,
+                    onPrevious = { explanationViewModel.playOrPause() },
+                    onToggle = { forward ->
                         explanationViewModel.seekByDuration(3.seconds, forward)
                     },
-                    onClickSpeed = { audioSpeedExpanded = true }
+                    onNext = { audioSpeedExpanded = true }
                 )
             }
         },
@@ -228,7 +228,7 @@ fun ExplanationScreen() {
                     )
                 }
                 PagerContent(
-                    uiState = explanationViewModel.screenState,
+                    uiState = explanationViewModel.screenUiState,
                     title = viewModel.loginId,
                     onPageChange = { page ->
                         explanationViewModel.selectQuestion(page)
@@ -241,7 +241,7 @@ fun ExplanationScreen() {
 
     speedDropdownMenu(
         expanded = audioSpeedExpanded,
-        onChange = { speed ->
+        onSpeedSelected = { speed ->
             audioSpeedExpanded = false
             explanationViewModel.changeAudioSpeed(speed)
         },

@@ -24,7 +24,7 @@ object ToeicPart3AndPart4TestResultScreens {
         Box(
             Modifier
                 .fillMaxSize()
-                .background(Color.c())
+                .background(Color.White)
         )
     }
 }

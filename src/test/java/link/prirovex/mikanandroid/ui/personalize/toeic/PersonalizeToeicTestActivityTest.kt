@@ -1,6 +1,12 @@
 package link.prirovex.mikanandroid.ui.personalize.toeic
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -40,6 +46,24 @@ class PersonalizeToeicTestActivityTest {
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { shown(text) }
 
+    private fun texts() = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
+        .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+
+    private fun check(vararg expected: String) = expected.forEach { assertTrue("$it in ${texts()}", shown(it)) }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Robolectric's WebView loads no page: its client is told the page finished, as the WebView would tell it. */
+    private fun pageLoaded(screen: org.robolectric.android.controller.ActivityController<PersonalizeToeicTestActivity>) {
+        compose.waitForIdle()
+        webViews(screen.get().window.decorView).forEach { shadowOf(it).webViewClient?.onPageFinished(it, "about:blank") }
+        compose.waitForIdle()
+    }
+
     private fun start(isSkillCheck: Boolean, categoryId: String) = Robolectric.buildActivity(
         PersonalizeToeicTestActivity::class.java,
         PersonalizeToeicTestActivity.createIntent(ApplicationProvider.getApplicationContext(), isSkillCheck, categoryId, null)
@@ -72,6 +96,81 @@ class PersonalizeToeicTestActivityTest {
         val screen = start(true, "sc1")
         waitFor("1/1")                                                         // the loaded unit's counter, no longer the spinner
         assertTrue(shown("A") && shown("B") && shown("D"))                     // the choice labels (their texts are TextViews)
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Parts 3/4 (subcategory tqs34: one conversation, two questions): both answered (one wrong, one right), scored, a question's explanation opens. */
+    @Test
+    fun part3UnitIsAnsweredScoredAndExplained() {
+        val screen = start(false, "tqs34")
+        waitFor("次回から表示しない")
+        compose.onNodeWithText("OK").performClick()
+        waitFor("Platform one")
+        compose.onNodeWithText("Platform one").performClick()                  // wrong (the answer is Platform two)
+        compose.onNodeWithText("tqq42").performClick()
+        waitFor("At nine")
+        compose.onNodeWithText("At nine").performClick()                       // right
+        compose.onNodeWithText("次へ").performClick()
+        waitFor("/2問")
+        check("Where will the train depart from?", "What time will the train depart?")
+        compose.onNodeWithText("What time will the train depart?").performClick()
+        waitFor("Q.L-4-2")                                                     // the explanation's question tabs
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Part 5 (subcategory tqs5: two units): the first right (its explanation opens), the second wrong, then the result. */
+    @Test
+    fun part5UnitsAreAnsweredAndScored() {
+        val screen = start(false, "tqs5")
+        waitFor("1/2")
+        pageLoaded(screen)
+        compose.onNodeWithText("A").performClick()                             // right: the explanation opens (after every answer by default)
+        compose.waitForIdle()
+        screen.get().onBackPressedDispatcher.onBackPressed()                   // closes it
+        waitFor("間違えたときだけ表示")                                         // asked once when to show explanations
+        compose.onNodeWithText("表示しない").performClick()
+        compose.onNodeWithText("次の問題へ").performClick()
+        waitFor("2/2")
+        pageLoaded(screen)
+        compose.onNodeWithText("A").performClick()                             // wrong: the result follows
+        waitFor("/2問")
+        check("R-5-1-1", "R-5-2-1")
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Part 6 (subcategory tqs6: a letter with two blanks): the first right, the second wrong, then the result. */
+    @Test
+    fun part6UnitIsAnsweredAndScored() {
+        val screen = start(false, "tqs6")
+        waitFor("A")
+        pageLoaded(screen)
+        compose.onNodeWithText("A").performClick()                             // right: contract
+        compose.onNodeWithText("6-2", substring = true).performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("A").performClick()                             // wrong: at (the answer is by)
+        compose.onNode(hasText("") and hasClickAction()).performClick()
+        waitFor("/2問")
+        check("6-1", "6-2")
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Part 7 (subcategory tqs7: a notice, two questions): the first right, the second wrong, then the result. */
+    @Test
+    fun part7UnitIsAnsweredAndScored() {
+        val screen = start(false, "tqs7")
+        waitFor("A")
+        pageLoaded(screen)
+        compose.onNodeWithText("A").performClick()                             // right: cleaning
+        compose.onNodeWithText("7-2", substring = true).performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("A").performClick()                             // wrong: Monday (the answer is Friday)
+        compose.onNodeWithText("解答").performClick()
+        waitFor("/2問")
+        check("7-1", "7-2")
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

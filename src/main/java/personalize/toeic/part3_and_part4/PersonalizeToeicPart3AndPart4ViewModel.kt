@@ -122,14 +122,18 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         private set
 
     init {
-        observePlaybackState()
-        loadQuestionUnits(
-            onSuccess = { _ ->
-                if (isAutoPlay) {
-                    initializeMediaPlayer()
-                }
-            },
-        )
+        // Started after the composition that makes this view model: a state write inside its
+        // snapshot (the player's first event) would leave the screen unsubscribed.
+        viewModelScope.launch(Dispatchers.Main) {
+            observePlaybackState()
+            loadQuestionUnits(
+                onSuccess = { _ ->
+                    if (isAutoPlay) {
+                        initializeMediaPlayer()
+                    }
+                },
+            )
+        }
     }
 
     override fun onCleared() {

@@ -354,8 +354,7 @@ internal class PersonalizeToeicPart7ViewModel(
     }
 
     private fun mapToUiState(resp: List<QuestionUnit>): PersonalizeToeicPart7UiState {
-        // The first unit in the response is dropped, so only units after index 0 become pages.
-        val questionUnits = resp.drop(1).map { mapToUnit(it) }
+        val questionUnits = resp.map { mapToUnit(it) }
         return uiState.copy(questionUnitUiStates = questionUnits)
     }
 

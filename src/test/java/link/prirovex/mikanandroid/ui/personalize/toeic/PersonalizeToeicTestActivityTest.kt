@@ -44,7 +44,7 @@ class PersonalizeToeicTestActivityTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) { shown(text) }
+    private fun waitFor(text: String) = try { compose.waitUntil(10_000) { shown(text) } } catch (e: Throwable) { throw AssertionError("$text not in ${texts()}", e) }
 
     private fun texts() = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
         .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
@@ -113,8 +113,8 @@ class PersonalizeToeicTestActivityTest {
         compose.onNodeWithText("At nine").performClick()                       // right
         compose.onNodeWithText("次へ").performClick()
         waitFor("/2問")
-        check("Where will the train depart from?", "What time will the train depart?")
-        compose.onNodeWithText("What time will the train depart?").performClick()
+        check("1", "Q.1", "Q.2")                                                // one right of two, both rows listed
+        compose.onNodeWithText("Q.2").performClick()
         waitFor("Q.L-4-2")                                                     // the explanation's question tabs
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
@@ -131,7 +131,7 @@ class PersonalizeToeicTestActivityTest {
         screen.get().onBackPressedDispatcher.onBackPressed()                   // closes it
         waitFor("間違えたときだけ表示")                                         // asked once when to show explanations
         compose.onNodeWithText("表示しない").performClick()
-        compose.onNodeWithText("次の問題へ").performClick()
+        compose.onNodeWithText("結果を見る").performClick()                     // the answer bar's next: its label for a unit before the last
         waitFor("2/2")
         pageLoaded(screen)
         compose.onNodeWithText("A").performClick()                             // wrong: the result follows

@@ -19,6 +19,8 @@ import androidx.lifecycle.ViewModelProvider
 import link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity
 import link.prirovex.mikanandroid.ui.book_detail.BookmarkDialogState
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
+import androidx.navigation.fragment.NavHostFragment
+import link.mikan.mikanandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,6 +100,11 @@ class WordBookDetailFragmentTest {
         compose.onNodeWithText("戻る").performClick()
         compose.waitForIdle()
         assertTrue(compose.onAllNodesWithText("第1章 Office", substring = true).fetchSemanticsNodes().isEmpty())
+        // a second back, with no destination left, opens the shelf
+        home.get().onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+        val host = home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment
+        assertEquals(R.id.booksFragment, host.navController.currentDestination?.id)
     }
 
     @Test

@@ -337,7 +337,7 @@ internal fun ExamPhraseScreen(
                             Modifier.fillMaxWidth(),
                             { listener.onExplanationButtonClicked() },
                             { listener.onNextButtonClicked() },
-                            uiState.questionUnitUiStates.lastIndex != uiState.currentQuestionUnitIndex,
+                            uiState.questionUnitUiStates.lastIndex == uiState.currentQuestionUnitIndex,
                         )
                     }
                 }

@@ -323,7 +323,7 @@ private fun QuizContent(
                         .background(Color.White),
                     { listener.onExplanationButtonClicked() },
                     { listener.onNextButtonClicked() },
-                    uiState.questionUnitUiStates.lastIndex != uiState.currentQuestionUnitIndex
+                    uiState.questionUnitUiStates.lastIndex == uiState.currentQuestionUnitIndex
                 )
             } else {
                 Column(

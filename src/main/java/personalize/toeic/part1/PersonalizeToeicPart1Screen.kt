@@ -88,7 +88,7 @@ fun PersonalizeToeicPart1Screen(navController: NavController) {
                     resultViewModel.verifyAnswers(viewModel.studiedRecords, unit.id, viewModel.sessionId)
                     navController.navigate(ToeicPart.PART_1_TEST_RESULT.routeName)
                 }
-            }) { Text(stringResource(R.string.toeic_next_label_on)) }
+            }) { Text(stringResource(R.string.toeic_next_label_off)) }
         }
     }
 }

@@ -344,7 +344,7 @@ private fun Part2Content(
                 Modifier.align(Alignment.BottomCenter).background(Color.White),
                 { listener.onExplanationButtonClicked() },
                 { listener.onNextButtonClicked() },
-                uiState.questionUnitUiStates.lastIndex != uiState.currentQuestionUnitIndex,
+                uiState.questionUnitUiStates.lastIndex == uiState.currentQuestionUnitIndex,
             )
         } else {
             Column(modifier = Modifier.align(Alignment.BottomCenter).background(Color.White)) {

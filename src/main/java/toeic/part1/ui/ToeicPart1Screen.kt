@@ -88,7 +88,7 @@ fun ToeicPart1Screen(navController: NavController, bookName: String, chapterName
                     resultViewModel.updateTestResult(viewModel.getStudiedRecords(), unit.id, viewModel.getSessionId())
                     navController.navigate(ExamScreen.PART_1_TEST_RESULT.routeName)
                 }
-            }) { Text(stringResource(R.string.toeic_next_label_on)) }
+            }) { Text(stringResource(R.string.toeic_next_label_off)) }
         }
     }
 }

@@ -79,7 +79,7 @@ fun L1Screen(navController: NavController, bookName: String, chapterName: String
             }
         }
         if (waitsForNext || unit.l1TestResultType == L1TestResultType.SKIP) {
-            AnswerActions(Modifier.fillMaxWidth(), {}, onNext, true)
+            AnswerActions(Modifier.fillMaxWidth(), {}, onNext, false)
         }
     }
 }

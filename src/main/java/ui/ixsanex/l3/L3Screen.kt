@@ -78,7 +78,7 @@ fun L3Screen(navController: NavController, bookName: String, chapterName: String
             }
         }
         if (waitsForNext) {
-            AnswerActions(Modifier.fillMaxWidth(), {}, onNext, true)
+            AnswerActions(Modifier.fillMaxWidth(), {}, onNext, false)
         }
     }
 }

@@ -58,7 +58,7 @@ fun R6Screen(navController: NavController, bookName: String, chapterName: String
         Box(Modifier.weight(1f)) { QuestionScreen(uiState, listener) }
         if (unit.r6TestResultType.isAnswered) {
             AnswerActions(Modifier.fillMaxWidth(), {}, listener::onNext,
-                uiState.currentQuestionUnitIndex < uiState.questionUnitUiStates.lastIndex)
+                uiState.currentQuestionUnitIndex == uiState.questionUnitUiStates.lastIndex)
         }
     }
 }

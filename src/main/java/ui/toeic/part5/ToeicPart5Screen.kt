@@ -81,7 +81,7 @@ fun ToeicPart5Screen(
         Box(Modifier.weight(1f)) { Content(uiState, listener) }
         if (unit.answerResult.isAnswered) {
             AnswerActions(Modifier.fillMaxWidth(), {}, listener::onNextClick,
-                uiState.currentQuestionUnitIndex < uiState.questionUnitUiStates.lastIndex)
+                uiState.currentQuestionUnitIndex == uiState.questionUnitUiStates.lastIndex)
         }
     }
 }

@@ -131,7 +131,7 @@ class PersonalizeToeicTestActivityTest {
         screen.get().onBackPressedDispatcher.onBackPressed()                   // closes it
         waitFor("間違えたときだけ表示")                                         // asked once when to show explanations
         compose.onNodeWithText("表示しない").performClick()
-        compose.onNodeWithText("結果を見る").performClick()                     // the answer bar's next: its label for a unit before the last
+        compose.onNodeWithText("次の問題へ").performClick()                     // the answer bar's next, on a unit before the last
         waitFor("2/2")
         pageLoaded(screen)
         compose.onNodeWithText("A").performClick()                             // wrong: the result follows

@@ -93,11 +93,11 @@ private fun coverPainter(source: ImageSource): Painter {
     // The when lists both ImageSource cases with no else, so any other subtype would have to be
     // handled here.
     return when (source) {
-        is ImageSource.NetworkImage -> {
+        is ImageSource.Network -> {
             urlPainter(source.imageUrl)
         }
 
-        is ImageSource.ResourceImage -> {
+        is ImageSource.Resource -> {
             painterResource(id = source.image)
         }
     }
@@ -108,7 +108,7 @@ private fun urlPainter(url: String): Painter {
     val context = LocalContext.current
     val request = ImageRequest.Builder(context).data(url)
         .apply {
-            k(H3.i_2.d)
+            size(coil.size.Size.ORIGINAL)
         }
         .build()
     // The painter is remembered across recompositions, so the image is not requested again on
@@ -162,7 +162,7 @@ fun bookCovers(
             .fillMaxSize()
             .padding(start = 16.dp, top = 16.dp, end = 16.dp)
             .background(
-                color = AppFonts.localTheme.cardBackground(),
+                color = AppFonts.localTheme.cardBackground,
                 shape = RoundedCornerShape(16.dp)
             ),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -171,9 +171,9 @@ fun bookCovers(
         Text(
             text = stringResource(id = ResourceIds.bookCoversTitle),
             modifier = Modifier,
-            color = AppFonts.localTheme.textPrimary(),
+            color = AppFonts.localTheme.textPrimary,
             fontSize = 16.sp,
-            fontWeight = FontWeight.a(),
+            fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
         drawThreeCovers(

@@ -112,7 +112,7 @@ fun HomeBookListScreen(
                 }
                 // The notification button is shown only while there are notices, taking 3 of the
                 // 10 weight parts of the row.
-                if (state.notices.items.isNotEmpty()) {
+                if (state.forSchoolBooks.books.isNotEmpty()) {
                     Button(
                         onClick = onSettingsClick,
                         modifier = Modifier
@@ -132,10 +132,7 @@ fun HomeBookListScreen(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
                 ) {
-                    // Ids of the latest books, handed to every book group so each group can check
-                    // a cover against the latest list.
-                    val ids = state.latestBooks.books.map { it.bookId }
-                    val image = state.favoriteBooks.books.firstOrNull()?.coverImage
+                    val image = state.favoriteBookOutlines.cardUiStates.firstOrNull()?.bookCoverImage
                     // Only the first matching branch adds an item. With latest books present the
                     // second branch always wins; the third is reached only when both latest and
                     // favorite books are empty. When latest is empty, favorites exist but none has
@@ -144,13 +141,13 @@ fun HomeBookListScreen(
                         // Empty latest list with a favorite cover shows a shelf of up to three
                         // favorite covers; getOrNull yields null for the second and third when
                         // fewer favorites exist.
-                        state.latestBooks.books.isEmpty() && image != null ->
-                            item(key = state.latestBookEmpty.key) {
-                                HomeSectionTitle(stringResource(R.string.home_latest_books_title), 20.sp)
-                                HomeSectionShelf(
+                        state.latestStudiedBookOutlines.cardUiStates.isEmpty() && image != null ->
+                            item(key = state.favoriteBookEmpty.screenKey) {
+                                showTitle(stringResource(R.string.home_latest_books_title), 20.sp)
+                                bookCovers(
                                     image,
-                                    state.favoriteBooks.books.getOrNull(1)?.coverImage,
-                                    state.favoriteBooks.books.getOrNull(2)?.coverImage,
+                                    state.favoriteBookOutlines.cardUiStates.getOrNull(1)?.bookCoverImage,
+                                    state.favoriteBookOutlines.cardUiStates.getOrNull(2)?.bookCoverImage,
                                 ) { onSearch() }
                                 Spacer(Modifier.size(20.dp))
                                 Divider(
@@ -161,20 +158,20 @@ fun HomeBookListScreen(
                                 )
                             }
 
-                        state.latestBooks.books.isNotEmpty() ->
-                            item(key = state.latestBooks.key) {
-                                HomeSectionTitleButton(
+                        state.latestStudiedBookOutlines.cardUiStates.isNotEmpty() ->
+                            item(key = state.latestStudiedBookOutlines.logImpressionKey) {
+                                showTitleAndAction(
                                     stringResource(R.string.home_latest_books_title),
                                     20.sp,
                                 ) { onNavigateUp() }
-                                HomeLatestBookList(
-                                    state.latestBooks.books,
+                                contentCarousel(
+                                    state.latestStudiedBookOutlines.cardUiStates,
                                     {
                                         onBookSelect(it)
                                         // Books that are neither purchased nor free go to
                                         // onCategoryClick, all others to onTagClick, after
                                         // onBookSelect has always been called first.
-                                        if (!it.isPurchased && !it.isFree) {
+                                        if (!it.isWordBook && !it.isUserGenerated) {
                                             onCategoryClick(it)
                                         } else {
                                             onTagClick(it)
@@ -193,71 +190,69 @@ fun HomeBookListScreen(
                             }
 
                         // This branch and the recommend branch after the favorites section share
-                        // the key state.recommendBooks.key, but they can never both add an item:
+                        // the key state.recommendBookOutlines.logImpressionKey, but they can never both add an item:
                         // this one needs latest books empty, the later one needs them non-empty.
-                        state.latestBooks.books.isEmpty() && state.favoriteBooks.books.isEmpty() ->
-                            item(key = state.recommendBooks.key) {
-                                HomeSectionTitleWithCount(
+                        state.latestStudiedBookOutlines.cardUiStates.isEmpty() && state.favoriteBookOutlines.cardUiStates.isEmpty() ->
+                            item(key = state.recommendBookOutlines.logImpressionKey) {
+                                showTitleWithSubtitle(
                                     stringResource(R.string.home_recommend_books_title),
-                                    state.recommendBooks.totalCount.toString() +
+                                    state.recommendBookOutlines.cardUiStates.size.toString() +
                                         stringResource(R.string.home_recommend_books_count_suffix),
                                     20.sp,
                                 )
-                                HomeBookGroupItem(
-                                    state.recommendBooks.books,
+                                contentCarousel(
+                                    state.recommendBookOutlines.cardUiStates,
                                     onPublisherClick,
                                     { uiState -> onCoverClick(uiState) },
                                     { onFavoriteClick(it) },
-                                    ids,
-                                )
+                                    )
                             }
                     }
                     // The banner sits below the first section. Its key comes from the banner
                     // content id, so it must not collide with the other section keys in this list.
-                    state.banner?.let { banner ->
-                        item(key = banner.content.id) {
-                            PromptCard(
+                    state.latestBookEmptyState?.let { banner ->
+                        item(key = banner.impression.resolve()) {
+                            UiStateContent(
                                 banner,
                                 listState,
-                                onClick = onRecommendClick,
-                                onLongClick = { onRecommendLongClick(banner) },
+                                tags = onRecommendClick,
+                                type = { onRecommendLongClick(banner) },
                             )
                         }
                     }
-                    val questionBook = state.questionBook
+                    val questionBook = state.favoriteBookCover
                     // A question book with no covers adds no item at all, not even its title.
-                    if (questionBook != null && questionBook.bookCovers.isNotEmpty()) {
-                        item(key = questionBook.key) {
-                            HomeSectionTitleButton(questionBook.tagName) {
+                    if (questionBook != null && questionBook.cardUiStates.isNotEmpty()) {
+                        item(key = questionBook.logImpressionKey) {
+                            showTitleAndAction(questionBook.tagName) {
                                 // The question book toggles its filter with true, while tag
                                 // sections below pass false.
                                 onToggleFilter(questionBook.tagName, true)
                             }
-                            HomeBookGroupItem(
-                                questionBook.bookCovers,
+                            contentCarousel(
+                                questionBook.cardUiStates,
                                 onCategoryClick,
                                 { uiState -> onCoverClick(uiState) },
                                 { onBookClick(it) },
-                                ids,
                             )
                         }
                     }
                     // Favorites take this slot when present; otherwise recommended books appear
                     // here, but only if latest books exist, since with no latest books the
                     // recommend section was already added at the top.
-                    if (state.favoriteBooks.books.isNotEmpty()) {
-                        item(key = state.favoriteBooks.key) {
-                            HomeSectionTitleButton(
+                    if (state.favoriteBookOutlines.cardUiStates.isNotEmpty()) {
+                        item(key = state.favoriteBookOutlines.logImpressionKey) {
+                            showTitleAndAction(
                                 stringResource(R.string.home_favorite_books_title),
                                 20.sp,
                             ) { onSearch() }
-                            HomeBookGroupItem(
-                                state.favoriteBooks.books,
+                            contentCarousel(
+                                state.favoriteBookOutlines.cardUiStates,
                                 {
                                     onSeriesClick(it)
                                     // Same purchase rule as the latest list, but onSeriesClick is
                                     // called first instead of onBookSelect.
-                                    if (!it.isPurchased && !it.isFree) {
+                                    if (!it.isWordBook && !it.isUserGenerated) {
                                         onCategoryClick(it)
                                     } else {
                                         onTagClick(it)
@@ -265,45 +260,43 @@ fun HomeBookListScreen(
                                 },
                                 { uiState -> onCoverClick(uiState) },
                                 { onBookClick(it) },
-                                ids,
                             )
                         }
-                    } else if (state.recommendBooks.books.isNotEmpty() && state.latestBooks.books.isNotEmpty()) {
-                        item(key = state.recommendBooks.key) {
-                            HomeSectionTitleWithCount(
+                    } else if (state.recommendBookOutlines.cardUiStates.isNotEmpty() && state.latestStudiedBookOutlines.cardUiStates.isNotEmpty()) {
+                        item(key = state.recommendBookOutlines.logImpressionKey) {
+                            showTitleWithSubtitle(
                                 stringResource(R.string.home_recommend_books_title),
-                                state.recommendBooks.totalCount.toString() +
+                                state.recommendBookOutlines.cardUiStates.size.toString() +
                                     stringResource(R.string.home_recommend_books_count_suffix),
                                 20.sp,
                             )
-                            HomeBookGroupItem(
-                                state.recommendBooks.books,
+                            contentCarousel(
+                                state.recommendBookOutlines.cardUiStates,
                                 onPublisherClick,
                                 { uiState -> onCoverClick(uiState) },
                                 { onFavoriteClick(it) },
-                                ids,
                             )
                         }
                     }
                     // Each tag section needs a distinct key; LazyColumn rejects duplicate keys
                     // among items.
                     for (tagBookCover in state.tagBookCovers) {
-                        item(key = tagBookCover.key) {
+                        item(key = tagBookCover.logImpressionKey) {
                             // The user's own word book has a plain title without a filter action
                             if (tagBookCover.tagName == "my単語帳") {
-                                HomeSectionTitle(tagBookCover.tagName)
+                                showTitle(tagBookCover.tagName)
                             } else {
-                                HomeSectionTitleButton(tagBookCover.tagName) {
+                                showTitleAndAction(tagBookCover.tagName) {
                                     onToggleFilter(tagBookCover.tagName, false)
                                 }
                             }
-                            HomeBookGroupItem(
-                                tagBookCover.bookCovers,
+                            contentCarousel(
+                                tagBookCover.cardUiStates,
                                 {
                                     // Unlike the other sections, free books that are not purchased
                                     // go to onCategoryClick here, because only isPurchased is
                                     // checked.
-                                    if (it.isPurchased) {
+                                    if (it.isWordBook) {
                                         onTagClick(it)
                                     } else {
                                         onCategoryClick(it)
@@ -311,15 +304,14 @@ fun HomeBookListScreen(
                                 },
                                 { uiState -> onCoverClick(uiState) },
                                 { onBookClick(it) },
-                                ids,
                             )
                         }
                     }
                     // The key and title are read through state.footer twice after the null check;
                     // this works because footer is a stable property of the state.
-                    if (state.footer != null) {
-                        item(key = state.footer.key) {
-                            HomeEmptyCard(state.footer.content.title) { onRefreshClick() }
+                    if (state.recommendBookEmpty != null) {
+                        item(key = state.recommendBookEmpty.logImpressionKey) {
+                            PromptCard(state.recommendBookEmpty.book.imageUrl) { onRefreshClick() }
                         }
                     }
                 }

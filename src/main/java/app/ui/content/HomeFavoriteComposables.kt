@@ -116,7 +116,7 @@ private fun showEmptyState() {
             text = stringResource(id = R.string.home_favorite_empty_title),
             color = AppTheme.colors.onBackground,
             fontSize = 8.sp,
-            fontWeight = FontWeight.k(),
+            fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center
         )
         Spacer(modifier = Modifier.size(8.dp))
@@ -124,7 +124,7 @@ private fun showEmptyState() {
             text = stringResource(id = R.string.home_favorite_empty_message),
             color = AppTheme.colors.onBackgroundSecondary,
             fontSize = 8.sp,
-            fontWeight = FontWeight.k()
+            fontWeight = FontWeight.Bold
         )
     }
 }
@@ -138,7 +138,7 @@ private fun LazyListScope.buildCarouselItems(
 ) {
     items(
         uiStates,
-        key = { it.bookId.value }
+        key = { it.bookId }
     ) { uiState ->
         homeFavoriteBookCoverCard(
             uiState = uiState,
@@ -168,13 +168,13 @@ fun homeFavoriteBookCoverCard(
 
     // 画像の種類に応じてPainterを用意する（該当なしはnull）
     val painter = when (val image = uiState.bookCoverImage) {
-        is ImageSource.NetworkImage -> rememberAsyncImagePainter(
+        is ImageSource.Network -> rememberAsyncImagePainter(
             ImageRequest.Builder(LocalContext.current)
                 .data(image.imageUrl)
                 .size(Size.ORIGINAL)
                 .build()
         )
-        is ImageSource.ResourceImage -> painterResource(image.image)
+        is ImageSource.Resource -> painterResource(image.image)
         else -> null
     }
 
@@ -251,8 +251,8 @@ fun homeFavoriteBookCoverCard(
                             )
 
                             // A label is drawn only over a real cover, and only when
-                            // getDetailState returns non-null.
-                            uiState.getDetailState()?.also {
+                            // the card has a plan label (bookLabel).
+                            uiState.bookLabel?.also {
                                 Image(
                                     painter = painterResource(id = it.labelDrawableId),
                                     contentDescription = stringResource(id = R.string.book_label_description),

@@ -662,4 +662,8 @@ public final class DrawableIds {
   public static int helpIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // the practice sheet's settings entry
   // part: toeic (the personalize home's mission count, app/mission/CountRow)
   public static int defaultCountIcon = link.mikan.mikanandroid.R.drawable.personalize_count_icon;
+  // part: home (the home book list content's banners, app/ui/content/UiStateScreen: plain placeholder bands)
+  public static int topBgLiteBanner = link.mikan.mikanandroid.R.drawable.banner_lite;
+  public static int topBgPremiumBanner = link.mikan.mikanandroid.R.drawable.banner_premium;
+  public static int seasonalCampaignBanner = link.mikan.mikanandroid.R.drawable.banner_limited_sale;
 }

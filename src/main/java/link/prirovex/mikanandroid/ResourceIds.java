@@ -1265,4 +1265,8 @@ public final class ResourceIds {
 	public static int missionButtonText = link.mikan.mikanandroid.R.string.personalize_mission_button;
 	public static int more = link.mikan.mikanandroid.R.string.personalize_more;
 	public static int weekly_mission_title = link.mikan.mikanandroid.R.string.personalize_weekly_mission_title;
+	// part: home (the home book list content: app/ui/content BookCoverPanel)
+	public static int bookCoverDescription = link.mikan.mikanandroid.R.string.book_cover_description;
+	public static int bookCoversTitle = link.mikan.mikanandroid.R.string.book_covers_title;
+	public static int bookCoversButton = link.mikan.mikanandroid.R.string.book_covers_button;
 }

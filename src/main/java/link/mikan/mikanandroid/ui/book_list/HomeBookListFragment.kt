@@ -21,6 +21,9 @@ import com.google.android.material.navigation.NavigationBarView
 import app.home.model.BookTag
 import app.home.model.HomeData
 import app.home.HomeBookCoverCardUiState
+import app.home.HomeBannerUiState
+import app.ui.content.HomeBookListScreen
+import androidx.compose.foundation.lazy.rememberLazyListState
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
@@ -100,28 +103,34 @@ class HomeBookListFragment :
                 val showSyncError by viewModel.getNetworkFlow().map { !it }.collectAsState(initial = false)
                 val homeData by viewModel.getHomeDataFlow().collectAsState()
                 AppTheme {
-                    HomeBookListContent(
-                        visibleState = listState,
-                        useLatestId = visibleState,
-                        showSyncError = showSyncError,
-                        showRegisterDialog = { showRegisterDialogFor(it) },
-                        navigateToBookSetId = { navigateToBookSetId(it) },
-                        navigateToRoot = { navigateToHomeRoot() },
-                        navigateToSearch = { navigateToSearchScreen() },
-                        navigateToSecondTitledList = { navigateToSecondTitled() },
-                        navigateToFirstTitledList = { navigateToFirstTitled() },
-                        navigateToSortOrder = { navigateToSortSetting(it) },
-                        bookTags = homeData.bookTags,
-                        navigateToBookList = { id, userGenerated ->
+                    HomeBookListScreen(
+                        filterVisible = listState,
+                        state = visibleState,
+                        listState = rememberLazyListState(),
+                        // a long press on a book opens its favourite sheet
+                        onCoverClick = { showRegisterDialogFor(it) },
+                        // a question book (neither a word book nor the user's own) opens the practice book detail
+                        onCategoryClick = { navigateToBookSetId(it.bookId) },
+                        // the footer card (the user's generated book) leads back to the home's root
+                        onRefreshClick = { navigateToHomeRoot() },
+                        onAddBookClick = { navigateToSearchScreen() },
+                        onSearch = { navigateToSecondTitled() },
+                        onNavigateUp = { navigateToFirstTitled() },
+                        // the question books' shelf (true) opens its tag's question book list, a tag shelf its book list
+                        onToggleFilter = { name, question ->
+                            homeData.bookTags.firstOrNull { question && it.name == name }
+                                ?.let { navigateToSortSetting(it) } ?: navigateToTagList(name)
+                        },
+                        onTagClick = {
                             navigateToBookListFiltered(
-                                id = id,
-                                userGenerated = userGenerated
+                                id = it.bookId,
+                                userGenerated = it.isUserGenerated
                             )
                         },
-                        navigateToTag = { navigateToTagList(it) },
-                        openProBanner = { openProBannerScreen() },
-                        openProPlusBanner = { openProPlusBanner() },
-                        scrollEvents = scrollEvents,
+                        onRecommendClick = {
+                            if (it is HomeBannerUiState.HomePremiumBannerUiState) openProPlusBanner() else openProBannerScreen()
+                        },
+                        scrollerFlow = scrollEvents,
                     )
                 }
             }

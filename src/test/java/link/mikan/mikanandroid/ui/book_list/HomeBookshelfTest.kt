@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -49,11 +50,11 @@ class HomeBookshelfTest {
     @Test
     fun theBookshelfShowsASeedBook() {
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
         // the tag shelves stand below the user's recommended books
         compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText("TOEIC"))
-        compose.onNodeWithText("TOEIC").assertExists()
+            .performScrollToNode(hasText("TOEIC®"))
+        compose.onNodeWithText("TOEIC®").assertExists()
     }
 
     /** The favourite shelf's title opens the whole favourite list (the second titled list), under that title. */
@@ -66,8 +67,8 @@ class HomeBookshelfTest {
         http.outputStream.write("{\"query\":\"mutation { favoriteBook(id: \\\"01HBK0000000000000000000B1\\\") }\"}".toByteArray())
         assertEquals(200, http.responseCode)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("お気に入り").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("お気に入り").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        compose.openShelf("お気に入り")
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.homeBookList, nav.currentDestination?.id)

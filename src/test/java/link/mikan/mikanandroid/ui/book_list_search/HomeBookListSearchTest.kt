@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 
-/** From the home bookshelf, "本を探す" opens the book search; an empty keyword is refused, a keyword lists the backend's matching books. */
+/** From the home bookshelf, the header's "本を追加" opens the book search; an empty keyword is refused, a keyword lists the backend's matching books. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBookListSearchTest {
     @get:Rule
@@ -42,8 +42,8 @@ class HomeBookListSearchTest {
 
     private fun openSearch() {
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("本を探す").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("本を探す").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("本を追加").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("本を追加").performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 

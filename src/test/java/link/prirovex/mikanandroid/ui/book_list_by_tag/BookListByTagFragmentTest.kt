@@ -8,7 +8,9 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import link.mikan.mikanandroid.ui.book_list.openShelf
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
@@ -51,11 +53,9 @@ class BookListByTagFragmentTest {
         // Android creates the manifest's providers at process start; Robolectric leaves Picasso's to the test.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
-        // the tag shelves stand below the user's recommended books
-        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText("TOEIC"))
-        compose.onNodeWithText("TOEIC").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        // the tag shelves stand below the user's recommended books; a shelf's "すべて見る" opens its list
+        compose.openShelf("TOEIC®")
         compose.waitForIdle()
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.bookListByTagFragment, nav.currentDestination?.id)

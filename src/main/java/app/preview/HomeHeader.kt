@@ -25,7 +25,7 @@ import link.prirovex.mikanandroid.compose.theme.AppTheme
 fun HomeHeader(showBackButton: Boolean, onAddBookClick: () -> Unit) {
     Row(Modifier.padding(start = 16.dp, top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
         if (showBackButton) Icon(Icons.Default.ArrowBack, contentDescription = null)
-        Text(stringResource(R.string.home_header_title), Modifier.weight(1f), AppTheme.colors.main, 20.sp, fontWeight = FontWeight.Bold)
+        Text(stringResource(R.string.home_tab_bookshelf), Modifier.weight(1f), AppTheme.colors.main, 20.sp, fontWeight = FontWeight.Bold)
         TextButton(onClick = onAddBookClick) { Text(stringResource(R.string.home_add_book), color = AppTheme.colors.accent) }
     }
 }

@@ -127,6 +127,11 @@ class HomeBookListFragment :
                                 userGenerated = it.isUserGenerated
                             )
                         },
+                        // a recommended book opens as the other shelves' books do (the content routes none of them itself)
+                        onPublisherClick = {
+                            if (it.isWordBook || it.isUserGenerated) navigateToBookListFiltered(it.bookId, it.isUserGenerated)
+                            else navigateToBookSetId(it.bookId)
+                        },
                         onRecommendClick = {
                             if (it is HomeBannerUiState.HomePremiumBannerUiState) openProPlusBanner() else openProBannerScreen()
                         },

@@ -11,8 +11,18 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import app.learn.model.BrimeTecDataSourceImpl
+import app.model.AnswerResult
+import app.model.StudyType
+import app.study.SaveWordCardDalvaZaInputsEntity
+import app.study.SaveWordCardDalvaZaInputsEntity.SaveWordCardDalvaZaInput
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.time.ZonedDateTime
+import kotlinx.coroutines.runBlocking
+import link.prirovex.mikanandroid.AppComponent
+import repository.brimetec.BrimeTecRepositoryImpl
 import androidx.work.impl.WorkManagerImpl
 import java.net.HttpURLConnection
 import java.net.URL
@@ -75,5 +85,24 @@ class HomeBookshelfTest {
         // The list's bar: the shelf's title and its one book
         compose.waitUntil(5_000) { compose.onAllNodesWithText("お気に入り (1)").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Basic TOEIC Words").assertExists()
+    }
+
+    /** The recent shelf (a book the user studied) opens, by its title's "すべて見る", the whole recent list (the first titled list). */
+    @Test
+    fun theRecentShelfsTitleOpensTheRecentList() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val now = ZonedDateTime.now()
+        runBlocking {
+            BrimeTecRepositoryImpl(BrimeTecDataSourceImpl(component.apolloClient)).saveWordCardStudiedRecords(SaveWordCardDalvaZaInputsEntity(now.minusMinutes(1), now, listOf(
+                SaveWordCardDalvaZaInput("w1", 900, AnswerResult.CORRECT, StudyType.CARD_EN_TO_JA, 1)))).getOrThrow()
+        }
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("最近学習した単語帳").fetchSemanticsNodes().isNotEmpty() }
+        compose.openShelf("最近学習した単語帳")
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
+        assertEquals(R.id.homeBookList, nav.currentDestination?.id)
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("最近見た本 (1)").fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -3,7 +3,9 @@ package link.prirovex.mikanandroid.ui.book_detail.word
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -66,8 +68,9 @@ class WordBookDetailHomeShelfTest {
     private fun openFromShelf() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        settle("Basic TOEIC Words")
-        compose.onNodeWithText("Basic TOEIC Words").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        // the shelf's first cover, Basic TOEIC Words
+        compose.onAllNodesWithContentDescription("表紙").onFirst().performClick()
     }
 
     /** The book shows with no failed load, and the total review sheet that the shelf's open shows gives the user's interval (20 minutes) and question count. */

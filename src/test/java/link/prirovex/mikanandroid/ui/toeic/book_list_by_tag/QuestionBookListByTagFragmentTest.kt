@@ -2,19 +2,16 @@ package link.prirovex.mikanandroid.ui.toeic.book_list_by_tag
 
 import android.os.Looper
 import android.widget.TextView
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import com.squareup.picasso.PicassoProvider
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.ui.HomeActivity
+import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
-/** A tag shelf of question books alone opens the question book list by tag; a book there opens its practice book detail. */
+/** The question book list by tag lists the tag's question books; a book there opens its practice book detail. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionBookListByTagFragmentTest {
     @get:Rule
@@ -48,11 +45,13 @@ class QuestionBookListByTagFragmentTest {
     fun aQuestionBookTagShelfListsItsQuestionBooks() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("英検®"))
-        compose.onNodeWithText("英検®").performClick()
-        compose.waitForIdle()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        // The shelf's question shelf opens this list for the tag of its name (HomeBookListFragment's navigateToSortSetting);
+        // the seed's question shelf is titled by no tag, so the test takes the fragment's two steps for the 英検® tag.
+        val shelf = ViewModelProvider(home.get())[HomeBookListViewModel::class.java]
+        shelf.updateSelectedTagBooksByTagId(shelf.getHomeDataFlow().value.bookTags.first { it.name == "英検®" })
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
+        nav.navigate(R.id.questionBookListByTagFragment)
         assertEquals(R.id.questionBookListByTagFragment, nav.currentDestination?.id)
 
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,7 @@ package link.prirovex.mikanandroid.ui.for_school
 
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -47,7 +48,7 @@ class ForSchoolBookListScreenFragmentTest {
     fun theSchoolBooksAreListedAndOneOpensItsDetail() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         nav.navigate(R.id.forSchoolBookListScreenFragment)
         shadowOf(Looper.getMainLooper()).idle()

@@ -11,7 +11,9 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import link.mikan.mikanandroid.ui.book_list.openShelf
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
@@ -78,11 +80,9 @@ class PracticeBookDetailFragmentTest {
     fun aQuestionBookOnATagListOpensItsChaptersWhosePracticeStartsTheLevelCourse() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
-        // the tag shelves stand below the user's recommended books
-        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText("TOEIC"))
-        compose.onNodeWithText("TOEIC").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        // the tag shelves stand below the user's recommended books; a shelf's "すべて見る" opens its list
+        compose.openShelf("TOEIC®")
         compose.waitForIdle()
         shadowOf(Looper.getMainLooper()).idle()
         val list = home.get().findViewById<RecyclerView>(R.id.list_view)

@@ -109,8 +109,8 @@ class PracticeBookDetailFragmentTest {
     fun aQuestionBookOnTheShelfOpensThePracticeBookDetail() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().size > 1 }
+        compose.onAllNodesWithContentDescription("表紙")[1].performClick()   // the shelf's second cover, Advanced Business English
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.practiceBookDetailFragment, nav.currentDestination?.id)
@@ -125,8 +125,8 @@ class PracticeBookDetailFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
         AppPreferences.instance.setLastSelectedChapterId(home.get(), "01HBK0000000000000000000B2", "01HEK000000000000000000003")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().size > 1 }
+        compose.onAllNodesWithContentDescription("表紙")[1].performClick()   // the shelf's second cover, Advanced Business English
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
         val listed = compose.onAllNodesWithText("英検 R3").fetchSemanticsNodes().size
@@ -140,8 +140,8 @@ class PracticeBookDetailFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         if (toeicBook) openToeicBook() else {
             home.setup()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().size > 1 }
+            compose.onAllNodesWithContentDescription("表紙")[1].performClick()   // the shelf's second cover, Advanced Business English
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText(chapterName).fetchSemanticsNodes().isNotEmpty() }

@@ -8,10 +8,21 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import app.learn.model.BrimeTecDataSourceImpl
+import app.model.AnswerResult
+import app.model.StudyType
+import app.study.SaveWordCardDalvaZaInputsEntity
+import app.study.SaveWordCardDalvaZaInputsEntity.SaveWordCardDalvaZaInput
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.time.ZonedDateTime
+import kotlinx.coroutines.runBlocking
+import link.prirovex.mikanandroid.AppComponent
+import repository.brimetec.BrimeTecRepositoryImpl
 import androidx.work.impl.WorkManagerImpl
 import java.net.HttpURLConnection
 import java.net.URL
@@ -49,11 +60,11 @@ class HomeBookshelfTest {
     @Test
     fun theBookshelfShowsASeedBook() {
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
         // the tag shelves stand below the user's recommended books
         compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText("TOEIC"))
-        compose.onNodeWithText("TOEIC").assertExists()
+            .performScrollToNode(hasText("TOEIC®"))
+        compose.onNodeWithText("TOEIC®").assertExists()
     }
 
     /** The favourite shelf's title opens the whole favourite list (the second titled list), under that title. */
@@ -66,13 +77,32 @@ class HomeBookshelfTest {
         http.outputStream.write("{\"query\":\"mutation { favoriteBook(id: \\\"01HBK0000000000000000000B1\\\") }\"}".toByteArray())
         assertEquals(200, http.responseCode)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("お気に入り").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("お気に入り").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        compose.openShelf("お気に入り")
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.homeBookList, nav.currentDestination?.id)
         // The list's bar: the shelf's title and its one book
         compose.waitUntil(5_000) { compose.onAllNodesWithText("お気に入り (1)").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Basic TOEIC Words").assertExists()
+    }
+
+    /** The recent shelf (a book the user studied) opens, by its title's "すべて見る", the whole recent list (the first titled list). */
+    @Test
+    fun theRecentShelfsTitleOpensTheRecentList() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val now = ZonedDateTime.now()
+        runBlocking {
+            BrimeTecRepositoryImpl(BrimeTecDataSourceImpl(component.apolloClient)).saveWordCardStudiedRecords(SaveWordCardDalvaZaInputsEntity(now.minusMinutes(1), now, listOf(
+                SaveWordCardDalvaZaInput("w1", 900, AnswerResult.CORRECT, StudyType.CARD_EN_TO_JA, 1)))).getOrThrow()
+        }
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("最近学習した単語帳").fetchSemanticsNodes().isNotEmpty() }
+        compose.openShelf("最近学習した単語帳")
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
+        assertEquals(R.id.homeBookList, nav.currentDestination?.id)
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("最近見た本 (1)").fetchSemanticsNodes().isNotEmpty() }
     }
 }

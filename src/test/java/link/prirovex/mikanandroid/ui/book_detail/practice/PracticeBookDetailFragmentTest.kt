@@ -11,7 +11,9 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import link.mikan.mikanandroid.ui.book_list.openShelf
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onFirst
@@ -79,11 +81,9 @@ class PracticeBookDetailFragmentTest {
     fun aQuestionBookOnATagListOpensItsChaptersWhosePracticeStartsTheLevelCourse() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Basic TOEIC Words").fetchSemanticsNodes().isNotEmpty() }
-        // the tag shelves stand below the user's recommended books
-        compose.onNode(hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText("TOEIC"))
-        compose.onNodeWithText("TOEIC").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        // the tag shelves stand below the user's recommended books; a shelf's "すべて見る" opens its list
+        compose.openShelf("TOEIC®")
         compose.waitForIdle()
         shadowOf(Looper.getMainLooper()).idle()
         val list = home.get().findViewById<RecyclerView>(R.id.list_view)
@@ -110,8 +110,8 @@ class PracticeBookDetailFragmentTest {
     fun aQuestionBookOnTheShelfOpensThePracticeBookDetail() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().size > 1 }
+        compose.onAllNodesWithContentDescription("表紙")[1].performClick()   // the shelf's second cover, Advanced Business English
         shadowOf(Looper.getMainLooper()).idle()
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.practiceBookDetailFragment, nav.currentDestination?.id)
@@ -126,8 +126,8 @@ class PracticeBookDetailFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
         AppPreferences.instance.setLastSelectedChapterId(home.get(), "01HBK0000000000000000000B2", "01HEK000000000000000000003")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().size > 1 }
+        compose.onAllNodesWithContentDescription("表紙")[1].performClick()   // the shelf's second cover, Advanced Business English
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
         val listed = compose.onAllNodesWithText("英検 R3").fetchSemanticsNodes().size
@@ -153,8 +153,8 @@ class PracticeBookDetailFragmentTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         if (toeicBook) openToeicBook() else {
             home.setup()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-            compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().size > 1 }
+            compose.onAllNodesWithContentDescription("表紙")[1].performClick()   // the shelf's second cover, Advanced Business English
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText(chapterName).fetchSemanticsNodes().isNotEmpty() }

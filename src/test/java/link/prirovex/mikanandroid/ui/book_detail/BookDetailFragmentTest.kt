@@ -2,8 +2,8 @@ package link.prirovex.mikanandroid.ui.book_detail
 
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -82,8 +82,8 @@ class BookDetailFragmentTest {
     }
 
     private fun agreeAndReset() {
-        // The agree checkbox: the sheet's one clickable node with neither text nor a description.
-        compose.onNode(hasClickAction() and !hasText("", substring = true) and !hasContentDescription("back")).performScrollTo().performClick()
+        // The agree checkbox: the clickable image beside the agree text.
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("上記を確認しました"))).performScrollTo().performClick()
         compose.onNodeWithText("リセットする").performScrollTo().performClick()
     }
 

@@ -226,8 +226,8 @@ class PracticeBookDetailFragmentTest {
     fun thePracticeBookIndexShowsTheBookAndItsChapters() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         home.setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Advanced Business English").fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText("Advanced Business English")[0].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().size > 1 }
+        compose.onAllNodesWithContentDescription("表紙")[1].performClick()   // the shelf's second cover, Advanced Business English
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R1").fetchSemanticsNodes().isNotEmpty() }
         val state = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java].uiState

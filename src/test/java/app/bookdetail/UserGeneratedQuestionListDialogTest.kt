@@ -1,5 +1,6 @@
 package app.bookdetail
 
+import link.mikan.mikanandroid.ui.book_list.openShelf
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -62,6 +63,8 @@ class UserGeneratedQuestionListDialogTest {
             book.name
         }
         home.setup()
+        waitFor("お気に入り")
+        compose.openShelf("お気に入り")                      // the favourite list shows the user's book by name
         waitFor(name)
         compose.onAllNodesWithText(name)[0].performClick()
         waitFor("Kitchen")

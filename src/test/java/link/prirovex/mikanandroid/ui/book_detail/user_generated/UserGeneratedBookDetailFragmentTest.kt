@@ -1,5 +1,6 @@
 package link.prirovex.mikanandroid.ui.book_detail.user_generated
 
+import link.mikan.mikanandroid.ui.book_list.openShelf
 import android.content.Intent
 import android.os.Looper
 import java.time.Duration
@@ -88,6 +89,8 @@ class UserGeneratedBookDetailFragmentTest {
             book
         }
         home.setup()
+        waitFor("お気に入り")
+        compose.openShelf("お気に入り")                      // the favourite list shows the user's book by name
         waitFor(book.name)
         compose.onAllNodesWithText(book.name)[0].performClick()
         waitFor("kettle  やかん")

@@ -7,5 +7,5 @@ import reaction.ReactionType
  */
 class ImageMessage(
     val message: String,
-    val image: ReactionType,
+    val reactionType: ReactionType,
 )

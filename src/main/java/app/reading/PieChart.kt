@@ -53,9 +53,9 @@ fun drawPieChart(
     // 119 + 240 = 359.
     val unremainingValue = ((1 - ratio) * maxValue).toInt()
 
-    val filledColor = Color(grade.getColorHex())
+    val filledColor = Color(grade.colorHex)
     val theme = AppFonts.getLocalTheme()
-    val bgColor = theme.trackColor
+    val bgColor = theme.chartTrack
 
     val pieChartPoints = listOf(
         PieDataPoints(MemoryLevel.NONE, filledValue,filledColor),
@@ -85,9 +85,9 @@ fun drawPieChart(
                 // The Animatable starts at its target value. Nothing here animates it, so the
                 // sweep is drawn at its final angle.
                 ArcData(
-                    animation = animation,
-                    sweep = Animatable(animation),
-                    memoryLevel = point.memoryLevel,
+                    sweep = animation,
+                    animation = Animatable(animation),
+                    level = point.level,
                     color = point.color,
                 )
             }
@@ -121,7 +121,7 @@ fun drawPieChart(
                     drawArc(
                         color = it.color,
                         startAngle = -90f,
-                        sweepAngle = it.sweep.value,
+                        sweepAngle = it.animation.value,
                         useCenter = false,
                         style = Stroke(
                             width = strokeWidth.toPx()
@@ -137,9 +137,9 @@ fun drawPieChart(
                     end.linkTo(parent.end)
                     bottom.linkTo(parent.bottom)
                 },
-                color = Color(grade.getColorHex()),
+                color = Color(grade.colorHex),
                 fontSize = fontSize,
-                fontWeight = FontWeight.Companion.l(),
+                fontWeight = FontWeight.ExtraBold,
                 fontFamily = AppFonts.fontFamily,
                 lineHeight = 24.sp,
                 maxLines = 1

@@ -47,6 +47,7 @@ import app.toeic.part6.ToeicPart6TestResultViewModel
 import app.toeic.part6.ExplanationSheetViewModel as ToeicPart6ExplanationSheetViewModel
 import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
 import toeic.part1.ui.ToeicPart1ViewModel // part: toeic
+import app.personalize.CommentFactoryImpl // part: toeic
 import app.personalize.PersonalizeHomeFetcher // part: toeic
 import app.personalize.SavePersonalizeOnboardingInputUseCaseImpl // part: toeic
 import app.personalize.part6.PersonalizeToeicPart6ViewModel // part: toeic
@@ -633,7 +634,8 @@ class ViewModelComponentImpl(
             val preferenceStore = SharedPreferenceStore(app.appPreferences)
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), preferenceStore)
             link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel(
-                PersonalizeHomeFetcher(repository, preferenceStore, app.application), preferenceStore)
+                PersonalizeHomeFetcher(repository, preferenceStore, app.application), preferenceStore,
+                CommentFactoryImpl(), app.application)
         }
         // part: toeic (PersonalizeToeicTestActivity: the test host and part 5's practice, result and explanation sheet, over the activity's units)
         put(link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel::class.java) {

@@ -3,8 +3,10 @@ package link.prirovex.mikanandroid.ui.personalize
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.personalize.CommentFactory
 import app.personalize.PersonalizeOnboardingLoader
 import app.personalize2.CheckIn
+import app.personalize2.ImageMessage
 import app.personalize2.MissionBase
 import app.personalize2.PersonalizeHomeData
 import app.personalize2.PersonalizeWeeklyMissionData
@@ -26,16 +28,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import link.mikan.mikanandroid.data.model.AppPreferences
+import personalize.PersonalizeMukeoMessage
 import personalize.PersonalizeUiState
 
 /**
  * The personalize screens' state, shared by the host activity's personalize fragment and its
  * sheets (held by no file; written from its callers: PersonalizeFragment, the onboarding sheet
- * and PersonalizeDialogFragment): the user's TOEIC plan loaded through [PersonalizeOnboardingLoader].
+ * and PersonalizeDialogFragment): the user's TOEIC plan loaded through [PersonalizeOnboardingLoader], with the
+ * mascot's comments of [commentFactory].
  */
 class PersonalizeViewModel(
     private val loader: PersonalizeOnboardingLoader,
     private val preferenceStore: PreferenceStore,
+    private val commentFactory: CommentFactory,
+    private val context: Context,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(PersonalizeUiState())
     val uiState: StateFlow<PersonalizeUiState> = _uiState
@@ -58,7 +65,7 @@ class PersonalizeViewModel(
                             goalDate = plan.goalDate,
                         )
                     }
-                    val home = data.toHomeUiState()
+                    val home = data.toHomeUiState().withComments(data)
                     _uiState.update { it.copy(isLoading = false, userToeicPlanUiState = plan, homeUiState = home) }
                 }
                 .onFailure { error ->
@@ -73,6 +80,34 @@ class PersonalizeViewModel(
         preferenceStore.setLastUpdatedDate(context, LocalDate.now().toString())
         _uiState.update { it.copy(homeUiState = it.homeUiState.copy(weeklyCheckInStatus = CheckInType.NoneCheckIn)) }
     }
+
+    /**
+     * The mascot's comments: the home's bubble for the day (the user's nickname, the day's missions done, a
+     * check-in due, the skill check's missions), last week's on its achievement rate, and the skill report's on
+     * its first category, the weakest after the fetcher's sort.
+     */
+    private fun PersonalizeHomeUiState.withComments(data: PersonalizeHomeData) = copy(
+        mukeoMessage = commentFactory.commentForDaily(
+            nickname = AppPreferences.getInstance().getNickname(context),
+            hasStudiedToday = isAllMissionCompleted,
+            hasDiagnosisResult = data.weeklyCheckIn == CheckIn.SkillCheckIn,
+            isWeeklyReviewAvailable = data.weeklyCheckIn == CheckIn.UsualCheckIn,
+            isPremium = preferenceStore.isPremium(context),
+            isShortSession = skillCheck.isCheckMode,
+        ).toMukeoMessage(),
+        lastWeeklySummaryUiState = lastWeeklySummaryUiState?.let {
+            it.copy(mukeoMessage = commentFactory.commentForRate(it.totalAchievementRate).toMukeoMessage())
+        },
+        skillReportsUiState = skillReportsUiState?.let { report ->
+            val comment = commentFactory.commentForResult(data.skillReportData?.userEnglishSkillDetails?.firstOrNull()).toMukeoMessage()
+            when (report) {
+                is SkillCheckState.SkillCheck -> report.copy(mukeoMessage = comment)
+                is SkillCheckState.Usual -> report.copy(mukeoMessage = comment)
+            }
+        },
+    )
+
+    private fun ImageMessage.toMukeoMessage() = PersonalizeMukeoMessage(message, reactionType)
 
     /** The personalize plan is a paid feature: a reload on resume is for a paying user. */
     fun hasUserPermission(context: Context): Boolean = preferenceStore.isPremium(context)

@@ -91,4 +91,17 @@ class PersonalizeFragmentTest {
         assertTrue(started.getBooleanExtra("key_is_skill_check", false))
         assertEquals("sc1", started.getStringExtra("key_english_skill_category_id"))
     }
+
+    /** The mascot's bubble on the home says the comment factory's (CommentFactoryImpl) word for the user's day. */
+    @Test
+    fun theHomesBubbleShowsTheCommentForTheDay() {
+        runBlocking {
+            ApolloClient.Builder().serverUrl(System.getProperty("backend.url") + "graphql").build()
+                .mutation(CreateUserTOEICPlanMutation(Optional.Absent, Optional.Absent, 800, LocalDate.now().plusMonths(3).toString())).execute()
+        }
+        val activity = home.setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PersonalizeFragment()).commitNow()
+        // the skill check's report is in (a skill check-in due): the comment factory's word for it
+        until { shown("お疲れ様！診断結果が出たよ！") }
+    }
 }

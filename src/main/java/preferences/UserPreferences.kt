@@ -49,6 +49,11 @@ class UserPreferences private constructor() {
 
     fun setPlan(context: Context, plan: String) = prefs(context).edit().putString("plan", plan).apply()
 
+    /** The device's user uuid (the key of its uploaded database), and whether that upload still runs (FirebaseMigrationClient). */
+    fun getUuid(context: Context): String = app.getUuid(context)
+
+    fun setUploading(context: Context, uploading: Boolean) = prefs(context).edit().putBoolean("uploading", uploading).apply()
+
     private fun prefs(context: Context) = context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
 
     companion object {

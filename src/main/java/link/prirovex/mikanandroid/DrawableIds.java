@@ -666,4 +666,8 @@ public final class DrawableIds {
   public static int topBgLiteBanner = link.mikan.mikanandroid.R.drawable.banner_lite;
   public static int topBgPremiumBanner = link.mikan.mikanandroid.R.drawable.banner_premium;
   public static int seasonalCampaignBanner = link.mikan.mikanandroid.R.drawable.banner_limited_sale;
+  // part: hsweep (the debug title's icon, ui/debug DebugComposables; the menu's button parts, app/menu/MenuButtons)
+  public static int debugIcon = link.mikan.mikanandroid.R.drawable.img_mukeo;
+  public static int schoolExamButtonIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
+  public static int settingButtonIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
 }

@@ -21,17 +21,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import app.countdown.CountDown
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestProgressUiState
 import link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestUiState
+import util.SpeechPlayer
 
 /**
- * The rank-up test's question page (written from RankUpTestActivity): the start button while the
- * countdown shows, then the English word, its four Japanese choices and, once answered, the next
- * button.
+ * The rank-up test's question page (written from RankUpTestActivity): the countdown (app.countdown.CountDown, with
+ * its sounds) while the state shows it, which starts the test as it ends; then the English word, its four Japanese
+ * choices and, once answered, the next button.
  */
 @Composable
 fun ChooseQuestionLayout(
@@ -57,7 +60,8 @@ fun ChooseQuestionLayout(
             }
         }
         if (uiState.isVisibleCountDown) {
-            Button(onClick = onStartClick, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.rank_up_start)) }
+            val context = LocalContext.current
+            CountDown(onFinishCountDown = onStartClick, onPlaySoundEffect = { SpeechPlayer.getInstance().play(context, it) })
             return@Column
         }
         if (uiState.isVisibleLoading) {

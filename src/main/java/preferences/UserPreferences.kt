@@ -28,6 +28,9 @@ class UserPreferences private constructor() {
 
     fun isRenewalEnabled(context: Context): Boolean = PrirovexApplication.from(context).getRemoteFlag("db_renewal_android")
 
+    /** The user's own words turned off for this app (the card learning's finish offers none then). */
+    fun isUserGeneratedDisabled(context: Context): Boolean = PrirovexApplication.from(context).getRemoteFlag("disabled_user_generated_android")
+
     fun getUserId(context: Context): Int = app.getUserId(context)
 
     /** The registered user's id, or null before registration. */

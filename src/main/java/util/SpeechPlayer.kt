@@ -73,9 +73,9 @@ class SpeechPlayer private constructor() {
 
     fun playStart(context: Context) = play(context, R.raw.count_down_start)
 
-    /** Plays the sound, loading it on its first request (it plays once loaded). */
+    /** Plays the sound (a raw resource; the rank-up countdown's SoundIds), loading it on its first request (it plays once loaded). */
     @Synchronized
-    private fun play(context: Context, sound: Int) {
+    fun play(context: Context, sound: Int) {
         val pool = pool ?: SoundPool.Builder().setMaxStreams(2).build().also {
             it.setOnLoadCompleteListener { loaded, sample, status -> if (status == 0) loaded.play(sample, 1f, 1f, 1, 0, 1f) }
             pool = it

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import fontsize.dpToSp
+import app.ui.unit.dpToSp
 import kotlinx.coroutines.delay
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.SoundIds

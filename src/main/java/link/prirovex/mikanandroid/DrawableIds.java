@@ -666,4 +666,13 @@ public final class DrawableIds {
   public static int topBgLiteBanner = link.mikan.mikanandroid.R.drawable.banner_lite;
   public static int topBgPremiumBanner = link.mikan.mikanandroid.R.drawable.banner_premium;
   public static int seasonalCampaignBanner = link.mikan.mikanandroid.R.drawable.banner_limited_sale;
+  // part: lsweep (the audio player's slider icons, ui/audio/SliderButtons, SliderIcons, SliderLabel: the player's own
+  // seek-back, back, forward and seek-forward icons in its order; the tinted label icon, tintedIcon, stands above)
+  public static int leadingControlIcon = R.drawable.ic_audio_seek_back;
+  public static int controlIcon = R.drawable.ic_audio_back;
+  public static int alternateControlIcon = R.drawable.ic_audio_forward;
+  public static int trailingControlIcon = R.drawable.ic_audio_seek_forward;
+  // part: lsweep (ui/four_choices/composables/FourChoicesComposableSingletons' icon and image: plain placeholders)
+  public static int iconDrawable = R.drawable.four_choices_singleton_icon;
+  public static int imageDrawable = R.drawable.four_choices_singleton_image;
 }

@@ -1269,4 +1269,8 @@ public final class ResourceIds {
 	public static int bookCoverDescription = link.mikan.mikanandroid.R.string.book_cover_description;
 	public static int bookCoversTitle = link.mikan.mikanandroid.R.string.book_covers_title;
 	public static int bookCoversButton = link.mikan.mikanandroid.R.string.book_covers_button;
+	// part: lsweep (the rank-up test's countdown: app/countdown/CountDown)
+	public static int countDownStart = R.string.count_down_start;
+	public static int countDownMessage = R.string.count_down_message;
+	public static int countDownMessageSuccess = R.string.count_down_message_success;
 }

@@ -67,8 +67,9 @@ class RankUpTestActivityTest {
         val test = Robolectric.buildActivity(RankUpTestActivity::class.java, RankUpTestActivity.createIntent(
             context, BOOK, "Basic TOEIC Words", "c1", 2, "c2", 1, "Office", 4, Difficulty.Normal, false, null, null)).setup()
         screens += test
-        waitFor("テスト開始")
-        compose.onNodeWithText("テスト開始").performClick()
+        // the question page's countdown (app.countdown.CountDown) counts 3, 2, 1 to its start, then the test begins by itself
+        waitFor("まもなくテストが始まります。準備はいいですか？")
+        for (count in listOf("3", "2", "1", "スタート！")) waitFor(count)
         for ((english, japanese) in WORDS) {
             waitFor(english)
             val choice = if (english in missed) (WORDS.values + OTHERS).first { it != japanese && has(it) } else japanese

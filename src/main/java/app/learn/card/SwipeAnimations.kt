@@ -9,13 +9,6 @@ import kotlinx.coroutines.async
 
 /* Written from the card deck's swipe pieces (DragEndHandler): no file held them. */
 
-/** The way a card leaves the deck by itself after a drag: none, or to the left or right, with its word. */
-sealed class RequestAutoSwipeState {
-    object None : RequestAutoSwipeState()
-    data class Left(val wordId: String) : RequestAutoSwipeState()
-    data class Right(val wordId: String) : RequestAutoSwipeState()
-}
-
 /** Moves a card's offset from [from] to [to], handing each frame's value to [onUpdate]; done when it arrives. */
 internal fun CoroutineScope.generateOffsetAnimation(from: IntOffset, to: IntOffset, onUpdate: (IntOffset) -> Unit): Deferred<Unit> =
     async { Animatable(from, IntOffset.VectorConverter).animateTo(to) { onUpdate(value) }; Unit }

@@ -1274,4 +1274,8 @@ public final class ResourceIds {
 	public static int debugSubScreenTitle = link.mikan.mikanandroid.R.string.debug_sub_screen_title;
 	public static int schoolExamButtonLabel = link.mikan.mikanandroid.R.string.my_page_menu_school_exam;
 	public static int settingButtonLabel = link.mikan.mikanandroid.R.string.my_page_menu_setting;
+	// part: lsweep (the rank-up test's countdown: app/countdown/CountDown)
+	public static int countDownStart = R.string.count_down_start;
+	public static int countDownMessage = R.string.count_down_message;
+	public static int countDownMessageSuccess = R.string.count_down_message_success;
 }

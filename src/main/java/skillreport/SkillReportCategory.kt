@@ -1,7 +1,13 @@
 package skillreport
 
+import app.personalize3.SkillCategory
+import app.personalize3.SkillReportsSubCategoryDetails
+
 /**
- * One category row of a skill check's report (written from its one user, SkillCheckState, which
- * only holds a list of them; no file reads a member yet).
+ * One category of a skill report (written from its users: SkillCheckState holds a list of them, the skill report
+ * screen shows each as a card headed by [title] with one row per subcategory of [items]).
  */
-class SkillReportCategory
+data class SkillReportCategory(
+    val title: SkillCategory = SkillCategory(),
+    val items: List<SkillReportsSubCategoryDetails> = emptyList(),
+)

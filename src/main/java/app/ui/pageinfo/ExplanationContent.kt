@@ -16,11 +16,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.personalize3.SkillCategory
 import app.personalize3.SkillCheckState
-import C0.FontWeight
-import G.Icon
-import G.Text
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import u0.painterResource
+import androidx.compose.ui.res.painterResource
 
 /**
  * Card listing one skill category and one score label per percentage entry, in list order.
@@ -37,7 +37,7 @@ fun ExplanationContent(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                color = AppFonts.localTheme.cardBackgroundColor(),
+                color = AppFonts.localTheme.cardBackgroundColor,
                 shape = RoundedCornerShape(12.dp)
             )
             .padding(horizontal = 16.dp, vertical = 20.dp),
@@ -49,19 +49,19 @@ fun ExplanationContent(
                 // Decorative icon, so it has no content description and screen readers read only
                 // the category name beside it.
                 Icon(
-                    painter = painterResource(skillCategory.titleResId),
+                    painter = painterResource(skillCategory.getTitleResId()),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = AppFonts.localTheme.iconTintColor()
+                    tint = AppFonts.localTheme.iconTintColor
                 )
 
                 Spacer(modifier = Modifier.size(4.dp))
 
                 Text(
-                    text = skillCategory.categoryName,
-                    color = AppFonts.localTheme.labelTextColor(),
+                    text = skillCategory.name,
+                    color = AppFonts.localTheme.labelTextColor,
                     fontSize = 14.sp,
-                    fontWeight = FontWeight.c.j(),
+                    fontWeight = FontWeight.Bold,
                     lineHeight = 20.sp,
                 )
             }
@@ -72,10 +72,10 @@ fun ExplanationContent(
             // the rest; an empty list leaves just the header row.
             percentages.forEachIndexed { i, v ->
                 PersonalizeScoreDetailLabel(
-                    part = v.part,
-                    actualCorrectPercentage = v.actualPercentage,
-                    requiredCorrectPercentage = v.goalPercentage,
-                    firstElement = i == 0,
+                    text = v.part,
+                    value = v.actualPercentage,
+                    other = v.goalPercentage,
+                    large = i == 0,
                 )
             }
         }

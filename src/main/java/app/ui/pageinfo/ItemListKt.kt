@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.personalize3.SkillCategory
 import app.personalize3.SkillReportsSubCategoryDetails
-import app.reading.ImageTextItem
-import app.reading.PieChart
+import app.reading.drawImageTextItem
+import app.reading.drawPieChart
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
@@ -40,13 +40,13 @@ fun ItemList(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                AppTheme.localTheme.surface(),
+                AppTheme.localTheme.surface,
                 RoundedCornerShape(12.dp)
             ),
         contentAlignment = Alignment.TopStart
     ){
         Column {
-            ImageTextItem.drawImageTextItem(null, category)
+            drawImageTextItem(itemData = category)
             items.forEachIndexed { i, item ->
                 Row(
                     modifier = Modifier
@@ -62,21 +62,21 @@ fun ItemList(
                             .weight(1f)
                     ) {
                         Text(
-                            text = item.subCategory.categoryName,
-                            color = AppTheme.localTheme.textPrimary(),
+                            text = item.subCategory.name,
+                            color = AppTheme.localTheme.textPrimary,
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.j(),
+                            fontWeight = FontWeight.Bold,
                             lineHeight = 20.sp
                         )
                         Spacer(
                             modifier = Modifier.size(8.dp)
                         )
-                        // The field titleResId is passed straight to Text as the displayed string.
+                        // The subcategory's description is the secondary text.
                         Text(
-                            text = item.subCategory.titleResId,
-                            color = AppTheme.localTheme.textSecondary(),
+                            text = item.subCategory.description,
+                            color = AppTheme.localTheme.textSecondary,
                             fontSize = 12.sp,
-                            fontWeight = FontWeight.g(),
+                            fontWeight = FontWeight.Normal,
                             lineHeight = 16.sp
                         )
                     }
@@ -85,14 +85,13 @@ fun ItemList(
                         modifier = Modifier.size(16.dp)
                     )
 
-                    // The chart is drawn at 40dp with 16sp text; rankCompletionRate is passed as
-                    // rank and rank as grade, so the two item fields are crossed on purpose by
-                    // parameter name.
-                    PieChart.drawPieChart(
-                        null,
+                    // The chart is drawn at 40dp with 16sp text: the rank's completion rate fills
+                    // it, in the rank's colour.
+                    drawPieChart(
+                        Modifier,
                         40.dp,
                         16.sp,
-                        rank = item.rankCompletionRate,
+                        ratio = item.currentRankCompletedRate,
                         grade = item.rank
                     )
                 }
@@ -105,7 +104,7 @@ fun ItemList(
                     Divider(
                         modifier = Modifier.fillMaxWidth().padding(start = 16.dp),
                         thickness = 1.dp,
-                        color = AppTheme.localTheme.divider()
+                        color = AppTheme.localTheme.divider
                     )
                 }
             }
@@ -127,7 +126,7 @@ fun ItemListPlain(
         modifier = modifier
             .fillMaxWidth()
             .background(
-                AppTheme.localTheme.surface(),
+                AppTheme.localTheme.surface,
                 RoundedCornerShape(12.dp)
             ),
         contentAlignment = Alignment.TopStart
@@ -139,7 +138,7 @@ fun ItemListPlain(
                 modifier = Modifier
                     .weight(1f)
             ) {
-                ImageTextItem.drawImageTextItem(null, category)
+                drawImageTextItem(itemData = category)
 
                 // Rows keep the order of items, with no dividers between them.
                 items.forEach {
@@ -154,20 +153,20 @@ fun ItemListPlain(
                                 .weight(1f)
                         ) {
                             Text(
-                                text = it.subCategory.categoryName,
-                                color = AppTheme.localTheme.textPrimary(),
+                                text = it.subCategory.name,
+                                color = AppTheme.localTheme.textPrimary,
                                 fontSize = 14.sp,
-                                fontWeight = FontWeight.j(),
+                                fontWeight = FontWeight.Bold,
                                 lineHeight = 20.sp
                             )
                             Spacer(
                                 modifier = Modifier.size(8.dp)
                             )
                             Text(
-                                text = it.subCategory.titleResId,
-                                color = AppTheme.localTheme.textSecondary(),
+                                text = it.subCategory.description,
+                                color = AppTheme.localTheme.textSecondary,
                                 fontSize = 12.sp,
-                                fontWeight = FontWeight.g(),
+                                fontWeight = FontWeight.Normal,
                                 lineHeight = 16.sp
                             )
                         }
@@ -176,11 +175,11 @@ fun ItemListPlain(
                             modifier = Modifier.size(16.dp)
                         )
 
-                        PieChart.drawPieChart(
-                            null,
+                        drawPieChart(
+                            Modifier,
                             40.dp,
                             16.sp,
-                            rank = it.rankCompletionRate,
+                            ratio = it.currentRankCompletedRate,
                             grade = it.rank
                         )
                     }

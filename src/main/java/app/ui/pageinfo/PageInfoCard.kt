@@ -21,7 +21,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import components.AnnotatedText
+import androidx.compose.material.Text as AnnotatedText
 import components.IconBadge
 import link.prirovex.mikanandroid.Strings
 import link.prirovex.mikanandroid.compose.theme.AppTheme
@@ -75,13 +75,13 @@ public fun PageInfo(
 
             // Receives the clamped sum, while the range label below gets the raw firstPage and
             // pageOffset, so the two can disagree when the sum falls outside 0 to 990.
-            PageProgressIndicator(page = logicalPage)
+            ToeicPredictionScoreChart(score = logicalPage)
 
             Spacer(modifier = Modifier.size(24.dp))
 
-            PageRangeLabel(
-                firstPage = firstPage,
-                pageOffset = pageOffset,
+            ToeicPredictionDetailSection(
+                leftScore = firstPage,
+                rightScore = pageOffset,
             )
 
             Spacer(modifier = Modifier.size(24.dp))

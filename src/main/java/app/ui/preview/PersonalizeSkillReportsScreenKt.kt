@@ -24,14 +24,13 @@ import link.prirovex.mikanandroid.compose.theme.AppTheme
 import app.model.SkillCategoryType
 import app.personalize3.SkillCategory
 import app.personalize3.SkillCheckState
-import app.reportparts.SkillCategoryCard
-import app.reportparts.SkillReportRows
-import app.reportparts.SkillReportSingleRow
-import app.reportparts.SkillSummary
-import app.ui.components.FocusToggle
+import app.ui.pageinfo.ExplanationContent
+import app.ui.pageinfo.ItemList
+import app.ui.pageinfo.ItemListPlain
+import app.ui.pageinfo.PageInfo
+import app.reading.ToggleIcon
 import app.ui.components.NavigationRow
-import app.ui.components.TitleSubtitleRow
-import app.util.displayCount
+import app.reading.TitleSubtitleRow
 
 /**
  * Back, retry and submit default to no-op functions, so the screen can be shown without wiring
@@ -54,7 +53,7 @@ public fun PersonalizeSkillReportsScreen(
     // The title bar is drawn over the list.
     TitleSubtitleRow(
         title = stringResource(ResourceIds.skillReportsTitle),
-        action = onBack
+        onClick = onBack
     )
   }
 }
@@ -85,51 +84,50 @@ internal fun SkillReportsList(
   ) {
     item { Spacer(modifier = Modifier.height(16.dp)) }
     item {
-      SkillSummary(
-          totalScore = uiState.scores.totalScore,
-          levelLabel = uiState.scores.levelLabel,
-          levelProgress = uiState.scores.levelProgress,
-          overview = uiState.overview
+      PageInfo(
+          firstPage = uiState.predictionScore.listeningScore,
+          pageOffset = uiState.predictionScore.readingScore,
+          totalPages = uiState.predictionScore.goalScore,
+          label = uiState.lastUpdatedAt
       )
     }
     item { Spacer(modifier = Modifier.height(16.dp)) }
     item {
-      SkillCategoryCard(
-          category = SkillCategory(type = SkillCategoryType.LISTENING, title = stringResource(ResourceIds.listening)),
-          score = uiState.scores.listeningScore
+      ExplanationContent(
+          skillCategory = SkillCategory(type = SkillCategoryType.LISTENING, name = stringResource(ResourceIds.listeningScoreLabel)),
+          percentages = uiState.predictionScore.listeningCorrectPercentage
       )
     }
     item { Spacer(modifier = Modifier.height(16.dp)) }
     item {
-      SkillCategoryCard(
-          category = SkillCategory(type = SkillCategoryType.READING, title = stringResource(ResourceIds.reading)),
-          score = uiState.scores.readingScore
+      ExplanationContent(
+          skillCategory = SkillCategory(type = SkillCategoryType.READING, name = stringResource(ResourceIds.readingScoreLabel)),
+          percentages = uiState.predictionScore.readingCorrectPercentage
       )
     }
     // Three stacked 16.dp spacers give 48.dp before the focus section.
     item { Spacer(modifier = Modifier.height(16.dp)) }
     item { Spacer(modifier = Modifier.height(16.dp)) }
     item { Spacer(modifier = Modifier.height(16.dp)) }
-    item { NavigationRow(text = uiState.focusSection.title, showsArrow = true, onClick = onCancel) }
+    item { NavigationRow(text = stringResource(ResourceIds.skillReportTitle), showsArrow = true, onClick = onCancel) }
     item {
-      FocusToggle(
-          count = displayCount(uiState.focusSection.itemCount),
-          isFocused = state.value,
-          onToggle = remember { { expanded: Boolean -> state.value = !expanded } }
+      ToggleIcon(
+          checked = state.value,
+          onCheckedChanged = remember { { expanded: Boolean -> state.value = !expanded } }
       )
     }
-    itemsIndexed(uiState.categories) { index, category ->
+    itemsIndexed(uiState.skillReportsCategoryUiState) { index, category ->
       // While focused, each category shows at most four items.
       if (category.items.size == 1) {
         // take(4) returns the whole list when it has four or fewer items, so a short category
         // looks the same in both states.
-        SkillReportSingleRow(title = category.title, items = if (state.value) category.items.take(4) else category.items)
+        ItemListPlain(category = category.title, items = if (state.value) category.items.take(4) else category.items)
       } else {
-        SkillReportRows(title = category.title, items = if (state.value) category.items.take(4) else category.items)
+        ItemList(category = category.title, items = if (state.value) category.items.take(4) else category.items)
       }
       // Spacing goes only between categories, never after the last one; an empty category list
       // adds no rows here.
-      if (uiState.categories.lastIndex != index) {
+      if (uiState.skillReportsCategoryUiState.lastIndex != index) {
         Spacer(modifier = Modifier.height(16.dp))
       }
     }

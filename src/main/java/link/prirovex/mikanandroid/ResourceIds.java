@@ -1269,4 +1269,9 @@ public final class ResourceIds {
 	public static int bookCoverDescription = link.mikan.mikanandroid.R.string.book_cover_description;
 	public static int bookCoversTitle = link.mikan.mikanandroid.R.string.book_covers_title;
 	public static int bookCoversButton = link.mikan.mikanandroid.R.string.book_covers_button;
+	// part: toeic (the personalize skill report: app/ui/preview, app/ui/pageinfo)
+	public static int skillReportsTitle = R.string.skill_reports_title;
+	public static int skillReportTitle = R.string.skill_report_title;
+	public static int pageInfoTitle = R.string.page_info_title;
+	public static int max_score_label = R.string.max_score_label;
 }

@@ -27,4 +27,8 @@ object Strings {
     @JvmField val study_data_total_studied_count: Int = R.string.study_data_total_studied_count
     @JvmField val study_data_total_studied_question_count: Int = R.string.study_data_total_studied_question_count
     @JvmField val study_data_total_studied_word_and_question_count: Int = R.string.study_data_total_studied_word_and_question_count
+    // toeic: the skill report's score card (app/ui/pageinfo/PageInfoCard)
+    @JvmField val PageInfoLogicalPageFormat: Int = R.string.page_info_logical_page_format
+    @JvmField val PageInfoRemainFormat: Int = R.string.page_info_remain_format
+    @JvmField val PageInfoEditAllPage: Int = R.string.page_info_edit_all_page
 }

@@ -1,24 +1,20 @@
 package link.prirovex.mikanandroid.ui.personalize
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Text
-import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import app.navigation.Navigator
 import app.personalize3.CheckInType
-import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.AppTheme
+import app.personalize3.SkillCheckState
+import app.ui.preview.PersonalizeSkillReportsScreen
+import link.prirovex.mikanandroid.data.analytics.personalize.PersonalizeAnalytics
 import personalize.PersonalizeUiState
 import personalize.home.PersonalizeHomeScreen
 import personalize.weeklymission.PersonalizeWeeklyMissionDetailScreen
 
 // PersonalizeFragment's three destinations (held by no file; written from its NavHost): the home with the day's
-// missions, the week's missions and the skill report. Each hands the home's taps to the fragment's starts.
+// missions, the week's missions and the skill report, each the first commit's screen. Each hands the home's taps to
+// the fragment's starts.
 
 /**
  * The home: a mission's button starts its practice (without a plan or Pro Plus, the missions' button its
@@ -51,13 +47,16 @@ fun WeeklyMissionRoute(uiState: PersonalizeUiState, navController: NavController
     )
 }
 
+/**
+ * The skill report (the first commit's screen) on the loaded report: back pops to the home, the report's title row
+ * loads the plan again, and the screen logs its impression when shown.
+ */
 @Composable
 fun SkillReportsRoute(uiState: PersonalizeUiState, navController: NavController, fragment: PersonalizeFragment) {
-    val score = uiState.homeUiState.skillReportsUiState?.predictionScore
-    AppTheme {
-        Column(Modifier.padding(16.dp)) {
-            TextButton(onClick = { navController.popBackStack() }) { Text(stringResource(R.string.check_in_back)) }
-            Text(stringResource(R.string.check_in_skill_report_score, score?.listeningScore ?: 0, score?.readingScore ?: 0, score?.totalScore ?: 0))
-        }
-    }
+    PersonalizeSkillReportsScreen(
+        uiState = uiState.homeUiState.skillReportsUiState ?: SkillCheckState.Usual(),
+        onBack = { navController.popBackStack() },
+        onRetry = { ViewModelProvider(fragment.requireActivity())[PersonalizeViewModel::class.java].loadAll() },
+        onSubmit = { PersonalizeAnalytics.logSkillReport() },
+    )
 }

@@ -15,6 +15,7 @@ import app.personalize3.PersonalizeHomeUiState
 import app.personalize3.PersonalizeMissionCardUiState
 import app.personalize3.SkillCategory
 import app.personalize3.SkillCheckState
+import app.personalize3.SkillReportsSubCategoryDetails
 import app.personalize3.SkillSubcategory
 import app.personalize3.StudyMenuItem
 import app.personalize3.StudyMenuState
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import personalize.PersonalizeUiState
+import skillreport.SkillReportCategory
 
 /**
  * The personalize screens' state, shared by the host activity's personalize fragment and its
@@ -112,9 +114,17 @@ private fun PersonalizeHomeData.toHomeUiState() = PersonalizeHomeUiState(
             readingScore = report.predictedToeicScore.readingScore,
             listeningScore = report.predictedToeicScore.listeningScore,
             goalScore = userPlanData?.goalToeicScore?.goalTotalScore ?: 0,
+            listeningCorrectPercentage = report.predictedToeicScore.listeningCorrectPercentage.map { it.toUiState() },
+            readingCorrectPercentage = report.predictedToeicScore.readingCorrectPercentage.map { it.toUiState() },
         )
-        if (report.isSkillCheck) SkillCheckState.SkillCheck(score, lastUpdatedAt = report.lastUpdatedAt)
-        else SkillCheckState.Usual(score, lastUpdatedAt = report.lastUpdatedAt)
+        // the report's categories, each with its subcategories' ranks, in the fetcher's order
+        val categories = report.userEnglishSkillDetails.map { details ->
+            SkillReportCategory(details.skillCategory.toUiState(), details.skillSubcategories.map {
+                SkillReportsSubCategoryDetails(it.skillSubcategory.toUiState(), it.rank, it.currentRankCompletedRate)
+            })
+        }
+        if (report.isSkillCheck) SkillCheckState.SkillCheck(score, categories, lastUpdatedAt = report.lastUpdatedAt)
+        else SkillCheckState.Usual(score, categories, lastUpdatedAt = report.lastUpdatedAt)
     },
     lastWeeklySummaryUiState = lastWeeklySummaryData?.let { LastWeeklySummaryUiState(totalAchievementRate = it.missionCompletedRate) },
     planCardUiState = PersonalizeHomeUiState.PlanCardUiState(
@@ -126,6 +136,9 @@ private fun PersonalizeHomeData.toHomeUiState() = PersonalizeHomeUiState(
 )
 
 private fun app.personalize2.SkillCategory.toUiState() = SkillCategory(id = id, type = type, name = name)
+
+private fun app.personalize2.ToeicProgress.PredictedToeicScore.ToeicCorrectPercentage.toUiState() =
+    SkillCheckState.PredictionScore.ToeicCorrectPercentage(part, actualPercentage, goalPercentage)
 
 private fun app.personalize2.SkillSubcategory.toUiState() =
     SkillSubcategory(id = id, name = name, description = description, skillCategory = parentSkillCategory.toUiState())

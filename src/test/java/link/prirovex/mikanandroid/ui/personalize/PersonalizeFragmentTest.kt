@@ -1,7 +1,13 @@
 package link.prirovex.mikanandroid.ui.personalize
 
 import android.os.Looper
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -30,7 +36,7 @@ import stubs.backend.BackendServer
 /**
  * PersonalizeFragment, which no activity or graph of the app places, added to the app's HomeActivity by a fragment
  * transaction (HomeActivity's fragment component injects it): the user's plan and the day's missions from the
- * stand-in, the check-in dialog it opens while one is due, and a mission that starts its practice.
+ * stand-in, the check-in dialog it opens while one is due, a mission that starts its practice, and the skill report.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalizeFragmentTest {
@@ -90,5 +96,35 @@ class PersonalizeFragmentTest {
         assertEquals(PersonalizeToeicTestActivity::class.java.name, started.component!!.className)
         assertTrue(started.getBooleanExtra("key_is_skill_check", false))
         assertEquals("sc1", started.getStringExtra("key_english_skill_category_id"))
+    }
+
+    @Test
+    fun theHomesReportButtonOpensTheSkillReportOfTheStandInsCategoriesAndBackReturnsHome() {
+        val examDate = LocalDate.now().plusMonths(3).toString()
+        runBlocking {
+            ApolloClient.Builder().serverUrl(System.getProperty("backend.url") + "graphql").build()
+                .mutation(CreateUserTOEICPlanMutation(Optional.Absent, Optional.Absent, 800, examDate)).execute()
+        }
+        val activity = home.setup().get()
+        val personalize = ViewModelProvider(activity)[PersonalizeViewModel::class.java].apply { loadAll() }
+        until { !personalize.uiState.value.isLoading }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PersonalizeFragment()).commitNow()
+        until { !personalize.uiState.value.isLoading && shown("目標スコア") }
+        until { activity.supportFragmentManager.findFragmentByTag(PersonalizeDialogFragment::class.java.simpleName) != null }
+        (activity.supportFragmentManager.findFragmentByTag(PersonalizeDialogFragment::class.java.simpleName) as PersonalizeDialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the header's report button (beside the goal score) opens the report: the score card on the plan's goal,
+        // the two sections' cards, and each of the stand-in's two categories with its subcategories
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("目標スコア", substring = true))).performClick()
+        until { shown("スキルレポート") }
+        assertTrue(shown("目標800点まで") && shown("リスニング") && shown("リーディング"))
+        for (subcategory in listOf("Grammar in context", "Short talks", "Question-response")) {
+            compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(subcategory))
+            assertTrue(subcategory, shown(subcategory))
+        }
+
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("スキルレポート"))).performClick()
+        until { !shown("スキルレポート") && shown("目標スコア") }
     }
 }

@@ -1278,4 +1278,9 @@ public final class ResourceIds {
 	public static int countDownStart = R.string.count_down_start;
 	public static int countDownMessage = R.string.count_down_message;
 	public static int countDownMessageSuccess = R.string.count_down_message_success;
+	// part: toeic (the personalize skill report: app/ui/preview, app/ui/pageinfo)
+	public static int skillReportsTitle = R.string.skill_reports_title;
+	public static int skillReportTitle = R.string.skill_report_title;
+	public static int pageInfoTitle = R.string.page_info_title;
+	public static int max_score_label = R.string.max_score_label;
 }

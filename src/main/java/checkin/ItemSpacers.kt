@@ -53,3 +53,32 @@ private val previewContent: @Composable () -> Unit = {
         ),
     )
 }
+
+/**
+ * Each spacer is a separate composable so every gap in the list is its own lazy item.
+ */
+object ItemSpacers {
+    @Composable
+    fun spacerFirst16Content() {
+        Spacer(Modifier.height(16.dp))
+    }
+
+    @Composable
+    fun spacerSecond16Content() {
+        Spacer(Modifier.height(16.dp))
+    }
+
+    @Composable
+    fun spacerThird16Content() {
+        Spacer(Modifier.height(16.dp))
+    }
+
+    /**
+     * This trailing gap must stay taller than the bottom button area, or the reading section ends
+     * up hidden behind it.
+     */
+    @Composable
+    fun spacer200Content() {
+        Spacer(Modifier.height(200.dp))
+    }
+}

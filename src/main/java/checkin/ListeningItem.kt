@@ -16,11 +16,11 @@ class ListeningItem(private val uiState: SkillCheckState) {
     @Composable
     fun renderItem() {
         ExplanationContent(
-            category = SkillCategory(
-                categoryType = SkillCategoryType.LISTENING,
-                categoryName = stringResource(R.string.listening)
+            skillCategory = SkillCategory(
+                type = SkillCategoryType.LISTENING,
+                name = stringResource(R.string.toeic_prediction_detail_left_score_label)
             ),
-            description = uiState.predictionScore.listeningComment
+            percentages = uiState.predictionScore.listeningCorrectPercentage
         )
     }
 }

@@ -28,78 +28,78 @@ object PersonalizeCheckInComposables {
      */
     val checkInEntryPreview: @Composable () -> Unit = {
         val vocabularyMenuItem = StudyMenuItem(
-            category = SkillCategory(categoryType = SkillCategoryType.VOCABULARY, name = "単語"),
+            category = SkillCategory(type = SkillCategoryType.VOCABULARY, name = "単語"),
             details = listOf(
                 MissionSubCategoryDetails(
                     subCategory = SkillSubcategory(
                         name = "単語 1日目",
                         description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
                     ),
-                    numberOfItemsStudied = 600,
-                    numberOfItemsPracticed = 1000,
+                    currentPoint = 600,
+                    totalPoint = 1000,
                 ),
                 MissionSubCategoryDetails(
                     subCategory = SkillSubcategory(
                         name = "単語 2日目",
                         description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
                     ),
-                    numberOfItemsStudied = 300,
-                    numberOfItemsPracticed = 1000,
+                    currentPoint = 300,
+                    totalPoint = 1000,
                 ),
             ),
         )
         val grammarMenuItem = StudyMenuItem(
-            category = SkillCategory(categoryType = SkillCategoryType.GRAMMAR, name = "文法"),
+            category = SkillCategory(type = SkillCategoryType.GRAMMAR, name = "文法"),
             details = listOf(
                 MissionSubCategoryDetails(
                     subCategory = SkillSubcategory(
                         name = "文法 1日目",
                         description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
                     ),
-                    numberOfItemsStudied = 1000,
-                    numberOfItemsPracticed = 1000,
+                    currentPoint = 1000,
+                    totalPoint = 1000,
                 ),
             ),
         )
         val readingMenuItem = StudyMenuItem(
-            category = SkillCategory(categoryType = SkillCategoryType.READING, name = "リーディング"),
+            category = SkillCategory(type = SkillCategoryType.READING, name = "リーディング"),
             details = listOf(
                 MissionSubCategoryDetails(
                     subCategory = SkillSubcategory(
                         name = "リーディング 1日目",
                         description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
                     ),
-                    numberOfItemsStudied = 1000,
-                    numberOfItemsPracticed = 1000,
+                    currentPoint = 1000,
+                    totalPoint = 1000,
                 ),
                 MissionSubCategoryDetails(
                     subCategory = SkillSubcategory(
                         name = "リーディング 2日目",
                         description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
                     ),
-                    numberOfItemsStudied = 400,
-                    numberOfItemsPracticed = 1000,
+                    currentPoint = 400,
+                    totalPoint = 1000,
                 ),
                 MissionSubCategoryDetails(
                     subCategory = SkillSubcategory(
                         name = "リーディング 3日目",
                         description = "一般動詞、助動詞、状態動詞、使役動詞、知覚動詞",
                     ),
-                    numberOfItemsStudied = 0,
-                    numberOfItemsPracticed = 1000,
+                    currentPoint = 0,
+                    totalPoint = 1000,
                 ),
             ),
         )
         PersonalizeCheckInWeeklyReviewContent(
-            summary = LastWeeklySummaryUiState(
-                totalProperNouns = 75,
-                skills = listOf(vocabularyMenuItem, grammarMenuItem, readingMenuItem),
-                closingMessage = PersonalizeMukeoMessage(
-                    text = "今週も頑張ったね！",
-                    reactionType = ReactionType.KIRA_LANDSCAPE,
+            uiState = LastWeeklySummaryUiState(
+                totalAchievementRate = 75,
+                weeklyMissionCategoryUiState = listOf(vocabularyMenuItem, grammarMenuItem, readingMenuItem),
+                mukeoMessage = PersonalizeMukeoMessage(
+                    message = "今週も頑張ったね！",
+                    image = ReactionType.KIRA_LANDSCAPE,
                 ),
             ),
-            onNewRecommendationClick = {},
+            onNext = {},
         )
     }
 

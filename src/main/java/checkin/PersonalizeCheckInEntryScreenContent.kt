@@ -24,17 +24,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import button.ConvexButton
-import components.IconTextRow
-import components.SelectableCard
-import icons.AppIcons
-import layout.bottomSheetBackground
+import app.ui.button.PrirovexConvexButton as ConvexButton
+import app.ui.components.IconTextRow
+import app.ui.components.SelectableCard
+import app.layout.bottomSheetBackground
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import personalize.PersonalizeEvent
 import app.personalize3.CheckInType
-import settings.SettingsItem
-import settings.SettingsItemStyle
+import app.reading.SettingsItem
+import app.reading.ScreenState
 
 @Composable
 fun PersonalizeCheckInEntryScreenContent(
@@ -52,8 +51,8 @@ fun PersonalizeCheckInEntryScreenContent(
     // Start and Finish get their own texts; every other check-in type, including the default
     // NoneCheckIn, falls back to the finish text, so the description is never empty.
     val description = when (checkInType) {
-        PersonalizeEvent.Start -> stringResource(R.string.personalize_start)
-        PersonalizeEvent.Finish -> stringResource(R.string.personalize_finish)
+        CheckInType.SkillCheckIn -> stringResource(R.string.personalize_start)
+        CheckInType.UsualCheckIn -> stringResource(R.string.personalize_finish)
         else -> stringResource(R.string.personalize_finish)
     }
 
@@ -81,10 +80,10 @@ fun PersonalizeCheckInEntryScreenContent(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             SettingsItem(
-                description = description,
+                title = description,
                 height = 80.dp,
-                cornerRadius = 16.dp,
-                style = SettingsItemStyle.Default,
+                titleSize = 16.dp,
+                state = ScreenState.Active,
                 textAlign = TextAlign.Center,
             )
 
@@ -99,11 +98,11 @@ fun PersonalizeCheckInEntryScreenContent(
         // Drawn after the column, so it layers on top of it at the Box's default top-start
         // position.
         SelectableCard(
-            containerColor = AppTheme.colors.surface,
+            color = AppTheme.colors.surface,
         ) {
             IconTextRow(
-                icon = AppIcons.Close,
-                color = AppTheme.colors.iconTint,
+                iconRes = R.drawable.ic_close,
+                tint = AppTheme.colors.iconTint,
                 onClick = onSecondaryAction,
             )
         }

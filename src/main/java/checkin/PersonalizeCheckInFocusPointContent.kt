@@ -26,19 +26,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import buttons.PrimaryButton
-import common.FooterDivider
-import common.HeaderBar
-import common.HeaderDivider
-import common.TitleHeader
-import common.focusTagOf
-import components.FocusPointHeader
-import components.FocusToggle
-import focuspoint.FocusPointCard
-import focuspoint.SingleFocusPointCard
-import labels.HeaderLabelType
+import app.ui.components.GradientDivider as FooterDivider
+import app.ui.components.SelectableCard as HeaderBar
+import androidx.compose.material.Divider as HeaderDivider
+import app.ui.components.IconTextRow as TitleHeader
+import app.ui.components.NavigationRow as FocusPointHeader
+import app.reading.ToggleIcon as FocusToggle
+import app.ui.pageinfo.ItemList as FocusPointCard
+import app.ui.pageinfo.ItemListPlain as SingleFocusPointCard
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import modifiers.screenBackground
+import ui.screenBackground
 import app.personalize3.SkillCheckState
 
 @Composable
@@ -90,12 +88,12 @@ fun PersonalizeCheckInFocusPointContent(
 
         // Drawn after the list so the header sits over the scrolled content.
         Column {
-            HeaderBar(backgroundColor = AppTheme.colors.background) {
+            HeaderBar(color = AppTheme.colors.background) {
                 TitleHeader(
                     title = stringResource(R.string.check_in_focus_point_title),
                     subtitle = stringResource(R.string.check_in_focus_point_subtitle),
-                    labelType = HeaderLabelType.Default,
-                    color = AppTheme.colors.accent,
+                    iconRes = R.drawable.ic_back,
+                    tint = AppTheme.colors.accent,
                     onClick = onHeaderClick,
                 )
             }
@@ -130,14 +128,13 @@ private fun buildFocusPointList(
 
     lazyListScope.item {
         FocusPointHeader(
-            data = uiState.summary.title,
-            shouldShowDivider = true,
+            text = stringResource(R.string.check_in_focus_point_header),
+            showsArrow = true,
             onClick = onItemClick,
         )
     }
 
     lazyListScope.item {
-        val focusTag = focusTagOf(uiState.summary.focusType)
         val checked = isFocused.value
         // The callback stores the inverse of the value it receives, so isFocused becomes false
         // when the toggle reports true; the toggle shows checked as its current state.
@@ -145,13 +142,12 @@ private fun buildFocusPointList(
             { enabled: Boolean -> isFocused.value = !enabled }
         }
         FocusToggle(
-            tag = focusTag,
-            isEnable = checked,
-            setEnable = onCheckedChange,
+            checked = checked,
+            onCheckedChanged = onCheckedChange,
         )
     }
 
-    val items = uiState.categories
+    val items = uiState.skillReportsCategoryUiState
     lazyListScope.itemsIndexed(items) { index, item ->
         if (item.items.size == 1) {
             SingleFocusPointCard(
@@ -165,7 +161,7 @@ private fun buildFocusPointList(
             )
         }
         // A gap goes only between cards, never after the last category.
-        if (uiState.categories.lastIndex != index) {
+        if (uiState.skillReportsCategoryUiState.lastIndex != index) {
             Spacer(modifier = Modifier.height(16.dp))
         }
     }

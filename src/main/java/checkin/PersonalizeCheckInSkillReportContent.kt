@@ -24,13 +24,12 @@ import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import app.personalize3.SkillCheckState
-import modifiers.screenBackground
-import style.HeaderActionStyle
-import button.ConvexButton
+import ui.screenBackground
+import app.ui.button.PrirovexConvexButton as ConvexButton
 import app.ui.components.GradientDivider
-import components.SelectableCard
-import components.ThinDivider
-import components.TwoLineLabel
+import app.ui.components.SelectableCard
+import androidx.compose.material.Divider as ThinDivider
+import app.ui.components.IconTextRow as TwoLineLabel
 
 @Composable
 fun PersonalizeCheckInSkillReportContent(
@@ -72,11 +71,11 @@ fun PersonalizeCheckInSkillReportContent(
         // Drawn after the list, so it sits on top of it at the Box's top-left and covers the first
         // 56dp of list space.
         Column {
-            SelectableCard(backgroundColor = AppTheme.colors.background) {
+            SelectableCard(color = AppTheme.colors.background) {
                 TwoLineLabel(
-                    text = stringResource(R.string.skill_report_header_action),
-                    style = HeaderActionStyle,
-                    color = AppTheme.colors.primary,
+                    title = stringResource(R.string.skill_report_header_action),
+                    iconRes = R.drawable.ic_back,
+                    tint = AppTheme.colors.primary,
                     onClick = onSecondaryClick
                 )
             }

@@ -20,19 +20,19 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import button.ConvexButton
+import app.ui.button.PrirovexConvexButton as ConvexButton
 import app.ui.components.GradientDivider
-import components.TopBar
-import components.TopBarContainer
-import components.mukeoIconOf
-import extension.screenBackground
-import icons.DefaultHeaderIcon
+import app.ui.components.IconTextRow as TopBar
+import app.ui.components.SelectableCard as TopBarContainer
+import app.ui.components.toStickerResId
+import ui.screenBackground
+import link.prirovex.mikanandroid.R
 import app.ui.itemlist.ItemList
-import itemlist.LabeledRow
+import app.ui.itemlist.LabeledRow
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import app.personalize3.LastWeeklySummaryUiState
-import personalize.WeeklyMissionCategory
+import app.personalize3.StudyMenuItem
 
 @Composable
 fun PersonalizeCheckInWeeklyReviewContent(
@@ -64,33 +64,33 @@ fun PersonalizeCheckInWeeklyReviewContent(
         ) {
             item {
                 PersonalizeCheckInComposables
-                    .spacerItem()
+                    .spacerItem(this)
             }
 
             item {
-                IconTextRow(
-                    achievementRate = uiState.totalAchievementRate,
-                    mukeoMessage = uiState.mukeoMessage.text,
-                    mukeoIcon = mukeoIconOf(uiState.mukeoMessage.type),
+                drawDetails(
+                    count = uiState.totalAchievementRate,
+                    label = uiState.mukeoMessage.message,
+                    iconResId = uiState.mukeoMessage.image.toStickerResId(),
                 )
             }
 
             item {
                 PersonalizeCheckInComposables
-                    .spacerItemAlt()
+                    .spacerItemAlt(this)
             }
 
             // With a null key, items are identified by position, so reordering categories does not
             // keep per-item state.
-            itemsIndexed(uiState.weeklyMissionCategoryUiState, key = null) { _, mission: WeeklyMissionCategory ->
-                if (mission.subCategories.size == 1) {
-                    mission.subCategories.firstOrNull()?.let {
+            itemsIndexed(uiState.weeklyMissionCategoryUiState, key = null) { _, mission: StudyMenuItem ->
+                if (mission.details.size == 1) {
+                    mission.details.firstOrNull()?.let {
                         LabeledRow(
-                            title = mission.title,
-                            primary = it.subCategory.name,
-                            secondary = it.subCategory.description,
-                            current = it.currentPoint,
-                            total = it.totalPoint,
+                            category = mission.category,
+                            label = it.subCategory.name,
+                            value = it.subCategory.description,
+                            valueWidth = it.currentPoint,
+                            labelWidth = it.totalPoint,
                         )
                         // 16 dp separates this category from the next one.
                         androidx.compose.foundation.layout.Spacer(
@@ -99,8 +99,8 @@ fun PersonalizeCheckInWeeklyReviewContent(
                     }
                 } else {
                     ItemList(
-                        title = mission.title,
-                        items = mission.subCategories,
+                        category = mission.category,
+                        subCategories = mission.details,
                     )
                     // 16 dp separates this category from the next one.
                     androidx.compose.foundation.layout.Spacer(
@@ -113,17 +113,17 @@ fun PersonalizeCheckInWeeklyReviewContent(
             // overlay.
             item {
                 PersonalizeCheckInComposables
-                    .largeSpacerItem()
+                    .largeSpacerItem(this)
             }
         }
 
         // Declared after the list, so the header draws over the scrolled content.
         Column {
-            TopBarContainer(backgroundColor = AppTheme.colors.background) {
+            TopBarContainer(color = AppTheme.colors.background) {
                 TopBar(
                     stringResource(id = ResourceIds.weeklyReviewTitle),
                     stringResource(id = ResourceIds.weeklyReviewSkip),
-                    DefaultHeaderIcon,
+                    R.drawable.ic_back,
                     AppTheme.colors.primaryText,
                     onSkip,
                 )

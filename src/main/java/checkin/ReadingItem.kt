@@ -16,11 +16,11 @@ class ReadingItem(private val uiState: SkillCheckState) {
     @Composable
     fun renderItem() {
         ExplanationContent(
-            category = SkillCategory(
-                categoryType = SkillCategoryType.READING,
-                categoryName = stringResource(R.string.reading)
+            skillCategory = SkillCategory(
+                type = SkillCategoryType.READING,
+                name = stringResource(R.string.toeic_prediction_detail_right_score_label)
             ),
-            description = uiState.predictionScore.readingComment
+            percentages = uiState.predictionScore.readingCorrectPercentage
         )
     }
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import resources.DrawableIds
+import link.prirovex.mikanandroid.DrawableIds
 
 // 回数とラベルを横に並べて描画
 @Composable

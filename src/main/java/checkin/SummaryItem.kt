@@ -2,7 +2,7 @@ package checkin
 
 import androidx.compose.runtime.Composable
 import app.personalize3.SkillCheckState
-import report.PageInfo
+import app.ui.pageinfo.PageInfo
 
 /**
  * Shows the predicted score with its summary, detail and message, read from uiState when composed.
@@ -11,10 +11,10 @@ class SummaryItem(private val uiState: SkillCheckState) {
     @Composable
     fun renderItem() {
         PageInfo(
-            title = uiState.predictionScore.summary,
-            subtitle = uiState.predictionScore.detail,
-            value = uiState.predictionScore.score,
-            progress = uiState.mukeoMessage
+            firstPage = uiState.predictionScore.listeningScore,
+            pageOffset = uiState.predictionScore.readingScore,
+            totalPages = uiState.predictionScore.goalScore,
+            label = uiState.lastUpdatedAt
         )
     }
 }

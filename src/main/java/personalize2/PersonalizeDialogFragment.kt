@@ -18,6 +18,12 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.review.navigation.ReviewDestination
 import app.review.navigation.rememberReviewNavigator
+import app.personalize3.LastWeeklySummaryUiState
+import app.personalize3.SkillCheckState
+import checkin.PersonalizeCheckInEntryScreenContent
+import checkin.PersonalizeCheckInFocusPointContent
+import checkin.PersonalizeCheckInSkillReportContent
+import checkin.PersonalizeCheckInWeeklyReviewContent
 import util.setViewTreeOwners
 import app.resources.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -83,35 +89,33 @@ class PersonalizeDialogFragment : BaseDialogFragment() {
                     // can move to other routes. The close action passed to each is the same back
                     // logic.
                     composable(route = ReviewDestination.EntryDestination.route) {
-                        EntryScreen(
-                            uiState = uiState,
-                            navigator = reviewNavigator,
-                            onClose = onBackClick,
-                            fragment = this@PersonalizeDialogFragment,
+                        PersonalizeCheckInEntryScreenContent(
+                            checkInType = uiState.homeUiState.weeklyCheckInStatus,
+                            onPrimaryAction = { reviewNavigator.navigateToWeeklyReview() },
+                            onSecondaryAction = { onBackClick() },
                         )
                     }
                     composable(route = ReviewDestination.WeeklyReviewDestination.route) {
-                        WeeklyReviewScreen(
-                            uiState = uiState,
-                            navigator = reviewNavigator,
-                            onClose = onBackClick,
-                            fragment = this@PersonalizeDialogFragment,
+                        PersonalizeCheckInWeeklyReviewContent(
+                            uiState = uiState.homeUiState.lastWeeklySummaryUiState ?: LastWeeklySummaryUiState(),
+                            onNext = { reviewNavigator.navigateToSkillReports() },
+                            onSkip = { onBackClick() },
                         )
                     }
                     composable(route = ReviewDestination.SkillReportsDestination.route) {
-                        SkillReportsScreen(
-                            uiState = uiState,
-                            navigator = reviewNavigator,
-                            onClose = onBackClick,
-                            fragment = this@PersonalizeDialogFragment,
+                        PersonalizeCheckInSkillReportContent(
+                            uiState = uiState.homeUiState.skillReportsUiState ?: SkillCheckState.Usual(),
+                            onPrimaryClick = { reviewNavigator.navigateToFocusPoint() },
+                            onSecondaryClick = { onBackClick() },
                         )
                     }
                     // No navigator here, so this screen can leave only through onClose.
                     composable(route = ReviewDestination.FocusPointDestination.route) {
-                        FocusPointScreen(
-                            uiState = uiState,
-                            onClose = onBackClick,
-                            fragment = this@PersonalizeDialogFragment,
+                        PersonalizeCheckInFocusPointContent(
+                            uiState = uiState.homeUiState.skillReportsUiState ?: SkillCheckState.Usual(),
+                            // the last button records the week's check-in and closes the dialog
+                            onButtonClick = { viewModel.recordCheckIn(requireContext()); dismiss() },
+                            onHeaderClick = { onBackClick() },
                         )
                     }
                 }

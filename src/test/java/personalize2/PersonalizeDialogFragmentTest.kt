@@ -7,8 +7,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
+import app.graphql.CreateUserTOEICPlanMutation
 import app.personalize3.CheckInType
+import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.api.Optional
 import java.time.Duration
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel
 import org.junit.After
@@ -24,8 +29,8 @@ import stubs.backend.BackendServer
 
 /**
  * The check-in dialog, shown as PersonalizeFragment shows it (on its host's fragment manager, here the app's
- * HomeActivity): a user with a skill report the check-in has not seen goes through its four screens, and the
- * check-in it records makes the next load offer none.
+ * HomeActivity): a user with a plan and a skill report the check-in has not seen goes through its four screens
+ * (checkin/'s), last week's categories shown on the second, and the check-in it records makes the next load offer none.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalizeDialogFragmentTest {
@@ -63,7 +68,12 @@ class PersonalizeDialogFragmentTest {
     }
 
     @Test
-    fun theFourScreensEndInACheckInThatTheNextLoadNoLongerOffers() {
+    fun theFourScreensShowTheWeekAndEndInACheckInThatTheNextLoadNoLongerOffers() {
+        // a plan: the stand-in then has last week's missions for the review
+        runBlocking {
+            ApolloClient.Builder().serverUrl(System.getProperty("backend.url") + "graphql").build()
+                .mutation(CreateUserTOEICPlanMutation(Optional.Absent, Optional.Absent, 800, LocalDate.now().plusMonths(3).toString())).execute()
+        }
         val activity = home.setup().get()
         val personalize = ViewModelProvider(activity)[PersonalizeViewModel::class.java].reloaded()
         // no answers yet: the stand-in's report is the skill check's, not yet checked in
@@ -72,14 +82,11 @@ class PersonalizeDialogFragmentTest {
         PersonalizeDialogFragment.createInstance().show(activity.supportFragmentManager, "check-in")
         until { shown("スキルチェックで今の実力をはかりましょう") }
         compose.onNodeWithText("チェックインする").performClick()
-        until { shown("先週のミッション達成率") }
-        // back pops one screen
-        compose.onNodeWithText("戻る").performClick()
-        until { shown("チェックインする") }
-        compose.onNodeWithText("チェックインする").performClick()
-        until { shown("次へ") }
+        // last week's review: the stand-in's two categories, each still at its skill check
+        until { shown("先週のふり返り") }
+        assertEquals(2, compose.onAllNodesWithText("初回診断").fetchSemanticsNodes().size)
         compose.onNodeWithText("次へ").performClick()
-        until { shown("予想スコア") }
+        until { shown("スキルレポート") }
         compose.onNodeWithText("今週の重点を見る").performClick()
         until { shown("チェックインを終える") }
         compose.onNodeWithText("チェックインを終える").performClick()

@@ -666,4 +666,6 @@ public final class DrawableIds {
   public static int topBgLiteBanner = link.mikan.mikanandroid.R.drawable.banner_lite;
   public static int topBgPremiumBanner = link.mikan.mikanandroid.R.drawable.banner_premium;
   public static int seasonalCampaignBanner = link.mikan.mikanandroid.R.drawable.banner_limited_sale;
+  // part: pcheck (the check-in's count above an icon, checkin/SectionLayouts drawDetails: the mascot)
+  public static int defaultImage = R.drawable.mukeo_default;
 }

@@ -1269,4 +1269,8 @@ public final class ResourceIds {
 	public static int bookCoverDescription = link.mikan.mikanandroid.R.string.book_cover_description;
 	public static int bookCoversTitle = link.mikan.mikanandroid.R.string.book_covers_title;
 	public static int bookCoversButton = link.mikan.mikanandroid.R.string.book_covers_button;
+	// part: pcheck (the check-in dialog's weekly review, checkin/PersonalizeCheckInWeeklyReviewContent)
+	public static int weeklyReviewTitle = R.string.check_in_weekly_review_title;
+	public static int weeklyReviewSkip = R.string.check_in_weekly_review_skip;
+	public static int weeklyReviewNext = R.string.check_in_weekly_review_next;
 }

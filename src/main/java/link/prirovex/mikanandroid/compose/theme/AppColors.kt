@@ -162,6 +162,7 @@ sealed interface AppColors {
     val textAccent: Color get() = prirovexOrange
     val highlight: Color get() = prirovexOrange
     val emphasis: Color get() = prirovexOrange
+    val emphasisText: Color get() = prirovexOrange
     val tabIndicator: Color get() = prirovexOrange
     val tabColor: Color get() = prirovexOrange
     val indicator: Color get() = prirovexOrange

@@ -7,6 +7,7 @@ import app.personalize.PersonalizeOnboardingLoader
 import app.personalize2.CheckIn
 import app.personalize2.MissionBase
 import app.personalize2.PersonalizeHomeData
+import app.personalize2.PersonalizeLastWeeklySummaryData
 import app.personalize2.PersonalizeWeeklyMissionData
 import app.personalize3.CheckInType
 import app.personalize3.LastWeeklySummaryUiState
@@ -116,7 +117,9 @@ private fun PersonalizeHomeData.toHomeUiState() = PersonalizeHomeUiState(
         if (report.isSkillCheck) SkillCheckState.SkillCheck(score, lastUpdatedAt = report.lastUpdatedAt)
         else SkillCheckState.Usual(score, lastUpdatedAt = report.lastUpdatedAt)
     },
-    lastWeeklySummaryUiState = lastWeeklySummaryData?.let { LastWeeklySummaryUiState(totalAchievementRate = it.missionCompletedRate) },
+    lastWeeklySummaryUiState = lastWeeklySummaryData?.let { summary ->
+        LastWeeklySummaryUiState(summary.missionCompletedRate, summary.missionDetails.map { it.toUiState() })
+    },
     planCardUiState = PersonalizeHomeUiState.PlanCardUiState(
         isUnlocked = userPlanData != null,
         goalScore = userPlanData?.goalToeicScore?.goalTotalScore ?: 0,
@@ -124,6 +127,14 @@ private fun PersonalizeHomeData.toHomeUiState() = PersonalizeHomeUiState(
     ),
     skillCheck = PersonalizeHomeUiState.SkillCheck(isCheckMode = dailyMissionData.orEmpty().any { it is MissionBase.SkillCheck }),
 )
+
+/** Last week's category with its subcategories' progress (a skill check's has none). */
+private fun PersonalizeLastWeeklySummaryData.CategoryProgress.toUiState() = when (this) {
+    is PersonalizeLastWeeklySummaryData.CategoryProgress.Usual -> StudyMenuItem(category.toUiState(), subCategoryDetails.map {
+        MissionSubCategoryDetails(it.subCategory.toUiState(), it.currentPoint, it.totalPoint)
+    })
+    is PersonalizeLastWeeklySummaryData.CategoryProgress.SkillCheck -> StudyMenuItem(category.toUiState())
+}
 
 private fun app.personalize2.SkillCategory.toUiState() = SkillCategory(id = id, type = type, name = name)
 

@@ -679,4 +679,6 @@ public final class DrawableIds {
   // part: lsweep (ui/four_choices/composables/FourChoicesComposableSingletons' icon and image: plain placeholders)
   public static int iconDrawable = R.drawable.four_choices_singleton_icon;
   public static int imageDrawable = R.drawable.four_choices_singleton_image;
+  // part: pcheck (the check-in's count above an icon, checkin/SectionLayouts drawDetails: the mascot)
+  public static int defaultImage = R.drawable.mukeo_default;
 }

@@ -1283,4 +1283,8 @@ public final class ResourceIds {
 	public static int skillReportTitle = R.string.skill_report_title;
 	public static int pageInfoTitle = R.string.page_info_title;
 	public static int max_score_label = R.string.max_score_label;
+	// part: pcheck (the check-in dialog's weekly review, checkin/PersonalizeCheckInWeeklyReviewContent)
+	public static int weeklyReviewTitle = R.string.check_in_weekly_review_title;
+	public static int weeklyReviewSkip = R.string.check_in_weekly_review_skip;
+	public static int weeklyReviewNext = R.string.check_in_weekly_review_next;
 }

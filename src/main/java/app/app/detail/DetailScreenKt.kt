@@ -110,8 +110,8 @@ fun DetailContent(
                     contentColor = AppFonts.localTheme.buttonContent,
                 ),
                 contentPadding = PaddingValues(horizontal = 36.dp, vertical = 18.dp),
-            ) {
-            }
+                content = ComposeSingletons.buttonContent,
+            )
             // The 64dp gap separates the note card from the main action above it.
             Spacer(modifier = Modifier.height(64.dp))
             // Modifier order matters here. The outer padding insets the card 32dp from each side,

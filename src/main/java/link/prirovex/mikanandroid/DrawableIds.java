@@ -666,4 +666,9 @@ public final class DrawableIds {
   public static int topBgLiteBanner = link.mikan.mikanandroid.R.drawable.banner_lite;
   public static int topBgPremiumBanner = link.mikan.mikanandroid.R.drawable.banner_premium;
   public static int seasonalCampaignBanner = link.mikan.mikanandroid.R.drawable.banner_limited_sale;
+  // part: bk (app/book/ui's ToggleIcon, on and off; BookAvailabilityBadge: the plan labels the home shelf shows)
+  public static int toggleOn = link.mikan.mikanandroid.R.drawable.ic_toggle_on;
+  public static int toggleOff = link.mikan.mikanandroid.R.drawable.ic_toggle_off;
+  public static int badge_premium = link.mikan.mikanandroid.R.drawable.home_label_premium;
+  public static int badge_lite = link.mikan.mikanandroid.R.drawable.home_label_lite;
 }

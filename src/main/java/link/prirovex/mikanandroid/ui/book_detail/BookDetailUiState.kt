@@ -86,6 +86,8 @@ sealed class BookDetailUiState {
         val shouldShowWhatsOmakase: Boolean = true,
         val completionQuestionCount: Int = 30,
         val dialogType: BookmarkDialogState = BookmarkDialogState.NoShow,
+        // 保存単語数の上限がないかどうか（学習前の保存単語チェックが読む）
+        val isBookmarkUnlimited: Boolean = false,
         val oneHourTotalReviewWordCount: Int = 0,
         val shouldShowOneHourTotalReviewButton: Boolean = false,
         val currentLearnWordCountForTotalReview: Int = 10,

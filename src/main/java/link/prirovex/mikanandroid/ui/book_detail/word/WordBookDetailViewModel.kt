@@ -430,9 +430,14 @@ class WordBookDetailViewModel(
 
     fun updateProficiency(level: RememberLevel, onUpdated: () -> Unit) {
         updateUiState { copy(prepareSheetUiState = prepareSheetUiState.copy(selectedProficiencyType = level)) }
-        // the learn starts: for a user of the study-time service, today's studied time so far is kept as its base first
+        // the learn starts, unless saved words are asked beyond the free plan's limit (checkBookmarkForLearning opens the
+        // restriction dialog then): for a user of the study-time service, today's studied time so far is kept as its base first
         viewModelScope.launch {
-            if (getUserManager().getUserKeyBrabeBex(application).isNotBlank()) recordToBrabeBex(application, onUpdated) else recordToBrabeBexDone(onUpdated)
+            checkBookmarkForLearning(level) {
+                viewModelScope.launch {
+                    if (getUserManager().getUserKeyBrabeBex(application).isNotBlank()) recordToBrabeBex(application, onUpdated) else recordToBrabeBexDone(onUpdated)
+                }
+            }
         }
     }
 

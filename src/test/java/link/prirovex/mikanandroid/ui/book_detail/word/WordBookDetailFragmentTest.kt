@@ -23,6 +23,10 @@ import androidx.navigation.fragment.NavHostFragment
 import link.mikan.mikanandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import app.model.RememberLevel
+import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -105,6 +109,28 @@ class WordBookDetailFragmentTest {
         compose.waitForIdle()
         val host = home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment
         assertEquals(R.id.booksFragment, host.navController.currentDestination?.id)
+    }
+
+    /** Learning the saved words, for a free user holding more of them than the plan's quota: the restriction dialog, no learning. */
+    @Test
+    fun savedWordsOverTheFreeQuotaOpenTheRestrictionDialogInsteadOfLearning() {
+        // four saved words against the seed's quota of three (saved while a plan allowed more): the stand-in's state, set directly
+        val backend = BackendServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(server)
+        @Suppress("UNCHECKED_CAST")
+        val stock = backend.javaClass.getDeclaredField("stock").apply { isAccessible = true }.get(backend) as MutableSet<String>
+        stock.addAll(listOf("w1", "w2", "w3", "w4"))
+        home.setup()
+        waitFor("第1章 Office")
+        val activity = home.get()
+        val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
+        viewModel.selectProficiencyType(activity, RememberLevel.BOOKMARKED)
+        viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 0)
+        PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("学習をはじめる").performClick()
+        waitFor("保存した単語を学習できません")
+        assertEquals(BookmarkDialogState.BookmarkLearningNotAllowedWithLimited, viewModel.uiState.dialogType)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -671,4 +671,5 @@ public final class DrawableIds {
   public static int toggleOff = link.mikan.mikanandroid.R.drawable.ic_toggle_off;
   public static int badge_premium = link.mikan.mikanandroid.R.drawable.home_label_premium;
   public static int badge_lite = link.mikan.mikanandroid.R.drawable.home_label_lite;
+  public static int book_cover_error = link.mikan.mikanandroid.R.drawable.ic_placeholder; // BookCard's cover that did not load
 }

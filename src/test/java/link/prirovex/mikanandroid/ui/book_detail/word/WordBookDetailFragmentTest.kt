@@ -25,6 +25,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import app.model.RememberLevel
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import org.junit.Assert.assertTrue
@@ -111,23 +112,36 @@ class WordBookDetailFragmentTest {
         assertEquals(R.id.booksFragment, host.navController.currentDestination?.id)
     }
 
-    /** Learning the saved words, for a free user holding more of them than the plan's quota: the restriction dialog, no learning. */
+    /** Learning the saved words, for a free user: it starts at the plan's quota, and over it the restriction dialog opens instead. */
     @Test
     fun savedWordsOverTheFreeQuotaOpenTheRestrictionDialogInsteadOfLearning() {
-        // four saved words against the seed's quota of three (saved while a plan allowed more): the stand-in's state, set directly
+        // the words saved, set in the stand-in's state (the seed's quota is three; more were saved while a plan allowed more)
         val backend = BackendServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(server)
         @Suppress("UNCHECKED_CAST")
         val stock = backend.javaClass.getDeclaredField("stock").apply { isAccessible = true }.get(backend) as MutableSet<String>
-        stock.addAll(listOf("w1", "w2", "w3", "w4"))
+        stock.addAll(listOf("w1", "w2", "w3"))
         home.setup()
         waitFor("第1章 Office")
         val activity = home.get()
         val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
         viewModel.selectProficiencyType(activity, RememberLevel.BOOKMARKED)
-        viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 0)
-        PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
-        shadowOf(Looper.getMainLooper()).idle()
-        compose.onNodeWithText("学習をはじめる").performClick()
+        val startSavedWords = {
+            viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 0)
+            PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onNodeWithText("学習をはじめる").performClick()
+        }
+        startSavedWords()
+        val end = System.currentTimeMillis() + 10_000
+        var started = shadowOf(activity).nextStartedActivity
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            started = shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(FourChoicesActivity::class.java.name, started?.component?.className)
+        stock.add("w4")
+        startSavedWords()
         waitFor("保存した単語を学習できません")
         assertEquals(BookmarkDialogState.BookmarkLearningNotAllowedWithLimited, viewModel.uiState.dialogType)
         assertNull(shadowOf(activity).nextStartedActivity)

@@ -681,4 +681,10 @@ public final class DrawableIds {
   public static int imageDrawable = R.drawable.four_choices_singleton_image;
   // part: pcheck (the check-in's count above an icon, checkin/SectionLayouts drawDetails: the mascot)
   public static int defaultImage = R.drawable.mukeo_default;
+  // part: bk (app/book/ui's ToggleIcon, on and off; BookAvailabilityBadge: the plan labels the home shelf shows)
+  public static int toggleOn = link.mikan.mikanandroid.R.drawable.ic_toggle_on;
+  public static int toggleOff = link.mikan.mikanandroid.R.drawable.ic_toggle_off;
+  public static int badge_premium = link.mikan.mikanandroid.R.drawable.home_label_premium;
+  public static int badge_lite = link.mikan.mikanandroid.R.drawable.home_label_lite;
+  public static int book_cover_error = link.mikan.mikanandroid.R.drawable.ic_placeholder; // BookCard's cover that did not load
 }

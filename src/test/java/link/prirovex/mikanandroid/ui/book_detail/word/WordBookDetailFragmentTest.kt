@@ -23,6 +23,11 @@ import androidx.navigation.fragment.NavHostFragment
 import link.mikan.mikanandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import app.model.RememberLevel
+import link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity
+import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
+import link.prirovex.mikanandroid.ui.book_detail.LearnStartPoint
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -105,6 +110,41 @@ class WordBookDetailFragmentTest {
         compose.waitForIdle()
         val host = home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment
         assertEquals(R.id.booksFragment, host.navController.currentDestination?.id)
+    }
+
+    /** Learning the saved words, for a free user: it starts at the plan's quota, and over it the restriction dialog opens instead. */
+    @Test
+    fun savedWordsOverTheFreeQuotaOpenTheRestrictionDialogInsteadOfLearning() {
+        // the words saved, set in the stand-in's state (the seed's quota is three; more were saved while a plan allowed more)
+        val backend = BackendServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(server)
+        @Suppress("UNCHECKED_CAST")
+        val stock = backend.javaClass.getDeclaredField("stock").apply { isAccessible = true }.get(backend) as MutableSet<String>
+        stock.addAll(listOf("w1", "w2", "w3"))
+        home.setup()
+        waitFor("第1章 Office")
+        val activity = home.get()
+        val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
+        viewModel.selectProficiencyType(activity, RememberLevel.BOOKMARKED)
+        val startSavedWords = {
+            viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 0)
+            PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onNodeWithText("学習をはじめる").performClick()
+        }
+        startSavedWords()
+        val end = System.currentTimeMillis() + 10_000
+        var started = shadowOf(activity).nextStartedActivity
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+            started = shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(FourChoicesActivity::class.java.name, started?.component?.className)
+        stock.add("w4")
+        startSavedWords()
+        waitFor("保存した単語を学習できません")
+        assertEquals(BookmarkDialogState.BookmarkLearningNotAllowedWithLimited, viewModel.uiState.dialogType)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -59,7 +59,7 @@ import util.AppLifecycle
 import util.AppTracker
 import util.ErrorReporter
 import util.ErrorToast
-import util.Flags
+import app.ui.ixsanex.FeatureFlags as Flags
 import util.Logger
 import util.StudyNotifier
 import util.Reviews

@@ -33,8 +33,10 @@ val HistoryItem.question: String get() = english
 // A book the user made is no official one.
 val link.prirovex.mikanandroid.legacy.data.firestore.entity.Book.isCustom: Boolean get() = !isOfficial
 
-// The user's figures the finish dialog shows, kept on the device; no membership is kept there (free).
-fun UserPreferences.getMembershipType(): Int = 0
+// The user's membership is the plan the app keeps (AppPreferences' plan type): 0 free, above it a paid plan.
+fun UserPreferences.getMembershipType(): Int =
+    link.mikan.mikanandroid.AppToast.context?.let { link.mikan.mikanandroid.data.model.AppPreferences.getInstance().getPlanType(it).ordinal } ?: 0
+// The user's figures the finish dialog shows, kept on the device.
 fun UserPreferences.getLevel(context: Context): Int = PreferenceManager.getDefaultSharedPreferences(context).getInt("current_level", 1)
 fun UserPreferences.getTestedCount(context: Context): Int = repository.WordStatus.mastered.values.sumOf { it.size }
 fun UserPreferences.getTotalWordCount(context: Context): Int = PreferenceManager.getDefaultSharedPreferences(context).getInt("total_word_count", 0)

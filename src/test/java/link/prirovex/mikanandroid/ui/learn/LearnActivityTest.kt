@@ -88,6 +88,25 @@ class LearnActivityTest {
     }
 
     @Test
+    fun aSubscribersCardsComeShuffled() {
+        // the membership LearnActivity reads is the user's plan as the app keeps it: a member's cards are shuffled
+        link.mikan.mikanandroid.data.model.AppPreferences.getInstance().setSubscriptionStatus(context, app.study.input.SubscriptionStatus.pro)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("test_time_limit", 60_000).commit()
+        val intent = LearnActivity.createIntent(context, "01HBK0000000000000000000B1", arrayListOf("c1", "c2"))
+        controller = Robolectric.buildActivity(LearnActivity::class.java, intent).setup()
+        val activity = controller.get()
+        val seen = mutableListOf<String>()
+        repeat(7) {
+            waitUntil { topCardText(activity) != null }
+            seen += topCardText(activity)!!
+            press(activity, R.id.correct_button)
+        }
+        val inOrder = listOf("deadline", "submit", "colleague", "urgent", "itinerary", "depart", "luggage")
+        assertEquals(inOrder.sorted(), seen.sorted())
+        assertTrue(seen != inOrder)
+    }
+
+    @Test
     fun aChapterWithoutWordsSaysSoAndCloses() {
         val intent = LearnActivity.createIntent(context, "01HBK0000000000000000000B2", arrayListOf("01HEK000000000000000000001"))
         controller = Robolectric.buildActivity(LearnActivity::class.java, intent).setup()

@@ -29,6 +29,7 @@ import app.resources.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import link.prirovex.mikanandroid.StyleResources
+import link.prirovex.mikanandroid.data.analytics.personalize.PersonalizeAnalytics
 import link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetDialog
 import link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel
 
@@ -93,6 +94,7 @@ class PersonalizeDialogFragment : BaseDialogFragment() {
                             checkInType = uiState.homeUiState.weeklyCheckInStatus,
                             onPrimaryAction = { reviewNavigator.navigateToWeeklyReview() },
                             onSecondaryAction = { onBackClick() },
+                            onAutoStart = { PersonalizeAnalytics.logCheckInMukeoComment() },
                         )
                     }
                     composable(route = ReviewDestination.WeeklyReviewDestination.route) {
@@ -100,6 +102,7 @@ class PersonalizeDialogFragment : BaseDialogFragment() {
                             uiState = uiState.homeUiState.lastWeeklySummaryUiState ?: LastWeeklySummaryUiState(),
                             onNext = { reviewNavigator.navigateToSkillReports() },
                             onSkip = { onBackClick() },
+                            onClose = { PersonalizeAnalytics.logCheckInLookBack(uiState.homeUiState.lastWeeklySummaryUiState?.totalAchievementRate ?: 0) },
                         )
                     }
                     composable(route = ReviewDestination.SkillReportsDestination.route) {
@@ -107,6 +110,7 @@ class PersonalizeDialogFragment : BaseDialogFragment() {
                             uiState = uiState.homeUiState.skillReportsUiState ?: SkillCheckState.Usual(),
                             onPrimaryClick = { reviewNavigator.navigateToFocusPoint() },
                             onSecondaryClick = { onBackClick() },
+                            onRetryClick = { PersonalizeAnalytics.logPredictedSkillReport((uiState.homeUiState.skillReportsUiState ?: SkillCheckState.Usual()).predictionScore) },
                         )
                     }
                     // No navigator here, so this screen can leave only through onClose.
@@ -116,6 +120,7 @@ class PersonalizeDialogFragment : BaseDialogFragment() {
                             // the last button records the week's check-in and closes the dialog
                             onButtonClick = { viewModel.recordCheckIn(requireContext()); dismiss() },
                             onHeaderClick = { onBackClick() },
+                            onSelect = { PersonalizeAnalytics.logCheckInPoint() },
                         )
                     }
                 }

@@ -25,12 +25,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubs.backend.BackendServer
 
 /**
  * The check-in dialog, shown as PersonalizeFragment shows it (on its host's fragment manager, here the app's
  * HomeActivity): a user with a plan and a skill report the check-in has not seen goes through its four screens
- * (checkin/'s), last week's categories shown on the second, and the check-in it records makes the next load offer none.
+ * (checkin/'s), each logging its impression as it opens, last week's categories shown on the second, and the
+ * check-in it records makes the next load offer none.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalizeDialogFragmentTest {
@@ -60,6 +62,9 @@ class PersonalizeDialogFragmentTest {
         assertTrue(done())
     }
 
+    /** The impression the screen logs once it opens (analytics' EventTracker logs each event it sends). */
+    private fun logged(event: String) = ShadowLog.getLogsForTag("EventTracker").any { "\"location\":\"$event\"" in it.msg }
+
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun PersonalizeViewModel.reloaded() = apply {
@@ -81,14 +86,18 @@ class PersonalizeDialogFragmentTest {
 
         PersonalizeDialogFragment.createInstance().show(activity.supportFragmentManager, "check-in")
         until { shown("スキルチェックで今の実力をはかりましょう") }
+        assertTrue(logged("english_coach_check_in_mukeo_comment"))
         compose.onNodeWithText("チェックインする").performClick()
         // last week's review: the stand-in's two categories, each still at its skill check
         until { shown("先週のふり返り") }
+        assertTrue(logged("english_coach_check_in_look_back"))
         assertEquals(2, compose.onAllNodesWithText("初回診断").fetchSemanticsNodes().size)
         compose.onNodeWithText("次へ").performClick()
         until { shown("スキルレポート") }
+        assertTrue(logged("english_coach_check_in_skill_report"))
         compose.onNodeWithText("今週の重点を見る").performClick()
         until { shown("チェックインを終える") }
+        assertTrue(logged("english_coach_check_in_point"))
         compose.onNodeWithText("チェックインを終える").performClick()
         until { activity.supportFragmentManager.findFragmentByTag("check-in") == null }
 

@@ -95,7 +95,8 @@ class PersonalizeViewModel(
             hasStudiedToday = isAllMissionCompleted,
             hasDiagnosisResult = data.weeklyCheckIn == CheckIn.SkillCheckIn,
             isWeeklyReviewAvailable = data.weeklyCheckIn == CheckIn.UsualCheckIn,
-            isPremium = preferenceStore.isPremium(context),
+            // the factory's isPremium picks its Premium offer ("Premiumで…続けない？"): for a user who does not pay
+            isPremium = !preferenceStore.isPremium(context),
             isShortSession = skillCheck.isCheckMode,
         ).toMukeoMessage(),
         lastWeeklySummaryUiState = lastWeeklySummaryUiState?.let {

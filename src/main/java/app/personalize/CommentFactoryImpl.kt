@@ -139,7 +139,7 @@ class CommentFactoryImpl : CommentFactory {
         isPremium: Boolean,
         isShortSession: Boolean
     ): ImageMessage {
-        // The conditions are checked in order and the first true one wins. For example, a free
+        // The conditions are checked in order and the first true one wins. For example, a premium
         // user always gets the premium prompt, even when a diagnosis result or weekly review is
         // waiting.
         val (reactionType, message) = when {

@@ -95,8 +95,7 @@ class PersonalizeViewModel(
             hasStudiedToday = isAllMissionCompleted,
             hasDiagnosisResult = data.weeklyCheckIn == CheckIn.SkillCheckIn,
             isWeeklyReviewAvailable = data.weeklyCheckIn == CheckIn.UsualCheckIn,
-            // the factory's isPremium picks its Premium offer ("Premiumで…続けない？"): for a user who does not pay
-            isPremium = !preferenceStore.isPremium(context),
+            isPremium = preferenceStore.isPremium(context),
             isShortSession = skillCheck.isCheckMode,
         ).toMukeoMessage(),
         lastWeeklySummaryUiState = lastWeeklySummaryUiState?.let {

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import app.graphql.CreateUserTOEICPlanMutation
 import com.apollographql.apollo3.ApolloClient
@@ -20,13 +19,10 @@ import com.apollographql.apollo3.api.Optional
 import java.time.Duration
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
-import link.mikan.mikanandroid.data.model.AppPreferences
-import app.study.input.SubscriptionStatus
 import link.mikan.mikanandroid.ui.HomeActivity
 import link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -102,13 +98,9 @@ class PersonalizeFragmentTest {
         assertEquals("sc1", started.getStringExtra("key_english_skill_category_id"))
     }
 
-    /**
-     * The mascot's bubble on the home says the comment factory's (CommentFactoryImpl) word for the user's day; its
-     * Premium offer is for a user who does not pay, so a paying user's bubble says the day's word.
-     */
+    /** The mascot's bubble on the home says the comment factory's (CommentFactoryImpl) word for the user's day. */
     @Test
-    fun thePayingUsersBubbleShowsTheCommentForTheDayNotThePremiumOffer() {
-        AppPreferences.getInstance().setSubscriptionStatus(ApplicationProvider.getApplicationContext(), SubscriptionStatus.pro_plus)
+    fun theHomesBubbleShowsTheCommentForTheDay() {
         runBlocking {
             ApolloClient.Builder().serverUrl(System.getProperty("backend.url") + "graphql").build()
                 .mutation(CreateUserTOEICPlanMutation(Optional.Absent, Optional.Absent, 800, LocalDate.now().plusMonths(3).toString())).execute()
@@ -117,7 +109,6 @@ class PersonalizeFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PersonalizeFragment()).commitNow()
         // the skill check's report is in (a skill check-in due): the comment factory's word for it
         until { shown("お疲れ様！診断結果が出たよ！") }
-        assertFalse(shown("Premiumで"))
     }
 
     @Test

@@ -1,6 +1,6 @@
 package app.personalize
 
-import app.graphql.debug.GraphqlDebugDataSource as DebugRepository
+import debug.DebugRepository
 
 class SaveSkillCheckStudiedRecordsForDebugUseCaseImpl(
     private val debugRepository: DebugRepository,

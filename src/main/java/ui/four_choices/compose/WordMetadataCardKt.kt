@@ -40,7 +40,7 @@ import kotlinx.coroutines.delay
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import app.content.WordMetadata
 
-internal val scenes = listOf(
+private val scenes = listOf(
     WordSection.SCENE_ONE,
     WordSection.SCENE_TWO)
 

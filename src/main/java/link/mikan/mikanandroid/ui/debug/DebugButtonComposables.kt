@@ -28,7 +28,7 @@ object DebugButtonComposables {
             modifier = Modifier.background(AppTheme.colors.background),
             contentAlignment = Alignment.TopStart,
         ) {
-            link.prirovex.mikanandroid.ui.debug.UserIdContent()
+            UserIdDisplay.UserIdContent()
         }
     }
     

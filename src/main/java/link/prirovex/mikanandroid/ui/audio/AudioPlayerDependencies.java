@@ -1,7 +1,6 @@
 package link.prirovex.mikanandroid.ui.audio;
 
-import androidx.navigation.ActionOnlyNavDirections;
-import androidx.navigation.NavDirections;
+import J2.a_2;
 
 import link.prirovex.mikanandroid.IdResources;
 
@@ -10,7 +9,7 @@ public class AudioPlayerDependencies {
      * Builds the navigation direction object for the audio player action id. It carries no
      * arguments.
      */
-    public static NavDirections provideDependencies() {
-        return new ActionOnlyNavDirections(IdResources.actionToAudioPlayer);
+    public static J2.y_2 provideDependencies() {
+        return new a_2(IdResources.audioPlayerAction);
     }
 }

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.CheckedColor
-import app.model.FeatureFlag.Item as FeatureFlag
+import model.FeatureFlag
 
 /**
  * Shows each flag with its current value; the list starts expanded and the header button collapses
@@ -53,7 +53,7 @@ fun FeatureFlagList(
                 Text(
                     text = "任意のFeatureの強制化をできます",
                     fontSize = 20.sp,
-                    fontWeight = FontWeight.Bold
+                    fontWeight = FontWeight.a()
                 )
                 // Turns the toggle icon upside down while the list is expanded
                 val rotation by animateFloatAsState(
@@ -78,7 +78,7 @@ fun FeatureFlagList(
                     featureFlags.forEach { (featureFlag, value) ->
                         Row(
                             modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
+                            horizontalArrangement = Arrangement.e(),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(

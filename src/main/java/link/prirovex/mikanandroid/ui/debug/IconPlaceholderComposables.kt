@@ -2,7 +2,6 @@ package link.prirovex.mikanandroid.ui.debug
 
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
 
 /**
@@ -15,7 +14,7 @@ internal object IconPlaceholderComposables {
      */
     val iconPlaceholderLambda: @Composable (() -> Unit) = {
         Icon(
-            imageVector = Icons.Default.KeyboardArrowDown,
+            imageVector = I.b_2.a(Icons.Default),
             contentDescription = null
         )
     }

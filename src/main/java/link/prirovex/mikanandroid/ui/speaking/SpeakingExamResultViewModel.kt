@@ -11,8 +11,8 @@ import repository.StudiedBookRepository
 import repository.UserGeneratedWordRepository
 import repository.UserRepository
 import com.google.firebase.Timestamp
-import repository.StudyRecord
-import billing.QuizListener as ReviewRepository
+import entity.StudyRecord
+import review.ReviewRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -22,11 +22,8 @@ import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.domain.model.BookContent
 import link.prirovex.mikanandroid.domain.model.BookCover
 import timber.log.Timber
-import link.prirovex.mikanandroid.legacy.HistoryItem
-import data.UserPreferences
-import link.prirovex.mikanandroid.ui.test.checkUserGeneratedWord
-import link.prirovex.mikanandroid.ui.test.isLegacy
-import link.prirovex.mikanandroid.ui.test.notifyStudyRecorded
+import legacy.HistoryItem
+import legacy.UserPreferences
 import java.util.Date
 
 class SpeakingExamResultViewModel(
@@ -39,7 +36,7 @@ class SpeakingExamResultViewModel(
   private val studiedBookRepository: StudiedBookRepository
 ) : ViewModel() {
 
-  companion object {}
+  companion object
 
   data class SpeakingResultModel(val bookContent: BookContent,
                                  val bookCover: List<BookCover>,
@@ -63,13 +60,13 @@ class SpeakingExamResultViewModel(
       bookCoverRepository.getBookCovers(null)
     }
     withContext(Dispatchers.Default) {
-      val learnAvailable = bookContent.await().bookCover.book.isLegacy
+      val learnAvailable = bookContent.await().bookCover.book.isLearnable
 
       // The per-chapter checks run concurrently inside the Default context. awaitAll rethrows the
       // first failure, which cancels the rest.
       val learnAvailableResults = (chapterIds.map { chapterId ->
         async {
-          userGeneratedWordRepository.checkUserGeneratedWord(bookId, chapterId, learnAvailable)
+          userGeneratedWordRepository.checkLearnAvailable(bookId, chapterId, learnAvailable)
         }
       }).awaitAll()
 
@@ -93,8 +90,8 @@ class SpeakingExamResultViewModel(
       val bookContent: BookContent? = currentResult?.bookContent
       withContext(Dispatchers.Default) {
         if (bookContent != null) {
-          bookContent.applyLegacyWordsRecorded(listOf(word), bookContent.bookCover.book.isLegacy)?.let {
-            bookContentRepository.updateBookContent(it, learnAvailable)
+          bookContent.applyLegacyWordsRecorded(listOf(word), bookContent.bookCover.book.isLearnable)?.let {
+            bookContentRepository.saveBookContent(it, learnAvailable)
           }
         } else {
           val content = bookContentRepository.getBookContent(bookId, chapterIds)
@@ -102,26 +99,26 @@ class SpeakingExamResultViewModel(
           // dispatcher rather than Main. If no result has been loaded yet, currentResult is null
           // and the value is set to null.
           mutableResult.value = currentResult?.copy(bookContent = content)
-          content.applyLegacyWordsRecorded(listOf(word), content.bookCover.book.isLegacy)?.let {
-            bookContentRepository.updateBookContent(it, learnAvailable)
+          content.applyLegacyWordsRecorded(listOf(word), content.bookCover.book.isLearnable)?.let {
+            bookContentRepository.saveBookContent(it, learnAvailable)
           }
         }
       }
 
       // The remembered-word count is started before the study record is fetched so the two
       // overlap. It is awaited only if the record load succeeds.
-      val countRememberedWordsDeferred = async { studiedBookRepository.getRememberedWordCount() }
+      val countRememberedWordsDeferred = async { studiedBookRepository.countRememberedWords() }
       val studyRecordResult = userRepository.getStudyRecord()
       studyRecordResult.onSuccess { studyRecord ->
         userRepository.saveStudyRecord(
           studyRecord.copy(
             rememberedWordCount = countRememberedWordsDeferred.await(),
-            studiedAt = Timestamp(Date())
+            lastModified = Timestamp(Date())
           ), learnAvailable)
       }
       studyRecordResult.exceptionOrNull()?.let { Timber.d(it) }
       // This runs whether or not the study record loaded.
-      UserPreferences.getInstance().notifyStudyRecorded(context)
+      UserPreferences.instance.notifyStudyRecorded(context)
     }
   }
 
@@ -132,7 +129,7 @@ class SpeakingExamResultViewModel(
   fun isUserGeneratedLearnAvailable(): Boolean {
     val bookContent = mutableResult.value?.bookContent
     val isUserGeneratedLearnAvailable = mutableResult.value?.isUserGeneratedLearnAvailable ?: false
-    return if (bookContent != null && bookContent.bookCover.book.isLegacy) {
+    return if (bookContent != null && bookContent.bookCover.book.isLearnable) {
       isUserGeneratedLearnAvailable
     } else {
       false

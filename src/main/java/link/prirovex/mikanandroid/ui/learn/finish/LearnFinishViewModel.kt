@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import repository.UserGeneratedWordRepository
 import kotlinx.coroutines.launch
 import preferences.UserPreferences
-import link.prirovex.mikanandroid.ui.test.checkUserGeneratedWord
 
 class LearnFinishViewModel(private val context: Context,
                            private val userGeneratedWordRepository: UserGeneratedWordRepository
@@ -22,7 +21,7 @@ class LearnFinishViewModel(private val context: Context,
             if (userPreferences.isUserGeneratedDisabled(context)) {
                 setUserGeneratedAvailable(false)
             } else {
-                val result = userGeneratedWordRepository.checkUserGeneratedWord(bookId, chapterId, isNapping)
+                val result = userGeneratedWordRepository.isLearnAvailable(bookId, chapterId, isNapping)
                 setUserGeneratedAvailable(result)
             }
         }

@@ -61,7 +61,8 @@ class ActivityComponentImpl(
     link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultInjector /* part: learn */,
     // part: home
     link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
-    link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector, link.prirovex.mikanandroid.ui.debug.DebugActivityInjector {
+    link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector, link.prirovex.mikanandroid.ui.debug.DebugActivityInjector,
+    link.prirovex.mikanandroid.ui.maintenance.MaintenanceInjector /* part: home */ {
 
     // ---- injectors ----
     // part: learn: the card learning screen has no injected fields (its view model comes from the factory)
@@ -146,6 +147,8 @@ class ActivityComponentImpl(
         link.mikan.mikanandroid.ui.setting.SelectClassYearInjections.injectModel(target, app.appPreferences)
     }
     override fun injectDebugActivity(debugActivity: link.mikan.mikanandroid.ui.home.menus.setting.DebugMenuActivity) = Unit
+    // part: home: the maintenance screen has no injected fields (its view model comes from the factory)
+    override fun injectActivity(maintenanceActivity: link.prirovex.mikanandroid.ui.maintenance.MaintenanceActivity) = Unit
 
     // ---- Hilt entry points ----
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -241,6 +241,10 @@ class ViewModelComponentImpl(
                 SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
         }
         put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
+        // part: home (the maintenance screen)
+        put(link.prirovex.mikanandroid.ui.maintenance.MaintenanceViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.maintenance.MaintenanceViewModel(app.maintenanceRepository, app.braviNexRepository)
+        }
         // part: home (the sync screen)
         put(link.prirovex.mikanandroid.ui.sync.SyncViewModel::class.java) {
             val service = PrirovexV1ServiceCreator.getService(app.application)

@@ -43,6 +43,8 @@ class LegacyRankUpTestActivityTest {
         (Realm::class.java.getDeclaredField("STORE").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server.stop()
         System.clearProperty("backend.url")
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun word(id: Int, rank: Int) = Word2(id, "word$id", "単語$id", Word2.Category("41"), rank, 0, false, false, false, 0.0, 0, 0)
@@ -117,6 +119,32 @@ class LegacyRankUpTestActivityTest {
         assertTrue(allTexts(summary).contains("1 / 2 語 覚えた"))
         resultController.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * The seed's first book as the Firestore stand-in holds it, at rank 2 as the drawer home's relearn button starts the
+     * test (the chapters up to the rank, the scope those before it), the user signed in by the app's start: the book and its
+     * chapters are read and the loading view leaves. No word of the rank is on the device yet (the drawer home's category
+     * pick stores them), so the test ends there; its result, started as the test starts it, reads the book too.
+     */
+    @Test
+    fun theSeedsBookTakesTheTestPastItsLoadingViewAndItsResultReadsIt() {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        FirebaseAuth.getInstance().signOut()
+        Robolectric.buildActivity(link.mikan.mikanandroid.MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        waitFor { FirebaseAuth.getInstance().currentUser != null }
+
+        val book = "01HBK0000000000000000000B1"
+        val intent = RankUpTestActivity.createIntent(app, book, arrayListOf("c1", "c2"), arrayListOf("c1"))
+        val activity = Robolectric.buildActivity(RankUpTestActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<View>(R.id.loading_view)?.visibility == View.GONE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.test_layout).visibility)
+        assertTrue(activity.isFinishing)
+
+        val result = RankUpTestResultActivity.createIntent(app, arrayListOf(), book, arrayListOf("c1", "c2"), arrayListOf("c1"))
+        Robolectric.buildActivity(RankUpTestResultActivity::class.java, result).setup()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().none { it.throwable?.message == "cannot get book from firestore" })
     }
 
     private fun allTexts(view: View): List<String> = when (view) {

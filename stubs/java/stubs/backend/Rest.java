@@ -244,6 +244,17 @@ final class Rest {
             return v;
           }).collect(Collectors.toList()));
     }
+    if (method.equals("GET") && path.startsWith("api/get/word/category_id=")) {   // part: home: a category's words, for the drawer's category tags (the older backend's form)
+      String id = path.substring(path.indexOf('=') + 1);
+      return map("words", Backend.list(b.seed, "categoryWords").stream().filter(w -> String.valueOf(Backend.num(w, "categoryId")).equals(id))
+          .map(w -> {
+            List<Object> choices = (List<Object>) w.getOrDefault("choices", List.of());
+            Map<String, Object> v = map("id", Backend.num(w, "wordId"), "category_id", Backend.num(w, "categoryId"), "rank_id", Backend.num(w, "rankId"),
+                "word_index", Backend.num(w, "wordIndex"), "english_label", w.get("english"), "japanese_label", w.get("japanese"), "phonetic_sign", w.get("phoneticSign"));
+            for (int i = 0; i < choices.size(); i++) v.put("choice" + (i + 1), choices.get(i));
+            return v;
+          }).collect(Collectors.toList()));
+    }
     if (method.equals("POST") && path.matches("v1/tests/\\d+/test_qualifications")) {
       Map<String, Object> t = onlineTest(p[2]);
       if (Backend.num(t, "endDays") < 0) return map("error", "closed", "test_qualification", null);

@@ -9,7 +9,7 @@ import analytics.EventTracker;
 public final class MenuAnalytics {
     public static final class CategoryEvents {
         public static void logCategoryOpened(Context context) {
-            EventTracker.INSTANCE.trackEvent(EventAction.IMPRESSION, null, "category_list", null);
+            EventTracker.INSTANCE.trackEvent(EventAction.IMPRESSION, (java.util.Map<String, Object>) null, "category_list", null);
         }
     }
 }

@@ -79,8 +79,9 @@ fun UserManager.setContinuousCorrectCount(context: Context, count: Int) = AppPre
 fun UserManager.onTestCompleted(context: Context) = PreferenceManager.getDefaultSharedPreferences(context).edit()
     .putLong("last_test_completed_at", System.currentTimeMillis()).apply()
 
-// A test with no words handed in takes the words kept on the device (the answered ones).
-fun WordUtils.getTestWords(realm: Realm, context: Context): MutableList<HistoryItem> = WordStore.words.values.toMutableList()
+// A test with no words handed in takes the chosen category's words in the device's store.
+fun WordUtils.getTestWords(realm: Realm, context: Context): MutableList<HistoryItem> =
+    getCategoryWords(realm, UserManager.getInstance().getCategory(context), null, null, null).toMutableList()
 fun WordUtils.getNotMasteredWords(context: Context, realm: Realm): MutableList<HistoryItem> =
     WordStore.words.values.filter { !it.isMastered }.toMutableList()
 fun WordUtils.getMissTestWords(context: Context, realm: Realm, category: WordCategory, target: Int): MutableList<HistoryItem> =

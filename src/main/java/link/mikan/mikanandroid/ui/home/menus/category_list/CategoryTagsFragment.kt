@@ -54,6 +54,7 @@ import link.mikan.mikanandroid.utils.WordListUtils
 import link.mikan.mikanandroid.domain.analytics.AnalyticsTracker
 import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.data.model.util.WordUtils
+import repository.WordSelector
 import link.mikan.mikanandroid.data.model.purchase.CategoryUtils
 import link.mikan.mikanandroid.data.local.WordCategory as Category
 
@@ -398,7 +399,8 @@ class CategoryTagsFragment : CategoryBaseFragment() {
                         .getCategoryWordData(category.id)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({
+                        .subscribe({ data ->
+                            Realm.getDefaultInstance().use { WordSelector.saveWords(it, data.words) }
                             progressBar?.visibility = View.GONE
                             selectCategory(activity, tagName, category)
                         }, {

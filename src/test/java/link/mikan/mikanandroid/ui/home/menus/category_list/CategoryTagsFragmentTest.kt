@@ -100,7 +100,7 @@ class CategoryTagsFragmentTest {
         tab.performClick()
         val tagList = currentPage(fragment)
         assertEquals(listOf("英検準2級", "英検2級"), texts(tagList, R.id.category_text_title_view))
-        assertEquals(listOf("3", "4"), texts(tagList, R.id.category_text_archived_view))
+        assertEquals(listOf("4", "4"), texts(tagList, R.id.category_text_archived_view))
 
         // a parent category of two levels asks which one to learn
         tagList.getChildAt(1).performClick()

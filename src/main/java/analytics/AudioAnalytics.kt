@@ -26,6 +26,17 @@ object AudioAnalytics {
         EventTracker.buildEventData(EventAction.IMPRESSION, properties, "audio_player_album_details")
     }
 
+    /** A track's cell tapped in the album's list (current_track: it is the track already loaded). */
+    fun logClickTrackCell(bookId: String, bookName: String, trackId: String, currentTrack: Boolean) {
+        val properties = hashMapOf(
+            "book_id" to bookId,
+            "book_name" to bookName,
+            "target_track_id" to trackId,
+            "current_track" to currentTrack,
+        )
+        EventTracker.buildEventData(EventAction.CLICK, properties, "audio_player_album_details", "track_cell")
+    }
+
     fun logNormalPlayerImpression(bookId: String, bookName: String, targetTrackId: String) {
         val properties = hashMapOf(
             "book_id" to bookId,

@@ -35,7 +35,7 @@ private val previewContent: @Composable () -> Unit = {
 
     PersonalizeCheckInFocusPointContent(
         modifier = Modifier,
-        skillCheckState = SkillCheckState.Usual(
+        uiState = SkillCheckState.Usual(
             predictionScore = predictionScore,
             lastUpdatedAt = "2023-10-01"
         ),

@@ -28,6 +28,9 @@ class UserPreferences private constructor() {
 
     fun isRenewalEnabled(context: Context): Boolean = PrirovexApplication.from(context).getRemoteFlag("db_renewal_android")
 
+    /** The user's own words turned off for this app (the card learning's finish offers none then). */
+    fun isUserGeneratedDisabled(context: Context): Boolean = PrirovexApplication.from(context).getRemoteFlag("disabled_user_generated_android")
+
     fun getUserId(context: Context): Int = app.getUserId(context)
 
     /** The registered user's id, or null before registration. */
@@ -48,6 +51,11 @@ class UserPreferences private constructor() {
     fun saveStartSubscriptionDate(context: Context) = app.saveStartSubscriptionDate(context)
 
     fun setPlan(context: Context, plan: String) = prefs(context).edit().putString("plan", plan).apply()
+
+    /** The device's user uuid (the key of its uploaded database), and whether that upload still runs (FirebaseMigrationClient). */
+    fun getUuid(context: Context): String = app.getUuid(context)
+
+    fun setUploading(context: Context, uploading: Boolean) = prefs(context).edit().putBoolean("uploading", uploading).apply()
 
     private fun prefs(context: Context) = context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
 

@@ -100,8 +100,8 @@ object MenuButtons {
             val highSchool = "目黒学院高校(高１)"
 
             // The three empty lambdas make every tap in this profile section do nothing.
-            renderProfileSection(
-                ProfileUiData.create(nickName, highSchool),
+            UserInfoSection(
+                UiData.create(nickName, highSchool),
                 Modifier,
                 {},
                 {},

@@ -1,6 +1,6 @@
 package app.personalize
 
-import debug.DebugRepository
+import app.graphql.debug.GraphqlDebugDataSource as DebugRepository
 
 class SaveSkillCheckStudiedRecordsForDebugUseCaseImpl(
     private val debugRepository: DebugRepository,

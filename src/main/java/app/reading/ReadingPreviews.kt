@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import app.ui.intrinsic.p_2
+import androidx.compose.foundation.layout.ColumnScope as p_2
 
 // Preview content for the reading score item.
 object ReadingPreviews {
@@ -15,16 +15,16 @@ object ReadingPreviews {
             text = "0",
             color = AppFonts.localTheme.primary,
             fontSize = 16.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Normal,
             lineHeight = 24.sp
         )
     }
 
     val readingLabelPreview = @Composable {
         // The score callback ignores all three arguments.
-        scoreItem(
-            title = "リーディング",
-            readingScore = "495",
+        ToeicScoreInputField(
+            label = "リーディング",
+            value = "495",
             onScoreChange = { score, _, _ -> }
         )
     }
@@ -37,11 +37,11 @@ object ReadingPreviews {
         { AppTheme(content = readingLabelPreview) }
 
     /**
-     * Omits readingScore to show the item with its default score value.
+     * Omits the value to show the field with its default (empty) value.
      */
     val readingScorePreview = @Composable {
-        scoreItem(
-            title = "リーディング",
+        ToeicScoreInputField(
+            label = "リーディング",
             onScoreChange = { score, _, _ -> }
         )
     }

@@ -3,17 +3,17 @@ package app.util2
 import app.home.model.AudioTrackItem
 
 fun List<AudioTrackItem>.sumCounts(): Int {
-    val direct = sumOf { it.resourcePart?.playbackSeconds ?: 0 }
+    val direct = sumOf { it.resource?.playbackSeconds ?: 0 }
     // Nested categories are summed only when this level totals zero seconds.
     if (direct != 0) return direct
 
-    return sumOf { it.audioResourceCategory?.audioResourceNodes?.sumCounts() ?: 0 }
+    return sumOf { it.nestedTrack?.resources?.sumCounts() ?: 0 }
 }
 
 fun List<AudioTrackItem>.countEntries(): Int {
-    val direct = count { it.resourcePart != null }
-    // Nested entries count only when no item here has a resourcePart.
+    val direct = count { it.resource != null }
+    // Nested entries count only when no item here has a resource.
     if (direct != 0) return direct
 
-    return sumOf { it.audioResourceCategory?.audioResourceNodes?.countEntries() ?: 0 }
+    return sumOf { it.nestedTrack?.resources?.countEntries() ?: 0 }
 }

@@ -1,9 +1,9 @@
 package app.util2
 
-import R2.e_2
-import androidx.activity.i_2
-import androidx.activity.s_2
-import androidx.lifecycle.X_2
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import androidx.activity.ComponentActivity as i_2
+import androidx.activity.setViewTreeOnBackPressedDispatcherOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 
 /**
  * Registers [activity] as the view tree owners of its window's decorView.
@@ -11,7 +11,7 @@ import androidx.lifecycle.X_2
 fun setViewTreeOwners(activity: i_2) {
     // Without a window, nothing is registered.
     val decorView = activity.window?.decorView ?: return
-    X_2.b(decorView, activity)
-    s_2.b(decorView, activity)
-    e_2.b(decorView, activity)
+    decorView.setViewTreeLifecycleOwner(activity)
+    decorView.setViewTreeOnBackPressedDispatcherOwner(activity)
+    decorView.setViewTreeSavedStateRegistryOwner(activity)
 }

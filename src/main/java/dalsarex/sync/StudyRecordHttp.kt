@@ -4,13 +4,13 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
 
-private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
+private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaTypeOrNull()
 
 fun toJsonRequestBody(json: String) = RequestBody.create(JSON_MEDIA_TYPE, json)
 
@@ -37,9 +37,9 @@ fun enqueueForRecordId(call: Call): Deferred<Long?> {
         }
 
         override fun onResponse(call: Call, response: Response) {
-            if (response.isSuccessful()) {
+            if (response.isSuccessful) {
                 // A missing body is read as an empty object, which then yields no record id.
-                val it = response.body()?.string() ?: emptyJson
+                val it = response.body?.string() ?: emptyJson
                 // A body that is not a JSON object throws JSONException here, on the OkHttp
                 // callback thread, and the deferred is then never completed.
                 JSONObject(it).optLong(recordIdKey, noRecordId).let {

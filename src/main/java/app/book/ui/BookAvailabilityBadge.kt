@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.DrawableIds
-import link.prirovex.mikanandroid.graphql.common.BookType
+import app.content.PlanTier as BookType
 import androidx.compose.ui.res.painterResource
 
 /**

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
-import link.prirovex.mikanandroid.graphql.common.BookType
+import app.content.PlanTier as BookType
 import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.shape.RoundedCornerShape
 
@@ -32,7 +32,7 @@ fun BookCard(
     Card(
         modifier = modifier.size(82.dp, 128.dp),
         shape = RoundedCornerShape(4.dp),
-        backgroundColor = AppFonts.getLocalTheme().cardBackground()
+        backgroundColor = AppFonts.getLocalTheme().cardBackground
     ) {
         // The same caller modifier is reused here, so any size or padding it carries applies again
         // inside the card.

@@ -15,9 +15,9 @@ internal class OptionToggleRow(
     fun content(scope: LazyItemScope) {
         // Shown checked only while enabled; still tappable when disabled if isVisible is set.
         ToggleIcon(
-            isChecked = isChecked && isEnabled,
-            isEnabled = isEnabled || isVisible,
-            onToggle = onToggle,
+            checked = isChecked && isEnabled,
+            enabled = isEnabled || isVisible,
+            onCheckedChange = onToggle,
         )
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import learncard.RequestAutoSwipeState
 
 internal class DragEndHandler(
     private val cards: MutableList<WordCardDrawInfo>,

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.IntOffset
 /**
  * Offset defaults to initialOffset, so a card starts at its initial position until moved.
  */
-private data class WordCardDrawInfo(
+internal data class WordCardDrawInfo(
     val wordId: String,
     val initialOffset: IntOffset,
     val offset: IntOffset = initialOffset,

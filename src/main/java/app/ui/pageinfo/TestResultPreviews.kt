@@ -4,12 +4,12 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.sp
-import C0.FontWeight
-import G.Text
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.material.Text
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import u0.stringResource
+import androidx.compose.ui.res.stringResource
 
 object TestResultPreviews {
     /**
@@ -18,9 +18,9 @@ object TestResultPreviews {
     val titleContent = @Composable {
         Text(
             text = stringResource(ResourceIds.pageInfoTitle),
-            color = AppFonts.localTheme.titleTextColor(),
+            color = AppFonts.localTheme.titleTextColor,
             fontSize = 14.sp,
-            fontWeight = FontWeight.c.j(),
+            fontWeight = FontWeight.Bold,
             lineHeight = 20.sp,
         )
     }
@@ -34,7 +34,7 @@ object TestResultPreviews {
             Modifier,
             450,
             300,
-            date = "2025/2/1",
+            label = "2025/2/1",
         )
     }
 

@@ -29,7 +29,7 @@ object PreviewLambdas {
         val list = emptyList<SkillCheckState.PredictionScore.ToeicCorrectPercentage>()
         val predictionScore = SkillCheckState.PredictionScore(600, 600, 800, list1, list)
         PersonalizeSkillReportsScreen(
-            state = SkillCheckState.Usual(
+            uiState = SkillCheckState.Usual(
                 predictionScore = predictionScore,
                 lastUpdatedAt = "2023-10-01",
             ),

@@ -164,4 +164,8 @@ public final class ResourceIds {
   public static final int toolbarTitle = R.string.title_word_details;
   // part: book: the question book list by tag's "all" tag
   public static final int allTags = R.string.all_tags;
+  // part: hsweep: the debug screen's button and dialog text buttons (ui/debug DebugButtonComposables, DebugTextButtonComposables)
+  public static final int debugButtonLabel = R.string.debug_button_label;
+  public static final int debugPrimaryTextButtonLabel = R.string.ok;
+  public static final int debugSecondaryTextButtonLabel = R.string.cancel;
 }

@@ -563,6 +563,12 @@ public final class DrawableIds {
   public static int icon_orange_paused = link.mikan.mikanandroid.R.drawable.ic_player_pause_large_or;
   public static int icon_orange_playing = link.mikan.mikanandroid.R.drawable.ic_player_play_large_or;
   public static int icon_orange_none = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
+  // app/util2/PlaybackState's label and icon per status: the player's own icons, as PlaybackStatus.iconOrangeRes maps them
+  public static int pausedLabel = link.mikan.mikanandroid.R.drawable.ic_player_play_large_or;
+  public static int playingLabel = link.mikan.mikanandroid.R.drawable.ic_player_pause_large_or;
+  public static int pausedIcon = link.mikan.mikanandroid.R.drawable.ic_player_play_large_or;
+  public static int playingIcon = link.mikan.mikanandroid.R.drawable.ic_player_pause_large_or;
+  public static int idle = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
   public static int iconLeft = link.mikan.mikanandroid.R.drawable.ic_player_back;
   public static int iconRight = link.mikan.mikanandroid.R.drawable.ic_player_forward;
   // part: learn (the card learning's answer buttons and top bar)
@@ -666,6 +672,25 @@ public final class DrawableIds {
   public static int topBgLiteBanner = link.mikan.mikanandroid.R.drawable.banner_lite;
   public static int topBgPremiumBanner = link.mikan.mikanandroid.R.drawable.banner_premium;
   public static int seasonalCampaignBanner = link.mikan.mikanandroid.R.drawable.banner_limited_sale;
+  // part: hsweep (the debug title's icon, ui/debug DebugComposables; the menu's button parts, app/menu/MenuButtons)
+  public static int debugIcon = link.mikan.mikanandroid.R.drawable.img_mukeo;
+  public static int schoolExamButtonIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
+  public static int settingButtonIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
+  // part: lsweep (the audio player's slider icons, ui/audio/SliderButtons, SliderIcons, SliderLabel: the player's own
+  // seek-back, back, forward and seek-forward icons in its order; the tinted label icon, tintedIcon, stands above)
+  public static int leadingControlIcon = R.drawable.ic_audio_seek_back;
+  public static int controlIcon = R.drawable.ic_audio_back;
+  public static int alternateControlIcon = R.drawable.ic_audio_forward;
+  public static int trailingControlIcon = R.drawable.ic_audio_seek_forward;
+  // part: lsweep (ui/four_choices/composables/FourChoicesComposableSingletons' icon and image: plain placeholders)
+  public static int iconDrawable = R.drawable.four_choices_singleton_icon;
+  public static int imageDrawable = R.drawable.four_choices_singleton_image;
   // part: pcheck (the check-in's count above an icon, checkin/SectionLayouts drawDetails: the mascot)
   public static int defaultImage = R.drawable.mukeo_default;
+  // part: bk (app/book/ui's ToggleIcon, on and off; BookAvailabilityBadge: the plan labels the home shelf shows)
+  public static int toggleOn = link.mikan.mikanandroid.R.drawable.ic_toggle_on;
+  public static int toggleOff = link.mikan.mikanandroid.R.drawable.ic_toggle_off;
+  public static int badge_premium = link.mikan.mikanandroid.R.drawable.home_label_premium;
+  public static int badge_lite = link.mikan.mikanandroid.R.drawable.home_label_lite;
+  public static int book_cover_error = link.mikan.mikanandroid.R.drawable.ic_placeholder; // BookCard's cover that did not load
 }

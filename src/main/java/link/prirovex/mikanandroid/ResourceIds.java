@@ -1269,6 +1269,11 @@ public final class ResourceIds {
 	public static int bookCoverDescription = link.mikan.mikanandroid.R.string.book_cover_description;
 	public static int bookCoversTitle = link.mikan.mikanandroid.R.string.book_covers_title;
 	public static int bookCoversButton = link.mikan.mikanandroid.R.string.book_covers_button;
+	// part: hsweep (the debug composables' titles, ui/debug DebugComposables and IconLabelComposables; the menu's button parts, app/menu/MenuButtons)
+	public static int debugTitle = link.mikan.mikanandroid.R.string.notification_debug_menu_title;
+	public static int debugSubScreenTitle = link.mikan.mikanandroid.R.string.debug_sub_screen_title;
+	public static int schoolExamButtonLabel = link.mikan.mikanandroid.R.string.my_page_menu_school_exam;
+	public static int settingButtonLabel = link.mikan.mikanandroid.R.string.my_page_menu_setting;
 	// part: lsweep (the rank-up test's countdown: app/countdown/CountDown)
 	public static int countDownStart = R.string.count_down_start;
 	public static int countDownMessage = R.string.count_down_message;

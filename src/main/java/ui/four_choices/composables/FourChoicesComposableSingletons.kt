@@ -1,14 +1,14 @@
 package ui.four_choices.composables
 
 import androidx.compose.runtime.Composable
-import G.Icon
-import G.Text
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
 import link.prirovex.mikanandroid.DrawableIds
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.compose.theme.iconTint
-import s.Image
-import u0.painterResource
-import u0.stringResource
+import androidx.compose.foundation.Image
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 
 /**
  * Each lambda is created once and reused, so callers get the same instance on every recomposition.

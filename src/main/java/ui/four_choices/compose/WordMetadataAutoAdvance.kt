@@ -28,7 +28,7 @@ internal suspend fun WordMetadataAutoAdvance(
 ) {
     // Scene sections map to an example sentence, where a null sentence becomes empty text; any
     // other section calls onFinished unless the hint is showing, and sends no text.
-    val text = when (getScenes().contains(sections[currentIndex.value])) {
+    val text = when (scenes.contains(sections[currentIndex.value])) {
         true -> when (sections[currentIndex.value]) {
             WordSection.SCENE_ONE -> wordMetadata.sampleSentenceEn1
             WordSection.SCENE_TWO -> wordMetadata.sampleSentenceEn2

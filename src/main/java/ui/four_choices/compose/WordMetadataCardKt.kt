@@ -40,7 +40,7 @@ import kotlinx.coroutines.delay
 import link.prirovex.mikanandroid.compose.theme.AppTheme
 import app.content.WordMetadata
 
-private val scenes = listOf(
+internal val scenes = listOf(
     WordSection.SCENE_ONE,
     WordSection.SCENE_TWO)
 

@@ -43,7 +43,7 @@ fun WordMetadataSection(wordMetadata: WordMetadata, modifier: Modifier = Modifie
         ) {
             // The fixed heading is at 12, below the 16sp title and 14sp description, so it reads
             // as a label above them.
-            WordText(
+            WordTextContent(
                 text = "同じ語源を持つ単語",
                 color = AppTheme.colors.textPrimary,
                 fontSize = 12,
@@ -52,7 +52,7 @@ fun WordMetadataSection(wordMetadata: WordMetadata, modifier: Modifier = Modifie
             // lines together.
             Spacer(Modifier.height(8.dp))
             Text(
-                text = wordMetadata.getWordWithSameOriginTitle() ?: "",
+                text = wordMetadata.wordWithSameOriginTitle ?: "",
                 color = AppTheme.colors.textPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
@@ -60,7 +60,7 @@ fun WordMetadataSection(wordMetadata: WordMetadata, modifier: Modifier = Modifie
             )
             Spacer(Modifier.height(4.dp))
             Text(
-                text = wordMetadata.getWordWithSameOriginDescription() ?: "",
+                text = wordMetadata.wordWithSameOriginDescription ?: "",
                 color = AppTheme.colors.textPrimary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,

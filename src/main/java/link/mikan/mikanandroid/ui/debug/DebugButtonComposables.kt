@@ -28,7 +28,7 @@ object DebugButtonComposables {
             modifier = Modifier.background(AppTheme.colors.background),
             contentAlignment = Alignment.TopStart,
         ) {
-            UserIdDisplay.UserIdContent()
+            link.prirovex.mikanandroid.ui.debug.UserIdContent()
         }
     }
     

@@ -2,7 +2,7 @@ package link.mikan.mikanandroid.ui.debug
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import onboarding3.personalizeOnboardingScreen
+import onboarding3.screen as personalizeOnboardingScreen
 
 /**
  * Composables for the debug screen's navigation destinations

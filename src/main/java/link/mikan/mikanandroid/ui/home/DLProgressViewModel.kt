@@ -11,6 +11,6 @@ class DLProgressViewModel : ViewModel()  {
     fun increment() {
         // Starts from 0; if the value is ever null, the call does nothing.
         val count = progress.value ?: return
-        mutableProgress.l(count + 1)
+        mutableProgress.setValue(count + 1)
     }
 }

@@ -1,6 +1,7 @@
 package link.prirovex.mikanandroid.ui.audio;
 
-import J2.a_2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import link.prirovex.mikanandroid.IdResources;
 
@@ -9,7 +10,7 @@ public class AudioPlayerDependencies {
      * Builds the navigation direction object for the audio player action id. It carries no
      * arguments.
      */
-    public static J2.y_2 provideDependencies() {
-        return new a_2(IdResources.audioPlayerAction);
+    public static NavDirections provideDependencies() {
+        return new ActionOnlyNavDirections(IdResources.actionToAudioPlayer);
     }
 }

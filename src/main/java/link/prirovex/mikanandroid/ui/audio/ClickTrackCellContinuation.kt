@@ -12,8 +12,8 @@ fun clickTrackCellContinuation(
     isCurrentTrack: Boolean
 ) {
     AudioAnalytics.logClickTrackCell(
-        bookId = viewModel.uiState.value.bookId,
-        bookName = viewModel.uiState.value.bookName,
+        bookId = viewModel.uiStateFlow.value.bookId,
+        bookName = viewModel.uiStateFlow.value.bookName,
         trackId = trackData.id,
         currentTrack = isCurrentTrack
     )

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.CheckedColor
-import model.FeatureFlag
+import app.model.FeatureFlag.Item as FeatureFlag
 
 /**
  * Shows each flag with its current value; the list starts expanded and the header button collapses
@@ -53,7 +53,7 @@ fun FeatureFlagList(
                 Text(
                     text = "任意のFeatureの強制化をできます",
                     fontSize = 20.sp,
-                    fontWeight = FontWeight.a()
+                    fontWeight = FontWeight.Bold
                 )
                 // Turns the toggle icon upside down while the list is expanded
                 val rotation by animateFloatAsState(
@@ -78,7 +78,7 @@ fun FeatureFlagList(
                     featureFlags.forEach { (featureFlag, value) ->
                         Row(
                             modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.e(),
+                            horizontalArrangement = Arrangement.SpaceBetween,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(

@@ -3,6 +3,7 @@ package link.prirovex.mikanandroid.ui.debug
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import link.prirovex.mikanandroid.ResourceIds
@@ -17,7 +18,7 @@ internal object IconLabelComposables {
      */
     val iconLabelLambda: @Composable (() -> Unit) = {
         Icon(
-            imageVector = I.a_2.a(Icons.Default),
+            imageVector = Icons.Default.ArrowBack,
             contentDescription = null,
             tint = AppFonts.localTheme.contentColor
         )

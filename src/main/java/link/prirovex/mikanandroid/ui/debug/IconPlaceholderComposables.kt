@@ -2,6 +2,7 @@ package link.prirovex.mikanandroid.ui.debug
 
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
 
 /**
@@ -14,7 +15,7 @@ internal object IconPlaceholderComposables {
      */
     val iconPlaceholderLambda: @Composable (() -> Unit) = {
         Icon(
-            imageVector = I.b_2.a(Icons.Default),
+            imageVector = Icons.Default.KeyboardArrowDown,
             contentDescription = null
         )
     }

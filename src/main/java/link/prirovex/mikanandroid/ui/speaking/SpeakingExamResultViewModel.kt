@@ -11,8 +11,8 @@ import repository.StudiedBookRepository
 import repository.UserGeneratedWordRepository
 import repository.UserRepository
 import com.google.firebase.Timestamp
-import entity.StudyRecord
-import review.ReviewRepository
+import repository.StudyRecord
+import billing.QuizListener as ReviewRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -22,8 +22,11 @@ import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.domain.model.BookContent
 import link.prirovex.mikanandroid.domain.model.BookCover
 import timber.log.Timber
-import legacy.HistoryItem
-import legacy.UserPreferences
+import link.prirovex.mikanandroid.legacy.HistoryItem
+import data.UserPreferences
+import link.prirovex.mikanandroid.ui.test.checkUserGeneratedWord
+import link.prirovex.mikanandroid.ui.test.isLegacy
+import link.prirovex.mikanandroid.ui.test.notifyStudyRecorded
 import java.util.Date
 
 class SpeakingExamResultViewModel(
@@ -36,7 +39,7 @@ class SpeakingExamResultViewModel(
   private val studiedBookRepository: StudiedBookRepository
 ) : ViewModel() {
 
-  companion object
+  companion object {}
 
   data class SpeakingResultModel(val bookContent: BookContent,
                                  val bookCover: List<BookCover>,
@@ -60,13 +63,13 @@ class SpeakingExamResultViewModel(
       bookCoverRepository.getBookCovers(null)
     }
     withContext(Dispatchers.Default) {
-      val learnAvailable = bookContent.await().bookCover.book.isLearnable
+      val learnAvailable = bookContent.await().bookCover.book.isLegacy
 
       // The per-chapter checks run concurrently inside the Default context. awaitAll rethrows the
       // first failure, which cancels the rest.
       val learnAvailableResults = (chapterIds.map { chapterId ->
         async {
-          userGeneratedWordRepository.checkLearnAvailable(bookId, chapterId, learnAvailable)
+          userGeneratedWordRepository.checkUserGeneratedWord(bookId, chapterId, learnAvailable)
         }
       }).awaitAll()
 
@@ -90,8 +93,8 @@ class SpeakingExamResultViewModel(
       val bookContent: BookContent? = currentResult?.bookContent
       withContext(Dispatchers.Default) {
         if (bookContent != null) {
-          bookContent.applyLegacyWordsRecorded(listOf(word), bookContent.bookCover.book.isLearnable)?.let {
-            bookContentRepository.saveBookContent(it, learnAvailable)
+          bookContent.applyLegacyWordsRecorded(listOf(word), bookContent.bookCover.book.isLegacy)?.let {
+            bookContentRepository.updateBookContent(it, learnAvailable)
           }
         } else {
           val content = bookContentRepository.getBookContent(bookId, chapterIds)
@@ -99,26 +102,26 @@ class SpeakingExamResultViewModel(
           // dispatcher rather than Main. If no result has been loaded yet, currentResult is null
           // and the value is set to null.
           mutableResult.value = currentResult?.copy(bookContent = content)
-          content.applyLegacyWordsRecorded(listOf(word), content.bookCover.book.isLearnable)?.let {
-            bookContentRepository.saveBookContent(it, learnAvailable)
+          content.applyLegacyWordsRecorded(listOf(word), content.bookCover.book.isLegacy)?.let {
+            bookContentRepository.updateBookContent(it, learnAvailable)
           }
         }
       }
 
       // The remembered-word count is started before the study record is fetched so the two
       // overlap. It is awaited only if the record load succeeds.
-      val countRememberedWordsDeferred = async { studiedBookRepository.countRememberedWords() }
+      val countRememberedWordsDeferred = async { studiedBookRepository.getRememberedWordCount() }
       val studyRecordResult = userRepository.getStudyRecord()
       studyRecordResult.onSuccess { studyRecord ->
         userRepository.saveStudyRecord(
           studyRecord.copy(
             rememberedWordCount = countRememberedWordsDeferred.await(),
-            lastModified = Timestamp(Date())
+            studiedAt = Timestamp(Date())
           ), learnAvailable)
       }
       studyRecordResult.exceptionOrNull()?.let { Timber.d(it) }
       // This runs whether or not the study record loaded.
-      UserPreferences.instance.notifyStudyRecorded(context)
+      UserPreferences.getInstance().notifyStudyRecorded(context)
     }
   }
 
@@ -129,7 +132,7 @@ class SpeakingExamResultViewModel(
   fun isUserGeneratedLearnAvailable(): Boolean {
     val bookContent = mutableResult.value?.bookContent
     val isUserGeneratedLearnAvailable = mutableResult.value?.isUserGeneratedLearnAvailable ?: false
-    return if (bookContent != null && bookContent.bookCover.book.isLearnable) {
+    return if (bookContent != null && bookContent.bookCover.book.isLegacy) {
       isUserGeneratedLearnAvailable
     } else {
       false

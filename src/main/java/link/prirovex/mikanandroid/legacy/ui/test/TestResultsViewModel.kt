@@ -2,7 +2,7 @@ package link.prirovex.mikanandroid.legacy.ui.test
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import repository.ReviewRepository
+import billing.QuizListener as ReviewRepository
 
 class TestResultsViewModel(private val reviewRepository: ReviewRepository) : ViewModel() {
 
@@ -10,5 +10,5 @@ class TestResultsViewModel(private val reviewRepository: ReviewRepository) : Vie
      * The paging values and the success filter are passed straight through to the repository.
      */
     fun fetchReviews(context: Context, skipCount: Int, fetchCount: Int, successOnly: Boolean) =
-            reviewRepository.fetch(context, skipCount, fetchCount, successOnly)
+            reviewRepository.shouldShowRatingPrompt(context, skipCount, fetchCount, successOnly)
 }

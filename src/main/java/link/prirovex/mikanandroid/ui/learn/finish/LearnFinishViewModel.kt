@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import repository.UserGeneratedWordRepository
 import kotlinx.coroutines.launch
 import preferences.UserPreferences
+import link.prirovex.mikanandroid.ui.test.checkUserGeneratedWord
 
 class LearnFinishViewModel(private val context: Context,
                            private val userGeneratedWordRepository: UserGeneratedWordRepository
@@ -21,7 +22,7 @@ class LearnFinishViewModel(private val context: Context,
             if (userPreferences.isUserGeneratedDisabled(context)) {
                 setUserGeneratedAvailable(false)
             } else {
-                val result = userGeneratedWordRepository.isLearnAvailable(bookId, chapterId, isNapping)
+                val result = userGeneratedWordRepository.checkUserGeneratedWord(bookId, chapterId, isNapping)
                 setUserGeneratedAvailable(result)
             }
         }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.data.datasource.remote.api.migration.request.MigrateBody
 import link.prirovex.mikanandroid.utils.S3Manager
 import preferences.UserPreferences
-import util.FileChecksum
-import util.Logger
+import util.Checksum
+import app.util.Logger
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -61,7 +61,7 @@ class FirebaseMigrationClient(
 
             var transferredDataSize = 0L
 
-            val checkSum = FileChecksum.calculate(File(context.filesDir.toString() + "/database/prirovex_tmp.realm"))
+            val checkSum = Checksum.md5(File(context.filesDir.toString() + "/database/prirovex_tmp.realm"))
             val tag = Tag("content-checksum", checkSum)
             val tags = ArrayList<Tag>()
             tags.add(tag)

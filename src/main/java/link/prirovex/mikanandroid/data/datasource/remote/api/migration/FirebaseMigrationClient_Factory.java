@@ -1,6 +1,6 @@
 package link.prirovex.mikanandroid.data.datasource.remote.api.migration;
 
-import aj.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -8,13 +8,13 @@ import android.content.Context;
  * Builds a FirebaseMigrationClient from two providers; each call to get() asks both providers
  * again, so whether the context and service are shared depends on those providers.
  */
-public final class FirebaseMigrationClient_Factory implements a_2<FirebaseMigrationClient> {
-  private final a_2<Context> contextProvider;
+public final class FirebaseMigrationClient_Factory implements Provider<FirebaseMigrationClient> {
+  private final Provider<Context> contextProvider;
 
-  private final a_2<FirestoreMigrationApiService> serviceProvider;
+  private final Provider<FirestoreMigrationApiService> serviceProvider;
 
-  public FirebaseMigrationClient_Factory(a_2<Context> contextProvider,
-      a_2<FirestoreMigrationApiService> serviceProvider) {
+  public FirebaseMigrationClient_Factory(Provider<Context> contextProvider,
+      Provider<FirestoreMigrationApiService> serviceProvider) {
     this.contextProvider = contextProvider;
     this.serviceProvider = serviceProvider;
   }
@@ -25,8 +25,8 @@ public final class FirebaseMigrationClient_Factory implements a_2<FirebaseMigrat
     return newInstance(contextProvider.get(), serviceProvider.get());
   }
 
-  public static FirebaseMigrationClient_Factory create(a_2<Context> contextProvider,
-      a_2<FirestoreMigrationApiService> serviceProvider) {
+  public static FirebaseMigrationClient_Factory create(Provider<Context> contextProvider,
+      Provider<FirestoreMigrationApiService> serviceProvider) {
     return new FirebaseMigrationClient_Factory(contextProvider, serviceProvider);
   }
 

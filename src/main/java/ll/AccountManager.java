@@ -7,6 +7,7 @@ import io.realm.Realm;
 import link.mikan.mikanandroid.data.local.WordCategory;
 import link.mikan.mikanandroid.data.model.AppPreferences;
 import link.mikan.mikanandroid.data.repository.UserManager;
+import link.prirovex.mikanandroid.legacy.Word2;
 
 /**
  * The drawer home's learner settings (written from TopFragment's calls): the book and rank being learned and how the
@@ -27,11 +28,23 @@ public class AccountManager {
         return this.context.getSharedPreferences("drawer_account", Context.MODE_PRIVATE);
     }
 
-    /** The book being learned (the drawer's choice, UserManager's current category), from the device's store; none before one is chosen. */
+    /**
+     * The book being learned (the drawer's choice, UserManager's current category), from the device's store; none before
+     * one is chosen. A book first chosen is stored from the choice (its ranks those of its words on the device, rank 1
+     * unlocked, all of it open when it is not a Pro book or is unlocked), its progress kept from then on.
+     */
     public Category getCurrentCategory(Context context) {
         prefs(context);
         WordCategory chosen = UserManager.getInstance().getCurrentCategory(context);
-        return chosen == null ? null : Realm.getDefaultInstance().where(Category.class).equalTo("id", chosen.getId()).findFirst();
+        if (chosen == null) return null;
+        Realm realm = Realm.getDefaultInstance();
+        Category category = realm.where(Category.class).equalTo("id", chosen.getId()).findFirst();
+        if (category != null) return category;
+        int ranks = 0;
+        for (Word2 word : realm.where(Word2.class).equalTo("category.id", String.valueOf(chosen.getId())).findAll()) ranks = Math.max(ranks, word.getRankId());
+        Category made = new Category(chosen.getId(), chosen.getDisplayName(), chosen.getName(), ranks, 1, chosen.getFreeWordCount(), !chosen.isPro(), chosen.isUnlocked());
+        realm.executeTransaction(r -> r.copyToRealm(made));
+        return made;
     }
 
     /** The same, for callers without a context (after any call with one). */

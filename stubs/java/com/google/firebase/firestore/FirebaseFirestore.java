@@ -33,8 +33,9 @@ public class FirebaseFirestore {
 
     /**
      * The seed's books at books/{id} in the fields the app's Firestore book models read (availability in lower case,
-     * publishedAt as created_at and updated_at, tags, author and publisher as references), each chapter beneath its book
-     * (books/{id}/chapters/{id}) and each word beneath its chapter (.../words/{id}), with their word counts.
+     * publishedAt as created_at and updated_at, tags, author and publisher as references, the older categories it stands
+     * for as legacy_ids), each chapter beneath its book (books/{id}/chapters/{id}, with its older category and rank as
+     * legacy_category_id and legacy_rank_id) and each word beneath its chapter (.../words/{id}), with their word counts.
      */
     @SuppressWarnings("unchecked")
     private void fillFromSeed() {
@@ -56,6 +57,7 @@ public class FirebaseFirestore {
             List<Object> tags = new ArrayList<>();
             for (Object tag : (List<Object>) b.getOrDefault("tagIds", List.of())) tags.add(new DocumentReference(this, "tags/" + tag));
             d.put("tags", tags);
+            if (b.containsKey("legacyIds")) d.put("legacy_ids", ((List<Number>) b.get("legacyIds")).stream().map(Number::longValue).collect(java.util.stream.Collectors.toList()));
             for (String who : new String[]{"author", "publisher"}) {
                 List<Map<String, Object>> l = (List<Map<String, Object>>) b.getOrDefault(who + "s", List.of());
                 if (!l.isEmpty()) d.put(who, new DocumentReference(this, who + "s/" + l.get(0).get("id")));
@@ -79,6 +81,8 @@ public class FirebaseFirestore {
                 ch.put("name", c.get("name"));
                 ch.put("order_number", ((Number) c.get("orderNumber")).longValue());
                 ch.put("word_count", chapterWords);
+                if (c.containsKey("legacyCategoryId")) ch.put("legacy_category_id", ((Number) c.get("legacyCategoryId")).longValue());
+                if (c.containsKey("legacyRankId")) ch.put("legacy_rank_id", ((Number) c.get("legacyRankId")).longValue());
                 write(chapter, ch, false);
                 bookWords += chapterWords;
             }

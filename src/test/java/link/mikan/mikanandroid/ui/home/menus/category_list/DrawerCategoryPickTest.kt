@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
-import com.google.firebase.firestore.FirebaseFirestore
 import com.nshmura.recyclertablayout.RecyclerTabLayout
 import io.realm.Realm
 import link.mikan.mikanandroid.R
@@ -26,7 +25,6 @@ import link.prirovex.mikanandroid.IdResources
 import link.prirovex.mikanandroid.legacy.Word2
 import link.prirovex.mikanandroid.ui.test.TestButton
 import link.prirovex.mikanandroid.ui.test.TestResultActivity
-import ll.Category
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,14 +73,9 @@ class DrawerCategoryPickTest {
 
     @Test
     fun aCategoryPickedInTheDrawersListIsDownloadedAndItsTestRunsToTheResult() {
-        // the device's book 英検準2級 (no built step syncs the books), whose words are not here yet; its book in Firestore
-        // (by its legacy id) is the backend's B1, whose content the test records into
-        Realm.getDefaultInstance().executeTransaction { realm ->
-            realm.copyToRealm(WordCategory("eiken_pre2", 3, "英検準2級", wordCount = 4))
-            realm.copyToRealm(Category(3, "英検準2級", "eiken_pre2", 1, 1, 4, true, true))
-        }
-        FirebaseFirestore.getInstance().document("books/01HBK0000000000000000000B1").set(mapOf("name" to "英検準2級", "legacy_ids" to listOf(3)))
-        FirebaseFirestore.getInstance().document("books/01HBK0000000000000000000B1/chapters/c1").set(mapOf("name" to "Rank 1", "order_number" to 1))
+        // the device's book 英検準2級, whose words are not here yet: the device's books come from the category sync
+        // (helper.WordDataSync, which no file holds); its book in Firestore is the seed's B1 (legacy id 3)
+        Realm.getDefaultInstance().executeTransaction { it.copyToRealm(WordCategory("eiken_pre2", 3, "英検準2級", wordCount = 4)) }
 
         val drawer = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.createIntent(app)).setup()
         val activity = drawer.get()

@@ -155,6 +155,9 @@ public final class BackendServer {
         return Backend.map("id", target.get("id"), "name", target.get("name"), "master_status", target.get("masterStatus"));
       }
       if (path.equals("v3/tags")) return Backend.map("tags", Backend.list(backend.seed, "categoryTags"));
+      if (path.equals("v2/categories"))   // the categories that the tags' parent categories hold
+        return Backend.map("categories", Backend.list(backend.seed, "categoryTags").stream()
+            .flatMap(t -> Backend.list(t, "parent_categories").stream()).flatMap(pc -> Backend.list(pc, "categories").stream()).collect(Collectors.toList()));
       if (path.equals("api/get/total_learned_word_count")) return Backend.map("total_learned_word_count", backend.studiedAt.size());
       // anything else: a document store keyed by path (POST to a collection appends with a new id)
       switch (method) {

@@ -2,10 +2,14 @@ package link.mikan.mikanandroid.data.repository
 
 import android.content.Context
 import com.google.gson.Gson
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 import link.mikan.mikanandroid.data.local.WordCategory
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.mikan.mikanandroid.data.model.purchase.CategoryUtils
 import link.mikan.mikanandroid.ui.subscribe.isPro
 import link.mikan.mikanandroid.ui.subscribe.isProPlus
+import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
 
 /**
  * The drawer-era user checks, written from their calls: relearning the words learned today is for
@@ -113,8 +117,20 @@ class UserManager private constructor() {
 
     fun setSignInCompleted(context: Context, completed: Boolean) = prefs(context).edit().putBoolean(KEY_SIGN_IN_COMPLETED, completed).apply()
 
-    /** The drawer's category tags: the next word-data sync is asked for again (a category's words were missing). */
-    fun requestDataSync(context: Context) = prefs(context).edit().putBoolean(KEY_SYNC_REQUESTED, true).apply()
+    /** The drawer's category tags: the data sync fetches the server's categories (v2/categories) and stores each one the device lacks. */
+    fun requestDataSync(context: Context) {
+        PrirovexV1ServiceCreator.getService(context).getCategories()
+            .subscribeOn(Schedulers.io())
+            .subscribe({ response ->
+                Realm.getDefaultInstance().use { realm ->
+                    realm.executeTransaction { r ->
+                        response.categories.orEmpty().filter { fetched -> CategoryUtils.getCategories(r).none { it.id == fetched.id } }.forEach {
+                            r.copyToRealm(WordCategory(it.name, it.id, it.displayName, wordCount = it.wordCount, isPro = it.isPro))
+                        }
+                    }
+                }
+            }, { it.printStackTrace() })
+    }
 
     fun setWordListType(context: Context, type: String) = prefs(context).edit().putString(KEY_WORD_LIST_TYPE, type).apply()
 
@@ -140,7 +156,6 @@ class UserManager private constructor() {
         private const val KEY_DEVICE_MODEL = "device_model"
         private const val KEY_DEVICE_OS = "device_os"
         private const val KEY_SIGN_IN_COMPLETED = "sign_in_completed"
-        private const val KEY_SYNC_REQUESTED = "sync_requested"
         private const val KEY_WORD_LIST_TYPE = "word_list_type"
         private const val KEY_STUDY_MODE = "study_mode"
         private val shared = UserManager()

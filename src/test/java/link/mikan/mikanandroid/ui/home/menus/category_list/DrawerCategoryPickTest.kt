@@ -16,6 +16,7 @@ import io.realm.Realm
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.local.WordCategory
 import link.mikan.mikanandroid.data.model.ScoreDetail
+import link.mikan.mikanandroid.data.model.purchase.CategoryUtils
 import link.mikan.mikanandroid.data.repository.UserManager
 import link.mikan.mikanandroid.ui.home.DrawerActivity
 import link.mikan.mikanandroid.ui.home.TopFragment
@@ -34,13 +35,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.time.Duration
 
 /**
  * The drawer home's book list, started by the drawer home's builder: the drawer's category list opens, a category
- * not yet on the device is picked (its words downloaded from the server and kept), the top screen learns it, and the
- * test chosen in its settings runs on those words to its result.
+ * not yet on the device is picked (the first tap syncs the server's categories, the retry downloads its words and
+ * keeps them), the top screen learns it, and the test chosen in its settings runs on those words to its result.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerCategoryPickTest {
@@ -73,10 +75,6 @@ class DrawerCategoryPickTest {
 
     @Test
     fun aCategoryPickedInTheDrawersListIsDownloadedAndItsTestRunsToTheResult() {
-        // the device's book 英検準2級, whose words are not here yet: the device's books come from the category sync
-        // (helper.WordDataSync, which no file holds); its book in Firestore is the seed's B1 (legacy id 3)
-        Realm.getDefaultInstance().executeTransaction { it.copyToRealm(WordCategory("eiken_pre2", 3, "英検準2級", wordCount = 4)) }
-
         val drawer = Robolectric.buildActivity(DrawerActivity::class.java, DrawerActivity.createIntent(app)).setup()
         val activity = drawer.get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -96,8 +94,14 @@ class DrawerCategoryPickTest {
         val page = activity.supportFragmentManager.fragments.single { it.isResumed && it !is CategoryTagsFragment && it.view?.findViewById<View>(R.id.list) != null }
         val list = page.requireView().findViewById<RecyclerView>(R.id.list)
         layOut(list, 4000)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.category_text_title_view).text == "英検準2級" }.performClick()
+        val pick = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.category_text_title_view).text == "英検準2級" }
+
+        // a new device holds no categories: the first tap asks for the data sync and says so; the retry finds the synced one
+        pick.performClick()
+        assertEquals("ランクを取得できませんでした", ShadowToast.getTextOfLatestToast())
+        waitUntil { CategoryUtils.getCategory(3) != null }
+        assertEquals(WordCategory("eiken_pre2", 3, "英検準2級", wordCount = 4), CategoryUtils.getCategory(3))
+        pick.performClick()
 
         // the pick downloads the category's words, keeps them and goes back to the top screen with it
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is TopFragment }

@@ -154,6 +154,9 @@ interface PrirovexV1Service {
     @POST("v1/users/{user_id}/daily_category_learnings")
     fun postDailyCategoryLearningsRx(@Path("user_id") userId: Int, @Body request: DailyCategoryLearningsRequest): io.reactivex.Observable<DailyCategoryLearningsResponse>
 
+    @GET("v2/categories")
+    fun getCategories(): Single<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.CategoriesResponse>
+
     /**
      * Each ID becomes its own "category_ids[]" parameter, e.g. [1, 2] gives
      * category_ids[]=1&category_ids[]=2.

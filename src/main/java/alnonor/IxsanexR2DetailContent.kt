@@ -55,15 +55,14 @@ private fun BodyTextSection(bodyTextJp: String, bodyTextEn: String) {
         ) {
             HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
-        // The switch is always given Side.Left as its starting selection, whatever switchState
-        // holds.
+        // The switch is given switchState as its starting selection, so it matches the shown text.
         TextSwitch(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(id = R.string.body_text),
             rightText = stringResource(id = R.string.translation),
-            defaultState = Side.Left,
+            defaultState = switchState,
             onStateChanged = { switchState = it }
         )
     }

@@ -65,15 +65,14 @@ private fun BodyTextSection(
             // The left side of the switch shows the English text
             HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
-        // The switch is always passed Side.Left as its selection, so the shown text comes from
-        // switchState, which only changes through onSwitchStateChange.
+        // The switch is given switchState as its starting selection, so it matches the shown text.
         TextSwitch(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(R.string.body_text),
             rightText = stringResource(R.string.toeic_part6_body_text_translation),
-            defaultState = Side.Left,
+            defaultState = switchState,
             onStateChanged = { switchState = it },
         )
     }

@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
@@ -15,7 +17,8 @@ import repository.AuthRepository
  * Detail screen for one practice item; it reads its inputs from SavedStateHandle, so they survive
  * process recreation.
  */
-class IxsanexR2DetailViewModel(
+@HiltViewModel
+class IxsanexR2DetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val loginRepository: AuthRepository,
 ) : TimeFormatViewModel() {

@@ -166,15 +166,16 @@ object SubscriptionEvents {
         // The identifier starts as the bare product id and gains a suffix only when an offer
         // applies, e.g. "p" with tag "t" becomes "p.t".
         val sb = StringBuilder(productDetails.productId)
-        // No suffix is added when either offerTarget or the offer's tag list is null; an empty tag
-        // list still gets the suffix.
+        // No suffix is added when either offerTarget or the offer's tag list is null, or when the
+        // tag list does not include the target's offer tag.
         offerTarget?.let { target ->
             offerDetails?.offerTags?.let {
-                // The result of this check is not used; the tag is appended whenever offer tags exist.
-                it.contains(target.offerTag)
-                // The dot separates the product id from the offer tag in the reported identifier.
-                sb.append(".")
-                sb.append(target.offerTag)
+                // The tag is appended only when the offer's tags include the target's offer tag.
+                if (it.contains(target.offerTag)) {
+                    // The dot separates the product id from the offer tag in the reported identifier.
+                    sb.append(".")
+                    sb.append(target.offerTag)
+                }
             }
         }
         // Unlike updatePlan, this event uses "product_identifier" and adds the product title.

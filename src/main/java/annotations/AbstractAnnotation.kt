@@ -315,6 +315,10 @@ abstract class AbstractAnnotation {
         }
 
         replyTo = annotation
+        if (replyTo == null) {
+            accessor.setInReplyToUuid(null)
+            syncToNativeAnnotation()
+        }
         if (replyTo != null) {
             warnIfReplyDifferentDocument(document)
 
@@ -1063,10 +1067,10 @@ abstract class AbstractAnnotation {
                     // Otherwise the native sync is left to compute the bounds.
                     if (!supportsMeasurement() && (lineEnds.first === LineEnd.NONE && lineEnds.second === LineEnd.NONE)) {
                         // Calculate the new bounding box.
-                        var maxX = Float.MIN_VALUE
+                        var maxX = -Float.MAX_VALUE
                         var minX = Float.MAX_VALUE
                         var minY = Float.MAX_VALUE
-                        var maxY = Float.MIN_VALUE
+                        var maxY = -Float.MAX_VALUE
                         for (point in pointAccess.getPoints()) {
                             minX = Math.min(point.x, minX)
                             maxX = Math.max(point.x, maxX)
@@ -1205,6 +1209,8 @@ abstract class AbstractAnnotation {
         }
 
         override fun onDetachedFromDocument() {
+            iq.a(syncDisposable)
+            syncDisposable = null
             document = null
 
             // The id goes back to the detached marker, and property 17 is dropped along with the

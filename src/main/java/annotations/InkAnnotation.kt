@@ -64,9 +64,9 @@ public class InkAnnotation : AbstractAnnotation, AnnotationMarker {
 
         val adjustedDrawing = ArrayList<MutableList<PointF>>(drawing.size)
 
-        // Ratio of old to new width. A zero-width new bound gives infinity and two zero widths
+        // Ratio of new to old width. A zero-width old bound gives infinity and two zero widths
         // give NaN, so both fall back to an unscaled offset of 1.
-        var scale = oldBounds.width() / newBounds.width().toFloat()
+        var scale = newBounds.width() / oldBounds.width().toFloat()
         if (scale.isInfinite() || scale.isNaN()) {
             scale = 1f
         }
@@ -84,8 +84,8 @@ public class InkAnnotation : AbstractAnnotation, AnnotationMarker {
             oldLineWidth = this.getLineWidth()
         }
         val newLineWidth = oldLineWidth / 2
-        // Example: old width 100, new width 50, line width 4 gives scale 2, half-width 2, offset 4
-        // and a new width of 8.
+        // Example: old width 100, new width 50, line width 4 gives scale 0.5, half-width 2, offset 1
+        // and a new width of 2.
         val rectOffset = scale * newLineWidth
 
         // A drawing made of a single point is mapped without accounting for the stroke width.

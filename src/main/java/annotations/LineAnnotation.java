@@ -91,7 +91,7 @@ public class LineAnnotation extends PointBasedAnnotation {
      */
     public void setLineEndings(LineEnd lineEnd1, LineEnd lineEnd2) {
         wn.a(lineEnd1, "lineEnd1", "Line ends may not be null.");
-        wn.a(lineEnd1, "lineEnd2", "Line ends may not be null.");
+        wn.a(lineEnd2, "lineEnd2", "Line ends may not be null.");
         ArrayList<LineEnd> endings = new ArrayList<>(2);
         endings.add(lineEnd1);
         endings.add(lineEnd2);

@@ -23,7 +23,7 @@ public class PolylineAnnotation : PointBasedAnnotation {
     /** Updates the line ends of this polyline.  */
     public fun setLineEnds(lineEnd1: LineEnd?, lineEnd2: LineEnd?) {
         wn.a(lineEnd1, "lineEnd1", "Line ends may not be null.")
-        wn.a(lineEnd1, "lineEnd2", "Line ends may not be null.")
+        wn.a(lineEnd2, "lineEnd2", "Line ends may not be null.")
         // The ends are stored as a two-element list, start first, then end.
         val array: MutableList<LineEnd?> = ArrayList<LineEnd?>(2)
         array.add(lineEnd1)

@@ -302,9 +302,9 @@ fun AddWordScreen(
                 if (viewModel.isEditing) {
                     viewModel.finishEditing()
                 }
-                // This index is counted in wordItems alone, without the top spacer that LazyColumn
-                // places first.
-                listState.animateScrollToItem(index)
+                // The top spacer takes index 0 in the LazyColumn, so the card sits one index
+                // further on.
+                listState.animateScrollToItem(index + 1)
             }
         }
     }

@@ -280,7 +280,7 @@ class MyWordsBookAddWordViewModel(
     }
 
     suspend fun collectAddWordRequest() {
-        return withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.Main) {
             isLoading = true
             // A null is emitted before collecting and filtered out below; this clears a pending
             // request from an earlier collection instead of replaying it to this collector.
@@ -315,10 +315,10 @@ class MyWordsBookAddWordViewModel(
                     null
                 }
                 if (errorState != null) {
-                    // A DELETE that trips a validation check removes the first row of the list,
-                    // not the row of the requested item, and shows no error.
+                    // A DELETE that trips a validation check removes the row of the requested
+                    // item from the list and shows no error.
                     uiState = if (operation == WordOperation.DELETE) {
-                        uiState.copy(wordItems = uiState.wordItems.drop(1))
+                        uiState.copy(wordItems = uiState.wordItems.filter { it.id != item.id })
                     } else {
                         uiState.copy(errorState = errorState)
                     }
@@ -335,8 +335,8 @@ class MyWordsBookAddWordViewModel(
                                     // which removes it from the list.
                                     current.id != item.id -> current
                                     operation == WordOperation.EDIT -> current.copy(
-                                        englishText = item.englishText,
-                                        japaneseText = item.japaneseText,
+                                        englishText = item.englishTextTextFieldValue.text,
+                                        japaneseText = item.japaneseTextTextFieldValue.text,
                                         wordEntity = GeneratedWord(
                                             id = item.id,
                                             english = item.englishTextTextFieldValue.text,
@@ -452,12 +452,14 @@ class MyWordsBookAddWordViewModel(
             val updated = itemUiState.copy(
                 selectedPartOfSpeech = PartOfSpeech.fromJapaneseText(partsOfSpeechJapaneseText),
                 selectedPartsOfSpeechKey = selectedIndexText,
-                wordEntity = GeneratedWord(
-                    itemUiState.id,
-                    itemUiState.englishTextTextFieldValue.text,
-                    itemUiState.japaneseTextTextFieldValue.text,
-                    itemUiState.selectedPartOfSpeech.toString()
-                )
+                wordEntity = itemUiState.wordEntity?.let {
+                    GeneratedWord(
+                        itemUiState.id,
+                        itemUiState.englishTextTextFieldValue.text,
+                        itemUiState.japaneseTextTextFieldValue.text,
+                        itemUiState.selectedPartOfSpeech.toString()
+                    )
+                }
             )
             uiState = uiState.copy(wordItems = uiState.wordItems.map { if (it.id == itemUiState.id) updated else it })
             requestUpsertWord(updated, updated.id.isNullOrEmpty())

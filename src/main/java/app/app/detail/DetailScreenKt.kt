@@ -172,8 +172,12 @@ fun DetailContent(
                         fontWeight = FontWeight.Normal,
                         lineHeight = 16.sp,
                     ),
-                    // A tap anywhere in the note calls onClickAction, not only on the "link" span.
-                    onClick = { onClickAction() },
+                    // Only a tap on the "link" span calls onClickAction.
+                    onClick = { offset ->
+                        if (noteText.getStringAnnotations("link", offset, offset).isNotEmpty()) {
+                            onClickAction()
+                        }
+                    },
                 )
             }
         }

@@ -34,10 +34,10 @@ fun BookCard(
         shape = RoundedCornerShape(4.dp),
         backgroundColor = AppFonts.getLocalTheme().cardBackground
     ) {
-        // The same caller modifier is reused here, so any size or padding it carries applies again
+        // The caller modifier applies only to the card; the inner box adds just its own padding
         // inside the card.
         Box(
-            modifier = modifier.padding(2.dp),
+            modifier = Modifier.padding(2.dp),
             contentAlignment = Alignment.Center
         ) {
             // The given string is loaded as the cover; the drawable is shown when loading fails

@@ -31,7 +31,7 @@ fun ToggleIcon(
             modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, end = 16.dp)
-                .safeClickable(enabled = enabled, onClick = { onCheckedChange(checked) }),
+                .safeClickable(enabled = enabled, onClick = { onCheckedChange(!checked) }),
         contentScale = ContentScale.FillWidth,
     )
 }

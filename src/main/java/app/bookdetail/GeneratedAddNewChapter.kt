@@ -130,7 +130,7 @@ internal fun GeneratedAddNewChapter(
                     .fillMaxWidth()
                     .padding(horizontal = 8.dp, vertical = 16.dp),
                 text = stringResource(R.string.add_chapter_button),
-                enabled = chapterName.isNotEmpty(),
+                enabled = chapterName.isNotEmpty() && state != AddChapterProgressState,
                 onClick = { onConfirm(chapterName) },
             )
             // The progress box sits inside the Column after the button, so fillMaxSize takes only

@@ -208,9 +208,9 @@ fun PracticeContent(
             .aspectRatio(1.25f),
           contentScale = ContentScale.Crop,
         )
-        // The spacer's height has no effect inside a Row, so the image and the id sit side by side
-        // with no horizontal gap.
-        Spacer(modifier = Modifier.height(12.dp))
+        // The spacer's width sets the horizontal gap between the image and the id, which sit side
+        // by side.
+        Spacer(modifier = Modifier.width(12.dp))
         // In the picture layout only the id is shown; there is no sentence preview.
         Text(
           fontSize = 14.sp,

@@ -39,6 +39,7 @@ class PracticeQuestionListSheet : HiltBottomSheetFragment() {
         if (viewModel.uiState.chapters.isEmpty()) {
             Toast.makeText(requireContext(), ResourceIds.noChaptersMessage, Toast.LENGTH_LONG).show()
             dismiss()
+            return View(requireContext())
         }
         viewModel.logAudioPlayPressed()
         val context = requireContext()
@@ -104,7 +105,8 @@ class PracticeQuestionListSheet : HiltBottomSheetFragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.startStudyTimer()
+        // With no chapters the sheet is already closing, so no timer is started for onStop to log.
+        if (viewModel.uiState.chapters.isNotEmpty()) viewModel.startStudyTimer()
     }
 
     /**

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import app.util.TutorialProgress
+import app.bookdetail.PracticeQuestionListSheet
 import bookindex.PracticeBookIndexFragment
 import com.squareup.picasso.PicassoProvider
 import link.mikan.mikanandroid.R
@@ -134,6 +135,17 @@ class PracticeBookDetailFragmentTest {
         compose.onNodeWithText("問題演習に進む").performClick()
         // the sheet names the chapter (besides the book's list of chapters)
         compose.waitUntil(10_000) { compose.onAllNodesWithText("英検 R3").fetchSemanticsNodes().size > listed }
+    }
+
+    /** With no chapters loaded, the question list sheet closes with its message instead of crashing on the empty list. */
+    @Test
+    fun theQuestionListSheetWithoutChaptersClosesInsteadOfCrashing() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        home.setup()
+        assertTrue(ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java].uiState.chapters.isEmpty())
+        PracticeQuestionListSheet.newInstance().show(home.get().supportFragmentManager, "PracticeQuestionListSheet")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, home.get().supportFragmentManager.findFragmentByTag("PracticeQuestionListSheet"))
     }
 
     /** The question list sheet of the named chapter, opened by its 問題一覧 button; a tap on the unit opens its detail. */

@@ -1,7 +1,8 @@
 package app.bookdetail
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -85,6 +86,7 @@ private fun drawProficiencyIndicator(
  * @param isBookmarked ブックマークされているか
  * @param onBookmark ブックマークボタンのイベントハンドラ
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun drawProficiencyCard(
     modifier: Modifier = Modifier,
@@ -118,9 +120,9 @@ fun drawProficiencyCard(
                 tint = AppTheme.colors.iconTint,
             )
             Spacer(Modifier.size(8.dp))
-            // The whole text column reacts to a plain tap but calls onLongClick; onClick is wired
-            // only to the spinner button.
-            Column(Modifier.weight(1f).clickable { onLongClick() }) {
+            // The whole text column calls onLongClick on a long press; a plain tap does nothing, and
+            // onClick is wired only to the spinner button.
+            Column(Modifier.weight(1f).combinedClickable(onClick = {}, onLongClick = onLongClick)) {
                 // タイトル
                 Text(
                     text = title,

@@ -66,6 +66,7 @@ class QuestionListForWordBottomSheetDialogFragment(): BottomSheetDialogFragment(
         if (viewModel.uiState.chapters.isEmpty()) {
             Toast.makeText(requireContext(), ResourceIds.noQuestions, Toast.LENGTH_LONG).show()
             dismiss()
+            return null
         }
         // Questions are requested on every view creation, including re-creation after
         // configuration changes, because the view model is shared with the activity.

@@ -110,11 +110,12 @@ class UserGeneratedQuestionListDialog : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        // dismiss() does not stop this method; the ComposeView is still built and returned, and
-        // its content indexes chapters by chapterSelectedIndex.
+        // With no chapters an empty view is returned after dismiss(); otherwise the ComposeView
+        // content indexes chapters by chapterSelectedIndex.
         if (viewModel.uiState.chapters.isEmpty()) {
             Toast.makeText(requireContext(), ResourceIds.noChaptersMessage, Toast.LENGTH_LONG).show()
             dismiss()
+            return View(requireContext())
         }
         viewModel.logSpeakAction()
 

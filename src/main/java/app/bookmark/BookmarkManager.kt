@@ -43,7 +43,7 @@ internal open class BookmarkManager(private val pdfView: PdfFragment) :
             val bookmark = Bookmark(pageIndex)
             document.getBookmarkProvider().addBookmarkAsync(bookmark)
                 .observeOn(RxSchedulers.callbackScheduler())
-                .subscribe { notifyAdded(bookmark) }
+                .subscribe({ notifyAdded(bookmark) }, { /* Add failed; nobody is notified. */ })
 
         }
     }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Switch
@@ -71,7 +72,7 @@ fun NumberPicker(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Spacer(modifier = Modifier.height(16.dp))
+                Spacer(modifier = Modifier.width(16.dp))
                 // The count stays between 1 and 30.
                 Image(
                     painter = painterResource(R.drawable.minus_circle),
@@ -87,7 +88,7 @@ fun NumberPicker(
                             }
                         },
                 )
-                Spacer(modifier = Modifier.height(16.dp))
+                Spacer(modifier = Modifier.width(16.dp))
                 // The number is shown exactly as received. With value 10, the default, the row
                 // shows 10 followed by the unit string.
                 Text(
@@ -101,7 +102,7 @@ fun NumberPicker(
                     color = AppTheme.colors.textPrimary,
                     fontSize = 16.sp,
                 )
-                Spacer(modifier = Modifier.height(16.dp))
+                Spacer(modifier = Modifier.width(16.dp))
                 Image(
                     painter = painterResource(R.drawable.plus_circle),
                     contentDescription = null,
@@ -115,7 +116,7 @@ fun NumberPicker(
                             }
                         },
                 )
-                Spacer(modifier = Modifier.height(16.dp))
+                Spacer(modifier = Modifier.width(16.dp))
             }
         }
         // The start inset of 16.dp keeps the divider from touching the card's left edge. The rows

@@ -91,8 +91,8 @@ fun renderVoiceSliders(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // onReset is passed straight through. This composable does not reset its own
-                // slider positions, and the panel's remembered state does not follow new seValue
-                // or pronounceValue after a reset.
+                // slider positions; the panel's remembered state follows the new seValue and
+                // pronounceValue that the caller passes after a reset.
                 IconButton(onClick = onReset) {
                     Icon(imageVector = Icons.Filled.Refresh, contentDescription = null)
                 }
@@ -153,7 +153,7 @@ fun renderVoicePanel(
                 .background(AppFonts.colors.surface, RoundedCornerShape(8.dp))
         ) {
             // Local slider position while dragging; the caller is told only when the drag ends.
-            val seSliderPosition = remember { mutableStateOf(seValue) }
+            val seSliderPosition = remember(seValue) { mutableStateOf(seValue) }
 
             Row(
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 4.dp, end = 16.dp, bottom = 4.dp),
@@ -182,9 +182,9 @@ fun renderVoicePanel(
             // it.
             Divider(modifier = Modifier.fillMaxWidth().padding(start = 16.dp))
 
-            // This follows the same rule as the SE slider. The pronounce value is captured once
-            // from pronounceValue and reported only when the drag ends.
-            val pronounceSliderPosition = remember { mutableStateOf(pronounceValue) }
+            // This follows the same rule as the SE slider. The pronounce value is taken from
+            // pronounceValue whenever it changes and reported only when the drag ends.
+            val pronounceSliderPosition = remember(pronounceValue) { mutableStateOf(pronounceValue) }
 
             Row(
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 4.dp, end = 16.dp, bottom = 4.dp),

@@ -65,7 +65,7 @@ fun QuestionContent(
     // is remembered against both the callback and the format, so a change to either gives a fresh
     // handler.
     Box(
-      modifier = modifier
+      modifier = Modifier
         .width(74.dp)
         .border(3.dp, borderColor, top)
         .background(color = backgroundColor, shape = top)

@@ -35,13 +35,14 @@ fun animatedBottomBar(
     val contentPadding = PaddingValues(horizontal = 16.dp, vertical = 4.dp)
     // Remembered so the ripple keeps its press state across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
-    // Alpha only hides the bar visually. At alpha 0 it still takes up space and still receives
-    // clicks.
+    // Alpha only hides the bar visually. At alpha 0 it still takes up space, but clicks are
+    // enabled only while visible.
     val modifier = Modifier
         .alpha(bottomAppBarAlpha)
         .clickable(
             interactionSource = interactionSource,
             indication = ripple(),
+            enabled = visible,
             onClick = onClick
         )
     // The row content is shared from BottomBarComposables, so its icon and label match wherever

@@ -72,9 +72,9 @@ fun ChapterListItem(
 ) {
     // Keyboard
     val keyboardController: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current
-    // Not remembered, so a new FocusRequester is created on every recomposition; the effect and
-    // the text field modifier use the instance from the same composition.
-    val focusRequester: FocusRequester = FocusRequester()
+    // Remembered, so the effect and the text field modifier share one FocusRequester across
+    // recompositions.
+    val focusRequester: FocusRequester = remember { FocusRequester() }
 
     // States
     var showDropdownMenu by remember { mutableStateOf(false) }

@@ -15,9 +15,8 @@ internal fun rethrowOrMissing(cause: Throwable? = null, dispatcherName: String? 
  * Checks whether the immediate form of [dispatcher] is the missing-dispatcher placeholder.
  */
 fun isMissingDispatcher(dispatcher: MainCoroutineDispatcher): Boolean {
-    // Passing a MissingMainDispatcher itself throws here rather than returning true, because its
-    // immediate getter throws.
-    return dispatcher.immediate is MissingMainDispatcher
+    // A MissingMainDispatcher is matched directly, because its immediate getter throws.
+    return dispatcher is MissingMainDispatcher || dispatcher.immediate is MissingMainDispatcher
 }
 
 /**

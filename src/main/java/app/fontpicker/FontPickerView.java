@@ -172,7 +172,7 @@ public class FontPickerView extends FrameLayout implements PropertyInspectorView
         final SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         if (savedState.listVisible) {
-            ov.a(this, this::hideFontList);
+            ov.a(this, () -> setListVisible(true));
         }
     }
 

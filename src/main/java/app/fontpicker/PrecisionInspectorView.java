@@ -105,7 +105,8 @@ public class PrecisionInspectorView extends FrameLayout implements PropertyInspe
 
         // Set the default selection.
         final int defaultSelectedItemPosition = adapter.getPosition(toLabel(defaultValue));
-        spinner.setSelection(defaultSelectedItemPosition);
+        spinner.setSelection(defaultSelectedItemPosition, false);
+        valueText.setText(toLabel(defaultValue));
 
         // Apply the precision picked from the dropdown.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -214,7 +214,7 @@ class QuizViewModel(
     }
 
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
-        val answeredQuestionIds = studiedRecords.map { it.questionId }
+        val answeredQuestionIds = studiedRecords.filter { it.answerResult != "correct" }.map { it.questionId }
 
         val questionUnit = toeicRepository.currentQuestionUnit ?: return
 
@@ -228,7 +228,7 @@ class QuizViewModel(
             val displayId = "Q.${question.displayId}"
             val choices = question.toChoiceUiStates()
 
-            // Only questions whose ids appear in the last submitted studiedRecords are kept, and
+            // Only questions not answered correctly in the last submitted studiedRecords are kept, and
             // they stay sorted by orderNumber.
             if (answeredQuestionIds.contains(question.id)) {
                 questionUiStates += R3QuestionUiState(

@@ -84,6 +84,25 @@ class R3QuizTest {
     }
 
     @Test
+    fun aRightAnswerIsNotRetried() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey(book, chapter, "all", 2) }.isSuccess)
+        val handle = SavedStateHandle(mapOf("key_book_id" to book, "key_chapter_id" to chapter))
+        val quiz = QuizViewModel(handle, store, component.appPreferences, app).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.uiState.currentQuestionUnit != null }
+        val question = quiz.uiState.currentQuestionUnit!!.questions[0]
+        quiz.updateSelectedChoice(question, question.choices.first { it.isCorrect })
+        var records: List<DalvaZa>? = null
+        quiz.postStudiedRecords { records = it }
+        idleUntil { records != null }
+        // the unit's only question was answered right: the retry of wrong answers has nothing to show
+        var retried = false
+        quiz.loadWrongQuestionUnits { retried = true }
+        idleUntil { retried }
+        assertFalse(retried)
+    }
+
+    @Test
     fun aSkippedQuestionIsRecordedAsSkip() {
         val store = component.toeicRepository
         assertTrue(runBlocking { store.fetchQuestionUnitsByKey(book, chapter, "all", 2) }.isSuccess)

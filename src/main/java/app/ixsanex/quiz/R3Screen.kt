@@ -108,7 +108,7 @@ fun R3Screen(
 
     LifecycleEventEffect { event ->
         when (event) {
-            Lifecycle.Event.ON_RESUME -> r3ViewModel.resumeTimer()
+            Lifecycle.Event.ON_RESUME -> if (!bottomState.isVisible) r3ViewModel.resumeTimer()
             Lifecycle.Event.ON_STOP -> r3ViewModel.pauseTimer()
             else -> Unit
         }

@@ -22,10 +22,13 @@ data class R4QuestionUiState(
     fun getResultLabel(): String = when {
         // Skip is checked first, so a skipped question reports "skip" whatever was selected.
         isSkip -> "skip"
-        // zip stops at the shorter list, so only overlapping positions are compared, and an empty
-        // selection satisfies all.
-        selectedChoices.zip(answerRearrangedChoicesEn).all { it.first.sentence == it.second } -> "correct"
-        selectedChoices.zip(answerRearrangedChoicesEn).any { it.first.sentence != it.second } -> "incorrect"
+        // zip stops at the shorter list, so the lengths are compared as well, and an empty
+        // selection is reported as no answer.
+        selectedChoices.isEmpty() -> "no_answer"
+        selectedChoices.size == answerRearrangedChoicesEn.size &&
+            selectedChoices.zip(answerRearrangedChoicesEn).all { it.first.sentence == it.second } -> "correct"
+        selectedChoices.size != answerRearrangedChoicesEn.size ||
+            selectedChoices.zip(answerRearrangedChoicesEn).any { it.first.sentence != it.second } -> "incorrect"
         else -> "no_answer"
     }
 

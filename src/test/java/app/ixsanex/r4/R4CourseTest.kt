@@ -95,6 +95,19 @@ class R4CourseTest {
     }
 
     @Test
+    fun anAnswerMissingWordsIsScoredIncorrect() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000004", "all", 2) }.isSuccess)
+        val quiz = R4ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("quiz", it) }
+        idleUntil { !quiz.getUiState().isLoading && quiz.getUiState().questionUnitUiStates.isNotEmpty() }
+        quiz.applyDisplayMode(ExplanationDisplayMode.NOT_SHOW)
+        // only the first word of "is used to" is put in the answer
+        answer(quiz, "is")
+        assertEquals("incorrect", quiz.getStudiedRecords().last().answerResult)
+    }
+
+    @Test
     fun anAnswerTheBackendDoesNotTakeStaysOnTheQuestion() {
         val store = component.toeicRepository
         assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000004", "all", 2) }.isSuccess)

@@ -166,7 +166,7 @@ class R4ViewModel(
             val questionUiState = getUiState().currentQuestionUnitUiState?.questions?.get(0)
             // A missing or empty recommendation is treated as 0 seconds, so the display shows
             // "00:00" and the countdown starts at once.
-            val recommendedAnswerSeconds = questionUiState?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val recommendedAnswerSeconds = questionUiState?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             setTimerState(
                 getTimerState().copy(
                     currentTime = recommendedAnswerSeconds,
@@ -464,7 +464,7 @@ class R4ViewModel(
         val totalAnsweredSeconds = secondTimeBegin - firstTimeBegin
 
         val question = currentQuestion?.questions?.firstOrNull() ?: return
-        val recommendedAnswerSeconds = question.recommendedAnswerSeconds.toLong()
+        val recommendedAnswerSeconds = question.recommendedAnswerSeconds.toLongOrNull() ?: 0L
         // The ticker has already been cancelled in checkAnswer, so this value is frozen at the
         // moment of answering.
         val remainingSeconds = getTimerState().currentTime

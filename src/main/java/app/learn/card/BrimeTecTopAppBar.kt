@@ -115,7 +115,7 @@ private fun RowScope.ProgressBar(
         if (limit == Duration.ZERO) return@LaunchedEffect
         // Pausing cancels the timer but keeps the remaining time; resuming starts a new Timer that
         // continues from the current value of elapsedMillis.
-        if (isPaused) {
+        if (isPaused || !isRunning) {
             timer?.cancel()
             return@LaunchedEffect
         }

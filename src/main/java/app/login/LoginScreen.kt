@@ -158,7 +158,7 @@ private fun LoginForm(
                 onValueChange = {
                     buttonEnabled = it.trim().isNotBlank() && classCodeText.trim().isNotBlank() &&
                         userIdText.trim().isNotBlank()
-                    passwordText = it.trim()
+                    passwordText = it
                 },
                 modifier = Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp),
                 textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold),
@@ -204,8 +204,8 @@ private fun LoginForm(
                 text = stringResource(R.string.for_school_login),
                 enabled = buttonEnabled
             ) {
-                // Receives the trimmed stored values, which are never blank while the button is
-                // enabled.
+                // Receives the stored values (class code and user id trimmed, password as typed),
+                // which are never blank while the button is enabled.
                 forSchoolButtonClick(classCodeText, userIdText, passwordText)
             }
         }

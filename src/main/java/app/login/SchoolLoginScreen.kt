@@ -22,6 +22,7 @@ import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -79,11 +80,13 @@ fun SchoolClassInfoScreen(navController: NavController) {
             // do nothing
         }
     }
-    // The restart runs during composition whenever loginType is SIGN_OUT, so it repeats on each
-    // recomposition until the activity is gone.
+    // The restart runs once in an effect when loginType becomes SIGN_OUT, not on each
+    // recomposition.
     val event = uiState.loginType
     if (event == AuthProvider.SIGN_OUT) {
-        activity.finishAndRestart()
+        LaunchedEffect(event) {
+            activity.finishAndRestart()
+        }
     }
     ClassInfoContent(
         uiState.forSchoolClassInfoUiData,

@@ -21,6 +21,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -230,11 +231,10 @@ fun LoginConfirmScreen(navController: NavController) {
 
         VisibilityState.NO_SHOW -> {}
     }
-    // Launching from SideEffect keeps the side effect out of composition itself. It reruns after
-    // every recomposition while intentSender is non-null, so the launch repeats until the state
-    // drops the sender.
+    // Launching from LaunchedEffect keeps the side effect out of composition itself. It runs once
+    // for each new intentSender, so recomposition does not repeat the launch.
     if (uiState.intentSender != null) {
-        SideEffect {
+        LaunchedEffect(uiState.intentSender) {
             try {
                 oneTapSignLauncher.launch(IntentSenderRequest.Builder(uiState.intentSender).build())
             } catch (e: IntentSender.SendIntentException) {
@@ -252,10 +252,12 @@ fun LoginConfirmScreen(navController: NavController) {
 
         else -> {}
     }
-    // This runs on every recomposition while the token stays non-empty, so linkToGoogle can be
-    // called more than once for the same token.
+    // This runs once for each new non-empty token, so recomposition does not call linkToGoogle
+    // again for the same token.
     if (uiState.googleIdToken.isNotEmpty()) {
-        viewModel.linkToGoogle(uiState.googleIdToken)
+        LaunchedEffect(uiState.googleIdToken) {
+            viewModel.linkToGoogle(uiState.googleIdToken)
+        }
     }
     // Both buttons check connectivity first. Offline, they show the offline error rather than
     // selecting a provider, so no dialog asks for confirmation.

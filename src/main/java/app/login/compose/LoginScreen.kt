@@ -30,7 +30,7 @@ import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -90,16 +90,16 @@ fun AccountDetailLinkScreen(navController: NavController) {
 
     // Googleのトークン取得後のリンク処理
     if (uiState.googleIdToken.isNotEmpty()) {
-        // This also runs during composition, so it repeats on every recomposition while
-        // googleIdToken stays non-empty.
-        viewModel.linkToGoogle(uiState.googleIdToken)
+        // This runs once for each new googleIdToken value, not on every recomposition.
+        LaunchedEffect(uiState.googleIdToken) {
+            viewModel.linkToGoogle(uiState.googleIdToken)
+        }
     }
 
     // ログインダイアログ（アカウント選択）の表示
     if (uiState.intentSender != null) {
-        // SideEffect runs after each successful composition, so the launch repeats for as long as
-        // intentSender stays non-null.
-        SideEffect {
+        // The launch runs once for each new intentSender value, not on every recomposition.
+        LaunchedEffect(uiState.intentSender) {
             launchOneTapSignIn(oneTapSignLauncher, uiState)
         }
     }

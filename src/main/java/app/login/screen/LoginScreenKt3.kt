@@ -150,9 +150,10 @@ fun InputMailScreen(
             viewModel.setUiState(uiState.copy(loginType = AuthProvider.NO_LOGIN))
         }
 
-        // Unlike the mail branches, loginType is not reset here, so this call runs again on every
-        // recomposition while the state stays MAIL_RE_AUTHENTICATE.
+        // As in the mail branches, loginType is reset here, so this call runs once rather than on
+        // every recomposition.
         AuthProvider.MAIL_RE_AUTHENTICATE -> {
+            viewModel.setUiState(uiState.copy(loginType = AuthProvider.NO_LOGIN))
             viewModel.sendVerifyBeforeChangeMail(
                 uiState.mailAddress,
                 uiState.mailLink

@@ -89,8 +89,8 @@ fun StudyMenu(
                     ItemBadge(
                         progress = it.progress(),
                         status = it.status(),
-                        done = it.done(),
-                        category = it.category()
+                        dimmed = it.done(),
+                        skillCategory = it.category()
                     )
                 }
                 // The four locked placeholders are always appended after the state's items, so the
@@ -100,8 +100,8 @@ fun StudyMenu(
                     ItemBadge(
                         progress = it.progress(),
                         status = it.status(),
-                        done = it.done(),
-                        category = it.category()
+                        dimmed = it.done(),
+                        skillCategory = it.category()
                     )
                 }
             }
@@ -150,8 +150,8 @@ fun StudyMenuWithAction(
                     ItemBadge(
                         progress = it.progress(),
                         status = it.status(),
-                        done = it.done(),
-                        category = it.category()
+                        dimmed = it.done(),
+                        skillCategory = it.category()
                     )
                 }
             }

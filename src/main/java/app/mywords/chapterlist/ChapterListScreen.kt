@@ -27,6 +27,7 @@ import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -37,6 +38,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ResourceIds
 import link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookNavigator
@@ -65,6 +67,7 @@ fun ChapterListScreen(
     val scope = rememberCoroutineScope()
     val scaffoldState = rememberScaffoldState(snackbarHostState = remember { SnackbarHostState() })
     val lazyListState = rememberLazyListState()
+    val chapterRequestJob = remember { mutableStateOf<Job?>(null) }
     // The cast requires this screen to be hosted directly in an AppCompatActivity; any other
     // context type throws ClassCastException.
     val parentActivity = LocalContext.current as AppCompatActivity
@@ -110,9 +113,14 @@ fun ChapterListScreen(
             }
             Lifecycle.Event.ON_START -> {
                 // A new collection is launched on every ON_START; the scope is tied to the
-                // composition, not the lifecycle, so collections started earlier are not cancelled
-                // by ON_STOP.
-                scope.launch { viewModel.collectChapterRequestFlow(parentActivity) }
+                // composition, not the lifecycle, so the collection is cancelled explicitly
+                // on ON_STOP.
+                chapterRequestJob.value?.cancel()
+                chapterRequestJob.value = scope.launch { viewModel.collectChapterRequestFlow(parentActivity) }
+            }
+            Lifecycle.Event.ON_STOP -> {
+                chapterRequestJob.value?.cancel()
+                chapterRequestJob.value = null
             }
             else -> Unit
         }

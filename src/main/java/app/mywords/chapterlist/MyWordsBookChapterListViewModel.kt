@@ -186,6 +186,7 @@ class MyWordsBookChapterListViewModel(
                     if (result.isSuccess) {
                         resultItem = result.getOrThrow().copy(
                             isDeletedChapter = action == ChapterAction.DELETE,
+                            isLoading = false,
                         )
                     } else {
                         val it = result.exceptionOrNull()!!
@@ -232,7 +233,7 @@ class MyWordsBookChapterListViewModel(
                     }
                     val newChapterItems = _uiState.value.chapterItems.withIndex()
                         .mapNotNull { (index: Int, chapterItem: ChapterItemUiState) ->
-                            if (resultItem.id == chapterItem.id || resultItem.id == index.toString()) {
+                            if (resultItem.id == chapterItem.id) {
                                 // A deleted item, or a failed create, is dropped from the list.
                                 // Any other result takes the data-source id from its
                                 // chapterEntity, so a newly created item stops using its temporary

@@ -81,9 +81,9 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
         }
         return
     }
-    // Keyed on uiState, so the answer sheet keeps the first choice until a new state object
-    // arrives.
-    val firstQuestion = remember(uiState) { uiState.units[0] }
+    // Keyed on uiState, so the answer sheet keeps the current page's choice until a new state
+    // object arrives.
+    val firstQuestion = remember(uiState) { uiState.units[uiState.currentPageIndex] }
     val scope = rememberCoroutineScope()
     // The back key is only intercepted while the settings sheet is fully open; otherwise it falls
     // through to normal navigation.

@@ -92,9 +92,9 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
     }
     LifecycleEventEffect { event ->
         when (event) {
-            // Resuming only restarts when the view model decides it is needed, so a test paused by
-            // the open settings sheet is not restarted by returning to the app.
-            Lifecycle.Event.ON_RESUME -> toeicPart6ViewModel.restartTimerIfNeeded()
+            // Resuming restarts only while the settings sheet is hidden, so a test paused by the
+            // open settings sheet is not restarted by returning to the app.
+            Lifecycle.Event.ON_RESUME -> if (!bottomState.isVisible) toeicPart6ViewModel.restartTimerIfNeeded()
             Lifecycle.Event.ON_STOP -> toeicPart6ViewModel.pauseTimer()
             else -> Unit
         }

@@ -195,8 +195,8 @@ class PersonalizeToeicPart6ViewModel(
                 }
             }
 
-        // Build the UI unit containing all questions
-        completeQuestions.add(buildQuestionSet(questionUnit))
+        // Build the UI unit containing the collected questions
+        completeQuestions.add(buildQuestionSet(questionUnit).copy(questions = wrongUiQuestions))
 
         // Update state only if questions were collected
         if (completeQuestions.isNotEmpty() && wrongEntityQuestions.isNotEmpty()) {
@@ -295,7 +295,7 @@ class PersonalizeToeicPart6ViewModel(
     }
 
     fun restartTimerIfNeeded() {
-        if (timerState.isFinished && !timerState.isPaused) {
+        if (timerState.isPaused && !timerState.isFinished) {
             // Passing true keeps the current currentTime instead of resetting it to the
             // recommended seconds, so the countdown resumes where it stopped.
             initializeTimeAndLoad(true)

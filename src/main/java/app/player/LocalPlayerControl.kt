@@ -74,6 +74,7 @@ class LocalPlayerControl(
     }
 
     override fun seekToStart() {
+        player.seekTo(0)
         player.repeatMode = Player.REPEAT_MODE_OFF
     }
 

@@ -128,10 +128,10 @@ fun ReviewDialog(
                     onStatus = ::forwardUnlearn
                 )
                 Spacer(modifier = Modifier.size(8.dp))
-                // The count shown here is totalPassed even though the card is for NOT_REMEMBER.
+                // The count shown here is totalNotRemember, matching the chart's not-remember value.
                 drawStudyCard(
                     selectedLevel == RememberLevel.NOT_REMEMBER,
-                    totalPassed,
+                    totalNotRemember,
                     RememberLevel.NOT_REMEMBER,
                     showIcon = true,
                     onStatus = ::forwardNotRemember
@@ -159,9 +159,7 @@ fun ReviewDialog(
             // clear of the start button drawn over the column.
             Spacer(modifier = Modifier.size(92.dp))
         }
-        // Either button sits in the outer Box on top of the column; only the ConvexButton is
-        // pinned to the bottom centre, the default button takes the Box's default top-start
-        // placement.
+        // Either button sits in the outer Box on top of the column, pinned to the bottom centre.
         if (usePrirovexButtons)
             ConvexButton(
                 modifier = Modifier
@@ -172,6 +170,8 @@ fun ReviewDialog(
                 onClick = goTo
             )
         else
-            PulsatingOrangeDefaultButton(text = stringResource(ResourceIds.startLabel), onClick = goTo)
+            Box(modifier = Modifier.align(Alignment.BottomCenter)) {
+                PulsatingOrangeDefaultButton(text = stringResource(ResourceIds.startLabel), onClick = goTo)
+            }
     }
 }

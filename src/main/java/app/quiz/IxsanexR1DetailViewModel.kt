@@ -6,6 +6,8 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
@@ -13,7 +15,8 @@ import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import repository.AuthRepository
 
-class IxsanexR1DetailViewModel(
+@HiltViewModel
+class IxsanexR1DetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val loginRepository: AuthRepository,
 ) : ViewModel() {
@@ -126,6 +129,9 @@ class IxsanexR1DetailViewModel(
         viewModelScope.launch {
             // Starts on page 0 with every question shown.
             buildUiState(0, -1, practiceItem)
+            uiState.questions.firstOrNull()?.let {
+                sendImpLog(it.id, uiState.questionUnitId, false, uiState.sessionId)
+            }
         }
     }
 

@@ -5,12 +5,15 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.ExerciseAnalytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.util.FeedbackFormUrls
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import repository.AuthRepository
 
-class IxsanexR4DetailViewModel(savedStateHandle: SavedStateHandle, private val loginRepository: AuthRepository) :
+@HiltViewModel
+class IxsanexR4DetailViewModel @Inject constructor(savedStateHandle: SavedStateHandle, private val loginRepository: AuthRepository) :
     ViewModel() {
     /**
      * Missing saved state falls back to an empty item, which builds an empty question list.

@@ -197,7 +197,7 @@ class R5ViewModel(
     }
 
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
-        val studiedQuestionIds = studiedRecords.map { it.questionId }
+        val studiedQuestionIds = studiedRecords.filter { it.answerResult != "correct" }.map { it.questionId }
         val questionUnit = toeicRepository.currentQuestionUnit ?: return
         val questionUnitUiStates = mutableListOf<R5QuestionUnitUiState>()
         val retryQuestionUiStates = mutableListOf<R5QuestionUiState>()

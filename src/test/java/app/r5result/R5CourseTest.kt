@@ -14,6 +14,7 @@ import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.AppComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +73,28 @@ class R5CourseTest {
         // the backend keeps the miss
         runBlocking { store.fetchQuestionUnitsByKey(book, chapter, "all", 2) }
         assertEquals("0.0", store.questionUnits.first { it.id == "eur5-1" }.questions[0].masterRatio)
+    }
+
+    @Test
+    fun aRightAnswerIsLeftOutOfTheWrongQuestionRetry() {
+        val store = component.toeicRepository
+        val book = "01HBK0000000000000000000B2"
+        val chapter = "01HEK000000000000000000005"
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey(book, chapter, "all", 2) }.isSuccess)
+        val handle = SavedStateHandle(mapOf("key_book_id" to book, "key_chapter_id" to chapter))
+        val quiz = R5ViewModel(handle, store, component.appPreferences, app).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.uiState.currentQuestionUnit != null }
+        val question = quiz.uiState.currentQuestionUnit!!.questions[0]
+        quiz.updateSelectedChoice(question, question.choices.first { it.isCorrect })
+        var records: List<DalvaZa>? = null
+        quiz.postStudiedRecords { records = it }
+        idleUntil { records != null }
+        assertEquals("correct", records!!.single().answerResult)
+
+        // nothing was missed, so the retry of wrong questions has nothing to ask and does not start
+        var retried = false
+        quiz.loadWrongQuestionUnits { retried = true }
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertFalse(retried)
     }
 }

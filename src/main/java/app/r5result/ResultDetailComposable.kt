@@ -59,7 +59,7 @@ private fun bilingualBody(
         // stays directly below short text and pinned at the bottom for long text.
         Box(
             modifier = Modifier
-                .fillMaxSize()
+                .fillMaxWidth()
                 .verticalScroll(rememberScrollState())
                 .padding(start = 20.dp, top = 20.dp, end = 20.dp)
                 .weight(1f, fill = false)
@@ -68,16 +68,15 @@ private fun bilingualBody(
             HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
 
-        // The switch always starts on Left (English), which matches the saved default of
-        // switchState; after a restore the saved side may be Japanese while the switch still shows
-        // Left.
+        // The switch starts on the saved side in switchState, so after a restore it matches the
+        // displayed language.
         TextSwitch(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(R.string.english_text),
             rightText = stringResource(R.string.japanese_text),
-            defaultState = Side.Left,
+            defaultState = switchState,
             onStateChanged = { switchState = it }
         )
     }

@@ -175,10 +175,10 @@ fun PaddedSurface(
     modifier: Modifier = Modifier, elevation: Dp = 16.dp, content: @Composable () -> Unit = {},
 ) {
     Column(modifier = modifier.fillMaxWidth()) {
-        // The caller's modifier is applied here as well as on the outer Column, so padding or size
-        // from the caller takes effect twice.
+        // The caller's modifier is applied only on the outer Column, so padding or size from the
+        // caller takes effect once.
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .fillMaxWidth()
                 .background(AppTheme.colors.background)
                 .windowInsetsPadding(WindowInsets.statusBars)

@@ -45,13 +45,6 @@ fun PersonalizeEntryScreen(
     onBack: () -> Unit = {},
     onNext: () -> Unit = {},
 ) {
-    // Runs once when the screen enters the composition.
-    LaunchedEffect(Unit) {
-        // Keyed on Unit, so onNext runs once each time the screen enters the composition, never on
-        // recomposition. The card's button is wired to onBack, so this effect is the only caller
-        // of onNext here.
-        onNext()
-    }
     // Keeps the content below the system bars.
     val topPadding = WindowInsets.systemBars
         .only(WindowInsetsSides.Top)

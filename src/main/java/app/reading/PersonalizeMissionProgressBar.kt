@@ -36,18 +36,18 @@ fun PersonalizeMissionProgressBar(
     current: Int = 0,
     showEntireLabel: Boolean = false,
 ) {
-    // Keyed only on current, so a change of total alone keeps the old result; with total 0 any
+    // Keyed on current and total, so a change of either recomputes the result; with total 0 any
     // current of 0 or more counts as achieved.
-    val achieved = remember(current) { current >= total }
+    val achieved = remember(current, total) { current >= total }
     // Fraction of the bar to fill, clamped to 0..1 and 0 when total is not positive, e.g. current
     // 3 of total 4 gives 0.75, 5 of 4 gives 1.
     val target = if (total <= 0) 0f else (current.toFloat() / total).coerceIn(0f, 1f)
     val barProgress = remember { Animatable(0f) }
     val bonusScale = remember { Animatable(0f) }
 
-    // Keyed on Unit, so the fill and bonus animations run once per composition entry; later
-    // changes to current or total do not re-animate.
-    LaunchedEffect(Unit) {
+    // Keyed on target and achieved, so the fill and bonus animations rerun when current or
+    // total changes.
+    LaunchedEffect(target, achieved) {
         // Nothing to animate without any progress
         if (target <= 0f) return@LaunchedEffect
         barProgress.animateTo(target, animationSpec = tween(durationMillis = 800))

@@ -74,7 +74,7 @@ fun drawPieChart(
 
     //Calculate EndAngle for the List
     // Process to Motion Pie Chart Points
-    val motionPointsList = remember {
+    val motionPointsList = remember(ratio, grade, bgColor) {
         // Running sums give each arc its end angle. With ratio 0.25: values 90 and 270 become 90
         // and 360. Since total is about 360, dividing by total/360 keeps them near those degrees.
         pieChartPoints

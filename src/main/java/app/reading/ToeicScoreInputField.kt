@@ -106,9 +106,11 @@ fun ToeicScoreInputField(
 
     // コンポーネント表示時にフォーカスを設定
     LaunchedEffect(Unit) {
-        // Keyed on Unit, so focus is requested once when the field enters composition, whether or
-        // not autoFocus is set.
-        focusRequester.requestFocus()
+        // Keyed on Unit, so focus is requested once when the field enters composition, and only
+        // when autoFocus is set.
+        if (autoFocus) {
+            focusRequester.requestFocus()
+        }
     }
 }
 

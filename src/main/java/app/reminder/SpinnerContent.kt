@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -110,10 +111,12 @@ fun categorySpinner(
     // the list is treated as empty.
     val levels = if (spinnerCategory.levelsResId != 0) stringArrayResource(spinnerCategory.levelsResId) else emptyArray()
 
-    // This runs during composition, so onDismiss fires on every recomposition while levels stay
-    // empty, not once.
+    // This runs as an effect after composition, so onDismiss fires once per category while levels
+    // stay empty, not on every recomposition.
     if (levels.isEmpty()) {
-        onDismiss()
+        LaunchedEffect(spinnerCategory) {
+            onDismiss()
+        }
     } else {
         LazyColumn(
             contentPadding = PaddingValues(20.dp),

@@ -122,7 +122,7 @@ fun ReviewScreen(
         ) {
             // Fades the scrolling content out above the bottom panel
             Box(
-                modifier
+                Modifier
                     .fillMaxWidth()
                     .height(40.dp)
                     .background(

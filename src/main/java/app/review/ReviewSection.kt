@@ -139,9 +139,9 @@ fun renderExpandableSection(thresholdMinutes: Int = 20, items: List<Pair<Int, In
             .border(2.dp, DefaultTheme.colors.outline, RoundedCornerShape(12.dp))
     ) {
         var isExpanded by remember { mutableStateOf(false) }
-        // limit is 1 only when there are at least three items; with fewer, the fade and expand
+        // limit is 1 only when there are more than three items; with three or fewer, the fade and expand
         // button are never drawn, since everything already fits in the collapsed list.
-        val limit = if (items.size >= 3) 1 else 0
+        val limit = if (items.size > 3) 1 else 0
         Column(modifier = Modifier.animateContentSize(animationSpec = tween(300, easing = LinearEasing))) {
             // The header total counts every item, including rows hidden while collapsed.
             val total = items.sumOf { it.second }

@@ -114,9 +114,10 @@ class HomeUseCaseImpl(
             // HomeData.
             val generatedBookDeferred = async { bookRepository.fetchStats().getOrNull() }
 
-            // getOrThrow() is not caught here, so a tag fetch failure escapes getHomeData as an
-            // exception instead of a failed Result.
-            val bookTags = async { fetchBookTagsUseCase.execute().getOrThrow() }.await().map {
+            // A tag fetch failure is returned from getHomeData as a failed Result.
+            val bookTags = async { fetchBookTagsUseCase.execute() }.await().getOrElse {
+                return@withContext Result.failure(it)
+            }.map {
                 BookTag(id = it.id, ulid = normalizeId(it.id) ?: "", name = it.name)
             }
             val tagBooksDeferred = async {

@@ -87,7 +87,7 @@ private fun PagerContent(
     onPageChanged: (Int) -> Unit = {},
     onClickReport: () -> Unit,
 ) {
-    val pagerState = rememberPagerState()
+    val pagerState = rememberPagerState(initialPage = uiState.currentPage)
 
     val titles = uiState.questions.map { it.title }
     // One colour per question, in the same order as titles, so the tab at index i shows whether

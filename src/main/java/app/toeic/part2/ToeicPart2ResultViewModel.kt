@@ -141,11 +141,10 @@ class ToeicPart2ResultViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Default) {
-            // The state is read before the position call, so any change made to playbackState
-            // during that call is overwritten.
-            val sliderState = playbackState
+            // The state is read after the position call, so changes made to playbackState
+            // during that call are kept.
             val currentTimeMillis = nonNotificationPlaybackUseCase.getPosition()
-            playbackState = sliderState.seekToPosition(currentTimeMillis)
+            playbackState = playbackState.seekToPosition(currentTimeMillis)
         }
     }
 

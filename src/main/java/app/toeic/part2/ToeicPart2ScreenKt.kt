@@ -59,6 +59,7 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import explanationsetting.ExplanationDisplayDialog
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.R
 import link.mikan.mikanandroid.compose.theme.AccentColor
@@ -233,7 +234,7 @@ fun ToeicPart2Screen(
             // One sheet hosts both the settings and the explanation, so isSettingSheetShown
             // decides which close path runs. It must be set before show() is launched, as the
             // listener methods do, or the wrong branch fires.
-            snapshotFlow { bottomState.isVisible }.collect { isVisible ->
+            snapshotFlow { bottomState.isVisible }.drop(1).collect { isVisible ->
                 if (isVisible) {
                     // Opening the settings sheet must not trigger an explanation load.
                     if (toeicPart2ViewModel.getPageState().shouldShowSettingBottomSheet) return@collect
@@ -522,10 +523,9 @@ private fun QuestionsPager(uiState: ToeicPart2UiState, audioUiState: AudioUiStat
                         fontWeight = FontWeight.Bold
                     )
                 }
-                // This compares against the lastIndex of the full choice list, not of the three
-                // drawn, so with four choices every button, even the third, gets a trailing
-                // spacer.
-                if (index != singlePageUiState.choices.lastIndex) {
+                // This compares against the lastIndex of the drawn choices, so only buttons
+                // before the last drawn one get a trailing spacer.
+                if (index != singlePageUiState.choices.take(3).lastIndex) {
                     Spacer(modifier = Modifier.size(10.dp))
                 }
             }

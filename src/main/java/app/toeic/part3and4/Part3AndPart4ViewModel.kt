@@ -14,6 +14,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -194,11 +195,14 @@ class Part3AndPart4ViewModel(
 
     fun initializeMediaPlayer(seekPosition: Duration = Duration.ZERO) {
         val url = uiState.value.currentQuestionUnitUiState?.storyAudioUrl ?: return
-        viewModelScope.launch(Dispatchers.Main) { nonNotificationPlaybackUseCase.load(url) }
+        val loadJob = viewModelScope.launch(Dispatchers.Main) { nonNotificationPlaybackUseCase.load(url) }
         // Any earlier seek still pending is cancelled, so only the latest requested position is
         // applied.
         mediaJob?.cancel()
-        mediaJob = viewModelScope.launch(Dispatchers.IO) { nonNotificationPlaybackUseCase.seekTo(seekPosition.inWholeMilliseconds, false, false) }
+        mediaJob = viewModelScope.launch(Dispatchers.Main) {
+            loadJob.join()
+            nonNotificationPlaybackUseCase.seekTo(seekPosition.inWholeMilliseconds, false, false)
+        }
     }
 
     /**
@@ -208,7 +212,7 @@ class Part3AndPart4ViewModel(
     private fun initializeTimeAndLoad(onLoad: Boolean = false) {
         if (!onLoad) {
             resetTimer()
-            val startSeconds = uiState.value.currentQuestionUnitUiState?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val startSeconds = uiState.value.currentQuestionUnitUiState?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             setTimeState(
                 timeState.value.copy(
                     currentTime = startSeconds,
@@ -266,7 +270,7 @@ class Part3AndPart4ViewModel(
             val result = toeicRepository.fetchQuestionUnits(true)
             setUiState(toUiState(result))
             resetTimer()
-            val startSeconds = uiState.value.currentQuestionUnitUiState?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val startSeconds = uiState.value.currentQuestionUnitUiState?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             setTimeState(
                 timeState.value.copy(
                     currentTime = startSeconds,
@@ -275,6 +279,7 @@ class Part3AndPart4ViewModel(
                     isFinished = false,
                 )
             )
+            initializeTimeAndLoad(true)
             // The caller's continuation runs on the main thread after the state is in place.
             withContext(Dispatchers.Main) {
                 onLoadSuccess()
@@ -577,8 +582,8 @@ class Part3AndPart4ViewModel(
             val selectedChoice = question.choices.find { choice -> choice.selected }?.id ?: ""
             // answeredSeconds is the recommended time minus the time left. Example: 30 recommended
             // with 12 left gives 18; after 5 seconds of overtime (currentTime -5) it gives 35.
-            val answeredSeconds = (questionUnit.recommendedAnswerSeconds.toLong() - timeState.value.currentTime).toString()
-            val recommendAnsweredSeconds = formatSeconds(questionUnit.recommendedAnswerSeconds.toLong())
+            val answeredSeconds = ((questionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - timeState.value.currentTime).toString()
+            val recommendAnsweredSeconds = formatSeconds(questionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L)
             val diffSeconds = timeState.value.currentTime.toString()
             val answerResult = question.judgeResult
 
@@ -609,7 +614,7 @@ class Part3AndPart4ViewModel(
             )
         }
 
-        // This runs on the IO dispatcher, so onSuccess is invoked off the main thread. On both
+        // This runs on the IO dispatcher; onSuccess is invoked back on the main thread. On both
         // success and failure the timer is reset and marked finished.
         viewModelScope.launch(Dispatchers.IO) {
             val postResult = toeicRepository.submitQuestionUnits(bookId, chapterId, studiedRecords)
@@ -617,7 +622,7 @@ class Part3AndPart4ViewModel(
                 resetTimer()
                 setTimeState(timeState.value.copy(isFinished = true))
                 appSettings.setLastSelectedChapterId(context, bookId, chapterId)
-                onSuccess(studiedRecords)
+                withContext(Dispatchers.Main) { onSuccess(studiedRecords) }
             }
             if (postResult.isFailure) {
                 resetTimer()
@@ -635,7 +640,12 @@ class Part3AndPart4ViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        mediaJob?.cancel()
+        mediaJob = null
+        MainScope().launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         resetTimer()
     }
 

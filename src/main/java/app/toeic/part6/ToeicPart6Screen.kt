@@ -95,8 +95,8 @@ fun ToeicPart6Screen(
         return
     }
 
-    // The choice sheet is always built from the first unit, not the selected one.
-    val firstQuestionUnit = remember(uiState) { uiState.questionUnitUiStates[0] }
+    // The choice sheet is built from the selected unit.
+    val firstQuestionUnit = remember(uiState) { uiState.questionUnitUiStates[uiState.selectedNumber] }
     val scope = rememberCoroutineScope()
 
     // Back press closes the setting sheet while it is expanded

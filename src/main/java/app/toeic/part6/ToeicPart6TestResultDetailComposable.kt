@@ -223,8 +223,8 @@ private fun PagerContent(
             val question = uiState.questions.getOrNull(page - 1)
             if (question != null) {
                 ToeicPart6ShowQuestionContent(
-                    explanation = question.questionEn,
-                    questionEn = question.questionJa,
+                    explanation = question.explanation,
+                    questionEn = question.questionEn,
                     firstQuestionNumber = uiState.firstQuestionNumber,
                     lastQuestionNumber = uiState.lastQuestionNumber,
                     answeredTime = uiState.answeredTime,

@@ -124,7 +124,7 @@ class ToeicPart6ViewModel(
             cancelTimer()
             // A missing unit or missing recommendation starts the timer at zero, so the first tick
             // already shows 00:00.
-            val timeLeft: Long = getUiState().currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0
+            val timeLeft: Long = getUiState().currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0
             setTimerState(
                 getTimerState().copy(
                     currentTime = timeLeft,
@@ -290,9 +290,9 @@ class ToeicPart6ViewModel(
                 endDatetimeMs = now,
                 displayedTimeMs = displayedMs,
                 answeredSeconds = (
-                        questionUnit.recommendedAnswerSeconds.toLong() - getTimerState().currentTime
+                        (questionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - getTimerState().currentTime
                         ).toString(),
-                recommendAnsweredSeconds = formatSeconds(questionUnit.recommendedAnswerSeconds.toLong()),
+                recommendAnsweredSeconds = formatSeconds(questionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L),
                 diffTime = getTimerState().currentTime.toString(),
                 isSolvedQuickly = 0L < getTimerState().currentTime,
                 testResultType = TestResultType.fromAnswerResult(resultLabel),

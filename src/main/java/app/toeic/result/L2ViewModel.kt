@@ -20,6 +20,7 @@ import dalvaza.TestResultType
 import java.util.UUID
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -497,8 +498,8 @@ class L2ViewModel(
                 beginDatetimeMs = beginTimeInMillis,
                 endDatetimeMs = endTime,
                 displayedTimeMs = answeredTimeMillis,
-                answeredSeconds = formatSeconds(question.recommendedAnswerSeconds.toLong() - sliderState.currentTime),
-                recommendAnsweredSeconds = formatSeconds(question.recommendedAnswerSeconds.toLong()),
+                answeredSeconds = formatSeconds((question.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - sliderState.currentTime),
+                recommendAnsweredSeconds = formatSeconds(question.recommendedAnswerSeconds.toLongOrNull() ?: 0L),
                 diffTime = formatDuration(sliderState.currentTime),
                 isSolvedQuickly = 0L < sliderState.currentTime,
                 caption = question.recommendedAnswerSecondsCaption,
@@ -678,7 +679,12 @@ class L2ViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        // viewModelScope is already cancelled here, so the player is stopped and released in a
+        // separate scope.
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         clearStudiedRecords()
         // This runs after the records are cleared. It cancels the countdown so no ticker outlives
         // the screen state.
@@ -705,7 +711,7 @@ class L2ViewModel(
             // back to 0.
             stopPendingPlayback()
             val selectedTime =
-                uiState.currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLong() ?: 0L
+                uiState.currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             sliderState = sliderState.copy(
                 currentTime = selectedTime,
                 formattedTime = formatSeconds(selectedTime),
@@ -852,7 +858,7 @@ class L2ViewModel(
                 // スキップ選択肢を追加
                 answerChoices.add(
                     L2QuestionUiState.Choice(
-                        id = "",
+                        id = context.getString(ResourceIds.skipChoiceId),
                         choice = context.getString(ResourceIds.skipChoiceLabel),
                         sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true,

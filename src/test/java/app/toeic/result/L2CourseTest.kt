@@ -105,6 +105,25 @@ class L2CourseTest {
         assertEquals(listOf("incorrect"), course.studiedRecords.map { it.answerResult })
     }
 
+    @Test
+    fun anAnswerToAQuestionWithoutARecommendedTimeIsRecorded() {
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000008", "all", 2) }.isSuccess)
+        val handle = SavedStateHandle(mapOf("key_book_id" to "01HBK0000000000000000000B2", "key_chapter_id" to "01HEK000000000000000000008"))
+        val course = L2ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app)
+            .also { viewModels.put("course", it) }
+        untilIdle { course.uiState.questionUnitUiStates.isNotEmpty() }
+        // a question held without its recommended answer time (the state's "" for none)
+        course.uiState = course.uiState.copy(questionUnitUiStates = course.uiState.questionUnitUiStates.map { unit ->
+            unit.copy(questions = unit.questions.map { it.copy(recommendedAnswerSeconds = "") })
+        })
+        val question = course.uiState.currentQuestionUnitUiState!!.questions[0]
+        course.selectChoice(question, question.choices.first { it.isCorrect }, {}, {})
+        untilIdle { course.studiedRecords.isNotEmpty() }
+        assertEquals(listOf("correct"), course.studiedRecords.map { it.answerResult })
+    }
+
     private fun untilIdle(done: () -> Boolean) {
         var tries = 0
         while (!done() && tries++ < 100) {

@@ -69,8 +69,6 @@ fun ToeicExaminationScoreDetailsContent(
                     // Focus is moved inside a coroutine so the delays do not block the submit
                     // callback.
                     coroutineScope.launch {
-                        // The flag compares the raw string, so "0495" or " 495" yields false.
-                        if (isFinal) onSectionSelection(ActivityType.LISTENING, score == "495")
                         // Focus is cleared first, then the reading field is focused after a
                         // further pause, so the two focus changes happen in that order.
                         delay(100)
@@ -79,6 +77,7 @@ fun ToeicExaminationScoreDetailsContent(
                         readingFocusRequester.requestFocus()
                     }
                 }
+                // The flag compares the raw string, so "0495" or " 495" yields false.
                 if (isFinal) onSectionSelection(ActivityType.LISTENING, score == "495")
             },
             onNextFocus = {

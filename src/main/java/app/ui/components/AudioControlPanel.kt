@@ -20,6 +20,7 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -71,7 +72,7 @@ fun AudioControlPanel(
                     painter = painterResource(ColorResources.leftControlDrawable),
                     contentDescription = null,
                     modifier = Modifier.clickable(
-                        interactionSource = MutableInteractionSource(),
+                        interactionSource = remember { MutableInteractionSource() },
                         indication = ripple()
                     ) { onPlaybackToggle(false) }
                 )
@@ -84,7 +85,7 @@ fun AudioControlPanel(
                     modifier = Modifier
                         .size(28.dp)
                         .clickable(
-                            interactionSource = MutableInteractionSource(),
+                            interactionSource = remember { MutableInteractionSource() },
                             indication = ripple()
                         ) { onIconAction() }
                 )
@@ -93,7 +94,7 @@ fun AudioControlPanel(
                     painter = painterResource(ColorResources.rightControlDrawable),
                     contentDescription = null,
                     modifier = Modifier.clickable(
-                        interactionSource = MutableInteractionSource(),
+                        interactionSource = remember { MutableInteractionSource() },
                         indication = ripple()
                     ) { onPlaybackToggle(true) }
                 )

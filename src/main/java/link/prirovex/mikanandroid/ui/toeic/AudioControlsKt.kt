@@ -189,13 +189,13 @@ fun audioControlBar(
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Each clickable gets a fresh interaction source on every recomposition, paired
-                // with a ripple indication.
+                // Each clickable keeps its remembered interaction source across recompositions,
+                // paired with a ripple indication.
                 Image(
                     painter = painterResource(DrawableIds.iconLeft),
                     contentDescription = null,
                     modifier = Modifier.clickable(
-                        interactionSource = MutableInteractionSource(),
+                        interactionSource = remember { MutableInteractionSource() },
                         indication = ripple(),
                         onClick = { onToggle(false) }
                     )
@@ -211,7 +211,7 @@ fun audioControlBar(
                     modifier = Modifier
                         .size(28.dp)
                         .clickable(
-                            interactionSource = MutableInteractionSource(),
+                            interactionSource = remember { MutableInteractionSource() },
                             indication = ripple(),
                             onClick = { onPrevious() }
                         )
@@ -223,7 +223,7 @@ fun audioControlBar(
                     painter = painterResource(DrawableIds.iconRight),
                     contentDescription = null,
                     modifier = Modifier.clickable(
-                        interactionSource = MutableInteractionSource(),
+                        interactionSource = remember { MutableInteractionSource() },
                         indication = ripple(),
                         onClick = { onToggle(true) }
                     )

@@ -90,14 +90,13 @@ fun NavigationIconButton(onClick: () -> Unit = {}) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // The 24dp size is smaller than the icon plus its 24dp horizontal padding, so the arrow is
-        // laid out wider than its button.
+        // The 24dp size matches the 24dp icon, so the arrow fills its button.
         IconButton(onClick, modifier = Modifier
             .size(24.dp)) {
             Icon(
                 Icons.AutoMirrored.Filled.ArrowBack,
                 modifier = Modifier
-                    .padding(horizontal = 24.dp,),
+                    .size(24.dp),
                 contentDescription = null,
             )
         }

@@ -44,13 +44,13 @@ fun dashedBorderBox(
     val finalModifier = if (inset != 0.dp) modifier.padding(inset) else modifier
 
     BoxWithConstraints {
-        val width = with(density) { maxWidth.toPx() }
+        val width = with(density) { (maxWidth - inset * 2).toPx() }
         // Both lengths are truncated to whole pixels before summing, so the step is an integer for
         // the range; with dash and gap both under one pixel the step is zero and the range throws.
         val dashStepPx = dashLengthPx.toInt() + gapLengthPx.toInt()
 
         // Compute dash start offsets
-        val dashOffsets by remember(maxWidth) {
+        val dashOffsets by remember(width, dashStepPx, strokeWidth, density) {
             // Shifts each dash up by half the stroke so the line is centred on the top edge.
             val yOffset = -(with(density) { strokeWidth.toPx() } / 2f)
             mutableStateOf((0..width.toInt() step dashStepPx).map { x -> Offset(x.toFloat(), yOffset) })

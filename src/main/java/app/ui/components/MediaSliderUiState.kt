@@ -3,6 +3,7 @@ package app.ui.components
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Immutable slider state; every update returns a copy, and currentTime is always derived from
@@ -14,7 +15,7 @@ data class MediaSliderUiState(
     val totalTime: String = "00:00",
     val totalDuration: Long = 0L
 ) {
-    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US)
+    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     fun atEnd(): MediaSliderUiState {
         val timeString = timeFormat.format(Date(totalDuration))

@@ -3,6 +3,7 @@ package link.mikan.mikanandroid.ui.toeic
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * メディアスライダーのUI状態を管理するクラス
@@ -17,14 +18,13 @@ data class ToeicMediaSliderUiState(
      * SimpleDateFormat is not thread-safe; each state instance, including copies, creates its own
      * formatter.
      */
-    private val timeFormatter = SimpleDateFormat("mm:ss", Locale.US)
+    private val timeFormatter = SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     /**
      * 再生完了時の状態を取得
      */
     fun complete(): ToeicMediaSliderUiState {
-        // Formatting a Date of milliseconds as mm:ss uses the default time zone and drops hours,
-        // so 61 minutes shows as "01:00".
+        // Formatting a Date of milliseconds as mm:ss drops hours, so 61 minutes shows as "01:00".
         return copy(
             audioPosition = 1.0f,
             currentTime = timeFormatter.format(Date(totalDuration))

@@ -3,6 +3,7 @@ package link.prirovex.mikanandroid.ui.audio
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 data class MediaSliderUiState(
     val audioPosition: Float = 0.0f,
@@ -15,7 +16,7 @@ data class MediaSliderUiState(
      * "mm:ss" on a Date treats the value as milliseconds; minutes wrap past 59, so a 61-minute
      * track shows "01:00".
      */
-    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US)
+    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     /**
      * Pins the slider to the end and shows the full duration as the elapsed time.

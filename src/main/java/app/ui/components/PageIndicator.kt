@@ -19,7 +19,7 @@ import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 @Composable
 fun PageIndicator(modifier: Modifier = Modifier, page: Int = 0) {
-  ConstraintLayout {
+  ConstraintLayout(modifier = modifier) {
     // The label is constrained to the icon, which is constrained to the box, so the number stays
     // placed relative to the 52dp circle.
     val (box, icon, label) = createRefs()

@@ -27,6 +27,6 @@ internal class PlaceableRowMeasure(
      */
     private fun totalWidth(): Int {
         val widthSum = placeables.sumOf { it.width }
-        return widthSum + spacing * (placeables.size - 1)
+        return widthSum + spacing * (placeables.size - 1).coerceAtLeast(0)
     }
 }

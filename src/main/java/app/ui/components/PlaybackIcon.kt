@@ -22,8 +22,8 @@ fun PlaybackIcon() {
     Box(
         modifier = Modifier
             .size(64.dp)
-            .background(AppFonts.localTheme.iconBackground)
-            .clip(RoundedCornerShape(4.dp)),
+            .clip(RoundedCornerShape(4.dp))
+            .background(AppFonts.localTheme.iconBackground),
         contentAlignment = Alignment.Center
     ) {
         // The icon is announced to no one (null description), so any meaning must come from the

@@ -49,12 +49,12 @@ fun SortMenu(count: Int = 100, hideSort: Boolean = false, sortOrder: SortOrder =
         // When hideSort is true, neither the sort button nor its dropdown is composed, so onSelect
         // is never called.
         if (!hideSort) {
-            // A new MutableInteractionSource is created on every recomposition because it is not
-            // remembered.
+            // The MutableInteractionSource is remembered so press and ripple state survive
+            // recomposition.
             Row(modifier = Modifier
                     .padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp)
                     .clickable(
-                            interactionSource = MutableInteractionSource(),
+                            interactionSource = remember { MutableInteractionSource() },
                             indication = ripple(),
                             onClick = {
                                 menuShown = true

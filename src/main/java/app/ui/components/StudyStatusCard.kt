@@ -89,8 +89,8 @@ fun showStatusCard(
         trackColor = AppTheme.colors.track,
     )
 
-    // The modifier parameter is not applied; the layout always uses a plain Modifier.
-    Box {
+    // The modifier parameter is applied to the outer Box.
+    Box(modifier = modifier) {
         // ConstraintLayout is centered in the Box. The number label is overlaid on the chart by
         // linking all four of its edges to the chart's edges.
         ConstraintLayout(

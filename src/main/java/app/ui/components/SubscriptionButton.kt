@@ -85,10 +85,10 @@ fun SubscriptionButton(
                 onClick = onClick,
             ),
     ) {
-        // This Row reuses the caller's modifier, so padding or size passed in is applied to both
-        // the Box and the Row.
+        // This Row starts from a fresh Modifier, so padding or size passed in applies only to the
+        // Box.
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .align(Alignment.Center)
                 .padding(top = 16.dp, bottom = 16.dp),
             verticalAlignment = Alignment.CenterVertically,

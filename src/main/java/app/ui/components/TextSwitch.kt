@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Density
@@ -99,11 +100,10 @@ private fun SwitchContent(
         confirmStateChange = { index -> onIndexSelected(onStateChanged, index) },
     )
 
-    // The right anchor is half the measured width minus 8, so the thumb stops at the right half
-    // inside the 4.dp padding on each side; 8.dp.value is the raw dp number (8f), not pixels, so
-    // it is subtracted from a pixel width. With width 0 before the first layout pass, both anchors
-    // collapse near zero.
-    val anchors = mapOf<Float, Int>(0f to Side.Left.targetValue, (thisWidth / 2 - 8.dp.value) to Side.Right.targetValue)
+    // The right anchor is half the measured width minus 4.dp in pixels: the thumb is half of the
+    // width left inside the 4.dp padding on each side, so it stops at the right half. With width 0
+    // before the first layout pass, both anchors collapse near zero.
+    val anchors = mapOf<Float, Int>(0f to Side.Left.targetValue, (thisWidth / 2 - with(LocalDensity.current) { 4.dp.toPx() }) to Side.Right.targetValue)
 
     // Clicks animate the thumb from a coroutine tied to this composition, so it is cancelled when
     // the switch leaves.
@@ -179,7 +179,7 @@ private fun SwitchContent(
                     .weight(1f)
                     .clip(RoundedCornerShape(24.dp))
                     .clickable(
-                        interactionSource = MutableInteractionSource(),
+                        interactionSource = remember { MutableInteractionSource() },
                         indication = ripple(),
                         onClick = {
                             selectLeft(onClickSwitch)
@@ -192,7 +192,7 @@ private fun SwitchContent(
                     .weight(1f)
                     .clip(RoundedCornerShape(24.dp))
                     .clickable(
-                        interactionSource = MutableInteractionSource(),
+                        interactionSource = remember { MutableInteractionSource() },
                         indication = ripple(),
                         onClick = {
                             selectRight(onClickSwitch)

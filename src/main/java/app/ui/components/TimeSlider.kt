@@ -16,18 +16,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import java.text.SimpleDateFormat
-import java.util.Date
 import link.prirovex.mikanandroid.compose.theme.SliderAccentColor as AccentColor
 import link.prirovex.mikanandroid.compose.theme.BorderColor
 import link.prirovex.mikanandroid.compose.theme.TextColor
-
-/**
- * "mm:ss" shows only minutes and seconds of the epoch offset, so 125000 ms becomes "02:05"; an
- * hour or more wraps back to "00". Minutes can also shift with the default time zone if its offset
- * isn't a whole hour.
- */
-private val timeFormat = SimpleDateFormat("mm:ss")
 
 /**
  * タイムスライダーを表示する
@@ -71,7 +62,8 @@ fun drawTimeSlider(
             onValueChange = {
                 valueChanging = true
                 localSliderPosition = it
-                localCurrentTime = timeFormat.format(Date((durationMillis * localSliderPosition).toLong()))
+                val positionMillis = (durationMillis * localSliderPosition).toLong()
+                localCurrentTime = "%02d:%02d".format(positionMillis / 60000, positionMillis / 1000 % 60)
             },
             modifier = Modifier.weight(1f),
             onValueChangeFinished = {

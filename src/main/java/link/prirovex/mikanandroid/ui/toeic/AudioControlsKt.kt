@@ -43,8 +43,6 @@ import link.prirovex.mikanandroid.compose.theme.Accent as AccentColor
 import link.prirovex.mikanandroid.compose.theme.InactiveTrackColor
 import link.prirovex.mikanandroid.compose.theme.TimeTextColor
 import app.ixsanex.log.PlaybackState
-import java.text.SimpleDateFormat
-import java.util.Date
 
 /**
  * currentTime and totalTime are preformatted strings; duration is in milliseconds and is used only
@@ -100,7 +98,7 @@ fun playbackSlider(
                 sliderPosition = it
                 onValueChange()
                 val ms = (duration * it).toLong()
-                currTime = timeFormat.format(Date(ms))// 更新当前时间:不进行跳转
+                currTime = "%02d:%02d".format(ms / 60000, ms / 1000 % 60)// 更新当前时间:不进行跳转
             },
             modifier = Modifier.weight(1f, false),
             valueRange = 0f..1f,
@@ -247,9 +245,3 @@ fun audioControlBar(
         Spacer(modifier = Modifier.size(12.dp))
     }
 }
-
-/**
- * Minutes and seconds only, so anything of an hour or more wraps: 3700000 ms prints "01:40". The
- * Date is formatted in the device's default time zone.
- */
-private val timeFormat = SimpleDateFormat("mm:ss")

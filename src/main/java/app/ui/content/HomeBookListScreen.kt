@@ -86,10 +86,10 @@ fun HomeBookListScreen(
             // the scroll collector, runs until state is non-null.
             return@AppTheme
         }
-        // The pull indicator's refreshing flag is filterVisible, and a pull calls onLoadMore
-        // rather than onRefresh, so the spinner shows for exactly as long as the caller keeps
+        // The pull indicator's refreshing flag is filterVisible, and a pull calls onRefresh,
+        // so the spinner shows for exactly as long as the caller keeps
         // filterVisible true.
-        val pullRefreshState = rememberPullRefreshState(filterVisible, onLoadMore)
+        val pullRefreshState = rememberPullRefreshState(filterVisible, onRefresh)
         // Keyed on Unit, so this runs once per time the content leaves the loading state; a later
         // state change does not refresh again or start a second collector. The collector is
         // cancelled when this effect leaves composition, including when state turns null again.

@@ -46,8 +46,8 @@ class BookItem(
         val newValue = !favorite
         favoriteClickListener(book.id, newValue)
 
-        // Shows the icon for the old value of favorite, not newValue, until the item is rebound.
-        viewBinding.actionButton.setImageResource(if (favorite) R.drawable.ic_favorite_filled else R.drawable.ic_favorite_outline)
+        // Shows the icon for newValue until the item is rebound.
+        viewBinding.actionButton.setImageResource(if (newValue) R.drawable.ic_favorite_filled else R.drawable.ic_favorite_outline)
 
         // Analytics is sent only when the id normalizes; otherwise the toggle still happens but is
         // not logged.

@@ -61,13 +61,13 @@ private fun BodyTextSection(
             // Left のときは英文、それ以外は和訳を表示
             HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
-        // selected stays Left, so the switch's initial side does not follow a restored
+        // defaultState follows switchState, so the switch's initial side matches a restored
         // switchState.
         TextSwitch(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(R.string.body_text),
             rightText = stringResource(R.string.translation),
-            defaultState = Side.Left,
+            defaultState = switchState,
             onStateChanged = { switchState = it }
         )
     }

@@ -6,12 +6,15 @@ import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.AnswerResult
 import app.ixsanex.log.ExerciseAnalytics
 import app.util.FeedbackFormUrls
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import link.mikan.mikanandroid.ui.toeic.TimeFormatViewModel
 import repository.AuthRepository
 
-class IxsanexR3DetailViewModel(
+@HiltViewModel
+class IxsanexR3DetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val loginRepository: AuthRepository,
 ) : TimeFormatViewModel() {

@@ -45,9 +45,8 @@ fun PersonalizeScoreDetailProgressBar(
     average: Float = 0F,
     highlight: Boolean = false
 ) {
-    // Keyed only on score, so a change to average alone keeps the old colour choice until score
-    // also changes.
-    val greater = remember(score) {
+    // Keyed on score and average, so the colour choice follows a change to either.
+    val greater = remember(score, average) {
         score >= average
     }
     // Score is read as a percentage: 73 gives 0.73 of the bar, values under 0 or over 100 are
@@ -56,9 +55,8 @@ fun PersonalizeScoreDetailProgressBar(
     // Not clamped, so an average above 100 or below 0 places the marker and label outside the bar.
     val rateAve = (average / 100)
     val anim = remember { Animatable(initialValue = 0.0F) }
-    // Keyed on Unit, so the fill animates once from 0 to the first rate over 800 ms; a later score
-    // is not animated to.
-    LaunchedEffect(key1 = Unit) {
+    // Keyed on rate, so the fill animates from its current width to each new rate over 800 ms.
+    LaunchedEffect(key1 = rate) {
         anim.animateTo(
             targetValue = rate,
             animationSpec = tween(800)
@@ -81,7 +79,7 @@ fun PersonalizeScoreDetailProgressBar(
                 .background(AppFonts.getLocalTheme().progressTrack, RoundedCornerShape(50))
         ) {
             // a full bar is rounded on both ends, otherwise only on the start side
-            val shape = if (score == 100F) {
+            val shape = if (rate == 1F) {
                 RoundedCornerShape(50)
             } else {
                 RoundedCornerShape(

@@ -34,9 +34,9 @@ import androidx.compose.ui.res.stringResource
 fun ToeicPredictionDetailScoreCell(modifier: Modifier = Modifier, score: Int = 0, label: String = "") {
     // Remembered, so recomposition keeps the running value instead of restarting from 0.
     val count = remember { Animatable(0f) }
-    // Keyed on Unit, so this runs once per entry into composition; a later change to score does
-    // not restart it.
-    LaunchedEffect(key1 = Unit) {
+    // Keyed on score, so a later change to score animates from the current value to the new
+    // one.
+    LaunchedEffect(key1 = score) {
         count.animateTo(
             targetValue = score.toFloat(),
             animationSpec = tween(800, 0, FastOutSlowInEasing),

@@ -71,10 +71,10 @@ fun ToeicPredictionScoreChart(
     val trackColor = AppTheme.colors.chartTrack
     val fillColor = AppTheme.colors.chartFill
 
-    // Built once with no keys, so a later change to score or colors does not rebuild the arcs.
+    // Keyed on score and colors, so a later change to any of them rebuilds the arcs.
     // Each sweep is the running total of slice degrees up to that slice, divided by totalValue.
     // For score 495 the fill sweep is 180 and the track sweep is 360, a full ring.
-    val arcs = remember {
+    val arcs = remember(score, trackColor, fillColor) {
         data.runningFold(0f) { acc, value ->
             acc + value.value.toFloat()
         }.drop(1).zip(data) { end, pie ->
@@ -95,9 +95,8 @@ fun ToeicPredictionScoreChart(
         }
     }
 
-    // Keyed on Unit, so it runs once per composition entry; a new score does not replay the
-    // animations.
-    LaunchedEffect(Unit) {
+    // Keyed on the arcs, so a new score replays the animations.
+    LaunchedEffect(arcs) {
         launch {
             totalScoreAnimation.animateTo(score.toFloat(), animationSpec = tween(800, easing = FastOutSlowInEasing))
         }

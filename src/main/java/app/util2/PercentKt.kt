@@ -2,6 +2,7 @@ package app.util2
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import kotlin.math.roundToInt
 
 /**
  * Returns an integer percentage of [count] relative to [totalCount].
@@ -19,5 +20,5 @@ fun percentOf(count: Int, totalCount: BigDecimal): Int {
         BigDecimal.valueOf(0L).toDouble()
     }
 
-    return (doubleValue * 100).toInt()
+    return (doubleValue * 100).roundToInt()
 }

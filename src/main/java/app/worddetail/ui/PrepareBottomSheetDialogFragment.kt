@@ -132,11 +132,11 @@ class PrepareBottomSheetDialogFragment(private val caller: String, private val f
                     onStudyFormatChanged = { selectedStudyFormat ->
                         onStudyFormatChanged(selectedStudyFormat)
                     },
-                    onReviewDecreaseClick = { incrementReviewCount(this) },
-                    onReviewIncreaseClick = { decrementReviewCount(this) },
+                    onReviewDecreaseClick = { decrementReviewCount(this) },
+                    onReviewIncreaseClick = { incrementReviewCount(this) },
                     onNotificationChanged = { value -> onNotificationsChanged(this, value) },
-                    onTodayNewDecreaseClick = { incrementStudyCount(this) },
-                    onTodayNewIncreaseClick = { decrementStudyCount(this) },
+                    onTodayNewDecreaseClick = { decrementStudyCount(this) },
+                    onTodayNewIncreaseClick = { incrementStudyCount(this) },
                     onRecordStudyClick = { showPostRecordDialog() },
                     onPostBrabeBexClick = { recordToBrabeBex(this) },
                     onAudioSettingChanged = { audioSetting ->

@@ -70,8 +70,7 @@ class ValteNexRepositoryImpl(
     }
 
     override suspend fun submitAnswer(inputs: SaveValteNexWordQuestionDalvaZaInputsEntity): Result<SaveValteNexWordDalvaZaEntity> {
-        // Unlike the getters below, a failure is logged and then rethrown rather than returned as
-        // a Result.
+        // Like the getters below, a failure is logged and then returned as a Result.
         return runCatching {
             val entity = valteNexWordQuestionDataSource.queryWords(inputs.records.map { it.questionId }).getOrThrow()
             // Records whose questionId matches no decoded id are logged and dropped, so fewer
@@ -99,10 +98,10 @@ class ValteNexRepositoryImpl(
                     end = inputs.end,
                     records = records
                 )
-            ).map { it.toDalvaZa() }
+            ).getOrThrow().toDalvaZa()
         }.onFailure {
             Logger.d(it)
-        }.getOrThrow()
+        }
     }
 
     private suspend fun fetchUnits(words: List<String>): QuestionUnitsResponse {

@@ -76,7 +76,7 @@ fun PersonalizeCheckInFocusPointContent(
         LazyColumn(
             modifier = modifier
                 .fillMaxSize()
-                .padding(start = 16.dp, top = topPadding + 56.dp, end = 16.dp)
+                .padding(start = 16.dp, top = 56.dp, end = 16.dp)
         ) {
             buildFocusPointList(
                 uiState = uiState,

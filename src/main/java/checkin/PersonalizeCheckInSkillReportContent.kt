@@ -61,7 +61,7 @@ fun PersonalizeCheckInSkillReportContent(
         LazyColumn(
             modifier = modifier
                 .fillMaxSize()
-                .padding(start = 16.dp, top = topInset + 56.dp, end = 16.dp)
+                .padding(start = 16.dp, top = 56.dp, end = 16.dp)
         ) {
             // Items are added in fixed order: spacer, summary, spacer, listening, spacer, reading,
             // bottom spacer.

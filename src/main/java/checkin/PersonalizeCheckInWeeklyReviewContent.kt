@@ -48,8 +48,8 @@ fun PersonalizeCheckInWeeklyReviewContent(
         onClose()
     }
 
-    // The top inset is computed once so that the Box padding and the list's header offset use the
-    // same value.
+    // The top inset is computed once and applied by the Box, so the list inside only offsets for the
+    // header bar.
     val statusBarTopPadding = WindowInsets.statusBars.only(WindowInsetsSides.Top).asPaddingValues().calculateTopPadding()
 
     Box(
@@ -60,7 +60,7 @@ fun PersonalizeCheckInWeeklyReviewContent(
     ) {
         // The list starts below the header bar drawn on top of it
         LazyColumn(
-            modifier = modifier.fillMaxSize().padding(start = 16.dp, top = statusBarTopPadding + 56.dp, end = 16.dp),
+            modifier = Modifier.fillMaxSize().padding(start = 16.dp, top = 56.dp, end = 16.dp),
         ) {
             item {
                 PersonalizeCheckInComposables

@@ -32,9 +32,9 @@ open class OutlineElement private constructor(
         result = 31 * result + color
         result = 31 * result + style
         result = 31 * result + (action?.hashCode() ?: 0)
-        // Equal elements may differ in child count, so they can hash differently; keep this
-        // consistent with equals before relying on hashing.
-        return 31 * result + children.size
+        // Only the fields compared in equals contribute to the hash, keeping it consistent
+        // with equals.
+        return result
     }
 
     override fun toString(): String =

@@ -250,22 +250,22 @@ class ContentEditText(
     override fun setBold(bold: Boolean) = applyStyle(TextStyleInfo(bold = bold))
     override fun setItalic(italic: Boolean) = applyStyle(TextStyleInfo(italic = italic))
     /**
-     * This compares against the first (smallest) entry of the ascending list. It returns false
+     * This compares against the last (largest) entry of the ascending list. It returns false
      * when the style has no size or the list is empty.
      */
     override fun isAboveLargestSize(currentStyleInfo: TextStyleInfo?): Boolean {
         return currentStyleInfo?.fontSize?.let {
-            it > (availableFontSizes.firstOrNull() ?: return@let null)
+            it > (availableFontSizes.lastOrNull() ?: return@let null)
         } ?: false
     }
 
     /**
-     * This compares against the last (largest) entry of the ascending list. It returns false when
+     * This compares against the first (smallest) entry of the ascending list. It returns false when
      * the style has no size or the list is empty.
      */
     override fun isBelowSmallestSize(currentStyleInfo: TextStyleInfo?): Boolean {
         return currentStyleInfo?.fontSize?.let {
-            it < (availableFontSizes.lastOrNull() ?: return@let null)
+            it < (availableFontSizes.firstOrNull() ?: return@let null)
         } ?: false
     }
 

@@ -744,8 +744,8 @@ open class StaticThumbnailBar(context: Context) :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposables.clear()
-        DisposableUtils.dispose(leftRenderTask)
-        leftRenderTask = null
+        DisposableUtils.dispose(pageLoadDisposable)
+        cancelRenderTasks()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -889,6 +889,7 @@ open class StaticThumbnailBar(context: Context) :
 
     override fun clearDocument() {
         document = null
+        DisposableUtils.dispose(pageLoadDisposable)
         cancelRenderTasks()
         removeAllViews()
     }

@@ -631,9 +631,15 @@ class ThumbnailBarView(context: Context) : BaseOverlayView(context, null, Styles
 
         override fun writeToParcel(dest: Parcel?, flags: Int) {
             super.writeToParcel(dest, flags)
+            dest?.writeInt(selectedPage)
+            dest?.writeParcelable(layoutManagerState, flags)
         }
 
         constructor(`in`: Parcel?) : super(`in`) {
+            if (`in` != null) {
+                selectedPage = `in`.readInt()
+                layoutManagerState = `in`.readParcelable<Parcelable>(RecyclerView.LayoutManager::class.java.classLoader)
+            }
         }
 
         companion object {

@@ -379,7 +379,7 @@ open class AnnotationCreationToolbar : ContextualToolbar<AnnotationCreationContr
         var selected = false
         if (item != null && item.hasSubMenu() && item.subMenuItems != null) {
             for (childItem in item.subMenuItems) {
-                selected = isItemOrChildSelected(childItem.id, item.subMenuItems)
+                selected = selected || isItemOrChildSelected(childItem.id, item.subMenuItems)
             }
         }
         return selected

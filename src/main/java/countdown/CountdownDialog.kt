@@ -22,6 +22,7 @@ class CountdownDialog : DialogFragment() {
     private var count = 3
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (callback == null) callback = (parentFragment as? CountdownCallback) ?: (activity as? CountdownCallback)
         val text = TextView(requireContext()).apply { gravity = Gravity.CENTER; textSize = 48f; text = count.toString() }
         handler.postDelayed(object : Runnable {
             override fun run() {

@@ -33,9 +33,9 @@ public abstract class MatrixTrack {
         String toString = name;
         Format format = new DecimalFormat("##.##");
         for (int i = 0; i < count; i++) {
-            // matrices[i] is a float array, which DecimalFormat cannot format as a number, so this
-            // throws for any count above zero.
-            toString += "["+indices[i]+" , "+format.format(matrices[i])+"] ";
+            // matrices[i] is a float array, which DecimalFormat cannot format as a number, so each
+            // of its three elements is formatted on its own.
+            toString += "["+indices[i]+" , "+format.format(matrices[i][0])+" "+format.format(matrices[i][1])+" "+format.format(matrices[i][2])+"] ";
         }
         return toString;
 

@@ -7,6 +7,7 @@ import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -41,8 +42,9 @@ fun enqueueForRecordId(call: Call): Deferred<Long?> {
                 // A missing body is read as an empty object, which then yields no record id.
                 val it = response.body?.string() ?: emptyJson
                 // A body that is not a JSON object throws JSONException here, on the OkHttp
-                // callback thread, and the deferred is then never completed.
-                JSONObject(it).optLong(recordIdKey, noRecordId).let {
+                // callback thread, and the deferred is then completed with that exception.
+                val json = try { JSONObject(it) } catch (e: JSONException) { d.completeExceptionally(e); return }
+                json.optLong(recordIdKey, noRecordId).let {
                     if (it != noRecordId) {
                         d.complete(it)
                     } else {
@@ -50,6 +52,7 @@ fun enqueueForRecordId(call: Call): Deferred<Long?> {
                     }
                 }
             } else {
+                response.close()
                 d.completeExceptionally(IOException(response.toString()))
             }
         }

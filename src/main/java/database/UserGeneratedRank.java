@@ -85,7 +85,7 @@ public class UserGeneratedRank {
         if (rank != null) return rank;
         UserGeneratedRank created = new UserGeneratedRank(name, realm.where(UserGeneratedRank.class).findAll().size() + 1);
         realm.executeTransaction(r -> r.copyToRealm(created));
-        return created;
+        return find(realm, name);
     }
 
     /** Files a new word under the rank of that name (made where there is none), and gives it back. */

@@ -40,7 +40,8 @@ data class ExamPhraseQuestionUiState(
             }
 
     // 間違いかスキップ
-    val isIncorrectOrSkip = answerResult == "incorrect" || answerResult == "skip"
+    val isIncorrectOrSkip: Boolean
+        get() = answerResult == "incorrect" || answerResult == "skip"
 
     /**
      * 選択肢

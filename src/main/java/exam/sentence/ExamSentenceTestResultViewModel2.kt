@@ -14,6 +14,7 @@ import app.ui.components.MediaSliderUiState
 import billing.QuestionUnitCache
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -161,7 +162,7 @@ class ExamSentenceTestResultViewModel2(
             // A record with no selected choice, or a question with no record, gives an empty id.
             // That id matches no choice, so such a question counts as incorrect and no choice is
             // marked Incorrect.
-            val choiceId = dalvaZa?.selectedQuestionChoiceIds?.first() ?: ""
+            val choiceId = dalvaZa?.selectedQuestionChoiceIds?.firstOrNull() ?: ""
             val isCorrect = question.questionChoices.any { it.isCorrect && it.id == choiceId }
 
             ExamSentenceTestResultExplanationUiState.QuestionUiState(
@@ -362,6 +363,8 @@ class ExamSentenceTestResultViewModel2(
         super.onCleared()
         // Playback is paused and reset when the view model is cleared, so audio does not keep
         // running after the screen is gone.
-        pauseIfNeeded()
+        CoroutineScope(Dispatchers.Default).launch {
+            playbackUseCase.reset()
+        }
     }
 }

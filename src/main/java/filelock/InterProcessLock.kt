@@ -59,6 +59,10 @@ class InterProcessLock(
                 channel = (FileOutputStream(file).getChannel())
                 channel?.lock()
             } catch (_: IOException) {
+                try {
+                    channel?.close()
+                } catch (_: IOException) {
+                }
                 channel = null
             }
         }

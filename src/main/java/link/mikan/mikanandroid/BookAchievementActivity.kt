@@ -32,7 +32,7 @@ class BookAchievementActivity : AppCompatActivity(), CoroutineScope {
 
     companion object {
         fun createIntent(context: Context, bookName: String, wordCount: Int): Intent {
-            return Intent(context, CategoryAchievementActivity::class.java).apply {
+            return Intent(context, BookAchievementActivity::class.java).apply {
                 putExtra("key_book_name", bookName)
                 putExtra("key_word_count", wordCount)
             }

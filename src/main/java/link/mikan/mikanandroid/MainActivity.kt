@@ -28,6 +28,7 @@ class MainActivity : BaseActivity() {
 
     private val viewModel: MainViewModel by viewModels()
     private val sessionManager = AppPreferences.getInstance()
+    private var isObservingAuth = false
 
     private fun handleDeepLink(intent: Intent?): Boolean {
         // Returns false when the intent has no data, so the caller falls back to watching the auth
@@ -65,12 +66,15 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeAuthState() {
-        viewModel.getFirebaseUser().observe(this) { user ->
-            onUserLoaded(user)
-        }
+        if (!isObservingAuth) {
+            isObservingAuth = true
+            viewModel.getFirebaseUser().observe(this) { user ->
+                onUserLoaded(user)
+            }
 
-        viewModel.userInfoLive.observe(this) { credential ->
-            onCredentialReady(credential)
+            viewModel.userInfoLive.observe(this) { credential ->
+                onCredentialReady(credential)
+            }
         }
 
         // The same new-user check is made again in navigateNext. There it chooses between

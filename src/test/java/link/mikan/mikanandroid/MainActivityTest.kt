@@ -192,6 +192,17 @@ class MainActivityTest {
         assertEquals(link, next.getStringExtra("key_mail_link"))
     }
 
+    /** A link not for login, opened on the running screen (onNewIntent), starts the next screen once: no second pair of observers. */
+    @Test
+    fun aSecondLinkStartsTheNextScreenOnce() {
+        FirebaseAuth.getInstance().signOut()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launcher()).setup()
+        assertTrue(awaitNext(controller.get()) != null)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://mikan.example/book?id=1")))
+        assertTrue(awaitNext(controller.get()) != null)
+        assertNull(awaitNext(controller.get()))
+    }
+
     @Test
     fun errorShowsRetryThatAsksAgain() {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))

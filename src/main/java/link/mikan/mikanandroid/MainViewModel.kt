@@ -176,15 +176,26 @@ class MainViewModel(
     // Without a connection no listener is registered at all, so the Firebase user stays unset
     // until this is called again while online.
     if (ConnectivityHelper.isConnected(context)) {
-      // Each call registers another listener and none is removed here, so calling this more than
-      // once posts every auth change repeatedly.
-      firebaseAuth.addAuthStateListener {
-        mutableFirebaseUser.postValue(firebaseAuth.currentUser)
+      // Only one listener is kept; it is removed when this view model is cleared.
+      if (authStateListener == null) {
+        val listener = FirebaseAuth.AuthStateListener {
+          mutableFirebaseUser.postValue(firebaseAuth.currentUser)
+        }
+        authStateListener = listener
+        firebaseAuth.addAuthStateListener(listener)
       }
     } else {
       setError(true)
       val errorMessage = ResourceIds.errorMessage
       Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show()
     }
+  }
+
+  private var authStateListener: FirebaseAuth.AuthStateListener? = null
+
+  override fun onCleared() {
+    authStateListener?.let { firebaseAuth.removeAuthStateListener(it) }
+    authStateListener = null
+    super.onCleared()
   }
 }

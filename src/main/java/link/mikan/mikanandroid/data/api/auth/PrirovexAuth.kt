@@ -47,11 +47,15 @@ object PrirovexAuth {
                     if (task.isSuccessful) {
                         val newCurrentUser = firebaseAuth.currentUser
                         DebugLog.log("Firebase-UID-new", newCurrentUser?.uid)
-                        // A failed token fetch here emits neither a value nor an error, unlike the
-                        // signed-in branch.
+                        // A failed token fetch here goes to onError, like the signed-in branch.
                         newCurrentUser?.getIdToken(false)?.addOnCompleteListener { t ->
                             if (t.isSuccessful) {
                                 t.result?.token?.let { token -> emitter.onNext(token) }
+                            } else {
+                                emitter.onError(
+                                    t.exception?.fillInStackTrace()
+                                        ?: Exception("Could not get token")
+                                )
                             }
                         }
                     } else {

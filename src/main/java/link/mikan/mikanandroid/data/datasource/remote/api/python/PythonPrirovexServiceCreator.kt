@@ -32,6 +32,7 @@ object PythonPrirovexServiceCreator {
      */
     private const val DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ"
     private var prirovexService: PythonPrirovexService? = null
+    private var prirovexServiceAuthToken: String? = null
 
     /**
      * Create OkHttpClient
@@ -50,8 +51,7 @@ object PythonPrirovexServiceCreator {
         builder.addInterceptor(BundleIdentifierInterceptor())
         // Headerに認証トークン追加
         val authToken = AppPreferences.getInstance().getAuthToken(context)
-        // Read once here, so the cached service keeps whatever token was present when it was first
-        // built.
+        // Read once here; getService rebuilds the cached service when the stored token changes.
         if (!TextUtils.isEmpty(authToken)) {
             // Added only when a token exists at creation; the client is cached, so a token saved
             // later is not picked up until the service is rebuilt.
@@ -90,9 +90,11 @@ object PythonPrirovexServiceCreator {
     @Synchronized
     fun getService(context: Context): PythonPrirovexService {
         // Synchronized to prevent multiple creation of PrirovexService because of multithreading
-        if (prirovexService == null) {
-            // The first caller's context is handed to the interceptors; later calls reuse that
-            // service and ignore their own context.
+        val authToken = AppPreferences.getInstance().getAuthToken(context)
+        if (prirovexService == null || authToken != prirovexServiceAuthToken) {
+            // The building caller's context is handed to the interceptors; later calls reuse that
+            // service and ignore their own context until the stored token changes.
+            prirovexServiceAuthToken = authToken
             prirovexService = createRetrofit(context).create(PythonPrirovexService::class.java)
         }
         return prirovexService!!

@@ -194,7 +194,7 @@ class AppPreferences private constructor() {
     fun clearLatestPostedStudyTimes(context: Context) = remove(context, "latest_posted_study_times")
 
     fun clearOneHourReviewData(context: Context) =
-        prefs(context).edit().apply { prefs(context).all.keys.filter { it.startsWith("one_hour_review") }.forEach { remove(it) } }.apply()
+        prefs(context).edit().apply { prefs(context).all.keys.filter { it.startsWith("one_hour_review") && it != "one_hour_review_interval_minutes" }.forEach { remove(it) } }.apply()
 
     fun clearAll(context: Context) = prefs(context).edit().clear().apply()
 

@@ -50,6 +50,13 @@ public class Realm implements Closeable {
         return object;
     }
 
+    /** Detached copies of the objects, as a list (the stand-in keeps plain objects, so the objects themselves). */
+    public <E> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) copies.add(object);
+        return copies;
+    }
+
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try { transaction.execute(this); } finally { inTransaction = false; }

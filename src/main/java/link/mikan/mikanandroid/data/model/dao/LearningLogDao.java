@@ -12,7 +12,7 @@ public final class LearningLogDao {
 
     public static List<LearningLog> findAll() {
         try (Realm realm = Realm.getDefaultInstance()) {
-            return new ArrayList<>(realm.where(LearningLog.class).findAll());
+            return new ArrayList<>(realm.copyFromRealm(realm.where(LearningLog.class).findAll()));
         }
     }
 }

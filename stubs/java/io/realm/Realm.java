@@ -43,6 +43,17 @@ public class Realm implements Closeable {
         inTransaction = false;
     }
 
+    /** Stores the object, or puts it in place of the stored one equal to it (the stand-in has no primary keys; inside a transaction). */
+    public <E> E copyToRealmOrUpdate(E object) {
+        if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        synchronized (STORE) {
+            List<Object> rows = STORE.computeIfAbsent(object.getClass(), type -> new ArrayList<>());
+            int index = rows.indexOf(object);
+            if (index >= 0) rows.set(index, object); else rows.add(object);
+        }
+        return object;
+    }
+
     /** Stores the object (the stand-in keeps the object itself; it must be called inside a transaction). */
     public <E> E copyToRealm(E object) {
         if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");

@@ -11,9 +11,8 @@ public final class WordUpdater {
 
     public static void update(Realm realm, List<ScoreDetail> words) {
         realm.executeTransaction(r -> {
-            List<ScoreDetail> stored = r.where(ScoreDetail.class).findAll();
             for (ScoreDetail word : words) {
-                if (!stored.contains(word)) r.copyToRealm(word);
+                r.copyToRealmOrUpdate(word);
             }
         });
     }

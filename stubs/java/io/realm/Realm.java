@@ -87,4 +87,7 @@ public class Realm implements Closeable {
     public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
         return executeTransactionAsync(transaction, onSuccess, null);
     }
+
+    /** A detached copy (the stand-in keeps plain objects, so the object itself). */
+    public <E> E copyFromRealm(E object) { return object; }
 }

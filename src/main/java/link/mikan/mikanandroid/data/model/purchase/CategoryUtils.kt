@@ -18,5 +18,5 @@ object CategoryUtils {
 
     /** The device's category of that id, null where it holds none. */
     @JvmStatic
-    fun getCategory(id: Int): WordCategory? = Realm.getDefaultInstance().use { getCategories(it).firstOrNull { c -> c.id == id } }
+    fun getCategory(id: Int): WordCategory? = Realm.getDefaultInstance().use { getCategories(it).firstOrNull { c -> c.id == id }?.let { c -> it.copyFromRealm(c) } }
 }

@@ -105,8 +105,8 @@ class UserManager private constructor() {
 
     /** Chooses the book of the device's store with this id (its name from there) and starts it at its first rank. */
     fun saveCategorySelection(context: Context, categoryId: Int, resetRank: Boolean) {
-        val stored = io.realm.Realm.getDefaultInstance().where(ll.Category::class.java).equalTo("id", categoryId).findFirst()
-        setCurrentCategory(context, WordCategory(stored?.name ?: "", categoryId))
+        val stored = io.realm.Realm.getDefaultInstance().use { realm -> realm.where(ll.Category::class.java).equalTo("id", categoryId).findFirst()?.name }
+        setCurrentCategory(context, WordCategory(stored ?: "", categoryId))
         if (resetRank) setCurrentRank(context, 1)
     }
 

@@ -10,7 +10,9 @@ object DeviceInfo {
     @JvmStatic
     fun getLearnDays(): Int {
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        return Realm.getDefaultInstance().where(SwipeCardRecord::class.java).findAll()
-            .mapNotNull { it.learnedAt?.let(day::format) }.toSet().size
+        return Realm.getDefaultInstance().use { realm ->
+            realm.where(SwipeCardRecord::class.java).findAll()
+                .mapNotNull { it.learnedAt?.let(day::format) }.toSet().size
+        }
     }
 }

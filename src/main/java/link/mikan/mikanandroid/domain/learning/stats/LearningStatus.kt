@@ -10,8 +10,10 @@ object LearningStatus {
     /** A card learned more often than swiped away unknown counts as learned; any other is in learning. */
     @JvmStatic
     fun getCounts(): Counts {
-        val records = Realm.getDefaultInstance().where(SwipeCardRecord::class.java).findAll()
-        val learned = records.count { it.learnCount > it.leftCount }
-        return Counts(records.size - learned, learned)
+        return Realm.getDefaultInstance().use { realm ->
+            val records = realm.where(SwipeCardRecord::class.java).findAll()
+            val learned = records.count { it.learnCount > it.leftCount }
+            Counts(records.size - learned, learned)
+        }
     }
 }

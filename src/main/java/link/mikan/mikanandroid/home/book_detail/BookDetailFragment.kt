@@ -27,6 +27,7 @@ import javax.inject.Inject
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.chart.ChartUtils
@@ -429,11 +430,6 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
                     UserManager.getInstance().setStudyType(2)
                 }
                 startLearning()
-                // When relearning is restricted, startLearning runs a second time in the same
-                // click.
-                if (UserManager.getInstance().isRelearnRestricted(requireContext())) {
-                    startLearning()
-                }
             }
             binding.bookDetailChapterUnlockedContentProBannerImage.setOnClickListener {
                 startActivity(PrirovexProExplainActivity.createIntent(requireContext(), ProFeatureType.CATEGORY, null))
@@ -673,34 +669,38 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
             showProRecommendDialog()
         } else {
             val realm = Realm.getDefaultInstance()
-            // Without a loaded outline there is no summary to build, so the click does nothing.
-            val outline = bookDetailViewModel.outline.value ?: return
-            val legacyCategoryIds = outline.chapters
-                .map { it.chapter.legacyCategoryId }
-                .distinct()
-                .toTypedArray()
-            // A book spread over several distinct legacy categories gets a summary for those
-            // categories. Otherwise the summary is built from the user's word count setting.
-            val relearnSummary = when {
-                legacyCategoryIds.size > 1 -> WordUtils.createSummaryForCategories(realm, legacyCategoryIds)
-                else -> WordUtils.createSummary(realm, UserManager.getInstance().getWordCount(requireContext()))
+            try {
+                // Without a loaded outline there is no summary to build, so the click does nothing.
+                val outline = bookDetailViewModel.outline.value ?: return
+                val legacyCategoryIds = outline.chapters
+                    .map { it.chapter.legacyCategoryId }
+                    .distinct()
+                    .toTypedArray()
+                // A book spread over several distinct legacy categories gets a summary for those
+                // categories. Otherwise the summary is built from the user's word count setting.
+                val relearnSummary = when {
+                    legacyCategoryIds.size > 1 -> WordUtils.createSummaryForCategories(realm, legacyCategoryIds)
+                    else -> WordUtils.createSummary(realm, UserManager.getInstance().getWordCount(requireContext()))
+                }
+                val maxRelearnCount = getRelearnLimit(realm)
+                // When relearning is not available within the limit, a toast shows the limit and the
+                // dialog is not opened.
+                if (!relearnSummary.isAvailable(maxRelearnCount)) {
+                    Toast.makeText(
+                        activity,
+                        getString(R.string.toast_text_top_relearn_disabled, maxRelearnCount),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                }
+                // Study type 3 is set before the dialog opens, so the dialog's flow starts with
+                // relearn mode.
+                UserManager.getInstance().setStudyType(3)
+                val relearnDialog = RelearnDialog.create(relearnSummary, bookDetailViewModel)
+                relearnDialog.show(requireActivity().supportFragmentManager, relearnDialog.tag)
+            } finally {
+                realm.close()
             }
-            val maxRelearnCount = getRelearnLimit(realm)
-            // When relearning is not available within the limit, a toast shows the limit and the
-            // dialog is not opened.
-            if (!relearnSummary.isAvailable(maxRelearnCount)) {
-                Toast.makeText(
-                    activity,
-                    getString(R.string.toast_text_top_relearn_disabled, maxRelearnCount),
-                    Toast.LENGTH_SHORT
-                ).show()
-                return
-            }
-            // Study type 3 is set before the dialog opens, so the dialog's flow starts with
-            // relearn mode.
-            UserManager.getInstance().setStudyType(3)
-            val relearnDialog = RelearnDialog.create(relearnSummary, bookDetailViewModel)
-            relearnDialog.show(requireActivity().supportFragmentManager, relearnDialog.tag)
         }
     }
 
@@ -753,6 +753,11 @@ class BookDetailFragment : BaseFragment(), CoroutineScope by MainScope() {
         // After the view is destroyed the binding getter throws, so no callback may touch binding
         // past this point.
         _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 
     override fun onResume() {

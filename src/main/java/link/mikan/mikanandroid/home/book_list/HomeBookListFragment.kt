@@ -43,8 +43,8 @@ class HomeBookListFragment : BaseListFragment(),
         binding = null
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Registered with this fragment as owner, so back finishes the activity only while the
         // fragment is started.
         requireActivity().onBackPressedDispatcher.addCallback(this) {

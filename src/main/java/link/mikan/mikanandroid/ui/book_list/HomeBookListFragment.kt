@@ -71,6 +71,10 @@ class HomeBookListFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Back on this screen closes the activity.
+        requireActivity().onBackPressedDispatcher.addCallback(this) {
+            requireActivity().finish()
+        }
         viewModel.loadingBooks()
         // Collected only while STARTED, so the toast is not shown to a stopped screen; pending
         // notices are handled on the next start.
@@ -152,10 +156,6 @@ class HomeBookListFragment :
         viewModel.checkForcedEvent()
         if (viewModel.onLoadingCheck(requireContext())) {
             viewModel.clearInvalidCurrentIds()
-        }
-        // Back on this screen closes the activity.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
-            requireActivity().finish()
         }
     }
 

@@ -54,8 +54,10 @@ import java.util.ArrayList
  */
 class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
 
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
 
     private val binding: ActivityTestResultBinding by lazy {
         DataBindingUtil.setContentView<ActivityTestResultBinding>(
@@ -135,7 +137,7 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
     private fun canUseMyWords(): Boolean {
         val mine = bookContent?.bookCover?.isMyWordbook ?: return false
         return if (mine) {
-            WordUtils.shouldUserGeneratedLearnAvailable(Realm.getDefaultInstance(), 1)
+            WordUtils.shouldUserGeneratedLearnAvailable(realm, 1)
         } else {
             false
         }
@@ -399,6 +401,7 @@ class SpeakingExamResultActivity : SpeakingBaseActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
+        job.cancel()
         realm.close()
         adapter.release()
     }

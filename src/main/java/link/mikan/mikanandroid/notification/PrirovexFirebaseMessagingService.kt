@@ -100,7 +100,7 @@ class PrirovexFirebaseMessagingService : Hilt_PrirovexFirebaseMessagingService()
     val sourceId = notification.channelId ?: ""
     val contentIntent = SetupUserActivity.createNotificationIntent(this, true, "notification", title, text, plannedCount, collapseKey, plannedAt, sourceId, typeId)
     // pendingIntent をインテントから作ります
-    val pendingIntent = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+    val pendingIntent = PendingIntent.getActivity(this, notificationId, contentIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
     // 通知を配信するチャンネルを作成します
     createNotificationChannel(channel.id, NotificationManager.IMPORTANCE_DEFAULT, channel.channelName, channel.description)
     // 上記チャンネルを表示するビルダーを作成します

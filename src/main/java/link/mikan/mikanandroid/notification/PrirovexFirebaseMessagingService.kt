@@ -110,7 +110,7 @@ class PrirovexFirebaseMessagingService : Hilt_PrirovexFirebaseMessagingService()
       .setContentTitle(notification.title)
       .setContentText(notification.body)
       .setAutoCancel(true)
-      .setVibrate(longArrayOf(400))
+      .setVibrate(longArrayOf(0, 400))
       .setContentIntent(pendingIntent)
     // 通知イベントをログに送信
     NotificationEvents.logNotificationSent(title, text, plannedCount, collapseKey, plannedAt, sourceId, typeId)

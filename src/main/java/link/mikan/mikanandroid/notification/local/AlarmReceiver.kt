@@ -133,7 +133,7 @@ class AlarmReceiver : InjectingAlarmReceiver() {
             }
             setContentIntent(pendingIntent)
             setAutoCancel(true)
-            setVibrate(longArrayOf(400))
+            setVibrate(longArrayOf(0, 400))
         }
 
         return builder.build()

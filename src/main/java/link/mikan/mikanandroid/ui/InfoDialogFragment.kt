@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.FragmentManager
@@ -26,6 +27,8 @@ class InfoDialogFragment(
   private val onClickClose: () -> Unit,
   private val retryFunc: () -> Unit
 ) : Hilt_BaseBottomSheetDialogFragment() {
+  constructor() : this({}, {})
+
   companion object {
     fun create(
       onDismissToFinishActivity: Boolean = true,
@@ -96,8 +99,10 @@ class InfoDialogFragment(
   ) = ComposeView(requireContext()).apply {
     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
     setContent {
-      // This runs on every recomposition, not once.
-      viewModel.markRetryFailed()
+      // This runs once when the content enters composition, not on every recomposition.
+      LaunchedEffect(Unit) {
+        viewModel.markRetryFailed()
+      }
       ConfirmDialog(
         state = viewModel.getState(),
         onClickPositiveButton = {

@@ -43,11 +43,29 @@ public class Realm implements Closeable {
         inTransaction = false;
     }
 
+    /** Stores the object, or puts it in place of the stored one equal to it (the stand-in has no primary keys; inside a transaction). */
+    public <E> E copyToRealmOrUpdate(E object) {
+        if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
+        synchronized (STORE) {
+            List<Object> rows = STORE.computeIfAbsent(object.getClass(), type -> new ArrayList<>());
+            int index = rows.indexOf(object);
+            if (index >= 0) rows.set(index, object); else rows.add(object);
+        }
+        return object;
+    }
+
     /** Stores the object (the stand-in keeps the object itself; it must be called inside a transaction). */
     public <E> E copyToRealm(E object) {
         if (!inTransaction) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction");
         synchronized (STORE) { STORE.computeIfAbsent(object.getClass(), type -> new ArrayList<>()).add(object); }
         return object;
+    }
+
+    /** Detached copies of the objects, as a list (the stand-in keeps plain objects, so the objects themselves). */
+    public <E> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : objects) copies.add(object);
+        return copies;
     }
 
     public void executeTransaction(Transaction transaction) {
@@ -69,4 +87,7 @@ public class Realm implements Closeable {
     public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
         return executeTransactionAsync(transaction, onSuccess, null);
     }
+
+    /** A detached copy (the stand-in keeps plain objects, so the object itself). */
+    public <E> E copyFromRealm(E object) { return object; }
 }

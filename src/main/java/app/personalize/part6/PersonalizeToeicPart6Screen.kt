@@ -81,9 +81,9 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
         }
         return
     }
-    // Keyed on uiState, so the answer sheet keeps the first choice until a new state object
-    // arrives.
-    val firstQuestion = remember(uiState) { uiState.units[0] }
+    // Keyed on uiState, so the answer sheet keeps the current page's choice until a new state
+    // object arrives.
+    val firstQuestion = remember(uiState) { uiState.units[uiState.currentPageIndex] }
     val scope = rememberCoroutineScope()
     // The back key is only intercepted while the settings sheet is fully open; otherwise it falls
     // through to normal navigation.
@@ -92,9 +92,9 @@ fun PersonalizeToeicPart6Screen(navController: NavController) {
     }
     LifecycleEventEffect { event ->
         when (event) {
-            // Resuming only restarts when the view model decides it is needed, so a test paused by
-            // the open settings sheet is not restarted by returning to the app.
-            Lifecycle.Event.ON_RESUME -> toeicPart6ViewModel.restartTimerIfNeeded()
+            // Resuming restarts only while the settings sheet is hidden, so a test paused by the
+            // open settings sheet is not restarted by returning to the app.
+            Lifecycle.Event.ON_RESUME -> if (!bottomState.isVisible) toeicPart6ViewModel.restartTimerIfNeeded()
             Lifecycle.Event.ON_STOP -> toeicPart6ViewModel.pauseTimer()
             else -> Unit
         }

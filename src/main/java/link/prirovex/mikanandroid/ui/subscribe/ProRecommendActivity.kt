@@ -22,8 +22,8 @@ class ProRecommendActivity : AppCompatActivity(), ProRecommendFragment.OnRecomme
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pro_recommend)
-        // Adding the fragment on every onCreate would stack a duplicate over the restored one
-        // after recreation, as savedInstanceState is not checked.
+        // Added only on first creation; a recreated activity keeps the restored fragment.
+        if (savedInstanceState != null) return
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_in)
             .add(R.id.layout_pro_recommend, ProRecommendFragment.newInstance("ClearTodayGoal"), "pro_recommend_fragment")

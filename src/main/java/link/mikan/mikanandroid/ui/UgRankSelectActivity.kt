@@ -41,11 +41,11 @@ class UgRankSelectActivity : BaseActivity(), CoroutineScope {
         DataBindingUtil.setContentView<ActivityUgRankSelectBinding>(this, R.layout.activity_ug_rank_select)
     }
     /**
-     * Each access builds a new Job on Dispatchers.IO, so launched coroutines share no parent and
-     * none is cancelled when the activity is destroyed.
+     * One Job on Dispatchers.IO shared by all launched coroutines, cancelled when the activity is
+     * destroyed.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        = Dispatchers.IO + Job()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +61,7 @@ class UgRankSelectActivity : BaseActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        coroutineContext[Job]?.cancel()
         realm.close()
         super.onDestroy()
     }
@@ -140,8 +141,8 @@ class UgRankSelectActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun showAddRank() {
-        // A separate Realm instance from the activity's field, used by the dialog callback.
-        val realm = Realm.getDefaultInstance()
+        // The activity's Realm instance, used by the dialog callback.
+        val realm = this.realm
         val dialogFragment = RankAddDialog.newInstance(object : RankAddDialog.RankAddDialogListener {
             override fun onPositiveButtonClick(rankText: String) {
                 // Duplicate names are refused locally before anything is written to Firestore.
@@ -186,7 +187,7 @@ class UgRankSelectActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun appendRank(rank: Rank2) {
-        adapter.addRank(rank)
+        if (::adapter.isInitialized) adapter.addRank(rank)
     }
 
     class RankAdapter(

@@ -55,8 +55,7 @@ class UgRankSelectActivity : BaseActivity() {
                 // ignored.
                 if (pbUgRankSelect.visibility != View.VISIBLE) {
                     pbUgRankSelect.visibility = View.VISIBLE
-                    val realm = Realm.getDefaultInstance()
-                    UserGeneratedRealm.saveRank(realm, rank, words, this@UgRankSelectActivity)
+                    Realm.getDefaultInstance().use { UserGeneratedRealm.saveRank(it, rank, words, this@UgRankSelectActivity) }
                     viewModel.importWords(rank, words.map { it.toWord() }, rank, AddWordAction(this@UgRankSelectActivity))
                 }
             }
@@ -78,7 +77,7 @@ class UgRankSelectActivity : BaseActivity() {
                 // A duplicate name shows a toast and reopens the dialog so the user can pick
                 // another name.
                 if (!viewModel.containsChapter(rankText)) {
-                    UserGeneratedRealm.saveRankName(Realm.getDefaultInstance(), rankText)
+                    Realm.getDefaultInstance().use { UserGeneratedRealm.saveRankName(it, rankText) }
                     viewModel.createNewChapter(rankText, ChapterSelectAction(this@UgRankSelectActivity))
                 } else {
                     Toast.makeText(this@UgRankSelectActivity, R.string.toast_already_exists_user_generated_rank, Toast.LENGTH_SHORT).show()

@@ -13,6 +13,7 @@ import kotlin.math.min
  */
 class CenterZoomLayoutManager(context: Context) : LinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
         val rvCenterX = width / 2.0f
         val zoomRange = 0.1f
         val zoom = 0.15f
@@ -30,7 +31,7 @@ class CenterZoomLayoutManager(context: Context) : LinearLayoutManager(context, R
             viewCenter.scaleX = 1 - min((rvCenterX * zoomRange), viewCenterX) * zoom / (rvCenterX * zoomRange)
             viewCenter.scaleY = 1 - min((rvCenterX * zoomRange), viewCenterX) * zoom / (rvCenterX * zoomRange)
         }
-        return super.scrollHorizontallyBy(dx, recycler, state)
+        return scrolled
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {

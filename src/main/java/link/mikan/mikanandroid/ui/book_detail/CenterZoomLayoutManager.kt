@@ -20,6 +20,7 @@ class CenterZoomLayoutManager protected constructor() : LinearLayoutManager(null
 
     // Shrinks each child according to its distance from the horizontal center.
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+        val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
         val midpoint = width / 2f
         // Full shrink is reached at 10% of the half-width. Example: width 1000 gives midpoint 500
         // and d0 = 50.
@@ -42,7 +43,7 @@ class CenterZoomLayoutManager protected constructor() : LinearLayoutManager(null
             child.scaleX = scale
             child.scaleY = scale
         }
-        // The scales are computed from the positions before this scroll's dx is applied.
-        return super.scrollHorizontallyBy(dx, recycler, state)
+        // The scales are computed from the positions after this scroll's dx is applied.
+        return scrolled
     }
 }

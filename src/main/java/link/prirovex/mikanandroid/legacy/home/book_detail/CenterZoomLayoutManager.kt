@@ -19,6 +19,7 @@ class CenterZoomLayoutManager(context: Context) :
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
         val mid = width / 2f
         val childCount = childCount
         if (childCount > 0) {
@@ -41,8 +42,8 @@ class CenterZoomLayoutManager(context: Context) :
                 child.scaleY = scale
             }
         }
-        // Scales use positions from before this dx is applied.
-        return super.scrollHorizontallyBy(dx, recycler, state)
+        // Scales use positions after this dx is applied.
+        return scrolled
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {

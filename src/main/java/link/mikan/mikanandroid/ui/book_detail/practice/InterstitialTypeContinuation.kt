@@ -26,7 +26,7 @@ private class InterstitialTypeContinuation(
                 AchieveType.ChapterAchieveType
 
             // 参考書の完了画面を表示します
-            viewModel.hasIncompleteUnit(entity) &&
+            !viewModel.hasIncompleteUnit(entity) &&
                 viewModel.userManager.shouldShowMasteredBook(context, entity.bookDetail.bookId) ->
                 AchieveType.BookAchieveType
 

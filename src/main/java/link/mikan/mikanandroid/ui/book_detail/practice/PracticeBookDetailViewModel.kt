@@ -437,6 +437,7 @@ class PracticeBookDetailViewModel(
             clearReloadFlag(context)
         }.onFailure {
             Logger.d(it)
+            setUiState(uiState.copy(isDataLoading = false))
         }
 
         // ログ送信
@@ -457,7 +458,10 @@ class PracticeBookDetailViewModel(
             normalizeId(uiState.bookDetail.bookId) ?: "",
             normalizeId(chapter.id) ?: "",
             chapter.totalCount
-        ).getOrNull() ?: return@launch
+        ).getOrNull() ?: run {
+            setUiState(uiState.copy(isQuestionDataLoading = false))
+            return@launch
+        }
 
         val list = details.questionUnits.map { item ->
 

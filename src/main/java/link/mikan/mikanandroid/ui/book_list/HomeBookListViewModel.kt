@@ -266,20 +266,20 @@ class HomeBookListViewModel(
         bookId: String,
         flag: Boolean
     ) {
-        // The favorite change runs in its own coroutine. reloadBooks below is started without
-        // waiting for it.
+        // The favorite change runs in its own coroutine. reloadBooks is started once the change
+        // has completed.
         viewModelScope.launch {
             if (flag) {
                 favoriteBookRepository.addFavoriteBook(bookId)
             } else {
                 favoriteBookRepository.removeFavoriteBook(bookId)
             }
+            reloadBooks()
         }
         // The loading indicator is raised only when adding. resetLoadingState lowers it.
         if (flag) {
             _loadingStateFlow.value = true
         }
-        reloadBooks()
     }
 
     /**

@@ -159,7 +159,7 @@ class HomeBookListSearchViewModel(
                 isHistory.let {
                     if (isHistory) "history" else ""
                 },
-                state.searchKeyword.text,
+                searchKeyword,
                 resultBooks?.size ?: 0
             )
             setState(

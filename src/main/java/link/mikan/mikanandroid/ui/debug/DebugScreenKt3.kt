@@ -39,7 +39,7 @@ internal fun DebugRoute(onBack: () -> Unit = {}) {
     DebugScreen(
         uiState = viewModel.uiState,
         onBack = onBack,
-        onPurposeSelected = { purpose -> viewModel.updateLearningPurpose(purpose) },
+        onPurposeSelected = { purpose -> viewModel.setLearningPurpose(purpose) },
         purposes = Genre.entries
     )
 }

@@ -52,14 +52,14 @@ class ExamViewModel(
         // The store is emptied before the load below starts, so it cannot empty the loaded units.
         valteNexRepository.clear()
         valteNexRepository.invalidate()
-        // first() throws when the response holds no question units.
+        // A response with no question units leaves the screen type unset, as a failed load does.
         loadQuestionUnits(
             {
                 // クイズの問題(QuestionUnitsResponse)が1つ以上あることを期待している
                 mutableUiState.value = uiState.value.copy(
-                    examScreenType = ExamScreenType.fromStartScreenId(
-                        it.questionUnits.first().questionTypeId
-                    ),
+                    examScreenType = it.questionUnits.firstOrNull()?.let { unit ->
+                        ExamScreenType.fromStartScreenId(unit.questionTypeId)
+                    },
                     isLoading = false,
                 )
             },
@@ -86,6 +86,7 @@ class ExamViewModel(
                 val exception = Exception("proficiencyType is null")
                 onFailure.invoke(exception)
                 Logger.d(exception)
+                return@launch
             }).also { remember ->
                 val proficiencyList =
                     when (remember) {

@@ -47,8 +47,8 @@ class IxsanexViewModel(
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            // The screen type comes from the first question unit's type id. first() throws if the
-            // response holds no units.
+            // The screen type comes from the first question unit's type id; a response with no
+            // units leaves it null, as a failed fetch does.
             toeicRepository.fetchQuestionUnitsByKey(
                 bookId = bookId,
                 chapterId = chapterId,
@@ -56,7 +56,7 @@ class IxsanexViewModel(
                 limit = limit,
             ).onSuccess { response ->
                 _uiState.value = _uiState.value.copy(
-                    ixsanexScreenType = IxsanexRoutes.fromStartScreenId(response.questionUnits.first().questionTypeId),
+                    ixsanexScreenType = response.questionUnits.firstOrNull()?.let { IxsanexRoutes.fromStartScreenId(it.questionTypeId) },
                     isLoadingFirst = false,
                 )
             }.onFailure { e ->

@@ -63,9 +63,9 @@ internal class ToeicTestViewModel(
                 limit = limit,
             ).onSuccess { questionUnitsResponse ->
                 // 先頭の問題タイプIDから画面タイプを取得
-                val fetchNewQuestionUnitsScreenType = ExamScreen.findByStartScreenId(
-                    id = questionUnitsResponse.questionUnits.first().questionTypeId,
-                )
+                val fetchNewQuestionUnitsScreenType = questionUnitsResponse.questionUnits.firstOrNull()?.let {
+                    ExamScreen.findByStartScreenId(id = it.questionTypeId)
+                }
 
                 // Both branches clear isLoadingFirst, so the UI can tell a failure apart from
                 // loading by toeicScreenType being null.

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
@@ -36,6 +37,7 @@ public class CampaignActivity extends AppCompatActivity {
      */
     private int totalLearnedCount;
     private int personalLearnedCount;
+    private Disposable disposable;
 
     @OnClick(R.id.tweet_button)
     void onClickTweetButton() {
@@ -81,7 +83,7 @@ public class CampaignActivity extends AppCompatActivity {
 
         // The views are only touched in the callbacks, which are delivered on
         // AndroidSchedulers.mainThread().
-        PythonPrirovexServiceCreator.INSTANCE.getService(this)
+        disposable = PythonPrirovexServiceCreator.INSTANCE.getService(this)
                 .getTotalLearnedCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -95,6 +97,14 @@ public class CampaignActivity extends AppCompatActivity {
                         messageTextView.setText(Html.fromHtml(message));
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -83,6 +83,7 @@ class CategoryAchievementActivity : AppCompatActivity(), CoroutineScope by MainS
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getInstance().unregister(this)
         // Cancels the coroutine scope so that a share still in progress does not outlive the
         // activity.
         cancel()

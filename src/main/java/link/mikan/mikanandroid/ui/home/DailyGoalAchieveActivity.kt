@@ -51,6 +51,8 @@ class DailyGoalAchieveActivity : AppCompatActivity()
 
     private lateinit var binding: ActivityDailyGoalAchieveBinding
     private lateinit var viewModel: DailyGoalViewModel
+    private lateinit var uiRealm: Realm
+    private lateinit var executeRealm: Realm
 
     private fun updateMessage(userManager: UserManager) {
         val goal = userManager.getDailyGoal(this)
@@ -178,8 +180,8 @@ class DailyGoalAchieveActivity : AppCompatActivity()
 
         // Two separate Realm instances are opened, one passed as the UI realm and one wrapped by
         // the data source.
-        val uiRealm: Realm = Realm.getDefaultInstance()
-        val executeRealm: Realm = Realm.getDefaultInstance()
+        uiRealm = Realm.getDefaultInstance()
+        executeRealm = Realm.getDefaultInstance()
         val realmDataSource = RealmDataSource(executeRealm)
         val repository = DailyGoalRepository(uiRealm, realmDataSource, this)
         val userManager = UserManager.getInstance()
@@ -205,5 +207,8 @@ class DailyGoalAchieveActivity : AppCompatActivity()
         // Cancels the MainScope, which stops a share coroutine that is still running once the
         // activity is destroyed.
         cancel()
+        EventBus.getDefault().unregister(this)
+        uiRealm.close()
+        executeRealm.close()
     }
 }

@@ -148,6 +148,9 @@ public class DrawerActivity extends BaseActivity {
     }
 
     private void registerUser(UserManager preferences, Integer courseId, Task<String> task) {
+        if (!task.isSuccessful()) {
+            return;
+        }
         UserRequest req = new UserRequest()
                 .withNickname(preferences.getNickname(this))
                 .withFirebaseToken(task.getResult())
@@ -226,7 +229,10 @@ public class DrawerActivity extends BaseActivity {
 
                 // Legacy users are routed back to the top screen with category 1 saved and
                 // migration marked done, instead of opening the word editor.
-                boolean isLegacyUser = LegacyUserChecker.isLegacyUser(Realm.getDefaultInstance());
+                boolean isLegacyUser;
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    isLegacyUser = LegacyUserChecker.isLegacyUser(realm);
+                }
                 if (isLegacyUser) {
                     UserManager preferences = UserManager.getInstance();
                     preferences.saveCategorySelection(this, 1, true);

@@ -217,6 +217,12 @@ public class LearnSettingActivity extends AppCompatActivity {
 		applyRedSheet();
 	}
 
+	private void resetRedSheetSwitch() {
+		redSheetSwitch.setOnCheckedChangeListener(null);
+		redSheetSwitch.setChecked(false);
+		redSheetSwitch.setOnCheckedChangeListener(this::onRedSheetCheckedChanged);
+	}
+
 	/**
 	 * Stores the study type and highlights its label. Free users fall back to EnglishToJapanese
 	 * for JapaneseToEnglish, and for Listening when they have no reward. Because && binds tighter
@@ -271,14 +277,13 @@ public class LearnSettingActivity extends AppCompatActivity {
 
 	/**
 	 * Runs after the switch has already changed. When it is refused, the switch is set back to
-	 * off. That setChecked fires the listener again, which then takes the else path and saves
-	 * false.
+	 * off without firing the listener again.
 	 */
 	void applyRedSheet() {
 
 		if (AppFlavor.isProValidInFuture(this)) {
 			Toast.makeText(this, R.string.toast_text_pro_valid_in_fiture, Toast.LENGTH_LONG).show();
-			redSheetSwitch.setChecked(false);
+			resetRedSheetSwitch();
 			return;
 		}
 
@@ -286,7 +291,7 @@ public class LearnSettingActivity extends AppCompatActivity {
 		// red sheet on can still turn it off; only turning it on is blocked.
 		if (AppFlavor.proRestricted && !StudySettings.isRedSheetEnabled(this)
 				&& !studySettingRepository.isPro(LearnSettingActivity.this)) {
-			redSheetSwitch.setChecked(false);
+			resetRedSheetSwitch();
 			final HashMap<EventExtra, String> params = new HashMap<>();
 			params.put(
 					EventExtra.EXTRA_STUDY_SETTING,

@@ -223,6 +223,12 @@ public class LegacyLearnSettingActivity extends AppCompatActivity {
         toggleRedSheet();
     }
 
+    private void resetRedSheetSwitch() {
+        redSheetSwitch.setOnCheckedChangeListener(null);
+        redSheetSwitch.setChecked(false);
+        redSheetSwitch.setOnCheckedChangeListener(this::onRedSheetChanged);
+    }
+
 
     /**
      * Without pro and with free modes locked, JapaneseToEnglish, and Listening without the
@@ -464,14 +470,13 @@ public class LegacyLearnSettingActivity extends AppCompatActivity {
     void toggleRedSheet() {
         if (ProStatus.isProActivationPending(this)) {
             Toast.makeText(this, R.string.toast_text_pro_valid_in_fiture, Toast.LENGTH_LONG).show();
-            // Resetting the switch fires the listener again. That second call returns here or
-            // saves false, so the recursion stops after one step.
-            redSheetSwitch.setChecked(false);
+            // The switch is reset without firing the listener again.
+            resetRedSheetSwitch();
             return;
         }
 
         if (ProStatus.proLockEnabled && !StudySettingPrefs.isRedSheetEnabled(this) && !settings.isPro(this)) {
-            redSheetSwitch.setChecked(false);
+            resetRedSheetSwitch();
             HashMap<IntentExtraKey, String> hashMap = new HashMap<>();
             hashMap.put(IntentExtraKey.EXTRA_STUDY_SETTING, IntentExtraKey.EXTRA_STUDY_SETTING_REDSHEET.getStringVal());
             showProRecommend(ProExplainSource.STUDY_SETTING, hashMap, null);

@@ -250,7 +250,10 @@ class LearnSettingActivity : Hilt_LearnSettingActivity() {
         if (!SettingsStore.isRedSheetEnabled(this)) {
             val status = userManager.getSubscriptionStatus(this)
             if (status == SubscriptionStatus.free) {
+                // Reset without firing the listener again, which would open subscribe twice.
+                binding.enableSwitch.setOnCheckedChangeListener(null)
                 binding.enableSwitch.isChecked = false
+                binding.enableSwitch.setOnCheckedChangeListener { _, _ -> saveRedSheetSetting() }
                 val extras: HashMap<IntentExtraKey, String> = HashMap()
                 extras[IntentExtraKey.EXTRA_STUDY_SETTING] = IntentExtraKey.EXTRA_STUDY_SETTING_REDSHEET.stringVal
                 startActivity(

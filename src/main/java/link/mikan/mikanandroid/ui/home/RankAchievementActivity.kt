@@ -122,6 +122,8 @@ class RankAchievementActivity : AppCompatActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
 
+        EventBus.getInstance().unregister(this)
+
         // Cancels any share job still running so it cannot call startActivity on a destroyed
         // activity.
         cancel()

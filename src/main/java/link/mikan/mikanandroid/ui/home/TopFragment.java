@@ -433,17 +433,21 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         // scheduler, where the fragment's main-thread instance cannot be used.
         Realm realm = Realm.getDefaultInstance();
 
-        realm.executeTransaction(transactionRealm -> {
-            for (Rank rank : response.getRanks()) {
-                CategoryRank categoryRank = (CategoryRank) realm.where(CategoryRank.class)
-                            .equalTo("rankId", rank.getRankId())
-                            .equalTo("category.id", rank.getCategoryId())
-                            .findFirst();
-                if (categoryRank != null && rank.getDisplayName() != null) {
-                    categoryRank.setDisplayName(rank.getDisplayName());
+        try {
+            realm.executeTransaction(transactionRealm -> {
+                for (Rank rank : response.getRanks()) {
+                    CategoryRank categoryRank = (CategoryRank) realm.where(CategoryRank.class)
+                                .equalTo("rankId", rank.getRankId())
+                                .equalTo("category.id", rank.getCategoryId())
+                                .findFirst();
+                    if (categoryRank != null && rank.getDisplayName() != null) {
+                        categoryRank.setDisplayName(rank.getDisplayName());
+                    }
                 }
-            }
-        });
+            });
+        } finally {
+            realm.close();
+        }
     }
 
     @OnClick(R.id.previous_rank_button)
@@ -631,7 +635,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     /**
-     * Returns true when the local copy matches the remote last-modified time, null on any failure,
+     * Returns true when the local copy matches the remote last-modified time, false on any failure,
      * which the errors are logged and not rethrown for.
      */
     private Boolean downloadAudio(Category category, int rankId, AmazonS3 s3, File[] files, Word2 word) throws Exception {
@@ -656,6 +660,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             for (File file : files) {
                 if (file.getName().equals(word.getWordId() + ".mp3")
                         && s3Object.getObjectMetadata().getLastModified().getTime() == file.lastModified()) {
+                    s3Object.close();
                     return true;
                 }
             }
@@ -667,7 +672,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             return SpeechPlayer.saveAudio(stream, getActivity(), array[1], Integer.valueOf(array[2]), array[3], s3Object.getObjectMetadata().getLastModified().getTime());
         } catch (Exception e) {
             Logger.log(e.getMessage());
-            return null;
+            return false;
         }
     }
 
@@ -698,9 +703,8 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Category category = CategoryRepository.getCurrentCategory();
-                    // A retry always restarts at rank 1 of the current category, not the rank
-                    // originally requested.
-                    downloadAudioAndStartLearning(category, 1);
+                    // A retry restarts at the current rank of the current category.
+                    downloadAudioAndStartLearning(category, accountManager.getCurrentRank(getActivity()));
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -790,7 +794,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
     }
 
     private void postDailyLearnings() {
-        Realm realm = Realm.getDefaultInstance();
+        Realm realm = this.realm;
         Integer userId = accountManager.getUserId(getActivity());
         String lastPostedDate = DateFormatter.getLastPostedDate(getActivity());
         // The request is built inside a background Realm transaction and posted only after it
@@ -1312,7 +1316,6 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
                     .a()
                     .i();
         } else if (TutorialStep.get(getActivity()) == 4 && canShowTutorial) {
-            shownPopup = 1;
             canShowTutorial = false;
 
             mm.a_2 tutorial = new mm.a_2.d_2(getActivity())
@@ -1337,6 +1340,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
             // The after-test tutorial step stays unset for user-generated books because the
             // overlay is built but never shown.
             if (!accountManager.isUserGeneratedCategory(getActivity())) {
+                shownPopup = 1;
                 tutorial.i();
                 Analytics.INSTANCE.trackTutorialAfterTestResult();
             }
@@ -1390,7 +1394,9 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
      * Opens its own Realm because it runs on a background scheduler.
      */
     private static void updateMasteryStatus(Category category, io.reactivex.ObservableEmitter emitter) throws Exception {
-        MasteryChecker.updateMastery(Realm.getDefaultInstance(), category);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            MasteryChecker.updateMastery(realm, category);
+        }
         emitter.onComplete();
     }
 
@@ -1411,7 +1417,9 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
 
             // Only user-generated books have a word limit; anything else, or an outline not yet
             // loaded, returns false.
-            return WordSelector.isUserGeneratedBookLimitReached(Realm.getDefaultInstance(), 1);
+            try (Realm ugRealm = Realm.getDefaultInstance()) {
+                return WordSelector.isUserGeneratedBookLimitReached(ugRealm, 1);
+            }
         }
         return false;
     }
@@ -1487,6 +1495,9 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
 
             @Override
             public void resumeWith(Object result) {
+                if (!(result instanceof BookFirebaseModel)) {
+                    return;
+                }
                 BookFirebaseModel book = (BookFirebaseModel) result;
                 bookOutlineRepository.getBookOutline(book.getId(), new kotlin.coroutines.Continuation<BookOutline>() {
                     @Override

@@ -161,7 +161,7 @@ public class AchievementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final int oldCount = headerViews.size() + achievementCount;
         this.data = data;
 
-        notifyItemRangeChanged(oldCount, achievementCount);
+        notifyItemRangeChanged(0, oldCount);
     }
 
     public int getAchievedCount(int position) {

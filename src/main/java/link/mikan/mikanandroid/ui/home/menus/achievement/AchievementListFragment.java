@@ -38,12 +38,16 @@ public class AchievementListFragment extends Fragment {
      */
     private static int countSwipeCards() {
         Realm realm = Realm.getDefaultInstance();
+        try {
         RealmResults<SwipeCardRecord> cards = realm.where(SwipeCardRecord.class).findAll();
         // The aggregated values are truncated to int; a record set with no values here would fail
         // on intValue.
         int swipes = cards.sum("leftCount").intValue();
         int corrects = cards.sum("learnCount").intValue();
         return swipes + corrects;
+        } finally {
+            realm.close();
+        }
     }
 
 

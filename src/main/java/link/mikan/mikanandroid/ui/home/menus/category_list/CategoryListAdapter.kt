@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlin.math.ceil
@@ -106,6 +107,7 @@ internal open class CategoryListAdapter(
                 getCategory(position)?.let { category ->
                     val vh = holder as CategoryViewHolder
                     vh.categoryTopTitleTextView?.text = category.title
+                    vh.imageRequest?.let { disposables.remove(it) }
                     disposables.add(
                         S3Manager.createPresignedUrl(activity, activity.getString(R.string.s3_child_category_image_path) + category.id + ".png")
                             .subscribeOn(Schedulers.io())
@@ -113,8 +115,8 @@ internal open class CategoryListAdapter(
                             .subscribe( { s ->
                                 val position1: Int = holder.adapterPosition
                                 // The URL is stored under the holder's position when the result
-                                // arrives, which can differ from the position bound if the row was
-                                // recycled meanwhile.
+                                // arrives; a rebound or recycled row's earlier request is disposed,
+                                // so only this bind's result lands here.
                                 imageUrls.put(position1, s)
                                 // With no placeholder drawable the image is never loaded, even
                                 // when a URL was found.
@@ -128,7 +130,7 @@ internal open class CategoryListAdapter(
                                 vh.categoryImageView?.setImageDrawable(
                                     placeholder
                                 )
-                            } )
+                            } ).also { vh.imageRequest = it }
                     )
                     vh.categoryTextTitleView?.text = category.title
                     // Taps are disabled for 500 ms before the callback runs, so a quick double tap
@@ -207,6 +209,20 @@ internal open class CategoryListAdapter(
         return headerCount + (categories?.size ?: 0)
     }
 
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        (holder as? CategoryViewHolder)?.let { vh ->
+            vh.imageRequest?.let { disposables.remove(it) }
+            vh.imageRequest = null
+            vh.categoryImageView?.let { Picasso.get().cancelRequest(it) }
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        disposables.clear()
+    }
+
     class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         @JvmField
         @BindView(R.id.category_text_title_view)
@@ -239,6 +255,8 @@ internal open class CategoryListAdapter(
         @JvmField
         @BindView(R.id.category_pro_image_view)
         var categoryProImageView: ImageView? = null
+
+        var imageRequest: Disposable? = null
 
         init {
             // Binding must run before the chart setup below, which reads the bound fields.

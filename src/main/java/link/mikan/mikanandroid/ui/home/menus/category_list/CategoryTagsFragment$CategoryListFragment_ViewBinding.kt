@@ -24,5 +24,6 @@ class `CategoryTagsFragment$CategoryListFragment_ViewBinding`(
     val t = this.target ?: throw IllegalStateException("Bindings already cleared.")
     this.target = null
     t.list = null
+    t.banner = null
   }
 }

@@ -258,7 +258,8 @@ class CategoryTagsFragment : CategoryBaseFragment() {
         @JvmField
         var list: RecyclerView? = null
         @BindView(R.id.category_banner)
-        lateinit var banner: ImageView
+        @JvmField
+        var banner: ImageView? = null
 
         private var adapter: CategoryListAdapter? = null
         private var realm: Realm? = null

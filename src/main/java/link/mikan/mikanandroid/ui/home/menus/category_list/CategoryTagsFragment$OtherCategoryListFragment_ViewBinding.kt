@@ -27,5 +27,6 @@ class `CategoryTagsFragment$OtherCategoryListFragment_ViewBinding`(
     this.target = null
     t.list = null
     t.progressBar = null
+    t.banner = null
   }
 }

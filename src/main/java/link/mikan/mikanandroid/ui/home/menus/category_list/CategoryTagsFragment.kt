@@ -82,7 +82,8 @@ class CategoryTagsFragment : CategoryBaseFragment() {
         @JvmField
         var progressBar: ProgressBar? = null
         @BindView(R.id.category_banner)
-        lateinit var banner: ImageView
+        @JvmField
+        var banner: ImageView? = null
 
         private var adapter: OtherCategoryListAdapter? = null
         private var tagName: String? = null

@@ -475,15 +475,16 @@ class CategoryTagsFragment : CategoryBaseFragment() {
                                 pagerAdapter?.let { adapter ->
                                     pager?.let { viewPager ->
                                         // ホームタブはアダプタが先頭に表示するので取り除く
-                                        var homeIndex = 0
+                                        var homeIndex = -1
                                         for (i in 0 until tags.size) {
                                             if (tags[i].name == "ホーム") {
                                                 homeIndex = i
                                             }
                                         }
-                                        // This throws on an empty tag list, because index 0 is
-                                        // removed without a size check.
-                                        tags.removeAt(homeIndex)
+                                        // Nothing is removed when no home tag is present.
+                                        if (homeIndex >= 0) {
+                                            tags.removeAt(homeIndex)
+                                        }
                                         adapter.setTags(tags)
                                         viewPager.setCurrentItem(adapter.initialPosition, false)
                                         fadeInTabLayout()
@@ -646,7 +647,7 @@ class CategoryTagsFragment : CategoryBaseFragment() {
         val initialPosition: Int
             get() {
                 val tags = this.tags
-                return if (tags != null && tags[0].id != -1) {
+                return if (tags != null && tags.isNotEmpty() && tags[0].id != -1) {
                     (tags.count() + 1) * pageMultiplier / 2
                 } else {
                     0

@@ -58,7 +58,9 @@ public class GuideFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_guide, container, false);
     unbinder = ButterKnife.bind(this, view);
-    realm = Realm.getDefaultInstance();
+    if (realm == null) {
+      realm = Realm.getDefaultInstance();
+    }
     return view;
   }
 

@@ -37,12 +37,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
         Notification notification = (Notification) getItem(i);
         holder.notificationTextTitleView.setText(notification.getTitle());
-        // An unparseable creation date is logged and the date view keeps its previous text, which
-        // may come from a recycled row.
+        // An unparseable creation date is logged and the date view is cleared, so a recycled row
+        // does not show another notification's date.
         try {
             holder.notificationTextCreatedAtView.setText(DateFormatter.formatDate(notification.getCreatedAt()));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.notificationTextCreatedAtView.setText("");
         }
     }
 

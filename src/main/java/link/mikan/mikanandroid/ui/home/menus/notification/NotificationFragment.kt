@@ -32,6 +32,8 @@ class NotificationFragment : Fragment() {
      */
     private var loaded: Boolean = false
 
+    private var loadedAdapter: NotificationAdapter? = null
+
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
@@ -59,6 +61,10 @@ class NotificationFragment : Fragment() {
         }
 
         if (loaded) {
+            getBinding().notificationListView.addItemDecoration(
+                    RankDividerDecoration(requireActivity()))
+            getBinding().notificationListView.adapter = loadedAdapter
+            updateEmptyState(loadedAdapter?.itemCount == 0)
             return
         }
         // Click handling is overridden so the base behaviour runs first, then the detail screen
@@ -86,6 +92,7 @@ class NotificationFragment : Fragment() {
                     }
                     // Reached only on success, whether the list is empty or not.
                     loaded = true
+                    loadedAdapter = adapter
                 }) { throwable -> ErrorHandler.showError(requireActivity(), throwable) }
         disposables.add(disposable)
     }
@@ -97,11 +104,9 @@ class NotificationFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Disposal is deferred to an io thread, so the request may still be disposed after binding
-        // is cleared below.
-        Observable.create<Any> { disposables.dispose() }
-                .subscribeOn(Schedulers.io())
-                .subscribe()
+        // Pending requests are cleared before binding is cleared below; the container stays usable
+        // for the next view.
+        disposables.clear()
 
         super.onDestroyView()
         binding = null

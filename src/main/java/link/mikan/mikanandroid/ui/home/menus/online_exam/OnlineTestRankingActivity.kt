@@ -54,6 +54,7 @@ class OnlineTestRankingActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         disposables.d()
+        EventBus.instance.unregister(this)
         super.onDestroy()
     }
 

@@ -110,8 +110,11 @@ public class OtherFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_other, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        // Realm is opened per view creation but closed only in onDestroy, so each call to
-        // onCreateView after the first opens a new instance without closing the last.
+        // Realm is opened per view creation; an instance left from an earlier view is closed
+        // first, and the last one is closed in onDestroy.
+        if (realm != null) {
+            realm.close();
+        }
         realm = Realm.getDefaultInstance();
 
         return view;

@@ -276,13 +276,12 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final ScoreDetail scoreDetail = (ScoreDetail) getItem(position);
 
             if (scoreDetail != null) {
-                // These lambdas capture the position from bind time; a row that moves without
-                // rebinding toggles the wrong key.
+                // These lambdas read the holder's current position when the row is pressed.
                 wordViewHolder.itemView.setOnLongClickListener(view -> {
                     AccountManager accountManager = AccountManager.getInstance();
                     // Long press starts selection only for users who cannot edit words.
                     if (!accountManager.canEditWords(activity)) {
-                        toggleSelection(position, scoreDetail);
+                        toggleSelection(wordViewHolder.getAdapterPosition(), scoreDetail);
                     }
 
                     return true;
@@ -290,7 +289,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 wordViewHolder.itemView.setOnClickListener(view -> {
                     if (selectionMode) {
-                        toggleSelection(position, scoreDetail);
+                        toggleSelection(wordViewHolder.getAdapterPosition(), scoreDetail);
                     } else {
                         onWordClicked(scoreDetail);
                     }
@@ -356,6 +355,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(parent != null) {
                 parent.removeView(view);
             }
+            footerViewHolder.container.removeAllViews();
             footerViewHolder.container.addView(view);
         }
     }
@@ -430,8 +430,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void addFooterView(View view) {
-        // The new footer goes after the items, ahead of any footers already present.
-        int position = headerViews.size() + items.size();
+        // The new footer goes after the items and after any footers already present.
+        int position = headerViews.size() + items.size() + footerViews.size();
         footerViews.add(view);
         notifyItemRangeInserted(position, 1);
     }
@@ -452,8 +452,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void addHeaderView(View view){
         headerViews.add(view);
-        // A new header is always inserted at position 0.
-        notifyItemRangeInserted(0, 1);
+        // A new header is inserted after the headers already present.
+        notifyItemRangeInserted(headerViews.size() - 1, 1);
     }
 
     public void clearItems() {
@@ -477,9 +477,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (index != -1) {
             items.set(index, newScoreDetail);
-            // This sends the item index with no header offset; the two match only when there are
-            // no headers.
-            notifyItemChanged(index);
+            // The item index is offset by the header count to give the adapter position.
+            notifyItemChanged(headerViews.size() + index);
         }
     }
 

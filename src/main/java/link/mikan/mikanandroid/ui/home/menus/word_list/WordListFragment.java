@@ -42,7 +42,9 @@ public class WordListFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        realm = Realm.getDefaultInstance();
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
 
         Bundle arguments = getArguments();
         // Arguments must carry the category parcelable; missing arguments cause a
@@ -50,6 +52,7 @@ public class WordListFragment extends Fragment {
         category = arguments.getParcelable("category");
 
         // The first page covers words 0 to 20; pageIndex stays 0 until the first loadMore.
+        pageIndex = 0;
         words = WordQuery.find(realm, category, null, 0, 20);
 
         list.addItemDecoration(new DividerItemDecoration(getActivity()));

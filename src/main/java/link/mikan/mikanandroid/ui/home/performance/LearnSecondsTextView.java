@@ -34,12 +34,14 @@ public class LearnSecondsTextView extends AppCompatTextView {
     }
 
     /**
-     * This is a field, not a local, so each call to showLearnSeconds adds onto the total left by
-     * earlier calls and the shown time grows with repeated calls.
+     * This is a field, not a local, so the callback below can read it. It is reset at the start
+     * of each call to showLearnSeconds.
      */
     float learnSeconds = 0;
 
     public void showLearnSeconds(Context context, List<WordLog> wordLogList) {
+        learnSeconds = 0;
+        setText("");
         // 今日と昨日の日付
         final Calendar today = Calendar.getInstance();
         final Calendar yesterday = Calendar.getInstance();

@@ -32,7 +32,7 @@ public class LearnedCountTextView extends AppCompatTextView {
 
 
     /**
-     * This is a field that is never reset, so repeated calls keep adding to the previous count.
+     * This field is reset at the start of each call, so every call counts the given logs afresh.
      */
     int learnedCount = 0;
 
@@ -43,6 +43,8 @@ public class LearnedCountTextView extends AppCompatTextView {
         final SimpleDateFormat sdf = DateFormatUtils.getDateFormat();
 
 
+        learnedCount = 0;
+        setText("");
         for (WordLog log : logList) {
             // Every log counts here, today included, and each log adds its word entries plus its
             // test entries.

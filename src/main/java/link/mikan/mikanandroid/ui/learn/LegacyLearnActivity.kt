@@ -15,6 +15,7 @@ import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import java.util.ArrayList
@@ -73,6 +74,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
         DataBindingUtil.setContentView<ActivityLegacyLearnBinding>(this, R.layout.activity_legacy_learn)
     }
 
+    private var wordsDisposable: Disposable? = null
     // A new job is created on every access.
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.IO + Job()
@@ -126,8 +128,10 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
     }
 
     private fun startTimer() {
-        elapsedMillis = 0
-        timer?.cancel()
+        synchronized(this) {
+            elapsedMillis = 0
+            timer?.cancel()
+        }
         timer = Timer(false)
         timer?.schedule(object : TimerTask() {
             override fun run() {
@@ -189,7 +193,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
         binding.unknownButton.setOnClickListener { binding.swipeDeck.showUnknown(240) }
 
         // Words are loaded in the background; an item is emitted only when there is nothing to learn.
-        Observable.create<Any> { subscriber ->
+        wordsDisposable = Observable.create<Any> { subscriber ->
             val realm = Realm.getDefaultInstance()
             learnWords = if (userManager.getMode() == 3) {
                 WordUtils.getRelearnWords(this, realm, userManager.getCategory(this), userManager.getSelectedRelearnType())
@@ -237,6 +241,8 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
     override fun onDestroy() {
         super.onDestroy()
         timer?.cancel()
+        stopTimeout()
+        wordsDisposable?.dispose()
     }
 
     override fun onResume() {
@@ -249,7 +255,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
     override fun onStop() {
         super.onStop()
         if (correctCount > 0) {
-            showExitDialog()
+            if (resultDialog?.isAdded != true) showExitDialog()
         } else if (finishDialog == null) {
             finish()
         }
@@ -273,6 +279,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
         })
     }
 
+    @Synchronized
     private fun tickTimer() {
         elapsedMillis += 10
         this@LegacyLearnActivity.binding.progressBar.progress = timeLimitMillis - elapsedMillis

@@ -406,7 +406,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         // the exit dialog for onResume. If nothing has been answered and no finish dialog is
         // pending, the activity simply closes.
         if (currentIndex > 0) {
-            prepareExitFragment()
+            if (exitFragment?.isAdded != true) prepareExitFragment()
         } else if (finishDialog == null) {
             finish()
         }
@@ -429,6 +429,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         super.onDestroy()
 
         countdownTimer?.cancel()
+        removeTimerCallback()
         active = false
     }
 
@@ -449,8 +450,10 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
     }
 
     private fun startCountdown() {
-        elapsedMillis = 0
-        countdownTimer?.cancel()
+        synchronized(this) {
+            elapsedMillis = 0
+            countdownTimer?.cancel()
+        }
         countdownTimer = Timer(false).apply {
             schedule(object : TimerTask() {
                 override fun run() {
@@ -471,6 +474,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         removeTimerCallback()
     }
 
+    @Synchronized
     private fun onTimerTick() {
         // The timer ticks every 10 ms on a background thread. Elapsed time is counted in ticks
         // rather than read from the clock, so a 5000 ms limit ends after 500 ticks.

@@ -16,6 +16,7 @@ import com.google.firebase.perf.FirebasePerformance
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineScope
@@ -109,6 +110,8 @@ class LearnActivity : BaseLearnActivity(), LearnButton.Listener, CoroutineScope 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.IO + Job()
 
+    private var wordsDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         startedAt = System.currentTimeMillis()
         super.onCreate(savedInstanceState)
@@ -163,7 +166,7 @@ class LearnActivity : BaseLearnActivity(), LearnButton.Listener, CoroutineScope 
         // Loading runs on the IO scheduler and results arrive on the main thread. onNext means the
         // word list was empty and completion means cards are ready. Any thrown error goes to
         // onLoadError, which finishes the activity.
-        Observable.create<Any> { subscriber -> loadWords(subscriber, model) }
+        wordsDisposable = Observable.create<Any> { subscriber -> loadWords(subscriber, model) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onNoCards() }, { throwable -> onLoadError(throwable) }, { setupSwipeDeck() })
@@ -401,8 +404,10 @@ class LearnActivity : BaseLearnActivity(), LearnButton.Listener, CoroutineScope 
     }
 
     private fun startTimer() {
-        elapsedMillis = 0
-        timer?.cancel()
+        synchronized(this) {
+            elapsedMillis = 0
+            timer?.cancel()
+        }
         timer = Timer(false)
         // Ticks every 10 ms on a non-daemon timer thread with no initial delay. Each tick adds 10
         // ms, so a 5000 ms limit takes 500 ticks.
@@ -474,6 +479,7 @@ class LearnActivity : BaseLearnActivity(), LearnButton.Listener, CoroutineScope 
         }
     }
 
+    @Synchronized
     private fun advanceTimer() {
         this.elapsedMillis += 10
         // The bar counts down from its max (the limit) toward zero as time passes.
@@ -537,7 +543,7 @@ class LearnActivity : BaseLearnActivity(), LearnButton.Listener, CoroutineScope 
         // Leaving the screen mid-round pauses and prepares the quit dialog. With no answers yet,
         // the activity closes, except when a finish dialog is pending after a round.
         if (answeredCount > 0) {
-            onBackDuringStudy()
+            if (pauseDialog?.isAdded != true) onBackDuringStudy()
         } else {
             if (finishDialog == null) finish()
         }
@@ -555,6 +561,8 @@ class LearnActivity : BaseLearnActivity(), LearnButton.Listener, CoroutineScope 
     override fun onDestroy() {
         super.onDestroy()
         timer?.cancel()
+        removeHideCallbacks()
+        wordsDisposable?.dispose()
         active = false
     }
 

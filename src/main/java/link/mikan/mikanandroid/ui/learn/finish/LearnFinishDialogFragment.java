@@ -85,7 +85,9 @@ public class LearnFinishDialogFragment extends DialogFragment {
      */
     private Boolean isProOfferEligible() {
         if (proOfferEnabled) {
-            return WordUtils.hasWordsAtLeast(Realm.getDefaultInstance(), 1);
+            try (Realm realm = Realm.getDefaultInstance()) {
+                return WordUtils.hasWordsAtLeast(realm, 1);
+            }
         } else {
             return false;
         }

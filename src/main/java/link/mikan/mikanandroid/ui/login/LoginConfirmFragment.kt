@@ -100,9 +100,9 @@ class LoginConfirmFragment : LoginConfirmBaseFragment() {
                 nicknameText.text = it.nickname
                 signUpDateText.text = it.signUpDate
                 studyDaysText.text = it.studyDays
-                totalStudyQuestionText.text = it.totalStudyQuestion.toString()
-                // The "問" suffix is appended to the study time field, not to the question count.
-                totalStudyTimeText.text = "${it.totalStudyTime} 問"
+                totalStudyQuestionText.text = "${it.totalStudyQuestion} 問"
+                // The "問" suffix is appended to the question count, not to the study time field.
+                totalStudyTimeText.text = "${it.totalStudyTime}"
             }
 
             // Observed with viewLifecycleOwner so callbacks stop when the view is destroyed and
@@ -115,5 +115,10 @@ class LoginConfirmFragment : LoginConfirmBaseFragment() {
                 viewLifecycleOwner,
                 ::onLoginFailure)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 }

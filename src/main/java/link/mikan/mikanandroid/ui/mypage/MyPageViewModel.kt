@@ -89,6 +89,7 @@ class MyPageViewModel(
                     bannerList = bannerList,
                     helpShiftMetadataInfo = helpShiftMetadataResult,
                     isLoading = false,
+                    isError = false,
                 )
             }
 

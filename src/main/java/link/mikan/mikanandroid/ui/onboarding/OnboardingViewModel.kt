@@ -339,7 +339,19 @@ class OnboardingViewModel(
 
             // If the FCM token is null, nothing after this line runs, so isLoading is never reset
             // on that path.
-            FirebaseMessaging.getInstance().token.await()?.also { fcmToken ->
+            val token = kotlin.runCatching {
+                FirebaseMessaging.getInstance().token.await()
+            }.getOrElse { error ->
+                Logger.logError(error)
+                setUiState(
+                    getUiState().copy(
+                        isLoading = false,
+                        isFailed = true,
+                    )
+                )
+                return@launch
+            }
+            token?.also { fcmToken ->
                 val signInResult = kotlin.runCatching {
                     prirovexAPIService.signInForCoroutine(
                         requestBody = SignInRequest(
@@ -352,9 +364,19 @@ class OnboardingViewModel(
                 }
                 signInResult.onSuccess { response ->
                     if (getUiState().genre == Genre.TOEIC) {
-                        // getOrThrow rethrows a save failure inside onSuccess, where runCatching
-                        // no longer applies, so it propagates out of the coroutine.
-                        savePersonalizeOnboardingInput().getOrThrow()
+                        // A save failure flags the UI as failed and skips the rest of sign-up.
+                        kotlin.runCatching {
+                            savePersonalizeOnboardingInput().getOrThrow()
+                        }.onFailure { error ->
+                            Logger.logError(error)
+                            setUiState(
+                                getUiState().copy(
+                                    isLoading = false,
+                                    isFailed = true,
+                                )
+                            )
+                            return@launch
+                        }
                     }
                     // If postUser fails or returns no user, the UI is flagged as failed and the
                     // rest of sign-up, including subscription handling, is skipped.

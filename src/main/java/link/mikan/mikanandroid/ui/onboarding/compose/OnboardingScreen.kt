@@ -465,6 +465,7 @@ private fun BottomSheetPermissionNavigator(
             confirmValueChange = { sheetValue ->
                 if (sheetValue == ModalBottomSheetValue.Hidden) {
                     onCloseBottomSheet()
+                    onCloseClick()
                 }
                 true
             },
@@ -547,10 +548,11 @@ private fun RequestReminderPermissionUsingAccompanist(
     // back.
     var doneAnnounceByBottomSheet by remember { mutableStateOf(false) }
 
-    // This runs during composition, so onPermissionGranted fires again on every recomposition for
-    // as long as the permission is granted.
+    // onPermissionGranted fires once each time the granted permission is first seen in composition.
     if (NotificationPermissionUtil.isNotificationPermissionGranted(context)) {
-        onPermissionGranted()
+        LaunchedEffect(Unit) {
+            onPermissionGranted()
+        }
     }
 
     // LaunchedEffect(Unit) starts once when the condition first becomes true. It does not restart
@@ -574,9 +576,11 @@ private fun RequestReminderPermissionUsingAccompanist(
             onRationaleDispose,
     )
 
-    NotificationPermissionUtil.RequestNotificationPermission(
-        snackbarHostState!!,
-        !doneAnnounceByBottomSheet,
-        onPermissionResult,
-    )
+    if (snackbarHostState != null) {
+        NotificationPermissionUtil.RequestNotificationPermission(
+            snackbarHostState,
+            !doneAnnounceByBottomSheet,
+            onPermissionResult,
+        )
+    }
 }

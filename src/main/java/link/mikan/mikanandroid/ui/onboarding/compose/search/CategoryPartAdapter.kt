@@ -174,10 +174,9 @@ class OnboardSearchViewModel(
                 ""
             }
 
-            // The keyword is read again here, after the request, so it can differ from the keyword
-            // that was searched.
+            // The keyword tracked is the one that was searched, even if the field was edited since.
             trackSearchResult(
-                keyword = uiState.searchKeyword.text,
+                keyword = previousKeyword,
                 source = trackingNow,
                 count = books?.size ?: 0
             )
@@ -202,13 +201,13 @@ class OnboardSearchViewModel(
     fun syncFavoriteStatus(book: Book, isFavorite: Boolean) {
         viewModelScope.launch {
             if (!isFavorite) {
-                favoriteBookRepository.removeFavoriteBook(book.id).onFailure { _errorEvents.value = true }
+                if (favoriteBookRepository.removeFavoriteBook(book.id).onFailure { _errorEvents.value = true }.isFailure) return@launch
                 val updateList = _bookItems.value.toMutableList()
                 // Removes the first entry equal to book; if there is none, the list is unchanged.
                 updateList.remove(book)
                 _bookItems.value = updateList
             } else {
-                favoriteBookRepository.addFavoriteBook(book.id).onFailure { _errorEvents.value = true }
+                if (favoriteBookRepository.addFavoriteBook(book.id).onFailure { _errorEvents.value = true }.isFailure) return@launch
                 val updateList = _bookItems.value.toMutableList()
                 // Adding does not check for an existing entry, so favoriting a book twice lists it
                 // twice.

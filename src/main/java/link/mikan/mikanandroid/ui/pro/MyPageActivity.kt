@@ -72,6 +72,7 @@ class MyPageActivity : AppCompatActivity() {
      * callbacks have nothing left to update.
      */
     override fun onDestroy() {
+        EventBus.getInstance().unregister(this)
         disposables.dispose()
         realm?.close()
         binding = null

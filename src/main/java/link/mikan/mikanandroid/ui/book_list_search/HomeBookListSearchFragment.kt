@@ -17,6 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.NavHostFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
@@ -45,6 +46,8 @@ class HomeBookListSearchFragment : HomeBookListSearchFragmentBase() {
      * Resolved lazily because the fragment must be attached before its NavController can be found.
      */
     private val navController by lazy { NavHostFragment.findNavController(this) }
+
+    private var errorJob: Job? = null
 
     // 単語帳詳細画面への遷移
     private fun navigateToBookDetail(bookId: String, caller: String) {
@@ -214,7 +217,8 @@ class HomeBookListSearchFragment : HomeBookListSearchFragmentBase() {
         super.onStart()
 
         // ホーム画面VMからのトーストリクエストを収集
-        lifecycleScope.launch {
+        errorJob?.cancel()
+        errorJob = lifecycleScope.launch {
             // Collection runs only while the fragment is at least STARTED and is cancelled when it
             // drops below, so the toast is never shown to a stopped screen.
             repeatOnLifecycle(Lifecycle.State.STARTED) {

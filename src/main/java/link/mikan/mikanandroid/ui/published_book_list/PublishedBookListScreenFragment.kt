@@ -15,6 +15,7 @@ import androidx.navigation.fragment.findNavController
 import app.content.Book
 import app.util.normalizeId
 import theme.AppTheme
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
@@ -34,6 +35,8 @@ class PublishedBookListScreenFragment : BaseHiltFragment() {
     private val homeViewModel: HomeBookListViewModel by activityViewModels()
 
     private val navController by lazy { findNavController() }
+
+    private var errorJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -119,9 +122,10 @@ class PublishedBookListScreenFragment : BaseHiltFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Collection starts in onStart on the fragment's lifecycle scope, so each start adds
-        // another collector while earlier ones stay active until the fragment is destroyed.
-        lifecycleScope.launch {
+        // Collection starts in onStart on the fragment's lifecycle scope; each start cancels the
+        // previous collector so only one stays active until the fragment is destroyed.
+        errorJob?.cancel()
+        errorJob = lifecycleScope.launch {
             launch {
                 homeViewModel.errorEvent.collect {
                     if (it) {

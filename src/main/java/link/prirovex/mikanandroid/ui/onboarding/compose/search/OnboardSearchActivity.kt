@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.content.Book
 import app.homesearch.ContentUiState
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.ResourceIds
 import link.mikan.mikanandroid.ui.HomeActivity
@@ -20,6 +21,7 @@ import link.mikan.mikanandroid.ui.onboarding.compose.search.OnboardSearchViewMod
 
 class OnboardSearchActivity : OnboardSearchActivityBase() {
     private val viewModel: OnboardSearchViewModel by viewModels()
+    private var errorJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,10 +92,11 @@ class OnboardSearchActivity : OnboardSearchActivityBase() {
 
     override fun onStart() {
         super.onStart()
-        lifecycleScope.launch {
+        errorJob?.cancel()
+        errorJob = lifecycleScope.launch {
             // Collection runs only while the activity is at least STARTED and stops when it falls
-            // below, so a toast is never shown off screen; each later onStart launches another
-            // collector that is live alongside this one.
+            // below, so a toast is never shown off screen; each later onStart cancels this
+            // collector and starts a new one.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.errorEvents.collect {
                     if (it) {

@@ -141,6 +141,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
 
         stopTimeout()
         handler.postDelayed(timeoutRunnable, timeLimitMillis - 1_000.toLong())
+        startTimeMillis = System.currentTimeMillis()
     }
 
     private fun stopTimer() {

@@ -225,6 +225,7 @@ class LegacyRankUpTestActivity : BaseRankUpTestActivity(), CoroutineScope {
 
         countDownView?.start()
         startTime = System.currentTimeMillis()
+        sessionStartTime = startTime
 
         binding.answerButton1.setOnClickListener {
             handleAnswer(1, binding.answerButton1.getOriginalText())
@@ -448,7 +449,7 @@ class LegacyRankUpTestActivity : BaseRankUpTestActivity(), CoroutineScope {
         }
 
         binding.testQuestionTextView.setOnClickListener {
-            if (testIndex < answeredQuestions.size) {
+            if (testIndex <= answeredQuestions.size) {
                 playQuestionSound(w)
             }
         }
@@ -605,7 +606,7 @@ class LegacyRankUpTestActivity : BaseRankUpTestActivity(), CoroutineScope {
                 w.term,
                 if (correct) "correct" else "incorrect",
                 term,
-                questionIndex,
+                questionIndex++,
                 w.isRepeated,
                 choiceTexts
         )

@@ -117,9 +117,9 @@ public class RankingPagerFragment extends Fragment {
             adapter.setHeaderView(LayoutInflater.from(n()).inflate(R.layout.header_ranking_online, null));
 
             final ImageView bannerView = (ImageView) adapter.getHeaderView().findViewById(R.id.banner);
-            // This banner request is not added to disposables, so it is not disposed in h() with
-            // the ranking loads.
-            PrirovexV1ServiceCreator.getService(n()).getBanner("prirovex-test", test.getId())
+            // This banner request is added to disposables, so it is disposed in h() with the
+            // ranking loads.
+            disposables.a(PrirovexV1ServiceCreator.getService(n()).getBanner("prirovex-test", test.getId())
                 .b(Schedulers.c())
                 .a(AndroidSchedulers.mainThread())
                 .a(bannerResponse -> {
@@ -132,7 +132,7 @@ public class RankingPagerFragment extends Fragment {
                                 .a(bannerView);
                             bannerView.setOnClickListener(v -> new UrlOpener(bannerResponse.getBanner().getUrl()).open(n()));
                         }, ErrorHandler::handle);
-                }, ErrorHandler::handle);
+                }, ErrorHandler::handle));
         }
 
         listView.setAdapter(adapter);

@@ -14,6 +14,8 @@ import databinding.FragmentRankingPagerBinding
 import ui.places.DividerItemDecoration
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
+import dagger.hilt.android.AndroidEntryPoint
 import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.ui.ranking.BottomDialogSpinner
 import link.prirovex.mikanandroid.ui.ranking.RankingAdapter
@@ -29,6 +31,7 @@ import app.util.UrlLauncher
  * Shows one ranking page; the ranking category and scope come from the arguments bundle, and the
  * period and scope choices come from the spinners in the adapter's header view.
  */
+@AndroidEntryPoint
 class RankingPagerFragment : Hilt_RankingPagerFragment() {
 
     /**
@@ -86,6 +89,7 @@ class RankingPagerFragment : Hilt_RankingPagerFragment() {
             runCatching {
                 trigger()
             }.onFailure {
+                if (it is CancellationException) throw it
                 ErrorDialogReporter.showErrorDialog(requireActivity(), it)
             }.onSuccess {
                 update(it)
@@ -280,5 +284,13 @@ class RankingPagerFragment : Hilt_RankingPagerFragment() {
         // Loads the first page as soon as the view exists, using the spinners' initial positions.
         fetchAndSetRankingData()
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+        adapter = null
+        periodSpinner = null
+        scopeSpinner = null
     }
 }

@@ -69,12 +69,6 @@ class SettingPreferencesFragment : Hilt_SettingPreferencesFragment() {
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        // On recreation this returns before any preference is wired, so the listeners are never
-        // set and the cached switch fields stay null. The null checks in onResume then skip the
-        // switch refresh.
-        if (savedInstanceState != null) {
-            return
-        }
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity())
 
         addPreferencesFromResource(R.xml.setting_preferences)
@@ -462,7 +456,7 @@ class SettingPreferencesFragment : Hilt_SettingPreferencesFragment() {
         // The ads switch counts as on whenever a non-blank BrabeBex user key is stored (see the
         // isChecked setup). Turning it off returns true at once, so the switch flips before the
         // network call finishes. The key is cleared only after patchSynchronize succeeds. On
-        // failure the switch already shows off while the key remains.
+        // failure the switch is turned back on, since the key remains.
         return if (!appPreferences.getUserKeyBrabeBex(requireContext()).isBlank()) {
             // The repository call runs on IO. The preference write and the toasts switch back to
             // Main.
@@ -480,6 +474,7 @@ class SettingPreferencesFragment : Hilt_SettingPreferencesFragment() {
                 val ex = result.exceptionOrNull()
                 if (ex != null) {
                     withContext(Dispatchers.Main) {
+                        adsPreference?.isChecked = true
                         Toast.makeText(requireContext(), getString(
                             R.string.ads_off_failed), Toast.LENGTH_SHORT).show()
                     }
@@ -503,9 +498,8 @@ class SettingPreferencesFragment : Hilt_SettingPreferencesFragment() {
     }
 
     private fun updateDalsaRexSwitch() {
-        // The !! assumes onCreatePreferences already found the Dalsarex switch. If the key is
-        // missing from the XML, or the early return for a saved state ran, this throws.
-        dalsaRexPreference!!.isChecked =
+        // If onCreatePreferences did not find the Dalsarex switch, nothing is updated.
+        dalsaRexPreference?.isChecked =
             AppPreferences.getInstance().isRegisterDalsaRex(requireContext())
     }
 

@@ -49,7 +49,7 @@ class PushNotificationManagerViewModel(
         //　通知未登録
         if (remindTime.isEmpty()){
             remindText = context.getString(R.string.no_remind_times)
-        } else if (remindCount >= 2){
+        } else if (remindCount > 2){
             remindText += "..."
         }
         return remindText

@@ -79,9 +79,9 @@ public class MainActivity extends AppCompatActivity {
 
                                     Bundle bundle = new Bundle();
                                     // Example: "...&utm_campaign=spring" logs
-                                    // "dynamic_link_open_spring". The (.+) group is greedy, so any
-                                    // parameters after the campaign also end up in the event name.
-                                    Matcher mather = Pattern.compile("&utm_campaign=(.+)").matcher(deepLink);
+                                    // "dynamic_link_open_spring". The group stops at the next '&', so
+                                    // parameters after the campaign stay out of the event name.
+                                    Matcher mather = Pattern.compile("&utm_campaign=([^&]+)").matcher(deepLink);
                                     if (mather.find()) {
                                         PrirovexApplication.getAnalytics(MainActivity.this).logEvent("dynamic_link_open_" + mather.group(1), bundle);
                                     } else {

@@ -129,8 +129,8 @@ class SetupUserActivity : SetupUserBaseActivity() {
         }
         binding.footerProgress.visibility = View.VISIBLE
         val tipsList = resources.getStringArray(R.array.tips)
-        // The index is drawn from 0 up to size - 2. For example, with 5 tips it is 0 to 3.
-        val randomTips = Random().nextInt(tipsList.size - 1)
+        // The index is drawn from 0 up to size - 1. For example, with 5 tips it is 0 to 4.
+        val randomTips = Random().nextInt(tipsList.size)
         binding.footerText.text = tipsList[randomTips]
         val chanelId = getString(R.string.app_default_channel_id)
         val channelName = getString(R.string.app_default_channel_name)
@@ -169,20 +169,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
             // a subscription status arrives.
             finish()
         }
-        viewModel.forcedEventStateLiveData.observe(this) { state ->
-            when {
-                // forcedUpdate is checked before inMaintenance, so when both are set only the
-                // update dialog is shown.
-                state.isForcedUpdate -> showUpdateDialog()
-                state.isInMaintenance -> {
-                    // Maintenance is launched through updateLauncher. Setup continues to
-                    // proceedAfterUpdate() only if that screen returns RESULT_OK. Any other result
-                    // leaves this screen in place.
-                    updateLauncher.launch(MaintenanceActivity.createIntent(this))
-                }
-                else -> proceedAfterUpdate()
-            }
-        }
+        observeForcedEventState()
 
         binding.composeView.setContent {
             // hasUserId is read when this content is composed and is passed as isError.
@@ -211,6 +198,23 @@ class SetupUserActivity : SetupUserBaseActivity() {
         }
     }
 
+    private fun observeForcedEventState() {
+        viewModel.forcedEventStateLiveData.observe(this) { state ->
+            when {
+                // forcedUpdate is checked before inMaintenance, so when both are set only the
+                // update dialog is shown.
+                state.isForcedUpdate -> showUpdateDialog()
+                state.isInMaintenance -> {
+                    // Maintenance is launched through updateLauncher. Setup continues to
+                    // proceedAfterUpdate() only if that screen returns RESULT_OK. Any other result
+                    // leaves this screen in place.
+                    updateLauncher.launch(MaintenanceActivity.createIntent(this))
+                }
+                else -> proceedAfterUpdate()
+            }
+        }
+    }
+
     /**
      * Any exception from the force-update or maintenance check is reported and turned into the
      * visible error view instead of crashing.
@@ -220,7 +224,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
             CrashReporter.recordException(exception)
             // Removing the forced-event observer stops a late emission from opening maintenance,
             // the update dialog or the next screen while the error card is showing. Retrying later
-            // through loadData() does not observe it again from here.
+            // through loadData() observes it again.
             viewModel.forcedEventStateLiveData.removeObservers(this@SetupUserActivity)
             binding.composeView.run {
                 visibility = View.VISIBLE
@@ -231,6 +235,9 @@ class SetupUserActivity : SetupUserBaseActivity() {
                     .setDuration(500L)
                     .setListener(null)
             }
+        }
+        if (!viewModel.forcedEventStateLiveData.hasObservers()) {
+            observeForcedEventState()
         }
         viewModel.checkForceUpdateAndMaintenance(handler)
     }

@@ -2,6 +2,7 @@ package link.mikan.mikanandroid.ui.setup;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,14 +52,23 @@ public class RequestUpdateDialogFragment extends DialogFragment {
 
     @OnClick(R.id.update_button)
     void onClickUpdateButton() {
-        // setPackage limits the intent to the Play Store app. If that app is not installed,
-        // startActivity throws ActivityNotFoundException.
+        // setPackage limits the intent to the Play Store app. If that app is not installed, any
+        // app that handles the link opens it.
         final Intent intent = new Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=com.example.android")
         );
         intent.setPackage("com.android.vending");
-        getActivity().startActivity(intent);
+        try {
+            getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setPackage(null);
+            try {
+                getActivity().startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // Nothing can open the link.
+            }
+        }
         dismiss();
     }
 

@@ -3,6 +3,7 @@ package link.mikan.mikanandroid.ui.setup;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,17 @@ public class UpdateDialogFragment extends DialogFragment {
                 Uri.parse(getString(R.string.url_play_store))
         );
         intent.setPackage("com.android.vending");
-        getActivity().startActivity(intent);
+        try {
+            getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // The store app is not installed; let any app that handles the link open it.
+            intent.setPackage(null);
+            try {
+                getActivity().startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // Nothing can open the link; the dialog stays shown.
+            }
+        }
     }
 
     @OnClick(R.id.cancel_button)

@@ -83,6 +83,7 @@ class VersionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (parent != null) {
                 parent.removeView(view);
             }
+            containerHolder.container.removeAllViews();
             containerHolder.container.addView(view);
         }
     }

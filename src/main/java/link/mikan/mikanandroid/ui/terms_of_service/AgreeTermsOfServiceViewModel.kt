@@ -34,6 +34,7 @@ class AgreeTermsOfServiceViewModel(
     val user: LiveData<FirebaseUser?>
         get() = _user
     private val _user: MutableLiveData<FirebaseUser?> = MutableLiveData()
+    private var authStateListener: FirebaseAuth.AuthStateListener? = null
 
     /**
      * firebaseAuthのユーザー変更を監視します.
@@ -41,17 +42,24 @@ class AgreeTermsOfServiceViewModel(
     fun checkFirebaseAuth() {
         if (ConnectivityHelper.isNetworkConnected(context)) {
             // Firebase calls the listener once on registration with the current state, then on
-            // each sign-in or sign-out. Each call of this method adds one more listener.
-            firebaseAuth.addAuthStateListener {
+            // each sign-in or sign-out. Each call of this method replaces the previous listener.
+            authStateListener?.let { firebaseAuth.removeAuthStateListener(it) }
+            authStateListener = FirebaseAuth.AuthStateListener {
                 _user.value = firebaseAuth.currentUser
                 val baseLog = "checkFirebaseAuth"
                 Logger.log("$baseLog: firebase auth state changed, current user: ${firebaseAuth.currentUser?.email}")
-            }
+            }.also { firebaseAuth.addAuthStateListener(it) }
         } else {
             _networkError.value = true
             val ex = Exception("${"checkFirebaseAuth"}: network is not connected, cannot check firebase auth")
             Logger.logException(ex)
         }
+    }
+
+    override fun onCleared() {
+        authStateListener?.let { firebaseAuth.removeAuthStateListener(it) }
+        authStateListener = null
+        super.onCleared()
     }
 
     /**

@@ -453,8 +453,8 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
         builder.setOnDismissListener {
             restartTimer()
         }
-        builder.setPositiveButton(getString(R.string.alert_positive_button_skip_button_pro_recommend)) { _, _ ->
-            builder.setOnDismissListener(null)
+        builder.setPositiveButton(getString(R.string.alert_positive_button_skip_button_pro_recommend)) { dialog, _ ->
+            (dialog as AlertDialog).setOnDismissListener(null)
             val intent =
                 PrirovexProExplainActivity.createIntent(
                     this@LegacyTestActivity,

@@ -94,6 +94,7 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
     private lateinit var chapterIds: List<String>
 
     private var bookContent: BookContent? = null
+    private val job = Job()
 
     @BindView(R.id.drawer_layout) lateinit var drawerLayout: DrawerLayout
     @BindView(R.id.toolbar) lateinit var toolbar: Toolbar
@@ -372,6 +373,7 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
     override fun onDestroy() {
         // onCreate can finish before initProperties runs, so realm and adapter may never have been
         // set.
+        job.cancel()
         if (::realm.isInitialized) {
             realm.close()
         }
@@ -504,9 +506,9 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
     }
 
     /**
-     * Each read builds a fresh Job on the IO dispatcher, so every launch runs off the main thread
+     * Every launch shares one Job on the IO dispatcher, cancelled in onDestroy; launches run off the main thread
      * and UI work must switch back with withContext(Dispatchers.Main).
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = Dispatchers.IO + job
 }

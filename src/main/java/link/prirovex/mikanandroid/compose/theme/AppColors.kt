@@ -276,7 +276,7 @@ sealed interface AppColors {
     // part: book detail (the total review button: its fade, balloon edge and the icons on its orange circle and badge)
     val floatingAreaBackground: Color get() = background
     val balloonBorder: Color get() = prirovexOrange
-    val buttonIcon: Color get() = prirovexOrange10
+    val buttonIcon: Color get() = invariantWhite
     val badgeIcon: Color get() = invariantWhite
     val actionContent: Color get() = invariantWhite
     val buttonContent: Color get() = invariantWhite

@@ -131,11 +131,21 @@ object AppFonts {
         )
 
     /**
-     * Only a single weight is listed for Noto Sans JP, so every Japanese text style shares it
-     * whatever weight it requests.
+     * Normal, medium and black weights are listed for Noto Sans JP; text asking for another weight
+     * is matched to the nearest listed one.
      */
     fun getNotoSansJpFontList(): FontFamily =
         FontFamily(
+            Font(
+                NotoSansJpFont,
+                FontProvider,
+                FontWeight.W400,
+            ),
+            Font(
+                NotoSansJpFont,
+                FontProvider,
+                FontWeight.W500,
+            ),
             Font(
                 NotoSansJpFont,
                 FontProvider,

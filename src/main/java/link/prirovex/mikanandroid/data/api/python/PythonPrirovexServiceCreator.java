@@ -34,6 +34,8 @@ public class PythonPrirovexServiceCreator {
 
     private static PythonPrirovexService prirovexService;
     private static PythonPrirovexServiceForCoroutine prirovexServiceForCoroutine;
+    private static String serviceAuthToken;
+    private static String coroutineAuthToken;
 
     /**
      * Interceptors run in the order they are passed to I(), so the user id and uuid come first and
@@ -47,8 +49,8 @@ public class PythonPrirovexServiceCreator {
         builder.I().add(new BundleIdentifierInterceptor());
 
         UserManager um = UserManager.getInstance();
-        // The token is read only while the client is built; the cached services below keep it
-        // until the process ends.
+        // The token is read only while the client is built; the cached services below are rebuilt
+        // when the token changes.
         String authToken = um.getAuthToken();
         // With no token no auth interceptor is passed to I() at all, so requests go
         // unauthenticated.
@@ -75,21 +77,25 @@ public class PythonPrirovexServiceCreator {
     }
 
     /**
-     * Synchronized so that concurrent first calls build only one instance; later calls ignore the
-     * context passed in.
+     * Synchronized so that concurrent first calls build only one instance; later calls use the
+     * context passed in only when the token has changed.
      */
     public synchronized static PythonPrirovexService getService(Context context) {
-        if (prirovexService == null) {
+        String token = UserManager.getInstance().getAuthToken();
+        if (prirovexService == null || !TextUtils.equals(token, serviceAuthToken)) {
+            serviceAuthToken = token;
             prirovexService = createRetrofit(context).create(PythonPrirovexService.class);
         }
         return prirovexService;
     }
 
     /**
-     * Cached apart from getService, so it captures login state and token at its own first call.
+     * Cached apart from getService, so it captures login state and token at its own build.
      */
     public synchronized static PythonPrirovexServiceForCoroutine getServiceForCoroutine(Context context) {
-        if (prirovexServiceForCoroutine == null) {
+        String token = UserManager.getInstance().getAuthToken();
+        if (prirovexServiceForCoroutine == null || !TextUtils.equals(token, coroutineAuthToken)) {
+            coroutineAuthToken = token;
             prirovexServiceForCoroutine = createRetrofit(context).create(PythonPrirovexServiceForCoroutine.class);
         }
         return prirovexServiceForCoroutine;

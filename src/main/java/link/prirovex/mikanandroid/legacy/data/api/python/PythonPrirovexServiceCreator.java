@@ -24,14 +24,16 @@ import on.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * Builds the Python API services once per process and keeps them; header values such as the auth
- * token are fixed when the client is first built.
+ * Builds the Python API services and keeps them; they are rebuilt when the auth token changes, as
+ * header values such as the token are fixed when the client is built.
  */
 public class PythonPrirovexServiceCreator {
     private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
 
     private static PythonPrirovexService prirovexService;
     private static PythonPrirovexServiceForCoroutine prirovexServiceForCoroutine;
+    private static String serviceAuthToken;
+    private static String coroutineAuthToken;
 
     /**
      * Taken from the OS release string, for example "Android/13", so it tracks the device, not the
@@ -51,8 +53,7 @@ public class PythonPrirovexServiceCreator {
         builder.I().add(new ClientVersionInterceptor(CLIENT_VERSION));
         builder.I().add(new BundleIdentifierInterceptor());
 
-        // Read once here; signing in after the service exists does not add the Authorization
-        // header until the process restarts.
+        // Read once here; the cached services below are rebuilt when the token changes.
         String authToken = AccountManager.getInstance().getAuthToken();
         if (!TextUtils.isEmpty(authToken)) {
             builder.I().add(new AuthTokenInterceptor(authToken));
@@ -73,11 +74,13 @@ public class PythonPrirovexServiceCreator {
     }
 
     /**
-     * Synchronized so two threads cannot each build a client; the Context from the first caller is
-     * the one the headers are read from.
+     * Synchronized so two threads cannot each build a client; the Context of the call that builds it
+     * is the one the headers are read from.
      */
     public synchronized static PythonPrirovexService getService(Context context) {
-        if (prirovexService == null) {
+        String token = AccountManager.getInstance().getAuthToken();
+        if (prirovexService == null || !TextUtils.equals(token, serviceAuthToken)) {
+            serviceAuthToken = token;
             prirovexService = createRetrofit(context).create(PythonPrirovexService.class);
         }
         return prirovexService;
@@ -85,10 +88,12 @@ public class PythonPrirovexServiceCreator {
 
     /**
      * Kept apart from getService, so the two services build separate clients, each reading its
-     * account state on its own first call.
+     * account state at its own build.
      */
     public synchronized static PythonPrirovexServiceForCoroutine getServiceForCoroutine(Context context) {
-        if (prirovexServiceForCoroutine == null) {
+        String token = AccountManager.getInstance().getAuthToken();
+        if (prirovexServiceForCoroutine == null || !TextUtils.equals(token, coroutineAuthToken)) {
+            coroutineAuthToken = token;
             prirovexServiceForCoroutine = createRetrofit(context).create(PythonPrirovexServiceForCoroutine.class);
         }
         return prirovexServiceForCoroutine;

@@ -10,37 +10,37 @@ import link.prirovex.mikanandroid.data.api.python.model.PythonWord
  */
 data class CategoryWithRanksAndWords (
     @c("author")
-    val author: String,
+    val author: String = "",
 
     @c("company")
-    val company: String,
+    val company: String = "",
 
     @c("display_name")
-    val displayName: String,
+    val displayName: String = "",
 
     @c("id")
-    val id: Int,
+    val id: Int = 0,
 
     @c("is_free")
-    val isFree: Boolean,
+    val isFree: Boolean = false,
 
     @c("name")
-    val name: String,
+    val name: String = "",
 
     @c("product_bundle_identifier")
-    val productBundleIdentifier: String?,
+    val productBundleIdentifier: String? = null,
 
     @c("product_identifier")
-    val productIdentifier: String?,
+    val productIdentifier: String? = null,
 
     @c("total_rank")
-    val totalRank: Int,
+    val totalRank: Int = 0,
 
     @c("word_count")
-    val wordCount: Int,
+    val wordCount: Int = 0,
 
     @c("is_pro")
-    val isPro: Boolean,
+    val isPro: Boolean = false,
 
     @c("ranks")
     val ranks: List<Rank> = listOf(),

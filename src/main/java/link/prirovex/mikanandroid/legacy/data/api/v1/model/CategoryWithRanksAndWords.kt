@@ -9,27 +9,27 @@ import link.prirovex.mikanandroid.legacy.data.api.python.model.PythonWord
  */
 data class CategoryWithRanksAndWords(
     @c_2("author")
-    val author: String,
+    val author: String = "",
     @c_2("company")
-    val company: String,
+    val company: String = "",
     @c_2("display_name")
-    val displayName: String,
+    val displayName: String = "",
     @c_2("id")
-    val id: Int,
+    val id: Int = 0,
     @c_2("is_free")
-    val isFree: Boolean,
+    val isFree: Boolean = false,
     @c_2("name")
-    val name: String,
+    val name: String = "",
     @c_2("product_bundle_identifier")
-    val productBundleIdentifier: String?,
+    val productBundleIdentifier: String? = null,
     @c_2("product_identifier")
-    val productIdentifier: String?,
+    val productIdentifier: String? = null,
     @c_2("total_rank")
-    val totalRank: Int,
+    val totalRank: Int = 0,
     @c_2("word_count")
-    val wordCount: Int,
+    val wordCount: Int = 0,
     @c_2("is_pro")
-    val isPro: Boolean,
+    val isPro: Boolean = false,
 
     @c_2("ranks")
     val ranks: List<Rank> = listOf(),

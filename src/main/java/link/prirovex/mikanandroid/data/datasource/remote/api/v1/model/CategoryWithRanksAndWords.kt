@@ -9,27 +9,27 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.python.model.Python
  */
 data class CategoryWithRanksAndWords(
     @SerializedName("author")
-    val author: String,
+    val author: String = "",
     @SerializedName("company")
-    val company: String,
+    val company: String = "",
     @SerializedName("display_name")
-    val displayName: String,
+    val displayName: String = "",
     @SerializedName("id")
-    val id: Int,
+    val id: Int = 0,
     @SerializedName("is_free")
-    val isFree: Boolean,
+    val isFree: Boolean = false,
     @SerializedName("name")
-    val name: String,
+    val name: String = "",
     @SerializedName("product_bundle_identifier")
-    val productBundleIdentifier: String?,
+    val productBundleIdentifier: String? = null,
     @SerializedName("product_identifier")
-    val productIdentifier: String?,
+    val productIdentifier: String? = null,
     @SerializedName("total_rank")
-    val totalRank: Int,
+    val totalRank: Int = 0,
     @SerializedName("word_count")
-    val wordCount: Int,
+    val wordCount: Int = 0,
     @SerializedName("is_pro")
-    val isPro: Boolean,
+    val isPro: Boolean = false,
     @SerializedName("ranks")
     val ranks: List<Rank> = listOf(),
     @SerializedName("words")

@@ -48,18 +48,21 @@ class FirebaseMigrationClient(
             // The key is grouped by user uuid, with a seconds-resolution timestamp, for example
             // "prirovex_android.realm/<uuid>/2024-01-02 03-04-05.realm".
             val key = "prirovex_android.realm/" + UserPreferences.getInstance().getUuid(context) + "/" + timeStamp + ".realm"
-            val inputStream = FileInputStream(context.filesDir.toString() + "/database/prirovex.realm")
-            val outputStream = FileOutputStream(context.filesDir.toString() + "/database/prirovex_tmp.realm")
-            val buffer = ByteArray(256)
-            var readSize: Int
-            while ((inputStream.read(buffer).also { readSize = it }) != -1) {
-                outputStream.write(buffer, 0, readSize)
+            FileInputStream(context.filesDir.toString() + "/database/prirovex.realm").use { inputStream ->
+                FileOutputStream(context.filesDir.toString() + "/database/prirovex_tmp.realm").use { outputStream ->
+                    val buffer = ByteArray(256)
+                    var readSize: Int
+                    while ((inputStream.read(buffer).also { readSize = it }) != -1) {
+                        outputStream.write(buffer, 0, readSize)
+                    }
+                    outputStream.flush()
+                    outputStream.close()
+                    inputStream.close()
+                }
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
 
             var transferredDataSize = 0L
+            var completedLaunched = false
 
             val checkSum = Checksum.md5(File(context.filesDir.toString() + "/database/prirovex_tmp.realm"))
             val tag = Tag("content-checksum", checkSum)
@@ -69,15 +72,18 @@ class FirebaseMigrationClient(
             val request = PutObjectRequest("example-feedback-db", key, File(context.filesDir.toString() + "/database/prirovex_tmp.realm")).withTagging(objTag)
 
             // Progress is the running byte total over file length, for example 512 of 2048 bytes
-            // is 25.0. At 100 or more completedFunc runs instead of progressFunc, so it can run
-            // more than once if later events still report bytes.
+            // is 25.0. At 100 or more completedFunc runs instead of progressFunc, and only once,
+            // even if later events still report bytes.
             request.generalProgressListener = ProgressListener { progressEvent ->
                 transferredDataSize += progressEvent.bytesTransferred
                 Logger.logTagged("S3Upload", "File Size : ${request.file.length()} Byte , Uploaded Size : $transferredDataSize Byte, Percent ${(100*transferredDataSize.toDouble())/(request.file.length().toDouble())} %")
                 val progress = (100*transferredDataSize.toDouble())/(request.file.length().toDouble())
                 if (progress >= 100.0) {
-                    launch {
-                        completedFunc()
+                    if (!completedLaunched) {
+                        completedLaunched = true
+                        launch {
+                            completedFunc()
+                        }
                     }
                 } else {
                     launch {
@@ -87,10 +93,11 @@ class FirebaseMigrationClient(
 
             }
             // putObject blocks until the upload ends. Any exception, including from the copy, is
-            // only logged, and completedFunc never runs.
+            // logged and rethrown to the caller, and completedFunc never runs.
             s3.putObject(request)
         } catch (e: Exception) {
             Logger.logException(e)
+            throw e
         }
     }
 

@@ -3,6 +3,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v2.header
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
+import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -16,12 +17,16 @@ class NewAuthTokenInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         // Blocks the OkHttp thread until the token is ready; passing false reuses a cached token
         // unless it has expired.
-        val idToken: String? = runBlocking {
-            firebaseAuth
-                .currentUser
-                ?.getIdToken(false)
-                ?.await()
-                ?.token
+        val idToken: String? = try {
+            runBlocking {
+                firebaseAuth
+                    .currentUser
+                    ?.getIdToken(false)
+                    ?.await()
+                    ?.token
+            }
+        } catch (e: Exception) {
+            throw if (e is IOException) e else IOException(e)
         }
         val _request = chain.request()
 

@@ -38,7 +38,7 @@ data class StudiedWordFirebaseModel(
     var createdAt: Timestamp = Timestamp(Date()),
     @JvmField
     @PropertyName("studied_at")
-    var studiedAt: Timestamp? = Timestamp(Date()),
+    var studiedAt: Timestamp? = null,
     @JvmField
     @PropertyName("studied_dates")
     var studiedDates: List<String> = listOf(),

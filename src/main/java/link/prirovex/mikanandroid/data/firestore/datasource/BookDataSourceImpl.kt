@@ -126,7 +126,7 @@ class BookDataSourceImpl(private val database: FirebaseFirestore): BookDataSourc
         val tag = database.collection("tags").document(tagId)
         return try {
             val discoveredResponse = database.collection("books")
-                .whereEqualTo("tags", tag).await()
+                .whereArrayContains("tags", tag).await()
                 ?: return emptyList()
 
             discoveredResponse.documents.let {

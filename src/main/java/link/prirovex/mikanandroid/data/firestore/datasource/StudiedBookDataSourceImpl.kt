@@ -68,7 +68,7 @@ class StudiedBookDataSourceImpl(private val database: FirebaseFirestore) :
                 DebugLog.logInfo("StudiedBookRepo", "studied books empty")
             }
         } catch (e: Exception) {
-
+            DebugLog.logInfo("StudiedBookRepo", "failed to read studied books: ${e.message}")
         }
         return listOf()
     }

@@ -31,8 +31,8 @@ class StudiedChapterDataSourceImpl(
             // This local shadows the injected firebaseAuth, so this read ignores the instance
             // given to the constructor.
             val firebaseAuth = FirebaseAuth.getInstance()
-            // A Throwable is not caught by the Exception handler below and reaches the caller
-            val userId = firebaseAuth.currentUser?.uid ?: throw Throwable("user cannot get.")
+            // A missing user is caught by the Exception handler below and yields an empty list
+            val userId = firebaseAuth.currentUser?.uid ?: throw Exception("user cannot get.")
             val studiedChaptersRef = database.collection("users").document(userId)
                 .collection("studied_books").document(bookId)
                 .collection("studied_chapters")

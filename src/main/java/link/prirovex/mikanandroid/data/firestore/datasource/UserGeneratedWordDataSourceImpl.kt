@@ -123,7 +123,7 @@ class UserGeneratedWordDataSourceImpl(
                 .document(chapterId)
                 .collection("generated_words")
                 .document(UUID.randomUUID().toString())
-            wordRef.set(word).await() ?: throw Exception()
+            wordRef.set(word).await()
         } catch (error: Exception) {
             DebugLog.d(error)
         }
@@ -140,7 +140,7 @@ class UserGeneratedWordDataSourceImpl(
                 .document(chapterId)
                 .collection("generated_words")
                 .document(word.id)
-            wordRef.set(word).await() ?: throw Exception()
+            wordRef.set(word).await()
         } catch (error: Exception) {
             DebugLog.d(error)
         }

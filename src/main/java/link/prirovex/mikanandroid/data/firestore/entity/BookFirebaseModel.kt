@@ -11,27 +11,27 @@ data class BookFirebaseModel(
         val id: String = "",
         @PropertyName("name")
         var name: String = "",
-        @Exclude
+        @get:Exclude
         var publisherId: String = "",
-        @Exclude
+        @get:Exclude
         var authorId: String = "",
         @PropertyName("availability")
         val availability: String = "free",
-        @PropertyName("image_url")
+        @get:PropertyName("image_url") @set:PropertyName("image_url")
         var imageUrl: String = "",
-        @PropertyName("blurred_image_url")
+        @get:PropertyName("blurred_image_url") @set:PropertyName("blurred_image_url")
         var blurredImageUrl: String = "",
         @PropertyName("description")
         val description: String = "",
-        @Exclude
+        @get:Exclude
         var tagIds: List<String> = listOf(),
-        @PropertyName("legacy_ids")
+        @get:PropertyName("legacy_ids") @field:PropertyName("legacy_ids")
         val legacyIds: List<Int> = listOf(MY_WORD_FIXED_LEGACY_ID),
-        @PropertyName("created_at")
+        @get:PropertyName("created_at") @field:PropertyName("created_at")
         val createdAt: Timestamp = Timestamp(Date()),
-        @PropertyName("updated_at")
+        @get:PropertyName("updated_at") @set:PropertyName("updated_at")
         var updatedAt: Timestamp = Timestamp(Date()),
-        @PropertyName("word_count")
+        @get:PropertyName("word_count") @set:PropertyName("word_count")
         var wordCount: Int = 0,
         @PropertyName("visibility")
         var visibility: String = "visible"

@@ -101,7 +101,7 @@ class BookAchievementActivity : AppCompatActivity(), CoroutineScope by MainScope
 		 * Puts the two extras that onCreate reads under the same keys.
 		 */
 		fun createIntent(context: Context, bookName: String, wordCount: Int): Intent =
-			Intent(context, CategoryAchievementActivity::class.java).apply {
+			Intent(context, BookAchievementActivity::class.java).apply {
 				putExtra(KEY_BOOK_NAME, bookName)
 				putExtra(KEY_WORD_COUNT, wordCount)
 			}

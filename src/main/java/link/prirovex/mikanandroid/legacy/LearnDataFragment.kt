@@ -96,11 +96,11 @@ class LearnDataFragment : BaseLearnDataFragment() {
         super.onResume()
 
         if (shouldSync) {
-            // The flag is cleared only after sendScreenLog returns, so a resume before that can
-            // start a second send.
+            // The flag is cleared before the send starts, so a later resume does not start
+            // another send.
+            shouldSync = false
             lifecycleScope.f {
                 logRepository.sendScreenLog(startTime, "learn_data")
-                shouldSync = false
             }
         }
         // Called on each resume, after the binding exists.

@@ -46,10 +46,16 @@ object PrirovexAuth {
                                 // used.
                                 val newUser = firebaseAuth.currentUser
                                 Logger.d("Firebase-UID-new", newUser?.uid)
+                                if (newUser == null) {
+                                    emitter.onError(Exception("Could not get token"))
+                                }
                                 newUser?.getIdToken(false)?.addOnCompleteListener {
                                     if (it.isSuccessful) {
                                         // A null token result emits nothing.
                                         it.result?.token?.let { token -> emitter.onNext(token) }
+                                    } else {
+                                        emitter.onError(it.exception?.fillInStackTrace()
+                                                ?: Exception("Could not get token"))
                                     }
                                 }
                             } else {

@@ -72,8 +72,9 @@ class StudiedBookDataSourceImpl(
                 emptyList()
             }
         } catch (e: Exception) {
-            // Errors are swallowed, so callers cannot tell a failed read from a user with no
-            // studied books.
+            // Errors are logged and then swallowed, so callers cannot tell a failed read from a
+            // user with no studied books.
+            Logger.d("StudiedBookRepo", "studied books read failed: ${e.message}")
             emptyList()
         }
     }

@@ -32,8 +32,8 @@ class StudiedChapterDataSourceImpl(
 
     override suspend fun getStudiedChapters(bookId: String): List<StudiedChapterFirebaseModel> {
         return try {
-            // A plain Throwable is not caught below and reaches the caller
-            val uid = FirebaseAuth.getInstance().currentUser?.uid ?: throw Throwable("user cannot get.")
+            // A missing user is caught below and yields the empty list
+            val uid = FirebaseAuth.getInstance().currentUser?.uid ?: throw Exception("user cannot get.")
             val chaptersQuery = database.collection("users").document(uid)
                 .collection("studied_books").document(bookId)
                 .collection("studied_chapters")

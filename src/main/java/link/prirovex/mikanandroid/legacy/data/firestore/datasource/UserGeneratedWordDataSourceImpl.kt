@@ -101,7 +101,7 @@ class UserGeneratedWordDataSourceImpl(
                     .collection("generated_words")
                     .document(UUID.randomUUID().toString())
                     .set(model)
-                    .await() ?: throw Exception()
+                    .await()
         } catch (exception: Exception) {
             Logger.d(exception)
         }
@@ -121,7 +121,7 @@ class UserGeneratedWordDataSourceImpl(
                     .collection("generated_words")
                     .document(model.id)
                     .set(model)
-                    .await() ?: throw Exception()
+                    .await()
         } catch (exception: Exception) {
             Logger.d(exception)
         }
@@ -132,12 +132,12 @@ class UserGeneratedWordDataSourceImpl(
             chapterId: String,
             model: WordFirebaseModel,
             transaction: Transaction) {
-        // Reads the signed-in user from FirebaseAuth.getInstance() instead of the injected
-        // firebaseAuth, and falls back to "" when no one is signed in, so the write goes under
-        // users/"" in this transaction.
+        // Reads the signed-in user from the injected firebaseAuth; a missing user throws to the
+        // caller, as in getWordPath.
+        val uid = firebaseAuth.currentUser?.uid ?: throw Exception()
         transaction.set(
                 database
-                        .collection("users").document(FirebaseAuth.getInstance().currentUser?.uid ?: "")
+                        .collection("users").document(uid)
                         .collection("generated_books")
                         .document(bookId)
                         .collection("generated_chapters")

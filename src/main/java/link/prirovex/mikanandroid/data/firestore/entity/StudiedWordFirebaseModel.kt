@@ -33,7 +33,7 @@ data class StudiedWordFirebaseModel(
 ) {
 
     /**
-     * Timestamps become Dates and the word reference is reduced to its document id; studiedAt and
+     * Timestamps become Dates and the word reference becomes its document path; studiedAt and
      * word stay null when absent in the document.
      */
     fun convertToClientModel(): StudiedWord {
@@ -49,7 +49,7 @@ data class StudiedWordFirebaseModel(
             updatedAt.toDate(),
             createdAt.toDate(),
             studiedAt?.toDate(),
-            word?.id
+            word?.path
         )
     }
 

@@ -60,8 +60,8 @@ data class StudiedWordFirebaseModel(
         var word: DocumentReference? = null
 ) {
     /**
-     * A null studiedAt stays null. Only the referenced word's document id is kept, not its path,
-     * and a missing reference gives null.
+     * A null studiedAt stays null. The referenced word's document path is kept, and a missing
+     * reference gives null.
      */
     fun convertToClientModel(): StudiedWord {
         return StudiedWord(
@@ -76,7 +76,7 @@ data class StudiedWordFirebaseModel(
                 updatedAt.toDate(),
                 createdAt.toDate(),
                 studiedAt?.toDate(),
-                word?.id
+                word?.path
         )
     }
 

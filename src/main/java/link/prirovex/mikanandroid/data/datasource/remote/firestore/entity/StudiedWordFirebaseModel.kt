@@ -47,7 +47,7 @@ data class StudiedWordFirebaseModel(
     var word: DocumentReference? = null
     ) {
     /**
-     * Timestamps become Dates and the word reference is reduced to its document id. A missing
+     * Timestamps become Dates and the word reference becomes its document path. A missing
      * studied_at or word stays null instead of failing.
      */
     fun convertToClientModel(): StudiedWord{
@@ -64,7 +64,7 @@ data class StudiedWordFirebaseModel(
             createdAt.toDate(),
             studiedAt?.toDate(),
             studiedDates,
-            word?.id
+            word?.path
         )
     }
 }

@@ -18,6 +18,19 @@ data class BookContent(
     fun mergeLegacyWords(legacyWords: List<Word2>, matchByText: Boolean): BookContent? = try {
         val book = bookCover.studiedBook
 
+        // Every group and word is matched before any record changes, so a missing match leaves
+        // the book, chapter and word records untouched.
+        legacyWords.groupBy { it.category.id + "." + it.rankId }.forEach { (id, group) ->
+            val detail = chapterDetails.first { "${it.chapterCover.chapter.legacyCategoryId}.${it.chapterCover.chapter.legacyRankId}" == id }
+            group.forEach { legacyWord ->
+                if (matchByText) {
+                    detail.words.first { it.word.englishText == legacyWord.english && it.word.japaneseText == legacyWord.japanese }
+                } else {
+                    detail.words.first { it.word.legacyId == legacyWord.id }
+                }
+            }
+        }
+
         // Legacy words are grouped by "categoryId.rankId", which identifies a chapter
         val newChapterDetails = legacyWords.groupBy { it.category.id + "." + it.rankId }.map { (id, legacyWords) ->
             val chapterDetail = chapterDetails.first { "${it.chapterCover.chapter.legacyCategoryId}.${it.chapterCover.chapter.legacyRankId}" == id }
@@ -94,6 +107,20 @@ data class BookContent(
     ): BookContent? = try {
         val book = bookCover.studiedBook
 
+        // Every group and word is matched before any record changes, so a missing match leaves
+        // the book, chapter and word records untouched.
+        legacyWords.groupBy { "${it.category.id}.${it.rankId}" }.forEach { (id, group) ->
+            val detail = chapterDetails.firstOrNull { "${it.chapterCover.chapter.legacyCategoryId}.${it.chapterCover.chapter.legacyRankId}" == id }
+                ?: return null
+            group.forEach { legacyWord ->
+                if (matchByText) {
+                    detail.words.first { it.word.englishText == legacyWord.english && it.word.japaneseText == legacyWord.japanese }
+                } else {
+                    detail.words.first { it.word.legacyId == legacyWord.id }
+                }
+            }
+        }
+
         val newChapterDetails = legacyWords.groupBy { "${it.category.id}.${it.rankId}" }.map { (id, legacyWords) ->
             val chapterDetail = chapterDetails.firstOrNull { "${it.chapterCover.chapter.legacyCategoryId}.${it.chapterCover.chapter.legacyRankId}" == id }
                 ?: return null
@@ -159,6 +186,19 @@ data class BookContent(
         matchByText: Boolean = false
     ): BookContent? = try {
         val book = bookCover.studiedBook
+
+        // Every group and word is matched before any record changes, so a missing match leaves
+        // the book, chapter and word records untouched.
+        legacyWords.groupBy { "${it.category.id}.${it.rankId}" }.forEach { (id, group) ->
+            val detail = chapterDetails.first { "${it.chapterCover.chapter.legacyCategoryId}.${it.chapterCover.chapter.legacyRankId}" == id }
+            group.forEach { legacyWord ->
+                if (matchByText) {
+                    detail.words.first { it.word.englishText == legacyWord.english && it.word.japaneseText == legacyWord.japanese }
+                } else {
+                    detail.words.first { it.word.legacyId == legacyWord.id }
+                }
+            }
+        }
 
         val newChapterDetails = legacyWords.groupBy { "${it.category.id}.${it.rankId}" }.map { (id, legacyWords) ->
             val chapterDetail = chapterDetails.first {

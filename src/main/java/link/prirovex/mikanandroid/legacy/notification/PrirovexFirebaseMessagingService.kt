@@ -14,6 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import link.prirovex.mikanandroid.MainActivity
 import link.prirovex.mikanandroid.R
@@ -71,11 +72,11 @@ class PrirovexFirebaseMessagingService : FirebaseMessagingService() {
             .setFirebaseToken(token)
         val service = PrirovexV1ServiceCreator.getService(this)
 
-        // Fire-and-forget: no result or error handler is attached, and the subscription is tied to
+        // Fire-and-forget: the result and any error are ignored, and the subscription is tied to
         // the service so onDestroy cancels a pending upload.
         service.postUserRx(request)
             .subscribeOn(Schedulers.newThread())
-            .subscribe()
+            .subscribeBy(onError = { })
             .addTo(disposables)
     }
 

@@ -43,7 +43,7 @@ class PrirovexFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(messageBody)
                 .setAutoCancel(true)
-                .setVibrate(longArrayOf(400))
+                .setVibrate(longArrayOf(0, 400))
                 .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -145,7 +145,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setContentText(messageText)
-                .setVibrate(new long[]{400})
+                .setVibrate(new long[]{0, 400})
                 .build();
         return notification;
     }

@@ -178,11 +178,11 @@ class PrirovexProExplainActivity : AppCompatActivity() {
                 val s3Path = S3Manager.fetchPresignedUrl(this@PrirovexProExplainActivity, getString(R.string.s3_category_explain_pro) + imageUrl)
                 // The URL lookup runs off the main thread and the result is observed back on the
                 // main thread before Picasso touches the view; the subscription is held so
-                // onDestroy can dispose it.
+                // onDestroy can dispose it. A failed lookup keeps the bundled header.
                 disposables.add(
                     s3Path.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ImageLoadSubscriber(headerImageResId, headerHolder))
+                        .subscribe(ImageLoadSubscriber(headerImageResId, headerHolder), Consumer<Throwable> { })
                 )
 
             } else if (viewType == RowType.FOOTER.value) {

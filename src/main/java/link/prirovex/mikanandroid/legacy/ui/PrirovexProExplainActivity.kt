@@ -379,7 +379,7 @@ class PrirovexProExplainActivity : AppCompatActivity() {
                     disposables.add(S3Manager.createPresignedUrl(this@PrirovexProExplainActivity, getString(R.string.s3_category_explain_pro) + imageName)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { url -> Picasso.get().load(url).placeholder(placeHolder).error(placeHolder).into(headerHolder?.imageView) })
+                            .subscribe({ url -> Picasso.get().load(url).placeholder(placeHolder).error(placeHolder).into(headerHolder?.imageView) }, { _ -> }))
                 }
                 viewType == RowType.FOOTER.value -> {
                     val footerHolder = holder as? FooterViewHolder

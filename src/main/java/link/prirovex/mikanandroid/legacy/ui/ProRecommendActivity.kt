@@ -16,12 +16,14 @@ class ProRecommendActivity : AppCompatActivity(), ProRecommendFragment.ProRecomm
 
         val fragment = ProRecommendFragment.newInstance("SelectProCategory")
 
-        // Added on every onCreate, so a recreated activity adds another fragment under the same
-        // tag on top of the restored one.
-        supportFragmentManager.beginTransaction()
-                .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_in)
-                .add(R.id.layout_pro_recommend, fragment, "pro_recommend_fragment")
-                .commit()
+        // Added only on first creation; a recreated activity keeps the fragment restored under the
+        // same tag.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_in)
+                    .add(R.id.layout_pro_recommend, fragment, "pro_recommend_fragment")
+                    .commit()
+        }
     }
 
     override fun finishFlow() {

@@ -101,6 +101,8 @@ class RegisterRoomsActivity : AppCompatActivity() {
     override fun onDestroy() {
         val self = this
 
+        progressDialog.dismiss()
+
         // 購読の破棄は別スレッドで行う
         k_2.i { subscriber: l_2 -> self.disposeOnDestroy(self, subscriber) }
                 .M(si.a_2.d())
@@ -160,16 +162,17 @@ class RegisterRoomsActivity : AppCompatActivity() {
                 roomDescription
         )
 
-        // This subscription is not added to disposables, so it is not cleared in onDestroy and its
-        // callbacks can still run afterwards.
-        PrirovexV1ServiceCreator.getService(this)
-                .postUserRoom(AccountManager.getInstance().getAccessToken(self), request)
-                .M(si.a_2.d())
-                .A(ai.a_2.a())
-                .I(
-                        { self.onRoomRegistered(self, it) },
-                        { self.onRoomRegisterError(self, it) }
-                )
+        // This subscription is added to disposables, so it is cleared in onDestroy.
+        disposables.a(
+                PrirovexV1ServiceCreator.getService(this)
+                        .postUserRoom(AccountManager.getInstance().getAccessToken(self), request)
+                        .M(si.a_2.d())
+                        .A(ai.a_2.a())
+                        .I(
+                                { self.onRoomRegistered(self, it) },
+                                { self.onRoomRegisterError(self, it) }
+                        )
+        )
     }
 
     // ------------------------------

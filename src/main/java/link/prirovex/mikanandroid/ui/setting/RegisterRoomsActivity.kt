@@ -96,6 +96,7 @@ class RegisterRoomsActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        progressDialog.dismiss()
         // Disposal runs inside a completable scheduled on si.a_2.d() instead of directly on the
         // destroying thread.
         io.reactivex.Observable.create<Unit> {
@@ -133,7 +134,7 @@ class RegisterRoomsActivity : AppCompatActivity() {
         // constructor.
         val postRoomBody = UserRoomsRequest(roomName, roomNote, roomCode, roomDescription)
 
-        PrirovexV1ServiceCreator
+        disposables.add(PrirovexV1ServiceCreator
                 .getService(this@RegisterRoomsActivity)
                 .postUserRoom(UserPreferences.getInstance().getAccessToken(this@RegisterRoomsActivity), postRoomBody)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -155,7 +156,7 @@ class RegisterRoomsActivity : AppCompatActivity() {
                 }, { e ->
                     Toast.makeText(this@RegisterRoomsActivity, R.string.error_toast_register_room, Toast.LENGTH_LONG).show()
                     progressDialog.hide()
-                })
+                }))
     }
 
 }

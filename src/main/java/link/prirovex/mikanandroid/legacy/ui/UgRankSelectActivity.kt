@@ -31,8 +31,10 @@ import ml.UserGeneratedWordRepository
 import nl.UserGeneratedRank
 
 class UgRankSelectActivity : LegacyBaseActivity(), CoroutineScope {
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + SupervisorJob()
+        get() = Dispatchers.IO + job
 
     private val binding by lazy {
         DataBindingUtil.setContentView<ActivityUgRankSelectBinding>(
@@ -60,8 +62,9 @@ class UgRankSelectActivity : LegacyBaseActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        // Close the instance that was opened in onCreate. The one from showAddRankDialog is not
-        // closed here.
+        // Close the instance that was opened in onCreate. showAddRankDialog uses this same
+        // instance.
+        job.cancel()
         realm.close()
         super.onDestroy()
     }
@@ -139,9 +142,9 @@ class UgRankSelectActivity : LegacyBaseActivity(), CoroutineScope {
     }
 
     private fun showAddRankDialog() {
-        // This is a separate Realm instance from the activity's field, and this method never
-        // closes it. It is used from the dialog callback after this method has returned.
-        val realm = Realm.getDefaultInstance()
+        // This is the activity's Realm instance, closed in onDestroy. It is used from the dialog
+        // callback after this method has returned.
+        val realm = this@UgRankSelectActivity.realm
         AddRankDialog.newInstance(object : AddRankDialog.RankNameListener {
             override fun onRankNameEntered(rankName: String) {
                 // 同じ名前のRankの存在チェック

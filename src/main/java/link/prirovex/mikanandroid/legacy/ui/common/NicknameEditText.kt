@@ -72,7 +72,7 @@ class NicknameEditText @JvmOverloads constructor(
     private fun configureInput() {
         maxLength = context.resources.getInteger(R.integer.nickname_max_length)
         this.setMaxLength(maxLength)
-        this.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+        this.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
         this.hint = context.getString(R.string.hint_user_nickname)
     }
 }

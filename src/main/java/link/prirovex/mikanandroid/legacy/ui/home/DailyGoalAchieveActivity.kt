@@ -42,6 +42,7 @@ class DailyGoalAchieveActivity : AppCompatActivity(), ProRecommendFragment.Liste
 
     private lateinit var binding: LegacyActivityDailyGoalAchieveBinding
     private lateinit var viewModel: DailyGoalViewModel
+    private val openRealms = mutableListOf<Realm>()
 
     private fun updateViews(accountManager: AccountManager) {
         val dailyGoal = accountManager.getDailyGoal(this)
@@ -183,8 +184,8 @@ class DailyGoalAchieveActivity : AppCompatActivity(), ProRecommendFragment.Liste
         )
         // Two separate default Realm instances go one to the repository and one to the store; each
         // should be closed when done.
-        val goalRealm = Realm.getDefaultInstance()
-        val goalRealm2 = Realm.getDefaultInstance()
+        val goalRealm = Realm.getDefaultInstance().also { openRealms.add(it) }
+        val goalRealm2 = Realm.getDefaultInstance().also { openRealms.add(it) }
         val goalStore = GoalStore(goalRealm2)
         val goalRepository = GoalRepository(goalRealm, goalStore, this)
         val accountManager = AccountManager.getInstance()
@@ -212,6 +213,8 @@ class DailyGoalAchieveActivity : AppCompatActivity(), ProRecommendFragment.Liste
         // Cancels any share coroutine still running so it does not call startActivity after
         // destruction.
         scope.cancel()
+        openRealms.forEach { it.close() }
+        openRealms.clear()
     }
 
     companion object {

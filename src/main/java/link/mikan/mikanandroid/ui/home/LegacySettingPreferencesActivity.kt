@@ -108,10 +108,14 @@ internal class LegacySettingPreferencesActivity : Hilt_LegacySettingPreferencesA
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setupNavigation()
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        transaction.add(R.id.fragment_container, SettingFragment())
-        transaction.commit()
+        // Added only on first creation; after recreation the fragment manager restores the
+        // existing one.
+        if (savedInstanceState == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            transaction.add(R.id.fragment_container, SettingFragment())
+            transaction.commit()
+        }
         supportActionBar?.setTitle(R.string.toolbar_title_setting)
     }
 

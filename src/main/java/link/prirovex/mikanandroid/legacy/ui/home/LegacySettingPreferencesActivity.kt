@@ -39,9 +39,11 @@ class LegacySettingPreferencesActivity : AppCompatActivity() {
 
         setupViews()
 
-        // Added on every onCreate without checking savedInstanceState, so after recreation a
-        // second fragment is added on top of the restored one.
-        supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(R.id.fragment_container, PreferencesFragment()).commit()
+        // Added only on first creation; after recreation the fragment manager restores the
+        // existing one.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(R.id.fragment_container, PreferencesFragment()).commit()
+        }
         supportActionBar?.setTitle(R.string.toolbar_title_setting)
     }
 

@@ -51,11 +51,13 @@ class SettingPreferencesActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        // Display setting fragment
-        supportFragmentManager.beginTransaction().apply {
-            setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            add(R.id.fragment_container, SettingFragment())
-        }.commit()
+        // Display setting fragment; a recreated activity keeps the restored one.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                add(R.id.fragment_container, SettingFragment())
+            }.commit()
+        }
 
         supportActionBar?.setTitle(R.string.toolbar_title_setting)
     }

@@ -34,9 +34,10 @@ class SettingPreferencesActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        // Added on each onCreate, so a recreated activity stacks a second fragment over the
-        // restored one.
-        supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(R.id.fragment_container, PreferencesFragment()).commit()
+        // Added only on first creation; a recreated activity keeps the restored fragment.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).add(R.id.fragment_container, PreferencesFragment()).commit()
+        }
         supportActionBar?.setTitle(R.string.toolbar_title_setting)
     }
 

@@ -59,7 +59,7 @@ public class AchievementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.achievementStats = achievementStats;
         // Refreshes only the card rows, which start after the headers; with no headers and 6
         // cards, positions 0 to 5.
-        this.L(oldHeaderSize + oldPageSize, oldPageSize);
+        this.L(oldHeaderSize, oldPageSize);
     }
 
     public int getProgress(int index){

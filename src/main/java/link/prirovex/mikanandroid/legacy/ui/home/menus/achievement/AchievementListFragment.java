@@ -43,8 +43,13 @@ public class AchievementListFragment extends Fragment {
      * 0.
      */
     private static int getTotalCardCount() {
-        RealmResults<CardRecord> cards = Realm.getDefaultInstance().where(CardRecord.class).m();
-        return cards.l("leftCount").intValue() + cards.l("learnCount").intValue();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            RealmResults<CardRecord> cards = realm.where(CardRecord.class).m();
+            return cards.l("leftCount").intValue() + cards.l("learnCount").intValue();
+        } finally {
+            realm.close();
+        }
     }
 
     @Override

@@ -79,19 +79,18 @@ open class CategoryListAdapter(private val activity: FragmentActivity,
                 val category: Category = getCategoryAt(position) ?: return
                 val categoryHolder = holder as CategoryViewHolder
                 categoryHolder.categoryTopTitleTextView?.text = category.title
-                // Each bind starts a new presigned URL request; a holder rebound before an earlier
-                // request finishes can get the image of the older category.
+                // Each bind starts a new presigned URL request; a result that arrives after the
+                // holder was rebound to another category is not shown in it.
+                categoryHolder.itemView.tag = category
                 disposables.a(
                         S3Manager.createPresignedUrl(activity, activity.getString(R.string.s3_child_category_image_path) + category.id + ".png")
                                 .M(si.a_2.d())
                                 .A(ai.a_2.a())
                                 .I({ imageUrl ->
-                                    val adapterPosition = holder.n()
-                                    // The URL is stored under the holder's position at the moment
-                                    // the request finishes, which may differ from the bound
-                                    // position if the holder was recycled or moved meanwhile.
+                                    val adapterPosition = position
+                                    // The URL is stored under the position this row was bound at.
                                     imageUrls.put(adapterPosition, imageUrl)
-                                    placeholderDrawable?.let { placeholder ->
+                                    placeholderDrawable?.takeIf { categoryHolder.itemView.tag === category }?.let { placeholder ->
                                         Picasso
                                                 .get()
                                                 .load(imageUrls.get(adapterPosition))
@@ -102,7 +101,7 @@ open class CategoryListAdapter(private val activity: FragmentActivity,
                                 }, {
                                     // On a failed URL request the placeholder is shown instead of
                                     // leaving the previous row's image in a recycled holder.
-                                    categoryHolder.categoryImageView?.setImageDrawable(placeholderDrawable)
+                                    if (categoryHolder.itemView.tag === category) categoryHolder.categoryImageView?.setImageDrawable(placeholderDrawable)
                                 }))
                 categoryHolder.categoryTextTitleView?.text = category.title
                 categoryHolder.itemView.setOnClickListener {

@@ -90,6 +90,8 @@ class CategoryTagsFragment : BaseCategoryFragment() {
         unbinder = ButterKnife.bind(this, v)
         setHasOptionsMenu(true)
 
+        realmTask?.cancel()
+        realm?.close()
         realm = Realm.getDefaultInstance()
         // Loading runs on Realm's background thread. The success callback runs back on this
         // thread, so `categories` is read by setupPager only after the load has finished.
@@ -188,6 +190,12 @@ class CategoryTagsFragment : BaseCategoryFragment() {
     }
 
     private fun onCategoriesError(e: Throwable) {
+        val ctx = context ?: return
+        val fm = activity?.supportFragmentManager ?: return
+        pagerAdapter = CategoryPagerAdapter(ctx, fm, ArrayList(categories))
+        pager?.adapter = pagerAdapter
+        pager?.id = R.id.viewpager
+        tabLayout?.setUpWithViewPager(pager)
         pagerAdapter?.setOtherCategoryOnly()
         pager?.setCurrentItem(pagerAdapter?.getMiddlePosition() ?: 0, false)
         animateTabLayout()
@@ -266,6 +274,7 @@ class CategoryTagsFragment : BaseCategoryFragment() {
                     val bannerUrl = deviceId + position.toString()
                     ExternalLinks.open(activity, PrirovexApplication.from(activity).resolveKey(bannerUrl))
                 }
+                iv.isClickable = false
             }
         }
 
@@ -677,7 +686,7 @@ class CategoryTagsFragment : BaseCategoryFragment() {
          * sync state is reset and the user is asked to retry.
          */
         private fun handleCategorySelected(activity: FragmentActivity, tagName: String, selectedCategory: Category) {
-            val realm = Realm.getDefaultInstance()
+            Realm.getDefaultInstance().use { realm ->
 
             when {
                 selectedCategory.isProOnly && !AccountManager.getInstance().isPro(activity) && !selectedCategory.isUnlocked -> {
@@ -692,6 +701,7 @@ class CategoryTagsFragment : BaseCategoryFragment() {
                     val text = "データ同期エラーが発生しています。ネットワークをお確かめの上、再度お試しください。"
                     Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
                 }
+            }
             }
         }
 
@@ -709,7 +719,7 @@ class CategoryTagsFragment : BaseCategoryFragment() {
             // Words already stored locally skip the network fetch. The progress bar is shown only
             // while fetching.
             val realm = Realm.getDefaultInstance()
-            if (WordSelector.hasWords(realm, category)) {
+            if (realm.use { WordSelector.hasWords(it, category) }) {
                 handleCategorySelected(activity, tagName, category)
             } else {
                 progressBar?.visibility = View.VISIBLE

@@ -63,15 +63,16 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
                 // AsyncLoad to ImageView
                 val image = "${activity.getString(R.string.s3_category_image_path)}${category.image}"
 
-                // The URL fetch runs off the main thread and the result is applied on it. Each
-                // bind adds one more subscription, and the shown code never clears them.
+                // The URL fetch runs off the main thread and the result is applied on it. The
+                // subscriptions are cleared when the adapter leaves its list.
                 disposables.add(S3Manager.createPresignedUrl(activity, image)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer { url ->
                             val adapterPosition = holder.adapterPosition
-                            // The position is re-read when the URL arrives, so the entry is stored
-                            // under where the holder sits at that moment, not where it was bound.
+                            // A URL that arrives after the holder moved to another position
+                            // belongs to its previous category and is dropped.
+                            if (adapterPosition != position) return@Consumer
                             imageUrls.put(adapterPosition, url)
                             Picasso.get()
                                     .load(imageUrls.get(adapterPosition))
@@ -80,7 +81,7 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
                                     .into(viewHolder.categoryImageView)
                         }, Consumer {
                             // ダウンロードに失敗したらプレースホルダー画像を表示する
-                            viewHolder.categoryImageView!!.setImageDrawable(placeholderDrawable)
+                            if (holder.adapterPosition == position) viewHolder.categoryImageView!!.setImageDrawable(placeholderDrawable)
                         })
                 )
 
@@ -99,8 +100,8 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
                 viewHolder.categoryTextArchivedView!!.text = totalWordCount.toString()
 
                 // Pro image
-                val isPro = category.categories[0].isPro
-                // Only the first child's isPro is read; an empty child list throws here.
+                val isPro = category.categories.firstOrNull()?.isPro == true
+                // Only the first child's isPro is read; an empty child list hides the pro mark.
                 viewHolder.categoryProImageView!!.visibility =
                         if(isPro) View.VISIBLE else View.GONE
 
@@ -137,6 +138,11 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
         if (holder is OtherAppCategoryViewHolder) {
             Picasso.get().cancelRequest(holder.categoryImageView!!)
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        disposables.clear()
     }
 
     fun addParentCategories(parentCategories: List<ParentCategory>) {

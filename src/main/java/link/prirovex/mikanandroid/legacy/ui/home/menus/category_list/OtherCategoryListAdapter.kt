@@ -75,9 +75,10 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            // Images are keyed by the holder's current adapter position at
-                            // delivery time, not by the position this bind was for.
+                            // A URL that arrives after the holder moved to another position
+                            // belongs to its previous category and is dropped.
                             val adapterPosition = holder.getAdapterPosition()
+                            if (adapterPosition != position) return@subscribe
                             imageUrls.put(adapterPosition, it)
                             Picasso.get().load(imageUrls.get(adapterPosition))
                                     .placeholder(placeholderDrawable!!)
@@ -85,7 +86,7 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
                                     .into(categoryViewHolder.categoryImageView)
                         }, {
                             // If creating the URL fails, the row shows the placeholder instead.
-                            categoryViewHolder.categoryImageView!!.setImageDrawable(placeholderDrawable)
+                            if (holder.getAdapterPosition() == position) categoryViewHolder.categoryImageView!!.setImageDrawable(placeholderDrawable)
                         })
                 )
                 categoryViewHolder.categoryTextTitleView!!.text = parentCategory.name
@@ -99,10 +100,10 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
                 val sum = parentCategory.categories.map { it.wordCount }.sum().toString()
                 categoryViewHolder.categoryTextArchivedView!!.text = sum
 
-                // Only the first child category is checked, so a parent with no children throws
-                // here.
+                // Only the first child category is checked; a parent with no children hides the
+                // pro mark.
                 categoryViewHolder.categoryProImageView!!.visibility =
-                        if (parentCategory.categories[0].isPro) View.VISIBLE else View.GONE
+                        if (parentCategory.categories.firstOrNull()?.isPro == true) View.VISIBLE else View.GONE
 
                 // Suffixes are stripped so a variant build id still compares equal to the plain
                 // id; this literal carries none of them, so it stays unchanged.
@@ -154,6 +155,11 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
         if (holder is OtherAppCategoryViewHolder) {
             Picasso.get().cancelRequest(holder.categoryImageView!!)
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        subscriptions.clear()
     }
 
     class OtherAppCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

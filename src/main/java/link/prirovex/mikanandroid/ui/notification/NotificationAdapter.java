@@ -55,9 +55,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 // The holder's position is read when the click happens, not when it is bound, so
-                // it reflects later inserts. The null check covers only null items; an index out
-                // of range throws from List.get.
-                Notification notification = (Notification)getItem(holder.n());
+                // it reflects later inserts. It is NO_POSITION (-1) while the row is being removed
+                // or before a layout pass; such clicks are ignored.
+                int position = holder.n();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Notification notification = (Notification)getItem(position);
                 if (notification == null) {
                     return;
                 }
@@ -84,11 +88,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Notification notification = (Notification)getItem(position);
         notificationViewHolder.notificationTextTitleView.setText(notification.getTitle());
-        // If the date cannot be parsed, the date view keeps whatever text a recycled row left
-        // behind.
+        // If the date cannot be parsed, the date text is cleared so a recycled row shows no
+        // stale date.
         try {
             notificationViewHolder.notificationTextCreatedAtView.setText(DateParser.formatDate(notification.getCreatedAt()));
         } catch (ParseException e) {
+            notificationViewHolder.notificationTextCreatedAtView.setText(null);
             e.printStackTrace();
         }
     }

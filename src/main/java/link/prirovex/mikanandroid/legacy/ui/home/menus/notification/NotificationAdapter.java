@@ -38,10 +38,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Notification notification = (Notification) getItem(position);
         holder.notificationTextTitleView.setText(notification.getTitle());
         try {
-            // A created-at value that cannot be parsed is only logged, and the row keeps whatever
-            // date text its recycled view last showed.
+            // A created-at value that cannot be parsed is logged, and the row's date text is
+            // cleared so a recycled view shows no stale date.
             holder.notificationTextCreatedAtView.setText(DateFormatter.formatCreatedAt(notification.getCreatedAt()));
         } catch (ParseException e) {
+            holder.notificationTextCreatedAtView.setText(null);
             e.printStackTrace();
         }
     }
@@ -54,8 +55,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
                 // The adapter position can be NO_POSITION (-1) while the row is being removed or
-                // before a layout pass, and get then throws instead of returning null.
-                Notification notification = (Notification) getItem(holder.getAdapterPosition());
+                // before a layout pass; such clicks are ignored.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Notification notification = (Notification) getItem(position);
                 if (notification == null) {
                     return;
                 }

@@ -34,8 +34,8 @@ class OnlineTestMenuFragment : Fragment() {
      */
     private var _binding: FragmentOnlineTestMenuBinding? = null
     /**
-     * Throws if read outside the view lifecycle, e.g. from a subscribe callback that lands after
-     * onDestroyView.
+     * Throws if read outside the view lifecycle, so a subscribe callback that can land after
+     * onDestroyView checks _binding first.
      */
     private val binding get() = _binding!!
     private var pagerAdapter: OnlineTestPagerAdapter? = null
@@ -165,12 +165,13 @@ class OnlineTestMenuFragment : Fragment() {
         binding.tabLayout.setupWithViewPager(binding.viewPager)
 
         // The request is added to the bag so it is disposed in onDestroy; callbacks run on the
-        // main thread because they touch the views.
+        // main thread because they touch the views, and do nothing once the view is gone.
         disposables.add(PrirovexV1ServiceCreator.getService(requireActivity())
                 .tests
                 .subscribeOn(WorkerSchedulers.background())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe({ testsResponse ->
+                    if (_binding == null) return@subscribe
                     val prRoomTests: MutableList<Test> = testsResponse.tests.filter { it.status != Test.Status.CLOSED }.toMutableList()
                     // All non-closed tests are kept, then at most five closed tests with the
                     // highest ids are appended. With closed ids 3, 9, 7, 12, 1, 8 this adds 12, 9,
@@ -191,6 +192,7 @@ class OnlineTestMenuFragment : Fragment() {
                     binding.viewPager.adapter = pagerAdapter
                 }, { error ->
                     ErrorLogger.log(error)
+                    if (_binding == null) return@subscribe
 
                     // Passing null lists makes the adapter show one empty page; the tabs are
                     // hidden because there is nothing to switch between.

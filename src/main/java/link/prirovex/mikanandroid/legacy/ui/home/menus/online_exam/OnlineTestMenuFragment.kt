@@ -78,6 +78,7 @@ class OnlineTestMenuFragment : Fragment() {
                 .M(si.a_2.d())
                 .A(ai.a_2.a())
                 .I({ response: TestsResponse ->
+                    if (binding == null) return@I
                     // Open tests first, followed by the five most recent closed ones
                     val listNotClosed = c_2.A(response.tests).k { result -> result.status != Test.Status.CLOSED }.z0()
                     // Negating the id sorts closed tests newest-first by id, so the first entries
@@ -95,6 +96,7 @@ class OnlineTestMenuFragment : Fragment() {
                     getBinding.viewPager.adapter = this@OnlineTestMenuFragment.pagerAdapter
                 }) {
                     Logger.error(it)
+                    if (binding == null) return@I
                     // Passing null lists makes the adapter report a single page that shows
                     // EmptyFragment, whatever isAuthorized is.
                     pagerAdapter = TestPagerAdapter(requireActivity(), childFragmentManager, null, null, isAuthorized)

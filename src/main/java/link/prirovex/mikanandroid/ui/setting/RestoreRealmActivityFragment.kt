@@ -29,6 +29,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.FileWriter
+import java.io.IOException
 import java.io.PrintWriter
 import java.net.URL
 import link.prirovex.mikanandroid.R
@@ -82,26 +83,30 @@ class RestoreRealmActivityFragment : Fragment() {
                 // This is a blocking execute; it is acceptable only because this block runs on an
                 // io thread.
                 val response = httpClient.newCall(request).execute()
+                if (!response.isSuccessful) {
+                    response.close()
+                    return@create emitter.onError(Exception("download failed with status " + response.code))
+                }
                 val downloadedDatabasePath: String = activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded)
                 val localBackupDatabasePath: String = activity?.filesDir.toString() + activity?.getString(R.string.directory_path_local_backups) + s3BackupAdapter.items[index].name() + ".realm"
                 val downloadedDatabaseChecksumPath: String = activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded_md5)
-                val fileOutputStream = FileOutputStream(downloadedDatabasePath)
-                // A null body is reported as an error before any byte is written, so the file just
-                // opened on the line above stays empty; the local backup and checksum steps after
-                // this point never run.
-                val bodyByte = response.body?.bytes() ?: return@create emitter.onError(Exception("response body is null"))
-                fileOutputStream.write(bodyByte)
-                fileOutputStream.flush()
-                fileOutputStream.close()
+                FileOutputStream(downloadedDatabasePath).use { fileOutputStream ->
+                    // A null body is reported as an error before any byte is written, so the file
+                    // just opened stays empty; the local backup and checksum steps after this point
+                    // never run.
+                    val bodyByte = response.body?.bytes() ?: return@create emitter.onError(Exception("response body is null"))
+                    fileOutputStream.write(bodyByte)
+                    fileOutputStream.flush()
+                }
                 // Backup
-                val currentDatabase = FileInputStream(activity?.filesDir.toString() + activity?.getString(R.string.file_path_prirovex_database))
-                val localBackup = FileOutputStream(localBackupDatabasePath)
-                val buffer = ByteArray(256)
-                var length: Int
-                while (currentDatabase.read(buffer).also { length = it } != -1) localBackup.write(buffer, 0, length)
-                localBackup.flush()
-                localBackup.close()
-                currentDatabase.close()
+                FileInputStream(activity?.filesDir.toString() + activity?.getString(R.string.file_path_prirovex_database)).use { currentDatabase ->
+                    FileOutputStream(localBackupDatabasePath).use { localBackup ->
+                        val buffer = ByteArray(256)
+                        var length: Int
+                        while (currentDatabase.read(buffer).also { length = it } != -1) localBackup.write(buffer, 0, length)
+                        localBackup.flush()
+                    }
+                }
                 // Get checksum
                 for (content in s3Client.getObjectTagging(GetObjectTaggingRequest("prirovex-feedback-db", s3BackupAdapter.items[index].key())).tagSet) {
                     if (content.key == "content-checksum") with(PrintWriter(BufferedWriter(FileWriter(downloadedDatabaseChecksumPath)))) {
@@ -140,16 +145,21 @@ class RestoreRealmActivityFragment : Fragment() {
      * finishes.
      */
     fun restoreFromLocal(index: Int, localBackupAdapter: LocalBackupAdapter) {
-        val localBackup = FileInputStream(localBackupAdapter.items[index].path())
-        val downloadedDatabase = FileOutputStream(activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded))
         val checksumPath = activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded_md5)
-        val buffer = ByteArray(256)
-        var length: Int
-        // The chosen backup is copied 256 bytes at a time; a read of -1 marks the end of the file.
-        while (localBackup.read(buffer).also { length = it } != -1) downloadedDatabase.write(buffer, 0, length)
-        downloadedDatabase.flush()
-        downloadedDatabase.close()
-        localBackup.close()
+        try {
+            FileInputStream(localBackupAdapter.items[index].path()).use { localBackup ->
+                FileOutputStream(activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded)).use { downloadedDatabase ->
+                    val buffer = ByteArray(256)
+                    var length: Int
+                    // The chosen backup is copied 256 bytes at a time; a read of -1 marks the end of the file.
+                    while (localBackup.read(buffer).also { length = it } != -1) downloadedDatabase.write(buffer, 0, length)
+                    downloadedDatabase.flush()
+                }
+            }
+        } catch (e: IOException) {
+            Logger.log("restore local backup", e.toString())
+            return
+        }
         with(PrintWriter(BufferedWriter(FileWriter(checksumPath)))) {
             // The checksum is computed from the chosen backup file, which matches the bytes just
             // copied.

@@ -34,6 +34,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.FileWriter
+import java.io.IOException
 import java.io.PrintWriter
 import java.net.URL
 import link.prirovex.mikanandroid.R
@@ -240,29 +241,36 @@ class RestoreRealmActivityFragment : Fragment() {
                 val oldPath = activity?.filesDir.toString() + activity?.getString(R.string.directory_path_local_backups) + adapter.items[itemPosition].name + ".realm"
                 val md5Path = activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded_md5)
                 try {
-                    val fileOutputStream = FileOutputStream(filePath)
-                    val result: ByteArray? = response.body()?.bytes()
+                    // An error status (a missing object, an expired or denied link) stages nothing.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        emitter.a(Exception("download failed with status " + response.code()))
+                        return
+                    }
+                    val result: ByteArray? = FileOutputStream(filePath).use { fileOutputStream ->
+                        response.body()?.bytes()?.also {
+                            fileOutputStream.write(it)
+                            fileOutputStream.flush()
+                        }
+                    }
                     // A null body skips both the copy and the checksum step, and the restore is
                     // reported as failed. The downloaded file may already have been created empty
                     // at this point.
                     result?.let {
-                        fileOutputStream.write(it)
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
                         // Before anything signals success, the current database is copied into the
                         // local backups directory, named after the chosen S3 item, so the data
                         // being replaced remains listed as a local backup.
-                        val inputStream = FileInputStream(activity?.filesDir.toString() + activity?.getString(R.string.file_path_prirovex_database))
-                        val outputStream = FileOutputStream(oldPath)
-                        val buf = ByteArray(256);
-                        var n = inputStream.read(buf);
-                        while (n != -1) {
-                            outputStream.write(buf, 0, n);
-                            n = inputStream.read(buf);
+                        FileInputStream(activity?.filesDir.toString() + activity?.getString(R.string.file_path_prirovex_database)).use { inputStream ->
+                            FileOutputStream(oldPath).use { outputStream ->
+                                val buf = ByteArray(256);
+                                var n = inputStream.read(buf);
+                                while (n != -1) {
+                                    outputStream.write(buf, 0, n);
+                                    n = inputStream.read(buf);
+                                }
+                                outputStream.flush()
+                            }
                         }
-                        outputStream.flush()
-                        outputStream.close()
-                        inputStream.close()
                         val getObjectTaggingRequest =
                             GetObjectTaggingRequest(
                                 "your-bucket-name",
@@ -378,19 +386,24 @@ class RestoreRealmActivityFragment : Fragment() {
         val path = adapter.items[position].path
         // This runs on the calling thread, the UI thread when reached from the confirm dialog, so
         // large backups block until the copy finishes.
-        val fileInputStream = FileInputStream(path)
         val md5Path = activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded_md5)
         val filePath = activity?.filesDir.toString() + activity?.getString(R.string.file_path_database_downloaded)
-        val fileOutputStream = FileOutputStream(filePath)
-        val buf = ByteArray(256);
-        var n = fileInputStream.read(buf);
-        while (n != -1) {
-            fileOutputStream.write(buf, 0, n);
-            n = fileInputStream.read(buf);
+        try {
+            FileInputStream(path).use { fileInputStream ->
+                FileOutputStream(filePath).use { fileOutputStream ->
+                    val buf = ByteArray(256);
+                    var n = fileInputStream.read(buf);
+                    while (n != -1) {
+                        fileOutputStream.write(buf, 0, n);
+                        n = fileInputStream.read(buf);
+                    }
+                    fileOutputStream.flush()
+                }
+            }
+        } catch (e: IOException) {
+            DebugLog.debug("restore local backup", e.toString())
+            return
         }
-        fileOutputStream.flush()
-        fileOutputStream.close()
-        fileInputStream.close()
         // For a local backup, the checksum is computed from the source file itself rather than
         // read from a tag, then written to the same path the S3 restore uses.
         val writer = PrintWriter(BufferedWriter(FileWriter(md5Path)))

@@ -34,6 +34,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.FileWriter
+import java.io.IOException
 import java.io.PrintWriter
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.utils.S3Manager
@@ -89,26 +90,37 @@ class RestoreRealmActivityFragment : Fragment() {
         // copied into the local backup folder first, so the pre-restore state stays restorable
         // from the local list after the restart.
         try {
-            val fileStream = FileOutputStream(path)
-            // A null body ends the task with an error before anything is written, so the emitter
-            // is signalled exactly once on every path.
-            fileStream.write(response.body?.bytes() ?: run {
-                emitter.b(Exception("response body is null"))
+            if (!response.isSuccessful) {
+                response.close()
+                emitter.b(Exception("download failed with status " + response.code))
                 return
-            })
-            fileStream.flush()
-            fileStream.close()
+            }
+            val fileStream = FileOutputStream(path)
+            fileStream.use {
+                // A null body ends the task with an error before anything is written, so the emitter
+                // is signalled exactly once on every path.
+                fileStream.write(response.body?.bytes() ?: run {
+                    emitter.b(Exception("response body is null"))
+                    return
+                })
+                fileStream.flush()
+                fileStream.close()
+            }
 
             val inputStream = FileInputStream(this.activity?.filesDir.toString() + this.activity?.getString(R.string.file_path_prirovex_database))
-            val backupStream = FileOutputStream(backupPath)
-            val buffer = ByteArray(256)
-            var length: Int
-            while (inputStream.read(buffer).also { length = it } != -1) {
-                backupStream.write(buffer, 0, length)
+            inputStream.use {
+                val backupStream = FileOutputStream(backupPath)
+                backupStream.use {
+                    val buffer = ByteArray(256)
+                    var length: Int
+                    while (inputStream.read(buffer).also { length = it } != -1) {
+                        backupStream.write(buffer, 0, length)
+                    }
+                    backupStream.flush()
+                    backupStream.close()
+                    inputStream.close()
+                }
             }
-            backupStream.flush()
-            backupStream.close()
-            inputStream.close()
 
             // Only the object's "content-checksum" tag is written to the checksum file; if the
             // object carries no such tag, no checksum file is written by this download.
@@ -147,19 +159,28 @@ class RestoreRealmActivityFragment : Fragment() {
 
     fun restoreLocalBackup(i: Int, adapter: LocalBackupAdapter) {
         val backupPath = adapter.items[i].path
-        val inputStream = FileInputStream(backupPath)
-        // Local restores write to the same staging path and checksum file as S3 downloads, so the
-        // restart step handles both sources alike.
-        val fileStream = FileOutputStream(this.activity?.filesDir.toString() + this.activity?.getString(R.string.file_path_database_downloaded))
         val fileMd5 = this.activity?.filesDir.toString() + this.activity?.getString(R.string.file_path_database_downloaded_md5)
-        val buffer = ByteArray(256)
-        var length: Int
-        while (inputStream.read(buffer).also { length = it } != -1) {
-            fileStream.write(buffer, 0, length)
+        try {
+            val inputStream = FileInputStream(backupPath)
+            inputStream.use {
+                // Local restores write to the same staging path and checksum file as S3 downloads, so the
+                // restart step handles both sources alike.
+                val fileStream = FileOutputStream(this.activity?.filesDir.toString() + this.activity?.getString(R.string.file_path_database_downloaded))
+                fileStream.use {
+                    val buffer = ByteArray(256)
+                    var length: Int
+                    while (inputStream.read(buffer).also { length = it } != -1) {
+                        fileStream.write(buffer, 0, length)
+                    }
+                    fileStream.flush()
+                    fileStream.close()
+                    inputStream.close()
+                }
+            }
+        } catch (e: IOException) {
+            Logger.log("restore local backup", e.toString())
+            return
         }
-        fileStream.flush()
-        fileStream.close()
-        inputStream.close()
 
         val file = File(backupPath)
         // The checksum is computed from the backup file itself rather than taken from stored

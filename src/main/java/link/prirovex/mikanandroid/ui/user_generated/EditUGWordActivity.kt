@@ -417,10 +417,10 @@ class EditUGWordActivity : BaseActivity() {
         try {
             realm = Realm.getDefaultInstance()
         } catch (e: RealmFileException) {
-            // If Realm cannot open, the activity finishes, but the rest of onCreate still runs and
-            // onDestroy still closes realm, which was never set.
+            // If Realm cannot open, the activity finishes without the rest of onCreate.
             Toast.makeText(this, getString(R.string.error_realm), Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
         // A missing mode extra defaults to ADD, so an intent that carries only EXTRA_PROCESS_TEXT
         // opens the add screen.
@@ -444,7 +444,7 @@ class EditUGWordActivity : BaseActivity() {
     override fun onDestroy() {
         // Realm is closed before the disposables are released, and both happen before super so
         // nothing is left open after the activity is gone.
-        realm.close()
+        if (::realm.isInitialized) realm.close()
         disposables.dispose()
         super.onDestroy()
     }

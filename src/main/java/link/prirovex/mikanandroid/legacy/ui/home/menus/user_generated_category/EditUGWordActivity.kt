@@ -128,7 +128,7 @@ class EditUGWordActivity : AppCompatActivity(), CoroutineScope {
         dialog.show(supportFragmentManager, ChoiceDialog::class.java.toString())
     }
 
-    @OnClick
+    @OnClick(R.id.button_rank)
     fun onRankTextClicked() {
         showRankChoice()
     }
@@ -171,7 +171,7 @@ class EditUGWordActivity : AppCompatActivity(), CoroutineScope {
     }
 
 
-    @OnClick
+    @OnClick(R.id.text_parts_of_speech)
     fun onPartsOfSpeechTextClicked() {
         showPartsOfSpeechChoice(object : PickerCallback {
             override fun onPicked() {
@@ -195,7 +195,7 @@ class EditUGWordActivity : AppCompatActivity(), CoroutineScope {
      * Also reached from the EDIT menu item, so it checks completeness again instead of relying on
      * the button's enabled state.
      */
-    @OnClick
+    @OnClick(R.id.button_commit_save)
     fun onCommitSaveButtonClicked() {
         if (!isInputComplete()) return
         when (mode) {
@@ -243,7 +243,7 @@ class EditUGWordActivity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_continue_save)
     fun onContinueSaveButtonClicked() {
         if (!isInputComplete()) return
         val accountManager = AccountManager.getInstance()
@@ -284,6 +284,7 @@ class EditUGWordActivity : AppCompatActivity(), CoroutineScope {
         } catch (e: RealmFileException) {
             Toast.makeText(this, this.getString(R.string.error_realm), Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
         // With no "mode" extra, the screen defaults to adding a word.
@@ -333,7 +334,7 @@ class EditUGWordActivity : AppCompatActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        realm.close()
+        if (::realm.isInitialized) realm.close()
         disposableBag.dispose()
         super.onDestroy()
     }

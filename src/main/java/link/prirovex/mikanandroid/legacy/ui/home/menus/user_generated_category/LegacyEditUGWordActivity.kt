@@ -98,7 +98,7 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
     /**
      * Nullable rather than lateinit, so the layout may omit the view without binding failing.
      */
-    @BindView(R.id.progress_bar) var progressBar: ProgressBar? = null
+    @JvmField @BindView(R.id.progress_bar) var progressBar: ProgressBar? = null
     // </editor-fold>
 
     private lateinit var realm: Realm
@@ -157,6 +157,7 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
         } catch (e: RealmFileException) {
             Toast.makeText(this, getString(R.string.error_realm), Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
         // Intent args
@@ -611,7 +612,7 @@ class LegacyEditUGWordActivity : AppCompatActivity(), CoroutineScope {
     override fun onDestroy() {
         // The Realm instance opened in onCreate is closed here, and any pending icon-URL
         // subscription is disposed.
-        realm.close()
+        if (::realm.isInitialized) realm.close()
         disposables.dispose()
         super.onDestroy()
     }

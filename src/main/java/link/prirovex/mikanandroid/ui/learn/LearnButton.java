@@ -37,7 +37,7 @@ public class LearnButton extends Button {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Shrinks the button to 80% around its centre over 100 ms. Because of fillAfter it
-                // stays shrunk until ACTION_UP scales it back.
+                // stays shrunk until ACTION_UP or ACTION_CANCEL scales it back.
                 animation = new ScaleAnimation(
                         1.0f, 0.8f, 1.0f, 0.8f
                         , Animation.RELATIVE_TO_SELF, 0.5f
@@ -47,6 +47,7 @@ public class LearnButton extends Button {
                 startAnimation(animation);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 animation = new ScaleAnimation(
                         0.8f, 1.0f, 0.8f, 1.0f
                         , Animation.RELATIVE_TO_SELF, 0.5f
@@ -56,7 +57,6 @@ public class LearnButton extends Button {
                 startAnimation(animation);
                 break;
         }
-        // Other actions, such as ACTION_CANCEL, start no animation, so the button can stay at 80%.
         return super.onTouchEvent(event);
     }
 }

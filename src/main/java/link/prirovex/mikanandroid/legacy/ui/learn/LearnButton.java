@@ -42,11 +42,12 @@ public class LearnButton extends Button {
                 ScaleAnimation animation = new ScaleAnimation(1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(100);
                 // Fill-after keeps the 0.8 scale once the 100 ms animation ends, so the button
-                // stays shrunk until ACTION_UP scales it back.
+                // stays shrunk until ACTION_UP or ACTION_CANCEL scales it back.
                 animation.setFillAfter(true);
                 startAnimation(animation);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // タッチが終わった時の処理
                 ScaleAnimation animation2 = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation2.setDuration(100);

@@ -46,7 +46,7 @@ class LearnViewModel(
         }
 
         val bookContent = bookContentDeferred.await()
-        mutableState.o(LearnModel(
+        mutableState.postValue(LearnModel(
             bookContent = bookContent,
             legacyCategoryIds = legacyCategoryIds,
             isUserGenerated = isUserGenerated

@@ -127,6 +127,7 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             if (hardwareAccelerationEnabled) {
                 adapterCardView.setLayerType(2, null)
             }
+            adapterCardView.tag = currentIndex
             adapterCardView.y = cardTop.toFloat()
             addCardView(adapterCardView)
             currentIndex++

@@ -172,6 +172,7 @@ public class SwipeDeck extends FrameLayout {
           newBottomChild.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       }
 
+      newBottomChild.setTag(adapterIndex);
       newBottomChild.setY(topPadding);
       addCardView(newBottomChild);
 
@@ -515,8 +516,8 @@ public class SwipeDeck extends FrameLayout {
       return;
     }
 
-    // batches start at multiples of five cards
-    if (adapter.getCount() <= batchIndex * 5) {
+    // batches start at multiples of stackSize cards
+    if (adapter.getCount() <= batchIndex * stackSize) {
       List<Word2> items = new ArrayList<>();
 
       for (int i = 0; i < adapter.getCount(); i++) {
@@ -619,7 +620,7 @@ public class SwipeDeck extends FrameLayout {
   }
 
   public void loadNextBatch() {
-    int start = this.batchIndex * 5;
+    int start = this.batchIndex * stackSize;
     // With stackSize 5, batch 2 covers positions 10 to 14, clamped to the adapter count.
     int end = (this.batchIndex + 1) * stackSize;
 

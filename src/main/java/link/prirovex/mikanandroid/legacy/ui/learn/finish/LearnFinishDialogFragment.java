@@ -154,8 +154,10 @@ public class LearnFinishDialogFragment extends androidx.fragment.app.DialogFragm
 
     private Boolean canUseMyVocabulary() {
         if (fromMyVocabulary) {
-            // Opens the default Realm here and never closes it.
-            return WordSelector.hasWords(Realm.getDefaultInstance(), 1);
+            // Opens the default Realm here and closes it after the check.
+            try (Realm realm = Realm.getDefaultInstance()) {
+                return WordSelector.hasWords(realm, 1);
+            }
         } else {
             return false;
         }

@@ -383,14 +383,15 @@ class OnboardingActivity : BaseOnboardingActivity(), CoroutineScope {
     }
 
     /**
-     * Returns early when already visible so repeated calls do not restart the fade. The view stays
-     * hidden by visibility until the fade ends, when it becomes VISIBLE.
+     * Returns early when already visible so repeated calls do not restart the fade. The view
+     * becomes VISIBLE at alpha 0 when the fade starts.
      */
     private fun View.fadeIn() {
         if (visibility == View.VISIBLE) return
         animate()
             .alpha(1f).setDuration(150).withStartAction {
                 alpha = 0f
+                visibility = View.VISIBLE
             }.withEndAction {
                 visibility = View.VISIBLE
             }

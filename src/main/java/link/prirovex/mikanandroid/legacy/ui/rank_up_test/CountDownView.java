@@ -84,15 +84,15 @@ public class CountDownView
 			}
 		} else {
 			SpeechPlayer.instance().playCount(this.context);
+			final int shownSeconds = remainingSeconds--;
 
 			new Handler(Looper.getMainLooper()).post(
 				new Runnable() {
 					@Override
 					public void run() {
-						countTextView.setText(String.valueOf(remainingSeconds));
-						// The counter drops only after the number is shown, inside the posted
-						// Runnable on the main thread.
-						--remainingSeconds;
+						countTextView.setText(String.valueOf(shownSeconds));
+						// The counter drops on the Timer thread before this Runnable is posted,
+						// so the main thread only shows the captured number.
 					}
 				}
 			);
@@ -112,7 +112,6 @@ public class CountDownView
 		}
 
 		progressBar.setVisibility(GONE);
-		SpeechPlayer.instance().playCount(this.context);
 
 		// Non-daemon thread, which lives until cancel is called.
 		timer = new Timer(false);

@@ -198,7 +198,7 @@ class RankUpTestActivity : BaseRankUpActivity(), CoroutineScope {
 
     private fun onQuestionClicked(word: Word2, view: View?){
         // Replay on tap only applies once this question has been answered.
-        if(testIndex < answeredWords.size) {
+        if(answeredWords.contains(word)) {
             speakWord(word)
         }
     }
@@ -350,6 +350,7 @@ class RankUpTestActivity : BaseRankUpActivity(), CoroutineScope {
 
         binding.loadingView.visibility = View.VISIBLE
         timer?.cancel()
+        timer = null
         val realm = Realm.getDefaultInstance()
         val testCount = AppPrefs.getCount(this, "rankUpTest")
         // The result insert starts alongside the Realm work below, and it is awaited before the

@@ -40,7 +40,8 @@ import util.SpeechPlayer
 class RankUpTestResultActivity : BaseRankUpActivity(), CoroutineScope {
 
     // コルーチンスコープ
-    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + SupervisorJob()
+    private val job = SupervisorJob()
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
     // バインディング
     private val binding: ActivityTestResultBinding by lazy {
@@ -323,6 +324,7 @@ class RankUpTestResultActivity : BaseRankUpActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        job.cancel()
         // The Realm instance opened in onCreate is closed here, and the adapter that was built
         // with it is released next.
         realm.close()

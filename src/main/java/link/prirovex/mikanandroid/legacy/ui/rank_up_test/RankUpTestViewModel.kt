@@ -26,6 +26,7 @@ class RankUpTestViewModel(private val bookContentRepository: BookContentReposito
     val deferredBookContent = async { bookContentRepository.getBookContent(bookId, scopeChapterIds) }
     val chapters = withContext(Dispatchers.Default) { chapterRepository.getChapters(bookId) }
     val unlockTargetChapters = chapters.filter { targetChapterIds.contains(it.chapter.id) }
+    if (unlockTargetChapters.isEmpty()) return@launch
     // 要素が1つならそれを、複数なら最後から2番目の要素を対象とする
     val chapter = if (unlockTargetChapters.size == 1) unlockTargetChapters[0] else unlockTargetChapters[unlockTargetChapters.lastIndex - 1]
     val targetLegacyCategoryId = chapter.chapter.legacyCategoryId

@@ -114,8 +114,8 @@ public class BottomDialogSpinner
 
 
 	/**
-	 * Takes title, items and listener through its arguments Bundle and reads them back in
-	 * onCreateDialog.
+	 * Takes title and items through its arguments Bundle and reads them back in
+	 * onCreateDialog. The listener is held in a field and is not kept across recreation.
 	 */
 	public static class ItemsDialogFragment
 		extends BottomSheetDialogFragment
@@ -125,7 +125,7 @@ public class BottomDialogSpinner
 		private ItemPickListener listener;
 
 		/**
-		 * Serializable so the listener can be put into the Bundle with putSerializable.
+		 * Extends Serializable; the listener itself is held in a field, not put into the Bundle.
 		 */
 		public interface ItemPickListener
 			extends Serializable
@@ -142,7 +142,7 @@ public class BottomDialogSpinner
 			final Bundle args = new Bundle();
 			args.putString("title", title);
 			args.putStringArray("items", items);
-			args.putSerializable("listener", listener);
+			inst.listener = listener;
 			inst.setArguments(args);
 			return inst;
 		}
@@ -153,7 +153,7 @@ public class BottomDialogSpinner
 			final Bundle args = this.requireArguments();
 			this.title = args.getString("title");
 			this.items = args.getStringArray("items");
-			this.listener = (ItemPickListener)args.getSerializable("listener");
+			if (this.listener == null) this.listener = (ItemPickListener)args.getSerializable("listener");
 
 			final BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
 			dialog.setContentView(R.layout.dialog_bottom_spinner);

@@ -57,28 +57,28 @@ public class LegacyRankingActivity
 		return new Intent(context, LegacyRankingActivity.class);
 	}
 
-	@BindView(R.IdRes.tabs)
+	@BindView(R.id.tabs)
 	TabLayout tabLayout;
 
-	@BindView(R.IdRes.pager)
+	@BindView(R.id.pager)
 	ViewPager viewPager;
 
-	@BindView(R.IdRes.toolbar)
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 
-	@BindView(R.IdRes.drawer_layout)
+	@BindView(R.id.drawer_layout)
 	DrawerLayout drawerLayout;
 
-	@BindView(R.IdRes.nav_view)
+	@BindView(R.id.nav_view)
 	NavigationView navigationView;
 
-	@BindView(R.IdRes.nav_header)
+	@BindView(R.id.nav_header)
 	RelativeLayout navHeader;
 
-	@BindView(R.IdRes.nav_menu_items)
+	@BindView(R.id.nav_menu_items)
 	ListView navListView;
 
-	@BindView(R.IdRes.nav_footer)
+	@BindView(R.id.nav_footer)
 	ImageView navigationFooter;
 
 	private final DisposableBag disposables = new DisposableBag();
@@ -126,8 +126,8 @@ public class LegacyRankingActivity
 	//region Navigation
 
 	private void setupNavigation() {
-		final TextView headerLabel = navHeader.findViewById(R.IdRes.nav_header_text_view);
-		final TextView headerTextView = navHeader.findViewById(R.IdRes.nav_header_sub_text_view);
+		final TextView headerLabel = navHeader.findViewById(R.id.nav_header_text_view);
+		final TextView headerTextView = navHeader.findViewById(R.id.nav_header_sub_text_view);
 		headerLabel.setText(String.format(getString(R.string.nav_header_text), AccountManager.getInstance().getUserName(this)));
 		headerTextView.setText("今日も一日頑張ろう！");
 
@@ -152,7 +152,7 @@ public class LegacyRankingActivity
 		);
 		navigationFooter.setOnClickListener(view -> this.onNavFooterClick(view));
 
-		adapter.selectById(R.IdRes.nav_main);
+		adapter.selectById(R.id.nav_main);
 	}
 
 	private void onNavItemClick(List<NavigationItem> items, AdapterView<?> parent, View view, int pos, long viewId) {
@@ -187,9 +187,9 @@ public class LegacyRankingActivity
 		this.getMenuInflater().inflate(R.menu.ranking_menu, menu);
 
 		final Switch modeSwitch = menu
-			.findItem(R.IdRes.menu_ranking)
+			.findItem(R.id.menu_ranking)
 			.getActionView()
-			.findViewById(R.IdRes.mode_switch);
+			.findViewById(R.id.mode_switch);
 		modeSwitch.setOnCheckedChangeListener(this);
 
 		return true;

@@ -32,14 +32,14 @@ public class LegacyRankingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the field being bound in each lookup.
-    target.tabLayout = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.tabs, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.pager, "field 'viewPager'", ViewPager.class);
-    target.toolbar = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.toolbar, "field 'toolbar'", Toolbar.class);
-    target.drawerLayout = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.navigationView = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.nav_view, "field 'navigationView'", NavigationView.class);
-    target.navHeader = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.nav_header, "field 'navHeader'", RelativeLayout.class);
-    target.navListView = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.nav_menu_items, "field 'navListView'", ListView.class);
-    target.navigationFooter = ViewBindingUtils.findRequiredViewAsType(source, R.IdRes.nav_footer, "field 'navigationFooter'", ImageView.class);
+    target.tabLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = ViewBindingUtils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    target.toolbar = ViewBindingUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawerLayout = ViewBindingUtils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.navigationView = ViewBindingUtils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+    target.navHeader = ViewBindingUtils.findRequiredViewAsType(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
+    target.navListView = ViewBindingUtils.findRequiredViewAsType(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
+    target.navigationFooter = ViewBindingUtils.findRequiredViewAsType(source, R.id.nav_footer, "field 'navigationFooter'", ImageView.class);
   }
 
   @Override

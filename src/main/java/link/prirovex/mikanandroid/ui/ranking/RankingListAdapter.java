@@ -206,7 +206,7 @@ class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final int startPos = getHeaderCount();
         final int endPos = startPos + items.size();
         items.clear();
-        M(startPos, endPos);
+        M(startPos, endPos - startPos);
     }
 
     static Drawable getIconDrawable(String iconName) {

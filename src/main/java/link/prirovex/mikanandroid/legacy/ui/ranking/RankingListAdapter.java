@@ -202,7 +202,7 @@ class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void clearItems() {
         int headerCount = getHeaderCount();
-        int size = headerCount + this.items.size();
+        int size = this.items.size();
         items.clear();
         M(headerCount, size);
     }

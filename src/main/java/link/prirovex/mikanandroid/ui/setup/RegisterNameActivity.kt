@@ -33,12 +33,13 @@ class RegisterNameActivity: AppCompatActivity() {
         initRealmViews()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
-        // Exactly one of the two name fragments is added to the container, chosen by FlowSwitch.
-        if(FlowSwitch.isEnabled()) {
+        // Exactly one of the two name fragments is added to the container, chosen by FlowSwitch;
+        // on recreation the restored one is kept.
+        if(savedInstanceState == null && FlowSwitch.isEnabled()) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.container, RegisterNameAltFragment())
                 .commit()
-        } else {
+        } else if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.container, RegisterNameFragment())
                 .commit()

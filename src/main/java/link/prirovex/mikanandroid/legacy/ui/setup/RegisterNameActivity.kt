@@ -38,11 +38,11 @@ class RegisterNameActivity : AppCompatActivity() {
 
         // Picks the first setup screen: the grade screen when registration is still required,
         // otherwise the name screen.
-        if (SetupFlags.isRegistrationRequired()) {
+        if (savedInstanceState == null && SetupFlags.isRegistrationRequired()) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.container, RegisterGradeFragment())
                     .commit()
-        } else {
+        } else if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.container, RegisterNameFragment())
                     .commit()

@@ -130,7 +130,7 @@ class SetupUserViewModel(
                     categoryIds.joinToString(separator = ","),
                     wordRepository.getLastUpdated(categoryIds).let { date ->
                         date?.let {
-                            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(it)
+                            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(it)
                         } ?: "2020-01-01 00:00:00"
                     }
             )

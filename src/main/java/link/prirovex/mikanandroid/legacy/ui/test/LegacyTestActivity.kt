@@ -63,8 +63,9 @@ import kotlin.coroutines.CoroutineContext
  * 暗記テスト画面の Legacy [android.app.Activity] 実装。
  */
 class LegacyTestActivity : BaseTestActivity(), CoroutineScope {
+   private val job = SupervisorJob()
    override val coroutineContext: CoroutineContext
-      get() = Dispatchers.Default + SupervisorJob()
+      get() = Dispatchers.Default + job
 
    lateinit var bookContentRepository: BookContentRepository
    lateinit var bookDataSource: BookDataSource
@@ -316,16 +317,15 @@ class LegacyTestActivity : BaseTestActivity(), CoroutineScope {
    override fun onDestroy() {
       super.onDestroy()
       timer?.cancel()
+      job.cancel()
    }
 
    override fun onResume() {
       super.onResume()
-      // On return the pause dialog prepared in onStop is shown again, or the timer resumes if it
-      // is already visible.
+      // On return the pause dialog prepared in onStop is shown again unless it is still up; the
+      // timer stays stopped until the dialog is dismissed with continue.
       resultDialog?.let {
-         if (it.dialog?.isShowing == true) {
-            resumeTimer()
-         } else {
+         if (it.dialog?.isShowing != true) {
             it.show(supportFragmentManager)
          }
       }
@@ -350,6 +350,7 @@ class LegacyTestActivity : BaseTestActivity(), CoroutineScope {
 
    private fun showPauseDialog() {
       timer?.cancel()
+      if (resultDialog?.isShowing(supportFragmentManager) == true) return
       resultDialog = ResultDialogFragment.newInstance(1)
       resultDialog?.setListener(ResultDialogListener())
    }
@@ -590,6 +591,7 @@ class LegacyTestActivity : BaseTestActivity(), CoroutineScope {
    private fun showQuestion(p: Word2) {
       // While the pause dialog is up the timer is not started; it restarts when the dialog is
       // dismissed with continue.
+      progress = 0
       if (resultDialog?.isShowing(supportFragmentManager) != true) {
          resetAndStartTimer()
       }

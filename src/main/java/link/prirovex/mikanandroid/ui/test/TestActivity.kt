@@ -117,6 +117,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     private var userManager: UserPreferences = UserPreferences.getInstance()
     private var limitMills = 5000
     private var timer: Timer? = null
+    @Volatile
     private var msec = 0
     private var excellentDrawable: Drawable? = null
     private var greatDrawable: Drawable? = null
@@ -138,8 +139,9 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     private var startedAt = -1L
     private var sessionValid = true
 
+    private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default + SupervisorJob()
+        get() = Dispatchers.Default + job
 
     private fun startTimer() {
         // Cancelling the previous Timer first keeps only one countdown running; a cancelled Timer
@@ -160,7 +162,10 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
                     if (msec >= limitMills + 200) {
                         this@TestActivity.timer?.cancel()
                         // Answer handling touches views, so it is moved back to the main thread.
-                        runOnUiThread { checkAnswerAndProcess(-1, null) }
+                        runOnUiThread {
+                            // A tap handled first has disabled the buttons; the next word resets msec.
+                            if (binding.choiceButton1.isEnabled && msec >= limitMills + 200) checkAnswerAndProcess(-1, null)
+                        }
                     }
                 }
             }, 0, 10)
@@ -278,6 +283,8 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
 
     private fun cancelCountdown() {
         timer?.cancel()
+        // A sheet still on screen is kept, so a second one is not stacked on it.
+        if (bottomSheet?.isShown(supportFragmentManager) == true) return
         // Each pause builds a new sheet, replacing the previous reference; onResume and
         // onBackPressed show whichever sheet is current.
         bottomSheet = BottomSheet.newInstance(1)
@@ -334,7 +341,8 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
 
     private fun showWord(nextWord: HistoryItem) {
         // The countdown restarts only when the quit sheet is not on screen, so a question shown
-        // under the sheet stays paused.
+        // under the sheet stays paused; its elapsed time starts from zero either way.
+        msec = 0
         if (bottomSheet == null || !bottomSheet!!.isShown(supportFragmentManager)) {
             restartTimer()
         }
@@ -686,7 +694,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
             val nextWord = learnWords[index]
             // The word is read now, so the delayed callback shows this word even if index changes
             // during the delay.
-            Handler(Looper.getMainLooper()).postDelayed({ showWord(nextWord) }, delay.toLong())
+            Handler(Looper.getMainLooper()).postDelayed({ if (!isFinishing && !isDestroyed) showWord(nextWord) }, delay.toLong())
         }
     }
 
@@ -814,14 +822,13 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     override fun onResume() {
         super.onResume()
         // While the manner dialog or setting dialog is open the countdown stays paused; otherwise
-        // an existing pause sheet is shown again, or the timer resumes if the sheet is already up.
+        // an existing pause sheet is shown again unless it is already up; the countdown resumes
+        // from the sheet's continue.
         if (alertDialog != null && alertDialog!!.isShowing) {
             // なにもしない
         } else if (dialogFragment != null && dialogFragment!!.isVisible) {
         } else if (bottomSheet != null) {
-            if (bottomSheet!!.dialog != null && bottomSheet!!.dialog?.isShowing == true) {
-                restartTimerOf()
-            } else {
+            if (bottomSheet!!.dialog?.isShowing != true) {
                 bottomSheet!!.showSheet(supportFragmentManager)
             }
         }
@@ -846,6 +853,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         timer?.cancel()
+        job.cancel()
         sessionValid = false
     }
 

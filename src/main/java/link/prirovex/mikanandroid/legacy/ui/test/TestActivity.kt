@@ -71,13 +71,11 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Launch and async calls below use this activity as their scope. Each access to coroutineContext
- * builds a fresh Job, so those coroutines share no parent job and are not tied to the activity's
- * lifecycle.
+ * Launch and async calls below use this activity as their scope. They share one Job, which is
+ * cancelled when the activity is destroyed.
  */
 class TestActivity : BaseActivity(), CoroutineScope {
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.IO + Job()
 
     @Inject
     lateinit var bookDataSource: BookDataSource
@@ -121,6 +119,7 @@ class TestActivity : BaseActivity(), CoroutineScope {
     /**
      * These are milliseconds since the question appeared. The timer task adds 10 on every tick.
      */
+    @Volatile
     private var elapsedTime: Int = 0
     private var excellentDrawable: Drawable? = null
     private var greatDrawable: Drawable? = null
@@ -213,18 +212,15 @@ class TestActivity : BaseActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         timer?.cancel()
+        coroutineContext[Job]?.cancel()
         active = false
     }
 
     override fun onResume() {
         super.onResume()
-        // If the pause dialog is still up, this restarts the timer. Otherwise it shows the dialog
-        // that onStop built, so returning to the app always goes through a pause first.
-        resultDialog?.takeIf { it.dialog?.isShowing == true }?.let {
-            showPauseDialog()
-        } ?: run {
-            resultDialog?.showDialog(supportFragmentManager)
-        }
+        // Unless the pause dialog is still up, this shows the dialog that onStop built, so
+        // returning to the app always goes through a pause first; its resume restarts the timer.
+        resultDialog?.takeIf { it.dialog?.isShowing != true }?.showDialog(supportFragmentManager)
 
         // setUp wires the skip button to the pro-recommend dialog for non-pro users. Here pro
         // users are rewired to a real skip.
@@ -557,7 +553,7 @@ class TestActivity : BaseActivity(), CoroutineScope {
 
             timer?.cancel()
 
-            val rightWords = Stream.of(learnedWords).filter(Word2::isResult).toList().size
+            val rightWords = Stream.of(learnedWords).filter(Word2::isCorrect).toList().size
             val studiedTime = Stream.of(learnedWords).map(Word2::answerDuration)
                 .reduce(0.0) { d1, d2 -> d1 + d2 }
 
@@ -656,7 +652,9 @@ class TestActivity : BaseActivity(), CoroutineScope {
             val questionWord = learnedWords[questionIndex]
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    showQuestion(questionWord)
+                    if (!isFinishing && !isDestroyed) {
+                        showQuestion(questionWord)
+                    }
                 },
                 sleepTime.toLong(),
             )
@@ -665,6 +663,8 @@ class TestActivity : BaseActivity(), CoroutineScope {
 
     private fun startTimerFor() {
         timer?.cancel()
+        // A pause dialog still on screen is kept, so a second one is not stacked on it.
+        if (resultDialog?.isShowing(supportFragmentManager) == true) return
         // This builds the pause dialog and stops the clock. Resume restarts the timer and replays
         // the current audio. When every question has been answered, resume finishes the activity
         // instead.
@@ -687,7 +687,7 @@ class TestActivity : BaseActivity(), CoroutineScope {
                     // The quit event is logged best-effort: a null here only gets logged and never
                     // blocks finish().
                     try {
-                        val rightWords = Stream.of(learnedWords).filter(Word2::isResult).toList().size
+                        val rightWords = Stream.of(learnedWords).filter(Word2::isCorrect).toList().size
                         val studiedTime = Stream.of(learnedWords).map(Word2::answerDuration)
                             .reduce(0.0) { d1, d2 -> d1 + d2 }
                         StudyEventLogger.logTestQuit(
@@ -731,8 +731,9 @@ class TestActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun showQuestion(word: Word2) {
-        // The timer is reset only when the pause dialog is not showing, so a question shown behind
-        // the dialog does not start counting.
+        // Elapsed time starts from zero for every question. The timer is started only when the
+        // pause dialog is not showing, so a question shown behind the dialog does not start counting.
+        elapsedTime = 0
         if (resultDialog?.isShowing(supportFragmentManager) != true) {
             resetTimer()
         }
@@ -884,7 +885,9 @@ class TestActivity : BaseActivity(), CoroutineScope {
             timer?.cancel()
 
             runOnUiThread {
-                onTimeUp()
+                if (binding.choiceButton1.isEnabled && elapsedTime >= timeLimitValue + 200) {
+                    onTimeUp()
+                }
             }
         }
     }

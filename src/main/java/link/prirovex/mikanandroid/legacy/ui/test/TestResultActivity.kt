@@ -87,8 +87,10 @@ class TestResultActivity : LegacyTestBaseActivity(), CoroutineScope {
     private var tutorialHolder: WordListAdapter.ViewHolder? = null
     private var tutorialCheckBox: CheckBox? = null
 
+    private val job = Job()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     companion object Companion {
         fun newIntent(context: Context, learnedWords: List<Word>, notMastery: Boolean, bookId: String, chapterIds: List<String>): Intent {
@@ -111,7 +113,7 @@ class TestResultActivity : LegacyTestBaseActivity(), CoroutineScope {
     private fun isMyWordLearnAvailable(): Boolean {
         val cover = bookContent?.bookCover
         return if(cover?.isMyWordbook == true) {
-            WordUtils.shouldUserGeneratedLearnAvailable(Realm.getDefaultInstance(), 1)
+            WordUtils.shouldUserGeneratedLearnAvailable(realm, 1)
         } else false
     }
 
@@ -596,6 +598,7 @@ class TestResultActivity : LegacyTestBaseActivity(), CoroutineScope {
 
         tutorialView?.dismiss()
 
+        job.cancel()
         realm.close()
         adapter.release()
     }

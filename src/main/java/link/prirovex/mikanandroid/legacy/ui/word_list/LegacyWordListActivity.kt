@@ -79,13 +79,14 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
     private lateinit var chapterIds: List<String>
     private var bookContent: BookContent? = null
 
+    private val job = SupervisorJob()
+
     /**
-     * The getter builds a fresh SupervisorJob on every access, so each launch gets an independent
-     * job and one failing coroutine does not cancel the others; nothing here cancels them in
-     * onDestroy.
+     * All launches share one SupervisorJob, so one failing coroutine does not cancel the others;
+     * onDestroy cancels them.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + SupervisorJob()
+        get() = Dispatchers.IO + job
 
     /**
      * Int.MAX_VALUE serves as the upper bound in "All" mode so every word in the category is
@@ -289,6 +290,7 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
      * matches.
      */
     private fun sortWordsByArchive(isArchive: Boolean) {
+        if (!::words.isInitialized) return
         words = if (isArchive) {
             viewModel.archiveOrder(words)
         } else {
@@ -305,6 +307,7 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
      * and the completion toast follow on the IO and main threads.
      */
     private fun updateArchiveOfWords(isArchive: Boolean, stringRank: String) {
+        if (!::words.isInitialized) return
         // show toast
         Toast.makeText(this, R.string.toast_text_word_list_check_processing, Toast.LENGTH_SHORT).show()
 
@@ -461,6 +464,7 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
      * Realm is closed before the adapter is cleared; the adapter was created with this realm.
      */
     override fun onDestroy() {
+        job.cancel()
         realm.close()
         disposables.dispose()
         adapter.clearWords()

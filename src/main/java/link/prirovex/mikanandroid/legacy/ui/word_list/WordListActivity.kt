@@ -20,6 +20,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.R
@@ -66,8 +67,7 @@ class WordListActivity : LegacyBaseActivity(), CoroutineScope {
     private lateinit var chapterIds: List<String>
     private var bookContent: BookContent? = null
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.IO + SupervisorJob()
 
     private var legacyCategoryIds: Array<Int> = arrayOf()
 
@@ -238,11 +238,12 @@ class WordListActivity : LegacyBaseActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        // The realm is closed first; the adapter was created with it and must not read managed
-        // objects afterwards.
-        realm.close()
+        coroutineContext.cancel()
+        // The realm is closed before the adapter is cleared; the adapter was created with it and
+        // must not read managed objects afterwards.
+        if (::realm.isInitialized) realm.close()
         disposables.dispose()
-        adapter.clearItems()
+        if (::adapter.isInitialized) adapter.clearItems()
         super.onDestroy()
         // Cleared after destruction so a pending resume callback does not log again.
         needsRefresh = false

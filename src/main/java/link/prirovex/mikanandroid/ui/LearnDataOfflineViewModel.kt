@@ -15,10 +15,10 @@ class LearnDataOfflineViewModel(private val context: Context) : ViewModel() {
     )
 
     /**
-     * Pattern gives 12-hour clock time with no AM/PM marker and no date part, so a failure at 1 PM
-     * and one at 1 AM both show as 01時00分00秒.
+     * Pattern gives 24-hour clock time with no date part, so a failure at 1 PM shows as 13時00分00秒
+     * and one at 1 AM as 01時00分00秒.
      */
-    private val dateFormat = SimpleDateFormat("hh時mm分ss秒")
+    private val dateFormat = SimpleDateFormat("HH時mm分ss秒")
     /**
      * Held as Compose state so composables reading getState() recompose when setState replaces the
      * value.

@@ -18,8 +18,11 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
 
 import link.prirovex.mikanandroid.R;
 
@@ -44,6 +47,8 @@ public class RewardedMovieActivity  extends AppCompatActivity {
 
     private int savedPosition;
 
+    private Disposable progressDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AppStartTrace.setLauncherActivityOnCreateTime("link.prirovex.mikanandroid.ui.RewardedMovieActivity");
@@ -67,22 +72,16 @@ public class RewardedMovieActivity  extends AppCompatActivity {
             // Progress runs on a 0..10000 scale, starts full and counts down as playback advances.
             progressBar.setMax(10000);
             progressBar.setProgress(10000);
+            if (progressDisposable != null) {
+                progressDisposable.dispose();
+            }
             // Emits the remaining playback time in units of 1/10000 until the video ends
-            Observable.<Integer>create(emitter -> {
-                while (videoView.getCurrentPosition() < videoView.getDuration()) {
+            progressDisposable = Observable.interval(10, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .takeWhile(t -> videoView.getCurrentPosition() < videoView.getDuration())
                     // Polled every 10 ms, about 100 updates a second. For example, a duration of
                     // 20000 ms at position 5000 gives (15000 / 20000) * 10000 = 7500.
-                    emitter.onNext((int) ((double) (videoView.getDuration() - videoView.getCurrentPosition())
-                            / videoView.getDuration() * 10000.0));
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    }
-                }
-                emitter.onComplete();
-            }).subscribeOn(Schedulers.computation())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(t -> (int) ((double) (videoView.getDuration() - videoView.getCurrentPosition())
+                            / videoView.getDuration() * 10000.0))
                     .subscribe((Consumer<Integer>) i -> {
                         progressBar.setProgress(i);
                     });
@@ -141,5 +140,13 @@ public class RewardedMovieActivity  extends AppCompatActivity {
     protected void onStart() {
         AppStartTrace.setLauncherActivityOnStartTime("link.prirovex.mikanandroid.ui.RewardedMovieActivity");
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDisposable != null) {
+            progressDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }

@@ -116,7 +116,7 @@ fun AudioPlayerContent(
                         uiState = uiState,
                         mediaSliderUiState = mediaSliderUiState,
                         onSeekForwardOrBack = { listener.setExpanded(it) },
-                        onClickPlayOrPause = { listener.onPrevious() }
+                        onClickPlayOrPause = { listener.onNext() }
                     )
                 }
             }

@@ -48,7 +48,7 @@ class AudioPlayerFragment : HiltFragment() {
         )
     }
 
-    private fun observePlayerState(activity: FragmentActivity) = ConnectivityLiveData(activity).distinctUntilChanged().observe(activity) { isOnline ->
+    private fun observePlayerState(activity: FragmentActivity) = ConnectivityLiveData(activity).distinctUntilChanged().observe(this) { isOnline ->
         if (isOnline) {
             viewModel.setOnlineStatus(true)
         } else {

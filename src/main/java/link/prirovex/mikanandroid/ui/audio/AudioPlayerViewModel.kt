@@ -12,6 +12,7 @@ import app.util.Logger
 import app.util.UlidValidator
 import billing.AudioPlayerRecordRepository
 import app.util2.TickerFlow
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -247,6 +248,7 @@ class AudioPlayerViewModel(
         amountOfTracks: Int,
         amountOfTime: Int,
     ): AudioUiState {
+        var flatIndex = 0
         val playerCellDataList = audioStudyLogResponse
             .find { it.category?.id == audioResourceCategoryId }
             ?.resources
@@ -265,7 +267,7 @@ class AudioPlayerViewModel(
                                         trackNumber = dto.resource?.orderNumber ?: 0,
                                         trackName = dto.resource?.name ?: "",
                                         audioUrl = dto.resource?.url ?: "",
-                                        selected = index == loadTrackIndex(),
+                                        selected = ++flatIndex == appPreferences.getLastAudioIndex(context, audioResourceCategoryId).toInt(),
                                     )
                                 } ?: listOf(),
                             )
@@ -281,7 +283,7 @@ class AudioPlayerViewModel(
                                         trackNumber = track.resource?.orderNumber ?: 0,
                                         trackName = track.resource?.name ?: "",
                                         audioUrl = track.resource?.url ?: "",
-                                        selected = index == loadTrackIndex(),
+                                        selected = index + 1 == appPreferences.getLastAudioIndex(context, audioResourceCategoryId).toInt(),
                                     )
                                 },
                             ),
@@ -620,7 +622,7 @@ class AudioPlayerViewModel(
                 false -> when (playingTrack?.trackNumber) {
                     // Going back from track number 1 selects the last track of the last section.
                     1 -> mutableUiState.value.playerCellDataList.last().tracks.last().trackNumber
-                    else -> playingTrack?.trackNumber
+                    else -> playingTrack?.trackNumber?.minus(1)
                 }
             } ?: return@launch
             // index counts tracks over all sections, starting at 1.
@@ -654,8 +656,8 @@ class AudioPlayerViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        // The work is launched in viewModelScope, which is cancelled once onCleared runs.
-        releaseResources()
+        // The reset is launched in its own scope, because viewModelScope is cancelled once onCleared runs.
+        CoroutineScope(Dispatchers.Main).launch { notificationAudioPlaybackUseCase.reset() }
     }
 
     companion object

@@ -72,7 +72,7 @@ class BookDetailViewModel : ViewModel() {
                         it,
                         applyRemote = applyRemote
                     )
-                }.first {
+                }.firstOrNull {
                     // A candidate counts only if its first emission holds a book whose priceType
                     // is "free"; a candidate that emits nothing is skipped.
                     val bookOutline = it.firstOrNull { book -> book.bookDetail.book.priceType == "free" }
@@ -84,11 +84,11 @@ class BookDetailViewModel : ViewModel() {
                     bookOutline != null
                 }
             }
-                .catch {
+                ?.catch {
                     CrashReporter.report(it)
                     ErrorLogger.log(it)
                 }
-                .collect { value ->
+                ?.collect { value ->
                     preferences.setTutorialBookName(
                         context,
                         value.bookDetail.book.name

@@ -16,6 +16,7 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import dagger.hilt.android.qualifiers.ApplicationContext
 import io.realm.Realm
+import java.util.Collections
 import java.util.Objects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -118,10 +119,10 @@ class BookDetailViewModel @AssistedInject constructor(
         // Each share is rounded on its own, but a share that is neither none nor all is clamped to
         // 1..99, so a nonzero share never shows as 0% and a partial one never shows as 100%.
         var rememberedPercent = when {
-            // When count is 0, a remembered value of 0 matches this branch first, so the division
-            // below never runs with a zero denominator.
-            count == remembered -> 100
+            // When count is 0, remembered is 0 as well and matches this branch first, so the
+            // division below never runs with a zero denominator.
             remembered == 0 -> 0
+            count == remembered -> 100
             else -> {
                 val rate = remembered.toDouble() / count.toDouble()
                 when {
@@ -134,8 +135,8 @@ class BookDetailViewModel @AssistedInject constructor(
             }
         }
         var learnedPercent = when {
-            count == notRemembered -> 100
             notRemembered == 0 -> 0
+            count == notRemembered -> 100
             else -> {
                 val rate = notRemembered.toDouble() / count.toDouble()
                 when {
@@ -156,6 +157,9 @@ class BookDetailViewModel @AssistedInject constructor(
         ) {
             if (rememberedPercent == 99) rememberedPercent--
             if (learnedPercent == 99) learnedPercent--
+        }
+        if (unlearned == 0 && count != 0) {
+            learnedPercent = 100 - rememberedPercent
         }
         // The constructor order is notRemembered, then remembered, then unlearned. learnedPercent
         // is the not-remembered share, so it goes first.
@@ -188,6 +192,7 @@ class BookDetailViewModel @AssistedInject constructor(
                     if (migration.status != MigrationStatus.waiting && migration.status != MigrationStatus.enqueued) {
                         // The job is stored in the shared companion list so that notifyJobCancel
                         // can cancel it later.
+                        synchronized(launchedJobs) { launchedJobs.removeAll { it == null || it.isCompleted } }
                         launchedJobs.add(
                             if (AchievementNavigator.getDailyCount(context) == -1) {
                                 applyOutlineDefault(context, forUnlock)
@@ -346,7 +351,10 @@ class BookDetailViewModel @AssistedInject constructor(
             val realm = Realm.getDefaultInstance()
             val userId = preferences.getUserId(context)
             val dailyCategoryLearnings: DailyCategoryLearningsRequest =
-                DailyCategoryLearningsRequestBuilder.build(realm, DateParser.today(context)) ?: return@launch
+                DailyCategoryLearningsRequestBuilder.build(realm, DateParser.today(context)) ?: run {
+                    realm.close()
+                    return@launch
+                }
             try {
                 val client = PrirovexV1ServiceCreator.getServiceForCoroutine(context)
                 client.postDailyCategoryLearnings(userId, dailyCategoryLearnings)
@@ -355,6 +363,8 @@ class BookDetailViewModel @AssistedInject constructor(
                 DateParser.markPosted(context)
             } catch (e: Exception) {
                 ErrorReporter.report(e)
+            } finally {
+                realm.close()
             }
         }
     }
@@ -437,14 +447,14 @@ class BookDetailViewModel @AssistedInject constructor(
 
     companion object {
         /**
-         * This list is shared by every instance and is never cleared here, so finished jobs stay
-         * in it.
+         * This list is shared by every instance. Finished jobs are removed from it when a new job
+         * is added.
          */
-        var launchedJobs: MutableList<Job?> = mutableListOf()
+        var launchedJobs: MutableList<Job?> = Collections.synchronizedList(mutableListOf())
             private set
 
         suspend fun notifyJobCancel() {
-            launchedJobs.forEach {
+            synchronized(launchedJobs) { launchedJobs.toList() }.forEach {
                 // cancelAndJoin on a job that has already completed returns at once.
                 it?.cancelAndJoin()
             }

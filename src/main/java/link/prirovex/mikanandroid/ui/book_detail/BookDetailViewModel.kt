@@ -142,6 +142,7 @@ internal class BookDetailViewModel @Inject constructor(
 
 
     suspend fun loadLatestUsedOutlineFlow(forceReloading: Boolean) = loadOutlineFlow(forceReloading, true)
+        .also { outlineFlowHolder.postValue(it) }
 
 
     private suspend fun checkMigration(
@@ -205,6 +206,7 @@ internal class BookDetailViewModel @Inject constructor(
     }
 
     suspend fun loadAllOutlineFlow(forceReloading: Boolean) = loadOutlineFlow(forceReloading, false)
+        .also { outlineFlowHolder.postValue(it) }
 
     @Suppress("NAME_SHADOWING")
     private suspend fun loadOutlineFlow(forceReload: Boolean, isLoadLast: Boolean): Flow<BookOutline> {

@@ -11,6 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.PlaybackState
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -148,9 +149,9 @@ class IxsanexL1DetailViewModel(
     }
 
     private fun initializeMediaPlayer() = viewModelScope.launch(Dispatchers.IO) {
-        // Loads only the first question's audio. It needs at least one question, because indexing
-        // an empty list throws.
-        nonNotificationPlaybackUseCase.load(mediaIds[0])
+        // Loads only the first question's audio. With no questions, nothing is loaded.
+        val firstMediaId = mediaIds.firstOrNull() ?: return@launch
+        nonNotificationPlaybackUseCase.load(firstMediaId)
     }
 
     private fun refreshSliderPosition() = viewModelScope.launch(Dispatchers.IO) {
@@ -171,7 +172,7 @@ class IxsanexL1DetailViewModel(
         setAudioState(audioState.withTotalDuration(totalDuration))
     }
 
-    private fun releaseResources() = viewModelScope.launch(Dispatchers.IO) {
+    private fun releaseResources() = CoroutineScope(Dispatchers.IO).launch {
         nonNotificationPlaybackUseCase.release()
     }
 

@@ -134,9 +134,9 @@ class IxsanexL2DetailViewModel(
 
     private fun initializeMediaPlayer() {
         viewModelScope.launch(Dispatchers.IO) {
-            // This needs at least one question. When the saved item is missing, the default item
-            // is used, and if it has no questions this index is out of range.
-            val audioUrl = audioUrls[0]
+            // Loads the first question's audio. When the saved item is missing, the default item
+            // is used, and if it has no questions nothing is loaded.
+            val audioUrl = audioUrls.firstOrNull() ?: return@launch
             nonNotificationPlaybackUseCase.load(audioUrl)
         }
     }

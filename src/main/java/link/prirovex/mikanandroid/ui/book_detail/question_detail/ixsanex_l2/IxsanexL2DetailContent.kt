@@ -274,8 +274,8 @@ private fun QuestionPage(
                     .weight(1f, fill = false),
             ) {
                 // SwitchState.Left shows the English body and any other state shows the Japanese
-                // one. The saved state survives recreation, and the toggle is given Left as its
-                // start value.
+                // one. The saved state survives recreation, and the toggle is given the saved state
+                // as its start value.
                 HtmlText(
                     html = if (switchState == SwitchState.Left) bodyTextEn else bodyTextJa,
                 )
@@ -286,7 +286,7 @@ private fun QuestionPage(
                     .padding(horizontal = 20.dp, vertical = 12.dp),
                 stringResource(R.string.english_text),
                 stringResource(R.string.translation),
-                SwitchState.Left,
+                switchState,
             ) { switchState = it }
         }
         // 解説

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
@@ -161,7 +162,7 @@ private fun PagerContent(
     }
 
     // Follow the selected question when it changes outside the pager
-    LaunchedEffect(uiState.currentPage) {
+    LaunchedEffect(uiState.currentPage, uiState.questions.size) {
         // The bounds check skips scrolling while questions are still loading and the page count is
         // below the index. Comparing with the current page avoids a needless animation when the
         // pager itself caused the change.
@@ -242,6 +243,6 @@ private fun ExplanationContent(
         HtmlView(html = explanation)
 
         ReportButton(Modifier.padding(start = 16.dp, end = 16.dp), onClickReport)
-        Spacer(modifier = Modifier.width(16.dp))
+        Spacer(modifier = Modifier.height(16.dp))
     }
 }

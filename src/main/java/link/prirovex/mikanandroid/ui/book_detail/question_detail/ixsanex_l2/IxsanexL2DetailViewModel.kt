@@ -15,6 +15,7 @@ import app.playback.AudioPlayer
 import app.util.FeedbackFormUrls
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -159,8 +160,8 @@ class IxsanexL2DetailViewModel(
     }
 
     private fun releaseResources() {
-        viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.play()
+        CoroutineScope(Dispatchers.IO).launch {
+            nonNotificationPlaybackUseCase.release()
         }
     }
 

@@ -11,6 +11,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.PlaybackState
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -140,9 +141,9 @@ class IxsanexL3DetailViewModel(
 
   private fun initializeMediaPlayer() {
     viewModelScope.launch(Dispatchers.IO) {
-      // Throws IndexOutOfBounds when the practice item has no questions, because questionIds is
-      // then empty.
-      nonNotificationPlaybackUseCase.load(this@IxsanexL3DetailViewModel.questionIds[0])
+      // With no questions in the practice item questionIds is empty, and nothing is loaded.
+      val firstId = this@IxsanexL3DetailViewModel.questionIds.firstOrNull() ?: return@launch
+      nonNotificationPlaybackUseCase.load(firstId)
     }
   }
 
@@ -190,10 +191,10 @@ class IxsanexL3DetailViewModel(
   fun seekByDuration(duration: Duration, forward: Boolean) {
     viewModelScope.launch(Dispatchers.IO) {
       // Signed offset in ms: a 5 s back seek gives -5000, added to the current position read by
-      // getDuration().
+      // getPosition().
       val seekToDuration = duration.inWholeMilliseconds * if (forward) +1 else -1
       nonNotificationPlaybackUseCase.seekTo(
-        nonNotificationPlaybackUseCase.getDuration() + seekToDuration,
+        nonNotificationPlaybackUseCase.getPosition() + seekToDuration,
         playerState.playbackType.isPaused,
         false
       )
@@ -261,7 +262,7 @@ class IxsanexL3DetailViewModel(
 
   private fun refreshSliderPosition() {
     viewModelScope.launch(Dispatchers.IO) {
-      setProgressState(progressState.seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
+      setProgressState(progressState.seekToPosition(nonNotificationPlaybackUseCase.getPosition()))
     }
   }
 
@@ -276,8 +277,8 @@ class IxsanexL3DetailViewModel(
   }
 
   private fun releaseResources() {
-    viewModelScope.launch(Dispatchers.IO) {
-      nonNotificationPlaybackUseCase.play()
+    CoroutineScope(Dispatchers.IO).launch {
+      nonNotificationPlaybackUseCase.release()
     }
   }
 
@@ -293,7 +294,7 @@ class IxsanexL3DetailViewModel(
 
   fun playOrPause() {
     // The first press after load or after ENDED marks playback as started and resets the slider
-    // before the player is advanced.
+    // before playback starts from the top.
     if (!playerState.initialized) {
       setPlayerState(playerState.copy(initialized = true, playbackType = PlaybackState.PLAYING))
       setProgressState(progressState.resetCurrentTime())
@@ -345,7 +346,7 @@ class IxsanexL3DetailViewModel(
 
   override fun onCleared() {
     super.onCleared()
-    // viewModelScope is cancelled during onCleared, so this launch may never run.
+    // viewModelScope is cancelled during onCleared, so release runs in its own scope.
     releaseResources()
   }
 

@@ -278,7 +278,7 @@ private fun QuestionBody(
                     .padding(horizontal = 20.dp, vertical = 12.dp),
                 stringResource(R.string.english_text),
                 stringResource(R.string.translation),
-                SwitchState.Left,
+                switchState,
                 { switchState = it },
             )
         }

@@ -144,13 +144,13 @@ class IxsanexL2DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            _sliderUiState = sliderUiState.seekToPosition(nonNotificationPlaybackUseCase.getDuration())
+            _sliderUiState = sliderUiState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.getPosition()?.let {
+            nonNotificationPlaybackUseCase.getDuration()?.let {
                 // An unchanged value is not written again, so the slider state object is only
                 // replaced when the value differs.
                 if (it == sliderUiState.totalDuration) return@launch
@@ -326,7 +326,7 @@ class IxsanexL2DetailViewModel(
             // Backward seeks become negative offsets. For example, 10 s back adds -10000 ms to the
             // value read from the player.
             val seek = duration.inWholeMilliseconds.let { if (isForward) it else -it }
-            val updatedDuration = nonNotificationPlaybackUseCase.getDuration() + seek
+            val updatedDuration = nonNotificationPlaybackUseCase.getPosition() + seek
             nonNotificationPlaybackUseCase.seekTo(
                 updatedDuration,
                 _controllerUiState.playbackType.isPaused,

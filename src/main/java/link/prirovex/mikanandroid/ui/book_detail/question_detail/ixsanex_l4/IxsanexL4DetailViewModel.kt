@@ -18,6 +18,7 @@ import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -160,7 +161,7 @@ class IxsanexL4DetailViewModel(
 
     private fun initializeMediaPlayer() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.load(mediaIds[0])
+            nonNotificationPlaybackUseCase.load(mediaIds.firstOrNull() ?: return@launch)
         }
     }
 
@@ -229,13 +230,13 @@ class IxsanexL4DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
-            updateSliderState(sliderState.seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
+            updateSliderState(sliderState.seekToPosition(nonNotificationPlaybackUseCase.getPosition()))
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val totalTime = nonNotificationPlaybackUseCase.getPosition()
+            val totalTime = nonNotificationPlaybackUseCase.getDuration()
             // Only a known, changed total is written, avoiding a needless state update on every
             // READY.
             if (totalTime != null && totalTime != sliderState.totalDuration) {
@@ -320,7 +321,7 @@ class IxsanexL4DetailViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             var seekTo = duration.inWholeMilliseconds
             if (!forward) seekTo = -seekTo
-            seekTo += nonNotificationPlaybackUseCase.getDuration()
+            seekTo += nonNotificationPlaybackUseCase.getPosition()
             // The paused flag is passed so a seek made while paused does not start playback.
             nonNotificationPlaybackUseCase.seekTo(
                 seekTo, playerState.playbackType.isPaused, false
@@ -345,7 +346,7 @@ class IxsanexL4DetailViewModel(
     }
 
     private fun releaseResources() {
-        viewModelScope.launch(Dispatchers.Main) { nonNotificationPlaybackUseCase.play() }
+        MainScope().launch { nonNotificationPlaybackUseCase.release() }
     }
 
     /**

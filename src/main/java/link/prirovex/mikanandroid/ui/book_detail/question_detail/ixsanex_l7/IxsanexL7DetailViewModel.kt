@@ -272,7 +272,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             setAudioPosition(
                 audioPosition.seekToPosition(
-                    nonNotificationPlaybackUseCase.getDuration()
+                    nonNotificationPlaybackUseCase.getPosition()
                 )
             )
         }
@@ -280,7 +280,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            val duration = nonNotificationPlaybackUseCase.getPosition()
+            val duration = nonNotificationPlaybackUseCase.getDuration()
             // A null value or an unchanged total leaves the slider alone, which avoids a needless
             // state write.
             if (duration == null || audioPosition.totalDuration == duration) return@launch
@@ -352,7 +352,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
             // 15000.
             val offset = if (isForward) duration.inWholeMilliseconds else -duration.inWholeMilliseconds
             // This seek never uses pendingSeek, so a pending slider request stays set.
-            nonNotificationPlaybackUseCase.seekTo(offset + nonNotificationPlaybackUseCase.getDuration(), playState.playbackType.isPaused, false)
+            nonNotificationPlaybackUseCase.seekTo(offset + nonNotificationPlaybackUseCase.getPosition(), playState.playbackType.isPaused, false)
             refreshSliderPosition()
         }
     }

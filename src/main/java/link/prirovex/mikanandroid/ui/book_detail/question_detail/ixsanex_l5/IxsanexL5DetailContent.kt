@@ -168,9 +168,8 @@ private fun ShowBodyWithLanguageSwitch(
     bodyTextJp: String,
     bodyTextEn: String
 ) {
-    // rememberSaveable keeps the chosen language across configuration changes, but TextSwitch is
-    // always started with Side.Left, so the displayed text and the switch can disagree after a
-    // restore.
+    // rememberSaveable keeps the chosen language across configuration changes, and TextSwitch is
+    // started with the saved side, so the displayed text and the switch agree after a restore.
     var switchState by rememberSaveable { mutableStateOf(Side.Left) }
     Column(Modifier.fillMaxSize()) {
         Box(
@@ -189,7 +188,7 @@ private fun ShowBodyWithLanguageSwitch(
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             stringResource(R.string.passage),
             stringResource(R.string.translation),
-            Side.Left
+            switchState
         ) { state ->
             switchState = state
         }

@@ -65,9 +65,9 @@ class IxsanexL5DetailViewModel(
             questionIds = buildList {
                 // Index 0 of questionIds is always the story audio, so a question's audio sits at
                 // its question index + 1; changeMedia and the player load rely on that offset.
-                // Questions without audio are dropped, which shifts every later index down.
+                // Questions without audio keep an empty entry, so later indices do not shift.
                 add(storyAudioUrl)
-                addAll(questionState.value.questions.map { it.audioUrl }.filterNotNull())
+                addAll(questionState.value.questions.map { it.audioUrl ?: "" })
             }
             playerState.value = ToeicMediaControllerUiState()
             audioPositionState.value = ToeicMediaSliderUiState()
@@ -81,7 +81,7 @@ class IxsanexL5DetailViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val totalDuration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val totalDuration = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
             // The state is only written when the value changes, so that observers are not
             // recomposed for no reason.
             if (totalDuration == audioPositionState.value.totalDuration) return@launch
@@ -163,7 +163,7 @@ class IxsanexL5DetailViewModel(
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
             audioPositionState.value =
-                audioPositionState.value.seekToPosition(nonNotificationPlaybackUseCase.getDuration())
+                audioPositionState.value.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
         }
     }
 
@@ -250,9 +250,9 @@ class IxsanexL5DetailViewModel(
 
     fun changeMedia(newIndex: Int) {
         viewModelScope.launch(Dispatchers.Main) {
-            // An index outside the audio list, for example a question without audio, is ignored,
+            // An index outside the audio list, or a question without audio, is ignored,
             // and the current track and state stay as they are.
-            questionIds.getOrNull(newIndex)?.let {
+            questionIds.getOrNull(newIndex)?.takeIf { it.isNotEmpty() }?.let {
                 nonNotificationPlaybackUseCase.playFile(it)
                 // A new track always starts as paused with the slider at zero, whatever the
                 // earlier track was doing.
@@ -317,7 +317,7 @@ class IxsanexL5DetailViewModel(
             }
             // The shift is added to the current player position and may be negative. Going back 10
             // s from 4 s gives -6_000 ms, and that value is passed to seekTo as it is.
-            val position = shiftDur + nonNotificationPlaybackUseCase.getDuration()
+            val position = shiftDur + nonNotificationPlaybackUseCase.getPosition()
 
             nonNotificationPlaybackUseCase.seekTo(
                 position,

@@ -238,15 +238,15 @@ private fun QuestionPage(
         ) {
             HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJa)
 
-            // initialSide is fixed to Left, so the switch's own display and switchState agree only
-            // while switchState starts at Left as well.
+            // The switch starts from the saved switchState, so its own display and switchState agree
+            // after recreation as well.
             TextSwitch(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 12.dp, horizontal = 20.dp),
                 leftText = stringResource(link.prirovex.mikanandroid.R.string.english_text),
                 rightText = stringResource(link.prirovex.mikanandroid.R.string.translation),
-                defaultState = Side.Left,
+                defaultState = switchState,
                 onStateChanged = { switchState = it }
             )
         }

@@ -14,6 +14,7 @@ import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
 import app.util2.TickerFlow
 import app.util.FeedbackFormUrls
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -194,7 +195,7 @@ class IxsanexL6DetailViewModel(
 
     private fun initializeMediaPlayer() {
         viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.load(mediaIds[0])
+            mediaIds.firstOrNull()?.let { nonNotificationPlaybackUseCase.load(it) }
         }
     }
 
@@ -207,7 +208,7 @@ class IxsanexL6DetailViewModel(
             val skipDuration = if (forward) duration else -duration
             // The step is added to the current player time, so a backward step can yield a
             // negative target.
-            val targetPosition = nonNotificationPlaybackUseCase.getDuration() + skipDuration
+            val targetPosition = nonNotificationPlaybackUseCase.getPosition() + skipDuration
             nonNotificationPlaybackUseCase.seekTo(
                 targetPosition,
                 playbackUiState.playbackType.isPaused,
@@ -345,13 +346,13 @@ class IxsanexL6DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            setPlayerState(playerState.seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
+            setPlayerState(playerState.seekToPosition(nonNotificationPlaybackUseCase.getPosition()))
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            val newPlaybackTime = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val newPlaybackTime = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
             // An unchanged total is skipped so the state object is not replaced needlessly.
             if (newPlaybackTime == playerState.totalDuration) return@launch
             setPlayerState(playerState.withTotalDuration(newPlaybackTime))
@@ -359,8 +360,8 @@ class IxsanexL6DetailViewModel(
     }
 
     private fun releaseResources() {
-        viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.play()
+        CoroutineScope(Dispatchers.IO).launch {
+            nonNotificationPlaybackUseCase.release()
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -193,9 +194,12 @@ fun ToeicPart1DetailContent() {
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // The view model itself is added as an observer of the lifecycle. It is added again only when
-    // the lifecycle owner changes, and nothing here ever removes it.
-    LaunchedEffect(lifecycleOwner) {
+    // the lifecycle owner changes, and it is removed when the effect leaves or restarts.
+    DisposableEffect(lifecycleOwner) {
         lifecycleOwner.lifecycle.addObserver(viewModel)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(viewModel)
+        }
     }
 
     Scaffold(

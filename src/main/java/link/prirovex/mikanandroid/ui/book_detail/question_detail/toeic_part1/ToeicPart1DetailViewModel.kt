@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -133,8 +134,9 @@ class ToeicPart1DetailViewModel(
     private fun initializeMediaPlayer() {
         viewModelScope.launch(Dispatchers.IO) {
             // Only the first question's audio is loaded at start; other pages load through
-            // changeMedia. With no questions this index would throw inside the coroutine.
-            nonNotificationPlaybackUseCase.load(questionIds[0])
+            // changeMedia. With no questions nothing is loaded.
+            val firstId = questionIds.firstOrNull() ?: return@launch
+            nonNotificationPlaybackUseCase.load(firstId)
         }
     }
 
@@ -142,14 +144,14 @@ class ToeicPart1DetailViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val previous = sliderState.value
             updateSliderState(
-                previous.seekToPosition(nonNotificationPlaybackUseCase.getDuration()),
+                previous.seekToPosition(nonNotificationPlaybackUseCase.getPosition()),
             )
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            val totalDuration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val totalDuration = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
             // The slider state is replaced only when the total actually changes, since READY can
             // arrive more than once.
             if (totalDuration == sliderState.value.totalDuration) return@launch
@@ -158,8 +160,8 @@ class ToeicPart1DetailViewModel(
     }
 
     private fun releaseResources() {
-        viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.play()
+        CoroutineScope(Dispatchers.IO).launch {
+            nonNotificationPlaybackUseCase.release()
         }
     }
 
@@ -331,7 +333,7 @@ class ToeicPart1DetailViewModel(
             if (!forward) {
                 offset = -offset
             }
-            val seekTo = offset + nonNotificationPlaybackUseCase.getDuration()
+            val seekTo = offset + nonNotificationPlaybackUseCase.getPosition()
             nonNotificationPlaybackUseCase.seekTo(
                 seekTo,
                 playerState.value.playbackType.isPaused,

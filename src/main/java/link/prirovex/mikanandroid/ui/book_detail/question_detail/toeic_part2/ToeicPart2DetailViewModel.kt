@@ -13,6 +13,7 @@ import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.PlaybackState
 import app.playback.AudioPlayer
 import app.util.FeedbackFormUrls
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -143,9 +144,9 @@ class ToeicPart2DetailViewModel(
 
     private fun initializeMediaPlayer(){
         viewModelScope.launch(Dispatchers.Main) {
-                // Loads only the first question's audio; an empty questionUrlList would throw
-                // here.
-                playbackUseCase.load(questionUrlList[0])
+                // Loads only the first question's audio; with an empty questionUrlList nothing is
+                // loaded.
+                playbackUseCase.load(questionUrlList.firstOrNull() ?: return@launch)
         }
     }
 
@@ -158,7 +159,7 @@ class ToeicPart2DetailViewModel(
     private fun refreshSliderPosition(){
         viewModelScope.launch(Dispatchers.Main) {
             val currentProgress = getPlaybackProgress()
-            val position = playbackUseCase.getDuration()
+            val position = playbackUseCase.getPosition() ?: return@launch
             setPlaybackProgress(
                 currentProgress.seekToPosition(position)
             )
@@ -168,7 +169,7 @@ class ToeicPart2DetailViewModel(
     private fun refreshTotalPlaybackTime(){
         viewModelScope.launch(Dispatchers.Main) {
             // A null result leaves the known total duration unchanged.
-            val currentPlaybackPosition = playbackUseCase.getPosition() ?: return@launch
+            val currentPlaybackPosition = playbackUseCase.getDuration() ?: return@launch
             // Writes state only when the value differs, so an unchanged duration causes no
             // recomposition.
             if (currentPlaybackPosition != getPlaybackProgress().totalDuration){
@@ -180,8 +181,8 @@ class ToeicPart2DetailViewModel(
 
 
     private fun releaseResources(){
-        viewModelScope.launch(Dispatchers.Main) {
-            playbackUseCase.play()
+        CoroutineScope(Dispatchers.Main).launch {
+            playbackUseCase.release()
         }
     }
     /** [End] Player Listener */
@@ -338,7 +339,7 @@ class ToeicPart2DetailViewModel(
             // the current value.
             duration = if (forward) duration else -duration
 
-            val position = playbackUseCase.getDuration()
+            val position = playbackUseCase.getPosition() ?: return@launch
             val isUserPaused = getPlayerState().playbackType.isPaused
             playbackUseCase.seekTo(position + duration, isUserPaused, false)
             // The slider is refreshed right away instead of waiting for the next tick, which only

@@ -140,15 +140,14 @@ private fun BodyTextPage(bodyTextJp: String, bodyTextEn: String) {
             // Left shows the English body text and Right shows the Japanese translation.
             HtmlText(text = if (switchState == SwitchState.Left) bodyTextEn else bodyTextJp)
         }
-        // The switch is always given Left as its starting state, even when the saved state is
-        // Right.
+        // The switch is given the saved state as its starting state.
         TwoOptionSwitch(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             stringResource(R.string.body_text),
             stringResource(R.string.toeic_part6_body_text_translation),
-            SwitchState.Left,
+            switchState,
             { state -> switchState = state }
         )
     }

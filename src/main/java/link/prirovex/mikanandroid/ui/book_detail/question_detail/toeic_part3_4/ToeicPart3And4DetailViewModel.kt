@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.util.FeedbackFormUrls
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -110,7 +111,7 @@ class ToeicPart3And4DetailViewModel(
             // A backward seek negates the offset, e.g. 10 s back from 35000 ms gives 25000 ms; the
             // result is not clamped here, so it can fall below zero or past the end.
             val duration = if (forward) seekOffset.inWholeMilliseconds else -seekOffset.inWholeMilliseconds
-            val seekedTime = (nonNotificationPlaybackUseCase.getDuration() + duration)
+            val seekedTime = ((nonNotificationPlaybackUseCase.getPosition() ?: return@launch) + duration)
             val isPause = getAudioState().playbackType.isPaused
             nonNotificationPlaybackUseCase.seekTo(seekedTime, isPause, false)
             refreshSliderPosition()
@@ -160,7 +161,7 @@ class ToeicPart3And4DetailViewModel(
 
     fun playOrPause() {
         // The first press after load or after the audio ends takes the else branch, which marks
-        // the player initialized and playing before the player is asked to advance.
+        // the player initialized and playing before the player is asked to play.
         if (getAudioState().initialized) {
             viewModelScope.launch(Dispatchers.Main) {
                 if (nonNotificationPlaybackUseCase.isPlaying()) {
@@ -354,14 +355,14 @@ class ToeicPart3And4DetailViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.Main) {
-            setAudioSpeedState(getAudioSpeedState().seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
+            setAudioSpeedState(getAudioSpeedState().seekToPosition(nonNotificationPlaybackUseCase.getPosition() ?: return@launch))
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
             // A null from the player leaves the current total in place.
-            val duration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val duration = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
 
             // Skipping an unchanged total avoids writing a new state object and triggering a
             // recomposition for nothing.
@@ -379,8 +380,8 @@ class ToeicPart3And4DetailViewModel(
     }
 
     private fun releaseResources() {
-        viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.play()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.release()
         }
     }
 

@@ -47,10 +47,12 @@ class ToeicPart5DetailViewModel(
 	}
 
 	fun selectQuestion(index: Int) {
-		// Reselecting the current page sends no impression log and leaves state untouched.
-		if (uiState.currentPage == index) return
-		// Logs before the page changes; index must be within questions or this throws.
-		sendImpLog(uiState.questions[index].id, uiState.questionUnitId, false, uiState.sessionId)
+		// Reselecting the current page, once its impression was logged, sends no log and leaves
+		// state untouched.
+		if (uiState.currentPage == index && uiState.questionId.isNotEmpty()) return
+		// Logs before the page changes; an index outside questions (none loaded) is ignored.
+		val question = uiState.questions.getOrNull(index) ?: return
+		sendImpLog(question.id, uiState.questionUnitId, false, uiState.sessionId)
 		uiState = uiState.copy(currentPage = index)
 	}
 

@@ -136,6 +136,7 @@ class UserGeneratedBookDetailViewModel(
         val chapter = uiState.chapters.getOrNull(uiState.chapterSelectedIndex) ?: return
         viewModelScope.launch {
             generatedBookUseCase.getGeneratedWordsByChapterId(chapter.id).onSuccess { words ->
+                if (uiState.chapters.getOrNull(uiState.chapterSelectedIndex)?.id != chapter.id) return@onSuccess
                 loadedWords = words.words.map {
                     QuestionWordDetails(id = it.id, japaneseWord = it.japanese, englishWord = it.english, audioUrl = it.audioUrl.orEmpty(),
                         proficiency = it.proficiency ?: Proficiency.NONE, partOfSpeech = PartOfSpeech.fromRawValue(it.partOfSpeech.rawValue))

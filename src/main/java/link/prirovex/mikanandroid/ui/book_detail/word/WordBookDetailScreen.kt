@@ -221,7 +221,7 @@ fun WordBookDetailScreenContentComposable(
         ) {
             // Because of short-circuiting, tabs is only indexed once total review is enabled and
             // loading has finished. The value is recomputed when the page or the tabs change.
-            uiState.isTotalEnabled && !uiState.isDataLoading && uiState.learnTypeTabs[pagerState.currentPage] == ItemType.QuestionContentType
+            uiState.isTotalEnabled && !uiState.isDataLoading && uiState.learnTypeTabs.getOrNull(pagerState.currentPage) == ItemType.QuestionContentType
         }
 
         // Anchored to the bottom end of the Box, and slid in and out by its own full height so it

@@ -151,19 +151,19 @@ public class BookListFragmentDirections {
     }
 
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return arguments.containsKey("isFromOnboarding") && (boolean) arguments.get("isFromOnboarding");
     }
 
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return arguments.containsKey("isFirstViewFromLaunch") && (boolean) arguments.get("isFirstViewFromLaunch");
     }
 
     public boolean isFromYesterdayWordReminder() {
-      return (boolean) arguments.get("isFromYesterdayWordReminder");
+      return arguments.containsKey("isFromYesterdayWordReminder") && (boolean) arguments.get("isFromYesterdayWordReminder");
     }
 
     public boolean isFromOneHourTotalReviewNotification() {
-      return (boolean) arguments.get("isFromOneHourTotalReviewNotification");
+      return arguments.containsKey("isFromOneHourTotalReviewNotification") && (boolean) arguments.get("isFromOneHourTotalReviewNotification");
     }
 
     public String getCaller() {
@@ -171,7 +171,7 @@ public class BookListFragmentDirections {
     }
 
     public boolean isFromSelectedBook() {
-      return (boolean) arguments.get("isFromSelectedBook");
+      return arguments.containsKey("isFromSelectedBook") && (boolean) arguments.get("isFromSelectedBook");
     }
 
     /**
@@ -338,11 +338,11 @@ public class BookListFragmentDirections {
     }
 
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return arguments.containsKey("isFromOnboarding") && (boolean) arguments.get("isFromOnboarding");
     }
 
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return arguments.containsKey("isFirstViewFromLaunch") && (boolean) arguments.get("isFirstViewFromLaunch");
     }
 
     public String getCaller() {
@@ -506,11 +506,11 @@ public class BookListFragmentDirections {
     }
 
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return arguments.containsKey("isFromOnboarding") && (boolean) arguments.get("isFromOnboarding");
     }
 
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return arguments.containsKey("isFirstViewFromLaunch") && (boolean) arguments.get("isFirstViewFromLaunch");
     }
 
     public String getCaller() {
@@ -518,11 +518,11 @@ public class BookListFragmentDirections {
     }
 
     public boolean isFromYesterdayWordReminder() {
-      return (boolean) arguments.get("isFromYesterdayWordReminder");
+      return arguments.containsKey("isFromYesterdayWordReminder") && (boolean) arguments.get("isFromYesterdayWordReminder");
     }
 
     public boolean isFromSelectedBook() {
-      return (boolean) arguments.get("isFromSelectedBook");
+      return arguments.containsKey("isFromSelectedBook") && (boolean) arguments.get("isFromSelectedBook");
     }
 
     /**

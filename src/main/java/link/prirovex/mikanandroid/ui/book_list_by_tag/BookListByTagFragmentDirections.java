@@ -125,32 +125,32 @@ public class BookListByTagFragmentDirections {
         }
 
         /**
-         * Unboxing throws NullPointerException when the key was never set, and no setter here sets
-         * it, so calling this throws.
+         * Returns false when the key was never set, and no setter here sets it, so calling this
+         * returns false.
          */
         public boolean isFromOnboarding() {
-            return (Boolean) this.arguments.get("isFromOnboarding");
+            return this.arguments.containsKey("isFromOnboarding") && (Boolean) this.arguments.get("isFromOnboarding");
         }
 
         /**
-         * Throws NullPointerException for the same reason, because no setter puts this key.
+         * Returns false for the same reason, because no setter puts this key.
          */
         public boolean isFirstViewFromLaunch() {
-            return (Boolean) this.arguments.get("isFirstViewFromLaunch");
+            return this.arguments.containsKey("isFirstViewFromLaunch") && (Boolean) this.arguments.get("isFirstViewFromLaunch");
         }
 
         /**
-         * Throws NullPointerException, because no setter on this action puts this key.
+         * Returns false, because no setter on this action puts this key.
          */
         public boolean isFromYesterdayWordReminder() {
-            return (Boolean) this.arguments.get("isFromYesterdayWordReminder");
+            return this.arguments.containsKey("isFromYesterdayWordReminder") && (Boolean) this.arguments.get("isFromYesterdayWordReminder");
         }
 
         /**
-         * Throws NullPointerException, because no setter on this action puts this key.
+         * Returns false, because no setter on this action puts this key.
          */
         public boolean isFromOneHourTotalReviewNotification() {
-            return (Boolean) this.arguments.get("isFromOneHourTotalReviewNotification");
+            return this.arguments.containsKey("isFromOneHourTotalReviewNotification") && (Boolean) this.arguments.get("isFromOneHourTotalReviewNotification");
         }
 
         @NonNull
@@ -159,10 +159,10 @@ public class BookListByTagFragmentDirections {
         }
 
         /**
-         * Throws NullPointerException unless setFromSelectedBook was called first.
+         * Returns false unless setFromSelectedBook was called first.
          */
         public boolean isFromSelectedBook() {
-            return (Boolean) this.arguments.get("isFromSelectedBook");
+            return this.arguments.containsKey("isFromSelectedBook") && (Boolean) this.arguments.get("isFromSelectedBook");
         }
 
         @Override
@@ -183,7 +183,7 @@ public class BookListByTagFragmentDirections {
                 return false;
             }
             // The getter below unboxes a value, so it is reached only when both maps hold this key
-            // or both lack it; when both lack it, the getter throws.
+            // or both lack it; when both lack it, the getter returns false.
             if (this.arguments.containsKey("isFromOnboarding") != that.arguments.containsKey("isFromOnboarding")) {
                 return false;
             }
@@ -234,8 +234,7 @@ public class BookListByTagFragmentDirections {
             // 31*1+0=31.
             int result = 1;
             result = 31 * result + (getBookId() != null ? getBookId().hashCode() : 0);
-            // Unboxes unset booleans, so hashCode throws for any action where a boolean key was
-            // never set.
+            // A boolean key that was never set counts as false.
             result = 31 * result + (isFromOnboarding() ? 1 : 0);
             result = 31 * result + (isFirstViewFromLaunch() ? 1 : 0);
             result = 31 * result + (isFromYesterdayWordReminder() ? 1 : 0);
@@ -325,17 +324,17 @@ public class BookListByTagFragmentDirections {
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always returns false, because no setter on this action puts this key.
          */
         public boolean isFromOnboarding() {
-            return (Boolean) this.arguments.get("isFromOnboarding");
+            return this.arguments.containsKey("isFromOnboarding") && (Boolean) this.arguments.get("isFromOnboarding");
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always returns false, because no setter on this action puts this key.
          */
         public boolean isFirstViewFromLaunch() {
-            return (Boolean) this.arguments.get("isFirstViewFromLaunch");
+            return this.arguments.containsKey("isFirstViewFromLaunch") && (Boolean) this.arguments.get("isFirstViewFromLaunch");
         }
 
         @NonNull
@@ -383,7 +382,7 @@ public class BookListByTagFragmentDirections {
         }
 
         /**
-         * Unboxes both booleans, so on this action it always throws.
+         * Counts both booleans as false when they were never set.
          */
         @Override
         public int hashCode() {

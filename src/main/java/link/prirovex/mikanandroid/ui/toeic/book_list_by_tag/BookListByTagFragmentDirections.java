@@ -150,7 +150,7 @@ public class BookListByTagFragmentDirections {
 
     @SuppressWarnings({"unchecked","GetterOnBuilder"})
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return arguments.containsKey("isFirstViewFromLaunch") && (boolean) arguments.get("isFirstViewFromLaunch");
     }
 
     @SuppressWarnings({"unchecked","GetterOnBuilder"})
@@ -160,7 +160,7 @@ public class BookListByTagFragmentDirections {
 
     @SuppressWarnings({"unchecked","GetterOnBuilder"})
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return arguments.containsKey("isFromOnboarding") && (boolean) arguments.get("isFromOnboarding");
     }
   }
 }

@@ -25,6 +25,7 @@ import app.home.HomeBannerUiState
 import app.ui.content.HomeBookListScreen
 import androidx.compose.foundation.lazy.rememberLazyListState
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
@@ -59,12 +60,14 @@ class HomeBookListFragment :
     private val scrollEvents = MutableSharedFlow<Unit>()
     /**
      * Tapping the already selected navigation item asks the Compose list to scroll; emission waits
-     * until the fragment is RESUMED, so a reselect while paused is held until resume.
+     * until the fragment is RESUMED, so a reselect while paused is held until resume; it is emitted
+     * once.
      */
     override fun onNavigationItemReselected(item: MenuItem) {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 scrollEvents.emit(Unit)
+                this@launch.cancel()
             }
         }
     }

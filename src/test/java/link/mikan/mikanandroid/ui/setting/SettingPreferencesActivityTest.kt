@@ -10,10 +10,12 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import link.mikan.mikanandroid.R
 import link.mikan.mikanandroid.data.model.AppPreferences
+import link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -79,5 +81,18 @@ class SettingPreferencesActivityTest {
         // Ten is the least: lowering it from there keeps ten.
         repeat(goal / 10 + 1) { learn.findViewById<View>(R.id.backButton).performClick() }
         assertEquals(10, AppPreferences.instance.getDailyGoal(app))
+    }
+
+    @Test
+    fun theRowsAreStillThereAndOpenTheirScreensAfterTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(SettingPreferencesActivity::class.java).setup()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container) as SettingPreferencesFragment
+
+        val nickname = settings.findPreference<Preference>(app.getString(R.string.key_preference_nickname))
+        assertNotNull("the nickname row after the recreation", nickname)
+        nickname!!.performClick()
+        assertEquals(NicknameEditActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity?.component?.className)
     }
 }

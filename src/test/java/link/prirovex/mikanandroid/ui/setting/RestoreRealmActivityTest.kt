@@ -137,4 +137,33 @@ class RestoreRealmActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
+
+    @Test
+    fun aBackupGoneFromS3AfterTheListIsShownIsNotStagedAndTheAppDoesNotRestart() {
+        File(files, "downloaded.realm").delete()
+        val controller = open()
+        val activity = controller.get()
+        val s3List = activity.findViewById<RecyclerView>(R.id.restore_realm_s3_recycler_view)
+        waitFor { s3List.adapter!!.itemCount == 2 }
+        s3List.names()
+        // the 2020-07-15 backup is deleted from the bucket meanwhile: its download answers 404 NoSuchKey
+        val backend = BackendServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(server)
+        @Suppress("UNCHECKED_CAST")
+        val bucket = (backend.javaClass.getDeclaredField("seed").apply { isAccessible = true }.get(backend) as Map<String, Map<String, MutableList<Any>>>)["s3"]!!["prirovex-feedback-db"]!!
+        val gone = bucket.removeAt(1)
+        try {
+            s3List.getChildAt(1).performClick()
+            confirm()
+            val progress = ShadowDialog.getLatestDialog()
+            waitFor { !progress.isShowing }
+        } finally {
+            bucket.add(1, gone)
+        }
+
+        assertEquals(null, File(files, "downloaded.realm").takeIf { it.exists() }?.readText())
+        assertTrue(!activity.isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
 }

@@ -4,8 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import io.realm.Realm
 import link.mikan.mikanandroid.data.local.WordCategory
@@ -15,6 +18,7 @@ import link.mikan.mikanandroid.utils.SoundPreferences
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.Word2
 import link.prirovex.mikanandroid.ui.test.TestButton
+import kotlinx.coroutines.job
 import ll.Category
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -145,6 +149,68 @@ class LegacyRankUpTestActivityTest {
         Robolectric.buildActivity(RankUpTestResultActivity::class.java, result).setup()
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         assertTrue(org.robolectric.shadows.ShadowLog.getLogs().none { it.throwable?.message == "cannot get book from firestore" })
+    }
+
+    /**
+     * A target chapter the book does not hold (here one of the seed's other book): the test's model load ends without a
+     * model instead of failing.
+     */
+    @Test
+    fun aTargetChapterOutsideTheBookLeavesTheTestLoadingWithoutFailingItsLoad() {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        val main = Looper.getMainLooper().thread
+        val before = main.uncaughtExceptionHandler
+        val failures = mutableListOf<Throwable>()
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> failures += e }
+        try {
+            val intent = RankUpTestActivity.createIntent(app, "01HBK0000000000000000000B1", arrayListOf("c3"), arrayListOf("c1"))
+            val activity = Robolectric.buildActivity(RankUpTestActivity::class.java, intent).setup().get()
+            val load = ViewModelProvider(activity)[RankUpTestViewModel::class.java].viewModelScope.coroutineContext.job
+            waitFor { load.children.none() }
+            assertEquals(emptyList<Throwable>(), failures)
+        } finally {
+            main.uncaughtExceptionHandler = before
+        }
+    }
+
+    /**
+     * Words studied before, each study record pointing at its word (books/…/words/…): the word asked, answered wrong, has
+     * its record written back with the answer, still pointing at the word, and the result opens.
+     */
+    @Test
+    fun aWordStudiedBeforeIsSavedWithItsAnswerStillPointingAtItsWord() {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        SoundPreferences.setSoundOn(app, false)
+        FirebaseAuth.getInstance().signInAnonymously()
+        UserManager.getInstance().setCurrentCategory(app, WordCategory("TOEIC 600", id = 41))
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            realm.copyToRealm(Category(41, "TOEIC 600", "toeic600", 2, 1, 2, true, true))
+            listOf(word(1, 1), word(2, 1), word(3, 2), word(4, 2)).forEach { realm.copyToRealm(it) }
+        }
+        val db = FirebaseFirestore.getInstance()
+        val chapter = "books/fs-toeic600/chapters/fs-rank1"
+        val studied = "users/${FirebaseAuth.getInstance().uid}/studied_books/fs-toeic600/studied_chapters/fs-rank1/studied_words"
+        db.document("books/fs-toeic600").set(mapOf("name" to "TOEIC 600", "legacy_ids" to listOf(41)))
+        db.document(chapter).set(mapOf("name" to "Rank 1", "order_number" to 1, "legacy_category_id" to 41, "legacy_rank_id" to 1))
+        listOf(1, 2).forEach {
+            db.document("$chapter/words/w$it").set(mapOf("legacy_id" to it, "legacy_category_id" to 41,
+                "legacy_rank_id" to 1, "english_text" to "word$it", "japanese_text" to "単語$it", "order_number" to it))
+            db.document("$studied/w$it").set(mapOf("choices_correct_count" to 1, "master_ratio" to 0.4,
+                "word" to db.document("$chapter/words/w$it")))
+        }
+
+        val intent = RankUpTestActivity.createIntent(app, "fs-toeic600", arrayListOf("fs-rank1"), arrayListOf("fs-rank1"))
+        val activity = Robolectric.buildActivity(RankUpTestActivity::class.java, intent).setup().get()
+        val question = activity.findViewById<android.widget.TextView>(R.id.question_text)
+        waitFor { activity.findViewById<View>(R.id.choice1_button)?.isEnabled == true && !question.text.isNullOrEmpty() }
+        val asked = "w" + question.text.toString().removePrefix("word")
+        listOf(R.id.choice1_button, R.id.choice2_button, R.id.choice3_button, R.id.choice4_button)
+            .map { activity.findViewById<TestButton>(it) }.first { it.tag != 1 }.performClick()
+
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val saved = db.document("$studied/$asked").get().result
+        assertEquals("$chapter/words/$asked", (saved.get("word") as DocumentReference).path)
+        assertEquals(listOf(1L, 1L), listOf(saved.getLong("choices_correct_count"), saved.getLong("choices_incorrect_count")))
     }
 
     private fun allTexts(view: View): List<String> = when (view) {

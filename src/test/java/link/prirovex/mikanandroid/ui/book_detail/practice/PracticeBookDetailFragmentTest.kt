@@ -25,6 +25,7 @@ import link.prirovex.mikanandroid.ui.onboarding.compose.search.OnboardSearchActi
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import androidx.fragment.app.DialogFragment
 import android.content.Intent
 import androidx.navigation.fragment.NavHostFragment
@@ -427,5 +428,27 @@ class PracticeBookDetailFragmentTest {
         compose.waitUntil(10_000) { texts(detail!!.get().window.decorView).any { it.startsWith("quiet") } }
         compose.onNodeWithText("Q.L4-1-1").assertExists()
         compose.onAllNodesWithText("本文")[0].assertExists()
+    }
+
+    /** A question book the backend doesn't know (a withdrawn one) fails to load: the detail stops loading. */
+    @Test
+    fun aBookThatFailsToLoadStopsLoading() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        FirebaseRemoteConfig.getInstance().setValue("home_toeic", "true")
+        try {
+            home = Robolectric.buildActivity(HomeActivity::class.java,
+                HomeActivity.newToeicBookIntent(ApplicationProvider.getApplicationContext(), "01HBK0000000000000000000X9", false, "")).setup()
+        } finally {
+            FirebaseRemoteConfig.getInstance().setValue("home_toeic", "false")
+        }
+        val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
+        assertEquals(R.id.toeicBookFragment, nav.currentDestination?.id)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val viewModel = ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java]
+        compose.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            !viewModel.uiState.isDataLoading
+        }
+        assertTrue(viewModel.uiState.chapters.isEmpty())
     }
 }

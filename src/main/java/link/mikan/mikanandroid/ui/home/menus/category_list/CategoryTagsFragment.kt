@@ -82,7 +82,8 @@ class CategoryTagsFragment : CategoryBaseFragment() {
         @JvmField
         var progressBar: ProgressBar? = null
         @BindView(R.id.category_banner)
-        lateinit var banner: ImageView
+        @JvmField
+        var banner: ImageView? = null
 
         private var adapter: OtherCategoryListAdapter? = null
         private var tagName: String? = null
@@ -258,7 +259,8 @@ class CategoryTagsFragment : CategoryBaseFragment() {
         @JvmField
         var list: RecyclerView? = null
         @BindView(R.id.category_banner)
-        lateinit var banner: ImageView
+        @JvmField
+        var banner: ImageView? = null
 
         private var adapter: CategoryListAdapter? = null
         private var realm: Realm? = null
@@ -473,15 +475,16 @@ class CategoryTagsFragment : CategoryBaseFragment() {
                                 pagerAdapter?.let { adapter ->
                                     pager?.let { viewPager ->
                                         // ホームタブはアダプタが先頭に表示するので取り除く
-                                        var homeIndex = 0
+                                        var homeIndex = -1
                                         for (i in 0 until tags.size) {
                                             if (tags[i].name == "ホーム") {
                                                 homeIndex = i
                                             }
                                         }
-                                        // This throws on an empty tag list, because index 0 is
-                                        // removed without a size check.
-                                        tags.removeAt(homeIndex)
+                                        // Nothing is removed when no home tag is present.
+                                        if (homeIndex >= 0) {
+                                            tags.removeAt(homeIndex)
+                                        }
                                         adapter.setTags(tags)
                                         viewPager.setCurrentItem(adapter.initialPosition, false)
                                         fadeInTabLayout()
@@ -644,7 +647,7 @@ class CategoryTagsFragment : CategoryBaseFragment() {
         val initialPosition: Int
             get() {
                 val tags = this.tags
-                return if (tags != null && tags[0].id != -1) {
+                return if (tags != null && tags.isNotEmpty() && tags[0].id != -1) {
                     (tags.count() + 1) * pageMultiplier / 2
                 } else {
                     0

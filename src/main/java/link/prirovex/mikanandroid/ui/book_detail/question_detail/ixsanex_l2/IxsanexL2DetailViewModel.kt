@@ -15,6 +15,7 @@ import app.playback.AudioPlayer
 import app.util.FeedbackFormUrls
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -134,22 +135,22 @@ class IxsanexL2DetailViewModel(
 
     private fun initializeMediaPlayer() {
         viewModelScope.launch(Dispatchers.IO) {
-            // This needs at least one question. When the saved item is missing, the default item
-            // is used, and if it has no questions this index is out of range.
-            val audioUrl = audioUrls[0]
+            // Loads the first question's audio. When the saved item is missing, the default item
+            // is used, and if it has no questions nothing is loaded.
+            val audioUrl = audioUrls.firstOrNull() ?: return@launch
             nonNotificationPlaybackUseCase.load(audioUrl)
         }
     }
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            _sliderUiState = sliderUiState.seekToPosition(nonNotificationPlaybackUseCase.getDuration())
+            _sliderUiState = sliderUiState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.getPosition()?.let {
+            nonNotificationPlaybackUseCase.getDuration()?.let {
                 // An unchanged value is not written again, so the slider state object is only
                 // replaced when the value differs.
                 if (it == sliderUiState.totalDuration) return@launch
@@ -159,8 +160,8 @@ class IxsanexL2DetailViewModel(
     }
 
     private fun releaseResources() {
-        viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.play()
+        CoroutineScope(Dispatchers.IO).launch {
+            nonNotificationPlaybackUseCase.release()
         }
     }
 
@@ -325,7 +326,7 @@ class IxsanexL2DetailViewModel(
             // Backward seeks become negative offsets. For example, 10 s back adds -10000 ms to the
             // value read from the player.
             val seek = duration.inWholeMilliseconds.let { if (isForward) it else -it }
-            val updatedDuration = nonNotificationPlaybackUseCase.getDuration() + seek
+            val updatedDuration = nonNotificationPlaybackUseCase.getPosition() + seek
             nonNotificationPlaybackUseCase.seekTo(
                 updatedDuration,
                 _controllerUiState.playbackType.isPaused,

@@ -14,6 +14,7 @@ import app.util.FeedbackFormUrls
 import javax.inject.Inject
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -271,7 +272,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             setAudioPosition(
                 audioPosition.seekToPosition(
-                    nonNotificationPlaybackUseCase.getDuration()
+                    nonNotificationPlaybackUseCase.getPosition()
                 )
             )
         }
@@ -279,7 +280,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            val duration = nonNotificationPlaybackUseCase.getPosition()
+            val duration = nonNotificationPlaybackUseCase.getDuration()
             // A null value or an unchanged total leaves the slider alone, which avoids a needless
             // state write.
             if (duration == null || audioPosition.totalDuration == duration) return@launch
@@ -335,8 +336,8 @@ class IxsanexL7DetailViewModel @Inject constructor(
     }
 
     private fun releaseResources() {
-        viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.play()
+        CoroutineScope(Dispatchers.IO).launch {
+            nonNotificationPlaybackUseCase.release()
         }
     }
 
@@ -351,7 +352,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
             // 15000.
             val offset = if (isForward) duration.inWholeMilliseconds else -duration.inWholeMilliseconds
             // This seek never uses pendingSeek, so a pending slider request stays set.
-            nonNotificationPlaybackUseCase.seekTo(offset + nonNotificationPlaybackUseCase.getDuration(), playState.playbackType.isPaused, false)
+            nonNotificationPlaybackUseCase.seekTo(offset + nonNotificationPlaybackUseCase.getPosition(), playState.playbackType.isPaused, false)
             refreshSliderPosition()
         }
     }

@@ -102,9 +102,11 @@ class ExamActivity : ExamBaseActivity() {
         val bookName = intent.getStringExtra("key_book_name").orEmpty()
         val chapterName = intent.getStringExtra("key_chapter_name").orEmpty()
 
-        // Also runs on every onCreate, so recreation after a configuration change tracks the start
-        // again.
-        examViewModel.trackStudyStarted()
+        // Runs only on the first onCreate, so recreation after a configuration change does not
+        // track the start again.
+        if (savedInstanceState == null) {
+            examViewModel.trackStudyStarted()
+        }
 
         lifecycleScope.launch {
             // Collection runs only while the activity is at least STARTED and is cancelled on

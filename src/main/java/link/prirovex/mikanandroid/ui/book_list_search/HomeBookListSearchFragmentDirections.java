@@ -122,31 +122,31 @@ public class HomeBookListSearchFragmentDirections {
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always false, because no setter on this action puts this key.
          */
         public boolean isFromOnboarding() {
-            return (Boolean) this.arguments.get("isFromOnboarding");
+            return Boolean.TRUE.equals(this.arguments.get("isFromOnboarding"));
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always false, because no setter on this action puts this key.
          */
         public boolean isFirstViewFromLaunch() {
-            return (Boolean) this.arguments.get("isFirstViewFromLaunch");
+            return Boolean.TRUE.equals(this.arguments.get("isFirstViewFromLaunch"));
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always false, because no setter on this action puts this key.
          */
         public boolean isFromYesterdayWordReminder() {
-            return (Boolean) this.arguments.get("isFromYesterdayWordReminder");
+            return Boolean.TRUE.equals(this.arguments.get("isFromYesterdayWordReminder"));
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always false, because no setter on this action puts this key.
          */
         public boolean isFromOneHourTotalReviewNotification() {
-            return (Boolean) this.arguments.get("isFromOneHourTotalReviewNotification");
+            return Boolean.TRUE.equals(this.arguments.get("isFromOneHourTotalReviewNotification"));
         }
 
         @NonNull
@@ -155,10 +155,10 @@ public class HomeBookListSearchFragmentDirections {
         }
 
         /**
-         * Throws NullPointerException unless setFromSelectedBook was called.
+         * False unless setFromSelectedBook was called.
          */
         public boolean isFromSelectedBook() {
-            return (Boolean) this.arguments.get("isFromSelectedBook");
+            return Boolean.TRUE.equals(this.arguments.get("isFromSelectedBook"));
         }
 
         @Override
@@ -178,8 +178,7 @@ public class HomeBookListSearchFragmentDirections {
             if (getBookId() != null ? !getBookId().equals(that.getBookId()) : that.getBookId() != null) {
                 return false;
             }
-            // The getter below unboxes a value, so it runs only when the keys match; if both lack
-            // the key, it throws.
+            // The getter below runs only when the keys match; a missing key reads as false.
             if (this.arguments.containsKey("isFromOnboarding") != that.arguments.containsKey("isFromOnboarding")) {
                 return false;
             }
@@ -229,7 +228,7 @@ public class HomeBookListSearchFragmentDirections {
             // first step.
             int result = 1;
             result = 31 * result + (getBookId() != null ? getBookId().hashCode() : 0);
-            // Unboxing unset booleans makes hashCode throw whenever any boolean key is missing.
+            // Unset booleans count as false.
             result = 31 * result + (isFromOnboarding() ? 1 : 0);
             result = 31 * result + (isFirstViewFromLaunch() ? 1 : 0);
             result = 31 * result + (isFromYesterdayWordReminder() ? 1 : 0);
@@ -327,17 +326,17 @@ public class HomeBookListSearchFragmentDirections {
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always false, because no setter on this action puts this key.
          */
         public boolean isFromOnboarding() {
-            return (Boolean) this.arguments.get("isFromOnboarding");
+            return Boolean.TRUE.equals(this.arguments.get("isFromOnboarding"));
         }
 
         /**
-         * Always throws NullPointerException, because no setter on this action puts this key.
+         * Always false, because no setter on this action puts this key.
          */
         public boolean isFirstViewFromLaunch() {
-            return (Boolean) this.arguments.get("isFirstViewFromLaunch");
+            return Boolean.TRUE.equals(this.arguments.get("isFirstViewFromLaunch"));
         }
 
         @NonNull
@@ -385,7 +384,7 @@ public class HomeBookListSearchFragmentDirections {
         }
 
         /**
-         * Unboxes both booleans, and neither can be set, so this method always throws.
+         * Neither boolean can be set, so both count as false.
          */
         @Override
         public int hashCode() {

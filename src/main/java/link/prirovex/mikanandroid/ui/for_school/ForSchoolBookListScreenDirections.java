@@ -108,22 +108,22 @@ public class ForSchoolBookListScreenDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return Boolean.TRUE.equals(arguments.get("isFromOnboarding"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return Boolean.TRUE.equals(arguments.get("isFirstViewFromLaunch"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean isFromYesterdayWordReminder() {
-      return (boolean) arguments.get("isFromYesterdayWordReminder");
+      return Boolean.TRUE.equals(arguments.get("isFromYesterdayWordReminder"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean isFromOneHourTotalReviewNotification() {
-      return (boolean) arguments.get("isFromOneHourTotalReviewNotification");
+      return Boolean.TRUE.equals(arguments.get("isFromOneHourTotalReviewNotification"));
     }
 
     @SuppressWarnings("unchecked")
@@ -134,7 +134,7 @@ public class ForSchoolBookListScreenDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isFromSelectedBook() {
-      return (boolean) arguments.get("isFromSelectedBook");
+      return Boolean.TRUE.equals(arguments.get("isFromSelectedBook"));
     }
 
     /**
@@ -299,12 +299,12 @@ public class ForSchoolBookListScreenDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return Boolean.TRUE.equals(arguments.get("isFromOnboarding"));
     }
 
     @SuppressWarnings("unchecked")
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return Boolean.TRUE.equals(arguments.get("isFirstViewFromLaunch"));
     }
 
     @SuppressWarnings("unchecked")

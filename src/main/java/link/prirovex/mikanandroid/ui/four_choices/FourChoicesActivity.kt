@@ -565,7 +565,10 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
     override fun onResume() {
         super.onResume()
 
-        if (upgradeDialog?.isShowing == true) {
+        if (upgradeDialog != null) {
+            if (upgradeDialog?.isShowing != true) {
+                upgradeDialog?.show()
+            }
             return
         }
         if (resultSheet?.isVisible == true) {
@@ -623,6 +626,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
             val errorMessage = getString(R.string.no_questions_message)
             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
         val notificationManager =
@@ -750,6 +754,7 @@ class FourChoicesActivity : FourChoicesBaseActivity(), CoroutineScope {
         settings.setShowSyunkanHowToLearn(this, false)
 
         upgradeDialog?.dismiss()
+        upgradeDialog = null
 
         viewModel.startStudy()
     }

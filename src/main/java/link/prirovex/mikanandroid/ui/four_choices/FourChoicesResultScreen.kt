@@ -40,7 +40,7 @@ fun FourChoicesResultBottomSheet(
                 quizCount = words.size,
                 correctCount = words.count { it.isCorrect },
                 wrongCount = words.count { !it.isCorrect },
-                wrongAndUnknownCount = words.size,
+                wrongAndUnknownCount = words.count { !it.isCorrect },
                 allQuizCount = uiState.selectedWordCountOnMyWords,
                 resultList = words.map {
                     QuestionWordDetails(

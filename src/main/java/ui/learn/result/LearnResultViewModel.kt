@@ -129,7 +129,7 @@ class LearnResultViewModel(
 
     suspend fun getDuplicatedWords(): List<GeneratedWord> {
         val selectedChapterIndex =
-            getUiState().generatedWordImportUiState.let { it.chapters[it.selectedChapterIndex] }
+            getUiState().generatedWordImportUiState.let { it.chapters.getOrNull(it.selectedChapterIndex) } ?: return emptyList()
         val chapterWordEnglishSet = generatedBookUseCase.getGeneratedWordsByChapterId(
             selectedChapterIndex.id,
         ).getOrNull()?.words?.map { it.english }?.toSet() ?: emptySet()
@@ -870,18 +870,21 @@ class LearnResultViewModel(
     }
 
     fun importGeneratedWords(words: List<GeneratedWord>) = viewModelScope.launch {
-        // The limit check runs before the chapter lookup below. That lookup indexes the list
-        // directly and throws if selectedChapterIndex is out of range, while wouldExceedWordLimit
-        // uses getOrNull.
+        // The limit check runs before the chapter lookup below. Both use getOrNull; the lookup
+        // reports an import error if selectedChapterIndex is out of range.
         if (wouldExceedWordLimit(words.size)) {
             showDuplicateWordsDialog()
             return@launch
         }
         val currentUiState = getUiState()
         val chapter =
-            currentUiState.generatedWordImportUiState.chapters[
+            currentUiState.generatedWordImportUiState.chapters.getOrNull(
                 currentUiState.generatedWordImportUiState.selectedChapterIndex,
-            ]
+            ) ?: run {
+                val errorUiState = currentUiState.generatedWordImportUiState.copy(importActionState = ImportActionState.ImportErrorState)
+                setUiState(currentUiState.copy(generatedWordImportUiState = errorUiState))
+                return@launch
+            }
 
         generatedBookUseCase.addGeneratedWords(
             AddWordsInput(

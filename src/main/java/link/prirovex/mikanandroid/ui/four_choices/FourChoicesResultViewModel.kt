@@ -220,8 +220,9 @@ class FourChoicesResultViewModel(
     ) {
         withContext(Dispatchers.IO) {
             var studiedWords = getStudiedWords(inputs)
-            // The recorded result may not be readable yet, so retry with a growing delay.
-            while (studiedWords.studiedWords.isEmpty()) {
+            // The recorded result may not be readable yet, so retry with a growing delay, at most
+            // five times.
+            while (studiedWords.studiedWords.isEmpty() && inputs.records.isNotEmpty() && isNetworkAvailable() && attemptCount <= 5) {
                 // With attemptCount = 3 this waits 3000 ms before the fourth read.
                 delay(attemptCount * 1000L)
                 studiedWords = getStudiedWords(inputs)
@@ -376,8 +377,9 @@ class FourChoicesResultViewModel(
     ) {
         withContext(Dispatchers.IO) {
             var studiedWords = getGeneratedStudiedWords(inputs)
-            // The recorded result may not be readable yet, so retry with a growing delay.
-            while (studiedWords.studiedWords.isEmpty()) {
+            // The recorded result may not be readable yet, so retry with a growing delay, at most
+            // five times.
+            while (studiedWords.studiedWords.isEmpty() && inputs.records.isNotEmpty() && isNetworkAvailable() && attemptCount <= 5) {
                 delay(attemptCount * 1000L)
                 studiedWords = getGeneratedStudiedWords(inputs)
                 attemptCount++
@@ -667,9 +669,9 @@ class FourChoicesResultViewModel(
     }
 
     suspend fun getDuplicatedWords(): List<GeneratedWord> {
-        // Throws when selectedChapterIndex is outside the loaded chapter list, for example when no
-        // chapters are loaded yet.
-        val chapter = uiState.value.generatedWordImportUiState.chapters[uiState.value.generatedWordImportUiState.selectedChapterIndex]
+        // Returns no duplicates when selectedChapterIndex is outside the loaded chapter list, for
+        // example when no chapters are loaded yet.
+        val chapter = uiState.value.generatedWordImportUiState.chapters.getOrNull(uiState.value.generatedWordImportUiState.selectedChapterIndex) ?: return emptyList()
         // A failed read of the chapter's words counts as "no existing words", so nothing is
         // treated as a duplicate.
         val existingWordIds =
@@ -696,7 +698,12 @@ class FourChoicesResultViewModel(
                 return@launch
             }
             val chapter =
-                uiState.value.generatedWordImportUiState.chapters[uiState.value.generatedWordImportUiState.selectedChapterIndex]
+                uiState.value.generatedWordImportUiState.chapters.getOrNull(uiState.value.generatedWordImportUiState.selectedChapterIndex) ?: run {
+                    val errorUiState =
+                        uiState.value.generatedWordImportUiState.copy(importActionState = ImportActionState.ImportErrorState)
+                    _uiState.value = uiState.value.copy(generatedWordImportUiState = errorUiState)
+                    return@launch
+                }
             val input =
                 AddWordsInput(
                     chapter.id,

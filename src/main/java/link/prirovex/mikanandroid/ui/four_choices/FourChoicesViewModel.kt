@@ -230,7 +230,7 @@ class FourChoicesViewModel(
 
     fun accumulateSeconds(currentMillis: Int) {
         val start = accumulatedMillis ?: 0L
-        val deltaSeconds = (currentMillis - start).coerceAtLeast(0L).toInt()
+        val deltaSeconds = ((currentMillis - start).coerceAtLeast(0L) / 1000L).toInt()
         accumulatedSeconds = accumulatedSeconds?.let { it + deltaSeconds } ?: deltaSeconds
         accumulatedMillis = null
     }
@@ -479,9 +479,9 @@ class FourChoicesViewModel(
         viewModelScope.launch {
             mutableUiState.emit(mutableUiState.value.copy(wordMetadataIsVisible = false))
             markTimerStart()
-            // Both flags are set, so the timer restarts from now with no pause credit, and the
-            // pronunciation is not replayed.
-            resumeSession(true, true)
+            // The explanation follows an answered question, so closing it moves on to the next
+            // question.
+            goToNextQuestion(0L)
         }
     }
 

@@ -9,7 +9,7 @@ internal class ResetGeneratedWordImportStateContinuation(
     suspend operator fun invoke() {
         // A partial reset only returns the import action to idle and keeps chapter, selection mode
         // and checked words.
-        if (resetAll) {
+        if (!resetAll) {
             viewModel.uiStateHolder.value = viewModel.uiState.value.copy(
                 generatedWordImportUiState = viewModel.uiState.value.generatedWordImportUiState.copy(
                     importActionState = ImportActionState.ImportIdleState,

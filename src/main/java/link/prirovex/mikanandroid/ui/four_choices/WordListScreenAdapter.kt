@@ -36,12 +36,12 @@ internal class WordListScreenAdapter(
             questionList,
             { navController.navigate("selectable_generated_chapter_list") },
             {
-                // Pop the back stack while there is an entry, otherwise close
-                if (navController.currentBackStackEntry != null) {
+                // Pop the back stack while there is a previous entry, otherwise close
+                if (navController.previousBackStackEntry != null) {
                     // This returns to the previous route in the nested graph.
                     navController.popBackStack()
                 } else {
-                    // This is reached only when no back stack entry exists.
+                    // This is reached only when no previous back stack entry exists.
                     closeBottomSheet()
                 }
             },

@@ -100,16 +100,15 @@ class LearnViewModel(
         } else {
             prevStudyRecord.maxStreak
         }
-        // Only called on the first session of a day, so studyDays goes up by exactly one. Here the
-        // remembered count is added to the old total, while the same-day branch below replaces the
-        // total with it.
+        // Only called on the first session of a day, so studyDays goes up by exactly one. Here, as
+        // in the same-day branch below, the remembered count replaces the old total.
         return prevStudyRecord.copy(
             streak = newContinuousDays,
             maxStreak = newMaxContinuousDays,
             studyCount = prevStudyRecord.studyCount + studyCount,
             studyDayCount = prevStudyRecord.studyDayCount + 1,
             studyTime = prevStudyRecord.studyTime + studyTime.toInt(),
-            rememberedWordCount = prevStudyRecord.rememberedWordCount + totalRememberedCount,
+            rememberedWordCount = totalRememberedCount,
             studyCountToday = maxDailyCount,
             studiedAt = Timestamp(Date())
         )

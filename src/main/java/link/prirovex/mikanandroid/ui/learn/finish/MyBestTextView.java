@@ -7,6 +7,7 @@ import android.widget.TextView;
 import link.prirovex.mikanandroid.R;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 public class MyBestTextView extends TextView {
     public MyBestTextView(Context context, AttributeSet attrs) {
@@ -17,9 +18,9 @@ public class MyBestTextView extends TextView {
         // The checks run in order: an unfinished daily goal wins, then a missed best. Equal to the
         // best counts as updated and gets the primary background.
         if (remainAmount > 0) {
-            setText(String.format(context.getString(R.string.html_learn_finish_remain_daily_goal), remainAmount));
+            setText(HtmlCompat.fromHtml(String.format(context.getString(R.string.html_learn_finish_remain_daily_goal), remainAmount), HtmlCompat.FROM_HTML_MODE_LEGACY));
         } else if (currentAchieve < personalBest) {
-            setText(String.format(context.getString(R.string.html_learn_finish_personal_best_not_updated), personalBest));
+            setText(HtmlCompat.fromHtml(String.format(context.getString(R.string.html_learn_finish_personal_best_not_updated), personalBest), HtmlCompat.FROM_HTML_MODE_LEGACY));
         } else {
             setText(R.string.html_learn_finish_personal_best_updated);
             setBackgroundColor(ContextCompat.getColor(context, R.color.primary));

@@ -45,6 +45,11 @@ class ForSchoolClassRoomFragment : BaseForSchoolClassRoomFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bindingOrNull = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -137,6 +137,11 @@ class ForSchoolLoginFragment : BaseForSchoolLoginFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bindingOrNull = null
+    }
+
     companion object {
     }
 }

@@ -78,4 +78,10 @@ class MigrationActivity : MigrationBaseActivity() {
             }
         }.apply { start() }
     }
+
+    override fun onStop() {
+        stateJob?.cancel()
+        stateJob = null
+        super.onStop()
+    }
 }

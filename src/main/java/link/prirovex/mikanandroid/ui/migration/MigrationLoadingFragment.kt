@@ -39,9 +39,13 @@ class MigrationLoadingFragment : MigrationLoadingBaseFragment() {
         _binding = null
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewModel.postMigration()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed and binding is
         // not read after it is cleared.
         viewModel.progress.observe(viewLifecycleOwner) {

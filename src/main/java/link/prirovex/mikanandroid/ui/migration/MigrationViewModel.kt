@@ -11,6 +11,7 @@ import com.google.firebase.auth.FirebaseAuth
 import app.content.JobState as MigrationStatus
 import mypage.MyPageRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -72,7 +73,10 @@ class MigrationViewModel(
         }
     }
 
-    fun postMigration() = viewModelScope.launch {
+    private var migrationJob: Job? = null
+
+    // A run already started is reused, so a recreated view does not start the migration twice.
+    fun postMigration() = migrationJob ?: viewModelScope.launch {
         // Migration runs only when a signed-in user yields an ID token, taken from the cache
         // unless it has expired; otherwise the call does nothing.
         firebaseAuth.currentUser
@@ -93,5 +97,5 @@ class MigrationViewModel(
                     }
                 }
             }
-    }
+    }.also { migrationJob = it }
 }

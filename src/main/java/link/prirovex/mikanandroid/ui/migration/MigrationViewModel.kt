@@ -80,8 +80,7 @@ class MigrationViewModel(
         // Migration runs only when a signed-in user yields an ID token, taken from the cache
         // unless it has expired; otherwise the call does nothing.
         firebaseAuth.currentUser
-            ?.getIdToken(false)
-            ?.await()
+            ?.let { user -> runCatching { user.getIdToken(false).await() }.getOrNull() }
             ?.token
             ?.let {
                 val executor = MigrationExecutor()

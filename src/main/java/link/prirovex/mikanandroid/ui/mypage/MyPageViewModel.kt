@@ -87,18 +87,21 @@ class MyPageViewModel(
                         .collect {
                             // isFirstLoad becomes false on the first emission, which is what
                             // shouldInitialize reads on later calls.
-                            uiState = uiState.copy(
-                                isLoading = it,
-                                helpShiftMetadataInfo = null,
-                                isFirstLoad = false,
-                            )
                             withContext(Dispatchers.Main) {
+                                uiState = uiState.copy(
+                                    isLoading = it,
+                                    helpShiftMetadataInfo = null,
+                                    isFirstLoad = false,
+                                )
                                 mutableState.value = MyPageUiState.Success(uiState)
                             }
                         }
                 }
                 .onFailure { exception ->
                     Logger.error(exception)
+                    withContext(Dispatchers.Main) {
+                        mutableState.value = MyPageUiState.Error
+                    }
                 }
         }
     }
@@ -141,7 +144,7 @@ class MyPageViewModel(
     }
 
     fun fetchHelpShiftMetadataInfo() {
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
             // Loading replaces the current state until the metadata arrives or fails.
             mutableState.value = MyPageUiState.Loading
             myPageRepository.observeHelpShiftMetadataInfo(context = context)

@@ -186,9 +186,7 @@ class TimePickerDialog : DialogFragment() {
             this.dismiss()
         }
         binding.iconView.setOnClickListener {
-            val hour = (binding.primaryList.adapter as NumberPickerAdapter).selectedValue
-            val minute = (binding.secondaryList.adapter as NumberPickerAdapter).selectedValue
-            this.onDeleteListener?.invoke(RemindTime(hour, minute))
+            remindTime?.let { this.onDeleteListener?.invoke(it) }
             this.dismiss()
         }
         binding.titleView.setOnClickListener {

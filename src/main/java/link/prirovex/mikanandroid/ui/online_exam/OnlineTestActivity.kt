@@ -136,7 +136,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
 
             // A button number of -1 marks a time-out with no choice made. It never equals
             // correctIndex (1..4), so it always scores as incorrect.
-            runOnUiThread { CheckAnswer(-1, null) }
+            runOnUiThread { if (answerButtons.first().isEnabled) CheckAnswer(-1, null) }
         }
     }
 
@@ -700,9 +700,9 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
     }
 
     override fun onBackPressed() {
-        // The quit dialog appears only while a rank-up view exists and has not finished. Otherwise
-        // back presses are ignored.
-        if (!(rankUpView == null || rankUpView!!.isFinished)) {
+        // The quit dialog appears only while no rank-up view is running. During a rank-up
+        // animation back presses are ignored.
+        if (rankUpView == null || rankUpView!!.isFinished) {
             cancelTimer()
 
             val dialogBinding = DialogQuitBinding.inflate(layoutInflater)
@@ -737,9 +737,8 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
                 answeredWords.clear()
 
                 testIndex = 0
-                // The limit is reset to 5000 ms before setTimeLimit. For tests that are not
-                // sudden-death, the initial limit from setupViews is replaced by this value.
-                timeLimitMillis = 5000
+                // The limit is reset to the test's initial limit before setTimeLimit.
+                test?.let { timeLimitMillis = (it.initialTimeLimit * 1000).toInt() }
 
                 setTimeLimit()
                 setupAnswerButtons()
@@ -798,6 +797,7 @@ class OnlineTestActivity : BaseTestActivity(), CoroutineScope {
 
     override fun onDestroy() {
         userManager.setTutorialSetting(this, PrevTutSetting)
+        cancelTimer()
         disposables.dispose()
         super.onDestroy()
     }

@@ -60,7 +60,10 @@ class OnlineTestDetailActivity : AppCompatActivity() {
                     } else {
                         startActivity(OnlineTestActivity.createIntent(this, test, qualification))
                     }
-                }, { ErrorLogger.log(it) }))
+                }, {
+                    ErrorLogger.log(it)
+                    Toast.makeText(this, it.localizedMessage, Toast.LENGTH_SHORT).show()
+                }))
     }
 
     override fun onDestroy() {

@@ -62,7 +62,7 @@ class OnlineTestViewModel(
                 questionCount = questionCount,
                 lapTime = lapTime,
                 dailyQuestionCount = dailyQuestionCount,
-                correctCount = user.correctCount
+                correctCount = 0
             )
         } else {
             updatedUser = user.copy(

@@ -4,6 +4,7 @@ import app.analytics.adjust.AdjustManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -92,7 +93,7 @@ class PersonalizeToeicTestViewModel(
 
     fun playerStop() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.play()
+            nonNotificationPlaybackUseCase.stop()
         }
     }
 
@@ -109,6 +110,8 @@ class PersonalizeToeicTestViewModel(
     }
 
     override fun onCleared() {
-        playerStop()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+        }
     }
 }

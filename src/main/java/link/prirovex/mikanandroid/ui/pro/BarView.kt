@@ -48,6 +48,7 @@ class BarView @JvmOverloads constructor(
         // The track is drawn first so the value bar paints over it with the same 8px corner
         // radius.
         canvas.drawRoundRect(backgroundRect, 8f, 8f, backgroundPaint)
+        valuePaint.color = color
         canvas.drawRoundRect(valueRect, 8f, 8f, valuePaint)
     }
 }

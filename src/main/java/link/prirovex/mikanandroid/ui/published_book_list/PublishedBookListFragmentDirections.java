@@ -59,22 +59,22 @@ public class PublishedBookListFragmentDirections {
 
     @NonNull
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return Boolean.TRUE.equals(arguments.get("isFromOnboarding"));
     }
 
     @NonNull
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return Boolean.TRUE.equals(arguments.get("isFirstViewFromLaunch"));
     }
 
     @NonNull
     public boolean isFromYesterdayWordReminder() {
-      return (boolean) arguments.get("isFromYesterdayWordReminder");
+      return Boolean.TRUE.equals(arguments.get("isFromYesterdayWordReminder"));
     }
 
     @NonNull
     public boolean isFromOneHourTotalReviewNotification() {
-      return (boolean) arguments.get("isFromOneHourTotalReviewNotification");
+      return Boolean.TRUE.equals(arguments.get("isFromOneHourTotalReviewNotification"));
     }
 
     @NonNull
@@ -84,7 +84,7 @@ public class PublishedBookListFragmentDirections {
 
     @NonNull
     public boolean isFromSelectedBook() {
-      return (boolean) arguments.get("isFromSelectedBook");
+      return Boolean.TRUE.equals(arguments.get("isFromSelectedBook"));
     }
 
     @SuppressWarnings("unchecked")
@@ -268,12 +268,12 @@ public class PublishedBookListFragmentDirections {
 
     @NonNull
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return Boolean.TRUE.equals(arguments.get("isFromOnboarding"));
     }
 
     @NonNull
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return Boolean.TRUE.equals(arguments.get("isFirstViewFromLaunch"));
     }
 
     @NonNull
@@ -411,12 +411,12 @@ public class PublishedBookListFragmentDirections {
 
     @NonNull
     public boolean isFromOnboarding() {
-      return (boolean) arguments.get("isFromOnboarding");
+      return Boolean.TRUE.equals(arguments.get("isFromOnboarding"));
     }
 
     @NonNull
     public boolean isFirstViewFromLaunch() {
-      return (boolean) arguments.get("isFirstViewFromLaunch");
+      return Boolean.TRUE.equals(arguments.get("isFirstViewFromLaunch"));
     }
 
     @NonNull
@@ -426,12 +426,12 @@ public class PublishedBookListFragmentDirections {
 
     @NonNull
     public boolean isFromYesterdayWordReminder() {
-      return (boolean) arguments.get("isFromYesterdayWordReminder");
+      return Boolean.TRUE.equals(arguments.get("isFromYesterdayWordReminder"));
     }
 
     @NonNull
     public boolean isFromSelectedBook() {
-      return (boolean) arguments.get("isFromSelectedBook");
+      return Boolean.TRUE.equals(arguments.get("isFromSelectedBook"));
     }
 
     @SuppressWarnings("unchecked")

@@ -83,7 +83,7 @@ class AnswerResult2(private val repository: RankUpTestRepository) : ViewModel() 
 
     /** Loads the questions once; a later call while they are loading or loaded does nothing. */
     fun loadQuestions(publishEpochSecond: Long, repeatMistakes: Boolean = false, bookId: String, chapterIds: List<String>) {
-        if (loadJob != null || questions.isNotEmpty()) return
+        if (loadJob?.isActive == true || questions.isNotEmpty()) return
         val count = testState.value?.questionWordCount ?: 0
         begin = ZonedDateTime.now()
         loadJob = viewModelScope.launch {

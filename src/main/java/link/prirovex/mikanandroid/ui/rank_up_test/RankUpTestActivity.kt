@@ -140,7 +140,7 @@ class RankUpTestActivity : Hilt_RankUpTestActivity() {
 
     private fun startTest() {
         viewModel.loadQuestions(
-            publishEpochSecond = startedAtMillis,
+            publishEpochSecond = startedAtMillis / 1000,
             bookId = bookId,
             chapterIds = listOf(questionChapterId),
         )
@@ -149,9 +149,10 @@ class RankUpTestActivity : Hilt_RankUpTestActivity() {
 
     private fun onTestStateReady(state: AnswerResult2.State) {
         // shouldAutoStart makes the question load happen at most once. testState() can emit many
-        // times, but startTest clears the flag. withResumed waits until the screen is in the
-        // foreground before loading.
+        // times, but the flag is cleared before the load is scheduled. withResumed waits until the
+        // screen is in the foreground before loading.
         if (shouldAutoStart) {
+            shouldAutoStart = false
             lifecycleScope.launch {
                 lifecycle.withResumed {
                     startTest()
@@ -194,7 +195,7 @@ class RankUpTestActivity : Hilt_RankUpTestActivity() {
             showPromptDialog()
         } else {
             viewModel.loadQuestions(
-                publishEpochSecond = startedAtMillis,
+                publishEpochSecond = startedAtMillis / 1000,
                 repeatMistakes = false,
                 bookId = bookId,
                 chapterIds = listOf(questionChapterId),
@@ -364,6 +365,7 @@ class RankUpTestActivity : Hilt_RankUpTestActivity() {
         super.onDestroy()
 
         exitDialog?.dismiss()
+        promptDialog?.dismiss()
         // Cleared on destroy so a late state emission cannot start a test on a finished screen.
         shouldAutoStart = false
     }

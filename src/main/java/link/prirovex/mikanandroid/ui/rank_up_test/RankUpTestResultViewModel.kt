@@ -32,6 +32,8 @@ class RankUpTestResultViewModel(
 
     private val result = MutableStateFlow<Result?>(null)
 
+    private var submitted = false
+
     fun result(): StateFlow<Result?> = result
 
     internal val mutableUiState = MutableStateFlow(RankUpTestResultUiState())
@@ -44,7 +46,8 @@ class RankUpTestResultViewModel(
         ticketLeftCount: Int,
         isMasterTesting: Boolean,
     ) {
-        if (result.value != null) return
+        if (submitted || result.value != null) return
+        submitted = true
         val total = inputs.records.size
         val correct = inputs.records.count { it.isCorrect }
         val passed = total > 0 && gameMode.reachesTarget(correct, total)

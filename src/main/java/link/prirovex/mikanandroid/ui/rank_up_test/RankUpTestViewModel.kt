@@ -217,7 +217,7 @@ class RankUpTestViewModel(
             studyCount = currentStudyRecord.studyCount + knowCount,
             studyDayCount = currentStudyRecord.studyDayCount + 1,
             studyTime = currentStudyRecord.studyTime + studyPoints.toInt(),
-            rememberedWordCount = currentStudyRecord.rememberedWordCount + totalRememberedWordCount,
+            rememberedWordCount = totalRememberedWordCount,
             studyCountToday = recordStreak,
             updatedAt = Timestamp(Date())
         )

@@ -121,6 +121,10 @@ class RankingAdapter(
             binding.iconImage.setImageDrawable(pickIcon(data?.iconName))
             binding.nameText.text =
                 data?.school?.name ?: context.getString(R.string.unknown_label)
+            if (data == null) {
+                binding.statusText.text = ""
+                binding.arrowImage.setOnClickListener(null)
+            }
             data?.run {
                 // A classYear of 0 hides the status line. VISIBLE is set again in the other branch
                 // because holders are reused between rows.

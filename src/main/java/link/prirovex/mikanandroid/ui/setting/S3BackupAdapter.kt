@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.services.s3.model.S3ObjectSummary
 import io.reactivex.Single
@@ -29,7 +30,10 @@ class S3BackupAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
     init {
         Single.fromCallable { S3Manager.getUsEastClient().listObjects("prirovex-feedback-db").objectSummaries.map(::Item) }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ items.addAll(it); notifyDataSetChanged() }, { it.printStackTrace() })
+            .subscribe({ items.addAll(it); notifyDataSetChanged() }, {
+                it.printStackTrace()
+                Toast.makeText(context, it.localizedMessage ?: it.toString(), Toast.LENGTH_LONG).show()
+            })
     }
 
     fun setOnItemClickListener(listener: Listeners.OnItemClickListener) { this.listener = listener }

@@ -57,8 +57,9 @@ import kotlin.coroutines.CoroutineContext
 
 class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
 
+    private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + SupervisorJob()
+        get() = Dispatchers.IO + job
     private val requestCode = 1
 
     @Inject
@@ -84,6 +85,7 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
     private var questionIndex = 0
     private var consecutiveCorrect = 0
     private var isListening = false
+    private var answered = false
     private val startTime = System.currentTimeMillis()
     private lateinit var testType: String
     private lateinit var bookId: String
@@ -290,6 +292,9 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
      * is then handled like any other answer.
      */
     private fun onGiveUpClicked(activity: SpeakingExamActivity, @Suppress("UNUSED_PARAMETER") v: View) {
+        if (activity.answered) {
+            return
+        }
         activity.setListening(false)
         activity.speechRecognizer.stopListening()
         activity.applyResult("BAD", "", emptyList(), null)
@@ -408,6 +413,7 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
             requestRecordAudioPermission()
             return
         }
+        answered = false
         binding.resultImage.visibility = View.INVISIBLE
         binding.qualityImage.visibility = View.INVISIBLE
         setWordText(word)
@@ -503,7 +509,7 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
         return candidates
             .zip(scores)
             .map {
-                val guess = it.first.split(" ").map { it.lowercase(Locale.getDefault()) }.map { s -> if (TextUtils.isDigitsOnly(s)) formatNumberAsWords(s.toInt()) else s }.map { it.replace("[.,?!]".toRegex(), "") }
+                val guess = it.first.split(" ").map { it.lowercase(Locale.getDefault()) }.map { s -> if (s.isNotEmpty() && TextUtils.isDigitsOnly(s)) formatNumberAsWords(s.toInt()) else s }.map { it.replace("[.,?!]".toRegex(), "") }
                 val fuzziness = correct.filter { !guess.contains(it) }
                 // When every expected word appears, the score has a floor: 0.5 for a single word
                 // and 0.75 for a phrase. With zero confidence that gives GOOD and GREAT.
@@ -580,6 +586,7 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
     private fun applyResult(quality: String, candidate: String, candidates: List<String>, confidence: Double?) {
         // The mic stays disabled until advanceToNextWord, so the result can't be answered twice.
         binding.micButton.isEnabled = false
+        answered = true
         updateListeningButtons()
         @Suppress("UnnecessaryVariable") val w = words[questionIndex]
         w.setQuality(quality)
@@ -700,7 +707,10 @@ class SpeakingExamActivity : SpeakingBaseActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
-        speechRecognizer.destroy()
+        job.cancel()
+        if (::speechRecognizer.isInitialized) {
+            speechRecognizer.destroy()
+        }
         super.onDestroy()
     }
 

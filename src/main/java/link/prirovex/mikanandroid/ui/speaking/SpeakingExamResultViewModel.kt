@@ -98,10 +98,9 @@ class SpeakingExamResultViewModel(
           }
         } else {
           val content = bookContentRepository.getBookContent(bookId, chapterIds)
-          // The LiveData value is assigned directly here, so this line runs on the Default
-          // dispatcher rather than Main. If no result has been loaded yet, currentResult is null
-          // and the value is set to null.
-          mutableResult.value = currentResult?.copy(bookContent = content)
+          // The LiveData value is assigned on the Main dispatcher. If no result has been loaded
+          // yet, currentResult is null and the value is set to null.
+          withContext(Dispatchers.Main) { mutableResult.value = currentResult?.copy(bookContent = content) }
           content.applyLegacyWordsRecorded(listOf(word), content.bookCover.book.isLegacy)?.let {
             bookContentRepository.updateBookContent(it, learnAvailable)
           }

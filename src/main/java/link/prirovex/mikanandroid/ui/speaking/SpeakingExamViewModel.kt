@@ -100,7 +100,7 @@ class SpeakingExamViewModel(
             studyCount = user.studyCount + wordCount,
             studyDayCount = user.studyDayCount + 1,
             studyTime = user.studyTime + studyTimeMillis.toInt(),
-            rememberedWordCount = user.rememberedWordCount + rememberedWordCount,
+            rememberedWordCount = rememberedWordCount,
             studyCountToday = maxDailyWordCount,
             updatedAt = Timestamp(Date())
         )

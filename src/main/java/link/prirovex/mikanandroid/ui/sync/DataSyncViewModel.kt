@@ -36,11 +36,6 @@ class DataSyncViewModel(
     private val mutableUiState = MutableStateFlow(Pair(MigrationState.BLANK, uiData))
     val uiState: StateFlow<Pair<MigrationState, DataSyncUiData>> = mutableUiState
 
-    init {
-        // Creating the view model already records the current time as the last sync date, before
-        // any sync has run.
-        syncManager.setLastSyncDate(context, generate(LocalDateTime.now()))
-    }
 
     /**
      * Marks sync as done without running it: it stamps the current time and clears the needed

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import link.prirovex.mikanandroid.MigrationState
 import link.prirovex.mikanandroid.R
@@ -48,8 +49,9 @@ class SyncViewModel(
     val uiState: StateFlow<Pair<MigrationState, SyncUiData>> = _uiState
 
     fun fetchHelpShiftMetadataInfo() {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             flow { emit(myPageRepository.fetchHelpShiftMetadataInfo(context)) }
+                .flowOn(Dispatchers.IO)
                 .catch {
                     // On a flow error, the metadata is dropped and ERROR is published with the
                     // other fields unchanged.
@@ -87,7 +89,7 @@ class SyncViewModel(
                     UserPreferences.getInstance().apply {
                         setSyncing(context, false)
                         setLastSyncedAt(context, Md5IdGenerator.toTimestamp(LocalDate.now()))
-                        setSyncCompleted(context, false)
+                        setSyncCompleted(context, true)
                     }
                     uiData = uiData.copy(shouldTransitionHome = true)
                     _uiState.value = MigrationState.IDEAL to uiData

@@ -158,12 +158,12 @@ class TestResultViewModel(
                 } else {
                     val newBookContent = bookContentRepository.getBookContent(bookId, chapterIds)
 
-                    // This assigns LiveData value from a Default-dispatcher thread; the result
+                    // This posts the LiveData value to the main thread; the result
                     // stays null if no model existed before, since copy is called on a null-safe
                     // receiver.
-                    mutableResult.value = currentTestResult?.copy(
+                    mutableResult.postValue(currentTestResult?.copy(
                         bookContent = newBookContent
-                    )
+                    ))
                     newBookContent.applyLegacyWordsMarked(listOf(word), false)?.let {
                         bookContentRepository.updateBookContent(it, learnAvailable)
                     }

@@ -196,7 +196,7 @@ class TestViewModel(
         val studyTime = studyRecord.studyTime + learnTime.toInt()
         // Counted only here, on the first session of a day, so each day is added once.
         val studyDayCount = studyRecord.studyDayCount + 1
-        val rememberedWordCount = studyRecord.rememberedWordCount + totalWordCount
+        val rememberedWordCount = totalWordCount
         val bookmarkCategory = studyRecord.bookmarkCategory
         val studyGoal = studyRecord.studyGoal
         val wordReminderTab = studyRecord.wordReminderTab

@@ -35,6 +35,7 @@ class BookListByTagFragment : BookListByTagFragmentBase() {
     lateinit var bookListByTagAdapter: BookListByTagAdapter
     private val viewModel: HomeBookListViewModel by activityViewModels()
     private var collectJob: Job? = null
+    private var backCallback: OnBackPressedCallback? = null
     private val navController by lazy { findNavController() }
 
     override fun onCreateView(
@@ -56,7 +57,8 @@ class BookListByTagFragment : BookListByTagFragmentBase() {
         super.onResume()
         // Registered on every resume with this fragment as lifecycle owner, so the callback is
         // active only while the fragment is at least started.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        backCallback?.remove()
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
             handleBackPressed(this)
         }
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -34,6 +35,7 @@ class QuestionBookListByTagFragment : BookListByTagBaseFragment() {
     private var binding: ListItemBinding? = null
     private val navController by lazy { NavHostFragment.findNavController(this) }
     private var loadJob: Job? = null
+    private var backCallback: OnBackPressedCallback? = null
 
     /**
      * Valid only between onCreateView and onDestroyView; calling it outside that window throws.
@@ -70,7 +72,8 @@ class QuestionBookListByTagFragment : BookListByTagBaseFragment() {
         super.onResume()
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
         // destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        backCallback?.remove()
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
             findNavController().navigateUp()
         }
     }

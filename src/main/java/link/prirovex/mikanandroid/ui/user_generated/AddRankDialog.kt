@@ -37,6 +37,13 @@ class AddRankDialog : DialogFragment() {
 
     private var listener: Listener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after recreation, the dialog has lost its caller's listener (no caller is a
+        // Listener to look up), so it closes rather than take a name that reaches no one.
+        if (listener == null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val input = EditText(requireContext()).apply { setHint(R.string.hint_user_generated_rank_name) }
         return AlertDialog.Builder(requireContext())

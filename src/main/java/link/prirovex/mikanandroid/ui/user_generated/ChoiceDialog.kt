@@ -38,7 +38,7 @@ class ChoiceDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext()).setTitle(title)
             .setItems(items.toTypedArray()) { _, index -> onChosen(index) }
-        message?.let { builder.setMessage(it) }
+        message?.takeIf { items.isEmpty() }?.let { builder.setMessage(it) }
         positive?.let { builder.setPositiveButton(it) { _, _ -> listener?.onPositive() } }
         negative?.let { builder.setNegativeButton(it) { _, _ -> listener?.onNegative() } }
         return builder.create()

@@ -74,6 +74,7 @@ class UgRankSelectActivity : BaseActivity() {
     private fun showRankDialog() {
         AddRankDialog.newInstance(object : AddRankDialog.Listener {
             override fun onRankConfirmed(rankText: String) {
+                if (!this@UgRankSelectActivity::adapter.isInitialized) return
                 // A duplicate name shows a toast and reopens the dialog so the user can pick
                 // another name.
                 if (!viewModel.containsChapter(rankText)) {

@@ -129,6 +129,9 @@ fun WeblioWebView(
     // Holds the WebView made in factory and refreshed in update, so the back handler can reach the
     // live instance.
     val webView = Ref.ObjectRef<WebView>()
+    // The content last handed to the WebView, so a recomposition with the same content keeps the
+    // current page and history.
+    val loadedContent = remember { Ref.ObjectRef<Pair<String?, String?>>() }
     AndroidView(
         factory = {
             WebView(it).apply {
@@ -171,7 +174,8 @@ fun WeblioWebView(
         modifier = Modifier.fillMaxWidth().fillMaxHeight(),
         update = {
             it.appendAppUserAgent()
-            when {
+            val content = explanationHtml to url
+            if (loadedContent.element != content) when {
                 // Inline HTML wins over url; a non-null explanationHtml means url is never loaded.
                 explanationHtml != null -> {
                     // The asset base URL lets relative references in the HTML resolve against
@@ -190,6 +194,7 @@ fun WeblioWebView(
                 }
             }
             webView.element = it
+            loadedContent.element = content
         },
     )
 

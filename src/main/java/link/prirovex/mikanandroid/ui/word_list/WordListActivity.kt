@@ -38,6 +38,7 @@ class WordListActivity : WordListBaseActivity() {
     private var words: List<HistoryItem> = emptyList()
     private val disposables = DisposableBag()
     private var startTime: Long = -1
+    private var touchHelper: ItemTouchHelper? = null
 
     // ローディングが複数回走った場合のviewReadyは最初の一度だけをトレースしたい
     private var firstLoad = true
@@ -170,16 +171,17 @@ class WordListActivity : WordListBaseActivity() {
 
     fun showWords(words: List<HistoryItem>) {
         binding.progressBar.isVisible = false
-        // Every state change adds another divider decoration and may attach another touch helper
-        // to the same RecyclerView.
-        binding.recyclerView.addItemDecoration(WordDividerDecoration(this@WordListActivity))
+        // The divider decoration and the touch helper are added to the RecyclerView only once.
+        if (binding.recyclerView.itemDecorationCount == 0) {
+            binding.recyclerView.addItemDecoration(WordDividerDecoration(this@WordListActivity))
+        }
         binding.recyclerView.adapter = adapter
 
         // Swiping is enabled only when the book is known to be non-official; a null book or state
         // leaves swiping off.
-        if (viewModel.state.value?.bookContent?.bookCover?.book?.isOfficial == false) {
-            val touchHelper = ItemTouchHelper(WordListSwipeCallback(this@WordListActivity, adapter))
-            touchHelper.attachToRecyclerView(binding.recyclerView)
+        if (touchHelper == null && viewModel.state.value?.bookContent?.bookCover?.book?.isOfficial == false) {
+            touchHelper = ItemTouchHelper(WordListSwipeCallback(this@WordListActivity, adapter))
+            touchHelper?.attachToRecyclerView(binding.recyclerView)
         }
 
         adapter.setWords(words)

@@ -28,10 +28,11 @@ public class FloatingActionButtonHideInitialAndOnScroll extends FloatingActionBu
   public boolean onLayoutChild(CoordinatorLayout parent, FloatingActionButton fab, int layoutDirection) {
     CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
     int fabBottomMargin = lp.bottomMargin;
+    boolean handled = super.onLayoutChild(parent, fab, layoutDirection);
     // The offset is height plus bottom margin. For example, a 56 px button with a 16 px margin
     // moves down 72 px, fully off screen. Every layout pass hides it again.
     fab.animate().translationY(fab.getHeight() + fabBottomMargin).setInterpolator(new LinearInterpolator()).start();
-    return super.onLayoutChild(parent, fab, layoutDirection);
+    return handled;
   }
 
   @Override

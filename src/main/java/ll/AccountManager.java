@@ -106,8 +106,13 @@ public class AccountManager {
     public int getStreak(Context context) { return prefs(context).getInt("streak", 0); }
     public void saveProgress(Context context, int streak) { prefs(context).edit().putInt("streak", streak).apply(); }
     public void setCategoryId(Context context, int categoryId) {
-        Category category = Realm.getDefaultInstance().where(Category.class).equalTo("id", categoryId).findFirst();
-        if (category != null) UserManager.getInstance().setCurrentCategory(context, new WordCategory(category.getName(), categoryId, category.getName(), category.getKey(), 0, category.getFreeWordCount()));
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Category category = realm.where(Category.class).equalTo("id", categoryId).findFirst();
+            if (category != null) UserManager.getInstance().setCurrentCategory(context, new WordCategory(category.getName(), categoryId, category.getName(), category.getKey(), 0, category.getFreeWordCount()));
+        } finally {
+            realm.close();
+        }
     }
     /** Marks the learner's figures as changed: the drawer home refreshes its ranks on its next start. */
     public void updateStatus(Context context) { prefs(context).edit().putLong("ranks_checked_at", 0L).apply(); }

@@ -25,8 +25,10 @@ public final class CategoryRepository {
     }
 
     public static int getIdByName(String name) {
-        Category category = Realm.getDefaultInstance().where(Category.class).equalTo("name", name).findFirst();
-        return category == null ? 0 : category.getId();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Category category = realm.where(Category.class).equalTo("name", name).findFirst();
+            return category == null ? 0 : category.getId();
+        }
     }
 
     // The Firestore-era rank-up test's names for the same (link/mikan/.../ui/rank_up_test/LegacyRankUpTestActivity).

@@ -18,10 +18,14 @@ public final class MasteredRanksRequestFactory {
         Category category = AccountManager.getInstance().getCurrentCategory(context);
         if (category == null) return null;
         Realm realm = Realm.getDefaultInstance();
-        List<MasteredRank> ranks = new ArrayList<>();
-        for (int rank = 1; rank <= category.getRankCount(); rank++) {
-            if (MasteryChecker.isRankMastered(realm, category, rank)) ranks.add(new MasteredRank(category.getId(), rank, DailyScoreRepository.day(new Date())));
+        try {
+            List<MasteredRank> ranks = new ArrayList<>();
+            for (int rank = 1; rank <= category.getRankCount(); rank++) {
+                if (MasteryChecker.isRankMastered(realm, category, rank)) ranks.add(new MasteredRank(category.getId(), rank, DailyScoreRepository.day(new Date())));
+            }
+            return ranks.isEmpty() ? null : new MasteredRanksRequest(ranks);
+        } finally {
+            realm.close();
         }
-        return ranks.isEmpty() ? null : new MasteredRanksRequest(ranks);
     }
 }

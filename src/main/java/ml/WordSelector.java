@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import android.content.Context;
 
@@ -27,7 +28,9 @@ public final class WordSelector {
 
     public static RelearnAvailability getRelearnAvailability(Realm realm, Category category) {
         RelearnAvailability availability = new RelearnAvailability();
-        long today = System.currentTimeMillis() / 86_400_000L;
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        long today = (now + zone.getOffset(now)) / 86_400_000L;
         for (Word2 word : StudyStatistics.words(realm, category, null)) {
             SwipeCardRecord record = StudyStatistics.record(realm, word);
             if (record == null) continue;
@@ -35,7 +38,7 @@ public final class WordSelector {
             else if (record.getLeftCount() == 0) availability.perfectCount++;
             else if (record.getLearnCount() > record.getLeftCount() + 1) availability.certainCount++;
             else availability.uncertainCount++;
-            if (record.getLearnedAt() != null && record.getLearnedAt().getTime() / 86_400_000L == today) availability.todayLearnedCount++;
+            if (record.getLearnedAt() != null && (record.getLearnedAt().getTime() + zone.getOffset(record.getLearnedAt().getTime())) / 86_400_000L == today) availability.todayLearnedCount++;
         }
         return availability;
     }

@@ -67,6 +67,7 @@ class ReviewDialogFragment : Hilt_ReviewDialogFragment() {
     }
 
     private fun onReviewFlowCompleted(reviewManager: ReviewManager, task: Task<ReviewInfo>) {
+        if (!isAdded) return
         // On failure a toast is shown and the sheet is left open, so the user can still close it.
         if (!task.isSuccessful) {
             Toast.makeText(requireContext(), getString(R.string.base_action_rate_on_gp_failure), Toast.LENGTH_SHORT).show()

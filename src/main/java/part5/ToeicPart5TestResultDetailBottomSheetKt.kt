@@ -37,6 +37,7 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.drop
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.BodyTextColor
 import link.prirovex.mikanandroid.compose.theme.BorderColor
@@ -86,7 +87,7 @@ private fun PagerContent(
     // the effect keyed on uiState.currentPage sync the two states in opposite directions, and the
     // equality guard in that effect stops them from feeding each other.
     LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.currentPage }.collectLatest { onPageSelected(it) }
+        snapshotFlow { pagerState.currentPage }.drop(1).collectLatest { onPageSelected(it) }
     }
 
     ToeicPart5HorizontalPagerTabs(pagerState, questionTitles, answerColors)

@@ -17,6 +17,7 @@ import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
 import app.ixsanex.log.ExerciseAnalytics
 import kotlin.time.Duration
 import app.util.Logger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -463,6 +464,9 @@ class PersonalizeToeicPart1ViewModel(
                         }
                     }
                     .onFailure { e ->
+                        withContext(Dispatchers.Main) {
+                            onFailure()
+                        }
                         Logger.d(e)
                     }
             }
@@ -714,8 +718,9 @@ class PersonalizeToeicPart1ViewModel(
         }
 
         studiedRecords.add(stored)
+        val recordsSnapshot = studiedRecords.toList()
         viewModelScope.launch(Dispatchers.IO) {
-            val inputRecords = studiedRecords.map { rec ->
+            val inputRecords = recordsSnapshot.map { rec ->
                 SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                     questionId = rec.questionId,
                     selectedChoiceIds = rec.selectedQuestionChoiceIds,
@@ -811,6 +816,11 @@ class PersonalizeToeicPart1ViewModel(
         stopMedia()
         reset()
         resetTimer()
+        // viewModelScope is already cancelled here, so stop and release run on a separate scope
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
     }
 
     fun getLoginId(): String = loginRepository.getUserEmail()

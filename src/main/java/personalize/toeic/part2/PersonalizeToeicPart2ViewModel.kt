@@ -574,8 +574,7 @@ class PersonalizeToeicPart2ViewModel(
     fun loadQuestionUnits(onSuccess: (List<QuestionUnit>) -> Unit, onFailure: () -> Unit = ::onOnce) {
         correctCount = 0
         viewModelScope.launch {
-            // In skill check mode a failure is only logged. onFailure is not called in this
-            // branch.
+            // In skill check mode a failure is logged and onFailure is called, as below.
             if (isSkillCheckValue()) {
                 val settings = personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
                 if (settings.isSuccess) {
@@ -587,7 +586,12 @@ class PersonalizeToeicPart2ViewModel(
                         }
                     }
                 }
-                settings.exceptionOrNull()?.let { Logger.d(it) }
+                settings.exceptionOrNull()?.let {
+                    withContext(Dispatchers.Main) {
+                        unitsLoadDone(onFailure)
+                    }
+                    Logger.d(it)
+                }
                 return@launch
             }
             val settings = personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)

@@ -15,9 +15,9 @@ suspend fun postRecordsCoroutine(
     val mode = viewModel.uiState.currentAutoShowDescriptionSetting
     val alreadyShown = viewModel.uiState.showInitialExplainDialog
 
-    // Opens the explanation when the mode is NOT_SHOW, or when it is ONLY_MISTAKE and the answer
+    // Opens the explanation unless the mode is NOT_SHOW, or it is ONLY_MISTAKE and the answer
     // is correct, and only if it is not already shown.
-    if ((mode == ExplanationDisplayMode.NOT_SHOW ||
+    if (!(mode == ExplanationDisplayMode.NOT_SHOW ||
                 (result == AnswerResult.CORRECT &&
                         mode == ExplanationDisplayMode.ONLY_MISTAKE)
                 ) && !alreadyShown

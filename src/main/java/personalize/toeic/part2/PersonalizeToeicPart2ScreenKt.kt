@@ -228,8 +228,10 @@ fun PersonalizeToeicPart2Screen(
     }
 
     LaunchedEffect(bottomState) {
+        var wasVisible = false
         snapshotFlow { bottomState.isVisible }.collect { visible ->
             if (visible) {
+                wasVisible = true
                 // The same sheet hosts both the settings and the explanation; the showSetting flag
                 // tells which one just opened, and settings need no explanation load.
                 if (toeicPart2ViewModel.uiState.showSetting) {
@@ -245,7 +247,7 @@ fun PersonalizeToeicPart2Screen(
                     true,
                     toeicPart2ViewModel.sessionId,
                 )
-            } else {
+            } else if (wasVisible) {
                 // On hide, the flag again decides the branch: closing the settings only resets
                 // that state, while closing the explanation finishes the session and records
                 // timing and close logs.

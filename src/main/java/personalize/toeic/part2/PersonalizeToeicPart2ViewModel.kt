@@ -17,6 +17,7 @@ import app.task.entity.SaveRecordsInput
 import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
 import app.toeic.part2.AnswerResult
 import app.util.Logger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -166,6 +167,7 @@ class PersonalizeToeicPart2ViewModel(
     override fun onCleared() {
         super.onCleared()
         stopMedia()
+        CoroutineScope(Dispatchers.Main).launch { nonNotificationPlaybackUseCase.stop() }
         resetSession()
         resetTimerState()
     }
@@ -490,10 +492,11 @@ class PersonalizeToeicPart2ViewModel(
             }
         }
         studiedRecords.add(studied)
+        val recordsSnapshot = studiedRecords.toList()
         viewModelScope.launch(Dispatchers.IO) {
             // Every record collected in this session is sent on each answer, not only the newest
             // one, so each save carries the full list so far.
-            val duration = studiedRecords.map {
+            val duration = recordsSnapshot.map {
                 SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                     questionId = it.questionId,
                     selectedChoiceIds = it.selectedQuestionChoiceIds,
@@ -714,7 +717,7 @@ class PersonalizeToeicPart2ViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getPosition()?.let {
+            nonNotificationPlaybackUseCase.getDuration()?.let {
                 // The total is only written when it changes, to avoid recomposing on every READY
                 // event.
                 if (it != sliderState.totalDuration) {
@@ -729,7 +732,6 @@ class PersonalizeToeicPart2ViewModel(
         mediaLoadJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.play()
         }
     }
 
@@ -791,10 +793,12 @@ class PersonalizeToeicPart2ViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             val pos = nonNotificationPlaybackUseCase.getIndex()
             val dur = nonNotificationPlaybackUseCase.getDuration()
-            // The duration is stored per playlist index and the values are summed. Durations of
-            // 3000 ms at index 0 and 2000 ms at index 1 place the slider at 5000.
+            // The duration is stored per playlist index. The slider is placed at the summed
+            // durations of earlier indexes plus the position in the current one. A duration of
+            // 3000 ms at index 0 and a position of 500 ms at index 1 place the slider at 3500.
             durationRecords[pos] = dur
-            val total = durationRecords.values.sum()
+            val total = durationRecords.filterKeys { it < pos }.values.sum() +
+                (nonNotificationPlaybackUseCase.getPosition() ?: 0L)
             _sliderState.value = sliderState.seekToPosition(total)
         }
     }

@@ -23,7 +23,7 @@ fun PostRecordsMistakes(
 
     // Skips the callback once an explanation has already been shown.
     val notExplained = !viewModel.uiState.hasShownExplanation
-    if (shouldShowExplain && notExplained) {
+    if (!shouldShowExplain && notExplained) {
         onExplainNeeded()
     }
 }

@@ -262,7 +262,7 @@ class Part3And4ExplanationViewModel(
             // 前方シークならプラス、後方シークならマイナスの時間
             val progressMilli = if (isFowardSeek) time.inWholeMilliseconds else time.inWholeMilliseconds.unaryMinus()
             // 進めたい時間を指定
-            val duration = progressMilli + nonNotificationPlaybackUseCase.getDuration()
+            val duration = progressMilli + nonNotificationPlaybackUseCase.getPosition()
             nonNotificationPlaybackUseCase.seekTo(
                 duration,
                 playerState.value.playbackType.isPaused,

@@ -35,6 +35,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -177,22 +179,24 @@ private fun BottomSheetContentBody(
             val pagerState = rememberPagerState()
             // Keyed on pagerState, so this collector starts once for that state and is not
             // restarted on recomposition. snapshotFlow emits the current page at start and again
-            // on each change, so the caller hears about both swipes and programmatic scrolls.
+            // on each change once no scroll is in progress, so the caller hears about both swipes
+            // and programmatic scrolls, not the pages passed on the way.
             LaunchedEffect(pagerState) {
-                snapshotFlow { pagerState.currentPage }
+                snapshotFlow { if (pagerState.isScrollInProgress) null else pagerState.currentPage }
+                    .filterNotNull()
+                    .distinctUntilChanged()
                     .collect {
                         onPageSelected(it)
                     }
             }
 
             // Moves the pager when the page in the state differs from the shown one
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // The guard and the key together make sure an animation is launched only when the
-                // shown page and the state value differ. A new target value cancels an animation
-                // still running and starts a new one. When the pager reaches the target, the guard
-                // is false and nothing further is launched, even though onPageSelected reports the
-                // new page.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // The guard and the key together make sure an animation is launched only when the
+            // shown page and the state value differ. A new target value cancels an animation
+            // still running and starts a new one. The guard sits inside the effect, so the
+            // animation is not cancelled when the pager passes the target's page on the way.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.animateScrollToPage(uiState.selectedPageIndex)
                 }
             }

@@ -35,6 +35,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -188,9 +190,12 @@ private fun ToeicPart3AndPart4BottomSheetContent(
 
             // 選択ページ変更時の処理
             LaunchedEffect(pagerState) {
-                // snapshotFlow emits only when currentPage changes, and it emits the starting page
-                // first. So onPageSelected also runs once for page 0 before any swipe.
-                snapshotFlow { pagerState.currentPage }
+                // The flow emits currentPage only when no scroll is in progress and the page has
+                // changed, and it emits the starting page first. So onPageSelected also runs once
+                // for page 0 before any swipe.
+                snapshotFlow { if (pagerState.isScrollInProgress) null else pagerState.currentPage }
+                    .filterNotNull()
+                    .distinctUntilChanged()
                     .collect { page ->
                         onPageSelected(page)
                     }
@@ -199,11 +204,11 @@ private fun ToeicPart3AndPart4BottomSheetContent(
             // The pager only scrolls when its page differs from the state's selected index.
             // Without this check, a swipe already reported through onPageSelected would start a
             // second animated scroll to the same page.
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on selectedPageIndex, so a new index cancels any scroll still running
-                // toward an older target. When the index is unchanged, recomposition does not
-                // restart the effect.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on selectedPageIndex, so a new index cancels any scroll still running
+            // toward an older target. When the index is unchanged, recomposition does not
+            // restart the effect.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.animateScrollToPage(uiState.selectedPageIndex)
                 }
             }

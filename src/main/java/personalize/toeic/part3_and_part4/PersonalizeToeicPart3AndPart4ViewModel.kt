@@ -21,6 +21,7 @@ import java.util.UUID
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -139,6 +140,10 @@ class PersonalizeToeicPart3AndPart4ViewModel(
     override fun onCleared() {
         super.onCleared()
         stopMedia()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.reset()
+        }
         stopSliderTimer()
     }
 
@@ -404,8 +409,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
         onFailure: () -> Unit = {},
     ) {
         viewModelScope.launch {
-            // Skill-check failures are only logged and onFailure is not called, unlike the normal
-            // path below.
+            // Skill-check failures are logged and onFailure is called, like the normal path below.
             if (isSkillCheck) {
                 personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
                     .onSuccess { data ->
@@ -426,6 +430,9 @@ class PersonalizeToeicPart3AndPart4ViewModel(
                             onSuccess(data.questionUnits)
                         }
                     }.onFailure { e ->
+                        withContext(Dispatchers.Main) {
+                            onFailure.invoke()
+                        }
                         Logger.e(e)
                     }
             } else {
@@ -503,6 +510,7 @@ class PersonalizeToeicPart3AndPart4ViewModel(
     fun initializeMediaPlayer(position: Duration = Duration.ZERO) {
         val unit = uiState.currentQuestionUnit ?: return
         val audioUrl = unit.storyAudioUrl ?: return
+        audioState = audioState.copy(initialized = true)
         // load runs on Main while the seek runs on IO in a separate job; only the seek is tracked
         // by mediaJob, so cancelling it does not cancel a load.
         viewModelScope.launch(Dispatchers.Main) {
@@ -567,21 +575,19 @@ class PersonalizeToeicPart3AndPart4ViewModel(
 
     fun playOrPauseAudio() {
         viewModelScope.launch(Dispatchers.Main) {
-            // Nothing happens once audioState.initialized is true; before playback has completed,
-            // this only loads the media.
-            if (audioState.initialized) {
-                return@launch
-            }
-            if (audioState.playCompleted.not()) {
+            // The media is loaded only while it is neither initialized nor completed; otherwise
+            // a tap toggles between play and pause.
+            if (audioState.initialized.not() && audioState.playCompleted.not()) {
                 initializeMediaPlayer()
                 return@launch
             }
             if (nonNotificationPlaybackUseCase.isPlaying()) {
                 pausePlaybackTimer()
+                nonNotificationPlaybackUseCase.pause()
             } else {
                 startTimerIfNeeded()
+                nonNotificationPlaybackUseCase.play()
             }
-            nonNotificationPlaybackUseCase.reset()
         }
     }
 

@@ -94,7 +94,7 @@ private fun BilingualBodyText(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(ResourceIds.labelLeft),
             rightText = stringResource(ResourceIds.labelRight),
-            defaultState = Side.Left,
+            defaultState = switchState,
             onStateChanged = { switchState = it },
         )
     }

@@ -88,15 +88,15 @@ private fun BodyText(bodyTextJp: String, bodyTextEn: String) {
             // side.
             HtmlView(html = if (switchState == Side.Left) bodyTextEn else bodyTextJp)
         }
-        // The initial side is passed as the fixed Side.Left rather than switchState. A restored
-        // Japanese selection may therefore show the switch on English while the text is Japanese.
+        // The initial side is passed as switchState, so a restored selection shows the switch on
+        // the same language as the displayed text.
         TextSwitch(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             stringResource(ResourceIds.body_text_en),
             stringResource(ResourceIds.body_text_ja),
-            Side.Left
+            switchState
         ) { state -> switchState = state }
     }
 }

@@ -38,6 +38,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.BodyTextColor
 import link.prirovex.mikanandroid.compose.theme.BorderColor
@@ -87,7 +88,9 @@ private fun PagerContent(
     // the effect keyed on uiState.currentPage sync the two states in opposite directions, and the
     // equality guard in that effect stops them from feeding each other.
     LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.currentPage }.drop(1).collectLatest { onPageSelected(it) }
+        snapshotFlow { pagerState.isScrollInProgress to pagerState.currentPage }.drop(1)
+            .filter { !it.first }
+            .collectLatest { (_, page) -> onPageSelected(page) }
     }
 
     ToeicPart5HorizontalPagerTabs(pagerState, questionTitles, answerColors)

@@ -181,9 +181,9 @@ private fun ExplanationText(explanation: String, choices: List<QuestionChoiceUiS
     // choice the correct one is shown, and with neither the answer text is empty.
     val wrongAnswer = choices.find { it.answerStatus == AnswerResult.Incorrect }
     val answerText = if (wrongAnswer != null) {
-        wrongAnswer.title
+        wrongAnswer.id
     } else {
-        choices.find { it.answerStatus == AnswerResult.Correct }?.title ?: ""
+        choices.find { it.answerStatus == AnswerResult.Correct }?.id ?: ""
     }
     showToeicHtml(
         modifier = Modifier

@@ -26,6 +26,7 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import link.prirovex.mikanandroid.compose.theme.CorrectColor
 import link.prirovex.mikanandroid.compose.theme.IncorrectColor
 import link.prirovex.mikanandroid.compose.theme.SheetHandleColor
@@ -106,9 +107,11 @@ private fun PagerContent(
     LaunchedEffect(pagerState) {
         // collectLatest reports each settled page to the view model, including the initial page 0.
         // A scroll started by the effect above comes back through here as well.
-        snapshotFlow { pagerState.currentPage }.collectLatest { page ->
-            onPageSelected(page)
-        }
+        snapshotFlow { pagerState.isScrollInProgress to pagerState.currentPage }
+            .filter { !it.first }
+            .collectLatest { (_, page) ->
+                onPageSelected(page)
+            }
     }
 
     // ページタブを表示
@@ -157,8 +160,8 @@ private fun ExplanationSection(
 ) {
     // 不正解の選択肢を優先し、なければ正解の選択肢を使う
     val correctChoice =
-        choices.firstOrNull { it.answerStatus == AnswerResult.Incorrect }?.title
-            ?: choices.firstOrNull { it.answerStatus == AnswerResult.Correct }?.title
+        choices.firstOrNull { it.answerStatus == AnswerResult.Incorrect }?.id
+            ?: choices.firstOrNull { it.answerStatus == AnswerResult.Correct }?.id
             ?: ""
 
     // The scroll state is remembered per page, so each explanation keeps its own scroll position

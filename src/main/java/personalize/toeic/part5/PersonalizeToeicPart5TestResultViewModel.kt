@@ -52,8 +52,8 @@ class PersonalizeToeicPart5TestResultViewModel(
 
             // Build test result items with questions from repository
             val testResultItems = studiedRecords.mapIndexed { index, record ->
-                val question = questionUnit.questions
-                    .firstOrNull()
+                val question = personalizeRepository.wrongQuestionUnits.flatMap { it.questions }
+                    .find { it.id == record.questionId }
                 // Falls back to an empty string when any link in the chain is null.
                 val sentence = question?.readingChoices?.result?.headline?.text ?: ""
                 // page is the zero-based position of the record in studiedRecords, while

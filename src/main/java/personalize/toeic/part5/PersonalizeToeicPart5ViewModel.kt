@@ -94,9 +94,10 @@ class PersonalizeToeicPart5ViewModel(
     val userEmail: String get() = loginRepository.getUserEmail()
 
     init {
-        // The initial load ignores success and uses the default failure callback, which does
-        // nothing.
-        viewModelScope.launch(Dispatchers.Main) { loadQuestionUnits(onSuccess = {}) }
+        // The initial load ignores success; on failure it clears the loading state.
+        viewModelScope.launch(Dispatchers.Main) {
+            loadQuestionUnits(onSuccess = {}, onFailure = { setUiState(uiState.copy(isLoading = false)) })
+        }
     }
 
 
@@ -163,7 +164,7 @@ class PersonalizeToeicPart5ViewModel(
 
                 choices.add(
                     PersonalizeToeicPart5QuestionUiState.Choice(
-                        id = "",
+                        id = context.getString(ResourceIds.skipChoiceId),
                         choice = context.getString(ResourceIds.skipChoiceLabel),
                         sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true

@@ -170,16 +170,13 @@ private fun onResultNextPart(
                 .normalizeId ?: ""
             val selectedPart = ToeicPart.findByStartScreenId(categoryId)
 
+            toeicPart7TestResultViewModel.onBottomSheetDragEnded()
             if (selectedPart != null) {
                 navController.navigate(selectedPart.routeName)
             }
         },
         activity::finish,
     )
-
-    // This runs right after loadQuestion is started, without waiting for its callbacks.
-    toeicPart7TestResultViewModel.onBottomSheetDragEnded()
-    navController.navigate(ToeicPart.PART_7_TEST.routeName)
 }
 
 private fun onResultRetry(

@@ -339,6 +339,7 @@ internal class PersonalizeToeicPart7ViewModel(
             Part7QuestionUiState(
                 questionId = it.id,
                 displayId = "Q." + it.displayId,
+                sentence = it.readingUnitChoices.sentenceReadingUnitChoices.text,
                 choices = choices
             )
         }

@@ -13,9 +13,14 @@ public class Stopwatch {
     }
 
     public void updateRankMasterStatus(int categoryId, int rankId, MasterStatus status) {
-        CategoryRank rank = Realm.getDefaultInstance().where(CategoryRank.class)
-                .equalTo("category.id", categoryId).equalTo("rankId", rankId).findFirst();
-        if (rank != null) rank.setMasterStatus(status);
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            CategoryRank rank = realm.where(CategoryRank.class)
+                    .equalTo("category.id", categoryId).equalTo("rankId", rankId).findFirst();
+            if (rank != null) realm.executeTransaction(r -> rank.setMasterStatus(status));
+        } finally {
+            realm.close();
+        }
     }
 
     /** A rank-up test's session time, words and round (written from the Realm-era rank-up test): the rank-up stats. */

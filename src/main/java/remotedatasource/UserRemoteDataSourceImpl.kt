@@ -86,10 +86,10 @@ class UserRemoteDataSourceImpl(
     }
 
     override suspend fun saveBraviNexInfo(model: BraviNexInfoFirebaseModel): Result<Unit> {
-        // If no user is signed in, this throws to the caller instead of returning a failed Result,
-        // because it runs outside runCatching.
+        // If no user is signed in, a failed Result is returned to the caller before any update is
+        // sent.
         val userId = firebaseAuth.currentUser?.uid
-            ?: throw AppError.UserError.UnknownFirebaseUserError
+            ?: return Result.failure(AppError.UserError.UnknownFirebaseUserError)
         // The update is sent when this line runs, before the timeout starts. A timeout only stops
         // the wait, so the write may still be applied later.
         val task = remoteDatabase.collection("users")
@@ -112,7 +112,7 @@ class UserRemoteDataSourceImpl(
 
     override suspend fun createUser(model: UserFirebaseModel): Result<Unit> {
         val userId = firebaseAuth.currentUser?.uid
-            ?: throw AppError.UserError.UnknownFirebaseUserError
+            ?: return Result.failure(AppError.UserError.UnknownFirebaseUserError)
         val docRef = remoteDatabase.collection("users").document(userId)
         // This catches every Exception, timeouts included. Each one is recorded before a failure
         // is returned.

@@ -52,7 +52,7 @@ class UserRepositoryImpl(
     override suspend fun saveBraviNexInfo(model: BraviNexInfoFirebaseModel): Result<Unit> {
         return try {
             withContext(Dispatchers.IO) {
-                userRemoteDataSource.saveBraviNexInfo(model)
+                userRemoteDataSource.saveBraviNexInfo(model).getOrThrow()
             }
             Result.success(Unit)
         } catch (e: Throwable) {

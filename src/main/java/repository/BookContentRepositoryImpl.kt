@@ -30,7 +30,7 @@ class BookContentRepositoryImpl(private val dataSource: BookDetailDataSource) :
             .map { BookChapter(it.id, BookChapter.Detail(isCompleted = false)) }
 
     override suspend fun getBookContent(bookId: String, chapterIds: List<String>): BookContent {
-        updated[bookId]?.let { return it }
+        updated[bookId]?.takeIf { loadedChapterIds[bookId].let { ids -> ids == null || ids == chapterIds } }?.let { return it }
         val info = dataSource.getBookDetailInfo(bookId).getOrNull()
         val words = if (info != null) WordRepositoryImpl(dataSource) else null
         val book = Book(id = bookId, name = info?.bookDetail?.name.orEmpty(), isOfficial = info != null)
@@ -41,7 +41,7 @@ class BookContentRepositoryImpl(private val dataSource: BookDetailDataSource) :
             val chapterWords = words?.getWords(bookId, chapterId) ?: UserGeneratedWordRepositoryImpl(dataSource).getWords(bookId, chapterId)
             ChapterDetail(ChapterCover(chapter, StudiedChapter(id = chapterId, bookId = bookId)),
                 chapterWords.map { word -> BookWord(word, studied.firstOrNull { it.id == word.id } ?: StudiedWord(id = word.id)) })
-        })
+        }).also { loadedChapterIds[bookId] = chapterIds.toList() }
     }
 
     override suspend fun updateBookContent(bookContent: BookContent, sortReversed: Boolean) {
@@ -61,6 +61,7 @@ class BookContentRepositoryImpl(private val dataSource: BookDetailDataSource) :
 
     private companion object {
         val updated = mutableMapOf<String, BookContent>()
+        val loadedChapterIds = mutableMapOf<String, List<String>>()
         var studyRecord = StudyRecord()
     }
 }

@@ -169,9 +169,9 @@ class BookRepositoryImpl(
                 val next = parts[1]
                 val paths = next.split("/")
                 val bucket = paths[0]
-                // Only the first segment after the bucket is used as the object path, so deeper
-                // paths lose their remaining segments here while toObjectName keeps them.
-                val resourcePath = paths[1]
+                // Every segment after the bucket is joined back into the object path, so deeper
+                // paths keep all their segments here as toObjectName does.
+                val resourcePath = paths.drop(1).joinToString("/")
                 val storageReference = Firebase.storage("$storagePath://$bucket")
                     .reference
                     .child(resourcePath)

@@ -51,9 +51,8 @@ class ForcedUpdatesRepositoryImpl(
             }
             // A null versionName means no update is forced.
             version?.let {
-                // A remote lookup failure also gives null here and counts as no update, rather
-                // than failing the Result.
-                val version: ForcedUpdatesFirebaseModel? = forcedUpdatesRemoteDataSource.getForcedUpdates().getOrNull()
+                // A remote lookup failure fails the Result.
+                val version: ForcedUpdatesFirebaseModel? = forcedUpdatesRemoteDataSource.getForcedUpdates().getOrThrow()
                 // The rule only applies when the device SDK level is at least minOs; a non-numeric
                 // minOs throws and fails the whole Result.
                 val updates = if (version != null && Build.VERSION.SDK_INT >= version.minOs.toInt()) {

@@ -223,8 +223,8 @@ class LoginRepositoryImpl(
                 schoolCode = schoolCode,
                 userIdentifier = signInId,
                 password = passWord,
-                lastName = firstName,
-                firstName = lastName,
+                lastName = lastName,
+                firstName = firstName,
                 studentId = deviceId,
             )
             prirovexV1Api.signInForSchool(requestBody)
@@ -355,7 +355,7 @@ class LoginRepositoryImpl(
             if (newEmail.isEmpty() || getAccessToken().isEmpty() || newEmail == getAccessToken()) {
                 throw Exception()
             }
-            firebaseAuth.currentUser?.updateEmail(getAccessToken())?.await()
+            firebaseAuth.currentUser?.updateEmail(newEmail)?.await()
         }
     }
 

@@ -33,7 +33,7 @@ class TestSettingDialog : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        listener?.onClosed()
+        (listener ?: parentFragment as? TestSettingListener ?: activity as? TestSettingListener)?.onClosed()
     }
 
     companion object {

@@ -158,11 +158,12 @@ abstract class ShareDialogConfiguration : Parcelable {
         fun setLinkOnly(linkOnly: Boolean, context: Context): Builder {
             wn.a(context, "context", null)
             this.linkOnly = linkOnly
-            // Enabling link only mode overwrites any title and button text set earlier, and
-            // passing false still installs the link only strings; call setDialogTitle or
-            // setPositiveButtonText afterwards to override them.
-            dialogTitle = rh_2.a(context, ResGroupThree.linkOnlyTitle, null)
-            positiveButtonText = rh_2.a(context, ResGroupThree.linkOnlyButtonLabel, null)
+            // Enabling link only mode overwrites any title and button text set earlier; call
+            // setDialogTitle or setPositiveButtonText afterwards to override them.
+            if (linkOnly) {
+                dialogTitle = rh_2.a(context, ResGroupThree.linkOnlyTitle, null)
+                positiveButtonText = rh_2.a(context, ResGroupThree.linkOnlyButtonLabel, null)
+            }
             return this
         }
     }
@@ -175,8 +176,8 @@ abstract class ShareDialogConfiguration : Parcelable {
             linkOnly: Boolean
         ): ShareDialogConfiguration {
             return AutoValue_ShareDialogConfiguration(
-                dialogTitle, positiveButtonText,
-                initialPage, pageCount, initialDocumentName, showDocumentName, linkOnly
+                initialPage, dialogTitle,
+                pageCount, positiveButtonText, initialDocumentName, showDocumentName, linkOnly
             )
         }
     }

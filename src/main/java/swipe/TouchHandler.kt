@@ -62,7 +62,7 @@ class TouchHandler(
             MotionEvent.ACTION_MOVE -> {
                 val dx = event.rawX - downX
                 card.x = originX + dx
-                card.rotation = (dx / card.width.coerceAtLeast(1)) * rotationLimit
+                card.rotation = (dx / card.width.coerceAtLeast(1)).coerceIn(-1f, 1f) * rotationLimit
                 callback.onDrag(dx)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {

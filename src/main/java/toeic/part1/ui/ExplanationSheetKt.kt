@@ -202,7 +202,7 @@ private fun pagerContent(
         }
     }
 
-    LaunchedEffect(uiState.currentPage) {
+    LaunchedEffect(uiState.currentPage, uiState.questions.size) {
         // The bounds check keeps scrollToPage off an index the pager does not have yet, which
         // happens while questions are still empty or shorter than the stored page. The equality
         // check skips a scroll when the pager already shows that page, so a change that came from
@@ -212,10 +212,14 @@ private fun pagerContent(
         }
     }
 
-    // Keyed on pagerState so a single collector runs for the pager's lifetime. snapshotFlow emits
-    // the initial page and then each distinct page change, so onPageChanged also fires once for
-    // page 0 on first composition.
-    LaunchedEffect(pagerState) {
+    // Keyed on pagerState and on whether questions exist, so one collector runs once pages exist.
+    // It first moves to the stored page, then snapshotFlow emits that page and each distinct
+    // page change.
+    LaunchedEffect(pagerState, uiState.questions.isEmpty()) {
+        if (uiState.questions.isEmpty()) return@LaunchedEffect
+        if (uiState.currentPage < uiState.questions.size && pagerState.currentPage != uiState.currentPage) {
+            pagerState.scrollToPage(uiState.currentPage)
+        }
         snapshotFlow { pagerState.currentPage }.collect { page ->
             onPageChanged(page)
         }

@@ -380,7 +380,7 @@ class ToeicPart1TestResultExplanationSheetViewModel(
         sendImpLog(
             questionId = currentState.questions[currentPage].id,
             questionUnitId = currentState.questionUnitId,
-            isCorrect = false,
+            isCorrect = currentState.questions[currentPage].isCorrect,
             sessionId = currentState.sessionId
         )
         setScreenState(

@@ -63,7 +63,7 @@ class R1TestResultExplanationViewModel(
         sendImpressionLog(
             questionId = getUiState().questions[page].id,
             questionUnitId = getUiState().questionUnitId,
-            isCorrect = false,
+            isCorrect = getUiState().questions[page].isCorrect,
             sessionId = getUiState().sessionId
         )
         setUiState(getUiState().copy(currentPage = page))

@@ -104,7 +104,7 @@ class ToeicPart5TestResultExplanationSheetViewModel(
         if (getUiState().currentPage == index) return
         // Logs with the questionUnitId and sessionId stored by the last impression, not values
         // derived from the new question.
-        sendImpLog(getUiState().questions[index].id, getUiState().questionUnitId, false, getUiState().sessionId) // questionの変更を行ううとき
+        sendImpLog(getUiState().questions[index].id, getUiState().questionUnitId, getUiState().questions[index].isCorrect, getUiState().sessionId) // questionの変更を行ううとき
         uiState.value = uiState.value.copy(currentPage = index)
     }
 

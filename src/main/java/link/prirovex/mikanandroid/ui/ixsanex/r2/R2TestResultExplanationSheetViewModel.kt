@@ -46,7 +46,7 @@ class R2TestResultExplanationSheetViewModel(
                 uiState.questions[index - 1].id
             },
             questionUnitId = uiState.questionUnitId,
-            isCorrect = false,
+            isCorrect = index != 0 && uiState.questions[index - 1].isCorrect,
             sessionId = uiState.sessionId,
         )
         uiState = uiState.copy(currentPage = index)

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.ixsanex.log.ExerciseAnalytics
 import app.ixsanex.log.ExplanationDisplayMode
 import app.ixsanex.log.PlaybackState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
@@ -704,7 +705,7 @@ class ToeicPart2ViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        CoroutineScope(Dispatchers.Main.immediate).launch { nonNotificationPlaybackUseCase.stop() }
         // Clearing the session empties the stored question units, so they do not outlive this
         // screen.
         resetSession()

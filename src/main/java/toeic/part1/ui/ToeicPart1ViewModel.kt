@@ -9,6 +9,7 @@ import dalvaza.DalvaZa
 import dalvaza.TestResultType
 import app.playback.AudioPlayer
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -167,7 +168,6 @@ class ToeicPart1ViewModel(
                 answerResult = question.judge,
             )
         }
-        studiedRecords = studiedRecords + records
         val answerResult = AnswerResult.fromAnswerResult(unit.questions.firstOrNull()?.judge ?: "")
         stopMedia()
         viewModelScope.launch(Dispatchers.IO) {
@@ -175,6 +175,7 @@ class ToeicPart1ViewModel(
             if (postResult.isSuccess) {
                 appSettings.setLastSelectedChapterId(context, bookId, chapterId)
                 withContext(Dispatchers.Main) {
+                    studiedRecords = studiedRecords + records
                     // The marks show once the backend has the records
                     uiState.value = uiState.value.copy(
                         shouldShowAnswerIcon = true,
@@ -261,6 +262,6 @@ class ToeicPart1ViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        CoroutineScope(Dispatchers.Main.immediate).launch { nonNotificationPlaybackUseCase.stop() }
     }
 }

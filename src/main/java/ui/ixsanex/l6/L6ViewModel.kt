@@ -14,6 +14,7 @@ import app.playback.AudioPlayer
 import app.playback.SoundEffectPlaybackUseCase
 import app.util.Logger
 import app.util2.TickerFlow
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -376,7 +377,10 @@ class L6ViewModel(
     override fun onCleared() {
         super.onCleared()
 
-        stopMedia()
+        CoroutineScope(Dispatchers.Main.immediate).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         clearStudiedRecords()
         resetSlider()
 

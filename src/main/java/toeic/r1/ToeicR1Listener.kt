@@ -31,7 +31,6 @@ class ToeicR1Listener internal constructor(private val r1ViewModel: IxsanexR1Vie
      * true for an answered unit.
      */
     override fun onClickSetting() {
-        r1ViewModel.clearStudiedRecords()
         r1ViewModel.setLoading(true)
         scope.launch { bottomState.show() }
     }

@@ -69,7 +69,7 @@ fun AccountInfoScreen(
     // enters composition, not on every recomposition.
     val isFirst = remember { mutableStateOf(true) }
     if (isFirst.value) {
-        viewModel.loadUserProviderInfo()
+        viewModel.getMyClassInfo()
         viewModel.loadUserProviderInfo()
         // This state write happens during composition; the one-shot behaviour depends on it,
         // because isFirst stays false for as long as the screen stays composed.

@@ -2,7 +2,7 @@ package ui.four_choices.compose
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,9 +24,8 @@ internal fun LabeledSectionContent(
         verticalAlignment = Alignment.CenterVertically
     ) {
         SectionTitle(titleRes = titleRes, label = label)
-        // Inside a Row this height-only spacer adds no horizontal gap, so the title and content
-        // sit directly side by side.
-        Spacer(modifier = Modifier.height(12.dp))
+        // Inside a Row this width spacer adds a horizontal gap between the title and content.
+        Spacer(modifier = Modifier.width(12.dp))
         content()
     }
 }

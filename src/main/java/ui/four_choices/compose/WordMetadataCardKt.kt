@@ -142,6 +142,7 @@ fun WordMetadataCard(
             elapsed += 16L;
             progress = elapsed / 5000f;
         };
+        longValue = null;
         // Stepping the index restarts this effect, which then runs the next section's timer; on
         // the last section it stops and the bar stays full.
         if (currentIndex < list.lastIndex) {

@@ -651,7 +651,7 @@ class L1ViewModel(
 
         val currentUiState = getPageState().currentQuestionUnitUiState ?: return
         val question = currentUiState.questions[0]
-        val answeredTimeSeconds = question.recommendedAnswerSeconds
+        val answeredTimeSeconds = question.recommendedAnswerSeconds.toLongOrNull() ?: 0L
 
         // 回答に要した秒数
         val recommendedSeconds = answeredTimeSeconds.toLong() - getSliderState().currentTime
@@ -816,14 +816,14 @@ class L1ViewModel(
 
     /**
      * A fresh start resets the countdown to the question's recommended seconds. A blank or
-     * non-numeric value there makes toLong throw.
+     * non-numeric value there starts it at zero.
      */
     private fun initializeTimeAndLoad(isRetake: Boolean = false) {
         // Initialize the timer with the current question's recommended answer time
         if (!isRetake) {
             resetPlaybackPosition()
             val time =
-                getPageState().currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLong()
+                getPageState().currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLongOrNull()
                     ?: 0L
             setSliderState(
                 getSliderState().copy(

@@ -355,7 +355,7 @@ class L3ViewModel(
         if (!isResume) {
             resetSliderPosition()
             val recommendedAnswerSeconds =
-                questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLong()
+                questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLongOrNull()
                     ?: 0L
             sliderState = sliderState.copy(
                 currentTime = recommendedAnswerSeconds,
@@ -644,8 +644,8 @@ class L3ViewModel(
         // recommended with 12 left formats 18 seconds. If the countdown has gone negative, the
         // result exceeds the recommended time.
         val timeRequired =
-            formatSeconds(currentQuestion.recommendedAnswerSeconds.toLong() - sliderState.currentTime)
-        val recommendedTime = formatSeconds(currentQuestion.recommendedAnswerSeconds.toLong())
+            formatSeconds((currentQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - sliderState.currentTime)
+        val recommendedTime = formatSeconds(currentQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L)
         val photoplayElapsedTime =
             formatDuration(sliderState.currentTime)
         // Counts as answered only while some countdown time remains. A choice made at zero or

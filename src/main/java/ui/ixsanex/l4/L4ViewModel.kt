@@ -555,7 +555,7 @@ class L4ViewModel(
             stopAutoAdvance()
             val currentUnit = _quizUiState.value.currentQuestionUnit
             val currentTime =
-                currentUnit?.questions?.get(0)?.recommendedAnswerSeconds?.toLong() ?: 0L
+                currentUnit?.questions?.get(0)?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             _timeUiState.value = _timeUiState.value.copy(
                 currentTime = currentTime,
                 formattedTime = formatSeconds(seconds = currentTime),
@@ -707,10 +707,10 @@ class L4ViewModel(
         val beginDatetimeMs = now - beginTimeInMillis
         // For example, a recommendation of 30 with 12 seconds left gives 18 seconds answered.
         val answeredSeconds = formatSeconds(
-            seconds = singleQuestion.recommendedAnswerSeconds.toLong() - _timeUiState.value.currentTime
+            seconds = (singleQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - _timeUiState.value.currentTime
         )
         val recommendAnsweredSeconds = formatSeconds(
-            seconds = singleQuestion.recommendedAnswerSeconds.toLong()
+            seconds = singleQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L
         )
         val diffTime = formatDuration(_timeUiState.value.currentTime)
         // This is true only when time was still left on the countdown.

@@ -235,10 +235,10 @@ class PlaybackQuizViewModel(
             // init timer
             resetPlaybackTimer()
 
-            // recommendedAnswerSeconds is stored as a String. toLong() throws on a value that is
-            // not a number, and the value is 0 only when there is no current unit.
+            // recommendedAnswerSeconds is stored as a String. A value that is not a number, or no
+            // current unit, gives 0.
             val currentTime =
-                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             positionState = positionState.copy(
                 currentTime = currentTime,
                 formattedTime = formatSeconds(currentTime),
@@ -307,7 +307,7 @@ class PlaybackQuizViewModel(
             // set default data to positionState
             resetPlaybackTimer()
             val currentTime =
-                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             positionState = positionState.copy(
                 currentTime = currentTime,
                 formattedTime = formatSeconds(currentTime),
@@ -707,7 +707,7 @@ class PlaybackQuizViewModel(
             // answerTime is the recommended seconds minus the remaining seconds. With 60
             // recommended and 15 left, it is 45. When the countdown ran past zero to -5, it is 65.
             val answerTime =
-                currentQuestionUnit.recommendedAnswerSeconds.toLong() - positionState.currentTime
+                (currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - positionState.currentTime
 
             DalvaZa(
                 questionNumber = number,
@@ -718,7 +718,7 @@ class PlaybackQuizViewModel(
                 endDatetimeMs = currentTime,
                 displayedTimeMs = displayedTimeMs,
                 answeredSeconds = answerTime.toString(),
-                recommendAnsweredSeconds = formatSeconds(currentQuestionUnit.recommendedAnswerSeconds.toLong()),
+                recommendAnsweredSeconds = formatSeconds(currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L),
                 diffTime = positionState.currentTime.toString(),
                 isSolvedQuickly = 0L < positionState.currentTime,
                 testResultType = TestResultType.fromAnswerResult(question.result),

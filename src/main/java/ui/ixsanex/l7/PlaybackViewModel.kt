@@ -213,7 +213,7 @@ class PlaybackViewModel(
             resetPlayback()
             // If there is no current unit, the countdown starts at 0 and goes negative on the
             // first tick.
-            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             setPlaybackState(
                 playbackState.value.copy(
                     currentTime = recommendedSeconds,
@@ -247,7 +247,7 @@ class PlaybackViewModel(
             // A reload resets the countdown to the new current unit's recommended time before
             // onSuccess runs, so callers see a fresh timer.
             resetPlayback()
-            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             setPlaybackState(
                 playbackState.value.copy(
                     currentTime = recommendedSeconds,
@@ -651,9 +651,9 @@ class PlaybackViewModel(
             // countdown. With 60 recommended and 15 left it gives "45". With -5 left, meaning
             // overtime, it gives "65".
             val answeredSeconds =
-                (currentQuestionUnit.recommendedAnswerSeconds.toLong() - playbackState.value.currentTime).toString()
+                ((currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - playbackState.value.currentTime).toString()
             val recommendAnsweredSeconds = formatSeconds(
-                currentQuestionUnit.recommendedAnswerSeconds.toLong()
+                currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L
             )
             // diffTime is the remaining countdown as it stands, and it may be negative after an
             // overrun.

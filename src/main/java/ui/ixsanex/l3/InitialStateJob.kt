@@ -11,7 +11,7 @@ fun initialStateJob(vm: L3ViewModel) {
     ExerciseAnalytics.logQuestionImpression(
         bookId = vm.bookId,
         chapterId = vm.chapterId,
-        questionId = vm.questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.questionId ?: "",
+        questionId = vm.questionUiState.currentQuestionUnitUiState?.questions?.firstOrNull()?.questionId ?: "",
         questionUnitId = vm.questionUiState.currentQuestionUnitUiState?.id ?: "",
         sessionId = vm.sessionId
     )

@@ -16,6 +16,7 @@ import app.util.Logger
 import java.util.UUID
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -381,7 +382,9 @@ class L3ViewModel(
         super.onCleared()
         // Media is stopped and the records and stored units are cleared when the screen's
         // ViewModel is destroyed.
-        stopMedia()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+        }
         resetSession()
         resetSliderPosition()
         settings.setShouldInitialAudioLoadL3(context, true)
@@ -609,7 +612,6 @@ class L3ViewModel(
         playJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.play()
         }
     }
 

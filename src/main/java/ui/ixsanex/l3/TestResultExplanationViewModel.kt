@@ -108,13 +108,13 @@ class TestResultExplanationViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            setMediaState(mediaSliderState.seekToPosition(nonNotificationPlaybackUseCase.getDuration()))
+            nonNotificationPlaybackUseCase.getPosition()?.let { setMediaState(mediaSliderState.seekToPosition(it)) }
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.getPosition()?.let { duration ->
+            nonNotificationPlaybackUseCase.getDuration()?.let { duration ->
                 // skip if duration is same as last
                 if (duration == mediaSliderState.totalDuration) return@let
                 setMediaState(mediaSliderState.withTotalDuration(duration))
@@ -260,7 +260,7 @@ class TestResultExplanationViewModel(
         sendImpLog(
             questionId = questionUnitUiState.questions[position].id,
             questionUnitId = questionUnitUiState.questionUnitId,
-            isCorrect = false,
+            isCorrect = questionUnitUiState.questions[position].isCorrect,
             sessionId = questionUnitUiState.sessionId,
         )
 
@@ -374,9 +374,9 @@ class TestResultExplanationViewModel(
                     -timeToAdd
                 }
 
-            // The offset is added to the value read from getDuration, the same reading
+            // The offset is added to the value read from getPosition, the same reading
             // refreshSliderPosition uses as the slider position.
-            val seekTo = skipTime + nonNotificationPlaybackUseCase.getDuration()
+            val seekTo = skipTime + (nonNotificationPlaybackUseCase.getPosition() ?: 0L)
 
             nonNotificationPlaybackUseCase.seekTo(
                 positionMs = seekTo,

@@ -161,12 +161,12 @@ class L4ViewModel(
     }
 
     /**
-     * When getPosition returns null, nothing changes. An equal value is skipped so the slider
+     * When getDuration returns null, nothing changes. An equal value is skipped so the slider
      * state is not rewritten.
      */
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val totalDuration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val totalDuration = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
             if (totalDuration == _sliderUiState.value.totalDuration) {
                 return@launch
             }

@@ -278,7 +278,7 @@ class PlaybackViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getPosition()?.let { position ->
+            nonNotificationPlaybackUseCase.getDuration()?.let { position ->
                 if (position == sliderState.value.totalDuration) return@launch
                 setSliderState(sliderState.value.withTotalDuration(position))
             }

@@ -8,7 +8,7 @@ internal fun initialLoadAction(
     // Only the first question of the current unit is reported; a missing unit or question list
     // logs empty ids.
     val unit = viewModel.quizUiState.currentQuestionUnit
-    val questionId = unit?.questions?.get(0)?.questionId ?: ""
+    val questionId = unit?.questions?.firstOrNull()?.questionId ?: ""
     ExerciseAnalytics.logQuestionImpression(
         bookId = viewModel.bookId,
         chapterId = viewModel.chapterId,

@@ -19,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import link.prirovex.mikanandroid.data.datasource.remote.api.v2.response.QuestionResponse
 import link.prirovex.mikanandroid.ui.toeic.SpeedOption
 import link.prirovex.mikanandroid.ui.toeic.ToeicMediaControllerUiState
@@ -87,7 +88,9 @@ class L4TestResultExplanationSheetViewModel(
             if (seeking) {
                 seeking = false
             }
-            sliderState = sliderState.seekToFraction(position)
+            withContext(Dispatchers.Main) {
+                sliderState = sliderState.seekToFraction(position)
+            }
         }
     }
 
@@ -106,7 +109,9 @@ class L4TestResultExplanationSheetViewModel(
             // A new file always starts in the paused state with the slider back at zero, so the
             // user has to press play.
             playerState = playerState.copy(playbackType = PlaybackState.PAUSED)
-            sliderState = sliderState.resetCurrentTime()
+            withContext(Dispatchers.Main) {
+                sliderState = sliderState.resetCurrentTime()
+            }
         }
     }
 
@@ -240,15 +245,19 @@ class L4TestResultExplanationSheetViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val duration = nonNotificationPlaybackUseCase.getDuration()
             // Skipping an unchanged value avoids a needless state write and recomposition.
-            if (duration == sliderState.totalDuration) return@launch
-            sliderState = sliderState.withTotalDuration(duration)
+            withContext(Dispatchers.Main) {
+                if (duration == sliderState.totalDuration) return@withContext
+                sliderState = sliderState.withTotalDuration(duration)
+            }
         }
     }
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            sliderState =
-                sliderState.seekToPosition(nonNotificationPlaybackUseCase.getPosition())
+            val position = nonNotificationPlaybackUseCase.getPosition()
+            withContext(Dispatchers.Main) {
+                sliderState = sliderState.seekToPosition(position)
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import dalvaza.DalvaZa
 import dalvaza.TestResultType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -847,7 +848,7 @@ class L4ViewModel(
                         // 末尾にスキップ用の選択肢を追加
                         add(
                             L4QuestionUiState.Choice(
-                                id = "",
+                                id = context.getString(ResourceIds.skipChoiceId),
                                 choice = context.getString(ResourceIds.skipChoiceLabel),
                                 sentence = context.getString(ResourceIds.skipChoiceSentence),
                                 isSkip = true,
@@ -914,6 +915,10 @@ class L4ViewModel(
     override fun onCleared() {
         super.onCleared()
         stopMedia()
+        MainScope().launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         releaseResources()
         stopAutoAdvance()
         settings.setShouldInitialAudioLoadL4(context, true)

@@ -176,7 +176,7 @@ private fun PagerContent(
         uiState.questions.forEach { add(if (it.isCorrect) CorrectColor else IncorrectColor) }
     }
     // Follow the page selected in the UI state once the pager can show it
-    LaunchedEffect(uiState.currentPage) {
+    LaunchedEffect(uiState.currentPage, pagerState.pageCount) {
         // The selected index can run ahead of the pager's page count while the questions are still
         // arriving, so scrolling waits until that page exists. It also skips the animation when
         // the pager is already on that page.

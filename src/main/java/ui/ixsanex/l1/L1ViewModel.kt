@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import java.util.UUID
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -849,7 +850,10 @@ class L1ViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         resetLearningSession()
         resetPlaybackPosition()
         // The flag is restored so the next instance auto-loads its first question.

@@ -13,6 +13,7 @@ import app.ixsanex.timer.RecommendTimerUiState
 import app.playback.AudioPlayer
 import app.util2.TickerFlow
 import app.util.Logger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -214,7 +215,7 @@ class PlaybackQuizViewModel(
             // Any earlier media job is cancelled before a new one starts, so two update and delay
             // sequences never run for the same player.
             mediaJob?.cancel()
-            mediaJob = viewModelScope.launch(Dispatchers.IO) {
+            mediaJob = viewModelScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.Main) {
                     initMediaPlayerUpdate(this@PlaybackQuizViewModel)
                 }
@@ -503,14 +504,13 @@ class PlaybackQuizViewModel(
         mediaJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.play()
         }
     }
 
     fun loadWrongQuestionUnits(
         callBack: () -> Unit
     ) {
-        val passedQuizList = studiedQuestions.map { it.questionId }
+        val passedQuizList = studiedQuestions.filter { it.answerResult != "correct" }.map { it.questionId }
         val currentQuestionUnit = toeicRepository.currentQuestionUnit ?: return
         // set question data
         val newWrongNumbers = mutableListOf<L5QuestionUnitUiState>()
@@ -543,9 +543,9 @@ class PlaybackQuizViewModel(
                     )
                 }
 
-            // Keeps only the questions whose questionId is in studiedQuestions, that is, the
-            // records from the last postStudiedRecords call. Questions missing from that list are
-            // dropped.
+            // Keeps only the questions whose questionId is in passedQuizList, that is, the
+            // incorrect records from the last postStudiedRecords call. Questions missing from that
+            // list are dropped.
             if (passedQuizList.contains(question.questionId)) {
                 // 不正解のみ追加
                 newQuestions.add(
@@ -610,7 +610,10 @@ class PlaybackQuizViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         resetPlaybackTimer()
         // The flag is set back so that the next ViewModel instance auto-loads the audio again on
         // its first fetch.

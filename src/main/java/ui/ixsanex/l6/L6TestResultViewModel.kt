@@ -71,7 +71,9 @@ class L6TestResultViewModel(
         viewModelScope.launch {
             // Elapsed milliseconds since setStudyResults stamped screenLaunchedAt, for example
             // 1,500,000 minus 1,470,000 gives 30,000.
-            val duration = System.currentTimeMillis() - getUiState().screenLaunchedAt
+            val launchedAt = getUiState().screenLaunchedAt
+            if (launchedAt == 0L) return@launch
+            val duration = System.currentTimeMillis() - launchedAt
             ExerciseAnalytics.logResultListSegue(bookId, duration)
         }
     }

@@ -145,9 +145,8 @@ private fun showQuestion(
                 answerStatus = choice.answerStatus
             )
         }
-        // Saved across configuration changes, but TextSwitch is always given Left as its initial
-        // state, so the displayed text and the switch position can only be assumed to agree when
-        // the saved value is Left.
+        // Saved across configuration changes and given to TextSwitch as its initial state, so the
+        // displayed text and the switch position agree after recreation.
         var switchState by rememberSaveable { mutableStateOf(SwitchState.Left) }
         Column(Modifier
             .fillMaxWidth()
@@ -171,7 +170,7 @@ private fun showQuestion(
                     .padding(horizontal = 20.dp, vertical = 12.dp),
                 leftText = stringResource(R.string.switch_label_en),
                 rightText = stringResource(R.string.switch_label_ja),
-                defaultState = SwitchState.Left,
+                defaultState = switchState,
             ) {
                 switchState = it
             }

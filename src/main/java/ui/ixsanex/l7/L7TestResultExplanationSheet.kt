@@ -60,8 +60,8 @@ private fun BilingualBodyUpdate(
     bodyTextJp: String,
     bodyTextEn: String,
 ) {
-    // rememberSaveable keeps the chosen side across configuration changes; TextSwitch is still
-    // given Side.Left as its initial state, so the two can disagree after a restore.
+    // rememberSaveable keeps the chosen side across configuration changes; TextSwitch is given
+    // the saved side as its initial state, so the two agree after a restore.
     var switchState by rememberSaveable { mutableStateOf(Side.Left) }
 
     Column(modifier = Modifier.fillMaxSize()) {
@@ -81,7 +81,7 @@ private fun BilingualBodyUpdate(
                 .padding(horizontal = 20.dp, vertical = 12.dp),
             leftText = stringResource(R.string.passage),
             rightText = stringResource(R.string.translation),
-            defaultState = Side.Left,
+            defaultState = switchState,
             onStateChanged = { switchState = it },
         )
     }

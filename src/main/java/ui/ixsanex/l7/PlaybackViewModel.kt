@@ -14,6 +14,7 @@ import app.playback.AudioPlayer
 import app.util.Logger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -44,6 +45,7 @@ class PlaybackViewModel(
 
     private var timerJob: Job? = null
     private var mediaJob: Job? = null
+    private var sliderJob: Job? = null
 
     /**
      * These are read lazily on first use. A missing key gives an empty id, and that empty id is
@@ -175,12 +177,14 @@ class PlaybackViewModel(
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // While playing, the slider position is refreshed every 100 ms
-            timerJob = TickerFlow.ticker(100.toDuration(DurationUnit.MILLISECONDS))
+            sliderJob?.cancel()
+            sliderJob = TickerFlow.ticker(100.toDuration(DurationUnit.MILLISECONDS))
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
-            // Pausing cancels whichever ticker timerJob currently holds.
-            timerJob?.cancel()
+            // Pausing cancels the slider ticker.
+            sliderJob?.cancel()
+            sliderJob = null
         }
         setControlState(
             controlState.value.copy(playbackType = if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED)
@@ -568,7 +572,12 @@ class PlaybackViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        mediaJob?.cancel()
+        mediaJob = null
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         resetPlayback()
         // Clearing the instance re-arms the initial audio load for the next screen.
         preferences.setShouldInitialAudioLoadL7(context, true)

@@ -146,10 +146,10 @@ class IxsanexR1ViewModel(
         uiState = uiState.copy(isLoading = false)
         if (!keepCurrentTime) {
             stopTimer()
-            // toLong() throws if recommendedAnswerSeconds is empty or not numeric. A missing unit
-            // or question gives 0.
+            // An empty or non-numeric recommendedAnswerSeconds, or a missing unit or question,
+            // gives 0.
             val initialSeconds =
-                uiState.currentQuestionUnitState?.questions?.first()?.recommendedAnswerSeconds?.toLong()
+                uiState.currentQuestionUnitState?.questions?.first()?.recommendedAnswerSeconds?.toLongOrNull()
                     ?: 0
             timerState = timerState.copy(
                 currentTime = initialSeconds,
@@ -318,11 +318,11 @@ class IxsanexR1ViewModel(
                 }.toMutableList()
                 // Appended after the real choices, so the skip entry is always the last one.
                 // selectChoice relies on this when it treats the last choice's id as a skip. Here
-                // the skip entry's id is empty, unlike in mapToUiState.
+                // the skip entry uses the skipChoiceKey string as its id, as in mapToUiState.
                 choices.add(
                     index = choices.size,
                     element = R1QuestionUiState.Choice(
-                        id = "",
+                        id = context.getString(ResourceIds.skipChoiceId),
                         choice = context.getString(ResourceIds.skipChoiceLabel),
                         sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true
@@ -424,12 +424,12 @@ class IxsanexR1ViewModel(
             )
         // This is the time used, taken as recommended minus remaining. For example, 60 recommended
         // with 15 left gives formatSeconds(45). If the timer ran past zero, currentTime is
-        // negative and the result exceeds the recommended time. toLong() throws if
-        // recommendedAnswerSeconds is empty or not numeric.
+        // negative and the result exceeds the recommended time. An empty or non-numeric
+        // recommendedAnswerSeconds counts as 0.
         val answeredSeconds: String =
-            formatSeconds((questionUiState.recommendedAnswerSeconds.toLong() - timerState.currentTime))
+            formatSeconds(((questionUiState.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - timerState.currentTime))
         val recommendedAnsweredSeconds: String =
-            formatSeconds(questionUiState.recommendedAnswerSeconds.toLong())
+            formatSeconds(questionUiState.recommendedAnswerSeconds.toLongOrNull() ?: 0L)
         val diffTime = formatDuration(timerState.currentTime)
         // This is true only if the answer came with time still left on the timer; zero or overtime
         // counts as not quick.
@@ -502,23 +502,27 @@ class IxsanexR1ViewModel(
         }
         studiedRecords.add(dalvaZa)
 
-        // This runs on IO. The timer and preference writes below happen off the main thread. Only
-        // the onNext decision switches back to Main.
-        viewModelScope.launch(context = Dispatchers.IO) {
+        // Only the submission runs on IO. The timer and preference writes below happen on the
+        // main thread, and the timer is touched only if no later question's timer has started.
+        viewModelScope.launch {
             if (uiState.showInitialExplainDialog) {
                 ExerciseAnalytics.logExplanationDisplayFrequencyImpression(chapterId = chapterId)
             }
-            val result = toeicRepository.submitQuestionUnits(
-                bookId,
-                chapterId,
-                listOf(dalvaZa)
-            )
+            val result = withContext(Dispatchers.IO) {
+                toeicRepository.submitQuestionUnits(
+                    bookId,
+                    chapterId,
+                    listOf(dalvaZa)
+                )
+            }
             // Auto-advance happens only when no explanation will be shown: the mode is NOT_SHOW,
             // or the mode is ONLY_MISTAKE and the answer is correct. It is also held back while
             // the first-time explanation dialog is still pending.
             if (result.isSuccess) {
-                stopTimer()
-                timerState = timerState.copy(isFinished = true)
+                if (timerJob == null && uiState.currentQuestionUnitState?.id == r1QuestionUnitUiState.id) {
+                    stopTimer()
+                    timerState = timerState.copy(isFinished = true)
+                }
                 appSettings.setLastSelectedChapterId(
                     context = context,
                     bookId = bookId,
@@ -538,8 +542,10 @@ class IxsanexR1ViewModel(
             // On failure the timer is finished just like on success, but the record stays in
             // studiedRecords and the question does not advance.
             if (result.exceptionOrNull() != null) {
-                stopTimer()
-                timerState = timerState.copy(isFinished = true)
+                if (timerJob == null && uiState.currentQuestionUnitState?.id == r1QuestionUnitUiState.id) {
+                    stopTimer()
+                    timerState = timerState.copy(isFinished = true)
+                }
                 Logger.e(Exception("Failed Record Tests."))
             }
         }

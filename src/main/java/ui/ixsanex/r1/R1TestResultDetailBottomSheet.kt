@@ -35,6 +35,7 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.drop
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AccentTextColor
 import link.prirovex.mikanandroid.compose.theme.CorrectAnswerColor
@@ -72,8 +73,9 @@ private fun PagerContent(
     LaunchedEffect(pagerState) {
         // The pager is the source of swipes. Each settled page is pushed into the view model,
         // which feeds uiState.currentPage and so the effect above. collectLatest drops a page that
-        // is replaced before its handler finishes.
-        snapshotFlow { pagerState.currentPage }.collectLatest { page ->
+        // is replaced before its handler finishes. The initial page is skipped so it does not
+        // overwrite the view model's page.
+        snapshotFlow { pagerState.currentPage }.drop(1).collectLatest { page ->
             onPageSelected(page)
         }
     }

@@ -208,11 +208,13 @@ private fun R2BottomSheetContent(
             }
 
             // Move the pager when the selected page changes from outside
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on selectedPageIndex, so a new index cancels any pending scroll and starts
-                // one for the new target. The effect is entered only while the pager is off
-                // target, so it leaves the composition once the pager reaches that page.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on selectedPageIndex, so a new index cancels any pending scroll and starts
+            // one for the new target. It scrolls only while the pager is off target and not
+            // already being scrolled, so swipes and tab taps are left to finish.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (!pagerState.isScrollInProgress &&
+                    pagerState.currentPage != uiState.selectedPageIndex
+                ) {
                     // Snaps without animation so an outside change to selectedPageIndex jumps
                     // straight to that page. Each scroll also changes currentPage, which the
                     // collector reports back through onPageSelected.

@@ -179,7 +179,7 @@ fun R2Screen(
     ModalBottomSheetLayout(
         sheetContent = {
             val html: String = r2ViewModel.uiState
-                .getCurrentQuestionUnit()?.sentenceHtml ?: ""
+                .getCurrentQuestionUnit()?.id ?: ""
             TestSettingSheet(
                 title = bookName,
                 subtitle = chapterName,

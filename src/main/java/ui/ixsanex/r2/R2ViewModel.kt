@@ -187,8 +187,8 @@ class R2ViewModel(
                     beginDatetimeMs = beginTime,
                     endDatetimeMs = endTimeInMillis,
                     displayedTimeMs = diffTime,
-                    answeredSeconds = (currentUnit.recommendedAnswerSeconds.toLong() - timerState.currentTime).toString(),
-                    recommendAnsweredSeconds = formatSeconds(currentUnit.recommendedAnswerSeconds.toLong()),
+                    answeredSeconds = ((currentUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - timerState.currentTime).toString(),
+                    recommendAnsweredSeconds = formatSeconds(currentUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L),
                     diffTime = timerState.currentTime.toString(),
                     isSolvedQuickly = timerState.currentTime > 0L,
                     answerResult = questionUiState.resultStatus,
@@ -260,7 +260,7 @@ class R2ViewModel(
             // Cancel any running ticker first so two tickers never decrement the same state.
             stopTimer()
             // A null unit or a missing recommended time starts the countdown at zero.
-            val recommendTime = uiState.getCurrentQuestionUnit()?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val recommendTime = uiState.getCurrentQuestionUnit()?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             timerState = timerState.copy(
                 currentTime = recommendTime,
                 formattedTime = formatSeconds(recommendTime),

@@ -144,7 +144,7 @@ class R6ViewModel(
     fun moveToNextUnit(onMoveToTestScreen: () -> Unit) {
         val next = uiState.currentQuestionUnitIndex + 1
         if (next < uiState.questionUnitUiStates.size) {
-            uiState = uiState.copy(currentQuestionUnitIndex = next, shouldShowExplainBlock = false, shouldShowAnswerIcon = false)
+            uiState = uiState.copy(currentQuestionUnitIndex = next, shouldShowExplainBlock = false, shouldShowAnswerIcon = false, questionUnitUiStates = uiState.questionUnitUiStates.mapIndexed { index, it -> if (index == next) it.copy(beginTimeInMillis = System.currentTimeMillis()) else it })
         } else {
             uiState = uiState.copy(currentQuestionUnitIndex = 0, shouldShowExplainBlock = false, shouldShowAnswerIcon = false)
             onMoveToTestScreen()

@@ -235,7 +235,7 @@ class LearnResultViewModel(
         showDialog: Boolean,
         limited: Boolean,
     ): LearnNotice =
-        if (!limited && quota !=
+        if (limited && quota !=
             null
         ) {
             if (showDialog) LearnNotice.BookmarkSuccessWithLimited(
@@ -520,11 +520,12 @@ class LearnResultViewModel(
             subscriptionRepository.getBillingStore().isProExceptBooks() &&
                     getUiState().isForSchoolBook
         // The updated word list is computed before the network call, and the check at the end uses
-        // it even when the add or remove failed or the limit was exceeded.
+        // it only when the add or remove succeeded.
         val updatedWords =
             learnTestingRepository.getWords().map {
                 if (it.id == wordId) it.copy(isStocked = bookmarked) else it
             }
+        var applied = false
         if (!bookmarked) {
             calriLioRepository
                 .removeCalriLio(
@@ -540,6 +541,7 @@ class LearnResultViewModel(
                         updatedWords,
                     )
                     saveAudioSetting(false)
+                    applied = true
                 }.onFailure {
                     Logger.logError(it.toString())
                 }
@@ -587,6 +589,7 @@ class LearnResultViewModel(
                             updatedWords,
                         )
                         saveAudioSetting(true)
+                        applied = true
                     }
                 }.onFailure {
                     Logger.logError(it.toString())
@@ -594,7 +597,7 @@ class LearnResultViewModel(
         }
         // The footer's next-questions button follows whether any stocked word is left, and only
         // when this result screen was opened for bookmarked words.
-        if (proficiencyType == RememberLevel.BOOKMARKED) {
+        if (proficiencyType == RememberLevel.BOOKMARKED && applied) {
             applyAudioSetting(hasBookmarkedWords = updatedWords.any { it.isStocked })
         }
     }

@@ -1115,7 +1115,7 @@ class FourChoicesResultViewModel(
     }
 
     private suspend fun removeOneHourReviewWrongWord(wordId: String): Result<Unit> =
-        oneHourTotalReviewWordsRepository.deleteItem(wordId)
+        oneHourTotalReviewWordsRepository.deleteItems(listOf(wordId))
 
     fun refreshProficiency(
         wordId: String,

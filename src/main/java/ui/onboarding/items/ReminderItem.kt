@@ -38,6 +38,7 @@ data class ReminderItem(
 
     override fun bind(viewBinding: SwitchRowBinding, i: Int) {
         viewBinding.titleText.setText(remindTime.timeText)
+        viewBinding.switchToggle.setOnCheckedChangeListener(null)
         viewBinding.switchToggle.setChecked(isChecked)
         // The listener is set after setChecked, so restoring the saved state does not report a
         // change.

@@ -55,8 +55,8 @@ class GridSpacingItemDecoration(
             }
 
             RecyclerView.VERTICAL -> {
-                outRect.left = left
-                outRect.right = right
+                outRect.left = if (parent.getChildAdapterPosition(view) % getSpanCount2(parent) == 0) left else spacing / 2
+                outRect.right = if (parent.getChildAdapterPosition(view) % getSpanCount2(parent) == getSpanCount2(parent) - 1) right else spacing / 2
                 when {
                     isFirstRow(view, parent) && isLastRow(view, parent) -> {
                         outRect.top = top

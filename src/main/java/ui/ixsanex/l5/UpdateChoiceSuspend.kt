@@ -3,16 +3,15 @@ package ui.ixsanex.l5
 import app.ixsanex.log.ExerciseAnalytics
 
 /**
- * Logs the selected choice; a choice matching the first one is logged apart from the others.
+ * Logs the selected choice; the skip choice is logged apart from the others.
  */
 suspend fun updateChoiceSuspend(
     question: L5QuestionUiState,
     choice: L5QuestionUiState.Choice,
     viewModel: PlaybackQuizViewModel
 ) {
-    // The first choice counts as the skip option; comparing by id means a different choice object
-    // sharing that id also logs a skip. Throws on an empty choice list.
-    val isSkip = question.choices.first().id == choice.id
+    // The skip choice is appended last and is identified by choice.isSkip.
+    val isSkip = choice.isSkip
     val bookId = viewModel.bookId
     val chapterId = viewModel.chapterId
     val questionId = question.questionId

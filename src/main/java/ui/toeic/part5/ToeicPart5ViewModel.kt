@@ -193,11 +193,11 @@ class ToeicPart5ViewModel(
                     )
                 }.toMutableList()
 
-                // Unlike toPageState, this skip choice gets an empty id, so submitChoice will
-                // record its id as a selected choice.
+                // As in toPageState, the skip choice uses the skip id, so submitChoice records no
+                // selected choice for it.
                 choices.add(
                     ToeicPart5QuestionUiState.Choice(
-                        id = "",
+                        id = context.getString(ResourceIds.skipChoiceId),
                         choice = context.getString(ResourceIds.skipChoiceLabel),
                         sentence = context.getString(ResourceIds.skipChoiceSentence),
                         isSkip = true
@@ -360,8 +360,10 @@ class ToeicPart5ViewModel(
 
         studiedRecords += record
 
-        // uiState and timerState are read and written from the IO dispatcher here; only onNext is
-        // switched back to Main.
+        stopTimer()
+        timerState = timerState.copy(isFinished = true)
+
+        // uiState is read from the IO dispatcher here; only onNext is switched back to Main.
         viewModelScope.launch(context = Dispatchers.IO) {
             if (uiState.showInitialExplainDialog) {
                 ExerciseAnalytics.logExplanationDisplayFrequencyImpression(chapterId)
@@ -372,8 +374,6 @@ class ToeicPart5ViewModel(
                 studiedRecords = listOf(record),
             )
             if (postResult.isSuccess) {
-                stopTimer()
-                timerState = timerState.copy(isFinished = true)
                 appSettings.setLastSelectedChapterId(
                     context = context,
                     bookId = bookId,
@@ -391,11 +391,8 @@ class ToeicPart5ViewModel(
                     }
                 }
             }
-            // On failure the timer is still stopped and finished, but the record stays in
-            // studiedRecords and onNext is not called.
+            // On failure the record stays in studiedRecords and onNext is not called.
             if (postResult.exceptionOrNull() != null) {
-                stopTimer()
-                timerState = timerState.copy(isFinished = true)
                 Logger.error("Failed Record Tests.")
             }
         }
@@ -552,11 +549,10 @@ class ToeicPart5ViewModel(
         callBack: () -> Unit,
         onNext: () -> Unit
     ) {
-        stopTimer()
+        timerJob?.cancel()
         viewModelScope.launch {
-            // The skip choice is appended last in toPageState, yet this compares against the first
-            // choice, so which branch logs depends on list order rather than on choice.isSkip.
-            val isSkip = singlePageUiState.choices.first().id == choice.id
+            // The skip choice is appended last in toPageState and is identified by choice.isSkip.
+            val isSkip = choice.isSkip
             val bookId = bookId
             val unitId = chapterId
             val questionId = singlePageUiState.questionId
@@ -629,6 +625,7 @@ class ToeicPart5ViewModel(
                         id = c.id,
                         choice = choiceLabels[index],
                         sentence = c.choiceTextEn.orEmpty(),
+                        choiceTextJa = c.choiceTextJa.orEmpty(),
                         isCorrect = c.isCorrect
                     )
                 }.toMutableList()

@@ -99,7 +99,7 @@ fun R5Screen(
     // should.
     OnLifecycleEvent { event ->
         when (event) {
-            Lifecycle.Event.ON_RESUME -> viewModel.resumeTimerIfNeeded()
+            Lifecycle.Event.ON_RESUME -> if (!bottomSheetState.isVisible) viewModel.resumeTimerIfNeeded()
             Lifecycle.Event.ON_STOP -> viewModel.pauseTimer()
             else -> {}
         }

@@ -244,7 +244,7 @@ fun R4Screen(
         when (event) {
             // The timer resumes on ON_RESUME and is paused on ON_STOP, so time spent in the
             // background is not counted.
-            Lifecycle.Event.ON_RESUME -> r4ViewModel.resumeTimerIfNeeded()
+            Lifecycle.Event.ON_RESUME -> if (!bottomSheetState.isVisible) r4ViewModel.resumeTimerIfNeeded()
             Lifecycle.Event.ON_STOP -> r4ViewModel.handleTimeout()
             else -> Unit
         }

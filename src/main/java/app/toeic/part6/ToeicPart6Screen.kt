@@ -107,7 +107,7 @@ fun ToeicPart6Screen(
     // Pause/resume timer on lifecycle
     LifecycleEventEffect { event ->
         when (event) {
-            Lifecycle.Event.ON_RESUME -> viewModel.resumeTimerIfNeeded()
+            Lifecycle.Event.ON_RESUME -> if (!bottomSheetState.isVisible) viewModel.resumeTimerIfNeeded()
             Lifecycle.Event.ON_STOP -> viewModel.pauseTimer()
             else -> Unit
         }

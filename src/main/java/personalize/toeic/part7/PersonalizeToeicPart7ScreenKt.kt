@@ -110,7 +110,7 @@ fun PersonalizeToeicPart7Screen(
   // below.
   OnLifecycleEvent { event ->
     when (event) {
-      Lifecycle.Event.ON_RESUME -> toeicPart7ViewModel.resumeTimer()
+      Lifecycle.Event.ON_RESUME -> if (!bottomState.isVisible) toeicPart7ViewModel.resumeTimer()
       Lifecycle.Event.ON_STOP -> toeicPart7ViewModel.pauseTimer()
       else -> {}
     }

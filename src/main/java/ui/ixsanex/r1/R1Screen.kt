@@ -234,7 +234,7 @@ fun R1Screen(
             Lifecycle.Event.ON_RESUME -> {
                 // Resuming restarts the timer only for an unanswered question; stopping always
                 // pauses it.
-                r1ViewModel.startTimerIfUnanswered()
+                if (!bottomState.isVisible) r1ViewModel.startTimerIfUnanswered()
             }
 
             Lifecycle.Event.ON_STOP -> {

@@ -112,7 +112,7 @@ fun R2Screen(
     // it, so resumeTimer can be called more than once in a row.
     LifecycleEventEffect { event ->
         when (event) {
-            Lifecycle.Event.ON_RESUME -> r2ViewModel.resumeTimer()
+            Lifecycle.Event.ON_RESUME -> if (!bottomState.isVisible) r2ViewModel.resumeTimer()
             Lifecycle.Event.ON_STOP -> r2ViewModel.pauseTimer()
             else -> {}
         }

@@ -151,7 +151,7 @@ fun ToeicPart7Screen(navController: NavController, bookName: String, chapterName
     }
     LifecycleEventEffect { event ->
         when (event) {
-            Lifecycle.Event.ON_RESUME -> toeicPart7ViewModel.restartIfTimeUp()
+            Lifecycle.Event.ON_RESUME -> if (!bottomState.isVisible) toeicPart7ViewModel.restartIfTimeUp() else Unit
             // The timer is paused on stop and resumed on resume, so time spent outside the screen
             // is not counted.
             Lifecycle.Event.ON_STOP -> toeicPart7ViewModel.pauseTimer()

@@ -125,8 +125,8 @@ class ToeicPart7ViewModel(
                 descriptionEn = questionUnit.descriptionEn ?: "",
             )
         }
-        // Each unit's beginTimeInMillis is set when it is built, not when it is shown. Elapsed
-        // times for later units therefore include the time spent on earlier ones.
+        // Each unit's beginTimeInMillis is set again when its timer starts in
+        // initializeTimeAndLoad, so elapsed times cover only that unit.
         return uiState.copy(questionUnitUiStates = questionUnits)
     }
 
@@ -164,6 +164,12 @@ class ToeicPart7ViewModel(
         // the old job first, so two tickers never count down at once.
         if (!isPaused) {
             resetTimer()
+            val startedAtMs = System.currentTimeMillis()
+            uiState = uiState.copy(
+                questionUnitUiStates = uiState.questionUnitUiStates.mapIndexed { index, unit ->
+                    if (index == uiState.selectedNumber) unit.copy(beginTimeInMillis = startedAtMs) else unit
+                }
+            )
             val initTimeAsSeconds =
                 uiState.currentQuestionUnitUiState?.recommendedAnswerSeconds?.toLong() ?: 0
             timerState = timerState.copy(

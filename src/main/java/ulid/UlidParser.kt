@@ -30,7 +30,12 @@ object UlidParser {
     // Decodes a Base64 node id and returns the part after its last colon
     @OptIn(ExperimentalEncodingApi::class)
     private fun extractAfterColon(text: String): String? {
-        val parts = Base64.Default.decode(text).decodeToString().split(":")
+        val decoded = try {
+            Base64.Default.decode(text)
+        } catch (e: IllegalArgumentException) {
+            return null
+        }
+        val parts = decoded.decodeToString().split(":")
         return parts.lastOrNull()
     }
 }

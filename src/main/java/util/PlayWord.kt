@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
+import java.util.Collections
 import java.util.Locale
 import link.prirovex.mikanandroid.legacy.HistoryItem
 
@@ -12,7 +13,7 @@ import link.prirovex.mikanandroid.legacy.HistoryItem
 class PlayWord private constructor() {
     private var tts: TextToSpeech? = null
     private var ready = false
-    private val done = mutableMapOf<String, () -> Unit>()
+    private val done = Collections.synchronizedMap(mutableMapOf<String, () -> Unit>())
 
     private fun engine(context: Context): TextToSpeech = tts ?: TextToSpeech(context.applicationContext) { status ->
         ready = status == TextToSpeech.SUCCESS

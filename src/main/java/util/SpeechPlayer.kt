@@ -103,7 +103,7 @@ class SpeechPlayer private constructor() {
         /** Saves a downloaded file with the bucket's modification time; false when it cannot be written. */
         @JvmStatic
         fun saveAudio(stream: InputStream, context: Context, categoryKey: String, rankId: Int?, fileName: String, lastModified: Long): Boolean {
-            val file = File(File(context.filesDir, "audio/$categoryKey/$rankId"), fileName)
+            val file = File(getAudioPath(context, categoryKey, rankId, null), fileName)
             file.parentFile?.mkdirs()
             try {
                 stream.use { input -> FileOutputStream(file).use { input.copyTo(it) } }

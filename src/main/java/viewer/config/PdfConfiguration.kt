@@ -104,10 +104,10 @@ abstract class PdfConfiguration : Parcelable {
         private var fitWidth = false
         private var initialPage = ValueIds.defaultInitialPage
         /**
-         * This holds the companion's shared set itself, not a copy. Any change made to the set
-         * through a built configuration is seen by every later builder.
+         * This holds a copy of the companion's shared set, so a change made to the set through a
+         * built configuration is not seen by later builders.
          */
-        private var enabledAnnotationTypes: EnumSet<AnnotationType> = defaultAnnotationTypes
+        private var enabledAnnotationTypes: EnumSet<AnnotationType> = EnumSet.copyOf(defaultAnnotationTypes)
         private var printingEnabled = true
         private var pageSpacing = 0
         private var pageLabelsEnabled = true
@@ -116,7 +116,7 @@ abstract class PdfConfiguration : Parcelable {
         private var textSelectionEnabled = true
         private var sidebarEnabled = true
         /**
-         * A fresh set is made for each builder, unlike the annotation types above.
+         * A fresh set is made for each builder, as with the annotation types above.
          */
         private var enabledFeatures: EnumSet<Feature> = EnumSet.allOf(Feature::class.java)
         private var zoomEnabled = true

@@ -485,10 +485,14 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
         refreshLayout()
 
         if (elapsedMillis >= timeLimitMillis) {
-            // The timer is cancelled before time-up is posted, so one countdown produces at most
-            // one automatic swipe. onTimeUp then starts a fresh countdown.
-            countdownTimer?.cancel()
-            runOnUiThread { onTimeUp(this@LearnActivity) }
+            // Time-up is checked again on the main thread before the timer is cancelled, so one
+            // countdown produces at most one automatic swipe. onTimeUp then starts a fresh countdown.
+            runOnUiThread {
+                if (elapsedMillis >= timeLimitMillis) {
+                    countdownTimer?.cancel()
+                    onTimeUp(this@LearnActivity)
+                }
+            }
         }
     }
 

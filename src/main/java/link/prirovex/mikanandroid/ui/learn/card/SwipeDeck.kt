@@ -133,7 +133,6 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             currentIndex++
         }
         attachTopCardListener()
-        currentIndex = 0
     }
 
     private fun getCardItem(topCard: View): HistoryItem {
@@ -473,12 +472,12 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             size = View.MeasureSpec.getSize(widthMeasureSpec)
             size2 = View.MeasureSpec.getSize(heightMeasureSpec) - verticalOffset
             mode = View.MeasureSpec.getMode(widthMeasureSpec)
-            mode2 = View.MeasureSpec.getMode(widthMeasureSpec)
+            mode2 = View.MeasureSpec.getMode(heightMeasureSpec)
         } else {
             size = View.MeasureSpec.getSize(widthMeasureSpec) / 2
             size2 = View.MeasureSpec.getSize(heightMeasureSpec) - verticalOffset
             mode = View.MeasureSpec.getMode(widthMeasureSpec)
-            mode2 = View.MeasureSpec.getMode(widthMeasureSpec)
+            mode2 = View.MeasureSpec.getMode(heightMeasureSpec)
         }
         setMeasuredDimension(size, size2)
         super.onMeasure(View.MeasureSpec.makeMeasureSpec(size, mode),
@@ -494,6 +493,7 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         this.cardAdapter = adapter
         currentIndex = 0
         pageIndex = 0
+        needsInitialLayout = true
         this.verticalOffset = offset
         val dataSetObserver = object : DataSetObserver() {
             override fun onChanged() {

@@ -146,10 +146,10 @@ open class OtherCategoryListAdapter(private val activity: FragmentActivity, priv
     }
 
     fun addParentCategories(parentCategories: List<ParentCategory>) {
+        val start = headerCount + this.parentCategories.size
         this.parentCategories.addAll(parentCategories)
-        // Notifies only the inserted range, starting at headerCount. The count given is the new
-        // total size, which matches the added count only when the list was empty before.
-        notifyItemRangeInserted(headerCount, this.parentCategories.size)
+        // Notifies only the inserted range, starting after the rows already shown.
+        notifyItemRangeInserted(start, parentCategories.size)
     }
 
     fun getParentCategory(position: Int): ParentCategory? {

@@ -20,6 +20,7 @@ import link.mikan.mikanandroid.ui.book_detail.ImportActionState
 import org.robolectric.shadows.ShadowToast
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.impl.WorkManagerImpl
+import app.content.GeneratedWord
 import app.worddetail.ui.PrepareForWordBottomSheetDialogFragment
 import link.mikan.mikanandroid.data.model.AppPreferences
 import link.mikan.mikanandroid.R
@@ -68,6 +69,16 @@ class FourChoicesActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun anImportBeforeAnyChapterIsLoadedEndsInAnImportError() {
+        val activity = home.setup().get()
+        val resultViewModel = ViewModelProvider(activity)[FourChoicesResultViewModel::class.java]
+        // the user's own book has not loaded, so there is no chapter to import into
+        resultViewModel.importGeneratedWords(listOf(GeneratedWord("w1", "deadline", "締め切り", "noun")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ImportActionState.ImportErrorState, resultViewModel.uiState.value.generatedWordImportUiState.importActionState)
     }
 
     @Test

@@ -22,6 +22,10 @@ import repository.StudyRecord
 import repository.UserWithDailyStudyRecordRepositoryImpl
 import repository.WordRepositoryImpl
 import java.time.ZonedDateTime
+import link.prirovex.mikanandroid.domain.entity.StudiedBook
+import link.prirovex.mikanandroid.domain.model.BookContent
+import link.prirovex.mikanandroid.domain.model.BookCover
+import link.prirovex.mikanandroid.legacy.data.firestore.entity.Book
 
 /** The card learning's view model as the app makes it: a chapter's words become the cards; a session's study goes on the streak. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,5 +67,19 @@ class LearnViewModelTest {
 
         val saved = books.getStudyRecord().getOrThrow()
         assertEquals(listOf(5, 5, 13, 3, 7, 60), saved.run { listOf(streak, maxStreak, studyCount, studyCountToday, studyDayCount, studyTime) })
+    }
+
+    @Test
+    fun theDaysFirstSessionKeepsTheRememberedTotalAsCounted() = runBlocking<Unit> {
+        // the books' remembered count is already the whole total, which the record held before
+        val studied = StudiedBook(id = "01HBKREMEMBERED", rememberedWordCount = 12)
+        books.updateBookContent(BookContent(BookCover(Book(id = "01HBKREMEMBERED"), studied), emptyList()), false)
+        val total = books.getRememberedWordCount()
+        books.saveStudyRecord(StudyRecord(rememberedWordCount = total), false)
+
+        viewModel.updateStudyStreakAndStudyRecord(studyTime = 60, studyCount = 3)
+
+        assertEquals(total, books.getStudyRecord().getOrThrow().rememberedWordCount)
+        studied.rememberedWordCount = 0
     }
 }

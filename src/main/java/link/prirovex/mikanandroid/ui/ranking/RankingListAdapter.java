@@ -177,8 +177,11 @@ class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Passing null removes the header, which moves every item one position earlier.
      */
     public void setHeader(View headerView) {
+        if (getHeaderCount() > 0)
+            M(0, 1);
         header = headerView;
-        L(0, 1);
+        if (getHeaderCount() > 0)
+            L(0, 1);
     }
 
     public void addItems(final Collection<?> newItems) {

@@ -221,12 +221,14 @@ class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Always reports one inserted row at position 0, even when a header already existed or the
-     * view is null, so call it once with a non-null view.
+     * Reports the old header's row removed and the new one's inserted at position 0.
      */
     public void setHeaderView(View headerView) {
+        if (getHeaderCount() > 0)
+            M(0, 1);
         this.headerView = headerView;
-        L(0, 1);
+        if (getHeaderCount() > 0)
+            L(0, 1);
     }
 
     @Override public int getItemCount() {

@@ -18,12 +18,14 @@ import link.prirovex.mikanandroid.ui.word_list.WordAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.time.Duration
@@ -87,6 +89,15 @@ class OnlineTestActivityTest {
 
         resultScreen.findViewById<Button>(R.id.show_ranking_button).performClick()
         assertEquals(OnlineTestRankingActivity::class.java.name, shadowOf(resultScreen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun backDuringAQuestionAsksWhetherToQuit() {
+        val qualification = PrirovexV1ServiceCreator.getService(context).postTestQualification(1).blockingGet()!!.testQualification!!
+        val screen = Robolectric.buildActivity(OnlineTestActivity::class.java, OnlineTestActivity.createIntent(context, test(1), qualification)).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.question_text).text.isNotEmpty() }
+        screen.onBackPressed()
+        assertNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.quit_button))
     }
 
     @Test

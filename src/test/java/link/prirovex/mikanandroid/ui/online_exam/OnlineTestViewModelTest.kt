@@ -66,6 +66,13 @@ class OnlineTestViewModelTest {
     }
 
     @Test
+    fun theDaysFirstTestDoesNotDoubleTheCorrectCount() {
+        runBlocking { books.saveStudyRecord(StudyRecord(studyCount = 10, correctCount = 7), false) }
+
+        assertEquals(7, finishTest(questions = 5, lapTime = 30_000).correctCount)
+    }
+
+    @Test
     fun aTestOnADayAlreadyStudiedAddsItsQuestionsAndTimeOnly() {
         studied(daysAgo = 0)
         runBlocking { books.saveStudyRecord(StudyRecord(streak = 2, maxStreak = 5, studyCount = 10, studyDayCount = 3, studyCountToday = 40, studyTime = 100), false) }

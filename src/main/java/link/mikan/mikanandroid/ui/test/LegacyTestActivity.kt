@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Lifecycle
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import dagger.hilt.android.AndroidEntryPoint
@@ -28,6 +29,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -126,6 +128,7 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.IO + Job()
+    private var loadDisposable: Disposable? = null
 
     private var bookContent: BookContent? = null
 
@@ -258,7 +261,7 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
         } else if (currentIndex < learnedWords.size) {
             val word = learnedWords[currentIndex]
             val handler = Handler(Looper.getMainLooper())
-            handler.postDelayed({ showQuestionItem(word) }, delayTime.toLong())
+            handler.postDelayed({ if (!isFinishing && !isDestroyed) showQuestionItem(word) }, delayTime.toLong())
         }
     }
 
@@ -287,9 +290,11 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
     }
 
     private fun showQuestionItem(word: Word2) {
-        // The countdown restarts only when the exit dialog is not showing, so a pending dialog
-        // keeps the test paused.
-        if (testDialog == null || !testDialog!!.isShowing(supportFragmentManager)) {
+        // The countdown restarts only when the exit dialog is not showing and the screen is
+        // visible, so a question shown under the dialog or in the background stays paused; its
+        // elapsed time starts from zero either way.
+        progress = 0
+        if ((testDialog == null || !testDialog!!.isShowing(supportFragmentManager)) && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             resetTimer()
         }
 
@@ -734,7 +739,7 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
         // Realm.
         learnedWords = intent.getSerializableExtra(KEY_LEARN_WORDS) as ArrayList<Word2>? ?: mutableListOf()
         startTime = System.currentTimeMillis()
-        Observable.create(object : ObservableOnSubscribe<Any> {
+        loadDisposable = Observable.create(object : ObservableOnSubscribe<Any> {
             override fun subscribe(subscriber: ObservableEmitter<Any>) {
                 // 学習するやつ
                 if (learnedWords.isEmpty()) {
@@ -828,6 +833,7 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         timer?.cancel()
+        loadDisposable?.dispose()
     }
 
     override fun onResume() {

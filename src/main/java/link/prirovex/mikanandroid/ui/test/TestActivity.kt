@@ -19,6 +19,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
@@ -39,6 +40,7 @@ import databinding.DialogMannerBinding
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 
@@ -138,6 +140,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     private lateinit var bookName: String
     private var startedAt = -1L
     private var sessionValid = true
+    private var loadDisposable: Disposable? = null
 
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
@@ -206,7 +209,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
         learnWords = intent.getSerializableExtra("key_learn_words") as ArrayList<HistoryItem>? ?: arrayListOf()
 
         startTime = System.currentTimeMillis()
-        Observable.create<Any> { loadWords(model, it) }
+        loadDisposable = Observable.create<Any> { loadWords(model, it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onNoCardError(it) }, { onLoadError(it) }, { onWordsLoaded() })
@@ -340,10 +343,11 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
     }
 
     private fun showWord(nextWord: HistoryItem) {
-        // The countdown restarts only when the quit sheet is not on screen, so a question shown
-        // under the sheet stays paused; its elapsed time starts from zero either way.
+        // The countdown restarts only when the quit sheet is not on screen and the screen is
+        // visible, so a question shown under the sheet or in the background stays paused; its
+        // elapsed time starts from zero either way.
         msec = 0
-        if (bottomSheet == null || !bottomSheet!!.isShown(supportFragmentManager)) {
+        if ((bottomSheet == null || !bottomSheet!!.isShown(supportFragmentManager)) && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             restartTimer()
         }
         playWord(nextWord)
@@ -854,6 +858,7 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
         super.onDestroy()
         timer?.cancel()
         job.cancel()
+        loadDisposable?.dispose()
         sessionValid = false
     }
 

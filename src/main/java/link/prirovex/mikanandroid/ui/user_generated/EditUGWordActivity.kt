@@ -389,7 +389,10 @@ class EditUGWordActivity : BaseActivity() {
             val english = englishEditText?.text.toString()
             val japanese = japaneseEditText?.text.toString()
             val posKey = partsOfSpeechKey
+            UserGeneratedRank.insert(realm, rank, english, japanese, posKey, this)
             viewModel.addWord(rank, english, japanese, posKey)
+            p.setHasUserGeneratedWord(this, true)
+            p.updateUserGeneratedWordCount(this, 1, true)
             Toast.makeText(this,
                 getString(R.string.toast_continue_add_user_generated_word, englishEditText?.text),
                 Toast.LENGTH_SHORT).show()

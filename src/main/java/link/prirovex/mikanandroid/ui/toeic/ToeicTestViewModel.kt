@@ -4,6 +4,7 @@ import app.analytics.adjust.AdjustManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -129,7 +130,10 @@ internal class ToeicTestViewModel(
     }
 
     override fun onCleared() {
-        playerStop()
+        // viewModelScope is already cancelled here, so the stop runs in a scope of its own.
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+        }
     }
 
     data class ToeicTestUiState(

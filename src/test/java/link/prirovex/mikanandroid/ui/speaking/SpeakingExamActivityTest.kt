@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import io.realm.Realm
 import link.mikan.mikanandroid.legacy.ui.speaking.SpeakingExamResultActivity
 import link.prirovex.mikanandroid.R
@@ -39,6 +40,8 @@ class SpeakingExamActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         server.stop()
         System.clearProperty("backend.url")
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -104,5 +107,25 @@ class SpeakingExamActivityTest {
         } finally {
             result.pause().stop().destroy()
         }
+    }
+
+    @Test
+    fun aHeardTextEndingInASpaceIsGraded() {
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("quiz_type", "JapaneseToEnglish").apply()
+        Realm.getDefaultInstance().executeTransaction { realm ->
+            realm.copyToRealm(Word2(21, "deadline", "締め切り", Word2.Category("normal"), 1, 0, false, false, false, 0.0, 0, 0))
+        }
+        exam.setup()
+        idleUntil { text(R.id.progress_text).startsWith("1/") }
+        assertTrue(text(R.id.progress_text).startsWith("1/"))
+        val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        recognizer.triggerOnReadyForSpeech(Bundle())
+        // the trailing space splits off an empty word, which is no number
+        recognizer.triggerOnResults(Bundle().apply {
+            putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("deadline "))
+        })
+        // graded: the answer's mark is shown
+        assertEquals(android.view.View.VISIBLE, exam.get().findViewById<android.view.View>(R.id.result_image).visibility)
     }
 }

@@ -66,4 +66,13 @@ class TestViewModelTest {
         val saved = books.getStudyRecord().getOrThrow()
         assertEquals(listOf(5, 5, 13, 3, 7, 60), saved.run { listOf(streak, maxStreak, studyCount, studyCountToday, studyDayCount, studyTime) })
     }
+
+    @Test
+    fun theDaysFirstSessionStoresTheBooksRememberedCountNotTheOldOnePlusIt() = runBlocking<Unit> {
+        books.saveStudyRecord(StudyRecord(rememberedWordCount = 20), false)
+
+        viewModel.updateStudyStreakAndStudyRecord(learnTime = 60, learnCount = 3).getOrThrow()
+
+        assertEquals(books.getRememberedWordCount(), books.getStudyRecord().getOrThrow().rememberedWordCount)
+    }
 }

@@ -134,4 +134,17 @@ class EditUGWordActivityTest {
         val result = shadowOf(editor.get()).resultIntent.getSerializableExtra("word") as HistoryItem
         assertEquals("kettle", result.english)
     }
+
+    @Test
+    fun aWordSavedToGoOnIsFiledUnderItsRank() {
+        book()
+        editor = Robolectric.buildActivity(EditUGWordActivity::class.java, EditUGWordActivity.createAddIntent(context, false)).setup()
+        waitUntil { view<Button>(R.id.button_rank).text == "Kitchen" }
+        view<EditText>(R.id.edit_text_english).setText("kettle")
+        view<EditText>(R.id.edit_text_japanese).setText("やかん")
+        view<Button>(R.id.text_parts_of_speech).performClick()
+        choose(0)
+        view<Button>(R.id.button_continue_save).performClick()
+        assertEquals(listOf("kettle"), UserGeneratedRank.find(Realm.getDefaultInstance(), "Kitchen").words.map { it.english })
+    }
 }

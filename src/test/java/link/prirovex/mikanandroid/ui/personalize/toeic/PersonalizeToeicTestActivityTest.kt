@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -54,6 +55,12 @@ class PersonalizeToeicTestActivityTest {
     private fun webViews(view: View): List<WebView> = when (view) {
         is WebView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun viewTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
         else -> emptyList()
     }
 
@@ -141,6 +148,27 @@ class PersonalizeToeicTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Part 5's result rows each show their own question's headline, not the first unit's (issue 54). */
+    @Test
+    fun part5ResultRowsShowTheirOwnQuestions() {
+        val screen = start(false, "tqs5")
+        waitFor("1/2")
+        pageLoaded(screen)
+        compose.onNodeWithText("A").performClick()
+        compose.waitForIdle()
+        screen.get().onBackPressedDispatcher.onBackPressed()
+        waitFor("間違えたときだけ表示")
+        compose.onNodeWithText("表示しない").performClick()
+        compose.onNodeWithText("次の問題へ").performClick()
+        waitFor("2/2")
+        pageLoaded(screen)
+        compose.onNodeWithText("A").performClick()
+        waitFor("/2問")
+        assertTrue(viewTexts(screen.get().window.decorView).containsAll(listOf("Answer: (A)", "Answer: (B)")))
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Part 6 (subcategory tqs6: a letter with two blanks): the first right, the second wrong, then the result. */
     @Test
     fun part6UnitIsAnsweredAndScored() {
@@ -171,6 +199,17 @@ class PersonalizeToeicTestActivityTest {
         compose.onNodeWithText("解答").performClick()
         waitFor("/2問")
         check("7-1", "7-2")
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Part 7's question page shows the question's sentence (issue 54). */
+    @Test
+    fun part7QuestionShowsItsSentence() {
+        val screen = start(false, "tqs7")
+        waitFor("A")
+        pageLoaded(screen)
+        assertTrue(webViews(screen.get().window.decorView).any { shadowOf(it).lastLoadDataWithBaseURL?.data == "Why will the office be closed?" })
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -53,6 +53,14 @@ class TestViewModelTest {
     }
 
     @Test
+    fun anotherChapterOfABookWhoseListWasSavedBringsItsOwnWords() = runBlocking<Unit> {
+        books.updateBookContent(books.getBookContent("01HBK0000000000000000000B1", listOf("c1")), false)
+        val job = viewModel.load("01HBK0000000000000000000B1", listOf("c2"), true)
+        while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(setOf("itinerary", "depart", "luggage"), viewModel.state.value!!.learnWords.map { it.spelling }.toSet())
+    }
+
+    @Test
     fun theDaysFirstSessionAfterStudyYesterdayExtendsTheStreak() = runBlocking<Unit> {
         // yesterday's study on the backend, as the four-choice test saves it
         val end = ZonedDateTime.now().minusDays(1)

@@ -126,4 +126,19 @@ class L3CourseTest {
         assertTrue(playing())
         assertEquals(PlaybackState.PLAYING, quiz.mediaControllerState.playbackType)
     }
+
+    @Test
+    fun closingTheCourseStopsItsAudio() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000009", "all", 2) }.isSuccess)
+        val audio = java.io.File(app.cacheDir, "l3.mp3").apply { writeBytes(ByteArray(144 * 1000) { byteArrayOf(-1, -5, 0x18, -64).getOrElse(it % 144) { 0 } }) }
+        store.questionUnits = store.questionUnits.map { unit -> unit.copy(questions = unit.questions.map { it.copy(combinedAudioUrl = android.net.Uri.fromFile(audio).toString()) }) }
+        L3ViewModel(handle, store, player, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app).also { viewModels.put("quiz", it) }
+        idleUntil { playing() }
+        assertTrue(playing())
+        // the screen is left: its view model is cleared
+        viewModels.clear()
+        idleUntil { !playing() }
+        assertFalse(playing())
+    }
 }

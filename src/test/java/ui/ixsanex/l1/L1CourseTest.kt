@@ -151,4 +151,16 @@ class L1CourseTest {
         assertFalse(next)
         assertEquals(listOf("correct"), quiz.getStudyRecords().map { it.answerResult })
     }
+
+    @Test
+    fun aQuestionWithoutARecommendedTimeIsAnswered() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000007", "all", 2) }.isSuccess)
+        store.questionUnits = store.questionUnits.map { unit -> unit.copy(questions = unit.questions.map { it.copy(recommendedAnswerSeconds = null) }) }
+        val quiz = L1ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.getPageState().questionUnitUiStates.isNotEmpty() }
+        quiz.setAutoDescriptionShow(ExplanationDisplayMode.NOT_SHOW)
+        pick(quiz) { it.isCorrect }
+        assertEquals(listOf("correct"), quiz.getStudyRecords().map { it.answerResult })
+    }
 }

@@ -78,4 +78,21 @@ class L5CourseTest {
         assertTrue(explained.isCorrect)
         assertEquals(1, explained.choices.count { it.answerStatus == AnswerResult.Correct })
     }
+
+    @Test
+    fun theRetryKeepsOnlyTheQuestionsAnsweredWrong() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000011", "all", 2) }.isSuccess)
+        // a unit of two questions: the first is answered right, the second wrong
+        val unit = store.currentQuestionUnit!!
+        store.currentQuestionUnit = unit.copy(questions = unit.questions + unit.questions[0].copy(id = "eql5-1x", questionId = "eql5-1x", displayId = "L5-1-2"))
+        val quiz = PlaybackQuizViewModel(handle, app, store, component.audioPlayer).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.uiState.currentQuestionUnit != null }
+        val (right, wrong) = quiz.uiState.currentQuestionUnit!!.questions
+        quiz.selectChoice(right, right.choices.first { it.isCorrect })
+        quiz.selectChoice(wrong, wrong.choices.first { !it.isCorrect && !it.isSkip })
+        quiz.postStudiedRecords {}
+        quiz.loadWrongQuestionUnits {}
+        assertEquals(listOf("eql5-1x"), quiz.uiState.currentQuestionUnit!!.questions.map { it.questionId })
+    }
 }

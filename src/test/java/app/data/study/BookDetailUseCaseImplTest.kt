@@ -11,6 +11,7 @@ import app.study.input.Proficiency
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,5 +42,10 @@ class BookDetailUseCaseImplTest {
         assertEquals(listOf("C", "B", "A"), useCase.fetchSessionResult("b1", GeneratedWordOrderBy.STUDIED_AT, true).getOrThrow().words.map { it.id })
         assertEquals(listOf("A", "B", "C"), useCase.fetchSessionResult("b1", GeneratedWordOrderBy.STUDIED_AT, false).getOrThrow().words.map { it.id })
         assertEquals(listOf("A", "B", "C"), useCase.fetchSessionResult("b1", GeneratedWordOrderBy.WORD_ID, true).getOrThrow().words.map { it.id })
+    }
+
+    @Test
+    fun aBookIdThatIsNeitherAUlidNorBase64IsNotEnabled() {
+        assertFalse(useCase.isEnabled("no-such-book"))
     }
 }

@@ -72,6 +72,19 @@ class ToeicPart5PracticeTest {
         assertEquals(1, result.uiState.questionTotalCount)
     }
 
+    @Test
+    fun anAnswerWithinTheRecommendedTimeIsRecordedAsSolvedQuickly() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3) }.isSuccess)
+        val handle = SavedStateHandle(mapOf("key_book_id" to "01HBK0000000000000000000B1", "key_chapter_id" to "c1"))
+        val quiz = ToeicPart5ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.uiState.currentQuestion != null }
+        quiz.resetTimerAndStart()   // as the screen does when the question shows
+        val page = quiz.uiState.currentQuestion!!.questions[0]
+        quiz.updateSelectedChoice(page, page.choices.first { it.isCorrect }, {}, {})
+        assertTrue(quiz.studiedRecords.single().isSolvedQuickly)
+    }
+
     private fun record(answer: String) = DalvaZa(questionId = "q", selectedQuestionChoiceIds = emptyList(),
         beginDatetimeMs = 0, endDatetimeMs = 0, displayedTimeMs = 0, answerResult = answer)
 

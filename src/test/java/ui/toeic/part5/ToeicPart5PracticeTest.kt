@@ -60,7 +60,7 @@ class ToeicPart5PracticeTest {
         assertTrue(page.choices.last().isSkip)
 
         quiz.updateSelectedChoice(page, page.choices.first { it.isCorrect }, {}, {})
-        idleUntil { quiz.timerState.isFinished }
+        idleUntil { link.mikan.mikanandroid.data.model.AppPreferences.getInstance().getSelectedChapterId(app, "01HBK0000000000000000000B1") == "c1" }   // the record was posted
         assertEquals(ToeicAnswerResult.CORRECT, quiz.uiState.currentQuestion!!.answerResult)
         // the backend stored the answer: the unit now comes back as mastered
         runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3) }

@@ -17,6 +17,7 @@ import app.task.entity.SaveRecordsInput
 import app.task.entity.SavePersonalizedStudiedRecordsInputEntity
 import app.toeic.part2.AnswerResult
 import app.util.Logger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -166,6 +167,7 @@ class PersonalizeToeicPart2ViewModel(
     override fun onCleared() {
         super.onCleared()
         stopMedia()
+        CoroutineScope(Dispatchers.Main).launch { nonNotificationPlaybackUseCase.stop() }
         resetSession()
         resetTimerState()
     }
@@ -490,10 +492,11 @@ class PersonalizeToeicPart2ViewModel(
             }
         }
         studiedRecords.add(studied)
+        val recordsSnapshot = studiedRecords.toList()
         viewModelScope.launch(Dispatchers.IO) {
             // Every record collected in this session is sent on each answer, not only the newest
             // one, so each save carries the full list so far.
-            val duration = studiedRecords.map {
+            val duration = recordsSnapshot.map {
                 SavePersonalizedStudiedRecordsInputEntity.DalvaZa(
                     questionId = it.questionId,
                     selectedChoiceIds = it.selectedQuestionChoiceIds,
@@ -574,8 +577,7 @@ class PersonalizeToeicPart2ViewModel(
     fun loadQuestionUnits(onSuccess: (List<QuestionUnit>) -> Unit, onFailure: () -> Unit = ::onOnce) {
         correctCount = 0
         viewModelScope.launch {
-            // In skill check mode a failure is only logged. onFailure is not called in this
-            // branch.
+            // In skill check mode a failure is logged and onFailure is called, as below.
             if (isSkillCheckValue()) {
                 val settings = personalizeRepository.getLearnPersonalizedSkillCheckQuestions(categoryId)
                 if (settings.isSuccess) {
@@ -587,7 +589,12 @@ class PersonalizeToeicPart2ViewModel(
                         }
                     }
                 }
-                settings.exceptionOrNull()?.let { Logger.d(it) }
+                settings.exceptionOrNull()?.let {
+                    withContext(Dispatchers.Main) {
+                        unitsLoadDone(onFailure)
+                    }
+                    Logger.d(it)
+                }
                 return@launch
             }
             val settings = personalizeRepository.getLearnPersonalizedUsualQuestions(categoryId)
@@ -710,7 +717,7 @@ class PersonalizeToeicPart2ViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getPosition()?.let {
+            nonNotificationPlaybackUseCase.getDuration()?.let {
                 // The total is only written when it changes, to avoid recomposing on every READY
                 // event.
                 if (it != sliderState.totalDuration) {
@@ -725,7 +732,6 @@ class PersonalizeToeicPart2ViewModel(
         mediaLoadJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.play()
         }
     }
 
@@ -787,10 +793,12 @@ class PersonalizeToeicPart2ViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             val pos = nonNotificationPlaybackUseCase.getIndex()
             val dur = nonNotificationPlaybackUseCase.getDuration()
-            // The duration is stored per playlist index and the values are summed. Durations of
-            // 3000 ms at index 0 and 2000 ms at index 1 place the slider at 5000.
+            // The duration is stored per playlist index. The slider is placed at the summed
+            // durations of earlier indexes plus the position in the current one. A duration of
+            // 3000 ms at index 0 and a position of 500 ms at index 1 place the slider at 3500.
             durationRecords[pos] = dur
-            val total = durationRecords.values.sum()
+            val total = durationRecords.filterKeys { it < pos }.values.sum() +
+                (nonNotificationPlaybackUseCase.getPosition() ?: 0L)
             _sliderState.value = sliderState.seekToPosition(total)
         }
     }

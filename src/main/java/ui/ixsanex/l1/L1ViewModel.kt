@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import java.util.UUID
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -651,7 +652,7 @@ class L1ViewModel(
 
         val currentUiState = getPageState().currentQuestionUnitUiState ?: return
         val question = currentUiState.questions[0]
-        val answeredTimeSeconds = question.recommendedAnswerSeconds
+        val answeredTimeSeconds = question.recommendedAnswerSeconds.toLongOrNull() ?: 0L
 
         // 回答に要した秒数
         val recommendedSeconds = answeredTimeSeconds.toLong() - getSliderState().currentTime
@@ -816,14 +817,14 @@ class L1ViewModel(
 
     /**
      * A fresh start resets the countdown to the question's recommended seconds. A blank or
-     * non-numeric value there makes toLong throw.
+     * non-numeric value there starts it at zero.
      */
     private fun initializeTimeAndLoad(isRetake: Boolean = false) {
         // Initialize the timer with the current question's recommended answer time
         if (!isRetake) {
             resetPlaybackPosition()
             val time =
-                getPageState().currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLong()
+                getPageState().currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLongOrNull()
                     ?: 0L
             setSliderState(
                 getSliderState().copy(
@@ -849,7 +850,10 @@ class L1ViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         resetLearningSession()
         resetPlaybackPosition()
         // The flag is restored so the next instance auto-loads its first question.

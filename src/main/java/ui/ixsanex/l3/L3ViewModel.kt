@@ -16,6 +16,7 @@ import app.util.Logger
 import java.util.UUID
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -355,7 +356,7 @@ class L3ViewModel(
         if (!isResume) {
             resetSliderPosition()
             val recommendedAnswerSeconds =
-                questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLong()
+                questionUiState.currentQuestionUnitUiState?.questions?.get(0)?.recommendedAnswerSeconds?.toLongOrNull()
                     ?: 0L
             sliderState = sliderState.copy(
                 currentTime = recommendedAnswerSeconds,
@@ -381,7 +382,9 @@ class L3ViewModel(
         super.onCleared()
         // Media is stopped and the records and stored units are cleared when the screen's
         // ViewModel is destroyed.
-        stopMedia()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+        }
         resetSession()
         resetSliderPosition()
         settings.setShouldInitialAudioLoadL3(context, true)
@@ -609,7 +612,6 @@ class L3ViewModel(
         playJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.play()
         }
     }
 
@@ -644,8 +646,8 @@ class L3ViewModel(
         // recommended with 12 left formats 18 seconds. If the countdown has gone negative, the
         // result exceeds the recommended time.
         val timeRequired =
-            formatSeconds(currentQuestion.recommendedAnswerSeconds.toLong() - sliderState.currentTime)
-        val recommendedTime = formatSeconds(currentQuestion.recommendedAnswerSeconds.toLong())
+            formatSeconds((currentQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - sliderState.currentTime)
+        val recommendedTime = formatSeconds(currentQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L)
         val photoplayElapsedTime =
             formatDuration(sliderState.currentTime)
         // Counts as answered only while some countdown time remains. A choice made at zero or

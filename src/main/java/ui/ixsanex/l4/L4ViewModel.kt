@@ -17,6 +17,7 @@ import dalvaza.DalvaZa
 import dalvaza.TestResultType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -161,12 +162,12 @@ class L4ViewModel(
     }
 
     /**
-     * When getPosition returns null, nothing changes. An equal value is skipped so the slider
+     * When getDuration returns null, nothing changes. An equal value is skipped so the slider
      * state is not rewritten.
      */
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            val totalDuration = nonNotificationPlaybackUseCase.getPosition() ?: return@launch
+            val totalDuration = nonNotificationPlaybackUseCase.getDuration() ?: return@launch
             if (totalDuration == _sliderUiState.value.totalDuration) {
                 return@launch
             }
@@ -555,7 +556,7 @@ class L4ViewModel(
             stopAutoAdvance()
             val currentUnit = _quizUiState.value.currentQuestionUnit
             val currentTime =
-                currentUnit?.questions?.get(0)?.recommendedAnswerSeconds?.toLong() ?: 0L
+                currentUnit?.questions?.get(0)?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             _timeUiState.value = _timeUiState.value.copy(
                 currentTime = currentTime,
                 formattedTime = formatSeconds(seconds = currentTime),
@@ -707,10 +708,10 @@ class L4ViewModel(
         val beginDatetimeMs = now - beginTimeInMillis
         // For example, a recommendation of 30 with 12 seconds left gives 18 seconds answered.
         val answeredSeconds = formatSeconds(
-            seconds = singleQuestion.recommendedAnswerSeconds.toLong() - _timeUiState.value.currentTime
+            seconds = (singleQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - _timeUiState.value.currentTime
         )
         val recommendAnsweredSeconds = formatSeconds(
-            seconds = singleQuestion.recommendedAnswerSeconds.toLong()
+            seconds = singleQuestion.recommendedAnswerSeconds.toLongOrNull() ?: 0L
         )
         val diffTime = formatDuration(_timeUiState.value.currentTime)
         // This is true only when time was still left on the countdown.
@@ -847,7 +848,7 @@ class L4ViewModel(
                         // 末尾にスキップ用の選択肢を追加
                         add(
                             L4QuestionUiState.Choice(
-                                id = "",
+                                id = context.getString(ResourceIds.skipChoiceId),
                                 choice = context.getString(ResourceIds.skipChoiceLabel),
                                 sentence = context.getString(ResourceIds.skipChoiceSentence),
                                 isSkip = true,
@@ -914,6 +915,10 @@ class L4ViewModel(
     override fun onCleared() {
         super.onCleared()
         stopMedia()
+        MainScope().launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         releaseResources()
         stopAutoAdvance()
         settings.setShouldInitialAudioLoadL4(context, true)

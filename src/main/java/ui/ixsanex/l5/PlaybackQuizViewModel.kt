@@ -13,6 +13,7 @@ import app.ixsanex.timer.RecommendTimerUiState
 import app.playback.AudioPlayer
 import app.util2.TickerFlow
 import app.util.Logger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
@@ -214,7 +215,7 @@ class PlaybackQuizViewModel(
             // Any earlier media job is cancelled before a new one starts, so two update and delay
             // sequences never run for the same player.
             mediaJob?.cancel()
-            mediaJob = viewModelScope.launch(Dispatchers.IO) {
+            mediaJob = viewModelScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.Main) {
                     initMediaPlayerUpdate(this@PlaybackQuizViewModel)
                 }
@@ -235,10 +236,10 @@ class PlaybackQuizViewModel(
             // init timer
             resetPlaybackTimer()
 
-            // recommendedAnswerSeconds is stored as a String. toLong() throws on a value that is
-            // not a number, and the value is 0 only when there is no current unit.
+            // recommendedAnswerSeconds is stored as a String. A value that is not a number, or no
+            // current unit, gives 0.
             val currentTime =
-                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             positionState = positionState.copy(
                 currentTime = currentTime,
                 formattedTime = formatSeconds(currentTime),
@@ -307,7 +308,7 @@ class PlaybackQuizViewModel(
             // set default data to positionState
             resetPlaybackTimer()
             val currentTime =
-                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+                uiState.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             positionState = positionState.copy(
                 currentTime = currentTime,
                 formattedTime = formatSeconds(currentTime),
@@ -503,14 +504,13 @@ class PlaybackQuizViewModel(
         mediaJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.play()
         }
     }
 
     fun loadWrongQuestionUnits(
         callBack: () -> Unit
     ) {
-        val passedQuizList = studiedQuestions.map { it.questionId }
+        val passedQuizList = studiedQuestions.filter { it.answerResult != "correct" }.map { it.questionId }
         val currentQuestionUnit = toeicRepository.currentQuestionUnit ?: return
         // set question data
         val newWrongNumbers = mutableListOf<L5QuestionUnitUiState>()
@@ -543,9 +543,9 @@ class PlaybackQuizViewModel(
                     )
                 }
 
-            // Keeps only the questions whose questionId is in studiedQuestions, that is, the
-            // records from the last postStudiedRecords call. Questions missing from that list are
-            // dropped.
+            // Keeps only the questions whose questionId is in passedQuizList, that is, the
+            // incorrect records from the last postStudiedRecords call. Questions missing from that
+            // list are dropped.
             if (passedQuizList.contains(question.questionId)) {
                 // 不正解のみ追加
                 newQuestions.add(
@@ -610,7 +610,10 @@ class PlaybackQuizViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         resetPlaybackTimer()
         // The flag is set back so that the next ViewModel instance auto-loads the audio again on
         // its first fetch.
@@ -707,7 +710,7 @@ class PlaybackQuizViewModel(
             // answerTime is the recommended seconds minus the remaining seconds. With 60
             // recommended and 15 left, it is 45. When the countdown ran past zero to -5, it is 65.
             val answerTime =
-                currentQuestionUnit.recommendedAnswerSeconds.toLong() - positionState.currentTime
+                (currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - positionState.currentTime
 
             DalvaZa(
                 questionNumber = number,
@@ -718,7 +721,7 @@ class PlaybackQuizViewModel(
                 endDatetimeMs = currentTime,
                 displayedTimeMs = displayedTimeMs,
                 answeredSeconds = answerTime.toString(),
-                recommendAnsweredSeconds = formatSeconds(currentQuestionUnit.recommendedAnswerSeconds.toLong()),
+                recommendAnsweredSeconds = formatSeconds(currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L),
                 diffTime = positionState.currentTime.toString(),
                 isSolvedQuickly = 0L < positionState.currentTime,
                 testResultType = TestResultType.fromAnswerResult(question.result),

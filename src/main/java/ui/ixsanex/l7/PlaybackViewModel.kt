@@ -14,6 +14,7 @@ import app.playback.AudioPlayer
 import app.util.Logger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -44,6 +45,7 @@ class PlaybackViewModel(
 
     private var timerJob: Job? = null
     private var mediaJob: Job? = null
+    private var sliderJob: Job? = null
 
     /**
      * These are read lazily on first use. A missing key gives an empty id, and that empty id is
@@ -175,12 +177,14 @@ class PlaybackViewModel(
     private fun handleIsPlayingChanged(isPlaying: Boolean) {
         if (isPlaying) {
             // While playing, the slider position is refreshed every 100 ms
-            timerJob = TickerFlow.ticker(100.toDuration(DurationUnit.MILLISECONDS))
+            sliderJob?.cancel()
+            sliderJob = TickerFlow.ticker(100.toDuration(DurationUnit.MILLISECONDS))
                 .onEach { refreshSliderPosition() }
                 .launchIn(viewModelScope)
         } else {
-            // Pausing cancels whichever ticker timerJob currently holds.
-            timerJob?.cancel()
+            // Pausing cancels the slider ticker.
+            sliderJob?.cancel()
+            sliderJob = null
         }
         setControlState(
             controlState.value.copy(playbackType = if (isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED)
@@ -213,7 +217,7 @@ class PlaybackViewModel(
             resetPlayback()
             // If there is no current unit, the countdown starts at 0 and goes negative on the
             // first tick.
-            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             setPlaybackState(
                 playbackState.value.copy(
                     currentTime = recommendedSeconds,
@@ -247,7 +251,7 @@ class PlaybackViewModel(
             // A reload resets the countdown to the new current unit's recommended time before
             // onSuccess runs, so callers see a fresh timer.
             resetPlayback()
-            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLong() ?: 0L
+            val recommendedSeconds = uiState.value.currentQuestionUnit?.recommendedAnswerSeconds?.toLongOrNull() ?: 0L
             setPlaybackState(
                 playbackState.value.copy(
                     currentTime = recommendedSeconds,
@@ -278,7 +282,7 @@ class PlaybackViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getPosition()?.let { position ->
+            nonNotificationPlaybackUseCase.getDuration()?.let { position ->
                 if (position == sliderState.value.totalDuration) return@launch
                 setSliderState(sliderState.value.withTotalDuration(position))
             }
@@ -568,7 +572,12 @@ class PlaybackViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        stopMedia()
+        mediaJob?.cancel()
+        mediaJob = null
+        CoroutineScope(Dispatchers.Main).launch {
+            nonNotificationPlaybackUseCase.stop()
+            nonNotificationPlaybackUseCase.release()
+        }
         resetPlayback()
         // Clearing the instance re-arms the initial audio load for the next screen.
         preferences.setShouldInitialAudioLoadL7(context, true)
@@ -651,9 +660,9 @@ class PlaybackViewModel(
             // countdown. With 60 recommended and 15 left it gives "45". With -5 left, meaning
             // overtime, it gives "65".
             val answeredSeconds =
-                (currentQuestionUnit.recommendedAnswerSeconds.toLong() - playbackState.value.currentTime).toString()
+                ((currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L) - playbackState.value.currentTime).toString()
             val recommendAnsweredSeconds = formatSeconds(
-                currentQuestionUnit.recommendedAnswerSeconds.toLong()
+                currentQuestionUnit.recommendedAnswerSeconds.toLongOrNull() ?: 0L
             )
             // diffTime is the remaining countdown as it stands, and it may be negative after an
             // overrun.

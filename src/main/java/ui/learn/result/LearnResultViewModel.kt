@@ -129,7 +129,7 @@ class LearnResultViewModel(
 
     suspend fun getDuplicatedWords(): List<GeneratedWord> {
         val selectedChapterIndex =
-            getUiState().generatedWordImportUiState.let { it.chapters[it.selectedChapterIndex] }
+            getUiState().generatedWordImportUiState.let { it.chapters.getOrNull(it.selectedChapterIndex) } ?: return emptyList()
         val chapterWordEnglishSet = generatedBookUseCase.getGeneratedWordsByChapterId(
             selectedChapterIndex.id,
         ).getOrNull()?.words?.map { it.english }?.toSet() ?: emptySet()
@@ -235,7 +235,7 @@ class LearnResultViewModel(
         showDialog: Boolean,
         limited: Boolean,
     ): LearnNotice =
-        if (!limited && quota !=
+        if (limited && quota !=
             null
         ) {
             if (showDialog) LearnNotice.BookmarkSuccessWithLimited(
@@ -520,11 +520,12 @@ class LearnResultViewModel(
             subscriptionRepository.getBillingStore().isProExceptBooks() &&
                     getUiState().isForSchoolBook
         // The updated word list is computed before the network call, and the check at the end uses
-        // it even when the add or remove failed or the limit was exceeded.
+        // it only when the add or remove succeeded.
         val updatedWords =
             learnTestingRepository.getWords().map {
                 if (it.id == wordId) it.copy(isStocked = bookmarked) else it
             }
+        var applied = false
         if (!bookmarked) {
             calriLioRepository
                 .removeCalriLio(
@@ -540,6 +541,7 @@ class LearnResultViewModel(
                         updatedWords,
                     )
                     saveAudioSetting(false)
+                    applied = true
                 }.onFailure {
                     Logger.logError(it.toString())
                 }
@@ -587,6 +589,7 @@ class LearnResultViewModel(
                             updatedWords,
                         )
                         saveAudioSetting(true)
+                        applied = true
                     }
                 }.onFailure {
                     Logger.logError(it.toString())
@@ -594,7 +597,7 @@ class LearnResultViewModel(
         }
         // The footer's next-questions button follows whether any stocked word is left, and only
         // when this result screen was opened for bookmarked words.
-        if (proficiencyType == RememberLevel.BOOKMARKED) {
+        if (proficiencyType == RememberLevel.BOOKMARKED && applied) {
             applyAudioSetting(hasBookmarkedWords = updatedWords.any { it.isStocked })
         }
     }
@@ -870,18 +873,21 @@ class LearnResultViewModel(
     }
 
     fun importGeneratedWords(words: List<GeneratedWord>) = viewModelScope.launch {
-        // The limit check runs before the chapter lookup below. That lookup indexes the list
-        // directly and throws if selectedChapterIndex is out of range, while wouldExceedWordLimit
-        // uses getOrNull.
+        // The limit check runs before the chapter lookup below. Both use getOrNull; the lookup
+        // reports an import error if selectedChapterIndex is out of range.
         if (wouldExceedWordLimit(words.size)) {
             showDuplicateWordsDialog()
             return@launch
         }
         val currentUiState = getUiState()
         val chapter =
-            currentUiState.generatedWordImportUiState.chapters[
+            currentUiState.generatedWordImportUiState.chapters.getOrNull(
                 currentUiState.generatedWordImportUiState.selectedChapterIndex,
-            ]
+            ) ?: run {
+                val errorUiState = currentUiState.generatedWordImportUiState.copy(importActionState = ImportActionState.ImportErrorState)
+                setUiState(currentUiState.copy(generatedWordImportUiState = errorUiState))
+                return@launch
+            }
 
         generatedBookUseCase.addGeneratedWords(
             AddWordsInput(

@@ -60,7 +60,7 @@ class ToeicPart5PracticeTest {
         assertTrue(page.choices.last().isSkip)
 
         quiz.updateSelectedChoice(page, page.choices.first { it.isCorrect }, {}, {})
-        idleUntil { quiz.timerState.isFinished }
+        idleUntil { link.mikan.mikanandroid.data.model.AppPreferences.getInstance().getSelectedChapterId(app, "01HBK0000000000000000000B1") == "c1" }   // the record was posted
         assertEquals(ToeicAnswerResult.CORRECT, quiz.uiState.currentQuestion!!.answerResult)
         // the backend stored the answer: the unit now comes back as mastered
         runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3) }
@@ -70,6 +70,19 @@ class ToeicPart5PracticeTest {
         result.verifyAnswers(quiz.studiedRecords, "qu1", quiz.sessionId)
         assertEquals(1, result.uiState.questionCorrectCount)
         assertEquals(1, result.uiState.questionTotalCount)
+    }
+
+    @Test
+    fun anAnswerWithinTheRecommendedTimeIsRecordedAsSolvedQuickly() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B1", "c1", "all", 3) }.isSuccess)
+        val handle = SavedStateHandle(mapOf("key_book_id" to "01HBK0000000000000000000B1", "key_chapter_id" to "c1"))
+        val quiz = ToeicPart5ViewModel(handle, store, component.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app)), app).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.uiState.currentQuestion != null }
+        quiz.resetTimerAndStart()   // as the screen does when the question shows
+        val page = quiz.uiState.currentQuestion!!.questions[0]
+        quiz.updateSelectedChoice(page, page.choices.first { it.isCorrect }, {}, {})
+        assertTrue(quiz.studiedRecords.single().isSolvedQuickly)
     }
 
     private fun record(answer: String) = DalvaZa(questionId = "q", selectedQuestionChoiceIds = emptyList(),

@@ -53,6 +53,14 @@ class TestViewModelTest {
     }
 
     @Test
+    fun anotherChapterOfABookWhoseListWasSavedBringsItsOwnWords() = runBlocking<Unit> {
+        books.updateBookContent(books.getBookContent("01HBK0000000000000000000B1", listOf("c1")), false)
+        val job = viewModel.load("01HBK0000000000000000000B1", listOf("c2"), true)
+        while (!job.isCompleted) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(setOf("itinerary", "depart", "luggage"), viewModel.state.value!!.learnWords.map { it.spelling }.toSet())
+    }
+
+    @Test
     fun theDaysFirstSessionAfterStudyYesterdayExtendsTheStreak() = runBlocking<Unit> {
         // yesterday's study on the backend, as the four-choice test saves it
         val end = ZonedDateTime.now().minusDays(1)
@@ -65,5 +73,14 @@ class TestViewModelTest {
 
         val saved = books.getStudyRecord().getOrThrow()
         assertEquals(listOf(5, 5, 13, 3, 7, 60), saved.run { listOf(streak, maxStreak, studyCount, studyCountToday, studyDayCount, studyTime) })
+    }
+
+    @Test
+    fun theDaysFirstSessionStoresTheBooksRememberedCountNotTheOldOnePlusIt() = runBlocking<Unit> {
+        books.saveStudyRecord(StudyRecord(rememberedWordCount = 20), false)
+
+        viewModel.updateStudyStreakAndStudyRecord(learnTime = 60, learnCount = 3).getOrThrow()
+
+        assertEquals(books.getRememberedWordCount(), books.getStudyRecord().getOrThrow().rememberedWordCount)
     }
 }

@@ -148,7 +148,7 @@ class PersonalizeToeicTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Part 5's result rows each show their own question's headline, not the first unit's (issue 54). */
+    /** Part 5's result rows each show their own question's headline, not the first unit's. */
     @Test
     fun part5ResultRowsShowTheirOwnQuestions() {
         val screen = start(false, "tqs5")
@@ -203,7 +203,7 @@ class PersonalizeToeicTestActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Part 7's question page shows the question's sentence (issue 54). */
+    /** Part 7's question page shows the question's sentence. */
     @Test
     fun part7QuestionShowsItsSentence() {
         val screen = start(false, "tqs7")

@@ -12,13 +12,13 @@ import kotlin.time.Duration
 
 /*
  * The card learning screen's header, status line and answer buttons, written from BrimeTecScreen's
- * calls (no given file held them); the header and the answer buttons hand on to the first commit's
+ * calls (no given file held them); the header and the answer buttons hand on to the
  * top bar and answer buttons (app/learn/card), the status line is a plain text.
  */
 
 /**
  * Back on the left, the time the card may still be answered in, and the next (skip) action: the
- * first commit's top bar, its countdown running while the screen is not loading.
+ * top bar, its countdown running while the screen is not loading.
  */
 @Composable
 fun CardLearnHeader(
@@ -42,7 +42,7 @@ fun CardLearnStatus(modifier: Modifier = Modifier, answeredCount: Int, questionC
     Text("$answeredCount / $questionCount", modifier.padding(8.dp))
 }
 
-/** The "don't know" answer: the first commit's answer button; a press hides the other, a release shows it again, a tap answers. */
+/** The "don't know" answer: the answer button; a press hides the other, a release shows it again, a tap answers. */
 @Composable
 fun LeftAnswerButton(enabled: Boolean, visible: Boolean, onClick: () -> Unit, onCancel: () -> Unit, onAnswer: () -> Unit) {
     if (visible) AnswerButtonUnknown(enabled = enabled, onCorrect = onClick, onWrong = onCancel, onSkip = onAnswer)

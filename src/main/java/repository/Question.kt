@@ -11,7 +11,7 @@ import media.MediaPlayableDataSource
 
 /**
  * The sound-effect chain that SoundEffectPlaybackUseCaseImpl plays through (its repository, named Question there):
- * the first commit's repository over its data source, on the application's one sound-effect player, at the settings'
+ * the repository over its data source, on the application's one sound-effect player, at the settings'
  * sound-effect volume, skipped while the ringer is silent.
  */
 fun Question(context: Context): SoundEffectPlaybackRepository = SoundEffectPlaybackRepositoryImpl(

@@ -24,7 +24,7 @@ import link.prirovex.mikanandroid.ui.book_detail.LearningMode
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 
 /**
- * The practice book's question list (PracticeQuestionListSheet), written from its call: the first commit's list
+ * The practice book's question list (PracticeQuestionListSheet), written from its call: the list
  * (PracticeList) with the chapter's title and counts and each question unit as a cell (a tap hands it on); a tap on the
  * title picks another chapter; the study timer runs while the sheet is resumed.
  */

@@ -6,7 +6,7 @@ import app.model.RememberLevel
 
 /**
  * The practice sheet's content under the name its caller (app.practice.PrepareForPracticeBottomSheetDialogFragment)
- * uses: the first commit's PracticeNavGraph (PracticeNavigation.kt), whose sixteen parameters take the caller's
+ * uses: PracticeNavGraph (PracticeNavigation.kt), whose sixteen parameters take the caller's
  * sixteen arguments one for one in the same order and types (its review dialog's counts and level, its setting
  * detail's volumes and modes); only the names differ.
  */

@@ -83,7 +83,7 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         val index = viewModel.uiState.chapters.indexOfFirst { it.name == "英検 $course" }
         viewModel.updateBottomSheetScreenState(activity, BookDetailPhase.PREPARE, index)
         PrepareForPracticeBottomSheetDialogFragment.create("book_detail").show(activity.supportFragmentManager, "practice")
-        // the first commit's review dialog: the chapter's name, its cards and the settings entry
+        // the review dialog: the chapter's name, its cards and the settings entry
         until { shown("英検 $course") }
         compose.onNodeWithText("演習の設定").assertExists()
         return activity

@@ -21,8 +21,8 @@ import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
 import theme.AppTheme
 
 /**
- * The announcements list, written from AnnouncementActivity's call: the first commit's title bar
- * (AnnouncementComposableSingletons), then by load state a spinner, a retry button, or the first commit's
+ * The announcements list, written from AnnouncementActivity's call: the title bar
+ * (AnnouncementComposableSingletons), then by load state a spinner, a retry button, or
  * AnnouncementCell for each announcement, handing its index and link to [onItemClick].
  */
 @OptIn(ExperimentalMaterial3Api::class)

@@ -25,7 +25,7 @@ data class AnnouncementUiState(
         val isPick: Boolean,
         val id: String,
         var isRead: Boolean,
-        // part: home (the first commit's AnnouncementCell reads these names)
+        // AnnouncementCell reads these names
         val thumbnailImageUrl: String?,
     ) {
         val url: String get() = link

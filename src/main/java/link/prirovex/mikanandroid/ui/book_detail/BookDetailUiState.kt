@@ -146,7 +146,7 @@ sealed class BookDetailUiState {
         val isAlreadyLearnedBook: Boolean = false,
         val audioPlayerResourceAvailability: BookType = BookType.FREE,
         val isBusinessCampaign: Boolean = false,
-        // part: faults (what the first-commit practice view model also sets: access, plan, contents, ad, book kind)
+        // what the practice view model also sets: access, plan, contents, ad, book kind
         val isFreeContent: Boolean = false,
         val hasAccess: Boolean = false,
         val requiredPlan: BookType = BookType.UNKNOWN__,

@@ -21,7 +21,7 @@ enum class BottomSheetType { None, MyWords }
 
 /**
  * The result screen's sheet for the given type; None has no content (the sheet layout still needs
- * one). MyWords is the first commit's ResultWordListAllBottomSheetContentComposable on the result's
+ * one). MyWords is ResultWordListAllBottomSheetContentComposable on the result's
  * words and the view model's generated-word import steps.
  */
 @Composable

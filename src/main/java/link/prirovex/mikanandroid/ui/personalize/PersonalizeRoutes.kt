@@ -13,7 +13,7 @@ import personalize.home.PersonalizeHomeScreen
 import personalize.weeklymission.PersonalizeWeeklyMissionDetailScreen
 
 // PersonalizeFragment's three destinations (held by no file; written from its NavHost): the home with the day's
-// missions, the week's missions and the skill report, each the first commit's screen. Each hands the home's taps to
+// missions, the week's missions and the skill report. Each hands the home's taps to
 // the fragment's starts.
 
 /**
@@ -48,7 +48,7 @@ fun WeeklyMissionRoute(uiState: PersonalizeUiState, navController: NavController
 }
 
 /**
- * The skill report (the first commit's screen) on the loaded report: back pops to the home, the report's title row
+ * The skill report screen on the loaded report: back pops to the home, the report's title row
  * loads the plan again, and the screen logs its impression when shown.
  */
 @Composable

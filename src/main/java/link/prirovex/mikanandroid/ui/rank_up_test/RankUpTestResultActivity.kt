@@ -16,7 +16,7 @@ import link.prirovex.mikanandroid.compose.theme.AppTheme
 
 /**
  * The rank-up test's result page (written from RankUpTestActivity, which opens it with the
- * answers and the chapters): the first commit's rankUpTestScreen over the view model's state. Its views and
+ * answers and the chapters): rankUpTestScreen over the view model's state. Its views and
  * buttons are tracked as the chapter unlock exam result (analytics/exam).
  */
 class RankUpTestResultActivity : Hilt_RankUpTestResultActivity(), ExamResultSource {
@@ -37,7 +37,7 @@ class RankUpTestResultActivity : Hilt_RankUpTestResultActivity(), ExamResultSour
         if (savedInstanceState == null) ExamResultSourceHelpers.reportImpression(this)
         setContent {
             val uiState by viewModel.uiStateFlow.collectAsState()
-            // The first commit's result composable: the result header (message, detail, score card and the rank
+            // The result composable: the result header (message, detail, score card and the rank
             // state's button: a failed rank-up retries the test, a pass closes) over the review's word lists.
             AppTheme {
                 rankUpTestScreen(

@@ -20,7 +20,7 @@ import link.mikan.mikanandroid.data.model.AppPreferences
  * The rank-up result (written from RankUpTestActivity's hand-over): the answers pass when the
  * correct count reaches the game mode's share of the questions. The answers are saved as the
  * chapter's four-choice records; a pass then ranks the tested chapter up on the server, which
- * unlocks the next one. The screen's state is the first commit's RankUpTestResultUiState, whose
+ * unlocks the next one. The screen's state is RankUpTestResultUiState, whose
  * result header (message, detail, rank state) is made from the same counts.
  */
 class RankUpTestResultViewModel(

@@ -90,7 +90,7 @@ class MyPageFragmentTest {
 
         compose.waitUntil(10_000) { compose.onAllNodesWithText("New books").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Maintenance").assertExists()
-        // The first commit's cell: its subtitle under the title; a tap opens the announcement's page.
+        // The announcement cell: its subtitle under the title; a tap opens the announcement's page.
         compose.onNodeWithText("Two new word books").assertExists()
         compose.onNodeWithText("New books").performClick()
         assertTrue(shadowOf(screen).nextStartedActivity.getStringExtra("key_url")!!.endsWith("news/n1"))

@@ -126,7 +126,7 @@ class FourChoicesActivityTest {
         // the words answered are listed on the result screen
         val listed = resultViewModel.uiState.value.questionResultUiState.wordListItems
         assertEquals(answered.size, listed.size)
-        // the first commit's result content: the header's result and evaluation, then the wrong words' section
+        // the result content: the header's result and evaluation, then the wrong words' section
         listOf("今回の結果", "評価", "間違えた単語", "もう一度テスト").forEach { assertNotNull(compose.onAllNodesWithText(it).onFirst().fetchSemanticsNode()) }
         val resultList = compose.onAllNodes(hasScrollToNodeAction() and hasAnyDescendant(hasText("間違えた単語"))).onFirst()
         resultList.performScrollToNode(hasText(listed.first().englishText))

@@ -16,7 +16,7 @@ import link.prirovex.mikanandroid.ui.book_detail.BookDetailPhase
 /**
  * The practice book detail (the bookshelf graph's practiceBookDetailFragment, opened for a question book from the
  * home search and the tag book list), written from its Hilt base, its arguments and its callers: the book's
- * chapters through the activity's practice view model (the first commit's); the start button or a chapter opens the practice sheet,
+ * chapters through the activity's practice view model; the start button or a chapter opens the practice sheet,
  * which starts the chosen chapter's course; a chapter's question list button opens its question list sheet.
  */
 class PracticeBookDetailFragment : HiltPracticeBookDetailFragment() {

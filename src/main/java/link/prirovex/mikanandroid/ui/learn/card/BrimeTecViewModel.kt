@@ -33,7 +33,7 @@ import wordcount.WordCountResult
  * LearnResultScreen's reset/load, finishLearnCoroutine's showLearnResultWrapper): loads the words
  * of the chapter (new words, in book order) or, for a total review, the book's words left WEAK;
  * a user-generated book's come from the generated words' queries; shows them in sets of five;
- * records each answer on its card; at the end saves the study records (the first commit's
+ * records each answer on its card; at the end saves the study records (as
  * BrimeTecInputData) through the card mutation, the generated words' one for such a book, and
  * hands the result on as [BrimeTecUiState.learnResultParams].
  */

@@ -82,14 +82,14 @@ final class Backend {
     return v;
   }
   Map<String, Object> book(Object id) { return need(books.get(nodeId(String.valueOf(id), "QuestionBook:")), "book", id); }
-  /** part: learn: a global node id (Base64 of "QuestionBook:<id>", as the audio player sends it) names the same row as <id>. */
+  /** a global node id (Base64 of "QuestionBook:<id>", as the audio player sends it) names the same row as <id>. */
   static String nodeId(String id, String type) {
     try {
       String decoded = new String(java.util.Base64.getDecoder().decode(id), java.nio.charset.StandardCharsets.UTF_8);
       return decoded.startsWith(type) ? decoded.substring(type.length()) : id;
     } catch (IllegalArgumentException e) { return id; }
   }
-  static String globalId(String typeAndId) { return java.util.Base64.getEncoder().encodeToString(typeAndId.getBytes(java.nio.charset.StandardCharsets.UTF_8)); } // part: exams
+  static String globalId(String typeAndId) { return java.util.Base64.getEncoder().encodeToString(typeAndId.getBytes(java.nio.charset.StandardCharsets.UTF_8)); }
   Map<String, Object> chapter(Object id) { return need(chapters.get(String.valueOf(id)), "chapter", id); }
   Map<String, Object> word(Object id) { return need(words.get(String.valueOf(id)), "word", id); }
   String prof(String wordId) { return proficiency.getOrDefault(wordId, "NONE"); }
@@ -183,7 +183,7 @@ final class Backend {
     Map<String, Object> b = books.get(str(c, "bookId"));
     Map<String, Object> v = copy(c);
     v.put("__typename", Boolean.TRUE.equals(c.get("generated")) ? "GeneratedChapter" : "Chapter");
-    // a practice chapter holds question units and no words: its count is its units' (part: levels)
+    // a practice chapter holds question units and no words: its count is its units'
     v.put("totalCount", ws.isEmpty() ? (int) list(seed, "questionUnits").stream().filter(u -> id.equals(str(u, "chapterId"))).count() : ws.size());
     v.putIfAbsent("wordStudyTypes", List.of("CARD_EN_TO_JA", "CARD_JA_TO_EN", "FOUR_CHOICES_EN_TO_JA", "FOUR_CHOICES_JA_TO_EN"));
     v.put("progress", map("proficiencies", counts(ws), "isMastered", mastered(ws),
@@ -318,7 +318,7 @@ final class Backend {
   Map<String, Object> skillReports() {
     List<Map<String, Object>> listening = new ArrayList<>(), reading = new ArrayList<>(), subs = new ArrayList<>();
     for (var u : list(seed, "questionUnits")) {
-      if (u.get("part") == null) continue;   // part: exams: the phrase exam's units are no TOEIC part
+      if (u.get("part") == null) continue;   // the phrase exam's units are no TOEIC part
       List<Map<String, Object>> qs = list(u, "questions");
       long done = qs.stream().filter(q -> answers.containsKey(str(q, "id"))).count();
       long ok = qs.stream().filter(q -> Boolean.TRUE.equals(answers.get(str(q, "id")))).count();
@@ -504,7 +504,7 @@ final class Backend {
       return map("__typename", "WordExplanationOriginal", "html", w.getOrDefault("explanationHtml",
           "<p><b>" + w.get("english") + "</b> (" + w.get("partOfSpeech") + "): " + w.get("japanese") + "</p>"));
     });
-    // part: exams: question ids come in as global node ids (Base64 of "Question:<id>"), as the exam sends them
+    // question ids come in as global node ids (Base64 of "Question:<id>"), as the exam sends them
     f.put("Query.wordQuestionsByQuestionIds", e -> wordQuestions(p -> ((List<String>) e.getArgument("questionIds")).stream().anyMatch(id -> nodeId(id, "Question:").equals(p[0]))));
     f.put("Query.wordQuestionsByWordIds", e -> wordQuestions(p -> ((List<String>) e.getArgument("wordIds")).contains(p[2])));
     // stock (CalriLio): a word list with a quota
@@ -684,7 +684,7 @@ final class Backend {
       for (var q : list(u, "questions"))
         for (String w : (List<String>) q.getOrDefault("wordIds", List.of())) {
           String[] p = {str(q, "id"), str(u, "id"), w};
-          // part: exams: the ids go out as global node ids, which the exam's question store decodes
+          // the ids go out as global node ids, which the exam's question store decodes
           if (keep.test(p)) out.add(map("questionId", globalId("Question:" + p[0]), "questionUnitId", globalId("QuestionUnit:" + p[1]), "wordId", p[2]));
         }
     return out;

@@ -13,7 +13,7 @@ final class Rest {
   final List<Map<String, Object>> dailyLearnings = new ArrayList<>();
   final Map<String, Long> studyCastTime = new LinkedHashMap<>();        // user key -> seconds added
   final Set<String> migrated = new LinkedHashSet<>();
-  final Map<Integer, List<Map<String, Object>>> onlineResults = new HashMap<>();   // part: exams: test id -> its results
+  final Map<Integer, List<Map<String, Object>>> onlineResults = new HashMap<>();   // test id -> its results
   int qualifications;
 
   Rest(Backend backend) { b = backend; }
@@ -100,21 +100,21 @@ final class Rest {
           "audio_url", result.get("audioUrl"), "combined_audio_url", qc.get("combinedAudioUrl"), "created_at", created, "updated_at", created, "master_ratio", correct == null ? null : correct ? "1.0" : "0.0",
           "studied_at", b.answeredAt.get(qid)));
     }
-    // part: exams: a unit found by its words (the exams') belongs to its first word's chapter
+    // a unit found by its words (the exams') belongs to its first word's chapter
     Object chapterId = u.containsKey("chapterId") ? u.get("chapterId") : Backend.list(u, "questions").stream()
         .flatMap(q -> ((List<String>) q.getOrDefault("wordIds", List.of())).stream()).findFirst().map(w -> b.word(w).get("chapterId")).orElse(null);
     return map("id", u.get("id"), "chapter_id", chapterId, "display_id", u.get("displayId"), "question_type_id", ((Map<String, Object>) u.get("questionType")).get("id"),
         "question_unit_id", u.get("id"), "wait_seconds", 0, "combined_audio_url", c.get("combinedAudioUrl"), "order_number", Backend.num(u, "orderNumber"), "questions", qs,
         "recommended_answer_seconds", String.valueOf(c.get("recommendedAnswerSeconds")), "recommended_answer_seconds_caption", c.get("recommendedAnswerSecondsCaption"),
-        // part: toeic. A unit's own passage (part 6) and its translated result text
+        // A unit's own passage (part 6) and its translated result text
         "sentence_html", u.get("components") == null ? null : text(c.get("sentence")),
         "result_sentence_html_en", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentence")),
         "result_sentence_html_ja", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentenceTranslated")),
-        // part: toeic. A listening unit's (parts 3 and 4) script, its translation and its audio
+        // A listening unit's (parts 3 and 4) script, its translation and its audio
         "audio_text_html_en", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentence")),
         "audio_text_html_ja", u.get("components") == null ? null : text(((Map<String, Object>) c.getOrDefault("result", Map.of())).get("sentenceTranslated")),
         "audio_url", u.get("components") == null ? null : ((Map<String, Object>) c.getOrDefault("result", Map.of())).get("audioUrl"),
-        // part: toeic. A picture unit's (part 1) photograph
+        // A picture unit's (part 1) photograph
         "image_urls_en", c.get("imageUrl") == null ? null : List.of(c.get("imageUrl")));
   }
   private static Object text(Object component) { return component == null ? null : ((Map<String, Object>) component).get("text"); }
@@ -167,28 +167,28 @@ final class Rest {
       return map();
     if (method.equals("GET") && path.matches("v1/schools/\\d+"))
       return schoolJson(Backend.need(school(p[2]), "school", p[2]));
-    if (method.equals("GET") && path.equals("v1/users/me/notifications"))   // part: home: the drawer's notifications are the seed's announcements
+    if (method.equals("GET") && path.equals("v1/users/me/notifications"))   // the drawer's notifications are the seed's announcements
       return map("notifications", Backend.list(b.seed, "announcements").stream().map(n -> map("id", Integer.valueOf(Backend.str(n, "id").substring(1)),
           "title", n.get("title"), "body", n.get("subtitle") == null ? "" : n.get("subtitle"), "created_at", n.get("publishedAt"))).collect(Collectors.toList()));
-    if (method.equals("GET") && path.equals("api/get/total_learned_word_count"))   // part: home: the campaign's count of every user's words
+    if (method.equals("GET") && path.equals("api/get/total_learned_word_count"))   // the campaign's count of every user's words
       return map("total_learned_word_count", rivals().stream().mapToInt(u -> Backend.num(u, "wordCount")).sum() + Backend.num(me("all"), "wordCount"));
-    if (method.equals("POST") && path.equals("api/post/daily_study_word_count")) {   // part: home: the drawer home's ranking: the user's place by the words posted among the seed's users
+    if (method.equals("POST") && path.equals("api/post/daily_study_word_count")) {   // the drawer home's ranking: the user's place by the words posted among the seed's users
       int words = Backend.list(json, "daily_scores").stream().mapToInt(d -> Backend.num(d, "daily_study_word_count")).sum();
       return map("ranking", 1 + (int) rivals().stream().filter(u -> Backend.num(u, "wordCount") > words).count());
     }
-    if (method.equals("GET") && path.equals("v1/modified_ranks"))        // part: home: the drawer home's rank names changed since a time: none in the seed
+    if (method.equals("GET") && path.equals("v1/modified_ranks"))        // the drawer home's rank names changed since a time: none in the seed
       return map("updated_at", Backend.now().toString(), "ranks", List.of());
     if (method.equals("GET") && path.startsWith("api/get/schools/city_id=")) {
       String city = path.substring(path.indexOf('=') + 1);
       return map("schools", schools().stream().filter(s -> String.valueOf(Backend.num(s, "cityId")).equals(city)).map(this::schoolJson).collect(Collectors.toList()));
     }
-    if (method.equals("GET") && path.equals("api/get/study_data/user/monthly")) {   // part: home: the user's month, for the school ranking share
+    if (method.equals("GET") && path.equals("api/get/study_data/user/monthly")) {   // the user's month, for the school ranking share
       Map<String, Object> m = me("monthly");
       return map("score", score(m), "study_time", m.get("studyTime"), "study_word_count", m.get("wordCount"));
     }
-    if (method.equals("GET") && path.equals("v1/versions"))                // part: home: the app's versions, for the older launcher's update check
+    if (method.equals("GET") && path.equals("v1/versions"))                // the app's versions, for the older launcher's update check
       return map("versions", Backend.list(b.seed, "versions"));
-    if (method.equals("POST") && path.equals("v1/users/me/rooms")) {      // part: home: the older room registration joins the room its code names
+    if (method.equals("POST") && path.equals("v1/users/me/rooms")) {      // the older room registration joins the room its code names
       Map<String, Object> room = schools().stream().flatMap(s -> Backend.list(s, "rooms").stream())
           .filter(r -> Objects.equals(r.get("code"), json.get("room_code"))).findFirst().orElse(null);
       return map("room", room == null ? null : map("id", Backend.num(room, "id"), "name", room.get("name")));
@@ -196,7 +196,7 @@ final class Rest {
     if (method.equals("GET") && path.matches("v1/users/[^/]+/rooms"))
       return map("rooms", rooms().stream().map(r -> map("id", Backend.num(r, "id"), "name", r.get("name"), "room_code", r.get("code"),
           "first_name", signedInSchool.get("firstName"), "last_name", signedInSchool.get("lastName"), "user_identifier", signedInSchool.get("userIdentifier"))).collect(Collectors.toList()));
-    if (method.equals("GET") && path.matches("v1/users/\\d+")) {             // part: mypage: the user and the school it belongs to
+    if (method.equals("GET") && path.matches("v1/users/\\d+")) {             // the user and the school it belongs to
       Map<String, Object> s = school(b.user.get("school_id"));
       return map("user", map("user_id", Integer.valueOf(String.valueOf(b.user.get("id"))), "name", b.user.get("nickname"),
           "school", s == null ? null : schoolJson(s)));
@@ -229,10 +229,10 @@ final class Rest {
       }
       return map("success", true);
     }
-    // part: exams: the online tests, open or closed by their days from now; a taken test ranks its results by score
+    // the online tests, open or closed by their days from now; a taken test ranks its results by score
     if (method.equals("GET") && path.equals("v2/tests"))
       return map("tests", Backend.list(b.seed, "onlineTests").stream().map(this::testJson).collect(Collectors.toList()));
-    if (method.equals("GET") && path.equals("v2/words")) {               // part: ot: the words of the online tests' categories (a category's ranks)
+    if (method.equals("GET") && path.equals("v2/words")) {               // the words of the online tests' categories (a category's ranks)
       List<String> ids = Arrays.asList(q.getOrDefault("category_ids", "").split(","));
       return map("words", Backend.list(b.seed, "onlineTestWords").stream().filter(w -> ids.contains(String.valueOf(Backend.num(w, "categoryId"))))
           .map(w -> {
@@ -244,7 +244,7 @@ final class Rest {
             return v;
           }).collect(Collectors.toList()));
     }
-    if (method.equals("GET") && path.startsWith("api/get/word/category_id=")) {   // part: home: a category's words, for the drawer's category tags (the older backend's form)
+    if (method.equals("GET") && path.startsWith("api/get/word/category_id=")) {   // a category's words, for the drawer's category tags (the older backend's form)
       String id = path.substring(path.indexOf('=') + 1);
       return map("words", Backend.list(b.seed, "categoryWords").stream().filter(w -> String.valueOf(Backend.num(w, "categoryId")).equals(id))
           .map(w -> {

@@ -301,7 +301,7 @@ object AnalyticsLogger {
         EventTracker.trackEvent(EventAction.START_EXERCISE, properties, "book_study_setting")
     }
 
-    // part: faults (the practice book detail's events, written from its calls): taps and impressions of the detail
+    // the practice book detail's events, written from its calls: taps and impressions of the detail
     fun logBookOpen(bookId: String) = EventTracker.trackEvent(EventAction.IMPRESSION, mapOf("book_id" to bookId), "practice_book_detail")
     fun logBookSelected(bookId: String) = EventTracker.trackEvent(EventAction.CLICK, mapOf("book_id" to bookId), "practice_book_detail", "book")
     fun logBookReset() = EventTracker.trackEvent(EventAction.CLICK, null, "practice_book_detail", "reset")
@@ -324,8 +324,7 @@ object AnalyticsLogger {
     fun logStudyDuration(bookId: String, chapterId: String, isGenerated: Boolean, legacyCategoryId: Int?, time: Long) = EventTracker.trackEvent(
         EventAction.VIEW_READY, mapOf("book_id" to bookId, "chapter_id" to chapterId, "generated_category" to isGenerated,
             "legacy_category_id" to legacyCategoryId, "time" to time), "practice_book_detail")
-    // /part: faults
-    // part: exams (the speaking exam: a finished exam and each answer, written from it)
+    // the speaking exam: a finished exam and each answer, written from it
     fun logSpeakingExamFinished(category: String, userLevel: Int, wordCount: Int, correctCount: Int, soundEnabled: Boolean, seconds: Double, testType: String) =
         EventTracker.trackEvent(EventAction.FINISH_SPEAKING_EXAM, mapOf("category" to category, "user_level" to userLevel, "word_count" to wordCount,
             "correct_count" to correctCount, "sound_enabled" to soundEnabled, "time" to seconds, "test_type" to testType), "speaking_exam")

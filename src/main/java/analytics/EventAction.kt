@@ -86,7 +86,7 @@ enum class EventAction {
     NEXT_WORD,
     NEXT_CONTENT,
     PREVIOUS_CONTENT,
-    // part: exams (the speaking exam)
+    // the speaking exam
     FINISH_SPEAKING_EXAM,
     ANSWER_SPEAKING
 }

@@ -124,24 +124,21 @@ object EventTracker {
         destinationElement: String? = null,
     ) = track(action, props?.let { HashMap(it) as HashMap<String, Any> }, currentElement, destinationElement)
 
-    // part: book
     /** An event as AnalyticsLogger sends it: its properties (values of any type, nulls kept), the screen it happens on and the element. */
     @Suppress("UNCHECKED_CAST")
     fun trackEvent(action: EventAction, data: Map<String, Any?>? = null, location: String? = null, target: String? = null) =
         track(action, data?.let { HashMap(it) as HashMap<String, Any> }, location, target)
 
-    // part: v1misc
     /** An event by the names the trackers use: the screen it happens on (eventName) and the element (label). */
     fun logEvent(action: EventAction, data: HashMap<String, Any>? = null, eventName: String?, label: String? = null) =
         track(action, data, eventName, label)
 
-    // part: exams
     /** An event by the names EventLogger uses: the screen it happens on (viewName) and the experiment flags, sent as ab_flags. */
     @Suppress("UNCHECKED_CAST")
     fun logEvent(action: EventAction, data: HashMap<String, Any?>, viewName: String? = null, experimentFlags: HashMap<String, String>? = null) =
         track(action, data as HashMap<String, Any>, viewName, null, experimentFlags)
 
-    // part: exams (analytics/exam: the chapter unlock exam result's tracker)
+    // analytics/exam: the chapter unlock exam result's tracker
     /** An event by the names ExamResultTracker uses: its properties, the screen (screenName) and the element (goal). */
     fun trackEvent(action: EventAction, properties: HashMap<String, String>, screenName: String?, goal: String? = null) =
         track(action, HashMap<String, Any>(properties), screenName, goal)

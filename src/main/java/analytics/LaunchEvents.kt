@@ -34,7 +34,7 @@ object LaunchEvents {
         EventTracker.track(EventAction.PREPARE_BOOK_DETAIL, data)
     }
 
-    // part: faults (the practice book detail's screen view and time on it)
+    // the practice book detail's screen view and time on it
     fun logScreenView(bookId: String, screen: String) = EventTracker.track(EventAction.IMPRESSION, hashMapOf("book_id" to bookId, "screen" to screen))
     fun logScreenDuration(bookId: String, screen: String, elapsedTime: Int) =
         EventTracker.track(EventAction.VIEW_READY, hashMapOf("book_id" to bookId, "screen" to screen, "elapsed_time" to elapsedTime))

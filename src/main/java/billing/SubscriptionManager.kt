@@ -106,7 +106,6 @@ interface SubscriptionManager {
      */
     fun hasActivePurchase(): Boolean
 
-    // part: subscribe
     /**
      * Written from its caller (the subscribe explain screen's text): the offer is made to a user on
      * the free plan who did not come from the Pro Plus upgrade.

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
-// part: book: written from app/bookdetail/GeneratedAddNewChapter.kt's call (no file held it).
+// written from app/bookdetail/GeneratedAddNewChapter.kt's call (no file held it).
 /** A sheet's title bar: the title centred and a close button at its start. */
 @Composable
 fun SheetHeader(title: String = "", onClose: () -> Unit = {}) {

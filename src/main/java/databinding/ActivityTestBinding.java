@@ -35,7 +35,7 @@ public final class ActivityTestBinding extends ViewDataBinding {
   @NonNull public final View backButton;
   @NonNull public final View settingButton;
   @NonNull public final View nonProView;
-  // part: ot (the online test's views)
+  // the online test's views
   @NonNull public final RelativeLayout rootLayout;
   @NonNull public final View headerLayout;
   @NonNull public final View tutorialButton;

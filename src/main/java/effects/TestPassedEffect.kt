@@ -5,7 +5,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
 
-// part: exams: written from its caller, app/quiz/ui/ResultScreen.kt's TestResultScreen, which plays it once when
+// written from its caller, app/quiz/ui/ResultScreen.kt's TestResultScreen, which plays it once when
 // the test is passed: a haptic pulse.
 @Composable
 fun TestPassedEffect() {

@@ -2,7 +2,7 @@ package media
 
 import android.media.AudioManager
 
-// part: learn: written from its caller (PronunciationPlaybackRepositoryImpl); no file held it.
+// written from its caller (PronunciationPlaybackRepositoryImpl); no file held it.
 /**
  * A word's audio URL is played when it is a web address; a word without one is spoken by text-to-speech.
  * The sound effects play unless the device's ringer is silent or on vibrate (manner mode), as [audioManager] reports.

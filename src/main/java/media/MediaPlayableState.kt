@@ -1,6 +1,6 @@
 package media
 
-// part: learn: written from its caller (PronunciationPlaybackRepositoryImpl); no file held it.
+// written from its caller (PronunciationPlaybackRepositoryImpl); no file held it.
 /** How a pronunciation can be played: its audio URL, text-to-speech of the English label, or not at all. */
 sealed interface MediaPlayableState {
     data object Playable : MediaPlayableState

@@ -4,7 +4,7 @@ import android.content.Context
 import android.speech.tts.TextToSpeech
 import java.util.Locale
 
-// part: learn: written from its caller (PronunciationPlaybackRepositoryImpl); no file held it.
+// written from its caller (PronunciationPlaybackRepositoryImpl); no file held it.
 /** Speaks English text with the device's text-to-speech engine. */
 class TextToSpeechPlaybackDataSource(context: Context) {
     private val textToSpeech = TextToSpeech(context.applicationContext) { status ->

@@ -17,7 +17,7 @@ class HistoryItem(word: Word, testType: String, isUserGenerated: Boolean) :
 
     fun answer(): String = translation
 
-    // part: ot (the online test's question and answer)
+    // the online test's question and answer
     /** The Japanese choices, the right one first. */
     val options: List<String> = word.japaneseChoices
     /** The English choices, the right one first (asked from the Japanese). */

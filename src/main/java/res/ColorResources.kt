@@ -41,6 +41,6 @@ object ColorResources {
     @JvmField val sticker_yabai: Int = R.drawable.sticker_yabai
     @JvmField val bookmarkIcon: Int = R.drawable.ui_bookmark_icon
     @JvmField val omakaseIcon: Int = R.drawable.ui_omakase_icon
-    // part: toeic: the part 3 and 4 practice's audio caution dialog
+    // the part 3 and 4 practice's audio caution dialog
     @JvmField val audioCautionImage: Int = R.drawable.toeic_audio_caution
 }

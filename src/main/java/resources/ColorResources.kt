@@ -12,9 +12,9 @@ object ColorResources {
     @JvmField val titleIcon: Int = R.drawable.ui_title_icon
     @JvmField val img_helpshift_qr: Int = R.drawable.img_helpshift_qr
     @JvmField val maintenanceImage: Int = R.drawable.home_maintenance_image
-    // part: toeic (part 1's audio caution, toeic/part1/ui/DontShowAgainDialog: the picture part 2's caution shows)
+    // part 1's audio caution, toeic/part1/ui/DontShowAgainDialog: the picture part 2's caution shows
     @JvmField val dialogHeaderImage: Int = R.drawable.toeic_audio_caution
-    // part: learn (the test result header's text colours: app/learning/result EvaluationResultHeaderUiState)
+    // the test result header's text colours: app/learning/result EvaluationResultHeaderUiState
     @JvmField val masterTestPassAll: Int = R.color.evaluation_master_test_pass_all
     @JvmField val masterTestPassRemembered: Int = R.color.evaluation_master_test_pass_remembered
     @JvmField val masterTestPass: Int = R.color.evaluation_master_test_pass
@@ -27,7 +27,7 @@ object ColorResources {
     @JvmField val highScore: Int = R.color.evaluation_high_score
     @JvmField val middleScore: Int = R.color.evaluation_middle_score
     @JvmField val lowScore: Int = R.color.evaluation_low_score
-    // part: learn (the result screens' selection mark and review button icons)
+    // the result screens' selection mark and review button icons
     @JvmField val selectedIcon: Int = R.drawable.ic_selected
     @JvmField val buttonIcon: Int = R.drawable.ic_review_button
     // onboard: onboarding step images
@@ -39,6 +39,6 @@ object ColorResources {
     @JvmField val onboardingReminderImage: Int = R.drawable.onboard_reminder_image
     // bookdetail: the download-size card
     @JvmField val fileSizeImage: Int = R.drawable.book_detail_file_size_image
-    // part: levels: the study format tile's corner icon (app/brabebex/WordStudyScreen)
+    // the study format tile's corner icon (app/brabebex/WordStudyScreen)
     @JvmField val cornerIcon: Int = R.drawable.mode_badge
 }

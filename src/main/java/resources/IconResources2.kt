@@ -4,16 +4,16 @@ import link.prirovex.mikanandroid.R
 
 /** Resource ids the shared components read under these names. */
 object IconResources2 {
-    @JvmField val group_outlined: Int = R.drawable.ic_group_outlined // part: toeic (the personalize home's settings item)
+    @JvmField val group_outlined: Int = R.drawable.ic_group_outlined // the personalize home's settings item
     @JvmField val description: Int = R.string.ui_description
     @JvmField val title: Int = R.string.ui_title
-    // part: learn (the result word list's section headers and retest button)
+    // the result word list's section headers and retest button
     @JvmField val correctTitle: Int = R.string.result_correct_title
     @JvmField val incorrectTitle: Int = R.string.result_incorrect_title
     @JvmField val allCorrectCount: Int = R.string.result_word_count
     @JvmField val reTestQuestionButton: Int = R.string.result_retest_button
     @JvmField val buttonIconDescription: Int = R.string.review_button_description
-    // part: learn (the test result header: app/learning/result EvaluationResultHeaderUiState, MasterTestResult)
+    // the test result header: app/learning/result EvaluationResultHeaderUiState, MasterTestResult
     @JvmField val modeSubtitle: Int = R.string.evaluation_mode_subtitle
     @JvmField val masterTestPassAllMessage: Int = R.string.evaluation_master_test_pass_all_message
     @JvmField val masterTestPassRememberedMessage: Int = R.string.evaluation_master_test_pass_remembered_message

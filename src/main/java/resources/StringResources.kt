@@ -9,5 +9,5 @@ object StringResources {
     @JvmField val sortProficiency: Int = R.string.ui_sort_proficiency
     @JvmField val sortStudiedAsc: Int = R.string.ui_sort_studied_asc
     @JvmField val sortStudiedDesc: Int = R.string.ui_sort_studied_desc
-    @JvmField val menuActionLabel: Int = R.string.personalize_menu_action // part: toeic (the personalize home's menu)
+    @JvmField val menuActionLabel: Int = R.string.personalize_menu_action // the personalize home's menu
 }

@@ -22,7 +22,7 @@ import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
 
-// part: book: written from ResultWordListAllBottomSheetContentComposable's call (no file held it).
+// written from ResultWordListAllBottomSheetContentComposable's call (no file held it).
 /**
  * The result's whole word list: its title and counts, the sort order (a tap moves to the next
  * order), the option menu and the chapter choice, then each word (a tap opens it, its check

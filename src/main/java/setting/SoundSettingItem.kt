@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
-// part: book: written from practice/PrepareForLearnPracticeSettingDetailContent.kt's call (no file held it).
+// written from practice/PrepareForLearnPracticeSettingDetailContent.kt's call (no file held it).
 /** The sound settings' row (sound effects and pronunciation volume); a tap opens their sliders. */
 @Composable
 fun SoundSettingItem(onClick: () -> Unit) {

@@ -13,7 +13,7 @@ enum class ProExplainSource {
     SKIP_ON_EXAM,
     TEST_RESULT,
     AFTER_TUTORIAL,
-    // part: home (the drawer home's TopFragment: a Pro book from the time view, relearning today's words)
+    // the drawer home's TopFragment: a Pro book from the time view, relearning today's words
     TIME_BASE,
     TODAY_LEARNED,
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 
-// part: learn: written from its caller, app/quiz/ui/ProficiencyProgressBar.kt: an alpha that fades
+// written from its caller, app/quiz/ui/ProficiencyProgressBar.kt: an alpha that fades
 // in from 0 to 1 once, over durationMillis.
 @Composable
 fun rememberFadeInAlpha(durationMillis: Int): Float {

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
-// part: book: the rows of the result word-list sheet's lists (BookDetailList.kt, ItemListScreen.kt,
+// the rows of the result word-list sheet's lists (BookDetailList.kt, ItemListScreen.kt,
 // BookDetailListKt2.kt call them; no file held them), written from those calls.
 
 /** A chapter to choose: its number, name and word count; a tap selects it and goes on. */

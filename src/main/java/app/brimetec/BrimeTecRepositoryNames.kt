@@ -7,7 +7,7 @@ import app.model.PartOfSpeech
 import app.model.WordOrderField
 import repository.brimetec.BrimeTecRepository
 
-// part: learn: the names FetchBrimeTecUseCaseImpl calls, on the built repository's members (the
+// the names FetchBrimeTecUseCaseImpl calls, on the built repository's members (the
 // setting's count, LabelProvider.getLabelColor, is each fetch's word count) and the word data's fields.
 
 suspend fun BrimeTecRepository.fetchNormalWords(bookId: String, chapterId: String, count: Int, keyWords: List<CardStatus>, range: OrderField) =

@@ -3,7 +3,7 @@ package app.brimetec
 import app.learning.LearnRequest
 import repository.brimetec.BrimeTecRepository
 
-// part: learn: written from its caller (LearnResultViewModel's fetchHasNextBrimeTecUseCase).
+// written from its caller (LearnResultViewModel's fetchHasNextBrimeTecUseCase).
 
 /** Whether the book still holds words of the request's proficiency to learn (or, in review, to relearn). */
 class FetchHasNextBrimeTecUseCaseImpl(private val brimeTecRepository: BrimeTecRepository) : LearnStateChecker {

@@ -1,6 +1,6 @@
 package app.learning
 
-// part: learn: written from its callers (BrimeTecSession, FetchBrimeTecUseCaseImpl).
+// written from its callers (BrimeTecSession, FetchBrimeTecUseCaseImpl).
 
 /** The words a card learning fetch returned. */
 data class BrimeTecListResult(val items: List<BrimeTecWordData>)

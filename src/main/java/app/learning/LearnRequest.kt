@@ -2,7 +2,7 @@ package app.learning
 
 import app.model.CardStatus
 
-// part: learn: written from its callers (LearnResultViewModel's next-words check, LearnStateChecker).
+// written from its callers (LearnResultViewModel's next-words check, LearnStateChecker).
 
 /** What a card learning asks for: the book and chapter, the proficiency, and the kind of session. */
 data class LearnRequest(

@@ -4,8 +4,8 @@ package app.model
 object FeatureFlag {
     enum class Item(val key: String) {
         ONE_HOUR_REVIEW("one_hour_review"),
-        REPORT_QUESTION("report_question"), // part: exams
-        AUTO_PLAY("auto_play"), // part: learn: the four-choice quiz shows the word explanation after an answer
+        REPORT_QUESTION("report_question"),
+        AUTO_PLAY("auto_play"), // the four-choice quiz shows the word explanation after an answer
     }
 
     enum class Home(val key: String) {

@@ -51,7 +51,7 @@ class ReviewFragment : Fragment() {
                         schedule = if (dueWords.isEmpty()) emptyList() else listOf(0 to dueWords.size),
                         interval = preferences.getOneHourTotalReviewIntervalMinutes(context),
                         onStartClick = {
-                            // part: learn: the review starts card learning of the book's words still left weak
+                            // the review starts card learning of the book's words still left weak
                             startActivity(BrimeTecActivity.buildIntent(context, AppPreferences.instance.getUsedBookId(context),
                                 isTotalReview = true, questionCount = count))
                         },

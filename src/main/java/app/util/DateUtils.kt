@@ -7,7 +7,7 @@ import java.util.Locale
 
 /** Date formatting for the screens. */
 object DateUtils {
-    // part: home (the ranking rows and the report form read the graduation label here)
+    // the ranking rows and the report form read the graduation label here
     fun getGraduationLabel(classYear: Int): String = app.util.getGraduationLabel(classYear)
 
     /** ISO day format ("2024-04-01"); its strings sort in date order. */
@@ -32,12 +32,12 @@ object DateUtils {
     /** Today in the ISO day format, e.g. "2024-04-01" (the study records' day key). */
     fun getTodayString(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
-    // part: exams (the daily goal screen's date title)
+    // the daily goal screen's date title
     fun createFormatter(pattern: String): SimpleDateFormat = SimpleDateFormat(pattern, Locale.JAPAN)
 
     fun formatNow(formatter: SimpleDateFormat): String = formatter.format(Date())
 
-    // part: book (the question detail counts a free user's views per month)
+    // the question detail counts a free user's views per month
     /** "2024-04" for a month: the key under which a month's counts are kept. */
     fun yearMonthFormat(): SimpleDateFormat = SimpleDateFormat("yyyy-MM", Locale.US)
 

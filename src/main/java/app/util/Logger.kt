@@ -31,7 +31,7 @@ object Logger {
 
     fun logMessage(message: String) { Log.d(TAG, message) }
 
-    // part: firestore (members the legacy Firestore data sources call)
+    // members the legacy Firestore data sources call
     fun e(error: Throwable) { Log.e(TAG, error.message, error) }
     fun w(tag: String, message: String) { Log.w(tag, message) }
     fun d(tag: String, message: String) { Log.d(tag, message) }

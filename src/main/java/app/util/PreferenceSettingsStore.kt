@@ -9,8 +9,8 @@ object PreferenceSettingsStore {
     fun getPronunciationVolume(context: Context): Float =
         PreferenceManager.getDefaultSharedPreferences(context).getInt("pronunciation_volume", 100) / 100f
 
-    // part: exams (the test-setting sheet's sound page: the manner-mode switch and the two volume
-    // levels, stored as the labels 大/中/小/消音)
+    // the test-setting sheet's sound page: the manner-mode switch and the two volume
+    // levels, stored as the labels 大/中/小/消音
     private fun prefs(context: Context) = PreferenceManager.getDefaultSharedPreferences(context)
 
     fun isMannerModeAvailable(context: Context): Boolean = prefs(context).getBoolean("manner_mode", true)
@@ -32,12 +32,12 @@ object PreferenceSettingsStore {
         else -> 0f
     }
 
-    // part: exams (the learning settings' time limits, kept in seconds by TimeLimitPreference; 5 until
-    // changed): the card's and the test's, in milliseconds
+    // the learning settings' time limits, kept in seconds by TimeLimitPreference; 5 until
+    // changed: the card's and the test's, in milliseconds
     fun getTimeoutMillis(context: Context): Int = prefs(context).getInt("key_preferences_limit_time_learn", 5) * 1000
 
     fun getChoicesTimeLimit(context: Context): Int = prefs(context).getInt("key_preferences_limit_time_test", 5) * 1000
 
-    // part: learn (the four-choice quiz's pause after a wrong answer, kept in seconds; 2 until changed)
+    // the four-choice quiz's pause after a wrong answer, kept in seconds; 2 until changed
     fun getIntervalMillis(context: Context): Int = prefs(context).getInt("key_preferences_interval_time", 2) * 1000
 }

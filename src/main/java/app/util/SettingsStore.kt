@@ -32,18 +32,18 @@ object SettingsStore : app.quiz.settings.LabelProvider {
 
     fun setRedSheetEnabled(context: Context, enabled: Boolean) = prefs(context).edit().putBoolean("key_red_sheet", enabled).apply()
 
-    // part: learn: the number of words one four-choice session asks; 10 until changed
+    // the number of words one four-choice session asks; 10 until changed
     fun getQuestionCount(context: Context): Int = prefs(context).getInt("key_question_count", 10)
 
-    // part: learn: the card learning's settings (its mode and its count of words a fetch)
+    // the card learning's settings (its mode and its count of words a fetch)
     override fun getLabel(context: Context): String? = getStudyMode(context)
     override fun getLabelColor(context: Context): Int = getQuestionCount(context)
 
-    // part: exams (the test-setting sheet's test option)
+    // the test-setting sheet's test option
     fun isAnkiAvailable(context: Context): Boolean = prefs(context).getBoolean("key_audio_enabled", false)
 
     fun setAudioEnabled(context: Context, isAudioEnabled: Boolean) = prefs(context).edit().putBoolean("key_audio_enabled", isAudioEnabled).apply()
 
-    // part: exams (the phrase and sentence exams: how many questions one exam asks; nothing sets it, 10 stands)
+    // the phrase and sentence exams: how many questions one exam asks; nothing sets it, 10 stands
     fun getExamQuestionCount(context: Context): Int = prefs(context).getInt("key_exam_question_count", 10)
 }

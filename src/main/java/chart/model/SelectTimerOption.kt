@@ -1,6 +1,6 @@
 package chart.model
 
-// part: learn: written from its caller, the total review declaration's timer (chart/
+// written from its caller, the total review declaration's timer (chart/
 // QuestionResultHeaderTotalReviewDeclarationContent.kt): the review intervals that the learn
 // result's view model logs (20 minutes, 1, 4 and 8 hours), shown as a number and its unit.
 

@@ -357,7 +357,7 @@ object ExerciseAnalytics {
         )
     }
 
-    // part: toeic (part 2's practice: the start of a session and a tapped choice)
+    // part 2's practice: the start of a session and a tapped choice
     fun logStartQuestion(bookId: String, chapterId: String, sessionId: String) {
         val extra = hashMapOf<String, Any>("book_id" to bookId, "chapter_id" to chapterId, "session_id" to sessionId)
         EventTracker.track(EventAction.IMPRESSION, extra, "exercise_question")

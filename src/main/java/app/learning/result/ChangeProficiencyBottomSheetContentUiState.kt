@@ -15,6 +15,6 @@ data class ChangeProficiencyBottomSheetContentUiState(
     val wordId: String = String(),
     val proficiencyType: RememberLevel = RememberLevel.OMAKASE,
 ) : Serializable {
-    /** part: learn: the result sheet is shown again when the word it is for changes. */
+    /** the result sheet is shown again when the word it is for changes. */
     val contentKey: String get() = wordId
 }

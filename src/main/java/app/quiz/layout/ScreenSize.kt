@@ -3,7 +3,7 @@ package app.quiz.layout
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-// part: learn: written from its caller, the proficiency report (app/quiz/ui/
+// written from its caller, the proficiency report (app/quiz/ui/
 // QuestionResultHeaderProficiencyReportContent.kt): the report's image size and how far its comment
 // label starts from the image, by the screen's width (narrow phones, phones, tablets).
 enum class ScreenSize(val imageSize: Dp, val labelStartPadding: Dp) {

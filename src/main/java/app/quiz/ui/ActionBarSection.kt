@@ -47,7 +47,7 @@ fun drawActionBar(onClick: () -> Unit = {}) = Box(
     }
 }
 
-// part: exams: written from its caller, drawActionBar (the bar's height below the status bar).
+// written from its caller, drawActionBar (the bar's height below the status bar).
 object ActionBarDimens {
     val height = 56.dp
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
-// part: exams: written from its caller, EvaluationResultHeaderDetailCard: the score bar, marked at each threshold.
+// written from its caller, EvaluationResultHeaderDetailCard: the score bar, marked at each threshold.
 @Composable
 internal fun LinearProgressIndicator(progress: Float, thresholds: List<Float>) =
     BoxWithConstraints(Modifier.padding(horizontal = 16.dp).fillMaxWidth().height(8.dp)) {

@@ -87,7 +87,7 @@ internal fun NextButtonBar(
     }
 }
 
-// part: exams: written from its caller, NextButtonBar: the master test's tickets left, above its retry button.
+// written from its caller, NextButtonBar: the master test's tickets left, above its retry button.
 @Composable
 internal fun RemainingTicketCount(remainingTickets: Int) =
     Text(stringResource(R.string.remaining_ticket_count, remainingTickets), Modifier.fillMaxWidth(), textAlign = TextAlign.Center)

@@ -3,7 +3,7 @@ package app.quiz.ui
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-// part: learn: written from its caller, QuestionResultHeader: the space above the header's large
+// written from its caller, QuestionResultHeader: the space above the header's large
 // contents (the proficiency report and the total review declaration).
 object QuestionUnitState {
     fun getUnitHeight(): Dp = 24.dp

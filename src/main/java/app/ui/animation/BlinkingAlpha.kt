@@ -7,7 +7,7 @@ import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 
-// part: learn: written from its caller, app/quiz/ui/TestNavigationBar.kt's drawTestNavigation,
+// written from its caller, app/quiz/ui/TestNavigationBar.kt's drawTestNavigation,
 // whose free-mode row blinks: an alpha going from 1 to 0.3 and back.
 @Composable
 fun animateBlinkingAlpha(): Float =

@@ -8,8 +8,8 @@ public final class DrawableIds {
 
   // book: the close icon of the book index sheet
   public static final int closeIcon = R.drawable.ic_close_book;
-  public static final int resultCardBackground = R.drawable.toeic_result_card_background; // part: toeic
-  // part: toeic: part 1's answer marks
+  public static final int resultCardBackground = R.drawable.toeic_result_card_background;
+  // part 1's answer marks
   public static final int ic_result_correct = R.drawable.test_result_correct;
   public static final int ic_result_incorrect = R.drawable.test_result_incorrect;
   public static final int ic_result_skip = R.drawable.test_result_skip;
@@ -26,6 +26,6 @@ public final class DrawableIds {
   public static final int audioIcon = R.drawable.book_detail_audio_icon;
   public static final int bookReaderIcon = R.drawable.book_detail_book_reader_icon;
   public static final int achievementImage = R.drawable.book_detail_achievement_image;
-  // part: book: the word details screen's back icon
+  // the word details screen's back icon
   public static final int toolbarIcon = R.drawable.ic_arrow_back;
 }

@@ -65,7 +65,7 @@ public final class ResourceIds {
   public static final int errorMessage = R.string.main_error_message;
   public static final int errorDialogMessage = R.string.main_error_message;
   public static final int errorDialogPositiveButton = android.R.string.ok;
-  // part: book: the tag book list's load error
+  // the tag book list's load error
   public static final int toastMessage = R.string.server_error;
 	public static int coupon_error_not_applicable = link.mikan.mikanandroid.R.string.coupon_error_not_applicable;
 	public static int coupon_error_invalid_code = link.mikan.mikanandroid.R.string.coupon_error_invalid_code;
@@ -83,7 +83,7 @@ public final class ResourceIds {
 	public static final int prefectureDialogNegative = R.string.book_detail_prefecture_negative;
 	// toeic: the practice screens' skip choice and result messages
 	public static final int skipChoiceId = R.string.toeic_skip_choice_id;
-	// part: exams: the study type and word filter labels of the study events (analytics.EventLogger)
+	// the study type and word filter labels of the study events (analytics.EventLogger)
 	public static final int studyTypeEnglishToJapanese = R.string.study_type_english_to_japanese;
 	public static final int studyTypeJapaneseToEnglish = R.string.study_type_japanese_to_english;
 	public static final int studyTypeListening = R.string.study_type_listening;
@@ -95,7 +95,7 @@ public final class ResourceIds {
 	public static final int studyingWordTypeRememberLevel2 = R.string.studying_word_type_remember_level2;
 	public static final int studyingWordTypeRememberLevel3 = R.string.studying_word_type_remember_level3;
 	public static final int studyingWordTypeRememberLevel4 = R.string.studying_word_type_remember_level4;
-	// part: exams: the phrase and sentence exams' result messages (ui/exam/ExamResultMessageBase)
+	// the phrase and sentence exams' result messages (ui/exam/ExamResultMessageBase)
 	public static final int exam_result_zero_1 = R.string.exam_result_zero_1;
 	public static final int exam_result_zero_2 = R.string.exam_result_zero_2;
 	public static final int exam_result_zero_nickname = R.string.exam_result_zero_nickname;
@@ -114,12 +114,12 @@ public final class ResourceIds {
 	public static final int exam_result_perfect_nickname_1 = R.string.exam_result_perfect_nickname_1;
 	public static final int exam_result_perfect_2 = R.string.exam_result_perfect_2;
 	public static final int exam_result_perfect_nickname_2 = R.string.exam_result_perfect_nickname_2;
-	// part: exams: the rank-up test's exit dialog (RankUpTestActivity)
+	// the rank-up test's exit dialog (RankUpTestActivity)
 	public static final int exitDialogTitle = R.string.rank_up_exit_title;
 	public static final int exitDialogMessage = R.string.rank_up_exit_message;
 	public static final int exitDialogQuit = R.string.rank_up_exit_quit;
 	public static final int exitDialogContinue = R.string.rank_up_exit_continue;
-	// part: toeic: the practice screens' buttons and result card
+	// the practice screens' buttons and result card
 	public static final int outlinedButtonLabel = R.string.toeic_outlined_button_label;
 	public static final int resultCardTitle = R.string.toeic_result_card_title;
 	public static final int questionCountFormat = R.string.toeic_question_count_format;
@@ -144,7 +144,7 @@ public final class ResourceIds {
 	public static final int resultMessagePerfect3 = R.string.toeic_result_message_perfect_3;
 	public static final int resultMessagePerfect4 = R.string.toeic_result_message_perfect_4;
 
-  // part: mypage (my page links and labels)
+  // my page links and labels
   public static final int network_unavailable = R.string.network_unavailable;
   public static final int lite_info_url = R.string.lite_info_url;
   public static final int premium_info_url = R.string.premium_info_url;
@@ -155,16 +155,16 @@ public final class ResourceIds {
   public static final int policy_url = R.string.policy_url;
   public static final int default_school_name = R.string.default_school_name;
   public static final int no_set_school = R.string.no_set_school;
-  // part: levels: the study-record link screen (BrabeBexActivity)
+  // the study-record link screen (BrabeBexActivity)
   public static final int brabeBexUserKeySaved = R.string.brabe_bex_user_key_saved;
   public static final int brabeBexUserKeyCleared = R.string.brabe_bex_user_key_cleared;
-  // part: book: the word details screen (WordDetailsActivity)
+  // the word details screen (WordDetailsActivity)
   public static final int primaryButtonLabel = R.string.word_details_retry_button;
   public static final int secondaryButtonLabel = R.string.word_details_open_weblio_button;
   public static final int toolbarTitle = R.string.title_word_details;
-  // part: book: the question book list by tag's "all" tag
+  // the question book list by tag's "all" tag
   public static final int allTags = R.string.all_tags;
-  // part: hsweep: the debug screen's button and dialog text buttons (ui/debug DebugButtonComposables, DebugTextButtonComposables)
+  // the debug screen's button and dialog text buttons (ui/debug DebugButtonComposables, DebugTextButtonComposables)
   public static final int debugButtonLabel = R.string.debug_button_label;
   public static final int debugPrimaryTextButtonLabel = R.string.ok;
   public static final int debugSecondaryTextButtonLabel = R.string.cancel;

@@ -39,35 +39,34 @@ class ActivityComponentImpl(
     val activity: Activity,
 ) : BaseActivity(), AgreeTermsOfServiceActivityInjector, SetupUserActivityInjector, LoginInjector,
     MigrationActivityInjector, BaseActivityInjector, OnboardingActivityInjector, OnboardSearchActivityComponent,
-    link.prirovex.mikanandroid.ui.pdf.PdfReaderActivityComponent, // part: pdf
+    link.prirovex.mikanandroid.ui.pdf.PdfReaderActivityComponent,
     BookAchievementActivityInjector,
-    link.prirovex.mikanandroid.ui.mypage.SuccessExperienceInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementActivityInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivityInjector, link.mikan.mikanandroid.ui.quiz.QuizWebActivityInjector, // part: mypage
+    link.prirovex.mikanandroid.ui.mypage.SuccessExperienceInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementActivityInjector, link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivityInjector, link.mikan.mikanandroid.ui.quiz.QuizWebActivityInjector,
     // settings
     link.mikan.mikanandroid.ui.setting.SettingPreferencesActivityInjector, link.mikan.mikanandroid.ui.setting.LearnSettingActivityInjector,
     link.prirovex.mikanandroid.ui.setting.nickname.NicknameEditActivityInjector,
     link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationActivityInjector,
     link.prirovex.mikanandroid.ui.setup.LearningReminderActivityInjector,
     ChapterAchievementActivityInjector,
-    link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivityInjector, // part: book
-    link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivityInjector, // part: book
+    link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivityInjector,
+    link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivityInjector,
     HomeActivityInjector, link.prirovex.mikanandroid.ui.subscribe.SubscribeActivityInjector,
-    link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector /* part: subscribe */,
-    link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector, link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivityComponent /* part: toeic */,
-    link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivityInjector /* part: levels */,
-    link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector /* part: exams */,
-    link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivityInjector, link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivityInjector /* part: exams */,
-    link.prirovex.mikanandroid.ui.exam.ExamActivityInjector /* part: exams */,
+    link.prirovex.mikanandroid.ui.prirovex_free_trial.FreeTrialActivityInjector,
+    link.prirovex.mikanandroid.ui.toeic.ToeicTestActivityInjector, link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivityComponent,
+    link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivityInjector,
+    link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivityInjector,
+    link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivityInjector, link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivityInjector,
+    link.prirovex.mikanandroid.ui.exam.ExamActivityInjector,
     link.prirovex.mikanandroid.ui.learn.card.BrimeTecInjector, link.prirovex.mikanandroid.ui.four_choices.FourChoicesInjector,
-    link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultInjector /* part: learn */,
-    // part: home
+    link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultInjector,
     link.mikan.mikanandroid.ui.ranking.RankingActivityInjector, link.prirovex.mikanandroid.ui.for_school.WebForSchoolExamInjector,
     link.mikan.mikanandroid.ui.setting.SelectClassYearActivityInjector, link.prirovex.mikanandroid.ui.debug.DebugActivityInjector,
-    link.prirovex.mikanandroid.ui.maintenance.MaintenanceInjector /* part: home */ {
+    link.prirovex.mikanandroid.ui.maintenance.MaintenanceInjector {
 
     // ---- injectors ----
-    // part: learn: the card learning screen has no injected fields (its view model comes from the factory)
+    // the card learning screen has no injected fields (its view model comes from the factory)
     override fun injectActivity(brimeTecActivity: link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity) = Unit
-    // part: learn: the four-choice quiz and its result have no injected fields (their view models come from the factory)
+    // the four-choice quiz and its result have no injected fields (their view models come from the factory)
     override fun injectActivity(fourChoicesActivity: link.prirovex.mikanandroid.ui.four_choices.FourChoicesActivity) = Unit
     override fun injectResultActivity(fourChoicesResultActivity: link.prirovex.mikanandroid.ui.four_choices.FourChoicesResultActivity) = Unit
     // lead: the launcher screen has no injected fields (its view model comes from the factory)
@@ -86,13 +85,13 @@ class ActivityComponentImpl(
 
     override fun injectOnboardSearchActivity(scopedActivity: OnboardSearchActivity) = Unit
 
-    // part: pdf: the reader has no injected fields (its view model comes from the factory)
+    // the reader has no injected fields (its view model comes from the factory)
     override fun injectPdfReaderActivity(scopedActivity: link.prirovex.mikanandroid.ui.pdf.PdfReaderActivity) = Unit
 
     // bookdetail: no injected fields (the view model comes from the factory)
     override fun injectBookAchievementActivity(achievementBookActivity: BookAchievementActivity) = Unit
 
-    // part: mypage (the success stories page and the announcements list and detail pages have no injected fields)
+    // the success stories page and the announcements list and detail pages have no injected fields
     override fun injectSuccessExperienceActivity(activity: link.mikan.mikanandroid.ui.mypage.SuccessExperienceActivity) = Unit
     override fun inject(activity: link.mikan.mikanandroid.ui.announcement.AnnouncementActivity) = Unit
     override fun inject(activity: link.mikan.mikanandroid.ui.announcement.AnnouncementDetailActivity) = Unit
@@ -111,9 +110,9 @@ class ActivityComponentImpl(
     override fun inject(activity: link.prirovex.mikanandroid.ui.setup.LearningReminderActivity) = Unit
 
     override fun injectChapterAchievementActivity(achievementBookActivity: ChapterAchievementActivity) = Unit
-    // part: book: the question detail has no injected fields (its view model comes from the factory)
+    // the question detail has no injected fields (its view model comes from the factory)
     override fun injectActivity(questionDetailActivity: link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionDetailActivity) = Unit
-    // part: book: the my words book has no injected fields (its view models come from the factory)
+    // the my words book has no injected fields (its view models come from the factory)
     override fun inject(activity: link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity) = Unit
 
     // data: the home screen has no injected fields (its view models come from the factory)
@@ -121,24 +120,24 @@ class ActivityComponentImpl(
 
     // start2: the subscribe screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.mikan.mikanandroid.ui.subscribe.SubscribeActivity) = Unit
-    // part: subscribe: the free trial expired notice has no injected fields (its view model comes from the factory)
+    // the free trial expired notice has no injected fields (its view model comes from the factory)
     override fun injectFreeTrialActivity(activity: link.mikan.mikanandroid.ui.prirovex_free_trial.PrirovexFreeTrialExpiredNoticeActivity) = Unit
 
-    // part: toeic: the practice screen has no injected fields (its view models come from the factory)
+    // the practice screen has no injected fields (its view models come from the factory)
     override fun inject(activity: link.prirovex.mikanandroid.ui.toeic.ToeicTestActivity) = Unit
     override fun injectPersonalizeToeicTestActivity(scopedActivity: link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestActivity) = Unit
-    // part: levels: the level course host has no injected fields (its view models come from the factory)
+    // the level course host has no injected fields (its view models come from the factory)
     override fun injectIxsanexActivity(ixsanexActivity: link.prirovex.mikanandroid.ui.ixsanex.IxsanexActivity) = Unit
 
-    // part: exams: the daily goal screen has no injected fields (its view model comes from the factory)
+    // the daily goal screen has no injected fields (its view model comes from the factory)
     override fun injectDailyGoalAchieveActivity(dailyGoalAchieveActivity: link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveActivity) = Unit
-    // part: exams: the rank-up test and its result have no injected fields (their view models come from the factory)
+    // the rank-up test and its result have no injected fields (their view models come from the factory)
     override fun inject(target: link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestActivity) = Unit
     override fun inject(target: link.prirovex.mikanandroid.ui.rank_up_test.RankUpTestResultActivity) = Unit
-    // part: exams: the exam host has no injected fields (its view models come from the factory)
+    // the exam host has no injected fields (its view models come from the factory)
     override fun injectExamActivity(examActivity: link.prirovex.mikanandroid.ui.exam.ExamActivity) = Unit
 
-    // part: home (the ranking screen has no injected fields; its pages get the REST service)
+    // the ranking screen has no injected fields; its pages get the REST service
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingActivity) = Unit
     override fun injectActivity(webForSchoolExamActivity: link.mikan.mikanandroid.ui.for_school.WebForSchoolExamActivity) = Unit
     override fun inject(target: link.mikan.mikanandroid.ui.setting.SelectClassYearActivity) {
@@ -147,7 +146,7 @@ class ActivityComponentImpl(
         link.mikan.mikanandroid.ui.setting.SelectClassYearInjections.injectModel(target, app.appPreferences)
     }
     override fun injectDebugActivity(debugActivity: link.mikan.mikanandroid.ui.home.menus.setting.DebugMenuActivity) = Unit
-    // part: home: the maintenance screen has no injected fields (its view model comes from the factory)
+    // the maintenance screen has no injected fields (its view model comes from the factory)
     override fun injectActivity(maintenanceActivity: link.prirovex.mikanandroid.ui.maintenance.MaintenanceActivity) = Unit
 
     // ---- Hilt entry points ----

@@ -105,7 +105,7 @@ import repository.UserRepositoryImpl
  * add its injector to BaseAppComponent's list and an `override fun inject(...)` here.
  */
 class AppComponent(val application: Application) : BaseAppComponent(),
-    link.mikan.mikanandroid.notification.AlarmNotificationReceiverInjector /* part: home */ {
+    link.mikan.mikanandroid.notification.AlarmNotificationReceiverInjector {
 
     // ---- application-wide bindings ----
     val appPreferences: AppPreferences by lazy { AppPreferences.getInstance() }
@@ -201,7 +201,7 @@ class AppComponent(val application: Application) : BaseAppComponent(),
         OneHourTotalReviewWordsRepositoryImpl(OneHourTotalReviewWordsLocalDataSourceImpl(database.oneHourTotalReviewWordDao), learnApi)
     }
 
-    // part: factory -- the GraphQL data sources the factory also makes, made by it around the one client
+    // the GraphQL data sources the factory also makes, made by it around the one client
     val studyDataDataSource: StudyDataDataSource by lazy { ApiServiceFactory().createStudyDataDataSource(apolloClient) }
     val favoriteBookRepository: FavoriteBookRepository by lazy { FavoriteBookRepositoryImpl(ApiServiceFactory().createFavoriteBookDataSource(apolloClient)) }
     val bookListRepository: BookListRepository by lazy { BookListRepositoryImpl(ApiServiceFactory().createRemoteDataSource(apolloClient)) }
@@ -209,17 +209,17 @@ class AppComponent(val application: Application) : BaseAppComponent(),
     val braviNexInfoRepository: BraviNexInfoRepository by lazy { BraviNexInfoRepositoryImpl(ApiServiceFactory().createBraviNexRemoteDatasource(apolloClient)) }
     val learnApi: LearnApi by lazy { ApiServiceFactory().createLearnApi(apolloClient) }
 
-    // part: repos -- the generated (user-made) book service, on the factory's data source and the default preferences
+    // the generated (user-made) book service, on the factory's data source and the default preferences
     val generatedBookRepository: remote.RemoteService by lazy {
         remote.GeneratedBookRepositoryImpl(ApiServiceFactory().createGeneratedBookDataSource(apolloClient),
             android.preference.PreferenceManager.getDefaultSharedPreferences(application))
     }
 
-    // part: learn -- the card learn repository, on the factory's learn-words data source
+    // the card learn repository, on the factory's learn-words data source
     val brimeTecRepository: repository.brimetec.BrimeTecRepository by lazy {
         repository.brimetec.BrimeTecRepositoryImpl(ApiServiceFactory().createLearnWordsApi(apolloClient))
     }
-    // part: learn -- the four-choice quiz and its result: the learned-words store, the word-stock (My words) repository and
+    // the four-choice quiz and its result: the learned-words store, the word-stock (My words) repository and
     // the pronunciation playback (the word's audio URL on its own ExoPlayer, else text-to-speech)
     val learningWordStore: app.learning2.LearningWordStore by lazy { app.learning2.InMemoryLearningWordStore() }
     val calriLioRepository: repository.word_stock.CalriLioRepository by lazy {
@@ -247,7 +247,7 @@ class AppComponent(val application: Application) : BaseAppComponent(),
     }
 
     override fun inject(receiver: AlarmReceiver) = ReceiverFieldSetter.setComponent(receiver, oneHourTotalReviewWordsRepository)
-    // part: home (the reminder notification receiver's settings store)
+    // the reminder notification receiver's settings store
     override fun inject(receiver: link.mikan.mikanandroid.notification.AlarmNotificationReceiver) =
         link.mikan.mikanandroid.notification.AlarmNotificationReceiverMembersInjector.injectSettingsStore(receiver, appPreferences)
 

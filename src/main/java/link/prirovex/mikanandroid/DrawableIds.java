@@ -544,7 +544,7 @@ public final class DrawableIds {
   public static int close = link.mikan.mikanandroid.R.drawable.ic_close_book;
   public static int check_on = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
   public static int check_off = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
-  // part: toeic (toeic/part1/ui/DontShowAgainDialog's checkbox)
+  // toeic/part1/ui/DontShowAgainDialog's checkbox
   public static int checkboxOn = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
   public static int checkboxOff = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
   // onboard3: onboarding search (published book rows, history rows, empty list)
@@ -571,12 +571,12 @@ public final class DrawableIds {
   public static int idle = link.mikan.mikanandroid.R.drawable.ic_player_none_large_or;
   public static int iconLeft = link.mikan.mikanandroid.R.drawable.ic_player_back;
   public static int iconRight = link.mikan.mikanandroid.R.drawable.ic_player_forward;
-  // part: learn (the card learning's answer buttons and top bar)
+  // the card learning's answer buttons and top bar
   public static int ic_known = link.mikan.mikanandroid.R.drawable.ic_card_known;
   public static int ic_unknown = link.mikan.mikanandroid.R.drawable.ic_card_unknown;
   public static int ic_arrow_back = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int ic_arrow_next = link.mikan.mikanandroid.R.drawable.ic_arrow_right;
-  // part: mypage (menu icons, banners, avatar)
+  // menu icons, banners, avatar
   public static int schoolExamMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
   public static int settingMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
   public static int announcementMenuIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
@@ -592,41 +592,39 @@ public final class DrawableIds {
   public static int coachingPr = link.mikan.mikanandroid.R.drawable.my_page_banner;
   public static int ic_nav_back = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int myPageAvatar = link.mikan.mikanandroid.R.drawable.my_page_avatar;
-  // part: exams (the test-setting sheet)
+  // the test-setting sheet
   public static int ic_chevron_right = link.mikan.mikanandroid.R.drawable.ic_chevron_right;
   public static int ic_premium_badge = link.mikan.mikanandroid.R.drawable.ic_premium_badge;
   public static int ic_volume_low = link.mikan.mikanandroid.R.drawable.ic_volume_low;
   public static int ic_volume_high = link.mikan.mikanandroid.R.drawable.ic_volume_high;
   public static int settingIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
   public static int settingAltIcon = link.mikan.mikanandroid.R.drawable.ic_test_setting;
-  // /part: exams
-  // part: toeic (personalize: the skill categories' marks, app.personalize3.SkillCategory)
+  // personalize: the skill categories' marks, app.personalize3.SkillCategory
   public static int vocabulary = link.mikan.mikanandroid.R.drawable.personalize_skill_vocabulary;
   public static int grammar = link.mikan.mikanandroid.R.drawable.personalize_skill_grammar;
   public static int listening = link.mikan.mikanandroid.R.drawable.personalize_skill_listening;
   public static int reading = link.mikan.mikanandroid.R.drawable.personalize_skill_reading;
   public static int mockExam = link.mikan.mikanandroid.R.drawable.personalize_skill_mock_exam;
-  // /part: toeic
-  // part: levels: the R1 result marks (the same images as the other result lists)
+  // the R1 result marks (the same images as the other result lists)
   public static int correctIcon = R.drawable.test_result_correct;
   public static int incorrectIcon = R.drawable.test_result_incorrect;
   public static int skipIcon = R.drawable.test_result_skip;
-  public static int trailingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
-  public static int recommendedTimeIcon = link.mikan.mikanandroid.R.drawable.ic_timer; // part: toeic (part 3 and 4 explanation sheet)
-  public static int rootCellIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // part: toeic
-  // part: book: the rank-up sheet's word-count stepper (app.book.ui.CountRow; its trailing icon is the toeic part's)
+  public static int trailingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right;
+  public static int recommendedTimeIcon = link.mikan.mikanandroid.R.drawable.ic_timer; // part 3 and 4 explanation sheet
+  public static int rootCellIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right;
+  // the rank-up sheet's word-count stepper (app.book.ui.CountRow; its trailing icon is the toeic part's)
   public static int leadingIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
-  // part: book: the my words book's chapter list bars (app.chapterlist.TopBar, BottomBarComposables)
+  // the my words book's chapter list bars (app.chapterlist.TopBar, BottomBarComposables)
   public static int topBarNavigationIcon = R.drawable.ic_app_bar_navigation;
   public static int bottomBarIcon = R.drawable.ic_bottom_app_bar;
-  // part: book: the rank-up test's difficulty marks (app.layout.Difficulty)
-  // part: learn: the answer-speed ratings of the four-choice quiz
+  // the rank-up test's difficulty marks (app.layout.Difficulty)
+  // the answer-speed ratings of the four-choice quiz
   public static int evaluationExcellent = R.drawable.evaluation_excellent;
   public static int evaluationGreat = R.drawable.evaluation_great;
   public static int evaluationGood = R.drawable.evaluation_good;
   public static int evaluationBad = R.drawable.evaluation_bad;
   public static int evaluationUnset = R.drawable.evaluation_unset;
-  // part: learn: the explanation-mode dialog's section icons
+  // the explanation-mode dialog's section icons
   public static int titleSectionIcon = R.drawable.mistake_filter_section_title;
   public static int subtitleSectionIcon = R.drawable.mistake_filter_section_subtitle;
   public static int modeSectionIcon = R.drawable.mistake_filter_section_mode;
@@ -634,7 +632,7 @@ public final class DrawableIds {
   public static int difficultyNormal = R.drawable.difficulty_normal;
   public static int difficultyHard = R.drawable.difficulty_hard;
   public static int difficultySuperHard = R.drawable.difficulty_super_hard;
-  // part: levels: app/brabebex's icons
+  // app/brabebex's icons
   public static int appBarIcon = R.drawable.ic_app_bar_navigation;
   public static int tintedIcon = R.drawable.brabebex_icon;
   public static int labelIcon = R.drawable.brabebex_icon;
@@ -642,52 +640,52 @@ public final class DrawableIds {
   public static int modeItemIcon = R.drawable.clickable_item_trailing_icon;
   public static int decreaseButton = R.drawable.minus_circle;
   public static int increaseButton = R.drawable.plus_circle;
-  // part: learn (the result screens' proficiency rating icon)
+  // the result screens' proficiency rating icon
   public static int proficiencyIcon = R.drawable.ic_proficiency;
-  // part: home (the announcements list's back icon)
+  // the announcements list's back icon
   public static int ic_back = link.mikan.mikanandroid.R.drawable.ic_back;
-  // part: book detail (the word book detail's total review button, app/review/TotalReviewCustomFloatingActionButton)
+  // the word book detail's total review button, app/review/TotalReviewCustomFloatingActionButton
   public static int countBackground = R.drawable.one_hour_review_count;
   public static int check = R.drawable.ic_checkbox_on;
-  // part: toeic (personalize onboarding: the step banner's icons)
+  // personalize onboarding: the step banner's icons
   public static int examinationIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_examination;
   public static int goalIcon = link.mikan.mikanandroid.R.drawable.personalize_onboarding_goal;
   public static int selectedBadge = link.mikan.mikanandroid.R.drawable.personalize_onboarding_selected;
-  // part: home (the study data screen's banners and the streak's flame)
+  // the study data screen's banners and the streak's flame
   public static int banner_lite = R.drawable.banner_lite;
   public static int banner_premium = R.drawable.banner_premium;
   public static int banner_business_campaign = R.drawable.banner_business_campaign;
   public static int banner_limited_sale = R.drawable.banner_limited_sale;
   public static int streakFire = R.drawable.streak_fire;
-  // part: toeic (the personalize info sheet's pictures)
+  // the personalize info sheet's pictures
   public static int infoFirstImage = link.mikan.mikanandroid.R.drawable.personalize_info_first;
   public static int infoSecondImage = link.mikan.mikanandroid.R.drawable.personalize_info_second;
-  // part: book (the result word-list sheet's back arrow, app/book/ui/ActionRow, and new-chapter mark, IconTextButton)
+  // the result word-list sheet's back arrow, app/book/ui/ActionRow, and new-chapter mark, IconTextButton
   public static int actionIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_back;
   public static int buttonIcon = link.mikan.mikanandroid.R.drawable.ic_plus;
   public static int helpIcon = link.mikan.mikanandroid.R.drawable.ic_arrow_right; // the practice sheet's settings entry
-  // part: toeic (the personalize home's mission count, app/mission/CountRow)
+  // the personalize home's mission count, app/mission/CountRow
   public static int defaultCountIcon = link.mikan.mikanandroid.R.drawable.personalize_count_icon;
-  // part: home (the home book list content's banners, app/ui/content/UiStateScreen: plain placeholder bands)
+  // the home book list content's banners, app/ui/content/UiStateScreen: plain placeholder bands
   public static int topBgLiteBanner = link.mikan.mikanandroid.R.drawable.banner_lite;
   public static int topBgPremiumBanner = link.mikan.mikanandroid.R.drawable.banner_premium;
   public static int seasonalCampaignBanner = link.mikan.mikanandroid.R.drawable.banner_limited_sale;
-  // part: hsweep (the debug title's icon, ui/debug DebugComposables; the menu's button parts, app/menu/MenuButtons)
+  // the debug title's icon, ui/debug DebugComposables; the menu's button parts, app/menu/MenuButtons
   public static int debugIcon = link.mikan.mikanandroid.R.drawable.img_mukeo;
   public static int schoolExamButtonIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
   public static int settingButtonIcon = link.mikan.mikanandroid.R.drawable.my_page_menu_icon;
-  // part: lsweep (the audio player's slider icons, ui/audio/SliderButtons, SliderIcons, SliderLabel: the player's own
-  // seek-back, back, forward and seek-forward icons in its order; the tinted label icon, tintedIcon, stands above)
+  // the audio player's slider icons, ui/audio/SliderButtons, SliderIcons, SliderLabel: the player's own
+  // seek-back, back, forward and seek-forward icons in its order; the tinted label icon, tintedIcon, stands above
   public static int leadingControlIcon = R.drawable.ic_audio_seek_back;
   public static int controlIcon = R.drawable.ic_audio_back;
   public static int alternateControlIcon = R.drawable.ic_audio_forward;
   public static int trailingControlIcon = R.drawable.ic_audio_seek_forward;
-  // part: lsweep (ui/four_choices/composables/FourChoicesComposableSingletons' icon and image: plain placeholders)
+  // ui/four_choices/composables/FourChoicesComposableSingletons' icon and image: plain placeholders
   public static int iconDrawable = R.drawable.four_choices_singleton_icon;
   public static int imageDrawable = R.drawable.four_choices_singleton_image;
-  // part: pcheck (the check-in's count above an icon, checkin/SectionLayouts drawDetails: the mascot)
+  // the check-in's count above an icon, checkin/SectionLayouts drawDetails: the mascot
   public static int defaultImage = R.drawable.mukeo_default;
-  // part: bk (app/book/ui's ToggleIcon, on and off; BookAvailabilityBadge: the plan labels the home shelf shows)
+  // app/book/ui's ToggleIcon, on and off; BookAvailabilityBadge: the plan labels the home shelf shows
   public static int toggleOn = link.mikan.mikanandroid.R.drawable.ic_toggle_on;
   public static int toggleOff = link.mikan.mikanandroid.R.drawable.ic_toggle_off;
   public static int badge_premium = link.mikan.mikanandroid.R.drawable.home_label_premium;

@@ -26,29 +26,28 @@ class FragmentComponentImpl(
     val activityComponent: ActivityComponentImpl,
     val fragment: Fragment,
 ) : BaseFragment(), AchievementSheetInjector, ChapterSheetInjector, ReadingSheetInjector,
-    link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector, // part: mypage
+    link.prirovex.mikanandroid.ui.mypage.MyPageFragmentInjector,
     link.mikan.mikanandroid.ui.setting.SettingFragmentInjector,
-    link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector, // part: book
-    link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagEntryPoint, // part: book
-    link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.BookListByTagFragmentInjector, // part: book (the question book list by tag)
-    link.prirovex.mikanandroid.ui.for_school.ForSchoolBookListScreenInjector, // part: book (the for-school book list)
-    link.prirovex.mikanandroid.ui.book_detail.ProgressSheetInjector, // part: book
-    link.prirovex.mikanandroid.ui.book_detail.BookSheetInjector, // part: book
-    link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector, // part: book
-    link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedDetailInjector, // part: book
-    app.bookdetail.SheetInjectableAlt, // part: book (the user-generated book's question list sheet)
-    app.bookdetail.DialogInjectable, // part: book (the practice book's question list sheet)
-    link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragmentInjector, // part: book (practice)
-    link.mikan.mikanandroid.ui.BottomSheetFragmentInjector, // part: exams
+    link.prirovex.mikanandroid.ui.book_list_search.BookListSearchFragmentInjector,
+    link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagEntryPoint,
+    link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.BookListByTagFragmentInjector, // the question book list by tag
+    link.prirovex.mikanandroid.ui.for_school.ForSchoolBookListScreenInjector, // the for-school book list
+    link.prirovex.mikanandroid.ui.book_detail.ProgressSheetInjector,
+    link.prirovex.mikanandroid.ui.book_detail.BookSheetInjector,
+    link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragmentInjector,
+    link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedDetailInjector,
+    app.bookdetail.SheetInjectableAlt, // the user-generated book's question list sheet
+    app.bookdetail.DialogInjectable, // the practice book's question list sheet
+    link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragmentInjector, // practice
+    link.mikan.mikanandroid.ui.BottomSheetFragmentInjector,
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
-    // part: learn (the audio player and its sheets)
+    // the audio player and its sheets
     link.prirovex.mikanandroid.ui.audio.AudioPlayerFragmentInjector, link.prirovex.mikanandroid.ui.audio.BottomSheetFragmentInjector,
     link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
-    // part: home
     link.mikan.mikanandroid.ui.ranking.RankingFragmentInjector,
-    link.prirovex.mikanandroid.ui.onboarding.OnboardingFragmentInjector, link.prirovex.mikanandroid.ui.study_data.StudyDataFragmentInjector, // part: mig
-    link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent /* part: toeic */,
-    link.prirovex.mikanandroid.ui.personalize.PersonalizeFragmentComponent /* part: toeic */ {
+    link.prirovex.mikanandroid.ui.onboarding.OnboardingFragmentInjector, link.prirovex.mikanandroid.ui.study_data.StudyDataFragmentInjector,
+    link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetComponent,
+    link.prirovex.mikanandroid.ui.personalize.PersonalizeFragmentComponent {
 
     val app: AppComponent get() = activityComponent.app
 
@@ -59,9 +58,9 @@ class FragmentComponentImpl(
 
     override fun injectReadingSheet(achievementBookSheet: BookDetailSheet) = Unit
 
-    // part: toeic: the personalize info sheet has no injected fields
+    // the personalize info sheet has no injected fields
     override fun injectPersonalizeBottomSheet(scopedBottomSheet: link.prirovex.mikanandroid.ui.personalize.PersonalizeBottomSheetDialog) = Unit
-    // part: toeic: the personalize fragment has no injected fields (its view model is the activity's)
+    // the personalize fragment has no injected fields (its view model is the activity's)
     override fun injectPersonalizeFragment(scopedFragment: link.prirovex.mikanandroid.ui.personalize.PersonalizeFragment) = Unit
 
     // settings: the settings list's study-time repository and REST service
@@ -71,13 +70,13 @@ class FragmentComponentImpl(
             target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))
     }
 
-    // part: exams: the offline notice has no injected fields (its view model comes from the factory)
+    // the offline notice has no injected fields (its view model comes from the factory)
     override fun inject(fragment: link.mikan.mikanandroid.ui.InfoDialogFragment) = Unit
 
-    // part: book: the for-school book list has no injected fields (its view models come from the factory)
+    // the for-school book list has no injected fields (its view models come from the factory)
     override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.for_school.ForSchoolBookListScreenFragment) = Unit
 
-    // part: book: the question book list by tag gets its adapter
+    // the question book list by tag gets its adapter
     override fun inject(fragment: link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.QuestionBookListByTagFragment) =
         link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.BookListByTagFragmentHelper.assignQuestionBookListByTagAdapter(fragment,
             link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.QuestionBookListByTagAdapter())
@@ -85,7 +84,7 @@ class FragmentComponentImpl(
     // data: the home book list has no injected fields (its view model is the activity's)
     override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
 
-    // part: learn: the audio player and its sheets have no injected fields (their view model comes from the factory)
+    // the audio player and its sheets have no injected fields (their view model comes from the factory)
     override fun injectAudioPlayerFragment(audioPlayerFragment: link.prirovex.mikanandroid.ui.audio.AudioPlayerFragment) = Unit
     override fun injectBottomSheetFragment(audioSheetFragment: link.prirovex.mikanandroid.ui.audio.AudioSheetFragment) = Unit
     override fun injectBottomSheetBase(audioPlayerBottomSheet: link.prirovex.mikanandroid.ui.audio.AudioPlayerBottomSheet) = Unit
@@ -97,32 +96,32 @@ class FragmentComponentImpl(
     // ---- tabs: screens of the home tabs ----
     override fun inject(fragment: PublishedBookListScreenFragment) = Unit
 
-    // part: mypage (the my page tab's event tracker)
+    // the my page tab's event tracker
     override fun injectMyPageFragment(fragment: link.mikan.mikanandroid.ui.mypage.MyPageFragment) =
         link.prirovex.mikanandroid.ui.mypage.MyPageFragmentFieldInjector.setFragmentField(fragment, app.eventTracker2)
 
-    // part: book (the home search screen has no injected fields; its view models come from the factory)
+    // the home search screen has no injected fields; its view models come from the factory
     override fun injectBookListSearchFragment(homeBookListSearchFragment: link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchFragment) = Unit
-    // part: book (the tag book list's adapter of book rows)
+    // the tag book list's adapter of book rows
     override fun injectBookListByTagFragment(bookListByTagFragment: link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagFragment) =
         link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagFragmentInjector.injectFragment(
             bookListByTagFragment, link.prirovex.mikanandroid.ui.book_list_by_tag.BookListByTagAdapter())
-    // part: book (the reset-progress sheet has no injected fields; its view models are the activity's)
+    // the reset-progress sheet has no injected fields; its view models are the activity's
     override fun injectProgressSheet(achievementBookFragment: link.prirovex.mikanandroid.ui.book_detail.BookDetailFragment) = Unit
-    // part: book (the word book detail's campaign sheet has no injected fields; its view model comes from the factory)
+    // the word book detail's campaign sheet has no injected fields; its view model comes from the factory
     override fun injectBookSheet(book: link.prirovex.mikanandroid.ui.book_detail.CampaignDialogFragment) = Unit
-    // part: book (the word book detail has no injected fields; its view model comes from the factory)
+    // the word book detail has no injected fields; its view model comes from the factory
     override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailFragment) = Unit
-    override fun injectFragment(userGeneratedBookDetailFragment: link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailFragment) = Unit // part: book
-    override fun onInject(sheet: app.bookdetail.UserGeneratedQuestionListDialog) = Unit // part: book (its view model comes from the activity's factory)
-    override fun onInject(sheet: app.bookdetail.PracticeQuestionListSheet) = Unit // part: book (its view model is the activity's)
-    // part: book (practice: the practice book detail has no injected fields; its view model is the activity's)
+    override fun injectFragment(userGeneratedBookDetailFragment: link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailFragment) = Unit
+    override fun onInject(sheet: app.bookdetail.UserGeneratedQuestionListDialog) = Unit // its view model comes from the activity's factory
+    override fun onInject(sheet: app.bookdetail.PracticeQuestionListSheet) = Unit // its view model is the activity's
+    // practice: the practice book detail has no injected fields; its view model is the activity's
     override fun inject(fragment: link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragment) = Unit
-    // part: mig (the reminder time page has no injected fields)
+    // the reminder time page has no injected fields
     override fun injectOnboardingFragment(fragment: link.mikan.mikanandroid.ui.onboarding.ReminderTimeFragment) = Unit
-    // part: mig (the study data screen has no injected fields; its view model comes from the factory)
+    // the study data screen has no injected fields; its view model comes from the factory
     override fun inject(fragment: link.mikan.mikanandroid.ui.study_data.StudyDataFragment) = Unit
-    // part: home (a ranking page's REST service)
+    // a ranking page's REST service
     override fun inject(target: link.mikan.mikanandroid.ui.ranking.RankingPagerFragment) =
         link.mikan.mikanandroid.ui.ranking.RankingFragmentInjections.injectService(
             target, link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app.application))

@@ -22,7 +22,7 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int footerLayout = R.id.footer_layout;
   public static final int leftText = R.id.left_text;
   public static final int rightText = R.id.right_text;
-  // part: book: the tag book list (list_item) and its rows (book_item)
+  // the tag book list (list_item) and its rows (book_item)
   public static final int itemIconView = R.id.item_icon_view;
   public static final int listView = R.id.list_view;
   public static final int itemTitleView = R.id.item_title_view;
@@ -42,9 +42,9 @@ public class IdResources extends link.mikan.mikanandroid.R.id {
   public static final int actionToBookDetail = R.id.action_lineup_to_book_detail;
   public static final int actionToPracticeBookDetail = R.id.action_lineup_to_practice_book_detail;
   public static final int actionToUserGeneratedBookDetail = R.id.action_lineup_to_user_generated_book_detail;
-  // part: book: the for-school book list's ways to a book's detail
+  // the for-school book list's ways to a book's detail
   public static final int actionToBookDetailFragment = R.id.action_forSchoolBookListScreen_to_bookDetailFragment;
   public static final int actionToToeicBookDetailFragment = R.id.action_forSchoolBookListScreen_to_toeicBookDetailFragment;
-  // part: book: the question book list by tag's way to a book's detail
+  // the question book list by tag's way to a book's detail
   public static final int action_toeicBookListByTagFragment_to_practiceBookDetailFragment = R.id.action_toeicBookListByTagFragment_to_practiceBookDetailFragment;
 }

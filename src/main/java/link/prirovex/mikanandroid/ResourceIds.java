@@ -17,7 +17,6 @@ public final class ResourceIds {
 	public static int onboardingSectionLabel = R.string.onboarding_section_label;
 	public static int onboardingFooterTitle = R.string.onboarding_footer_title;
 	public static int onboardingFooterSubtitle = R.string.onboarding_footer_subtitle;
-	// part: learn
 	public static int mobileDownloadUnavailable = R.string.message_wifi_download_limit;
 	public static int okButtonText = R.string.declaration_dialog_ok;
 	public static int seeWeblioButtonText = R.string.declaration_dialog_see_weblio;
@@ -36,7 +35,6 @@ public final class ResourceIds {
 	public static int modeOnlyMistake = R.string.mistake_filter_mode_only_mistake;
 	public static int modeNotShow = R.string.mistake_filter_mode_not_show;
 	public static int footnoteText = R.string.mistake_filter_footnote;
-	// part: legacy
 	public static int buttonWithTextLabel = R.string.button_with_text_label;
 	public static int res_2132017306 = 2132017306;
 	public static int res_2132017513 = 2132017513;
@@ -1096,15 +1094,14 @@ public final class ResourceIds {
 	public static int infoMessage = link.mikan.mikanandroid.R.string.search_empty_message;
 	public static int search_keyword_empty = link.mikan.mikanandroid.R.string.search_keyword_empty;
 	public static int error_occurred = link.mikan.mikanandroid.R.string.error_occurred;
-	// part: mypage
 	public static int success_experience_url = link.mikan.mikanandroid.R.string.success_experience_url;
 	public static int schoolExamMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_school_exam;
 	public static int settingMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_setting;
 	public static int announcementMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_announcement;
 	public static int faqMenuTitle = link.mikan.mikanandroid.R.string.my_page_menu_faq;
-	// part: home (the announcements list's title)
+	// the announcements list's title
 	public static int announcement_title = link.mikan.mikanandroid.R.string.my_page_menu_announcement;
-	// part: mypage (the quiz screen)
+	// the quiz screen
 	public static int tokenErrorMessage = link.mikan.mikanandroid.R.string.token_error_message;
 	public static int quizUrlProduction = link.mikan.mikanandroid.R.string.quiz_url_production;
 	public static int quizUrlDevelopment = link.mikan.mikanandroid.R.string.quiz_url_development;
@@ -1116,7 +1113,7 @@ public final class ResourceIds {
 	public static int subscription_button_free_plan = link.mikan.mikanandroid.R.string.subscription_button_free_plan;
 	public static int subscription_button_default = link.mikan.mikanandroid.R.string.subscription_button_default;
 	public static int couponInputText = link.mikan.mikanandroid.R.string.coupon_input_text;
-	// part: exams (the test-setting sheet)
+	// the test-setting sheet
 	public static int test_setting_title = R.string.test_setting_title;
 	public static int test_setting_mode_header = R.string.test_setting_mode_header;
 	public static int test_setting_learn_title = R.string.test_setting_learn_title;
@@ -1136,45 +1133,43 @@ public final class ResourceIds {
 	public static int auto_show_description_only_mistake = R.string.auto_show_description_only_mistake;
 	public static int auto_show_description_not_show = R.string.auto_show_description_not_show;
 	public static int error_message = R.string.error_message; // the exam's load failure (ui/exam/ExamActivity)
-	// /part: exams
-	// part: levels: the level course result title
+	// the level course result title
 	public static int resultTitle = R.string.test_result;
 	public static int body_text_en = R.string.english_text;
 	public static int body_text_ja = R.string.japanese_text;
 	public static int practiceStartError = R.string.practice_start_error; // the practice sheet, before the tutorial's second step
 	public static int textButtonLabel = R.string.answer; // the R4 course's button bodies (app/ixsanex/r4/ButtonComposables)
-	// part: toeic
 	public static int toeicQuestionNumber = link.mikan.mikanandroid.R.string.toeic_question_number;
 	public static int outlinedButtonLabel = link.mikan.mikanandroid.R.string.toeic_outlined_button_label;
 	public static int buttonLabel = link.mikan.mikanandroid.R.string.toeic_button_label;
-	// part: toeic: the result screens' cell that opens every explanation
+	// the result screens' cell that opens every explanation
 	public static int rootCellTitle = link.mikan.mikanandroid.R.string.toeic_show_all_explanations;
-	// part: toeic: the part 3 and 4 practice's audio caution dialog
+	// the part 3 and 4 practice's audio caution dialog
 	public static int playAudioCautionTitle = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_title;
 	public static int playAudioCautionMessage = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_message;
 	public static int dontShowNextTime = link.mikan.mikanandroid.R.string.toeic_dont_show_next_time;
 	public static int positiveButton = link.mikan.mikanandroid.R.string.ok;
-	// part: toeic (part 1's audio caution, toeic/part1/ui/DontShowAgainDialog: the texts of part 2's caution)
+	// part 1's audio caution, toeic/part1/ui/DontShowAgainDialog: the texts of part 2's caution
 	public static int dialogTitle = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_title;
 	public static int dialogMessage = link.mikan.mikanandroid.R.string.toeic_play_audio_caution_message;
 	public static int dialogPositive = link.mikan.mikanandroid.R.string.ok;
-	// part: toeic: the part 3 and 4 result's explanation sheet
+	// the part 3 and 4 result's explanation sheet
 	public static int labelLeft = link.mikan.mikanandroid.R.string.toeic_part6_body_text;
-	// part: toeic (the personalize parts' body-text switch: the labels labelLeft and labelRight give)
+	// the personalize parts' body-text switch: the labels labelLeft and labelRight give
 	public static int bodyText = link.mikan.mikanandroid.R.string.toeic_part6_body_text;
 	public static int translation = link.mikan.mikanandroid.R.string.toeic_part6_body_text_translation;
 	public static int labelRight = link.mikan.mikanandroid.R.string.toeic_part6_body_text_translation;
 	public static int labelTime = link.mikan.mikanandroid.R.string.title_result_answer_time;
 	public static int labelAnswer = link.mikan.mikanandroid.R.string.title_result_feedback;
-	// part: learn: the audio player's load error
+	// the audio player's load error
 	public static int audio_load_error = R.string.audio_load_error;
-	// part: learn: the card learning's answer buttons and answer count
+	// the card learning's answer buttons and answer count
 	public static int label_known = R.string.card_label_known;
 	public static int label_unknown = R.string.card_label_unknown;
 	public static int answerCountText = R.string.card_answer_count;
-	// part: book: the search screen's error row
+	// the search screen's error row
 	public static int search_error_message = R.string.search_error_message;
-	// part: book: the my words book's chapter list (app.mywords.chapterlist.ChapterListScreen, app.chapterlist)
+	// the my words book's chapter list (app.mywords.chapterlist.ChapterListScreen, app.chapterlist)
 	public static int firstMenuItemLabel = R.string.my_words_chapter_rename;
 	public static int secondMenuItemLabel = R.string.my_words_delete;
 	public static int bottomBarLabel = R.string.my_words_add_chapter;
@@ -1188,12 +1183,12 @@ public final class ResourceIds {
 	public static int deleteChapterTitle = R.string.my_words_delete_chapter_title;
 	public static int deleteChapterMessage = R.string.my_words_delete_chapter_message;
 	public static int importWordsSuccessMessage = R.string.my_words_import_words_succeeded;
-	// part: book: the user-generated book's question list sheet (app.bookdetail.UserGeneratedQuestionListDialog)
+	// the user-generated book's question list sheet (app.bookdetail.UserGeneratedQuestionListDialog)
 	public static int offlineMessage = R.string.ug_question_list_offline;
 	public static int noChaptersMessage = R.string.ug_question_list_no_chapters;
-	// part: book: the practice book detail's question list sheet (app.bookdetail.PracticeQuestionListSheet)
+	// the practice book detail's question list sheet (app.bookdetail.PracticeQuestionListSheet)
 	public static int questionDetailUnavailableMessage = R.string.practice_question_detail_unavailable;
-	// part: book: the word book detail's word-list sheet (app.bookdetail.QuestionListForWordBottomSheetDialogFragment)
+	// the word book detail's word-list sheet (app.bookdetail.QuestionListForWordBottomSheetDialogFragment)
 	public static int noQuestions = R.string.word_list_no_questions;
 	public static int addChapterSucceeded = R.string.word_list_add_chapter_succeeded;
 	public static int addChapterFailed = R.string.word_list_add_chapter_failed;
@@ -1201,7 +1196,7 @@ public final class ResourceIds {
 	public static int importSucceeded = R.string.word_list_import_succeeded;
 	public static int importFailed = R.string.word_list_import_failed;
 	public static int wordsAlreadyImported = R.string.word_list_import_word_limit;
-	// part: book: the word book detail's rank-up sheet (app.layout.RankUpDialog)
+	// the word book detail's rank-up sheet (app.layout.RankUpDialog)
 	public static int rank_up_title = R.string.rank_up_title;
 	public static int rank_up_word_count_label = R.string.rank_up_word_count_label;
 	public static int rank_up_rounded_count = R.string.rank_up_rounded_count;
@@ -1209,13 +1204,13 @@ public final class ResourceIds {
 	public static int rank_up_start = R.string.rank_up_start;
 	public static int rank_up_cancel = R.string.rank_up_cancel;
 	public static int countLabel = R.string.count_label;
-	// part: book: the rank-up test's difficulty labels (app.layout.Difficulty)
+	// the rank-up test's difficulty labels (app.layout.Difficulty)
 	public static int difficultyLabelEasy = R.string.difficulty_label_easy;
 	public static int difficultyLabelNormal = R.string.difficulty_label_normal;
 	public static int difficultyLabelHard = R.string.difficulty_label_hard;
 	public static int difficultyLabelSuperHard = R.string.difficulty_label_super_hard;
 	public static int difficultyLabelUnknown = R.string.difficulty_label_unknown;
-	// part: levels: app/brabebex's card and count panel
+	// app/brabebex's card and count panel
 	public static int cardTitle = R.string.brabebex_card_title;
 	public static int couponRowLabel = R.string.brabebex_coupon_row_label;
 	public static int rowAction = R.string.brabebex_row_action;
@@ -1224,9 +1219,9 @@ public final class ResourceIds {
 	public static int countSectionTitle = R.string.settings_word_card_question_count;
 	public static int countUnit = R.string.settings_word_card_question_count_unit;
 	public static int switchLabel = R.string.question_score_judge_long;
-	// part: learn (the result screens' proficiency rating label)
+	// the result screens' proficiency rating label
 	public static int proficiencyLabel = R.string.proficiency_label;
-	// part: toeic (personalize onboarding: the step banner's titles and descriptions, app/ui/choice/StatusBanner)
+	// personalize onboarding: the step banner's titles and descriptions, app/ui/choice/StatusBanner
 	public static int examinationHistoryTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_history_title;
 	public static int examinationHistoryDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_history_description;
 	public static int scoreDetailsTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_score_title;
@@ -1235,7 +1230,7 @@ public final class ResourceIds {
 	public static int goalScoreDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_score_description;
 	public static int goalDateTitle = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_title;
 	public static int goalDateDescription = link.mikan.mikanandroid.R.string.personalize_onboarding_goal_date_description;
-	// part: home (the study data screen's time card and streak)
+	// the study data screen's time card and streak
 	public static int teldaVoTitle = R.string.study_data_time_title;
 	public static int studyDaysLabel = R.string.study_data_study_days;
 	public static int studyTimeTodayLabel = R.string.study_data_study_time_today;
@@ -1244,46 +1239,46 @@ public final class ResourceIds {
 	public static int recordLabel = R.string.study_data_streak_record;
 	public static int bestStreakFormat = R.string.study_data_best_streak_format;
 	public static int streakUnit = R.string.study_data_streak_unit;
-	// part: toeic (the personalize info sheet, app/reading/InfoSection)
+	// the personalize info sheet, app/reading/InfoSection
 	public static int infoFirstTitle = link.mikan.mikanandroid.R.string.personalize_info_first_title;
 	public static int infoFirstDescription = link.mikan.mikanandroid.R.string.personalize_info_first_description;
 	public static int infoSecondTitle = link.mikan.mikanandroid.R.string.personalize_info_second_title;
 	public static int infoSecondDescription = link.mikan.mikanandroid.R.string.personalize_info_second_description;
 	public static int infoButtonLabel = link.mikan.mikanandroid.R.string.personalize_info_button;
-	// part: book (the result word-list sheet's lists: app/bookdetail BookDetailList, ItemListScreen, BookDetailListKt2)
+	// the result word-list sheet's lists: app/bookdetail BookDetailList, ItemListScreen, BookDetailListKt2
 	public static int bookDetailTitle = link.mikan.mikanandroid.R.string.result_word_list_title;
 	public static int bookmarkCount = link.mikan.mikanandroid.R.string.result_word_list_import_count;
 	public static int actionLabel = link.mikan.mikanandroid.R.string.result_word_list_chapter_title;
 	public static int countButtonLabel = link.mikan.mikanandroid.R.string.result_word_list_import_button;
 	public static int start_label = link.mikan.mikanandroid.R.string.result_word_list_chapter_select;
-	// part: book (the practice sheet's review dialog, app/practice/ReviewDialogs.kt: its settings entry and start)
+	// the practice sheet's review dialog, app/practice/ReviewDialogs.kt: its settings entry and start
 	public static int helpLabel = link.mikan.mikanandroid.R.string.prepare_practice_setting_title;
 	public static int startLabel = link.mikan.mikanandroid.R.string.practice_start;
-	// part: toeic (the personalize home: mission count, mission button, more)
+	// the personalize home: mission count, mission button, more
 	public static int countLabelLong = link.mikan.mikanandroid.R.string.personalize_count_label_long;
 	public static int countSeparator = link.mikan.mikanandroid.R.string.personalize_count_separator;
 	public static int missionButtonText = link.mikan.mikanandroid.R.string.personalize_mission_button;
 	public static int more = link.mikan.mikanandroid.R.string.personalize_more;
 	public static int weekly_mission_title = link.mikan.mikanandroid.R.string.personalize_weekly_mission_title;
-	// part: home (the home book list content: app/ui/content BookCoverPanel)
+	// the home book list content: app/ui/content BookCoverPanel
 	public static int bookCoverDescription = link.mikan.mikanandroid.R.string.book_cover_description;
 	public static int bookCoversTitle = link.mikan.mikanandroid.R.string.book_covers_title;
 	public static int bookCoversButton = link.mikan.mikanandroid.R.string.book_covers_button;
-	// part: hsweep (the debug composables' titles, ui/debug DebugComposables and IconLabelComposables; the menu's button parts, app/menu/MenuButtons)
+	// the debug composables' titles, ui/debug DebugComposables and IconLabelComposables; the menu's button parts, app/menu/MenuButtons
 	public static int debugTitle = link.mikan.mikanandroid.R.string.notification_debug_menu_title;
 	public static int debugSubScreenTitle = link.mikan.mikanandroid.R.string.debug_sub_screen_title;
 	public static int schoolExamButtonLabel = link.mikan.mikanandroid.R.string.my_page_menu_school_exam;
 	public static int settingButtonLabel = link.mikan.mikanandroid.R.string.my_page_menu_setting;
-	// part: lsweep (the rank-up test's countdown: app/countdown/CountDown)
+	// the rank-up test's countdown: app/countdown/CountDown
 	public static int countDownStart = R.string.count_down_start;
 	public static int countDownMessage = R.string.count_down_message;
 	public static int countDownMessageSuccess = R.string.count_down_message_success;
-	// part: toeic (the personalize skill report: app/ui/preview, app/ui/pageinfo)
+	// the personalize skill report: app/ui/preview, app/ui/pageinfo
 	public static int skillReportsTitle = R.string.skill_reports_title;
 	public static int skillReportTitle = R.string.skill_report_title;
 	public static int pageInfoTitle = R.string.page_info_title;
 	public static int max_score_label = R.string.max_score_label;
-	// part: pcheck (the check-in dialog's weekly review, checkin/PersonalizeCheckInWeeklyReviewContent)
+	// the check-in dialog's weekly review, checkin/PersonalizeCheckInWeeklyReviewContent
 	public static int weeklyReviewTitle = R.string.check_in_weekly_review_title;
 	public static int weeklyReviewSkip = R.string.check_in_weekly_review_skip;
 	public static int weeklyReviewNext = R.string.check_in_weekly_review_next;

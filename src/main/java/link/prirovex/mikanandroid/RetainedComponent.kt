@@ -1,9 +1,9 @@
 package link.prirovex.mikanandroid
 
 import android.app.Activity
-import app.graphql.ApiServiceFactory // part: exams
-import app.quiz.settings.SharedPreferenceStore // part: toeic
-import app.brimetec.BrimeTecSession // part: learn
+import app.graphql.ApiServiceFactory
+import app.quiz.settings.SharedPreferenceStore
+import app.brimetec.BrimeTecSession
 import app.brimetec.FetchBrimeTecUseCaseImpl
 import app.util.SettingsStore
 import dagger.hilt.android.ActivityRetainedLifecycle
@@ -20,18 +20,18 @@ class RetainedComponent(val app: AppComponent, val savedStateHandleHolder: Saved
     private val lifecycle: ActivityRetainedLifecycle =
         ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle()
 
-    // part: exams: the phrase and sentence exams' question units, shared by the exam's view models
+    // the phrase and sentence exams' question units, shared by the exam's view models
     val questionUnitCache: billing.QuestionUnitCache by lazy {
         val apis = ApiServiceFactory()
         billing.ValteNexRepositoryImpl(app.prirovexAPIService, apis.createValteNexWordQuestionApi(app.apolloClient), apis.createValteNexDataSource(app.apolloClient))
     }
 
-    // part: learn: the card learning's session, shared by the cards' and the learn result's view models
+    // the card learning's session, shared by the cards' and the learn result's view models
     val brimeTecSession: BrimeTecSession by lazy {
         FetchBrimeTecUseCaseImpl(app.application, app.brimeTecRepository, SettingsStore)
     }
 
-    // part: toeic: the personalize test's question units (loaded, answered and explained), shared by
+    // the personalize test's question units (loaded, answered and explained), shared by
     // PersonalizeToeicTestActivity's view models
     val personalizeRepository: repository.personalize.PersonalizeRepository by lazy {
         repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient),

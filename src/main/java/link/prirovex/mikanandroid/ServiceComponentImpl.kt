@@ -9,16 +9,15 @@ import android.app.Service
  * `override fun inject(service: X)` here, taking objects from [app].
  */
 class ServiceComponentImpl(val app: AppComponent, val service: Service) : BaseService(),
-    link.mikan.mikanandroid.player.service.AudioServiceInjector /* part: learn */,
-    // part: home
+    link.mikan.mikanandroid.player.service.AudioServiceInjector,
     link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingServiceInjector {
 
-    // part: learn: the audio service's session plays on its own ExoPlayer
+    // the audio service's session plays on its own ExoPlayer
     override fun inject(service: link.prirovex.mikanandroid.player.service.AudioService) =
         link.mikan.mikanandroid.player.service.AudioServiceMembersInjector.injectPlaybackManager(
             service, androidx.media3.exoplayer.ExoPlayer.Builder(service).build())
 
-    // part: home (the push service's settings store and REST service)
+    // the push service's settings store and REST service
     override fun inject(target: link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingService) {
         link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingServiceMembersInjector.injectSettingsStore(target, app.appPreferences)
         link.mikan.mikanandroid.notification.PrirovexFirebaseMessagingServiceMembersInjector.injectPrirovexV1Service(

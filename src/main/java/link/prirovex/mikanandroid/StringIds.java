@@ -34,7 +34,7 @@ public final class StringIds {
 
   public static int stringM = 2131100674;
 
-  // part: mypage (the quiz screen's back/forward button tints)
+  // the quiz screen's back/forward button tints
   public static int enabledTint = link.mikan.mikanandroid.R.color.quiz_enabled_tint;
 
   public static int disabledTint = link.mikan.mikanandroid.R.color.quiz_disabled_tint;

@@ -1,39 +1,39 @@
 package link.prirovex.mikanandroid
 
 import app.brimetec.FetchBrimeTecResultUseCaseImpl
-import app.brimetec.BrimeTecStateProviderImpl // part: faults
-import app.util.PreferenceSettingsStore // part: faults
-import app.util.SettingsStore // part: faults
+import app.brimetec.BrimeTecStateProviderImpl
+import app.util.PreferenceSettingsStore
+import app.util.SettingsStore
 import app.brimetec.FetchHasNextBrimeTecUseCaseImpl
 import app.search.books.SearchBooksDataSourceImpl
-import app.studydata.FetchStudyDataUseCase // part: home
-import app.toeic.result.L2ViewModel // part: levels
-import app.ui.ixsanex.IxsanexR3DetailViewModel // part: book (the question detail's R3 type)
-import app.quiz.IxsanexR1DetailViewModel // part: book (the question detail's practice types)
-import app.quiz2.IxsanexR4DetailViewModel // part: book
-import app.toeic.result.TestResultViewModel as L2TestResultViewModel // part: levels
-import app.toeic.result.AudioExplanationViewModel as L2TestResultExplanationViewModel // part: levels
-import app.subscription.SubscriptionViewModel // part: subscribe
+import app.studydata.FetchStudyDataUseCase
+import app.toeic.result.L2ViewModel
+import app.ui.ixsanex.IxsanexR3DetailViewModel // the question detail's R3 type
+import app.quiz.IxsanexR1DetailViewModel // the question detail's practice types
+import app.quiz2.IxsanexR4DetailViewModel
+import app.toeic.result.TestResultViewModel as L2TestResultViewModel
+import app.toeic.result.AudioExplanationViewModel as L2TestResultExplanationViewModel
+import app.subscription.SubscriptionViewModel
 import search.repository.SearchBooksRepositoryImpl
-import app.player.MediaControllerPlayer // part: learn
-import app.datasource.AudioManagerDataSourceImpl // part: learn
-import app.datasource.SettingPrefsSourceImpl // part: learn
-import app.books.GeneratedBookUseCaseImpl // part: learn
-import app.books.ReadingRecorderImpl // part: learn
-import app.books.UsageLimitImpl // part: learn
-import app.data.local.WordMetadataLocalDataSourceImpl // part: learn
-import app.study.input.FetchLearnTestingWordsUseCase // part: learn
-import app.playback.NotificationAudioPlaybackUseCaseImpl // part: learn
-import app.audio.playback.BookPlayerImpl // part: learn
-import app.data.remote.BookDetailRepositoryImpl // part: book
-import app.data.study.BookDetailUseCaseImpl // part: book
-import app.mywords.chapterlist.MyWordsBookChapterListViewModel // part: book
-import app.addword.MyWordsBookAddWordViewModel // part: book
-import app.graphql.ApiServiceFactory // part: book
-import app.worddetail.usecase.FetchWordDetailUseCaseImpl // part: book
-import app.quiz.settings.SharedPreferenceStore // part: book
+import app.player.MediaControllerPlayer
+import app.datasource.AudioManagerDataSourceImpl
+import app.datasource.SettingPrefsSourceImpl
+import app.books.GeneratedBookUseCaseImpl
+import app.books.ReadingRecorderImpl
+import app.books.UsageLimitImpl
+import app.data.local.WordMetadataLocalDataSourceImpl
+import app.study.input.FetchLearnTestingWordsUseCase
+import app.playback.NotificationAudioPlaybackUseCaseImpl
+import app.audio.playback.BookPlayerImpl
+import app.data.remote.BookDetailRepositoryImpl
+import app.data.study.BookDetailUseCaseImpl
+import app.mywords.chapterlist.MyWordsBookChapterListViewModel
+import app.addword.MyWordsBookAddWordViewModel
+import app.graphql.ApiServiceFactory
+import app.worddetail.usecase.FetchWordDetailUseCaseImpl
+import app.quiz.settings.SharedPreferenceStore
 import app.dalsarex.PostRecordToDalsaRexViewModel
-import app.garvetro.RankUpTestRepositoryImpl // part: exams
+import app.garvetro.RankUpTestRepositoryImpl
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.ViewModelLifecycle
@@ -45,19 +45,19 @@ import link.mikan.mikanandroid.MainViewModel
 import app.toeic.part6.ToeicPart6ViewModel
 import app.toeic.part6.ToeicPart6TestResultViewModel
 import app.toeic.part6.ExplanationSheetViewModel as ToeicPart6ExplanationSheetViewModel
-import app.toeic.part3and4.Part3AndPart4ViewModel // part: toeic
-import toeic.part1.ui.ToeicPart1ViewModel // part: toeic
-import app.personalize.CommentFactoryImpl // part: toeic
-import app.personalize.PersonalizeHomeFetcher // part: toeic
-import app.personalize.SavePersonalizeOnboardingInputUseCaseImpl // part: toeic
-import app.personalize.part6.PersonalizeToeicPart6ViewModel // part: toeic
-import app.personalize.part6.PersonalizeToeicPart6TestResultViewModel // part: toeic
-import app.personalize.part6.PersonalizeToeicPart6TestResultExplanationSheetViewModel // part: toeic
-import app.toeic.part2.ToeicPart2ViewModel // part: toeic
-import app.toeic.part2.ToeicPart2TestResultViewModel // part: toeic
-import app.toeic.part2.ToeicPart2ResultViewModel // part: toeic
-import app.toeic.part3and4.ToeicPart3AndPart4TestResultViewModel // part: toeic
-import app.toeic.part3and4.ExplanationSheetViewModel as ToeicPart3And4ExplanationSheetViewModel // part: toeic
+import app.toeic.part3and4.Part3AndPart4ViewModel
+import toeic.part1.ui.ToeicPart1ViewModel
+import app.personalize.CommentFactoryImpl
+import app.personalize.PersonalizeHomeFetcher
+import app.personalize.SavePersonalizeOnboardingInputUseCaseImpl
+import app.personalize.part6.PersonalizeToeicPart6ViewModel
+import app.personalize.part6.PersonalizeToeicPart6TestResultViewModel
+import app.personalize.part6.PersonalizeToeicPart6TestResultExplanationSheetViewModel
+import app.toeic.part2.ToeicPart2ViewModel
+import app.toeic.part2.ToeicPart2TestResultViewModel
+import app.toeic.part2.ToeicPart2ResultViewModel
+import app.toeic.part3and4.ToeicPart3AndPart4TestResultViewModel
+import app.toeic.part3and4.ExplanationSheetViewModel as ToeicPart3And4ExplanationSheetViewModel
 import fetch.FetchBookListUseCase
 import link.mikan.mikanandroid.ui.book_list.HomeBookListViewModel
 import link.prirovex.mikanandroid.ui.announcement.AnnouncementViewModel
@@ -74,15 +74,15 @@ import app.playback.SoundEffectPlaybackUseCaseImpl
 import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
 import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
-import app.ixsanex.quiz.QuizViewModel // part: levels
-import app.ixsanex.quiz.R3TestResultViewModel // part: levels
-import app.ixsanex.quiz.TestResultExplanationSheetViewModel as R3TestResultExplanationSheetViewModel // part: levels
-import app.r5result.TestResultExplanationSheetViewModel as R5TestResultExplanationSheetViewModel // part: levels
-import app.r5result.R5TestResultViewModel // part: levels
-import app.ixsanex.r4.R4ViewModel // part: levels
-import app.ixsanex.r4.TestResultViewModel as R4TestResultViewModel // part: levels
-import app.ixsanex.r4.R4TestResultExplanationSheetViewModel // part: levels
-import app.r5result.R5ViewModel // part: levels
+import app.ixsanex.quiz.QuizViewModel
+import app.ixsanex.quiz.R3TestResultViewModel
+import app.ixsanex.quiz.TestResultExplanationSheetViewModel as R3TestResultExplanationSheetViewModel
+import app.r5result.TestResultExplanationSheetViewModel as R5TestResultExplanationSheetViewModel
+import app.r5result.R5TestResultViewModel
+import app.ixsanex.r4.R4ViewModel
+import app.ixsanex.r4.TestResultViewModel as R4TestResultViewModel
+import app.ixsanex.r4.R4TestResultExplanationSheetViewModel
+import app.r5result.R5ViewModel
 
 /**
  * The view-model component (Hilt's ViewModelC), one per view model created by Hilt's factory.
@@ -99,7 +99,7 @@ class ViewModelComponentImpl(
     val viewModelLifecycle: ViewModelLifecycle,
 ) : BaseModule() {
 
-    // part: toeic (the personalize parts' sign-in: the user's e-mail for their report links)
+    // the personalize parts' sign-in: the user's e-mail for their report links
     private fun personalizeLoginRepository() = repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth,
         app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)
 
@@ -108,13 +108,13 @@ class ViewModelComponentImpl(
         put(ui.toeic.part5.ToeicPart5ViewModel::class.java) { ui.toeic.part5.ToeicPart5ViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application) }
         put(ui.toeic.part5.ToeicPart5TestResultViewModel::class.java) { ui.toeic.part5.ToeicPart5TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application) }
         put(link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel::class.java) { link.prirovex.mikanandroid.ui.toeic.ToeicTestViewModel(savedStateHandle, app.toeicRepository, app.adjustManager, app.audioPlayer) }
-        // part: toeic: the part 5 result's explanation sheet
+        // the part 5 result's explanation sheet
         put(ui.toeic.part5.ToeicPart5TestResultExplanationSheetViewModel::class.java) {
             ui.toeic.part5.ToeicPart5TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
-        // part: toeic: part 6 practice, its result and the result's explanation sheet
+        // part 6 practice, its result and the result's explanation sheet
         put(ToeicPart6ViewModel::class.java) { ToeicPart6ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(ToeicPart6TestResultViewModel::class.java) {
             ToeicPart6TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
@@ -124,7 +124,7 @@ class ViewModelComponentImpl(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
-        // part: toeic: part 1 practice, its result and the result's explanation sheet
+        // part 1 practice, its result and the result's explanation sheet
         put(ToeicPart1ViewModel::class.java) {
             ToeicPart1ViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
         }
@@ -138,7 +138,7 @@ class ViewModelComponentImpl(
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.audioPlayer)
         }
-        // part: toeic: part 2 practice, its result and its explanation sheet
+        // part 2 practice, its result and its explanation sheet
         put(ToeicPart2ViewModel::class.java) {
             ToeicPart2ViewModel(savedStateHandle, app.toeicRepository, app.application, app.audioPlayer,
                 SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
@@ -153,7 +153,7 @@ class ViewModelComponentImpl(
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.audioPlayer)
         }
-        // part: toeic: parts 3 and 4 practice, its result and the result's explanation sheet
+        // parts 3 and 4 practice, its result and the result's explanation sheet
         put(Part3AndPart4ViewModel::class.java) {
             Part3AndPart4ViewModel(savedStateHandle, app.application, app.toeicRepository, app.audioPlayer)
         }
@@ -167,7 +167,7 @@ class ViewModelComponentImpl(
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.audioPlayer)
         }
-        // part: toeic: part 7 practice, its result and the result's explanation sheet
+        // part 7 practice, its result and the result's explanation sheet
         put(ui.toeic.part7.ToeicPart7ViewModel::class.java) { ui.toeic.part7.ToeicPart7ViewModel(savedStateHandle, app.toeicRepository, app.appPreferences, app.application) }
         put(ui.toeic.part7.ToeicPart7TestResultViewModel::class.java) {
             ui.toeic.part7.ToeicPart7TestResultViewModel(savedStateHandle, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
@@ -190,7 +190,6 @@ class ViewModelComponentImpl(
             PlanChangeViewModel(app.application, app.subscriptionManager, app.appPreferences, app.adjustManager)
         }
         put(SubscribeViewModel::class.java) { SubscribeViewModel() }
-        // part: subscribe
         put(SubscriptionViewModel::class.java) {
             SubscriptionViewModel(app.application, savedStateHandle, app.subscriptionManager)
         }
@@ -214,11 +213,11 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.setting.push_notification.PushNotificationManagerViewModel(app.application, app.appPreferences)
         }
         put(PostRecordToDalsaRexViewModel::class.java) { PostRecordToDalsaRexViewModel(app.dailyStudyRecordRepository) }
-        put(link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel::class.java) { // part: pdf
-            link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel(repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), // part: pdf
-                app.firebaseAuth, app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, // part: pdf
-                app.featureFlagsRepository), app.offlineRepository, savedStateHandle) // part: pdf
-        } // part: pdf
+        put(link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel::class.java) {
+            link.prirovex.mikanandroid.ui.pdf.PdfReaderViewModel(repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application),
+                app.firebaseAuth, app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository,
+                app.featureFlagsRepository), app.offlineRepository, savedStateHandle)
+        }
 
         put(ChapterAchievementViewModel::class.java) {
             ChapterAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
@@ -241,22 +240,21 @@ class ViewModelComponentImpl(
                 SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
         }
         put(AnnouncementViewModel::class.java) { AnnouncementViewModel(app.application, app.studyLogRepository) }
-        // part: home (the maintenance screen)
+        // the maintenance screen
         put(link.prirovex.mikanandroid.ui.maintenance.MaintenanceViewModel::class.java) {
             link.prirovex.mikanandroid.ui.maintenance.MaintenanceViewModel(app.maintenanceRepository, app.braviNexRepository)
         }
-        // part: home (the sync screen)
+        // the sync screen
         put(link.prirovex.mikanandroid.ui.sync.SyncViewModel::class.java) {
             val service = PrirovexV1ServiceCreator.getService(app.application)
             link.prirovex.mikanandroid.ui.sync.SyncViewModel(mypage.MyPageRepositoryImpl(service), syncdata.SyncRepositoryImpl(service),
                 app.application, com.google.firebase.auth.FirebaseAuth.getInstance())
         }
-        // part: mig (the older migration pages)
+        // the older migration pages
         put(link.prirovex.mikanandroid.ui.migration.MigrationViewModel::class.java) {
             link.prirovex.mikanandroid.ui.migration.MigrationViewModel(mypage.MyPageRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application)),
                 app.application, app.firebaseAuth, app.braviNexRepository)
         }
-        // part: mypage
         put(link.mikan.mikanandroid.ui.mypage.MyPageViewModel::class.java) {
             link.mikan.mikanandroid.ui.mypage.MyPageViewModel(app.application,
                 mypage.MyPageRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application)), app.subscriptionManager, app.studyLogRepository)
@@ -264,7 +262,6 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.quiz.QuizWebViewModel::class.java) {
             link.prirovex.mikanandroid.ui.quiz.QuizWebViewModel(app.prirovexAPIService)
         }
-        // part: home
         put(link.mikan.mikanandroid.ui.for_school.WebForSchoolExamViewModel::class.java) {
             link.mikan.mikanandroid.ui.for_school.WebForSchoolExamViewModel(app.prirovexAPIService)
         }
@@ -277,7 +274,7 @@ class ViewModelComponentImpl(
             OnboardingViewModel(app.application, PrirovexV1ServiceCreator.getService(app.application), app.appPreferences,
                 app.prirovexAPIService, app.subscriptionManager, app.offlineRepository, app.adjustManager, app.onboardingRepository)
         }
-        // part: levels: the level course host (its route comes from the first question unit's type)
+        // the level course host (its route comes from the first question unit's type)
         put(link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel::class.java) {
             link.prirovex.mikanandroid.ui.ixsanex.IxsanexViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer, app.adjustManager)
         }
@@ -416,23 +413,23 @@ class ViewModelComponentImpl(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
-        // part: book (the home search screen)
+        // the home search screen
         put(link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel::class.java) {
             link.mikan.mikanandroid.ui.book_list_search.HomeBookListSearchViewModel(app.offlineRepository, app.searchHistoryRepository,
                 app.subscriptionManager, SearchBooksRepositoryImpl(SearchBooksDataSourceImpl(app.apolloClient)), app.application)
         }
-        // part: book (the word book detail: the book detail repository over the GraphQL data source, as RepositoryModule provides it)
+        // the word book detail: the book detail repository over the GraphQL data source, as RepositoryModule provides it
         put(link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel::class.java) {
             val bookDetailRepository = BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences))
             link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel(BookDetailUseCaseImpl(bookDetailRepository, app.application), app.offlineRepository, app.application, app.generatedBookRepository as remote.GeneratedBookRepositoryImpl, app.subscriptionManager,
                 app.oneHourTotalReviewWordsRepository, app.brabeBexRepository)
         }
-        // part: book (the question detail of a word: the question detail repository over the GraphQL data source, as RepositoryModule provides it)
+        // the question detail of a word: the question detail repository over the GraphQL data source, as RepositoryModule provides it
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel::class.java) {
             val questionDetailRepository = repository2.QuestionDetailRepositoryImpl(ApiServiceFactory().createQuestionDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.book_detail.question_detail.QuestionWordDetailViewModel(usecase.QuestionDetailUseCase(questionDetailRepository), app.appPreferences, app.application)
         }
-        // part: book (the question detail's practice mode: each type's detail, over the practice item of the activity's intent)
+        // the question detail's practice mode: each type's detail, over the practice item of the activity's intent
         put(question.detail.eikenr6.IxsanexR6DetailViewModel::class.java) {
             question.detail.eikenr6.IxsanexR6DetailViewModel(savedStateHandle,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
@@ -464,62 +461,62 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailViewModel(savedStateHandle, practiceLoginRepository()) }
         put(link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailViewModel::class.java) { link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailViewModel(savedStateHandle, practiceLoginRepository()) }
-        // part: book (the word details: the lookup over the word explanation's GraphQL data source)
+        // the word details: the lookup over the word explanation's GraphQL data source
         put(link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel::class.java) {
             link.mikan.mikanandroid.ui.word_details.WordDetailsViewModel(FetchWordDetailUseCaseImpl(
                 worddetail.WordDetailRepositoryImpl(ApiServiceFactory().createWordDetailDataSource(app.apolloClient))), app.application)
         }
-        // part: book (the word list: a book's chapter words over the book detail's GraphQL data source)
+        // the word list: a book's chapter words over the book detail's GraphQL data source
         put(link.prirovex.mikanandroid.ui.word_list.WordListViewModel::class.java) {
             val dataSource = ApiServiceFactory().createBookDetailDataSource(app.apolloClient)
             val books = repository.BookContentRepositoryImpl(dataSource)
             link.prirovex.mikanandroid.ui.word_list.WordListViewModel(books, books, repository.UserGeneratedWordRepositoryImpl(dataSource),
                 repository.WordRepositoryImpl(dataSource), books, books, logging.LogRepository(), app.application)
         }
-        // part: exams (the four-choice test: a chapter's words over the word list's book content, the study record on the device, the day's study from the backend)
+        // the four-choice test: a chapter's words over the word list's book content, the study record on the device, the day's study from the backend
         put(link.prirovex.mikanandroid.ui.test.TestViewModel::class.java) {
             val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.test.TestViewModel(books, books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
                 app.dailyStudyRecordRepository, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
         }
-        // part: exams (the four-choice test's result: the same book content and study record, the review prompt's rules)
+        // the four-choice test's result: the same book content and study record, the review prompt's rules
         put(link.prirovex.mikanandroid.ui.test.TestResultViewModel::class.java) {
             val dataSource = ApiServiceFactory().createBookDetailDataSource(app.apolloClient)
             val books = repository.BookContentRepositoryImpl(dataSource)
             link.prirovex.mikanandroid.ui.test.TestResultViewModel(app.application, billing.RatingPromptController(), books,
                 repository.UserGeneratedWordRepositoryImpl(dataSource), books, books, books)
         }
-        // part: learn (the older card learning's view model, on the same layer as the four-choice test's)
+        // the older card learning's view model, on the same layer as the four-choice test's
         put(link.prirovex.mikanandroid.ui.learn.LearnViewModel::class.java) {
             val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.learn.LearnViewModel(books, repository.WordRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient)),
                 app.dailyStudyRecordRepository, books, books, repository.UserWithDailyStudyRecordRepositoryImpl(books), logging.LogRepository(), app.application)
         }
-        // part: exams (the speaking exam: a chapter's book content and the study record, as the four-choice test keeps them)
+        // the speaking exam: a chapter's book content and the study record, as the four-choice test keeps them
         put(link.prirovex.mikanandroid.ui.speaking.SpeakingExamViewModel::class.java) {
             val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.speaking.SpeakingExamViewModel(books, books, books, app.dailyStudyRecordRepository, app.application)
         }
-        // part: exams (the online test: the study record and the day's record as the four-choice test keeps them)
+        // the online test: the study record and the day's record as the four-choice test keeps them
         put(link.prirovex.mikanandroid.ui.online_exam.OnlineTestViewModel::class.java) {
             val books = repository.BookContentRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient))
             link.prirovex.mikanandroid.ui.online_exam.OnlineTestViewModel(books, app.dailyStudyRecordRepository, repository.UserWithDailyStudyRecordRepositoryImpl(books))
         }
-        // part: book (the rank select: the user's own book and its chapters over the my-words mutation and the generated book service)
+        // the rank select: the user's own book and its chapters over the my-words mutation and the generated book service
         put(link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel::class.java) {
             link.prirovex.mikanandroid.ui.user_generated.UgRankSelectViewModel(
                 repository.UserGeneratedRepositoryImpl(app.offlineRepository, GeneratedBookUseCaseImpl(app.generatedBookRepository)))
         }
-        // part: book (the word editor: the user's own book over the same repository as the rank select)
+        // the word editor: the user's own book over the same repository as the rank select
         put(link.prirovex.mikanandroid.ui.user_generated.EditUGWordViewModel::class.java) {
             link.prirovex.mikanandroid.ui.user_generated.EditUGWordViewModel(
                 repository.UserGeneratedRepositoryImpl(app.offlineRepository, GeneratedBookUseCaseImpl(app.generatedBookRepository)))
         }
-        // part: book (the word book detail's campaign sheet)
+        // the word book detail's campaign sheet
         put(link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel::class.java) {
             link.mikan.mikanandroid.ui.book_detail.HowToLearnViewModel(app.appPreferences, app.application)
         }
-        // part: book (the reset-progress sheet's practice and user-generated view models, over the same use case)
+        // the reset-progress sheet's practice and user-generated view models, over the same use case
         val bookDetailUseCase = { BookDetailUseCaseImpl(BookDetailRepositoryImpl(ApiServiceFactory().createBookDetailDataSource(app.apolloClient), SharedPreferenceStore(app.appPreferences)), app.application) }
         put(link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel::class.java) {
             link.mikan.mikanandroid.ui.book_detail.practice.PracticeBookDetailViewModel(app.appPreferences, app.toeicRepository, app.offlineRepository,
@@ -529,14 +526,13 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailViewModel(bookDetailUseCase(), GeneratedBookUseCaseImpl(app.generatedBookRepository), app.subscriptionManager, app.pronunciationPlayback,
                 app.dailyStudyRecordRepository, app.application)
         }
-        // part: book (the my words book's chapter list and add-word screens)
+        // the my words book's chapter list and add-word screens
         put(MyWordsBookChapterListViewModel::class.java) {
             MyWordsBookChapterListViewModel(app.appPreferences, GeneratedBookUseCaseImpl(app.generatedBookRepository), savedStateHandle)
         }
         put(MyWordsBookAddWordViewModel::class.java) {
             MyWordsBookAddWordViewModel(app.application, GeneratedBookUseCaseImpl(app.generatedBookRepository), app.appPreferences)
         }
-        // part: login
         put(link.mikan.mikanandroid.ui.login.LoginViewModel::class.java) {
             val generatedBooks = app.generatedBookRepository
             link.mikan.mikanandroid.ui.login.LoginViewModel(savedStateHandle,
@@ -544,13 +540,12 @@ class ViewModelComponentImpl(
                     app.application, generatedBooks, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository),
                 app.dailyStudyRecordRepository, app.featureFlagsRepository, app.oneHourTotalReviewWordsRepository, app.appPreferences, app.application)
         }
-        // part: home: the older school sign-in page
+        // the older school sign-in page
         put(link.prirovex.mikanandroid.ui.login.ForSchoolLoginViewModel::class.java) {
             link.prirovex.mikanandroid.ui.login.ForSchoolLoginViewModel(repository.LoginRepository(
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)))
         }
-        // part: exams
         put(prirovex.ui.testsetting.TestSettingSheetViewModel::class.java) {
             prirovex.ui.testsetting.TestSettingSheetViewModel(app.application,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
@@ -561,7 +556,7 @@ class ViewModelComponentImpl(
             link.prirovex.mikanandroid.ui.daily_goal.DailyGoalAchieveViewModel(app.dailyStudyRecordRepository,
                 SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.featureFlagsRepository, app.application)
         }
-        // part: learn: the learning history
+        // the learning history
         put(link.prirovex.mikanandroid.ui.learn_history.LearnDataFragmentViewModel::class.java) {
             link.prirovex.mikanandroid.ui.learn_history.LearnDataFragmentViewModel(app.application,
                 zk.AchievementRepository(app.dailyStudyRecordRepository), app.viewReadyLogSender, app.dailyStudyRecordRepository, app.application)
@@ -605,8 +600,6 @@ class ViewModelComponentImpl(
         put(link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel::class.java) {
             link.prirovex.mikanandroid.ui.LearnDataOfflineViewModel(app.application)
         }
-        // /part: exams
-        // part: learn
         put(link.prirovex.mikanandroid.ui.audio.AudioPlayerViewModel::class.java) {
             // the audio player drives AudioService: its ExercisePlayer is the notification playback over a media controller
             val controller = MediaControllerPlayer(app.application, AudioManagerDataSourceImpl(app.application), SettingPrefsSourceImpl(app.application))
@@ -633,7 +626,7 @@ class ViewModelComponentImpl(
                 questionresult.QuizListener(questionResults), questionresult.WordCountFetcher(questionResults), questionresult.ChapterFetcher(questionResults),
                 app.appPreferences)
         }
-        // part: toeic (personalize: the plan shared by the personalize fragment and its sheets; the onboarding sheet's save)
+        // personalize: the plan shared by the personalize fragment and its sheets; the onboarding sheet's save
         put(link.prirovex.mikanandroid.ui.personalize.PersonalizeViewModel::class.java) {
             val preferenceStore = SharedPreferenceStore(app.appPreferences)
             val repository = repository.personalize.PersonalizeRepositoryImpl(app.application, ApiServiceFactory().createToeicApiService(app.apolloClient), preferenceStore)
@@ -641,7 +634,7 @@ class ViewModelComponentImpl(
                 PersonalizeHomeFetcher(repository, preferenceStore, app.application), preferenceStore,
                 CommentFactoryImpl(), app.application)
         }
-        // part: toeic (PersonalizeToeicTestActivity: the test host and part 5's practice, result and explanation sheet, over the activity's units)
+        // PersonalizeToeicTestActivity: the test host and part 5's practice, result and explanation sheet, over the activity's units
         put(link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel::class.java) {
             link.prirovex.mikanandroid.ui.personalize.toeic.PersonalizeToeicTestViewModel(savedStateHandle, retained.personalizeRepository, app.adjustManager, app.audioPlayer)
         }
@@ -655,7 +648,7 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel::class.java) {
             personalize.toeic.part5.PersonalizeToeicPart5TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
-        // part: toeic (PersonalizeToeicTestActivity: part 1's practice with its result's explanation sheet, and its result)
+        // PersonalizeToeicTestActivity: part 1's practice with its result's explanation sheet, and its result
         put(personalize.toeic.part1.PersonalizeToeicPart1ViewModel::class.java) {
             personalize.toeic.part1.PersonalizeToeicPart1ViewModel(savedStateHandle, app.application, app.appPreferences, retained.personalizeRepository,
                 personalizeLoginRepository(), app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
@@ -663,7 +656,7 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part1.PersonalizeToeicPart1TestResultViewModel::class.java) {
             personalize.toeic.part1.PersonalizeToeicPart1TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
-        // part: toeic (PersonalizeToeicTestActivity: part 7's practice, result and explanation sheet)
+        // PersonalizeToeicTestActivity: part 7's practice, result and explanation sheet
         put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
         }
@@ -673,14 +666,14 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
-        // part: toeic (PersonalizeToeicTestActivity: part 6's practice, result and explanation sheet)
+        // PersonalizeToeicTestActivity: part 6's practice, result and explanation sheet
         put(PersonalizeToeicPart6ViewModel::class.java) {
             PersonalizeToeicPart6ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
         }
         put(PersonalizeToeicPart6TestResultViewModel::class.java) {
             PersonalizeToeicPart6TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
-        // part: toeic (PersonalizeToeicTestActivity: part 3/4's practice, result and explanation sheet)
+        // PersonalizeToeicTestActivity: part 3/4's practice, result and explanation sheet
         put(personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4ViewModel::class.java) {
             personalize.toeic.part3_and_part4.PersonalizeToeicPart3AndPart4ViewModel(savedStateHandle, app.application, app.appPreferences,
                 retained.personalizeRepository, personalizeLoginRepository(), app.audioPlayer)
@@ -695,7 +688,7 @@ class ViewModelComponentImpl(
         put(PersonalizeToeicPart6TestResultExplanationSheetViewModel::class.java) {
             PersonalizeToeicPart6TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())
         }
-        // part: toeic (PersonalizeToeicTestActivity: part 2's practice, result and explanation sheet)
+        // PersonalizeToeicTestActivity: part 2's practice, result and explanation sheet
         put(personalize.toeic.part2.PersonalizeToeicPart2ViewModel::class.java) {
             personalize.toeic.part2.PersonalizeToeicPart2ViewModel(savedStateHandle, app.application, app.appPreferences, retained.personalizeRepository,
                 personalizeLoginRepository(), app.audioPlayer, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
@@ -712,7 +705,7 @@ class ViewModelComponentImpl(
         }
         // the four-choice result's review request sheet: the store review rule records that it was shown
         put(onboarding.ui.ReviewViewModel::class.java) { onboarding.ui.ReviewViewModel(billing.RatingPromptController()) }
-        // part: learn (the four-choice quiz and its result; the question result use cases over one repository, as RepositoryModule provides it)
+        // the four-choice quiz and its result; the question result use cases over one repository, as RepositoryModule provides it
         put(link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel::class.java) {
             link.prirovex.mikanandroid.ui.four_choices.FourChoicesViewModel(app.viewReadyLogSender, app.adjustManager, app.subscriptionManager,
                 app.calriLioRepository, repository.WordMetadataRepositoryImpl(WordMetadataLocalDataSourceImpl(app.application, app.database.wordMetadataDao)),
@@ -736,7 +729,7 @@ class ViewModelComponentImpl(
         }
     }
 
-    /** part: book: the login repository the question detail's practice types read the user's e-mail from. */
+    /** the login repository the question detail's practice types read the user's e-mail from. */
     private fun practiceLoginRepository() = repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth,
         app.prirovexAPIService, app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository)
 

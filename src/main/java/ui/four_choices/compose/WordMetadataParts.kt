@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
-// part: learn: pieces of the word explanation card and dialog, written from their callers
+// pieces of the word explanation card and dialog, written from their callers
 // (WordMetadataCard, LabeledSectionContent).
 
 /** One explanation section: its title above its text; compact while the card plays. */

@@ -30,7 +30,7 @@ data class FourChoicesResultUiState(
     val isShowForceStudyModeToOmakaseDialog: Boolean = false,
     val isForSchoolBook: Boolean = false,
     val isMyWordsUnlimited: Boolean = false,
-    // part: learn (read by FourChoicesResultActivity): set when the screen is to close
+    // read by FourChoicesResultActivity: set when the screen is to close
     val closeEvent: MutableStateFlow<Boolean> = MutableStateFlow(false),
 ) : Serializable {
     /** The result sheet is up while the My words or the proficiency sheet is asked for. */

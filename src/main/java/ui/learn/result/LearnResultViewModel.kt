@@ -1033,7 +1033,7 @@ class LearnResultViewModel(
 
     override val chapterId: String get() = getUiState().learnedChapterId
 
-    // part: learn: the result screen's events (LearnResultScreen's calls), through the tracking
+    // the result screen's events (LearnResultScreen's calls), through the tracking
     // that TrackableResult holds for every result screen.
     /** The session id, sent on as the previous study session of the four-choice test it opens. */
     val gradeLevel: String get() = learningChunkId

@@ -24,7 +24,7 @@ object DateFormatter {
     @Throws(ParseException::class)
     fun formatDate(text: String?): String = SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(parse(text))
 
-    // part: home (the drawer home's dates, written from TopFragment)
+    // the drawer home's dates, written from TopFragment
     private fun dates(context: Context) = context.getSharedPreferences("drawer_dates", Context.MODE_PRIVATE)
 
     private fun today(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())

@@ -34,7 +34,7 @@ class EventBus private constructor() {
         fun onWordSwiped(context: android.content.Context, word: Any)
     }
 
-    // part: legacy test: the older study screens' sounds while the sound switch is on (written from their
+    // the older study screens' sounds while the sound switch is on (written from their
     // calls): the word read aloud (for the answer, then the callback, at once when silent) and the app's
     // sound effect for a right or a wrong answer.
     interface Callback {

@@ -67,7 +67,7 @@ class AppPreferences private constructor() {
 
     fun isKingdomUser(context: Context): Boolean = prefs(context).getBoolean("kingdom_user", false)
 
-    // part: exams: the rank-up test's manner-mode notice and the rank its events log
+    // the rank-up test's manner-mode notice and the rank its events log
     fun shouldShowMannerDialog(context: Context): Boolean = prefs(context).getBoolean("show_manner_dialog", true)
 
     fun disableMannerDialog(context: Context) = prefs(context).edit().putBoolean("show_manner_dialog", false).apply()
@@ -170,7 +170,7 @@ class AppPreferences private constructor() {
 
     fun clearLastAudioIndex(context: Context) = remove(context, "last_audio_index")
 
-    // part: learn: the audio player's last track of an album (1-based over all its sections, as a string); "1" before any
+    // the audio player's last track of an album (1-based over all its sections, as a string); "1" before any
     fun getLastAudioIndex(context: Context, albumId: String): String =
         prefs(context).getString("last_audio_index", null)?.takeIf { it.startsWith("$albumId=") }?.substringAfter('=') ?: "1"
 
@@ -229,7 +229,7 @@ class AppPreferences private constructor() {
         .apply { if (isFreeTrial && getSignupDate(context) == null) putLong("signup_date", System.currentTimeMillis()) }.apply()
 
     fun isShowFreeTrialExpiredScreen(context: Context): Boolean = prefs(context).getBoolean("free_trial_expired_screen_shown", false)
-    // part: subscribe: the free trial expired notice marks itself shown (read by isShowFreeTrialExpiredScreen)
+    // the free trial expired notice marks itself shown (read by isShowFreeTrialExpiredScreen)
     fun setShowPrirovexFreeTrialExpiredScreen(context: Context, isShown: Boolean) = prefs(context).edit().putBoolean("free_trial_expired_screen_shown", isShown).apply()
 
     fun isLimitedOfferAvailable(context: Context): Boolean = prefs(context).getBoolean("limited_offer_available", false)
@@ -244,10 +244,10 @@ class AppPreferences private constructor() {
 
     fun getBusinessCampaignLastShownDate(context: Context): java.time.LocalDate? =
         prefs(context).getString("business_campaign_last_shown_date", null)?.let { java.time.LocalDate.parse(it) }
-    // part: book (the campaign sheet of the word book detail: shown once, then its flag is stored)
+    // the campaign sheet of the word book detail: shown once, then its flag is stored
     fun isResetFlagEwYearCampaign2025(context: Context): Boolean = prefs(context).getBoolean("new_year_campaign_dialog_disabled", false)
     fun disableNewYearCampaignDialog(context: Context) = prefs(context).edit().putBoolean("new_year_campaign_dialog_disabled", true).apply()
-    // part: book (the word book detail's chapter and book achievement screens: each shows once)
+    // the word book detail's chapter and book achievement screens: each shows once
     fun shouldShowChapterAchieve(context: Context, chapterName: String): Boolean = !prefs(context).getBoolean("chapter_achieve_shown_$chapterName", false)
     fun setChapterAchieveShown(context: Context, chapterName: String) = prefs(context).edit().putBoolean("chapter_achieve_shown_$chapterName", true).apply()
     fun shouldShowBookAchieve(context: Context, bookId: String): Boolean = !prefs(context).getBoolean("book_achieve_shown_$bookId", false)
@@ -363,14 +363,14 @@ class AppPreferences private constructor() {
     fun disableInitialExplainDialog(context: Context) = prefs(context).edit().putBoolean("initial_explain_dialog", false).apply()
     fun getDontShowPlayAudioCaution(context: Context): Boolean = prefs(context).getBoolean("dont_show_play_audio_caution", false)
     fun setDontShowPlayAudioCaution(context: Context, value: Boolean) = prefs(context).edit().putBoolean("dont_show_play_audio_caution", value).apply()
-    // part: toeic (written from PersonalizeToeicTestActivity's call: the next remote user fetch is forced)
+    // written from PersonalizeToeicTestActivity's call: the next remote user fetch is forced
     fun setShouldForceFetchRemoteUser(context: Context, value: Boolean) = prefs(context).edit().putBoolean("should_force_fetch_remote_user", value).apply()
     fun setLastSelectedChapterId(context: Context, bookId: String, unitId: String) =
         prefs(context).edit().putString("last_selected_chapter_id_$bookId", unitId).apply()
     fun setToeicBookStudiedAt(context: Context, bookId: String, epochMillis: Long) =
         prefs(context).edit().putLong("toeic_book_studied_at_$bookId", epochMillis).apply()
     fun getProficiency(context: Context): String? = prefs(context).getString("proficiency", null)
-    // part: levels: whether the L1, L2, L3, L4 and L5 courses start their audio when their units load (once per screen)
+    // whether the L1, L2, L3, L4 and L5 courses start their audio when their units load (once per screen)
     fun shouldInitialAudioLoadL3(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l3", true)
     fun setShouldInitialAudioLoadL3(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l3", value).apply()
     fun shouldInitialAudioLoadL1(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l1", true)
@@ -386,18 +386,18 @@ class AppPreferences private constructor() {
     fun shouldInitialAudioLoadL2(context: Context): Boolean = prefs(context).getBoolean("initial_audio_load_l2", true)
     fun setShouldInitialAudioLoadL2(context: Context, value: Boolean) = prefs(context).edit().putBoolean("initial_audio_load_l2", value).apply()
 
-    // part: mypage (support metadata the my-page repository reads)
+    // support metadata the my-page repository reads
     fun getStartSubscriptionDate(context: Context): String? =
         prefs(context).getLong("start_subscription_date", 0L).takeIf { it > 0L }?.let { java.util.Date(it).toString() }
     fun isEnableRedesign(context: Context): Boolean = prefs(context).getBoolean("enable_redesign", true)
     fun isNewDbEnabledStatus(context: Context): Boolean = prefs(context).getBoolean("new_db_enabled", false)
 
-    // part: v1misc (the Python API's auth token; the debug screen's server-time override, epoch ms)
+    // the Python API's auth token; the debug screen's server-time override, epoch ms
     fun getAuthToken(context: Context): String = prefs(context).getString("auth_token", "") ?: ""
     fun getForceServerTimeCustom(context: Context): Long = prefs(context).getLong("force_server_time_custom", 0L)
     fun isEnableForceServerTimeCustom(context: Context): Boolean = prefs(context).getBoolean("force_server_time_custom_enabled", false)
 
-    // part: exams (the test-setting sheet's options, the daily goal screen's counts)
+    // the test-setting sheet's options, the daily goal screen's counts
     fun isDisplayedJapaneseWithoutTapping(context: Context): Boolean = prefs(context).getBoolean("auto_showed", false)
     fun setAutoShowed(context: Context, isShowed: Boolean) = prefs(context).edit().putBoolean("auto_showed", isShowed).apply()
     fun getAutoWordMetadataShow(context: Context): String = prefs(context).getString("auto_word_metadata_show", "") ?: ""
@@ -413,9 +413,8 @@ class AppPreferences private constructor() {
     private var cachedMinCount = 0
     fun getCachedMaxCount(): Int = cachedMaxCount
     fun getCachedMinCount(): Int = cachedMinCount
-    // /part: exams
 
-    // part: learn (the four-choice quiz: its streak, the word-explanation guide and dialogs, the study format)
+    // the four-choice quiz: its streak, the word-explanation guide and dialogs, the study format
     fun getContinuousCorrectCount(context: Context): Int = prefs(context).getInt("continuous_correct_count", 0)
     fun setContinuousCorrectCount(context: Context, count: Int) = prefs(context).edit().putInt("continuous_correct_count", count).apply()
     fun isWordMetadataGuideMode(context: Context): Boolean = prefs(context).getBoolean("word_metadata_guide_mode", true)
@@ -451,12 +450,11 @@ class AppPreferences private constructor() {
     fun setShowReviewLastDay(context: Context, day: String) = prefs(context).edit().putString("show_review_last_day", day).apply()
     fun isShowedReviewDialogFirst(context: Context): Boolean = prefs(context).getBoolean("review_dialog_first", true)
     fun disableReviewDialogFirst(context: Context) = prefs(context).edit().putBoolean("review_dialog_first", false).apply()
-    // /part: learn
-    // part: book: whether the question detail opens the outside dictionary page by itself
+    // whether the question detail opens the outside dictionary page by itself
     fun isAutoOpenWeblio(context: Context): Boolean = prefs(context).getBoolean("auto_open_weblio", false)
     fun setAutoOpenWeblio(context: Context, value: Boolean) = prefs(context).edit().putBoolean("auto_open_weblio", value).apply()
 
-    // part: faults (the practice book detail view model): the achievement screens shown again after a reset, the chapter
+    // the practice book detail view model: the achievement screens shown again after a reset, the chapter
     // last chosen and the remember level per book, the business campaign dialog, the review states a detail clears
     fun updateShowBookAchieveMaster(context: Context, bookId: String, show: Boolean) =
         prefs(context).edit().putBoolean("book_achieve_shown_$bookId", !show).apply()
@@ -475,14 +473,12 @@ class AppPreferences private constructor() {
     fun updateEbookReviewStatus(context: Context, status: String) = prefs(context).edit().putString("ebook_review_status", status).apply()
     fun setLatestChapterBookId(context: Context, bookId: String) = prefs(context).edit().putString("latest_chapter_book_id", bookId).apply()
     fun updateMyWordReviewState(context: Context, isReviewing: Boolean) = prefs(context).edit().putBoolean("my_word_review_state", isReviewing).apply()
-    // /part: faults
 
-    // part: learn (the learning history: its chart's grid step, 0 for none; the day whose study summary was saved)
+    // the learning history: its chart's grid step, 0 for none; the day whose study summary was saved
     fun getChartStepSize(context: Context): Int = prefs(context).getInt("chart_step_size", 0)
     fun shouldSendSummary(context: Context): Boolean =
         prefs(context).getString("summary_date", null) != java.time.LocalDate.now().toString()
     fun setSummaryDate(context: Context, date: String) = prefs(context).edit().putString("summary_date", date).apply()
-    // /part: learn
     companion object {
         private const val FILE = "app_preferences"
         const val MAX_ONE_HOUR_REVIEWS_PER_DAY = 3

@@ -21,7 +21,7 @@ data class PrepareSheetUiState(
     val unlearnWordCount: Int = 0,
     val bookmarkedWordCount: Int = 0,
 ) {
-    // part: levels: the practice sheet's counts (app.practice.PrepareForPracticeBottomSheetDialogFragment): the chosen
+    // the practice sheet's counts (app.practice.PrepareForPracticeBottomSheetDialogFragment): the chosen
     // chapter's questions (its counts by remember level together), all of them practised
     val questionCount: Int get() = rememberWordCount + almostRememberWordCount + halfRememberWordCount + notRememberWordCount + unlearnWordCount
     val practiceCount: Int get() = questionCount

@@ -207,7 +207,7 @@ class HomeBookListViewModel(
 
     // region Data Operations
 
-    // part: mypage (my page reloads the home books when it resumes)
+    // my page reloads the home books when it resumes
     fun refresh() {
         loadingBooks()
     }
@@ -885,9 +885,9 @@ class HomeBookListViewModel(
     val errorEvent: StateFlow<Boolean> = _errorEvent
     fun updateFavorite(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
     fun onErrorShown() { _errorEvent.value = false }
-    // part: book: read by the search screen when it opens, whether it starts from a cleared search top
+    // read by the search screen when it opens, whether it starts from a cleared search top
     val shouldLoadSearchTop = MutableStateFlow(true)
-    // part: book: read by the tag book list (BookListByTagFragment), opened from a tag shelf's title: the chosen
+    // read by the tag book list (BookListByTagFragment), opened from a tag shelf's title: the chosen
     // tag's name and that shelf's books from the home data, a load error to report once, the favourite toggle
     // and the way back (the tag is no longer selected)
     val tagName: StateFlow<String> get() = _tagNameFlow
@@ -899,13 +899,13 @@ class HomeBookListViewModel(
     val isLoading: Boolean get() = _booksLoadingStateFlow.value
     fun onFavoriteClick(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
     fun onBackPressed() { isTagSelectedForBooks = false }
-    // part: book: read by the question book list by tag (QuestionBookListByTagFragment), opened from a tag shelf of
+    // read by the question book list by tag (QuestionBookListByTagFragment), opened from a tag shelf of
     // question books: the chosen tag's name, a load error to report once and the favourite toggle
     val query: StateFlow<String> get() = _tagNameFlow
     val errorState: StateFlow<Boolean> get() = _errorEvent
     fun clearError() = onErrorShown()
     fun setFavorite(bookId: String, isFavorite: Boolean) = syncFavoriteStatus(bookId, isFavorite)
-    // part: book: read by the for-school book list (ForSchoolBookListScreenFragment): the list's title and the home
+    // read by the for-school book list (ForSchoolBookListScreenFragment): the list's title and the home
     // data (its school books and the books studied lately)
     val title: StateFlow<String> get() = _searchTitleFlow
     val uiState: StateFlow<HomeData> get() = _homeData

@@ -273,7 +273,7 @@ sealed interface AppColors {
     val levelUp: Color get() = prirovexOrange
     val selectedBackground: Color get() = prirovexOrange10
     val balloonBackground: Color get() = prirovexOrange10
-    // part: book detail (the total review button: its fade, balloon edge and the icons on its orange circle and badge)
+    // the total review button: its fade, balloon edge and the icons on its orange circle and badge
     val floatingAreaBackground: Color get() = background
     val balloonBorder: Color get() = prirovexOrange
     val buttonIcon: Color get() = invariantWhite

@@ -66,7 +66,7 @@ object AppFonts {
     val nunitoFont: FontFamily get() = getNunitoFontList()
     val notoSansJpFontList: FontFamily @JvmName("notoSansJpFontList") get() = getNotoSansJpFontList()
     val fontFamily: FontFamily get() = getNotoSansJpFontList()
-    // part: learn: the font resource of the four-choice quiz's question text
+    // the font resource of the four-choice quiz's question text
     val question: Int get() = R.font.noto_sans_jp
 
     /**

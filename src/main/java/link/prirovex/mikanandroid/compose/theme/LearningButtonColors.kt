@@ -2,7 +2,7 @@ package link.prirovex.mikanandroid.compose.theme
 
 import androidx.compose.ui.graphics.Color
 
-// part: exams: the answer button colours of the four-choice questions (learning.button.LearningButtonUiState)
+// the answer button colours of the four-choice questions (learning.button.LearningButtonUiState)
 val CorrectBackground: Color = Color(0xFFE3F6E8)
 val CorrectForeground: Color = Color(0xFF1E8E3E)
 val DefaultBackground: Color = Color(0xFFFFFFFF)

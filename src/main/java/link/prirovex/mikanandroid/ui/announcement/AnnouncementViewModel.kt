@@ -90,7 +90,7 @@ class AnnouncementViewModel(
         }
     }
 
-    // part: mypage (my page asks for the badge count again when it resumes)
+    // my page asks for the badge count again when it resumes
     fun refresh() {
         fetchUnreadAnnouncementCount()
     }

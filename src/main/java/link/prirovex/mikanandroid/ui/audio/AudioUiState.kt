@@ -28,11 +28,11 @@ data class AudioUiState(
             ?.tracks
             ?.firstOrNull { it.selected }
 
-    /** part: learn: written from the view model's reads: the player was set up (the bottom player shows). */
+    /** written from the view model's reads: the player was set up (the bottom player shows). */
     val stable: Boolean
         get() = showBottomPlayer
 
-    /** part: learn: no track list loaded yet (first start, or after an error cleared the state). */
+    /** no track list loaded yet (first start, or after an error cleared the state). */
     val needsLoad: Boolean
         get() = playerCellDataList.isEmpty()
 

@@ -11,7 +11,7 @@ import app.util2.toPartOfSpeech
 import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
 import ui.four_choices.state.FourChoicesResultUiState
 
-// part: learn: written from FourChoicesResultActivity, its only caller (no file held them).
+// written from FourChoicesResultActivity, its only caller (no file held them).
 
 /**
  * The sheet the result screen has open: the activity starts with None; MyWords is the view model's

@@ -627,7 +627,7 @@ class FourChoicesResultViewModel(
         }
     }
 
-    // part: learn (written from FourChoicesResultActivity's calls)
+    // written from FourChoicesResultActivity's calls
     /** Hides the loading indicator; with resetImport the failed or rejected import goes back to idle, so it can be tried again. */
     fun clearLoadingState(resetImport: Boolean) {
         val importUiState =

@@ -517,7 +517,7 @@ class WordBookDetailViewModel(
             uiState.bookDetail.bookType == app.study.input.BookType.GENERATED_BOOK, context)
     }
 
-    // part: learn (the total-review declaration sheet, written from its calls)
+    // the total-review declaration sheet, written from its calls
     /** The minutes after study that the one-hour total review asks a word again (the user's interval). */
     fun getRemainingCount(): Int = getUserManager().getOneHourTotalReviewIntervalMinutes(application)
 
@@ -539,10 +539,9 @@ class WordBookDetailViewModel(
             }
         }
     }
-    // /part: learn
 
-    // part: book (the word-list sheet, app.bookdetail.QuestionListForWordBottomSheetDialogFragment, written from its
-    // calls): the chosen chapter's words from the backend in the chosen order, their selection, and adding the
+    // the word-list sheet, app.bookdetail.QuestionListForWordBottomSheetDialogFragment, written from its
+    // calls: the chosen chapter's words from the backend in the chosen order, their selection, and adding the
     // selected words to a chapter of my words book (the user's generated book).
 
     /** True while the selected words wait for the user's choice, some of them being in my words book already. */
@@ -685,7 +684,6 @@ class WordBookDetailViewModel(
     }
 
     fun logStudyDuration() = app.util.Logger.d("word list: ${System.currentTimeMillis() - sheetOpenedAt} ms")
-    // /part: book
 
     private fun prefs(context: Context) = context.getSharedPreferences("word_book_detail", Context.MODE_PRIVATE)
 

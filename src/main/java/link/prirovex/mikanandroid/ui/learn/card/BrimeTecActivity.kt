@@ -50,7 +50,7 @@ class BrimeTecActivity : BrimeTecBaseActivity() {
             putExtra(KEY_QUESTION_COUNT, questionCount)
         }
 
-        // part: book (the word book detail's study start after its learn-start dialog, card mode): the book's review.
+        // the word book detail's study start after its learn-start dialog, card mode: the book's review.
         fun createDeclarationIntent(context: Context, bookId: String, isFromBookDetail: Boolean, isUserGenerated: Boolean): Intent =
             buildIntent(context, bookId, isUserGenerated = isUserGenerated, isTotalReview = true)
     }

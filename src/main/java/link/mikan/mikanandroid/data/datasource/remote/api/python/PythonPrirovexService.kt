@@ -20,7 +20,7 @@ interface PythonPrirovexService {
     @GET("api/get/study_data/user/monthly")
     fun getMonthlyStudyData(): io.reactivex.Observable<link.prirovex.mikanandroid.legacy.data.api.python.response.PythonUserMonthlyStudyDataResponse>
 
-    // part: home (the drawer home's ranking: TopFragment)
+    // the drawer home's ranking: TopFragment
     @retrofit2.http.POST("api/post/daily_study_word_count")
     fun getRanking(@retrofit2.http.Body body: link.prirovex.mikanandroid.data.datasource.remote.api.python.request.PythonRankingRequest): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.python.response.PythonRankingResponse>
 

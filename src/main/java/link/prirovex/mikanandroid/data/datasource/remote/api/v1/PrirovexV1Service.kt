@@ -137,11 +137,11 @@ interface PrirovexV1Service {
     @POST("v1/tests/{test_id}/test_qualifications")
     fun postTestQualification(@Path("test_id") testId: Int): Single<TestQualificationResponse?>
 
-    /** The user's notifications (part: home: the drawer's notification list), the user told by the auth token. */
+    /** The user's notifications (the drawer's notification list), the user told by the auth token. */
     @GET("v1/users/me/notifications")
     fun getUserNotifications(@Header("Authorization") authToken: String?): io.reactivex.Observable<link.prirovex.mikanandroid.data.datasource.remote.api.v1.response.NotificationsResponse>
 
-    // part: home (the drawer home's Rx calls: DrawerActivity, TopFragment)
+    // the drawer home's Rx calls: DrawerActivity, TopFragment
     @PUT("v1/users/{user_id}")
     fun putUserRx(@Path("user_id") userId: String, @Body request: UserRequest): io.reactivex.Observable<UserResponse>
 
@@ -164,7 +164,7 @@ interface PrirovexV1Service {
     @GET("v3/tags")
     fun getTags(@Query("category_ids[]") categoryIds: List<Int>): Single<TagsResponse>
 
-    /** The words of the categories (ids joined by commas) changed since the time (part: ot: the online test's questions). */
+    /** The words of the categories (ids joined by commas) changed since the time (the online test's questions). */
     @GET("v2/words")
     fun getWords(
         @Query("category_ids") categoryIds: String,

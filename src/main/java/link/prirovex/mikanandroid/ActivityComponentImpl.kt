@@ -115,7 +115,7 @@ class ActivityComponentImpl(
     // the my words book has no injected fields (its view models come from the factory)
     override fun inject(activity: link.prirovex.mikanandroid.ui.user_generated.my_words_book.MyWordsBookActivity) = Unit
 
-    // data: the home screen has no injected fields (its view models come from the factory)
+    // the home screen has no injected fields (its view models come from the factory)
     override fun inject(activity: HomeActivity) = Unit
 
     // start2: the subscribe screen has no injected fields (its view models come from the factory)

@@ -154,7 +154,7 @@ class AppComponent(val application: Application) : BaseAppComponent(),
     }
     val prirovexAPIService: PrirovexAPIService by lazy { backendRetrofit.create(PrirovexAPIService::class.java) }
     val prirovexDownloadService: PrirovexDownloadService by lazy { backendRetrofit.create(PrirovexDownloadService::class.java) }
-    // data: the start screens' repositories
+    // the start screens' repositories
     val viewReadyLogSender: ViewReadyLogSender by lazy { ViewReadyLogSenderImpl(WorkManager.getInstance(application)) }
     val featureFlagsRepository: FeatureFlagsRepository by lazy { RemoteConfigFeatureFlagsRepository(remoteConfig) }
     val offlineRepository: OfflineRepository by lazy { BookRepositoryImpl(application, apolloClient, appPreferences, prirovexDownloadService) }

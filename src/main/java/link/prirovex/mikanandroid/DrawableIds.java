@@ -547,7 +547,7 @@ public final class DrawableIds {
   // toeic/part1/ui/DontShowAgainDialog's checkbox
   public static int checkboxOn = link.mikan.mikanandroid.R.drawable.ic_checkbox_on;
   public static int checkboxOff = link.mikan.mikanandroid.R.drawable.ic_checkbox_off;
-  // onboard3: onboarding search (published book rows, history rows, empty list)
+  // onboarding search (published book rows, history rows, empty list)
   public static int favorite_24 = link.mikan.mikanandroid.R.drawable.home_ic_favorite;
   public static int favorite_border_24 = link.mikan.mikanandroid.R.drawable.home_ic_not_favorite;
   public static int ic_book = link.mikan.mikanandroid.R.drawable.search_ic_book;

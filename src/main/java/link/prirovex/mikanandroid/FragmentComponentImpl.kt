@@ -38,7 +38,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedDetailInjector,
     app.bookdetail.SheetInjectableAlt, // the user-generated book's question list sheet
     app.bookdetail.DialogInjectable, // the practice book's question list sheet
-    link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragmentInjector, // practice
+    link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragmentInjector,
     link.mikan.mikanandroid.ui.BottomSheetFragmentInjector,
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
     // the audio player and its sheets
@@ -81,7 +81,7 @@ class FragmentComponentImpl(
         link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.BookListByTagFragmentHelper.assignQuestionBookListByTagAdapter(fragment,
             link.prirovex.mikanandroid.ui.toeic.book_list_by_tag.QuestionBookListByTagAdapter())
 
-    // data: the home book list has no injected fields (its view model is the activity's)
+    // the home book list has no injected fields (its view model is the activity's)
     override fun injectHomeBookListFragment(homeBookListFragment: HomeBookListFragment) = Unit
 
     // the audio player and its sheets have no injected fields (their view model comes from the factory)
@@ -115,7 +115,7 @@ class FragmentComponentImpl(
     override fun injectFragment(userGeneratedBookDetailFragment: link.prirovex.mikanandroid.ui.book_detail.user_generated.UserGeneratedBookDetailFragment) = Unit
     override fun onInject(sheet: app.bookdetail.UserGeneratedQuestionListDialog) = Unit // its view model comes from the activity's factory
     override fun onInject(sheet: app.bookdetail.PracticeQuestionListSheet) = Unit // its view model is the activity's
-    // practice: the practice book detail has no injected fields; its view model is the activity's
+    // the practice book detail has no injected fields; its view model is the activity's
     override fun inject(fragment: link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragment) = Unit
     // the reminder time page has no injected fields
     override fun injectOnboardingFragment(fragment: link.mikan.mikanandroid.ui.onboarding.ReminderTimeFragment) = Unit

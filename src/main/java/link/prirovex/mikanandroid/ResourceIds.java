@@ -1083,7 +1083,7 @@ public final class ResourceIds {
 	public static int notification_settings_header = link.mikan.mikanandroid.R.string.notification_settings_header;
 	public static int various_info_title = link.mikan.mikanandroid.R.string.various_info_title;
 	public static int various_info_description = link.mikan.mikanandroid.R.string.various_info_description;
-	// onboard3: onboarding search
+	// onboarding search
 	public static int book_cover_description = link.mikan.mikanandroid.R.string.book_cover_description;
 	public static int plan_label_description = link.mikan.mikanandroid.R.string.plan_label_description;
 	public static int word_book_label = link.mikan.mikanandroid.R.string.word_book_label;

@@ -5,7 +5,7 @@ import app.study.input.ToeicScoreInput
 import com.apollographql.apollo3.api.Optional
 
 /**
- * Total is passed as is; listening, reading and the whole current score are wrapped by E_2.a.a.
+ * Total is passed as is; listening, reading and the whole current score are wrapped by Optional.presentIfNotNull.
  */
 fun SaveOnboardingToeicUserScoreInputApiEntity.toApolloInput() = ToeicScoreGoalInput(
     goal = ToeicScoreInput(
@@ -15,7 +15,7 @@ fun SaveOnboardingToeicUserScoreInputApiEntity.toApolloInput() = ToeicScoreGoalI
     ),
     current = Optional.presentIfNotNull(
         current?.let {
-            // Built only when current is non-null, otherwise null goes to E_2.a.a.
+            // Built only when current is non-null, otherwise null goes to Optional.presentIfNotNull.
             ToeicScoreInput(
                 total = it.total,
                 listening = Optional.presentIfNotNull(it.listening),

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Takes no variables, so a() writes nothing and every instance is interchangeable.
+ * Takes no variables, so serializeVariables writes nothing and every instance is interchangeable.
  */
 class GetFavoriteBookIdsQuery : Query<GetFavoriteBookIdsQuery.Data> {
   data class Data(

@@ -13,7 +13,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
- * Variables are first and after; after is an E_2 wrapper, matching the nullable $after in the
+ * Variables are first and after; after is an Optional wrapper, matching the nullable $after in the
  * document, so the cursor can be left out on the first page.
  */
 @Suppress("NAME_SHADOWING", "unused")

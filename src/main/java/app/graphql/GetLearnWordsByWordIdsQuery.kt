@@ -19,7 +19,7 @@ data class GetLearnWordsByWordIdsQuery(
 ) : Query<GetLearnWordsByWordIdsQuery.Data> {
     companion object {
         /**
-         * Field order and names here must match what WordsByIdsDataAdapter reads, and c() must
+         * Field order and names here must match what WordsByIdsDataAdapter reads, and id() must
          * change with any edit to this text.
          */
         val document = "query GetLearnWordsByWordIds(\$wordIds: [ID!]!) { wordsByIds(wordIds: \$wordIds) { id english japanese partOfSpeech audioUrl englishChoices japaneseChoices proficiency { proficiency } isStocked } }"

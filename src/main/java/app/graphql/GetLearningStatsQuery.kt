@@ -22,7 +22,7 @@ class GetLearningStatsQuery(
   }
 
   /**
-   * Responses are parsed by LearningStatsAdapter2; the false flag passed to d_2.d is kept
+   * Responses are parsed by LearningStatsAdapter2; the false flag passed to obj is kept
    * identical across these operations.
    */
   override fun adapter(): Adapter<Data> = LearningStatsAdapter2.obj(false)

@@ -16,7 +16,7 @@ data class RemoveGeneratedChapterMutation(
 ) : Mutation<RemoveGeneratedChapterMutation.Data> {
     companion object {
         /**
-         * Any edit to this text needs a matching operation id in c().
+         * Any edit to this text needs a matching operation id in id().
          */
         val document = "mutation RemoveGeneratedChapter(\$id: ID!) { deleteGeneratedChapter(id: \$id) }"
     }

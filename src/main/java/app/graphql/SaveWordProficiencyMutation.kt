@@ -26,7 +26,7 @@ class SaveWordProficiencyMutation(
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit = WordProficiencyInputAdapter4.toJson(writer, customScalarAdapters, this)
 
   /**
-   * The response is read through SaveWordProficiencyAdapter3, wrapped by d_2.d, into Data.
+   * The response is read through SaveWordProficiencyAdapter3, wrapped by obj, into Data.
    */
   override fun adapter(): Adapter<Data> = SaveWordProficiencyAdapter3.obj()
 

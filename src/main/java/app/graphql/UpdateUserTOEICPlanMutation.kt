@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import java.io.IOException
 
 /**
- * readingScore and listeningScore are E_2-wrapped because the document declares them as nullable
+ * readingScore and listeningScore are Optional-wrapped because the document declares them as nullable
  * Int; goalTotalScore and examDate are required.
  */
 @Suppress("NAME_SHADOWING", "unused")

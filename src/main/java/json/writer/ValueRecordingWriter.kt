@@ -5,12 +5,12 @@ import com.apollographql.apollo3.api.json.JsonNumber
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * A [g_2] wrapper that records values passed to [E0] by the current path and writes null in
+ * A [JsonWriter] wrapper that records values passed to value(Upload) by the current path and writes null in
  * their place.
  */
 class ValueRecordingWriter(private val delegate: JsonWriter) : JsonWriter by delegate {
     /**
-     * Keyed by the delegate's a() at the time of the call. A second value at the same path
+     * Keyed by the delegate's path at the time of the call. A second value at the same path
      * replaces the first.
      */
     private val valuesByPath = mutableMapOf<String, Upload>()
@@ -18,7 +18,7 @@ class ValueRecordingWriter(private val delegate: JsonWriter) : JsonWriter by del
         get() = valuesByPath
 
     override fun value(value: Upload): ValueRecordingWriter {
-        // The key is read before A1() writes the null placeholder, so it reflects the position
+        // The key is read before nullValue() writes the null placeholder, so it reflects the position
         // before that write.
         valuesByPath[delegate.path] = value
         delegate.nullValue()

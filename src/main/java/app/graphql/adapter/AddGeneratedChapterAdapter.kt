@@ -19,7 +19,7 @@ object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.Data> {
         var addGeneratedChapter: AddGeneratedChapterMutation.AddGeneratedChapter? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The payload is handed whole to ChapterDataAdapter2 through d_2.d with false.
+                // The payload is handed whole to ChapterDataAdapter2 through obj with false.
                 0 -> addGeneratedChapter = ChapterDataAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break
             }

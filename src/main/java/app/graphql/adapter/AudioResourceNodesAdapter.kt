@@ -22,7 +22,7 @@ object AudioResourceNodesAdapter : Adapter<GetBookDetailInfoQuery.AudioResourceC
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> typeName = StringAdapter.fromJson(reader, customScalarAdapters)
-                // The list elements go through d_2.c with true, a different wrapper from the d_2.d
+                // The list elements go through obj with true, not the obj with false
                 // used elsewhere. The reading and writing sides must keep using the same wrapper.
                 1 -> audioResourceNodes = TypenameAdapter.obj(true).list()
                     .fromJson(reader, customScalarAdapters)

@@ -27,8 +27,8 @@ object BookDateLimitInputAdapter : Adapter<GetBrimeTecStudiedWordsFromBookByDate
         StringAdapter.toJson(writer, customScalarAdapters, value.date)
 
         writer.name("limit")
-        // limit is written through d_2.b, the same wrapper that marks nullable fields elsewhere,
-        // so a null limit is allowed.
+        // limit is written through IntAdapter, the same adapter as the Int fields elsewhere,
+        // so limit cannot be null.
         IntAdapter.toJson(writer, customScalarAdapters, value.limit)
     }
 }

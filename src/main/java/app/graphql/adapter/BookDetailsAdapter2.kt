@@ -45,7 +45,7 @@ object BookDetailsAdapter2 : Adapter<GetBookDetailInfoQuery.OnPublishedBook> {
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> audioPlayerResourceAvailability = HashScalarAdapter.fromJson(reader, customScalarAdapters)
                 1 -> isOnlyPhraseWordBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
-                // progress and audioResourceCategory are wrapped by d_2.b and passed on
+                // progress and audioResourceCategory are wrapped by nullable and passed on
                 // unasserted, so they may be null.
                 2 -> progress = ExplanationFragmentAdapter.obj(true).nullable()
                     .fromJson(reader, customScalarAdapters)

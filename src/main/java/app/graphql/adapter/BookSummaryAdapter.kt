@@ -40,12 +40,12 @@ object BookSummaryAdapter : Adapter<GetBookDetailInfoQuery.OnForSchoolBook> {
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> audioPlayerResourceAvailability = HashScalarAdapter.fromJson(reader, customScalarAdapters)
-                // progress and audioResourceCategory get the extra d_2.b wrap and are the two
+                // progress and audioResourceCategory get the extra nullable wrap and are the two
                 // fields left nullable in the result.
                 1 -> progress =
                     TypenameFragmentAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
-                // Lists are built with d_2.a around the element adapter; the boolean passed to
-                // d_2.c differs between fields and must match in b and a.
+                // Lists are built with list around the element adapter; the boolean passed to
+                // obj differs between fields and must match in fromJson and toJson.
                 2 -> tags = TypenameAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
                 3 -> audioResourceCategory =
                     AudioResourceNodesAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)

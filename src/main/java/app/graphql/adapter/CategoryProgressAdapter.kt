@@ -31,7 +31,7 @@ object CategoryProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.O
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-                // The false argument to d_2.d passes the nested progress object to
+                // The false argument to obj passes the nested progress object to
                 // PointSummaryAdapter as it is.
                 1 -> progress = PointSummaryAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 2 -> englishSkillCategory = CategoryAdapter4.obj(false).fromJson(reader, customScalarAdapters)

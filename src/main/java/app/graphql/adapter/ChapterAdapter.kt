@@ -16,7 +16,7 @@ object ChapterAdapter : Adapter<SaveGeneratedChapterMutation.SaveGeneratedChapte
         var chapter: SaveGeneratedChapterMutation.Chapter? = null
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
-                // The nested chapter object is read through IdObjectAdapter wrapped by d_2.c with
+                // The nested chapter object is read through IdObjectAdapter wrapped by obj with
                 // false, and the writer below uses the same wrapping so both directions agree.
                 0 -> chapter = IdObjectAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> {

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads one day of study statistics; studiedTimeMs is a Long read with d_2.e, while the counts are
+ * Reads one day of study statistics; studiedTimeMs is a Long read with LongAdapter, while the counts are
  * Ints.
  */
 object DailyTeldaVoAdapter : Adapter<Daily> {

@@ -17,7 +17,7 @@ object HasNextAdapter5 : Adapter<HasNextLearnGeneratedWordsQuery2.HasNextResult>
     var hasNext: Boolean? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // d_2.f handles the Boolean; if hasNext never appears, the !! below throws.
+        // BooleanAdapter handles the Boolean; if hasNext never appears, the !! below throws.
         0 -> hasNext = BooleanAdapter.fromJson(reader, customScalarAdapters)
         else -> break
       }

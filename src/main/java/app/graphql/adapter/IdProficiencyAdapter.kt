@@ -24,7 +24,7 @@ object IdProficiencyAdapter : Adapter<SaveGeneratedWordCardStudiedRecordsMutatio
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-                // The adapter is wrapped in d_2.b, so proficiency may be null and passes to Word
+                // The adapter is wrapped in nullable, so proficiency may be null and passes to Word
                 // unchecked.
                 1 -> proficiency = ProficiencyDataAdapter2.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break@loop

@@ -41,7 +41,7 @@ object ListeningChoicesResultAdapter2 :
             HeadlineSentenceAdapter.obj(false).fromJson(reader, customScalarAdapters)
         1 -> choices =
             ChoiceAdapter7.obj(false).list().fromJson(reader, customScalarAdapters)
-        // imageUrl is read with d_2.i instead of d_2.a and is the only field passed through
+        // imageUrl is read with NullableStringAdapter instead of StringAdapter and is the only field passed through
         // without !!, so it may be null.
         2 -> imageUrl =
             NullableStringAdapter.fromJson(reader, customScalarAdapters)

@@ -20,7 +20,7 @@ object ProficiencyAdapter10 : Adapter<SaveWordCardDalvaZaMutation.Word> {
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-                // proficiency is wrapped once more by d_2.b than id is, and it is the only field
+                // proficiency is wrapped by nullable, unlike id, and it is the only field
                 // passed on without a non-null assertion, so it may be absent.
                 1 -> proficiency =
                     ProficiencyObjectAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)

@@ -22,7 +22,7 @@ object ProficiencyTypeAdapter : Adapter<WordsByChapterQuery.Proficiency> {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
         // Decoding of this custom scalar goes through ModeScalarAdapter, while __typename uses the
-        // shared d_2.a.
+        // shared StringAdapter.
         1 -> proficiency = ModeScalarAdapter.fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
@@ -37,7 +37,7 @@ object ProficiencyTypeAdapter : Adapter<WordsByChapterQuery.Proficiency> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-    // The proficiency field is not passed through d_2.a, so its wire form is whatever
+    // The proficiency field is not passed through StringAdapter, so its wire form is whatever
     // ModeScalarAdapter produces for a Proficiency value.
     writer.name("proficiency")
     ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)

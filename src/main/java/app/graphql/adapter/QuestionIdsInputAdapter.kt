@@ -22,7 +22,7 @@ object QuestionIdsInputAdapter : Adapter<GetValteNexWordQuestionsByQuestionIdsQu
     value: GetValteNexWordQuestionsByQuestionIdsQuery,
   ) {
     writer.name("questionIds")
-    // The id list is written element by element with d_2.a, as strings.
+    // The id list is written element by element with StringAdapter, as strings.
     StringAdapter.list()
       .toJson(writer, customScalarAdapters, value.questionIds)
   }

@@ -25,7 +25,7 @@ object QuestionInputsAdapter : Adapter<SavePersonalizedStudiedRecordsMutation> {
   ) {
     writer.name("inputs")
     // Each list element goes through QuestionAnswerAdapter; the false flag is passed unchanged to
-    // d_2.d.
+    // obj.
     QuestionAnswerAdapter.obj(false).list()
       .toJson(writer, customScalarAdapters, value.inputs)
   }

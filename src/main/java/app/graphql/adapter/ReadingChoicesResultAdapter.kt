@@ -43,7 +43,7 @@ object ReadingChoicesResultAdapter : Adapter<OnQuestionComponentReadingChoices> 
                     TextContentAdapter2.obj(false).fromJson(reader, customScalarAdapters)
                 2 -> choices =
                     ChoiceAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
-                // recommendedAnswerSeconds is read with d_2.b, the same reader used for the Int
+                // recommendedAnswerSeconds is read with IntAdapter, the same reader used for the Int
                 // counts elsewhere.
                 3 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 4 -> recommendedAnswerSecondsCaption =

@@ -35,7 +35,7 @@ object ReadingResultAdapter :
           when (reader.selectName(RESPONSE_NAMES)) {
             0 -> readingResult =
                 ReadingUnitResultAdapter2.obj(false).fromJson(reader, customScalarAdapters)
-            // This field is wrapped with d_2.b, unlike the others, and is passed through below
+            // This field is wrapped with nullable, unlike the others, and is passed through below
             // without !!, so it alone may stay null.
             1 -> sentenceReadingUnitChoices =
                 TextTypeAdapter9.obj(false).nullable().fromJson(reader, customScalarAdapters)

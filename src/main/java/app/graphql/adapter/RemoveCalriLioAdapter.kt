@@ -19,7 +19,7 @@ object RemoveCalriLioAdapter : Adapter<app.graphql.RemoveCalriLioMutation.Data> 
     ): RemoveCalriLioMutation.Data {
         var removeCalriLio: kotlin.Boolean? = null
         while (true) {
-            // Index 0 reads the Boolean with d_2.f; any other key ends the loop.
+            // Index 0 reads the Boolean with BooleanAdapter; any other key ends the loop.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> removeCalriLio = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break

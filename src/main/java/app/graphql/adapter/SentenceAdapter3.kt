@@ -27,7 +27,7 @@ object SentenceAdapter3 : Adapter<ListeningUnitChoicesResult> {
         var sentenceTranslated: LearnPersonalizedUsualQuestionsQuery.SentenceTranslatedOne? = null
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // audioUrl uses d_2.a here instead of d_2.i, so a null value cannot pass through
+                // audioUrl uses StringAdapter here instead of NullableStringAdapter, so a null value cannot pass through
                 // the reader.
                 0 -> audioUrl =  StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> sentence = TextTypeItemAdapter.obj(false).fromJson(reader, customScalarAdapters)

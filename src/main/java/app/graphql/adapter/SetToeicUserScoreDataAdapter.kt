@@ -26,7 +26,7 @@ object SetToeicUserScoreDataAdapter : Adapter<Data> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          // The nested object is parsed by ScoreDataAdapter through d_2.d with false, the same
+          // The nested object is parsed by ScoreDataAdapter through obj with false, the same
           // wrapper the writer uses.
           setToeicUserScore = ScoreDataAdapter.obj(false).fromJson(reader, customScalarAdapters)
         }

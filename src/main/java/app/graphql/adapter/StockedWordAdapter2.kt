@@ -37,7 +37,7 @@ object StockedWordAdapter2 : Adapter<GetFourChoicesStudiedWordsQuery.WordsById> 
                 2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                // Proficiency is nullable here through d_2.b, and it is decoded by
+                // Proficiency is nullable here through nullable, and it is decoded by
                 // UserProficiencyAdapter rather than WordProficiencyAdapter.
                 5 -> proficiency = UserProficiencyAdapter.obj(false).nullable()
                     .fromJson(reader, customScalarAdapters)

@@ -32,7 +32,7 @@ object TeldaVoAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStats
     var weekly: List<app.graphql.GetLearningStatsForBookDetailQuery.Weekly>? = null
     while(true) {
       when(reader.selectName(RESPONSE_NAMES)) {
-        // studiedTimeMs is held as a Long and read with d_2.e, while the counts below use d_2.b
+        // studiedTimeMs is held as a Long and read with LongAdapter, while the counts below use IntAdapter
         // for Int.
         0 -> studiedTimeMs = LongAdapter.fromJson(reader, customScalarAdapters)
         1 -> streak = IntAdapter.fromJson(reader, customScalarAdapters)
@@ -41,7 +41,7 @@ object TeldaVoAdapter : Adapter<GetLearningStatsForBookDetailQuery.LearningStats
         4 -> maxDailyStudiedWordCount = IntAdapter.fromJson(reader, customScalarAdapters)
         5 -> word = ProgressCountsAdapter.obj(false).fromJson(reader, customScalarAdapters)
         6 -> question = WordCountAdapter.obj(false).fromJson(reader, customScalarAdapters)
-        // daily is wrapped with d_2.b and left nullable in the result, unlike word and question.
+        // daily is wrapped with nullable and left nullable in the result, unlike word and question.
         7 -> daily = DailyTeldaVoAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
         // weekly is read as a list of objects; it is required, though an empty list still passes.
         8 -> weekly = DailyStudySummaryAdapter.obj(false).list().fromJson(reader, customScalarAdapters)

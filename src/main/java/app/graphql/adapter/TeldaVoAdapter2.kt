@@ -45,8 +45,8 @@ object TeldaVoAdapter2 : Adapter<StudyData> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> {
-          // studiedTimeMs is read with d_2.e into a Long, the one Long among these fields; the Int
-          // counters use d_2.b.
+          // studiedTimeMs is read with LongAdapter into a Long, the one Long among these fields; the Int
+          // counters use IntAdapter.
           studiedTimeMs = LongAdapter.fromJson(reader, customScalarAdapters)
         }
         1 -> {
@@ -68,7 +68,7 @@ object TeldaVoAdapter2 : Adapter<StudyData> {
           questionCount = RememberedCountsAdapter.obj(false).fromJson(reader, customScalarAdapters)
         }
         7 -> {
-          // daily is wrapped in d_2.b on top of d_2.d, and is the one field left nullable in
+          // daily is wrapped in nullable on top of obj, and is the one field left nullable in
           // StudyData.
           daily = StudyDayDataAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
         }
@@ -109,7 +109,7 @@ object TeldaVoAdapter2 : Adapter<StudyData> {
     writer.name("questionCount")
     RememberedCountsAdapter.obj(false).toJson(writer, customScalarAdapters, value.questionCount)
     writer.name("daily")
-    // daily goes through the same d_2.b wrapper as when read, so a null value is handed to it
+    // daily goes through the same nullable wrapper as when read, so a null value is handed to it
     // unchanged.
     StudyDayDataAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
   }

@@ -40,9 +40,9 @@ object WordAdapter13 : Adapter<SaveWordFourChoicesDalvaZaMutation.Word> {
                 // partOfSpeech is decoded by KindScalarAdapter into a PartOfSpeech value, not read
                 // as a plain string.
                 3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
-                // audioUrl is read with d_2.i and may stay null, unlike id, english and japanese.
+                // audioUrl is read with NullableStringAdapter and may stay null, unlike id, english and japanese.
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                // proficiency is wrapped in d_2.b, so it may be absent or null.
+                // proficiency is wrapped in nullable, so it may be absent or null.
                 5 -> proficiency = ProficiencyWrapperAdapter3.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }

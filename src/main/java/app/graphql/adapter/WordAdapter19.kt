@@ -56,12 +56,12 @@ object WordAdapter19 : Adapter<RecommendedWordsFromChapterItem> {
           partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
         }
         4 -> {
-          // audioUrl alone goes through d_2.i, and it is the one field allowed to stay null in the
+          // audioUrl alone goes through NullableStringAdapter, and it is the one field allowed to stay null in the
           // result.
           audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         }
         5 -> {
-          // Both choice lists are lists of strings read with d_2.a per element.
+          // Both choice lists are lists of strings read with StringAdapter per element.
           englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         }
         6 -> {

@@ -49,12 +49,12 @@ object WordAdapter5 : Adapter<OnWord> {
                 1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
                 2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
-                // audioUrl goes through d_2.i instead of d_2.a, so a null value is accepted here
+                // audioUrl goes through NullableStringAdapter instead of StringAdapter, so a null value is accepted here
                 // and passed on unchanged.
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 5 -> englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
                 6 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
-                // proficiency is wrapped in d_2.b, so it may be null, unlike the d_2.d objects in
+                // proficiency is wrapped in nullable, so it may be null, unlike the plain obj reads in
                 // the other adapters.
                 7 -> proficiency = ProficiencyAdapter4.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 8 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)

@@ -34,10 +34,10 @@ object WordAdapter6 : Adapter<GetFourChoicesGeneratedStudiedWordsQuery.Generated
                 1 -> english = StringAdapter.fromJson(reader, customScalarAdapters)
                 2 -> japanese = StringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
-                // d_2.i is the adapter for nullable strings, so an explicit null audioUrl is kept
+                // NullableStringAdapter is the adapter for nullable strings, so an explicit null audioUrl is kept
                 // as null.
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-                // d_2.b wraps the object adapter to accept null, so a word without proficiency
+                // nullable wraps the object adapter to accept null, so a word without proficiency
                 // decodes to null and does not throw.
                 5 -> proficiency = WordProficiencyAdapter.obj(false).nullable()
                     .fromJson(reader, customScalarAdapters)

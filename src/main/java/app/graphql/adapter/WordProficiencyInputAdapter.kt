@@ -25,7 +25,7 @@ object WordProficiencyInputAdapter : Adapter<SaveQuestionDetailGeneratedWordProf
         writer.name("wordId")
         StringAdapter.toJson(writer, customScalarAdapters, value.wordId)
         writer.name("proficiency")
-        // proficiency is written with ModeScalarAdapter rather than a d_2 built-in.
+        // proficiency is written with ModeScalarAdapter rather than an Adapters built-in.
         ModeScalarAdapter.toJson(writer, customScalarAdapters, value.proficiency)
     }
 }

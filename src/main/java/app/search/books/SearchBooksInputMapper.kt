@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.Optional
 // GraphQl用のエンティティに変換
 fun
   /**
-   * Each field, including a null keyword, passes through E_2.a before entering the query input.
+   * Each field, including a null keyword, passes through Optional.presentIfNotNull before entering the query input.
    */
   SearchPublishedBooksInput.
   toSearchBooksQuery(): PublishedBooksSearchInput =

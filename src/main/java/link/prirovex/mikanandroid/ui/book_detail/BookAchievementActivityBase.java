@@ -43,13 +43,13 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
   }
 
   /**
-   * Only runs when the Application also implements b_2; otherwise componentManager stays null and
+   * Only runs when the Application also implements GeneratedComponentManager; otherwise componentManager stays null and
    * onDestroy skips its cleanup.
    */
   private void initComponentManager() {
     if (getApplication() instanceof GeneratedComponentManager) {
       componentManager = getComponent().getSavedStateHandleHolder();
-      // Extras are set only when b() returns true on the holder.
+      // Extras are set only when isInvalid() returns true on the holder.
       if (componentManager.isInvalid()) {
         componentManager.setExtras(getDefaultViewModelCreationExtras());
       }
@@ -74,7 +74,7 @@ public abstract class BookAchievementActivityBase extends AppCompatActivity impl
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Null when the Application is not b_2 and initComponentManager never assigned a holder.
+    // Null when the Application is not a GeneratedComponentManager and initComponentManager never assigned a holder.
     if (componentManager != null) {
       componentManager.clear();
     }

@@ -26,7 +26,7 @@ public abstract class BookBottomSheetBase extends BottomSheetDialogFragment impl
   private ContextWrapper componentContext;
 
   /**
-   * Records whether the host context, when wrapped, was of the kind ga.a_2.a accepts; getContext
+   * Records whether the host context, when wrapped, was of the kind FragmentGetContextFix.isFragmentGetContextFixDisabled accepts; getContext
    * uses it once the host context is gone.
    */
   private boolean contextIsHilt;
@@ -78,7 +78,7 @@ public abstract class BookBottomSheetBase extends BottomSheetDialogFragment impl
   @Override
   public Context getContext() {
     // Returns null only when there is no host context and the wrapped one was not accepted by
-    // ga.a_2.a; otherwise it returns the wrapper, even after detach.
+    // FragmentGetContextFix.isFragmentGetContextFixDisabled; otherwise it returns the wrapper, even after detach.
     if (super.getContext() == null && !contextIsHilt) {
       return null;
     }

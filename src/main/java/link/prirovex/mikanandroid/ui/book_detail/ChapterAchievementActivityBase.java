@@ -43,7 +43,7 @@ public abstract class ChapterAchievementActivityBase extends AppCompatActivity i
   }
 
   /**
-   * Only runs when the Application also implements b_2; otherwise componentManager stays null and
+   * Only runs when the Application also implements GeneratedComponentManager; otherwise componentManager stays null and
    * onDestroy skips its cleanup.
    */
   private void initComponentManager() {

@@ -70,7 +70,7 @@ public abstract class ReadingBottomSheetBase extends BottomSheetDialogFragment i
   @Override
   public Context getContext() {
     // Returns null only when there is no host context and the wrapped one was not accepted by
-    // ga.a_2.a; otherwise it returns the wrapper, even after detach.
+    // FragmentGetContextFix.isFragmentGetContextFixDisabled; otherwise it returns the wrapper, even after detach.
     if (super.getContext() == null && !contextIsHilt) {
       return null;
     }

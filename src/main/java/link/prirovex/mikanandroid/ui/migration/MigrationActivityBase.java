@@ -42,7 +42,7 @@ public abstract class MigrationActivityBase extends AppCompatActivity implements
   }
 
   /**
-   * Does nothing unless the application also implements ma.b_2, so viewModelComponentManager stays
+   * Does nothing unless the application also implements GeneratedComponentManager, so viewModelComponentManager stays
    * null and onDestroy skips its cleanup.
    */
   private void injectViewModelIfNeeded() {
@@ -50,7 +50,7 @@ public abstract class MigrationActivityBase extends AppCompatActivity implements
       return;
     }
     viewModelComponentManager = getComponentManager().getSavedStateHandleHolder();
-    // Extras are set only when the holder's b() reports true.
+    // Extras are set only when the holder's isInvalid() reports true.
     if (viewModelComponentManager.isInvalid()) {
       viewModelComponentManager.setExtras(getDefaultViewModelCreationExtras());
     }
@@ -96,7 +96,7 @@ public abstract class MigrationActivityBase extends AppCompatActivity implements
   }
 
   /**
-   * The cast through ma.d_2.a(this) expects this instance to be a BraviNexActivity; any
+   * The cast through UnsafeCasts.unsafeCast(this) expects this instance to be a BraviNexActivity; any
    * other subclass fails with ClassCastException.
    */
   protected void injectActivity() {

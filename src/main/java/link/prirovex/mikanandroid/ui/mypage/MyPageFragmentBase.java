@@ -47,7 +47,7 @@ public abstract class MyPageFragmentBase extends Fragment implements dagger.hilt
   public void onAttach(Activity activity) {
     super.onAttach(activity);
 
-    // A second attach must come from the same activity as the kept wrapper; otherwise ma.c_2.d
+    // A second attach must come from the same activity as the kept wrapper; otherwise Preconditions.checkState
     // fails with the given message.
     ContextWrapper wrappedContext = componentContext;
     dagger.hilt.internal.Preconditions.checkState(

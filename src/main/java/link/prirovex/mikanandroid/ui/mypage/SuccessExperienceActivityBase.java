@@ -42,7 +42,7 @@ public abstract class SuccessExperienceActivityBase extends AppCompatActivity im
   }
 
   /**
-   * Does nothing unless the application also implements ma.b_2, so viewModelComponentManager stays
+   * Does nothing unless the application also implements GeneratedComponentManagerHolder, so viewModelComponentManager stays
    * null and onDestroy skips its cleanup.
    */
   private void injectViewModelIfNeeded() {

@@ -41,7 +41,7 @@ public abstract class OnboardingActivityBase extends AppCompatActivity implement
   }
 
   /**
-   * Does nothing unless the application also implements ma.b_2, so viewModelComponentManager stays
+   * Does nothing unless the application also implements GeneratedComponentManager, so viewModelComponentManager stays
    * null and onDestroy skips its cleanup.
    */
   private void injectViewModelIfNeeded() {

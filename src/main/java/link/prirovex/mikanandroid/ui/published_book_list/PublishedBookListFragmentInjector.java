@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.ui.published_book_list;
 import link.mikan.mikanandroid.ui.published_book_list.PublishedBookListScreenFragment;
 
 /**
- * Implemented by the object that y() returns; BaseHiltFragment.inject casts to this type.
+ * Implemented by the object that generatedComponent() returns; BaseHiltFragment.inject casts to this type.
  */
 public interface PublishedBookListFragmentInjector {
 	/**

@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.ui.setup;
 
 /**
- * The component from y() is cast to this in LearningReminderBaseActivity.inject.
+ * The component from generatedComponent() is cast to this in LearningReminderBaseActivity.inject.
  */
 public interface LearningReminderActivityInjector {
   void inject(LearningReminderActivity activity);

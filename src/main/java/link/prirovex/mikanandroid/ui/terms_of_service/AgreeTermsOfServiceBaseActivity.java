@@ -7,7 +7,7 @@ import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceActivity;
 
 /**
  * Base for AgreeTermsOfServiceActivity: injects members once and exposes the activity component
- * through y().
+ * through generatedComponent().
  */
 public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat.app.AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   // Obtained from the component manager in onCreate and released in onDestroy.
@@ -47,7 +47,7 @@ public abstract class AgreeTermsOfServiceBaseActivity extends androidx.appcompat
   }
 
   /**
-   * Skipped when the application does not implement ma.b_2; retainedComponentManager then stays
+   * Skipped when the application does not implement GeneratedComponentManager; retainedComponentManager then stays
    * null.
    */
   private void injectIfNeeded() {

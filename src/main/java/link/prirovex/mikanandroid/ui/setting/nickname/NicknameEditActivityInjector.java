@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.ui.setting.nickname;
 
 /**
- * Implemented by the activity component; the component returned by y() is cast to this type.
+ * Implemented by the activity component; the component returned by generatedComponent() is cast to this type.
  */
 public interface NicknameEditActivityInjector {
   void inject(NicknameEditActivity activity);

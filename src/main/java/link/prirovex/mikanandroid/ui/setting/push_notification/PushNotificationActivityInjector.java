@@ -1,7 +1,7 @@
 package link.prirovex.mikanandroid.ui.setting.push_notification;
 
 /**
- * The object from y() must implement this for the cast in inject to succeed.
+ * The object from generatedComponent() must implement this for the cast in inject to succeed.
  */
 public interface PushNotificationActivityInjector {
   void inject(PushNotificationManagerActivity activity);

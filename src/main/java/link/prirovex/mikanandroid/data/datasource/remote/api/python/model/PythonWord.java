@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.python.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Word record read from JSON; fields without a c_2 name (id, choice1 to choice4) map by their own
+ * Word record read from JSON; fields without a SerializedName (id, choice1 to choice4) map by their own
  * field names.
  */
 public class PythonWord {

@@ -5,7 +5,7 @@ import java.util.List;
 import link.prirovex.mikanandroid.data.datasource.remote.api.python.model.PythonWord;
 
 /**
- * Field has no c_2 name, so the JSON key must be exactly "words"; absent, getWords() returns null.
+ * Field has no SerializedName, so the JSON key must be exactly "words"; absent, getWords() returns null.
  */
 public class PythonCategoryWordDataResponse {
 

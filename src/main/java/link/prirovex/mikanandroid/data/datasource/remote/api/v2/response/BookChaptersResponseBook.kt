@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v2.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * Each property is bound to the snake_case JSON key named in its c_2 annotation, so renaming a
+ * Each property is bound to the snake_case JSON key named in its SerializedName annotation, so renaming a
  * Kotlin property is safe but changing the key string breaks the mapping. Only these keys are
  * read. Every field is non-null, so a response lacking one yields a value Kotlin does not expect.
  */

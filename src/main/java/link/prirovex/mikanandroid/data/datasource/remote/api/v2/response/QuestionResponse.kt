@@ -3,7 +3,7 @@ package link.prirovex.mikanandroid.data.datasource.remote.api.v2.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * Response model for one question, with each property bound to its snake_case JSON key by the c_2
+ * Response model for one question, with each property bound to its snake_case JSON key by the SerializedName
  * annotation, so renaming a property leaves the wire key unchanged. Nullable types mark keys the
  * payload may omit or send as null; non-null ones such as explanationHtml, sentenceHtml,
  * sentenceCommentaryHtml, questionChoices and answerRearrangedChoicesEn are assumed always

@@ -21,13 +21,13 @@ import link.mikan.mikanandroid.R;
 
 /**
  * ButterKnife binding for the activity. It looks up the views, assigns the annotated fields and
- * wires the click handlers. a() undoes the binding and may run only once.
+ * wires the click handlers. unbind() undoes the binding and may run only once.
  */
 public class LegacyLearnSettingActivity_ViewBinding implements Unbinder {
     private LegacyLearnSettingActivity target;
 
     /**
-     * Views with click listeners are kept here so a() can detach each listener from the same view.
+     * Views with click listeners are kept here so unbind() can detach each listener from the same view.
      */
     private View cardOnView;
     private View testOnView;

@@ -15,7 +15,7 @@ import link.prirovex.mikanandroid.R;
  */
 public class BookListFragmentDirections {
   /**
-   * Returns an action with no arguments set; unless setBookId is called, a() writes an empty
+   * Returns an action with no arguments set; unless setBookId is called, getArguments() writes an empty
    * bookId.
    */
   public static HomeToWordBookDetailAction toWordBookDetail() {
@@ -46,7 +46,7 @@ public class BookListFragmentDirections {
   }
 
   /**
-   * Arguments are kept in a map so that a() can tell keys that were set apart from keys that fall
+   * Arguments are kept in a map so that getArguments() can tell keys that were set apart from keys that fall
    * back to defaults.
    */
   public static class HomeToWordBookDetailAction implements NavDirections {
@@ -70,7 +70,7 @@ public class BookListFragmentDirections {
     }
 
     /**
-     * The value is stored boxed and unboxed again in a() and the getter.
+     * The value is stored boxed and unboxed again in getArguments() and the getter.
      */
     public HomeToWordBookDetailAction setIsFromSelectedBook(boolean isFromSelectedBook) {
       this.arguments.put("isFromSelectedBook", isFromSelectedBook);
@@ -392,7 +392,7 @@ public class BookListFragmentDirections {
     }
 
     /**
-     * The field order here must match equals and a().
+     * The field order here must match equals and getArguments().
      */
     @Override
     public int hashCode() {

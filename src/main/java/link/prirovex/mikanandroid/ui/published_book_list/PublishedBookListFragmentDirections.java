@@ -53,7 +53,7 @@ public class PublishedBookListFragmentDirections {
 
     @NonNull
     public String getBookId() {
-      // Returns null until setBookId has been called, even though a() sends "" in that case.
+      // Returns null until setBookId has been called, even though getArguments() sends "" in that case.
       return (String) arguments.get("bookId");
     }
 

@@ -22,7 +22,7 @@ fun HtmlView(
     html: String,
     onLoad: () -> Unit = ::noOp
 ) {
-    // Without a d_2 activity nothing is composed, since the JavaScript bridge needs it.
+    // Without an AppCompatActivity nothing is composed, since the JavaScript bridge needs it.
     val activity = LocalContext.current as? AppCompatActivity ?: return
 
     // The factory runs once per view; update runs again whenever html changes and reloads it.

@@ -39,7 +39,7 @@ public class WordBookDetailFragmentDirections {
      */
     public static class ActionToAudioPlayer implements NavDirections {
         /**
-         * Every key is set in the constructor, so the containsKey checks in a() always pass.
+         * Every key is set in the constructor, so the containsKey checks in getArguments() always pass.
          */
         private final HashMap arguments = new HashMap<>();
 
@@ -53,7 +53,7 @@ public class WordBookDetailFragmentDirections {
                 int totalTrack,
                 boolean isWordBook
         ) {
-            // Null strings are rejected here, so a() never puts a null string into the bundle.
+            // Null strings are rejected here, so getArguments() never puts a null string into the bundle.
             if (bookId == null) {
                 throw new IllegalArgumentException("Argument \"bookId\" is marked as non-null but was passed a null value.");
             }

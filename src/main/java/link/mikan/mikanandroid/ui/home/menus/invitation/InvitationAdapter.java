@@ -104,7 +104,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View convertView = inflater.inflate(R.layout.list_row_invitation, parent, false);
     InvitationViewHolder holder = new InvitationViewHolder(convertView);
-    // The type is looked up through holder.e() when the row is clicked, not captured here, because
+    // The type is looked up through holder.getAdapterPosition() when the row is clicked, not captured here, because
     // one holder is reused across positions.
     holder.itemView.setOnClickListener(v -> performAction(getType(holder.getAdapterPosition())));
     return holder;

@@ -78,7 +78,7 @@ public final class LegacyEditUGWordActivity_ViewBinding implements Unbinder {
         target.onContinueSaveButtonClicked();
       }
     });
-    // navHeader and navListView are cleared in a() together with the other fields; keep the two
+    // navHeader and navListView are cleared in unbind() together with the other fields; keep the two
     // lists matched when adding views.
     target.navHeader = Utils.findRequiredViewAsType(source, R.id.nav_header, "field 'navHeader'", RelativeLayout.class);
     target.navListView = Utils.findRequiredViewAsType(source, R.id.nav_menu_items, "field 'navListView'", ListView.class);
@@ -89,7 +89,7 @@ public final class LegacyEditUGWordActivity_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     LegacyEditUGWordActivity target = this.target;
-    // A second a() call throws instead of silently doing nothing.
+    // A second unbind() call throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 import link.prirovex.mikanandroid.compose.theme.AppTheme
-import androidx.compose.foundation.layout.ColumnScope as p_2
+import androidx.compose.foundation.layout.ColumnScope
 
 // Preview content for the reading score item.
 object ReadingPreviews {
@@ -30,10 +30,10 @@ object ReadingPreviews {
     }
 
     /**
-     * The p_2 receiver is unused here; the lambda just wraps the label preview in AppTheme so
+     * The ColumnScope receiver is unused here; the lambda just wraps the label preview in AppTheme so
      * theme colors resolve.
      */
-    val namedReadingPreview: @Composable p_2.() -> Unit =
+    val namedReadingPreview: @Composable ColumnScope.() -> Unit =
         { AppTheme(content = readingLabelPreview) }
 
     /**
@@ -46,6 +46,6 @@ object ReadingPreviews {
         )
     }
 
-    val namedScorePreview: @Composable p_2.() -> Unit =
+    val namedScorePreview: @Composable ColumnScope.() -> Unit =
         { AppTheme(content = readingScorePreview) }
 }

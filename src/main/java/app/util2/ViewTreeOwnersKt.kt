@@ -1,14 +1,14 @@
 package app.util2
 
 import androidx.savedstate.setViewTreeSavedStateRegistryOwner
-import androidx.activity.ComponentActivity as i_2
+import androidx.activity.ComponentActivity
 import androidx.activity.setViewTreeOnBackPressedDispatcherOwner
 import androidx.lifecycle.setViewTreeLifecycleOwner
 
 /**
  * Registers [activity] as the view tree owners of its window's decorView.
  */
-fun setViewTreeOwners(activity: i_2) {
+fun setViewTreeOwners(activity: ComponentActivity) {
     // Without a window, nothing is registered.
     val decorView = activity.window?.decorView ?: return
     decorView.setViewTreeLifecycleOwner(activity)

@@ -8,6 +8,7 @@ import analytics.UiElement
 import billing.SubscriptionManager
 import app.home.model.BookTag
 import app.home.model.ProductPlan
+import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.TagFirebaseModel
 
 class SubscriptionViewModel(
     private val context: Context,
@@ -22,9 +23,9 @@ class SubscriptionViewModel(
 
     // A tag counts when its fixed id or the matching BookTag id is among the passed tag ids
     val planState: ProductPlan by lazy {
-        val hasScienceTag = "407b63ba-b9bb-40ab-bf82-e476d32ab17e" in getTagIds() || BookTag.toeicTag.id in getTagIds()
-        val hasBusinessTag = "8cb5d153-2d38-4a05-be2d-609cd0601398" in getTagIds() || BookTag.ixsanexTag.id in getTagIds()
-        val hasTechnologyTag = "f703636b-3576-4202-bd74-a570a6550059" in getTagIds() || BookTag.dailyConversationTag.id in getTagIds()
+        val hasScienceTag = TagFirebaseModel.TOEIC_ID in getTagIds() || BookTag.toeicTag.id in getTagIds()
+        val hasBusinessTag = TagFirebaseModel.IXSANEX_ID in getTagIds() || BookTag.ixsanexTag.id in getTagIds()
+        val hasTechnologyTag = TagFirebaseModel.DAILY_COMMUNICATION_ID in getTagIds() || BookTag.dailyConversationTag.id in getTagIds()
         subscriptionRepository.buildUiState(isBusinessCampaign(), isFromProPlus(), hasScienceTag, hasBusinessTag, hasTechnologyTag)
     }
 

@@ -35,6 +35,7 @@ import link.mikan.mikanandroid.ui.subscribe.isProPlus
 import link.prirovex.mikanandroid.ui.subscribe.purchase.SubscribePurchaseUiState
 import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel
 import link.prirovex.mikanandroid.ui.viewmodel.BillingViewModel.BillingErrorType
+import link.prirovex.mikanandroid.data.datasource.remote.firestore.entity.TagFirebaseModel
 import org.threeten.bp.Duration
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
@@ -142,11 +143,11 @@ class SubscribePurchaseViewModel(
         subscriptionRepository.buildUiState(
             isBusinessCampaign(),
             isFromProPlus(),
-            getTagIds().contains("407b63ba-b9bb-40ab-bf82-e476d32ab17e")
+            getTagIds().contains(TagFirebaseModel.TOEIC_ID)
                 || getTagIds().contains(BookTag.toeicTag.id),
-            getTagIds().contains("8cb5d153-2d38-4a05-be2d-609cd0601398")
+            getTagIds().contains(TagFirebaseModel.IXSANEX_ID)
                 || getTagIds().contains(BookTag.ixsanexTag.id),
-            getTagIds().contains("f703636b-3576-4202-bd74-a570a6550059")
+            getTagIds().contains(TagFirebaseModel.DAILY_COMMUNICATION_ID)
                 || getTagIds().contains(BookTag.dailyConversationTag.id)
         )
     }
@@ -168,10 +169,10 @@ class SubscribePurchaseViewModel(
                 )
             }
 
-            getTagIds().contains("407b63ba-b9bb-40ab-bf82-e476d32ab17e") ->
+            getTagIds().contains(TagFirebaseModel.TOEIC_ID) ->
                 context.getString(ResourceIds.mukeo_comment_toeic)
 
-            getTagIds().contains("8cb5d153-2d38-4a05-be2d-609cd0601398") ->
+            getTagIds().contains(TagFirebaseModel.IXSANEX_ID) ->
                 context.getString(ResourceIds.mukeo_comment_ixsanex)
 
             else -> when (userManager.getInitialChoicePurpose(context)) {

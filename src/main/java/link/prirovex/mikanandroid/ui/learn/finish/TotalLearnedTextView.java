@@ -25,6 +25,6 @@ public class TotalLearnedTextView extends TextView {
     } else {
       desc = String.format(context.getString(R.string.html_learn_finish_learned_count_not_updated), totalLearned);
     }
-    this.setText(HtmlCompat.fromHtml(desc, 63));
+    this.setText(HtmlCompat.fromHtml(desc, HtmlCompat.FROM_HTML_MODE_COMPACT));
   }
 }

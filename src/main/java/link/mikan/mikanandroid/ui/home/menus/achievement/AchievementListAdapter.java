@@ -83,7 +83,7 @@ public class AchievementListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // modulo.
             final int needCount = max - count % max;
             holder.achievementCardTitle.setText(String.format("%s", title));
-            holder.achievementCardCount.setText(androidx.core.text.HtmlCompat.fromHtml(String.format("%s", dummy), 63));
+            holder.achievementCardCount.setText(androidx.core.text.HtmlCompat.fromHtml(String.format("%s", dummy), androidx.core.text.HtmlCompat.FROM_HTML_MODE_COMPACT));
             holder.achievementCardIcon.setImageResource(R.drawable.img_card_on);
 
             holder.achievementProgressBar.setMax(max);

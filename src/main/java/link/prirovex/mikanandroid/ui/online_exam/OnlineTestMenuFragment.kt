@@ -99,7 +99,7 @@ class OnlineTestMenuFragment : Fragment() {
             private val closedTests: List<Test>?,
             private val showTwoSections: Boolean
     // 1 = 表示中のFragmentのみresumeする
-    ) : FragmentStatePagerAdapter(fragmentManager, 1) {
+    ) : FragmentStatePagerAdapter(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         override fun getCount(): Int {
             // Two pages only when both lists loaded and the room option is on; after a load error

@@ -22,7 +22,7 @@ class OnlineTestRankingActivity : AppCompatActivity() {
     private val disposables = DisposableBag()
 
     // 1 = 表示中のFragmentのみresumeする
-    inner class RankingPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, 1) {
+    inner class RankingPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         override fun getItem(i: Int): Fragment {
             // test is set in onCreate before the adapter is created, so it is non-null when pages

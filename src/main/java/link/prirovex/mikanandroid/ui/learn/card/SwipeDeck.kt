@@ -125,7 +125,7 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         if (i < cardAdapter.count) {
             val adapterCardView = cardAdapter.getView(currentIndex, null, this) ?: return
             if (hardwareAccelerationEnabled) {
-                adapterCardView.setLayerType(2, null)
+                adapterCardView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
             }
             adapterCardView.tag = currentIndex
             adapterCardView.y = cardTop.toFloat()
@@ -535,7 +535,7 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                 // attached.
                 val cardView = cardAdapter?.getView(position, null, this) ?: return
                 if (hardwareAccelerationEnabled) {
-                    cardView.setLayerType(2, null)
+                    cardView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 }
                 // The tag holds the adapter position, which getCardItem reads back.
                 cardView.tag = position

@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.AddCalriLioMutationAdapter
-import app.graphql.adapter.WordIdInputAdapter3
+import app.graphql.adapter.AddCalriLioWordIdInputAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
@@ -74,5 +74,5 @@ data class AddCalriLioMutation(
     override fun serializeVariables(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-    ) = WordIdInputAdapter3.toJson(writer, customScalarAdapters, this)
+    ) = AddCalriLioWordIdInputAdapter.toJson(writer, customScalarAdapters, this)
 }

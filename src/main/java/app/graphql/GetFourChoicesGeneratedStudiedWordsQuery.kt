@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.GeneratedWordsByIdsAdapter
-import app.graphql.adapter.WordIdsInputAdapter3
+import app.graphql.adapter.GetFourChoicesGeneratedStudiedWordsWordIdsInputAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency as ProficiencyLevel
 import com.apollographql.apollo3.api.Query
@@ -31,7 +31,7 @@ data class GetFourChoicesGeneratedStudiedWordsQuery(
   // Writes the operation variables
   @Throws(IOException::class)
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    WordIdsInputAdapter3.toJson(writer, customScalarAdapters, this)
+    GetFourChoicesGeneratedStudiedWordsWordIdsInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   // Response adapter

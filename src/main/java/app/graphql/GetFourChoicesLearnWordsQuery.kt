@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.LearnWordsAdapter
-import app.graphql.adapter.WordsQueryVariablesAdapter2
+import app.graphql.adapter.GetFourChoicesLearnWordsWordsQueryVariablesAdapter
 import app.study.input.LearnWordsOrderBy
 import app.study.input.PartOfSpeech
 import app.study.input.Proficiency
@@ -34,7 +34,7 @@ data class GetFourChoicesLearnWordsQuery(
   override fun name(): String = "GetFourChoicesLearnWords"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    WordsQueryVariablesAdapter2.toJson(writer, customScalarAdapters, this)
+    GetFourChoicesLearnWordsWordsQueryVariablesAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = LearnWordsAdapter.obj()

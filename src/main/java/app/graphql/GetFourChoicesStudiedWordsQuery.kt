@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.WordIdsInputAdapter2
+import app.graphql.adapter.GetFourChoicesStudiedWordsWordIdsInputAdapter
 import app.graphql.adapter.WordsByIdsAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -29,7 +29,7 @@ class GetFourChoicesStudiedWordsQuery(
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // Shared adapter writes wordIds under the variable name declared in QUERY_DOCUMENT.
-    WordIdsInputAdapter2.toJson(writer, customScalarAdapters, this)
+    GetFourChoicesStudiedWordsWordIdsInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = WordsByIdsAdapter.obj()

@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.WordIdsInputAdapter4
+import app.graphql.adapter.GetRankUpStudiedWordsWordIdsInputAdapter
 import app.graphql.adapter.WordsByIdsQueryAdapter
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
@@ -25,7 +25,7 @@ data class GetRankUpStudiedWordsQuery(val wordIds: List<String>) : Query<GetRank
   override fun id(): String = "d2cf4713909c1134aa7e0883fcef5650d63a883ae840e48037fb3619dbfaca75"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    WordIdsInputAdapter4.toJson(writer, customScalarAdapters, this)
+    GetRankUpStudiedWordsWordIdsInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = WordsByIdsQueryAdapter.obj()

@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.WordExplanationAdapter
-import app.graphql.adapter.WordIdInputAdapter2
+import app.graphql.adapter.GetWordExplanationWordIdInputAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
@@ -22,7 +22,7 @@ data class GetWordExplanationQuery(
   override fun id(): String = "dc054aec95627d67ee3078d048e20f7af08ffc504832c4cf454f6d35c0dfd6c2"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit {
-    WordIdInputAdapter2.toJson(writer, customScalarAdapters, this)
+    GetWordExplanationWordIdInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = WordExplanationAdapter.obj()

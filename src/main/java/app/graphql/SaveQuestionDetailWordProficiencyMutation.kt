@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.SaveWordProficiencyAdapter2
-import app.graphql.adapter.WordProficiencyInputAdapter2
+import app.graphql.adapter.SaveQuestionDetailWordProficiencyWordProficiencyInputAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -27,7 +27,7 @@ class SaveQuestionDetailWordProficiencyMutation(
    * wordId and proficiency are both non-null in the document, so the adapter always writes both.
    */
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    WordProficiencyInputAdapter2.toJson(writer, customScalarAdapters, this)
+    SaveQuestionDetailWordProficiencyWordProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = SaveWordProficiencyAdapter2.obj()

@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.SaveWordProficiencyDataAdapter
-import app.graphql.adapter.WordProficiencyInputAdapter3
+import app.graphql.adapter.SaveQuestionResultGeneratedWordProficiencyWordProficiencyInputAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -34,7 +34,7 @@ data class SaveQuestionResultGeneratedWordProficiencyMutation(
 
     @Throws(IOException::class)
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        WordProficiencyInputAdapter3.toJson(writer, customScalarAdapters, this)
+        SaveQuestionResultGeneratedWordProficiencyWordProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun document(): String = queryText

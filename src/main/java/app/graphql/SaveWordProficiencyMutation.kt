@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.SaveWordProficiencyAdapter3
-import app.graphql.adapter.WordProficiencyInputAdapter4
+import app.graphql.adapter.SaveWordProficiencyWordProficiencyInputAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -23,7 +23,7 @@ class SaveWordProficiencyMutation(
    * writer propagates to the caller.
    */
   @Throws(IOException::class)
-  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit = WordProficiencyInputAdapter4.toJson(writer, customScalarAdapters, this)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit = SaveWordProficiencyWordProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * The response is read through SaveWordProficiencyAdapter3, wrapped by d_2.d, into Data.

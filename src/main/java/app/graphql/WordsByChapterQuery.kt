@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.OrderedChapterInputAdapter
-import app.graphql.adapter.WordsByChapterIdAdapter2
+import app.graphql.adapter.WordsByChapterDataAdapter
 import app.study.input.WordOrderBy
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -21,7 +21,7 @@ class WordsByChapterQuery(
     "44cecad9d6190a5b168d67c4d1bfba9d734e36dfd5b2d6d2f2b10e7bae9510bd"
 
   // Response adapter
-  override fun adapter(): Adapter<WordsByChapterQuery.Data> = WordsByChapterIdAdapter2.obj()
+  override fun adapter(): Adapter<WordsByChapterQuery.Data> = WordsByChapterDataAdapter.obj()
 
   // Writes the operation variables
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {

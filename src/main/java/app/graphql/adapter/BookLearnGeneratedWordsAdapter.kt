@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the book plus its list of generated words for card learning. Each element of the list is
- * parsed by VocabularyWordAdapter2.
+ * parsed by BrimeTecGeneratedWordsVocabularyWordAdapter.
  */
 object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data> {
     override fun fromJson(
@@ -25,7 +25,7 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
                 // Adapters.list reads a JSON array, so an empty array gives an empty list rather
                 // than null.
                 1 -> _learnGeneratedWords =
-                    VocabularyWordAdapter2.obj().list().fromJson(reader, customScalarAdapters)
+                    BrimeTecGeneratedWordsVocabularyWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -45,7 +45,7 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         writer.name("book")
         NameDataAdapter2.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("learnGeneratedWords")
-        VocabularyWordAdapter2.obj().list().toJson(writer, customScalarAdapters, value.learnGeneratedWords)
+        BrimeTecGeneratedWordsVocabularyWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.learnGeneratedWords)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -28,9 +28,9 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
                 RESPONSE_NAMES
             )) {
                 0 -> book = NameAdapter4.obj().fromJson(reader, customScalarAdapters)
-                // Each list element is parsed as an object by WordAdapter7; an empty array yields
+                // Each list element is parsed as an object by GetBrimeTecRelearnGeneratedWordsWordAdapter; an empty array yields
                 // an empty list.
-                1 -> relearnGeneratedWords = WordAdapter7.obj().list().fromJson(reader,
+                1 -> relearnGeneratedWords = GetBrimeTecRelearnGeneratedWordsWordAdapter.obj().list().fromJson(reader,
                     customScalarAdapters)
                 else -> break
             }
@@ -51,7 +51,7 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
         writer.name("book")
         NameAdapter4.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("relearnGeneratedWords")
-        WordAdapter7.obj().list().toJson(writer, customScalarAdapters,
+        GetBrimeTecRelearnGeneratedWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.relearnGeneratedWords)
     }
 }

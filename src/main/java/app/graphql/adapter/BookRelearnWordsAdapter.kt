@@ -21,8 +21,8 @@ object BookRelearnWordsAdapter : Adapter<GetBrimeTecRelearnWordsQuery.Data> {
     loop@ while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> book = NameAdapter5.obj().fromJson(reader, customScalarAdapters)
-        // list() reads a JSON array whose elements are each read as objects by WordAdapter9.
-        1 -> relearnWords = WordAdapter9.obj().list().fromJson(reader, customScalarAdapters)
+        // list() reads a JSON array whose elements are each read as objects by GetBrimeTecRelearnWordsWordAdapter.
+        1 -> relearnWords = GetBrimeTecRelearnWordsWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -38,6 +38,6 @@ object BookRelearnWordsAdapter : Adapter<GetBrimeTecRelearnWordsQuery.Data> {
     writer.name("book")
     NameAdapter5.obj().toJson(writer, customScalarAdapters, value.book)
     writer.name("relearnWords")
-    WordAdapter9.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)
+    GetBrimeTecRelearnWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)
   }
 }

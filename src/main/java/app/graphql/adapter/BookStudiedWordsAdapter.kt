@@ -21,7 +21,7 @@ object BookStudiedWordsAdapter : Adapter<GetBrimeTecStudiedWordsFromBookByDateQu
                 0 -> book = NameObjectAdapter.obj().fromJson(reader, customScalarAdapters)
                 // Elements go through obj(true), so each list item is buffered for an adapter that
                 // may rewind.
-                1 -> studiedWordsFromBookByDate = WordUnionAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
+                1 -> studiedWordsFromBookByDate = GetBrimeTecStudiedWordsFromBookByDateWordUnionAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -39,7 +39,7 @@ object BookStudiedWordsAdapter : Adapter<GetBrimeTecStudiedWordsFromBookByDateQu
 
         writer.name("studiedWordsFromBookByDate")
         // The wrapping must match fromJson for the written list to decode the same way.
-        WordUnionAdapter2.obj(true).list().toJson(writer, customScalarAdapters, value.studiedWordsFromBookByDate)
+        GetBrimeTecStudiedWordsFromBookByDateWordUnionAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.studiedWordsFromBookByDate)
     }
 
     private val RESPONSE_NAMES = listOf(

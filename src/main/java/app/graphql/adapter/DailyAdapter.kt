@@ -19,7 +19,7 @@ object DailyAdapter : Adapter<GetCardLearningStatsQuery.YesterdayLearningStats> 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // "daily" is nullable: a JSON null or a missing key both give null.
-        0 -> _daily = WordCountAdapter3.obj(false).nullable().fromJson(reader,
+        0 -> _daily = GetCardLearningStatsYesterdayDailyAdapter.obj(false).nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -35,7 +35,7 @@ object DailyAdapter : Adapter<GetCardLearningStatsQuery.YesterdayLearningStats> 
   ) {
     writer.name("daily")
     // A null daily is written as JSON null so the shape matches what fromJson accepts.
-    WordCountAdapter3.obj(false).nullable().toJson(writer, customScalarAdapters,
+    GetCardLearningStatsYesterdayDailyAdapter.obj(false).nullable().toJson(writer, customScalarAdapters,
         value.daily)
   }
 }

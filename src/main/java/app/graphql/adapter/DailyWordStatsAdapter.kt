@@ -34,7 +34,7 @@ object DailyWordStatsAdapter : Adapter<TodayLearningStats> {
                 // nullable() allows the daily value to be JSON null, and it is then kept as null.
                 // Without nullable(), a null value would fail here.
                 2 ->
-                    daily = WordCountAdapter4.obj().nullable().fromJson(
+                    daily = GetCardLearningStatsDailyAdapter.obj().nullable().fromJson(
                         reader,
                         customScalarAdapters
                     )
@@ -64,6 +64,6 @@ object DailyWordStatsAdapter : Adapter<TodayLearningStats> {
 
         // nullable() on the writer side writes a JSON null when daily is null.
         writer.name("daily")
-        WordCountAdapter4.obj().nullable().toJson(writer, customScalarAdapters, value.daily)
+        GetCardLearningStatsDailyAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.daily)
     }
 }

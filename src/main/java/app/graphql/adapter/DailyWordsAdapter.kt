@@ -22,7 +22,7 @@ object DailyWordsAdapter : Adapter<LearningStatsQuery.LearningStats> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // daily may be null, so there is no assertion on construction.
-                0 -> daily = WordCountAdapter2.obj(false).nullable()
+                0 -> daily = LearningStatsWordCountAdapter.obj(false).nullable()
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -38,6 +38,6 @@ object DailyWordsAdapter : Adapter<LearningStatsQuery.LearningStats> {
         value: LearningStatsQuery.LearningStats
     ) {
         writer.name("daily")
-        WordCountAdapter2.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
+        LearningStatsWordCountAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
     }
 }

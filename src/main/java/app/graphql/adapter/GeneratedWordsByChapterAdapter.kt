@@ -26,7 +26,7 @@ object GeneratedWordsByChapterAdapter : Adapter<GetGeneratedQuestionListWordsByC
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> {
                     generatedWordsByGeneratedChapterId =
-                        WordDetailsAdapter2.obj(false).list().fromJson(reader, customScalarAdapters)
+                        GetGeneratedQuestionListWordsByChapterIdWordDetailsAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 }
 
                 else -> {
@@ -46,7 +46,7 @@ object GeneratedWordsByChapterAdapter : Adapter<GetGeneratedQuestionListWordsByC
         value: GetGeneratedQuestionListWordsByChapterIdQuery.Data
     ) {
         writer.name("generatedWordsByGeneratedChapterId")
-        WordDetailsAdapter2.obj(false).list()
+        GetGeneratedQuestionListWordsByChapterIdWordDetailsAdapter.obj(false).list()
             .toJson(writer, customScalarAdapters, value.generatedWordsByGeneratedChapterId)
     }
 }

@@ -21,9 +21,9 @@ object GeneratedWordsByChapterAdapter2 : Adapter<GetGeneratedWordsByChapterIdQue
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // obj().list() reads a JSON array whose elements are nested objects parsed by
-                // WordAdapter12.
+                // GetGeneratedWordsByChapterIdWordAdapter.
                 0 -> _generatedWordsByGeneratedChapterId =
-                    WordAdapter12.obj().list().fromJson(reader,
+                    GetGeneratedWordsByChapterIdWordAdapter.obj().list().fromJson(reader,
                         customScalarAdapters)
                 else -> break
             }
@@ -42,7 +42,7 @@ object GeneratedWordsByChapterAdapter2 : Adapter<GetGeneratedWordsByChapterIdQue
         writer.name("generatedWordsByGeneratedChapterId")
         // The list is written through the same obj().list() wrapper, so the output shape matches
         // the input.
-        WordAdapter12.obj().list().toJson(writer, customScalarAdapters,
+        GetGeneratedWordsByChapterIdWordAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.generatedWordsByGeneratedChapterId)
     }
 

@@ -19,7 +19,7 @@ object GeneratedWordsByIdsAdapter : Adapter<GetFourChoicesGeneratedStudiedWordsQ
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // Decodes each list element with GeneratedWordAdapter.
-                0 -> generatedWordsByIds = WordAdapter6.obj(false).list().fromJson(reader, customScalarAdapters)
+                0 -> generatedWordsByIds = GetFourChoicesGeneratedStudiedWordsWordAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -32,7 +32,7 @@ object GeneratedWordsByIdsAdapter : Adapter<GetFourChoicesGeneratedStudiedWordsQ
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesGeneratedStudiedWordsQuery.Data) {
         writer.name("generatedWordsByIds")
-        WordAdapter6.obj(false).list().toJson(writer, customScalarAdapters, value.generatedWordsByIds)
+        GetFourChoicesGeneratedStudiedWordsWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.generatedWordsByIds)
     }
 
     private val RESPONSE_NAMES = listOf("generatedWordsByIds")

@@ -22,7 +22,7 @@ object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWord
             // selectName returns the field's index in RESPONSE_NAMES, or -1 at the end of the
             // object, which ends the loop. The last value read for a repeated key wins.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _learnGeneratedWords = WordDataAdapter2.obj().list().fromJson(reader, customScalarAdapters)
+                0 -> _learnGeneratedWords = GetFourChoicesLearnGeneratedWordsWordDataAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -37,7 +37,7 @@ object LearnGeneratedWordsDataAdapter : Adapter<GetFourChoicesLearnGeneratedWord
         `value`: GetFourChoicesLearnGeneratedWordsQuery.Data,
     ) {
         writer.name("learnGeneratedWords")
-        WordDataAdapter2.obj().list().toJson(writer, customScalarAdapters,
+        GetFourChoicesLearnGeneratedWordsWordDataAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.learnGeneratedWords)
     }
 

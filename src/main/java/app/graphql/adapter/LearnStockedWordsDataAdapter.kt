@@ -22,7 +22,7 @@ object LearnStockedWordsDataAdapter : Adapter<LearnStockedWordsFromBookQuery.Lea
             // Reads a JSON array whose elements each go through the nested object adapter.
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> learnStockedWordsFromBook =
-                    WordAdapter18.obj().list().fromJson(reader, customScalarAdapters)
+                    LearnStockedWordsFromBookWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,6 +36,6 @@ object LearnStockedWordsDataAdapter : Adapter<LearnStockedWordsFromBookQuery.Lea
         writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LearnStockedWordsFromBookQuery.LearnStockedWordsData
     ) {
         writer.name("learnStockedWordsFromBook")
-        WordAdapter18.obj().list().toJson(writer, customScalarAdapters, value.learnStockedWordsFromBook)
+        LearnStockedWordsFromBookWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.learnStockedWordsFromBook)
     }
 }

@@ -18,8 +18,8 @@ object LearnWordsAdapter : Adapter<GetFourChoicesLearnWordsQuery.Data> {
         var learnWords: List<GetFourChoicesLearnWordsQuery.LearnWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // Each element is a nested object handled by WordAdapter16.
-                0 -> learnWords = WordAdapter16.obj().list().fromJson(reader, customScalarAdapters)
+                // Each element is a nested object handled by GetFourChoicesLearnWordsWordAdapter.
+                0 -> learnWords = GetFourChoicesLearnWordsWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,6 +31,6 @@ object LearnWordsAdapter : Adapter<GetFourChoicesLearnWordsQuery.Data> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesLearnWordsQuery.Data) {
         writer.name("learnWords")
-        WordAdapter16.obj().list().toJson(writer, customScalarAdapters, value.learnWords)
+        GetFourChoicesLearnWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.learnWords)
     }
 }

@@ -22,7 +22,7 @@ object LearnWordsResponseAdapter : Adapter<GetBrimeTecWordsQuery.Data> {
         // A key that never appears leaves its variable null, and the !! below throws a
         // NullPointerException.
         0    -> book = NameDataAdapter.obj().fromJson(reader, customScalarAdapters)
-        1    -> learnWords = WordAdapter14.obj().list().fromJson(reader, customScalarAdapters)
+        1    -> learnWords = GetBrimeTecWordsWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -43,7 +43,7 @@ object LearnWordsResponseAdapter : Adapter<GetBrimeTecWordsQuery.Data> {
     NameDataAdapter.obj().toJson(writer, customScalarAdapters, value.book)
 
     writer.name("learnWords")
-    WordAdapter14.obj().list().toJson(writer, customScalarAdapters, value.learnWords)
+    GetBrimeTecWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.learnWords)
   }
 
   private val RESPONSE_NAMES = listOf("book", "learnWords")

@@ -21,7 +21,7 @@ import com.apollographql.apollo3.api.obj
 object ProficientWordAdapter : Adapter<LearnStockedWordsFromChapter> {
 
   /**
-   * Order differs from WordAdapter20: partOfSpeech comes before audioUrl, and the when branches
+   * Order differs from RelearnGeneratedWordsWordAdapter: partOfSpeech comes before audioUrl, and the when branches
    * follow this list, not that one.
    */
   private val FIELD_NAMES: List<String> = listOf(

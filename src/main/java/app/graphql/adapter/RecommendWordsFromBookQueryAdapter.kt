@@ -22,10 +22,10 @@ object RecommendWordsFromBookQueryAdapter :
         null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // The value is a JSON array of objects, each decoded by WordAdapter17 through obj() and
+        // The value is a JSON array of objects, each decoded by GetFourChoicesRecommendedGeneratedWordsFromBookWordAdapter through obj() and
         // list(). An empty array gives an empty list.
         0 -> recommendGeneratedWordsFromBook =
-            WordAdapter17.obj().list().fromJson(reader, customScalarAdapters)
+            GetFourChoicesRecommendedGeneratedWordsFromBookWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -40,7 +40,7 @@ object RecommendWordsFromBookQueryAdapter :
   ) {
     writer.name("recommendGeneratedWordsFromBook")
     // Writing uses the same obj() and list() chain as reading, so the array shape round-trips.
-    WordAdapter17.obj().list().toJson(writer, customScalarAdapters,
+    GetFourChoicesRecommendedGeneratedWordsFromBookWordAdapter.obj().list().toJson(writer, customScalarAdapters,
         value.recommendGeneratedWordsFromBook)
   }
 }

@@ -18,10 +18,10 @@ object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.Data>
     var _recommendedWordsFromChapter: List<RecommendedWordsFromChapterQuery.RecommendedWordsFromChapterItem>? = null
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
-        // Each element is an object parsed by WordAdapter19, and obj() handles the braces around
+        // Each element is an object parsed by RecommendedWordsFromChapterWordAdapter, and obj() handles the braces around
         // every entry.
         0 -> _recommendedWordsFromChapter =
-            WordAdapter19.obj().list().fromJson(reader, customScalarAdapters)
+            RecommendedWordsFromChapterWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -37,7 +37,7 @@ object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.Data>
     value: RecommendedWordsFromChapterQuery.Data
   ) {
     writer.name("recommendedWordsFromChapter")
-    WordAdapter19.obj().list().toJson(writer, customScalarAdapters,
+    RecommendedWordsFromChapterWordAdapter.obj().list().toJson(writer, customScalarAdapters,
         value.recommendedWordsFromChapter)
   }
 }

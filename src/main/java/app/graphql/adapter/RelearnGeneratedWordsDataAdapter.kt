@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Wraps the relearnGeneratedWords list, whose elements are parsed by WordAdapter20.
+ * Wraps the relearnGeneratedWords list, whose elements are parsed by RelearnGeneratedWordsWordAdapter.
  */
 internal object RelearnGeneratedWordsDataAdapter :
     Adapter<RelearnGeneratedWordsQuery.Data> {
@@ -19,9 +19,9 @@ internal object RelearnGeneratedWordsDataAdapter :
     var relearnGeneratedWords: List<RelearnGeneratedWordsQuery.RelearnGeneratedWord>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // Each list element is read as a nested object by WordAdapter20; an empty list is
+        // Each list element is read as a nested object by RelearnGeneratedWordsWordAdapter; an empty list is
         // accepted.
-        0 -> relearnGeneratedWords = WordAdapter20.obj().list().fromJson(reader,
+        0 -> relearnGeneratedWords = RelearnGeneratedWordsWordAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -38,7 +38,7 @@ internal object RelearnGeneratedWordsDataAdapter :
     `value`: RelearnGeneratedWordsQuery.Data,
   ) {
     writer.name("relearnGeneratedWords")
-    WordAdapter20.obj().list().toJson(writer, customScalarAdapters,
+    RelearnGeneratedWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters,
         value.relearnGeneratedWords)
   }
 }

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads and writes the "relearnWords" list, with each element passed to WordAdapter2.
+ * Reads and writes the "relearnWords" list, with each element passed to RelearnWordsWordAdapter.
  */
 internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.Data> {
   private val RESPONSE_KEYS = listOf("relearnWords")
@@ -24,7 +24,7 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.Data> {
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
         0 -> _relearnWords =
-          WordAdapter2.obj().list().fromJson(reader, customScalarAdapters)
+          RelearnWordsWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -42,6 +42,6 @@ internal object RelearnWordsAdapter : Adapter<RelearnWordsQuery.Data> {
     value: RelearnWordsQuery.Data
   ) {
     writer.name("relearnWords")
-    WordAdapter2.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)
+    RelearnWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)
   }
 }

@@ -17,9 +17,9 @@ object SaveFourChoicesRecordsAdapter : Adapter<Data> {
     var saveGeneratedWordFourChoicesStudiedRecords: SaveRecords? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // The nested payload is read through WordsAdapter2 into SaveRecords.
+        // The nested payload is read through SaveGeneratedWordDalvaZaWordsAdapter into SaveRecords.
         0 -> saveGeneratedWordFourChoicesStudiedRecords =
-            WordsAdapter2.obj().fromJson(reader, customScalarAdapters)
+            SaveGeneratedWordDalvaZaWordsAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -35,7 +35,7 @@ object SaveFourChoicesRecordsAdapter : Adapter<Data> {
     `value`: Data
   ) {
     writer.name("saveGeneratedWordFourChoicesStudiedRecords")
-    WordsAdapter2.obj().toJson(writer, customScalarAdapters,
+    SaveGeneratedWordDalvaZaWordsAdapter.obj().toJson(writer, customScalarAdapters,
         value.saveGeneratedWordFourChoicesStudiedRecords)
   }
 

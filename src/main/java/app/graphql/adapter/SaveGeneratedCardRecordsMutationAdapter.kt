@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the mutation result under saveGeneratedWordCardStudiedRecords, decoding the payload with
- * WordListAdapter2.
+ * SaveGeneratedWordCardStudiedRecordsWordListAdapter.
  */
 object SaveGeneratedCardRecordsMutationAdapter : Adapter<SaveGeneratedWordCardStudiedRecordsMutation.SaveWordCardRecordsData> {
     private val RESPONSE_NAMES: List<String> = listOf("saveGeneratedWordCardStudiedRecords")
@@ -22,7 +22,7 @@ object SaveGeneratedCardRecordsMutationAdapter : Adapter<SaveGeneratedWordCardSt
         // Any key other than the payload ends reading.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> saveGeneratedWordCardStudiedRecords = WordListAdapter2.obj(false)
+                0 -> saveGeneratedWordCardStudiedRecords = SaveGeneratedWordCardStudiedRecordsWordListAdapter.obj(false)
                     .fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -43,7 +43,7 @@ object SaveGeneratedCardRecordsMutationAdapter : Adapter<SaveGeneratedWordCardSt
         value: SaveGeneratedWordCardStudiedRecordsMutation.SaveWordCardRecordsData
     ) {
         writer.name("saveGeneratedWordCardStudiedRecords")
-        WordListAdapter2.obj(false)
+        SaveGeneratedWordCardStudiedRecordsWordListAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.saveGeneratedWordCardStudiedRecords)
     }
 }

@@ -18,9 +18,9 @@ object SaveGeneratedWordsMutationAdapter : Adapter<SaveGeneratedWordsMutation.Da
     var saveGeneratedWords: SaveGeneratedWordsMutation.SaveGeneratedWords? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // The payload is one nested object decoded by WordsAdapter3, wrapped by obj() for object
+        // The payload is one nested object decoded by SaveGeneratedWordsWordsAdapter, wrapped by obj() for object
         // nesting.
-        0 -> saveGeneratedWords = WordsAdapter3.obj().fromJson(reader, customScalarAdapters)
+        0 -> saveGeneratedWords = SaveGeneratedWordsWordsAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -35,6 +35,6 @@ object SaveGeneratedWordsMutationAdapter : Adapter<SaveGeneratedWordsMutation.Da
     value: SaveGeneratedWordsMutation.Data,
   ) {
     writer.name("saveGeneratedWords")
-    WordsAdapter3.obj().toJson(writer, customScalarAdapters, value.saveGeneratedWords)
+    SaveGeneratedWordsWordsAdapter.obj().toJson(writer, customScalarAdapters, value.saveGeneratedWords)
   }
 }

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads the listening result, where audioUrl is required, unlike in WordAdapter5.
+ * Reads the listening result, where audioUrl is required, unlike in GetFourChoicesStudiedWordsFromBookByDateOnWordAdapter.
  */
 object SentenceAdapter3 : Adapter<ListeningUnitChoicesResult> {
     private val RESPONSE_NAMES = listOf(

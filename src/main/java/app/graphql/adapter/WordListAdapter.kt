@@ -18,8 +18,8 @@ object WordListAdapter : Adapter<SaveWordFourChoicesStudiedRecords> {
 
       loop@ while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          // Each element is read through WordAdapter8 as a required object.
-          0 -> words = WordAdapter8.obj(false).list().fromJson(reader, customScalarAdapters)
+          // Each element is read through SaveRankUpWordsDalvaZaWordAdapter as a required object.
+          0 -> words = SaveRankUpWordsDalvaZaWordAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -36,7 +36,7 @@ object WordListAdapter : Adapter<SaveWordFourChoicesStudiedRecords> {
       value: SaveWordFourChoicesStudiedRecords
     ) {
       writer.name("words")
-      WordAdapter8.obj(false).list().toJson(writer, customScalarAdapters, value.words)
+      SaveRankUpWordsDalvaZaWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.words)
     }
 
     private val RESPONSE_NAMES = listOf("words")

@@ -41,13 +41,13 @@ object WordUnionAdapter : Adapter<StudiedWordsFromBookByDate> {
       // rewind goes back to the object's start, because the typename scan has already consumed
       // fields that the fragment adapter must read again.
       reader.rewind()
-      onWord = WordAdapter5.fromJson(reader, customScalarAdapters)
+      onWord = GetFourChoicesStudiedWordsFromBookByDateOnWordAdapter.fromJson(reader, customScalarAdapters)
     }
     // This is a separate if, not an else, so a typename matching both fragments fills both fields.
     // A typename matching neither leaves both null.
     if (possibleTypes("GeneratedWord").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
-      onGeneratedWord = WordAdapter4.fromJson(reader,
+      onGeneratedWord = GetFourChoicesStudiedWordsFromBookByDateOnGeneratedWordAdapter.fromJson(reader,
           customScalarAdapters)
     }
 
@@ -68,11 +68,11 @@ object WordUnionAdapter : Adapter<StudiedWordsFromBookByDate> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     if (value.onWord != null) {
-      WordAdapter5.toJson(writer, customScalarAdapters, value.onWord)
+      GetFourChoicesStudiedWordsFromBookByDateOnWordAdapter.toJson(writer, customScalarAdapters, value.onWord)
     }
 
     if (value.onGeneratedWord != null) {
-      WordAdapter4.toJson(writer, customScalarAdapters, value.onGeneratedWord)
+      GetFourChoicesStudiedWordsFromBookByDateOnGeneratedWordAdapter.toJson(writer, customScalarAdapters, value.onGeneratedWord)
     }
   }
 }

@@ -20,7 +20,7 @@ object WordsByIdsAdapter : Adapter<GetFourChoicesStudiedWordsQuery.Data> {
             // s1 returns the index of the next field name in RESPONSE_NAMES; any other result ends
             // the loop.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> wordsByIds = StockedWordAdapter2.obj(false).list().fromJson(reader, customScalarAdapters)
+                0 -> wordsByIds = GetFourChoicesStudiedWordsStockedWordAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -33,7 +33,7 @@ object WordsByIdsAdapter : Adapter<GetFourChoicesStudiedWordsQuery.Data> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetFourChoicesStudiedWordsQuery.Data) {
         writer.name("wordsByIds")
-        StockedWordAdapter2.obj(false).list().toJson(writer, customScalarAdapters, value.wordsByIds)
+        GetFourChoicesStudiedWordsStockedWordAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.wordsByIds)
     }
 
     private val RESPONSE_NAMES = listOf("wordsByIds")

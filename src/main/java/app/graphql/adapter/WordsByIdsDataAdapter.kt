@@ -28,7 +28,7 @@ object WordsByIdsDataAdapter : Adapter<GetLearnWordsByWordIdsQuery.Data> {
             when (reader.selectName(FIELD_NAMES)) {
                 0 ->
                     wordsByIds =
-                        WordAdapter3.obj(false).list()
+                        GetLearnWordsByWordIdsWordAdapter.obj(false).list()
                             .fromJson(reader, customScalarAdapters)
                 else ->
                     return GetLearnWordsByWordIdsQuery.Data(
@@ -44,7 +44,7 @@ object WordsByIdsDataAdapter : Adapter<GetLearnWordsByWordIdsQuery.Data> {
         value: GetLearnWordsByWordIdsQuery.Data,
     ) {
         writer.name("wordsByIds")
-        WordAdapter3.obj(false).list()
+        GetLearnWordsByWordIdsWordAdapter.obj(false).list()
             .toJson(writer, customScalarAdapters, value.wordsByIds)
     }
 }

@@ -21,7 +21,7 @@ object WordsByIdsQueryAdapter : Adapter<GetRankUpStudiedWordsQuery.Data> {
       when (reader.selectName(RESPONSE_NAMES)) {
         // obj() wraps the element adapter for nested objects, and list() reads a JSON array of
         // them. An empty array gives an empty list, not null.
-        0 -> wordsByIds = WordSummaryAdapter2.obj().list().fromJson(reader, customScalarAdapters)
+        0 -> wordsByIds = GetRankUpStudiedWordsWordSummaryAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -35,6 +35,6 @@ object WordsByIdsQueryAdapter : Adapter<GetRankUpStudiedWordsQuery.Data> {
     value: GetRankUpStudiedWordsQuery.Data,
   ) {
     writer.name("wordsByIds")
-    WordSummaryAdapter2.obj().list().toJson(writer, customScalarAdapters, value.wordsByIds)
+    GetRankUpStudiedWordsWordSummaryAdapter.obj().list().toJson(writer, customScalarAdapters, value.wordsByIds)
   }
 }

@@ -23,9 +23,9 @@ object WordsContainerAdapter: Adapter<SaveWordFourChoicesDalvaZaMutation.SaveWor
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // WordAdapter13 is wrapped with obj() for each element, so every array item must
+                // SaveWordFourChoicesDalvaZaWordAdapter is wrapped with obj() for each element, so every array item must
                 // be a JSON object.
-                0 -> words = WordAdapter13.obj().list().fromJson(reader, customScalarAdapters)
+                0 -> words = SaveWordFourChoicesDalvaZaWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -42,6 +42,6 @@ object WordsContainerAdapter: Adapter<SaveWordFourChoicesDalvaZaMutation.SaveWor
         value: SaveWordFourChoicesDalvaZaMutation.SaveWordFourChoicesStudiedRecords
     ) {
         writer.name("words")
-        WordAdapter13.obj().list().toJson(writer, customScalarAdapters, value.words)
+        SaveWordFourChoicesDalvaZaWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.words)
     }
 }

@@ -1,8 +1,8 @@
 package app.graphql
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.adapter.BaseTimeInputAdapter2
-import app.graphql.adapter.LearningStatsAdapter2
+import app.graphql.adapter.GetLearningStatsBaseTimeInputAdapter
+import app.graphql.adapter.GetLearningStatsDataAdapter
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -18,14 +18,14 @@ class GetLearningStatsQuery(
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // The adapter serializes this query's baseTime as the operation variable, matching the
     // required Time! variable in the document.
-    BaseTimeInputAdapter2.toJson(writer, customScalarAdapters, this)
+    GetLearningStatsBaseTimeInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   /**
-   * Responses are parsed by LearningStatsAdapter2; the false flag passed to d_2.d is kept
+   * Responses are parsed by GetLearningStatsDataAdapter; the false flag passed to d_2.d is kept
    * identical across these operations.
    */
-  override fun adapter(): Adapter<Data> = LearningStatsAdapter2.obj(false)
+  override fun adapter(): Adapter<Data> = GetLearningStatsDataAdapter.obj(false)
 
   /**
    * Fixed hash string that must change whenever the document text changes, or the two will
@@ -56,7 +56,7 @@ class GetLearningStatsQuery(
 
   companion object {
     /**
-     * Field order and names here must match what LearningStatsAdapter2 reads; daily is selected as
+     * Field order and names here must match what GetLearningStatsDataAdapter reads; daily is selected as
      * one object while weekly is a list.
      */
     fun document(): String = "query getLearningStats(${'$'}baseTime: Time!) { learningStats(baseTime: ${'$'}baseTime) { studiedTimeMs streak longestStreak studiedDays maxDailyStudiedWordCount word { total remembered } question { total remembered } daily { date wordCount questionCount studiedTimeMs } weekly { date wordCount questionCount studiedTimeMs } } }"

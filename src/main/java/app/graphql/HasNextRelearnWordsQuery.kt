@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.HasNextRelearnAdapter
-import app.graphql.adapter.ProficiencyInputAdapter2
+import app.graphql.adapter.GetFourChoicesHasNextRelearnWordsProficiencyInputAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -31,7 +31,7 @@ class HasNextRelearnWordsQuery(val bookId: String, val proficiency: Proficiency)
      * document's declarations.
      */
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        ProficiencyInputAdapter2.toJson(writer, customScalarAdapters, this)
+        GetFourChoicesHasNextRelearnWordsProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
 
     }
 

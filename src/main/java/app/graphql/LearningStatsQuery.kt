@@ -1,7 +1,7 @@
 package app.graphql
 
-import app.graphql.adapter.BaseTimeInputAdapter3
-import app.graphql.adapter.LearningStatsAdapter3
+import app.graphql.adapter.LearningStatsBaseTimeInputAdapter
+import app.graphql.adapter.LearningStatsDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.obj
 class LearningStatsQuery(
     val baseTime: String
 ) : Query<LearningStatsQuery.Data> {
-    override fun adapter(): Adapter<Data> = LearningStatsAdapter3.obj()
+    override fun adapter(): Adapter<Data> = LearningStatsDataAdapter.obj()
 
     override fun document(): String = getDocument()
 
@@ -43,7 +43,7 @@ class LearningStatsQuery(
     override fun id(): String = "2e294a6ea986275d6e903635f07f65fb2ddd20a3621f6f0bd1a35b0bfe53cd4e"
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
-        BaseTimeInputAdapter3.toJson(writer, customScalarAdapters, this)
+        LearningStatsBaseTimeInputAdapter.toJson(writer, customScalarAdapters, this)
 
     override fun toString(): String = "GetQuestionResultLearningStatsQuery(baseTime=$baseTime)"
 

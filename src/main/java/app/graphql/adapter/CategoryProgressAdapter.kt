@@ -34,7 +34,7 @@ object CategoryProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.O
                 // The false argument to d_2.d passes the nested progress object to
                 // PointSummaryAdapter as it is.
                 1 -> progress = PointSummaryAdapter.obj(false).fromJson(reader, customScalarAdapters)
-                2 -> englishSkillCategory = CategoryAdapter4.obj(false).fromJson(reader, customScalarAdapters)
+                2 -> englishSkillCategory = GetPersonalizedLastWeekTOEICTaskEnglishSkillCategory2Adapter.obj(false).fromJson(reader, customScalarAdapters)
                 3 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
@@ -54,7 +54,7 @@ object CategoryProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.O
       PointSummaryAdapter.obj(false).toJson(writer, customScalarAdapters, value.progress)
 
       writer.name("englishSkillCategory")
-      CategoryAdapter4.obj(false).toJson(writer, customScalarAdapters, value.englishSkillCategory)
+      GetPersonalizedLastWeekTOEICTaskEnglishSkillCategory2Adapter.obj(false).toJson(writer, customScalarAdapters, value.englishSkillCategory)
 
 
       writer.name("name")

@@ -48,7 +48,7 @@ object DailyTaskAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyTask> {
             // The reader has already moved past __typename, so the fragment adapter must start
             // again from the beginning of the object.
             reader.rewind()
-            _skillCheckTask = SkillAdapter2.fromJson(reader, customScalarAdapters)
+            _skillCheckTask = GetPersonalizedToeicTaskSkillAdapter.fromJson(reader, customScalarAdapters)
         }
         if (possibleTypes("PersonalizedDailyTOEICUsualTask").evaluate(
                 customScalarAdapters.adapterContext.variables(),
@@ -81,7 +81,7 @@ object DailyTaskAdapter : Adapter<GetPersonalizedToeicTaskQuery.DailyTask> {
         // Fragment fields are written into the same object as __typename, with no field name of
         // their own.
         if (value.onPersonalizedDailyTOEICSkillCheckTask != null) {
-            SkillAdapter2.toJson(writer, customScalarAdapters, value.onPersonalizedDailyTOEICSkillCheckTask)
+            GetPersonalizedToeicTaskSkillAdapter.toJson(writer, customScalarAdapters, value.onPersonalizedDailyTOEICSkillCheckTask)
         }
 
         if (value.onPersonalizedDailyTOEICUsualTask != null) {

@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 
 /**
  * Maps EnglishSkill. All four fields are required, and englishSkillCategory is a nested object
- * read by CategoryAdapter2.
+ * read by UserTOEICSkillReportCategoryAdapter.
  */
 object EnglishSkillAdapter : Adapter<EnglishSkill> {
     override fun fromJson(
@@ -29,7 +29,7 @@ object EnglishSkillAdapter : Adapter<EnglishSkill> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> englishSkillCategory =
-                    CategoryAdapter2.obj().fromJson(reader, customScalarAdapters)
+                    UserTOEICSkillReportCategoryAdapter.obj().fromJson(reader, customScalarAdapters)
                 2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
@@ -55,7 +55,7 @@ object EnglishSkillAdapter : Adapter<EnglishSkill> {
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
         writer.name("englishSkillCategory")
-        CategoryAdapter2.obj().toJson(writer,
+        UserTOEICSkillReportCategoryAdapter.obj().toJson(writer,
             customScalarAdapters,
             value.englishSkillCategory)
 

@@ -31,7 +31,7 @@ object EnglishSkillProgressAdapter :
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> progress =
-                    TotalPointAdapter4.obj().fromJson(reader, customScalarAdapters)
+                    GetPersonalizedLastWeekTOEICTaskProgress1Adapter.obj().fromJson(reader, customScalarAdapters)
                 1 -> englishSkillSubcategory =
                     SkillAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
@@ -53,7 +53,7 @@ object EnglishSkillProgressAdapter :
         // Keys are written in the same order as RESPONSE_NAMES; only the names are written here,
         // since the enclosing object is opened and closed by obj().
         writer.name("progress")
-        TotalPointAdapter4.obj().toJson(writer, customScalarAdapters, value.progress)
+        GetPersonalizedLastWeekTOEICTaskProgress1Adapter.obj().toJson(writer, customScalarAdapters, value.progress)
         writer.name("englishSkillSubcategory")
         SkillAdapter.obj().toJson(
             writer,

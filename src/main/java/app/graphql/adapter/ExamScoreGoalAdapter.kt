@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Maps the score object's current and goal fields to two different nested adapters, ScoreAdapter2
+ * Maps the score object's current and goal fields to two different nested adapters, SetToeicUserScoreScoreAdapter
  * and SkillScoresAdapter.
  */
 internal object ExamScoreGoalAdapter : Adapter<SetToeicUserScoreMutation.Score> {
@@ -20,7 +20,7 @@ internal object ExamScoreGoalAdapter : Adapter<SetToeicUserScoreMutation.Score> 
     while (true) {
       // Index 0 is "current" and 1 is "goal", matching the order in RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> current = ScoreAdapter2.obj().fromJson(reader, customScalarAdapters)
+        0 -> current = SetToeicUserScoreScoreAdapter.obj().fromJson(reader, customScalarAdapters)
         1 -> goal = SkillScoresAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -39,7 +39,7 @@ internal object ExamScoreGoalAdapter : Adapter<SetToeicUserScoreMutation.Score> 
     `value`: SetToeicUserScoreMutation.Score,
   ) {
     writer.name("current")
-    ScoreAdapter2.obj().toJson(writer, customScalarAdapters, value.current)
+    SetToeicUserScoreScoreAdapter.obj().toJson(writer, customScalarAdapters, value.current)
     writer.name("goal")
     SkillScoresAdapter.obj().toJson(writer, customScalarAdapters, value.goal)
   }

@@ -41,8 +41,8 @@ internal object GetFourChoicesStudiedWordsFromBookByDateOnGeneratedWordAdapter :
         5 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         6 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // Proficiency is a nullable nested object; the outer wrapper lets a JSON null through
-        // instead of invoking ProficiencyAdapter3.
-        7 -> proficiency = ProficiencyAdapter3.obj().nullable().fromJson(reader, customScalarAdapters)
+        // instead of invoking GetFourChoicesStudiedWordsFromBookByDateProficiency1Adapter.
+        7 -> proficiency = GetFourChoicesStudiedWordsFromBookByDateProficiency1Adapter.obj().nullable().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -80,6 +80,6 @@ internal object GetFourChoicesStudiedWordsFromBookByDateOnGeneratedWordAdapter :
     writer.name("audioUrl")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
     writer.name("proficiency")
-    ProficiencyAdapter3.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
+    GetFourChoicesStudiedWordsFromBookByDateProficiency1Adapter.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

@@ -56,7 +56,7 @@ object GetFourChoicesStudiedWordsFromBookByDateOnWordAdapter : Adapter<OnWord> {
                 6 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
                 // proficiency is wrapped in d_2.b, so it may be null, unlike the d_2.d objects in
                 // the other adapters.
-                7 -> proficiency = ProficiencyAdapter4.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                7 -> proficiency = GetFourChoicesStudiedWordsFromBookByDateProficiencyAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 8 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
@@ -97,7 +97,7 @@ object GetFourChoicesStudiedWordsFromBookByDateOnWordAdapter : Adapter<OnWord> {
         writer.name("japaneseChoices")
         StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
         writer.name("proficiency")
-        ProficiencyAdapter4.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
+        GetFourChoicesStudiedWordsFromBookByDateProficiencyAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
         writer.name("isStocked")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
     }

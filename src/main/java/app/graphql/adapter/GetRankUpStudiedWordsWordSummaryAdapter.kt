@@ -39,8 +39,8 @@ object GetRankUpStudiedWordsWordSummaryAdapter : Adapter<GetRankUpStudiedWordsQu
                 3 -> partOfSpeech = KindScalarAdapter.fromJson(reader, customScalarAdapters)
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 // Proficiency may be null for a word; the nested object is decoded by
-                // ProficiencyAdapter15.
-                5 -> proficiency = ProficiencyAdapter15.obj().nullable().fromJson(reader, customScalarAdapters)
+                // GetRankUpStudiedWordsProficiencyAdapter.
+                5 -> proficiency = GetRankUpStudiedWordsProficiencyAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 6 -> isStocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> return GetRankUpStudiedWordsQuery.WordsById(
                     id = id!!,
@@ -71,7 +71,7 @@ object GetRankUpStudiedWordsWordSummaryAdapter : Adapter<GetRankUpStudiedWordsQu
         writer.name("audioUrl")
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
         writer.name("proficiency")
-        ProficiencyAdapter15.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
+        GetRankUpStudiedWordsProficiencyAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
         writer.name("isStocked")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.isStocked)
     }

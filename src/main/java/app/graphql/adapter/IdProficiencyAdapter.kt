@@ -26,7 +26,7 @@ object IdProficiencyAdapter : Adapter<SaveGeneratedWordCardStudiedRecordsMutatio
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 // The adapter is wrapped in d_2.b, so proficiency may be null and passes to Word
                 // unchecked.
-                1 -> proficiency = ProficiencyDataAdapter2.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                1 -> proficiency = SaveGeneratedWordCardStudiedRecordsProficiencyDataAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -42,6 +42,6 @@ object IdProficiencyAdapter : Adapter<SaveGeneratedWordCardStudiedRecordsMutatio
         // The nullable wrapper matches the read side, so a null proficiency is written back as
         // null and not rejected.
         writer.name("proficiency")
-        ProficiencyDataAdapter2.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
+        SaveGeneratedWordCardStudiedRecordsProficiencyDataAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
     }
 }

@@ -55,7 +55,7 @@ object LearnStockedWordsFromBookWordAdapter : Adapter<LearnStockedWordsFromBookQ
         5 -> _englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         6 -> _japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         // A missing or null proficiency leaves the word without one instead of failing.
-        7 -> _proficiency = ProficiencyAdapter16.obj().nullable().fromJson(reader,
+        7 -> _proficiency = LearnStockedWordsFromBookProficiencyAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -93,6 +93,6 @@ object LearnStockedWordsFromBookWordAdapter : Adapter<LearnStockedWordsFromBookQ
     writer.name("japaneseChoices")
     StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
     writer.name("proficiency")
-    ProficiencyAdapter16.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
+    LearnStockedWordsFromBookProficiencyAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

@@ -47,7 +47,7 @@ object MigrationInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfo> {
             reader.rewind()
             // Only set when the type matches; otherwise stays null and the base fields alone are
             // kept.
-            onBraviNexInfoExecuting = ProgressAdapter5.fromJson(reader, customScalarAdapters)
+            onBraviNexInfoExecuting = BraviNexInfoProgressAdapter.fromJson(reader, customScalarAdapters)
         }
 
         return BraviNexInfoQuery.BraviNexInfo(
@@ -64,7 +64,7 @@ object MigrationInfoAdapter : Adapter<BraviNexInfoQuery.BraviNexInfo> {
         SlugScalarAdapter.toJson(writer, customScalarAdapters, value.status)
         // Fragment fields go into the same JSON object as the base fields, with no extra name.
         if (value.onBraviNexInfoExecuting != null) {
-            ProgressAdapter5.toJson(writer, customScalarAdapters, value.onBraviNexInfoExecuting)
+            BraviNexInfoProgressAdapter.toJson(writer, customScalarAdapters, value.onBraviNexInfoExecuting)
         }
     }
 }

@@ -71,7 +71,7 @@ object PersonalizedTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
             reader.rewind()
 
             onPersonalizedWeeklyTOEICSkillCheckTaskSummary =
-                ProgressAdapter4.fromJson(reader, customScalarAdapters)
+                GetPersonalizedLastWeekTOEICTaskOnPersonalizedWeeklyTOEICSkillCheckTaskSummaryAdapter.fromJson(reader, customScalarAdapters)
         }
 
         return WeeklyTaskSummary(
@@ -99,7 +99,7 @@ object PersonalizedTaskSummaryAdapter : Adapter<WeeklyTaskSummary> {
         }
 
         if (value.onPersonalizedWeeklyTOEICSkillCheckTaskSummary != null) {
-            ProgressAdapter4.toJson(
+            GetPersonalizedLastWeekTOEICTaskOnPersonalizedWeeklyTOEICSkillCheckTaskSummaryAdapter.toJson(
                 writer, customScalarAdapters, value.onPersonalizedWeeklyTOEICSkillCheckTaskSummary)
         }
     }

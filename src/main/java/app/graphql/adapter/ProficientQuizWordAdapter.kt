@@ -54,9 +54,9 @@ object ProficientQuizWordAdapter : Adapter<Word> {
         4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         5 -> englishChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         6 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
-        // proficiency is parsed by ProficiencyAdapter17; a JSON null or a missing key leaves it
+        // proficiency is parsed by SavePersonalizedWordFourChoicesStudiedRecordsProficiencyAdapter; a JSON null or a missing key leaves it
         // null.
-        7 -> proficiency = ProficiencyAdapter17.obj().nullable()
+        7 -> proficiency = SavePersonalizedWordFourChoicesStudiedRecordsProficiencyAdapter.obj().nullable()
           .fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -95,7 +95,7 @@ object ProficientQuizWordAdapter : Adapter<Word> {
     writer.name("japaneseChoices")
     StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
     writer.name("proficiency")
-    ProficiencyAdapter17.obj().nullable()
+    SavePersonalizedWordFourChoicesStudiedRecordsProficiencyAdapter.obj().nullable()
       .toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

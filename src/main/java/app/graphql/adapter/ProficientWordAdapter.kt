@@ -58,7 +58,7 @@ object ProficientWordAdapter : Adapter<LearnStockedWordsFromChapter> {
         6 -> japaneseChoices = StringAdapter.list().fromJson(reader, customScalarAdapters)
         // A JSON null for proficiency gives null, and so does an absent key, because the variable
         // starts as null.
-        7 -> proficiency = ProficiencyAdapter18.obj().nullable()
+        7 -> proficiency = GetLearnStockedWordsFromChapterProficiencyAdapter.obj().nullable()
           .fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -97,7 +97,7 @@ object ProficientWordAdapter : Adapter<LearnStockedWordsFromChapter> {
     writer.name("japaneseChoices")
     StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)
     writer.name("proficiency")
-    ProficiencyAdapter18.obj().nullable()
+    GetLearnStockedWordsFromChapterProficiencyAdapter.obj().nullable()
       .toJson(writer, customScalarAdapters, value.proficiency)
   }
 }

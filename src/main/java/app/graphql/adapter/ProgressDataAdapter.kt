@@ -40,10 +40,10 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.OnPersonalize
                             .fromJson(reader, customScalarAdapters)
                 1 ->
                     englishSkillCategory =
-                        CategoryAdapter9.obj(false).fromJson(reader, customScalarAdapters)
+                        GetPersonalizedToeicTaskEnglishSkillCategoryAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 2 ->
                     weeklyTasks =
-                        ProgressAdapter2.obj(false).list()
+                        GetPersonalizedToeicTaskProgressAdapter.obj(false).list()
                             .fromJson(reader, customScalarAdapters)
                 else ->
                     return GetPersonalizedToeicTaskQuery.OnPersonalizedWeeklyTOEICUsualTaskSummary(
@@ -68,10 +68,10 @@ object ProgressDataAdapter : Adapter<GetPersonalizedToeicTaskQuery.OnPersonalize
         TotalPointAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.progress)
         writer.name("englishSkillCategory")
-        CategoryAdapter9.obj(false)
+        GetPersonalizedToeicTaskEnglishSkillCategoryAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.englishSkillCategory)
         writer.name("weeklyTasks")
-        ProgressAdapter2.obj(false).list()
+        GetPersonalizedToeicTaskProgressAdapter.obj(false).list()
             .toJson(writer, customScalarAdapters, value.weeklyTasks)
     }
 }

@@ -25,8 +25,8 @@ object ProgressResponseAdapter : Adapter<OnPersonalizedWeeklyTOEICUsualTaskSumma
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0    -> progress = TotalPointAdapter5.obj().fromJson(reader, customScalarAdapters)
-        1    -> englishSkillCategory = CategoryAdapter6.obj().fromJson(reader, customScalarAdapters)
+        0    -> progress = GetPersonalizedLastWeekTOEICTaskProgressAdapter.obj().fromJson(reader, customScalarAdapters)
+        1    -> englishSkillCategory = GetPersonalizedLastWeekTOEICTaskEnglishSkillCategoryAdapter.obj().fromJson(reader, customScalarAdapters)
         // weeklyTasks is a non-null list of non-null objects; an empty array gives an empty list,
         // not a failure.
         2    -> weeklyTasks = EnglishSkillProgressAdapter.obj().list().fromJson(reader,
@@ -52,10 +52,10 @@ object ProgressResponseAdapter : Adapter<OnPersonalizedWeeklyTOEICUsualTaskSumma
     // Writes the fields in RESPONSE_NAMES order so output written and then re-read maps back to
     // the same indices.
     writer.name("progress")
-    TotalPointAdapter5.obj().toJson(writer, customScalarAdapters, value.progress)
+    GetPersonalizedLastWeekTOEICTaskProgressAdapter.obj().toJson(writer, customScalarAdapters, value.progress)
 
     writer.name("englishSkillCategory")
-    CategoryAdapter6.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
+    GetPersonalizedLastWeekTOEICTaskEnglishSkillCategoryAdapter.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
 
     writer.name("weeklyTasks")
     EnglishSkillProgressAdapter.obj().list().toJson(writer, customScalarAdapters,

@@ -39,7 +39,7 @@ object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEI
                 // Per-part entries are parsed by PartProgressAdapter, and toJson must use the same
                 // adapter.
                 2 -> listeningCorrectPercentage = PartProgressAdapter.obj().list().fromJson(reader, customScalarAdapters)
-                3 -> readingCorrectPercentage = ProgressAdapter3.obj().list().fromJson(reader, customScalarAdapters)
+                3 -> readingCorrectPercentage = UserTOEICSkillReportProgressAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -67,7 +67,7 @@ object ProgressScoresV2Adapter : Adapter<UserTOEICSkillReportQuery.PredictedTOEI
         PartProgressAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.listeningCorrectPercentage)
         writer.name("readingCorrectPercentage")
-        ProgressAdapter3.obj().list().toJson(writer, customScalarAdapters,
+        UserTOEICSkillReportProgressAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.readingCorrectPercentage)
     }
 }

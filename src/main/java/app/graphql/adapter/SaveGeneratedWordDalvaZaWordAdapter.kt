@@ -46,7 +46,7 @@ object SaveGeneratedWordDalvaZaWordAdapter : Adapter<Word> {
         // required text fields.
         4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         5 -> proficiency =
-            ProficiencyAdapter12.obj().nullable().fromJson(reader,
+            SaveGeneratedWordDalvaZaProficiencyAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -81,7 +81,7 @@ object SaveGeneratedWordDalvaZaWordAdapter : Adapter<Word> {
     writer.name("audioUrl")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
     writer.name("proficiency")
-    ProficiencyAdapter12.obj().nullable().toJson(writer,
+    SaveGeneratedWordDalvaZaProficiencyAdapter.obj().nullable().toJson(writer,
         customScalarAdapters, value.proficiency)
   }
 }

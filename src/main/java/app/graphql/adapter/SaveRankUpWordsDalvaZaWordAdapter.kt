@@ -38,7 +38,7 @@ object SaveRankUpWordsDalvaZaWordAdapter : Adapter<SaveRankUpWordsDalvaZaMutatio
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 // nullable() lets a JSON null proficiency pass through as null and not reach the
                 // object adapter.
-                5 -> proficiency = ProficiencyWrapperAdapter2.obj().nullable().fromJson(reader, customScalarAdapters)
+                5 -> proficiency = SaveRankUpWordsDalvaZaProficiencyWrapperAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -75,7 +75,7 @@ object SaveRankUpWordsDalvaZaWordAdapter : Adapter<SaveRankUpWordsDalvaZaMutatio
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
 
         writer.name("proficiency")
-        ProficiencyWrapperAdapter2.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
+        SaveRankUpWordsDalvaZaProficiencyWrapperAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
 
     }
 }

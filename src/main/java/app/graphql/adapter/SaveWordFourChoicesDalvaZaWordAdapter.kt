@@ -43,7 +43,7 @@ object SaveWordFourChoicesDalvaZaWordAdapter : Adapter<SaveWordFourChoicesDalvaZ
                 // audioUrl is read with d_2.i and may stay null, unlike id, english and japanese.
                 4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
                 // proficiency is wrapped in d_2.b, so it may be absent or null.
-                5 -> proficiency = ProficiencyWrapperAdapter3.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                5 -> proficiency = SaveWordFourChoicesDalvaZaProficiencyWrapperAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -70,6 +70,6 @@ object SaveWordFourChoicesDalvaZaWordAdapter : Adapter<SaveWordFourChoicesDalvaZ
         NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
 
         writer.name("proficiency")
-        ProficiencyWrapperAdapter3.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
+        SaveWordFourChoicesDalvaZaProficiencyWrapperAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
     }
 }

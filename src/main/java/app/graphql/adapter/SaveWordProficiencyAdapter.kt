@@ -22,10 +22,10 @@ object SaveWordProficiencyAdapter : Adapter<SaveQuestionDetailGeneratedWordProfi
             null
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
-                // The nested object is decoded by ProficiencyAdapter2 and is not wrapped as
+                // The nested object is decoded by SaveQuestionDetailGeneratedWordProficiencyProficiencyAdapter and is not wrapped as
                 // nullable, so JSON null is not accepted.
                 0 -> saveGeneratedWordProficiency =
-                    ProficiencyAdapter2.obj().fromJson(reader, customScalarAdapters)
+                    SaveQuestionDetailGeneratedWordProficiencyProficiencyAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -43,7 +43,7 @@ object SaveWordProficiencyAdapter : Adapter<SaveQuestionDetailGeneratedWordProfi
         value: SaveQuestionDetailGeneratedWordProficiencyMutation.Data
     ) {
         writer.name("saveGeneratedWordProficiency")
-        ProficiencyAdapter2.obj().toJson(
+        SaveQuestionDetailGeneratedWordProficiencyProficiencyAdapter.obj().toJson(
             writer, customScalarAdapters,
             value.saveGeneratedWordProficiency
         )

@@ -21,8 +21,8 @@ object SaveWordProficiencyAdapter3 : Adapter<Data> {
     var saveWordProficiency: SaveWordProficiency? = null
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
-        // The nested object is read by ProficiencyAdapter7 through obj().
-        0 -> saveWordProficiency = ProficiencyAdapter7.obj().fromJson(reader,
+        // The nested object is read by SaveWordProficiencyProficiencyAdapter through obj().
+        0 -> saveWordProficiency = SaveWordProficiencyProficiencyAdapter.obj().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -39,6 +39,6 @@ object SaveWordProficiencyAdapter3 : Adapter<Data> {
     value: Data
   ) {
     writer.name("saveWordProficiency")
-    ProficiencyAdapter7.obj().toJson(writer, customScalarAdapters, value.saveWordProficiency)
+    SaveWordProficiencyProficiencyAdapter.obj().toJson(writer, customScalarAdapters, value.saveWordProficiency)
   }
 }

@@ -24,7 +24,7 @@ object SaveWordProficiencyDataAdapter : Adapter<Data> {
             when (reader.selectName(RESPONSE_KEYS)) {
                 0 ->
                     proficiency =
-                        ProficiencyAdapter5.obj().fromJson(reader, customScalarAdapters)
+                        SaveQuestionResultGeneratedWordProficiencyProficiencyAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -41,7 +41,7 @@ object SaveWordProficiencyDataAdapter : Adapter<Data> {
         value: Data,
     ) {
         writer.name("saveGeneratedWordProficiency")
-        ProficiencyAdapter5.obj()
+        SaveQuestionResultGeneratedWordProficiencyProficiencyAdapter.obj()
             .toJson(writer, customScalarAdapters, value.saveGeneratedWordProficiency)
     }
 

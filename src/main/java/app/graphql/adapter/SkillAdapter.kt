@@ -30,7 +30,7 @@ object SkillAdapter : Adapter<EnglishSkillSubcategory> {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 // obj() wraps the nested adapter so that it consumes the enclosing braces of the
                 // "englishSkillCategory" object.
-                1 -> englishSkillCategory = CategoryAdapter3.obj().fromJson(reader, customScalarAdapters)
+                1 -> englishSkillCategory = GetPersonalizedLastWeekTOEICTaskEnglishSkillCategory1Adapter.obj().fromJson(reader, customScalarAdapters)
                 2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
@@ -55,7 +55,7 @@ object SkillAdapter : Adapter<EnglishSkillSubcategory> {
         writer.name("id")
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("englishSkillCategory")
-        CategoryAdapter3.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
+        GetPersonalizedLastWeekTOEICTaskEnglishSkillCategory1Adapter.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
         writer.name("name")
         StringAdapter.toJson(writer, customScalarAdapters, value.name)
         writer.name("description")

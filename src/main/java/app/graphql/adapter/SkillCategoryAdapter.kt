@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a weekly task subcategory, including its parent englishSkillCategory object parsed by
- * CategoryAdapter8.
+ * GetPersonalizedToeicTaskEnglishSkillCategory1Adapter.
  */
 internal object SkillCategoryAdapter : Adapter<GetPersonalizedToeicTaskQuery.EnglishSkillSubcategory> {
   private val RESPONSE_NAMES = listOf("id", "englishSkillCategory", "name", "description")
@@ -24,9 +24,9 @@ internal object SkillCategoryAdapter : Adapter<GetPersonalizedToeicTaskQuery.Eng
       // Index 0 is id, 1 englishSkillCategory, 2 name and 3 description, following RESPONSE_NAMES.
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-        // The nested category is read as a whole object by CategoryAdapter8.
+        // The nested category is read as a whole object by GetPersonalizedToeicTaskEnglishSkillCategory1Adapter.
         1 -> englishSkillCategory =
-            CategoryAdapter8.obj().fromJson(reader, customScalarAdapters)
+            GetPersonalizedToeicTaskEnglishSkillCategory1Adapter.obj().fromJson(reader, customScalarAdapters)
         2 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
         3 -> description = StringAdapter.fromJson(reader, customScalarAdapters)
         else -> break
@@ -49,7 +49,7 @@ internal object SkillCategoryAdapter : Adapter<GetPersonalizedToeicTaskQuery.Eng
     writer.name("id")
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     writer.name("englishSkillCategory")
-    CategoryAdapter8.obj().toJson(writer, customScalarAdapters,
+    GetPersonalizedToeicTaskEnglishSkillCategory1Adapter.obj().toJson(writer, customScalarAdapters,
         value.englishSkillCategory)
     writer.name("name")
     StringAdapter.toJson(writer, customScalarAdapters, value.name)

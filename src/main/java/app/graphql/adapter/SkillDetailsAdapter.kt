@@ -27,10 +27,10 @@ object SkillDetailsAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Engli
             // result that is not a known index.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _id = StringAdapter.fromJson(reader, customScalarAdapters)
-                // obj() wraps CategoryAdapter5 so that it reads a nested JSON object rather than
+                // obj() wraps GetPersonalizedLastWeekTOEICTaskEnglishSkillCategory3Adapter so that it reads a nested JSON object rather than
                 // bare fields.
                 1 -> _englishSkillCategory =
-                    CategoryAdapter5.obj().fromJson(reader, customScalarAdapters)
+                    GetPersonalizedLastWeekTOEICTaskEnglishSkillCategory3Adapter.obj().fromJson(reader, customScalarAdapters)
                 2 -> _name = StringAdapter.fromJson(reader, customScalarAdapters)
                 3 -> _description = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
@@ -55,7 +55,7 @@ object SkillDetailsAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuery.Engli
         writer.name("englishSkillCategory")
         // The category is written through the same obj() wrapper, so the writer opens and closes a
         // nested object.
-        CategoryAdapter5.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
+        GetPersonalizedLastWeekTOEICTaskEnglishSkillCategory3Adapter.obj().toJson(writer, customScalarAdapters, value.englishSkillCategory)
         writer.name("name")
         StringAdapter.toJson(writer, customScalarAdapters, value.name)
         writer.name("description")

@@ -27,7 +27,7 @@ object SkillProficiencyAdapter : Adapter<GeneratedWordsByChapterQuery.GeneratedW
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> _typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-                2 -> proficiency = ProficiencyAdapter9.obj().nullable().fromJson(reader, customScalarAdapters)
+                2 -> proficiency = GeneratedWordsByChapterProficiencyAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
 
                 else -> break
             }
@@ -48,7 +48,7 @@ object SkillProficiencyAdapter : Adapter<GeneratedWordsByChapterQuery.GeneratedW
         StringAdapter.toJson(writer, customScalarAdapters, value.id)
         writer.name("proficiency")
         // The nullable() wrapper writes JSON null for a missing proficiency instead of throwing.
-        ProficiencyAdapter9.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
+        GeneratedWordsByChapterProficiencyAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     private val RESPONSE_NAMES = listOf("__typename", "id", "proficiency")

@@ -37,7 +37,7 @@ object SkillReportUnionAdapter : Adapter<UserTOEICSkillReportQuery.SkillReports>
           __typename, customScalarAdapters.adapterContext, null)) {
       // rewind
       reader.rewind()
-      ToeicScoreAdapter2.fromJson(reader, customScalarAdapters)
+      UserTOEICSkillReportToeicScoreAdapter.fromJson(reader, customScalarAdapters)
     } else {
       null
     }
@@ -60,7 +60,7 @@ object SkillReportUnionAdapter : Adapter<UserTOEICSkillReportQuery.SkillReports>
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     if (value.onSkillCheckTOEICSkillReports != null) {
-      ToeicScoreAdapter2.toJson(writer, customScalarAdapters, value.onSkillCheckTOEICSkillReports)
+      UserTOEICSkillReportToeicScoreAdapter.toJson(writer, customScalarAdapters, value.onSkillCheckTOEICSkillReports)
     }
     if (value.onUsualTOEICSkillReports != null) {
       UserEnglishSkillAdapter.toJson(writer, customScalarAdapters, value.onUsualTOEICSkillReports)

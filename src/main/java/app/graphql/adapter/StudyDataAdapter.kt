@@ -22,7 +22,7 @@ object StudyDataAdapter : Adapter<GetStudyDataQuery.Data> {
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> studyData =
-                    TeldaVoAdapter2.obj().fromJson(reader, customScalarAdapters)
+                    GetStudyDataTeldaVoAdapter.obj().fromJson(reader, customScalarAdapters)
                 1 -> weeklyStudyData =
                     WeeklyDataAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
@@ -37,7 +37,7 @@ object StudyDataAdapter : Adapter<GetStudyDataQuery.Data> {
     ) {
         writer.name("studyData")
         // Each nested object is written through obj() so it keeps its own braces.
-        TeldaVoAdapter2.obj().toJson(writer, customScalarAdapters, value.studyData)
+        GetStudyDataTeldaVoAdapter.obj().toJson(writer, customScalarAdapters, value.studyData)
         writer.name("weeklyStudyData")
         WeeklyDataAdapter.obj().toJson(writer, customScalarAdapters, value.weeklyStudyData)
     }

@@ -40,8 +40,8 @@ object StudyStatisticsAdapter : Adapter<GetLearningStatsQuery.LearningStats> {
         5 -> _word = WordCountsAdapter.obj(false).fromJson(reader, customScalarAdapters)
         6 -> _question = TotalRememberedCountAdapter.obj(false).fromJson(reader, customScalarAdapters)
         // Only daily is nullable, so it is the one field allowed to stay null after the loop.
-        7 -> _daily = app.graphql.adapter.DailyTeldaVoAdapter2.obj(false).nullable().fromJson(reader, customScalarAdapters)
-        8 -> _weekly = app.graphql.adapter.DailyTeldaVoAdapter3.obj(false).list().fromJson(reader, customScalarAdapters)
+        7 -> _daily = app.graphql.adapter.GetLearningStatsDailyAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
+        8 -> _weekly = app.graphql.adapter.GetLearningStatsWeeklyAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -81,8 +81,8 @@ object StudyStatisticsAdapter : Adapter<GetLearningStatsQuery.LearningStats> {
     writer.name("question")
     TotalRememberedCountAdapter.obj(false).toJson(writer, customScalarAdapters, value.question)
     writer.name("daily")
-    app.graphql.adapter.DailyTeldaVoAdapter2.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
+    app.graphql.adapter.GetLearningStatsDailyAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.daily)
     writer.name("weekly")
-    app.graphql.adapter.DailyTeldaVoAdapter3.obj(false).list().toJson(writer, customScalarAdapters, value.weekly)
+    app.graphql.adapter.GetLearningStatsWeeklyAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.weekly)
   }
 }

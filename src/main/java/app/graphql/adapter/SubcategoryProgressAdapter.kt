@@ -32,9 +32,9 @@ object SubcategoryProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuer
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> progress = PointSummaryAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                1 -> progress = GetPersonalizedLastWeekTOEICTaskPointSummaryAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 // englishSkillSubcategory is delegated to SkillDetailsAdapter, and
-                // PointSummaryAdapter2 handles progress.
+                // GetPersonalizedLastWeekTOEICTaskPointSummaryAdapter handles progress.
                 2 -> englishSkillSubcategory = SkillDetailsAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 3 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break@loop
@@ -51,7 +51,7 @@ object SubcategoryProgressAdapter : Adapter<GetPersonalizedLastWeekTOEICTaskQuer
       StringAdapter.toJson(writer, customScalarAdapters, value.id)
 
       writer.name("progress")
-      PointSummaryAdapter2.obj(false).toJson(writer, customScalarAdapters, value.progress)
+      GetPersonalizedLastWeekTOEICTaskPointSummaryAdapter.obj(false).toJson(writer, customScalarAdapters, value.progress)
 
       writer.name("englishSkillSubcategory")
       SkillDetailsAdapter.obj(false).toJson(writer, customScalarAdapters, value.englishSkillSubcategory)

@@ -26,7 +26,7 @@ object UsualTaskAdapter : Adapter<OnPersonalizedDailyTOEICUsualTask> {
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> progress = PointTotalsAdapter.obj().fromJson(reader, customScalarAdapters)
                 2 -> englishSkillSubcategory =
-                    EnglishSkillCategoryAdapter2.obj().fromJson(reader, customScalarAdapters)
+                    GetPersonalizedToeicTaskEnglishSkillSubcategory1Adapter.obj().fromJson(reader, customScalarAdapters)
                 3 -> name = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -46,7 +46,7 @@ object UsualTaskAdapter : Adapter<OnPersonalizedDailyTOEICUsualTask> {
         writer.name("progress")
         PointTotalsAdapter.obj().toJson(writer, customScalarAdapters, value.progress)
         writer.name("englishSkillSubcategory")
-        EnglishSkillCategoryAdapter2.obj().toJson(writer, customScalarAdapters, value.englishSkillSubcategory)
+        GetPersonalizedToeicTaskEnglishSkillSubcategory1Adapter.obj().toJson(writer, customScalarAdapters, value.englishSkillSubcategory)
         writer.name("name")
         StringAdapter.toJson(writer, customScalarAdapters, value.name)
     }

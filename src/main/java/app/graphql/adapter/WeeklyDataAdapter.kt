@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Wraps the weekly list, whose elements are parsed by DailyTeldaVoAdapter4.
+ * Wraps the weekly list, whose elements are parsed by GetStudyDataDailyTeldaVoAdapter.
  */
 internal object WeeklyDataAdapter : Adapter<GetStudyDataQuery.WeeklyStudyData> {
   private val RESPONSE_NAMES = listOf("weekly")
@@ -18,7 +18,7 @@ internal object WeeklyDataAdapter : Adapter<GetStudyDataQuery.WeeklyStudyData> {
     var weekly: List<GetStudyDataQuery.Weekly>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> weekly = DailyTeldaVoAdapter4.obj().list().fromJson(reader,
+        0 -> weekly = GetStudyDataDailyTeldaVoAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -35,7 +35,7 @@ internal object WeeklyDataAdapter : Adapter<GetStudyDataQuery.WeeklyStudyData> {
     `value`: GetStudyDataQuery.WeeklyStudyData,
   ) {
     writer.name("weekly")
-    DailyTeldaVoAdapter4.obj().list().toJson(writer, customScalarAdapters,
+    GetStudyDataDailyTeldaVoAdapter.obj().list().toJson(writer, customScalarAdapters,
         value.weekly)
   }
 }

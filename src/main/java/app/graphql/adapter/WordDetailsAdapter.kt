@@ -59,7 +59,7 @@ object WordDetailsAdapter : Adapter<GetQuestionListWordsByChapterIdQuery.WordsBy
         // NullableStringAdapter lets audioUrl be JSON null without failing.
         5 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         // proficiency is a nested object that may be null; nullable() allows that.
-        6 -> proficiency = ProficiencyAdapter6.obj().nullable().fromJson(reader,
+        6 -> proficiency = GetQuestionListWordsByChapterIdProficiencyAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         // The choice lists are required, but an empty list is still accepted.
         7 -> japaneseChoices = StringAdapter.list().fromJson(reader,
@@ -104,7 +104,7 @@ object WordDetailsAdapter : Adapter<GetQuestionListWordsByChapterIdQuery.WordsBy
     writer.name("audioUrl")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
     writer.name("proficiency")
-    ProficiencyAdapter6.obj().nullable().toJson(writer, customScalarAdapters,
+    GetQuestionListWordsByChapterIdProficiencyAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.proficiency)
     writer.name("japaneseChoices")
     StringAdapter.list().toJson(writer, customScalarAdapters, value.japaneseChoices)

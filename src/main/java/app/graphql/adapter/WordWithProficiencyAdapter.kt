@@ -35,7 +35,7 @@ object WordWithProficiencyAdapter : Adapter<Word> {
           4 -> audioUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           // The proficiency object is wrapped as nullable, so a null value leaves the field null
           // instead of failing.
-          5 -> proficiency = ProficiencyAdapter8.obj(false).nullable().fromJson(reader, customScalarAdapters)
+          5 -> proficiency = SaveValteNexWordDalvaZaProficiencyAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
           else -> break@loop
         }
       }
@@ -69,7 +69,7 @@ object WordWithProficiencyAdapter : Adapter<Word> {
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
       writer.name("proficiency")
       // Writing uses the same nullable wrapper, so a null proficiency comes out as null.
-      ProficiencyAdapter8.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
+      SaveValteNexWordDalvaZaProficiencyAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.proficiency)
     }
 
     /**

@@ -21,9 +21,9 @@ object WordsByChapterAdapter : Adapter<GetRankUpQuestionListWordsByChapterIdQuer
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // Each element is decoded by ProficiencyAdapter14 as a non-null object; a null element
+        // Each element is decoded by GetRankUpQuestionListWordsByChapterIdWordsByChapterIdAdapter as a non-null object; a null element
         // fails the list parse.
-        0    -> wordsByChapterId = ProficiencyAdapter14.obj().list().fromJson(reader,
+        0    -> wordsByChapterId = GetRankUpQuestionListWordsByChapterIdWordsByChapterIdAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -41,7 +41,7 @@ object WordsByChapterAdapter : Adapter<GetRankUpQuestionListWordsByChapterIdQuer
       value   : GetRankUpQuestionListWordsByChapterIdQuery.Data
   ) {
     writer.name("wordsByChapterId")
-    ProficiencyAdapter14.obj().list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
+    GetRankUpQuestionListWordsByChapterIdWordsByChapterIdAdapter.obj().list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
   }
 
   private val RESPONSE_NAMES = listOf("wordsByChapterId")

@@ -21,7 +21,7 @@ object WordsByChapterDataAdapter: Adapter<WordsByChapterQuery.Data> {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // obj().list() reads a JSON array of objects; an empty array yields an empty list,
                 // which is not an error.
-                0 -> wordsByChapterId = ProficiencyAdapter11.obj().list().fromJson(reader, customScalarAdapters)
+                0 -> wordsByChapterId = WordsByChapterProficiencyAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -38,6 +38,6 @@ object WordsByChapterDataAdapter: Adapter<WordsByChapterQuery.Data> {
         value: WordsByChapterQuery.Data
     ) {
         writer.name("wordsByChapterId")
-        ProficiencyAdapter11.obj().list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
+        WordsByChapterProficiencyAdapter.obj().list().toJson(writer, customScalarAdapters, value.wordsByChapterId)
     }
 }

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.obj
 
 object WordsObjectAdapter : Adapter<SaveWordCardDalvaZaMutation.SaveWordCardStudiedRecords> {
     /**
-     * "words" is a required list; each element is decoded by ProficiencyAdapter10.
+     * "words" is a required list; each element is decoded by SaveWordCardDalvaZaProficiencyAdapter.
      */
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveWordCardDalvaZaMutation.SaveWordCardStudiedRecords {
         var words: List<SaveWordCardDalvaZaMutation.Word>? = null
@@ -18,7 +18,7 @@ object WordsObjectAdapter : Adapter<SaveWordCardDalvaZaMutation.SaveWordCardStud
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 // list() decodes a JSON array, so an empty array yields an empty list, not null.
-                0 -> words = ProficiencyAdapter10.obj().list().fromJson(reader, customScalarAdapters)
+                0 -> words = SaveWordCardDalvaZaProficiencyAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -31,7 +31,7 @@ object WordsObjectAdapter : Adapter<SaveWordCardDalvaZaMutation.SaveWordCardStud
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: SaveWordCardDalvaZaMutation.SaveWordCardStudiedRecords) {
         writer.name("words")
-        ProficiencyAdapter10.obj().list().toJson(writer, customScalarAdapters, value.words)
+        SaveWordCardDalvaZaProficiencyAdapter.obj().list().toJson(writer, customScalarAdapters, value.words)
     }
 
     private val RESPONSE_NAMES = listOf(

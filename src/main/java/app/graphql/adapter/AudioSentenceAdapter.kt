@@ -21,8 +21,8 @@ object AudioSentenceAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Resul
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> audioUrl = StringAdapter.fromJson(reader, customScalarAdapters)
                 // headline and sentence are separate object types, each with its own adapter.
-                1 -> headline = SentenceAdapter2.obj().fromJson(reader, customScalarAdapters)
-                2 -> sentence = TextItemAdapter2.obj().fromJson(reader, customScalarAdapters)
+                1 -> headline = LearnPersonalizedUsualQuestionsHeadlineFiveAdapter.obj().fromJson(reader, customScalarAdapters)
+                2 -> sentence = LearnPersonalizedUsualQuestionsTextItemAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -41,10 +41,10 @@ object AudioSentenceAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Resul
 
         writer.name("headline")
         // Must mirror the adapters used in fromJson, or written JSON cannot be read back.
-        SentenceAdapter2.obj().toJson(writer, customScalarAdapters, value.headline)
+        LearnPersonalizedUsualQuestionsHeadlineFiveAdapter.obj().toJson(writer, customScalarAdapters, value.headline)
 
         writer.name("sentence")
-        TextItemAdapter2.obj().toJson(writer, customScalarAdapters, value.sentence)
+        LearnPersonalizedUsualQuestionsTextItemAdapter.obj().toJson(writer, customScalarAdapters, value.sentence)
     }
 
     /**

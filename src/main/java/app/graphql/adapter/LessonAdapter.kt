@@ -31,7 +31,7 @@ object LessonAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Question> {
                 2 -> orderNumber = IntAdapter.fromJson(reader, customScalarAdapters)
                 // obj(true) is passed the same way in toJson below, so reading and writing stay
                 // symmetric.
-                3 -> components = QuestionComponentAdapter2.obj(true).fromJson(reader, customScalarAdapters)
+                3 -> components = LearnPersonalizedUsualQuestionsQuestionComponentAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 // Words are read as a list of objects; an empty list is accepted, only a missing
                 // or null one fails.
                 4 -> words = CardAdapter.obj().list().fromJson(reader, customScalarAdapters)
@@ -64,7 +64,7 @@ object LessonAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Question> {
         IntAdapter.toJson(writer, customScalarAdapters, value.orderNumber)
 
         writer.name("components")
-        QuestionComponentAdapter2.obj(true).toJson(writer, customScalarAdapters, value.components)
+        LearnPersonalizedUsualQuestionsQuestionComponentAdapter.obj(true).toJson(writer, customScalarAdapters, value.components)
 
         writer.name("words")
         CardAdapter.obj().list().toJson(writer, customScalarAdapters, value.words)

@@ -41,9 +41,9 @@ object ListeningChoicesResultAdapter: Adapter<OnQuestionComponentListeningChoice
     // only these five fields.
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
-        0 -> listeningChoicesResult = AudioSentenceAdapter3.obj().fromJson(reader, customScalarAdapters)
+        0 -> listeningChoicesResult = GetLearnPersonalizedSkillCheckQuestionsListeningChoicesResultAdapter.obj().fromJson(reader, customScalarAdapters)
         // Every element of choices must be a non-null object; an empty list is accepted.
-        1 -> choices = ChoiceAdapter2.obj().list().fromJson(reader, customScalarAdapters)
+        1 -> choices = GetLearnPersonalizedSkillCheckQuestionsChoice4Adapter.obj().list().fromJson(reader, customScalarAdapters)
         // imageUrl is the only field read with a nullable adapter, so a JSON null here is kept as
         // null.
         2 -> imageUrl = NullableStringAdapter.fromJson(reader, customScalarAdapters)
@@ -69,9 +69,9 @@ object ListeningChoicesResultAdapter: Adapter<OnQuestionComponentListeningChoice
    */
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: OnQuestionComponentListeningChoices) {
     writer.name("listeningChoicesResult")
-    AudioSentenceAdapter3.obj().toJson(writer, customScalarAdapters, value.listeningChoicesResult)
+    GetLearnPersonalizedSkillCheckQuestionsListeningChoicesResultAdapter.obj().toJson(writer, customScalarAdapters, value.listeningChoicesResult)
     writer.name("choices")
-    ChoiceAdapter2.obj().list().toJson(writer, customScalarAdapters, value.choices)
+    GetLearnPersonalizedSkillCheckQuestionsChoice4Adapter.obj().list().toJson(writer, customScalarAdapters, value.choices)
     writer.name("imageUrl")
     NullableStringAdapter.toJson(writer, customScalarAdapters, value.imageUrl)
     writer.name("combinedAudioUrl")

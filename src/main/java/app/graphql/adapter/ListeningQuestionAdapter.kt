@@ -25,7 +25,7 @@ internal object ListeningQuestionAdapter : Adapter<GetLearnPersonalizedSkillChec
         0 -> listeningUnitResult = ListeningUnitAdapter.obj().fromJson(reader, customScalarAdapters)
         // Only sentenceListeningUnitChoices is wrapped as nullable; the other two fields are
         // required and must be present.
-        1 -> sentenceListeningUnitChoices = TextTypeAdapter8.obj().nullable().fromJson(reader, customScalarAdapters)
+        1 -> sentenceListeningUnitChoices = GetLearnPersonalizedSkillCheckQuestionsSentenceListeningUnitChoicesAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
         2 -> choices = QuizChoiceAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -43,7 +43,7 @@ internal object ListeningQuestionAdapter : Adapter<GetLearnPersonalizedSkillChec
     writer.name("listeningUnitResult")
     ListeningUnitAdapter.obj().toJson(writer, customScalarAdapters, value.listeningUnitResult)
     writer.name("sentenceListeningUnitChoices")
-    TextTypeAdapter8.obj().nullable().toJson(writer, customScalarAdapters, value.sentenceListeningUnitChoices)
+    GetLearnPersonalizedSkillCheckQuestionsSentenceListeningUnitChoicesAdapter.obj().nullable().toJson(writer, customScalarAdapters, value.sentenceListeningUnitChoices)
     writer.name("choices")
     QuizChoiceAdapter.obj().list().toJson(writer, customScalarAdapters, value.choices)
   }

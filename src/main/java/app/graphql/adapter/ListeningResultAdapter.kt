@@ -27,7 +27,7 @@ object ListeningResultAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Lis
             // swaps which field gets which value.
             when (reader.selectName(response_name)) {
                 0 -> audioUrl = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> headline = TextTypeAdapter13.obj().fromJson(reader, customScalarAdapters)
+                1 -> headline = LearnPersonalizedUsualQuestionsHeadlineThreeAdapter.obj().fromJson(reader, customScalarAdapters)
                 2 -> resultSentenceListeningUnitChoices = SecondaryTextTypeAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -50,7 +50,7 @@ object ListeningResultAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Lis
         writer.name("audioUrl")
         StringAdapter.toJson(writer, customScalarAdapters, value.audioUrl)
         writer.name("headline")
-        TextTypeAdapter13.obj().toJson(writer, customScalarAdapters, value.headline)
+        LearnPersonalizedUsualQuestionsHeadlineThreeAdapter.obj().toJson(writer, customScalarAdapters, value.headline)
         writer.name("resultSentenceListeningUnitChoices")
         SecondaryTextTypeAdapter.obj().toJson(writer, customScalarAdapters, value.resultSentenceListeningUnitChoices)
     }

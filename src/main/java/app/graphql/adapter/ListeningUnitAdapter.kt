@@ -37,7 +37,7 @@ object ListeningUnitAdapter :
                 // change both together.
                 1 ->
                     headline =
-                        TextTypeAdapter11.obj(false)
+                        GetLearnPersonalizedSkillCheckQuestionsHeadline3Adapter.obj(false)
                             .fromJson(reader, customScalarAdapters)
                 2 ->
                     resultSentenceListeningUnitChoices =
@@ -62,7 +62,7 @@ object ListeningUnitAdapter :
         writer.name("headline")
         // Uses the same wrapped adapter as fromJson so the nested headline is written in the shape
         // it is read back from.
-        TextTypeAdapter11.obj(false)
+        GetLearnPersonalizedSkillCheckQuestionsHeadline3Adapter.obj(false)
             .toJson(writer, customScalarAdapters, value.headline)
         writer.name("resultSentenceListeningUnitChoices")
         TextBlockAdapter.obj(false)

@@ -36,8 +36,8 @@ object ListeningUnitResultAdapter :
                 1 ->
                     sentenceListeningUnitChoices =
                         TextContentItemAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
-                // Each list element is parsed as a full object by ChoiceAdapter6.
-                2 -> choices = ChoiceAdapter6.obj().list().fromJson(reader, customScalarAdapters)
+                // Each list element is parsed as a full object by LearnPersonalizedUsualQuestionsChoiceThreeAdapter.
+                2 -> choices = LearnPersonalizedUsualQuestionsChoiceThreeAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else ->
                     return LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentListeningUnitChoices(
                         listeningUnitResult = listeningUnitResult!!,
@@ -59,7 +59,7 @@ object ListeningUnitResultAdapter :
         TextContentItemAdapter.obj().nullable()
             .toJson(writer, customScalarAdapters, value.sentenceListeningUnitChoices)
         writer.name("choices")
-        ChoiceAdapter6.obj().list().toJson(writer, customScalarAdapters, value.choices)
+        LearnPersonalizedUsualQuestionsChoiceThreeAdapter.obj().list().toJson(writer, customScalarAdapters, value.choices)
     }
 
     private val RESPONSE_KEYS = listOf("listeningUnitResult", "sentenceListeningUnitChoices", "choices")

@@ -32,10 +32,10 @@ object PhraseOrderResultAdapter :
             // number has to match its position in that list. Any other result ends the loop.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> phraseOrderResult =
-                    PhraseOrderResultAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                    LearnPersonalizedUsualQuestionsPhraseOrderResultAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentencePhraseOrder =
                     TextWithTypeAdapter.obj(false).fromJson(reader, customScalarAdapters)
-                2 -> choices = ChoiceAdapter5.obj(false).list()
+                2 -> choices = LearnPersonalizedUsualQuestionsChoiceTwoAdapter.obj(false).list()
                     .fromJson(reader, customScalarAdapters)
                 // The outer list holds plain strings, so rearrangedChoices is read with the string
                 // adapter rather than an object adapter.
@@ -67,11 +67,11 @@ object PhraseOrderResultAdapter :
         value: LearnPersonalizedUsualQuestionsQuery.OnQuestionComponentReadingPhraseOrder
     ) {
         writer.name("phraseOrderResult")
-        PhraseOrderResultAdapter2.obj(false).toJson(writer, customScalarAdapters, value.phraseOrderResult)
+        LearnPersonalizedUsualQuestionsPhraseOrderResultAdapter.obj(false).toJson(writer, customScalarAdapters, value.phraseOrderResult)
         writer.name("sentencePhraseOrder")
         TextWithTypeAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentencePhraseOrder)
         writer.name("choices")
-        ChoiceAdapter5.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
+        LearnPersonalizedUsualQuestionsChoiceTwoAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
         writer.name("rearrangedChoices")
         StringAdapter.list().toJson(writer, customScalarAdapters, value.rearrangedChoices)
         writer.name("recommendedAnswerSeconds")

@@ -95,7 +95,7 @@ object QuestionUnitChoicesAdapter : Adapter<Components> {
             reader.rewind()
 
             onQuestionUnitComponentListeningUnitChoices =
-                ListeningUnitAdapter2.fromJson(reader, customScalarAdapters)
+                GetLearnPersonalizedSkillCheckQuestionsListeningUnitAdapter.fromJson(reader, customScalarAdapters)
         }
 
         // A typename matching none of the three gives a Components with only typename set.
@@ -134,7 +134,7 @@ object QuestionUnitChoicesAdapter : Adapter<Components> {
         }
 
         if (value.onQuestionUnitComponentListeningUnitChoices != null) {
-            ListeningUnitAdapter2.toJson(
+            GetLearnPersonalizedSkillCheckQuestionsListeningUnitAdapter.toJson(
                 writer, customScalarAdapters, value.onQuestionUnitComponentListeningUnitChoices)
         }
     }

@@ -40,7 +40,7 @@ object ReadingChoicesResultAdapter : Adapter<OnQuestionComponentReadingChoices> 
                 0 -> readingChoicesResult =
                     ResultSentenceHeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentenceReadingChoices =
-                    TextContentAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                    GetLearnPersonalizedSkillCheckQuestionsSentenceReadingChoicesAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 2 -> choices =
                     ChoiceAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 // recommendedAnswerSeconds is read with d_2.b, the same reader used for the Int
@@ -71,7 +71,7 @@ object ReadingChoicesResultAdapter : Adapter<OnQuestionComponentReadingChoices> 
         writer.name("readingChoicesResult")
         ResultSentenceHeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.readingChoicesResult)
         writer.name("sentenceReadingChoices")
-        TextContentAdapter2.obj(false).toJson(writer, customScalarAdapters, value.sentenceReadingChoices)
+        GetLearnPersonalizedSkillCheckQuestionsSentenceReadingChoicesAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentenceReadingChoices)
         writer.name("choices")
         ChoiceAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
         writer.name("recommendedAnswerSeconds")

@@ -34,13 +34,13 @@ object ReadingResultAdapter :
         while (true) {
           when (reader.selectName(RESPONSE_NAMES)) {
             0 -> readingResult =
-                ReadingUnitResultAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                GetLearnPersonalizedSkillCheckQuestionsReadingUnitResultAdapter.obj(false).fromJson(reader, customScalarAdapters)
             // This field is wrapped with d_2.b, unlike the others, and is passed through below
             // without !!, so it alone may stay null.
             1 -> sentenceReadingUnitChoices =
-                TextTypeAdapter9.obj(false).nullable().fromJson(reader, customScalarAdapters)
+                GetLearnPersonalizedSkillCheckQuestionsSentenceReadingUnitChoicesAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
             2 -> choices =
-                ChoiceAdapter4.obj(false).list().fromJson(reader, customScalarAdapters)
+                GetLearnPersonalizedSkillCheckQuestionsChoiceAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
             else -> break
           }
         }
@@ -61,10 +61,10 @@ object ReadingResultAdapter :
     // Writes keys in the same order and with the same wrappers used for reading, so a written
     // object reads back into an equal value.
     writer.name("readingResult")
-    ReadingUnitResultAdapter2.obj(false).toJson(writer, customScalarAdapters, value.readingResult)
+    GetLearnPersonalizedSkillCheckQuestionsReadingUnitResultAdapter.obj(false).toJson(writer, customScalarAdapters, value.readingResult)
     writer.name("sentenceReadingUnitChoices")
-    TextTypeAdapter9.obj(false).nullable().toJson(writer, customScalarAdapters, value.sentenceReadingUnitChoices)
+    GetLearnPersonalizedSkillCheckQuestionsSentenceReadingUnitChoicesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.sentenceReadingUnitChoices)
     writer.name("choices")
-    ChoiceAdapter4.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
+    GetLearnPersonalizedSkillCheckQuestionsChoiceAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.choices)
   }
 }

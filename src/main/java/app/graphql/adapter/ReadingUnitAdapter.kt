@@ -29,7 +29,7 @@ object ReadingUnitAdapter : Adapter<OnQuestionUnitComponentReadingUnitChoices> {
       when (reader.selectName(RESPONSE_NAMES)) {
         0 -> readingUnitChoicesResult =
             SentenceAudioAdapter.obj().fromJson(reader, customScalarAdapters)
-        1 -> sentence = RichTextAdapter2.obj().fromJson(reader, customScalarAdapters)
+        1 -> sentence = LearnPersonalizedUsualQuestionsRichTextAdapter.obj().fromJson(reader, customScalarAdapters)
         2 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
         // The caption is required alongside the seconds value; neither may be null.
         3 -> recommendedAnswerSecondsCaption =
@@ -57,7 +57,7 @@ object ReadingUnitAdapter : Adapter<OnQuestionUnitComponentReadingUnitChoices> {
     SentenceAudioAdapter.obj().toJson(writer, customScalarAdapters,
         value.readingUnitChoicesResult)
     writer.name("sentence")
-    RichTextAdapter2.obj().toJson(writer, customScalarAdapters, value.sentence)
+    LearnPersonalizedUsualQuestionsRichTextAdapter.obj().toJson(writer, customScalarAdapters, value.sentence)
     writer.name("recommendedAnswerSeconds")
     IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
     writer.name("recommendedAnswerSecondsCaption")

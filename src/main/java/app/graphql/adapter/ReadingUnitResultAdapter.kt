@@ -31,8 +31,8 @@ object ReadingUnitResultAdapter :
                 // returning to this loop.
                 0 ->
                     readingUnitChoicesResult =
-                        SentenceAdapter4.obj().fromJson(reader, customScalarAdapters)
-                1 -> sentence = TextTypeAdapter5.obj().fromJson(reader, customScalarAdapters)
+                        GetLearnPersonalizedSkillCheckQuestionsReadingUnitChoicesResultAdapter.obj().fromJson(reader, customScalarAdapters)
+                1 -> sentence = GetLearnPersonalizedSkillCheckQuestionsSentence1Adapter.obj().fromJson(reader, customScalarAdapters)
                 2 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 3 ->
                     recommendedAnswerSecondsCaption =
@@ -54,9 +54,9 @@ object ReadingUnitResultAdapter :
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.OnQuestionUnitComponentReadingUnitChoices,
     ) {
         writer.name("readingUnitChoicesResult")
-        SentenceAdapter4.obj().toJson(writer, customScalarAdapters, value.readingUnitChoicesResult)
+        GetLearnPersonalizedSkillCheckQuestionsReadingUnitChoicesResultAdapter.obj().toJson(writer, customScalarAdapters, value.readingUnitChoicesResult)
         writer.name("sentence")
-        TextTypeAdapter5.obj().toJson(writer, customScalarAdapters, value.sentence)
+        GetLearnPersonalizedSkillCheckQuestionsSentence1Adapter.obj().toJson(writer, customScalarAdapters, value.sentence)
         writer.name("recommendedAnswerSeconds")
         IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
         writer.name("recommendedAnswerSecondsCaption")

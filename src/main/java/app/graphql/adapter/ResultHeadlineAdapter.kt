@@ -26,7 +26,7 @@ object ResultHeadlineAdapter :
             // Index 0 is "headline" and 1 is "resultSentencePhraseOrder", following
             // RESPONSE_NAMES.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> headline = TextTypeAdapter10.obj(false).fromJson(reader, customScalarAdapters)
+                0 -> headline = GetLearnPersonalizedSkillCheckQuestionsHeadline2Adapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> resultSentencePhraseOrder =
                     TextBlockListItemAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break@loop
@@ -46,7 +46,7 @@ object ResultHeadlineAdapter :
         value: GetLearnPersonalizedSkillCheckQuestionsQuery.PhraseOrderResult
     ) {
         writer.name("headline")
-        TextTypeAdapter10.obj(false).toJson(writer, customScalarAdapters, value.headline)
+        GetLearnPersonalizedSkillCheckQuestionsHeadline2Adapter.obj(false).toJson(writer, customScalarAdapters, value.headline)
         writer.name("resultSentencePhraseOrder")
         TextBlockListItemAdapter.obj(false)
             .toJson(writer, customScalarAdapters, value.resultSentencePhraseOrder)

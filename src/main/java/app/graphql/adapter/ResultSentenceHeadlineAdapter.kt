@@ -22,8 +22,8 @@ object ResultSentenceHeadlineAdapter : Adapter<GetLearnPersonalizedSkillCheckQue
     while (true) {
       when (reader.selectName(RESPONSE_KEYS)) {
         // Each nested object is parsed in a single pass with obj(false), without buffering.
-        0 -> _headline = TextItemAdapter3.obj(false).fromJson(reader, customScalarAdapters)
-        1 -> _resultSentenceReadingChoices = TextTypeAdapter3.obj(false).fromJson(reader, customScalarAdapters)
+        0 -> _headline = GetLearnPersonalizedSkillCheckQuestionsTextItemAdapter.obj(false).fromJson(reader, customScalarAdapters)
+        1 -> _resultSentenceReadingChoices = GetLearnPersonalizedSkillCheckQuestionsResultSentenceReadingChoicesAdapter.obj(false).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -41,8 +41,8 @@ object ResultSentenceHeadlineAdapter : Adapter<GetLearnPersonalizedSkillCheckQue
   ) {
     // Writes the keys in RESPONSE_KEYS order.
     writer.name("headline")
-    TextItemAdapter3.obj(false).toJson(writer, customScalarAdapters, value.headline)
+    GetLearnPersonalizedSkillCheckQuestionsTextItemAdapter.obj(false).toJson(writer, customScalarAdapters, value.headline)
     writer.name("resultSentenceReadingChoices")
-    TextTypeAdapter3.obj(false).toJson(writer, customScalarAdapters, value.resultSentenceReadingChoices)
+    GetLearnPersonalizedSkillCheckQuestionsResultSentenceReadingChoicesAdapter.obj(false).toJson(writer, customScalarAdapters, value.resultSentenceReadingChoices)
   }
 }

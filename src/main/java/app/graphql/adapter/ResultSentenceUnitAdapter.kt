@@ -18,9 +18,9 @@ object ResultSentenceUnitAdapter : Adapter<ReadingResult> {
     var resultSentenceReadingUnitChoices: ResultSentenceReadingUnitChoices? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // headline is parsed by TextTypeAdapter2 and the choices by ContentItemAdapter, both as
+        // headline is parsed by LearnPersonalizedUsualQuestionsHeadlineAdapter and the choices by ContentItemAdapter, both as
         // objects.
-        0 -> headline = TextTypeAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+        0 -> headline = LearnPersonalizedUsualQuestionsHeadlineAdapter.obj(false).fromJson(reader, customScalarAdapters)
         1 -> resultSentenceReadingUnitChoices = ContentItemAdapter.obj(false).fromJson(reader, customScalarAdapters)
         else -> break
       }
@@ -34,7 +34,7 @@ object ResultSentenceUnitAdapter : Adapter<ReadingResult> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: ReadingResult) {
     writer.name("headline")
-    TextTypeAdapter2.obj(false).toJson(writer, customScalarAdapters, value.headline)
+    LearnPersonalizedUsualQuestionsHeadlineAdapter.obj(false).toJson(writer, customScalarAdapters, value.headline)
     writer.name("resultSentenceReadingUnitChoices")
     ContentItemAdapter.obj(false).toJson(writer, customScalarAdapters, value.resultSentenceReadingUnitChoices)
   }

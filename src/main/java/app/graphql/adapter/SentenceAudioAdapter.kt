@@ -29,7 +29,7 @@ object SentenceAudioAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Readi
                 // The translated sentence uses a different nested adapter from the original
                 // sentence, so the two objects may have different shapes.
                 2 -> sentenceTranslated =
-                    TextBlockAdapter2.obj().fromJson(reader, customScalarAdapters)
+                    LearnPersonalizedUsualQuestionsTextBlockAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -47,7 +47,7 @@ object SentenceAudioAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Readi
         writer.name("sentence")
         TextTypeValueAdapter.obj().toJson(writer, customScalarAdapters, value.sentence)
         writer.name("sentenceTranslated")
-        TextBlockAdapter2.obj().toJson(writer, customScalarAdapters, value.sentenceTranslated)
+        LearnPersonalizedUsualQuestionsTextBlockAdapter.obj().toJson(writer, customScalarAdapters, value.sentenceTranslated)
     }
 
     private val RESPONSE_NAMES = listOf("audioUrl", "sentence", "sentenceTranslated")

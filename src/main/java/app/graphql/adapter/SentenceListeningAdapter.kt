@@ -34,12 +34,12 @@ object SentenceListeningAdapter :
             // "sentenceListeningChoicesWithHTML", which is stored in a property spelled with
             // "Html".
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> sentenceListeningChoicesWithHtml = ContentItemAdapter2.obj().fromJson(reader, customScalarAdapters)
+                0 -> sentenceListeningChoicesWithHtml = LearnPersonalizedUsualQuestionsContentItemAdapter.obj().fromJson(reader, customScalarAdapters)
                 1 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 // obj().list() reads a JSON array of objects, so an empty array gives an empty
                 // list, not null.
                 2 -> choices =
-                    ChoiceAdapter8.obj().list()
+                    LearnPersonalizedUsualQuestionsChoiceFiveAdapter.obj().list()
                         .fromJson(reader, customScalarAdapters)
                 3 -> result =
                     AudioSentenceAdapter.obj().fromJson(reader, customScalarAdapters)
@@ -64,7 +64,7 @@ object SentenceListeningAdapter :
         // The written key keeps the upper-case "HTML" spelling so that it matches the key read in
         // fromJson.
         writer.name("sentenceListeningChoicesWithHTML")
-        ContentItemAdapter2.obj().toJson(writer,
+        LearnPersonalizedUsualQuestionsContentItemAdapter.obj().toJson(writer,
             customScalarAdapters,
             value.sentenceListeningChoicesWithHtml)
 
@@ -72,7 +72,7 @@ object SentenceListeningAdapter :
         IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
 
         writer.name("choices")
-        ChoiceAdapter8.obj().list().toJson(writer,
+        LearnPersonalizedUsualQuestionsChoiceFiveAdapter.obj().list().toJson(writer,
             customScalarAdapters,
             value.choices)
 

@@ -36,11 +36,11 @@ object SentenceListeningQuestionAdapter : Adapter<GetLearnPersonalizedSkillCheck
         while (true) {
             when (reader.selectName(FIELD_NAMES)) {
                 0 -> sentenceListeningChoicesWithHTML =
-                    TextTypeAdapter7.obj().fromJson(reader, customScalarAdapters)
+                    GetLearnPersonalizedSkillCheckQuestionsSentenceListeningChoicesWithHTMLAdapter.obj().fromJson(reader, customScalarAdapters)
                 1 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 2 -> choices =
-                    ChoiceAdapter3.obj().list().fromJson(reader, customScalarAdapters)
-                3 -> result = SentenceAdapter5.obj().fromJson(reader, customScalarAdapters)
+                    GetLearnPersonalizedSkillCheckQuestionsChoice5Adapter.obj().list().fromJson(reader, customScalarAdapters)
+                3 -> result = GetLearnPersonalizedSkillCheckQuestionsResultAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -63,7 +63,7 @@ object SentenceListeningQuestionAdapter : Adapter<GetLearnPersonalizedSkillCheck
         // Every field is written, including the nested object and the list, so a read followed by
         // a write keeps the same four keys.
         writer.name("sentenceListeningChoicesWithHTML")
-        TextTypeAdapter7.obj().toJson(
+        GetLearnPersonalizedSkillCheckQuestionsSentenceListeningChoicesWithHTMLAdapter.obj().toJson(
             writer,
             customScalarAdapters,
             value.sentenceListeningChoicesWithHTML
@@ -71,13 +71,13 @@ object SentenceListeningQuestionAdapter : Adapter<GetLearnPersonalizedSkillCheck
         writer.name("recommendedAnswerSeconds")
         IntAdapter.toJson(writer, customScalarAdapters, value.recommendedAnswerSeconds)
         writer.name("choices")
-        ChoiceAdapter3.obj().list().toJson(
+        GetLearnPersonalizedSkillCheckQuestionsChoice5Adapter.obj().list().toJson(
             writer,
             customScalarAdapters,
             value.choices
         )
         writer.name("result")
-        SentenceAdapter5.obj().toJson(
+        GetLearnPersonalizedSkillCheckQuestionsResultAdapter.obj().toJson(
             writer,
             customScalarAdapters,
             value.result

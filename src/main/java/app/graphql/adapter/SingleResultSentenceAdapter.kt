@@ -30,7 +30,7 @@ object SingleResultSentenceAdapter :
             // list's order.
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> singleResultSentenceResult =
-                    AudioSentenceAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                    GetLearnPersonalizedSkillCheckQuestionsSingleResultSentenceResultAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 1 -> sentence = RichTextAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 2 -> recommendedAnswerSeconds = IntAdapter.fromJson(reader, customScalarAdapters)
                 3 -> recommendedAnswerSecondsCaption = StringAdapter.fromJson(reader, customScalarAdapters)
@@ -56,7 +56,7 @@ object SingleResultSentenceAdapter :
         // Writes fields in the same order as RESPONSE_NAMES, so output from here reads back
         // without reordering.
         writer.name("singleResultSentenceResult")
-        AudioSentenceAdapter2.obj(false).toJson(writer, customScalarAdapters, value.singleResultSentenceResult)
+        GetLearnPersonalizedSkillCheckQuestionsSingleResultSentenceResultAdapter.obj(false).toJson(writer, customScalarAdapters, value.singleResultSentenceResult)
         writer.name("sentence")
         RichTextAdapter.obj(false).toJson(writer, customScalarAdapters, value.sentence)
         writer.name("recommendedAnswerSeconds")

@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Maps a sentence-listening choice for the usual-questions query. It has the same text and type
- * shape as TextContentAdapter3, but a different target class.
+ * shape as GetLearnPersonalizedSkillCheckQuestionsSentenceTranslatedAdapter, but a different target class.
  */
 object TextContentItemAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.SentenceListeningUnitChoices> {
   /**

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Same shape as TextBlockAdapter3, but produces LearnPersonalizedUsualQuestionsQuery.HeadlineOne.
+ * Same shape as GetLearnPersonalizedSkillCheckQuestionsTextBlockAdapter, but produces LearnPersonalizedUsualQuestionsQuery.HeadlineOne.
  */
 internal object TextElementAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.HeadlineOne> {
   private val RESPONSE_NAMES = listOf("text", "type")

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Same text and type shape as TextTypeAdapter7, bound to the SentenceThree model.
+ * Same text and type shape as GetLearnPersonalizedSkillCheckQuestionsSentenceListeningChoicesWithHTMLAdapter, bound to the SentenceThree model.
  */
 object TextTypeBlockAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.SentenceThree> {
   private val RESPONSE_NAMES = listOf(

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Same field set and rules as TextTypeAdapter9, but builds the Sentence of the usual-questions
+ * Same field set and rules as GetLearnPersonalizedSkillCheckQuestionsSentenceReadingUnitChoicesAdapter, but builds the Sentence of the usual-questions
  * query.
  */
 object TextTypeValueAdapter : Adapter<Sentence> {

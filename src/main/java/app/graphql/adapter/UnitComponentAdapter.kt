@@ -51,13 +51,13 @@ object UnitComponentAdapter : Adapter<UnitComponents> {
     var singleResultSentence: OnQuestionUnitComponentReadingUnitChoicesWithSingleResultSentence? = null
     if ((possibleTypes("QuestionUnitComponentReadingUnitChoicesWithSingleResultSentence").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null))) {
       reader.rewind()
-      singleResultSentence = SingleResultSentenceAdapter2.fromJson(reader, customScalarAdapters)
+      singleResultSentence = LearnPersonalizedUsualQuestionsSingleResultSentenceAdapter.fromJson(reader, customScalarAdapters)
     }
 
     var listeningUnitChoices: OnQuestionUnitComponentListeningUnitChoices? = null
     if ((possibleTypes("QuestionUnitComponentListeningUnitChoices").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null))) {
       reader.rewind()
-      listeningUnitChoices = ListeningUnitAdapter3.fromJson(reader, customScalarAdapters)
+      listeningUnitChoices = LearnPersonalizedUsualQuestionsListeningUnitAdapter.fromJson(reader, customScalarAdapters)
     }
 
     // Fragments whose type did not match stay null.
@@ -81,10 +81,10 @@ object UnitComponentAdapter : Adapter<UnitComponents> {
       ReadingUnitAdapter.toJson(writer, customScalarAdapters, value.readingUnitChoices)
     }
     if (value.singleResultSentence != null) {
-      SingleResultSentenceAdapter2.toJson(writer, customScalarAdapters, value.singleResultSentence)
+      LearnPersonalizedUsualQuestionsSingleResultSentenceAdapter.toJson(writer, customScalarAdapters, value.singleResultSentence)
     }
     if (value.listeningUnitChoices != null) {
-      ListeningUnitAdapter3.toJson(writer, customScalarAdapters, value.listeningUnitChoices)
+      LearnPersonalizedUsualQuestionsListeningUnitAdapter.toJson(writer, customScalarAdapters, value.listeningUnitChoices)
     }
   }
 }

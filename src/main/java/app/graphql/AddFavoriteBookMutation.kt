@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.BookIdInputAdapter2
+import app.graphql.adapter.AddFavoriteBookBookIdInputAdapter
 import app.graphql.adapter.FavoriteBookAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -15,7 +15,7 @@ data class AddFavoriteBookMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         // Emits bookId as the variable, which text() then passes to favoriteBook as its id
         // argument.
-        BookIdInputAdapter2.toJson(writer, customScalarAdapters, this)
+        AddFavoriteBookBookIdInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun adapter(): Adapter<Data> {

@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.book.AudioResourceCategoriesRecursive
-import app.graphql.adapter.IdInputAdapter3
+import app.graphql.adapter.AudioResourcesIdInputAdapter
 import app.graphql.adapter.QuestionBookDataAdapter
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -16,7 +16,7 @@ class AudioResourcesQuery(
   val id: String
 ) : Query<AudioResourcesQuery.Data> {
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    IdInputAdapter3.toJson(writer, customScalarAdapters, this)
+    AudioResourcesIdInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   /**

@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.ChapterOrderInputAdapter2
+import app.graphql.adapter.GeneratedWordsByChapterChapterOrderInputAdapter
 import app.graphql.adapter.GeneratedWordsAdapter
 import app.study.input.GeneratedWordOrderBy
 import com.apollographql.apollo3.api.Adapter
@@ -20,7 +20,7 @@ data class GeneratedWordsByChapterQuery(
     override fun id(): String = "d0dd80d0e06dbd373d49b2e97486e07244805e64642f0039ea8aac6a5066b222"
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        ChapterOrderInputAdapter2.toJson(writer, customScalarAdapters, this)
+        GeneratedWordsByChapterChapterOrderInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun adapter(): Adapter<Data> = GeneratedWordsAdapter.obj()

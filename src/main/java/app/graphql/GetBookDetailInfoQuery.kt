@@ -14,7 +14,7 @@ import app.book.BookProgress2
 import app.book.BookPublisher
 import app.book.BookTag
 import app.graphql.adapter.BookAndChaptersAdapter
-import app.graphql.adapter.BookIdInputAdapter3
+import app.graphql.adapter.GetBookDetailInfoBookIdInputAdapter
 import app.study.input.Availability
 import java.io.IOException
 
@@ -32,7 +32,7 @@ data class GetBookDetailInfoQuery(
      */
     @Throws(IOException::class)
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        BookIdInputAdapter3.toJson(writer, customScalarAdapters, this)
+        GetBookDetailInfoBookIdInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     /**

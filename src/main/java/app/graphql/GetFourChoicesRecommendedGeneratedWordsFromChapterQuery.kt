@@ -1,7 +1,7 @@
 package app.graphql
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.adapter.ChapterWordsInputAdapter2
+import app.graphql.adapter.GetFourChoicesRecommendedGeneratedWordsFromChapterChapterWordsInputAdapter
 import app.graphql.adapter.RecommendedWordsAdapter2
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
@@ -21,10 +21,10 @@ data class GetFourChoicesRecommendedGeneratedWordsFromChapterQuery(
   override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesRecommendedGeneratedWordsFromChapter"
   /**
-   * Variables are written by ChapterWordsInputAdapter2, which must emit chapterId and limit under
+   * Variables are written by GetFourChoicesRecommendedGeneratedWordsFromChapterChapterWordsInputAdapter, which must emit chapterId and limit under
    * the names the document declares.
    */
-  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = ChapterWordsInputAdapter2.toJson(writer, customScalarAdapters, this)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = GetFourChoicesRecommendedGeneratedWordsFromChapterChapterWordsInputAdapter.toJson(writer, customScalarAdapters, this)
   override fun adapter(): Adapter<Data> = RecommendedWordsAdapter2.obj(false)
   /**
    * Tied to the exact document string; change both together.

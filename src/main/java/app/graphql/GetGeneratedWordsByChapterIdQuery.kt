@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.GeneratedWordsByChapterAdapter2
-import app.graphql.adapter.ChapterOrderInputAdapter3
+import app.graphql.adapter.GetGeneratedWordsByChapterIdChapterOrderInputAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
@@ -31,7 +31,7 @@ data class GetGeneratedWordsByChapterIdQuery(
     override fun id(): String = "34d22c2c02f4660d52739674902d373056013bb249839609baf64b5110d7eccf"
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        ChapterOrderInputAdapter3.toJson(writer, customScalarAdapters, this)
+        GetGeneratedWordsByChapterIdChapterOrderInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun adapter(): Adapter<Data> = GeneratedWordsByChapterAdapter2.obj()

@@ -1,7 +1,7 @@
 package app.graphql
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.adapter.ChapterIdInputAdapter2
+import app.graphql.adapter.GetQuestionResultGeneratedChapterInfoByIdChapterIdInputAdapter
 import app.graphql.adapter.GeneratedChapterAdapter
 import app.book.QuestionResultGeneratedChapterNode
 import com.apollographql.apollo3.api.Query
@@ -17,7 +17,7 @@ class GetQuestionResultGeneratedChapterInfoByIdQuery(
   val chapterId: String,
 ) : Query<GetQuestionResultGeneratedChapterInfoByIdQuery.GetQuestionResultData> {
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
-      ChapterIdInputAdapter2.toJson(writer, customScalarAdapters, this)
+      GetQuestionResultGeneratedChapterInfoByIdChapterIdInputAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * GeneratedChapterAdapter parses the generatedChapter selection, including the fragment fields.

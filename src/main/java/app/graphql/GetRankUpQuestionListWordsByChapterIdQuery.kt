@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.ChapterOrderInputAdapter4
+import app.graphql.adapter.GetRankUpQuestionListWordsByChapterIdChapterOrderInputAdapter
 import app.graphql.adapter.WordsByChapterAdapter
 import app.study.input.WordOrderBy
 import com.apollographql.apollo3.api.Adapter
@@ -26,7 +26,7 @@ data class GetRankUpQuestionListWordsByChapterIdQuery(val chapterId: String, val
   override fun id(): String = "a54b06d40ec817643f2b3eaf3f6586bb849ab95ca5964643fab02e05f2c58b00"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    ChapterOrderInputAdapter4.toJson(writer, customScalarAdapters, this)
+    GetRankUpQuestionListWordsByChapterIdChapterOrderInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = WordsByChapterAdapter.obj()

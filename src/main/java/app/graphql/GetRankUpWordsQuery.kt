@@ -1,7 +1,7 @@
 package app.graphql
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.adapter.ChapterLimitInputAdapter2
+import app.graphql.adapter.GetRankUpWordsChapterLimitInputAdapter
 import app.graphql.adapter.RankUpWordsAdapter
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -35,7 +35,7 @@ data class GetRankUpWordsQuery(
   @Throws(IOException::class)
   override fun serializeVariables(writer: JsonWriter,
       customScalarAdapters: CustomScalarAdapters): Unit =
-      ChapterLimitInputAdapter2.toJson(writer, customScalarAdapters, this)
+      GetRankUpWordsChapterLimitInputAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * rankUpWords is a non-null list; it may still be empty if the chapter has no words.

@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.ChapterInputAdapter2
+import app.graphql.adapter.GetValteNexRecommendWordsChapterInputAdapter
 import app.graphql.adapter.RecommendedWordsAdapter3
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -24,7 +24,7 @@ data class GetValteNexRecommendWordsQuery(
   override fun id(): String = "cb081b75f772531c1c57b15b56143eb1c06a9a23af597c101345bfedc17509ec"
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit {
-    ChapterInputAdapter2.toJson(writer, customScalarAdapters, this)
+    GetValteNexRecommendWordsChapterInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun adapter(): Adapter<Data> = RecommendedWordsAdapter3.obj()

@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.LearnGeneratedWordsAdapter
-import app.graphql.adapter.ProficienciesInputAdapter2
+import app.graphql.adapter.HasNextLearnGeneratedWordsProficienciesInputAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -21,7 +21,7 @@ class HasNextLearnGeneratedWordsQuery2(
   public override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     // Writes chapterId and the proficiency list; the document types the list and each element as
     // non-null.
-    ProficienciesInputAdapter2.toJson(writer, customScalarAdapters, this)
+    HasNextLearnGeneratedWordsProficienciesInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   // Response data adapter.

@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.BookProficiencyInputAdapter2
+import app.graphql.adapter.HasNextRelearnGeneratedWordsBookProficiencyInputAdapter
 import app.graphql.adapter.RelearnGeneratedWordsAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
@@ -36,7 +36,7 @@ data class HasNextRelearnGeneratedWordsQuery2(
      * names declared in the document.
      */
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        BookProficiencyInputAdapter2.toJson(writer, customScalarAdapters, this)
+        HasNextRelearnGeneratedWordsBookProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun adapter(): Adapter<HasNextRelearnGeneratedWordsData> =

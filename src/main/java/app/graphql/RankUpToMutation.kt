@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.ChapterIdInputAdapter3
+import app.graphql.adapter.RankUpToChapterIdInputAdapter
 import app.graphql.adapter.RankUpToDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -15,7 +15,7 @@ data class RankUpToMutation(
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         // Writes the chapterID variable; the JSON key must match the $chapterID name declared in
         // text().
-        ChapterIdInputAdapter3.toJson(writer, customScalarAdapters, this)
+        RankUpToChapterIdInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun adapter(): Adapter<Data> {

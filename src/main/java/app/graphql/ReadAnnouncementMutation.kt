@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.IdInputAdapter4
+import app.graphql.adapter.ReadAnnouncementIdInputAdapter
 import app.graphql.adapter.ReadAnnouncementDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -14,7 +14,7 @@ data class ReadAnnouncementMutation(
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         // Serializes id under the key "id", which must match the $id variable declared in text().
-        IdInputAdapter4.toJson(writer, customScalarAdapters, this)
+        ReadAnnouncementIdInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun adapter(): Adapter<Data> {

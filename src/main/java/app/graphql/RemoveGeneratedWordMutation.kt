@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.DeleteGeneratedWordMutationAdapter
-import app.graphql.adapter.IdInputAdapter2
+import app.graphql.adapter.RemoveGeneratedWordIdInputAdapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -27,7 +27,7 @@ data class RemoveGeneratedWordMutation(
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
         // Writes id as the $id variable, declared ID! in the document.
-        IdInputAdapter2.toJson(writer, customScalarAdapters, this)
+        RemoveGeneratedWordIdInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun rootField() = operationRootField("Mutation")

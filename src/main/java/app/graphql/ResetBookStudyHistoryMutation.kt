@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.BookIdVariablesAdapter2
+import app.graphql.adapter.ResetBookStudyHistoryBookIdVariablesAdapter
 import app.graphql.adapter.ResetBookStudyHistoryDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -40,7 +40,7 @@ data class ResetBookStudyHistoryMutation(
     override fun serializeVariables(
         writer: JsonWriter,
         customScalarAdapters: CustomScalarAdapters,
-    ) = BookIdVariablesAdapter2.toJson(writer, customScalarAdapters, this)
+    ) = ResetBookStudyHistoryBookIdVariablesAdapter.toJson(writer, customScalarAdapters, this)
 
     data class Data(
         val resetBookStudyHistory: Boolean,

@@ -1,7 +1,7 @@
 package app.graphql
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.adapter.InputObjectAdapter2
+import app.graphql.adapter.SaveGeneratedChapterInputObjectAdapter
 import app.graphql.adapter.SaveGeneratedChapterAdapter
 import app.study.input.SaveGeneratedChapterInput
 import com.apollographql.apollo3.api.Adapter
@@ -15,7 +15,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 class SaveGeneratedChapterMutation(val input: SaveGeneratedChapterInput) : Mutation<SaveGeneratedChapterMutation.SaveGeneratedChapterData> {
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
-      InputObjectAdapter2.toJson(writer, customScalarAdapters, this)
+      SaveGeneratedChapterInputObjectAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
    * Parses the response with SaveGeneratedChapterAdapter; the selection only asks for the saved

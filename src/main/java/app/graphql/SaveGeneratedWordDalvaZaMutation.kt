@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.InputsAdapter3
+import app.graphql.adapter.SaveGeneratedWordDalvaZaInputsAdapter
 import app.graphql.adapter.SaveFourChoicesRecordsAdapter
 import app.study.input.PartOfSpeech
 import app.study.input.SaveGeneratedWordFourChoicesDalvaZaInputs
@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
 
-/** Saves the four-choice records of generated words; written from its adapters (InputsAdapter3, SaveFourChoicesRecordsAdapter). */
+/** Saves the four-choice records of generated words; written from its adapters (SaveGeneratedWordDalvaZaInputsAdapter, SaveFourChoicesRecordsAdapter). */
 data class SaveGeneratedWordDalvaZaMutation(
     val inputs: SaveGeneratedWordFourChoicesDalvaZaInputs
 ) : Mutation<SaveGeneratedWordDalvaZaMutation.Data> {
@@ -19,7 +19,7 @@ data class SaveGeneratedWordDalvaZaMutation(
     override fun document(): String = query()
 
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        InputsAdapter3.toJson(writer, customScalarAdapters, this)
+        SaveGeneratedWordDalvaZaInputsAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     override fun id(): String = "0a76d2d1b2a371cb08816ad59e6337bffc35b8b6d8d668bd342bc862e578c797"

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.json.JsonWriter
-import app.graphql.adapter.InputsAdapter2
+import app.graphql.adapter.SaveRankUpWordsDalvaZaInputsAdapter
 import app.graphql.adapter.SaveWordFourChoicesRecordsAdapter
 import app.study.input.SaveWordFourChoicesDalvaZaInputs as FourChoicesRecordsInput
 import app.study.input.PartOfSpeech
@@ -26,9 +26,9 @@ class SaveRankUpWordsDalvaZaMutation(val inputs: FourChoicesRecordsInput) : Muta
   override fun adapter(): Adapter<Data> = SaveWordFourChoicesRecordsAdapter.obj(false)
 
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-    // All variables are written through InputsAdapter2 from this instance; only inputs is
+    // All variables are written through SaveRankUpWordsDalvaZaInputsAdapter from this instance; only inputs is
     // available to it.
-    InputsAdapter2.toJson(writer, customScalarAdapters, this)
+    SaveRankUpWordsDalvaZaInputsAdapter.toJson(writer, customScalarAdapters, this)
   }
 
   override fun equals(other: Any?): Boolean {

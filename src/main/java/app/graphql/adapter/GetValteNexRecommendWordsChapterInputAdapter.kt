@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Writes the chapterId and limit variables of the recommend-words query.
  */
-public object ChapterInputAdapter2 : Adapter<GetValteNexRecommendWordsQuery> {
+public object GetValteNexRecommendWordsChapterInputAdapter : Adapter<GetValteNexRecommendWordsQuery> {
   override public fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetValteNexRecommendWordsQuery {
     // Always throws: these are request variables and are never read from a response.

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Serializes the SaveGeneratedChapterMutation variables; reading them back from JSON is not
  * supported.
  */
-object InputObjectAdapter2: Adapter<SaveGeneratedChapterMutation> {
+object SaveGeneratedChapterInputObjectAdapter: Adapter<SaveGeneratedChapterMutation> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SaveGeneratedChapterMutation {
     // Variables are only ever written, so any attempt to parse them throws.

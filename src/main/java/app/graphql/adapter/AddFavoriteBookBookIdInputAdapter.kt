@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Serialises the variables of the add-favourite mutation; reading them back is not supported and
  * always throws.
  */
-object BookIdInputAdapter2 : Adapter<AddFavoriteBookMutation> {
+object AddFavoriteBookBookIdInputAdapter : Adapter<AddFavoriteBookMutation> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): AddFavoriteBookMutation {
         throw IllegalStateException("Input type used in output position")
     }

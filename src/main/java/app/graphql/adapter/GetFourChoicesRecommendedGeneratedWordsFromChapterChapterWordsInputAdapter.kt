@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Writes the query variables chapterId and limit; the query is never read back.
  */
-object ChapterWordsInputAdapter2 : Adapter<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery> {
+object GetFourChoicesRecommendedGeneratedWordsFromChapterChapterWordsInputAdapter : Adapter<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,

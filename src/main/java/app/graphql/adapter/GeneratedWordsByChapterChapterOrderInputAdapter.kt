@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ChapterOrderInputAdapter2 : Adapter<GeneratedWordsByChapterQuery> {
+object GeneratedWordsByChapterChapterOrderInputAdapter : Adapter<GeneratedWordsByChapterQuery> {
     /**
      * Only used for sending variables, so any call to fromJson is an error.
      */

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.StringAdapter
 import app.adapter.ModeScalarAdapter
 import app.graphql.HasNextRelearnGeneratedWordsQuery2
 
-object BookProficiencyInputAdapter2 : Adapter<HasNextRelearnGeneratedWordsQuery2> {
+object HasNextRelearnGeneratedWordsBookProficiencyInputAdapter : Adapter<HasNextRelearnGeneratedWordsQuery2> {
   override fun fromJson(
       reader: JsonReader,
       customScalarAdapters: CustomScalarAdapters

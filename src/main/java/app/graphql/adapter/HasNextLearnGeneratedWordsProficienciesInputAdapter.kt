@@ -13,7 +13,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Writes the variables for HasNextLearnGeneratedWordsQuery2. Variables are only ever sent, never
  * read back.
  */
-object ProficienciesInputAdapter2 : Adapter<HasNextLearnGeneratedWordsQuery2> {
+object HasNextLearnGeneratedWordsProficienciesInputAdapter : Adapter<HasNextLearnGeneratedWordsQuery2> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       HasNextLearnGeneratedWordsQuery2 {
     // Reading this type from a response is never valid, so it always throws.

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Input-only adapter that writes just the id field of the query's variables.
  */
-internal object IdInputAdapter4 : Adapter<ReadAnnouncementMutation> {
+internal object ReadAnnouncementIdInputAdapter : Adapter<ReadAnnouncementMutation> {
   /**
    * Variables are only ever sent, never parsed, so reading always throws.
    */

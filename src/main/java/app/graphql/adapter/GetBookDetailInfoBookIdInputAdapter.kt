@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Writes the single bookId variable for GetBookDetailInfoQuery.
  */
-object BookIdInputAdapter3 : Adapter<GetBookDetailInfoQuery> {
+object GetBookDetailInfoBookIdInputAdapter : Adapter<GetBookDetailInfoQuery> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetBookDetailInfoQuery {
     // Always throws, because this variables type has no read path.

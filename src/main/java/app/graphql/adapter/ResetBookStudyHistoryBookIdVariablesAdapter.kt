@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Serializes the mutation's variables only.
  */
-object BookIdVariablesAdapter2 : Adapter<ResetBookStudyHistoryMutation> {
+object ResetBookStudyHistoryBookIdVariablesAdapter : Adapter<ResetBookStudyHistoryMutation> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ResetBookStudyHistoryMutation {
         // Always throws; the variables are never read back.

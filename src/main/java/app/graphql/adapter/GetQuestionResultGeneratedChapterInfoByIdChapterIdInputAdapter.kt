@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Handles only the variables of this query; it is never used to parse responses.
  */
-object ChapterIdInputAdapter2 : Adapter<GetQuestionResultGeneratedChapterInfoByIdQuery> {
+object GetQuestionResultGeneratedChapterInfoByIdChapterIdInputAdapter : Adapter<GetQuestionResultGeneratedChapterInfoByIdQuery> {
   /**
    * Any attempt to read this type from a response throws immediately.
    */

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Sends only the id variable; reading this type is not supported.
  */
-object IdInputAdapter2 : Adapter<RemoveGeneratedWordMutation> {
+object RemoveGeneratedWordIdInputAdapter : Adapter<RemoveGeneratedWordMutation> {
     /**
      * Always throws, because this type is only written into a request.
      */

@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * Writes the mutation's variables; reading this type from a response always throws.
  */
-object InputsAdapter2 : Adapter<SaveRankUpWordsDalvaZaMutation> {
+object SaveRankUpWordsDalvaZaInputsAdapter : Adapter<SaveRankUpWordsDalvaZaMutation> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       SaveRankUpWordsDalvaZaMutation = throw IllegalStateException("Input type used in output position")
 

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Writes only the query's variables, chapterId and orderBy, so this adapter works in one direction
  * only.
  */
-object ChapterOrderInputAdapter4 : Adapter<GetRankUpQuestionListWordsByChapterIdQuery> {
+object GetRankUpQuestionListWordsByChapterIdChapterOrderInputAdapter : Adapter<GetRankUpQuestionListWordsByChapterIdQuery> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetRankUpQuestionListWordsByChapterIdQuery {
     // Variables are never read back from a response, so any attempt to parse them is rejected.
     throw IllegalStateException("Input type used in output position")

@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Writes the mutation's single inputs variable as a nested object; it is never parsed.
  */
-object InputsAdapter3 : Adapter<SaveGeneratedWordDalvaZaMutation> {
+object SaveGeneratedWordDalvaZaInputsAdapter : Adapter<SaveGeneratedWordDalvaZaMutation> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): SaveGeneratedWordDalvaZaMutation {
     throw IllegalStateException("Input type used in output position")
   }

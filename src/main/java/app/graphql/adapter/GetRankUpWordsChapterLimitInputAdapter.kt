@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Only writes the chapterId and limit values; reading one back is not supported.
  */
-object ChapterLimitInputAdapter2 : Adapter<GetRankUpWordsQuery> {
+object GetRankUpWordsChapterLimitInputAdapter : Adapter<GetRankUpWordsQuery> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetRankUpWordsQuery {
         // Any attempt to read this type from a response always throws.
         throw IllegalStateException("Input type used in output position")

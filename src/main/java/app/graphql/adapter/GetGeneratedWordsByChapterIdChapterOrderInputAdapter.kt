@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Writes the variables for GetGeneratedWordsByChapterIdQuery: a chapterId, then an orderBy.
  */
-object ChapterOrderInputAdapter3 : Adapter<GetGeneratedWordsByChapterIdQuery> {
+object GetGeneratedWordsByChapterIdChapterOrderInputAdapter : Adapter<GetGeneratedWordsByChapterIdQuery> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       GetGeneratedWordsByChapterIdQuery {
     // Always throws, because these variables are write-only.

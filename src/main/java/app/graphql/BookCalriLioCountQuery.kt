@@ -2,7 +2,7 @@ package app.graphql
 
 import app.book.BookDetail
 import app.graphql.adapter.BookIdAdapter
-import app.graphql.adapter.BookInterfaceAdapter2
+import app.graphql.adapter.BookCalriLioCountDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
@@ -18,7 +18,7 @@ data class BookCalriLioCountQuery(val bookId: String) : Query<BookCalriLioCountQ
         BookIdAdapter.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun adapter(): Adapter<Data> = BookInterfaceAdapter2.obj()
+    override fun adapter(): Adapter<Data> = BookCalriLioCountDataAdapter.obj()
     override fun id(): String = "1094cb259b7486e810536fe8656d870e417d2de51c4336a6ac9d238d5b9e8c26"
     override fun document(): String = OPERATION_DOCUMENT
     override fun rootField() = operationRootField("Query")

@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.BookChapterInputAdapter
-import app.graphql.adapter.BookRecommendedWordsAdapter2
+import app.graphql.adapter.GetBrimeTecRecommendedWordsFromChapterDataAdapter
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -34,7 +34,7 @@ class GetBrimeTecRecommendedWordsFromChapterQuery(
     BookChapterInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
-  override fun adapter(): Adapter<Data> = BookRecommendedWordsAdapter2.obj()
+  override fun adapter(): Adapter<Data> = GetBrimeTecRecommendedWordsFromChapterDataAdapter.obj()
 
   /**
    * Combines the same three fields that equals compares, so equal queries always hash alike. For

@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.GetFourChoicesRecommendedGeneratedWordsFromChapterChapterWordsInputAdapter
-import app.graphql.adapter.RecommendedWordsAdapter2
+import app.graphql.adapter.GetFourChoicesRecommendedGeneratedWordsFromChapterDataAdapter
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -25,7 +25,7 @@ data class GetFourChoicesRecommendedGeneratedWordsFromChapterQuery(
    * the names the document declares.
    */
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = GetFourChoicesRecommendedGeneratedWordsFromChapterChapterWordsInputAdapter.toJson(writer, customScalarAdapters, this)
-  override fun adapter(): Adapter<Data> = RecommendedWordsAdapter2.obj(false)
+  override fun adapter(): Adapter<Data> = GetFourChoicesRecommendedGeneratedWordsFromChapterDataAdapter.obj(false)
   /**
    * Tied to the exact document string; change both together.
    */

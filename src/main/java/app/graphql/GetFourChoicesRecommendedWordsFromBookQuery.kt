@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.BookIdLimitAdapter
-import app.graphql.adapter.RecommendedWordsAdapter4
+import app.graphql.adapter.GetFourChoicesRecommendedWordsFromBookDataAdapter
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -21,7 +21,7 @@ data class GetFourChoicesRecommendedWordsFromBookQuery(
   override fun rootField() = operationRootField("Query")
   override fun name(): String = "GetFourChoicesRecommendedWordsFromBook"
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = BookIdLimitAdapter.toJson(writer, customScalarAdapters, this)
-  override fun adapter(): Adapter<Data> = RecommendedWordsAdapter4.obj(false)
+  override fun adapter(): Adapter<Data> = GetFourChoicesRecommendedWordsFromBookDataAdapter.obj(false)
   /**
    * Hash of this document; keep it in step with any change to the query text.
    */

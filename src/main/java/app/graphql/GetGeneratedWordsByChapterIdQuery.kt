@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.GeneratedWordsByChapterAdapter2
+import app.graphql.adapter.GetGeneratedWordsByChapterIdDataAdapter
 import app.graphql.adapter.GetGeneratedWordsByChapterIdChapterOrderInputAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -34,7 +34,7 @@ data class GetGeneratedWordsByChapterIdQuery(
         GetGeneratedWordsByChapterIdChapterOrderInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun adapter(): Adapter<Data> = GeneratedWordsByChapterAdapter2.obj()
+    override fun adapter(): Adapter<Data> = GetGeneratedWordsByChapterIdDataAdapter.obj()
 
     companion object {
         // Word count is capped at 1000 by the literal limit argument.

@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterLimitInputAdapter
-import app.graphql.adapter.LearnStockedWordsDataAdapter2
+import app.graphql.adapter.GetLearnStockedWordsFromChapterDataAdapter
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -20,7 +20,7 @@ data class GetLearnStockedWordsFromChapterQuery(
     override fun name(): String = "GetLearnStockedWordsFromChapter"
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) = ChapterLimitInputAdapter.toJson(writer, customScalarAdapters, this)
 
-    override fun adapter(): Adapter<Data> = LearnStockedWordsDataAdapter2.obj(false)
+    override fun adapter(): Adapter<Data> = GetLearnStockedWordsFromChapterDataAdapter.obj(false)
 
     companion object {
         // The ${'$'} escapes keep the variables literal. Every field selected here needs a

@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.GetValteNexRecommendWordsChapterInputAdapter
-import app.graphql.adapter.RecommendedWordsAdapter3
+import app.graphql.adapter.GetValteNexRecommendWordsDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
@@ -27,7 +27,7 @@ data class GetValteNexRecommendWordsQuery(
     GetValteNexRecommendWordsChapterInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
-  override fun adapter(): Adapter<Data> = RecommendedWordsAdapter3.obj()
+  override fun adapter(): Adapter<Data> = GetValteNexRecommendWordsDataAdapter.obj()
 
   data class Data(
     val recommendedWordsFromChapter: List<RecommendedWordsFromChapter>

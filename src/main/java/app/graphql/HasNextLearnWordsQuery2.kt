@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.ChapterProficiencyInputAdapter
-import app.graphql.adapter.HasNextLearnWordsAdapter2
+import app.graphql.adapter.HasNextLearnWordsDataAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Query
@@ -37,7 +37,7 @@ class HasNextLearnWordsQuery2(
     ChapterProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
-  override fun adapter(): Adapter<Data> = HasNextLearnWordsAdapter2.obj()
+  override fun adapter(): Adapter<Data> = HasNextLearnWordsDataAdapter.obj()
 
   override fun equals(other: Any?): Boolean {
     if (this === other) {

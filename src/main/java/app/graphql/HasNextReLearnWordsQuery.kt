@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.BookProficiencyInputAdapter
-import app.graphql.adapter.RelearnWordsAdapter3
+import app.graphql.adapter.HasNextReLearnWordsDataAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -37,7 +37,7 @@ data class HasNextReLearnWordsQuery(
         BookProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
-    override fun adapter(): Adapter<Data> = RelearnWordsAdapter3.obj()
+    override fun adapter(): Adapter<Data> = HasNextReLearnWordsDataAdapter.obj()
 
     /**
      * Hash identifying this document for persisted queries; it must change whenever the document

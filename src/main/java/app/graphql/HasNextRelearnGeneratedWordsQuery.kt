@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ProficiencyInputAdapter
-import app.graphql.adapter.RelearnWordsAdapter2
+import app.graphql.adapter.GetFourChoicesHasNextRelearnGeneratedWordsDataAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -35,7 +35,7 @@ class HasNextRelearnGeneratedWordsQuery(val bookId: String, val proficiency: Pro
 
     }
 
-    override fun adapter(): Adapter<Data> = RelearnWordsAdapter2.obj(false)
+    override fun adapter(): Adapter<Data> = GetFourChoicesHasNextRelearnGeneratedWordsDataAdapter.obj(false)
 
     /**
      * Equality and hashCode both cover bookId and proficiency. Keep the two in step when adding a

@@ -1,7 +1,7 @@
 package app.graphql
 
 import app.graphql.adapter.ChapterIdLimitInputAdapter
-import app.graphql.adapter.RecommendedWordsAdapter5
+import app.graphql.adapter.RecommendedWordsFromChapterDataAdapter
 import app.study.input.PartOfSpeech
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.Adapter
@@ -26,7 +26,7 @@ class RecommendedWordsFromChapterQuery(
 
   // Response data adapter.
   public override fun adapter(): Adapter<RecommendedWordsFromChapterQuery.Data> =
-      RecommendedWordsAdapter5.obj()
+      RecommendedWordsFromChapterDataAdapter.obj()
 
   // Operation id.
   public override fun id(): String =
@@ -87,7 +87,7 @@ class RecommendedWordsFromChapterQuery(
 
   public companion object {
     /**
-     * Field order and names here must match what RecommendedWordsAdapter5 reads and the operation
+     * Field order and names here must match what RecommendedWordsFromChapterDataAdapter reads and the operation
      * name returned by name().
      */
     public fun getDocument(): String =

@@ -1,6 +1,6 @@
 package app.graphql
 
-import app.graphql.adapter.SaveWordProficiencyAdapter2
+import app.graphql.adapter.SaveQuestionDetailWordProficiencyDataAdapter
 import app.graphql.adapter.SaveQuestionDetailWordProficiencyWordProficiencyInputAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
@@ -30,7 +30,7 @@ class SaveQuestionDetailWordProficiencyMutation(
     SaveQuestionDetailWordProficiencyWordProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
   }
 
-  override fun adapter(): Adapter<Data> = SaveWordProficiencyAdapter2.obj()
+  override fun adapter(): Adapter<Data> = SaveQuestionDetailWordProficiencyDataAdapter.obj()
 
   /**
    * Uses the same two fields as equals, so two mutations with the same word and proficiency hash

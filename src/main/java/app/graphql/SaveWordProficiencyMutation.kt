@@ -1,7 +1,7 @@
 package app.graphql
 
 import com.apollographql.apollo3.api.obj
-import app.graphql.adapter.SaveWordProficiencyAdapter3
+import app.graphql.adapter.SaveWordProficiencyMutationAdapter
 import app.graphql.adapter.SaveWordProficiencyWordProficiencyInputAdapter
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Adapter
@@ -26,9 +26,9 @@ class SaveWordProficiencyMutation(
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit = SaveWordProficiencyWordProficiencyInputAdapter.toJson(writer, customScalarAdapters, this)
 
   /**
-   * The response is read through SaveWordProficiencyAdapter3, wrapped by d_2.d, into Data.
+   * The response is read through SaveWordProficiencyMutationAdapter, wrapped by d_2.d, into Data.
    */
-  override fun adapter(): Adapter<Data> = SaveWordProficiencyAdapter3.obj()
+  override fun adapter(): Adapter<Data> = SaveWordProficiencyMutationAdapter.obj()
 
   override fun id(): String = OPERATION_ID
 

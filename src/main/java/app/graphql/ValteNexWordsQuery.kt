@@ -2,7 +2,7 @@ package app.graphql
 
 import com.apollographql.apollo3.api.obj
 import app.graphql.adapter.ChapterInputAdapter
-import app.graphql.adapter.LearnWordsAdapter2
+import app.graphql.adapter.ValteNexWordsLearnWordsAdapter
 import app.study.input.LearnWordsOrderBy
 import app.study.input.Proficiency
 import com.apollographql.apollo3.api.Query
@@ -37,7 +37,7 @@ data class ValteNexWordsQuery(
   override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) =
       ChapterInputAdapter.toJson(writer, customScalarAdapters, this)
 
-  override fun adapter(): Adapter<ValteNexWordsData> = LearnWordsAdapter2.obj()
+  override fun adapter(): Adapter<ValteNexWordsData> = ValteNexWordsLearnWordsAdapter.obj()
 
   /**
    * Must stay in step with the document text; changing the query without changing this value

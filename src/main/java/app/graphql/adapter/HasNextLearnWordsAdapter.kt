@@ -20,7 +20,7 @@ object HasNextLearnWordsAdapter : Adapter<HasNextLearnWordsQuery.Data> {
         // object and names not in the list.
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _hasNextLearnWords = HasNextAdapter2.obj().fromJson(reader, customScalarAdapters)
+                0 -> _hasNextLearnWords = GetFourChoicesHasNextLearnWordsHasNextAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -34,7 +34,7 @@ object HasNextLearnWordsAdapter : Adapter<HasNextLearnWordsQuery.Data> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextLearnWordsQuery.Data) {
         writer.name("hasNextLearnWords")
-        HasNextAdapter2.obj().toJson(writer, customScalarAdapters, value.hasNextLearnWords)
+        GetFourChoicesHasNextLearnWordsHasNextAdapter.obj().toJson(writer, customScalarAdapters, value.hasNextLearnWords)
 
     }
 }

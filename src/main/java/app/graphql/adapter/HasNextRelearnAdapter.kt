@@ -16,8 +16,8 @@ object HasNextRelearnAdapter : Adapter<HasNextRelearnWordsQuery.Data> {
 
         loop@ while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The nested object is decoded by HasNextAdapter4 wrapped with obj().
-                0 -> hasNextRelearnWords = HasNextAdapter4.obj().fromJson(reader, customScalarAdapters)
+                // The nested object is decoded by GetFourChoicesHasNextRelearnWordsHasNextAdapter wrapped with obj().
+                0 -> hasNextRelearnWords = GetFourChoicesHasNextRelearnWordsHasNextAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -31,7 +31,7 @@ object HasNextRelearnAdapter : Adapter<HasNextRelearnWordsQuery.Data> {
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: HasNextRelearnWordsQuery.Data) {
         writer.name("hasNextRelearnWords")
         // Mirrors fromJson so written output can be read back by this adapter.
-        HasNextAdapter4.obj().toJson(writer, customScalarAdapters, value.hasNextRelearnWords)
+        GetFourChoicesHasNextRelearnWordsHasNextAdapter.obj().toJson(writer, customScalarAdapters, value.hasNextRelearnWords)
     }
 
     private val RESPONSE_NAMES = listOf(

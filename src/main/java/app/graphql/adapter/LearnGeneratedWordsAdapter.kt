@@ -23,9 +23,9 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery2.Data
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The nested object is parsed by HasNextAdapter5 inside an obj() wrapper that
+                // The nested object is parsed by HasNextLearnGeneratedWordsHasNextAdapter inside an obj() wrapper that
                 // handles its braces.
-                0 -> hasNextLearnGeneratedWords = HasNextAdapter5.obj().fromJson(reader, customScalarAdapters)
+                0 -> hasNextLearnGeneratedWords = HasNextLearnGeneratedWordsHasNextAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -43,6 +43,6 @@ object LearnGeneratedWordsAdapter: Adapter<HasNextLearnGeneratedWordsQuery2.Data
         value: HasNextLearnGeneratedWordsQuery2.Data
     ) {
         writer.name("hasNextLearnGeneratedWords")
-        HasNextAdapter5.obj().toJson(writer, customScalarAdapters, value.hasNextLearnGeneratedWords)
+        HasNextLearnGeneratedWordsHasNextAdapter.obj().toJson(writer, customScalarAdapters, value.hasNextLearnGeneratedWords)
     }
 }

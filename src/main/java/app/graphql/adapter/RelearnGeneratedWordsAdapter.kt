@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.obj
 
 /**
  * Top-level data adapter for HasNextRelearnGeneratedWordsQuery2. Its only field is an object read
- * through HasNextAdapter8.
+ * through HasNextRelearnGeneratedWordsHasNextAdapter.
  */
 object RelearnGeneratedWordsAdapter : Adapter<HasNextRelearnGeneratedWordsData> {
     private val RESPONSE_KEYS = listOf("hasNextRelearnGeneratedWords")
@@ -23,11 +23,11 @@ object RelearnGeneratedWordsAdapter : Adapter<HasNextRelearnGeneratedWordsData> 
 
         while (true) {
             when (reader.selectName(RESPONSE_KEYS)) {
-                // obj() wraps HasNextAdapter8 so it reads one complete nested JSON object at this
+                // obj() wraps HasNextRelearnGeneratedWordsHasNextAdapter so it reads one complete nested JSON object at this
                 // position.
                 0 ->
                     hasNextRelearnGeneratedWords =
-                        HasNextAdapter8.obj().fromJson(reader, customScalarAdapters)
+                        HasNextRelearnGeneratedWordsHasNextAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -44,7 +44,7 @@ object RelearnGeneratedWordsAdapter : Adapter<HasNextRelearnGeneratedWordsData> 
         value: HasNextRelearnGeneratedWordsData
     ) {
         writer.name("hasNextRelearnGeneratedWords")
-        HasNextAdapter8.obj().toJson(
+        HasNextRelearnGeneratedWordsHasNextAdapter.obj().toJson(
             writer,
             customScalarAdapters,
             value.hasNextRelearnGeneratedWords

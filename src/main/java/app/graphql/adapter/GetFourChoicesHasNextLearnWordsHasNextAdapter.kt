@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads and writes the single hasNext field of HasNextLearnWords; the field is required in both
  * directions.
  */
-object HasNextAdapter2 : Adapter<HasNextLearnWordsQuery.HasNextLearnWords> {
+object GetFourChoicesHasNextLearnWordsHasNextAdapter : Adapter<HasNextLearnWordsQuery.HasNextLearnWords> {
   private val RESPONSE_NAMES: List<String> = listOf("hasNext")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnWordsQuery.HasNextLearnWords {

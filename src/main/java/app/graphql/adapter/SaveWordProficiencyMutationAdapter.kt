@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * Top-level data of the word proficiency mutation; the result object is required.
  */
-object SaveWordProficiencyAdapter3 : Adapter<Data> {
+object SaveWordProficiencyMutationAdapter : Adapter<Data> {
   private val RESPONSE_KEYS = listOf(
     "saveWordProficiency"
   )

@@ -11,13 +11,13 @@ import com.apollographql.apollo3.api.obj
 /**
  * Adapter for the root Data of HasNextRelearnGeneratedWordsQuery, holding one required object.
  */
-object RelearnWordsAdapter2 : Adapter<Data> {
+object GetFourChoicesHasNextRelearnGeneratedWordsDataAdapter : Adapter<Data> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
     var hasNextRelearnGeneratedWords: HasNextRelearnGeneratedWords? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // The nested object is parsed by HasNextAdapter3 wrapped with obj(false).
-        0 -> hasNextRelearnGeneratedWords = HasNextAdapter3.obj(false).fromJson(reader, customScalarAdapters)
+        // The nested object is parsed by GetFourChoicesHasNextRelearnGeneratedWordsHasNextAdapter wrapped with obj(false).
+        0 -> hasNextRelearnGeneratedWords = GetFourChoicesHasNextRelearnGeneratedWordsHasNextAdapter.obj(false).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -29,7 +29,7 @@ object RelearnWordsAdapter2 : Adapter<Data> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, `value`: Data) {
     writer.name("hasNextRelearnGeneratedWords")
-    HasNextAdapter3.obj(false).toJson(writer, customScalarAdapters, value.hasNextRelearnGeneratedWords)
+    GetFourChoicesHasNextRelearnGeneratedWordsHasNextAdapter.obj(false).toJson(writer, customScalarAdapters, value.hasNextRelearnGeneratedWords)
   }
 
   private val RESPONSE_NAMES = listOf("hasNextRelearnGeneratedWords")

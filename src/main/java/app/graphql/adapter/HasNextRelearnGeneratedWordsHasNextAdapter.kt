@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps a single hasNext flag; its absence throws rather than defaulting to false.
  */
-object HasNextAdapter8 : Adapter<HasNextRelearnGeneratedWordsQuery2.HasNextRelearnGeneratedWords> {
+object HasNextRelearnGeneratedWordsHasNextAdapter : Adapter<HasNextRelearnGeneratedWordsQuery2.HasNextRelearnGeneratedWords> {
     val RESPONSE_NAMES = listOf("hasNext")
 
     override fun fromJson(

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads and writes one HasNextRelearnWords object holding a single required flag.
  */
-object HasNextAdapter7 : Adapter<HasNextReLearnWordsQuery.HasNextRelearnWords> {
+object HasNextReLearnWordsHasNextAdapter : Adapter<HasNextReLearnWordsQuery.HasNextRelearnWords> {
   private val FIELD_NAMES = listOf("hasNext")
 
   /**

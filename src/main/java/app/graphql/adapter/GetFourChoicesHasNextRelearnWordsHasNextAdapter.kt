@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps HasNextRelearnWords to and from a JSON object holding a single required boolean.
  */
-object HasNextAdapter4: Adapter<HasNextRelearnWords> {
+object GetFourChoicesHasNextRelearnWordsHasNextAdapter: Adapter<HasNextRelearnWords> {
   private val RESPONSE_NAMES = listOf("hasNext")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.obj
  * Reads and writes the data object of the generated-words-by-chapter query, which holds a list of
  * Word objects.
  */
-object GeneratedWordsByChapterAdapter2 : Adapter<GetGeneratedWordsByChapterIdQuery.Data> {
+object GetGeneratedWordsByChapterIdDataAdapter : Adapter<GetGeneratedWordsByChapterIdQuery.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,

@@ -11,13 +11,13 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Maps the top-level Data of HasNextLearnWordsQuery2, which holds one field.
  */
-object HasNextLearnWordsAdapter2 : Adapter<Data> {
+object HasNextLearnWordsDataAdapter : Adapter<Data> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
     var hasNextLearnWords: HasNextLearnWords? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // The nested object is read through HasNextAdapter6.
-        0 -> hasNextLearnWords = HasNextAdapter6.obj().fromJson(reader,
+        // The nested object is read through HasNextLearnWordsHasNextAdapter.
+        0 -> hasNextLearnWords = HasNextLearnWordsHasNextAdapter.obj().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -34,7 +34,7 @@ object HasNextLearnWordsAdapter2 : Adapter<Data> {
     `value`: Data
   ) {
     writer.name("hasNextLearnWords")
-    HasNextAdapter6.obj().toJson(writer, customScalarAdapters, value.hasNextLearnWords)
+    HasNextLearnWordsHasNextAdapter.obj().toJson(writer, customScalarAdapters, value.hasNextLearnWords)
   }
 
   private val RESPONSE_NAMES: List<String> = listOf("hasNextLearnWords")

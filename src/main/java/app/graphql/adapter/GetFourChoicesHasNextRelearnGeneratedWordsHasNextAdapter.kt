@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Reads the single required hasNext flag; a missing key throws on the !! check.
  */
-object HasNextAdapter3 : Adapter<HasNextRelearnGeneratedWordsQuery.HasNextRelearnGeneratedWords> {
+object GetFourChoicesHasNextRelearnGeneratedWordsHasNextAdapter : Adapter<HasNextRelearnGeneratedWordsQuery.HasNextRelearnGeneratedWords> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,

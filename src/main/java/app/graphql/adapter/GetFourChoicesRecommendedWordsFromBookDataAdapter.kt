@@ -13,7 +13,7 @@ import com.apollographql.apollo3.api.obj
  * Reads and writes the Data root of GetFourChoicesRecommendedWordsFromBookQuery, which holds one
  * list.
  */
-object RecommendedWordsAdapter4 : Adapter<Data> {
+object GetFourChoicesRecommendedWordsFromBookDataAdapter : Adapter<Data> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
         var _recommendedWordsFromBook: List<RecommendedWordsFromBook>? = null
 

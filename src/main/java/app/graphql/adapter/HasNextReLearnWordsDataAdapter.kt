@@ -12,7 +12,7 @@ import app.graphql.HasNextReLearnWordsQuery
 /**
  * Wraps the single required "hasNextRelearnWords" object of the query data.
  */
-object RelearnWordsAdapter3 : Adapter<Data> {
+object HasNextReLearnWordsDataAdapter : Adapter<Data> {
   private val RESPONSE_NAMES: List<String> = listOf(
         "hasNextRelearnWords"
   )
@@ -20,8 +20,8 @@ object RelearnWordsAdapter3 : Adapter<Data> {
     var hasNextRelearnWords: HasNextRelearnWords? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // obj() delegates the nested object's fields to HasNextAdapter7.
-        0 -> hasNextRelearnWords = HasNextAdapter7.obj().fromJson(reader, customScalarAdapters)
+        // obj() delegates the nested object's fields to HasNextReLearnWordsHasNextAdapter.
+        0 -> hasNextRelearnWords = HasNextReLearnWordsHasNextAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -37,7 +37,7 @@ object RelearnWordsAdapter3 : Adapter<Data> {
     value: Data
   ) {
     writer.name("hasNextRelearnWords")
-    HasNextAdapter7.obj().toJson(writer, customScalarAdapters,
+    HasNextReLearnWordsHasNextAdapter.obj().toJson(writer, customScalarAdapters,
         value.hasNextRelearnWords)
   }
 }

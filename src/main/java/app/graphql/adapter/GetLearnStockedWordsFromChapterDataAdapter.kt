@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps the learnStockedWordsFromChapter list, whose elements are parsed by ProficientWordAdapter.
  */
-internal object LearnStockedWordsDataAdapter2 : Adapter<GetLearnStockedWordsFromChapterQuery.Data> {
+internal object GetLearnStockedWordsFromChapterDataAdapter : Adapter<GetLearnStockedWordsFromChapterQuery.Data> {
   private val RESPONSE_NAMES = listOf("learnStockedWordsFromChapter")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLearnStockedWordsFromChapterQuery.Data {

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Top-level data: the list of recommended words must be present.
  */
-object RecommendedWordsAdapter3 : Adapter<Data> {
+object GetValteNexRecommendWordsDataAdapter : Adapter<Data> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): Data {
         var recommendedWordsFromChapter: List<RecommendedWordsFromChapter>? = null
 

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 
-object RecommendedWordsAdapter5 : Adapter<RecommendedWordsFromChapterQuery.Data> {
+object RecommendedWordsFromChapterDataAdapter : Adapter<RecommendedWordsFromChapterQuery.Data> {
   private val FIELD_NAMES = listOf(
     "recommendedWordsFromChapter"
   )

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * Reads and writes ValteNexWordsData, which holds a single "learnWords" array.
  */
-object LearnWordsAdapter2 : Adapter<ValteNexWordsData> {
+object ValteNexWordsLearnWordsAdapter : Adapter<ValteNexWordsData> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters

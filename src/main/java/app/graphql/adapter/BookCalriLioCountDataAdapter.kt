@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * Response parser for [BookCalriLioCountQuery]
  */
-object BookInterfaceAdapter2 : Adapter<BookCalriLioCountQuery.Data> {
+object BookCalriLioCountDataAdapter : Adapter<BookCalriLioCountQuery.Data> {
 
   /**
    * Entry point for BookCalriLioCountQuery data.

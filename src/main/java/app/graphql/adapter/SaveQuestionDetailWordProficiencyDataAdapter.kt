@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Result of the saveWordProficiency mutation, which is a required object.
  */
-object SaveWordProficiencyAdapter2 : Adapter<SaveQuestionDetailWordProficiencyMutation.Data> {
+object SaveQuestionDetailWordProficiencyDataAdapter : Adapter<SaveQuestionDetailWordProficiencyMutation.Data> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters,

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Wraps a single required Boolean flag.
  */
-object HasNextAdapter6 : Adapter<HasNextLearnWordsQuery2.HasNextLearnWords> {
+object HasNextLearnWordsHasNextAdapter : Adapter<HasNextLearnWordsQuery2.HasNextLearnWords> {
 
   override fun fromJson(
       reader      : JsonReader,

@@ -11,7 +11,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Root Data of the recommended-words query. It holds the book and its recommended word list.
  */
-object BookRecommendedWordsAdapter2 :
+object GetBrimeTecRecommendedWordsFromChapterDataAdapter :
     Adapter<GetBrimeTecRecommendedWordsFromChapterQuery.Data> {
     override fun fromJson(
         reader: JsonReader,

@@ -8,7 +8,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.obj
 import app.graphql.GetFourChoicesRecommendedGeneratedWordsFromChapterQuery
 
-object RecommendedWordsAdapter2 :
+object GetFourChoicesRecommendedGeneratedWordsFromChapterDataAdapter :
     Adapter<GetFourChoicesRecommendedGeneratedWordsFromChapterQuery.Data> {
   private val RESPONSE_NAMES: List<String> = listOf(
    "recommendedGeneratedWordsFromChapter"

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 /**
  * Handles a single-field object holding only the hasNext flag.
  */
-object HasNextAdapter5 : Adapter<HasNextLearnGeneratedWordsQuery2.HasNextResult> {
+object HasNextLearnGeneratedWordsHasNextAdapter : Adapter<HasNextLearnGeneratedWordsQuery2.HasNextResult> {
   private val RESPONSE_NAMES = listOf("hasNext")
 
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): HasNextLearnGeneratedWordsQuery2.HasNextResult {

@@ -19,8 +19,8 @@ object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.Data> {
         var addGeneratedChapter: AddGeneratedChapterMutation.AddGeneratedChapter? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The payload is handed whole to ChapterDataAdapter2 through d_2.d with false.
-                0 -> addGeneratedChapter = ChapterDataAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                // The payload is handed whole to AddGeneratedChapterChapterDataAdapter through d_2.d with false.
+                0 -> addGeneratedChapter = AddGeneratedChapterChapterDataAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -32,6 +32,6 @@ object AddGeneratedChapterAdapter : Adapter<AddGeneratedChapterMutation.Data> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: AddGeneratedChapterMutation.Data) {
         writer.name("addGeneratedChapter")
-        ChapterDataAdapter2.obj(false).toJson(writer, customScalarAdapters, value.addGeneratedChapter)
+        AddGeneratedChapterChapterDataAdapter.obj(false).toJson(writer, customScalarAdapters, value.addGeneratedChapter)
     }
 }

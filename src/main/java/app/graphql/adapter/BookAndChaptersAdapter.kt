@@ -21,8 +21,8 @@ object BookAndChaptersAdapter : Adapter<GetBookDetailInfoQuery.Data> {
       when (reader.selectName(RESPONSE_NAMES)) {
         // obj(true) is passed true for bookInterface, while chaptersByBookId below uses obj() with
         // no argument.
-        0 -> bookInterface = BookUnionAdapter2.obj(true).fromJson(reader, customScalarAdapters)
-        1 -> chaptersByBookId = ConnectionAdapter2.obj().fromJson(reader, customScalarAdapters)
+        0 -> bookInterface = GetBookDetailInfoBookUnionAdapter.obj(true).fromJson(reader, customScalarAdapters)
+        1 -> chaptersByBookId = GetBookDetailInfoConnectionAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -36,8 +36,8 @@ object BookAndChaptersAdapter : Adapter<GetBookDetailInfoQuery.Data> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoQuery.Data) {
     writer.name("bookInterface")
-    BookUnionAdapter2.obj(true).toJson(writer, customScalarAdapters, value.bookInterface)
+    GetBookDetailInfoBookUnionAdapter.obj(true).toJson(writer, customScalarAdapters, value.bookInterface)
     writer.name("chaptersByBookId")
-    ConnectionAdapter2.obj().toJson(writer, customScalarAdapters, value.chaptersByBookId)
+    GetBookDetailInfoConnectionAdapter.obj().toJson(writer, customScalarAdapters, value.chaptersByBookId)
   }
 }

@@ -20,9 +20,9 @@ object BookCalriLioCountDataAdapter : Adapter<BookCalriLioCountQuery.Data> {
 
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // obj(true) buffers the object, which BookUnionAdapter3 needs because it calls rewind
+        // obj(true) buffers the object, which BookCalriLioCountBookUnionAdapter needs because it calls rewind
         // several times.
-        0    -> bookInterface = BookUnionAdapter3.obj(true).fromJson(reader, customScalarAdapters)
+        0    -> bookInterface = BookCalriLioCountBookUnionAdapter.obj(true).fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -37,7 +37,7 @@ object BookCalriLioCountDataAdapter : Adapter<BookCalriLioCountQuery.Data> {
       value   : BookCalriLioCountQuery.Data
   ) {
     writer.name("bookInterface")
-    BookUnionAdapter3.obj(true).toJson(writer, customScalarAdapters, value.bookInterface)
+    BookCalriLioCountBookUnionAdapter.obj(true).toJson(writer, customScalarAdapters, value.bookInterface)
   }
 
   private val RESPONSE_NAMES = listOf("bookInterface")

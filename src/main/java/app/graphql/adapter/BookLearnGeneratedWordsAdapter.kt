@@ -21,7 +21,7 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         var _learnGeneratedWords: List<BrimeTecGeneratedWordsQuery.LearnGeneratedWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _book = NameDataAdapter2.obj().fromJson(reader, customScalarAdapters)
+                0 -> _book = BrimeTecGeneratedWordsNameDataAdapter.obj().fromJson(reader, customScalarAdapters)
                 // Adapters.list reads a JSON array, so an empty array gives an empty list rather
                 // than null.
                 1 -> _learnGeneratedWords =
@@ -43,7 +43,7 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         value: BrimeTecGeneratedWordsQuery.Data,
     ) {
         writer.name("book")
-        NameDataAdapter2.obj().toJson(writer, customScalarAdapters, value.book)
+        BrimeTecGeneratedWordsNameDataAdapter.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("learnGeneratedWords")
         BrimeTecGeneratedWordsVocabularyWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.learnGeneratedWords)
     }

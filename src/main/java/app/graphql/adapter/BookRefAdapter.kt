@@ -38,7 +38,7 @@ object BookRefAdapter : Adapter<WordItems.Node> {
             // The fragment fields are read from the start of the same object
             reader.rewind()
             // Only set for a matching type; other book types keep publishedBook null.
-            publishedBook = BookAdapter4.fromJson(reader, customScalarAdapters)
+            publishedBook = SearchBooksBookAdapter.fromJson(reader, customScalarAdapters)
         }
 
         return WordItems.Node(
@@ -52,7 +52,7 @@ object BookRefAdapter : Adapter<WordItems.Node> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         // Fragment fields are written into the same object as __typename.
         if (value.onPublishedBook != null) {
-            BookAdapter4.toJson(writer, customScalarAdapters, value.onPublishedBook)
+            SearchBooksBookAdapter.toJson(writer, customScalarAdapters, value.onPublishedBook)
         }
     }
 }

@@ -27,7 +27,7 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
             when (reader.selectName(
                 RESPONSE_NAMES
             )) {
-                0 -> book = NameAdapter4.obj().fromJson(reader, customScalarAdapters)
+                0 -> book = GetBrimeTecRelearnGeneratedWordsNameAdapter.obj().fromJson(reader, customScalarAdapters)
                 // Each list element is parsed as an object by GetBrimeTecRelearnGeneratedWordsWordAdapter; an empty array yields
                 // an empty list.
                 1 -> relearnGeneratedWords = GetBrimeTecRelearnGeneratedWordsWordAdapter.obj().list().fromJson(reader,
@@ -49,7 +49,7 @@ object BookRelearnAdapter : Adapter<GetBrimeTecRelearnGeneratedWordsQuery.Data> 
     ) {
         // Keys are written in the same order as RESPONSE_NAMES.
         writer.name("book")
-        NameAdapter4.obj().toJson(writer, customScalarAdapters, value.book)
+        GetBrimeTecRelearnGeneratedWordsNameAdapter.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("relearnGeneratedWords")
         GetBrimeTecRelearnGeneratedWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters,
             value.relearnGeneratedWords)

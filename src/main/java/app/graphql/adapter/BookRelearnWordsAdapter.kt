@@ -20,7 +20,7 @@ object BookRelearnWordsAdapter : Adapter<GetBrimeTecRelearnWordsQuery.Data> {
 
     loop@ while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        0 -> book = NameAdapter5.obj().fromJson(reader, customScalarAdapters)
+        0 -> book = GetBrimeTecRelearnWordsNameAdapter.obj().fromJson(reader, customScalarAdapters)
         // list() reads a JSON array whose elements are each read as objects by GetBrimeTecRelearnWordsWordAdapter.
         1 -> relearnWords = GetBrimeTecRelearnWordsWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
@@ -36,7 +36,7 @@ object BookRelearnWordsAdapter : Adapter<GetBrimeTecRelearnWordsQuery.Data> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBrimeTecRelearnWordsQuery.Data) {
     writer.name("book")
-    NameAdapter5.obj().toJson(writer, customScalarAdapters, value.book)
+    GetBrimeTecRelearnWordsNameAdapter.obj().toJson(writer, customScalarAdapters, value.book)
     writer.name("relearnWords")
     GetBrimeTecRelearnWordsWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.relearnWords)
   }

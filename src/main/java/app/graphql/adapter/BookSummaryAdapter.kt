@@ -46,11 +46,11 @@ object BookSummaryAdapter : Adapter<GetBookDetailInfoQuery.OnForSchoolBook> {
                     TypenameFragmentAdapter.obj(true).nullable().fromJson(reader, customScalarAdapters)
                 // Lists are built with d_2.a around the element adapter; the boolean passed to
                 // d_2.c differs between fields and must match in b and a.
-                2 -> tags = TypenameAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
+                2 -> tags = GetBookDetailInfoTypenameAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 3 -> audioResourceCategory =
                     AudioResourceNodesAdapter.obj(false).nullable().fromJson(reader, customScalarAdapters)
                 4 -> ebookResources =
-                    TypedFragmentAdapter3.obj(true).list().fromJson(reader, customScalarAdapters)
+                    GetBookDetailInfoTypedFragmentAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 5 -> isAvailable = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 6 -> isOnlyPhraseWordBook = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> {
@@ -82,11 +82,11 @@ object BookSummaryAdapter : Adapter<GetBookDetailInfoQuery.OnForSchoolBook> {
         writer.name("progress")
         TypenameFragmentAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.progress)
         writer.name("tags")
-        TypenameAdapter2.obj(true).list().toJson(writer, customScalarAdapters, value.tags)
+        GetBookDetailInfoTypenameAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.tags)
         writer.name("audioResourceCategory")
         AudioResourceNodesAdapter.obj(false).nullable().toJson(writer, customScalarAdapters, value.audioResourceCategory)
         writer.name("ebookResources")
-        TypedFragmentAdapter3.obj(true).list().toJson(writer, customScalarAdapters, value.ebookResources)
+        GetBookDetailInfoTypedFragmentAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.ebookResources)
         writer.name("isAvailable")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.isAvailable)
         writer.name("isOnlyPhraseWordBook")

@@ -18,7 +18,7 @@ object BooksByTagAdapter : Adapter<BooksByTagIdQuery.Data> {
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
         // Unknown keys end the loop, so only "booksByTagId" is ever captured.
-        0 -> _booksByTagId = ConnectionAdapter3.obj(false).fromJson(reader,
+        0 -> _booksByTagId = BooksByTagIdConnectionAdapter.obj(false).fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -33,6 +33,6 @@ object BooksByTagAdapter : Adapter<BooksByTagIdQuery.Data> {
       value: BooksByTagIdQuery.Data
   ) {
     writer.name("booksByTagId")
-    ConnectionAdapter3.obj(false).toJson(writer, customScalarAdapters, value.booksByTagId)
+    BooksByTagIdConnectionAdapter.obj(false).toJson(writer, customScalarAdapters, value.booksByTagId)
   }
 }

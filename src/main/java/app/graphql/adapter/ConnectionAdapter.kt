@@ -25,10 +25,10 @@ object ConnectionAdapter : Adapter<Announcements> {
         var edges: List<Edge>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> pageInfo = PageInfoAdapter2.obj(false).fromJson(reader, customScalarAdapters)
-                // Each edge goes through NodeAdapter2, and both the list and its items are
+                0 -> pageInfo = GetAnnouncementsPageInfoAdapter.obj(false).fromJson(reader, customScalarAdapters)
+                // Each edge goes through GetAnnouncementsNodeAdapter, and both the list and its items are
                 // required.
-                1 -> edges = NodeAdapter2.obj(false).list().fromJson(reader, customScalarAdapters)
+                1 -> edges = GetAnnouncementsNodeAdapter.obj(false).list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -42,8 +42,8 @@ object ConnectionAdapter : Adapter<Announcements> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Announcements) {
         writer.name("pageInfo")
-        PageInfoAdapter2.obj(false).toJson(writer, customScalarAdapters, value.pageInfo)
+        GetAnnouncementsPageInfoAdapter.obj(false).toJson(writer, customScalarAdapters, value.pageInfo)
         writer.name("edges")
-        NodeAdapter2.obj(false).list().toJson(writer, customScalarAdapters, value.edges)
+        GetAnnouncementsNodeAdapter.obj(false).list().toJson(writer, customScalarAdapters, value.edges)
     }
 }

@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the edges list of WordItems; each element is a Node object parsed by
- * NodeAdapter3.
+ * SearchBooksNodeAdapter.
  */
 object EdgesAdapter : Adapter<WordItems.Edges> {
   private val FIELD_NAMES = listOf("edges")
@@ -20,7 +20,7 @@ object EdgesAdapter : Adapter<WordItems.Edges> {
     while(true) {
       when (reader.selectName(FIELD_NAMES)) {
         // The list is required, but an empty array is accepted.
-        0 -> _edges = NodeAdapter3.obj().list().fromJson(reader, customScalarAdapters)
+        0 -> _edges = SearchBooksNodeAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -32,6 +32,6 @@ object EdgesAdapter : Adapter<WordItems.Edges> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: WordItems.Edges) {
     writer.name("edges")
-    NodeAdapter3.obj().list().toJson(writer, customScalarAdapters, value.edges)
+    SearchBooksNodeAdapter.obj().list().toJson(writer, customScalarAdapters, value.edges)
   }
 }

@@ -20,9 +20,9 @@ object FindOrCreateGeneratedBookAdapter: Adapter<Data> {
 
     while (true) {
       when (reader.selectName(FIELD_NAMES)) {
-        // The nested book is parsed by BookAdapter2 as a plain object without a leading
+        // The nested book is parsed by FindOrCreateGeneratedBookBookAdapter as a plain object without a leading
         // __typename.
-        0 -> findOrCreateGeneratedBook = BookAdapter2.obj().fromJson(reader, customScalarAdapters)
+        0 -> findOrCreateGeneratedBook = FindOrCreateGeneratedBookBookAdapter.obj().fromJson(reader, customScalarAdapters)
         else -> break
       }
     }
@@ -35,6 +35,6 @@ object FindOrCreateGeneratedBookAdapter: Adapter<Data> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: Data) {
     writer.name("findOrCreateGeneratedBook")
-    BookAdapter2.obj().toJson(writer, customScalarAdapters, value.findOrCreateGeneratedBook)
+    FindOrCreateGeneratedBookBookAdapter.obj().toJson(writer, customScalarAdapters, value.findOrCreateGeneratedBook)
   }
 }

@@ -41,10 +41,10 @@ object ForSchoolBookAdapter : Adapter<GetForSchoolBooksQuery.Node> {
                         null,
                     )
                 ) {
-                    // Returns the reader to the start of the object so BookAdapter3 can read every
+                    // Returns the reader to the start of the object so GetForSchoolBooksBookAdapter can read every
                     // field from the beginning.
                     reader.rewind()
-                    BookAdapter3.fromJson(reader, customScalarAdapters)
+                    GetForSchoolBooksBookAdapter.fromJson(reader, customScalarAdapters)
                 } else {
                     null
                 },
@@ -61,7 +61,7 @@ object ForSchoolBookAdapter : Adapter<GetForSchoolBooksQuery.Node> {
         // Fragment fields are written into the same object right after __typename, with no extra
         // nesting.
         if (value.onForSchoolBook != null) {
-            BookAdapter3.toJson(writer, customScalarAdapters, value.onForSchoolBook)
+            GetForSchoolBooksBookAdapter.toJson(writer, customScalarAdapters, value.onForSchoolBook)
         }
     }
 

@@ -23,7 +23,7 @@ object GetBrimeTecRecommendedWordsFromChapterDataAdapter :
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> book = NameAdapter3.obj(false).fromJson(reader, customScalarAdapters)
+                0 -> book = GetBrimeTecRecommendedWordsFromChapterNameAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 // Each list element is decoded by WordSummaryAdapter. The list itself and every
                 // element are non-null.
                 1 -> recommendedWords = WordSummaryAdapter.obj(false).list()
@@ -48,7 +48,7 @@ object GetBrimeTecRecommendedWordsFromChapterDataAdapter :
         value: GetBrimeTecRecommendedWordsFromChapterQuery.Data
     ) {
         writer.name("book")
-        NameAdapter3.obj(false).toJson(writer, customScalarAdapters, value.book)
+        GetBrimeTecRecommendedWordsFromChapterNameAdapter.obj(false).toJson(writer, customScalarAdapters, value.book)
         writer.name("recommendedWords")
         WordSummaryAdapter.obj(false).list().toJson(
             writer,

@@ -23,9 +23,9 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
-                // The true flag passes the node's own typename through to TypedFragmentAdapter2
+                // The true flag passes the node's own typename through to GetGeneratedBookTypedFragmentAdapter
                 // with the rest of the node.
-                1 -> node = TypedFragmentAdapter2.obj(true).fromJson(reader, customScalarAdapters)
+                1 -> node = GetGeneratedBookTypedFragmentAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -44,6 +44,6 @@ object NodeEdgeAdapter : Adapter<GetGeneratedBookQuery.Edge> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("node")
-        TypedFragmentAdapter2.obj(true).toJson(writer, customScalarAdapters, value.node)
+        GetGeneratedBookTypedFragmentAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)
     }
 }

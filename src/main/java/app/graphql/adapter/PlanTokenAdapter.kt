@@ -23,9 +23,9 @@ object PlanTokenAdapter : Adapter<SelectableAndroidSubscriptionPlansQuery.Curren
 
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                // The plan object is parsed by ProductAdapter2 and may not be null because
+                // The plan object is parsed by SelectableAndroidSubscriptionPlansPlanAdapter and may not be null because
                 // nullable() is not applied.
-                0 -> plan = ProductAdapter2.obj().fromJson(reader, customScalarAdapters)
+                0 -> plan = SelectableAndroidSubscriptionPlansPlanAdapter.obj().fromJson(reader, customScalarAdapters)
                 1 -> token = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
@@ -41,7 +41,7 @@ object PlanTokenAdapter : Adapter<SelectableAndroidSubscriptionPlansQuery.Curren
         value: SelectableAndroidSubscriptionPlansQuery.CurrentPlan,
     ) {
         writer.name("plan")
-        ProductAdapter2.obj().toJson(writer, customScalarAdapters, value.plan)
+        SelectableAndroidSubscriptionPlansPlanAdapter.obj().toJson(writer, customScalarAdapters, value.plan)
         writer.name("token")
         StringAdapter.toJson(writer, customScalarAdapters, value.token)
     }

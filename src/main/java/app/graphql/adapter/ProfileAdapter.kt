@@ -36,7 +36,7 @@ object ProfileAdapter : Adapter<UserQuery.User> {
 
                     2 -> {
                         subscription =
-                            SubscriptionAdapter2.obj().fromJson(this, customScalarAdapters)
+                            UserSubscriptionAdapter.obj().fromJson(this, customScalarAdapters)
                     }
 
                     else -> break
@@ -62,7 +62,7 @@ object ProfileAdapter : Adapter<UserQuery.User> {
         writer.name("nickname")
         StringAdapter.toJson(writer, customScalarAdapters, value.nickname)
         writer.name("subscription")
-        SubscriptionAdapter2.obj()
+        UserSubscriptionAdapter.obj()
             .toJson(writer, customScalarAdapters, value.subscription)
     }
 

@@ -41,7 +41,7 @@ object PublishedBookAdapter : Adapter<Node> {
             // Rewind so the fragment adapter reads the whole object again.
             reader.rewind()
 
-            onPublishedBook = BookAdapter6.fromJson(reader, customScalarAdapters)
+            onPublishedBook = BooksByTagIdBookAdapter.fromJson(reader, customScalarAdapters)
         }
 
         return Node(
@@ -55,9 +55,9 @@ object PublishedBookAdapter : Adapter<Node> {
 
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
 
-        // BookAdapter6 writes its fields into the same object right after __typename.
+        // BooksByTagIdBookAdapter writes its fields into the same object right after __typename.
         if (value.onPublishedBook != null) {
-            BookAdapter6.toJson(writer, customScalarAdapters, value.onPublishedBook)
+            BooksByTagIdBookAdapter.toJson(writer, customScalarAdapters, value.onPublishedBook)
         }
     }
 

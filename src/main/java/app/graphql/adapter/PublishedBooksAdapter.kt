@@ -18,8 +18,8 @@ object PublishedBooksAdapter : Adapter<RecommendBooks> {
 
         while (true) {
             when (reader.selectName(RESPONSE_FIELDS)) {
-                // Each element is read as a whole object by BookAdapter5.
-                0 -> _publishedBooks = BookAdapter5.obj().list().fromJson(reader, customScalarAdapters)
+                // Each element is read as a whole object by OnBoardingBookAdapter.
+                0 -> _publishedBooks = OnBoardingBookAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -31,7 +31,7 @@ object PublishedBooksAdapter : Adapter<RecommendBooks> {
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RecommendBooks) {
         writer.name("publishedBooks")
-        BookAdapter5.obj().list().toJson(writer, customScalarAdapters, value.publishedBooks)
+        OnBoardingBookAdapter.obj().list().toJson(writer, customScalarAdapters, value.publishedBooks)
     }
 
     private val RESPONSE_FIELDS = listOf("publishedBooks")

@@ -45,7 +45,7 @@ object QuestionAdapter : Adapter<LearnPersonalizedSkillCheckQuestion> {
         0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
         1 -> displayId = StringAdapter.fromJson(reader, customScalarAdapters)
         2 -> orderNumber = IntAdapter.fromJson(reader, customScalarAdapters)
-        3 -> questionType = IdNameAdapter2.obj().fromJson(reader, customScalarAdapters)
+        3 -> questionType = GetLearnPersonalizedSkillCheckQuestionsIdNameAdapter.obj().fromJson(reader, customScalarAdapters)
         // obj(true) is passed the flag true, and nullable() lets a JSON null become a null
         // components.
         4 -> components = QuestionUnitChoicesAdapter.obj(true).nullable()
@@ -80,7 +80,7 @@ object QuestionAdapter : Adapter<LearnPersonalizedSkillCheckQuestion> {
     writer.name("orderNumber")
     IntAdapter.toJson(writer, customScalarAdapters, value.orderNumber)
     writer.name("questionType")
-    IdNameAdapter2.obj().toJson(writer, customScalarAdapters, value.questionType)
+    GetLearnPersonalizedSkillCheckQuestionsIdNameAdapter.obj().toJson(writer, customScalarAdapters, value.questionType)
     writer.name("components")
     QuestionUnitChoicesAdapter.obj(true).nullable().toJson(writer, customScalarAdapters, value.components)
     writer.name("questions")

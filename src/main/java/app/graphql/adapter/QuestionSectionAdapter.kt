@@ -44,7 +44,7 @@ object QuestionSectionAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Lea
                 0 -> id = StringAdapter.fromJson(reader, customScalarAdapters)
                 1 -> displayId = StringAdapter.fromJson(reader, customScalarAdapters)
                 2 -> orderNumber = IntAdapter.fromJson(reader, customScalarAdapters)
-                3 -> questionType = IdNameAdapter3.obj().fromJson(reader, customScalarAdapters)
+                3 -> questionType = LearnPersonalizedUsualQuestionsIdNameAdapter.obj().fromJson(reader, customScalarAdapters)
                 // The components object may be JSON null; the nullable wrapper returns null for
                 // it, and obj(true) is passed the same way when writing.
                 4 -> components =
@@ -79,7 +79,7 @@ object QuestionSectionAdapter : Adapter<LearnPersonalizedUsualQuestionsQuery.Lea
         writer.name("orderNumber")
         IntAdapter.toJson(writer, customScalarAdapters, value.orderNumber)
         writer.name("questionType")
-        IdNameAdapter3.obj().toJson(
+        LearnPersonalizedUsualQuestionsIdNameAdapter.obj().toJson(
             writer,
             customScalarAdapters,
             value.questionType

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads and writes the data object of the read-announcement mutation, whose single field is parsed
- * by IdOnlyAdapter2.
+ * by ReadAnnouncementIdOnlyAdapter.
  */
 object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.Data> {
     override fun fromJson(
@@ -21,7 +21,7 @@ object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.Data> {
             // selectName returns the index of the matched name in RESPONSE_NAMES. Any other result
             // ends the loop, so the branch numbers must follow the list order.
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _readAnnouncement = IdOnlyAdapter2.obj().fromJson(reader, customScalarAdapters)
+                0 -> _readAnnouncement = ReadAnnouncementIdOnlyAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -36,7 +36,7 @@ object ReadAnnouncementDataAdapter: Adapter<ReadAnnouncementMutation.Data> {
         value: ReadAnnouncementMutation.Data,
     ) {
         writer.name("readAnnouncement")
-        IdOnlyAdapter2.obj().toJson(writer, customScalarAdapters, value.readAnnouncement)
+        ReadAnnouncementIdOnlyAdapter.obj().toJson(writer, customScalarAdapters, value.readAnnouncement)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

@@ -23,7 +23,7 @@ object RecommendedWordsAdapter : Adapter<GetBrimeTecRecommendedGeneratedWordsFro
       // The indexes follow RESPONSE_NAMES order, so reordering that list would silently swap which
       // field each branch fills.
       when(reader.selectName(RESPONSE_NAMES)) {
-        0 -> book = NameAdapter2.obj().fromJson(reader, customScalarAdapters)
+        0 -> book = GetBrimeTecRecommendedGeneratedWordsFromChapterNameAdapter.obj().fromJson(reader, customScalarAdapters)
         1 -> recommendedGeneratedWords =
             WordDataAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
@@ -43,7 +43,7 @@ object RecommendedWordsAdapter : Adapter<GetBrimeTecRecommendedGeneratedWordsFro
     `value`: GetBrimeTecRecommendedGeneratedWordsFromChapterQuery.Data
   ) {
     writer.name("book")
-    NameAdapter2.obj().toJson(writer, customScalarAdapters, value.book)
+    GetBrimeTecRecommendedGeneratedWordsFromChapterNameAdapter.obj().toJson(writer, customScalarAdapters, value.book)
 
     writer.name("recommendedGeneratedWords")
     WordDataAdapter.obj().list().toJson(writer, customScalarAdapters, value.recommendedGeneratedWords)

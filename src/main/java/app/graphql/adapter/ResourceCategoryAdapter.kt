@@ -34,7 +34,7 @@ object ResourceCategoryAdapter : Adapter<AudioResourcesQuery.QuestionBook> {
         2 -> _imageUrl = StringAdapter.fromJson(reader, customScalarAdapters)
         // The category may be null or absent; only id, name and imageUrl are required by the !!
         // checks below.
-        3 -> _audioResourceCategory = AudioResourceNodesAdapter2.obj().nullable().fromJson(reader,
+        3 -> _audioResourceCategory = AudioResourcesAudioResourceNodesAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -61,7 +61,7 @@ object ResourceCategoryAdapter : Adapter<AudioResourcesQuery.QuestionBook> {
     // The key is always written, as null when there is no category, so the output carries all four
     // fields.
     writer.name("audioResourceCategory")
-    AudioResourceNodesAdapter2.obj().nullable().toJson(writer, customScalarAdapters,
+    AudioResourcesAudioResourceNodesAdapter.obj().nullable().toJson(writer, customScalarAdapters,
         value.audioResourceCategory)
   }
 }

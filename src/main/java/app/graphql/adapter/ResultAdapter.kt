@@ -37,14 +37,14 @@ object ResultAdapter : Adapter<AddCalriLioMutation.AddCalriLio> {
     // When the type matches the success payload, the object is read a second time from the start.
     if (possibleTypes("AddCalriLioSuccessPayload").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
-      _onAddCalriLioSuccessPayload = CalriLioCountAdapter4.fromJson(reader, customScalarAdapters)
+      _onAddCalriLioSuccessPayload = OnAddCalriLioSuccessPayloadAdapter.fromJson(reader, customScalarAdapters)
     }
 
     // Checked separately from the success case, so both fragments, one, or neither may end up
     // filled.
     if (possibleTypes("AddCalriLioFailureLimitExceededPayload").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
       reader.rewind()
-      _onAddCalriLioFailureLimitExceededPayload = CalriLioCountAdapter3.fromJson(reader, customScalarAdapters)
+      _onAddCalriLioFailureLimitExceededPayload = OnAddCalriLioFailureLimitExceededPayloadAdapter.fromJson(reader, customScalarAdapters)
     }
     return AddCalriLioMutation.AddCalriLio(
       __typename = __typename,
@@ -60,10 +60,10 @@ object ResultAdapter : Adapter<AddCalriLioMutation.AddCalriLio> {
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     if (value.onAddCalriLioSuccessPayload != null) {
-      CalriLioCountAdapter4.toJson(writer, customScalarAdapters, value.onAddCalriLioSuccessPayload)
+      OnAddCalriLioSuccessPayloadAdapter.toJson(writer, customScalarAdapters, value.onAddCalriLioSuccessPayload)
     }
     if (value.onAddCalriLioFailureLimitExceededPayload != null) {
-      CalriLioCountAdapter3.toJson(writer, customScalarAdapters, value.onAddCalriLioFailureLimitExceededPayload)
+      OnAddCalriLioFailureLimitExceededPayloadAdapter.toJson(writer, customScalarAdapters, value.onAddCalriLioFailureLimitExceededPayload)
     }
   }
 }

@@ -33,7 +33,7 @@ object SubscriptionPlansAdapter : Adapter<SelectableAndroidSubscriptionPlans> {
                     .nullable().fromJson(reader, customScalarAdapters)
                 // The upgrade and downgrade lists use different element adapters, so keep them
                 // paired with the correct field names.
-                1 -> _upgradeablePlans = ProductAdapter3.obj()
+                1 -> _upgradeablePlans = SelectableAndroidSubscriptionPlansUpgradeablePlanAdapter.obj()
                     .list().fromJson(reader, customScalarAdapters)
                 2 -> _downgradeablePlans = ProductAdapter.obj()
                     .list().fromJson(reader, customScalarAdapters)
@@ -62,7 +62,7 @@ object SubscriptionPlansAdapter : Adapter<SelectableAndroidSubscriptionPlans> {
             .nullable().toJson(writer, customScalarAdapters, value.currentPlan)
 
         writer.name("upgradeablePlans")
-        ProductAdapter3.obj()
+        SelectableAndroidSubscriptionPlansUpgradeablePlanAdapter.obj()
             .list().toJson(writer, customScalarAdapters, value.upgradeablePlans)
 
         writer.name("downgradeablePlans")

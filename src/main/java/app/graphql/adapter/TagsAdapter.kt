@@ -19,9 +19,9 @@ object TagsAdapter : Adapter<GetGeneratedBookQuery.OnPublishedBook> {
 
     loop@ while(true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // An empty tags array gives an empty list; each element is read by IdNameAdapter4 as an
+        // An empty tags array gives an empty list; each element is read by GetGeneratedBookIdNameAdapter as an
         // object.
-        0 -> tags = IdNameAdapter4.obj().list().fromJson(reader, customScalarAdapters)
+        0 -> tags = GetGeneratedBookIdNameAdapter.obj().list().fromJson(reader, customScalarAdapters)
         else -> break@loop
       }
     }
@@ -34,6 +34,6 @@ object TagsAdapter : Adapter<GetGeneratedBookQuery.OnPublishedBook> {
 
   override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetGeneratedBookQuery.OnPublishedBook) {
     writer.name("tags")
-    IdNameAdapter4.obj().list().toJson(writer, customScalarAdapters, value.tags)
+    GetGeneratedBookIdNameAdapter.obj().list().toJson(writer, customScalarAdapters, value.tags)
   }
 }

@@ -21,7 +21,7 @@ object TypenameNodeAdapter : Adapter<GetBookDetailInfoQuery.Edge> {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 // obj(true) passes the flag that the nested adapter needs because it rewinds and
                 // re-reads its object for fragment fields.
-                1 -> node = TypenameWrapperAdapter2.obj(true).fromJson(reader, customScalarAdapters)
+                1 -> node = GetBookDetailInfoTypenameWrapperAdapter.obj(true).fromJson(reader, customScalarAdapters)
                 else -> break@loop
             }
         }
@@ -40,7 +40,7 @@ object TypenameNodeAdapter : Adapter<GetBookDetailInfoQuery.Edge> {
         writer.name("node")
         // Must use the same obj(true) wrapping as fromJson so the node is written back in the form
         // it was read.
-        TypenameWrapperAdapter2.obj(true).toJson(writer, customScalarAdapters, value.node)
+        GetBookDetailInfoTypenameWrapperAdapter.obj(true).toJson(writer, customScalarAdapters, value.node)
     }
 
     private val RESPONSE_NAMES = listOf(

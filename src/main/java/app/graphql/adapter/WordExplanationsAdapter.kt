@@ -51,7 +51,7 @@ object WordExplanationsAdapter : Adapter<GetWordExplanationQuery.WordExplanation
         }
         if (possibleTypes("WordExplanationWeblio").evaluate(customScalarAdapters.adapterContext.variables(), typename, customScalarAdapters.adapterContext, null)) {
             reader.rewind()
-            onWordExplanationWeblio = UrlAdapter2.fromJson(reader, customScalarAdapters)
+            onWordExplanationWeblio = GetWordExplanationUrlAdapter.fromJson(reader, customScalarAdapters)
         }
         return GetWordExplanationQuery.WordExplanation(
             __typename = typename,
@@ -79,7 +79,7 @@ object WordExplanationsAdapter : Adapter<GetWordExplanationQuery.WordExplanation
             UrlAdapter.toJson(writer, customScalarAdapters, value.onWordExplanationSatsuma)
         }
         if (value.onWordExplanationWeblio != null) {
-            UrlAdapter2.toJson(writer, customScalarAdapters, value.onWordExplanationWeblio)
+            GetWordExplanationUrlAdapter.toJson(writer, customScalarAdapters, value.onWordExplanationWeblio)
         }
     }
 }

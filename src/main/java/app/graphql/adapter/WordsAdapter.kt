@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Maps AddGeneratedWord. Its words are a list of Strings, each read through IdAdapter2.
+ * Maps AddGeneratedWord. Its words are a list of Strings, each read through AddGeneratedWordsIdAdapter.
  */
 object WordsAdapter : Adapter<AddGeneratedWord> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
@@ -18,8 +18,8 @@ object WordsAdapter : Adapter<AddGeneratedWord> {
     var words: List<AddGeneratedWordsMutation.Word>? = null
     while (true) {
       when (reader.selectName(RESPONSE_NAMES)) {
-        // Each element of the array is an object, and IdAdapter2 reduces it to a String.
-        0 -> words = IdAdapter2.obj().list().fromJson(reader,
+        // Each element of the array is an object, and AddGeneratedWordsIdAdapter reduces it to a String.
+        0 -> words = AddGeneratedWordsIdAdapter.obj().list().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -36,7 +36,7 @@ object WordsAdapter : Adapter<AddGeneratedWord> {
     `value`: AddGeneratedWord
   ) {
     writer.name("words")
-    IdAdapter2.obj().list().toJson(writer, customScalarAdapters, value.words)
+    AddGeneratedWordsIdAdapter.obj().list().toJson(writer, customScalarAdapters, value.words)
   }
 
   private val RESPONSE_NAMES: List<String> = listOf("words")

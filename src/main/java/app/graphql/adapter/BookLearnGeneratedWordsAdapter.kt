@@ -10,7 +10,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
  * Reads the book plus its list of generated words for card learning. Each element of the list is
- * parsed by VocabularyWordAdapter2.
+ * parsed by BrimeTecGeneratedWordsVocabularyWordAdapter.
  */
 object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data> {
     override fun fromJson(
@@ -21,11 +21,11 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         var _learnGeneratedWords: List<BrimeTecGeneratedWordsQuery.LearnGeneratedWord>? = null
         while (true) {
             when (reader.selectName(RESPONSE_NAMES)) {
-                0 -> _book = NameDataAdapter2.obj().fromJson(reader, customScalarAdapters)
+                0 -> _book = BrimeTecGeneratedWordsNameDataAdapter.obj().fromJson(reader, customScalarAdapters)
                 // Adapters.list reads a JSON array, so an empty array gives an empty list rather
                 // than null.
                 1 -> _learnGeneratedWords =
-                    VocabularyWordAdapter2.obj().list().fromJson(reader, customScalarAdapters)
+                    BrimeTecGeneratedWordsVocabularyWordAdapter.obj().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -43,9 +43,9 @@ object BookLearnGeneratedWordsAdapter: Adapter<BrimeTecGeneratedWordsQuery.Data>
         value: BrimeTecGeneratedWordsQuery.Data,
     ) {
         writer.name("book")
-        NameDataAdapter2.obj().toJson(writer, customScalarAdapters, value.book)
+        BrimeTecGeneratedWordsNameDataAdapter.obj().toJson(writer, customScalarAdapters, value.book)
         writer.name("learnGeneratedWords")
-        VocabularyWordAdapter2.obj().list().toJson(writer, customScalarAdapters, value.learnGeneratedWords)
+        BrimeTecGeneratedWordsVocabularyWordAdapter.obj().list().toJson(writer, customScalarAdapters, value.learnGeneratedWords)
     }
 
     private val RESPONSE_NAMES = listOf<String>(

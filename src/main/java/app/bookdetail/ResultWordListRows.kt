@@ -21,7 +21,7 @@ import link.mikan.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.AppFonts
 
 // part: book: the rows of the result word-list sheet's lists (BookDetailList.kt, ItemListScreen.kt,
-// BookDetailListKt2.kt call them; no file held them), written from those calls.
+// BookDetailContent.kt call them; no file held them), written from those calls.
 
 /** A chapter to choose: its number, name and word count; a tap selects it and goes on. */
 @Composable

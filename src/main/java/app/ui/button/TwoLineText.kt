@@ -14,7 +14,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-// part: exams: written from its caller, app/quiz/ui/NextButtonBarKt.kt (the retry button that spends a ticket):
+// part: exams: written from its caller, app/quiz/ui/NextButtonBar.kt (the retry button that spends a ticket):
 // a button with an icon, its text and a smaller second line.
 @Composable
 fun TwoLineText(modifier: Modifier = Modifier, text: String, subText: String, iconRes: Int, onClick: () -> Unit) =

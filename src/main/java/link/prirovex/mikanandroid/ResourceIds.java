@@ -1250,7 +1250,7 @@ public final class ResourceIds {
 	public static int infoSecondTitle = link.mikan.mikanandroid.R.string.personalize_info_second_title;
 	public static int infoSecondDescription = link.mikan.mikanandroid.R.string.personalize_info_second_description;
 	public static int infoButtonLabel = link.mikan.mikanandroid.R.string.personalize_info_button;
-	// part: book (the result word-list sheet's lists: app/bookdetail BookDetailList, ItemListScreen, BookDetailListKt2)
+	// part: book (the result word-list sheet's lists: app/bookdetail BookDetailList, ItemListScreen, BookDetailContent)
 	public static int bookDetailTitle = link.mikan.mikanandroid.R.string.result_word_list_title;
 	public static int bookmarkCount = link.mikan.mikanandroid.R.string.result_word_list_import_count;
 	public static int actionLabel = link.mikan.mikanandroid.R.string.result_word_list_chapter_title;

@@ -21,7 +21,7 @@ interface TestSettingListener {
     fun onDescriptionChanged(selectedDescription: ExplanationDisplayMode) {}
     fun onAutoShowDescriptionSelected(selectedDescription: ExplanationDisplayMode) {}
 
-    // The sheet's composables (TestSettingSheetKt) call these
+    // The sheet's composables (TestSettingSheetComposables) call these
     fun onBackByExplain()
     fun onCloseButtonClick()
     fun onClickAutoShowDescription()

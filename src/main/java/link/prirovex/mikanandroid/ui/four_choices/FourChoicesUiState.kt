@@ -40,7 +40,7 @@ data class FourChoicesUiState(
 
     val isShowLearnSetting: Boolean = false,
     val currentSettingAutoShow: ExplanationDisplayMode = ExplanationDisplayMode.ONLY_MISTAKE,
-    // part: learn: read by the quiz screen (QuizScreenKt); no state sets them yet
+    // part: learn: read by the quiz screen (QuizScreen); no state sets them yet
     val isActionsHidden: Boolean = false,
     val isBookmarkHidden: Boolean = false,
 )

@@ -29,12 +29,12 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.compose.theme.HeaderBackgroundColor
 import link.prirovex.mikanandroid.compose.theme.IconTintColor
 import link.prirovex.mikanandroid.compose.theme.ProgressTrackColor
-import easing.EasingKt
+import easing.Easings
 
 /**
  * Despite its name, the parameter is used as the filled fraction of the track, where 0.3 fills 30%
  * of the width. AnimatedContent animates between the old and new fractions using
- * EasingKt.flipEasing.
+ * Easings.flipEasing.
  */
 @Composable
 private fun drawSectionLabel(labelFontSizeSp: Float) {
@@ -49,7 +49,7 @@ private fun drawSectionLabel(labelFontSizeSp: Float) {
         // corners.
         AnimatedContent(
             targetState = labelFontSizeSp,
-            transitionSpec = EasingKt.flipEasing(),
+            transitionSpec = Easings.flipEasing(),
         ) { progress ->
             Box(
                 modifier = Modifier

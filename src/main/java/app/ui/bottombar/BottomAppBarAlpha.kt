@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.ColorPaletteKt
+import link.prirovex.mikanandroid.compose.theme.AppBarColors
 
 /**
  * Bottom bar that fades with visible and runs onClick when tapped anywhere on it. Defaults give a
@@ -49,7 +49,7 @@ fun BottomAppBarAlpha(
         onClick = onClick,
       ),
     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 4.dp),
-    backgroundColor = ColorPaletteKt.appBarBackground()
+    backgroundColor = AppBarColors.appBarBackground()
   ) {
     // The icon is decorative, so contentDescription is null and screen readers read only the text
     // beside it.
@@ -63,7 +63,7 @@ fun BottomAppBarAlpha(
     Spacer(modifier = Modifier.size(8.dp))
     Text(
       text = stringResource(id = R.string.time_zone_selection_dialog_title),
-      color = ColorPaletteKt.appBarText(),
+      color = AppBarColors.appBarText(),
       fontSize = 20.sp,
       fontWeight = FontWeight.W700
     )

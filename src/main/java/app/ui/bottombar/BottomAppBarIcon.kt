@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import link.prirovex.mikanandroid.R
-import link.prirovex.mikanandroid.compose.theme.ColorPaletteKt
+import link.prirovex.mikanandroid.compose.theme.AppBarColors
 
 /**
  * Top app bar whose navigation icon runs onClick. The default onClick does nothing, so the icon
@@ -31,7 +31,7 @@ fun BottomAppBarIcon(onClick: () -> Unit = {}) {
     title = {
       Text(
         text = stringResource(id = R.string.top_bar_title_coordinate),
-        color = ColorPaletteKt.appBarText(),
+        color = AppBarColors.appBarText(),
         fontSize = 20.sp,
         fontWeight = FontWeight.W400,
         textAlign = TextAlign.Start
@@ -49,9 +49,9 @@ fun BottomAppBarIcon(onClick: () -> Unit = {}) {
           ),
         painter = painterResource(id = R.drawable.ic_app_bar_navigation),
         contentDescription = null,
-        tint = ColorPaletteKt.appBarIconTint()
+        tint = AppBarColors.appBarIconTint()
       )
     },
-    backgroundColor = ColorPaletteKt.appBarBackground()
+    backgroundColor = AppBarColors.appBarBackground()
   )
 }

@@ -11,7 +11,7 @@ import androidx.compose.animation.slideOutVertically
  * Equal target and initial values take the second branch. Both halves use the same duration in
  * milliseconds.
  */
-object EasingKt {
+object Easings {
     // A lower target value slides in from the negative side, a higher one from the positive side.
     fun flipEasing(duration: Int = 250): (AnimatedContentTransitionScope<Float>) -> ContentTransform = { animationDirection ->
         if (animationDirection.targetState < animationDirection.initialState)

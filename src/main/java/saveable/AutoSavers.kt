@@ -3,7 +3,7 @@ package saveable
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.SaverScope
 
-object AutoSaverKt {
+object AutoSavers {
     // Saves and restores values unchanged.
     private val AutoSaver: Saver<Any?, Any> =
         autoSaver(

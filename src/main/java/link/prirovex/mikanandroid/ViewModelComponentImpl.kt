@@ -667,8 +667,8 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
         }
-        put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel2::class.java) {
-            personalize.toeic.part7.PersonalizeToeicPart7ViewModel2(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        put(personalize.toeic.part7.PersonalizeToeicPart7TestResultViewModel::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
         put(personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())

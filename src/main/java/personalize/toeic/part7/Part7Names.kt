@@ -6,4 +6,3 @@ internal typealias Part7QuestionUnitUiState = PersonalizeToeicPart7QuestionUnitU
 internal typealias Part7QuestionUiState = PersonalizeToeicPart7QuestionUiState
 internal typealias Part7ChoiceUiState = PersonalizeToeicPart7QuestionUiState.Choice
 internal typealias Part7TestResultUiState = PersonalizeToeicPart7TestResultUiState
-internal typealias PersonalizeToeicPart7TestResultViewModel = PersonalizeToeicPart7ViewModel2

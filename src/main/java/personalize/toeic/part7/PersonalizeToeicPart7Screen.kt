@@ -68,7 +68,7 @@ fun PersonalizeToeicPart7Screen(
   // Both view models are scoped to the activity rather than the nav entry, so the result screen
   // reached by navigate can get the same result instance.
   val toeicPart7ViewModel = hiltViewModel<PersonalizeToeicPart7ViewModel>(appCompatActivity)
-  val toeicPart7TestResultViewModel = hiltViewModel<PersonalizeToeicPart7ViewModel2>(appCompatActivity)
+  val toeicPart7TestResultViewModel = hiltViewModel<PersonalizeToeicPart7TestResultViewModel>(appCompatActivity)
   val uiState = toeicPart7ViewModel.uiState
 
   // The settings sheet is only ever Hidden or Expanded: the half state is skipped, and a change to

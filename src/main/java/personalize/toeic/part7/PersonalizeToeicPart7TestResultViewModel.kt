@@ -11,7 +11,7 @@ import link.mikan.mikanandroid.ui.toeic.ToeicResultMessageBuilder
 import repository.personalize.PersonalizeRepository
 import dalvaza.DalvaZa
 
-internal class PersonalizeToeicPart7ViewModel2(
+internal class PersonalizeToeicPart7TestResultViewModel(
     private val personalizeRepository: PersonalizeRepository,
     private val soundEffectPlaybackUseCase: SoundEffectPlaybackUseCase,
     context: Context

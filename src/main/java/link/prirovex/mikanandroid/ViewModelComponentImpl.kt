@@ -380,8 +380,8 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.l7.L7TestResultViewModel::class.java) {
             ui.ixsanex.l7.L7TestResultViewModel(savedStateHandle, app.application, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
         }
-        put(ui.ixsanex.l7.PlaybackViewModel2::class.java) {
-            ui.ixsanex.l7.PlaybackViewModel2(savedStateHandle, app.toeicRepository, app.audioPlayer,
+        put(ui.ixsanex.l7.L7TestResultExplanationSheetViewModel::class.java) {
+            ui.ixsanex.l7.L7TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }

@@ -190,7 +190,7 @@ private fun PagerContent(
 }
 
 @Composable
-private fun PlaybackControlsUpdate(viewModel: PlaybackViewModel2) {
+private fun PlaybackControlsUpdate(viewModel: L7TestResultExplanationSheetViewModel) {
     PlaybackSlider(
         viewModel.toeicSliderState.currentTime,
         viewModel.toeicSliderState.totalTime,
@@ -207,7 +207,7 @@ fun ChapterScreenUpdate(bookName: String, chapterName: String) {
     // scoped to that activity so they are shared with other screens there.
     val activity = LocalContext.current as AppCompatActivity
     val l7ViewModel = hiltViewModel<PlaybackViewModel>(activity)
-    val viewModel = hiltViewModel<PlaybackViewModel2>(activity)
+    val viewModel = hiltViewModel<L7TestResultExplanationSheetViewModel>(activity)
     var audioSpeedExpanded by remember { mutableStateOf(false) }
     val uriHandler = LocalUriHandler.current
     Scaffold(

@@ -64,7 +64,7 @@ fun L7TestResultScreen(
     val ixsanexViewModel: IxsanexViewModel = viewModel(activity)
     val l7ViewModel: PlaybackViewModel = viewModel(activity)
     val viewModel: L7TestResultViewModel = viewModel(activity)
-    val explanationSheetViewModel: PlaybackViewModel2 = viewModel(activity)
+    val explanationSheetViewModel: L7TestResultExplanationSheetViewModel = viewModel(activity)
 
     // The constant key runs this once each time the screen enters composition, not on every
     // recomposition.
@@ -104,7 +104,7 @@ private fun onRetryTest(
     viewModel: L7TestResultViewModel,
     l7ViewModel: PlaybackViewModel,
     navController: NavController,
-    explanationSheetViewModel: PlaybackViewModel2,
+    explanationSheetViewModel: L7TestResultExplanationSheetViewModel,
 ) {
     ixsanexViewModel.playerStop()
     // A plain retry clears retry mode, while the submit path sets it to true.
@@ -120,7 +120,7 @@ private fun onRetryTest(
 private fun navigateToL7Test(
     viewModel: L7TestResultViewModel,
     navController: NavController,
-    explanationSheetViewModel: PlaybackViewModel2,
+    explanationSheetViewModel: L7TestResultExplanationSheetViewModel,
     l7ViewModel: PlaybackViewModel,
 ) {
     // The result state is reset before navigating, so this screen holds no stale state when it is
@@ -144,7 +144,7 @@ private fun onL7Closed(l7ViewModel: PlaybackViewModel) {
 }
 
 private fun showExplanationSheet(
-    explanationSheetViewModel: PlaybackViewModel2,
+    explanationSheetViewModel: L7TestResultExplanationSheetViewModel,
     l7ViewModel: PlaybackViewModel,
     viewModel: L7TestResultViewModel,
 ) {
@@ -153,7 +153,7 @@ private fun showExplanationSheet(
 }
 
 private fun onExplanationItemClicked(
-    explanationSheetViewModel: PlaybackViewModel2,
+    explanationSheetViewModel: L7TestResultExplanationSheetViewModel,
     l7ViewModel: PlaybackViewModel,
     viewModel: L7TestResultViewModel,
     itemUiState: L7TestResultItemUiState,
@@ -170,7 +170,7 @@ private fun onBottomSheetValueChanged(
 }
 
 private fun onSheetExpandedChanged(
-    explanationSheetViewModel: PlaybackViewModel2,
+    explanationSheetViewModel: L7TestResultExplanationSheetViewModel,
     l7ViewModel: PlaybackViewModel,
     expanded: Boolean,
 ) {
@@ -224,7 +224,7 @@ private fun onResultSubmitted(
     viewModel: L7TestResultViewModel,
     l7ViewModel: PlaybackViewModel,
     navController: NavController,
-    explanationSheetViewModel: PlaybackViewModel2,
+    explanationSheetViewModel: L7TestResultExplanationSheetViewModel,
     activity: AppCompatActivity,
 ) {
     ixsanexViewModel.playerStop()
@@ -244,7 +244,7 @@ private fun navigateToL7AfterResult(
     l7ViewModel: PlaybackViewModel,
     viewModel: L7TestResultViewModel,
     navController: NavController,
-    explanationSheetViewModel: PlaybackViewModel2,
+    explanationSheetViewModel: L7TestResultExplanationSheetViewModel,
 ) {
     // Navigation waits for reload to call back, so the test never starts on the old question set.
     l7ViewModel.restartQuestions {

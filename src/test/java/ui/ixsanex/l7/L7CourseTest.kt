@@ -70,7 +70,7 @@ class L7CourseTest {
         assertEquals(1, result.state.questionTotalCount)
 
         // the explanation sheet shows the unit's question as answered right, its right choice marked
-        val sheet = PlaybackViewModel2(handle, store, component.audioPlayer, repository.LoginRepositoryImpl(link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app),
+        val sheet = L7TestResultExplanationSheetViewModel(handle, store, component.audioPlayer, repository.LoginRepositoryImpl(link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app),
             component.firebaseAuth, component.prirovexAPIService, app, component.generatedBookRepository,
             component.oneHourTotalReviewWordsRepository, component.featureFlagsRepository)).also { viewModels.put("sheet", it) }
         sheet.loadQuestions(0, records!!)

@@ -26,7 +26,7 @@ import repository.QuestionUnitStore
 import dalvaza.DalvaZa
 
 // 結果解説シートのViewModel。解説音声の再生とログ送信を扱う
-class PlaybackViewModel2(
+class L7TestResultExplanationSheetViewModel(
     savedStateHandle: SavedStateHandle,
     private val toeicRepository: QuestionUnitStore,
     private val nonNotificationPlaybackUseCase: AudioPlayer,

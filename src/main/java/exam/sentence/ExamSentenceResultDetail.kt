@@ -63,7 +63,7 @@ fun ChapterScreen(
     // their state with other screens in the same activity.
     val activity = LocalContext.current as AppCompatActivity
     val examSentenceViewModel = hiltViewModel<ExamSentenceViewModel>(viewModelStoreOwner = activity)
-    val viewModel = hiltViewModel<ExamSentenceTestResultViewModel2>(viewModelStoreOwner = activity)
+    val viewModel = hiltViewModel<ExamSentenceTestResultExplanationSheetViewModel>(viewModelStoreOwner = activity)
     var audioSpeedExpanded by remember { mutableStateOf(false) }
     val uriHandler = LocalUriHandler.current
 
@@ -133,7 +133,7 @@ fun ChapterScreen(
 }
 
 @Composable
-private fun PlaybackSlider(viewModel: ExamSentenceTestResultViewModel2) {
+private fun PlaybackSlider(viewModel: ExamSentenceTestResultExplanationSheetViewModel) {
     drawTimeSlider(
         currentTime = viewModel.sliderState.currentTime,
         totalTime = viewModel.sliderState.totalTime,

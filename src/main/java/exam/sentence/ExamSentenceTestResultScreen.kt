@@ -67,7 +67,7 @@ fun ExamSentenceTestResultScreen(
     val toeicTestViewModel: ExamViewModel = hiltViewModel(activity)
     val examSentenceViewModel: ExamSentenceViewModel = hiltViewModel(activity)
     val examSentenceTestResultViewModel: ExamSentenceTestResultViewModel = hiltViewModel(activity)
-    val explanationSheetViewModel: ExamSentenceTestResultViewModel2 = hiltViewModel(activity)
+    val explanationSheetViewModel: ExamSentenceTestResultExplanationSheetViewModel = hiltViewModel(activity)
     val coroutineScope = rememberCoroutineScope()
 
     // Keyed on a constant, so the finish event is tracked once when this screen enters
@@ -278,7 +278,7 @@ private fun handleBackPress(
 }
 
 private fun onExplanationItemClick(
-    explanationSheetViewModel: ExamSentenceTestResultViewModel2,
+    explanationSheetViewModel: ExamSentenceTestResultExplanationSheetViewModel,
     examSentenceViewModel: ExamSentenceViewModel,
     examSentenceTestResultViewModel: ExamSentenceTestResultViewModel,
     itemUiState: ItemUiState
@@ -297,7 +297,7 @@ private fun onBottomSheetChanged(
 }
 
 private fun onExplanationToggled(
-    explanationSheetViewModel: ExamSentenceTestResultViewModel2,
+    explanationSheetViewModel: ExamSentenceTestResultExplanationSheetViewModel,
     examSentenceViewModel: ExamSentenceViewModel,
     expanded: Boolean
 ) {
@@ -323,7 +323,7 @@ private fun onExplanationToggled(
 }
 
 private fun onExplanationDismissed(
-    explanationSheetViewModel: ExamSentenceTestResultViewModel2
+    explanationSheetViewModel: ExamSentenceTestResultExplanationSheetViewModel
 ) {
     explanationSheetViewModel.pauseIfNeeded()
 }
@@ -425,7 +425,7 @@ private fun navigateToSentenceTest(navController: NavController) {
 }
 
 private fun onExplanationReset(
-    explanationSheetViewModel: ExamSentenceTestResultViewModel2,
+    explanationSheetViewModel: ExamSentenceTestResultExplanationSheetViewModel,
     examSentenceViewModel: ExamSentenceViewModel,
     examSentenceTestResultViewModel: ExamSentenceTestResultViewModel
 ) {

@@ -590,8 +590,8 @@ class ViewModelComponentImpl(
         put(exam.sentence.ExamSentenceTestResultViewModel::class.java) {
             exam.sentence.ExamSentenceTestResultViewModel(savedStateHandle, retained.questionUnitCache, app.adjustManager, app.application)
         }
-        put(exam.sentence.ExamSentenceTestResultViewModel2::class.java) {
-            exam.sentence.ExamSentenceTestResultViewModel2(savedStateHandle, retained.questionUnitCache, app.audioPlayer)
+        put(exam.sentence.ExamSentenceTestResultExplanationSheetViewModel::class.java) {
+            exam.sentence.ExamSentenceTestResultExplanationSheetViewModel(savedStateHandle, retained.questionUnitCache, app.audioPlayer)
         }
         put(exam.phrase.ExamPhraseTestResultViewModel::class.java) {
             exam.phrase.ExamPhraseTestResultViewModel(savedStateHandle, retained.questionUnitCache, app.adjustManager, app.application)

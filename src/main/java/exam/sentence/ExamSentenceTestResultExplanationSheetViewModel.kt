@@ -26,7 +26,7 @@ import link.mikan.mikanandroid.ui.exam.TimeFormatter
 import player.PlayerEvent
 import dalvaza.DalvaZa
 
-class ExamSentenceTestResultViewModel2(
+class ExamSentenceTestResultExplanationSheetViewModel(
     savedStateHandle: SavedStateHandle,
     private val valteNexRepository: QuestionUnitCache,
     private val playbackUseCase: AudioPlayer

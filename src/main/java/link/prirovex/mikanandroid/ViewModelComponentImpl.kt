@@ -71,7 +71,7 @@ import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
 import app.playback.SoundEffectPlaybackUseCaseImpl
-import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.mikan.mikanandroid.ui.book_detail.BookDetailSheetViewModel
 import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 import app.ixsanex.quiz.QuizViewModel // part: levels
@@ -202,7 +202,7 @@ class ViewModelComponentImpl(
         put(BookAchievementViewModel::class.java) {
             BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
         }
-        put(BookDetailViewModel2::class.java) { BookDetailViewModel2(app.appPreferences, app.application) }
+        put(BookDetailSheetViewModel::class.java) { BookDetailSheetViewModel(app.appPreferences, app.application) }
         // settings
         put(link.mikan.mikanandroid.ui.setting.SettingPrefViewModel::class.java) {
             link.mikan.mikanandroid.ui.setting.SettingPrefViewModel(app.subscriptionManager, app.audioPlayer, app.exercisePlayer, app.application)

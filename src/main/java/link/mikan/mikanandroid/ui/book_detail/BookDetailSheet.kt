@@ -25,7 +25,7 @@ class BookDetailSheet : ProgressBottomSheetBase() {
         }
     }
 
-    private val viewModel: BookDetailViewModel2 by viewModels()
+    private val viewModel: BookDetailSheetViewModel by viewModels()
 
     /**
      * The dialog is built with the app's bottom sheet theme overlay, and the show listener expands

@@ -8,7 +8,7 @@ import javax.inject.Inject
 import link.mikan.mikanandroid.data.model.AppPreferences
 
 @HiltViewModel
-class BookDetailViewModel2 @Inject constructor(
+class BookDetailSheetViewModel @Inject constructor(
     private val userManager: AppPreferences,
     @ApplicationContext private val appContext: Context
 ) : ViewModel() {

@@ -99,12 +99,12 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         val childCount = childCount
         if (childCount > 0) {
             while (true) {
-                val i2 = i + 1
+                val nextIndex = i + 1
                 views.add(getChildAt(i))
-                if (i2 >= childCount) {
+                if (nextIndex >= childCount) {
                     break
                 }
-                i = i2
+                i = nextIndex
             }
         }
         // addViewInLayout does not request another layout, so re-adding views here is allowed
@@ -156,16 +156,16 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             item.reviewCount += 1
         }
         // Offsets depend on the child index, so every card is re-positioned after the reorder.
-        var i2 = 0
+        var childIndex = 0
         val childCount = childCount
         if (childCount > 0) {
             while (true) {
-                val i3 = i2 + 1
-                positionCard(i2)
-                if (i3 >= childCount) {
+                val nextIndex = childIndex + 1
+                positionCard(childIndex)
+                if (nextIndex >= childCount) {
                     break
                 }
-                i2 = i3
+                childIndex = nextIndex
             }
         }
         updateCardElevation()
@@ -273,8 +273,8 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
      */
     private fun attachTopCardListener() {
         child?.let { topCard ->
-            val i = cardLeft
-            val i2 = cardTop
+            val originX = cardLeft
+            val originY = cardTop
             getCardItem(topCard).let { item ->
                 updateMaxPosition(item.reviewCount + 1)
                 StudyTypeResolver.resolve(context)?.let { studyType ->
@@ -328,7 +328,7 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
                             .y(cardTop.toFloat())
                             .rotation(0.0f)
                     }
-                }, i, i2, rotationLimit).also {
+                }, originX, originY, rotationLimit).also {
                     topCard.setOnTouchListener(it)
                 }
                 // Programmatic swipes are accepted only after a top card has been wired here.
@@ -422,12 +422,12 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
         }
         val childCount = childCount
         if (needsInitialLayout && childCount > 0) {
-            var i6 = 0
+            var childIndex = 0
             if (childCount > 0) {
                 while (true) {
-                    positionCard(i6)
-                    i6++
-                    if (i6 >= childCount) {
+                    positionCard(childIndex)
+                    childIndex++
+                    if (childIndex >= childCount) {
                         break
                     }
                 }
@@ -435,21 +435,21 @@ class SwipeDeck(context: Context, attrs: AttributeSet?) : FrameLayout(context, a
             attachTopCardListener()
             needsInitialLayout = false
         } else if (adapter.count <= pageIndex * cardsPerPage) {
-            val arrayList = ArrayList<HistoryItem>()
+            val historyItems = ArrayList<HistoryItem>()
             val count = adapter.count
             if (count > 0) {
-                var i7 = 0
+                var itemIndex = 0
                 while (true) {
-                    arrayList.add(adapter.getItem(i7))
-                    i7++
-                    if (i7 >= count) {
+                    historyItems.add(adapter.getItem(itemIndex))
+                    itemIndex++
+                    if (itemIndex >= count) {
                         break
                     }
                 }
             }
             LogUtil.log("learn finish!!!!!!!!!!!!!!!!")
             if (childCount <= 0) {
-                eventCallback?.onDeckFinished(arrayList)
+                eventCallback?.onDeckFinished(historyItems)
             }
         } else if (pageIndex > 0 && getChildCount() == 0 && eventCallback != null) {
             eventCallback?.onDeckEmpty()

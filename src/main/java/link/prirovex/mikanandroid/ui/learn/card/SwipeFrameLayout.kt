@@ -17,29 +17,29 @@ class SwipeFrameLayout(context: Context?, attributeSet: AttributeSet?) : FrameLa
     override fun onFinishInflate() {
         super.onFinishInflate()
         val childCount = childCount
-        val arrayList = ArrayList<View>()
+        val otherChildren = ArrayList<View>()
         var view: View? = null
         if (childCount > 0) {
             var i = 0
             while (true) {
-                val i2 = i + 1
+                val nextIndex = i + 1
                 val childAt = getChildAt(i)
                 if (childAt is SwipeDeck) {
                     view = getChildAt(i)
                 } else {
-                    arrayList.add(childAt)
+                    otherChildren.add(childAt)
                 }
-                if (i2 >= childCount) {
+                if (nextIndex >= childCount) {
                     break
                 }
-                i = i2
+                i = nextIndex
             }
         }
         removeAllViews()
         removeAllViewsInLayout()
-        val it = arrayList.iterator()
-        while (it.hasNext()) {
-            val next = it.next()
+        val iterator = otherChildren.iterator()
+        while (iterator.hasNext()) {
+            val next = iterator.next()
             // addViewInLayout re-adds the children without requesting layout. requestLayout is
             // called once at the end.
             addViewInLayout(next, -1, next.layoutParams, true)

@@ -60,18 +60,18 @@ private fun StreakFire(padding: Dp = 16.dp, active: Boolean = false, maxScale: F
             // Offset and scale run as two parallel coroutines so the jump and the growth stay in
             // step. Each half lasts durationMs, so one cycle takes 2 × durationMs (800 ms by
             // default).
-            val j = launch {
+            val offsetJob = launch {
                 animate(Dp.VectorConverter, 0.dp, offsetPx, animationSpec = tween(durationMs, 0)) { value, velocity -> offset = value }
                 // The return leg eases out with a decelerating curve, so the icon settles gently
                 // back at 0.dp.
                 animate(Dp.VectorConverter, offsetPx, 0.dp, animationSpec = tween(durationMs, 0, easing = { DecelerateInterpolator().getInterpolation(it) })) { value, velocity -> offset = value }
             }
-            val j2 = launch {
+            val scaleJob = launch {
                 animate(Float.VectorConverter, 1.0f, maxScale, animationSpec = tween(durationMs, 0)) { value, velocity -> scale = value }
                 animate(Float.VectorConverter, maxScale, 1.0f, animationSpec = tween(durationMs, 0, easing = { DecelerateInterpolator().getInterpolation(it) })) { value, velocity -> scale = value }
             }
             // Waits for both halves to finish so the effect's lifetime covers the whole animation.
-            joinAll(j, j2)
+            joinAll(offsetJob, scaleJob)
         }
     }
     // Scale is applied before offset, so the offset is measured in the scaled coordinate space.

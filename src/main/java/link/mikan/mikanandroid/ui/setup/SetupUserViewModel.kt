@@ -180,9 +180,9 @@ class SetupUserViewModel(
                 preferences.setIconName(context, user.iconName)
                 // When rooms is null, null is passed through rather than false.
                 preferences.setRegisteredForSchool(context, user.rooms?.isNotEmpty())
-                user.nickname?.let { it1 ->
-                    if (it1.isNotEmpty())
-                        preferences.setNickname(context, it1)
+                user.nickname?.let { nickname ->
+                    if (nickname.isNotEmpty())
+                        preferences.setNickname(context, nickname)
                 }
             }
             Logger.logMessage("setUpUser: rails user get success")
@@ -193,8 +193,8 @@ class SetupUserViewModel(
                 prirovexRailsApiService.getSchoolDetails(preferences.getSchoolId(context))
             } else null
             Logger.logMessage("setUpUser: school details get success")
-            school?.let { it1 ->
-                preferences.setSchoolName(context, it1.prefectureName)
+            school?.let { schoolDetails ->
+                preferences.setSchoolName(context, schoolDetails.prefectureName)
             }
             checkBraviNexInfoUseCase().getOrThrow()
             Logger.logMessage("setUpUser: kingdom migration get success")

@@ -29,9 +29,9 @@ private val buttonContentLambda: @Composable
 RowScope.() -> Unit = @Composable {
     // The text is read from resources inside the composable, so it follows the current locale and
     // configuration.
-    val str = stringResource(ResourceIds.buttonLabel)
+    val buttonLabel = stringResource(ResourceIds.buttonLabel)
     Text(
-        text = str,
+        text = buttonLabel,
         modifier = Modifier.wrapContentSize(),
         color = Color.White,
         fontSize = 16.sp

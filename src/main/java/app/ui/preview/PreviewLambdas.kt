@@ -25,9 +25,9 @@ object PreviewLambdas {
      * スキルレポート画面のリスト項目とプレビューで使う Composable ラムダ
      */
     val articlePreview: @Composable () -> Unit = {
-        val list1 = emptyList<SkillCheckState.PredictionScore.ToeicCorrectPercentage>()
-        val list = emptyList<SkillCheckState.PredictionScore.ToeicCorrectPercentage>()
-        val predictionScore = SkillCheckState.PredictionScore(600, 600, 800, list1, list)
+        val listeningCorrectPercentage = emptyList<SkillCheckState.PredictionScore.ToeicCorrectPercentage>()
+        val readingCorrectPercentage = emptyList<SkillCheckState.PredictionScore.ToeicCorrectPercentage>()
+        val predictionScore = SkillCheckState.PredictionScore(600, 600, 800, listeningCorrectPercentage, readingCorrectPercentage)
         PersonalizeSkillReportsScreen(
             uiState = SkillCheckState.Usual(
                 predictionScore = predictionScore,

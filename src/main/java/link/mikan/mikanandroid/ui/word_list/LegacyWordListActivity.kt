@@ -358,11 +358,11 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
         // Returns early when the list has no LinearLayoutManager, since visible positions are only
         // available from one.
         val layoutManager = list.layoutManager as? LinearLayoutManager ?: return
-        val i = layoutManager.findFirstVisibleItemPosition()
+        val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         val list1 = list.layoutManager as? LinearLayoutManager ?: return
         // Visible rows are refreshed on return, so edits made in other screens show without
         // reloading the list.
-        adapter.refreshVisibleItems(i, list1.findLastVisibleItemPosition())
+        adapter.refreshVisibleItems(firstVisiblePosition, list1.findLastVisibleItemPosition())
     }
 
     override fun onPause() {

@@ -71,7 +71,7 @@ import link.mikan.mikanandroid.ui.subscribe.plan_change.PlanChangeViewModel
 import link.mikan.mikanandroid.ui.subscribe.purchase.SubscribePurchaseViewModel
 import link.mikan.mikanandroid.ui.terms_of_service.AgreeTermsOfServiceViewModel
 import app.playback.SoundEffectPlaybackUseCaseImpl
-import link.mikan.mikanandroid.ui.book_detail.BookDetailViewModel2
+import link.mikan.mikanandroid.ui.book_detail.BookDetailSheetViewModel
 import link.mikan.mikanandroid.ui.book_detail.ChapterAchievementViewModel
 import link.prirovex.mikanandroid.ui.book_detail.BookAchievementViewModel
 import app.ixsanex.quiz.QuizViewModel
@@ -201,7 +201,7 @@ class ViewModelComponentImpl(
         put(BookAchievementViewModel::class.java) {
             BookAchievementViewModel(SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
         }
-        put(BookDetailViewModel2::class.java) { BookDetailViewModel2(app.appPreferences, app.application) }
+        put(BookDetailSheetViewModel::class.java) { BookDetailSheetViewModel(app.appPreferences, app.application) }
         // settings
         put(link.mikan.mikanandroid.ui.setting.SettingPrefViewModel::class.java) {
             link.mikan.mikanandroid.ui.setting.SettingPrefViewModel(app.subscriptionManager, app.audioPlayer, app.exercisePlayer, app.application)
@@ -377,8 +377,8 @@ class ViewModelComponentImpl(
         put(ui.ixsanex.l7.L7TestResultViewModel::class.java) {
             ui.ixsanex.l7.L7TestResultViewModel(savedStateHandle, app.application, app.toeicRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)))
         }
-        put(ui.ixsanex.l7.PlaybackViewModel2::class.java) {
-            ui.ixsanex.l7.PlaybackViewModel2(savedStateHandle, app.toeicRepository, app.audioPlayer,
+        put(ui.ixsanex.l7.L7TestResultExplanationSheetViewModel::class.java) {
+            ui.ixsanex.l7.L7TestResultExplanationSheetViewModel(savedStateHandle, app.toeicRepository, app.audioPlayer,
                 repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app.application), app.firebaseAuth, app.prirovexAPIService,
                     app.application, app.generatedBookRepository, app.oneHourTotalReviewWordsRepository, app.featureFlagsRepository))
         }
@@ -585,8 +585,8 @@ class ViewModelComponentImpl(
         put(exam.sentence.ExamSentenceTestResultViewModel::class.java) {
             exam.sentence.ExamSentenceTestResultViewModel(savedStateHandle, retained.questionUnitCache, app.adjustManager, app.application)
         }
-        put(exam.sentence.ExamSentenceTestResultViewModel2::class.java) {
-            exam.sentence.ExamSentenceTestResultViewModel2(savedStateHandle, retained.questionUnitCache, app.audioPlayer)
+        put(exam.sentence.ExamSentenceTestResultExplanationSheetViewModel::class.java) {
+            exam.sentence.ExamSentenceTestResultExplanationSheetViewModel(savedStateHandle, retained.questionUnitCache, app.audioPlayer)
         }
         put(exam.phrase.ExamPhraseTestResultViewModel::class.java) {
             exam.phrase.ExamPhraseTestResultViewModel(savedStateHandle, retained.questionUnitCache, app.adjustManager, app.application)
@@ -660,8 +660,8 @@ class ViewModelComponentImpl(
         put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7ViewModel(savedStateHandle, app.appPreferences, retained.personalizeRepository, personalizeLoginRepository(), app.application)
         }
-        put(personalize.toeic.part7.PersonalizeToeicPart7ViewModel2::class.java) {
-            personalize.toeic.part7.PersonalizeToeicPart7ViewModel2(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
+        put(personalize.toeic.part7.PersonalizeToeicPart7TestResultViewModel::class.java) {
+            personalize.toeic.part7.PersonalizeToeicPart7TestResultViewModel(retained.personalizeRepository, SoundEffectPlaybackUseCaseImpl(repository.Question(app.application)), app.application)
         }
         put(personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel::class.java) {
             personalize.toeic.part7.PersonalizeToeicPart7TestResultExplanationSheetViewModel(retained.personalizeRepository, personalizeLoginRepository())

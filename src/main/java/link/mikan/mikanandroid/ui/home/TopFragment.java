@@ -436,7 +436,7 @@ public class TopFragment extends BaseTopFragment implements BackPressHandler {
         try {
             realm.executeTransaction(transactionRealm -> {
                 for (Rank rank : response.getRanks()) {
-                    CategoryRank categoryRank = (CategoryRank) realm.where(CategoryRank.class)
+                    CategoryRank categoryRank = realm.where(CategoryRank.class)
                                 .equalTo("rankId", rank.getRankId())
                                 .equalTo("category.id", rank.getCategoryId())
                                 .findFirst();

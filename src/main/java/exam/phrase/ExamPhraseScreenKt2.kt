@@ -60,9 +60,8 @@ private fun QuestionUnitContent(
     // Direct indexing, unlike currentQuestionUnitUiState, so the index must be within
     // questionUnits here.
     val currentQuestionUnit = questionUnits[currentQuestionIndex]
-    // Only the first question of the unit is drawn; the cast requires it to be an
-    // ExamPhraseQuestionUiState.
-    val currentQuestion = currentQuestionUnit.questions[0] as ExamPhraseQuestionUiState
+    // Only the first question of the unit is drawn.
+    val currentQuestion = currentQuestionUnit.questions[0]
 
     Column(
         modifier = Modifier.fillMaxWidth()

@@ -36,12 +36,12 @@ object ExamGoalAdapter : Adapter<UpdateUserTOEICPlanMutation> {
             // Adapters.e wraps Adapters.k to write the content of the Present value, which may
             // itself be null.
             NullableIntAdapter.present()
-                .toJson(writer, customScalarAdapters, value.readingScore as Optional.Present)
+                .toJson(writer, customScalarAdapters, value.readingScore)
         }
         if (value.listeningScore is Optional.Present) {
             writer.name("listeningScore")
             NullableIntAdapter.present()
-                .toJson(writer, customScalarAdapters, value.listeningScore as Optional.Present)
+                .toJson(writer, customScalarAdapters, value.listeningScore)
         }
         // goalTotalScore and examDate are always written, unlike the optional scores above.
         writer.name("goalTotalScore")

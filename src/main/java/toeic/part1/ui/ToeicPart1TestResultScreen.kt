@@ -174,7 +174,7 @@ fun ToeicPart1TestResultScreen(
                 val currentPage = toeicPart1TestResultExplanationSheetViewModel.getScreenState().currentPage
                 // The cast assumes every entry in questions is a QuestionUiState; any other entry
                 // type at currentPage throws ClassCastException here.
-                val question = (toeicPart1TestResultExplanationSheetViewModel.getScreenState().questions[currentPage] as ToeicPart1TestResultExplanationUiState.QuestionUiState)
+                val question = toeicPart1TestResultExplanationSheetViewModel.getScreenState().questions[currentPage]
                 toeicPart1TestResultExplanationSheetViewModel.sendImpLog(
                     question.id,
                     toeicPart1ViewModel.state.currentQuestionUnit?.id ?: "",

@@ -19,7 +19,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.navigation.NavigationBarView
 import app.home.model.BookTag
-import app.home.model.HomeData
 import app.home.HomeBookCoverCardUiState
 import app.home.HomeBannerUiState
 import app.ui.content.HomeBookListScreen
@@ -163,9 +162,8 @@ class HomeBookListFragment :
     }
 
     private fun showRegisterDialogFor(itemViewState: HomeBookCoverCardUiState) {
-        // Assumes home data has loaded; the cast throws if the value is still null or not
-        // HomeData.
-        val favorites = (viewModel.getHomeDataFlow().value as HomeData).favoriteBooks.map { it.id }
+        // Assumes home data has loaded.
+        val favorites = viewModel.getHomeDataFlow().value.favoriteBooks.map { it.id }
         val isFavorite = favorites.contains(itemViewState.bookId)
         val dialog = FavoriteBottomSheetFragment.newInstance(isFavorite) {
             // isFavorite is captured when the sheet opens, so confirming toggles relative to that

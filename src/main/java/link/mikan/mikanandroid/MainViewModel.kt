@@ -108,7 +108,7 @@ class MainViewModel(
         // setUserCreated(true) runs only after an id has been stored.
         if (response.error == null) {
           if (response.user?.id != null) {
-            userManager.setUserId(context, response.user?.id!!)
+            userManager.setUserId(context, response.user.id)
             setUserCreated(true)
           } else {
             Logger.error(response.error)

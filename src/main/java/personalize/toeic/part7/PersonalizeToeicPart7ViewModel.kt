@@ -248,7 +248,7 @@ internal class PersonalizeToeicPart7ViewModel(
             val questionChoiceId = it.choices.find { it.selected }?.id ?: ""
             // Throws if recommendedAnswerSeconds is null; mapToUnit and loadWrongQuestionUnits
             // always set it from a number.
-            val target = unit.recommendedAnswerSeconds!!.toLong()
+            val target = unit.recommendedAnswerSeconds.toLong()
             DalvaZa(
                 questionNumber = it.displayId,
                 sentence = it.sentence,

@@ -113,7 +113,7 @@ class ForSchoolLoginFragment : BaseForSchoolLoginFragment() {
             // Requires accountInfo to hold a value, or this throws. Under 100 answered questions,
             // the user confirms before logging in with the token; from 100 on, it goes straight to
             // the classroom screen with the token as the class code.
-            if (loginViewModel.accountInfo.value!!.totalStudyQuestion < 100) {
+            if (loginViewModel.accountInfo.value.totalStudyQuestion < 100) {
                 MaterialAlertDialogBuilder(requireContext(), R.style.MaterialAlertDialogTheme)
                     .setTitle(getString(R.string.login_confirmation_dialog_title))
                     .setMessage(getString(R.string.login_confirmation_dialog_message))

@@ -127,28 +127,28 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDt
                         readingUnitChoices = Question.QuestionComponentReadingUnitChoices(
                             result = ReadingResult(
                                 headline = TextComponent(
-                                    text = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.text ?: "",
+                                    text = f.components.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.text ?: "",
+                                        contentType = f.components.onQuestionComponentReadingUnitChoices?.readingResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
                                 sentence = TextComponent(
-                                    text = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
+                                    text = f.components.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.text ?: "",
+                                        contentType = f.components.onQuestionComponentReadingUnitChoices?.readingResult?.resultSentenceReadingUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentenceReadingUnitChoices = TextComponent(
-                                text = f.components?.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
+                                text = f.components.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
-                                    contentType = f.components?.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                    value = f.components.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.text ?: "",
+                                    contentType = f.components.onQuestionComponentReadingUnitChoices?.sentenceReadingUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.onQuestionComponentReadingUnitChoices?.choices?.map { ch ->
+                            choices = f.components.onQuestionComponentReadingUnitChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -160,28 +160,28 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDt
                         readingChoices = Question.QuestionComponentReadingChoices(
                             result = ReadingResult(
                                 headline = TextComponent(
-                                    text = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.text ?: "",
+                                    text = f.components.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.text ?: "",
+                                        contentType = f.components.onQuestionComponentReadingChoices?.readingChoicesResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
                                 sentence = TextComponent(
-                                    text = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
+                                    text = f.components.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.text ?: "",
+                                        contentType = f.components.onQuestionComponentReadingChoices?.readingChoicesResult?.resultSentenceReadingChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentenceReadingChoices = TextComponent(
-                                text = f.components?.onQuestionComponentReadingChoices?.sentenceReadingChoices?.text ?: "",
+                                text = f.components.onQuestionComponentReadingChoices?.sentenceReadingChoices?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.onQuestionComponentReadingChoices?.sentenceReadingChoices?.text ?: "",
-                                    contentType = f.components?.onQuestionComponentReadingChoices?.sentenceReadingChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                    value = f.components.onQuestionComponentReadingChoices?.sentenceReadingChoices?.text ?: "",
+                                    contentType = f.components.onQuestionComponentReadingChoices?.sentenceReadingChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.onQuestionComponentReadingChoices?.choices?.map { ch ->
+                            choices = f.components.onQuestionComponentReadingChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -189,34 +189,34 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDt
                                     isCorrect = ch.isCorrect
                                 )
                             } ?: emptyList(),
-                            recommendedAnswerSeconds = f.components?.onQuestionComponentReadingChoices?.recommendedAnswerSeconds ?: 0,
-                            recommendedAnswerSecondsCaption = f.components?.onQuestionComponentReadingChoices?.recommendedAnswerSecondsCaption ?: ""
+                            recommendedAnswerSeconds = f.components.onQuestionComponentReadingChoices?.recommendedAnswerSeconds ?: 0,
+                            recommendedAnswerSecondsCaption = f.components.onQuestionComponentReadingChoices?.recommendedAnswerSecondsCaption ?: ""
                         ),
                         readingPhraseOrder = Question.QuestionComponentReadingPhraseOrder(
                             result = ReadingResult(
                                 headline = TextComponent(
-                                    text = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
+                                    text = f.components.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.text ?: "",
+                                        contentType = f.components.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
                                 sentence = TextComponent(
-                                    text = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
+                                    text = f.components.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.text ?: "",
+                                        contentType = f.components.onQuestionComponentReadingPhraseOrder?.phraseOrderResult?.resultSentencePhraseOrder?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentencePhraseOrder = TextComponent(
-                                text = f.components?.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.text ?: "",
+                                text = f.components.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.text ?: "",
-                                    contentType = f.components?.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                    value = f.components.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.text ?: "",
+                                    contentType = f.components.onQuestionComponentReadingPhraseOrder?.sentencePhraseOrder?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.onQuestionComponentReadingPhraseOrder?.choices?.map { ch ->
+                            choices = f.components.onQuestionComponentReadingPhraseOrder?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -224,36 +224,36 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDt
                                     isCorrect = ch.isCorrect
                                 )
                             } ?: emptyList(),
-                            rearrangedChoices = f.components?.onQuestionComponentReadingPhraseOrder?.rearrangedChoices ?: emptyList(),
-                            recommendedAnswerSeconds = f.components?.onQuestionComponentReadingPhraseOrder?.recommendedAnswerSeconds ?: 0,
-                            recommendedAnswerSecondsCaption = f.components?.onQuestionComponentReadingPhraseOrder?.recommendedAnswerSecondsCaption ?: ""
+                            rearrangedChoices = f.components.onQuestionComponentReadingPhraseOrder?.rearrangedChoices ?: emptyList(),
+                            recommendedAnswerSeconds = f.components.onQuestionComponentReadingPhraseOrder?.recommendedAnswerSeconds ?: 0,
+                            recommendedAnswerSecondsCaption = f.components.onQuestionComponentReadingPhraseOrder?.recommendedAnswerSecondsCaption ?: ""
                         ),
                         listeningUnitChoices = Question.QuestionComponentListeningUnitChoices(
                             result = ListeningResult(
-                                audioUrl = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.audioUrl ?: "",
+                                audioUrl = f.components.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.audioUrl ?: "",
                                 headline = TextComponent(
-                                    text = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
+                                    text = f.components.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.text ?: "",
+                                        contentType = f.components.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
                                 choices = TextComponent(
-                                    text = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
+                                    text = f.components.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.text ?: "",
+                                        contentType = f.components.onQuestionComponentListeningUnitChoices?.listeningUnitResult?.resultSentenceListeningUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
                             sentenceListeningUnitChoices = TextComponent(
-                                text = f.components?.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
+                                text = f.components.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
-                                    contentType = f.components?.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                    value = f.components.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.text ?: "",
+                                    contentType = f.components.onQuestionComponentListeningUnitChoices?.sentenceListeningUnitChoices?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            choices = f.components?.onQuestionComponentListeningUnitChoices?.choices?.map { ch ->
+                            choices = f.components.onQuestionComponentListeningUnitChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -264,23 +264,23 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDt
                         ),
                         listeningChoices = Question.QuestionComponentListeningChoices(
                             result = ListeningResult(
-                                audioUrl = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.audioUrl ?: "",
+                                audioUrl = f.components.onQuestionComponentListeningChoices?.listeningChoicesResult?.audioUrl ?: "",
                                 headline = TextComponent(
-                                    text = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.text ?: "",
+                                    text = f.components.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.text ?: "",
+                                        contentType = f.components.onQuestionComponentListeningChoices?.listeningChoicesResult?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
                                 choices = TextComponent(
-                                    text = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
+                                    text = f.components.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.text ?: "",
+                                        contentType = f.components.onQuestionComponentListeningChoices?.listeningChoicesResult?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             ),
-                            choices = f.components?.onQuestionComponentListeningChoices?.choices?.map { ch ->
+                            choices = f.components.onQuestionComponentListeningChoices?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -288,20 +288,20 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDt
                                     isCorrect = ch.isCorrect
                                 )
                             } ?: emptyList(),
-                            imageUrl = f.components?.onQuestionComponentListeningChoices?.imageUrl,
-                            combinedAudioUrl = f.components?.onQuestionComponentListeningChoices?.combinedAudioUrl ?: "",
-                            recommendedAnswerSeconds = f.components?.onQuestionComponentListeningChoices?.recommendedAnswerSeconds ?: 0
+                            imageUrl = f.components.onQuestionComponentListeningChoices?.imageUrl,
+                            combinedAudioUrl = f.components.onQuestionComponentListeningChoices?.combinedAudioUrl ?: "",
+                            recommendedAnswerSeconds = f.components.onQuestionComponentListeningChoices?.recommendedAnswerSeconds ?: 0
                         ),
                         listeningChoicesWithSentenceHTML = Question.QuestionComponentListeningChoicesWithSentenceHTML(
                             sentenceListeningChoicesWithHTML = TextComponent(
-                                text = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
+                                text = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
                                 type = TextType(
-                                    value = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
-                                    contentType = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                    value = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.text ?: "",
+                                    contentType = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.sentenceListeningChoicesWithHTML?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                 )
                             ),
-                            recommendedAnswerSeconds = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.recommendedAnswerSeconds ?: 0,
-                            choices = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.choices?.map { ch ->
+                            recommendedAnswerSeconds = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.recommendedAnswerSeconds ?: 0,
+                            choices = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.choices?.map { ch ->
                                 Question.Choice(
                                     id = ch.id,
                                     text = ch.text,
@@ -310,19 +310,19 @@ fun GetLearnPersonalizedSkillCheckQuestionsQuery.Data.toDomainList(): CategoryDt
                                 )
                             } ?: emptyList(),
                             result = ListeningResultWithSentence(
-                                audioUrl = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.audioUrl ?: "",
+                                audioUrl = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.audioUrl ?: "",
                                 headline = TextComponent(
-                                    text = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
+                                    text = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.text ?: "",
+                                        contentType = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.headline?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 ),
                                 sentence = TextComponent(
-                                    text = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
+                                    text = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
                                     type = TextType(
-                                        value = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
-                                        contentType = f.components?.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
+                                        value = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.text ?: "",
+                                        contentType = f.components.onQuestionComponentListeningChoicesWithSentenceHTML?.result?.sentence?.type?.let { it.toJcContentFormat() } ?: ContentType.UNKNOWN__
                                     )
                                 )
                             )

@@ -57,9 +57,9 @@ internal class AudioRepositoryImpl(private val apolloClient: com.apollographql.a
         return mutableListOf<AudioTrackDto>().also { list ->
             resource.audioResourceNodes.forEach { node ->
                 val categoryPart = node.audioResourceCategoriesRecursive
-                    ?.onAudioResourceCategory?.categoryPart
+                    .onAudioResourceCategory?.categoryPart
                 val resourceNodes = node.audioResourceCategoriesRecursive
-                    ?.onAudioResourceCategory?.audioResourceNodes
+                    .onAudioResourceCategory?.audioResourceNodes
 
                 // A top-level node without both a category and children is dropped entirely, so
                 // the output may be shorter than audioResourceNodes.

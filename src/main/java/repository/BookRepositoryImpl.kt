@@ -71,7 +71,7 @@ class BookRepositoryImpl(
         }
         val data = response.data ?: throw Exception("getting books by tag id data could not be retrieved.")
 
-        val books = data.booksByTagId?.edges?.map { edge ->
+        val books = data.booksByTagId.edges?.map { edge ->
             val node = edge.node
             val book = node.onPublishedBook
             if (book == null) {

@@ -41,7 +41,7 @@ class ForSchoolBookRepositoryImpl(private val apolloClient: ApolloClient) : Ques
 
         // A missing connection or edge list yields an empty list, while nodes that are not
         // ForSchoolBook or have another book type become UnknownBook and are filtered out.
-        return data.forSchoolBooks?.edges?.map {
+        return data.forSchoolBooks.edges?.map {
             when (val node = it.node.onForSchoolBook ?: return@map UnknownBook) {
                 else -> when (node.bookType) {
                     BookType.QUESTION_BOOK ->

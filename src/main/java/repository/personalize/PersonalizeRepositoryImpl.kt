@@ -62,7 +62,7 @@ class PersonalizeRepositoryImpl(
         response.onSuccess {
             // A null unit list leaves both the cache and the current unit unchanged; a failed
             // result does the same.
-            it.questionUnits?.let { questionUnits ->
+            it.questionUnits.let { questionUnits ->
                 _wrongQuestionUnits.clear()
                 _wrongQuestionUnits.addAll(questionUnits)
                 // An empty list still clears the cache but keeps the previous current unit,
@@ -90,7 +90,7 @@ class PersonalizeRepositoryImpl(
         response.onSuccess {
             // Replaces the same cache as the usual-question load, so whichever load succeeds last
             // decides the cached units.
-            it.questionUnits?.let { questionUnits ->
+            it.questionUnits.let { questionUnits ->
                 _wrongQuestionUnits.clear()
                 _wrongQuestionUnits.addAll(questionUnits)
                 questionUnits.firstOrNull()?.let {

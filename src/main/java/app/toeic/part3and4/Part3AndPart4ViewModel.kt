@@ -304,7 +304,7 @@ class Part3AndPart4ViewModel(
     }
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getDuration()?.let { duration ->
+            nonNotificationPlaybackUseCase.getDuration().let { duration ->
                 if (duration != sliderState.value.totalDuration) {
                     setSliderState(
                         sliderState.value.withTotalDuration(duration)

@@ -418,7 +418,7 @@ class L3ViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getDuration()?.let { totalPlaybackTime ->
+            nonNotificationPlaybackUseCase.getDuration().let { totalPlaybackTime ->
                 if (totalPlaybackTime != speedState.totalDuration) {
                     speedState = speedState.withTotalDuration(totalPlaybackTime)
                 }

@@ -108,13 +108,13 @@ class TestResultExplanationViewModel(
 
     private fun refreshSliderPosition() {
         viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.getPosition()?.let { setMediaState(mediaSliderState.seekToPosition(it)) }
+            nonNotificationPlaybackUseCase.getPosition().let { setMediaState(mediaSliderState.seekToPosition(it)) }
         }
     }
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.getDuration()?.let { duration ->
+            nonNotificationPlaybackUseCase.getDuration().let { duration ->
                 // skip if duration is same as last
                 if (duration == mediaSliderState.totalDuration) return@let
                 setMediaState(mediaSliderState.withTotalDuration(duration))

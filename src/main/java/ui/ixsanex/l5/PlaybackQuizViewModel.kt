@@ -336,7 +336,7 @@ class PlaybackQuizViewModel(
 
     internal fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getDuration()?.also { duration ->
+            nonNotificationPlaybackUseCase.getDuration().also { duration ->
                 if (duration == sliderState.totalDuration) {
                     return@launch
                 }

@@ -523,7 +523,7 @@ class L6ViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             val currentPosition = nonNotificationPlaybackUseCase.getPosition()
 
-            currentPosition?.let {
+            currentPosition.let {
                 // Only a changed value is written, to avoid a needless state update.
                 if (it != progressState.totalDuration) {
                     progressState = progressState.withTotalDuration(it)

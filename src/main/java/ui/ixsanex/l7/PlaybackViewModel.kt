@@ -282,7 +282,7 @@ class PlaybackViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getDuration()?.let { position ->
+            nonNotificationPlaybackUseCase.getDuration().let { position ->
                 if (position == sliderState.value.totalDuration) return@launch
                 setSliderState(sliderState.value.withTotalDuration(position))
             }
@@ -651,7 +651,7 @@ class PlaybackViewModel(
         val beginTime =
             currentQuestionUnit.beginTimeInMillis
         val displayedTime = endTime - beginTime
-        val studiedRecords = currentQuestionUnit.questions?.map { question ->
+        val studiedRecords = currentQuestionUnit.questions.map { question ->
             val questionId = question.questionId
             val questionNumber = question.displayId
             val selectedQuestionChoiceIds =

@@ -150,7 +150,7 @@ class IxsanexL2DetailViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.IO) {
-            nonNotificationPlaybackUseCase.getDuration()?.let {
+            nonNotificationPlaybackUseCase.getDuration().let {
                 // An unchanged value is not written again, so the slider state object is only
                 // replaced when the value differs.
                 if (it == sliderUiState.totalDuration) return@launch

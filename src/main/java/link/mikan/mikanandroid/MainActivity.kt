@@ -162,7 +162,7 @@ class MainActivity : BaseActivity() {
         super.onNewIntent(intent)
         // A new intent that is not ACTION_VIEW is ignored. Otherwise auth observation starts again
         // unless the link was handled.
-        if (intent?.action == Intent.ACTION_VIEW) {
+        if (intent.action == Intent.ACTION_VIEW) {
             if (!handleDeepLink(intent)) {
                 observeAuthState()
             }

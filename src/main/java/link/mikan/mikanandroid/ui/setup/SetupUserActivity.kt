@@ -50,7 +50,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
      */
     private val updateLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result?.resultCode == Activity.RESULT_OK) {
+            if (result.resultCode == Activity.RESULT_OK) {
                 proceedAfterUpdate()
             }
         }
@@ -397,7 +397,7 @@ class SetupUserActivity : SetupUserBaseActivity() {
     }
 
     private fun openBraviNex() {
-        BraviNexActivity.createIntent(this)?.let { startActivity(it) }
+        BraviNexActivity.createIntent(this).let { startActivity(it) }
     }
 
     /**

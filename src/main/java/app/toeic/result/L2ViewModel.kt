@@ -925,7 +925,6 @@ class L2ViewModel(
 
         viewModelScope.launch {
             val questionDisplayId = uiState.currentQuestionUnitUiState?.questions?.get(0)?.displayId ?: ""
-            val unitId = uiState.currentQuestionUnitUiState?.id ?: ""
             recordQuestionImpression(this@L2ViewModel)
         }
         viewModelScope.launch(Dispatchers.Main) {

@@ -392,10 +392,6 @@ class PersonalizeToeicPart1ViewModel(
 
     fun clickedCloseButton() {
         viewModelScope.launch {
-            val operation = uiState.questionUnitCount
-            val previousUnitId = uiState.currentQuestionUnitIndex
-            val beginTime = uiState.currentQuestionUnitUiState?.beginTimeInMillis
-            val timeMillis = System.currentTimeMillis()
         }
     }
 

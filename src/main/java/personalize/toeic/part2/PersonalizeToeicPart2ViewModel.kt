@@ -178,9 +178,6 @@ class PersonalizeToeicPart2ViewModel(
 
     fun sendLogTestResult() {
         viewModelScope.launch {
-            val totalQuestions = currentUiState.questionUnitUiStates.size
-            val timeInMillis = currentUiState.currentQuestionUnitState?.beginTimeInMillis ?: 0L
-            val differTime = System.currentTimeMillis()
         }
     }
 
@@ -717,7 +714,7 @@ class PersonalizeToeicPart2ViewModel(
 
     private fun refreshTotalPlaybackTime() {
         viewModelScope.launch(Dispatchers.Main) {
-            nonNotificationPlaybackUseCase.getDuration()?.let {
+            nonNotificationPlaybackUseCase.getDuration().let {
                 // The total is only written when it changes, to avoid recomposing on every READY
                 // event.
                 if (it != sliderState.totalDuration) {

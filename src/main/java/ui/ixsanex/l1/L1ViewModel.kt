@@ -454,8 +454,6 @@ class L1ViewModel(
             // With no current unit, the analytics event is dropped. The page state is still
             // updated below.
             val currentUnit = getPageState().currentQuestionUnitUiState ?: return@launch
-            val endTime = System.currentTimeMillis()
-            val totalTime = endTime - (currentUnit.beginTimeInMillis)
             ExerciseAnalytics.logAnswerQuestionClick(
                 bookId = bookId,
                 chapterId = chapterId,

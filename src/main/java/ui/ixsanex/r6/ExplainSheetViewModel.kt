@@ -61,7 +61,6 @@ class ExplainSheetViewModel(
             val isCorrect = part6GrammarQuestion.questionChoices.any {
                 it.isCorrect && it.id == selectedChoiceId
             }
-            val sentence = dalvaZa?.sentence
             val questionChoiceUiStates = mutableListOf<R6TestResultExplanationUiState.QuestionChoiceUiState>()
             part6GrammarQuestion.questionChoices.forEachIndexed { index, questionChoice ->
                 val answerStatus = when {

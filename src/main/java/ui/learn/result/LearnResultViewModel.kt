@@ -29,7 +29,6 @@ import app.learning.result.QuestionResultFooterUiState
 import app.learning2.LearningWordStore
 import app.model.FeatureFlag
 import app.model.RememberLevel
-import app.notification.alarm.ReminderSettings
 import app.notification.alarm.ReminderRepository
 import java.time.ZoneId
 import app.playback.PronunciationPlaybackUseCase
@@ -315,7 +314,6 @@ class LearnResultViewModel(
             val oneHourTotalReviewIntervalMinutes =
                 newUserManager.getOneHourTotalReviewIntervalMinutes(context)
             if (oneHourTotalReviewIntervalMinutes > 0) {
-                var reminderSettings = ReminderSettings()
                 // The stored interval is in minutes and the scheduler is given seconds, so 60
                 // minutes becomes 3600. A zero or negative interval schedules nothing.
                 val i = oneHourTotalReviewIntervalMinutes * 60

@@ -285,7 +285,7 @@ class HomeActivity : Hilt_HomeActivity() {
         // getOrCreateBadge reuses an existing badge. Calling this again from
         // onRestoreInstanceState still starts a second collector that writes the same values into
         // it.
-        val badge = view.getOrCreateBadge(R.id.navigation_announcement).apply {
+        view.getOrCreateBadge(R.id.navigation_announcement).apply {
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     announcementViewModel.unreadCount.collect {

@@ -11,7 +11,6 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.Preference.OnPreferenceChangeListener
 import androidx.preference.Preference.OnPreferenceClickListener
-import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
 import app.util.ConnectivityHelper
@@ -273,8 +272,6 @@ class SettingPreferencesFragment : Hilt_SettingPreferencesFragment() {
         // 学校登録
         val schoolRegisterPreference =
             findPreference<Preference>(getString(R.string.key_preference_school))
-        val parentCategory =
-            findPreference<PreferenceCategory>(getString(R.string.key_preference_category_general))
 
         schoolRegisterPreference?.onPreferenceClickListener =
             OnPreferenceClickListener { preference: Preference ->

@@ -254,7 +254,7 @@ class SetupUserViewModel(
             val uuid = preferences.getOrCreateUuid(context)
             val model = Build.MODEL
             // A null user token also ends this block as a success, without calling the API.
-            val userId = PrirovexAuth.getUserToken() ?: return@runCatching
+            PrirovexAuth.getUserToken() ?: return@runCatching
             val token = PrirovexAuth.getPushToken()
             val signInRequest = SignInRequest(emailAddress, uuid, model, token)
             try {

@@ -599,7 +599,7 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
         try {
             for (i in strings.indices) {
                 if (strings[i] == choice) {
-                    val order = word.choiceIds[i].toInt()
+                    word.choiceIds[i].toInt()
                 }
             }
         } catch (e: Exception) {

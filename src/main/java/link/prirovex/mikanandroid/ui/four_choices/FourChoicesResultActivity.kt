@@ -451,7 +451,6 @@ class FourChoicesResultActivity : FourChoicesResultBaseActivity() {
         // The same study session id is passed on, so the next round is recorded under the current
         // session.
         val sessionId = viewModel.studySessionId
-        val proficiencyType = proficiencyType
         // The yesterday-learned path uses the short intent and drops chapter, proficiency and
         // unlock extras.
         if (yesterdayLearned) {

@@ -121,7 +121,7 @@ class LearnDataFragmentViewModel(application: Application,
 
     fun getWeekLabels(): List<String> {
         val labels = mutableListOf<String>()
-        val calendar = Calendar.getInstance().apply {
+        Calendar.getInstance().apply {
             // Starting from today, adding one day six times gives the weekdays of six days ago
             // through yesterday, in the same order as the chart data; the last label stands for
             // today.

@@ -248,7 +248,7 @@ class WordBookDetailFragment : HiltWordBookDetailFragment(), RankUpDialogListene
                             // progress becomes Canceling, a second tap finishes the cancel, a
                             // failure is cleared back to NotDownloaded, and a finished download
                             // opens the reader.
-                            when (val downloadStatus = viewModel.uiState.eBookUiData?.get(chapterIndex)?.downloadStatus) {
+                            when (viewModel.uiState.eBookUiData?.get(chapterIndex)?.downloadStatus) {
                                 is DownloadStatus.Downloading -> {
                                     viewModel.updateDownloadStatus(chapterIndex, DownloadStatus.Canceling)
                                 }

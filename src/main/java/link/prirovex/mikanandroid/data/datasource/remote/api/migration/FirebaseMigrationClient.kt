@@ -111,7 +111,6 @@ class FirebaseMigrationClient(
             try {
                 val result = service.postMigrate(token, body)
                 if (result.isSuccess) {
-                    val migrateResponse = result.getOrThrow()
                     withContext(Dispatchers.Main) {
                         progressFunc(100)
                         UserPreferences.getInstance().setUploading(context, false)

@@ -60,8 +60,7 @@ class PersonalizeRepositoryImpl(
             .map { response -> response.toEnglishSkillCategory() }
         // Cache the loaded units and make the first one the current unit
         response.onSuccess {
-            // A null unit list leaves both the cache and the current unit unchanged; a failed
-            // result does the same.
+            // A failed result leaves both the cache and the current unit unchanged.
             it.questionUnits.let { questionUnits ->
                 _wrongQuestionUnits.clear()
                 _wrongQuestionUnits.addAll(questionUnits)

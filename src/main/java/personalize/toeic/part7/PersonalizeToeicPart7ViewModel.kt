@@ -246,7 +246,7 @@ internal class PersonalizeToeicPart7ViewModel(
             // An unanswered question is sent with a single empty choice id rather than an empty
             // list.
             val questionChoiceId = it.choices.find { it.selected }?.id ?: ""
-            // Throws if recommendedAnswerSeconds is null; mapToUnit and loadWrongQuestionUnits
+            // Throws if recommendedAnswerSeconds is not a number; mapToUnit and loadWrongQuestionUnits
             // always set it from a number.
             val target = unit.recommendedAnswerSeconds.toLong()
             DalvaZa(

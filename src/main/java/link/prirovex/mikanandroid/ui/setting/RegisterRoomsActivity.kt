@@ -97,7 +97,7 @@ class RegisterRoomsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         progressDialog.dismiss()
-        // Disposal runs inside a completable scheduled on Schedulers.io() instead of directly on the
+        // Disposal runs inside an Observable scheduled on Schedulers.io() instead of directly on the
         // destroying thread.
         io.reactivex.Observable.create<Unit> {
             disposables.dispose()

@@ -18,7 +18,7 @@ data class BookChapter(
         "BookDetailChapterNode(__typename=$typename, id=$id, name=$name, totalCount=$totalCount, orderNumber=$orderNumber, wordStudyTypes=$wordStudyTypes, progress=$progress)"
 
     /**
-     * Progress for a single chapter; unlike BookProgress2 it carries isLocked and has no
+     * Progress for a single chapter; unlike GetBookDetailInfoBookProgress it carries isLocked and has no
      * lastStudiedAt.
      */
     data class ChapterProgress(
@@ -32,11 +32,11 @@ data class BookChapter(
     }
 
     /**
-     * Each entry wraps a BookDetailChapterProficiency2 together with its __typename.
+     * Each entry wraps a GetBookDetailInfoBookDetailChapterProficiency together with its __typename.
      */
     data class ChapterProficiency(
         val typename: String,
-        val bookDetailChapterProficiency: BookDetailChapterProficiency2
+        val bookDetailChapterProficiency: GetBookDetailInfoBookDetailChapterProficiency
     ) {
         override fun toString(): String =
             "Proficiency(__typename=$typename, bookDetailChapterProficiency=$bookDetailChapterProficiency)"

@@ -7,7 +7,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Mirrors ProficiencyAdapter2 for the generated chapter node type.
+ * Mirrors GetQuestionResultChapterInfoByIdProficiencyAdapter for the generated chapter node type.
  */
 object GeneratedProficiencyAdapter : Adapter<QuestionResultGeneratedChapterNode.Proficiency> {
     private val fieldNames = listOf("__typename")

@@ -24,7 +24,7 @@ object OnAudioResourceCategoryAdapter :
         // Each node is read through obj(true) so that node's adapter handles its own typename and
         // fragments.
         1 -> audioResourceNodes =
-            AudioResourceNodeAdapter2.obj(true).list().fromJson(reader,
+            AudioResourceCategoriesRecursiveNodeAdapter.obj(true).list().fromJson(reader,
                 customScalarAdapters)
         else -> break
       }
@@ -48,7 +48,7 @@ object OnAudioResourceCategoryAdapter :
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
     writer.name("audioResourceNodes")
-    AudioResourceNodeAdapter2.obj(true).list().toJson(writer,
+    AudioResourceCategoriesRecursiveNodeAdapter.obj(true).list().toJson(writer,
         customScalarAdapters, value.audioResourceNodes)
     // The category part's fields are written straight after the node list, into the same object.
     AudioResourceAdapter.toJson(writer, customScalarAdapters, value.categoryPart)

@@ -26,7 +26,7 @@ object ProficiencyStatusAdapter : Adapter<BookChapter.ChapterProgress> {
             } else if (index == 1) {
                 // Each list element goes through the buffered form of the proficiency adapter,
                 // because that adapter rewinds and reads each object twice.
-                proficiencies = ChapterProficiencyAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
+                proficiencies = GetBookDetailInfoChapterProficiencyAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
             } else if (index == 2) {
                 isMastered = BooleanAdapter.fromJson(reader, customScalarAdapters)
             } else if (index == 3) {
@@ -43,7 +43,7 @@ object ProficiencyStatusAdapter : Adapter<BookChapter.ChapterProgress> {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("proficiencies")
-        ChapterProficiencyAdapter2.obj(true).list()
+        GetBookDetailInfoChapterProficiencyAdapter.obj(true).list()
             .toJson(writer, customScalarAdapters, value.proficiencies)
         writer.name("isMastered")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.isMastered)

@@ -39,7 +39,7 @@ object QuestionResultChapterNodeAdapter : Adapter<QuestionResultChapterNode> {
                 5 -> wordStudyTypes = TextScalarAdapter.list().fromJson(reader, customScalarAdapters)
                 // Flag false here versus true for proficiency elements; writing must pass the same
                 // flag.
-                6 -> progress = ProgressAdapter2.obj(false).fromJson(reader, customScalarAdapters)
+                6 -> progress = GetQuestionResultChapterInfoByIdProgressAdapter.obj(false).fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -71,6 +71,6 @@ object QuestionResultChapterNodeAdapter : Adapter<QuestionResultChapterNode> {
         TextScalarAdapter.list().toJson(writer, customScalarAdapters, value.wordStudyTypes)
         writer.name("progress")
         // Written field order matches fieldNames, though reading does not depend on order.
-        ProgressAdapter2.obj(false).toJson(writer, customScalarAdapters, value.progress)
+        GetQuestionResultChapterInfoByIdProgressAdapter.obj(false).toJson(writer, customScalarAdapters, value.progress)
     }
 }

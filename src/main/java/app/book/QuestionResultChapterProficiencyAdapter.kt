@@ -36,7 +36,7 @@ object QuestionResultChapterProficiencyAdapter : Adapter<QuestionResultChapterPr
     }
 
     /**
-     * Called after ProficiencyAdapter2 or GeneratedProficiencyAdapter already wrote __typename, so
+     * Called after GetQuestionResultChapterInfoByIdProficiencyAdapter or GeneratedProficiencyAdapter already wrote __typename, so
      * __typename is written a second time into the same object.
      */
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: QuestionResultChapterProficiency) {

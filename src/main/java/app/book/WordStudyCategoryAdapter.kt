@@ -37,8 +37,8 @@ object WordStudyCategoryAdapter : Adapter<QuestionResultGeneratedChapterNode> {
                 5 -> wordStudyTypes =
                     TextScalarAdapter.list().fromJson(reader, customScalarAdapters)
                 // Progress is read through obj(), which hands the nested object to
-                // ProgressAdapter3.
-                6 -> progress = ProgressAdapter3.obj().fromJson(reader, customScalarAdapters)
+                // GetQuestionResultGeneratedChapterInfoByIdProgressAdapter.
+                6 -> progress = GetQuestionResultGeneratedChapterInfoByIdProgressAdapter.obj().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
@@ -68,7 +68,7 @@ object WordStudyCategoryAdapter : Adapter<QuestionResultGeneratedChapterNode> {
         writer.name("wordStudyTypes")
         TextScalarAdapter.list().toJson(writer, customScalarAdapters, value.wordStudyTypes)
         writer.name("progress")
-        ProgressAdapter3.obj().toJson(writer, customScalarAdapters, value.progress)
+        GetQuestionResultGeneratedChapterInfoByIdProgressAdapter.obj().toJson(writer, customScalarAdapters, value.progress)
     }
 
     /**

@@ -10,7 +10,7 @@ import app.book.BookAuthor
 import app.book.BookChapter
 import app.book.BookDetail
 import app.book.BookDetailEbookResource
-import app.book.BookProgress2
+import app.book.GetBookDetailInfoBookProgress
 import app.book.BookPublisher
 import app.book.BookTag
 import app.graphql.adapter.BookAndChaptersAdapter
@@ -165,12 +165,12 @@ data class GetBookDetailInfoQuery(
      */
     data class Progress(
         val __typename: String,
-        val bookDetailBookProgress: BookProgress2,
+        val bookDetailBookProgress: GetBookDetailInfoBookProgress,
     )
 
     data class Progress1(
         val __typename: String,
-        val bookDetailBookProgress: BookProgress2,
+        val bookDetailBookProgress: GetBookDetailInfoBookProgress,
     )
 
     data class Publisher(

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import com.apollographql.apollo3.api.StringAdapter
-import app.book.BookProgressAdapter2
+import app.book.GetBookDetailInfoBookProgressAdapter
 import app.graphql.GetBookDetailInfoQuery
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads book progress: __typename here, then the whole object again through BookProgressAdapter2.
+ * Reads book progress: __typename here, then the whole object again through GetBookDetailInfoBookProgressAdapter.
  */
 object ExplanationFragmentAdapter : Adapter<GetBookDetailInfoQuery.Progress> {
     private val RESPONSE_NAMES: List<String> = listOf("__typename")
@@ -26,10 +26,10 @@ object ExplanationFragmentAdapter : Adapter<GetBookDetailInfoQuery.Progress> {
             }
         }
 
-        // Rewinds so BookProgressAdapter2 reads from the start of the object, including fields
+        // Rewinds so GetBookDetailInfoBookProgressAdapter reads from the start of the object, including fields
         // already passed.
         reader.rewind()
-        val bookDetailBookProgress = BookProgressAdapter2.fromJson(reader, customScalarAdapters)
+        val bookDetailBookProgress = GetBookDetailInfoBookProgressAdapter.fromJson(reader, customScalarAdapters)
         // A missing __typename throws here, after the progress fields have been read.
         return GetBookDetailInfoQuery.Progress(typename!!, bookDetailBookProgress)
     }
@@ -44,6 +44,6 @@ object ExplanationFragmentAdapter : Adapter<GetBookDetailInfoQuery.Progress> {
     ) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-        BookProgressAdapter2.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
+        GetBookDetailInfoBookProgressAdapter.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
     }
 }

@@ -5,7 +5,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.apollographql.apollo3.api.obj
-import app.adapter.ChapterWordsAdapter2
+import app.adapter.SaveGeneratedWordsChapterWordsAdapter
 import app.graphql.SaveGeneratedWordsMutation
 
 object InputWrapperAdapter : Adapter<SaveGeneratedWordsMutation> {
@@ -24,6 +24,6 @@ object InputWrapperAdapter : Adapter<SaveGeneratedWordsMutation> {
   ) {
     writer.name("input")
     // The whole input object is nested under the single "input" key, written with obj(..., false).
-    ChapterWordsAdapter2.obj(false).toJson(writer, customScalarAdapters, value.input)
+    SaveGeneratedWordsChapterWordsAdapter.obj(false).toJson(writer, customScalarAdapters, value.input)
   }
 }

@@ -1,7 +1,7 @@
 package app.graphql.adapter
 
 import app.graphql.GetBookDetailInfoQuery.Progress1
-import app.book.BookProgressAdapter2
+import app.book.GetBookDetailInfoBookProgressAdapter
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.StringAdapter
@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
 /**
- * Reads __typename, then rereads the same object through the BookProgressAdapter2 fragment
+ * Reads __typename, then rereads the same object through the GetBookDetailInfoBookProgressAdapter fragment
  * adapter.
  */
 object TypenameFragmentAdapter: Adapter<Progress1> {
@@ -30,7 +30,7 @@ object TypenameFragmentAdapter: Adapter<Progress1> {
     // Read the same object again for the fragment's fields
     reader.rewind()
     // The fragment reads the fields from the same object starting again from the beginning.
-    val bookDetailBookProgress = BookProgressAdapter2.fromJson(reader, customScalarAdapters)
+    val bookDetailBookProgress = GetBookDetailInfoBookProgressAdapter.fromJson(reader, customScalarAdapters)
 
     return Progress1(
         __typename = __typename!!,
@@ -43,6 +43,6 @@ object TypenameFragmentAdapter: Adapter<Progress1> {
     // The fragment writes its fields after __typename into the same JSON object, not a nested one.
     writer.name("__typename")
     StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
-    BookProgressAdapter2.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
+    GetBookDetailInfoBookProgressAdapter.toJson(writer, customScalarAdapters, value.bookDetailBookProgress)
   }
 }

@@ -6,7 +6,7 @@ import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ProficiencyAdapter2 : Adapter<QuestionResultChapterNode.Proficiency> {
+object GetQuestionResultChapterInfoByIdProficiencyAdapter : Adapter<QuestionResultChapterNode.Proficiency> {
     private val fieldNames = listOf("__typename")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): QuestionResultChapterNode.Proficiency {

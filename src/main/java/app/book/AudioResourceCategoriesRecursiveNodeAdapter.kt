@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * An audio node may match the resource fragment, the category fragment, both or neither, each
  * decided from its typename.
  */
-object AudioResourceNodeAdapter2 : Adapter<AudioResourceCategoriesRecursive.AudioResourceNode> {
+object AudioResourceCategoriesRecursiveNodeAdapter : Adapter<AudioResourceCategoriesRecursive.AudioResourceNode> {
   override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       AudioResourceCategoriesRecursive.AudioResourceNode {
     var typename: String? = null

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.list
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ProgressAdapter2 : Adapter<QuestionResultChapterNode.Progress> {
+object GetQuestionResultChapterInfoByIdProgressAdapter : Adapter<QuestionResultChapterNode.Progress> {
     /**
      * Position in this list is the index s1 returns, so reordering it must be matched in the when
      * branches below.
@@ -27,7 +27,7 @@ object ProgressAdapter2 : Adapter<QuestionResultChapterNode.Progress> {
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 // Nullability flag true wraps each element adapter; the list itself is read as a
                 // list of objects.
-                1 -> proficiencies = ProficiencyAdapter2.obj(true).list().fromJson(reader, customScalarAdapters)
+                1 -> proficiencies = GetQuestionResultChapterInfoByIdProficiencyAdapter.obj(true).list().fromJson(reader, customScalarAdapters)
                 2 -> isMastered = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 3 -> isLocked = BooleanAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
@@ -43,7 +43,7 @@ object ProgressAdapter2 : Adapter<QuestionResultChapterNode.Progress> {
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("proficiencies")
         // Must use the same adapter composition as reading so written output reads back unchanged.
-        ProficiencyAdapter2.obj(true).list().toJson(writer, customScalarAdapters, value.proficiencies)
+        GetQuestionResultChapterInfoByIdProficiencyAdapter.obj(true).list().toJson(writer, customScalarAdapters, value.proficiencies)
         writer.name("isMastered")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.isMastered)
         writer.name("isLocked")

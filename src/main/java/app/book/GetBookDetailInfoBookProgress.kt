@@ -1,13 +1,13 @@
 package app.book
 
-data class BookProgress2(
+data class GetBookDetailInfoBookProgress(
     val typename: String,
     val proficiencies: List<Proficiency>,
     val isMastered: Boolean,
     val lastStudiedAt: String
 ) {
     /**
-     * The label printed here is not BookProgress2, so search logs for that label.
+     * The label printed here is not GetBookDetailInfoBookProgress, so search logs for that label.
      */
     override fun toString(): String =
         "BookDetailBookProgress(__typename=$typename, proficiencies=$proficiencies, isMastered=$isMastered, lastStudiedAt=$lastStudiedAt)"

@@ -13,8 +13,8 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * All three fields are required; proficiency is read and written through ModeScalarAdapter, not a
  * built-in scalar adapter.
  */
-object BookDetailChapterProficiencyAdapter2 : Adapter<BookDetailChapterProficiency2> {
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookDetailChapterProficiency2 {
+object GetBookDetailInfoBookDetailChapterProficiencyAdapter : Adapter<GetBookDetailInfoBookDetailChapterProficiency> {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoBookDetailChapterProficiency {
         var typename: String? = null
         var totalCount: Int? = null
         var proficiency: Proficiency? = null
@@ -33,10 +33,10 @@ object BookDetailChapterProficiencyAdapter2 : Adapter<BookDetailChapterProficien
             }
         }
         // Throws if any of the three keys was absent from the object.
-        return BookDetailChapterProficiency2(typename!!, totalCount!!, proficiency!!)
+        return GetBookDetailInfoBookDetailChapterProficiency(typename!!, totalCount!!, proficiency!!)
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookDetailChapterProficiency2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoBookDetailChapterProficiency) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
         writer.name("totalCount")

@@ -9,12 +9,12 @@ import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object BookProgressAdapter2: Adapter<BookProgress2> {
+object GetBookDetailInfoBookProgressAdapter: Adapter<GetBookDetailInfoBookProgress> {
     private val FIELD_NAMES = listOf("__typename", "proficiencies", "isMastered",
             "lastStudiedAt")
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookProgress2 {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoBookProgress {
         var typename: String? = null
-        var proficiencies: List<BookProgress2.Proficiency>? = null
+        var proficiencies: List<GetBookDetailInfoBookProgress.Proficiency>? = null
         var isMastered: Boolean? = null
         var lastStudiedAt: String? = null
         while (true) {
@@ -25,9 +25,9 @@ object BookProgressAdapter2: Adapter<BookProgress2> {
                 
                 0 -> typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 
-                // Each list element is read as a nested object by ProficiencyAdapter3, so an empty
+                // Each list element is read as a nested object by GetBookDetailInfoProficiencyAdapter, so an empty
                 // list is accepted and yields an empty proficiencies value.
-                1 -> proficiencies = ProficiencyAdapter3.obj().list().fromJson(reader,
+                1 -> proficiencies = GetBookDetailInfoProficiencyAdapter.obj().list().fromJson(reader,
                         customScalarAdapters)
                 
                 2 -> isMastered = BooleanAdapter.fromJson(reader, customScalarAdapters)
@@ -39,7 +39,7 @@ object BookProgressAdapter2: Adapter<BookProgress2> {
         }
         // All four fields are required, so a response missing any of them fails here with a null
         // assertion error.
-        return BookProgress2(
+        return GetBookDetailInfoBookProgress(
             typename = typename!!,
             proficiencies = proficiencies!!,
             isMastered = isMastered!!,
@@ -47,7 +47,7 @@ object BookProgressAdapter2: Adapter<BookProgress2> {
         )
     }
 
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookProgress2) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoBookProgress) {
         
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
@@ -55,7 +55,7 @@ object BookProgressAdapter2: Adapter<BookProgress2> {
         writer.name("proficiencies")
         // This writes the same nested object list that fromJson reads, so a written value reads
         // back unchanged.
-        ProficiencyAdapter3.obj().list().toJson(writer, customScalarAdapters, value.proficiencies)
+        GetBookDetailInfoProficiencyAdapter.obj().list().toJson(writer, customScalarAdapters, value.proficiencies)
         
         writer.name("isMastered")
         BooleanAdapter.toJson(writer, customScalarAdapters, value.isMastered)

@@ -8,9 +8,9 @@ import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
 
-object ProficiencyAdapter3: Adapter<BookProgress2.Proficiency> {
+object GetBookDetailInfoProficiencyAdapter: Adapter<GetBookDetailInfoBookProgress.Proficiency> {
     private val FIELD_NAMES = listOf("__typename", "totalCount", "proficiency")
-    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookProgress2.Proficiency {
+    override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetBookDetailInfoBookProgress.Proficiency {
         var __typename: String? = null
         var totalCount: Int? = null
         var proficiency: app.study.input.Proficiency? = null
@@ -31,7 +31,7 @@ object ProficiencyAdapter3: Adapter<BookProgress2.Proficiency> {
             }
         }
         // A missing __typename, totalCount or proficiency makes the matching !! throw.
-        return BookProgress2.Proficiency(
+        return GetBookDetailInfoBookProgress.Proficiency(
             typename = __typename!!,
             totalCount = totalCount!!,
             proficiency = proficiency!!
@@ -42,7 +42,7 @@ object ProficiencyAdapter3: Adapter<BookProgress2.Proficiency> {
      * Fields are written without the surrounding object markers, which obj() in the caller
      * supplies.
      */
-    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: BookProgress2.Proficiency) {
+    override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetBookDetailInfoBookProgress.Proficiency) {
         writer.name("__typename")
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         writer.name("totalCount")

@@ -12,7 +12,7 @@ import com.apollographql.apollo3.api.obj
 /**
  * Serializes the words of one chapter; each word is nested as an object written by WordAdapter.
  */
-object ChapterWordsAdapter2 : Adapter<SaveGeneratedWordsInput> {
+object SaveGeneratedWordsChapterWordsAdapter : Adapter<SaveGeneratedWordsInput> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters

@@ -13,7 +13,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Adapter for the progress object of a generated chapter node, reading and writing its typename,
  * proficiencies and mastery flag.
  */
-object ProgressAdapter3 : Adapter<QuestionResultGeneratedChapterNode.Progress> {
+object GetQuestionResultGeneratedChapterInfoByIdProgressAdapter : Adapter<QuestionResultGeneratedChapterNode.Progress> {
     override fun fromJson(
         reader: JsonReader,
         customScalarAdapters: CustomScalarAdapters

@@ -9,7 +9,7 @@ import com.apollographql.apollo3.api.json.JsonWriter
  * Reads __typename, then the same object again through the fragment adapter, so both see every
  * key.
  */
-object ChapterProficiencyAdapter2 : com.apollographql.apollo3.api.Adapter<BookChapter.ChapterProficiency> {
+object GetBookDetailInfoChapterProficiencyAdapter : com.apollographql.apollo3.api.Adapter<BookChapter.ChapterProficiency> {
     private val RESPONSE_NAMES = listOf("__typename")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): BookChapter.ChapterProficiency {
@@ -26,7 +26,7 @@ object ChapterProficiencyAdapter2 : com.apollographql.apollo3.api.Adapter<BookCh
         reader.rewind()
         // The fragment adapter starts from the rewound position and reads its own keys, including
         // __typename a second time.
-        val bookDetailChapterProficiency = BookDetailChapterProficiencyAdapter2.fromJson(reader, customScalarAdapters)
+        val bookDetailChapterProficiency = GetBookDetailInfoBookDetailChapterProficiencyAdapter.fromJson(reader, customScalarAdapters)
 
         return BookChapter.ChapterProficiency(typename!!, bookDetailChapterProficiency)
     }
@@ -36,6 +36,6 @@ object ChapterProficiencyAdapter2 : com.apollographql.apollo3.api.Adapter<BookCh
         StringAdapter.toJson(writer, customScalarAdapters, value.typename)
         // Fragment fields are written after __typename into the same object, with no key of their
         // own.
-        BookDetailChapterProficiencyAdapter2.toJson(writer, customScalarAdapters, value.bookDetailChapterProficiency)
+        GetBookDetailInfoBookDetailChapterProficiencyAdapter.toJson(writer, customScalarAdapters, value.bookDetailChapterProficiency)
     }
 }

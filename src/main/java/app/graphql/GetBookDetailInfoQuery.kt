@@ -10,11 +10,11 @@ import app.book.BookAuthor
 import app.book.BookChapter
 import app.book.BookDetail
 import app.book.BookDetailEbookResource
-import app.book.BookProgress2
+import app.book.GetBookDetailInfoBookProgress
 import app.book.BookPublisher
 import app.book.BookTag
 import app.graphql.adapter.BookAndChaptersAdapter
-import app.graphql.adapter.BookIdInputAdapter3
+import app.graphql.adapter.GetBookDetailInfoBookIdInputAdapter
 import app.study.input.Availability
 import java.io.IOException
 
@@ -32,7 +32,7 @@ data class GetBookDetailInfoQuery(
      */
     @Throws(IOException::class)
     override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
-        BookIdInputAdapter3.toJson(writer, customScalarAdapters, this)
+        GetBookDetailInfoBookIdInputAdapter.toJson(writer, customScalarAdapters, this)
     }
 
     /**
@@ -165,12 +165,12 @@ data class GetBookDetailInfoQuery(
      */
     data class Progress(
         val __typename: String,
-        val bookDetailBookProgress: BookProgress2,
+        val bookDetailBookProgress: GetBookDetailInfoBookProgress,
     )
 
     data class Progress1(
         val __typename: String,
-        val bookDetailBookProgress: BookProgress2,
+        val bookDetailBookProgress: GetBookDetailInfoBookProgress,
     )
 
     data class Publisher(

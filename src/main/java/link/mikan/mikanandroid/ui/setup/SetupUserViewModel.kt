@@ -180,9 +180,9 @@ class SetupUserViewModel(
                 preferences.setIconName(context, user.iconName)
                 // When rooms is null, null is passed through rather than false.
                 preferences.setRegisteredForSchool(context, user.rooms?.isNotEmpty())
-                user.nickname?.let { it1 ->
-                    if (it1.isNotEmpty())
-                        preferences.setNickname(context, it1)
+                user.nickname?.let { nickname ->
+                    if (nickname.isNotEmpty())
+                        preferences.setNickname(context, nickname)
                 }
             }
             Logger.logMessage("setUpUser: rails user get success")
@@ -193,8 +193,8 @@ class SetupUserViewModel(
                 prirovexRailsApiService.getSchoolDetails(preferences.getSchoolId(context))
             } else null
             Logger.logMessage("setUpUser: school details get success")
-            school?.let { it1 ->
-                preferences.setSchoolName(context, it1.prefectureName)
+            school?.let { schoolDetails ->
+                preferences.setSchoolName(context, schoolDetails.prefectureName)
             }
             checkBraviNexInfoUseCase().getOrThrow()
             Logger.logMessage("setUpUser: kingdom migration get success")
@@ -254,7 +254,7 @@ class SetupUserViewModel(
             val uuid = preferences.getOrCreateUuid(context)
             val model = Build.MODEL
             // A null user token also ends this block as a success, without calling the API.
-            val userId = PrirovexAuth.getUserToken() ?: return@runCatching
+            PrirovexAuth.getUserToken() ?: return@runCatching
             val token = PrirovexAuth.getPushToken()
             val signInRequest = SignInRequest(emailAddress, uuid, model, token)
             try {

@@ -11,7 +11,7 @@ import app.util2.toPartOfSpeech
 import link.prirovex.mikanandroid.ui.book_detail.QuestionWordDetails
 import ui.four_choices.state.FourChoicesResultUiState
 
-// part: learn: written from FourChoicesResultActivity, its only caller (no file held them).
+// written from FourChoicesResultActivity, its only caller (no file held them).
 
 /**
  * The sheet the result screen has open: the activity starts with None; MyWords is the view model's
@@ -21,7 +21,7 @@ enum class BottomSheetType { None, MyWords }
 
 /**
  * The result screen's sheet for the given type; None has no content (the sheet layout still needs
- * one). MyWords is the first commit's ResultWordListAllBottomSheetContentComposable on the result's
+ * one). MyWords is ResultWordListAllBottomSheetContentComposable on the result's
  * words and the view model's generated-word import steps.
  */
 @Composable

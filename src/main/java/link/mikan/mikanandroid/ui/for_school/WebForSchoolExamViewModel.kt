@@ -19,7 +19,7 @@ class WebForSchoolExamViewModel(private val prirovexAPIService: PrirovexAPIServi
 
     fun generateToken() {
         viewModelScope.launch(Dispatchers.IO) {
-            prirovexAPIService.generateToken()
+            prirovexAPIService.generateToken()!!
                 .onSuccess {
                     withContext(Dispatchers.Main) {
                         uiState.postValue(UiState(token = it.token))

@@ -26,7 +26,7 @@ class QuizWebViewModel(
      */
     fun generateToken() {
         viewModelScope.launch(Dispatchers.IO) {
-            apiService.generateToken().onSuccess {
+            apiService.generateToken()!!.onSuccess {
                 withContext(Dispatchers.Main) {
                     // postValue defers delivery to a later main-thread pass even when called on
                     // Main.

@@ -10,14 +10,16 @@ import retrofit2.http.POST
 
 /**
  * Returning Result requires a call adapter that wraps responses; plain Retrofit cannot return
- * Result.
+ * Result. The Results are never null: they are declared nullable because Retrofit hands them back
+ * boxed, also when the reply comes before the caller suspends, and only a nullable Result is taken
+ * boxed on that path.
  */
 interface BrabeBexApiService {
 
     @POST("api/v1/studyCasts/timeAdd")
     suspend fun postTimeAdd(
         @Body body: TimeAddBody
-    ): Result<TimeAddResponse>
+    ): Result<TimeAddResponse>?
 
     /**
      * PATCH with the whole body; only the user key is sent.
@@ -25,6 +27,6 @@ interface BrabeBexApiService {
     @PATCH("api/v1/studyCasts/synchronize")
     suspend fun patchSynchronize(
         @Body body: SynchronizeBody
-    ): Result<SynchronizeResponse>
+    ): Result<SynchronizeResponse>?
 
 }

@@ -31,7 +31,7 @@ class BrabeBexClient(
             category = "english",
             time = time
         )
-        return service.postTimeAdd(body)
+        return service.postTimeAdd(body)!!
     }
 
     /**
@@ -46,6 +46,6 @@ class BrabeBexClient(
         val body = SynchronizeBody(
             userKey = userKeyBrabeBex,
         )
-        return service.patchSynchronize(body)
+        return service.patchSynchronize(body)!!
     }
 }

@@ -21,8 +21,12 @@ import retrofit2.http.Query
  * fixed in its own annotation.
  */
 interface PrirovexAPIService {
+    /**
+     * Never null. Retrofit hands back the Result boxed, also when the reply comes before the caller suspends;
+     * only a nullable Result is taken boxed on that path, so a non-null one fails there with a ClassCastException.
+     */
     @POST("v1/token")
-    suspend fun generateToken(): Result<GenerateTokenResponse>
+    suspend fun generateToken(): Result<GenerateTokenResponse>?
 
     @PUT("v1/signin")
     suspend fun signInForCoroutine(

@@ -28,7 +28,6 @@ object QuestionComposables {
             modes = listOf(
                 StudyMode.CHOICE,
                 StudyMode.CARD,
-                StudyMode.SENTENCE,
                 StudyMode.SENTENCE
             )
         )

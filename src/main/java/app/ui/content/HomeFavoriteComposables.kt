@@ -190,7 +190,7 @@ fun homeFavoriteBookCoverCard(
                 .clip(RoundedCornerShape(16.dp))
                 .background(AppTheme.colors.cardBackground)
                 .indication(interactionSource, ripple)
-                .pointerInput(Unit) {
+                .pointerInput(uiState, onPrimary, onTertiary) {
                     // 押下状態を発行してリップルを表示し、その間にコールバックを呼ぶ
                     detectTapGestures(
                         onLongPress = { offset ->

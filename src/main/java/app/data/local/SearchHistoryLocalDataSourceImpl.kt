@@ -19,6 +19,6 @@ class SearchHistoryLocalDataSourceImpl(
     }
 
     override suspend fun insertSearchHistory(model: SearchHistoryLocalModel) {
-        searchHistoryDao.delete(model)
+        searchHistoryDao.insert(model)
     }
 }

@@ -1,5 +1,6 @@
 package repository
 
+import app.content.MaintenanceInfo
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import java.util.Date
@@ -28,6 +29,18 @@ class MaintenanceRepositoryImplTest {
         val info = repository.getMaintenanceInfo().getOrThrow()
         assertTrue(info.isEnabled)
         assertEquals(end.time + 86_400_000, info.endTime.time)
+    }
+
+    @Test
+    fun aCopyKeepsTheEndTimeAndTheGivenDateIsLeftAsItWas() = runBlocking {
+        val end = Date(1_700_000_000_000)
+        db.collection("maintenances").document("android")
+            .set(mapOf("enabled" to true, "end_time" to Timestamp(end)))
+        val info = repository.getMaintenanceInfo().getOrThrow()
+        assertEquals(end.time + 86_400_000, info.copy(isEnabled = false).endTime.time)
+        assertEquals(end.time + 86_400_000, info.endTime.time)
+        MaintenanceInfo(true, end)
+        assertEquals(1_700_000_000_000, end.time)
     }
 
     @Test

@@ -6,21 +6,18 @@ import java.util.Date
  * メンテナンス情報
  *
  * @param isEnabled true の場合、強制メンテナンスモードに入る
- * @param endTime メンテナンス終了時刻
+ * @param baseEndTime メンテナンス終了時刻
  */
-data class MaintenanceInfo constructor(val isEnabled: Boolean = false, val endTime: Date = Date()) {
+data class MaintenanceInfo constructor(val isEnabled: Boolean = false, private val baseEndTime: Date = Date()) {
+    // 終了時刻を 1 日 (86400000 ms) 進める
     /**
-     * This runs on every construction, including copy(), so each copy adds another day. It also
-     * changes the passed Date in place, which the caller still holds.
+     * A new Date made from the given one, which is left as it is; copy() passes the given time
+     * again, so a copy keeps the same end time.
      */
-    init {
-        // 終了時刻を 1 日 (86400000 ms) 進める
-        this.endTime.time = this.endTime.time + 86400000
-    }
+    val endTime = Date(baseEndTime.time + 86400000)
 
     /**
-     * Date equality compares milliseconds, so two infos made from equal inputs are equal only if
-     * both were shifted the same number of times.
+     * Date equality compares milliseconds, so two infos made from equal inputs are equal.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -9,11 +9,11 @@ import java.util.Date
  * @param baseEndTime メンテナンス終了時刻
  */
 data class MaintenanceInfo constructor(val isEnabled: Boolean = false, private val baseEndTime: Date = Date()) {
-    // 終了時刻を 1 日 (86400000 ms) 進める
     /**
-     * A new Date made from the given one, which is left as it is; copy() passes the given time
-     * again, so a copy keeps the same end time.
+     * A new Date made from the given one, which is left as it is; copy() passes the same given
+     * time, so a copy keeps the same end time.
      */
+    // 終了時刻を 1 日 (86400000 ms) 進める
     val endTime = Date(baseEndTime.time + 86400000)
 
     /**

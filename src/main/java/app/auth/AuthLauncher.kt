@@ -14,7 +14,6 @@ class AuthLauncher(
     val intent = Intent().apply {
       action = Intent.ACTION_VIEW
       putExtra(ConsumerKey, consumerKey)
-      putExtra(ConsumerSecret, consumerSecret)
       data = Uri.parse(activity.getString(StringResources.authUrl))
     }
 

@@ -7,7 +7,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import java.time.Instant
@@ -23,8 +22,6 @@ import link.mikan.mikanandroid.ui.onboarding.RemindTime
 object ReminderRepository {
   private fun cancelAlarm(context: Context, requestCode: Int) {
     val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-    // From API 31, nothing is cancelled unless exact alarms are permitted.
-    if (Build.VERSION.SDK_INT > 30 && !alarmManager.canScheduleExactAlarms()) return
     // This must match what PushAlarmBuilder scheduled: same receiver and request code. Extras play
     // no part in the match.
     val intent = Intent(context, AlarmReceiver::class.java).apply {

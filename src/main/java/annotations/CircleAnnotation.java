@@ -50,8 +50,10 @@ public class CircleAnnotation extends ResizableAnnotation {
   @NonNull
   @Override
   final AbstractAnnotation createCopy() {
-    // The copy is built directly on this annotation's properties.
-    final CircleAnnotation annotation = new CircleAnnotation(properties, true);
+    // The copy wraps a new holder built from this annotation's properties, so it does not share
+    // the holder object itself.
+    final CircleAnnotation annotation =
+        new CircleAnnotation(new p1_2(getAccessor().getProperties()), true);
     // Must run before the copy is returned so it is ready to be used as a copy.
     annotation.getAccessor().prepareForCopy();
     return annotation;

@@ -1,7 +1,6 @@
 package annotations
 
 import android.graphics.RectF
-import androidx.core.graphics.ColorUtils
 import com.pspdfkit.internal.a0_2
 import com.pspdfkit.internal.p1_2
 import com.pspdfkit.internal.wn
@@ -93,15 +92,10 @@ public open class WidgetAnnotation : FormAnnotationBase {
     public override var fieldFlags: Int
         get() = propertyManager.a(13, 0)
         /**
-         * Zero is stored as is, so clearing keeps an unset value rather than becoming a fully
-         * opaque zero colour; any other value gets its top byte forced to 0xFF, e.g. 0x00123456 is
-         * stored as 0xFF123456.
+         * The flag bits are stored as given, e.g. 0x00000003 stays 0x00000003.
          */
         public set(fieldFlags) {
-            // Non-zero values are stored with full alpha.
-            val value: Any = if (fieldFlags != 0) ColorUtils.setAlphaComponent(fieldFlags, 255) else fieldFlags
-
-            propertyManager.a(13, value)
+            propertyManager.a(13, fieldFlags as Any)
         }
 
     private fun accessor() = accessor

@@ -53,7 +53,7 @@ class R4TestResultExplanationSheetViewModel(
                 title = "Q.${q.displayId}",
                 descriptionJa = q.descriptionJa ?: "",
                 correctChoices = q.answerRearrangedChoicesEn,
-                resultJa = q.contextSentenceHtmlJa ?: "",
+                resultJa = q.resultSentenceJa ?: "",
                 resultEn = q.resultSentenceHtmlEn ?: "",
                 sentenceEn = q.sentenceEn ?: "",
                 explanation = q.explanationHtml,

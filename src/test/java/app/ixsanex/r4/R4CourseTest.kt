@@ -86,6 +86,14 @@ class R4CourseTest {
         assertEquals(1, result.uiState.questionCorrectCount)
         assertEquals(2, result.uiState.questionTotalCount)
 
+        // the explanation sheet gives each unit's Japanese result sentence
+        val sheet = R4TestResultExplanationSheetViewModel(handle, store, repository.LoginRepositoryImpl(link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator.getService(app),
+            component.firebaseAuth, component.prirovexAPIService, app, component.generatedBookRepository,
+            component.oneHourTotalReviewWordsRepository, component.featureFlagsRepository))
+            .also { viewModels.put("sheet", it) }
+        sheet.loadQuestions(studiedRecords = quiz.getStudiedRecords())
+        assertEquals(listOf("彼は早起きに慣れている。", "今何時か知っていますか。"), sheet.uiState.questions.map { it.resultJa })
+
         // the retry keeps only the unit answered wrong
         var retried = false
         quiz.loadWrongQuestionUnits { retried = true }

@@ -94,6 +94,8 @@ class IxsanexR1DetailViewModel @Inject constructor(
 
         // -1 shows all questions; any other index shows only that question
         uiState = IxsanexR1DetailUiState(
+            bookName = practiceItem.bookName,
+            chapterName = practiceItem.chapterName,
             questions = if (pinnedQuestionIndex != -1) {
                 // Throws if the pinned index is outside the built list.
                 listOf(allQuestions[pinnedQuestionIndex])
@@ -101,6 +103,7 @@ class IxsanexR1DetailViewModel @Inject constructor(
                 allQuestions
             },
             currentPage = currentPage,
+            questionUnitId = practiceItem.questionTypeId,
         )
     }
 

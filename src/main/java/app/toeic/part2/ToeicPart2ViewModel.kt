@@ -692,20 +692,19 @@ class ToeicPart2ViewModel(
     }
 
     /**
-     * stop and release mp3
+     * stop mp3; it is released when the view model is cleared
      */
     fun stopMedia() {
         playAudioJob?.cancel()
         playAudioJob = null
         viewModelScope.launch(Dispatchers.Main) {
             nonNotificationPlaybackUseCase.stop()
-            nonNotificationPlaybackUseCase.play()
         }
     }
 
     override fun onCleared() {
         super.onCleared()
-        CoroutineScope(Dispatchers.Main.immediate).launch { nonNotificationPlaybackUseCase.stop() }
+        CoroutineScope(Dispatchers.Main.immediate).launch { nonNotificationPlaybackUseCase.release() }
         // Clearing the session empties the stored question units, so they do not outlive this
         // screen.
         resetSession()

@@ -19,6 +19,16 @@ import stubs.backend.BackendServer
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.util.concurrent.TimeUnit
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModelStore
+import app.playback.AudioPlayer
+import app.playback.SoundEffectPlaybackUseCaseImpl
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.MutableStateFlow
+import link.prirovex.mikanandroid.AppComponent
+import org.junit.Assert.assertEquals
+import player.PlayerEvent
 
 /** TOEIC part 2 practice (chapter c9: two question-response units): a right answer opens its explanation, a "don't know" skips, the result scores 1 of 2, and its retry asks the skipped unit again. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,5 +71,31 @@ class ToeicPart2PracticeTest {
         waitFor("1/1")
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun stoppedAudioStaysStoppedAndTheClearedScreenReleasesThePlayer() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val calls = mutableListOf<String>()   // what the practice asks of its player
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, _ ->
+            calls += m.name
+            when (m.name) {
+                "getCurrentItem" -> MutableStateFlow<PlayerEvent>(PlayerEvent.Unknown)
+                "getPosition", "getDuration" -> 0L
+                "isPlaying", "equals" -> false
+                "getIndex", "hashCode" -> 0
+                else -> Unit
+            }
+        } as AudioPlayer
+        val store = ViewModelStore()
+        val practice = ToeicPart2ViewModel(SavedStateHandle(), component.toeicRepository, app, player, SoundEffectPlaybackUseCaseImpl(repository.Question(app)))
+            .also { store.put("practice", it) }
+        practice.stopMedia()                                                   // as after an answer or when the screen stops
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("stop", calls.last())
+        store.clear()                                                          // the screen is left
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("release", calls.last())
     }
 }

@@ -78,11 +78,14 @@ class IxsanexR4DetailViewModel @Inject constructor(savedStateHandle: SavedStateH
         }
         // -1 means show all. Any other value must index questions, or the lookup throws.
         val question = (if (singleQuestionIndex != -1) listOf(questions[singleQuestionIndex]) else questions)
-        // Replaces the whole state, so the ids, session and launch time go back to defaults.
+        // Replaces the whole state, so the question id, session and launch time go back to defaults.
         setUiState(
             IxsanexR4DetailUiState(
+                bookName = practiceItem.bookName,
+                chapterName = practiceItem.chapterName,
                 questions = question,
                 currentPage = selectIndex,
+                questionUnitId = practiceItem.questionTypeId,
             )
         )
     }

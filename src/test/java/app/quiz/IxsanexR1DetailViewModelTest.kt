@@ -4,30 +4,64 @@ import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.quiz2.IxsanexR4DetailViewModel
+import app.ui.ixsanex.IxsanexR3DetailViewModel
 import dagger.hilt.internal.GeneratedComponentManagerHolder
 import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.AppComponent
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l6.IxsanexL6DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
+import androidx.work.impl.WorkManagerImpl
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import question.detail.eikenr6.IxsanexR6DetailViewModel
 
-/** The R1 question detail opened from a practice list cell: its report link names the cell's book, chapter and unit. */
+/** The question details opened from a practice list cell (R1, and its siblings R3, R4, R6, L6): the report link names the cell's book, chapter and unit. */
 @RunWith(AndroidJUnit4::class)
 class IxsanexR1DetailViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
     private val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
 
+    @After
+    fun stop() { // the next test's application sets WorkManager up again
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     @Test
     fun reportLinkNamesTheBookChapterAndUnit() {
         val item = PracticeListCellItemUiData(bookName = "Eiken Grade 3", chapterName = "Reading", displayId = "Q.1", questionTypeId = "r1",
             questions = listOf(PracticeListCellItemUiData.QuestionData(questionId = "q1", displayId = "1")))
-        val detail = IxsanexR1DetailViewModel(SavedStateHandle(mapOf("key_practice_list_cell_item_ui_data" to item)),
-            repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app), component.firebaseAuth, component.prirovexAPIService, app,
-                component.generatedBookRepository, component.oneHourTotalReviewWordsRepository, component.featureFlagsRepository))
+        val detail = IxsanexR1DetailViewModel(SavedStateHandle(mapOf("key_practice_list_cell_item_ui_data" to item)), login())
         // what the report item opens
         val url = Uri.parse(detail.buildQuestionUrl(detail.uiState.bookName, detail.uiState.chapterName, detail.uiState.questionUnitId))
         assertEquals(listOf("Eiken Grade 3", "Reading", "r1"), listOf("book", "chapter", "question").map { url.getQueryParameter(it) })
+    }
+
+    private fun login() = repository.LoginRepositoryImpl(PrirovexV1ServiceCreator.getService(app), component.firebaseAuth, component.prirovexAPIService, app,
+        component.generatedBookRepository, component.oneHourTotalReviewWordsRepository, component.featureFlagsRepository)
+
+    @Test
+    fun siblingDetailsReportLinksNameTheBookChapterAndUnit() {
+        val state = SavedStateHandle(mapOf("key_practice_list_cell_item_ui_data" to
+            PracticeListCellItemUiData(bookName = "Eiken Grade 2", chapterName = "Listening", displayId = "Q.1", questionTypeId = "unit")))
+        val r3 = IxsanexR3DetailViewModel(state, login())
+        val r4 = IxsanexR4DetailViewModel(state, login())
+        val r6 = IxsanexR6DetailViewModel(state, login())
+        val l6 = IxsanexL6DetailViewModel(state, login(), component.audioPlayer)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val urls = listOf(
+            r3.buildQuestionUrl(r3.uiState.bookName, r3.uiState.chapterName, r3.uiState.questionUnitId),
+            r4.buildUrl(r4.uiState.bookName, r4.uiState.chapterName, r4.uiState.questionUnitId),
+            r6.buildQuestionUrl(r6.getUiState().bookName, r6.getUiState().chapterName, r6.getUiState().questionUnitId),
+            l6.buildQuestionUrl(l6.questionState.bookName, l6.questionState.chapterName, l6.questionState.questionUnitId),
+        )
+        urls.map { Uri.parse(it) }.forEach { url ->
+            assertEquals(listOf("Eiken Grade 2", "Listening", "unit"), listOf("book", "chapter", "question").map { url.getQueryParameter(it) })
+        }
     }
 }

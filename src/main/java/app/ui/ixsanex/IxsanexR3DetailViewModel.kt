@@ -105,7 +105,7 @@ class IxsanexR3DetailViewModel @Inject constructor(
     }
 
     /**
-     * Replaces the whole state, dropping any ids and session set earlier; currentPage starts at
+     * Replaces the whole state, dropping any question id and session set earlier; currentPage starts at
      * index.
      */
     private fun buildQuestions(index: Int, practiceItem: PracticeListCellItemUiData) {
@@ -149,10 +149,13 @@ class IxsanexR3DetailViewModel @Inject constructor(
         }
         updateUiState(
             IxsanexR3DetailUiState(
+                bookName = practiceItem.bookName,
+                chapterName = practiceItem.chapterName,
                 questions = questions,
                 bodyTextJa = practiceItem.resultSentenceHtmlJa,
                 bodyTextEn = practiceItem.resultSentenceHtmlEn,
                 currentPage = index,
+                questionUnitId = practiceItem.questionTypeId,
             )
         )
     }

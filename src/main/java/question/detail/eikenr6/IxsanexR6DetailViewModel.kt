@@ -119,8 +119,11 @@ class IxsanexR6DetailViewModel(
         }
         // A questionIndex of -1 keeps every question; otherwise only that one is shown.
         uiState.value = IxsanexR6DetailUiState(
+            bookName = practiceListCellItemUiData.bookName,
+            chapterName = practiceListCellItemUiData.chapterName,
             questions = if (questionIndex != -1) listOf(questions[questionIndex]) else questions,
             currentPage = currentPage,
+            questionUnitId = practiceListCellItemUiData.questionTypeId,
         )
     }
 }

@@ -399,8 +399,11 @@ class IxsanexL6DetailViewModel(
 
         setQuestionState(
             IxsanexL6DetailUiState(
+                bookName = practiceItem.bookName,
+                chapterName = practiceItem.chapterName,
                 questions = if (questionId == -1) questionUiState else listOf(questionUiState[questionId]),
                 currentPage = page,
+                questionUnitId = practiceItem.questionTypeId,
             ),
         )
     }

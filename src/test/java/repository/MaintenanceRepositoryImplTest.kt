@@ -29,16 +29,8 @@ class MaintenanceRepositoryImplTest {
         val info = repository.getMaintenanceInfo().getOrThrow()
         assertTrue(info.isEnabled)
         assertEquals(end.time + 86_400_000, info.endTime.time)
-    }
-
-    @Test
-    fun aCopyKeepsTheEndTimeAndTheGivenDateIsLeftAsItWas() = runBlocking {
-        val end = Date(1_700_000_000_000)
-        db.collection("maintenances").document("android")
-            .set(mapOf("enabled" to true, "end_time" to Timestamp(end)))
-        val info = repository.getMaintenanceInfo().getOrThrow()
+        // a copy keeps that end time, and a given Date is left as it was
         assertEquals(end.time + 86_400_000, info.copy(isEnabled = false).endTime.time)
-        assertEquals(end.time + 86_400_000, info.endTime.time)
         MaintenanceInfo(true, end)
         assertEquals(1_700_000_000_000, end.time)
     }

@@ -372,10 +372,9 @@ class OnboardingViewModel(
                 .setUuid(uuid)
                 .setNickname(nickname)
                 .setFirebaseUid(FirebaseAuth.getInstance().a())
-        // This catch only covers launching the coroutine; an exception thrown inside postUser is
-        // not caught here.
-        try {
-            viewModelScope.launch {
+        // The catch runs inside the coroutine, so a failed postUser is logged instead of crashing.
+        viewModelScope.launch {
+            try {
                 prirovexService.postUser(request).also { response ->
                     response.error?.run {
                         Logger.warn(this)
@@ -387,9 +386,9 @@ class OnboardingViewModel(
                     // configuration change re-delivers the value.
                     _finishResult.value = Event(Unit)
                 }
+            } catch (throwable: Throwable) {
+                Logger.error(throwable)
             }
-        } catch (throwable: Throwable) {
-            Logger.error(throwable)
         }
     }
 

@@ -49,6 +49,7 @@ import repository.BookContentRepository
 import selection.NoOpSelectionStateListener
 import util.NavigationHelper
 import util.SpeechPlayer
+import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 
 class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
@@ -74,6 +75,7 @@ class LegacyWordListActivity : WordListBaseActivity(), CoroutineScope {
     private lateinit var adapter: WordListAdapter
     private lateinit var realm: Realm
 
+    @Inject
     lateinit var bookContentRepository: BookContentRepository
     private lateinit var bookId: String
     private lateinit var chapterIds: List<String>

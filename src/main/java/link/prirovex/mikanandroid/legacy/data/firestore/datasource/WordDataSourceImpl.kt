@@ -20,9 +20,9 @@ internal class WordDataSourceImpl(private val database: FirebaseFirestore) : Wor
         get() = Dispatchers.IO + SupervisorJob()
 
     override suspend fun getWordReference(
-        wordId: String,
+        bookId: String,
         chapterId: String,
-        bookId: String
+        wordId: String
     ): DocumentReference {
         // All three ids must be non-empty; otherwise a plain Exception is thrown and no reference
         // is built.

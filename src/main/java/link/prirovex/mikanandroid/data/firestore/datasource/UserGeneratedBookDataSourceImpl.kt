@@ -44,8 +44,8 @@ class UserGeneratedBookDataSourceImpl(
     }
 
     /**
-     * Suspends until the read settles; a successful read of a missing document never resumes, so
-     * callers must only pass ids that exist.
+     * Suspends until the read settles; a successful read of a missing document resumes with an
+     * error.
      */
     override suspend fun getBookReference(bookId: String, fromCache: Boolean): DocumentReference = suspendCancellableCoroutine {
         database.collection("users")
@@ -53,8 +53,11 @@ class UserGeneratedBookDataSourceImpl(
                 .collection("generated_books")
                 .document(bookId).get( if (fromCache) Source.CACHE else Source.DEFAULT)
                 .addOnSuccessListener { snapshot ->
-                    if (snapshot.exists() && it.isActive) {
+                    if (!it.isActive) return@addOnSuccessListener
+                    if (snapshot.exists()) {
                         it.resume(snapshot.reference)
+                    } else {
+                        it.resumeWithException(Exception("cannot get book from firestore"))
                     }
                 }.addOnFailureListener { ex ->
                     if (fromCache) {
@@ -62,7 +65,7 @@ class UserGeneratedBookDataSourceImpl(
                         // retried from the server in a new scope that is not tied to this
                         // coroutine's cancellation.
                         CoroutineScope(Dispatchers.Default).launch {
-                            it.resume(getBookReference(bookId))
+                            it.resumeWith(runCatching { getBookReference(bookId) })
                         }
                     } else {
                         it.resumeWithException(ex)

@@ -86,7 +86,7 @@ class UserGeneratedBookDataSourceImpl(private val database: FirebaseFirestore,
 	}
 
 	/**
-	 * Resumes only when the document exists.
+	 * Resumes with the reference when the document exists, and with an error when it is missing.
 	 */
 	override suspend fun getBookReference(bookId: String, fromCache: Boolean): DocumentReference {
 		return suspendCancellableCoroutine { cont ->
@@ -97,7 +97,8 @@ class UserGeneratedBookDataSourceImpl(private val database: FirebaseFirestore,
 					.document(bookId)
 					.get(if (fromCache) Source.CACHE else Source.DEFAULT)
 					.addOnSuccessListener { ref ->
-                        if (ref.exists() && cont.isActive) cont.resume(ref.reference)
+                        if (!cont.isActive) return@addOnSuccessListener
+                        if (ref.exists()) cont.resume(ref.reference) else cont.resumeWithException(Exception("cannot get book from firestore"))
                     }
 					.addOnFailureListener { e ->
                         // Cache miss: fetch again with the default source and hand its result back

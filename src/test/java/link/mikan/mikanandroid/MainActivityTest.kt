@@ -118,6 +118,18 @@ class MainActivityTest {
         assertEquals(HomeActivity::class.java.name, awaitNext(setup)!!.component!!.className)
     }
 
+    /** Once agreeing has started setup, the terms screen recreated (a rotation) does not start setup again. */
+    @Test
+    fun recreatedTermsScreenDoesNotStartSetupAgain() {
+        FirebaseAuth.getInstance().signOut()
+        val intent = awaitNext(launch(launcher()))!!
+        val terms = Robolectric.buildActivity(AgreeTermsOfServiceActivity::class.java, intent).setup()
+        terms.get().findViewById<View>(R.id.country_text).performClick()
+        assertEquals(SetupUserActivity::class.java.name, awaitNext(terms.get())!!.component!!.className)
+        terms.recreate()
+        assertNull(awaitNext(terms.get()))
+    }
+
     /** The intent that the book chosen at the end of onboarding starts: one the search found, else one [recommended] on the last step. */
     private fun onboardNewUser(recommended: Boolean = false): Intent {
         FirebaseAuth.getInstance().signOut() // a fresh install: nobody signed in

@@ -68,15 +68,15 @@ class AgreeTermsOfServiceActivity : AgreeTermsOfServiceBaseActivity() {
         binding.postalText.text = getString(ResourceIds.userInfoFormat, userUuid, userEmail)
 
         // Set-up success sets agreementUpdated to true, which starts the auth check, whose user
-        // value opens setup. Observers follow this activity's lifecycle and get the latest value
-        // again when re-attached.
+        // value opens setup. Both values are handed over once, so a recreated activity does not
+        // get them again.
         viewModel.agreementUpdated.observe(this) { onAgreementUpdated(it) }
         viewModel.networkError.observe(this) { onNetworkError(it) }
         viewModel.user.observe(this) { onAuthUserChanged(it) }
     }
 
     private fun onAuthUserChanged(user: FirebaseUser?) {
-        // A signed-out (null) user does nothing. Every non-null value opens setup again.
+        // A signed-out (null) user does nothing. Every non-null value set opens setup.
         user ?: return
         startActivity(SetupUserActivity.createIntent(this))
     }
@@ -110,7 +110,7 @@ class AgreeTermsOfServiceActivity : AgreeTermsOfServiceBaseActivity() {
     }
 
     private fun onAgreementUpdated(agreed: Boolean) {
-        // The initial false value is delivered on observe and ignored here.
+        // Only true is ever set, on set-up success; false is ignored.
         if (!agreed) return
         viewModel.checkFirebaseAuth()
     }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import repository.BraviNexRepository
 import app.util.ConnectivityHelper
 import app.util.Logger
+import link.prirovex.mikanandroid.ui.login.SingleLiveEvent
 
 /**
  * ログイン済みユーザの利用規約同意状況をチェックするViewModel
@@ -24,16 +25,17 @@ class AgreeTermsOfServiceViewModel(
     private val context: Context,
 ) : ViewModel() {
     /**
-     * Starts false so that observers attaching early see a no-op. It is only ever set to true.
+     * Handed to its observer once, so a recreated screen does not check the user again. It is
+     * only ever set to true.
      */
-    private val _agreementUpdated = MutableLiveData(false)
+    private val _agreementUpdated = SingleLiveEvent<Boolean>()
     val agreementUpdated: LiveData<Boolean> = _agreementUpdated
 
     private val _networkError = MutableLiveData(false)
     val networkError: LiveData<Boolean> = _networkError
     val user: LiveData<FirebaseUser?>
         get() = _user
-    private val _user: MutableLiveData<FirebaseUser?> = MutableLiveData()
+    private val _user: MutableLiveData<FirebaseUser?> = SingleLiveEvent()
     private var authStateListener: FirebaseAuth.AuthStateListener? = null
 
     /**

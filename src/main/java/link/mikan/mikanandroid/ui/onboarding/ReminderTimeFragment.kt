@@ -59,15 +59,15 @@ class ReminderTimeFragment : OnboardingFragmentBase() {
     private fun getTimeLabels(): List<String> = reminderStore.getRemindTimes(requireContext()).first.map { it.timeText }
 
     private fun finishSelection() {
-        // In the tutorial nothing is persisted until this point. Outside it, this path opens the
-        // picker instead, because each change has already been saved as it happened.
+        // In the tutorial nothing is persisted until this point. Outside it, this path closes the
+        // screen instead, because each change has already been saved as it happened.
         if (arguments?.getBoolean(KEY_IS_TUTORIAL) == true) {
             reminderStore.saveRemindTimes(requireContext(), reminderTimes, selectedTimes.toSet())
         } else {
-            showTimePicker(null)
+            activity?.finish()
         }
 
-        // Runs after saving or after opening the picker, whether or not a time was chosen.
+        // Runs after saving or after closing the screen.
         onDone?.invoke()
     }
 

@@ -3,6 +3,7 @@ package link.mikan.mikanandroid.ui.onboarding
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.view.Window
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.notification.alarm.ReminderSettings
@@ -11,13 +12,16 @@ import link.prirovex.mikanandroid.ui.onboarding.OnboardingActivity
 import link.prirovex.mikanandroid.ui.onboarding.TimePickerDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 
-/** The reminder time page, added to the onboarding activity (no caller places it): a time chosen in its picker is saved as a reminder. */
+/** The reminder time page, added to the onboarding activity (no caller places it): a time chosen in its picker is saved as a reminder; done outside the tutorial closes the screen. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTimeFragmentTest {
     @After
@@ -47,6 +51,22 @@ class ReminderTimeFragmentTest {
         assertEquals(listOf("07:00", "08:30", "12:00", "19:00"), times.map { it.timeText })
         assertEquals(listOf("08:30"), checked.map { it.timeText })
         assertEquals(5, list.adapter!!.itemCount)
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun doneOutsideTheTutorialFinishesTheScreenWithoutOpeningThePicker() {
+        val app: Context = ApplicationProvider.getApplicationContext()
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java, OnboardingActivity.createIntent(app)).setup()
+        val fragment = ReminderTimeFragment.newInstance(false)
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        controller.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.action_done))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(fragment.parentFragmentManager.findFragmentByTag("DatetimePickerDialog"))
+        assertTrue(controller.get().isFinishing)
         controller.destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

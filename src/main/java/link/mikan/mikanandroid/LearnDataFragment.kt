@@ -153,11 +153,11 @@ class LearnDataFragment : Fragment() {
         setupViews()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        // These loads run in onDestroy, after the views were filled in setupViews, so their
-        // results are not shown on this screen.
+        // These loads run in onCreate, before the views are filled in setupViews, so their
+        // results are shown on this screen.
         learnDataViewModel.load()
         streakStatsViewModel.load()
         myPageViewModel.load()

@@ -18,15 +18,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import link.prirovex.mikanandroid.StyleResources
 
 /**
- * Takes its data through constructor parameters, not arguments, so a fragment recreated by the
- * system cannot rebuild them; create is the only entry point shown.
+ * Takes its data through constructor parameters, not arguments; a fragment recreated by the system
+ * gets the empty defaults and shows what the activity's shared model still holds.
  */
 class PracticeBookIndexFragment(
-    private val imageUrl: String,
-    private val bookName: String,
-    private val description: String,
-    private val tags: List<String>,
-    private val chapters: List<GetBookDetailInfoEntity.Chapter>,
+    private val imageUrl: String = "",
+    private val bookName: String = "",
+    private val description: String = "",
+    private val tags: List<String> = emptyList(),
+    private val chapters: List<GetBookDetailInfoEntity.Chapter> = emptyList(),
 ) : PracticeBookIndexBottomSheet() {
     /**
      * Scoped to the activity, so this sheet shares one state holder with any other screen of the
@@ -68,9 +68,9 @@ class PracticeBookIndexFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        // Runs on every view creation, overwriting any earlier state in the shared model with this
-        // fragment's arguments.
-        viewModel.loadBook(
+        // Runs only when the sheet is first created, overwriting any earlier state in the shared
+        // model with this fragment's arguments; a recreated sheet keeps the model's state.
+        if (savedInstanceState == null) viewModel.loadBook(
             imageUrl = imageUrl,
             bookName = bookName,
             description = description,

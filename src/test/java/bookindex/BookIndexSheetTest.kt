@@ -86,4 +86,15 @@ class BookIndexSheetTest {
         compose.onNodeWithText("全${detail.chapters.sumOf { it.totalCount }}問").assertExists()
         compose.onAllNodesWithText("Lite限定").assertCountEquals(0)
     }
+
+    /** The activity recreated with the sheet shown (a rotation) shows the sheet again with the same book. */
+    @Test
+    fun theSheetKeepsItsBookWhenTheActivityIsRecreated() {
+        val host = Robolectric.buildActivity(SheetHostActivity::class.java).setup()
+        BookIndexBottomSheet.newInstance("", "Basic TOEIC Words", "", listOf("TOEIC"), emptyList())
+            .show(host.get().supportFragmentManager, null)
+        compose.onNodeWithText("Basic TOEIC Words").assertExists()
+        host.recreate()
+        compose.onNodeWithText("Basic TOEIC Words").assertExists()
+    }
 }

@@ -255,6 +255,18 @@ class PracticeBookDetailFragmentTest {
         assertTrue(compose.onAllNodesWithText("英検 R6").fetchSemanticsNodes().size >= 2)
     }
 
+    /** The activity recreated with the practice book index shown (a rotation) shows it again with the same book. */
+    @Test
+    fun thePracticeBookIndexKeepsItsBookWhenTheActivityIsRecreated() {
+        PracticeBookIndexFragment.create("", "Advanced Business English", "For score 800 and up", emptyList(), emptyList())
+            .show(home.setup().get().supportFragmentManager, "PracticeBookIndexFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("For score 800 and up").assertExists()
+        home.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("For score 800 and up").assertExists()
+    }
+
     /** An R3 unit's detail opens on its body text, a tab before its question's, whose page shows the question. */
     @Test
     fun anR3UnitOpensOnItsBodyTextBeforeItsQuestion() {

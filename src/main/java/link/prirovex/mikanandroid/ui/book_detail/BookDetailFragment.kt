@@ -25,7 +25,12 @@ import link.prirovex.mikanandroid.ui.book_detail.word.WordBookDetailViewModel
 /**
  * 単語帳や演習問題集、ユーザー生成単語帳の学習履歴をリセットするボトムシート
  */
-class BookDetailFragment(private val bookType: BookType) : ChapterBottomSheetBase() {
+class BookDetailFragment : ChapterBottomSheetBase() {
+    // Read from the arguments that create writes, so a sheet the system recreates keeps its type.
+    private val bookType: BookType by lazy {
+        BookType.valueOf(requireArguments().getString(ARG_BOOK_TYPE).orEmpty())
+    }
+
     /**
      * All three view models are scoped to the activity, so the reset reaches the same instance the
      * detail screen observes; only the one matching bookType is used.
@@ -35,9 +40,12 @@ class BookDetailFragment(private val bookType: BookType) : ChapterBottomSheetBas
     private val userGeneratedViewModel: UserGeneratedBookDetailViewModel by activityViewModels()
 
     companion object {
-        // bookType is held only as a constructor argument, not in the arguments Bundle.
+        private const val ARG_BOOK_TYPE = "arg_book_type"
+
         fun create(bookType: BookType): BookDetailFragment {
-            return BookDetailFragment(bookType)
+            return BookDetailFragment().apply {
+                arguments = Bundle().apply { putString(ARG_BOOK_TYPE, bookType.name) }
+            }
         }
     }
 

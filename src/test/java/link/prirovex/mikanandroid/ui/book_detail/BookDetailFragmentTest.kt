@@ -95,6 +95,16 @@ class BookDetailFragmentTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("reset"))
     }
 
+    /** The activity recreated with the sheet shown (a rotation) shows it again, and its reset still clears the book. */
+    @Test
+    fun aSheetRecreatedWithTheActivityStillResetsTheBook() {
+        val (_, viewModel) = openTheSheet()
+        home.recreate()
+        agreeAndReset()
+        until { !viewModel.uiState.isAlreadyLearnedBook }
+        assertNull(home.get().supportFragmentManager.findFragmentByTag("reset"))
+    }
+
     @Test
     fun offlineNothingIsResetAndTheSheetStays() {
         val (activity, viewModel) = openTheSheet()

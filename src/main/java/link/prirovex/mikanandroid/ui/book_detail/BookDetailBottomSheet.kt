@@ -9,20 +9,21 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.setFragmentResult
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.resources.R
 
 /**
- * The callback is a constructor argument, so a sheet the system recreates through the no-argument
- * constructor gets the empty default.
+ * The start tap is sent as a fragment result under REQUEST_KEY_START to the fragment manager that
+ * shows the sheet, so a sheet the system recreates still reaches the listener its opener sets there.
  */
-class BookDetailBottomSheet(private val onClickStart: () -> Unit = {}) : ReadingBottomSheetBase() {
+class BookDetailBottomSheet : ReadingBottomSheetBase() {
 
     companion object {
-        fun newInstance(
-            onClickStartStudy: () -> Unit
-        ) = BookDetailBottomSheet(onClickStartStudy)
+        const val REQUEST_KEY_START = "book_detail_bottom_sheet_start"
+
+        fun newInstance() = BookDetailBottomSheet()
     }
 
     // The custom theme is passed to BottomSheetDialog when the dialog is built.
@@ -61,7 +62,7 @@ class BookDetailBottomSheet(private val onClickStart: () -> Unit = {}) : Reading
                 EbookDialogContent(
                     dialog,
                     onClickStart = {
-                        onClickStart()
+                        setFragmentResult(REQUEST_KEY_START, Bundle())
                     }
                 )
             }

@@ -26,16 +26,22 @@ import app.worddetail.ui.BaseBottomSheetDialogFragment
 import edgetoedge.enableEdgeToEdge
 
 /**
- * caller is a constructor argument, so it is not saved in arguments and is lost if the system
- * recreates the fragment, which needs a no-argument constructor.
+ * caller is read from the arguments that create writes, so a fragment recreated by the system
+ * keeps it.
  */
-class PrepareForPracticeBottomSheetDialogFragment(private val caller: String) :
+class PrepareForPracticeBottomSheetDialogFragment :
     BaseBottomSheetDialogFragment() {
 
     companion object {
+        private const val ARG_CALLER = "arg_caller"
+
         fun create(caller: String): PrepareForPracticeBottomSheetDialogFragment =
-            PrepareForPracticeBottomSheetDialogFragment(caller)
+            PrepareForPracticeBottomSheetDialogFragment().apply {
+                arguments = Bundle().apply { putString(ARG_CALLER, caller) }
+            }
     }
+
+    private val caller: String by lazy { requireArguments().getString(ARG_CALLER).orEmpty() }
 
     private val viewModel: PracticeBookDetailViewModel by activityViewModels()
 

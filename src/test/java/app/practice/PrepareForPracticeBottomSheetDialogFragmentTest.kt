@@ -168,6 +168,15 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         compose.onNodeWithText("効果音・発音の音量").assertExists()
     }
 
+    /** The activity recreated with the sheet shown (a rotation) shows it again on the chosen chapter. */
+    @Test
+    fun aSheetRecreatedWithTheActivityShowsTheChapterAgain() {
+        openTheSheet()
+        home.recreate()
+        until { shown("英検 L1") }
+        compose.onNodeWithText("演習の設定").assertExists()
+    }
+
     @Test
     fun beforeTheTutorialsSecondStepTheSheetSaysSoAndStays() {
         val activity = openTheSheet()

@@ -35,10 +35,13 @@ import link.prirovex.mikanandroid.ui.learn.card.BrimeTecActivity
 import link.mikan.mikanandroid.ui.subscribe.SubscribeActivity
 
 /**
- * Constructor arguments are not saved to a Bundle, so a fragment recreated by the system cannot be
- * rebuilt with them.
+ * The caller tag and quiz mode are read from the arguments that create writes, so a fragment
+ * recreated by the system keeps them.
  */
-class PrepareForWordBottomSheetDialogFragment(private val caller: String, private val quizMode: Boolean) : BaseBottomSheetDialogFragment() {
+class PrepareForWordBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
+
+    private val caller: String by lazy { requireArguments().getString(ARG_CALLER).orEmpty() }
+    private val quizMode: Boolean by lazy { requireArguments().getBoolean(ARG_QUIZ_MODE) }
 
     @get:JvmName("sharedViewModel")
     private val viewModel by activityViewModels<WordBookDetailViewModel>()
@@ -342,11 +345,19 @@ class PrepareForWordBottomSheetDialogFragment(private val caller: String, privat
     }
 
     companion object {
+        private const val ARG_CALLER = "arg_caller"
+        private const val ARG_QUIZ_MODE = "arg_quiz_mode"
+
         /**
          * The only way callers build the sheet, passing the caller tag and whether it runs in quiz
          * mode.
          */
         fun create(caller: String, quizMode: Boolean): PrepareForWordBottomSheetDialogFragment =
-            PrepareForWordBottomSheetDialogFragment(caller, quizMode)
+            PrepareForWordBottomSheetDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_CALLER, caller)
+                    putBoolean(ARG_QUIZ_MODE, quizMode)
+                }
+            }
     }
 }

@@ -46,8 +46,8 @@ class PrepareForWordBottomSheetDialogFragmentTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    @Test
-    fun theChosenChapterStartsInTheChosenMode() {
+    /** The book loaded by the activity's word book detail view model, its second chapter chosen, and the sheet over it. */
+    private fun openTheSheet(): HomeActivity {
         val activity = home.setup().get()
         val viewModel = ViewModelProvider(activity)[WordBookDetailViewModel::class.java]
         viewModel.setBookId("01HBK0000000000000000000B1")
@@ -60,6 +60,12 @@ class PrepareForWordBottomSheetDialogFragmentTest {
         viewModel.prepareLearn(activity, LearnStartPoint.PREPARE, chapterIndex = 1)
         PrepareForWordBottomSheetDialogFragment.create("start_study_button", false).show(activity.supportFragmentManager, "prepare")
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun theChosenChapterStartsInTheChosenMode() {
+        val activity = openTheSheet()
 
         compose.onNodeWithText("第2章 Travel").assertExists()
         compose.onNodeWithText("カード").performClick()
@@ -84,5 +90,18 @@ class PrepareForWordBottomSheetDialogFragmentTest {
         assertEquals(listOf("depart"), weak.relearnWords.map { it.english })
         learn.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The activity recreated with the sheet shown (a rotation) shows it again, and its start still opens the card learning. */
+    @Test
+    fun aSheetRecreatedWithTheActivityStillStartsTheChapter() {
+        openTheSheet()
+        home.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("第2章 Travel").assertExists()
+        compose.onNodeWithText("カード").performClick()
+        compose.onNodeWithText("学習をはじめる").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(BrimeTecActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component?.className)
     }
 }

@@ -10,7 +10,18 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder
 import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.AppComponent
 import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1ServiceCreator
+import app.playback.AudioPlayer
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.flow.MutableStateFlow
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l4.IxsanexL4DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l5.IxsanexL5DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l6.IxsanexL6DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l7.IxsanexL7DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part3_4.ToeicPart3And4DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
@@ -18,9 +29,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import player.PlayerEvent
 import question.detail.eikenr6.IxsanexR6DetailViewModel
 
-/** The question details opened from a practice list cell (R1, and its siblings R3, R4, R6, L6): the report link names the cell's book, chapter and unit. */
+/** The question details opened from a practice list cell (R1, and its siblings R3, R4, R6, L6): the report link names the cell's book, chapter and unit;
+ *  the listening details' play/pause button toggles their player. */
 @RunWith(AndroidJUnit4::class)
 class IxsanexR1DetailViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
@@ -62,6 +75,54 @@ class IxsanexR1DetailViewModelTest {
         )
         urls.map { Uri.parse(it) }.forEach { url ->
             assertEquals(listOf("Eiken Grade 2", "Listening", "unit"), listOf("book", "chapter", "question").map { url.getQueryParameter(it) })
+        }
+    }
+
+    @Test
+    fun aTapOnPlayingAudioTogglesThePlayerAndKeepsIt() {
+        val calls = java.util.Collections.synchronizedList(mutableListOf<String>())   // what the details ask of their player
+        val events = MutableStateFlow<PlayerEvent>(PlayerEvent.Unknown)
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, _ ->
+            calls += m.name
+            when (m.name) {
+                "getCurrentItem" -> events
+                "getPosition", "getDuration" -> 0L
+                "isPlaying" -> true   // the audio is playing
+                "equals" -> false
+                "getIndex", "hashCode" -> 0
+                else -> Unit
+            }
+        } as AudioPlayer
+        val state = SavedStateHandle(mapOf("key_practice_list_cell_item_ui_data" to
+            PracticeListCellItemUiData(bookName = "Listening Practice", chapterName = "Part 2", displayId = "Q.1", questionTypeId = "unit",
+                questions = listOf(PracticeListCellItemUiData.QuestionData(questionId = "q1", displayId = "1", audioUrl = "https://example.com/q1.mp3")))))
+        val taps = mapOf<String, () -> Unit>(
+            "l2" to IxsanexL2DetailViewModel(state, login(), player)::playOrPause,
+            "l3" to IxsanexL3DetailViewModel(state, player, login())::playOrPause,
+            "l4" to IxsanexL4DetailViewModel(state, login(), player)::playOrPause,
+            "l5" to IxsanexL5DetailViewModel(state, login(), player)::playOrPause,
+            "l6" to IxsanexL6DetailViewModel(state, login(), player)::playOrPause,
+            "l7" to IxsanexL7DetailViewModel(state, login(), player)::playOrPause,
+            "part1" to ToeicPart1DetailViewModel(state, login(), player)::playOrPause,
+            "part2" to ToeicPart2DetailViewModel(state, login(), player)::playOrPause,
+            "part3_4" to ToeicPart3And4DetailViewModel(state, login(), player)::playOrPause,
+        )
+        val loaded = System.currentTimeMillis() + 10_000
+        while (calls.count { it == "load" } < taps.size && System.currentTimeMillis() < loaded) {   // each detail loads its first audio
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        events.value = PlayerEvent.PlaybackStateChanged(PlayerEvent.PlaybackStateChanged.PlaybackState.READY)   // the audio is loaded
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        taps.forEach { (detail, tap) ->
+            calls.clear()
+            tap()   // the play/pause button
+            val end = System.currentTimeMillis() + 10_000
+            while (calls.none { it == "resume" || it == "release" } && System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            assertEquals(detail, listOf("resume"), calls.filter { it == "resume" || it == "release" })
         }
     }
 }

@@ -317,7 +317,7 @@ class IxsanexL2DetailViewModel(
                     questionUiState.sessionId
                 )
             }
-            nonNotificationPlaybackUseCase.release()
+            nonNotificationPlaybackUseCase.resume()
         }
     }
 

@@ -323,7 +323,7 @@ class IxsanexL3DetailViewModel(
           )
         }
         // Runs after either branch, both on pause and on resume.
-        nonNotificationPlaybackUseCase.release()
+        nonNotificationPlaybackUseCase.resume()
       }
     }
   }

@@ -279,7 +279,7 @@ class IxsanexL4DetailViewModel(
                         sessionId = quizState.sessionId
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // The UI is marked playing and reset to zero before the player call runs, so the

@@ -288,7 +288,7 @@ class IxsanexL5DetailViewModel(
                         questionState.value.questionUnitId, sessionId = questionState.value.sessionId
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             playerState.value = playerState.value.copy(initialized = true, playbackType = PlaybackType.PLAYING)

@@ -177,7 +177,7 @@ class IxsanexL6DetailViewModel(
                         sessionId = questionState.sessionId,
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             setPlaybackUi(

@@ -218,7 +218,7 @@ class IxsanexL7DetailViewModel @Inject constructor(
                         ExerciseAnalytics.logStartExplanationAudio(bookId, chapterId, questionState.questionId, questionState.questionUnitId, questionState.sessionId)
                     }
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // The state is marked playing and initialized before the player call, so a second

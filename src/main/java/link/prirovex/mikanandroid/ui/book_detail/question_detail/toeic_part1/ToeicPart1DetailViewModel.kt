@@ -302,7 +302,7 @@ class ToeicPart1DetailViewModel(
                         sessionId = screenState.value.sessionId,
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // State is set to playing and the slider is reset at once on the caller's thread; only

@@ -320,7 +320,7 @@ class ToeicPart2DetailViewModel(
                     )
                 }
 
-                playbackUseCase.release()
+                playbackUseCase.resume()
             }
         } else {
             // Current time is reset along with the state so the slider starts from the beginning.

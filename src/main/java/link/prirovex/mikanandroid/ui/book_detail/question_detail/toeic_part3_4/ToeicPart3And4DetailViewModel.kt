@@ -183,7 +183,7 @@ class ToeicPart3And4DetailViewModel(
                         sessionId = getQuestionState().sessionId,
                     )
                 }
-                nonNotificationPlaybackUseCase.release()
+                nonNotificationPlaybackUseCase.resume()
             }
         } else {
             // For first audio play

@@ -1,5 +1,7 @@
 package link.mikan.mikanandroid.ui.learn;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import butterknife.OnClick;
@@ -23,10 +25,10 @@ public class LearnPauseView extends RelativeLayout {
   }
 
   /**
-   * Passes a null context to the superclass.
+   * Inflated from a layout, which passes its context and attributes.
    */
-  protected LearnPauseView() {
-    super(null);
+  public LearnPauseView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   public interface StartListener {

@@ -618,7 +618,11 @@ class AudioPlayerViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             val playingTrack = mutableUiState.value.playingTrack
             val nextTrackNumber = when (forward) {
-                true -> playingTrack?.trackNumber
+                true -> when (playingTrack?.trackNumber) {
+                    // Going forward from the last track of the last section selects track number 1.
+                    mutableUiState.value.playerCellDataList.last().tracks.last().trackNumber -> 1
+                    else -> playingTrack?.trackNumber?.plus(1)
+                }
                 false -> when (playingTrack?.trackNumber) {
                     // Going back from track number 1 selects the last track of the last section.
                     1 -> mutableUiState.value.playerCellDataList.last().tracks.last().trackNumber

@@ -3,8 +3,14 @@ package link.prirovex.mikanandroid.ui.audio
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -41,8 +47,8 @@ class AudioPlayerFragmentTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    @Test
-    fun aBooksAlbumIsListedAndItsTracksBecomeTheServicesPlaylist() {
+    /** Opens the player on the book's one-track album and waits for its track. */
+    private fun openAlbum() {
         home.setup()
         // The view model's media controller drops commands until it has connected (MediaControllerPlayer): on a device the
         // album's fetch is slower than the local binding, here it can be faster, so the activity's view model (the one the
@@ -56,11 +62,30 @@ class AudioPlayerFragmentTest {
             "isWordBook" to true))
 
         compose.waitUntil(60_000) { compose.onAllNodesWithText("Track 2").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aBooksAlbumIsListedAndItsTracksBecomeTheServicesPlaylist() {
+        openAlbum()
         compose.onNodeWithText("1 トラック・0時間0分").assertExists()
         compose.onNodeWithText("再生する").assertExists()
         // The player's controller binds to the session service the manifest declares: the test application creates it.
         compose.waitUntil(60_000) { app.audioService?.player?.mediaItemCount == 1 }
         assertEquals("ar2", app.audioService!!.player.currentMediaItem?.mediaId)
+    }
+
+    @Test
+    fun theBottomPlayersForwardButtonOnTheLastTrackGoesToTheFirst() {
+        openAlbum()
+        compose.onNode(hasScrollAction()).performScrollToIndex(1)
+        compose.onNode(hasText("2") and hasText("Track 2")).performClick()
+        // the bottom player: its track and book names beside its buttons back, play or pause and forward
+        val besideTheNames = hasAnySibling(hasText("Basic TOEIC Words"))
+        compose.waitUntil(60_000) { compose.onAllNodes(besideTheNames, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasClickAction() and besideTheNames, useUnmergedTree = true)[2].performClick()
+        compose.waitForIdle()
+        // the album's only track (order number 2) is the last and the first: it stays the one playing
+        compose.onNode(hasText("Track 2") and besideTheNames, useUnmergedTree = true).assertExists()
     }
 
     private companion object {

@@ -228,7 +228,7 @@ class PersonalizeToeicPart2ResultExplanationViewModel(
                         sheetState.sessionId,
                     )
                 }
-                playbackUseCase.release()
+                playbackUseCase.resume()
             }
         } else {
             // The state is marked initialized and playing straight away, before the player reports

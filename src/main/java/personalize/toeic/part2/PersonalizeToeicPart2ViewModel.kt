@@ -204,7 +204,7 @@ class PersonalizeToeicPart2ViewModel(
             } else {
                 resumeTimer()
             }
-            nonNotificationPlaybackUseCase.release()
+            nonNotificationPlaybackUseCase.resume()
         }
     }
 

@@ -115,4 +115,18 @@ class BookDetailFragmentTest {
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("reset"))
         assertTrue(viewModel.uiState.isAlreadyLearnedBook)
     }
+
+    /** The e-book sheet: the activity recreated with it shown (a rotation) shows it again, and its start still reaches the opener. */
+    @Test
+    fun aSheetRecreatedWithTheActivityStillStarts() {
+        BookDetailBottomSheet.newInstance().show(home.setup().get().supportFragmentManager, "ebook")
+        shadowOf(Looper.getMainLooper()).idle()
+        home.recreate()
+        var starts = 0
+        home.get().supportFragmentManager.setFragmentResultListener(BookDetailBottomSheet.REQUEST_KEY_START, home.get()) { _, _ -> starts++ }
+        compose.onNodeWithText("読み始める").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, starts)
+        assertNull(home.get().supportFragmentManager.findFragmentByTag("ebook"))
+    }
 }

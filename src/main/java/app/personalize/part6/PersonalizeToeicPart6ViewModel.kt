@@ -142,9 +142,8 @@ class PersonalizeToeicPart6ViewModel(
     }
 
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
-        // Every record from the last post is treated as a retry target, because studiedRecords
-        // holds one entry per question of the posted unit.
-        val wrongQuestionIds = studiedRecords.map { it.questionId }
+        // Every record from the last post that was not answered correctly is a retry target.
+        val wrongQuestionIds = studiedRecords.filter { !it.isCorrect() }.map { it.questionId }
         // Without a cached unit there is nothing to retry and callBack is never called.
         val questionUnit = personalizeRepository.getCurrentWrongQuestionUnit() ?: return
 
@@ -181,7 +180,7 @@ class PersonalizeToeicPart6ViewModel(
                     )
                 )
 
-                // If this question has a studied record, add it to the retry lists
+                // If this question has a wrong studied record, add it to the retry lists
                 if (question.id in wrongQuestionIds) {
                     wrongUiQuestions.add(
                         PersonalizeToeicPart6QuestionUiState(

@@ -33,10 +33,10 @@ data class PersonalizeToeicPart3AndPart4UiState(
         get() = questionUnitUiStates.getOrNull(currentQuestionUnitIndex)
 
     /**
-     * Computed once at construction from imageUrl, unlike the getters beside it; it stays fixed
-     * for this copy and is null when the index is out of range.
+     * Computed once at construction from the unit's id, unlike the getters beside it; it stays
+     * fixed for this copy and is null when the index is out of range.
      */
-    val currentQuestionUnitId: String? = currentQuestionUnit?.imageUrl
+    val currentQuestionUnitId: String? = currentQuestionUnit?.id
 
     val questionUnitCount: Int
         get() = questionUnitUiStates.size

@@ -151,9 +151,9 @@ internal class PersonalizeToeicPart7ViewModel(
     }
 
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
-        // Every id recorded by the last postStudiedRecords is treated as a retry target, whatever
-        // its result.
-        val wrongQuestionIds = units.map { unit -> unit.questionId }
+        // Every id recorded by the last postStudiedRecords that was not answered correctly is a
+        // retry target.
+        val wrongQuestionIds = units.filter { !it.isCorrect() }.map { unit -> unit.questionId }
         val unit = personalizeRepository.getCurrentWrongQuestionUnit() ?: return
         val newUnits = mutableListOf<Part7QuestionUnitUiState>()
         val questionUiStates = mutableListOf<Part7QuestionUiState>()

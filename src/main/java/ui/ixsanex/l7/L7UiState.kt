@@ -27,7 +27,7 @@ data class L7UiState(
 
     /**
      * Computed once when the state is built, so copy() with a new index does not recompute it from
-     * the field's default; it then holds the image URL of the unit at construction.
+     * the field's default; it then holds the id of the unit at construction.
      */
-    val questionUnitId = currentQuestionUnit?.imageUrl
+    val questionUnitId = currentQuestionUnit?.id
 }

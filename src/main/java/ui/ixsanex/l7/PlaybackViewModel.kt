@@ -480,7 +480,7 @@ class PlaybackViewModel(
     }
 
     fun loadWrongQuestionUnits(callBack: () -> Unit) {
-        val wrongQuestionIds = wrongQuestions.map { it.questionId }
+        val wrongQuestionIds = wrongQuestions.filter { !it.isCorrect() }.map { it.questionId }
         // With no current unit in the repository, this returns without calling callBack.
         val wrongQuestionUnit = toeicRepository.currentQuestionUnit ?: return
         wrongQuestionUnit.let { unit ->
@@ -511,7 +511,7 @@ class PlaybackViewModel(
                     questionAudioUrl = question.combinedAudioUrl ?: "",
 
                     ).also {
-                    // Only questions whose questionId appears in the records from the last
+                    // Only questions whose questionId appears in the wrong records from the last
                     // postStudiedRecords are kept. Others map to null and are dropped.
                     if (wrongQuestionIds.contains(question.questionId)) {
                         wrongQuestionUnits.add(question)

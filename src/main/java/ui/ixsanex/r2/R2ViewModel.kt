@@ -325,9 +325,8 @@ class R2ViewModel(
     fun loadWrongQuestionUnits(
         callBack: () -> Unit,
     ) {
-        // Uses every question from the last submission, whatever its result, to choose what to
-        // show again.
-        val questionIds = studyRecords.map {
+        // Uses the questions of the last submission that were not answered correctly.
+        val questionIds = studyRecords.filter { !it.isCorrect() }.map {
             it.questionId
         }
         // Works only with the unit the repository holds as current; without one, nothing happens.
@@ -358,8 +357,8 @@ class R2ViewModel(
                         isSkip = true,
                     ),
                 )
-                // Only questions whose ids appear in the last submitted records are kept. Choices
-                // are built for every question, including ones dropped here.
+                // Only questions whose ids appear in the last submission's wrong records are kept.
+                // Choices are built for every question, including ones dropped here.
                 if (questionResponse.id in questionIds) {
                     questionUiStateList.add(
                         R2QuestionUiState(

@@ -78,4 +78,22 @@ class L7CourseTest {
         assertTrue(explained.isCorrect)
         assertEquals(1, explained.choices.count { it.answerStatus == AnswerResult.Correct })
     }
+
+    @Test
+    fun aRightAnswerIsNotAskedAgainWhenTheWrongOnesAreRetried() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000013", "all", 2) }.isSuccess)
+        val quiz = PlaybackViewModel(handle, app, store, component.audioPlayer).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.testResultUiState.currentQuestionUnit != null }
+        val question = quiz.testResultUiState.currentQuestionUnit!!.questions[0]
+        quiz.selectChoice(question, question.choices.first { it.correct })
+        var records: List<dalvaza.DalvaZa>? = null
+        quiz.postStudiedRecords { records = it }
+        idleUntil { records != null }
+
+        var retried = false
+        quiz.loadWrongQuestionUnits { retried = true }
+        idleUntil { retried }
+        assertFalse(retried)
+    }
 }

@@ -14,6 +14,7 @@ import link.mikan.mikanandroid.PrirovexApplication
 import link.prirovex.mikanandroid.AppComponent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +68,24 @@ class R2CourseTest {
         result.verifyAnswers(records!!, "eur2-1", quiz.sessionId)
         assertEquals(0, result.uiState.questionCorrectCount)
         assertEquals("彼女は疲れすぎてレースを完走できなかった。", result.uiState.testResultItems.single().sentence)
+    }
+
+    @Test
+    fun aRightAnswerIsNotAskedAgainWhenTheWrongOnesAreRetried() {
+        val store = component.toeicRepository
+        assertTrue(runBlocking { store.fetchQuestionUnitsByKey("01HBK0000000000000000000B2", "01HEK000000000000000000002", "all", 2) }.isSuccess)
+        val handle = SavedStateHandle(mapOf("key_book_id" to "01HBK0000000000000000000B2", "key_chapter_id" to "01HEK000000000000000000002"))
+        val quiz = R2ViewModel(handle, store, component.appPreferences, app).also { viewModels.put("quiz", it) }
+        idleUntil { quiz.uiState.getCurrentQuestionUnit() != null }
+        val question = quiz.uiState.getCurrentQuestionUnit()!!.questions[0]
+        quiz.updateSelectedChoice(question, question.choices.first { it.isCorrect })
+        var records: List<DalvaZa>? = null
+        quiz.postStudiedRecords { records = it }
+        idleUntil { records != null }
+
+        var retried = false
+        quiz.loadWrongQuestionUnits { retried = true }
+        idleUntil { retried }
+        assertFalse(retried)
     }
 }

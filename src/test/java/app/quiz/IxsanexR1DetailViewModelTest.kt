@@ -13,6 +13,7 @@ import link.prirovex.mikanandroid.data.datasource.remote.api.v1.PrirovexV1Servic
 import app.playback.AudioPlayer
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.flow.MutableStateFlow
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l1.IxsanexL1DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l2.IxsanexL2DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l3.IxsanexL3DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l4.IxsanexL4DetailViewModel
@@ -22,6 +23,9 @@ import link.prirovex.mikanandroid.ui.book_detail.question_detail.ixsanex_l7.Ixsa
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part1.ToeicPart1DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part2.ToeicPart2DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part3_4.ToeicPart3And4DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part5.ToeicPart5DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part6.ToeicPart6DetailViewModel
+import link.prirovex.mikanandroid.ui.book_detail.question_detail.toeic_part7.ToeicPart7DetailViewModel
 import link.prirovex.mikanandroid.ui.book_detail.practice.PracticeListCellItemUiData
 import androidx.work.impl.WorkManagerImpl
 import org.junit.After
@@ -29,11 +33,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import player.PlayerEvent
 import question.detail.eikenr6.IxsanexR6DetailViewModel
 
 /** The question details opened from a practice list cell (R1, and its siblings R3, R4, R6, L6): the report link names the cell's book, chapter and unit;
- *  the listening details' play/pause button toggles their player. */
+ *  the listening details' play/pause button toggles their player; a swipe's impression names the cell's unit. */
 @RunWith(AndroidJUnit4::class)
 class IxsanexR1DetailViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
@@ -124,5 +129,36 @@ class IxsanexR1DetailViewModelTest {
             }
             assertEquals(detail, listOf("resume"), calls.filter { it == "resume" || it == "release" })
         }
+    }
+
+    @Test
+    fun aSwipeLogsTheImpressionWithTheCellsUnit() {
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, _ ->
+            when (m.name) { "getCurrentItem" -> MutableStateFlow<PlayerEvent>(PlayerEvent.Unknown); "getPosition", "getDuration" -> 0L
+                "isPlaying", "equals" -> false; "getIndex", "hashCode" -> 0; else -> Unit }
+        } as AudioPlayer
+        val question = PracticeListCellItemUiData.QuestionData(questionId = "q1", displayId = "1")
+        val state = SavedStateHandle(mapOf("key_practice_list_cell_item_ui_data" to PracticeListCellItemUiData(bookName = "Reading Practice",
+            chapterName = "Part 6", displayId = "Q.1", questionTypeId = "unit", questions = listOf(question, question.copy(questionId = "q2")))))
+        val swipes = mapOf<String, () -> (Int) -> Unit>(   // each detail's page change, to its second page
+            "part5" to { ToeicPart5DetailViewModel(state, login())::selectQuestion },
+            "part6" to { ToeicPart6DetailViewModel(state, login())::setCurrentPage },
+            "part7" to { ToeicPart7DetailViewModel(state, login())::goToPage },
+            "l1" to { IxsanexL1DetailViewModel(state, login(), player)::selectQuestion },
+            "l2" to { IxsanexL2DetailViewModel(state, login(), player)::selectQuestion },
+            "l3" to { IxsanexL3DetailViewModel(state, player, login())::changeQuestion },
+            "l4" to { IxsanexL4DetailViewModel(state, login(), player)::selectQuestion },
+            "l5" to { IxsanexL5DetailViewModel(state, login(), player)::selectQuestion },
+            "l7" to { IxsanexL7DetailViewModel(state, login(), player)::selectQuestion },
+        )
+        val named = swipes.mapValues { (_, open) ->   // whether each impression the swipe logs names the unit
+            val swipe = open()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            ShadowLog.clear()
+            swipe(1)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            ShadowLog.getLogsForTag("EventTracker").map { it.msg }.filter { "exercise_explanation" in it }.map { "\"question_unit_id\":\"unit\"" in it }
+        }
+        assertEquals(swipes.mapValues { listOf(true) }, named)
     }
 }

@@ -200,7 +200,7 @@ class IxsanexL1DetailViewModel(
         // With index -1 all questions are kept. Any other value shows only the question at that
         // position and must be within range.
         val select = if (index != -1) listOf(question[index]) else question
-        setQuestionState(IxsanexL1DetailUiState(questions = select, currentPage = page))
+        setQuestionState(IxsanexL1DetailUiState(questions = select, currentPage = page, questionUnitId = practiceItem.questionTypeId))
     }
 
     //// View Events

@@ -201,6 +201,7 @@ class IxsanexL2DetailViewModel(
         _uiState = IxsanexL2DetailUiState(
             questions = state,
             currentPage = currentPage,
+            questionUnitId = practiceItem.questionTypeId,
         )
     }
 

@@ -183,7 +183,8 @@ class IxsanexL3DetailViewModel(
           openedIndex == -1 -> allQuestions
           else -> listOf(allQuestions[openedIndex])
         },
-        currentPage = scrollIndex
+        currentPage = scrollIndex,
+        questionUnitId = item.questionTypeId
       )
     )
   }

@@ -132,6 +132,7 @@ class IxsanexL4DetailViewModel(
             IxsanexL4DetailUiState(
                 currentPage = currentIndex,
                 questions = if (currentQuestionSubIndex != -1) listOf(questions[currentQuestionSubIndex]) else questions,
+                questionUnitId = practiceCellItem.questionTypeId,
             )
         )
     }

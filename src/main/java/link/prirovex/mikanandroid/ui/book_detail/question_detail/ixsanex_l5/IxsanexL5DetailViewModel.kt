@@ -197,7 +197,8 @@ class IxsanexL5DetailViewModel(
             bodyTextJa = practiceListCellItemUiData.audioContextSentenceHtmlJa,
             bodyTextEn = practiceListCellItemUiData.audioContextSentenceHtmlEn,
             storyAudioUrl = practiceListCellItemUiData.storyAudioUrl,
-            currentPage = pageIndex
+            currentPage = pageIndex,
+            questionUnitId = practiceListCellItemUiData.questionTypeId
         )
     }
 

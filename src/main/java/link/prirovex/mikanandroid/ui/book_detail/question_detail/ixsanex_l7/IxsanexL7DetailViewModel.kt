@@ -137,7 +137,8 @@ class IxsanexL7DetailViewModel @Inject constructor(
                 bodyTextEn = practiceCell.audioContextSentenceHtmlEn,
                 storyAudioUrl = practiceCell.storyAudioUrl,
                 questions = questions,
-                currentPage = currentPage
+                currentPage = currentPage,
+                questionUnitId = practiceCell.questionTypeId
             )
         )
     }

@@ -83,7 +83,8 @@ class ToeicPart5DetailViewModel(
 			bookName = item.bookName,
 			chapterName = item.chapterName,
 			questions = if (fixedIndex != -1) listOf(questions[fixedIndex]) else questions,
-			currentPage = currentIndex
+			currentPage = currentIndex,
+			questionUnitId = item.questionTypeId
 		)
 	}
 

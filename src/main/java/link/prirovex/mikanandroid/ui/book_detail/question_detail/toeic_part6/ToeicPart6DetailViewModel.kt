@@ -98,6 +98,7 @@ class ToeicPart6DetailViewModel(
             bodyTextJa = item.resultSentenceHtmlJa,
             bodyTextEn = item.resultSentenceHtmlEn,
             currentPage = currentPage,
+            questionUnitId = item.questionTypeId,
         )
 
     fun sendImpLog(questionId: String, questionUnitId: String, isExplanationDisplayed: Boolean, sessionId: String) {

@@ -126,6 +126,7 @@ class ToeicPart7DetailViewModel(
             bodyTextJa = practiceItem.resultSentenceHtmlJa,
             bodyTextEn = practiceItem.resultSentenceHtmlEn,
             currentPage = currentPage,
+            questionUnitId = practiceItem.questionTypeId,
         )
     }
 }

@@ -41,6 +41,7 @@ class FragmentComponentImpl(
     link.prirovex.mikanandroid.ui.book_detail.practice.PracticeBookDetailFragmentInjector,
     link.mikan.mikanandroid.ui.BottomSheetFragmentInjector,
     PublishedBookListFragmentInjector, HomeBookListFragmentInjector,
+    link.prirovex.mikanandroid.ui.book_list.FragmentInjectorEntryPoint, // the home's favourite sheet
     // the audio player and its sheets
     link.prirovex.mikanandroid.ui.audio.AudioPlayerFragmentInjector, link.prirovex.mikanandroid.ui.audio.BottomSheetFragmentInjector,
     link.prirovex.mikanandroid.ui.audio.BottomSheetBaseInjector,
@@ -72,6 +73,9 @@ class FragmentComponentImpl(
 
     // the offline notice has no injected fields (its view model comes from the factory)
     override fun inject(fragment: link.mikan.mikanandroid.ui.InfoDialogFragment) = Unit
+
+    // the home's favourite sheet has no injected fields
+    override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.book_list.FavoriteBottomSheetFragment) = Unit
 
     // the for-school book list has no injected fields (its view models come from the factory)
     override fun injectFragment(fragment: link.prirovex.mikanandroid.ui.for_school.ForSchoolBookListScreenFragment) = Unit

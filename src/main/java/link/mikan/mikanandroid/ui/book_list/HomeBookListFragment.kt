@@ -78,6 +78,23 @@ class HomeBookListFragment :
             requireActivity().finish()
         }
         viewModel.loadingBooks()
+        // The favourite sheet's tap comes back here, also from a sheet recreated with the screen.
+        childFragmentManager.setFragmentResultListener(FavoriteBottomSheetFragment.REQUEST_KEY_TOGGLE, this) { _, result ->
+            val bookId = result.getString(FavoriteBottomSheetFragment.ARG_BOOK_ID).orEmpty()
+            val isFavorite = result.getBoolean(FavoriteBottomSheetFragment.ARG_IS_FAVORITE)
+            // isFavorite is kept from when the sheet opened, so confirming toggles relative to
+            // that state.
+            viewModel.syncFavoriteStatus(bookId, !isFavorite)
+            // Analytics fire only when the id normalizes; the favorite change itself is applied
+            // either way.
+            normalizeId(bookId)?.let {
+                if (!isFavorite) {
+                    BookListEvents.addToFavorite(bookId = it)
+                } else {
+                    BookListEvents.removeFromFavorite(bookId = it)
+                }
+            }
+        }
         // Collected only while STARTED, so the toast is not shown to a stopped screen; pending
         // notices are handled on the next start.
         lifecycleScope.launch {
@@ -165,20 +182,7 @@ class HomeBookListFragment :
         // Assumes home data has loaded.
         val favorites = viewModel.getHomeDataFlow().value.favoriteBooks.map { it.id }
         val isFavorite = favorites.contains(itemViewState.bookId)
-        val dialog = FavoriteBottomSheetFragment.newInstance(isFavorite) {
-            // isFavorite is captured when the sheet opens, so confirming toggles relative to that
-            // state.
-            viewModel.syncFavoriteStatus(itemViewState.bookId, !isFavorite)
-            // Analytics fire only when the id normalizes; the favorite change itself is applied
-            // either way.
-            normalizeId(itemViewState.bookId)?.let {
-                if (!isFavorite) {
-                    BookListEvents.addToFavorite(bookId = it)
-                } else {
-                    BookListEvents.removeFromFavorite(bookId = it)
-                }
-            }
-        }
+        val dialog = FavoriteBottomSheetFragment.newInstance(isFavorite, itemViewState.bookId)
         dialog.show(childFragmentManager, dialog.tag)
     }
 

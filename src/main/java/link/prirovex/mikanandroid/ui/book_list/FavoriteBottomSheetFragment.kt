@@ -9,18 +9,20 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.setFragmentResult
 import app.resources.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import link.prirovex.mikanandroid.StyleResources
 
 /**
- * The state and callback are passed in the constructor and are not saved to arguments.
+ * The state and book id are kept in the arguments, and the tap is sent back as a fragment result
+ * under REQUEST_KEY_TOGGLE with those arguments, so a sheet the system recreates still reaches
+ * the listener its opener sets.
  */
-internal class FavoriteBottomSheetFragment(
-    private val isFavorite: Boolean,
-    private val onToggleFavorite: () -> Unit,
-) : HiltBottomSheetDialogFragment() {
+class FavoriteBottomSheetFragment : HiltBottomSheetDialogFragment() {
+    private val isFavorite: Boolean by lazy { requireArguments().getBoolean(ARG_IS_FAVORITE) }
+
     /**
      * Opens the sheet fully instead of at peek height. It does nothing if the dialog is not a
      * BottomSheetDialog or the sheet view is not found.
@@ -54,12 +56,12 @@ internal class FavoriteBottomSheetFragment(
             setViewCompositionStrategy(
                 ViewCompositionStrategy.DisposeOnDetachedFromWindowOrReleasedFromPool
             )
-            // After the callback runs, the sheet closes, so a single tap toggles the state once.
+            // After the result is sent, the sheet closes, so a single tap toggles the state once.
             setContent {
                 FavoriteButton(
                     isFavorite = isFavorite,
                     onToggleFavorite = {
-                        onToggleFavorite()
+                        setFragmentResult(REQUEST_KEY_TOGGLE, requireArguments())
                         dismiss()
                     }
                 )
@@ -68,11 +70,20 @@ internal class FavoriteBottomSheetFragment(
     }
 
     companion object {
+        const val REQUEST_KEY_TOGGLE = "favorite_bottom_sheet_toggle"
+        const val ARG_IS_FAVORITE = "arg_is_favorite"
+        const val ARG_BOOK_ID = "arg_book_id"
+
         fun newInstance(
             isFavorite: Boolean,
-            onToggleFavorite: () -> Unit,
+            bookId: String,
         ): FavoriteBottomSheetFragment {
-            return FavoriteBottomSheetFragment(isFavorite, onToggleFavorite)
+            return FavoriteBottomSheetFragment().apply {
+                arguments = Bundle().apply {
+                    putBoolean(ARG_IS_FAVORITE, isFavorite)
+                    putString(ARG_BOOK_ID, bookId)
+                }
+            }
         }
     }
 }

@@ -22,7 +22,11 @@ class ForSchoolLoginViewModel(
     private val tokenEvent = SingleLiveEvent<String>()
     val tokenEventLiveData: SingleLiveEvent<String> = tokenEvent
 
-    private val loginResult: MutableLiveData<Unit> = MutableLiveData()
+    /**
+     * SingleLiveEvent like tokenEvent, so the sign-in page shown again after the class room page
+     * does not open it again.
+     */
+    private val loginResult: MutableLiveData<Unit> = SingleLiveEvent()
     val loginResultLiveData: LiveData<Unit> = loginResult
 
     val loginDoneEvent = SingleLiveEvent<Unit>()

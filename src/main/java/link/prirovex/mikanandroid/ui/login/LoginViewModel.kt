@@ -21,10 +21,6 @@ class LoginViewModel(
     private val context: Context
 ) : ViewModel() {
 
-    init {
-        fetchAccountInfoData()
-    }
-
     private val accountInfoState = MutableStateFlow(AccountInfoModel())
 
     val accountInfo: StateFlow<AccountInfoModel> = accountInfoState
@@ -34,6 +30,11 @@ class LoginViewModel(
 
     private val _loginFailure = MutableLiveData<Unit>()
     val loginFailure: LiveData<Unit> = _loginFailure
+
+    // After the properties, so a lookup that completes without suspending finds them set.
+    init {
+        fetchAccountInfoData()
+    }
 
     data class AccountInfoModel(
         val nickname: String = "",

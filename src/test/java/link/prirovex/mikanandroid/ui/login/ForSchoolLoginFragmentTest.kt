@@ -8,6 +8,9 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
+import androidx.navigation.Navigation
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.auth.FirebaseAuth
@@ -95,6 +98,33 @@ class ForSchoolLoginFragmentTest {
         assertTrue(login.get().isFinishing)
         assertEquals(false, FirebaseAuth.getInstance().currentUser?.isAnonymous)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A first sign-in opens the class room page once: the sign-in page shown again (back from there) stays. */
+    @Test
+    fun aFirstSignInOpensTheClassRoomOnce() {
+        val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) } // no sign-in yet
+        try {
+            val login = Robolectric.buildActivity(LoginActivity::class.java, LoginActivity.createIntent(app, false)).setup()
+            val fragment = ForSchoolLoginFragment()
+            login.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            var opened = 0
+            val view = fragment.requireView()
+            Navigation.setViewNavController(view, object : NavController(app) { override fun navigate(directions: NavDirections) { opened++ } })
+            view.findViewById<EditText>(R.id.class_code_input_text).setText("SAKURA")
+            view.findViewById<EditText>(R.id.id_input_text).setText("student1")
+            view.findViewById<EditText>(R.id.password_input_text).setText("pass1")
+            view.findViewById<Button>(R.id.login_button).performClick()
+            idleUntil { opened > 0 }
+            // The class room page over it, then back: the sign-in page's view is made anew.
+            login.get().supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+            login.get().supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, opened)
+        } finally {
+            server.stop()
+            System.setProperty("backend.url", baseUrl)
+        }
     }
 
     /** The class room page lists the signed-in student's school and room; its sign-out, confirmed, changes the account. */

@@ -8,6 +8,9 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -70,12 +73,7 @@ class HomeBookshelfTest {
     /** The favourite shelf's title opens the whole favourite list (the second titled list), under that title. */
     @Test
     fun theFavouriteShelfsTitleOpensTheFavouriteList() {
-        val http = URL(server.baseUrl() + "graphql").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json")
-        http.outputStream.write("{\"query\":\"mutation { favoriteBook(id: \\\"01HBK0000000000000000000B1\\\") }\"}".toByteArray())
-        assertEquals(200, http.responseCode)
+        assertEquals(200, graphql("mutation { favoriteBook(id: \\\"01HBK0000000000000000000B1\\\") }").first)
         home.setup()
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
         compose.openShelf("お気に入り")
@@ -104,5 +102,26 @@ class HomeBookshelfTest {
         val nav = (home.get().supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NavHostFragment).navController
         assertEquals(R.id.homeBookList, nav.currentDestination?.id)
         compose.waitUntil(5_000) { compose.onAllNodesWithText("最近見た本 (1)").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** A cover's long press opens the favourite sheet; recreated with the activity (a rotation), its tap still adds the book. */
+    @Test
+    fun theFavouriteSheetRecreatedWithTheActivityStillAddsTheBook() {
+        home.setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("表紙").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithContentDescription("表紙")[0].performTouchInput { longClick() }
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("お気に入りに追加").fetchSemanticsNodes().isNotEmpty() }
+        home.recreate()
+        compose.onNodeWithText("お気に入りに追加").performClick()
+        compose.waitUntil(10_000) { !graphql("{ favoriteBookIds }").second.contains("[]") }
+    }
+
+    private fun graphql(query: String): Pair<Int, String> {
+        val http = URL(server.baseUrl() + "graphql").openConnection() as HttpURLConnection
+        http.requestMethod = "POST"
+        http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json")
+        http.outputStream.write("{\"query\":\"$query\"}".toByteArray())
+        return http.responseCode to http.inputStream.bufferedReader().readText()
     }
 }

@@ -152,10 +152,10 @@ private fun BottomSheetLayout(
                 }
             }
             // ページが変更されたときにスクロール
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on the target index, so a new selection cancels an unfinished scroll and
-                // starts one toward the new page.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on the target index, so a new selection cancels an unfinished scroll and
+            // starts one toward the new page, while a swipe alone does not rerun it.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     // An immediate jump without animation; tab taps use animateScrollToPage
                     // instead.
                     pagerState.scrollToPage(uiState.selectedPageIndex)

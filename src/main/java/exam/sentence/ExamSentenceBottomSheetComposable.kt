@@ -98,12 +98,12 @@ private fun ExampleSentenceBottomSheetContent(
                 }
             }
             // Moves the pager to the page selected in the state
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keying the effect on selectedPageIndex restarts the scroll only when the
-                // requested page changes. The surrounding check skips the effect once the pager
-                // already shows that page, so a swipe that the listener echoes back into state
-                // does not trigger a second scroll.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keying the effect on selectedPageIndex restarts the scroll only when the requested
+            // page changes, so a swipe is not pulled back before the state follows it. The check
+            // inside skips the scroll when the pager already shows that page, so a swipe that the
+            // listener echoes back into state does not trigger a second scroll.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.scrollToPage(uiState.selectedPageIndex)
                 }
             }

@@ -195,11 +195,10 @@ private fun R3BottomSheetContent(
             }
 
             // keep the pager in sync with the page selected in the state
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on the target index, so the scroll reruns only when the state picks a new
-                // page. When the pager already shows that page, no effect is composed and nothing
-                // runs.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on the target index, so the scroll reruns only when the state picks a new
+            // page. When the pager already shows that page, nothing is scrolled.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     // scrollToPage jumps without animation. Its resulting page change is also
                     // reported through onPageSelected by the collector above.
                     pagerState.scrollToPage(uiState.selectedPageIndex)

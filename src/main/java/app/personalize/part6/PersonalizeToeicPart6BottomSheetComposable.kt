@@ -155,12 +155,12 @@ private fun ToeicPart6BottomSheetContent(
                 }
             }
             // Move the pager when the state asks for another page.
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on the requested index, so each new request restarts the scroll. The guard
-                // above keeps the effect out of composition once the pager already shows that
-                // page. So a page the listener receives from a swipe and feeds back into
-                // selectedPageIndex causes no second scroll.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on the requested index, so each new request restarts the scroll and a swipe
+            // is not pulled back before the state follows it. The guard inside skips the scroll
+            // once the pager already shows that page. So a page the listener receives from a
+            // swipe and feeds back into selectedPageIndex causes no second scroll.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.scrollToPage(uiState.selectedPageIndex)
                 }
             }

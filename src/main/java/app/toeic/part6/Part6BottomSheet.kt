@@ -160,12 +160,12 @@ private fun ToeicPart6BottomSheetContent(
             }
 
             // Moves the pager when the selected page in the UI state differs from the shown one
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on selectedPageIndex, so a new target restarts the effect and cancels any
-                // scroll still running. The block is only composed while the pages differ; once
-                // they match it leaves composition and nothing reruns. An index outside 0 until
-                // questions.size is clamped by the pager.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on selectedPageIndex, so a new target restarts the effect and cancels any
+            // scroll still running, while a swipe alone does not rerun it. The scroll runs only
+            // while the pages differ. An index outside 0 until questions.size is clamped by the
+            // pager.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     // scrollToPage jumps without animation, while a tap on a tab animates. The
                     // resulting page change still reaches onPageSelected through the collector
                     // above.

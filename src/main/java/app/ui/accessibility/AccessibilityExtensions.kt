@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.accessibility.AccessibilityManager
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -52,7 +53,12 @@ fun Context.collectIsTalkbackEnabledAsState(): State<Boolean> {
                     isAccessibilityEnabled.updateTalkbackState(enabled)
                 }
             }
-        addAccessibilityStateChangeListener { listener(it) }
+        // One listener per manager while on screen, removed when the caller leaves composition.
+        DisposableEffect(this) {
+            val stateListener = AccessibilityManager.AccessibilityStateChangeListener { listener(it) }
+            addAccessibilityStateChangeListener(stateListener)
+            onDispose { removeAccessibilityStateChangeListener(stateListener) }
+        }
     }
 
     // Keyed on the accessibility flag, so the TalkBack check reruns only when that flag flips.

@@ -191,8 +191,8 @@ private fun ToeicPart7BottomSheetContent(uiState: Part7QuestionUnitUiState, list
             // The scroll is keyed on the requested index only, so it reruns when the state asks
             // for a different page and is skipped once the pager already shows that page, which
             // keeps a user swipe from being pulled back by a stale index.
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                LaunchedEffect(key1 = uiState.selectedPageIndex) {
+            LaunchedEffect(key1 = uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.scrollToPage(uiState.selectedPageIndex)
                 }
             }

@@ -208,9 +208,10 @@ private fun L5BottomSheetContent(
                     onPageSelected(it)
                 }
             }
-            // Follow a page selection made outside the pager
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Follow a page selection made outside the pager. The check sits inside the effect,
+            // so the animation is not cancelled when the pager reaches the target page midway.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.animateScrollToPage(uiState.selectedPageIndex)
                 }
             }

@@ -174,10 +174,11 @@ private fun L7BottomSheetContent(
                 }
             }
             // Move the pager when the selected page in the state differs from the shown one
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on the target index, so a new selection restarts the scroll while an
-                // unchanged one does not relaunch on every recomposition.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on the target index, so a new selection restarts the scroll while an unchanged
+            // one does not relaunch on every recomposition. The check sits inside the effect, so
+            // the animation is not cancelled when the pager reaches the target page midway.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.animateScrollToPage(uiState.selectedPageIndex)
                 }
             }

@@ -232,11 +232,11 @@ private fun ToeicPart7BottomSheetContent(
                 }
             }
             // Follow the page selected in the ui state
-            if (pagerState.currentPage != uiState.selectedPageIndex) {
-                // Keyed on the target index, so the scroll runs once per new selectedPageIndex;
-                // the surrounding check skips it when the pager already shows that page, which
-                // keeps a swipe from being scrolled back.
-                LaunchedEffect(uiState.selectedPageIndex) {
+            // Keyed on the target index, so the scroll runs once per new selectedPageIndex and a
+            // swipe made before the state follows it is not scrolled back; the check inside skips
+            // it when the pager already shows that page.
+            LaunchedEffect(uiState.selectedPageIndex) {
+                if (pagerState.currentPage != uiState.selectedPageIndex) {
                     pagerState.scrollToPage(uiState.selectedPageIndex)
                 }
             }

@@ -1,6 +1,13 @@
 package ui.ixsanex.l5
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
+import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -15,13 +22,16 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 @RunWith(AndroidJUnit4::class)
 class L5CourseTest {
+    @get:Rule val compose = createEmptyComposeRule()
     private val server = BackendServer.start(0).also { System.setProperty("backend.url", it.baseUrl()) }
     private val app = ApplicationProvider.getApplicationContext<PrirovexApplication>()
     private val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
@@ -94,5 +104,15 @@ class L5CourseTest {
         quiz.postStudiedRecords {}
         quiz.loadWrongQuestionUnits {}
         assertEquals(listOf("eql5-1x"), quiz.uiState.currentQuestionUnit!!.questions.map { it.questionId })
+    }
+
+    @Test
+    fun theSheetScrollsAllTheWayToAPageSelectedFromOutside() {
+        val questions = (0..1).map { L5QuestionUiState(displayId = "Q$it", choices = listOf(L5QuestionUiState.Choice(choice = "A", sentence = "s$it"))) }
+        val unit = mutableStateOf(L5QuestionUnitUiState(questions = questions))
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { L5BottomSheet(unit.value, { _, _ -> }, {}, {}) }
+        val left = compose.onNodeWithText("s0").getUnclippedBoundsInRoot().left
+        unit.value = unit.value.copy(selectedPageIndex = 1)
+        compose.onNodeWithText("s1").assertLeftPositionInRootIsEqualTo(left)
     }
 }

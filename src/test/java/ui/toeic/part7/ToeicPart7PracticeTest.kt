@@ -1,6 +1,9 @@
 package ui.toeic.part7
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -57,5 +60,22 @@ class ToeicPart7PracticeTest {
         assertTrue(compose.onAllNodesWithText("Q.7-1").fetchSemanticsNodes().isEmpty())
         screen.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A tab tap stays put while the host has not yet taken the new page into selectedPageIndex. */
+    @Test
+    fun aTappedTabIsNotScrolledBackBeforeTheHostFollows() {
+        val host = object : Part7ActionListener {
+            override fun onSubmit() {}
+            override fun onNext() {}
+            override fun onPrevious() {}
+            override fun onFinish() {}
+            override fun onAnswerSelected(question: ToeicPart7QuestionUiState, choice: ToeicPart7QuestionUiState.Choice) {}
+            override fun onPageSelected(page: Int) {}
+        }
+        val unit = ToeicPart7QuestionUnitUiState(questions = (1..2).map { ToeicPart7QuestionUiState(displayId = "Q$it") }, descriptionEn = "")
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ToeicPart7BottomSheet(unit, host) }
+        compose.onNodeWithText("Q2").performClick()
+        compose.onNodeWithText("Q2").assertIsSelected()
     }
 }

@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import link.mikan.mikanandroid.databinding.HomeBookListBinding
+import javax.inject.Inject
 import link.mikan.mikanandroid.home.BookWebDialogFragment
 
 class HomeBookListFragment : BaseListFragment(),
     BottomNavigationView.OnNavigationItemReselectedListener {
 
+    @Inject
     lateinit var homeAdapter: HomeBookListAdapter
 
     lateinit var firestore: FirebaseFirestore
@@ -108,7 +110,7 @@ class HomeBookListFragment : BaseListFragment(),
             )
         }
 
-        // homeAdapter is lateinit and must be assigned before onViewCreated, or this throws.
+        // homeAdapter is injected before onViewCreated.
         binding!!.homeList.layoutManager = LinearLayoutManager(binding!!.homeList.context)
         binding!!.homeList.adapter = homeAdapter
         (binding!!.homeList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

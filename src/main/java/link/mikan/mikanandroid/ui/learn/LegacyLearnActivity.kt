@@ -467,7 +467,7 @@ class LegacyLearnActivity : BaseLearnActivity(), LearnButton.Listener, Coroutine
 
         override fun onStartTest() {
             val intent = if (studyNotMastery) {
-                LegacyTestActivity.createNotMasteryIntent(this@LegacyLearnActivity)
+                LegacyTestActivity.createNotMasteryIntent(this@LegacyLearnActivity, bookId, chapterIds)
             } else {
                 LegacyTestActivity.createIntent(this@LegacyLearnActivity, learnedWords, bookId, chapterIds)
             }

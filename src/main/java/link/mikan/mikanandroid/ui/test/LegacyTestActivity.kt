@@ -902,12 +902,11 @@ class LegacyTestActivity : Hilt_LegacyTestActivity(), CoroutineScope {
             return intent
         }
 
-        /**
-         * This intent carries no book id or chapter ids, so onCreate finishes at once for it.
-         */
-        fun createNotMasteryIntent(context: Context): Intent {
+        fun createNotMasteryIntent(context: Context, bookId: String, chapterIds: List<String>): Intent {
             val intent = Intent(context, LegacyTestActivity::class.java)
             intent.putExtra(KEY_NOT_MASTERY, true)
+            intent.putExtra(KEY_BOOK_ID, bookId)
+            intent.putExtra(KEY_CHAPTER_IDS, chapterIds as ArrayList<String>)
             return intent
         }
     }

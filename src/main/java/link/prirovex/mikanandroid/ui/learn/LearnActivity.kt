@@ -255,7 +255,7 @@ class LearnActivity : LearnBaseActivity(), LearnButton.TouchListener, CoroutineS
                         // The test is started through the dialog, and then this activity is closed
                         // so that back does not return to a finished session.
                         dialog.startActivity(
-                                if (notMastery) TestActivity.createNotMasteryIntent(this@LearnActivity)
+                                if (notMastery) TestActivity.createNotMasteryIntent(this@LearnActivity, bookId, chapterIds)
                                 else TestActivity.createIntent(this@LearnActivity, answeredWords, bookId, chapterIds))
                         finish()
                     }

@@ -94,9 +94,11 @@ class TestActivity : TestBaseActivity(), CoroutineScope {
         /**
          * 未修得の問題
          */
-        fun createNotMasteryIntent(context: Context): Intent {
+        fun createNotMasteryIntent(context: Context, bookId: String, chapterIds: List<String>): Intent {
             val intent = Intent(context, TestActivity::class.java)
             intent.putExtra("key_not_mastery", true)
+            intent.putExtra("key_book_id", bookId)
+            intent.putExtra("key_chapter_ids", chapterIds as ArrayList<String>)
             return intent
         }
     }

@@ -213,14 +213,14 @@ class TestResultActivity : BaseLoadingActivity() {
                         // A not-mastered session always restarts as a not-mastered test, in both
                         // test and learn mode.
                         val intent = if (notMastery)
-                            TestActivity.createNotMasteryIntent(activity)
+                            TestActivity.createNotMasteryIntent(activity, bookId, chapterIds)
                         else
                             TestActivity.createIntent(activity, null, bookId, chapterIds)
                         activity.startActivity(intent)
                     }
                     3 -> {
                         val intent = if (notMastery)
-                            TestActivity.createNotMasteryIntent(activity)
+                            TestActivity.createNotMasteryIntent(activity, bookId, chapterIds)
                         else
                             LearnActivity.createIntent(activity, bookId, chapterIds)
                         activity.startActivity(intent)

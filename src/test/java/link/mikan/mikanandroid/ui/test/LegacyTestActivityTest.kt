@@ -106,4 +106,19 @@ class LegacyTestActivityTest {
         assertTrue(test.get().isFinishing)
         assertEquals(context.getString(R.string.error_message_on_no_word_test_activity), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun theNotMasteredTestAsksTheKeptWordsThatAreNotMastered() {
+        UserManager.getInstance().setCurrentCategory(context, WordCategory("TOEIC", id = 51))
+        WordStore.words.clear()
+        val word = runBlocking { books.getBookContent(bookId, listOf("c1")) }.chapterDetails.single().words.first().let {
+            HistoryItem(it.word, "EnglishToJapanese", false).apply { book = Book(id = bookId); chapterId = "c1" }
+        }
+        WordStore.words[word.wordId] = word
+        test = Robolectric.buildActivity(LegacyTestActivity::class.java,
+            LegacyTestActivity.createNotMasteryIntent(context, bookId, arrayListOf("c1"))).setup()
+        waitUntil { test.get().findViewById<ProgressBar>(R.id.progress_bar).visibility == View.GONE }
+        assertEquals("1/1", test.get().findViewById<TextView>(R.id.progress_text_view).text.toString())
+        assertEquals(word.spelling, test.get().findViewById<TextView>(R.id.test_question_text_view).text.toString())
+    }
 }

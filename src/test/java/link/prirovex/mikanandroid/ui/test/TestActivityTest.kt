@@ -11,6 +11,7 @@ import link.prirovex.mikanandroid.R
 import link.prirovex.mikanandroid.legacy.HistoryItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,5 +114,21 @@ class TestActivityTest {
         val noBook = Robolectric.buildActivity(TestResultActivity::class.java,
             Intent(context, TestResultActivity::class.java).putExtra("key_learn_words", arrayListOf<HistoryItem>())).also { controllers += it }.setup().get()
         assertTrue(noBook.isFinishing)
+    }
+
+    @Test
+    fun aNotMasteredResultsRetryStartsATestThatStaysOpen() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("key_mode", 2).apply()
+        val screen = Robolectric.buildActivity(TestResultActivity::class.java, TestResultActivity.createIntent(
+            context, arrayListOf(), true, "01HBK0000000000000000000B1", arrayListOf("c1"))).also { controllers += it }.setup().get()
+        waitFor("the result's header") {
+            screen.findViewById<RecyclerView>(R.id.recycler_view)?.apply { measure(0, 0); layout(0, 0, 1080, 5000) }
+            screen.findViewById<android.view.View>(R.id.again_button) != null
+        }
+        screen.findViewById<android.view.View>(R.id.again_button).performClick()
+        val again = shadowOf(screen).nextStartedActivity
+        val test = Robolectric.buildActivity(TestActivity::class.java, again).also { controllers += it }.setup().get()
+        assertTrue(again.getBooleanExtra("key_not_mastery", false))
+        assertFalse(test.isFinishing)
     }
 }

@@ -32,6 +32,7 @@ class HomeBookListFragment : BaseBookListFragment(), BottomNavigationView.OnNavi
     private val navController: NavController by lazy { NavHostFragment.findNavController(this) }
 
     private val viewModel: HomeBookListViewModel by activityViewModels()
+    @Inject
     lateinit var homeAdapter: HomeBookListAdapter
 
     @Inject

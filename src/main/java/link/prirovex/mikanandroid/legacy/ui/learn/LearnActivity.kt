@@ -256,7 +256,7 @@ class LearnActivity : BaseLearnActivity(), LearnButton.Listener, CoroutineScope 
 
                     override fun onStartTest() {
                         val intent = if (studyNotMastery) {
-                            TestActivity.createNotMasteryIntent(this@LearnActivity)
+                            TestActivity.createNotMasteryIntent(this@LearnActivity, bookId, chapterIds)
                         } else {
                             TestActivity.createIntent(this@LearnActivity, completedWords, bookId, chapterIds)
                         }

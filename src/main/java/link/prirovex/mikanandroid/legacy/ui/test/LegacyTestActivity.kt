@@ -720,9 +720,11 @@ class LegacyTestActivity : BaseTestActivity(), CoroutineScope {
          return intent
       }
 
-      fun buildNotMasteryIntent(context: Context): Intent {
+      fun buildNotMasteryIntent(context: Context, bookId: String, chapterIds: List<String>): Intent {
          val intent = Intent(context, LegacyTestActivity::class.java)
          intent.putExtra("key_not_mastery", true)
+         intent.putExtra("key_book_id", bookId)
+         intent.putExtra("key_chapter_ids", chapterIds as ArrayList<*>)
          return intent
       }
    }

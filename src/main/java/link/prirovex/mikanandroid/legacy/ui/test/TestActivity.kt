@@ -1024,13 +1024,11 @@ class TestActivity : BaseActivity(), CoroutineScope {
             }
         }
 
-        /**
-         * This intent carries no book or chapter ids, and onCreate finishes when either is
-         * missing.
-         */
-        fun createNotMasteryIntent(context: Context): Intent {
+        fun createNotMasteryIntent(context: Context, bookId: String, chapterIds: List<String>): Intent {
             return Intent(context, TestActivity::class.java).apply {
                 putExtra(KEY_NOT_MASTERY, true)
+                putExtra(KEY_BOOK_ID, bookId)
+                putExtra(KEY_CHAPTER_IDS, chapterIds as ArrayList<String>)
             }
         }
     }

@@ -317,9 +317,9 @@ class TestResultActivity : LegacyTestBaseActivity(), CoroutineScope {
                                 val isRedesign = AccountManager.getInstance().getEnableRedesign(this@TestResultActivity)
                                 startActivity(if (notMastery) {
                                     if (isRedesign) {
-                                        TestActivity.createNotMasteryIntent(this@TestResultActivity)
+                                        TestActivity.createNotMasteryIntent(this@TestResultActivity, this@TestResultActivity.bookId, this@TestResultActivity.chapterIds)
                                     } else {
-                                        LegacyTestActivity.createNotMasteryIntent(this@TestResultActivity)
+                                        LegacyTestActivity.createNotMasteryIntent(this@TestResultActivity, this@TestResultActivity.bookId, this@TestResultActivity.chapterIds)
                                     }
                                 } else {
                                     if (isRedesign) {
@@ -333,9 +333,9 @@ class TestResultActivity : LegacyTestBaseActivity(), CoroutineScope {
                                 val isRedesign = AccountManager.getInstance().getEnableRedesign(this@TestResultActivity)
                                 startActivity(if (notMastery) {
                                     if (isRedesign) {
-                                        link.prirovex.mikanandroid.ui.test.TestActivity.createNotMasteryIntent(this@TestResultActivity)
+                                        link.prirovex.mikanandroid.ui.test.TestActivity.createNotMasteryIntent(this@TestResultActivity, this@TestResultActivity.bookId, this@TestResultActivity.chapterIds)
                                     } else {
-                                        TestActivity.createNotMasteryIntent(this@TestResultActivity)
+                                        TestActivity.createNotMasteryIntent(this@TestResultActivity, this@TestResultActivity.bookId, this@TestResultActivity.chapterIds)
                                     }
                                 } else {
                                     if (isRedesign) {

@@ -288,6 +288,7 @@ fun ToeicPart2Screen(
             QuizContent(
                 uiState = toeicPart2ViewModel.getPageState(),
                 audioUiState = toeicPart2ViewModel.getPlaybackState(),
+                mediaSlider = { MediaSlider(toeicPart2ViewModel.getProgressState(), it) },
                 listener = listener
             )
         }

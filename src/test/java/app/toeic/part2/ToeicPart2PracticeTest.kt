@@ -98,4 +98,33 @@ class ToeicPart2PracticeTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("release", calls.last())
     }
+
+    @Test
+    fun thePlaybackSliderShowsTheAudiosLength() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val event = MutableStateFlow<PlayerEvent>(PlayerEvent.Unknown)
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getCurrentItem" -> event
+                "getDuration" -> 65_000L                                       // a 1:05 audio
+                "getPosition" -> 0L
+                "isPlaying", "equals" -> false
+                "getIndex", "hashCode" -> 0
+                else -> Unit
+            }
+        } as AudioPlayer
+        val screen = Robolectric.buildActivity(ToeicTestActivity::class.java, ToeicTestActivity.createIntent(
+            app, "01HBK0000000000000000000B3", "01HTP000000000000000000006", "all", 3, "TOEIC", "Question-Response"))
+        screen.get().viewModelStore.put("androidx.lifecycle.ViewModelProvider.DefaultKey:" + ToeicPart2ViewModel::class.java.canonicalName,
+            ToeicPart2ViewModel(SavedStateHandle(), component.toeicRepository, app, player, SoundEffectPlaybackUseCaseImpl(repository.Question(app))))
+        screen.setup()
+        waitFor("次回から表示しない")
+        compose.onNodeWithText("OK").performClick()
+        waitFor("1/2")
+        event.value = PlayerEvent.PlaybackStateChanged(PlayerEvent.PlaybackStateChanged.PlaybackState.READY)   // the audio is loaded
+        waitFor("01:05")
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -118,6 +119,7 @@ class IxsanexViewModel(
     }
 
     override fun onCleared() {
-        playerStop()
+        // viewModelScope is already cancelled here, so the stop runs in its own scope.
+        CoroutineScope(Dispatchers.Main).launch { nonNotificationPlaybackUseCase.stop() }
     }
 }

@@ -14,6 +14,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import app.playback.AudioPlayer
+import java.lang.reflect.Proxy
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
@@ -63,5 +65,18 @@ class IxsanexHostTest {
         // the AAA test id has no route of its own and is shown as the part 5 test; unknown ids have none
         assertEquals(IxsanexRoutes.PART_5_TEST, IxsanexRoutes.fromStartScreenId("01GRBB4VCX747EZA412E9214YN"))
         assertNull(IxsanexRoutes.fromStartScreenId("qt5"))
+    }
+
+    @Test
+    fun clearingTheHostStopsThePlayer() {
+        val calls = mutableListOf<String>()   // what the host asks of its player
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, _ ->
+            calls += m.name
+            if (m.name == "equals") false else if (m.name == "hashCode") 0 else Unit
+        } as AudioPlayer
+        viewModels.put("host", IxsanexViewModel(SavedStateHandle(), component.toeicRepository, player, component.adjustManager))
+        viewModels.clear()                                                     // the course is left
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("stop"), calls)
     }
 }

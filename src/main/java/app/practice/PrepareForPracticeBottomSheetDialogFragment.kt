@@ -81,8 +81,10 @@ class PrepareForPracticeBottomSheetDialogFragment :
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val uiState = viewModel.uiState
+                // A sheet restored after the process died composes before its opener has loaded the
+                // book again, so nothing is drawn until the chapters are there.
                 val chapter =
-                    uiState.chapters[uiState.chapterSelectedIndex]
+                    uiState.chapters.getOrNull(uiState.chapterSelectedIndex) ?: return@setContent
 
                 val practiceUiState = uiState.prepareSheetUiState
 

@@ -177,6 +177,16 @@ class PrepareForPracticeBottomSheetDialogFragmentTest {
         compose.onNodeWithText("演習の設定").assertExists()
     }
 
+    /** The sheet restored after the process was killed (its view models gone) waits for the book its opener loads again. */
+    @Test
+    fun aSheetRestoredAfterTheProcessDiedShowsTheChapterOnceTheBookLoads() {
+        openTheSheet()
+        home.get().viewModelStore.clear()
+        home.recreate()
+        ViewModelProvider(home.get())[PracticeBookDetailViewModel::class.java].load(home.get(), "01HBK0000000000000000000B2")
+        until { shown("演習の設定") }
+    }
+
     @Test
     fun beforeTheTutorialsSecondStepTheSheetSaysSoAndStays() {
         val activity = openTheSheet()

@@ -153,7 +153,7 @@ class ExamPhraseTestResultExplanationSheetViewModel(
             val position = (getSliderState().totalDuration * progress).toLong()
             // Seeking keeps the current play or pause state, so dragging the slider does not start
             // or stop audio.
-            val playWhenReady = getPlaybackState().playbackType.isPlaying()
+            val playWhenReady = getPlaybackState().playbackType.isPaused()
             nonNotificationPlaybackUseCase.seekTo(position, playWhenReady, false)
 
             setSliderState(getSliderState().withProgress(progress))
@@ -259,7 +259,7 @@ class ExamPhraseTestResultExplanationSheetViewModel(
             var offset = duration.inWholeMilliseconds
             if (forward.not()) offset = -offset
             val newPosition = offset + nonNotificationPlaybackUseCase.getPosition()
-            val playWhenReady = getPlaybackState().playbackType.isPlaying()
+            val playWhenReady = getPlaybackState().playbackType.isPaused()
             nonNotificationPlaybackUseCase.seekTo(newPosition, playWhenReady, false)
             // The slider is refreshed right after the seek instead of waiting for the next tick,
             // which only runs while playing.

@@ -214,7 +214,7 @@ class ExamSentenceTestResultExplanationSheetViewModel(
             // example 0.25 of 120000 gives 30000. Playback resumes only if the player was already
             // playing.
             val seekPosition = (sliderState.totalDuration * progress).toLong()
-            val autoPlay = playerState.playbackType.isPlaying()
+            val autoPlay = playerState.playbackType.isPaused()
             playbackUseCase.seekTo(seekPosition, autoPlay, false)
             sliderState = sliderState.withProgress(progress)
         }
@@ -297,7 +297,7 @@ class ExamSentenceTestResultExplanationSheetViewModel(
                 skip = -skip
             }
             val position = (playbackUseCase.getPosition() + skip)
-            val autoPlay = playerState.playbackType.isPlaying()
+            val autoPlay = playerState.playbackType.isPaused()
             playbackUseCase.seekTo(position, autoPlay, false)
             refreshSliderPosition()
         }

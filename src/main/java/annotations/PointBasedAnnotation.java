@@ -119,7 +119,7 @@ public abstract class PointBasedAnnotation extends ResizableAnnotation {
    * Returns the currently set line width.
    */
   public float getLineWidth() {
-    return getOpacity();
+    return getStrokeWidth();
   }
 
   /**
@@ -128,7 +128,7 @@ public abstract class PointBasedAnnotation extends ResizableAnnotation {
    * @param lineWidth line width
    */
   public void setLineWidth(float lineWidth) {
-    setOpacity(lineWidth);
+    setStrokeWidth(lineWidth);
   }
 
   @Override

@@ -166,8 +166,7 @@ public final class AnnotationModeHandler extends BaseSpecialModeHandler implemen
         if (annotationInspectorController == null) {
             return;
         }
-        // Despite the method name, this always shows the inspector and never hides it.
-        annotationInspectorController.setInspectorVisible(true);
+        annotationInspectorController.setInspectorVisible(!annotationInspectorController.isInspectorVisible());
     }
 
     @Override

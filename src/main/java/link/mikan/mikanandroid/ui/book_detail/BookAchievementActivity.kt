@@ -85,7 +85,7 @@ class BookAchievementActivity : BookAchievementActivityBase() {
 
         val appPrefs = AppPreferences.getInstance()
 
-        binding.titleText.text = String.format(getString(R.string.title_completion_college_level), appPrefs.getLabel(this))
+        binding.descriptionText.text = String.format(getString(R.string.title_completion_college_level), appPrefs.getLabel(this))
         binding.titleText.text = String.format(getString(R.string.category_is_clear), bookName)
         val completionRes = if (fromToeic) R.string.novice_toeic_word_completion else R.string.novice_ixsanex_word_completion
         binding.achievementView.setCategoryAndCompletion(bookName, getString(completionRes, wordCount))
